@@ -1,0 +1,8 @@
+package amount
+
+/**
+ * Callback fired when an amount changes.
+ */
+interface AmountListener {
+    fun onAmountChanged();
+}

@@ -1,0 +1,8 @@
+package app.audio
+
+/**
+ * Stops an ongoing recording.
+ */
+interface RecordControl {
+    fun stopRecord()
+}

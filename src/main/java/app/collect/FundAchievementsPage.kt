@@ -1,0 +1,60 @@
+package app.collect
+
+import android.net.Uri
+import androidx.collection.ArrayMap
+import com.rallato.clientapp.common.common.PagingDataHelper
+import com.rallato.clientapp.common.common.api.bean.ListJsonArray
+import com.rallato.clientapp.common.common.bindPaging
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderBean
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import app.router3.ResultCode
+import app.route.RouteBuilder
+import network2.apiService
+import network2.parseJsonSafe
+
+/**
+ * 收藏基金成果
+ */
+class FundAchievementsPage: CollectRequest() {
+
+    /**
+     * Parsed once, on first use, and reused for every page.
+     */
+    private val uri: Uri by lazy {
+        Uri.parse("qzd://app/translate/industry")
+    }
+
+    override fun fetchPage(pagingDataHelper: PagingDataHelper, params: Map<String, String>?): Observable<List<HolderBean>> {
+        val requestParams = ArrayMap<String, String>()
+        return apiService
+            .postJson("/qzd-bff-app/qzd/v1/collect/new/fundAchievements", pagingDataHelper.buildParams(requestParams).apply {
+                // applyType is set to "2" for every page. Because it is put after the paging
+                // fields, it replaces any applyType that buildParams added.
+                put("applyType", "2")
+            })
+            .parseJsonSafe(ListJsonArray::class.java, false)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .bindPaging(pagingDataHelper)
+            .flatMap { jsonArray ->
+                // 通过路由把原始记录转换为列表条目
+                Observable.create<List<HolderBean>> { emitter ->
+                    RouteBuilder(uri)
+                        .putExtra("data", jsonArray.data.records)
+                        .start { respond ->
+                            if (respond.code == ResultCode.SUCCESS) {
+                                // The route must answer with a List<HolderBean>. Because of
+                                // erasure the cast does not check element types, so a wrong
+                                // element type only fails when an item is read.
+                                emitter.onNext(respond.data as List<HolderBean>)
+                            } else {
+                                // Any code other than SUCCESS fails this page with respond.msg as
+                                // the error message.
+                                emitter.onError(Throwable(respond.msg))
+                            }
+                        }
+                }
+            }
+    }
+}

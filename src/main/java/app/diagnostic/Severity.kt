@@ -1,0 +1,10 @@
+package app.diagnostic
+
+/**
+ * Declaration order sets the ordinals, so reordering changes ordinal comparisons.
+ */
+enum class Severity {
+    WARNING,
+    ERROR,
+    HIDDEN
+}

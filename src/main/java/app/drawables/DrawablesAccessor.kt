@@ -1,0 +1,6 @@
+package app.drawables
+
+/**
+ * Empty holder that drawable extension properties hang off.
+ */
+object DrawablesAccessor

@@ -1,0 +1,16 @@
+package app.filter
+
+import com.rallato.clientapp.common.widget.filterview.IFilterViewData
+import filter.nav.FilterNavGroup
+
+/**
+ * Presenter side of the filter screen, called by FilterBinder.
+ */
+interface FilterView2 {
+
+    fun loadFilterGroups()
+
+    fun subscribeFilterGroups(handle: (FilterNavGroup) -> Unit)
+
+    fun showFilterData(iFilterViewData: IFilterViewData)
+}

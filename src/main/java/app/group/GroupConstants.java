@@ -1,0 +1,7 @@
+package app.group;
+
+/**
+ * Holds no members and cannot be extended.
+ */
+public final class GroupConstants {
+}

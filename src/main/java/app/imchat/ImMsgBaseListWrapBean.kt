@@ -1,0 +1,11 @@
+package app.imchat
+
+import com.rallato.clientapp.im.chat.bean.ImMsgBaseBean
+
+/**
+ * The hasPre and hasMore flags are nullable and may be absent.
+ */
+data class ImMsgBaseListWrapBean(
+    val list: List<ImMsgBaseBean>,
+    val hasPre:Boolean?,
+    val hasMore: Boolean?)

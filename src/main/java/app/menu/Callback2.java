@@ -1,0 +1,8 @@
+package app.menu;
+
+/**
+ * Takes one value and returns nothing. Nothing in these files implements or calls it.
+ */
+public interface Callback2<T> {
+    void accept(T t);
+}

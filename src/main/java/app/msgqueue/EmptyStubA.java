@@ -1,0 +1,6 @@
+package app.msgqueue;
+
+/**
+ * Has no members and defines no behaviour.
+ */
+public final class EmptyStubA {}

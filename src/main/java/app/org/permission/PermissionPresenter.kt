@@ -1,0 +1,11 @@
+package app.org.permission
+
+import app.signature.viewmodel.StateView
+import mvp.BaseMvpView
+
+/**
+ * Starts the permission load bound to a state view.
+ */
+interface PermissionPresenter : BaseMvpView {
+    fun bindStateView(iStateView: StateView)
+}

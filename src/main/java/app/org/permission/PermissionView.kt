@@ -1,0 +1,13 @@
+package app.org.permission
+
+import com.rallato.clientapp.org.management.addSubAdmin.bean.NewPermissionListModel
+import mvp.Adapter
+import mvp.ToastView
+
+/**
+ * Receives the loaded permission list and shows toast messages.
+ */
+interface PermissionView : Adapter<PermissionPresenter>, ToastView {
+    //加载权限数据
+    fun showPermissionList(bean: NewPermissionListModel)
+}

@@ -1,0 +1,86 @@
+package app.policy.view
+
+import android.content.Context
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyPublic
+import com.melrinex.lib.view.ColorUtils2
+import com.melrinex.lib.view.clickableNoRipple
+
+import locals.LocalHostContext
+
+import navigation.UrlLauncher
+
+import policycard.policyCardBottomInfo
+
+@Composable
+fun PolicyPublicView(data: PolicyPublic, modifier: Modifier) {
+    val context = LocalHostContext.current
+    Column(
+        modifier = modifier
+            .padding(20.dp)
+            .clickableNoRipple { openJumpUrl(data, context) },
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        if (data.showProjectName.isNotEmpty()) {
+            Text(
+                text = data.showProjectName,
+                color = ColorUtils2.color(0xFF292A2D),
+                fontSize = 32.sp,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 2,
+            )
+        }
+        if (data.showColumnKeyValue) {
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(top = 24.dp)
+                    .clip(RoundedCornerShape(12.dp))
+                    .background(ColorUtils2.color(0xFFF8F9FB)).padding(16.dp),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.Start,
+            ) {
+                Text(
+                    text = data.showTotalSubsidyMoney,
+                    modifier = Modifier.weight(1f),
+                    textAlign = TextAlign.Center,
+                    lineHeight = 36.sp,
+                )
+                Text(
+                    text = data.showMaxSubsidyMoney,
+                    modifier = Modifier.weight(1f),
+                    textAlign = TextAlign.Center,
+                    lineHeight = 36.sp,
+                )
+                Text(
+                    text = data.showSubsidyCompanyCount,
+                    modifier = Modifier.weight(1f),
+                    textAlign = TextAlign.Center,
+                    lineHeight = 36.sp,
+                )
+            }
+        }
+        policyCardBottomInfo(data, Modifier.fillMaxWidth().padding(top = 22.dp))
+    }
+}
+
+private fun openJumpUrl(data: PolicyPublic, context: Context) {
+    data.exertReportSearchResultClickMsg()
+    UrlLauncher.open(context, data.jumpUrl.orEmpty())
+}

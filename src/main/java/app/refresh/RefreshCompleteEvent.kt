@@ -1,0 +1,3 @@
+package app.refresh
+
+data class RefreshCompleteEvent(val isRefresh: Boolean, val success: Boolean)

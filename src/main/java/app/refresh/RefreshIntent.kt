@@ -1,0 +1,3 @@
+package app.refresh
+
+data class RefreshIntent(val isRefresh: Boolean, val needCompleteCallback: Boolean)

@@ -1,0 +1,12 @@
+package app.router
+
+import com.rallato.clientapp.im.conversation.bean.CvsListBean
+import io.reactivex.Observable
+import mvp.BaseDataSource
+
+/**
+ * Supplies the conversation list the router page picks a target from.
+ */
+interface ConversationListSource : BaseDataSource {
+    fun loadConversationList():Observable<List<CvsListBean>>
+}

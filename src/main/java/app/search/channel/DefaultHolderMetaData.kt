@@ -1,0 +1,16 @@
+package app.search.channel
+
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
+
+/**
+ * Provides the holder metadata of [EnterprisePlaceHolderFactory]
+ */
+class DefaultHolderMetaData : HolderMetaDataProvider {
+
+    /**
+     * Hands back the delegate held by EnterprisePlaceHolderFactory rather than building new
+     * metadata.
+     */
+    override fun getHolderMetaData(): HolderMetaData<*, *> = EnterprisePlaceHolderFactory.delegate
+}

@@ -1,0 +1,15 @@
+package app.search.channel
+
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
+
+/**
+ * Provides the empty goods holder
+ */
+class SearchGoodsEmptyMetaData : HolderMetaDataProvider {
+
+    /**
+     * Hands back the shared empty goods metadata from SearchGoodsHolders.
+     */
+    override fun getHolderMetaData(): HolderMetaData<*, *> = SearchGoodsHolders.emptyGoodsHolder
+}

@@ -1,0 +1,21 @@
+package app.search.channel
+
+/**
+ * Search tabs
+ */
+enum class SearchTab {
+    /**
+     * Recommend tab
+     */
+    RECOMMEND,
+
+    /**
+     * Collect tab
+     */
+    COLLECT,
+
+    /**
+     * Search tab
+     */
+    SEARCH;
+}

@@ -1,0 +1,6 @@
+package app.search7
+
+import v4.BaseSource
+
+interface SearchDataSource:BaseSource {
+}

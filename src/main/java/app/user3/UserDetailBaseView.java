@@ -1,0 +1,22 @@
+package app.user3;
+
+import app.view.BaseView;
+
+/**
+ * Callbacks for contact add and delete results.
+ */
+public interface UserDetailBaseView extends BaseView {
+
+
+    /**
+     * 删除联系人返回结果
+     */
+    void onDeleteContact(String data);
+
+    /**
+     * 添加联系人返回结果
+     */
+    void onAddContact(String contactId);
+
+
+}

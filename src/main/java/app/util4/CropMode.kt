@@ -1,0 +1,8 @@
+package app.util4
+
+enum class CropMode {
+    DEFALUT,
+    CENTERCROP,
+    FITCENTER,
+    CIRCLECROP
+}

@@ -1,0 +1,14 @@
+package checkable
+
+import java.io.Serializable
+
+interface CheckViewItemData : Serializable {
+    var cvhChecked: Boolean
+    var cvhEnable: Boolean
+    /**
+     * Always returns true, whatever cvhEnable holds.
+     */
+    fun getEnable(): Boolean {
+        return true
+    }
+}

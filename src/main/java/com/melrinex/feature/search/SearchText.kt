@@ -1,0 +1,9 @@
+package com.melrinex.feature.search
+
+/**
+ * Holds a query string and implements neither contract type.
+ */
+class SearchText(val text : String) {
+
+
+}

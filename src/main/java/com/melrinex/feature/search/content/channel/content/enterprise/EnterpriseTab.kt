@@ -1,0 +1,11 @@
+package com.melrinex.feature.search.content.channel.content.enterprise
+
+/** 筛选面板 **/
+internal enum class EnterpriseTab {
+    /**
+     * Which filter panel is pending; null in the view model means none.
+     */
+    ADDRESS,
+    INDUSTRY,
+    MORE,
+}

@@ -1,0 +1,103 @@
+package com.melrinex.feature.search.content.channel.content.report
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.melrinex.feature.search.content.channel.filter.FilterView
+import com.melrinex.lib.view.localAppTheme
+
+/**
+ * 报告-顶部筛选tab
+ * */
+@Composable
+fun ReportFilterTabView(vm: ReportVM) {
+    // The whole tab row is hidden while isSubmitDisabledState is false.
+    if (vm.isSubmitDisabledState) {
+        Row(
+            Modifier
+                .fillMaxWidth()
+                .height(82.dp)
+                .background(
+                    color = localAppTheme.current.background
+                ),
+            horizontalArrangement = Arrangement.Center,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+
+            // Each tab is a toggle: tapping the open tab clears requestState and isLoading, which
+            // closes the panel in ReportFilterDialog; tapping another tab switches requestState to
+            // it and keeps isLoading true, so only one panel is ever open.
+            FilterView(
+                modifier = Modifier.weight(1F),
+                text = if (vm.reportTypeCount > 0) "报告类型${vm.reportTypeCount}" else "报告类型",
+                hasValue = vm.reportTypeCount > 0,
+                selected = vm.requestState == ReportFilterType.TYPE,
+                onClick = {
+                    if (vm.requestState == ReportFilterType.TYPE) {
+                        //如果当前请求状态是与点击一致，则关闭筛选面板，并且清空请求状态
+                        vm.requestState = null
+                        vm.isLoading = false
+                    } else {
+                        vm.requestState = ReportFilterType.TYPE
+                        vm.isLoading = true
+                    }
+                }
+            )
+            FilterView(
+                modifier = Modifier.weight(1F),
+                text = if (vm.industryTypeCount > 0) "行业分类${vm.industryTypeCount}" else "行业分类",
+                hasValue = vm.industryTypeCount > 0,
+                selected = vm.requestState == ReportFilterType.INDUSTRY,
+                onClick = {
+                    if (vm.requestState == ReportFilterType.INDUSTRY) {
+                        vm.requestState = null
+                        vm.isLoading = false
+                    } else {
+                        vm.requestState = ReportFilterType.INDUSTRY
+                        vm.isLoading = true
+                    }
+                }
+            )
+            // The date tab shows the chosen option's name instead of a count, falling back to
+            // "发布时间" when publishDate is null.
+            FilterView(
+                modifier = Modifier.weight(1F),
+                text = vm.publishDate?.name ?: "发布时间",
+                hasValue = vm.publishDate != null,
+                selected = vm.requestState == ReportFilterType.DATE,
+                onClick = {
+                    if (vm.requestState == ReportFilterType.DATE) {
+                        vm.requestState = null
+                        vm.isLoading = false
+                    } else {
+                        vm.requestState = ReportFilterType.DATE
+                        vm.isLoading = true
+                    }
+                }
+            )
+            // "更多筛选" has a fixed label; its highlight comes from isHasSelection, which
+            // ReportFilterDialog refreshes when the dialog is confirmed.
+            FilterView(
+                modifier = Modifier.weight(1F),
+                text = "更多筛选",
+                hasValue = vm.isHasSelection,
+                selected = vm.requestState == ReportFilterType.MORE,
+                onClick = {
+                    if (vm.requestState == ReportFilterType.MORE) {
+                        vm.requestState = null
+                        vm.isLoading = false
+                    } else {
+                        vm.requestState = ReportFilterType.MORE
+                        vm.isLoading = true
+                    }
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.melrinex.feature.search.content.channel.content.report
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import zn.BuildContext
+import zn.SearchItem2
+
+/**
+ * Search result header item: report count and current sort code.
+ */
+class ReportTitle(
+	val total: Int,
+	val sort:Int,
+):SearchItem2 {
+
+
+	@Composable
+	override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
+		ReportTitleView(this, modifier)
+	}
+
+
+
+}

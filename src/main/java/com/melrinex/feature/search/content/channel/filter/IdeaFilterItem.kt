@@ -1,0 +1,8 @@
+package com.melrinex.feature.search.content.channel.filter
+
+/**
+ * Singleton filter; toString gives a fixed name.
+ */
+data object IdeaFilterItem : FilterItem2 {
+    override fun toString() = "Idea"
+}

@@ -1,0 +1,6 @@
+package com.melrinex.feature.search.content.channel.filter
+
+/**
+ * Order to reset the filter selections.
+ */
+class ResetFilterOrder:FilterItem2

@@ -1,0 +1,6 @@
+package com.melrinex.feature.search.content.channel.filter
+
+/**
+ * Stateless marker type for the sort filter.
+ */
+class SortFilterItem : FilterItem2

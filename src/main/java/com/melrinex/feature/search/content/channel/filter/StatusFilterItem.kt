@@ -1,0 +1,6 @@
+package com.melrinex.feature.search.content.channel.filter
+
+/**
+ * Stateless marker type for the status filter.
+ */
+class StatusFilterItem : FilterItem2

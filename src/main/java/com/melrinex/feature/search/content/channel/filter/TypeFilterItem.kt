@@ -1,0 +1,6 @@
+package com.melrinex.feature.search.content.channel.filter
+
+/**
+ * Only filter carrying data, an Int type.
+ */
+class TypeFilterItem(val type: Int, ) : FilterItem2

@@ -1,0 +1,20 @@
+package com.melrinex.feature.search.content.channel.mvvm
+
+import kotlinx.serialization.Serializable
+import ui.SearchItem2
+
+@Serializable
+class SearchResultWrap {
+    var current: Int = 0
+    var pages: Int = 0
+    var size: Int = 0
+    var total: Int = 0
+    /**
+     * Null when the response has no list; callers must handle both null and empty.
+     */
+    var list: List<SearchItem2>? = null
+
+    var searchSource: String? = null
+
+    var searchIntent: String? = null
+}

@@ -1,0 +1,12 @@
+package com.melrinex.feature.search.content.channel.tab.enterprise
+
+import androidx.compose.runtime.Immutable
+import search.tag.Tag2
+
+@Immutable
+internal class ShowTagsState(
+    val showTags: List<Tag2>,
+    val isShowMore: Boolean,
+    val measureHeight: Int,
+    val moreMeasureWidth: Float,
+)

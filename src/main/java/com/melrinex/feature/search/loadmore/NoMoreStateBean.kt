@@ -1,0 +1,17 @@
+package com.melrinex.feature.search.loadmore
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import zn.BuildContext
+import zn.SearchItem2
+
+/**
+ * Holds no state; added as a list item, it always renders the end-of-list message.
+ */
+class NoMoreStateBean : SearchItem2 {
+    @Composable
+    override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
+        showNoMoreData()
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.quararo.search.content.channel
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+import viewbuilder.BuildContext
+import viewbuilder.SearchItem2
+
+/**
+ * Header row whose drawing is delegated to topTitle; label and visible are mutable, so they can be
+ * changed after construction.
+ */
+class ReportsHeader(
+    val count: Int,
+    val dataType: String
+) : SearchItem2 {
+
+    var label: String? = null
+
+    var visible: Boolean = false
+
+    @Composable
+    override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
+        topTitle(this, modifier)
+    }
+
+}

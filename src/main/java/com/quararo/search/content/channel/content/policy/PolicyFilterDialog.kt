@@ -1,0 +1,93 @@
+package com.quararo.search.content.channel.content.policy
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.melrinex.feature.search.content.channel.content.policy.department.DepartmentScreen
+import com.melrinex.feature.search.content.channel.content.policy.department.mvvm.DepartmentVM
+import com.melrinex.feature.search.content.channel.filter.FilterContent
+import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.address.AddressChoiceScreen
+import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState
+import com.melrinex.feature.search.content.channel.filter.industry.IndustryVM
+import com.melrinex.feature.search.content.channel.filter.industry.industryScreen
+import feature.search.level.LevelFilterContentScreen
+import level.levelCodeOf
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+
+/**
+ * Shows the filter panel for whichever filter kind is open on vm, and only while vm.isLoading is
+ * true.
+ */
+@Composable
+fun PolicyFilterDialog(
+    vm:PolicyVM,
+    filterVM: FilterViewModel2,
+    industryVM: IndustryVM,
+    departmentVM:DepartmentVM,
+    addressChoice: AddressSelectionState,
+) {
+    // isLoading acts as the open flag here; clearData sets it back to false, which removes the
+    // whole panel.
+    if (vm.isLoading) {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(top = 82.dp),
+            contentAlignment = Alignment.TopStart
+        ) {
+            // The first lambda closes the panel; the second supplies the body chosen by
+            // vm.queryParams.
+            FilterContent({
+                clearData(vm)
+            }) {
+                when (vm.queryParams) {
+                    FilterKind.ADDRESS -> AddressChoiceScreen(allowAllChoice = false)
+                    FilterKind.INDUSTRY -> industryScreen(industryVM)
+                    FilterKind.LEVEL -> LevelFilterContentScreen(vm, filterVM)
+                    FilterKind.DEPARTMENT-> {
+                        val job = buildJsonObject {
+                            // Codes nest: a city is sent only after a province, and a county only
+                            // after a city, so a missing or empty id at one level drops all levels
+                            // below it.
+                            addressChoice.selectedProvince?.id.takeUnless { it.isNullOrEmpty() }?.let {
+                                put("provinceCode", it)
+                                addressChoice.selectedCity?.id.takeUnless { it.isNullOrEmpty() }?.let {
+                                    put("cityCode", it)
+                                    addressChoice.selectedDistrict?.id.takeUnless { it.isNullOrEmpty() }?.let {
+                                        put("countyCode", it)
+                                    }
+                                }
+
+                            }
+                            // grade is always put, even when no region is chosen.
+                            put("grade",levelCodeOf(vm.selectedLabel))
+                        }
+
+                        DepartmentScreen(departmentVM, filterVM = filterVM, condition = job)
+                    }
+
+
+                    // A null kind renders an empty panel body.
+                    null -> {}
+                }
+
+            }
+        }
+    }
+
+}
+
+/**
+ * Clears both the open flag and the chosen kind so that the next open starts with no panel
+ * selected.
+ */
+private fun clearData(vm: PolicyVM){
+    vm.isLoading=false
+    vm.queryParams=null
+}

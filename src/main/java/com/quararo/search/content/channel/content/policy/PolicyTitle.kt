@@ -1,0 +1,21 @@
+package com.quararo.search.content.channel.content.policy
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import searchitem.BuildContext
+import searchitem.SearchItem2
+
+/**
+ * The number is kept as a string and the sort may be null, so a header can show without any sort
+ * selected.
+ */
+class PolicyTitle(
+    val num: String,
+    val sort: PolicyFilter?,
+) : SearchItem2 {
+
+    @Composable
+    override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
+        PolicySortTitleView(this, modifier)
+    }
+}

@@ -1,0 +1,22 @@
+package com.quararo.search.content.channel.filter.address.mvvm
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.quararo.search.content.channel.filter.address.cityView
+import kotlinx.serialization.Serializable
+import viewbuilder.BuildContext
+import viewbuilder.SearchItem2
+
+/**
+ * Serializable so a city and its district list can be encoded and decoded with
+ * kotlinx.serialization; sub is nullable and mutable, so callers must handle null.
+ */
+@Serializable
+data class City(val id: String, val name: String, var sub: List<District>?) :
+    SearchItem2 {
+    @Composable
+    override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
+        cityView(this, modifier)
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.quararo.search.content.channel.filter.address.mvvm
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.quararo.search.content.channel.filter.address.districtView
+import kotlinx.serialization.Serializable
+import viewbuilder.BuildContext
+import viewbuilder.SearchItem2
+
+/**
+ * type defaults to 0, so serialized data without a type still decodes; each district renders
+ * itself through districtView.
+ */
+@Serializable
+data class District(val id: String, val name: String, val type: Int = 0) :
+    SearchItem2 {
+    @Composable
+    override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
+        districtView(this, modifier)
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.quararo.search.content.channel.filter.address.mvvm
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.quararo.search.content.channel.filter.address.provinceView
+import kotlinx.serialization.Serializable
+import searchitem.BuildContext
+import searchitem.SearchItem2
+
+@Serializable
+data class Province(
+    val id: String,
+    val name: String,
+    var letter: String? = null,
+    var sub: List<City>? = null,
+    val subText: String? = null
+) : SearchItem2 {
+    /** Two provinces are equal when their id and name match. */
+    override fun equals(other: Any?): Boolean {
+        if (other is Province) {
+            // The letter, sub and subText fields are left out, so changing the mutable letter or
+            // sub list never changes whether two provinces match.
+            return id == other.id && name == other.name
+        }
+        return super.equals(other)
+    }
+
+    @Composable
+    override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
+        provinceView(this, modifier)
+    }
+}

@@ -1,0 +1,7 @@
+package com.rallato.client.identification;
+
+/**
+ * 占位
+ */
+
+public final class IdentificationPlaceholderAlt {}

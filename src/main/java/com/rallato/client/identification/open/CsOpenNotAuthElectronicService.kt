@@ -1,0 +1,23 @@
+package com.rallato.client.identification.open
+
+import certification.openNotAuthElectronic
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
+
+/**
+ * Opens the not-authorized electronic page; fromFaDaDa defaults to false.
+ */
+class CsOpenNotAuthElectronicService : JsApiService {
+    override fun call(request: UriRequest, listener: UriCallback?) {
+        request.context?.let { context ->
+            context.openNotAuthElectronic(
+                fromFaDaDa = request.getBoolean("fromFaDaDa") ?: false,
+                accountType = request.getInt("accountType") ?: -1,
+            )
+            // Success is reported only when a context was present.
+            listener?.onResult(RouterResponse.success())
+        }
+    }
+}

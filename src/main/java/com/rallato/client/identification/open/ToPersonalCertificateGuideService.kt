@@ -1,0 +1,17 @@
+package com.rallato.client.identification.open
+
+import certification.openPersonalCertificateGuide
+import router.JsApiService
+import router.UriCallback
+import router.UriRequest
+
+/**
+ * Opens the personal certificate guide; the listener is never called.
+ */
+class ToPersonalCertificateGuideService : JsApiService {
+    override fun call(request: UriRequest, listener: UriCallback?) {
+        request.context?.let { context ->
+            context.openPersonalCertificateGuide()
+        }
+    }
+}

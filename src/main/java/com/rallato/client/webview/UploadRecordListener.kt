@@ -1,0 +1,17 @@
+package com.rallato.client.webview
+
+import app.audio.RecordControl
+import record.RecordSession
+import app.util4.LogUtils
+
+internal class UploadRecordListener(
+    private val owner: OptimizeBaseJavascriptInterfaceObj,
+    private val recordSession: RecordSession?,
+    private val callbackMethod: String
+) : RecordControl {
+    override fun stopRecord() {
+        LogUtils.printFallback("BaseJS", "Listener: uploadRecordFile")
+        // Throws if no record session was supplied.
+        invokeCallback(owner, recordSession!!, callbackMethod)
+    }
+}

@@ -1,0 +1,5 @@
+package com.rallato.clientapp.common;
+
+public interface ProgressListener2 {
+    void onProgress(int progress);
+}

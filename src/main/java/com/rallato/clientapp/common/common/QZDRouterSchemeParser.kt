@@ -1,0 +1,103 @@
+package com.rallato.clientapp.common.common
+
+import android.content.Context
+import android.net.Uri
+import com.gardelia.hcanyz.qzdlibrary.base.INoGuardAble
+import core.QzdContext
+import app.util4.LogUtils
+import app.util4.ToastUtils
+
+class QZDRouterSchemeParser {
+
+    data class QZDRouterSchemeItem(
+        private val serverUrl: String,
+        val appViewPath7Query: String,
+        val matchType: Int? = 1
+    ) : INoGuardAble {
+
+        fun match(url: String): Pair<Boolean, Uri> {
+            val s1 = Uri.parse(serverUrl)
+            val s2 = Uri.parse(url)
+            return when (matchType) {
+                1 -> Pair(s2.path == s1.path, s2)
+                2 -> Pair(s2.path?.contains(s1.path ?: "") == true, s2)
+                else -> Pair(false, s2)
+            }
+        }
+    }
+
+    class SchemeOperation(
+        val appViewPath: String,
+        val operating: (uri7request: Uri, uri7query: Uri, context: Context, ext: OperatingExt) -> Unit
+    )
+
+    data class OperatingExt(val qzdContext: QzdContext)
+
+    companion object {
+
+        fun match2(
+            context: Context,
+            url: String?,
+            operatingExt: OperatingExt,
+            defaultOperating: Boolean = true,
+            matched: ((Boolean) -> Unit)? = null
+        ) {
+            val content = url
+            LogUtils.info(TAG, "matching content=%s,url=%s", context, content)
+            if (url.isNullOrEmpty()) return
+            try {
+                val matchedItem = QZDRouterSchemeRegistry.instance.schemeItems.firstOrNull {
+                    val match = it.match(url)
+                    if (match.first) {
+                        LogUtils.info(TAG, "matching schemeItem=%s,match=%s", it, match)
+                        val uri7query = Uri.parse(it.appViewPath7Query)
+                        val path = uri7query.path
+                        if (path != null) {
+                            QZDRouterSchemeRegistry.instance.findOperating(path)?.operating?.invoke(
+                                uri7query,
+                                match.second,
+                                context,
+                                operatingExt
+                            )
+                        }
+                        true
+                    } else false
+                }
+                if (matchedItem == null) {
+                    val uri = Uri.parse(url)
+                    val virtualKey = try {
+                        uri.getQueryParameter("virtualKey")
+                    } catch (e: Exception) {
+                        LogUtils.info(TAG, "matching uri.getQueryParameter()fail=%s", e)
+                        null
+                    }
+                    // 链接或 virtualKey 指向虚拟路径时，提示当前版本不支持
+                    val hasVirtualKey = virtualKey?.isNotEmpty() == true && "/$virtualKey" == "/qzd-virtual-path"
+                    val needTip = url.contains("/qzd-virtual-path") || hasVirtualKey
+                    LogUtils.debug(TAG, "uri %s", uri, needTip)
+                    if (needTip) {
+                        ToastUtils.showShortToastIfNotEmpty(context, "当前版本不支持")
+                    } else if (defaultOperating) {
+                        // nota: 当schema没有匹配任何一个本地配置时，直接使用H5 + appViewPath7Query
+                        val operating =
+                            QZDRouterSchemeRegistry.instance.findOperating("__default_web_view_path_7query__")
+                        operating?.operating?.invoke(
+                            uri,
+                            uri,
+                            context,
+                            operatingExt
+                        )
+                    }
+                    matched?.invoke(false)
+                } else {
+                    matched?.invoke(true)
+                }
+            } catch (e: Exception) {
+                LogUtils.info(TAG, "matching fail=%s", e)
+            }
+
+        }
+
+        private const val TAG = "QZDRouterSchemeParser"
+    }
+}

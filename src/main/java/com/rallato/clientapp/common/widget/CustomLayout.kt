@@ -1,0 +1,129 @@
+package com.rallato.clientapp.common.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
+import density.ptToPx
+import math.toRoundedInt
+
+/**
+ * 描述：abstract 自定义布局
+ */
+abstract class CustomLayout constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ViewGroup(context, attrs, defStyleAttr) {
+
+    /** 屏幕宽度 */
+    protected val screenWidth: Int = resources.displayMetrics.widthPixels
+    /** 屏幕高度 */
+    protected val screenHeight: Int = resources.displayMetrics.heightPixels
+
+    /**
+     * pt转px 结果四舍五入
+     *
+     * @param pt Int
+     * @return Int
+     */
+    protected fun dpToPx(pt: Int): Int {
+        // The rounding is done by toRoundedInt on the float result from ptToPx.
+        return dpToPxFloat(pt).toRoundedInt()
+    }
+
+    /**
+     * pt转px
+     *
+     * @param ptf Int
+     * @return Float
+     */
+    protected fun dpToPxFloat(ptf: Int): Float {
+        return ptToPx(context, ptf.toFloat())
+    }
+
+    /**
+     * 扩展方法：自定义layout,
+     * 由于RTL模式下 左右会反转 ，所以这里进行二次封装
+     * @receiver View
+     * @param x Int
+     * @param y Int
+     * @param isRightToLeft Boolean 水平方向是否翻转
+     * @param isBottomToTop Boolean 垂直方向是否翻转
+     */
+    protected fun View.layoutWithDirection(x: Int, y: Int, isRightToLeft: Boolean = false, isBottomToTop: Boolean = false) {
+        // Each flipped case mirrors the coordinate and recurses with both flags false, so the
+        // final layout call always gets plain left and top values.
+        if (isRightToLeft) {
+            // 同时垂直方向和水平方向都翻转
+            if (isBottomToTop) {
+                // The x and y arguments are offsets from the right and bottom edges, so the view's
+                // own size is subtracted: with a parent width of 1080, x 40 and view width 200,
+                // left is 1080 - 40 - 200 = 840.
+                return layoutWithDirection(
+                    this@CustomLayout.measuredWidth - x - measuredWidth,
+                    this@CustomLayout.measuredHeight - y - measuredHeight
+                )
+            }
+            return layoutWithDirection(this@CustomLayout.measuredWidth - x - measuredWidth, y)
+        }
+        if (isBottomToTop) {
+            return layoutWithDirection(x,   this@CustomLayout.measuredHeight - y - measuredHeight)
+        }
+        // This relies on the view having been measured first, because it uses measuredWidth and
+        // measuredHeight.
+        layout(x, y, x + measuredWidth, y + measuredHeight)
+    }
+
+    /**
+     * 居中
+     *
+     * @receiver View
+     */
+    protected fun View.layoutCenter() {
+        // Horizontal centering runs first and keeps the current top; vertical centering then keeps
+        // the new left, so together they center on both axes.
+        layoutCenterHorizontal()
+        layoutCenterVertical()
+    }
+
+    /**
+     * 扩展方法：水平居中
+     *
+     * @receiver View
+     * @param y Int 默认top
+     */
+    protected fun View.layoutCenterHorizontal(y: Int = top) {
+        // Integer division rounds down, so an odd leftover pixel goes to the right side: parent
+        // width 1081 and child width 200 gives a left of 440.
+        val startX = (this@CustomLayout.measuredWidth - measuredWidth) / 2
+        layoutWithDirection(startX, y)
+    }
+
+    /**
+     * 扩展方法：垂直居中
+     * 注意：在RTL模式下，由于 left 位置会轴对称计算，依赖 DP 统一值的情况这里 isRightToLeft传参为true即可
+     * @receiver View
+     * @param x Int 默认left
+     */
+    protected fun View.layoutCenterVertical(x: Int = left, isRightToLeft: Boolean = false) {
+        val startY = (this@CustomLayout.measuredHeight - measuredHeight) / 2
+        layoutWithDirection(x, startY, isRightToLeft)
+    }
+
+    /**
+     * 扩展方法：辅助控件在View中间居中
+     *
+     * @receiver View
+     * @param x Int 左侧点 源控件添加RTL后传left
+     * @param targetView 目标控件
+     * @param isRightToLeft Boolean 是否翻转
+     */
+    protected fun View.layoutCenterVertical2Target(x: Int, targetView: View, isRightToLeft: Boolean = false) {
+        // Centers against the target's measured height and then shifts by the target's top, so the
+        // target must already be laid out.
+        val startY = (targetView.measuredHeight - measuredHeight) / 2
+        layoutWithDirection(x, startY + targetView.top, isRightToLeft)
+    }
+
+}

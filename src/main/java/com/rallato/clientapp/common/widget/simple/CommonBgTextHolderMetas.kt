@@ -1,0 +1,67 @@
+package com.rallato.clientapp.common.widget.simple
+
+import android.view.ViewGroup
+import com.rallato.clientapp.common.R
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
+
+/**
+ * Each meta is built once on first use and then shared by every caller.
+ */
+private val bgTextMeta by lazy { createBgTextMeta() }
+
+private val noPadingMeta by lazy { createNoPadingMeta() }
+
+private val whiteFullMeta by lazy { createWhiteFullMeta() }
+
+fun getBgTextMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
+    return bgTextMeta
+}
+
+fun getNoPadingMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
+    return noPadingMeta
+}
+
+fun getWhiteFullMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
+    return whiteFullMeta
+}
+
+
+private fun createBgTextMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
+    // All three metas bind BgTextData to CommonBgTextHolder and differ only in layout and holder
+    // flags.
+    return HolderMetaData(
+        dataClass = CommonBgTextHolder.BgTextData::class.java,
+        layoutId = R.layout.holder_common_bgtext,
+        createHolder = ::createBgTextHolder
+    )
+}
+
+private fun createBgTextHolder(parent: ViewGroup, layoutId: Int): CommonBgTextHolder {
+    return CommonBgTextHolder(parent, layoutId)
+}
+
+private fun createNoPadingMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
+    return HolderMetaData(
+        dataClass = CommonBgTextHolder.BgTextData::class.java,
+        layoutId = R.layout.holder_common_nopading,
+        createHolder = ::createNoPadingHolder
+    )
+}
+
+private fun createNoPadingHolder(parent: ViewGroup, layoutId: Int): CommonBgTextHolder {
+    // The only factory that passes false as the third argument; the others keep the holder's
+    // default.
+    return CommonBgTextHolder(parent, layoutId, false)
+}
+
+private fun createWhiteFullMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
+    return HolderMetaData(
+        dataClass = CommonBgTextHolder.BgTextData::class.java,
+        layoutId = R.layout.holder_common_bgtext_white_full,
+        createHolder = ::createWhiteFullHolder
+    )
+}
+
+private fun createWhiteFullHolder(parent: ViewGroup, layoutId: Int): CommonBgTextHolder {
+    return CommonBgTextHolder(parent, layoutId)
+}

@@ -1,0 +1,10 @@
+package com.rallato.clientapp.common.widget.stateview
+
+import android.view.ViewGroup
+import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
+
+/**
+ * 无任何内容的holder
+ */
+class StateLoadingViewHolder protected constructor() :
+    BaseViewHolder<Any>(null as ViewGroup?, 0)

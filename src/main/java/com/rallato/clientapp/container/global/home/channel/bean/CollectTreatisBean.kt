@@ -1,0 +1,16 @@
+package com.rallato.clientapp.container.global.home.channel.bean
+
+import app.search.channel.TreatisHolders
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
+
+/**
+ * A TreatisBean carrying the favourite record id, rendered with the favourite-specific holder.
+ */
+class CollectTreatisBean(
+    val collectId: String?
+): TreatisBean() {
+
+    override fun getHolderMetaData(): HolderMetaData<*, *> {
+        return TreatisHolders.getCollectTreatisHolder()
+    }
+}

@@ -1,0 +1,19 @@
+package com.rallato.clientapp.container.global.home.channel.bean
+
+import app.search.channel.SearchSuggestHolderFactory
+import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
+
+/**
+ * Wraps the whole suggestion list so it can be bound as one list entry.
+ */
+class WrapSearchSuggestKey(
+    override var data: List<SearchSuggestKey>
+) : Bean2(), HolderMetaDataProvider {
+    /**
+     * The holder comes from the suggest factory on every access, whatever the list contents.
+     */
+    override val holderMetaData: HolderMetaData<*, *>
+        get() = SearchSuggestHolderFactory.getSuggestDelegate()
+}

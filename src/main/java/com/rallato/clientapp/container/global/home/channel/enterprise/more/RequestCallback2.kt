@@ -1,0 +1,11 @@
+package com.rallato.clientapp.container.global.home.channel.enterprise.more
+
+import org.json.JSONObject
+
+interface RequestCallback2 {
+    /**
+     * Hands over a message together with the request parameters as JSON.
+     */
+    fun onRequest(msg: String, requestParams: JSONObject)
+    fun onCountChanged(num: Int)
+}

@@ -1,0 +1,7 @@
+package com.rallato.clientapp.container.global.home.channel.policy.department;
+
+/**
+ * Has no members; final so it cannot be subclassed.
+ */
+public final class DepartmentPolicyUtils {
+}

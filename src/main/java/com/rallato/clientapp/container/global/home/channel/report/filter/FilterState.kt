@@ -1,0 +1,10 @@
+package com.rallato.clientapp.container.global.home.channel.report.filter
+
+/**
+ * Filter loading states; only Loaded carries a Filter.
+ */
+sealed class FilterState(){
+    class Loading2:FilterState()
+    class Loaded(val filter:Filter):FilterState()
+    class Empty:FilterState()
+}

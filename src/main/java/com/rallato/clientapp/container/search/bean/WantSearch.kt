@@ -1,0 +1,40 @@
+package com.rallato.clientapp.container.search.bean
+
+import com.rallato.clientapp.common.common.api.bean.IApiBean
+import com.rallato.clientapp.sensors.SC_SEARCH_MIDPAGE_CLICK_EVENT
+import com.rallato.clientapp.sensors.SensorsTracker
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
+import searchholder.wantSearchHolder
+
+data class WantSearch(
+    val labelName: String, val labelType: Int, val result: String,
+    val colour: String? = "#EA1616"
+) : IApiBean, HolderMetaDataProvider {
+
+    var isSingle: Boolean = false
+    var pageOrder = 0
+    var requestId: String? = null
+
+    /**
+     * A new holder metadata object is built on each call.
+     */
+    override fun getHolderMetaData(): HolderMetaData<*, *> {
+        return wantSearchHolder()
+    }
+
+    //上报搜索结果点击数据
+    fun exertReportSearchResultClickMsg() {
+        var b = SC_SEARCH_MIDPAGE_CLICK_EVENT().apply {
+            setPageTitle("APP综合搜索中间页")
+            setResultName(result)
+            setResultType(null)
+            setPageOrder(pageOrder.toString())
+            setBusinessSource("猜你想搜")
+            setSearchKey(null)
+            setSearchRequestId(requestId)
+        }
+        SensorsTracker.report(b)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.rallato.clientapp.container.webold.viewmodel
+
+/**
+ * Sealed, so a when over events must cover IdleState and JsMessageResult.
+ */
+sealed interface WebViewEvent

@@ -1,0 +1,7 @@
+package com.rallato.clientapp.dialog;
+
+/**
+ * Has no members; final so it cannot be subclassed.
+ */
+public final class DialogUtils {
+}

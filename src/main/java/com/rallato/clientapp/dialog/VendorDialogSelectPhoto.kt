@@ -1,0 +1,31 @@
+package com.rallato.clientapp.dialog
+
+import androidx.fragment.app.FragmentActivity
+import m0.JsApiService
+import m0.RouterResponse
+import m0.UriCallback
+import m0.UriRequest
+import app.media.picker.MediaItem
+
+class VendorDialogSelectPhoto: JsApiService {
+    override fun call(uriRequest: UriRequest, listener: UriCallback?) {
+        val activity = uriRequest.context as? FragmentActivity ?: return
+
+        val photoFragment = obtainSelectPhotoFragment(activity, uriRequest)
+        photoFragment.setListener(object: MediaSelectionListener {
+            override fun onMediaSelected(media: MediaItem, uploadUrl: String?) {
+                listener?.onResult(RouterResponse.success(Pair(media, uploadUrl)))
+            }
+
+            override fun onUploadFailed(isUploadError: Boolean) {
+                listener?.onResult(RouterResponse.success(isUploadError))
+            }
+
+            override fun onCancelled() {
+                listener?.onResult(RouterResponse.cancelled())
+            }
+        })
+
+        photoFragment.startSelect()
+    }
+}

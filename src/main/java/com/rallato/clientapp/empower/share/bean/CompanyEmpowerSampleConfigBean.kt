@@ -1,0 +1,28 @@
+package com.rallato.clientapp.empower.share.bean
+
+import com.rallato.clientapp.common.common.api.bean.Bean
+import com.rallato.clientapp.common.common.api.bean.IApiBean
+
+/**
+ * 授权配置
+ */
+data class CompanyEmpowerSampleConfigBean(
+    val rightsTips: String?,
+    val sampleUrl: String?
+) : IApiBean {
+    /**
+     * Same holder pattern as the equity bean; both fields may be null, so callers must handle
+     * absence.
+     */
+    class Wrapper(data: CompanyEmpowerSampleConfigBean) : Bean<CompanyEmpowerSampleConfigBean>() {
+        private var data = data
+
+        override fun getData(): CompanyEmpowerSampleConfigBean {
+            return data
+        }
+
+        override fun setData(data: CompanyEmpowerSampleConfigBean) {
+            this.data = data
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.rallato.clientapp.home.follow.mvi
+
+/**
+ * Single shared instance, so it carries no data.
+ */
+object ClearEvent : ViewEvent

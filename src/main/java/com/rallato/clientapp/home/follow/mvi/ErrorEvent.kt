@@ -1,0 +1,6 @@
+package com.rallato.clientapp.home.follow.mvi
+
+/**
+ * The error text may be null.
+ */
+class ErrorEvent(val error: String?) : ViewEvent

@@ -1,0 +1,6 @@
+package com.rallato.clientapp.home.follow.mvi
+
+/**
+ * Sent only when the reminder count is above zero.
+ */
+object ReminderBadgeEvent : ViewEvent

@@ -1,0 +1,23 @@
+package com.rallato.clientapp.home.home
+
+import com.rallato.clientapp.common.common.utils.SharePreferencesManager
+
+/**
+ * Home screen actions triggered from the view.
+ */
+interface HomePresenter {
+    fun onRetry()
+
+    fun onRefresh()
+
+    fun clickAdv(advId: String)
+
+    /**
+     * operationType is 1 for the first query and 2 for later requests from LocationManger.
+     */
+    fun queryLocation(operationType: Int, cityCode: String)
+
+    fun saveLocation(addressBean: SharePreferencesManager.QZDLocation, isRefreshFlow: Boolean)
+
+    fun detach()
+}

@@ -1,0 +1,13 @@
+package com.rallato.clientapp.home.home.mvvm
+
+import com.rallato.clientapp.home.home.top.AppBean
+import kotlinx.coroutines.flow.FlowCollector
+
+// 忽略异常，不发送数据
+class RefreshAppsErrorHandler {
+    /**
+     * Emits nothing on failure, so a combine waiting on this flow gets no value from it.
+     */
+    suspend operator fun invoke(collector: FlowCollector<List<AppBean>>, e: Throwable) {
+    }
+}

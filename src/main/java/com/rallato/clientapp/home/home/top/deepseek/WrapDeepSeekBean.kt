@@ -1,0 +1,16 @@
+package com.rallato.clientapp.home.home.top.deepseek
+
+import com.rallato.clientapp.common.common.api.bean.BeanNullable
+
+/**
+ * Holder whose data may be null and can be replaced after construction.
+ */
+class WrapDeepSeekBean(private var data: DeepSeekBean?) : BeanNullable<DeepSeekBean>() {
+    override fun getData(): DeepSeekBean? {
+        return data
+    }
+
+    override fun setData(data: DeepSeekBean?) {
+        this.data = data
+    }
+}

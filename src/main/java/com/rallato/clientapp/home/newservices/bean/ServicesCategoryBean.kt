@@ -1,0 +1,21 @@
+package com.rallato.clientapp.home.newservices.bean
+
+import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.IApiBean
+
+/**
+ * Category tree node; child holds nested categories and configVOList the items of this group, both
+ * null when absent.
+ */
+data class ServicesCategoryBean(
+    val groupName: String,
+    val groupParentId: Int,
+    val id: Int,
+    val level: Int,
+    val link: String,
+    var configVOList: List<ServicesItemBean>? = null,
+    var child: List<ServicesCategoryBean>? = null
+) : IApiBean {
+    class ServicesCategoryBeanWrapper(override var data: List<ServicesCategoryBean>) :
+        Bean2<List<ServicesCategoryBean>>()
+}

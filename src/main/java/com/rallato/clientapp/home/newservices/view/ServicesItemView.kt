@@ -1,0 +1,177 @@
+package com.rallato.clientapp.home.newservices.view
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.MotionEvent
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.l
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.rallato.clientapp.common.widget.CustomView
+import com.rallato.clientapp.home.newservices.bean.ServicesItemBean
+import com.rallato.clientapp.home.newservices.bean.ServicesItemBean.EditType
+import com.tencent.mars.xlog.Log
+import dimens.getCommonDimen120
+import dimens.getCommonDimen68
+import dimens.getDpSize124
+import source.DataSource
+import target.BitmapRequest
+
+/**
+ * Describe: 支持交互(点击、长按、拖动)
+ */
+class ServicesItemView @JvmOverloads constructor(
+    context: Context, attr: AttributeSet? = null, def: Int = 0
+) : CustomView(context, attr, def) {
+
+    /**
+     * Fixed size in pixels; onMeasure ignores the parent's specs and onDraw sets the drawable's
+     * bounds from these two values.
+     */
+    private val width = getCommonDimen120(context)
+    private val height = getDpSize124(context)
+    private val drawable: ServicesItemDrawable = ServicesItemDrawable(context)
+    private val iconSize = getCommonDimen68(context)
+
+    /**
+     * 外部回调
+     */
+    var dragCallback: DragCallback? = null
+
+    /**
+     * Starts as the drawable's own default bean, so the first setData with an equal bean returns
+     * early and loads no icon.
+     */
+    private var data: ServicesItemBean = drawable.getData()
+    fun getData(): ServicesItemBean {
+        return drawable.getData()
+    }
+    fun setData(newData: ServicesItemBean) {
+        // Uses the bean's equals, so an equal bean skips the icon reload and the text update.
+        if (data == newData){
+            return
+        }
+        data = newData
+        // A WAIT item shows the empty placeholder that applyEditType sets, so no logo is fetched
+        // for it.
+        if(newData.editType != EditType.WAIT){
+            // 不是待配置
+            loadIcon(newData.applicationLogo)
+        }
+
+        // This runs after loadIcon starts, but the load callbacks may come later and overwrite the
+        // icon.
+        drawable.setData(newData)
+        postInvalidate()
+    }
+
+    private val requestOptions: RequestOptions = RequestOptions()
+        .diskCacheStrategy(DiskCacheStrategy.a)
+        .transform(j(), l())
+
+    /**
+     * 加载Logo数据
+     */
+    private fun loadIcon(url: String) {
+        // Asks the image server for an iconSize square at quality 75 in webp; with iconSize 68 the
+        // query is resize,w_68,h_68.
+        val iconUrl = "$url?x-oss-process=image/resize,w_$iconSize,h_$iconSize/quality,q_75/format,webp"
+        val target = Glide.with(this)
+            .c()
+            .load(iconUrl)
+            .apply(requestOptions)
+            .G0(object : RequestListener<Drawable> {
+                override fun onLoadFailed(
+                    e: GlideException?,
+                    model: Any?,
+                    target: BitmapRequest<Drawable>?,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    // On failure the default icon is drawn; returning true stops Glide from
+                    // handling the failure any further.
+                    drawable.setDefaultIcon()
+                    postInvalidate()
+                    return true
+                }
+
+                override fun onResourceReady(
+                    resource: Drawable,
+                    model: Any?,
+                    target: BitmapRequest<Drawable>?,
+                    dataSource: DataSource?,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    // The view draws the icon itself through the drawable, so the listener only
+                    // stores the resource and repaints.
+                    drawable.setIconDrawable(resource)
+                    postInvalidate()
+                    return false
+                }
+            })
+        target.S0()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        // Drops the callback on detach so the holder is not kept alive by this view.
+        dragCallback = null
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        drawable.setBounds(0, 0, width, height)
+        drawable.draw(canvas)
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        setMeasuredDimension(width, height)
+    }
+
+    /**
+     * 交互传递
+     */
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        /**
+         * 若View自身处理了事件 super返回true,若未处理 返回false
+         */
+        val result = super.onTouchEvent(event)
+        val rawX = event.rawX
+        val rawY = event.rawY
+        // Callbacks get rawX and rawY in screen coordinates, so a drag can be tracked outside the
+        // view's bounds.
+        Log.d("ServicesItemView", "onTouchEvent result:${result} actionMasked:${MotionEvent.actionToString(event.actionMasked)}")
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                dragCallback?.onDragStart(rawX, rawY)
+            }
+
+            MotionEvent.ACTION_MOVE -> {
+                dragCallback?.onDragMove(rawX, rawY)
+            }
+
+            // CANCEL also ends the drag, so the callback always gets an end once the gesture is
+            // taken away.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                dragCallback?.onDragEnd(rawX, rawY)
+            }
+        }
+        // Returns super's result, so the view keeps getting MOVE and UP only when super consumed
+        // DOWN, for example when it is clickable.
+        return result
+    }
+
+    /**
+     * 内部组件可设置view类型
+     */
+    fun setEditTypeView(type: EditType = getData().editType) {
+        // Changes the edit state in place on the shared bean, then repaints.
+        drawable.applyEditType(type)
+        invalidate()
+    }
+}

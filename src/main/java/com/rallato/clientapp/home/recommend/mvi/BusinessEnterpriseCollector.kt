@@ -1,0 +1,16 @@
+package com.rallato.clientapp.home.recommend.mvi
+
+import recommend.business.BusinessRecommendData
+import kotlinx.coroutines.flow.FlowCollector
+
+class BusinessEnterpriseCollector<T>(
+    private val collector: FlowCollector<BusinessEnterpriseItem>,
+) : FlowCollector<T> {
+
+    override suspend fun emit(value: T) {
+        // Values must be BusinessRecommendData; only moreLink and enterprises are carried into the
+        // emitted item.
+        value as BusinessRecommendData
+        collector.emit(BusinessEnterpriseItem(value.moreLink, value.enterprises))
+    }
+}

@@ -1,0 +1,14 @@
+package com.rallato.clientapp.home.recommend.mvi
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private suspend fun industryReportErrorHandler(
+    collector: FlowCollector<DataLoaded>,
+    e: Throwable,
+    isFilter: Boolean
+) {
+    // Unfiltered loads fail without any message.
+    if (isFilter) {
+        ShowMessage("数据获取失败，点击重试")
+    }
+}

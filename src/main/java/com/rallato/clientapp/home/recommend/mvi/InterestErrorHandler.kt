@@ -1,0 +1,14 @@
+package com.rallato.clientapp.home.recommend.mvi
+
+import app.home.recommend.InterestEnterpriseItem
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Failures while loading interests emit nothing, so the collector just receives no items.
+ */
+private suspend fun interestErrorHandler(
+    collector: FlowCollector<InterestEnterpriseItem>,
+    e: Throwable
+) {
+    // Errors while loading interests are ignored.
+}

@@ -1,0 +1,15 @@
+package com.rallato.clientapp.home.recommend.mvi
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Maps each pair of key and policy list to a MoreHolderListLoaded event.
+ */
+class PolicyFlow(
+    private val flow: Flow<Pair<String, List<PolicyList>>>
+) : Flow<MoreHolderListLoaded> {
+    override suspend fun collect(collector: FlowCollector<MoreHolderListLoaded>) {
+        flow.collect(PolicyCollector(collector))
+    }
+}

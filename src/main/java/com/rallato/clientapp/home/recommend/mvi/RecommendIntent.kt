@@ -1,0 +1,6 @@
+package com.rallato.clientapp.home.recommend.mvi
+
+/**
+ * Marker type for every event sent to the recommend screen.
+ */
+interface RecommendIntent

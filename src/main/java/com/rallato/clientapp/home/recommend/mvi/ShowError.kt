@@ -1,0 +1,6 @@
+package com.rallato.clientapp.home.recommend.mvi
+
+/**
+ * 显示错误
+ */
+internal class ShowError(val error: String?) : RecommendIntent

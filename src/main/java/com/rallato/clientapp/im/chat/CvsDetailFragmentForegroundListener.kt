@@ -1,0 +1,15 @@
+package com.rallato.clientapp.im.chat
+
+import android.app.Activity
+
+import app.util4.AppForegroundMonitor
+
+class CvsDetailFragmentForegroundListener(private val fragment: CvsDetailFragment): AppForegroundMonitor.ForegroundListener {
+    override fun onForeground(activity: Activity) {
+        fragment.checkReconnect()
+    }
+
+    override fun onBackground() {
+
+    }
+}

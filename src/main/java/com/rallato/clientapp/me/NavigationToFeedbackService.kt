@@ -1,0 +1,24 @@
+package com.rallato.clientapp.me
+
+import navigation.openFeedback
+import service.JsApiService
+import service.RouterResponse
+import service.UriCallback
+import service.UriRequest
+
+/**
+ * 跳转到意见反馈页面 module 接口服务
+ */
+class NavigationToFeedbackService : JsApiService {
+    /**
+     * No context means no feedback page and no result; the path extra is passed through as read,
+     * even if absent.
+     */
+    override fun call(request: UriRequest, callback: UriCallback?) {
+        val context = request.getContext()
+        context?.let {
+            openFeedback(context, request.getStringExtra("path"))
+            callback?.onResult(RouterResponse.success())
+        }
+    }
+}

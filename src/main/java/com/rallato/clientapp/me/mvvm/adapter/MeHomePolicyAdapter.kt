@@ -1,0 +1,19 @@
+package com.rallato.clientapp.me.mvvm.adapter
+
+import android.view.ViewGroup
+
+import com.rallato.clientapp.me.databinding.ItemMePolicyLabelBinding
+import com.rallato.clientapp.me.mvvm.bean.MePolicyItemBean
+
+import view.layoutInflater
+
+/**
+ * Inherits its item handling from MeHomeBaseAdapter; only view holder creation is defined here,
+ * inflating the policy label binding without attaching it to the parent.
+ */
+class MeHomePolicyAdapter: MeHomeBaseAdapter<MePolicyItemBean, PolicyLabelViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PolicyLabelViewHolder {
+        return PolicyLabelViewHolder(ItemMePolicyLabelBinding.inflate(parent.layoutInflater, parent, false))
+    }
+}

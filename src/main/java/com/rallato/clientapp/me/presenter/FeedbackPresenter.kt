@@ -1,0 +1,77 @@
+package com.rallato.clientapp.me.presenter
+
+import com.rallato.clientapp.common.common.PagingDataHelper
+import com.rallato.clientapp.common.common.bindPaging
+import com.rallato.clientapp.common.common.bindStateViewObservable
+import com.rallato.clientapp.me.bean.FeedbackBean
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
+import mvp.BasePresenter
+import net.ApiException
+import app.signature.viewmodel.StateView
+import app.signature.viewmodel.StateViewImpl
+
+/**
+ * Each loader follows the same pattern: the view may be null at callback time, so every call to it
+ * goes through a safe call.
+ */
+class FeedbackPresenter<V : FeedBackView, M : FeedbackDataSource>(view: V, dataSource: M) : BasePresenter<V, M>(view, dataSource), FeedbackPresenter2 {
+    override fun loadFeedbackDetails(stateView: StateViewImpl, feedbackId: Int) {
+        // The subscription is added through addDisposable, so it is tied to W0() rather than held
+        // here.
+        X0().loadFeedbackDetails(feedbackId)
+            .bindStateViewObservable(stateView, Y0())
+            .subscribe({
+               Y0()?.showFeedbackDetail(it.data)
+
+            }, {
+                // Only ApiException reaches onError; any other failure is swallowed here and the
+                // view is not told.
+                if (it is ApiException) {
+                    Y0()?.onError(it)
+                }
+            }).addDisposable(W0())
+    }
+
+    // The state view is optional here, unlike the other loaders.
+    override fun loadFeedbackHistory(iStateView: StateView?, pagingDataHelper: PagingDataHelper) {
+        X0().loadFeedbackHistory(pagingDataHelper)
+            .bindStateViewObservable(iStateView, Y0())
+            .bindPaging(pagingDataHelper)
+            .subscribe({
+                // Only the records list is passed on; the rest of the wrapper is not used here.
+                Y0()?.showFeedbackHistory(it.data.records)
+            }, {
+                if (it is ApiException) {
+                    Y0()?.onError(it)
+                }
+            }).addDisposable(W0())
+    }
+
+    override fun loadSceneFeedbackList(stateView: StateView, sceneType: String) {
+        X0().loadSceneFeedbackList(sceneType)
+            .bindStateViewObservable(stateView, Y0())
+            .subscribe({
+                Y0()?.showProblemScenes(it)
+            }, {
+                if (it is ApiException) {
+                    Y0()?.onError(it)
+                }
+            }).addDisposable(W0())
+    }
+
+    override fun submitFeedback(stateView: StateViewImpl, bean: FeedbackBean) {
+        X0().submitFeedback(bean)
+            .bindStateViewObservable(stateView, Y0())
+            .subscribe({
+               // The returned string is ignored; any successful emission counts as a submitted
+               // feedback.
+               Y0()?.onSubmitSuccess()
+
+            }, {
+                if (it is ApiException) {
+                    Y0()?.onError(it)
+                }
+            }).addDisposable(W0())
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.rallato.clientapp.me.presenter
+
+import com.rallato.clientapp.common.common.PagingDataHelper
+import com.rallato.clientapp.me.bean.FeedbackBean
+
+import app.signature.viewmodel.StateView
+import app.signature.viewmodel.StateViewImpl
+
+import mvp.BaseMvpView
+
+interface FeedbackPresenter2 :BaseMvpView {
+
+    fun submitFeedback(stateView: StateViewImpl, bean: FeedbackBean): Unit
+
+    fun deleteFeedback(stateView: StateViewImpl, feedbackId: Int)
+
+    /**
+     * Takes StateView rather than StateViewImpl; pagingDataHelper carries paging state between
+     * calls.
+     */
+    fun loadFeedbackList(iStateView: StateView, pagingDataHelper: PagingDataHelper)
+
+    /**
+     * Takes StateView like loadFeedbackList; the other calls need StateViewImpl.
+     */
+    fun queryFeedbackBySceneType(stateView: StateView,sceneType: String)
+
+}

@@ -1,0 +1,10 @@
+package com.rallato.clientapp.me.version.version
+
+import com.rallato.clientapp.me.version.bean.Version
+
+/**
+ * A fun interface, so callers can pass a lambda.
+ */
+fun interface VersionDetailsUpdateListener {
+    fun onVersion(data: Version)
+}

@@ -1,0 +1,42 @@
+package com.rallato.clientapp.org.addapply
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import bundle.realBundle
+import com.rallato.clientapp.org.R
+import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
+import fragment.loadFragment
+
+/**
+ * 申请加入企业
+ */
+class ApplyForJoinCompanyActivity : BaseActivity(){
+
+    override fun initView(rootView: View) {
+        super.initView(rootView)
+        loadFragment(createFragmentFactory = {
+            ApplyForJoinCompanyFragment().apply {
+                // The fragment receives the activity's own bundle as its arguments, so extras
+                // passed to the activity reach the fragment.
+                arguments = this@ApplyForJoinCompanyActivity.mQZDContext.realBundle() as Bundle
+            }
+        }, tag = "ApplyForJoinCompany", containerViewId = R.id.fl_container)
+    }
+
+    override fun createViewByLayoutId(): Int {
+        return R.layout.activity_apply_for_join_company
+    }
+
+
+
+    /**
+     * Starts the activity with no extras.
+     */
+    companion object Launcher {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, ApplyForJoinCompanyActivity::class.java))
+        }
+    }
+}

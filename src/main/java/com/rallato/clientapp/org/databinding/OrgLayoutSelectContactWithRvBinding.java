@@ -1,0 +1,20 @@
+package com.rallato.clientapp.org.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * ViewBinding whose only exposed view is the root RelativeLayout, returned by getRoot.
+ */
+public final class OrgLayoutSelectContactWithRvBinding implements ViewBinding {
+  @NonNull
+  private RelativeLayout rootView;
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

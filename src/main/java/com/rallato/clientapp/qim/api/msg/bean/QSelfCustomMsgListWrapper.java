@@ -1,0 +1,33 @@
+package com.rallato.clientapp.qim.api.msg.bean;
+
+import com.rallato.clientapp.qim.api.msg.QApiMsg;
+import com.rallato.clientapp.qim.http.bean.QServerListBean2;
+import com.tencent.mars.xlog.Log;
+
+import java.util.List;
+
+public class QSelfCustomMsgListWrapper extends QServerListBean2 {
+    private static final String TAG = "QSelfCustomMsgListWrapper";
+
+    public QApiMsg.MsgQueryType op;
+
+    public List<QSelfCustomMsgBean> records = null;
+
+    /**
+     * Always false, whatever op or the page counters hold.
+     */
+    public boolean hasMore() {
+        return false;
+    }
+
+    /**
+     * Logs the wrapper on every call.
+     */
+    public boolean hasPre() {
+        Log.d(TAG, "hasPre string:%s", this);
+        // Only MSG_HISTORY queries are paged, ending once current reaches pages; every other op,
+        // including a null op, reports true.
+        return (op == QApiMsg.MsgQueryType.MSG_HISTORY) ? getCurrent() < getPages() : true;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.rallato.clientapp.qiyukf.message
+
+/**
+ * 公共数据接口
+ */
+interface CommonPro

@@ -1,0 +1,102 @@
+package com.rallato.clientapp.rallato.common.searchresult
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.view.ViewGroup
+import com.rallato.clientapp.rallato.R
+import filter.nav.FilterNavGroup
+import app.filter.FilterBinder
+import app.filter.FilterGroupView
+import search2.FilterSearchContract
+import searchmvp.FilterSearchResultView
+import stateview.StateView
+
+/**
+ * Filter variant: the filter bar is delegated to a FilterBinder created by the public no-arg
+ * constructor; the private constructor keeps that binder fixed.
+ */
+open class SearchResultFragmentWithFilter<ITEM_DATA : Any>
+@SuppressLint("ValidFragment")
+private constructor(
+        private val filterViewImpl: FilterBinder<FilterSearchContract>
+)
+    : SearchResultFragment<FilterSearchContract, ITEM_DATA>(),
+        FilterSearchResultView<ITEM_DATA>,
+        FilterGroupView by filterViewImpl {
+
+    protected val filterView: FilterBinder<FilterSearchContract>
+        get() = filterViewImpl
+
+    /**
+     * Set when the filter bar reports ready, so the next first-page request skips reloading filter
+     * groups; cleared once that request is sent.
+     */
+    var filterPending = false
+
+    constructor(): this(FilterBinder())
+
+    private fun onFilterReady() {
+        filterPending = true
+        onDataReady()
+    }
+
+    private fun onFilterNavSelected(iStateView: StateView, filterView: FilterNavGroup) {
+        mPresenter.performFilteredSearch(
+                searchKey = getSearchKey(),
+                enterpriseName = enterpriseName,
+                enterpriseId = enterpriseId,
+                navList = filterView,
+                pagingHelper = pagingHelper,
+                iStateView = iStateView
+        )
+    }
+
+    /**
+     * With no selected filter group yet, the search waits and runs when groups arrive through
+     * subscribeFilterGroups; otherwise a plain first page reloads the groups before searching.
+     */
+    override fun requestPage(iStateView: StateView) {
+        var selectedFilterData = filterView.getSelectedGroup()
+        if (selectedFilterData == null) {
+            mPresenter.subscribeFilterGroups {
+                onFilterNavSelected(iStateView, it)
+            }
+            return
+        } else {
+            if (!filterPending && pagingHelper.isFirstPage()) {
+                mPresenter.loadFilterGroups()
+                selectedFilterData = filterView.getSelectedGroup()
+            }
+        }
+        if (filterPending) {
+            filterPending = false
+        }
+        mPresenter.performFilteredSearch(
+                searchKey = getSearchKey(),
+                enterpriseName = enterpriseName,
+                enterpriseId = enterpriseId,
+                navList = selectedFilterData!!,
+                pagingHelper = pagingHelper,
+                iStateView = iStateView
+        )
+    }
+
+    override fun createViewByLayoutId(): Int {
+        return R.layout.fragment_search_result_filter_layout
+    }
+
+    override fun initListener() {
+        super.initListener()
+        // onFilterReady sets filterPending and starts the first data load through onDataReady.
+        filterView.bindFilterView(this, filter_tools_layout) {
+            onFilterReady()
+        }
+    }
+
+    override fun initView(rootView: View) {
+        super.initView(rootView)
+        filter_tools_layout = rootView.findViewById(R.id.filter_tools_layout)
+    }
+
+    private lateinit var filter_tools_layout: ViewGroup
+}

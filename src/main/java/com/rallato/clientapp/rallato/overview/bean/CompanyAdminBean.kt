@@ -1,0 +1,21 @@
+package com.rallato.clientapp.rallato.overview.bean
+
+import app.picker.PickerViewData
+import util.orDefault
+import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.IApiBean
+
+class CompanyAdminBean : IApiBean, PickerViewData {
+
+    var identifier: String? = null
+    var username: String? = null
+
+    class CompanyAdminWrapBean(override var data: MutableList<CompanyAdminBean>) : Bean2<MutableList<CompanyAdminBean>>()
+
+    /**
+     * The picker shows the username, or an empty label when it is null.
+     */
+    override fun getPickerViewText(): String {
+        return username.orDefault("")
+    }
+}

@@ -1,0 +1,10 @@
+package com.rallato.clientapp.scan.decode
+
+import dialog.BaseDialog
+
+internal class NoOpClickListener : BaseDialog.ButtonClickListener {
+
+    override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+        // 不操作
+    }
+}

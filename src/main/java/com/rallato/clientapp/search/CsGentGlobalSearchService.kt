@@ -1,0 +1,47 @@
+package com.rallato.clientapp.search
+
+import android.content.Intent
+import com.rallato.clientapp.container.search.CommonSearchActivity
+import jsbridge.JsApiService
+import jsbridge.RouterResponse
+import jsbridge.UriCallback
+import jsbridge.UriRequest
+
+/**
+ * Unlike the other services, this one only builds the intent and returns it in the response; the
+ * caller starts it.
+ */
+class CsGentGlobalSearchService : JsApiService {
+    override fun call(request: UriRequest, listener: UriCallback?) {
+        request.context?.let { context ->
+            val hintText = request.getString("hintText")
+                ?: context.resources.getString(R.string.hint_search_all)
+            val channelCode = request.getString("channelCode") ?: ""
+            val channelName = request.getString("channelName")
+            val businessSource = request.getString("businessSource")
+            val searchKey = request.getString("searchKey") ?: ""
+            val isFirstTimedSearch = request.getBoolean("firstTimedSearch") ?: false
+            val isAlterSoftWindow = request.getBoolean("isAlterSoftWindow") ?: true
+            // 是否显示语音输入弹窗
+            val startVoice = request.getBoolean("isShowVoiceDialog") ?: true
+
+
+            val targetIntent = buildSearchIntent(Intent(context, CommonSearchActivity::class.java),
+                resultPagePath = "/search/globalHome?channelCode=$channelCode&channelName=${channelName ?: ""}&businessSource=${businessSource ?: ""}",
+                searchKey = searchKey,
+                realTimeSearch = true,
+                toggleSoftKeyboard = isAlterSoftWindow && !startVoice,
+                startVoice = startVoice,
+                requestCode = 0,
+                firstTimedSearch = isFirstTimedSearch,
+                customerCode = null,
+                containerPath = "/search/CommonSearchWithServiceFragment",
+                hint = hintText,
+            )
+
+            listener?.onResult(RouterResponse.success(targetIntent))
+            return
+        }
+        listener?.onResult(RouterResponse.fail())
+    }
+}

@@ -1,0 +1,22 @@
+package com.rallato.clientapp.search
+
+import com.rallato.clientapp.search.app.startSearchApp
+import jsbridge.JsApiService
+import jsbridge.UriCallback
+import jsbridge.UriRequest
+
+/**
+ * Starts app search; a missing prefix becomes an empty string, and no result is reported back.
+ */
+class CsSearchAppService : JsApiService {
+
+    override fun call(
+        uriRequest: UriRequest,
+        listener: UriCallback?
+    ) {
+        uriRequest.context?.let { context ->
+            val businessSourcePrefix = uriRequest.getString("businessSourcePrefix") ?: ""
+            startSearchApp(context, businessSourcePrefix)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.rallato.clientapp.search.app
+
+/**
+ * Sealed, so a when over it is exhaustive without an else branch.
+ */
+sealed interface SearchState

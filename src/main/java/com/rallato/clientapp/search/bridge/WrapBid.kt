@@ -1,0 +1,9 @@
+package com.rallato.clientapp.search.bridge
+
+import com.rallato.clientapp.common.common.api.bean.ListBean
+import com.rallato.clientapp.container.global.home.channel.bean.Bid
+
+/**
+ * List response wrapper whose items are Bid.
+ */
+class WrapBid : ListBean<Bid>()

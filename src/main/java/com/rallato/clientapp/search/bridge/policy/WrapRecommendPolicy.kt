@@ -1,0 +1,8 @@
+package com.rallato.clientapp.search.bridge.policy
+
+import com.rallato.clientapp.common.common.api.bean.Bean2
+
+//推荐政策包装类
+class WrapRecommendPolicy(
+    override var data: MutableList<RecommendPolicy>,
+) : Bean2()

@@ -1,0 +1,6 @@
+package com.rallato.clientapp.sensors
+
+/**
+ * Same fields as ClickPatent, reported as SC_EVENT_00004.
+ */
+class PatentExposure: ClickPatent(SensorsEventType.SC_EVENT_00004)

@@ -1,0 +1,17 @@
+package com.rallato.clientapp.sensors
+
+import android.app.Application
+import utils.isMainProcess
+
+class SensorsInitializer (
+    private val application: Application
+) {
+    fun init() {
+        // Only the main process initializes tracking, so other processes do not report twice.
+        if (application.isMainProcess()) {
+            SensorsTracker.init(application)
+            initAnalytics(application)
+            RubbishReport.registerCallbacks(application)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.rallato.clientapp.shortvideo
+
+import androidx.fragment.app.FragmentActivity
+import jsapi.JsApiCallback
+import jsapi.JsApiRequest
+import jsapi.JsApiService
+
+class DigitalAffairService : JsApiService {
+  /**
+   * Only opens when the request context is a FragmentActivity; any other context is ignored
+   * without calling back.
+   */
+  override fun call(request: JsApiRequest, listener: JsApiCallback) {
+    (request.context as? FragmentActivity)?.let { activity ->
+      openDigitalAffair(activity, request.getString("resourceId"))
+    }
+  }
+}

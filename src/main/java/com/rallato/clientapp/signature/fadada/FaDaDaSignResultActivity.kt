@@ -1,0 +1,25 @@
+package com.rallato.clientapp.signature.fadada
+
+import android.widget.FrameLayout
+import com.rallato.client.identification.CommonTitleFragmentActivity
+
+class FaDaDaSignResultActivity : CommonTitleFragmentActivity<FrameLayout>() {
+
+    override fun createContentView(): FrameLayout = createContentLayout()
+
+    override fun initView() {
+        setTitleText("电子签章")
+        // All extras of the launching intent, including accountType, are handed to the fragment as
+        // its arguments.
+        supportFragmentManager.beginTransaction().add(content.id, FaDaDaESignResultFragment().apply {
+            arguments = intent.extras
+        }, "ElectronicSignResultCopyFragment").commitAllowingStateLoss()
+    }
+
+    override fun initData() {
+    }
+
+    override fun initListener() {
+    }
+
+}

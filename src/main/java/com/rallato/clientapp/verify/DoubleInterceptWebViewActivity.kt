@@ -1,0 +1,5 @@
+package com.rallato.clientapp.verify
+
+import com.rallato.clientapp.container.webold.BaseWebViewActivity
+
+class DoubleInterceptWebViewActivity : BaseWebViewActivity()

@@ -1,0 +1,31 @@
+package com.rallato.clientapp.verify
+
+import android.app.Application
+import android.content.ContextWrapper
+import android.os.Handler
+import android.os.Looper
+import app.util4.AppActivityStack
+import util.isMainProcess
+import network.RetrofitHelper
+
+/**
+ * Routes toast callbacks from RetrofitHelper to the verify screen, registered only in the main
+ * process.
+ */
+class VerifyMachineLauncher(private val application: Application) {
+
+    fun start() {
+        if (isMainProcess(application)) {
+            RetrofitHelper.setOnShowToastAlt { code1, url1, msg1 ->
+                openVerifyActivity(code1.toInt(), url1, msg1)
+            }
+        }
+    }
+
+    private fun openVerifyActivity(code: Int, url: String, msg: String?) {
+        Handler(Looper.getMainLooper())
+        val context: ContextWrapper =
+            AppActivityStack.getTopActivity() ?: application
+        VerifyMachineActivity.launch(context, code, url, msg)
+    }
+}

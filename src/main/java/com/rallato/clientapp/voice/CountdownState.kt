@@ -1,0 +1,6 @@
+package com.rallato.clientapp.voice
+
+/**
+ * 录音倒计时状态
+ */
+sealed interface CountdownState

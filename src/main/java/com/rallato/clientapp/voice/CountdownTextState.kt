@@ -1,0 +1,6 @@
+package com.rallato.clientapp.voice
+
+/**
+ * Holds the warning text for one second of the final countdown.
+ */
+class CountdownTextState(val text: String): CountdownState

@@ -1,0 +1,81 @@
+package com.rallato.clientapp.voice.input
+
+import bridge.JsApiService
+import bridge.RouterResponse
+import bridge.UriCallback
+import bridge.UriRequest
+import com.rallato.clientapp.voice.input.bean.VoiceRecognizeBean
+import com.tencent.mars.xlog.Log
+import org.json.JSONObject
+import app.voice.VoiceInputView
+
+/**
+ * Bridge entry for "app/voice/input". When paramStr has open == 1 it shows the voice button; any
+ * other value hides it.
+ */
+class VoiceInputService : JsApiService {
+
+
+    override fun call(
+        request: UriRequest,
+        listener: UriCallback?,
+    ) {
+        // A missing paramStr becomes "". JSONObject("") throws, so the caller must always send a
+        // JSON string.
+        val paramStr = request.getString("paramStr") ?: ""
+        Log.d("VoiceInputService", "app/voice/input param:$paramStr")
+        val json = JSONObject(paramStr)
+        val open = json.optInt("open") == 1
+        // Each key stays null when absent rather than defaulting to 0, so the view can tell "not
+        // sent" from an explicit value.
+        var deepSeekSwitchStatus = json.takeIf {
+            it.has("deepSeekSwitchStatus")
+        }?.optInt("deepSeekSwitchStatus")
+        val switchTitle = json.takeIf {
+            it.has("switchTitle")
+        }?.optString("switchTitle")
+        // With no context in the request, neither branch runs and the listener is never completed.
+        request.context?.let {
+            if (open) {
+                showVoiceInputBtn(it,switchTitle,deepSeekSwitchStatus, VoiceRecognizeCallback( listener))
+            } else {
+                hideVoiceInputBtn(it)
+            }
+        }
+    }
+
+    /**
+     * Turns view events into responses on the same UriCallback, so one request can be completed
+     * several times.
+     */
+    class VoiceRecognizeCallback(
+        private val listener: UriCallback?,
+    ) : VoiceInputView {
+
+        override fun onValueSelected(selectValue: Int) {
+            listener?.onComplete(
+                RouterResponse.success(
+                    VoiceRecognizeBean(
+                        isSelected = selectValue
+                    )
+                )
+            )
+        }
+
+        override fun onResult(result: VoiceInputResult) {
+            listener?.onComplete(
+                RouterResponse.success(
+                    VoiceRecognizeBean(
+                        text = result.text,
+                        isSelected = result.isSelected
+                    )
+                )
+            )
+        }
+
+        override fun hide() {
+            listener?.onComplete(RouterResponse.closed())
+        }
+
+    }
+}

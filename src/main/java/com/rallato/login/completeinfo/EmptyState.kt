@@ -1,0 +1,6 @@
+package com.rallato.login.completeinfo
+
+/**
+ * State used when there is no content to show.
+ */
+object EmptyState : CompleteInfoState

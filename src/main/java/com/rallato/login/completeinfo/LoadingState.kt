@@ -1,0 +1,6 @@
+package com.rallato.login.completeinfo
+
+/**
+ * State while a request is in progress.
+ */
+object LoadingState : CompleteInfoState

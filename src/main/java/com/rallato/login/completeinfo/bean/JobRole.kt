@@ -1,0 +1,26 @@
+package com.rallato.login.completeinfo.bean
+
+import com.rallato.clientapp.common.common.api.bean.IApiBean
+
+data class JobRole(
+    val code: String? = null,
+    var key: String? = null,
+    val type: String? = null,
+    var value: String? = null
+) : IApiBean {
+    /**
+     * Two roles are equal when both key and value match. The code and type fields do not affect
+     * equality.
+     */
+    override fun equals(other: Any?): Boolean {
+        return value == (other as? JobRole)?.value && key == (other as? JobRole)?.key
+    }
+
+    override fun hashCode(): Int {
+        var result = code?.hashCode() ?: 0
+        result = 31 * result + (key?.hashCode() ?: 0)
+        result = 31 * result + (type?.hashCode() ?: 0)
+        result = 31 * result + (value?.hashCode() ?: 0)
+        return result
+    }
+}

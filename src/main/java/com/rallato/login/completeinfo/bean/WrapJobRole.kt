@@ -1,0 +1,8 @@
+package com.rallato.login.completeinfo.bean
+
+import com.rallato.clientapp.common.common.api.bean.Bean2
+
+/**
+ * Response envelope whose data holds the list of job roles.
+ */
+class WrapJobRole(override var data: List<JobRole>) : Bean2()

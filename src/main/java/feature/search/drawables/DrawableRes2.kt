@@ -1,0 +1,7 @@
+package feature.search.drawables
+
+/**
+ * Kotlin object: a single shared instance, created on first access.
+ */
+object DrawableRes {
+}

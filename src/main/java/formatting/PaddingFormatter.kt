@@ -1,0 +1,8 @@
+package formatting
+
+/**
+ * Pairs one wrapped formatter with an Int padding amount.
+ */
+class PaddingFormatter<T>(private val formatter : Formatter2<T>,
+                         private val padding: Int) : Formatter2<T> {
+}

@@ -1,0 +1,25 @@
+package group;
+
+import com.rallato.clientapp.qim.api.common.tim.ObservableTimCallback;
+
+import io.reactivex.ObservableEmitter;
+
+/**
+ * Emits a single true and then completes when the member info update succeeds.
+ */
+class SetMemberInfoCallback extends ObservableTimCallback<Boolean> {
+    final ObservableEmitter<Boolean> replyEmitter;
+    final GroupApi groupApi;
+
+    SetMemberInfoCallback(GroupApi groupApi, ObservableEmitter<Boolean> emitter, ObservableEmitter<Boolean> replyEmitter) {
+        super(emitter);
+        this.groupApi = groupApi;
+        this.replyEmitter = replyEmitter;
+    }
+
+    @Override
+    public void onSucceeded() {
+        replyEmitter.onNext(true);
+        replyEmitter.onComplete();
+    }
+}

@@ -1,0 +1,16 @@
+package imgroup
+
+import com.rallato.clientapp.im.group.presenter.GroupMemberPresenter
+import mvp.Adapter
+import mvp.ToastView
+
+/**
+ * Presenter-backed group member view that also shows toasts.
+ */
+interface ImGroupView : Adapter<GroupMemberPresenter>, ToastView {
+
+    /*下拉刷新完成*/
+    fun onRefreshComplete()
+
+    fun onLoadFailed(errorCode: Int, errorMsg: String)
+}

@@ -1,0 +1,23 @@
+package industry.expertsearch
+
+import com.rallato.clientapp.common.common.PagingDataHelper
+import com.rallato.clientapp.common.widget.stateview.StateViewHolder
+import com.rallato.clientapp.container.global.home.channel.bean.ExpertTipBean
+import v4.BaseView
+
+/**
+ * Presenter contract for expert search, declared on top of BaseView.
+ */
+interface ExpertSearchPresenter : BaseView {
+
+    /**
+     * @param isHotSearch 是否为热词刷新
+     * @param expertTipBean 上一次数据
+     */
+    fun loadExperts(
+        curSearchKey: String,
+        pagingDataHelper: PagingDataHelper?,
+        stateViewHolder: StateViewHolder?, isHotSearch: Boolean, expertTipBean: ExpertTipBean?
+    )
+
+}

@@ -1,0 +1,17 @@
+package meltara
+
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
+import net.ApiException
+import mvp.Adapter
+import mvp.ToastView
+
+/**
+ * View contract for the organisation home page.
+ */
+interface MeltaRaListView : Adapter<MeltaRaView>, ToastView {
+    fun showMeltaRaDatas(listData: ArrayList<HolderMetaDataProvider>)
+    /**
+     * Receives only API failures; other errors never arrive here.
+     */
+    fun showError(error: ApiException)
+}

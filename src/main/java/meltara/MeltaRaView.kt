@@ -1,0 +1,11 @@
+package meltara
+
+import app.signature.viewmodel.StateView
+import mvp.BaseMvpView
+
+/**
+ * Presenter-side contract for loading the organisation home page.
+ */
+interface MeltaRaView : BaseMvpView {
+    fun loadMeltaRa(viewState: StateView)
+}

@@ -1,0 +1,39 @@
+package network2
+
+import io.reactivex.Observable
+import okhttp3.RequestBody
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
+
+/**
+ * 接口网络模块 get,post 请求
+ */
+
+interface RequestBuilder {
+    @GET
+    fun get(@Url url: String,  @QueryMap query: Map<String, String> = emptyMap()): Observable<String>
+
+    @POST
+    fun postBody(@Url url: String, @Body body: RequestBody, @Header("signatureKey") signatureKey: String = ""): Observable<String>
+
+    @POST
+    fun postJson(@Url url: String, @Body bodyMap: Map<String, String> = emptyMap(), @Header("signatureKey") signatureKey: String = ""): Observable<String>
+
+    /**
+     * Returns the whole Response, so callers see status and headers as well as the body.
+     */
+    @POST
+    fun postJsonResponse(@Url url: String, @Body bodyMap: Map<String, String> = emptyMap(), @Header("signatureKey") signatureKey: String = ""): Observable<Response<String>>
+
+    /**
+     * Unlike postJson, both the body and signatureKey must be passed.
+     */
+    @POST
+    fun postJsonRaw(@Url url: String, @Body bodyMap: Map<String, String>, @Header("signatureKey") signatureKey: String): Observable<String>
+
+}

@@ -1,0 +1,6 @@
+package search
+
+data class VoiceSearchResultInfo(
+    val searchKey: String,
+    val searchMode: Int
+)

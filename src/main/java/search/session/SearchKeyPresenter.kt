@@ -1,0 +1,30 @@
+package search.session
+
+import com.rallato.clientapp.common.common.bindStateViewObservable
+import com.rallato.clientapp.common.widget.stateview.StateViewHolder
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
+import v4.BaseMvpPresenter
+
+class SearchKeyPresenter(view: SearchResultView, dataSource: SearchSessionDataSource) :
+    BaseMvpPresenter<SearchResultView, SearchSessionDataSource>(view, dataSource),
+    SearchKeyContract {
+
+    /**
+     * The subscription is added to the presenter's composite disposable, so disposing the
+     * presenter cancels an in-flight search. The view may already be gone, so both callbacks go
+     * through a nullable view.
+     */
+    override fun search(curSearchKey: String, stateViewHolder: StateViewHolder?) {
+        addDisposable(
+            getDataSource().searchSessions(curSearchKey).bindStateViewObservable(
+                stateViewHolder,
+                getView()
+            )
+                .subscribe({
+                    getView()?.showResults(it)
+                }, {
+                    getView()?.error()
+                }), getCompositeDisposable()
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package top.ixvavik.bridge;
+
+public final class R {
+    private R() {
+    }
+}

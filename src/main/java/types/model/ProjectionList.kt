@@ -1,0 +1,6 @@
+package types.model
+
+/**
+ * A list of type arguments that can also be passed wherever a TypeMarker is expected.
+ */
+class ProjectionList(initialSize: Int) : ArrayList<TypeArgument>(initialSize), TypeMarker

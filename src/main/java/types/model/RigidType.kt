@@ -1,0 +1,6 @@
+package types.model
+
+/**
+ * A narrower TypeWrapper; asRigidType returns null when a wrapper is not rigid.
+ */
+interface RigidType : TypeWrapper

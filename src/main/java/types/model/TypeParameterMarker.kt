@@ -1,0 +1,7 @@
+package types.model
+
+/**
+ * Obtained from a constructor by index or as a list; its bounds and variance are read through the
+ * context.
+ */
+interface TypeParameterMarker

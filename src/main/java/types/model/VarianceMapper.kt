@@ -1,0 +1,12 @@
+package types.model
+
+import types.TypeVariance
+
+/**
+ * The when is exhaustive, so a new TypeVariance constant will not compile until it is mapped here.
+ */
+fun TypeVariance.toKVariance(): Variance = when (this) {
+    TypeVariance.INVARIANT -> Variance.INV
+    TypeVariance.IN_VARIANCE -> Variance.IN
+    TypeVariance.OUT_VARIANCE -> Variance.OUT
+}

@@ -1,0 +1,15 @@
+package view2
+
+import common.Adapter
+import common.ToastView
+import model.ScreenModel
+
+/**
+ * Combines the ScreenModel adapter and toast contracts with loading, error and refresh callbacks.
+ */
+interface ScreenView : Adapter<ScreenModel>, ToastView {
+    fun showLoading()
+    fun showError(throwable: Throwable)
+    fun hideLoading()
+    fun refreshData()
+}
