@@ -3,7 +3,8 @@
 Writes under $BUILD_DIR (default target/), so that several builds of one tree can run at once.
 
 1. Unpacks the aars that build/aars/pom.xml fetched: their classes go into one jar on the
-   classpath (target/android/aar-classes.jar), their res/ go to aapt.
+   classpath (target/android/aar-classes.jar), with support-library names moved to AndroidX;
+   their res/ go to aapt.
 2. Copies the source set: src/main/java and stubs/<lib>/ less the paths in build/not-yet-in.txt
    into target/src-in (the compilers read that copy).
 3. Runs Debian's aapt: R.java for every R package the code imports, and the binary resources
@@ -56,6 +57,60 @@ def unpack_aars():
     return libs
 
 
+# Old libraries built against the support library, and where AndroidX keeps each class now
+# (what the Android Gradle plugin's jetifier does to such libraries).
+JETIFIED = {
+    "android/support/v4/content/ContextCompat": "androidx/core/content/ContextCompat",
+    "android/support/v4/view/NestedScrollingChildHelper": "androidx/core/view/NestedScrollingChildHelper",
+    "android/support/v4/view/NestedScrollingParentHelper": "androidx/core/view/NestedScrollingParentHelper",
+    "android/support/v4/view/NestedScrollingChild": "androidx/core/view/NestedScrollingChild",
+    "android/support/v4/view/NestedScrollingParent": "androidx/core/view/NestedScrollingParent",
+    "android/support/v4/view/ScrollingView": "androidx/core/view/ScrollingView",
+    "android/support/v4/view/ViewCompat": "androidx/core/view/ViewCompat",
+    "android/support/v4/view/ViewPager": "androidx/viewpager/widget/ViewPager",
+    "android/support/v4/widget/NestedScrollView": "androidx/core/widget/NestedScrollView",
+    "android/support/v7/widget/RecyclerView": "androidx/recyclerview/widget/RecyclerView",
+    "android/support/design/widget/AppBarLayout": "com/google/android/material/appbar/AppBarLayout",
+    "android/support/design/widget/CoordinatorLayout": "androidx/coordinatorlayout/widget/CoordinatorLayout",
+    "android/support/v4/app/Fragment": "androidx/fragment/app/Fragment",
+    "android/support/v4/app/FragmentActivity": "androidx/fragment/app/FragmentActivity",
+    "android/support/v4/app/FragmentManager": "androidx/fragment/app/FragmentManager",
+    "android/support/annotation/": "androidx/annotation/",
+}
+JETIFY_RE = re.compile(rb"android/support/[\w/$]+")
+
+
+def jetify(data):
+    """Rewrites the support-library class names in a class file's constant pool."""
+    if b"android/support/" not in data:
+        return data
+    count = int.from_bytes(data[8:10], "big")
+    out = bytearray(data[:10])
+    i, n = 10, 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while n < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + length]
+            text = JETIFY_RE.sub(lambda m: _jetified(m.group(0)), text)
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + length
+        else:
+            out += data[i:i + 1 + sizes[tag]]
+            i += 1 + sizes[tag]
+        n += 2 if tag in (5, 6) else 1
+    return bytes(out + data[i:])
+
+
+def _jetified(name):
+    text = name.decode()
+    for old in sorted(JETIFIED, key=len, reverse=True):
+        if text == old or text.startswith(old + "$") or (old.endswith("/") and text.startswith(old)):
+            return (JETIFIED[old] + text[len(old):]).encode()
+    return name
+
+
 def merge_classes(libs):
     jar = os.path.join(OUT, "aar-classes.jar")
     newest = max(os.path.getmtime(os.path.join(AARS, f)) for f in os.listdir(AARS))
@@ -76,7 +131,10 @@ def merge_classes(libs):
                         if e.filename in seen or e.is_dir() or e.filename.startswith("META-INF/MANIFEST"):
                             continue
                         seen.add(e.filename)
-                        out.writestr(e.filename, z.read(e))
+                        body = z.read(e)
+                        if e.filename.endswith(".class"):
+                            body = jetify(body)
+                        out.writestr(e.filename, body)
     os.replace(jar + ".tmp", jar)
 
 

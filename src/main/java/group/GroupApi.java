@@ -39,7 +39,7 @@ import api.QimManager;
 import api.QimSdk;
 
 import enums.AddTypeEnum;
-import enums.GroupInternalType;
+import group.GroupInternalType;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -58,8 +58,8 @@ import java.util.Set;
 
 import pair.Pair2;
 
-import common.ApiException;
-import common.RxTransformers;
+import app.net3.ApiException;
+import app.net3.RxTransformers;
 
 /**
  * Wraps the Tencent IM group manager and the app's group HTTP endpoints as Observables, and keeps

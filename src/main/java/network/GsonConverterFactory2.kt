@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package network
 
 import com.google.gson.Gson
@@ -6,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import java.io.OutputStreamWriter
 import java.lang.reflect.Type
 import java.nio.charset.StandardCharsets
-import util.HttpClient
+import network2.HttpClient
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.ResponseBody

@@ -22,7 +22,7 @@ object RetrofitHelper {
     var onShowToast: ((msg: String) -> Unit)? = null
         private set
 
-    var onErrorCallback: ((Int, String, String) -> Unit)? = null
+    var onErrorCallback: ((Int, String, String?) -> Unit)? = null
 
     lateinit var onDecryptData1: ((data: String, type: Int) -> String)
 

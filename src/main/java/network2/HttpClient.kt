@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package network2
 
 import com.google.gson.JsonParser
@@ -34,7 +36,7 @@ import java.io.File
 /** PUBLIC-API **/
 
 private fun checkSignature(ignoreSigExpired: Boolean, t: Any?) {
-    checkResponse(t, ignoreSigExpired)
+    t.checkResponse(ignoreSigExpired)
 }
 
 /**
@@ -72,7 +74,7 @@ fun <T> Observable<String>.parseJson(clazz: Class<T>): Observable<T> = parseJson
  * main thread.
  */
 fun <T> Observable<String>.parseJsonAsync(clazz: Class<T>, isNeedTransToMain: Boolean = true, ignoreSigExpired: Boolean = false): Observable<T> = this
-    .map{ s -> fromJson2(s, clazz) }
+    .map{ s -> s.fromJson2(clazz) }
     ?.let {
         if (isNeedTransToMain) {
             it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -90,7 +92,7 @@ fun <T> Observable<String>.parseJsonAsync(clazz: Class<T>, isNeedTransToMain: Bo
  * the subscriber.
  */
 fun <T> Observable<String>.parseJsonSafe(clazz: Class<T>, ignoreSigExpired: Boolean = false): Observable<T> = this
-    .map{ s -> fromJson2(s, clazz) }
+    .map{ s -> s.fromJson2(clazz) }
     .handleResponseErrors(ignoreSigExpired)
     .doOnError { it.ignoreThrowable() }
 
@@ -110,8 +112,8 @@ fun decryptResponse(content: String): String? = run {
     }
     val flag = jsonObject?.get("hasUse")?.asInt ?: 0
     if (flag > 0) {
-        val data = RetrofitHelper.instance.decryptData1.invoke(
-            jsonObject?.get("data1")?.asString,
+        val data = RetrofitHelper.onDecryptData1.invoke(
+            jsonObject?.get("data1")?.asString!!,
             flag
         )
 
@@ -189,12 +191,12 @@ fun uploadFilesForApp(files: List<File>, appCode: String?): Observable<Map<Strin
 
 /** COMMON-API **/
 
-fun getUploadService(): UploadService = RetrofitHelper.instance.fileRetrofit.create(UploadService::class.java)
+fun getUploadService(): UploadService = RetrofitHelper.fileRetrofit.create(UploadService::class.java)
 
 /**
  * Retrofit.create builds a new proxy on each call.
  */
-fun getApiService(): RequestBuilder = RetrofitHelper.instance.retrofit.create(RequestBuilder::class.java)
+fun getApiService(): RequestBuilder = RetrofitHelper.retrofit.create(RequestBuilder::class.java)
 
 private fun buildUploadBody(uploadFileFirstBackBean: UploadFielFirstBackBean, file: File) = MultipartBody.Builder().run {
     setType(MultipartBody.FORM)
@@ -208,4 +210,33 @@ private fun buildUploadBody(uploadFileFirstBackBean: UploadFielFirstBackBean, fi
     // The file part is added after all policy fields.
     addFormDataPart("file", "", RequestBody.create(MediaType.parse("application/octet-stream"), file))
     build()
+}
+
+/**
+ * The request helpers above as the object that callers reach through `HttpClient.`; each member
+ * hands over to the function of this file that does the work.
+ */
+object HttpClient {
+
+    fun api(): RequestBuilder = getApiService()
+
+    fun <T> parseResponse(observable: Observable<String>, clazz: Class<T>): Observable<T> = observable.parseJsonAsync(clazz)
+
+    fun handleResponse(content: String): String? = decryptResponse(content)
+
+    fun uploadFile(file: File, appCode: String?): Observable<CommonFileUploadModel> = uploadFileForApp(file, appCode)
+
+    fun handleError(throwable: Throwable) = throwable.ignoreThrowable()
+
+    fun report(throwable: Throwable) = throwable.ignoreThrowable()
+
+    fun isSigExpired(code: Int) = isForbiddenCode(code)
+
+    fun isIpsSigExpired(code: Int) = isRetryCode(code)
+
+    fun isNeedVerifyMachine(code: Int) = isAuthFailureCode(code)
+
+    fun isValidateVisitorErr(code: Int) = isUnauthorizedCode(code)
+
+    fun isNeedShowToast(code: Int) = isLoginExpiredCode(code)
 }

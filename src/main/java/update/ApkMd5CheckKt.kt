@@ -12,7 +12,7 @@ fun verifyFileMd5(apkFile: File, fileMd5: String?, resultListener: (Boolean) -> 
     if (fileMd5.isNullOrEmpty()) {
         resultListener(true)
     } else {
-        Observable.just(apkFile).map { apkFile.computeMd5() }.map {
+        Observable.just(apkFile).map { computeMd5(apkFile).orEmpty() }.map {
             fileMd5.lowercase() == it.lowercase()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
            resultListener(it)

@@ -1,5 +1,6 @@
 package update
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Notification
 import android.app.NotificationManager
@@ -15,7 +16,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 
 import app.util.hasNotificationPermission
-import app.util.requestPermission
+import permission.ui.requestPermission
 import app.util4.ToastUtils
 import app.util4.buildApkName
 import app.util4.getCacheFile
@@ -48,14 +49,14 @@ fun startDownload(
 ) {
     val key = DownloadKeyUtils.Md5Util.buildKey(url)
 
-    val apkName = buildApkName(newVersion = versionName, newVersionCode = versionCode)
+    val apkName = buildApkName(versionName, versionCode)
     //下载过程中文件名以 key.temp 形式存储
     val fileTempName =  "$key.temp"
 
     val request = OkGo.get<File>(url)
     OkDownload.request(key, request)
         .priority(priority)//优先级
-        .folder(getCacheFile(context, apkName).parent)//存储文件夹
+        .folder(context.getCacheFile(apkName).parent)//存储文件夹
         .fileName(apkName)//最终文件名
         .tempFileName(fileTempName)//保存在本地文件名文件名
         .save()//保存
@@ -233,7 +234,7 @@ internal fun FragmentActivity.checkAndDownload(apkVersion: ApkVersion) {
     val agreeNotificationBlock: () -> Unit = { downloadWithNotification(this, apkVersion) }
     val disagreeBlock: () -> Unit = { downloadWithoutNotification(this, apkVersion) }
     if (!hasNotificationPermission(this)) {
-        requestPermission(this, disagreeBlock, agreeNotificationBlock)
+        requestPermission(Manifest.permission.POST_NOTIFICATIONS, { disagreeBlock() }, agreeNotificationBlock)
     } else {
         showUpdateNotification(applicationContext, apkVersion)
     }

@@ -10,7 +10,7 @@ import io.reactivex.Observable;
 
 import api.QimSdk;
 import event.ConnectStateEvent;
-import dispatch.BaseDispatcher;
+import dispatcher.BaseDispatcher;
 
 public class AccountChangeNotifier extends BaseDispatcher<ConnectStateEvent> {
     private static volatile AccountChangeNotifier instance;

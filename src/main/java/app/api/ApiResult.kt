@@ -7,14 +7,14 @@ import net.ApiException
  * ApiException.
  */
 interface ApiResult {
-  val isNeedShowToast: Boolean
-  val isNeedVerifyMachine: Boolean
-  val isValidateVisitorErr: Boolean
-  val isVersionForeUpdate: Boolean
-  val isSigExpired: Boolean
-  val isReqSuccess: Boolean
-  val iServerErrorCode: Int
-  val detailsMessage: String?
-  val serverMessage: String?
+  fun isNeedShowToast(): Boolean
+  fun isNeedVerifyMachine(): Boolean
+  fun isValidateVisitorErr(): Boolean
+  fun isVersionForeUpdate(): Boolean
+  fun isSigExpired(): Boolean
+  fun isReqSuccess(): Boolean
+  fun getIServerErrorCode(): Int
+  fun getDetailsMessage(): String
+  fun getServerMessage(): String?
   fun createResultErrorException(): ApiException
 }

@@ -6,8 +6,8 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import android.text.style.ForegroundColorSpan
-import app.dialog.BaseDialog
-import app.dialog.DialogUtils
+import app.dialog2.BaseDialog
+import app.dialog2.DialogUtils
 import com.rallato.clientapp.common.BoldTextSpan
 import com.rallato.clientapp.common.appendClickable
 import com.rallato.newlogin.RouteHelper
@@ -70,8 +70,8 @@ fun Context.showPrivacyDialog(
         )
     }.let { SpannedString(it) }
     // Only the right button ("同意并继续") calls agreeCallback; cancelling just closes the dialog.
-    DialogUtils.show(this, title, message, "取消", "同意并继续", object : BaseDialog.OnButtonClickListener {
-        override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+    DialogUtils.showTwoButtonWithContent(this, title, message, "取消", "同意并继续", object : BaseDialog.ButtonClickListener {
+        override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
             if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
                 agreeCallback()
             }

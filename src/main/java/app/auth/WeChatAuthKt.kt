@@ -8,8 +8,7 @@ import android.content.Context
  */
 fun Context.authWithWeChat(authInit:(() -> Unit)? = null,
                            authComplete:((Boolean) -> Unit)? = null,
-                           authSuccess: (unionId:String?,userName:String?,headUrl:String?,openId:String?,accessToken:String?) ->Unit) {
-    // authSuccess is passed where non-null String parameters are declared; in practice the values
-    // come from optString and the user db.
+                           authSuccess: (unionId:String,userName:String,headUrl:String,openId:String,accessToken:String) ->Unit) {
+    // The values come from optString and the user db, so they are never null.
     WeChatAuth(this).authenticate(authInit,authComplete,authSuccess)
 }

@@ -1,21 +1,21 @@
 package app.compose
 
-import app.voice.VoiceUtils
+import compose.registry.ComposableRegistry
 
 /**
  * Registers each composable under its string key; lookups must use exactly these key strings to
  * find them.
  */
 fun registerComposables() {
-    VoiceUtils.register(
+    ComposableRegistry.registerComposable(
         "qzd-view-/feature/search/screen",
         ComposableSingletons.searchScreen
     )
-    VoiceUtils.register(
+    ComposableRegistry.registerComposable(
         "qzd-view-/feature/voice/recognition/btn",
         ComposableSingletons.voiceButton
     )
-    VoiceUtils.register(
+    ComposableRegistry.registerComposable(
         "qzd-view-/feature/voice/recognition/dialog",
         ComposableSingletons.voiceDialog
     )

@@ -31,7 +31,7 @@ interface LoginApi {
     /**
      * 发送短信验证码
      */
-    fun sendSmsCode(newPhone: String): Flow<String>
+    fun sendSmsCode(newPhone: String): Flow<String?>
 
 
     /**

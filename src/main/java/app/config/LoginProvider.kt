@@ -222,6 +222,51 @@ interface LoginProvider {
     fun observeLoginState(): Observable<Boolean>
 
     /**
+     * 设置当前登录用户（内存中，不落库）
+     */
+    fun setLoginUser(model: LoginUserModel?)
+
+    /**
+     * 获取登录用户的手机号
+     */
+    fun getUserCodeValue(): String
+
+    /**
+     * 获取当前企业名称
+     */
+    fun getUserRealName2(): String
+
+    /**
+     * 获取用户名
+     */
+    fun getSessionIdValue(): String
+
+    /**
+     * 获取神策 distinctId
+     */
+    fun getRefreshToken2(): String
+
+    /**
+     * 获取带签名的 cookie 域值
+     */
+    fun getCookieDomain(): String
+
+    /**
+     * 获取昵称
+     */
+    fun getNickname(): String
+
+    /**
+     * 已登录但还没有企业
+     */
+    fun isNewUser(): Boolean
+
+    /**
+     * 是否超级管理员
+     */
+    fun isNewUserFlag(): Boolean
+
+    /**
      * 获取指定域名下的cookie
      */
     fun getRallatoCookie(domain: String = "portal.example"): String
@@ -353,7 +398,7 @@ interface LoginProvider {
     fun getSafeCompanyId(): String {
         // When UrlConfig.isLoggingDisabled is set, this returns an empty string instead of the
         // AntiFraudManager value.
-        if (UrlConfig.isLoggingDisabled) {
+        if (UrlConfig.isLoggingDisabled()) {
             return ""
         }
         return AntiFraudManager.getDeviceId2()

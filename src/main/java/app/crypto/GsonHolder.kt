@@ -21,7 +21,7 @@ class GsonHolder {
         /**
          * Returns null rather than throwing when Gson cannot serialize the bean.
          */
-        fun toJson2(bean: Any): String? = runSafely {
+        fun toJson(bean: Any?): String? = runSafely {
             gson.toJson(bean)
         }
     }

@@ -1,14 +1,15 @@
 package app.crypto
 
 /**
- * Encrypts this string with RSA and returns Base64 text, or an empty string when key parsing,
+ * Encrypts str with RSA and returns Base64 text, or an empty string when key parsing,
  * encryption or encoding fails.
  */
-fun String.rsaEncrypt(
+fun rsaEncrypt(
+    str: String,
     publicKey: String? = null,
     rsaTransformType: RsaTransform = RsaTransform.RSA_ECB_PKCS1
 ): String = RsaCrypto.encrypt(
-    str = this,
+    str = str,
     publicKey = when {
         // A null or empty key falls back to the embedded X.509 public key below.
         publicKey.isNullOrEmpty() -> {

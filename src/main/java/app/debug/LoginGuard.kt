@@ -1,6 +1,7 @@
 package app.debug
 
 import android.net.Uri
+import unnamed.Router
 
 @qp.e
 class LoginGuard {

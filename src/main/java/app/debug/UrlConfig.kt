@@ -2,6 +2,8 @@ package app.debug
 
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
 
+object UrlConfig {
+
 /*
  * 跳转地址配置，此处存放所有h5域名、后端接口域名，统一从此处配置
  * [getAppApiUrl] _后端接口域名_ 域名获取
@@ -27,7 +29,7 @@ fun getAppApiUrl(type: String = SharePreferencesManager.getCustomType(), isGetUr
 /**
  * bff接口地址
  */
-fun buildBffPath(path: String): String {
+@JvmStatic fun buildBffPath(path: String): String {
     // Example: buildBffPath("user/info") gives "/corp-bff-app/user/info". A path that already
     // starts with "/" produces "//" after the prefix. The result is relative and carries no host.
     val baseUrlPath = "corp-bff-app/"
@@ -124,7 +126,7 @@ fun getMipsUrl(type: String, isGetUrl: Boolean = true): String {
     // "quaryTest2" maps to nts here but to uat in getMipsSiteUrl, so the two getters are not
     // interchangeable.
     if (SharePreferencesManager.isCustomBaseUrlOpen() && isGetUrl) {
-        return SharePreferencesManager.getCustomMipsUrl()
+        return SharePreferencesManager.getCustomH5IpsTodoUrl()
     }
     return when(type){
         "highCopyTest" -> "https://mips-pre.corp.example"
@@ -144,7 +146,7 @@ fun getMipsUrl(type: String, isGetUrl: Boolean = true): String {
 fun getMobileSiteUrl(type: String, isGetUrl: Boolean = true): String {
     // Hosts here are on a different domain from the rest of the file.
     if (SharePreferencesManager.isCustomBaseUrlOpen() && isGetUrl) {
-        return SharePreferencesManager.getCustomMobileSiteUrl()
+        return SharePreferencesManager.getCustomH5MbossUrl()
     }
     return when(type){
         "highCopyTest" -> "https://m-pre.portal.example"
@@ -283,7 +285,7 @@ fun getWrH5Url(type: String,isGetUrl:Boolean=true): String {
 /**
  * This always goes through the override check, because isGetUrl keeps its default of true.
  */
-fun getDefaultH5Url(type: String = "release"): String {
+@JvmStatic fun getDefaultH5Url(type: String = "release"): String {
     return getH5Url(type)
 }
 
@@ -310,7 +312,7 @@ fun getH5Url(type: String,isGetUrl:Boolean=true): String {
  */
 fun getWebAppUrl(type: String,isGetUrl:Boolean=true): String {
     if (SharePreferencesManager.isCustomBaseUrlOpen() && isGetUrl) {
-        return SharePreferencesManager.getCustomWebAppUrl()
+        return SharePreferencesManager.getCustomH5IpsUrl()
     }
     return when (type) {
         "highCopyTest" -> "https://webapp-pre.corp.example"
@@ -349,12 +351,12 @@ fun getGoodsEmpH5Url(type: String,isGetUrl:Boolean=true): String {
 /**
  * 日志关闭开关
  */
-fun isLoggingDisabled() = false
+@JvmStatic fun isLoggingDisabled() = false
 
 /**
  * A constant false; no setting is read.
  */
-fun isTrackingDisabled() = false
+@JvmStatic fun isTrackingDisabled() = false
 
 /**
  * True when the custom override is off, because resolveType then echoes RELEASE back. With the
@@ -406,7 +408,7 @@ fun resolveType(type: String = RELEASE, isGetUrl: Boolean=true): String {
 /**
  * 当前地址
  */
-fun getAppUrl(type:String): String = getAppBaseUrl(type)
+@JvmStatic fun getAppUrl(type:String): String = getAppBaseUrl(type)
 
 /**
  * 按 app 域名是否为正式环境地址选择对应的列表
@@ -421,3 +423,4 @@ private fun getHostsSource(): String = when (getAppBaseUrl(RELEASE)) {
  * earlier uses above are inlined and never see it uninitialized.
  */
 private const val RELEASE = "release"
+}

@@ -7,9 +7,9 @@ import android.provider.Settings
 import android.text.TextUtils
 import com.rallato.clientapp.vendor.utils.DownloadKeyUtils
 import java.util.UUID
-import storage.ConfigStore
+import prefs.ConfigStore
 import app.util4.ObjectStore
-import util.getStorageDir
+import app.util4.getRootDirFile
 
 object DeviceIdHelper {
 
@@ -29,8 +29,8 @@ object DeviceIdHelper {
 
     // The id is kept both in the config store and in a private file; whichever copy exists restores the other.
     private fun loadOrCreateUuid(context: Context): String {
-        val configValue = ConfigStore.getString("key_random_uuid", "") ?: ""
-        val fileValue = ObjectStore.readObject(".private.deviceId", context.getStorageDir().absolutePath) ?: ""
+        val configValue = ConfigStore.get("key_random_uuid", "") ?: ""
+        val fileValue = ObjectStore.readObject(".private.deviceId", context.getRootDirFile().absolutePath) ?: ""
         // The config store copy wins when both exist. The file copy is used only when the config
         // value is empty.
         val source = configValue.ifEmpty { fileValue.toString() }
@@ -38,17 +38,17 @@ object DeviceIdHelper {
             // A first run stores the Android id if there is one, and a random UUID otherwise. The
             // value is written to both places so later runs agree.
             val androidId = getAndroidId(context).ifEmpty { UUID.randomUUID().toString() }
-            ConfigStore.putString("key_random_uuid", androidId)
-            ObjectStore.writeObject(".private.deviceId", context.getStorageDir().absolutePath, androidId)
+            ConfigStore.put("key_random_uuid", androidId)
+            ObjectStore.writeObject(".private.deviceId", context.getRootDirFile().absolutePath, androidId)
             return androidId
         }
         // Copy the surviving value back into whichever store lost it, so one cleared store does
         // not change the id.
         if (TextUtils.isEmpty(configValue)) {
-            ConfigStore.putString("key_random_uuid", source)
+            ConfigStore.put("key_random_uuid", source)
         }
         if (TextUtils.isEmpty(fileValue.toString())) {
-            ObjectStore.writeObject(".private.deviceId", context.getStorageDir().absolutePath, source)
+            ObjectStore.writeObject(".private.deviceId", context.getRootDirFile().absolutePath, source)
         }
         return source
     }

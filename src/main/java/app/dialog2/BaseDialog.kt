@@ -117,7 +117,7 @@ open class BaseDialog(context: Context, dialogType: DialogStyle, widthRatio: Flo
         DOWN
     }
 
-    interface ButtonClickListener {
+    fun interface ButtonClickListener {
          /**
          * 回调数据
          * @param buttonType 左 中 右 等按钮

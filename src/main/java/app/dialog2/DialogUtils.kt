@@ -30,7 +30,7 @@ class DialogUtils {
                 dispatchLeftHorizontal(callBack)
             }, rightBtnText, {
                 dispatchRightHorizontal(callBack)
-            }, autoDismiss)
+            }, autoDismiss ?: DialogMode.ALL_DIS)
             // cancelable is nullable, and "== true" makes null mean not cancelable. It then blocks
             // both the back button and outside touches; the default is true.
             dialog.setCancelable(cancelable == true)
@@ -64,7 +64,7 @@ class DialogUtils {
                 dispatchLeftVertical(callBack)
             }, rightBtnText, {
                 dispatchRightVertical(callBack)
-            }, autoDismiss)
+            }, autoDismiss ?: DialogMode.ALL_DIS)
             dialog.setCancelable(cancelable == true)
             dialog.setCanceledOnTouchOutside(cancelable == true)
             if (context is Activity){

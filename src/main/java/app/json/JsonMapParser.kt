@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
 fun String?.parseJsonMap(): Map<String, String?> {
     // A parse result of null falls back to the empty map as well, so callers never receive null.
     return (this?.let {
-        JsonUtils.fromJson<ArrayMap<String, String>>(it, object :
+        JsonUtils.fromJsonGeneric<ArrayMap<String, String>>(it, object :
             TypeToken<ArrayMap<String, String>>() {}.type)
     }
         ?: emptyMap())

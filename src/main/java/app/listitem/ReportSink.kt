@@ -19,5 +19,5 @@ interface ReportSink {
      * 上报方法
      * @param type 曝光事件 or 点击事件
      */
-    fun report(type: String, vararg args: Any?)
+    fun report(type: String?, vararg args: Any?)
 }

@@ -24,7 +24,7 @@ fun <DATA, T : ViewModel> BaseViewHolder<DATA>.holderViewModel(modelClass: Class
     // Fails when the holder has no helper or context, so call this only after the holder is bound.
     val helper = mViewHolderHelper ?: throw IllegalArgumentException("error ViewModelStoreOwner no context")
     val qizhiContext = helper.qzdContext ?: throw IllegalArgumentException("error ViewModelStoreOwner no context")
-    val holder = qizhiContext.holder
+    val holder = qizhiContext.getViewHolder()
     // A holder nested inside another holder shares the outer holder's store, built with the
     // activity's Application factory.
     return if (holder != null) {
@@ -37,13 +37,13 @@ fun <DATA, T : ViewModel> BaseViewHolder<DATA>.holderViewModel(modelClass: Class
     } else {
         // Without an outer holder, the fragment owner is tried first and the activity second, so
         // page-scoped models win over activity-scoped ones.
-        val viewModel = qizhiContext.fragment?.let {
+        val viewModel = qizhiContext.getFragment()?.let {
             ViewModelProvider(it).get(modelClass)
         }
         if (viewModel != null) {
             return viewModel
         }
-        val activity = qizhiContext.activity
+        val activity = qizhiContext.getFragmentActivity()
         if (activity != null) {
             return ViewModelProvider(activity).get(modelClass)
         }
@@ -105,12 +105,12 @@ fun <DATA, T : ViewModel> BaseViewHolder<DATA>.holderActivityViewModel(modelClas
  */
 fun <DATA> BaseViewHolder<DATA>.holderLifecycleOwner(): LifecycleOwner {
     // Recurses outward so the owner always comes from the outermost holder's page.
-    mViewHolderHelper?.qzdContext?.holder?.let {
+    mViewHolderHelper?.qzdContext?.getViewHolder()?.let {
         return it.holderLifecycleOwner()
     }
     val qizhiContext = mViewHolderHelper?.qzdContext
             ?: throw IllegalArgumentException("error LifecycleOwner")
-    return qizhiContext.fragment ?: qizhiContext.activity
+    return qizhiContext.getFragment() ?: qizhiContext.getFragmentActivity()
     ?: throw IllegalArgumentException("error LifecycleOwner")
 }
 

@@ -14,12 +14,12 @@ object MapPluginManager {
 
     // 将当前插件设置到PluginManager
     fun unloadPlugin() {
-        PluginManager.setPluginInfo(plugin)
+        PluginManager.pluginInfo = plugin
     }
 
     // 将PluginManager的值改为null
     fun resetPlugin() {
-        PluginManager.setPluginInfo(null)
+        PluginManager.pluginInfo = null
     }
 
     // 加载地图插件

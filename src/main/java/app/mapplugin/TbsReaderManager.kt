@@ -41,7 +41,7 @@ object TbsReaderManager {
         if (plugin == null) {
             plugin = PluginManager.loadPlugin(context, pluginFile, "tbs", false)
         }
-        PluginManager.setPluginInfo(plugin)
+        PluginManager.pluginInfo = plugin
     }
 
     fun openReader(

@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
-import app.file.FileUtil;
+import app.util4.FileUtilsKt;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public class FileOpener {
      */
     private static String getMimeType(File file) {
         String mimeType = "*/*";
-        String fName = FileUtil.getExtension(file);
+        String fName = FileUtilsKt.getFileExtension(file.getPath(), "");
         // 取得扩展名
         if (!TextHelper2.isBlank(fName)) {
             // MimeTypeMap lookups are case-sensitive, so the extension is lowercased first.

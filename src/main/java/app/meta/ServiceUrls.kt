@@ -9,18 +9,18 @@ import app.debug.UrlConfig
  */
 fun getServiceUrl(type: Int, data: String? = ""): String? {
     var url: String? = null
-    val urlMain = UrlConfig.getStaticUrl("release")
-    val urlAgreement = UrlConfig.getAgreementBaseUrl("release")
+    val urlMain = UrlConfig.getH5Url("release")
+    val urlAgreement = UrlConfig.getAppWebBaseUrl("release")
     when (type) {
         9 -> url = urlMain + "intro/version/2"
         6 -> url = urlAgreement + "activity/agreement/service"
         7 -> url = urlAgreement + "activity/agreement/privacy"
-        28 -> url = UrlConfig.getServiceAccountBaseUrl("release") + "/#/service-account/main"
+        28 -> url = UrlConfig.getWrH5Url("release") + "/#/service-account/main"
         32 -> url = urlAgreement + "activity/agreement/shopping"
         // LoginProvider's cookieDomain and token, and data, are joined in as they are without URL
         // encoding, and a null data becomes the text "null".
         39 ->
-            url = UrlConfig.getApplyBaseUrl("release") + "apply/contract/non?signature=" + LoginProvider.provider.cookieDomain + "&token=" + LoginProvider.provider.token + "&data=" + data
+            url = UrlConfig.getContractUrl("release") + "apply/contract/non?signature=" + LoginProvider.provider.getRallatoCookie() + "&token=" + LoginProvider.provider.getToken() + "&data=" + data
 
         41 -> url = urlMain + "intro/guidelist"
         1000 -> url = "http://172.16.7.33:8081/test"
@@ -37,15 +37,15 @@ fun getServiceUrl(type: Int, data: String? = ""): String? {
         20 -> url = urlMain + "service/ipstandard"
         // Types 35, 37, 22 and 23 also carry the current login token and read it at call time, so
         // the URL is only valid for the session that built it.
-        35 -> url = UrlConfig.getContractBaseUrl("release", true) + "/contract/index?signature=" + LoginProvider.provider.cookieDomain + "&token=" + LoginProvider.provider.token
+        35 -> url = UrlConfig.getContractUrl("release", true) + "/contract/index?signature=" + LoginProvider.provider.getRallatoCookie() + "&token=" + LoginProvider.provider.getToken()
 
         //合同使用教程
-        36 -> url = UrlConfig.getApplyBaseUrl("release") + "apply/non-std-tutorial?platform=Android"
+        36 -> url = UrlConfig.getContractUrl("release") + "apply/non-std-tutorial?platform=Android"
 
-        37 -> url = UrlConfig.getSignatureBaseUrl("release") + "?signature=" + LoginProvider.provider.cookieDomain + "&token=" + LoginProvider.provider.token
-        22 -> url = UrlConfig.getApplyBaseUrl("release") + "list?token=" + LoginProvider.provider.token + "&signature=" + LoginProvider.provider.cookieDomain
+        37 -> url = UrlConfig.getContractUrl("release") + "?signature=" + LoginProvider.provider.getRallatoCookie() + "&token=" + LoginProvider.provider.getToken()
+        22 -> url = UrlConfig.getContractUrl("release") + "list?token=" + LoginProvider.provider.getToken() + "&signature=" + LoginProvider.provider.getRallatoCookie()
         // The phone value from LoginProvider is sent as paramSig.
-        23->url=UrlConfig.getSignedBaseUrl("release")+"?token="+LoginProvider.provider.token+"&paramSig="+LoginProvider.provider.phone
+        23->url=UrlConfig.getContractUrl("release")+"?token="+LoginProvider.provider.getToken()+"&paramSig="+LoginProvider.provider.getPhone()
 
     }
     return url

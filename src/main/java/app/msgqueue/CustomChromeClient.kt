@@ -11,7 +11,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import app.debug.AuthorityProvider
 import app.util.requestCameraPermission
-import app.util.requestStoragePermission
+import app.util.requestSdcardPermission
 import app.util4.getImageFile
 import app.widget.dialog.PhotoSelectDialog
 import com.rallato.client.webview.X5WebView
@@ -27,7 +27,7 @@ import java.net.URLDecoder
 open class CustomChromeClient(
     private val activity: FragmentActivity,
     private var updateTitle: ((String?) -> Unit)? = null,
-    private val rootView: ViewGroup = activity.findViewById(android.R.id.content)
+    private val rootView: ViewGroup = activity.findViewById(android.R.id.content)!!
 ) : WebChromeClient() {
 
     private var uploadMessage: ValueCallback<Uri>? = null
@@ -71,7 +71,7 @@ open class CustomChromeClient(
                 if (isCamera) {
                     takePhoto()
                 } else {
-                    requestStoragePermission(activity) {
+                    requestSdcardPermission(activity) {
                         val intent = Intent(Intent.ACTION_PICK)
                         intent.type = "image/*"
                         activity.startActivityForResult(intent, RESULT_CODE_OTHER)
@@ -90,7 +90,7 @@ open class CustomChromeClient(
     private fun takePhoto() {
 
         requestCameraPermission(activity) {
-            val file = getImageFile(activity, "${System.currentTimeMillis()}.png")
+            val file = activity.getImageFile("${System.currentTimeMillis()}.png")
             cameraPhotoFile = file
             // The field is set even when null, so a failed file lookup clears any earlier photo.
             if (file == null) {

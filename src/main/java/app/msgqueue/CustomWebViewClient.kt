@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import app.context.QzdContext
+import app.ui4.QzdContext
 import app.util4.LogUtils
 import com.rallato.client.webview.X5WebView
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
@@ -49,8 +49,8 @@ open class CustomWebViewClient : WebViewClient() {
     override fun shouldOverrideUrlLoading(
         view: WebView, url: String?
     ): Boolean {
-        LogUtils.e("CustomWebViewClient", "url: %s", url)
-        if (url == null) return super.shouldOverrideUrlLoading(view, url)
+        LogUtils.error("CustomWebViewClient", "url: %s", url)
+        if (url == null) return super.shouldOverrideUrlLoading(view, url as String?)
 
         // 电话
         if (url.startsWith("tel:") || url.startsWith("sms:")) {
@@ -96,7 +96,7 @@ open class CustomWebViewClient : WebViewClient() {
                             val parser = QZDRouterSchemeParser
                             val context = view.context
 
-                            val qzdContext = QzdContext.builder().context(view.context).build()
+                            val qzdContext = QzdContext.createBuilder().setTarget(view.context).build()
                             parser.match2(context, host, QZDRouterSchemeParser.OperatingExt(qzdContext), false
                             ) { isMatcher ->
                                 loadFallbackUrl(intent, view, isMatcher)

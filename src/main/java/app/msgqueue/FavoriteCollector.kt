@@ -45,7 +45,7 @@ class FavoriteCollector {
             // 发送全局状态变更通知
             if (isCollected) {
                 // Only a collected state is broadcast; an uncollected result posts nothing.
-                LiveEventBus.get("Collection_state_change_action").post(true)
+                LiveEventBus.get<Any>("Collection_state_change_action").post(true)
             }
         }, { throwable ->
             // 这里可以添加错误日志

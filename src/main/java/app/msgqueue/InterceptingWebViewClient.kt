@@ -14,6 +14,6 @@ open class InterceptingWebViewClient : CustomWebViewClient() {
         view: WebView,
         request: WebResourceRequest
     ): WebResourceResponse? {
-        return WebCacheInterceptor.instance.shouldInterceptRequest(view, request)
+        return WebCacheInterceptor.shouldInterceptRequest(view, request)
     }
 }

@@ -28,6 +28,6 @@ fun WebView.destroyWebView() {
         // here is only logged.
         destroy()
     } catch (e: Throwable) {
-        LogUtils.a("WebView.destroyDoAction", e.toString())
+        LogUtils.error("WebView.destroyDoAction", e.toString())
     }
 }

@@ -1,6 +1,6 @@
 package app.nativelib
 
-import util.FileUtil
+import app.util4.deleteFileTree
 import java.io.File
 import java.io.IOException
 
@@ -18,7 +18,7 @@ object NativeLibExtractor {
         // Any earlier contents of soDir are removed first, so the directory holds only entries
         // from this apkFile.
         if (soDir.exists()) {
-            FileUtil.delete(soDir)
+            soDir.deleteFileTree()
         }
         //确保存储路径存在
         soDir.mkdirs()

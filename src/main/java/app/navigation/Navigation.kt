@@ -3,7 +3,7 @@ package app.navigation
 import android.content.Context
 import android.net.Uri
 import app.route.RouteBuilder
-import app.routing.RouterResponse
+import router.RouterResponse
 import com.rallato.clientapp.common.common.RouteUrls
 import com.rallato.clientapp.common.openSearchPage
 import org.json.JSONObject

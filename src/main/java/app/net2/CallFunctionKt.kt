@@ -7,5 +7,5 @@ import compose.registry.ComposableRegistry
 @Composable
 fun callFunction(request: UrlHolder) {
     // The display name is the lookup key; an unknown name renders nothing.
-    ComposableRegistry.getComposable(request.getDisplayName())?.let { it(request) }
+    ComposableRegistry.getComposable(request.displayName)?.let { it(request) }
 }

@@ -25,6 +25,20 @@ import api.QimSdk;
 public class RxTransformers {
     private static final String TAG = "QIM.HttpGlobalHelper";
 
+    /** Checks the status of an IM backend response (the same check as handleGlobalErrors). */
+    public static <T> ObservableTransformer<T, T> handleResponse() {
+        return handleGlobalErrors();
+    }
+
+    public static <T> ObservableTransformer<T, T> checkStatus() {
+        return handleGlobalErrors();
+    }
+
+    /** Maps what is left of the errors after the payload was taken out. */
+    public static <T> ObservableTransformer<T, T> handleError() {
+        return mapUnknownError();
+    }
+
     /**
      * Passes an ApiException through unchanged; any other error is logged and replaced by
      * ApiException code 1000.

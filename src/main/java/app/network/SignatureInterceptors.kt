@@ -1,7 +1,7 @@
 package app.network
 
 import app.config.LoginProvider
-import app.storage.ConfigStore
+import prefs.ConfigStore
 import app.util4.JsonUtils
 import app.util4.TextHelper2
 import com.rallato.clientapp.vendor.utils.DownloadKeyUtils
@@ -24,11 +24,11 @@ class SignatureInterceptors {
         private fun addHeaders(chain: Interceptor.Chain): Response {
             val request: Request = chain.request()
             // Requests to other hosts get none of these user or session headers.
-            if (!HttpManager.isAppHost(request)) {
+            if (!HttpManager.isCompanyHost(request)) {
                 return chain.proceed(request)
             }
             val builder: Request.Builder = request.newBuilder()
-            val commonLoginHelper: LoginProvider = LoginProvider.providerHelper.current()
+            val commonLoginHelper: LoginProvider = LoginProvider.provider
             builder.addHeader("clientType", "257")
                 .addHeader("userId", commonLoginHelper.getIdentifier())
                 .addHeader("token", commonLoginHelper.getToken())
@@ -44,7 +44,7 @@ class SignatureInterceptors {
         }
 
         private fun signRequest(chain: Interceptor.Chain): Response {
-            val currentLoginHelper = LoginProvider.providerHelper.current()
+            val currentLoginHelper = LoginProvider.provider
             val request: Request = chain.request()
             val builder: Request.Builder = request.newBuilder()
             val requestBody: RequestBody? = request.body
@@ -58,7 +58,7 @@ class SignatureInterceptors {
             // JSON-based signing runs only when there is both a non-empty signatureKey and a body.
             // Every other case takes the else branch.
             if (!typeSig.isNullOrEmpty() && requestBody != null) {
-                val requestData: Any? = JsonUtils.parse(bodyStr, Any::class.java)
+                val requestData: Any? = JsonUtils.fromJson(bodyStr, Any::class.java)
                 // If JsonUtils cannot parse the body, the request falls back to the generic
                 // random-salted signature and still gets accessToken.
                 if (requestData == null) {
@@ -143,7 +143,7 @@ class SignatureInterceptors {
             if (!currentLoginHelper.isLoggedIn()) {
                 // 访客 token 为空时先从本地配置读取
                 if (SessionState.rsaVirtual.length == 0) {
-                    SessionState.rsaVirtual = ConfigStore.instance.read(SessionState.pendingValue, "")
+                    SessionState.rsaVirtual = ConfigStore.get(SessionState.pendingValue, "")
                 }
                 builder.addHeader("visitorToken", SessionState.rsaVirtual)
             }

@@ -5,13 +5,13 @@ import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.common.QZDRouterSchemeRegistry
 import com.rallato.work.apply.CompanyApplyDealActivity
 import app.util4.LogUtils
-import util.isMainProcess
+import app.util4.isMainProcess
 
 class RalsaTixRegistrar(private val application: Application) {
     fun register() {
         // Registration is skipped outside the main process, so secondary processes never hold
         // these scheme mappings or handlers.
-        if (isMainProcess(application)) {
+        if (application.isMainProcess()) {
             //将外部路由 path 映射到内部页面 path
             QZDRouterSchemeRegistry.addSchemeItem(
                 QZDRouterSchemeParser.QZDRouterSchemeItem(

@@ -16,7 +16,7 @@ import com.rallato.clientapp.sensors.ReportedBaseBean
 import com.rallato.clientapp.sensors.ScMsgFlowEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.clientapp.sensors.UserHistoryReporter
-import context.QzdContext
+import app.ui4.QzdContext
 import org.json.JSONObject
 import web.template.WebCacheInterceptor
 

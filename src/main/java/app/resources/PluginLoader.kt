@@ -6,7 +6,8 @@ import android.content.res.Resources
 import android.content.res.loader.ResourcesProvider
 import android.os.Build
 import android.os.ParcelFileDescriptor
-import aq.k
+import app.util.computeMd5
+import app.util4.deleteFileTree
 import app.nativelib.NativeLibExtractor
 import dalvik.system.DexClassLoader
 import java.io.File
@@ -85,11 +86,11 @@ class PluginLoader {
     }
 
     /**
-     * Extracts native libraries once per plugin name and k.p(pluginFile) value, using a marker
+     * Extracts native libraries once per plugin name and file MD5, using a marker
      * file to skip work on later loads.
      */
     private fun getPluginLibPath(ctx: Context,pluginFile: File,pluginName:String): String? {
-        val libDir = File(ctx.filesDir, "plugin_so/$pluginName/${k.p(pluginFile)}")
+        val libDir = File(ctx.filesDir, "plugin_so/$pluginName/${computeMd5(pluginFile)}")
         val firstFile = File(libDir, "check_flag.fuck")
         // The marker is created only after extraction succeeds, so an interrupted extraction is
         // redone on the next call.
@@ -97,9 +98,9 @@ class PluginLoader {
             try {
                 val libDirPathParent = libDir.parentFile
                 // Clears the whole per-plugin directory before extracting, which drops libraries
-                // extracted under other k.p values.
+                // extracted under other MD5 values.
                 if (libDirPathParent?.exists()==true){
-                    k.n(libDirPathParent)
+                    libDirPathParent.deleteFileTree()
                 }
                 NativeLibExtractor.extractNativeLibs(pluginFile, libDir)
                 firstFile.createNewFile()

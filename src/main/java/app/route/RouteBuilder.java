@@ -8,11 +8,10 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.dispatch.RouterDispatcher;
-
-import app.router.RouterResponse;
-import app.router.UriCallback;
-import app.router.UriRequest;
+import router.RouterDispatcher;
+import router.RouterResponse;
+import router.UriCallback;
+import router.UriRequest;
 
 /**
  * Fluent builder for a route request; call putQuery, putExtra and setContext before start or
@@ -110,5 +109,31 @@ public class RouteBuilder {
     public RouteBuilder setContext(Context context) {
         this.contextRef = new WeakReference<>(context);
         return this;
+    }
+
+    // The names below are the ones some callers use for the calls above.
+
+    public RouteBuilder withContext(Context context) {
+        return setContext(context);
+    }
+
+    public RouteBuilder withActivity(Context activity) {
+        return setContext(activity);
+    }
+
+    public RouteBuilder putPath(String path) {
+        return putTitle(path);
+    }
+
+    public RouterResponse navigate() {
+        return execute();
+    }
+
+    public void navigate(UriCallback callback) {
+        startWithCallback(callback);
+    }
+
+    public void startForResult(UriCallback callback) {
+        startWithCallback(callback);
     }
 }

@@ -9,11 +9,11 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.router.JsApiService;
-import app.router.LaunchMode;
-import app.router.RouteTarget;
-import app.router.ServiceRouter;
-import app.router.UriUtils;
+import router.JsApiService;
+import router.LaunchMode;
+import router.RouteTarget;
+import router.ServiceRouter;
+import router.UriUtils;
 
 /**
  * Process-wide cache mapping a URI key to its route target and service instance; a key's target is

@@ -1,6 +1,6 @@
 package app.router3;
 
-import routing.ServiceRouter;
+import router.ServiceRouter;
 
 /**
  * Forwards a route path and its handler class name to the service router.

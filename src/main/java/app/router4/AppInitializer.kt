@@ -1,7 +1,7 @@
 package app.router4
 
 import android.app.Application
-import app.config.ConfigStore
+import prefs.ConfigStore
 import app.messaging.MessageBus
 import app.util4.AppActivityStack
 import app.util4.AppForegroundMonitor

@@ -15,7 +15,7 @@ class CrashReportInitializer(private val application: Application) {
     val buglyId = AppMetaData.getMetaData(application, "com.bugly.app_id")
     val strategy = CrashReport.UserStrategy(application)
     // Only the main process uploads reports.
-    strategy.setUploadProcess(isMainProcess(application))
+    strategy.setUploadProcess(application.isMainProcess())
     strategy.setDeviceID(DeviceIdHelper.getDeviceId(application))
     strategy.setDeviceModel(Build.MODEL)
     CrashReport.initCrashReport(application, buglyId, false, strategy)

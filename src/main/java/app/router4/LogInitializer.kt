@@ -14,7 +14,7 @@ class LogInitializer(private val application: Application) {
   // 日志打印
   fun initLog() {
     // Xlog opens the log directory only in the main process, so only that process writes to it.
-    if (isMainProcess(application)) {
+    if (application.isMainProcess()) {
       val logPath = application.getLogDir().absolutePath
       // init xlog
       if (UrlConfig.isDebug()) {

@@ -8,6 +8,7 @@ import app.util4.LogUtils
 import app.util4.StringUtils
 import app.util4.ToastUtils
 import app.util4.isMainProcess
+import home.services.ui.openServicesActivity
 import com.rallato.clientapp.common.common.AppDispatchRouter
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser.OperatingExt
@@ -16,7 +17,7 @@ import com.rallato.clientapp.common.common.QZDRouterSchemeParser.SchemeOperation
 import com.rallato.clientapp.common.common.QZDRouterSchemeRegistry
 import com.rallato.clientapp.common.common.bean.ValidateSignatureVO
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindToLifecycle
-import network.HttpClient
+import network2.HttpClient
 import unnamed.Router
 
 /**
@@ -81,6 +82,17 @@ class RouterSchemeRegistrar(private val application: Application) {
                 qzdContextExt: OperatingExt?
             ) { openHomeTab(mCurrentRequestUri, matchedRequestUri, context, qzdContextExt) }
         ))
+
+        //所有服务页，映射路径begin
+        schemeRegistry.addSchemeItem(
+            QZDRouterSchemeItem(
+                "/qzd-virtual-path/home/allServices",
+                "/home/allServices"
+            )
+        )
+        schemeRegistry.putOperating(SchemeOperation("/home/allServices") { _, _, context, _ ->
+            context.openServicesActivity()
+        })
 
         // This item has no matching putOperating here, so its target is resolved elsewhere by the
         // parser.
@@ -456,11 +468,11 @@ class RouterSchemeRegistrar(private val application: Application) {
                     // The order of checks matters. A companyId in the query with isAuth == false
                     // wins over isNoCertifi, so a data set that matches both conditions still goes
                     // to the cancel page.
-                    if (!companyId.isNullOrEmpty() && data.isAuth == false) {
+                    if (!companyId.isNullOrEmpty() && data.isAuth() == false) {
                         //跳转到注销电子签名页面
                         val mUri = Uri.parse("qzd://app/identification/cancelElectronic")
                         Router.navigate(mUri, context)
-                    } else if (data.isNoCertifi == true) {
+                    } else if (data.isNoCertifi() == true) {
                         val mUri = Uri.parse("qzd://app/identification/notAuthElectronic")
                         Router.open(
                             mUri, context,
@@ -513,7 +525,7 @@ class RouterSchemeRegistrar(private val application: Application) {
                 val responseData = respond.data as? ValidateSignatureVO
                 // A null or non-ValidateSignatureVO response data ends the flow silently.
                 if (responseData != null) {
-                    if (responseData.isNoSignatureAuth) {
+                    if (responseData.isNoSignatureAuth()) {
                         //未成功签名认证
                         val openResultUrl = Uri.parse("qzd://app/identification/notAuthElectronic")
                         Router.open(

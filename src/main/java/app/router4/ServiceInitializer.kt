@@ -11,7 +11,7 @@ class ServiceInitializer(private val application: Application) {
   fun init() {
     // Runs only in the main process when logging is not disabled; the token and code callbacks are
     // ignored.
-    if (!UrlConfig.isLoggingDisabled() && isMainProcess(application)) {
+    if (!UrlConfig.isLoggingDisabled() && application.isMainProcess()) {
       AntiFraudManager.initialize(
           application,
           {token: String? -> },

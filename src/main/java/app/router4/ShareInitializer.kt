@@ -86,7 +86,7 @@ class ShareInitializer(private val application: Application) {
     // 分享SDK
     fun init() {
         // Share SDK is only initialised in the main process.
-        if (isMainProcess(application)) {
+        if (application.isMainProcess()) {
             initShareSdk()
         }
     }

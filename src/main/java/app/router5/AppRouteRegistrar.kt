@@ -6,7 +6,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import app.common.MyCenterCode
-import app.config.LoginProviderHelper
+import app.config.LoginProvider.LoginProviderHelper
 import app.dialog.openVersionPageWith
 import app.util4.isMainProcess
 import com.rallato.clientapp.common.common.AppDispatchRouter
@@ -92,19 +92,19 @@ class AppRouteRegistrar(
             "localAppTodo" -> {
                 // The three local-app codes need login first; the auth check runs only after login
                 // succeeds.
-                LoginProviderHelper.requireLoginWithSource(context = context) {
+                LoginProviderHelper.requireLogin(context = context) {
                     checkTodoAuth(operating,context)
                 }
             }
 
             "localAppDoing" -> {
-                LoginProviderHelper.requireLoginWithSource(context = context){
+                LoginProviderHelper.requireLogin(context = context){
                     checkDoingAuth(operating,context)
                 }
             }
 
             "localAppHistory" -> {
-                LoginProviderHelper.requireLoginWithSource(context = context) {
+                LoginProviderHelper.requireLogin(context = context) {
                     checkHistoryAuth(operating,context)
                 }
             }

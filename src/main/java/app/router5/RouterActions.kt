@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.ArrayMap
 import app.common.FeedbackNavigator
-import app.config.LoginProviderHelper
+import app.config.LoginProvider.LoginProviderHelper
 import app.route.RouteBuilder
 import com.rallato.clientapp.common.openLogin
 import unnamed.Router
@@ -59,10 +59,10 @@ fun Context.openShareDialog(shareContentJson: String?) {
 fun openFeedback(context: Context, path: String? = null, sceneCode: String? = null) {
     // A user marked VIP is sent to the login page tagged with the feedback business source instead
     // of the feedback page, and nothing else happens.
-    if (LoginProviderHelper.getProvider().isVipUser) {
+    if (LoginProviderHelper.provider.isVipUser()) {
         val map = ArrayMap<String, String>()
         map["businessSource"] = "APP综合-反馈"
-        context.openLogin(busInfo = map)
+        context.openLogin(report = map)
         return
     }
     // The image path is passed only when given, so the no-path call uses the navigator's own

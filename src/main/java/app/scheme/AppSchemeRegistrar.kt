@@ -8,7 +8,7 @@ import app.config.LoginProvider
 import app.debug.UrlConfig
 import app.util4.LogUtils
 import app.util4.ToastUtils
-import util.isMainProcess
+import app.util4.isMainProcess
 import com.cicada.player.utils.Logger
 import com.rallato.clientapp.common.common.AppDispatchRouter
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
@@ -28,11 +28,12 @@ import com.rallato.clientapp.rallato.trademark.search.home.TrademarkSearchHomeAc
 import org.json.JSONObject
 import java.net.URLDecoder
 import java.net.URLEncoder
+import unnamed.Router
 
 class AppSchemeRegistrar(private val application: Application) {
 
     fun registerRoutes() {
-        if (!application.isMainProcess) {
+        if (!application.isMainProcess()) {
             return
         }
 
@@ -156,21 +157,21 @@ class AppSchemeRegistrar(private val application: Application) {
             QZDRouterSchemeParser.QZDRouterSchemeItem(
                 routePath = AppDispatchRouter.urlBuilder.buildAppCodeUrl("h5PatentInquiry"),
                 mapPath = "/rallato/appbean",
-                num = 2,
+                type = 2,
             )
         )
         QZDRouterSchemeRegistry.addSchemeItem(
             QZDRouterSchemeParser.QZDRouterSchemeItem(
                 routePath = AppDispatchRouter.urlBuilder.buildAppCodeUrl("patentInquiry"),
                 mapPath = "/rallato/appbean",
-                num = 2,
+                type = 2,
             )
         )
         QZDRouterSchemeRegistry.addSchemeItem(
             QZDRouterSchemeParser.QZDRouterSchemeItem(
                 routePath = AppDispatchRouter.urlBuilder.buildAppCodeUrl("trademarkInquiry"),
                 mapPath = "/rallato/appbean",
-                num = 2,
+                type = 2,
             )
         )
         QZDRouterSchemeRegistry.addSchemeItem(
@@ -718,7 +719,7 @@ class AppSchemeRegistrar(private val application: Application) {
                 }
 
                 "publicityLibrary" -> {// 公示库查询
-                    openSearch(context, "", "/rallato/PublicLibSearchFragment?resultStyle=5")
+                    context.openSearch("", "/rallato/PublicLibSearchFragment?resultStyle=5")
                     return
                 }
 
@@ -769,8 +770,8 @@ class AppSchemeRegistrar(private val application: Application) {
                     val sourceType = parseJsonObject(paramJson)?.optString("selectedIndex")
                     if (sourceType == "1000") {
                         val key = parseJsonObject(paramJson)?.optString("sourceType")
-                        openSearch(
-                            context, "",
+                        context.openSearch(
+                            "",
                             RouteUrls.factory.buildSearchUrl(2, null, null, null, key)
                         )
                     } else {
@@ -855,7 +856,7 @@ class AppSchemeRegistrar(private val application: Application) {
         try {
             val resourceId = URLEncoder.encode(uri.getQueryParameter("resourceId") ?: "", "UTF-8")
             val videoType = URLDecoder.decode(uri.getQueryParameter("videoType") ?: "", "UTF-8")
-            openVideo(context, resourceId, videoType)
+            context.openVideo(resourceId, videoType)
         } catch (e: Exception) {
         }
     }
@@ -870,7 +871,7 @@ class AppSchemeRegistrar(private val application: Application) {
         val resourceId = uri.getQueryParameter("resourceId")
         val videoType = uri.getQueryParameter("videoType")
         if (resourceType == "1") {//视频内容类型
-            openVideo(context, resourceId, videoType)
+            context.openVideo(resourceId, videoType)
         } else {
             val urlStr = uri.toString()
             context.openWebView(urlStr, "")

@@ -22,8 +22,7 @@ internal class ShareItem(
 
     override fun getRestNum(): Int = selectedIndex
 
-    override val imageRes: Int
-        get() = imageResId
+    override fun getImageRes(): Int = imageResId
 
     override fun getTitleStr(): String = title
 
@@ -31,6 +30,6 @@ internal class ShareItem(
      * Every item returns the same shared metadata, so all share items use one holder type and
      * layout.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> =
-        ScreenshotHolderRegistry.getHolderMeta()
+    override val holderMetaData: HolderMetaData<*, *>
+        get() = ScreenshotHolderRegistry.getHolderMeta()
 }

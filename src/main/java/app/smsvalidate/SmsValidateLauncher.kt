@@ -3,7 +3,7 @@ package app.smsvalidate
 import android.app.Activity
 import android.content.Intent
 import com.rallato.extra.SmsValidateActivity
-import com.rallato.login.LoginRouter
+import com.rallato.login.buildSmsValidateBundle
 
 /**手机验证码页面*/
 fun Activity.startSmsValidate(phone: String, smsValidateType: Int, requestCode: Int) {
@@ -13,7 +13,7 @@ fun Activity.startSmsValidate(phone: String, smsValidateType: Int, requestCode: 
         Intent(this, SmsValidateActivity::class.java).also {
             it.putExtra(
                 "bundle",
-                LoginRouter.buildSmsValidateBundle(
+                buildSmsValidateBundle(
                     phone,
                     true,
                     smsValidateType,

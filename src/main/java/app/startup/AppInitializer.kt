@@ -3,7 +3,7 @@ package app.startup
 import android.annotation.SuppressLint
 import android.app.Application
 import app.network.SignatureInterceptors
-import app.util.isMainProcess
+import app.util4.isMainProcess
 import channel.readChannel
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.vendor.soslogin.api.LoginBaseApi
@@ -11,7 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import net.jalvovia.HttpManager
-import app.config.AppSessionHolder
+import app.config.LoginProvider
 
 /**
  * Application 启动流程协调器
@@ -34,7 +34,7 @@ class AppInitializer(private val application: Application) {
             )
     }
 
-    private fun readEnabledFlag(): Boolean = AppSessionHolder.getConfig().isEnabled()
+    private fun readEnabledFlag(): Boolean = LoginProvider.provider.isLoggedIn()
 
     private fun isTrue(value: Boolean): Boolean = value
 
@@ -56,15 +56,15 @@ class AppInitializer(private val application: Application) {
 
         // Interceptors are installed before login and tracking start so their requests already
         // carry them.
-        HttpManager.setAppInterceptor(SignatureInterceptors.authInterceptor)
-        HttpManager.setNetworkInterceptor(SignatureInterceptors.headerInterceptor)
+        HttpManager.setAppInterceptor(SignatureInterceptors.getAuthInterceptor())
+        HttpManager.setNetworkInterceptor(SignatureInterceptors.getHeaderInterceptor())
 
         // The channel is passed as a lambda, read when login asks for it; "release" is the
         // fallback name.
         LoginBaseApi.configure("YOUR_LOGIN_APP_ID") { getChannelName() }
 
         // Deferred services start only after the tracker's callback runs.
-        SensorsTracker.initialize(application) {
+        SensorsTracker.registerForegroundListener(application) {
             initDeferredServices()
         }
 

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.ContextWrapper
 import android.os.BaseBundle
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
@@ -22,6 +23,28 @@ class QzdContext {
 
         fun createBuilder(): RouterConfigBuilder = RouterConfigBuilder()
 
+        // The other names callers use for createBuilder.
+        fun builder(): RouterConfigBuilder = RouterConfigBuilder()
+
+        fun newBuilder(): RouterConfigBuilder = RouterConfigBuilder()
+
+        val builder: Builder get() = Builder
+
+        /**
+         * The extras of the wrapped target (intent extras or fragment arguments), for handing on
+         * to a child fragment.
+         */
+        fun toBundle(qzdContext: QzdContext?): Bundle? = qzdContext?.getExtra<Bundle>()
+
+    }
+
+    object Builder {
+
+        fun create(): RouterConfigBuilder = RouterConfigBuilder()
+
+        fun newBuilder(): RouterConfigBuilder = RouterConfigBuilder()
+
+        fun instance(): RouterConfigBuilder = RouterConfigBuilder()
     }
 
     class RouterConfigBuilder {
@@ -32,6 +55,19 @@ class QzdContext {
             this.target = target
             return this
         }
+
+        // The other names callers use for setTarget.
+        fun bind(target: Any): RouterConfigBuilder = setTarget(target)
+        fun from(target: Any): RouterConfigBuilder = setTarget(target)
+        fun owner(target: Any): RouterConfigBuilder = setTarget(target)
+        fun with(target: Any): RouterConfigBuilder = setTarget(target)
+        fun context(target: Any): RouterConfigBuilder = setTarget(target)
+        fun setContext(target: Any): RouterConfigBuilder = setTarget(target)
+        fun setActivity(target: Any): RouterConfigBuilder = setTarget(target)
+        fun setFragment(target: Any): RouterConfigBuilder = setTarget(target)
+        fun fragment(target: Any): RouterConfigBuilder = setTarget(target)
+        fun withFragment(target: Any): RouterConfigBuilder = setTarget(target)
+        fun lifecycleOwner(target: Any): RouterConfigBuilder = setTarget(target)
 
         fun build(): QzdContext {
             return QzdContext().apply {
@@ -88,6 +124,51 @@ class QzdContext {
         }
     }
 
+    /**
+     * The hosting FragmentActivity (the target itself, a fragment's activity or a dialog's owner).
+     */
+    @get:JvmName("activityOrNull")
+    val activity: FragmentActivity?
+        get() = getFragmentActivity()
+
+    @get:JvmName("fragmentOrNull")
+    val fragment: Fragment?
+        get() = getFragment()
+
+    // The other names callers use for the getters.
+    fun activity(): FragmentActivity? = getFragmentActivity()
+
+    fun fragment(): Fragment? = getFragment()
+
+    fun getActivity(): BaseActivity? = getBaseActivity()
+
+    fun isValid(): Boolean = isAlive()
+
+    /**
+     * The target's context: the activity, the fragment's context, the dialog's context, or the
+     * target itself when it is a Context.
+     */
+    fun getContext(): Context? {
+        return when (val current = target) {
+            is Fragment -> current.context
+            is Dialog -> current.context
+            is Context -> current
+            else -> null
+        }
+    }
+
+    /**
+     * The target's activity, whatever its type: the target itself, a fragment's activity or a
+     * dialog's owner.
+     */
+    val currentActivity: Activity?
+        get() = when (val current = target) {
+            is Activity -> current
+            is Fragment -> current.activity
+            is Dialog -> findOwnerActivity(current)
+            else -> null
+        }
+
     fun getFragment(): Fragment? {
         return when (val current = target) {
             is Fragment -> current
@@ -121,6 +202,19 @@ class QzdContext {
         }
         return bundle as T?
     }
+
+    // The other names callers use for getExtra.
+    fun <T> getParam(key: String): T? = getExtra(key)
+
+    operator fun <T> get(key: String): T? = getExtra(key)
+
+    fun <T> toBundle(): T? = getExtra()
+
+    fun <T> toArguments(): T? = getExtra()
+
+    fun <T> realBundle(): T? = getExtra()
+
+    fun <T> createBundle(): T? = getExtra()
 
     fun getViewHolder(): BaseViewHolder<*>? {
         return when (val current = target) {

@@ -1,8 +1,8 @@
 package app.url2
 
-import urlparser.UrlKeyExtractor
-import urlparser.UrlParts
-import urlparser.parseUrl
+import app.net2.UrlParts
+import app.net2.createUrl
+import app.net2.format
 
 open class UrlHolder(private val url: String) {
 
@@ -10,10 +10,10 @@ open class UrlHolder(private val url: String) {
     /**
      * Parsed once at construction, so a malformed url fails here rather than on first use.
      */
-    private val parsedUrl: UrlParts = parseUrl(url)
+    private val parsedUrl: UrlParts = createUrl(url)
 
     /** 从 URL 解析结果中提取的名称。 */
-    val displayName: String = UrlKeyExtractor.extract(parsedUrl)
+    val displayName: String = parsedUrl.format
 
     open fun getPayload(): Any? = payload
 

@@ -7,7 +7,7 @@ import com.tencent.mars.xlog.Log;
 
 import io.reactivex.Observable;
 
-import app.dispatch.BaseDispatcher;
+import dispatcher.BaseDispatcher;
 
 import app.userinfo.TimUserInfo;
 

@@ -96,7 +96,7 @@ public class UserInfoRequester {
     }
 
     private void cacheUser(TimUserInfo userInfo) {
-        // Entries are keyed by getDefaultName(), while getCachedUser looks up by userId. A hit
+        // Entries are keyed by getDefaultName(), while getUserInfo looks up by userId. A hit
         // therefore depends on those two values matching.
         userCache.put(userInfo.getDefaultName(), userInfo);
     }
@@ -130,7 +130,7 @@ public class UserInfoRequester {
     }
 
     @Nullable
-    public TimUserInfo getCachedUser(@NonNull String userId, @NonNull String companyId, boolean force) {
+    public TimUserInfo getUserInfo(@NonNull String userId, @NonNull String companyId, boolean force) {
         TimUserInfo userInfo = userCache.get(userId);
         // A cached entry is returned only when its remark differs from its default name. Otherwise
         // the caller gets null and, if force is set, a refresh is queued.

@@ -1,3 +1,5 @@
+@file:JvmName("PermissionUtilsKt")
+
 package app.util
 
 import android.Manifest
@@ -10,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import app.util4.ToastUtils
 import com.rallato.clientapp.widget.R
 import io.reactivex.Observable
-import permission.ui.PermissionDialogs
+import permission.ui.openAppSettings
 import permission.ui.requestLocation
 import permission.ui.requestLocationWithRationale
 import permission.ui.requestPermissionWithRationale
@@ -32,13 +34,12 @@ fun requestLocation(activity: FragmentActivity): Observable<Int> {
     // Emits exactly one value, then completes: 0 granted, 1 denied with the flag true, 2 denied
     // otherwise.
     return Observable.create { emitter ->
-        requestLocation(
-            activity,
-            onDenied = { rejected ->
+        activity.requestLocation(
+            reject = { rejected ->
                 emitter.onNext(if (rejected) 1 else 2)
                 emitter.onComplete()
             },
-            onGranted = {
+            allow = {
                 emitter.onNext(0)
                 emitter.onComplete()
             },
@@ -59,7 +60,7 @@ fun hasStoragePermissions(context: Context): Boolean {
 }
 
 fun openPermissionSettings(activity: Activity) {
-    PermissionDialogs.openAppSettings(activity)
+    activity.openAppSettings()
 }
 
 /**
@@ -74,18 +75,17 @@ fun requestCameraPermission(
     succeedTask: (() -> Unit),
 ) {
     // Once the check resolves, onResult also calls failureTask, so it may run after a denial.
-    requestPermissionWithRationale(
-        activity,
+    activity.requestPermissionWithRationale(
         Manifest.permission.CAMERA,
-        onDenied = {
+        reject = {
             ToastUtils.showShortToastIfNotEmpty(
                 activity,
                 activity.resources.getString(R.string.common_permission_camera)
             )
             failureTask?.invoke()
         },
-        onResult = { failureTask?.invoke() },
-        onGranted = { succeedTask.invoke() }
+        dialogCallback = { failureTask?.invoke() },
+        allow = { succeedTask.invoke() }
     )
 }
 
@@ -102,18 +102,17 @@ fun FragmentActivity.requestLocationPermission(
     succeedTask: (() -> Unit),
 ) {
     requestLocationWithRationale(
-        this,
-        onDenied = {
+        reject = {
             ToastUtils.showShortToastIfNotEmpty(
                 this,
                 resources.getString(R.string.common_permission_location)
             )
             failureTask?.invoke()
         },
-        onResult = {
+        dialogCallback = {
             hasRejected?.invoke(it)
         },
-        onGranted = {
+        allow = {
             succeedTask.invoke()
         }
     )
@@ -127,8 +126,7 @@ fun FragmentActivity.requestLocationWithReport(
     // A denial with the flag true calls only failureTask; otherwise reportTask runs and a toast is
     // shown.
     requestLocation(
-        this,
-        onDenied = {
+        reject = {
             if (it) {
                 failureTask?.invoke()
             } else {
@@ -139,7 +137,7 @@ fun FragmentActivity.requestLocationWithReport(
                 )
             }
         },
-        onGranted = {
+        allow = {
             succeedTask.invoke()
         }
     )
@@ -162,12 +160,11 @@ fun requestNotificationPermission(
     // Below API 33 there is no runtime notification permission, so failureTask runs without
     // prompting.
     if (Build.VERSION.SDK_INT >= 33) {
-        requestPermissionWithRationale(
-            activity,
+        activity.requestPermissionWithRationale(
             Manifest.permission.POST_NOTIFICATIONS,
-            onDenied = { failureTask?.invoke() },
-            onResult = { reject?.invoke() },
-            onGranted = { succeedTask?.invoke() }
+            reject = { failureTask?.invoke() },
+            dialogCallback = { reject?.invoke() },
+            allow = { succeedTask?.invoke() }
         )
     } else {
         failureTask?.invoke()
@@ -189,13 +186,12 @@ fun FragmentActivity.requestPermission(
     // handler.
     return Observable.create {
         requestPermissionWithRationale(
-            this,
             permission,
-            onDenied = {
+            reject = {
                 reject()
                 it.onError(Throwable("Reject $permission"))
             },
-            onGranted = {
+            allow = {
                 it.onNext(true)
                 it.onComplete()
             }
@@ -214,12 +210,11 @@ fun FragmentActivity.requestStoragePermission(
 ): Observable<Boolean> {
     return Observable.create {
         requestStoragePermissionsWithRationale(
-            this,
-            onDenied = {
+            reject = {
                 reject()
                 it.onError(Throwable("Reject Storage Permission"))
             },
-            onGranted = {
+            allow = {
                 it.onNext(true)
                 it.onComplete()
             }
@@ -232,17 +227,16 @@ fun requestSdcardPermission(
     failureTask: (() -> Unit)? = null,
     succeedTask: (() -> Unit),
 ) {
-    requestStoragePermissionsWithRationale(
-        activity,
-        onDenied = {
+    activity.requestStoragePermissionsWithRationale(
+        reject = {
             ToastUtils.showShortToastIfNotEmpty(
                 activity,
                 activity.resources.getString(R.string.common_permission_sdcard)
             )
             failureTask?.invoke()
         },
-        onResult = { failureTask?.invoke() },
-        onGranted = { succeedTask.invoke() }
+        dialogCallback = { failureTask?.invoke() },
+        allow = { succeedTask.invoke() }
     )
 }
 

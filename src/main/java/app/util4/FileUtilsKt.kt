@@ -1,3 +1,5 @@
+@file:JvmName("FileUtilsKt")
+
 package app.util4
 
 import android.content.Context
@@ -87,7 +89,7 @@ private fun rootDirName(): String {
     // The account type picks the root folder: 2 gives rallato/staff, 1 gives rallato/merchants,
     // and any other value gives plain rallato. Every path built below starts here, so each
     // account type sees its own separate tree.
-    return when (AccountType.currentType()) {
+    return when (AccountType.getCount()) {
 
         //员工目录qizhidao/staff
         2 -> dirName + File.separator + "staff"
@@ -359,7 +361,7 @@ private fun bytesToHex(src: ByteArray?): String? {
     for (element in src) {
         v = element.toInt() and 0xFF
         hv = Integer.toHexString(v)
-        hv = hv.toUpperCase()
+        hv = hv.uppercase()
         // Single-digit values are padded so each byte takes two characters, for example 0x0A
         // becomes "0A".
         if (hv.length < 2) {
@@ -543,7 +545,7 @@ fun String?.getFileExtension(noFindStr: String = ""): String {
             // is probed instead.
             fileExtension = detectFileExtension(this)
         }
-        fileExtension?.let { if (it.isBlank().not()) it.toLowerCase(Locale.ROOT) else noFindStr
+        fileExtension?.let { if (it.isBlank().not()) it.lowercase(Locale.ROOT) else noFindStr
         } ?: noFindStr
     } catch (e: java.lang.Exception) {
         noFindStr
@@ -609,10 +611,10 @@ fun String.isFileExistsAndNotEmpty(): Boolean {
 
 fun isImageFile(filePath: String): Boolean {
     val fileType: String? = detectFileExtension(filePath)
-    return if (fileType.orDefault("").toLowerCase() == "jpg"
-        || fileType.orDefault("").toLowerCase() == "png"
-        || fileType.orDefault("").toLowerCase() == "gif"
-        || fileType.orDefault("").toLowerCase() == "bmp"
+    return if (fileType.orDefault("").lowercase() == "jpg"
+        || fileType.orDefault("").lowercase() == "png"
+        || fileType.orDefault("").lowercase() == "gif"
+        || fileType.orDefault("").lowercase() == "bmp"
     ) {
         true
     } else {
@@ -621,12 +623,12 @@ fun isImageFile(filePath: String): Boolean {
 }
 
 fun isGifFile(filePath: String): Boolean {
-    val fileType: String = detectFileExtension(filePath).orDefault("").toLowerCase()
+    val fileType: String = detectFileExtension(filePath).orDefault("").lowercase()
     return fileType == "gif"
 }
 
 fun isTifFile(filePath: String): Boolean {
-    val fileType: String = detectFileExtension(filePath).orDefault("").toLowerCase()
+    val fileType: String = detectFileExtension(filePath).orDefault("").lowercase()
     return fileType == "tif"
 }
 

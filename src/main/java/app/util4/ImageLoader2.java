@@ -12,15 +12,22 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.engine.q_2;
-import com.bumptech.glide.load.resource.bitmap.e0_2;
-import com.bumptech.glide.load.resource.bitmap.l;
-import com.bumptech.glide.load.resource.bitmap.v_2;
-import com.bumptech.glide.request.a_2;
-import com.bumptech.glide.request.h_2;
-import com.bumptech.glide.request.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.rallato.clientapp.vendor.utils.alias.R;
 
 import io.reactivex.Observable;
@@ -31,22 +38,21 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.m;
 
 public class ImageLoader2 {
 
     public interface BitmapCallback {
-        void onResourceReady4(Bitmap resource, k1.d_2 dataSource);
+        void onResourceReady4(Bitmap resource, Transition dataSource);
     }
 
     public interface DrawableCallback {
-        void onResourceReady2(Drawable resource, k1.d_2 dataSource);
+        void onResourceReady2(Drawable resource, Transition dataSource);
         void onLoadFailed(@Nullable Drawable errorDrawable);
     }
 
     public interface LoadListener {
-        boolean onLoadFailed2(@Nullable q_2 e, Object model, j1.k<? extends Drawable> target, boolean isFirstResource);
-        boolean onResourceReady3(Drawable resource, Object model, j1.k<? extends Drawable> target, u0.a_2 dataSource, boolean isFirstResource);
+        boolean onLoadFailed2(@Nullable GlideException e, Object model, Target<? extends Drawable> target, boolean isFirstResource);
+        boolean onResourceReady3(Drawable resource, Object model, Target<? extends Drawable> target, DataSource dataSource, boolean isFirstResource);
     }
 
 
@@ -57,8 +63,8 @@ public class ImageLoader2 {
      * The radius comes from the dimen_size_8 resource, resolved to pixels for the device density
      * on each call.
      */
-    private static e0_2 createCornerTransform(Context context) {
-        return new e0_2(context.getResources().getDimensionPixelSize(
+    private static RoundedCorners createCornerTransform(Context context) {
+        return new RoundedCorners(context.getResources().getDimensionPixelSize(
                 R.dimen.dimen_size_8
         ));
     }
@@ -68,60 +74,60 @@ public class ImageLoader2 {
      * radiusDimen must be a dimension resource id; an unknown id throws from
      * getDimensionPixelSize.
      */
-    private static e0_2 createRadiusTransform(Context context, @DimenRes int radiusDimen) {
-        return new e0_2(context.getResources().getDimensionPixelSize(radiusDimen));
+    private static RoundedCorners createRadiusTransform(Context context, @DimenRes int radiusDimen) {
+        return new RoundedCorners(context.getResources().getDimensionPixelSize(radiusDimen));
     }
 
     /**
      * Same as createCornerTransform but reads dimen_size_4, giving the smaller corner used by the
      * center-crop loaders.
      */
-    private static e0_2 createSmallCornerTransform(Context context) {
-        return new e0_2(context.getResources().getDimensionPixelSize(
+    private static RoundedCorners createSmallCornerTransform(Context context) {
+        return new RoundedCorners(context.getResources().getDimensionPixelSize(
                 R.dimen.dimen_size_4
         ));
     }
 
     public static void loadImage(Context context, String url, ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .i(j.a)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
 
         /**
-         * Loads as a Bitmap through b() and N0, so animated sources show only a still frame,
+         * Loads as a Bitmap through asBitmap() and load, so animated sources show only a still frame,
          * unlike the p(url) loaders.
          */
         public static void loadImageWithPlaceholder(Context context, String url, int placeholderRes, ImageView imageView) {
-            c_2.u(context)
-            .b()
-            .N0(url)
-            .a(
-                    new i()
-                            .l(placeholderRes)
-                            .b0(placeholderRes)
-                            .i(j.c)
+            Glide.with(context)
+            .asBitmap()
+            .load(url)
+            .apply(
+                    new RequestOptions()
+                            .error(placeholderRes)
+                            .placeholder(placeholderRes)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
             )
-            .E0(imageView);
+            .into(imageView);
 }
 
     public static void loadImageDiskCached(Context context, String url, ImageView imageView) {
-        c_2.u(context)
-                .b()
-                .N0(url)
-                .a(
-                        new i()
-                                .i(j.c)
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
     /**
-     * placeholder and error are boxed Integers passed straight to b0 and l, so callers should not
+     * placeholder and error are boxed Integers passed straight to placeholder and error, so callers should not
      * pass null.
      */
     public static void loadImageWithPlaceholderAndError(Context context,
@@ -129,37 +135,37 @@ public class ImageLoader2 {
                                                         Integer placeholder,
                                                         Integer error,
                                                         ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .b0(placeholder)  // 占位图
-                                .l(error)        // 错误图
-                                .i(j.c)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .placeholder(placeholder)  // 占位图
+                                .error(error)        // 错误图
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     public static void loadResourceResized(Context context, int resId, int width, int height, ImageView imageView) {
-        c_2.u(context)
-                .o(resId)
-                .a(
-                        new i()
-                                .a0(width, height)
-                                .i(j.c)
+        Glide.with(context)
+                .load(resId)
+                .apply(
+                        new RequestOptions()
+                                .override(width, height)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     public static void loadImageResized(Context context, String url, int width, int height, ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .a0(width, height)
-                                .i(j.c)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .override(width, height)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     public static void loadCenterCropImageWithPlaceholder(Context context,
@@ -168,18 +174,18 @@ public class ImageLoader2 {
                                                           ImageView imageView) {
         // Center crop is applied before the small corner so the rounding follows the cropped
         // bounds; the same image is used as placeholder and error.
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .r0(
-                                        new com.bumptech.glide.load.resource.bitmap.j(),
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .transform(
+                                        new CenterCrop(),
                                         createSmallCornerTransform(context)
                                 )
-                                .b0(placeholder)
-                                .l(placeholder)
+                                .placeholder(placeholder)
+                                .error(placeholder)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     @SuppressLint("CheckResult")
@@ -192,29 +198,29 @@ public class ImageLoader2 {
                                             int placeholderRes,
                                             int errorRes) {
         // Options are built first and then changed in place; the CheckResult suppression covers
-        // the ignored return values of b0, l and i, which assumes these calls modify and return
+        // the ignored return values of placeholder, error and diskCacheStrategy, which assumes these calls modify and return
         // the same options object.
-        a_2<?> options = buildRequestOptions(context, cropMode, cornerRadiusDimen);
+        BaseRequestOptions<?> options = buildRequestOptions(context, cropMode, cornerRadiusDimen);
         // Zero or negative ids mean "not given", so no placeholder or error image is set for them.
         if (placeholderRes > 0) {
-            options.b0(placeholderRes);
+            options.placeholder(placeholderRes);
         }
         if (errorRes > 0) {
-            options.l(errorRes);
+            options.error(errorRes);
         }
-        options.i(j.c);
+        options.diskCacheStrategy(DiskCacheStrategy.DATA);
 
         // 资源 id 有效时加载资源图，否则加载 model
         if (resId > 0) {
-            c_2.u(context)
-                    .o(resId)
-                    .a(options)
-                    .E0(view);
+            Glide.with(context)
+                    .load(resId)
+                    .apply(options)
+                    .into(view);
         } else {
-            c_2.u(context)
-                    .p(model)
-                    .a(options)
-                    .E0(view);
+            Glide.with(context)
+                    .load(model)
+                    .apply(options)
+                    .into(view);
         }
     }
 
@@ -223,22 +229,22 @@ public class ImageLoader2 {
      * the corners are cut from the already cropped bitmap. Swapping them would round the source
      * edges before cropping.
      */
-    private static i buildRequestOptions(Context context,
+    private static RequestOptions buildRequestOptions(Context context,
                                          CropMode cropMode,
                                          int cornerRadiusDimen) {
-        List<m> transformations = new ArrayList<>();
+        List<Transformation> transformations = new ArrayList<>();
 
-        // Any mode not listed adds no crop step; with no corner either, r0 receives an empty
+        // Any mode not listed adds no crop step; with no corner either, transform receives an empty
         // array.
         switch (cropMode) {
             case CENTERCROP:
-                transformations.add(new com.bumptech.glide.load.resource.bitmap.j());
+                transformations.add(new CenterCrop());
                 break;
             case CIRCLECROP:
-                transformations.add(new l());
+                transformations.add(new CircleCrop());
                 break;
             case FITCENTER:
-                transformations.add(new v_2());
+                transformations.add(new FitCenter());
                 break;
             default:
                 break;
@@ -248,69 +254,69 @@ public class ImageLoader2 {
         // resolved to pixels for the current density, and 0 or less skips rounding.
         if (cornerRadiusDimen > 0) {
             int radius = context.getResources().getDimensionPixelSize(cornerRadiusDimen);
-            transformations.add(new e0_2(radius));
+            transformations.add(new RoundedCorners(radius));
         }
 
-        return new i()
-                .r0(transformations.toArray(new m[transformations.size()]));
+        return new RequestOptions()
+                .transform(transformations.toArray(new Transformation[transformations.size()]));
     }
     public static void loadUriImage(Context context, Uri uri, ImageView imageView) {
-        c_2.u(context) // Context 对象
-                .n(uri) // 图片 URI
-                .a(
-                        new i()
-                                .i(j.c)
+        Glide.with(context) // Context 对象
+                .load(uri) // 图片 URI
+                .apply(
+                        new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
     public static void loadCroppedImage(Context context,
                                         String url,
                                         ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .r0(
-                                        new com.bumptech.glide.load.resource.bitmap.j(),
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .transform(
+                                        new CenterCrop(),
                                         createSmallCornerTransform(context)
                                 )
-                                .i(j.c)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
     public static void loadCroppedImageWithPlaceholders(Context context,
                                                         String url,
                                                         Integer placeholder,
                                                         Integer error,
                                                         ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .r0(
-                                        new com.bumptech.glide.load.resource.bitmap.j(),
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .transform(
+                                        new CenterCrop(),
                                         createSmallCornerTransform(context)
                                 )
-                                .i(j.c)
-                                .b0(placeholder)
-                                .l(error)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .placeholder(placeholder)
+                                .error(error)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     public static void loadImageWithPlaceholderRes(Context context,
                                                    String url,
                                                    @DrawableRes int placeholderRes,
                                                    ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .b0(placeholderRes)
-                                .l(placeholderRes)
-                                .i(j.c)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .placeholder(placeholderRes)
+                                .error(placeholderRes)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     public static void loadImageWithPlaceholderAndListener(Context context,
@@ -318,15 +324,15 @@ public class ImageLoader2 {
                                                            int placeholderRes,
                                                            ImageView imageView,
                                                            final LoadListener  listener ) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .b0(placeholderRes)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .placeholder(placeholderRes)
                 )
-                .G0(new h_2<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable q_2 e, Object model, j1.k<Drawable> target,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                              boolean isFirstResource) {
                         // The listener's return value is discarded and false is always returned,
                         // so Glide still applies the error or result to the ImageView whatever the
@@ -336,24 +342,24 @@ public class ImageLoader2 {
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, j1.k<Drawable> target,
-                                                 u0.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                                 DataSource dataSource, boolean isFirstResource) {
                         listener.onResourceReady3(resource, model, target, dataSource, isFirstResource);
                         return false;
                     }
                 })
-                .E0(imageView);
+                .into(imageView);
     }
 
     public static void loadImageWithListener(Context context,
                                              String url,
                                              ImageView imageView,
                                              final LoadListener listener) {
-        c_2.u(context)
-                .p(url)
-                .G0(new h_2<Drawable>() {
+        Glide.with(context)
+                .load(url)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable q_2 e, Object model, j1.k<Drawable> target,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                                  boolean isFirstResource) {
                         // As in loadImageWithPlaceholderAndListener, the listener only observes;
                         // returning false leaves normal target handling to Glide.
@@ -362,28 +368,28 @@ public class ImageLoader2 {
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, j1.k<Drawable> target,
-                                     u0.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                     DataSource dataSource, boolean isFirstResource) {
                         listener.onResourceReady3(resource, model, target, dataSource, isFirstResource);
                         return false;
                     }
                 })
-                .E0(imageView);
+                .into(imageView);
     }
 
     public static void loadCenterCropImage(Context context,
                                            String url,
                                            ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .r0(
-                                        new com.bumptech.glide.load.resource.bitmap.j(),
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .transform(
+                                        new CenterCrop(),
                                         createSmallCornerTransform(context)
                                 )
                 )
-                .E0(imageView);
+                .into(imageView);
     }
     public static void loadImageResizedCenterCrop(Context context,
                                                   String url,
@@ -392,17 +398,17 @@ public class ImageLoader2 {
                                                   ImageView imageView) {
         // Size override and crop are combined: the image is fitted to width by height before being
         // cropped and rounded.
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .a0(width, height)
-                                .r0(
-                                        new com.bumptech.glide.load.resource.bitmap.j(),
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .override(width, height)
+                                .transform(
+                                        new CenterCrop(),
                                         createSmallCornerTransform(context)
                                 )
                 )
-                .E0(imageView);
+                .into(imageView);
     }
     public static void loadResourceWithOptions(Context context,
                                                ImageView imageView,
@@ -429,131 +435,131 @@ public class ImageLoader2 {
                                          int width,
                                          int height,
                                          ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .a0(width, height)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .override(width, height)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
     public static void loadImageWithPlaceholderInteger(Context context, String url, Integer placeholderRes, ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .b0(placeholderRes)
-                                .l(placeholderRes)
-                                .i(j.c)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .placeholder(placeholderRes)
+                                .error(placeholderRes)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
     /**
-     * Same placeholder for loading and error, but uses strategy j.a rather than the j.c used by
+     * Same placeholder for loading and error, but uses DiskCacheStrategy.ALL rather than the DATA used by
      * loadImageWithPlaceholder.
      */
     public static void loadImageWithPlaceholderAll(Context context, String url, int placeholderRes, ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .l(placeholderRes)
-                                .b0(placeholderRes)
-                                .i(j.a)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .error(placeholderRes)
+                                .placeholder(placeholderRes)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     /**
-     * Avatars use the u0 preset with the default head image as both placeholder and error.
+     * Avatars use the circle-crop preset with the default head image as both placeholder and error.
      */
     public static void loadAvatarImage(Context context, String url, ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        i
-                                .u0()
-                                .b0(R.mipmap.glide_ic_default_head)
-                                .l(R.mipmap.glide_ic_default_head)
-                                .i(j.c)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        RequestOptions
+                                .circleCropTransform()
+                                .placeholder(R.mipmap.glide_ic_default_head)
+                                .error(R.mipmap.glide_ic_default_head)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     /**
      * 加圆角
      */
     public static void loadImageWithCorner(Context context, String url, ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        i.t0(createCornerTransform(context))
-                                .i(j.c)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        RequestOptions.bitmapTransform(createCornerTransform(context))
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     /**
      * 加圆角
      */
     public static void loadCommonAvatarImage(Context context, String url, ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        i.t0(createCornerTransform(context))
-                                .b0(R.mipmap.common_icon_head_defult)
-                                .l(R.mipmap.common_icon_head_defult)
-                                .i(j.c)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        RequestOptions.bitmapTransform(createCornerTransform(context))
+                                .placeholder(R.mipmap.common_icon_head_defult)
+                                .error(R.mipmap.common_icon_head_defult)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     /**
      * 加圆角,带占位图
      */
     public static void loadRoundedImageWithPlaceholder(Context context, String url, Integer placeholderRes, ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        i.t0(createCornerTransform(context))
-                                .b0(placeholderRes)
-                                .l(placeholderRes)
-                                .i(j.c)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        RequestOptions.bitmapTransform(createCornerTransform(context))
+                                .placeholder(placeholderRes)
+                                .error(placeholderRes)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     /**
      * 加圆角
      */
     public static void loadImageWithDimenCorner(Context context, String url, ImageView imageView, @DimenRes int radius) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        i.t0(createRadiusTransform(context, radius))
-                                .i(j.c)
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        RequestOptions.bitmapTransform(createRadiusTransform(context, radius))
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     /**
      * 加圆角
      */
     public static void loadImageWithCornerAndPlaceholder(Context context, String url, int placeHolder, ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .r0(
-                                        new com.bumptech.glide.load.resource.bitmap.j(),
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .transform(
+                                        new CenterCrop(),
                                         createCornerTransform(context)
                                 )
-                                .i(j.c)
-                                .b0(placeHolder)
-                                .l(placeHolder)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                .placeholder(placeHolder)
+                                .error(placeHolder)
 
                 )
-                .E0(imageView);
+                .into(imageView);
     }
     /**
      * Shorthand that uses the shared placeholder icon for both the loading and error states.
@@ -566,29 +572,29 @@ public class ImageLoader2 {
      * Loads the url as a Bitmap into a custom target instead of a view and returns that target so
      * the caller can hold or clear it.
      */
-    public static j1.i<Bitmap> loadBitmapTarget(Context context,
+    public static SimpleTarget<Bitmap> loadBitmapTarget(Context context,
                                                 boolean isSize,
                                                 int reqWidth,
                                                 int reqHeight,
                                                 String url,
                                                 BitmapCallback callback) {
-        i options = new i()
-                .b0(R.mipmap.common_image_placeholder_icon) // 占位图
-                .l(R.mipmap.common_image_error_icon)   // 错误图
-                .j();
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.mipmap.common_image_placeholder_icon) // 占位图
+                .error(R.mipmap.common_image_error_icon)   // 错误图
+                .dontAnimate();
         // With isSize false the requested width and height are ignored and no downsampling
         // strategy is set.
         if (isSize) {
-            options = options.a0(reqWidth, reqHeight)
-                    .k(com.bumptech.glide.load.resource.bitmap.n.d);
+            options = options.override(reqWidth, reqHeight)
+                    .downsample(DownsampleStrategy.AT_LEAST);
         }
-        return c_2.u(context)
-                .b() // 指定加载为 Bitmap 资源
-                .N0(url)
-                .a(options) // 应用加载配置
-                .B0(new j1.i<Bitmap>() {
+        return Glide.with(context)
+                .asBitmap() // 指定加载为 Bitmap 资源
+                .load(url)
+                .apply(options) // 应用加载配置
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable k1.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // callback is used without a null check here, unlike
                         // loadDrawableWithCallback, so callers must pass a non-null callback.
                         callback.onResourceReady4(resource, transition);
@@ -605,20 +611,20 @@ public class ImageLoader2 {
                                                 int reqHeight,
                                                 String url,
                                                 DrawableCallback callback) {
-        i options = new i()
-                .l(R.mipmap.common_icon_image_error);
+        RequestOptions options = new RequestOptions()
+                .error(R.mipmap.common_icon_image_error);
         if (isSize) {
-            options = options.a0(reqWidth, reqHeight)
-                    .k(com.bumptech.glide.load.resource.bitmap.n.d);
+            options = options.override(reqWidth, reqHeight)
+                    .downsample(DownsampleStrategy.AT_LEAST);
         }
 
-        c_2.u(context)
-                .c() // 加载为 Drawable（关键点）
-                .N0(url)
-                .a(options)
-                .B0(new j1.i<Drawable>() {
+        Glide.with(context)
+                .asDrawable() // 加载为 Drawable（关键点）
+                .load(url)
+                .apply(options)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable k1.d_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // A null callback is allowed; the load still runs and the result is simply
                         // dropped.
                         if (callback != null) callback.onResourceReady2(resource, transition);
@@ -637,44 +643,44 @@ public class ImageLoader2 {
     public static void loadResourceCenterCropped(Context context,
                                                  int resId,
                                                  ImageView imageView) {
-        c_2.u(context)
-                .o(resId)
-                .a(
-                        i.t0(createSmallCornerTransform(context))
+        Glide.with(context)
+                .load(resId)
+                .apply(
+                        RequestOptions.bitmapTransform(createSmallCornerTransform(context))
                 )
-                .E0(imageView);
+                .into(imageView);
     }
     public static void loadImageCenterCropped(Context context,
                                               String url,
                                               ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        i.t0(createSmallCornerTransform(context))
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        RequestOptions.bitmapTransform(createSmallCornerTransform(context))
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     /** 圆角裁剪 - 资源*/
     public static void loadResourceWithCornerTransform(Context context,
                                                        int resId,
                                                        ImageView imageView) {
-        c_2.u(context)
-                .o(resId)
-                .a(
-                        i.t0(createCornerTransform(context))
-                                .i(j.c)
+        Glide.with(context)
+                .load(resId)
+                .apply(
+                        RequestOptions.bitmapTransform(createCornerTransform(context))
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
     public static void loadResourceAllCache(Context context, Integer resId, ImageView imageView) {
-        c_2.u(context)
-                .o(resId)
-                .a(
-                        new i()
-                                .i(j.c)
+        Glide.with(context)
+                .load(resId)
+                .apply(
+                        new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
     /** 圆角裁剪 - 网络图片*/
     public static void loadImageFitCenter(Context context,
@@ -682,52 +688,52 @@ public class ImageLoader2 {
                                           ImageView imageView) {
         // Fit-center runs before rounding, so the corners are cut on the fitted image rather than
         // the view bounds.
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .r0(
-                                        new v_2(),
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .transform(
+                                        new FitCenter(),
                                         createCornerTransform(context)
                                 )
-                                .i(j.c)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     /** 圆角裁剪 - 资源*/
     public static void loadResourceWithCorner(Context context,
                                               Integer resIdr,
                                               ImageView imageView) {
-        c_2.u(context)
-                .o(resIdr)
-                .a(
-                        i.t0(createCornerTransform(context))
-                                .p()
-                                .i(j.c)
+        Glide.with(context)
+                .load(resIdr)
+                .apply(
+                        RequestOptions.bitmapTransform(createCornerTransform(context))
+                                .dontAnimate()
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
     /** 圆角裁剪 - 资源 指定Dimen*/
     public static void loadResourceWithDimenCorner(Context context,
                                                    Integer resIdr,
                                                    ImageView imageView, @DimenRes int radius) {
-        c_2.u(context)
-                .o(resIdr)
-                .a(
-                        i.t0(createRadiusTransform(context, radius))
-                                .i(j.c)
+        Glide.with(context)
+                .load(resIdr)
+                .apply(
+                        RequestOptions.bitmapTransform(createRadiusTransform(context, radius))
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
     public static Observable<File> fetchImageFile(Context context, String url) {
         // Unlike fetchImagePath, an exception thrown by get() is not caught here and arrives as
         // onError on the main thread.
         return Observable.fromCallable(() ->
-                        c_2.u(context)
-                                .g(url)
-                                .S0()
+                        Glide.with(context)
+                                .download(url)
+                                .submit()
                                 .get() // 同步获取文件
                 )
                 .subscribeOn(Schedulers.io())
@@ -738,10 +744,10 @@ public class ImageLoader2 {
         // callers must treat "" as failure rather than as a path.
         return Observable.fromCallable(() -> {
                     try {
-                        return c_2.u(context)
-                                .h()
-                                .N0(url)
-                                .S0()
+                        return Glide.with(context)
+                                .downloadOnly()
+                                .load(url)
+                                .submit()
                                 .get()
                                 .getAbsolutePath(); // 获取本地路径
                     } catch (Exception e) {
@@ -763,11 +769,11 @@ public class ImageLoader2 {
         // subscriber.
         return Observable.fromCallable(() -> {
                     try {
-                        return c_2.u(context)
-                                .h()
-                                .N0(url)
-                                .a(new i().U(true))
-                                .S0()
+                        return Glide.with(context)
+                                .downloadOnly()
+                                .load(url)
+                                .apply(new RequestOptions().onlyRetrieveFromCache(true))
+                                .submit()
                                 .get(); // 同步获取文件
                     } catch (Exception e) {
                         return new File("");
@@ -782,17 +788,17 @@ public class ImageLoader2 {
     public static void loadImageWithCornerTransform(Context context,
                                                     String url,
                                                     ImageView imageView) {
-        c_2.u(context)
-                .p(url)
-                .a(
-                        new i()
-                                .r0(
-                                        new com.bumptech.glide.load.resource.bitmap.j(),
+        Glide.with(context)
+                .load(url)
+                .apply(
+                        new RequestOptions()
+                                .transform(
+                                        new CenterCrop(),
                                         createCornerTransform(context)
                                 )
-                                .i(j.c)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 )
-                .E0(imageView);
+                .into(imageView);
     }
 
 

@@ -40,9 +40,9 @@ class JsonUtils {
             return try { block() } catch (e: Exception) { e.printStackTrace(); null }
         }
 
-        fun <T> fromJson4(json: String, cls: Class<T>): T? = runSafely { fromJsonClass(json, cls) }
+        fun <T> fromJson(json: String, cls: Class<T>): T? = runSafely { fromJsonClass(json, cls) }
 
-        fun toJson3(bean: Any): String? = runSafely { toJsonString(bean) }
+        fun toJson(bean: Any): String? = runSafely { toJsonString(bean) }
 
         fun <T> fromJsonGeneric(json: String, cls: Type): T? = runSafely { fromJsonType<T>(json, cls) }
     }

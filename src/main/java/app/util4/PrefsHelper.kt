@@ -14,7 +14,7 @@ object PrefsHelper {
         this.application = application
     }
 
-    fun getSharedPreferences2(spName: String): SharedPreferences {
+    fun getPreferences(spName: String): SharedPreferences {
         // Mode 0 is Context.MODE_PRIVATE.
         return application.getSharedPreferences(spName, 0)
     }

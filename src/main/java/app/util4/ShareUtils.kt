@@ -164,7 +164,7 @@ fun Context.shareImage(url: String, ingroShareList: ArrayList<String>? = null) {
 
 fun Context.shareFile(url: String, ingroShareList: ArrayList<String>? = null) {
 
-    val type = when (getFileExtension(url, "*/*")) {
+    val type = when (url.getFileExtension("*/*")) {
         "pdf" -> "application/pdf"//pdf
         "txt" -> "text/plain"//txt
         "mp3" -> "audio/x-mpeg"//mp3
@@ -339,7 +339,7 @@ fun Context.copyToClipboard(str: String?, tip: Boolean) {
 
     if (tip) {
         // The toast appears only when tip is true.
-        showShortToastIfNotEmpty(this, getString(R.string.vendor_app_writeclip_success))
+        ToastUtils.showShortToastIfNotEmpty(this, getString(R.string.vendor_app_writeclip_success))
     }
 }
 

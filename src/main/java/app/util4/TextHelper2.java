@@ -61,12 +61,12 @@ public final class TextHelper2 {
 
     /**
      * Input that fails isBlank returns defaultValue without parsing. Only NumberFormatException
-     * from ConvertUtils is caught.
+     * from the parse is caught.
      */
     public static int toIntOrDefault(String value, int defaultValue) {
         if (!isBlank(value)) {
             try {
-                return ConvertUtils.parseInt(value);
+                return Integer.parseInt(value);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -77,7 +77,7 @@ public final class TextHelper2 {
     public static long toLongOrZero(String value) {
         if (!isBlank(value)) {
             try {
-                return ConvertUtils.parseLong(value);
+                return Long.parseLong(value);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -2,13 +2,13 @@ package imageloader.okhttp
 
 import coil3.network.NetworkClient
 import coil3.network.NetworkFetcher
-import coil3.network.okhttp.internal.OkHttpNetworkClient
+import coil3.network.okhttp.asNetworkClient
 import okhttp3.Call
 import okhttp3.OkHttpClient
 
 private fun createDefaultLoader(): NetworkClient = OkHttpClient().createLoader()
 
-fun Call.Factory.createLoader(): NetworkClient = OkHttpNetworkClient(this)
+fun Call.Factory.createLoader(): NetworkClient = asNetworkClient()
 
 /**
  * factory is not called here but inside the lambda, each time that lambda runs.

@@ -76,7 +76,7 @@ private val pictureGridAddMetaData by lazy {
     buildPictureGridAddMeta()
 }
 
-fun getPictureGridAddMeta() = pictureGridAddMetaData
+val pictureGridAddMeta get() = pictureGridAddMetaData
 /**
  * InputActionItem rows use the picture grid layout for the add-picture cell.
  */
@@ -96,7 +96,7 @@ private val headPortraitMetaData by lazy {
     buildHeadPortraitMeta()
 }
 
-fun getHeadPortraitMeta() = headPortraitMetaData
+val headPortraitMeta get() = headPortraitMetaData
 /**
  * PlaceholderItem rows use the head portrait layout.
  */
@@ -136,7 +136,7 @@ private val developerUrlMetaData by lazy {
     buildDeveloperUrlMeta()
 }
 
-fun getDeveloperUrlMeta() = developerUrlMetaData
+val developerUrlMeta get() = developerUrlMetaData
 /**
  * SelectableLinkItem rows use the developer URL change layout.
  */

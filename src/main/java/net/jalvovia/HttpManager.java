@@ -24,6 +24,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -77,7 +78,7 @@ public class HttpManager {
     }
 
     //获取带进度条的 OkHttpClient Client
-    public static OkHttpClient getProgressClient() {
+    public static OkHttpClient getFileHttpClient() {
         // Lazily built and cached; the check is unsynchronised, so concurrent first calls may each
         // build a client.
         if (progressClient == null) {
@@ -109,7 +110,7 @@ public class HttpManager {
         return userAgent;
     }
 
-    public static OkHttpClient getClient() {
+    public static OkHttpClient getHttpClient() {
         // Cached after the first call; interceptors added here are fixed at build time, so init
         // must run first or ignoreUrlInterceptor is still null.
         if (client == null) {
@@ -157,9 +158,9 @@ public class HttpManager {
     }
 
     private static Interceptor createLogInterceptor() {
-        HttpLoggingInterceptor2.LogLevel logLevel = HttpLoggingInterceptor2.LogLevel.BODY;
+        HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.BODY;
         // The logger callback is empty, so this interceptor's output is discarded.
-        HttpLoggingInterceptor2 logInterceptor = new HttpLoggingInterceptor2(message -> {
+        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor(message -> {
         });
         logInterceptor.setLevel(logLevel);
         return logInterceptor;
@@ -175,7 +176,7 @@ public class HttpManager {
 
     public static void init(Context context) {
         // Falls back to the system http.agent property when no user agent was stored earlier.
-        String ua = PrefsHelper.INSTANCE.getSharedPreferences("UserAgent").getString("userAgent", System.getProperty("http.agent"));
+        String ua = PrefsHelper.INSTANCE.getPreferences("UserAgent").getString("userAgent", System.getProperty("http.agent"));
 
         setUserAgent(context, ua);
         // Null results are normalised to empty strings because these values are later sent as
@@ -184,7 +185,7 @@ public class HttpManager {
         if (channel == null) {
             channel = "";
         }
-        addChannel = AppInfoUtils.getAddChannel(context);
+        addChannel = AppInfoUtils.getChannelId(context);
         if (addChannel == null) {
             addChannel = "";
         }
@@ -216,7 +217,7 @@ public class HttpManager {
         // The raw ua is stored, not the built string, so rebuilding with a new debugMode starts
         // from the same input.
         userAgent = UserAgentKt.buildUserAgent(context, ua, debugMode);
-        PrefsHelper.INSTANCE.getSharedPreferences("UserAgent").edit()
+        PrefsHelper.INSTANCE.getPreferences("UserAgent").edit()
                 .putString("userAgent", ua).apply();
     }
 
@@ -255,7 +256,7 @@ public class HttpManager {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(UrlConfig.getAppUrl("release"))
-                    .client(getClient())
+                    .client(getHttpClient())
                     .addConverterFactory(GsonConverterFactory2.createDefault())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();

@@ -1,7 +1,6 @@
 package net.jalvovia;
 
-import androidx.camera.core.l;
-
+import java.util.Arrays;
 import java.util.List;
 
 public final class ListUtils {
@@ -10,6 +9,6 @@ public final class ListUtils {
      * Returns a two-element List in argument order; used where the order itself carries meaning.
      */
     public static List listOf(Object item1, Object item2) {
-        return l.a(new Object[]{item1, item2});
+        return Arrays.asList(item1, item2);
     }
 }

@@ -11,7 +11,7 @@ import com.rallato.client.webview.notify.NotifyDialogBean
  */
 fun Context.showNotifyDialog(data: NotifyDialogBean) {
     // A null JSON result is sent as an empty string, so the extra is never null.
-    this.launchNotifyDialog(JsonUtils.instance.toJson(data) ?: "")
+    this.launchNotifyDialog(JsonUtils.toJson(data) ?: "")
 }
 
 fun Context.launchNotifyDialog(json: String) {

@@ -40,7 +40,7 @@ class RoundedTopDrawable(private val context: Context) : Drawable() {
 
     init {
         radius = context.resources.getDimension(R.dimen.common_20)
-        topHeight = getDimenPixelOffset(context.resources, R.dimen.common_264)
+        topHeight = context.resources.getDimenPixelOffset(R.dimen.common_264)
         rect = RectF()
         paint = Paint().apply {
             isAntiAlias = true
@@ -70,7 +70,7 @@ class RoundedTopDrawable(private val context: Context) : Drawable() {
         rect.right = bounds.width().toFloat()
         // Starting the panel 2 dp above the bitmap's lower edge overlaps the two, so no seam shows
         // between them.
-        rect.top = topHeight.toFloat() - getDimenPixelOffset(resources, R.dimen.common_2)
+        rect.top = topHeight.toFloat() - resources.getDimenPixelOffset(R.dimen.common_2)
         rect.bottom = bounds.height().toFloat()
 
         // 只有下部为圆角，上部无圆角

@@ -33,20 +33,20 @@ class TemplateCacheResolver {
 
     private fun findTemplateDir(context: Context, templateCode: String?, serNum: String?): File? {
         // Unzipping runs first so that the directory checked below reflects the newest archive.
-        context.unzipTemplate(templateCode, serNum)
+        unzipTemplate(context, templateCode, serNum)
 
         if (!templateCode.isNullOrEmpty() && !serNum.isNullOrEmpty()) {
             clearTemplate(context, templateCode ?: "", serNum ?: "")
         }
 
-        val dirPath = context.buildTemplateDir(templateCode, serNum)
+        val dirPath = buildTemplateDir(context, templateCode, serNum)
 
         if (!dirPath.isNullOrEmpty()) {
             val dir = File(dirPath)
 
             // When canDownload reports false the template is unusable; its record is moved to the
             // front and no directory comes back.
-            if (!dirPath.canDownload(templateCode, serNum)) {
+            if (!canDownload(dirPath, templateCode, serNum)) {
                 if (!templateCode.isNullOrEmpty() && !serNum.isNullOrEmpty()) {
                     deleteTemplate(context, templateCode ?: "", serNum ?: "")
                 }
@@ -54,7 +54,7 @@ class TemplateCacheResolver {
                 return null
             }
 
-            if (dir.exists() && dir.getFileSize() > 0) {
+            if (dir.exists() && getFileSize(dir) > 0) {
                 // Only the first real subdirectory is used as the site root; the __MACOSX folders
                 // left by macOS archivers are skipped.
                 val children = dir.listFiles { file ->
@@ -115,17 +115,17 @@ class TemplateCacheResolver {
             val templateCode = found.templateCode
             val serialNum = found.serialNum
 
-            context.unzipTemplate(templateCode, serialNum)
-            val dirPath = context.buildTemplateDir(templateCode, serialNum)
+            unzipTemplate(context, templateCode, serialNum)
+            val dirPath = buildTemplateDir(context, templateCode, serialNum)
 
             if (!dirPath.isNullOrEmpty()) {
                 val dir = File(dirPath)
 
-                if (!dirPath.canDownload(templateCode, serialNum)) {
+                if (!canDownload(dirPath, templateCode, serialNum)) {
                     return false
                 }
 
-                if (dir.exists() && dir.getFileSize() > 0) {
+                if (dir.exists() && getFileSize(dir) > 0) {
                     return dir.listFiles { file ->
                         isValidTemplateDirectory(file)
                     }?.isNotEmpty() == true

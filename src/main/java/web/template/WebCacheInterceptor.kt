@@ -2,7 +2,7 @@ package web.template
 
 import android.content.Context
 import android.os.Build
-import util.FileUtil
+import app.util4.getFileExtension
 import com.ixvavik.h5.cache.MatchRule
 import com.ixvavik.h5.cache.TemplateZipApp
 import com.google.gson.Gson
@@ -156,7 +156,7 @@ object WebCacheInterceptor {
 
                 if (mime.isNullOrEmpty()) {
                     if (headers["Content-Type"].isNullOrEmpty() &&
-                        FileUtil.getExtension(file) == "js"
+                        file.path.getFileExtension() == "js"
                     ) {
                         // Scripts served without a type may be rejected by the WebView, so .js
                         // files get one explicitly.

@@ -6,12 +6,12 @@ import android.content.Context
 import com.rallato.clientapp.widget.R
 import com.rallato.clientapp.widget.loading.LoadingImageView
 
-import dialog.BaseCenterDialog
+import app.dialog2.BaseDialog as BaseCenterDialog
 
 /**
  * 等待弹窗.
  */
-class CenterLoadingDialog(private val mContext: Context) : BaseCenterDialog(mContext,BaseCenterDialog.Style.CenterDialogStyle,-1f,-1f) {
+class CenterLoadingDialog(private val mContext: Context) : BaseCenterDialog(mContext,BaseCenterDialog.DialogStyle.CenterDialogStyle,-1f,-1f) {
     /**
      * Never set to true in this class, so back presses dismiss the dialog unless a subclass
      * changes it.
@@ -22,9 +22,9 @@ class CenterLoadingDialog(private val mContext: Context) : BaseCenterDialog(mCon
         return R.layout.new_loading_progress
     }
 
-    override fun initView() {
-        super.initView()
-        findViewById<LoadingImageView>(R.id.progress)?.setDelayTime(500L)
+    override fun onContentCreated() {
+        super.onContentCreated()
+        findViewById<LoadingImageView>(R.id.progress)?.delayTime = 500L
     }
 
     /**

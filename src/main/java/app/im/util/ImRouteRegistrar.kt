@@ -17,7 +17,7 @@ class ImRouteRegistrar(private val application: Application) {
     private var sessionSubscription: Disposable? = null
 
     fun registerRoutes() {
-        if (application.isMainProcess) {
+        if (application.isMainProcess()) {
             QZDRouterSchemeRegistry.addSchemeItem(
                 QZDRouterSchemeParser.QZDRouterSchemeItem(
                     "/android233/im/cvsDetail?sessionId=Uri.encode(xxx)",

@@ -12,7 +12,7 @@ import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.common.TopInsetHolder
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
 import com.rallato.library.BaseApplication
-import app.compose.ComposableCacheInit
+import app.compose.registerComposables
 import flutter.FlutterInitializer
 import flutter.FlutterSetup
 import net.jalvovia.HttpManager
@@ -38,8 +38,8 @@ import startup.RouterInitTask
 import startup.SecondaryServicesInitTask
 import app.util4.DensityAdapter
 import app.util4.PrefsHelper
-import util.hasBackgroundTask
-import util.isMainProcess
+import app.util4.hasBackgroundTask
+import app.util4.isMainProcess
 
 /**
  * Application entry point; heavy module setup runs only after privacy consent, and callers wait on
@@ -112,7 +112,7 @@ class ClientApplication : BaseApplication(), GrantCallback {
         }
 
         // 第四步：根据后台任务状态，直接初始化各模块或走冷启动流程
-        val backgroundTaskDone = hasBackgroundTask(this)
+        val backgroundTaskDone = hasBackgroundTask()
         // The launcher state is saved only when no background task has run, that is on the cold
         // start path.
         SharePreferencesManager.setSaveLauncherState(!backgroundTaskDone)
@@ -174,7 +174,7 @@ class ClientApplication : BaseApplication(), GrantCallback {
     }
 
     private fun observeLoginState() {
-        if (isMainProcess(this)) {
+        if (isMainProcess()) {
             // The observer is never removed; it lives as long as the process, and only the main
             // process registers it.
             LiveEventBus.get<Any>("login_state").observeForever { loginState ->
@@ -188,12 +188,12 @@ class ClientApplication : BaseApplication(), GrantCallback {
         when (loginState) {
             LoginState.LOGIN -> {
                 HttpManager.setDebug(application, true)
-                HttpManager.setUid(LoginProvider.getInstance().getIdentifier())
+                HttpManager.setUid(LoginProvider.provider.getIdentifier())
             }
 
             LoginState.LOGIN_OUT -> {
                 HttpManager.setDebug(application, false)
-                HttpManager.setUid(LoginProvider.getInstance().getRefreshToken())
+                HttpManager.setUid(LoginProvider.provider.getRefreshToken())
             }
         }
     }
@@ -245,7 +245,7 @@ class ClientApplication : BaseApplication(), GrantCallback {
         super.attachBaseContext(base)
 
         // 第一步：初始化Tpns统计
-        TpnsTracker.init(this)
+        TpnsTracker.register(this)
 
         // 第二步：初始化CI模块服务
         initCiModule()
@@ -271,15 +271,15 @@ class ClientApplication : BaseApplication(), GrantCallback {
      * null.
      */
     override fun getAssets(): AssetManager {
-        return PluginManager.getAssetManager() ?: super.getAssets()
+        return PluginManager.assetManager ?: super.getAssets()
     }
 
     override fun getClassLoader(): ClassLoader {
-        return PluginManager.getClassLoader() ?: super.getClassLoader()
+        return PluginManager.classLoader ?: super.getClassLoader()
     }
 
     override fun getResources(): Resources {
-        val resources = PluginManager.getResources() ?: super.getResources()
+        val resources = PluginManager.resources ?: super.getResources()
         // The xdpi is recomputed for a 750 width baseline on every call and written only when it
         // differs, so repeated calls leave the metrics unchanged.
         val xdpi = DensityAdapter.computeXdpi(this, 750f)
@@ -292,10 +292,10 @@ class ClientApplication : BaseApplication(), GrantCallback {
     override fun onConfigurationChanged(newConfig: Configuration) {
         // The cached xdpi is reset before the base handling so resources read during the change
         // recompute it for the new configuration.
-        DensityAdapter.cachedXdpi = 0f
+        DensityAdapter.xdpi = 0f
         super.onConfigurationChanged(newConfig)
         // 清除 TopInset 缓存值
-        TopInsetHolder.setTopInset(0)
+        TopInsetHolder.topInset = 0
     }
 
     override fun onCreate() {
@@ -304,9 +304,9 @@ class ClientApplication : BaseApplication(), GrantCallback {
         // 第一步：初始化基础服务
         initBaseServices()
 
-        if (isMainProcess(this)) {
+        if (isMainProcess()) {
             // 初始化ComposableCache
-            ComposableCacheInit.init()
+            registerComposables()
             // 初始化其他第三方库
             LibraryInitializer.initLibrary()
 

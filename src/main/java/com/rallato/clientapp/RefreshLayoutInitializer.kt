@@ -1,7 +1,8 @@
 package com.rallato.clientapp
 
 import android.content.Context
-import com.rallato.clientapp.widget.RefreshViewFactory
+import com.rallato.clientapp.widget.createClassicsFooter
+import com.rallato.clientapp.widget.createClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.api.RefreshHeader
@@ -30,10 +31,10 @@ class RefreshLayoutInitializer {
      * A new header is created for each layout; instances are not shared.
      */
     private fun createRefreshHeader(context: Context): RefreshHeader {
-        return RefreshViewFactory.createClassicsHeader(context)
+        return createClassicsHeader(context)
     }
 
     private fun createRefreshFooter(context: Context): RefreshFooter {
-        return RefreshViewFactory.createClassicsFooter(context)
+        return createClassicsFooter(context)
     }
 }

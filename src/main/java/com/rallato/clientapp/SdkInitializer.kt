@@ -8,13 +8,13 @@ import com.tencent.bugly.crashreport.CrashReport
 import app.deviceid.DeviceIdHelper
 import app.config.LoginProvider
 import app.meta.AppMetaData
-import util.isMainProcess
+import app.util4.isMainProcess
 import wechat.WeChatManager
 
 class SdkInitializer(private val application: Application) {
 
     fun registerSdks() {
-        if (isMainProcess(application)) {
+        if (application.isMainProcess()) {
             // 登录后同步崩溃上报的用户 ID
             LiveEventBus.get<Any>("login_state").observeStickyForever {
                 updateCrashUserId(it)
@@ -30,11 +30,11 @@ class SdkInitializer(private val application: Application) {
         if (loginState !is LoginState || loginState != LoginState.LOGIN) {
             return
         }
-        val userLoginInfo = LoginProvider.getInstance()
-        var role = userLoginInfo.getUserRoleValue()
+        val userLoginInfo = LoginProvider.provider
+        var role = userLoginInfo.getUserRole()
         try {
-            val name = userLoginInfo.getUserRealName2()
-            val sessionId = userLoginInfo.getSessionIdValue()
+            val name = userLoginInfo.getUserRealName()
+            val sessionId = userLoginInfo.getSessionId()
             // The session ID overrides the role when present; otherwise the role stands, then the
             // device ID, then an empty string.
             if (!TextUtils.isEmpty(sessionId)) {

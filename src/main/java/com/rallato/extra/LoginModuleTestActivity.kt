@@ -2,7 +2,7 @@ package com.rallato.extra
 
 import android.os.Bundle
 import com.rallato.clientapp.common.container.simple.FragmentRudenessActivity
-import com.rallato.login.LoginRouter
+import com.rallato.login.buildTicketBundle
 import com.rallato.login.completeinfo.CompletePersonFragment
 
 class LoginModuleTestActivity : FragmentRudenessActivity() {
@@ -12,7 +12,7 @@ class LoginModuleTestActivity : FragmentRudenessActivity() {
         val companyFragment = CompletePersonFragment()
         // Empty ticket strings and 0 are enough to open CompletePersonFragment on its own for
         // testing.
-        companyFragment.arguments = LoginRouter.buildTicketBundle("", "", 0)
+        companyFragment.arguments = buildTicketBundle("", "", 0)
         // commitAllowingStateLoss lets the add go through even if state was already saved, at the
         // cost of losing it on restore.
         supportFragmentManager.beginTransaction().add(contentLayout.id, companyFragment).commitAllowingStateLoss()

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import app.json.JsonMapParser
+import app.json.parseJsonMap
 import app.util4.ToastUtils
 import com.rallato.clientapp.common.container.simple.FragmentRudenessActivity
 import com.rallato.clientapp.sensors.AnalyticsReporter
@@ -37,7 +37,7 @@ class LoginActivity : FragmentRudenessActivity() {
         viewModelFactory {
             initializer {
                 val reportMap =
-                    JsonMapParser.parseJsonMap(intent?.getStringExtra("reportParameterMap"))
+                    intent?.getStringExtra("reportParameterMap").parseJsonMap()
                 LoginCommonViewModel(reportMap)
             }
         }
@@ -48,7 +48,7 @@ class LoginActivity : FragmentRudenessActivity() {
         loginPath: LoginStepType?,
         add2BackStack: Boolean
     ) {
-        val curFragment = supportFragmentManager.findFragmentById(getContainerView().id)
+        val curFragment = supportFragmentManager.findFragmentById(contentLayout.id)
         Log.d("LoginActivity", "addFragment loginPath:${loginPath} add2BackStack:$add2BackStack curFragment:$curFragment")
         // 当前重复不跳转
         if (curFragment == fragment) {
@@ -65,7 +65,7 @@ class LoginActivity : FragmentRudenessActivity() {
                     R.anim.login_fragment_close_enter,
                     R.anim.login_fragment_close_exit
                 )
-                .replace(getContainerView().id, fragment, fragmentTag)
+                .replace(contentLayout.id, fragment, fragmentTag)
                 .addToBackStack(null)
                 .commitAllowingStateLoss()
             return
@@ -80,7 +80,7 @@ class LoginActivity : FragmentRudenessActivity() {
         // there, after popping it stays and the new fragment is dropped.
         if (curFragment == null) {
             supportFragmentManager.beginTransaction()
-                .add(getContainerView().id, fragment, fragmentTag)
+                .add(contentLayout.id, fragment, fragmentTag)
                 .commitAllowingStateLoss()
         }
     }
@@ -125,21 +125,21 @@ class LoginActivity : FragmentRudenessActivity() {
     }
 
     private fun handleCommonEvent() {
-        viewModel.jumpFlow.onEach {
+        viewModel.getJumpFlow().onEach {
             val fragment = getFragment(it.loginPath, it.bundle)
             addFragment(fragment, it.loginPath, it.add2BackStack)
         }.launchIn(lifecycleScope)
 
-        viewModel.ssoSubFlow.onEach {
+        viewModel.getSsoSubFlow().onEach {
             AnalyticsReporter.reportRegister(this, it)
         }.launchIn(lifecycleScope)
 
-        viewModel.completeFlow.onEach {
+        viewModel.getCompleteFlow().onEach {
             ToastUtils.showShortToastIfNotEmpty(this, resources.getString(R.string.login_success_tip))
         }.launchIn(lifecycleScope)
 
         // 登录成功且指定了首页 tab 时先打开首页，随后关闭登录页
-        viewModel.loginResultFlow.onEach {
+        viewModel.getLoginResultFlow().onEach {
             // -1 means no home tab was requested; any other value opens home at that position
             // before closing.
             val homeTabPosition = intent.getIntExtra("homeTabPosition", -1)

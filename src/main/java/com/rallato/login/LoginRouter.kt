@@ -21,7 +21,7 @@ import nav.NavParam
  * prefill it.
  */
 fun buildDefaultNavParam(): NavParam {
-    val account = LoginProvider.getInstance().getUserCodeValue()
+    val account = LoginProvider.provider.getUserCodeValue()
     val navPath = LoginStepType.LOGIN_SMS_NO_ACCOUNT
     val bundle = if (account.isBlank()) null else buildLoginBundle(account)
     return NavParam(navPath, bundle)
@@ -103,7 +103,7 @@ fun Context.startLoginWithNav(
     reportParameterMap: ArrayMap<String, String>?
 ) {
     startLoginActivity(
-        navParam.loginPath,
+        navParam.path,
         navParam.bundle,
         homeTabPosition,
         reportParameterMap,
@@ -151,7 +151,7 @@ fun Context.skipToLogin(
         // login.
         LoginRedirect.reset()
     }
-    val session = LoginProvider.getInstance()
+    val session = LoginProvider.provider
     if (isNeedCleanData) {
         // The user is marked logged out before the login page starts.
         session.setUserState(LoginState.LOGIN_OUT)

@@ -12,16 +12,16 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 import app.util4.ToastUtils
-import m0.JsApiService
-import m0.RouterResponse
-import m0.UriCallback
-import m0.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 import app.auth.authWithWeChat
 
 class BindWxService:JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {
         val context = uriRequest.getContext() as? BaseActivity ?: return
-        authWithWeChat(context){unionId,username,profilePhoto,_,_->
+        context.authWithWeChat {unionId,username,profilePhoto,_,_->
             launchWxBind(context,listener,unionId,username,profilePhoto)
         }
     }

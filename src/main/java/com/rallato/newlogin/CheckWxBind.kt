@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import m0.JsApiService
-import m0.RouterResponse
-import m0.UriCallback
-import m0.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 class CheckWxBind:JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {

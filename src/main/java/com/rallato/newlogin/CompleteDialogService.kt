@@ -2,9 +2,9 @@ package com.rallato.newlogin
 
 import androidx.fragment.app.FragmentActivity
 import com.rallato.login.completeinfo.dialog.CompleteDialogFragment
-import m0.JsApiService
-import m0.UriCallback
-import m0.UriRequest
+import router.JsApiService
+import router.UriCallback
+import router.UriRequest
 
 class CompleteDialogService : JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {

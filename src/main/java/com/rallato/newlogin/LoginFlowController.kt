@@ -5,7 +5,7 @@ import android.app.Application
 import app.config.LoginProvider
 
 import app.util4.LogUtils
-import util.isMainProcess
+import app.util4.isMainProcess
 
 import com.rallato.clientapp.api.CommonNetData
 import com.rallato.clientapp.common.LoginState
@@ -34,7 +34,7 @@ internal class LoginFlowController(private val context: Application) {
      */
     private fun prepareLoginHelper(): Boolean {
         loginHelperProvider.setUserState(LoginState.LOGIN)
-        return loginHelperProvider.isNewUser
+        return loginHelperProvider.isNewUser()
     }
 
     private fun handleIndividualAccount(): Observable<Boolean> {
@@ -74,7 +74,7 @@ internal class LoginFlowController(private val context: Application) {
      * value.
      */
     private fun performSplashTask(): Boolean {
-        loginNetRepository.fetchSplashData()
+        loginNetRepository.loginByVirtualToken()
             .subscribeOn(Schedulers.io())
             .subscribe({
                 // 结果无需处理
@@ -82,7 +82,7 @@ internal class LoginFlowController(private val context: Application) {
                 throwable.printStackTrace()
                 LogUtils.log("splashTask", "throwable:%s", throwable.message)
             })
-        return LoginManager.Instance.isVirtualUserOnDevice()
+        return LoginManager.isVirtualUserOnDevice()
     }
 
     /**
@@ -90,7 +90,7 @@ internal class LoginFlowController(private val context: Application) {
      * account handling.
      */
     private fun handleRemoteLogin(): Observable<Boolean> {
-        return loginNetRepository.checkLogin()
+        return loginNetRepository.checkAutoLogin()
             .flatMap { isLogin ->
                 if (isLogin) handleIndividualAccount() else Observable.just(true)
             }
@@ -115,18 +115,18 @@ internal class LoginFlowController(private val context: Application) {
      */
     fun runLoginCheck() {
         if (context.isMainProcess()) {
-            loginHelperProvider = LoginProvider.getInstance()
+            loginHelperProvider = LoginProvider.provider
 
-            val loginUserModel = LoginUserStore.getLoginUser()
+            val loginUserModel = LoginUserStore.loadLatestLoginUser()
             loginHelperProvider.setLoginUser(loginUserModel)
             // Logged-in users are tagged by identifier, and everyone else by refresh token.
-            if (loginHelperProvider.isLoggedIn) {
-                HttpManager.setUid(loginHelperProvider.identifier)
+            if (loginHelperProvider.isLoggedIn()) {
+                HttpManager.setUid(loginHelperProvider.getIdentifier())
             } else {
-                HttpManager.setUid(loginHelperProvider.refreshToken)
+                HttpManager.setUid(loginHelperProvider.getRefreshToken())
             }
 
-            loginFlow(loginHelperProvider.isLoggedIn)
+            loginFlow(loginHelperProvider.isLoggedIn())
                 .onErrorReturn { true }
                 .subscribe {
                     // 结果无需处理

@@ -3,7 +3,7 @@ package com.rallato.newlogin
 import android.content.Context
 import android.util.ArrayMap
 
-import com.rallato.login.LoginRouter
+import com.rallato.login.skipToLogin
 
 /**
  *@Description 登录跳转封装，具体登录实现还是走LoginRouter
@@ -18,8 +18,7 @@ fun launchLogin(
 ) {
     // Arguments are reordered to match skipToLogin; the default homeTabPosition is -1 and
     // isNeedClearAction defaults to true.
-    LoginRouter.skipToLogin(
-        context,
+    context.skipToLogin(
         isNeedClearAction,
         isNeedCleanData,
         isCanFinish,

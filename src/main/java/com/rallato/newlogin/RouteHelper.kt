@@ -14,6 +14,7 @@ import unnamed.Router
 /**
  *@Description 路由帮助类
  */
+object RouteHelper {
 
 //获取企业对比页
 fun createPrivilegeCompareFragment() =
@@ -21,11 +22,11 @@ fun createPrivilegeCompareFragment() =
 
 
 //打开通用定制化content
-fun Context.openByType(title: String? = null, type: Int, data: String? = null) {
+fun openByType(context: Context, title: String? = null, type: Int, data: String? = null) {
     // Both helpers use the same route and are told apart by the title put here.
     RouteBuilder("qzd://app/bs/open")
         .putTitle("openByType")
-        .setContext(this)
+        .setContext(context)
         .putExtra("type", type)
         .putExtra("title", title)
         .putExtra("data", data)
@@ -34,7 +35,8 @@ fun Context.openByType(title: String? = null, type: Int, data: String? = null) {
 
 
 //打开WebView
-fun Context.openWebView(
+fun openWebView(
+    context: Context,
     url: String,
     title: String? = "",
     isOpenScal: Boolean = false,
@@ -42,7 +44,7 @@ fun Context.openWebView(
 ) {
     RouteBuilder("qzd://app/bs/open")
         .putTitle("openWebView")
-        .setContext(this)
+        .setContext(context)
         .putExtra("url", url)
         .putExtra("title", title)
         .putExtra("isOpenScal", isOpenScal)
@@ -53,9 +55,9 @@ fun Context.openWebView(
 /**
  * The dialog result is sent to the callback only if it is a Company or a String.
  */
-fun Context.showCompanyAssociationDialog(companyCallback: (company: Company?, companyName: CharSequence?) -> Unit) {
+fun showCompanyAssociationDialog(context: Context, companyCallback: (company: Company?, companyName: CharSequence?) -> Unit) {
     Router.openForResult(
-        Uri.parse("qzd://vendor/dialog/companyAssociationBottom"), this
+        Uri.parse("qzd://vendor/dialog/companyAssociationBottom"), context
     ) {
         dispatchCompanySelection(companyCallback, it)
     }
@@ -76,4 +78,5 @@ private fun dispatchCompanySelection(
     if (result is String) {
         block(null, result)
     }
+}
 }

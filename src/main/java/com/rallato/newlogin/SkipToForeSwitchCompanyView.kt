@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 
-import jsapi.JsApiService
-import jsapi.RouterResponse
-import jsapi.UriCallback
-import jsapi.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 /**
  *@Description 跳转到切换公司View-强制切换企业

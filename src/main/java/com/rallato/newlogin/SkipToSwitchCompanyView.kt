@@ -2,9 +2,9 @@ package com.rallato.newlogin
 
 import com.rallato.extra.SwitchCompanyActivity
 
-import jsapi.JsApiService
-import jsapi.UriCallback
-import jsapi.UriRequest
+import router.JsApiService
+import router.UriCallback
+import router.UriRequest
 
 /**
  *@Description 企业进入切换企业页面

@@ -2,10 +2,10 @@ package com.rallato.newlogin
 
 import android.util.ArrayMap
 
-import jsapi.JsApiService
-import jsapi.RouterResponse
-import jsapi.UriCallback
-import jsapi.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 class ToLogin : JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {

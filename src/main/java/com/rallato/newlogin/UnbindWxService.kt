@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-import jsapi.JsApiService
-import jsapi.RouterResponse
-import jsapi.UriCallback
-import jsapi.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 /**
  *@Description 微信解绑JsService

@@ -13,11 +13,11 @@ import androidx.fragment.app.Fragment
 import app.mapplugin.TbsReaderManager
 import app.meta.FileOpener
 import app.util4.ToastUtils
-import utils.formatPathSize
-import utils.getFileIcon
-import utils.readFileHeaderHex
-import utils.shareFile
-import files.FileUtil
+import app.util4.formatPathSize
+import app.util4.getFileExtension
+import app.util4.getFileIcon
+import app.util4.readFileHeaderHex
+import app.util4.shareFile
 import com.rallato.clientapp.bs.R
 import com.rallato.clientapp.container.webold.BaseWebViewActivity
 import com.rallato.clientapp.sensors.SC_EVENT_PAGEVIEW_GENERAL
@@ -88,7 +88,7 @@ class DisplayFileFragment : Fragment() {
     bottomReportViewBtn = view.findViewById(R.id.view_btn)
     autoOpenTip = view.findViewById(R.id.auto_open_tip)
     loadingImageView = view.findViewById(R.id.loading)
-    bottomFileSaveBtn.setOnClickListener { shareFile(requireContext(), url, null) }
+    bottomFileSaveBtn.setOnClickListener { requireContext().shareFile(url, null) }
     if (!reportBtnText.isNullOrEmpty()) {
       bottomReportViewBtn.visibility = View.VISIBLE
       bottomReportViewBtn.text = reportBtnText
@@ -97,7 +97,7 @@ class DisplayFileFragment : Fragment() {
       // Open the report page if a URL was given, otherwise close the preview
       val surl = if (reportBtnUrl?.length ?: 0 > 0) reportBtnUrl else null
       if (surl != null) {
-        BaseWebViewActivity.startWebActivity(requireContext(), surl)
+        with(BaseWebViewActivity) { requireContext().startWebActivity(surl) }
       } else {
         requireActivity().finish()
       }
@@ -150,11 +150,11 @@ class DisplayFileFragment : Fragment() {
   }
 
   private fun loadFile() {
-    var fileFormat = FileUtil.getFileExtension(File(url))
+    var fileFormat = url.getFileExtension()
     // With no extension in the path, the format is taken from the file header instead; if that
     // also yields null, an empty format is passed to the reader.
     if (fileFormat.isEmpty()) {
-      fileFormat = url.readFileHeaderHex() ?: ""
+      fileFormat = readFileHeaderHex(url) ?: ""
     }
     // The callback reports 0 for success; any other code shows the fallback view with errMsg, or
     // no toast when errMsg is null.
@@ -183,10 +183,10 @@ class DisplayFileFragment : Fragment() {
     ToastUtils.showShortToastIfNotEmpty(requireContext(), msg)
     val destFile = File(url)
     val inflate = unknownFileView.inflate()
-    val fileImage = inflate.findViewById<ImageView>(R.id.fileImage)
-    val fileName = inflate.findViewById<TextView>(R.id.fileName)
-    val fileSize = inflate.findViewById<TextView>(R.id.fileSize)
-    val error_msg = inflate.findViewById<TextView>(R.id.error_msg)
+    val fileImage = inflate.findViewById<ImageView>(R.id.fileImage)!!
+    val fileName = inflate.findViewById<TextView>(R.id.fileName)!!
+    val fileSize = inflate.findViewById<TextView>(R.id.fileSize)!!
+    val error_msg = inflate.findViewById<TextView>(R.id.error_msg)!!
     val name = destFile.name
     fileImage.background = name.getFileIcon(requireContext())
     // Sizes are formatted between 1 byte and 1099511627776 bytes (2^40, one TiB), with one decimal
@@ -195,7 +195,7 @@ class DisplayFileFragment : Fragment() {
     fileName.text = name
     error_msg.text = msg
 
-    inflate.findViewById<View>(R.id.fileOpen).setOnClickListener {
+    inflate.findViewById<View>(R.id.fileOpen)!!.setOnClickListener {
       // FileOpener can throw when no app handles the file, and this is reported as a toast rather
       // than a crash.
       try {

@@ -8,14 +8,13 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import util.detectFileExtension
-import util.getFileExtension
-import util.getOtherPath
-import util.getUriLastSegment
-import util.getUrlSegment
-import util.hashUrl
-import util.listFiles
-import util.splitNameAndExtension
+import app.util4.detectFileExtension
+import app.util4.getFileExtension
+import app.util4.getOtherPath
+import app.util4.getUriLastSegment
+import app.util4.hashUrl
+import app.util4.listFilesOf
+import app.util4.splitNameAndExtension
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Progress
 import com.lzy.okserver.OkDownload
@@ -84,17 +83,17 @@ class FileDownloadFragment : Fragment() {
     private fun createTask(): DownloadTask? {
         // Files are grouped in a folder named by the hashed URL, so two URLs that end in the same
         // file name never overwrite each other.
-        val baseDir = getOtherPath(requireContext(), "other", "app") + File.separator + hashUrl(url)
+        val baseDir = requireContext().getOtherPath("other", "app") + File.separator + hashUrl(url)
         // The name is taken from the fileName argument first, then the last URI segment, then the
         // URL segment when both are empty.
         val finalFileName = if (!fileName.isNullOrEmpty()) {
             fileName ?: ""
         } else if (url.isNotEmpty()) {
-            getUriLastSegment(url, "")
+            url.getUriLastSegment("")
         } else {
             ""
-        }.let { if (it.isNotEmpty()) it else getUrlSegment(url) }
-            .let { if (!it.isNullOrEmpty()) it else getUrlSegment(url) }
+        }.let { if (it.isNotEmpty()) it else hashUrl(url) }
+            .let { if (!it.isNullOrEmpty()) it else hashUrl(url) }
 
         val (_, extName) = splitNameAndExtension(finalFileName)
         var suffix: String? = null
@@ -105,7 +104,7 @@ class FileDownloadFragment : Fragment() {
         if (extName.isNullOrEmpty()) {
             suffix = format
             if (suffix.isNullOrEmpty()) {
-                suffix = getFileExtension(fileNameByUrl, "")
+                suffix = fileNameByUrl.getFileExtension("")
             }
             if (!suffix.isNullOrEmpty()) {
                 // Both forms are kept: fileNameByUrl gets the bare suffix ("report" + "pdf" gives
@@ -129,7 +128,7 @@ class FileDownloadFragment : Fragment() {
         // With no known suffix, an earlier download may have been saved with an extension appended
         // from its content; a file whose name before the first dot matches is reused.
         if (suffix.isNullOrEmpty()) {
-            val existingFiles = listFiles(baseDir)
+            val existingFiles = baseDir.listFilesOf()
             val exceptStartWithName = ArrayList<File>()
             existingFiles?.forEach {
                 val arr = it.name.split(".")
@@ -235,7 +234,7 @@ class FileDownloadFragment : Fragment() {
             btnRetry.visibility = View.GONE
             var finalFile = file
 
-            val curSuffix = getFileExtension(file.name, "")
+            val curSuffix = file.name.getFileExtension("")
             //修复无后缀，文件内容有后缀的自动添加后缀
             if (curSuffix.isNullOrEmpty()) {
                 val realExt = detectFileExtension(file.absolutePath)
@@ -263,7 +262,7 @@ class FileDownloadFragment : Fragment() {
      * 文件名无后缀时，根据文件内容补全后缀
      */
     private fun appendExtension(checkFile: File): File? {
-        val suffix = getFileExtension(checkFile.name, "")
+        val suffix = checkFile.name.getFileExtension("")
         if (!suffix.isNullOrEmpty()) {
             return null
         }

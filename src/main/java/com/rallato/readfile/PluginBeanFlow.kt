@@ -1,7 +1,7 @@
 package com.rallato.readfile
 
 import java.io.File
-import checksum.verifyMd5
+import app.util.verifyMd5
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -12,7 +12,7 @@ internal class PluginBeanFlow(
 
     override suspend fun collect(collector: FlowCollector<Pair<File, PluginBean>>) {
         upstream.collect { bean ->
-            val file = fragment.requireContext().pluginDir().run {
+            val file = fragment.requireContext().getPluginDir().run {
                 resolve("${bean.md5}.apk").also { target ->
                     if (target.canonicalFile.parentFile != canonicalFile) {
                         throw IllegalArgumentException("invalid plugin name")
@@ -20,7 +20,7 @@ internal class PluginBeanFlow(
                 }
             }.run {
                 if (exists()) {
-                    if (this.verifyMd5(bean.md5)){
+                    if (verifyMd5(this, bean.md5)){
                         this to bean
                     }else{
                         delete()

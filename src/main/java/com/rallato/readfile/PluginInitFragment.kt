@@ -8,15 +8,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import checksum.verifyMd5
+import app.util.verifyMd5
 import com.lzy.okgo.OkGo
 import com.lzy.okserver.OkDownload
 import com.rallato.clientapp.bs.R
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.common.widget.CircleProgressView
-import fileutil.deleteFile
+import app.util4.deleteFileTree
+import app.util4.removeExtension
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
@@ -25,7 +26,6 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.suspendCancellableCoroutine
-import textutil.baseNameOf
 
 class PluginInitFragment : Fragment() {
 
@@ -65,16 +65,16 @@ class PluginInitFragment : Fragment() {
         val url = requireContext().buildNewVersionUrl()
         tvDescription.text = "稍等片刻...."
         createApi().get(url)
-            .asSafeFlow(WrapperPlugin::class.java)
+            .assembleFlow(WrapperPlugin::class.java)
             .map { wrapper ->
                 wrapper.data ?: throw NullPointerException("$wrapper cannot map to null")
             }.onEach { bean ->
-                SharePreferencesManager.pluginTbsMd5 = bean.md5 ?: ""
+                SharePreferencesManager.setPluginTbsMd5(bean.md5 ?: "")
             }
             .let { upstream ->
                 PluginBeanFlow(upstream, this)
             }.onEach { (file, bean) ->
-                if (!file.verifyMd5(bean.md5)) {
+                if (!verifyMd5(file, bean.md5)) {
                     file.run {
                         delete()
                         OkDownload.getInstance().getTask(bean.md5).remove(true)
@@ -83,11 +83,11 @@ class PluginInitFragment : Fragment() {
                 }
                 // 删除名称包含 app_tbs 的文件
                 requireContext().filesDir.parentFile?.listFiles { _, name -> name.contains("app_tbs") }?.forEach {
-                    it.deleteFile()
+                    it.deleteFileTree()
                 }
                 // 删除插件目录中除当前插件以外的文件
                 file.parentFile?.listFiles { _, name -> name != file.name }?.forEach {
-                    it.deleteFile()
+                    it.deleteFileTree()
                 }
             }.flowOn(Dispatchers.IO)
             .catch {
@@ -101,7 +101,7 @@ class PluginInitFragment : Fragment() {
 
     internal suspend fun downloadPlugin(data: PluginBean): Pair<File, PluginBean> =
         suspendCancellableCoroutine { continuation ->
-            val dir = requireContext().pluginDir()
+            val dir = requireContext().getPluginDir()
             if (!dir.exists()) {
                 dir.mkdirs()
             }
@@ -112,7 +112,7 @@ class PluginInitFragment : Fragment() {
             }
             val request = OkGo.get<File>(data.fileUrl)
             val downloadListener = PluginDownloadListener(md5, continuation, this, data)
-            val tempFileName = fileName.baseNameOf() + ".temp"
+            val tempFileName = fileName.removeExtension() + ".temp"
             val task = OkDownload.request(md5, request)
                 .priority(Int.MAX_VALUE)
                 .folder(dir.absolutePath)

@@ -60,7 +60,6 @@ import org.json.JSONObject;
 import imageshare.ImageBean;
 import imageshare.ImagePreviewBuilder;
 
-import qp.o0_2;
 
 import app.mapplugin.TbsReaderManager;
 
@@ -315,15 +314,15 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
 
 
     /**
-     * Both callbacks return null, because the network helper's callback type expects an o0_2
+     * Both callbacks return null, because the network helper's callback type expects a kotlin.Unit
      * return value.
      */
-    private o0_2 onEmailSent(String s) {
+    private kotlin.Unit onEmailSent(String s) {
         onSendSucceeded();
         return null;
     }
 
-    private o0_2 onEmailSendFailed(Integer code, String message) {
+    private kotlin.Unit onEmailSendFailed(Integer code, String message) {
         onSendFailed(code);
         return null;
     }
@@ -472,7 +471,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
     /**
      * The menu parameters are unused. The current filePath is shared as it is.
      */
-    private void openWithOtherApp(Context context, o0_2 first, o0_2 second, int index) {
+    private void openWithOtherApp(Context context, kotlin.Unit first, kotlin.Unit second, int index) {
         ShareUtilsKt.shareFile(this, filePath, null);//用其他应用打开
     }
 
@@ -481,7 +480,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
      * Forwards the original message. isTemp is false, unlike the saved-copy forwards, which pass
      * true.
      */
-    private void forwardToIm(Context context, o0_2 first, o0_2 second, int index) {
+    private void forwardToIm(Context context, kotlin.Unit first, kotlin.Unit second, int index) {
         new RouteBuilder("qzd://app/im/skipToForward")
                 .setContext(context)
                 .putExtra("messageId", messageId)
@@ -652,13 +651,13 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
         finish();
     }
 
-    private o0_2 onNoFilePermission() {
+    private kotlin.Unit onNoFilePermission() {
         ToastUtils.showShortToastIfNotEmpty(this, "没有文件访问权限");
 
         return null;
     }
 
-    private o0_2 onStoragePermissionGranted() {
+    private kotlin.Unit onStoragePermissionGranted() {
         previewOrDownload();
         return null;
     }
@@ -745,7 +744,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
     public void onDestroyX() {
         super.onDestroyX();
         // The reader is closed here, in onDestroyX, not in onDestroy.
-        TbsReaderManager.instance.closeReader();
+        TbsReaderManager.INSTANCE.closeReader();
     }
 
     @Override
@@ -763,15 +762,15 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
     @Override
     public void onPluginReady(@NonNull File apkFile) {
         // The plugin is loaded with the application context, so it isn't tied to this activity.
-        TbsReaderManager.instance.loadPlugin(getApplicationContext(), apkFile);
+        TbsReaderManager.INSTANCE.loadPlugin(getApplicationContext(), apkFile);
         showDisplayFragment(filePath);
     }
 
     private void showForwardMenu() {
-        List<MenuItem<o0_2, o0_2>> item = new ArrayList<>();
+        List<MenuItem<kotlin.Unit, kotlin.Unit>> item = new ArrayList<>();
         item.add(new MenuItem<>(getString(R.string.im_msg_forward), (context, first, second, index) -> forwardToIm(context, first, second, index)));
         item.add(new MenuItem<>(getString(R.string.im_file_use_other_app_str), (context, first, second, index) -> openWithOtherApp(context, first, second, index)));
-        MenuDialog<o0_2, o0_2> dialog = new MenuDialog<>(this, item);
+        MenuDialog<kotlin.Unit, kotlin.Unit> dialog = new MenuDialog<>(this, item);
         dialog.setItemClickListener(i -> {
             invokeForwardItem(item, i);
         });
@@ -781,7 +780,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
     /**
      * Callbacks receive null for both payloads. forwardToIm and openWithOtherApp ignore them.
      */
-    private void invokeForwardItem(List<MenuItem<o0_2, o0_2>> items, int position) {
+    private void invokeForwardItem(List<MenuItem<kotlin.Unit, kotlin.Unit>> items, int position) {
         items.get(position).getMenuItemCallBack().onClick(this, null, null, position);
     }
 }

@@ -7,7 +7,7 @@ import java.util.Locale
 
 private fun toHex(src: ByteArray?): String? {
     val sb = StringBuilder("")
-    if (src.isNullOrEmpty()) {
+    if (src == null || src.isEmpty()) {
         return null
     }
     var temp: String

@@ -4,7 +4,7 @@ import android.util.ArrayMap
 import app.util4.LogUtils
 import com.ixvavik.h5.cache.template.TemplateDownloadTask
 import com.ixvavik.h5.cache.template.TemplateRepository
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.library.BaseApplication
 import java.io.File
@@ -113,7 +113,7 @@ object TemplateCacheManager {
 
     private fun templateDownloadFlow(data: TemplateZipApp) = flowOf(data).flatMapConcat {
         templateKey(data)
-        TemplateDownloadTask(context, it).start()
+        TemplateDownloadTask(context, it).downloadAsFlow()
     }
 
     fun cacheTemplate(data: TemplateZipApp) {
@@ -160,7 +160,7 @@ object TemplateCacheManager {
             return
         }
         createApi()
-            .postJsonResponse(
+            .postJson(
                 "/qzd-bff-app/qzd/v1/template/findTemplateNew",
                 ArrayMap<String, String>(1).apply {
                     if (!templateCode.isNullOrEmpty()) {
@@ -171,7 +171,7 @@ object TemplateCacheManager {
             .onStart {
                 templateCodes.add(templateCode ?: "")
             }
-            .asSafeFlow(WrapperTemplateAppVO::class.java)
+            .assembleFlow(WrapperTemplateAppVO::class.java)
             .map { it.data.data ?: throw NullPointerException("$it cannot map to null") }
             .onEach {
                 // The largest effectiveDays among the returned templates sets the content expiry,

@@ -3,7 +3,7 @@ package com.ixvavik.h5.cache
 import android.content.Context
 import app.util4.LogUtils
 import app.util4.NetworkUtils
-import util.getResourceTemplePath
+import app.util4.getResourceTemplePath
 import java.io.File
 
 fun unzipTemplate(context: Context, templateCode: String?, serialNum: String?) {

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
  * Ignores the payload and always opens the company auth page.
  */
 internal class ActivityCallback(
-    private val owner: OptimizeBaseJavascriptInterfaceObj,
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>,
     private val activity: FragmentActivity
 ) : JsHandler {
     override fun handle(context: Context, payload: Any?) {

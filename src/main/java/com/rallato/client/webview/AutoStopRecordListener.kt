@@ -5,9 +5,9 @@ import app.audio.RecordControl
 import app.util4.LogUtils
 
 internal class AutoStopRecordListener(
-    private val owner: OptimizeBaseJavascriptInterfaceObj,
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>,
     private val webView: WebView,
-    private val callbackMethod: String
+    private val callbackMethod: String?
 ) : RecordControl {
     /**
      * Hides the web view before telling the page the recording stopped on its own, with state 3.

@@ -5,7 +5,7 @@ import com.rallato.clientapp.widget.webview.dialog.CompanySearchBean
 import com.rallato.clientapp.widget.webview.dialog.CompanySearchDialog
 
 internal class CompanySearchSelectCallback(
-    private val owner: OptimizeBaseJavascriptInterfaceObj,
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>,
     private val config: CompanyCustomConfigBean?
 ) : CompanySearchDialog.ItemClickListener {
     override fun onItemClick(item: CompanySearchBean) {

@@ -46,7 +46,7 @@ public class DispatchTouchX5WebView extends X5WebView {
 
     public void setInterpert(boolean enable) {
         if (refreshLayout != null) {
-            refreshLayout.M(enable);
+            refreshLayout.setEnableRefresh(enable);
         }
     }
 

@@ -4,9 +4,9 @@ import android.content.Context
 import com.tencent.smtt.sdk.WebView
 
 internal class EmptyCallback(
-    private val owner: OptimizeBaseJavascriptInterfaceObj,
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>,
     private val webView: WebView,
-    private val callbackMethod: String
+    private val callbackMethod: String?
 ) : JsHandler {
     /**
      * The method is called with no argument.

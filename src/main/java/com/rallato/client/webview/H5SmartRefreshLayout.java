@@ -5,8 +5,11 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 
-import ap.d_2;
-import ap.f;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -16,7 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 public class H5SmartRefreshLayout extends SmartRefreshLayout {
     private boolean pullRefreshEnabled = true;
 
-    public class PullStateListener extends dp.b_2 {
+    public class PullStateListener extends SimpleMultiListener {
         private H5SmartRefreshLayout layout;
 
         public PullStateListener(H5SmartRefreshLayout layout) {
@@ -24,60 +27,60 @@ public class H5SmartRefreshLayout extends SmartRefreshLayout {
         }
 
         @Override
-        public void Q0(d_2 header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
-            if (H5SmartRefreshLayout.this.c == 0 && H5SmartRefreshLayout.isPullRefreshEnabled(layout) != layout.C) {
-                layout.C = H5SmartRefreshLayout.isPullRefreshEnabled(layout);
+        public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+            if (H5SmartRefreshLayout.this.mSpinner == 0 && H5SmartRefreshLayout.isPullRefreshEnabled(layout) != layout.mEnableRefresh) {
+                layout.mEnableRefresh = H5SmartRefreshLayout.isPullRefreshEnabled(layout);
             }
         }
 
         @Override
-        public void G0(@NonNull f refreshLayout) {
+        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
         }
 
         @Override
-        public void D0(ap.c_2 footer, boolean isDragging) {
+        public void onFooterFinish(RefreshFooter footer, boolean isDragging) {
 
         }
 
         @Override
-        public void m(d_2 header, int percent, int maxDragHeight) {
+        public void onHeaderReleased(RefreshHeader header, int percent, int maxDragHeight) {
 
         }
 
         @Override
-        public void b1(ap.c_2 footer, int percent, int maxDragHeight) {
+        public void onFooterReleased(RefreshFooter footer, int percent, int maxDragHeight) {
 
         }
 
         @Override
-        public void d(@NonNull f refreshLayout) {
+        public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
         }
 
         @Override
-        public void y0(d_2 header, boolean isDragging) {
-            if (H5SmartRefreshLayout.isPullRefreshEnabled(layout) != layout.C) {
-                layout.C = H5SmartRefreshLayout.isPullRefreshEnabled(layout);
+        public void onHeaderFinish(RefreshHeader header, boolean isDragging) {
+            if (H5SmartRefreshLayout.isPullRefreshEnabled(layout) != layout.mEnableRefresh) {
+                layout.mEnableRefresh = H5SmartRefreshLayout.isPullRefreshEnabled(layout);
             }
         }
 
         @Override
-        public void k(ap.c_2 footer, int percent, int maxDragHeight) {
+        public void onFooterStartAnimator(RefreshFooter footer, int percent, int maxDragHeight) {
         }
 
         @Override
-        public void n(ap.c_2 footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
-
-        }
-
-        @Override
-        public void b(d_2 header, int offset, int headerHeight) {
+        public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
 
         }
 
         @Override
-        public void e(@NonNull f refreshLayout, @NonNull bp.b_2 oldState, @NonNull bp.b_2 newState) {
+        public void onHeaderStartAnimator(RefreshHeader header, int offset, int headerHeight) {
+
+        }
+
+        @Override
+        public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
         }
     }
@@ -96,13 +99,13 @@ public class H5SmartRefreshLayout extends SmartRefreshLayout {
     }
 
     private void initListeners() {
-        e0 = new PullStateListener(this);
+        mOnMultiListener = new PullStateListener(this);
     }
 
     public void setEnablePullRefresh(boolean enabled) {
         pullRefreshEnabled = enabled;
-        if (c == 0) {
-            C = enabled;
+        if (mSpinner == 0) {
+            mEnableRefresh = enabled;
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context
  * Opens the share channels for the fixed channel type.
  */
 internal class IntCallback(
-    private val owner: OptimizeBaseJavascriptInterfaceObj,
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>,
     private val channelType: Int
 ) : JsHandler {
     override fun handle(context: Context, payload: Any?) {

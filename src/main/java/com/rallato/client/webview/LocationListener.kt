@@ -4,7 +4,7 @@ import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 
 internal class LocationListener(
-    private val owner: OptimizeBaseJavascriptInterfaceObj
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>
 ) : BDAbstractLocationListener() {
     override fun onReceiveLocation(location: BDLocation?) {
         // Null or server-error fixes are ignored and the listener keeps listening; the first

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 internal class NotificationAlertObserver(
-    private val owner: OptimizeBaseJavascriptInterfaceObj,
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>,
     private val callbackMethod: String,
     private val activity: FragmentActivity
 ) : LifecycleEventObserver {

@@ -4,9 +4,9 @@ import android.content.Context
 import com.tencent.smtt.sdk.WebView
 
 internal class ResultStringCallback(
-    private val owner: OptimizeBaseJavascriptInterfaceObj,
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>,
     private val webView: WebView,
-    private val callbackMethod: String
+    private val callbackMethod: String?
 ) : JsHandler {
     /**
      * A payload that is not a String is passed on as null.

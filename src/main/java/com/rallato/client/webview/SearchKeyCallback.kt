@@ -5,9 +5,9 @@ import com.tencent.smtt.sdk.WebView
 import org.json.JSONObject
 
 internal class SearchKeyCallback(
-    private val owner: OptimizeBaseJavascriptInterfaceObj,
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>,
     private val webView: WebView,
-    private val callbackMethod: String
+    private val callbackMethod: String?
 ) : JsHandler {
     override fun handle(context: Context, payload: Any?) {
         // A missing or non-String payload sends nothing.

@@ -7,7 +7,7 @@ import kotlin.math.abs
 import app.util4.LogUtils
 
 internal class SensorListener(
-    private val owner: OptimizeBaseJavascriptInterfaceObj
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>
 ) : SensorEventListener {
     override fun onSensorChanged(event: SensorEvent) {
         LogUtils.debug(

@@ -4,14 +4,13 @@ import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.rallato.clientapp.statistics.base.StatisticsManager
 import com.rallato.clientapp.widget.webview.bean.ShareChannelItem
-import kotlin.jvm.internal.Ref
 import app.share4.ShareCallback
 import app.util4.JsonUtils
 
 internal class ShareChannelCallback(
-    private val owner: OptimizeBaseJavascriptInterfaceObj,
-    private val elementRef: Ref.ObjectRef<JsonElement?>,
-    private val callbackMethod: String,
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>,
+    private val elementRef: JsonElement?,
+    private val callbackMethod: String?,
     private val shareContent: String,
     private val shareSource: String?,
     private val statisticsJson: String
@@ -29,7 +28,7 @@ internal class ShareChannelCallback(
         shareItem(
             owner,
             item,
-            elementRef.element,
+            elementRef,
             callbackMethod,
             shareContent,
             shareSource
@@ -39,7 +38,7 @@ internal class ShareChannelCallback(
         if (statisticsJson.isNotEmpty()) {
             // An anonymous subclass captures HashMap<String, Any> for Gson.
             val type = object : TypeToken<HashMap<String, Any>>() {}.type
-            val map = JsonUtils.fromJson<HashMap<String, Any>>(statisticsJson, type)
+            val map = JsonUtils.fromJsonGeneric<HashMap<String, Any>>(statisticsJson, type)
             map?.let { StatisticsManager.addRecord(it, false) }
         }
     }

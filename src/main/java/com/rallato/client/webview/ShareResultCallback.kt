@@ -2,13 +2,12 @@ package com.rallato.client.webview
 
 import com.google.gson.JsonElement
 import com.rallato.clientapp.widget.webview.bean.ShareChannelItem
-import kotlin.jvm.internal.Ref
 import app.share4.ShareCallback
 
 internal class ShareResultCallback(
-    private val owner: OptimizeBaseJavascriptInterfaceObj,
-    private val elementRef: Ref.ObjectRef<JsonElement?>,
-    private val callbackMethod: String,
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>,
+    private val elementRef: JsonElement?,
+    private val callbackMethod: String?,
     private val shareContent: String
 ) : ShareCallback {
     /**
@@ -22,6 +21,6 @@ internal class ShareResultCallback(
 
     override fun onShareClicked(item: ShareChannelItem) {
         // Unlike ShareChannelCallback, this passes no share source and records no statistics.
-        shareItem(owner, item, elementRef.element, callbackMethod, shareContent)
+        shareItem(owner, item, elementRef, callbackMethod, shareContent)
     }
 }

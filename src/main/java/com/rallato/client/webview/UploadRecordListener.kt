@@ -1,13 +1,13 @@
 package com.rallato.client.webview
 
 import app.audio.RecordControl
-import record.RecordSession
+import recorder.RecordFile
 import app.util4.LogUtils
 
 internal class UploadRecordListener(
-    private val owner: OptimizeBaseJavascriptInterfaceObj,
-    private val recordSession: RecordSession?,
-    private val callbackMethod: String
+    private val owner: OptimizeBaseJavascriptInterfaceObj<*, *>,
+    private val recordSession: RecordFile?,
+    private val callbackMethod: String?
 ) : RecordControl {
     override fun stopRecord() {
         LogUtils.printFallback("BaseJS", "Listener: uploadRecordFile")

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import com.rallato.clientapp.common.saveVideoToGallery
 import app.menu.GenericMenuItemCallBack
-import permission.requestPermissionThen
+import app.util.requestSdcardPermission
 import java.io.File
 
 internal class VideoFileCallback(
@@ -14,10 +14,10 @@ internal class VideoFileCallback(
     override fun onItemClick(context: Context, handle: Unit, data: Unit, position: Int) {
         // The file is checked only after permission is granted, so a file deleted meanwhile is
         // skipped silently.
-        requestPermissionThen(activity) {
+        requestSdcardPermission(activity) {
             val videoFile = File(videoPath)
             if (videoFile.exists()) {
-                saveVideoToGallery(activity, videoFile, "mp4", true)
+                activity.saveVideoToGallery(videoFile, "mp4", true)
             }
         }
     }

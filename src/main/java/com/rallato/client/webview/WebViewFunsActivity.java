@@ -80,7 +80,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
                 .show(this::onImagesPicked);
     }
 
-    private qp.o0_2 onImagesPicked(PhotoPickerResult photoPickerResult) {
+    private kotlin.Unit onImagesPicked(PhotoPickerResult photoPickerResult) {
         if(photoPickerResult.getMultiMediaList() != null) {
             List<File> files = new ArrayList<>();
             for(MediaItem item: photoPickerResult.getMultiMediaList()) {
@@ -88,7 +88,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
             }
             this.onImagesSelected(files);
         }
-        return qp.o0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     protected abstract void onImageCompressed(File file);
@@ -116,19 +116,19 @@ public abstract class WebViewFunsActivity extends BaseActivity {
                 this::launchCamera);
     }
 
-    private qp.o0_2 showCameraPermissionDenied() {
+    private kotlin.Unit showCameraPermissionDenied() {
         ToastUtils.showShortToastIfNotEmpty(this, getResources().getString(com.rallato.clientapp.bs.R.string.common_permission_camera));
-        return qp.o0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
-    private qp.o0_2 launchCamera() {
+    private kotlin.Unit launchCamera() {
         photoFile = FileUtilsKt.getImageFile(this, System.currentTimeMillis() + ".jpg");
         photoFile.getParentFile().mkdirs();
 
         ShareUtilsKt.captureImage(this,
                 FileProvider.getUriForFile(this,
                         AuthorityProvider.getAuthority(this), photoFile));
-        return qp.o0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override

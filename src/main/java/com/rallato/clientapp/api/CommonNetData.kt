@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.api
 
 import android.content.Context
@@ -7,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import app.config.LoginProvider
 import app.debug.UrlConfig
-import app.util4.StringUtils
+import app.util4.orDefault
 import app.util4.TextHelper2
 
 import com.google.gson.Gson
@@ -28,10 +30,10 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
-import exception.ApiException
+import net.ApiException
 
-import net.client
-import net.toObservable
+import network2.getApiService as client
+import network2.parseJsonAsync as toObservable
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -83,7 +85,7 @@ class CommonNetData {
          * /qzd-bff-app/qzd/v1/userinfo/getUserSetting
          */
         fun fetchUserSetting(): Observable<AppUserSettingModel?> {
-            return client().fetch(
+            return client().get(
                 "/qzd-bff-app/qzd/v1/userinfo/getUserSetting"
             ).toObservable(AppUserSettingModel.WrapperAppUserSettingModel::class.java).map { it.data }
 
@@ -115,7 +117,7 @@ class CommonNetData {
             }, {
                 // Errors without a message are reported with the default text, so sendError never
                 // receives null.
-                sendError(StringUtils.orDefault(it.message, "未知错误"))
+                sendError(it.message.orDefault("未知错误"))
             })
         }
 
@@ -160,7 +162,7 @@ class CommonNetData {
                     MediaType.parse("application/json;charset=utf-8"),
                     initStr
                 )
-            return client().postJson(
+            return client().postBody(
                 "/qzd-bff-app/qzd/v1/company/identityAuth/addIdentityAuth",
                 body
             ).toObservable(StringBean::class.java).map { it.data }
@@ -220,7 +222,7 @@ class CommonNetData {
                 // Skips the local sync entirely when the fetched model counts as empty, leaving
                 // the stored flag untouched.
                 if (!TextHelper2.isEmptyValue(it)) {
-                    val uid = LoginProvider.current().identifier
+                    val uid = LoginProvider.provider.getIdentifier()
                     val daoSession = GreenDaoHelper.getGlobalDaoSession()
                     val loginUserModelDao =
                         daoSession.loginUserModelDao

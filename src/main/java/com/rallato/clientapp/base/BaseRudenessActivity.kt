@@ -45,7 +45,7 @@ open class BaseRudenessActivity : AppCompatActivity() {
     override fun getResources(): Resources {
         // This runs on every resources lookup, so the xdpi in the shared display metrics is forced
         // back to the design value each time.
-        val designXDpi = DensityAdapter.computeXdpi(this, DensityAdapter.designWidth)
+        val designXDpi = DensityAdapter.computeXdpi(this, DensityAdapter.getDesignWidth())
         val resources = super.getResources()
         if (resources.displayMetrics.xdpi != designXDpi) {
             resources.displayMetrics.xdpi = designXDpi

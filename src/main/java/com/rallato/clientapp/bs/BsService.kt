@@ -26,7 +26,7 @@ class BsService : JsApiService {
                 val isForceIgnoreReceivedTitle = request.getBoolean("isForceIgnoreReceivedTitle") ?: false
                 val linkType = request.getString("linkType")
                 val avoidTop = request.getInt("avoidTop") ?: 0
-                BaseWebViewActivity.startWebActivity(context, url, title, isForceIgnoreReceivedTitle, isOpenScale, linkType, avoidTop)
+                with(BaseWebViewActivity) { context.startWebActivity(url, title, isForceIgnoreReceivedTitle, isOpenScale, linkType, avoidTop) }
                 listener?.onResult(RouterResponse.success()) ?: Unit
             }
             "openByType" -> {
@@ -40,7 +40,7 @@ class BsService : JsApiService {
                     return
                 }
                 // Both trailing flags are always false on this route.
-                BaseWebViewActivity.startWithType(context, type, data, title, false, false)
+                with(BaseWebViewActivity) { context.startWithType(type, data, title, false, false) }
                 listener?.onResult(RouterResponse.success()) ?: Unit
             }
             "openNewView" -> {

@@ -20,10 +20,10 @@ import unnamed.Router
 import app.util4.AppActivityStack
 import app.util4.LogUtils
 import app.util4.ToastUtils
-import util.getFileExtension
-import util.isMainProcess
-import util.isOtherType
-import util.removeExtension
+import app.util4.getFileExtension
+import app.util4.isMainProcess
+import app.util4.isOtherType
+import app.util4.removeExtension
 
 class RouterRegistrar(private val application: Application) {
     fun register() {
@@ -80,7 +80,7 @@ class RouterRegistrar(private val application: Application) {
                 "文件预览"
             } else fileName.removeExtension(fileName)
 
-            startReadFileActivity(context, realUrl!!, fileName, fileName, revisionName, revisionName, true, isRemoteFile = true)
+            startReadFileActivity(context, realUrl!!, fileName, fileName, revisionName, revisionName, true)
         }
     }
 
@@ -108,42 +108,42 @@ class RouterRegistrar(private val application: Application) {
                         .putExtra("title", appName))
                 }
                 "empServiceList" -> {//员工服务清单
-                    with(BaseWebViewActivity.launcher) { context.startWithType(28) }
+                    with(BaseWebViewActivity) { context.startWithType(28) }
                 }
                 "signatureManagement" -> {//电子签章管理
-                    LoginProvider.helper.checkLogin(context, ArrayMap<String, String>(1).apply {
+                    LoginProvider.requireLogin(context, ArrayMap<String, String>(1).apply {
                         this["businessSource"] = businessSource ?: "APP综合-电子签章"
                     }, {
                         Router.navigate("qzd://app/identification/openSignature".toUri(), context)
                     })
                 }
                 "myNeed" -> {//我的需求
-                    LoginProvider.helper.checkLogin(context, ArrayMap<String, String>(1).apply {
+                    LoginProvider.requireLogin(context, ArrayMap<String, String>(1).apply {
                         this["businessSource"] = businessSource ?: "APP综合-我的需求"
                     }, {
                         val actionUrl = requestUri.getQueryParameter("actionUrl") ?: ""
                         LogUtils.log("actionUrl", "actionUrl:%s", actionUrl)
                         if (actionUrl.isNotEmpty()) {
-                            with(BaseWebViewActivity.launcher) { context.startWebActivity(actionUrl) }
+                            with(BaseWebViewActivity) { context.startWebActivity(actionUrl) }
                         }
                     })
                 }
                 "mySell" -> {//我的出售
-                    LoginProvider.helper.checkLogin(context, ArrayMap<String, String>().apply {
+                    LoginProvider.requireLogin(context, ArrayMap<String, String>().apply {
                         this["businessSource"] = businessSource ?: "APP综合-我的出售"
                     }, {
                         val actionUrl = requestUri.getQueryParameter("actionUrl") ?: ""
                         LogUtils.log("actionUrl", "actionUrl:%s", actionUrl)
                         if (actionUrl.isNotEmpty()) {
-                            with(BaseWebViewActivity.launcher) { context.startWebActivity(actionUrl) }
+                            with(BaseWebViewActivity) { context.startWebActivity(actionUrl) }
                         }
                     })
                 }
                 "enterpriseArchives" -> {//我的企业档案
-                    val lifecycle = operatingExt?.qzdContext?.fragment?.lifecycle ?: operatingExt?.qzdContext?.activity?.lifecycle
-                    context.openPreAuthCheck(lifecycle,LoginProvider.helper.getConfig().getUrl("enterpriseArchives"),"",businessSource = businessSource ?: "APP综合-企业档案",oldUserCallback = {
+                    val lifecycle = operatingExt?.qzdContext?.getFragment()?.lifecycle ?: operatingExt?.qzdContext?.getFragmentActivity()?.lifecycle
+                    openPreAuthCheck(context, lifecycle, true, "", businessSource = businessSource ?: "APP综合-企业档案", companyPreAuthCallBack = {
                         context.openCompanyPreAuth()
-                    }, callback={
+                    }, companyHasAuthCallBack = {
                         context.openArchivesWeb()
 
                     })
@@ -159,9 +159,9 @@ class RouterRegistrar(private val application: Application) {
     }
 
     private fun Context.openArchivesWeb() {
-        val url = UrlConfig.getBaseUrl("release")+"archives/index?showInterest=1"
+        val url = UrlConfig.getAppWebBaseUrl("release")+"archives/index?showInterest=1"
 
-        with(BaseWebViewActivity.launcher) { this@openArchivesWeb.startWebActivity(url) }
+        with(BaseWebViewActivity) { this@openArchivesWeb.startWebActivity(url) }
     }
 
 

@@ -3,9 +3,9 @@ package com.rallato.clientapp.bs
 import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.Fragment
 import com.rallato.client.webview.notify.NotifyDialogBean
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow
 import com.rallato.clientapp.common.coroutine.createApi
-import com.rallato.clientapp.common.viewLifecycleScope
+import androidx.lifecycle.lifecycleScope
 import com.tencent.mars.xlog.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import notify.showNotifyDialog
+import notify.dialog.showNotifyDialog
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest
@@ -27,14 +27,14 @@ class ShowNotifyDialog : JsApiService {
         if (!isEnableNotice) {
             createApi()
                 .get("/qzd-bff-app/qzd/v1/home/appNotifyInfo")
-                .asSafeFlow(NotifyDialogBean.Wrapper::class.java)
+                .assembleFlow(NotifyDialogBean.Wrapper::class.java)
                 .map { it.data }
                 .flowOn(Dispatchers.IO) //将上面的数据流 变成flow 并在IO线程处理
                 .onEach {
                     Log.d("ShowNotifyDialog", "data:$it")
                     // flowOn moves only the steps above it to IO, so this runs on the collector's
                     // dispatcher. The dialog appears only when the data reports it open.
-                    if (it.isOpen()) {
+                    if (it.isOpen) {
                         fragment.requireContext().showNotifyDialog(it)
                     }
                 }
@@ -43,7 +43,7 @@ class ShowNotifyDialog : JsApiService {
                     // logged and dropped.
                     Log.d("ShowNotifyDialog", "error:${it.message}")
                 }
-                .launchIn(fragment.viewLifecycleScope)
+                .launchIn(fragment.viewLifecycleOwner.lifecycleScope)
         }
     }
 }

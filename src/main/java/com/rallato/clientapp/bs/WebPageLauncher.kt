@@ -29,7 +29,45 @@ internal fun Context.openCustomerH5(paramJson: String) {
         val customerParam = jsonElement.get("options")?.toString()?.let { JsonUtils.fromJson(it, CustomerH5Param::class.java) }
         val shenceOptions = jsonElement.get("shenceOptions")?.asJsonObject?.takeIf { it.size() != 0 }
         if (customerParam != null) {
-            openCustomerService(this, customerParam, shenceOptions = shenceOptions)
+            openCustomerService(this, customerParam, sensorElement = shenceOptions)
         }
+    }
+}
+
+/**
+ * Opens web pages in the in-app browser through qzd://app/bs/open.
+ */
+object WebPageLauncher {
+
+    /** Opens the page a bridge call describes: "url" (required) and "title". */
+    fun open(context: Context, paramJson: String?) {
+        val json = try {
+            org.json.JSONObject(paramJson ?: "")
+        } catch (e: Exception) {
+            return
+        }
+        val url = json.optString("url")
+        if (url.isEmpty()) return
+        openWebPage(context, url, json.optString("title"))
+    }
+
+    fun openWebPage(
+        context: Context,
+        url: String,
+        title: String? = null,
+        isForceIgnoreReceivedTitle: Boolean = false,
+        isOpenScal: Boolean = false,
+        avoidTop: Int = 0,
+        extras: Map<String, Any>? = null
+    ) {
+        val builder = app.route.RouteBuilder("qzd://app/bs/open")
+            .setContext(context)
+            .putExtra("url", url)
+            .putExtra("title", title)
+            .putExtra("isForceIgnoreReceivedTitle", isForceIgnoreReceivedTitle)
+            .putExtra("isOpenScal", isOpenScal)
+            .putExtra("avoidTop", avoidTop)
+        extras?.let { builder.putExtras(it) }
+        builder.start()
     }
 }

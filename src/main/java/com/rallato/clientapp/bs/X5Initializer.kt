@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import app.util4.LogUtils
-import util.isMainProcess
+import app.util4.isMainProcess
 
 class X5Initializer(val application: Application) {
 

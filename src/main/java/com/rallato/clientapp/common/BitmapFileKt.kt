@@ -1,3 +1,5 @@
+@file:JvmName("BitmapFileKt")
+
 package com.rallato.clientapp.common
 
 import android.content.Context
@@ -10,11 +12,11 @@ import java.util.UUID
 /**
  * Always passes true for the tip flag, together with the given file name.
  */
-fun Bitmap.saveBitmapWithName(context: Context, filename: String?): Uri {
+fun Bitmap.saveBitmapWithName(context: Context, filename: String?): Uri? {
     return context.saveBitmapToGallery(this, true, filename)
 }
 
-fun Bitmap.saveBitmapWithTip(context: Context,isTip:Boolean): Uri {
+fun Bitmap.saveBitmapWithTip(context: Context,isTip:Boolean): Uri? {
     return context.saveBitmapToGallery(this, isTip)
 }
 
@@ -44,7 +46,7 @@ fun Bitmap.saveBitmapToCache(context: Context, picType: String = "png", format: 
 fun Bitmap.saveBitmapToRandomFile(context: Context): File? {
     // A random UUID name avoids collisions. Any exception, including one from opening the file,
     // gives null.
-    val file = File(getTempDir(context), UUID.randomUUID().toString() + ".png")
+    val file = File(context.getTempDir(), UUID.randomUUID().toString() + ".png")
     return try {
         val out = FileOutputStream(file).use {
             val result = compress(Bitmap.CompressFormat.PNG, 100, it)

@@ -2,13 +2,13 @@ package com.rallato.clientapp.common
 
 import app.api.ApiResult
 import com.google.gson.JsonParseException
-import logging.HttpClient
+import network2.HttpClient
 import net.ApiException
 import net.MessageException
 import net.NetworkException
 import net.UrlException
-import network.GsonProvider
-import network.NetworkCallbacks
+import network.GsonConverterFactory2
+import network.RetrofitHelper as NetworkCallbacks
 import org.json.JSONException
 import retrofit2.HttpException
 import java.net.ConnectException
@@ -24,27 +24,27 @@ fun <T> T.checkResponse(ignoreSigExpired: Boolean) {
     if (this is ApiResult) {
         when {
             //强制版本更新异常
-            isVersionForeUpdate ->{
-                NetworkCallbacks.onShowToastAlt?.invoke(detailsMessage)
-                throw MessageException(detailsMessage)
+            isVersionForeUpdate() ->{
+                NetworkCallbacks.onShowToastAlt?.invoke(getDetailsMessage())
+                throw MessageException(getDetailsMessage())
             }
             //需要人机验证
-            isNeedVerifyMachine -> {
-                NetworkCallbacks.onErrorCallback?.invoke(iServerErrorCode, detailsMessage, serverMessage)
-                throw UrlException(detailsMessage)
+            isNeedVerifyMachine() -> {
+                NetworkCallbacks.onErrorCallback?.invoke(getIServerErrorCode(), getDetailsMessage(), getServerMessage())
+                throw UrlException(getDetailsMessage())
             }
             //校验旧访客账户异常
-            isValidateVisitorErr -> {
+            isValidateVisitorErr() -> {
                 NetworkCallbacks.onVisitorErrorFun?.invoke()
             }
         }
         //服务端登陆过期
-        if (isSigExpired) {
+        if (isSigExpired()) {
             // With ignoreSigExpired the re-login and toast are skipped, but NetworkException is
             // still thrown.
             if (!ignoreSigExpired) {
                 NetworkCallbacks.onReLoginFun?.invoke()
-                if (this.isNeedShowToast) {
+                if (this.isNeedShowToast()) {
                     val exception = createResultErrorException()
                     NetworkCallbacks.onShowToast?.invoke(exception.msg)
                 }
@@ -52,7 +52,7 @@ fun <T> T.checkResponse(ignoreSigExpired: Boolean) {
             throw NetworkException()
         }
         //业务错误
-        if (!isReqSuccess) {
+        if (!isReqSuccess()) {
             throw createResultErrorException()
         }
     }
@@ -60,7 +60,7 @@ fun <T> T.checkResponse(ignoreSigExpired: Boolean) {
 
 
 fun <T> String.fromJson2(clazz: Class<T>): T {
-    return GsonProvider.gson.fromJson(this, clazz)
+    return GsonConverterFactory2.gson.fromJson(this, clazz)
 }
 
 

@@ -59,7 +59,7 @@ fun isExternalStorageMounted(): Boolean {
 fun Context.saveBase64ToFile(base64: String): File {
     val imageInfo = decodeBase64Image(base64)
     // The !! throws when the data does not decode to a bitmap.
-    return saveBitmapToCache(imageInfo.third!!, this, imageInfo.first, imageInfo.second)
+    return imageInfo.third!!.saveBitmapToCache(this, imageInfo.first, imageInfo.second)!!
 }
 
 /** Base64编码的图片文件保存到相册 */

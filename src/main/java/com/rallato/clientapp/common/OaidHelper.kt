@@ -82,7 +82,7 @@ p5hS5ue5ThKtmgKjvabIlwJJDsBMUr0By46R2Dhh7w9ozgg70KyXVccCxP5I
         if (!certInited) {
             // A link failure counts as not initialised, so the next init call tries again.
             certInited = try {
-                MdidSdkHelper.InitCert(BaseApplication.b, certificate)
+                MdidSdkHelper.InitCert(BaseApplication.instance, certificate)
             } catch (th: UnsatisfiedLinkError) {
                 false
             }
@@ -96,7 +96,7 @@ p5hS5ue5ThKtmgKjvabIlwJJDsBMUr0By46R2Dhh7w9ozgg70KyXVccCxP5I
             // branch below.
             var code = -1
             try {
-                code = MdidSdkHelper.InitSdk(BaseApplication.b, false, this)
+                code = MdidSdkHelper.InitSdk(BaseApplication.instance, false, this)
             } catch (th: UnsatisfiedLinkError) {
             }
             // any other result code is answered at once with an empty supplier

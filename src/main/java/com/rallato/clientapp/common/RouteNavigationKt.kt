@@ -1,3 +1,5 @@
+@file:JvmName("RouteNavigationKt")
+
 package com.rallato.clientapp.common
 
 import android.content.Context

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable
  * - 支持模糊半径、偏移、填充色、阴影色和圆角
  * - 支持透明度和颜色滤镜
  */
-internal class ShadowRoundRectDrawable(
+class ShadowRoundRectDrawable(
     private val blurRadius: Float,
     private val offsetX: Float,
     private val offsetY: Float,

@@ -2,7 +2,7 @@ package com.rallato.clientapp.dialog
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import m0.UriRequest
+import router.UriRequest
 
 fun obtainSelectPhotoFragment(activity: FragmentActivity, request: UriRequest): SelectPhotoFragment {
     return activity.findOrCreateSelectPhotoFragment(request)

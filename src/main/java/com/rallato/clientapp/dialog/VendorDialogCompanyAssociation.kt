@@ -6,10 +6,10 @@ import com.rallato.clientapp.dialog.mvi.CompanyShareViewModel
 import com.tencent.mars.xlog.Log
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import m0.JsApiService
-import m0.RouterResponse
-import m0.UriCallback
-import m0.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 import app.listitem2.fragmentViewModelOf
 
 class VendorDialogCompanyAssociation: JsApiService {

@@ -1,10 +1,10 @@
 package com.rallato.clientapp.dialog
 
 import androidx.fragment.app.FragmentActivity
-import m0.JsApiService
-import m0.RouterResponse
-import m0.UriCallback
-import m0.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 import app.media.picker.MediaItem
 
 class VendorDialogSelectPhoto: JsApiService {

@@ -1,9 +1,9 @@
 package com.rallato.clientapp.dialog
 
 import androidx.fragment.app.FragmentActivity
-import m0.JsApiService
-import m0.UriCallback
-import m0.UriRequest
+import router.JsApiService
+import router.UriCallback
+import router.UriRequest
 
 class VendorDialogStartPreview: JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {

@@ -19,7 +19,7 @@ fun MmsAdvInfo.openAdvert(context: Context) {
     })
 
     //跳转路由
-    QZDRouterSchemeParser.match2(context, jumpUrl, null, isAdv = true)
+    QZDRouterSchemeParser.match2(context, jumpUrl, null)
 
     //路由跳转标记
     resetUserTypeFlag()

@@ -26,8 +26,8 @@ import com.rallato.clientapp.sensors.SC_EVENT_00078
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.ScreenAdsEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
-import j1.BitmapRequest
-import u0.DataSource
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.target.Target
 
 /**
  * 广告展示界面
@@ -62,7 +62,7 @@ class AdvFragment : Fragment() {
             track_sign = "ageneral.b2090.c2093.click.SC_EVENT_00079"
 
         }
-        SensorsTracker.trackEvent(eventBean)
+        SensorsTracker.report(eventBean)
     }
 
     private fun trackShowEvent() {
@@ -74,7 +74,7 @@ class AdvFragment : Fragment() {
             requirement_id = "271"
             track_sign = "ageneral.b2090.c2093.show.SC_EVENT_00078"
         }
-        SensorsTracker.trackEvent(eventBean)
+        SensorsTracker.report(eventBean)
     }
 
     /**
@@ -104,11 +104,11 @@ class AdvFragment : Fragment() {
      */
     private fun handleAdClick(
     ) {
-        AdvClickHandler.openAdvert(adv, requireContext())
+        adv.openAdvert(requireContext())
         // Queued rather than sent immediately, same as the show event.
         SensorsTracker.report(
             buildEventParams(AnalyticsEvent.SC_SCREEN_ADS_CLICK_EVENT, adv),
-            immediate = false
+            isImmediately = false
         )
         trackClickEvent()
     }
@@ -155,7 +155,7 @@ class AdvFragment : Fragment() {
         // failed load still counts as shown.
         SensorsTracker.report(
             buildEventParams(AnalyticsEvent.SC_SCREEN_ADS_SHOW_EVENT, adv),
-            immediate = false
+            isImmediately = false
         )
         trackShowEvent()
         // Tapping anywhere outside the image closes the ad without navigating.
@@ -186,7 +186,7 @@ class AdvFragment : Fragment() {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: BitmapRequest<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
@@ -194,10 +194,10 @@ class AdvFragment : Fragment() {
 
                 // Returning false lets Glide still set the drawable into centerImg.
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
-                    target: BitmapRequest<Drawable>?,
-                    dataSource: DataSource?,
+                    resource: Drawable,
+                    model: Any,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // The reveal waits for the image so the scale animation is not played on an

@@ -17,8 +17,8 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import app.util.AppMarketHelper
-import app.util4.StringUtils
-import network.HttpClient
+import app.util4.orDefault
+import network2.HttpClient
 import unnamed.Router
 
 /**
@@ -51,7 +51,7 @@ class AppScoreActivity : BaseActivity() {
     override fun initListener() {
         super.initListener()
         scoreBtn?.setOnClickListener {
-            AppMarketHelper.openMarketRating(this)
+            AppMarketHelper.openMarketDetail(this)
             submitClick("1", "0")
             trackClick("喜欢!给个好评")
         }
@@ -70,7 +70,7 @@ class AppScoreActivity : BaseActivity() {
             trackClick("关闭")
         }
         openBtn?.setOnClickListener {
-            AppMarketHelper.openNotificationSetting(this)
+            AppMarketHelper.openNotificationSettings(this)
             submitClick("2", "3")
             trackClick("现在开启推送通知")
         }
@@ -100,15 +100,15 @@ class AppScoreActivity : BaseActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         // 获取类型
-        type = StringUtils.orDefault(intent?.getStringExtra("type"), "1")
-        source = StringUtils.orDefault(intent?.getStringExtra("source"), "0")
+        type = intent?.getStringExtra("type").orDefault("1")
+        source = intent?.getStringExtra("source").orDefault("0")
     }
 
     /**
      * 上报
      */
     private fun trackShow() {
-        SensorsTracker.trackEvent(ScEvent00033().apply {
+        SensorsTracker.report(ScEvent00033().apply {
             regPopName = getRegPopName()
         })
     }
@@ -120,7 +120,7 @@ class AppScoreActivity : BaseActivity() {
         // Both success and failure close the screen, so one tap always dismisses it whatever the
         // network result; the request is disposed with the activity.
         HttpClient.parseResponse(
-            HttpClient.apiService().request(
+            HttpClient.api().postJson(
                 "qzd-bff-app/qzd/mms/gadget/click",
                 hashMapOf<String, String>().apply {
                     // code is the popup kind ("1" rating, "2" notification) and type the chosen
@@ -142,7 +142,7 @@ class AppScoreActivity : BaseActivity() {
      * 上报点击行为
      */
     private fun trackClick(buttonName: String) {
-        SensorsTracker.trackEvent(ScEvent00034().apply {
+        SensorsTracker.report(ScEvent00034().apply {
             regPopName = getRegPopName()
             this.buttonName = buttonName
         })

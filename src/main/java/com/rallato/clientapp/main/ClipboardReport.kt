@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import com.rallato.clientapp.main.bean.ClipboardReportBean
 import com.tencent.mars.xlog.Log
-import storage.ConfigStore
+import prefs.ConfigStore
 import app.util4.JsonUtils
 
 /**

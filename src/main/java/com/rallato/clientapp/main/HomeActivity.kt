@@ -29,13 +29,12 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.api.CommonNetData
 import com.rallato.clientapp.common.MainViewModel
 import com.rallato.clientapp.common.ProgressListener2
-import com.rallato.clientapp.common.SensorsEventType
+import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.common.QZDRouterVendorHandler
 import com.rallato.clientapp.common.common.bean.AppUserSettingModel
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
-import com.rallato.clientapp.common.coroutine.CoroutineApi
-import com.rallato.clientapp.common.coroutine.apiService
-import com.rallato.clientapp.common.coroutine.mapResult
+import com.rallato.clientapp.common.coroutine.assembleFlow
+import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.container.R
 import com.rallato.clientapp.main.adv.MmsAdvInfo
 import com.rallato.clientapp.main.bean.LoginAdv
@@ -49,10 +48,10 @@ import com.rallato.clientapp.widget.screenshot.ScreenShotFragment
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import com.tencent.bugly.crashreport.CrashReport
-import config.ProcessConfig
+import prefs.ConfigStore
 import debug.DebugSwitch
-import dialog.BaseDialog
-import dialog.ControllableDialog
+import app.dialog2.BaseDialog
+import app.dialog2.DialogUtils
 import app.debug.UrlConfig
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
@@ -67,9 +66,9 @@ import net.ApiException
 import app.route.RouteBuilder
 import app.screenshot.ScreenShotIgnored
 import app.meta.TpnsTracker
-import ui.StatusBarUtils
+import statusbar.StatusBarUtils
 import app.util4.AppForegroundMonitor
-import utils.AppUtils
+import app.util4.uninstallApp
 import app.util4.ClickGuard
 import app.util4.LogUtils
 import app.util4.ToastUtils
@@ -134,7 +133,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
                             // Company data is reloaded on permission or company change only for
                             // existing users. This relies on userRepository having been set by
                             // initTabLayout before the receiver was registered.
-                            if (!userRepository!!.isNewUser()) {
+                            if (!userRepository!!.getIsNewUser()) {
                                 fetchCompanyData()
                             }
                         }
@@ -169,10 +168,10 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
 
     private fun subscribeAppSettings() {
         disposables.add(
-            CommonNetData.appUserSetting()
+            CommonNetData.fetchUserSetting()
                 .subscribe({ appUserSettingModel: AppUserSettingModel? ->
                     if (appUserSettingModel != null) {
-                        ProcessConfig.put("isNotAutoSend", appUserSettingModel.isNotAutoSend())
+                        ConfigStore.put("isNotAutoSend", appUserSettingModel.isNotAutoSend())
                     }
                 }) { throwable: Throwable? -> }
         )
@@ -187,9 +186,9 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         // the next onResume record the advert exit. If the activity is not resumed, the advert is
         // dismissed as if it were quit.
         if (adv.isDirect()) {
-            if (isResumed()) {
+            if (isPageResumed()) {
                 trackDirectAdvClick(adv)
-                AdvClickHandler.openAdvert(adv, this)
+                adv.openAdvert(this)
                 advPending = true
             } else {
                 onAdvDismiss(true)
@@ -236,7 +235,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         e.moduleName = "APP首页插屏广告-直接跳转"
         e.pageTitle = "APP首页"
         e.pageName = javaClass.name
-        SensorsTracker.track(e, true)
+        SensorsTracker.report(e, true)
     }
 
     private fun exitIfPending() {
@@ -247,7 +246,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
     }
 
     private fun onSplashTimeout() {
-        if (!LoginProvider.isLogin()) {
+        if (!LoginProvider.isLoggedIn) {
             showLeadLoginView()
         }
         timeoutTask = null
@@ -260,7 +259,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
             if (e is ApiException) {
                 ToastUtils.showShortToast(this, e.msg)
             }
-        }, { userRepository!!.loginUser }, { model -> userRepository!!.loginUser = model })
+        }, { userRepository!!.getLoginUser() }, { model -> userRepository!!.saveLoginUser(model) })
     }
 
     private fun dismissLeadLoginFragment() {
@@ -287,7 +286,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
             .putExtra("key", "wake_up_model")
             .putExtra("owner", this)
             .putExtra("observer", object : Observer<String> {
-                override fun onChanged(state: String?) {
+                override fun onChanged(state: String) {
                     if (state != null) {
                         PushLaunchReporter.trackLaunchSource(this@HomeActivity, state)
                     }
@@ -299,24 +298,24 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
             .putExtra("key", "push_id")
             .putExtra("owner", this)
             .putExtra("observer", object : Observer<String> {
-                override fun onChanged(pondId: String?) {
+                override fun onChanged(pondId: String) {
                     if (pondId != null) {
-                        PushLaunchReporter.dispatchPondData(pondId)
+                        PushLaunchReporter.trackPushClick(pondId)
                     }
                 }
             })
             .start()
 
         LiveEventBus.get<Any>("login_state").observe(this) { o: Any? ->
-            val state = o as SensorsEventType?
+            val state = o as LoginState?
             when (state) {
-                SensorsEventType.LOGIN_OUT -> {
+                LoginState.LOGIN_OUT -> {
                     //退出账号执行的操作
-                    ProcessConfig.put("isNotAutoSend", 0)
+                    ConfigStore.put("isNotAutoSend", 0)
                     updateShortcutCount(0)
                     startLoginFlow()
                 }
-                SensorsEventType.LOGIN -> {
+                LoginState.LOGIN -> {
                     attachPresenter()
                     subscribeAppSettings()
                     // After login the splash timeout task is no longer needed, so it is cancelled.
@@ -331,7 +330,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         LiveEventBus.get<Any>("event_bus_tab_change").observe(this) { tab: Any ->
             val isFragmentLoaded = tabManager != null
             if (isFragmentLoaded) {
-                tabManager!!.refreshTab()
+                tabManager!!.refreshTabs()
             }
         }
 
@@ -358,10 +357,10 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
      */
     private fun initTabLayout() {
         window.setBackgroundDrawable(null)
-        homeLayout.prepareLayout()
-        userRepository = LoginProvider.get()
-        tabManager?.bindContent(homeLayout.tabContent)
-        tabManager?.selectTab(currentTabIndex)
+        homeLayout.setWhiteBackground()
+        userRepository = LoginProvider.provider
+        tabManager?.bindContentView(homeLayout.tabContent)
+        tabManager?.selectTabByCode(currentTabIndex)
         if (QZDRouterVendorHandler.handleCachedVendorData(this)) {
             HomeAdvTracker.handleVendorIntent()
         }
@@ -404,14 +403,14 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         if (!UrlConfig.isRelease() && getString(R.string.a) != DownloadKeyUtils.getSignature(this)) {
             CrashReport.setUserSceneTag(this, 107129)
             CrashReport.postCatchedException(RuntimeException("hacker"))
-            ControllableDialog.showCustomDialog(
+            DialogUtils.showOneButtonWithContent(
                 this,
                 getString(R.string.dialog_errorsignature_title_str),
                 getString(R.string.dialog_errorsignature_content_str),
                 getString(R.string.dialog_errorsignature_right_btn_str),
                 { _, _ ->
                     try {
-                        AppUtils.uninstallApp(this)
+                        uninstallApp()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -451,13 +450,13 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         presenter = iPresenter
     }
 
-    private fun isResumed(): Boolean {
+    private fun isPageResumed(): Boolean {
         return lifecycle.currentState == Lifecycle.State.RESUMED
     }
 
     private fun updateShortcutCount(count: Int) {
         if (tabManager != null) {
-            tabManager!!.updateCount(count)
+            tabManager!!.setUnreadNum(count)
         }
         RouteBuilder("qzd://app/im/shortcutCount").setContext(this).putExtra("count", count).start()
     }
@@ -472,7 +471,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
 
     private fun showLeadLoginView() {
         if (mornState == 1) return
-        if (!isResumed()) {
+        if (!isPageResumed()) {
             return
         }
         val noticeCount = viewModel.count.value!!
@@ -488,11 +487,11 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         if (isUsingAi(this)) {
             return
         }
-        if (tabManager != null && !tabManager!!.isFragmentReady) {
+        if (tabManager != null && !tabManager!!.isFirstTabSelected()) {
             return
         }
-        val advFlow = CoroutineApi.postBody(apiService(), "/qzd-bff-app/qzd/mms/adv/findAppRegisterAdv")
-            .mapResult(WrapLoginAdv::class.java)
+        val advFlow = createApi().postJson("/qzd-bff-app/qzd/mms/adv/findAppRegisterAdv")
+            .assembleFlow(WrapLoginAdv::class.java)
         // Each emitted item must carry a non-null advModel; a null one throws here, is swallowed
         // by the catch below, and no lead-login view is shown.
         flow<LoginAdv> {
@@ -502,13 +501,13 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         }
             .onEach { adv: LoginAdv ->
                 Glide.with(this@HomeActivity).load(adv.advUrl)
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.j.a).submit().get()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).submit().get()
             }
             .flowOn(Dispatchers.IO)
             .onEach { adv: LoginAdv ->
-                if (isUsingAi(this@HomeActivity) || !isResumed()) return@onEach
+                if (isUsingAi(this@HomeActivity) || !isPageResumed()) return@onEach
                 val manager = tabManager
-                if (manager == null || !manager.isFragmentReady) return@onEach
+                if (manager == null || !manager.isFirstTabSelected()) return@onEach
                 val fragment = supportFragmentManager.findFragmentByTag("LeadLoginFragment")
                 val fragment2 = supportFragmentManager.findFragmentByTag("AdvFragment")
                 // Only one LeadLoginFragment is ever added, and a showing AdvFragment is removed
@@ -546,11 +545,11 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         stopped = false
         HomePresenter(this)
         val manager = HomeActivityTabManger(this)
-        manager.refreshTab()
-        manager.setAdvTrigger { showPendingAdv() }
+        manager.refreshTabs()
+        manager.setFirstTabClickListener { showPendingAdv() }
         tabManager = manager
 
-        PushLaunchReporter.trackLaunchIntent(this, intent, TpnsTracker.getTpnsStarted())
+        PushLaunchReporter.trackLaunchIntent(this, intent, TpnsTracker.isTpnsStarted())
         AppForegroundMonitor.getInstance().addListener(lifecycleCallback)
 
         // The value false sends later onNewIntent calls down the handling branch. It must be set
@@ -584,11 +583,13 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         Uri.parse("qzd://app/voice/attachHomeAiFragment")
         startTime = System.currentTimeMillis()
         viewModel.count.observe(this) { integer: Int -> showPendingAdvOnCount(integer) }
+        // 首次进入时检查剪切板中的分享报告
+        showReportIfNeeded()
     }
 
     override fun scrollToTop() {
         setUsingAi(this, false)
-        homeLayout.hideBackTop()
+        homeLayout.showTabContent()
     }
 
     override fun isVisible(): Boolean {
@@ -625,7 +626,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         // An advert is queued only when the tab fragment is ready and the count is positive.
         // Otherwise it is kept in pendingAdv, and the tab manager's advert trigger or a later
         // positive count shows it. With openType 0 the advert is not treated as direct.
-        if (tabManager!!.isFragmentReady && viewModel.count.value!! > 0) {
+        if (tabManager!!.isFirstTabSelected() && viewModel.count.value!! > 0) {
             queueAdvertisement(adv, json)
             return
         }
@@ -634,7 +635,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
     }
 
     override fun setBackTopVisible(isShowBackTop: Boolean) {
-        tabManager!!.setBackTopVisible(isShowBackTop)
+        tabManager!!.setBackToTop(isShowBackTop)
     }
 
     override fun showVersionDialog() {
@@ -651,13 +652,13 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
     override fun initView(view: View) {
         super.initView(view)
         disposables = CompositeDisposable()
-        homeLayout.initViews()
+        homeLayout.clearBackground()
         ObserverAppInit(this)
     }
 
     override fun enterAiPage() {
         setUsingAi(this, true)
-        homeLayout.showAiPage()
+        homeLayout.hideTabContent()
     }
 
     override fun onFragmentDetached() {}
@@ -683,7 +684,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         val orientation = resources.configuration.orientation
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             //退出本应用
-            if (ClickGuard.throttle(3000)) {
+            if (ClickGuard.isWithinInterval(3000)) {
                 moveTaskToBack(true)
             } else {
                 ToastUtils.showShortToast(
@@ -732,7 +733,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         super.onNewIntent(intent)
         LogUtils.debug("homeSplashNewIntent", "onNewIntent")
         QZDRouterVendorHandler.handleVendorIntent(this, intent)
-        PushLaunchReporter.trackLaunchIntent(this, intent, TpnsTracker.getTpnsStarted())
+        PushLaunchReporter.trackLaunchIntent(this, intent, TpnsTracker.isTpnsStarted())
         if (initialized) {
             LogUtils.debug("homeSplashNewIntent", "%s", "intent:\$$intent")
         } else {
@@ -750,7 +751,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
 
     private fun selectTab(index: Int) {
         if (tabManager != null) {
-            tabManager!!.selectTab(index)
+            tabManager!!.selectTabByCode(index)
         }
     }
 
@@ -763,7 +764,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         super.onSaveInstanceState(outState)
         if (tabManager != null) {
             // This saves the current tab so that onBeforeCreate can restore it.
-            outState.putInt("currentShowIndex", tabManager!!.currentIndex)
+            outState.putInt("currentShowIndex", tabManager!!.getCurrentTabCode())
         }
     }
 
@@ -790,7 +791,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         // The state is stored even when the tab manager does not exist yet, so the advert and
         // lead-login checks still see it.
         if (tabManager != null) {
-            tabManager!!.setMornState(progress)
+            tabManager!!.setDisplayMode(progress)
         }
     }
 }

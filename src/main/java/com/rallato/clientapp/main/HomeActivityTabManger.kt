@@ -13,7 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import router.showHomeAiFragment
+import app.router4.showHomeAiFragment
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.container.home.HomeOpViewModel
 import com.rallato.clientapp.common.setGrayscale
@@ -21,7 +21,7 @@ import com.rallato.clientapp.main.tab.BaseTab
 import com.rallato.clientapp.main.tab.FlexTab
 import com.rallato.clientapp.main.tab.HomeTab
 import com.rallato.clientapp.main.tab.MeTab
-import com.rallato.clientapp.main.tab.TabManager
+import com.rallato.clientapp.main.tab.BossViewRenderer
 import com.rallato.clientapp.main.tab.TabView
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
@@ -33,7 +33,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleEventObserver {
 
     private lateinit var contentView: LinearLayout
-    private val tabs = TabManager(activity)
+    private val tabs = BossViewRenderer(activity)
     private var currentTab: BaseTab? = null
     private var currentFragment: Fragment? = null
     private val viewModel = lazy { ViewModelProvider(activity).get(HomeOpViewModel::class.java) }
@@ -59,11 +59,11 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
         // reloading anything.
         if (isClick && tab is HomeTab && tab.isViewSelected()) {
             if (tab.isViewSelected()) {
-                LiveEventBus.get("home_back_to_top").post(true)
+                LiveEventBus.get<Boolean>("home_back_to_top").post(true)
             }
         }
         updateStatusBar(tab)
-        for (item in tabs.getTabs()) {
+        for (item in tabs.visibleTabs) {
             item.setSelected(tab == item)
         }
         // The grayscale style is reapplied on selection because displayMode may have changed while
@@ -75,13 +75,13 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
 
     private fun updateStatusBar(tab: BaseTab) {
         val whiteStyle = tab is HomeTab
-        showHomeAiFragment(activity, whiteStyle)
+        activity.showHomeAiFragment(whiteStyle)
     }
 
     fun selectTabByCode(code: Int?) {
         var target: BaseTab? = null
         code?.also { intCode ->
-            target = tabs.getTabs().find { it.code == intCode }.takeIf { it != currentTab }
+            target = tabs.visibleTabs.find { it.code == intCode }.takeIf { it != currentTab }
         }
         if (target != null) {
             selectTab(target!!, false)
@@ -90,7 +90,7 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
         // Falls back to the first tab when nothing is selected. This throws if the tab list is
         // empty.
         if (currentTab == null) {
-            val first = tabs.getTabs()[0]
+            val first = tabs.visibleTabs[0]
             selectTab(first, false)
             switchToTab(first)
         }
@@ -105,10 +105,10 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
         // A FlexTab flagged for refresh drops its old fragment and gets a new one in this same
         // transaction.
         if (tab is FlexTab) {
-            if (tab.isNeedRefresh()) {
+            if (tab.needRefresh) {
                 fragment?.also { ft.remove(it) }
                 fragment = null
-                tab.setNeedRefresh(false)
+                tab.needRefresh = false
             }
         }
         if (fragment == null) {
@@ -116,7 +116,7 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
             // A missing factory (the !! throws) or a failing factory yields a blank Fragment, so
             // switching still completes.
             fragment = try {
-                tab.getFragment()!!.invoke()
+                tab.fragment!!.invoke()
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 Fragment()
@@ -175,7 +175,7 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
             list.forEach {
                 it.clearViews()
             }
-            tabs.getTabs().forEach {
+            tabs.visibleTabs.forEach {
                 val tabView = createTabView(it)
                 contentView.addView(tabView)
             }
@@ -220,8 +220,8 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
         val params = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT)
         params.weight = 1.0f
         tabView.layoutParams = params
-        val iconView = tabView.getIcon()
-        val titleView = tabView.getTitle()
+        val iconView = tabView.icon
+        val titleView = tabView.title
         tab.view = tabView
         tab.titleView = titleView
         tab.iconView = iconView
@@ -230,9 +230,10 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
         when(tab){
             is MeTab->{
                 tabView.apply {
-                    tab.setBadgeView(getUnReadNum())
+                    tab.setBadgeView(unReadNum)
                 }
             }
+            else -> {}
         }
         // A rebuilt view keeps the highlight of the tab that is currently shown.
         if (tab == currentTab) {
@@ -255,7 +256,7 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
         }
         tabView.setOnClickListener {
             // The first-tab callback runs before selection changes.
-            if (tab == tabs.getTabs()[0]) {
+            if (tab == tabs.visibleTabs[0]) {
                 firstTabClickListener?.invoke()
             }
             selectTab(tab, true)
@@ -313,7 +314,7 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
     fun getCurrentTabCode() = currentTab?.code ?: -1
 
     fun setUnreadNum(num: Int) {
-        tabs.setUnreadNum(num)
+        tabs.setMeBadgeCount(num)
     }
 
     /**
@@ -333,18 +334,18 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
 
     fun isFirstTabSelected(): Boolean {
         // No selection counts as the first tab, since selectTabByCode falls back to it.
-        return currentTab == null || currentTab == tabs.getTabs()[0]
+        return currentTab == null || currentTab == tabs.visibleTabs[0]
     }
 
     /**
      * 设置刷新首页
      */
     fun setBackToTop(isBackTop: Boolean) {
-        tabs.setBackToTop(isBackTop)
+        tabs.updateHomeDisplay(isBackTop)
     }
 
     fun refreshTabs() {
-        tabs.refresh()
+        tabs.checkConfig()
     }
 
     /**
@@ -353,10 +354,10 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
     fun bindContentView(contentView: LinearLayout) {
         this.contentView = contentView
         contentView.removeAllViews()
-        tabs.getTabs().forEach {
+        tabs.visibleTabs.forEach {
             contentView.addView(createTabView(it))
         }
-        tabs.setOnTabsChangedListener { old, list -> onTabsChanged(old, list) }
+        tabs.onTabsChanged = { old, list -> onTabsChanged(old, list) }
     }
 
     fun setFirstTabClickListener(listener: () -> Unit) {
@@ -382,7 +383,7 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
                 clickTimes[clickTimes.size - 1] = SystemClock.uptimeMillis()
                 if (clickTimes[0] >= SystemClock.uptimeMillis() - intervalMs) {
                     if (tab is FlexTab) {
-                        LiveEventBus.get(tab.getUrl()).post(true)
+                        LiveEventBus.get<Boolean>(tab.url.orEmpty()).post(true)
                     } else if (tab is MeTab) {
                         // 拉起客服聊天
                         manger.getViewModel().opLiveData.value = "im"

@@ -20,7 +20,7 @@ class HomeLayout(context: Context) : CustomLayout(context) {
      */
     val tabContent = object : LinearLayout(context) {
 
-        private val dividerHeight = dpToPxF(1)
+        private val dividerHeight = dpToPxFloat(1)
 
         private val dividerPaint = Paint().apply {
             isAntiAlias = true
@@ -47,30 +47,30 @@ class HomeLayout(context: Context) : CustomLayout(context) {
     init {
         // The tab manager adds its fragments to this id.
         content.id = android.R.id.tabcontent
-        content.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
+        content.layoutParams = ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         addView(content)
         addView(tabContent)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        layoutWithDirection(content, 0, 0)
+        content.layoutWithDirection(0, 0)
         if (tabContent.visibility == VISIBLE) {
             // Pins the bar to the bottom. When it is hidden, content fills the whole height.
-            layoutWithDirection(tabContent, 0, measuredHeight - tabHeight)
+            tabContent.layoutWithDirection(0, measuredHeight - tabHeight)
         }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val h = heightMeasureSpec.getMeasureSize()
+        val h = getMeasureSize(heightMeasureSpec)
         if (tabContent.visibility == VISIBLE) {
             // Content gets exactly the height left above the bar. At density 3, 2000px minus 360px
             // gives 1640px.
-            content.measure(widthMeasureSpec, (h - tabHeight).makeExactSpec())
-            tabContent.measure(widthMeasureSpec, tabHeight.makeExactSpec())
+            content.measure(widthMeasureSpec, makeExactSpec(h - tabHeight))
+            tabContent.measure(widthMeasureSpec, makeExactSpec(tabHeight))
         } else {
             content.measure(widthMeasureSpec, heightMeasureSpec)
         }
-        setMeasuredDimension(widthMeasureSpec.getMeasureSize(), h)
+        setMeasuredDimension(getMeasureSize(widthMeasureSpec), h)
     }
 
     fun hideTabContent() {

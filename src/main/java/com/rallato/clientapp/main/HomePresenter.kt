@@ -27,7 +27,7 @@ internal class HomePresenter(view: MainView?) : MainPresenter {
         view?.setPresenter(this)
     }
 
-    override fun getAdv(context: Context) {
+    override fun initialize(context: Context) {
         // Cancelling the previous job stops an earlier request from showing a stale advert after a
         // newer one starts.
         job?.cancel()
@@ -47,7 +47,7 @@ internal class HomePresenter(view: MainView?) : MainPresenter {
             context
         ).flowOn(Dispatchers.IO)
             .catch {
-                view?.clearAdv()
+                view?.refresh()
             }
             .onEach { (info, uri) ->
                 view?.showAdvert(info, uri)
@@ -82,7 +82,7 @@ internal class HomePresenter(view: MainView?) : MainPresenter {
                 override suspend fun emit(value: MmsAdvInfo) {
                     // A direct advert is shown without an image only while the view is visible;
                     // otherwise it falls through to the cache check.
-                    value.takeIf { it.isDirect && presenter.view?.isVisible == true }?.also {
+                    value.takeIf { it.isDirect() && presenter.view?.isVisible() == true }?.also {
                         presenter.view?.showAdvert(it, null)
                     } ?: File(
                         context.getExternalFilesDir(null),
@@ -130,7 +130,7 @@ internal class HomePresenter(view: MainView?) : MainPresenter {
                 override suspend fun emit(value: Pair<MmsAdvInfo, String>) {
                     // This blocks the IO thread until the image download finishes, and a failure
                     // throws into the catch in getAdv.
-                    val file = Glide.with(context).d().load(value.second).submit().get()
+                    val file = Glide.with(context).downloadOnly().load(value.second).submit().get()
                     val outDir = File(context.getExternalFilesDir(null), "adv").also {
                         if (!it.exists()) {
                             it.mkdir()

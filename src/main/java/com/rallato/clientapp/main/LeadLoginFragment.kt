@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import app.config.AppSessionHolder
+import app.config.LoginProvider
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.rallato.clientapp.common.openLogin
@@ -61,7 +61,7 @@ class LeadLoginFragment : Fragment() {
         SC_EVENT_00078().also {
             // Logged-in users are reported with the advert name, and everyone else with a fixed
             // label.
-            it.otherMsg = if (AppSessionHolder.isLoggedIn()) {
+            it.otherMsg = if (LoginProvider.isLoggedIn) {
                 adv?.advName
             } else {
                 "新用户注册福利"
@@ -82,7 +82,7 @@ class LeadLoginFragment : Fragment() {
             iv.apply {
                 Glide.with(this)
                     .load(it.advUrl)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(this)
             }
         }

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.main
 
 import android.annotation.SuppressLint
@@ -16,7 +18,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import router.openByType
+import app.router4.openByType
 import app.util4.ClickGuard
 import com.rallato.clientapp.common.common.api.bean.ServerStatusBean
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
@@ -28,7 +30,7 @@ import com.rallato.clientapp.main.bean.AgreementConfigRespondWrap
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.catch
@@ -64,7 +66,7 @@ class PrivacyFragment : Fragment() {
     private fun submitAgreementRequest(privacy: AgreementConfig) {
         // The version is saved locally before the server call; the request result is ignored and
         // errors are swallowed, so a failed post still leaves the new version stored.
-        SharePreferencesManager.instance.setPrivacyVersion(privacy.version)
+        SharePreferencesManager.setPrivacyVersion(privacy.version)
 
         flow {
             val params = JSONObject()
@@ -125,7 +127,7 @@ class PrivacyFragment : Fragment() {
         // First run with no stored version: accept the server version silently so the dialog only
         // appears on later updates.
         if (TextUtils.equals(currentVersion, "-1")) {
-            SharePreferencesManager.instance.setPrivacyVersion(data.version)
+            SharePreferencesManager.setPrivacyVersion(data.version)
             removeFragment()
             return
         }
@@ -138,7 +140,7 @@ class PrivacyFragment : Fragment() {
                 // it.
                 PrivacyDialog(requireActivity(), data).show()
             } else {
-                SharePreferencesManager.instance.setPrivacyVersion(data.version)
+                SharePreferencesManager.setPrivacyVersion(data.version)
                 removeFragment()
             }
         } else {
@@ -161,7 +163,7 @@ class PrivacyFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         listener = context as? DetachListener
-        currentVersion = SharePreferencesManager.instance.getPrivacyVersion()
+        currentVersion = SharePreferencesManager.getPrivacyVersion()
         fetchPrivacyData()
     }
 
@@ -204,13 +206,13 @@ class PrivacyFragment : Fragment() {
 
 
     inner class PrivacyDialog(private val context: Context, private val privacy: AgreementConfig) :
-        BaseDialog(context, BaseDialog.Style.CenterDialogStyle, -1f, -1f) {
+        BaseDialog(context, BaseDialog.DialogStyle.CenterDialogStyle, -1f, -1f) {
         override fun getLayoutId(): Int {
             return R.layout.dialog_privacy_see
         }
 
-        override fun onCreate() {
-            super.onCreate()
+        override fun onContentCreated() {
+            super.onContentCreated()
 
 
             val mContent = findViewById<TextView>(R.id.content_tv)
@@ -264,7 +266,7 @@ class PrivacyFragment : Fragment() {
             override fun onClick(widget: View) {
                 // Taps within 800 ms of the last one are tracked but do not open the policy page
                 // again.
-                if (ClickGuard.Throttle.isFastClick(800)) {
+                if (ClickGuard.isWithinInterval(800)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(widget)
                     return
                 }

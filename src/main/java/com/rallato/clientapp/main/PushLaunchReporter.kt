@@ -3,7 +3,7 @@ package com.rallato.clientapp.main
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.config.ConfigStore
+import prefs.ConfigStore
 import app.meta.TpnsTracker
 import app.util.hasLocationPermissions
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
@@ -16,14 +16,14 @@ import io.reactivex.schedulers.Schedulers
 class PushLaunchReporter {
     companion object {
         fun trackAppStart(context: Activity, isColdLauncher: Boolean) {
-            SensorsTracker.trackAppStart(context, if(isColdLauncher) "APP冷启动" else "APP热启动", hasLocationPermissions(context))
+            SensorsTracker.reportAppPermissions(context, if(isColdLauncher) "APP冷启动" else "APP热启动", hasLocationPermissions(context))
         }
 
         fun trackPushClick(pushId: String) {
             // A null or empty pushId sends no event.
             val scEvent00044 =
                 if (pushId.isNullOrEmpty()) null else SC_EVENT_00044().also { it.pushId = pushId }
-            scEvent00044?.let { SensorsTracker.track(it, true) }
+            scEvent00044?.let { SensorsTracker.report(it, true) }
         }
 
         fun trackLaunchIntent(context: Activity, intent: Intent, isWakeup: Boolean) {
@@ -35,14 +35,14 @@ class PushLaunchReporter {
             if (!isPush && !isInner) {
                 // The config lookup runs on an io thread; an empty config yields a source with no
                 // "out" prefix, so it is tracked as a user start.
-                Observable.fromCallable { ConfigStore.instance.getString("5", "") }
+                Observable.fromCallable { ConfigStore.get("5", "") }
                         .doOnNext { config -> if (config.isEmpty()) trackLaunchSource(context, "") else trackLaunchSource(context, "out&$config") }
-                        .doOnNext { trackAppStart(context, SharePreferencesManager.instance.isSaveLauncherState()) }
+                        .doOnNext { trackAppStart(context, SharePreferencesManager.isSaveLauncherState) }
                         .subscribeOn(Schedulers.io())
                         .subscribe({ }) {}
             }
             if (isWakeup) {
-                TpnsTracker.trackWakeup()
+                TpnsTracker.reset()
             }
         }
 
@@ -63,21 +63,21 @@ class PushLaunchReporter {
                     // 外部链接唤醒
                     scEvent00045.startMode = "H5链接唤醒到指定页面-外部链接唤醒"
                     scEvent00045.rouseUrl = config
-                    scEvent00045.backRouse = "是"
+                    scEvent00045.isBackRouse = "是"
                 }
                 "notice" -> {
                     // push唤醒
                     scEvent00045.startMode = "push唤醒"
                     scEvent00045.rouseUrl = config
-                    scEvent00045.backRouse = "是"
+                    scEvent00045.isBackRouse = "是"
                 }
                 else -> {
                     // 用户主动启动
                     scEvent00045.startMode = "用户主动启动APP"
-                    scEvent00045.backRouse = "是"
+                    scEvent00045.isBackRouse = "是"
                 }
             }
-            SensorsTracker.track(scEvent00045, true)
+            SensorsTracker.report(scEvent00045, true)
         }
 
     }

@@ -11,16 +11,17 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.mapplugin.MapPluginManager
-import checksum.verifyMd5
-import util.baseName
-import util.tip
-import files.FileUtil
+import app.util.verifyMd5
+import app.util4.ToastUtils
+import app.util4.deleteFileTree
+import app.util4.removeExtension
+import com.rallato.readfile.getPluginDir
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.exception.OkGoException
 import com.lzy.okgo.model.Progress
 import com.lzy.okserver.OkDownload
 import com.lzy.okserver.download.DownloadListener
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.common.widget.CircleProgressView
 import com.rallato.clientapp.container.R
@@ -67,17 +68,17 @@ class MapPluginInitFragment : Fragment() {
     }
 
     private suspend fun downloadPlugin(data: PluginBean) = suspendCancellableCoroutine<Pair<File, PluginBean>> { cont ->
-        val dir = getPluginDir(requireContext())
+        val dir = requireContext().getPluginDir()
         // clear previously downloaded plugin files before downloading again
         if (dir.exists()) {
-            FileUtil.deleteDir(dir)
+            dir.deleteFileTree()
         }
         if (!dir.exists()) {
             dir.mkdirs()
         }
         val listener = object : DownloadListener(data.file_md5) {
             override fun onFinish(file: File, progress: Progress) {
-                if (!file.verifyMd5(data.file_md5)) {
+                if (!verifyMd5(file, data.file_md5)) {
                     file.delete()
                     if (cont.isActive) {
                         cont.resumeWithException(OkGoException("地图插件件下载失败"))
@@ -127,7 +128,7 @@ class MapPluginInitFragment : Fragment() {
             .priority(Int.MAX_VALUE)
             .folder(dir.absolutePath)
             .fileName(fileName)
-            .tempFileName(fileName.baseName() + ".temp")
+            .tempFileName(fileName.removeExtension() + ".temp")
             .save().register(listener)
         cont.invokeOnCancellation {
             task.pause()
@@ -137,17 +138,17 @@ class MapPluginInitFragment : Fragment() {
 
     private fun initPlugin() {
         tvDescription.text = "[地图插件]稍等片刻...."
-        val dictionary = createApi().postRequest(
+        val dictionary = createApi().postJson(
             "qzd-bff-app/dictionary/getConfig",
             mapOf("group" to "app", "key" to "app_android_patch_file_config")
-        ).asSafeFlow(WrapPluginSet::class.java)
+        ).assembleFlow(WrapPluginSet::class.java)
             .map { it.data ?: throw NullPointerException("$it cannot map to null") }
             .map { it.map_file ?: throw NullPointerException("$it cannot map to null") }
             .map {
-                val dir = getPluginDir(requireContext())
+                val dir = requireContext().getPluginDir()
                 val file = File(dir, it.file_md5 + ".apk")
                 if (file.exists()) {
-                    if (file.verifyMd5(it.file_md5)) {
+                    if (verifyMd5(file, it.file_md5)) {
                         file to it
                     } else {
                         file.delete()
@@ -158,7 +159,7 @@ class MapPluginInitFragment : Fragment() {
                 }
             }.flowOn(Dispatchers.IO)
             .catch {
-                requireContext().tip("地图插件下载失败")
+                ToastUtils.showShortToast(requireContext(), "地图插件下载失败")
                 removeFragment()
             }
             .onEach {

@@ -1,10 +1,10 @@
 package com.rallato.clientapp.me
 
 import com.rallato.clientapp.me.presenter.MeDataSourceImpl
-import service.JsApiService
-import service.RouterResponse
-import service.UriCallback
-import service.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 /**
  * 返回合作伙伴数据的接口服务

@@ -1,10 +1,10 @@
 package com.rallato.clientapp.me
 
 import com.rallato.clientapp.me.mvvm.MeHomeFragment
-import service.JsApiService
-import service.RouterResponse
-import service.UriCallback
-import service.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 /**
  * 传递我的首页 fragment 实现

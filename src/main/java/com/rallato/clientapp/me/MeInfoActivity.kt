@@ -46,6 +46,7 @@ import com.rallato.clientapp.me.presenter.MePresenterImpl
 import com.rallato.clientapp.me.presenter.MeView
 import com.rallato.clientapp.me.setting.MeSettingShowPhoneActivity
 import com.rallato.clientapp.vendor.CommonItemTextView
+import com.rallato.clientapp.vendor.setItemRightText
 import com.rallato.clientapp.vendor.citypicker.bean.RegionBean
 import com.rallato.clientapp.widget.imagepreview.PreviewImageController
 import com.rallato.clientapp.widget.location.AddressChooseActivity

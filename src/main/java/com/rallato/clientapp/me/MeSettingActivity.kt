@@ -23,6 +23,7 @@ import com.rallato.clientapp.sensors.ScEvent00033
 import com.rallato.clientapp.sensors.ScEvent00034
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.clientapp.vendor.CommonItemTextView
+import com.rallato.clientapp.vendor.setItemRightText
 import com.rallato.clientapp.vendor.utils.showIf
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseMVPActivity

@@ -2,10 +2,10 @@ package com.rallato.clientapp.me
 
 import android.content.Intent
 import com.rallato.clientapp.me.setting.MeSettingDeveloperActivity
-import service.JsApiService
-import service.RouterResponse
-import service.UriCallback
-import service.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 /**
  * 开发者选项页面 module 接口服务

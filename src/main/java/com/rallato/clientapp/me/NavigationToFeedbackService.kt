@@ -1,10 +1,10 @@
 package com.rallato.clientapp.me
 
 import navigation.openFeedback
-import service.JsApiService
-import service.RouterResponse
-import service.UriCallback
-import service.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 /**
  * 跳转到意见反馈页面 module 接口服务

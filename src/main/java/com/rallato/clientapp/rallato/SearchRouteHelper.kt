@@ -5,7 +5,7 @@ import com.rallato.clientapp.common.CommonHelper
 import com.rallato.clientapp.common.common.AppDispatchRouter
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import config.baseUrl
-import qzd.QzdContext
+import app.ui4.QzdContext
 import util.orDefault
 import webpage.openWebPage
 import app.webview.WebPageLauncher

@@ -3,10 +3,10 @@ package com.rallato.clientapp.search
 import android.content.Intent
 import app.router3.ResultCode
 import com.rallato.clientapp.container.search.OldCommonSearchActivity
-import jsbridge.JsApiService
-import jsbridge.RouterResponse
-import jsbridge.UriCallback
-import jsbridge.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 /**
  * Opens OldCommonSearchActivity from a bridge call and answers success once it is started, without

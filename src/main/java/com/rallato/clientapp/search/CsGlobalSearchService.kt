@@ -2,10 +2,10 @@ package com.rallato.clientapp.search
 
 import android.content.Intent
 import com.rallato.clientapp.container.search.CommonSearchActivity
-import jsbridge.JsApiService
-import jsbridge.RouterResponse
-import jsbridge.UriCallback
-import jsbridge.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 /**
  * Starts the activity itself; with no context the listener is never called.

@@ -3,10 +3,10 @@ package com.rallato.clientapp.search
 import android.content.Intent
 import com.rallato.clientapp.container.search.CommonSearchActivity
 import app.router3.ResultCode
-import jsbridge.JsApiService
-import jsbridge.RouterResponse
-import jsbridge.UriCallback
-import jsbridge.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 /**
  * Opens the load-more search container without real-time search; only resultPagePath is required.

@@ -6,9 +6,9 @@ import com.rallato.clientapp.search.photo.SearchPhotoActivity
 import com.rallato.clientapp.search.photo.SearchPhotoLauncher
 import com.tencent.mars.xlog.Log
 import app.util4.AppActivityStack
-import jsbridge.JsApiService
-import jsbridge.UriCallback
-import jsbridge.UriRequest
+import router.JsApiService
+import router.UriCallback
+import router.UriRequest
 import permission.requestPermissionWithRationale
 
 /**

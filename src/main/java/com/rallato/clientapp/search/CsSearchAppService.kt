@@ -1,9 +1,9 @@
 package com.rallato.clientapp.search
 
 import com.rallato.clientapp.search.app.startSearchApp
-import jsbridge.JsApiService
-import jsbridge.UriCallback
-import jsbridge.UriRequest
+import router.JsApiService
+import router.UriCallback
+import router.UriRequest
 
 /**
  * Starts app search; a missing prefix becomes an empty string, and no result is reported back.

@@ -4,10 +4,10 @@ import com.google.gson.JsonArray
 import com.google.gson.reflect.TypeToken
 import com.rallato.clientapp.container.global.home.channel.bean.CollectBid
 import app.util4.JsonUtils
-import jsbridge.JsApiService
-import jsbridge.RouterResponse
-import jsbridge.UriCallback
-import jsbridge.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 /**
  * 把传入的招标采购数据转换成CollectBid列表返回

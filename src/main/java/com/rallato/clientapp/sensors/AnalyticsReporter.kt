@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.sensors
 
 import android.content.Context
@@ -15,7 +17,7 @@ import com.huawei.hms.analytics.HiAnalyticsTools
 import com.rallato.clientapp.vendor.utils.DownloadKeyUtils
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
-import storage.ConfigStore
+import prefs.ConfigStore
 import net.jalvovia.HttpManager
 import okhttp3.Call
 import okhttp3.Callback
@@ -43,7 +45,7 @@ private fun encryptOuId(data: String): String {
 }
 
 fun getOaid(): String {
-    return ConfigStore.getString("oaid", "")
+    return ConfigStore.get("oaid", "")
 }
 
 fun initAnalytics(context: Context) {

@@ -4,7 +4,7 @@ package com.rallato.clientapp.sensors
  * 描述
  * 点击"查同行-查版权-链接点击事件"的数据
  */
-class ClickCopyright(event: SensorsEventType =SensorsEventType.SC_EVENT_00007): ReportedBaseBean(event) {
+class ClickCopyright(event: AnalyticsEvent =AnalyticsEvent.SC_EVENT_00007): ReportedBaseBean(event) {
     var copyrightName: String? = null //str 是 作品名称
     var copyrightOwner: String? = null //str 是 版权权利人
     var copyrightRegisterDate: String? = null //date 是 版权登记日期

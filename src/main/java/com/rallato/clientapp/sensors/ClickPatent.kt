@@ -4,7 +4,7 @@ package com.rallato.clientapp.sensors
  * 描述
  * 点击查同行-专利事件
  */
-open class ClickPatent(event: SensorsEventType= SensorsEventType.SC_EVENT_00003): ReportedBaseBean(event) {
+open class ClickPatent(event: AnalyticsEvent= AnalyticsEvent.SC_EVENT_00003): ReportedBaseBean(event) {
     var businessId: String? = null //str 是 业务ID
     var applyDate: String? = null //str 是 申请日期
     var applyNo: String? = null //str 否 申请号

@@ -4,7 +4,7 @@ package com.rallato.clientapp.sensors
  * 描述
  * - 点击"查同行-查商标-链接点击事件"的数据
  */
-open class ClickTrademark (event: SensorsEventType=SensorsEventType.SC_EVENT_00005):ReportedBaseBean(event){
+open class ClickTrademark (event: AnalyticsEvent=AnalyticsEvent.SC_EVENT_00005):ReportedBaseBean(event){
     var applyDate: String? = null//str 是 申请日期
     var applyName: String? = null//str 否 申请人
     var businessId: String? = null//str 是 业务id

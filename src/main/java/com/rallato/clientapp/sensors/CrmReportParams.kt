@@ -6,7 +6,7 @@ import util.IpAddressUtils
 /**
  * Passes false, so distinctId stays empty and presetProperties stays null for this report.
  */
-class CrmReportParams : ReportedBaseBean(SensorsEventType.CRM_CALL_CONSULT_EVENT, false) {
+class CrmReportParams : ReportedBaseBean(AnalyticsEvent.CRM_CALL_CONSULT_EVENT, false) {
     /**
      * Both values are read once, when the object is constructed, not when it is sent.
      */

@@ -3,7 +3,7 @@ package com.rallato.clientapp.sensors
 /**
  * 描述：专家咨询埋点上报
  */
-class ExpertsSensorReportParams(event: SensorsEventType) : ReportedBaseBean(event) {
+class ExpertsSensorReportParams(event: AnalyticsEvent) : ReportedBaseBean(event) {
     var consultCode : String? = null  //str  是  诉求编码
     var imConsultMode : String? = null  //str  是   1V1  1V3  1V6
     /**

@@ -3,7 +3,7 @@ package com.rallato.clientapp.sensors
 /**
  * 描述：【客户端】im留电弹窗
  */
-class ImDialogPageServiceLeadsClick : ReportedBaseBean(SensorsEventType.SC_EVENT_00029) {
+class ImDialogPageServiceLeadsClick : ReportedBaseBean(AnalyticsEvent.SC_EVENT_00029) {
     var expertId: String? = null //str 是 专家id
     var companyName: String? = null //str 是 企业
     var expertName: String? = null //str 是 专家名

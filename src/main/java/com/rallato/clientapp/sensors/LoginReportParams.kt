@@ -1,6 +1,6 @@
 package com.rallato.clientapp.sensors
 
-class LoginReportParams : ReportedBaseBean(SensorsEventType.SC_LOGIN_EVENT) {
+class LoginReportParams : ReportedBaseBean(AnalyticsEvent.SC_LOGIN_EVENT) {
     var businessSource: String? = null //str 是 投放产品
     var loginSource: String? = null //str 是 登录来源
     /**

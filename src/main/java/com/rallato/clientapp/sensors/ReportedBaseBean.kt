@@ -25,24 +25,24 @@ open class ReportedBaseBean : IApiBean {
     /**
      * Defaults isSensor to true, so the Sensors distinct id and preset properties are filled in.
      */
-    constructor( event: SensorsEventType) : this(event, true)
+    constructor( event: AnalyticsEvent) : this(event, true)
 
     /**
      * 埋点公共参数
      */
-    constructor(event: SensorsEventType, isSensor: Boolean){
-        this.event = event.getEventName()
+    constructor(event: AnalyticsEvent, isSensor: Boolean){
+        this.event = event.eventName
         // Only when isSensor is true does this read SensorsDataAPI; otherwise distinctId stays ""
         // and presetProperties null.
         if (isSensor) {
             distinctId = SensorsDataAPI.sharedInstance().getDistinctId()
-            presetProperties = SensorsTracker.presetProperties()
+            presetProperties = SensorsTracker.getPresetProperties2()
         }
     }
 
     fun params2JsonElement(): JsonElement {
         // Null fields are left out only if the Gson from JsonUtils is set up without
         // serializeNulls.
-        return JsonUtils.getGson().toJsonTree(this)
+        return JsonUtils.gson.toJsonTree(this)
     }
 }

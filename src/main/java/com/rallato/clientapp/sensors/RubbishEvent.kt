@@ -4,7 +4,7 @@ package com.rallato.clientapp.sensors
  * 描述
  * 求发布流程流失漏洞事件
  */
-class RubbishEvent(rouseUrl: String, pageName: String) : ReportedBaseBean(SensorsEventType.RUBBISH_EVENT) {
+class RubbishEvent(rouseUrl: String, pageName: String) : ReportedBaseBean(AnalyticsEvent.RUBBISH_EVENT) {
     val rouseUrl: String
     /**
      * Always 1 for this event.

@@ -3,7 +3,7 @@ package com.rallato.clientapp.sensors
 /**
  * - 描述：对应的事件为DC/Login/Page/PageEvent，为关于【页面停留事件】的数据
  */
- class SC_EVENT_00035 : ReportedBaseBean(SensorsEventType.SC_EVENT_00035) {
+ class SC_EVENT_00035 : ReportedBaseBean(AnalyticsEvent.SC_EVENT_00035) {
     var pageName: String? = null //str 是 页面名称- 是当前页面地址URL，即页面地址
     var pageTitle: String? = null //str 是 页面title- 页面标题，上报页面title
     /**

@@ -26,7 +26,7 @@ class ScMsgFlowEventParams(event: AnalyticsEvent) : ReportedBaseBean(event) {
     /**
      * 资讯标签
      */
-    var collectResLabel: MutableList<LableValue>? = null
+    var collectResLabel: List<LableValue>? = null
 
     /**
      * Each entry pairs a label id with its name; the list stays null when no labels are set.

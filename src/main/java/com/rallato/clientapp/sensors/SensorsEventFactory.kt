@@ -13,7 +13,7 @@ class SensorsEventFactory {
          * 构建
          */
         fun buildFlowEvent(
-            eventType: SensorsEventType = SensorsEventType.SC_INDEX_MSG_FLOW_SHOW_EVENT,
+            eventType: AnalyticsEvent = AnalyticsEvent.SC_INDEX_MSG_FLOW_SHOW_EVENT,
             activityName: String,
             pageTitle: String,
             businessId: String,
@@ -45,7 +45,7 @@ class SensorsEventFactory {
             // Numeric values are sent as strings; a null businessType or contentStyle stays null
             // instead of becoming "null".
             params.businessType = businessType?.toString()
-            params.top = isClickOnTopDiv
+            params.isTop = isClickOnTopDiv
             params.pageId = chanelId
             params.pageChannel = pageChanel
             params.flowPageBatchNo = flowPageBatchNo
@@ -59,7 +59,7 @@ class SensorsEventFactory {
             params.contentStyle = contentStyle?.toString()
             params.requirement_id = requirement_id
             params.track_sign = track_sign
-            params.hot = isHot
+            params.isHot = isHot
             params.companyName = companyName
             params.showReadNum = showReadNum
             // contentId always equals businessId; no separate content id is accepted.

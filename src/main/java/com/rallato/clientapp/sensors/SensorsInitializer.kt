@@ -1,7 +1,7 @@
 package com.rallato.clientapp.sensors
 
 import android.app.Application
-import utils.isMainProcess
+import app.util4.isMainProcess
 
 class SensorsInitializer (
     private val application: Application

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.sensors
 
 import androidx.lifecycle.Lifecycle
@@ -7,7 +9,7 @@ import com.rallato.clientapp.common.common.api.bean.StringBean
 import app.debug.UrlConfig
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
-import network.HttpClient
+import network2.HttpClient
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -20,7 +22,7 @@ class SensorsReqCommon {
             // failed upload as a normal false emission, not as an error.
             return HttpClient.parseResponse(
                 HttpClient.api()
-                    .post(cDataReportedSumbit,
+                    .postBody(cDataReportedSumbit,
                         RequestBody.create(
                             MediaType.parse(cContentType),
                             reportedParams.toByteArray()

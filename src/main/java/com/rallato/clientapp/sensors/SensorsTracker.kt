@@ -12,15 +12,16 @@ import app.util4.JsonUtils
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import com.rallato.clientapp.common.DeviceStatusUtils
+import com.rallato.clientapp.common.isLocationEnabled
+import com.rallato.clientapp.common.isNotificationEnabled
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsAnalyticsAutoTrackEventType
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import lifecycle.AppLifecycle
-import config.ConfigStore
-import network.HttpClient
+import app.util4.AppForegroundMonitor
+import prefs.ConfigStore
+import network2.HttpClient
 import org.json.JSONObject
 import java.lang.reflect.Type
 import java.util.Objects
@@ -61,7 +62,7 @@ class SensorsTracker {
                 val jsonText = JsonUtils.toJson(list).orEmpty()
                 val bytes = jsonText.toByteArray(Charsets.UTF_8)
                 val byteSize = bytes.size
-                SensorsReqCommon.reportWithCallbacks(null, jsonText)
+                SensorsReqCommon.reqSensorsReported(null, jsonText)
                 // Removal happens after the request call returns and removes the same elements
                 // that were sent. With a batchLimit of 10 and 12 queued events, the first 10 go
                 // out and 2 stay for the next flush or the debounce.
@@ -86,7 +87,7 @@ class SensorsTracker {
             list ?: return 0
             for (index in list.size - 1 downTo 0) {
                 val lastOrdered = list[index] as? PageOrdered
-                lastOrdered?.let { return it.getPageOrder() }
+                lastOrdered?.let { return it.pageOrder }
             }
             return 0
         }
@@ -105,7 +106,7 @@ class SensorsTracker {
         fun updatePageOrders(srcList: List<*>?, newlist: List<*>?) {
             var lastOrder = lastPageOrder(srcList)
             newlist?.forEach {
-                (it as? PageOrdered)?.apply { setPageOrder(++lastOrder) }
+                (it as? PageOrdered)?.apply { pageOrder = ++lastOrder }
             }
         }
 
@@ -132,35 +133,35 @@ class SensorsTracker {
               url: String? = null, //一键登录返回的outerAuthUrl
         ) {
             val obj = LoginReportParams().apply {
-                setLoginMode(loginMode)
-                setSuccess(toYesNo(isSuccess))
-                setFastLogin(toYesNo(isFastLogin))
-                setErrorMsg(errorMsg)
-                setLoginSource(loginSource)
-                setBusinessSource(businessSource)
-                setRequirement_id(requirement_id)
-                setTrack_sign(track_sign)
-                setCommonParam(commonParam)
-                setRegisterPage(registerPage)
-                setRouseUrl(url)
+                this.loginMode = loginMode
+                this.isSuccess = toYesNo(isSuccess)
+                this.isFastLogin = toYesNo(isFastLogin)
+                this.errorMsg = errorMsg
+                this.loginSource = loginSource
+                this.businessSource = businessSource
+                this.requirement_id = requirement_id
+                this.track_sign = track_sign
+                this.commonParam = commonParam
+                this.registerPage = registerPage
+                rouseUrl = url
             }
             // The login result is sent at once as a one-element array, the same shape as a flushed
             // batch, and bypasses the queue.
-            SensorsReqCommon.reportWithCallbacks(lifecycle, JsonUtils.gson.toJson(listOf(obj)).orEmpty())
+            SensorsReqCommon.reqSensorsReported(lifecycle, JsonUtils.gson.toJson(listOf(obj)).orEmpty())
         }
 
        fun registerForegroundListener(application: Application, foregoundAction: (() -> Unit)?){
-           AppLifecycle.register(application)
+           AppForegroundMonitor.register(application)
            // A listener is added on every call, so calling this twice makes the action run twice
            // on each foreground.
-           AppLifecycle.listener.addListener(ForegroundListener(foregoundAction))
+           AppForegroundMonitor.getInstance().addListener(ForegroundListener(foregoundAction))
        }
 
-        private class ForegroundListener(private val action: (() -> Unit)?) : AppLifecycle.Listener {
+        private class ForegroundListener(private val action: (() -> Unit)?) : AppForegroundMonitor.ForegroundListener {
             override fun onBackground() {
             }
 
-            override fun onForeground() {
+            override fun onForeground(activity: Activity) {
                 action?.invoke()
             }
         }
@@ -175,19 +176,19 @@ class SensorsTracker {
             val element = JsonUtils.gson.toJsonTree(params)
             val json = JsonUtils.gson.toJson(element).orEmpty()
             // The lifecycle argument is not forwarded here. Only the callbacks reach the request.
-            SensorsReqCommon.reportWithCallbacks(null, json, success, fail, complete)
+            SensorsReqCommon.reqSensorsReported(null, json, success, fail, complete)
         }
 
         //GPS定位城市
         fun setCity(cityName: String) {
             // The GPS city is kept in pageName. fillCommonProperties reads it back as the "city"
             // property of each queued event.
-            SensorStore.accessor.pageName = cityName
+            SensorStore.pageName = cityName
         }
 
         //GPS定位经纬度
         fun setLocation(latitude: Double, longitude: Double) {
-            SensorStore.accessor.run {
+            SensorStore.run {
                 // Latitude is kept in accelerationX and longitude in accelerationY.
                 // getPresetProperties2 reads them back as $latitude and $longitude.
                 accelerationX = latitude
@@ -229,7 +230,7 @@ class SensorsTracker {
             if (isImmediately) {
                 // With isImmediately set, the bean is sent on its own and skips the queue, the
                 // batch limit and the common properties.
-                SensorsReqCommon.reportWithCallbacks(null, JsonUtils.gson.toJson(listOf<ReportedBaseBean>(param)).orEmpty())
+                SensorsReqCommon.reqSensorsReported(null, JsonUtils.gson.toJson(listOf<ReportedBaseBean>(param)).orEmpty())
             } else {
                 // Queued beans are added without fillCommonProperties, unlike events passed to
                 // enqueue.
@@ -244,7 +245,7 @@ class SensorsTracker {
         fun fillCommonProperties(jsonElement: JsonElement):JsonElement {
             val obj = jsonElement as? JsonObject
             obj?.run {
-                addProperty("city", SensorStore.accessor.pageName)
+                addProperty("city", SensorStore.pageName)
                 addProperty("distinctId",SensorsDataAPI.sharedInstance().distinctId)
                 val pageName = get("pageName")
                 // A pageName or platform that is absent or empty gets the default. A non-empty
@@ -266,7 +267,7 @@ class SensorsTracker {
         //预置属性获取，用于上报
         fun getPresetProperties2(): Map<String, String>? {
             val presetPropertiesJson = SensorsDataAPI.sharedInstance().presetProperties
-            SensorStore.accessor.run {
+            SensorStore.run {
                 // The stored GPS coordinates are put into the preset properties on every call, so
                 // events carry the last value passed to setLocation.
                 presetPropertiesJson.put("\$latitude", accelerationX)
@@ -274,7 +275,7 @@ class SensorsTracker {
             }
             val json = presetPropertiesJson.toString()
             val type: Type = PresetMapTypeToken().type
-            val map = JsonUtils.fromJson(json, type)
+            val map = JsonUtils.fromJsonGeneric<Map<String, String>>(json, type)
             return map?.toMap()
         }
 
@@ -299,11 +300,11 @@ class SensorsTracker {
                 track_sign: String?,
                 companyName: String?
         ): ReportedBaseBean {
-            return SensorsEventFactory.build(
-                    event = SensorsEventType.SC_INDEX_MSG_FLOW_SHOW_EVENT,
+            return SensorsEventFactory.buildFlowEvent(
+                    eventType = AnalyticsEvent.SC_INDEX_MSG_FLOW_SHOW_EVENT,
                     activityName = activityName,
                     pageTitle = pageTitle,
-                    contentId = contentId,
+                    businessId = contentId,
                     isClickOnTopDiv = isClickOnTopDiv,
                     businessType = businessType,
                     chanelId = chanelId,
@@ -313,7 +314,7 @@ class SensorsTracker {
                     serverBatchNo = serverBatchNo,
                     serverOrder = serverOrder,
                     extraStr = extraStr,
-                    collectResLables = collectResLables,
+                    collectResLable = collectResLables,
                     placePageSource = placePageSource,
                     contentTitle = contentTitle,
                     contentStyle = contentStyle,
@@ -345,7 +346,7 @@ class SensorsTracker {
                 companyName: String?,
                 showReadNum: Long?
         ) {
-            report(SensorsEventFactory.build(SensorsEventType.SC_INDEX_MSG_FLOW_EVENT, activityName, pageTitle
+            report(SensorsEventFactory.buildFlowEvent(AnalyticsEvent.SC_INDEX_MSG_FLOW_EVENT, activityName, pageTitle
                     , contentId, isClickOnTopDiv, businessType,chanelId, pageChanel, flowPageBatchNo, flowPageOrder, serverBatchNo
                     , serverOrder, extraStr, collectResLables, placePageSource, contentTitle, contentStyle
                     , requirement_id ?: "346"
@@ -357,15 +358,15 @@ class SensorsTracker {
 
         fun reportAppPermissions(activity: Activity, pageTitle: String, allowGPS:Boolean) {
             report(SC_EVENT_APP_PERMISSIONS().apply {
-                setPageName(activity.javaClass.name)
-                setPageTitle(pageTitle)
-                setAllowGPS(allowGPS)
-                setEnableGPS(DeviceStatusUtils.isLocationEnabled(activity))
+                pageName = activity.javaClass.name
+                this.pageTitle = pageTitle
+                this.allowGPS = allowGPS
+                enableGPS = isLocationEnabled(activity)
                 // The push permission is reported as 1 or 0, while the GPS flags are passed as
                 // booleans.
-                setAllowPush(if (DeviceStatusUtils.isNotificationEnabled(activity)) 1 else 0)
-                setTrack_sign("ageneral.click.SC_EVENT_APP_PERMISSIONS.18641")
-                setRequirement_id("177")
+                allowPush = if (isNotificationEnabled(activity)) 1 else 0
+                track_sign = "ageneral.click.SC_EVENT_APP_PERMISSIONS.18641"
+                requirement_id = "177"
             }, isImmediately = true
             )
 
@@ -373,7 +374,7 @@ class SensorsTracker {
 
         fun init(context: Context) {
             //启动神策
-            val configOptions = SAConfigOptions(UrlConfig.getDefault())
+            val configOptions = SAConfigOptions(UrlConfig.getDataSinkUrl())
             UrlConfig.isTrackingDisabled()
             configOptions.setAutoTrackEventType(SensorsAnalyticsAutoTrackEventType.APP_CLICK
                     or SensorsAnalyticsAutoTrackEventType.APP_START

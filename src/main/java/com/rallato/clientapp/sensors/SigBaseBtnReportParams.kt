@@ -4,7 +4,7 @@ package com.rallato.clientapp.sensors
  * 按钮点击事件的公共参数上报
  */
 open class SigBaseBtnReportParams :
-    ReportedBaseBean(SensorsEventType.SC_EVENT_00066) {
+    ReportedBaseBean(AnalyticsEvent.SC_EVENT_00066) {
 
     /**
      * The title strings are the page titles sent in the report, so changing one changes the

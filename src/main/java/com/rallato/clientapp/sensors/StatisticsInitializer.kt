@@ -1,7 +1,7 @@
 package com.rallato.clientapp.sensors
 
 import android.app.Application
-import utils.isMainProcess
+import app.util4.isMainProcess
 import com.rallato.clientapp.statistics.base.StatisticsManager
 
 class StatisticsInitializer (

@@ -78,7 +78,7 @@ class StayEvent(private val pageName: String, private val fromCode: String, priv
     /**
      * 留资弹窗事件上报基类
      */
-    open inner class EventReport(code: String,  type: SensorsEventType) :
+    open inner class EventReport(code: String,  type: AnalyticsEvent) :
         ReportedBaseBean(type) {
 
         val consultCode: String
@@ -100,7 +100,7 @@ class StayEvent(private val pageName: String, private val fromCode: String, priv
         }
     }
     inner class CommitReport constructor(phone: String, username: String, companyname: String,  businessSource: String?) :
-        EventReport("LZ", SensorsEventType.SC_INFO_SUBMIT_EVENT) {
+        EventReport("LZ", AnalyticsEvent.SC_INFO_SUBMIT_EVENT) {
 
         val otherMsg: String
         val businessSource :String
@@ -166,7 +166,7 @@ class StayEvent(private val pageName: String, private val fromCode: String, priv
      * 广告位电话点击
      */
     fun reportCallClick() {
-        val b = EventReport("DH",  SensorsEventType.SC_CALL_EVENT)
+        val b = EventReport("DH",  AnalyticsEvent.SC_CALL_EVENT)
         // Every fromCode except app_1009 uses the app_1010/app_1011 track_sign.
         b.track_sign = if ("app_1009" == getFromCode())
             "aqzdcqy.b3888.c3893.d3894.click.SC_CALL_EVENT"
@@ -175,7 +175,7 @@ class StayEvent(private val pageName: String, private val fromCode: String, priv
     }
 
     fun reportConsultClick() {
-        val b = EventReport("QY",  SensorsEventType.SC_CONSULT_EVENT)
+        val b = EventReport("QY",  AnalyticsEvent.SC_CONSULT_EVENT)
         // Outside the three list pages track_sign stays null.
         b.track_sign = when (getFromCode()) {
             "app_1009" ->

@@ -3,4 +3,4 @@ package com.rallato.clientapp.sensors
 /**
  *  @Description: 商标曝光类
  */
-class TrademarkExposure : ClickTrademark(SensorsEventType.SC_EVENT_00006)
+class TrademarkExposure : ClickTrademark(AnalyticsEvent.SC_EVENT_00006)

@@ -1,9 +1,9 @@
 package com.rallato.clientapp.shortvideo
 
 import androidx.fragment.app.FragmentActivity
-import jsapi.JsApiCallback
-import jsapi.JsApiRequest
-import jsapi.JsApiService
+import router.UriCallback as JsApiCallback
+import router.UriRequest as JsApiRequest
+import router.JsApiService
 
 class DigitalAffairService : JsApiService {
   /**

@@ -95,7 +95,7 @@ class MethodVersionOutdatedActivity : BaseActivity() {
     @SensorsDataInstrumented
     private fun onRightButtonClick(view: View) {
         // 右侧按钮：防止重复点击后进入强制下载
-        if (!ClickGuard.isFastClick()) {
+        if (!ClickGuard.isThrottled()) {
             // The fast-click guard lets only the first of a quick burst of taps start the
             // download, so only one download screen opens.
             startForceDownload()
@@ -104,7 +104,7 @@ class MethodVersionOutdatedActivity : BaseActivity() {
     }
 
     private fun startForceDownload() {
-        ForceDownloadingApkActivity.start(this, apkUrl, apkVersion, apkVersionCode, md5)
+        ForceDownloadingApkActivity.launch(this, apkUrl, apkVersion, apkVersionCode, md5)
         // Closing after the download screen starts keeps this prompt from returning on back.
         finish()
     }

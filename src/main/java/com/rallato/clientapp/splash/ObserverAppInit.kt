@@ -16,12 +16,13 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.util.apk.ApkDigestCache
 import appinfo.AppInfoUtils
-import com.rallato.clientapp.common.AppModuleIniter
+import com.rallato.clientapp.common.GrantCallback
 import com.rallato.clientapp.common.Callback2
 import com.rallato.clientapp.common.OaidHelper
 import com.rallato.clientapp.common.common.QZDRouterVendorHandler
 import com.rallato.clientapp.main.clearFirstIntoApp
-import com.rallato.clientapp.sensors.AnalyticsReporter
+import com.rallato.clientapp.sensors.initAnalytics
+import com.rallato.clientapp.sensors.initChannel
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.library.BaseApplication
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +52,7 @@ class ObserverAppInit(context: AppCompatActivity) : LifecycleEventObserver {
             onInitCompleted()
         }
     }
-    private val moduleIniter: AppModuleIniter
+    private val moduleIniter: GrantCallback
     private val privacyPrefs: SharedPreferences
     private var toast: Toast? = null
 
@@ -68,12 +69,12 @@ class ObserverAppInit(context: AppCompatActivity) : LifecycleEventObserver {
         handleRouterIntent()
 
         // 模块初始化，完成后回调
-        moduleIniter = context.applicationContext as AppModuleIniter
+        moduleIniter = context.applicationContext as GrantCallback
         // Initialisation starts before the privacy choice is known; onGrantResult(true) is sent
         // later only when the user agrees.
         moduleIniter.initModules(initCallback)
 
-        privacyPrefs = PrefsHelper.getPrefs("privacy_agreement")
+        privacyPrefs = PrefsHelper.getPreferences("privacy_agreement")
         // The flag defaults to true, so a fresh install with no saved value always shows the
         // dialog.
         if (PrefsHelper.getBoolean(privacyPrefs, "show_privacy", true)) {
@@ -162,10 +163,10 @@ class ObserverAppInit(context: AppCompatActivity) : LifecycleEventObserver {
             // fires, the coroutine waits until the activity's scope is cancelled.
             val oaid = oaidAsyncTask.await()
 
-            SensorsTracker.setTrackingIds(trackingId, oaid)
+            SensorsTracker.trackInstall(trackingId, oaid)
 
             // 上报安装渠道
-            AnalyticsReporter.initChannel(activity, trackingId)
+            initChannel(activity, trackingId)
         }
     }
 
@@ -197,9 +198,9 @@ class ObserverAppInit(context: AppCompatActivity) : LifecycleEventObserver {
     private fun showPrivacyDialog() {
         var privacyDialog: Dialog? = null
         val dialog = PrivacyDialog(
-            activity = activity,
-            exitButtonClickListener = {
-                if (ClickGuard.isDoubleClickWithin(1000)) {
+            context = activity,
+            refuseAction = {
+                if (ClickGuard.isWithinInterval(1000)) {
                     toast?.cancel()
                     privacyDialog?.dismiss()
                     activity.finish()
@@ -210,9 +211,9 @@ class ObserverAppInit(context: AppCompatActivity) : LifecycleEventObserver {
                     toast?.show()
                 }
             },
-            enterButtonClickListener = {
-                SensorsTracker.initSdk(activity)
-                AnalyticsReporter.initAnalytics(activity)
+            agreeAction = {
+                SensorsTracker.init(activity)
+                initAnalytics(activity)
                 PrefsHelper.putBoolean(privacyPrefs, "show_privacy", false)
                 moduleIniter.onGrantResult(true)
             }
@@ -225,7 +226,7 @@ class ObserverAppInit(context: AppCompatActivity) : LifecycleEventObserver {
 
     /** 如果外部跳转，真正响应、是在这儿 */
     private fun handleRouterIntent() {
-        activity.intent?.let { QZDRouterVendorHandler.routeIntent(activity, it) }
+        activity.intent?.let { QZDRouterVendorHandler.handleVendorIntent(activity, it) }
     }
 
     /**

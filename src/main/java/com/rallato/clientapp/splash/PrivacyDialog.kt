@@ -6,9 +6,9 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import meta.getServiceUrl
-import app.util4.StringUtils
-import base.BaseDialog
+import app.meta.getServiceUrl
+import app.util4.highlightClickable
+import app.dialog2.BaseDialog
 import com.rallato.clientapp.container.R
 
 /**
@@ -19,7 +19,7 @@ class PrivacyDialog internal constructor(
     context: Context,
     private val refuseAction: () -> Unit,
     private val agreeAction: () -> Unit
-) : BaseDialog(context, BaseDialog.Style.CenterDialogStyle, -1f, -1f) {
+) : BaseDialog(context, BaseDialog.DialogStyle.CenterDialogStyle, -1f, -1f) {
 
     private lateinit var titleTv: TextView
     private lateinit var contentTv: TextView
@@ -33,17 +33,16 @@ class PrivacyDialog internal constructor(
         setCanceledOnTouchOutside(false)
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_privacy
+    override fun getLayoutId(): Int =
+        R.layout.dialog_privacy
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun onContentCreated() {
+        super.onContentCreated()
         // 内容的spannableString
         val titleLinkTextList = arrayListOf("《服务协议》", "《云帆隐私权政策》")
         // Each entry in the link list becomes clickable inside the string resource, and a click
         // passes its list index to onLinkClick.
-        val titleString = StringUtils.buildLinkText(
-            context.resources.getString(R.string.privacy_pol_str),
+        val titleString = context.resources.getString(R.string.privacy_pol_str).highlightClickable(
             { integer: Int? -> onLinkClick(integer) },
             titleLinkTextList,
             ContextCompat.getColor(context, R.color.common_3e59cc)
@@ -110,7 +109,7 @@ class PrivacyDialog internal constructor(
     private fun openPrivacyPage(title: String, type: Int) {
         // The type number selects which agreement URL getServiceUrl returns: 6 for the service
         // agreement and 7 for the privacy policy.
-        val url = type.getServiceUrl()
+        val url = getServiceUrl(type)
         val intent = Intent(context, PrivacyWebActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("url", url)

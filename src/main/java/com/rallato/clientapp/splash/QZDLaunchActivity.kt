@@ -15,7 +15,7 @@ class QZDLaunchActivity : AppCompatActivity(), ScreenShotIgnored {
 
     /** 路由外部跳转 */
     private fun routeIntent() {
-        intent?.let { QZDRouterVendorHandler.routeIntent(this, it) }
+        intent?.let { QZDRouterVendorHandler.handleVendorIntent(this, it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

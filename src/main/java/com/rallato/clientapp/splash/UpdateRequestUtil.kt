@@ -1,10 +1,12 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.splash
 
 import android.content.Context
 import android.util.ArrayMap
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.rallato.clientapp.common.coroutine.ApiService
+import com.rallato.clientapp.common.coroutine.CoroutineApi
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.widget.update.ApkVersion
 import com.rallato.library.http.HttpResult
@@ -16,7 +18,7 @@ import kotlinx.coroutines.flow.transform
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import app.util4.JsonUtils
-import util.getVersionCode
+import app.util4.getVersionCode
 
 /**
  * 检测版本是否有更新
@@ -32,7 +34,7 @@ fun reqVersionMessage(context: Context): Flow<HttpResult<ApkVersion>> {
         val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonStr)
         emit(requestBody)
     }.flatMapConcat {
-        val api: ApiService = createApi()
+        val api: CoroutineApi = createApi()
         api.postBody(UrlConfig.buildBffPath("qzd/v1/version/getAppLatestVersion"), it, "")
     }.transform {
         // A null parse result is thrown as NullPointerException, so collectors get an error

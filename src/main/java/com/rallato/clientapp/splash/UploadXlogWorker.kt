@@ -14,23 +14,22 @@ import java.io.File
 import java.util.Arrays
 import java.util.Calendar
 import java.util.Comparator
-import network.HttpClient
-import network.RequestBuilder
-import network.parseResponse
-import util.getLogDir
+import network2.HttpClient
+import network2.parseJson
+import app.util4.getLogDir
 
 class UploadXlogWorker(private val context: Context, workerParameters: WorkerParameters) :
     Worker(context, workerParameters) {
     /**
      * Nothing is uploaded while logged out, since the report carries the session's user fields.
      */
-    private val userSession: LoginProvider = LoginProvider.getInstance()
-    private val uploadUrl = UrlConfig.getBaseUrl("release") + "qzd-bff-app/qzd/v1/log/upload"
+    private val userSession: LoginProvider = LoginProvider.provider
+    private val uploadUrl = UrlConfig.getAppBaseUrl("release") + "qzd-bff-app/qzd/v1/log/upload"
     private val maxUploadCount = 5
 
     override fun doWork(): Result {
         if (userSession.isLoggedIn()) {
-            val dir = getLogDir(context).absolutePath
+            val dir = context.getLogDir().absolutePath
             val dirFile = File(dir)
             val now: Calendar = Calendar.getInstance()
             val lastModifyCalendar: Calendar = Calendar.getInstance()
@@ -78,16 +77,16 @@ class UploadXlogWorker(private val context: Context, workerParameters: WorkerPar
                 .flatMap { file -> HttpClient.uploadFile(file, "APP-LOG") }
                 .observeOn(Schedulers.io())
                 .flatMap { result: CommonFileUploadModel ->
-                    val params = ArrayMap<String, Any>(6)
-                    params["phone"] = userSession.userCodeValue
-                    params["nickname"] = userSession.userRoleValue
-                    params["userId"] = userSession.identifier
+                    val params = ArrayMap<String, String>(6)
+                    params["phone"] = userSession.getUserCode().orEmpty()
+                    params["nickname"] = userSession.getUserRole().orEmpty()
+                    params["userId"] = userSession.getIdentifier()
                     params["clientType"] = "1"
-                    params["companyId"] = userSession.companyId
-                    params["fileUrl"] = result.getDownloadLocation()
-                    RequestBuilder.post(HttpClient.defaultClient(), uploadUrl, params)
+                    params["companyId"] = userSession.getCompanyId()
+                    params["fileUrl"] = result.downloadLocation
+                    HttpClient.api().postJson(uploadUrl, params)
                 }
-                .parseResponse(StringBean::class.java)
+                .parseJson(StringBean::class.java)
                 .doOnNext { uploadFile.delete() }
                 .onErrorReturn { throwable ->
                     StringBean().apply {

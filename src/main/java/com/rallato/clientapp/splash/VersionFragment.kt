@@ -18,16 +18,16 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.retry
 import kotlinx.coroutines.launch
-import app.config.AppSessionHolder
+import app.config.LoginProvider
 import update.ApkUpdateHelper
 import update.downloadVersion
 import update.installApk
 import update.verifyFileMd5
 import app.util4.LogUtils
 import app.util4.NetworkUtils
-import util.buildApkName
-import util.getCacheFile
-import util.getVersionCode
+import app.util4.buildApkName
+import app.util4.getCacheFile
+import app.util4.getVersionCode
 
 class VersionFragment : Fragment() {
 
@@ -58,7 +58,7 @@ class VersionFragment : Fragment() {
             return
         }
         upgradeDialogShown=true
-        ApkUpgradeDialog.factory.create(apkVersion).show(childFragmentManager)
+        ApkUpgradeDialog.newInstance(apkVersion).show(childFragmentManager)
     }
 
     private fun getVersionFromRemote() {
@@ -71,12 +71,12 @@ class VersionFragment : Fragment() {
         // job stops two results from both calling checkVersion.
         versionJob?.cancel()
         versionJob = lifecycleScope.launch {
-            requireContext().getVersionFlow()
+            reqVersionMessage(requireContext())
                 .retry(2)
                 .map { it.data ?: throw NullPointerException("$it cannot map to null") }
                 .onEach {
                     ApkUpdateHelper.handleVersion(it) {
-                        AppSessionHolder.getInstance().logout()
+                        LoginProvider.provider.logout()
                     }
                 }
                 .onEach {
@@ -102,7 +102,7 @@ class VersionFragment : Fragment() {
         // missing key reads as 0, which leaves it off.
         val mode = SharePreferencesManager.getVersionInt("version_update_model", 0) == 1
         val autoInstall = NetworkUtils.getNetworkType(requireContext()) == 1
-        val fileName = apkVersion.version.buildApkName(apkVersion.versionCode)
+        val fileName = buildApkName(apkVersion.version, apkVersion.versionCode)
         val file = requireContext().getCacheFile(fileName)
         val exists = file.exists()
 
@@ -110,7 +110,7 @@ class VersionFragment : Fragment() {
             // Once the tip flag is set for this version code, the prompt is skipped and the
             // fragment removes itself. checkVersion clears the flag whenever a higher version code
             // arrives.
-            SharePreferencesManager.getBoolean("version_new_code_tip", false) -> {
+            SharePreferencesManager.getVersionFlag("version_new_code_tip", false) -> {
                 // already tip
                 onNextListener(true)
                 return
@@ -124,7 +124,7 @@ class VersionFragment : Fragment() {
                         // cached file is ignored and downloaded again.
                         verifyFileMd5(file, name) { verified ->
                             if (verified) {
-                                context?.installApk(file.absolutePath)
+                                installApk(context, file.absolutePath)
                                 onNextListener(true)
                             } else {
                                 // cached file does not match the expected md5
@@ -137,7 +137,7 @@ class VersionFragment : Fragment() {
                 }
                 apkVersion.downloadVersion(
                     requireContext().applicationContext,
-                    onNextListener = { f, p ->
+                    onFinish = { f, p ->
                         run {
                             // The download is started with the application context, so it can
                             // finish after this fragment has detached. In that case nothing is
@@ -145,7 +145,7 @@ class VersionFragment : Fragment() {
                             if (context != null) {
                                 verifyFileMd5(f, apkVersion.md5FileValue) { verified ->
                                     if (verified) {
-                                        context?.installApk(f.absolutePath)
+                                        installApk(context, f.absolutePath)
                                     } else {
                                         f.delete()
                                     }
@@ -154,7 +154,7 @@ class VersionFragment : Fragment() {
                             }
                         }
                     },
-                    onProgress = {
+                    onError = {
                         removeSelf()
                     }
                 )
@@ -163,7 +163,7 @@ class VersionFragment : Fragment() {
                 onNextListener(false)
                 return
             }
-            apkVersion.isNone().not() -> {
+            apkVersion.isNone.not() -> {
                 showUpgrade(apkVersion)
                 return
             }
@@ -180,14 +180,14 @@ class VersionFragment : Fragment() {
             return
         }
         upgradeDialogShown=true
-        ApkUpgradeDialog.factory.create(apkVersion).show(childFragmentManager)
+        ApkUpgradeDialog.newInstance(apkVersion).show(childFragmentManager)
     }
 
     private fun checkVersion(apkVersion: ApkVersion) {
         // The upgrade path is taken only when the remote version code is strictly greater than the
         // installed one. An equal or lower code just dismisses.
         if (requireActivity().application.getVersionCode() < apkVersion.versionCode) {
-            if (apkVersion.isFouce()) {
+            if (apkVersion.isFouce) {
                 showForceUpgrade(apkVersion)
             } else {
                 // Bumping the stored code resets the tip flag, so each newer release is prompted
@@ -233,7 +233,7 @@ class VersionFragment : Fragment() {
             dismissListener = context
         }
 
-        registerBroadcastReceiver(this, object : NetWorkStateReceiver.NetStateChangeListener {
+        registerBroadcastReceiver(object : NetWorkStateReceiver.NetWorkStateListener {
             override fun onNetStateChanged(isConnected: Boolean) {
                 if (isConnected) {
                     getVersionFromRemote()

@@ -180,3 +180,10 @@ class CommonItemTextView @JvmOverloads constructor(
         switchButton.setOnClickListener(l)
     }
 }
+
+// The setting screens call the right-side state in getter/setter form.
+fun CommonItemTextView.setItemRightText(str: String) { itemRightText = str }
+fun CommonItemTextView.getItemRightText(): String = itemRightText
+fun CommonItemTextView.setItemRightSwitchState(isOpen: Boolean) { itemRightSwitchState = isOpen }
+fun CommonItemTextView.getItemRightSwitchState(): Boolean = itemRightSwitchState
+fun CommonItemTextView.toggleSwitchState() = toggleSwitch()

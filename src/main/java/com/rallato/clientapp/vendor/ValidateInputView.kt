@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.rallato.clientapp.commonres.R
-import di.KeyboardUtils
+import app.util4.KeyboardUtils
 
 class ValidateInputView : LinearLayout, View.OnFocusChangeListener, TextWatcher,
     PasteEditText.PasteCallback {
@@ -206,7 +206,7 @@ class ValidateInputView : LinearLayout, View.OnFocusChangeListener, TextWatcher,
     /**
      * 粘贴
      */
-    override fun onPaste(view: View) {
+    override fun onPaste(view: View?) {
         // An empty string makes pasteText read the system clipboard instead.
         pasteText("")
     }

@@ -3,7 +3,7 @@ package com.rallato.clientapp.verify
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import debug.getDefaultBaseUrl
+import app.debug.UrlConfig
 
 /**
  * Does nothing when called on an Application, since starting an activity from a non-activity
@@ -18,7 +18,7 @@ fun Context.launchDoubleIntercept() {
             // CLEAR_TOP with SINGLE_TOP reuses an existing instance on top of the stack instead of
             // stacking a second copy.
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            putExtra("url", getDefaultBaseUrl() + "activity/secure")
+            putExtra("url", UrlConfig.getDefaultH5Url() + "activity/secure")
         }.let {
             startActivity(it)
         }

@@ -34,7 +34,7 @@ import app.util4.ToastUtils
 import http.builder
 import http.mapToBean
 import unnamed.Router
-import msgqueue.destroyWebView
+import app.msgqueue.destroyWebView
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -196,7 +196,7 @@ class VerifyMachineActivity : BaseActivity() {
 
     private val logTag = "VerifyMachine"
 
-    private val accountManager = LoginProvider.getInstance()
+    private val accountManager = LoginProvider.provider
 
     /**
      * Set in onBeforeCreate before the layout is chosen; reading it earlier throws.

@@ -5,7 +5,7 @@ import android.content.ContextWrapper
 import android.os.Handler
 import android.os.Looper
 import app.util4.AppActivityStack
-import util.isMainProcess
+import app.util4.isMainProcess
 import network.RetrofitHelper
 
 /**
@@ -15,7 +15,7 @@ import network.RetrofitHelper
 class VerifyMachineLauncher(private val application: Application) {
 
     fun start() {
-        if (isMainProcess(application)) {
+        if (application.isMainProcess()) {
             RetrofitHelper.setOnShowToastAlt { code1, url1, msg1 ->
                 openVerifyActivity(code1.toInt(), url1, msg1)
             }

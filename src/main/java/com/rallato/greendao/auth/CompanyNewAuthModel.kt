@@ -13,7 +13,7 @@ class CompanyNewAuthModel : IApiBean, Serializable {
      * These wrappers let API responses carry this model, as a required or an optional value.
      */
     class CompanyNewAuthModelWrapperBean(override var data: CompanyNewAuthModel) : Bean<CompanyNewAuthModel>()
-    class CompanyNewAuthModelWrapperNullBean(override var data: CompanyNewAuthModel?) : BeanNullable<CompanyNewAuthModel?>()
+    class CompanyNewAuthModelWrapperNullBean(override var data: CompanyNewAuthModel?) : BeanNullable<CompanyNewAuthModel>()
 
     // 企业id
     var companyId: String? = null

@@ -4,7 +4,7 @@ import com.rallato.library.bean.BaseBean;
 
 import java.util.List;
 
-import util.MeView;
+import app.util4.DecimalUtil;
 import app.util4.TextHelper2;
 
 import ui.adapter.ViewTypeProvider;
@@ -131,10 +131,10 @@ public class GoodsDetailBean extends BaseBean implements ViewTypeProvider {
                 // Comparing against the literal first means a null trademarkTypeId is simply not
                 // matched instead of throwing.
                 if ("-1".equals(trademarkTypeId)) {
-                    // Multiplies through MeView.calculator using decimal strings rather than a
+                    // Multiplies through DecimalUtil using decimal strings rather than a
                     // plain double product, then prints doubleValue, so "10" gives "450.0" just as
                     // in the cart bean. A price that can't be parsed is first turned into 0.
-                    return MeView.calculator.multiply(String.valueOf(price), String.valueOf(45)).doubleValue() + "";
+                    return DecimalUtil.Multiplier.multiply2(String.valueOf(price), String.valueOf(45)).doubleValue() + "";
                 }else {
                     return unitPrice;
                 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiException
+import net.ApiException
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.common.setupFragmentActionBar
 import com.rallato.clientapp.common.textChanges
@@ -34,7 +34,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupRecyclerView
 import com.tencent.mars.xlog.Log
-import factory.QzdContext
+import app.ui4.QzdContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.debounce
@@ -50,7 +50,7 @@ import app.util4.KeyboardUtils
 import app.util4.TextHelper
 import app.util4.ToastUtils
 import app.listitem2.ActionItem
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 
 /**
  * 公司选择页
@@ -118,7 +118,7 @@ class CompanySelectFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_
         }
         // Clicks from the rows come through the shared SimpleViewModel action stream instead of
         // per-view listeners.
-        fragmentViewModel(this, SimpleViewModel::class.java).actionLiveData()
+        fragmentViewModel(SimpleViewModel::class.java).actionLiveData
             .observe(viewLifecycleOwner, ::onCompanyClickAction)
         // A 50 ms debounce collapses fast typing into one filter pass. Null text is dropped; empty
         // text brings back the full list and hides the keyboard.
@@ -146,7 +146,7 @@ class CompanySelectFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_
     }
 
     override fun initViews() {
-        val contentView: LinearLayout = getContentView() as LinearLayout
+        val contentView: LinearLayout = contentView
         contentView.fitsSystemWindows = true
         if (switchMode) {
             setupFragmentActionBar(
@@ -184,8 +184,8 @@ class CompanySelectFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_
     private fun createAdapter(): BaseAdapter<HolderMetaDataProvider> {
         return BaseAdapter(
             viewHolderHelper = ViewHolderHelper(
-                QzdContext.newBuilder()
-                    .fragment(this).build()
+                QzdContext.createBuilder()
+                    .setTarget(this).build()
             )
         )
     }
@@ -260,7 +260,7 @@ class CompanySelectFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_
         )
     }
 
-    private fun onCompanyClickAction(b: ActionItem?) {
+    private fun onCompanyClickAction(b: ActionItem<*>?) {
         // Only the change-company action is handled; other actions and null items are ignored. A
         // missing or wrong-type payload gives an empty company id.
         if (b?.action == "SwitchCompanyViewHolder_change_company_click_action") {
@@ -273,7 +273,7 @@ class CompanySelectFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_
                 // companies, so the non-null assertion holds. loginMode indexes
                 // LoginType.values(), so it must be a valid ordinal; the default 0 picks the first
                 // entry.
-                getLoginCommonViewModel().launchLogin(
+                loginViewModel.prepareLogin(
                     account,
                     companyId,
                     ssoTicketBean!!,
@@ -314,12 +314,12 @@ class CompanySelectFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_
      * 获取公司列表
      */
     private fun requestCompanyList() {
-        wrapRequest(
+        wrapRequestFlow(
             repository.getUserCompanyList()
                 .flowOn(Dispatchers.IO)
         )
             .onEach { list ->
-                list.forEach { it.select = it.hasDefault == 1 }
+                list.forEach { it.isSelect = it.hasDefault == 1 }
                 companyList.clear()
                 companyList.addAll(list)
                 showCompanyList(companyList)
@@ -335,8 +335,8 @@ class CompanySelectFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_
     private fun switchCompany(companyId: String) {
         // Blank ids and the already active company are ignored, so tapping the current company
         // sends no request.
-        if (companyId.isNotBlank() && companyId != LoginProvider.currentUser().companyId) {
-            wrapRequest(
+        if (companyId.isNotBlank() && companyId != LoginProvider.provider.getCompanyId()) {
+            wrapRequestFlow(
                 repository.switchUserLoginCompany(requireContext().applicationContext, companyId)
                     .flowOn(Dispatchers.IO)
             )

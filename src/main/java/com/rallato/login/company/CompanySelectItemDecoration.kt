@@ -46,7 +46,7 @@ class CompanySelectItemDecoration(context: Context) : RecyclerView.ItemDecoratio
         if (position != RecyclerView.NO_POSITION) {
             // Only FirstCompanySimpleModel rows reserve divider space. A non-BaseAdapter or
             // missing data gives null and no offset.
-            val itemModel = (parent.adapter as? BaseAdapter)?.getDatas()?.get(position)
+            val itemModel = (parent.adapter as? BaseAdapter<*>)?.datas?.get(position)
             if (itemModel is FirstCompanySimpleModel) {
                 // The last adapter item gets no bottom offset, so no divider shows under the final
                 // row.

@@ -54,7 +54,7 @@ class CompleteContentFragment : SimpleFragment<CompletePersonContentLayout>() {
     }
 
     override fun initData() {
-        recommendViewModel.getRecommendCompanyFlow().onEach {
+        recommendViewModel.companyList.onEach {
             // An empty recommendation list leaves the recommend section in its current state
             // rather than hiding it.
             if (it.isNotEmpty()){
@@ -68,7 +68,7 @@ class CompleteContentFragment : SimpleFragment<CompletePersonContentLayout>() {
         // The title shows unless the "showTitle" argument is explicitly false. Missing arguments
         // count as true.
         contentView.titleTv.visibility = if (arguments?.getBoolean("showTitle") ?: true) View.VISIBLE else View.GONE
-        contentView.setCompanyChange { company, text ->
+        contentView.companyChange = { company, text ->
             companyChangeCallback?.invoke(company, text)
         }
         contentView.companyHintTv.setOnClickListener {

@@ -18,6 +18,7 @@ import com.rallato.clientapp.common.company.bean.Company
 import com.rallato.clientapp.common.viewLifecycle
 import com.rallato.clientapp.common.viewLifecycleScope
 import com.rallato.clientapp.common.toast.showCustomToast
+import com.rallato.clientapp.sensors.LoginType
 import com.rallato.clientapp.sensors.RegionQualifier
 import com.rallato.clientapp.sensors.SC_EVENT_00002
 import com.rallato.clientapp.sensors.SC_EVENT_00036
@@ -26,10 +27,10 @@ import com.rallato.clientapp.sensors.SC_INFO_SUBMIT_EVENT_REGISTER
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.login.completeinfo.view.CompletePersonLayout
 import com.rallato.login.fragment.LoginBaseFragment
-import delegate.PropertyDelegates
+import kotlin.properties.Delegates as PropertyDelegates
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import ui.StatusBarUtils
+import statusbar.StatusBarUtils
 import widget.loading.CenterLoadingDialog
 
 class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
@@ -49,7 +50,7 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
 
     private var companyName = ""
 
-    private var account: String by PropertyDelegates.create()
+    private var account: String by PropertyDelegates.notNull()
     private var ticket = ""
 
     private var loginMode = 0
@@ -128,7 +129,7 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
                     is BindResult -> {
                         // The three broadcasts go out only on success, but the loading dialog,
                         // toast and finished flag below run either way.
-                        if (it.success) {
+                        if (it.bindSuccess) {
                             sendLocalBroadcast("com.company.change.action")
                             sendLocalBroadcast("com.update.company.auth")
                             sendLocalBroadcast("com.melrinex.service.application")
@@ -142,14 +143,15 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
 
                         // Every terminal state (result, error, empty) marks registration finished,
                         // so the caller is released even when binding fails.
-                        loginCommonViewModel().setRegisterFinished(true)
+                        loginViewModel.endLogin(true)
                     }
                     is ErrorMessage -> {
                         mLoadingDialog.dismiss()
-                        requireActivity().showCustomToast(it.message)
-                        loginCommonViewModel().setRegisterFinished(true)
+                        requireActivity().showCustomToast(it.msg)
+                        loginViewModel.endLogin(true)
                     }
-                    EmptyState -> loginCommonViewModel().setRegisterFinished(true)
+                    EmptyState -> loginViewModel.endLogin(true)
+                    IdleState -> Unit
                 }
             }
             .flowWithLifecycle(viewLifecycle)
@@ -161,8 +163,8 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
             replace(
                 contentView.contentLayout.id,
                 CompleteContentFragment().apply {
-                    onCompanyChangeCallback = this@CompletePersonFragment::onCompanySelected
-                    onNameChangeCallback = this@CompletePersonFragment::onUserNameChanged
+                    companyChangeCallback = this@CompletePersonFragment::onCompanySelected
+                    nameChangeCallback = this@CompletePersonFragment::onUserNameChanged
                 },
                 CompleteContentFragment::class.java.name
             )
@@ -179,7 +181,7 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
             if (ClickGuard.isFastClick()) return@setOnClickListener
             // A picked company's name wins over the typed text; a null user name is sent as an
             // empty string.
-            viewModel.sendRegister(ticket, loginMode,userName?:"", company?.name ?: companyName,sessionId,company,loginCommonViewModel().getUrl3(),loginCommonViewModel().getPolicyProject())
+            viewModel.sendRegister(ticket, loginMode,userName?:"", company?.name ?: companyName,sessionId,company,loginViewModel.getUrl3(),loginViewModel.getPolicyProject())
             trackRegisterClick()
         }
         trackPageShow()
@@ -205,7 +207,7 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
         SensorsTracker.trackEvent(SC_EVENT_00002().apply {
             othermsg = "绑定"
             // When no login type is set, the source falls back to account-password login.
-            businessSource = "APP注册完善信息页-${StringUtils.defaultIfEmpty(loginCommonViewModel().getLoginType(), "帐号密码登录")}"
+            businessSource = "APP注册完善信息页-${StringUtils.defaultIfEmpty(LoginType.values().getOrNull(loginMode)?.value, "帐号密码登录")}"
             setRequirement_id("677")
             setTrack_sign("ageneral.b3683.click.SC_EVENT_00002")
         }, true)
@@ -234,7 +236,7 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
         SensorsTracker.trackEvent(SC_EVENT_00036().apply {
             setPageName(requireContext().javaClass.name)
             setPageTitle("APP注册完善信息页")
-            businessSource = StringUtils.defaultIfEmpty(loginCommonViewModel().getLoginType(), "帐号密码登录")
+            businessSource = StringUtils.defaultIfEmpty(LoginType.values().getOrNull(loginMode)?.value, "帐号密码登录")
             setRequirement_id("512")
             setTrack_sign("ageneral.b3683.show.SC_EVENT_00036")
         }, true)
@@ -264,7 +266,7 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
             setPageTitle("APP注册完善信息页")
             setPageName(requireContext().javaClass.name)
             setSourceData("90246")
-            setExpertPageSource(loginCommonViewModel().getExpertPageSource())
+            setExpertPageSource(loginViewModel.getBusinessSource())
             setConsultCode(sessionId)
             setRequirement_id("512")
             setTrack_sign("ageneral.b3683.click.SC_INFO_SUBMIT_EVENT_REGISTER")

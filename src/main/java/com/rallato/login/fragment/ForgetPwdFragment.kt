@@ -14,17 +14,18 @@ import com.rallato.clientapp.vendor.ClearEditText
 import com.rallato.clientapp.vendor.PasswordViewLayout
 import com.rallato.clientapp.vendor.utils.setViewVisibility
 import com.rallato.clientapp.vendor.utils.setViewVisibilityAnimated
-import com.rallato.login.LoginRouter
+import com.rallato.login.buildLoginBundle
+import com.rallato.login.buildSmsValidateBundle
 import com.rallato.login.viewmodel.SmsCodeViewModel
 import com.rallato.newlogin.LoginStepType
 import com.rallato.newlogin.R
 import com.rallato.vendor.soslogin.api.LoginBaseApi
 import app.util4.KeyboardUtils
 import app.util4.PasswordValidator
-import extensions.getTrimmedText
-import extensions.isTagEqual
-import extensions.setBackgroundWithTag
-import extensions.setupBackButton
+import login.util.getTrimmedText
+import login.util.isTagEqual
+import login.util.setBackgroundWithTag
+import login.util.setupBackButton
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -166,10 +167,9 @@ class ForgetPwdFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_foge
 
 
         setupBackButton(
-            this,
             root,
             R.mipmap.login_back,
-            onClick = {
+            backClickListener = {
                 parentFragmentManager.popBackStack()
             }
         )
@@ -231,10 +231,10 @@ class ForgetPwdFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_foge
     private fun forgetSmsValidate() {
         // Trimmed so surrounding spaces are not sent with the account.
         val currentAccount = accountInputEd.text.toString().trim()
-        loginViewModel.handleCommonError(
-            LoginBaseApi.sendModifyPasswordSms(currentAccount),
-            currentAccount, LoginType.PASSWORD_LOGIN, true
-        )
+        with(loginViewModel) {
+            LoginBaseApi.sendModifyPasswordSms(currentAccount)
+                .handleCommonError(currentAccount, LoginType.PASSWORD_LOGIN, true)
+        }
             .flowOn(Dispatchers.IO)
             .bindRequest()
             .onEach {
@@ -255,12 +255,11 @@ class ForgetPwdFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_foge
         val newPassword = passwordEt.text.toString().trim()
         // The empty-string fallback cannot be reached from the button, which only calls this when
         // smsCode is non-empty.
-        loginViewModel.handleCommonError(
+        with(loginViewModel) {
             LoginBaseApi.resetPasswordBySms(
                 currentAccount, newPassword, smsCode ?: ""
-            ),
-            currentAccount, LoginType.PASSWORD_LOGIN, true
-        )
+            ).handleCommonError(currentAccount, LoginType.PASSWORD_LOGIN, true)
+        }
             .flowOn(Dispatchers.IO)
             .bindRequest()
             .onEach {
@@ -377,9 +376,9 @@ class ForgetPwdFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_foge
      * Called from [forgetSmsValidate] after the SMS dispatch API responds successfully.
      */
     private fun requestSmsValidate(currentAccount: String) {
-        loginViewModel.navigate(
-            stepType = LoginStepType.SMS_VALIDATE,
-            args = LoginRouter.buildSmsValidateBundle(currentAccount, smsType = 2)
+        loginViewModel.navigateTo(
+            path = LoginStepType.SMS_VALIDATE,
+            bundle = buildSmsValidateBundle(currentAccount, smsValidateType = 2)
         )
     }
 
@@ -390,9 +389,9 @@ class ForgetPwdFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_foge
      * Called from [forgetUpdatePassword] after the API returns success.
      */
     private fun requestPasswordUpdate() {
-        loginViewModel.navigate(
-            stepType = LoginStepType.PASSWORD_UPDATE_SUCCESS,
-            args = LoginRouter.buildPasswordUpdateSuccessBundle(
+        loginViewModel.navigateTo(
+            path = LoginStepType.PASSWORD_UPDATE_SUCCESS,
+            bundle = buildLoginBundle(
                 account = accountInputEd.getTrimmedText(),
                 password = passwordEt.text.toString().trim()
             )

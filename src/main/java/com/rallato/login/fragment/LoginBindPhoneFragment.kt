@@ -14,16 +14,16 @@ import com.rallato.clientapp.common.viewLifecycle
 import com.rallato.clientapp.common.viewLifecycleScope
 import com.rallato.clientapp.vendor.ClearEditText
 import com.rallato.clientapp.vendor.utils.hideView
-import com.rallato.login.LoginRouter
+import com.rallato.login.buildSmsValidateBundle
 import com.rallato.login.viewmodel.SmsTimerViewModel
 import com.rallato.newlogin.LoginStepType
 import com.rallato.newlogin.R
 import event.ErrorEvent
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import request.isRetryableError
-import ui.isTagEqual
-import ui.setBackgroundWithTag
+import app.request.isRetryableError
+import login.util.isTagEqual
+import login.util.setBackgroundWithTag
 import app.util4.ClickGuard
 import app.util4.KeyboardUtils
 import app.util4.PasswordValidator
@@ -54,8 +54,8 @@ class LoginBindPhoneFragment : LoginBaseFragment<ConstraintLayout>(R.layout.frag
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initListeners() {
+        super.initListeners()
         phoneEt.setClearTextChangeLisener(object : ClearEditText.TextChangeListener {
             override fun afterTextChanged(s: Editable?) {
                 if (s != null) {
@@ -64,19 +64,19 @@ class LoginBindPhoneFragment : LoginBaseFragment<ConstraintLayout>(R.layout.frag
                         // input just shows the focus style, since the user may still be typing.
                         s.length == 11 -> {
                             if (PasswordValidator.isValidPhone(s.toString())) {
-                                setBackgroundWithTag(phoneEt, R.drawable.input_focus_bg)
+                                phoneEt.setBackgroundWithTag(R.drawable.input_focus_bg)
                             } else {
                                 showError(resources.getString(R.string.register_check_error_username_not_phone))
-                                setBackgroundWithTag(phoneEt, R.drawable.input_error_bg)
+                                phoneEt.setBackgroundWithTag(R.drawable.input_error_bg)
                             }
                         }
                         s.length > 11 -> {
-                            setBackgroundWithTag(phoneEt, R.drawable.input_error_bg)
+                            phoneEt.setBackgroundWithTag(R.drawable.input_error_bg)
                             showError(resources.getText(R.string.phone_error_tip_str).toString())
                         }
                         // Empty input matches no branch, so the background keeps whatever
                         // beforeTextChanged left.
-                        s.isNotEmpty() -> setBackgroundWithTag(phoneEt, R.drawable.input_focus_bg)
+                        s.isNotEmpty() -> phoneEt.setBackgroundWithTag(R.drawable.input_focus_bg)
                     }
                     // Runs for every non-null change, so the button follows the current text even
                     // when no branch above matched.
@@ -90,7 +90,7 @@ class LoginBindPhoneFragment : LoginBaseFragment<ConstraintLayout>(R.layout.frag
                 // afterTextChanged judges the new length, so an invalid number keeps its red
                 // border while being edited.
                 if (!phoneEt.isTagEqual(R.drawable.input_error_bg)) {
-                    setBackgroundWithTag(phoneEt, R.drawable.input_focus_bg)
+                    phoneEt.setBackgroundWithTag(R.drawable.input_focus_bg)
                 }
             }
 
@@ -101,7 +101,7 @@ class LoginBindPhoneFragment : LoginBaseFragment<ConstraintLayout>(R.layout.frag
             if (!phoneEt.isTagEqual(R.drawable.input_error_bg) &&
                 phoneEt.text?.isNotEmpty() == true
             ) {
-                setBackgroundWithTag(phoneEt, R.drawable.input_focus_bg)
+                phoneEt.setBackgroundWithTag(R.drawable.input_focus_bg)
             }
         }
 
@@ -130,7 +130,7 @@ class LoginBindPhoneFragment : LoginBaseFragment<ConstraintLayout>(R.layout.frag
     }
 
     override fun initViews() {
-        val rootLayout = getContentView()
+        val rootLayout = contentView
         rootLayout.fitsSystemWindows = true
         rootLayout.setBackgroundColor(Color.WHITE)
 
@@ -159,13 +159,13 @@ class LoginBindPhoneFragment : LoginBaseFragment<ConstraintLayout>(R.layout.frag
 
     private fun sendCode() {
         val phoneNum = phoneEt.text.toString()
-        wrapRequest(loginViewModel.sendSmsCode(phoneNum, unionId))
+        wrapRequestFlow(loginViewModel.sendRegisterLoginSms(phoneNum, unionId))
             .onEach {
                 // Moves to the SMS step only after the request succeeds; failures go through
                 // onResponseEvent and leave the user here.
-                loginViewModel.jumpToStep(
-                    stepType = LoginStepType.SMS_VALIDATE,
-                    data = LoginRouter.buildSmsValidateBundle(phoneNum, showTime = 10)
+                loginViewModel.navigateTo(
+                    path = LoginStepType.SMS_VALIDATE,
+                    bundle = buildSmsValidateBundle(phoneNum, smsValidateType = 10)
                 )
             }.launchIn(viewLifecycleScope)
     }
@@ -202,8 +202,8 @@ class LoginBindPhoneFragment : LoginBaseFragment<ConstraintLayout>(R.layout.frag
         })
     }
 
-    override fun onResponseEvent(event: ErrorEvent) {
-        super.onResponseEvent(event)
+    override fun onErrorEvent(event: ErrorEvent) {
+        super.onErrorEvent(event)
         val apiException = event.getException()
         // Only errors classed as retryable show their server message inline; the others get only
         // the base class handling.

@@ -32,7 +32,8 @@ import com.rallato.clientapp.vendor.ClearEditText
 import com.rallato.clientapp.vendor.PasswordViewLayout
 import com.rallato.clientapp.vendor.utils.hide
 import com.rallato.clientapp.vendor.utils.showIf
-import com.rallato.login.LoginRouter
+import com.rallato.login.buildLoginBundle
+import com.rallato.login.buildSmsValidateBundle
 import com.rallato.newlogin.LoginStepType
 import com.rallato.newlogin.R
 import com.rallato.newlogin.RouteHelper
@@ -41,12 +42,12 @@ import com.rallato.newlogin.view.OtherLoginLayout
 import app.util4.ClickGuard
 import app.util4.KeyboardUtils
 import app.util4.PasswordValidator
-import util.orDefault
-import request.isRetryableError
-import auth.showPrivacyDialog
-import viewext.isTagEqual
-import viewext.setBackgroundWithTag
-import viewext.setWelcomeText
+import app.util4.orDefault
+import app.request.isRetryableError
+import app.auth.showPrivacyDialog
+import login.util.isTagEqual
+import login.util.setBackgroundWithTag
+import login.util.setWelcomeText
 
 import event.ErrorEvent
 
@@ -81,7 +82,7 @@ class LoginSmsNoAccountFragment : LoginWxBaseFragment<ScrollView>(R.layout.fragm
     private val passwordLoginEvent: SC_EVENT_00037 by lazy { createPasswordLoginEvent() }
 
     override fun initViews() {
-        val rootView = getContentView()
+        val rootView = contentView
         phoneEditText = rootView.findViewById(R.id.sms_phone_et)
         policyTextView = rootView.findViewById(R.id.sms_pol_textview)
         sendSmsButton = rootView.findViewById(R.id.send_sms_btn)
@@ -107,7 +108,7 @@ class LoginSmsNoAccountFragment : LoginWxBaseFragment<ScrollView>(R.layout.fragm
             }
         }
 
-        rootView.setWelcomeText(R.string.register_welcome_tip_2)
+        setWelcomeText(rootView, R.string.register_welcome_tip_2)
         SensorsTracker.track(pageShowEvent)
         // Applies the initial mode, which also builds the policy text and button labels.
         switchType(loginType)
@@ -243,7 +244,7 @@ class LoginSmsNoAccountFragment : LoginWxBaseFragment<ScrollView>(R.layout.fragm
                 finishLogin()
             } else {
                 // 弹窗确认政策
-                requireContext().showPrivacyDialog(listener = PolicyAgreeCallback(this))
+                requireContext().showPrivacyDialog(agreeCallback = PolicyAgreeCallback(this))
             }
         }
         // 其他登录方式
@@ -264,7 +265,7 @@ class LoginSmsNoAccountFragment : LoginWxBaseFragment<ScrollView>(R.layout.fragm
         val errorFan = event.errorInfo()
         // Only errors whose code counts as retryable show their message in the tip view of the
         // current mode.
-        if (errorFan.code.isRetryableError()) {
+        if (isRetryableError(errorFan.code)) {
             showErrorTip(errorFan.msg)
         }
     }
@@ -428,9 +429,9 @@ class LoginSmsNoAccountFragment : LoginWxBaseFragment<ScrollView>(R.layout.fragm
     private fun onForgetPasswordClick(view: View) {
         KeyboardUtils.hideKeyboardFromView(view)
         // The current phone text is carried to the forgot-password step so it can be prefilled.
-        inputPhoneViewModel.navigateTo(
+        loginViewModel.navigateTo(
             LoginStepType.FORGET_PASSWORD,
-            LoginRouter.forgetPasswordParams(phoneEditText.text.toString()),
+            buildLoginBundle(phoneEditText.text.toString()),
         )
     }
 
@@ -523,11 +524,11 @@ class LoginSmsNoAccountFragment : LoginWxBaseFragment<ScrollView>(R.layout.fragm
     private fun sendSmsCode() {
         // The untrimmed text is sent, while the next step receives the trimmed number.
         val phone = phoneEditText.text.toString()
-        observeRequest(inputPhoneViewModel.sendSms(phone))
+        wrapRequestFlow(loginViewModel.sendRegisterLoginSms(phone))
             .onEach {
-                inputPhoneViewModel.navigateTo(
+                loginViewModel.navigateTo(
                     LoginStepType.SMS_VALIDATE,
-                    LoginRouter.smsValidateParams(phoneEditText.text.toString().trim(), type = 1),
+                    buildSmsValidateBundle(phoneEditText.text.toString().trim(), smsValidateType = 1),
                 )
             }.launchIn(viewLifecycleScope)
     }
@@ -537,8 +538,8 @@ class LoginSmsNoAccountFragment : LoginWxBaseFragment<ScrollView>(R.layout.fragm
         // logins.
         SensorsTracker.track(passwordLoginEvent)
 
-        observeRequest(
-            inputPhoneViewModel.loginWithPassword(
+        wrapRequestFlow(
+            loginViewModel.loginWithPassword(
                 phoneEditText.text.toString(),
                 passwordLayout.text.toString(),
             ),
@@ -646,7 +647,7 @@ class LoginSmsNoAccountFragment : LoginWxBaseFragment<ScrollView>(R.layout.fragm
             this.pageName = this@LoginSmsNoAccountFragment.javaClass.name
             this.pageTitle = "短信验证码登录/注册页"
             // Falls back to a default source label when the view model has none.
-            this.businessSource = this@LoginSmsNoAccountFragment.inputPhoneViewModel.businessSource.orDefault("短信验证码登录注册")
+            this.businessSource = this@LoginSmsNoAccountFragment.loginViewModel.getBusinessSource().orDefault("短信验证码登录注册")
             this.requirement_id = "94"
             this.track_sign = "aqzdsearch.b493.show.SC_EVENT_00036"
         }

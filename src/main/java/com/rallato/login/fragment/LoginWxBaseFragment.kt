@@ -6,13 +6,13 @@ import android.os.Looper
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.annotation.LayoutRes
-import auth.authWithWeChat
+import app.auth.authWithWeChat
 import app.config.LoginProvider
 import com.rallato.clientapp.common.viewLifecycleScope
 import com.rallato.clientapp.sensors.LoginType
 import com.rallato.login.buildLoginBundle
 import com.rallato.newlogin.LoginStepType
-import hq.PropertyDelegates
+import kotlin.properties.Delegates as PropertyDelegates
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
@@ -89,11 +89,11 @@ abstract class LoginWxBaseFragment<V : View> : LoginBaseFragment<V> {
     protected fun launchWeChatAuth() {
         val ctx = requireContext()
         ctx.authWithWeChat(
-            onStart = {
+            authInit = {
                 weChatProgress = true
                 startLoginLoading()
             },
-            onStop = {
+            authComplete = {
                 if (!it) {
                     // Progress is kept when the flag is true, so the bind request can continue
                     // under the same loading state.
@@ -101,7 +101,7 @@ abstract class LoginWxBaseFragment<V : View> : LoginBaseFragment<V> {
                 }
                 handler.removeCallbacks(progressTimeoutTask)
             },
-            callback = { unionId, snsUsername, headImageUrl, openId, accessToken ->
+            authSuccess = { unionId, snsUsername, headImageUrl, openId, accessToken ->
                 if (weChatProgress)
                     bindWeChatAccountWithQzd(unionId, snsUsername, headImageUrl, openId, accessToken)
             }
@@ -121,10 +121,10 @@ abstract class LoginWxBaseFragment<V : View> : LoginBaseFragment<V> {
         // The fragment may be detached by the time WeChat returns; requireActivity and the view
         // lifecycle scope would fail then.
         if (!isAdded) return
-        val account = LoginProvider.providerHelper.getUserRealName2()
+        val account = LoginProvider.provider.getUserRealName2()
 
         val loginType = LoginType.ONE_KET_LOGIN
-        val flow = loginViewModel.loginWithSsoToken(
+        val flow = loginViewModel.wxLogin(
             unionId, snsUsername, headImgUrl, openId, accessToken
         ).catch {
             // A 400 response is treated as an account with no bound phone, so the user is sent to
@@ -138,11 +138,9 @@ abstract class LoginWxBaseFragment<V : View> : LoginBaseFragment<V> {
                 showToastMsgActivity("授权失败")
             }
         }
-        loginViewModel.onLoginSuccess(
-            loginViewModel.formerLoginProcessFlow(flow, loginType),
-            account,
-            loginType
-        ).onCompletion {
+        with(loginViewModel) {
+            flow.formerLoginProcessFlow(loginType).handleCommonError(account, loginType)
+        }.onCompletion {
             // Runs on success, failure and cancellation alike, so the loading state and back
             // interception are always reset.
             stopWeChatProgress()

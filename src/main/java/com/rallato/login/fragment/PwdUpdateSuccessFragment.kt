@@ -9,7 +9,7 @@ import app.util4.ClickGuard
 import com.rallato.clientapp.common.viewLifecycleScope
 import com.rallato.newlogin.R
 import kotlinx.coroutines.flow.launchIn
-import ui.setupBackButton
+import login.util.setupBackButton
 
 /**
  * 重置密码成功Fragment
@@ -54,7 +54,7 @@ class PwdUpdateSuccessFragment : LoginBaseFragment<LinearLayout>(R.layout.fragme
         seccuse_tip_tv = rootView.findViewById(R.id.seccuse_tip_tv)
         submit_btn = rootView.findViewById(R.id.submit_btn)
 
-        setupBackButton(this, rootView, R.mipmap.login_back, {
+        setupBackButton(rootView, R.mipmap.login_back, {
             exitToLogin()
         })
 
@@ -76,13 +76,13 @@ class PwdUpdateSuccessFragment : LoginBaseFragment<LinearLayout>(R.layout.fragme
             // Repeated taps are ignored so that only one login request starts.
             if (!ClickGuard.isFastClick()) {
                 // Logs in with the account and new password passed in the arguments.
-                wrapLoginFlow(loginViewModel.loginWithPassword(account, password))
+                wrapRequestFlow(loginViewModel.loginWithPassword(account, password))
                     .launchIn(viewLifecycleScope)
             }
         }
     }
 
     private fun exitToLogin() {
-        loginViewModel.navigateToDefault()
+        loginViewModel.navigate2DefaultDestination()
     }
 }

@@ -18,7 +18,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.clientapp.vendor.NumberKeyboradView
 import com.rallato.clientapp.vendor.ValidateInputView
 import com.rallato.clientapp.vendor.utils.setVisibleOrInvisible
-import com.rallato.login.LoginRouter
+import com.rallato.login.buildLoginBundle
 import com.rallato.login.viewmodel.LoginSmsViewModel
 import com.rallato.login.viewmodel.SmsCodeViewModel
 import com.rallato.login.viewmodel.SmsTimerViewModel
@@ -26,18 +26,18 @@ import com.rallato.newlogin.LoginStepType
 import com.rallato.newlogin.R
 import com.rallato.newlogin.api.bean.SmsModel
 import com.rallato.vendor.soslogin.api.LoginBaseApi
-import events.ErrorEvent
+import event.ErrorEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import net.ApiException
-import request.isRetryableError
-import ui.setupBackButton
+import app.request.isRetryableError
+import login.util.setupBackButton
 import app.util4.ClickGuard
 import app.util4.StringUtils
-import util.TextHelper
+import app.util4.TextHelper
 
 /**
  * @desc:    短信验证码页面
@@ -80,8 +80,8 @@ class SmsValidateFragment: LoginBaseFragment<ScrollView>(R.layout.activity_smsva
     private val loginSmsViewModel by viewModels<LoginSmsViewModel>()
 
     private fun loginWithAccount() {
-        wrapRequestFlow(loginCommonViewModel.loginByAccountFlow(account))
-            .launchIn(getViewLifecycleScope(this@SmsValidateFragment))
+        wrapRequestFlow(loginViewModel.sendRegisterLoginSms(account))
+            .launchIn(this@SmsValidateFragment.getViewLifecycleScope())
     }
 
     /**
@@ -95,9 +95,9 @@ class SmsValidateFragment: LoginBaseFragment<ScrollView>(R.layout.activity_smsva
                 reportPageEvent(pageEvent00038)
                 when (smsValidateType) {
                     1, 10,
-                    11 -> wrapRequestFlow(loginCommonViewModel.loginWithSmsCode(account, smsCode)
+                    11 -> wrapRequestFlow(loginViewModel.loginWithVerCode(account, smsCode)
                         .flowOn(Dispatchers.IO))
-                        .launchIn(getViewLifecycleScope(this@SmsValidateFragment))
+                        .launchIn(this@SmsValidateFragment.getViewLifecycleScope())
                     // When reached from login, the code goes back through the shared activity view
                     // model and the page pops; otherwise the code is returned to the caller
                     // activity as the "codeId" extra.
@@ -112,8 +112,8 @@ class SmsValidateFragment: LoginBaseFragment<ScrollView>(R.layout.activity_smsva
                     5 -> verifySmsCode(3, smsCode)
                     6 -> {
                         //忘记密码，带上验证码进入下一步
-                        loginCommonViewModel.loginWithBundle(LoginStepType.FORGET_PASSWORD,
-                            LoginRouter.buildLoginBundle(account, codeId = smsCode))
+                        loginViewModel.navigateTo(LoginStepType.FORGET_PASSWORD,
+                            buildLoginBundle(account, smsCode = smsCode))
                     }
                     // Any type not listed, including the default -1, does nothing with a finished
                     // code.
@@ -137,8 +137,8 @@ class SmsValidateFragment: LoginBaseFragment<ScrollView>(R.layout.activity_smsva
      * 重新获取短信验证码
      */
     private fun resendSmsCode() {
-        // Resending for types 1, 10 and 11 repeats the account login request, and for 2 and 6 the
-        // password login request; no branch calls the send-sms endpoint directly except 5 and 12.
+        // Resending for types 1, 10 and 11 sends the login/register code again, for 2 and 6 the
+        // password-reset code, and for 5 and 12 the in-login code.
         when (smsValidateType) {
             1 -> loginWithAccount()
             2 -> loginWithPassword()
@@ -162,7 +162,7 @@ class SmsValidateFragment: LoginBaseFragment<ScrollView>(R.layout.activity_smsva
                 val errorMsg = (it as? ApiException)?.message?:"未知错误"
                 showToast(errorMsg)
             }
-            .launchIn(getViewLifecycleScope(this@SmsValidateFragment))
+            .launchIn(this@SmsValidateFragment.getViewLifecycleScope())
     }
 
     /**
@@ -181,7 +181,7 @@ class SmsValidateFragment: LoginBaseFragment<ScrollView>(R.layout.activity_smsva
     private fun buildPageEvent00036() = SC_EVENT_00036().apply {
             pageName = this@SmsValidateFragment.javaClass.name
             pageTitle = "短信验证码录入页"
-            businessSource = StringUtils.firstNotEmpty(loginCommonViewModel.sourceLabel,
+            businessSource = StringUtils.firstNotEmpty(loginViewModel.getSourceLabel(),
                 StringUtils.firstNotEmpty(this@SmsValidateFragment.pageTitle, ""))
             requirement_id = "94"
             track_sign  = "aqzdsearch.b493.show.SC_EVENT_00036"
@@ -253,9 +253,9 @@ class SmsValidateFragment: LoginBaseFragment<ScrollView>(R.layout.activity_smsva
         val checkFlow = wrapRequestFlow(loginSmsViewModel.checkSmsCode(account, smsType, smsCode)
             .flowOn(Dispatchers.IO))
             .onEach(::checkSmsCodeSuccessInLogin)
-        with(loginCommonViewModel) {
-            checkFlow.handleLogin(this@SmsValidateFragment.account, LoginType.VER_COD_LOGIN)
-        }.launchIn(getViewLifecycleScope(this))
+        with(loginViewModel) {
+            checkFlow.handleCommonError(this@SmsValidateFragment.account, LoginType.VER_COD_LOGIN)
+        }.launchIn(getViewLifecycleScope())
     }
 
     private fun checkSmsCodeSuccessInLogin(mSmsModel: SmsModel) {
@@ -267,11 +267,11 @@ class SmsValidateFragment: LoginBaseFragment<ScrollView>(R.layout.activity_smsva
     }
 
     private fun loginWithPassword() {
-        wrapRequestFlow(with(loginCommonViewModel) {
-            LoginBaseApi.sendSmsCode(this@SmsValidateFragment.account)
-                .handleLogin(this@SmsValidateFragment.account, LoginType.PASSWORD_LOGIN)
+        wrapRequestFlow(with(loginViewModel) {
+            LoginBaseApi.sendModifyPasswordSms(this@SmsValidateFragment.account)
+                .handleCommonError(this@SmsValidateFragment.account, LoginType.PASSWORD_LOGIN)
         }.flowOn(Dispatchers.IO))
-            .launchIn(getViewLifecycleScope(this))
+            .launchIn(getViewLifecycleScope())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -287,14 +287,14 @@ class SmsValidateFragment: LoginBaseFragment<ScrollView>(R.layout.activity_smsva
     }
 
     override fun initViews() {
-        val view = getContentView()
+        val view = contentView
         view.fitsSystemWindows = true
         countdownText = view.findViewById(R.id.tv_countdown)
         smsToText = view.findViewById(R.id.tv_sms_to)
         validateInput = view.findViewById(R.id.validate_input)
         numberKeyboard = view.findViewById(R.id.number_keyboard)
         codeErrorText = view.findViewById(R.id.tv_code_error)
-        setupBackButton(view, R.mipmap.login_back, onClick = ::onBackClick)
+        setupBackButton(view, R.mipmap.login_back, backClickListener = ::onBackClick)
         initInputListeners()
         reportPageEvent(pageEvent00036)
     }
@@ -310,7 +310,7 @@ class SmsValidateFragment: LoginBaseFragment<ScrollView>(R.layout.activity_smsva
         numberKeyboard.setClipTextListener { text -> setClipText(text) }
         smsTimerViewModel.countDownText.onEach {
             countdownText.text = resources.getString(R.string.retransmission, it)
-        }.launchIn(getViewLifecycleScope(this))
+        }.launchIn(getViewLifecycleScope())
         smsTimerViewModel.sendEnabled.onEach {
             if (it) {
                 countdownText.text = resources.getString(R.string.chat_resend)
@@ -318,7 +318,7 @@ class SmsValidateFragment: LoginBaseFragment<ScrollView>(R.layout.activity_smsva
             } else {
                 countdownText.isEnabled = false
             }
-        }.launchIn(getViewLifecycleScope(this))
+        }.launchIn(getViewLifecycleScope())
     }
 
     override fun initData() {
@@ -394,7 +394,7 @@ class SmsValidateFragment: LoginBaseFragment<ScrollView>(R.layout.activity_smsva
         super.onErrorEvent(event)
         // Only retryable error codes mark the inputs as wrong; other errors are left to the base
         // handler alone.
-        if (event.error.code.isRetryableError()) {
+        if (isRetryableError(event.error.code)) {
             validateInput.showError()
             val errorMsg = resources.getString(R.string.validate_error_tip_msg)
             showCodeError(errorMsg)

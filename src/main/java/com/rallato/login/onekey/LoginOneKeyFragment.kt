@@ -48,8 +48,8 @@ class LoginOneKeyFragment : LoginWxBaseFragment<ProgressBar>() {
                 if (activity != null) {
                     // Navigation starts before teardown, while this fragment still has its
                     // activity to launch from.
-                    startLoginActivity(
-                        activity, it.path, it.bundle, homeTabPosition, reportParameterMap
+                    activity.startLoginActivity(
+                        it.path, it.bundle, homeTabPosition, reportParameterMap
                     )
                 }
                 // Runs even when the activity is gone, so the auth page is closed in every case.

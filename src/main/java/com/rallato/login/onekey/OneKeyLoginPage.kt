@@ -32,7 +32,7 @@ import com.rallato.clientapp.sensors.SC_EVENT_00037
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SC_EVENT_PAGEVIEW_GENERAL
 import com.rallato.clientapp.sensors.SensorsTracker
-import com.rallato.login.LoginRouter
+import com.rallato.login.startLoginWithTab
 import com.rallato.newlogin.R
 import com.rallato.newlogin.RouteHelper
 import com.rallato.newlogin.view.OtherLoginLayout
@@ -150,7 +150,7 @@ class OneKeyLoginPage : LoginAdapter() {
             view.context.let {
                 // The login type and business params come from the companion object. They are
                 // shared by every instance of this page, not stored per page.
-                LoginRouter.startLoginWithTab(it, loginType, businessParams)
+                it.startLoginWithTab(loginType, businessParams)
             }
             page.onDismiss()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -451,10 +451,10 @@ class OneKeyLoginPage : LoginAdapter() {
         // The other-login row is optional in the layout. If it is missing, those entry points are
         // simply not wired.
         otherLoginLayout?.let {
-            it.getOtherLoginTv().setOnClickListener { view ->
+            it.otherLoginTv.setOnClickListener { view ->
                 onOtherPhoneLoginClick(this, view)
             }
-            it.getWeChatLoginView().setOnClickListener { view ->
+            it.weChatLoginView.setOnClickListener { view ->
                 onWeChatLoginClick(this, view)
             }
         }

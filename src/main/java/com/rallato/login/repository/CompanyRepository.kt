@@ -36,7 +36,7 @@ class CompanyRepository {
      */
     fun getUserCompanyList(): Flow<List<FirstCompanySimpleModel>> {
         return createApi()
-            .postJsonResponse("/qzd-bff-app/qzd/v1/sso/user/getUserCompanyList")
+            .postJson("/qzd-bff-app/qzd/v1/sso/user/getUserCompanyList")
             .asSafeFlow<FirstCompanySimpleModel.WrapperFirstCompanySimpleModelBean>()
             .dataList()
     }
@@ -56,7 +56,7 @@ class CompanyRepository {
                     "time" to System.currentTimeMillis().toString(),
                     "platformType" to "2"
                 ),
-                signatureType = SignatureInterceptors.SignatureType.LOGIN_SIG_TYPE.type
+                sign = SignatureInterceptors.SignatureType.LOGIN_SIG_TYPE.type
             )
             .handleLoginCookie()
     }
@@ -68,7 +68,7 @@ class CompanyRepository {
         // The application context is captured so the broadcasts do not hold the caller's context.
         val application = context.applicationContext
         return createApi()
-            .postJson(
+            .postJsonResponse(
                 "/qzd-bff-app/qzd/v1/sso/user/switchUserLoginCompany",
                 mapOf("companyId" to companyId, "platformType" to "2")
             )
@@ -82,7 +82,7 @@ class CompanyRepository {
                 sendLocalBroadcast(application, "com.melrinex.service.application")
                 // Marked as logged in only after the switch response is handled; a failed request
                 // never reaches this point.
-                LoginProvider.AppSessionHolder.instance().setUserState(LoginState.LOGIN)
+                LoginProvider.provider.setUserState(LoginState.LOGIN)
             }
     }
 

@@ -69,9 +69,9 @@ class LoginRepository {
         loginType: Int
     ): Flow<SSOTicketBean> {
         return LoginBaseApi.instance.loginRegisterBySms(
-            account = account,
-            code = smsCode,
-            oneKeyBean = oneKeyBean,
+            phone = account,
+            smsCode = smsCode,
+            oneKeyLoginBean = oneKeyBean,
             loginType = loginType
         )
     }
@@ -79,8 +79,8 @@ class LoginRepository {
     /**
      * 使用用户的登录信息和ticket来登录
      */
-    fun requireSSOTicketBean(ticket:String,loginType:Int): Flow<SSOTicketBean> {
-        val map = buildParamsWithTicket(BaseApplication.mContext, ticket)
+    fun loginWithTicket(ticket:String,loginType:Int): Flow<SSOTicketBean> {
+        val map = BaseApplication.mContext.buildParamsWithTicket(ticket)
         // The value is sent as a string and overwrites any loginType entry already built from the
         // ticket.
         map["loginType"] = loginType.toString()

@@ -8,7 +8,9 @@ import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.sensors.LoginType
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.greendao.login.LoginUserModel
-import com.rallato.login.LoginRouter
+import com.rallato.login.buildDefaultNavParam
+import com.rallato.login.buildSsoBundle
+import com.rallato.login.buildTicketBundle
 import com.rallato.login.repository.CompanyRepository
 import com.rallato.login.repository.LoginRepository
 import com.rallato.newlogin.LoginStepType
@@ -24,7 +26,7 @@ import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
 import net.ApiException
 
-class LoginCommonViewModel(reportMap: Map<String, String>) : ViewModel() {
+class LoginCommonViewModel(reportMap: Map<String, String?>) : ViewModel() {
 
     private val businessSource: String? = reportMap["businessSource"] // 业务来源
     /**
@@ -32,26 +34,26 @@ class LoginCommonViewModel(reportMap: Map<String, String>) : ViewModel() {
      */
     private val sourceLabel: String = businessSource.let { if (it.isNullOrBlank()) "未知来源" else it }
     /**
-     * getValue throws if the key is missing, so every login report needs requirement_id,
-     * track_sign, commonParam, registerPage and url in reportMap.
+     * The report values are read with getValue; a key missing from reportMap gives null when the
+     * map has a null default (as parseJsonMap's maps do).
      */
-    private fun getRequirementId(): String = requirementIdMap.getValue("requirement_id") //神策-需求id
+    private fun getRequirementId(): String? = requirementIdMap.getValue("requirement_id") //神策-需求id
     private val requirementIdMap = reportMap
-    private fun getTrackSign(): String = trackSignMap.getValue("track_sign")
+    private fun getTrackSign(): String? = trackSignMap.getValue("track_sign")
     private val trackSignMap = reportMap
     private fun isOneKeyLogin(loginMode: LoginType) = loginMode == LoginType.ONE_KET_LOGIN
-    private fun getCommonParam2(): String = commonParamMap.getValue("commonParam") // 点击事件的公共参数
+    private fun getCommonParam2(): String? = commonParamMap.getValue("commonParam") // 点击事件的公共参数
     private val commonParamMap = reportMap
-    private fun getRegisterPage2(): String = registerPageMap.getValue("registerPage") // 页面唯一ID
-    fun getUrl3(): String = urlMap.getValue("url") // 点击事件上报url
+    private fun getRegisterPage2(): String? = registerPageMap.getValue("registerPage") // 页面唯一ID
+    fun getUrl3(): String? = urlMap.getValue("url") // 点击事件上报url
     private val registerPageMap = reportMap
     private val urlMap = reportMap
-    fun getPolicyProject(): String = policyProjectMap.getValue("_qzd_policy_project") // 政策汇总来源参数
+    fun getPolicyProject(): String? = policyProjectMap.getValue("_qzd_policy_project") // 政策汇总来源参数
 
     private val companyRepository = CompanyRepository()
     private val loginRepository = LoginRepository()
 
-    private val commonHelper = LoginProvider.instance
+    private val commonHelper = LoginProvider.provider
 
     private val policyProjectMap = reportMap
     private val completeEvents = MutableSharedFlow<Any>()
@@ -75,7 +77,7 @@ class LoginCommonViewModel(reportMap: Map<String, String>) : ViewModel() {
         companyRepository.checkCompany(companyId, ssoTicketBean.ticket).onEach {
             // Success is reported only after checkCompany emits, so a company check that fails is
             // reported once, as a failure, by handleCommonError.
-            SensorsTracker.reportLogin(null, isOneKeyLogin(loginMode), true, "",
+            SensorsTracker.reportLoginResult(null, isOneKeyLogin(loginMode), true, "",
                 null, getSourceLabel(), loginMode.value, getRequirementId(),
                 getTrackSign(), getCommonParam2(), getRegisterPage2(), getUrl3())
         }.handleCommonError(account, loginMode)
@@ -88,7 +90,7 @@ class LoginCommonViewModel(reportMap: Map<String, String>) : ViewModel() {
                     when (isNeed2Complete) {
                         true -> navigateTo(
                             LoginStepType.COMPLETE_PERSON_INFO,
-                            LoginRouter.buildTicketBundle(
+                            buildTicketBundle(
                                 account,
                                 ssoTicketBean.ticket,
                                 loginMode.ordinal
@@ -116,7 +118,7 @@ class LoginCommonViewModel(reportMap: Map<String, String>) : ViewModel() {
     fun navigate2DefaultDestination() {
         // The default destination replaces the current step instead of being added to the back
         // stack.
-        LoginRouter.buildDefaultNavParam().let { navigateTo(it.path, it.bundle, false) }
+        buildDefaultNavParam().let { navigateTo(it.path, it.bundle, false) }
     }
 
     fun navigateTo(
@@ -195,7 +197,7 @@ class LoginCommonViewModel(reportMap: Map<String, String>) : ViewModel() {
             }
         }.flowOn(Dispatchers.IO)
             .onEach { account ->
-                if (account.isNewRegister) {
+                if (account.isNewRegister()) {
                     //1 新注册-发送神策id打通事件
                     ssoSubEvents.emit(account.ssoSub ?: "")
                 }
@@ -219,7 +221,7 @@ class LoginCommonViewModel(reportMap: Map<String, String>) : ViewModel() {
                     flowOf(accountModel).onEach {
                         navigateTo(
                             LoginStepType.COMPANY_SELECT,
-                            LoginRouter.buildSsoBundle(
+                            buildSsoBundle(
                                 account, accountModel, isNeedComplete, loginMode
                             )
                         )
@@ -259,7 +261,7 @@ class LoginCommonViewModel(reportMap: Map<String, String>) : ViewModel() {
         // reported with code -1 and a generic message, so the tracker and ErrorEvent always
         // receive a non-null msg.
         val error = it as? ApiException ?: ApiException(-1, "未知错误")
-        SensorsTracker.reportLogin(null, isOneKeyLogin(loginMode),
+        SensorsTracker.reportLoginResult(null, isOneKeyLogin(loginMode),
             false, error.msg, null, getSourceLabel(), loginMode.value, getRequirementId(),
             getTrackSign(), getCommonParam2(), getRegisterPage2(), getUrl3())
         // catch swallows the failure after emitting, so the returned flow completes without a

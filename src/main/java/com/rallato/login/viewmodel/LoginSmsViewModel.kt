@@ -13,13 +13,13 @@ class LoginSmsViewModel : ViewModel() {
     /**
      * 校验验证码
      */
-    fun checkSmsCodeInLogin(
+    fun checkSmsCode(
         phone: String,
         smsType: Int,
         smsCode: String,
     ): Flow<SmsModel> {
         // No signature type is passed here. Only the data field of the wrapper is handed on.
-        return createApi().postJsonResponse("/qzd-bff-app/qzd/v1/unite/sms/checkSmsCodeInLogin", mapOf(
+        return createApi().postJson("/qzd-bff-app/qzd/v1/unite/sms/checkSmsCodeInLogin", mapOf(
             "account" to phone,
             "code" to smsCode,
             "smsType" to smsType.toString()))

@@ -12,7 +12,7 @@ import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.newlogin.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
-import network.HttpClient
+import network2.HttpClient
 
 /**
  * 申请加入企业 申请成功界面

@@ -1,16 +1,17 @@
 package com.rallato.newlogin.helper
 
-import app.config.LoginProvider
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.common.api.bean.Bean3
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.greendao.login.LoginUserModel
 import com.rallato.newlogin.impl.LoginNetRepository
+import androidx.lifecycle.Observer
+import com.jeremyliao.liveeventbus.LiveEventBus
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import l4.HttpClient
-import l4.RequestBuilder
-import login.util.ResponseCookieMapper
+import network2.HttpClient
+import network2.RequestBuilder
+import login.util.withSetCookies
 
 /**
  * 登录通用网络访问
@@ -23,7 +24,7 @@ class LoginCommonNetRequest {
          */
         fun refreshAccessToken(): Observable<Boolean> =
             HttpClient.convert(
-                ResponseCookieMapper.withSetCookies(
+                withSetCookies(
                     RequestBuilder.requestResponse(
                         HttpClient.client(),
                         "/qzd-bff-app/qzd/v1/sso/user/refreshAccessToken",
@@ -51,7 +52,7 @@ class LoginCommonNetRequest {
         fun logout(): Observable<Boolean> {
             // LOGIN_PRE_OUT is announced before the request is sent, so observers hear it even
             // when logout then fails.
-            LoginProvider.providerHelper.loginStateObserver().onLoginStateChanged(LoginState.LOGIN_PRE_OUT)
+            LoginManager.setLoginState(LoginState.LOGIN_PRE_OUT)
 
             val loginNetRepository = LoginNetRepository()
 
@@ -67,7 +68,7 @@ class LoginCommonNetRequest {
                 .map {
                     // LOGIN_OUT is only set after the server accepts the logout; on failure the
                     // local session stays and the stream yields false.
-                    LoginProvider.providerHelper.loginStateObserver().onLoginStateChanged(LoginState.LOGIN_OUT)
+                    LoginManager.setLoginState(LoginState.LOGIN_OUT)
                     return@map true
                 }
                 .map { checkVirtualUser(loginNetRepository, it) }
@@ -75,6 +76,16 @@ class LoginCommonNetRequest {
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn { false }
         }
+
+        /**
+         * 登录状态变化：每次登录状态变化时发出当前是否已登录
+         */
+        fun observeLoginState(): Observable<Boolean> = Observable.create<Boolean> { emitter ->
+            val observer = Observer<LoginState> { emitter.onNext(LoginManager.isLoggedIn()) }
+            val bus = LiveEventBus.get("login_state", LoginState::class.java)
+            bus.observeForever(observer)
+            emitter.setCancellable { bus.removeObserver(observer) }
+        }.subscribeOn(AndroidSchedulers.mainThread())
 
         /************************ 私有方法 *************************/
 
@@ -84,7 +95,7 @@ class LoginCommonNetRequest {
         private fun syncVirtualUserOnLogin(loginRepo: LoginNetRepository, result: Boolean): Boolean {
             // Fire-and-forget: the sync result and any error are dropped, and the incoming result
             // passes through unchanged.
-            loginRepo.syncVirtualUser().subscribe({}, {})
+            loginRepo.loginByVirtualTokenOnMain().subscribe({}, {})
             return result
         }
 

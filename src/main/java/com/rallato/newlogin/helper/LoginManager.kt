@@ -102,7 +102,7 @@ object LoginManager {
     fun hasAppPermission(appCode: String): Boolean {
         val userPermissionModel = LoginManager.getLoginUser()?.getUserPermissionModel()
         if (userPermissionModel != null) {
-            if (userPermissionModel.isSuperAdmin) {
+            if (userPermissionModel.superAdmin) {
                 return true
             } else {
                 return userPermissionModel.applicationJsons?.contains(appCode) ?: false
@@ -119,10 +119,10 @@ object LoginManager {
         val userPermissionModel = LoginManager.getLoginUser()?.getUserPermissionModel()
         if (userPermissionModel != null) {
             if (isOnlySuperAdmin) {
-                return userPermissionModel.isSuperAdmin
+                return userPermissionModel.superAdmin
             }
 
-            if (userPermissionModel.isSuperAdmin) {
+            if (userPermissionModel.superAdmin) {
                 return true
             } else {
                 return userPermissionModel.functionJsons?.contains(functionCode) ?: false
@@ -164,10 +164,10 @@ object LoginManager {
         // bus below.
         when (loginState) {
             LoginState.LOGIN_END -> {
-                LoginRedirect.instance.runPendingAction()
+                LoginRedirect.runPendingAction()
             }
             LoginState.LOGIN_CANCEL -> { // 取消登录
-                LoginRedirect.instance.reset()
+                LoginRedirect.reset()
             }
             LoginState.LOGIN -> {
                 VirtualIdManager.fetchVirtualId()

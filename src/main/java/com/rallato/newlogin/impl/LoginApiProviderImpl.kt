@@ -20,17 +20,17 @@ object LoginApiProviderImpl : LoginApi {
         return LoginBaseApi.hasPasswordSet()
     }
 
-    override fun reqSendIdentitySms(newPhone: String): Flow<String?> {
+    override fun sendSmsCode(newPhone: String): Flow<String?> {
         val sendIdentitySms = LoginBaseApi.sendIdentitySms(newPhone)
         return SendIdentitySmsFlow(sendIdentitySms)
     }
 
-    override fun reqChangePassword(oldPassword: String, newPassword: String): Flow<Boolean> {
+    override fun changePassword(oldPassword: String, newPassword: String): Flow<Boolean> {
         val changePassword = LoginBaseApi.changePassword(oldPassword, newPassword)
         return ChangePasswordFlow(changePassword)
     }
 
-    override fun updatePhoneNumber(code: String, newPhone: String): Flow<Boolean> {
+    override fun changePhone(code: String, newPhone: String): Flow<Boolean> {
         // Key names must match the form fields the updateSsoPhoneByUser endpoint reads.
         val paramMap = mutableMapOf<String, String>()
         paramMap["phone"] = newPhone
@@ -38,7 +38,7 @@ object LoginApiProviderImpl : LoginApi {
         val createApi = createApi()
         // Signed with the logged-in signature type, so the call depends on a current login
         // session.
-        val post = createApi.post(
+        val post = createApi.postJson(
             "/qzd-bff-app/qzd/v1/sso/user/updateSsoPhoneByUser", paramMap,
             SignatureInterceptors.SignatureType.LOGINED_SIG_TYPE.type
         )
@@ -46,7 +46,7 @@ object LoginApiProviderImpl : LoginApi {
         return UpdatePhoneNumberFlow(safeFlow)
     }
 
-    override fun reqResetPasswordBySms(
+    override fun login(
         phone: String,
         password: String,
         smsCode: String

@@ -17,10 +17,10 @@ import network2.getApiService
 import network2.parseJson
 import network2.parseJsonAsync
 import prefs.ConfigStore
-import request.buildCommonParams
-import request.getVirtualKey
-import util4.setUserAndCompany
-import util4.setUserId
+import app.request.buildCommonParams
+import app.request.getVirtualKey
+import app.util4.setUserAndCompany
+import app.util4.setUserId
 
 /**
  * 登录相关数据请求
@@ -58,7 +58,7 @@ class LoginNetRepository {
         // vKey is the virtual key with all whitespace and line breaks removed.
         map["visitorToken"] = vKey
         return getApiService()
-            .postWithSign(
+            .postJson(
                 "/qzd-bff-app/qzd/v1/sso/user/loginVirtualToken",
                 map,
                 SignatureInterceptors.SignatureType.LOGIN_SIG_TYPE.type
@@ -101,7 +101,7 @@ class LoginNetRepository {
         // Same request as loginByVirtualTokenOnMain, but without observeOn, so the result arrives
         // on whichever thread delivers it.
         return getApiService()
-            .postWithSign(
+            .postJson(
                 "/qzd-bff-app/qzd/v1/sso/user/loginVirtualToken",
                 map,
                 SignatureInterceptors.SignatureType.LOGIN_SIG_TYPE.type
@@ -125,10 +125,10 @@ class LoginNetRepository {
     /**
      * 请求虚拟用户信息
      */
-    fun loadVirtualUserInfo(saveVirtualInfo: (VirtualUserInfoModel) -> Unit): Observable<VirtualUserInfoModel> {
+    fun fetchVirtualUser(saveVirtualInfo: (VirtualUserInfoModel) -> Unit): Observable<VirtualUserInfoModel> {
         val map = BaseApplication.mContext.buildCommonParams()
         return getApiService()
-            .postWithSign(
+            .postJson(
                 "/qzd-bff-app/qzd/v1/sso/user/loginVirtual",
                 map,
                 SignatureInterceptors.SignatureType.LOGIN_SIG_TYPE.type
@@ -146,7 +146,7 @@ class LoginNetRepository {
     fun loadVirtualUserInfoSingle(saveVirtualInfo: (VirtualUserInfoModel) -> Unit): Observable<VirtualUserInfoModel> {
         val map = BaseApplication.mContext.buildCommonParams()
         return getApiService()
-            .postWithSign(
+            .postJson(
                 "/qzd-bff-app/qzd/v1/sso/user/loginVirtual",
                 map,
                 SignatureInterceptors.SignatureType.LOGIN_SIG_TYPE.type
@@ -163,15 +163,15 @@ class LoginNetRepository {
      */
     private fun emitLoginState(emitter: ObservableEmitter<Boolean>) {
         if (LoginManager.isLoggedIn()) {
-            val loginTime = LoginManager.loginTime
-            val loginUserModel = LoginManager.loginUser
+            val loginTime = LoginManager.getLoginTime()
+            val loginUserModel = LoginManager.getLoginUser()
             val appTokenExpm = loginUserModel?.appTokenExpm ?: 15
             // appTokenExpm is in days; refresh starts 7 days before it ends. With the default 15,
             // a login is refreshed once 8 days (8 × 86400000 ms) have passed. A value of 7 or less
             // makes every check refresh.
             if (System.currentTimeMillis() > loginTime + (appTokenExpm - 7) * 86400000L) {
                 //刷新token
-                LoginCommonNetRequest.refreshToken().subscribe({ isSuccess ->
+                LoginCommonNetRequest.refreshAccessToken().subscribe({ isSuccess ->
                     emitter.onNext(isSuccess)
                     emitter.onComplete()
                 }, { throwable ->
@@ -181,7 +181,7 @@ class LoginNetRepository {
 
             } else {
                 //变更用户信息appSetting和正式用户信息
-                LoginManager.loginUser?.run {
+                LoginManager.getLoginUser()?.run {
                     setUserAndCompany((identifier), companyId ?: "0")
                     GreenDaoHelper.changeAccount()
                     setUserId(identifier)

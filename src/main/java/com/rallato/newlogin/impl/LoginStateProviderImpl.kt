@@ -2,6 +2,8 @@ package com.rallato.newlogin.impl
 
 import app.config.LoginProvider
 import app.url.UrlConfig
+import app.deviceid.DeviceIdHelper
+import com.rallato.library.BaseApplication
 import app.util4.TextHelper2
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.vendor.utils.DownloadKeyUtils
@@ -41,7 +43,7 @@ object LoginStateProviderImpl : LoginProvider {
         LoginManager.getLoginUser()?.let {
             if (nickName != it.nickname) {
                 it.nickname = nickName
-                LoginUserStore.save(it)
+                LoginUserStore.saveUserModel(it)
             }
         }
     }
@@ -53,7 +55,7 @@ object LoginStateProviderImpl : LoginProvider {
         LoginManager.getLoginUser()?.let {
             if (headPortraitUrl != it.headPortrait) {
                 it.headPortrait = headPortraitUrl
-                LoginUserStore.save(it)
+                LoginUserStore.saveUserModel(it)
             }
         }
     }
@@ -71,7 +73,7 @@ object LoginStateProviderImpl : LoginProvider {
         LoginManager.getLoginUser()?.let {
             if (phone != it.phone) {
                 it.phone = phone
-                LoginUserStore.save(it)
+                LoginUserStore.saveUserModel(it)
             }
         }
     }
@@ -128,10 +130,6 @@ object LoginStateProviderImpl : LoginProvider {
 
     override fun getRefreshToken2(): String = LoginManager.getDistinctId2() ?: ""
 
-    override fun getUserLevel(): String {
-        return LoginManager.getPermission()
-    }
-
     /**
      * True only while logged in and while the login user's companyId is null or empty. When there
      * is no login user, companyId is null, so this is true whenever isLoggedIn() holds.
@@ -143,12 +141,12 @@ object LoginStateProviderImpl : LoginProvider {
     /**
      * Falls back to false when there is no login user or no permission model.
      */
-    override fun isNewUserFlag(): Boolean = LoginManager.getLoginUser()?.userPermissionModel?.isSuperAdmin ?: false
+    override fun isNewUserFlag(): Boolean = LoginManager.getLoginUser()?.userPermissionModel?.superAdmin ?: false
 
     override fun observeLoginState(): Observable<Boolean> = LoginCommonNetRequest.observeLoginState()
 
-    override fun getDomainCookie(domain: String?): String {
-        return LoginManager.getCookieForDomain(domain)
+    override fun getRallatoCookie(domain: String): String {
+        return LoginManager.getCookieForDomain(domain) ?: ""
     }
 
     override fun getServiceUrl(type: String, isGetUrl: Boolean): String {
@@ -159,10 +157,38 @@ object LoginStateProviderImpl : LoginProvider {
 
     override fun hasFunctionPermission(functionCode: String, isOnlySuperAdmin: Boolean)=LoginManager.hasFunctionPermission(functionCode,isOnlySuperAdmin)
 
+    override fun getDeviceId(): String = DeviceIdHelper.instance.getDeviceId(BaseApplication.mContext)
+
+    /**
+     * Stores the user in the database as the current login user; a null model is ignored.
+     */
+    override fun saveLoginUser(loginUserModel: LoginUserModel?) {
+        loginUserModel?.let { LoginUserStore.saveLoginUser(it) }
+    }
+
+    override fun getTenantName(): String? = LoginManager.getLoginUser()?.tenantName
+
+    override fun getUserName(): String = LoginManager.getUsername()
+
+    override fun getCompanyName(): String = LoginManager.getCompanyName()
+
+    override fun getIsNewUser(): Boolean = isNewUser()
+
+    /**
+     * The stored login user has no e-mail, user type or login type, so these are unknown (null).
+     */
+    override fun getEmail(): String? = null
+
+    override fun getUserType(): String? = null
+
+    override fun getLoginType(): String? = null
+
+    override fun isCompanyCertified(): Boolean = LoginManager.getLoginUser()?.hasAuthentication == 1
+
     override fun clearSession() {
         // Fire-and-forget: the Disposable is dropped, and the empty error handler keeps a failed
         // logout request from reaching RxJava's default error handler. Local login state is not
         // changed here.
-        LoginNetRepository().logout().subscribe({}, {})
+        LoginCommonNetRequest.logout().subscribe({}, {})
     }
 }

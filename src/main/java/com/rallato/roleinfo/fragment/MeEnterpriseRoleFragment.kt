@@ -1,7 +1,7 @@
 package com.rallato.roleinfo.fragment
 
 import app.listitem2.ActionItem
-import action.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Build
@@ -31,12 +31,12 @@ import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import com.tencent.mars.xlog.Log
-import commonview.CommonFunView
-import commonview.ToastView
+import op.CommonFunView
+import op.ToastView
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import scope.QzdContext
+import app.ui4.QzdContext
 import app.signature.viewmodel.StateViewConfig
 import app.util4.ClickGuard
 import app.util4.ToastUtils
@@ -115,7 +115,7 @@ class MeEnterpriseRoleFragment private constructor(
             submitSelectedRoles()
         }
         fragmentViewModel(SimpleViewModel::class.java)
-            .actionLiveData()
+            .actionLiveData
             .observe(this, ::onRoleItemClick)
         viewModel.events
             .onEach { state ->
@@ -123,7 +123,7 @@ class MeEnterpriseRoleFragment private constructor(
                     // Empty is treated as the success signal of the update, which hands the
                     // selection back to the caller and closes the screen.
                     TalneTixUiState.Empty -> returnSelectedRoles()
-                    is TalneTixUiState.Message2 ->
+                    is TalneTixUiState.Message ->
                         Log.e("MeEnterpriseRoleFragment", "updateMyRoleData:${state.message} ")
                 }
             }.launchIn(viewLifecycleScope)
@@ -153,7 +153,7 @@ class MeEnterpriseRoleFragment private constructor(
         SensorsTracker.track(param)
     }
 
-    private fun onRoleItemClick(item: ActionItem?) {
+    private fun onRoleItemClick(item: ActionItem<*>?) {
         if (item?.action != "TalneTixHolder_Item_Click_Action") {
             return
         }

@@ -32,8 +32,8 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.tencent.mars.xlog.Log
-import commonfun.CommonFunView
-import commonfun.ToastView
+import op.CommonFunView
+import op.ToastView
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
@@ -43,7 +43,7 @@ import app.signature.viewmodel.StateViewConfig
 import app.util4.ClickGuard
 import app.util4.ToastUtils
 import app.listitem2.ActionItem
-import viewaction.fragmentViewModel
+import app.listitem2.fragmentViewModel
 
 class MeIndustryPreferenceFragment private constructor(private val commonFunView: CommonFunView) : SimpleFragment<ConstraintLayout>(R.layout.fragment_me_update_content), ToastView {
     private lateinit var rootView: ConstraintLayout
@@ -138,7 +138,7 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
             }
 
         }
-        fragmentViewModel(this, SimpleViewModel::class.java).actionData().observe(viewLifecycleOwner) {
+        fragmentViewModel(SimpleViewModel::class.java).actionLiveData.observe(viewLifecycleOwner) {
             handleItemClick(it)
         }
 
@@ -151,7 +151,7 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
                         finishWithSelection()
                     }
 
-                    is TalneTixUiState.Failure -> {
+                    is TalneTixUiState.Message -> {
                         Log.e("MeIndustryPreferenceFragment", "updateMyRoleData error:" + state.message)
                     }
                 }
@@ -198,7 +198,7 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
         return adapter.datas.count { it.isSelect }
     }
 
-    private fun handleItemClick(b: ActionItem?) {
+    private fun handleItemClick(b: ActionItem<*>?) {
         if (b == null) return
         if (b.action == "TalneTixHolder_Item_Click_Action") {
             val data = b.data as TalneTixHolderBean

@@ -11,7 +11,7 @@ import com.rallato.clientapp.common.setBoldText
 import com.rallato.newlogin.R
 import com.rallato.roleinfo.viewmodel.RoleCategory
 import fragmentloader.loadChildFragment
-import rolelabel.labelByType
+import app.roleinfo.labelOfType
 
 /**
  *角色修改页
@@ -29,7 +29,7 @@ class RoleUpdateFragment : SimpleFragment<ConstraintLayout>(R.layout.activity_my
     }
 
     override fun initViews() {
-        val currentTitle = labelByType(roleType)
+        val currentTitle = labelOfType(roleType)
         // Only the INDUSTRY type opens the industry preference page; every other value, empty
         // included, opens the enterprise role page.
         val updateFragment =

@@ -12,8 +12,8 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
-import roles.labelOf
-import roles.roleTypeOf
+import app.roleinfo.labelOf
+import app.roleinfo.roleTypeOf
 import app.util4.ClickGuard
 import com.rallato.clientapp.common.container.simple.SimpleFragment
 import com.rallato.clientapp.common.common.bean.TalneTixBean
@@ -82,7 +82,7 @@ class ThousandCompanyFragment :
             // Adding the first page without the back stack fires no back-stack change, so the
             // header is set here rather than by refreshPageState.
             backImageView?.isVisible = false
-            titleTextView?.text = it.labelOf()
+            titleTextView?.text = labelOf(it)
         }
     }
 
@@ -97,16 +97,16 @@ class ThousandCompanyFragment :
     }
 
     override fun initViews() {
-        titleTextView = getRootLayout().findViewById<AppCompatTextView>(R.id.role_update_title_tv).also {
+        titleTextView = contentView.findViewById<AppCompatTextView>(R.id.role_update_title_tv).also {
             it.setBoldText()
         }
 
-        skipTextView = getRootLayout().findViewById<AppCompatTextView>(R.id.role_update_container_skip_tv).apply {
+        skipTextView = contentView.findViewById<AppCompatTextView>(R.id.role_update_container_skip_tv).apply {
             isVisible = true
             setOnClickListener(::onSkipClick)
         }
 
-        backImageView = getRootLayout().findViewById<AppCompatImageView>(R.id.role_update_back_iv)?.apply {
+        backImageView = contentView.findViewById<AppCompatImageView>(R.id.role_update_back_iv)?.apply {
             setImageResource(R.mipmap.common_left_close)
             setOnClickListener {
                 if (!ClickGuard.isFastClick()) {
@@ -166,14 +166,14 @@ class ThousandCompanyFragment :
             skipTextView?.isVisible = category == RoleCategory.INDUSTRY
             backImageView?.isVisible = category != RoleCategory.INDUSTRY
             // A null label keeps the previous title.
-            category.labelOf()?.let { titleTextView?.text = it }
+            labelOf(category)?.let { titleTextView?.text = it }
         }
     }
 
     private fun getCurrentPage(): RoleCategory? {
         val currentFragment =
             childFragmentManager.findFragmentById(R.id.role_update_container) ?: return null
-        return currentFragment.roleTypeOf()
+        return roleTypeOf(currentFragment)
     }
 
     /**

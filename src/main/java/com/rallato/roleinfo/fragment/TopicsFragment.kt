@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listitem2.ActionItem
-import action.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import app.signature.viewmodel.StateViewConfig
 import app.util4.ClickGuard
 import app.util4.ToastUtils
@@ -32,12 +32,12 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.tencent.mars.xlog.Log
-import context.QzdContext
+import app.ui4.QzdContext
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import commonfun.CommonFun
-import commonfun.ToastView
+import op.ToastView
 
 /**
  * TopicsFragment：选择感兴趣的话题，最多可选择5个。
@@ -123,7 +123,7 @@ class TopicsFragment private constructor(
         return adapter.datas.count { it.isSelect }
     }
 
-    private fun handleItemClick(item: ActionItem?) {
+    private fun handleItemClick(item: ActionItem<*>?) {
         if (item == null || item.action != "TalneTixHolder_Item_Click_Action") {
             return
         }
@@ -183,7 +183,7 @@ class TopicsFragment private constructor(
         super.initListeners()
 
         //Adapter的监听
-        fragmentViewModel(SimpleViewModel::class.java).actionLiveData().observe(viewLifecycleOwner) {
+        fragmentViewModel(SimpleViewModel::class.java).actionLiveData.observe(viewLifecycleOwner) {
             handleItemClick(it)
         }
 
@@ -226,7 +226,7 @@ class TopicsFragment private constructor(
                     finishWithRoleChange()
                 }
 
-                is TalneTixUiState.Failure -> {
+                is TalneTixUiState.Message -> {
                     Log.e("MeIndustryPreferenceFragment", "updateMyRoleData error:${it.message}")
                 }
             }

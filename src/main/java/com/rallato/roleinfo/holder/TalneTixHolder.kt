@@ -12,7 +12,7 @@ import com.rallato.roleinfo.bean.TalneTixHolderBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 
 /**
  * Row for one role option; clicks are reported through the shared holder view model rather than a
@@ -31,13 +31,13 @@ class TalneTixHolder(viewGroup: ViewGroup, layoutId: Int) :
 
     /**
      * Posts the click with the bound mData under the "TalneTixHolder_Item_Click_Action" key for
-     * observers of actionData.
+     * observers of actionLiveData.
      */
     private fun onItemClick(view: View) {
         val model = holderViewModel(SimpleViewModel::class.java)
-        model.actionData.value = ActionItem("TalneTixHolder_Item_Click_Action", mData)
+        model.actionLiveData.value = ActionItem("TalneTixHolder_Item_Click_Action", mData)
         // 接收完消息后，将消息清空掉，下次需要监听到同样的ActionItem，才能有反应
-        model.actionData.value = null
+        model.actionLiveData.value = null
     }
 
     override fun initView(rootView: View) {

@@ -3,7 +3,7 @@ package com.rallato.roleinfo.viewmodel
 /**
  * type holds the lowercase string form of each category.
  */
-internal enum class RoleCategory(val type: String) {
+enum class RoleCategory(val type: String) {
 
     INDUSTRY("industry"), ROLE("role"), TOPICS("topics")
 }

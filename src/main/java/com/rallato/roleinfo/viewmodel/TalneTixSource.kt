@@ -3,7 +3,7 @@ package com.rallato.roleinfo.viewmodel
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.common.coroutine.asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
-import com.rallato.roleinfo.TalneTixHolders
+import com.rallato.roleinfo.industryPreferenceHolderMeta
 import com.rallato.roleinfo.bean.TalneTixHolderBean
 import com.rallato.roleinfo.bean.TalneTixParameter
 import app.crypto.GsonHolder
@@ -38,7 +38,7 @@ internal class TalneTixSource {
                 bean.pageOrder = index
                 // Every industry item gets the industry preference holder metadata, overwriting
                 // whatever metadata came from the response.
-                bean.holderMetaData = TalneTixHolders.industryPreferenceHolderMeta()
+                bean.holderMetaData = industryPreferenceHolderMeta()
             }
             it.data
         }
@@ -49,7 +49,7 @@ internal class TalneTixSource {
             it.data.forEachIndexed { index, bean ->
                 bean.pageOrder = index
                 // Topics reuse the same industry preference holder metadata as the industry list.
-                bean.holderMetaData = TalneTixHolders.industryPreferenceHolderMeta()
+                bean.holderMetaData = industryPreferenceHolderMeta()
             }
             it.data
         }

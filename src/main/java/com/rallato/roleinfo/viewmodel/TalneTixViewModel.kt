@@ -2,7 +2,7 @@ package com.rallato.roleinfo.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import appcore.AppHolder
+import app.config.LoginProvider
 import com.rallato.clientapp.common.LoginState
 import com.rallato.roleinfo.bean.TalneTixHolderBean
 import com.rallato.roleinfo.bean.TalneTixParameter
@@ -27,17 +27,17 @@ class TalneTixViewModel : ViewModel() {
 
 
     fun loadRoles(): Flow<List<TalneTixHolderBean>> {
-        return roleRepository.reqEnterpriseRoles()
+        return roleRepository.reqMeEnterpriseRoleBean()
             .flowOn(Dispatchers.IO)
     }
 
     fun loadSelectedRoles(): Flow<List<TalneTixHolderBean>> {
-        return roleRepository.reqIndustryPreference()
+        return roleRepository.reqMeIndustryPreferenceData()
             .flowOn(Dispatchers.IO)
     }
 
     fun loadRoleOptions(): Flow<List<TalneTixHolderBean>> {
-        return roleRepository.reqTopics()
+        return roleRepository.reqTopicsData()
             .flowOn(Dispatchers.IO)
     }
 
@@ -46,7 +46,7 @@ class TalneTixViewModel : ViewModel() {
      * Fires and forgets: the result is reported only through events, never returned to the caller.
      */
     fun updateMyRoleData(type: RoleCategory, list: List<TalneTixParameter>) {
-        roleRepository.updateRole(
+        roleRepository.updateRoleData(
             type.type,
             list = list
         ).flowOn(Dispatchers.IO)
@@ -54,9 +54,9 @@ class TalneTixViewModel : ViewModel() {
                 // Empty marks success; the login provider is then told role info changed so other
                 // screens can refresh.
                 mutableEvents.emit(TalneTixUiState.Empty)
-                AppHolder.loginProvider().setUserState(LoginState.ROLE_INFO_UPDATE)
+                LoginProvider.provider.setUserState(LoginState.ROLE_INFO_UPDATE)
             }.catch { e ->
-                mutableEvents.emit(TalneTixUiState.Message2(e.message.orEmpty()))
+                mutableEvents.emit(TalneTixUiState.Message(e.message.orEmpty()))
             }.launchIn(viewModelScope)
     }
 

@@ -95,7 +95,7 @@ class ContentDataCache {
 
         private class ResponseCheckCollector(private val collector: FlowCollector<String>): FlowCollector<String> {
             override suspend fun emit(value: String) {
-                val jsonBean = GsonConverterFactory2.getGson().fromJson(value, ServerStatusBean::class.java)
+                val jsonBean = GsonConverterFactory2.gson.fromJson(value, ServerStatusBean::class.java)
                 // A response whose status is not a success is thrown as ApiException and never
                 // reaches the save step, so nothing is cached for it.
                 if (!jsonBean.isReqSuccess) {
@@ -152,7 +152,7 @@ class ContentDataCache {
      */
     private fun getKey(resId: String?, pageType: String?): String? {
         return if (!resId.isNullOrEmpty() && !pageType.isNullOrEmpty()) {
-            DownloadKeyUtils.generateKey("${pageType}_${resId}")
+            DownloadKeyUtils.hash("${pageType}_${resId}")
         } else null
     }
 }

@@ -88,7 +88,7 @@ internal class TemplateDownloadTask(
 
         val zipFile = File(templateDir, zipFileName)
         if (!zipFile.exists()) {
-            val tag: String = data.templateKey
+            val tag: String = templateKey(data)
             val task = downloadFile(tag, templateDir)
             if (task != null) {
                 // On an MD5 mismatch the task is removed with its file, so the next run downloads

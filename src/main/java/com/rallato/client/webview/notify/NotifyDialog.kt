@@ -5,8 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.FrameLayout
-import util.hasNotificationPermission
-import util.requestNotificationPermission
+import app.util.hasNotificationPermission
+import app.util.requestNotificationPermission
 import com.rallato.clientapp.base.BaseRudenessActivity
 import com.rallato.clientapp.sensors.SC_EVENT_00078
 import com.rallato.clientapp.sensors.SC_EVENT_00079
@@ -42,12 +42,13 @@ class NotifyDialog : BaseRudenessActivity() {
         layout.btnConfirm.setOnClickListener {
             // With permission already granted, the dialog just closes. Otherwise the request
             // either sends the user to settings or closes on cancel.
-            if (hasNotificationPermission()){
+            if (hasNotificationPermission(this)){
                 finish()
             }else{
                 requestNotificationPermission(
-                    goToSettings = { openNotificationSettings() },
-                    cancel = { finish() }
+                    this,
+                    failureTask = { openNotificationSettings() },
+                    reject = { finish() }
                 )
             }
             //神策上报

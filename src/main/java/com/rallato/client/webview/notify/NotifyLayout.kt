@@ -32,11 +32,11 @@ import org.json.JSONObject
  * same spacing sums as onMeasure.
  */
 class NotifyLayout(context:Context) :CustomLayout(context){
-    private val layoutWidth = 640.dpToPx()
+    private val layoutWidth = dpToPx(640)
     /**
      * The list area scrolls once items would exceed this height.
      */
-    private val maxListHeight = 484.dpToPx()
+    private val maxListHeight = dpToPx(484)
     private val titleView = AppCompatTextView(context)
     private val closeView = AppCompatImageView(context)
     private val descView = AppCompatTextView(context)
@@ -47,7 +47,7 @@ class NotifyLayout(context:Context) :CustomLayout(context){
     private val dividerPaint = Paint().apply {
         isAntiAlias = true
         color = Color.parseColor("#E4E7EC")
-        strokeWidth = 1.dpToPxFloat()
+        strokeWidth = dpToPxFloat(1)
         style = Paint.Style.FILL
     }
     inner class DividerDrawable : Drawable() {
@@ -55,9 +55,9 @@ class NotifyLayout(context:Context) :CustomLayout(context){
             // Draws a divider strip inset 80dp on the left, past the check icon and its margin,
             // and 22dp on the right, matching the title's end margin.
             canvas.drawRect(
-                80.dpToPxFloat().toFloat(),
+                dpToPxFloat(80).toFloat(),
                 bounds.top.toFloat(),
-                (bounds.right - 22.dpToPxFloat()).toFloat(),
+                (bounds.right - dpToPxFloat(22)).toFloat(),
                 bounds.bottom.toFloat(),
                 dividerPaint
             )
@@ -75,7 +75,7 @@ class NotifyLayout(context:Context) :CustomLayout(context){
          * LinearLayoutCompat sizes the gap between items from this height; without it no divider
          * would show.
          */
-        override fun getIntrinsicHeight(): Int = 1.dpToPx()
+        override fun getIntrinsicHeight(): Int = dpToPx(1)
     }
     init {
         titleView.apply {
@@ -83,41 +83,41 @@ class NotifyLayout(context:Context) :CustomLayout(context){
             text = "打开消息通知"
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, 32.dpToPxFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPxFloat(32))
             paint.isFakeBoldText = true
             setTextColor(Color.parseColor("#292A2D"))
         }
         addView(titleView)
         closeView.apply {
-            layoutParams = ViewGroup.LayoutParams(32.dpToPx(),32.dpToPx())
+            layoutParams = ViewGroup.LayoutParams(dpToPx(32),dpToPx(32))
             val icon = ContextCompat.getDrawable(context, R.drawable.ic_notify_layout_close)
             icon?.setTint(Color.parseColor("#292A2D"))
             // These bounds give the drawable zero width. setImageDrawable resets bounds when it
             // lays out the image anyway.
-            icon?.setBounds(0,32.dpToPx(),0,32.dpToPx())
+            icon?.setBounds(0,dpToPx(32),0,dpToPx(32))
             setImageDrawable(icon)
         }
         addView(closeView)
         descView.apply {
-            layoutParams = ViewGroup.LayoutParams(544.dpToPx(),-2)
+            layoutParams = ViewGroup.LayoutParams(dpToPx(544),-2)
             text = "及时获取消息、服务订单、优惠信息等最新状态通知"
             maxLines = 2
             ellipsize = TextUtils.TruncateAt.END
             gravity = Gravity.CENTER
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, 28.dpToPxFloat())
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPxFloat(28))
             paint.isFakeBoldText = false
             setTextColor(Color.parseColor("#63656A"))
         }
         addView(descView)
         confirmButton.apply {
-            layoutParams = ViewGroup.MarginLayoutParams(560.dpToPx(),88.dpToPx())
+            layoutParams = ViewGroup.MarginLayoutParams(dpToPx(560),dpToPx(88))
             setTextColor(-1)
-            setTextSizePx(32.dpToPxFloat())
+            setTextSizePx(dpToPxFloat(32))
             paint.isFakeBoldText = true
             gravity = Gravity.CENTER
             background = solidRoundRect(
                 color = Color.parseColor("#3981F4"),
-                cornerRadius = 16.dpToPxFloat()
+                radius = dpToPxFloat(16)
             )
             text = "开启通知"
             isEnabled = true
@@ -125,7 +125,7 @@ class NotifyLayout(context:Context) :CustomLayout(context){
         addView(confirmButton)
 
         scrollView.apply {
-            layoutParams = ViewGroup.LayoutParams(560.dpToPx(),-2)
+            layoutParams = ViewGroup.LayoutParams(dpToPx(560),-2)
         }
         addView(scrollView)
         listContainer.apply {
@@ -133,13 +133,13 @@ class NotifyLayout(context:Context) :CustomLayout(context){
             orientation = LinearLayoutCompat.VERTICAL
             background = solidRoundRect(
                 color = Color.parseColor("#F8F9FA"),
-                cornerRadius = 20.dpToPxFloat()
+                radius = dpToPxFloat(20)
             )
             // Dividers only go between items, so neither the first nor last item gets a line.
             dividerDrawable = DividerDrawable()
             showDividers = LinearLayoutCompat.SHOW_DIVIDER_MIDDLE
         }
-        background = solidRoundRect(-1,32.dpToPxFloat())
+        background = solidRoundRect(-1,dpToPxFloat(32))
         scrollView.addView(listContainer)
     }
 
@@ -148,15 +148,15 @@ class NotifyLayout(context:Context) :CustomLayout(context){
         layout.layoutParams = ViewGroup.LayoutParams(-1,-2)
         val check = AppCompatImageView(layout.context)
         check.setBackgroundResource(R.mipmap.common_check_checked)
-        val layoutParams = ConstraintLayout.LayoutParams(32.dpToPx(),32.dpToPx())
+        val layoutParams = ConstraintLayout.LayoutParams(dpToPx(32),dpToPx(32))
         layoutParams.startToStart = ConstraintSet.PARENT_ID
         layoutParams.topToTop = ConstraintSet.PARENT_ID
-        layoutParams.setMargins(32.dpToPx(),32.dpToPx(),0,0)
+        layoutParams.setMargins(dpToPx(32),dpToPx(32),0,0)
         check.layoutParams = layoutParams
         check.id = View.generateViewId()
         val iTitle =  AppCompatTextView(layout.context)
         iTitle.apply {
-            setTextSizePx(26.dpToPxFloat())
+            setTextSizePx(dpToPxFloat(26))
             paint.isFakeBoldText = true
             setTextColor(Color.parseColor("#292A2D"))
             maxLines = 1
@@ -165,13 +165,13 @@ class NotifyLayout(context:Context) :CustomLayout(context){
         iParams.startToEnd = check.id
         iParams.topToTop = ConstraintSet.PARENT_ID
         iParams.endToEnd = ConstraintSet.PARENT_ID
-        iParams.setMargins(14.dpToPx(),30.dpToPx(),22.dpToPx(),0)
+        iParams.setMargins(dpToPx(14),dpToPx(30),dpToPx(22),0)
         iTitle.layoutParams = iParams
         iTitle.text = title
         iTitle.id = View.generateViewId()
         val sTitle = AppCompatTextView(layout.context)
         sTitle.apply {
-            setTextSizePx(24.dpToPxFloat())
+            setTextSizePx(dpToPxFloat(24))
             setTextColor(Color.parseColor("#909DB2"))
             maxLines = 2
             ellipsize = TextUtils.TruncateAt.END
@@ -181,7 +181,7 @@ class NotifyLayout(context:Context) :CustomLayout(context){
         sParams.endToEnd = iTitle.id
         sParams.topToBottom = iTitle.id
         sParams.bottomToBottom = ConstraintSet.PARENT_ID
-        sParams.setMargins(0,1.dpToPx(),0,24.dpToPx())
+        sParams.setMargins(0,dpToPx(1),0,dpToPx(24))
         sTitle.layoutParams = sParams
         sTitle.text = subTitle
         sTitle.id = View.generateViewId()
@@ -201,48 +201,48 @@ class NotifyLayout(context:Context) :CustomLayout(context){
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         var top = 0
-        top += 48.dpToPx()
+        top += dpToPx(48)
         titleView.layoutCenterHorizontal(top)
         top += titleView.measuredHeight
-        top += 24.dpToPx()
+        top += dpToPx(24)
 
         // The close button sits 24dp from the top-right corner, independent of the running top
         // offset.
         closeView.layoutWithDirection(
-            measuredWidth - closeView.measuredWidth - 24.dpToPx(),
-            24.dpToPx()
+            measuredWidth - closeView.measuredWidth - dpToPx(24),
+            dpToPx(24)
         )
         descView.layoutCenterHorizontal(top)
         top += descView.measuredHeight
-        top += 32.dpToPx()
+        top += dpToPx(32)
 
         // scrollView is measured to min(list height, maxListHeight). For example, five 120dp items
         // (600dp) cap at 484dp and scroll.
         scrollView.layoutCenterHorizontal(top)
         top += scrollView.measuredHeight
-        top += 34.dpToPx()
+        top += dpToPx(34)
 
         confirmButton.layoutCenterHorizontal(top)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The incoming width spec is ignored, so the card is always layoutWidth wide.
-        val spec = layoutWidth.makeExactSpec()
+        val spec = makeExactSpec(layoutWidth)
         measureChild(titleView,spec,heightMeasureSpec)
         measureChild(closeView,spec,heightMeasureSpec)
         measureChild(descView,spec,heightMeasureSpec)
         measureChild(confirmButton,spec,heightMeasureSpec)
 
         var height = 0
-        height += 48.dpToPx()
+        height += dpToPx(48)
         height += titleView.measuredHeight
-        height += 24.dpToPx()
+        height += dpToPx(24)
         height += descView.measuredHeight
-        height += 32.dpToPx()
+        height += dpToPx(32)
 
         // The raw 560 is not converted with dpToPx, so items are measured at 560 px while the
         // scroll view is 560dp.
-        val specChild = 560.makeExactSpec()
+        val specChild = makeExactSpec(560)
         var listHeight = 0
         // Sums the item heights to size the scroll view. Divider heights are not included, so each
         // added divider cuts into the visible area.
@@ -252,15 +252,15 @@ class NotifyLayout(context:Context) :CustomLayout(context){
         }
         // An empty list gives height 0, which collapses the scroll view, leaving only the 32dp and
         // 34dp gaps.
-        val scrollSpec = (if (listHeight>maxListHeight) maxListHeight else listHeight).makeExactSpec()
+        val scrollSpec = makeExactSpec(if (listHeight>maxListHeight) maxListHeight else listHeight)
         measureChild(scrollView,spec,scrollSpec)
         height+=scrollView.measuredHeight
-        height+=34.dpToPx()
+        height+=dpToPx(34)
 
         height+=confirmButton.measuredHeight
         // The bottom padding is only added here; onLayout does not need it because nothing sits
         // below the button.
-        height+=40.dpToPx()
+        height+=dpToPx(40)
 
         // Height is the sum of the gaps and children in the same order onLayout places them.
         // Change both together.

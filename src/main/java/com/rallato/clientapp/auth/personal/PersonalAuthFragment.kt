@@ -22,7 +22,7 @@ import com.rallato.clientapp.common.widget.SlideFloatingListener
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import constants.BizConstants
 import dialog.DialogUtils
-import injection.QzdContext
+import app.ui4.QzdContext
 import java.io.File
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

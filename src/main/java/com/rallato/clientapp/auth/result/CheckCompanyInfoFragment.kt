@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import route.navigateToCompanyAuth
 import route.navigateToSignAuth
-import routing.QzdContext
+import app.ui4.QzdContext
 import app.signature.viewmodel.StateViewImpl
 import app.util4.ClickGuard
 import app.util4.StringUtils

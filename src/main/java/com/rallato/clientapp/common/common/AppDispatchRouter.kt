@@ -9,24 +9,55 @@ interface AppDispatchRouter {
 
     companion object AppDispatchUrlBuilder {
 
+        val urlBuilder: AppDispatchUrlBuilder get() = this
+
+        /**
+         * @param needLogin false marks a dispatch whose login was already required by the caller;
+         * it is then carried as needLogin=false.
+         */
         fun buildDispatchUrl(
             appCode: String,
             extMsg: String = "",
             hasMid: Boolean = false,
             hasPermission: Int = -1,
             appName: String = "",
-            actionUrl: String = ""
+            actionUrl: String = "",
+            needLogin: Boolean = true
         ): String {
             // Only actionUrl is URI-encoded; the other values are inserted as given, so characters
             // such as & or = in them would split parameters.
             return "/qzd-virtual-path/appbean/dispatchbyappcode/$appCode?appCode=$appCode&extMsg=$extMsg&hasMid=$hasMid&hasPermission=$hasPermission&appName=$appName&actionUrl=${Uri.encode(
                 actionUrl
-            )}"
+            )}" + if (needLogin) "" else "&needLogin=false"
         }
+
+        // The other names callers use for buildDispatchUrl.
+        fun buildUrl(
+            appCode: String,
+            extMsg: String = "",
+            hasMid: Boolean = false,
+            hasPermission: Int = -1,
+            appName: String = "",
+            actionUrl: String = "",
+            needLogin: Boolean = true
+        ): String = buildDispatchUrl(appCode, extMsg, hasMid, hasPermission, appName, actionUrl, needLogin)
+
+        fun buildScheme(
+            appCode: String,
+            extMsg: String = "",
+            hasMid: Boolean = false,
+            hasPermission: Int = -1,
+            appName: String = "",
+            actionUrl: String = "",
+            needLogin: Boolean = true
+        ): String = buildDispatchUrl(appCode, extMsg, hasMid, hasPermission, appName, actionUrl, needLogin)
 
         fun buildAppCodeUrl(appCode: String): String {
             return "/qzd-virtual-path/appbean/dispatchbyappcode/$appCode"
         }
+
+        // The other name callers use for buildAppCodeUrl.
+        fun buildPath(appCode: String): String = buildAppCodeUrl(appCode)
 
     }
 

@@ -3,22 +3,22 @@ package com.rallato.clientapp.common.common
 import android.content.Context
 import android.net.Uri
 import com.gardelia.hcanyz.qzdlibrary.base.INoGuardAble
-import core.QzdContext
+import app.ui4.QzdContext
 import app.util4.LogUtils
 import app.util4.ToastUtils
 
 class QZDRouterSchemeParser {
 
     data class QZDRouterSchemeItem(
-        private val serverUrl: String,
-        val appViewPath7Query: String,
-        val matchType: Int? = 1
+        private val routePath: String,
+        val mapPath: String,
+        val type: Int? = 1
     ) : INoGuardAble {
 
         fun match(url: String): Pair<Boolean, Uri> {
-            val s1 = Uri.parse(serverUrl)
+            val s1 = Uri.parse(routePath)
             val s2 = Uri.parse(url)
-            return when (matchType) {
+            return when (type) {
                 1 -> Pair(s2.path == s1.path, s2)
                 2 -> Pair(s2.path?.contains(s1.path ?: "") == true, s2)
                 else -> Pair(false, s2)
@@ -27,18 +27,18 @@ class QZDRouterSchemeParser {
     }
 
     class SchemeOperation(
-        val appViewPath: String,
-        val operating: (uri7request: Uri, uri7query: Uri, context: Context, ext: OperatingExt) -> Unit
+        val registerRoute: String,
+        val operation: (uri7request: Uri, uri7query: Uri, context: Context, ext: OperatingExt?) -> Unit
     )
 
     data class OperatingExt(val qzdContext: QzdContext)
 
-    companion object {
+    companion object SchemeParserHelper {
 
         fun match2(
             context: Context,
             url: String?,
-            operatingExt: OperatingExt,
+            operatingExt: OperatingExt?,
             defaultOperating: Boolean = true,
             matched: ((Boolean) -> Unit)? = null
         ) {
@@ -46,14 +46,14 @@ class QZDRouterSchemeParser {
             LogUtils.info(TAG, "matching content=%s,url=%s", context, content)
             if (url.isNullOrEmpty()) return
             try {
-                val matchedItem = QZDRouterSchemeRegistry.instance.schemeItems.firstOrNull {
+                val matchedItem = QZDRouterSchemeRegistry.getSchemeItems().firstOrNull {
                     val match = it.match(url)
                     if (match.first) {
                         LogUtils.info(TAG, "matching schemeItem=%s,match=%s", it, match)
-                        val uri7query = Uri.parse(it.appViewPath7Query)
+                        val uri7query = Uri.parse(it.mapPath)
                         val path = uri7query.path
                         if (path != null) {
-                            QZDRouterSchemeRegistry.instance.findOperating(path)?.operating?.invoke(
+                            QZDRouterSchemeRegistry.findOperating(path)?.operation?.invoke(
                                 uri7query,
                                 match.second,
                                 context,
@@ -80,8 +80,8 @@ class QZDRouterSchemeParser {
                     } else if (defaultOperating) {
                         // nota: 当schema没有匹配任何一个本地配置时，直接使用H5 + appViewPath7Query
                         val operating =
-                            QZDRouterSchemeRegistry.instance.findOperating("__default_web_view_path_7query__")
-                        operating?.operating?.invoke(
+                            QZDRouterSchemeRegistry.findOperating("__default_web_view_path_7query__")
+                        operating?.operation?.invoke(
                             uri,
                             uri,
                             context,
@@ -97,6 +97,47 @@ class QZDRouterSchemeParser {
             }
 
         }
+
+        // The other names callers use for match2.
+        fun match(
+            context: Context, url: String?, operating: OperatingExt?, defaultOperating: Boolean = true,
+            matched: ((Boolean) -> Unit)? = null
+        ) = match2(context, url, operating, defaultOperating, matched)
+
+        fun matchWithDefaults(
+            context: Context, url: String?, operating: OperatingExt?, defaultOperating: Boolean = true,
+            matched: ((Boolean) -> Unit)? = null
+        ) = match2(context, url, operating, defaultOperating, matched)
+
+        fun dispatch(
+            context: Context, url: String?, operating: OperatingExt?, defaultOperating: Boolean = true,
+            matched: ((Boolean) -> Unit)? = null
+        ) = match2(context, url, operating, defaultOperating, matched)
+
+        fun route(
+            context: Context, url: String?, operating: OperatingExt?, defaultOperating: Boolean = true,
+            matched: ((Boolean) -> Unit)? = null
+        ) = match2(context, url, operating, defaultOperating, matched)
+
+        fun navigate(
+            context: Context, url: String?, operating: OperatingExt?, defaultOperating: Boolean = true,
+            matched: ((Boolean) -> Unit)? = null
+        ) = match2(context, url, operating, defaultOperating, matched)
+
+        fun openScheme(
+            context: Context, url: String?, operating: OperatingExt?, defaultOperating: Boolean = true,
+            matched: ((Boolean) -> Unit)? = null
+        ) = match2(context, url, operating, defaultOperating, matched)
+
+        fun parseScheme(
+            context: Context, url: String?, operating: OperatingExt?, defaultOperating: Boolean = true,
+            matched: ((Boolean) -> Unit)? = null
+        ) = match2(context, url, operating, defaultOperating, matched)
+
+        // The other names callers use for OperatingExt.
+        fun RouteOptions(qzdContext: QzdContext): OperatingExt = OperatingExt(qzdContext)
+
+        fun Caller(qzdContext: QzdContext): OperatingExt = OperatingExt(qzdContext)
 
         private const val TAG = "QZDRouterSchemeParser"
     }

@@ -49,7 +49,7 @@ object QZDRouterSchemeRegistry {
 
     fun putOperating(operating: SchemeOperation) {
         // Keyed by appViewPath; a second operation with the same path replaces the first.
-        this.operating[operating.appViewPath] = operating
+        this.operating[operating.registerRoute] = operating
     }
 
 }

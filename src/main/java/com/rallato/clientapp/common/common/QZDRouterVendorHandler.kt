@@ -5,9 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import com.rallato.clientapp.common.common.api.bean.IApiBean
-import core.QzdContext
+import app.ui4.QzdContext
 import app.route.RouteBuilder
-import store.ConfigStore
+import prefs.ConfigStore
 import app.util4.AppActivityStack
 import app.util4.JsonUtils
 import app.util4.LogUtils
@@ -34,7 +34,7 @@ class QZDRouterVendorHandler {
         fun storeVendorData(context: Context, data: String) {
             LogUtils.info(TAG, "setupVendorData, data: %s", data)
             val pondData = JsonUtils.gson.toJson(VendorData(data))
-            ConfigStore.putString("5", pondData)
+            ConfigStore.put("5", pondData)
         }
 
         /**
@@ -42,7 +42,7 @@ class QZDRouterVendorHandler {
          * @return 数据有效并已处理时返回 true
          */
         fun handleCachedVendorData(context: Context): Boolean {
-            val pondData = ConfigStore.getString("5", "")
+            val pondData = ConfigStore.get("5", "")
             LogUtils.info(TAG, "handlerSkip, pondData: %s", pondData)
             if (pondData != null) {
                 val data = JsonUtils.fromJson(pondData, VendorData::class.java)
@@ -61,7 +61,7 @@ class QZDRouterVendorHandler {
                             QZDRouterSchemeParser.match2(
                                 context,
                                 data.data,
-                                QZDRouterSchemeParser.OperatingExt(QzdContext.builder.setContext(context).build())
+                                QZDRouterSchemeParser.OperatingExt(QzdContext.createBuilder().setTarget(context).build())
                             )
                         }
                         else -> Unit
@@ -87,7 +87,7 @@ class QZDRouterVendorHandler {
             val isValidData = data?.valid() == true
             LogUtils.info(TAG, "handlerVendorData, isValidData: %s", isValidData)
             if (isValidData) {
-                ConfigStore.putString("5", vendorDataStr)
+                ConfigStore.put("5", vendorDataStr)
             }
         }
 

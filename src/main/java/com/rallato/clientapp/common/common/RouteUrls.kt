@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import app.debug.AuthorityProvider
-import app.util4.notNull
+import app.util4.orDefault as notNull
 import unnamed.Router
 import java.io.Serializable
 

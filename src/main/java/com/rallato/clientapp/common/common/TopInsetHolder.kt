@@ -4,6 +4,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.debug.UrlConfig
+import app.util4.LogUtils
 
 class TopInsetHolder {
 
@@ -13,7 +14,7 @@ class TopInsetHolder {
 
         fun applyTopInset(view: View) {
             if (UrlConfig.isTrackingDisabled()) {
-                L.d("applyTopInset: topInset: $topInset, view: $view")
+                LogUtils.log("TopInsetHolder", "applyTopInset: topInset: $topInset, view: $view")
             }
             if (topInset != 0) {
                 if (view.paddingTop != topInset) {

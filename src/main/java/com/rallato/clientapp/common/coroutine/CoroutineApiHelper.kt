@@ -14,7 +14,7 @@ import network.RetrofitHelper
  */
 fun <T> Flow<String>.assembleFlow(clazz: Class<T>, ignoreSigExpired: Boolean = false): Flow<T> {
     // Parse errors are also caught below and turned into an ApiError.
-    return map { fromJson2(it, clazz) }.safeResponse(ignoreSigExpired)
+    return map { it.fromJson2(clazz) }.safeResponse(ignoreSigExpired)
 }
 
 
@@ -25,7 +25,7 @@ fun createApi(): CoroutineApi = RetrofitHelper.retrofit.create(CoroutineApi::cla
  * converted by toApiError.
  */
 private fun <T> Flow<T>.safeResponse(ignoreSigExpired: Boolean): Flow<T> = onEach {
-    checkResponse(it, ignoreSigExpired)
+    it.checkResponse(ignoreSigExpired)
 }.catch { cause ->
     throw cause.toApiError()
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import density.ptToPx
-import math.toRoundedInt
+import app.util4.DensityAdapter.ptToPx
+import kotlin.math.roundToInt as toRoundedInt
 
 /**
  * 描述：abstract 自定义布局

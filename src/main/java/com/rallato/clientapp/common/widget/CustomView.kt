@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import density.ptToPx
-import math.toRoundedInt
+import app.util4.DensityAdapter.ptToPx
+import kotlin.math.roundToInt as toRoundedInt
 import kotlin.math.ceil
 
 /**

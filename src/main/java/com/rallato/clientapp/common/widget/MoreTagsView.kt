@@ -149,7 +149,7 @@ class MoreTagsView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val width = widthMeasureSpec.getMeasureSize()
+        val width = getMeasureSize(widthMeasureSpec)
 
         // Empty tags collapse the view to zero height at full width.
         if (tags.isEmpty()) {

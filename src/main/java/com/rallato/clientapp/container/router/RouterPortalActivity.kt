@@ -3,7 +3,7 @@ package com.rallato.clientapp.container.router
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import appinit.ConfigStore
+import prefs.ConfigStore
 import com.google.gson.Gson
 import com.rallato.clientapp.common.common.QZDRouterVendorHandler
 import com.rallato.clientapp.container.R
@@ -22,7 +22,7 @@ class RouterPortalActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ConfigStore.initialize(application)
+        ConfigStore.init(application)
         var url: String? = null
         try {
             val uri = intent.data

@@ -19,6 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import app.config.UserAccount
 import ck.FileShareBuilder
 import web.template.WebCacheInterceptor
+import com.ixvavik.h5.cache.TemplateCacheManager
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonSyntaxException
@@ -73,7 +74,7 @@ import com.tencent.smtt.sdk.WebView
 import gi.BaseDialog
 import gi.DialogUtils
 import gj.NavigationHelper
-import gp.QzdContext
+import app.ui4.QzdContext
 import app.share.TitleMoreBean
 import app.route.RouteBuilder
 import app.util4.ClickGuard
@@ -93,13 +94,12 @@ import app.util4.shareFile
 import app.util4.uriFileNameNoExt
 import mi.StatusBarUtils
 import app.listitem2.ViewModelHelper
-import web.template.H5Router
 import app.debug.AuthorityProvider
 import app.debug.PayPageHelper
 import app.meta.DownloadFacade
 import app.meta.getServiceUrl
 import app.model2.TitleItemBean
-import tk.QzdResultView
+import view3.QzdResultView
 import u6.ShareDialog
 import app.msgqueue.ActivityContextWrapper
 import app.msgqueue.CustomChromeClient
@@ -342,14 +342,14 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     }
 
     protected open fun loadInitialUrl() {
-        if (!H5Router.handleUrlOpen(this, mUrl, mWebView)) {
-            WebCacheInterceptor.pause()
+        if (!WebCacheInterceptor.handleUrlOpen(this, mUrl, mWebView)) {
+            TemplateCacheManager.pause()
         }
         mWebView?.apply {
             JSHookAop.loadUrl(this, mUrl)
             loadUrl(mUrl)
         }
-        LogUtils.d(tag, "%s", mUrl)
+        LogUtils.debug(tag, "%s", mUrl)
     }
 
     override fun onActivityReenter(resultCode: Int, data: Intent?) {
@@ -366,7 +366,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
             return
         }
         val defaultValue = url.getUriLastSegment("")
-        startReadFileActivity(this, url, getShareTypeName(), defaultValue, title, null, true, needShare = true)
+        startReadFileActivity(this, url, getShareTypeName(), defaultValue, title, null, true)
     }
 
     override fun openPage(url: String?) {
@@ -509,9 +509,9 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
             val mBean = mutableListOf<Any>()
             @Suppress("UNCHECKED_CAST")
             mBean.addAll(data?.getSerializableExtra("datas") as List<Any>)
-            if (!TextHelper2.isBlank(mCallbackMethod)) {
+            if (!TextHelper2.isBlank(callbackMethod)) {
                 mWebView?.let {
-                    val str = "javascript:${mCallbackMethod}('${JsonUtils.toJson(mBean)}')"
+                    val str = "javascript:${callbackMethod}('${JsonUtils.toJson(mBean)}')"
                     JSHookAop.loadUrl(it, str)
                     it.loadUrl(str)
                 }
@@ -572,11 +572,11 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
 
     override fun onDestroy() {
         onBackPressed()
-        mWebPlugin?.onDestroy()
-        mCompositeDisposable.dispose()
+        mWebPlugin?.onDestroyView()
+        disposables.dispose()
         super.onDestroy()
-        mWebView?.let { destroyWebView(it) }
-        WebCacheInterceptor.resume()
+        mWebView?.let { it.destroyWebView() }
+        TemplateCacheManager.resume()
     }
 
     override fun onResume() {
@@ -603,7 +603,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     }
 
     override fun loginTimeOut() {
-        openLogin(isTimeOut = true)
+        openLogin()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -611,7 +611,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         mUrl = intent.getStringExtra("url")
         if (mUrl != mWebView?.url) {
             clearHistoryPending = true
-            mWebView?.let { destroyWebView(it) }
+            mWebView?.let { it.destroyWebView() }
             initWebView()
             loadInitialUrl()
         }
@@ -679,7 +679,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
             }
             mNoNetView?.setTip(builder) {
                 toastMsg(getString(R.string.copy_success_str))
-                copyToClipboard(this, mUrl, false)
+                copyToClipboard(mUrl, false)
             }
         }
     }
@@ -695,7 +695,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
             ).subscribe({
                 mOutTipView?.setCloseView(true)
             }, {})
-            dispose.addTo(mCompositeDisposable)
+            dispose.addTo(disposables)
         }
     }
 
@@ -708,19 +708,19 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         webViewClient = object : InterceptingWebViewClient() {
 
             override fun onPageFinished(webView: WebView, url: String?) {
-                LogUtils.e(tag, "onPageFinished --> %s", mUrl)
+                LogUtils.error(tag, "onPageFinished --> %s", mUrl)
 
                 if (NetworkUtils.isConnected(this@BaseWebViewActivity)) {
                     webView.visibility = View.VISIBLE
                     mNoNetView?.visibility = View.GONE
                 }
                 super.onPageFinished(webView, url)
-                scheduleCacheFlush(webView)
+                webView.scheduleCacheFlush()
             }
 
             override fun onPageStarted(webView: WebView, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(webView, url, favicon)
-                LogUtils.e(tag, "onPageStarted --> %s", mUrl)
+                LogUtils.error(tag, "onPageStarted --> %s", mUrl)
             }
 
             override fun onReceivedError(
@@ -729,7 +729,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
                 description: String?,
                 failingUrl: String?,
             ) {
-                LogUtils.e(tag, "$errorCode === $description === $failingUrl")
+                LogUtils.error(tag, "$errorCode === $description === $failingUrl")
                 val scheme = failingUrl?.startsWith("http") == true || failingUrl?.startsWith("https") == true
                 if (!NetworkUtils.isConnected(this@BaseWebViewActivity) &&
                     ("net::net::<unknown>" == description ||
@@ -746,7 +746,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
 
         mWebView?.setDownloadListener { c, _, _, _, _ ->
             // 跳转阅读页
-            startReadFileActivity(this@BaseWebViewActivity, c, "文件预览", "文件预览", isNetFile = true, needShare = false)
+            startReadFileActivity(this@BaseWebViewActivity, c, "文件预览", "文件预览")
             finish()
         }
     }
@@ -805,7 +805,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
 
     private fun openOtherShare() {
         if (!mFilePath.isNullOrEmpty()) {
-            shareFile(this, StringUtils.orDefault(mFilePath, ""), null)
+            shareFile(StringUtils.orDefault(mFilePath, ""), null)
         }
     }
 
@@ -990,7 +990,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     override fun showNavigator(type: String, callbackId: String, paramsJson: String) {
         val listType = object : TypeToken<List<NavParam>>() {}.type
         val navList: List<NavParam>? = try {
-            JsonUtils.getGson().fromJson(paramsJson, listType)
+            JsonUtils.gson.fromJson(paramsJson, listType)
         } catch (e: JsonSyntaxException) {
             e.printStackTrace()
             null
@@ -998,8 +998,8 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         val name = WebNavigatorFragment::class.java.name
         val existing = supportFragmentManager.findFragmentByTag(name)
         if (existing != null) {
-            val selectIndex = navList?.indexOfFirst { it.isSelect }
-            (existing as? WebNavigatorFragment)?.selectTab(selectIndex)
+            val selectIndex = navList?.indexOfFirst { it.isSelect() }
+            (existing as? WebNavigatorFragment)?.onTabSelected(selectIndex)
         } else if (!supportFragmentManager.isDestroyed && !supportFragmentManager.isStateSaved && navList != null) {
             if (navList.size == 1) {
                 setTitle(navList[0].title)
@@ -1015,12 +1015,12 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         }
     }
 
-    override fun onFileSelected(file: File) {
-        uploadFile(file, null)
+    override fun onImageCompressed(file: File) {
+        uploadSingleFile(file, null)
     }
 
-    override fun onFilesSelected(files: List<File>) {
-        uploadFiles(files, null)
+    override fun onImagesSelected(files: List<File>) {
+        uploadMultipleFiles(files, null)
     }
 
     override fun showMoreRedPoint(show: Boolean) {
@@ -1039,19 +1039,19 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         }
     }
 
-    override fun onFileUploaded(stringStringMap: CommonFileUploadModel) {
+    override fun onUploadSuccess(stringStringMap: CommonFileUploadModel) {
         val list = ArrayList<Any?>()
         list.add(stringStringMap.downloadLocation)
         mWebView?.let {
-            val str = "javascript:$mCallbackMethod('${JsonUtils.toJson(list)}')"
+            val str = "javascript:$callbackMethod('${JsonUtils.toJson(list)}')"
             JSHookAop.loadUrl(it, str)
             it.loadUrl(str)
         }
     }
 
-    override fun onUploadResult(result: Collection<String>) {
+    override fun onUploadsComplete(result: Collection<String>) {
         mWebView?.let {
-            val str = "javascript:$mCallbackMethod('${JsonUtils.toJson(result)}')"
+            val str = "javascript:$callbackMethod('${JsonUtils.toJson(result)}')"
             JSHookAop.loadUrl(it, str)
             it.loadUrl(str)
         }
@@ -1082,7 +1082,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
                     if (it.hasLastOneData()) {
                         @Suppress("UNCHECKED_CAST")
                         val viewHolder = it.getHolderMetaData().createx(containerLayout,
-                            ViewHolderHelper(QzdContext.builder().setContext(this@BaseWebViewActivity).build())) as BaseViewHolder<ButtomItem>
+                            ViewHolderHelper(QzdContext.createBuilder().setTarget(this@BaseWebViewActivity).build())) as BaseViewHolder<ButtomItem>
                         containerLayout.addView(viewHolder.rootView())
                         viewHolder.performUpdate(it, ArrayList<Any>())
                     }

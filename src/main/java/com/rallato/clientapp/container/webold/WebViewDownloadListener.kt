@@ -29,7 +29,7 @@ class WebViewDownloadListener(tag: Any?, tbsReadFileActivityXX: BaseWebViewActiv
             if (tag == "TbsLoadFile") {
                 openFileFromPath(file)
             } else {
-                filePath = file.absolutePath
+                setFilePath(file.absolutePath)
             }
         }
     }

@@ -19,7 +19,7 @@ class WebViewJsInterface(context: ActivityContextWrapper<BaseWebViewActivity>, w
      */
     private fun runOnActivity(dealWithActivityMethod: BaseWebViewActivity.() -> Unit) {
         runOnContainer {
-            val activity: FragmentActivity? = getHostActivity()
+            val activity: FragmentActivity? = getActivity()
             if (activity != null) {
                 dealWithActivityMethod(activity as BaseWebViewActivity)
             }
@@ -34,13 +34,13 @@ class WebViewJsInterface(context: ActivityContextWrapper<BaseWebViewActivity>, w
     @JavascriptInterface
     fun QZDAPP_getTopRightBtnView(isEnable: Boolean) {
         runOnActivity {
-            setTitleButtonEnabled(isEnable)
+            setMoreTextEnable(isEnable)
         }
     }
     @JavascriptInterface
     fun QZDAPP_setTopRightBtnView(json: String) {
         runOnActivity {
-            showMoreFromJson(json)
+            setMoreTextButton(json)
         }
     }
     /**
@@ -56,7 +56,7 @@ class WebViewJsInterface(context: ActivityContextWrapper<BaseWebViewActivity>, w
     @JavascriptInterface
     fun QZDAPP_setContractApprove(json: String) {
         runOnActivity {
-            saveContractValues(json)
+            saveLocalData(json)
         }
     }
     /**
@@ -69,19 +69,19 @@ class WebViewJsInterface(context: ActivityContextWrapper<BaseWebViewActivity>, w
     @JavascriptInterface
     fun QZDAPP_openCamera(json: String?) {
         runOnActivity {
-            openCamera(json)
+            takePhoto(json)
         }
     }
     @JavascriptInterface
     fun QZDAPP_openContractAlbum(json: String?) {
         runOnActivity {
-            openContractAlbum(json)
+            pickImages(json)
         }
     }
     @JavascriptInterface
     fun QZDAPP_getContractApproveValue(key: String) {
         runOnActivity {
-            pushContractValue(key)
+            sendLocalData(key)
         }
     }
 }

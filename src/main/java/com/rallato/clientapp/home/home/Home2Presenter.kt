@@ -32,7 +32,7 @@ class Home2Presenter(
 
     private val tag = "Home2"
 
-    private val repository = HomeRepository()
+    private val repository = Home2Repository()
 
     init {
         view?.setPresenter(this)

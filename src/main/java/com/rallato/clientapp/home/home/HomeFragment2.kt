@@ -1,6 +1,7 @@
 package com.rallato.clientapp.home.home
 
-import account.UserManager
+import app.config.LoginProvider
+import app.tabs.BackTopListener
 import android.content.Context
 import android.graphics.Paint
 import android.net.Uri
@@ -22,13 +23,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.rallato.clientapp.common.CoroutineScopes
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.MainViewModel
-import com.rallato.clientapp.common.MournModeHost
-import com.rallato.clientapp.common.NetworkUtils
-import com.rallato.clientapp.common.ViewUtils
-import com.rallato.clientapp.common.common.StatusBarHeightHelper
+import com.rallato.clientapp.common.ProgressListener2 as MournModeHost
+import app.util4.NetworkUtils
+import com.rallato.clientapp.common.getDimenPixelOffset
+import com.rallato.clientapp.common.setGrayscale
+import com.rallato.clientapp.common.common.TopInsetHolder
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.home.adv.AdvImageView
@@ -39,12 +40,12 @@ import com.rallato.clientapp.home.home.indicator.HomeIndicatorView
 import com.rallato.clientapp.home.home.indicator.HomePagerAdapter
 import com.rallato.clientapp.home.home.indicator.RedDotIndicatorView
 import com.rallato.clientapp.home.home.mvvm.HomeViewModel
-import com.rallato.clientapp.home.home.mvvm.NoticeEvent
-import com.rallato.clientapp.home.home.mvvm.NoticeReset
+import com.rallato.clientapp.home.home.mvvm.OpenKcGptSessionEvent as NoticeEvent
+import com.rallato.clientapp.home.home.mvvm.HomeRefreshEvent as NoticeReset
 import com.rallato.clientapp.home.home.mvvm.RefreshFailed
-import com.rallato.clientapp.home.home.mvvm.RefreshSuccess
+import com.rallato.clientapp.home.home.mvvm.HomeLoginEvent as RefreshSuccess
 import com.rallato.clientapp.home.home.top.TopFragment
-import com.rallato.clientapp.home.home.top.TopHost
+import com.rallato.clientapp.home.home.top.HeadLayoutProvider as TopHost
 import com.rallato.clientapp.home.home.top.fix.FixHeadLayout
 import com.rallato.clientapp.home.home.view.HomeClassicsHeader
 import com.rallato.clientapp.home.home.view.HomeRefreshHeader
@@ -52,9 +53,9 @@ import com.rallato.clientapp.home.home.view.HomeTopLayout
 import com.rallato.clientapp.home.home.view.HomeTwoLevelContainerLayout
 import com.rallato.clientapp.home.home.view.IndicatorBackgroundDrawable
 import com.rallato.clientapp.home.twolevel.TwoLevelFragment
-import com.rallato.clientapp.home.twolevel.TwoLevelHost
+import com.rallato.clientapp.home.twolevel.RecentlyChangeCallback as TwoLevelHost
 import com.rallato.clientapp.sensors.SC_EVENT_00079
-import com.rallato.clientapp.sensors.SensorsFragmentTracker
+import com.rallato.clientapp.sensors.RubbishReport
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.scwang.smart.refresh.header.TwoLevelHeader
 import host.HomeHostActivity
@@ -67,11 +68,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import notice.updateNotice
-import statusbar.StatusBarUtil
-import toast.ToastUtil
-import tracking.TrackPage
-import tracking.TrackPageProvider
-import unnamed.UriRouter
+import statusbar.StatusBarUtils as StatusBarUtil
+import app.util4.ToastUtils as ToastUtil
+import app.model.UiData as TrackPage
+import app.model.UiDataSource as TrackPageProvider
+import unnamed.Router as UriRouter
 import kotlin.math.abs
 import kotlin.properties.Delegates
 
@@ -100,15 +101,15 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
     private var redDotView: RedDotIndicatorView? = null
 
     private fun scrollToTop() {
-        fixHeadContent.setFirstShow(false)
+        fixHeadContent.firstShow = false
         val layoutParams = appBarLayout.layoutParams
         val behavior = (layoutParams as CoordinatorLayout.LayoutParams).behavior as? FixAppBarLayoutBehavior
         behavior?.let {
-            fixHeadContent.setFirstShow(true)
+            fixHeadContent.firstShow = true
             it.stopAppbarLayoutFling(appBarLayout)
         }
         appBarLayout.setExpanded(true, false)
-        homeViewModel.refreshFlow()
+        homeViewModel.getAll()
     }
 
     private fun setupIndicator(adapter: HomePagerAdapter) {
@@ -142,7 +143,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
                         // Tapping the first tab while logged out starts login instead of
                         // switching, and a successful login sets defaultPageIndex to 0 so the next
                         // pager setup opens on that tab.
-                        if (!UserManager.isLogin()) {
+                        if (!LoginProvider.isLoggedIn) {
                             login()
                         } else {
                             viewPager.setCurrentItem(0, false)
@@ -168,9 +169,9 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
             override fun onPageSelected(position: Int) {
                 // Page 0 requires login: a logged-out swipe or selection there is pushed back to
                 // page 1 and the indicator is moved to match before the login screen opens.
-                if (position == 0 && !UserManager.isLogin()) {
+                if (position == 0 && !LoginProvider.isLoggedIn) {
                     viewPager.setCurrentItem(1, false)
-                    indicator.c(1)
+                    indicator.onPageSelected(1)
                     login()
                 }
 
@@ -185,18 +186,18 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
 
     private fun initView(rootView: View) {
         indicatorBg = IndicatorBackgroundDrawable(requireContext())
-        refreshHeader = rootView.findViewById(R.id.refresh_header)
-        refreshLayout = rootView.findViewById<HomeTwoLevelContainerLayout>(R.id.refresh_layout).apply {
-            this.I(false)
-            this.H(false)
-            this.J(false)
+        refreshHeader = rootView.findViewById(R.id.refresh_header)!!
+        refreshLayout = rootView.findViewById<HomeTwoLevelContainerLayout>(R.id.refresh_layout)!!.apply {
+            this.setEnableRefresh(false)
+            this.setEnableAutoLoadMore(false)
+            this.setEnableLoadMore(false)
         }
-        homeTopLayout = rootView.findViewById(R.id.layout_top_content)
-        coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout)
-        appBarLayout = rootView.findViewById(R.id.app_bar)
-        viewPager = rootView.findViewById(R.id.viewpager)
-        indicator = rootView.findViewById(R.id.indicator)
-        rootView.findViewById<FixHeadLayout>(R.id.layout_head_fix).let {
+        homeTopLayout = rootView.findViewById(R.id.layout_top_content)!!
+        coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout)!!
+        appBarLayout = rootView.findViewById(R.id.app_bar)!!
+        viewPager = rootView.findViewById(R.id.viewpager)!!
+        indicator = rootView.findViewById(R.id.indicator)!!
+        rootView.findViewById<FixHeadLayout>(R.id.layout_head_fix)!!.let {
             it.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     // The listener removes itself, so the top layout's minimum height is taken
@@ -207,10 +208,10 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
             })
             fixHeadContent = it
         }
-        StatusBarHeightHelper.observe(rootView) {
+        TopInsetHolder.observeTopInset(rootView) {
             onStatusBarHeightChanged(it)
         }
-        homeViewModel.cityName().setValue(HomeLocationHelper.currentLocation().cityName)
+        homeViewModel.searchHint.setValue(getCurrentLocation().cityName)
         // The top fragment is reused by tag after recreation, and it is committed synchronously so
         // it can be used straight away below.
         val topFragment = (childFragmentManager.findFragmentByTag(TopFragment::class.java.simpleName)
@@ -220,18 +221,18 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
                     .commitNowAllowingStateLoss()
             }) as TopFragment
         childFragmentManager.executePendingTransactions()
-        rootView.findViewById<TwoLevelHeader>(R.id.header).let { header ->
-            header.r(false)
+        rootView.findViewById<TwoLevelHeader>(R.id.header)!!.let { header ->
+            header.setEnableRefresh(false)
             header.setOnTwoLevelListener {
                 (requireActivity() as? HomeHostActivity)?.hideBottomBar()
-                header.q(false)
+                header.setEnablePullToCloseTwoLevel(false)
                 true
             }
 
             twoLevelHeader = header
         }
         val twoLevelFragment = TwoLevelFragment()
-        SensorsFragmentTracker.register(twoLevelFragment)
+        RubbishReport.reportRubbish(twoLevelFragment)
         // The second-level fragment starts hidden and capped at STARTED so it does not resume
         // until the second level is actually opened.
         childFragmentManager.beginTransaction()
@@ -239,8 +240,8 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
             .hide(twoLevelFragment)
             .setMaxLifecycle(twoLevelFragment, Lifecycle.State.STARTED)
             .commitAllowingStateLoss()
-        rootView.findViewById<HomeClassicsHeader>(R.id.classics).let {
-            it.setTwoLevelCallBack { isTwoLevel ->
+        rootView.findViewById<HomeClassicsHeader>(R.id.classics)!!.let {
+            it.twoLevelCallBack = { isTwoLevel ->
                 if (isTwoLevel) {
                     refreshLayout.setGestureCheck(false)
                     (requireActivity() as? HomeHostActivity)?.hideBottomBar()
@@ -250,10 +251,10 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
                 }
                 refreshLayout.stopNestedScroll()
             }
-            it.setTwoLevelDragProgressCall { progress ->
-                twoLevelFragment.onDragProgress(progress)
+            it.twoLevelDragProgressCall = { progress ->
+                twoLevelFragment.onPercentChanged(progress)
             }
-            it.setOpenTwoLevelCall { isOpen ->
+            it.openTwoLevelCall = { isOpen ->
                 if (isOpen) {
                     // Show and hide are guarded by isHidden so repeated open or close callbacks do
                     // not commit duplicate transactions.
@@ -273,32 +274,32 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
                 }
             }
         }
-        homeViewModel.homePage().observe(viewLifecycleOwner) {
+        homeViewModel.homePage.observe(viewLifecycleOwner) {
             onHomePageChanged(it)
         }
-        appBarLayout.d { _, verticalOffset ->
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             val offset = abs(verticalOffset)
             // Past the threshold the fixed head is shown and the search view moves into it; below
             // it, the search view is returned to the top layout.
             if (offset > homeTopLayout.verticalFixHeadThreshold) {
-                fixHeadContent.showFixHead()
-                topFragment.attachSearchView(fixHeadContent.searchViewContent)
-            } else if (fixHeadContent.isFirstShowing()) {
+                fixHeadContent.show()
+                topFragment.attachSearchBar(fixHeadContent.searchViewContent)
+            } else if (fixHeadContent.firstShow) {
                 if (offset < homeTopLayout.verticalFixHeadThreshold - fixHeadContent.measuredHeight && offset != 0) {
-                    fixHeadContent.hideFixHead()
-                    topFragment.restoreSearchView()
-                    fixHeadContent.setFirstShow(false)
+                    fixHeadContent.hide()
+                    topFragment.stopSearch()
+                    fixHeadContent.firstShow = false
                 }
                 if (offset == 0) {
                     // A zero offset can be reported a few times while layout settles, so
                     // first-show mode ends only on the third zero report.
                     if (++zeroOffsetCount > 2) {
-                        fixHeadContent.setFirstShow(false)
+                        fixHeadContent.firstShow = false
                     }
                 }
             } else {
-                fixHeadContent.hideFixHead()
-                topFragment.restoreSearchView()
+                fixHeadContent.hide()
+                topFragment.stopSearch()
             }
             // The indicator background is applied only once the app bar is fully collapsed, which
             // is when the indicator sits flush under the fixed head.
@@ -308,7 +309,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
             // scroll offset.
             if (newShowFix != isFixHeadShown) {
                 isFixHeadShown = newShowFix
-                (activity as? HomeHostActivity)?.onFixHeadVisibleChanged(isFixHeadShown)
+                (activity as? BackTopListener)?.setBackTopVisible(isFixHeadShown)
             }
             if (offset > homeTopLayout.deepSeekAnchorOverHeight) {
                 if (homeTopLayout.hasFocus()) {
@@ -319,21 +320,21 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
             // For example, with deepSeekAnchorBottom 600 and a head 120 high, the AI button shows
             // once the offset passes 480.
             updateAiBtnFlag(offset > homeTopLayout.deepSeekAnchorBottom - fixHeadContent.measuredHeight)
-        }
+        })
 
-        HomeScrollBinder.bind(appBarLayout, homeTopLayout, indicator, viewPager)
-        deepSeekKeyboard.setOnKeyboardListener { isShow, keyboardHeight ->
+        appBarLayout.bindAppBar(homeTopLayout, indicator, viewPager)
+        deepSeekKeyboard.setHeightListener { isShow, keyboardHeight ->
             if (!isShow) {
                 homeTopLayout.clearFocus()
             } else {
                 // When the keyboard opens, the app bar is nested-scrolled by the offset the top
                 // layout needs so the focused input stays above the keyboard; first-show mode is
                 // set first so the head is not dropped mid-scroll.
-                val offset = homeTopLayout.calcKeyboardScrollOffset(keyboardHeight)
+                val offset = homeTopLayout.keyboardOverlap(keyboardHeight)
                 if (offset > 0) {
                     (appBarLayout.layoutParams as CoordinatorLayout.LayoutParams).behavior?.let {
                         if (it is AppBarLayout.Behavior) {
-                            fixHeadContent.setFirstShow(true)
+                            fixHeadContent.firstShow = true
                             it.onNestedPreScroll(coordinatorLayout, appBarLayout, viewPager, 0, offset, intArrayOf(0, 0), 0)
                         }
                     }
@@ -343,10 +344,10 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
     }
 
     private fun onStatusBarHeightChanged(height: Int) {
-        (refreshLayout.refreshHeader as? HomeClassicsHeader)?.updateStatusBarHeight(refreshLayout, height)
+        (refreshLayout.refreshHeader as? HomeClassicsHeader)?.setTopPadding(refreshLayout, height)
 
         (refreshHeader.layoutParams as ConstraintLayout.LayoutParams).apply {
-            topMargin = height + ViewUtils.getDimenPx(this@HomeFragment2.resources, R.dimen.common_14)
+            topMargin = height + this@HomeFragment2.resources.getDimenPixelOffset(R.dimen.common_14)
 
             this@HomeFragment2.refreshHeader.layoutParams = this
         }
@@ -394,7 +395,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
         val params = ArrayMap<String, String>().apply {
             this["businessSource"] = "APP首页-千企千面-频道栏-关注频道"
         }
-        UserManager.login(requireContext(), params) {
+        LoginProvider.requireLogin(requireContext(), params) {
             defaultPageIndex = 0
         }
     }
@@ -418,7 +419,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
     private fun initLocation() {
         isFirstLoad = false
         refreshMode = 0
-        mPresenter.updateLocation(SharePreferencesManager.getLocation(), false)
+        mPresenter.uploadLocation(SharePreferencesManager.location, false)
     }
 
     private fun hideKeyboard() {
@@ -436,43 +437,44 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
     }
 
     private fun initListener() {
-        homeViewModel.cityName().observe(viewLifecycleOwner) {
+        homeViewModel.searchHint.observe(viewLifecycleOwner) {
             fixHeadContent.homeCityTextView.text = it
         }
-        homeViewModel.homeConfig().observe(viewLifecycleOwner) {
-            fixHeadContent.companyView.bindConfig(it)
+        homeViewModel.config.observe(viewLifecycleOwner) {
+            fixHeadContent.companyView.bind(it)
         }
-        mainViewModel.noticeState().observe(viewLifecycleOwner) {
+        mainViewModel.count.observe(viewLifecycleOwner) {
             // A notice state of 0 means notices are off, so an empty notice is shown to clear the
             // banner; any other state replays the last notice.
             if (it != null && it == 0) {
                 showNotice(NoticeEvent(null))
             } else {
-                homeViewModel.lastNotice().value?.let {
+                homeViewModel.session.value?.let {
                     showNotice(it)
                 }
             }
         }
 
-        homeViewModel.uiEvent().onEach { event ->
+        homeViewModel.events.onEach { event ->
             when (event) {
                 is RefreshSuccess -> refreshHeader.showRefreshSuccess()
                 is RefreshFailed -> refreshHeader.showRefreshFailed(NetworkUtils.isConnected(requireContext()))
                 is NoticeEvent -> {
-                    val state = mainViewModel.noticeState().value
+                    val state = mainViewModel.count.value
                     // A live notice is shown only when notices are not turned off, that is when
                     // the state is null or not 0.
                     if (state == null || state != 0) {
                         showNotice(event)
                     }
                 }
-                is NoticeReset -> mainViewModel.noticeState().value = 1
+                is NoticeReset -> mainViewModel.count.value = 1
+                else -> {}
             }
-        }.launchIn(CoroutineScopes.of(this))
+        }.launchIn(lifecycleScope)
 
         LiveEventBus.get<Any>("EVENT_LOCATION_CHANGE").observe(this) {
             (it as? HomeLocation)?.apply {
-                changeLocation(tempName, tempId, positionType, districtName, districtCode, this)
+                changeLocation(cityName, cityCode, positionType, tempDistrictName, tempDistrictCode, this)
             }
         }
         LiveEventBus.get<Any>("login_state").observe(this) {
@@ -485,17 +487,17 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
                 return@observe
             }
             loginState = state
-            mPresenter.updateLocation(SharePreferencesManager.getLocation(), false)
-            mPresenter.loadData()
+            mPresenter.uploadLocation(SharePreferencesManager.location, false)
+            mPresenter.getAdv()
             when (state) {
                 LoginState.LOGIN -> {
-                    locationManger.relocate()
+                    locationManger.requestLocation()
                     needScrollToTop = true
                 }
 
                 LoginState.LOGIN_OUT -> {
                     needScrollToTop = true
-                    homeViewModel.onLogout()
+                    homeViewModel.copyConfig()
                 }
 
                 else -> {
@@ -505,18 +507,18 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
         LiveEventBus.get<Any>("event_home_broadcast_action_forward").observe(viewLifecycleOwner) {
             // A user without an ID falls back to the device ID, so a change between the two still
             // counts as a different user and triggers a refresh.
-            val id = userManager.getUserId().let {
+            val id = (userManager.getUserId()?.toString() ?: "").let {
                 if (it.isEmpty()) userManager.getDeviceId() else it
             }
             if (id != userId) {
                 userId = id
-                homeViewModel.refreshFlow()
-                locationManger.refresh()
+                homeViewModel.getAll()
+                locationManger.refreshLocation()
             }
         }
         LiveEventBus.get<Any>("COMPANY_PRE_AUTH_SUCCESS").observe(this) {
             refreshMode = -1
-            homeViewModel.refreshFlow()
+            homeViewModel.getAll()
         }
 
         LiveEventBus.get<Any>("event_homepage_tab_home_refresh").observe(this) {
@@ -531,7 +533,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
             scrollToTop()
         }
         LiveEventBus.get<Any>("home_action_fold").observe(viewLifecycleOwner) {
-            fixHeadContent.setFirstShow(false)
+            fixHeadContent.firstShow = false
             appBarLayout.setExpanded(false, false)
         }
         LiveEventBus.get<Any>("event_home_refresh_apps").observe(viewLifecycleOwner) {
@@ -551,12 +553,12 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
             this.track_sign = "ageneral.b2090.c5035.click.SC_EVENT_00079"
             this.requirement_id = "574"
         }.let {
-            SensorsTracker.track(it)
+            SensorsTracker.report(it)
         }
     }
 
     private fun applyGrayMode(view: View) {
-        ViewUtils.setGrayMode(view, true)
+        view.setGrayscale(true)
     }
 
     private var mournState = -1
@@ -564,23 +566,23 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
         // Position type 2 first expands the app bar and leaves first-show mode before the location
         // changes.
         if (positionType == 2) {
-            fixHeadContent.setFirstShow(false)
+            fixHeadContent.firstShow = false
             appBarLayout.setExpanded(true, false)
         }
-        HomeLocationHelper.saveTempCity(this, tempName, tempId)
-        HomeLocationHelper.changeLocation(this, tempName, tempId, positionType, districtName, districtCode, homeLocation) { addressBean, isAddressUpdate ->
-            homeViewModel.cityName().setValue(HomeLocationHelper.currentLocation().cityName)
-            mPresenter.updateLocation(addressBean, isAddressUpdate)
+        trackDistrictFilter(tempName, tempId)
+        updateLocation(tempName, tempId, positionType, districtName, districtCode, homeLocation) { addressBean, isAddressUpdate ->
+            homeViewModel.searchHint.setValue(getCurrentLocation().cityName)
+            mPresenter.uploadLocation(addressBean, isAddressUpdate)
         }
     }
 
     /**
      * The track page is built on first use and cached after that.
      */
-    override fun getTrackPage(): TrackPage =
+    override fun getUiData(): TrackPage =
         trackPage ?: TrackPage().let {
-            it.setPageName(requireActivity().javaClass.name)
-            it.setPageTitle("首页推荐频道")
+            it.title = requireActivity().javaClass.name
+            it.subtitle = "首页推荐频道"
             it.also { trackPage = it }
         }
 
@@ -590,7 +592,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
 
     private var trackPage: TrackPage? = null
 
-    override fun getFixHeadLayout(): FixHeadLayout {
+    override fun getHeadLayout(): FixHeadLayout {
         return fixHeadContent
     }
 
@@ -598,26 +600,26 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
         mPresenter = presenter
     }
 
-    override fun onRegionChanged(regionCode: String, isNeedRefreshFlow: Boolean) {
-        LiveEventBus.get("event_bus_address_update").post(true)
+    override fun refreshRegion(regionCode: String, isNeedRefreshFlow: Boolean) {
+        LiveEventBus.get<Any>("event_bus_address_update").post(true)
         refreshMode = -1
         if (isNeedRefreshFlow) {
-            homeViewModel.refreshFlow()
+            homeViewModel.getAll()
         }
     }
 
-    override fun onEnterpriseLocation(enterpriseLocation: EnterpriseLocation) {
-        locationManger.setEnterpriseLocation(enterpriseLocation)
+    override fun showLocation(enterpriseLocation: EnterpriseLocation) {
+        locationManger.onLocationChanged(enterpriseLocation)
     }
 
-    override fun requestLocation() {
+    override fun onDataLoaded() {
         locationManger.requestLocation()
     }
 
-    override fun onLocationFailed(msg: String) {
-        ToastUtil.show(requireContext(), msg)
-        HomeLocationHelper.reset()
-        homeViewModel.cityName().setValue(HomeLocationHelper.currentLocation().cityName)
+    override fun showMessage(msg: String) {
+        ToastUtil.showShortToastIfNotEmpty(requireContext(), msg)
+        restorePreviousLocation()
+        homeViewModel.searchHint.setValue(getCurrentLocation().cityName)
     }
 
     private fun showNotice(event: NoticeEvent) {
@@ -625,7 +627,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
             if (!isAdded) {
                 return@post
             }
-            val content = event.content
+            val content = event.kcGptSessionUrl
             // A blank notice clears the banner; otherwise it shows as active only while this
             // fragment is resumed and the second level is hidden.
             if (content.isNullOrBlank()) {
@@ -635,16 +637,16 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
 
             val twoLevelFragment = childFragmentManager.findFragmentByTag("twoLevel")
             val hidden = twoLevelFragment != null && twoLevelFragment.isHidden
-            activity?.updateNotice(isResumed && hidden, event.content)
+            activity?.updateNotice(isResumed && hidden, event.kcGptSessionUrl)
         }
     }
 
-    override fun finishTwoLevel() {
-        twoLevelHeader.d()
+    override fun onChanged() {
+        twoLevelHeader.finishTwoLevel()
     }
 
-    override fun showMournState(data: MournState) {
-        (activity as? MournModeHost)?.setMournMode(data.blackAndWhite)
+    override fun showState(data: MournState) {
+        (activity as? MournModeHost)?.onProgress(data.blackAndWhite)
         val isMournState = data.blackAndWhite == 1
         activity?.let {
             UriRouter.open(Uri.parse("qzd://app/voice/homeAiBtnMountState"), it, "isMountState" to isMournState)
@@ -680,11 +682,11 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
                     gravity = Gravity.BOTTOM
                 }
                 setOnClosedClick { closedView ->
-                    mPresenter.closeAdv(adv.id.toString())
+                    mPresenter.clickAdv(adv.id.toString())
                     container.removeView(closedView)
                 }
                 container.addView(this)
-                bind(adv, url)
+                bindAdvInfo(adv, url)
                 bringToFront()
             }
         }
@@ -692,7 +694,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SensorsFragmentTracker.register(this)
+        RubbishReport.reportRubbish(this)
     }
 
     override fun onCreateView(
@@ -705,31 +707,31 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        userId = userManager.getUserId()
-        loginState = userManager.getLoginState()
+        userId = userManager.getUserId()?.toString() ?: ""
+        loginState = userManager.getUserState()
 
-        HomeLifecycleHelper(this, viewLifecycleOwner.lifecycleScope)
+        Home2Presenter(this, viewLifecycleOwner.lifecycleScope)
         // Views must be set up before listeners and location, since those handlers touch the
         // lateinit views.
         initView(view)
         initListener()
         initLocation()
 
-        mPresenter.loadData()
-        mPresenter.loadConfig()
+        mPresenter.getAdv()
+        mPresenter.queryMournState()
 
         locationManger = LocationManger(this, {
-            homeViewModel.cityName().setValue(HomeLocationHelper.currentLocation().cityName)
-            mPresenter.updateLocation(HomeLocationHelper.currentLocation(), true)
+            homeViewModel.searchHint.setValue(getCurrentLocation().cityName)
+            mPresenter.uploadLocation(getCurrentLocation(), true)
         }, { type, cityCode ->
-            mPresenter.selectDistrict(type, cityCode)
+            mPresenter.queryEnterpriseLocation(type, cityCode)
         })
     }
 
     override fun onResume() {
         super.onResume()
 
-        StatusBarUtil.setDarkFont(requireActivity(), false)
+        StatusBarUtil.setDarkText(requireActivity(), false)
 
         checkRefreshOnResume()
     }
@@ -753,7 +755,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
         }
     }
 
-    override fun isTabRedDotShowing(tabIndex: Int) = (tabIndex == 0) && (redDotView?.isRedDotShowing() == true)
+    override fun isTabRedDotShowing(tabIndex: Int) = (tabIndex == 0) && (redDotView?.isRedDotVisible() == true)
 
     override fun hideTabRedDot(tabIndex: Int) {
         if (tabIndex == 0) {
@@ -764,8 +766,8 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
     private var refreshRequestCount: Int = 0
     private var refreshMode: Int = 0
     private var isFirstLoad: Boolean = true
-    private val userManager: UserManager = UserManager.getInstance()
-    private var userId: String = userManager.getUserId()
+    private val userManager: LoginProvider by lazy { LoginProvider.provider }
+    private var userId: String = ""
     private val mainViewModel: MainViewModel by viewModels({ requireActivity() })
     private val deepSeekKeyboard: DeepSeekKeyboard by lazy { DeepSeekKeyboard(requireActivity(), this) }
     private lateinit var viewPager: ViewPager

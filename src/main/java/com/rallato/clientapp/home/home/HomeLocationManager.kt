@@ -7,8 +7,8 @@ import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.home.top.TopFragment
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import dialog.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.BaseDialog
+import app.dialog2.DialogUtils
 import app.util4.JsonUtils
 
 /**
@@ -42,10 +42,10 @@ fun HomeFragment2.updateLocation(
                 //当定位城市与当前选中城市不同时 提醒用户更改 一天只弹一次
                 val time = System.currentTimeMillis()
                 // At most one prompt per 24 hours (86,400,000 ms) since the last stored tip time.
-                if (time - SharePreferencesManager.locationTipLastTime > 24 * 3600 * 1000) {
-                    DialogUtils.show(requireContext(), "定位到您在" + cityName, "是否切换到该城市为您匹配内容",
+                if (time - SharePreferencesManager.getLocationTipLastTime() > 24 * 3600 * 1000) {
+                    DialogUtils.showTwoButtonWithContent(requireContext(), "定位到您在" + cityName, "是否切换到该城市为您匹配内容",
                         getString(R.string.cancel), getString(R.string.change),
-                        onClickListener = { dialogButtonType, _ ->
+                        callBack = { dialogButtonType, _ ->
                             if (dialogButtonType == BaseDialog.DialogButtonType.RIGHT) {
                                 //切换
                                 applyLocation(
@@ -113,7 +113,7 @@ fun HomeFragment2.updateLocation(
  * Builds the location, stores it as current, then calls back with whether it counts as a change.
  */
 private fun applyLocation(
-    cityName: String?,
+    cityName: String,
     cityCode: String?,
     positionType: Int,
     tempDistrictName: String?,
@@ -157,7 +157,7 @@ fun restorePreviousLocation() {
 fun setCurrentLocation(address: QZDLocation) {
     // Save the old value first; after the assignment below it would be lost.
     previousLocation = currentLocation
-    SharePreferencesManager.location = address
+    SharePreferencesManager.setLocation(address)
     currentLocation = address
     SensorsTracker.setCity(address.cityName)
 }
@@ -171,7 +171,7 @@ fun TopFragment.countLaunch() {
     }
 }
 
-fun HomeFragment2.trackDistrictFilter(tempName: String, tempId: String) {
+fun HomeFragment2.trackDistrictFilter(tempName: String?, tempId: String?) {
     // The chosen item is sent in the city fields; the province and district fields are always
     // empty.
     val otherMsg = JsonUtils.toJson(

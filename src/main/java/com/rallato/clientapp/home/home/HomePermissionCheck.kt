@@ -13,8 +13,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.util.hasLocationPermissions
 import app.util.openPermissionSettings
-import app.util.requestRecordAudioPermission
-import app.util.requestRecordAudioWithCallbacks
+import app.util.requestLocation as requestRecordAudioPermission
+import app.util.requestLocationWithReport
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.sensors.SensorsTracker
 
@@ -142,22 +142,22 @@ class HomePermissionCheck(private val fragment: Fragment) : LifecycleEventObserv
         val view = inflater.inflate(R.layout.location_grant_tip, parent, false)
         parent.addView(view)
 
-        val btnClosed = view.findViewById<View>(R.id.btn_closed)
+        val btnClosed = view.findViewById<View>(R.id.btn_closed)!!
         btnClosed.setOnClickListener {
             // 点击关闭
             fadeOutAndRemove(view)
         }
-        view.findViewById<View>(R.id.btn_open).setOnClickListener {
-            requestRecordAudioWithCallbacks(context, {
+        view.findViewById<View>(R.id.btn_open)!!.setOnClickListener {
+            context.requestLocationWithReport({
                 // Going to settings marks the state as not granted, so the resume after returning
                 // sees a change if the user granted it there.
                 permissionGranted = false
                 openPermissionSettings(context)
             }, {
-                SensorsTracker.trackPermission(context, "APP首页", false)
+                SensorsTracker.reportAppPermissions(context, "APP首页", false)
             }, {
                 permissionGranted = true
-                SensorsTracker.trackPermission(context, "APP首页", true)
+                SensorsTracker.reportAppPermissions(context, "APP首页", true)
                 addLocationFragment()
                 // 点击去授权并设置权限后
                 fadeOutAndRemove(view)

@@ -6,18 +6,18 @@ import com.rallato.clientapp.common.common.utils.SharePreferencesManager
  * Home screen actions triggered from the view.
  */
 interface HomePresenter {
-    fun onRetry()
+    fun getAdv()
 
-    fun onRefresh()
+    fun queryMournState()
 
     fun clickAdv(advId: String)
 
     /**
      * operationType is 1 for the first query and 2 for later requests from LocationManger.
      */
-    fun queryLocation(operationType: Int, cityCode: String)
+    fun queryEnterpriseLocation(operationType: Int, cityCode: String)
 
-    fun saveLocation(addressBean: SharePreferencesManager.QZDLocation, isRefreshFlow: Boolean)
+    fun uploadLocation(addressBean: SharePreferencesManager.QZDLocation, isRefreshFlow: Boolean)
 
     fun detach()
 }

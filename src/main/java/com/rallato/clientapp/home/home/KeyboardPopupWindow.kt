@@ -23,7 +23,7 @@ class KeyboardPopupWindow(private val activity: Activity) : PopupWindow(activity
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
     }
 
-    private val contentRoot: View = activity.findViewById<View>(android.R.id.content)
+    private val contentRoot: View = activity.findViewById<View>(android.R.id.content)!!
     private var keyboardHeight = 0
     private var observer: KeyboardListener? = null
 

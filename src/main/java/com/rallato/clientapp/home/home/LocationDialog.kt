@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.rallato.clientapp.commonres.R
-import gi.TwoButtonDialog
+import app.dialog2.TwoButtonDialog
 
 class LocationDialog : DialogFragment() {
     companion object Factory {

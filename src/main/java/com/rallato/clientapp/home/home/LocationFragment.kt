@@ -66,7 +66,7 @@ class LocationFragment : Fragment() {
                             LiveEventBus.get("EVENT_LOCATION_CHANGE").post(homeLocation)
                         }
                         // Tracked even when the city data was too short to post.
-                        SensorsTracker.trackLocation(location.latitude, location.longitude)
+                        SensorsTracker.setLocation(location.latitude, location.longitude)
                     }
                 }
                 // Any non-null result other than a server error ends the request.

@@ -29,12 +29,12 @@ class LocationManger(
 
         // Logged-out users get the permission tip; logged-in users query with operation type 1 and
         // the stored city code.
-        if (!LoginProvider.getInstance().isLoggedIn()) {
+        if (!LoginProvider.isLoggedIn) {
             permissionCheck.showPermissionTip()
         } else {
             permissionCheck.suspend()
 
-            val code = HomeLocationManager.currentLocation.cityCode
+            val code = getCurrentLocation().cityCode
             needQueryCallBack(1, code ?: "")
         }
     }
@@ -53,7 +53,7 @@ class LocationManger(
         val cityCode = enterpriseLocation.address_code_city
         // Acts only when the reported city is non-empty and differs from the stored one; a
         // matching city does nothing.
-        if (!cityCode.isNullOrEmpty() && cityCode != HomeLocationManager.currentLocation.cityCode) {
+        if (!cityCode.isNullOrEmpty() && cityCode != getCurrentLocation().cityCode) {
             // Showing a dialog outside RESUMED risks state loss, so the location is parked until
             // ON_RESUME.
             if (fragment2.lifecycle.currentState == Lifecycle.State.RESUMED) {
@@ -86,9 +86,9 @@ class LocationManger(
      * Unlike the init path, this passes the district code rather than the city code.
      */
     private fun queryLocation(operationType: Int) {
-        if (LoginProvider.getInstance().isLoggedIn()) {
+        if (LoginProvider.isLoggedIn) {
             permissionCheck.suspend()
-            val code = HomeLocationManager.currentLocation.districtCode
+            val code = getCurrentLocation().districtCode
             needQueryCallBack(operationType, code ?: "")
             return
         }
@@ -99,7 +99,7 @@ class LocationManger(
         pendingLocation = null
         val tipFlag = data.tipFlag ?: 0
         // Only a tipFlag of 1 shows the dialog; a null tipFlag is treated as 0.
-        if (1 == tipFlag && HomeLocationManager.currentLocation.districtCode != data.address_code_city) {
+        if (1 == tipFlag && getCurrentLocation().districtCode != data.address_code_city) {
             val fm = fragment2.childFragmentManager
             // Removes any existing dialog under this tag and runs the transaction at once, so no
             // two copies stack up.
@@ -111,7 +111,7 @@ class LocationManger(
             }
             val locationDialog = LocationDialog.newInstance("您公司定位为" + data.address_name_city)
             locationDialog.setConfirmCallback { saveLocation(data) }
-            locationDialog.showDialog(fragment2.childFragmentManager)
+            locationDialog.showSafely(fragment2.childFragmentManager)
             // Runs the show transaction now so a quick second call finds the new tag.
             fm.executePendingTransactions()
         }
@@ -129,7 +129,7 @@ class LocationManger(
         )
         // The stored location is replaced before the refresh callback, so listeners read the new
         // value.
-        HomeLocationManager.currentLocation = location
+        setCurrentLocation(location)
         needRefreshCallback()
         permissionCheck.suspend()
     }

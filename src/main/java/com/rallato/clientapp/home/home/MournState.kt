@@ -10,10 +10,5 @@ data class MournState(val blackAndWhite: Int = 0) : IApiBean {
     /**
      * Wraps MournState so the generic Bean API can carry it.
      */
-    class WrapperMMournState(private var data: MournState) : Bean<MournState>() {
-        override fun getData() = data
-        override fun setData(data: MournState) {
-            this.data = data
-        }
-    }
+    class WrapperMMournState(override var data: MournState) : Bean<MournState>()
 }

@@ -45,7 +45,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.tencent.mars.xlog.Log
 import recommend.mapstyle.MapParseException
-import qzd.QzdContext
+import app.ui4.QzdContext
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import org.json.JSONObject

@@ -92,7 +92,7 @@ import permission.ui.PermissionRequestsKt;
 import lang.Pair2;
 import lang.Unit;
 
-import exception.ApiException;
+import app.net3.ApiException;
 
 import touch.TouchUtils;
 

@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import listener.ItemClickListener;
 import listener.SelectListener;
 
-import network.ApiException;
+import app.net3.ApiException;
 
 import touch.TouchUtils;
 

@@ -35,7 +35,7 @@ import dialog.BaseDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiException;
+import app.net3.ApiException;
 
 /**
  * Screen for picking a new group owner: lists group members, lets one be selected, and after a

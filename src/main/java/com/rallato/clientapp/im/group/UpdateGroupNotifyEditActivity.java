@@ -29,7 +29,7 @@ import dialog.DialogUtils;
 
 import kotlin.text.Charsets;
 
-import network.ApiException;
+import app.net3.ApiException;
 
 import touch.TouchUtils;
 

@@ -9,9 +9,9 @@ import app.deviceid.DeviceIdHelper
 import io.reactivex.Observable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import network.asObservable
-import network.httpClient
-import storage.ConfigStore
+import network2.HttpClient
+import network2.parseJson
+import prefs.ConfigStore
 
 // "ADV_USER_TYPE_FLAG" 为用户类型标识，初始值为0。
 private const val KEY_USER_TYPE_FLAG = "ADV_USER_TYPE_FLAG"
@@ -67,9 +67,9 @@ fun clickAdv(advId: String): Observable<String> {
     kvParams["advId"] = advId
     kvParams["deviceId"] = DeviceIdHelper.getDeviceId(BaseApplication.mContext)
 
-    val rstOb = httpClient()
+    val rstOb = HttpClient.api()
         .get("/qzd-bff-app/qzd/mms/adv/clickAdv", kvParams)
-        .asObservable(StringBean::class.java)
+        .parseJson(StringBean::class.java)
         .map(StringBean::data)
 
     return rstOb

@@ -8,10 +8,11 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
 import android.net.Uri
 import androidx.fragment.app.Fragment
-import app.json.GsonProvider
+import app.util4.JsonUtils as GsonProvider
 import app.util.md5Hex
 import com.rallato.clientapp.container.R
 import java.io.File
+import unnamed.Router
 
 /**
  * 底部 Tab 渲染器，职责：
@@ -91,20 +92,20 @@ class BossViewRenderer(
         if (nb != null && sb != null) {
             val n = BitmapClipDrawable(nb, sharedPaint, sharedRect)
             val s = BitmapClipDrawable(sb, sharedPaint, sharedRect)
-            tab.setIcon(createStateDrawable(n, s))
+            tab.icon = createStateDrawable(n, s)
             // The refresh icon reuses the configured normal image, so the unselected state matches
             // the regular icon and only the selected state shows the refresh image.
             if (tab is HomeTab) tab.setRefreshIcon(createStateDrawable(n, BitmapClipDrawable(
                 BitmapFactory.decodeResource(context.resources, R.drawable.icon_home_refresh)!!, sharedPaint, sharedRect)))
         }
         
-        tab.setTitle(config.title)
+        tab.title = config.title
         if (tab is FlexTab) {
-            tab.setNeedRefresh(true)
-            tab.setUrl(config.url)
+            tab.needRefresh = true
+            tab.url = config.url
             // The fragment is created lazily from the config captured here, so a later config
             // builds a different page only through a new bindTab call.
-            tab.setFragment { fragmentFor(config) }
+            tab.fragment = { fragmentFor(config) }
         }
         // Tabs are appended in the order they are bound, so the config list order becomes the bar
         // order.
@@ -116,8 +117,8 @@ class BossViewRenderer(
     
     /** 初始化首页和我的 Tab 的 Fragment 创建逻辑 */
     private fun initTabFragments() {
-        homeTab.setFragment { createHomeFragment() }
-        meTab.setFragment { createMeFragment() }
+        homeTab.fragment = { createHomeFragment() }
+        meTab.fragment = { createMeFragment() }
     }
 
     private fun createHomeFragment(): Fragment =
@@ -130,15 +131,15 @@ class BossViewRenderer(
     
     /** 初始化首页 Tab */
     private fun initHomeTab() {
-        homeTab.setIcon(createTabIcon(R.mipmap.icon_button_home, R.mipmap.icon_button_home_active))
-        homeTab.setTitle("首页")
+        homeTab.icon = createTabIcon(R.mipmap.icon_button_home, R.mipmap.icon_button_home_active)
+        homeTab.title = "首页"
         homeTab.setRefreshIcon(createTabIcon(R.mipmap.icon_button_home, R.drawable.icon_home_refresh))
     }
     
     /** 初始化我的 Tab */
     private fun initMeTab() {
-        meTab.setIcon(createTabIcon(R.mipmap.icon_button_my, R.mipmap.icon_button_my_active))
-        meTab.setTitle("我的")
+        meTab.icon = createTabIcon(R.mipmap.icon_button_my, R.mipmap.icon_button_my_active)
+        meTab.title = "我的"
     }
     
     /** 加载缓存配置 */
@@ -177,7 +178,7 @@ class BossViewRenderer(
                     3 -> bindTab(c, meTab, dirFile)
                     else -> {
                         val tag = md5Hex(c.url.orEmpty())
-                        val tab = oldList.find { it.getTag() == tag } ?: FlexTab(url = c.url).apply { setCode(c.code) }
+                        val tab = oldList.find { it.tag == tag } ?: FlexTab(url = c.url).apply { code = c.code }
                         bindTab(c, tab, dirFile)
                     }
                 }

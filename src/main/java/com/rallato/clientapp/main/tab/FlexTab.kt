@@ -1,6 +1,6 @@
 package com.rallato.clientapp.main.tab
 
-import util.md5Hex
+import app.util.md5Hex
 
 /**
  * The tag is the MD5 of the url; a null url hashes the empty string, and a null or empty hash
@@ -9,4 +9,4 @@ import util.md5Hex
 class FlexTab(
     var needRefresh: Boolean = false,
     var url: String? = null,
-) : BaseTab((url ?: "").md5Hex().takeIf { it?.isNotEmpty() == true } ?: "flex-tab")
+) : BaseTab(md5Hex(url ?: "").takeIf { it?.isNotEmpty() == true } ?: "flex-tab")

@@ -47,7 +47,7 @@ class TabConfigUpdater(private val context: Context) {
    */
   private suspend fun downloadConfigFile(config: TabConfig): Pair<File, TabConfig> {
     return suspendCancellableCoroutine { continuation ->
-      val tag = config.tag
+      val tag = config.getTag().orEmpty()
       val request = OkGo.get<File>(config.androidZip)
       val listener = DownloadCompletionListener(tag, continuation, config)
       val task = OkDownload.request(tag, request)
@@ -107,7 +107,7 @@ class TabConfigUpdater(private val context: Context) {
         .onEach {
           // 无论如何都要更新本地缓存的配置
           context.getSharedPreferences("tabconfig2", Context.MODE_PRIVATE).edit()
-              .putString("config", GsonConverterFactory2.gson().toJson(it))
+              .putString("config", GsonConverterFactory2.gson.toJson(it))
               .commit()
         }
         .map {
@@ -138,8 +138,8 @@ class TabConfigUpdater(private val context: Context) {
           val config = it.second
           // A file that fails the md5 check has its download task removed along with the file, so
           // the retry below fetches it fresh instead of resuming the bad data.
-          if (!zipFile.verifyMd5(config.androidMd5)) {
-            OkDownload.getInstance().getTask(config.tag)?.remove(true)
+          if (!verifyMd5(zipFile, config.androidMd5)) {
+            OkDownload.getInstance().getTask(config.getTag())?.remove(true)
             throw OkGoException("文件md5校验失败")
           }
           unzipTo(zipFile, File(cacheDir, config.androidMd5))

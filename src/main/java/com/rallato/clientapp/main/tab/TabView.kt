@@ -28,7 +28,7 @@ class TabView(context: Context) : FrameLayout(context) {
     }
 
     val title = AppCompatTextView(context).also {
-        setTextSizePx(it, it.resources.getDimension(R.dimen.common_22))
+        it.setTextSizePx(it.resources.getDimension(R.dimen.common_22))
         it.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, it.resources.getDimensionPixelOffset(R.dimen.common_30)).apply {
             setMargins(0, 0, 0, it.resources.getDimensionPixelOffset(R.dimen.common_18))
             gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
@@ -67,7 +67,7 @@ class TabView(context: Context) : FrameLayout(context) {
 
     private fun createUnReadNum(context: Context, view: TabView): AppCompatTextView {
         return AppCompatTextView(context).also {
-            setTextSizePx(it, it.resources.getDimension(R.dimen.common_20))
+            it.setTextSizePx(it.resources.getDimension(R.dimen.common_20))
             it.setTextColor(Color.WHITE)
             it.gravity = Gravity.CENTER
             it.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, it.resources.getDimensionPixelOffset(R.dimen.common_34)).apply {

@@ -3,7 +3,7 @@ package com.rallato.clientapp.me.bean
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import holder.getChangeCompanyMeta
+import me.holder.getChangeCompanyMeta
 
 /**
  * One selectable company row in a list; selection and search key live on the bean itself.

@@ -6,7 +6,7 @@ import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.me.holder.FeedbackSceneTypeViewHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import holder.getFeedbackSceneTypeMeta
+import me.holder.getFeedbackSceneTypeMeta
 
 class FeedBackVO : IApiBean, HolderMetaDataProvider, Comparable<FeedBackVO>,
     FeedbackSceneTypeViewHolder.SceneItem {

@@ -3,7 +3,7 @@ package com.rallato.clientapp.me.bean
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import holder.getFeedbackHistoryMeta
+import me.holder.getFeedbackHistoryMeta
 
 class FeedbackHistoryBean : HolderMetaDataProvider, IApiBean {
     var feedbackId: String? = null

@@ -12,7 +12,7 @@ import com.rallato.clientapp.vendor.utils.setVisibleIf
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.ImageLoader2
 import app.util4.StringUtils
 import app.util4.TextHelper2

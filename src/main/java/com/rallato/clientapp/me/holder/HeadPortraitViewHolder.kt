@@ -7,7 +7,7 @@ import com.rallato.clientapp.me.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import ui.holder.PlaceholderItem
 import app.util4.ImageLoader2
 

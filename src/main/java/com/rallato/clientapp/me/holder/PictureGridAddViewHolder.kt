@@ -9,7 +9,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import ui.holder.InputActionItem
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.ImageLoader2
 
 class PictureGridAddViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<InputActionItem>(parent, layoutId) {

@@ -31,7 +31,7 @@ import com.rallato.clientapp.vendor.utils.getInputText
 import com.rallato.clientapp.widget.update.ApkVersion
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseMVPActivity
 import dialog.PhoneLoginSuccessDialog
-import context.QzdContext
+import app.ui4.QzdContext
 import smscode.PhoneChangePage
 import net.ApiException
 

@@ -61,8 +61,8 @@ import app.model.UiDataSource
 
 import app.route.RouteBuilder
 
-import router.navigate
-import router.navigateWithParams
+import unnamed.navigate
+import unnamed.navigateWithParams
 
 import statusbar.StatusBarUtils
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppUtils
-import bean.DeveloperUrlBean
+import ui.holder.SelectableLinkItem as DeveloperUrlBean
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.common.setupActivityActionBarTitle
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
@@ -20,6 +20,11 @@ import com.rallato.clientapp.me.R
 import com.rallato.clientapp.me.databinding.ActivityMeSettingDeveloperBinding
 import com.rallato.clientapp.vendor.ClearEditText
 import com.rallato.clientapp.vendor.CommonItemTextView
+import com.rallato.clientapp.vendor.getItemRightSwitchState
+import com.rallato.clientapp.vendor.getItemRightText
+import com.rallato.clientapp.vendor.setItemRightSwitchState
+import com.rallato.clientapp.vendor.setItemRightText
+import com.rallato.clientapp.vendor.toggleSwitchState
 import com.rallato.clientapp.vendor.utils.setViewVisible
 import com.rallato.clientapp.vendor.utils.textOf
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
@@ -33,6 +38,7 @@ import com.tencent.smtt.sdk.WebView
 import app.debug.UrlConfig
 import dialog.BaseDialog
 import dialog.DialogUtils
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import app.config.LoginProvider
 import app.route.RouteBuilder
@@ -40,11 +46,13 @@ import unnamed.Router
 import app.util4.AppActivityStack
 import app.util4.LogUtils
 import app.util4.ToastUtils
-import utils.getVersionCode
-import utils.getVersionName
+import app.util4.getVersionCode
+import app.util4.getVersionName
 import app.listitem2.ActionItem
-import viewmodel.activityViewModel
+import app.listitem2.activityViewModel
 import web.openWebView
+
+private val SharePreferencesManager.instance get() = SharePreferencesManager
 
 /**
  * 开发者选项
@@ -56,7 +64,7 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
     private var configKey: String = ""
     // 当前选中的环境类型，release 时保存为空
     private var baseUrlType: String = "release"
-    private val adapter: BaseAdapter<HolderMetaDataProvider> by lazy { BaseAdapter<HolderMetaDataProvider>(holderFactory = ViewHolderHelper(mQZDContext)) }
+    private val adapter: BaseAdapter<HolderMetaDataProvider> by lazy { BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext)) }
     /**
      * The list is built and its selection computed once, on first access. Later selection changes
      * are made on these same beans.
@@ -77,8 +85,8 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
         } else {
             baseUrlItem.setItemRightText(defaultBaseUrl)
         }
-        versionCodeItem.setItemRightText(getVersionCode(this).toString())
-        versionNameItem.setItemRightText(getVersionName(this))
+        versionCodeItem.setItemRightText(getVersionCode().toString())
+        versionNameItem.setItemRightText(getVersionName())
         buildDateItem.setItemRightText(AppUtils.getBuildTime(this))
         channelItem.setItemRightText(AppUtils.getChannelName(this))
         // Shows whether a system proxy is active on the device.
@@ -133,7 +141,7 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
                 SharePreferencesManager.instance.setCustomType("release")
             }
         }
-        val simpleViewModel: SimpleViewModel = activityViewModel(this, SimpleViewModel::class.java)
+        val simpleViewModel: SimpleViewModel = activityViewModel(SimpleViewModel::class.java)
         simpleViewModel.getEventLiveData().observe(this, Observer<ActionItem> { actionItem ->
             if (null == actionItem) {
                 return@Observer
@@ -168,23 +176,23 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
     override fun initView(rootView: View) {
         super.initView(rootView)
         binding = ActivityMeSettingDeveloperBinding.bind(rootView)
-        customBaseUrlSwitchItem = binding.customBaseUrlOpenItem
-        baseUrlItem = binding.developerBaseUrlItem
-        buildDateItem = binding.developerBuildDateItem
-        channelItem = binding.developerChannelItem
+        customBaseUrlSwitchItem = binding.ctvDeveloperCustomBaseUrlOpen
+        baseUrlItem = binding.ctvDeveloperBaseUrl
+        buildDateItem = binding.ctvDeveloperBuildDate
+        channelItem = binding.ctvDeveloperChannel
         businessAuthEdit = binding.businessAuthEdit
         certEdit = binding.certEdit
-        customH5DebugOpenItem = binding.customH5DebugOpenItem
-        greenDaoVersionItem = binding.greenDaoVersionItem
-        isAgencyItem = binding.isAgencyItem
-        phoneBrandItem = binding.phoneBrandItem
-        phoneModelItem = binding.phoneModelItem
-        phoneVersionItem = binding.phoneVersionItem
-        tbsDebugItem = binding.tbsDebugItem
-        versionCodeItem = binding.versionCodeItem
-        versionNameItem = binding.versionNameItem
-        changeUrlRecyclerView = binding.changeUrlRecyclerView
-        buildTypeTextView = binding.buildTypeText
+        customH5DebugOpenItem = binding.ctvDeveloperCustomH5DebugOpen
+        greenDaoVersionItem = binding.ctvDeveloperGreenDaoVersion
+        isAgencyItem = binding.ctvDeveloperIsAgency
+        phoneBrandItem = binding.ctvDeveloperPhoneBrand
+        phoneModelItem = binding.ctvDeveloperPhoneModel
+        phoneVersionItem = binding.ctvDeveloperPhoneVersion
+        tbsDebugItem = binding.ctvDeveloperTbsDebug
+        versionCodeItem = binding.ctvDeveloperVersionCode
+        versionNameItem = binding.ctvDeveloperVersionName
+        changeUrlRecyclerView = binding.rlvDeveloperChangeUrlBase
+        buildTypeTextView = binding.tvDeveloperBuildType
         appServiceUrlEdit = binding.h5AppServiceEdit
         caseManagementUrlEdit = binding.h5CaseManagementEdit
         consultUrlEdit = binding.h5ConsultEdit
@@ -202,11 +210,11 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
         timAppIdEdit = binding.timAppidEdit
         serviceListContractUrlEdit = binding.serviceListH5ContractEdit
         ssoUrlEdit = binding.ssoUrlEdit
-        webBaseUrlEdit = binding.webBaseUrlEdit
-        sensorTextView = binding.sensorText
-        typeTextView = binding.typeText
-        changeUrlLayout = binding.changeUrlLayout
-        setupActivityActionBarTitle(this, rootView, "开发者选项", R.string.save, SaveClickListener())
+        webBaseUrlEdit = binding.idAppWebBaseUrl
+        sensorTextView = binding.tvSensor
+        typeTextView = binding.tvType
+        changeUrlLayout = binding.llDeveloperChangeUrlLayout
+        setupActivityActionBarTitle(rootView, "开发者选项", R.string.save, SaveClickListener())
         titleRightTextView = rootView.findViewById(R.id.tv_actionbar_right)
         val titleText: View = rootView.findViewById(R.id.tv_actionbar_title)
         if (SharePreferencesManager.instance.isCustomBaseUrlOpen()) {
@@ -253,7 +261,7 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
     }
 
     private fun initDeveloperUrlAdapter() {
-        adapter.getDataList().addAll(urlItems)
+        adapter.datas.addAll(urlItems)
         adapter.notifyDataSetChanged()
     }
 
@@ -293,15 +301,15 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
         crmUrlEdit.setText(prefs.getCustomH5CrmUrl())
         caseManagementUrlEdit.setText(prefs.getCustomH5CaseManagementUrl())
         appServiceUrlEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomH5AppServiceUrl() else HostUrlHelper.getBaseUrl("release"))
-        saasServiceUrlEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomH5ServiceSaasUrl() else UrlConfig.getServiceSaasUrl("release"))
-        ipsUrlEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomH5IpsUrl() else UrlConfig.getIpsUrl("release"))
-        ipsTodoUrlEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomH5IpsTodoUrl() else UrlConfig.getIpsTodoUrl("release"))
+        saasServiceUrlEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomH5ServiceSaasUrl() else UrlConfig.getWrH5Url("release"))
+        ipsUrlEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomH5IpsUrl() else UrlConfig.getWebAppUrl("release"))
+        ipsTodoUrlEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomH5IpsTodoUrl() else UrlConfig.getMipsUrl("release"))
         cmUrlEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomH5CmTodoUrl() else UrlConfig.getCmUrl("release"))
-        mBossUrlEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomH5MbossUrl() else UrlConfig.getMBossUrl("release"))
-        certEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCertH5IpsUrl() else UrlConfig.getCertUrl("release"))
-        businessAuthEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getBusinessAuthH5IpsUrl() else UrlConfig.getBusinessAuthUrl("release"))
-        webBaseUrlEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomH5Url() else UrlConfig.getWebBaseUrl("release"))
-        sensorTextView.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getSensorsCollectionUrl() else UrlConfig.getSensorsUrl())
+        mBossUrlEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomH5MbossUrl() else UrlConfig.getMobileSiteUrl("release"))
+        certEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCertH5IpsUrl() else UrlConfig.getMipsSiteUrl("release"))
+        businessAuthEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getBusinessAuthH5IpsUrl() else UrlConfig.getVipsUrl("release"))
+        webBaseUrlEdit.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomEarthTagUrl() else UrlConfig.getAppWebBaseUrl("release"))
+        sensorTextView.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getSensorsCollectionUrl() else UrlConfig.getDataSinkUrl())
         typeTextView.setText(if (prefs.isCustomBaseUrlOpen()) prefs.getCustomType() else UrlConfig.resolveType())
     }
 
@@ -310,22 +318,22 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
      * are ignored.
      */
     private fun setH5UrlTexts(envType: String) {
-        h5HostEdit.setText(UrlConfig.getH5HostUrl(envType, false))
-        consultUrlEdit.setText(UrlConfig.getConsultUrl(envType, false))
+        h5HostEdit.setText(UrlConfig.getH5Url(envType, false))
+        consultUrlEdit.setText(UrlConfig.getMcUrl(envType, false))
         contractUrlEdit.setText(UrlConfig.getContractUrl(envType, false))
-        serviceListContractUrlEdit.setText(UrlConfig.getServiceListUrl(envType, false))
+        serviceListContractUrlEdit.setText(UrlConfig.getGoodsEmpH5Url(envType, false))
         crmUrlEdit.setText(UrlConfig.getCrmUrl(envType, false))
-        caseManagementUrlEdit.setText(UrlConfig.getCaseManagementUrl(envType, false))
+        caseManagementUrlEdit.setText(UrlConfig.getFilingUrl(envType, false))
         appServiceUrlEdit.setText(HostUrlHelper.getBaseUrl(envType, false))
-        saasServiceUrlEdit.setText(UrlConfig.getServiceSaasUrl(envType, false))
-        ipsUrlEdit.setText(UrlConfig.getIpsUrl(envType, false))
-        ipsTodoUrlEdit.setText(UrlConfig.getIpsTodoUrl(envType, false))
+        saasServiceUrlEdit.setText(UrlConfig.getWrH5Url(envType, false))
+        ipsUrlEdit.setText(UrlConfig.getWebAppUrl(envType, false))
+        ipsTodoUrlEdit.setText(UrlConfig.getMipsUrl(envType, false))
         cmUrlEdit.setText(UrlConfig.getCmUrl(envType, false))
-        mBossUrlEdit.setText(UrlConfig.getMBossUrl(envType, false))
-        certEdit.setText(UrlConfig.getCertUrl(envType, false))
-        businessAuthEdit.setText(UrlConfig.getBusinessAuthUrl(envType, false))
-        webBaseUrlEdit.setText(UrlConfig.getWebBaseUrl(envType, false))
-        sensorTextView.setText(UrlConfig.getSensorsUrl(envType, false))
+        mBossUrlEdit.setText(UrlConfig.getMobileSiteUrl(envType, false))
+        certEdit.setText(UrlConfig.getMipsSiteUrl(envType, false))
+        businessAuthEdit.setText(UrlConfig.getVipsUrl(envType, false))
+        webBaseUrlEdit.setText(UrlConfig.getAppWebBaseUrl(envType, false))
+        sensorTextView.setText(UrlConfig.getDataSinkUrl(envType, false))
         typeTextView.setText(UrlConfig.resolveType(envType, false))
     }
 
@@ -356,7 +364,7 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
     }
 
     private fun getBaseUrl(envType: String): String {
-        return UrlConfig.getHostUrl(envType, false)
+        return UrlConfig.getAppBaseUrl(envType, false)
     }
 
     private fun getItemList(): MutableList<DeveloperUrlBean> {
@@ -465,7 +473,7 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
         SharePreferencesManager.instance.setCustomH5MbossUrl(textOf(mBossUrlEdit))
         SharePreferencesManager.instance.setCertH5IpsUrl(textOf(certEdit))
         SharePreferencesManager.instance.setBusinessAuthH5IpsUrl(textOf(businessAuthEdit))
-        SharePreferencesManager.instance.setCustomH5Url(textOf(webBaseUrlEdit))
+        SharePreferencesManager.instance.setCustomEarthTagUrl(textOf(webBaseUrlEdit))
         // Sensors and type are read back from plain text views, which are filled only by code.
         SharePreferencesManager.instance.setSensorsCollectionUrl(textOf(sensorTextView))
         SharePreferencesManager.instance.setCustomType(textOf(typeTextView))
@@ -700,6 +708,6 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
     /**
      * The release host is resolved once and reused as the default when no custom URL is in use.
      */
-    private val defaultBaseUrl: String by lazy { UrlConfig.getHostUrl("release", false) }
+    private val defaultBaseUrl: String by lazy { UrlConfig.getAppBaseUrl("release", false) }
 
 }

@@ -6,15 +6,15 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
-import com.rallato.clientapp.common.common.setupActionBarWithTitle
+import com.rallato.clientapp.common.common.setupActivityActionBarTitle
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
 import com.rallato.clientapp.me.R
 import com.rallato.clientapp.vendor.utils.viewText
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import app.common.AppUtils
 import app.debug.UrlConfig
-import util.getVersionCode
-import util.getVersionName
+import app.util4.getVersionCode
+import app.util4.getVersionName
 
 class MeSettingDeveloperCheckedActivity:BaseActivity() {
 
@@ -59,15 +59,15 @@ class MeSettingDeveloperCheckedActivity:BaseActivity() {
     override fun initView(rootView: View) {
         super.initView(rootView)
 
-        setupActionBarWithTitle(rootView, "开发者权限校验")
+        setupActivityActionBarTitle(rootView, "开发者权限校验")
         buildInfoView = findViewById(R.id.tvBuildInfo)
         developerInputEdit = findViewById(R.id.tiEdit_developer_input)
         checkButton = findViewById(R.id.btn_developer_checked)
-        val baseUrl = SharePreferencesManager.instance.getCustomBaseUrl()
+        val baseUrl = SharePreferencesManager.getCustomBaseUrl()
 
 
-        val versionName = getVersionName(context = this)
-        val versionCode = getVersionCode(context = this)
+        val versionName = getVersionName()
+        val versionCode = getVersionCode()
 
         // The package name line is added only when UrlConfig.isTrackingDisabled() is true;
         // otherwise an empty string ends the text.

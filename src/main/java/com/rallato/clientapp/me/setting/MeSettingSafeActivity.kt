@@ -13,6 +13,7 @@ import com.rallato.clientapp.common.common.setupActionBarWithDefaults
 import com.rallato.clientapp.me.R
 import com.rallato.clientapp.me.setting.logoff.AccountSafeAndSupportActivity
 import com.rallato.clientapp.vendor.CommonItemTextView
+import com.rallato.clientapp.vendor.setItemRightText
 import com.rallato.clientapp.vendor.CommonItemWithIconView
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import dialog.BaseDialog
@@ -22,7 +23,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import response.RouterResponse
+import router.RouterResponse
 
 class MeSettingSafeActivity : BaseActivity() {
 

@@ -66,7 +66,7 @@ import app.group.OwnerType;
 
 import app.config.LoginProvider;
 
-import appcontext.QzdContext;
+import app.ui4.QzdContext;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;

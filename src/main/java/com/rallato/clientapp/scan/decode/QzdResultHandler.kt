@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import presenter.QzdResultPresenter
-import qzdcontext.QzdContext
+import app.ui4.QzdContext
 import app.router3.ResultCode
 import app.route.RouteBuilder
 import scanresult.QzdResultView

@@ -12,10 +12,10 @@ import io.reactivex.schedulers.Schedulers
 import app.http.HttpClient
 import app.http.RequestBuilder
 
-import app.router.JsApiService
-import app.router.RouterResponse
-import app.router.UriCallback
-import app.router.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody

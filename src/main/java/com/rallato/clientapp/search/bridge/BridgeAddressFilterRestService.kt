@@ -7,9 +7,9 @@ import app.listitem2.activityViewModel
 import com.rallato.clientapp.container.global.home.channel.filter.industry.IndustryViewModel
 import com.rallato.clientapp.container.global.home.channel.filter.region.RegionViewModel
 
-import app.router.JsApiService
-import app.router.UriCallback
-import app.router.UriRequest
+import router.JsApiService
+import router.UriCallback
+import router.UriRequest
 
 class BridgeAddressFilterRestService : JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {

@@ -9,10 +9,10 @@ import com.rallato.clientapp.container.global.home.channel.filter.region.RegionC
 import com.rallato.clientapp.container.global.home.channel.filter.region.RegionSelection
 import com.rallato.clientapp.container.global.home.channel.filter.region.RegionViewModel
 
-import app.router.JsApiService
-import app.router.RouterResponse
-import app.router.UriCallback
-import app.router.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 import org.json.JSONObject
 

@@ -12,10 +12,10 @@ import com.rallato.clientapp.container.global.home.channel.policy.industry.Indus
 import com.rallato.clientapp.container.global.home.channel.policy.industry.IndustryViewModel
 import com.rallato.clientapp.container.global.home.channel.policy.industry.IndustrySelector
 
-import app.router.JsApiService
-import app.router.RouterResponse
-import app.router.UriCallback
-import app.router.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 class BridgePolicyFilterService : JsApiService {
     private fun deliverRegion(

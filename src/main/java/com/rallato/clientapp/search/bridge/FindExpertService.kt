@@ -10,10 +10,10 @@ import com.rallato.library.BaseApplication
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 
-import app.router.JsApiService
-import app.router.RouterResponse
-import app.router.UriCallback
-import app.router.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody

@@ -10,7 +10,7 @@ import com.rallato.clientapp.shortvideo.ui.VideoCommonProblemDialog
 import app.shortvideo.mvi.VideoAction
 import app.shortvideo.mvi.VideoErrorType
 import app.shortvideo.mvi.VideoViewState
-import router.QzdContext
+import app.ui4.QzdContext
 
 class ShortVideoHolder(view: ShortVideoView, private val adapter: ShortVideoAdapter) :
     BaseVideoHolder(view, true, adapter.callback) {

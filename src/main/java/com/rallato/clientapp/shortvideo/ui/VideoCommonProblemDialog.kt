@@ -18,7 +18,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
-import qzdcontext.QzdContext
+import app.ui4.QzdContext
 
 /**
  * Bottom sheet in portrait, right-side panel in landscape; the orientation is fixed at creation

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.signature.viewmodel.StateViewImpl
 import navigation.openUrl
-import router.QzdContext
+import app.ui4.QzdContext
 import java.io.File
 
 /**

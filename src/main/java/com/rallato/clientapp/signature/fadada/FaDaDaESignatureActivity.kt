@@ -29,7 +29,7 @@ import com.rallato.clientapp.sensors.SigBaseBtnReportParams
 import com.rallato.clientapp.signature.electronic.NotAuthElectronicStateActivity
 import com.rallato.clientapp.signature.electronic.mvi.SignatureViewModel
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
-import component.QzdContext
+import app.ui4.QzdContext
 import constant.BizConstants
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

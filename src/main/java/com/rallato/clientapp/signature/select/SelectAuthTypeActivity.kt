@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.onEach
 import navigation.openAuthResult
 import navigation.startAuthFlow
 import navigation.startLegalAuthFlow
-import router.RouteContext
+import app.ui4.QzdContext as RouteContext
 import app.signature.viewmodel.StateViewImpl
 import app.util4.StringUtils
 

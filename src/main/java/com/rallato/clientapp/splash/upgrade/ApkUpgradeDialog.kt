@@ -29,8 +29,8 @@ import update.installApk
 import update.verifyFileMd5
 import app.util4.AppActivityStack
 import app.util4.ToastUtils
-import util.buildApkName
-import util.getCacheFile
+import app.util4.buildApkName
+import app.util4.getCacheFile
 
 class ApkUpgradeDialog(): DialogFragment() {
 
@@ -106,7 +106,7 @@ class ApkUpgradeDialog(): DialogFragment() {
      */
     private fun installOrDownload() {
         val activity = activity ?: return
-        val cacheFile = getCacheFile(activity, buildApkName(apkVersion.version, apkVersion.versionCode))
+        val cacheFile = activity.getCacheFile(buildApkName(apkVersion.version, apkVersion.versionCode))
         // A cached file is only trusted when a non-empty md5 is given. With no md5, even an
         // existing file is downloaded again.
         if (cacheFile.exists() && !apkVersion.md5FileValue.isNullOrEmpty()) {
@@ -136,7 +136,7 @@ class ApkUpgradeDialog(): DialogFragment() {
 
     private fun startDownload(apkVersion: ApkVersion) {
         val activity = activity ?: return
-        checkAndDownload(activity, apkVersion)
+        activity.checkAndDownload(apkVersion)
     }
 
     /**
@@ -146,7 +146,7 @@ class ApkUpgradeDialog(): DialogFragment() {
         // requireActivity() throws if the dialog is detached. The non-forced path returns quietly
         // instead.
         val activity = requireActivity()
-        val cacheFile = getCacheFile(activity, buildApkName(apkVersion.version, apkVersion.versionCode))
+        val cacheFile = activity.getCacheFile(buildApkName(apkVersion.version, apkVersion.versionCode))
         if (cacheFile.exists() && !apkVersion.md5FileValue.isNullOrEmpty()) {
             verifyFileMd5(cacheFile, apkVersion.md5FileValue) { verify ->
                 if (verify) {

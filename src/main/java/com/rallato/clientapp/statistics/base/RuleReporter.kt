@@ -1,10 +1,12 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.statistics.base
 
 import com.rallato.clientapp.common.common.api.bean.BooleanBean
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
-import network.apiService
-import network.mapToBean
+import network2.getApiService as apiService
+import network2.parseJson as mapToBean
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -18,7 +20,7 @@ class RuleReporter {
             // Network or mapping errors become false, so the worker decides about retrying rather
             // than failing.
             val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), reqParamsJson)
-            return apiService().post(
+            return apiService().postBody(
                 "/qzd-bff-app/qzd/v1/rule/report",
                 body
             ).timeout(10, TimeUnit.SECONDS).mapToBean(BooleanBean::class.java).map {

@@ -1,9 +1,9 @@
 package com.rallato.clientapp.voice.input
 
-import bridge.JsApiService
-import bridge.RouterResponse
-import bridge.UriCallback
-import bridge.UriRequest
+import router.JsApiService
+import router.RouterResponse
+import router.UriCallback
+import router.UriRequest
 import com.rallato.clientapp.voice.input.bean.VoiceRecognizeBean
 import com.tencent.mars.xlog.Log
 import org.json.JSONObject

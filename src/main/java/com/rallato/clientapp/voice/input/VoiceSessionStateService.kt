@@ -1,9 +1,9 @@
 package com.rallato.clientapp.voice.input
 
 import androidx.fragment.app.FragmentActivity
-import bridge.JsApiService
-import bridge.UriCallback
-import bridge.UriRequest
+import router.JsApiService
+import router.UriCallback
+import router.UriRequest
 import com.rallato.clientapp.voice.R
 import com.tencent.mars.xlog.Log
 import org.json.JSONObject

@@ -195,11 +195,11 @@ class FilterHeadView(
         } else {
             (measuredWidth - tvName.measuredWidth - iconGap - icon.measuredWidth) / 2
         }
-        tvName.layoutAt(textLeftMarginStart)
+        tvName.layoutCenterVertical(textLeftMarginStart)
         if (showEllipsis) {
-            icon.layoutAt(tvName.right)
+            icon.layoutCenterVertical(tvName.right)
         } else {
-            icon.layoutAt(tvName.right + iconGap)
+            icon.layoutCenterVertical(tvName.right + iconGap)
         }
     }
 

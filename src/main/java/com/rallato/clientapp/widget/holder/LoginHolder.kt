@@ -13,15 +13,15 @@ class LoginHolder(parent: ViewGroup, private val loginView: LoginView) :
     BaseViewHolder<LoginItem>(
         parent, loginView
     ) {
-    override fun update(data: LoginItem, payloads: MutableList<Any>) {
+    override fun update(data: LoginItem, payloads: List<Any?>) {
         super.update(data, payloads)
         // The listener is set again on every bind so a click always reads the currently bound
         // item's text.
         loginView.btnButton.setOnClickListener {
-            val map = ArrayMap<String, Any?>()
+            val map = ArrayMap<String, String>()
             // The item's text is passed to the login request under "businessSource", so each
             // placement can be told apart.
-            map["businessSource"] = data.text
+            map["businessSource"] = data.text.orEmpty()
             LoginProvider.requireLogin(loginView.context, map)
         }
     }

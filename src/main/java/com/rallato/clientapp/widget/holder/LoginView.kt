@@ -35,7 +35,7 @@ class LoginView(context: Context) : CustomLayout(context) {
         // Children are measured with the parent's specs, but the height is always fixed at 254 dp
         // and the width taken from the spec.
         measureChildren(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(widthMeasureSpec.getMeasureSize(), dpToPx(254))
+        setMeasuredDimension(getMeasureSize(widthMeasureSpec), dpToPx(254))
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

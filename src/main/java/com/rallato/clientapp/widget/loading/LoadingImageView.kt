@@ -21,7 +21,7 @@ class LoadingImageView(context: Context, attrs: AttributeSet? = null) : CustomVi
     /**
      * Size is fixed; onMeasure ignores the parent's specs.
      */
-    private val viewSize = 52.px
+    private val viewSize = intDpToPx(52)
     private var frameBitmap: Bitmap? = null
     private var frameHeight = 0
     private var bitmapHeight = 0

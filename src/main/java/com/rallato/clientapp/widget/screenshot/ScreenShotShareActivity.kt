@@ -22,12 +22,12 @@ import cn.sharesdk.framework.Platform
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.saveBitmapToRandomFile
 import com.rallato.clientapp.common.saveBitmapWithName
-import com.rallato.clientapp.common.saveBitmapWithTip
+import com.rallato.clientapp.common.saveBitmapToCache
 import com.rallato.clientapp.sensors.SC_EVENT_00047
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.clientapp.widget.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderData
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider as HolderData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
@@ -43,14 +43,14 @@ import app.share2.QqShare
 import app.share2.ShareBase
 import app.share2.WechatMomentsShare
 import app.share2.WechatShare
-import sharecontent.ShareContent
+import app.share3.ShareParams
 import app.screenshot.ScreenShotIgnored
-import app.screenshot.ScreenshotItem
+import app.screenshot.ShareItem as ScreenshotItem
 import unnamed.Router
-import utils.shareImage
-import utils.showToast
+import app.util4.ToastUtils
+import app.util4.shareImage
 import app.listitem2.ActionItem
-import viewmodel.getViewModel
+import app.listitem2.activityViewModel
 
 class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
 
@@ -88,9 +88,9 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
 
     override fun initListener() {
         super.initListener()
-        getViewModel(this, SimpleViewModel::class.java).getLiveData().observe(
+        activityViewModel(SimpleViewModel::class.java).actionLiveData.observe(
             this
-        ) { event: ActionItem? ->
+        ) { event: ActionItem<*>? ->
             handleViewEvent(event)
         }
         cancel_btn.setOnClickListener {
@@ -165,7 +165,7 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
             // The merged image is stored before rounding, so saving, feedback and every share
             // channel use the square-cornered version while only the preview shows rounded
             // corners.
-            bitmap = ScreenshotMerger.mergeQrCode(this, it, avatar) ?: throw NullPointerException("图片读取失败")
+            bitmap = ScreenshotMerger.mergeBitmaps(this, it, avatar) ?: throw NullPointerException("图片读取失败")
             // The merger may hand back a recycled bitmap; treating it as a read failure sends the
             // flow to the error branch, which shows a toast and closes the page.
             if (bitmap!!.isRecycled) {
@@ -185,7 +185,7 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
                 // run while bitmap is still null from a first load.
                 setupRecyclerView()
             }, {
-                showToast(this@ScreenShotShareActivity, "图片读取失败")
+                ToastUtils.showShortToast(this@ScreenShotShareActivity, "图片读取失败")
                 finish()
             }
             )
@@ -195,14 +195,14 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
     /**
      * 处理视图事件（是否有选中项）
      */
-    private fun handleViewEvent(event: ActionItem?) {
+    private fun handleViewEvent(event: ActionItem<*>?) {
         if (event == null) return
         when (event.action) {
             "SimpleImageAndTextHolder_click" -> {
                 // 选中项
                 val item = event.data
                 if (item is ScreenshotItem) {
-                    postShareEvent(item.titleStr)
+                    postShareEvent(item.getTitleStr())
                     handleShareItem(item)
                 }
             }
@@ -215,7 +215,7 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
     private fun handleShareItem(data: ScreenshotItem) {
         // Items are dispatched by their displayed title, so these strings must match the titles in
         // createShareItems exactly, or a tap does nothing.
-        when (data.titleStr) {
+        when (data.getTitleStr()) {
             "保存至相册" -> {
                 // The page closes only when saving returned a file; on failure it stays open so
                 // another channel can be picked.
@@ -237,11 +237,11 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
                     )
                 }
             }
-            "微信" -> shareToWeChat(data.titleStr)
-            "朋友圈" -> shareToWeChatMoments(data.titleStr)
-            "钉钉" -> shareToDingDing(data.titleStr)
-            "QQ" -> shareToQq(data.titleStr)
-            "企知道" -> shareToIm(data.titleStr)
+            "微信" -> shareToWeChat(data.getTitleStr())
+            "朋友圈" -> shareToWeChatMoments(data.getTitleStr())
+            "钉钉" -> shareToDingDing(data.getTitleStr())
+            "QQ" -> shareToQq(data.getTitleStr())
+            "企知道" -> shareToIm(data.getTitleStr())
             "其他" -> {
                 if (bitmap == null) return
                 if (cachedImageFile == null) {
@@ -249,7 +249,6 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
                 }
                 if (cachedImageFile != null) {
                     shareImage(
-                        this,
                         cachedImageFile?.absolutePath!!,
                         null
                     )
@@ -274,9 +273,9 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
      */
     private fun reportShareResult(shareTitle: String, succeedRouse: Boolean) {
         // 上报神策数据
-        sensorsEvent?.setShareChannel(shareTitle)
+        sensorsEvent?.shareChannel = shareTitle
         // The flag is reported as the strings "是" or "否", not as a boolean.
-        sensorsEvent?.setSucceedRouse(if (succeedRouse) "是" else "否")
+        sensorsEvent?.isSucceedRouse = if (succeedRouse) "是" else "否"
         // sensorsEvent is created in setupRecyclerView, so before the list is built nothing is
         // reported.
         sensorsEvent?.let { SensorsTracker.report(it) }
@@ -292,16 +291,16 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
      * 分享钉钉
      */
     private fun shareToDingDing(title: String?) {
-        val shareParams = ShareContent.Builder(2).apply {
+        val shareParams = ShareParams.Builder(2).apply {
             setTitle("")
             bitmap?.let { setImageData(it) }
         }.build()
-        dingDingChannel.shareWithParams(shareParams, object : ShareBase.ShareCallBack {
-            override fun onShareFail(errCode: Int, errMsg: String?) {
+        dingDingChannel.share(shareParams, object : ShareBase.ShareCallBack {
+            override fun onFailure(code: Int, msg: String?) {
                 reportShareResult(title ?: "", false)
             }
 
-            override fun onShareSuccess() {
+            override fun onFinish() {
                 reportShareResult(title ?: "", true)
             }
 
@@ -312,17 +311,17 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
      * 分享QQ
      */
     private fun shareToQq(title: String?) {
-        val shareParams = ShareContent.Builder(2).apply {
+        val shareParams = ShareParams.Builder(2).apply {
             // QQ is given a saved file path rather than bitmap data; if saving fails, no image
             // path is set.
-            bitmap?.saveBitmapWithTip(this@ScreenShotShareActivity)?.absolutePath?.let { setImagePath(it) }
+            bitmap?.saveBitmapToCache(this@ScreenShotShareActivity)?.absolutePath?.let { setImagePath(it) }
         }.build()
-        qqChannel.shareWithParams(shareParams, object : ShareBase.ShareCallBack {
-            override fun onShareFail(errCode: Int, errMsg: String?) {
+        qqChannel.share(shareParams, object : ShareBase.ShareCallBack {
+            override fun onFailure(code: Int, msg: String?) {
                 reportShareResult(title ?: "", false)
             }
 
-            override fun onShareSuccess() {
+            override fun onFinish() {
                 reportShareResult(title ?: "", true)
             }
 
@@ -337,11 +336,11 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
             setShareType(2)
             bitmap?.let { setImageData(it) }
         }
-        wechatChannel.shareWithPlatform(shareParams, object : ShareBase.ShareCallBack {
-            override fun onShareFail(errCode: Int, errMsg: String?) {
+        wechatChannel.shareWithImage(shareParams, object : ShareBase.ShareCallBack {
+            override fun onFailure(code: Int, msg: String?) {
                 reportShareResult(title ?: "", false)
             }
-            override fun onShareSuccess() {
+            override fun onFinish() {
                 reportShareResult(title ?: "", true)
             }
 
@@ -356,11 +355,11 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
             setShareType(2)
             bitmap?.let { setImageData(it) }
         }
-        wechatMomentsChannel.shareWithPlatform(shareParams, object : ShareBase.ShareCallBack {
-            override fun onShareFail(errCode: Int, errMsg: String?) {
+        wechatMomentsChannel.shareWithImage(shareParams, object : ShareBase.ShareCallBack {
+            override fun onFailure(code: Int, msg: String?) {
                 reportShareResult(title ?: "", false)
             }
-            override fun onShareSuccess() {
+            override fun onFinish() {
                 reportShareResult(title ?: "", true)
             }
 
@@ -373,7 +372,7 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
     private fun shareToIm(reportTitle: String?) {
         // 缓存分享的图片
         val bitmap = bitmap ?: return
-        val imageFile = bitmap.saveBitmapWithTip(this) ?: return
+        val imageFile = bitmap.saveBitmapToCache(this) ?: return
         // The image is first saved through the IM route; forwarding starts only once the returned
         // Observable emits, and any error counts as a failed share.
         val bundle = RouteBuilder("qzd://app/im/saveImage")    // 需要先保存一份图片
@@ -465,7 +464,7 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
     }
 
     private fun createAdapter(activity: ScreenShotShareActivity): BaseAdapter<HolderData> {
-        return BaseAdapter(viewHolderHelper = ViewHolderHelper(activity.mQZDContext))
+        return BaseAdapter(mViewHolderHelper = ViewHolderHelper(activity.mQZDContext))
     }
 
 
@@ -524,9 +523,9 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
             }
             adapter.notifyDataSetChanged()
             sensorsEvent = SC_EVENT_00047().apply {
-                setShareLinkUrl("")
-                setPageTitle("")
-                setBusinessSource("")
+                shareLinkUrl = ""
+                pageTitle = ""
+                businessSource = ""
             }
         }
     }

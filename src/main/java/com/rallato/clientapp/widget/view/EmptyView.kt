@@ -54,12 +54,11 @@ class EmptyView(context: Context) : CustomLayout(context) {
 
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        layoutCenterHorizontal(imageView,
+        imageView.layoutCenterHorizontal(
             topOffset
         )
         // The message starts 24dp below the bottom of the image.
-        layoutCenterHorizontal(
-            messageView,
+        messageView.layoutCenterHorizontal(
             topOffset + imageView.measuredHeight + dpToPx(24)
         )
     }

@@ -14,7 +14,7 @@ class LoadingView(context: Context) : CustomLayout(context) {
     private val shimmerView by shimmerLazy
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        shimmerView.layoutCenterHorizontal(100.dp)
+        shimmerView.layoutCenterHorizontal(dpToPx(100))
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -22,7 +22,7 @@ class LoadingView(context: Context) : CustomLayout(context) {
         // height constraint.
         shimmerView.measure(heightMeasureSpec, heightMeasureSpec)
         // Height is fixed at 300 dp regardless of the given height spec.
-        setMeasuredDimension(widthMeasureSpec.getMeasureSize(), 300.dp)
+        setMeasuredDimension(getMeasureSize(widthMeasureSpec), dpToPx(300))
     }
 
     private fun createShimmerView(context: Context, view: LoadingView): LoadingImageView {

@@ -69,7 +69,7 @@ class TextOmitView(
                         val highlightStartIndex = builder.length
                         builder.append(it)
                         builder.setSpan(
-                            ForegroundColorSpan(GlobalSearchBaseBean.getIndicationColor()),
+                            ForegroundColorSpan(GlobalSearchBaseBean.markColor),
                             highlightStartIndex,
                             builder.length,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -3,7 +3,7 @@ package com.rallato.im.push.history
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.common.container.simple.SingleFragmentActivity
-import gp.QzdContext
+import app.ui4.QzdContext
 
 class PushHistoryActivity : SingleFragmentActivity() {
     override fun createFragment(fragmentCreater: (fragment: Fragment) -> Unit) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import app.util4.ClickGuard
 import com.rallato.clientapp.common.company.bean.Company
 import com.rallato.clientapp.common.container.simple.BottomFragment
-import com.rallato.clientapp.common.fragmentScope
+import androidx.lifecycle.lifecycleScope
 import com.rallato.clientapp.sensors.SC_EVENT_00078
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.login.completeinfo.CompleteContentFragment
@@ -33,10 +33,10 @@ class CompleteDialogFragment : BottomFragment<CompleteDialogLayout>() {
                 contentView.contentLayout.id, CompleteContentFragment().apply {
                     // Passing false keeps the child from drawing its own title inside this dialog.
                     arguments = bundleOf(Pair("showTitle", false))
-                    setCompanyChangeCallback { company, text ->
+                    companyChangeCallback = { company, text ->
                         onCompanySelected(company, text)
                     }
-                    setNameChangeCallback { userName ->
+                    nameChangeCallback = { userName ->
                         onUserNameChanged(userName)
                     }
                 },
@@ -77,13 +77,13 @@ class CompleteDialogFragment : BottomFragment<CompleteDialogLayout>() {
     }
 
     override fun initData() {
-        // Collection runs in fragmentScope, so results are observed only while that scope lives.
+        // Collection runs in the fragment's lifecycleScope, so results are observed while the fragment lives.
         viewModel.success.onEach {
             if (it) {
                 loadingDialog.dismiss()
                 hideWithAnimation()
             }
-        }.launchIn(fragmentScope())
+        }.launchIn(lifecycleScope)
         // saveRecord runs each time data is initialised, including when the view is recreated.
         viewModel.saveRecord()
     }

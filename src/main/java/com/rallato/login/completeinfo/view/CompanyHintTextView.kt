@@ -16,7 +16,7 @@ import com.rallato.newlogin.R
  * Text view that shows a clear icon at the end while it holds text; tapping the icon empties the
  * text and notifies clearCallback.
  */
-internal class CompanyHintTextView @JvmOverloads constructor(
+class CompanyHintTextView @JvmOverloads constructor(
     context: Context,
     attr: AttributeSet? = null,
     def: Int = 0

@@ -38,7 +38,7 @@ import app.util4.KeyboardUtils
  * field and an empower area; children are placed by hand in onLayout.
  */
 @SuppressLint("SetTextI18n")
-internal class CompletePersonContentLayout @JvmOverloads constructor(
+class CompletePersonContentLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

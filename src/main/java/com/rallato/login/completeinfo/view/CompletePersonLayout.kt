@@ -31,7 +31,7 @@ import com.rallato.newlogin.R
  * the bottom.
  */
 @SuppressLint("SetTextI18n")
-internal class CompletePersonLayout @JvmOverloads constructor(
+class CompletePersonLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -19,7 +19,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  * List item for company switching. Equality is by companyId, and two items with an empty id are
  * never equal.
  */
-class FirstCompanySimpleModel() : IApiBean, HolderMetaDataProvider<FirstCompanySimpleModel, SwitchCompanyViewHolder>, Highlightable, Parcelable {
+class FirstCompanySimpleModel() : IApiBean, HolderMetaDataProvider, Highlightable, Parcelable {
     /*公司id*/
     var companyId: String = ""
     /*公司logo*/
@@ -40,7 +40,7 @@ class FirstCompanySimpleModel() : IApiBean, HolderMetaDataProvider<FirstCompanyS
         get() {
             return field.takeIf {
                 it.isNotEmpty()
-            } ?: toDisplayText(companyName)
+            } ?: companyName.toDisplayText()
         }
 
     /**

@@ -3,7 +3,7 @@ package com.rallato.newlogin.api.holder
 import android.view.View
 import android.view.ViewGroup
 import app.listitem2.ActionItem
-import action.holderViewModel
+import app.listitem2.holderViewModel
 import com.rallato.newlogin.api.bean.FirstCompanySimpleModel
 import com.rallato.recommend.company.view.UserCompanyItem
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
@@ -29,7 +29,7 @@ class SwitchCompanyViewHolder(
         rootView.setOnClickListener {
             // Clicks are not handled here. An ActionItem carrying the bound model is posted to the
             // shared view model's LiveData, and observers match on this action string.
-            holderViewModel(SimpleViewModel::class.java).liveData()
+            holderViewModel(SimpleViewModel::class.java).actionLiveData
                     .value = ActionItem("SwitchCompanyViewHolder_change_company_click_action", mData)
         }
     }
@@ -39,6 +39,6 @@ class SwitchCompanyViewHolder(
 
         // The selection flag comes from the model, so a rebind with a changed model refreshes the
         // checked state.
-        rootView.bind(data, data.isSelect())
+        rootView.bind(data, data.isSelect)
     }
 }

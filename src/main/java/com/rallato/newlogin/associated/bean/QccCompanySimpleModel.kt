@@ -7,12 +7,12 @@ import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.common.api.bean.ListBean
 import com.rallato.clientapp.common.CommonHelper
 import com.rallato.newlogin.associated.viewholder.AssociatedCompanyViewHolder
-import com.rallato.newlogin.AssociatedCompanyDelegates
+import com.rallato.newlogin.getDelegate
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 
 @StabilityInferred(parameters = 0)
-class QccCompanySimpleModel : IApiBean, HolderMetaDataProvider<QccCompanySimpleModel, AssociatedCompanyViewHolder>,
+class QccCompanySimpleModel : IApiBean, HolderMetaDataProvider,
         Highlightable {
     var companyName: String? = null
     var shortName: String? = null
@@ -23,7 +23,7 @@ class QccCompanySimpleModel : IApiBean, HolderMetaDataProvider<QccCompanySimpleM
     var isSelected: Boolean = false
 
     override val holderMetaData: HolderMetaData<QccCompanySimpleModel, AssociatedCompanyViewHolder> =
-            AssociatedCompanyDelegates.getDelegate()
+            getDelegate()
 
     var titleText: CharSequence = ""
         get() {

@@ -7,8 +7,7 @@ import android.view.View
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.newlogin.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import fragmentutil.fragmentLoader
-import qzdcontext.toInterceptorBundle
+import np.FragmentLoader
 import app.util4.JsonUtils
 
 /**
@@ -47,10 +46,11 @@ class AssociatedEnterpriseSearchActivity : BaseActivity() {
         super.initView(rootView)
         // Fragment is built lazily and tagged, so the loader can reuse an existing instance rather
         // than stacking a second one.
-        fragmentLoader(
+        FragmentLoader.loadFragment(
+            this,
             {
                 AssociatedEnterpriseSearchFragment().apply {
-                    arguments = mQZDContext.toInterceptorBundle()
+                    arguments = mQZDContext.getExtra()
                 }
             },
             "AssociatedEnterpriseSearchFragment",

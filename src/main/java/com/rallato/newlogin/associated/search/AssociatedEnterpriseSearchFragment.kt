@@ -43,7 +43,7 @@ import app.signature.viewmodel.StateViewImpl
 import app.util4.KeyboardUtils
 import app.util4.JsonUtils
 import app.util4.ToastUtils
-import api.ApiException
+import net.ApiException
 import viewmodel.getViewModel
 import rxview.afterText
 import unnamed.Router
@@ -237,7 +237,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
 
         //选择企业
         getViewModel(SimpleViewModel::class.java)
-            .actionEvent
+            .actionLiveData
             .observe(this, Observer { event ->
                 if (event.action == "AssociatedCompanyViewHolder_right_iv_click_action") {
                     (event.data as? QccCompanySimpleModel)?.let { onCompanySelected(it) }
@@ -245,7 +245,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
             })
 
         //申请/加入结果
-        viewModel.joinResult.observe(this, Observer(this::onJoinResult))
+        viewModel.resultLiveData.observe(this, Observer(this::onJoinResult))
     }
 
     /**
@@ -308,7 +308,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
         hideInputMethod()
         // Companies that still need certification go to the auth page with their keyNo as the
         // unified credit code instead of the join flow.
-        if (qccCompanySimpleModel.isUnCret) {
+        if (qccCompanySimpleModel.isUnCret()) {
             //跳转到企业认证
             openCompanyAuth(qccCompanySimpleModel.keyNo, reportParameterMap = reportParameterMap)
             return
@@ -357,7 +357,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
         // When enableRefresh is true the search always starts again from the first page, which is
         // why user-triggered searches use the default.
         if(enableRefresh) pagingHelper.reset()
-        var observable = viewModel.searchCompany(pagingHelper, companyName)
+        var observable = viewModel.fetchCompanyAuthList(pagingHelper, companyName)
         // The loading binding uses the empty-state holder, so the empty view and progress share
         // the same container attached to the refresh layout.
         if (isNeedLoading) observable = observable.bindLoading(emptyStateHolder, this)
@@ -421,7 +421,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
     private fun onCompanyClick(qccCompanySimpleModel: QccCompanySimpleModel) {
         // Order matters: a joinable company opens the identity dialog, an applicable one is
         // applied to directly with an empty real name, and anything else only shows a toast.
-        if (qccCompanySimpleModel.isCanJoin) {
+        if (qccCompanySimpleModel.isCanJoin()) {
             ChooseIdentityAlertDialog(
                 requireContext(),
                 qccCompanySimpleModel.companyName ?: "",
@@ -431,14 +431,14 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
             return
         }
 
-        if (qccCompanySimpleModel.isApplied) {
+        if (qccCompanySimpleModel.isApplied()) {
             /**直接申请*/
             applyToCompany(qccCompanySimpleModel, "")
             return
         }
 
         val msg =
-            if (qccCompanySimpleModel.isJoined) "您已加入该公司" else ""
+            if (qccCompanySimpleModel.isJoined()) "您已加入该公司" else ""
         ToastUtils.showToast(requireActivity(), msg)
     }
 
@@ -446,7 +446,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
      * 直接申请加入
      */
     private fun applyToCompany(qccCompanySimpleModel: QccCompanySimpleModel, applyRealName: String) {
-        viewModel.applyJoinCompany(qccCompanySimpleModel, applyRealName, loadingDialog)
+        viewModel.applyToJoinCompany(qccCompanySimpleModel, applyRealName, loadingDialog)
     }
 
     /**
@@ -486,7 +486,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
         LiveEventBus.get<String>("com.action.joni.company.success").post("SUCCESS")
         // An applied company only gets a pending-review toast, while a direct join opens the
         // success page.
-        if (qccCompanySimpleModel.isApplied) {
+        if (qccCompanySimpleModel.isApplied()) {
             ToastUtils.showToast(requireContext(), "申请提交成功，请等待审核")
         } else {
             JoinCompanySuccessActivity.start(

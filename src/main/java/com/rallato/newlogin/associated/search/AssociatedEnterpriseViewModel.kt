@@ -8,7 +8,7 @@ import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.newlogin.associated.bean.QccCompanySimpleModel
 import com.rallato.newlogin.associated.bean.WaitingCompanyApprovalModel
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
-import http.HttpClient
+import network2.HttpClient
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import app.config.AppSessionHolder
@@ -23,7 +23,7 @@ class AssociatedEnterpriseViewModel : ViewModel() {
     /**
      * @des 申请加入结果
      */
-    val resultLiveData = MutableLiveData<Triple<Boolean, QccCompanySimpleModel?, String>>()
+    val resultLiveData = MutableLiveData<Triple<Boolean, QccCompanySimpleModel, String>>()
 
     /**
      * @des：拉取列表

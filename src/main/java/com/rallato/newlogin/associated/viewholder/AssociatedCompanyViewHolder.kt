@@ -12,7 +12,7 @@ import com.rallato.newlogin.associated.bean.QccCompanySimpleModel
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
-import holderevent.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.CropMode
 import app.util4.ImageLoader2
 
@@ -41,7 +41,7 @@ class AssociatedCompanyViewHolder(parent: ViewGroup, layoutId: Int = R.layout.vi
         // The whole card is clickable and posts the current item under the right-button action key
         // to the shared holder view model.
         rootView.setOnClickListener {
-            holderViewModel(SimpleViewModel::class.java).liveData.value =
+            holderViewModel(SimpleViewModel::class.java).actionLiveData.value =
                 ActionItem("AssociatedCompanyViewHolder_right_iv_click_action", mData)
         }
     }

@@ -169,7 +169,7 @@ class UserCompanyItem @JvmOverloads constructor(
                 labelIconView.visibility = View.GONE
             } else {
                 labelIconView.setImageResource(it.labelResId)
-                hintView.setText(it.labelName)
+                hintView.text = it.labelName
                 // bringToFront moves the bubble to the end of the child list so it draws over the
                 // other children.
                 hintView.bringToFront()

@@ -1,9 +1,10 @@
+@file:Suppress("DEPRECATION_ERROR")
 package com.rallato.vendor.soslogin.api
 
 import android.net.Uri
 import app.crypto.GsonHolder
 import app.crypto.SignType
-import crypto.rsaEncrypt
+import app.crypto.rsaEncrypt
 import com.rallato.clientapp.common.common.api.bean.BooleanBean
 import com.rallato.clientapp.common.common.api.bean.ServerStatusIpsBean
 import com.rallato.clientapp.common.common.api.bean.StringBean
@@ -26,6 +27,9 @@ import okhttp3.RequestBody
  * Both configured values are mutable shared state; every request reads them when it is built.
  */
 object LoginBaseApi {
+    /** Callers reach the API through instance; it is this object. */
+    val instance: LoginBaseApi get() = this
+
     private var baseUrlProvider: (() -> String)? = null
     private var clientId: String? = null
 
@@ -64,7 +68,7 @@ object LoginBaseApi {
      * @param oldPassword 旧密码
      * @param newPassword 新密码
      */
-    fun reqChangePassword(
+    fun changePassword(
         oldPassword: String,
         newPassword: String
     ): Flow<SSOUserInfoBean> = createApi().postBody(
@@ -78,7 +82,7 @@ object LoginBaseApi {
      * @param account 账号
      * @param password 密码
      */
-    fun reqLoginPassword(account: String, password: String): Flow<SSOTicketBean> = createApi().postBody(
+    fun loginByPassword(account: String, password: String): Flow<SSOTicketBean> = createApi().postBody(
         buildUrl("v1/security/login_password"),
         toJsonBody(
             baseParams().also {
@@ -96,7 +100,7 @@ object LoginBaseApi {
     /**
      * 是否设置过密码
      */
-    fun reqPwdProfile(): Flow<Boolean> = createApi().getSigned(
+    fun hasPasswordSet(): Flow<Boolean> = createApi().getSigned(
         buildUrl("/v1/user/pwd/profile"),
         mutableMapOf<String, String>().also { it["clientId"] = clientId.orEmpty() },
         SignType.SSO_NEED_TOKEN.type
@@ -109,7 +113,7 @@ object LoginBaseApi {
      * @param oneKeyLoginBean 一键登录信息，不为空时按一键登录方式请求
      * @param loginType 登录类型，用于查询是否需要完善信息
      */
-    fun reqRegisterLoginBySms(
+    fun loginRegisterBySms(
         phone: String,
         smsCode: String?,
         oneKeyLoginBean: OneKeyLoginBean?,
@@ -139,7 +143,7 @@ object LoginBaseApi {
      * @param password 新密码
      * @param smsCode 验证码
      */
-    fun reqResetPasswordBySms(
+    fun resetPasswordBySms(
         phone: String,
         password: String,
         smsCode: String
@@ -173,7 +177,7 @@ object LoginBaseApi {
      * 获取修改密码验证码
      * @param phone 手机号
      */
-    fun reqSendModifyPasswordSms(phone: String): Flow<SSOSmsBean> =
+    fun sendModifyPasswordSms(phone: String): Flow<SSOSmsBean> =
         createApi().postBody(
             buildUrl("v1/common/sms/sendpassword"),
             toJsonBody(baseParams().also { it["phone"] = phone }),
@@ -185,7 +189,7 @@ object LoginBaseApi {
      * @param phone 手机号
      * @param unionId 微信unionId，可为空
      */
-    fun reqSendRegisterLoginSms(
+    fun sendRegisterLoginSms(
         phone: String,
         unionId: String?
     ): Flow<SSOSmsBean> = createApi().postBody(
@@ -216,7 +220,7 @@ object LoginBaseApi {
      * @param nickname 昵称
      * @param headImgUrl 头像地址
      */
-    fun bindWxWithLoginState(
+    fun bindWx(
         unionId: String,
         nickname: String,
         headImgUrl: String
@@ -242,7 +246,7 @@ object LoginBaseApi {
     /**
      * Any successful response maps to true; the unbind payload itself is not read.
      */
-    fun unBindWx(): Flow<Boolean> =
+    fun unbindWx(): Flow<Boolean> =
         createApi().get(buildUrl("/v2/wx/unbind"))
             .asSafeFlow(WxUnbindInfoBean.Wrapper::class.java).map { true }
 
@@ -317,9 +321,9 @@ object LoginBaseApi {
      * The time parameter is taken at call time, so each collection of the flow sends a new value.
      */
     private fun reqCompleteInfoFlag(
-        ticket: String?,
+        ticket: String,
         loginType: Int
-    ): Flow<CompleteInfoFlag> = createApi().postJsonResponse(
+    ): Flow<CompleteInfoFlag> = createApi().postJson(
         "/qzd-bff-app/qzd/v1/sso/user/collectInfoFlag",
         mapOf(
             "ticket" to ticket,

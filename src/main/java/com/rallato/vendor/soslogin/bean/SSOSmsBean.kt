@@ -15,5 +15,5 @@ data class SSOSmsBean(
 ): IApiBean, Serializable {
 
     @StabilityInferred(parameters = 0)
-    class WarrperSSOSmsBean(override var data: SSOSmsBean?): BeanNullableIps<SSOSmsBean>()
+    class WarrperSSOSmsBean(override var data: SSOSmsBean): BeanNullableIps<SSOSmsBean>()
 }

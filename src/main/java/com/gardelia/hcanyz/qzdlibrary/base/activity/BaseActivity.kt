@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.rallato.clientapp.base.BaseRudenessActivity
-import gp.QzdContext
-import mi.StatusBarUtils
+import app.ui4.QzdContext
+import statusbar.StatusBarUtils
 import op.CommonFunView
 import op.ToastView
 
@@ -30,7 +30,7 @@ abstract class BaseActivity private constructor(protected val mCommonFunView: Co
     override fun onCreate(savedInstanceState: Bundle?) {
         // Built before super.onCreate so that onBeforeCreate and any fragments restored by super
         // already find the context.
-        mQZDContext = QzdContext.builder().from(this).build()
+        mQZDContext = QzdContext.createBuilder().setTarget(this).build()
         setStatusBarColor()
         onBeforeCreate(savedInstanceState)
         // setStatusBarColor and onBeforeCreate run before super.onCreate, so a subclass can set

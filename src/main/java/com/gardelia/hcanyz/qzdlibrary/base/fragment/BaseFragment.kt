@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import gp.QzdContext
+import app.ui4.QzdContext
 import io.reactivex.disposables.CompositeDisposable
 import op.CommonFunView
 import op.ToastView

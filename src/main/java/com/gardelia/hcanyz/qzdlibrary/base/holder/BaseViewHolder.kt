@@ -9,7 +9,7 @@ import androidx.annotation.LayoutRes
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseRecyclerViewHolder
-import gp.QzdContext
+import app.ui4.QzdContext
 
 /**
  *  描述：调用 [initTask] 即会触发 [init]
@@ -56,7 +56,7 @@ open class BaseViewHolder<DATA>(
         return mRootView
     }
 
-    val mQZDContext: QzdContext by lazy { QzdContext.builder().from(this).build() }
+    val mQZDContext: QzdContext by lazy { QzdContext.createBuilder().setTarget(this).build() }
 
     /** 初始化，一旦拿到 [mRootView] 开始后就可以做了
      */
@@ -120,7 +120,7 @@ open class BaseViewHolder<DATA>(
         ViewModelStore()
     }
 
-    override fun getViewModelStore(): ViewModelStore = mViewModelStore
+    override val viewModelStore: ViewModelStore get() = mViewModelStore
 
     companion object {
 
@@ -148,8 +148,8 @@ open class BaseViewHolder<DATA>(
                 baseViewHolder.onViewRecycled()
             }
 
-            override fun updateWithPayloads(data: DATA, payloads: List<Any?>) {
-                super.updateWithPayloads(data, payloads)
+            override fun update(data: DATA, payloads: MutableList<Any>) {
+                super.update(data, payloads)
                 // Bridges RecyclerView binding into performUpdate, so list items and standalone
                 // holders share the same update path.
                 baseViewHolder.performUpdate(data, payloads)

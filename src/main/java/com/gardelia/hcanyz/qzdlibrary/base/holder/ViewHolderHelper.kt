@@ -1,6 +1,6 @@
 package com.gardelia.hcanyz.qzdlibrary.base.holder
 
-import gp.QzdContext
+import app.ui4.QzdContext
 
 /**
  * @describe : holder 中的辅助类

@@ -7,6 +7,8 @@ import android.text.style.ForegroundColorSpan
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
+object KeywordHighlighter {
+
 /**
  * 关键词高亮
  *
@@ -48,4 +50,5 @@ fun highlightKeyword(source: String, keyStr: String?, color: Int): CharSequence?
         }
     }
     return spannableStringBuilder
+}
 }

@@ -2,7 +2,7 @@ package com.rallato.clientapp.common.common.utils
 
 import androidx.lifecycle.Lifecycle
 
-import gp.QzdContext
+import app.ui4.QzdContext
 
 import io.reactivex.disposables.Disposable
 

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.debug.UrlConfig
 import app.util4.JsonUtils
-import util.getVersionCode
-import util.orDefault
+import app.util4.getVersionCode
+import app.util4.orDefault
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 
 object SharePreferencesManager {
@@ -265,9 +265,9 @@ object SharePreferencesManager {
     fun getSensorsCollectionUrl(): String {
         val url = commonPreferences.getString(
             KEY_SENSORS_COLLECTION_URL,
-            UrlConfig.getDefaultSensorsUrl(debug = false)
+            UrlConfig.getDataSinkUrl(isGetUrl = false)
         )
-        return url.orDefault(UrlConfig.getDefaultSensorsUrl(debug = false))
+        return url.orDefault(UrlConfig.getDataSinkUrl(isGetUrl = false))
     }
 
     // 设置上传Sensor的地址
@@ -278,12 +278,11 @@ object SharePreferencesManager {
     }
 
     //    获取当前环境
-    val customType: String
-        get() = commonPreferences.getString(
+    fun getCustomType(): String = commonPreferences.getString(
             CUSTOM_TYPE,
-            UrlConfig.getDefaultCustomType(debug = false)
+            UrlConfig.resolveType(isGetUrl = false)
         )
-            ?: UrlConfig.getDefaultCustomType(debug = false)
+            ?: UrlConfig.resolveType(isGetUrl = false)
 
     //    设置当前环境
     fun setCustomType(type: String) {
@@ -313,9 +312,9 @@ object SharePreferencesManager {
     fun getBusinessAuthH5IpsUrl(): String {
         return commonPreferences.getString(
             BUSINESS_AUTH_H5_IPS_URL,
-            UrlConfig.getDefaultBusinessAuthH5Ips("release", false)
+            UrlConfig.getVipsUrl("release", false)
         )
-            ?: UrlConfig.getDefaultBusinessAuthH5Ips("release", false)
+            ?: UrlConfig.getVipsUrl("release", false)
     }
 
     //    设置sso地址
@@ -340,8 +339,8 @@ object SharePreferencesManager {
     fun getCustomH5IpsUrl(): String {
         return commonPreferences.getString(
             CUSTOM_H5_IPS_URL,
-            UrlConfig.getWebappUrl("release", false)
-        )?: UrlConfig.getWebappUrl("release", false)
+            UrlConfig.getWebAppUrl("release", false)
+        )?: UrlConfig.getWebAppUrl("release", false)
     }
 
     //    设置待办ips地址
@@ -353,11 +352,11 @@ object SharePreferencesManager {
     fun getCustomH5IpsTodoUrl(): String {
         return commonPreferences.getString(
             CUSTOM_H5_IPS_TODO_URL,
-            UrlConfig.getMipsHostUrl(
+            UrlConfig.getMipsUrl(
                 "release",
                 false
             )
-        ).orDefault(UrlConfig.getMipsHostUrl("release", false))
+        ).orDefault(UrlConfig.getMipsUrl("release", false))
     }
 
     //    设置m-boss地址
@@ -370,8 +369,8 @@ object SharePreferencesManager {
     fun getCustomH5MbossUrl(): String {
         return commonPreferences.getString(
             CUSTOM_H5_MBOSS_URL,
-            UrlConfig.getLbzkMobileUrl("release", false)
-        ).orDefault(UrlConfig.getLbzkMobileUrl("release", false))
+            UrlConfig.getMobileSiteUrl("release", false)
+        ).orDefault(UrlConfig.getMobileSiteUrl("release", false))
     }
 
     //    设置crm地址
@@ -395,9 +394,9 @@ object SharePreferencesManager {
     fun getCustomEarthTagUrl(): String {
         return commonPreferences.getString(
             CUSTOM_EARTH_TAG_URL,
-            UrlConfig.getDefaultEarthTagUrl(debug = false)
+            UrlConfig.getAppWebBaseUrl(isGetUrl = false)
         )
-            ?: UrlConfig.getDefaultEarthTagUrl(debug = false)
+            ?: UrlConfig.getAppWebBaseUrl(isGetUrl = false)
     }
 
 
@@ -543,9 +542,9 @@ object SharePreferencesManager {
     fun getCustomH5CmTodoUrl(): String {
         return commonPreferences.getString(
             CUSTOM_H5_CM_TODO_URL,
-            UrlConfig.getMipsHostUrl("release", false)
+            UrlConfig.getMipsUrl("release", false)
         )
-            .orDefault(UrlConfig.getMipsHostUrl("release", false))
+            .orDefault(UrlConfig.getMipsUrl("release", false))
     }
 
     /**

@@ -13,8 +13,8 @@ import com.rallato.clientapp.common.setBoldText
 import com.rallato.clientapp.common.solidCornersRect
 import com.rallato.clientapp.common.solidRoundRect
 import com.rallato.clientapp.common.widget.CustomLayout
-import com.rallato.clientapp.vendor.utils.setFixedHeight
-import math.DimensionUtils
+import com.rallato.clientapp.vendor.utils.setTextSizePx
+import kotlin.math.roundToInt
 
 @SuppressLint("SetTextI18n")
 open class BottomDialogLayout @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, def: Int = 0) :
@@ -24,9 +24,9 @@ open class BottomDialogLayout @JvmOverloads constructor(context: Context, attr: 
      * layout places the panel fully below the bottom edge.
      */
     private var ratio = 0f
-    open val maskView: View
+    val maskView: View
     protected val bgView: View
-    open val titleTv: AppCompatTextView
+    val titleTv: AppCompatTextView
     private val titleOffset = dpToPx(28)
 
     init {
@@ -50,8 +50,8 @@ open class BottomDialogLayout @JvmOverloads constructor(context: Context, attr: 
         titleTv = AppCompatTextView(context).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setTextColor(Color.parseColor("#292A2D"))
-            setFixedHeight(dpToPxFloat(32))
-            setBoldText(this)
+            setTextSizePx(dpToPxFloat(32))
+            setBoldText()
         }.also {
             addView(it)
         }
@@ -79,7 +79,7 @@ open class BottomDialogLayout @JvmOverloads constructor(context: Context, attr: 
         // The panel is always exactly three quarters of the available height. A 1600 px spec gives
         // a 1200 px panel.
         measureChild(
-            bgView, widthMeasureSpec, makeExactSpec(DimensionUtils.roundToInt(height * .75f))
+            bgView, widthMeasureSpec, makeExactSpec((height * .75f).roundToInt())
         )
         measureChild(this.titleTv, widthMeasureSpec, heightMeasureSpec)
     }

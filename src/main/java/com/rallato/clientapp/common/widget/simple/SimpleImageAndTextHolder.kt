@@ -8,7 +8,7 @@ import com.rallato.clientapp.common.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.ImageLoader2
 
 /**
@@ -46,7 +46,7 @@ class SimpleImageAndTextHolder(
         }
     }
 
-    override fun update(data: ImageTextData, payloads: List<Any>) {
+    override fun update(data: ImageTextData, payloads: List<Any?>) {
         super.update(data, payloads)
         titleTv.text = data.getTitleStr()
         // A non-empty URL wins over the resource id; with neither, the ImageView keeps whatever it

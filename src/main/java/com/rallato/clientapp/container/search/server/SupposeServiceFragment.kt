@@ -19,7 +19,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 
-import context.QzdContext
+import app.ui4.QzdContext
 
 /**
  * Shows the "want to search" grid, whose items span one or two columns, from the parent fragment's

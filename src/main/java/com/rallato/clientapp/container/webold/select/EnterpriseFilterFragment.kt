@@ -63,7 +63,7 @@ class EnterpriseFilterFragment : Fragment() {
                 }
             }
 
-            is FilterState.Error -> layout.showError(retry = ::retryOnRegionClick)
+            is FilterState.Error -> layout.showMessage(click = ::retryOnRegionClick)
         }
     }
 

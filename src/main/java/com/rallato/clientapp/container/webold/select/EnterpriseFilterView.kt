@@ -47,8 +47,8 @@ class EnterpriseFilterView @JvmOverloads constructor(
             // Horizontal padding is common_20 and vertical padding is common_10.
             setPadding(this, v, this, v)
         }
-        background = Color.parseColor("#F8F9FA")
-            .solidRoundRect(resources.getDimenSize(R.dimen.common_12))
+        background = solidRoundRect(Color.parseColor("#F8F9FA"),
+            resources.getDimenSize(R.dimen.common_12))
         // Sets the initial down arrow and expanded = false before any click.
         collapse()
 

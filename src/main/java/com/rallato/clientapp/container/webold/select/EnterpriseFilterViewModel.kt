@@ -1,9 +1,10 @@
+@file:Suppress("DEPRECATION_ERROR")
 package com.rallato.clientapp.container.webold.select
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
@@ -35,7 +36,7 @@ class EnterpriseFilterViewModel : ViewModel() {
 
         RequestBody.create(MediaType.parse("application/json;charset=utf-8"), params)
             .run { createApi().postBody("/qzd-bff-enterprise/qzd/v4/es/phaseiv/pc/findCompanyTitleInfo", this) }
-            .asSafeFlow(WrapperMoreFilter::class.java)
+            .assembleFlow(WrapperMoreFilter::class.java)
             .map { it.data }.flowOn(Dispatchers.IO)
             .onEach {
                 // mark only the first current filter as selected

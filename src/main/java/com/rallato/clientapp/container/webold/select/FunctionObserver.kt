@@ -13,14 +13,13 @@ internal class FunctionObserver(private val function: (obj: Any?) -> Unit) : Obs
         if (other !is Observer<*> ||other !is kotlin.jvm.internal.FunctionAdapter) {
             return false
         }
-        return functionDelegate == other.functionDelegate
+        return getFunctionDelegate() == other.functionDelegate
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
     override fun onChanged(obj: Any?) {

@@ -16,9 +16,9 @@ class TitleChangeListener(private val pagerTitleView: CommonPagerTitleView) : Co
     override fun onDeselected(index: Int, totalCount: Int) {
         // Relies on the content view holding a TextView with id R.id.title; otherwise findViewById
         // returns null and this fails.
-        pagerTitleView.findViewById<TextView>(R.id.title).apply {
+        pagerTitleView.findViewById<TextView>(R.id.title)!!.apply {
             isSelected = false
-            removeBoldText(this)
+            removeBoldText()
             setTextColor(Color.parseColor("#5F728E"))
         }
     }
@@ -28,9 +28,9 @@ class TitleChangeListener(private val pagerTitleView: CommonPagerTitleView) : Co
     }
 
     override fun onSelected(index: Int, totalCount: Int) {
-        pagerTitleView.findViewById<TextView>(R.id.title).apply {
+        pagerTitleView.findViewById<TextView>(R.id.title)!!.apply {
             isSelected = true
-            setBoldText(this)
+            setBoldText()
             setTextColor(Color.parseColor("#292A2D"))
         }
     }

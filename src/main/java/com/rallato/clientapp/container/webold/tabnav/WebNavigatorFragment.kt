@@ -20,7 +20,7 @@ import com.rallato.clientapp.container.webold.bean.JsCallbackData
 import com.rallato.clientapp.container.webold.tabnav.bean.NavParam
 import com.rallato.clientapp.container.webold.viewmodel.WebViewModel
 // Aliased so the extension is not shadowed by TextView's own setTextSize(Float)
-import com.rallato.clientapp.vendor.utils.setTextSize as setTextSizePx
+import com.rallato.clientapp.vendor.utils.setTextSizePx
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -28,9 +28,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
-import us.CommonNavigatorAdapter
-import us.IPagerIndicator
-import us.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 /**
  * Tab strip for a web page, built from fragment arguments "titleList", "callbackId" and "type";
@@ -173,7 +173,7 @@ class WebNavigatorFragment : SimpleFragment<MagicIndicator>() {
             // supplied, so the page can match the reply to its request.
             viewModel.sendMessageToJs(
                 JsCallbackContent(
-                    data = JsCallbackData(
+                    params = JsCallbackData(
                         param
                     ), callbackId = callbackId, type = type
                 )

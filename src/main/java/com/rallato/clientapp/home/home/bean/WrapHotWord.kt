@@ -5,4 +5,4 @@ import com.rallato.clientapp.common.common.api.bean.Bean2
 /**
  * Unlike the other wrappers, this extends Bean2 and holds a list.
  */
-class WrapHotWord(override var data: List<HotWord>) : Bean2()
+class WrapHotWord(override var data: List<HotWord>) : Bean2<HotWord>()

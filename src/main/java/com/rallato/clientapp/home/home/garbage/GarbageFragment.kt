@@ -23,7 +23,7 @@ import com.rallato.clientapp.sensors.SC_EVENT_00078
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
-import context.QzdContext
+import app.ui4.QzdContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 

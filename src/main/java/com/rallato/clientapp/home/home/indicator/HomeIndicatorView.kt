@@ -66,5 +66,5 @@ open class HomeIndicatorView(context: Context) : CommonPagerTitleView(context) {
         titleView.setBoldText()
     }
 
-    fun getTextView() = titleView
+    val textView: TextView get() = titleView
 }

@@ -3,11 +3,10 @@ package com.rallato.clientapp.home.home.mvvm
 import com.google.gson.Gson
 import com.rallato.clientapp.common.common.api.bean.Bean4
 import com.rallato.clientapp.common.common.api.bean.ServerStatusBean
-import com.rallato.clientapp.common.common.cache.CacheCleaner
-import com.rallato.clientapp.common.common.cache.CacheStore
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.common.cache.getCacheDataForFlow
+import com.rallato.clientapp.common.common.cache.saveCache
+import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
-import com.rallato.clientapp.common.coroutine.mapNotNullOrThrowNullException
 import com.rallato.clientapp.home.home.bean.HomeConfig
 import com.rallato.clientapp.home.home.bean.HotWord
 import com.rallato.clientapp.home.home.bean.WrapHomeConfig
@@ -63,8 +62,8 @@ class HomeApi {
      * Reads only the cache under homeConfigKey; the network counterpart is getHomeOtherConfig,
      * which writes that same key.
      */
-    fun getHomeConfig(): Flow<HomeConfig?> {
-        val cacheResult = CacheCleaner.read(context,homeConfigKey)
+    fun getHomeConfig(): Flow<HomeConfig> {
+        val cacheResult = context.getCacheDataForFlow(homeConfigKey)
         return cacheResult.asSafeFlow(WrapHomeConfig::class.java).map { it.data }
     }
 
@@ -72,7 +71,7 @@ class HomeApi {
      * Fetches "homeOther" but stores it under homeConfigKey, so its successful results are what
      * getHomeConfig later returns.
      */
-    fun getHomeOtherConfig(): Flow<HomeConfig?> {
+    fun getHomeOtherConfig(): Flow<HomeConfig> {
         val response = createApi().get("/qzd-bff-app/qzd/v1/home/homeOther")
         val result = response.saveCache(homeConfigKey)
         return result.asSafeFlow(WrapHomeConfig::class.java).map { it.data }
@@ -82,58 +81,58 @@ class HomeApi {
      * Uses POST with a JSON response while most siblings use GET; the cache key still pairs it
      * with getHotWordsCache.
      */
-    fun getHotWords(): Flow<List<HotWord?>?> {
+    fun getHotWords(): Flow<List<HotWord>> {
         val response = createApi().postJsonResponse("/qzd-bff-app/qzd/v1/hot/findHomeHotWordList")
         val result = response.saveCache(hotWordsKey)
         return result.asSafeFlow(WrapHotWord::class.java).map { it.data }
     }
 
-    fun getHotWordsCache(): Flow<List<HotWord?>?> {
-        val cacheResult = CacheCleaner.read(context,hotWordsKey)
+    fun getHotWordsCache(): Flow<List<HotWord>> {
+        val cacheResult = context.getCacheDataForFlow(hotWordsKey)
         return cacheResult.asSafeFlow(WrapHotWord::class.java).map { it.data }
     }
 
-    fun getBannerApps(): Flow<List<AppBean?>?> {
+    fun getBannerApps(): Flow<List<AppBean>> {
         val response = createApi().get("/qzd-bff-app/qzd/v1/recommend/homeSpaceIntroduction")
         val result = response.saveCache(bannerKey)
         return result.asSafeFlow(WrapAppBeans::class.java).map { it.data }
     }
 
-    fun getBannerAppsCache(): Flow<List<AppBean?>?> {
-        val cacheResult = CacheCleaner.read(context,bannerKey)
+    fun getBannerAppsCache(): Flow<List<AppBean>> {
+        val cacheResult = context.getCacheDataForFlow(bannerKey)
         return cacheResult.asSafeFlow(WrapAppBeans::class.java).map { it.data }
     }
 
-    fun getBoutiqueApps(): Flow<List<AppBean?>?> {
+    fun getBoutiqueApps(): Flow<List<AppBean>> {
         val response = createApi().get("/qzd-bff-app/qzd/v1/recommend/homeBoutiqueApp")
         val result = response.saveCache(boutiqueKey)
         return result.asSafeFlow(WrapAppBeans::class.java).map { it.data }
     }
 
-    fun getBoutiqueAppsCache(): Flow<List<AppBean?>?> {
-        val cacheResult = CacheCleaner.read(context,boutiqueKey)
+    fun getBoutiqueAppsCache(): Flow<List<AppBean>> {
+        val cacheResult = context.getCacheDataForFlow(boutiqueKey)
         return cacheResult.asSafeFlow(WrapAppBeans::class.java).map { it.data }
     }
 
-    fun getBoutiqueApps2(): Flow<List<AppBean?>?> {
+    fun getBoutiqueApps2(): Flow<List<AppBean>> {
         val response = createApi().get("/qzd-bff-app/qzd/v1/recommend/homeBoutiqueApp2")
         val result = response.saveCache(boutique2Key)
         return result.asSafeFlow(WrapAppBeans::class.java).map { it.data }
     }
 
-    fun getBoutiqueApps2Cache(): Flow<List<AppBean?>?> {
-        val cacheResult = CacheCleaner.read(context,boutique2Key)
+    fun getBoutiqueApps2Cache(): Flow<List<AppBean>> {
+        val cacheResult = context.getCacheDataForFlow(boutique2Key)
         return cacheResult.asSafeFlow(WrapAppBeans::class.java).map { it.data }
     }
 
-    fun getDiamondApps(): Flow<List<AppBean?>?> {
+    fun getDiamondApps(): Flow<List<AppBean>> {
         val response = createApi().get("/qzd-bff-app/qzd/v1/recommend/homeDiamondPosition")
         val result = response.saveCache(diamondKey)
         return result.asSafeFlow(WrapAppBeans::class.java).map { it.data }
     }
 
-    fun getDiamondAppsCache(): Flow<List<AppBean?>?> {
-        val cacheResult = CacheCleaner.read(context,diamondKey)
+    fun getDiamondAppsCache(): Flow<List<AppBean>> {
+        val cacheResult = context.getCacheDataForFlow(diamondKey)
         return cacheResult.asSafeFlow(WrapAppBeans::class.java).map { it.data }
     }
 
@@ -145,7 +144,7 @@ class HomeApi {
     fun getAiChat(): Flow<AiChatApps> {
         val response = createApi().get("/qzd-bff-app/qzd/v1/recommend/homeSpaceGpt")
         val result = response.saveCache(aiChatKey)
-        return result.asSafeFlow(WrapAiChatApps::class.java).mapNotNullOrThrowNullException { it.data }
+        return result.asSafeFlow(WrapAiChatApps::class.java).map { it.data ?: throw NullPointerException("$it cannot map to null") }
     }
 
     /**
@@ -153,18 +152,18 @@ class HomeApi {
      * cached.
      */
     fun getAiChatCache(): Flow<AiChatApps> {
-        val cacheResult = CacheCleaner.read(context,aiChatKey)
-        return cacheResult.asSafeFlow(WrapAiChatApps::class.java).mapNotNullOrThrowNullException { it.data }
+        val cacheResult = context.getCacheDataForFlow(aiChatKey)
+        return cacheResult.asSafeFlow(WrapAiChatApps::class.java).map { it.data ?: throw NullPointerException("$it cannot map to null") }
     }
 
-    fun getAnalysisReportApps(): Flow<List<AppBean?>?> {
+    fun getAnalysisReportApps(): Flow<List<AppBean>> {
         val response = createApi().get("/qzd-bff-app/qzd/v1/recommend/homeAnalysisReport")
         val result = response.saveCache(reportKey)
         return result.asSafeFlow(WrapAppBeans::class.java).map { it.data }
     }
 
-    fun getAnalysisReportAppsCache(): Flow<List<AppBean?>?> {
-        val cacheResult = CacheCleaner.read(context,reportKey)
+    fun getAnalysisReportAppsCache(): Flow<List<AppBean>> {
+        val cacheResult = context.getCacheDataForFlow(reportKey)
         return cacheResult.asSafeFlow(WrapAppBeans::class.java).map { it.data }
     }
 
@@ -172,36 +171,36 @@ class HomeApi {
      * The endpoint is under the pcweb path rather than the app path, and the result is cached
      * under searchHitKey, not hotWordsKey, so it never overwrites getHotWords data.
      */
-    fun getPcHotWords(): Flow<List<String?>?> {
+    fun getPcHotWords(): Flow<List<String>> {
         val response = createApi().get("/qzd-bff-pcweb/qzd/v1/search/findPcHotWord")
         val result = response.saveCache(searchHitKey)
         return result.asSafeFlow(WrapStringBean::class.java).map { it.data }
     }
 
-    fun getPcHotWordsCache(): Flow<List<String?>?> {
-        val cacheResult = CacheCleaner.read(context,searchHitKey)
+    fun getPcHotWordsCache(): Flow<List<String>> {
+        val cacheResult = context.getCacheDataForFlow(searchHitKey)
         return cacheResult.asSafeFlow(WrapStringBean::class.java).map { it.data }
     }
 
-    fun getSquareEntrances(): Flow<List<AppBeanSet?>?> {
+    fun getSquareEntrances(): Flow<List<AppBeanSet>> {
         val response = createApi().postJsonResponse("/qzd-bff-app/qzd/v1/recommend/findSquareEntranceV2")
         val result = response.saveCache(squareKey)
         return result.asSafeFlow(WrapAppBeanSet::class.java).map { it.data }
     }
 
-    fun getSquareEntrancesCache(): Flow<List<AppBeanSet?>?> {
-        val cacheResult = CacheCleaner.read(context,squareKey)
+    fun getSquareEntrancesCache(): Flow<List<AppBeanSet>> {
+        val cacheResult = context.getCacheDataForFlow(squareKey)
         return cacheResult.asSafeFlow(WrapAppBeanSet::class.java).map { it.data }
     }
 
-    fun getHomepageApps(): Flow<AppHomePage?> {
+    fun getHomepageApps(): Flow<AppHomePage> {
         val response = createApi().postJsonResponse("/qzd-bff-app/qzd/v1/home/finAppHomepageRecommend")
         val result = response.saveCache(tabKey)
         return result.asSafeFlow(WrapAppHomePage::class.java).map { it.data }
     }
 
-    fun getHomepageAppsCache(): Flow<AppHomePage?> {
-        val cacheResult = CacheCleaner.read(context,tabKey)
+    fun getHomepageAppsCache(): Flow<AppHomePage> {
+        val cacheResult = context.getCacheDataForFlow(tabKey)
         return cacheResult.asSafeFlow(WrapAppHomePage::class.java).map { it.data }
     }
 
@@ -218,7 +217,7 @@ class HomeApi {
     }
 
     fun getDeepSeekCache(): Flow<DeepSeekBean?> {
-        val cacheResult = CacheCleaner.read(context, deepSeekKey)
+        val cacheResult = context.getCacheDataForFlow(deepSeekKey)
         return cacheResult.asSafeFlow(WrapDeepSeekBean::class.java).map { it.data }
     }
 
@@ -229,7 +228,7 @@ class HomeApi {
         // keeps returning the last good payload. The raw string, not the parsed bean, is stored
         // and passed downstream unchanged.
         if (gson.fromJson(it, ServerStatusBean::class.java).isReqSuccess()) {
-            CacheStore.save(context, key, it)
+            context.saveCache(key, it)
         }
     }
 
@@ -238,5 +237,5 @@ class HomeApi {
      * Wrapper for a plain list of strings, used only by the PC hot word fetch and its cache
      * reader.
      */
-    class WrapStringBean(override var data: List<String>) : Bean4<List<String>>()
+    class WrapStringBean(override var data: List<String>) : Bean4<String>()
 }

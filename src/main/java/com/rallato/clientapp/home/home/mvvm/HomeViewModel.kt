@@ -91,7 +91,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableHomePage.value = it
             }
-            .catch(LoadCacheHomePageErrorHandler())
+            .catch(HomeViewModelLoadCacheData2())
             .launchIn(viewModelScope)
 
         api.getHomeConfig()
@@ -99,7 +99,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableConfig.value = it
             }
-            .catch(LoadCacheConfigErrorHandler())
+            .catch(HomeViewModelLoadCacheData4())
             .launchIn(viewModelScope)
 
         api.getPcHotWordsCache()
@@ -107,7 +107,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableKeywords.value = it
             }
-            .catch(LoadCacheKeywordsErrorHandler())
+            .catch(HomeViewModelLoadCacheData6())
             .launchIn(viewModelScope)
 
         api.getHotWordsCache()
@@ -115,7 +115,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableHotWords.value = it
             }
-            .catch(LoadCacheHotWordsErrorHandler())
+            .catch(HomeViewModelLoadCacheData8())
             .launchIn(viewModelScope)
 
         api.getDiamondAppsCache()
@@ -123,7 +123,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableRecommendApps.value = it
             }
-            .catch(LoadCacheErrorHandlerTen())
+            .catch(LoadCacheErrorHandlerTen()::invoke)
             .launchIn(viewModelScope)
 
         api.getAnalysisReportAppsCache()
@@ -132,7 +132,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableTopApps.value = it
             }
-            .catch(LoadCacheErrorHandlerTwelve())
+            .catch(LoadCacheErrorHandlerTwelve()::invoke)
             .launchIn(viewModelScope)
 
         api.getAiChatCache()
@@ -140,7 +140,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableAiChatApps.value = it
             }
-            .catch(LoadCacheAiErrorHandler())
+            .catch(LoadCacheAiErrorHandler()::invoke)
             .launchIn(viewModelScope)
 
         api.getBoutiqueAppsCache()
@@ -148,7 +148,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableSideApps.value = it
             }
-            .catch(LoadCacheErrorHandlerSixteen())
+            .catch(LoadCacheErrorHandlerSixteen()::invoke)
             .launchIn(viewModelScope)
 
         api.getBoutiqueApps2Cache()
@@ -156,7 +156,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableBottomApps.value = it
             }
-            .catch(LoadCacheErrorHandlerEighteen())
+            .catch(LoadCacheErrorHandlerEighteen()::invoke)
             .launchIn(viewModelScope)
 
         api.getBannerAppsCache()
@@ -164,7 +164,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableApps.value = it
             }
-            .catch(LoadCacheAppsErrorHandler())
+            .catch(HomeViewModelLoadCacheData20())
             .launchIn(viewModelScope)
 
         api.getSquareEntrancesCache()
@@ -172,7 +172,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableAppSets.value = it
             }
-            .catch(LoadCacheAppSetsErrorHandler())
+            .catch(HomeViewModelLoadCacheData22())
             .launchIn(viewModelScope)
 
         // The cache for DeepSeek has its own handler, unlike getAll, where a DeepSeek failure
@@ -182,7 +182,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableDeepSeek.value = it
             }
-            .catch(LoadCacheDeepSeekErrorHandler())
+            .catch(HomeViewModelLoadCacheData24())
             .launchIn(viewModelScope)
     }
 
@@ -196,7 +196,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableRecommendApps.value = it
             }
-            .catch(RefreshAppsErrorHandler())
+            .catch(RefreshAppsErrorHandler()::invoke)
             .launchIn(viewModelScope)
 
         api.getBoutiqueApps()
@@ -204,7 +204,7 @@ class HomeViewModel : ViewModel() {
             .onEach {
                 mutableSideApps.value = it
             }
-            .catch(RefreshAppsErrorHandlerFour())
+            .catch(RefreshAppsErrorHandlerFour()::invoke)
             .launchIn(viewModelScope)
     }
 
@@ -246,35 +246,35 @@ class HomeViewModel : ViewModel() {
                         }
                     }
                     .flowOn(Dispatchers.Main)
-                    .catch(GetAllHomePageErrorHandler()),
+                    .catch(GetAllArray1Emit2()),
                 api.getHomeOtherConfig()
                     .flowOn(Dispatchers.IO)
                     .onEach {
                         mutableConfig.value = it
                     }
                     .flowOn(Dispatchers.Main)
-                    .catch(GetAllConfigErrorHandler()),
+                    .catch(GetAllArray1Emit4()),
                 api.getHotWords()
                     .flowOn(Dispatchers.IO)
                     .onEach {
                         mutableHotWords.value = it
                     }
                     .flowOn(Dispatchers.Main)
-                    .catch(GetAllHotWordsErrorHandler()),
+                    .catch(GetAllArray1Emit6()),
                 api.getPcHotWords()
                     .flowOn(Dispatchers.IO)
                     .onEach {
                         mutableKeywords.value = it
                     }
                     .flowOn(Dispatchers.Main)
-                    .catch(EmptyAppsErrorHandler()),
+                    .catch(EmptyAppsErrorHandler()::invoke),
                 api.getDiamondApps()
                     .flowOn(Dispatchers.IO)
                     .onEach {
                         mutableRecommendApps.value = it
                     }
                     .flowOn(Dispatchers.Main)
-                    .catch(GetAllEmptyAppsHandlerTen()),
+                    .catch(GetAllEmptyAppsHandlerTen()::invoke),
                 api.getDeepSeek()
                     .flowOn(Dispatchers.IO)
                     .onEach {
@@ -288,47 +288,47 @@ class HomeViewModel : ViewModel() {
                         mutableTopApps.value = it
                     }
                     .flowOn(Dispatchers.Main)
-                    .catch(GetAllEmptyAppsHandlerFourteen()),
+                    .catch(GetAllEmptyAppsHandlerFourteen()::invoke),
                 api.getAiChat()
                     .flowOn(Dispatchers.IO)
                     .onEach {
                         mutableAiChatApps.value = it
                     }
                     .flowOn(Dispatchers.Main)
-                    .catch(GetAllAiErrorHandlerSixteen()),
+                    .catch(GetAllAiErrorHandlerSixteen()::invoke),
                 api.getBoutiqueApps()
                     .flowOn(Dispatchers.IO)
                     .onEach {
                         mutableSideApps.value = it
                     }
                     .flowOn(Dispatchers.Main)
-                    .catch(GetAllEmptyAppsHandlerEighteen()),
+                    .catch(GetAllEmptyAppsHandlerEighteen()::invoke),
                 api.getBoutiqueApps2()
                     .flowOn(Dispatchers.IO)
                     .onEach {
                         mutableBottomApps.value = it
                     }
                     .flowOn(Dispatchers.Main)
-                    .catch(GetAllBottomAppsErrorHandler()),
+                    .catch(GetAllArray1Emit20()),
                 api.getBannerApps()
                     .flowOn(Dispatchers.IO)
                     .onEach {
                         mutableApps.value = it
                     }
                     .flowOn(Dispatchers.Main)
-                    .catch(GetAllAppsErrorHandler()),
+                    .catch(GetAllArray1Emit22()),
                 api.getSquareEntrances()
                     .flowOn(Dispatchers.IO)
                     .onEach {
                         mutableAppSets.value = it
                     }
                     .flowOn(Dispatchers.Main)
-                    .catch(GetAllAppSetsErrorHandler())
+                    .catch(GetAllArray1Emit24())
             )
         )
             .flowOn(Dispatchers.IO)
             .onStart { mutableEvents.emit(HomeDismissEvent()) }
-            .catch { mutableEvents.emit(HomeLoginEvent()) }
+            .catch { mutableEvents.emit(RefreshFailed()) }
             .onCompletion { mutableEvents.emit(HomeLoginEvent()) }
             .launchIn(viewModelScope)
     }

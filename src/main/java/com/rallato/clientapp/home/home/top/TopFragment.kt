@@ -20,10 +20,12 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.MainViewModel
 import com.rallato.clientapp.common.common.RouteUrls
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
-import com.rallato.clientapp.common.viewLifecycleScope
+import com.rallato.clientapp.common.getViewLifecycleScope
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.home.HomeFragment2
-import com.rallato.clientapp.home.home.HomeLocationManager
+import com.rallato.clientapp.home.home.bean.HotWord
+import com.rallato.clientapp.home.home.countLaunch
+import com.rallato.clientapp.home.home.getCurrentLocation
 import com.rallato.clientapp.home.home.bean.HomeConfig
 import com.rallato.clientapp.home.home.mvvm.HomeLoginEvent
 import com.rallato.clientapp.home.home.mvvm.HomeViewModel
@@ -41,16 +43,17 @@ import deepseek.DeepSeekHelper
 import feed.FeedHelper
 import app.home.head.HomeHeadBinder
 import app.home.hotword.HotWordHeader
-import incisive.IncisiveAppsBinder
+import ui.home.incisive.IncisiveAppsBinder
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.config.LoginProvider
-import permission.requestPermission
-import recommend.RecommendAppsBinder
+import app.util.requestCameraPermission
+import app.home.incisive.IncisiveAppsBinder as RecommendAppsBinder
 import app.home.top.TopReportBinder
-import request.RequestContext
+import app.ui4.QzdContext
 import app.model.UiData
 import app.model.UiDataSource
+import unnamed.Router
 
 class TopFragment: Fragment(), UiDataSource {
 
@@ -59,7 +62,7 @@ class TopFragment: Fragment(), UiDataSource {
      * events.
      */
     private val homeViewModel: HomeViewModel by viewModels(ownerProducer = { requireParentFragment() })
-    private val requestManager = RequestContext.builder().bind(this).build()
+    private val requestManager = QzdContext.createBuilder().setTarget(this).build()
     private val viewHolderHelper = ViewHolderHelper(requestManager)
 
     private lateinit var homeTopLayout: HomeTopLayout
@@ -87,7 +90,7 @@ class TopFragment: Fragment(), UiDataSource {
         UiData().apply {
             title = requireActivity()::class.java.name
             subtitle = "APP首页"
-            body = "推荐" + "-" + "1"
+            setBody("推荐" + "-" + "1")
             timestamp = "1"
             linkUrl = "推荐"
             extra = "推荐"
@@ -127,7 +130,7 @@ class TopFragment: Fragment(), UiDataSource {
         quickEntryHelper
         // Data is requested before the observers are attached; LiveData replays the latest value
         // on observe, so nothing is lost if the load finishes first.
-        homeViewModel.all()
+        homeViewModel.getAll()
         homeViewModel.searchHint.observe(viewLifecycleOwner, ::applySearchHint)
         homeViewModel.keywords.observe(viewLifecycleOwner, ::onSearchWordsChanged)
         homeViewModel.hotWords.observe(viewLifecycleOwner, ::onSquareDataChanged)
@@ -167,7 +170,7 @@ class TopFragment: Fragment(), UiDataSource {
                             }
                         } else {
                             // 如果有数据
-                            HomeLocationManager.countLaunch(this)
+                            countLaunch()
                             // 清除错误视图
                             if (homeTopLayout.findViewWithTag<View>(HomeSectionTag.TAG_ERROR) != null) {
                                 // The error view is dismissed only if one is currently attached,
@@ -178,7 +181,7 @@ class TopFragment: Fragment(), UiDataSource {
                     }
                 }
             }
-            .launchIn(viewLifecycleScope)
+            .launchIn(getViewLifecycleScope())
         // The returned view is an empty Space; the real content lives in the container assigned
         // above, so view-lifecycle observers still bind to this fragment's view lifecycle.
         return Space(context)
@@ -186,8 +189,8 @@ class TopFragment: Fragment(), UiDataSource {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        homeTopHelper.setOnScanClick(::onScanButtonClick)
-        homeTopHelper.setOnCityClick(::onCityButtonClick)
+        homeTopHelper.scanCallback = ::onScanButtonClick
+        homeTopHelper.cityCallback = ::onCityButtonClick
     }
 
     /**
@@ -235,11 +238,11 @@ class TopFragment: Fragment(), UiDataSource {
         setSearchWords(list)
     }
 
-    private fun onSquareDataChanged(list: List<SquareBean>) {
+    private fun onSquareDataChanged(list: List<HotWord>) {
         quickEntryHelper.setHotWords(list)
     }
 
-    private fun onServiceDataChanged(list: List<HomeBannerBean>) {
+    private fun onServiceDataChanged(list: List<AppBean>) {
         serviceHelper.bindData(list)
     }
 
@@ -281,21 +284,21 @@ class TopFragment: Fragment(), UiDataSource {
     /**
      * 处理运营数据变化
      */
-    private fun onOperationDataChanged(list: List<Abbey>) {
+    private fun onOperationDataChanged(list: List<AppBean>) {
         operationHelper.bindCards(list)
     }
 
     /**
      * 处理个性化功能数据变化
      */
-    private fun onFunctionDataChanged(list: List<ChatFlashApps>) {
+    private fun onFunctionDataChanged(list: List<AppBean>) {
         functionHelper.showApps(list)
     }
 
     /**
      * 处理推荐服务数据变化
      */
-    private fun onRecommendDataChanged(list: List<ChatFlashApps>) {
+    private fun onRecommendDataChanged(list: List<AppBean>) {
         recommendHelper.bindCards(list)
     }
 
@@ -373,7 +376,7 @@ class TopFragment: Fragment(), UiDataSource {
     }
 
     private fun notifyHomeCityChanged(cityName: String?, cityCode: String?) {
-        (parentFragment as? HomeFragment2)?.onLocationChanged(cityName, cityCode, 2, null, null, null)
+        (parentFragment as? HomeFragment2)?.changeLocation(cityName, cityCode, 2, null, null, null)
     }
 
     /*
@@ -381,9 +384,9 @@ class TopFragment: Fragment(), UiDataSource {
      */
     private fun openCityPicker() {
 //        点击城市信息-携带当前城市
-        val currentName = HomeLocationManager.getCurrentLocation().cityName
+        val currentName = getCurrentLocation().cityName
         // A null city code is sent as an empty string, while the name is passed as it is.
-        val currentCode = HomeLocationManager.getCurrentLocation().cityCode
+        val currentCode = getCurrentLocation().cityCode
         val intent = RouteUrls.Factory.createSelectCityIntent(
             this,
             0,
@@ -401,7 +404,7 @@ class TopFragment: Fragment(), UiDataSource {
         }
         // Scanning needs login first; the permission request, and then the scanner, run only
         // through the callback after login succeeds.
-        LoginProvider.providerHelper.requireLogin(
+        LoginProvider.requireLogin(
             requireActivity(), parameters, ::requestScanPermission
         )
     }
@@ -426,7 +429,7 @@ class TopFragment: Fragment(), UiDataSource {
 
     private fun requestScanPermission() {
 //        申请权限后打开扫码
-        requireActivity().requestPermission {
+        requestCameraPermission(requireActivity()) {
             openQrCodeCapture()
         }
     }

@@ -5,7 +5,8 @@ import android.content.res.Resources
 import android.graphics.Color
 import android.util.AttributeSet
 import androidx.annotation.ColorInt
-import api.RefreshLayoutEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshLayoutEvent
+import app.ui.drawable.SolidColorDrawable
 import com.rallato.clientapp.widget.R
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import loading.LoadingDrawable
@@ -22,7 +23,7 @@ class ChannelClassicsFooter : ClassicsFooter {
                 return
             }
             field = value
-            backgroundDrawable.setColor2(value)
+            backgroundDrawable.setColor(value)
         }
 
 
@@ -35,14 +36,14 @@ class ChannelClassicsFooter : ClassicsFooter {
     }
 
     private fun initStyle() {
-        q(R.mipmap.common_icon_arrow_refresh)
+        setArrowResource(R.mipmap.common_icon_arrow_refresh)
         val loadingDrawable = LoadingDrawable(context)
         loadingDrawable.setStrokeWidth(resources.getDimensionPixelOffset(R.dimen.common_3))
         loadingDrawable.color = Color.parseColor("#3981F4")
-        s(loadingDrawable)
-        t(resources.pxToSp(resources.getDimension(R.dimen.common_24)))
+        setProgressDrawable(loadingDrawable)
+        setTextSizeTitle(resources.pxToSp(resources.getDimension(R.dimen.common_24)))
         // Clears that text so nothing shows there.
-        A = ""
+        mTextNothing = ""
         setBackground(backgroundDrawable)
     }
 
@@ -52,17 +53,17 @@ class ChannelClassicsFooter : ClassicsFooter {
         return (pxValue / this.displayMetrics.scaledDensity + 0.5f)
     }
 
-    override fun f(layout: RefreshLayoutEvent, success: Boolean): Int {
-        super.f(layout, success)
+    override fun onFinish(layout: RefreshLayoutEvent, success: Boolean): Int {
+        super.onFinish(layout, success)
         // A successful finish returns 1 instead of the parent's duration.
         if (success) {
             return 1
         }
-        return n
+        return mFinishDuration
     }
 
     fun setFailureText(msg: String) {
-        z = msg
+        mTextFailed = msg
     }
 
 }

@@ -9,12 +9,12 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import api.RefreshHeader
-import api.RefreshLayoutEvent
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshLayoutEvent
 import com.rallato.clientapp.home.R
 import com.scwang.smart.refresh.layout.simple.SimpleComponent
-import app.config.AppSessionHolder
-import com.rallato.clientapp.home.home.view.RefreshState
+import app.config.LoginProvider as AppSessionHolder
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 /**
  * 主页刷新
@@ -51,10 +51,10 @@ class HomeClassicsHeader @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.refresh_head_homepage, this, true)
-        titleView = findViewById<TextView>(R.id.title).apply {
+        titleView = findViewById<TextView>(R.id.title)!!.apply {
             this.paint.isFakeBoldText = true
         }
-        subtitleView = findViewById<TextView>(R.id.tv_subtitle).apply {
+        subtitleView = findViewById<TextView>(R.id.tv_subtitle)!!.apply {
             ContextCompat.getDrawable(context, R.drawable.icon_home_two_level)?.run {
                 val wh = resources.getDimensionPixelSize(R.dimen.common_32)
                 this.setBounds(0, 0, wh, wh)
@@ -83,16 +83,16 @@ class HomeClassicsHeader @JvmOverloads constructor(
     }
 
     fun setTopPadding(layout: RefreshLayoutEvent, topPadding: Int) {
-        layout.setHeaderInsetStart(topPadding)
+        layout.setHeaderInsetStartPx(topPadding)
     }
 
 
-    override fun e(
+    override fun onStateChanged(
         refreshLayout: RefreshLayoutEvent,
         oldState: RefreshState,
         newState: RefreshState
     ) {
-        super.e(refreshLayout, oldState, newState)
+        super.onStateChanged(refreshLayout, oldState, newState)
         state = newState
         when (newState) {
             RefreshState.TwoLevel -> {
@@ -104,13 +104,13 @@ class HomeClassicsHeader @JvmOverloads constructor(
                 twoLevelCallBack?.invoke(false)
                 titleView.text="快捷应用在星桥二楼"
                 subtitleView.text="请下拉访问"
-                refreshLayout.finishTwoLevel()
-                refreshLayout.closeTwoLevel()
+                (refreshLayout as? HomeTwoLevelContainerLayout)?.finishTwoLevel()
+                (refreshLayout as? HomeTwoLevelContainerLayout)?.closeTwoLevel()
             }
             RefreshState.TwoLevelReleased -> {
                 // Entering the second floor is only signalled for a logged-in user. Otherwise the
                 // release does nothing here.
-                if (AppSessionHolder.isLoggedIn()) {
+                if (AppSessionHolder.isLoggedIn) {
                     twoLevelCallBack?.invoke(true)
                 }
             }
@@ -128,14 +128,14 @@ class HomeClassicsHeader @JvmOverloads constructor(
 
     }
 
-    override fun o(
+    override fun onMoving(
         isDragging: Boolean,
         percent: Float,
         offset: Int,
         height: Int,
         maxDragHeight: Int
     ) {
-        super.o(isDragging, percent, offset, height, maxDragHeight)
+        super.onMoving(isDragging, percent, offset, height, maxDragHeight)
         // The scrim's alpha and the progress callback both follow the drag percent on every move.
         scrimDrawable.updateAlpha(percent)
         twoLevelDragProgressCall?.invoke(percent)

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import com.bumptech.glide.Glide
-import com.rallato.clientapp.common.appendResizeWidth
+import com.rallato.clientapp.common.imageResize as appendResizeWidth
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.home.R
@@ -207,9 +207,9 @@ class HomeTopLayout @JvmOverloads constructor(
                     val fileName = Uri.parse(url).lastPathSegment
                     val file = File(bgDir, fileName)
                     if (!file.exists()) {
-                        val targetFile = Glide.with(context).d().N0(
+                        val targetFile = Glide.with(context).downloadOnly().load(
                             appendResizeWidth(url, resources.displayMetrics.widthPixels)
-                        ).S0().get()
+                        ).submit().get()
                         // Re-checked after the download because another call may have created the
                         // file meanwhile.
                         if (!file.exists()) {
@@ -228,7 +228,7 @@ class HomeTopLayout @JvmOverloads constructor(
 
     override fun generateDefaultLayoutParams(): LayoutParams {
         return LayoutParams(
-            LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
+            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
     }
 
@@ -241,7 +241,7 @@ class HomeTopLayout @JvmOverloads constructor(
     }
 
     fun keyboardOverlap(keyboardBottom: Int): Int {
-        val rect = findViewWithTag<DeepSeekLayout>(HomeSectionTag.TAG_DEEP_SEEK)?.inputRect
+        val rect = findViewWithTag<DeepSeekLayout>(HomeSectionTag.TAG_DEEP_SEEK)?.getInputRect()
         return if (rect != null) {
             val overlap = rect.bottom - keyboardBottom
             // Returns how far the deep-seek input's bottom extends past the keyboard's top, never

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.config.LoginProvider
 import home.services.model.ServicesTitleBean
-import route.RouteContext
+import app.ui4.QzdContext as RouteContext
 import unnamed.Router
 
 class ServicesFragment : SimpleFragment<ServicesFragmentLayout>() {

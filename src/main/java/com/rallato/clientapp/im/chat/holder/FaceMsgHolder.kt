@@ -23,7 +23,7 @@ import app.event.ViewMessage
 import listitem.holderViewModel
 import app.menu.GenericMenuItemCallBack
 import app.menu.MenuItem
-import router.forwardMessage
+import app.router.forwardMessage
 import app.util4.ClickGuard
 import app.util4.ImageLoader2
 import app.util4.ToastUtils

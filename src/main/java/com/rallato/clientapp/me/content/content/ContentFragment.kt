@@ -31,7 +31,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import app.signature.viewmodel.StateViewImpl
-import qzdcontext.QzdContext
+import app.ui4.QzdContext
 import repository.AchievementRepository
 import repository.ContentLifecycleRepository
 import repository.EnterpriseRepository

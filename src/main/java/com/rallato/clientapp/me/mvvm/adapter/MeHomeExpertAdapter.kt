@@ -39,7 +39,7 @@ import app.util4.ClickGuard
 import app.config.LoginProvider
 import app.router5.RouterActions
 import view.layoutInflater
-import page.QzdContext
+import app.ui4.QzdContext
 
 class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>() {
     val experts = arrayListOf<MeExpertBean>()

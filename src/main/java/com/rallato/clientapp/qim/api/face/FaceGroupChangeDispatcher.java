@@ -7,7 +7,7 @@ import com.tencent.mars.xlog.Log;
 
 import io.reactivex.Observable;
 
-import listener.BaseDispatcher;
+import dispatcher.BaseDispatcher;
 import event.FaceGroupChangeEvent;
 import event.SingleFaceGroupChangeEvent;
 

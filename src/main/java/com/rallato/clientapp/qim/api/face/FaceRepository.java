@@ -31,7 +31,7 @@ import okhttp3.RequestBody;
 
 import app.net.ApiClient;
 import app.util5.QRxTransformers;
-import rx.RxTransformers;
+import app.net3.RxTransformers;
 
 public class FaceRepository {
 

@@ -9,7 +9,7 @@ import io.reactivex.Observable;
 
 import java.io.File;
 
-import upload.QUploadPatchFactory;
+import app.net3.QUploadPatchFactory;
 
 import app.util5.QRxTransformers;
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import bean.SessionType;
 import api.QimSdk;
-import dispatch.BaseDispatcher;
+import dispatcher.BaseDispatcher;
 
 /**
  * 消息事件分发器

@@ -82,8 +82,8 @@ import app.util4.LogUtils;
 import app.net.ApiClient;
 import app.net.NoOpUploadListener;
 import app.net.WeakDownloadListener;
-import remote.ApiException;
-import remote.QUploadPatchFactory;
+import app.net3.ApiException;
+import app.net3.QUploadPatchFactory;
 import app.util5.AppUtils;
 import app.util5.QRxTransformers;
 

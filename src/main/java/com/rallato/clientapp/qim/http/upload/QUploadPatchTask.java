@@ -50,7 +50,7 @@ import api.QimSdk;
 
 import errors.CanceledException;
 
-import server.ApiException;
+import app.net3.ApiException;
 
 /**
  * 分包上传文件的任务

@@ -120,7 +120,7 @@ class ForceDownloadingApkActivity : BaseActivity() {
 
     override fun initListener() {
         super.initListener()
-        registerActivityBroadcastReceiver(this@ForceDownloadingApkActivity, object : NetWorkStateReceiver.OnNetStateChangeListener {
+        registerActivityBroadcastReceiver(object : NetWorkStateReceiver.NetWorkStateListener {
             override fun onConnectTypeChanged(connectType: Int) {
                 //未连接网络
                 if (connectType == 52) {

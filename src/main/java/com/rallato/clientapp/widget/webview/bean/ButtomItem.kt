@@ -3,7 +3,7 @@ package com.rallato.clientapp.widget.webview.bean
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import app.share.HolderMetaDataFactory
+import app.share.getDelegate
 
 /**
  * List item for a bottom or nav bar; each instance keeps its own holder metadata from the default
@@ -28,11 +28,7 @@ class ButtomItem : IApiBean, HolderMetaDataProvider {
 
     var buttonType: String? = null //按钮类型
 
-    private val holderMetaData: HolderMetaData<*, *> = HolderMetaDataFactory.createDefault()
-
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
-        return holderMetaData
-    }
+    override val holderMetaData: HolderMetaData<*, *> = getDelegate()
 
     /**
      * Copies only the event callback onto the given item and returns that same item; this instance

@@ -28,7 +28,7 @@ class ButtomItemViewHolder(parent: ViewGroup) :
     lateinit var redPointIv: View
     lateinit var redPointTv: View
 
-    override fun update(data: ButtomItem, payloads: List<Any>) {
+    override fun update(data: ButtomItem, payloads: List<Any?>) {
         super.update(data, payloads)
         // Both tags are stored on the row view so code holding only the view can reach the item's
         // tag and this holder.
@@ -63,8 +63,7 @@ class ButtomItemViewHolder(parent: ViewGroup) :
             var marginLayoutParams: ConstraintLayout.LayoutParams =
                 icIcon.layoutParams as ConstraintLayout.LayoutParams
             marginLayoutParams.rightMargin =
-                getDimenPixelOffset(
-                    mContext.resources,
+                mContext.resources.getDimenPixelOffset(
                     com.rallato.clientapp.widget.R.dimen.common_10
                 )
             icIcon.layoutParams = marginLayoutParams
@@ -72,8 +71,7 @@ class ButtomItemViewHolder(parent: ViewGroup) :
             var marginLayoutParams: ConstraintLayout.LayoutParams =
                 icIcon.layoutParams as ConstraintLayout.LayoutParams
             marginLayoutParams.rightMargin =
-                getDimenPixelOffset(
-                    mContext.resources,
+                mContext.resources.getDimenPixelOffset(
                     com.rallato.clientapp.widget.R.dimen.common_32
                 )
             icIcon.layoutParams = marginLayoutParams

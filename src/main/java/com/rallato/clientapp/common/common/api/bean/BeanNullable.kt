@@ -3,7 +3,7 @@ package com.rallato.clientapp.common.common.api.bean
 abstract class BeanNullable<T : IApiBean> : ServerStatusBean() {
 
     /**
-     * The bound T : IApiBean is non-null, so data here is non-null.
+     * Null when the response carries no data.
      */
-    abstract var data: T
+    abstract var data: T?
 }

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.common.common.api.bean
 
 import app.api.ApiResult
-import http.HttpClient
+import network2.HttpClient
 import net.ApiException
 
 /**

@@ -1,8 +1,8 @@
 package com.rallato.clientapp.common.common.api.bean
 
 import app.api.ApiResult
-import api.stringOrDefault
-import http.HttpClient
+import app.api.stringOrDefault
+import network2.HttpClient
 import net.ApiException
 
 /**

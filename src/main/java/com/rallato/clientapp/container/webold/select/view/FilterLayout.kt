@@ -55,7 +55,7 @@ class FilterLayout(context: Context) : CustomLayout(context) {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         var y = topPadding
         children.forEach {
-            layoutWithDirection(it, horizontalPadding, y)
+            it.layoutWithDirection(horizontalPadding, y)
             y += it.measuredHeight + itemSpacing
         }
     }

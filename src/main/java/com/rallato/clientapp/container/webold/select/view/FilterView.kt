@@ -155,9 +155,9 @@ class FilterView(context: Context) : CustomLayout(context) {
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        layoutWithDirection(titleView, 0, 0)
+        titleView.layoutWithDirection(0, 0)
         items.forEach {
-            layoutWithDirection(it.view, it.left, it.top)
+            it.view.layoutWithDirection(it.left, it.top)
         }
     }
 

@@ -133,9 +133,9 @@ class FragmentLayout(context: Context) : CustomLayout(context) {
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        layoutWithDirection(scrollView, 0, 0)
-        messageView?.run { layoutWithDirection(this, 0, 0) }
-        loadingView?.run { layoutWithDirection(this, 0, 0) }
+        scrollView.layoutWithDirection(0, 0)
+        messageView?.run { layoutWithDirection(0, 0) }
+        loadingView?.run { layoutWithDirection(0, 0) }
     }
 
     /**

@@ -5,12 +5,4 @@ import com.rallato.clientapp.common.common.api.bean.BeanNullable
 /**
  * Holder whose data may be null and can be replaced after construction.
  */
-class WrapDeepSeekBean(private var data: DeepSeekBean?) : BeanNullable<DeepSeekBean>() {
-    override fun getData(): DeepSeekBean? {
-        return data
-    }
-
-    override fun setData(data: DeepSeekBean?) {
-        this.data = data
-    }
-}
+class WrapDeepSeekBean(override var data: DeepSeekBean?) : BeanNullable<DeepSeekBean>()

@@ -9,7 +9,7 @@ import com.rallato.clientapp.home.home.top.view.AppView
 class IncisiveAppView(context: Context, val text: String, imageUrl: String, type: Int?) :
     AppView(
         context,
-        AppView.AppViewConfig(url = imageUrl, title = text, topMargin = 5, iconSize = 64, floatIconSize = 24, marginTop = 120), type
+        AppView.AppViewConfig(imageUrl = imageUrl, text = text, textMarginTop = 5, picSize = 64, textSize = 24, viewWidth = 120), type
     ) {
     /**
      * Set once this item has been reported as shown, so each item is reported only once per

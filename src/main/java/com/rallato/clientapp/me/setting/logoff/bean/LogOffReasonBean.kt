@@ -3,7 +3,7 @@ package com.rallato.clientapp.me.setting.logoff.bean
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import holder.getLogOffReasonMeta
+import me.holder.getLogOffReasonMeta
 
 /**
  * description ：注销原因

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.TextView
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import com.rallato.clientapp.me.R
 import com.rallato.clientapp.me.setting.logoff.bean.LogOffReasonBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.qim.api.common.tim;
 
-import exception.ApiException;
+import app.net3.ApiException;
 
 /**
  * Package-private; code and msg are mutated by the retry helper.

@@ -11,6 +11,10 @@ import api.QimSdk;
 
 public class TimApiGlobalHelper {
 
+    public static <T> ObservableTransformer<T, T> applyTimCheck() {
+        return retryTransformer();
+    }
+
     /**
      * 最大重试次数：3
      */

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import qzdcontext.QzdContext
+import app.ui4.QzdContext
 import fragment.FragmentLoader
 
 /**

@@ -15,7 +15,7 @@ import app.route.RouteBuilder
 import app.util4.ClickGuard
 import app.util4.JsonUtils
 import tracking.trackCopyrightClick
-import route.RouterResponse
+import router.RouterResponse
 
 class GlobalSearchCopyrightItemHolder(
     context: ViewGroup,

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.container.global.home.channel.bean.PrivilegeBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
-import context.QzdContext
+import app.ui4.QzdContext
 import app.util4.ClickGuard
 
 /**

@@ -1,0 +1,18 @@
+package com.gardelia.hcanyz.qzdlibrary.helper.lifecycle
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.listitem2.ActionItem
+
+/**
+ * A page-scoped channel for the actions its list items post (clicks and the like).
+ */
+class SimpleViewModel : ViewModel() {
+
+    /** The last action posted by an item; observers of the page receive each new one. */
+    val actionLiveData = MutableLiveData<ActionItem<*>>()
+
+    /** The same channel, typed for the caller that posts [T] items. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : ActionItem<*>> liveData(): MutableLiveData<T> = actionLiveData as MutableLiveData<T>
+}

@@ -1,0 +1,6 @@
+package com.rallato.clientapp.home.home.mvvm
+
+/**
+ * Event with no data: loading the home sections together failed.
+ */
+class RefreshFailed : HomeEvent

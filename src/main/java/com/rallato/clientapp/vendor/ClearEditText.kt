@@ -1,0 +1,94 @@
+package com.rallato.clientapp.vendor
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.content.ContextCompat
+
+/**
+ * An input field with a clear button at its end, shown while the field has focus and text.
+ * Tapping the button empties the field.
+ */
+class ClearEditText @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.editTextStyle
+) : AppCompatEditText(context, attrs, defStyleAttr) {
+
+    /** Told of every text change of the field. */
+    interface TextChangeListener : TextWatcher
+
+    /** Told when the field gains or loses focus. */
+    fun interface ClearEditorFocusListener {
+        fun onFocusChange(hasFocus: Boolean)
+    }
+
+    private val clearDrawable: Drawable? =
+        ContextCompat.getDrawable(context, android.R.drawable.ic_menu_close_clear_cancel)?.also {
+            val size = (textSize * 1.2f).toInt()
+            it.setBounds(0, 0, size, size)
+        }
+    private var clearFocusListener: View.OnFocusChangeListener? = null
+    private var focusListener: ClearEditorFocusListener? = null
+    private var textChangeListener: TextChangeListener? = null
+
+    init {
+        setOnFocusChangeListener { view, hasFocus ->
+            updateClearIcon()
+            clearFocusListener?.onFocusChange(view, hasFocus)
+            focusListener?.onFocusChange(hasFocus)
+        }
+        addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                textChangeListener?.beforeTextChanged(s, start, count, after)
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                updateClearIcon()
+                textChangeListener?.onTextChanged(s, start, before, count)
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+                textChangeListener?.afterTextChanged(s)
+            }
+        })
+        updateClearIcon()
+    }
+
+    fun setClearFocusLisenner(listener: View.OnFocusChangeListener?) {
+        clearFocusListener = listener
+    }
+
+    fun setFocusListener(listener: ClearEditorFocusListener?) {
+        focusListener = listener
+    }
+
+    fun setClearTextChangeLisener(listener: TextChangeListener?) {
+        textChangeListener = listener
+    }
+
+    private fun updateClearIcon() {
+        val show = hasFocus() && (text?.length ?: 0) > 0
+        val drawables = compoundDrawablesRelative
+        setCompoundDrawablesRelative(drawables[0], drawables[1], if (show) clearDrawable else null, drawables[3])
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        val icon = compoundDrawablesRelative[2]
+        if (icon != null && event.action == MotionEvent.ACTION_UP) {
+            val iconStart = width - paddingEnd - icon.bounds.width()
+            if (event.x >= iconStart) {
+                setText("")
+                return true
+            }
+        }
+        return super.onTouchEvent(event)
+    }
+}

@@ -1,0 +1,17 @@
+package com.rallato.clientapp.vendor.citypicker.bean;
+
+import java.io.Serializable;
+
+/**
+ * A picked area: province, city and district, each with its name and code. A code of 0 means
+ * that level is not set.
+ */
+public class RegionBean implements Serializable {
+
+    public String provinceName;
+    public int provinceId;
+    public String cityName;
+    public int cityId;
+    public String areaName;
+    public int areaId;
+}

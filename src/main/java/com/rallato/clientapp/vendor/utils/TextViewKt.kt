@@ -1,0 +1,9 @@
+package com.rallato.clientapp.vendor.utils
+
+import android.util.TypedValue
+import android.widget.TextView
+
+/** Sets the text size in pixels. */
+fun TextView.setTextSizePx(px: Float) {
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, px)
+}

@@ -1,0 +1,45 @@
+package com.rallato.greendao.email;
+
+/**
+ * A mail contact address of a user (identifier); the pair identifier and mailId names one contact.
+ */
+public class EmailContactAccountBean implements java.io.Serializable {
+
+    private Long id;
+    private String identifier;
+    private String mailId;
+
+    public EmailContactAccountBean(Long id, String identifier, String mailId) {
+        this.id = id;
+        this.identifier = identifier;
+        this.mailId = mailId;
+    }
+
+    public EmailContactAccountBean() {
+    }
+
+    public Long getId() {
+        return this.id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getIdentifier() {
+        return this.identifier;
+    }
+
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public String getMailId() {
+        return this.mailId;
+    }
+
+    public void setMailId(String mailId) {
+        this.mailId = mailId;
+    }
+
+}

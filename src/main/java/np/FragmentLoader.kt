@@ -1,0 +1,30 @@
+package np
+
+import androidx.annotation.IdRes
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * Puts a page's single fragment into its container.
+ */
+object FragmentLoader {
+
+    /**
+     * Adds the fragment made by [create] under [tag]. When the activity already holds a fragment
+     * with that tag (it was recreated), that one stays and [create] is not called.
+     */
+    fun loadFragment(
+        activity: FragmentActivity,
+        create: () -> Fragment,
+        tag: String,
+        @IdRes containerId: Int
+    ) {
+        val fragmentManager = activity.supportFragmentManager
+        if (fragmentManager.findFragmentByTag(tag) != null) {
+            return
+        }
+        fragmentManager.beginTransaction()
+            .replace(containerId, create(), tag)
+            .commitAllowingStateLoss()
+    }
+}

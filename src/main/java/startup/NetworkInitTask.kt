@@ -1,0 +1,15 @@
+package startup
+
+import android.app.Application
+import app.router4.NetworkInitializer
+
+/**
+ * HttpManager (headers, user agent, clients), OkGo for downloads and RetrofitHelper with the
+ * base URL, the clients and the re-login, visitor-error and toast callbacks.
+ */
+class NetworkInitTask(private val application: Application) {
+
+    fun execute() {
+        NetworkInitializer(application).init2()
+    }
+}

@@ -1,0 +1,19 @@
+package startup
+
+import android.app.Application
+import com.rallato.clientapp.sensors.SensorsInitializer
+import com.rallato.clientapp.sensors.StatisticsInitializer
+import com.rallato.im.push.XgPushInitializer
+
+/**
+ * Push (XG registration and account binding) and analytics (Sensors tracking, page-stay reports
+ * and the rule statistics).
+ */
+class PushAnalyticsInitTask(private val application: Application) {
+
+    fun execute() {
+        XgPushInitializer(application).initThirdPartyPush()
+        SensorsInitializer(application).init()
+        StatisticsInitializer(application).init()
+    }
+}

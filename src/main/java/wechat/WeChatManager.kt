@@ -1,0 +1,25 @@
+package wechat
+
+import com.rallato.library.BaseApplication
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+
+/**
+ * Holds the app's one WeChat open-SDK handle; SdkInitializer registers the app id on it.
+ */
+class WeChatManager private constructor() {
+
+    /**
+     * Created on first use from the application context.
+     */
+    private val api: IWXAPI by lazy { WXAPIFactory.createWXAPI(BaseApplication.instance, null) }
+
+    fun getApi(): IWXAPI = api
+
+    companion object {
+        private val instance by lazy { WeChatManager() }
+
+        @JvmStatic
+        fun getInstance(): WeChatManager = instance
+    }
+}

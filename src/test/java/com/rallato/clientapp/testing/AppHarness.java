@@ -1,0 +1,179 @@
+package com.rallato.clientapp.testing;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.server.BackendServer;
+
+/**
+ * Runs the app as its host would: the backend stand-in on this machine, the app's base URLs pointed
+ * at it through the developer-options preferences, activities started and followed as Android would.
+ */
+public final class AppHarness {
+    private static BackendServer server;
+
+    private AppHarness() {}
+
+    /** The backend stand-in, started once per test JVM on a free loopback port. */
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            server = new BackendServer(0);
+            server.start();
+        }
+        return server;
+    }
+
+    public static String baseUrl() {
+        return "http://127.0.0.1:" + server().port() + "/";
+    }
+
+    /** What the developer options (M14) write: the custom base URLs, switched on. */
+    public static void pointAppAtServer() {
+        SharedPreferences prefs = app().getSharedPreferences("rallato_common", Context.MODE_PRIVATE);
+        prefs.edit()
+                .putBoolean("customBaseUrlOpen", true)
+                .putString("customH5ServiceListUrl", baseUrl())
+                .putString("customBaseUrl", baseUrl())
+                .putString("customSsoUrl", baseUrl())
+                .commit();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts an activity from the intent, then follows each activity it starts, as Android would. */
+    public static Activity launch(Intent intent) {
+        Activity current = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        return follow(current);
+    }
+
+    /** Starts every activity that has been asked for since; returns the last one shown. */
+    public static Activity follow(Activity current) {
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Intent next = Shadows.shadowOf(app()).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            if (next.getComponent() == null) {
+                continue;
+            }
+            current = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        }
+        idle();
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs what is queued on the main looper, and waits a little for background work and HTTP. */
+    public static void idle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The windows on screen, bottom first: the activity's and those of its dialogs. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> out = new ArrayList<>();
+            for (View v : (List<View>) views.get(instance)) {
+                if (v.isShown()) {
+                    out.add(v);
+                }
+            }
+            return out;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The visible texts of every window, top window last. */
+    public static List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        for (View w : windows()) {
+            collect(w, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                texts.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws every window, dialogs centred over the activity, into a PNG. */
+    public static void screenshot(String path) throws IOException {
+        List<View> ws = windows();
+        int width = 0;
+        int height = 0;
+        for (View w : ws) {
+            width = Math.max(width, w.getWidth());
+            height = Math.max(height, w.getHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View w : ws) {
+            int save = canvas.save();
+            canvas.translate((width - w.getWidth()) / 2f, (height - w.getHeight()) / 2f);
+            if (w != ws.get(0)) {
+                canvas.drawColor(0x66000000);
+            }
+            w.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.rallato.clientapp.testing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (build/start.sh): the app from its manifest's Application and launcher, against
+ * the backend stand-in. -Dapp.tap=a,b taps the views showing those texts, in order; -Dapp.link opens
+ * a link as a tap on it would. Prints the visible texts and writes target/screen.png.
+ * Named so that the test run leaves it out; build/start.sh runs it alone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        AppHarness.pointAppAtServer();
+        Intent launcher = AppHarness.app().getPackageManager()
+                .getLaunchIntentForPackage(AppHarness.app().getPackageName());
+        Activity shown = AppHarness.launch(launcher);
+        String taps = System.getProperty("app.tap", "");
+        for (String text : taps.split(",")) {
+            if (!text.isEmpty()) {
+                tap(text);
+                shown = AppHarness.follow(shown);
+            }
+        }
+        String link = System.getProperty("app.link", "");
+        if (!link.isEmpty()) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            view.setPackage(AppHarness.app().getPackageName());
+            view.addCategory(Intent.CATEGORY_BROWSABLE);
+            shown.startActivity(view);
+            shown = AppHarness.follow(shown);
+        }
+        System.out.println("== screen: " + shown.getClass().getName());
+        for (String t : AppHarness.visibleTexts()) {
+            System.out.println(t);
+        }
+        AppHarness.screenshot(System.getProperty("app.png", "target/screen.png"));
+    }
+
+    private static void tap(String text) {
+        for (int i = AppHarness.windows().size() - 1; i >= 0; i--) {
+            View v = find(AppHarness.windows().get(i), text);
+            if (v != null) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing on screen shows \"" + text + "\"");
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for OkServer (com.lzy.net:okserver), the download/upload manager on top of OkGo, which is
+// not served on Maven Central. Transfers really run through the OkHttp client that OkGo holds.
+// DownloadListener gets a task's events on the main thread; its tag identifies it for unRegister.
+package com.lzy.okserver.download;
+
+import com.lzy.okgo.model.Progress;
+
+import java.io.File;
+
+public abstract class DownloadListener {
+    public final Object tag;
+
+    public DownloadListener(Object tag) {
+        this.tag = tag;
+    }
+
+    public abstract void onStart(Progress progress);
+
+    public abstract void onProgress(Progress progress);
+
+    public abstract void onError(Progress progress);
+
+    public abstract void onFinish(File file, Progress progress);
+
+    public abstract void onRemove(Progress progress);
+}

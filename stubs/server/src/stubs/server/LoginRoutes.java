@@ -1,0 +1,352 @@
+// Stand-in for the app's backend, which can't be had: SMS and password login, tickets and sessions.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * SSO paths of LoginBaseApi (served at the root: "/v1/...") and the BFF login paths
+ * ("/qzd-bff-app/qzd/v1/sso/user/...", "/qzd-bff-app/qzd/v1/unite/sms/...").
+ *
+ * <p>Flow: send code -> v1/user/phone/login/register (or v1/security/login_password) gives a ticket
+ * and the user's companies -> collectInfoFlag / newUniteLogin read the ticket -> checkCompany turns
+ * ticket + company into a LoginUserModel whose accessToken the app then sends in the "accessToken"
+ * header.
+ */
+final class LoginRoutes {
+    private static final String PHONE = "1\\d{10}";
+
+    private final BackendServer s;
+    private final DataStore data;
+    private final Auth auth;
+    private final Set<String> loggedInOnce = ConcurrentHashMap.newKeySet();
+
+    LoginRoutes(BackendServer s) {
+        this.s = s;
+        this.data = s.data;
+        this.auth = s.auth;
+    }
+
+    void register() {
+        // ---- SSO (LoginBaseApi), envelope read through "status" ----
+        s.route("v1/common/sms/send_register_login", c -> sendCode(phone(c, "phone"), false));
+        s.route("v1/common/sms/sendpassword", c -> sendCode(phone(c, "phone"), true));
+        s.route("v1/common/sms/sendidentity", c -> sendCode(phone(c, "phone"), false));
+        s.route("v1/user/phone/login/register", this::smsLogin);
+        s.route("v1/security/login_password", this::passwordLogin);
+        s.route("v1/security/verify_status", this::accountStatus);
+        s.route("v1/user/reset_password", this::resetPassword);
+        s.route("v1/user/pwd/profile", c -> user(s.session(c)).password != null);
+
+        // ---- BFF ----
+        s.route("qzd/v1/unite/sms/sendSmsInLogin", c -> {
+            String phone = phone(c, "account");
+            sendCode(phone, false);
+            return smsModel(phone, null);
+        });
+        s.route("qzd/v1/unite/sms/checkSmsCodeInLogin", c -> {
+            String phone = phone(c, "account");
+            if (!auth.useCode(phone, c.need("code"))) throw new Call.ApiError(40010, "验证码错误或已过期");
+            return smsModel(phone, "CODE-" + auth.hex(6));
+        });
+        s.route("qzd/v1/sso/user/collectInfoFlag", c -> {
+            DataStore.User u = ticketUser(c);
+            JsonObject o = new JsonObject();
+            o.addProperty("collectPop", u.name == null || u.name.isEmpty() ? 1 : 0);
+            o.addProperty("ticket", c.str("ticket"));
+            return o;
+        });
+        s.route("qzd/v1/sso/user/newUniteLogin", c -> ticketBean(ticketUser(c), c.str("ticket"), false, c));
+        s.route("qzd/v1/sso/user/checkCompany", c -> {
+            DataStore.User u = ticketUser(c);
+            return login(u, companyOf(u, c.str("companyId")), c);
+        });
+        s.route("qzd/v1/sso/user/collectInfoLogin", this::completeInfo);
+        s.route("qzd/v1/sso/user/switchUserLoginCompany", c -> {
+            Auth.Session session = s.session(c);
+            DataStore.User u = user(session);
+            session.companyId = companyOf(u, c.need("companyId"));
+            return loginUserModel(u, session.companyId, c.token(), c);
+        });
+        s.route("qzd/v1/sso/user/getUserCompanyList", c -> companies(user(s.session(c)), c));
+        s.route("qzd/v1/sso/user/refreshAccessToken", c -> {
+            Auth.Session old = s.session(c);
+            auth.revoke(c.token());
+            String token = auth.issueToken(old.userId, old.companyId);
+            setCookie(c, token);
+            return loginUserModel(user(old), old.companyId, token, c);
+        });
+        s.route("qzd/v1/unite/user/logout", c -> {
+            s.session(c);
+            auth.revoke(c.token());
+            return "";
+        });
+        s.route("qzd/v1/userinfo/getUserInfo", c -> meInfo(user(s.session(c)), c));
+        s.route("qzd/v1/userinfo/sendRegisterMsg", c -> {
+            s.session(c);
+            return "";
+        });
+        s.route("qzd/v1/sso/user/updatePasswordByAuth", c -> {
+            DataStore.User u = user(s.session(c));
+            String old = decrypt(c, "oldPassword");
+            if (u.password != null && !u.password.equals(old)) throw new Call.ApiError(-125, "原密码错误");
+            u.password = decrypt(c, "newPassword");
+            return "";
+        });
+        s.route("qzd/v1/sso/user/loginVirtualToken", c -> auth.issueVisitorToken(c.header("device-id")));
+        s.route("qzd/v1/sso/user/loginVirtual", c -> {
+            String device = c.str("imei").isEmpty() ? c.header("device-id") : c.str("imei");
+            JsonObject v = new JsonObject();
+            v.addProperty("deviceUUId", device);
+            v.addProperty("visitorId", "v-" + Integer.toHexString(device.hashCode()));
+            v.addProperty("visitorName", "访客" + Math.abs(device.hashCode() % 10000));
+            v.addProperty("identifier", "v-" + Integer.toHexString(device.hashCode()));
+            v.addProperty("deviceToken", auth.issueVisitorToken(device));
+            v.addProperty("imei", device);
+            v.addProperty("platformType", c.str("platformType").isEmpty() ? "2" : c.str("platformType"));
+            v.addProperty("provinceCode", "440000");
+            v.addProperty("cityCode", "440300");
+            v.addProperty("countyCode", "440305");
+            return v;
+        });
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String phone(Call c, String param) {
+        String p = c.need(param);
+        if (!p.matches(PHONE)) throw new Call.ApiError(40012, "手机号格式不正确: " + p);
+        return p;
+    }
+
+    private JsonObject sendCode(String phone, boolean mustExist) {
+        if (mustExist && data.user(phone) == null) throw new Call.ApiError(-120, "该手机号未注册: " + phone);
+        auth.issueCode(phone);
+        JsonObject o = new JsonObject();
+        o.addProperty("phone", phone);
+        return o;
+    }
+
+    private JsonObject smsModel(String phone, String codeId) {
+        DataStore.User u = data.user(phone);
+        JsonObject o = new JsonObject();
+        o.addProperty("account", phone);
+        o.addProperty("codeId", codeId);
+        o.addProperty("existUser", u != null);
+        o.addProperty("identifier", u == null ? null : u.id);
+        return o;
+    }
+
+    private DataStore.User user(Auth.Session session) {
+        DataStore.User u = data.userById(session.userId);
+        if (u == null) throw new Call.ApiError(BackendServer.LOGIN_EXPIRED, "用户不存在，请重新登录");
+        return u;
+    }
+
+    private DataStore.User ticketUser(Call c) {
+        String id = auth.ticketUser(c.need("ticket"));
+        DataStore.User u = id == null ? null : data.userById(id);
+        if (u == null) throw new Call.ApiError(-123, "登录票据无效或已过期，请重新登录");
+        return u;
+    }
+
+    private String decrypt(Call c, String param) {
+        String plain = auth.decrypt(c.need(param));
+        if (plain == null) {
+            System.out.println("[stub] cannot decrypt '" + param + "': the app must RSA-encrypt with the stand-in's public key "
+                    + auth.publicKeyBase64());
+            throw new Call.ApiError(-126, "密码无法解密：客户端需使用替身服务器的 RSA 公钥加密");
+        }
+        return plain;
+    }
+
+    /** The company id the user may log in with: one of theirs, or "0" (personal) for a user without companies. */
+    private String companyOf(DataStore.User u, String companyId) {
+        if (u.companies.isEmpty() && (companyId.isEmpty() || companyId.equals("0"))) return "0";
+        if (u.companies.contains(companyId)) return companyId;
+        throw new Call.ApiError(40013, "用户 " + u.phone + " 不属于企业 " + companyId);
+    }
+
+    /** FirstCompanySimpleModel list; a user without companies gets a single personal identity (companyId "0"). */
+    private JsonArray companies(DataStore.User u, Call c) {
+        JsonArray list = new JsonArray();
+        if (u.companies.isEmpty()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("companyId", "0");
+            o.addProperty("companyName", "个人身份");
+            o.addProperty("companySimpleName", "个人");
+            o.addProperty("companyLogo", "");
+            o.addProperty("unifiedCreditCode", "");
+            o.addProperty("hasDefault", 1);
+            list.add(o);
+        }
+        for (String id : u.companies) {
+            DataStore.Company co = data.company(id);
+            if (co == null) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("companyId", co.id);
+            o.addProperty("companyName", co.name);
+            o.addProperty("companySimpleName", co.simpleName);
+            o.addProperty("companyLogo", c.absolute(co.logo));
+            o.addProperty("unifiedCreditCode", co.creditCode);
+            o.addProperty("hasBind", 1);
+            o.addProperty("spaceFlag", 0);
+            o.addProperty("hasDefault", list.isEmpty() ? 1 : 0);
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** SSOTicketBean: {ticket, register (1 = just registered), ssoSub, account, companys}. */
+    private JsonObject ticketBean(DataStore.User u, String ticket, boolean registered, Call c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ticket", ticket);
+        o.addProperty("register", registered ? 1 : 0);
+        o.addProperty("ssoSub", u.id);
+        o.addProperty("account", u.phone);
+        o.add("companys", companies(u, c));
+        return o;
+    }
+
+    // ------------------------------------------------------------------ login
+
+    /** Body {clientId, phone, smsCode, mode}: mode 0 = SMS; unknown numbers are registered. */
+    private JsonObject smsLogin(Call c) {
+        if (c.intOr("mode", 0) != 0) throw new Call.ApiError(40014, "替身服务器只支持短信登录(mode=0)，不支持 mode=" + c.str("mode"));
+        String phone = phone(c, "phone");
+        if (!auth.useCode(phone, c.need("smsCode"))) throw new Call.ApiError(-122, "验证码错误或已过期");
+        boolean isNew = data.user(phone) == null;
+        DataStore.User u = data.register(phone);
+        if (isNew) System.out.println("[stub] registered new user " + u.id + " for " + phone);
+        return ticketBean(u, auth.issueTicket(u.id), isNew, c);
+    }
+
+    /** Body {clientId, username (phone), password (RSA/ECB/PKCS1, Base64)}. */
+    private JsonObject passwordLogin(Call c) {
+        String phone = c.need("username");
+        DataStore.User u = data.user(phone);
+        if (u == null) throw new Call.ApiError(-120, "该手机号未注册: " + phone);
+        String password = decrypt(c, "password");
+        if (u.password == null) throw new Call.ApiError(-124, "该账号未设置密码，请使用验证码登录");
+        if (!u.password.equals(password)) throw new Call.ApiError(-125, "密码错误");
+        return ticketBean(u, auth.issueTicket(u.id), false, c);
+    }
+
+    /**
+     * Asked by LoginRepository after a failed password login: status -121 means "account is fine,
+     * show the login error"; -120 means the number is not registered.
+     */
+    private Object accountStatus(Call c) {
+        String phone = phone(c, "phone");
+        if (data.user(phone) == null) throw new Call.ApiError(-120, "该手机号未注册: " + phone);
+        throw new Call.ApiError(-121, "账号状态正常");
+    }
+
+    /** Body {phone, smsCode, password (RSA)} -> SSOUserInfoBean {}. */
+    private JsonObject resetPassword(Call c) {
+        String phone = phone(c, "phone");
+        DataStore.User u = data.user(phone);
+        if (u == null) throw new Call.ApiError(-120, "该手机号未注册: " + phone);
+        String password = decrypt(c, "password");
+        if (!auth.useCode(phone, c.need("smsCode"))) throw new Call.ApiError(-122, "验证码错误或已过期");
+        u.password = password;
+        return new JsonObject();
+    }
+
+    /** Issues the access token for ticket + company and answers LoginUserModel (also as a "token" cookie). */
+    private JsonObject login(DataStore.User u, String companyId, Call c) {
+        String token = auth.issueToken(u.id, companyId);
+        setCookie(c, token);
+        System.out.println("[stub] login " + u.phone + " (" + u.id + ") company " + companyId + " token " + token);
+        return loginUserModel(u, companyId, token, c);
+    }
+
+    private static void setCookie(Call c, String token) {
+        c.ex.getResponseHeaders().add("Set-Cookie", "token=" + token + "; Path=/; HttpOnly");
+    }
+
+    /**
+     * Body {ticket, type, username, companyName, ...}: completes a new user's profile. The app calls
+     * it after checkCompany, so it normally carries the access token; without one a token is issued
+     * (cookie only).
+     */
+    private JsonObject completeInfo(Call c) {
+        DataStore.User u = ticketUser(c);
+        u.name = c.need("username");
+        String companyName = c.str("companyName");
+        String companyId = "0";
+        if (!companyName.isEmpty()) {
+            companyId = data.companyNamed(companyName).id;
+            if (!u.companies.contains(companyId)) u.companies.add(companyId);
+        }
+        if (auth.session(c.token()) == null) login(u, companyId, c);
+        JsonObject o = new JsonObject();
+        o.addProperty("account", u.phone);
+        o.addProperty("collectPop", 0);
+        o.addProperty("crmId", "");
+        o.addProperty("identifier", u.id);
+        o.addProperty("ticket", c.str("ticket"));
+        o.addProperty("companyId", companyId.equals("0") ? null : companyId);
+        return o;
+    }
+
+    /** LoginUserModel as com.rallato.greendao.login.LoginUserModel reads it. */
+    private JsonObject loginUserModel(DataStore.User u, String companyId, String token, Call c) {
+        DataStore.Company co = data.company(companyId);
+        JsonObject o = new JsonObject();
+        o.addProperty("accessToken", token);
+        o.addProperty("account", u.phone);
+        o.addProperty("appTokenExpm", 15);
+        o.addProperty("identifier", u.id);
+        o.addProperty("ssoIdentifier", u.id);
+        o.addProperty("imUserId", "im_" + u.id);
+        o.addProperty("phone", u.phone);
+        o.addProperty("qzdAccount", u.phone);
+        o.addProperty("username", u.name);
+        o.addProperty("nickname", u.name);
+        o.addProperty("gender", u.gender);
+        o.addProperty("firstLogin", loggedInOnce.add(u.id) ? 1 : 0);
+        o.addProperty("loginTime", System.currentTimeMillis());
+        o.addProperty("vipLevel", false);
+        o.addProperty("hasCompany", co != null);
+        o.addProperty("hasAuthentication", 0);
+        o.addProperty("companyId", co == null ? "0" : co.id);
+        o.addProperty("companyName", co == null ? "" : co.name);
+        o.addProperty("companySimpleName", co == null ? "" : co.simpleName);
+        o.addProperty("companyAbbreviation", co == null ? "" : co.simpleName);
+        o.addProperty("companyLogo", co == null ? "" : c.absolute(co.logo));
+        o.addProperty("unifiedCreditCode", co == null ? "" : co.creditCode);
+        o.add("roles", new JsonArray());
+        return o;
+    }
+
+    /** MeInfoBean for qzd/v1/userinfo/getUserInfo. */
+    private JsonObject meInfo(DataStore.User u, Call c) {
+        String id = c.str("identifier");
+        if (!id.isEmpty() && !id.equals(u.id)) throw new Call.ApiError(40015, "只能查询自己的信息: " + id);
+        DataStore.Company co = data.company(s.session(c).companyId);
+        JsonObject o = new JsonObject();
+        o.addProperty("identifier", u.id);
+        o.addProperty("username", u.name);
+        o.addProperty("nickname", u.name);
+        o.addProperty("phone", u.phone);
+        o.addProperty("gender", u.gender);
+        o.addProperty("email", "");
+        o.addProperty("brandWord", "");
+        o.addProperty("headPortrait", c.absolute("/stub/img/avatar-" + u.id + "_96x96.png"));
+        o.addProperty("companyName", co == null ? "" : co.name);
+        o.addProperty("companyLogo", co == null ? "" : c.absolute(co.logo));
+        o.addProperty("provinceCode", "440000");
+        o.addProperty("cityCode", "440300");
+        o.addProperty("countyCode", "440305");
+        o.addProperty("htmlUrl", "");
+        o.addProperty("shortHtmlUrl", "");
+        o.addProperty("codeUrl", "");
+        o.add("industry", new JsonArray());
+        o.add("role", new JsonArray());
+        return o;
+    }
+}

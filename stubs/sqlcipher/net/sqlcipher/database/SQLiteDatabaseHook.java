@@ -1,0 +1,12 @@
+// Stand-in for SQLCipher for Android (net.zetetic:android-database-sqlcipher), which is served but
+// needs its native library, which cannot load on the JVM under Robolectric. This stand-in keeps the
+// API that greenDAO's encrypted helper and the app call, on top of the platform SQLite: the
+// database is NOT encrypted, the key is ignored, and cipher PRAGMAs are skipped.
+package net.sqlcipher.database;
+
+/** Called around keying on every open; here both run right after the database is configured. */
+public interface SQLiteDatabaseHook {
+    void preKey(SQLiteDatabase database);
+
+    void postKey(SQLiteDatabase database);
+}

@@ -1,0 +1,16 @@
+// Stand-in for Tencent X5 / TBS WebView (com.tencent.smtt). It is served (com.tencent.tbs:tbssdk) but
+// downloads and loads its own browser core at run time, which cannot happen here. This stand-in hands everything on to the
+// platform android.webkit classes.
+package com.tencent.smtt.export.external.interfaces;
+
+import android.net.http.SslCertificate;
+
+public interface SslError {
+    int getPrimaryError();
+
+    String getUrl();
+
+    SslCertificate getCertificate();
+
+    boolean hasError(int error);
+}

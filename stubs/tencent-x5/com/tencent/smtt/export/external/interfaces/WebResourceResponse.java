@@ -1,0 +1,61 @@
+// Stand-in for Tencent X5 / TBS WebView (com.tencent.smtt). It is served (com.tencent.tbs:tbssdk) but
+// downloads and loads its own browser core at run time, which cannot happen here. This stand-in hands everything on to the
+// platform android.webkit classes.
+// A response the app supplies from shouldInterceptRequest; turned into the platform type.
+package com.tencent.smtt.export.external.interfaces;
+
+import java.io.InputStream;
+import java.util.Map;
+
+public class WebResourceResponse {
+    private String mimeType;
+    private String encoding;
+    private int statusCode = 200;
+    private String reasonPhrase = "OK";
+    private Map<String, String> responseHeaders;
+    private InputStream data;
+
+    public WebResourceResponse() {
+    }
+
+    public WebResourceResponse(String mimeType, String encoding, InputStream data) {
+        this.mimeType = mimeType;
+        this.encoding = encoding;
+        this.data = data;
+    }
+
+    public WebResourceResponse(String mimeType, String encoding, int statusCode, String reasonPhrase,
+                               Map<String, String> responseHeaders, InputStream data) {
+        this(mimeType, encoding, data);
+        this.statusCode = statusCode;
+        this.reasonPhrase = reasonPhrase;
+        this.responseHeaders = responseHeaders;
+    }
+
+    public String getMimeType() { return mimeType; }
+    public void setMimeType(String mimeType) { this.mimeType = mimeType; }
+    public String getEncoding() { return encoding; }
+    public void setEncoding(String encoding) { this.encoding = encoding; }
+    public int getStatusCode() { return statusCode; }
+    public String getReasonPhrase() { return reasonPhrase; }
+
+    public void setStatusCodeAndReasonPhrase(int statusCode, String reasonPhrase) {
+        this.statusCode = statusCode;
+        this.reasonPhrase = reasonPhrase;
+    }
+
+    public Map<String, String> getResponseHeaders() { return responseHeaders; }
+    public void setResponseHeaders(Map<String, String> headers) { this.responseHeaders = headers; }
+    public InputStream getData() { return data; }
+    public void setData(InputStream data) { this.data = data; }
+
+    /** The same response as the platform type. */
+    public android.webkit.WebResourceResponse toPlatform() {
+        android.webkit.WebResourceResponse r = new android.webkit.WebResourceResponse(mimeType, encoding, data);
+        if (statusCode != 200 || responseHeaders != null) {
+            r.setStatusCodeAndReasonPhrase(statusCode, reasonPhrase == null ? "OK" : reasonPhrase);
+            r.setResponseHeaders(responseHeaders);
+        }
+        return r;
+    }
+}
