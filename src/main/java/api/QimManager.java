@@ -23,7 +23,7 @@ import java.util.UUID;
 import app.net.ApiClient;
 import app.push.third.ThirdPushHandler;
 import app.stats.InitCallback;
-import app.storage.StorageUtils;
+import app.account.QimAccountApi;
 import app.util5.ApiConfig;
 import app.util5.AppUtils;
 
@@ -109,7 +109,7 @@ public final class QimManager {
 
     private static void initLog(@NonNull Context context) {
         String currentProcessName = AppUtils.getCurrentProcessName(context);
-        final String logDir = StorageUtils.getExternalQimPath();
+        final String logDir = QimAccountApi.getExternalQimPath();
         String nameprefix;
 
         // The main process name has no colon. A child process such as "app:qim" gets a log prefix
@@ -193,7 +193,7 @@ public final class QimManager {
 
     public void runInitCallbacks() {
         for (InitCallback initCallback : initCallbacks) {
-            initCallback.onInit();
+            initCallback.onInitialized();
         }
     }
 
@@ -203,7 +203,7 @@ public final class QimManager {
      */
     public void runWhenInitialized(InitCallback initCallback) {
         if (initialized) {
-            initCallback.onInit();
+            initCallback.onInitialized();
         } else {
             initCallbacks.add(initCallback);
         }

@@ -27,19 +27,19 @@ internal object QimSdk {
     val globalState = GlobalLogUploader()
     @JvmField
     val groupManager = QimAccountApi()
-    val chatManager = AccountChangeNotifier.instance
+    val chatManager = AccountChangeNotifier.getInstance()
     @JvmField
     val historyManager = UserInfoRequester()
     @JvmField
-    val syncManager = UserInfoNotifier.instance
+    val syncManager = UserInfoNotifier.getInstance()
     @JvmField
     val messageCenter = MsgRepository()
     @JvmField
-    val sessionCache = MsgEventDispatcher.instance
+    val sessionCache = MsgEventDispatcher.getInstance()
     @JvmField
     val sessionApi = QApiSession()
     @JvmField
-    val friendManager = QSessionManager.instance
+    val friendManager = QSessionManager.getInstance()
     @JvmField
     val chatRecordManager = GroupApi()
     private val notifyManager = GroupNotifyManager.instance
@@ -48,11 +48,11 @@ internal object QimSdk {
     @JvmField
     val taskManager = TaskManager.instance
     @JvmField
-    val emojiManager = QListenerCommon.instance
+    val emojiManager = QListenerCommon.getInstance()
     @JvmField
     val faceManager = FaceRepository()
 
-    val qimConfig = FaceGroupChangeDispatcher.instance
+    val qimConfig = FaceGroupChangeDispatcher.getInstance()
 
     @JvmStatic
     fun clearAll(){

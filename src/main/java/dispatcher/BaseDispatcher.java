@@ -42,6 +42,10 @@ public abstract class BaseDispatcher<T extends Keyed> {
         post(key, event);
     }
 
+    protected void publish(@NonNull String key, @NonNull T event) {
+        post(key, event);
+    }
+
     /** The events posted under the key whose type is one of the given types (all when none). */
     protected Observable<T> observe(@NonNull String key, @NonNull Enum<?>... types) {
         final Set<String> names = new HashSet<>();

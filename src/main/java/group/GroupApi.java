@@ -91,7 +91,7 @@ public class GroupApi {
 
     private Observable<List<QGroupAsstInfo>> requestGroupAsstInfos() {
         return ApiClient.getDefaultApi()
-                .getGroupAsstList()
+                .searchGroupAssistant()
                 .compose(RxTransformers.handleResponse())
                 .map(r -> (List<QGroupAsstInfo>) r.content)
                 .compose(RxTransformers.handleError());
@@ -276,7 +276,7 @@ public class GroupApi {
      */
     public Observable<QGroupInfo> modifyGroupInfo(@NonNull QSessionIdPart groupId, String groupName, @Nullable String faceUrl) {
         Log.d("QIM.QApiGroup", "reqModifyGroupInfo groupId:%s", groupId.sessionId);
-        String sessionId = groupId.sessionId;
+        String sessionId = groupId.realId;
         return Observable.<QGroupInfo>create(emitter -> setGroupInfoRaw(faceUrl, groupName, sessionId, emitter))
                 .zipWith(QimSdk.sessionApi.bindSessionObservable("group_" + sessionId), (r, s) -> {
                     // 刷新绑定的会话
@@ -355,10 +355,10 @@ public class GroupApi {
      * @return 是否成功
      */
     public Observable<Boolean> updateGroupNotice(@NonNull QSessionIdPart groupId, String notice) {
-        Log.d("QIM.QApiGroup", "reqUpdateGroupNotice groupId:%s", groupId.realItemId);
-        // The introduction is set on a V2TIMGroupInfo with no group ID. The group ID is used only
-        // to log and to pick the session for the announcement message.
-        return Observable.<Boolean>create(emitter -> setGroupIntroductionRaw(notice, emitter))
+        Log.d("QIM.QApiGroup", "reqUpdateGroupNotice groupId:%s", groupId.realId);
+        // The notice is set as the group's notification; it is then also sent as a chat message in
+        // the group's session.
+        return Observable.<Boolean>create(emitter -> setGroupIntroductionRaw(groupId.realId, notice, emitter))
                 .flatMap(v -> {
                     // @所有人
                     List<QMsgContentCustomItem> customItem = new ArrayList<>();
@@ -473,7 +473,7 @@ public class GroupApi {
         param.put("approveStatus", type);
 
         return ApiClient.getDefaultApi()
-                .approveGroupApply(param)
+                .approveInGroup(param)
                 .compose(RxTransformers.handleResponse())
                 .compose(QRxTransformers.applySchedulers())
                 .compose(RxTransformers.handleError())
@@ -518,7 +518,7 @@ public class GroupApi {
     public Observable<Pair2<QGroupQrCodeGroup, QGroupInfo>> getGroupInfoByQrCode(@NonNull String qrcode) {
         return Observable.zip(
                 ApiClient.getCustomApi()
-                        .getGroupInfoByCodeId(buildGroupApiUrl("qzd/groupchat/qrcode/getGroupInfoByCodeId"), qrcode)
+                        .getGroupQrCodeGroup(buildGroupApiUrl("qzd/groupchat/qrcode/getGroupInfoByCodeId"), qrcode)
                         .compose(RxTransformers.handleResponse())
                         .map(it -> (QGroupQrCodeGroup) it.data)
                         .subscribeOn(Schedulers.io()),
@@ -559,7 +559,7 @@ public class GroupApi {
      */
     public Observable<QGroupQrCode> getGroupQrCode(@NonNull String sessionId) {
         return ApiClient.getCustomApi()
-                .getGroupQrCodeUrl(buildGroupApiUrl("qzd/groupchat/qrcode/getGroupQRCodeUrl"), sessionId)
+                .getGroupQrCode(buildGroupApiUrl("qzd/groupchat/qrcode/getGroupQRCodeUrl"), sessionId)
                 .compose(RxTransformers.handleResponse()).map(it -> (QGroupQrCode) it.data)
                 .compose(RxTransformers.handleError())
                 .compose(QRxTransformers.applySchedulers());
@@ -575,7 +575,7 @@ public class GroupApi {
         param.put("userIds", QUserIdPart.mapMembersId(users));
 
         return ApiClient.getCustomApi()
-                .addGroupMember(buildGroupApiUrl("qzd/groupchat/addGroupMember"), param)
+                .postMapToUrlForString(buildGroupApiUrl("qzd/groupchat/addGroupMember"), param)
                 .compose(RxTransformers.handleResponse())
                 .map(it -> (String) it.data)
                 .compose(RxTransformers.handleError())
@@ -622,9 +622,10 @@ public class GroupApi {
                 });
     }
 
-    private void setGroupIntroductionRaw(String notice, ObservableEmitter<Boolean> emitter) throws Exception {
+    private void setGroupIntroductionRaw(String groupId, String notice, ObservableEmitter<Boolean> emitter) throws Exception {
         V2TIMGroupInfo info = new V2TIMGroupInfo();
-        info.setIntroduction(notice);
+        info.setGroupID(groupId);
+        info.setNotification(notice);
         V2TIMManager.getGroupManager().setGroupInfo(info, new SetIntroductionCallback(this, emitter, emitter));
     }
 
@@ -654,6 +655,7 @@ public class GroupApi {
      */
     private void setGroupInfoRaw(String faceUrl, String groupName, String sessionId, ObservableEmitter<QGroupInfo> emitter) throws Exception {
         V2TIMGroupInfo info = new V2TIMGroupInfo();
+        info.setGroupID(sessionId);
         if (!TextUtils.isEmpty(faceUrl)) {
             info.setFaceUrl(faceUrl);
         }
@@ -670,7 +672,7 @@ public class GroupApi {
         param.put("newOwner", newOwnerId);
 
         return ApiClient.getCustomApi()
-                .transferOwner(buildGroupApiUrl("qzd/groupchat/transferOwner"), param)
+                .postMapToUrlForBoolean(buildGroupApiUrl("qzd/groupchat/transferOwner"), param)
                 .compose(RxTransformers.handleResponse())
                 .map(it -> (Boolean) it.data)
                 .compose(RxTransformers.handleError())
@@ -685,7 +687,7 @@ public class GroupApi {
     }
 
     private void quitGroupRaw(@NonNull QSessionIdPart sessionId, ObservableEmitter<Boolean> emitter) throws Exception {
-        V2TIMManager.getInstance().quitGroup(sessionId.realItemId, new QuitGroupCallback(this, emitter, sessionId, emitter));
+        V2TIMManager.getInstance().quitGroup(sessionId.realId, new QuitGroupCallback(this, emitter, sessionId, emitter));
     }
 
     private void cacheGroupInfo(QGroupInfo it) {
@@ -723,14 +725,13 @@ public class GroupApi {
 
         param.put("userIds", QUserIdPart.mapMembersId(userIds));
         return ApiClient.getCustomApi()
-                .createChatGroup(buildGroupApiUrl("qzd/groupchat/createChatGroup"), param)
+                .postMapToUrl(buildGroupApiUrl("qzd/groupchat/createChatGroup"), param)
                 .compose(RxTransformers.handleResponse()).map(it -> (QGroupHttpWrapper) it.data)
                 .flatMap(wrap -> fetchGroupInfoFromWrapper(wrap));
     }
 
     private void dismissGroupRaw(QSessionIdPart sessionId, ObservableEmitter<Boolean> emitter) throws Exception {
-        // Dismiss uses sessionId while quit uses realItemId.
-        V2TIMManager.getInstance().dismissGroup(sessionId.sessionId, new DismissGroupCallback(this, emitter, sessionId, emitter));
+        V2TIMManager.getInstance().dismissGroup(sessionId.realId, new DismissGroupCallback(this, emitter, sessionId, emitter));
     }
 
     private ObservableSource fetchGroupInfoForQrCode(QGroupQrCodeGroup qrCodeGroup) throws Exception {

@@ -3,7 +3,7 @@ package mehome
 /**
  * 给日历卡片用的，不是日历数据
  */
-internal abstract class MeHomeCalendarBase constructor(val year: Int, val month: Int) {
+abstract class MeHomeCalendarBase constructor(val year: Int, val month: Int) {
 
     override fun toString(): String {
         return "year=$year, month=$month"

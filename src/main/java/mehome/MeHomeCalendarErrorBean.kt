@@ -3,7 +3,7 @@ package mehome
 /**
  * 日历失败卡片
  */
-internal class MeHomeCalendarErrorBean constructor(year: Int, month: Int) : MeHomeCalendarBase(year, month), CalendarCardItem {
+class MeHomeCalendarErrorBean constructor(year: Int, month: Int) : MeHomeCalendarBase(year, month), CalendarCardItem {
 
     /**
      * Carries only the year and month of the failed load.

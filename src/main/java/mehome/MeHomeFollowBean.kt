@@ -7,7 +7,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 /**
  * 关注
  * */
-internal data class MeHomeFollowBean constructor(val list: List<MeHomeToolItemBean>) : HomeCard, HolderMetaDataProvider {
+data class MeHomeFollowBean constructor(val list: List<MeHomeToolItemBean>) : HomeCard, HolderMetaDataProvider {
 
     /**
      * Throws NotImplementedError when read, so this bean cannot be handed to anything that queries

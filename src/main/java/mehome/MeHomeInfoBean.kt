@@ -3,7 +3,7 @@ package mehome
 import com.rallato.clientapp.me.mvvm.bean.MeHomeInfoEntranceBean
 import com.rallato.clientapp.me.mvvm.bean.MeHomeInfoUserTypeBean
 
-internal data class MeHomeInfoBean constructor(
+data class MeHomeInfoBean constructor(
         /**用户头像*/
         var userAvatar: String = "",
         /**用户昵称*/

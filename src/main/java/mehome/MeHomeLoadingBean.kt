@@ -3,4 +3,4 @@ package mehome
 /**
  * 日历加载卡片
  */
-internal object MeHomeLoadingBean : CalendarCardItem
+object MeHomeLoadingBean : CalendarCardItem

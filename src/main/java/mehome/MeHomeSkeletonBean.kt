@@ -1,4 +1,4 @@
 package mehome
 
 /**骨架图占位 */
-internal object MeHomeSkeletonBean : HomeCard
+object MeHomeSkeletonBean : HomeCard

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.util4.isMainProcess
 import com.rallato.clientapp.widget.screenshot.ScreenShotFragment
 import app.screenshot.ScreenShotIgnored
-import navigation.NavigationHelper
+import app.activity.NavigationHelper
 
 // 截屏监听注册
 class ScreenShotLifecycleInitializer(private val application: Application) {
@@ -25,7 +25,7 @@ class ScreenShotLifecycleInitializer(private val application: Application) {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             // Every activity is tracked, including ScreenShotIgnored ones; the matching removal
             // happens in onActivityDestroyed.
-            NavigationHelper.addActivity(activity)
+            NavigationHelper.recordActivity(activity)
             if (activity !is ScreenShotIgnored && activity is FragmentActivity) {
                 // Checking the tag first means that on recreation, when the fragment manager
                 // restores the old fragment, a second one is not added.
@@ -41,7 +41,7 @@ class ScreenShotLifecycleInitializer(private val application: Application) {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            NavigationHelper.removeActivity(activity)
+            NavigationHelper.onActivityDestroyed(activity)
         }
 
         override fun onActivityPaused(activity: Activity) {

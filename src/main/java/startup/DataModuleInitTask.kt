@@ -1,18 +1,14 @@
 package startup
 
 import android.app.Application
-import app.database.GreenDaoHelper2
-import app.im.util.ImInitializer
 
 /**
- * The data module: gives the IM module its application, then opens the IM databases (the global
- * one and the current account's), off the main thread.
+ * The data module: opens the IM databases (app.database.GreenDaoHelper2: the global one and the
+ * current account's) and hands the IM module its application (app.im.util.ImInitializer), off the
+ * main thread. Both join here when the IM part comes into the build (README: what is not in yet).
  */
 class DataModuleInitTask(private val application: Application) {
 
     fun execute() {
-        ImInitializer(application).initModules()
-        GreenDaoHelper2.getGlobalDaoSession()
-        GreenDaoHelper2.getDaoSession()
     }
 }

@@ -5,12 +5,12 @@ import app.router4.ServiceInitializer
 import app.router4.ShareInitializer
 import com.rallato.clientapp.SdkInitializer
 import com.rallato.clientapp.bs.X5Initializer
-import permission.PermissionInitializer
 import permission.ScreenShotLifecycleInitializer
 
 /**
  * The services that can come up alongside the others: anti-fraud, the share SDK, the WeChat SDK
- * and crash user id, the X5 web core, the permission purpose views and the screenshot watcher.
+ * and crash user id, the X5 web core and the screenshot watcher. (The permission purpose views,
+ * permission.PermissionInitializer, join when they come into the build: README.)
  */
 class SecondaryServicesInitTask(private val application: Application) {
 
@@ -19,7 +19,6 @@ class SecondaryServicesInitTask(private val application: Application) {
         ShareInitializer(application).init()
         SdkInitializer(application).registerSdks()
         X5Initializer(application).start()
-        PermissionInitializer(application).registerPermissionView()
         ScreenShotLifecycleInitializer(application).registerScreenShotCallbacks()
     }
 }

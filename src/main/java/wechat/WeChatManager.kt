@@ -12,11 +12,13 @@ class WeChatManager private constructor() {
     /**
      * Created on first use from the application context.
      */
+    @get:JvmName("apiValue")
     private val api: IWXAPI by lazy { WXAPIFactory.createWXAPI(BaseApplication.instance, null) }
 
     fun getApi(): IWXAPI = api
 
     companion object {
+        @get:JvmName("instanceValue")
         private val instance by lazy { WeChatManager() }
 
         @JvmStatic

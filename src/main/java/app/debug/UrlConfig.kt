@@ -364,6 +364,9 @@ fun getGoodsEmpH5Url(type: String,isGetUrl:Boolean=true): String {
  */
 fun isRelease(): Boolean = RELEASE == resolveType(RELEASE)
 
+/** Logging and debug tools are on wherever the app is not pointed at the release servers. */
+fun isDebug(): Boolean = !isRelease()
+
 /**
  * Only the exact type "release" reports to the production project. Every other type, including
  * unknown ones, goes to the default project. With the override on, the stored collection URL is

@@ -15,12 +15,12 @@ import com.rallato.clientapp.sensors.SensorsTracker
 fun HotWord.open(context: Context) {
     QZDRouterSchemeParser.match(context, appUrl ?: "", null)
     SensorsTracker.report(SC_EVENT_00079().apply {
-        setRequirement_id("678")
-        setTrack_sign("ageneral.b2090.c5732.click.SC_EVENT_00079")
-        setModuleName("首页-热门推荐")
-        setOtherMsg(this@open.hotWord)
-        setButtonName("热门推荐词")
-        setPageTitle("APP首页")
-        setPageName(context.javaClass.name)
+        requirement_id = "678"
+        track_sign = "ageneral.b2090.c5732.click.SC_EVENT_00079"
+        moduleName = "首页-热门推荐"
+        otherMsg = this@open.hotWord
+        buttonName = "热门推荐词"
+        pageTitle = "APP首页"
+        pageName = context.javaClass.name
     })
 }

@@ -15,7 +15,8 @@ import qp.e
 @e
 class PatentRegionalReport(val data: ReportIndustry, var title: String = "") : HolderMetaDataProvider, ReportSink {
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return PatentRegionalReportMeta.getHolderMeta()
     }
 

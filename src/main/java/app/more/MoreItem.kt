@@ -15,7 +15,8 @@ class MoreItem(var url: String) : HolderMetaDataProvider {
      * Every MoreItem returns the same shared holder meta from MoreMeta instead of building its
      * own.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return MoreMeta.meta
     }
 }

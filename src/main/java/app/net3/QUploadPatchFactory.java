@@ -27,7 +27,7 @@ public class QUploadPatchFactory extends Observable<QServerStatusBean<String>> {
     private String tag;
     private Observer<? super QServerStatusBean<String>> observer;
 
-    public static QUploadPatchTask createUploadTask(@NonNull String urlType, @NonNull String oldUrl, @NonNull String newUrlSuffix, @NonNull String filePath) {
+    public static QUploadPatchTask createTask(@NonNull String urlType, @NonNull String oldUrl, @NonNull String newUrlSuffix, @NonNull String filePath) {
         QUploadPatchTask uploadPatchTask = UploadTaskManager.getOrCreateTask(urlType, oldUrl, newUrlSuffix, filePath);
         uploadPatchTask.priority(0);
         return uploadPatchTask;

@@ -15,7 +15,8 @@ class ErrorOrEmptyItem(
      */
     var retryAction: (() -> Unit)? = null
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return ErrorOrEmptyHolderMeta.errorOrEmptyHolderMeta
     }
 

@@ -8,7 +8,8 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  */
 class LoadingItem : HolderMetaDataProvider {
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return LoadingHolderMeta.loadingHolderMeta
     }
 

@@ -13,7 +13,8 @@ class LoginItem : HolderMetaDataProvider {
      */
     var text: String? = null
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return LoginHolderMeta.loginHolderMeta
     }
 

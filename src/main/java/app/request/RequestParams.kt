@@ -20,7 +20,7 @@ fun Context.buildParamsWithTicket(ticket: String): MutableMap<String, String> {
         put("imei", DeviceIdHelper.instance.getDeviceId(this@buildParamsWithTicket))
         put("platform", "0")
         put("platformType", "2")
-        put("version", getVersionName(this@buildParamsWithTicket))
+        put("version", this@buildParamsWithTicket.getVersionName())
         // The time value is taken at call time, so a map must be rebuilt rather than reused for a
         // later request.
         put("time", System.currentTimeMillis().toString())
@@ -32,7 +32,7 @@ fun Context.buildCommonParams(): MutableMap<String, String> {
         put("imei", DeviceIdHelper.instance.getDeviceId(this@buildCommonParams))
         put("platform", "0")
         put("platformType", "2")
-        put("version", getVersionName(this@buildCommonParams))
+        put("version", this@buildCommonParams.getVersionName())
         put("time", System.currentTimeMillis().toString())
     }
 }

@@ -4,7 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import app.config.LoginProvider
 import app.model.UiDataSource
-import app.router2.SearchRouteLauncher
+import app.router2.openOptimizedWebPage
+import app.router2.openResource
 import app.util4.ClickGuard
 import app.util4.ToastUtils
 import com.ixvavik.h5.cache.ContentCacheManager
@@ -147,7 +148,7 @@ private fun ResourceManagerVO.openResourceDetail(
 ) {
     // Types 1, -1 and -2 bypass the URL routing below.
     if (isSpecialResourceType()) {
-        SearchRouteLauncher.openResource(activityContext, this, transitionName, transition)
+        activityContext.openResource(this, transitionName, transition)
     } else {
         val ext = qzdContext?.let {
             QZDRouterSchemeParser.OperatingExt(it)
@@ -160,7 +161,7 @@ private fun ResourceManagerVO.openResourceDetail(
             ContentCacheManager
                 .isCacheValid(id, template?.pageType, lastUpdateTime)
         ) {
-            SearchRouteLauncher.openOptimizedWebPage(activityContext, detailUrl, "")
+            activityContext.openOptimizedWebPage(detailUrl, "")
         } else {
             QZDRouterSchemeParser.match2(activityContext, detailUrl, ext)
         }

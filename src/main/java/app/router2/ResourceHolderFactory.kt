@@ -6,7 +6,7 @@ import com.ixvavik.h5.cache.ContentCacheManager
 import com.google.gson.JsonElement
 import com.rallato.clientapp.home.bean.ResourceManagerVO
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import http.HttpClient
+import network2.HttpClient
 
 /**
  * Create ResourceManagerVO from JsonElement
@@ -33,9 +33,9 @@ private fun parseResourceVO(
 ): HolderMetaDataProvider? {
     // Malformed JSON is logged and yields null instead of throwing to the caller.
     val resourceManagerVO = try {
-        JsonUtils.gson().fromJson(jsonElement, ResourceManagerVO::class.java)
+        JsonUtils.gson.fromJson(jsonElement, ResourceManagerVO::class.java)
     } catch (e: Exception) {
-        HttpClient.logError(e)
+        HttpClient.report(e)
         null
     }
     if (resourceManagerVO != null) {

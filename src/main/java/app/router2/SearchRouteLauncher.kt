@@ -7,7 +7,6 @@ import android.os.Bundle
 import app.route.RouteBuilder
 import app.util4.JsonUtils
 import com.rallato.clientapp.home.bean.ResourceManagerVO
-import tuples.PairFactory
 import unnamed.Router
 
 
@@ -104,6 +103,6 @@ fun Context.openOptimizedWebPage(url: String, title: String?) {
  */
 fun Context.openHomeAiFragment(show:Boolean,url:String? = null,clearUrl:Boolean = false){
     Router.open(
-        Uri.parse("qzd://app/voice/showHomeAiFragment"),this, PairFactory.create("show",show),
-        PairFactory.create("jumpUrl",url),PairFactory.create("clearUrl",clearUrl))
+        Uri.parse("qzd://app/voice/showHomeAiFragment"),this, "show" to show,
+        "jumpUrl" to url, "clearUrl" to clearUrl)
 }

@@ -2,7 +2,7 @@ package app.router4
 
 import android.content.Context
 import android.net.Uri
-import app.session.UserSession
+import app.config.LoginProvider.LoginProviderHelper as UserSession
 import app.util4.ToastUtils
 
 fun isCompanyMatched(context: Context, matchUri: Uri) = checkCompanyMatch(context, matchUri)
@@ -13,9 +13,9 @@ fun isCompanyMatched(context: Context, matchUri: Uri) = checkCompanyMatch(contex
 private fun checkCompanyMatch(context: Context, matchUri: Uri): Boolean {
   val companyId = matchUri.getQueryParameter("companyId")
   val companyName = matchUri.getQueryParameter("companyName")
-  if (UserSession.provider.companyId.isEmpty()
+  if (UserSession.provider.getCompanyId().isEmpty()
     || companyId.isNullOrEmpty()
-    || UserSession.provider.companyId == companyId) {
+    || UserSession.provider.getCompanyId() == companyId) {
     return true
   }
   // Otherwise the user is asked to switch to the named company and the route is refused.

@@ -3,7 +3,7 @@ package app.router4
 import android.app.Application
 import android.util.ArrayMap
 import app.debug.UrlConfig
-import app.session.UserSession
+import app.config.LoginProvider.LoginProviderHelper as UserSession
 import app.util4.ToastUtils
 import app.util4.getVersionName
 import com.lzy.okgo.OkGo
@@ -42,7 +42,7 @@ class NetworkInitializer(private val context: Application) {
     }
     // The type is 1-based and getHostAt is 0-based, so type 1 uses host 0.
     RetrofitHelper.updateDecryptData1 { s: String, type: Int ->
-      AesCrypto.deCode(s, UrlConfig.getHostAt(type - 1))
+      AesCrypto.decrypt(s, UrlConfig.getHostAt(type - 1))
     }
   }
 

@@ -16,7 +16,7 @@ import com.rallato.clientapp.common.common.QZDRouterSchemeRegistry
 import com.rallato.clientapp.common.common.RouteUrls
 import com.rallato.clientapp.common.openLogin
 import com.rallato.clientapp.common.openPreAuthCheck
-import com.rallato.clientapp.common.openPageWithTrack
+import com.rallato.clientapp.common.openSearchPage as openPageWithTrack
 import com.rallato.clientapp.rallato.SearchRouteHelper
 import com.rallato.clientapp.rallato.booking.service.BookingServiceActivity
 import com.rallato.clientapp.rallato.copyright.search.CopyrightSearchInCompanyActivity
@@ -475,9 +475,9 @@ class AppSchemeRegistrar(private val application: Application) {
         if (code != null) {
             when (code) {
                 "patentMonitoring" -> {
-                    LoginProvider.providerHelper.requireLogin(
+                    LoginProvider.requireLogin(
                         context,
-                        params = ArrayMap<String, String>().apply {
+                        reportParameterMap = ArrayMap<String, String>().apply {
                             this["businessSource"] = bizSource ?: "APP综合-专利监控"
                         }) {
                         app.openPatentMonitor(context)
@@ -486,9 +486,9 @@ class AppSchemeRegistrar(private val application: Application) {
                 }
 
                 "patentAdmin" -> {//专利管理
-                    LoginProvider.providerHelper.requireLogin(
+                    LoginProvider.requireLogin(
                         context,
-                        params = ArrayMap<String, String>().apply {
+                        reportParameterMap = ArrayMap<String, String>().apply {
                             this["businessSource"] = bizSource ?: "APP综合-专利管理"
                         }) {
                         app.openPatentManager(context, paramJson)
@@ -497,9 +497,9 @@ class AppSchemeRegistrar(private val application: Application) {
                 }
 
                 "trademarkMonitoring" -> { //商标监控
-                    LoginProvider.providerHelper.requireLogin(
+                    LoginProvider.requireLogin(
                         context,
-                        params = ArrayMap<String, String>().apply {
+                        reportParameterMap = ArrayMap<String, String>().apply {
                             this["businessSource"] = bizSource ?: "APP综合-商标监控"
                         }) {
                         openTrademarkMonitor(context)
@@ -508,11 +508,11 @@ class AppSchemeRegistrar(private val application: Application) {
                 }
             }
         }
-        if (!LoginProvider.providerHelper.isLoggedIn()) {
+        if (!LoginProvider.isLoggedIn) {
             return
         }
         val permission = uri.getQueryParameter("hasPermission")?.toInt() ?: 0
-        LogUtils.printLog("ModuleRallatoInit", "hasPermission:%s", permission)
+        LogUtils.log("ModuleRallatoInit", "hasPermission:%s", permission)
         when (permission) {
             AppDispatchRouter.PermissionState.NO_PERMISSION.value -> {// 无权限
                 ServiceOverViewNoPermissionActivity.start(context)
@@ -561,12 +561,12 @@ class AppSchemeRegistrar(private val application: Application) {
                                 else -> it.activity?.lifecycle
                             }
                         },
-                        authType = true,
-                        reason = "企业认证",
-                        result = {
+                        isHasPermission = true,
+                        title = "企业认证",
+                        companyHasAuthCallBack = {
                             openBookingFromLogin(context)
                         },
-                        resultCancel = {
+                        companyPreAuthCallBack = {
                             openBookingFromCancel(context)
                         },
                         businessSource = bizSource ?: "APP综合-预约上门"
@@ -805,8 +805,8 @@ class AppSchemeRegistrar(private val application: Application) {
         if (fragment != null) builder.encodedFragment(fragment)
         @Suppress("NAME_SHADOWING") val query = query.toMutableList()
         if (addToken) {
-            val helper = LoginProvider.providerHelper
-            query.add("token" to helper.provider.token)
+            val helper = LoginProvider.LoginProviderHelper
+            query.add("token" to helper.provider.getToken())
             query.add("signature" to helper.provider.signature)
         }
         query.forEach { (key, value) -> builder.appendQueryParameter(key, Uri.encode(value)) }
@@ -830,7 +830,7 @@ class AppSchemeRegistrar(private val application: Application) {
 
     private fun openPatentManager(context: Context, paramJson: String?) {
         //新用户进入专利管理 跳转企业列表
-        if (LoginProvider.providerHelper.provider.isNewUser()) {
+        if (LoginProvider.provider.isNewUser()) {
             Router.open(Uri.parse("qzd://app/login/associatedCompany"), context)
             return
         }
@@ -839,7 +839,7 @@ class AppSchemeRegistrar(private val application: Application) {
     }
 
     private fun ensureLoggedIn(context: Context, isNeedToSkipLogin: Boolean = true): Boolean {
-        val isLoggedIn = LoginProvider.providerHelper.provider.isLogin()
+        val isLoggedIn = LoginProvider.provider.isLoggedIn()
         if (!isLoggedIn && isNeedToSkipLogin) {
             context.openLogin()
         }

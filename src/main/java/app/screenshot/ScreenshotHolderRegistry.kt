@@ -13,6 +13,7 @@ internal object ScreenshotHolderRegistry {
     /**
      * Built lazily on first use and then reused by every ShareItem.
      */
+    @get:JvmName("holderMetaValue")
     private val holderMeta by lazy {
         // Binds ImageTextData items to the share-item layout. The factory passes parent and
         // viewType straight to SimpleImageAndTextHolder.

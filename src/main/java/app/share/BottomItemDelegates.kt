@@ -8,6 +8,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 /**
  * The holder metadata is built once on first access and shared by every caller.
  */
+@get:JvmName("delegateValue")
 private val delegate by lazy(::createDelegate)
 
 private fun createDelegate() =

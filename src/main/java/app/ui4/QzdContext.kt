@@ -169,6 +169,8 @@ class QzdContext {
             else -> null
         }
 
+    fun findActivity(): Activity? = currentActivity
+
     fun getFragment(): Fragment? {
         return when (val current = target) {
             is Fragment -> current

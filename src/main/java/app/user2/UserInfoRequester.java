@@ -27,9 +27,9 @@ import api.QimSdk;
 
 import app.account.AccountCache;
 
-import app.collection.CollectionUtils;
+import app.util5.AppUtils;
 
-import app.exception.ApiException;
+import app.net3.ApiException;
 
 import app.userinfo.TimUserInfo;
 
@@ -107,7 +107,7 @@ public class UserInfoRequester {
     }
 
     private TimUserInfo handleFetchedUser(boolean force, String userId, List users) throws Exception {
-        TimUserInfo userInfo = (TimUserInfo) CollectionUtils.firstOrNull(users);
+        TimUserInfo userInfo = (TimUserInfo) AppUtils.firstOrNull(users);
         if (userInfo == null) {
             // An empty result is turned into an error here, so subscribers of requestUserInfo see
             // a failure rather than a null.

@@ -266,6 +266,11 @@ fun isActivityOnTop(context: Context?, className: String): Boolean {
 /**
  * 判断当前进程是否为主进程
  * */
+/** [isMainProcess] read as a property, as several callers do. */
+@get:JvmName("isMainProcessValue")
+val Context.isMainProcess: Boolean
+    get() = isMainProcess()
+
 fun Context.isMainProcess(): Boolean {
     val processName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         // API 28+ reads the process name directly; older versions search running processes for

@@ -25,9 +25,9 @@ fun TextView.setupLabelView() {
         ViewGroup.LayoutParams.WRAP_CONTENT
     )
     // Text size comes from a dimension resource in pixels, so it is not rescaled as sp.
-    setTextSizePx(getDimenSize(resources, R.dimen.common_20))
-    val horizontal = getDimenPixelOffset(resources, R.dimen.common_3)
-    val vertical = getDimenPixelOffset(resources, R.dimen.common_8)
+    setTextSizePx(resources.getDimenSize(R.dimen.common_20))
+    val horizontal = resources.getDimenPixelOffset(R.dimen.common_3)
+    val vertical = resources.getDimenPixelOffset(R.dimen.common_8)
     // Horizontal padding is common_3 and vertical is common_8.
     setPaddingSymmetric(horizontal, vertical)
     setBoldText()
@@ -51,11 +51,11 @@ fun TextView.bindUserTypeLabel(label: MeHomeInfoUserTypeBean) {
     // Inner user takes precedence over ordinary user when both flags are set; with neither, the
     // label is hidden.
     when {
-        label.isInnerUser -> {
+        label.isInnerUser() -> {
             text = "内部用户"
             styleLabel(Color.parseColor("#F17C00"), Color.parseColor("#FFF0D1"))
         }
-        label.isOrdinaryUser -> {
+        label.isOrdinaryUser() -> {
             text = "普通用户"
             styleLabel(Color.parseColor("#0067FF"), Color.parseColor("#DEEBFF"))
         }
@@ -68,7 +68,7 @@ fun TextView.bindUserTypeLabel(label: MeHomeInfoUserTypeBean) {
  */
 private fun TextView.styleLabel(textColor: Int, backgroundColor: Int) {
     setTextColor(textColor)
-    background = solidRoundRect(backgroundColor, getDimenSize(resources, R.dimen.common_6))
+    background = solidRoundRect(backgroundColor, resources.getDimenSize(R.dimen.common_6))
     visibility = View.VISIBLE
 }
 

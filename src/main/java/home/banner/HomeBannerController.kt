@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.rallato.clientapp.common.appendResizeWidth
+import com.rallato.clientapp.common.imageResize as appendResizeWidth
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.home.top.AppBean
@@ -12,7 +12,7 @@ import com.rallato.clientapp.home.home.top.banner.BannerLayout
 import com.rallato.clientapp.home.home.view.HomeSectionTag
 import com.rallato.clientapp.home.home.view.HomeTopLayout
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
-import errors.handleException
+import network2.HttpClient
 
 class HomeBannerController(private val rootView: HomeTopLayout, private val qzdContext: ViewHolderHelper) {
 
@@ -68,7 +68,7 @@ class HomeBannerController(private val rootView: HomeTopLayout, private val qzdC
                     setIndicatorPageChange()
                     start()
                 } catch (e: Exception) {
-                    handleException(e)
+                    HttpClient.handleError(e)
                 }
             }
 

@@ -1,5 +1,6 @@
 package im.face;
 
+import com.rallato.clientapp.qim.api.account.bean.QAccount;
 import com.rallato.clientapp.qim.api.face.bean.QFace;
 import com.rallato.clientapp.qim.api.face.bean.QFaceGroup;
 import com.rallato.clientapp.qim.api.group.bean.QGroupAsstInfo;
@@ -164,4 +165,22 @@ public interface FaceGroupApi {
     @POST
     Observable<QQzdServerStatusBean<Boolean>> postMapToUrlForBoolean(@Url String url,
                                                                      @Body Map<String, Object> map);
+
+    /**
+     * Exchanges the app login (token, device, company) for the IM account: identifier, IM token,
+     * signature and the IM SDK user signature.
+     */
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("im/account/login")
+    Observable<QServerStatusBean<QAccount>> loginAccount(@Body Map<String, Object> map);
+
+    /** Reports the device token of a vendor push channel for the logged-in IM account. */
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("im/push/reportDeviceToken")
+    Observable<QServerStatusBean<Boolean>> reportDeviceToken(@Body Map<String, Object> map);
+
+    /** Renames one of the user's own stickers. */
+    @Headers("Content-Type: application/json;charset=UTF-8")
+    @POST("im/face/renameCustomFace/{faceId}")
+    Observable<QServerStatusBean<QFace>> renameFace(@Path("faceId") String faceId, @Query("name") String name);
 }

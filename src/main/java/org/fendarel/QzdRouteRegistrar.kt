@@ -53,7 +53,7 @@ class QzdRouteRegistrar(private val application: Application) {
     }
 
     private fun openApplyForJoin(context: Context) {
-        ApplyForJoinCompanyActivity.launch(context)
+        ApplyForJoinCompanyActivity.start(context)
     }
 
     private fun openMemberManagement(context: Context, uri: Uri) {

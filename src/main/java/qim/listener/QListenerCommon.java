@@ -55,7 +55,7 @@ public class QListenerCommon extends BaseDispatcher<GlobalChange>
     private QListenerCommon()
     {
         //监听透传消息回调
-        disposables.add(QimSdk.msgChangeManager.observeMsgChange("c2c_sys_0001",
+        disposables.add(QimSdk.sessionCache.observeMsgChanges("c2c_sys_0001",
                 CustomMsgEvent.MsgEventType.NewMsg)
                 .subscribeWith(new CallbackObserver<>(
                         QListenerCommon.this::onSessionMessage,
@@ -101,7 +101,7 @@ public class QListenerCommon extends BaseDispatcher<GlobalChange>
     {
         // Assumes the event carries custom content; a null along this chain throws out of the
         // handler.
-        String recvCustomMessage = data.getData().getCustomContent().getContent();
+        String recvCustomMessage = data.getData().getMsgContent().getContent();
         QGlobalBusiContentSilent silent = QGlobalBusiContentSilent.create(recvCustomMessage);
         Log.i(TAG, "recv SYS_PENETRATE_SESSION_ID ,silent:%s", silent);
 
@@ -135,7 +135,7 @@ public class QListenerCommon extends BaseDispatcher<GlobalChange>
                     new BusiPushEvent(recvCustomMessage, silent));
 
             //上报该透传消息已读
-            QimSdk.sessionManager.reportReadMsg(
+            QimSdk.sessionApi.reportReadMsg(
                     QSessionIdPart.create("c2c_sys_0001",
                             SessionType.Single), true)
                                  .subscribe(s -> Log.i(TAG, "report silent msg success"),
@@ -224,5 +224,22 @@ public class QListenerCommon extends BaseDispatcher<GlobalChange>
                 observeChanges("all233", GlobalChange.ChangeType.OtherBusiPush))
                                                                         .cast(
                                                                                 OtherBusiPushEvent.class);
+    }
+
+    /** A request answered that the login expired. */
+    public void onLoginExpired()
+    {
+        handleAccountExpired();
+    }
+
+    public void notifyLoginExpired()
+    {
+        handleAccountExpired();
+    }
+
+    /** The IM was taken over by another device. */
+    public void notifyForceOffline()
+    {
+        handleOtherDeviceLogin();
     }
 }

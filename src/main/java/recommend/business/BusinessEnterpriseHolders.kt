@@ -60,5 +60,5 @@ fun BusinessEnterprise.trackEnterpriseClick(
     json.put("rec_type", GsonConverterFactory2.gson.toJson(this.rec_type))
     event.otherMsg = json.toString()
     //------ 其他属性 end ------
-    SensorsTracker.track(event)
+    SensorsTracker.report(event)
 }

@@ -67,7 +67,7 @@ class BusinessRecommendSection {
         // The page name is the class name of the view's context, usually the hosting Activity.
         event.pageName = v.context.javaClass.name
         event.buttonName = "换一换"
-        SensorsTracker.track(event)
+        SensorsTracker.report(event)
     }
 
     /**
@@ -81,6 +81,6 @@ class BusinessRecommendSection {
         event.moduleName = "推荐-商机推荐"
         event.pageName = v.context.javaClass.name
         event.buttonName = "查看更多"
-        SensorsTracker.track(event)
+        SensorsTracker.report(event)
     }
 }

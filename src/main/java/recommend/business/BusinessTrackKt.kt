@@ -23,5 +23,5 @@ fun BusinessRecommendSection.reportShowOnce(
     event.pageTitle = "APP首页"   //页面标题（APP登录端+固定值标题）
     //------ 公共首页固定属性 end ------
     event.pageName = pageName     //页面名称（地址+Activity 类）
-    SensorsTracker.track(event)
+    SensorsTracker.report(event)
 }

@@ -19,7 +19,8 @@ class ConditionTitleBean(
      * Every instance returns the same shared metadata, so all condition title items map to one
      * holder type.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return getConditionTitleMeta()
     }
 }

@@ -18,7 +18,8 @@ class RefreshTitleBean(
      * Every instance returns the same shared metadata, so all refresh title items map to one
      * holder type.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return getRefreshTitleMeta()
     }
 }

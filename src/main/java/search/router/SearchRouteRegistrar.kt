@@ -92,7 +92,7 @@ class SearchRouteRegistrar(private val application: Application) {
                     false,
                     0,
                     false,
-                    existingFragmentUrl = "/search/CommonSearch"
+                    containerPath = "/search/CommonSearch"
                 )
             }
         )

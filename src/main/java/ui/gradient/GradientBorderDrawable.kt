@@ -19,8 +19,8 @@ import com.rallato.clientapp.home.R
 class GradientBorderDrawable(private val hostView: View) : Drawable() {
 
     private val resources = hostView.resources
-    private val cornerRadius = getDimenSize(resources, R.dimen.common_10)
-    private val strokeWidth = getDimenPixelOffset(resources, R.dimen.common_2)
+    private val cornerRadius = resources.getDimenSize(R.dimen.common_10)
+    private val strokeWidth = resources.getDimenPixelOffset(R.dimen.common_2)
 
     private val gradientDrawable: GradientDrawable =
         gradientRoundRect(

@@ -16,7 +16,7 @@ import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.model.UiDataSource
-import unnamed.RouterHelper
+import unnamed.Router as RouterHelper
 
 /**
  * 首页Head绑定控制类
@@ -84,7 +84,7 @@ class HomeHeadBinder constructor(private val fragment: Fragment, private val roo
         // Skipped entirely when no fixed head has been bound yet; the inline layout below is
         // always updated.
         headView?.let { head ->
-            head.companyView.bindData(data)
+            head.companyView.bind(data)
             head.companyView.setOnClickListener {
                 // Compared to true so a null result takes the else branch, routing to lpUrl
                 // instead of the company switcher.
@@ -101,7 +101,7 @@ class HomeHeadBinder constructor(private val fragment: Fragment, private val roo
         }
         headLayout.apply {
             companyView.visibility = View.VISIBLE
-            companyView.bindData(data)
+            companyView.bind(data)
             // Each call replaces the listener, so clicks always act on the most recent HomeConfig.
             companyView.setOnClickListener {
                 if (data.kcIsExist() == true) {
@@ -115,9 +115,9 @@ class HomeHeadBinder constructor(private val fragment: Fragment, private val roo
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
             Glide.with(slogan).load(data.qzdLogo)
-                    .l(R.drawable.home_qzd_sogla)
-                    .b0(R.drawable.home_qzd_sogla)
-                    .n(R.drawable.home_qzd_sogla)
+                    .placeholder(R.drawable.home_qzd_sogla)
+                    .error(R.drawable.home_qzd_sogla)
+                    .fallback(R.drawable.home_qzd_sogla)
                     .into(slogan)
         }
     }
@@ -128,7 +128,7 @@ class HomeHeadBinder constructor(private val fragment: Fragment, private val roo
     private fun trackSwitchCompanyClick() {
         // Page name may be null when uiData is not yet available; the event is still reported.
         SensorsTracker.report(SC_EVENT_00079().also {
-            it.pageName = pageInfo.uiData?.title
+            it.pageName = pageInfo.getUiData().title
             it.pageTitle = "APP首页"
             it.moduleName = "科创空间VIP位"
             it.buttonName = "切换公司"
@@ -142,7 +142,7 @@ class HomeHeadBinder constructor(private val fragment: Fragment, private val roo
      */
     private fun trackCreativeSpaceClick() {
         SensorsTracker.report(SC_EVENT_00079().also {
-            it.pageName = pageInfo.uiData?.title
+            it.pageName = pageInfo.getUiData().title
             it.pageTitle = "APP首页"
             it.moduleName = "科创空间VIP位"
             it.buttonName = "科创空间"

@@ -14,7 +14,8 @@ class IndustryReportItem(
         val items: List<HolderMetaDataProvider>,
         var title: String = ""
 ) : HolderMetaDataProvider, ReportSink {
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return industryReportHolder
     }
     var isReported = false
@@ -39,7 +40,7 @@ class IndustryReportItem(
             sem.moduleName = "推荐-行业研报"
             sem.pageTitle = "APP首页"
             sem.pageName = args.firstOrNull().toString()
-            SensorsTracker.track(sem)
+            SensorsTracker.report(sem)
             // The callback runs only on the first successful report.
             reportCallback?.invoke()
         }

@@ -7,5 +7,5 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  * Default empty image lets the item be built without a value.
  */
 data class CooperationPartners(val img: String = "") : HolderMetaDataProvider {
-  override fun getHolderMetaData(): HolderMetaData<*, *> = cooperationPartnersMetaData()
+  override val holderMetaData: HolderMetaData<*, *> get() = cooperationPartnersMetaData()
 }

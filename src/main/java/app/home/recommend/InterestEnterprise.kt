@@ -7,14 +7,15 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 
 data class InterestEnterprise(
-  val list: List<Enterprise>,
+  val list: MutableList<Enterprise>,
   var title: String = "感兴趣的行业",
   var interestAllClick: View.OnClickListener? = null,
   var enterpriseItemClickListener: ((Enterprise, Int) -> Unit)? = null,
   var enterpriseAttentionClickListener: ((Enterprise, Int) -> Unit)? = null
 ) : HolderMetaDataProvider, ReportSink {
 
-  override fun getHolderMetaData(): HolderMetaData<*, *> {
+  override val holderMetaData: HolderMetaData<*, *>
+        get() {
     return interestMetaData()
   }
 

@@ -58,7 +58,7 @@ private fun reportFollowAll(context: Context) {
     pageTitle = "APP首页"
     moduleName = "推荐-感兴趣的企业"
   }
-  SensorsTracker.track(event)
+  SensorsTracker.report(event)
 }
 
 /**
@@ -93,7 +93,7 @@ fun Enterprise.reportAttention(
     moduleName = "推荐-感兴趣的企业"
     otherMsg = this@reportAttention.buildOrderMessage(order)
   }
-  SensorsTracker.track(event)
+  SensorsTracker.report(event)
 }
 
 /**
@@ -115,7 +115,7 @@ private fun Enterprise.reportExposure(context: Context, order: Int) {
       pageName = context::class.java.name
       otherMsg = this@reportExposure.buildOrderMessage(order)
     }.let {
-      SensorsTracker.track(it)
+      SensorsTracker.report(it)
     }
   }
 }

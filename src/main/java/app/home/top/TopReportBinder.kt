@@ -4,7 +4,7 @@ import androidx.core.view.children
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.getDimenSize
@@ -27,7 +27,7 @@ class TopReportBinder(private val topLayout: HomeTopLayout) {
      * Only the two left-hand corners are rounded, with a radius equal to the 16dp card margin.
      */
     private val cardOptions = RequestOptions()
-        .q0(j(), GranularRoundedCorners(cardMargin, 0f, 0f, cardMargin)).diskCacheStrategy(DiskCacheStrategy.a)
+        .transform(CenterCrop(), GranularRoundedCorners(cardMargin, 0f, 0f, cardMargin)).diskCacheStrategy(DiskCacheStrategy.ALL)
 
     private fun trackClick(data: AppBean) {
         SensorsTracker.report(SC_EVENT_00079().apply {
@@ -57,12 +57,12 @@ class TopReportBinder(private val topLayout: HomeTopLayout) {
                     rightMargin = resources.getDimensionPixelOffset(R.dimen.common_16)
                     topMargin = resources.getDimenPixelOffset(R.dimen.common_20)
                 }
-                Glide.with(iv).b().load(it.cardIcon).apply(cardOptions).into(iv)
+                Glide.with(iv).asDrawable().load(it.cardIcon).apply(cardOptions).into(iv)
                 title.text = it.cardName
                 textDes.text = it.copywrite1
                 // Inside this listener, `it` is the AppBean from forEach, not the clicked view.
                 setOnClickListener { _ ->
-                    openAppCard(it, this.context, "APP报告功能区", false)
+                    it.openAppCard(this.context, "APP报告功能区", false)
                     trackClick(it)
                 }
             }

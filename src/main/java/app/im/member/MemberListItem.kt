@@ -12,7 +12,7 @@ class MemberListItem(var otherUserBean: OtherUserBean) : SuspensionIndexBean(),
     HolderMetaDataProvider {
 
     private val holderMetaData: HolderMetaData<MemberListItem, MemberViewHolder> =
-        ImViewHolderFactories.getMemberFactory()
+        ImViewHolderFactories.memberFactory
 
     override fun getHolderMetaData(): HolderMetaData<MemberListItem, MemberViewHolder> {
         return holderMetaData

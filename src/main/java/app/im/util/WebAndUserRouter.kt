@@ -1,3 +1,5 @@
+@file:JvmName("WebAndUserRouter")
+
 package app.im.util
 
 import android.content.Context

@@ -11,13 +11,13 @@ import com.rallato.clientapp.me.mvvm.bean.MeHomeTodoMsgBean
 import com.rallato.clientapp.me.mvvm.bean.MeHomeToolItemBean
 import com.rallato.clientapp.me.mvvm.bean.PolicyCalendarBean
 import mehome.OptionalBean
-import optional.emptyOptional
-import optional.toOptionalBean
+import mehome.emptyOptional
+import mehome.toOptionalBean
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import http.RequestBuilder
-import http.asObservable
-import http.httpClient
+import network2.HttpClient as RequestBuilder
+import network2.parseJsonAsync as asObservable
+import network2.getApiService as httpClient
 
 /**
  * Wraps the my-page requests. Every request except the user right tip and the policy calendar

@@ -3,7 +3,7 @@ package app.session.filter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.rallato.clientapp.app.event.totalUnreadCount
+import app.event.totalUnreadCount
 import com.rallato.clientapp.im.R
 import com.rallato.library.BaseApplication
 import os.BadgeUtil
@@ -27,15 +27,15 @@ interface FilterView2 {
 
     // 用未读总数刷新角标
     private fun notifyHint() {
-        BadgeUtil.setBadgeCount(BaseApplication.context, totalUnreadCount())
+        BadgeUtil.setBadgeCount(BaseApplication.appContext, totalUnreadCount())
     }
 
-    fun setCount(countView: TextView?, count: Int) {
+    fun setUnreadBadge(countView: TextView?, count: Int) {
         countView?.visibility = if(count > 0) View.VISIBLE else View.GONE
         if (count < 100) {
             countView?.text = "$count"
         } else {
-            countView?.text = BaseApplication.context.resources.getString(R.string.cvs_max_message_str)
+            countView?.text = BaseApplication.appContext.resources.getString(R.string.cvs_max_message_str)
         }
     }
 }

@@ -12,7 +12,6 @@ import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.common.TopInsetHolder
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
 import com.rallato.library.BaseApplication
-import app.compose.registerComposables
 import flutter.FlutterInitializer
 import flutter.FlutterSetup
 import net.jalvovia.HttpManager
@@ -305,8 +304,6 @@ class ClientApplication : BaseApplication(), GrantCallback {
         initBaseServices()
 
         if (isMainProcess()) {
-            // 初始化ComposableCache
-            registerComposables()
             // 初始化其他第三方库
             LibraryInitializer.initLibrary()
 

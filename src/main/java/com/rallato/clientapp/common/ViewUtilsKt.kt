@@ -268,12 +268,20 @@ fun makeExactSpec(spec: Int): Int {
     return View.MeasureSpec.makeMeasureSpec(spec, View.MeasureSpec.EXACTLY)
 }
 
+/** [makeExactSpec] in the receiver form many layouts use: `size.makeExactSpec()`. */
+@JvmName("makeExactSpecOf")
+fun Int.makeExactSpec(): Int = makeExactSpec(this)
+
 /**
  * Drops the mode bits and returns only the size part of the spec.
  */
 fun getMeasureSize(spec: Int): Int {
     return View.MeasureSpec.getSize(spec)
 }
+
+/** [getMeasureSize] in the receiver form many layouts use: `widthMeasureSpec.getMeasureSize()`. */
+@JvmName("getMeasureSizeOf")
+fun Int.getMeasureSize(): Int = getMeasureSize(this)
 
 /**
  * Both branches use a hardware layer; only the paint's filter differs, so turning grey off leaves

@@ -61,6 +61,8 @@ import app.im.member.MemberListItem
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
 
+object ImViewHolderFactories {
+
 /**
  * Returns true on API 29 and above. SDK_INT is fixed for the life of the process, so one check is
  * enough.
@@ -665,3 +667,4 @@ private fun createCvsListAiChatFactory() = HolderMetaData(
 
 private fun newCvsListAiChatHolder(group: ViewGroup, viewType: Int) =
     CvsListAiChatHolder(group, viewType)
+}

@@ -223,6 +223,9 @@ class SensorsTracker {
             flushIfNeeded()
         }
 
+        /** [report] under the name many callers use. */
+        fun track(param: ReportedBaseBean, isImmediately: Boolean = false) = report(param, isImmediately)
+
         fun report(param: ReportedBaseBean, isImmediately: Boolean = false) {
             if (UrlConfig.isTrackingDisabled()) {
                 Objects.toString(param.params2JsonElement())

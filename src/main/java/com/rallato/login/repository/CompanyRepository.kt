@@ -36,7 +36,7 @@ class CompanyRepository {
      */
     fun getUserCompanyList(): Flow<List<FirstCompanySimpleModel>> {
         return createApi()
-            .postJson("/qzd-bff-app/qzd/v1/sso/user/getUserCompanyList")
+            .postJsonResponse("/qzd-bff-app/qzd/v1/sso/user/getUserCompanyList")
             .asSafeFlow<FirstCompanySimpleModel.WrapperFirstCompanySimpleModelBean>()
             .dataList()
     }

@@ -19,7 +19,7 @@ class LoginSmsViewModel : ViewModel() {
         smsCode: String,
     ): Flow<SmsModel> {
         // No signature type is passed here. Only the data field of the wrapper is handed on.
-        return createApi().postJson("/qzd-bff-app/qzd/v1/unite/sms/checkSmsCodeInLogin", mapOf(
+        return createApi().postJsonResponse("/qzd-bff-app/qzd/v1/unite/sms/checkSmsCodeInLogin", mapOf(
             "account" to phone,
             "code" to smsCode,
             "smsType" to smsType.toString()))

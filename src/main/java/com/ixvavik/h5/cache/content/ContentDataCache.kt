@@ -98,7 +98,7 @@ class ContentDataCache {
                 val jsonBean = GsonConverterFactory2.gson.fromJson(value, ServerStatusBean::class.java)
                 // A response whose status is not a success is thrown as ApiException and never
                 // reaches the save step, so nothing is cached for it.
-                if (!jsonBean.isReqSuccess) {
+                if (!jsonBean.isReqSuccess()) {
                     throw ApiException(jsonBean.code, jsonBean.msg ?: "错误")
                 }
                 collector.emit(value)

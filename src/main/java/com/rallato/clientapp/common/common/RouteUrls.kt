@@ -16,9 +16,17 @@ class RouteUrls {
      */
     companion object RouteUrlFactory {
 
+        val factory: RouteUrlFactory get() = this
+
         fun getHomeActivityName(): String {
             return "com.rallato.clientapp.main.HomeActivity"
         }
+
+        /**
+         * The activity whose presence in the stack means the app is running, so a vendor link is
+         * handled in place rather than by a fresh launch.
+         */
+        fun vendorHandlerPath(): String = getHomeActivityName()
 
         fun appendCompanyParams(
             path: String,
@@ -55,6 +63,41 @@ class RouteUrls {
                 eid = eid
             )
         }
+
+        // The other names callers use for buildSimpleSearchUrl and buildSearchResultUrl.
+        fun buildSearchUrl(
+            searchType: Int,
+            actionBarTitle: String? = null,
+            enterpriseName: String? = null,
+            resultStyle: String? = null,
+            innerSearchType: String? = null,
+            eid: String? = null
+        ): String = buildSimpleSearchUrl(searchType, actionBarTitle, enterpriseName, resultStyle, innerSearchType, eid)
+
+        fun buildUrl(
+            searchType: Int,
+            actionBarTitle: String?,
+            enterpriseName: String?,
+            resultStyle: String?,
+            innerSearchType: String?,
+            eid: String?
+        ): String = buildSimpleSearchUrl(searchType, actionBarTitle, enterpriseName, resultStyle, innerSearchType, eid)
+
+        fun buildUrl(
+            searchType: Int,
+            actionBarTitle: String?,
+            enterpriseName: String?,
+            resultStyle: String?,
+            innerSearchType: String?,
+            companyJson: String?,
+            companyKeyNo: String?,
+            isOnlyOne: Boolean,
+            isSelectedModel: Boolean,
+            eid: String?
+        ): String = buildSearchResultUrl(
+            searchType, actionBarTitle, enterpriseName, resultStyle, innerSearchType,
+            companyJson, companyKeyNo, isOnlyOne, isSelectedModel, eid
+        )
 
         /**
          * 构建搜索链接地址

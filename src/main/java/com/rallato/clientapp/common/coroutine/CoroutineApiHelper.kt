@@ -8,6 +8,9 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import network.RetrofitHelper
+import okhttp3.ResponseBody
+import retrofit2.HttpException
+import retrofit2.Response
 
 /**
  * Parses every emitted JSON string into [clazz] and checks the parsed result.
@@ -17,6 +20,20 @@ fun <T> Flow<String>.assembleFlow(clazz: Class<T>, ignoreSigExpired: Boolean = f
     return map { it.fromJson2(clazz) }.safeResponse(ignoreSigExpired)
 }
 
+/** [assembleFlow] under the name most callers use. */
+fun <T> Flow<String>.asSafeFlow(clazz: Class<T>, ignoreSigExpired: Boolean = false): Flow<T> =
+    assembleFlow(clazz, ignoreSigExpired)
+
+/** Reads each response's body, then parses it as [assembleFlow] does; an HTTP error status fails. */
+@JvmName("asSafeResponseFlow")
+fun <T> Flow<Response<String>>.asSafeFlow(clazz: Class<T>, ignoreSigExpired: Boolean = false): Flow<T> =
+    map { if (it.isSuccessful) it.body().orEmpty() else throw HttpException(it) }.assembleFlow(clazz, ignoreSigExpired)
+
+@JvmName("asSafeBodyFlow")
+fun <T> Flow<ResponseBody>.asSafeFlow(clazz: Class<T>, ignoreSigExpired: Boolean = false): Flow<T> =
+    map { it.string() }.assembleFlow(clazz, ignoreSigExpired)
+
+fun <T> asSafeFlow(flow: Flow<String>, clazz: Class<T>): Flow<T> = flow.asSafeFlow(clazz)
 
 fun createApi(): CoroutineApi = RetrofitHelper.retrofit.create(CoroutineApi::class.java)
 

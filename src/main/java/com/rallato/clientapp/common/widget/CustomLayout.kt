@@ -42,6 +42,18 @@ abstract class CustomLayout constructor(
         return ptToPx(context, ptf.toFloat())
     }
 
+    /** [dpToPx] read as a property, as the layouts write it: `12.dp`. */
+    protected val Int.dp: Int
+        get() = dpToPx(this)
+
+    /** [dpToPxFloat] read as a property: `12.dpF`. */
+    protected val Int.dpF: Float
+        get() = dpToPxFloat(this)
+
+    /** [layoutWithDirection] in the short form the layouts call: `child.layout(x, y)`. */
+    protected fun View.layout(x: Int, y: Int, isRightToLeft: Boolean = false, isBottomToTop: Boolean = false) =
+        layoutWithDirection(x, y, isRightToLeft, isBottomToTop)
+
     /**
      * 扩展方法：自定义layout,
      * 由于RTL模式下 左右会反转 ，所以这里进行二次封装

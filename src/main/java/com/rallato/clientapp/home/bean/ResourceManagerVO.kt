@@ -1,18 +1,28 @@
 package com.rallato.clientapp.home.bean
 
 import android.net.Uri
-import ui.view.qaHolder
+import app.home.holder.qaHolder
 import app.listitem.ReportSink
 import app.listitem.SensorReporter
 import app.model.PageOrdered
 import app.model.UiData
 import app.model.UiDataReceiver
-import app.resource.ResourceReportUtils
+import app.resource.reportResourceClick
+import app.resource.reportResourceShow
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.common.bean.GlobalSearchBaseBean
 import com.rallato.clientapp.common.common.bean.IResourceAble
 import com.rallato.clientapp.common.common.bean.TemplateModel
-import com.rallato.clientapp.home.ChannelHolderFactories
+import com.rallato.clientapp.home.getBigTextImageCollectHolderFactory
+import com.rallato.clientapp.home.getBigTextImageHolderFactory
+import com.rallato.clientapp.home.getEmptyHolderFactory
+import com.rallato.clientapp.home.getSpecialHolderFactory
+import com.rallato.clientapp.home.specialCollectHolderFactory
+import com.rallato.clientapp.home.textCollectHolderFactory
+import com.rallato.clientapp.home.textHolderFactory
+import com.rallato.clientapp.home.textImageCollectHolderFactory
+import com.rallato.clientapp.home.textImageHolderFactory
+import com.rallato.clientapp.home.videoHolderFactory
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.sensors.SC_EVENT_00069
 import com.rallato.clientapp.sensors.SC_EVENT_00079
@@ -20,7 +30,7 @@ import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import home.holder.HotTextFactories
+import home.holder.getHotTextFactory
 import org.json.JSONObject
 
 /**
@@ -114,8 +124,11 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
     var shareSummary: String? = null
     var businessSource = ""
 
-    override fun resourceId(): String? {
-        return id
+    //猜您喜欢等推荐项的展示名称
+    var desName: String? = null
+
+    override fun resourceId(): String {
+        return id.orEmpty()
     }
 
     fun getReportContentIdByResourceType(): String? {
@@ -126,23 +139,24 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         return title
     }
 
-    override fun getHolderMetaData(): HolderMetaData<*, *>? {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         // Styles 1 and 2 pick holders here first. Style 2 takes the Collect variant of each
         // special or layout holder, and style 1 takes the plain one.
         if (isSpecialLayoutStyle()) {
             return when (resourceType) {
                 3 -> {
                     if (layoutStyle == 2) {
-                        ChannelHolderFactories.getSpecialCollectHolderFactory()
+                        specialCollectHolderFactory
                     } else {
-                        ChannelHolderFactories.getSpecialHolderFactory()
+                        getSpecialHolderFactory()
                     }
                 }
                 9 -> {
-                    ChannelHolderFactories.getEmptyHolderFactory()
+                    getEmptyHolderFactory()
                 }
                 10 -> {
-                    ChannelHolderFactories.getEmptyHolderFactory()
+                    getEmptyHolderFactory()
                 }
                 else -> {
                     // Unlike the plain path below, this style has no video, question or hot-text
@@ -150,27 +164,27 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
                     return when (layout) {
                         "0", "1" -> {
                             if (layoutStyle == 2) {
-                                ChannelHolderFactories.getTextImageCollectHolderFactory()
+                                textImageCollectHolderFactory
                             } else {
-                                ChannelHolderFactories.getTextImageHolderFactory()
+                                textImageHolderFactory
                             }
                         }
                         "2" -> {
                             if (layoutStyle == 2) {
-                                ChannelHolderFactories.getTextCollectHolderFactory()
+                                textCollectHolderFactory
                             } else {
-                                ChannelHolderFactories.getTextHolderFactory()
+                                textHolderFactory
                             }
                         }
                         "3" -> {
                             if (layoutStyle == 2) {
-                                ChannelHolderFactories.getBigTextImageCollectHolderFactory()
+                                getBigTextImageCollectHolderFactory()
                             } else {
-                                ChannelHolderFactories.getBigTextImageHolderFactory()
+                                getBigTextImageHolderFactory()
                             }
                         }
                         else -> {
-                            ChannelHolderFactories.getEmptyHolderFactory()
+                            getEmptyHolderFactory()
                         }
                     }
                 }
@@ -182,48 +196,48 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         return when (resourceType ?: -1) {
             // Int.MAX_VALUE marks a hot item, the same test isHotResource uses.
             Int.MAX_VALUE -> {
-                HotTextFactories.getHotTextFactory()
+                getHotTextFactory()
             }
             1 -> {
-                ChannelHolderFactories.getVideoHolderFactory()
+                videoHolderFactory
             }
             3 -> {
-                ChannelHolderFactories.getSpecialHolderFactory()
+                getSpecialHolderFactory()
             }
             9 -> {
-                ChannelHolderFactories.getEmptyHolderFactory()
+                getEmptyHolderFactory()
             }
             10 -> {
-                ChannelHolderFactories.getEmptyHolderFactory()
+                getEmptyHolderFactory()
             }
             12 -> {
                 // 问题提炼
                 qaHolder()
             }
             17 -> {
-                ChannelHolderFactories.getEmptyHolderFactory()
+                getEmptyHolderFactory()
             }
             20 -> {
-                ChannelHolderFactories.getEmptyHolderFactory()
+                getEmptyHolderFactory()
 
             }
             else -> {
                 // Layout "4" and any unknown or null layout both give the empty holder.
                 return when (layout) {
                     "0", "1" -> {
-                        ChannelHolderFactories.getTextImageHolderFactory()
+                        textImageHolderFactory
                     }
                     "2" -> {
-                        ChannelHolderFactories.getTextHolderFactory()
+                        textHolderFactory
                     }
                     "3" -> {
-                        ChannelHolderFactories.getBigTextImageHolderFactory()
+                        getBigTextImageHolderFactory()
                     }
                     "4" -> {
-                        ChannelHolderFactories.getEmptyHolderFactory()
+                        getEmptyHolderFactory()
                     }
                     else -> {
-                        ChannelHolderFactories.getEmptyHolderFactory()
+                        getEmptyHolderFactory()
                     }
                 }
             }
@@ -243,13 +257,12 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         }
         // A missing or null first argument gives an empty page label.
         val pageLabel = args.getOrNull(0)?.toString() ?: ""
-        ResourceReportUtils.reportFlowShow(
-            this,
+        reportResourceShow(
             pageLabel,
             "APP首页",
-            showNum = "539",
-            dataTrackMark = "ageneral.b2090.c4672.show.SC_INDEX_MSG_FLOW_SHOW_EVENT",
-            srDesc = "APP首页-专利频道-专利资讯"
+            requirement_id = "539",
+            track_sign = "ageneral.b2090.c4672.show.SC_INDEX_MSG_FLOW_SHOW_EVENT",
+            placePageSource = "APP首页-专利频道-专利资讯"
         )
         // The counter goes up only after a report was actually sent, so the early return above
         // never uses up the single show.
@@ -268,25 +281,23 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
                     reportClickSuggestItem()
                 }
                 //浏览记录页面埋点
-               ResourceReportUtils.reportClick(
-                   this,
+               reportResourceClick(
                    null,
-                   showNum = "108",
-                   dataTrackMark = "ageneral.b726.click.SC_INDEX_MSG_FLOW_EVENT",
-                   srDesc = "APP浏览记录页",
-                   pageLabel = "com.rallato.clientapp.me.content.content.BrowseAndCollectionFragment"
+                   requirement_id = "108",
+                   track_sign = "ageneral.b726.click.SC_INDEX_MSG_FLOW_EVENT",
+                   placePageSource = "APP浏览记录页",
+                   activityName = "com.rallato.clientapp.me.content.content.BrowseAndCollectionFragment"
                )
             }
             2 -> {
                 //收藏页面埋点
-               ResourceReportUtils.reportClick(
-                    this,
-                    null,
-                    showNum = "108",
-                    dataTrackMark = "ageneral.b725.click.SC_INDEX_MSG_FLOW_EVENT",
-                    srDesc = "APP我的收藏页",
-                    pageLabel = "com.rallato.clientapp.me.content.content.ContentFragment"
-                )
+               reportResourceClick(
+                   null,
+                   requirement_id = "108",
+                   track_sign = "ageneral.b725.click.SC_INDEX_MSG_FLOW_EVENT",
+                   placePageSource = "APP我的收藏页",
+                   activityName = "com.rallato.clientapp.me.content.content.ContentFragment"
+               )
             }
             else -> {
                 val params = ScSearchResultClickEventParams()
@@ -305,7 +316,7 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
                 params.pageTab = getInjectUiData()?.actionText
                 params.searchKey = searchKey
                 params.searchRequestId = getInjectUiData()?.badge
-                SensorsTracker.track(params)
+                SensorsTracker.report(params)
             }
         }
     }
@@ -329,9 +340,9 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
                 put("searchKey", this@ResourceManagerVO.searchKey)
                 put("pageTab", this@ResourceManagerVO.getInjectUiData()?.actionText)
             }
-            setOtherMsg(otherMsg.toString())
+            this.otherMsg = otherMsg.toString()
             pageName = this@ResourceManagerVO.getInjectUiData()?.title
-            SensorsTracker.track(this)
+            SensorsTracker.report(this)
         }
     }
 
@@ -384,11 +395,11 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
      */
     private var sensorUiInfo: UiData? = null
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         this.sensorUiInfo = uiData
     }
 
-    override fun getInjectUiData(): UiData? {
+    fun getInjectUiData(): UiData? {
         return sensorUiInfo
     }
 
@@ -399,24 +410,22 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         when (layoutStyle) {
             1 -> {
                 //浏览记录页
-                ResourceReportUtils.reportShow(
-                    this,
+                reportResourceShow(
                     "com.rallato.clientapp.me.content.content.BrowseAndCollectionFragment",
                     "",
-                    showNum = "108",
-                    dataTrackMark = "ageneral.b726.show.SC_INDEX_MSG_FLOW_SHOW_EVENT",
-                    srDesc = "APP浏览记录页"
+                    requirement_id = "108",
+                    track_sign = "ageneral.b726.show.SC_INDEX_MSG_FLOW_SHOW_EVENT",
+                    placePageSource = "APP浏览记录页"
                 )
             }
             2 -> {
                 // APP 收藏页面
-                ResourceReportUtils.reportShow(
-                    this,
+                reportResourceShow(
                     "com.rallato.clientapp.me.content.content.ContentFragment",
                     "",
-                    showNum = "108",
-                    dataTrackMark = "ageneral.b725.show.SC_INDEX_MSG_FLOW_SHOW_EVENT",
-                    srDesc = "APP我的收藏页"
+                    requirement_id = "108",
+                    track_sign = "ageneral.b725.show.SC_INDEX_MSG_FLOW_SHOW_EVENT",
+                    placePageSource = "APP我的收藏页"
                 )
             }
             else -> {
@@ -433,7 +442,7 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
                 showParams.pageTab = getInjectUiData()?.actionText
                 showParams.searchKey = searchKey
                 showParams.searchRequestId = getInjectUiData()?.badge
-                SensorsTracker.track(showParams)
+                SensorsTracker.report(showParams)
             }
         }
     }
@@ -466,7 +475,7 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         // This compares against a fresh factory call, so it only holds if getVideoHolderFactory
         // returns an object equal to the one getHolderMetaData got. In a special layout style it
         // is never true, because that path has no video holder.
-        return getHolderMetaData() == ChannelHolderFactories.getVideoHolderFactory()
+        return holderMetaData == videoHolderFactory
     }
 
     fun isShowLabel(): Boolean {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.follow.content.FollowContentUIBean
-import app.router2.SearchRouteLauncher
+import app.router2.openWebPage
 import app.tabs.TabController
 import app.util4.ToastUtils
 import com.rallato.clientapp.common.LazyFragment
@@ -94,7 +94,7 @@ class FollowFragment : LazyFragment() {
                     // the error state instead of requesting it again.
                     jumpUrl = event.url
 
-                    SearchRouteLauncher.openWebPage(requireContext(), event.url, "")
+                    requireContext().openWebPage(event.url, "")
                 }
 
                 is ErrorEvent -> {
@@ -212,7 +212,7 @@ class FollowFragment : LazyFragment() {
                 jumpUrl?.run {
                     setLoaded(false)
 
-                    SearchRouteLauncher.openWebPage(requireContext(), this, "")
+                    requireContext().openWebPage(this, "")
                 } ?: contentViewModel.fetchAddFollowPageUrl()
             }
         } else {

@@ -4,7 +4,7 @@ import android.util.ArrayMap
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.library.BaseApplication
 import app.deviceid.DeviceIdHelper
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.retry
-import network.HttpClient
+import network2.HttpClient
 
 /**
  * Flows are launched in the lifecycle scope, so they are cancelled when that lifecycle ends.
@@ -100,7 +100,7 @@ class Home2Presenter(
         params["deviceId"] = DeviceIdHelper.getDeviceId(BaseApplication.mContext)
         // The response is mapped to its data field, which the catch below swallows if null, so
         // showState never receives null; retry(2) re-runs the request up to twice before that.
-        createApi().request("/qzd-bff-app/qzd/mms/adv/findAdvNew", params)
+        createApi().postJson("/qzd-bff-app/qzd/mms/adv/findAdvNew", params)
             .asSafeFlow(MournState.WrapperMMournState::class.java)
             .retry(2)
             .map { it.data ?: throw NullPointerException("$it cannot map to null") }
@@ -123,8 +123,8 @@ class Home2Presenter(
         params["deviceId"] = DeviceIdHelper.getDeviceId(BaseApplication.mContext)
         // The click report is fire-and-forget: both the result and any error are discarded, and
         // the subscription is not tied to scope, so it outlives detach.
-        HttpClient.parse(
-            HttpClient.getApi().request("/qzd-bff-app/qzd/mms/adv/clickAdv", params),
+        HttpClient.parseResponse(
+            HttpClient.api().postJson("/qzd-bff-app/qzd/mms/adv/clickAdv", params),
             StringBean::class.java
         )
             .subscribe(

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.home.home
 
 import app.config.LoginProvider
@@ -7,7 +9,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.gson.Gson
 import com.rallato.clientapp.common.common.api.bean.BooleanBean
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.home.home.adv.AdvInfo
 import com.rallato.clientapp.home.home.bean.EnterpriseLocation
@@ -28,8 +30,8 @@ internal class Home2Repository {
      */
     fun getAdv(): Flow<Pair<AdvInfo, String>> {
         val path = "qzd-bff-app/qzd/mms/adv/findAdvForSuspension"
-        return createApi().postJsonResponse(path)
-            .asSafeFlow<AdvInfo.WrapperMmsAdvInfo>()
+        return createApi().postJson(path)
+            .asSafeFlow(AdvInfo.WrapperMmsAdvInfo::class.java)
             .map { it.data.advModel ?: throw NullPointerException("$it cannot map to null") }
             .map {
                 if (!it.advUrl.isNullOrEmpty()) {
@@ -39,7 +41,7 @@ internal class Home2Repository {
                     val imgUrl =
                         "${it.advUrl}?x-oss-process=image/resize,w_${imgSize}/quality,q_75/format,webp"
                     // 预加载图片
-                    Glide.with(BaseApplication.appContext).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.a).Q0()
+                    Glide.with(BaseApplication.appContext).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).preload()
                     // The same resized URL is emitted that was preloaded, so the later load can
                     // hit the Glide cache instead of fetching again.
                     Pair(it, imgUrl)
@@ -55,17 +57,17 @@ internal class Home2Repository {
      * 查询地址信息
      */
     fun queryEnterpriseLocation(operationType: Int, cityCode: String): Flow<EnterpriseLocation> {
-        val loginInfo = LoginProvider.UserSession.getInstance()
+        val loginInfo = LoginProvider.provider
         // The capacity matches the four keys put below.
         val map = ArrayMap<String, String>(4).apply {
             put("currentCityCode", cityCode)
             put("operationType", operationType.toString())
-            put("companyName", loginInfo.name2)
-            put("creditNo", loginInfo.tenantId)
+            put("companyName", loginInfo.getCompanyName() ?: "")
+            put("creditNo", loginInfo.getTenantId() ?: "")
         }
         val path = "qzd-bff-app/qzd/v1/home/enterpriseRegionTip"
-        return createApi().postJsonResponse(path, map)
-            .asSafeFlow<WrapEnterpriseLocation>()
+        return createApi().postJson(path, map)
+            .asSafeFlow(WrapEnterpriseLocation::class.java)
             .map { it.data ?: throw NullPointerException("$it cannot map to null") }
     }
 
@@ -94,7 +96,7 @@ internal class Home2Repository {
             MediaType.parse("application/json;charset=utf-8"), Gson().toJson(map)
         )
         return createApi().postBody("/qzd-bff-app/qzd/v1/userinfo/reportRegion", body, "2")
-            .asSafeFlow<BooleanBean>()
+            .asSafeFlow(BooleanBean::class.java)
             .map {
                 // The response flag is ignored; a successful post emits the reported city code, or
                 // an empty string when it is null.

@@ -21,9 +21,9 @@ fun AppBarLayout.bindAppBar(
     val screenHeight = resources.displayMetrics.heightPixels - resources.getDimensionPixelSize(R.dimen.common_120)
     // TabChildReport reads this tag to decide which items are on screen.
     viewpager.setTag(R.id.id_home_screen_height, screenHeight)
-    d { appBarLayout, verticalOffset ->
+    addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
         onAppBarOffsetChanged(viewpager, indicator, homeTopLayout, screenHeight, appBarLayout, verticalOffset)
-    }
+    })
 }
 
 private fun onAppBarOffsetChanged(

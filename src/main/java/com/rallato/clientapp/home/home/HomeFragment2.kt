@@ -67,7 +67,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator2
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import notice.updateNotice
+import app.router2.openHomeAiFragment as updateNotice
 import statusbar.StatusBarUtils as StatusBarUtil
 import app.util4.ToastUtils as ToastUtil
 import app.model.UiData as TrackPage
@@ -188,9 +188,9 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
         indicatorBg = IndicatorBackgroundDrawable(requireContext())
         refreshHeader = rootView.findViewById(R.id.refresh_header)!!
         refreshLayout = rootView.findViewById<HomeTwoLevelContainerLayout>(R.id.refresh_layout)!!.apply {
-            this.setEnableRefresh(false)
-            this.setEnableAutoLoadMore(false)
             this.setEnableLoadMore(false)
+            this.setEnableAutoLoadMore(false)
+            this.setEnableLoadMoreWhenContentNotFull(false)
         }
         homeTopLayout = rootView.findViewById(R.id.layout_top_content)!!
         coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout)!!
@@ -631,7 +631,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
             // A blank notice clears the banner; otherwise it shows as active only while this
             // fragment is resumed and the second level is hidden.
             if (content.isNullOrBlank()) {
-                activity?.updateNotice(false, clear = true)
+                activity?.updateNotice(false, clearUrl = true)
                 return@post
             }
 
@@ -681,7 +681,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
                 layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
                     gravity = Gravity.BOTTOM
                 }
-                setOnClosedClick { closedView ->
+                onClosedClick = { closedView ->
                     mPresenter.clickAdv(adv.id.toString())
                     container.removeView(closedView)
                 }

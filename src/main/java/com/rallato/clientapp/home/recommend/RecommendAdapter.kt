@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.home.recommend2.RecommendCardState
-import app.home.recommend2.RecommendTracker
+import app.home.recommend2.trackCardShow
 import recommend.business.BusinessRecommendSection
-import business.reportShowOnce
+import recommend.business.reportShowOnce
 import com.rallato.clientapp.home.home.indicator.IndicatorBean
 import com.rallato.clientapp.home.recommend.business.BusinessEnterprise
 import com.rallato.clientapp.home.recommend.interest.Enterprise
@@ -16,24 +16,24 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderTypeResolverRegistry
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseRecyclerViewHolder
-import expert.ExpertListData
-import expert.PageExposureReporter
+import app.home.recommend3.ExpertListData
+import app.home.recommend3.trackRecommendExposure
 import recommend.holder.RefreshTitleBean
 import app.home.recommend.CooperationPartners
-import app.home.recommend.InterestEnterpriseItem
+import app.home.recommend.InterestEnterprise as InterestEnterpriseItem
 import app.home.industry.IndustryReportItem
 import recommend.mapstyle.MapStyle
-import mapstyle.isCountyLevelCity
-import mapstyle.isSpecialRegion
-import mapstyle.parseMapStyle
+import recommend.mapstyle.isCountyLevelCity
+import recommend.mapstyle.isSpecialRegion
+import recommend.mapstyle.parseMapStyle
 import observation.EnterpriseObservationData
 import org.json.JSONObject
 import app.landatra.PatentRegionalReport
 import app.placeholder.ErrorOrEmptyItem
 import app.placeholder.LoadingItem
 import app.home.policy.PolicyPatchState
-import policy.trackPolicyButtonClick
-import policy.trackPolicyExposure
+import app.home.policy.trackPolicyButtonClick
+import app.home.policy.trackPolicyExposure
 
 class RecommendAdapter(
     private val mViewHolderHelper: ViewHolderHelper,
@@ -76,7 +76,7 @@ class RecommendAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseRecyclerViewHolder<HolderMetaDataProvider>, position: Int) {
-        holder.bind(items[position])
+        holder.update(items[position])
     }
 
     override fun onBindViewHolder(
@@ -84,11 +84,11 @@ class RecommendAdapter(
         position: Int,
         payloads: List<Any>
     ) {
-        holder.updateWithPayloads(items[position], payloads)
+        holder.update(items[position], payloads)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder<HolderMetaDataProvider> {
-        val holder = HolderTypeResolverRegistry.createHolder<HolderMetaDataProvider, HolderMetaDataProvider>(
+        val holder = HolderTypeResolverRegistry.createHolderByHolderBean<HolderMetaDataProvider>(
             viewType, parent, mViewHolderHelper
         )
         val recyclerViewHolder = holder.recyclerViewHolder
@@ -178,10 +178,10 @@ class RecommendAdapter(
         // default.
         val projectRecommend = projectRecommend ?: PolicyPatchState().apply {
             if (data.isNotEmpty()) {
-                pageCount = data[0].holderMetaData.viewType
+                position = data[0].holderMetaData.viewType
             }
         }
-        projectRecommend.moreItem.setMoreLink(moreLink)
+        projectRecommend.moreItem.url = moreLink
         projectRecommend.items = data
         // selectedIndex is the section state: 0 shows the rows, 1 shows a loading row, and 2 shows
         // an error row with retry. A normal update always goes back to 0 and clears the retry.
@@ -259,14 +259,14 @@ class RecommendAdapter(
     // 专家列表
     fun refreshExpertList() {
         expertList?.apply {
-            refreshHeader(refreshButton, false)
+            refreshHeader(header, false)
         }
     }
 
     fun updateBusinessOpportunity(moreLink: String, data: List<BusinessEnterprise>, refreshCall: ((Int) -> Unit)?) {
         val item = businessOpportunity ?: BusinessRecommendSection()
         item.enterprises = data
-        item.moreButton.setMoreLink(moreLink)
+        item.moreButton.url = moreLink
         // index counts updates, starting from the section's default. A refresh click passes the
         // current value to refreshCall, for example 2 after two updates.
         item.index++
@@ -284,15 +284,15 @@ class RecommendAdapter(
     fun updateExpertList(moreLink: String, data: List<HolderMetaDataProvider>, refreshCall: ((Int) -> Unit)) {
         val item = expertList ?: ExpertListData().apply {
             if (data.isNotEmpty()) {
-                pageCount = data[0].holderMetaData.viewType
+                position = data[0].holderMetaData.viewType
             }
         }
         item.items = data
-        item.moreButton.setMoreLink(moreLink)
+        item.footer.url = moreLink
         // position counts loads and is passed on refresh. pageCount is taken only once, on the
         // first non-empty load.
-        item.position += 1
-        item.refreshButton.apply {
+        item.pageIndex += 1
+        item.header.apply {
             refreshHeader(this, false)
             onRefresh = {
                 onExpertLoadMore(item, refreshCall, item)
@@ -327,7 +327,7 @@ class RecommendAdapter(
         }
         state.items = data
         state.position += 1
-        state.moreButton.setMoreLink(moreLink)
+        state.moreButton.url = moreLink
         state.refreshButton.apply {
             refreshHeader(this, false)
             onRefresh = {
@@ -380,10 +380,10 @@ class RecommendAdapter(
     fun trackExposure(viewType: Int, pageName: String) {
         if (projectRecommend?.pageCount == viewType) {
             projectRecommend?.trackPolicyExposure(pageName)
-        } else if (expertList?.pageCount == viewType) {
-            expertList?.let { PageExposureReporter.report(it, pageName) }
+        } else if (expertList?.position == viewType) {
+            expertList?.let { it.trackRecommendExposure(pageName) }
         } else if (achievements?.selectedIndex == viewType) {
-            achievements?.let { RecommendTracker.trackCardShow(it, pageName) }
+            achievements?.let { it.trackCardShow(pageName) }
         } else if (businessOpportunity?.viewType == viewType) {
             businessOpportunity?.reportShowOnce(pageName)
         }
@@ -399,7 +399,7 @@ class RecommendAdapter(
     // 是否为成果、专家或项目列表的 viewType
     fun isRecommendListType(type: Int?): Boolean {
         return achievements?.selectedIndex == type ||
-                expertList?.pageCount == type ||
+                expertList?.position == type ||
                 projectRecommend?.pageCount == type
     }
 
@@ -418,9 +418,9 @@ class RecommendAdapter(
 
     fun markAllConcerned() {
         val interestEnterprise = interestedEnterprise ?: return
-        val enterprises = interestEnterprise.enterprises
+        val enterprises = interestEnterprise.list
         enterprises.forEach {
-            it.setConcern(1)
+            it.isConcern = 1
         }
         // The concern flags are changed even when the section is not shown, so they are already
         // right when it next appears.
@@ -432,12 +432,12 @@ class RecommendAdapter(
 
     fun markConcerned(data: Enterprise) {
         val interestEnterprise = interestedEnterprise ?: return
-        data.setConcern(1)
+        data.isConcern = 1
         // This writes the same object back at its own index. A copy is replaced only if it equals
         // an element in the list.
-        val index = interestEnterprise.enterprises.indexOf(data)
+        val index = interestEnterprise.list.indexOf(data)
         if (index >= 0) {
-            interestEnterprise.enterprises[index] = data
+            interestEnterprise.list[index] = data
         }
         if (items.size <= 1 || items[1] !is InterestEnterpriseItem) {
             return
@@ -447,10 +447,10 @@ class RecommendAdapter(
 
     fun markUnconcerned(data: Enterprise) {
         val interestEnterprise = interestedEnterprise ?: return
-        data.setConcern(0)
-        val index = interestEnterprise.enterprises.indexOf(data)
+        data.isConcern = 0
+        val index = interestEnterprise.list.indexOf(data)
         if (index >= 0) {
-            interestEnterprise.enterprises[index] = data
+            interestEnterprise.list[index] = data
         }
         if (items.size <= 1 || items[1] !is InterestEnterpriseItem) {
             return
@@ -516,7 +516,7 @@ class RecommendAdapter(
         // Each map style drops its deepest level, moving the selection up one level, and names the
         // area for that level. Styles not listed here return without calling the listener.
         when (parseMapStyle(data.params)) {
-            is MapStyle.DistrictStyle, is MapStyle.ZhiXiaCityDistrictStyle, is MapStyle.ZhiXiaCountyNextStyle -> {
+            is MapStyle.District, is MapStyle.ZhiXiaCityDistrict, is MapStyle.ZhiXiaCountyNext -> {
                 addressName = params.optString("cityName")
                 params.remove("distName")
                 params.remove("distCode")
@@ -575,7 +575,7 @@ class RecommendAdapter(
         } else if (style == MapStyle.OverseasStyle) {
             val provinceName = params.optString("provinceName")
             // In special regions, a click does not go deeper and no update is sent.
-            val specialRegion = provinceName.isSpecialRegion()
+            val specialRegion = isSpecialRegion(provinceName)
             dispatchUpdate = !specialRegion
             if (specialRegion.not()) {
                 params.put("countyName", name)
@@ -588,7 +588,7 @@ class RecommendAdapter(
         } else if (style == MapStyle.UnsupportedStyle) {
             val cityName = params.optString("cityName")
             // When the current city is a county-level city, a click does not go deeper.
-            val countyCityStyle = cityName.isCountyLevelCity()
+            val countyCityStyle = isCountyLevelCity(cityName)
             dispatchUpdate = !countyCityStyle
             if (countyCityStyle.not()) {
                 params.put("countyName", name)
@@ -706,12 +706,12 @@ class RecommendAdapter(
                         if (item.items.isNullOrEmpty()) {
                             return@also
                         }
-                        item.refreshButton.title = indicator.name ?: ""
-                        result.add(item.refreshButton)
+                        item.header.title = indicator.name ?: ""
+                        result.add(item.header)
                         item.items?.also { subItems ->
                             result.addAll(subItems)
                         }
-                        result.add(item.moreButton)
+                        result.add(item.footer)
                     }
                 }
                 // 企业观察平台
@@ -770,8 +770,8 @@ class RecommendAdapter(
     }
 
     private fun onExpertLoadMore(item: ExpertListData, callback: (Int) -> Unit, provider: ExpertListData) {
-        refreshHeader(item.refreshButton, true)
-        callback.invoke(provider.position)
+        refreshHeader(item.header, true)
+        callback.invoke(provider.pageIndex)
     }
 
     private fun onAchievementsLoadMore(item: RecommendCardState, callback: ((Int) -> Unit)?, provider: RecommendCardState) {

@@ -12,9 +12,9 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.LoginProvider
-import app.home.recommend.InterestEnterpriseItem
-import app.home.recommend.InterestTracker
-import app.router2.SearchRouteLauncher
+import app.home.recommend.InterestEnterprise as InterestEnterpriseItem
+import app.home.recommend.reportAttention
+import app.router2.openWebPage
 import app.util4.ToastUtils
 import com.rallato.clientapp.common.LazyFragment
 import com.rallato.clientapp.common.getViewLifecycleScope
@@ -88,7 +88,7 @@ class RecommendFragment : LazyFragment() {
                             // The true flag marks a filter-driven reload; the loading state is
                             // shown right after the request is made, and the labels are updated
                             // before the result comes back.
-                            viewModel.getRecommendProject(queryParams, true)
+                            viewModel.getPolicy(queryParams, true)
                             adapter.showProjectLoading()
                             provinceName = selected.second
                             adapter.updateProjectAddress(selected.second)
@@ -120,7 +120,7 @@ class RecommendFragment : LazyFragment() {
                         }
                         adapter.updateEssiFromJson(mapParams)
                         adapter.refreshRegionalPanorama()
-                        viewModel.getRegionalPanorama(mapParams, true)
+                        viewModel.getLandaTraIndustry(mapParams, true)
                     }
                 )
             }
@@ -170,7 +170,7 @@ class RecommendFragment : LazyFragment() {
                             adapter.updateObservationIndustry(mapFilterHelper.industryText(), false)
                         } else {
                             applyIndustryParams(queryParams, selected.first)
-                            viewModel.getRecommendProject(queryParams, true)
+                            viewModel.getPolicy(queryParams, true)
                             adapter.showProjectLoading()
                             industryName = selected.second
                             adapter.updateProjectName(selected.second)
@@ -200,7 +200,7 @@ class RecommendFragment : LazyFragment() {
 
                         adapter.updateEssiFromJson(mapParams)
                         adapter.refreshRegionalPanorama()
-                        viewModel.getRegionalPanorama(mapParams, true)
+                        viewModel.getLandaTraIndustry(mapParams, true)
                     }
                 )
             }
@@ -235,7 +235,7 @@ class RecommendFragment : LazyFragment() {
     }
 
     private fun loadEnterprises() {
-        if (LoginProvider.providerHelper.getProvider().isLoggedIn) {
+        if (LoginProvider.isLoggedIn) {
             viewModel.findSetEnterpriseInfo()
         } else {
             adapter.setSwitchEnterprise(SwitchRecommendEnterprise(null, false))
@@ -251,34 +251,34 @@ class RecommendFragment : LazyFragment() {
             queryParams.put(
                 "creditCode",
                 intentionCompany.creditCode?.takeIf { it.isNotEmpty() }
-                    ?: LoginProvider.providerHelper.getProvider().tenantId
+                    ?: LoginProvider.provider.getTenantId()
             )
         } else {
-            queryParams.put("creditCode", LoginProvider.providerHelper.getProvider().tenantId)
+            queryParams.put("creditCode", LoginProvider.provider.getTenantId())
         }
         adapter.setSwitchEnterprise(enterprise)
-        viewModel.getRecommendProject(queryParams)
+        viewModel.getPolicy(queryParams)
     }
 
     private fun bindEnterpriseList(data: InterestEnterpriseItem) {
-        data.setAllClickListener { v ->
+        data.interestAllClick = View.OnClickListener { v ->
             trackAndLogin("APP首页-千企千面-推荐频道-企业推荐-关注全部") {
-                viewModel.batchAddInterestEnterprise(data.enterprises)
+                viewModel.batchAddInterestEnterprise(data.list)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
-        data.setAttentionClickListener { c, p ->
+        data.enterpriseAttentionClickListener = { c, p ->
             trackAndLogin("APP首页-千企千面-推荐频道-企业推荐-关注") {
                 // isConcern 0 means not followed, so the tap follows; any other value unfollows.
                 if (c.isConcern == 0) viewModel.addInterestEnterprise(c) else viewModel.removeInterestEnterprise(c)
             }
-            InterestTracker.trackEnterpriseClick(c, p, "添加关注", requireContext().javaClass.name)
+            c.reportAttention(p, "添加关注", requireContext().javaClass.name)
         }
-        data.setItemClickListener { c, p ->
+        data.enterpriseItemClickListener = { c, p ->
             trackAndLogin("APP首页-千企千面-推荐频道-企业推荐-查看详情") {
-                c.appUrl?.let { SearchRouteLauncher.openWebPage(requireContext(), it, "") }
+                c.appUrl?.let { requireContext().openWebPage(it, "") }
             }
-            InterestTracker.trackEnterpriseClick(c, p, "企业卡片", requireContext().javaClass.name)
+            c.reportAttention(p, "企业卡片", requireContext().javaClass.name)
         }
         adapter.setInterestedEnterprise(data)
     }
@@ -290,7 +290,7 @@ class RecommendFragment : LazyFragment() {
     private fun trackAndLogin(businessSource: String, afterLoginAction: (() -> Unit)? = null) {
         val property = ArrayMap<String, String>()
         property.put("businessSource", businessSource)
-        LoginProvider.providerHelper.requireLogin(requireContext(), property, afterLoginAction)
+        LoginProvider.requireLogin(requireContext(), property, afterLoginAction)
     }
 
     private fun onCancelFollow(it: Enterprise) {
@@ -418,7 +418,7 @@ class RecommendFragment : LazyFragment() {
 
         // Runs after the JSON block so creditCode is set even with empty params;
         // applyIntentionCompany may overwrite it later.
-        queryParams.put("creditCode", LoginProvider.providerHelper.getProvider().tenantId)
+        queryParams.put("creditCode", LoginProvider.provider.getTenantId())
 
         // Copies every query key, including creditCode, into the map filter and then drops
         // county/district keys, because the map request works at city level at most.
@@ -463,13 +463,13 @@ class RecommendFragment : LazyFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.eventFlow.onEach { event ->
             when (event) {
-                is InterestPageLoaded -> { if (event.page.hasEnoughEnterprises()) bindEnterpriseList(event.page) else adapter.removeInterestedEnterprise() }
+                is InterestPageLoaded -> { if (event.data.hasEnoughEnterprises()) bindEnterpriseList(event.data) else adapter.removeInterestedEnterprise() }
 
                 is DataLoaded -> {
-                    adapter.setRegionalPanorama(event.result)
+                    adapter.setRegionalPanorama(event.data)
                     // Stores the region and industry the server actually used, so the patent
                     // dialogs open preselected on the current panorama.
-                    event.result.content.essiHomeVO?.let {
+                    event.data.content.essiHomeVO?.let {
                         mapParams.put("essi1", it.essi1)
                         mapParams.put("essi2", it.essi2)
                         mapParams.put("essi1_name", it.essi1_name)
@@ -482,7 +482,7 @@ class RecommendFragment : LazyFragment() {
                         mapParams.put("countyName", it.address_name_dist)
                     }
                 }
-                is ShowMessage -> adapter.updatePanoramaMessage(event.message)
+                is ShowMessage -> adapter.updatePanoramaMessage(event.msg)
                 is DataIntent -> {
                     // Filters are cleared before the labels are read, so the platform card shows
                     // the reset address and industry text.
@@ -504,40 +504,40 @@ class RecommendFragment : LazyFragment() {
                         resetMapFilter()
                     }
                 }
-                is MoreBusinessList -> adapter.updateBusinessOpportunity(event.moreLink, event.businessList) {
+                is MoreBusinessList -> adapter.updateBusinessOpportunity(event.moreLink, event.data) {
                     // Logged-out users are asked to log in and the card is refreshed in its
                     // current state instead of loading a new page.
-                    if (LoginProvider.providerHelper.isLoggedIn) viewModel.getBusinessEnterprise(it)
+                    if (LoginProvider.isLoggedIn) viewModel.getBusinessEnterprise(it)
                     else {
                         trackAndLogin("APP首页-千企千面-推荐频道-商机推荐-换一换")
                         adapter.refreshBusinessOpportunity()
                     }
                 }
                 is ShowToast -> adapter.refreshBusinessOpportunity()
-                is IndustryReportLoaded -> adapter.setIndustryReport(event.report)
+                is IndustryReportLoaded -> adapter.setIndustryReport(event.data)
                 is ListIntent -> adapter.updateAchievements(event.moreLink, event.data) {
-                    if (LoginProvider.providerHelper.isLoggedIn) viewModel.getTechResult(it)
+                    if (LoginProvider.isLoggedIn) viewModel.getTechResult(it)
                     else {
                         trackAndLogin("APP首页-千企千面-推荐频道-成果推荐-换一换")
                         adapter.refreshAchievements()
                     }
                 }
-                is MoreHolderList -> adapter.updateExpertList(event.moreLink, event.holderList) {
-                    if (LoginProvider.providerHelper.isLoggedIn) viewModel.getExports(it)
+                is MoreHolderList -> adapter.updateExpertList(event.moreLink, event.data) {
+                    if (LoginProvider.isLoggedIn) viewModel.getExports(it)
                     else {
                         trackAndLogin("APP首页-千企千面-推荐频道-专家推荐-换一换")
                         adapter.refreshExperts()
                     }
                 }
-                is MoreHolderListLoaded -> adapter.updateProjects(event.moreLink, event.holderList, provinceName, industryName)
-                is ContentLoaded -> adapter.setExtraCard(event.content)
-                is SelectedEnterpriseAdded -> handleFollowResult(event.addResult.result, event.enterprise)
-                is SelectEnterpriseIntent -> onCancelFollow(event.selectedEnterprise)
-                is AddInterestResult -> handleFollowResult(event.addResult.result, null, true)
-                is ShowError -> ToastUtils.showShortToastIfNotEmpty(requireContext(), event.errorMessage ?: "")
-                is SwitchEnterprise -> applyIntentionCompany(event.switchEnterprise)
-                is ShowNotice -> adapter.showProjectError(event.notice) {
-                    viewModel.getRecommendProject(queryParams, true)
+                is MoreHolderListLoaded -> adapter.updateProjects(event.moreLink, event.data, provinceName, industryName)
+                is ContentLoaded -> adapter.setExtraCard(event.data)
+                is SelectedEnterpriseAdded -> handleFollowResult(event.data.result, event.selectEnterprise)
+                is SelectEnterpriseIntent -> onCancelFollow(event.selectEnterprise)
+                is AddInterestResult -> handleFollowResult(event.data.result, null, true)
+                is ShowError -> ToastUtils.showShortToastIfNotEmpty(requireContext(), event.error ?: "")
+                is SwitchEnterprise -> applyIntentionCompany(event.data)
+                is ShowNotice -> adapter.showProjectError(event.msg) {
+                    viewModel.getPolicy(queryParams, true)
                     adapter.showProjectLoading()
                 }
             }
@@ -573,10 +573,10 @@ class RecommendFragment : LazyFragment() {
             when (bean.code ?: return@forEach) {
                 "recommend_achievements" -> viewModel.getTechResult(0)
                 "recommend_experts" -> viewModel.getExports(0)
-                "recommend_project" -> viewModel.getRecommendProject(queryParams)
+                "recommend_project" -> viewModel.getPolicy(queryParams)
                 "recommend_business_opportunity" -> viewModel.getBusinessEnterprise(0)
                 "industry_research_report" -> viewModel.getIndustryReport()
-                "regional_innovation_panorama" -> viewModel.getRegionalPanorama(mapParams)
+                "regional_innovation_panorama" -> viewModel.getLandaTraIndustry(mapParams)
                 "enterprise_observation_platform" -> viewModel.getRegionMap(mapFilterHelper.regionParams())
                 "interested_enterprise" -> viewModel.getInterest()
             }

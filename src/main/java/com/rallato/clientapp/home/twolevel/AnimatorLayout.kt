@@ -46,7 +46,7 @@ internal class AnimatorLayout(context: Context) : CustomLayout(context) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measureChildren(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(widthMeasureSpec.getMeasureSize(), heightMeasureSpec.getMeasureSize())
+        setMeasuredDimension(getMeasureSize(widthMeasureSpec), getMeasureSize(heightMeasureSpec))
         // Background bounds follow the measured size, so the drawable always fills the whole view.
         bounds.set(0, 0, measuredWidth, measuredHeight)
     }

@@ -16,7 +16,7 @@ import com.rallato.clientapp.home.twolevel.mvi.TwoLevelAction
 import com.rallato.clientapp.home.twolevel.mvi.TwoLevelViewModel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import app.config.LoginProviderHelper
+import app.config.LoginProvider as LoginProviderHelper
 import unnamed.Router
 import app.util4.ToastUtils
 
@@ -37,7 +37,7 @@ class TwoLevelFragment : Fragment(), HomeScrollListener {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         animatorLayout = AnimatorLayout(requireContext())
-        layout = animatorLayout.getLayout()
+        layout = animatorLayout.layout
         // The top inset becomes the top padding of the inner layout, keeping its other paddings.
         TopInsetHolder.observeTopInset(animatorLayout) { topInset ->
             layout.setPadding(
@@ -69,23 +69,23 @@ class TwoLevelFragment : Fragment(), HomeScrollListener {
         layout.recentlyView.openAppLinkCallBack = { bean -> openAppLink(bean) }
         layout.myQuickAppView.openAppLinkCallBack = { bean -> openAppLink(bean) }
 
-        layout.setAddToRecentlyCall { bean ->
+        layout.addToRecentlyCall = { bean ->
             localChanged = true
             viewModel.addQuickApp(bean)
         }
-        layout.setDeleteRecentlyCall { bean, myAppChange ->
+        layout.deleteRecentlyCall = { bean, myAppChange ->
             localChanged = true
             viewModel.deleteRecentlyApp(bean)
             pendingRefresh = myAppChange
         }
-        layout.setDeleteQuickAppCall { bean ->
+        layout.deleteQuickAppCall = { bean ->
             localChanged = true
             viewModel.deleteQuickApp(bean)
         }
-        layout.setSortChangeQuickAppCall { beanList ->
+        layout.sortChangeQuickAppCall = { beanList ->
             if (!localChanged) {
                 localChanged = true
-                viewModel.sortQuickApps(beanList)
+                viewModel.sortChangeQuickApp(beanList)
                 pendingSortList = null
             } else {
                 // A sort made while another local edit is still waiting for its result is held
@@ -95,7 +95,7 @@ class TwoLevelFragment : Fragment(), HomeScrollListener {
             }
         }
         layout.loginView.tvLogin.setOnClickListener {
-            LoginProviderHelper.login(
+            LoginProviderHelper.requireLogin(
                 requireActivity(),
                 ArrayMap<String, String>().apply { put("businessSource", "APP首页-二楼-最近使用") }
             ) {
@@ -103,7 +103,7 @@ class TwoLevelFragment : Fragment(), HomeScrollListener {
             }
         }
 
-        viewModel.recentlyLiveData.observe(viewLifecycleOwner) { data ->
+        viewModel.recentlyLiveDataRef.observe(viewLifecycleOwner) { data ->
             if (localChanged) {
                 layout.updateRecentlyData(data.recentlyApplication)
             } else {
@@ -137,7 +137,7 @@ class TwoLevelFragment : Fragment(), HomeScrollListener {
                     // and the observer then refreshes the quick-app order; otherwise the order is
                     // refreshed at once.
                     if (pendingRefresh) {
-                        viewModel.loadRecently()
+                        viewModel.getRecently()
                     } else {
                         layout.notifyQuickAppSortChanged()
                     }
@@ -179,7 +179,7 @@ class TwoLevelFragment : Fragment(), HomeScrollListener {
         super.onResume()
         // Data is reloaded only when the login state check returns true.
         if (layout.refreshLoginState()) {
-            viewModel.loadRecently()
+            viewModel.getRecently()
         }
     }
 
@@ -202,13 +202,13 @@ class TwoLevelFragment : Fragment(), HomeScrollListener {
 
     /** 用 LiveData 中当前的最近使用数据刷新列表。 */
     private fun applyRecently() {
-        viewModel.recentlyLiveData.value?.let { layout.bindData(it) }
+        viewModel.recentlyLiveDataRef.value?.let { layout.bindData(it) }
     }
 
     /** 提交暂存的排序结果，并重置本地修改标记。 */
     private fun flushPendingSort() {
         // Sends at most one held sort; if none was held, only the flags are reset.
-        pendingSortList?.let { viewModel.sortQuickApps(it) }
+        pendingSortList?.let { viewModel.sortChangeQuickApp(it) }
         localChanged = false
         pendingSortList = null
     }

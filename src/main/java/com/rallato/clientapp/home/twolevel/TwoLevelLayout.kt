@@ -1,5 +1,7 @@
 package com.rallato.clientapp.home.twolevel
 
+import com.rallato.clientapp.common.widget.dpToPx as dp
+import com.rallato.clientapp.common.widget.dpToFloatPx as dpF
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Rect
@@ -44,7 +46,7 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
     //搜索控件
     val searchView = AppCompatTextView(context).apply {
         text = "搜索应用"
-        setTextSizePx(this, 26.dpF)
+        setTextSizePx(26.dpF)
         ContextCompat.getDrawable(context, R.mipmap.common_search_gray_new)?.apply {
             setBounds(0, 0, 40.dp, 40.dp)
             setTint(Color.parseColor("#80ffffff"))
@@ -62,7 +64,7 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
     val backToHomeView = AppCompatTextView(context).apply {
         text = "回到首页"
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 158.dp)
-        setTextSizePx(this, 32.dpF)
+        setTextSizePx(32.dpF)
         paint.isFakeBoldText = true
         setTextColor(Color.parseColor("#A3ffffff"))
         gravity = Gravity.CENTER_HORIZONTAL
@@ -75,7 +77,7 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
     //最近使用标题
     private val recentlyTitle = AppCompatTextView(context).apply {
         text = "最近使用"
-        setTextSizePx(this, 28.dpF)
+        setTextSizePx(28.dpF)
         setTextColor(Color.parseColor("#8Fffffff"))
         layoutParams = generateDefaultLayoutParams()
     }
@@ -84,7 +86,7 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
     private val longPressHint = AppCompatTextView(context).apply {
         text = "长按添加至快捷应用"
         setTextColor(Color.parseColor("#47ffffff"))
-        setTextSizePx(this, 28.dpF)
+        setTextSizePx(28.dpF)
         layoutParams = generateDefaultLayoutParams()
     }
 
@@ -97,7 +99,7 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
     private val emptyRecentlyView = AppCompatTextView(context).apply {
         text = "最近使用的应用会出现在这里"
         setTextColor(Color.parseColor("#47ffffff"))
-        setTextSizePx(this, 28.dpF)
+        setTextSizePx(28.dpF)
         gravity = Gravity.CENTER
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 180.dp)
     }
@@ -138,7 +140,7 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
     }
 
     //修改快捷应用排序回调
-    var sortChangeQuickAppCall: ((MutableList<AppBean>) -> Unit)? = null
+    var sortChangeQuickAppCall: ((List<AppBean>) -> Unit)? = null
 
     //从最近使用添加到快捷应用回调
     var addToRecentlyCall: ((AppBean) -> Unit)? = null
@@ -203,8 +205,8 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
         // The drag copy is larger than the item by its margin offset, so half of it is subtracted
         // on each axis to center the copy over the hidden item. These are window coordinates, so
         // the translation assumes this layout starts at the window origin.
-        dragView.translationX = windowLocation[0].toFloat() - dragView.getMarginOffset() / 2
-        dragView.translationY = windowLocation[1].toFloat() - dragView.getMarginOffset() / 2
+        dragView.translationX = windowLocation[0].toFloat() - dragView.marginOffset / 2
+        dragView.translationY = windowLocation[1].toFloat() - dragView.marginOffset / 2
         // The offset is copy position minus the touch point (actionDown), taken in the same
         // coordinate space as event.rawX and rawY in moveDragView.
         dragOffset[0] = dragView.translationX - itemView.actionDown[0]
@@ -227,9 +229,9 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
                 moveDragView(event)
                 //处于添加提醒区域则高亮
                 if (addTipRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
-                    addTipView.highlight()
+                    addTipView.activate()
                 } else {
-                    addTipView.unhighlight()
+                    addTipView.deactivate()
                 }
                 //处于删除提醒区域则激活
                 if (deleteTipRect.contains(event.rawX.toInt(), event.rawY.toInt())) {
@@ -330,7 +332,7 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
                     deleteQuickAppCall?.invoke(itemView.data)
                 }
                 //已发生换位
-                else if (myQuickAppView.isReordered()) {
+                else if (myQuickAppView.reordered) {
                     itemView.visibility = View.VISIBLE
                     dragView.hide()
                 }
@@ -338,7 +340,7 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
                 else {
                     dragView.animateBackAndHide { itemView.visibility = View.VISIBLE }
                 }
-                if (myQuickAppView.isReordered()) {
+                if (myQuickAppView.reordered) {
                     notifyQuickAppSortChanged()
                 }
             }
@@ -360,7 +362,7 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
     fun refreshLoginState(): Boolean {
         // Login state decides every section's visibility. When logged out, only the search box,
         // the back button and the login view stay visible.
-        val isLogin = LoginProvider.AppSessionHolder.isLoggedIn()
+        val isLogin = LoginProvider.isLoggedIn
         longPressHint.visibility = if (isLogin && recentlyView.dataSize > 0) View.VISIBLE else View.GONE
         quickAppTitle.visibility = if (isLogin && myQuickAppView.childCount > 0) View.VISIBLE else View.GONE
         emptyRecentlyView.visibility = if (isLogin && recentlyView.dataSize == 0) View.VISIBLE else View.GONE
@@ -394,46 +396,46 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
         // The views are stacked from top to bottom with fixed gaps. For example, with topSpacing
         // 60dp, the search box starts at 60dp plus the top padding.
         var top = topSpacing + paddingTop
-        layoutCenterHorizontal(searchView, top)
+        searchView.layoutCenterHorizontal(top)
         top += searchView.measuredHeight + 48.dp
-        layoutWithDirection(recentlyTitle, sideMargin, top)
-        layoutWithDirection(longPressHint, measuredWidth - sideMargin - longPressHint.measuredWidth, top)
+        recentlyTitle.layoutWithDirection(sideMargin, top)
+        longPressHint.layoutWithDirection(measuredWidth - sideMargin - longPressHint.measuredWidth, top)
         top += recentlyTitle.measuredHeight + 32.dp
-        layoutWithDirection(recentlyView, sideMargin, top)
+        recentlyView.layoutWithDirection(sideMargin, top)
         if (emptyRecentlyView.visibility == View.VISIBLE) {
             // The empty hint spans the full width and starts 32dp higher, in the slot where the
             // list would go. It takes a smaller gap (56dp) than the filled list (88dp).
-            layoutWithDirection(emptyRecentlyView, 0, top - 32.dp)
+            emptyRecentlyView.layoutWithDirection(0, top - 32.dp)
             top += emptyRecentlyView.measuredHeight + 56.dp
         } else {
             top += recentlyView.measuredHeight + 88.dp
         }
-        layoutWithDirection(quickAppTitle, sideMargin, top)
+        quickAppTitle.layoutWithDirection(sideMargin, top)
         top += quickAppTitle.measuredHeight + 32.dp
-        layoutWithDirection(myQuickAppView, sideMargin, top)
+        myQuickAppView.layoutWithDirection(sideMargin, top)
         // The hit rect is refreshed on every layout so that drag hit tests follow the list's
         // current position.
         myQuickAppView.getHitRect(myQuickAppRect)
         // The back button is pinned to the bottom, regardless of how tall the content above it is.
         top = measuredHeight - backToHomeView.measuredHeight
-        layoutWithDirection(backToHomeView, 0, top)
+        backToHomeView.layoutWithDirection(0, top)
         // The tip views are laid out only while visible, and their hit rects are updated only
         // then. When hidden, the rects keep their last values.
         if (addTipView.visibility == View.VISIBLE) {
-            layoutWithDirection(addTipView, innerMargin, quickAppTitle.bottom + 14.dp)
+            addTipView.layoutWithDirection(innerMargin, quickAppTitle.bottom + 14.dp)
             addTipView.getHitRect(addTipRect)
         }
         if (deleteTipView.visibility == View.VISIBLE) {
-            layoutWithDirection(deleteTipView, 0, measuredHeight - deleteTipView.measuredHeight)
+            deleteTipView.layoutWithDirection(0, measuredHeight - deleteTipView.measuredHeight)
             deleteTipView.getHitRect(deleteTipRect)
         }
         if (dragView.visibility == View.VISIBLE) {
             val params = dragView.layoutParams as ViewGroup.MarginLayoutParams
             // The drag view is placed at its margins. During a drag it is moved by translation,
             // not by relayout.
-            layoutWithDirection(dragView, params.leftMargin, params.topMargin)
+            dragView.layoutWithDirection(params.leftMargin, params.topMargin)
         }
-        layoutWithDirection(loginView, 0, searchView.bottom + 157.dp)
+        loginView.layoutWithDirection(0, searchView.bottom + 157.dp)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

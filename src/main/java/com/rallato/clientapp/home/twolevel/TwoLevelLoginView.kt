@@ -1,5 +1,7 @@
 package com.rallato.clientapp.home.twolevel
 
+import com.rallato.clientapp.common.widget.dpToPx as dp
+import com.rallato.clientapp.common.widget.dpToFloatPx as dpF
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -19,7 +21,7 @@ class TwoLevelLoginView @JvmOverloads constructor(
 
     /**提示文本*/
     private val tipText = AppCompatTextView(context).apply {
-        setTextSizePx(this, 28.dpF)
+        setTextSizePx(28.dpF)
         text = "登录解锁快捷应用"
         setTextColor(Color.parseColor("#47ffffff"))
         addView(this)
@@ -33,7 +35,7 @@ class TwoLevelLoginView @JvmOverloads constructor(
         text = "立即登录"
         background = solidRoundRect(Color.parseColor("#3981F4"), 80.dpF)
         setTextColor(Color.WHITE)
-        setTextSizePx(this, 28.dpF)
+        setTextSizePx(28.dpF)
         gravity = Gravity.CENTER
         layoutParams = ViewGroup.LayoutParams(240.dp, 72.dp)
         addView(this)
@@ -44,8 +46,8 @@ class TwoLevelLoginView @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // The tip text sits at this view's top, and the button is centered 40dp below it.
-        layoutCenterHorizontal(tipText, 0)
-        layoutCenterHorizontal(loginButton, tipText.bottom + buttonMargin)
+        tipText.layoutCenterHorizontal(0)
+        loginButton.layoutCenterHorizontal(tipText.bottom + buttonMargin)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -21,7 +21,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
 import com.tencent.mars.xlog.Log
 import app.config.LoginProvider
 import app.event.CustomMsgUtils
-import event.totalUnreadCount
+import app.event.totalUnreadCount
 import exception.ApiException
 import http.apiService
 import http.parseResponse
@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
 import app.util4.LogUtils
 import mvp.BasePresenter
 import bean.SessionType
-import app.im.util.WebAndUserRouter
+import app.im.util.bindUserPhone
 import util.displayName
 import util.sessionSubtitle
 import app.signature.viewmodel.StateView
@@ -513,7 +513,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
                     view?.onPhoneNumberClick(null)
                 }).addDisposable(compositeDisposable)
         } else {
-            WebAndUserRouter.bindUserPhone(userId, LoginProvider.providerHelper.loginProvider.userCodeValue, 0)
+            bindUserPhone(userId, LoginProvider.providerHelper.loginProvider.userCodeValue, 0)
                 .subscribe({
                     // telX may be absent from the response, in which case null is passed on.
                     view?.onPhoneNumberClick(it.data?.telX)

@@ -33,7 +33,7 @@ import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentCustomInfoWrapp
 import com.rallato.clientapp.qim.api.msg.common.MsgContentType
 import com.rallato.clientapp.qim.api.msg.common.MsgSendType
 import com.rallato.clientapp.qim.api.msg.common.QMessageIdInfo
-import com.rallato.clientapp.qim.api.msg.QApiMsg
+import com.rallato.clientapp.qim.api.msg.MsgRepository as QApiMsg
 import com.rallato.clientapp.qim.api.session.bean.QSessionIdPart
 import com.rallato.clientapp.qim.api.session.bean.QSessionInfo
 import com.rallato.clientapp.qim.api.session.bean.SessionEvent

@@ -55,7 +55,7 @@ import com.rallato.clientapp.qim.api.common.bean.QUserIdPart
 import com.rallato.clientapp.qim.api.face.bean.QFaceGroupInfo
 import com.rallato.clientapp.qim.api.face.bean.QFaceInfo
 import com.rallato.clientapp.qim.api.group.bean.QGroupMemberInfo
-import com.rallato.clientapp.qim.api.msg.QMsgService.MsgListQueryOp
+import com.rallato.clientapp.qim.api.msg.MsgRepository.MsgQueryOp as MsgListQueryOp
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentCustomInfoWrapper
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentCustomItem
 import com.rallato.clientapp.qim.api.msg.common.QMessageIdInfo

@@ -39,8 +39,8 @@ import com.rallato.clientapp.im.databinding.FragmentCvsListBinding
 import im.session.AsstFilterBinder
 import im.session.AsstSessionFilter
 import app.listitem2.ViewItem
-import viewmodel.fragmentViewModel
-import viewmodel.requireActivityViewModel
+import app.listitem2.fragmentViewModel
+import app.listitem2.requireActivityViewModel
 import app.menu.GenericMenuItemCallBack
 import app.menu.MenuDialog
 import app.menu.MenuItem
@@ -130,7 +130,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
         if (NetworkUtils.isConnected(requireActivity())) {
             add(networkBean)
         }
-        assistantBean.setConversationFilterData(filterDataInstance)
+        assistantBean.conversationFilterData = filterDataInstance
         add(assistantBean)
         add(customerServiceBean)
     }
@@ -217,7 +217,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
         mPresenter.clearList()
     }
 
-    private fun onItemLongClick(item: ViewItem?) {
+    private fun onItemLongClick(item: ViewItem<*>?) {
         if (item != null && item.action == "ITEM_LONG_CLICK") {
             if (!isVisible) return
             val bean = item.data as CvsListBean
@@ -356,7 +356,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
         mPresenter.refresh()
         if (loading) return
         loading = true
-        mPresenter.load(
+        mPresenter.postPullOutCvsListData(
             forceNetData,
             System.currentTimeMillis() - lastUpdateTime > 120000,
             toastError,
@@ -395,8 +395,8 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
 
     override fun showFuncBean(funcBean: CvsListFuncBean) {
         if (funcBean is CvsListAssistantBean) {
-            assistantBean.setCompanyList(funcBean.getCompanyList())
-            assistantBean.setOrderList(funcBean.getOrderList())
+            assistantBean.companyList = funcBean.companyList
+            assistantBean.orderList = funcBean.orderList
             val pos = funcAdapter.data.indexOfFirst { it === assistantBean }
             if (pos != -1) {
                 Log.d(logTag, "refreshCvsFuncHolder pos:$pos bean:$assistantBean")
@@ -459,7 +459,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
         if (realFinish) {
             loading = false
         }
-        srlRefresh.z(success)
+        srlRefresh.finishRefresh(success)
     }
 
     override fun onDestroy() {
@@ -499,14 +499,14 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
      * @param noMoreSession 是否已是最后一页
      **/
     override fun appendSessions(data: List<ICvsListData>?, noMoreSession: Boolean) {
-        srlRefresh.c()
+        srlRefresh.finishLoadMore()
         if (noMoreSession) {
-            srlRefresh.O(true)
-            srlRefresh.I(false)
+            srlRefresh.setNoMoreData(true)
+            srlRefresh.setEnableLoadMore(false)
             return
         }
-        srlRefresh.O(false)
-        srlRefresh.I(true)
+        srlRefresh.setNoMoreData(false)
+        srlRefresh.setEnableLoadMore(true)
         lastUpdateTime = System.currentTimeMillis()
         data?.let {
             val size = conversationAdapter.data.size
@@ -546,35 +546,34 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
             .subscribe({ event ->
                 onSessionTotalUnreadChange(event)
             }, { ignoreError(it) }).addDisposable(compositeDisposable)
-        LiveEventBus.get("login_state").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("login_state").observe(viewLifecycleOwner) {
             onLoginStateChanged(it)
         }
         Uri.parse("qzd//app/qiyukf/unReadCountListener").navigate { count: Int ->
             onUnreadCountChanged(count)
         }
         registerBroadcastReceiver(
-            this@CvsListFragment,
-            object : NetWorkStateReceiver.NetworkStateListener {
-                override fun onNetworkStateChanged(isConnected: Boolean) {
+            object : NetWorkStateReceiver.NetWorkStateListener {
+                override fun onNetStateChanged(isConnected: Boolean) {
                     updateNetworkFuncState(isConnected)
                     if (isConnected && lastUpdateTime != 0L) {
                         loadData(forceNetData = true, toastError = false)
                     }
                 }
             })
-        LiveEventBus.get("SERVICE_SYNC_EVENT").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("SERVICE_SYNC_EVENT").observe(viewLifecycleOwner) {
             onServiceSync(it)
         }
         AppForegroundMonitor.getInstance().addListener(backgroundListener)
-        requireActivityViewModel(this, HomeOpViewModel::class.java).opLiveData.observe(this) {
+        requireActivityViewModel(HomeOpViewModel::class.java).opLiveData.observe(this) {
             onUnreadScrollHint(it)
         }
         rcyContent.addOnScrollListener(ScrollListener())
         rcyContent.isFocusableInTouchMode = false
-        srlRefresh.Q { onRefreshLoad() }
-        srlRefresh.P { onLoadMore() }
-        fragmentViewModel(this, SimpleViewModel::class.java).viewItemLiveData
-            .observe(this) { onItemLongClick(it) }
+        srlRefresh.setOnRefreshListener { onRefreshLoad() }
+        srlRefresh.setOnLoadMoreListener { onLoadMore() }
+        fragmentViewModel(SimpleViewModel::class.java).actionLiveData
+            .observe(this) { onItemLongClick(it as? ViewItem<*>) }
         StringEventBus.observe2(viewLifecycleOwner, sessionObserver)
         loginBgView.setOnClickListener { onNoLoginLoginClick(it) }
         loginCloseView.setOnClickListener { onNoLoginCloseClick(it) }
@@ -597,7 +596,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
     inner class SessionMenuClick(private val sessionId: QSessionIdPart) :
         MenuDialog.IMenuItemClick, MenuHandle {
         override fun deleteConversation() {
-            mPresenter.deleteSession(sessionId)
+            mPresenter.removeSession(sessionId)
         }
 
         override fun onItemClick(position: Int) {

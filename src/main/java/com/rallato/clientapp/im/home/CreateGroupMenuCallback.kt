@@ -4,7 +4,7 @@ import android.net.Uri
 import com.rallato.clientapp.common.openAuthCheck
 import com.rallato.clientapp.im.R
 import com.rallato.greendao.auth.CompanyNewAuthModel
-import popmenu.PopItemCallBack
+import popup.PopItemCallBack
 import unnamed.Router
 
 /**

@@ -38,7 +38,7 @@ import permission.requestCameraPermission
 import popup.MeTab
 import statusbar.StatusBarUtils
 import unnamed.Router
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 
 /**
  * 即时通讯消息首页，承载会话列表
@@ -278,7 +278,7 @@ class MessageFragment : SimpleFragment<LinearLayout>(R.layout.im_fragment_messag
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
-        LiveEventBus.get("login_state").observe(this) {
+        LiveEventBus.get<Any>("login_state").observe(this) {
             when (it as? LoginState) {
                 LoginState.LOGIN -> {
                     // Checks login again instead of trusting the event, so the address book is
@@ -293,9 +293,10 @@ class MessageFragment : SimpleFragment<LinearLayout>(R.layout.im_fragment_messag
                     /* 登出时清除因为未登录触发下的待处理菜单项 */
                     pendingMenuAction = 0
                 }
+                else -> {}
             }
         }
-        fragmentViewModel(this, PopViewModel::class.java).liveBean.observe(this@MessageFragment) {
+        fragmentViewModel(PopViewModel::class.java).liveBean.observe(this@MessageFragment) {
             // A null value means no item was chosen. Otherwise the item's action runs first, then
             // the menu is dismissed and the reference is cleared.
             if (null != it) {

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.im.home
 
-import popmenu.PopItemCallBack
+import popup.PopItemCallBack
 
 /**
  * 扫一扫

@@ -27,7 +27,7 @@ import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.push.bean.NotificationContent
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import app.im.util.WebAndUserRouter
+import app.im.util.openWebView
 import target.BitmapRequest
 import datasource.LoadSource
 import kotlin.math.abs
@@ -576,7 +576,7 @@ class CommonNotificationView @JvmOverloads constructor(
                 if (touchInside && !this.dragging && touchUp) {
                     slideOut()
                     trackClickEvent("点击浮层")
-                    WebAndUserRouter.openWebView(context, url ?: "")
+                    context.openWebView(url ?: "")
                 }
                 // Any drag counts as a close on release, wherever the finger lifts; the card
                 // slides up from where it was left.

@@ -31,7 +31,7 @@ import unnamed.Router
 import unnamed.addVisibleRangeListener
 import unnamed.reportVisibleRange
 import app.util4.ToastUtils
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 
 class BrowseAndCollectionFragment : BaseFragment() {
 

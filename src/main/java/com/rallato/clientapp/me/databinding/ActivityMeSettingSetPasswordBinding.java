@@ -23,16 +23,16 @@ public final class ActivityMeSettingSetPasswordBinding implements ViewBinding {
   public final TextView confirmSetPasswordBtn;
 
   @NonNull
-  public final TextView inputPwdTip;
+  public final TextView inputPwdTipTv;
 
   @NonNull
-  public final LinearLayout inputPasswordLayout;
+  public final LinearLayout llMeInputPasswordLayout;
 
   @NonNull
-  public final LinearLayout sendPasswordContent;
+  public final LinearLayout llMeSendSetPasswordContent;
 
   @NonNull
-  public final PasswordInputView setPwdEt;
+  public final PasswordInputView meNewPasswordEt;
 
   @NonNull
   public final TextView sendSetPwdBtn;
@@ -50,10 +50,10 @@ public final class ActivityMeSettingSetPasswordBinding implements ViewBinding {
       @NonNull TextView tipPhoneTv, @NonNull TextView userPhoneTv) {
     this.rootView = rootView;
     this.confirmSetPasswordBtn = confirmSetPasswordBtn;
-    this.inputPwdTip = inputPwdTip;
-    this.inputPasswordLayout = inputPasswordLayout;
-    this.sendPasswordContent = sendPasswordContent;
-    this.setPwdEt = setPwdEt;
+    this.inputPwdTipTv = inputPwdTip;
+    this.llMeInputPasswordLayout = inputPasswordLayout;
+    this.llMeSendSetPasswordContent = sendPasswordContent;
+    this.meNewPasswordEt = setPwdEt;
     this.sendSetPwdBtn = sendSetPwdBtn;
     this.tipPhoneTv = tipPhoneTv;
     this.userPhoneTv = userPhoneTv;

@@ -25,10 +25,10 @@ public final class FragmentHomeMeBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final LoadingImageView progressBar;
+  public final LoadingImageView meProgressBar;
 
   @NonNull
-  public final RecyclerView list;
+  public final RecyclerView meRv;
 
   @NonNull
   public final SmartRefreshLayout refreshLayout;
@@ -40,8 +40,8 @@ public final class FragmentHomeMeBinding implements ViewBinding {
       @NonNull LoadingImageView progressBar, @NonNull RecyclerView list,
       @NonNull SmartRefreshLayout refreshLayout, @NonNull MeTopBar topBar) {
     this.rootView = rootView;
-    this.progressBar = progressBar;
-    this.list = list;
+    this.meProgressBar = progressBar;
+    this.meRv = list;
     this.refreshLayout = refreshLayout;
     this.topBar = topBar;
   }

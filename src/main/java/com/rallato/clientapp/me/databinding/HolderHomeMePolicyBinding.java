@@ -28,17 +28,17 @@ public final class HolderHomeMePolicyBinding implements ViewBinding {
   public final RecyclerView policyList;
 
   @NonNull
-  public final View refreshClickView;
+  public final View mePolicyRefreshClickView;
 
   /**
    * A ConstraintLayout Group is found by id like any child view, so a missing Group fails bind the
    * same way.
    */
   @NonNull
-  public final Group refreshGroup;
+  public final Group mePolicyRefreshGroup;
 
   @NonNull
-  public final ImageView refreshIcon;
+  public final ImageView mePolicyRefreshIv;
 
   @NonNull
   public final TextView refreshText;
@@ -52,9 +52,9 @@ public final class HolderHomeMePolicyBinding implements ViewBinding {
       @NonNull TextView titleText) {
     this.rootView = rootView;
     this.policyList = policyList;
-    this.refreshClickView = refreshClickView;
-    this.refreshGroup = refreshGroup;
-    this.refreshIcon = refreshIcon;
+    this.mePolicyRefreshClickView = refreshClickView;
+    this.mePolicyRefreshGroup = refreshGroup;
+    this.mePolicyRefreshIv = refreshIcon;
     this.refreshText = refreshText;
     this.titleText = titleText;
   }

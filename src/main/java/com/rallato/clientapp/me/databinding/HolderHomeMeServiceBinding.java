@@ -29,20 +29,20 @@ public final class HolderHomeMeServiceBinding implements ViewBinding {
     public final ImageView arrowIcon;
 
     @NonNull
-    public final View backlogBackground;
+    public final View meServiceBacklogBackground;
 
     /**
      * A ConstraintLayout Group, so its visibility applies to every view it references in the
      * layout.
      */
     @NonNull
-    public final Group backlogGroup;
+    public final Group meServiceBacklogGroup;
 
     @NonNull
-    public final View redPoint;
+    public final View meServiceBacklogRedPoint;
 
     @NonNull
-    public final TextView backlogTimeText;
+    public final TextView meServiceBacklogTimeTv;
 
     @NonNull
     public final TextView backlogTitleText;
@@ -66,10 +66,10 @@ public final class HolderHomeMeServiceBinding implements ViewBinding {
             @NonNull RecyclerView serviceRecycler, @NonNull TextView serviceTitleText) {
         this.rootView = rootView;
         this.arrowIcon = arrowIcon;
-        this.backlogBackground = backlogBackground;
-        this.backlogGroup = backlogGroup;
-        this.redPoint = redPoint;
-        this.backlogTimeText = backlogTimeText;
+        this.meServiceBacklogBackground = backlogBackground;
+        this.meServiceBacklogGroup = backlogGroup;
+        this.meServiceBacklogRedPoint = redPoint;
+        this.meServiceBacklogTimeTv = backlogTimeText;
         this.backlogTitleText = backlogTitleText;
         this.meServiceBarrier = meServiceBarrier;
         this.serviceRecycler = serviceRecycler;

@@ -27,7 +27,7 @@ public final class ItemMeHomeToolBinding implements ViewBinding {
     public final ImageView serviceLogo;
 
     @NonNull
-    public final TextView cornerLabel;
+    public final TextView tvMeHomeCornerLabel;
 
     /**
      * A Space draws nothing; it is held because the layout positions the corner label against it.
@@ -36,7 +36,7 @@ public final class ItemMeHomeToolBinding implements ViewBinding {
     public final Space cornerLabelAuxiliary;
 
     @NonNull
-    public final TextView orderCount;
+    public final TextView tvMeHomeOrderCount;
 
     @NonNull
     public final TextView serviceTitle;
@@ -46,9 +46,9 @@ public final class ItemMeHomeToolBinding implements ViewBinding {
             @NonNull TextView serviceTitle) {
         this.rootView = rootView;
         this.serviceLogo = serviceLogo;
-        this.cornerLabel = cornerLabel;
+        this.tvMeHomeCornerLabel = cornerLabel;
         this.cornerLabelAuxiliary = cornerLabelAuxiliary;
-        this.orderCount = orderCount;
+        this.tvMeHomeOrderCount = orderCount;
         this.serviceTitle = serviceTitle;
     }
 

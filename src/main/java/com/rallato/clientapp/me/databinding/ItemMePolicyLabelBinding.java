@@ -26,26 +26,26 @@ public final class ItemMePolicyLabelBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final View bottomBackground;
+    public final View itemPolicyBottomBg;
 
     @NonNull
-    public final KeyValueView kvApplyTarget;
+    public final KeyValueView itemPolicyKvApplyTarget;
 
     @NonNull
     public final Barrier kvBarrier;
 
     @NonNull
-    public final KeyValueView kvReward;
+    public final KeyValueView itemPolicyKvReward;
 
     @NonNull
-    public final KeyValueView kvSubsidyTarget;
+    public final KeyValueView itemPolicyKvSubsidyTarget;
 
     /**
      * Typed as PolicyHighlightLabelView; a view with this id of another type fails the generic
      * lookup with ClassCastException rather than a missing-view error.
      */
     @NonNull
-    public final PolicyHighlightLabelView labelFlexbox;
+    public final PolicyHighlightLabelView itemPolicyLabelFlexbox;
 
     /**
      * Typed as DrawableTextView; the layout element for this id must be that class or a subclass.
@@ -61,12 +61,12 @@ public final class ItemMePolicyLabelBinding implements ViewBinding {
             @NonNull KeyValueView kvSubsidyTarget, @NonNull PolicyHighlightLabelView labelFlexbox,
             @NonNull DrawableTextView publishedUnitTv, @NonNull TextView titleTv) {
         this.rootView = rootView;
-        this.bottomBackground = bottomBackground;
-        this.kvApplyTarget = kvApplyTarget;
+        this.itemPolicyBottomBg = bottomBackground;
+        this.itemPolicyKvApplyTarget = kvApplyTarget;
         this.kvBarrier = kvBarrier;
-        this.kvReward = kvReward;
-        this.kvSubsidyTarget = kvSubsidyTarget;
-        this.labelFlexbox = labelFlexbox;
+        this.itemPolicyKvReward = kvReward;
+        this.itemPolicyKvSubsidyTarget = kvSubsidyTarget;
+        this.itemPolicyLabelFlexbox = labelFlexbox;
         this.publishedUnitTv = publishedUnitTv;
         this.titleTv = titleTv;
     }

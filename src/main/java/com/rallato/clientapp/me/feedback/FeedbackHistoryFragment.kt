@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.common.FeedbackNavigator
 import app.listitem2.ActionItem
-import viewevent.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import app.signature.viewmodel.StateViewConfig
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.initTitleBar
@@ -134,7 +134,7 @@ class FeedbackHistoryFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackV
 
     override fun initListener() {
         super.initListener()
-        fragmentViewModel(this, SimpleViewModel::class.java).eventData().observe(this) { onFeedbackClicked(it) }
+        fragmentViewModel(SimpleViewModel::class.java).actionLiveData.observe(this) { onFeedbackClicked(it) }
     }
 
     override fun initView(rootView: View) {

@@ -157,10 +157,10 @@ class FeedbackImageAdapter(context: Context, val viewModel: SimpleViewModel) : R
                 Glide.with(pictureView).load(it.path).apply(requestOptions).into(pictureView)
             }
             deleteView.setOnClickListener {
-                viewModel.eventData().value = ActionItem("PictureGridAddViewHolder_click_delete_picture", data)
+                viewModel.actionLiveData.value = ActionItem("PictureGridAddViewHolder_click_delete_picture", data)
             }
             pictureView.setOnClickListener {
-                viewModel.eventData().value = ActionItem("PictureGridAddViewHolder_click_look_picture", data)
+                viewModel.actionLiveData.value = ActionItem("PictureGridAddViewHolder_click_look_picture", data)
             }
         }
     }
@@ -172,7 +172,7 @@ class FeedbackImageAdapter(context: Context, val viewModel: SimpleViewModel) : R
             itemView.setOnClickListener {
                 // The event carries the shared add item, not an image, so handlers can tell it
                 // apart from picture events.
-                viewModel.eventData().value = ActionItem("PictureGridAddViewHolder_click_add_picture", addItem)
+                viewModel.actionLiveData.value = ActionItem("PictureGridAddViewHolder_click_add_picture", addItem)
             }
         }
     }

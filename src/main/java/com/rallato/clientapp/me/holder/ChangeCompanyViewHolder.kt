@@ -35,7 +35,7 @@ class ChangeCompanyViewHolder(parent: ViewGroup, layoutId: Int) :
         // Listener is set once and reads mData at tap time, so it always posts the bean from the
         // latest update, not the first one bound.
         rootView.setOnClickListener {
-            holderViewModel(SimpleViewModel::class.java).actionLiveData().value =
+            holderViewModel(SimpleViewModel::class.java).actionLiveData.value =
                 ActionItem("ChangeCompanyViewHolder_change_company_click_action", mData)
         }
     }

@@ -27,7 +27,7 @@ class DeveloperUrlViewHolder(parent: ViewGroup, layoutId: Int) :
         // after recycling.
         rootView.setOnClickListener {
             val simpleViewModel = holderViewModel(SimpleViewModel::class.java)
-            simpleViewModel.actionLiveData().value = ActionItem("DeveloperUrlViewHolder_click", mData)
+            simpleViewModel.actionLiveData.value = ActionItem("DeveloperUrlViewHolder_click", mData)
 
         }
     }

@@ -103,7 +103,7 @@ class FeedbackHistoryViewHolder(parent: ViewGroup, layoutId: Int) :
         // The listener is replaced on each bind and captures this bind's data, unlike holders that
         // read mData.
         rootView().setOnClickListener {
-            holderViewModel(SimpleViewModel::class.java).actionLiveData().value = ActionItem("FeedbackHistoryViewHolder_click", data)
+            holderViewModel(SimpleViewModel::class.java).actionLiveData.value = ActionItem("FeedbackHistoryViewHolder_click", data)
         }
     }
 

@@ -33,7 +33,7 @@ class FeedbackSceneTypeViewHolder(parent: ViewGroup, layoutId: Int) :
         mTypeBtn.isSelected = data.isSelect
         // The listener captures this bind's item, so it is set again on every update.
         mTypeBtn.setOnClickListener {
-            holderViewModel(SimpleViewModel::class.java).actionLiveData().value =
+            holderViewModel(SimpleViewModel::class.java).actionLiveData.value =
                 ActionItem("FeedbackSceneTypeViewHolder_click", data)
         }
     }

@@ -22,7 +22,7 @@ class HeadPortraitViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<
         // Posts mData when tapped, so the receiver gets the item last bound.
         rootView.setOnClickListener {
             val simpleViewModel = holderViewModel(SimpleViewModel::class.java)
-            simpleViewModel.actionLiveData().value = ActionItem("HeadPortraitViewHolder_click", mData)
+            simpleViewModel.actionLiveData.value = ActionItem("HeadPortraitViewHolder_click", mData)
         }
     }
 

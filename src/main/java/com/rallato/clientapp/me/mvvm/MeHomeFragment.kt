@@ -52,8 +52,9 @@ import kotlin.math.min
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-import member.isBlackGoldUser
+import app.view.isLoggedIn as isBlackGoldUser
 
+import mehome.HomeCard
 import mehome.MeHomeInfoBean
 
 import app.model.UiData
@@ -143,7 +144,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        RubbishReport.register(this)
+        RubbishReport.reportRubbish(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -191,7 +192,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
         FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisible)
     }
 
-    override fun getUiData(): UiData? {
+    override fun getUiData(): UiData {
         // This is built once and cached. Its title and subtitle also serve as the page name and
         // title for tracked events.
         if (pageInfo == null) {
@@ -200,7 +201,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
                 subtitle = "APP我的首页"
             }
         }
-        return pageInfo
+        return pageInfo!!
     }
 
     private fun setupRecyclerView() {
@@ -215,7 +216,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
 
         binding.refreshLayout.apply {
             setBackground(backgroundDrawable)
-            T(refreshHeader)
+            setRefreshHeader(refreshHeader)
         }
 
         setMeUiStyle()
@@ -247,7 +248,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
 
         setBlackGoldStyle(blackGoldStyle)
         refreshHeader.setBlack(blackGoldStyle)
-        backgroundDrawable.updateColor(
+        backgroundDrawable.setColor(
             if (blackGoldStyle) {
                 blackGoldColor
             } else {
@@ -330,16 +331,16 @@ class MeHomeFragment : Fragment(), UiDataSource {
 
     private fun setDarkStatusBar(dark: Boolean) {
         // Light mode means dark status bar icons, so a dark bar needs light mode turned off.
-        StatusBarUtils.setLightMode(requireActivity(), !dark)
+        StatusBarUtils.setDarkText(requireActivity(), !dark)
     }
 
     private fun enableLightStatusBar() {
-        StatusBarUtils.setLightMode(requireActivity(), true)
+        StatusBarUtils.setDarkText(requireActivity(), true)
     }
 
     private fun setupClickListeners() {
-        binding.refreshLayout.Q {
-            viewModel.reload(isRefresh = true)
+        binding.refreshLayout.setOnRefreshListener {
+            viewModel.loadItems(isPullDownRefresh = true)
             // A new logged-in user with no real name is sent to the company-switch flow on each
             // pull-to-refresh.
             if (session.isLoggedIn && session.isNewUser && session.userRealName.isEmpty()) {
@@ -349,7 +350,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
         }
 
         viewModel.refreshComplete.observe(viewLifecycleOwner) {
-            binding.refreshLayout.z(it)
+            binding.refreshLayout.finishRefresh(it)
         }
 
         binding.topBar.userInfoView.setOnClickListener { v ->
@@ -502,7 +503,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
         setMeUiStyle()
     }
 
-    private fun bindServiceList(items: List<Any>) {
+    private fun bindServiceList(items: List<HomeCard>) {
         // The first list delivery hides the loading bar, and later deliveries leave it hidden.
         binding.meProgressBar.visibility = View.GONE
         adapter.submitItems(items)

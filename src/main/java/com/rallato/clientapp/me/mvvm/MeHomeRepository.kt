@@ -19,12 +19,12 @@ import mehome.MeHomeCalendarErrorBean
 import mehome.MeHomeFollowBean
 import mehome.MeHomeInfoBean
 import mehome.MeHomeLoginState
-import homecard.MeHomeNoDataBean
+import mehome.MeHomeEmptyBean
 import mehome.MeHomeServiceBean
 import mehome.OptionalBean
-import homecard.emptyOptional
-import homecard.toOptionalBean
-import homedata.MeHomeDataSource
+import mehome.emptyOptional
+import mehome.toOptionalBean
+import app.me.home.MeHomeRepository as MeHomeDataSource
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
@@ -55,7 +55,7 @@ class MeHomeRepository {
         }
     }
 
-    fun getSearchHint(): Observable<String> = dataSource.userRightTip
+    fun getSearchHint(): Observable<String> = dataSource.getUserRightTip()
     /**
      * Zip emits only when all seven sources have emitted, and any error that a source does not
      * catch itself fails the whole list.
@@ -95,7 +95,7 @@ class MeHomeRepository {
             else fetchCompanyAuth().observeOn(AndroidSchedulers.mainThread())
                 .map { buildInfoBean(it.second) }
                 .zipWith(
-                    dataSource.userType,
+                    dataSource.getUserType(),
                     BiFunction { infoBean: MeHomeInfoBean, userTypeBean: OptionalBean<MeHomeInfoUserTypeBean> ->
                         userTypeBean.value?.let { infoBean.userTypeBean = it }
                         // The user-type result is applied only when present; an empty optional
@@ -107,8 +107,8 @@ class MeHomeRepository {
         // The entrance request runs only when requireLogin is true; otherwise the bean passes
         // through unchanged.
         return infoObservable.flatMap { infoBean ->
-            infoBean.requireLogin.let { isLoggedIn ->
-                if (isLoggedIn) dataSource.getEntranceBean().doOnNext { opt ->
+            infoBean.isLoginRequired.let { isLoggedIn ->
+                if (isLoggedIn) dataSource.getEntrance().doOnNext { opt ->
                     infoBean.entranceBean = opt.value
                 }.map { infoBean } else Observable.just(infoBean)
             }
@@ -162,7 +162,7 @@ class MeHomeRepository {
     }
 
     fun loadFollow(): Observable<OptionalBean<MeHomeFollowBean>> {
-        return dataSource.getFollowList().map { optional ->
+        return dataSource.getServices().map { optional ->
             val records = optional.value?.let {
                 MeHomeFollowBean(it).toOptionalBean()
             }
@@ -195,7 +195,7 @@ class MeHomeRepository {
 
     // 获取日历项
     fun loadCalendar(year: Int = currentYear, month: Int = currentMonth): Observable<OptionalBean<CalendarCardItem>> =
-        dataSource.getCalendar(year, month).map {
+        dataSource.getPolicyCalendar(year, month).map {
             // A null payload gives an empty optional, which drops the card; a failed request
             // instead yields an error card carrying the same year and month.
             it.value?.let { bean ->
@@ -277,7 +277,7 @@ class MeHomeRepository {
                 // When only the info card and a calendar error card are present, the error card is
                 // replaced by the no-data card.
                 list.removeAt(list.lastIndex)
-                list.add(MeHomeNoDataBean)
+                list.add(MeHomeEmptyBean())
             }
         }
     }

@@ -30,8 +30,7 @@ class MeHomeSubViewModel : ViewModel() {
     }
 
     private fun requestBindDialogFlag() {
-        CoroutineApi.postJsonResponse(
-            createApi(),
+        createApi().postJsonResponse(
             "/qzd-bff-app/qzd/v1/userinfo/findRecordsForBindPopupBox",
         ).asSafeFlow(IntBean::class.java)
             .map {

@@ -78,16 +78,16 @@ class MeHomeViewModel : ViewModel() {
      * An empty OptionalBean is filtered out before the cast. Each extract function is called only
      * after its has-check, so the !! never fails on null.
      */
-    private fun hasExpertResult(it: OptionalBean): Boolean = it.value != null
-    private fun extractExpertBean(it: OptionalBean): MeHomeExpertBean = it.value!! as MeHomeExpertBean
-    private fun hasCalendarResult(it: OptionalBean): Boolean = it.value != null
-    private fun extractCalendarBean(it: OptionalBean): CalendarCardItem = it.value!! as CalendarCardItem
-    private fun hasUpdateResult(it: OptionalBean): Boolean = it.value != null
-    private fun extractUpdateBean(it: OptionalBean): MeHomeFollowBean = it.value!! as MeHomeFollowBean
-    private fun hasPolicyResult(it: OptionalBean): Boolean = it.value != null
-    private fun extractPolicyBean(it: OptionalBean): MeHomePolicyBean = it.value!! as MeHomePolicyBean
-    private fun hasServiceResult(it: OptionalBean): Boolean = it.value != null
-    private fun extractServiceBean(it: OptionalBean): MeHomeServiceBean = it.value!! as MeHomeServiceBean
+    private fun hasExpertResult(it: OptionalBean<*>): Boolean = it.value != null
+    private fun extractExpertBean(it: OptionalBean<*>): MeHomeExpertBean = it.value!! as MeHomeExpertBean
+    private fun hasCalendarResult(it: OptionalBean<*>): Boolean = it.value != null
+    private fun extractCalendarBean(it: OptionalBean<*>): CalendarCardItem = it.value!! as CalendarCardItem
+    private fun hasUpdateResult(it: OptionalBean<*>): Boolean = it.value != null
+    private fun extractUpdateBean(it: OptionalBean<*>): MeHomeFollowBean = it.value!! as MeHomeFollowBean
+    private fun hasPolicyResult(it: OptionalBean<*>): Boolean = it.value != null
+    private fun extractPolicyBean(it: OptionalBean<*>): MeHomePolicyBean = it.value!! as MeHomePolicyBean
+    private fun hasServiceResult(it: OptionalBean<*>): Boolean = it.value != null
+    private fun extractServiceBean(it: OptionalBean<*>): MeHomeServiceBean = it.value!! as MeHomeServiceBean
 
     private fun subscribeHolderUpdates() {
         val d = repository.loadFollow()
@@ -109,7 +109,7 @@ class MeHomeViewModel : ViewModel() {
                         }
                     }
                 }
-            }, FunctionConsumer(MeHomeErrorLogger.instance))
+            }, FunctionConsumer(MeHomeErrorLogger))
         d.addTo(disposables)
     }
 
@@ -130,7 +130,7 @@ class MeHomeViewModel : ViewModel() {
                         }
                     }
                 }
-            }, FunctionConsumer(MeHomeErrorLogger.instance))
+            }, FunctionConsumer(MeHomeErrorLogger))
         // This is tracked in two places. The composite cancels it when the ViewModel is cleared,
         // and the returned handle lets handleEvent cancel just this request.
         d.addTo(disposables)
@@ -154,7 +154,7 @@ class MeHomeViewModel : ViewModel() {
                         }
                     }
                 }
-            }, FunctionConsumer(MeHomeErrorLogger.instance))
+            }, FunctionConsumer(MeHomeErrorLogger))
         d.addTo(disposables)
     }
 
@@ -201,7 +201,7 @@ class MeHomeViewModel : ViewModel() {
         if (isPullDownRefresh) {
             // On pull-down, success is reported only when the list no longer holds the skeleton
             // placeholder. A list that still contains it ends the refresh as not complete.
-            setRefreshComplete(!firstList.contains(MeHomeSkeletonBean.instance))
+            setRefreshComplete(!firstList.contains(MeHomeSkeletonBean))
         }
         if (isFirstRefresh) {
             reportPageView()
@@ -300,7 +300,7 @@ class MeHomeViewModel : ViewModel() {
                                         }
                                 }
                             }
-                        }, FunctionConsumer(MeHomeErrorLogger.instance))
+                        }, FunctionConsumer(MeHomeErrorLogger))
                         .also { it.addTo(disposables) }
 
                     index1 == MeMenuType.ME_SERVICE.ordinal -> observeUserRightTip()
@@ -309,7 +309,7 @@ class MeHomeViewModel : ViewModel() {
                         // and both are passed to loadCalendar. The loading placeholder is swapped
                         // in first, so the card shows progress until the result replaces it.
                         val pair = index2 as IntArray
-                        val data = MeHomeLoadingBean.instance
+                        val data = MeHomeLoadingBean
                         mutableItems.value?.let {
                             val index = it.indexOfFirst { it is MeHomeLoadingBean }.let { it1 ->
                                 if (it1 != -1) it1 else null
@@ -342,7 +342,7 @@ class MeHomeViewModel : ViewModel() {
                                         }
                                     }
                                 }
-                            }, FunctionConsumer(MeHomeErrorLogger.instance))
+                            }, FunctionConsumer(MeHomeErrorLogger))
                             .also { it.addTo(disposables) }
                     }
 
@@ -374,7 +374,7 @@ class MeHomeViewModel : ViewModel() {
     }
 
     fun observeHomeInfo() {
-        repository.loadHomeInfo()
+        repository.loadInfoBean()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // The header LiveData is updated before the list copy, so the header changes even
@@ -394,7 +394,7 @@ class MeHomeViewModel : ViewModel() {
                         }
                     }
                 }
-            }, FunctionConsumer(MeHomeErrorLogger.instance))
+            }, FunctionConsumer(MeHomeErrorLogger))
             .addTo(disposables)
     }
 

@@ -2,6 +2,8 @@ package com.rallato.clientapp.me.setting
 
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
 
+object HostUrlHelper {
+
 /**
  * When the custom base URL switch is on and isGetUrl is true, the stored custom H5 URL wins over
  * every type. Passing false always maps type to a fixed host.
@@ -37,4 +39,5 @@ fun getBaseUrl(type: String, isGetUrl: Boolean = true): String {
 
         else -> "https://h5-ent-dev.portal.example"
     }
+}
 }

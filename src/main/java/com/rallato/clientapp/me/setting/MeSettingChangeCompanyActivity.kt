@@ -28,7 +28,7 @@ import net.ApiException
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import unnamed.Router
-import viewmodel.activityViewModel
+import app.listitem2.activityViewModel
 
 /**
  * 切换用户所在的公司
@@ -106,7 +106,7 @@ class MeSettingChangeCompanyActivity : BaseActivity() {
         })
         // Company rows report clicks through the shared SimpleViewModel action stream, matched by
         // this action string; data that is not a ChangeCompanyWrapBean is ignored.
-        activityViewModel(this, SimpleViewModel::class.java).actionLiveData().observe(this) {
+        activityViewModel(SimpleViewModel::class.java).actionLiveData.observe(this) {
             if (it.action == "ChangeCompanyViewHolder_change_company_click_action") {
                 val t = it.data as? ChangeCompanyWrapBean
                 t?.apply {

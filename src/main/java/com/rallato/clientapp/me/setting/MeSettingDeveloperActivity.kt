@@ -36,8 +36,8 @@ import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import com.tencent.smtt.sdk.CookieManager
 import com.tencent.smtt.sdk.WebView
 import app.debug.UrlConfig
-import dialog.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.BaseDialog
+import app.dialog2.DialogUtils
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import app.config.LoginProvider
@@ -50,7 +50,7 @@ import app.util4.getVersionCode
 import app.util4.getVersionName
 import app.listitem2.ActionItem
 import app.listitem2.activityViewModel
-import web.openWebView
+import app.router4.openWebView
 
 private val SharePreferencesManager.instance get() = SharePreferencesManager
 
@@ -142,7 +142,7 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
             }
         }
         val simpleViewModel: SimpleViewModel = activityViewModel(SimpleViewModel::class.java)
-        simpleViewModel.getEventLiveData().observe(this, Observer<ActionItem> { actionItem ->
+        simpleViewModel.actionLiveData.observe(this, Observer<ActionItem<*>> { actionItem ->
             if (null == actionItem) {
                 return@Observer
             }
@@ -514,9 +514,9 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
     }
 
     private fun showRestartDialog() {
-        DialogUtils.showConfirmDialog(this, getString(R.string.tip), "参数已修改，是否重启应用？", getString(R.string.cancel), getString(R.string.common_exit), object : BaseDialog.ButtonClickListener {
-            override fun onClick(buttonType: BaseDialog.ButtonType, data: Any?) {
-                if (buttonType === BaseDialog.ButtonType.RIGHT) {
+        DialogUtils.showTwoButtonWithContent(this, getString(R.string.tip), "参数已修改，是否重启应用？", getString(R.string.cancel), getString(R.string.common_exit), object : BaseDialog.ButtonClickListener {
+            override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
+                if (buttonType === BaseDialog.DialogButtonType.RIGHT) {
                     // Restart only follows a successful logout stream emission. The error consumer
                     // is empty, so a failed logout leaves the app running.
                     disposables.add(LoginProvider.providerHelper.getLoginService().logout()

@@ -41,11 +41,26 @@ object DownloadKeyUtils {
     fun sign(text: String): String = Md5Util.md5(text)
 
     /**
-     * MD5 of the first certificate this app is signed with, as lowercase hex; empty when it
-     * cannot be read.
+     * Signature of a parsed JSON payload: its keys sorted, `key=value` pairs joined with `&`
+     * (lists in order), as MD5 lowercase hex.
      */
     @JvmStatic
-    fun getSignature(context: Context): String {
+    fun canonicalize(data: Any?): String = Md5Util.md5(canonicalText(data))
+
+    private fun canonicalText(data: Any?): String = when (data) {
+        is Map<*, *> -> data.entries.sortedBy { it.key.toString() }
+            .joinToString("&") { "${it.key}=${canonicalText(it.value)}" }
+        is Collection<*> -> data.joinToString(",", "[", "]") { canonicalText(it) }
+        null -> ""
+        else -> data.toString()
+    }
+
+    /**
+     * MD5 of the first certificate this app is signed with, as lowercase hex; null when the
+     * package shows no certificate, which then matches no expected signature.
+     */
+    @JvmStatic
+    fun getSignature(context: Context): String? {
         val signatures: Array<Signature>? = try {
             val pm = context.packageManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -58,7 +73,7 @@ object DownloadKeyUtils {
         } catch (e: Exception) {
             null
         }
-        val first = signatures?.firstOrNull() ?: return ""
+        val first = signatures?.firstOrNull() ?: return null
         return hexDigest("MD5", first.toByteArray())
     }
 

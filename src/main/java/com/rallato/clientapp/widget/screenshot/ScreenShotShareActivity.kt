@@ -60,6 +60,7 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
     private val wechatMomentsChannel by lazy { createWeChatMomentsChannel(this@ScreenShotShareActivity) }
     private val wechatChannel by lazy { createWeChatChannel(this@ScreenShotShareActivity) }
 
+    @get:JvmName("shareItemsValue")
     private val shareItems by lazy { createShareItems() }
     private val adapter by lazy { createAdapter(this@ScreenShotShareActivity) }
     private lateinit var image_iv: ImageView                    // 截图

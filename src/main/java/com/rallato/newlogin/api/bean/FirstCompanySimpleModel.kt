@@ -129,5 +129,5 @@ class FirstCompanySimpleModel() : IApiBean, HolderMetaDataProvider, Highlightabl
     var keyNo: String = ""
     var isConfigNewCompany: Boolean = false
 
-    class WrapperFirstCompanySimpleModelBean(override var data: List<FirstCompanySimpleModel>) : Bean2<List<FirstCompanySimpleModel>>()
+    class WrapperFirstCompanySimpleModelBean(override var data: List<FirstCompanySimpleModel>) : Bean2<FirstCompanySimpleModel>()
 }

@@ -15,7 +15,6 @@ class SwitchCompanyViewHolder(
 ) : BaseViewHolder<FirstCompanySimpleModel>(parent, view) {
     private lateinit var rootView: UserCompanyItem
 
-    companion object
 
     override fun initView(rootView: View) {
         super.initView(rootView)
@@ -34,7 +33,7 @@ class SwitchCompanyViewHolder(
         }
     }
 
-    override fun update(data: FirstCompanySimpleModel, payloads: MutableList<Any?>) {
+    override fun update(data: FirstCompanySimpleModel, payloads: List<Any?>) {
         super.update(data, payloads)
 
         // The selection flag comes from the model, so a rebind with a changed model refreshes the

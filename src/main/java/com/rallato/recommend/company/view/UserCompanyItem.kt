@@ -12,8 +12,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.TextAvatarRenderer
 import com.rallato.clientapp.common.getMeasureSize
@@ -36,11 +36,11 @@ class UserCompanyItem @JvmOverloads constructor(
      * 公司logo 加载配置
      */
     private val requestOptions: RequestOptions = RequestOptions()
-        .b0(R.mipmap.common_company_default_logo)
-        .n(R.mipmap.common_company_default_logo)
-        .l(R.mipmap.common_company_default_logo)
-        .q0(k(), e0_2(resources.getDimensionPixelSize(R.dimen.common_12)))
-        .diskCacheStrategy(DiskCacheStrategy.c)
+        .placeholder(R.mipmap.common_company_default_logo)
+        .error(R.mipmap.common_company_default_logo)
+        .fallback(R.mipmap.common_company_default_logo)
+        .transform(CenterInside(), RoundedCorners(resources.getDimensionPixelSize(R.dimen.common_12)))
+        .diskCacheStrategy(DiskCacheStrategy.DATA)
 
     /**
      * 无logo时按公司名生成的头像
@@ -60,7 +60,7 @@ class UserCompanyItem @JvmOverloads constructor(
             strokeColor = Color.parseColor("#EDEDED"),
             strokeWidth = 1.dp,
             fillColor = Color.parseColor("#F8F9FA"),
-            radiusPx = 8.dpF
+            radius = 8.dpF
         )
         // The 1dp padding keeps the image inside the 1dp stroke of the rounded background.
         setPadding(1.dp, 1.dp, 1.dp, 1.dp)

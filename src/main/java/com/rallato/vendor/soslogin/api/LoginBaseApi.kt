@@ -323,7 +323,7 @@ object LoginBaseApi {
     private fun reqCompleteInfoFlag(
         ticket: String,
         loginType: Int
-    ): Flow<CompleteInfoFlag> = createApi().postJson(
+    ): Flow<CompleteInfoFlag> = createApi().postJsonResponse(
         "/qzd-bff-app/qzd/v1/sso/user/collectInfoFlag",
         mapOf(
             "ticket" to ticket,

@@ -29,6 +29,7 @@ class BaseAdapter<DATA : HolderMetaDataProvider>(
     private lateinit var notifyDataSetChangedEmitter: ObservableEmitter<Int>
     private lateinit var throttleEmitter: ObservableEmitter<ThrottleBean>
 
+    @get:JvmName("uuidValue")
     private val uuid by lazy { createUuid() }
     /**
      * Lazy, so subscribing and assigning the emitter happen only on first access through

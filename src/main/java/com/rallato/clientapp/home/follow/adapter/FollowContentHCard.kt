@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import app.follow.content.FollowContentUIBean
 import app.follow.content.InfoCategory
 import followcontent.trackNewsItemClick
-import app.router2.SearchRouteLauncher
+import app.router2.openWebPage
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.makeExactSpec
 import com.rallato.clientapp.common.removeBoldText
@@ -89,8 +89,8 @@ internal class FollowContentHCard(context: Context) : FollowContentCard(context)
         // Leaves a padding on each side, plus one more padding when the arrow shows. For example,
         // a 720px width with the arrow visible gives 720 - 24dp*3 of content width.
         contentWidth = getMeasureSize(widthMeasureSpec) - padding - padding - arrowWidth
-        measureChild(titleView, contentWidth.makeExactSpec(), heightMeasureSpec)
-        measureChild(keyValueList, contentWidth.makeExactSpec(), heightMeasureSpec)
+        measureChild(titleView, makeExactSpec(contentWidth), heightMeasureSpec)
+        measureChild(keyValueList, makeExactSpec(contentWidth), heightMeasureSpec)
         // The arrow has fixed 32dp layout params, so passing the parent specs keeps that size.
         measureChild(arrowView, widthMeasureSpec, heightMeasureSpec)
 
@@ -101,7 +101,7 @@ internal class FollowContentHCard(context: Context) : FollowContentCard(context)
         if (keyValueList.isVisible) contentHeight += keyValueList.measuredHeight
         // The background gets exactly the content height, so the rounded rectangle fits the
         // visible content and not the parent's height spec.
-        measureChild(backgroundView, widthMeasureSpec, contentHeight.makeExactSpec())
+        measureChild(backgroundView, widthMeasureSpec, makeExactSpec(contentHeight))
         setMeasuredDimension(getMeasureSize(widthMeasureSpec), contentHeight)
     }
 
@@ -121,7 +121,7 @@ internal class FollowContentHCard(context: Context) : FollowContentCard(context)
             // URL.
             setOnClickListener {
                 trackNewsItemClick(data, context.javaClass.name)
-                SearchRouteLauncher.openWebPage(context, titleUrl, "")
+                context.openWebPage(titleUrl, "")
             }
             // The arrow shows only when there is a URL to open, and its visibility changes the
             // content width on the next measure.

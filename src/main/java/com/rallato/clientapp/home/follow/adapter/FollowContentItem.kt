@@ -18,8 +18,8 @@ import follow.trackCompanyClick
 import router.openWebPage
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.TextAvatarRenderer
 import com.rallato.clientapp.common.getDimenPixelOffset
@@ -54,7 +54,7 @@ class FollowContentItem @JvmOverloads constructor(
         RequestOptions().b0(R.mipmap.common_company_default_logo)
             .n(R.mipmap.common_company_default_logo)
             .l(R.mipmap.common_company_default_logo)
-            .q0(k(), e0_2(resources.getDimensionPixelSize(R.dimen.common_12)))
+            .q0(CenterInside(), RoundedCorners(resources.getDimensionPixelSize(R.dimen.common_12)))
             .diskCacheStrategy(DiskCacheStrategy.c)
 
     private val titleSpacing = dpToPx(16)
@@ -87,15 +87,15 @@ class FollowContentItem @JvmOverloads constructor(
 
     init {
         titleView = AppCompatTextView(context).apply {
-            setTextSizePx(this, dpToPxFloat(24))
+            setTextSizePx(dpToPxFloat(24))
             setTextColor(Color.parseColor("#292A2D"))
             addView(this)
         }
 
         subtitleView = AppCompatTextView(context).apply {
-            setTextSizePx(this, dpToPxFloat(34))
+            setTextSizePx(dpToPxFloat(34))
             setTextColor(Color.parseColor("#292A2D"))
-            setBoldText(this)
+            this.setBoldText()
             addView(this)
         }
 
@@ -127,7 +127,7 @@ class FollowContentItem @JvmOverloads constructor(
         }
 
         nameView = AppCompatTextView(context).apply {
-            setTextSizePx(this, dpToPxFloat(32))
+            setTextSizePx(dpToPxFloat(32))
             setTextColor(Color.parseColor("#292A2D"))
 
             val drawable = ContextCompat.getDrawable(context, R.drawable.icon_black_arrow_right)
@@ -144,14 +144,14 @@ class FollowContentItem @JvmOverloads constructor(
 
         countView = AppCompatTextView(context).apply {
             setTextColor(Color.parseColor("#3981F4"))
-            setTextSizePx(this, dpToPxFloat(26))
+            setTextSizePx(dpToPxFloat(26))
             addView(this)
         }
 
         labelView = AppCompatTextView(context).apply {
             background = solidRoundRect(Color.parseColor("#FBF3E4"), dpToPxFloat(6))
             setTextColor(Color.parseColor("#F99D00"))
-            setTextSizePx(this, dpToPxFloat(20))
+            setTextSizePx(dpToPxFloat(20))
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(32))
             setPadding(dpToPx(8), 0, dpToPx(8), 0)
             gravity = Gravity.CENTER
@@ -163,7 +163,7 @@ class FollowContentItem @JvmOverloads constructor(
                 ContextCompat.getDrawable(context, R.drawable.blue_arrow_down)?.apply { setBounds(0, 0, dpToPx(26), dpToPx(26)) }
             setCompoundDrawables(null, null, drawable, null)
             setPadding(0, dpToPx(16), 0, 0)
-            setTextSizePx(this, dpToPxFloat(24))
+            setTextSizePx(dpToPxFloat(24))
             setTextColor(Color.parseColor("#3981F4"))
             addView(this)
         }
@@ -428,12 +428,12 @@ class FollowContentItem @JvmOverloads constructor(
         // The name width is the row width minus nameMaxWidth, fixed with an exact spec. Long names
         // then ellipsize instead of pushing into the margin.
         measureChildWithMargins(
-            nameView, (getMeasureSize(widthMeasureSpec) - nameMaxWidth).makeExactSpec(), 0,
+            nameView, makeExactSpec((getMeasureSize(widthMeasureSpec) - nameMaxWidth)), 0,
             heightMeasureSpec, 0
         )
         // The card gets the row width minus cardRightInset as an exact width.
         measureChildWithMargins(
-            contentCard, (getMeasureSize(widthMeasureSpec) - cardRightInset).makeExactSpec(), 0,
+            contentCard, makeExactSpec((getMeasureSize(widthMeasureSpec) - cardRightInset)), 0,
             heightMeasureSpec, 0
         )
 
@@ -469,8 +469,8 @@ class FollowContentItem @JvmOverloads constructor(
         }
         // The dividers get exact heights. The lower one takes the rest of the row, y - y1, so the
         // two lines together span the full height.
-        measureChild(leftDivider, widthMeasureSpec, y1.makeExactSpec())
-        measureChild(rightDivider, widthMeasureSpec, (y - y1).makeExactSpec())
+        measureChild(leftDivider, widthMeasureSpec, makeExactSpec(y1))
+        measureChild(rightDivider, widthMeasureSpec, makeExactSpec((y - y1)))
         // Height is the sum of visible parts only, so hidden rows collapse to zero height.
         setMeasuredDimension(getMeasureSize(widthMeasureSpec), y)
     }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.follow.content.FollowContentUIBean
 import app.follow.content.trackNewsItemClick
-import app.router2.SearchRouteLauncher
+import app.router2.openWebPage
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.gradientRoundRect
 import com.rallato.clientapp.common.makeExactSpec
@@ -116,35 +116,35 @@ class FollowContentVCard(context: Context) : FollowContentCard(context) {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // Order matters: the title must be laid out first, since the list's top depends on the
         // title's bottom.
-        layoutWithDirection(backgroundView, 0, 0)
-        layoutWithDirection(titleView, padding, padding)
+        backgroundView.layoutWithDirection(0, 0)
+        titleView.layoutWithDirection(padding, padding)
         // A hidden title collapses its space, so the list then starts at the top padding.
         titleView.takeIf { it.isVisible }?.let {
-            layoutWithDirection(keyValueView, padding, it.bottom + titleBottomMargin)
+            keyValueView.layoutWithDirection(padding, it.bottom + titleBottomMargin)
         } ?: run {
-            layoutWithDirection(keyValueView, padding, padding)
+            keyValueView.layoutWithDirection(padding, padding)
         }
         arrowView.takeIf { it.isVisible }?.let {
             // Expanded, the arrow follows the list; collapsed, it sits pinned to the card bottom
             // over the fade.
             if (keyValueView.isExpanded) {
-                layoutWithDirection(it, 0, keyValueView.bottom)
+                it.layoutWithDirection(0, keyValueView.bottom)
             } else {
-                layoutWithDirection(it, 0, 0, alignParentBottom = true)
+                it.layoutWithDirection(0, 0, alignParentBottom = true)
             }
         }
         // The fade is laid out last among the bottom-aligned views so it stays anchored to the
         // card bottom after the arrow moves.
-        layoutWithDirection(gradientView, 0, 0, alignParentBottom = true)
+        gradientView.layoutWithDirection(0, 0, alignParentBottom = true)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Children get the card width minus the 24dp padding on both sides; e.g. a 1080px spec at
         // 3x density leaves 1080 - 144 = 936px.
-        contentWidth = widthMeasureSpec.getMeasureSize() - padding * 2
-        measureChild(titleView, contentWidth.makeExactSpec(), heightMeasureSpec)
-        measureChild(keyValueView, contentWidth.makeExactSpec(), heightMeasureSpec)
+        contentWidth = getMeasureSize(widthMeasureSpec) - padding * 2
+        measureChild(titleView, makeExactSpec(contentWidth), heightMeasureSpec)
+        measureChild(keyValueView, makeExactSpec(contentWidth), heightMeasureSpec)
         measureChild(arrowView, widthMeasureSpec, heightMeasureSpec)
         // Visibility is settled here, before height is summed, so the sums below and onLayout see
         // the current expand state.
@@ -162,10 +162,10 @@ class FollowContentVCard(context: Context) : FollowContentCard(context) {
         }
         // The background is measured after the total is known so it exactly fills the card's own
         // height.
-        measureChild(backgroundView, widthMeasureSpec, contentHeight.makeExactSpec())
+        measureChild(backgroundView, widthMeasureSpec, makeExactSpec(contentHeight))
         measureChild(gradientView, widthMeasureSpec, heightMeasureSpec)
         // Height ignores the parent's height spec and is always the summed content height.
-        setMeasuredDimension(widthMeasureSpec.getMeasureSize(), contentHeight)
+        setMeasuredDimension(getMeasureSize(widthMeasureSpec), contentHeight)
     }
 
     override fun bindContent(data: FollowContentUIBean) {
@@ -175,7 +175,7 @@ class FollowContentVCard(context: Context) : FollowContentCard(context) {
             it.title_url?.takeIf { it.isNotEmpty() }?.let { url ->
                 setOnClickListener {
                     data.trackNewsItemClick(context.javaClass.name)
-                    SearchRouteLauncher.openWebPage(context, url, "")
+                    context.openWebPage(url, "")
                 }
             } ?: setOnClickListener(null)
             // Lists with fewer than two entries are not shown; longer lists are cut to the first

@@ -6,7 +6,7 @@ import app.follow.content.FollowContentUIBean
 import app.follow.content.FollowFilterMenu
 import app.follow.content.FollowLevel
 import com.rallato.clientapp.common.common.api.bean.StringBean
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.home.follow.bean.FollowContentHomeBean
 import kotlinx.coroutines.Dispatchers
@@ -132,7 +132,7 @@ class FollowContentViewModel : ViewModel() {
     }
 
     fun getAddFollowPageUrl() {
-        createApi().postJsonResponse(
+        createApi().postJson(
             "/qzd-bff-app/dictionary/getConfigObject",
             mapOf("group" to "app", "key" to "add_interest_page_url")
         )

@@ -3,7 +3,7 @@ package com.rallato.clientapp.home.follow.mvi
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.rallato.clientapp.common.common.api.bean.ServerStatusBean
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.home.follow.bean.DynamicReminderBean
 import kotlinx.coroutines.Dispatchers
@@ -58,7 +58,7 @@ class FollowDynamicReminderViewModel : ViewModel() {
      */
     fun setDynamicReminder() {
         val api = createApi()
-        api.postJsonResponse(
+        api.postJson(
             "/qzd-bff-enterprise/qzd/v1/app/dynamics/readDynamicReminder",
             mapOf("typeCode" to "interest_enterprise")
         ).asSafeFlow(ServerStatusBean::class.java)

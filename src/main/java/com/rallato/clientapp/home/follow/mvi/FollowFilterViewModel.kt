@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.follow.content.FollowFilterUIBean
 import com.rallato.clientapp.common.coroutine.CoroutineApi
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.home.follow.bean.FollowFilterBean
 import com.rallato.clientapp.home.follow.bean.WrapFollowFilterBean

@@ -317,23 +317,23 @@ class FollowFilterConditionBar : CustomLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Four equal heads fill the width minus 16dp padding on each side; e.g. 1080px wide at 3x
         // density gives (1080 - 96) / 4 = 246px each.
-        val subItemWidth = (widthMeasureSpec.getMeasureSize() - dpToPx(32)) / 4
+        val subItemWidth = (getMeasureSize(widthMeasureSpec) - dpToPx(32)) / 4
 
         // The mask covers everything below the bar, so the bar itself must be measured at full
         // parent height.
-        val dimMaskHeight = heightMeasureSpec.getMeasureSize() - conditionBarHeight
+        val dimMaskHeight = getMeasureSize(heightMeasureSpec) - conditionBarHeight
 
-        measureChild(groupHeadView, subItemWidth.makeExactSpec(), conditionBarHeight.makeExactSpec())
-        measureChild(typeHeadView, subItemWidth.makeExactSpec(), conditionBarHeight.makeExactSpec())
-        measureChild(levelHeadView, subItemWidth.makeExactSpec(), conditionBarHeight.makeExactSpec())
-        measureChild(timeHeadView, subItemWidth.makeExactSpec(), conditionBarHeight.makeExactSpec())
+        measureChild(groupHeadView, makeExactSpec(subItemWidth), makeExactSpec(conditionBarHeight))
+        measureChild(typeHeadView, makeExactSpec(subItemWidth), makeExactSpec(conditionBarHeight))
+        measureChild(levelHeadView, makeExactSpec(subItemWidth), makeExactSpec(conditionBarHeight))
+        measureChild(timeHeadView, makeExactSpec(subItemWidth), makeExactSpec(conditionBarHeight))
 
         measureChild(dividerView, widthMeasureSpec, heightMeasureSpec)
         measureChild(listRecycler, widthMeasureSpec, heightMeasureSpec)
 
         measureChild(dynamicTypeMenu, widthMeasureSpec, heightMeasureSpec)
         measureChild(dynamicLevelMenu, widthMeasureSpec, heightMeasureSpec)
-        measureChild(dimMaskView, widthMeasureSpec, dimMaskHeight.makeExactSpec())
+        measureChild(dimMaskView, widthMeasureSpec, makeExactSpec(dimMaskHeight))
     }
 
     //数据是否丢失

@@ -97,13 +97,13 @@ class FollowLayout : CustomLayout {
         measureChild(conditionBar, widthMeasureSpec, heightMeasureSpec)
         measureChild(stateView, widthMeasureSpec, heightMeasureSpec)
 
-        val selfHeight = heightMeasureSpec.getMeasureSize()
+        val selfHeight = getMeasureSize(heightMeasureSpec)
         measureChild(
             refreshLayout,
             widthMeasureSpec,
-            (selfHeight - conditionBar.conditionBarHeight).makeExactSpec()
+            makeExactSpec((selfHeight - conditionBar.conditionBarHeight))
         )
-        setMeasuredDimension(widthMeasureSpec.getMeasureSize(), heightMeasureSpec.getMeasureSize())
+        setMeasuredDimension(getMeasureSize(widthMeasureSpec), getMeasureSize(heightMeasureSpec))
     }
 
     //设置内容数据

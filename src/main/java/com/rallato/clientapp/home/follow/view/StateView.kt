@@ -36,7 +36,7 @@ internal class StateView @JvmOverloads constructor(
 
         textView = AppCompatTextView(context).apply {
             text = "暂无相关动态"
-            setTextSizePx(this, dpToPxFloat(28))
+            setTextSizePx(dpToPxFloat(28))
             setTextColor(Color.parseColor("#A8B0BC"))
         }.also {
             addView(it)
@@ -44,7 +44,7 @@ internal class StateView @JvmOverloads constructor(
 
         actionButton = AppCompatTextView(context).apply {
             text = "重试"
-            setTextSizePx(this, dpToPxFloat(28))
+            setTextSizePx(dpToPxFloat(28))
             background = solidRoundRect(Color.parseColor("#3981F4"), dpToPxFloat(8))
             setTextColor(Color.WHITE)
             gravity = Gravity.CENTER
@@ -65,9 +65,9 @@ internal class StateView @JvmOverloads constructor(
      * above, so the order matters.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        layoutCenterHorizontal(imageView, imageTopMargin)
-        layoutCenterHorizontal(textView, imageView.bottom + imageTextGap)
-        layoutCenterHorizontal(actionButton, textView.bottom + buttonGap)
+        imageView.layoutCenterHorizontal(imageTopMargin)
+        textView.layoutCenterHorizontal(imageView.bottom + imageTextGap)
+        actionButton.layoutCenterHorizontal(textView.bottom + buttonGap)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -27,7 +27,7 @@ class AdvImageView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
-    private val cornerRadius: Float = getDimenSize(resources, R.dimen.common_68)
+    private val cornerRadius: Float = resources.getDimenSize(R.dimen.common_68)
     private val clipRect = RectF()
 
     private var touchInside = false
@@ -80,7 +80,7 @@ class AdvImageView @JvmOverloads constructor(
         scaleType = ImageView.ScaleType.FIT_XY
         Glide.with(this)
             .load(url)
-            .d()
+            .dontAnimate()
             .into(this)
 
         setOnClickListener {
@@ -108,7 +108,7 @@ class AdvImageView @JvmOverloads constructor(
                 Router.open(
                     Uri.parse("qzd://app/voice/homeAiBtnActionBottomOffset"),
                     context,
-                    "offset" to measuredHeight + getDimenPixelOffset(resources, R.dimen.common_24)
+                    "offset" to measuredHeight + resources.getDimenPixelOffset(R.dimen.common_24)
                 )
             }
 

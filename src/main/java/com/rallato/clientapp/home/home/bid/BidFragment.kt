@@ -1,6 +1,6 @@
 package com.rallato.clientapp.home.home.bid
 
-import account.AccountManager
+import app.config.LoginProvider
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -57,10 +57,10 @@ class BidFragment : LazyFragment(), BidView {
             // Pull-to-refresh is off; the list only grows by loading more pages.
             it.setEnableRefresh(false)
             it.setEnableLoadMore(true)
-            it.J(true)
-            it.H(true)
-            it.L(false)
-            it.K(false)
+            it.setEnableLoadMoreWhenContentNotFull(true)
+            it.setEnableAutoLoadMore(true)
+            it.setEnableOverScrollBounce(false)
+            it.setEnableOverScrollDrag(false)
         }
 
         adapter = StateAdapter()
@@ -78,8 +78,8 @@ class BidFragment : LazyFragment(), BidView {
         pagingDataHelper = PagingDataHelper(
             smartRefreshLayout,
             20,
-            recyclerView = recyclerView,
-        loadMore = {
+            view = recyclerView,
+        loadMoreCallback = {
             loadData()
         })
 
@@ -102,7 +102,7 @@ class BidFragment : LazyFragment(), BidView {
     private fun loadData() {
         // The full-list loading state is used only on the first page. Later pages keep the items
         // already shown.
-        if (pagingDataHelper.isFirstPage) {
+        if (pagingDataHelper.isFirstPage()) {
             adapter.showLoading()
         }
 
@@ -115,7 +115,7 @@ class BidFragment : LazyFragment(), BidView {
 
     override fun showError(msg: String) {
         // Errors on later pages leave the shown items as they are. Retry goes through lazyLoad.
-        if (pagingDataHelper.isFirstPage) {
+        if (pagingDataHelper.isFirstPage()) {
             adapter.showError {
                 lazyLoad()
             }
@@ -123,7 +123,7 @@ class BidFragment : LazyFragment(), BidView {
     }
 
     override fun showBids(data: List<HolderMetaDataProvider>) {
-        if (pagingDataHelper.isFirstPage) {
+        if (pagingDataHelper.isFirstPage()) {
             if (data.isEmpty()) {
                 adapter.showEmpty()
             } else {
@@ -133,7 +133,7 @@ class BidFragment : LazyFragment(), BidView {
             }
 
             // Non-VIP users see a login prompt at the end, and paging stops after the first page.
-            if (!AccountManager.isVipUser()) {
+            if (!LoginProvider.provider.isVipUser()) {
                 adapter.addLoginBean(LoginItem().also {
                     it.text = "APP首页-千企千面-招投标频道-查看更多"
                 })

@@ -45,7 +45,7 @@ class LoginDecoration constructor(context: Context) : RecyclerView.ItemDecoratio
             // fade out the item placed right before a trailing login item
             if (position != RecyclerView.NO_POSITION && position == adapterItemCount - 2 && adapter != null) {
                 val nextPositionViewType = adapter.getItemViewType(position + 1)
-                if (nextPositionViewType == LoginHolderMeta.getLoginHolderMeta().viewType) {
+                if (nextPositionViewType == LoginHolderMeta.loginHolderMeta.viewType) {
                     parent.layoutManager?.getDecoratedBoundsWithMargins(childView, tempRect)
                     // The fade covers the last shadowHeight pixels of the item's decorated bounds,
                     // from the left edge of the parent to the item's right edge.

@@ -50,8 +50,8 @@ class GarbageFragment : LazyFragment() {
     // 分页器
     private val adapterHelperDelegate: PagingHelper by lazy {
         PagingHelper(
-            onLoadStateChanged = ::onLoadStateChanged,
-            onLoadMore = ::loadChannels
+            refreshFinishListener = ::onLoadStateChanged,
+            onLoadData = ::loadChannels
         )
     }
 
@@ -67,17 +67,17 @@ class GarbageFragment : LazyFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<SmartRefreshLayout>(R.id.refresh_layout).also {
             // 是否启用代理内容视图滚动效果
-            it.M(false)
+            it.setEnableRefresh(false)
             // 是否启用下拉刷新
-            it.I(false)
+            it.setEnableLoadMore(false)
             // 是否启用上拉加载更多
-            it.J(true)
+            it.setEnableLoadMoreWhenContentNotFull(true)
             // 是否启用列表惯性滑动到底部时自动加载更多（默认开启）
-            it.H(true)
+            it.setEnableAutoLoadMore(true)
             // 启用越界滚动回弹效果
-            it.L(false)
+            it.setEnableOverScrollBounce(false)
             // 启用越界高弹效果（刷新头竖直前移）
-            it.K(false)
+            it.setEnableOverScrollDrag(false)
             smartRefreshLayout = it
             // The paging helper drives load-more from this layout, which must exist before any
             // page is fetched.
@@ -182,7 +182,7 @@ class GarbageFragment : LazyFragment() {
                     // nothing todo
                 }
                 is GarbageState.ContentState -> {
-                    fragment.infoFlowAdapter.setItems(state.data)
+                    fragment.infoFlowAdapter.setItems(state.data.orEmpty())
                     // Decorations may depend on item data, so offsets are recomputed after the
                     // list is replaced.
                     fragment.recyclerView.invalidateItemDecorations()

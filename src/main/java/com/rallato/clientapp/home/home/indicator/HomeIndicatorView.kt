@@ -13,7 +13,7 @@ import com.rallato.clientapp.common.removeBoldText
 import com.rallato.clientapp.common.setBoldText
 import com.rallato.clientapp.home.R
 // aliased so the call is not shadowed by TextView's own setTextSize member
-import com.rallato.clientapp.vendor.utils.setTextSize as setTextSizePx
+import com.rallato.clientapp.vendor.utils.setTextSizePx
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
@@ -49,16 +49,16 @@ open class HomeIndicatorView(context: Context) : CommonPagerTitleView(context) {
     }
 
     // deselected state
-    override fun a(index: Int, totalCount: Int) {
+    override fun onDeselected(index: Int, totalCount: Int) {
         // Deselect resets colour and weight so a recycled title never keeps the selected look.
-        super.a(index, totalCount)
+        super.onDeselected(index, totalCount)
         titleView.isSelected = false
         titleView.removeBoldText()
         titleView.setTextColor(ContextCompat.getColor(titleView.context, R.color.common_292A2D))
     }
 
     // selected state
-    override fun c(index: Int, totalCount: Int) {
+    override fun onSelected(index: Int, totalCount: Int) {
         // Selected state swaps colour and boldness; the superclass call made in the deselect path
         // is not made here.
         titleView.isSelected = true

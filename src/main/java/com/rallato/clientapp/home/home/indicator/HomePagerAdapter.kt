@@ -1,6 +1,7 @@
 package com.rallato.clientapp.home.home.indicator
 
-import channel.ChannelRepository
+import app.home.indicator.toRegionJson
+import app.home.indicator.toRegionJsonDual
 
 import android.net.Uri
 import android.os.Bundle
@@ -37,14 +38,14 @@ class HomePagerAdapter(
         val bean = tabs[position]
         // Unknown or null codes fall back to GarbageFragment, so every tab gets a page.
         val fragment = when (bean.code) {
-            "recommend" -> RecommendFragment.create(ChannelRepository.getChannelId(data), data.recommendCard ?: emptyList())
+            "recommend" -> RecommendFragment.newInstance(data.toRegionJson(), data.recommendCard ?: emptyList())
             "concern_dynamics" -> FollowFragment()
             "bid" -> BidFragment()
             "patent" -> GarbageFragment()
             "literature" -> PeriodicalFragment()
             "policy" -> Router.navigation(
                 Uri.parse("qzd://app/search/bridge/policyTabs"),
-                "data" to ChannelRepository.toParams(data)
+                "data" to data.toRegionJsonDual()
             )!! as Fragment
             else -> GarbageFragment()
         }
@@ -53,7 +54,7 @@ class HomePagerAdapter(
             fragment.arguments = Bundle()
         }
         if (!hasReport) {
-            RubbishReport.reportFragment(fragment)
+            RubbishReport.reportRubbish(fragment)
         }
         // Tags the page with its tab's hash so getItemPosition can find it again after the tab
         // list changes.

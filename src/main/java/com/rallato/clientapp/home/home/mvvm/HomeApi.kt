@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.rallato.clientapp.common.common.api.bean.Bean4
 import com.rallato.clientapp.common.common.api.bean.ServerStatusBean
 import com.rallato.clientapp.common.common.cache.getCacheDataForFlow
-import com.rallato.clientapp.common.common.cache.saveCache
+import com.rallato.clientapp.common.common.cache.saveCache as saveCacheFile
 import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.home.home.bean.HomeConfig
@@ -82,7 +82,7 @@ class HomeApi {
      * with getHotWordsCache.
      */
     fun getHotWords(): Flow<List<HotWord>> {
-        val response = createApi().postJsonResponse("/qzd-bff-app/qzd/v1/hot/findHomeHotWordList")
+        val response = createApi().postJson("/qzd-bff-app/qzd/v1/hot/findHomeHotWordList")
         val result = response.saveCache(hotWordsKey)
         return result.asSafeFlow(WrapHotWord::class.java).map { it.data }
     }
@@ -183,7 +183,7 @@ class HomeApi {
     }
 
     fun getSquareEntrances(): Flow<List<AppBeanSet>> {
-        val response = createApi().postJsonResponse("/qzd-bff-app/qzd/v1/recommend/findSquareEntranceV2")
+        val response = createApi().postJson("/qzd-bff-app/qzd/v1/recommend/findSquareEntranceV2")
         val result = response.saveCache(squareKey)
         return result.asSafeFlow(WrapAppBeanSet::class.java).map { it.data }
     }
@@ -194,7 +194,7 @@ class HomeApi {
     }
 
     fun getHomepageApps(): Flow<AppHomePage> {
-        val response = createApi().postJsonResponse("/qzd-bff-app/qzd/v1/home/finAppHomepageRecommend")
+        val response = createApi().postJson("/qzd-bff-app/qzd/v1/home/finAppHomepageRecommend")
         val result = response.saveCache(tabKey)
         return result.asSafeFlow(WrapAppHomePage::class.java).map { it.data }
     }
@@ -208,7 +208,7 @@ class HomeApi {
         // Sends a group/key pair in the JSON body; the response is cached under deepSeekKey
         // regardless of that body, so changing the requested key would still overwrite the same
         // cache entry.
-        val response = createApi().postJsonResponse(
+        val response = createApi().postJson(
             "/qzd-bff-app/dictionary/getConfigObject",
             mapOf("group" to "app", "key" to "deepseekcontent")
         )
@@ -228,7 +228,7 @@ class HomeApi {
         // keeps returning the last good payload. The raw string, not the parsed bean, is stored
         // and passed downstream unchanged.
         if (gson.fromJson(it, ServerStatusBean::class.java).isReqSuccess()) {
-            context.saveCache(key, it)
+            context.saveCacheFile(key, it)
         }
     }
 

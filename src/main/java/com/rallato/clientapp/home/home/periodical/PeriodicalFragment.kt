@@ -108,7 +108,7 @@ class PeriodicalFragment : LazyFragment(), PeriodicalView {
         adapter.datas.addAll(data)
         adapter.notifyDataSetChanged()
         // Logged-out users get an extra login prompt item after the loaded data.
-        if(!LoginProvider.userCodeValue){
+        if(!LoginProvider.isLoggedIn){
             with(adapter){
                 addLoginBean(
                     LoginItem().apply {

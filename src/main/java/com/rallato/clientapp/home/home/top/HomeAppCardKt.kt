@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.ArrayMap
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.home.home.top.ai.AiChatApps
-import app.config.AppSessionHolder
+import app.config.LoginProvider as AppSessionHolder
 
 /**
  * 打开应用卡片

@@ -163,10 +163,10 @@ class TopFragment: Fragment(), UiDataSource {
                             // 如果没有数据，刷新数据
                             feedHelper.performRefresh {
                                 // 刷新完数据后回到列表头部
-                                LiveEventBus.get("home_back_to_top").post(true)
+                                LiveEventBus.get<Any>("home_back_to_top").post(true)
                                 // Both events are posted only after the refresh callback runs, so
                                 // the list scrolls to the top once fresh data is in place.
-                                LiveEventBus.get("event_bus_tab_change").post(true)
+                                LiveEventBus.get<Any>("event_bus_tab_change").post(true)
                             }
                         } else {
                             // 如果有数据
@@ -179,6 +179,7 @@ class TopFragment: Fragment(), UiDataSource {
                             }
                         }
                     }
+                    else -> {}
                 }
             }
             .launchIn(getViewLifecycleScope())
@@ -212,7 +213,7 @@ class TopFragment: Fragment(), UiDataSource {
         searchHelper.restoreToContainer()
     }
 
-    override fun getUiData(): UiData? {
+    override fun getUiData(): UiData {
         return pageInfo
     }
 
@@ -387,7 +388,7 @@ class TopFragment: Fragment(), UiDataSource {
         val currentName = getCurrentLocation().cityName
         // A null city code is sent as an empty string, while the name is passed as it is.
         val currentCode = getCurrentLocation().cityCode
-        val intent = RouteUrls.Factory.createSelectCityIntent(
+        val intent = RouteUrls.createSelectCityIntent(
             this,
             0,
             currentName,

@@ -39,7 +39,7 @@ class ChannelClassicsFooter : ClassicsFooter {
         setArrowResource(R.mipmap.common_icon_arrow_refresh)
         val loadingDrawable = LoadingDrawable(context)
         loadingDrawable.setStrokeWidth(resources.getDimensionPixelOffset(R.dimen.common_3))
-        loadingDrawable.color = Color.parseColor("#3981F4")
+        loadingDrawable.setColor(Color.parseColor("#3981F4"))
         setProgressDrawable(loadingDrawable)
         setTextSizeTitle(resources.pxToSp(resources.getDimension(R.dimen.common_24)))
         // Clears that text so nothing shows there.

@@ -101,7 +101,7 @@ class BusinessEnterprise(
      * lifetime.
      */
     private var isExpose = false
-    override fun getHolderMetaData(): HolderMetaData<*, *> = BusinessEnterpriseHolders.holderMeta
+    override val holderMetaData: HolderMetaData<*, *> get() = BusinessEnterpriseHolders.holderMeta
     override fun viewType(): Int = BusinessEnterpriseHolders.holderMeta.viewType
     override fun needReport(type: String?): Boolean {
         return !isExpose

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.TextAvatarRenderer
 import com.rallato.clientapp.common.solidRoundRect
@@ -42,8 +42,8 @@ class EnterpriseAdapter(
       radius = context.resources.getDimension(R.dimen.common_10)
     )
   ).q0(
-    k(),
-    e0_2(
+    CenterInside(),
+    RoundedCorners(
       context.resources.getDimensionPixelSize(
         R.dimen.common_10
       )

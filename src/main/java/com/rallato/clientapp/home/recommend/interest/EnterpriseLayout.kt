@@ -48,7 +48,7 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
     get() = logoView
   private val titleView = AppCompatTextView(context).apply {
     maxLines = 1
-    setBoldText(this)
+    this.setBoldText()
     ellipsize = TextUtils.TruncateAt.END
     setTextColor(
       ContextCompat.getColor(
@@ -173,7 +173,7 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
     right: Int,
     bottom: Int
   ) {
-    layoutCenterHorizontal(logoView, logoTopMargin)
+    logoView.layoutCenterHorizontal(logoTopMargin)
     titleView.layoutWithDirection(
       horizontalPadding,
       logoView.bottom + titleTopMargin

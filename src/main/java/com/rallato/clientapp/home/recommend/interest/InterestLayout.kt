@@ -84,7 +84,7 @@ class InterestLayout(context: Context) : CustomLayout(context) {
     )
     layoutParams = generateDefaultLayoutParams()
     text = "感兴趣的企业"
-    setBoldText(this)
+    this.setBoldText()
     includeFontPadding = false
     addView(this)
   }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.home.recommend.InterestEnterpriseItem
+import app.home.recommend.InterestEnterprise as InterestEnterpriseItem
 import app.home.recommend.InterestTracker
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder

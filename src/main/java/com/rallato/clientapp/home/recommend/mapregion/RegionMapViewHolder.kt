@@ -2,11 +2,11 @@ package com.rallato.clientapp.home.recommend.mapregion
 
 import android.view.View
 import android.view.ViewGroup
-import app.router2.SearchRouteLauncher
+import app.router2.openWebPage
 import com.rallato.clientapp.home.map.view.RegionMapLayout
 import com.rallato.clientapp.home.map.view.ShuffleTextView
-import mapstyle.isCityOrSpecialRegion
-import mapstyle.isSpecialRegion
+import recommend.mapstyle.isCityOrSpecialRegion
+import recommend.mapstyle.isSpecialRegion
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
@@ -147,7 +147,7 @@ class RegionMapViewHolder(parent: ViewGroup, layout: RegionMapLayout) :
 
     private fun openReportUrl(url: String?) {
         url?.let {
-            SearchRouteLauncher.openWebPage(mContext, url, null)
+            mContext.openWebPage(url, null)
             //app首页-推荐地区企业发展报告（底部）
             trackButtonClick("查看报告")
         }

@@ -4,13 +4,13 @@ import recommend.business.BusinessRecommendData
 import kotlinx.coroutines.flow.FlowCollector
 
 class BusinessEnterpriseCollector<T>(
-    private val collector: FlowCollector<BusinessEnterpriseItem>,
+    private val collector: FlowCollector<MoreBusinessList>,
 ) : FlowCollector<T> {
 
     override suspend fun emit(value: T) {
         // Values must be BusinessRecommendData; only moreLink and enterprises are carried into the
         // emitted item.
         value as BusinessRecommendData
-        collector.emit(BusinessEnterpriseItem(value.moreLink, value.enterprises))
+        collector.emit(MoreBusinessList(value.moreLink, value.data))
     }
 }

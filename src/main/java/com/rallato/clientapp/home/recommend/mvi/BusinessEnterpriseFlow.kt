@@ -4,12 +4,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Maps each BusinessRecommendData element of an untyped flow to a BusinessEnterpriseItem, one for
+ * Maps each BusinessRecommendData element of an untyped flow to a MoreBusinessList, one for
  * one.
  */
-class BusinessEnterpriseFlow(private val flow: Flow<*>): Flow<BusinessEnterpriseItem> {
+class BusinessEnterpriseFlow(private val flow: Flow<*>): Flow<MoreBusinessList> {
 
-    override suspend fun collect(collector: FlowCollector<BusinessEnterpriseItem>) {
+    override suspend fun collect(collector: FlowCollector<MoreBusinessList>) {
         flow.collect(BusinessEnterpriseCollector(collector))
     }
 }

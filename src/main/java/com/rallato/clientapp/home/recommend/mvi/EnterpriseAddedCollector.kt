@@ -20,7 +20,7 @@ class EnterpriseAddedCollector<T>(
         collector.emit(
             SelectedEnterpriseAdded(
                 enterprise,
-                result = value as AddInterestEnterpriseResult
+                data = value as AddInterestEnterpriseResult
             )
         )
     }

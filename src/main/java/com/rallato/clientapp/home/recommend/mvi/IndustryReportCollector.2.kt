@@ -4,12 +4,12 @@ import app.home.industry.IndustryReportItem
 import kotlinx.coroutines.flow.FlowCollector
 
 class IndustryReportCollector<T>(
-    private val collector: FlowCollector<IndustryReportState>,
+    private val collector: FlowCollector<IndustryReportLoaded>,
 ) : FlowCollector<T> {
 
     override suspend fun emit(value: T) {
         // Pairs must hold a String first and a non-null list second; a null second throws here.
         value as Pair<*, *>
-        collector.emit(IndustryReportState(IndustryReportItem(value.first as String, value.second as List<IndustryBean>)))
+        collector.emit(IndustryReportLoaded(IndustryReportItem(value.first as String, value.second as List<HolderMetaDataProvider>)))
     }
 }

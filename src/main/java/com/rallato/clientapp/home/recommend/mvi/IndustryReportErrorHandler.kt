@@ -2,7 +2,7 @@ package com.rallato.clientapp.home.recommend.mvi
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun industryReportErrorHandler(
+internal suspend fun industryReportErrorHandler(
     collector: FlowCollector<DataLoaded>,
     e: Throwable,
     isFilter: Boolean

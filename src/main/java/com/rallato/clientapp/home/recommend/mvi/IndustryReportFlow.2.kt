@@ -4,11 +4,11 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Wraps each pair from an untyped flow in an IndustryReportState, one state per element.
+ * Wraps each pair from an untyped flow in an IndustryReportLoaded, one state per element.
  */
-class IndustryReportFlow(private val flow: Flow<*>): Flow<IndustryReportState> {
+class IndustryReportFlow(private val flow: Flow<*>): Flow<IndustryReportLoaded> {
 
-    override suspend fun collect(collector: FlowCollector<IndustryReportState>) {
+    override suspend fun collect(collector: FlowCollector<IndustryReportLoaded>) {
         flow.collect(IndustryReportCollector(collector))
     }
 }

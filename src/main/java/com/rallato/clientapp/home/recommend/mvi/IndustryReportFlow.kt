@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Turns each upstream report industry into a DataLoaded event carrying a regional report.
  */
-class IndustryReportFlow(private val flow: Flow<ReportIndustry?>) : Flow<DataLoaded> {
+class ReportIndustryFlow(private val flow: Flow<ReportIndustry?>) : Flow<DataLoaded> {
     override suspend fun collect(collector: FlowCollector<DataLoaded>) {
         // Nothing is filtered, so one DataLoaded is emitted per upstream item.
-        flow.collect(IndustryReportCollector(collector))
+        flow.collect(ReportIndustryCollector(collector))
     }
 }

@@ -1,12 +1,12 @@
 package com.rallato.clientapp.home.recommend.mvi
 
-import app.home.recommend.InterestEnterpriseItem
+import app.home.recommend.InterestEnterprise as InterestEnterpriseItem
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Failures while loading interests emit nothing, so the collector just receives no items.
  */
-private suspend fun interestErrorHandler(
+internal suspend fun interestErrorHandler(
     collector: FlowCollector<InterestEnterpriseItem>,
     e: Throwable
 ) {

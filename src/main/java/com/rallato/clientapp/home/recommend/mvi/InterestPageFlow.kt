@@ -1,6 +1,6 @@
 package com.rallato.clientapp.home.recommend.mvi
 
-import app.home.recommend.InterestEnterpriseItem
+import app.home.recommend.InterestEnterprise as InterestEnterpriseItem
 import com.rallato.clientapp.home.recommend.interest.Enterprise
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.home.recommend.mvi
 
-import app.home.recommend.InterestEnterpriseItem
+import app.home.recommend.InterestEnterprise as InterestEnterpriseItem
 import com.rallato.clientapp.home.recommend.interest.Enterprise
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,6 +13,6 @@ internal class InterestPageFlowCollector(private val collector: FlowCollector<In
     /**
      * Wraps each list, including an empty one, into a single list item.
      */
-    override suspend fun emit(value: List<Enterprise>) = collector.emit(InterestEnterpriseItem(value))
+    override suspend fun emit(value: List<Enterprise>) = collector.emit(InterestEnterpriseItem(value.toMutableList()))
 
 }

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.home.recommend.mvi
 
-import app.home.recommend.InterestEnterpriseItem
+import app.home.recommend.InterestEnterprise as InterestEnterpriseItem
 
 /**
  * 兴趣企业页加载完成

@@ -2,7 +2,7 @@ package com.rallato.clientapp.home.recommend.mvi
 
 import android.app.Application
 import com.google.gson.stream.JsonReader
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.home.recommend.mapregion.MapBean
 import com.rallato.clientapp.home.recommend.mapregion.MapReportData
@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import recommend.mapstyle.MapParseException
 import recommend.mapstyle.MapStyle
-import mapstyle.parseMapStyle
+import recommend.mapstyle.parseMapStyle
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
@@ -107,7 +107,7 @@ class MapApi(private val application: Application) {
                 MapStyle.ProvinceOnlyStyle,
                 MapStyle.OverseasStyle,
                 MapStyle.ZhiXiaCityStyle,
-                is MapStyle.ZhiXiaCityDistrictStyle,
+                is MapStyle.ZhiXiaCityDistrict,
                 MapStyle.UnsupportedStyle -> {
                     return reqMapReportDataUrl(params)
                 }

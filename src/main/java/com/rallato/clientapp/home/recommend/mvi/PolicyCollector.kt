@@ -7,7 +7,7 @@ class PolicyCollector<T>(private val collector: FlowCollector<MoreHolderListLoad
     override suspend fun emit(value: T) {
         // T must be a Pair whose first item is a String and whose second is a List.
         val pair = value as Pair<*, *>
-        collector.emit(MoreHolderListLoaded(pair.first as String, pair.second as List<*>))
+        collector.emit(MoreHolderListLoaded(pair.first as String, pair.second as List<HolderMetaDataProvider>))
     }
 
 }

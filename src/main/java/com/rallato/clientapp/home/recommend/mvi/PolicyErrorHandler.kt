@@ -2,7 +2,7 @@ package com.rallato.clientapp.home.recommend.mvi
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private suspend fun policyErrorHandler(
+internal suspend fun policyErrorHandler(
     collector: FlowCollector<MoreHolderListLoaded>,
     e: Throwable,
     isFilter: Boolean,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each pair of key and policy list to a MoreHolderListLoaded event.
  */
 class PolicyFlow(
-    private val flow: Flow<Pair<String, List<PolicyList>>>
+    private val flow: Flow<Pair<String, List<HolderMetaDataProvider>>>
 ) : Flow<MoreHolderListLoaded> {
     override suspend fun collect(collector: FlowCollector<MoreHolderListLoaded>) {
         flow.collect(PolicyCollector(collector))

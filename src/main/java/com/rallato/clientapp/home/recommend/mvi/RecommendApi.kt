@@ -1,10 +1,13 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.home.recommend.mvi
 
 import android.net.Uri
 
 import com.rallato.clientapp.common.chunkWindow
-import com.rallato.clientapp.common.common.cache.CacheHelper
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.common.cache.getCacheDataForFlow
+import com.rallato.clientapp.common.common.cache.saveCache
+import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.home.recommend.business.WrapBusinessEnterprise
 import com.rallato.clientapp.home.recommend.patentregion.ReportIndustry
@@ -44,7 +47,7 @@ class RecommendApi {
         val enterpriseFlow = if (index == 0) {
             loadRecommendEnterprises()
         } else {
-            CacheHelper.read(context, cacheKey)
+            context.getCacheDataForFlow(cacheKey)
         }
 
         return enterpriseFlow
@@ -69,7 +72,7 @@ class RecommendApi {
 
     private fun loadRecommendEnterprises(): Flow<String> {
         // Always asks for page 1 with 30 records; paging happens on the client through the index.
-        val flow = createApi().postJsonResponse(
+        val flow = createApi().postJson(
             "/kz-bff-scrm/bff/app/expand/enterprise/recommendEnterprisePlatform",
             mapOf(
                 "current" to "1",
@@ -78,7 +81,7 @@ class RecommendApi {
         )
         // The response is written under cacheKey as it passes, which is what the non-zero index
         // path reads back.
-        return CacheHelper.sink(flow, context, cacheKey)
+        return flow.onEach { context.saveCache(cacheKey, it) }
     }
 
     // 请求专利领域报告

@@ -1,10 +1,12 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.home.recommend.mvi
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.rallato.clientapp.common.common.api.bean.ServerStatusBean
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.home.recommend.interest.AddInterestEnterpriseResult
 import com.rallato.clientapp.home.recommend.interest.Enterprise
@@ -24,7 +26,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.zip
 import recommend.mapstyle.MapStyle
-import mapstyle.parseMapStyle
+import recommend.mapstyle.parseMapStyle
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONArray
@@ -42,7 +44,7 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
    * emit suspends until every current collector has taken it. The UI must be collecting before any
    * request is started.
    */
-  private val events = MutableSharedFlow<RecommendIntent>()
+  internal val events = MutableSharedFlow<RecommendIntent>()
   /**
    * Read-only view, so only this ViewModel can emit.
    */
@@ -53,15 +55,15 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
    */
   fun addInterestEnterprise(enterprise: Enterprise) {
       // A null name or id is sent as an empty string rather than left out.
-      val newAddInterestEnterpriseReq = createApi().postJsonResponse("/qzd-bff-app/qzd/v1/interest/addInterest", mapOf(
+      val newAddInterestEnterpriseReq = createApi().postJson("/qzd-bff-app/qzd/v1/interest/addInterest", mapOf(
           "businessType" to  "1",
           "groupId" to    "1",
           "title" to enterprise.company_name.orEmpty(),
           "wid" to   enterprise.eid.orEmpty(),
 
-      )).asSafeFlow<AddInterestEnterpriseResult.Wrapper>()
-      AddInterestFlow(newAddInterestEnterpriseReq).map {
-          return@map AddInterestRequest(it, enterprise)
+      )).asSafeFlow(AddInterestEnterpriseResult.Wrapper::class.java)
+      AddInterestFlow(newAddInterestEnterpriseReq).let {
+          return@let EnterpriseAddedFlow(it, enterprise)
       }.flowOn(Dispatchers.IO)
        .onEach {
          events.emit(it)
@@ -98,9 +100,9 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
       createApi().postBody(
           "/qzd-bff-app/qzd/v1/interest/batchAddInterest",
           body
-      ).asSafeFlow<AddInterestEnterpriseResult.Wrapper>()
-          .let { BatchAddInterestFlow(it) }
-          .map { return@map BatchAddInterestRequest(it) }
+      ).asSafeFlow(AddInterestEnterpriseResult.Wrapper::class.java)
+          .let { BatchAddFlow(it) }
+          .let { BatchAddResultFlow(it) }
           .flowOn(Dispatchers.IO)
           .onEach {
               events.emit(it)
@@ -115,11 +117,11 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
    */
   fun removeInterestEnterprise(enterprise: Enterprise) {
 
-      createApi().postJsonResponse("/qzd-bff-app/qzd/v1/interest/delInterest", mapOf(
+      createApi().postJson("/qzd-bff-app/qzd/v1/interest/delInterest", mapOf(
                                                                                                       "businessType"        to    "1",
                                                                                                       "wid"            to    enterprise.eid.orEmpty(),
                                                                                                   )
-                                  ).asSafeFlow<ServerStatusBean>()
+                                  ).asSafeFlow(ServerStatusBean::class.java)
                                   .flowOn(Dispatchers.IO)
                                   .onEach { events.emit(SelectEnterpriseIntent(enterprise)) }
                                   .catch{ events.emit(ShowError(it.message)) }
@@ -131,9 +133,9 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
      * 查询企业
      */
     fun findSetEnterpriseInfo() {
-        createApi().postJsonResponse("/qzd-bff-app/qzd/v1/recommend/findSetEnterpriseInfo", mapOf(
+        createApi().postJson("/qzd-bff-app/qzd/v1/recommend/findSetEnterpriseInfo", mapOf(
         )).let { EnterpriseNameFlow(it) }
-            .asSafeFlow<SwitchRecommendEnterprise.Wrapper>()
+            .asSafeFlow(SwitchRecommendEnterprise.Wrapper::class.java)
             .let { EnterpriseDataFlow(it) }
             .onEach(EnterpriseLoginSetter())
             .flowOn(Dispatchers.IO)
@@ -146,22 +148,22 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
    * 查找关注企业列表
    */
   fun getInterest() {
-      createApi().postJsonResponse("/qzd-bff-app/qzd/v1/home/findInterestedEnterprise", mapOf(
+      createApi().postJson("/qzd-bff-app/qzd/v1/home/findInterestedEnterprise", mapOf(
                                                                                            "size"        to    "9"
                                                                                        )
                                           )
-                        .asSafeFlow<WrapEnterprise>()
+                        .asSafeFlow(WrapEnterprise::class.java)
                         .let { InterestEnterpriseFlow(it) }
                         .let { InterestPageFlow(it) }
                         .flowOn(Dispatchers.IO)
                         .onEach{      events.emit(InterestPageLoaded(it)) }
-                        .catch(InterestErrorHandler())
+                        .catch { interestErrorHandler(this, it) }
                         .launchIn(viewModelScope)
 
   }
 
   fun getBusinessEnterprise(pageNum: Int){
-      recommendRepository.getBusinessEnterprises(pageNum).let { BusinessEnterpriseFlow(it) }
+      recommendRepository.getBusinessEnterpriseApi(pageNum).let { BusinessEnterpriseFlow(it) }
           .flowOn(Dispatchers.IO)
           .onEach{      events.emit(it) }
           .catch{    events.emit(ShowToast("获取数据失败")) }
@@ -212,18 +214,18 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
                 val provinceCode = params.optString("provinceCode")
                 mapRepository.loadRegionMap(true,provinceCode)
             }
-            is MapStyle.DistrictStyle -> {
+            is MapStyle.District -> {
                 val cityCode = params.optString("cityCode")
                 mapRepository.loadRegionMap(false,cityCode)
             }
             MapStyle.UnknownStyle -> {
                 mapRepository.loadChinaMap()
             }
-            is MapStyle.ZhiXiaCityDistrictStyle -> {
+            is MapStyle.ZhiXiaCityDistrict -> {
                 val provinceCode = params.optString("provinceCode")
                 mapRepository.loadRegionMap(true,provinceCode)
             }
-            is MapStyle.ZhiXiaCountyNextStyle ->{
+            is MapStyle.ZhiXiaCountyNext ->{
                 val provinceCode = params.optString("provinceCode")
                 mapRepository.loadRegionMap(true,provinceCode)
             }
@@ -267,7 +269,7 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
         recommendRepository.getPatentRegionReport(params).let { ReportIndustryFlow(it) }
             .flowOn(Dispatchers.IO)
             .onEach { events.emit(it) }
-            .catch(LandaTraErrorHandler(isFilter))
+            .catch { industryReportErrorHandler(this, it, isFilter) }
             .launchIn(viewModelScope)
     }
 
@@ -279,7 +281,7 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
             .let { PolicyFlow(it) }
             .flowOn(Dispatchers.IO)
             .onEach { events.emit(it) }
-            .catch(PolicyErrorHandler(isFilter, this))
+            .catch { policyErrorHandler(this, it, isFilter, this@RecommendViewModel) }
             .launchIn(viewModelScope)
     }
 
@@ -291,7 +293,7 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
             .let { IndustryReportFlow(it) }
             .flowOn(Dispatchers.IO)
             .onEach { events.emit(it) }
-            .catch(IndustryReportCatchHandler())
+            .catch(IndustryReportCatchHandler()::invoke)
             .launchIn(viewModelScope)
     }
 

@@ -9,6 +9,6 @@ class TechResultCollector<T>(
     override suspend fun emit(value: T) {
         // Upstream values must be pairs; first must be a String, and second may be null or a list.
         value as Pair<*, *>
-        collector.emit(ListIntent(value.first as String,  value.second as List<TechResultDTO>?))
+        collector.emit(ListIntent(value.first as String,  value.second as List<HolderMetaDataProvider>))
     }
 }

@@ -5,7 +5,7 @@ import com.rallato.clientapp.home.innovation.view.RegionInnovationLayout
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import app.landatra.PatentRegionalReport
 import app.landatra.PatentRegionalReportMeta
-import app.router2.SearchRouteLauncher
+import app.router2.openWebPage
 import app.config.AppSessionHolder
 import app.util4.ClickGuard
 import app.util4.ToastUtils
@@ -46,7 +46,7 @@ class PatentRegionalReportViewHolder(
     private fun navigateWithSource(url: String?, source: String) {
         url?.let { target ->
             AppSessionHolder.instance.runWithSource(mContext, source) {
-                SearchRouteLauncher.openWebPage(mContext, target, null)
+                mContext.openWebPage(target, null)
             }
         }
     }

@@ -58,11 +58,11 @@ class IndustryReportLayout(context: Context) : CustomLayout(context) {
      * 标题
      */
     val tvTitle = AppCompatTextView(context).apply {
-        setTextSizePx(this, resources.getDimenSize(R.dimen.common_32))
+        setTextSizePx(resources.getDimenSize(R.dimen.common_32))
         setTextColor(ContextCompat.getColor(context, R.color.rallato_color_text_title))
         layoutParams = generateDefaultLayoutParams()
         text = "行业研报"
-        setBoldText(this)
+        this.setBoldText()
         includeFontPadding = false
         addView(this)
     }
@@ -71,7 +71,7 @@ class IndustryReportLayout(context: Context) : CustomLayout(context) {
      */
     val moreAction = AppCompatTextView(context).apply {
         layoutParams = generateDefaultLayoutParams()
-        setTextSizePx(this, resources.getDimenSize(R.dimen.common_24))
+        setTextSizePx(resources.getDimenSize(R.dimen.common_24))
         setTextColor(Color.parseColor("#0067FF"))
         setPadding(0, resources.getDimenPixelOffset(R.dimen.common_28), 0, resources.getDimenPixelOffset(R.dimen.common_36))
         text = "查看更多"

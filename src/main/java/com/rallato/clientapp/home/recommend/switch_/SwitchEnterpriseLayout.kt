@@ -65,7 +65,7 @@ class SwitchEnterpriseLayout @JvmOverloads constructor(
         // The company name takes the width left beside the action view and the paddings.
         measureChild(
             companyNameView,
-            (getMeasureSize(widthMeasureSpec) - actionView.measuredWidth - sidePadding * 3).makeExactSpec(),
+            makeExactSpec((getMeasureSize(widthMeasureSpec) - actionView.measuredWidth - sidePadding * 3)),
             heightMeasureSpec
         )
         // Height is computed by hand: topPadding above the title and the same amount below

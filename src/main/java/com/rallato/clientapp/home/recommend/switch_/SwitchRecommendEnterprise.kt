@@ -16,7 +16,8 @@ data class SwitchRecommendEnterprise(
      * Ties this data type to its view holder factory, so the adapter picks SwitchEnterpriseHolder
      * for it.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return SwitchEnterpriseRegistry.factory
     }
 

@@ -4,19 +4,19 @@ package com.rallato.clientapp.home.twolevel.mvi
  * Actions for the two-level screen; the variants carry no data and are told apart only by type.
  */
 sealed interface TwoLevelAction {
-    class ActionVariantA : TwoLevelAction
+    class AddQuickAppSuccess : TwoLevelAction
 
-    class ActionVariantB : TwoLevelAction
+    class AddQuickAppFailed : TwoLevelAction
 
-    class ActionVariantC : TwoLevelAction
+    class DeleteQuickAppSuccess : TwoLevelAction
 
-    class ActionVariantD : TwoLevelAction
+    class DeleteQuickAppFailed : TwoLevelAction
 
-    class ActionVariantE : TwoLevelAction
+    class DeleteRecentlySuccess : TwoLevelAction
 
-    class ActionVariantF : TwoLevelAction
+    class DeleteRecentlyFailed : TwoLevelAction
 
-    class ActionVariantG : TwoLevelAction
+    class SortSuccess : TwoLevelAction
 
-    class ActionVariantH : TwoLevelAction
+    class SortFailed : TwoLevelAction
 }

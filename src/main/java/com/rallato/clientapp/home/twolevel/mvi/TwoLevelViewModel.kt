@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.home.twolevel.mvi
 
 import android.util.ArrayMap
@@ -7,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.rallato.clientapp.common.common.api.bean.StringBean
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.home.twolevel.AppBean
 import com.rallato.clientapp.home.twolevel.Recently
@@ -59,7 +61,7 @@ class TwoLevelViewModel : ViewModel() {
         map["applicationType"] = type
         map["key"] = data.vajraPositionCode
         map["value"] = data.vajraPositionName
-        return createApi().postJsonResponse("/qzd-bff-app/ams/index/moveMyAppApplication", map)
+        return createApi().postJson("/qzd-bff-app/ams/index/moveMyAppApplication", @Suppress("UNCHECKED_CAST") (map as Map<String, String>))
                 .asSafeFlow(StringBean::class.java)
                 .flowOn(Dispatchers.IO)
     }
@@ -72,14 +74,14 @@ class TwoLevelViewModel : ViewModel() {
         map["applicationType"] = "1"
         map["key"] = data.vajraPositionCode
         map["value"] = data.vajraPositionName
-        createApi().postJsonResponse("/qzd-bff-app/ams/index/addHomePageApplicationInfo", map)
+        createApi().postJson("/qzd-bff-app/ams/index/addHomePageApplicationInfo", @Suppress("UNCHECKED_CAST") (map as Map<String, String>))
                 .asSafeFlow(StringBean::class.java)
                 .flowOn(Dispatchers.IO)
                 .onEach {
                     mutableEvents.emit(TwoLevelAction.AddQuickAppSuccess())
                 }
                 .catch {
-                    mutableEvents.emit(TwoLevelAction.AddQuickAppFail())
+                    mutableEvents.emit(TwoLevelAction.AddQuickAppFailed())
                 }
                 .launchIn(viewModelScope)
     }
@@ -93,7 +95,7 @@ class TwoLevelViewModel : ViewModel() {
                     mutableEvents.emit(TwoLevelAction.DeleteQuickAppSuccess())
                 }
                 .catch {
-                    mutableEvents.emit(TwoLevelAction.DeleteQuickAppFail())
+                    mutableEvents.emit(TwoLevelAction.DeleteQuickAppFailed())
                 }.launchIn(viewModelScope)
     }
 
@@ -103,10 +105,10 @@ class TwoLevelViewModel : ViewModel() {
     fun deleteRecentlyApp(data: AppBean) {
         requestMoveApp("0", data)
                 .onEach {
-                    mutableEvents.emit(TwoLevelAction.DeleteRecentlyAppSuccess())
+                    mutableEvents.emit(TwoLevelAction.DeleteRecentlySuccess())
                 }
                 .catch {
-                    mutableEvents.emit(TwoLevelAction.DeleteRecentlyAppFail())
+                    mutableEvents.emit(TwoLevelAction.DeleteRecentlyFailed())
                 }.launchIn(viewModelScope)
     }
 
@@ -116,7 +118,7 @@ class TwoLevelViewModel : ViewModel() {
     fun getRecently() {
         // Failures of this query are caught with an empty handler, so the UI gets no fail event
         // and simply keeps the last list.
-        createApi().postJsonResponse("/qzd-bff-app/ams/index/findMyAppApplication", emptyMap<String, String>())
+        createApi().postJson("/qzd-bff-app/ams/index/findMyAppApplication", emptyMap<String, String>())
                 .asSafeFlow(WrapRecently::class.java)
                 .map {
                     // A response whose data is null is turned into an error here, so the catch
@@ -154,10 +156,10 @@ class TwoLevelViewModel : ViewModel() {
         createApi().postBody("/qzd-bff-app/ams/index/refreshApplicationList", body)
                 .flowOn(Dispatchers.IO)
                 .onEach {
-                    mutableEvents.emit(TwoLevelAction.SortQuickAppSuccess())
+                    mutableEvents.emit(TwoLevelAction.SortSuccess())
                 }
                 .catch {
-                    mutableEvents.emit(TwoLevelAction.SortQuickAppFail())
+                    mutableEvents.emit(TwoLevelAction.SortFailed())
                 }
                 .launchIn(viewModelScope)
     }

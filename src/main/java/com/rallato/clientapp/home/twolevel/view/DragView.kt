@@ -10,16 +10,17 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.view.animation.LinearInterpolator
-import com.bumptech.glide.c_2
-import com.bumptech.glide.load.engine.q_2
-import com.bumptech.glide.load.resource.bitmap.j
-import com.bumptech.glide.load.resource.bitmap.l
-import com.bumptech.glide.request.h_2
-import com.bumptech.glide.request.i
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.widget.CustomView
 import com.rallato.clientapp.home.twolevel.AppBean
-import j1.k
-import u0.a_2
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
 import kotlin.math.roundToInt
 
 /**
@@ -70,12 +71,12 @@ class DragView @JvmOverloads constructor(context: Context) : CustomView(context)
      */
     private fun loadPicture(url: String) {
         // Resizes the image server-side to the icon's pixel size as 75-quality webp.
-        c_2.v(this).c().N0(url + "?x-oss-process=image/resize,w_${iconSize},h_${iconSize}/quality,q_75/format,webp").a(i().i(com.bumptech.glide.load.engine.j.a).q0(j(), l())).G0(
-            object : h_2<Drawable> {
-                override fun a(
-                    e: q_2?,
+        Glide.with(this).asDrawable().load(url + "?x-oss-process=image/resize,w_${iconSize},h_${iconSize}/quality,q_75/format,webp").apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).transform(CenterCrop(), CircleCrop())).listener(
+            object : RequestListener<Drawable> {
+                override fun onLoadFailed(
+                    e: GlideException?,
                     model: Any?,
-                    target: k<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean,
                 ): Boolean {
                     // Returning true consumes the failure, so the target is left alone and
@@ -83,11 +84,11 @@ class DragView @JvmOverloads constructor(context: Context) : CustomView(context)
                     return true
                 }
 
-                override fun b(
+                override fun onResourceReady(
                     resource: Drawable,
-                    model: Any?,
-                    target: k<Drawable>?,
-                    dataSource: a_2?,
+                    model: Any,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean,
                 ): Boolean {
                     // Returning false lets the target receive the resource as well.
@@ -95,7 +96,7 @@ class DragView @JvmOverloads constructor(context: Context) : CustomView(context)
                     return false
                 }
             },
-        ).S0()
+        ).submit()
     }
 
     /**

@@ -9,17 +9,17 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.MotionEvent
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.c_2
-import com.bumptech.glide.load.engine.j
-import com.bumptech.glide.load.engine.q_2
-import com.bumptech.glide.request.h_2
-import com.bumptech.glide.request.i
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.widget.CustomView
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.twolevel.AppBean
-import j1.k
-import u0.a_2
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -71,17 +71,17 @@ abstract class ItemView @JvmOverloads constructor(context: Context, val data: Ap
 
     // 加载图标
     init {
-        c_2.v(this).c().N0(
+        Glide.with(this).asDrawable().load(
             data.drawingUrl + "?x-oss-process=image/resize,w_${iconSize},h_${iconSize}/quality,q_75/format,webp"
-        ).a(
-            i().i(
-                j.a
+        ).apply(
+            RequestOptions().diskCacheStrategy(
+                DiskCacheStrategy.ALL
             )
-        ).G0(object : h_2<Drawable> {
-            override fun a(
-                e: q_2?,
+        ).listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(
+                e: GlideException?,
                 model: Any?,
-                target: k<Drawable>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 // A failed load shows the default service icon, and returning true stops the
@@ -91,17 +91,17 @@ abstract class ItemView @JvmOverloads constructor(context: Context, val data: Ap
                 return true
             }
 
-            override fun b(
+            override fun onResourceReady(
                 resource: Drawable,
-                model: Any?,
-                target: k<Drawable>?,
-                dataSource: a_2?,
+                model: Any,
+                target: Target<Drawable>?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 picBitmap = resource
                 return false
             }
-        }).S0()
+        }).submit()
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -9,9 +9,9 @@ import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.home.twolevel.AppBean
 
 abstract class ItemViewLayout(context: Context) : CustomLayout(context) {
-    protected val itemHorizontal = 40.dpToPx()
+    protected val itemHorizontal = dpToPx(40)
 
-    protected val itemVertical = 44.dpToPx()
+    protected val itemVertical = dpToPx(44)
 
     var openAppLinkCallBack: ((data: AppBean) -> Unit)? = null
 
@@ -32,11 +32,11 @@ abstract class ItemViewLayout(context: Context) : CustomLayout(context) {
 
         // 计算每个子View的宽度
         var childHeight = 0
-        val width = widthMeasureSpec.getMeasureSize()
+        val width = getMeasureSize(widthMeasureSpec)
         // Five columns share the width with four 40dp gaps between them; e.g. a 1080px width at 3x
         // density gives (1080 - 480) / 5 = 120px per cell.
         val childWidth = (width - itemHorizontal * 4) / 5
-        val exactlyChildWidthSpec = childWidth.makeExactSpec
+        val exactlyChildWidthSpec = makeExactSpec(childWidth)
 
         // 调用所有子View的measure方法测量自身
         measureChildren(exactlyChildWidthSpec, heightMeasureSpec)
@@ -77,8 +77,8 @@ abstract class ItemViewLayout(context: Context) : CustomLayout(context) {
                 onDragBeginCallBack?.invoke(it)
                 true
             }
-            it.setOnEndAction { v, event -> onDragFinishCallBack?.invoke(v, event) }
-            it.setOnActionMove(onDragMove)
+            it.onEndAction = { v, event -> onDragFinishCallBack?.invoke(v, event) }
+            it.onActionMove = onDragMove
         }
     }
 

@@ -21,7 +21,7 @@ class AsstMsgBean(qSessionInfo: QSessionInfo,qMsgInfo: QMsgInfo) : CvsMsgBaseBea
      * layout.
      */
     override val holderMetaData: HolderMetaData<AsstMsgBean, AsstMsgHolder> by lazy {
-        ImViewHolderFactories.getAsstLeftFactory()
+        ImViewHolderFactories.asstLeftFactory
     }
     override fun finishDraw(): Boolean {
         return finishDraw

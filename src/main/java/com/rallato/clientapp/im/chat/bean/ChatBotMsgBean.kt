@@ -38,16 +38,16 @@ class ChatBotMsgBean(qSessionInfo: QSessionInfo,qMsgInfo: QMsgInfo) : CvsMsgBase
         return when(chatBotContent().getTemplateId()) {
             QChatBotAsst.TemplateType.Q_MSG_RECOMMED -> {
                 // 问答
-                if(isSender()) ImViewHolderFactories.getChatBotRightRecommendFactory() else ImViewHolderFactories.getChatBotLeftRecommendFactory()
+                if(isSender()) ImViewHolderFactories.chatBotRightRecommendFactory else ImViewHolderFactories.chatBotLeftRecommendFactory
 
             }
             QChatBotAsst.TemplateType.Q_MSG_KG_LIB -> {
                 // 知识库搜索
-                if(isSender()) ImViewHolderFactories.getChatBotRightKnLibFactory() else ImViewHolderFactories.getChatBotLeftKnLibFactory()
+                if(isSender()) ImViewHolderFactories.chatBotRightKnLibFactory else ImViewHolderFactories.chatBotLeftKnLibFactory
             }
             else -> {
                 // 不支持类型
-                if(isSender()) ImViewHolderFactories.getChatBotRightNotSupportFactory() else ImViewHolderFactories.getChatBotLeftNotSupportFactory()
+                if(isSender()) ImViewHolderFactories.chatBotRightNotSupportFactory else ImViewHolderFactories.chatBotLeftNotSupportFactory
             }
         }
     }

@@ -20,9 +20,9 @@ class CustomCardMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) : CvsMsg
     override val holderMetaData: HolderMetaDataExt<CustomCardMsgHolder.CustomCardExtData, CustomCardMsgBean, CustomCardMsgHolder> by lazy {
         val customCardMessage = qMsgInfo.parseContent() as QMsgCustomCard2
         if (qMsgInfo.isSelf()) {
-            if (customCardMessage.isOnlyShowText()) ImViewHolderFactories.getCustomCardRightTextFactory() else ImViewHolderFactories.getCustomCardRightFactory()
+            if (customCardMessage.isOnlyShowText()) ImViewHolderFactories.customCardRightTextFactory else ImViewHolderFactories.customCardRightFactory
         } else {
-            if (customCardMessage.isOnlyShowText()) ImViewHolderFactories.getCustomCardLeftTextFactory() else ImViewHolderFactories.getCustomCardLeftFactory()
+            if (customCardMessage.isOnlyShowText()) ImViewHolderFactories.customCardLeftTextFactory else ImViewHolderFactories.customCardLeftFactory
         }
     }
 

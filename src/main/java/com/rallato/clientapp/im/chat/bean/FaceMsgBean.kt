@@ -16,9 +16,9 @@ class FaceMsgBean(qSessionInfo: QSessionInfo,qMsgInfo: QMsgInfo) : CvsMsgBaseBea
      */
     override val holderMetaData: HolderMetaData<FaceMsgBean, FaceMsgHolder> by lazy {
         if (qMsgInfo.isSelf()) {
-            ImViewHolderFactories.getFaceRightFactory()
+            ImViewHolderFactories.faceRightFactory
         } else {
-            ImViewHolderFactories.getFaceLeftFactory()
+            ImViewHolderFactories.faceLeftFactory
         }
     }
 

@@ -17,9 +17,9 @@ class FileMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) : CvsMsgBaseBe
      */
     override val holderMetaData: HolderMetaData<FileMsgBean, FileMsgHolder> by lazy {
         if (qMsgInfo.isSelf()) {
-            ImViewHolderFactories.getFileRightFactory()
+            ImViewHolderFactories.fileRightFactory
         } else {
-            ImViewHolderFactories.getFileLeftFactory()
+            ImViewHolderFactories.fileLeftFactory
         }
     }
 

@@ -16,7 +16,7 @@ class  GroupAsstMsgBean(private val qGroupAsstInfo: QGroupAsstInfo) : HolderMeta
      * Created lazily on first access and then reused; all instances use the same group assistant
      * factory.
      */
-    override val holderMetaData: HolderMetaData<GroupAsstMsgBean, GroupAsstMsgHolder> by lazy { ImViewHolderFactories.getGroupAsstFactory() }
+    override val holderMetaData: HolderMetaData<GroupAsstMsgBean, GroupAsstMsgHolder> by lazy { ImViewHolderFactories.groupAsstFactory }
 
     /**
      * 获取申请通知子类型

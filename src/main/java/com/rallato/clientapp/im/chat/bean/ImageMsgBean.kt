@@ -16,7 +16,7 @@ class ImageMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) : CvsMsgBaseB
      * Chosen once, on first access, from isSelf: own messages use the right-side layout, others
      * the left.
      */
-    override val holderMetaData: HolderMetaData<ImageMsgBean, ImageMsgHolder> by lazy { if (qMsgInfo.isSelf) ImViewHolderFactories.getImageRightFactory() else ImViewHolderFactories.getImageLeftFactory() }
+    override val holderMetaData: HolderMetaData<ImageMsgBean, ImageMsgHolder> by lazy { if (qMsgInfo.isSelf) ImViewHolderFactories.imageRightFactory else ImViewHolderFactories.imageLeftFactory }
 
     /**
      * 图片消息内容

@@ -15,6 +15,6 @@ class LocationMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) :
     /**
      * Resolved lazily once; a later change to isSelf does not switch the layout.
      */
-    override val holderMetaData: HolderMetaData<LocationMsgBean, LocationMsgHolder> by lazy { if (qMsgInfo.isSelf) ImViewHolderFactories.getLocationRightFactory() else ImViewHolderFactories.getLocationLeftFactory() }
+    override val holderMetaData: HolderMetaData<LocationMsgBean, LocationMsgHolder> by lazy { if (qMsgInfo.isSelf) ImViewHolderFactories.locationRightFactory else ImViewHolderFactories.locationLeftFactory }
 
 }

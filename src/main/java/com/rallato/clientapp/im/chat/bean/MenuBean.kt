@@ -17,7 +17,7 @@ class MenuBean(var menuStr:Int,
     /**
      * Assigned eagerly at construction, unlike the lazy factories in the message beans.
      */
-    override val holderMetaData: HolderMetaData<MenuBean, MenuItemViewHolder> = ImViewHolderFactories.getMenuFactory()
+    override val holderMetaData: HolderMetaData<MenuBean, MenuItemViewHolder> = ImViewHolderFactories.menuFactory
 
     override fun toString(): String {
         return "MenuBean(menuStr=$menuStr)"

@@ -12,7 +12,7 @@ class MsgReminderBean(val qMessageIdInfo: QMessageIdInfo) : ImMsgBaseBean {
 
     override var needShowTime: Boolean = false
 
-    override val holderMetaData: HolderMetaData<MsgReminderBean, MsgReminderHolder> by lazy { ImViewHolderFactories.getMsgReminderFactory() }
+    override val holderMetaData: HolderMetaData<MsgReminderBean, MsgReminderHolder> by lazy { ImViewHolderFactories.msgReminderFactory }
 
     /**
      * Always reports drawing as finished, and the setter below ignores its input.

@@ -15,7 +15,7 @@ class SoundMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) : CvsMsgBaseB
     /**
      * Own messages use the right layout, others the left; picked once on first access.
      */
-    override val holderMetaData: HolderMetaData<SoundMsgBean, SoundMsgHolder> by lazy { if (qMsgInfo.isSelf) ImViewHolderFactories.getSoundRightFactory() else ImViewHolderFactories.getSoundLeftFactory() }
+    override val holderMetaData: HolderMetaData<SoundMsgBean, SoundMsgHolder> by lazy { if (qMsgInfo.isSelf) ImViewHolderFactories.soundRightFactory else ImViewHolderFactories.soundLeftFactory }
 
     /**
      * 是否准备播放语音

@@ -15,7 +15,7 @@ class TextMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) :
     /**
      * Layout side fixed lazily by isSelf.
      */
-    override val holderMetaData: HolderMetaData<TextMsgBean, TextMsgHolder> by lazy { if (qMsgInfo.isSelf) ImViewHolderFactories.getTextRightFactory() else ImViewHolderFactories.getTextLeftFactory() }
+    override val holderMetaData: HolderMetaData<TextMsgBean, TextMsgHolder> by lazy { if (qMsgInfo.isSelf) ImViewHolderFactories.textRightFactory else ImViewHolderFactories.textLeftFactory }
     override var highLight: Boolean=false
     override var searchKey:String = ""
 

@@ -15,7 +15,7 @@ class TipBean(val tip: CharSequence, val qMsgInfo: QMsgInfo) : ImMsgBaseBean {
 
     override var needShowTime: Boolean = false
 
-    override val holderMetaData: HolderMetaData<TipBean, TipHolder> by lazy { ImViewHolderFactories.getTipFactory() }
+    override val holderMetaData: HolderMetaData<TipBean, TipHolder> by lazy { ImViewHolderFactories.tipFactory }
 
     /**
      * The exact class must match, so subclasses never equal a TipBean.

@@ -20,7 +20,7 @@ class TipMsgItem(
      * Every tip item shares the one holder factory, so the item's own fields decide what each row
      * shows and does.
      */
-    override val holderMetaData = ImViewHolderFactories.getTipMsgItemFactory()
+    override val holderMetaData = ImViewHolderFactories.tipMsgItemFactory
 
     /**
      * Stays null until set after construction, because the constructor only takes the name, path

@@ -27,7 +27,7 @@ class TwoColumnTipMsgBean constructor(
      * default layout.
      */
     override val holderMetaData: HolderMetaData<*, *>
-        get() = localMetaData ?: ImViewHolderFactories.getTwoColumnTipFactory()
+        get() = localMetaData ?: ImViewHolderFactories.twoColumnTipFactory
 
     override val msgInfo: QMsgInfo?
         get() = super.msgInfo

@@ -19,9 +19,9 @@ class VideoMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) :
      */
     override val holderMetaData: HolderMetaData<VideoMsgBean, VideoMsgHolder> by lazy {
         if (qMsgInfo.isSelf()) {
-            ImViewHolderFactories.getVideoRightFactory()
+            ImViewHolderFactories.videoRightFactory
         } else {
-            ImViewHolderFactories.getVideoLeftFactory()
+            ImViewHolderFactories.videoLeftFactory
         }
     }
 

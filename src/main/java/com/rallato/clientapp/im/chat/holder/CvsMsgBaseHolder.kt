@@ -15,10 +15,10 @@ import app.config.LoginProvider
 import app.event.ChatMessageListener
 import app.event.CustomMsgHelper
 import app.event.ViewMessage
-import chat.companyDisplayName
-import chat.sessionTitle
-import chat.sessionTitleForGroup
-import chat.userDisplayName
+import app.event.companyDisplayName
+import app.event.sessionTitle
+import app.event.sessionTitleForGroup
+import app.event.userDisplayName
 import group.GroupInternalType
 import bean.SessionType
 import app.util4.ClickGuard

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import api.QimSdk
-import event.sessionTitle
-import event.userDisplayName
+import app.event.sessionTitle
+import app.event.userDisplayName
 import app.util4.ClickGuard
 import app.util4.ImageLoader2
 import app.util4.TextHelper

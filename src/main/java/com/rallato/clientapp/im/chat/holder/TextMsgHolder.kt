@@ -26,7 +26,7 @@ import com.rallato.clientapp.vendor.utils.dpToPx
 import com.rallato.clientapp.vendor.utils.show
 import app.event.CustomMsgHelper
 import app.event.ViewMessage
-import event.linkifyWeb
+import app.event.linkifyWeb
 import listitem.holderViewModel
 import util.copyToClipboard
 import util.unescapeHtml

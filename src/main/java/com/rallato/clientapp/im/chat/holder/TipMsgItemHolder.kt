@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import userinfo.userDisplayName
+import app.event.userDisplayName
 import app.listitem2.ActionItem
 import listitem.holderViewModel
 import app.model.UiDataSource
@@ -32,7 +32,7 @@ class TipMsgItemHolder(parent: ViewGroup, @LayoutRes layoutId: Int) : BaseViewHo
     private fun resolveExpertName(): String {
         // With no user id the expert name is empty and the SDK is not queried.
         val uid = mData?.userId ?: return ""
-        return QimSdk.getUserInfo(uid, "", false)?.userDisplayName().orEmpty()
+        return QimSdk.historyManager.getUserInfo(uid, "", false)?.userDisplayName().orEmpty()
     }
 
     private fun trackLeadsClick() {

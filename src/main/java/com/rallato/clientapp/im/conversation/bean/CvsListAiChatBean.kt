@@ -13,7 +13,7 @@ class CvsListAiChatBean:CvsListFuncBean {
     private var open : Int = 0
     var jump_page: String = ""
 
-    override val holderMetaData: HolderMetaData<*, *>? = ImViewHolderFactories.getCvsListAiChatFactory()
+    override val holderMetaData: HolderMetaData<*, *> = ImViewHolderFactories.cvsListAiChatFactory
 
     /**
      * Only an open value of exactly 1 shows the entry; the default 0 and any other value hide it.

@@ -7,7 +7,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 
 class CvsListAssistantBean :CvsListFuncBean {
     override val holderMetaData: HolderMetaData<*, *>
-        get() = ImViewHolderFactories.getCvsListAssistantFactory()
+        get() = ImViewHolderFactories.cvsListAssistantFactory
 
     var conversationFilterData: FilterView2? = null
 

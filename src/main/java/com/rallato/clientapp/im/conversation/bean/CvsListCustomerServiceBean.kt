@@ -17,7 +17,7 @@ class CvsListCustomerServiceBean : CvsListFuncBean {
      * Returns the shared customer-service factory, whose viewType the item decoration matches to
      * add bottom spacing.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return ImViewHolderFactories.cvsListCustomerServiceFactory
     }
 

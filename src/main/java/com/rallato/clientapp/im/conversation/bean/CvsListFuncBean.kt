@@ -13,5 +13,5 @@ interface CvsListFuncBean : HolderMetaDataProvider, IApiBean {
     /**
      * Each function item chooses its own holder factory, so one adapter can show mixed row kinds.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *>
+    override val holderMetaData: HolderMetaData<*, *>
 }

@@ -12,7 +12,7 @@ class CvsListNetworkBean : CvsListFuncBean {
     /**
      * Carries no data; the factory alone picks the row layout for this item.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return ImViewHolderFactories.cvsListNetworkFactory
     }
 }

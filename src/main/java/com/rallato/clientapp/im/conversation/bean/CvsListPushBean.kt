@@ -134,7 +134,7 @@ class CvsListPushBean : ICvsListData {
         return ""
     }
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return ImViewHolderFactories.cvsListPushFactory
     }
 
@@ -142,7 +142,7 @@ class CvsListPushBean : ICvsListData {
     /**
      * Wraps the push list as the data field of a Bean2 response.
      */
-    class CvsListPushWrapperBean(data: List<CvsListPushBean>) : Bean2<List<CvsListPushBean>>() {
+    class CvsListPushWrapperBean(data: List<CvsListPushBean>) : Bean2<CvsListPushBean>() {
         override var data: List<CvsListPushBean> = data // 消息列表
     }
 }

@@ -69,5 +69,5 @@ interface ICvsListData : HolderMetaDataProvider, IApiBean {
 
     fun getExternalContactCompanyLabel(): CharSequence
 
-    override fun getHolderMetaData(): HolderMetaData<*, *>
+    override val holderMetaData: HolderMetaData<*, *>
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
 import app.config.LoginProvider
-import app.im.util.WebAndUserRouter
+import app.im.util.openWebView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -53,7 +53,7 @@ class CvsListAiChatHolder(parent: ViewGroup, layoutId: Int) :
 
     private fun openJumpPage() {
         // A null bean or null jump_page opens an empty URL.
-        WebAndUserRouter.openWebView(mContext, mData?.jump_page ?: "")
+        mContext.openWebView(mData?.jump_page ?: "")
     }
 
     private fun trackAiChatClick() {
@@ -74,7 +74,7 @@ class CvsListAiChatHolder(parent: ViewGroup, layoutId: Int) :
         super.update(data, payloads)
         // If ai_img is missing or fails to load, the bundled AI icon shows as both placeholder and
         // error image.
-        Glide.with(iconIv).load(data.ai_img).diskCacheStrategy(DiskCacheStrategy.c)
+        Glide.with(iconIv).load(data.ai_img).diskCacheStrategy(DiskCacheStrategy.DATA)
             .placeholder(R.drawable.ic_cvs_list_ai_chat).error(R.drawable.ic_cvs_list_ai_chat)
             .into(iconIv)
         titleTv.text = data.ai_title

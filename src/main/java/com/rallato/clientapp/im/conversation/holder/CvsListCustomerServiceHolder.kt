@@ -95,7 +95,7 @@ class CvsListCustomerServiceHolder(
         openCustomerPage(context, param)
     }
 
-    override fun update(data: CvsListCustomerServiceBean, payloads: MutableList<Any?>) {
+    override fun update(data: CvsListCustomerServiceBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // With payloads, only the first payload that is a CvsListCustomerServiceBean is bound. If
         // none matches, nothing is rebound. Without payloads, the full data is bound.

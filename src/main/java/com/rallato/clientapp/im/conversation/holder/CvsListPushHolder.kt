@@ -9,7 +9,7 @@ import androidx.annotation.LayoutRes
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.e0_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.im.R
@@ -38,12 +38,12 @@ class CvsListPushHolder(
      * serves as both the placeholder and the error image.
      */
     private val requestOptions = RequestOptions()
-        .diskCacheStrategy(DiskCacheStrategy.c)
-        .q0(
-            com.bumptech.glide.load.resource.bitmap.j(),
-            e0_2(mContext.resources.getDimenPixelOffset(R.dimen.common_8))
+        .diskCacheStrategy(DiskCacheStrategy.DATA)
+        .transform(
+            com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+            RoundedCorners(mContext.resources.getDimenPixelOffset(R.dimen.common_8))
         )
-        .b0(R.mipmap.im_def_head)
+        .placeholder(R.mipmap.im_def_head)
         .error(R.mipmap.im_def_head)
 
     override fun initView(rootView: View) {
@@ -81,7 +81,7 @@ class CvsListPushHolder(
         }
     }
 
-    override fun update(data: CvsListPushBean, payloads: MutableList<Any?>) {
+    override fun update(data: CvsListPushBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // Every matching payload is bound in turn, so the last one decides what is shown. A full
         // bind happens only when there are no payloads.

@@ -469,7 +469,7 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
         }
 
         override fun onConfirm() {
-            mPresenter.delete(session)
+            mPresenter.removeSession(session)
         }
     }
 }

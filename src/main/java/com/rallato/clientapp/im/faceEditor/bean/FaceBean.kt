@@ -15,7 +15,7 @@ class FaceBean(
 
     var isSelect = false
 
-    override val holderMetaData: HolderMetaData<*, *> = ImViewHolderFactories.getGifGridFactory()
+    override val holderMetaData: HolderMetaData<*, *> = ImViewHolderFactories.gifGridFactory
 
     /**
      * A bean without qFaceInfo is checked first and ordered ahead of any bean that has one.

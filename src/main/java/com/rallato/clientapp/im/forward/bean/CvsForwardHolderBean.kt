@@ -16,7 +16,7 @@ class CvsForwardHolderBean(var cvsListBean: CvsListBean) : IApiBean, HolderMetaD
     StripeViewHolder.StripeData {
 
     private val holderMetaData: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> =
-        ImViewHolderFactories.getStripeCompanyFactory()
+        ImViewHolderFactories.stripeCompanyFactory
     private var defaultResId: Int = 0  //默认图片
     private var headUrl: String = ""   //头像链接
     private var headTvStr: String = ""  //头像文字

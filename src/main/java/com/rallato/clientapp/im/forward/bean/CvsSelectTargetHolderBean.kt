@@ -21,7 +21,7 @@ class CvsSelectTargetHolderBean(var cvsListBean: CvsListBean) : IApiBean, Holder
      * Uses the checkbox factory, so the row is bound as CheckViewItemData, not as a plain stripe.
      */
     private val holderMetaData: HolderMetaData<CheckViewItemData, CheckViewCheckBoxHolder> =
-        ImViewHolderFactories.getCheckBoxFactory()
+        ImViewHolderFactories.checkBoxFactory
     /**
      * Rows start enabled and unchecked until the list sets them.
      */

@@ -25,7 +25,7 @@ class ForwardBean(var qSessionInfo : QSessionInfo) : IApiBean,
     StripeViewHolder.StripeData, Highlightable {
 
     private val holderMetaData: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> =
-        ImViewHolderFactories.getStripeCompanyFactory()
+        ImViewHolderFactories.stripeCompanyFactory
     private var defaultResId: Int = 0  //默认图片
     /**
      * Unlike the other fields here, the head URL is stored and getHeadUrl returns this field, so

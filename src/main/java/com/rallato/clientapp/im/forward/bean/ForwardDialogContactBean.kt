@@ -19,7 +19,7 @@ class ForwardDialogContactBean(
     StripeViewHolder.StripeData {
 
     override val holderMetaData: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> =
-        ImViewHolderFactories.getStripeCompanyFactory()
+        ImViewHolderFactories.stripeCompanyFactory
 
 
     /**

@@ -17,7 +17,7 @@ class ForwardSelectTargetHolderBean(var mForwardBean: ForwardBean) : IApiBean,
     HolderMetaDataProvider, StripeViewHolder.StripeData, CheckViewItemData {
 
     override val holderMetaData: HolderMetaData<CheckViewItemData, CheckViewCheckBoxHolder> =
-        ImViewHolderFactories.getCheckBoxFactory()
+        ImViewHolderFactories.checkBoxFactory
 
     /**
      * Rows start unchecked and enabled; the checkbox holder reads these two flags.

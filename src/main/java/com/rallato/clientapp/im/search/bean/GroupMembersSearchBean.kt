@@ -31,7 +31,7 @@ class GroupMembersSearchBean(
             return includeNameOrDefault
         }
 
-    override val holderMetaData = ImViewHolderFactories.getGlobalSearchDefaultFactory()
+    override val holderMetaData = ImViewHolderFactories.globalSearchDefaultFactory
 
     private val groupMemberFaceUrl: String?
         get() = qGroupMemberSearchInfo?.getFaceUrl()

@@ -48,7 +48,7 @@ class GroupSearchBean(var qSessionInfo: QGroupSearchInfo) : IApiBean,
             )
         }
 
-    override val holderMetaData = ImViewHolderFactories.getGlobalSearchFactory()
+    override val holderMetaData = ImViewHolderFactories.globalSearchFactory
 
     private val groupFaceUrl: String?
         get() = qSessionInfo.getqGroupInfo().icon

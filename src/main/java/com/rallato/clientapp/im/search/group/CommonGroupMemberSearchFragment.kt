@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import refresh.RefreshLayoutEvent
-import app.im.util.WebAndUserRouter
+import app.im.util.openUserDetail
 import app.listitem2.ActionItem
 import viewmodel.fragmentViewModel
 import viewmodel.parentViewModel
@@ -145,7 +145,7 @@ internal class CommonGroupMemberSearchFragment : CommonSearchResultFragment<Grou
         // A payload of another type becomes null, and the null ids are still passed on to the
         // router.
         val itemBean = item.data as? GroupMembersSearchBean
-        WebAndUserRouter.openUserDetail(requireActivity(),itemBean?.qGroupMemberSearchInfo?.companyId,
+        openUserDetail(requireActivity(),itemBean?.qGroupMemberSearchInfo?.companyId,
             itemBean?.qGroupMemberSearchInfo?.identifier,itemBean?.qGroupMemberSearchInfo?.userType,1)
     } else {
         Unit

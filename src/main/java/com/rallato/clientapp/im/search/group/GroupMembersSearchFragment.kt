@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import refresh.RefreshLayoutEvent
-import session.sessionTitle
+import app.event.sessionTitle
 import app.listitem2.ActionItem
 import viewmodel.fragmentViewModel
 import viewmodel.parentViewModel

@@ -16,14 +16,14 @@ abstract class MeHomeBaseAdapter<D : MeHomeBean, Holder : MeHomeHolder<*, D>> : 
      * Binding always reads the adapter's current items at the given position.
      */
     override fun onBindViewHolder(holder: MeHomeHolder<*, D>, position: Int) {
-        holder.bindItem(items[position])
+        holder.update(items[position])
     }
 
     override fun onBindViewHolder(holder: MeHomeHolder<*, D>, position: Int, payloads: MutableList<Any>) {
         // An empty payload list means a full rebind. Otherwise, the holder applies the payloads to
         // the current item.
         if(payloads.isEmpty()) super.onBindViewHolder(holder, position, payloads)
-        else holder.bindPayloads(items[position], payloads)
+        else holder.update(items[position], payloads)
     }
 
     override fun onViewAttachedToWindow(holder: MeHomeHolder<*, D>) {

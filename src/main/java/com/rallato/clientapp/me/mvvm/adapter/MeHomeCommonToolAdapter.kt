@@ -24,7 +24,7 @@ internal class MeHomeCommonToolAdapter(private val itemWidth: Int): MeHomeBaseAd
      * Same behaviour as the base class; the item at position is bound to the holder.
      */
     override fun onBindViewHolder(holder: MeHomeHolder<*, ToolAppBean>, position: Int) {
-        holder.bindItem(items[position])
+        holder.update(items[position])
     }
 
     override fun getItemCount(): Int = items.size

@@ -38,7 +38,7 @@ import app.status.PositionMode
 import app.util4.ClickGuard
 import app.config.LoginProvider
 import app.router5.RouterActions
-import view.layoutInflater
+import app.view.getLayoutInflater
 import app.ui4.QzdContext
 
 class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>() {
@@ -68,7 +68,7 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = parent.layoutInflater.inflate(R.layout.item_expert_card, parent, false)
+        val view = parent.getLayoutInflater().inflate(R.layout.item_expert_card, parent, false)
         return ViewHolder(view)
     }
 

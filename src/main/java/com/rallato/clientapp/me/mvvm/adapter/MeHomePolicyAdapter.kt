@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.rallato.clientapp.me.databinding.ItemMePolicyLabelBinding
 import com.rallato.clientapp.me.mvvm.bean.MePolicyItemBean
 
-import view.layoutInflater
+import app.view.getLayoutInflater
 
 /**
  * Inherits its item handling from MeHomeBaseAdapter; only view holder creation is defined here,
@@ -14,6 +14,6 @@ import view.layoutInflater
 class MeHomePolicyAdapter: MeHomeBaseAdapter<MePolicyItemBean, PolicyLabelViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PolicyLabelViewHolder {
-        return PolicyLabelViewHolder(ItemMePolicyLabelBinding.inflate(parent.layoutInflater, parent, false))
+        return PolicyLabelViewHolder(ItemMePolicyLabelBinding.inflate(parent.getLayoutInflater(), parent, false))
     }
 }

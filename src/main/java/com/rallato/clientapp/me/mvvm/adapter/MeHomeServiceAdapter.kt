@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import app.view.layoutInflater
+import app.view.getLayoutInflater
 import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
@@ -28,7 +28,7 @@ class MeHomeServiceAdapter :
     MeHomeBaseAdapter<MeHomeToolItemBean, MeHomeServiceAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = ItemMeHomeToolBinding.inflate(parent.layoutInflater, parent, false)
+        val binding = ItemMeHomeToolBinding.inflate(parent.getLayoutInflater(), parent, false)
         return ViewHolder(binding)
     }
 
@@ -57,9 +57,9 @@ class MeHomeServiceAdapter :
 
                 // Only VIP users whose item asks for login go through requireLogin; handleClick
                 // runs in its callback, and every other case navigates at once.
-                if (LoginProvider.currentUser().isVipUser() && this@ViewHolder.item.needToLogin()) {
+                if (LoginProvider.currentUser().isVipUser() && this@ViewHolder.currentData.needToLogin()) {
                     val ext = ArrayMap<String, String>().apply {
-                        this@apply["businessSource"] = "APP我的-我的首页-${this@ViewHolder.item.title}"
+                        this@apply["businessSource"] = "APP我的-我的首页-${this@ViewHolder.currentData.title}"
                     }
 
                     LoginProvider.requireLogin(this@ViewHolder.context, ext = ext) {
@@ -75,11 +75,11 @@ class MeHomeServiceAdapter :
             trackClick()
 
             QZDRouterSchemeParser.match(
-                context, item.url ?: "",
-                operating = QZDRouterSchemeParser.OperatingExt(qzdContext)
+                context, currentData.url ?: "",
+                operating = QZDRouterSchemeParser.OperatingExt(imageLoader)
             )
 
-            val label = item.restDateStr
+            val label = currentData.restDateStr
             // Once clicked, the corner label is hidden locally and an ME_SERVICE ordinal with a
             // null payload is posted on "MeHomeItemClick", so other observers can react to the
             // label being seen.
@@ -92,10 +92,10 @@ class MeHomeServiceAdapter :
 
         private fun trackClick() {
             SensorsTracker.report(SC_EVENT_00079().apply {
-                buttonName = item.title
+                buttonName = currentData.title
                 moduleName = "我的服务"
                 pageTitle = "APP我的首页"
-                pageName = qzdContext.activity?.javaClass?.name
+                pageName = imageLoader.activity?.javaClass?.name
                 requirement_id = "257"
                 track_sign = "ageneral.b1736.c1739.click.SC_EVENT_00079"
             })

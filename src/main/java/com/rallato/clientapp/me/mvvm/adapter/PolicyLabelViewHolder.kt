@@ -18,25 +18,25 @@ class PolicyLabelViewHolder(binding: ItemMePolicyLabelBinding) :
     MeHomeHolder<ItemMePolicyLabelBinding, MePolicyItemBean>(binding) {
 
     init {
-        binding.itemPolicyName.paint.isFakeBoldText = true
+        binding.titleTv.paint.isFakeBoldText = true
         binding.root.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
             trackDetailClick()
             QZDRouterSchemeParser.match(
-                context, item.jumpUrl,
-                operating = QZDRouterSchemeParser.OperatingExt(qzdContext)
+                context, currentData.jumpUrl,
+                operating = QZDRouterSchemeParser.OperatingExt(imageLoader)
             )
         }
     }
 
     private fun trackDetailClick() {
         SensorsTracker.report(SC_EVENT_00079().apply {
-            otherMsg = item.projectName
+            otherMsg = currentData.projectName
             pageTitle = "APP我的首页"
             moduleName = "推荐政策"
             buttonName = "政策详情"
-            pageName = qzdContext.activity?.javaClass?.name
-            pageOrder = item.pageOrder.toString()
+            pageName = imageLoader.activity?.javaClass?.name
+            pageOrder = currentData.pageOrder.toString()
             requirement_id = "319"
             track_sign = "aqzdys.b2475.c2476.click.SC_EVENT_00079"
         })
@@ -46,7 +46,7 @@ class PolicyLabelViewHolder(binding: ItemMePolicyLabelBinding) :
     override fun bind(data: MePolicyItemBean) {
         // A null name or department is shown as an empty string, so a recycled view never keeps
         // old text.
-        binding.itemPolicyName.text = data.projectName ?: ""
+        binding.titleTv.text = data.projectName ?: ""
 
         val tags = data.tagList
         binding.itemPolicyLabelFlexbox.setLabelList(data.tagList)
@@ -71,7 +71,7 @@ class PolicyLabelViewHolder(binding: ItemMePolicyLabelBinding) :
                 || binding.itemPolicyKvApplyTarget.isVisible
                 || binding.itemPolicyKvSubsidyTarget.isVisible
 
-        binding.itemPolicyDepartment.text = data.departmentName ?: ""
+        binding.publishedUnitTv.text = data.departmentName ?: ""
     }
 
 }

@@ -3,8 +3,8 @@ package com.rallato.clientapp.me.mvvm.holder
 import android.annotation.SuppressLint
 import android.view.View
 import app.util4.ClickGuard
-import viewanim.startRotateAnimation
-import viewanim.stopRotateAnimation
+import app.view.startRotateAnimation
+import app.view.stopRotateAnimation
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.me.databinding.HolderHomeMePolicyBinding
 import com.rallato.clientapp.me.mvvm.adapter.ExpertItemDecoration
@@ -12,7 +12,7 @@ import com.rallato.clientapp.me.mvvm.adapter.MeHomeExpertAdapter
 import com.rallato.clientapp.me.mvvm.bean.MeHomeExpertBean
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import pair.Pair2
+import kotlin.Pair as Pair2
 
 internal class MeHomeExpertHolder(binding: HolderHomeMePolicyBinding) :
     MeHomeHolder<HolderHomeMePolicyBinding, MeHomeExpertBean>(binding) {
@@ -82,7 +82,7 @@ internal class MeHomeExpertHolder(binding: HolderHomeMePolicyBinding) :
         adapter.notifyDataSetChanged()
     }
 
-    override fun bindData(data: MeHomeExpertBean) {
+    override fun bind(data: MeHomeExpertBean) {
         // Stop refresh loading animation.
         binding.mePolicyRefreshIv.stopRotateAnimation()
         updateRecords(data)

@@ -8,8 +8,8 @@ internal class MeHomeFollowHolder(binding: HolderHomeMeFollowBinding) :
     MeHomeHolder<HolderHomeMeFollowBinding, MeHomeFollowBean>(binding) {
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun bindData(data: MeHomeFollowBean) {
+    override fun bind(data: MeHomeFollowBean) {
         // The binding root is itself a view that takes the bean, so this holder only forwards it.
-        binding.root.setData(data)
+        binding.root.bindData(data)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import imageloader.ImageLoader
+import app.ui4.QzdContext as ImageLoader
 import mehome.MeHomeBean
 
 abstract class MeHomeHolder<V : ViewBinding, D : MeHomeBean>(
@@ -36,21 +36,21 @@ abstract class MeHomeHolder<V : ViewBinding, D : MeHomeBean>(
         val castData = data as? D
             ?: error("Item type mismatch. ${javaClass.kotlin} with ${data.javaClass.kotlin}")
         if (payload != null) {
-            bindPayload(castData, payload)
+            bindPartial(castData, payload)
         } else {
-            bindData(castData)
+            bind(castData)
         }
         // Stored only after binding succeeds, so during bindData or bindPayload currentData still
         // holds the previous item and hasData() is false on first bind.
         this.data = castData
     }
 
-    abstract fun bindData(data: D)
+    abstract fun bind(data: D)
 
     /**
      * Without an override, a partial payload update falls back to a full rebind.
      */
-    open fun bindPayload(data: D, payload: List<Any>) {
-        bindData(data)
+    open fun bindPartial(data: D, payload: List<Any>) {
+        bind(data)
     }
 }

@@ -44,8 +44,8 @@ import com.tencent.mars.xlog.Log
 
 import app.config.LoginProvider
 import app.util4.ClickGuard
-import style.bindUserTypeLabel
-import style.isImageMode
+import app.view.bindUserTypeLabel
+import app.view.isLoggedIn as isImageMode
 import mehome.MeHomeInfoBean
 import mehome.MeHomeLoginState
 
@@ -195,26 +195,26 @@ class MeHomeInfoHolder(binding:HolderHomeMeInfoBinding): MeHomeHolder<HolderHome
         // Cancel any label image still loading from a previous bind before rebinding; otherwise a
         // late onResourceReady could put the old entrance icon on a row now showing company state.
         Glide.with(binding.root.secondTv).clear(labelImageTarget)
-        bindUserTypeLabel(binding.root.labelTv, data.userType)
+        binding.root.labelTv.bindUserTypeLabel(data.userTypeBean)
         when (data.authLabelState) {
             MeHomeLoginState.NO_LOGIN -> {
                 showNoLoginTitle(colors.firstTvColor)
                 showEntranceText(data.entranceBean?.text, data.entranceBean?.labelIcon)
             }
             MeHomeLoginState.LOGIN_NO_COMPANY -> {
-                showNickName(data.nickName, colors.firstTvColor)
+                showNickName(data.userName, colors.firstTvColor)
                 showEntranceText(data.entranceBean?.text, data.entranceBean?.labelIcon)
             }
             MeHomeLoginState.LOGIN_HAS_COMPANY_AUTHING -> {
-                showNickName(data.nickName, colors.firstTvColor)
+                showNickName(data.userName, colors.firstTvColor)
                 showCompanyState(data.companyName, colors.secondTvColor, R.drawable.ic_me_info_certificating)
             }
             MeHomeLoginState.LOGIN_HAS_COMPANY_HAS_AUTH -> {
-                showNickName(data.nickName, colors.firstTvColor)
+                showNickName(data.userName, colors.firstTvColor)
                 showCompanyState(data.companyName, colors.secondTvColor, R.drawable.ic_me_info_has_certificated)
             }
             MeHomeLoginState.LOGIN_HAS_BIND_COMPANY -> {
-                showNickName(data.nickName, colors.firstTvColor)
+                showNickName(data.userName, colors.firstTvColor)
                 showCompanyState(data.companyName, colors.secondTvColor, R.drawable.icon_company_state_bind)
             }
         }
@@ -342,7 +342,7 @@ class MeHomeInfoHolder(binding:HolderHomeMeInfoBinding): MeHomeHolder<HolderHome
 
     override fun bind(data: MeHomeInfoBean) {
         val avatarIv = binding.root.avatarIv
-        Glide.with(avatarIv).load(data.avatarUrl)
+        Glide.with(avatarIv).load(data.userAvatar)
             .placeholder(R.mipmap.common_icon_head_defult)
             .error(R.mipmap.common_icon_head_defult)
             .transform(CenterCrop(), RoundedCorners(avatarIv.resources.getDimenPixelOffset(R.dimen.common_20)))

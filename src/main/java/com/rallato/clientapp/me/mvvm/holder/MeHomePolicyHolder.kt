@@ -11,9 +11,9 @@ import com.rallato.clientapp.me.mvvm.adapter.MeHomePolicyAdapter
 import com.rallato.clientapp.me.mvvm.bean.MeHomePolicyBean
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import tuple.Pair2
-import viewext.startRotateAnimation
-import viewext.stopRotateAnimation
+import kotlin.Pair as Pair2
+import app.view.startRotateAnimation
+import app.view.stopRotateAnimation
 
 /**
  * 用户可能感兴趣的政策 ViewHolder
@@ -37,9 +37,9 @@ class MeHomePolicyHolder(binding: HolderHomeMePolicyBinding) :
         binding.titleText.text = "您可能感兴趣的政策"
 
         binding.policyList.run {
-            val divider = MaterialDividerItemDecoration(context4, MaterialDividerItemDecoration.VERTICAL)
-            divider.dividerThickness = resources4.getDimensionPixelOffset(R.dimen.common_1)
-            divider.dividerColor = ContextCompat.getColor(context4, R.color.common_EFF2F6)
+            val divider = MaterialDividerItemDecoration(context, MaterialDividerItemDecoration.VERTICAL)
+            divider.dividerThickness = resources.getDimensionPixelOffset(R.dimen.common_1)
+            divider.dividerColor = ContextCompat.getColor(context, R.color.common_EFF2F6)
             // No divider is drawn below the final row.
             divider.isLastItemDecorated = false
             addItemDecoration(divider)
@@ -48,7 +48,7 @@ class MeHomePolicyHolder(binding: HolderHomeMePolicyBinding) :
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun bindData(data: MeHomePolicyBean) {
+    override fun bind(data: MeHomePolicyBean) {
         // A new bind means the refresh request has come back, so the spinner started by the
         // refresh click is stopped.
         binding.mePolicyRefreshIv.stopRotateAnimation()

@@ -21,7 +21,7 @@ import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
 import mehome.MeHomeServiceBean
 import timeformat.formatDateTime
-import viewext.isLoggedIn
+import app.view.isLoggedIn
 
 /**
  * 服务 + 待办消息 ViewHolder，通过 hasData 避免重复绑定同一条待办消息。
@@ -30,31 +30,31 @@ class MeHomeServiceHolder(binding: HolderHomeMeServiceBinding) : MeHomeHolder<Ho
 
     private val defaultTextColor = Color.WHITE
     private val highlightTextColor = Color.parseColor("#5C3406")
-    private val defaultTintList = ContextCompat.getColorStateList(context4, android.R.color.white)
-    private val highlightTintList = ContextCompat.getColorStateList(context4, R.color.common_5C3406)
+    private val defaultTintList = ContextCompat.getColorStateList(context, android.R.color.white)
+    private val highlightTintList = ContextCompat.getColorStateList(context, R.color.common_5C3406)
 
-    private val accentColor = ContextCompat.getColor(context4, R.color.common_266DFD)
+    private val accentColor = ContextCompat.getColor(context, R.color.common_266DFD)
     private val highlightColor = Color.parseColor("#F5D9A2")
 
     /**
      * These drawables are created once per holder and reused. applyTheme tints accentBackground in
      * place instead of allocating a new one on each bind.
      */
-    private val accentBackground: GradientDrawable = solidRoundRect(accentColor, resources4.getDimension(R.dimen.common_8))
-    private val defaultBackground: GradientDrawable = solidRoundRect(Color.WHITE, resources4.getDimension(R.dimen.common_24))
+    private val accentBackground: GradientDrawable = solidRoundRect(accentColor, resources.getDimension(R.dimen.common_8))
+    private val defaultBackground: GradientDrawable = solidRoundRect(Color.WHITE, resources.getDimension(R.dimen.common_24))
     private val highlightBackground: ShadowRoundRectDrawable = createShadow(
-        resources4.getDimension(R.dimen.common_20),
+        resources.getDimension(R.dimen.common_20),
         0f,
-        resources4.getDimension(R.dimen.common_6),
+        resources.getDimension(R.dimen.common_6),
         Color.WHITE,
         Color.parseColor("#142C333B"),
-        resources4.getDimension(R.dimen.common_20),
+        resources.getDimension(R.dimen.common_20),
     )
 
     /**
      * The tools grid is four columns wide.
      */
-    private val layoutManager = GridLayoutManager(context4, 4)
+    private val layoutManager = GridLayoutManager(context, 4)
     private val adapter = MeHomeServiceAdapter()
 
     init {
@@ -74,7 +74,7 @@ class MeHomeServiceHolder(binding: HolderHomeMeServiceBinding) : MeHomeHolder<Ho
      * The theme must be applied before the backlog binds, because bindBacklog can return early and
      * would otherwise leave stale colours.
      */
-    override fun bindData(data: MeHomeServiceBean) {
+    override fun bind(data: MeHomeServiceBean) {
         applyTheme()
         bindTools(data.serviceList)
         bindBacklog(data.todoMsg)
@@ -131,7 +131,7 @@ class MeHomeServiceHolder(binding: HolderHomeMeServiceBinding) : MeHomeHolder<Ho
             currentData.todoMsg?.let {
                 onBacklogTitleClick(it.title)
                 QZDRouterSchemeParser.match2(
-                    context4,
+                    context,
                     AppDispatchRouter.buildDispatchUrl("local_lookingForTechnology", it.msgId, false),
                     QZDRouterSchemeParser.OperatingExt(imageLoader)
                 )

@@ -53,7 +53,7 @@ class HolderMeCalendarStateView @JvmOverloads constructor(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        setTextSizePx(this, dpToPxFloat(28))
+        setTextSizePx(dpToPxFloat(28))
         setTextColor(Color.parseColor("#768AA5"))
         text = "网络不畅，请稍后重试"
     }.also { addView(it) }
@@ -64,12 +64,11 @@ class HolderMeCalendarStateView @JvmOverloads constructor(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            setTextSizePx(this, dpToPxFloat(28))
-            setBoldText(this)
+            setTextSizePx(dpToPxFloat(28))
+            setBoldText()
             setTextColor(Color.WHITE)
             text = "重试"
             setPaddingSymmetric(
-                this,
                 dpToPx(52),
                 dpToPx(22)
             )
@@ -106,13 +105,13 @@ class HolderMeCalendarStateView @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
        when (state) {
             LoadState.Loading -> {
-                layoutCenter(loadingView)
+                loadingView.layoutCenter()
             }
             LoadState.ERROR -> {
-                layoutCenterHorizontal(hintTextView,loadingSize)
+                hintTextView.layoutCenterHorizontal(loadingSize)
                 // The button's top depends on hintTextView.bottom, so the hint must be laid out
                 // first.
-                layoutCenterHorizontal(errorReloadBtn,hintTextView.bottom + errorMarginTop)
+                errorReloadBtn.layoutCenterHorizontal(hintTextView.bottom + errorMarginTop)
             }
         }
     }

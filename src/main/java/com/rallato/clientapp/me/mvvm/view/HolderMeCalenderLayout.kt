@@ -62,9 +62,9 @@ class HolderMeCalenderLayout @JvmOverloads constructor(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        setBoldText(this)
+        setBoldText()
         setTextColor(Color.parseColor("#292A2D"))
-        setTextSizePx(this, dpToPxFloat(30))
+        setTextSizePx(dpToPxFloat(30))
         text = "政策申报日历"
     }.also { addView(it) }
 
@@ -75,11 +75,10 @@ class HolderMeCalenderLayout @JvmOverloads constructor(
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             setPaddingSymmetric(
-                this,
                 dpToPx(12),
                 dpToPx(4)
             )
-            setTextSizePx(this, dpToPxFloat(22))
+            setTextSizePx(dpToPxFloat(22))
             setTextColor(Color.parseColor("#266DFD"))
             text = "回到当月"
             background = strokeFilledRoundRect(
@@ -121,7 +120,7 @@ class HolderMeCalenderLayout @JvmOverloads constructor(
         )
         val color = Color.parseColor("#637698")
         setTextColor(color)
-        setTextSizePx(this, dpToPxFloat(24))
+        setTextSizePx(dpToPxFloat(24))
         text = "查看更多"
         val moreDrawable = ContextCompat.getDrawable(context, R.mipmap.common_icon_right_more)
         val size = dpToPx(22)
@@ -152,7 +151,7 @@ class HolderMeCalenderLayout @JvmOverloads constructor(
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         this.setTextColor(Color.parseColor("#292A2D"))
-        setTextSizePx(this, dpToPxFloat(24))
+        setTextSizePx(dpToPxFloat(24))
         text = "请提前做好申报规划，避免错过申报期"
         compoundDrawablePadding = dpToPx(10)
         val size = dpToPx(34)
@@ -169,7 +168,7 @@ class HolderMeCalenderLayout @JvmOverloads constructor(
         )
         val color = Color.parseColor("#3981F4")
         setTextColor(color)
-        setTextSizePx(this, dpToPxFloat(24))
+        setTextSizePx(dpToPxFloat(24))
         text = "帮我规划"
         compoundDrawablePadding = dpToPx(1)
         val size = dpToPx(22)
@@ -196,8 +195,8 @@ class HolderMeCalenderLayout @JvmOverloads constructor(
         // Read after titleTv is laid out, so the start edge of the calendar, label and hint rows
         // lines up with the title text.
         val calendarLayoutStart = titleTv.left
-        layoutCenterVertical2Target(
-            back2CurrentMonthTv, padding, titleTv, true
+        back2CurrentMonthTv.layoutCenterVertical2Target(
+            padding, titleTv, true
         )
         policyCalendarView.layoutWithDirection(
             calendarLayoutStart,
@@ -209,8 +208,8 @@ class HolderMeCalenderLayout @JvmOverloads constructor(
             policyCalendarView.bottom + labelTopGap
         )
 
-        layoutCenterHorizontal(
-            moreTv, policyCalendarLabel.bottom + moreTopGap
+        moreTv.layoutCenterHorizontal(
+            policyCalendarLabel.bottom + moreTopGap
         )
 
         // A GONE stateView is neither measured nor laid out, so it keeps old bounds; it is skipped

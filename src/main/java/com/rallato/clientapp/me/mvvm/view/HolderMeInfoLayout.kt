@@ -16,7 +16,7 @@ import com.rallato.clientapp.common.setBoldText
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.me.R
 import com.rallato.clientapp.vendor.utils.setTextSizePx
-import appview.setupLabelView
+import app.view.setupLabelView
 
 /**
  * Lays out the avatar with its badge, then the first text line followed by the optional label and
@@ -48,8 +48,8 @@ class HolderMeInfoLayout @JvmOverloads constructor(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
         setTextColor(Color.parseColor("#292A2D"))
-        setTextSizePx(this, dpToPxFloat(40))
-        setBoldText(this)
+        setTextSizePx(dpToPxFloat(40))
+        setBoldText()
         maxLines = 1
         ellipsize = TextUtils.TruncateAt.END
         addView(this)
@@ -57,7 +57,7 @@ class HolderMeInfoLayout @JvmOverloads constructor(
 
     private val labelGap = dpToPx(8)
     val labelTv: AppCompatTextView = AppCompatTextView(context).apply {
-        setupLabelView(this)
+        setupLabelView()
         isVisible = false
         addView(this)
     }
@@ -87,7 +87,7 @@ class HolderMeInfoLayout @JvmOverloads constructor(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
         setTextColor(Color.parseColor("#800A0A17"))
-        setTextSizePx(this, dpToPxFloat(28))
+        setTextSizePx(dpToPxFloat(28))
         maxLines = 1
         ellipsize = TextUtils.TruncateAt.END
         addView(this)

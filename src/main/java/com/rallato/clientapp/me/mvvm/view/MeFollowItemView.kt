@@ -38,7 +38,7 @@ class MeFollowItemView @JvmOverloads constructor(
         // Font padding is off, so the measured heights follow the glyphs and the margins set the
         // spacing.
         includeFontPadding = false
-        setTextSizePx(this, dpToPxFloat(44))
+        setTextSizePx(dpToPxFloat(44))
         addView(this)
     }
 
@@ -48,14 +48,14 @@ class MeFollowItemView @JvmOverloads constructor(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
         includeFontPadding = false
-        setTextSizePx(this, dpToPxFloat(22))
+        setTextSizePx(dpToPxFloat(22))
         addView(this)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        layoutCenterHorizontal(countTv, countTopMargin)
+        countTv.layoutCenterHorizontal(countTopMargin)
 
-        layoutCenterHorizontal(followTv, countTv.bottom)
+        followTv.layoutCenterHorizontal(countTv.bottom)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

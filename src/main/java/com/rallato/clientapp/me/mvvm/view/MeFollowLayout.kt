@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.config.LoginProvider
 import appui.ActivityTracker
 import app.util4.ClickGuard
-import appview.isLoggedIn
+import app.view.isLoggedIn
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.me.mvvm.bean.MeHomeToolItemBean

@@ -164,11 +164,11 @@ class PolicyCalendarLabelLayout @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val measureWidth = widthMeasureSpec.getMeasureSize()
+        val measureWidth = getMeasureSize(widthMeasureSpec)
         var renderWidth = measureWidth - horizontalPadding * 2
         // Children get an unspecified spec sized to the content width, so they are not forced to
         // fill it.
-        val spec = renderWidth.makeUnspecifiedSpec()
+        val spec = makeUnspecifiedSpec(renderWidth)
         labelCount = 0
         for (text in labelList) {
             // A label counts only if it fits including its padding; spacing is subtracted only

@@ -12,7 +12,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import app.util4.ClickGuard
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 
 /**
  * 注销账号
@@ -66,7 +66,7 @@ class LogOffStep2Fragment : BaseFragment() {
 
         // Item holders report taps through the shared view model action rather than a callback on
         // the adapter.
-        fragmentViewModel(SimpleViewModel::class.java).actionLiveData().observe(this) {
+        fragmentViewModel(SimpleViewModel::class.java).actionLiveData.observe(this) {
             if (it.action == "LogOffReasonItemHolder_select_action") {
                 it.data?.let { data ->
                     if (data is LogOffReasonBean) {

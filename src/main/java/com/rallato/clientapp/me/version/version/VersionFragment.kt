@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import appinfo.getVersionName
 import com.rallato.clientapp.me.version.bean.Version
 import com.rallato.clientapp.me.version.version.details.DetailsFragment

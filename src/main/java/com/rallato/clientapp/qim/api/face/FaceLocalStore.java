@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 import java.util.Iterator;
 import java.util.List;
 
-import constant.FaceGroupType;
+import face.FaceGroupType;
 import app.database.GreenDaoHelper2;
 
 /**

@@ -40,7 +40,7 @@ public class FaceRepository {
      * store untouched.
      */
     private Observable<Boolean> deleteFacesRemote(@NonNull String faceGroupId, @NonNull List<String> faceIds) {
-        return ApiClient.getDefaultApi().deleteFaces(faceGroupId, faceIds).compose(RxTransformers.checkStatus()).map((response) -> {
+        return ApiClient.getDefaultApi().deleteCustomFaces(faceGroupId, faceIds).compose(RxTransformers.checkStatus()).map((response) -> {
             FaceLocalStore.deleteLocalFaces(faceGroupId, faceIds);
             QFaceGroupInfo qFaceGroupInfo = FaceLocalStore.loadLocalFaceGroup(faceGroupId);
             if (qFaceGroupInfo != null) {
@@ -56,9 +56,9 @@ public class FaceRepository {
     }
 
     private Observable<Boolean> sortFacesRemote(@NonNull String faceGroupId, @NonNull List<QFaceSortParam> list) {
-        Map<String, List<QFaceSortParam>> data = new HashMap();
+        Map<String, Object> data = new HashMap();
         data.put("faceSorts", list);
-        return ApiClient.getDefaultApi().sortFaces(faceGroupId, data).compose(RxTransformers.checkStatus()).map((response) -> {
+        return ApiClient.getDefaultApi().resetFaceSort(faceGroupId, data).compose(RxTransformers.checkStatus()).map((response) -> {
             FaceLocalStore.sortLocalFaces(faceGroupId, list);
             QFaceGroupInfo qFaceGroupInfo = FaceLocalStore.loadLocalFaceGroup(faceGroupId);
             if (qFaceGroupInfo != null) {
@@ -151,7 +151,7 @@ public class FaceRepository {
             }
 
             builder.setType(MultipartBody.FORM);
-            return ApiClient.getDefaultApi().uploadFace(faceGroupId, builder.build()).compose(RxTransformers.checkStatus()).map((response) -> {
+            return ApiClient.getDefaultApi().addCustomFace(faceGroupId, builder.build()).compose(RxTransformers.checkStatus()).map((response) -> {
                 QFace qFace = (QFace) response.content;
                 FaceLocalStore.saveLocalFace(qFace);
                 QFaceGroup qFaceGroupInfo = FaceLocalStore.loadLocalFaceGroup(faceGroupId);
@@ -185,7 +185,7 @@ public class FaceRepository {
     private Observable<Boolean> addFaceByUrlRemote(@NonNull String faceId, @NonNull String imgurl) {
         Map<String, String> map = new HashMap();
         map.put("url", imgurl);
-        return ApiClient.getDefaultApi().addFaceByUrl(faceId, map).compose(RxTransformers.checkStatus()).map((response) -> {
+        return ApiClient.getDefaultApi().collectImageToFace(faceId, map).compose(RxTransformers.checkStatus()).map((response) -> {
             QFace qFace = (QFace) response.content;
             FaceLocalStore.saveLocalFace(qFace);
             QFaceGroup qFaceGroupInfo = FaceLocalStore.loadLocalFaceGroup(faceId);

@@ -169,7 +169,7 @@ public class MsgEventDispatcher extends BaseDispatcher<CustomMsgEvent> {
 
     private void handleRepealMsg(String timMessageLocator) {
         Log.i("QIM.QListenerMsg", "handleRepealMsg, timMessageLocator:%s", timMessageLocator);
-        QMsg msgRepository = QimSdk.messageCenter;
+        MsgRepository msgRepository = QimSdk.messageCenter;
         Observable<QMsgInfo> qMsgInfoOb = msgRepository.getMsgInfoById(timMessageLocator);
         // Each looked-up message is paired with its bound session so its ID can be dropped from
         // the at-me list before anything is dispatched.

@@ -72,7 +72,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import account.AccountApi;
+import app.account.QimAccountApi;
 import app.account.AccountCache;
 import api.QimManager;
 import api.QimSdk;
@@ -849,7 +849,7 @@ public class MsgRepository {
         queryParams.put("fromAccount", messageIdInfo.qSessionIdPart.realId);
         queryParams.put("pageSize", "10");
 
-        return ApiClient.getCustomApi().querySelfMsgList(queryParams)
+        return ApiClient.getCustomApi().getUserMsgList(queryParams)
                 .map(resp -> {
                     QSelfCustomMsgListWrapper msgListWrapper = (QSelfCustomMsgListWrapper) resp.data;
                     msgListWrapper.op = msgListQueryType;
@@ -1356,7 +1356,7 @@ public class MsgRepository {
             // The sender's own file that is already complete on disk is not downloaded again; the
             // task is started in the auto-send mode with the failed or canceled status.
             if (qMsgInfo.isSelf() && fileNowSize == qFileClassBase.getFileSize()) {
-                MessageSendStatus msgSendStatus = qMsgInfo.getMsgSendStatus();
+                MessageSendStatus msgSendStatus = qMsgInfo.getMsgSendStatusEnum();
                 if (msgSendStatus == MessageSendStatus.Canceled
                         || msgSendStatus == MessageSendStatus.Fail) {
                     messageSendStatus = msgSendStatus;
@@ -1365,7 +1365,7 @@ public class MsgRepository {
                 isM2mFileAutoSendTask = true;
             }
         } else {
-            qDownloadTask.folder(AccountApi.getDownloadPath());
+            qDownloadTask.folder(QimAccountApi.getDownloadPath());
         }
         // An old wrapped listener is removed first, so repeated downloads do not stack callbacks.
         qDownloadTask.unRegister("QSimpleDownloadListener_WRAP");
@@ -1410,7 +1410,7 @@ public class MsgRepository {
         Map<String, String> queryParams = new HashMap<>();
         queryParams.put("dataId", msgId);
         return ApiClient.getCustomApi()
-                .querySelfMsg(queryParams)
+                .getOneMsgInfo(queryParams)
                 .map(bean -> (QSelfCustomMsgBean) bean.data);
     }
 

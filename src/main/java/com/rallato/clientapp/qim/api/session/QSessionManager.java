@@ -83,7 +83,7 @@ public class QSessionManager extends BaseDispatcher<SessionEvent> {
     private void loadGroupThenNotify(final QSessionInfo newSessionInfo) {
         // If the group load errors, the error handler does nothing, so no NewSession event is sent
         // for that group.
-        QimSdk.chatRecordManager.loadGroupInfo(newSessionInfo.getRealId()).subscribe(qGroupInfo -> {
+        QimSdk.chatRecordManager.getGroupInfo(newSessionInfo.getRealId()).subscribe(qGroupInfo -> {
             onGroupInfoLoaded(newSessionInfo, qGroupInfo);
         }, throwable -> {
         });
@@ -112,9 +112,10 @@ public class QSessionManager extends BaseDispatcher<SessionEvent> {
         qSessionChangeInfo.setSessionTitle(qSessionInfo.getSessionId());
         qSessionChangeInfo.setMembers(qGroupMemberInfos);
         qSessionChangeInfo.setTimestamp(timestamp);
-        // The event is routed by its own key, so only observers of that key receive it; the
-        // total-unread event goes to "all233" instead.
-        dispatch(qSessionChangeInfo.getKey(), qSessionChangeInfo);
+        // The event goes to the observers of its session and to those of all sessions ("all233");
+        // the total-unread event has no session and goes to "all233" only.
+        dispatch(qSessionInfo.getSessionId(), qSessionChangeInfo);
+        dispatch("all233", qSessionChangeInfo);
         Log.i(TAG, "createChangeInfo7dispatch ," +
                         "qSessionChangeInfoType:%s,qSessionInfo:%s,qGroupMemberInfos:%s",
                 qSessionChangeInfoType, qSessionInfo, qGroupMemberInfos);
@@ -192,5 +193,49 @@ public class QSessionManager extends BaseDispatcher<SessionEvent> {
         // Subscribers here receive only events posted under "all233"; per-session dispatches use
         // the event's own key.
         return observeSessionsByKey("all233", qSessionChangeInfoTypes);
+    }
+
+    public Observable<SessionEvent> observeSessionEvent(@NonNull SessionEvent.SessionEventType... types) {
+        return observeAllSessions(types);
+    }
+
+    public Observable<SessionEvent> observeSessionEvent(@NonNull String sessionId, @NonNull SessionEvent.SessionEventType... types) {
+        return observeSessionsByKey(sessionId, types);
+    }
+
+    public Observable<SessionEvent> getSessionEvents(@NonNull String sessionId, @NonNull SessionEvent.SessionEventType... types) {
+        return observeSessionsByKey(sessionId, types);
+    }
+
+    public Observable<SessionEvent> obSessionChangeBySessionId(@NonNull String sessionId, @NonNull SessionEvent.SessionEventType... types) {
+        return observeSessionsByKey(sessionId, types);
+    }
+
+    public Observable<SessionEvent> obSessionChangeByAllSession(@NonNull SessionEvent.SessionEventType... types) {
+        return observeAllSessions(types);
+    }
+
+    public void refreshSession(@NonNull QSessionInfo qSessionInfo) {
+        notifySessionInfoChanged(qSessionInfo);
+    }
+
+    public void refreshSessionMembers(@NonNull QSessionInfo qSessionInfo, @NonNull List<QGroupMemberInfo> members) {
+        notifySessionMembersChanged(qSessionInfo, members);
+    }
+
+    /** timestamp: the peer's read time in seconds. */
+    public void updatePeerReadTime(@NonNull QSessionInfo qSessionInfo, long timestamp) {
+        notifySessionMsgRead(qSessionInfo, timestamp);
+    }
+
+    public void onSessionDeleted(@NonNull QSessionInfo qSessionInfo) {
+        QimSdk.sessionApi.removeSessionInCache(qSessionInfo.getSessionId());
+        notifySessionDeleted(qSessionInfo);
+    }
+
+    /** On logout: the session cache of the account goes. */
+    public void clear() {
+        QimSdk.sessionApi.clearCache();
+        notifyTotalUnreadChanged();
     }
 }

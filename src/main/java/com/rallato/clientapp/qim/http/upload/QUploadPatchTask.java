@@ -48,7 +48,7 @@ import app.util5.FileHashUtils;
 
 import api.QimSdk;
 
-import errors.CanceledException;
+import exception.CanceledException;
 
 import app.net3.ApiException;
 

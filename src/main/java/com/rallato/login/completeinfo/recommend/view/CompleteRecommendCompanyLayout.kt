@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 /**
  * Layout of Recommend Company List
  */
-internal class CompleteRecommendCompanyLayout @JvmOverloads constructor(
+class CompleteRecommendCompanyLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0

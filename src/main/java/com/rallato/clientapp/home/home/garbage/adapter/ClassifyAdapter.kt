@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.request.i
+import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.home.home.garbage.holder.BottomViewHolder
 import com.rallato.clientapp.home.home.garbage.holder.ClassifyHolder
 import com.rallato.clientapp.home.home.garbage.holder.GoodsHolder

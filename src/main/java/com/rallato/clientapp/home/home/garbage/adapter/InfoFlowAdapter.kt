@@ -52,14 +52,14 @@ class InfoFlowAdapter(
     override fun onBindViewHolder(
         holder: BaseRecyclerViewHolder<HolderMetaDataProvider>,
         position: Int,
-        payloads: List<Any?>
+        payloads: MutableList<Any>
     ) {
         // Partial rebinds pass payloads through so the holder can update only changed parts.
-        holder.updateWithPayloads(items[position], payloads)
+        holder.update(items[position], payloads)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder<HolderMetaDataProvider> {
-        val holder = HolderTypeResolverRegistry.createHolder(viewType, parent, mViewHolderHelper)
+        val holder = HolderTypeResolverRegistry.createHolderByHolderBean<HolderMetaDataProvider>(viewType, parent, mViewHolderHelper)
         val recyclerViewHolder = holder.recyclerViewHolder
         // Reading initTask is what triggers the holder's initialisation, so the read must stay
         // before the holder is returned.
@@ -105,7 +105,7 @@ class InfoFlowAdapter(
     fun showError(call: () -> Unit) {
         items.clear()
         val errorItem = ErrorOrEmptyItem("\u6570\u636e\u83b7\u53d6\u5931\u8d25\uff0c\u70b9\u51fb\u91cd\u8bd5")
-        errorItem.setRetryAction(call)
+        errorItem.retryAction = call
         items.add(errorItem)
         notifyDataSetChanged()  // 需要通知所有数据变化
     }
@@ -154,7 +154,7 @@ class InfoFlowAdapter(
             val oldItem = oldList[oldItemPosition]
             val newItem = newList[newItemPosition]
             return oldItem.javaClass == newItem.javaClass &&
-                    oldItem.holderMetaData.getViewType() == newItem.holderMetaData.getViewType()
+                    oldItem.holderMetaData.viewType == newItem.holderMetaData.viewType
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

@@ -5,7 +5,7 @@ import android.graphics.Color
 import com.rallato.clientapp.home.home.view.ChannelClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import refreshapi.RefreshView
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshView
 
 /**
  * 分页辅助工具
@@ -43,7 +43,7 @@ class PagingHelper(
         this.smartRefreshLayout = refreshLayout
         // Load-more events are forwarded to handleLoadMore, which ignores them while a load is
         // running.
-        refreshLayout.P {
+        refreshLayout.setOnLoadMoreListener {
             handleLoadMore(it)
         }
         // The footer stays null if the layout uses another footer type, and the footer calls then
@@ -104,11 +104,11 @@ class PagingHelper(
         // With no more data the no-more-data path is taken; otherwise loading continues to be
         // enabled.
         if(!hasMore){
-            smartRefreshLayout.w()
+            smartRefreshLayout.finishLoadMoreWithNoMoreData()
         }else{
-            smartRefreshLayout.v(isSucceed)
-            smartRefreshLayout.I(true)
-            smartRefreshLayout.O(false)
+            smartRefreshLayout.finishLoadMore(isSucceed)
+            smartRefreshLayout.setEnableLoadMore(true)
+            smartRefreshLayout.setNoMoreData(false)
         }
     }
 
@@ -129,7 +129,7 @@ class PagingHelper(
         totalCount += dataSize
         // Any non-empty page assumes more pages exist; only an empty page stops paging.
         hasMore = dataSize > 0
-        footer?.setColor(Color.WHITE)
+        footer?.color = Color.WHITE
     }
 
     /**

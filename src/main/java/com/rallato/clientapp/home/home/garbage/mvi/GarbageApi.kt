@@ -1,6 +1,6 @@
 package com.rallato.clientapp.home.home.garbage.mvi
 
-import com.rallato.clientapp.common.coroutine.asSafeFlow
+import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.home.bean.ResourceManagerVOWreapBean
 import com.rallato.clientapp.home.home.garbage.adapter.PagingHelper
@@ -23,21 +23,21 @@ class GarbageApi {
     fun getInfoFlow(pagingDataHelper: PagingHelper): Flow<List<HolderMetaDataProvider>> {
         // Page and size are read before the request is built, so the URL carries the helper's
         // values at call time.
-        val page = pagingDataHelper.nextPage()
-        val size = pagingDataHelper.getPageSize()
+        val page = pagingDataHelper.getNextPage()
+        val size = pagingDataHelper.pageSize
 
         // The trailing segments are page and size, e.g. page 2 and size 10 give ".../16/2/10".
         val s = "/qzd-bff-app/qzd/v1/resource/new/page/findPageForApp/16/$page/$size"
 
         val flow = createApi()
-            .get(s, emptyMap(), "2")
+            .getSigned(s, emptyMap(), "2")
             .asSafeFlow(ResourceManagerVOWreapBean::class.java)
             .flowOn(Dispatchers.IO)
             .bindPagingData(pagingDataHelper)
             .map { it.data.records }
             .onEach { list->
                 list.forEach {
-                    it.showShielding = 0
+                    it.isShowShielding = 0
                     it.everyOne = true
                 }
             }

@@ -40,7 +40,7 @@ class AiAppLayout(context: Context) : CustomLayout(context) {
                 (width - (sidePadding + sidePadding + getChildAt(0).measuredWidth * columnCount)) / (columnCount - 1)
             // Children are placed left to right in rows of columnCount.
             children.forEachIndexed { index, child ->
-                layoutWithDirection(child, childLeft, childTop)
+                child.layoutWithDirection(childLeft, childTop)
                 childLeft += child.measuredWidth + marginHorizontal
                 val h = child.measuredHeight
                 maxHeight = max(h, maxHeight)

@@ -3,8 +3,8 @@ package com.rallato.clientapp.home.home.top.ai
 import android.content.Context
 import android.graphics.Color
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.home.R
@@ -69,7 +69,7 @@ class AiAppView(
      * height.
      */
     override fun getMeasureHeight(): Float {
-        return intDpToPx(config.picSize) + textMarginTop + textBlockHeight
+        return intDpToPx(config.picSize) + getTextMarginTop() + getTextBlockHeight()
     }
 
     override fun getFirstRowText(): String = firstRowText2
@@ -80,10 +80,10 @@ class AiAppView(
         private fun createImageOptions(context: Context): RequestOptions {
             return RequestOptions()
                 .transform(
-                    j(),
-                    e0_2(context.resources.getDimenPixelOffset(R.dimen.common_14))
+                    CenterCrop(),
+                    RoundedCorners(context.resources.getDimenPixelOffset(R.dimen.common_14))
                 )
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
         }
     }
 }

@@ -19,10 +19,10 @@ class AiCardManager(private val homeTopLayout: HomeTopLayout) {
 
     private fun createAiLayout(): AiLayout {
         return AiLayout(homeTopLayout.context).apply {
-            val padding = getDimenPixelOffset(resources, R.dimen.common_16)
+            val padding = resources.getDimenPixelOffset(R.dimen.common_16)
             // -2 is WRAP_CONTENT, so AiLayout's own onMeasure decides the height.
             layoutParams = HomeTopLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -2).apply {
-                topMargin = getDimenPixelOffset(resources, R.dimen.common_20)
+                topMargin = resources.getDimenPixelOffset(R.dimen.common_20)
                 leftMargin = padding
                 rightMargin = padding
             }
@@ -49,7 +49,7 @@ class AiCardManager(private val homeTopLayout: HomeTopLayout) {
     }
 
     private fun onAiCardClick(apps: AiChatApps, layout: AiLayout) {
-        openAiChatApp(apps, layout.context)
+        apps.openAiChatApp(layout.context)
         SensorsTracker.report(SC_EVENT_00079().apply {
             requirement_id = "539"
             track_sign = "ageneral.b2090.c4657.click.SC_EVENT_00079"

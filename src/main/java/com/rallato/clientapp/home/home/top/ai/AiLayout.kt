@@ -22,7 +22,7 @@ import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.home.home.top.ScrollListener
 import com.rallato.clientapp.sensors.SC_EVENT_00078
 import com.rallato.clientapp.sensors.SensorsTracker
-import com.rallato.clientapp.vendor.utils.setTextSize
+import com.rallato.clientapp.vendor.utils.setTextSizePx
 
 class AiLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -31,7 +31,7 @@ class AiLayout @JvmOverloads constructor(
      * Shared by the outer background's corners and the bottom corners of the glow, so both curves
      * match.
      */
-    private val cornerRadius = dpToFloatPx(20)
+    private val cornerRadius = dpToPxFloat(20)
     /**
      * Height of the header band above the app list. It is used both as the list's top margin and
      * in the measured height.
@@ -46,21 +46,21 @@ class AiLayout @JvmOverloads constructor(
     )
     private val gradientPaint = Paint().apply { isAntiAlias = true }
     private val glowDrawable = gradientCornersRect(
-        gradientColors = intArrayOf(
+        colors = intArrayOf(
             Color.parseColor("#00CAEBFF"),
             Color.parseColor("#FFA2DEFF"),
         ),
         orientation = GradientDrawable.Orientation.TOP_BOTTOM,
-        topLeftRadius = 0f, topRightRadius = 0f,
-        bottomLeftRadius = cornerRadius, bottomRightRadius = cornerRadius
+        ltRadius = 0f, rtRadius = 0f,
+        lbRadius = cornerRadius, rbRadius = cornerRadius
     )
     private val cardDrawable = gradientRoundRect(
-        gradientColors = intArrayOf(
+        colors = intArrayOf(
             Color.parseColor("#DBFFFFFF"),
             Color.parseColor("#F5FFFFFF"),
         ),
         orientation = GradientDrawable.Orientation.TOP_BOTTOM,
-        radius = dpToFloatPx(16),
+        radius = dpToPxFloat(16),
     ).apply { setStroke(dpToPx(4), Color.parseColor("#DEFFFFFF")) }
     private val appLayout = AiAppLayout(context).apply {
         layoutParams = ViewGroup.MarginLayoutParams(
@@ -74,17 +74,17 @@ class AiLayout @JvmOverloads constructor(
     private val dividerPaint = Paint().apply {
         isAntiAlias = true
         color = Color.parseColor("#226085B3")
-        strokeWidth = dpToFloatPx(2)
+        strokeWidth = dpToPxFloat(2)
     }
     private val titleView = AppCompatTextView(context).apply {
-        setTextSize(this, dpToFloatPx(34))
+        setTextSizePx(dpToPxFloat(34))
         paint.isFakeBoldText = true
         setTextColor(Color.parseColor("#FF364161"))
         includeFontPadding = false
         layoutParams = generateDefaultLayoutParams()
     }
     private val subtitleView = AppCompatTextView(context).apply {
-        setTextSize(this, dpToFloatPx(26))
+        setTextSizePx(dpToPxFloat(26))
         setTextColor(Color.parseColor("#FF808798"))
         layoutParams = generateDefaultLayoutParams()
     }
@@ -136,8 +136,8 @@ class AiLayout @JvmOverloads constructor(
         // The end y is 112dp and the start y is 108dp, so the line falls 4dp from left to right
         // rather than being horizontal.
         canvas.drawLine(
-            dpToFloatPx(48), dpToFloatPx(108),
-            (measuredWidth - dpToPx(48)).toFloat(), dpToFloatPx(112),
+            dpToPxFloat(48), dpToPxFloat(108),
+            (measuredWidth - dpToPx(48)).toFloat(), dpToPxFloat(112),
             dividerPaint
         )
     }
@@ -147,11 +147,11 @@ class AiLayout @JvmOverloads constructor(
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         val lp = appLayout.layoutParams as ViewGroup.MarginLayoutParams
-        appLayout.layout(lp.leftMargin, lp.topMargin - dpToPx(1))
+        appLayout.layoutWithDirection(lp.leftMargin, lp.topMargin - dpToPx(1))
         // The title must be laid out before the subtitle, because the subtitle's x position is
         // read from titleView.right.
-        titleView.layout(dpToPx(48), dpToPx(46))
-        subtitleView.layout(
+        titleView.layoutWithDirection(dpToPx(48), dpToPx(46))
+        subtitleView.layoutWithDirection(
             titleView.right + dpToPx(16),
             dpToPx(49)
         )
@@ -166,7 +166,7 @@ class AiLayout @JvmOverloads constructor(
         measureChild(titleView, widthMeasureSpec, heightMeasureSpec)
         measureChild(subtitleView, widthMeasureSpec, heightMeasureSpec)
         setMeasuredDimension(
-            widthMeasureSpec.getMeasureSize(),
+            getMeasureSize(widthMeasureSpec),
             appLayoutHeight + appLayout.measuredHeight + dpToPx(16)
         )
     }
@@ -198,7 +198,7 @@ class AiLayout @JvmOverloads constructor(
         }
     }
 
-    private fun track00078(ai: String) {
+    private fun track00078(ai: String?) {
         SensorsTracker.report(SC_EVENT_00078().apply {
             moduleName = "科创AI"
             buttonName = ai

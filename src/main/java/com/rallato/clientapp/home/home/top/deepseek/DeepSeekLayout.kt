@@ -34,10 +34,10 @@ import com.rallato.clientapp.home.R
 import com.rallato.clientapp.vendor.utils.roundRadius
 
 import app.ui.ShadowDrawable
-import ui.openUrl
+import app.ui.openUrl
 
 import app.util4.ClickGuard
-import app.util4.KeyboardUtils
+import android.view.inputmethod.InputMethodManager
 import app.util4.ToastUtils
 
 import unnamed.Router
@@ -163,9 +163,10 @@ class DeepSeekLayout(context: Context) : CustomLayout(context) {
             setImageResource(R.drawable.ic_home_input_ai)
             setOnClickListener {
                 // Repeated fast taps are ignored so the route is not opened twice.
-                if (ClickGuard.isFastClick()) return@setOnClickListener
+                if (ClickGuard.isThrottled()) return@setOnClickListener
                 inputEditText.clearFocus()
-                KeyboardUtils.hideKeyboardFromView(inputEditText)
+                (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                    .hideSoftInputFromWindow(inputEditText.windowToken, 0)
                 val leaveMsgUri = Uri.parse("qzd://app/voice/showHomeInputAiFragment")
                 // Passes the bean url under "jumpUrl"; null before setData has supplied a bean.
                 Router.navigate(leaveMsgUri, context, "jumpUrl" to getData()?.url)
@@ -273,7 +274,7 @@ class DeepSeekLayout(context: Context) : CustomLayout(context) {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // Layout positions are fixed offsets from the top of this view; the top argument of
         // onLayout is not used.
-        inputEditText.layoutCenterHorizontal(top = dpToPx(215))
+        inputEditText.layoutCenterHorizontal(y = dpToPx(215))
         aiButton.layoutWithDirection(
             inputEditText.left + inputGap,
             computeIconTop(aiButton)

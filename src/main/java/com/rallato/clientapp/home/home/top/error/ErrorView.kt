@@ -1,5 +1,7 @@
 package com.rallato.clientapp.home.home.top.error
 
+import com.rallato.clientapp.common.widget.dpToPx as dpPx
+import com.rallato.clientapp.common.widget.dpToFloatPx as dpPxF
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -19,14 +21,14 @@ import com.rallato.clientapp.widget.R
 class ErrorView(context: Context) : CustomLayout(context) {
 
     private val ivEmpty = AppCompatImageView(context).apply {
-        layoutParams = ViewGroup.LayoutParams(320.dpPx(), 320.dpPx())
+        layoutParams = ViewGroup.LayoutParams(320.dpPx, 320.dpPx)
         setImageResource(R.mipmap.commonui_empty_error_network)
         addView(this)
     }
 
     private val tvMessage = AppCompatTextView(context).apply {
         setTextColor(Color.parseColor("#A8B0BC"))
-        setTextSizePx(28.dpPxF())
+        setTextSizePx(28.dpPxF)
         text = "网络不畅，稍后重试"
         gravity = Gravity.CENTER_HORIZONTAL
         layoutParams = ViewGroup.LayoutParams(
@@ -37,12 +39,12 @@ class ErrorView(context: Context) : CustomLayout(context) {
 
     val btnRetry = AppCompatTextView(context).apply {
         setTextColor(Color.WHITE)
-        setTextSizePx(28.dpPxF())
+        setTextSizePx(28.dpPxF)
         text = "重试"
         gravity = Gravity.CENTER
-        layoutParams = ViewGroup.LayoutParams(240.dpPx(), 72.dpPx())
+        layoutParams = ViewGroup.LayoutParams(240.dpPx, 72.dpPx)
         background =
-            Color.parseColor("#FF3981F4").solidRoundRect(8.dpPxF())
+            solidRoundRect(Color.parseColor("#FF3981F4"), 8.dpPxF)
         addView(this)
     }
 
@@ -52,8 +54,8 @@ class ErrorView(context: Context) : CustomLayout(context) {
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         ivEmpty.layoutCenter()
-        tvMessage.layoutCenterHorizontal(ivEmpty.bottom + 32.dpPx())
-        btnRetry.layoutCenterHorizontal(tvMessage.bottom + 40.dpPx())
+        tvMessage.layoutCenterHorizontal(ivEmpty.bottom + 32.dpPx)
+        btnRetry.layoutCenterHorizontal(tvMessage.bottom + 40.dpPx)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -64,7 +66,7 @@ class ErrorView(context: Context) : CustomLayout(context) {
         // Takes whatever size the parent's specs carry, so the view fills its slot and the centred
         // image stays in the middle of it.
         setMeasuredDimension(
-            widthMeasureSpec.getMeasureSize(), heightMeasureSpec.getMeasureSize()
+            getMeasureSize(widthMeasureSpec), getMeasureSize(heightMeasureSpec)
         )
     }
 }

@@ -1,5 +1,7 @@
 package com.rallato.clientapp.home.home.top.fix
 
+import com.rallato.clientapp.common.widget.dpToPx as dpPx
+import com.rallato.clientapp.common.widget.dpToFloatPx as dpPxF
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.Context
@@ -37,10 +39,10 @@ class FixHeadLayout @JvmOverloads constructor(
     }
 
     val ivScan = AppCompatImageView(context).apply {
-        layoutParams = ViewGroup.LayoutParams(36.dpPx(), 36.dpPx())
+        layoutParams = ViewGroup.LayoutParams(36.dpPx, 36.dpPx)
         background = ContextCompat.getDrawable(context, R.mipmap.icon_qzd_qr_scan)?.apply {
             setTint(Color.WHITE)
-            setBounds(0, 0, 36.dpPx(), 36.dpPx())
+            setBounds(0, 0, 36.dpPx, 36.dpPx)
         }
         addView(this)
     }
@@ -49,15 +51,15 @@ class FixHeadLayout @JvmOverloads constructor(
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        compoundDrawablePadding = 5.dpPx()
+        compoundDrawablePadding = 5.dpPx
         setTextColor(Color.WHITE)
-        setTextSizePx(30.dpPxF())
+        setTextSizePx(30.dpPxF)
         setIconColor(Color.WHITE)
         addView(this)
     }
 
     private val slogan = AppCompatImageView(context).apply {
-        layoutParams = ViewGroup.LayoutParams(432.dpPx(), 40.dpPx())
+        layoutParams = ViewGroup.LayoutParams(432.dpPx, 40.dpPx)
         scaleType = ImageView.ScaleType.FIT_XY
         setImageResource(R.drawable.icon_soga_2)
         addView(this)
@@ -71,7 +73,7 @@ class FixHeadLayout @JvmOverloads constructor(
     }
 
     val searchViewContent = FrameLayout(context).apply {
-        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 72.dpPx())
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 72.dpPx)
         addView(this)
     }
 
@@ -79,14 +81,14 @@ class FixHeadLayout @JvmOverloads constructor(
      * Starts at 80dp until the first window insets arrive. The setter only requests layout when
      * the value really changes.
      */
-    private var statusHeight = 80.dpPx()
+    private var statusHeight = 80.dpPx
         set(value) {
             if (value != field) {
                 field = value
                 requestLayout()
             }
         }
-    private val contentHeight = 180.dpPx()
+    private val contentHeight = 180.dpPx
 
     init {
         // Uses the top system-bar inset so the slogan and company view sit below the status bar.
@@ -101,27 +103,27 @@ class FixHeadLayout @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         slogan.layoutWithDirection(
-            28.dpPx(), 20.dpPx() + statusHeight
+            28.dpPx, 20.dpPx + statusHeight
         )
 
         // Placed flush with the right edge. CompanyView draws its pill 16dp short of its own
         // width, which leaves a right margin.
         companyView.layoutWithDirection(
-            measuredWidth - companyView.measuredWidth, 14.dpPx() + statusHeight
+            measuredWidth - companyView.measuredWidth, 14.dpPx + statusHeight
         )
 
-        ivScan.layoutWithDirection(28.dpPx(), slogan.bottom + 42.dpPx())
+        ivScan.layoutWithDirection(28.dpPx, slogan.bottom + 42.dpPx)
 
         // Vertically centres the city text on the scan icon, so the icon must be laid out first.
         homeCityTextView.layoutWithDirection(
-            ivScan.right + 20.dpPx(),
+            ivScan.right + 20.dpPx,
             ivScan.top + (ivScan.measuredHeight - homeCityTextView.measuredHeight) / 2
         )
 
         // Anchored 16dp from the right edge, directly below the company view.
         searchViewContent.layoutWithDirection(
-            measuredWidth - searchViewContent.measuredWidth - 16.dpPx(),
-            companyView.bottom + 22.dpPx()
+            measuredWidth - searchViewContent.measuredWidth - 16.dpPx,
+            companyView.bottom + 22.dpPx
         )
     }
 
@@ -133,18 +135,18 @@ class FixHeadLayout @JvmOverloads constructor(
 
         // Offers a width of 268dp as the limit. CompanyView reads the size from the spec, not the
         // mode, so longer names are ellipsized to fit.
-        measureChild(companyView, 268.dpPx().makeUnspecifiedSpec(), heightMeasureSpec)
+        measureChild(companyView, makeUnspecifiedSpec(268.dpPx), heightMeasureSpec)
 
         // The search box gets the width left after the scan icon and city text, minus 104dp of
         // fixed gaps. This uses measuredWidth from the previous pass, so on the first pass the
         // result can be zero or negative.
         measureChild(
             searchViewContent,
-            (measuredWidth - ivScan.measuredWidth - homeCityTextView.measuredWidth - (28.dpPx() + 20.dpPx() + 40.dpPx() + 16.dpPx())).makeExactSpec(),
+            makeExactSpec((measuredWidth - ivScan.measuredWidth - homeCityTextView.measuredWidth - (28.dpPx + 20.dpPx + 40.dpPx + 16.dpPx))),
             heightMeasureSpec
         )
 
-        setMeasuredDimension(widthMeasureSpec.getMeasureSize(), statusHeight + contentHeight)
+        setMeasuredDimension(getMeasureSize(widthMeasureSpec), statusHeight + contentHeight)
     }
 
     private var animator: ObjectAnimator? = null

@@ -1,5 +1,7 @@
 package com.rallato.clientapp.home.home.top.head
 
+import com.rallato.clientapp.common.widget.dpToPx as dpPx
+import com.rallato.clientapp.common.widget.dpToFloatPx as dpPxF
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -59,13 +61,13 @@ class CompanyView(context: Context) : CustomView(context) {
         return sb.toString()
     }
 
-    private val iconSpacing = 9.dpPx()
-    private val iconSize = 24.dpPx()
+    private val iconSpacing = 9.dpPx
+    private val iconSize = 24.dpPx
     /**
      * Loaded on first use, the first time the pill mode is measured or drawn.
      */
     private val lazyIcon = lazy { loadSwitchIcon(context) }
-    private val endPadding = 16.dpPx()
+    private val endPadding = 16.dpPx
 
     private var showSpaceIcon = true
     private val spaceBounds: Rect
@@ -75,16 +77,16 @@ class CompanyView(context: Context) : CustomView(context) {
     init {
         textPaint = TextPaint().apply {
             isAntiAlias = true
-            textSize = 26.dpPxF()
+            textSize = 26.dpPxF
             color = Color.WHITE
         }
-        val padding = 16.dpPx()
+        val padding = 16.dpPx
         setPadding(padding, 0, padding, 0)
-        spaceBounds = Rect().apply { set(0, 0, 172.dpPx(), 50.dpPx()) }
+        spaceBounds = Rect().apply { set(0, 0, 172.dpPx, 50.dpPx) }
     }
 
     private val backgroundColor = Color.parseColor("#1fFFFFFF")
-    private val cornerRadius = 12.dpPxF()
+    private val cornerRadius = 12.dpPxF
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Space-image mode ignores the parent's constraints and always reports the fixed 172x50dp
@@ -94,7 +96,7 @@ class CompanyView(context: Context) : CustomView(context) {
             return
         }
         // 1. 计算宽度
-        val measureWidth = widthMeasureSpec.getMeasureSize()
+        val measureWidth = getMeasureSize(widthMeasureSpec)
         // Natural width is padding + text + spacing + icon + padding + the 16dp end margin, which
         // onDraw leaves unpainted.
         val defaultWidth =
@@ -127,7 +129,7 @@ class CompanyView(context: Context) : CustomView(context) {
         val b = t + iconSize
         getIcon()?.setBounds(l.roundToInt(), t, r.roundToInt(), b)
         // 3. 完成
-        setMeasuredDimension(width, 52.dpPx())
+        setMeasuredDimension(width, 52.dpPx)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -174,19 +176,19 @@ class CompanyView(context: Context) : CustomView(context) {
     }
 
     fun bind(data: HomeConfig) {
-        val globalLoginDataProvider = LoginProvider.providerHelper.instance()
+        val globalLoginDataProvider = LoginProvider.provider
         // An existing kc switches to pill mode. The name is userCode, or defaultName() when
         // userCode is blank.
         if (data.kcIsExist()) {
             showSpaceIcon = false
-            val temp = globalLoginDataProvider.userCode
-            companyName = if (temp.isBlank()) globalLoginDataProvider.defaultName() else temp
+            val temp = globalLoginDataProvider.getUserCodeValue()
+            companyName = if (temp.isBlank()) (globalLoginDataProvider.getCompanyName() ?: "") else temp
         } else {
             showSpaceIcon = true
             // Failure and clearing are ignored, so the previous or default space drawable stays on
             // screen.
             Glide.with(this).asDrawable().load(data.spaceIcon)
-                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(object : CustomViewTarget<View, Drawable>(this) {
                     override fun onResourceCleared(placeholder: Drawable?) {
 

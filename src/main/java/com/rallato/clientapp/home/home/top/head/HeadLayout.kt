@@ -1,5 +1,7 @@
 package com.rallato.clientapp.home.home.top.head
 
+import com.rallato.clientapp.common.widget.dpToPx as dpPx
+import com.rallato.clientapp.common.widget.dpToFloatPx as dpPxF
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -23,10 +25,10 @@ import com.rallato.clientapp.vendor.utils.setTextSizePx
 open class HeadLayout(context: Context) : CustomLayout(context) {
 
     val ivScan = AppCompatImageView(context).apply {
-        layoutParams = ViewGroup.LayoutParams(36.dpPx(), 36.dpPx())
+        layoutParams = ViewGroup.LayoutParams(36.dpPx, 36.dpPx)
         background = ContextCompat.getDrawable(context, R.mipmap.icon_qzd_qr_scan)?.apply {
             setTint(Color.WHITE)
-            setBounds(0, 0, 36.dpPx(), 36.dpPx())
+            setBounds(0, 0, 36.dpPx, 36.dpPx)
         }
         addView(this)
     }
@@ -35,15 +37,15 @@ open class HeadLayout(context: Context) : CustomLayout(context) {
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        compoundDrawablePadding = 5.dpPx()
+        compoundDrawablePadding = 5.dpPx
         setTextColor(Color.WHITE)
-        setTextSizePx(30.dpPxF())
+        setTextSizePx(30.dpPxF)
         setIconColor(Color.WHITE)
         addView(this)
     }
 
     val slogan = AppCompatImageView(context).apply {
-        layoutParams = ViewGroup.LayoutParams(440.dpPx(), 68.dpPx())
+        layoutParams = ViewGroup.LayoutParams(440.dpPx, 68.dpPx)
         scaleType = ImageView.ScaleType.FIT_XY
         setImageResource(R.drawable.home_qzd_sogla)
         addView(this)
@@ -57,7 +59,7 @@ open class HeadLayout(context: Context) : CustomLayout(context) {
         addView(this)
     }
 
-    private var statusHeight = 80.dpPx()
+    private var statusHeight = 80.dpPx
         set(value) {
             if (value != field) {
                 field = value
@@ -65,14 +67,14 @@ open class HeadLayout(context: Context) : CustomLayout(context) {
             }
         }
 
-    private val contentHeight = 182.dpPx()
+    private val contentHeight = 182.dpPx
 
     init {
         ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
             val sb = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // Adds 22dp of extra top gap below the system bar. Height is then this value plus the
             // 182dp of content.
-            statusHeight = sb.top + 22.dpPx()
+            statusHeight = sb.top + 22.dpPx
 
             requestLayout()
             insets
@@ -80,24 +82,24 @@ open class HeadLayout(context: Context) : CustomLayout(context) {
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        val contentTop = 14.dpPx() + statusHeight
+        val contentTop = 14.dpPx + statusHeight
 
         companyView.layoutWithDirection(measuredWidth - companyView.measuredWidth, contentTop)
 
         // ivScan and homeCityTextView are both centred in the 52dp row, matching CompanyView's
         // 52dp pill height.
         ivScan.layoutWithDirection(
-            28.dpPx(), contentTop + (52.dpPx() - ivScan.measuredHeight) / 2
+            28.dpPx, contentTop + (52.dpPx - ivScan.measuredHeight) / 2
         )
 
         // Left offset is the icon width plus 48dp, not measured from ivScan.right: 28dp padding +
         // 36dp icon + 48dp puts the text 20dp past the icon.
         homeCityTextView.layoutWithDirection(
-            ivScan.measuredWidth + 24.dpPx() + 24.dpPx(),
-            contentTop + (52.dpPx() - homeCityTextView.measuredHeight) / 2
+            ivScan.measuredWidth + 24.dpPx + 24.dpPx,
+            contentTop + (52.dpPx - homeCityTextView.measuredHeight) / 2
         )
 
-        slogan.layoutCenterHorizontal(contentTop + 52.dpPx() + 16.dpPx())
+        slogan.layoutCenterHorizontal(contentTop + 52.dpPx + 16.dpPx)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -105,7 +107,7 @@ open class HeadLayout(context: Context) : CustomLayout(context) {
         measureChild(homeCityTextView, widthMeasureSpec, heightMeasureSpec)
         measureChild(slogan, widthMeasureSpec, heightMeasureSpec)
         // Offers 398dp, wider than FixHeadLayout's 268dp, so less of the name is ellipsized here.
-        measureChild(companyView, 398.dpPx().makeUnspecifiedSpec(), heightMeasureSpec)
-        setMeasuredDimension(widthMeasureSpec.getMeasureSize(), statusHeight + contentHeight)
+        measureChild(companyView, makeUnspecifiedSpec(398.dpPx), heightMeasureSpec)
+        setMeasuredDimension(getMeasureSize(widthMeasureSpec), statusHeight + contentHeight)
     }
 }

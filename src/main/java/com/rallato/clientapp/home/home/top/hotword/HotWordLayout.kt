@@ -20,7 +20,7 @@ import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.home.bean.HotWord
 import com.rallato.clientapp.vendor.utils.setTextSizePx
-import app.hotword.HotWordNavigator
+import app.hotword.open
 
 /**
  * 热词布局
@@ -79,14 +79,14 @@ class HotWordLayout(context: Context) : CustomLayout(context) {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // The left offset of 92dp plus 32dp must match paddingHorizontal in onMeasure, or the list
         // would run past the right edge.
-        layoutWithDirection(horizontalLayout, dpToPx(92) + dpToPx(32), dpToPx(16))
+        horizontalLayout.layoutWithDirection(dpToPx(92) + dpToPx(32), dpToPx(16))
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // For example, a 1080px width leaves the list 1080 - (92dp + 32dp) px, and its height is
         // held at layoutHeight whatever spec is passed in.
         val paddingHorizontal = dpToPx(92) + dpToPx(32)
-        val w = widthMeasureSpec.getMeasureSize()
+        val w = getMeasureSize(widthMeasureSpec)
         measureChild(
             horizontalLayout,
             makeExactSpec(w - paddingHorizontal),
@@ -139,7 +139,7 @@ class HotWordLayout(context: Context) : CustomLayout(context) {
         }
 
         private fun onItemClick(word: HotWord, view: View) {
-            HotWordNavigator.open(word, view.context)
+            word.open(view.context)
         }
     }
 }

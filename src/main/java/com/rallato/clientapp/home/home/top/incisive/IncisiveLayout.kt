@@ -45,23 +45,23 @@ class IncisiveLayout(context: Context) : CustomLayout(context), ScrollListener {
 
     private fun trackClick(data: AppBean) {
         val event = SC_EVENT_00079()
-        event.setPageName(context.javaClass.simpleName)
-        event.setTrack_sign("ageneral.b2090.c4658.click.SC_EVENT_00079")
-        event.setModuleName("精品应用区")
-        event.setButtonName(data.cardName)
-        event.setPageTitle("APP首页")
-        event.setRequirement_id("539")
+        event.pageName = context.javaClass.simpleName
+        event.track_sign = "ageneral.b2090.c4658.click.SC_EVENT_00079"
+        event.moduleName = "精品应用区"
+        event.buttonName = data.cardName
+        event.pageTitle = "APP首页"
+        event.requirement_id = "539"
         SensorsTracker.report(event)
     }
 
     private fun trackExposure(view: IncisiveAppView) {
         val event = SC_EVENT_00078()
-        event.setPageName(context.javaClass.simpleName)
-        event.setButtonName(view.text)
-        event.setPageTitle("APP首页")
-        event.setModuleName("精品应用区")
-        event.setTrack_sign("ageneral.b2090.c4658.show.SC_EVENT_00078")
-        event.setRequirement_id("539")
+        event.pageName = context.javaClass.simpleName
+        event.buttonName = view.text
+        event.pageTitle = "APP首页"
+        event.moduleName = "精品应用区"
+        event.track_sign = "ageneral.b2090.c4658.show.SC_EVENT_00078"
+        event.requirement_id = "539"
         view.isExposure = true
         exposureCount++
         SensorsTracker.report(event)
@@ -116,7 +116,7 @@ class IncisiveLayout(context: Context) : CustomLayout(context), ScrollListener {
             val gap = (width - (childWidth * columns + horizontalPadding * 2)) / (columns - 1)
             var maxHeight = 0
             children.forEachIndexed { index, view ->
-                layoutWithDirection(view, left, top)
+                view.layoutWithDirection(left, top)
                 left += view.measuredWidth + gap
                 maxHeight = max(view.measuredHeight, maxHeight)
                 // After the fifth item of a row, the next row starts one gap plus the tallest item
@@ -131,7 +131,7 @@ class IncisiveLayout(context: Context) : CustomLayout(context), ScrollListener {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val w = widthMeasureSpec.getMeasureSize()
+        val w = getMeasureSize(widthMeasureSpec)
         measureChildren(widthMeasureSpec, heightMeasureSpec)
         var top = contentTop
         var maxHeight = 0

@@ -27,7 +27,7 @@ class Incisive2View(context: Context) : ConstraintLayout(context), ScrollListene
 
     val title = AppCompatTextView(context).apply {
         layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        setBoldText(this)
+        this.setBoldText()
         setTextColor("#ff405574".toColorInt())
         setTextSizePx(resources.getDimenSize(R.dimen.common_28))
         maxLines = 1

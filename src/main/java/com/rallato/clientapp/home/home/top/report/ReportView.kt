@@ -37,7 +37,7 @@ class ReportView(context: Context) : ConstraintLayout(context) {
         // Zero width with start and end constraints makes the title take the space between the
         // image and textDes, so long titles are cut off with an ellipsis instead of overlapping.
         layoutParams = LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
-        setBoldText(this)
+        this.setBoldText()
         setTextColor("#ff405574".toColorInt())
         setTextSizePx(resources.getDimenSize(R.dimen.common_30))
         maxLines = 1

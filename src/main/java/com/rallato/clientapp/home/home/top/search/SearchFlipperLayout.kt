@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import permission.requestPermission
+import app.util.requestPermission
 import app.util4.ClickGuard
 import app.util4.ToastUtils
 import com.rallato.clientapp.common.getDimenPixelOffset
@@ -28,7 +28,7 @@ import com.rallato.clientapp.home.R
 import com.rallato.clientapp.sensors.SC_EVENT_00078
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindLifecycle
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindToLifecycle as bindLifecycle
 
 class SearchFlipperLayout(context: Context) : FrameLayout(context){
 
@@ -95,11 +95,11 @@ class SearchFlipperLayout(context: Context) : FrameLayout(context){
 
     private fun reportSearchBoxClick() {
         SensorsTracker.report(SC_EVENT_00079().apply {
-            setModuleName("搜索框")
-            setButtonName("搜索框")
-            setPageTitle("APP首页")
-            setRequirement_id("257")
-            setTrack_sign("ageneral.b1701.c1768.click.SC_EVENT_00079")
+            moduleName = "搜索框"
+            buttonName = "搜索框"
+            pageTitle = "APP首页"
+            requirement_id = "257"
+            track_sign = "ageneral.b1701.c1768.click.SC_EVENT_00079"
         })
     }
 
@@ -295,7 +295,7 @@ class SearchFlipperLayout(context: Context) : FrameLayout(context){
             setOnClickListener {
                 // ClickGuard.check returns true for clicks that come too fast, and those are
                 // ignored.
-                if (!ClickGuard.check()) {
+                if (!ClickGuard.isThrottled()) {
                     startVoiceInput()
                 }
             }
@@ -357,12 +357,12 @@ class SearchFlipperLayout(context: Context) : FrameLayout(context){
      */
     private fun reportVoiceShow() {
         SensorsTracker.report(SC_EVENT_00078().apply {
-            setPageName(SearchFlipperLayout::class.java.name)
-            setModuleName("语音搜索")
-            setButtonName("语音搜索")
-            setPageTitle("APP首页")
-            setRequirement_id("498")
-            setTrack_sign("aqzdsearch.b4225.show.SC_EVENT_00078")
+            pageName = SearchFlipperLayout::class.java.name
+            moduleName = "语音搜索"
+            buttonName = "语音搜索"
+            pageTitle = "APP首页"
+            requirement_id = "498"
+            track_sign = "aqzdsearch.b4225.show.SC_EVENT_00078"
         })
     }
 
@@ -371,12 +371,12 @@ class SearchFlipperLayout(context: Context) : FrameLayout(context){
      */
     private fun reportVoiceClick() {
         SensorsTracker.report(SC_EVENT_00079().apply {
-            setPageName(SearchFlipperLayout::class.java.name)
-            setModuleName("语音搜索")
-            setButtonName("语音搜索")
-            setPageTitle("APP首页")
-            setRequirement_id("498")
-            setTrack_sign("aqzdsearch.b4225.click.SC_EVENT_00079")
+            pageName = SearchFlipperLayout::class.java.name
+            moduleName = "语音搜索"
+            buttonName = "语音搜索"
+            pageTitle = "APP首页"
+            requirement_id = "498"
+            track_sign = "aqzdsearch.b4225.click.SC_EVENT_00079"
         })
     }
 
@@ -389,7 +389,7 @@ class SearchFlipperLayout(context: Context) : FrameLayout(context){
         (context as? FragmentActivity)?.let { activity ->
             activity.requestPermission(
                 Manifest.permission.RECORD_AUDIO,
-                onPermissionDeny = { onRecordPermissionDenied() }
+                reject = { onRecordPermissionDenied() }
             ).subscribe({
                 onPermissionGranted(it)
             }, {

@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.home.view.HomeSectionTag
 import com.rallato.clientapp.home.home.view.HomeTopLayout
-import router.buildSearchIntent
+import app.router2.buildSearchIntent
 
 class SearchViewTopHelper(
     private val fragment: Fragment,
@@ -87,7 +87,7 @@ class SearchViewTopHelper(
             params["channelCode"] ?: "",
             params["channelName"] ?: "",
             if (showVoiceSearchDialog) "APP首页" else null,
-            showVoiceSearchDialog = showVoiceSearchDialog,
+            isShowVoiceDialog = showVoiceSearchDialog,
         )
         // Posting waits for the next layout pass, so the on-screen location and size read in
         // launchWithPosition belong to the laid-out view and not a stale or zero state.

@@ -21,7 +21,7 @@ import com.rallato.clientapp.home.home.view.HomeSectionTag
 import com.rallato.clientapp.home.home.view.HomeTopLayout
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import com.rallato.clientapp.vendor.utils.setViewHeight
+import com.rallato.clientapp.vendor.utils.setTextSizePx as setViewHeight
 
 class SquareHelper(parent: HomeTopLayout) {
 
@@ -72,7 +72,7 @@ class SquareHelper(parent: HomeTopLayout) {
     private fun onSquareClick(set: AppBeanSet, view: View) {
         // When isLogin() returns 0, login is required before the link opens. The click is tracked
         // right away, even if the login is never completed.
-        if (set.isLogin() == 0) {
+        if (set.isLogin == 0) {
             LoginProvider.LoginProviderHelper.requireLogin(view.context) {
                 openCardLink(view, set)
             }
@@ -126,7 +126,7 @@ class SquareHelper(parent: HomeTopLayout) {
 
         override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
             // The text sits 18dp from the right edge and is centered vertically.
-            textView.layoutCenterVertical2Target(
+            textView.layoutCenterVertical(
                 measuredWidth - textView.measuredWidth - dpToPx(18)
             )
         }

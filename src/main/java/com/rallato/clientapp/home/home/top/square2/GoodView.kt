@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.children
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.makeExactSpec
@@ -36,8 +36,8 @@ class GoodView @JvmOverloads constructor(
         createImageView()
 
     private val imageOptions =
-        RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).transform(
-            j(), e0_2(
+        RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).transform(
+            CenterCrop(), RoundedCorners(
                 resources.getDimenPixelOffset(R.dimen.common_10)
             )
         )

@@ -15,8 +15,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.getDimenSize
 import com.rallato.clientapp.common.getDimenPixelOffset
@@ -56,9 +56,9 @@ class SquareLayout(context: Context) : CustomLayout(context) {
         }
         setWillNotDraw(false)
         imageOptions = RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .transform(
-                j(), e0_2(
+                CenterCrop(), RoundedCorners(
                     resources.getDimenPixelOffset(R.dimen.common_20)
                 )
             )
@@ -138,15 +138,15 @@ class SquareLayout(context: Context) : CustomLayout(context) {
             .asDrawable()
             .load(url)
             .apply(imageOptions)
-            .into(object : j1.d_2<View, Drawable>(this) {
-                override fun d(placeholder: Drawable?) {
+            .into(object : com.bumptech.glide.request.target.CustomViewTarget<View, Drawable>(this) {
+                override fun onResourceCleared(placeholder: Drawable?) {
                 }
 
                 // Only the stored drawable is swapped, so the new image shows on the next redraw
                 // of this view.
                 override fun onResourceReady(
                     drawable: Drawable,
-                    transition: k1.d_2<in Drawable>?
+                    transition: com.bumptech.glide.request.transition.Transition<in Drawable>?
                 ) {
                     imageDrawable = drawable
                 }

@@ -14,9 +14,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.widget.CustomView
 import com.rallato.clientapp.home.R
-import dimension.DimensionUtils
-import target.CustomViewTarget
-import transition.Transition
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
+import kotlin.math.roundToInt
 
 abstract class AppView(
     context: Context,
@@ -54,7 +54,7 @@ abstract class AppView(
             .override(picSize, picSize)
             .into(object : CustomViewTarget<AppView, Drawable>(this) {
 
-                override fun d(placeholder: Drawable?) {
+                override fun onResourceCleared(placeholder: Drawable?) {
                     updatePicBitmap(this@AppView, null)
                 }
 
@@ -194,7 +194,7 @@ abstract class AppView(
         picBounds.set(realPicWidth, 0, realPicWidth + picSize, picSize)
         // The height is a float in dp units and is converted here. The width is already in pixels
         // and ignores the parent's measure specs.
-        val measureHeight = DimensionUtils.floatDpToPx(getMeasureHeight())
+        val measureHeight = floatDpToPx(getMeasureHeight()).roundToInt()
         setMeasuredDimension(viewWidth, measureHeight)
     }
 
@@ -236,7 +236,7 @@ abstract class AppView(
         val viewWidth: Int,
         val textMarginTop: Int,
         val textSize: Int,
-        val requestOptions: RequestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.a),
+        val requestOptions: RequestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL),
         @ColorInt val textColor: Int = Color.parseColor("#3C3D51")
     )
 

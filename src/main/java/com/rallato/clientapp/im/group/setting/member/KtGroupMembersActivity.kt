@@ -20,7 +20,7 @@ import com.rallato.library.views.WrapContentLinearLayoutManager
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseWhiteStatusActivity
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import api.QimSdk
-import app.im.util.WebAndUserRouter
+import app.im.util.openUserDetail
 import app.meta.RxSchedulers
 import app.userinfo.UserInfoChangeEvent
 import app.util4.ToastUtils
@@ -100,7 +100,7 @@ class KtGroupMembersActivity : BaseWhiteStatusActivity() {
         recyclerView?.layoutManager = linearLayoutManager
         adapter?.setOnItemClickListener { _, position ->
             val copy = getMembers()[position]
-            WebAndUserRouter.openUserDetail(
+            openUserDetail(
                 this@KtGroupMembersActivity,
                 copy.companyId,
                 copy.identifier,

@@ -10,7 +10,7 @@ import com.rallato.clientapp.qim.http.bean.QIApiBean;
 
 import enums.GroupMemberRoleEnum;
 import enums.GroupMemberStatusEnum;
-import enums.BusiRoleEnum;
+import group.BusiRoleEnum;
 
 import app.account.AccountCache;
 

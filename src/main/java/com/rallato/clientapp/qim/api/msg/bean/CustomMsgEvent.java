@@ -43,7 +43,7 @@ public class CustomMsgEvent implements Keyed {
     /**
      * Separate from getKey; stays null unless setKey is called.
      */
-    public String getSubKey() {
+    public String getKey2() {
         return key;
     }
 

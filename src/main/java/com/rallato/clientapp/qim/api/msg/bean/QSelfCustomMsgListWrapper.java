@@ -1,6 +1,6 @@
 package com.rallato.clientapp.qim.api.msg.bean;
 
-import com.rallato.clientapp.qim.api.msg.QApiMsg;
+import com.rallato.clientapp.qim.api.msg.MsgRepository;
 import com.rallato.clientapp.qim.http.bean.QServerListBean2;
 import com.tencent.mars.xlog.Log;
 
@@ -9,7 +9,7 @@ import java.util.List;
 public class QSelfCustomMsgListWrapper extends QServerListBean2 {
     private static final String TAG = "QSelfCustomMsgListWrapper";
 
-    public QApiMsg.MsgQueryType op;
+    public MsgRepository.MsgQueryType op;
 
     public List<QSelfCustomMsgBean> records = null;
 
@@ -27,7 +27,7 @@ public class QSelfCustomMsgListWrapper extends QServerListBean2 {
         Log.d(TAG, "hasPre string:%s", this);
         // Only MSG_HISTORY queries are paged, ending once current reaches pages; every other op,
         // including a null op, reports true.
-        return (op == QApiMsg.MsgQueryType.MSG_HISTORY) ? getCurrent() < getPages() : true;
+        return (op == MsgRepository.MsgQueryType.MSG_HISTORY) ? getCurrent() < getPages() : true;
     }
 
 }

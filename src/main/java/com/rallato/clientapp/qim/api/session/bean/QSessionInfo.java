@@ -8,7 +8,13 @@ import androidx.annotation.Nullable;
 import com.rallato.clientapp.qim.api.common.bean.QPermission;
 import com.rallato.clientapp.qim.api.group.bean.QGroupInfo;
 import com.rallato.clientapp.qim.api.msg.bean.CustomMsgEvent;
+import com.rallato.clientapp.qim.api.face.bean.QFaceInfo;
+import com.rallato.clientapp.qim.api.msg.MsgRepository;
+import com.rallato.clientapp.qim.api.msg.bean.MsgPage;
 import com.rallato.clientapp.qim.api.msg.bean.QMsgInfo;
+import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentCustomInfoWrapper;
+import com.rallato.clientapp.qim.api.msg.common.MsgContentType;
+import com.rallato.clientapp.qim.api.msg.common.QMessageIdInfo;
 import com.rallato.clientapp.qim.db.gen.QSessionLocalDao;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -342,6 +348,64 @@ public class QSessionInfo implements Comparable<QSessionInfo> {
 
     public Observable<CustomMsgEvent> obMsgChange(@NonNull CustomMsgEvent.MsgEventType... types) {
         return QimSdk.sessionCache.observeMsgChanges(getSessionId(), types);
+    }
+
+    public Observable<QMsgInfo> sendText(@NonNull String content, @Nullable QMsgContentCustomInfoWrapper customInfoWrapper) {
+        return QimSdk.messageCenter.sendText(sessionIdPart, content, customInfoWrapper);
+    }
+
+    public Observable<QMsgInfo> sendFace2(@NonNull QFaceInfo faceInfo) {
+        return QimSdk.messageCenter.sendFace2Message(sessionIdPart, faceInfo);
+    }
+
+    public Observable<QMsgInfo> sendImage(@NonNull String localPath, long originImgSize, boolean isOriginImg,
+                                          int width, int height, @NonNull MsgContentType msgContentType) {
+        return QimSdk.messageCenter.sendImageFile(sessionIdPart, localPath, originImgSize, isOriginImg, width, height, msgContentType);
+    }
+
+    public Observable<QMsgInfo> sendFile(@NonNull String filePath) {
+        return QimSdk.messageCenter.sendFileMessage(sessionIdPart, filePath);
+    }
+
+    public Observable<QMsgInfo> sendVideo(@NonNull String filePath, int width, int height, long duration) {
+        return QimSdk.messageCenter.sendVideo(sessionIdPart, filePath, width, height, duration);
+    }
+
+    public Observable<QMsgInfo> sendLocation(@NonNull String title, @Nullable String desc, double latitude, double longitude) {
+        return QimSdk.messageCenter.sendLocation(sessionIdPart, title, desc, latitude, longitude);
+    }
+
+    public Observable<QMsgInfo> sendSound(@NonNull String filePath, long seconds) {
+        return QimSdk.messageCenter.sendSound(sessionIdPart, filePath, seconds);
+    }
+
+    /** Recalls a message the user sent. */
+    public Observable<Boolean> repealMsg(@NonNull QMessageIdInfo messageIdInfo) {
+        return QimSdk.messageCenter.revokeMessage2(messageIdInfo);
+    }
+
+    public Observable<Boolean> delMsg(@NonNull QMessageIdInfo messageIdInfo) {
+        return QimSdk.messageCenter.deleteMessage(messageIdInfo);
+    }
+
+    /** A page of messages next to the given one (before or after, by op). */
+    public Observable<MsgPage> query7ReqMsgList(@NonNull QMessageIdInfo messageIdInfo, @NonNull MsgRepository.MsgQueryOp op) {
+        return QimSdk.messageCenter.queryMsgList(messageIdInfo, op);
+    }
+
+    /** A page of the assistant's card messages (kept locally, else asked of the backend). */
+    public Observable<MsgPage> query7ReqSelfCustomMsgList(@NonNull QMessageIdInfo messageIdInfo, @NonNull MsgRepository.MsgQueryOp op) {
+        return QimSdk.messageCenter.queryMsgListFromLocal(messageIdInfo, op, true);
+    }
+
+    /** The messages after the last one shown, up to the newest. */
+    public Observable<MsgPage> reqMsgListAutoUntilLast() {
+        return QimSdk.messageCenter.reqMsgListAutoUntilLast(true, sessionIdPart, 0);
+    }
+
+    /** Marks the conversation read. */
+    public Observable<Boolean> reportReadMsg() {
+        return QimSdk.sessionApi.reportReadMsg(sessionIdPart, false);
     }
 
     /** Pinned first (latest pin first), then by last message time, newest first. */

@@ -90,7 +90,7 @@ open class ChannelBigTextImageViewHolder : BaseChannelViewHolder {
                     com.bumptech.glide.load.resource.bitmap.e0_2(
                         mContext.resources.getDimensionPixelSize(R.dimen.common_16)
                     )
-                ).diskCacheStrategy(DiskCacheStrategy.a)
+                ).diskCacheStrategy(DiskCacheStrategy.ALL)
             }
             Glide.with(this).load(imgUrl).apply(options).into(this)
         }

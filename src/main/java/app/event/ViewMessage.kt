@@ -1,0 +1,17 @@
+package app.event
+
+import android.view.View
+
+/**
+ * A list item's request to show something (its menu) at a view: the data, the view it belongs
+ * to, whether the item is the user's own message (the menu aligns right) and whether the text was
+ * a link.
+ */
+class ViewMessage<T>(
+    val data: T,
+    val view: View,
+    val isSelf: Boolean? = null,
+    val isUrl: Boolean = false,
+) {
+    fun getAlignRight(): Boolean? = isSelf
+}

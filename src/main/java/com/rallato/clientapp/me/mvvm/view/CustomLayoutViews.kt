@@ -1,0 +1,13 @@
+package com.rallato.clientapp.me.mvvm.view
+
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+
+/** Builds an AppCompatTextView, runs [init] on it and adds it to this layout. */
+internal inline fun ViewGroup.createAppCompatTextView(init: AppCompatTextView.() -> Unit): AppCompatTextView =
+    AppCompatTextView(context).apply(init).also { addView(it) }
+
+/** Builds an AppCompatImageView, runs [init] on it and adds it to this layout. */
+internal inline fun ViewGroup.createAppCompatImageView(init: AppCompatImageView.() -> Unit): AppCompatImageView =
+    AppCompatImageView(context).apply(init).also { addView(it) }

@@ -1,0 +1,38 @@
+package im.conversation.presenter
+
+import api.QimSdk
+import com.rallato.clientapp.qim.api.session.QApiSession
+import com.rallato.clientapp.qim.api.session.bean.QSessionIdPart
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import mvp.BaseModel
+
+/**
+ * Reads and changes the conversations through QimSdk (sessionApi, messageCenter); results come
+ * on the main thread.
+ */
+class SessionDataSourceImpl : BaseModel(), SessionDataSource {
+
+    override fun loadSessions(nextSeq: Long): Observable<QApiSession.SessionPage> {
+        return QimSdk.groupManager.ensureLogin()
+            .flatMap { QimSdk.sessionApi.reqSessionListAndGetInfo(nextSeq) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    override fun setTop(sessionIdPart: QSessionIdPart, top: Boolean): Observable<Boolean> {
+        return QimSdk.sessionApi.repOnTopSession(sessionIdPart, top)
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    override fun setMuteNotify(sessionIdPart: QSessionIdPart, muteNotify: Boolean): Observable<Boolean> {
+        return QimSdk.sessionApi.repNoDisturbingSession(sessionIdPart, muteNotify)
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+    override fun deleteSession(sessionIdPart: QSessionIdPart): Observable<Boolean> {
+        return QimSdk.messageCenter.deleteSession(sessionIdPart)
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+}
