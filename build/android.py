@@ -103,6 +103,14 @@ def jetify(data):
     return bytes(out + data[i:])
 
 
+def old_verifier(data):
+    """A Java 7 class written without stack map frames (a shrinker's output, fine on Android) is
+    marked Java 6, so that the JVM verifies it by type inference instead of refusing it."""
+    if data[6:8] == (51).to_bytes(2, "big") and b"StackMapTable" not in data:
+        return data[:6] + (50).to_bytes(2, "big") + data[8:]
+    return data
+
+
 def _jetified(name):
     text = name.decode()
     for old in sorted(JETIFIED, key=len, reverse=True):
@@ -133,7 +141,7 @@ def merge_classes(libs):
                         seen.add(e.filename)
                         body = z.read(e)
                         if e.filename.endswith(".class"):
-                            body = jetify(body)
+                            body = old_verifier(jetify(body))
                         out.writestr(e.filename, body)
     os.replace(jar + ".tmp", jar)
 

@@ -31,7 +31,7 @@ class NoResultViewHolder(parent: ViewGroup) : BaseViewHolder<NoResultModel>(
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
     }
 ) {
-    override fun update(data: NoResultModel, payloads: List<Any?>) {
+    override fun update(data: NoResultModel, payloads: MutableList<Any>) {
         super.update(data, payloads)
         (rootView() as TextView).text = data.text
     }

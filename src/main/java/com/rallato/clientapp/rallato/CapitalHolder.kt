@@ -46,7 +46,7 @@ class CapitalHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Capital>(
         }
     }
 
-    override fun update(data: Capital, payloads: List<Any>) {
+    override fun update(data: Capital, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
         // The target height comes from the common_120 dimension, so the server scales the image to

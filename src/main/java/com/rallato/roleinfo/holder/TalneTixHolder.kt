@@ -51,7 +51,7 @@ class TalneTixHolder(viewGroup: ViewGroup, layoutId: Int) :
      * Visual state depends only on isSelect: selected rows show the right icon, the select
      * background and the blue text colour.
      */
-    override fun update(data: TalneTixHolderBean, payloads: List<Any>) {
+    override fun update(data: TalneTixHolderBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         titleTv.text = data.value
         rightIcon.setVisible(data.isSelect)

@@ -12,7 +12,7 @@ class ErrorOrEmptyHolder(parent: ViewGroup, private val emptyView: EmptyView) :
     BaseViewHolder<ErrorOrEmptyItem>(
         parent, emptyView
     ) {
-    override fun update(data: ErrorOrEmptyItem, payloads: List<Any?>) {
+    override fun update(data: ErrorOrEmptyItem, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // Shows the item's message; the whole view is clickable and retries only when the item
         // carries a retryAction, otherwise a click does nothing.

@@ -13,7 +13,7 @@ class LoginHolder(parent: ViewGroup, private val loginView: LoginView) :
     BaseViewHolder<LoginItem>(
         parent, loginView
     ) {
-    override fun update(data: LoginItem, payloads: List<Any?>) {
+    override fun update(data: LoginItem, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // The listener is set again on every bind so a click always reads the currently bound
         // item's text.

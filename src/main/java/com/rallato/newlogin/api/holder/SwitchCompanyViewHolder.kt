@@ -33,7 +33,7 @@ class SwitchCompanyViewHolder(
         }
     }
 
-    override fun update(data: FirstCompanySimpleModel, payloads: List<Any?>) {
+    override fun update(data: FirstCompanySimpleModel, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
         // The selection flag comes from the model, so a rebind with a changed model refreshes the

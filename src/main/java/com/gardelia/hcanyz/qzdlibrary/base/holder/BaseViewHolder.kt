@@ -86,7 +86,7 @@ open class BaseViewHolder<DATA>(
      */
     fun performUpdate(
         data: DATA? = null,
-        payloads: List<Any?> = ArrayList(),
+        payloads: MutableList<Any> = ArrayList(),
     ): BaseViewHolder<DATA> {
         // A non-null argument wins. Otherwise the stored mData is used, and if both are null
         // nothing happens.
@@ -110,7 +110,7 @@ open class BaseViewHolder<DATA>(
 
     /** 数据与 View 的绑定准备就绪后，方法会被调用。
      */
-    protected open fun update(data: DATA, payloads: List<Any?> = ArrayList()) {
+    protected open fun update(data: DATA, payloads: MutableList<Any> = ArrayList()) {
         // Subclasses must call super, or mData is not stored and a later performUpdate() without
         // data does nothing.
         mData = data

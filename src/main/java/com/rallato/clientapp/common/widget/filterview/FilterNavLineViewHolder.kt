@@ -23,7 +23,7 @@ class FilterNavLineViewHolder(parent: ViewGroup, layoutId: Int = R.layout.holder
     var selectedView: TextView? = null
         private set
 
-    override fun update(data: FilterNavBean, payloads: List<Any>) {
+    override fun update(data: FilterNavBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
         var filterViewList = data.filterViewList

@@ -32,7 +32,7 @@ class SimpleEmptyHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Simpl
         tipTv = rootView.findViewById(R.id.tip_message_tv)
     }
 
-    override fun update(data: EmptyData2, payloads: List<Any>) {
+    override fun update(data: EmptyData2, payloads: MutableList<Any>) {
         super.update(data, payloads)
         iconIv?.apply {
             setBackgroundResource(data.emptyIconId)

@@ -46,7 +46,7 @@ class SimpleImageAndTextHolder(
         }
     }
 
-    override fun update(data: ImageTextData, payloads: List<Any?>) {
+    override fun update(data: ImageTextData, payloads: MutableList<Any>) {
         super.update(data, payloads)
         titleTv.text = data.getTitleStr()
         // A non-empty URL wins over the resource id; with neither, the ImageView keeps whatever it

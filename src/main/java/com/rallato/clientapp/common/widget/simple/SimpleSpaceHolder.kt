@@ -37,7 +37,7 @@ class SimpleSpaceHolder(
     }
 
     @SuppressLint("ResourceAsColor")
-    override fun update(data: SpaceData, payloads: List<Any>) {
+    override fun update(data: SpaceData, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
         // A positive heightSize is taken as raw pixels and bypasses bgHeight; zero or negative

@@ -45,7 +45,7 @@ class SimpleTextHolder(
         }
     }
 
-    override fun update(data: TextData, payloads: List<Any>) {
+    override fun update(data: TextData, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // The text is set before the hook, so stHandleTitleView can restyle or overwrite it.
         titleTv?.text = data.stName

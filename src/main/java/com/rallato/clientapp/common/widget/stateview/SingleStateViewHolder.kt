@@ -15,7 +15,7 @@ class SingleStateViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<S
     private var bottomButton: TextView? = null
     private var retryView: TextView? = null
 
-    override fun update(data: SingleStateBean, payloads: List<Any>) {
+    override fun update(data: SingleStateBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         data.stateData?.apply {
             // The check reads the banner id but the background is set from the empty-view id, so

@@ -23,7 +23,7 @@ class StateLoadMoreViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder
         mProgressView = rootView.findViewById(R.id.ivProergss)
     }
 
-    override fun update(data: LoadMoreBean, payloads: List<Any>) {
+    override fun update(data: LoadMoreBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         mProgressView.setImageDrawable(getProgressDrawable())
 

@@ -42,7 +42,7 @@ class MultilineViewHolder(parent: ViewGroup, @LayoutRes layoutRes: Int) :
     }
 
 
-    override fun update(data: WantSearch, payloads: List<Any>) {
+    override fun update(data: WantSearch, payloads: MutableList<Any>) {
         super.update(data, payloads)
         tvName.text = data.result
 

@@ -158,7 +158,7 @@ class SearchHistoryShowHolder(parent: ViewGroup, @LayoutRes res: Int = R.layout.
         }
     }
 
-    override fun update(data: List<String>, payloads: List<Any>) {
+    override fun update(data: List<String>, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // This is overwritten below on every path that shows content, and stays hidden when logged
         // out.

@@ -72,7 +72,7 @@ class BusinessEnterpriseViewHolder(
         return map
     }
 
-    override fun update(data: BusinessEnterprise, payloads: List<Any>) {
+    override fun update(data: BusinessEnterprise, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
         // Set again on every bind so the click uses the current item's route and tracking data.

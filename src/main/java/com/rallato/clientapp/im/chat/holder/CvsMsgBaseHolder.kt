@@ -200,7 +200,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
         }
     }
 
-    protected override fun update(data: T, payloads: List<Any>) {
+    protected override fun update(data: T, payloads: MutableList<Any>) {
         super.update(data, payloads)
         updateWithPayloads(data, payloads)
     }

@@ -26,7 +26,7 @@ class MenuItemViewHolder(parent: ViewGroup) : BaseViewHolder<MenuBean>(parent, R
         }
     }
 
-    override fun update(data: MenuBean, payloads: List<Any>) {
+    override fun update(data: MenuBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         menuTv.text = data.menuStr
     }

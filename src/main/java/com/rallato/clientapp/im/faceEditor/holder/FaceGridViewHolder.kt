@@ -36,7 +36,7 @@ class FaceGridViewHolder(parent: ViewGroup, @LayoutRes layoutId:Int): BaseViewHo
         imageView = rootView.findViewById(R.id.imageView)
     }
 
-    override fun update(data: FaceBean, payloads: MutableList<Any?>) {
+    override fun update(data: FaceBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // The select box is shown only for real faces while selection mode is on; sendSelectEvent
         // reads this visibility, so it must be set before any click can fire.

@@ -68,7 +68,7 @@ class ImGlobalSearchItemViewHolder(group: ViewGroup, resId: Int = R.layout.holde
         contentLayout = rootView.findViewById(R.id.content_layout)
     }
 
-    override fun update(data: SearchItemData, payloads: List<Any>) {
+    override fun update(data: SearchItemData, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
         titleText?.text = data.comTitle

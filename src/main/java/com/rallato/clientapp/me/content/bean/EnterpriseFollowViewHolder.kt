@@ -99,7 +99,7 @@ class EnterpriseFollowViewHolder(parent: ViewGroup) :
 
     }
 
-    override fun update(data: EnterpriseFollow, payloads: List<Any>) {
+    override fun update(data: EnterpriseFollow, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
         // logoUrl 为空=>显示tvLogo

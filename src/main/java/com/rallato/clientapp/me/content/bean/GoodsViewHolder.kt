@@ -93,7 +93,7 @@ class GoodsViewHolder(parent: ViewGroup) :
 
     }
 
-    override fun update(data: CGoods, payloads: List<Any>) {
+    override fun update(data: CGoods, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
         //商品封面

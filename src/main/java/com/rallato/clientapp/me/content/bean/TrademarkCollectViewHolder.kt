@@ -145,7 +145,7 @@ class TrademarkCollectViewHolder(parent: ViewGroup
     }
 
     @SuppressLint("SetTextI18n")
-    override fun update(data: TrademarkCollect, payloads: List<Any>) {
+    override fun update(data: TrademarkCollect, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
         if (data.image_url.isNullOrEmpty()) {

@@ -49,7 +49,7 @@ class StructureLabelViewHolder(parent: ViewGroup) :
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
-    override fun update(data: ILableData, payloads: List<Any>) {
+    override fun update(data: ILableData, payloads: MutableList<Any>) {
         super.update(data, payloads)
         labelTextView.text = data.showName
     }

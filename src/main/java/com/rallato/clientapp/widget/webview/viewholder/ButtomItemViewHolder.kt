@@ -28,7 +28,7 @@ class ButtomItemViewHolder(parent: ViewGroup) :
     lateinit var redPointIv: View
     lateinit var redPointTv: View
 
-    override fun update(data: ButtomItem, payloads: List<Any?>) {
+    override fun update(data: ButtomItem, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // Both tags are stored on the row view so code holding only the view can reach the item's
         // tag and this holder.

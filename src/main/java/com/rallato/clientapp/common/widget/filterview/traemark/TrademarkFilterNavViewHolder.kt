@@ -264,7 +264,7 @@ class  TrademarkFilterNavViewHolder(
     /**
      * 绑定筛选数据
      */
-    override fun update(data: FilterNavBean, payloads: MutableList<Any?>) {
+    override fun update(data: FilterNavBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         val subLayoutId = filterNavMetaDataExt.subLayoutId
         val filterViewList = data.filterViewList

@@ -62,7 +62,7 @@ class AppCardViewHolder(parent: ViewGroup,layoutId: Int) : BaseViewHolder<Associ
         )
     }
 
-    override fun update(data: AssociativeAppCard, payloads: List<Any>) {
+    override fun update(data: AssociativeAppCard, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // Falls back to cardName when no showText is given.
         tvContent.text = data.showText ?: data.cardName

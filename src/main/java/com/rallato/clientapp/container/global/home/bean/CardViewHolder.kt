@@ -58,7 +58,7 @@ class CardViewHolder(parent: ViewGroup, private val layout: CardLayout) : BaseVi
         tvLabelName = layout.tvLabelName
     }
 
-    override fun update(data: Associative2Card, payloads: List<Any>) {
+    override fun update(data: Associative2Card, payloads: MutableList<Any>) {
         super.update(data, payloads)
         tvLabelName.text = data.matchLabel
         tvLabelName.visibility = if (data.matchLabel.isNullOrEmpty()) View.GONE else View.VISIBLE

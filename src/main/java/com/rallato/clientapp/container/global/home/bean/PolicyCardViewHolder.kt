@@ -84,7 +84,7 @@ class PolicyCardViewHolder(parent: ViewGroup, layoutId: Int) :
         }
     }
 
-    override fun update(data: Associative2Card, payloads: List<Any>) {
+    override fun update(data: Associative2Card, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
         // A fresh span is made per bind, but both reuse the same lazily built drawables, so bounds

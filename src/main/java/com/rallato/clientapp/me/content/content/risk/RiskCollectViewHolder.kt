@@ -220,7 +220,7 @@ class RiskCollectViewHolder(parent: ViewGroup) : BaseViewHolder<RiskCollect>(
         }
     }
 
-    override fun update(data: RiskCollect, payloads: List<Any>) {
+    override fun update(data: RiskCollect, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // A non-empty effectiveStr marks the item as expired: show the badge and grey out the
         // title.

@@ -40,7 +40,7 @@ class LogOffReasonItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseViewHold
         }
     }
 
-    override fun update(data: LogOffReasonBean, payloads: List<Any>) {
+    override fun update(data: LogOffReasonBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         cbBox?.isChecked = data.isSelect
         titleTv?.text = data.reason

@@ -17,7 +17,7 @@ class AdminPermissionHintHolder(viewGroup: ViewGroup, layoutId: Int) : BaseViewH
         hintTextView = convertView as AppCompatTextView
     }
 
-    override fun update(data: ScientificInnovationHintBean, payloads: List<Any>) {
+    override fun update(data: ScientificInnovationHintBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // Shows the hint text on each bind; payloads are only passed on to the base class.
         hintTextView.text = data.text

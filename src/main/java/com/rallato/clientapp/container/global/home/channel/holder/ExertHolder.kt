@@ -141,7 +141,7 @@ class ExertHolder(
     /**
      * 绑定专家数据
      */
-    override fun update(data: ExertBean, payloads: List<Any>) {
+    override fun update(data: ExertBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // Tag size and style are reset on every bind, before the tags are assigned.
         viewTags.tagHeight = getDimenPixelOffset(viewTags.resources, R.dimen.common_32)

@@ -183,7 +183,7 @@ class GlobalSearchCompanyItemHolder(
         browsedObserver = Observer { onBrowsedEvent(it) }
     }
 
-    override fun update(data: GlobalSearchCompanyBean, payloads: List<Any>) {
+    override fun update(data: GlobalSearchCompanyBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
         // The key pairs this card with a detail-page visit; openDetailPage posts to the same

@@ -56,7 +56,7 @@ open class ReportItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseViewHolde
     protected lateinit var summaryTextView: TextView
 
     @SuppressLint("SetTextI18n")
-    override fun update(data: GlobalSearchReportItemBean, payloads: MutableList<Any?>) {
+    override fun update(data: GlobalSearchReportItemBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         val icon = data.source_url_picture
         ImageLoader2.loadImage(mContext, icon, picLabelImageView)

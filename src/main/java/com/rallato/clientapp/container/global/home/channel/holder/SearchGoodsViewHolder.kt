@@ -84,7 +84,7 @@ class SearchGoodsViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<S
         storeView = rootView.findViewById(R.id.tv_store)
     }
 
-    override fun update(data: SearchGoods, payloads: MutableList<Any?>) {
+    override fun update(data: SearchGoods, payloads: MutableList<Any>) {
         super.update(data, payloads)
         Glide.with(goodsImageView)
             .load(data.images)

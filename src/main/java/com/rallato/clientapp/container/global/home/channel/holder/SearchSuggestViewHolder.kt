@@ -45,7 +45,7 @@ class SearchSuggestViewHolder(parent: ViewGroup) : BaseViewHolder<WrapSearchSugg
         flexboxLayout = rootView.findViewById(R.id.layout_suggest)
     }
 
-    override fun update(data: WrapSearchSuggestKey, payloads: MutableList<Any?>) {
+    override fun update(data: WrapSearchSuggestKey, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // Cleared on every bind so a recycled row never keeps chips from an earlier item; null or
         // empty words get no chip.

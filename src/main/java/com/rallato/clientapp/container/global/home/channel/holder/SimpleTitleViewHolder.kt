@@ -20,7 +20,7 @@ class SimpleTitleViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<S
         titleView = rootView.findViewById(R.id.tv_title)
     }
 
-    override fun update(data: SimpleTitle, payloads: MutableList<Any?>) {
+    override fun update(data: SimpleTitle, payloads: MutableList<Any>) {
         super.update(data, payloads)
         titleView.text = data.title
     }

@@ -18,7 +18,7 @@ class SuggestSearchKeyViewHolder(parent: ViewGroup, layoutId: Int) :
     /**
      * Each update fully rebinds the data. Payloads are only passed to super.
      */
-    override fun update(data: SuggestSearchKey, payloads: List<Any>) {
+    override fun update(data: SuggestSearchKey, payloads: MutableList<Any>) {
         super.update(data, payloads)
         layout.setSuggestSearchKey(data)
     }

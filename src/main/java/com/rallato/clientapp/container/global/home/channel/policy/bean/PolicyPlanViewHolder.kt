@@ -79,7 +79,7 @@ class PolicyPlanViewHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
     }
 
     @SuppressLint("SetTextI18n")
-    override fun update(data: PolicyIndustryPlan, payloads: List<Any>) {
+    override fun update(data: PolicyIndustryPlan, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // The background is rebuilt on every bind because its look depends on the current item's
         // searchType, with 0 used when mData is null.

@@ -253,7 +253,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
         }
     }
 
-    override fun update(data: BoxArea, payloads: List<Any>) {
+    override fun update(data: BoxArea, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // 0. 背景图片
         val target = object : ViewResourceTarget<View, Drawable>(rootView()) {
