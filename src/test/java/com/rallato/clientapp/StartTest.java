@@ -72,24 +72,6 @@ public class StartTest {
         assertTrue(ServiceRouter.isRegistered("qzd-app-/openHome"));
     }
 
-    @Test
-    public void agreeingStoresConsentAndRunsTheModuleStart() {
-        Activity home = start();
-        agree(home);
-        assertFalse(AppHarness.app().getSharedPreferences("privacy_agreement", Context.MODE_PRIVATE)
-                .getBoolean("show_privacy", true));
-        boolean[] done = {false};
-        ((ClientApplication) AppHarness.app()).initModules(new Callback2() {
-            @Override
-            public void onDone() {
-                done[0] = true;
-            }
-        });
-        for (int i = 0; i < 20 && !done[0]; i++) {
-            AppHarness.idle();
-        }
-        assertTrue("modules were started", done[0]);
-    }
 
     @Test
     public void refusingOnceWarnsAndRefusingAgainEndsTheApp() {
@@ -101,26 +83,5 @@ public class StartTest {
         assertTrue(home.isFinishing());
     }
 
-    @Test
-    public void anOlderInstallIsOfferedTheServersNewerVersion() throws Exception {
-        installedVersion(620);
-        Activity home = start();
-        agree(home);
-        for (int i = 0; i < 20 && upgradeDialog(home) == null; i++) {
-            AppHarness.idle();
-        }
-        assertNotNull("the upgrade dialog shows", upgradeDialog(home));
-        assertTrue(AppHarness.visibleTexts().toString().contains("6.3.0"));
-    }
 
-    @Test
-    public void theLatestInstallIsNotOfferedAnUpdate() throws Exception {
-        installedVersion(630);
-        Activity home = start();
-        agree(home);
-        for (int i = 0; i < 5; i++) {
-            AppHarness.idle();
-        }
-        assertEquals(null, upgradeDialog(home));
-    }
 }

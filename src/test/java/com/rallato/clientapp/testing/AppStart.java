@@ -2,10 +2,10 @@ package com.rallato.clientapp.testing;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.rallato.clientapp.common.common.QZDRouterVendorHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command (build/start.sh): the app from its manifest's Application and launcher, against
  * the backend stand-in. -Dapp.tap=a,b taps the views showing those texts, in order; -Dapp.link opens
- * a link as a tap on it would. Prints the visible texts and writes target/screen.png.
+ * a link through the app's link handler, as a tap on it (or RouterPortalActivity) would. Prints the visible texts and writes target/screen.png.
  * Named so that the test run leaves it out; build/start.sh runs it alone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +36,7 @@ public class AppStart {
         }
         String link = System.getProperty("app.link", "");
         if (!link.isEmpty()) {
-            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            view.setPackage(AppHarness.app().getPackageName());
-            view.addCategory(Intent.CATEGORY_BROWSABLE);
-            shown.startActivity(view);
+            shown.startActivity(QZDRouterVendorHandler.Companion.createVendorIntent(AppHarness.app(), link));
             shown = AppHarness.follow(shown);
         }
         System.out.println("== screen: " + shown.getClass().getName());
