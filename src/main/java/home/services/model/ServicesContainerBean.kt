@@ -3,7 +3,7 @@ package home.services.model
 import com.rallato.clientapp.home.newservices.bean.ServicesItemBean
 
 data class ServicesContainerBean(
-    val list: List<ServicesItemBean>,
+    val list: MutableList<ServicesItemBean>,
     val containerId: Int? = null,
     val fixedNum: Int = 0,//是否为固定大小
     var isFoldState: Boolean = false, // 收起状态

@@ -21,12 +21,12 @@ import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.getDimenSize
 import com.rallato.clientapp.home.R
 
-import gi.BaseDialog
-import gi.DialogUtils
+import app.dialog2.BaseDialog
+import app.dialog2.DialogUtils
 
-import gq.toQualifier4K
 
-import app.util4.ptToPx
+import app.util4.DensityAdapter
+import kotlin.math.roundToInt
 
 /**
  * Throws if no tag was stored under services_tag_name or it is not a String, so call
@@ -63,6 +63,9 @@ val Context.commonDimen16A: Int
     get() = resources.getDimenPixelOffset(R.dimen.common_16)
 
 val Context.commonDimen16B: Int
+    get() = resources.getDimenPixelOffset(R.dimen.common_16)
+
+val Context.commonDimen16C: Int
     get() = resources.getDimenPixelOffset(R.dimen.common_16)
 
 val Context.commonDimen19: Int
@@ -124,16 +127,16 @@ val Context.commonDimen120B: Int
  * a dimen resource.
  */
 val Context.dpSize42: Int
-    get() = toQualifier4K(ptToPx(42f))
+    get() = DensityAdapter.ptToPx(this, 42f).roundToInt()
 
 val Context.dpSize121: Int
-    get() = toQualifier4K(ptToPx(121f))
+    get() = DensityAdapter.ptToPx(this, 121f).roundToInt()
 
 val Context.dpSize124: Int
-    get() = toQualifier4K(ptToPx(124f))
+    get() = DensityAdapter.ptToPx(this, 124f).roundToInt()
 
 val Context.dpSize186: Int
-    get() = toQualifier4K(ptToPx(186f))
+    get() = DensityAdapter.ptToPx(this, 186f).roundToInt()
 
 /**
  * Top-level rather than a Context extension because it needs no resources; the hex string is
@@ -226,16 +229,16 @@ fun createValueAnimator(
 }
 
 fun Context.showSuggestPositionDialog(saveCallback: () -> Unit) {
-    DialogUtils.show(
-        context = this,
-        title = createStyledText("提示", Color.parseColor("#292A2D"), true),
-        content = createStyledText(
+    DialogUtils.showTwoButtonWithContent(
+        this,
+        createStyledText("提示", Color.parseColor("#292A2D"), true),
+        createStyledText(
             "空缺的应用位置，系统将自动推荐。",
             Color.parseColor("#63656A"),
             false
         ),
-        action1RichText = "我再选选",
-        action2RichText = "确认",
+        "我再选选",
+        "确认",
         { type, _ ->
             if (type == BaseDialog.DialogButtonType.RIGHT) {
                 saveCallback()
@@ -248,16 +251,16 @@ fun Context.showUnsavedChangesDialog(
     cancel: () -> Unit,
     saveCallback: () -> Unit
 ) {
-    DialogUtils.show(
-        context = this,
-        title = createStyledText("提示", Color.parseColor("#292A2D"), true),
-        content = createStyledText(
+    DialogUtils.showTwoButtonWithContent(
+        this,
+        createStyledText("提示", Color.parseColor("#292A2D"), true),
+        createStyledText(
             "编辑的内容还未保存，是否需要保存生效?",
             Color.parseColor("#63656A"),
             false
         ),
-        action1RichText = "取消",
-        action2RichText = "保存",
+        "取消",
+        "保存",
         { type, _ ->
             if (type == BaseDialog.DialogButtonType.LEFT) {
                 cancel()

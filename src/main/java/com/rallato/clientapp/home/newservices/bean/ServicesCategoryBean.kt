@@ -13,9 +13,9 @@ data class ServicesCategoryBean(
     val id: Int,
     val level: Int,
     val link: String,
-    var configVOList: List<ServicesItemBean>? = null,
+    var configVOList: MutableList<ServicesItemBean>? = null,
     var child: List<ServicesCategoryBean>? = null
 ) : IApiBean {
     class ServicesCategoryBeanWrapper(override var data: List<ServicesCategoryBean>) :
-        Bean2<List<ServicesCategoryBean>>()
+        Bean2<ServicesCategoryBean>()
 }

@@ -16,23 +16,23 @@ import com.rallato.clientapp.home.newservices.edit.view.ServicesEditCandidateVie
 import com.rallato.clientapp.home.newservices.edit.view.ServicesEditDragContainerLayout
 import com.rallato.clientapp.home.newservices.edit.view.ServicesEditFragmentLayout
 import com.rallato.clientapp.home.newservices.edit.view.ServicesTranslateAnimationLayout
-import com.rallato.clientapp.home.newservices.preview.ServicesSuccessState
+import com.rallato.clientapp.home.newservices.preview.Success
 import com.rallato.clientapp.home.newservices.preview.ServicesViewModel
 import com.rallato.clientapp.home.newservices.rv.BackToTopManger
 import com.rallato.clientapp.home.newservices.rv.bindLinkage
-import com.rallato.clientapp.home.newservices.rv.syncLeftIndexToRight
+import com.rallato.clientapp.home.newservices.rv.onLeftIndexClick
 import com.rallato.clientapp.home.newservices.rv.adapter.ServicesLeftIndexAdapter
 import com.rallato.clientapp.home.newservices.rv.adapter.ServicesRightEditAdapter
 import com.rallato.clientapp.home.newservices.rv.decoration.ServicesEditLeftItemDecoration
 import com.rallato.clientapp.home.newservices.rv.decoration.ServicesRightDecoration
 import com.rallato.clientapp.home.newservices.view.ServicesItemDrawable
 import com.rallato.clientapp.home.newservices.view.ServicesItemView
-import com.sensorsdata.analytics.android.sdk.util.ToastUtil
+import app.util4.ToastUtils
 import home.services.model.ServicesContainerBean
 import record.ServicesUIRecord
-import ui.createValueAnimator
-import ui.showLeaveConfirmDialog
-import ui.showSuggestPositionDialog
+import home.services.ui.createValueAnimator
+import home.services.ui.showUnsavedChangesDialog
+import home.services.ui.showSuggestPositionDialog
 import app.util4.JsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
@@ -62,13 +62,12 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
                 isEnabled = false
                 navigateBack()
             } else {
-                showLeaveConfirmDialog(
-                    requireContext(),
-                    onLeave = {
+                requireContext().showUnsavedChangesDialog(
+                    cancel = {
                         isEnabled = false
                         navigateBack()
                     },
-                    onSave = { saveEdits() },
+                    saveCallback = { saveEdits() },
                 )
             }
         }
@@ -91,7 +90,7 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
 
         val topEditContainerLayout = contentView.topEditContainerLayout
 
-        if (topEditContainerLayout.isAnimating) return
+        if (topEditContainerLayout.isAnimating()) return
 
         // The free slot is chosen before the animation starts, and the same pos is written in
         // lastAction, so the target slot stays fixed during the flight.
@@ -101,15 +100,15 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
         val pos = bean.list.indexOfFirst { it.editType == ServicesItemBean.EditType.WAIT }
         if (pos == -1) {
             // 如果满了就拒绝添加
-            ToastUtil.showLong(requireContext(), "已无空缺位置，请删除后再选")
+            ToastUtils.showLongToast(requireContext(), "已无空缺位置，请删除后再选")
             return
         }
 
         // 3. 找到所有匹配的 Item
-        val code = itemDrawable.bean.applicationCode
+        val code = itemDrawable.getData().applicationCode
         // Every right-side entry with the same applicationCode is marked NULL, because one app can
         // appear in several categories and all copies must show it as taken.
-        rightAdapter.items.forEachIndexed { containerIndex, item ->
+        rightAdapter.list.forEachIndexed { containerIndex, item ->
             if (item is ServicesContainerBean) {
                 var any = false
                 item.list.forEach {
@@ -134,28 +133,28 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
         // 使用 ValueAnimator 统一控制动画
         // -------------------------------------------------------
         animator = createValueAnimator(
-            firstAction = {
+            onStart = {
                 // Start
-                animationLayout.startAnimation(
-                    view = containerView,
-                    parentView = topEditContainerLayout,
+                animationLayout.bindDragItem(
+                    editCandidateView = containerView,
+                    topEditLayout = topEditContainerLayout,
                     itemDrawable = itemDrawable,
                     fromUiRecord = fromUiRecord,
-                    targetPos = pos,
+                    firstWaitIndex = pos,
                 )
             },
-            lastAction = {
+            end = {
                 // End
-                animationLayout.finishAnimation()
-                val data = rightAdapter.items[fromUiRecord.containerIndex] as ServicesContainerBean
+                animationLayout.hideItem()
+                val data = rightAdapter.list[fromUiRecord.containerIndex] as ServicesContainerBean
                 // 复制右侧的 item 放入顶部容器，把 editType 设置为 REMOVE
                 val editBean = data.list[fromUiRecord.itemIndex].copy(editType = ServicesItemBean.EditType.REMOVE)
                 bean.list[pos] = editBean
-                topEditContainerLayout.containerData = bean
+                topEditContainerLayout.setContainerData(bean)
             },
             update = { f ->
                 // Update: 直接映射进度
-                animationLayout.updateAnimation(f)
+                animationLayout.updateTranslation(f)
             },
         )
     }
@@ -166,8 +165,8 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
      */
     private fun findPositionsOf(itemCode: String): List<ServicesUIRecord> {
         val matches = mutableListOf<ServicesUIRecord>()
-        for (position in 0 until rightAdapter.items.size) {
-            val item = rightAdapter.items[position]
+        for (position in 0 until rightAdapter.list.size) {
+            val item = rightAdapter.list[position]
             if (item is ServicesContainerBean) {
                 item.list.forEachIndexed { index, container ->
                     if (container.applicationCode == itemCode) {
@@ -188,16 +187,16 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
         if (animator?.isRunning == true) return
 
         val topEditContainerLayout = contentView.topEditContainerLayout
-        if (topEditContainerLayout.isAnimating) return
+        if (topEditContainerLayout.isAnimating()) return
 
         val data = topEditContainerLayout.data ?: return
-        val currentIndex = data.list.indexOf(view.data)
+        val currentIndex = data.list.indexOf(view.getData())
         // Slots before fixedNum are fixed and cannot be removed, and only items in the REMOVE
         // state respond to a click. indexOf gives -1 for a view whose data is not in the list,
         // which is below fixedNum and so is ignored.
-        if (currentIndex < data.fixedNum || view.data.editType != ServicesItemBean.EditType.REMOVE) return
+        if (currentIndex < data.fixedNum || view.getData().editType != ServicesItemBean.EditType.REMOVE) return
         // 2. 查找目标位置，没有则不处理
-        val targetPositions = findPositionsOf(view.data.applicationCode).takeIf { it.isNotEmpty() } ?: return
+        val targetPositions = findPositionsOf(view.getData().applicationCode).takeIf { it.isNotEmpty() } ?: return
 
         // 3. 执行动画
         // 取消可能存在的旧动画
@@ -206,20 +205,20 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
         // The right side is restored in firstAction rather than at the end, so the app is
         // available to add again while the top slot is still collapsing.
         animator = createValueAnimator(
-            firstAction = {
+            onStart = {
                 // Start: 插入占位符
                 topEditContainerLayout.setItemAsWait(currentIndex)
 
                 // 状态更新: 开始时就让右侧归位
                 targetPositions.forEach { position ->
-                    val data = rightAdapter.items[position.containerIndex] as ServicesContainerBean
+                    val data = rightAdapter.list[position.containerIndex] as ServicesContainerBean
                     data.list[position.itemIndex].editType = ServicesItemBean.EditType.ADD
                     rightAdapter.notifyItemChanged(position.containerIndex, ServicesItemBean.EditType.ADD)
                 }
             },
-            lastAction = {
+            end = {
                 // End
-                topEditContainerLayout.collapseItem(currentIndex)
+                topEditContainerLayout.restoreItemFromWait(currentIndex)
             },
             update = { f ->
                 // Update: 把进度传给 Layout
@@ -249,6 +248,11 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
 
     private fun originalContainer() = viewModel.containerStateFlow.value
 
+    /** Leaves the edit page the way a back press does: the page was added on the back stack. */
+    private fun navigateBack() {
+        requireActivity().onBackPressedDispatcher.onBackPressed()
+    }
+
     private fun saveEdits() {
         val bean = contentView.topEditContainerLayout.data ?: return
         // Saving with no changes only navigates back and never calls the view model.
@@ -261,7 +265,7 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
         if (lastWaitIndex == -1) {
             viewModel.saveEditServices(bean)
         } else {
-            showSuggestPositionDialog(requireContext()) {
+            requireContext().showSuggestPositionDialog {
                 viewModel.saveEditServices(bean)
             }
         }
@@ -272,7 +276,7 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
     }
 
     private val leftAdapter = ServicesLeftIndexAdapter { bean, position ->
-        syncLeftIndexToRight(position, bean, contentView.leftRv, contentView.rightRv)
+        onLeftIndexClick(position, bean, contentView.leftRv, contentView.rightRv)
     }
 
     override fun onAttach(context: Context) {
@@ -307,14 +311,14 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
             // The top container gets a deep copy made by a JSON round trip, so edits to it never
             // touch the view model's original; isUnchanged and saveEdits compare against that
             // original.
-            val uiState = viewModel.uiStateFlow.value as? ServicesSuccessState ?: return@launch
+            val uiState = viewModel.uiStateFlow.value as? Success ?: return@launch
             val json = JsonUtils.toJson(originalContainer()) ?: ""
             val type = object : TypeToken<ServicesContainerBean>() {}.type
-            (JsonUtils.fromJson(json, type) as ServicesContainerBean?)?.let {
-                contentView.topEditContainerLayout.containerData = it
+            JsonUtils.fromJsonGeneric<ServicesContainerBean>(json, type)?.let {
+                contentView.topEditContainerLayout.setContainerData(it)
             }
-            leftAdapter.setItems(uiState.leftRvList)
-            rightAdapter.setItems(viewModel.displayList)
+            leftAdapter.updateItems(uiState.leftRvList)
+            rightAdapter.updateItems(viewModel.getDisplayList())
         }
         viewModel.saveSuccessFlow
             .onEach { saved ->
@@ -327,7 +331,7 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
                     // and should be refreshed.
                     LiveEventBus.get("event_home_refresh_apps").post(Unit)
                 } else {
-                    ToastUtil.showLong(requireContext(), "保存失败")
+                    ToastUtils.showLongToast(requireContext(), "保存失败")
                 }
             }
             .launchIn(scope)
@@ -350,7 +354,7 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
         contentView.rightRv.layoutManager = LinearLayoutManager(contentView.rightRv.context)
         contentView.rightRv.adapter = rightAdapter
         contentView.rightRv.addItemDecoration(ServicesRightDecoration(contentView.rightRv.context))
-        contentView.leftRv.bindLinkage(contentView.rightRv)
+        bindLinkage(contentView.leftRv, contentView.rightRv)
         BackToTopManger(contentView.rightRv, contentView.back2TopView)
     }
 }

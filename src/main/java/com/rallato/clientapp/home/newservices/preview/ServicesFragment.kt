@@ -20,7 +20,7 @@ import com.rallato.clientapp.home.newservices.rv.adapter.ServicesRightAdapter
 import com.rallato.clientapp.home.newservices.rv.bindLinkage
 import com.rallato.clientapp.home.newservices.rv.decoration.ServicesLeftItemDecoration
 import com.rallato.clientapp.home.newservices.rv.decoration.ServicesRightDecoration
-import com.rallato.clientapp.home.newservices.rv.syncLeftIndexToRight
+import com.rallato.clientapp.home.newservices.rv.onLeftIndexClick
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SC_EVENT_PAGEVIEW_GENERAL
 import com.rallato.clientapp.sensors.SensorsTracker
@@ -91,7 +91,7 @@ class ServicesFragment : SimpleFragment<ServicesFragmentLayout>() {
 
                     // Links the two lists so scrolling or selecting in one moves the other; both
                     // adapters and layout managers are set before this.
-                    leftRv.bindLinkage(rightRv)
+                    bindLinkage(leftRv, rightRv)
                     // Constructed only for its side effect of wiring the back-to-top view to the
                     // right list; the instance is not kept.
                     BackToTopManger(rightRv, back2TopView)
@@ -151,7 +151,7 @@ class ServicesFragment : SimpleFragment<ServicesFragmentLayout>() {
     }
 
     private fun onLeftIndexSelected(bean: ServicesTitleBean, index: Int) {
-        syncLeftIndexToRight(index, bean, fragmentLayout.coordinatorLayout.leftRv, fragmentLayout.coordinatorLayout.rightRv)
+        onLeftIndexClick(index, bean, fragmentLayout.coordinatorLayout.leftRv, fragmentLayout.coordinatorLayout.rightRv)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -163,11 +163,11 @@ class ServicesFragment : SimpleFragment<ServicesFragmentLayout>() {
         } else {
             fragmentLayout.apply {
                 coordinatorLayout.foldLayout.setContainerData(state.topContainerBean)
-                leftIndexAdapter.setData(state.leftRvList)
+                leftIndexAdapter.updateItems(state.leftRvList)
                 // The left index adapter is refreshed explicitly here, while the right adapter
                 // gets only setData, so it is up to setData whether the right list redraws.
                 leftIndexAdapter.notifyDataSetChanged()
-                rightAdapter.setData(state.rightRvList)
+                rightAdapter.updateItems(state.rightRvList)
                 showContent()
             }
         }

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.home.newservices.preview
 
 import android.util.ArrayMap
@@ -52,7 +54,7 @@ class ServicesViewModel : ViewModel() {
 
     private val servicesListState = MutableStateFlow<List<ServicesCategoryBean>>(arrayListOf())
 
-    private val uiState = MutableStateFlow<ServicesUiState>(Idle)
+    private val uiState = MutableStateFlow<ServicesUiState>(Loading)
     val uiStateFlow = uiState.asStateFlow()
 
     private val saveEvents = MutableSharedFlow<Boolean>()
@@ -176,7 +178,7 @@ class ServicesViewModel : ViewModel() {
     private fun readCachedServices(): List<ServicesCategoryBean> {
         // Copies through JSON so edit-type marks land on fresh objects, not on the list held in
         // servicesListState.
-        val list: List<ServicesCategoryBean>? = JsonUtils.fromJson(
+        val list: List<ServicesCategoryBean>? = JsonUtils.fromJsonGeneric(
             JsonUtils.toJson(servicesListState.value) ?: "",
             servicesContainerListType
         )
@@ -207,7 +209,7 @@ class ServicesViewModel : ViewModel() {
      * zip waits for one value from each request and pairs them, so both must succeed for a success
      * state.
      */
-    private fun reqServicesFlow(): Flow<ServicesSuccessState> =
+    private fun reqServicesFlow(): Flow<Success> =
         fetchHomeApplication().zip(
             fetchAllServices()
         ) { myHomeApplication, allServices ->
@@ -237,17 +239,17 @@ class ServicesViewModel : ViewModel() {
             val rightDataList =
                 buildDisplayList(allServices, true)
 
-            ServicesSuccessState(firstScreenContainerBean, leftDataList, rightDataList)
+            Success(firstScreenContainerBean, leftDataList, rightDataList)
         }
 
     /**
      * 加载全部科学服务
      */
     private fun loadServices() {
-        // onStart emits Idle before each request, so a reload first resets the UI.
+        // onStart emits Loading before each request, so a reload first resets the UI.
         reqServicesFlow()
             .onStart {
-                uiState.emit(Idle)
+                uiState.emit(Loading)
             }
             .flowOn(Dispatchers.IO)
             .onEach {

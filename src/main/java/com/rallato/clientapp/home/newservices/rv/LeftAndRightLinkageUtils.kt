@@ -8,14 +8,14 @@ import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.newservices.rv.adapter.ServicesLeftIndexAdapter
 import home.services.model.ServicesContainerBean
 import home.services.model.ServicesTitleBean
-import home.services.ui.getCommonDimen20B
-import home.services.ui.getCommonDimen30
-import home.services.ui.getCommonDimen36
-import home.services.ui.getCommonDimen42
-import home.services.ui.getCommonDimen60
-import home.services.ui.getCommonDimen68B
-import home.services.ui.getDpSize124
-import home.services.ui.getDpSize42
+import home.services.ui.commonDimen20B
+import home.services.ui.commonDimen30
+import home.services.ui.commonDimen36
+import home.services.ui.commonDimen42
+import home.services.ui.commonDimen60
+import home.services.ui.commonDimen68B
+import home.services.ui.dpSize124
+import home.services.ui.dpSize42
 
 // 判断左边RecyclerView是不是被点击了
 private var RecyclerView.isLeftClickFlagged: Boolean
@@ -33,13 +33,13 @@ fun onLeftIndexClick(leftRvIndex: Int, bean: ServicesTitleBean, leftRv: Recycler
     val leftRvAdapter = leftRv.adapter as? ServicesLeftIndexAdapter ?: return
     val rightRvAdapter = rightRv.adapter as? MultiAdapter<*, *> ?: return
     // 查找标题在右边列表中的index
-    val destIndex = rightRvAdapter.items.indexOfFirst { it is ServicesTitleBean && it.id == bean.id }
+    val destIndex = rightRvAdapter.list.indexOfFirst { it is ServicesTitleBean && it.id == bean.id }
     // Both a title present on the right and at least one laid-out child are required, because the
     // scroll distance is measured from the first child.
     if (destIndex == -1) return
     if (rightRv.childCount < 1) return
-    val originalSelectedIndex = leftRvAdapter.selectedIndex
-    leftRvAdapter.selectedIndex = leftRvIndex
+    val originalSelectedIndex = leftRvAdapter.selectedPosition
+    leftRvAdapter.selectedPosition = leftRvIndex
     refreshLeftSelection(leftRvAdapter, originalSelectedIndex, leftRvIndex)
     scrollRightToIndex(rightRv, destIndex)
 }
@@ -61,15 +61,15 @@ fun bindLinkage(leftRv: RecyclerView, rightRv: RecyclerView) {
             val viewPosition = rightRvLayoutManager.findFirstVisibleItemPosition()
             if (viewPosition == RecyclerView.NO_POSITION) return
             // 获取顶部数据
-            val viewData = rightRvAdapter.items[viewPosition] as? ServicesTitleBean ?: return
+            val viewData = rightRvAdapter.list[viewPosition] as? ServicesTitleBean ?: return
             // 对应点击左边索引也是顶部数据
-            val clickIndex = leftRvAdapter.selectedIndex
+            val clickIndex = leftRvAdapter.selectedPosition
             // Skip when the top title already matches the selected left item, to avoid redundant
             // refreshes.
-            if (viewData.id == leftRvAdapter.items[clickIndex].id) return
+            if (viewData.id == leftRvAdapter.list[clickIndex].id) return
             // 查找数据所对应左边index
-            val scrollToPos = leftRvAdapter.items.indexOfFirst { it.id == viewData.id }
-            leftRvAdapter.selectedIndex = scrollToPos
+            val scrollToPos = leftRvAdapter.list.indexOfFirst { it.id == viewData.id }
+            leftRvAdapter.selectedPosition = scrollToPos
             // 更新左侧信息，新选择的变Selected，以前的变未Selected
             refreshLeftSelection(leftRvAdapter, clickIndex, scrollToPos)
             // 滚动左边RV
@@ -107,7 +107,7 @@ private fun scrollRightToIndex(rv: RecyclerView, destIndex: Int) {
     // 获取item之间的间距等影响位置的因素
     val context = rv.context
     val adapter = rv.adapter as MultiAdapter<*, *>
-    val list = adapter.items
+    val list = adapter.list
 
     // 获取顶部间距
     val firstChild = rv.getChildAt(0)
@@ -160,15 +160,15 @@ private fun getBeanHeight(context: Context, bean: Any?): Int {
     return when (bean) {
         is ServicesTitleBean -> {
             if (bean.isTopLevel) {
-                getDpSize42(context)
+                context.dpSize42
             } else {
-                getCommonDimen42(context)
+                context.commonDimen42
             }
         }
         is ServicesContainerBean -> {
             // A container holds pageCount rows of fixed height with one gap between rows. For
             // example, 3 pages gives 3×124dp plus 2 gaps.
-            bean.pageCount * getDpSize124(context) + (bean.pageCount - 1) * getCommonDimen20B(context)
+            bean.pageCount * context.dpSize124 + (bean.pageCount - 1) * context.commonDimen20B
         }
         else -> 0
     }
@@ -182,16 +182,16 @@ private fun getItemGap(context: Context, list: List<Any>, index: Int): Int {
             if (item.isTopLevel) {
                 if (isFirstItem) {
                     // A top-level title at index 0 uses a larger gap than later top-level titles.
-                    getCommonDimen68B(context)
+                    context.commonDimen68B
                 } else {
-                    getCommonDimen60(context)
+                    context.commonDimen60
                 }
             } else {
-                getCommonDimen36(context)
+                context.commonDimen36
             }
         }
         is ServicesContainerBean -> {
-            getCommonDimen30(context)
+            context.commonDimen30
         }
         else -> {
             0

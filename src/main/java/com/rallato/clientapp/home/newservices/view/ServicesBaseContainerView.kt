@@ -19,13 +19,13 @@ import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.widget.CustomView
 import com.rallato.clientapp.home.newservices.bean.ServicesItemBean
 import home.services.model.ServicesContainerBean
-import ui.getCommonDimen120
-import ui.getCommonDimen12
-import ui.getCommonDimen20A
-import ui.getCommonDimen20B
-import ui.getCommonDimen68
-import ui.getDpSize124
-import ui.getItemSpacing
+import home.services.ui.commonDimen120
+import home.services.ui.commonDimen12
+import home.services.ui.commonDimen20A
+import home.services.ui.commonDimen20B
+import home.services.ui.commonDimen68
+import home.services.ui.dpSize124
+import home.services.ui.getItemSpacing
 import kotlin.math.abs
 
 /**
@@ -39,13 +39,17 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
 ) : CustomView(context, attr, defStyleAttr) {
     var itemClickListener: ((ServicesItemDrawable, Int) -> Unit)? = null
 
-    private val itemWidth = context.getCommonDimen120()
+    fun setItemClickListener(listener: (ServicesItemDrawable, Int) -> Unit) {
+        itemClickListener = listener
+    }
 
-    private val itemHeight = context.getDpSize124()
+    private val itemWidth = context.commonDimen120
 
-    protected open val marginHorizontalLeft = context.getCommonDimen12()
+    private val itemHeight = context.dpSize124
 
-    protected open val marginHorizontalRight = context.getCommonDimen20A()
+    protected open val marginHorizontalLeft = context.commonDimen12
+
+    protected open val marginHorizontalRight = context.commonDimen20A
 
     private var itemHorizontalSpacing: Int = 0
 
@@ -53,9 +57,9 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
 
     protected open val firstLineItemViewMarginTop = 0
 
-    protected open val itemLineSpace = context.getCommonDimen20B()
+    protected open val itemLineSpace = context.commonDimen20B
 
-    private val logoSize = context.getCommonDimen68()
+    private val logoSize = context.commonDimen68
 
     private var containerData: ServicesContainerBean? = null
 
@@ -114,7 +118,7 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
             // Guards against a late result after a shorter list was set. A newer list of the same
             // size would still receive this icon.
             if (index < view.itemDrawableArr.size) {
-                view.itemDrawableArr[index].setIcon(resource)
+                view.itemDrawableArr[index].setIconDrawable(resource)
                 // postInvalidate is used because it can be called from any thread.
                 view.postInvalidate()
             }
@@ -186,7 +190,7 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         itemHorizontalSpacing =
-            getItemSpacing(context, w, marginHorizontalLeft + marginHorizontalRight, maxItemCountInLine)
+            context.getItemSpacing(w, marginHorizontalLeft + marginHorizontalRight, maxItemCountInLine)
         layoutItems()
     }
 

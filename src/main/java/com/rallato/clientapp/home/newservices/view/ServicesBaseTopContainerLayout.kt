@@ -12,12 +12,12 @@ import com.rallato.clientapp.common.strokeRoundRect
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.vendor.utils.setTextSizePx
 import home.services.model.ServicesContainerBean
-import ui.getCommonDimen16D
-import ui.getCommonDimen19
-import ui.getCommonDimen8
-import ui.getCommonDimen92
-import ui.getDpSize124
-import ui.getItemSpacing
+import home.services.ui.commonDimen16D
+import home.services.ui.commonDimen19
+import home.services.ui.commonDimen8
+import home.services.ui.commonDimen92
+import home.services.ui.dpSize124
+import home.services.ui.getItemSpacing
 
 /**
  * A title above a grid of ServicesItemView children, 5 per row. Child views are reused across data
@@ -38,11 +38,11 @@ abstract class ServicesBaseTopContainerLayout @JvmOverloads constructor(
     var data: ServicesContainerBean? = null
         protected set
 
-    private val itemHeight = context.getDpSize124()
+    private val itemHeight = context.dpSize124
 
-    private val titleHeight = context.getCommonDimen92()
-    private val lineSpacing = context.getCommonDimen8()
-    private val bottomPadding = context.getCommonDimen16D()
+    private val titleHeight = context.commonDimen92
+    private val lineSpacing = context.commonDimen8
+    private val bottomPadding = context.commonDimen16D
 
     /**
      * The same value is used as the title's left and top offset.
@@ -63,7 +63,7 @@ abstract class ServicesBaseTopContainerLayout @JvmOverloads constructor(
             addView(it)
         }
 
-    private val itemStartX = context.getCommonDimen19()
+    private val itemStartX = context.commonDimen19
 
     protected val itemViewList = mutableListOf<ServicesItemView>()
 
@@ -116,7 +116,7 @@ abstract class ServicesBaseTopContainerLayout @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         // Spacing is based on measuredWidth with itemStartX as the margin on both sides.
         itemHorizontalMargin =
-            getItemSpacing(context, measuredWidth, itemStartX * 2, itemsPerRow)
+            context.getItemSpacing(measuredWidth, itemStartX * 2, itemsPerRow)
     }
 
     protected fun measureTitle(widthMeasureSpec: Int, heightMeasureSpec: Int): Int {
@@ -172,7 +172,7 @@ abstract class ServicesBaseTopContainerLayout @JvmOverloads constructor(
                 // new data is bound.
                 translationX = 0F
                 translationY = 0F
-                data = bean
+                setData(bean)
             }
         }
 

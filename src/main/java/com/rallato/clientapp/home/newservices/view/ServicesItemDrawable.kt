@@ -17,8 +17,8 @@ import com.rallato.clientapp.common.getDimenSize
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.newservices.bean.ServicesItemBean
 import com.rallato.clientapp.home.newservices.bean.ServicesItemBean.EditType
-import dimens.getCommonDimen120
-import dimens.getCommonDimen68
+import home.services.ui.commonDimen120
+import home.services.ui.commonDimen68
 
 /**
  * Draws one service cell: a centered icon at the top, up to two lines of name text, and an
@@ -27,12 +27,12 @@ import dimens.getCommonDimen68
 class ServicesItemDrawable(context: Context) : Drawable() {
 
     private val resources: Resources = context.resources
-    private val width: Int = getCommonDimen120(context)
+    private val width: Int = context.commonDimen120
 
     private var bean: ServicesItemBean = ServicesItemBean()
     private var iconDrawable: Drawable? = null
 
-    private val iconSize = getCommonDimen68(context)
+    private val iconSize = context.commonDimen68
 
     /**
      * 绘制字符串

@@ -17,9 +17,9 @@ import com.rallato.clientapp.common.widget.CustomView
 import com.rallato.clientapp.home.newservices.bean.ServicesItemBean
 import com.rallato.clientapp.home.newservices.bean.ServicesItemBean.EditType
 import com.tencent.mars.xlog.Log
-import dimens.getCommonDimen120
-import dimens.getCommonDimen68
-import dimens.getDpSize124
+import home.services.ui.commonDimen120
+import home.services.ui.commonDimen68
+import home.services.ui.dpSize124
 import source.DataSource
 import target.BitmapRequest
 
@@ -34,10 +34,10 @@ class ServicesItemView @JvmOverloads constructor(
      * Fixed size in pixels; onMeasure ignores the parent's specs and onDraw sets the drawable's
      * bounds from these two values.
      */
-    private val width = getCommonDimen120(context)
-    private val height = getDpSize124(context)
+    private val width = context.commonDimen120
+    private val height = context.dpSize124
     private val drawable: ServicesItemDrawable = ServicesItemDrawable(context)
-    private val iconSize = getCommonDimen68(context)
+    private val iconSize = context.commonDimen68
 
     /**
      * 外部回调

@@ -21,7 +21,7 @@ class ServicesEditCandidateView @JvmOverloads constructor(
      */
     override fun setOtherData(containerBean: ServicesContainerBean) {
         for (itemDrawable in itemDrawableArr) {
-            itemDrawable.refresh()
+            itemDrawable.applyEditType()
         }
     }
 }

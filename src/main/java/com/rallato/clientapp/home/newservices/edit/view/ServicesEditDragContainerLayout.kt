@@ -21,14 +21,14 @@ import com.rallato.clientapp.home.newservices.bean.ServicesItemBean
 import com.rallato.clientapp.home.newservices.view.DragCallback
 import com.rallato.clientapp.home.newservices.view.ServicesBaseTopContainerLayout
 import com.rallato.clientapp.home.newservices.view.ServicesItemView
-import com.rallato.clientapp.vendor.utils.setViewTextSize
+import com.rallato.clientapp.vendor.utils.setTextSizePx
 import com.tencent.mars.xlog.Log
 
 import app.util4.ClickGuard
 
-import servicesui.createValueAnimator
-import servicesui.getCommonDimen120
-import servicesui.getDpSize124
+import home.services.ui.createValueAnimator
+import home.services.ui.commonDimen120
+import home.services.ui.dpSize124
 
 import home.services.model.ServicesContainerBean
 
@@ -55,7 +55,7 @@ class ServicesEditDragContainerLayout @JvmOverloads constructor(
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         setTextColor(Color.parseColor("#8B909C"))
-        setViewTextSize(24.sp)
+        setTextSizePx(24.dpF)
         text = "拖拽可调整应用顺序"
         this@ServicesEditDragContainerLayout.addView(this)
     }
@@ -162,12 +162,12 @@ class ServicesEditDragContainerLayout @JvmOverloads constructor(
     /**
      * 单个item宽
      */
-    private val itemWidth = context.getCommonDimen120()
+    private val itemWidth = context.commonDimen120
 
     /**
      * 单个item高
      */
-    private val itemHeight2 = context.getDpSize124()
+    private val itemHeight2 = context.dpSize124
 
     /**
      * dragView 和 正常size 偏移量
@@ -187,9 +187,9 @@ class ServicesEditDragContainerLayout @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        layoutCenterVertical2Target(tipTv, titleMarginTop2, titleTv, true)
+        tipTv.layoutCenterVertical2Target(titleMarginTop2, titleTv, true)
         // The placeholder always sits on the first item's slot.
-        itemViewList.firstOrNull()?.let { layoutWith(placeholderView, it.left, it.top) }
+        itemViewList.firstOrNull()?.let { placeholderView.layoutWithDirection( it.left, it.top) }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -199,10 +199,10 @@ class ServicesEditDragContainerLayout @JvmOverloads constructor(
         measureChild(dragView, widthMeasureSpec, heightMeasureSpec)
     }
 
-    override fun bindItemView(itemView: ServicesItemView) {
-        itemView.setDragCallback(this@ServicesEditDragContainerLayout.dragCallback)
+    override fun setupItemView(itemView: ServicesItemView) {
+        itemView.dragCallback = this@ServicesEditDragContainerLayout.dragCallback
         itemView.setOnClickListener {
-            if (ClickGuard.isFastClick()) {
+            if (ClickGuard.isThrottled()) {
                 return@setOnClickListener
             }
             itemClickListener?.invoke(itemView)
@@ -211,7 +211,7 @@ class ServicesEditDragContainerLayout @JvmOverloads constructor(
     }
 
     override fun setOtherData(containerBean: ServicesContainerBean) {
-        itemViewList.forEach { it.refresh() }
+        itemViewList.forEach { it.setEditTypeView() }
     }
 
     private fun startDrag(view: View): Boolean {
@@ -220,7 +220,7 @@ class ServicesEditDragContainerLayout @JvmOverloads constructor(
         // REMOVE items can be dragged.
         if (dragView.isVisible) return false
         if (isAnimating()) return false
-        val data = tempTarget.data
+        val data = tempTarget.getData()
         if (data.editType != ServicesItemBean.EditType.REMOVE) return false
         VibrationHelper.vibrate(context)
         // This stops the parent, such as a scrolling container, from taking the gesture while the
@@ -229,13 +229,11 @@ class ServicesEditDragContainerLayout @JvmOverloads constructor(
         Log.d("ServicesEditDragContainerLayout", "longClick")
         dragIndex = itemViewList.indexOf(tempTarget)
         dragView.apply {
-            this.data = data
-            refresh()
+            setData(data)
+            setEditTypeView()
             scaleX = dragScale
             scaleY = dragScale
-            this@ServicesEditDragContainerLayout.layoutWith(
-                this, tempTarget.left, tempTarget.top
-            )
+            layoutWithDirection(tempTarget.left, tempTarget.top)
             // The drag view is drawn above every item, and the source item is hidden so that its
             // slot looks empty.
             bringToFront()
@@ -252,7 +250,7 @@ class ServicesEditDragContainerLayout @JvmOverloads constructor(
      */
     private fun findLastNonWaitIndex(): Int {
         for (index in itemViewList.indices.reversed()) {
-            if (itemViewList[index].data.editType != ServicesItemBean.EditType.WAIT) {
+            if (itemViewList[index].getData().editType != ServicesItemBean.EditType.WAIT) {
                 return index
             }
         }
@@ -459,8 +457,8 @@ class ServicesEditDragContainerLayout @JvmOverloads constructor(
         val list = data?.list ?: return
         (startIndex..endIndex).forEach { index ->
             itemViewList[index].apply {
-                data = list[index]
-                refresh()
+                setData(list[index])
+                setEditTypeView()
                 x = left.toFloat()
                 y = top.toFloat()
             }
@@ -472,7 +470,7 @@ class ServicesEditDragContainerLayout @JvmOverloads constructor(
      */
     private fun returnDragView() {
         val dragView2 = dragView
-        layoutWith(dragView2, originX, originY)
+        dragView2.layoutWithDirection( originX, originY)
         dragView2.scaleX = normalScale
         dragView2.scaleY = normalScale
         dragView2.isVisible = false
@@ -504,7 +502,7 @@ class ServicesEditDragContainerLayout @JvmOverloads constructor(
             return
         }
         Log.d("ServicesEditDragContainerLayout", "hoverItemView.isVisible")
-        if (hoverItemView.data.editType == ServicesItemBean.EditType.REMOVE) {
+        if (hoverItemView.getData().editType == ServicesItemBean.EditType.REMOVE) {
             Log.d("ServicesEditDragContainerLayout", "hoverItemView.isRemoveType")
             val hoverIndexCenterX = hoverItemView.x + hoverItemView.measuredWidth / 2
             // 拖动的中心与悬停元素的中心横坐标重合时 不重新排序

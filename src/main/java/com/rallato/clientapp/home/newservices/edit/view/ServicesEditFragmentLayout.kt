@@ -20,12 +20,12 @@ import com.rallato.clientapp.common.setPaddingSymmetric
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.vendor.utils.setTextSizePx
-import ui.createBackToTopButton
-import ui.createShadowBackground
-import ui.getBackgroundColor
-import ui.getCommonDimen16
-import ui.getCommonDimen20D
-import ui.getDpSize186
+import home.services.ui.createBackToTopButton
+import home.services.ui.createShadowBackground
+import home.services.ui.backgroundColor
+import home.services.ui.commonDimen16
+import home.services.ui.commonDimen20D
+import home.services.ui.dpSize186
 
 /**
  * 应用管理编辑页面的布局
@@ -55,28 +55,28 @@ class ServicesEditFragmentLayout @JvmOverloads constructor(
             layoutParams = LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
             )
-            setPaddingSymmetric(40.dpToPx, 22.dpToPx)
+            setPaddingSymmetric(40.dp, 22.dp)
             setTextColor(Color.parseColor("#63656A"))
-            setTextSizePx(28.spToPx)
+            setTextSizePx(28.dpF)
             text = "取消"
         }
         titleTv = AppCompatTextView(context).apply {
             layoutParams = LayoutParams(
-                LayoutParams.WRAP_CONTENT, 88.dpToPx
+                LayoutParams.WRAP_CONTENT, 88.dp
             )
             gravity = Gravity.CENTER_VERTICAL
             setBoldText()
             setTextColor(ContextCompat.getColor(context, R.color.common_292A2D))
-            setTextSizePx(36.spToPx)
+            setTextSizePx(36.dpF)
             text = "应用管理"
         }
         saveTv = AppCompatTextView(context).apply {
             layoutParams = LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
             )
-            setPaddingSymmetric(40.dpToPx, 22.dpToPx)
+            setPaddingSymmetric(40.dp, 22.dp)
             setTextColor(Color.parseColor("#3981F4"))
-            setTextSizePx(28.spToPx)
+            setTextSizePx(28.dpF)
             setBoldText()
             text = "保存"
         }
@@ -99,8 +99,8 @@ class ServicesEditFragmentLayout @JvmOverloads constructor(
             layoutParams = ViewGroup.MarginLayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT
             ).apply {
-                val hStart = context.getCommonDimen16()
-                val vSpace = context.getCommonDimen20D()
+                val hStart = context.commonDimen16
+                val vSpace = context.commonDimen20D
                 setMargins(
                     hStart, vSpace, hStart, vSpace
                 )
@@ -108,10 +108,10 @@ class ServicesEditFragmentLayout @JvmOverloads constructor(
         }
         leftRecyclerView = RecyclerView(context).apply {
             layoutParams = LayoutParams(
-                context.getDpSize186(), LayoutParams.MATCH_PARENT
+                context.dpSize186, LayoutParams.MATCH_PARENT
             )
             itemAnimator = null
-            setBackgroundColor(getBackgroundColor())
+            setBackgroundColor(backgroundColor)
         }
         rightRecyclerView = RecyclerView(context).apply {
             layoutParams = LayoutParams(
@@ -120,7 +120,7 @@ class ServicesEditFragmentLayout @JvmOverloads constructor(
             background = context.createShadowBackground()
             itemAnimator = null
         }
-        backToTopView = createBackToTopButton(context)
+        backToTopView = context.createBackToTopButton()
         translateAnimationLayout = ServicesTranslateAnimationLayout(context).apply {
             layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT
@@ -151,7 +151,7 @@ class ServicesEditFragmentLayout @JvmOverloads constructor(
         titleTv.layoutCenterHorizontal(0)
         titleBackground.layoutWithDirection(0, 0)
         cancelTv.layoutCenterVertical2Target(0, titleTv)
-        saveTv.layoutCenterVertical2Target(0, titleTv, right = true)
+        saveTv.layoutCenterVertical2Target(0, titleTv, isRightToLeft = true)
         editContainerBackground.layoutWithDirection(0, titleTv.bottom)
         // Placed inside the white background, lowered by its top margin. The bottom margin is
         // already counted in the background height set in onMeasure.
@@ -164,7 +164,7 @@ class ServicesEditFragmentLayout @JvmOverloads constructor(
         // Pinned to the bottom-right corner, inset by its own end and bottom margins.
         backToTopView.apply {
             layoutWithDirection(
-                backToTopView.marginEnd, backToTopView.marginBottom, right = true, bottom = true
+                backToTopView.marginEnd, backToTopView.marginBottom, isRightToLeft = true, isBottomToTop = true
             )
         }
     }

@@ -9,16 +9,16 @@ import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.home.newservices.bean.ServicesItemBean
 import com.rallato.clientapp.home.newservices.view.ServicesItemDrawable
 import com.rallato.clientapp.home.newservices.view.ServicesItemView
-import ui.getCommonDimen12
-import ui.getCommonDimen120
-import ui.getCommonDimen19
-import ui.getCommonDimen20A
-import ui.getCommonDimen20B
-import ui.getCommonDimen8
-import ui.getCommonDimen92
-import ui.getDpSize124
-import ui.getItemSpacing
-import record.ServicesUiRecord
+import home.services.ui.commonDimen12
+import home.services.ui.commonDimen120
+import home.services.ui.commonDimen19
+import home.services.ui.commonDimen20A
+import home.services.ui.commonDimen20B
+import home.services.ui.commonDimen8
+import home.services.ui.commonDimen92
+import home.services.ui.dpSize124
+import home.services.ui.getItemSpacing
+import record.ServicesUIRecord
 
 /**
  * 服务移动动画区域
@@ -29,21 +29,21 @@ class ServicesTranslateAnimationLayout @JvmOverloads constructor(
 ) : CustomLayout(
     context, attrs, def
 ) {
-    private val columnGap = context.getCommonDimen120()
-    private val rowGap = context.getCommonDimen20B()
+    private val columnGap = context.commonDimen120
+    private val rowGap = context.commonDimen20B
     /**
      * Column counts used to locate cells: 4 in the candidate grid, 5 in the top edit area.
      */
     private val gridColumnCount = 4
-    private val itemHeight = context.getDpSize124()
-    private val targetTopOffset = context.getCommonDimen92()
-    private val targetLeftPadding = context.getCommonDimen19()
-    private val targetRowGap = context.getCommonDimen8()
+    private val itemHeight = context.dpSize124
+    private val targetTopOffset = context.commonDimen92
+    private val targetLeftPadding = context.commonDimen19
+    private val targetRowGap = context.commonDimen8
     private val targetColumnCount = 5
 
     private val itemView: ServicesItemView
-    private val gridPaddingStart = context.getCommonDimen12()
-    private val gridPaddingEnd = context.getCommonDimen20A()
+    private val gridPaddingStart = context.commonDimen12
+    private val gridPaddingEnd = context.commonDimen20A
     private val gridPaddingHorizontal = gridPaddingStart + gridPaddingEnd
 
     init {
@@ -85,7 +85,7 @@ class ServicesTranslateAnimationLayout @JvmOverloads constructor(
         editCandidateView: ServicesEditCandidateView,
         topEditLayout: ServicesEditDragContainerLayout,
         itemDrawable: ServicesItemDrawable,
-        fromUiRecord: ServicesUiRecord,
+        fromUiRecord: ServicesUIRecord,
         firstWaitIndex: Int
     ) {
         // The top cutout inset is subtracted from window coordinates to get positions in this
@@ -100,15 +100,15 @@ class ServicesTranslateAnimationLayout @JvmOverloads constructor(
         // In the 4-column grid, position 6 gives column 2 and row 1, so the start is two cells
         // right and one row down from the view's window position.
         val viewLeft =
-            (locationInWindow[0] + gridPaddingStart + fromUiRecord.position % gridColumnCount * (itemWidth + columnGap)).toFloat()
+            (locationInWindow[0] + gridPaddingStart + fromUiRecord.itemIndex % gridColumnCount * (itemWidth + columnGap)).toFloat()
         val viewTop =
-            (locationInWindow[1] + fromUiRecord.position / gridColumnCount * (itemHeight + rowGap) - safeInsetTop).toFloat()
+            (locationInWindow[1] + fromUiRecord.itemIndex / gridColumnCount * (itemHeight + rowGap) - safeInsetTop).toFloat()
         startX = viewLeft
         startY = viewTop
         itemView.apply {
             // The floating item gets its own copy of the bean.
-            this.data = itemDrawable.bean.copy()
-            refresh()
+            setData(itemDrawable.getData().copy())
+            setEditTypeView()
             x = viewLeft
             y = viewTop
             visibility = VISIBLE

@@ -11,7 +11,7 @@ import home.services.model.ServicesContainerBean
 class ServicesItemContainerHolder(view: ServicesContainerView) :
     SimpleHolder<ServicesContainerBean, ServicesContainerView>(view) {
 
-    override fun onBind(data: ServicesContainerBean, payloads: List<Any>) {
+    override fun onBind(data: ServicesContainerBean, payloads: List<Any>?) {
         view.setContainerData(data)
     }
 }

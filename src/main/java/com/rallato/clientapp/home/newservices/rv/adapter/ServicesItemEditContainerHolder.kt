@@ -12,7 +12,7 @@ class ServicesItemEditContainerHolder(view: ServicesEditCandidateView) :
      * An empty payload list means a full rebind; a non-empty one is a partial update aimed at this
      * row.
      */
-    override fun onBind(data: ServicesContainerBean, payloads: List<Any>) {
+    override fun onBind(data: ServicesContainerBean, payloads: List<Any>?) {
         if (payloads.isNullOrEmpty()) {
             view.setContainerData(data)
         } else {

@@ -6,13 +6,12 @@ import androidx.recyclerview.widget.DiffUtil
 import com.rallato.clientapp.common.getDimenSize
 import com.rallato.clientapp.common.recyclerview.SimpleAdapter
 import com.rallato.clientapp.common.recyclerview.SimpleHolder
-import com.rallato.clientapp.common.setHorizontalPadding
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.newservices.view.rV.left.TitleIndexView
-import dimens.getCommonDimen16B
-import dimens.getCommonDimen16C
-import dimens.getCommonDimen20C
-import dimens.getCommonDimen24B
+import home.services.ui.commonDimen16B
+import home.services.ui.commonDimen16C
+import home.services.ui.commonDimen20C
+import home.services.ui.commonDimen24B
 import home.services.model.ServicesTitleBean
 
 /**
@@ -30,7 +29,7 @@ class ServicesLeftIndexAdapter(
     var selectedPosition = 0
     private var currentList: List<ServicesTitleBean> = arrayListOf()
 
-    override val items: List<ServicesTitleBean>
+    override val list: List<ServicesTitleBean>
         get() = currentList
 
     override fun createHolder(parent: ViewGroup): ServicesLeftIndexViewHolder {
@@ -45,7 +44,7 @@ class ServicesLeftIndexAdapter(
         // The position is read when the click happens, not when the row is created, because
         // holders are recycled and rows move after diffs.
         titleView.setOnClickListener {
-            click.invoke(viewHolder.getData(), viewHolder.bindingAdapterPosition)
+            click.invoke(viewHolder.bean, viewHolder.bindingAdapterPosition)
         }
         return viewHolder
     }
@@ -61,27 +60,27 @@ class ServicesLeftIndexAdapter(
     inner class ServicesLeftIndexViewHolder(view: TitleIndexView) :
         SimpleHolder<ServicesTitleBean, TitleIndexView>(view) {
 
-        override fun onBind(data: ServicesTitleBean, payloads: List<Any>) {
+        override fun onBind(data: ServicesTitleBean, payloads: List<Any>?) {
             // Selection is matched by position, so an insert or removal above the selected row
             // moves the highlight to a different item unless selectedPosition is changed too.
             view.setSelected(bindingAdapterPosition == selectedPosition)
-            view.setTitle(data.groupName)
+            view.title = data.groupName
             val isFirstLevel = data.isTopLevel
-            view.setBold(isFirstLevel)
+            view.bold = isFirstLevel
 
             // Top-level rows get larger text, wider end padding, taller selected padding and a
             // darker colour; the else branch has to set every one of these so a recycled row loses
             // top-level styling.
             if (isFirstLevel) {
-                view.setTextSize(view.resources.getDimenSize(R.dimen.common_28))
-                view.setHorizontalPadding(end = view.context.getCommonDimen20C())
-                view.setSelectedIndexPaddingVertical(view.context.getCommonDimen24B())
-                view.setNormalColor(Color.parseColor("#292A2D"))
+                view.textSize = view.resources.getDimenSize(R.dimen.common_28)
+                view.setPaddingRelative(view.paddingStart, view.paddingTop, view.context.commonDimen20C, view.paddingBottom)
+                view.selectedIndexPaddingVertical = view.context.commonDimen24B
+                view.normalColor = Color.parseColor("#292A2D")
             } else {
-                view.setTextSize(view.resources.getDimenSize(R.dimen.common_24))
-                view.setHorizontalPadding(end = view.context.getCommonDimen16C())
-                view.setSelectedIndexPaddingVertical(view.context.getCommonDimen16B())
-                view.setNormalColor(Color.parseColor("#63656A"))
+                view.textSize = view.resources.getDimenSize(R.dimen.common_24)
+                view.setPaddingRelative(view.paddingStart, view.paddingTop, view.context.commonDimen16C, view.paddingBottom)
+                view.selectedIndexPaddingVertical = view.context.commonDimen16B
+                view.normalColor = Color.parseColor("#63656A")
             }
 
             view.refreshLayout()

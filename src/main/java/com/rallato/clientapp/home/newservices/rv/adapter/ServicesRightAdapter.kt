@@ -13,7 +13,7 @@ import com.rallato.clientapp.home.newservices.bean.ServicesItemBean
 import com.rallato.clientapp.home.newservices.preview.view.ServicesContainerView
 import com.rallato.clientapp.home.newservices.view.rV.right.SubTitleView
 import com.rallato.clientapp.vendor.utils.setTextSizePx
-import dimens.getDpSize42
+import home.services.ui.dpSize42
 import home.services.model.ServicesBean
 import home.services.model.ServicesContainerBean
 import home.services.model.ServicesTitleBean
@@ -30,7 +30,7 @@ class ServicesRightAdapter(
      */
     private val viewTypes = TitlePart.entries.toTypedArray()
 
-    override val items: List<ServicesBean>
+    override val list: List<ServicesBean>
         get() = currentList
 
     override fun getItemViewType(position: Int): Int {
@@ -62,7 +62,7 @@ class ServicesRightAdapter(
                 val view = AppCompatTextView(context)
                 view.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    context.getDpSize42()
+                    context.dpSize42
                 )
                 view.setTextColor(Color.parseColor("#292A2D"))
                 view.setTextSizePx(view.resources.getDimenSize(R.dimen.common_30))
@@ -89,7 +89,7 @@ class ServicesRightAdapter(
                 val holder = ServicesItemContainerHolder(view)
                 // A click reports only the tapped item's bean; the touch index is not used here.
                 view.setItemClickListener { servicesItemDrawable, _ ->
-                    itemClick.invoke(servicesItemDrawable.getItemBean())
+                    itemClick.invoke(servicesItemDrawable.getData())
                 }
                 holder as SimpleHolder<ServicesBean, *>
             }

@@ -14,8 +14,8 @@ import com.rallato.clientapp.home.newservices.edit.view.ServicesEditCandidateVie
 import com.rallato.clientapp.home.newservices.view.ServicesItemDrawable
 import com.rallato.clientapp.home.newservices.view.rV.right.SubTitleView
 import com.rallato.clientapp.vendor.utils.setTextSizePx
-import dimens.getDpSize42
-import editbean.ServicesEditPosition
+import home.services.ui.dpSize42
+import record.ServicesUIRecord
 import home.services.model.ServicesBean
 import home.services.model.ServicesContainerBean
 import home.services.model.ServicesTitleBean
@@ -26,13 +26,13 @@ import ui.title.TitlePart
  * edit-state payloads.
  */
 class ServicesRightEditAdapter(
-    private val addClick: (ServicesEditCandidateView, ServicesItemDrawable, ServicesEditPosition) -> Unit
+    private val addClick: (ServicesEditCandidateView, ServicesItemDrawable, ServicesUIRecord) -> Unit
 ) : MultiAdapter<ServicesBean, SimpleHolder<ServicesBean, *>>() {
 
     private var currentList: List<ServicesBean> = arrayListOf()
     private val viewTypes = TitlePart.entries.toTypedArray()
 
-    override val items: List<ServicesBean>
+    override val list: List<ServicesBean>
         get() = currentList
 
     override fun getItemViewType(position: Int): Int {
@@ -61,7 +61,7 @@ class ServicesRightEditAdapter(
                 val view = AppCompatTextView(context)
                 view.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    context.getDpSize42()
+                    context.dpSize42
                 )
                 view.setTextColor(Color.parseColor("#292A2D"))
                 view.setTextSizePx(view.resources.getDimenSize(R.dimen.common_30))
@@ -86,11 +86,11 @@ class ServicesRightEditAdapter(
                 // Only taps on items whose edit type is ADD reach addClick; taps on other items do
                 // nothing.
                 view.setItemClickListener { servicesItemDrawable, touchPointIndex ->
-                    if (servicesItemDrawable.getItemBean().editType == ServicesItemBean.EditType.ADD) {
+                    if (servicesItemDrawable.getData().editType == ServicesItemBean.EditType.ADD) {
                         addClick.invoke(
                             view,
                             servicesItemDrawable,
-                            ServicesEditPosition(
+                            ServicesUIRecord(
                                 holder.getBindingAdapterPosition(),
                                 touchPointIndex
                             )

@@ -11,7 +11,7 @@ import home.services.model.ServicesTitleBean
 class ServicesRightMainTitleHolder(view: AppCompatTextView) :
     SimpleHolder<ServicesTitleBean, AppCompatTextView>(view) {
 
-    override fun onBind(data: ServicesTitleBean, payloads: List<Any>) {
+    override fun onBind(data: ServicesTitleBean, payloads: List<Any>?) {
         view.text = data.groupName
     }
 }

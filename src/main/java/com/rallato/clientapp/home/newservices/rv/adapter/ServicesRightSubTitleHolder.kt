@@ -10,7 +10,7 @@ import home.services.model.ServicesTitleBean
 class ServicesRightSubTitleHolder(view: SubTitleView) :
     SimpleHolder<ServicesTitleBean, SubTitleView>(view) {
 
-    override fun onBind(data: ServicesTitleBean, payloads: List<Any>) {
+    override fun onBind(data: ServicesTitleBean, payloads: List<Any>?) {
         view.setTitle(data.groupName)
     }
 }

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rallato.clientapp.common.getDimenSize
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.newservices.rv.adapter.ServicesLeftIndexAdapter
-import ui.getCommonDimen12B
-import ui.getCommonDimen120B
-import ui.getCommonDimen50
-import ui.getDpSize186
+import home.services.ui.commonDimen12B
+import home.services.ui.commonDimen120B
+import home.services.ui.commonDimen50
+import home.services.ui.dpSize186
 
 /**
  * Spacing for the left index list. Only items bound to a ServicesLeftIndexViewHolder with data get
@@ -23,10 +23,10 @@ import ui.getDpSize186
  */
 internal open class ServicesLeftItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
-    private val firstItemTopMargin = context.getCommonDimen50()
-    private val itemTopMargin = context.getCommonDimen12B()
-    private val lastItemBottomMargin = context.getCommonDimen120B()
-    private val screenWidth = context.getDpSize186()
+    private val firstItemTopMargin = context.commonDimen50
+    private val itemTopMargin = context.commonDimen12B
+    private val lastItemBottomMargin = context.commonDimen120B
+    private val screenWidth = context.dpSize186
     private val gradientWidth = context.resources.getDimenSize(R.dimen.common_24)
     /**
      * The gradient covers the last gradientWidth pixels before screenWidth, measured from the

@@ -6,20 +6,20 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.rallato.clientapp.common.recyclerview.MultiAdapter
 import home.services.model.ServicesTitleBean
-import ui.getCommonDimen24
-import ui.getCommonDimen30
-import ui.getCommonDimen36
-import ui.getCommonDimen60
-import ui.getCommonDimen68B
-import ui.getDpSize121
+import home.services.ui.commonDimen24
+import home.services.ui.commonDimen30
+import home.services.ui.commonDimen36
+import home.services.ui.commonDimen60
+import home.services.ui.commonDimen68B
+import home.services.ui.dpSize121
 
 internal open class ServicesRightDecoration(context: Context) : RecyclerView.ItemDecoration() {
-    private val leftMargin = context.getCommonDimen24()
-    private val firstItemTop = context.getCommonDimen68B()
-    private val sectionItemTop = context.getCommonDimen60()
-    private val itemTop = context.getCommonDimen36()
-    private val otherItemTop = context.getCommonDimen30()
-    private val lastItemBottom = context.getDpSize121()
+    private val leftMargin = context.commonDimen24
+    private val firstItemTop = context.commonDimen68B
+    private val sectionItemTop = context.commonDimen60
+    private val itemTop = context.commonDimen36
+    private val otherItemTop = context.commonDimen30
+    private val lastItemBottom = context.dpSize121
 
     override fun getItemOffsets(
         outRect: Rect,

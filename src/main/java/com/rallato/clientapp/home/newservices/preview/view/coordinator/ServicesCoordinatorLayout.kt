@@ -11,10 +11,10 @@ import com.google.android.material.appbar.AppBarLayout
 import com.rallato.clientapp.home.newservices.preview.view.ServicesContainerFoldLayout
 import home.services.ui.createBackToTopButton
 import home.services.ui.createShadowBackground
-import home.services.ui.getBackgroundColor
-import home.services.ui.getCommonDimen16
-import home.services.ui.getCommonDimen20D
-import home.services.ui.getDpSize186
+import home.services.ui.backgroundColor
+import home.services.ui.commonDimen16
+import home.services.ui.commonDimen20D
+import home.services.ui.dpSize186
 import home.services.ui.setServicesTagName
 
 class ServicesCoordinatorLayout @JvmOverloads constructor(
@@ -48,8 +48,8 @@ class ServicesCoordinatorLayout @JvmOverloads constructor(
                 AppBarLayout.LayoutParams.MATCH_PARENT,
                 AppBarLayout.LayoutParams.WRAP_CONTENT
             )
-            val margin16 = getCommonDimen16(context)
-            val margin20D = getCommonDimen20D(context)
+            val margin16 = context.commonDimen16
+            val margin20D = context.commonDimen20D
             layoutParams.setMargins(margin16, margin20D, margin16, margin20D)
             // SCROLL alone lets the fold layout scroll fully out of view with content, with no
             // snap or enter-always behaviour.
@@ -58,7 +58,7 @@ class ServicesCoordinatorLayout @JvmOverloads constructor(
         }
         // The same width is used for the left list and as the right list's offset, keeping the two
         // edge to edge.
-        leftRvWidth = getDpSize186(context)
+        leftRvWidth = context.dpSize186
         leftRv = RecyclerView(context).apply {
             setServicesTagName("LeftRv")
             val layoutParams = LayoutParams(leftRvWidth, LayoutParams.MATCH_PARENT)
@@ -70,7 +70,7 @@ class ServicesCoordinatorLayout @JvmOverloads constructor(
             // Item change animations are off so the frequent notifyItemChanged calls on selection
             // do not flash.
             itemAnimator = null
-            setBackgroundColor(getBackgroundColor())
+            setBackgroundColor(backgroundColor)
         }
         rightRv = RecyclerView(context).apply {
             setServicesTagName("RightRv")
@@ -78,10 +78,10 @@ class ServicesCoordinatorLayout @JvmOverloads constructor(
             layoutParams.anchorId = appBarLayout.id
             layoutParams.behavior = ServiceRightBehavior(context, leftRvWidth)
             this.layoutParams = layoutParams
-            background = createShadowBackground(context)
+            background = context.createShadowBackground()
             itemAnimator = null
         }
-        back2TopView = createBackToTopButton(context).apply {
+        back2TopView = context.createBackToTopButton().apply {
             val marginParams = this.layoutParams as? MarginLayoutParams
             val endMargin = marginParams?.marginEnd ?: 0
             val bottomMargin = marginParams?.bottomMargin ?: 0

@@ -15,7 +15,7 @@ import androidx.core.graphics.withTranslation
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.widget.CustomView
 import com.tencent.mars.xlog.Log
-import dimens.getCommonDimen24C
+import home.services.ui.commonDimen24C
 import kotlin.math.max
 
 /**
@@ -71,7 +71,7 @@ class TitleIndexView @JvmOverloads constructor(
      */
     var selectedIndexPaddingVertical: Int = 0
 
-    private val horizontalPadding = getCommonDimen24C(context)
+    private val horizontalPadding = context.commonDimen24C
 
     override fun onDraw(canvas: Canvas) {
         if (isSelected) {

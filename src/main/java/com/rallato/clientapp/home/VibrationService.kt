@@ -9,7 +9,7 @@ import router.UriRequest
 /**
  * qzd://app/home/vibration: one short haptic tick; without a context nothing happens.
  */
-class VibrationServicea : JsApiService {
+class VibrationService : JsApiService {
     override fun call(request: UriRequest, callback: UriCallback?) {
         request.context()?.let { VibrationHelper.vibrate(it) }
         callback?.onResult(RouterResponse.success())

@@ -10,7 +10,7 @@ import router.UriRequest
  * qzd://app/rallato/getArticleType: the list view types of the article rows of the content
  * channel (text, text with image, big image, each also in its collection form).
  */
-class GetArticleAdapterTypeServicea : JsApiService {
+class GetArticleAdapterTypeService : JsApiService {
     override fun call(request: UriRequest, callback: UriCallback?) {
         val types = arrayOf(
             textHolderFactory,

@@ -12,7 +12,7 @@ import router.UriRequest
  * qzd://app/rallato/cacheResource: a web page asks for the content record ("json") to be cached
  * for the page's lifecycle.
  */
-class CacheResourceServicea : JsApiService {
+class CacheResourceService : JsApiService {
     override fun call(request: UriRequest, callback: UriCallback?) {
         val json = request.getString("json")
         val element = json?.let {

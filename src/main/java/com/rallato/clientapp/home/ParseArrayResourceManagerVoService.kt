@@ -13,7 +13,7 @@ import router.UriRequest
  * qzd://app/rallato/parseArrayResource: turns a list of content records ("jsonArray") into list
  * items; records that can't be read are left out.
  */
-class ParseArrayResourceManagerVoServicea : JsApiService {
+class ParseArrayResourceManagerVoService : JsApiService {
     override fun call(request: UriRequest, callback: UriCallback?) {
         val lifecycle = request.getField("lifecycle") as? Lifecycle
         val isCacheResource = request.getBoolean("isCacheResource") ?: false

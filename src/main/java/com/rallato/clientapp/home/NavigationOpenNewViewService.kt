@@ -14,7 +14,7 @@ import router.UriRequest
  * qzd://app/rallato/navigation/openNewView: a web page opens a content resource natively; the
  * resource is the "extendParam" object of the page's request ("paramJson").
  */
-class NavigationOpenNewViewServicea : JsApiService {
+class NavigationOpenNewViewService : JsApiService {
     override fun call(request: UriRequest, callback: UriCallback?) {
         val context = (request.getField("qzdContext") as? QzdContext)?.getFragmentActivity()
             ?: request.context()

@@ -13,7 +13,7 @@ import router.UriRequest
  * qzd://app/rallato/parseResource: turns one content record ("json") into its list item, with the
  * search key it was found by; null when the record can't be read.
  */
-class ParseResourceManagerVoServicea : JsApiService {
+class ParseResourceManagerVoService : JsApiService {
     override fun call(request: UriRequest, callback: UriCallback?) {
         val item = createResourceHolder(
             request.getField("lifecycle") as? Lifecycle,

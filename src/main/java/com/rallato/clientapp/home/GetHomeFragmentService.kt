@@ -9,7 +9,7 @@ import router.UriRequest
 /**
  * qzd://app/rallato/getHomeFragment: hands out the home tab page, a new HomeFragment2 per call.
  */
-class GetHomeFragmentServicea : JsApiService {
+class GetHomeFragmentService : JsApiService {
     override fun call(request: UriRequest, callback: UriCallback?) {
         callback?.onResult(RouterResponse.ofData(HomeFragment2()))
     }
