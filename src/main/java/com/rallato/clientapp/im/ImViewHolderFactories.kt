@@ -3,7 +3,7 @@ package com.rallato.clientapp.im
 import android.os.Build
 import android.view.ViewGroup
 
-import checkview.CheckViewItemData
+import checkable.CheckViewItemData
 
 import com.rallato.clientapp.common.widget.checkview.CheckViewCheckBoxHolder
 import com.rallato.clientapp.common.widget.itemview.StripeViewHolder

@@ -24,7 +24,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import dialog.BaseDialog
 import dialog.DialogUtils
-import http.HttpClient
+import network2.HttpClient
 import net.ApiException
 import okhttp3.MediaType
 import okhttp3.RequestBody

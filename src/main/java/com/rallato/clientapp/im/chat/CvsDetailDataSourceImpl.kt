@@ -10,7 +10,7 @@ import app.util4.IpUtils
 import app.util4.JsonUtils
 import app.util4.TextHelper2
 import bean.SessionType
-import face.SingleFaceGroupChangeEvent
+import event.SingleFaceGroupChangeEvent
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.im.chat.bean.AsstMsgBean
 import com.rallato.clientapp.im.chat.bean.ChatBotMsgBean
@@ -41,7 +41,7 @@ import com.rallato.clientapp.statistics.base.StatisticsManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import http.HttpClient
+import network2.HttpClient
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import base.BaseModel

@@ -86,7 +86,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import app.router.openMsgDetail
-import de.FaceGroupType
+import face.FaceGroupType
 import app.audio.AudioPlayer
 import gi.CommonDialog
 import gi.DialogUtils
@@ -121,7 +121,7 @@ import os.BadgeHelper
 import app.event.MsgClickEvent
 import app.event.MsgHolderHelper
 import app.event.MsgMenuHost
-import q9.ImageItem
+import com.rallato.clientapp.widget.imagepreview.ImageItem
 import app.chat.bubble.PhotoPopup
 import app.meta.RxSchedulers
 import unnamed.Router

@@ -18,12 +18,12 @@ import app.menu.MenuDialog
 import app.menu.MenuItem
 import app.util4.NetworkUtils
 import app.util4.ToastUtils
-import utils.formatFileSize
-import utils.getFileIcon
-import utils.isActivityTop
-import utils.isOtherType
+import app.util4.formatFileSize
+import app.util4.getFileIcon
+import app.util4.isActivityTop
+import app.util4.isOtherType
 import utils.openFile
-import forward.forwardMessage
+import app.router.forwardMessage
 import api.QimSdk
 import com.rallato.clientapp.common.widget.CircleProgressView
 import com.rallato.clientapp.im.R

@@ -37,10 +37,10 @@ import java.io.File
 import app.util4.ToastUtils
 import app.menu.MenuDialog
 import app.menu.MenuItem
-import menu.MenuItemCallBack
+import app.menu.MenuItemCallBack
 import dialog.DialogUtils
 import loading.LoadingHelper
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 
 class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePresenter> {
     private var editMode = false

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.event.ForwardTargetHolder
 import app.listitem2.ActionItem
 import app.listitem2.CheckableItem
-import holderevent.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import app.router.ConversationListPageView
 import app.router.ConversationListPresenter
 import app.router.ConversationListView
@@ -21,7 +21,7 @@ import app.util4.KeyboardUtils
 import app.util4.LogUtils
 import app.util4.NetworkUtils
 import app.util4.ToastUtils
-import checkview.CheckViewItemData
+import checkable.CheckViewItemData
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.common.setupDualActionBar
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder

@@ -30,7 +30,7 @@ import app.signature.viewmodel.StateViewImpl
 import stateview.StateViewListenerAdapter
 import text.emptyIfNull
 import app.listitem2.ActionItem
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 
 /**
  * 申请加入企业

@@ -24,7 +24,7 @@ import app.signature.viewmodel.StateViewImpl
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import l4.HttpClient
+import network2.HttpClient
 import app.util4.ToastUtils
 import x4.NotificationTipHelper
 import androidx.recyclerview.widget.RecyclerView

@@ -14,9 +14,9 @@ import app.chat.bubble.BubbleDrawable
 import app.chat.bubble.BubbleShape
 import app.event.ChatMessageListener
 import app.event.ViewMessage
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.ImageLoader2
-import util.copyToClipboard
+import app.util4.copyToClipboard
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.bean.ChatBotMsgBean

@@ -13,13 +13,13 @@ import app.chat.bubble.BubbleDrawable
 import app.chat.bubble.BubbleShape
 import app.event.ChatFileHelper
 import app.event.ViewMessage
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.ClickGuard
 import app.util4.TextHelper2
-import util.formatFileSize
+import app.util4.formatFileSize
 import util.getFileBaseName
-import util.getFileIcon
-import util.isOtherType
+import app.util4.getFileIcon
+import app.util4.isOtherType
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.CvsFileDownloadActivity
 import com.rallato.clientapp.im.chat.bean.FileMsgBean

@@ -17,11 +17,11 @@ import app.chat.bubble.BubbleDrawable
 import app.chat.bubble.BubbleShape
 import app.event.ChatMessageListener
 import app.event.ViewMessage
-import viewmodel.holderViewModel
+import app.listitem2.holderViewModel
 import app.util.DensityUtils
 import app.util4.ClickGuard
 import app.util4.ToastUtils
-import util.readFileAs
+import app.util4.readFileAs
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.bean.MenuBean
 import com.rallato.clientapp.im.chat.bean.SoundMsgBean

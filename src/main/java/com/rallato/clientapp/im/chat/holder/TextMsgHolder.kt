@@ -27,8 +27,8 @@ import com.rallato.clientapp.vendor.utils.show
 import app.event.CustomMsgHelper
 import app.event.ViewMessage
 import app.event.linkifyWeb
-import listitem.holderViewModel
-import util.copyToClipboard
+import app.listitem2.holderViewModel
+import app.util4.copyToClipboard
 import util.unescapeHtml
 
 class TextMsgHolder(

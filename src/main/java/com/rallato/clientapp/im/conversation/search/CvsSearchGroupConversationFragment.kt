@@ -20,7 +20,7 @@ import search.session.SearchKeyContract
 import search.session.SearchKeyPresenter
 import search.session.SearchResultView
 import app.signature.viewmodel.StateViewConfig
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import viewmodel.parentViewModel
 
 /**

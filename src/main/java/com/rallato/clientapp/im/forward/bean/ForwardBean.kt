@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.SpannableStringBuilder
 import app.api.Highlightable
 import app.config.LoginProvider
-import session.sessionName
+import app.im.util.sessionName
 import app.util4.TextHelper2
 import bean.SessionType
 import com.rallato.clientapp.common.common.api.bean.IApiBean

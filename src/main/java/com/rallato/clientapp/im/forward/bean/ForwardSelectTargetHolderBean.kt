@@ -1,7 +1,7 @@
 package com.rallato.clientapp.im.forward.bean
 
 import android.content.Context
-import checkview.CheckViewItemData
+import checkable.CheckViewItemData
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.widget.checkview.CheckViewCheckBoxHolder
 import com.rallato.clientapp.common.widget.itemview.StripeViewHolder

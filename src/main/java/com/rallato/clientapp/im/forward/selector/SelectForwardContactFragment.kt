@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import checkview.CheckViewItemData
+import checkable.CheckViewItemData
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.im.R
@@ -32,7 +32,7 @@ import app.event.ForwardTargetHolder
 import io.reactivex.Observable
 import app.listitem2.ActionItem
 import app.listitem2.CheckableItem
-import itemevents.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import bean.SessionType
 import app.signature.viewmodel.StateViewConfig
 import textwatch.observeTextChanges

@@ -2,9 +2,9 @@ package com.rallato.clientapp.im.group.presenter
 
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addSubscribe
-import exception.ApiException
+import app.group.ApiException
 import imgroup.ImGroupView
-import mvp.BasePresenter
+import op.BasePresenter
 import app.qim.group.GroupIdRepository
 import app.signature.viewmodel.StateView
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import refresh.RefreshLayoutEvent
 import app.event.sessionTitle
 import app.listitem2.ActionItem
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import viewmodel.parentViewModel
 import app.signature.viewmodel.StateViewConfig
 import com.rallato.clientapp.common.container.search.CommonSearchResultFragment

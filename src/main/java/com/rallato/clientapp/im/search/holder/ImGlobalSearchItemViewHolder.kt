@@ -12,7 +12,7 @@ import com.rallato.clientapp.im.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
-import qp.Pair2
+import pair.Pair2
 
 class ImGlobalSearchItemViewHolder(group: ViewGroup, resId: Int = R.layout.holder_im_global_search)
     : BaseViewHolder<ImGlobalSearchItemViewHolder.SearchItemData>(group, resId) {

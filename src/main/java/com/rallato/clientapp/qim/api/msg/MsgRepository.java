@@ -170,7 +170,7 @@ public class MsgRepository {
             if (qMessageIdInfo.isExpMsg()) {
                 String joinedMessageId = qMessageIdInfo.joinMessageId();
                 Log.d("QIM.QApiMsg", "bindTIMMessage msgId:%s", joinedMessageId);
-                Map<String, QMsgInfo> expMsgMap = QimSdk.expMsgMap;
+                Map<String, QMsgInfo> expMsgMap = QimSdk.messageBeans;
                 QMsgInfo expMsgInfo = expMsgMap.get(joinedMessageId);
                 V2TIMMessage expTimMessage;
                 if (expMsgInfo != null) {
@@ -838,7 +838,7 @@ public class MsgRepository {
             queryParams.put("dataId", historyMsgFlag);
             // An id containing "-" is only reported for diagnosis; the request still goes out.
             if (historyMsgFlag.contains("-")) {
-                LogUtils.INSTANCE.report("QIM.QApiMsg", "reqNetSelfMsgList msgIdInfo:%s", messageIdInfo);
+                LogUtils.INSTANCE.error("QIM.QApiMsg", "reqNetSelfMsgList msgIdInfo:%s", messageIdInfo);
             }
         }
         MsgQueryType msgListQueryType = toMsgQueryType(msgListQueryOp);

@@ -49,7 +49,7 @@ public class QGroupMemberInfo implements SessionItem {
             return profile;
         } else {
             profileLoaded = true;
-            return profile = QimSdk.userManager.getUserInfo(getDefaultName(), getCompanyId(), true);
+            return profile = QimSdk.historyManager.getUserInfo(getDefaultName(), getCompanyId(), true);
         }
     }
 

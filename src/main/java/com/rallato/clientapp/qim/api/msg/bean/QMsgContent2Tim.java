@@ -129,7 +129,7 @@ public class QMsgContent2Tim implements QIApiBean {
         // In group chats other than Staff groups, the description is prefixed with the sender's
         // display name. If the group info is not cached, no prefix is added.
         if (conversationTypeEnum == SessionType.Group) {
-            QGroupInfo qGroupInfo = QimSdk.chatRecordManager.getGroupInfo(qSessionIdPart.realId);
+            QGroupInfo qGroupInfo = QimSdk.chatRecordManager.getCachedGroupInfo(qSessionIdPart.realId);
             if (qGroupInfo != null) {
                 GroupInternalType groupInternalType = qGroupInfo.getGroupInternalTypeEnum();
                 if (groupInternalType != GroupInternalType.Staff) {
@@ -174,7 +174,7 @@ public class QMsgContent2Tim implements QIApiBean {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtils.INSTANCE.log("IM_PUSH_","offlineExtData"+ JsonUtils.INSTANCE.toJson(qPushContent));
+        LogUtils.INSTANCE.log("IM_PUSH_","offlineExtData"+ JsonUtils.Companion.toJson(qPushContent));
         return new Gson().toJson(qPushContent).getBytes(StandardCharsets.UTF_8);
     }
 

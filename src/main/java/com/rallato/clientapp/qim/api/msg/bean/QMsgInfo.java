@@ -333,10 +333,10 @@ public class QMsgInfo implements Cloneable {
                     QGroupMemberInfo memberInfo2 = new QGroupMemberInfo(memberInfo, groupTipsElem.getGroupID());
                     // userInfoReady is set to false when a member's user info is not cached yet.
                     // Its value is not used later in this method.
-                    if (userInfoReady && null == QimSdk.userManager.getUserInfo(memberInfo.getUserID(), "", false))
+                    if (userInfoReady && null == QimSdk.historyManager.getUserInfo(memberInfo.getUserID(), "", false))
                         userInfoReady = false;
                     QMsgContentCustomItem item = QMsgContentCustomItem.createSysAt(
-                            new QUserIdPart(memberInfo2.getUserId(), ""),
+                            new QUserIdPart(memberInfo2.getDefaultName(), ""),
                             SessionItem.buildDisplayName(memberInfo2));
                     customItems.add(item);
                     contentBuilder.append("\"");
@@ -350,10 +350,10 @@ public class QMsgInfo implements Cloneable {
             }
         } else {
             QGroupMemberInfo memberInfo2 = new QGroupMemberInfo(groupTipsElem.getOpMember(), groupTipsElem.getGroupID());
-            if (null == QimSdk.userManager.getUserInfo(memberInfo2.getUserId(), "", false))
+            if (null == QimSdk.historyManager.getUserInfo(memberInfo2.getDefaultName(), "", false))
                 userInfoReady = false;
             QMsgContentCustomItem item = QMsgContentCustomItem.createSysAt(
-                    new QUserIdPart(memberInfo2.getUserId(), ""),
+                    new QUserIdPart(memberInfo2.getDefaultName(), ""),
                     SessionItem.buildDisplayName(memberInfo2));
             customItems.add(item);
             contentBuilder.append("\"");
@@ -379,7 +379,7 @@ public class QMsgInfo implements Cloneable {
                 switch (changeInfo.getType()) {
                     case 1:
                     case 2:
-                        QSessionInfo sessionInfo = QimSdk.sessionManager.getSessionInRecentList(getSessionId());
+                        QSessionInfo sessionInfo = QimSdk.sessionApi.getSessionInRecentList(getSessionId());
                         // For department-type groups the member prefix is dropped before "修改群名为"
                         // is appended, so only the rename text remains.
                         if (sessionInfo != null && (sessionInfo.getGroupInternalTypeEnum() == GroupInternalType.FullDepart || sessionInfo.getGroupInternalTypeEnum() == GroupInternalType.Depart)){
@@ -407,7 +407,7 @@ public class QMsgInfo implements Cloneable {
                         if (newGroupOwnerInfo.equals(AccountCache.getIdentifier())){
                             contentBuilder.append("你已成为新群主");
                         }else {
-                            TimUserInfo ownerInfo = QimSdk.userManager.getUserInfo(newGroupOwnerInfo, "", true);
+                            TimUserInfo ownerInfo = QimSdk.historyManager.getUserInfo(newGroupOwnerInfo, "", true);
                             if (userInfoReady && null == ownerInfo)
                                 userInfoReady = false;
                             // If the new owner's info is missing, the raw user id is shown as the
@@ -602,7 +602,7 @@ public class QMsgInfo implements Cloneable {
         // below cover everyone else.
         if (timMessage != null && (timMessage.getSender() == null || timMessage.getSender().equals(AccountCache.getIdentifier()))) {
             // 发送者为空或为自己时，取自己的用户信息
-            cachedSender = QimSdk.userManager.getUserInfo(AccountCache.getIdentifier(), "", true);
+            cachedSender = QimSdk.historyManager.getUserInfo(AccountCache.getIdentifier(), "", true);
             return cachedSender;
         }
         // The session id compared here has no sender info. The result is not cached, but
@@ -612,7 +612,7 @@ public class QMsgInfo implements Cloneable {
         }
         SessionType sessionType = getSessionType();
         //通过sessionID去本地拿数据
-        QSessionInfo sessionInRecentList = QimSdk.sessionManager.getSessionInRecentList(getSessionId());
+        QSessionInfo sessionInRecentList = QimSdk.sessionApi.getSessionInRecentList(getSessionId());
         if (sessionType.isAsstSession()) {
             cachedSender = null;
         } else if (sessionInRecentList == null) {
@@ -663,7 +663,7 @@ public class QMsgInfo implements Cloneable {
     }
 
     public Observable<QMsgInfo> observeUpdate() {
-        return QimSdk.messageManager.observeMessage(this);
+        return QimSdk.messageCenter.reSendMsg(this);
     }
 
     public void setTransferStatus(int transferStatus) {
@@ -747,7 +747,7 @@ public class QMsgInfo implements Cloneable {
      * @return
      */
     public Single<Boolean> deleteRemote() {
-        return QimSdk.messageManager.deleteMessage(this.getMessageId());
+        return QimSdk.messageCenter.revokeMessagesResult(this.getMessageId());
     }
 
     /**
@@ -787,7 +787,7 @@ public class QMsgInfo implements Cloneable {
     }
 
     public void send(@Nullable WeakDownloadListener listener, boolean tryCombine) {
-        QimSdk.messageManager.sendMessage(this, listener, tryCombine);
+        QimSdk.messageCenter.downloadMedia(this, listener, tryCombine);
     }
 
     @Override

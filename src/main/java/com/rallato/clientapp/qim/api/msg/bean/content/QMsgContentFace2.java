@@ -63,7 +63,7 @@ public class QMsgContentFace2 implements QIApiBean {
     public boolean hasCollectThisFace() {
         // The collected-state check passes only faceId, with null as the first argument to the
         // face manager.
-        return QimSdk.faceManager.hasCollectedFace(null, faceId);
+        return QimSdk.faceManager.hasFace(null, faceId);
     }
 
     public void setFaceGroupId(String faceGroupId) {
