@@ -14,7 +14,7 @@ class ImInitializer(private val application: Application) {
         // IM setup runs only in the main process. Other processes of the app leave QimManager and
         // the foreground tracking unset.
         if (application.isMainProcess) {
-            QimManager.getInstance().application = application
+            QimManager.getInstance().setApplication(application)
 
             // 前后台管理
             ImForegroundManager.init(application)

@@ -3,7 +3,7 @@ package com.rallato.im.push
 import android.app.Application
 import app.config.LoginProvider
 import app.push.third.QPushUtils
-import util.isMainProcess
+import app.util4.isMainProcess
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.LoginState
 import com.tencent.android.tpush.XGIOperateCallback
@@ -51,25 +51,25 @@ class XgPushInitializer(private val application: Application) {
     fun initThirdPartyPush() {
         // Push setup and login observation happen only in the main process, which avoids duplicate
         // registration from other processes.
-        if (application.isMainProcess()) {
+        if (application.isMainProcess) {
             XGPushConfig.setAutoInit(true)
             XGPushConfig.enableAutoStart(application, false)
             XGPushConfig.enableDebug(application, false)
 
-            QPushUtils.getThirdPushAppid(application, "xiaomi").let { appId ->
-                QPushUtils.getThirdPushAppKey(application, "xiaomi").let { appKey ->
+            QPushUtils.getAppId(application, "xiaomi").let { appId ->
+                QPushUtils.getAppKey(application, "xiaomi").let { appKey ->
                     XGPushConfig.setMiPushAppId(application, appId)
                     XGPushConfig.setMiPushAppKey(application, appKey)
                 }
             }
-            QPushUtils.getThirdPushAppid(application, "meizu").let { appId ->
-                QPushUtils.getThirdPushAppKey(application, "meizu").let { appKey ->
+            QPushUtils.getAppId(application, "meizu").let { appId ->
+                QPushUtils.getAppKey(application, "meizu").let { appKey ->
                     XGPushConfig.setMzPushAppId(application, appId)
                     XGPushConfig.setMzPushAppKey(application, appKey)
                 }
             }
-            QPushUtils.getThirdPushAppid(application, "oppo").let { appId ->
-                QPushUtils.getThirdPushAppKey(application, "oppo").let { appKey ->
+            QPushUtils.getAppId(application, "oppo").let { appId ->
+                QPushUtils.getAppKey(application, "oppo").let { appKey ->
                     XGPushConfig.setOppoPushAppId(application, appKey)
                     XGPushConfig.setOppoPushAppKey(application, appId)
                 }
@@ -78,7 +78,7 @@ class XgPushInitializer(private val application: Application) {
 
             // A sticky observer receives the last posted login state immediately, so a state
             // posted before init is not missed.
-            LiveEventBus.get("login_state")
+            LiveEventBus.get<Any>("login_state")
                 .observeStickyForever { state ->
                     onLoginStateChanged(state)
                 }
@@ -119,15 +119,15 @@ class XgPushInitializer(private val application: Application) {
             // Matches 3 and 7. Logout and virtual login both bind the refresh token as the
             // account.
             FLAG_REGISTERED or STATE_LOGOUT, FLAG_REGISTERED or STATE_VIRTUAL -> {
-                val id =LoginProvider.LoginProviderHelper.getProvider().getRefreshToken()
+                val id =LoginProvider.LoginProviderHelper.provider.getRefreshToken()
                 launchAccountUpdate(mutableListOf(XGPushManager.AccountInfo(XGPushManager.AccountType.UNKNOWN.value, id)))
             }
 
             // Matches 5. A real login binds the user identifier.
             FLAG_REGISTERED or STATE_LOGIN -> {
                 val loginProvider= LoginProvider.LoginProviderHelper
-                val uid= loginProvider.getProvider().getIdentifier()
-                val token= loginProvider.getProvider().getRefreshToken()
+                val uid= loginProvider.provider.getIdentifier()
+                val token= loginProvider.provider.getRefreshToken()
                 val accountList = mutableListOf(XGPushManager.AccountInfo(XGPushManager.AccountType.UNKNOWN.value, uid))
                 launchAccountUpdate(accountList)
             }
