@@ -30,7 +30,7 @@ import com.melrinex.lib.view.toComposeColor
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
 import launcher.launchAppLink
 import launcher.openUrl
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import navigation.openAction
 import org.jetbrains.compose.resources.painterResource
 import resources.Res

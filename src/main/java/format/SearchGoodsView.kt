@@ -34,7 +34,7 @@ import feature.search.drawables.DrawableRes2
 import feature.search.drawables.getIconStore
 import imaging.ImageLoaderProvider
 import links.AppLinkLauncher
-import locals.LocalHostContext
+import androidx.compose.ui.platform.LocalContext as LocalHostContext
 import org.jetbrains.compose.resources.painterResource
 
 @Composable

@@ -30,7 +30,7 @@ import java.io.File
 /**
  * 分享图片的BottomDialog
  */
-class ShareBottomDialog(private val mContext: FragmentActivity, private val imagePath: String) : BaseDialog(mContext, BaseDialog.Style.PullFromBottonDialogStyle, 1.0f, -1.0f) {
+class ShareBottomDialog(private val mContext: FragmentActivity, private val imagePath: String) : BaseDialog(mContext, BaseDialog.DialogStyle.PullFromBottonDialogStyle, 1.0f, -1.0f) {
 
     private val qqShare by lazy {
         QqShare(

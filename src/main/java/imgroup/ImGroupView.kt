@@ -1,8 +1,8 @@
 package imgroup
 
 import com.rallato.clientapp.im.group.presenter.GroupMemberPresenter
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 
 /**
  * Presenter-backed group member view that also shows toasts.

@@ -2,7 +2,7 @@ package meltara
 
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 /**
  * Supplies the ready-to-render item list for the organisation home page.

@@ -2,8 +2,8 @@ package meltara
 
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import net.ApiException
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 
 /**
  * View contract for the organisation home page.

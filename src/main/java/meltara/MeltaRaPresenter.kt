@@ -5,7 +5,7 @@ import app.util4.LogUtils
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindDisposable
 import net.ApiException
-import mvp.BasePresenter
+import op.BasePresenter
 
 /**
  * Presenter for the organisation home page; forwards the built item list or an API error to the

@@ -30,7 +30,7 @@ import http.RequestBuilder
 import http.asObject
 import http.httpClient
 import listitem.ExpandableItem
-import mvp.BaseModel
+import op.BaseModel
 import unnamed.Router
 import org.fendarel.OrgEntranceCache
 import org.fendarel.OrgNavigator

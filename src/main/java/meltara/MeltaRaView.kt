@@ -1,7 +1,7 @@
 package meltara
 
 import app.signature.viewmodel.StateView
-import mvp.BaseMvpView
+import op.BaseMvpView
 
 /**
  * Presenter-side contract for loading the organisation home page.

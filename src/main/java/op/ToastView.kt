@@ -10,4 +10,7 @@ interface ToastView {
 
     /** True while the page is created and not yet destroyed. */
     fun isViewAlive(): Boolean
+
+    /** Same as [showToast]; the name the presenters call. */
+    fun toastMsg(msg: String) = showToast(msg)
 }

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import coil3.request.crossfade
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.lib.view.ColorUtils2
 import com.melrinex.lib.view.ThemeLocal
 import com.melrinex.lib.view.clickableNoRipple

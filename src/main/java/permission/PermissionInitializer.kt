@@ -9,7 +9,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentActivity
 import com.rallato.clientapp.widget.permissionview.PermissionPurposeView
 import com.tencent.mars.xlog.Log
-import permission.ui.PermissionDialogs
+import permission.ui.setViewFactory
 import app.util4.isMainProcess
 
 // 注册权限用途说明视图
@@ -64,7 +64,7 @@ class PermissionInitializer(private val application: Application) {
     fun registerPermissionView() {
         // Registered only in the main process; other processes keep the default viewFactory.
         if (application.isMainProcess) {
-            PermissionDialogs.viewFactory = ::createPermissionView
+            setViewFactory(::createPermissionView)
         }
     }
 }

@@ -3,7 +3,7 @@ package search2
 import filter.nav.FilterNavGroup
 import com.rallato.clientapp.common.common.PagingDataHelper
 import app.signature.viewmodel.StateView
-import mvp.BaseMvpView
+import op.BaseMvpView
 import app.filter.FilterView2
 import v4.BaseView
 

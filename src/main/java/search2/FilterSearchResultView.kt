@@ -2,7 +2,7 @@ package search2
 
 import com.rallato.clientapp.rallato.common.searchresult.SearchResultView
 import app.filter.FilterViewContract
-import mvp.ToastView
+import op.ToastView
 import v4.BaseSearchView
 
 /**

@@ -10,7 +10,7 @@ import com.rallato.clientapp.rallato.common.searchresult.SearchResultView
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import android.graphics.Color
-import mvp.ToastView
+import op.ToastView
 import io.reactivex.Observable
 import app.signature.viewmodel.StateView
 import v4.BaseMvpPresenter

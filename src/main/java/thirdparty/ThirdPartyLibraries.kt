@@ -1,13 +1,14 @@
 package thirdparty
 
+import com.rallato.clientapp.RefreshLayoutInitializer
+
 /**
  * Setup of the third-party libraries that need no privacy consent and must be ready before the
- * first screen. The default header and footer of every SmartRefreshLayout
- * (com.rallato.clientapp.RefreshLayoutInitializer) join here when that setup is in the build: it
- * still calls the library by shrunk names (README: what is not in yet).
+ * first screen: the default header and footer of every SmartRefreshLayout.
  */
 object ThirdPartyLibraries {
 
     fun init() {
+        RefreshLayoutInitializer().setupRefreshLayout()
     }
 }

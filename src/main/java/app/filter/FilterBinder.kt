@@ -9,7 +9,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import filter.nav.FilterNavGroup
 import mvp.BaseFragmentView
-import mvp.BaseMvpView
+import op.BaseMvpView
 
 open class FilterBinder<V : BaseMvpView>
     :BaseFragmentView<V>(), FilterViewContract<V> {

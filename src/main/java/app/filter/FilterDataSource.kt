@@ -3,7 +3,7 @@ package app.filter
 import com.rallato.clientapp.common.widget.filterview.IFilterViewData
 import filter.nav.FilterNavGroup
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 /**
  * The data layer for the filter screen.

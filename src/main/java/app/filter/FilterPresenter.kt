@@ -3,9 +3,9 @@ package app.filter
 import com.rallato.clientapp.common.widget.filterview.IFilterViewData
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
 import filter.nav.FilterNavGroup
-import mvp.BaseMvpView
-import mvp.BasePresenter
-import mvp.ToastView
+import op.BaseMvpView
+import op.BasePresenter
+import op.ToastView
 
 open class FilterPresenter(view: FilterViewContract<*>, dataSource: FilterDataSource):
         BasePresenter<FilterViewContract<*>, FilterDataSource>(view, dataSource), BaseMvpView,

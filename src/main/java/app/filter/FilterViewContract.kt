@@ -1,8 +1,8 @@
 package app.filter
 
-import mvp.Adapter
-import mvp.BaseMvpView
-import mvp.ToastView
+import op.Adapter
+import op.BaseMvpView
+import op.ToastView
 
 /**
  * The view type the filter presenter drives; it can show toasts and render groups.

@@ -16,8 +16,8 @@ private val showMoreHolderLazy = lazy { buildShowMoreHolderMeta() }
  */
 private fun buildShowMoreHolderMeta(): HolderMetaData<CommonShowMoreBean, ComSearchShowMoreHolder> {
     return HolderMetaData(
-        dataClass = CommonShowMoreBean::class.java,
-        layoutResId = R.layout.holder_common_global_search_showmore,
+        holderBeanClazz = CommonShowMoreBean::class.java,
+        layoutId = R.layout.holder_common_global_search_showmore,
         holderFactory = { view, _ ->
             createShowMoreViewHolder(view)
         }

@@ -124,3 +124,15 @@ fun <T> MutableLiveData<T>.refreshLiveData() {
         value = it
     }
 }
+
+// The same lookups with the model class given as a type argument: holderViewModel<MyVm>().
+
+inline fun <reified T : ViewModel> BaseViewHolder<*>.holderViewModel(): T = holderViewModel(T::class.java)
+
+inline fun <reified T : ViewModel> Fragment.fragmentViewModel(): T = fragmentViewModel(T::class.java)
+
+inline fun <reified T : ViewModel> FragmentActivity.activityViewModel(): T = activityViewModel(T::class.java)
+
+inline fun <reified T : ViewModel> Fragment.parentViewModel(): T = parentViewModel(T::class.java)
+
+inline fun <reified T : ViewModel> Fragment.requireActivityViewModel(): T = requireActivityViewModel(T::class.java)

@@ -15,7 +15,7 @@ class GuideMapDialog(
     private var tagetLongitude: Double,
     private var tagetAddress: String?,
     private var tagetName: String?
-) : BaseDialog(context, BaseDialog.Style.PullFromBottonDialogStyle, 1f, -1f) {
+) : BaseDialog(context, BaseDialog.DialogStyle.PullFromBottonDialogStyle, 1f, -1f) {
 
 
     private lateinit var tvBaidu: TextView

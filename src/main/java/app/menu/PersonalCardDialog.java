@@ -32,7 +32,7 @@ public class PersonalCardDialog extends BaseDialog {
 
     public PersonalCardDialog(FragmentActivity activity, Uri uri, View.OnClickListener listener) {
         // Presumably width fraction 1.0 and height -1.0 for the base dialog.
-        super(activity, BaseDialog.Style.PullFromBottonDialogStyle,
+        super(activity, BaseDialog.DialogStyle.PullFromBottonDialogStyle,
                 1.0f, -1.0f);
         this.activity = activity;
         this.uri = uri;

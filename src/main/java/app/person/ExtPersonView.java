@@ -1,6 +1,6 @@
 package app.person;
 
-import mvp.BaseView;
+import view3.BaseView;
 
 /**
  * Callbacks from ExtPersonPresenter to its view.

@@ -3,7 +3,7 @@ package app.person2;
 import com.rallato.greendao.temp_org.AppExternalPersonListVo;
 import com.rallato.library.bean.ListBaseBean;
 
-import mvp.BaseView;
+import view3.BaseView;
 
 /**
  * Delivers one page of external contacts; requestType tells the caller which request produced it.

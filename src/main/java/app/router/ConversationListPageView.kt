@@ -1,9 +1,9 @@
 package app.router
 
 import com.rallato.clientapp.im.conversation.bean.CvsListBean
-import mvp.Adapter
-import mvp.BaseMvpView
-import mvp.ToastView
+import op.Adapter
+import op.BaseMvpView
+import op.ToastView
 
 /**
  * Page contract; receives the finished conversation list or a toast.

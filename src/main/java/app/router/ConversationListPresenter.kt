@@ -4,7 +4,7 @@ import app.signature.viewmodel.StateView
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.clientapp.im.conversation.bean.CvsListBean
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindDisposable
-import mvp.BasePresenter
+import op.BasePresenter
 
 /**
  * Presenter for the router conversation page; keeps only group conversations from the source.

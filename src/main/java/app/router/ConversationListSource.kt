@@ -2,7 +2,7 @@ package app.router
 
 import com.rallato.clientapp.im.conversation.bean.CvsListBean
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 /**
  * Supplies the conversation list the router page picks a target from.

@@ -1,7 +1,7 @@
 package app.router
 
 import app.signature.viewmodel.StateView
-import mvp.BaseMvpView
+import op.BaseMvpView
 
 /**
  * Presenter-side contract: loads conversations and drives the given state view.

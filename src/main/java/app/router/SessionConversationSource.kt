@@ -4,7 +4,7 @@ import api.QimSdk
 import com.rallato.clientapp.im.conversation.bean.CvsListBean
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import mvp.BaseModel
+import op.BaseModel
 
 class SessionConversationSource : BaseModel(), ConversationListSource {
 

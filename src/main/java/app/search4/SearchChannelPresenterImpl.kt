@@ -13,7 +13,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import network.HttpClient
+import network2.HttpClient
 import app.util4.JsonUtils
 import v4.BaseMvpPresenter
 

@@ -12,7 +12,7 @@ import com.rallato.greendao.history.SearchItem
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import io.reactivex.Observable
 import app.config.LoginProvider
-import network.HttpClient
+import network2.HttpClient
 import v4.BasePresenter
 
 /**

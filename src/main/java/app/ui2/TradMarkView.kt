@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import locals.LocalAppContext
+import androidx.compose.ui.platform.LocalContext as LocalAppContext
 import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import com.melrinex.feature.search.content.channel.tab.trademark.TradMark

@@ -7,7 +7,7 @@ import com.rallato.clientapp.upload.WrapUploadResult
 import com.rallato.clientapp.vendor.utils.DownloadKeyUtils
 import io.reactivex.Observable
 import java.io.File
-import http.HttpClient
+import network2.HttpClient
 import kotlin.math.max
 import net.ApiException
 import okhttp3.MediaType

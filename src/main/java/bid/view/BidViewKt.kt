@@ -36,7 +36,7 @@ import feature.search.drawables.DrawableRes2
 import feature.search.drawables.getIconBiPublicTime
 import launcher.AppLinkLauncher
 import launcher.UrlLauncher
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.r
 

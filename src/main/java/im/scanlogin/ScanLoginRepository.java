@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.HttpClient;
+import network2.HttpClient;
 
 import data.BaseDataSource;
 

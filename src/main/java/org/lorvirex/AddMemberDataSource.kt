@@ -5,7 +5,7 @@ import com.rallato.clientapp.org.WebUserCompanyInfoParams
 import com.rallato.clientapp.org.addMember.bean.CompanyOptionModel
 import com.rallato.clientapp.org.addMember.bean.DataDictionary
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 interface AddMemberDataSource : BaseDataSource {
     /**

@@ -11,7 +11,7 @@ import app.util4.JsonUtils
 import app.debug.UrlConfig
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import mvp.BaseModel
+import op.BaseModel
 import java.util.HashMap
 
 class AddMemberDataSourceImpl : BaseModel(), AddMemberDataSource {

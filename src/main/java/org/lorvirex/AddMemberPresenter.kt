@@ -2,7 +2,7 @@ package org.lorvirex
 
 import app.signature.viewmodel.StateView
 import com.rallato.clientapp.org.WebUserCompanyInfoParams
-import mvp.BaseMvpView
+import op.BaseMvpView
 
 interface AddMemberPresenter : BaseMvpView {
     /**

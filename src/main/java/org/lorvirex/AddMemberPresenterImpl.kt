@@ -10,7 +10,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import http.handleHttpError
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import mvp.BasePresenter
+import op.BasePresenter
 
 class AddMemberPresenterImpl(view: AddMemberView, dataSource: AddMemberDataSource) :
     BasePresenter<AddMemberView, AddMemberDataSource>(view, dataSource), AddMemberPresenter {

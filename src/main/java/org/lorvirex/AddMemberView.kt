@@ -4,8 +4,8 @@ import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.org.WebUserCompanyInfoParams
 import com.rallato.clientapp.org.addMember.bean.CompanyOptionModel
 import com.rallato.clientapp.org.addMember.bean.DataDictionary
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 
 interface AddMemberView : Adapter<AddMemberPresenter>, ToastView {
     /**

@@ -6,7 +6,7 @@ import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.rallato.laws.search.bean.LawsAndRegulationsInQueryBean
 import com.rallato.greendao.history.SearchItem
 import io.reactivex.Observable
-import http.HttpClient
+import network2.HttpClient
 import search2.AbstractSearchHistory
 
 /**

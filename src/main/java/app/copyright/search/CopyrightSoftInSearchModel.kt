@@ -7,7 +7,7 @@ import com.rallato.clientapp.rallato.copyright.search.bean.CopyrightSoftInQueryB
 import com.rallato.clientapp.rallato.copyright.search.bean.CopyrightSoftInQueryBean.CopyrightSoftInQueryWrapperBean
 import com.rallato.greendao.history.SearchItem
 import io.reactivex.Observable
-import network.HttpClient
+import network2.HttpClient
 import network.RequestBuilder
 import search2.AbstractSearchHistory
 

@@ -3,7 +3,7 @@ package app.copyright.search2
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.rallato.copyright.search.bean.CopyrightInQueryBean
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 /**
  * eid may be null; the page and size are taken from pagingDataHelper, and a wrapper bean is

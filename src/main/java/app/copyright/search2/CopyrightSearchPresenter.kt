@@ -1,7 +1,7 @@
 package app.copyright.search2
 
 import com.rallato.clientapp.common.common.PagingDataHelper
-import mvp.BaseMvpView
+import op.BaseMvpView
 
 interface CopyrightSearchPresenter : BaseMvpView {
     /**

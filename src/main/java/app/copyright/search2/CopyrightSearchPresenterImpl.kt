@@ -6,7 +6,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindTo
 import io.reactivex.Observable
 import net.ApiException
-import mvp.BasePresenter
+import op.BasePresenter
 
 class CopyrightSearchPresenterImpl(view: CopyrightSearchView) :
     BasePresenter<CopyrightSearchView, CopyrightSearchApi>(view, CopyrightSearchApiFactory.create()),

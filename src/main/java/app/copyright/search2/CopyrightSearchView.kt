@@ -2,8 +2,8 @@ package app.copyright.search2
 
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import net.ApiException
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 
 interface CopyrightSearchView : Adapter<CopyrightSearchPresenter>, ToastView {
 

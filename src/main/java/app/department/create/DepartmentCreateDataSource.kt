@@ -2,7 +2,7 @@ package app.department.create
 
 import com.rallato.clientapp.org.management.addDepartment.bean.WebDepartmentCreateModel
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 /**
  * 创建部门数据源接口

@@ -3,7 +3,7 @@ package app.department.create
 import android.content.Context
 import app.signature.viewmodel.StateView
 import com.rallato.clientapp.org.management.addDepartment.bean.WebDepartmentCreateModel
-import mvp.BaseMvpView
+import op.BaseMvpView
 
 /**
  * 创建部门Presenter层接口

@@ -7,7 +7,7 @@ import com.rallato.clientapp.org.management.addDepartment.bean.WebDepartmentCrea
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addToComposite
 import app.util4.ToastUtils
 import net.ApiException
-import mvp.BasePresenter
+import op.BasePresenter
 
 /**
  * 创建部门Presenter层实现类

@@ -1,7 +1,7 @@
 package app.department.create
 
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 
 /**
  * 创建部门View层接口

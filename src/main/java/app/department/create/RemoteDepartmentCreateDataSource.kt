@@ -5,7 +5,7 @@ import app.util4.JsonUtils
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.org.management.addDepartment.bean.WebDepartmentCreateModel
 import io.reactivex.Observable
-import http.HttpClient
+import network2.HttpClient
 import okhttp3.MediaType
 import okhttp3.RequestBody
 

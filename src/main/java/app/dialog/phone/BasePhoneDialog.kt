@@ -7,14 +7,14 @@ import app.util4.ToastUtils
 import com.rallato.clientapp.common.LoginSessionHelper
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Base for the phone dialogs; sends the bind request and dials the returned number.
  */
 open class BasePhoneDialog(context: Context, val telA: String?, val sourceData: String?) :
-    BaseDialog(context, BaseDialog.Style.PullFromBottonDialogStyle, 1.0f, -1.0f) {
+    BaseDialog(context, BaseDialog.DialogStyle.PullFromBottonDialogStyle, 1.0f, -1.0f) {
     
     /**
      * Holds the request subscriptions so closing the dialog cancels any that are still running.

@@ -9,7 +9,7 @@ import app.util4.PasswordValidator
 import app.util4.ToastUtils
 import com.rallato.clientapp.org.R
 import com.rallato.clientapp.vendor.NumberKeyboradView
-import keyboard.KeyboardUtils
+import app.util4.KeyboardUtils
 import textwatcher.SimpleTextWatcher
 
 /**

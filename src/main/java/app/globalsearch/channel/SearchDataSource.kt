@@ -4,7 +4,7 @@ import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.container.global.home.channel.bean.CommonListWrapBean
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 import org.json.JSONObject
 
 /**

@@ -1,7 +1,7 @@
 package app.globalsearch.channel
 
 import com.rallato.clientapp.common.common.PagingDataHelper
-import mvp.BaseMvpView
+import op.BaseMvpView
 import org.json.JSONObject
 import app.signature.viewmodel.StateView
 

@@ -7,8 +7,8 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.addToCompositeDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import mvp.BasePresenter
-import network.HttpClient
+import op.BasePresenter
+import network2.HttpClient
 import org.json.JSONObject
 import app.signature.viewmodel.StateView
 

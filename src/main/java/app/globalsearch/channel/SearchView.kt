@@ -3,8 +3,8 @@ package app.globalsearch.channel
 import com.rallato.clientapp.container.global.home.bean.EnterprisePhone
 import com.rallato.clientapp.container.global.home.channel.bean.CommonListWrapBean
 import app.model.UiDataSource
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 import org.json.JSONObject
 
 /**

@@ -5,7 +5,7 @@ import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
-import mvp.BasePresenter
+import op.BasePresenter
 import ui.search.contract.SearchListDisplay
 import ui.search.contract.SearchListPresenter
 import ui.search.contract.SearchListView

@@ -6,7 +6,7 @@ import com.rallato.clientapp.org.R
 import com.rallato.clientapp.org.orgnazition.bean.StructureWrapperBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
-import network.HttpClient
+import network2.HttpClient
 import ui.search.contract.SearchListView
 
 /**

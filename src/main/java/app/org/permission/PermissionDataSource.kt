@@ -2,7 +2,7 @@ package app.org.permission
 
 import com.rallato.clientapp.org.management.addSubAdmin.bean.NewPermissionListModel
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 /**
  * Data source for the company permission screen.

@@ -4,9 +4,9 @@ import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.org.management.addSubAdmin.bean.NewPermissionListModel
 import app.debug.UrlConfig
 import io.reactivex.Observable
-import http.HttpClient
+import network2.HttpClient
 import http.RequestBuilder
-import mvp.BaseModel
+import op.BaseModel
 
 class PermissionDataSourceImpl : BaseModel(), PermissionDataSource {
 

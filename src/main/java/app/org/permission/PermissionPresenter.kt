@@ -1,7 +1,7 @@
 package app.org.permission
 
 import app.signature.viewmodel.StateView
-import mvp.BaseMvpView
+import op.BaseMvpView
 
 /**
  * Starts the permission load bound to a state view.

@@ -7,7 +7,7 @@ import app.signature.viewmodel.StateView
 import app.util4.LogUtils
 import io.reactivex.Observable
 import net.ApiException
-import mvp.BasePresenter
+import op.BasePresenter
 
 class PermissionPresenterImpl constructor(
     view: PermissionView,

@@ -1,8 +1,8 @@
 package app.org.permission
 
 import com.rallato.clientapp.org.management.addSubAdmin.bean.NewPermissionListModel
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 
 /**
  * Receives the loaded permission list and shows toast messages.

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyLaws
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.colorOf
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import policy.ui.policyCardBottomInfo
 import router.openUrl
 import search.tag.TagView

@@ -39,7 +39,7 @@ import com.melrinex.lib.view.DialogAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.colorOf
 import kotlin.math.roundToInt
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import org.jetbrains.compose.resources.painterResource
 import policycard.policyCardBottomInfo
 import res.Res

@@ -23,7 +23,7 @@ import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyPublic
 import com.melrinex.lib.view.ColorUtils2
 import com.melrinex.lib.view.clickableNoRipple
 
-import locals.LocalHostContext
+import androidx.compose.ui.platform.LocalContext as LocalHostContext
 
 import navigation.UrlLauncher
 

@@ -34,7 +34,7 @@ import drawables.bgReportDefault
 
 import image.ImageLoaderProvider
 
-import locals.LocalHostContext
+import androidx.compose.ui.platform.LocalContext as LocalHostContext
 
 import navigation.UrlLauncher
 

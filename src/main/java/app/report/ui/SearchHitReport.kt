@@ -22,7 +22,7 @@ import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getCommonIconRight
 import com.melrinex.lib.view.longColor
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 
 class SearchHitReport(
     private val url: String?,

@@ -55,7 +55,7 @@ import drawables.getIcProjectCategory
 import drawables.getIcSchool
 import kotlin.math.roundToInt
 import link.launchAppLink
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
 import tag.SmallDot

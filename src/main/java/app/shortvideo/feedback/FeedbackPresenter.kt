@@ -7,8 +7,8 @@ import app.signature.viewmodel.StateView
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.library.http.toApiException
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
-import mvp.BaseMvpView
-import mvp.BasePresenter
+import op.BaseMvpView
+import op.BasePresenter
 
 /**
  * Reuses the invite repository, so loading feedback means creating an invite code for codeId.

@@ -7,7 +7,7 @@ import com.rallato.clientapp.rallato.standard.search.bean.StandardInQueryBean
 import com.rallato.greendao.history.SearchItem
 import io.reactivex.Observable
 import java.util.HashMap
-import http.HttpClient
+import network2.HttpClient
 import search2.AbstractSearchHistory
 
 /**

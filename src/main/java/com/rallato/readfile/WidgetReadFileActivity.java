@@ -33,7 +33,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.RxKt;
 
 import app.config.LoginProvider;
 
-import dialog.BaseDialog;
+import app.dialog2.BaseDialog;
 import dialog.DialogUtils;
 
 import io.reactivex.Observable;

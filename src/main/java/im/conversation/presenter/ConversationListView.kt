@@ -3,8 +3,8 @@ package im.conversation.presenter
 import com.rallato.clientapp.im.conversation.ConversationView
 import com.rallato.clientapp.im.conversation.bean.CvsListFuncBean
 import com.rallato.clientapp.im.conversation.bean.ICvsListData
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 
 /**
  * The page side of a conversation list (CvsListFragment, CvsSpecialListFragment): the presenter

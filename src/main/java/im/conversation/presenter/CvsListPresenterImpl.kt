@@ -15,7 +15,7 @@ import com.rallato.clientapp.qim.api.session.bean.SessionEvent
 import com.tencent.mars.xlog.Log
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import mvp.BasePresenter
+import op.BasePresenter
 
 /**
  * Fills a conversation list (the page's [list]) with the account's conversations that [filter]

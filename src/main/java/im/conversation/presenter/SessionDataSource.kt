@@ -3,7 +3,7 @@ package im.conversation.presenter
 import com.rallato.clientapp.qim.api.session.QApiSession
 import com.rallato.clientapp.qim.api.session.bean.QSessionIdPart
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 /**
  * The conversations of the IM account as the list pages need them.

@@ -6,7 +6,7 @@ import com.rallato.clientapp.qim.api.session.bean.QSessionIdPart
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import mvp.BaseModel
+import op.BaseModel
 
 /**
  * Reads and changes the conversations through QimSdk (sessionApi, messageCenter); results come

@@ -1,9 +1,9 @@
 package ui.search.contract
 
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import mvp.Adapter
-import mvp.BaseMvpView
-import mvp.ToastView
+import op.Adapter
+import op.BaseMvpView
+import op.ToastView
 
 /**
  * Receives the rows to render, mixed holder types allowed.

@@ -2,7 +2,7 @@ package ui.search.contract
 
 import com.rallato.clientapp.common.common.PagingDataHelper
 import app.signature.viewmodel.StateView
-import mvp.BaseMvpView
+import op.BaseMvpView
 
 /**
  * Drives a search load and reports progress through iStateView; paging state travels in

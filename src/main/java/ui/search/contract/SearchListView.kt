@@ -3,7 +3,7 @@ package ui.search.contract
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 /**
  * Data side of a paged search list; noSelectedList may be null, and the stream can emit any

@@ -19,7 +19,7 @@ fun DialogAppTheme(content: @Composable () -> Unit){
             insets.screenWidth / 750f,
             fontScale
         ),
-        localAppTheme provides AppLightThemeColor.instance
+        localAppTheme provides AppLightThemColor
     ) {
 
         content()
@@ -35,7 +35,7 @@ fun FullScreenTheme(content: @Composable () -> Unit){
             insets.screenWidth / 750f,
             fontScale
         ),
-        localAppTheme provides AppLightThemeColor.instance
+        localAppTheme provides AppLightThemColor
     ) {
         // Fills the whole screen with the theme content color behind the content.
         Box(modifier = Modifier.fillMaxSize().background(localAppTheme.current.contentColor)) {

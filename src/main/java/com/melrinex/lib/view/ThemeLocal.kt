@@ -12,4 +12,4 @@ val localAppTheme: ProvidableCompositionLocal<AppTheme> =
         defaultTheme()
     }
 
-private fun defaultTheme(): AppTheme = AppLightThemeColor.instance
+private fun defaultTheme(): AppTheme = AppLightThemColor

@@ -16,7 +16,7 @@ import net.NetworkException
 import net.UrlException
 import network.RetrofitHelper
 import org.json.JSONException
-import response.BaseResponse
+import api.Response
 import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -47,29 +47,29 @@ fun <T : Any> fromJsonList(jsonString: String, clazz: KClass<T>): List<T> {
  * 校验接口返回结果，不成功时抛出异常
  */
 fun <T> T.checkResponse(ignoreSigExpired: Boolean) {
-    // Non-BaseResponse values are never checked and pass as success.
+    // Values that are not a Response are never checked and pass as success.
     when (val result = this) {
-        is BaseResponse<*> -> {
+        is Response -> {
             // First block handles side conditions; force update and device verification throw,
             // while the visitor error only fires a callback and falls through to the checks below.
             when {
                 result.isVersionForeUpdate -> {
-                    RetrofitHelper.instance.onShowToastAlt?.invoke(result.detailsMessage)
+                    RetrofitHelper.onShowToastAlt?.invoke(result.getDetailsMessage())
                     //版本强制更新,抛出异常
-                    throw MessageException(result.detailsMessage)
+                    throw MessageException(result.getDetailsMessage())
                 }
 
                 result.isNeedVerifyMachine -> {
-                    RetrofitHelper.instance.onErrorCallback?.invoke(
-                        result.iServerErrorCode,result.detailsMessage, result.serverMessage
+                    RetrofitHelper.onErrorCallback?.invoke(
+                        result.iServerErrorCode,result.getDetailsMessage(), result.serverMessage
                     )
                     //需要重新验证设备,抛出异常
-                    throw UrlException(result.detailsMessage)
+                    throw UrlException(result.getDetailsMessage())
                 }
 
                 // 游客权限报错
                 result.isValidateVisitorErr -> {
-                    RetrofitHelper.instance.onVisitorErrorFun?.invoke()
+                    RetrofitHelper.onVisitorErrorFun?.invoke()
                 }
             }
             when {
@@ -77,10 +77,10 @@ fun <T> T.checkResponse(ignoreSigExpired: Boolean) {
                 // set; the flag only suppresses the relogin callback and toast.
                 result.isSigExpired -> {
                     if (!ignoreSigExpired) {
-                        RetrofitHelper.instance.onReLoginFun?.invoke()
+                        RetrofitHelper.onReLoginFun?.invoke()
                         if (result.isNeedShowToast) {
                             val exception = result.createErrorException()
-                            RetrofitHelper.instance.onShowToast?.invoke(exception.msg)
+                            RetrofitHelper.onShowToast?.invoke(exception.msg)
                         }
                     }
                     //需要重新登陆,抛出异常

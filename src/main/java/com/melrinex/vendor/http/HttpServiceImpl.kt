@@ -31,7 +31,7 @@ object HttpServiceImpl : HttpService {
 
     override fun post(url: String, body: String, signatureKey: String?): Flow<String> {
         val bodyObject = toRequestBody(body)
-        return createApi().post(url, bodyObject, signatureKey)
+        return createApi().postBody(url, bodyObject, signatureKey ?: "")
     }
 
     /**
@@ -40,7 +40,7 @@ object HttpServiceImpl : HttpService {
      */
     override fun getWithSignature(url: String, query: Map<String, String>, signatureKey: String?): Flow<String> {
         //拼接get请求参数，并签名
-        return createApi().get(url, query, signatureKey)
+        return createApi().getSigned(url, query, signatureKey ?: "")
     }
 
     override fun postMap(
@@ -52,7 +52,7 @@ object HttpServiceImpl : HttpService {
         // gson sees them.
         val postPlainParams = convertToPlainMap(bodyMap)
         val bodyObject = mapToRequestBody(postPlainParams)
-        return createApi().post(url, bodyObject, signatureKey)
+        return createApi().postBody(url, bodyObject, signatureKey ?: "")
     }
 
 }

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.HttpClient;
+import network2.HttpClient;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;

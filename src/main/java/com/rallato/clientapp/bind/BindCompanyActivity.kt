@@ -6,7 +6,7 @@ import com.rallato.client.identification.CommonTitleFragmentActivity
 import com.rallato.client.identification.R
 import com.rallato.clientapp.sensors.SC_EVENT_PAGEVIEW_GENERAL
 import com.rallato.clientapp.sensors.SensorsTracker
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 
 /**

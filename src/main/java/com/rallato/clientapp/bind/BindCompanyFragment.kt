@@ -27,7 +27,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.clientapp.sensors.StayEvent
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import company.bind.BindCompanyInputContent
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

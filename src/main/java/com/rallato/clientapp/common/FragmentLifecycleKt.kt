@@ -16,3 +16,7 @@ fun Fragment.getViewLifecycle(): Lifecycle = viewLifecycleOwner.lifecycle
  * and onDestroyView; the scope is cancelled when the view is destroyed.
  */
 fun Fragment.getViewLifecycleScope(): LifecycleCoroutineScope = viewLifecycleOwner.lifecycleScope
+
+/** [getViewLifecycleScope] as a property, the form most callers use. */
+val Fragment.viewLifecycleScope: LifecycleCoroutineScope
+    @JvmName("viewLifecycleScopeProperty") get() = getViewLifecycleScope()

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.common
 
 import com.rallato.clientapp.common.common.api.bean.StringBean
-import http.HttpClient
+import network2.HttpClient
 
 /**
  * 虚拟ID管理

@@ -16,7 +16,7 @@ import com.rallato.clientapp.widget.share.LocalShareData
 import com.rallato.clientapp.widget.webview.bean.ShareChannelItem
 import com.rallato.clientapp.widget.webview.dialog.CommonDisclaimerDialog
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindToLifecycle
-import http.HttpClient
+import network2.HttpClient
 import http.RequestBuilder
 import io.reactivex.Observable
 import nav.NavContext

@@ -30,7 +30,7 @@ import com.rallato.clientapp.empower.view.CompanyEmpowerFragmentLayout
 import com.rallato.clientapp.sensors.StayEvent
 import com.rallato.clientapp.vendor.ClearEditText
 import com.tencent.mars.xlog.Log
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 import drawableext.applyEnabledAlpha
 import kotlinx.coroutines.flow.debounce

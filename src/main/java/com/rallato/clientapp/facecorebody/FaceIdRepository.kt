@@ -2,7 +2,7 @@ package com.rallato.clientapp.facecorebody
 
 import com.rallato.clientapp.facecorebody.bean.FaceCoreBodyFaceIdBean
 import app.debug.UrlConfig
-import http.HttpClient
+import network2.HttpClient
 import net.ApiException
 
 /**

@@ -56,7 +56,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException
 
-import http.HttpClient
+import network2.HttpClient
 import app.im.util.IMUtil
 
 import net.ApiException

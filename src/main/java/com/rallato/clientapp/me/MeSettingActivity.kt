@@ -28,12 +28,12 @@ import com.rallato.clientapp.vendor.utils.showIf
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseMVPActivity
 import app.debug.UrlConfig
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 import io.reactivex.disposables.CompositeDisposable
 import app.util.AppMarketHelper
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 import navigation.openWebPage
 import unnamed.Router
 import app.util4.ClickGuard

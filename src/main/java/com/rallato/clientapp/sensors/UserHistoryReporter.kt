@@ -1,7 +1,7 @@
 package com.rallato.clientapp.sensors
 
 import io.reactivex.schedulers.Schedulers
-import network.HttpClient
+import network2.HttpClient
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.voice
 
 import androidx.fragment.app.Fragment
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import com.rallato.clientapp.common.viewLifecycleScope
 import com.rallato.clientapp.voice.search.VoiceBtnClickViewModel
 import com.rallato.clientapp.voice.search.VoiceBtnFragment

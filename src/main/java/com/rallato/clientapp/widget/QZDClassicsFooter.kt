@@ -1,7 +1,7 @@
 package com.rallato.clientapp.widget
 
 import android.content.Context
-import ap.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.footer.ClassicsFooter
 
 /**
@@ -9,14 +9,14 @@ import com.scwang.smart.refresh.footer.ClassicsFooter
  */
 class QZDClassicsFooter(context: Context) : ClassicsFooter(context) {
     /**
-     * Success returns 1 in place of the value from super, while failure keeps the inherited n.
+     * Success returns 1 in place of the value from super, while failure keeps the inherited finish duration (mFinishDuration).
      */
-    override fun f(layout: f, success: Boolean): Int {
-        super.f(layout, success)
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
+        super.onFinish(layout, success)
         return if (success) {
             1
         } else {
-            n
+            mFinishDuration
         }
     }
 }

@@ -18,13 +18,13 @@ fun createClassicsFooter(context: Context): ClassicsFooter {
     val footer = QZDClassicsFooter(context)
     // The arrow icon, loading drawable and text size are set before the footer is returned so
     // callers get a styled footer.
-    footer.q(R.mipmap.common_icon_arrow_refresh)
-    footer.s(LoadingDrawable(context).apply {
+    footer.setArrowResource(R.mipmap.common_icon_arrow_refresh)
+    footer.setProgressDrawable(LoadingDrawable(context).apply {
         // Stroke width uses the pixel offset of common_3, so it is rounded to whole pixels.
         setStrokeWidth(footer.resources.getDimensionPixelOffset(R.dimen.common_3))
         setColor(Color.parseColor("#3981F4"))
     })
-    footer.t(
+    footer.setTextSizeTitle(
         pxToSp(
             footer.resources,
             footer.resources.getDimension(R.dimen.common_24),
@@ -32,7 +32,7 @@ fun createClassicsFooter(context: Context): ClassicsFooter {
     )
     // This sets a static shared by every ClassicsFooter, so each call overwrites the text for all
     // footers.
-    ClassicsFooter.I = "没有更多了"
+    ClassicsFooter.REFRESH_FOOTER_NOTHING = "没有更多了"
     return footer
 }
 

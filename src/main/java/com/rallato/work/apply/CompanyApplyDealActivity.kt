@@ -22,9 +22,9 @@ import com.rallato.work.apply.bean.WaitingCompanyApprovalModel
 import com.rallato.work.databinding.ActivityCompayApplyDealLayoutBinding
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
-import http.HttpClient
+import network2.HttpClient
 import net.ApiException
 import okhttp3.MediaType
 import okhttp3.RequestBody

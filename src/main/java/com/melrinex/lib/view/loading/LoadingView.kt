@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 fun LoadingImage(
     frameCount: Int = 30,
     modifier: Modifier = Modifier.size(52.dp),
-    size: Int = LocalDensity.current.roundToPx(52.dp)
+    size: Int = LocalDensity.current.run { 52.dp.roundToPx() }
 ) {
     val imageBitmap = loadAEntryImageBitmap()
     val priColor = loadBCImageBitmap()

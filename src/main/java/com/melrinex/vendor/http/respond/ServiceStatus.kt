@@ -1,6 +1,6 @@
 package com.melrinex.vendor.http.respond
 
-import com.melrinex.vendor.http.ErrorCodes
+import com.melrinex.vendor.http.isKnownErrorCode
 import com.melrinex.vendor.http.respond.error.HttpResultError
 import kotlinx.serialization.Serializable
 
@@ -42,7 +42,7 @@ open class ServiceStatus : ResponseBase() {
         get() = respondCode() == 20226
 
     override val isNeedVerifyMachine: Boolean
-        get() = ErrorCodes.isKnownErrorCode(respondCode())
+        get() = isKnownErrorCode(respondCode())
 
 
     override val isNeedShowToast: Boolean

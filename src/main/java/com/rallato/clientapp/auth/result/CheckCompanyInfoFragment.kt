@@ -23,7 +23,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.clientapp.sensors.SigBaseBtnReportParams
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import app.config.AppSessionHolder
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 import imageshare.ImageBean
 import imageshare.ImagePreviewBuilder

@@ -3,9 +3,9 @@ package com.rallato.clientapp.common.common
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import ap.f
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-import bp.b_2
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
@@ -29,13 +29,13 @@ class PagingDataHelper(
      */
     init {
         if (refreshCallback != null) {
-            smartRefreshLayout.M(true)
-            smartRefreshLayout.Q { onRefreshRequest(refreshCallback, it) }
+            smartRefreshLayout.setEnableRefresh(true)
+            smartRefreshLayout.setOnRefreshListener { onRefreshRequest(refreshCallback, it) }
         } else {
-            smartRefreshLayout.M(false)
+            smartRefreshLayout.setEnableRefresh(false)
         }
         if (loadMoreCallback != null) {
-            smartRefreshLayout.P { onLoadMore(loadMoreCallback, it) }
+            smartRefreshLayout.setOnLoadMoreListener { onLoadMore(loadMoreCallback, it) }
             view?.also {
                 if (scrollListener == null) {
                     scrollListener = object : RecyclerView.OnScrollListener() {
@@ -43,7 +43,7 @@ class PagingDataHelper(
                             super.onScrolled(recyclerView, dx, dy)
                             // A load already started by scrolling must finish before another is
                             // triggered.
-                            if (isLoadingMore()) return
+                            if (loadingMore) return
                             val manager = it.layoutManager as? LinearLayoutManager
                             // Without a LinearLayoutManager the last position counts as 0, so
                             // preloading never passes the threshold.
@@ -53,19 +53,19 @@ class PagingDataHelper(
                             if (recyclerView.canScrollVertically(-1)) {
                                 // Example: pageSize 10, current page 3, coefficient 0.5 gives 10 *
                                 // 2.5 = 25, so loading starts once item 26 is visible.
-                                val threshold = getPageSize() * (getCurrentPage() - 1 + getPreloadCoefficient())
+                                val threshold = getPageSize() * (currentPage - 1 + getPreloadCoefficient())
                                 val overThreshold = lastPos > threshold
-                                if (isComplete()) {
+                                if (complete) {
                                     if (!canLoadMore() || !overThreshold) return
                                 } else {
                                     if (!overThreshold) return
                                 }
                             } else return
-                            if (isLoading()) return
+                            if (loading) return
                             // The loading flag is set before dispatching, so a further scroll
                             // event is ignored while the request runs.
-                            setLoading(true)
-                            setLoadingMore(dispatchLoadMore(loadMoreCallback, false))
+                            loading = true
+                            loadingMore = dispatchLoadMore(loadMoreCallback, false)
                         }
                     }
                 }
@@ -77,15 +77,15 @@ class PagingDataHelper(
     /**
      * State is reset before the callback so the new first page is paged from a clean start.
      */
-    private fun onRefreshRequest(refreshCallback: () -> Unit, refreshLayout: f) {
+    private fun onRefreshRequest(refreshCallback: () -> Unit, refreshLayout: RefreshLayout) {
         reset()
         refreshCallback()
     }
 
-    private fun onLoadMore(loadMoreCallback: (Boolean) -> Unit, refreshLayout: f) {
+    private fun onLoadMore(loadMoreCallback: (Boolean) -> Unit, refreshLayout: RefreshLayout) {
         // Loading started by the scroll listener is not repeated when the layout asks to load
         // more.
-        if (isLoadingMore()) return
+        if (loadingMore) return
         dispatchLoadMore(loadMoreCallback, true)
     }
 
@@ -102,32 +102,34 @@ class PagingDataHelper(
      * state and returns false so no callback runs.
      */
     fun startLoadMore() = if (hasMore()) {
-        setStep(getCurrentPage())
-        setCurrentPage(getCurrentPage() + 1)
+        step = currentPage
+        currentPage = currentPage + 1
         true
     } else {
         if (isRefreshing()) {
-            smartRefreshLayout.w()
+            smartRefreshLayout.finishLoadMoreWithNoMoreData()
         } else {
-            smartRefreshLayout.I(false)
+            smartRefreshLayout.setEnableLoadMore(false)
         }
         false
     }
+
+    private fun isRefreshing() = smartRefreshLayout.isRefreshing
 
     override fun getPageSize() = pageSize
 
     override fun getPreloadCoefficient() = preloadCoefficient
 
     /**
-     * After the base class takes the new page data, the layout's no-more-data state is synced with
+     * After the base class takes the new page data, the layout's load-more switch follows
      * hasMore().
      */
     override fun update(currentPage: Int, pages: Int, totalSize: Int) {
         super.update(currentPage, pages, totalSize)
         if (isRefreshing() && !hasMore()) {
-            smartRefreshLayout.w()
+            smartRefreshLayout.finishLoadMoreWithNoMoreData()
         } else {
-            smartRefreshLayout.I(hasMore())
+            smartRefreshLayout.setEnableLoadMore(hasMore())
         }
     }
 
@@ -135,26 +137,26 @@ class PagingDataHelper(
      * On the first page it ends whichever refresh or load animation is running; on later pages it
      * ends only a running load.
      */
-    override fun stopRefresh(num: Int, isSucceed: Boolean) {
+    override fun stopSmartRefresh(num: Int, isSucceed: Boolean) {
         if (isFirstPage()) {
-            if (smartRefreshLayout.state == b_2.Refreshing) smartRefreshLayout.z(isSucceed)
-            if (smartRefreshLayout.state == b_2.Loading) smartRefreshLayout.v(isSucceed)
+            if (smartRefreshLayout.state == RefreshState.Refreshing) smartRefreshLayout.finishRefresh(isSucceed)
+            if (smartRefreshLayout.state == RefreshState.Loading) smartRefreshLayout.finishLoadMore(isSucceed)
         } else {
-            if (smartRefreshLayout.state == b_2.Loading) {
+            if (smartRefreshLayout.state == RefreshState.Loading) {
                 if (isRefreshing() && !hasMore()) {
-                    smartRefreshLayout.w()
+                    smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    smartRefreshLayout.v(isSucceed)
+                    smartRefreshLayout.finishLoadMore(isSucceed)
                 }
             }
         }
-        // Once loading is complete, no-more-data is shown when canLoadMore() is false and cleared
+        // Once loading is complete, load-more is switched off when canLoadMore() is true and on
         // otherwise.
-        if (isComplete()) {
+        if (complete) {
             if (canLoadMore()) {
-                smartRefreshLayout.I(false)
+                smartRefreshLayout.setEnableLoadMore(false)
             } else {
-                smartRefreshLayout.I(true)
+                smartRefreshLayout.setEnableLoadMore(true)
             }
         }
     }

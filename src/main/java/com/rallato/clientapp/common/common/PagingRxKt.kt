@@ -37,7 +37,7 @@ fun <T> Observable<T>.bindPaging(pagingDataHelper: PagingController?): Observabl
                     hasRealData = it.data.records.isNotEmpty()
                     // A full page (records at least pageSize) is taken as a hint that another page
                     // may exist; it is refined below.
-                    isMore = it.data.records.size >= pagingDataHelper.pageSize
+                    isMore = it.data.records.size >= pagingDataHelper.getPageSize()
                     // A non-numeric expansion is ignored and leaves countExpansion at its previous
                     // value (0 if never set).
                     it.data.expansion?.run {
@@ -58,26 +58,26 @@ fun <T> Observable<T>.bindPaging(pagingDataHelper: PagingController?): Observabl
                     )
                     // Emptiness here is decided by isEmptyResult rather than by the record list.
                     hasRealData = !it.isEmptyResult()
-                    isMore = it.data.records.size >= pagingDataHelper.pageSize
+                    isMore = it.data.records.size() >= pagingDataHelper.getPageSize()
                     it.data.expansion?.run {
                         try {
                             countExpansion = toInt()
                         } catch (e: Exception) {
                         }
                     }
-                    totalCount = max(it.data.size, it.data.records.size)
+                    totalCount = max(it.data.size, it.data.records.size())
                 }
-                is ListSearchWrapBean<*> -> {
+                is ListSearchWrapBean -> {
                     pagingDataHelper.update(it.data.current, it.data.pages, it.data.total)
-                    hasRealData = it.data.records.size != 0
-                    isMore = it.data.records.size >= pagingDataHelper.pageSize
-                    totalCount = max(it.data.size, it.data.records.size)
+                    hasRealData = it.data.records.size() != 0
+                    isMore = it.data.records.size() >= pagingDataHelper.getPageSize()
+                    totalCount = max(it.data.size, it.data.records.size())
                 }
             }
             // Loading is cleared before the completion checks so the state read below reflects a
             // finished request.
             pagingDataHelper.loading = false
-            if (pagingDataHelper.isComplete) {
+            if (pagingDataHelper.complete) {
                 // Page 1 resets the running item count; later pages accumulate, e.g. 20 then 15
                 // gives 35.
                 if (pagingDataHelper.currentPage == 1) {
@@ -94,7 +94,7 @@ fun <T> Observable<T>.bindPaging(pagingDataHelper: PagingController?): Observabl
                     // More data is only kept if itemCount exceeds the rows already covered, e.g.
                     // pageSize 10, page 3, coefficient 0 needs itemCount above 20.
                     isMore =
-                            (pagingDataHelper.itemCount > pagingDataHelper.pageSize * (pagingDataHelper.currentPage - 1 + pagingDataHelper.preloadCoefficient))
+                            (pagingDataHelper.itemCount > pagingDataHelper.getPageSize() * (pagingDataHelper.currentPage - 1 + pagingDataHelper.getPreloadCoefficient()))
                 }
                 // When the server gave no page count, pages becomes the current page plus one if
                 // more data is expected.
@@ -108,9 +108,9 @@ fun <T> Observable<T>.bindPaging(pagingDataHelper: PagingController?): Observabl
                     pagingDataHelper.pages
                     countExpansion
                     pagingDataHelper.itemCount
-                    pagingDataHelper.pageSize
+                    pagingDataHelper.getPageSize()
                     pagingDataHelper.currentPage
-                    pagingDataHelper.preloadCoefficient
+                    pagingDataHelper.getPreloadCoefficient()
                 }
             }
             // Runs for every emission, whether or not the controller reports complete.
@@ -119,12 +119,12 @@ fun <T> Observable<T>.bindPaging(pagingDataHelper: PagingController?): Observabl
             // On failure the refresh is stopped with a zero count and the page is rolled back to
             // step for a retry.
             pagingDataHelper.loadingMore = false
-            pagingDataHelper.stopRefresh(0, false)
+            pagingDataHelper.stopSmartRefresh(0, false)
             pagingDataHelper.currentPage = pagingDataHelper.step
         }.doOnComplete {
             pagingDataHelper.loadingMore = false
             // Completion reports the expansion count from the last emission.
-            pagingDataHelper.stopRefresh(countExpansion, true)
+            pagingDataHelper.stopSmartRefresh(countExpansion, true)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.rallato.clientapp.common.common.api.bean.ListBean
 import com.rallato.clientapp.common.common.api.bean.ListJsonArray
 import com.rallato.clientapp.common.common.api.bean.WBean
 import app.api.Highlightable
-import http.HttpClient
+import network2.HttpClient
 import io.reactivex.Observable
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.Flow

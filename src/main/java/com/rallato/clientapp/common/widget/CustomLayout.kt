@@ -50,6 +50,14 @@ abstract class CustomLayout constructor(
     protected val Int.dpF: Float
         get() = dpToPxFloat(this)
 
+    /** [dpToPx] read as a property, the other name the layouts use: `12.dpToPx`. */
+    protected val Int.dpToPx: Int
+        get() = dpToPx(this)
+
+    /** [dpToPxFloat] read as a property: `12.dpToPxF`. */
+    protected val Int.dpToPxF: Float
+        get() = dpToPxFloat(this)
+
     /** [layoutWithDirection] in the short form the layouts call: `child.layout(x, y)`. */
     protected fun View.layout(x: Int, y: Int, isRightToLeft: Boolean = false, isBottomToTop: Boolean = false) =
         layoutWithDirection(x, y, isRightToLeft, isBottomToTop)

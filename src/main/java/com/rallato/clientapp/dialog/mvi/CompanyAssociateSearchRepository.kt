@@ -12,7 +12,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.regex.Pattern
-import network.HttpClient
+import network2.HttpClient
 import network.HttpClient.request
 import okhttp3.MediaType
 import okhttp3.RequestBody

@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import app.util4.LogUtils
-import mvp.BasePresenter
+import op.BasePresenter
 import bean.SessionType
 import app.im.util.bindUserPhone
 import util.displayName

@@ -10,8 +10,8 @@ import com.rallato.clientapp.qim.api.group.bean.QGroupMemberInfo
 import com.rallato.clientapp.qim.api.msg.MsgRepository
 import com.rallato.clientapp.qim.api.msg.common.QMessageIdInfo
 import com.rallato.clientapp.qim.api.session.bean.QSessionInfo
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 
 /**
  * 单聊，群聊，客服聊天的锅

@@ -41,7 +41,7 @@ import com.rallato.clientapp.statistics.base.StatisticsManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import http.HttpClient
+import network2.HttpClient
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import base.BaseModel

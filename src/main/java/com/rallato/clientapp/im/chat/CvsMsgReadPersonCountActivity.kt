@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 
 import api.QimSdk
 
-import viewmodel.activityViewModel
+import app.listitem2.activityViewModel
 import app.util4.ToastUtils
 
 import com.rallato.clientapp.im.R

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import viewmodel.requireActivityViewModel
+import app.listitem2.requireActivityViewModel
 import stateview.StateView
 import app.signature.viewmodel.StateViewConfig
 import app.util4.StringUtils

@@ -3,7 +3,7 @@ package com.rallato.clientapp.im.chat
 import app.util5.CallbackObserver
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import io.reactivex.functions.Consumer
-import mvp.BasePresenter
+import op.BasePresenter
 
 /**
  * Presenter that pushes file-message progress updates from the data source to the view.

@@ -8,7 +8,7 @@ import com.rallato.clientapp.qim.api.msg.common.MsgContentType
 import com.rallato.clientapp.qim.api.msg.common.MsgSendType
 import io.reactivex.Observable
 import java.util.ArrayList
-import mvp.BaseModel
+import op.BaseModel
 
 /**
  * 会话消息数据源

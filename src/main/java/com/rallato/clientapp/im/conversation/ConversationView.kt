@@ -2,7 +2,7 @@ package com.rallato.clientapp.im.conversation
 
 import app.signature.viewmodel.StateView
 import com.rallato.clientapp.qim.api.session.bean.QSessionIdPart
-import mvp.BaseMvpView
+import op.BaseMvpView
 
 interface ConversationView : BaseMvpView {
     fun refresh()

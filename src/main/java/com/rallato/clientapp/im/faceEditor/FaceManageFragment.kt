@@ -40,7 +40,7 @@ import app.menu.MenuItem
 import menu.MenuItemCallBack
 import dialog.DialogUtils
 import loading.LoadingHelper
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 
 class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePresenter> {
     private var editMode = false

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.event.ForwardTargetHolder
 import app.listitem2.ActionItem
 import app.listitem2.CheckableItem
-import holderevent.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import app.router.ConversationListPageView
 import app.router.ConversationListPresenter
 import app.router.ConversationListView

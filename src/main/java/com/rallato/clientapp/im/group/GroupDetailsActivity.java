@@ -68,7 +68,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseWhiteStatusActivity;
 
-import dialog.BaseDialog;
+import app.dialog2.BaseDialog;
 import dialog.DialogUtils;
 
 import io.reactivex.Observable;

@@ -12,7 +12,7 @@ import com.rallato.library.BaseApplication;
 import app.debug.UrlConfig;
 import app.im.util.WebAndUserRouter;
 
-import dialog.BaseDialog;
+import app.dialog2.BaseDialog;
 import dialog.DialogUtils;
 
 /**

@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseWhiteStatusActivity;
 
-import dialog.BaseDialog;
+import app.dialog2.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.rallato.clientapp.common.common.setupActivityActionBarTitle
 import com.rallato.clientapp.me.R
 import com.rallato.clientapp.vendor.switchbuttom.SwitchButton
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 
 /**

@@ -20,9 +20,9 @@ import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import app.common.MyCenterCode
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
-import http.HttpClient
+import network2.HttpClient
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.atomic.AtomicBoolean
 import net.ApiException

@@ -44,7 +44,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.disposeWith
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupGrid
 
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 
 import app.listitem2.ActionItem

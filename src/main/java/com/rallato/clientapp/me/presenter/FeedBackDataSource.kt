@@ -8,7 +8,7 @@ import com.rallato.clientapp.me.bean.FeedbackBean
 import io.reactivex.Observable
 import java.util.Collections
 import app.util4.JsonUtils
-import network.HttpClient
+import network2.HttpClient
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import app.debug.UrlConfig

@@ -2,8 +2,8 @@ package com.rallato.clientapp.me.presenter
 
 import com.rallato.clientapp.me.bean.FeedBackVO
 import com.rallato.clientapp.me.bean.FeedbackHistoryBean
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 import net.ApiException
 
 /**

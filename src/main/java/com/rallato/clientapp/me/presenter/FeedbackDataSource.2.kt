@@ -4,7 +4,7 @@ import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.me.bean.FeedBackVO
 import com.rallato.clientapp.me.bean.FeedbackBean
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 /**
  * Every call returns a cold Observable; nothing runs until the presenter subscribes.

@@ -5,7 +5,7 @@ import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.clientapp.me.bean.FeedbackBean
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
-import mvp.BasePresenter
+import op.BasePresenter
 import net.ApiException
 import app.signature.viewmodel.StateView
 import app.signature.viewmodel.StateViewImpl

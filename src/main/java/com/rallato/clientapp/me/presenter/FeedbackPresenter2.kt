@@ -6,7 +6,7 @@ import com.rallato.clientapp.me.bean.FeedbackBean
 import app.signature.viewmodel.StateView
 import app.signature.viewmodel.StateViewImpl
 
-import mvp.BaseMvpView
+import op.BaseMvpView
 
 interface FeedbackPresenter2 :BaseMvpView {
 

@@ -5,7 +5,7 @@ import com.rallato.clientapp.me.bean.SmsInfoBean
 import com.rallato.clientapp.widget.update.ApkVersion
 import io.reactivex.Observable
 import kotlinx.coroutines.flow.Flow
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 /**
  * Profile data calls; SMS and partner image use Flow, the rest use Observable.

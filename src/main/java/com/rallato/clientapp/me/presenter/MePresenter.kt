@@ -2,7 +2,7 @@ package com.rallato.clientapp.me.presenter
 
 import com.rallato.clientapp.me.bean.MeInfoBean
 import kotlinx.coroutines.flow.Flow
-import mvp.BaseMvpView
+import op.BaseMvpView
 import app.signature.viewmodel.StateViewImpl
 
 /**

@@ -21,8 +21,8 @@ import kotlinx.coroutines.flow.onEach
 
 import net.ApiException
 
-import mvp.BasePresenter
-import mvp.ToastView
+import op.BasePresenter
+import op.ToastView
 
 /**
  * Mixes two async styles: RxJava chains are disposed through disposables from BasePresenter, Flow

@@ -3,8 +3,8 @@ package com.rallato.clientapp.me.presenter
 import com.rallato.clientapp.me.bean.MeInfoBean
 import com.rallato.clientapp.me.bean.SmsInfoBean
 import com.rallato.clientapp.widget.update.ApkVersion
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 import net.ApiException
 
 /**

@@ -32,7 +32,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupRecyclerView
 import app.debug.UrlConfig
-import http.HttpClient
+import network2.HttpClient
 import app.dialog.VersionNavigator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flowOn

@@ -13,7 +13,7 @@ import com.rallato.library.BaseApplication
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addToCompositeDisposable
 import com.tencent.smtt.sdk.QbSdk
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

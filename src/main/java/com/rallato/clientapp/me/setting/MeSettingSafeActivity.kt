@@ -16,7 +16,7 @@ import com.rallato.clientapp.vendor.CommonItemTextView
 import com.rallato.clientapp.vendor.setItemRightText
 import com.rallato.clientapp.vendor.CommonItemWithIconView
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch

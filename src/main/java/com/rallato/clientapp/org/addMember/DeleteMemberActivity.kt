@@ -13,7 +13,7 @@ import com.rallato.clientapp.vendor.utils.showOrHide
 import com.rallato.greendao.temp_org.CommonSelectPersonBean
 import com.rallato.library.bean.org.ChatContact
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 import http.getNetWorkService
 import http.parseResult

@@ -17,7 +17,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 import joinapply.ApplyForJoinCompanyModel
 import joinapply.ApplyForJoinCompanyPresenterImpl
@@ -27,10 +27,10 @@ import refresh.RefreshLayoutEvent
 import unnamed.Router
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
-import stateview.StateViewListenerAdapter
+import app.signature.viewmodel.StateViewListenerAdapter
 import text.emptyIfNull
 import app.listitem2.ActionItem
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 
 /**
  * 申请加入企业

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.org.addapply
 
 import com.rallato.clientapp.common.common.PagingDataHelper
-import mvp.BaseMvpView
+import op.BaseMvpView
 import stateview.StateView
 
 /**

@@ -47,7 +47,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.RxKt;
 
 import bridge.ImDataListener;
 
-import dialog.BaseDialog;
+import app.dialog2.BaseDialog;
 import dialog.DialogUtils;
 
 import java.lang.ref.WeakReference;
@@ -56,7 +56,7 @@ import java.util.List;
 
 import mvp.GroupSelectPresenter;
 
-import network.HttpClient;
+import network2.HttpClient;
 
 import app.im.ChatRouter;
 import app.im.CommonSelectHelper;

@@ -11,7 +11,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.util4.ImageLoader2
 import app.listitem2.ActionItem
-import viewmodel.holderViewModel
+import app.listitem2.holderViewModel
 
 class CustomerBottomViewHolder(
     parent: ViewGroup,

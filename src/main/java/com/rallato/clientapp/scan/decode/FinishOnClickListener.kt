@@ -1,6 +1,6 @@
 package com.rallato.clientapp.scan.decode
 
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 
 internal class FinishOnClickListener(val handler: QzdResultHandler) : BaseDialog.ButtonClickListener {
 

@@ -24,7 +24,7 @@ import app.decode.ImageDecodeHandler
 import dialog.DialogUtils
 import app.debug.UrlConfig
 import group.GroupInfoBean
-import http.HttpClient
+import network2.HttpClient
 import invite.InviteCompanyBean
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.flow.catch

@@ -8,7 +8,7 @@ import router.JsApiService
 import router.RouterResponse
 import router.UriCallback
 import router.UriRequest
-import viewmodel.activityViewModel
+import app.listitem2.activityViewModel
 
 class IndustryFilterDialog : JsApiService {
 

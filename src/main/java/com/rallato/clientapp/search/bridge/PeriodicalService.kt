@@ -1,6 +1,6 @@
 package com.rallato.clientapp.search.bridge
 
-import http.HttpClient
+import network2.HttpClient
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

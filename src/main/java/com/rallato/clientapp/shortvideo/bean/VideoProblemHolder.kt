@@ -7,7 +7,7 @@ import com.rallato.clientapp.video.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 
 class VideoProblemHolder(viewGroup: ViewGroup, layoutId: Int) :
     BaseViewHolder<VideoProblemBean>(viewGroup, layoutId) {

@@ -11,7 +11,7 @@ import com.rallato.client.identification.R
 import com.rallato.clientapp.signature.manager.bean.SignatureManagerModel
 import com.rallato.clientapp.signature.manager.mvi.SignatureManagerViewModel
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

@@ -7,3 +7,9 @@ import android.widget.TextView
 fun TextView.setTextSizePx(px: Float) {
     setTextSize(TypedValue.COMPLEX_UNIT_PX, px)
 }
+
+/** Sets [view]'s text size in pixels. */
+@JvmName("setTextSizePxOf")
+fun setTextSizePx(view: TextView, px: Float) {
+    view.setTextSizePx(px)
+}

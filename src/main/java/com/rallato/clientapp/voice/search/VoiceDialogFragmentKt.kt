@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import permission.requestPermission
 import app.util4.ToastUtils
-import viewmodel.activityViewModel
+import app.listitem2.activityViewModel
 
 /**
  * Does nothing when the context is not a FragmentActivity or no voice dialog is showing.

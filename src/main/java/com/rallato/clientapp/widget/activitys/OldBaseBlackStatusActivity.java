@@ -20,7 +20,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity;
 import app.ref.WeakHolder;
 import app.util4.AppForegroundMonitor;
 
-import dialog.BaseDialog;
+import app.dialog2.BaseDialog;
 import dialog.DialogUtils;
 
 /**

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.google.android.material.shape.MaterialShapeDrawable
-import com.google.android.material.shape.f
-import com.google.android.material.shape.g
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 import com.rallato.clientapp.common.makeExactSpec
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.vendor.utils.textSize
@@ -41,16 +41,16 @@ class PermissionPurposeView(context: Context) : CustomLayout(context) {
     val leftOffset: Int
 
     init {
-        backgroundDrawable = MaterialShapeDrawable(g.a()
-            .r(f())
-            .o(cornerRadius)
-            .m()).apply {
+        backgroundDrawable = MaterialShapeDrawable(ShapeAppearanceModel.builder()
+            .setAllCorners(RoundedCornerTreatment())
+            .setAllCornerSizes(cornerRadius)
+            .build()).apply {
             setTint(Color.WHITE)
-            d0(Paint.Style.FILL)
-            h0(2)
-            P(context)
-            g0(Color.parseColor("#2626282F"))
-            Z(outerPadding)
+            paintStyle = Paint.Style.FILL
+            shadowCompatibilityMode = MaterialShapeDrawable.SHADOW_COMPAT_MODE_ALWAYS
+            initializeElevationOverlay(context)
+            setShadowColor(Color.parseColor("#2626282F"))
+            setShadowRadius(outerPadding)
         }
 
         backgroundView = View(context).apply {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.rallato.clientapp.vendor.utils.visible
 import com.rallato.clientapp.widget.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 
 class PopItemViewHolder(parent: ViewGroup, layoutId: Int = R.layout.item_select_feature) :
     BaseViewHolder<PopBean>(parent, layoutId) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.rallato.clientapp.common.NetworkUtils
+import com.rallato.clientapp.common.hasInternetAccess
 import com.rallato.clientapp.widget.R
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -93,7 +93,7 @@ open class CommonClassicsHeader @JvmOverloads constructor(
         }else{
             // On failure, the message tells a lost connection apart from other errors by checking
             // internet access at that moment.
-            tvResult.text = if(!NetworkUtils.hasInternetAccess(context)){
+            tvResult.text = if(!context.hasInternetAccess()){
                 "网络不通畅，请稍后重试"
             }else{
                 "出故障了，请稍后重试"

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.changehead.ClickHandler
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.ImageLoader2
 import com.rallato.clientapp.vendor.utils.hideView
 import com.rallato.clientapp.vendor.utils.showView

@@ -11,3 +11,11 @@ fun Disposable.bindToLifecycle(lifecycle: Lifecycle): Disposable {
     lifecycle.addObserver(DisposeOnDestroyObserver(null, arrayOf(this), lifecycle))
     return this
 }
+
+// The same as [bindToLifecycle], under the names other callers use.
+
+fun Disposable.bindLifecycle(lifecycle: Lifecycle): Disposable = bindToLifecycle(lifecycle)
+
+fun Disposable.autoDispose(lifecycle: Lifecycle): Disposable = bindToLifecycle(lifecycle)
+
+fun Disposable.bindDisposable(lifecycle: Lifecycle): Disposable = bindToLifecycle(lifecycle)

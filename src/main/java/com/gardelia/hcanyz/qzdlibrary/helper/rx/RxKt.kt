@@ -21,3 +21,21 @@ fun addDisposable(disposable: Disposable?, compositeDisposable: CompositeDisposa
         compositeDisposable.add(disposable)
     }
 }
+
+// The same as [addTo], under the names other callers use.
+
+fun Disposable.addToCompositeDisposable(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
+
+fun Disposable.addToComposite(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
+
+fun Disposable.addToDisposables(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
+
+fun Disposable.addSubscribe(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
+
+fun Disposable.bindTo(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
+
+fun Disposable.disposeWith(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
+
+fun Disposable.sign(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
+
+fun Disposable.to(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)

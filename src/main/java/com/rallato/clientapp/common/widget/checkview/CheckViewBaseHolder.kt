@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.listitem2.ActionItem
 import app.listitem2.CheckableItem
-import holderevent.holderViewModel
+import app.listitem2.holderViewModel
 import checkable.CheckViewItemData
 import com.rallato.clientapp.common.LoginSessionHelper
 import com.rallato.clientapp.common.R

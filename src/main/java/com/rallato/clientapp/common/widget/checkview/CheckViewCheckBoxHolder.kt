@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import app.listitem2.ViewItem
-import holderevent.holderViewModel
+import app.listitem2.holderViewModel
 import checkable.CheckViewItemData
 import com.rallato.clientapp.common.R
 import com.rallato.clientapp.vendor.utils.showOrHide

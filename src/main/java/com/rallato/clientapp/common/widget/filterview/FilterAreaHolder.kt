@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import holderevent.holderLifecycleOwner
-import holderevent.holderViewModel
+import app.listitem2.holderLifecycleOwner
+import app.listitem2.holderViewModel
 import checkable.ListHelper
 import com.rallato.clientapp.common.R
 import com.rallato.clientapp.vendor.utils.showOrHide

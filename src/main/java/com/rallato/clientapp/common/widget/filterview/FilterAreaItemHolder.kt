@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.rallato.clientapp.common.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
-import holder.holderViewModel
+import app.listitem2.holderViewModel
 
 class FilterAreaItemHolder(parent: ViewGroup, res: Int) :
     BaseViewHolder<IAreaFilterViewItemBean>(parent, res) {

@@ -10,8 +10,8 @@ import com.rallato.clientapp.vendor.utils.showOrHide
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
-import holder.holderLifecycleOwner
-import holder.holderViewModel
+import app.listitem2.holderLifecycleOwner
+import app.listitem2.holderViewModel
 import listhelper.ListHelper
 import app.util4.DateUtils
 

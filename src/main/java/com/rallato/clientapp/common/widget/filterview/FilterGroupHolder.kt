@@ -15,9 +15,9 @@ import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import filter.nav.FilterGroupMetaDataExtData
 import app.listitem2.CheckableItem
-import listitem.holderActivityViewModel
-import listitem.holderLifecycleOwner
-import listitem.holderViewModel
+import app.listitem2.holderActivityViewModel
+import app.listitem2.holderLifecycleOwner
+import app.listitem2.holderViewModel
 import listutil.ListHelper
 import app.util4.ToastUtils
 

@@ -8,9 +8,9 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import filternav.FilterNavGroupBean
 import filter.nav.FilterNavGroupMetaDataExt
-import listitem.holderActivityViewModel
-import listitem.holderLifecycleOwner
-import listitem.holderViewModel
+import app.listitem2.holderActivityViewModel
+import app.listitem2.holderLifecycleOwner
+import app.listitem2.holderViewModel
 
 class FilterNavGroupHolder(
     parent: ViewGroup,

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import viewmodel.holderViewModel
+import app.listitem2.holderViewModel
 import com.rallato.clientapp.common.R
 import com.rallato.clientapp.vendor.utils.gone
 import com.rallato.clientapp.vendor.utils.setVisible

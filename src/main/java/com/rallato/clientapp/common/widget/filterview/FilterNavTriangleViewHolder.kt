@@ -16,8 +16,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import filter.nav.FilterNavBean
 import filter.nav.FilterNavMetaDataExt
-import listitem.holderLifecycleOwner
-import listitem.holderViewModel
+import app.listitem2.holderLifecycleOwner
+import app.listitem2.holderViewModel
 import app.popup.CommonPopupWindow
 import touch.TouchUtils
 

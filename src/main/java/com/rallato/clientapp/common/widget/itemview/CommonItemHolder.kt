@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.listitem2.ActionItem
-import actionitem.holderLifecycleOwner
-import actionitem.holderViewModel
+import app.listitem2.holderLifecycleOwner
+import app.listitem2.holderViewModel
 import app.util4.ImageLoader2
 import app.changehead.ChangeHeadItem
 import app.changehead.CommonItemExtData

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import app.listitem2.ActionItem
-import actionitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.ImageLoader2
 import app.changehead.ClickHandler
 import com.rallato.clientapp.common.R

@@ -30,9 +30,9 @@ private fun createBgTextMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, Co
     // All three metas bind BgTextData to CommonBgTextHolder and differ only in layout and holder
     // flags.
     return HolderMetaData(
-        dataClass = CommonBgTextHolder.BgTextData::class.java,
+        holderBeanClazz = CommonBgTextHolder.BgTextData::class.java,
         layoutId = R.layout.holder_common_bgtext,
-        createHolder = ::createBgTextHolder
+        creator = ::createBgTextHolder
     )
 }
 
@@ -42,9 +42,9 @@ private fun createBgTextHolder(parent: ViewGroup, layoutId: Int): CommonBgTextHo
 
 private fun createNoPadingMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
     return HolderMetaData(
-        dataClass = CommonBgTextHolder.BgTextData::class.java,
+        holderBeanClazz = CommonBgTextHolder.BgTextData::class.java,
         layoutId = R.layout.holder_common_nopading,
-        createHolder = ::createNoPadingHolder
+        creator = ::createNoPadingHolder
     )
 }
 
@@ -56,9 +56,9 @@ private fun createNoPadingHolder(parent: ViewGroup, layoutId: Int): CommonBgText
 
 private fun createWhiteFullMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
     return HolderMetaData(
-        dataClass = CommonBgTextHolder.BgTextData::class.java,
+        holderBeanClazz = CommonBgTextHolder.BgTextData::class.java,
         layoutId = R.layout.holder_common_bgtext_white_full,
-        createHolder = ::createWhiteFullHolder
+        creator = ::createWhiteFullHolder
     )
 }
 

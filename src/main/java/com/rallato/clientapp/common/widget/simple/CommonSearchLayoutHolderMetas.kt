@@ -14,7 +14,7 @@ private fun createSearchMeta(): HolderMetaData<CommonSearchLayoutHolder.SearchLa
     // from its own layout.
     return HolderMetaData(
         CommonSearchLayoutHolder.SearchLayoutBean::class.java,
-        createHolder = ::createSearchHolder
+        creator = ::createSearchHolder
     )
 }
 

@@ -13,7 +13,7 @@ private fun createSpaceMeta(): HolderMetaData<SimpleSpaceHolder.SpaceData, Simpl
     // No layoutId is given here; the holder supplies holder_simple_space itself.
     return HolderMetaData(
         SimpleSpaceHolder.SpaceData::class.java,
-        createHolder = ::createSpaceHolder
+        creator = ::createSpaceHolder
     )
 }
 

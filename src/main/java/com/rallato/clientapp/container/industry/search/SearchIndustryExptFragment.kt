@@ -29,9 +29,9 @@ import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import app.config.LoginProvider
-import viewmodel.fragmentViewModel
-import viewmodel.parentViewModel
-import viewmodel.requireActivityViewModel
+import app.listitem2.fragmentViewModel
+import app.listitem2.parentViewModel
+import app.listitem2.requireActivityViewModel
 import app.signature.viewmodel.StateViewConfig
 import industry.expertsearch.ExpertSearchPresenter
 import industry.expertsearch.ExpertSearchPresenterImpl

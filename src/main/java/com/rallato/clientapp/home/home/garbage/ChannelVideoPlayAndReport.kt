@@ -21,7 +21,7 @@ import com.rallato.clientapp.home.home.garbage.adapter.ClassifyAdapter
 import com.rallato.clientapp.home.home.garbage.adapter.InfoFlowAdapter
 import com.tencent.mars.xlog.Log
 import io.reactivex.disposables.Disposable
-import network.HttpClient
+import network2.HttpClient
 
 class ChannelVideoPlayAndReport : LifecycleEventObserver {
 

@@ -26,7 +26,7 @@ import com.rallato.clientapp.vendor.utils.setWebViewVisible
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import app.event.ViewMessage
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.ImageLoader2
 import app.util4.JsonUtils
 import app.util4.TextHelper

@@ -14,7 +14,7 @@ import app.chat.bubble.BubbleDrawable
 import app.chat.bubble.BubbleShape
 import app.event.ChatMessageListener
 import app.event.ViewMessage
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.ImageLoader2
 import util.copyToClipboard
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser

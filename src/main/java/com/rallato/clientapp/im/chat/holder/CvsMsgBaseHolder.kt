@@ -26,7 +26,7 @@ import util.ImageLoader
 import app.util4.KeyboardUtils
 import app.util4.TextHelper
 import util.isEmptyOrBlank
-import viewmodel.holderViewModel
+import app.listitem2.holderViewModel
 import com.rallato.clientapp.common.widget.CircleProgressView
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.CvsMsgReadPersonCountActivity

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import app.event.ChatMessageListener
 import app.event.ViewMessage
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.menu.GenericMenuItemCallBack
 import app.menu.MenuItem
 import app.router.forwardMessage

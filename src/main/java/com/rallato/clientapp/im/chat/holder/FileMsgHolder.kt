@@ -13,7 +13,7 @@ import app.chat.bubble.BubbleDrawable
 import app.chat.bubble.BubbleShape
 import app.event.ChatFileHelper
 import app.event.ViewMessage
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.ClickGuard
 import app.util4.TextHelper2
 import util.formatFileSize

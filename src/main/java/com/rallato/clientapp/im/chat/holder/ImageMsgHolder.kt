@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.event.ViewMessage
-import viewmodel.holderViewModel
+import app.listitem2.holderViewModel
 import app.menu.GenericMenuItemCallBack
 import app.menu.MenuItem
 import app.router.forwardMessage

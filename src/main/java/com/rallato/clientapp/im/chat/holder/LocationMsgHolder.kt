@@ -19,7 +19,7 @@ import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentLocation
 import com.rallato.clientapp.vendor.utils.dpToPx
 import app.event.ViewMessage
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import unnamed.Router
 import app.util4.ClickGuard
 import app.util4.ImageLoader2

@@ -17,7 +17,7 @@ import app.chat.bubble.BubbleDrawable
 import app.chat.bubble.BubbleShape
 import app.event.ChatMessageListener
 import app.event.ViewMessage
-import viewmodel.holderViewModel
+import app.listitem2.holderViewModel
 import app.util.DensityUtils
 import app.util4.ClickGuard
 import app.util4.ToastUtils

@@ -27,7 +27,7 @@ import com.rallato.clientapp.vendor.utils.show
 import app.event.CustomMsgHelper
 import app.event.ViewMessage
 import app.event.linkifyWeb
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import util.copyToClipboard
 import util.unescapeHtml
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app.event.userDisplayName
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.model.UiDataSource
 import api.QimSdk
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser

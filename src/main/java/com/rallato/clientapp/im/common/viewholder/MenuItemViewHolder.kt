@@ -3,7 +3,7 @@ package com.rallato.clientapp.im.common.viewholder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import viewmodel.holderViewModel
+import app.listitem2.holderViewModel
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.bean.MenuBean
 import com.rallato.clientapp.im.common.ImViewModel

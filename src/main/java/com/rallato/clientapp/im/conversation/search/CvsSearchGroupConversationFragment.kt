@@ -20,8 +20,8 @@ import search.session.SearchKeyContract
 import search.session.SearchKeyPresenter
 import search.session.SearchResultView
 import app.signature.viewmodel.StateViewConfig
-import viewmodel.fragmentViewModel
-import viewmodel.parentViewModel
+import app.listitem2.fragmentViewModel
+import app.listitem2.parentViewModel
 
 /**
  * 会话搜索

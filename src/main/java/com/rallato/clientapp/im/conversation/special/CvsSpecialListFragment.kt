@@ -41,8 +41,8 @@ import bean.SessionType
 import app.signature.viewmodel.StateViewConfig
 import app.util.DensityUtils
 import app.listitem2.ViewItem
-import viewmodel.fragmentViewModel
-import viewmodel.requireActivityViewModel
+import app.listitem2.fragmentViewModel
+import app.listitem2.requireActivityViewModel
 
 class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), ConversationListView {
     private lateinit var rcy_content: RecyclerView

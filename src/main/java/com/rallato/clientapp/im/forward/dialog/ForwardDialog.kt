@@ -37,7 +37,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupRecyclerView
 import com.tencent.mars.xlog.Log
 import io.reactivex.disposables.CompositeDisposable
 import target.BitmapRequest
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import logging.logException
 import datasource.DataSource
 import kotlin.math.max

@@ -4,7 +4,7 @@ import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addSubscribe
 import exception.ApiException
 import imgroup.ImGroupView
-import mvp.BasePresenter
+import op.BasePresenter
 import app.qim.group.GroupIdRepository
 import app.signature.viewmodel.StateView
 

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import refresh.RefreshLayoutEvent
 import app.im.util.openUserDetail
 import app.listitem2.ActionItem
-import viewmodel.fragmentViewModel
-import viewmodel.parentViewModel
+import app.listitem2.fragmentViewModel
+import app.listitem2.parentViewModel
 import app.signature.viewmodel.StateViewConfig
 import com.rallato.clientapp.common.container.search.CommonSearchResultFragment
 import com.rallato.clientapp.common.container.search.CommonSearchViewModel

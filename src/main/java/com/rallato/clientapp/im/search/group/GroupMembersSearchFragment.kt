@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import refresh.RefreshLayoutEvent
 import app.event.sessionTitle
 import app.listitem2.ActionItem
-import viewmodel.fragmentViewModel
-import viewmodel.parentViewModel
+import app.listitem2.fragmentViewModel
+import app.listitem2.parentViewModel
 import app.signature.viewmodel.StateViewConfig
 import com.rallato.clientapp.common.container.search.CommonSearchResultFragment
 import com.rallato.clientapp.common.container.search.CommonSearchViewModel
@@ -24,7 +24,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupAdapter
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import qim.groupsearch.GroupMembersSearchModel
 import qim.groupsearch.GroupMembersSearchPresenter
 import qim.groupsearch.GroupMembersSearchPresenterImpl

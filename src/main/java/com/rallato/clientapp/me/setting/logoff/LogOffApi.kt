@@ -8,7 +8,7 @@ import util.orDefault
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.me.bean.FeedbackBean
 import io.reactivex.Observable
-import http.HttpClient
+import network2.HttpClient
 import http.execute
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.ClickGuard
 import app.util4.ImageLoader2
 import app.util4.StringUtils

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.changehead.ClickHandler
 import app.listitem2.ActionItem
-import listitem.fragmentViewModel
-import listitem.parentViewModel
+import app.listitem2.fragmentViewModel
+import app.listitem2.parentViewModel
 import app.org.department.DepartmentListPresenter
 import app.org.department.DepartmentListRepository
 import app.util4.LogUtils

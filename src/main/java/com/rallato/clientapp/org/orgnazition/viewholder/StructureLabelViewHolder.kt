@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.org.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

@@ -1,8 +1,8 @@
 package com.rallato.clientapp.rallato.common.searchresult
 
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import mvp.BaseMvpView
-import mvp.ToastView
+import op.BaseMvpView
+import op.ToastView
 import searchview.BaseSearchView
 
 /**

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import viewmodel.requireActivityViewModel
+import app.listitem2.requireActivityViewModel
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.copyright.search.result.CopyrightSearchResultFragment
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

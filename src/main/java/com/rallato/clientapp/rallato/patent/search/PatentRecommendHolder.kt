@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import textutil.orDefault
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.SearchRouteHelper

@@ -43,7 +43,7 @@ import util.ClickUtils
 import app.util4.JsonUtils
 import app.util4.StringUtils
 import app.util4.ToastUtils
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import java.util.Collections
 
 /**

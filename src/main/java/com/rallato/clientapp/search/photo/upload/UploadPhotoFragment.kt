@@ -12,7 +12,7 @@ import clip.ClipItem
 import com.bumptech.glide.Glide
 import com.rallato.clientapp.search.photo.SearchPhotoViewModel
 import com.rallato.clientapp.search.photo.result.ResultFragment
-import dialog.BaseDialog
+import app.dialog2.BaseDialog
 import dialog.DialogUtils
 import app.image.ScaledBitmapTarget
 import app.photosearch.PhotoSearchPresenter

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.rallato.clientapp.common.common.api.bean.Bean4
 import com.rallato.clientapp.widget.R
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindToLifecycle
-import network.HttpClient
+import network2.HttpClient
 import network.RequestBuilder
 
 /**

@@ -46,7 +46,7 @@ import app.util4.KeyboardUtils
 import app.util4.LogUtils
 import app.util4.SoftKeyboardObserver
 import app.util4.StringUtils
-import viewmodel.fragmentViewModel
+import app.listitem2.fragmentViewModel
 
 class CompanySearchDialog : BaseDialogFragment() {
 

@@ -33,7 +33,7 @@ import util.isBlankText
 import util.orDefault
 import util.showShortToastIfNotEmpty
 import util.toTextOrDefault
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import app.city.CityDataSource
 import app.debug.AuthorityProvider
 

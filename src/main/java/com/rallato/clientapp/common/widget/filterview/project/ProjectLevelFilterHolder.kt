@@ -11,7 +11,7 @@ import com.rallato.clientapp.rallato.project.filter.ProjectFilterViewModel
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 
 /**
  * 项目-项目等级

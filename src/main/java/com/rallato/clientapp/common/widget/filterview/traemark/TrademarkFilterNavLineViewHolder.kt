@@ -13,8 +13,8 @@ import android.widget.TextView
 
 import androidx.lifecycle.MutableLiveData
 
-import holder.holderLifecycleOwner
-import holder.holderViewModel
+import app.listitem2.holderLifecycleOwner
+import app.listitem2.holderViewModel
 
 import com.rallato.clientapp.common.R
 import com.rallato.clientapp.common.widget.filterview.FilterViewInnerModel

@@ -78,9 +78,9 @@ import app.model.UiDataSource
 import unnamed.addVisibleRangeListener
 import unnamed.reportVisibleRange
 import app.listitem2.ActionItem
-import viewmodel.fragmentViewModel
-import viewmodel.grandParentViewModel
-import viewmodel.parentViewModel
+import app.listitem2.fragmentViewModel
+import app.listitem2.grandParentViewModel
+import app.listitem2.parentViewModel
 import java.util.UUID
 
 open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),

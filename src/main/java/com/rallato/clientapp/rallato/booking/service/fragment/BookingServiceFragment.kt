@@ -36,7 +36,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupGrid
 import exception.ApiException
-import http.HttpClient
+import network2.HttpClient
 import java.util.Calendar
 import java.util.Date
 import okhttp3.MediaType

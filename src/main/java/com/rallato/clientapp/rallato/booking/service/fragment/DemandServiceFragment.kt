@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.config.LoginProvider
 import app.listitem2.ActionItem
-import listitem.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import app.service.type.ServiceType
 import app.util4.ClickGuard
 import app.util4.JsonUtils

@@ -8,7 +8,7 @@ import com.rallato.clientapp.rallato.copyright.search.bean.CopyrightInQueryBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
-import viewmodel.holderViewModel
+import app.listitem2.holderViewModel
 
 /**
  * <p>

@@ -8,8 +8,8 @@ import app.config.LoginProvider
 import app.copyright.search2.CopyrightSearchPresenter
 import app.copyright.search2.CopyrightSearchPresenterImpl
 import app.copyright.search2.CopyrightSearchView
-import viewmodel.fragmentViewModel
-import viewmodel.requireActivityViewModel
+import app.listitem2.fragmentViewModel
+import app.listitem2.requireActivityViewModel
 import app.signature.viewmodel.StateViewConfig
 import app.util4.ClickGuard
 import app.util4.JsonUtils

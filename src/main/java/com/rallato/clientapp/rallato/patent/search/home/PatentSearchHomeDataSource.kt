@@ -5,7 +5,7 @@ import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.rallato.patent.search.bean.PatentInQueryBean
 import com.rallato.clientapp.rallato.trademark.search.bean.TradeTypeBean
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 /**
  * 专利首页数据源

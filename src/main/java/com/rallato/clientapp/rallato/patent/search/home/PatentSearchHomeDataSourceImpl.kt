@@ -11,10 +11,10 @@ import com.rallato.clientapp.rallato.trademark.search.bean.TradeTypeBean
 import io.reactivex.Observable
 import app.util4.JsonUtils
 import app.util4.StringUtils
-import http.HttpClient
+import network2.HttpClient
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import mvp.BaseModel
+import op.BaseModel
 import java.util.HashMap
 
 /**

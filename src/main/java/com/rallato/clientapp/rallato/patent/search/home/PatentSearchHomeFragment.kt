@@ -42,14 +42,14 @@ import app.debug.UrlConfig
 import filter.nav.FilterNavGroup
 import app.listitem2.ActionItem
 import app.listitem2.CheckableItem
-import listitem.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import app.model.UiData
 import app.model.UiDataReceiver
 import org.json.JSONObject
 import stateview.StateView
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
-import stateview.StateViewListenerAdapter
+import app.signature.viewmodel.StateViewListenerAdapter
 import unnamed.addVisibleRangeListener
 import unnamed.reportVisibleRange
 import app.util4.ClickGuard

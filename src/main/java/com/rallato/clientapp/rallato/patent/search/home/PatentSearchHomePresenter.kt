@@ -3,7 +3,7 @@ package com.rallato.clientapp.rallato.patent.search.home
 import app.signature.viewmodel.StateView
 import filter.nav.FilterNavGroup
 import com.rallato.clientapp.common.common.PagingDataHelper
-import mvp.BaseMvpView
+import op.BaseMvpView
 
 /**
  * 专利首页

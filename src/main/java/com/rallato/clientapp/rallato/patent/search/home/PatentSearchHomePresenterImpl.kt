@@ -12,7 +12,7 @@ import com.rallato.clientapp.rallato.trademark.search.bean.TradeTypeBean
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
-import mvp.BasePresenter
+import op.BasePresenter
 
 /**
  * 专利首页

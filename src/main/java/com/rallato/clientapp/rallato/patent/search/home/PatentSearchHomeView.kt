@@ -2,8 +2,8 @@ package com.rallato.clientapp.rallato.patent.search.home
 
 import com.rallato.clientapp.rallato.patent.search.bean.PatentSearchHomeFilterWrapBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 
 /**
  * 专利首页

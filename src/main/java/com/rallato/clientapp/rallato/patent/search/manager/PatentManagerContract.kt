@@ -3,7 +3,7 @@ package com.rallato.clientapp.rallato.patent.search.manager
 import com.rallato.clientapp.common.common.PagingDataHelper
 import app.signature.viewmodel.StateView
 import filter.nav.FilterNavGroup
-import mvp.BaseMvpView
+import op.BaseMvpView
 
 interface PatentManagerContract: BaseMvpView {
     /**

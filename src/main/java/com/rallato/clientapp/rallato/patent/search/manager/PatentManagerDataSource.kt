@@ -5,7 +5,7 @@ import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.rallato.patent.search.bean.PatentInQueryBean
 import filter.nav.FilterNavGroup
 import io.reactivex.Observable
-import mvp.BaseDataSource
+import op.BaseDataSource
 
 interface PatentManagerDataSource:BaseDataSource {
     /**

@@ -7,7 +7,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
 import app.signature.viewmodel.StateView
 import filter.nav.FilterNavGroup
 import io.reactivex.Observable
-import mvp.BasePresenter
+import op.BasePresenter
 
 class PatentManagerPresenter(view: PatentManagerView,dataSource:PatentManagerDataSource): BasePresenter<PatentManagerView,PatentManagerDataSource>(view,dataSource),
     PatentManagerContract {

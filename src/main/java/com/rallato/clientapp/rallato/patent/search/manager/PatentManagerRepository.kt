@@ -18,7 +18,7 @@ import app.util4.JsonUtils
 import app.util4.StringUtils
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import mvp.BaseModel
+import op.BaseModel
 
 class PatentManagerRepository: BaseModel(), PatentManagerDataSource {
 

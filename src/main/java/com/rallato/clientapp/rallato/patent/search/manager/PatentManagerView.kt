@@ -2,8 +2,8 @@ package com.rallato.clientapp.rallato.patent.search.manager
 
 import com.rallato.clientapp.rallato.patent.search.bean.PatentInQueryBean
 import filter.nav.FilterNavGroup
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 
 interface PatentManagerView : Adapter<PatentManagerContract>, ToastView {
     fun showFilterGroups(data: FilterNavGroup)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.listitem2.ActionItem
-import viewmodel.holderViewModel
+import app.listitem2.holderViewModel
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.vendor.utils.setTextSizePx
 import com.rallato.clientapp.vendor.utils.showIf

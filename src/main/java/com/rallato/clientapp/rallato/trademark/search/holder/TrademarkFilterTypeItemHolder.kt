@@ -3,7 +3,7 @@ package com.rallato.clientapp.rallato.trademark.search.holder
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
-import viewmodel.holderViewModel
+import app.listitem2.holderViewModel
 import com.rallato.clientapp.common.widget.filterview.FilterViewInnerModel
 import com.rallato.clientapp.common.widget.filterview.IAreaFilterViewItemBean
 import com.rallato.clientapp.rallato.R

@@ -14,7 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import mvp.BaseModel
+import op.BaseModel
 import java.util.HashMap
 
 class TrademarkSearchDataSourceImpl : BaseModel(), TrademarkSearchHomeModel {

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.rallato.trademark.search.home
 
 import com.rallato.clientapp.common.common.PagingDataHelper
-import mvp.BaseMvpView
+import op.BaseMvpView
 import app.signature.viewmodel.StateView
 
 /**

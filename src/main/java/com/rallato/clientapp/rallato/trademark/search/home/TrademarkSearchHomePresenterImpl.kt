@@ -4,7 +4,7 @@ import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.clientapp.rallato.trademark.search.bean.TradeTypeBean
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
-import mvp.BasePresenter
+import op.BasePresenter
 import app.signature.viewmodel.StateView
 
 class TrademarkSearchHomePresenterImpl(view: TrademarkSearchHomeView, dataSource: TrademarkSearchHomeModel) :

@@ -2,8 +2,8 @@ package com.rallato.clientapp.rallato.trademark.search.home
 
 import com.rallato.clientapp.rallato.trademark.search.bean.TradeTypeBean
 import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkInQueryBean
-import mvp.Adapter
-import mvp.ToastView
+import op.Adapter
+import op.ToastView
 
 interface TrademarkSearchHomeView : Adapter<TrademarkSearchHomePresenter>, ToastView {
     /**

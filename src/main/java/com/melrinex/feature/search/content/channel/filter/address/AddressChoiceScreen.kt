@@ -21,7 +21,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 
 import com.quararo.search.content.channel.filter.address.mvvm.AddressChoiceVM
 import com.quararo.search.content.channel.filter.address.mvvm.District

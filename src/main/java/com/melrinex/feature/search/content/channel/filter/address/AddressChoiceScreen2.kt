@@ -23,7 +23,7 @@ import com.quararo.search.content.channel.filter.address.mvvm.HotCity
 import com.quararo.search.content.channel.filter.address.mvvm.Province
 import com.melrinex.lib.view.ColorUtils
 import com.melrinex.lib.view.ThemeLocal
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import searchitem.BuildContext
 
 @Composable

@@ -41,7 +41,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Velocity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.feature.search.content.channel.tab.enterprise.Portrait
 import com.melrinex.lib.view.LocalAppTheme
 import com.melrinex.lib.view.clickableNoRipple

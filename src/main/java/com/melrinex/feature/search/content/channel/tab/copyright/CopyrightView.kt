@@ -20,7 +20,7 @@ import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.colorOf
 import com.melrinex.vendor.http.getJson
 
-import locals.LocalAppContext
+import androidx.compose.ui.platform.LocalContext as LocalAppContext
 import navigation.openNavigation
 
 @Composable

@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.lib.view.ColorUtils2
 import com.melrinex.lib.view.ThemeLocal
 import com.melrinex.vendor.channel.login.runWhenLoggedIn

@@ -31,7 +31,7 @@ import drawables.DrawableRes
 import drawables.getIconDynamicMatch
 import launcher.callPhone
 import launcher.openUrl
-import locals.LocalAppContext
+import androidx.compose.ui.platform.LocalContext as LocalAppContext
 import markup.parseEmphasis
 import org.jetbrains.compose.resources.painterResource
 

@@ -18,7 +18,7 @@ import com.melrinex.lib.view.longToColor
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
 import emphasis.parseEmphasis
 import launcher.UrlLauncher
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 
 /**
  * 企业信息视图组件

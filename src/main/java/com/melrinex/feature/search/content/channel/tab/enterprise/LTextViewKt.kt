@@ -24,7 +24,7 @@ import com.melrinex.lib.view.intToColor
 import com.melrinex.lib.view.longToColor
 import com.quanenix.screen.LocalScreenViewModel
 import com.quanenix.screen.ShowToastEvent
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import vibration.vibrate
 
 @Composable

@@ -16,7 +16,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.lib.view.ColorUtils2
 import com.melrinex.lib.view.ThemeLocal
 import com.melrinex.lib.view.clickableNoRipple

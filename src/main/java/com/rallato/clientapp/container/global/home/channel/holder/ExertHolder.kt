@@ -38,7 +38,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 
 import app.config.LoginProvider
 import app.listitem2.ActionItem
-import listitem.holderViewModel
+import app.listitem2.holderViewModel
 import report.exertReportClickMessage
 
 /**

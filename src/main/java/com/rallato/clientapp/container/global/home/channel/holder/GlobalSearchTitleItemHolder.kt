@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import app.listitem2.ActionItem
-import viewmodel.holderViewModel
+import app.listitem2.holderViewModel
 import com.rallato.clientapp.container.global.home.channel.bean.GlobalSearchTitleBean
 import com.rallato.clientapp.search.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder

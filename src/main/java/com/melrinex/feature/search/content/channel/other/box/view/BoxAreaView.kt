@@ -58,7 +58,7 @@ import router.AppLinkLauncher
 import router.UrlLauncher
 import search.tag.Tag
 import search.tag.TagView
-import locals.LocalHostContext
+import androidx.compose.ui.platform.LocalContext as LocalHostContext
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
 import imageloader.ImageLoaderProvider

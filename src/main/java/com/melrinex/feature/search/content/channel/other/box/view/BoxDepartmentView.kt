@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import org.jetbrains.compose.resources.painterResource
 
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 
 import com.melrinex.feature.search.content.channel.other.box.Top2
 import com.melrinex.feature.search.content.channel.other.box.bean.BoxDepartment

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import locals.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.feature.search.content.channel.other.box.bean.BoxNews
 import com.melrinex.feature.search.content.channel.other.box.bean.BoxPolicy
 import com.melrinex.lib.view.clickableNoRipple

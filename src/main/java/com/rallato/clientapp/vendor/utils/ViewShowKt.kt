@@ -1,0 +1,127 @@
+package com.rallato.clientapp.vendor.utils
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+
+// The view helpers that the callers name in several ways: show a view or take it out of the
+// layout (GONE), and set a text size that is already in pixels.
+
+/** VISIBLE when [visible], else GONE. */
+fun View.setVisible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+fun View.setVisibleOrGone(visible: Boolean) = setVisible(visible)
+
+fun View.visibleOrGone(visible: Boolean) = setVisible(visible)
+
+fun View.showIf(visible: Boolean) = setVisible(visible)
+
+fun View.visibleIf(visible: Boolean) = setVisible(visible)
+
+fun View.setVisibleIf(visible: Boolean) = setVisible(visible)
+
+fun View.visible(visible: Boolean) = setVisible(visible)
+
+fun View.show(visible: Boolean) = setVisible(visible)
+
+fun View.setShown(visible: Boolean) = setVisible(visible)
+
+fun View.showOrHide(visible: Boolean) = setVisible(visible)
+
+fun View.setVisibleState(visible: Boolean) = setVisible(visible)
+
+fun View.setWebViewVisible(visible: Boolean) = setVisible(visible)
+
+fun View.visibilityWithGone(visible: Boolean) = setVisible(visible)
+
+@JvmName("setViewVisibleExt")
+fun View.setViewVisible(visible: Boolean) = setVisible(visible)
+
+/** VISIBLE when [visible], else INVISIBLE (keeps its space). */
+fun View.setVisibleOrInvisible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.INVISIBLE
+}
+
+/** GONE when [hidden], else VISIBLE. */
+fun View.setHidden(hidden: Boolean) = setVisible(!hidden)
+
+/** Puts the view in [hiddenState] (GONE by default) when [hide], else VISIBLE. */
+fun View.hideView(hide: Boolean = true, hiddenState: Int = View.GONE) {
+    visibility = if (hide) hiddenState else View.VISIBLE
+}
+
+fun View.showView() {
+    visibility = View.VISIBLE
+}
+
+fun View.gone() {
+    visibility = View.GONE
+}
+
+fun View.setGone() = gone()
+
+fun View.hide() = gone()
+
+/** Hides the view (GONE). */
+fun View.setViewVisibility() = gone()
+
+/** Fades the view in when [visible], else fades it out and leaves it in [hiddenState]. */
+fun View.setViewVisibilityAnimated(visible: Boolean, hiddenState: Int = View.GONE) {
+    animate().cancel()
+    if (visible) {
+        alpha = 0f
+        visibility = View.VISIBLE
+        animate().alpha(1f).start()
+    } else {
+        animate().alpha(0f).withEndAction {
+            visibility = hiddenState
+            alpha = 1f
+        }.start()
+    }
+}
+
+/** Sets the visibility on the next frame, after the current layout pass. */
+fun View.setVisibleDelayed(visible: Boolean) {
+    post { setVisible(visible) }
+}
+
+/** The text typed into this field, trimmed. */
+fun EditText.getInputText(): String = text?.toString()?.trim() ?: ""
+
+/** The text size in pixels. */
+var TextView.textSizePx: Float
+    get() = textSize
+    set(value) = setTextSizePx(value)
+
+fun TextView.adjustTextSize(px: Float) = setTextSizePx(px)
+
+fun TextView.applyTextSize(px: Float) = setTextSizePx(px)
+
+fun TextView.setTextSizeAuto(px: Float) = setTextSizePx(px)
+
+fun TextView.setTextSizeCompat(px: Float) = setTextSizePx(px)
+
+fun TextView.setTextSizeDp(px: Float) = setTextSizePx(px)
+
+fun TextView.setTextSizeFloat(px: Float) = setTextSizePx(px)
+
+fun TextView.setTextSizeInPx(px: Float) = setTextSizePx(px)
+
+fun TextView.setTextSizeSp(px: Float) = setTextSizePx(px)
+
+fun TextView.setViewTextSize(px: Float) = setTextSizePx(px)
+
+fun TextView.textSize(px: Float) = setTextSizePx(px)
+
+fun TextView.setDpTextSize(px: Float) = setTextSizePx(px)
+
+fun TextView.setTextSizeDimen(px: Int) = setTextSizePx(px.toFloat())
+
+@JvmName("setTextSizeExt")
+fun TextView.setTextSize(px: Float) = setTextSizePx(px)
+
+fun setTextSize(view: TextView, px: Float) = view.setTextSizePx(px)
+
+fun setSize(view: TextView, px: Float) = view.setTextSizePx(px)

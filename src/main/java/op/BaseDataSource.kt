@@ -1,0 +1,6 @@
+package op
+
+/**
+ * Marks the data side (repository, API) that a [BasePresenter] reads from.
+ */
+interface BaseDataSource

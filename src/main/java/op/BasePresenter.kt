@@ -1,0 +1,42 @@
+package op
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * Base presenter: holds its page ([getView], null once detached) and its data source, and the
+ * subscriptions it opened, which [detach] disposes.
+ */
+open class BasePresenter<V, D : BaseDataSource>(view: V, dataSource: D) : BaseMvpView {
+
+    protected var mView: V? = view
+
+    protected val mDataSource: D = dataSource
+
+    protected val mModel: D get() = mDataSource
+
+    protected val compositeDisposable = CompositeDisposable()
+
+    protected val mCompositeDisposable: CompositeDisposable get() = compositeDisposable
+
+    fun getView(): V? = mView
+
+    fun view(): V? = mView
+
+    fun getDataSource(): D = mDataSource
+
+    fun dataSource(): D = mDataSource
+
+    fun getDisposables(): CompositeDisposable = compositeDisposable
+
+    fun disposables(): CompositeDisposable = compositeDisposable
+
+    fun addDisposable(disposable: Disposable) {
+        compositeDisposable.add(disposable)
+    }
+
+    override fun detach() {
+        compositeDisposable.clear()
+        mView = null
+    }
+}

@@ -1,0 +1,38 @@
+package com.rallato.clientapp.shared;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import app.debug.UrlConfig;
+import com.rallato.clientapp.common.common.api.bean.StringBean;
+import com.rallato.clientapp.testing.AppHarness;
+import java.util.Collections;
+import net.ApiException;
+import network2.HttpClientKt;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The network layer's error path: a call without a session meets "login expired" (code 103). */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkLayerTest {
+
+    @Test
+    public void loginExpiredAnswerReachesTheCallerAsApiException103() {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        AppHarness.launch(launcher);
+
+        Throwable error = HttpClientKt.parseJsonSafe(
+                        HttpClientKt.getApiService().get(
+                                UrlConfig.buildBffPath("qzd/v1/userinfo/getUserInfo"), Collections.emptyMap()),
+                        StringBean.class, false)
+                .materialize().blockingFirst().getError();
+
+        assertTrue("error: " + error, error instanceof ApiException);
+        assertEquals(103, ((ApiException) error).getCode());
+    }
+}
