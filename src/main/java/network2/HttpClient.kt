@@ -220,6 +220,14 @@ object HttpClient {
 
     fun api(): RequestBuilder = getApiService()
 
+    fun client(): RequestBuilder = getApiService()
+
+    fun <T> toObservable(observable: Observable<String>, clazz: Class<T>): Observable<T> = convert(observable, clazz)
+
+    /** Parses each body as [clazz]; results arrive on the main thread unless [isNeedTransToMain] is false. */
+    fun <T> convert(observable: Observable<String>, clazz: Class<T>, isNeedTransToMain: Boolean = true): Observable<T> =
+        observable.parseJsonAsync(clazz, isNeedTransToMain)
+
     fun <T> parseResponse(observable: Observable<String>, clazz: Class<T>): Observable<T> = observable.parseJsonAsync(clazz)
 
     fun handleResponse(content: String): String? = decryptResponse(content)

@@ -36,4 +36,13 @@ interface RequestBuilder {
     @POST
     fun postJsonRaw(@Url url: String, @Body bodyMap: Map<String, String>, @Header("signatureKey") signatureKey: String): Observable<String>
 
+    companion object {
+        /** Posts [bodyMap] as JSON through [builder] and returns the whole response. */
+        fun requestResponse(builder: RequestBuilder, url: String, bodyMap: Map<String, String>): Observable<Response<String>> =
+            builder.postJsonResponse(url, bodyMap)
+
+        /** Posts [bodyMap] as JSON through [builder] and returns the body. */
+        fun requestBody(builder: RequestBuilder, url: String, bodyMap: Map<String, String>): Observable<String> =
+            builder.postJson(url, bodyMap)
+    }
 }

@@ -12,6 +12,9 @@ import app.util4.ObjectStore
 import app.util4.getRootDirFile
 
 object DeviceIdHelper {
+    /** Callers reach the helper through instance; it is this object. */
+    val instance: DeviceIdHelper get() = this
+
 
     @SuppressLint("HardwareIds")
     private fun getAndroidId(context: Context): String {

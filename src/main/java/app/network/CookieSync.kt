@@ -58,7 +58,7 @@ object CookieSync {
         for (cookie in cookies) {
             // Each string is parsed against the release host, so a cookie with no Domain attribute
             // becomes hostOnly for that host.
-            val currentHost = UrlConfig.resolveHost("release")
+            val currentHost = UrlConfig.getAppBaseUrl("release")
             val parsedCookie = Cookie.parse(currentHost.toHttpUrl(), cookie)
             // Unparseable cookies and those expiring at or before now are skipped. OkHttp gives
             // session cookies a far-future expiresAt, so they still pass.
@@ -129,7 +129,7 @@ object CookieSync {
             // 解析出第一个带 domain 的 Cookie，仅用于打日志
             if (UrlConfig.isTrackingDisabled()) {
                 val domain = cookies
-                    .map { cookie -> Cookie.parse(UrlConfig.resolveHost("release").toHttpUrl(), cookie) }
+                    .map { cookie -> Cookie.parse(UrlConfig.getAppBaseUrl("release").toHttpUrl(), cookie) }
                     .filterNotNull()
                     .firstOrNull { cookie -> cookie.domain.isNotEmpty() }
                     ?.domain

@@ -11,7 +11,7 @@ fun String.encryptWithRsa(publicKey: String? = null,
                           rsaTransformType: SessionState.RsaAlgorithm = SessionState.RsaAlgorithm.RSA_ECB_PKCS1): String {
     // The public key is logged only when UrlConfig.isTrackingDisabled() returns true.
     if (UrlConfig.isTrackingDisabled()) {
-        LogUtils.d("RsaEncryption", "publicKey:$publicKey")
+        LogUtils.debug("RsaEncryption", "publicKey:$publicKey")
     }
     // A null or empty publicKey falls back to the built-in key, so the caller cannot end up
     // encrypting with no key.
@@ -27,7 +27,7 @@ fun getVirtualKey(): String {
     // suffix fields, joined by colons, so each call yields a different value.
     val jsonEncrypt = "WZQZD:${DeviceIdHelper.instance.getDeviceId(BaseApplication.mContext)}:${System.currentTimeMillis()}:WZAPP"
     if (UrlConfig.isTrackingDisabled()) {
-        LogUtils.d("RsaEncryption", "virtualKey:$jsonEncrypt")
+        LogUtils.debug("RsaEncryption", "virtualKey:$jsonEncrypt")
     }
     // Release builds and all other builds encrypt with different public keys, so a key produced by
     // one build type matches only that type's key pair.

@@ -1,8 +1,10 @@
 package app.util4
 
+import android.content.Context
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
+import androidx.core.content.ContextCompat
 import java.util.regex.Pattern
 
 class TextHelper {
@@ -230,5 +232,20 @@ class TextHelper {
             else                 return source
             return ssb
         }
+
+        /** Colours the first occurrence of [keyword] in [source]; an empty keyword colours nothing. */
+        fun highlightText(source: String, keyword: String?, color: Int): CharSequence {
+            val ssb = SpannableStringBuilder(source)
+            if (keyword.isNullOrEmpty()) return ssb
+            val index = source.indexOf(keyword)
+            if (index >= 0) {
+                ssb.setSpan(ForegroundColorSpan(color), index, index + keyword.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+            return ssb
+        }
+
+        /** Colours [keyword] inside [source] with the colour resource [colorRes]. */
+        fun colorKeyword(context: Context, source: String, keyword: String?, colorRes: Int): CharSequence =
+            highlightText(source, keyword, ContextCompat.getColor(context, colorRes))
     }
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import app.json.parseJsonMap
 import app.util4.ToastUtils
 import com.rallato.clientapp.common.container.simple.FragmentRudenessActivity
-import com.rallato.clientapp.sensors.AnalyticsReporter
+import com.rallato.clientapp.sensors.reportRegister
 import com.rallato.login.company.CompanySelectFragment
 import com.rallato.login.completeinfo.CompletePersonFragment
 import com.rallato.login.fragment.ForgetPwdFragment
@@ -131,7 +131,7 @@ class LoginActivity : FragmentRudenessActivity() {
         }.launchIn(lifecycleScope)
 
         viewModel.getSsoSubFlow().onEach {
-            AnalyticsReporter.reportRegister(this, it)
+            reportRegister(this, it)
         }.launchIn(lifecycleScope)
 
         viewModel.getCompleteFlow().onEach {

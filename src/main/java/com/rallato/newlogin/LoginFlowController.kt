@@ -45,7 +45,7 @@ internal class LoginFlowController(private val context: Application) {
                 } else {
                     // A failed company auth request is replaced by an empty model, so the login
                     // flow still completes.
-                    CommonNetData.requestCompanyAuth({ loginUserModel -> loginHelperProvider.setLoginUser(loginUserModel) }, true)
+                    CommonNetData.fetchCompanyAuthWithSync({ loginUserModel -> loginHelperProvider.setLoginUser(loginUserModel) }, true)
                         .onErrorReturnItem(CompanyNewAuthModel())
                         .map { true }
                 }

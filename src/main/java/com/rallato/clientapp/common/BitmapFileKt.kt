@@ -5,6 +5,7 @@ package com.rallato.clientapp.common
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.core.graphics.drawable.toBitmap
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
@@ -58,3 +59,7 @@ fun Bitmap.saveBitmapToRandomFile(context: Context): File? {
         null
     }
 }
+
+/** The drawable [resId] drawn into a bitmap at its intrinsic size (vectors too); null if missing. */
+fun loadBitmap(context: Context, @androidx.annotation.DrawableRes resId: Int): Bitmap? =
+    androidx.core.content.ContextCompat.getDrawable(context, resId)?.toBitmap()

@@ -16,3 +16,13 @@ fun Fragment.getViewLifecycle(): Lifecycle = viewLifecycleOwner.lifecycle
  * and onDestroyView; the scope is cancelled when the view is destroyed.
  */
 fun Fragment.getViewLifecycleScope(): LifecycleCoroutineScope = viewLifecycleOwner.lifecycleScope
+
+/** The view's lifecycle, as a property; the same rules as [getViewLifecycle]. */
+@get:JvmName("viewLifecycleOf")
+val Fragment.viewLifecycle: Lifecycle
+    get() = getViewLifecycle()
+
+/** The view's coroutine scope, as a property; the same rules as [getViewLifecycleScope]. */
+@get:JvmName("viewLifecycleScopeOf")
+val Fragment.viewLifecycleScope: LifecycleCoroutineScope
+    get() = getViewLifecycleScope()

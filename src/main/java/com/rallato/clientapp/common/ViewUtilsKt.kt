@@ -301,3 +301,23 @@ fun View.setGrayscale(isMounted: Boolean) {
     }
 }
 //</editor-fold>
+
+/** [solidRoundRect] with the colour as receiver: `color.solidRoundRect(radius)`. */
+@JvmName("solidRoundRectOf")
+fun @receiver:ColorInt Int.solidRoundRect(@Dimension radius: Float): GradientDrawable = solidRoundRect(this, radius)
+
+/** [makeUnspecifiedSpec] with the size as receiver. */
+@JvmName("makeUnspecifiedSpecOf")
+fun Int.makeUnspecifiedSpec(): Int = makeUnspecifiedSpec(this)
+
+/** [Resources.getDimenPixelOffset] with the resources as first argument. */
+@JvmName("getDimenPixelOffsetOf")
+fun getDimenPixelOffset(resources: Resources, @DimenRes res: Int): Int = resources.getDimenPixelOffset(res)
+
+/** [TextView.setBoldText] with the view as argument. */
+@JvmName("setBoldTextOf")
+fun setBoldText(textView: TextView) = textView.setBoldText()
+
+/** [TextView.removeBoldText] with the view as argument. */
+@JvmName("removeBoldTextOf")
+fun removeBoldText(textView: TextView) = textView.removeBoldText()

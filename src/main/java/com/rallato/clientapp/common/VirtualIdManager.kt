@@ -1,7 +1,7 @@
 package com.rallato.clientapp.common
 
 import com.rallato.clientapp.common.common.api.bean.StringBean
-import http.HttpClient
+import network2.HttpClient
 
 /**
  * 虚拟ID管理
@@ -22,7 +22,7 @@ object VirtualIdManager {
      * which leaves the old value.
      */
     fun fetchVirtualId() {
-        val request = HttpClient.api().createRequest(
+        val request = HttpClient.api().get(
             "/qzd-bff-app/qzd/v1/user/invite/getCurrentUserVirtualId"
         )
         val observable = HttpClient.toObservable(

@@ -226,6 +226,10 @@ class SensorsTracker {
         /** [report] under the name many callers use. */
         fun track(param: ReportedBaseBean, isImmediately: Boolean = false) = report(param, isImmediately)
 
+        fun trackEvent(param: ReportedBaseBean, isImmediately: Boolean = false) = report(param, isImmediately)
+
+        fun trackSubmit(param: ReportedBaseBean, isImmediately: Boolean = false) = report(param, isImmediately)
+
         fun report(param: ReportedBaseBean, isImmediately: Boolean = false) {
             if (UrlConfig.isTrackingDisabled()) {
                 Objects.toString(param.params2JsonElement())

@@ -38,6 +38,12 @@ class ClearEditText @JvmOverloads constructor(
     private var focusListener: ClearEditorFocusListener? = null
     private var textChangeListener: TextChangeListener? = null
 
+    /** A second listener, told after [textChangeListener]. */
+    var extraTextChangeListener: TextChangeListener? = null
+
+    /** Whether the clear icon may show at all. */
+    private var showClearIcon = true
+
     init {
         setOnFocusChangeListener { view, hasFocus ->
             updateClearIcon()
@@ -47,17 +53,30 @@ class ClearEditText @JvmOverloads constructor(
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 textChangeListener?.beforeTextChanged(s, start, count, after)
+                extraTextChangeListener?.beforeTextChanged(s, start, count, after)
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 updateClearIcon()
                 textChangeListener?.onTextChanged(s, start, before, count)
+                extraTextChangeListener?.onTextChanged(s, start, before, count)
             }
 
             override fun afterTextChanged(s: Editable?) {
                 textChangeListener?.afterTextChanged(s)
+                extraTextChangeListener?.afterTextChanged(s)
             }
         })
+        updateClearIcon()
+    }
+
+    /** Caps the text at [max] characters. */
+    fun setMaxLength(max: Int) {
+        filters = arrayOf(android.text.InputFilter.LengthFilter(max))
+    }
+
+    fun setShowClearIcon(show: Boolean) {
+        showClearIcon = show
         updateClearIcon()
     }
 
@@ -74,7 +93,7 @@ class ClearEditText @JvmOverloads constructor(
     }
 
     private fun updateClearIcon() {
-        val show = hasFocus() && (text?.length ?: 0) > 0
+        val show = showClearIcon && hasFocus() && (text?.length ?: 0) > 0
         val drawables = compoundDrawablesRelative
         setCompoundDrawablesRelative(drawables[0], drawables[1], if (show) clearDrawable else null, drawables[3])
     }

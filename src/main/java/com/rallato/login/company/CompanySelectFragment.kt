@@ -71,7 +71,7 @@ class CompanySelectFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_
     private val companyList: ArrayList<FirstCompanySimpleModel> = arrayListOf()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        RubbishReport.reportFragment(this)
+        RubbishReport.reportRubbish(this)
         arguments?.let {
             account = it.getString("account") ?: ""
             // From API 33 the typed getParcelable overload is used; older releases only have the
@@ -113,7 +113,7 @@ class CompanySelectFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_
         if (switchMode) {
             // Only in switch mode, where the list comes from the server, does a home broadcast
             // trigger a reload of the company list.
-            LiveEventBus.get("event_home_broadcast_action_forward")
+            LiveEventBus.get<Any>("event_home_broadcast_action_forward")
                 .observe(this, ::onHomeBroadcast)
         }
         // Clicks from the rows come through the shared SimpleViewModel action stream instead of
@@ -150,7 +150,6 @@ class CompanySelectFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_
         contentView.fitsSystemWindows = true
         if (switchMode) {
             setupFragmentActionBar(
-                this,
                 contentView,
                 R.string.me_setting_company_conversion,
                 R.string.switch_company_right_bar_text_str,
@@ -183,7 +182,7 @@ class CompanySelectFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_
 
     private fun createAdapter(): BaseAdapter<HolderMetaDataProvider> {
         return BaseAdapter(
-            viewHolderHelper = ViewHolderHelper(
+            mViewHolderHelper = ViewHolderHelper(
                 QzdContext.createBuilder()
                     .setTarget(this).build()
             )

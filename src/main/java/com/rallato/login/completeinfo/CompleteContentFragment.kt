@@ -83,7 +83,7 @@ class CompleteContentFragment : SimpleFragment<CompletePersonContentLayout>() {
                 }
             })
         }
-        contentView.companyHintTv.setClearCallback {
+        contentView.companyHintTv.clearCallback = {
             // Clearing reports both company and text as null, so the host can treat the field as
             // empty.
             companyChangeCallback?.invoke(null, null)

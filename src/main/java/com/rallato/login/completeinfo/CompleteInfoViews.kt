@@ -99,3 +99,7 @@ fun ClearEditText.applyInputStyle() {
  */
 private fun Context.createInputBackground() =
     Color.parseColor("#F3F5F8").solidRoundRect(resources.getDimenSize(R.dimen.common_16))
+
+/** [Context.getInputHeight] with the context as argument. */
+@JvmName("getInputHeightOf")
+fun getInputHeight(context: Context) = context.getInputHeight()

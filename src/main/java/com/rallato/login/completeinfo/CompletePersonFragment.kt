@@ -19,7 +19,7 @@ import com.rallato.clientapp.common.viewLifecycle
 import com.rallato.clientapp.common.viewLifecycleScope
 import com.rallato.clientapp.common.toast.showCustomToast
 import com.rallato.clientapp.sensors.LoginType
-import com.rallato.clientapp.sensors.RegionQualifier
+import com.rallato.clientapp.sensors.RubbishReport
 import com.rallato.clientapp.sensors.SC_EVENT_00002
 import com.rallato.clientapp.sensors.SC_EVENT_00036
 import com.rallato.clientapp.sensors.SC_EVENT_00079
@@ -72,7 +72,7 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
         val window = requireActivity().window
         // 矫正一下状态栏的颜色
         window.statusBarColor = Color.TRANSPARENT
-        StatusBarUtils.setStatusBarDarkText(requireActivity(), true)
+        StatusBarUtils.setDarkText(requireActivity(), true)
 
     }
 
@@ -99,7 +99,7 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        RegionQualifier.attach(this)
+        RubbishReport.reportRubbish(this)
 
         arguments?.let {
             // Missing account or ticket become empty strings; a missing loginMode reads as 0.
@@ -208,8 +208,8 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
             othermsg = "绑定"
             // When no login type is set, the source falls back to account-password login.
             businessSource = "APP注册完善信息页-${StringUtils.defaultIfEmpty(LoginType.values().getOrNull(loginMode)?.value, "帐号密码登录")}"
-            setRequirement_id("677")
-            setTrack_sign("ageneral.b3683.click.SC_EVENT_00002")
+            requirement_id = "677"
+            track_sign = "ageneral.b3683.click.SC_EVENT_00002"
         }, true)
     }
 
@@ -234,11 +234,11 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
      */
     private fun trackPageShow() {
         SensorsTracker.trackEvent(SC_EVENT_00036().apply {
-            setPageName(requireContext().javaClass.name)
-            setPageTitle("APP注册完善信息页")
+            pageName = requireContext().javaClass.name
+            pageTitle = "APP注册完善信息页"
             businessSource = StringUtils.defaultIfEmpty(LoginType.values().getOrNull(loginMode)?.value, "帐号密码登录")
-            setRequirement_id("512")
-            setTrack_sign("ageneral.b3683.show.SC_EVENT_00036")
+            requirement_id = "512"
+            track_sign = "ageneral.b3683.show.SC_EVENT_00036"
         }, true)
     }
 
@@ -247,12 +247,12 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
      */
     private fun trackRegisterClick() {
         SensorsTracker.trackEvent(SC_EVENT_00079().apply {
-            setButtonName("完成注册")
-            setModuleName("完成注册")
-            setPageTitle("APP注册完善信息页")
-            setPageName(requireContext().javaClass.name)
-            setRequirement_id("512")
-            setTrack_sign("ageneral.b3683.click.SC_EVENT_00079")
+            buttonName = "完成注册"
+            moduleName = "完成注册"
+            pageTitle = "APP注册完善信息页"
+            pageName = requireContext().javaClass.name
+            requirement_id = "512"
+            track_sign = "ageneral.b3683.click.SC_EVENT_00079"
         }, true)
     }
 
@@ -261,15 +261,15 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
      */
     private fun trackSubmitRegister() {
         SensorsTracker.trackSubmit(SC_INFO_SUBMIT_EVENT_REGISTER().apply {
-            setUserNum(account)
-            setOtherMsg("")
-            setPageTitle("APP注册完善信息页")
-            setPageName(requireContext().javaClass.name)
-            setSourceData("90246")
-            setExpertPageSource(loginViewModel.getBusinessSource())
-            setConsultCode(sessionId)
-            setRequirement_id("512")
-            setTrack_sign("ageneral.b3683.click.SC_INFO_SUBMIT_EVENT_REGISTER")
+            userNum = account
+            otherMsg = ""
+            pageTitle = "APP注册完善信息页"
+            pageName = requireContext().javaClass.name
+            sourceData = "90246"
+            expertPageSource = loginViewModel.getBusinessSource()
+            consultCode = sessionId
+            requirement_id = "512"
+            track_sign = "ageneral.b3683.click.SC_INFO_SUBMIT_EVENT_REGISTER"
         })
     }
 }

@@ -31,6 +31,7 @@ object LoginManager {
     /** 缓存的游客用户数据 */
     private var virtualUser: VirtualUserInfoModel? = null
 
+    @get:JvmName("loginPrefsValue")
     private val loginPrefs by lazy {
         createLoginPrefs()
     }

@@ -35,6 +35,14 @@ fun <T> Flow<ResponseBody>.asSafeFlow(clazz: Class<T>, ignoreSigExpired: Boolean
 
 fun <T> asSafeFlow(flow: Flow<String>, clazz: Class<T>): Flow<T> = flow.asSafeFlow(clazz)
 
+/** [asSafeFlow] with the class given as the type argument. */
+inline fun <reified T> Flow<String>.asSafeFlow(ignoreSigExpired: Boolean = false): Flow<T> =
+    asSafeFlow(T::class.java, ignoreSigExpired)
+
+@JvmName("asSafeResponseFlow")
+inline fun <reified T> Flow<Response<String>>.asSafeFlow(ignoreSigExpired: Boolean = false): Flow<T> =
+    asSafeFlow(T::class.java, ignoreSigExpired)
+
 fun createApi(): CoroutineApi = RetrofitHelper.retrofit.create(CoroutineApi::class.java)
 
 /**

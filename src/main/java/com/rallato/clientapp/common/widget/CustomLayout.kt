@@ -138,4 +138,21 @@ abstract class CustomLayout constructor(
         layoutWithDirection(x, startY + targetView.top, isRightToLeft)
     }
 
+    /** [dpToPx] with the value as receiver: `12.dpToPx()`. */
+    @JvmName("dpToPxOf")
+    protected fun Int.dpToPx(): Int = dpToPx(this)
+
+    /** [dpToPxFloat] with the value as receiver: `12.dpToPxF()`. */
+    protected fun Int.dpToPxF(): Float = dpToPxFloat(this)
+
+    /** Lays the view out with its left edge at [x] and its top at [y]. */
+    protected fun View.layoutAtStart(x: Int, y: Int = 0) = layoutWithDirection(x, y)
+
+    /** Lays the view out to the right of [x] (its left edge there), with its top at [y]. */
+    protected fun View.layoutAtRight(x: Int, y: Int) = layoutWithDirection(x, y)
+
+    /** [layoutCenterHorizontal] with the view as argument. */
+    @JvmName("layoutCenterHorizontalOf")
+    protected fun layoutCenterHorizontal(view: View, y: Int = view.top) = view.layoutCenterHorizontal(y)
+
 }

@@ -41,7 +41,7 @@ public class DefaultItemDecoration  extends RecyclerView.ItemDecoration {
         this.horizontalSpacing = Math.round(spacing / 2f);
         this.verticalSpacing = Math.round(horizontalSpacing / 2f);
 
-        dividerDrawer = new ChannelRepository(color, this.horizontalSpacing, this.verticalSpacing);
+        dividerDrawer = new DividerDrawer(new android.graphics.drawable.ColorDrawable(color), this.horizontalSpacing, this.verticalSpacing);
 
         // Excluded types are checked with contains(), so duplicates have no effect.
         for (int viewType : excludedTypes) {

@@ -7,3 +7,13 @@ import android.widget.TextView
 fun TextView.setTextSizePx(px: Float) {
     setTextSize(TypedValue.COMPLEX_UNIT_PX, px)
 }
+
+/** Sets [textView]'s text size in pixels. */
+fun setTextSize(textView: TextView, px: Float) = textView.setTextSizePx(px)
+
+/** Sets the text size from a value already scaled to pixels (callers pass dpToPxFloat(n)). */
+fun TextView.setTextSizeDp(px: Float) = setTextSizePx(px)
+
+/** [TextView.setTextSizeDp] with the view as argument. */
+@JvmName("setTextSizeDpOf")
+fun setTextSizeDp(textView: TextView, px: Float) = textView.setTextSizeDp(px)

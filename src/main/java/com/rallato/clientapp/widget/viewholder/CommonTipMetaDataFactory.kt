@@ -19,10 +19,10 @@ private fun createDefaultHolder(): HolderMetaData<CommonTipTitleViewHolder.Commo
     // constructor's default layout.
     return HolderMetaData(
         CommonTipTitleViewHolder.CommonTipTitleData::class.java,
-        createViewHolder = { parent, _ ->
+        creator = { parent, _ ->
             CommonTipTitleViewHolder(parent)
         },
-        dataType = 0
+        layoutId = 0
     )
 }
 
@@ -35,10 +35,10 @@ private fun createLayout60Holder(): HolderMetaData<CommonTipTitleViewHolder.Comm
     // layout resource.
     return HolderMetaData(
         CommonTipTitleViewHolder.CommonTipTitleData::class.java,
-        createViewHolder = { parent, layoutId ->
+        creator = { parent, layoutId ->
             CommonTipTitleViewHolder(parent, layoutId)
         },
-        dataType = R.layout.viewholder_common_tip_title_layout_60
+        layoutId = R.layout.viewholder_common_tip_title_layout_60
     )
 }
 
@@ -52,10 +52,10 @@ val title34spHolder: HolderMetaData<CommonTipTitleViewHolder.CommonTipTitleData,
 private fun createTitle34spHolder(): HolderMetaData<CommonTipTitleViewHolder.CommonTipTitleData, CommonTipTitleViewHolder> {
     return HolderMetaData(
         CommonTipTitleViewHolder.CommonTipTitleData::class.java,
-        createViewHolder = { parent, layoutId ->
+        creator = { parent, layoutId ->
             CommonTipTitleViewHolder(parent, layoutId)
         },
-        dataType = R.layout.viewholder_common_title_layout_34sp
+        layoutId = R.layout.viewholder_common_title_layout_34sp
     )
 }
 
@@ -70,13 +70,13 @@ private fun createRecommendHolder(): HolderMetaData<CommonTipTitleViewHolder.Com
     // The third argument turns on fake bold for the title text.
     return HolderMetaData(
         CommonTipTitleViewHolder.CommonTipTitleData::class.java,
-        createViewHolder = { parent, layoutId ->
+        creator = { parent, layoutId ->
             CommonTipTitleViewHolder(
                 parent,
                 layoutId,
                 true
             )
         },
-        dataType = R.layout.viewholder_common_recommend_title_layout
+        layoutId = R.layout.viewholder_common_recommend_title_layout
     )
 }

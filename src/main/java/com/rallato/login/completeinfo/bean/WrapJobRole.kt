@@ -5,4 +5,4 @@ import com.rallato.clientapp.common.common.api.bean.Bean2
 /**
  * Response envelope whose data holds the list of job roles.
  */
-class WrapJobRole(override var data: List<JobRole>) : Bean2()
+class WrapJobRole(override var data: List<JobRole>) : Bean2<JobRole>()

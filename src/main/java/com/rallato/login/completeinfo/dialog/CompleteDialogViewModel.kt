@@ -32,17 +32,17 @@ class CompleteDialogViewModel : ViewModel() {
     private val stayEvent = StayEvent(CompleteDialogViewModel::class.java.name, "app_company_bind_dialog")
     private fun trackBindCompany(companyName: String?) {
         SC_EVENT_00002().run {
-            setCompanyName(companyName)
-            setBusinessSource("APP绑定企业引导弹窗-APP我的首页")
-            setOthermsg("绑定")
-            setTrack_sign("ageneral.c5967.click.SC_EVENT_00002")
-            setRequirement_id("734")
+            this.companyName = companyName
+            businessSource = ("APP绑定企业引导弹窗-APP我的首页")
+            othermsg = ("绑定")
+            track_sign = ("ageneral.c5967.click.SC_EVENT_00002")
+            requirement_id = ("734")
             SensorsTracker.track(this)
         }
     }
 
     private fun sendStayReport(commitReport: StayEvent.CommitReport) {
-        SensorsTracker.reportStay(commitReport, true)
+        SensorsTracker.report(commitReport, true)
     }
 
     fun bindCompany(company: Company?, companyName: String?, username: String) {
@@ -50,7 +50,7 @@ class CompleteDialogViewModel : ViewModel() {
         // string so the report and params never carry null.
         val tempName = company?.name ?: companyName ?: ""
         val commitReport = stayEvent.CommitReport(
-            LoginProvider.AppSessionHolder.current().userCodeValue,
+            LoginProvider.provider.getUserCodeValue(),
             username,
             tempName,
             "",

@@ -64,7 +64,7 @@ class JobRoleFragment : Fragment() {
     @SensorsDataInstrumented
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        StatusBarUtils.setup(requireActivity())
+        StatusBarUtils.applyStyle(requireActivity())
         viewModel.stateLiveData.observe(viewLifecycleOwner) { handleState(it) }
 
         // 窗口从 0 -> 100% 的动画
@@ -189,7 +189,7 @@ class JobRoleFragment : Fragment() {
         this.styleRoleText()
         // 其他的，都激活
         val current = this
-        (layout.contentLayout.children).forEach { child ->
+        (this@JobRoleFragment.layout.contentLayout.children).forEach { child ->
             if (child != current) {
                 child.isEnabled = true
                 (child as AppCompatTextView).styleRoleText()

@@ -55,16 +55,16 @@ class CompletePersonContentLayout @JvmOverloads constructor(
     private val nameLabelGap = dpToPx(48)
     private val empowerTopGap = dpToPx(56)
     private val extraMeasureHeight = dpToPx(42)
-    private var companyChangeBacking: ((item: Company, hint: CharSequence) -> Unit)? = null
+    private var companyChangeBacking: ((item: Company?, hint: CharSequence?) -> Unit)? = null
     /**
      * Setting this also forwards the callback to recommendCompanyLayout, so assign it after
      * construction rather than through the backing field.
      */
-    var companyChange: ((item: Company, hint: CharSequence) -> Unit)?
+    var companyChange: ((item: Company?, hint: CharSequence?) -> Unit)?
         get() = companyChangeBacking
         set(value) {
             companyChangeBacking = value
-            recommendCompanyLayout.setSelectedCallback(value)
+            recommendCompanyLayout.selectedCallback = value
         }
 
     val titleTv = AppCompatTextView(context).apply {

@@ -119,7 +119,7 @@ class CompletePersonLayout @JvmOverloads constructor(
         )
         // The spacer is pinned to the bottom edge and only reserves the area under the content; it
         // draws nothing.
-        spacer.layoutWithDirection(0, 0, bottom = true)
+        spacer.layoutWithDirection(0, 0, isBottomToTop = true)
         btnRegister.layoutWithDirection(
             (btnRegister.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0,
             measuredHeight - btnRegister.measuredHeight - bottomReserve

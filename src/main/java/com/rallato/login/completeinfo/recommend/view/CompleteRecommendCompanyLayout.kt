@@ -125,7 +125,7 @@ class CompleteRecommendCompanyLayout @JvmOverloads constructor(
             layoutParams = ViewGroup.MarginLayoutParams(-1, -2).apply {
                 topMargin = 20.dpToPx()
             }
-            rightView.setClearCallback { onInputCleared() }
+            rightView.clearCallback = { onInputCleared() }
         }
         addView(inputItem)
         // Added even for an empty list, so items is never empty and first() cannot throw. With no

@@ -1,0 +1,18 @@
+package app.util4
+
+/**
+ * Input rules of the login and account screens: an 11-digit mainland mobile number, and a
+ * password of 8 to 16 characters that holds both letters and digits.
+ */
+object PasswordValidator {
+
+    private val PHONE = Regex("^1\\d{10}$")
+
+    private val PASSWORD = Regex("^(?=.*[A-Za-z])(?=.*\\d).{8,16}$")
+
+    fun isValidPhone(phone: String?): Boolean = phone != null && PHONE.matches(phone)
+
+    fun isPhoneValid(phone: String?): Boolean = isValidPhone(phone)
+
+    fun isPasswordValid(password: String?): Boolean = password != null && PASSWORD.matches(password)
+}
