@@ -20,3 +20,8 @@ fun Fragment.getViewLifecycleScope(): LifecycleCoroutineScope = viewLifecycleOwn
 /** [getViewLifecycleScope] as a property, the form most callers use. */
 val Fragment.viewLifecycleScope: LifecycleCoroutineScope
     @JvmName("viewLifecycleScopeProperty") get() = getViewLifecycleScope()
+
+/** The view's lifecycle, as a property; the same rules as [getViewLifecycle]. */
+@get:JvmName("viewLifecycleOf")
+val Fragment.viewLifecycle: Lifecycle
+    get() = getViewLifecycle()

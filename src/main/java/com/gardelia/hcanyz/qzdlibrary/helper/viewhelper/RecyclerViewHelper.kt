@@ -36,3 +36,9 @@ fun RecyclerView.setupRecyclerView(adapter: RecyclerView.Adapter<*>, spanCount: 
 fun RecyclerView.setupGrid(adapter: RecyclerView.Adapter<*>, spanCount: Int) = setupRecyclerView(adapter, spanCount)
 
 fun RecyclerView.setGridAdapter(adapter: RecyclerView.Adapter<*>, spanCount: Int) = setupRecyclerView(adapter, spanCount)
+
+/** A vertical list showing [adapter]. */
+fun RecyclerView.setupRecyclerView(adapter: RecyclerView.Adapter<*>) {
+    layoutManager = LinearLayoutManager(context)
+    this.adapter = adapter
+}
