@@ -41,8 +41,8 @@ abstract class AppComposeActivity : FragmentActivity() {
     private fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val innerPadding = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         // AppContext must be initialised before the safe area is stored on it.
-        AppContext.init(this)
-        AppContext.updateSafeArea(
+        init(this)
+        updateSafeArea(
             left = innerPadding.left,
             top = innerPadding.top,
             right = innerPadding.left,

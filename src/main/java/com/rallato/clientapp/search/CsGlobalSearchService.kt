@@ -29,13 +29,13 @@ class CsGlobalSearchService : JsApiService {
                 resultPagePath = "/search/globalHome?channelCode=$channelCode&channelName=${channelName ?: ""}&businessSource=${businessSource ?: ""}",
                 searchKey = searchKey,
                 realTimeSearch = true,
-                toggleSoftKeyboard = isAlterSoftWindow && !startVoice,
-                startVoice = startVoice,
+                isAlterSoftWindow = isAlterSoftWindow && !startVoice,
+                isShowVoiceDialog = startVoice,
                 requestCode = 0,
                 firstTimedSearch = isFirstTimedSearch,
                 customerCode = null,
                 containerPath = "/search/CommonSearchWithServiceFragment",
-                hint = hintText
+                hintText = hintText
             )
             listener?.onResult(RouterResponse.success())
         }

@@ -32,11 +32,11 @@ class CsMidSearchService : JsApiService {
                 resultPagePath,
                 searchKey,
                 realTimeSearch = false,
-                toggleSoftKeyboard = true,
+                isAlterSoftWindow = true,
                 requestCode = 0,
                 firstTimedSearch = false,
                 customerCode = null,
-                hint = hintText,
+                hintText = hintText,
                 containerPath = "/search/CommonSearchWithLoadMoreFragment"
             )
             listener?.onResult(RouterResponse.success())

@@ -8,7 +8,7 @@ import com.melrinex.lib.view.AppComposeActivity
 import composeui.ApiException
 import composeui.LocalHostActivity
 import composeui.LocalSearchActions
-import navigation.OpenGreenWay
+import app.net2.callFunction
 import app.url2.UrlHolder
 
 /**
@@ -44,7 +44,7 @@ class CommonSearchActivity : AppComposeActivity() {
     }
 
     @Composable
-    override fun ComposeContent() {
+    override fun renderContent() {
         //自定义一个作用域，将共享的属性存放到里面，子组件通过代理对象去取这里的值，那么当所有组件通过这个代理对象取值时，就感觉是在多个子组件直接直接传递数据一样
         CompositionLocalProvider(
             LocalHostActivity provides this,
@@ -66,7 +66,7 @@ class CommonSearchActivity : AppComposeActivity() {
                     )
                 }
             }
-            jumpHolder.OpenGreenWay()
+            callFunction(jumpHolder)
 
         }
     }
