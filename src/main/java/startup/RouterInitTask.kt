@@ -2,6 +2,7 @@ package startup
 
 import android.app.Application
 import app.router3.RouteTable
+import search.router.SearchRouteRegistrar
 
 /**
  * Runs from attachBaseContext, before anything can open a link: the route table (qzd://app/...
@@ -12,5 +13,6 @@ class RouterInitTask(private val application: Application) {
 
     fun execute() {
         RouteTable.registerAll()
+        SearchRouteRegistrar(application).register()
     }
 }

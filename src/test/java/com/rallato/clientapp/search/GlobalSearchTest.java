@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import app.router3.ResultCode;
+import com.rallato.clientapp.common.common.QZDRouterSchemeParser;
 import com.rallato.clientapp.container.search.CommonSearchActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
@@ -38,6 +39,18 @@ public class GlobalSearchTest {
         assertEquals("rallato", i.getStringExtra("searchKey"));
         assertEquals("find", i.getStringExtra("hintText"));
         assertTrue(i.getParcelableExtra("resultPagePath").toString().contains("channelCode=patent"));
+    }
+
+    @Test
+    public void homeSearchLinkOpensTheSearchWithItsKey() {
+        Activity home = home();
+        QZDRouterSchemeParser.SchemeParserHelper.match2(home,
+                "https://m.example.com/qzd-virtual-path/homeSearch?searchKey=abc&channelCode=policy", null, true, null);
+        Activity shown = AppHarness.follow(home);
+
+        assertEquals(CommonSearchActivity.class, shown.getClass());
+        assertEquals("abc", shown.getIntent().getStringExtra("searchKey"));
+        assertTrue(shown.getIntent().getParcelableExtra("resultPagePath").toString().contains("searchModel=8"));
     }
 
     @Test

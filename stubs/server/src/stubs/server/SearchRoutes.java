@@ -1,0 +1,150 @@
+// Stand-in for the app's backend, which can't be had: the search paths (global search, IP and
+// reference searches, search history), answered from the "search" data by keyword, filters and page.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Each list path names one array under {@code search} in data.json. A request keeps the records
+ * whose text fields contain its keyword ("content", "keyword", "searchKey", "keyWord",
+ * "searchContent" or "searchName"), then those matching every other request parameter that names a
+ * field of the record (a filter), and answers one page ("current" from 1, "pageSize" default 10) as
+ * {current, size, total, pages, records}. Search history is kept per user in memory.
+ */
+final class SearchRoutes {
+    private static final String[] KEYWORD = {"content", "keyword", "searchKey", "keyWord", "searchContent", "searchName"};
+    /** Parameters that are never record filters. */
+    private static final List<String> NOT_FILTERS = List.of("current", "pageSize", "pageNum", "size",
+            "enterpriseName", "eid", "businessSource", "type", "searchType");
+
+    private final BackendServer s;
+    private final JsonObject search;
+    /** user id (or "guest") -> search history, newest first. */
+    private final Map<String, List<JsonObject>> history = new ConcurrentHashMap<>();
+    private final AtomicLong nextHistoryId = new AtomicLong(1);
+
+    SearchRoutes(BackendServer s) {
+        this.s = s;
+        this.search = s.data.object("search");
+    }
+
+    void register() {
+        list("qzd/v1/journal/zhichan/journalList", "journals");
+        list("qzd/v1/standard/zhichan/standardList", "standards");
+        list("qzd/v1/law/zhichan/lawList", "laws");
+        list("qzd/v1/judgment/zhichan/judgmentList", "judgments");
+        list("qzd/v1/decision/zhichan/list", "reviewDecisions");
+        list("qzd/v1/punishment/zhichan/list", "penalties");
+        list("qzd/v1/copyright/zhichan/softwareCopyrightList", "softwareCopyrights");
+        list("qzd/v1/copyright/zhichan/productionCopyrightList", "worksCopyrights");
+        list("qzd/v1/copyright/zhichan/copyrightList", "softwareCopyrights");
+        list("qzd/v1/copyright/qxb/queryCopyrights", "softwareCopyrights");
+        list("qzd/v1/qixinbao/trademark/searchLimit", "trademarks");
+        list("qzd/v18/es/enterprise/app/pageQueryTrademark", "trademarks");
+        list("qzd/v1/qixinbao/patent/searchLimit", "patents");
+        list("patent/search/list", "patents");
+        list("app/index/search/new", "companies");
+        list("v4/search/searchEnterprisePolicyPage", "policies");
+        list("qzd/v1/recommend/findResearchReport", "reports");
+        list("qzd/v1/qxb/everybody/search", "experts");
+        list("qzd/v1/search/getPopularSearchList", "hotWords");
+        s.route("qzd/v1/user/history/save", this::saveHistory);
+        s.route("qzd/v1/user/history/list", c -> historyOf(c));
+        s.route("qzd/v1/user/history/delById", c -> {
+            String id = c.need("id");
+            return historyOf(c).removeIf(h -> h.get("id").getAsString().equals(id));
+        });
+        s.route("qzd/v1/user/history/clear", c -> {
+            historyOf(c).clear();
+            return true;
+        });
+    }
+
+    private void list(String path, String kind) {
+        s.route(path, c -> page(c, search.has(kind) ? search.getAsJsonArray(kind) : new JsonArray()));
+    }
+
+    /** The page of records that match the request's keyword and filters. */
+    JsonObject page(Call c, JsonArray all) {
+        String keyword = "";
+        for (String k : KEYWORD) {
+            String v = c.str(k);
+            if (!v.isEmpty()) {
+                keyword = v;
+                break;
+            }
+        }
+        JsonArray hits = new JsonArray();
+        for (JsonElement e : all) {
+            JsonObject r = e.getAsJsonObject();
+            if (contains(r, keyword) && matchesFilters(r, c)) hits.add(r);
+        }
+        int size = Math.max(1, intParam(c, "pageSize", 10));
+        int current = Math.max(1, intParam(c, "current", 1));
+        JsonArray records = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(hits.size(), current * size); i++) records.add(hits.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("current", current);
+        o.addProperty("size", size);
+        o.addProperty("total", hits.size());
+        o.addProperty("pages", (hits.size() + size - 1) / size);
+        o.add("records", records);
+        return o;
+    }
+
+    private static boolean contains(JsonObject r, String keyword) {
+        if (keyword.isEmpty()) return true;
+        for (Map.Entry<String, JsonElement> f : r.entrySet()) {
+            JsonElement v = f.getValue();
+            if (v.isJsonPrimitive() && v.getAsString().contains(keyword)) return true;
+        }
+        return false;
+    }
+
+    private static boolean matchesFilters(JsonObject r, Call c) {
+        for (Map.Entry<String, JsonElement> p : c.params.entrySet()) {
+            String k = p.getKey();
+            if (NOT_FILTERS.contains(k) || List.of(KEYWORD).contains(k) || !r.has(k)) continue;
+            JsonElement want = p.getValue();
+            if (!want.isJsonPrimitive() || want.getAsString().isEmpty()) continue;
+            if (!r.get(k).isJsonPrimitive() || !r.get(k).getAsString().equals(want.getAsString())) return false;
+        }
+        return true;
+    }
+
+    private static int intParam(Call c, String name, int def) {
+        try {
+            String v = c.str(name);
+            return v.isEmpty() ? def : Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            throw new Call.ApiError(400, name + " 不是数字");
+        }
+    }
+
+    private List<JsonObject> historyOf(Call c) {
+        Auth.Session session = s.auth.session(c.token());
+        String owner = session == null ? "guest" : session.userId;
+        return history.computeIfAbsent(owner, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private Object saveHistory(Call c) {
+        String key = c.str("searchContent").isEmpty() ? c.str("content") : c.str("searchContent");
+        if (key.isEmpty()) throw new Call.ApiError(400, "搜索内容不能为空");
+        List<JsonObject> list = historyOf(c);
+        list.removeIf(h -> h.get("searchContent").getAsString().equals(key));
+        JsonObject h = new JsonObject();
+        h.add("id", new JsonPrimitive(String.valueOf(nextHistoryId.getAndIncrement())));
+        h.addProperty("searchContent", key);
+        list.add(0, h);
+        return h;
+    }
+}
