@@ -77,7 +77,11 @@ public final class BackendServer {
         this.auth = new Auth(data.object("rsa"));
         new StartRoutes(this).register();
         new LoginRoutes(this).register();
+<<<<<<< HEAD
         new HomeRoutes(this).register();
+=======
+        new SearchRoutes(this).register();
+>>>>>>> part/search
         route("stub/health", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("dataFile", data.source);
