@@ -23,9 +23,9 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileInputStream
 import java.util.Locale
-import app.network.HttpClient
-import app.pinyin.PinyinHelper
-import ApkStatusLogger
+import network2.HttpClient
+import pinyin.PinyinHelper
+import unnamed.ApkStatusLogger
 
 /**
  * 功能说明：提供城市/区码表数据读取与查找工具
@@ -46,7 +46,7 @@ class CityDataSource {
             // Produces the full pinyin and the initials; e.g. syllables "bei,jing" give
             // ("beijing", "bj").
             val sb = StringBuilder()
-            val pinyin = PinyinHelper.getPinyin(source, ",")
+            val pinyin = PinyinHelper.toPinyin(source, ",")
             pinyin.split(",").forEach { if (it.isNotEmpty()) sb.append(it[0]) }
             return Pair(pinyin.replace(",", "").lowercase(Locale.getDefault()), sb.toString().lowercase(Locale.getDefault()))
         }
@@ -74,12 +74,12 @@ class CityDataSource {
             // The stored version record points to the last synced file; an empty or unreadable
             // path falls back to the bundled new_city.json.
             val obj = JsonUtils.fromJson(
-                SharePreferencesManager.districtCodeTableVersion,
+                SharePreferencesManager.getDistrictCodeTableVersion(),
                 DistrictCodeVersionBean::class.java
             )
-            val file = StringUtils.defaultIfNull(obj?.localAllDistrictFileName, "")
+            val file = StringUtils.nullToDefault(obj?.getLocalAllDistrictFileName(), "")
             val json = readFileText(file)
-            return StringUtils.defaultIfNull(
+            return StringUtils.nullToDefault(
                 if (json.isNullOrEmpty()) AssetUtils.readAssetText(context, "new_city.json") else json,
                 ""
             )
@@ -217,20 +217,20 @@ class CityDataSource {
         /** 读取 allcity.json（不包含区县层级） */
         fun getAllCityJson(context: Context): String {
             val obj = JsonUtils.fromJson(
-                SharePreferencesManager.districtCodeTableVersion,
+                SharePreferencesManager.getDistrictCodeTableVersion(),
                 DistrictCodeVersionBean::class.java
             )
-            val file = StringUtils.defaultIfNull(obj?.localOnlyCityFileName, "")
+            val file = StringUtils.nullToDefault(obj?.localOnlyCityFileName, "")
             var json = readFileText(file)
             if (json.isNullOrEmpty()) {
                 json = AssetUtils.readAssetText(context, "allcity.json")
             }
-            return StringUtils.defaultIfNull(json, "")
+            return StringUtils.nullToDefault(json, "")
         }
 
         /** 读取热门城市 JSON（如有） */
         fun getHotCityJson(context: Context): String {
-            return StringUtils.defaultIfNull(AssetUtils.readAssetText(context, "hotcity.json"), "")
+            return StringUtils.nullToDefault(AssetUtils.readAssetText(context, "hotcity.json"), "")
         }
 
         /** 远程获取区县码版本信息 */
@@ -238,8 +238,8 @@ class CityDataSource {
             val map = ArrayMap<String, String>(1)
             map["version"] = code
             map["type"] = "2"
-            return HttpClient.toObservable(
-                HttpClient.getInstance().get<Any>("/acme-bff-app/acme/v1/findSynchCity", map, null),
+            return HttpClient.parseResponse(
+                HttpClient.api().get("/acme-bff-app/acme/v1/findSynchCity", map),
                 DistrictCodeVersionBean.DistrictCodeVersionWrapBean::class.java
             )
         }
@@ -276,7 +276,7 @@ class CityDataSource {
             updatedBean.version = districtCodeTable.version
 
             // 初始化拼音转换配置
-            PinyinHelper.init(PinyinHelper.createConfig().withDictionary(PinyinDictionary(context)))
+            PinyinHelper.init(PinyinHelper.createConfig().withDictionary(CnCityDataLoader(context)))
             val cityList = ArrayList<CityBean>()
             districtCodeTable.sub.forEach { province ->
                 val cities = province.sub
@@ -328,7 +328,7 @@ class CityDataSource {
                     tempFile.parentFile?.mkdirs()
                 }
                 tempFile.bufferedWriter(Charsets.UTF_8).use {
-                    it.write(StringUtils.defaultIfNull(content, "").toCharArray())
+                    it.write(StringUtils.nullToDefault(content, "").toCharArray())
                 }
                 // Returns the path of the file ApkStatusLogger.createFile produces from the temp
                 // file, named fileName plus suffix.

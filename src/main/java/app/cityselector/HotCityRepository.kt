@@ -3,8 +3,8 @@ package app.cityselector
 import com.rallato.clientapp.widget.cityselector.bean.CityEntity
 import com.rallato.clientapp.widget.cityselector.bean.CityWrapBean
 import io.reactivex.Observable
-import network.apiService
-import network.parseAs
+import network2.getApiService
+import network2.parseJson
 import pinyin.PinyinHelper
 
 class HotCityRepository private constructor() {
@@ -42,10 +42,10 @@ class HotCityRepository private constructor() {
             }
             // Network or parse errors pass down the Observable unchanged; an empty data list
             // yields an empty result.
-            return apiService().request(
+            return getApiService().postJson(
                 "qzd-bff-app/qzd/v1/hot/city/list",
                 emptyMap()
-            ).parseAs(CityWrapBean::class.java).map(markHotCities)
+            ).parseJson(CityWrapBean::class.java).map(markHotCities)
         }
     }
 }

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.city.CityDataSource;
-import app.util4.ConvertUtils;
 import app.util4.TextHelper2;
 import statusbar.StatusBarUtils;
 import input.TouchUtils;
@@ -65,7 +64,7 @@ public class CitySearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setStatusBarTransparent();
         setContentView(R.layout.activity_city_search);
-        StatusBarUtils.setStatusBarMode(this, true);
+        StatusBarUtils.setDarkText(this, true);
 
         searchEditText = findViewById(R.id.cet_search_key);
         resultList = findViewById(R.id.search_city_lv);
@@ -84,7 +83,7 @@ public class CitySearchActivity extends AppCompatActivity {
      */
     public void initData() {
         allCities.clear();
-        String cityJson = CityDataSource.Companion.readCityJson(this);
+        String cityJson = CityDataSource.Companion.getAllCityJson(this);
         Type listType = new TypeToken<ArrayList<CityEntity>>() {
         }.getType();
         Gson gson = new Gson();
@@ -333,7 +332,7 @@ public class CitySearchActivity extends AppCompatActivity {
         int factor = 6 - city.getCityCode().length();
         if (factor != 0) {
             // 城市编码不足六位时按位数补足
-            double oldCode = ConvertUtils.toDouble(city.getCityCode());
+            double oldCode = TextHelper2.toDoubleOrZero(city.getCityCode());
             Double pow = Math.pow(10, factor);
             // This changes the CityEntity held in allCities, so later searches see the padded
             // code.

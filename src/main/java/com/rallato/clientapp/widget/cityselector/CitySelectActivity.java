@@ -48,7 +48,6 @@ import permission.ui.PermissionRequestsKt;
 import statusbar.StatusBarUtils;
 
 import app.util4.ClickGuard;
-import app.util4.ConvertUtils;
 import app.util4.TextHelper2;
 import app.util4.ToastUtils;
 
@@ -59,7 +58,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import qp.o0_2;
 
 public class CitySelectActivity extends AppCompatActivity {
 	private boolean sendBroadcastMode;
@@ -115,7 +113,7 @@ public class CitySelectActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		setupStatusBar();
-		StatusBarUtils.setStatusBarDarkFont(this, true);
+		StatusBarUtils.setDarkText(this, true);
 		setContentView(R.layout.activity_city_selector);
 		
 		closeButton = findViewById(R.id.ivClose);
@@ -282,22 +280,22 @@ public class CitySelectActivity extends AppCompatActivity {
 					//拒绝
 					trackPermissionResult(false);
 					ToastUtils.showLongToast(CitySelectActivity.this,getResources().getString(R.string.no_location_permission_tip_str));
-				return o0_2.a;
+				return kotlin.Unit.INSTANCE;
 		}, granted -> {
 					if (granted == null){
 						trackPermissionResult(false);
 					}
-			return o0_2.a;
+			return kotlin.Unit.INSTANCE;
 		}, ()-> {
 					//同意
 					trackPermissionResult(true);
 					showLocating();
 					startLocation();
-					return o0_2.a;
+					return kotlin.Unit.INSTANCE;
 		});
 	}
 	private void trackPermissionResult(Boolean agree){
-		SensorsTracker.INSTANCE.trackLocationPermission(this, "APP城市选择页面", agree);
+		SensorsTracker.Companion.reportAppPermissions(this, "APP城市选择页面", agree);
 	}
 	private void showLocating(){
 		applyLocation(true, "定位中...", "");
@@ -317,7 +315,7 @@ public class CitySelectActivity extends AppCompatActivity {
 	private void subscribeHotCities(){
 		// Errors from the hot-city source are swallowed, so the page keeps the local hot cities
 		// loaded in loadCityData.
-		subscription = HotCityRepository.INSTANCE.getHotCities()
+		subscription = HotCityRepository.Companion.fetchHotCities()
 				.subscribe(this::updateHotCities, throwable ->{});
 	}
 	private void updateHotCities( List<CityEntity> cities) throws Exception {
@@ -342,7 +340,7 @@ public class CitySelectActivity extends AppCompatActivity {
 		List<CityEntity> domesticCitys = new ArrayList<>();
 		CityDataSource.Companion dataSource = CityDataSource.Companion;
 		//城市源数据
-		String cityJsonString = dataSource.getCityListJson(this);
+		String cityJsonString = dataSource.getAllCityJson(this);
 		Type citysType = new TypeToken<ArrayList<CityEntity>>() {
 		}.getType();
 		domesticCitys.addAll(new Gson().fromJson(cityJsonString, citysType));
@@ -620,7 +618,7 @@ public class CitySelectActivity extends AppCompatActivity {
 			private void onRetryClick( View view ){
 				// Retries are dropped while a fast-click guard window of 200 is open or a locate
 				// is already in progress. This stops repeated permission prompts and requests.
-				if (ClickGuard.INSTANCE.isFastClick(200) || isLocating()){
+				if (ClickGuard.INSTANCE.isWithinInterval(200) || isLocating()){
 					SensorsDataAutoTrackHelper.trackViewOnClick(view);
 					return;
 				}
@@ -678,7 +676,7 @@ public class CitySelectActivity extends AppCompatActivity {
 			intent.putExtra("code", city.getCityCode());
 		} else {
 			//六位长度补齐
-			intent.putExtra("code", String.valueOf((int) (ConvertUtils.parseNumber(city.getCityCode()) * Math.pow(10, difference))));
+			intent.putExtra("code", String.valueOf((int) (TextHelper2.toDoubleOrZero(city.getCityCode()) * Math.pow(10, difference))));
 		}
 		intent.putExtra("tag", tag);
 		// Broadcast mode is the default; it is on unless the caller passes false. In that case the

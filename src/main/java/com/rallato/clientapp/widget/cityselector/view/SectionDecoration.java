@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import section.SectionHeaderCallback;
+import decoration.SectionHeaderCallback;
 
 public class SectionDecoration extends RecyclerView.ItemDecoration {
     private SectionHeaderCallback callback;
@@ -50,14 +50,14 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
 
     private String getSectionName(int position) {
         if (null != callback) {
-            return callback.getSectionName(position);
+            return callback.getGroupName(position);
         }
         return null;
     }
 
     private View getSectionView(int position) {
         if (null != callback) {
-            return callback.getSectionView(position);
+            return callback.getGroupView(position);
         }
         return null;
     }

@@ -1,0 +1,19 @@
+package com.rallato.clientapp.vendor.citypicker.bean;
+
+import app.picker.PickerViewData;
+
+/**
+ * A district (county) of a city in the area code table: the leaf under {@link CityBean#getSub()}.
+ */
+public class DistrictBean extends BaseAreaData implements PickerViewData {
+
+    @Override
+    public String getPickerViewText() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
