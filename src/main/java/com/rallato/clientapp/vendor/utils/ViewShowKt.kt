@@ -7,10 +7,6 @@ import android.widget.TextView
 // The view helpers that the callers name in several ways: show a view or take it out of the
 // layout (GONE), and set a text size that is already in pixels.
 
-/** VISIBLE when [visible], else GONE. */
-fun View.setVisible(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.GONE
-}
 
 fun View.setVisibleOrGone(visible: Boolean) = setVisible(visible)
 
@@ -36,8 +32,6 @@ fun View.setWebViewVisible(visible: Boolean) = setVisible(visible)
 
 fun View.visibilityWithGone(visible: Boolean) = setVisible(visible)
 
-@JvmName("setViewVisibleExt")
-fun View.setViewVisible(visible: Boolean) = setVisible(visible)
 
 /** VISIBLE when [visible], else INVISIBLE (keeps its space). */
 fun View.setVisibleOrInvisible(visible: Boolean) {
@@ -47,10 +41,6 @@ fun View.setVisibleOrInvisible(visible: Boolean) {
 /** GONE when [hidden], else VISIBLE. */
 fun View.setHidden(hidden: Boolean) = setVisible(!hidden)
 
-/** Puts the view in [hiddenState] (GONE by default) when [hide], else VISIBLE. */
-fun View.hideView(hide: Boolean = true, hiddenState: Int = View.GONE) {
-    visibility = if (hide) hiddenState else View.VISIBLE
-}
 
 fun View.showView() {
     visibility = View.VISIBLE
@@ -66,21 +56,6 @@ fun View.hide() = gone()
 
 /** Hides the view (GONE). */
 fun View.setViewVisibility() = gone()
-
-/** Fades the view in when [visible], else fades it out and leaves it in [hiddenState]. */
-fun View.setViewVisibilityAnimated(visible: Boolean, hiddenState: Int = View.GONE) {
-    animate().cancel()
-    if (visible) {
-        alpha = 0f
-        visibility = View.VISIBLE
-        animate().alpha(1f).start()
-    } else {
-        animate().alpha(0f).withEndAction {
-            visibility = hiddenState
-            alpha = 1f
-        }.start()
-    }
-}
 
 /** Sets the visibility on the next frame, after the current layout pass. */
 fun View.setVisibleDelayed(visible: Boolean) {
