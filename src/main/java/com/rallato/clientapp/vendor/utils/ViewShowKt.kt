@@ -12,7 +12,6 @@ fun View.setVisibleOrGone(visible: Boolean) = setVisible(visible)
 
 fun View.visibleOrGone(visible: Boolean) = setVisible(visible)
 
-fun View.showIf(visible: Boolean) = setVisible(visible)
 
 fun View.visibleIf(visible: Boolean) = setVisible(visible)
 
