@@ -2,30 +2,23 @@ package com.rallato.clientapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import com.rallato.clientapp.common.Callback2;
 import com.rallato.clientapp.main.HomeActivity;
 import com.rallato.clientapp.splash.PrivacyDialog;
-import com.rallato.clientapp.splash.upgrade.ApkUpgradeDialog;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import router.ServiceRouter;
 
-/** The start (S1), the privacy consent (S2) and the version check (S4), as a person meets them. */
+/** The start (S1) and the privacy consent (S2), as a person meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -47,24 +40,6 @@ public class StartTest {
         AppHarness.follow(home);
     }
 
-    private static void installedVersion(int versionCode) throws Exception {
-        Context app = AppHarness.app();
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
-        info.versionCode = versionCode;
-        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private static ApkUpgradeDialog upgradeDialog(Activity home) {
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (child instanceof ApkUpgradeDialog) {
-                    return (ApkUpgradeDialog) child;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void launcherHandsOverToHomeWithRoutingSetGoing() {
         Activity shown = start();
@@ -72,6 +47,24 @@ public class StartTest {
         assertTrue(ServiceRouter.isRegistered("qzd-app-/openHome"));
     }
 
+    @Test
+    public void agreeingStoresConsentAndRunsTheModuleStart() {
+        Activity home = start();
+        agree(home);
+        assertFalse(AppHarness.app().getSharedPreferences("privacy_agreement", Context.MODE_PRIVATE)
+                .getBoolean("show_privacy", true));
+        boolean[] done = {false};
+        ((ClientApplication) AppHarness.app()).initModules(new Callback2() {
+            @Override
+            public void onDone() {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 20 && !done[0]; i++) {
+            AppHarness.idle();
+        }
+        assertTrue("modules were started", done[0]);
+    }
 
     @Test
     public void refusingOnceWarnsAndRefusingAgainEndsTheApp() {

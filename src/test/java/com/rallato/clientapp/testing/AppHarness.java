@@ -2,12 +2,17 @@ package com.rallato.clientapp.testing;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,8 +49,34 @@ public final class AppHarness {
         return "http://127.0.0.1:" + server().port() + "/";
     }
 
+    private static Application providersOf;
+
+    /**
+     * What Android does when it starts the app's process and Robolectric leaves out: it creates the
+     * manifest's content providers (androidx.startup runs WorkManager and ProcessLifecycle there),
+     * and a receiver of connectivity changes gets the current state at once (a sticky broadcast).
+     */
+    public static synchronized void startProcess() {
+        if (providersOf == app()) {
+            return;
+        }
+        providersOf = app();
+        app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        try {
+            PackageInfo info = app().getPackageManager()
+                    .getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                        .create(provider);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** What the developer options (M14) write: the custom base URLs, switched on. */
     public static void pointAppAtServer() {
+        startProcess();
         SharedPreferences prefs = app().getSharedPreferences("rallato_common", Context.MODE_PRIVATE);
         prefs.edit()
                 .putBoolean("customBaseUrlOpen", true)
