@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import app.util4.ToastUtils
-import app.loading.LoadingHelper
+import loading.LoadingHelper
 import net.ApiException
 
 /**

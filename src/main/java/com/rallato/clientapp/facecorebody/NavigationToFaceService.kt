@@ -1,7 +1,7 @@
 package com.rallato.clientapp.facecorebody
 
 import com.rallato.clientapp.common.common.utils.QZDLifecycleHelper
-import dialog.LoadingHelper
+import loading.LoadingHelper
 import host.HostContext
 import router.JsApiService
 import router.RouterResponse

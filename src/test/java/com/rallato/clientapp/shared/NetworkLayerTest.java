@@ -3,9 +3,13 @@ package com.rallato.clientapp.shared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 import app.debug.UrlConfig;
+import com.rallato.clientapp.R;
 import com.rallato.clientapp.common.common.api.bean.StringBean;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.Collections;
@@ -14,6 +18,7 @@ import network2.HttpClientKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The network layer's error path: a call without a session meets "login expired" (code 103). */
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +28,17 @@ public class NetworkLayerTest {
     public void loginExpiredAnswerReachesTheCallerAsApiException103() {
         AppHarness.pointAppAtServer();
         Context app = AppHarness.app();
+        // On a device androidx.startup's provider sets WorkManager up; the module start enqueues
+        // its log upload there.
+        try {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+        } catch (IllegalStateException alreadySetUp) {
+        }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        AppHarness.launch(launcher);
+        Activity home = AppHarness.launch(launcher);
+        // Agreeing to the privacy terms runs the module start, which sets up the network layer.
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        AppHarness.follow(home);
 
         Throwable error = HttpClientKt.parseJsonSafe(
                         HttpClientKt.getApiService().get(

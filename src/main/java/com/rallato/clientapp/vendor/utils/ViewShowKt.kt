@@ -7,16 +7,9 @@ import android.widget.TextView
 // The view helpers that the callers name in several ways: show a view or take it out of the
 // layout (GONE), and set a text size that is already in pixels.
 
-/** VISIBLE when [visible], else GONE. */
-fun View.setVisible(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.GONE
-}
-
 fun View.setVisibleOrGone(visible: Boolean) = setVisible(visible)
 
 fun View.visibleOrGone(visible: Boolean) = setVisible(visible)
-
-fun View.showIf(visible: Boolean) = setVisible(visible)
 
 fun View.visibleIf(visible: Boolean) = setVisible(visible)
 
@@ -36,21 +29,8 @@ fun View.setWebViewVisible(visible: Boolean) = setVisible(visible)
 
 fun View.visibilityWithGone(visible: Boolean) = setVisible(visible)
 
-@JvmName("setViewVisibleExt")
-fun View.setViewVisible(visible: Boolean) = setVisible(visible)
-
-/** VISIBLE when [visible], else INVISIBLE (keeps its space). */
-fun View.setVisibleOrInvisible(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.INVISIBLE
-}
-
 /** GONE when [hidden], else VISIBLE. */
 fun View.setHidden(hidden: Boolean) = setVisible(!hidden)
-
-/** Puts the view in [hiddenState] (GONE by default) when [hide], else VISIBLE. */
-fun View.hideView(hide: Boolean = true, hiddenState: Int = View.GONE) {
-    visibility = if (hide) hiddenState else View.VISIBLE
-}
 
 fun View.showView() {
     visibility = View.VISIBLE
@@ -61,26 +41,6 @@ fun View.gone() {
 }
 
 fun View.setGone() = gone()
-
-fun View.hide() = gone()
-
-/** Hides the view (GONE). */
-fun View.setViewVisibility() = gone()
-
-/** Fades the view in when [visible], else fades it out and leaves it in [hiddenState]. */
-fun View.setViewVisibilityAnimated(visible: Boolean, hiddenState: Int = View.GONE) {
-    animate().cancel()
-    if (visible) {
-        alpha = 0f
-        visibility = View.VISIBLE
-        animate().alpha(1f).start()
-    } else {
-        animate().alpha(0f).withEndAction {
-            visibility = hiddenState
-            alpha = 1f
-        }.start()
-    }
-}
 
 /** Sets the visibility on the next frame, after the current layout pass. */
 fun View.setVisibleDelayed(visible: Boolean) {
@@ -103,8 +63,6 @@ fun TextView.setTextSizeAuto(px: Float) = setTextSizePx(px)
 
 fun TextView.setTextSizeCompat(px: Float) = setTextSizePx(px)
 
-fun TextView.setTextSizeDp(px: Float) = setTextSizePx(px)
-
 fun TextView.setTextSizeFloat(px: Float) = setTextSizePx(px)
 
 fun TextView.setTextSizeInPx(px: Float) = setTextSizePx(px)
@@ -121,7 +79,5 @@ fun TextView.setTextSizeDimen(px: Int) = setTextSizePx(px.toFloat())
 
 @JvmName("setTextSizeExt")
 fun TextView.setTextSize(px: Float) = setTextSizePx(px)
-
-fun setTextSize(view: TextView, px: Float) = view.setTextSizePx(px)
 
 fun setSize(view: TextView, px: Float) = view.setTextSizePx(px)
