@@ -15,7 +15,6 @@ data class CommonShowMoreBean(
      * Every instance, whatever its cate, returns the same shared metadata, so all use one layout
      * and holder.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
-        return getShowMoreHolderMeta()
-    }
+    override val holderMetaData: HolderMetaData<*, *>
+        get() = getShowMoreHolderMeta()
 }

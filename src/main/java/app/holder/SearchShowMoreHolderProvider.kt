@@ -18,7 +18,7 @@ private fun buildShowMoreHolderMeta(): HolderMetaData<CommonShowMoreBean, ComSea
     return HolderMetaData(
         holderBeanClazz = CommonShowMoreBean::class.java,
         layoutId = R.layout.holder_common_global_search_showmore,
-        holderFactory = { view, _ ->
+        creator = { view, _ ->
             createShowMoreViewHolder(view)
         }
     )

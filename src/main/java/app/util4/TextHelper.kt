@@ -247,5 +247,29 @@ class TextHelper {
         /** Colours [keyword] inside [source] with the colour resource [colorRes]. */
         fun colorKeyword(context: Context, source: String, keyword: String?, colorRes: Int): CharSequence =
             highlightText(source, keyword, ContextCompat.getColor(context, colorRes))
+
+        // The helpers above under the names other callers use.
+
+        @JvmStatic
+        fun isBlank(text: String?): Boolean = text.isNullOrBlank()
+
+        @JvmStatic
+        fun areNotBlank(first: String?, second: String?): Boolean = !first.isNullOrBlank() && !second.isNullOrBlank()
+
+        @JvmStatic
+        fun splitKeywords(searchKey: String): Array<String> = splitToChars(searchKey)
+
+        @JvmStatic
+        fun highlightKeywords(text: String, keywords: Array<String>, color: Int): SpannableStringBuilder =
+            highlightTexts(text, keywords, color)
+
+        @JvmStatic
+        fun highlight(text: String, keyword: String?, color: Int): CharSequence = highlightPattern(text, keyword, color)
+
+        @JvmStatic
+        fun lastTwo(text: String?): String = getLastTwoChars(text)
+
+        @JvmStatic
+        fun avatarText(text: String?): String = getLastTwoChars(text)
     }
 }

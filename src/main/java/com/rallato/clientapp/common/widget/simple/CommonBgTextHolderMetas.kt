@@ -7,10 +7,13 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 /**
  * Each meta is built once on first use and then shared by every caller.
  */
+@get:JvmName("bgTextMetaValue")
 private val bgTextMeta by lazy { createBgTextMeta() }
 
+@get:JvmName("noPadingMetaValue")
 private val noPadingMeta by lazy { createNoPadingMeta() }
 
+@get:JvmName("whiteFullMetaValue")
 private val whiteFullMeta by lazy { createWhiteFullMeta() }
 
 fun getBgTextMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {

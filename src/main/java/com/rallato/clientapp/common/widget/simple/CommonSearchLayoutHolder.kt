@@ -42,7 +42,7 @@ class CommonSearchLayoutHolder constructor(
     class SearchLayoutBean(
         var searchHint: String? = null,
         override val holderMetaData: HolderMetaData<*,
-                *> = CommonSearchLayoutHolderMetas.searchMeta,
+                *> = getSearchMeta(),
     ) : HolderMetaDataProvider
 
     companion object {

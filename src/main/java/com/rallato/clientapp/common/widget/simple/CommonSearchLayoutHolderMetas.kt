@@ -3,6 +3,7 @@ package com.rallato.clientapp.common.widget.simple
 import android.view.ViewGroup
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 
+@get:JvmName("searchMetaValue")
 private val searchMeta by lazy { createSearchMeta() }
 
 fun getSearchMeta(): HolderMetaData<CommonSearchLayoutHolder.SearchLayoutBean, CommonSearchLayoutHolder> {

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import com.rallato.clientapp.common.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 
+@get:JvmName("emptyMetaValue")
 private val emptyMeta by lazy { createEmptyMeta() }
 
 fun getEmptyMeta(): HolderMetaData<SimpleEmptyHolder.EmptyData2, SimpleEmptyHolder> {

@@ -3,6 +3,7 @@ package com.rallato.clientapp.common.widget.simple
 import android.view.ViewGroup
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 
+@get:JvmName("spaceMetaValue")
 private val spaceMeta by lazy { createSpaceMeta() }
 
 fun getSpaceMeta(): HolderMetaData<SimpleSpaceHolder.SpaceData, SimpleSpaceHolder> {
