@@ -33,5 +33,4 @@ val QGroupInfo.hasNoCompany
 /**
  * 是否为正式群
  */
-val QGroupMemberInfo.isFormalGroup
-    get() = groupId == 1
+fun QGroupMemberInfo.isFormalGroup() = type == 1

@@ -24,7 +24,7 @@ import app.event.UserPersonItem
 
 object IMUtil {
     fun getImServerConfig2(): Map<String, String> {
-        return AppUtils.getImServerConfig()
+        return AppUtils.getServerConfig()
     }
     fun getPersonStateCount(
         userId: String?,
@@ -35,7 +35,7 @@ object IMUtil {
         if (userId == null || companyId == null) {
             return Observable.just(-1)
         }
-        return QimSdk.userManager.fetchUserInfo(userId, companyId, true)
+        return QimSdk.historyManager.requestUserInfo(userId, companyId, true)
             .map { userInfo ->
                 userInfo.type
             }
@@ -43,15 +43,15 @@ object IMUtil {
 
     fun hasRecentC2cSession(userId: String): Boolean {
         // Single-chat sessions in the recent list are keyed as "c2c_" followed by the user id.
-        return QimSdk.sessionManager.getSessionInRecentList("c2c_$userId") != null
+        return QimSdk.sessionApi.getSessionInRecentList("c2c_$userId") != null
     }
 
     fun observeReadyState(): Observable<Boolean> {
-        return QimSdk.stateManager.observeState()
+        return QimSdk.groupManager.observeReady()
     }
 
     fun refreshPersonInfo(userId: String, companyId: String) {
-        QimSdk.userManager.refreshUserInfo(userId, companyId, true)
+        QimSdk.historyManager.reqUserInfoAuto(userId, companyId, true)
     }
 
     fun sendCustomCardMessage(
@@ -62,7 +62,7 @@ object IMUtil {
         summary: String,
         businessId: String?
     ): Observable<String> {
-        return QimSdk.messageManager.saveCustomCard(
+        return QimSdk.messageCenter.sendCustomCard(
             imageUrl,
             openUrl,
             title,
@@ -73,7 +73,7 @@ object IMUtil {
     }
 
     fun sendFileMessage(filePath: String, fileName: String?): Observable<String> {
-        return QimSdk.messageManager.saveSendFile(
+        return QimSdk.messageCenter.sendFile(
             filePath,
             fileName
         ).toMessageIds()
@@ -89,10 +89,10 @@ object IMUtil {
         nickName: String?,
         headPortrait: String?
     ) {
-        QimSdk.userManager.updateUserInfo(
+        QimSdk.historyManager.setSelfInfo2(
             userId,
-            userName,
             companyId,
+            userName ?: "",
             nickName,
             headPortrait
         )
@@ -108,7 +108,7 @@ object IMUtil {
     ): Observable<String> {
         // GIF and still images go through the same save call and differ only in content type.
         val source = if (isGif) {
-            QimSdk.messageManager.saveSendImage(
+            QimSdk.messageCenter.sendImage(
                 filePath,
                 fileSize,
                 isOrigin,
@@ -117,7 +117,7 @@ object IMUtil {
                 MsgContentType.ImageGif,
             )
         } else {
-            QimSdk.messageManager.saveSendImage(
+            QimSdk.messageCenter.sendImage(
                 filePath,
                 fileSize,
                 isOrigin,
@@ -130,7 +130,7 @@ object IMUtil {
     }
 
     fun sendTextMessage(content: String): Observable<String> {
-        return QimSdk.messageManager.saveSendText(content).toMessageIds()
+        return QimSdk.messageCenter.sendTextMessage(content).toMessageIds()
     }
 
     fun sendVideoMessage(
@@ -139,7 +139,7 @@ object IMUtil {
         frameHeight: Int,
         videoLengthSeconds: Long
     ): Observable<String> {
-        return QimSdk.messageManager.saveSendVideo(
+        return QimSdk.messageCenter.sendLocalVideo(
             filePath,
             frameWidth,
             frameHeight,
@@ -152,7 +152,7 @@ object IMUtil {
         onlyCurCompany: Boolean,
         limitCount: Int
     ): Observable<List<CommonSelectPersonBean>> {
-        return QimSdk.sessionManager.searchSessionByKeyWithSessionType7Key(
+        return QimSdk.sessionApi.searchSessionByKeyWithSessionType7Key(
             key,
             limitCount,
             SessionType.Single
@@ -170,7 +170,7 @@ object IMUtil {
             if (sourceId != null) {
                 // With false the user info is read without a refresh, and a null result skips the
                 // session.
-                QimSdk.userManager.getUserInfo(sourceId.userId, sourceId.companyId, false)?.run {
+                QimSdk.historyManager.getUserInfo(sourceId.userId, sourceId.companyId, false)?.run {
                     // The session itself is passed as the Comparable used to order the item.
                     beans.add(UserPersonItem(this, it as Comparable<Any>))
                 }
@@ -180,7 +180,7 @@ object IMUtil {
     }
 
     fun searchSessionPersons(key: String?, limitCount: Int): Observable<List<CommonSelectPersonBean>> {
-        return QimSdk.sessionManager.searchSessionByKeyWithSessionType7Key(key, limitCount)
+        return QimSdk.sessionApi.searchSessionByKeyWithSessionType7Key(key, limitCount)
             .map { it.toSessionWrappers() }
     }
 
@@ -215,7 +215,7 @@ object IMUtil {
      */
     private fun Observable<QMsgInfo>.toMessageIds(): Observable<String> {
         return map {
-            val msgId = it.getQMessageIdInfo()
+            val msgId = it.messageId
             cacheExpiredMessage(msgId,it)//缓存消息
             return@map msgId.joinMessageId()
         }
@@ -253,9 +253,9 @@ object IMUtil {
                 1
             ).flatMap {
                 groupToSessionSource(it)
-            }.onErrorResumeNext {
+            }.onErrorResumeNext(io.reactivex.functions.Function {
                 wrapHttpError(it)
-            }
+            })
         } else {
             val personBean = beans[0];
             return Observable.just(
@@ -270,7 +270,7 @@ object IMUtil {
     private fun <T> wrapHttpError(it: Throwable): Observable<T> {
         // An app.net.ApiException is rewrapped so its code and msg are kept; any other throwable
         // passes through unchanged.
-        return if (it is app.net.ApiException) {
+        return if (it is app.net3.ApiException) {
             Observable.error(ExceptionHandler.ApiException(it, it.code, it.msg))
         } else {
             Observable.error(it)
@@ -294,19 +294,19 @@ object IMUtil {
                 f.icon = s.icon
                 f.internalFlag = s.internalFlag
                 f.memCount = s.memCount
-                f.name = s.groupName()
+                f.name = s.name
                 f.owerId = s.owerId
                 f.id = s.groupId
-                f.companyName = s.groupCompanyName()
+                f.companyName = s.companyName
                 return@map Gson().toJson(f)
             }
-            .onErrorResumeNext { wrapImError(it) }
+            .onErrorResumeNext(io.reactivex.functions.Function { wrapImError(it) })
     }
 
     private fun <T> wrapImError(it: Throwable): Observable<T> {
         // Unlike wrapHttpError, this maps the API error to the group module's ApiException,
         // carrying only code and msg.
-        return if (it is app.net.ApiException) {
+        return if (it is app.net3.ApiException) {
             Observable.error(GroupApiException(it.code, it.msg))
         } else {
             Observable.error(it)

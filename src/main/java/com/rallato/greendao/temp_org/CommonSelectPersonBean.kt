@@ -5,7 +5,7 @@ package com.rallato.greendao.temp_org
  */
 interface CommonSelectPersonBean : CommonSelect {
 
-    fun commonCompanyId(): String
+    fun commonCompanyId(): String?
 
     //用户头像
     fun commonHeadPortrait(): String?
@@ -37,10 +37,10 @@ interface CommonSelectPersonBean : CommonSelect {
     //是否已离职
     fun commonQuit(): Boolean = false
 
-    var commonSessionId: String
+    var commonSessionId: String?
 
     //uuid
-    var commonUuId: String
+    var commonUuId: String?
 
     //可激活
     fun commonActivation(): Boolean = true

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.rallato.clientapp.im.R
-import keyboard.hideKeyboard
+import app.util.view.ViewUtils.hideKeyboard
 
 /**
  * Title bar for IM screens; inflates im_chat_title_layout into itself and binds every child view

@@ -30,7 +30,7 @@ abstract class CvsMsgBaseBean(val qSessionInfo: QSessionInfo, val qMsgInfo: QMsg
 
     override fun showTipCardMsg(): ImMsgBaseBean? = super.showTipCardMsg()
 
-    override fun messageIdInfo(): QMessageIdInfo = qMsgInfo.qMessageIdInfo
+    override fun messageIdInfo(): QMessageIdInfo = qMsgInfo.messageId
 
     override fun messageSendTime(): Long = qMsgInfo.createTimeMillis
 

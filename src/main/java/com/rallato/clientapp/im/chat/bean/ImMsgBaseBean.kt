@@ -32,7 +32,7 @@ interface ImMsgBaseBean: HolderMetaDataProvider,IApiBean {
     /**
      * 是否显示系统提议消息
      */
-    val isNeedShowTipCard: Boolean get() = false
+    fun isNeedShowTipCard(): Boolean = false
     /**
      * 提示消息
      */

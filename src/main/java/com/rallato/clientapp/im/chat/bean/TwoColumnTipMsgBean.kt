@@ -52,7 +52,7 @@ class TwoColumnTipMsgBean constructor(
      * The session id is taken from the message id info, so the card is placed in the session it
      * was built for.
      */
-    override fun sessionId() = qMessageIdInfo.qSessionIdPart.b
+    override fun sessionId() = qMessageIdInfo.qSessionIdPart.sessionId
 
     override fun msgSendTime() = ""
 
@@ -73,8 +73,8 @@ class TwoColumnTipMsgBean constructor(
 
     var localMetaData: HolderMetaData<*, *>? = null
 
-    override val isLocalTipMsg = true
+    override fun isLocalTipMsg() = true
 
-    override val isLocalMsg = false
+    override fun isLocalMsg() = false
 
 }

@@ -19,12 +19,14 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.mars.xlog.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import api.QimSdk;
+import bean.SessionType;
 import app.net.ApiClient;
 import app.net3.RxTransformers;
 import io.reactivex.Observable;
@@ -286,6 +288,24 @@ public class QApiSession {
         QSessionMsgUnread.setUnreadOrderAsstNumTotal(0);
         QSessionMsgUnread.setUnreadCompanyAsstNumTotal(0);
         QSessionMsgUnread.setUnreadNumTotal(0);
+    }
+
+    /**
+     * The cached conversations whose name contains the key (all of them for an empty key), of the
+     * given types (any type when none is given), in list order, at most limitCount of them.
+     */
+    public Observable<List<QSessionInfo>> searchSessionByKeyWithSessionType7Key(@Nullable String key, int limitCount,
+                                                                               @NonNull SessionType... types) {
+        return Observable.fromCallable(() -> {
+            List<QSessionInfo> found = new ArrayList<>();
+            for (QSessionInfo session : sort(getRecentSessions())) {
+                if (found.size() >= limitCount) break;
+                if (types.length > 0 && !Arrays.asList(types).contains(session.getConversationTypeEnum())) continue;
+                String name = session.getSessionName();
+                if (TextUtils.isEmpty(key) || (name != null && name.contains(key))) found.add(session);
+            }
+            return found;
+        }).subscribeOn(Schedulers.io());
     }
 
     /** Sorted copy of the given sessions (pinned first, then newest message first). */
