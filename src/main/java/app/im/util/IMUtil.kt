@@ -172,7 +172,7 @@ object IMUtil {
                 // session.
                 QimSdk.historyManager.getUserInfo(sourceId.userId, sourceId.companyId, false)?.run {
                     // The session itself is passed as the Comparable used to order the item.
-                    beans.add(UserPersonItem(this, it as Comparable<Any>))
+                    beans.add(UserPersonItem(this, it as Comparable<Any?>))
                 }
             }
         }
