@@ -44,7 +44,7 @@ private fun Activity.addNotificationView(content: NotificationContent) {
                     ViewGroup.LayoutParams.MATCH_PARENT
             )
             id = notificationViewId
-            setStatusBarHeight(topInset)
+            statusBarHeight = topInset
             setData(content)
         }
         // Must be attached before show() so the view is laid out within the content view.

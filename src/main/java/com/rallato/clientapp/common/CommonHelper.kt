@@ -52,7 +52,7 @@ class CommonHelper {
          * @return 随机颜色 Drawable
          */
         fun createRandomDrawable(
-            radius: Float = BaseApplication.realBaseApplication.resources.getDimension(R.dimen.common_8)
+            radius: Float = BaseApplication.instance.resources.getDimension(R.dimen.common_8)
         ): Drawable {
             // random() over 0..7 already stays below 8, so the modulo has no effect; all eight
             // colours are equally likely.

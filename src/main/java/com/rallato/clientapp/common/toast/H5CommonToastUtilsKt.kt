@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.view.factory.ViewFactory
 import com.rallato.clientapp.common.R
 import com.rallato.clientapp.common.solidRoundRect
@@ -75,15 +75,15 @@ fun Activity.showCustomToast(
 ) {
     showOnUiThread(
         toastView = ViewFactory.createTextView(
-            activity = this,
-            content = content,
+            context = this,
+            charSequence = content,
             textColor = textColor,
             containLink = containLink,
             paddingHorizontal = paddingHorizontal,
             paddingTop = paddingTop,
             paddingBottom = paddingBottom,
-            textViewWidth = resources.displayMetrics.widthPixels - 2 * marginHorizontal,
-            background = backgroundDrawable
+            maxWidth = resources.displayMetrics.widthPixels - 2 * marginHorizontal,
+            backgroundDrawable = backgroundDrawable
         ),
         toastGravity = toastGravity,
         gravityInterval = gravityInterval,
@@ -137,7 +137,7 @@ private fun attachToast(
             getMainHandler().removeCallbacks(action)
         }
     }
-    ViewTreeLifecycleOwner.get(container)?.lifecycle?.addObserver(observer)
+    container.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(observer)
     //添加toastView
     view.layoutParams = ViewGroup.MarginLayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -156,12 +156,12 @@ private fun attachToast(
 
             override fun onViewDetachedFromWindow(v: View) {
                 view.removeOnAttachStateChangeListener(this)
-                ViewTreeLifecycleOwner.get(view)?.lifecycle?.removeObserver(observer)
+                view.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(observer)
             }
         })
     } else {
         //没有绑定过页面就移除生命周期观察者
-        ViewTreeLifecycleOwner.get(view)?.lifecycle?.removeObserver(observer)
+        view.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(observer)
     }
     container.addView(view)
     // Margins depend on measured sizes, so they are set after the first layout pass and the

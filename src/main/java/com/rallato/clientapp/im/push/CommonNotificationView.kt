@@ -28,8 +28,8 @@ import com.rallato.clientapp.im.push.bean.NotificationContent
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
 import app.im.util.openWebView
-import target.BitmapRequest
-import datasource.LoadSource
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
 import kotlin.math.abs
 
 @SuppressLint("ClickableViewAccessibility")
@@ -216,7 +216,7 @@ class CommonNotificationView @JvmOverloads constructor(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: BitmapRequest<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             // 圖片加載失敗回調
@@ -233,8 +233,8 @@ class CommonNotificationView @JvmOverloads constructor(
         override fun onResourceReady(
             resource: Drawable,
             model: Any,
-            target: BitmapRequest<Drawable>?,
-            dataSource: LoadSource,
+            target: Target<Drawable>?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             applyIconDrawable(resource)
@@ -325,12 +325,12 @@ class CommonNotificationView @JvmOverloads constructor(
 
     private fun trackClickEvent(buttonName: String) {
         val event = SC_EVENT_00079()
-        event.setButtonName(buttonName)
-        event.setModuleName("APP全局顶部消息浮层")
-        event.setPageTitle("APP全局顶部消息浮层")
-        event.setPageName(CommonNotificationView::class.java.simpleName)
-        event.setRequirement_id("568")
-        event.setTrack_sign("ageneral.c5024.click.SC_EVENT_00079")
+        event.buttonName = buttonName
+        event.moduleName = "APP全局顶部消息浮层"
+        event.pageTitle = "APP全局顶部消息浮层"
+        event.pageName = CommonNotificationView::class.java.simpleName
+        event.requirement_id = "568"
+        event.track_sign = "ageneral.c5024.click.SC_EVENT_00079"
 
         SensorsTracker.track(event, true)
     }
@@ -399,10 +399,10 @@ class CommonNotificationView @JvmOverloads constructor(
     }
 
     fun setData(data: NotificationContent) {
-        title = data.getTitle() ?: ""
-        desc = data.getDesc() ?: ""
-        val img = data.getImg() ?: ""
-        url = data.getUrl()
+        title = data.title ?: ""
+        desc = data.desc ?: ""
+        val img = data.img ?: ""
+        url = data.url
         // Asks the image service for an iconSize square, quality 75, in webp. When img is null or
         // empty, the query string is requested on its own.
         val target = "$img?x-oss-process=image/resize,w_$iconSize,h_$iconSize/quality,q_75/format,webp"

@@ -17,5 +17,5 @@ class UserBindPhoneModel:IApiBean {
      * Wraps the model for the API response; data here is non-null, unlike the ValidateSignatureVO
      * wrapper.
      */
-    class WapperUserBindPhoneModel(override var data: UserBindPhoneModel):BeanNullable<UserBindPhoneModel>()
+    class WapperUserBindPhoneModel(override var data: UserBindPhoneModel?):BeanNullable<UserBindPhoneModel>()
 }

@@ -37,7 +37,7 @@ class ReportToastView @JvmOverloads constructor(
         includeFontPadding = false
         setTextSizePx(dpToPxFloat(32))
         setTextColor(Color.parseColor("#292A2D"))
-        setBoldText(this)
+        setBoldText()
         maxLines = 1
         ellipsize = TextUtils.TruncateAt.END
     }
@@ -107,7 +107,7 @@ class ReportToastView @JvmOverloads constructor(
         val contentLeftPadding = padding.roundToInt()
         val contentTopPadding = padding.roundToInt()
         //关闭区域右上角对齐
-        closeView.layoutWithDirection(0, 0, alignRight = true)
+        closeView.layoutWithDirection(0, 0, isRightToLeft = true)
         //标题区域
         titleView.layoutWithDirection(
             contentLeftPadding + titleLeftMargin,
