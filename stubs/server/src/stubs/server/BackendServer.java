@@ -80,6 +80,7 @@ public final class BackendServer {
         new HomeRoutes(this).register();
         new SearchRoutes(this).register();
         new WidgetsRoutes(this).register();
+        new ImRoutes(this).register();
         route("stub/health", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("dataFile", data.source);
