@@ -77,6 +77,8 @@ public final class BackendServer {
         this.auth = new Auth(data.object("rsa"));
         new StartRoutes(this).register();
         new LoginRoutes(this).register();
+        new HomeRoutes(this).register();
+        new SearchRoutes(this).register();
         new WidgetsRoutes(this).register();
         route("stub/health", c -> {
             JsonObject o = new JsonObject();

@@ -7,3 +7,13 @@ import android.widget.TextView
 fun TextView.setTextSizePx(px: Float) {
     setTextSize(TypedValue.COMPLEX_UNIT_PX, px)
 }
+
+/** Sets [view]'s text size in pixels. */
+@JvmName("setTextSizePxOf")
+fun setTextSizePx(view: TextView, px: Float) {
+    view.setTextSizePx(px)
+}
+
+/** [TextView.setTextSizeDp] with the view as argument. */
+@JvmName("setTextSizeDpOf")
+fun setTextSizeDp(textView: TextView, px: Float) = textView.setTextSizeDp(px)
