@@ -80,9 +80,13 @@ public class CitySelectTest {
     public void pickingACityBroadcastsItsNameAndSixDigitCode() {
         Activity picker = openCityPicker();
         assertEquals(CitySelectActivity.class, picker.getClass());
+        for (int i = 0; i < 20 && !AppHarness.visibleTexts().contains("武汉"); i++) {
+            AppHarness.idle();
+        }
         List<String> texts = AppHarness.visibleTexts();
-        assertTrue("the location row shows the city handed in: " + texts, texts.contains("330100"));
-        assertTrue("the bundled hot cities and city list show: " + texts, texts.contains("广州") && texts.contains("重庆"));
+        assertTrue("the location row shows the code handed in: " + texts, texts.contains("330100"));
+        assertTrue("the server's hot cities replace the bundled ones: " + texts, texts.contains("武汉") && !texts.contains("广州"));
+        assertTrue("the bundled city list shows: " + texts, texts.contains("重庆"));
 
         Intent[] got = new Intent[1];
         LocalBroadcastManager.getInstance(picker).registerReceiver(new BroadcastReceiver() {
