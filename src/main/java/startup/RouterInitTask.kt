@@ -12,5 +12,7 @@ class RouterInitTask(private val application: Application) {
 
     fun execute() {
         RouteTable.registerAll()
+        app.router4.RouterSchemeRegistrar(application).registerRoutes()
+        app.router2.RouterSchemeRegistrar().registerRoutes()
     }
 }

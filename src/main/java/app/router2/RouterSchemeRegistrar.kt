@@ -43,9 +43,9 @@ class RouterSchemeRegistrar {
             uri: Uri?,
             qzdUri: Uri,
             context: Context,
-            ext: QZDRouterSchemeParser.OperatingExt
+            ext: QZDRouterSchemeParser.OperatingExt?
         ) {
-            openServicesActivity(context)
+            context.openServicesActivity()
         }
 
     }

@@ -329,7 +329,7 @@ class ServicesEditFragment : SimpleFragment<ServicesEditFragmentLayout>() {
                     navigateBack()
                     // Notifies other screens listening on this event that the app list has changed
                     // and should be refreshed.
-                    LiveEventBus.get("event_home_refresh_apps").post(Unit)
+                    LiveEventBus.get<Any>("event_home_refresh_apps").post(Unit)
                 } else {
                     ToastUtils.showLongToast(requireContext(), "保存失败")
                 }

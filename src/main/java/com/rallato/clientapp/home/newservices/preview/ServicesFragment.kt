@@ -193,7 +193,7 @@ class ServicesFragment : SimpleFragment<ServicesFragmentLayout>() {
             requirement_id = "447"
             track_sign = "ageneral.b3903.pageview.SC_EVENT_PAGEVIEW_GENERAL"
         }
-        SensorsTracker.reportPageView(pageView)
+        SensorsTracker.report(pageView)
     }
 
     private fun openRouterUrl(url: String) {

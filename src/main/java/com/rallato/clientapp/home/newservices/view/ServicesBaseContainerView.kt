@@ -39,10 +39,6 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
 ) : CustomView(context, attr, defStyleAttr) {
     var itemClickListener: ((ServicesItemDrawable, Int) -> Unit)? = null
 
-    fun setItemClickListener(listener: (ServicesItemDrawable, Int) -> Unit) {
-        itemClickListener = listener
-    }
-
     private val itemWidth = context.commonDimen120
 
     private val itemHeight = context.dpSize124
@@ -73,7 +69,7 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
 
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
 
-    private val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.a)
+    private val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
     var itemDrawableArr: Array<ServicesItemDrawable> = emptyArray()
         private set
@@ -100,7 +96,7 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             // Returning true marks the failure as handled, so the target's onLoadFailed is not
@@ -110,9 +106,9 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
 
         override fun onResourceReady(
             resource: Drawable,
-            model: Any?,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // Guards against a late result after a shorter list was set. A newer list of the same

@@ -56,7 +56,7 @@ abstract class ServicesBaseTopContainerLayout @JvmOverloads constructor(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            setBoldText(it)
+            it.setBoldText()
             it.setTextColor(Color.parseColor("#292A2D"))
             it.setTextSizePx(dpToPxFloat(30))
             it.text = "首屏应用"
@@ -86,13 +86,13 @@ abstract class ServicesBaseTopContainerLayout @JvmOverloads constructor(
         if (!dataReady || itemViewList.isEmpty()) {
             return
         }
-        layoutWithDirection(titleTv, titleMarginTop, titleMarginTop)
+        titleTv.layoutWithDirection(titleMarginTop, titleMarginTop)
         var left = itemStartX
         var top = titleHeight
         var line = 0
         itemViewList.forEach {
             line++
-            layoutWithDirection(it, left, top)
+            it.layoutWithDirection(left, top)
             // Wraps after every itemsPerRow items. Otherwise the next left comes from this child's
             // right edge plus the spacing.
             if (line % itemsPerRow == 0) {

@@ -42,7 +42,7 @@ class ServicesItemDrawable(context: Context) : Drawable() {
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
         textAlign = Paint.Align.CENTER // 设置对齐方式为居中
-        textSize = getDimenSize(resources, R.dimen.common_24)
+        textSize = resources.getDimenSize(R.dimen.common_24)
         color = normalColor
     }
     private val fontMetrics = textPaint.fontMetrics
@@ -53,8 +53,8 @@ class ServicesItemDrawable(context: Context) : Drawable() {
      * 右上角图标数据
      */
     private var editIcon: Drawable? = null
-    private val editIconSize: Int = getDimenPixelOffset(resources, R.dimen.common_29)
-    private val editIconMargin: Int = getDimenPixelOffset(resources, R.dimen.common_8)
+    private val editIconSize: Int = resources.getDimenPixelOffset(R.dimen.common_29)
+    private val editIconMargin: Int = resources.getDimenPixelOffset(R.dimen.common_8)
     /**
      * Loaded once and then reused for every WAIT state.
      */

@@ -9,8 +9,8 @@ import android.view.MotionEvent
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.resource.bitmap.j
-import com.bumptech.glide.load.resource.bitmap.l
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.widget.CustomView
@@ -20,8 +20,8 @@ import com.tencent.mars.xlog.Log
 import home.services.ui.commonDimen120
 import home.services.ui.commonDimen68
 import home.services.ui.dpSize124
-import source.DataSource
-import target.BitmapRequest
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.target.Target
 
 /**
  * Describe: 支持交互(点击、长按、拖动)
@@ -72,8 +72,8 @@ class ServicesItemView @JvmOverloads constructor(
     }
 
     private val requestOptions: RequestOptions = RequestOptions()
-        .diskCacheStrategy(DiskCacheStrategy.a)
-        .transform(j(), l())
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .transform(CenterCrop(), CircleCrop())
 
     /**
      * 加载Logo数据
@@ -83,14 +83,14 @@ class ServicesItemView @JvmOverloads constructor(
         // query is resize,w_68,h_68.
         val iconUrl = "$url?x-oss-process=image/resize,w_$iconSize,h_$iconSize/quality,q_75/format,webp"
         val target = Glide.with(this)
-            .c()
+            .asDrawable()
             .load(iconUrl)
             .apply(requestOptions)
-            .G0(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: BitmapRequest<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // On failure the default icon is drawn; returning true stops Glide from
@@ -102,9 +102,9 @@ class ServicesItemView @JvmOverloads constructor(
 
                 override fun onResourceReady(
                     resource: Drawable,
-                    model: Any?,
-                    target: BitmapRequest<Drawable>?,
-                    dataSource: DataSource?,
+                    model: Any,
+                    target: Target<Drawable>?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // The view draws the icon itself through the drawable, so the listener only
@@ -114,7 +114,7 @@ class ServicesItemView @JvmOverloads constructor(
                     return false
                 }
             })
-        target.S0()
+        target.submit()
     }
 
     override fun onDetachedFromWindow() {

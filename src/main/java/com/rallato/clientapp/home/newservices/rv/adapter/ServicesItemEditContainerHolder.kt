@@ -22,7 +22,7 @@ class ServicesItemEditContainerHolder(view: ServicesEditCandidateView) :
                 is ServicesItemBean.EditType -> {
                     // An edit-state change refreshes each drawable and invalidates, leaving the
                     // container data untouched.
-                    view.itemDrawableArr.forEach { it.updateEditState() }
+                    view.itemDrawableArr.forEach { it.applyEditType() }
                     view.invalidate()
                 }
                 else -> {}

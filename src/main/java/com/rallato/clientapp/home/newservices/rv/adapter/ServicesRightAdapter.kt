@@ -36,7 +36,7 @@ class ServicesRightAdapter(
     override fun getItemViewType(position: Int): Int {
         // Title beans split into main and sub rows by isTopLevel; all container beans share one
         // type.
-        return when (val item = items[position]) {
+        return when (val item = list[position]) {
             is ServicesTitleBean -> {
                 if (item.isTopLevel) {
                     TitlePart.MAIN_TITLE.ordinal
@@ -88,7 +88,7 @@ class ServicesRightAdapter(
                 )
                 val holder = ServicesItemContainerHolder(view)
                 // A click reports only the tapped item's bean; the touch index is not used here.
-                view.setItemClickListener { servicesItemDrawable, _ ->
+                view.itemClickListener = { servicesItemDrawable, _ ->
                     itemClick.invoke(servicesItemDrawable.getData())
                 }
                 holder as SimpleHolder<ServicesBean, *>

@@ -36,7 +36,7 @@ class ServicesRightEditAdapter(
         get() = currentList
 
     override fun getItemViewType(position: Int): Int {
-        return when (val item = items[position]) {
+        return when (val item = list[position]) {
             is ServicesTitleBean -> {
                 if (item.isTopLevel) {
                     TitlePart.MAIN_TITLE.ordinal
@@ -85,7 +85,7 @@ class ServicesRightEditAdapter(
                 val holder = ServicesItemEditContainerHolder(view)
                 // Only taps on items whose edit type is ADD reach addClick; taps on other items do
                 // nothing.
-                view.setItemClickListener { servicesItemDrawable, touchPointIndex ->
+                view.itemClickListener = { servicesItemDrawable, touchPointIndex ->
                     if (servicesItemDrawable.getData().editType == ServicesItemBean.EditType.ADD) {
                         addClick.invoke(
                             view,

@@ -64,7 +64,7 @@ internal open class ServicesLeftItemDecoration(context: Context) : RecyclerView.
             return
         }
         (parent.getChildViewHolder(view) as? ServicesLeftIndexAdapter.ServicesLeftIndexViewHolder)
-            ?.data
+            ?.bean
             ?.let { data ->
                 if (data.isTopLevel) {
                     // The first item uses the larger top margin and other top-level items use the

@@ -33,7 +33,7 @@ internal open class ServicesRightDecoration(context: Context) : RecyclerView.Ite
         }
         // Offsets come from the adapter's data list. If the adapter is not a MultiAdapter or the
         // position is out of range, nothing is set.
-        val item = (parent.adapter as? MultiAdapter)?.getDatas()?.getOrNull(position) ?: return
+        val item = (parent.adapter as? MultiAdapter<*, *>)?.list?.getOrNull(position) ?: return
         // Position 0 takes precedence over item type. Top-level titles get the section gap, other
         // titles get itemTop, and non-title items get otherItemTop.
         outRect.top = when {
