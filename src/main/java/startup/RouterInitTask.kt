@@ -14,5 +14,7 @@ class RouterInitTask(private val application: Application) {
     fun execute() {
         RouteTable.registerAll()
         SearchRouteRegistrar(application).register()
+        app.router4.RouterSchemeRegistrar(application).registerRoutes()
+        app.router2.RouterSchemeRegistrar().registerRoutes()
     }
 }
