@@ -271,13 +271,42 @@ interface LoginProvider {
      */
     fun getRallatoCookie(domain: String = "portal.example"): String
 
+    /** LoginProvider.AppSessionHolder.getInstance(): the provider, as the Java callers ask. */
+    object AppSessionHolder {
+        @JvmStatic
+        fun getInstance(): LoginProvider = LoginProviderHelper.provider
+    }
+
     companion object LoginProviderHelper {
 
         /**
          * Each access goes through the same lazily created instance, not a fresh route lookup.
          */
         val provider: LoginProvider
-            get() = resolveProvider()
+            @JvmName("providerValue") get() = resolveProvider()
+
+        // The provider under the other names callers use.
+
+        @JvmStatic
+        fun getProvider(): LoginProvider = resolveProvider()
+
+        @JvmStatic
+        fun getInstance(): LoginProvider = resolveProvider()
+
+        @JvmStatic
+        fun get(): LoginProvider = resolveProvider()
+
+        @JvmStatic
+        fun current(): LoginProvider = resolveProvider()
+
+        val instance: LoginProvider
+            @JvmName("instanceValue") get() = resolveProvider()
+
+        fun instance(): LoginProvider = resolveProvider()
+
+        /** This helper itself, for callers that reach it as LoginProvider.providerHelper. */
+        val providerHelper: LoginProviderHelper
+            get() = this
 
         /**
          * 是否已经登录

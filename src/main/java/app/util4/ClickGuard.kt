@@ -13,4 +13,6 @@ object ClickGuard {
     }
 
     fun isThrottled(): Boolean = isWithinInterval()
+
+    fun isFastClick(): Boolean = isWithinInterval()
 }

@@ -77,6 +77,7 @@ public final class BackendServer {
         this.auth = new Auth(data.object("rsa"));
         new StartRoutes(this).register();
         new LoginRoutes(this).register();
+        new MeWebRoutes(this).register();
         new HomeRoutes(this).register();
         route("stub/health", c -> {
             JsonObject o = new JsonObject();
