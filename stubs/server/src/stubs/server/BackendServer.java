@@ -79,6 +79,8 @@ public final class BackendServer {
         new LoginRoutes(this).register();
         new MeWebRoutes(this).register();
         new HomeRoutes(this).register();
+        new SearchRoutes(this).register();
+        new WidgetsRoutes(this).register();
         route("stub/health", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("dataFile", data.source);

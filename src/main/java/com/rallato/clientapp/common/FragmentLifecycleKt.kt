@@ -16,3 +16,12 @@ fun Fragment.getViewLifecycle(): Lifecycle = viewLifecycleOwner.lifecycle
  * and onDestroyView; the scope is cancelled when the view is destroyed.
  */
 fun Fragment.getViewLifecycleScope(): LifecycleCoroutineScope = viewLifecycleOwner.lifecycleScope
+
+/** [getViewLifecycleScope] as a property, the form most callers use. */
+val Fragment.viewLifecycleScope: LifecycleCoroutineScope
+    @JvmName("viewLifecycleScopeProperty") get() = getViewLifecycleScope()
+
+/** The view's lifecycle, as a property; the same rules as [getViewLifecycle]. */
+@get:JvmName("viewLifecycleOf")
+val Fragment.viewLifecycle: Lifecycle
+    get() = getViewLifecycle()

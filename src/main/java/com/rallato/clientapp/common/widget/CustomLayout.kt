@@ -50,6 +50,14 @@ abstract class CustomLayout constructor(
     protected val Int.dpF: Float
         get() = dpToPxFloat(this)
 
+    /** [dpToPx] read as a property, the other name the layouts use: `12.dpToPx`. */
+    protected val Int.dpToPx: Int
+        get() = dpToPx(this)
+
+    /** [dpToPxFloat] read as a property: `12.dpToPxF`. */
+    protected val Int.dpToPxF: Float
+        get() = dpToPxFloat(this)
+
     /** [layoutWithDirection] in the short form the layouts call: `child.layout(x, y)`. */
     protected fun View.layout(x: Int, y: Int, isRightToLeft: Boolean = false, isBottomToTop: Boolean = false) =
         layoutWithDirection(x, y, isRightToLeft, isBottomToTop)
@@ -137,5 +145,22 @@ abstract class CustomLayout constructor(
         val startY = (targetView.measuredHeight - measuredHeight) / 2
         layoutWithDirection(x, startY + targetView.top, isRightToLeft)
     }
+
+    /** [dpToPx] with the value as receiver: `12.dpToPx()`. */
+    @JvmName("dpToPxOf")
+    protected fun Int.dpToPx(): Int = dpToPx(this)
+
+    /** [dpToPxFloat] with the value as receiver: `12.dpToPxF()`. */
+    protected fun Int.dpToPxF(): Float = dpToPxFloat(this)
+
+    /** Lays the view out with its left edge at [x] and its top at [y]. */
+    protected fun View.layoutAtStart(x: Int, y: Int = 0) = layoutWithDirection(x, y)
+
+    /** Lays the view out to the right of [x] (its left edge there), with its top at [y]. */
+    protected fun View.layoutAtRight(x: Int, y: Int) = layoutWithDirection(x, y)
+
+    /** [layoutCenterHorizontal] with the view as argument. */
+    @JvmName("layoutCenterHorizontalOf")
+    protected fun layoutCenterHorizontal(view: View, y: Int = view.top) = view.layoutCenterHorizontal(y)
 
 }

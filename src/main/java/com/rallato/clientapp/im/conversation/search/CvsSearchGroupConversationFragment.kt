@@ -21,7 +21,7 @@ import search.session.SearchKeyPresenter
 import search.session.SearchResultView
 import app.signature.viewmodel.StateViewConfig
 import app.listitem2.fragmentViewModel
-import viewmodel.parentViewModel
+import app.listitem2.parentViewModel
 
 /**
  * 会话搜索

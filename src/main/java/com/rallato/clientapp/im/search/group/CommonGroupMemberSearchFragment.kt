@@ -8,7 +8,7 @@ import refresh.RefreshLayoutEvent
 import app.im.util.openUserDetail
 import app.listitem2.ActionItem
 import app.listitem2.fragmentViewModel
-import viewmodel.parentViewModel
+import app.listitem2.parentViewModel
 import app.signature.viewmodel.StateViewConfig
 import com.rallato.clientapp.common.container.search.CommonSearchResultFragment
 import com.rallato.clientapp.common.container.search.CommonSearchViewModel
