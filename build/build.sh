@@ -14,5 +14,7 @@ for plugin in kotlin-compose-compiler-plugin kotlin-parcelize-compiler; do
         -Dartifact="org.jetbrains.kotlin:$plugin:2.1.20" -DoutputDirectory="$A/plugins"
 done
 python3 build/android.py
+# Class files of sources that have since left the source set must not satisfy references.
+rm -rf "$BUILD_DIR/classes" "$BUILD_DIR/test-classes"
 if [ $# -eq 0 ]; then set -- test; fi
 mvn -B -Dbuild.dir="$BUILD_DIR" "$@"

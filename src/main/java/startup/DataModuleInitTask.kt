@@ -1,14 +1,15 @@
 package startup
 
 import android.app.Application
+import app.im.util.ImInitializer
 
 /**
- * The data module: opens the IM databases (app.database.GreenDaoHelper2: the global one and the
- * current account's) and hands the IM module its application (app.im.util.ImInitializer), off the
- * main thread. Both join here when the IM part comes into the build (README: what is not in yet).
+ * The data module: hands the IM module its application (app.im.util.ImInitializer); the IM
+ * databases (app.database.GreenDaoHelper2) open on their first use.
  */
 class DataModuleInitTask(private val application: Application) {
 
     fun execute() {
+        ImInitializer(application).initModules()
     }
 }
