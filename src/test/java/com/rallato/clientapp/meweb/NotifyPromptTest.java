@@ -12,6 +12,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.rallato.client.webview.notify.NotifyDialog;
+import com.rallato.clientapp.ClientApplication;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.List;
 import kotlin.Pair;
@@ -28,7 +29,14 @@ public class NotifyPromptTest {
     private static FragmentActivity home() {
         AppHarness.pointAppAtServer();
         Context app = AppHarness.app();
-        return (FragmentActivity) AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        FragmentActivity home = (FragmentActivity) AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        // The module start (network included), as agreeing to the privacy terms runs it.
+        boolean[] done = {false};
+        ((ClientApplication) app).initModules(() -> done[0] = true);
+        for (int i = 0; i < 20 && !done[0]; i++) {
+            AppHarness.idle();
+        }
+        return home;
     }
 
     private static void notificationsEnabled(boolean on) {
@@ -37,9 +45,11 @@ public class NotifyPromptTest {
     }
 
     private static Intent askForPrompt(FragmentActivity home) {
-        List<Fragment> fragments = home.getSupportFragmentManager().getFragments();
+        // The page that asks (in the app: the message centre) hands its own fragment to the route.
+        Fragment asking = new Fragment(android.R.layout.simple_list_item_1);
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, asking).commitNow();
         Router.INSTANCE.dispatch(Uri.parse("qzd://app/dialog/showNotifyDialog"), null, null,
-                new Pair<String, Object>("fragment", fragments.get(0)));
+                new Pair<String, Object>("fragment", asking));
         AppHarness.idle();
         return Shadows.shadowOf(AppHarness.app()).peekNextStartedActivity();
     }

@@ -39,7 +39,7 @@ fun View.setViewVisibilityAnimated(isVisible: Boolean, hiddenState: Int = View.G
 }
 
 /** VISIBLE or GONE. */
-fun View.setVisible(isVisible: Boolean) = showIf(isVisible)
+fun View.setVisible(isVisible: Boolean) = showIf(isVisible, View.GONE)
 
 /** [setViewVisible] with the view as receiver. */
 @JvmName("setViewVisibleOf")
