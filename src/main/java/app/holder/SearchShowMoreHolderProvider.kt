@@ -16,9 +16,9 @@ private val showMoreHolderLazy = lazy { buildShowMoreHolderMeta() }
  */
 private fun buildShowMoreHolderMeta(): HolderMetaData<CommonShowMoreBean, ComSearchShowMoreHolder> {
     return HolderMetaData(
-        dataClass = CommonShowMoreBean::class.java,
-        layoutResId = R.layout.holder_common_global_search_showmore,
-        holderFactory = { view, _ ->
+        holderBeanClazz = CommonShowMoreBean::class.java,
+        layoutId = R.layout.holder_common_global_search_showmore,
+        creator = { view, _ ->
             createShowMoreViewHolder(view)
         }
     )

@@ -17,12 +17,11 @@ fun Fragment.getViewLifecycle(): Lifecycle = viewLifecycleOwner.lifecycle
  */
 fun Fragment.getViewLifecycleScope(): LifecycleCoroutineScope = viewLifecycleOwner.lifecycleScope
 
+/** [getViewLifecycleScope] as a property, the form most callers use. */
+val Fragment.viewLifecycleScope: LifecycleCoroutineScope
+    @JvmName("viewLifecycleScopeProperty") get() = getViewLifecycleScope()
+
 /** The view's lifecycle, as a property; the same rules as [getViewLifecycle]. */
 @get:JvmName("viewLifecycleOf")
 val Fragment.viewLifecycle: Lifecycle
     get() = getViewLifecycle()
-
-/** The view's coroutine scope, as a property; the same rules as [getViewLifecycleScope]. */
-@get:JvmName("viewLifecycleScopeOf")
-val Fragment.viewLifecycleScope: LifecycleCoroutineScope
-    get() = getViewLifecycleScope()

@@ -37,7 +37,7 @@ class ReportToastView @JvmOverloads constructor(
         includeFontPadding = false
         setTextSizePx(dpToPxFloat(32))
         setTextColor(Color.parseColor("#292A2D"))
-        setBoldText(this)
+        setBoldText()
         maxLines = 1
         ellipsize = TextUtils.TruncateAt.END
     }

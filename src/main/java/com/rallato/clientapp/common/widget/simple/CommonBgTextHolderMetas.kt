@@ -7,10 +7,13 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 /**
  * Each meta is built once on first use and then shared by every caller.
  */
+@get:JvmName("bgTextMetaValue")
 private val bgTextMeta by lazy { createBgTextMeta() }
 
+@get:JvmName("noPadingMetaValue")
 private val noPadingMeta by lazy { createNoPadingMeta() }
 
+@get:JvmName("whiteFullMetaValue")
 private val whiteFullMeta by lazy { createWhiteFullMeta() }
 
 fun getBgTextMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
@@ -30,9 +33,9 @@ private fun createBgTextMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, Co
     // All three metas bind BgTextData to CommonBgTextHolder and differ only in layout and holder
     // flags.
     return HolderMetaData(
-        dataClass = CommonBgTextHolder.BgTextData::class.java,
+        holderBeanClazz = CommonBgTextHolder.BgTextData::class.java,
         layoutId = R.layout.holder_common_bgtext,
-        createHolder = ::createBgTextHolder
+        creator = ::createBgTextHolder
     )
 }
 
@@ -42,9 +45,9 @@ private fun createBgTextHolder(parent: ViewGroup, layoutId: Int): CommonBgTextHo
 
 private fun createNoPadingMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
     return HolderMetaData(
-        dataClass = CommonBgTextHolder.BgTextData::class.java,
+        holderBeanClazz = CommonBgTextHolder.BgTextData::class.java,
         layoutId = R.layout.holder_common_nopading,
-        createHolder = ::createNoPadingHolder
+        creator = ::createNoPadingHolder
     )
 }
 
@@ -56,9 +59,9 @@ private fun createNoPadingHolder(parent: ViewGroup, layoutId: Int): CommonBgText
 
 private fun createWhiteFullMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
     return HolderMetaData(
-        dataClass = CommonBgTextHolder.BgTextData::class.java,
+        holderBeanClazz = CommonBgTextHolder.BgTextData::class.java,
         layoutId = R.layout.holder_common_bgtext_white_full,
-        createHolder = ::createWhiteFullHolder
+        creator = ::createWhiteFullHolder
     )
 }
 

@@ -3,6 +3,7 @@ package com.rallato.clientapp.common.widget.simple
 import android.view.ViewGroup
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 
+@get:JvmName("spaceMetaValue")
 private val spaceMeta by lazy { createSpaceMeta() }
 
 fun getSpaceMeta(): HolderMetaData<SimpleSpaceHolder.SpaceData, SimpleSpaceHolder> {
@@ -13,7 +14,7 @@ private fun createSpaceMeta(): HolderMetaData<SimpleSpaceHolder.SpaceData, Simpl
     // No layoutId is given here; the holder supplies holder_simple_space itself.
     return HolderMetaData(
         SimpleSpaceHolder.SpaceData::class.java,
-        createHolder = ::createSpaceHolder
+        creator = ::createSpaceHolder
     )
 }
 

@@ -17,8 +17,8 @@ import com.rallato.clientapp.common.getDimenSize
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.newservices.bean.ServicesItemBean
 import com.rallato.clientapp.home.newservices.bean.ServicesItemBean.EditType
-import dimens.getCommonDimen120
-import dimens.getCommonDimen68
+import home.services.ui.commonDimen120
+import home.services.ui.commonDimen68
 
 /**
  * Draws one service cell: a centered icon at the top, up to two lines of name text, and an
@@ -27,12 +27,12 @@ import dimens.getCommonDimen68
 class ServicesItemDrawable(context: Context) : Drawable() {
 
     private val resources: Resources = context.resources
-    private val width: Int = getCommonDimen120(context)
+    private val width: Int = context.commonDimen120
 
     private var bean: ServicesItemBean = ServicesItemBean()
     private var iconDrawable: Drawable? = null
 
-    private val iconSize = getCommonDimen68(context)
+    private val iconSize = context.commonDimen68
 
     /**
      * 绘制字符串
@@ -42,7 +42,7 @@ class ServicesItemDrawable(context: Context) : Drawable() {
     private val textPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
         textAlign = Paint.Align.CENTER // 设置对齐方式为居中
-        textSize = getDimenSize(resources, R.dimen.common_24)
+        textSize = resources.getDimenSize(R.dimen.common_24)
         color = normalColor
     }
     private val fontMetrics = textPaint.fontMetrics
@@ -53,8 +53,8 @@ class ServicesItemDrawable(context: Context) : Drawable() {
      * 右上角图标数据
      */
     private var editIcon: Drawable? = null
-    private val editIconSize: Int = getDimenPixelOffset(resources, R.dimen.common_29)
-    private val editIconMargin: Int = getDimenPixelOffset(resources, R.dimen.common_8)
+    private val editIconSize: Int = resources.getDimenPixelOffset(R.dimen.common_29)
+    private val editIconMargin: Int = resources.getDimenPixelOffset(R.dimen.common_8)
     /**
      * Loaded once and then reused for every WAIT state.
      */

@@ -12,7 +12,7 @@ class ServicesItemEditContainerHolder(view: ServicesEditCandidateView) :
      * An empty payload list means a full rebind; a non-empty one is a partial update aimed at this
      * row.
      */
-    override fun onBind(data: ServicesContainerBean, payloads: List<Any>) {
+    override fun onBind(data: ServicesContainerBean, payloads: List<Any>?) {
         if (payloads.isNullOrEmpty()) {
             view.setContainerData(data)
         } else {
@@ -22,7 +22,7 @@ class ServicesItemEditContainerHolder(view: ServicesEditCandidateView) :
                 is ServicesItemBean.EditType -> {
                     // An edit-state change refreshes each drawable and invalidates, leaving the
                     // container data untouched.
-                    view.itemDrawableArr.forEach { it.updateEditState() }
+                    view.itemDrawableArr.forEach { it.applyEditType() }
                     view.invalidate()
                 }
                 else -> {}

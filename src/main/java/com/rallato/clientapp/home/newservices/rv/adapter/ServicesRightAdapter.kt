@@ -13,7 +13,7 @@ import com.rallato.clientapp.home.newservices.bean.ServicesItemBean
 import com.rallato.clientapp.home.newservices.preview.view.ServicesContainerView
 import com.rallato.clientapp.home.newservices.view.rV.right.SubTitleView
 import com.rallato.clientapp.vendor.utils.setTextSizePx
-import dimens.getDpSize42
+import home.services.ui.dpSize42
 import home.services.model.ServicesBean
 import home.services.model.ServicesContainerBean
 import home.services.model.ServicesTitleBean
@@ -30,13 +30,13 @@ class ServicesRightAdapter(
      */
     private val viewTypes = TitlePart.entries.toTypedArray()
 
-    override val items: List<ServicesBean>
+    override val list: List<ServicesBean>
         get() = currentList
 
     override fun getItemViewType(position: Int): Int {
         // Title beans split into main and sub rows by isTopLevel; all container beans share one
         // type.
-        return when (val item = items[position]) {
+        return when (val item = list[position]) {
             is ServicesTitleBean -> {
                 if (item.isTopLevel) {
                     TitlePart.MAIN_TITLE.ordinal
@@ -62,7 +62,7 @@ class ServicesRightAdapter(
                 val view = AppCompatTextView(context)
                 view.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    context.getDpSize42()
+                    context.dpSize42
                 )
                 view.setTextColor(Color.parseColor("#292A2D"))
                 view.setTextSizePx(view.resources.getDimenSize(R.dimen.common_30))
@@ -88,8 +88,8 @@ class ServicesRightAdapter(
                 )
                 val holder = ServicesItemContainerHolder(view)
                 // A click reports only the tapped item's bean; the touch index is not used here.
-                view.setItemClickListener { servicesItemDrawable, _ ->
-                    itemClick.invoke(servicesItemDrawable.getItemBean())
+                view.itemClickListener = { servicesItemDrawable, _ ->
+                    itemClick.invoke(servicesItemDrawable.getData())
                 }
                 holder as SimpleHolder<ServicesBean, *>
             }
