@@ -33,12 +33,6 @@ public class LoginTest {
     static Activity home() {
         AppHarness.pointAppAtServer();
         Context app = AppHarness.app();
-        // What androidx.startup's provider does at process start on a device.
-        try {
-            androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
-        } catch (IllegalStateException alreadyDoneByAnEarlierTest) {
-            // WorkManager is process-wide; the sandbox keeps it between tests.
-        }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity home = AppHarness.launch(launcher);
         // The privacy terms are agreed first, as on a first run (S2).

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 import app.debug.UrlConfig;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.common.common.api.bean.StringBean;
@@ -28,12 +26,6 @@ public class NetworkLayerTest {
     public void loginExpiredAnswerReachesTheCallerAsApiException103() {
         AppHarness.pointAppAtServer();
         Context app = AppHarness.app();
-        // On a device androidx.startup's provider sets WorkManager up; the module start enqueues
-        // its log upload there.
-        try {
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        } catch (IllegalStateException alreadySetUp) {
-        }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity home = AppHarness.launch(launcher);
         // Agreeing to the privacy terms runs the module start, which sets up the network layer.
