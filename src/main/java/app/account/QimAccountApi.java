@@ -50,7 +50,8 @@ public class QimAccountApi {
     @NonNull
     public static File getAccountDbFile(boolean isGlobalDb, @NonNull String name) {
         Context context = QimManager.getApplication();
-        String identifier = AccountCache.getIdentifier();
+        // The global database is where the current account is read from, so it is placed without it.
+        String identifier = isGlobalDb ? null : AccountCache.getIdentifier();
         String dirName = isGlobalDb ? "global" : (TextUtils.isEmpty(identifier) ? "none" : identifier);
         File dir = new File(new File(context.getFilesDir(), "qim"), dirName);
         if (!dir.exists()) {
