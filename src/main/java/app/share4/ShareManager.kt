@@ -78,7 +78,7 @@ class ShareManager(private val context: Context) {
         // Each channel tags the share URL with its own source label, here "APPDingTalk".
         shareParams.setUrl(data.getShareUrl("APPDingTalk"))
         // When no channel item is supplied, the DingTalk default item is reported in the callback.
-        dingTalkChannel.share(shareParams.build(), DingTalkShareListener(itemInterface, item ?: ShareChannels.getDingDingItem()))
+        dingTalkChannel.share(shareParams.build(), DingTalkShareListener(itemInterface, item ?: ShareChannels.dingDingItem))
     }
 
     /**
@@ -100,7 +100,7 @@ class ShareManager(private val context: Context) {
             shareParams.setTitleUrl(it)
         }
 
-        qqChannel.share(shareParams.build(), QqShareListener(itemInterface, item ?: ShareChannels.getQqItem()))
+        qqChannel.share(shareParams.build(), QqShareListener(itemInterface, item ?: ShareChannels.qqItem))
     }
 
     /**
@@ -138,7 +138,7 @@ class ShareManager(private val context: Context) {
         // defaults otherwise.
         data.wxPath?.let { shareParams.wxPath = it }
         data.wxUserName?.let { shareParams.wxUserName = it }
-        weChatChannel.shareWithImage(shareParams, WeChatShareListener(itemInterface, item ?: ShareChannels.getWechatItem()))
+        weChatChannel.shareWithImage(shareParams, WeChatShareListener(itemInterface, item ?: ShareChannels.wechatItem))
     }
 
     /**
@@ -160,7 +160,7 @@ class ShareManager(private val context: Context) {
         }
         shareParams.setUrl(data.getShareUrl("APPMoments"))
         momentsChannel.shareWithImage(shareParams, MomentsShareListener(itemInterface,
-                item ?: ShareChannels.getWechatCircleItem()))
+                item ?: ShareChannels.wechatCircleItem))
     }
 
 
@@ -172,11 +172,11 @@ class ShareManager(private val context: Context) {
             private val callback: ShareCallback?,
             private val shareItem: ShareChannelItem
     ) : ShareBase.ShareCallBack {
-        override fun onSuccess() {
+        override fun onFinish() {
             callback?.onShareFinished(shareItem, true)
         }
 
-        override fun onFailure(code: Int, errMsg: String) {
+        override fun onFailure(code: Int, errMsg: String?) {
             callback?.onShareFinished(shareItem, false)
         }
     }
@@ -186,11 +186,11 @@ class ShareManager(private val context: Context) {
             private val callback: ShareCallback?,
             private val shareItem: ShareChannelItem
     ) : ShareBase.ShareCallBack {
-        override fun onSuccess() {
+        override fun onFinish() {
             callback?.onShareFinished(shareItem, true)
         }
 
-        override fun onFailure(code: Int, errMsg: String) {
+        override fun onFailure(code: Int, errMsg: String?) {
             callback?.onShareFinished(shareItem, false)
         }
     }
@@ -200,11 +200,11 @@ class ShareManager(private val context: Context) {
             private val callback: ShareCallback?,
             private val shareItem: ShareChannelItem
     ) : ShareBase.ShareCallBack {
-        override fun onSuccess() {
+        override fun onFinish() {
             callback?.onShareFinished(shareItem, true)
         }
 
-        override fun onFailure(code: Int, errMsg: String) {
+        override fun onFailure(code: Int, errMsg: String?) {
             callback?.onShareFinished(shareItem, false)
         }
     }
@@ -213,11 +213,11 @@ class ShareManager(private val context: Context) {
             private val callback: ShareCallback?,
             private val shareItem: ShareChannelItem
     ) : ShareBase.ShareCallBack {
-        override fun onSuccess() {
+        override fun onFinish() {
             callback?.onShareFinished(shareItem, true)
         }
 
-        override fun onFailure(code: Int, errMsg: String) {
+        override fun onFailure(code: Int, errMsg: String?) {
             callback?.onShareFinished(shareItem, false)
         }
     }

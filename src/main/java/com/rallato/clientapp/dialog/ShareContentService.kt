@@ -2,6 +2,7 @@ package com.rallato.clientapp.dialog
 
 import app.share4.ShareCallback
 import com.rallato.clientapp.widget.share.LocalShareData
+import com.rallato.clientapp.widget.webview.bean.ShareChannelItem
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest
@@ -13,8 +14,8 @@ class ShareContentService:JsApiService {
         val shareDataJson:String = uriRequest.k("shareDataJson")?:""
         val shareData:LocalShareData? = uriRequest.g(LocalShareData::class.java,"shareData")
 
-        val topMenus:List<ShareTopMenuBean?>? = uriRequest.h("topList") as? List<ShareTopMenuBean?>
-        val bottomMenus:List<ShareBottomMenuBean?>? = uriRequest.h("bottomList") as? List<ShareBottomMenuBean?>
+        val topMenus:List<ShareChannelItem>? = uriRequest.h("topList") as? List<ShareChannelItem>
+        val bottomMenus:List<ShareChannelItem>? = uriRequest.h("bottomList") as? List<ShareChannelItem>
         val callback:ShareCallback? = uriRequest.h("shareCallback") as? ShareCallback
         // Without an activity nothing is shown. listener is not invoked on any path.
         val activity = uriRequest.d()

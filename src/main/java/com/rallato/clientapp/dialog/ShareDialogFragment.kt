@@ -17,18 +17,18 @@ import com.rallato.clientapp.widget.webview.bean.ShareChannelItem
 import com.rallato.clientapp.widget.webview.dialog.CommonDisclaimerDialog
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindToLifecycle
 import network2.HttpClient
-import http.RequestBuilder
+import network2.RequestBuilder
 import io.reactivex.Observable
-import nav.NavContext
+import app.ui4.QzdContext
 import app.route.RouteBuilder
-import app.config.AppSessionHolder
+import app.config.LoginProvider.AppSessionHolder
 import app.share4.ShareCallback
 import app.share4.ShareChannels
 import app.share4.ShareManager
-import strings.stringOrDefault
+import app.api.stringOrDefault
 import app.util4.NetworkUtils
-import util.copyToClipboard
-import util.shareText
+import app.util4.copyToClipboard
+import app.util4.shareText
 import util.shortToastIfNotEmpty
 
 /**
@@ -130,26 +130,26 @@ class ShareDialogFragment : BaseAppDialogFragment<ShareDialogLayout>() {
         list?.find { item -> item.item == ShareChannel.SHARE_COLLECTION.key }?.apply {
             if (shareData.isCollect) {
                 localTitle = ShareChannel.SHARE_COLLECTED.title
-                localIconResId = com.rallato.clientapp.widget.R.mipmap.common_icon_share_collected
+                localIconResId = R.mipmap.common_icon_share_collected
             } else {
                 localTitle = ShareChannel.SHARE_COLLECTION.title
-                localIconResId = com.rallato.clientapp.widget.R.mipmap.common_icon_share_collection
+                localIconResId = R.mipmap.common_icon_share_collection
             }
         }
     }
 
     private fun createDefaultTopItems(): List<ShareChannelItem> {
         val list = arrayListOf(
-            ShareChannels.getWechatItem(),
-            ShareChannels.getWechatCircleItem(),
-            ShareChannels.getDingDingItem(),
-            ShareChannels.getQqItem()
+            ShareChannels.wechatItem,
+            ShareChannels.wechatCircleItem,
+            ShareChannels.dingDingItem,
+            ShareChannels.qqItem
         )
         // The Rallato IM channel is offered only to VIP sessions and sits just before "other".
-        if (AppSessionHolder.isVip()) {
-            list += ShareChannels.getRallatoItem()
+        if (AppSessionHolder.getInstance().isVipUser()) {
+            list += ShareChannels.inAppItem
         }
-        list += ShareChannels.getOtherItem()
+        list += ShareChannels.otherItem
         return list
     }
 
@@ -164,8 +164,10 @@ class ShareDialogFragment : BaseAppDialogFragment<ShareDialogLayout>() {
     }
 
     private fun createItemAdapter(list: List<ShareChannelItem>) = ShareItemAdapter(::onItemSelected).apply {
-        items.clear()
-        items += list
+        (this.list as MutableList<ShareChannelItem>).apply {
+            clear()
+            addAll(list)
+        }
     }
 
     private fun onItemSelected(item: ShareChannelItem) {
@@ -180,7 +182,7 @@ class ShareDialogFragment : BaseAppDialogFragment<ShareDialogLayout>() {
         // A non-blank path routes to it and skips the default action entirely, even when
         // isDoDefaultAction is set.
         item.path?.takeUnless { it.isBlank() }?.let {
-            QZDRouterSchemeParser.match2(requireContext(), it, QZDRouterSchemeParser.OperatingExt(NavContext.builder().context(requireContext()).build()))
+            QZDRouterSchemeParser.match2(requireContext(), it, QZDRouterSchemeParser.OperatingExt(QzdContext.builder().context(requireContext()).build()))
             return
         }
 
@@ -295,8 +297,8 @@ class ShareDialogFragment : BaseAppDialogFragment<ShareDialogLayout>() {
         params["type"] = "5"
         params["word"] = word
         val path = "/qzd-bff-app/qzd/v1/collect/new/collect"
-        return HttpClient.requestObservable(
-            RequestBuilder.build(HttpClient.instance(), path, params),
+        return HttpClient.toObservable(
+            RequestBuilder.requestBody(HttpClient.client(), path, params),
             BooleanBean::class.java
         ).map { it.data }.onErrorReturn { false }
     }
@@ -314,7 +316,7 @@ class ShareDialogFragment : BaseAppDialogFragment<ShareDialogLayout>() {
         // Items whose key matches no known channel keep whatever title, icon and type they arrived
         // with.
         list?.forEach { item ->
-            ShareChannels.getMoreChannels().find { localItem ->
+            ShareChannels.moreChannels.find { localItem ->
                 item.item == localItem.item
             }?.also {
                 item.localTitle = it.localTitle

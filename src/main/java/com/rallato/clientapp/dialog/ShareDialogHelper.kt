@@ -4,13 +4,14 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.rallato.clientapp.widget.share.LocalShareData
+import com.rallato.clientapp.widget.webview.bean.ShareChannelItem
 import app.util4.JsonUtils
 import app.share4.ShareCallback
 
 fun FragmentActivity.showShareDialogFragment(
     shareData: LocalShareData,
-    topShareList: List<LocalShareData>?,
-    bottomShareList: List<LocalShareData>?,
+    topShareList: List<ShareChannelItem>?,
+    bottomShareList: List<ShareChannelItem>?,
     callback: ShareCallback?,
 ) {
     ShareDialogFragment().apply {
@@ -25,8 +26,8 @@ fun FragmentActivity.showShareDialogFragment(
 
 fun Context.showShareDialog(
     shareData: LocalShareData,
-    topShareList: List<LocalShareData>?,
-    bottomShareList: List<LocalShareData>?,
+    topShareList: List<ShareChannelItem>?,
+    bottomShareList: List<ShareChannelItem>?,
     callback: ShareCallback?,
 ) {
     (this as? FragmentActivity)?.showShareDialogFragment(shareData, topShareList, bottomShareList, callback)
@@ -34,8 +35,8 @@ fun Context.showShareDialog(
 
 fun Context.showShareDialogFromJson(
     shareDataJson: String,
-    topShareList: List<LocalShareData>?,
-    bottomShareList: List<LocalShareData>?,
+    topShareList: List<ShareChannelItem>?,
+    bottomShareList: List<ShareChannelItem>?,
     callback: ShareCallback?,
 ) {
     val shareData = JsonUtils.fromJson(shareDataJson, LocalShareData::class.java)

@@ -33,10 +33,10 @@ class ShareItemAdapter(private val itemClick: (ShareChannelItem) -> Unit) : Simp
         holder.itemView.setOnClickListener {
             // Repeated taps close together are dropped, so a channel's action can't start twice
             // before the dialog closes.
-            if (ClickGuard.shouldBlock()) {
+            if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
-            itemClick(holder.data)
+            itemClick(holder.bean)
         }
         return holder
     }

@@ -8,16 +8,16 @@ import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.recyclerview.SimpleHolder
 import com.rallato.clientapp.common.solidCornersRect
 import com.rallato.clientapp.widget.webview.bean.ShareChannelItem
-import j1.c_2
-import k1.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import app.util4.StringUtils
 
 class ShareItemViewHolder(view: AppCompatTextView) : SimpleHolder<ShareChannelItem, AppCompatTextView>(view) {
 
     private val iconSize = resources.getDimenPixelOffset(R.dimen.common_108)
 
-    private val iconTarget = object : c_2<Drawable>(iconSize, iconSize) {
-        override fun onResourceReady(resource: Drawable, transition: d_2<in Drawable>?) {
+    private val iconTarget = object : CustomTarget<Drawable>(iconSize, iconSize) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             resource.setBounds(0, 0, iconSize, iconSize)
             view.setCompoundDrawables(null, resource, null, null)
         }
@@ -33,7 +33,7 @@ class ShareItemViewHolder(view: AppCompatTextView) : SimpleHolder<ShareChannelIt
         view.setCompoundDrawables(null, placeholderDrawable, null, null)
     }
 
-    override fun bindData(data: ShareChannelItem, payloads: List<Any>) {
+    override fun onBind(data: ShareChannelItem, payloads: List<Any>?) {
 
         // Falls back to the bundled icon only when no remote icon is set
         if (data.itemIcon == null || Glide.with(view).load(data.itemIcon!!).into(iconTarget) == null) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import app.city.CityDataSource
 import app.util4.JsonUtils
-import util.isMainProcess
+import app.util4.isMainProcess
 import com.rallato.clientapp.common.common.district.bean.DistrictCodeVersionBean
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
 import io.reactivex.Observable
@@ -31,7 +31,7 @@ class DistrictCodeSync internal constructor(private val application: Application
             SharePreferencesManager.getDistrictCodeTableVersion(),
             DistrictCodeVersionBean::class.java
         )
-        val localAllDistrictFileName = versionBean?.localAllDistrictFileName
+        val localAllDistrictFileName = versionBean?.getLocalAllDistrictFileName()
         // A missing record or a missing local file reports version "0", which asks the server for
         // a full table instead of a diff against files that are gone.
         val allVersion: String = if (versionBean == null || localAllDistrictFileName == null || !File(
@@ -50,13 +50,13 @@ class DistrictCodeSync internal constructor(private val application: Application
      */
     @SuppressLint("CheckResult")
     private fun loadDistrictData(allVersion: String) {
-        CityDataSource.fetchDistrictCodeVersion(allVersion)
+        CityDataSource.fetchCityVersion(allVersion)
             .flatMap { response: DistrictCodeVersionBean.DistrictCodeVersionWrapBean ->
                 if (response.data.sub.size > 0) {
                     // The stored version is cleared before the new files are written, so a save
                     // that fails midway leaves no record that points at incomplete files.
                     SharePreferencesManager.setDistrictCodeTableVersion("")
-                    return@flatMap CityDataSource.saveDistrictData(
+                    return@flatMap CityDataSource.syncCities(
                         application,
                         response.data
                     )
@@ -76,7 +76,7 @@ class DistrictCodeSync internal constructor(private val application: Application
     private fun saveDistrictFiles(response: DistrictCodeVersionBean) {
         // The version is recorded only when both file names are set; otherwise the cleared record
         // stays empty and the next sync asks again.
-        if (!response.localAllDistrictFileName
+        if (!response.getLocalAllDistrictFileName()
                 .isNullOrEmpty()
             && !response.localOnlyCityFileName
                 .isNullOrEmpty()

@@ -41,7 +41,7 @@ class ShareItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
             if (position == RecyclerView.NO_POSITION) {
                 continue
             }
-            val item = adapter.items[position]
+            val item = adapter.list[position]
             if (item.showRedDot()) {
                 c.drawPoint(child.right - radius, child.top + radius, dotPaint)
             }

@@ -22,7 +22,7 @@ import com.rallato.clientapp.vendor.utils.setTextSizePx
 /**
  * Bottom sheet with two horizontal share rows above a rounded cancel button.
  */
-internal class ShareDialogLayout @JvmOverloads constructor(
+class ShareDialogLayout @JvmOverloads constructor(
   context: Context,
   attr: AttributeSet? = null,
   def: Int = 0

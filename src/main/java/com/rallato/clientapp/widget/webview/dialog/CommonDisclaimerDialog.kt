@@ -13,7 +13,6 @@ import com.rallato.clientapp.common.common.api.bean.Bean4
 import com.rallato.clientapp.widget.R
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindToLifecycle
 import network2.HttpClient
-import network.RequestBuilder
 
 /**
  * 公共免责说明弹窗
@@ -26,7 +25,7 @@ class CommonDisclaimerDialog : BaseDialogFragment() {
          * The id travels in the arguments bundle, so it is restored when the system recreates the
          * dialog.
          */
-        fun newInstance(resourceId: String): CommonDisclaimerDialog {
+        fun newInstance(resourceId: String?): CommonDisclaimerDialog {
             val dialog = CommonDisclaimerDialog()
             val arguments = Bundle().apply {
                 putString("resourceId", resourceId)
@@ -93,7 +92,7 @@ class CommonDisclaimerDialog : BaseDialogFragment() {
      */
     private fun loadDisclaimer(string: String) {
         HttpClient.toObservable(
-                RequestBuilder.get(HttpClient.client(), "/qzd-bff-app/qzd/v1/resource/findContextLegal/$string"),
+                HttpClient.client().get("/qzd-bff-app/qzd/v1/resource/findContextLegal/$string"),
                 VideoDisclaimerWrapBean::class.java
         ).map {
             it.data
@@ -108,7 +107,7 @@ class CommonDisclaimerDialog : BaseDialogFragment() {
         ).bindToLifecycle(lifecycle)
     }
 
-    class VideoDisclaimerWrapBean(override var data: MutableList<String>) : Bean4<MutableList<String>>()
+    class VideoDisclaimerWrapBean(override var data: List<String>) : Bean4<String>()
 
     private fun createItemView(it: String): TextView {
         val textView = TextView(requireContext())
