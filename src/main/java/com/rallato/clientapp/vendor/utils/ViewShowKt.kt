@@ -75,10 +75,6 @@ fun TextView.textSize(px: Float) = setTextSizePx(px)
 
 fun TextView.setDpTextSize(px: Float) = setTextSizePx(px)
 
-fun TextView.setTextSizeDp(px: Float) = setTextSizePx(px)
-
-fun setTextSize(view: TextView, px: Float) = view.setTextSizePx(px)
-
 fun TextView.setTextSizeDimen(px: Int) = setTextSizePx(px.toFloat())
 
 @JvmName("setTextSizeExt")
