@@ -15,7 +15,7 @@ import v4.BaseView
 /**
  * 具备搜索能力的 fragment
  */
-abstract class CommonSearchResultFragment<out P : BaseView> : BaseMVPFragment<P>(), BaseSearchView<P> {
+abstract class CommonSearchResultFragment<P : BaseView> : BaseMVPFragment<P>(), BaseSearchView<P> {
 
     companion object
 

@@ -5,7 +5,7 @@ import v4.BaseView
 /**
  * 搜索列表父类
  */
-abstract class CommonSearchResultMultiFragment<out P : BaseView> : CommonSearchResultFragment<P>() {
+abstract class CommonSearchResultMultiFragment<P : BaseView> : CommonSearchResultFragment<P>() {
 
     final override fun onDataReady() {
         // Hidden pages skip the event-driven refresh and rely on reload-on-visible instead.

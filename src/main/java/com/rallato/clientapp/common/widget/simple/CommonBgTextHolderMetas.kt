@@ -16,6 +16,9 @@ private val noPadingMeta by lazy { createNoPadingMeta() }
 @get:JvmName("whiteFullMetaValue")
 private val whiteFullMeta by lazy { createWhiteFullMeta() }
 
+/** The shared metas, called as CommonBgTextHolderMetas.getBgTextMeta() and so on. */
+object CommonBgTextHolderMetas {
+
 fun getBgTextMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
     return bgTextMeta
 }
@@ -26,6 +29,7 @@ fun getNoPadingMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTex
 
 fun getWhiteFullMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
     return whiteFullMeta
+}
 }
 
 

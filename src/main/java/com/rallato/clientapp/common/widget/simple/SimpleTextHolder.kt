@@ -76,7 +76,7 @@ class SimpleTextHolder(
      */
     open class SimpleTextHolderBean(
         override var stName: CharSequence,
-        var metaData: HolderMetaData<*, *> = getSimpleTextMeta()
+        var metaData: HolderMetaData<*, *> = getTextHolderMeta()
     ) : SimpleTextHolder.TextData, IApiBean, HolderMetaDataProvider {
 
         override val holderMetaData: HolderMetaData<*, *>
