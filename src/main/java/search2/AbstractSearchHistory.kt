@@ -13,7 +13,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import l4.HttpClient
-import v4.BasePresenter
+import op.BaseModel
 
 /**
  * 抽象搜索历史数据源
@@ -21,7 +21,7 @@ import v4.BasePresenter
 abstract class AbstractSearchHistory<ITEM_DATA : HolderMetaDataProvider>(
     private var application: Application,
     private var searchType: Int
-) : BasePresenter(), SearchDataSource<ITEM_DATA> {
+) : BaseModel(), SearchDataSource<ITEM_DATA> {
 
     /**
      * Reads only entries stored under this source's searchType and the current login identifier,

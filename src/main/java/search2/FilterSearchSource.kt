@@ -5,14 +5,14 @@ import com.rallato.clientapp.common.common.PagingDataHelper
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import app.filter.FilterDataSource
 import io.reactivex.Observable
-import v4.BaseSource
+import op.BaseDataSource
 
 /**
  * 筛选搜索数据源接口
  *
  */
 interface FilterSearchSource<ITEM_DATA : HolderMetaDataProvider> :
-    BaseSource,
+    BaseDataSource,
     SearchDataSource<ITEM_DATA>,
     FilterDataSource {
 

@@ -3,13 +3,13 @@ package search2
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
-import v4.BaseSource
+import op.BaseDataSource
 
 /**
  * 搜索数据源
  *
  */
-interface SearchDataSource<ITEM_DATA : HolderMetaDataProvider> : BaseSource {
+interface SearchDataSource<ITEM_DATA : HolderMetaDataProvider> : BaseDataSource {
 
     /**
      * 搜索

@@ -13,7 +13,7 @@ import android.graphics.Color
 import op.ToastView
 import io.reactivex.Observable
 import app.signature.viewmodel.StateView
-import v4.BaseMvpPresenter
+import op.BasePresenter
 
 /**
  * 搜索结果presenter
@@ -22,7 +22,7 @@ import v4.BaseMvpPresenter
 open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSource<*>>(
     view: V,
     dataSource: M
-) : BaseMvpPresenter<V, M>(view, dataSource), SearchContract {
+) : BasePresenter<V, M>(view, dataSource), SearchContract {
 
     /**
      * Resolved once, on first use, and then kept for the life of this presenter.

@@ -15,12 +15,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import network2.HttpClient
 import app.util4.JsonUtils
-import v4.BaseMvpPresenter
+import op.BasePresenter
 
 class SearchChannelPresenterImpl(
     view: SearchChannelView,
     dataSource: SearchDataSource
-) : BaseMvpPresenter<SearchChannelView, SearchDataSource>(view, dataSource), SearchChannelPresenter {
+) : BasePresenter<SearchChannelView, SearchDataSource>(view, dataSource), SearchChannelPresenter {
 
     override fun getHolderMetaData(): HolderMetaData<*, *>? {
         return CommonBgTextHolderMetas.whiteFullMeta

@@ -13,7 +13,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import io.reactivex.Observable
 import app.config.LoginProvider
 import network2.HttpClient
-import v4.BasePresenter
+import op.BaseModel
 
 /**
  * 搜索数据仓库。
@@ -21,7 +21,7 @@ import v4.BasePresenter
 class SearchDataRepository(
     private val application: Application,
     private var channelCode: String
-) : BasePresenter(), SearchDataSource {
+) : BaseModel(), SearchDataSource {
 
     /**
      * Created on first use, so building the repository does not look up the login provider.

@@ -1,8 +1,8 @@
 package app.search4
 
-import v4.BaseSource
+import op.BaseDataSource
 
 /**
- * Data operations used by the search screens. The members come from BaseSource.
+ * Data operations used by the search screens. The members come from BaseDataSource.
  */
-interface SearchDataSource : BaseSource
+interface SearchDataSource : BaseDataSource

@@ -1,6 +1,6 @@
 package app.search7
 
-import v4.BaseSource
+import op.BaseDataSource
 
-interface SearchDataSource:BaseSource {
+interface SearchDataSource:BaseDataSource {
 }

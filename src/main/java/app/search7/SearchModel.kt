@@ -3,9 +3,9 @@ package app.search7
 import com.rallato.clientapp.common.container.search.bean.SearchKeyItemBean
 import com.rallato.greendao.history.SearchItem
 import io.reactivex.Observable
-import v4.BasePresenter
+import op.BaseModel
 
-class SearchModel: BasePresenter(),SearchDataSource {
+class SearchModel: BaseModel(),SearchDataSource {
     override fun getSearchItem(searchKey: String): SearchItem {
         return SearchItem()
     }

@@ -1,6 +1,6 @@
 package app.search7
 
-import v4.BaseMvpPresenter
+import op.BasePresenter
 import v4.BaseView
 
-class SearchPresenter(view: SearchView, dataSource: SearchDataSource) : BaseMvpPresenter<SearchView, SearchDataSource>(view, dataSource), BaseView
+class SearchPresenter(view: SearchView, dataSource: SearchDataSource) : BasePresenter<SearchView, SearchDataSource>(view, dataSource), BaseView

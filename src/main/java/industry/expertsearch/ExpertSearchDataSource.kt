@@ -4,13 +4,13 @@ import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.container.global.home.channel.bean.ExpertTipBean
 import com.rallato.clientapp.container.industry.mvp.IndustryExptSearchContact
 import io.reactivex.Observable
-import v4.BaseSource
+import op.BaseDataSource
 
 /**
  * Data source for the expert search screen; inherits the other search calls it must provide from
- * BaseSource.
+ * BaseDataSource.
  */
-interface ExpertSearchDataSource : BaseSource {
+interface ExpertSearchDataSource : BaseDataSource {
 
     /**
      * Searches experts by key; a null pagingDataHelper sends no paging parameters.

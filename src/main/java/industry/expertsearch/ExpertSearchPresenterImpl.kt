@@ -11,12 +11,12 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
-import v4.BaseMvpPresenter
+import op.BasePresenter
 
 class ExpertSearchPresenterImpl(
     view: ExpertSearchView,
     dataSource: ExpertSearchDataSource
-) : BaseMvpPresenter<ExpertSearchView, ExpertSearchDataSource>(view, dataSource),
+) : BasePresenter<ExpertSearchView, ExpertSearchDataSource>(view, dataSource),
     ExpertSearchPresenter {
 
     override fun getHolderMeta(): HolderMetaData<*, *> {

@@ -18,13 +18,13 @@ import kotlin.Lazy
 import app.config.LoginInfoHolderInterface
 import app.debug.UrlConfig
 import l4.HttpClient
-import v4.BasePresenter
+import op.BaseModel
 
 /**
  * Repository for expert search: remote search, tips, recommendations and hot keys, plus local
  * search history.
  */
-class IndustrySearchRepository(private val application: Application) : BasePresenter(),
+class IndustrySearchRepository(private val application: Application) : BaseModel(),
     ExpertSearchDataSource {
 
     companion object {

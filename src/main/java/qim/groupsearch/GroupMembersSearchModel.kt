@@ -5,12 +5,12 @@ import com.rallato.clientapp.common.container.search.bean.SearchKeyItemBean
 import com.rallato.clientapp.im.search.bean.GroupMembersSearchBean
 import com.rallato.greendao.history.SearchItem
 import io.reactivex.Observable
-import v4.BasePresenter
+import op.BaseModel
 
 /**
  * When mOwnerId is null, no member is left out of the results.
  */
-class GroupMembersSearchModel(private var mOwnerId: String? = null) : BasePresenter(), GroupMembersSearchDataSource {
+class GroupMembersSearchModel(private var mOwnerId: String? = null) : BaseModel(), GroupMembersSearchDataSource {
 
     /**
      * History and suggested keys are not used here; they complete empty.

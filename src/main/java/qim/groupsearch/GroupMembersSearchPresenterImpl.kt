@@ -6,11 +6,11 @@ import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import highlight.highlightOnNext
-import v4.BaseMvpPresenter
+import op.BasePresenter
 
 class GroupMembersSearchPresenterImpl constructor(
     view: GroupMembersSearchView, dataSource: GroupMembersSearchDataSource
-) : BaseMvpPresenter<GroupMembersSearchView, GroupMembersSearchDataSource>(view, dataSource),
+) : BasePresenter<GroupMembersSearchView, GroupMembersSearchDataSource>(view, dataSource),
     GroupMembersSearchPresenter {
 
     override fun searchMembers(groupId: String, curSearchKey: String, stateViewHolder: StateViewHolder) {

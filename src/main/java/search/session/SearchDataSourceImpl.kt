@@ -12,9 +12,9 @@ import bean.SessionType
 import com.rallato.greendao.curd.SearchItemBeanDaoCRUD
 import com.rallato.greendao.history.SearchItem
 import io.reactivex.Observable
-import v4.BasePresenter
+import op.BaseModel
 
-class SearchDataSourceImpl(private val application: Application) : BasePresenter(), SearchSessionDataSource {
+class SearchDataSourceImpl(private val application: Application) : BaseModel(), SearchSessionDataSource {
 
     /**
      * History is stored under the current user id with session type -2, so each user sees only

@@ -3,10 +3,10 @@ package search.session
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
-import v4.BaseMvpPresenter
+import op.BasePresenter
 
 class SearchKeyPresenter(view: SearchResultView, dataSource: SearchSessionDataSource) :
-    BaseMvpPresenter<SearchResultView, SearchSessionDataSource>(view, dataSource),
+    BasePresenter<SearchResultView, SearchSessionDataSource>(view, dataSource),
     SearchKeyContract {
 
     /**

@@ -2,12 +2,12 @@ package search.session
 
 import com.rallato.clientapp.im.conversation.bean.CvsListBean
 import io.reactivex.Observable
-import v4.BaseSource
+import op.BaseDataSource
 
 /**
- * Extends BaseSource; only the group session search is declared here.
+ * Extends BaseDataSource; only the group session search is declared here.
  */
-interface SearchSessionDataSource : BaseSource {
+interface SearchSessionDataSource : BaseDataSource {
 
     /**
      * 搜索群聊

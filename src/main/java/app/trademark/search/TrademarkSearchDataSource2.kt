@@ -7,13 +7,13 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import filter.nav.FilterNavGroup
 import io.reactivex.Observable
 import search2.SearchDataSource
-import v4.BaseSource
+import op.BaseDataSource
 
 /**
  * Data calls behind the trademark library search; each returns an Observable that the presenter
  * binds to a state view.
  */
-interface TrademarkSearchDataSource2<ITEM_DATA : HolderMetaDataProvider> : BaseSource, SearchDataSource<ITEM_DATA> {
+interface TrademarkSearchDataSource2<ITEM_DATA : HolderMetaDataProvider> : BaseDataSource, SearchDataSource<ITEM_DATA> {
 
     fun fetchTrademarkTypes(): Observable<List<TrademarkTypeBean>>
 
