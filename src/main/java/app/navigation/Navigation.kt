@@ -75,6 +75,6 @@ fun openShortVideo(context: Context, resourceId: String) {
 fun openCompanySearch(context: Context, name: String, eid: String, searchKey: String) {
     // The company name fills both name slots of the built URL, and eid identifies the company to
     // search inside.
-    context.openSearchPage(RouteUrls.buildUrl(3, name, name, "search_in_company_by_title", null, eid), searchKey,
+    context.openSearchPage(RouteUrls.buildSimpleSearchUrl(3, name, name, "search_in_company_by_title", null, eid), searchKey,
             false, false, 0, false, searchPath = "/search/CommonSearch")
 }

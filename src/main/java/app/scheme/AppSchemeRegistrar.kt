@@ -649,7 +649,7 @@ class AppSchemeRegistrar(private val application: Application) {
 
                 "journalQuery" -> {//期刊查询
                     context.openPageWithTrack(
-                        RouteUrls.factory.buildSearchUrl(21, null, null, null, null),
+                        RouteUrls.factory.buildSimpleSearchUrl(21, null, null, null, null),
                         null,
                         false,
                         true,
@@ -661,7 +661,7 @@ class AppSchemeRegistrar(private val application: Application) {
 
                 "standardQuery" -> {//标准查询
                     context.openPageWithTrack(
-                        RouteUrls.factory.buildSearchUrl(22, null, null, null, null),
+                        RouteUrls.factory.buildSimpleSearchUrl(22, null, null, null, null),
                         null,
                         false,
                         true,
@@ -673,7 +673,7 @@ class AppSchemeRegistrar(private val application: Application) {
 
                 "lawsRegulations" -> {//法律法规
                     context.openPageWithTrack(
-                        RouteUrls.factory.buildSearchUrl(20, null, null, null, null),
+                        RouteUrls.factory.buildSimpleSearchUrl(20, null, null, null, null),
                         null,
                         false,
                         true,
@@ -684,7 +684,7 @@ class AppSchemeRegistrar(private val application: Application) {
                 }
                 "administrativeSanction" -> {//行政处罚
                     context.openPageWithTrack(
-                        RouteUrls.factory.buildSearchUrl(19, null, null, null, null),
+                        RouteUrls.factory.buildSimpleSearchUrl(19, null, null, null, null),
                         null,
                         false,
                         true,
@@ -696,7 +696,7 @@ class AppSchemeRegistrar(private val application: Application) {
 
                 "judicialDocuments" -> {//法律文书
                     context.openPageWithTrack(
-                        RouteUrls.factory.buildSearchUrl(18, null, null, null, null),
+                        RouteUrls.factory.buildSimpleSearchUrl(18, null, null, null, null),
                         null,
                         false,
                         true,
@@ -708,7 +708,7 @@ class AppSchemeRegistrar(private val application: Application) {
 
                 "reviewDecision" -> {//复审决定
                     context.openPageWithTrack(
-                        RouteUrls.factory.buildSearchUrl(17, null, null, null, null),
+                        RouteUrls.factory.buildSimpleSearchUrl(17, null, null, null, null),
                         null,
                         false,
                         true,
@@ -725,7 +725,7 @@ class AppSchemeRegistrar(private val application: Application) {
 
                 "copyrightQuery" -> {//软著查询
                     context.openPageWithTrack(
-                        RouteUrls.factory.buildSearchUrl(15, null, null, null, null),
+                        RouteUrls.factory.buildSimpleSearchUrl(15, null, null, null, null),
                         null,
                         false,
                         true,
@@ -738,7 +738,7 @@ class AppSchemeRegistrar(private val application: Application) {
                 "enterpriseQuery" -> { // 企业查询
                     if (hasMid) return
                     context.openPageWithTrack(
-                        RouteUrls.factory.buildSearchUrl(16, null, null, null, null),
+                        RouteUrls.factory.buildSimpleSearchUrl(16, null, null, null, null),
                         null,
                         false,
                         true,
@@ -753,7 +753,7 @@ class AppSchemeRegistrar(private val application: Application) {
                     if (sourceType == "1000") {
                         val key = parseJsonObject(paramJson)?.optString("sourceType")
                         context.openPageWithTrack(
-                            RouteUrls.factory.buildSearchUrl(3, null, null, null, key),
+                            RouteUrls.factory.buildSimpleSearchUrl(3, null, null, null, key),
                             null,
                             false,
                             true,
@@ -772,7 +772,7 @@ class AppSchemeRegistrar(private val application: Application) {
                         val key = parseJsonObject(paramJson)?.optString("sourceType")
                         context.openSearch(
                             "",
-                            RouteUrls.factory.buildSearchUrl(2, null, null, null, key)
+                            RouteUrls.factory.buildSimpleSearchUrl(2, null, null, null, key)
                         )
                     } else {
                         PatentSearchHomeActivity.start(context, paramJson)

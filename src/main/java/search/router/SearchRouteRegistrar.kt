@@ -70,7 +70,7 @@ class SearchRouteRegistrar(private val application: Application) {
                 val companyName = uri.getQueryParameter("companyName").orEmpty()
                 // companyName fills three of the arguments, so an absent name yields empty strings
                 // in all of them rather than null.
-                val url = RouteUrls.buildUrl(
+                val url = RouteUrls.buildSearchResultUrl(
                     3,
                     companyName,
                     companyName,

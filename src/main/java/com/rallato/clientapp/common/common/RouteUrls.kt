@@ -64,41 +64,6 @@ class RouteUrls {
             )
         }
 
-        // The other names callers use for buildSimpleSearchUrl and buildSearchResultUrl.
-        fun buildSearchUrl(
-            searchType: Int,
-            actionBarTitle: String? = null,
-            enterpriseName: String? = null,
-            resultStyle: String? = null,
-            innerSearchType: String? = null,
-            eid: String? = null
-        ): String = buildSimpleSearchUrl(searchType, actionBarTitle, enterpriseName, resultStyle, innerSearchType, eid)
-
-        fun buildUrl(
-            searchType: Int,
-            actionBarTitle: String?,
-            enterpriseName: String?,
-            resultStyle: String?,
-            innerSearchType: String?,
-            eid: String?
-        ): String = buildSimpleSearchUrl(searchType, actionBarTitle, enterpriseName, resultStyle, innerSearchType, eid)
-
-        fun buildUrl(
-            searchType: Int,
-            actionBarTitle: String?,
-            enterpriseName: String?,
-            resultStyle: String?,
-            innerSearchType: String?,
-            companyJson: String?,
-            companyKeyNo: String?,
-            isOnlyOne: Boolean,
-            isSelectedModel: Boolean,
-            eid: String?
-        ): String = buildSearchResultUrl(
-            searchType, actionBarTitle, enterpriseName, resultStyle, innerSearchType,
-            companyJson, companyKeyNo, isOnlyOne, isSelectedModel, eid
-        )
-
         /**
          * 构建搜索链接地址
          */

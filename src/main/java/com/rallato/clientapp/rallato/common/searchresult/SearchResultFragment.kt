@@ -303,7 +303,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
     )
 
     fun openCompanySearch(searchType: Int) {
-        val routeUrl = RouteUrls.buildSearchUrl(
+        val routeUrl = RouteUrls.buildSimpleSearchUrl(
                 searchType,
                 null,
                 enterpriseName,
