@@ -8,7 +8,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.content.pm.PackageInfo;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.rallato.clientapp.main.PrivacyFragment;
+import com.rallato.clientapp.splash.upgrade.ApkUpgradeDialog;
+import org.robolectric.Shadows;
 import com.rallato.clientapp.common.Callback2;
+import com.rallato.clientapp.common.common.utils.SharePreferencesManager;
 import com.rallato.clientapp.main.HomeActivity;
 import com.rallato.clientapp.splash.PrivacyDialog;
 import com.rallato.clientapp.testing.AppHarness;
@@ -16,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import router.RouterDispatcher;
 import router.ServiceRouter;
+import router.UriRequest;
 
 /** The start (S1) and the privacy consent (S2), as a person meets them. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +86,80 @@ public class StartTest {
         assertTrue(home.isFinishing());
     }
 
+    /**
+     * The first start, agreed to: this device had accepted the given terms' version before, and the
+     * installed app has the given version code.
+     */
+    private static Activity startAndAgree(String agreedVersion, int installedVersionCode) {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        SharePreferencesManager.INSTANCE.setPrivacyVersion(agreedVersion);
+        PackageInfo installed = Shadows.shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionCode = installedVersionCode;
+        Activity home = start();
+        agree(home);
+        AppHarness.deliverNetworkState();
+        for (int i = 0; i < 10; i++) {
+            AppHarness.idle();
+        }
+        return home;
+    }
 
+    private static ApkUpgradeDialog upgradeDialog(Activity home) {
+        Fragment version = ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("version");
+        assertTrue("the version check runs", version != null);
+        for (Fragment f : version.getChildFragmentManager().getFragments()) {
+            if (f instanceof ApkUpgradeDialog) {
+                return (ApkUpgradeDialog) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anOlderInstallIsOfferedTheUpdateAndOneBelowTheMinimumMustUpdate() {
+        ApkUpgradeDialog optional = upgradeDialog(startAndAgree("2.0.0", 610));
+        assertTrue("the update is offered", optional != null);
+        assertEquals(android.view.View.VISIBLE,
+                optional.requireView().findViewById(R.id.btn_ignore).getVisibility());
+    }
+
+    @Test
+    public void theForcedUpdateHidesIgnore() {
+        ApkUpgradeDialog forced = upgradeDialog(startAndAgree("2.0.0", 500));
+        assertEquals(android.view.View.GONE,
+                forced.requireView().findViewById(R.id.btn_ignore).getVisibility());
+    }
+
+    @Test
+    public void changedTermsThatMustBeAcceptedAreAskedForAgain() {
+        Activity home = startAndAgree("1.1.0", 630);
+        assertTrue("the privacy check runs after the version check",
+                ((FragmentActivity) home).getSupportFragmentManager().findFragmentByTag("PrivacyFragment") != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyFragment.PrivacyDialog && dialog.isShowing());
+        dialog.findViewById(R.id.tv_right).performClick();
+        AppHarness.idle();
+        assertEquals("2.0.0", SharePreferencesManager.INSTANCE.getPrivacyVersion());
+    }
+
+    private static android.view.View tab(Activity home, String title) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, title, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !title.equals(String.valueOf(((android.widget.TextView) v).getText())));
+        assertFalse("a tab named " + title, found.isEmpty());
+        return found.get(0);
+    }
+
+    @Test
+    public void homeShowsTheTabsOfTheServerConfigAndALinkPicksOne() {
+        Activity home = startAndAgree("2.0.0", 630);
+        assertTrue(tab(home, "首页").isSelected());
+        tab(home, "服务");
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/openHome?position=2")));
+        Activity picked = AppHarness.follow(home);
+        assertTrue(tab(picked, "服务").isSelected());
+        assertFalse(tab(picked, "首页").isSelected());
+    }
 }

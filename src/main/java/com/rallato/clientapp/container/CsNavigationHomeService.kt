@@ -1,6 +1,6 @@
 package com.rallato.clientapp.container
 
-import home.startHomeActivity
+import app.router4.startHomeActivity
 import router.JsApiService
 import router.RouterResponse
 import router.UriCallback
@@ -20,7 +20,7 @@ class CsNavigationHomeService : JsApiService {
             val isFromVirtualPath = request.getParameter("isFromVirtualPath")?.toBoolean() ?: false
             // inInner defaults to true, isFromVirtualPath to false.
             val inInner = request.getParameter("inInner") ?.toBoolean() ?: true
-            it.startHomeActivity(position, inInner, isFromVirtualPath)
+            it.startHomeActivity(position, isFromVirtualPath, inInner)
             listener?.onResult(RouterResponse.success())
         }
     }

@@ -74,6 +74,16 @@ public final class AppHarness {
         }
     }
 
+    /**
+     * Android hands a new receiver of connectivity changes the current state after registerReceiver
+     * returns; Robolectric hands it inside registerReceiver, before the app's code has set the
+     * receiver's listener. This hands the state on again, as Android's later delivery would.
+     */
+    public static void deliverNetworkState() {
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
     /** What the developer options (M14) write: the custom base URLs, switched on. */
     public static void pointAppAtServer() {
         startProcess();
