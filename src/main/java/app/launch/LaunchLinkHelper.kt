@@ -3,7 +3,7 @@ package app.launch
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.storage.ConfigStore
+import prefs.ConfigStore
 import com.rallato.clientapp.splash.QZDLaunchActivity
 import org.json.JSONObject
 

@@ -31,6 +31,8 @@ final class StartRoutes {
     /** "adId:deviceId" pairs already shown, for ads with advShowRule 1 (once per device). */
     private final Set<String> shown = ConcurrentHashMap.newKeySet();
     private final Map<Integer, AtomicInteger> clicks = new ConcurrentHashMap<>();
+    /** "code:type" (pop-up kind: 1 rating, 2 notifications; the button chosen) -> times chosen. */
+    private final Map<String, AtomicInteger> gadgetClicks = new ConcurrentHashMap<>();
     private byte[] tabZip;
     private String tabMd5;
 
@@ -60,6 +62,7 @@ final class StartRoutes {
         s.route("qzd/mms/adv/findAdvForTableScreen", this::tableScreenAd);
         s.route("qzd/mms/adv/findAppRegisterAdv", this::registerAd);
         s.route("qzd/mms/adv/clickAdv", this::clickAd);
+        s.route("qzd/mms/gadget/click", this::gadgetClick);
         s.route("stub/img/*", this::image);
         s.route("stub/tabs/*", c -> {
             tabConfig(c);
@@ -281,6 +284,12 @@ final class StartRoutes {
         if (s.auth.session(c.token()) != null) return wrapAdv(null);
         List<JsonObject> ads = liveAds("register");
         return wrapAdv(ads.isEmpty() ? null : advModel(ads.get(0), c));
+    }
+
+    /** Body {code, type, source}: counts the button chosen on a rating or notification pop-up; -> the count, as text. */
+    private String gadgetClick(Call c) {
+        String key = c.need("code") + ":" + c.need("type");
+        return String.valueOf(gadgetClicks.computeIfAbsent(key, k -> new AtomicInteger()).incrementAndGet());
     }
 
     /** Query {advId, deviceId} -> the ad's click count so far, as text. */

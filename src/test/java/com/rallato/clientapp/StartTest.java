@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.appwidget.AppWidgetManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.content.pm.PackageInfo;
@@ -17,12 +20,15 @@ import com.rallato.clientapp.splash.upgrade.ApkUpgradeDialog;
 import org.robolectric.Shadows;
 import com.rallato.clientapp.common.Callback2;
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager;
+import com.rallato.clientapp.container.widget.EnterpriseAppWidget;
+import com.rallato.clientapp.main.AppScoreActivity;
 import com.rallato.clientapp.main.HomeActivity;
 import com.rallato.clientapp.splash.PrivacyDialog;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import router.RouterDispatcher;
 import router.ServiceRouter;
@@ -161,5 +167,37 @@ public class StartTest {
         Activity picked = AppHarness.follow(home);
         assertTrue(tab(picked, "服务").isSelected());
         assertFalse(tab(picked, "首页").isSelected());
+    }
+
+    @Test
+    public void theRatingLinkOpensThePopUpAndAChoiceClosesIt() {
+        Activity home = start();
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/container/openScore")));
+        Activity score = AppHarness.follow(home);
+        assertEquals(AppScoreActivity.class, score.getClass());
+        score.findViewById(R.id.skip_btn).performClick();
+        AppHarness.idle();
+        assertTrue(score.isFinishing());
+    }
+
+    @Test
+    public void aReportSharedOnTheClipboardIsOfferedOnTheFirstStart() {
+        ClipboardManager clipboard = (ClipboardManager) AppHarness.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("report",
+                "【星河汇】{\"reportTitle\":\"企业专利分析报告\",\"reportUrl\":\"https://apph5.example/report/7\"}"));
+        agree(start());
+        assertTrue(AppHarness.visibleTexts().contains("【企业专利分析报告】"));
+    }
+
+    @Test
+    public void aQuickStartLinkPinsAWidgetShowingItsTitle() {
+        Activity home = start();
+        ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(home));
+        widgets.setRequestPinAppWidgetSupported(true);
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/quickStart?title="
+                + Uri.encode("企业服务台") + "&link=" + Uri.encode("qzd://app/openHome?position=2"))));
+        int id = widgets.createWidget(EnterpriseAppWidget.class, R.layout.enterprise_app_widget);
+        android.widget.TextView title = widgets.getViewFor(id).findViewById(R.id.enterprise_app_widget_tv);
+        assertEquals("企业服务台", title.getText().toString());
     }
 }

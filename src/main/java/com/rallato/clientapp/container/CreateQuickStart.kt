@@ -5,7 +5,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Build
-import app.launch.LaunchLinkHelper
+import app.launch.saveEnterpriseWidget
 import app.util4.ToastUtils
 import com.rallato.clientapp.container.widget.EnterpriseAppWidget
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
@@ -35,7 +35,7 @@ class CreateQuickStart : JsApiService {
                 if (result == null || result.isEmpty()) {
                     // Saved before the pin request so the widget can read title and link when it
                     // is first bound.
-                    LaunchLinkHelper.saveEnterpriseWidget(title, link)
+                    saveEnterpriseWidget(title, link)
 
                     // 创建一个回调intent
                     val pinnedShortcutCallbackIntent = Intent(context, EnterpriseAppWidget::class.java)

@@ -5,12 +5,12 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.widget.RemoteViews
-import app.launch.LaunchLinkHelper
+import app.launch.createLinkIntent
 import app.util4.ToastUtils
 import com.rallato.clientapp.container.R
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.tencent.mars.xlog.Log
-import config.ConfigStore
+import prefs.ConfigStore
 
 /**
  * Implementation of App Widget functionality.
@@ -41,12 +41,12 @@ class EnterpriseAppWidget : AppWidgetProvider() {
     private fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
         // Config values are read on each update, so a changed title or link appears only after the
         // next update.
-        val title = ConfigStore.getValue("ENTERPRISE_APP_WIDGET_TITLE",
+        val title = ConfigStore.get("ENTERPRISE_APP_WIDGET_TITLE",
             context.getString(R.string.app_widget_description)
         )
-        val link = ConfigStore.getValue("ENTERPRISE_APP_WIDGET_LINK", "")
+        val link = ConfigStore.get("ENTERPRISE_APP_WIDGET_LINK", "")
         Log.d("EnterpriseAppWidget", "title:$title link:$link")
-        val linkIntent = LaunchLinkHelper.createLinkIntent(context, link)
+        val linkIntent = createLinkIntent(context, link)
         // The same intent, request code and flags go to the tracking hooks and to getActivity, so
         // the tracked call matches the real one.
         PushAutoTrackHelper.hookIntentGetActivity(context, 0, linkIntent, 0x0c000000)
