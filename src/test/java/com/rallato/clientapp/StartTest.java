@@ -20,6 +20,8 @@ import com.rallato.clientapp.splash.upgrade.ApkUpgradeDialog;
 import org.robolectric.Shadows;
 import com.rallato.clientapp.common.Callback2;
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager;
+import com.rallato.clientapp.container.router.RouterPortalActivity;
+import com.rallato.clientapp.container.search.CommonSearchActivity;
 import com.rallato.clientapp.container.widget.EnterpriseAppWidget;
 import com.rallato.clientapp.main.AppScoreActivity;
 import com.rallato.clientapp.main.HomeActivity;
@@ -199,5 +201,15 @@ public class StartTest {
         int id = widgets.createWidget(EnterpriseAppWidget.class, R.layout.enterprise_app_widget);
         android.widget.TextView title = widgets.getViewFor(id).findViewById(R.id.enterprise_app_widget_tv);
         assertEquals("企业服务台", title.getText().toString());
+    }
+
+    @Test
+    public void anOutsideLinkOpensItsScreenThroughThePortal() {
+        Activity home = start();
+        agree(home);
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://h5.example/qzd-virtual-path/homeSearch?searchKey=abc"))
+                .setClass(home, RouterPortalActivity.class);
+        assertEquals(CommonSearchActivity.class, AppHarness.launch(link).getClass());
     }
 }
