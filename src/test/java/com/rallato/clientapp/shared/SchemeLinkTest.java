@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser;
 import com.rallato.clientapp.container.search.CommonSearchActivity;
 import com.rallato.clientapp.testing.AppHarness;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import router.RouterDispatcher;
+import router.UriRequest;
 
 /** A /qzd-virtual-path/ link, matched by the registrars the app's start registers. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,18 @@ public class SchemeLinkTest {
         AppHarness.idle();
         assertNull(Shadows.shadowOf(home).getNextStartedActivity());
         assertEquals("当前版本不支持", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theVirtualMatchRouteOpensTheLinkItCarries() {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Shadows.shadowOf(home).getNextStartedActivity();
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/virtual/match?url="
+                + Uri.encode("https://h5.example/qzd-virtual-path/homeSearch?searchKey=abc"))));
+        Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+        assertNotNull("the link opens a screen", opened);
+        assertEquals(CommonSearchActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
