@@ -22,10 +22,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** H14: all services and my first-screen services, reached by their link from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +42,13 @@ public class ServicesTest {
         // the privacy terms come first on a fresh install; agreeing starts the modules
         ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
         home = AppHarness.follow(home);
+        // the two anchored lists are nudged back into place on every frame; frames follow the clock
+        ShadowChoreographer.setPaused(true);
         QZDRouterSchemeParser.SchemeParserHelper.match(home, "/qzd-virtual-path/home/allServices", null, true, null);
-        return AppHarness.follow(home);
+        Activity shown = AppHarness.follow(home);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AppHarness.idle();
+        return shown;
     }
 
     private static List<String> myFirstScreen() throws Exception {
