@@ -22,3 +22,10 @@ fun TextView.setTextSizeDp(px: Float) = setTextSizePx(px)
 /** [TextView.setTextSizeDp] with the view as argument. */
 @JvmName("setTextSizeDpOf")
 fun setTextSizeDp(textView: TextView, px: Float) = textView.setTextSizeDp(px)
+
+/** Sets the text size from a value already scaled to pixels (callers pass dpToPxFloat(n)). */
+fun TextView.setTextSizeDp(px: Float) = setTextSizePx(px)
+
+/** Sets [textView]'s text size in pixels. */
+@JvmName("setTextSizeOf")
+fun setTextSize(textView: TextView, px: Float) = textView.setTextSizePx(px)
