@@ -96,7 +96,7 @@ final class HomeRoutes {
         return o;
     }
 
-    /** Body {"saveList":[{"applicationCode":..}], "applicationType":0}: the items after the fixed ones. */
+    /** Body {"saveList":[{"applicationType":0,"key":code,"value":name}], "applicationType":0}: the items after the fixed ones. */
     private String saveMyApplications(Call c) {
         JsonElement saveList = c.params.get("saveList");
         if (saveList == null || !saveList.isJsonArray()) {
@@ -108,7 +108,9 @@ final class HomeRoutes {
         int fixed = Math.min(fixedNum(), current.size());
         List<String> next = new ArrayList<>(current.subList(0, fixed));
         for (JsonElement e : saveList.getAsJsonArray()) {
-            String code = e.getAsJsonObject().get("applicationCode").getAsString();
+            JsonElement key = e.getAsJsonObject().get("key");
+            if (key == null || !key.isJsonPrimitive()) throw new Call.ApiError(400, "缺少参数 key");
+            String code = key.getAsString();
             if (item(code) == null) throw new Call.ApiError(400, "没有这个应用: " + code);
             if (!next.contains(code)) next.add(code);
         }

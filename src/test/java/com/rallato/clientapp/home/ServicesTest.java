@@ -52,7 +52,7 @@ public class ServicesTest {
     }
 
     private static List<String> myFirstScreen() throws Exception {
-        URL url = new URL(AppHarness.baseUrl() + "/qzd-bff-app/qzd/v1/recommend/findMyHomeApplicationNew");
+        URL url = new URL(AppHarness.baseUrl() + "qzd-bff-app/qzd/v1/recommend/findMyHomeApplicationNew");
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         try (InputStream in = c.getInputStream()) {
             JsonElement answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));

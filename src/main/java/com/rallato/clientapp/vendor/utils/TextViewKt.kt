@@ -13,11 +13,6 @@ fun TextView.setTextSizePx(px: Float) {
 fun setTextSizePx(view: TextView, px: Float) {
     view.setTextSizePx(px)
 }
-/** Sets [textView]'s text size in pixels. */
-fun setTextSize(textView: TextView, px: Float) = textView.setTextSizePx(px)
-
-/** Sets the text size from a value already scaled to pixels (callers pass dpToPxFloat(n)). */
-fun TextView.setTextSizeDp(px: Float) = setTextSizePx(px)
 
 /** [TextView.setTextSizeDp] with the view as argument. */
 @JvmName("setTextSizeDpOf")
