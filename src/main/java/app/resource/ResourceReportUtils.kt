@@ -11,12 +11,12 @@ import app.util4.ToastUtils
 import com.ixvavik.h5.cache.ContentCacheManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
-import com.rallato.clientapp.home.ChannelHolderFactories
+import com.rallato.clientapp.home.getEmptyHolderFactory
 import com.rallato.clientapp.home.bean.ResourceManagerVO
 import com.rallato.clientapp.sensors.ReportedBaseBean
 import com.rallato.clientapp.sensors.ScMsgFlowEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
-import com.rallato.clientapp.sensors.UserHistoryReporter
+import com.rallato.clientapp.sensors.saveUserHistory
 import app.ui4.QzdContext
 import org.json.JSONObject
 import web.template.WebCacheInterceptor
@@ -38,7 +38,7 @@ fun ResourceManagerVO.reportResourceClick(
     activityName: String? = null,
     pageTitle: String? = null,
 ) {
-    val uiData = (qzdContext?.fragment as? UiDataSource)?.uiData
+    val uiData = (qzdContext?.fragment as? UiDataSource)?.getUiData()
     // Precedence: explicit argument, then uiData.extra, then an empty string.
     val pageChannel = pageChannel ?: uiData?.extra ?: ""
     // A null placePageSource falls back to the home-channel source.
@@ -46,25 +46,25 @@ fun ResourceManagerVO.reportResourceClick(
     SensorsTracker.reportFlowEvent(
         activityName = activityName ?: uiData?.title ?: "",
         pageTitle = pageTitle ?: uiData?.subtitle ?: "",
-            cid = reportContentIdByResourceType ?: "",
-        isTopData = isTopData,
-        type = normalizeResourceType(resourceType),
-        timestamp = uiData?.timestamp ?: "",
-            pageChannel = pageChannel,
-            pageBatchNo = flowPageBatchNo,
-            pageOrder = if (pageOrder==-1) null else pageOrder.toString(),
+            contentId = reportContentIdByResourceType ?: "",
+        isClickOnTopDiv = isTopData,
+        businessType = normalizeResourceType(resourceType),
+        chanelId = uiData?.timestamp ?: "",
+            pageChanel = pageChannel,
+            flowPageBatchNo = flowPageBatchNo,
+            flowPageOrder = if (pageOrder==-1) null else pageOrder.toString(),
             serverBatchNo = serverBatchNo,
         serverOrder = serverOrder,
         extraStr = extraStr,
         null,
         placePageSource = placePageSource,
-        operation_name = contentTitle,
-        typeOld = normalizeResourceType(resourceType),
+        contentTitle = contentTitle,
+        contentStyle = normalizeResourceType(resourceType),
         isHot = isHot,
         requirement_id = requirement_id,
         track_sign = track_sign,
-        segmentation_word = simpleEnterpriseInfo?.key,
-        remainingTime = if (fromPage == 1) showReadNum else null,
+        companyName = simpleEnterpriseInfo?.key,
+        showReadNum = if (fromPage == 1) showReadNum else null,
     )
 }
 
@@ -82,7 +82,7 @@ fun ResourceManagerVO.reportResourceShow(
     placePageSource: String? = null,
 ): ReportedBaseBean?{
     //这个是数据请求失败或者其他的空态类型，不用展示
-    if (holderMetaData == ChannelHolderFactories.emptyHolderFactory) return null
+    if (holderMetaData == getEmptyHolderFactory()) return null
     // An empty-state item returns null before reportCount is touched, so it can still be reported
     // later if its holder changes.
     return reportResourceShowOnce(activityName,pageTitle,chanelId,pageChannel,requirement_id,track_sign,placePageSource)
@@ -110,31 +110,31 @@ fun ResourceManagerVO.reportResourceShowOnce(
     val cid = reportContentIdByResourceType
     // With a null cid nothing is sent and null is returned.
     return cid?.let {
-        val bean = SensorsTracker.reportFlowShow(
+        val bean = SensorsTracker.buildFlowShowBean(
             activityName = activityName,
             pageTitle = pageTitle,
-            cid = it,
-            isTopData = isTopData,
-            type = realType,
+            contentId = it,
+            isClickOnTopDiv = isTopData,
+            businessType = realType,
             chanelId = chanelId,
-            pageChannel = pageChannel,
-            pageBatchNo = flowPageBatchNo,
-            pageOrder = if (pageOrder==-1) null else pageOrder.toString(),
+            pageChanel = pageChannel,
+            flowPageBatchNo = flowPageBatchNo,
+            flowPageOrder = if (pageOrder==-1) null else pageOrder.toString(),
             serverBatchNo = serverBatchNo,
             serverOrder = serverOrder,
             extraStr = extraStr,
             null,
             placePageSource = placePageSource
                 ?: ScMsgFlowEventParams.HomeChannelType.TYPE_HOME_CHANNEL.source,
-            operation_name = contentTitle,
-            typeOld = normalizeResourceType(resourceType),
+            contentTitle = contentTitle,
+            contentStyle = normalizeResourceType(resourceType),
             isHot= isHot,
             requirement_id = requirement_id,
             track_sign = track_sign,
-            segmentation_word = simpleEnterpriseInfo?.key
+            companyName = simpleEnterpriseInfo?.key
         )
         // The bean is sent here and also returned to the caller.
-        SensorsTracker.reportBean(bean)
+        SensorsTracker.report(bean)
         bean
     }
 }
@@ -180,17 +180,17 @@ private fun ResourceManagerVO.isSpecialResourceType(): Boolean {
 private fun ResourceManagerVO.reportSearchSensorEvent(url: String?) {
     val loginHelper = LoginProvider
     // History is saved only for logged-in users.
-    if (loginHelper.isLoggedIn()) {
+    if (loginHelper.isLoggedIn) {
         val jsonObject = JSONObject()
         jsonObject.put("word", contentTitle)
         jsonObject.put("wid", id)
         jsonObject.put("linkUrl", url)
         jsonObject.put("type", 5)
-        jsonObject.put("identifier", loginHelper.getProvider().identifier)
+        jsonObject.put("identifier", loginHelper.getProvider().getIdentifier())
         jsonObject.put("expandVal1", 0)
         jsonObject.put("historyCode", "comprehensive")
         jsonObject.put("pcDetailUrl", pcDetailUrl ?: "")
-        UserHistoryReporter.saveUserHistory(jsonObject)
+        saveUserHistory(jsonObject)
     }
 }
 
@@ -203,7 +203,7 @@ fun ResourceManagerVO.onResourceItemClick(
     transitionName: String? = null,
     transition: Bundle? = null,
 ) {
-    if (ClickGuard.Throttle.allow(300)) return
+    if (ClickGuard.isWithinInterval(300)) return
     // The detail page is opened before the checks below, so the invalid-content toast follows the
     // navigation attempt.
     openResourceDetail(activityContext, qzdContext, transitionName, transition)
@@ -239,7 +239,7 @@ fun ResourceManagerVO.onResourceItemClick(
 
     //来自首页点击数据刷新页面
     if("1" == channelId){
-        LiveEventBus.get("event_homepage_tab_home_refresh").post(true)
+        LiveEventBus.get<Boolean>("event_homepage_tab_home_refresh").post(true)
     }
 }
 

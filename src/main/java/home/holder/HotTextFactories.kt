@@ -23,7 +23,7 @@ fun getHotTextFactory(): HolderMetaData<ResourceManagerVO, HotTextViewHolder> {
 private fun createHotTextFactory() = HolderMetaData(
     ResourceManagerVO::class.java,
     R.layout.holder_hot_text,
-    factory = { parent, viewType -> createHotTextViewHolder(parent, viewType) },
+    creator = { parent, viewType -> createHotTextViewHolder(parent, viewType) },
 )
 
 /**

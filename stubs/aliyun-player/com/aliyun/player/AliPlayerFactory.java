@@ -45,6 +45,8 @@ public final class AliPlayerFactory {
         @Override public void setDisplay(SurfaceHolder holder) { }
         @Override public void setSurface(Surface surface) { }
         @Override public void redraw() { }
+        @Override public void surfaceChanged() { }
+        @Override public com.aliyun.player.nativeclass.MediaInfo getMediaInfo() { return null; }
         @Override public void clearScreen() { }
 
         @Override

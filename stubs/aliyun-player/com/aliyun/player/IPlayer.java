@@ -59,6 +59,10 @@ public interface IPlayer {
 
     void redraw();
 
+    void surfaceChanged();
+
+    com.aliyun.player.nativeclass.MediaInfo getMediaInfo();
+
     void clearScreen();
 
     void prepare();

@@ -23,3 +23,6 @@ fun imageResize(uri: String, w: Int, h: Int): String {
     if (uri.isEmpty()) return uri
     return "$uri?x-oss-process=image/resize,w_$w,h_$h/quality,q_75/format,webp"
 }
+
+/** [imageResize] on the URL itself: scaled to width [w], height following. */
+fun String.appendResizeWidth(w: Int): String = imageResize(this, w)

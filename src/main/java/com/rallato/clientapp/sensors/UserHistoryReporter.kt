@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.sensors
 
 import io.reactivex.schedulers.Schedulers
@@ -17,8 +19,8 @@ fun saveUserHistory(data: JSONObject) {
     )
     // Runs on the IO scheduler; both success and failure are ignored, so errors are silently
     // dropped.
-    HttpClient.getService()
-        .post("/qzd-bff-app/qzd/v1/user/history/save", body)
+    HttpClient.api()
+        .postBody("/qzd-bff-app/qzd/v1/user/history/save", body)
         .subscribeOn(Schedulers.io())
         .subscribe(
             { /* 成功 */

@@ -249,21 +249,21 @@ open class VideoPlayerView : ConstraintLayout {
     open fun pausePlayback() {
         videoPlayerManager.run {
             stopPlayback(vid)
-            release2(vid)
+            release(vid)
         }
     }
 
     open fun startPlayback() {
         videoPlayerManager.run {
             pausePlayback(vid, false)
-            removeListenerCallback2(vid, innerListener)
+            removeListenerCallback(vid, innerListener)
         }
     }
 
     open fun stopPlayback() {
         videoPlayerManager.run {
-            reset4(vid)
-            clearScreen2(vid)
+            reset(vid)
+            clearScreen(vid)
         }
     }
 
@@ -291,17 +291,17 @@ open class VideoPlayerView : ConstraintLayout {
 
         videoPlayerManager.run {
             acquirePlayer(sts)
-            setMute2(vid, true)
+            setMute(vid, true)
             // Clears every callback on this vid before adding innerListener, so calling playVideo
             // again never registers it twice and drops callbacks any other holder had added for
             // the same vid.
             removeAllCallbacks(vid)
-            addListenerCallback2(vid, innerListener)
+            addListenerCallback(vid, innerListener)
 
             // true prepares the source from scratch; false resumes an already prepared player
             // through the manager.
             if (isInitial) {
-                prepare2(vid)
+                prepare(vid)
             } else {
                 startPlayback(vid)
             }

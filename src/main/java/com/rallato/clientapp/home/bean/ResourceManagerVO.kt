@@ -125,17 +125,18 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
     var businessSource = ""
 
     //猜您喜欢等推荐项的展示名称
+    @get:JvmName("getResourceDesName")
     var desName: String? = null
 
     override fun resourceId(): String {
         return id.orEmpty()
     }
 
-    fun getReportContentIdByResourceType(): String? {
+    val reportContentIdByResourceType: String? get() {
         return id
     }
 
-    fun getContentTitle(): String? {
+    val contentTitle: String? get() {
         return title
     }
 
@@ -143,7 +144,7 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         get() {
         // Styles 1 and 2 pick holders here first. Style 2 takes the Collect variant of each
         // special or layout holder, and style 1 takes the plain one.
-        if (isSpecialLayoutStyle()) {
+        if (isSpecialLayoutStyle) {
             return when (resourceType) {
                 3 -> {
                     if (layoutStyle == 2) {
@@ -448,7 +449,7 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
     }
 
     //浏览记录/搜索页与收藏页使用特殊样式
-    fun isSpecialLayoutStyle() = layoutStyle == 1 || layoutStyle == 2
+    val isSpecialLayoutStyle get() = layoutStyle == 1 || layoutStyle == 2
 
     //列表样式 1：浏览记录/搜索结果  2：收藏页
     @Transient
@@ -471,25 +472,25 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         return createType != null && createType == 0
     }
 
-    fun isVideoResource(): Boolean {
+    val isVideoResource: Boolean get() {
         // This compares against a fresh factory call, so it only holds if getVideoHolderFactory
         // returns an object equal to the one getHolderMetaData got. In a special layout style it
         // is never true, because that path has no video holder.
         return holderMetaData == videoHolderFactory
     }
 
-    fun isShowLabel(): Boolean {
+    val isShowLabel: Boolean get() {
         // A label bar shows if either showLabel or top3Label is non-empty.
         return showLabel.isNullOrEmpty().not() || top3Label.isNullOrEmpty().not()
     }
 
-    fun getShowLabelBgTextColor(): Int {
+    val showLabelBgTextColor: Int get() {
         return if (labelLayout == 2) {
             R.color.common_E16F51
         } else R.color.common_77829D
     }
 
-    fun getShowTop3LabelBgTextColor(): Int {
+    val showTop3LabelBgTextColor: Int get() {
         // Values 0, 1 and any unknown value all use the same grey, so only values 2 to 5 change
         // the color.
         return when (top3LabelLayout) {
@@ -515,7 +516,7 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         }
     }
 
-    fun getShowReadNumDes(): String {
+    val showReadNumDes: String get() {
         // Zero or negative counts give an empty string, so nothing is shown.
         return if (showReadNum <= 0L) {
             ""
@@ -534,10 +535,10 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
     }
 
 
-    fun isShowExtraBar(): Boolean {
+    val isShowExtraBar: Boolean get() {
         // The extra bar appears for a label or for a positive read count, matching the cases where
         // getShowReadNumDes returns text.
-        return isShowLabel() || showReadNum > 0L
+        return isShowLabel || showReadNum > 0L
     }
 
     private fun getSearchResultType(): ScSearchResultClickEventParams.ResultBusinessType {
@@ -587,7 +588,7 @@ open class ResourceManagerVO : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         return build.build().toString()
     }
 
-    fun isTopData(): String {
+    val isTopData: String get() {
         return isTop.toString()
     }
 

@@ -18,7 +18,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import resource.onResourceItemClick
+import app.resource.onResourceItemClick
 import java.util.concurrent.ExecutionException
 
 /*
@@ -40,7 +40,7 @@ class QAViewHolder(parent: ViewGroup) : BaseChannelViewHolder(parent, R.layout.h
         title.setBoldText()
         tvQ = rootView.findViewById(R.id.tv_q)
         tvA = rootView.findViewById(R.id.tv_a)
-        setDeleteIcon(rootView.findViewById(R.id.iv_delete))
+        deleteIcon = rootView.findViewById(R.id.iv_delete)
         moreView = rootView.findViewById(android.R.id.text2)
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import app.resource.ResourceReportUtils
+import app.resource.onResourceItemClick
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.bean.ResourceManagerVO
 import com.rallato.clientapp.home.home.channel2.holder.resource.BaseChannelViewHolder
@@ -25,8 +25,7 @@ open class HotTextViewHolder(
         // no extras.
         rootView.setOnClickListener {
             mData?.let { data ->
-                ResourceReportUtils.onResourceItemClick(
-                    data,
+                data.onResourceItemClick(
                     mContext,
                     mViewHolderHelper?.qzdContext,
                 )

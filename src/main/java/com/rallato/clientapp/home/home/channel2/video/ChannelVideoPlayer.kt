@@ -35,13 +35,13 @@ class ChannelVideoPlayer : VideoPlayerView {
      * listeners registered before use.
      */
     private fun registerListeners() {
-        getVideoPlayerManager().setLoop2(
+        videoPlayerManager.setLoop(
             vid,
             false
         )
 
         // 资源管理器视频播放视频缩放原始比例
-        getVideoPlayerManager().setScaleMode2(vid, IPlayer.ScaleMode.SCALE_ASPECT_FIT)
+        videoPlayerManager.setScaleMode(vid, IPlayer.ScaleMode.SCALE_ASPECT_FIT)
 
         addOnPreparedListener {
             Log.d(
@@ -52,7 +52,7 @@ class ChannelVideoPlayer : VideoPlayerView {
             // while off-screen stays idle.
             if (resumed) {
                 // 视频播放准备好, 如果resume尝试开始播放
-                getVideoPlayerManager().startPlayback(vid)
+                videoPlayerManager.startPlayback(vid)
             }
         }
 
@@ -74,11 +74,11 @@ class ChannelVideoPlayer : VideoPlayerView {
         // itself. Playback does not loop.
         addOnCompletionListener {
             Log.d("ChannelVideoPlayer", "registerOnCompletionListener")
-            getVideoPlayerManager().seekTo2(
+            videoPlayerManager.seekTo(
                 vid,
                 0L
             )
-            getVideoPlayerManager().release2(vid)
+            videoPlayerManager.release(vid)
             hideVideo()
         }
 
@@ -97,7 +97,7 @@ class ChannelVideoPlayer : VideoPlayerView {
     override fun resumeVideo() {
         Log.d("ChannelVideoPlayer", "onUIContainerResume")
         this.setResume(true)
-        if (getVideoPlayerManager().getPlayerState(vid) == PlayerState.PLAYING) {
+        if (videoPlayerManager.getPlayerState(vid) == PlayerState.PLAYING) {
             setAlpha(1F)
         } else {
             // Until the player reports PLAYING, the view stays transparent. Rendering start or a
@@ -112,7 +112,7 @@ class ChannelVideoPlayer : VideoPlayerView {
 
     private fun bindRenderSurface() {
         val render = findViewById<VPTextureViewRender>(R.id.video_surface)
-        getVideoPlayerManager().setSurface2(vid, render.videoSurface)
+        videoPlayerManager.setSurface(vid, render.videoSurface)
     }
 
     /**

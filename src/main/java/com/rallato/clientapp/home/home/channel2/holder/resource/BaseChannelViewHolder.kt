@@ -56,7 +56,7 @@ open class BaseChannelViewHolder : BaseViewHolder<ResourceManagerVO> {
             val top10Length = top10Label.length
             builder.setSpan(ForegroundColorSpan(top10LabelColor), 0, top10Length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Bold is applied only to the leading part, and only when the item is hot.
-            if (data.isHot) {
+            if (data.isHot == 1) {
                 builder.setSpan(StyleSpan(Typeface.BOLD), 0, top10Length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             builder.append("・")
@@ -149,7 +149,7 @@ open class BaseChannelViewHolder : BaseViewHolder<ResourceManagerVO> {
                         val activity = mContext as Activity
                         val zenreLor = ZenreLor(activity)
                         zenreLor.show(it, mData) {
-                            LiveEventBus.get("event_bus_shield")
+                            LiveEventBus.get<Any>("event_bus_shield")
                                 .post(mData to recyclerViewHolder.bindingAdapterPosition)
                         }
                     }

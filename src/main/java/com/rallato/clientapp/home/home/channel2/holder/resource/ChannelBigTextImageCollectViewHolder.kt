@@ -30,7 +30,7 @@ class ChannelBigTextImageCollectViewHolder : ChannelSpecialViewHolder {
                     put(collectId)
                 })
 
-                LiveEventBus.get("me_event_cancel_me")
+                LiveEventBus.get<Any>("me_event_cancel_me")
                     .post(recyclerViewHolder.absoluteAdapterPosition to data.toString())
             }
         }

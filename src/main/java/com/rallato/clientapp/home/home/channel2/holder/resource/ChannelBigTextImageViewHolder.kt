@@ -12,7 +12,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.appendResizeWidth
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.bean.ResourceManagerVO
-import app.resource.ResourceReportUtils
+import app.resource.onResourceItemClick
 
 /**
  * 文章资源(大图)Holder
@@ -32,8 +32,7 @@ open class ChannelBigTextImageViewHolder : BaseChannelViewHolder {
         // A click on the whole row reports the resource click only when data is bound.
         rootView.setOnClickListener {
             mData?.let {
-                ResourceReportUtils.onResourceItemClick(
-                    it,
+                it.onResourceItemClick(
                     mContext,
                     mViewHolderHelper?.qzdContext
                 )
@@ -81,13 +80,13 @@ open class ChannelBigTextImageViewHolder : BaseChannelViewHolder {
             imgUrl = imgUrl.appendResizeWidth(width)
             // The same placeholder drawable is used for the loading, error and fallback states.
             val options = RequestOptions()
-                .b0(R.drawable.image_home_big_placeholder)
-                .l(R.drawable.image_home_big_placeholder)
-                .n(R.drawable.image_home_big_placeholder)
+                .placeholder(R.drawable.image_home_big_placeholder)
+                .error(R.drawable.image_home_big_placeholder)
+                .fallback(R.drawable.image_home_big_placeholder)
             options.apply {
-                q0(
-                    com.bumptech.glide.load.resource.bitmap.j(),
-                    com.bumptech.glide.load.resource.bitmap.e0_2(
+                transform(
+                    com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                    com.bumptech.glide.load.resource.bitmap.RoundedCorners(
                         mContext.resources.getDimensionPixelSize(R.dimen.common_16)
                     )
                 ).diskCacheStrategy(DiskCacheStrategy.ALL)

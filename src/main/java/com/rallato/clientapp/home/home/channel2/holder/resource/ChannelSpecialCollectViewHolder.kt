@@ -29,7 +29,7 @@ class ChannelSpecialCollectViewHolder : ChannelSpecialViewHolder {
                     put(collectId)
                 })
 
-                LiveEventBus.get("me_event_cancel_me")
+                LiveEventBus.get<Any>("me_event_cancel_me")
                     .post(recyclerViewHolder.absoluteAdapterPosition to data.toString())
             }
 

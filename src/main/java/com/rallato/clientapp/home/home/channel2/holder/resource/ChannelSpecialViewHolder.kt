@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.resource.ResourceReportUtils
+import app.resource.onResourceItemClick
 import span.DrawableImageSpan
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -32,7 +32,7 @@ open class ChannelSpecialViewHolder constructor(patent: ViewGroup, private val l
         super.initListener(rootView)
         rootView.setOnClickListener {
             mData?.run {
-                ResourceReportUtils.onResourceItemClick(this, mContext, mViewHolderHelper?.qzdContext)
+                this.onResourceItemClick(mContext, mViewHolderHelper?.qzdContext)
             }
         }
     }

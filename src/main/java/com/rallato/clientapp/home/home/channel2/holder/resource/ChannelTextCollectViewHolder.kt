@@ -33,7 +33,7 @@ class ChannelTextCollectViewHolder constructor(patent: ViewGroup, layoutId: Int)
 
                 // The adapter position is posted with the body so the receiver can remove this row
                 // after the cancel succeeds.
-                LiveEventBus.get("me_event_cancel_me").post(
+                LiveEventBus.get<Any>("me_event_cancel_me").post(
                     recyclerViewHolder.absoluteAdapterPosition to json.toString()
                 )
             }

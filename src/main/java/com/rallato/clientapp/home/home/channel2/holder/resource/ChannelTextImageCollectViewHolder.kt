@@ -35,7 +35,7 @@ class ChannelTextImageCollectViewHolder(patent: ViewGroup, layoutId: Int) : Chan
                 collectIdArray.put(collectId)
                 json.put("collectIds", collectIdArray)
 
-                LiveEventBus.get("me_event_cancel_me").post(
+                LiveEventBus.get<Any>("me_event_cancel_me").post(
                     recyclerViewHolder.absoluteAdapterPosition to json.toString())
             }
         }

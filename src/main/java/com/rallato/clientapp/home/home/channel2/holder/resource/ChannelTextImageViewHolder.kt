@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.resource.ResourceReportUtils
-import util.formatDuration
+import app.resource.onResourceItemClick
+import app.video4.formatDuration
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -133,7 +133,7 @@ open class ChannelTextImageViewHolder constructor(patent: ViewGroup, private val
     /** 打开详情 */
     open fun openDetail() {
         mData?.run {
-            ResourceReportUtils.onResourceItemClick(this, mContext, mViewHolderHelper?.qzdContext)
+            this.onResourceItemClick(mContext, mViewHolderHelper?.qzdContext)
         }
     }
 

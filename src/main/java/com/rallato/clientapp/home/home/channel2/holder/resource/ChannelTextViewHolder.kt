@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.resource.ResourceReportUtils
+import app.resource.onResourceItemClick
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.bean.ResourceManagerVO
 
@@ -22,7 +22,7 @@ open class ChannelTextViewHolder constructor(patent: ViewGroup, private val layo
         super.initListener(rootView)
         rootView.setOnClickListener {
             mData?.run {
-                ResourceReportUtils.onResourceItemClick(this, mContext, mViewHolderHelper?.qzdContext)
+                this.onResourceItemClick(mContext, mViewHolderHelper?.qzdContext)
             }
         }
     }

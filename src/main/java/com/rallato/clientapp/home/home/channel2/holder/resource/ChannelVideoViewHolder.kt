@@ -7,13 +7,13 @@ import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import app.resource.ResourceReportUtils
+import app.resource.onResourceItemClick
 import app.util4.TextHelper2
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.rallato.clientapp.common.appendResizeWidth
+import com.rallato.clientapp.common.imageResize as appendResizeWidth
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.bean.ResourceManagerVO
 import com.rallato.clientapp.home.home.channel2.video.VideoPlayerAttchFrameLayout
@@ -52,12 +52,11 @@ class ChannelVideoViewHolder(
         }
         // Nothing is opened while the holder has no bound data.
         mData?.let { data ->
-            ResourceReportUtils.onResourceItemClick(
-                data,
+            data.onResourceItemClick(
                 mContext,
                 mViewHolderHelper?.qzdContext,
                 transitionName = transName,
-                extra = opts
+                transition = opts
             )
         }
     }
