@@ -57,6 +57,15 @@ final class SearchRoutes {
         list("qzd/v1/recommend/findResearchReport", "reports");
         list("qzd/v1/qxb/everybody/search", "experts");
         list("qzd/v1/search/getPopularSearchList", "hotWords");
+        s.route("ams/index/findAppApplicationList", c -> {
+            // App search answers the whole list of apps whose name holds the key (no paging).
+            String key = c.str("searchKey").trim();
+            JsonArray hits = new JsonArray();
+            for (JsonElement e : search.getAsJsonArray("apps")) {
+                if (e.getAsJsonObject().get("applicationName").getAsString().contains(key)) hits.add(e);
+            }
+            return hits;
+        });
         s.route("qzd/v1/user/history/save", this::saveHistory);
         s.route("qzd/v1/user/history/list", c -> historyOf(c));
         s.route("qzd/v1/user/history/delById", c -> {

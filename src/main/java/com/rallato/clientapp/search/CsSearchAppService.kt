@@ -16,7 +16,7 @@ class CsSearchAppService : JsApiService {
     ) {
         uriRequest.context?.let { context ->
             val businessSourcePrefix = uriRequest.getString("businessSourcePrefix") ?: ""
-            startSearchApp(context, businessSourcePrefix)
+            context.startSearchApp(businessSourcePrefix)
         }
     }
 }

@@ -75,6 +75,12 @@ class ClearEditText @JvmOverloads constructor(
         filters = arrayOf(android.text.InputFilter.LengthFilter(max))
     }
 
+    /** The gap between the text and the clear icon; [isPt] gives it in the layouts' pt units. */
+    fun setClearIconPadding(padding: Int, isPt: Boolean) {
+        compoundDrawablePadding =
+            if (isPt) app.util4.DensityAdapter.ptToPx(context, padding.toFloat()).toInt() else padding
+    }
+
     fun setShowClearIcon(show: Boolean) {
         showClearIcon = show
         updateClearIcon()

@@ -8,6 +8,11 @@ abstract class SimpleAdapter<Data : Any, Holder : SimpleHolder<Data, *>>(open va
 
     override fun getItemCount(): Int = list.size
 
+    /** The adapter's own list as its callers refill it (clear, addAll, then notify). */
+    @Suppress("UNCHECKED_CAST")
+    val items: MutableList<Data>
+        get() = list as MutableList<Data>
+
     override fun onBindViewHolder(holder: Holder, position: Int) {
         holder.updateData(list[position])
     }

@@ -16,7 +16,7 @@ import com.rallato.clientapp.search.openWebView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.config.LoginProvider
-import util.hideKeyboard
+import app.util4.KeyboardUtils
 
 class AppResultAdapter(private val businessSourcePrefix: String) :
     SimpleAdapter<SearchAppBean, AppResultAdapter.AppResultHolder>() {
@@ -55,14 +55,14 @@ class AppResultAdapter(private val businessSourcePrefix: String) :
 
         @SensorsDataInstrumented
         private fun onItemClick(v: View) {
-            v.hideKeyboard()
+            KeyboardUtils.hideKeyboard(v)
             // When login is needed the URL opens only through the callback passed to the login
             // flow.
-            if (data.need2Login()) {
+            if (bean.need2Login()) {
                 LoginProvider.requireLoginWithSource(
                     context,
-                    businessSourcePrefix + data.applicationName,
-                    againTransportation = {
+                    businessSourcePrefix + bean.applicationName,
+                    afterLoginAction = {
                         openApplicationUrl()
                     }
                 )
@@ -73,10 +73,10 @@ class AppResultAdapter(private val businessSourcePrefix: String) :
         }
 
         private fun openApplicationUrl() {
-            context.openWebView(data.applicationUrl)
+            context.openWebView(bean.applicationUrl)
         }
 
-        override fun bindData(data: SearchAppBean, payloads: List<Any>) {
+        override fun onBind(data: SearchAppBean, payloads: List<Any>?) {
             val labelView = view
             Glide.with(labelView.logoIv)
                 .load(data.applicationLogo)

@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import com.rallato.clientapp.common.measureSize
+import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.makeExactSpec
 import com.rallato.clientapp.common.setPaddingSymmetric
 import com.rallato.clientapp.common.widget.CustomLayout
@@ -109,8 +109,8 @@ class SearchAppLayout @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val measureWidthSize = widthMeasureSpec.measureSize
-        val measureHeightSize = heightMeasureSpec.measureSize
+        val measureWidthSize = widthMeasureSpec.getMeasureSize()
+        val measureHeightSize = heightMeasureSpec.getMeasureSize()
         measureChild(iconView, widthMeasureSpec, heightMeasureSpec)
         measureChild(cancelTv, widthMeasureSpec, heightMeasureSpec)
 
@@ -136,18 +136,18 @@ class SearchAppLayout @JvmOverloads constructor(
         // The cancel text is placed first because the icon and input are centred vertically
         // against it.
         cancelTv.layoutWithDirection(
-            rightOffset = 0,
-            topOffset = (barHeight - cancelTv.measuredHeight) / 2,
-            alignRight = true,
+            x = 0,
+            y = (barHeight - cancelTv.measuredHeight) / 2,
+            isRightToLeft = true,
         )
         iconView.layoutCenterVertical2Target(
-            horizontalOffset = leftPadding + iconOffset,
-            target = cancelTv,
+            x = leftPadding + iconOffset,
+            targetView = cancelTv,
         )
         // Depends on iconView.right, so it must follow the icon layout.
         searchView.layoutCenterVertical2Target(
-            horizontalOffset = iconView.right + iconToSearchGap,
-            target = cancelTv,
+            x = iconView.right + iconToSearchGap,
+            targetView = cancelTv,
         )
         container.layoutWithDirection(0, barHeight)
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
-import com.rallato.clientapp.common.measureSize
+import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.makeUnspecifiedSpec
 import com.rallato.clientapp.common.setPaddingSymmetric
 import com.rallato.clientapp.common.solidRoundRect
@@ -80,7 +80,7 @@ class SearchAppResultLabel @JvmOverloads constructor(
         measureChild(moreIv, widthMeasureSpec, heightMeasureSpec)
         //name
         val measureWidth =
-            widthMeasureSpec.measureSize -
+            widthMeasureSpec.getMeasureSize() -
                     logoStart -
                     logoIv.measuredWidth - logoGap -
                     rightMargin -

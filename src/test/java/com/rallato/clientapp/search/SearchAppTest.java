@@ -1,0 +1,73 @@
+package com.rallato.clientapp.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.widget.EditText;
+import com.rallato.clientapp.search.app.SearchAppActivity;
+import com.rallato.clientapp.search.app.view.SearchAppLayout;
+import com.rallato.clientapp.testing.AppHarness;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import router.RouterDispatcher;
+import router.UriRequest;
+import startup.NetworkInitTask;
+
+/** G12: search apps and services from qzd://app/search/appService. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAppTest {
+
+    private static Activity openAppSearch() {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        new NetworkInitTask(AppHarness.app()).execute(); // what consent starts (the consent flow is login's)
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/appService?businessSourcePrefix=home_")));
+        return AppHarness.follow(home);
+    }
+
+    private static SearchAppLayout bar(android.view.View v) {
+        if (v instanceof SearchAppLayout) return (SearchAppLayout) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                SearchAppLayout found = bar(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity shown, String text) {
+        EditText input = bar(shown.getWindow().getDecorView()).getSearchView();
+        input.setText(text);
+        AppHarness.idle();
+        AppHarness.idle();
+    }
+
+    @Test
+    public void typingAKeywordListsTheMatchingApps() {
+        Activity shown = openAppSearch();
+        assertEquals(SearchAppActivity.class, shown.getClass());
+        assertTrue(AppHarness.visibleTexts().contains("搜索您感兴趣的服务"));
+
+        type(shown, "专利");
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("专利年费缴纳"));
+        assertTrue(texts.contains("专利检索"));
+        assertFalse(texts.contains("政策匹配"));
+    }
+
+    @Test
+    public void aKeywordWithoutAppsSaysSo() {
+        Activity shown = openAppSearch();
+        type(shown, "不存在的工具");
+        assertTrue(AppHarness.visibleTexts().contains("暂无相关工具"));
+    }
+}
