@@ -1,3 +1,4 @@
+@file:Suppress("DEPRECATION_ERROR")
 package annualfee
 
 import android.content.Context
@@ -51,7 +52,7 @@ fun validateAndShow(context: FragmentActivity, reqPayAnnualParaBeans: List<ReqPa
  * 构建校验请求
  */
 fun buildValidateRequest(reqPayAnnualParaBeans: List<ReqPayAnnualParaBean>) =
-        HttpClient.parseResponse(HttpClient.apiService.postBody("/qzd-bff-app/neworder/checkPayAnnualFee",
+        HttpClient.parseResponse(HttpClient.api().postBody("/qzd-bff-app/neworder/checkPayAnnualFee",
                 RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                         JsonUtils.toJson(reqPayAnnualParaBeans) ?: ""))
                 , ValidateAnnualFeeVO.WrapperValidateAnnualFeeVO::class.java).map { it.data }
@@ -62,7 +63,7 @@ fun buildValidateRequest(reqPayAnnualParaBeans: List<ReqPayAnnualParaBean>) =
  */
 fun openConfirmPage(context: Context, feeCode: String) {
     // feeCode is the joined apply codes, e.g. "A1" and "A2" give code=A1,A2.
-    openWebView(context, UrlConfig.getH5Url("release") + "shop/order/ptfee-confirm?code=$feeCode")
+    context.openWebView(UrlConfig.getH5Url("release") + "shop/order/ptfee-confirm?code=$feeCode")
 }
 
 
@@ -90,8 +91,8 @@ private fun showResultDialog(activity: FragmentActivity, vo: ValidateAnnualFeeVO
             DialogUtils.showTwoButtonDialog(activity, message,
                     activity.resources.getString(R.string.common_cancel),
                     activity.resources.getString(R.string.annual_check_order_exception_dialog_btn_text),
-                    object : BaseDialog.OnButtonClickListener {
-                        override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+                    object : BaseDialog.ButtonClickListener {
+                        override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                             // Only the right button goes on to confirmation. Cancel just closes.
                             if (buttonType == BaseDialog.DialogButtonType.RIGHT && annualFeeList != null) {
                                 //校验正常，可以走订单确认
@@ -102,8 +103,8 @@ private fun showResultDialog(activity: FragmentActivity, vo: ValidateAnnualFeeVO
         } else {
             //校验不通过，直接关闭弹出框
             DialogUtils.showOneButtonDialog(activity, message, activity.resources.getString(R.string.know),
-                    object : BaseDialog.OnButtonClickListener {
-                        override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+                    object : BaseDialog.ButtonClickListener {
+                        override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                             // On a failed check the callback gets null, and only after the user
                             // acknowledges.
                             dialogOkBtnFunction(null)

@@ -17,74 +17,76 @@ import com.rallato.clientapp.common.widget.filterview.project.ProjectLevelFilter
 import com.rallato.clientapp.common.widget.filterview.project.ProjectLevelTypeBean
 import com.rallato.clientapp.common.widget.simple.CommonBgTextHolder
 import com.rallato.clientapp.common.widget.simple.SimpleTextHolder
-import filter.nav.GroupHolderFactory
-import filter.nav.HolderFactory
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
+
+object FilterHolderFactory {
 
 
 /**
  * Each factory is built on first use and then shared by every caller in the process. Kotlin's lazy
  * defaults to synchronized, so concurrent first calls still yield a single instance.
  */
-private val areaItemFactory: Lazy<HolderFactory<IAreaFilterViewItemBean, FilterAreaItemHolder>> =
+private val areaItemFactory: Lazy<HolderMetaData<IAreaFilterViewItemBean, FilterAreaItemHolder>> =
     lazy { createAreaItemFactory() }
 
-private val groupItemFactory: Lazy<HolderFactory<CommonBgTextHolder.BgTextData, CommonBgTextHolder>> =
+private val groupItemFactory: Lazy<HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder>> =
     lazy { createGroupItemFactory() }
 
-private val checkBoxLeftFactory: Lazy<HolderFactory<CheckViewItemData, CheckViewBaseHolder>> =
+private val checkBoxLeftFactory: Lazy<HolderMetaData<CheckViewItemData, CheckViewBaseHolder>> =
     lazy { createCheckBoxLeftFactory() }
 
-private val checkBoxRightFactory: Lazy<HolderFactory<CheckViewItemData, CheckViewBaseHolder>> =
+private val checkBoxRightFactory: Lazy<HolderMetaData<CheckViewItemData, CheckViewBaseHolder>> =
     lazy { createCheckBoxRightFactory() }
 
 /**
  * The group factories differ only in layout and metadata: a null leading item with span 1 or 4, or
  * a "选择全部" leading item with span 4 or 3.
  */
-private val groupFactory: Lazy<GroupHolderFactory<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder>> =
+private val groupFactory: Lazy<HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder>> =
     lazy { createGroupFactory() }
 
-private val groupStartPaddingFactory: Lazy<GroupHolderFactory<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder>> =
+private val groupStartPaddingFactory: Lazy<HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder>> =
     lazy { createGroupStartPaddingFactory() }
 
-private val groupPaddingFactory: Lazy<GroupHolderFactory<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder>> =
+private val groupPaddingFactory: Lazy<HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder>> =
     lazy { createGroupPaddingFactory() }
 
-private val overlyingFactory: Lazy<HolderFactory<CheckViewItemData, CheckViewBaseHolder>> =
+private val overlyingFactory: Lazy<HolderMetaData<CheckViewItemData, CheckViewBaseHolder>> =
     lazy { createOverlyingFactory() }
 
-private val groupStartPadding2Factory: Lazy<GroupHolderFactory<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder>> =
+private val groupStartPadding2Factory: Lazy<HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder>> =
     lazy { createGroupStartPadding2Factory() }
 
-private val overlyingNoMarkerFactory: Lazy<HolderFactory<CheckViewItemData, CheckViewBaseHolder>> =
+private val overlyingNoMarkerFactory: Lazy<HolderMetaData<CheckViewItemData, CheckViewBaseHolder>> =
     lazy { createOverlyingNoMarkerFactory() }
 
-private val simpleTextItemFactory: Lazy<HolderFactory<SimpleTextHolder.TextData, SimpleTextHolder>> =
+private val simpleTextItemFactory: Lazy<HolderMetaData<SimpleTextHolder.TextData, SimpleTextHolder>> =
     lazy { createSimpleTextItemFactory() }
 
 
 /**
  * 匹配度分组item的holder
  */
-private val matchItemFactory: Lazy<HolderFactory<CommonBgTextHolder.BgTextData, CommonBgTextHolder>> =
+private val matchItemFactory: Lazy<HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder>> =
     lazy { createMatchItemFactory() }
 
 /**
  * 使用匹配度item的叠加选择holder
  */
-private val overlying156Factory: Lazy<HolderFactory<CheckViewItemData, CheckViewBaseHolder>> =
+private val overlying156Factory: Lazy<HolderMetaData<CheckViewItemData, CheckViewBaseHolder>> =
     lazy { createOverlying156Factory() }
 
 /**
  * 项目相关：项目等级筛选的holder
  */
-private val projectLevelFactory: Lazy<HolderFactory<ProjectLevelTypeBean, ProjectLevelFilterHolder>> =
+private val projectLevelFactory: Lazy<HolderMetaData<ProjectLevelTypeBean, ProjectLevelFilterHolder>> =
     lazy { createProjectLevelFactory() }
 
 /**
  *  地区筛选的holder
  */
-private val trademarkAreaFactory: Lazy<GroupHolderFactory<FilterAreaMetaDateExtData, IFilterViewGroupData, FilterAreaHolder>> =
+private val trademarkAreaFactory: Lazy<HolderMetaDataExt<FilterAreaMetaDateExtData, IFilterViewGroupData, FilterAreaHolder>> =
     lazy { createTrademarkAreaFactory() }
 
 
@@ -92,8 +94,8 @@ private val trademarkAreaFactory: Lazy<GroupHolderFactory<FilterAreaMetaDateExtD
  * Its child rows use the match-item holder, unlike createOverlyingFactory, whose child rows use
  * the group-item holder.
  */
-private fun createOverlying156Factory(): HolderFactory<CheckViewItemData, CheckViewBaseHolder> {
-    return HolderFactory(
+private fun createOverlying156Factory(): HolderMetaData<CheckViewItemData, CheckViewBaseHolder> {
+    return HolderMetaData(
         CheckViewItemData::class.java,
         R.layout.holder_checkview_overlying_mriginb26_156
     ) { parent, viewType ->
@@ -101,8 +103,8 @@ private fun createOverlying156Factory(): HolderFactory<CheckViewItemData, CheckV
     }
 }
 
-private fun createProjectLevelFactory(): HolderFactory<ProjectLevelTypeBean, ProjectLevelFilterHolder> {
-    return HolderFactory(
+private fun createProjectLevelFactory(): HolderMetaData<ProjectLevelTypeBean, ProjectLevelFilterHolder> {
+    return HolderMetaData(
         ProjectLevelTypeBean::class.java,
         R.layout.holder_priject_level_checkbox_right
     ) { parent, viewType ->
@@ -114,8 +116,8 @@ private fun createProjectLevelFactory(): HolderFactory<ProjectLevelTypeBean, Pro
  * The metadata passes false to FilterAreaMetaDateExtData. That one instance is captured here and
  * shared by every holder this factory creates.
  */
-private fun createTrademarkAreaFactory(): GroupHolderFactory<FilterAreaMetaDateExtData, IFilterViewGroupData, FilterAreaHolder> {
-    return GroupHolderFactory(
+private fun createTrademarkAreaFactory(): HolderMetaDataExt<FilterAreaMetaDateExtData, IFilterViewGroupData, FilterAreaHolder> {
+    return HolderMetaDataExt(
         IFilterViewGroupData::class.java,
         R.layout.holder_trademark_filterview_area,
         FilterAreaMetaDateExtData(false)
@@ -124,8 +126,8 @@ private fun createTrademarkAreaFactory(): GroupHolderFactory<FilterAreaMetaDateE
     }
 }
 
-private fun createMatchItemFactory(): HolderFactory<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
-    return HolderFactory(
+private fun createMatchItemFactory(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
+    return HolderMetaData(
         CommonBgTextHolder.BgTextData::class.java,
         R.layout.holder_filterview_group_item_match
     ) { parent, viewType ->
@@ -133,8 +135,8 @@ private fun createMatchItemFactory(): HolderFactory<CommonBgTextHolder.BgTextDat
     }
 }
 
-private fun createSimpleTextItemFactory(): HolderFactory<SimpleTextHolder.TextData, SimpleTextHolder> {
-    return HolderFactory(
+private fun createSimpleTextItemFactory(): HolderMetaData<SimpleTextHolder.TextData, SimpleTextHolder> {
+    return HolderMetaData(
         SimpleTextHolder.TextData::class.java,
         R.layout.holder_filterview_group_item_simpletext
     ) { parent, viewType ->
@@ -145,8 +147,8 @@ private fun createSimpleTextItemFactory(): HolderFactory<SimpleTextHolder.TextDa
 /**
  * This shares the child factory of createOverlying156Factory and differs only in layout.
  */
-private fun createOverlyingNoMarkerFactory(): HolderFactory<CheckViewItemData, CheckViewBaseHolder> {
-    return HolderFactory(
+private fun createOverlyingNoMarkerFactory(): HolderMetaData<CheckViewItemData, CheckViewBaseHolder> {
+    return HolderMetaData(
         CheckViewItemData::class.java,
         R.layout.holder_checkview_overlying_mriginb26_156_no_marker
     ) { parent, viewType ->
@@ -158,8 +160,8 @@ private fun createOverlyingNoMarkerFactory(): HolderFactory<CheckViewItemData, C
  * The leading "选择全部" item is rendered through the overlying factory, and the metadata passes
  * spanSize 3 where the other group factories use 1 or 4.
  */
-private fun createGroupStartPadding2Factory(): GroupHolderFactory<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> {
-    return GroupHolderFactory(
+private fun createGroupStartPadding2Factory(): HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> {
+    return HolderMetaDataExt(
         IFilterViewGroupData::class.java, R.layout.holder_filterview_group_start_padding_2,
         FilterGroupMetaDataExtData(
             leadingItemSupplier = supplier@{
@@ -177,8 +179,8 @@ private fun createGroupStartPadding2Factory(): GroupHolderFactory<FilterGroupMet
     }
 }
 
-private fun createOverlyingFactory(): HolderFactory<CheckViewItemData, CheckViewBaseHolder> {
-    return HolderFactory(
+private fun createOverlyingFactory(): HolderMetaData<CheckViewItemData, CheckViewBaseHolder> {
+    return HolderMetaData(
         CheckViewItemData::class.java,
         R.layout.holder_checkview_overlying_mriginb26
     ) { parent, viewType ->
@@ -190,8 +192,8 @@ private fun createOverlyingFactory(): HolderFactory<CheckViewItemData, CheckView
  * No leading item is supplied. The second argument, 4, matches the spanSize position used by the
  * named-argument calls.
  */
-private fun createGroupPaddingFactory(): GroupHolderFactory<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> {
-    return GroupHolderFactory(
+private fun createGroupPaddingFactory(): HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> {
+    return HolderMetaDataExt(
         IFilterViewGroupData::class.java,
         R.layout.holder_filterview_group_start_padding_1,
         FilterGroupMetaDataExtData(null, 4)
@@ -204,8 +206,8 @@ private fun createGroupPaddingFactory(): GroupHolderFactory<FilterGroupMetaDataE
  * The leading item here goes through the 156 overlying factory and passes an extra empty third
  * argument, unlike createGroupStartPadding2Factory.
  */
-private fun createGroupStartPaddingFactory(): GroupHolderFactory<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> {
-    return GroupHolderFactory(
+private fun createGroupStartPaddingFactory(): HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> {
+    return HolderMetaDataExt(
         IFilterViewGroupData::class.java,
         R.layout.holder_filterview_group_start_padding,
         FilterGroupMetaDataExtData(
@@ -225,8 +227,8 @@ private fun createGroupStartPaddingFactory(): GroupHolderFactory<FilterGroupMeta
 /**
  * This is the plain group with no leading item and a span of 1.
  */
-private fun createGroupFactory(): GroupHolderFactory<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> {
-    return GroupHolderFactory(
+private fun createGroupFactory(): HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> {
+    return HolderMetaDataExt(
         IFilterViewGroupData::class.java,
         R.layout.holder_filterview_group,
         FilterGroupMetaDataExtData(null, 1)
@@ -239,27 +241,27 @@ private fun createGroupFactory(): GroupHolderFactory<FilterGroupMetaDataExtData,
  * The right-side checkbox renders child rows with simple text, while the left-side variant uses
  * the group-item holder.
  */
-private fun createCheckBoxRightFactory(): HolderFactory<CheckViewItemData, CheckViewBaseHolder> = HolderFactory(
+private fun createCheckBoxRightFactory(): HolderMetaData<CheckViewItemData, CheckViewBaseHolder> = HolderMetaData(
     CheckViewItemData::class.java,
     R.layout.holder_checkview_checkbox_right
 ) { parent, viewType ->
     CheckViewCheckBoxHolder(getSimpleTextItemFactory(), parent, viewType)
 }
 
-private fun createCheckBoxLeftFactory(): HolderFactory<CheckViewItemData, CheckViewBaseHolder> = HolderFactory(
+private fun createCheckBoxLeftFactory(): HolderMetaData<CheckViewItemData, CheckViewBaseHolder> = HolderMetaData(
     CheckViewItemData::class.java,
     R.layout.holder_checkview_checkbox_left_mriginb26
 ) { parent, viewType ->
     CheckViewCheckBoxHolder(getGroupItemFactory(), parent, viewType)
 }
 
-private fun createGroupItemFactory(): HolderFactory<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
-    return HolderFactory(CommonBgTextHolder.BgTextData::class.java, R.layout.holder_filterview_group_item)
+private fun createGroupItemFactory(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
+    return HolderMetaData(CommonBgTextHolder.BgTextData::class.java, R.layout.holder_filterview_group_item)
     { parent, viewType -> CommonBgTextHolder(parent, viewType, false) }
 }
 
-private fun createAreaItemFactory(): HolderFactory<IAreaFilterViewItemBean, FilterAreaItemHolder> {
-    return HolderFactory(IAreaFilterViewItemBean::class.java, R.layout.holder_filterview_area_item)
+private fun createAreaItemFactory(): HolderMetaData<IAreaFilterViewItemBean, FilterAreaItemHolder> {
+    return HolderMetaData(IAreaFilterViewItemBean::class.java, R.layout.holder_filterview_area_item)
     { parent, viewType -> FilterAreaItemHolder(parent, viewType) }
 }
 
@@ -267,30 +269,31 @@ private fun createAreaItemFactory(): HolderFactory<IAreaFilterViewItemBean, Filt
  * The public getters are the only access points. Each returns the same instance on every call
  * after the first.
  */
-fun getAreaItemFactory(): HolderFactory<IAreaFilterViewItemBean, FilterAreaItemHolder> = areaItemFactory.value
+fun getAreaItemFactory(): HolderMetaData<IAreaFilterViewItemBean, FilterAreaItemHolder> = areaItemFactory.value
 
-fun getGroupItemFactory(): HolderFactory<CommonBgTextHolder.BgTextData, CommonBgTextHolder> = groupItemFactory.value
+fun getGroupItemFactory(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> = groupItemFactory.value
 
-fun getCheckBoxLeftFactory(): HolderFactory<CheckViewItemData, CheckViewBaseHolder> = checkBoxLeftFactory.value
+fun getCheckBoxLeftFactory(): HolderMetaData<CheckViewItemData, CheckViewBaseHolder> = checkBoxLeftFactory.value
 
-fun getCheckBoxRightFactory(): HolderFactory<CheckViewItemData, CheckViewBaseHolder> = checkBoxRightFactory.value
+fun getCheckBoxRightFactory(): HolderMetaData<CheckViewItemData, CheckViewBaseHolder> = checkBoxRightFactory.value
 
-fun getGroupStartPaddingFactory(): GroupHolderFactory<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> = groupStartPaddingFactory.value
+fun getGroupStartPaddingFactory(): HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> = groupStartPaddingFactory.value
 
-fun getGroupPaddingFactory(): GroupHolderFactory<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> = groupPaddingFactory.value
+fun getGroupPaddingFactory(): HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> = groupPaddingFactory.value
 
-fun getGroupFactory(): GroupHolderFactory<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> = groupFactory.value
+fun getGroupFactory(): HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterGroupHolder> = groupFactory.value
 
-fun getOverlyingNoMarkerFactory(): HolderFactory<CheckViewItemData, CheckViewBaseHolder> = overlyingNoMarkerFactory.value
+fun getOverlyingNoMarkerFactory(): HolderMetaData<CheckViewItemData, CheckViewBaseHolder> = overlyingNoMarkerFactory.value
 
-fun getOverlyingFactory(): HolderFactory<CheckViewItemData, CheckViewBaseHolder> = overlyingFactory.value
+fun getOverlyingFactory(): HolderMetaData<CheckViewItemData, CheckViewBaseHolder> = overlyingFactory.value
 
-fun getSimpleTextItemFactory(): HolderFactory<SimpleTextHolder.TextData, SimpleTextHolder> = simpleTextItemFactory.value
+fun getSimpleTextItemFactory(): HolderMetaData<SimpleTextHolder.TextData, SimpleTextHolder> = simpleTextItemFactory.value
 
-fun getMatchItemFactory(): HolderFactory<CommonBgTextHolder.BgTextData, CommonBgTextHolder> = matchItemFactory.value //匹配的item holder
+fun getMatchItemFactory(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> = matchItemFactory.value //匹配的item holder
 
-fun getOverlying156Factory(): HolderFactory<CheckViewItemData, CheckViewBaseHolder> = overlying156Factory.value
+fun getOverlying156Factory(): HolderMetaData<CheckViewItemData, CheckViewBaseHolder> = overlying156Factory.value
 
-fun getProjectLevelFactory(): HolderFactory<ProjectLevelTypeBean, ProjectLevelFilterHolder> = projectLevelFactory.value //项目等级筛选的holder
+fun getProjectLevelFactory(): HolderMetaData<ProjectLevelTypeBean, ProjectLevelFilterHolder> = projectLevelFactory.value //项目等级筛选的holder
 
-fun getTrademarkAreaFactory(): GroupHolderFactory<FilterAreaMetaDateExtData, IFilterViewGroupData, FilterAreaHolder> = trademarkAreaFactory.value
+fun getTrademarkAreaFactory(): HolderMetaDataExt<FilterAreaMetaDateExtData, IFilterViewGroupData, FilterAreaHolder> = trademarkAreaFactory.value
+}

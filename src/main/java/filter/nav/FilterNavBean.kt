@@ -10,15 +10,12 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  * @param viewWeight 该筛选条目在所占的权重
  */
 class FilterNavBean(
-    private val filterViewList: List<IFilterViewData>,
-    private val holderMetaData: HolderMetaData<FilterNavBean, BaseViewHolder<FilterNavBean>> = getLineHolder(),
+    val filterViewList: List<IFilterViewData>,
+    override val holderMetaData: HolderMetaData<FilterNavBean, BaseViewHolder<FilterNavBean>> = FilterNavHolders.getLineHolder(),
     private var viewWeight :Float =1.0f,
     private var isGroupMutex : Boolean = false
 ) : HolderMetaDataProvider,Cloneable {
 
-    fun getFilterViewList(): List<IFilterViewData> {
-        return filterViewList
-    }
 
 
     /**
@@ -30,12 +27,6 @@ class FilterNavBean(
         return super.clone()
     }
 
-    /**
-     * Defaults to the shared line holder when none is passed.
-     */
-    override fun getHolderMetaData(): HolderMetaData<FilterNavBean, BaseViewHolder<FilterNavBean>> {
-        return holderMetaData
-    }
 
     /**
      * Defaults to 1.0f, so items without a set weight share the space equally.

@@ -9,23 +9,21 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  *
  */
 open class FilterNavGroup (
-    private var navList :List<FilterNavBean>,
-    private val holderMetaData: HolderMetaData<FilterNavGroup, BaseViewHolder<FilterNavGroup>>,
+    var navList :List<FilterNavBean>,
+    private val groupHolderMetaData: HolderMetaData<FilterNavGroup, BaseViewHolder<FilterNavGroup>>,
 ) : HolderMetaDataProvider {
 
     /**
      * Returns the list given at construction; this class never copies it or changes it.
      */
-    fun getNavList():List<FilterNavBean>{
-        return navList
-    }
 
     /**
      * Subclasses may override this. FilterNavSingleGroup returns its own copy, which by default is
      * the vertical holder.
      */
-    override fun getHolderMetaData(): HolderMetaData<FilterNavGroup, BaseViewHolder<FilterNavGroup>> {
-        return holderMetaData
+    override val holderMetaData: HolderMetaData<FilterNavGroup, BaseViewHolder<FilterNavGroup>>
+        get() {
+        return groupHolderMetaData
     }
 
 

@@ -5,6 +5,8 @@ import com.rallato.clientapp.common.widget.filterview.FilterNavGroupHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
 
+object FilterNavGroupHolders {
+
     /**
      * 拼装水平筛选组
      */
@@ -28,7 +30,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
 
 
     private fun createVerticalGroupViewHolder(parent: ViewGroup, viewType: Int, metaDataExt: FilterNavGroupMetaDataExt): BaseViewHolder<FilterNavGroup> {
-        return FilterNavGroupHolder(parent = parent, extData = metaDataExt)
+        return FilterNavGroupHolder(parent = parent, filterNavGroupMetaDataExt = metaDataExt)
     }
 
     private fun createFlatGroupHolder(): HolderMetaDataExt<FilterNavGroupMetaDataExt, FilterNavGroup, BaseViewHolder<FilterNavGroup>> {
@@ -40,7 +42,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
     }
 
     private fun createFlatGroupViewHolder(parent: ViewGroup, viewType: Int, metaDataExt: FilterNavGroupMetaDataExt): BaseViewHolder<FilterNavGroup> {
-        return FilterNavGroupHolder(parent=parent, extData = metaDataExt)
+        return FilterNavGroupHolder(parent=parent, filterNavGroupMetaDataExt = metaDataExt)
     }
 
     /**
@@ -48,3 +50,4 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
      */
     fun getFlatGroupHolder() = flatGroupHolder
     fun getVerticalGroupHolder() = verticalGroupHolder
+}

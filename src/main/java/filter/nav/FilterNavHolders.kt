@@ -10,6 +10,8 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
 
+object FilterNavHolders {
+
 /**
  * @description 静态构建条目小筛选HolderMetaData 供外部使用
  */
@@ -87,7 +89,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
     }
 
     private fun createTrademarkTriangleViewHolder(parent: ViewGroup, viewType: Int, metaDataExt: FilterNavMetaDataExt): BaseViewHolder<FilterNavBean> {
-        return TrademarkFilterNavViewHolder(parent,extData = metaDataExt)
+        return TrademarkFilterNavViewHolder(parent,filterNavMetaDataExt = metaDataExt)
     }
 
     /**
@@ -108,7 +110,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
     }
 
     private fun createTrademarkBgViewHolder(parent: ViewGroup, viewType: Int, metaDataExt: FilterNavMetaDataExt): BaseViewHolder<FilterNavBean> {
-        return TrademarkFilterNavViewHolder(parent,extData = metaDataExt)
+        return TrademarkFilterNavViewHolder(parent,filterNavMetaDataExt = metaDataExt)
     }
 
     /**
@@ -130,7 +132,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
 
 
     private fun createDefaultTriangleViewHolder(parent: ViewGroup, viewType: Int, metaDataExt: FilterNavMetaDataExt): BaseViewHolder<FilterNavBean> {
-        return FilterNavTriangleViewHolder(parent = parent,extData = metaDataExt)
+        return FilterNavTriangleViewHolder(parent = parent,filterNavMetaDataExt = metaDataExt)
     }
 
 
@@ -146,7 +148,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
     }
 
     private fun createTriangleViewHolder(parent: ViewGroup, viewType: Int, metaDataExt: FilterNavMetaDataExt): BaseViewHolder<FilterNavBean> {
-        return FilterNavTriangleViewHolder(parent = parent,extData = metaDataExt)
+        return FilterNavTriangleViewHolder(parent = parent,filterNavMetaDataExt = metaDataExt)
     }
 
     /**
@@ -161,7 +163,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
         }
     }
     private fun createLeftImageTriangleViewHolder(parent: ViewGroup, viewType: Int, metaDataExt: FilterNavMetaDataExt): BaseViewHolder<FilterNavBean> {
-        return FilterNavTriangleViewHolder(parent = parent,extData = metaDataExt)
+        return FilterNavTriangleViewHolder(parent = parent,filterNavMetaDataExt = metaDataExt)
     }
 
 
@@ -178,7 +180,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
     }
 
     private fun createPatentTriangleViewHolder(parent: ViewGroup, viewType: Int, metaDataExt: FilterNavMetaDataExt): BaseViewHolder<FilterNavBean> {
-        return FilterNavTriangleViewHolder(parent = parent,extData = metaDataExt)
+        return FilterNavTriangleViewHolder(parent = parent,filterNavMetaDataExt = metaDataExt)
     }
 
     /**
@@ -202,3 +204,4 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
      * 供外部使用
      */
     fun getTrademarkBgHolder() : HolderMetaDataExt<FilterNavMetaDataExt, FilterNavBean, BaseViewHolder<FilterNavBean>> = trademarkBgHolder
+}

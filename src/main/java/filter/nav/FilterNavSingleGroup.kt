@@ -2,6 +2,7 @@ package filter.nav
 
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
+import filter.nav.FilterNavGroupHolders.getVerticalGroupHolder
 
 /**
  * @description  处理单元素筛选组，对齐指定
@@ -10,14 +11,9 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
  */
 class FilterNavSingleGroup  (
     navBean: FilterNavBean,
-    private val holderMetaData: HolderMetaData<FilterNavGroup, BaseViewHolder<FilterNavGroup>> = getVerticalGroupHolder()
+    holderMetaData: HolderMetaData<FilterNavGroup, BaseViewHolder<FilterNavGroup>> = getVerticalGroupHolder()
 ) : FilterNavGroup(mutableListOf(navBean), holderMetaData){
-    /**
-     * Returns the constructor value, which is the vertical group holder unless the caller passes
-     * another one.
-     */
-    override fun getHolderMetaData(): HolderMetaData<FilterNavGroup, BaseViewHolder<FilterNavGroup>> {
-        return holderMetaData
-    }
+    // The group holder is the constructor value, the vertical group holder unless the caller
+    // passes another one.
 
 }

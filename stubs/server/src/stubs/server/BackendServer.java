@@ -80,6 +80,7 @@ public final class BackendServer {
         new MeWebRoutes(this).register();
         new HomeRoutes(this).register();
         new SearchRoutes(this).register();
+        new IpRoutes(this).register();
         new WidgetsRoutes(this).register();
         new ImRoutes(this).register();
         route("stub/health", c -> {

@@ -426,5 +426,5 @@ class TrademarkSearchDataSource(
     }
 
     override fun requestRemoveMonitor(bean: TrademarkVo): Observable<String> =
-        MonitorApi.removeMonitor(bean.dataId)
+        MonitorApi.cancelTrademarkMonitor(bean.dataId)
 }

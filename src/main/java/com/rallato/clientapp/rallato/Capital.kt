@@ -17,7 +17,8 @@ data class Capital(
     val name: String? = null,
     val title: String? = null
 ) : IApiBean, HolderMetaDataProvider{
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         // Code "app_1009" picks the alternate holder factory; every other code, including null,
         // uses the default one.
         return when (code) {

@@ -9,13 +9,15 @@ import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
+object CapitalHolderFactories {
+
 /**
  * Alternative capital row; data and holder match capitalFactory, only the layout differs.
  */
 val capitalAltFactory: HolderMetaData<Capital, CapitalHolder> by lazy {
     HolderMetaData(
         Capital::class.java,
-        provider = { parent, viewType ->
+        creator = { parent, viewType ->
             CapitalHolder(parent, viewType)
         },
         layoutId = R.layout.holder_capital_1
@@ -25,7 +27,7 @@ val capitalAltFactory: HolderMetaData<Capital, CapitalHolder> by lazy {
 val capitalFactory: HolderMetaData<Capital, CapitalHolder> by lazy {
     HolderMetaData(
         Capital::class.java,
-        provider = { parent, viewType ->
+        creator = { parent, viewType ->
             CapitalHolder(parent, viewType)
         },
         layoutId = R.layout.holder_capital
@@ -65,4 +67,5 @@ fun queryCapitalGuide(code: String): Observable<Capital> {
         }.onErrorReturn {
             Capital()
         }
+}
 }

@@ -8,7 +8,8 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  * Placeholder item whose holder factory shows a loading row in the list.
  */
 class LoadingBean: IApiBean, HolderMetaDataProvider {
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return SubsidyLoadingHolderFactories.getSubsidyLoadingFactory()
     }
 }

@@ -15,13 +15,15 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataExt
 import filter.nav.FilterGroupMetaDataExtData
 
+object SearchHolderFactories {
+
 /**
  * Built on first access and then shared; the provider ignores viewType and passes no layout, so
  * the holder picks its own view.
  */
 val businessItemFactory: HolderMetaData<IBusinessItemData, CommonNameTypeViewHolder> by lazy {
     HolderMetaData(
-        IBusinessItemData::class.java, layoutId = 0, provider = { parent, viewType ->
+        IBusinessItemData::class.java, layoutId = 0, creator = { parent, viewType ->
             CommonNameTypeViewHolder(parent)
         }
     )
@@ -35,7 +37,7 @@ val trademarkAreaFactory: HolderMetaData<IAreaFilterViewItemBean, TrademarkFilte
     HolderMetaData(
             IAreaFilterViewItemBean::class.java,
             layoutId = 0,
-            provider = { parent, viewType ->
+            creator = { parent, viewType ->
                 TrademarkFilterTypeItemHolder(parent)
             }
     )
@@ -48,7 +50,7 @@ val trademarkAreaFactory: HolderMetaData<IAreaFilterViewItemBean, TrademarkFilte
 val trademarkSubTypeFactory: HolderMetaData<IAreaFilterViewItemBean, TrademarkFilterTypeItemHolder> by lazy {
     HolderMetaData(
         IAreaFilterViewItemBean::class.java,
-        provider = { parent, viewType ->
+        creator = { parent, viewType ->
             TrademarkFilterTypeItemHolder(parent, viewType)
         },
         layoutId = R.layout.holder_trademark_filterview_sub_type_item
@@ -62,7 +64,7 @@ val trademarkSubTypeFactory: HolderMetaData<IAreaFilterViewItemBean, TrademarkFi
 val trademarkSubAllTypeFactory: HolderMetaData<IAreaFilterViewItemBean, TrademarkFilterTypeItemHolder> by lazy {
     HolderMetaData(
         IAreaFilterViewItemBean::class.java,
-        provider = { parent, viewType ->
+        creator = { parent, viewType ->
             TrademarkFilterTypeItemHolder(parent, viewType)
         },
         layoutId = R.layout.holder_trademark_filterview_sub_all_type_item
@@ -76,7 +78,7 @@ val trademarkSubAllTypeFactory: HolderMetaData<IAreaFilterViewItemBean, Trademar
 val patentMonitorFactory: HolderMetaData<PatentMonitorItemHolder.PatentMonitorData, PatentMonitorItemHolder> by lazy {
     HolderMetaData(
             PatentMonitorItemHolder.PatentMonitorData::class.java,
-            provider = { parent, viewType ->
+            creator = { parent, viewType ->
                 PatentMonitorItemHolder(parent, viewType)
             },
             layoutId = R.layout.holder_patent_monitor_item_layout
@@ -89,7 +91,7 @@ val patentMonitorFactory: HolderMetaData<PatentMonitorItemHolder.PatentMonitorDa
 val patentManagerFactory: HolderMetaData<PatentMonitorItemHolder.PatentMonitorData, PatentMonitorItemHolder> by lazy {
     HolderMetaData(
             PatentMonitorItemHolder.PatentMonitorData::class.java,
-            provider = { parent, viewType ->
+            creator = { parent, viewType ->
                 PatentMonitorItemHolder(parent, viewType)
             },
             layoutId = R.layout.holder_patent_manager_item_layout
@@ -102,7 +104,7 @@ val patentManagerFactory: HolderMetaData<PatentMonitorItemHolder.PatentMonitorDa
 val patentManagerNoLogoFactory: HolderMetaData<PatentMonitorItemHolder.PatentMonitorData, PatentMonitorItemHolder> by lazy {
     HolderMetaData(
             PatentMonitorItemHolder.PatentMonitorData::class.java,
-            provider = { parent, viewType ->
+            creator = { parent, viewType ->
                 PatentMonitorItemHolder(parent, viewType)
             },
             layoutId = R.layout.holder_patent_manager_item_no_logo_layout
@@ -115,7 +117,7 @@ val patentManagerNoLogoFactory: HolderMetaData<PatentMonitorItemHolder.PatentMon
 val patentMonitorSearchFactory: HolderMetaData<PatentMonitorItemHolder.PatentMonitorData, PatentMonitorItemHolder> by lazy {
     HolderMetaData(
             PatentMonitorItemHolder.PatentMonitorData::class.java,
-            provider = { parent, viewType ->
+            creator = { parent, viewType ->
                 PatentMonitorItemHolder(parent, viewType)
             },
             layoutId = R.layout.holder_patent_monitor_search_item_layout
@@ -129,7 +131,7 @@ val patentMonitorSearchFactory: HolderMetaData<PatentMonitorItemHolder.PatentMon
 val patentMonitorSearchListFactory: HolderMetaData<PatentMonitorItemHolder.PatentMonitorData, PatentMonitorItemHolder> by lazy {
     HolderMetaData(
             PatentMonitorItemHolder.PatentMonitorData::class.java,
-            provider = { parent, viewType ->
+            creator = { parent, viewType ->
                 PatentMonitorItemHolder(parent, R.layout.holder_patent_monitor_search_item_layout_list)
             },
             layoutId = R.layout.holder_patent_monitor_search_item_layout_list
@@ -142,7 +144,7 @@ val patentMonitorSearchListFactory: HolderMetaData<PatentMonitorItemHolder.Paten
 val patentSearchHomeFactory: HolderMetaData<PatentMonitorItemHolder.PatentMonitorData, PatentMonitorItemHolder> by lazy {
     HolderMetaData(
         PatentMonitorItemHolder.PatentMonitorData::class.java,
-        provider = { parent, viewType ->
+        creator = { parent, viewType ->
             PatentMonitorItemHolder(parent, viewType)
         },
         layoutId = R.layout.holder_patent_search_home_item_layout
@@ -155,7 +157,7 @@ val patentSearchHomeFactory: HolderMetaData<PatentMonitorItemHolder.PatentMonito
 val riskPatentMonitorFactory: HolderMetaData<PatentMonitorItemHolder.PatentMonitorData, PatentMonitorItemHolder> by lazy {
     HolderMetaData(
             PatentMonitorItemHolder.PatentMonitorData::class.java,
-            provider = { parent, viewType ->
+            creator = { parent, viewType ->
                 PatentMonitorItemHolder(parent, viewType)
             },
             layoutId = R.layout.holder_risk_patent_monitor_item_layout
@@ -168,7 +170,7 @@ val riskPatentMonitorFactory: HolderMetaData<PatentMonitorItemHolder.PatentMonit
 val patentRecommendFactory: HolderMetaData<PatentRecommendHolder.PatentRecommendData, PatentRecommendHolder> by lazy {
     HolderMetaData(
             PatentRecommendHolder.PatentRecommendData::class.java,
-            provider = { parent, viewType ->
+            creator = { parent, viewType ->
                 PatentRecommendHolder(parent, viewType)
             },
             layoutId = R.layout.holder_patent_recommend_layout
@@ -181,7 +183,7 @@ val patentRecommendFactory: HolderMetaData<PatentRecommendHolder.PatentRecommend
 val commonKVFactory : HolderMetaData<CommonKVHolder.CommonKVData, CommonKVHolder> by lazy {
     HolderMetaData(
             CommonKVHolder.CommonKVData::class.java,
-            provider = {parent, viewType ->
+            creator = {parent, viewType ->
                 CommonKVHolder(parent, viewType)
             },
             layoutId = R.layout.holder_patent_item_kv_hor
@@ -193,7 +195,7 @@ val commonKVFactory : HolderMetaData<CommonKVHolder.CommonKVData, CommonKVHolder
  */
 val copyrightFactory: HolderMetaData<CopyrightInQueryBean, SoftViewHolder> by lazy {
     HolderMetaData(
-        CopyrightInQueryBean::class.java, provider = { parent, viewType ->
+        CopyrightInQueryBean::class.java, creator = { parent, viewType ->
             SoftViewHolder(parent)
         }
     )
@@ -207,7 +209,7 @@ val applicantGroupFactory : HolderMetaDataExt<FilterGroupMetaDataExtData, IFilte
     HolderMetaDataExt(
         type = IFilterViewGroupData::class.java,
         metaData = FilterGroupMetaDataExtData(null),
-        provider = { parent, viewType, metaData ->
+        creator = { parent, viewType, metaData ->
             FilterApplicationViewHolder(parent, viewType, metaData)
         },
         layoutId = R.layout.holder_group_paten_applican
@@ -221,7 +223,7 @@ val patentTypeGroupFactory : HolderMetaDataExt<FilterGroupMetaDataExtData, IFilt
     HolderMetaDataExt(
         type = IFilterViewGroupData::class.java,
         metaData = FilterGroupMetaDataExtData(null),
-        provider = { parent, viewType, metaData ->
+        creator = { parent, viewType, metaData ->
             FilterApplicationViewHolder(parent, viewType, metaData, "patent_type")
         },
         layoutId = R.layout.holder_group_paten_applican
@@ -235,7 +237,7 @@ val patentDateGroupFactory : HolderMetaDataExt<FilterGroupMetaDataExtData, IFilt
     HolderMetaDataExt(
         type = IFilterViewGroupData::class.java,
         metaData = FilterGroupMetaDataExtData(null),
-        provider = { parent, viewType, metaData ->
+        creator = { parent, viewType, metaData ->
             FilterApplicationViewHolder(parent, viewType, metaData, "patent_date")
         },
         layoutId = R.layout.holder_group_paten_applican
@@ -249,9 +251,10 @@ val patentStatusGroupFactory : HolderMetaDataExt<FilterGroupMetaDataExtData, IFi
     HolderMetaDataExt(
         type = IFilterViewGroupData::class.java,
         metaData = FilterGroupMetaDataExtData(null),
-        provider = { parent, viewType, metaData ->
+        creator = { parent, viewType, metaData ->
             FilterApplicationViewHolder(parent, viewType, metaData, "patent_status")
         },
         layoutId = R.layout.holder_group_paten_applican
     )
+}
 }

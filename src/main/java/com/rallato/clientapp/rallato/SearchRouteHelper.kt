@@ -12,6 +12,8 @@ import app.webview.WebPageLauncher
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
+object SearchRouteHelper {
+
 /**
  * Null or empty ids open nothing. type 5 has no "from" name, so it sends from="" plus type=1;
  * other unknown types also send from="".
@@ -138,4 +140,5 @@ private fun buildRouteUrl(path: String, params: String?): String {
             }
         }
     }.toString()
+}
 }

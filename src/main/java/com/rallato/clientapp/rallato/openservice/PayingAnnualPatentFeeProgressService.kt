@@ -36,7 +36,7 @@ class PayingAnnualPatentFeeProgressService : JsApiService {
         val activity = request.getContext() as? FragmentActivity ?: return
 
         val params = request.getParameter("params") ?: return
-        val list = JsonUtils.fromJson(
+        val list = JsonUtils.fromJsonGeneric<ArrayList<ReqPayAnnualParaBean>>(
             params,
             ParamListTypeToken().type
         ) as ArrayList<*>?

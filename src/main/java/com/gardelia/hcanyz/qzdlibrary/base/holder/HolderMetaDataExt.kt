@@ -9,13 +9,13 @@ import androidx.annotation.LayoutRes
 class HolderMetaDataExt<ExtData, Clazz, Holder : BaseViewHolder<Clazz>>(
     private val holderBeanClazz: Class<Clazz>,
     @LayoutRes private val layoutId: Int = 0,
-    private val holderMetaDataExt: ExtData,
+    private val extData: ExtData,
     private val creator: (ViewGroup, Int, ExtData) -> Holder
 ) : HolderMetaData<Clazz, Holder>(
     holderBeanClazz,
     layoutId,
     creator@{ parent, viewType ->
-        return@creator creator(parent, viewType, holderMetaDataExt)
+        return@creator creator(parent, viewType, extData)
     }
 ) where ExtData : HolderExtData {
 
@@ -31,7 +31,7 @@ class HolderMetaDataExt<ExtData, Clazz, Holder : BaseViewHolder<Clazz>>(
 
         if (holderBeanClazz != other.holderBeanClazz) return false
         if (layoutId != other.layoutId) return false
-        if (holderMetaDataExt != other.holderMetaDataExt) return false
+        if (extData != other.extData) return false
 
         return true
     }
@@ -41,13 +41,13 @@ class HolderMetaDataExt<ExtData, Clazz, Holder : BaseViewHolder<Clazz>>(
         result = 31 * result + layoutId
         // Hashes the ext key rather than the ext data object, so ext data that compare equal must
         // return the same getExtKey() to keep this consistent with equals.
-        result = 31 * result + holderMetaDataExt.getExtKey()
+        result = 31 * result + extData.getExtKey()
         return result
     }
 
     override fun toString(): String {
         return "HolderMetaDataExt(holderBeanClazz=${holderBeanClazz.name}, layoutId=0x${
         layoutId.toString(16)
-        }, holderMetaDataExt=$holderMetaDataExt)"
+        }, holderMetaDataExt=$extData)"
     }
 }

@@ -164,7 +164,7 @@ class FilterNavTriangleViewHolder : BaseViewHolder<FilterNavBean> {
             // 2 and 3 the closed ones. A missing index gives 0, which leaves the current image.
             if (value.checked) {
                 var resId = 0
-                filterNavMetaDataExt.triangleResIds?.let {
+                filterNavMetaDataExt.getTriangleResIds()?.let {
                     if (value.isFilter) {
                         resId = it.getOrNull(0) ?: 0
                     } else {
@@ -179,7 +179,7 @@ class FilterNavTriangleViewHolder : BaseViewHolder<FilterNavBean> {
                 }
 
             } else {
-                val triangleResIds = filterNavMetaDataExt.triangleResIds
+                val triangleResIds = filterNavMetaDataExt.getTriangleResIds()
                 var resId = 0
                 triangleResIds?.let {
                     if (value.isFilter) {
@@ -275,7 +275,7 @@ class FilterNavTriangleViewHolder : BaseViewHolder<FilterNavBean> {
     override fun update(data: FilterNavBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
-        val subLayoutId = filterNavMetaDataExt.subLayoutId
+        val subLayoutId = filterNavMetaDataExt.getSubLayoutId()
         val dataList = data.filterViewList
 
 
@@ -308,14 +308,14 @@ class FilterNavTriangleViewHolder : BaseViewHolder<FilterNavBean> {
             childGroup.setOnClickListener { v -> onItemClick(v) }
             group.addView(childGroup)
             // Dividers go only between entries, never after the last one.
-            if (filterNavMetaDataExt.hasLine && index < dataList.size - 1) {
+            if (filterNavMetaDataExt.getHasLine() && index < dataList.size - 1) {
                 val vLineView = LayoutInflater.from(mContext)
                     .inflate(R.layout.holder_filterview_v_line, group, false)
                 group.addView(vLineView)
 
             }
         }
-        line.visibility = if (filterNavMetaDataExt.hasLine) View.VISIBLE else View.INVISIBLE
+        line.visibility = if (filterNavMetaDataExt.getHasLine()) View.VISIBLE else View.INVISIBLE
     }
 
     override fun initListener(rootView: View) {

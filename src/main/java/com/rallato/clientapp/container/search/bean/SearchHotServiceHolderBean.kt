@@ -11,6 +11,8 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  */
 class SearchHotServiceHolderBean(var bean: SearchHotServiceDivBean ) : IApiBean, HolderMetaDataProvider {
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> = SearchHolderFactory.hotServiceHolderFactory
+    override val holderMetaData: HolderMetaData<*, *>
+
+        get() = SearchHolderFactory.hotServiceHolderFactory
 
 }

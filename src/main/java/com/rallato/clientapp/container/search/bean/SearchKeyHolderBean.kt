@@ -19,7 +19,8 @@ class SearchKeyHolderBean(
     /**
      * Shared lazy metadata, so all instances resolve to the same holder type.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> = SearchHolderFactory.keyHolderFactory
+    override val holderMetaData: HolderMetaData<*, *>
+        get() = SearchHolderFactory.keyHolderFactory
 
     enum class SearchKeyType {
         HISTORY,

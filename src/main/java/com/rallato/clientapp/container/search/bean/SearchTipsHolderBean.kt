@@ -13,7 +13,8 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 class SearchTipsHolderBean(
     var bean: SearchTipsBean? = null
 ) : IApiBean, HolderMetaDataProvider {
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return SearchHolderFactory.tipsHolderFactory
     }
 }

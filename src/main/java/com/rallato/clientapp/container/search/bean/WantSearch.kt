@@ -19,7 +19,8 @@ data class WantSearch(
     /**
      * A new holder metadata object is built on each call.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return wantSearchHolder()
     }
 

@@ -21,7 +21,8 @@ data class SearchHotRank(
     /**
      * The view holder for this bean comes from HotRankFactories rather than from the list adapter.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return HotRankFactories.getHotRankFactory()
     }
 }

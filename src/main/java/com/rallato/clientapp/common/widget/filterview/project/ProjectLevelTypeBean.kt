@@ -29,7 +29,9 @@ class ProjectLevelTypeBean(val name: String, val type: String) :
     private val holderMetaData =
         FilterHolderFactory.getProjectLevelFactory<ProjectLevelTypeBean, ProjectLevelFilterHolder>()
 
-    override fun getHolderMetaData(): HolderMetaData<ProjectLevelTypeBean, ProjectLevelFilterHolder> {
+    override val holderMetaData: HolderMetaData<ProjectLevelTypeBean, ProjectLevelFilterHolder>
+
+        get() {
         return holderMetaData
     }
 

@@ -234,7 +234,7 @@ class  TrademarkFilterNavViewHolder(
                 triangle.setImageResource(R.mipmap.common_icon_bottom_gary)
             }
             title.isSelected = filterViewData.isFilter
-            setLineVisible(filterNavMetaDataExt.hasLine && filterViewData.isFilter)
+            setLineVisible(filterNavMetaDataExt.getHasLine() && filterViewData.isFilter)
         } else {
             title.isSelected = filterViewData.isFilter
             triangle.isSelected = filterViewData.isFilter
@@ -266,7 +266,7 @@ class  TrademarkFilterNavViewHolder(
      */
     override fun update(data: FilterNavBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
-        val subLayoutId = filterNavMetaDataExt.subLayoutId
+        val subLayoutId = filterNavMetaDataExt.getSubLayoutId()
         val filterViewList = data.filterViewList
         // Rebinding rebuilds every child, so the checked references are cleared first and restored
         // only from beans marked checked.
@@ -300,7 +300,7 @@ class  TrademarkFilterNavViewHolder(
             group.addView(viewContainer)
             // Dividers go only between items, so n items get n - 1 dividers; the underline width
             // math in initView still divides by item count.
-            if (filterNavMetaDataExt.hasLine && index < filterViewList.size - 1) {
+            if (filterNavMetaDataExt.getHasLine() && index < filterViewList.size - 1) {
                 val divider = LayoutInflater.from(mContext).inflate(R.layout.holder_filterview_v_line, group, false)
                 group.addView(divider)
             }
@@ -404,7 +404,7 @@ class  TrademarkFilterNavViewHolder(
                         line.layoutParams = (line.layoutParams as FrameLayout.LayoutParams).apply {
                             width = measuredWidth / navBean.filterViewList.size
                         }
-                        setLineVisible(filterNavMetaDataExt.hasLine && mCheckedTv != null)
+                        setLineVisible(filterNavMetaDataExt.getHasLine() && mCheckedTv != null)
                     }
                 }
             }

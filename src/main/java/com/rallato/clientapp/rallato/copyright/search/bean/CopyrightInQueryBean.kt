@@ -66,7 +66,9 @@ class CopyrightInQueryBean : IApiBean, ChangeHeadItem, Highlightable, PageOrdere
         }
     }
 
-    override fun getHolderMetaData(): HolderMetaData<out ChangeHeadItem, out BaseViewHolder<out ChangeHeadItem>> {
+    override val holderMetaData: HolderMetaData<out ChangeHeadItem, out BaseViewHolder<out ChangeHeadItem>>
+
+        get() {
         return  getMetaData()
     }
 

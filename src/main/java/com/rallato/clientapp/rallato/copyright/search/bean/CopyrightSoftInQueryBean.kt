@@ -126,7 +126,9 @@ class CopyrightSoftInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
 
     class CopyrightSoftInQueryWrapperBean: ListBean<CopyrightSoftInQueryBean>()
 
-    override fun getHolderMetaData(): HolderMetaData<ChangeHeadItem, CommonItemHolder> {
+    override val holderMetaData: HolderMetaData<ChangeHeadItem, CommonItemHolder>
+
+        get() {
         return  getMetaData()
 
     }

@@ -23,7 +23,8 @@ class EmptyPatenApplicantBean : IFilterViewItemData(), IApiBean, HolderMetaDataP
     /**
      * Rows of this bean render through the empty holder factory rather than the applicant factory.
      */
-    override fun getHolderMetaData(): HolderMetaData<PatenApplicantBean, out EmptyItemHolder> {
+    override val holderMetaData: HolderMetaData<PatenApplicantBean, out EmptyItemHolder>
+        get() {
         return emptyFactory
     }
 }

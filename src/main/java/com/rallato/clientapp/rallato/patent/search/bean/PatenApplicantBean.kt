@@ -27,7 +27,9 @@ class PatenApplicantBean(var desc: String, var doc_count: Int, var key: String)
     override var filterTitleKey: String = key
     override var cvhEnable: Boolean = true
 
-    override fun getHolderMetaData(): HolderMetaData<PatenApplicantBean, out PatenApplicantHolder> {
+    override val holderMetaData: HolderMetaData<PatenApplicantBean, out PatenApplicantHolder>
+
+        get() {
         return applicantFactory
     }
 }

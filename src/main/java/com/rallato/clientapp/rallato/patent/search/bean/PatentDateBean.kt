@@ -15,7 +15,8 @@ import filter.nav.FilterHolderFactory
 class PatentDateBean(var dateStr: String = "", var dateShowStr: String = "") :
     IFilterViewItemData(), IApiBean,
     CommonBgTextHolder.BgTextData {
-    override fun getHolderMetaData(): HolderMetaData<CheckViewItemData, out CheckViewBaseHolder> {
+    override val holderMetaData: HolderMetaData<CheckViewItemData, out CheckViewBaseHolder>
+        get() {
         return FilterHolderFactory.overlyingNoMarkerFactory
     }
 

@@ -30,7 +30,9 @@ class PatentEffectiveBean(
     override var cvhEnable: Boolean = true
     override var cvhChecked: Boolean = cvhChecked
 
-    override fun getHolderMetaData(): HolderMetaData<CheckViewItemData, out CheckViewBaseHolder> {
+    override val holderMetaData: HolderMetaData<CheckViewItemData, out CheckViewBaseHolder>
+
+        get() {
         return FilterHolderFactory.checkBoxRightFactory
     }
 

@@ -29,7 +29,9 @@ class PatentRecommendVo : IApiBean, HolderMetaDataProvider, PatentRecommendHolde
     var out_num: String? = null //专利公开号
     var pid: String? = null
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+
+        get() {
         return SearchHolderFactories.patentRecommendFactory
     }
 

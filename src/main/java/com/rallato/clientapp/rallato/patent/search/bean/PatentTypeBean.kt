@@ -48,7 +48,9 @@ class PatentTypeBean(
         view.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
     }
 
-    override fun getHolderMetaData(): HolderMetaData<CheckViewItemData, out CheckViewBaseHolder> {
+    override val holderMetaData: HolderMetaData<CheckViewItemData, out CheckViewBaseHolder>
+
+        get() {
         return FilterHolderFactory.checkBoxRightFactory
     }
 

@@ -5,6 +5,8 @@ import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.manager.holder.TrademarkMonitorItemHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 
+object TrademarkMonitorHolderProvider {
+
 // Created once on first use and shared by every caller
 private val monitorHolderMetaData:
     Lazy<HolderMetaData<TrademarkInQueryBean.TrademarkVo, TrademarkMonitorItemHolder>> =
@@ -37,4 +39,5 @@ private fun createMonitorHolderMetaData():
 private fun createMonitorItemHolder(parent: ViewGroup, viewType: Int):
     TrademarkMonitorItemHolder{
     return TrademarkMonitorItemHolder(parent, viewType)
+}
 }

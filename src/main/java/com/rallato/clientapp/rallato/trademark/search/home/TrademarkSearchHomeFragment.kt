@@ -27,7 +27,7 @@ import com.rallato.clientapp.common.openLogin
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.databinding.FragmentTrademarkSearchHomeBinding
-import com.rallato.clientapp.rallato.openTrademarkDetail
+import com.rallato.clientapp.rallato.SearchRouteHelper.openTrademarkDetail
 import com.rallato.clientapp.rallato.openTrademarkDetailSale
 import com.rallato.clientapp.rallato.openTrademarkInquiry
 import com.rallato.clientapp.rallato.patent.search.PatentSearchFilters

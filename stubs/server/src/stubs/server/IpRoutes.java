@@ -1,0 +1,167 @@
+// Stand-in for the app's backend, which can't be had: the IP paths (trademark, patent and copyright
+// searches, trademark monitoring), answered from the "ip" data by keyword, filters and page.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Each list path names one array under {@code ip} in data.json. A request keeps the records whose
+ * text fields contain its keyword ("content", "keyword" or "searchKey"), then those matching every
+ * other request parameter that names a field of the record, and answers one page ("current" from 1,
+ * "pageSize" default 10) as {current, size, total, pages, records}. Registered after SearchRoutes,
+ * so these paths answer with the IP screens' own record shapes. Monitored trademarks are kept per
+ * user in memory.
+ */
+final class IpRoutes {
+    private static final String[] KEYWORD = {"content", "keyword", "searchKey"};
+    /** Parameters that are never record filters. */
+    private static final List<String> NOT_FILTERS = List.of("current", "pageSize", "enterpriseName", "eid");
+
+    private final BackendServer s;
+    private final JsonObject ip;
+    /** user id -> registration numbers of the trademarks that user monitors. */
+    private final Map<String, Set<String>> monitored = new ConcurrentHashMap<>();
+
+    IpRoutes(BackendServer s) {
+        this.s = s;
+        this.ip = s.data.object("ip");
+    }
+
+    void register() {
+        s.route("qzd/v1/qixinbao/trademark/searchLimit", c -> trademarks(c, array("trademarks")));
+        s.route("qzd/v18/es/enterprise/app/pageQueryTrademark", c -> trademarks(c, array("trademarks")));
+        s.route("trademark/category/tree", c -> array("trademarkCategories"));
+        s.route("trademark/monitor/addMonitorTrademark", c -> monitor(c, true));
+        s.route("trademark/monitor/cancelMonitorTrademark", c -> monitor(c, false));
+        s.route("neworder/checkPayAnnualFee", this::checkAnnualFees);
+    }
+
+    private JsonArray array(String kind) {
+        return ip.has(kind) ? ip.getAsJsonArray(kind) : new JsonArray();
+    }
+
+    /** A page of trademarks, each marked monitored (isMonitor 1) or not for the caller. */
+    private JsonObject trademarks(Call c, JsonArray all) {
+        JsonObject page = page(c, all);
+        Auth.Session session = s.auth.session(c.token());
+        Set<String> mine = session == null ? Set.of() : monitored.getOrDefault(session.userId, Set.of());
+        JsonArray marked = new JsonArray();
+        for (JsonElement e : page.getAsJsonArray("records")) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            r.addProperty("isMonitor", mine.contains(r.get("_id").getAsString()) ? 1 : 0);
+            marked.add(r);
+        }
+        page.add("records", marked);
+        return page;
+    }
+
+    private Object monitor(Call c, boolean add) {
+        String regNum = c.need("reg_num");
+        Set<String> mine = monitored.computeIfAbsent(s.session(c).userId, k -> ConcurrentHashMap.newKeySet());
+        if (add) mine.add(regNum);
+        else mine.remove(regNum);
+        return add ? "监控成功" : "取消监控成功";
+    }
+
+    /**
+     * The pre-check before paying patent annual fees. The body is the list of {applyCode,
+     * annualFeeId} to pay. Fees that are known and unpaid may go on (status 0) when all of them are;
+     * otherwise status 1 with a message naming the others, and the payable ones in annualFeeList.
+     * The billing service itself is not stood in for: every known fee stays unpaid.
+     */
+    private JsonObject checkAnnualFees(Call c) {
+        JsonArray asked;
+        try {
+            asked = com.google.gson.JsonParser.parseString(c.body).getAsJsonArray();
+        } catch (RuntimeException notAList) {
+            throw new Call.ApiError(400, "请求体应为年费列表");
+        }
+        JsonArray payable = new JsonArray();
+        StringBuilder refused = new StringBuilder();
+        for (JsonElement e : asked) {
+            JsonObject fee = e.getAsJsonObject();
+            JsonObject known = null;
+            for (JsonElement k : array("annualFees")) {
+                JsonObject r = k.getAsJsonObject();
+                if (r.get("applyCode").getAsString().equals(fee.get("applyCode").getAsString())
+                        && r.get("annualFeeId").getAsString().equals(fee.get("annualFeeId").getAsString())) known = r;
+            }
+            if (known != null && !known.get("paid").getAsBoolean()) {
+                JsonObject p = new JsonObject();
+                p.add("applyCode", known.get("applyCode"));
+                p.add("annualFeeId", known.get("annualFeeId"));
+                payable.add(p);
+            } else {
+                refused.append(refused.length() == 0 ? "" : "、").append(fee.get("applyCode").getAsString());
+            }
+        }
+        JsonObject vo = new JsonObject();
+        vo.addProperty("status", refused.length() == 0 ? 0 : 1);
+        vo.addProperty("message", refused.length() == 0 ? "" : "以下专利的年费无需缴纳或已缴纳：" + refused);
+        vo.add("annualFeeList", payable);
+        return vo;
+    }
+
+    /** The page of records that match the request's keyword and filters. */
+    private static JsonObject page(Call c, JsonArray all) {
+        String keyword = "";
+        for (String k : KEYWORD) {
+            if (!c.str(k).isEmpty()) {
+                keyword = c.str(k);
+                break;
+            }
+        }
+        JsonArray hits = new JsonArray();
+        for (JsonElement e : all) {
+            JsonObject r = e.getAsJsonObject();
+            if (contains(r, keyword) && matchesFilters(r, c)) hits.add(r);
+        }
+        int size = Math.max(1, intParam(c, "pageSize", 10));
+        int current = Math.max(1, intParam(c, "current", 1));
+        JsonArray records = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(hits.size(), current * size); i++) records.add(hits.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("current", current);
+        o.addProperty("size", size);
+        o.addProperty("total", hits.size());
+        o.addProperty("pages", (hits.size() + size - 1) / size);
+        o.add("records", records);
+        return o;
+    }
+
+    private static boolean contains(JsonObject r, String keyword) {
+        if (keyword.isEmpty()) return true;
+        for (Map.Entry<String, JsonElement> f : r.entrySet()) {
+            JsonElement v = f.getValue();
+            if (v.isJsonPrimitive() && v.getAsString().contains(keyword)) return true;
+        }
+        return false;
+    }
+
+    private static boolean matchesFilters(JsonObject r, Call c) {
+        for (Map.Entry<String, JsonElement> p : c.params.entrySet()) {
+            String k = p.getKey();
+            if (NOT_FILTERS.contains(k) || List.of(KEYWORD).contains(k) || !r.has(k)) continue;
+            JsonElement want = p.getValue();
+            if (!want.isJsonPrimitive() || want.getAsString().isEmpty()) continue;
+            if (!r.get(k).isJsonPrimitive() || !r.get(k).getAsString().equals(want.getAsString())) return false;
+        }
+        return true;
+    }
+
+    private static int intParam(Call c, String name, int def) {
+        try {
+            String v = c.str(name);
+            return v.isEmpty() ? def : Integer.parseInt(v);
+        } catch (NumberFormatException e) {
+            throw new Call.ApiError(400, name + " 不是数字");
+        }
+    }
+}
