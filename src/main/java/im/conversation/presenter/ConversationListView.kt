@@ -30,10 +30,10 @@ interface ConversationListView : Adapter<ConversationView>, ToastView {
 
     fun refreshList()
 
-    fun onDataLoaded(netData: Boolean, data: MutableList<ICvsListData>)
+    fun onDataLoaded(netData: Boolean, data: List<ICvsListData>)
 
     fun onLoadFinished(realFinish: Boolean, success: Boolean)
 
     /** The next page of conversations; noMoreSession: it was the last. */
-    fun appendSessions(data: MutableList<ICvsListData>?, noMoreSession: Boolean)
+    fun appendSessions(data: List<ICvsListData>?, noMoreSession: Boolean)
 }

@@ -114,7 +114,7 @@ class CvsListPresenterImpl(
                 if (list.isEmpty()) {
                     stateViewHolder.showError((e as? ApiException)?.let { net.ApiException(it.code, it.msg ?: "") } ?: net.ApiException(1000, e.message ?: "加载失败"))
                 }
-                if (toastError) v.toastMsg(e.message)
+                if (toastError) v.toastMsg(e.message ?: "")
             })
         )
     }
@@ -143,19 +143,19 @@ class CvsListPresenterImpl(
     override fun removeSession(qSessionIdPart: QSessionIdPart) {
         disposables.add(getDataSource().deleteSession(qSessionIdPart).subscribe({
             removeRow(qSessionIdPart.sessionId)
-        }, { e -> getView()?.toastMsg(e.message) }))
+        }, { e -> getView()?.toastMsg(e.message ?: "") }))
     }
 
     override fun setMuteNotify(qSessionIdPart: QSessionIdPart, isMuteNotify: Boolean) {
         disposables.add(getDataSource().setMuteNotify(qSessionIdPart, isMuteNotify).subscribe({
             updateRow(qSessionIdPart.sessionId)
-        }, { e -> getView()?.toastMsg(e.message) }))
+        }, { e -> getView()?.toastMsg(e.message ?: "") }))
     }
 
     override fun setTop(qSessionIdPart: QSessionIdPart, isTop: Boolean) {
         disposables.add(getDataSource().setTop(qSessionIdPart, isTop).subscribe({
             resort()
-        }, { e -> getView()?.toastMsg(e.message) }))
+        }, { e -> getView()?.toastMsg(e.message ?: "") }))
     }
 
     override fun detach() {

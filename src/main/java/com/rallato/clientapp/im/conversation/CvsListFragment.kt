@@ -17,7 +17,7 @@ import app.chat.bubble.ActionListPopup
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.common.registerBroadcastReceiver
 import com.rallato.clientapp.common.container.home.HomeOpViewModel
-import com.rallato.clientapp.common.openPageWithParams
+import com.rallato.clientapp.common.openLogin
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import app.config.LoginProvider
 import app.eventbus.StringEventBus
@@ -59,7 +59,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.fragment.BaseMVPFragment
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
-import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapters
 import com.tencent.mars.xlog.Log
 
@@ -107,14 +107,14 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
     private fun createFuncAdapter(): BaseAdapter<CvsListFuncBean> {
         return BaseAdapter<CvsListFuncBean>(
             funcList,
-            ViewHolderHelper(mQZDContext)
+            ViewHolderHelper(getMQZDContext())
         ).enableThrottle(true)
     }
 
     private fun createConversationAdapter(): BaseAdapter<ICvsListData> {
         return BaseAdapter<ICvsListData>(
             conversationList,
-            ViewHolderHelper(mQZDContext)
+            ViewHolderHelper(getMQZDContext())
         ).enableThrottle(true)
     }
 
@@ -122,7 +122,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
 
     private fun createMenuItems() = ArrayList<MenuItem<String, MenuHandle>>().apply {
         add(MenuItem("删除", DeleteMenuHandler()).apply {
-            setMenuStyle(resources.getColor(R.color.common_cf525e))
+            menuStyle = resources.getColor(R.color.common_cf525e)
         })
     }
 
@@ -175,7 +175,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
 
     private fun onServiceSync(event: Any?) {
         LogUtils.debug(logTag, "SERVICE_SYNC_EVENT")
-        if (conversationAdapter.data.isEmpty()) {
+        if (conversationAdapter.datas.isEmpty()) {
             updateLoginState(true)
             loadData(false, true)
         }
@@ -184,10 +184,10 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
     private fun onUnreadScrollHint(s: String?) {
         if (rcyContent.scrollState == RecyclerView.SCROLL_STATE_IDLE && s == "im") {
             val first = rcyContent.getChildLayoutPosition(rcyContent.getChildAt(0))
-            val size = conversationAdapter.data.size
+            val size = conversationAdapter.datas.size
             if (size > 0) {
                 for (index in (first + 1) until size) {
-                    if (conversationAdapter.data[index].unreadCount() > 0) {
+                    if (conversationAdapter.datas[index].unreadCount() > 0) {
                         if (rcyContent.canScrollVertically(1)) {
                             scrollToPosition(index)
                             return
@@ -196,14 +196,14 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
                 }
                 if (first >= 0) {
                     for (index in 0..first) {
-                        if (conversationAdapter.data[index].unreadCount() > 0) {
+                        if (conversationAdapter.datas[index].unreadCount() > 0) {
                             scrollToPosition(index)
                             return
                         }
                     }
                 }
             }
-            if (conversationAdapter.data.isNotEmpty()) {
+            if (conversationAdapter.datas.isNotEmpty()) {
                 scrollToPosition(0)
             }
         }
@@ -228,7 +228,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
     private fun onNoLoginLoginClick(view: View) {
         ArrayMap<String, String>().let {
             it["businessSource"] = "APP综合-消息首页-推送消息引导"
-            requireActivity().openPageWithParams(it)
+            requireActivity().openLogin(it)
         }
     }
 
@@ -285,7 +285,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
             )
         }
         listPopWindow.setListener { bean, position ->
-            when (bean.getTag()) {
+            when (bean.tag) {
                 "top" -> mPresenter.setTop(
                     cvsBean.getQSessionInfo().getSessionIdPart(),
                     !cvsBean.getQSessionInfo().isTop()
@@ -307,7 +307,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
                             }
                     }
                     menuClickListener = SessionMenuClick(cvsBean.getQSessionInfo().getSessionIdPart())
-                    menuDialog?.setItemClickListener(menuClickListener as MenuDialog.IMenuItemClick)
+                    menuDialog?.setItemClickListener(menuClickListener as MenuDialog.ItemClickListener)
                     menuDialog?.open()
                 }
             }
@@ -317,14 +317,14 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
 
     private fun updateNetworkFuncState(isNetworkConnected: Boolean) {
         if (isNetworkConnected) {
-            val indexOf = funcAdapter.data.indexOf(networkBean)
+            val indexOf = funcAdapter.datas.indexOf(networkBean)
             if (indexOf >= 0) {
-                funcAdapter.data.remove(networkBean)
+                funcAdapter.datas.remove(networkBean)
                 funcAdapter.notifyItemRemoved(indexOf)
             }
         } else {
-            if (!funcAdapter.data.contains(networkBean)) {
-                funcAdapter.data.add(1, networkBean)
+            if (!funcAdapter.datas.contains(networkBean)) {
+                funcAdapter.datas.add(1, networkBean)
                 funcAdapter.notifyItemInserted(1)
             }
         }
@@ -373,20 +373,20 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
     }
 
     override fun isRefreshing(): Boolean {
-        return conversationAdapter.data.isNotEmpty()
+        return conversationAdapter.datas.isNotEmpty()
     }
 
     override fun onSessionLogout(isLogout: Boolean) {
         LogUtils.debug(logTag, "accountChange isLogout:%s", isLogout)
         if (isLogout) {
-            conversationAdapter.data.clear()
+            conversationAdapter.datas.clear()
             refreshList()
             updateLoginState(false)
         }
     }
 
     override fun onRealChange(realChange: Boolean) {
-        if (conversationAdapter.data.isNotEmpty()) {
+        if (conversationAdapter.datas.isNotEmpty()) {
             stateViewHolder.showContent()
         } else if (!realChange) {
             stateViewHolder.showLoading()
@@ -397,37 +397,37 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
         if (funcBean is CvsListAssistantBean) {
             assistantBean.companyList = funcBean.companyList
             assistantBean.orderList = funcBean.orderList
-            val pos = funcAdapter.data.indexOfFirst { it === assistantBean }
+            val pos = funcAdapter.datas.indexOfFirst { it === assistantBean }
             if (pos != -1) {
                 Log.d(logTag, "refreshCvsFuncHolder pos:$pos bean:$assistantBean")
                 funcAdapter.notifyItemChanged(pos)
             }
         } else if (funcBean is CvsListCustomerServiceBean) {
             customerServiceBean.replace(funcBean)
-            val pos = funcAdapter.data.indexOfFirst { it === customerServiceBean }
+            val pos = funcAdapter.datas.indexOfFirst { it === customerServiceBean }
             if (pos != -1) {
                 Log.d(logTag, "refreshCvsFuncHolder pos:$pos bean:$customerServiceBean")
                 funcAdapter.notifyItemChanged(pos)
             }
         } else if (funcBean is CvsListAiChatBean) {
-            val i = funcAdapter.data.indexOfFirst { it is CvsListAiChatBean }
+            val i = funcAdapter.datas.indexOfFirst { it is CvsListAiChatBean }
             if (funcBean.needShow()) {
                 if (i == -1) {
-                    val indexOf = funcAdapter.data.indexOf(assistantBean)
+                    val indexOf = funcAdapter.datas.indexOf(assistantBean)
                     aiChatBean = funcBean
-                    funcAdapter.data.add(indexOf + 1, funcBean)
+                    funcAdapter.datas.add(indexOf + 1, funcBean)
                     funcAdapter.notifyItemInserted(indexOf + 1)
                 } else {
                     if (aiChatBean != funcBean) {
                         aiChatBean = funcBean
-                        funcAdapter.data[i] = funcBean
+                        funcAdapter.datas[i] = funcBean
                         funcAdapter.notifyItemChanged(i)
                     }
                 }
             } else {
                 if (i != -1) {
                     aiChatBean = null
-                    funcAdapter.data.removeAt(i)
+                    funcAdapter.datas.removeAt(i)
                     funcAdapter.notifyItemRemoved(i)
                 }
             }
@@ -509,8 +509,8 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
         srlRefresh.setEnableLoadMore(true)
         lastUpdateTime = System.currentTimeMillis()
         data?.let {
-            val size = conversationAdapter.data.size
-            conversationAdapter.data.addAll(it)
+            val size = conversationAdapter.datas.size
+            conversationAdapter.datas.addAll(it)
             conversationAdapter.notifyItemRangeChanged(size, it.size)
         }
         onLoadFinished(true, true)
@@ -545,7 +545,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
         )
             .subscribe({ event ->
                 onSessionTotalUnreadChange(event)
-            }, { ignoreError(it) }).addDisposable(compositeDisposable)
+            }, { ignoreError(it) }).addTo(compositeDisposable)
         LiveEventBus.get<Any>("login_state").observe(viewLifecycleOwner) {
             onLoginStateChanged(it)
         }
@@ -585,7 +585,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
         rcyContent.addItemDecoration(CvsListItemDecoration())
         rcyContent.bindAdapters(list)
         rcyContent.itemAnimator = null
-        updateLoginState(LoginProvider.providerHelper.getAccountInfo().isLogin())
+        updateLoginState(LoginProvider.providerHelper.isLoggedIn)
     }
 
     private fun ignoreError(e: Throwable) {
@@ -594,7 +594,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
 
     /** 会话相关操作 底部弹出菜单 */
     inner class SessionMenuClick(private val sessionId: QSessionIdPart) :
-        MenuDialog.IMenuItemClick, MenuHandle {
+        MenuDialog.ItemClickListener, MenuHandle {
         override fun deleteConversation() {
             mPresenter.removeSession(sessionId)
         }

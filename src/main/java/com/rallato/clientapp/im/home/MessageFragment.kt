@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.LoginState
-import com.rallato.clientapp.common.checkAuthWithFallback
+import com.rallato.clientapp.common.openPreAuthCheck
 import com.rallato.clientapp.common.common.TopInsetHolder
 import com.rallato.clientapp.common.container.simple.SimpleFragment
 import com.rallato.clientapp.common.openLogin
@@ -32,9 +32,9 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import app.util4.ClickGuard
 import app.util4.ToastUtils
-import holderconfig.HolderConfig
+import app.ui4.QzdContext
 import app.config.LoginProvider
-import permission.requestCameraPermission
+import app.util.requestCameraPermission
 import popup.MeTab
 import statusbar.StatusBarUtils
 import unnamed.Router
@@ -83,9 +83,9 @@ class MessageFragment : SimpleFragment<LinearLayout>(R.layout.im_fragment_messag
      */
     private val popAdapter by lazy {
         BaseAdapter<PopBean>(
-            null,
+            mutableListOf(),
             ViewHolderHelper(
-                HolderConfig.builder
+                QzdContext.Builder
                     .create()
                     .bind(this)
                     .build()
@@ -144,10 +144,10 @@ class MessageFragment : SimpleFragment<LinearLayout>(R.layout.im_fragment_messag
     internal fun requestCameraPermission() {
         requestCameraPermission(
             activity = requireActivity(),
-            onDenied = {
+            failureTask = {
                 openAppSettings()
             },
-            onGranted = {
+            succeedTask = {
                 openScanner()
             },
         )
@@ -245,12 +245,12 @@ class MessageFragment : SimpleFragment<LinearLayout>(R.layout.im_fragment_messag
         }
 
         contact_btn.setOnClickListener { view ->
-            if (!ClickGuard.isFastClick(800)) {
+            if (!ClickGuard.isWithinInterval(800)) {
                 /**
                  * 已登录时校验企业认证后打开通讯录，未登录则跳转登录
                  */
-                if (LoginProvider.providerHelper.loginService().isLoggedIn()) {
-                    checkAuthWithFallback(
+                if (LoginProvider.providerHelper.isLoggedIn) {
+                    openPreAuthCheck(
                         requireActivity(),
                         lifecycle,
                         true,
@@ -283,7 +283,7 @@ class MessageFragment : SimpleFragment<LinearLayout>(R.layout.im_fragment_messag
                 LoginState.LOGIN -> {
                     // Checks login again instead of trusting the event, so the address book is
                     // only opened for a logged-in session.
-                    if (LoginProvider.providerHelper.loginService().isLoggedIn()) {
+                    if (LoginProvider.providerHelper.isLoggedIn) {
                         if (pendingMenuAction == MENU_OPERATION_CONTACT) {
                             openAddressBook()
                         }
@@ -317,14 +317,14 @@ class MessageFragment : SimpleFragment<LinearLayout>(R.layout.im_fragment_messag
 
         // The top inset is applied as top padding on the placeholder. The placeholder's other
         // paddings are kept.
-        TopInsetHolder.onTopInset(mRootViewById) {
+        TopInsetHolder.observeTopInset(mRootViewById) {
             top_title_padding.let { v ->
                 v.setPadding(v.paddingLeft, it, v.paddingRight, v.paddingBottom)
             }
         }
 
         /* 设置状态栏样式 */
-        StatusBarUtils.setStatusBarMode(requireActivity(), true)
+        StatusBarUtils.setDarkText(requireActivity(), true)
 
         // The size checks keep repeated initViews calls from adding a second conversation list or
         // title.
