@@ -3,7 +3,6 @@ package meltara
 import app.signature.viewmodel.StateView
 import app.util4.LogUtils
 import com.rallato.clientapp.common.common.bindStateViewObservable
-import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindDisposable
 import net.ApiException
 import op.BasePresenter
 
@@ -29,7 +28,7 @@ class MeltaRaPresenter(view: MeltaRaListView, dataSource: MeltaRaDataSource) :
                     (it as? ApiException)?.run {
                         getView()?.showError(this)
                     }
-                }).bindDisposable(lifecycle)
+                }).let { addDisposable(it) }
 
     }
 

@@ -21,14 +21,13 @@ import com.rallato.clientapp.org.addMember.AddMemberActivity
 import com.rallato.clientapp.org.addapply.ApplyForJoinCompanyActivity
 import com.rallato.clientapp.org.home.bean.UserCurrentCompanyOrgBean
 import com.rallato.clientapp.vendor.DrawableTextView
-import com.rallato.clientapp.widget.viewholder.CommonTipMetaDataFactory
+import com.rallato.clientapp.widget.viewholder.defaultHolder
 import com.rallato.clientapp.widget.viewholder.CommonTipTitleViewHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
-import http.RequestBuilder
-import http.asObject
-import http.httpClient
+import network2.getApiService
+import network2.parseJson
 import listitem.ExpandableItem
 import op.BaseModel
 import unnamed.Router
@@ -52,8 +51,8 @@ class MeltaRaRepository(private val appContext: Context, private val lifecycle: 
             companyName.run {
                 OrgNavigator.startOrgStructureSimple(context,
                         OrgNavigator.buildUrl("/org/OrgStructureResultFragment", companyId,
-                                companyName = this)
-                        , this, title = this)
+                                showName = this)
+                        , this, companyName = this)
             }
         }
 
@@ -102,7 +101,7 @@ class MeltaRaRepository(private val appContext: Context, private val lifecycle: 
      * company's header, structure, departments, add-member (admins) and frequent contacts.
      */
     override fun observeMeltaRaDatas(): Observable<ArrayList<HolderMetaDataProvider>> {
-        return RequestBuilder.create(httpClient(), UrlConfig.buildBffPath("qzd/v1/unite/virtual/org/getUserDepartmentOrg")).asObject(UserCurrentCompanyOrgBean.UserCurrentCompanyOrgWrapperBean::class.java)
+        return getApiService().postJson(UrlConfig.buildBffPath("qzd/v1/unite/virtual/org/getUserDepartmentOrg")).parseJson(UserCurrentCompanyOrgBean.UserCurrentCompanyOrgWrapperBean::class.java)
                 .map {
                     val listData = ArrayList<HolderMetaDataProvider>()
 
@@ -112,7 +111,7 @@ class MeltaRaRepository(private val appContext: Context, private val lifecycle: 
                         setTitle(appContext.resources.getString(R.string.org_group))
                     })
                     // Admin status is read per emission, so a reload reflects role changes.
-                    if (LoginProvider.isAdminUser()) {
+                    if (LoginProvider.hasAdminPermission()) {
                         //申请入驻企业
                         listData.add(ExpandableItem(clickListener = { openApplyJoinCompany() }, metaData = left30Factory).apply {
                             setIcon(R.mipmap.common_add_company)
@@ -164,7 +163,7 @@ class MeltaRaRepository(private val appContext: Context, private val lifecycle: 
                                 }
 
                                 //添加成员
-                                if (LoginProvider.isAdminUser()) {
+                                if (LoginProvider.hasAdminPermission()) {
                                     listData.add(SimpleSpaceHolder.SpaceData())
                                     listData.add(ExpandableItem(clickListener = { openAddMember() }, isDivider = true, metaData = defaultFactory, iconBinder = { it.setImageResource(R.mipmap.common_icon_right);true }).apply {
 
@@ -178,7 +177,7 @@ class MeltaRaRepository(private val appContext: Context, private val lifecycle: 
 
                                 }?.run {
                                     // 加入常用联系人
-                                    listData.add(CommonTipTitleViewHolder.CommonTipTitleData(CommonTipMetaDataFactory.defaultMetaData()).apply { setTitleStr(appContext.resources.getString(R.string.org_common_contact)) })
+                                    listData.add(CommonTipTitleViewHolder.CommonTipTitleData(defaultHolder).apply { titleStr = appContext.resources.getString(R.string.org_common_contact) })
 
                                     //常用联系人
                                     listData.addAll(this)
@@ -198,7 +197,7 @@ class MeltaRaRepository(private val appContext: Context, private val lifecycle: 
     }
 
     private fun openApplyJoinCompany() {
-        ApplyForJoinCompanyActivity.launcher.start(appContext)
+        ApplyForJoinCompanyActivity.start(appContext)
     }
 
 

@@ -11,6 +11,12 @@ open class BasePresenter<V, D : BaseDataSource>(view: V, dataSource: D) : BaseMv
 
     protected var mView: V? = view
 
+    init {
+        // A page that takes its presenter (Adapter) gets this one as soon as it is built.
+        @Suppress("UNCHECKED_CAST")
+        (view as? Adapter<BaseMvpView>)?.t2(this)
+    }
+
     protected val mDataSource: D = dataSource
 
     protected val mModel: D get() = mDataSource

@@ -19,4 +19,6 @@ interface BaseSearchView<out P> {
     fun onSearchKeyItemsFailed() {}
     fun addSearchHistory(searchItem: SearchKeyItemBean) {}
     fun finishSearch() {}
+    /** The request behind the page ended; a page that pulls to refresh stops its indicator. */
+    fun finishRefresh() {}
 }

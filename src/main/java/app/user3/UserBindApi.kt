@@ -2,7 +2,8 @@ package app.user3
 
 import android.annotation.SuppressLint
 import app.debug.UrlConfig
-import app.network.HttpClient
+import network2.getApiService
+import network2.parseJson
 import com.rallato.clientapp.common.common.bean.UserBindPhoneModel
 import io.reactivex.Observable
 
@@ -37,7 +38,7 @@ class UserBindApi {
             }
            // Posts the map to the BFF path and parses the body as WapperUserBindPhoneModel; the
            // Observable is returned unsubscribed, so the caller decides threading and errors.
-           return HttpClient.parseResponse(HttpClient.requestBuilder().request(UrlConfig.buildBffPath("qzd/v1/userinfo/getUserBindPhone"),map),UserBindPhoneModel.WapperUserBindPhoneModel::class.java)
+           return getApiService().postJson(UrlConfig.buildBffPath("qzd/v1/userinfo/getUserBindPhone"),map).parseJson(UserBindPhoneModel.WapperUserBindPhoneModel::class.java)
         }
     }
 }

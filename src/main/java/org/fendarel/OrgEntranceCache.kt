@@ -9,7 +9,7 @@ class OrgEntranceCache {
          * Both values live in the companion object, so they are shared process wide and the list
          * stays in memory until cleared.
          */
-        val entranceSource: String = "entrance"
+        val entranceKey: String = "entrance"
         val cachedOrgList: MutableList<UserCurrentCompanyOrgBean> = mutableListOf()
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package org.fendarel
 
 import android.app.Activity
@@ -6,15 +8,13 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import app.api.newRequest
-import app.api.toObservable
 import app.config.LoginProvider
 import app.debug.UrlConfig
 import app.dialog.phone.CallMyPhoneDialog
 import app.dialog.phone.CheckPhoneDialog
 import app.util4.JsonUtils
 import app.util4.StringUtils
-import com.rallato.clientapp.common.RouteNavigation
+import com.rallato.clientapp.common.openPreAuthCheck
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.org.department.DepartmentSelectActivity
 import com.rallato.clientapp.org.groupSelect.GroupSelectMemberActivity
@@ -29,18 +29,20 @@ import java.util.ArrayList
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import unnamed.Router
+import network2.getApiService
+import network2.parseJson
 
+object OrgNavigator {
+
+@JvmStatic
 fun addSignatureUsers(users: List<String>): Observable<String> {
     // The users list is sent as a JSON array, and a null serialization result becomes an empty
     // body.
     val mediaType = MediaType.parse("application/json;charset=utf-8")
     val body = RequestBody.create(mediaType, JsonUtils.toJson(users).orEmpty())
-    return newRequest()
-        .post(
-            url = UrlConfig.buildBffPath("qzd/v1/signature/addSignatureUser"),
-            requestBody = body,
-        )
-        .toObservable(StringBean::class.java)
+    return getApiService()
+        .postBody(UrlConfig.buildBffPath("qzd/v1/signature/addSignatureUser"), body)
+        .parseJson(StringBean::class.java)
         .map { it.data }
 }
 
@@ -50,6 +52,7 @@ fun addSignatureUsers(users: List<String>): Observable<String> {
 fun buildUrl(path: String, companyId: String? = null, departmentId: String? = null, searchKey: String? = null, showName: String? = null) =
     "$path?companyId=${companyId}&departmentId=${StringUtils.valueOrDefault(departmentId, "")}&searchKey=${StringUtils.valueOrDefault(searchKey, "")}&showName=${StringUtils.valueOrDefault(showName, "")}"
 
+@JvmStatic
 fun showImDialog(
     context: Context,
     identifier: String?,
@@ -57,7 +60,7 @@ fun showImDialog(
     telA: String?,
     sourceData: String?
 ) {
-    val userCode = LoginProvider.current().userCodeValue
+    val userCode = LoginProvider.current().getUserCodeValue()
     // A non-empty user code selects the phone check dialog, otherwise the call dialog is shown.
     val dialog = if (!userCode.isNullOrEmpty()) {
         CheckPhoneDialog(context, identifier, imType, userCode, telA, sourceData)
@@ -92,6 +95,7 @@ fun startDepartmentSelect(
     }
 }
 
+@JvmStatic
 fun startGroupSelectMember(
     context: Activity,
     fromView: Int,
@@ -181,19 +185,20 @@ fun startOrgStructureSimple(
     context.startActivity(intent)
 }
 
+@JvmStatic
 fun openUserDetail(context: Context, companyId: String?, identifier: String?, userCompanyId: String?) {
     // userCompanyId is not forwarded, and the null and false arguments are passed as fixed values.
     UserDetailActivity.launch(context, companyId, identifier, null, false)
 }
 
 fun openMemberManagement(context: Context, entrance: Int = 0, lifecycle: Lifecycle?, businessSource: String? = null) {
-    // The intent is built up front, and the two callbacks handle the no-permission and
-    // authentication cases.
-    RouteNavigation.startWithAuthCheck(
+    // The check asks for the member-management permission; the two callbacks handle the
+    // no-permission and authentication cases.
+    openPreAuthCheck(
         context,
         lifecycle,
-        LoginProvider.currentState(),
-        OrgManagementActivity.buildIntent(context, entrance),
+        LoginProvider.hasMemberManagementPermission(),
+        OrgManagementActivity.getEntranceTitle(context, entrance),
         { openPreAuthNoPermission(context) },
         { openAuthMemberManagement(context, entrance) },
         businessSource
@@ -209,5 +214,6 @@ private fun openAuthMemberManagement(context: Context,entranceValue: Int) {
     val model = CompanyNewAuthModel()
     // The model is marked with authentication state 6 before it opens the auth flow.
     model.hasAuthentication = 6
-    OrgManagementActivity.openAuth(context, entranceValue, model)
+    OrgManagementActivity.start(context, entranceValue, model)
+}
 }

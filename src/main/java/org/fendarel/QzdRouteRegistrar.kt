@@ -62,7 +62,7 @@ class QzdRouteRegistrar(private val application: Application) {
         // Any other appCode opens nothing. Entrance 2 is passed, and the lifecycle is null when
         // the context is not a LifecycleOwner.
         if (appCode == "memberManagement") {
-            org.fendarel.openMemberManagement(
+            OrgNavigator.openMemberManagement(
                 context,
                 2,
                 (context as? LifecycleOwner)?.lifecycle,

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package org.lorvirex
 
 import com.rallato.clientapp.common.common.api.bean.StringBean
@@ -5,8 +7,8 @@ import com.rallato.clientapp.org.WebUserCompanyInfoParams
 import com.rallato.clientapp.org.addMember.bean.CompanyOptionModel
 import com.rallato.clientapp.org.addMember.bean.DataDictionary
 import io.reactivex.Observable
-import http.asObservable
-import http.requestBuilder
+import network2.getApiService
+import network2.parseJson
 import app.util4.JsonUtils
 import app.debug.UrlConfig
 import okhttp3.MediaType
@@ -35,42 +37,42 @@ class AddMemberDataSourceImpl : BaseModel(), AddMemberDataSource {
             "companyId" to companyId,
             "identifier" to identifier
         )
-        return requestBuilder()
+        return getApiService()
             .get(
                 UrlConfig.buildBffPath("qzd/v1/company/getAppCompanyUserInfo"),
                 params
             )
-            .asObservable(WebUserCompanyInfoParams.WrapperWebUserCompanyInfoParams::class.java)
+            .parseJson(WebUserCompanyInfoParams.WrapperWebUserCompanyInfoParams::class.java)
             .map { it.data }
     }
 
     override fun getCompanyOption(companyId: String): Observable<CompanyOptionModel.CompanyOptionModelWrapperBean> {
         val params = mapOf("companyId" to companyId)
-        return requestBuilder()
+        return getApiService()
             .get(
                 UrlConfig.buildBffPath("qzd/v1/company/getCompanyOption"),
                 params
             )
-            .asObservable(CompanyOptionModel.CompanyOptionModelWrapperBean::class.java)
+            .parseJson(CompanyOptionModel.CompanyOptionModelWrapperBean::class.java)
     }
 
     override fun getPosition(): Observable<DataDictionary.WreaperDataDictionary> {
         val params: MutableMap<String, String> = HashMap()
         // The lookup type sent to the server is fixed at "3" for every call.
         params["type"] = "3"
-        return requestBuilder()
-            .query("/qzd-bff-app/qzd/v1/crm/clueOnline/getLookupItemList", params)
-            .asObservable(DataDictionary.WreaperDataDictionary::class.java)
+        return getApiService()
+            .get("/qzd-bff-app/qzd/v1/crm/clueOnline/getLookupItemList", params)
+            .parseJson(DataDictionary.WreaperDataDictionary::class.java)
     }
 
     override fun updateNewMember (webUserCompanyInfoParam: WebUserCompanyInfoParams): Observable<String>{
         val body = RequestBody.create(
             MediaType.parse("application/json;charset=utf-8"),
-            JsonUtils.toJson(webUserCompanyInfoParam)
+            JsonUtils.toJson(webUserCompanyInfoParam).orEmpty()
         )
-        val builder = requestBuilder()
-            .post( UrlConfig.buildBffPath("qzd/v1/company/updateNewMemberByApp"), body, "2")
-        return builder.asObservable(StringBean::class.java)
+        val builder = getApiService()
+            .postBody(UrlConfig.buildBffPath("qzd/v1/company/updateNewMemberByApp"), body, "2")
+        return builder.parseJson(StringBean::class.java)
             .map {
                 // Callers get only the data string, not the full response.
                 it.data
@@ -80,11 +82,11 @@ class AddMemberDataSourceImpl : BaseModel(), AddMemberDataSource {
     override fun addNewMemberList(webUserCompanyInfoParams: List<WebUserCompanyInfoParams>): Observable<StringBean> {
         val body = RequestBody.create(
             MediaType.parse("application/json;charset=utf-8"),
-            JsonUtils.toJson(webUserCompanyInfoParams)
+            JsonUtils.toJson(webUserCompanyInfoParams).orEmpty()
         )
-        val builder = requestBuilder()
-            .post( "/qzd-bff-app/qzd/v1/company/addNewMemberListByApp", body, "2")
-        return builder.asObservable(StringBean::class.java)
+        val builder = getApiService()
+            .postBody("/qzd-bff-app/qzd/v1/company/addNewMemberListByApp", body, "2")
+        return builder.parseJson(StringBean::class.java)
     }
 
     // Fills the option values from the user's fields (default options) and the user's own options (custom options)

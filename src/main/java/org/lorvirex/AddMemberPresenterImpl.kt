@@ -7,7 +7,7 @@ import com.rallato.clientapp.org.WebUserCompanyInfoParams
 import com.rallato.clientapp.org.addMember.bean.CompanyOptionModel
 import com.rallato.clientapp.org.addMember.bean.DataDictionary
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
-import http.handleHttpError
+import network2.ignoreThrowable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import op.BasePresenter
@@ -20,21 +20,21 @@ class AddMemberPresenterImpl(view: AddMemberView, dataSource: AddMemberDataSourc
 
     override fun loadUserInfo(viewState: StateView?, companyId: String, identifier: String) {
         val disposable =
-            bindStateViewObservable(mModel.loadUserInfoWithOptions(companyId, identifier), viewState, mView)
+            mModel.loadUserInfoWithOptions(companyId, identifier).bindStateViewObservable(viewState, mView)
                 .subscribe({ handleUserInfo(it) }, { logUserInfoError(it) })
         disposable.addTo(mCompositeDisposable)
     }
 
     override fun updateNewMember (viewState: StateView?, webUserCompanyInfoParam: WebUserCompanyInfoParams) {
         val disposable =
-            bindStateViewObservable(mModel.updateNewMember(webUserCompanyInfoParam), viewState, mView)
+            mModel.updateNewMember(webUserCompanyInfoParam).bindStateViewObservable(viewState, mView)
                 .subscribe({ handleUpdateResult(it) }, { logUpdateError(it) })
         disposable.addTo(mCompositeDisposable)
     }
 
     override fun addNewMemberList (viewState: StateView?, webUserCompanyInfoParams: MutableList<WebUserCompanyInfoParams>) {
         val disposable =
-            bindStateViewObservable(mModel.addNewMemberList(webUserCompanyInfoParams), viewState, mView)
+            mModel.addNewMemberList(webUserCompanyInfoParams).bindStateViewObservable(viewState, mView)
                 .subscribe({ handleAddMemberResult(it) }, { logAddMemberError(it) })
         disposable.addTo(mCompositeDisposable)
     }
@@ -43,7 +43,7 @@ class AddMemberPresenterImpl(view: AddMemberView, dataSource: AddMemberDataSourc
         // Drop the previous position request before starting a new one
         positionDisposable?.let { disposables.remove(it) }
         val disposable =
-            bindStateViewObservable(mModel.getPosition(), viewState, mView)
+            mModel.getPosition().bindStateViewObservable(viewState, mView)
                 .subscribe({ handlePositions(isClick, it) }, { logPositionsError(it) })
         positionDisposable = disposable
         // Position requests live in their own set, apart from mCompositeDisposable, so that one
@@ -61,7 +61,7 @@ class AddMemberPresenterImpl(view: AddMemberView, dataSource: AddMemberDataSourc
 
     override fun loadCompanyOption(viewState: StateView?, companyId: String) {
         val disposable =
-            bindStateViewObservable(mModel.getCompanyOption(companyId), viewState, mView)
+            mModel.getCompanyOption(companyId).bindStateViewObservable(viewState, mView)
                 .subscribe({ handleCompanyOption(it) }, { handleCompanyOptionError(it) })
         disposable.addTo(mCompositeDisposable)
     }
@@ -83,7 +83,7 @@ class AddMemberPresenterImpl(view: AddMemberView, dataSource: AddMemberDataSourc
     }
 
     private fun logUserInfoError(it: Throwable) {
-        handleHttpError(it)
+        it.ignoreThrowable()
     }
 
     private fun handlePositions(isClick: Boolean, it: DataDictionary.WreaperDataDictionary) {
@@ -91,7 +91,7 @@ class AddMemberPresenterImpl(view: AddMemberView, dataSource: AddMemberDataSourc
     }
 
     private fun logPositionsError(it: Throwable) {
-        handleHttpError(it)
+        it.ignoreThrowable()
     }
 
     private fun handleUpdateResult(it: String) {
@@ -99,7 +99,7 @@ class AddMemberPresenterImpl(view: AddMemberView, dataSource: AddMemberDataSourc
     }
 
     private fun logUpdateError(it: Throwable) {
-        handleHttpError(it)
+        it.ignoreThrowable()
     }
 
     private fun handleAddMemberResult(it: StringBean) {
@@ -107,7 +107,7 @@ class AddMemberPresenterImpl(view: AddMemberView, dataSource: AddMemberDataSourc
     }
 
     private fun logAddMemberError(it: Throwable) {
-        handleHttpError(it)
+        it.ignoreThrowable()
     }
 
 }

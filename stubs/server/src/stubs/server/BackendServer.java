@@ -82,6 +82,7 @@ public final class BackendServer {
         new SearchRoutes(this).register();
         new WidgetsRoutes(this).register();
         new ImRoutes(this).register();
+        new OrgRoutes(this).register();
         route("stub/health", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("dataFile", data.source);

@@ -31,11 +31,11 @@ open class BasePhoneDialog(context: Context, val telA: String?, val sourceData: 
     private val client by lazy { createClient(context) }
     
     private fun createClient(ctx: Context): StateViewImpl {
-        return StateViewImpl(ctx, showDialog = false, transparent = true)
+        return StateViewImpl(ctx, isShowDialog = false, transparent = true)
     }
     
     open protected fun requestBindPhone(identifier: String?, phone: String?, imType: Int) {
-        UserBindApi.bindPhone(identifier, phone, imType, telA, sourceData)
+        UserBindApi.fetchUserBindPhone(identifier, phone, imType, telA, sourceData)
             .bindStateViewObservable(client, null)
             .subscribe({
                 // With no returned number the user sees a notice instead of a dial attempt.

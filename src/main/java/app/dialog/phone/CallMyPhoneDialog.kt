@@ -30,8 +30,8 @@ class CallMyPhoneDialog(
         return R.layout.dialog_call_my_phone
     }
     
-    override fun initView() {
-        super.initView()
+    override fun onContentCreated() {
+        super.onContentCreated()
         ivClose = findViewById(R.id.ivClose)
         cetPhone = findViewById(R.id.cetPhone)
         numberKeyboard = findViewById(R.id.numberKeyboard)
@@ -70,7 +70,7 @@ class CallMyPhoneDialog(
     override fun requestBindPhone(identifier: String?, phone: String?, imType: Int) {
         // Checks the number again before sending, since length alone does not prove it is a phone
         // number.
-        if (PasswordValidator.isPhoneNumber(phone.toString())) {
+        if (PasswordValidator.isPhoneValid(phone.toString())) {
             super.requestBindPhone(identifier, phone, imType)
         } else {
             ToastUtils.showShortToastIfNotEmpty(context, "手机号码格式不正确")

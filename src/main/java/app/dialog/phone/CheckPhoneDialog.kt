@@ -26,8 +26,8 @@ class CheckPhoneDialog(
         return R.layout.dialog_check_phone
     }
     
-    override fun initView() {
-        super.initView()
+    override fun onContentCreated() {
+        super.onContentCreated()
         tvNoMyPhone = findViewById(R.id.tvNoMyPhone)
         tvPhone = findViewById(R.id.tvPhone)
         ivClose = findViewById(R.id.ivClose)

@@ -10,7 +10,7 @@ import ui.search.contract.SearchListDisplay
 import ui.search.contract.SearchListPresenter
 import ui.search.contract.SearchListView
 
-class DepartmentListPresenter<V : SearchListDisplay<HolderMetaDataProvider>, D : SearchListView<HolderMetaDataProvider>>(
+class DepartmentListPresenter<V : SearchListDisplay<SearchListPresenter>, D : SearchListView<HolderMetaDataProvider>>(
     view: V, dataSource: D
 ) : BasePresenter<V, D>(view, dataSource), SearchListPresenter {
 

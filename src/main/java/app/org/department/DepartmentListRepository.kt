@@ -29,8 +29,8 @@ class DepartmentListRepository : SearchListView<HolderMetaDataProvider> {
         if (!departmentId.isNullOrEmpty()) {
             params["departmentId"] = departmentId;
         }
-        return HttpClient.convertResponse(
-            HttpClient.requestBuilder().request("/qzd-bff-app/qzd/v1/unite/virtual/org/getOneLevelDepartment", params),
+        return HttpClient.convert(
+            HttpClient.api().postJson("/qzd-bff-app/qzd/v1/unite/virtual/org/getOneLevelDepartment", params),
             StructureWrapperBean.StructureNetWrapperBean::class.java
         ).map {
             ArrayList<HolderMetaDataProvider>().apply {

@@ -10,6 +10,18 @@ interface StateViewListener {
     fun onContent()
     fun onEmpty()
     fun onNetworkError()
+
+    /** The state view was put over its target view. */
+    fun onAttach(target: android.view.View) {}
+
+    /** The state view was hidden. */
+    fun onHide() {}
+
+    /** The empty state for a user without the permission shows. */
+    fun onShowNoPermission() {}
+
+    /** The empty state that asks to log in shows. */
+    fun onShowLoginEmpty() {}
 }
 
 /**

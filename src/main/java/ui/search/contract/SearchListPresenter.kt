@@ -11,11 +11,11 @@ import op.BaseMvpView
 interface SearchListPresenter : BaseMvpView {
 
     fun loadData(
-        companyId: String,
-        departmentId: String,
-        searchKey: String,
-        pagingDataHelper: PagingDataHelper,
-        iStateView: StateView,
+        companyId: String?,
+        departmentId: String?,
+        searchKey: String?,
+        pagingDataHelper: PagingDataHelper?,
+        iStateView: StateView?,
         noSelectedList: List<String>?,
     )
 }

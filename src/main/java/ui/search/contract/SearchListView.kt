@@ -12,10 +12,10 @@ import op.BaseDataSource
 interface SearchListView<ITEM_DATA : HolderMetaDataProvider> : BaseDataSource {
 
     fun loadSearchResults(
-        companyId: String,
-        departmentId: String,
-        searchKey: String,
-        pagingDataHelper: PagingDataHelper,
+        companyId: String?,
+        departmentId: String?,
+        searchKey: String?,
+        pagingDataHelper: PagingDataHelper?,
         noSelectedList: List<String>?,
-    ): Observable<out List<ITEM_DATA>>
+    ): Observable<List<ITEM_DATA>?>
 }

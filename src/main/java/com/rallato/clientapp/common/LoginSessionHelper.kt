@@ -3,8 +3,8 @@ package com.rallato.clientapp.common
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.listitem2.CheckableItem
-import app.debug.LoginGuard
-import util.dialPhone
+import app.config.LoginProvider
+import app.util4.dialPhone
 
 class LoginSessionHelper {
 
@@ -21,10 +21,10 @@ class LoginSessionHelper {
          */
         fun openLoginOrDial(context: Context, phone:String?) {
             // Visitors are sent to the login page and nothing is dialed.
-            if (LoginGuard.instance.isVisitor) {
+            if (!LoginProvider.isLoggedIn) {
                 context.openLogin()
             } else {
-                dialPhone(context,phone)
+                context.dialPhone(phone)
             }
         }
     }

@@ -37,7 +37,7 @@ class AdminCreateModel : IApiBean, HolderMetaDataProvider,Serializable {
         }
 
     override fun getHolderMetaData(): HolderMetaData<*, *>? {
-        return OrgHolderFactories.getAllocationManageFactory()
+        return OrgHolderFactories.allocationManageFactory
     }
 
     /**

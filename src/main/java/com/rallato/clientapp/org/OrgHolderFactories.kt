@@ -9,6 +9,8 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 
 // 组织架构相关的HolderFactory
 
+object OrgHolderFactories {
+
 val structureLabelFactory by lazy {
     // Layout id 0 here, as for the permission type factory, means the holder builds its own view
     // and receives no viewType.
@@ -47,4 +49,5 @@ val bgTextFactory by lazy {
     HolderMetaData(CommonBgTextHolder.BgTextData::class.java, R.layout.item_common_text_layout) { parent, viewType ->
         CommonBgTextHolder(parent, viewType)
     }
+}
 }

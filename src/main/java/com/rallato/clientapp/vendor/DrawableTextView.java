@@ -1,6 +1,7 @@
 package com.rallato.clientapp.vendor;
 
 import android.content.Context;
+import com.rallato.clientapp.commonres.R;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;

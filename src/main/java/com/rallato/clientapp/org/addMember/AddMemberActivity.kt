@@ -4,8 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.rallato.clientapp.org.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import fragment.loadFragment
-import qzdcontext.toBundle
+import np.FragmentLoader
 
 /**
  *@description 添加成员
@@ -17,7 +16,7 @@ class AddMemberActivity :BaseActivity() {
   override fun initView(rootView: View) {
     super.initView(rootView)
 
-    loadFragment({
+    FragmentLoader.loadFragment(this, {
 
       AddMemberFragment().apply {
 

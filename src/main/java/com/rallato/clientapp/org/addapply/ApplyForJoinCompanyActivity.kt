@@ -4,10 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import bundle.realBundle
 import com.rallato.clientapp.org.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import fragment.loadFragment
+import np.FragmentLoader
 
 /**
  * 申请加入企业
@@ -16,13 +15,13 @@ class ApplyForJoinCompanyActivity : BaseActivity(){
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        loadFragment(createFragmentFactory = {
+        FragmentLoader.loadFragment(this, create = {
             ApplyForJoinCompanyFragment().apply {
                 // The fragment receives the activity's own bundle as its arguments, so extras
                 // passed to the activity reach the fragment.
-                arguments = this@ApplyForJoinCompanyActivity.mQZDContext.realBundle() as Bundle
+                arguments = this@ApplyForJoinCompanyActivity.mQZDContext.realBundle<Bundle>()
             }
-        }, tag = "ApplyForJoinCompany", containerViewId = R.id.fl_container)
+        }, tag = "ApplyForJoinCompany", containerId = R.id.fl_container)
     }
 
     override fun createViewByLayoutId(): Int {

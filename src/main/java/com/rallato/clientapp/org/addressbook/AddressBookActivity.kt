@@ -7,8 +7,7 @@ import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.org.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import fragmentloader.loadFragment
-import qzdcontext.toBundle
+import np.FragmentLoader
 
 class AddressBookActivity : BaseActivity() {
     companion object {
@@ -17,7 +16,7 @@ class AddressBookActivity : BaseActivity() {
          * set by the caller reaches the fragment's initView.
          */
         private fun createFragment(activity: AddressBookActivity): Fragment {
-            return AddressBookFragment().apply { arguments = activity.mQZDContext.toBundle() }
+            return AddressBookFragment().apply { arguments = activity.mQZDContext.toBundle<android.os.Bundle>() }
         }
     }
 
@@ -50,7 +49,8 @@ class AddressBookActivity : BaseActivity() {
         super.initView(rootView)
         // The fragment is built through a lambda and tagged "AddressBook", so the loader decides
         // when to build it and can find it by that tag.
-        loadFragment(
+        FragmentLoader.loadFragment(
+            this,
             { createFragment(this) },
             "AddressBook",
             R.id.fl_container

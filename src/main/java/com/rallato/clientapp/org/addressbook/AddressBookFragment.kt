@@ -13,12 +13,13 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config.LoginProvider
+import app.listitem2.ActionItem
 import app.listitem2.fragmentViewModel
 import app.signature.viewmodel.StateViewConfig
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.LoginState
-import com.rallato.clientapp.common.navigateToLogin
-import com.rallato.clientapp.common.widget.itemview.IViewHolderItemClick
+import com.rallato.clientapp.common.openLogin
+import app.changehead.ClickHandler
 import com.rallato.clientapp.common.widget.itemview.StripeViewHolder
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.org.R
@@ -38,8 +39,8 @@ import meltara.MeltaRaPresenter
 import meltara.MeltaRaRepository
 import meltara.MeltaRaView
 import org.fendarel.OrgEntranceCache
-import org.fendarel.openOrgPage
-import orgitem.ExpandableItem
+import org.fendarel.OrgNavigator
+import listitem.ExpandableItem
 import statusbar.StatusBarUtils
 
 class AddressBookFragment : BaseMVPFragment<MeltaRaView>(), MeltaRaListView {
@@ -62,17 +63,14 @@ class AddressBookFragment : BaseMVPFragment<MeltaRaView>(), MeltaRaListView {
      */
     private var pendingLogin = 0
 
-    private val adapter: BaseAdapter<HolderMetaDataProvider> by lazy { BaseAdapter<HolderMetaDataProvider>(provider = ViewHolderHelper(mQZDContext)) }
+    private val adapter: BaseAdapter<HolderMetaDataProvider> by lazy { BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext)) }
 
     private val stateViewHolder: StateViewHolder by lazy {
         StateViewHolder(requireActivity(), StateRetryListener(this)).apply {
-            performUpdate(
+            setConfig(
                 StateViewConfig(
-                    emptyIcon = R.mipmap.commonui_empty_content,
-                    emptyDesc = R.string.state_view_empty_str_empty,
-                    needEmpty = true,
-                    needError = true,
-                    needLoading = true
+                    emptyViewResId = R.mipmap.commonui_empty_content,
+                    emptyTipStrId = R.string.state_view_empty_str_empty
                 ),
             )
         }
@@ -103,11 +101,11 @@ class AddressBookFragment : BaseMVPFragment<MeltaRaView>(), MeltaRaListView {
     override fun onDestroy() {
         // The cached entrance items are cleared along with this screen, so the next screen built
         // rebuilds them.
-        OrgEntranceCache.cachedItems().clear()
+        OrgEntranceCache.cachedOrgList.clear()
         receiver?.let {
-            LocalBroadcastManager.getInstance(BaseApplication.b).unregisterReceiver(it)
+            LocalBroadcastManager.getInstance(BaseApplication.appContext).unregisterReceiver(it)
         }
-        fragmentViewModel(SimpleViewModel::class.java).eventData().removeObservers(this)
+        fragmentViewModel(SimpleViewModel::class.java).liveData<ActionItem<*>>().removeObservers(this)
         super.onDestroy()
     }
 
@@ -147,7 +145,7 @@ class AddressBookFragment : BaseMVPFragment<MeltaRaView>(), MeltaRaListView {
 
         // Registered once from initListener and unregistered in onDestroy; both go through the
         // application's LocalBroadcastManager instance.
-        LocalBroadcastManager.getInstance(BaseApplication.b).registerReceiver(receiver!!, filter)
+        LocalBroadcastManager.getInstance(BaseApplication.appContext).registerReceiver(receiver!!, filter)
 
     }
 
@@ -164,7 +162,7 @@ class AddressBookFragment : BaseMVPFragment<MeltaRaView>(), MeltaRaListView {
         }
     }
     private fun startLogin() {
-        openOrgPage(requireActivity(), 5, 0, 5)
+        OrgNavigator.startGroupSelectMember(requireActivity(), 5, 0, 5)
     }
 
     override fun createViewByLayoutId(): Int = R.layout.fragment_address_book
@@ -176,7 +174,7 @@ class AddressBookFragment : BaseMVPFragment<MeltaRaView>(), MeltaRaListView {
             requireActivity().finish()
         }
 
-        LiveEventBus.get("login_state").observe(this) { loginState ->
+        LiveEventBus.get<Any>("login_state").observe(this) { loginState ->
             if (loginState is LoginState) {
                 // Only a LOGIN event that follows a tap on the right button opens the page; any
                 // other login change just refreshes the list.
@@ -193,10 +191,10 @@ class AddressBookFragment : BaseMVPFragment<MeltaRaView>(), MeltaRaListView {
             }
 
         }
-        fragmentViewModel(SimpleViewModel::class.java).eventData().observe(this) { action ->
+        fragmentViewModel(SimpleViewModel::class.java).liveData<ActionItem<*>>().observe(this) { action ->
             when (action?.action) {
                 "StripeViewHolder_click_item_right_action" ->  {
-                    val data = action.data as StripeViewHolder.IStripeData
+                    val data = action.data as StripeViewHolder.StripeData
                     data.rightViewClick(requireActivity())
                     return@observe
                 }
@@ -204,7 +202,7 @@ class AddressBookFragment : BaseMVPFragment<MeltaRaView>(), MeltaRaListView {
                     return@observe
                 }
                 "VerticalImageTextViewHolder_click_item_action", "StripeViewHolder_click_item_action" -> {
-                    val data = action.data as IViewHolderItemClick
+                    val data = action.data as ClickHandler
                     data.clickAction(requireActivity())
 
                     // Items that can expand also toggle their children in place, right after their
@@ -252,11 +250,11 @@ class AddressBookFragment : BaseMVPFragment<MeltaRaView>(), MeltaRaListView {
         stateViewHolder.attachToWithOffset(ll_content, 1f)
         tvActionBarRight.apply {
             setOnClickListener {
-                if (LoginProvider.loginManager.logined) {
+                if (LoginProvider.isLoggedIn) {
                     startLogin()
                 } else {
                     pendingLogin = 1
-                    requireActivity().navigateToLogin()
+                    requireActivity().openLogin()
                 }
             }
         }
@@ -266,7 +264,7 @@ class AddressBookFragment : BaseMVPFragment<MeltaRaView>(), MeltaRaListView {
 
     //加载数据
     private fun loadData() {
-        if (!LoginProvider.loginManager.logined) {
+        if (!LoginProvider.isLoggedIn) {
             // A logged-out user sees the empty state and no request is made.
             stateViewHolder.showEmptyState()
             return
@@ -296,13 +294,13 @@ class AddressBookFragment : BaseMVPFragment<MeltaRaView>(), MeltaRaListView {
     }
 
     override fun showError(error: ApiException) {
-        stateViewHolder.showErrorState(error)
+        stateViewHolder.showError(error)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser && isAdded) {
-            StatusBarUtils.setLightStatusBar(requireActivity(), true)
+            StatusBarUtils.setDarkText(requireActivity(), true)
         }
     }
 }

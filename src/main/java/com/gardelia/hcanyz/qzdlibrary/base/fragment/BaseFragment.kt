@@ -35,7 +35,7 @@ abstract class BaseFragment private constructor(private val commonFunView: Commo
     private var isDataInitialized = false
     private var pendingInitData = false
     private var isViewCreated = false
-    private lateinit var mQZDContext: QzdContext
+    protected lateinit var mQZDContext: QzdContext
 
     /**
      * The context is built in the constructor, before onCreate, so it already exists when a
@@ -49,13 +49,6 @@ abstract class BaseFragment private constructor(private val commonFunView: Commo
 
     }
 
-    protected fun getMQZDContext(): QzdContext {
-        return mQZDContext
-    }
-
-    protected fun setMQZDContext(mQZDContext: QzdContext) {
-        this.mQZDContext = mQZDContext
-    }
 
     //--------------------------自定义的生命周期方法-----------------------------
     protected open fun isForceLoad(): Boolean {

@@ -15,4 +15,7 @@ class SimpleViewModel : ViewModel() {
     /** The same channel, typed for the caller that posts [T] items. */
     @Suppress("UNCHECKED_CAST")
     fun <T : ActionItem<*>> liveData(): MutableLiveData<T> = actionLiveData as MutableLiveData<T>
+
+    /** The same channel, for the callers that read it as a property. */
+    val liveData: MutableLiveData<ActionItem<*>> get() = actionLiveData
 }

@@ -146,8 +146,7 @@ class StripeViewHolder(
             return true
         }
 
-        val isClickEnable: Boolean
-            get() = true
+        fun isClickEnable(): Boolean = true
 
         /**
          *右边点击监听
@@ -162,7 +161,7 @@ class StripeViewHolder(
 
         // Separate from the constructor flag: the flag decides whether a listener is set, while
         // this turns clickability on or off for each item.
-        rootView().isClickable = data.isClickEnable
+        rootView().isClickable = data.isClickEnable()
         //头像
         if (!data.headUrl.isNullOrEmpty()) {
             headLayout.setVisible(true)
@@ -227,13 +226,13 @@ class StripeViewHolder(
         // Clicks on the right area are always wired, even when clickEnable is false.
         if (clickEnable) {
             rootView.setOnClickListener {
-                holderViewModel(this, SimpleViewModel::class.java).b().value = ActionItem("StripeViewHolder_click_item_action", mData)
+                holderViewModel(SimpleViewModel::class.java).liveData<ActionItem<*>>().value = ActionItem("StripeViewHolder_click_item_action", mData)
             }
         }
 
         // Expects the layout to contain right_layout; every layout passed in must include it.
         rootView.findViewById<FrameLayout>(R.id.right_layout).setOnClickListener {
-            holderViewModel(this, SimpleViewModel::class.java).b().value = ActionItem("StripeViewHolder_click_item_right_action", mData)
+            holderViewModel(SimpleViewModel::class.java).liveData<ActionItem<*>>().value = ActionItem("StripeViewHolder_click_item_right_action", mData)
         }
     }
 

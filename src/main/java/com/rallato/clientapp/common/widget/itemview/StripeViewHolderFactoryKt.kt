@@ -7,7 +7,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 /**
  * 默认的工厂
  */
-private val defaultFactory: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> by lazy {
+val defaultFactory: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> by lazy {
     // Lazy so one shared instance is created on first request.
     createDefaultFactory()
 }
@@ -27,7 +27,7 @@ private fun createDefaultHolder(parent: ViewGroup, layoutId: Int): StripeViewHol
 /**
  * 间距30
  */
-private val left30Factory: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> by lazy {
+val left30Factory: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> by lazy {
     createLeft30Factory()
 }
 
@@ -46,7 +46,7 @@ private fun createLeft30Holder(parent: ViewGroup, layoutId: Int) =
 /**
  * 间距30
  */
-private val left30CompanyFactory: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> by lazy {
+val left30CompanyFactory: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> by lazy {
     createLeft30CompanyFactory()
 }
 
@@ -59,8 +59,3 @@ private fun createLeft30CompanyFactory() = HolderMetaData(
 private fun createLeft30CompanyHolder(parent: ViewGroup, layoutId: Int) =
     StripeViewHolder(parent, layoutId = layoutId)
 
-fun getDefaultFactory(): HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> = defaultFactory
-
-fun getLeft30Factory(): HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> = left30Factory
-
-fun getLeft30CompanyFactory(): HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> = left30CompanyFactory

@@ -131,7 +131,7 @@ class ApplyForJoinCompanyBean: HolderMetaDataProvider, IApiBean, ApplyForJoinCom
         get() = status != 0
         set(value) {}
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> = OrgHolderFactories.getJoinCompanyFactory()
+    override fun getHolderMetaData(): HolderMetaData<*, *> = OrgHolderFactories.joinCompanyFactory
 
     var identifier: String? = null
     var inviteCase: String? = null

@@ -10,8 +10,7 @@ import com.rallato.library.BaseApplication
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import app.config.LoginProvider
 import org.fendarel.OrgNavigator
-import util.NameHelper
-import util.SpanHelper
+import app.util4.TextHelper
 
 /**
  * Contact row bean that feeds both the stripe list item and the common person picker; display
@@ -94,7 +93,7 @@ class FrequentContactBean : IApiBean, StripeViewHolder.StripeData, CommonSelectP
     override var headTvStr = ""
         get() {
             // Username wins over nickname; with neither present the head text falls back to "--".
-            return (username?.let { NameHelper.toHeadText(it) } ?: nickname?.let { NameHelper.toHeadText(it) } ?: "--")
+            return (username?.let { TextHelper.avatarText(it) } ?: nickname?.let { TextHelper.avatarText(it) } ?: "--")
         }
 
     /**
@@ -113,7 +112,7 @@ class FrequentContactBean : IApiBean, StripeViewHolder.StripeData, CommonSelectP
             val target = username ?: nickname ?: ""
             return if (status == 1) {
                 // The non-null assertion throws if colorKeyword returns null.
-                SpanHelper.colorKeyword(
+                TextHelper.colorKeyword(
                     BaseApplication.appContext, target, target, R.color.common_999
                 )!!
             } else {
@@ -131,7 +130,7 @@ class FrequentContactBean : IApiBean, StripeViewHolder.StripeData, CommonSelectP
             context,
             null,
             identifier,
-            LoginProvider.appSessionHolder.getApiSession().companyId
+            LoginProvider.getInstance().getLoginUser()?.companyId.orEmpty()
         )
     }
 
@@ -147,9 +146,9 @@ class FrequentContactBean : IApiBean, StripeViewHolder.StripeData, CommonSelectP
 
     override fun commonRealUserName(): String? = super.commonRealUserName()
 
-    override fun commonCompanyId(): String = LoginProvider.appSessionHolder.getApiSession().companyId
+    override fun commonCompanyId(): String = LoginProvider.getInstance().getLoginUser()?.companyId.orEmpty()
 
-    override fun commonCompanyName(): String = LoginProvider.appSessionHolder.getApiSession().companyName
+    override fun commonCompanyName(): String = LoginProvider.getInstance().getLoginUser()?.companyName.orEmpty()
 
     override fun commonidentifier(): String? = identifier
 

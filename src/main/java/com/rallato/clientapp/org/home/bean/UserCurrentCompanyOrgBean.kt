@@ -43,7 +43,7 @@ class UserCurrentCompanyOrgBean : IApiBean, Serializable {
      * Wrapper for the list response body.
      */
     internal class UserCurrentCompanyOrgWrapperBean(override var data: List<UserCurrentCompanyOrgBean>) :
-        Bean2(),
+        Bean2<UserCurrentCompanyOrgBean>(),
         Serializable {
     }
 

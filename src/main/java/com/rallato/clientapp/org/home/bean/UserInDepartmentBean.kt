@@ -96,7 +96,7 @@ class UserInDepartmentBean : IApiBean, StripeViewHolder.StripeData, Serializable
                 } else {
                     this
                 }
-            } ?: "", departmentNames = departmentNames
+            } ?: "", showName = departmentNames
         )
 
         OrgNavigator.startOrgStructureSimple(

@@ -21,7 +21,7 @@ import l4.handleError
 import l4.httpClient
 import l4.parse
 import app.util4.toast
-import org.fendarel.startGroupSelectMember
+import org.fendarel.OrgNavigator.startGroupSelectMember
 
 /**
  * 系统管理员分配

@@ -67,7 +67,7 @@ class OrgStructureResultFragment : CommonResultFragment<SearchListPresenter>() {
         super.loadData()
         // noSelectedUserIdList holds user ids to leave out of the results. A null list is passed
         // through unchanged.
-        presenter.loadData(keyword, filterCompanyId, filterDepartmentId, null, stateViewHolder, noSelectedUserIdList)
+        presenter.loadData(filterCompanyId, filterDepartmentId, keyword, null, stateViewHolder, noSelectedUserIdList)
     }
 
     /**
@@ -75,8 +75,8 @@ class OrgStructureResultFragment : CommonResultFragment<SearchListPresenter>() {
      */
     override fun showList(list: List<HolderMetaDataProvider>) {
         super.showList(list)
-        adapter.items.clear()
-        adapter.items.addAll(list)
+        adapter.datas.clear()
+        adapter.datas.addAll(list)
         adapter.notifyDataSetChanged()
     }
 

@@ -62,7 +62,7 @@ class StructureLabelViewHolder(parent: ViewGroup) :
         var companyId: String
         var departmentId: String
         var isClickAble: Boolean
-        override val holderMetaData: HolderMetaData
+        override val holderMetaData: HolderMetaData<*, *>
     }
 
     companion object {

@@ -24,5 +24,5 @@ class AdminPermissionTypeBean : IApiBean, HolderMetaDataProvider, AdminPermissio
      * Every permission item type shares this holder factory, so they can sit in one list.
      */
     override val holderMetaData: HolderMetaData<*, *>
-        get() = OrgHolderFactories.getPermissionTypeFactory()
+        get() = OrgHolderFactories.permissionTypeFactory
 }

@@ -13,7 +13,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 class AllApplicationModel : IApiBean, HolderMetaDataProvider, AdminPermissionTypeHolder.PermissionItem {
 
     override val holderMetaData: HolderMetaData<*, *>
-        get() = OrgHolderFactories.getPermissionTypeFactory()
+        get() = OrgHolderFactories.permissionTypeFactory
 
     override var desc: String? = null
 

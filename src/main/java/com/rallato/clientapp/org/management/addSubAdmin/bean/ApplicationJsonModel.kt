@@ -13,7 +13,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 class ApplicationJsonModel : IApiBean, HolderMetaDataProvider, AdminPermissionTypeHolder.PermissionItem {
 
     override val holderMetaData: HolderMetaData<*, *>
-        get() = OrgHolderFactories.getPermissionTypeFactory()
+        get() = OrgHolderFactories.permissionTypeFactory
 
     /**
      * Reads through to permissionDesc; the setter drops writes, so set permissionDesc instead.

@@ -1,4 +1,4 @@
-package com.rallato.clientapp.org.phone.bean;
+package com.rallato.greendao.temp_org;
 
 import app.config.LoginProvider;
 
