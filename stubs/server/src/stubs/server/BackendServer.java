@@ -83,6 +83,7 @@ public final class BackendServer {
         new IpRoutes(this).register();
         new WidgetsRoutes(this).register();
         new ImRoutes(this).register();
+        new OrgRoutes(this).register();
         route("stub/health", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("dataFile", data.source);
