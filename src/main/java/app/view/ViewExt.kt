@@ -34,9 +34,9 @@ fun TextView.setupLabelView() {
 }
 
 /**
- * True when the account helper reports a current user; a null user means logged out.
+ * True when the login provider reports a logged-in user.
  */
-fun isLoggedIn(): Boolean = LoginProvider.providerHelper.accountHelper().currentUser() != null
+fun isLoggedIn(): Boolean = LoginProvider.isLoggedIn
 
 /**
  * 获取Viewgroup的Layoutinflater

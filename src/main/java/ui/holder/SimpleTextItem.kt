@@ -1,6 +1,6 @@
 package ui.holder
 
-import com.rallato.clientapp.common.widget.simple.SimpleHolders
+import com.rallato.clientapp.common.widget.simple.getEmptyHolderMeta
 import com.rallato.clientapp.common.widget.simple.SimpleTextHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
@@ -13,5 +13,5 @@ class SimpleTextItem(
      * SimpleTextHolder.
      */
     override val holderMetaData: HolderMetaData<SimpleTextHolder.TextData, SimpleTextHolder> =
-        SimpleHolders.emptyHolderMeta
+        getEmptyHolderMeta()
 }

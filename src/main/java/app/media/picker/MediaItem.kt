@@ -89,7 +89,7 @@ class MediaItem(
     fun createThumbnail(context: Context): String {
         val thumbnailSize = ImageUtils.getThumbnailSize(context)
         saveBitmap(
-            VideoThumbnails.getVideoThumbnail(
+            VideoThumbnails.createThumbnail(
                 path,
                 thumbnailSize,
                 thumbnailSize

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.util.ArrayMap
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.rallato.clientapp.common.common.setupCommonTitle
+import com.rallato.clientapp.common.common.setupActivityActionBar
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
 import com.rallato.clientapp.me.collect.PersonInfoCollectSetActivity
 import com.rallato.clientapp.me.collect.PersonalRecommendSetActivity
@@ -29,18 +29,19 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseMVPActivity
 import app.debug.UrlConfig
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 import io.reactivex.disposables.CompositeDisposable
 import app.util.AppMarketHelper
 import op.Adapter
+import op.BaseMvpView
 import op.ToastView
-import navigation.openWebPage
+import app.router4.openByType
 import unnamed.Router
 import app.util4.ClickGuard
 import app.util4.ToastUtils
-import util.getVersionName
+import app.util4.getVersionName
 
-class MeSettingActivity : BaseMVPActivity<Any>(), Adapter, ToastView {
+class MeSettingActivity : BaseMVPActivity<BaseMvpView>(), Adapter<BaseMvpView>, ToastView {
 
     private lateinit var binding: ActivityMeSettingLayoutBinding
     private lateinit var developerItem: View
@@ -68,13 +69,13 @@ class MeSettingActivity : BaseMVPActivity<Any>(), Adapter, ToastView {
 
     override fun initListener() {
         super.initListener()
-        binding.ctvMePersonInfoCollect.setOnClickListener {
+        binding.ctvMePersonInfoSet.setOnClickListener {
             startActivity(Intent(this@MeSettingActivity, PersonInfoCollectSetActivity::class.java))
         }
-        binding.ctvMePersonalRecommend.setOnClickListener {
+        binding.ctvMePersonRecommendSet.setOnClickListener {
             startActivity(Intent(this@MeSettingActivity, PersonalRecommendSetActivity::class.java))
         }
-        binding.ctvMeSettingSafe.setOnClickListener {
+        binding.ctvMeAccountAndSafety.setOnClickListener {
             val extra = ArrayMap<String, String>().apply {
                 put("businessSource", "APP综合-我的设置页-账号与安全")
             }
@@ -84,19 +85,19 @@ class MeSettingActivity : BaseMVPActivity<Any>(), Adapter, ToastView {
                 this@MeSettingActivity.startActivity(Intent(this@MeSettingActivity, MeSettingSafeActivity::class.java))
             }
         }
-        binding.ctvMeSettingGeneral.setOnClickListener {
+        binding.ctvMeCommon.setOnClickListener {
             startActivity(Intent(this@MeSettingActivity, MeSettingGeneralActivity::class.java))
         }
         aboutItem.setOnClickListener {
             startActivity(Intent(this@MeSettingActivity, MeSettingAboutActivity::class.java))
         }
-        binding.ctvMeSettingMessage.setOnClickListener {
+        binding.ctvMeNewMsgInform.setOnClickListener {
             startActivity(Intent(this@MeSettingActivity, MeSettingMessageActivity::class.java))
         }
         logoutButton.setOnClickListener {
             // The dialog is shown before the popup event is tracked; both happen on every tap.
             showLogoutDialog()
-            SensorsTracker.track(ScEvent00033().apply { setRegPopName("退出登录弹窗") })
+            SensorsTracker.track(ScEvent00033().apply { regPopName = "退出登录弹窗" })
         }
         companyConversionItem.setOnClickListener {
             Router.navigate(Uri.parse("qzd://app/login/skipToSwitchCompanyView"), this@MeSettingActivity)
@@ -104,7 +105,7 @@ class MeSettingActivity : BaseMVPActivity<Any>(), Adapter, ToastView {
         certCompanyItem.setOnClickListener {
             // Clicks within 300 ms of the last are dropped so the management page is not opened
             // twice.
-            if (!ClickGuard.isClickTooFast(300)) {
+            if (!ClickGuard.isWithinInterval(300)) {
                 Router.navigateWithParams(
                     Uri.parse("qzd://app/org/startOrgManagementActivity"),
                     this@MeSettingActivity,
@@ -122,11 +123,11 @@ class MeSettingActivity : BaseMVPActivity<Any>(), Adapter, ToastView {
             // a string resource.
             showWebPage("", 41)
         }
-        binding.ctvMePrivacyPolicy.setOnClickListener {
+        binding.agreementTv2.setOnClickListener {
             val pageName = getString(R.string.setting_privacy_policy)
             showWebPage(pageName, 7)
         }
-        binding.ctvMeServiceAgreement.setOnClickListener {
+        binding.agreementTv1.setOnClickListener {
             val pageName = getString(R.string.setting_service_agreement)
             showWebPage(pageName, 6)
         }
@@ -147,10 +148,10 @@ class MeSettingActivity : BaseMVPActivity<Any>(), Adapter, ToastView {
         appScoreItem = binding.ctvMeAppScore
         certCompanyItem = binding.ctvMeCertCompany
         settingLine = binding.vMeSettingLine
-        setupCommonTitle(rootView, R.string.me_setting)
+        setupActivityActionBar(rootView, R.string.me_setting)
         // The developer item is only made visible here and never hidden, so its layout default
         // decides the non-developer case.
-        if (UrlConfig.isDeveloperMode()) {
+        if (UrlConfig.isDebug()) {
             developerItem.visibility = View.VISIBLE
         }
         aboutItem.setItemRightText(String.format(resources.getString(R.string.my_about_version_str_2), getVersionName()))
@@ -167,9 +168,9 @@ class MeSettingActivity : BaseMVPActivity<Any>(), Adapter, ToastView {
     private fun bindAppScoreItem() {
         // Hidden when no app market can be opened, so the click handler below only fires on a
         // visible item.
-        appScoreItem.showIf(AppMarketHelper.isMarketAvailable(this))
+        appScoreItem.showIf(AppMarketHelper.isVendorMarketAvailable(this))
         appScoreItem.setOnClickListener {
-            AppMarketHelper.openMarket(this@MeSettingActivity)
+            AppMarketHelper.openMarketDetail(this@MeSettingActivity)
         }
     }
 
@@ -252,7 +253,7 @@ class MeSettingActivity : BaseMVPActivity<Any>(), Adapter, ToastView {
      * all three are required.
      */
     private fun updateCertCompanyVisibility() {
-        if (!LoginProvider.isCompanyCertEnabled() || getAccountManager().isNewUser() || !getAccountManager().isLoggedIn()) {
+        if (!LoginProvider.getInstance().isCompanyCertified() || getAccountManager().isNewUser() || !getAccountManager().isLoggedIn()) {
             setCertCompanyVisible(false)
         } else {
             setCertCompanyVisible(true)
@@ -278,7 +279,7 @@ class MeSettingActivity : BaseMVPActivity<Any>(), Adapter, ToastView {
     }
 
     private fun showWebPage(title: String, type: Int) {
-        openWebPage(title, type)
+        openByType(title, type)
     }
 
     /**
@@ -307,8 +308,8 @@ class MeSettingActivity : BaseMVPActivity<Any>(), Adapter, ToastView {
 
     private fun trackLogoutPopup(buttonName: String) {
         SensorsTracker.track(ScEvent00034().apply {
-            setRegPopName("退出登录弹窗")
-            setButtonName(buttonName)
+            regPopName = "退出登录弹窗"
+            this.buttonName = buttonName
         })
     }
 

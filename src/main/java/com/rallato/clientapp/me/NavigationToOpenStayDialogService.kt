@@ -21,7 +21,7 @@ class NavigationToOpenStayDialogService : JsApiService {
         // null.
         val callBack = uriRequest.getField("callBack") as? (Function0<Unit>)
         val card = uriRequest.getTypedField(JSONObject::class.java, "card")
-        val projectSource = uriRequest.getField("projectSource") as? (List<Int?>)
+        val projectSource = uriRequest.getField("projectSource") as? (List<String>)
         navigate2OpenStayDialog(activity, StayParamBean(code, card, callBack, pageTitle, projectSource))
     }
 }

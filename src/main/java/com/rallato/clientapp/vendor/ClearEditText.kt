@@ -29,7 +29,7 @@ class ClearEditText @JvmOverloads constructor(
         fun onFocusChange(hasFocus: Boolean)
     }
 
-    private val clearDrawable: Drawable? =
+    private var clearDrawable: Drawable? =
         ContextCompat.getDrawable(context, android.R.drawable.ic_menu_close_clear_cancel)?.also {
             val size = (textSize * 1.2f).toInt()
             it.setBounds(0, 0, size, size)
@@ -90,6 +90,16 @@ class ClearEditText @JvmOverloads constructor(
 
     fun setClearTextChangeLisener(listener: TextChangeListener?) {
         textChangeListener = listener
+    }
+
+    /** Replaces the clear icon; one without bounds is sized like the default icon. */
+    fun setClearDrawable(drawable: Drawable) {
+        if (drawable.bounds.isEmpty) {
+            val size = (textSize * 1.2f).toInt()
+            drawable.setBounds(0, 0, size, size)
+        }
+        clearDrawable = drawable
+        updateClearIcon()
     }
 
     private fun updateClearIcon() {

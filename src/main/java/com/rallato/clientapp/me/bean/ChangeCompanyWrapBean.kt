@@ -19,6 +19,5 @@ class ChangeCompanyWrapBean: IApiBean, HolderMetaDataProvider {
     /**
      * Built once per instance so every row of this type shares the same holder kind.
      */
-    private val holderMetaData: HolderMetaData<*, *> = getChangeCompanyMeta()
-    override fun getHolderMetaData() = holderMetaData
+    override val holderMetaData: HolderMetaData<*, *> = getChangeCompanyMeta()
 }

@@ -70,9 +70,8 @@ class FeedBackVO : IApiBean, HolderMetaDataProvider, Comparable<FeedBackVO>,
         return listType
     }
 
-    private val holderMetaData: HolderMetaData<*, *> = getFeedbackSceneTypeMeta()
+    override val holderMetaData: HolderMetaData<*, *> = getFeedbackSceneTypeMeta()
 
-    override fun getHolderMetaData() = holderMetaData
 
     /**
      * Sorts by id from high to low, so ids 5 and 2 give 2 - 5 = -3 and 5 comes first; a
@@ -80,7 +79,7 @@ class FeedBackVO : IApiBean, HolderMetaDataProvider, Comparable<FeedBackVO>,
      */
     override fun compareTo(other: FeedBackVO) = (other.id - id)
 
-    class WrapperFeedBackVO(data: List<FeedBackVO>) : Bean2() {
+    class WrapperFeedBackVO(data: List<FeedBackVO>) : Bean2<FeedBackVO>() {
 
         override var data: List<FeedBackVO> = data
     }

@@ -30,7 +30,6 @@ class FeedbackHistoryBean : HolderMetaDataProvider, IApiBean {
      * Initialised before scenarioName, though both are plain field initialisers with no
      * dependency.
      */
-    private val holderMetaData: HolderMetaData<*, *> = getFeedbackHistoryMeta()
+    override val holderMetaData: HolderMetaData<*, *> = getFeedbackHistoryMeta()
     var scenarioName: String = ""
-    override fun getHolderMetaData() = holderMetaData
 }

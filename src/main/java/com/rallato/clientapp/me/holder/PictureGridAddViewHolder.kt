@@ -28,15 +28,15 @@ class PictureGridAddViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolde
         mDeleteLl.visibility = if (data.isAddButton || data.isHideClearButton) View.GONE else View.VISIBLE
         mPictureIv.setOnClickListener {
             if (data.isAddButton) {
-                holderViewModel(SimpleViewModel::class.java).liveData().value =
+                holderViewModel(SimpleViewModel::class.java).liveData<ActionItem<*>>().value =
                     ActionItem(ACTION_CLICK_ADD_PICTURE, data)
             } else {
-                holderViewModel(SimpleViewModel::class.java).liveData().value =
+                holderViewModel(SimpleViewModel::class.java).liveData<ActionItem<*>>().value =
                     ActionItem(ACTION_CLICK_LOOK_PICTURE, data)
             }
         }
         mDeleteLl.setOnClickListener {
-            holderViewModel(SimpleViewModel::class.java).liveData().value =
+            holderViewModel(SimpleViewModel::class.java).liveData<ActionItem<*>>().value =
                 ActionItem(ACTION_CLICK_DELETE_PICTURE, data)
         }
         if (data.isAddButton) {

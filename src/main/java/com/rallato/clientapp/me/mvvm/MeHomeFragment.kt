@@ -16,7 +16,8 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.config.AppSessionHolder
+import app.config.LoginProvider
+import app.config.LoginProvider.AppSessionHolder
 
 import app.util4.ClickGuard
 
@@ -24,7 +25,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.common.bean.CustomerH5Param
 import com.rallato.clientapp.common.openCustomerService
-import com.rallato.clientapp.common.toLogin
+import com.rallato.clientapp.common.openLogin
 import com.rallato.clientapp.common.viewLifecycleScope
 import com.rallato.clientapp.me.MeInfoActivity
 import com.rallato.clientapp.me.MeSettingActivity
@@ -216,7 +217,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
 
         binding.refreshLayout.apply {
             setBackground(backgroundDrawable)
-            setRefreshHeader(refreshHeader)
+            setRefreshHeader(this@MeHomeFragment.refreshHeader)
         }
 
         setMeUiStyle()
@@ -343,7 +344,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
             viewModel.loadItems(isPullDownRefresh = true)
             // A new logged-in user with no real name is sent to the company-switch flow on each
             // pull-to-refresh.
-            if (session.isLoggedIn && session.isNewUser && session.userRealName.isEmpty()) {
+            if (session.isLoggedIn() && session.isNewUser() && session.getUserRealName().isEmpty()) {
                 "qzd://app/login/individualAccountSwitchCompany".toUri().navigate(requireContext())
             }
             requestUnreadCount()
@@ -388,7 +389,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
                 return@setOnClickListener
             }
-            AppSessionHolder.checkCustomerService(requireContext(), "APP我的-我的首页-客服") { showCustomerH5() }
+            LoginProvider.requireLoginWithSource(requireContext(), "APP我的-我的首页-客服") { showCustomerH5() }
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
         binding.topBar.settingIv.setOnClickListener { v ->
@@ -406,7 +407,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
         // This observer is tied to the fragment's lifecycle, not the view's, so login changes are
         // still received while the view is destroyed. viewModel.refresh() must therefore not touch
         // the binding.
-        LiveEventBus.get("login_state").observe(this) {
+        LiveEventBus.get<Any>("login_state").observe(this) {
             if (it == LoginState.ROLE_INFO_UPDATE
                 || it == LoginState.LOGIN_OUT
                 || it == LoginState.LOGIN
@@ -415,25 +416,25 @@ class MeHomeFragment : Fragment(), UiDataSource {
             }
         }
 
-        LiveEventBus.get("PERSON_AUTH_SUBMIT").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("PERSON_AUTH_SUBMIT").observe(viewLifecycleOwner) {
             viewModel.refresh()
         }
-        LiveEventBus.get("COMPANY_AUTH_SUBMIT").observe(viewLifecycleOwner) {
-            viewModel.refresh()
-        }
-
-        LiveEventBus.get("COMPANY_PRE_AUTH_SUCCESS").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("COMPANY_AUTH_SUBMIT").observe(viewLifecycleOwner) {
             viewModel.refresh()
         }
 
-        LiveEventBus.get("event_home_broadcast_action_forward").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("COMPANY_PRE_AUTH_SUCCESS").observe(viewLifecycleOwner) {
+            viewModel.refresh()
+        }
+
+        LiveEventBus.get<Any>("event_home_broadcast_action_forward").observe(viewLifecycleOwner) {
             // Payloads that are not String are ignored.
             if (it is String) {
                 viewModel.handleBroadcastAction(it)
             }
         }
 
-        LiveEventBus.get("EVENT_USER_INFO_CHANGE").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("EVENT_USER_INFO_CHANGE").observe(viewLifecycleOwner) {
             viewModel.observeHomeInfo()
         }
 
@@ -445,12 +446,12 @@ class MeHomeFragment : Fragment(), UiDataSource {
         viewModel.items.observe(viewLifecycleOwner) {
             bindServiceList(it)
         }
-        LiveEventBus.get("MeHomeItemClick").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("MeHomeItemClick").observe(viewLifecycleOwner) {
             viewModel.handleEvent(it)
         }
 
         // 当前界面地址更新
-        LiveEventBus.get("event_bus_address_update").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("event_bus_address_update").observe(viewLifecycleOwner) {
             viewModel.refresh()
         }
 
@@ -466,7 +467,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
     }
 
     private fun observeUnreadCount() {
-        LiveEventBus.get("UNREAD_COUNT_ACTION")
+        LiveEventBus.get<Any>("UNREAD_COUNT_ACTION")
             .observeSticky(viewLifecycleOwner) {
                 if (it is Int) {
                     setUnreadCount(it)
@@ -519,8 +520,8 @@ class MeHomeFragment : Fragment(), UiDataSource {
         }
 
         // Here isVipUser sends the user to login instead of running the action.
-        if (session.isVipUser) {
-            context.toLogin()
+        if (session.isVipUser()) {
+            context.openLogin()
             return
         }
 

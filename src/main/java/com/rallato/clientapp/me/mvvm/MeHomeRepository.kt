@@ -91,7 +91,7 @@ class MeHomeRepository {
     fun loadInfoBean(): Observable<MeHomeInfoBean> {
         // VIP users skip the company-auth and user-type requests and get a blank info bean.
         val infoObservable =
-            if (userManager.isVipUser) Observable.just(MeHomeInfoBean())
+            if (userManager.isVipUser()) Observable.just(MeHomeInfoBean())
             else fetchCompanyAuth().observeOn(AndroidSchedulers.mainThread())
                 .map { buildInfoBean(it.second) }
                 .zipWith(
@@ -118,35 +118,35 @@ class MeHomeRepository {
     private fun fetchCompanyAuth(): Observable<Pair<String, CompanyNewAuthModel?>> {
         // A failed auth request becomes an empty name with a null model, so the info card still
         // emits and buildInfoBean takes the null-model branches.
-        return CommonNetData.getCompanyAuthInfo()
+        return CommonNetData.fetchLastAuthInfo()
             .onErrorReturnItem(Pair("", null))
     }
 
     private fun buildInfoBean(authModel: CompanyNewAuthModel?): MeHomeInfoBean {
         val info = MeHomeInfoBean()
-        info.userAvatar = userManager.userRole
-        info.userName = userManager.userRoleValue
-        info.companyName = if (userManager.isNewUser) {
-            if (userManager.userRealName.isNotEmpty()) userManager.userCode
+        info.userAvatar = userManager.getUserRole().orEmpty()
+        info.userName = userManager.getUserName().orEmpty()
+        info.companyName = if (userManager.isNewUser()) {
+            if (userManager.getUserRealName().isNotEmpty()) userManager.getUserCode().orEmpty()
             else authModel?.companyName.orEmpty()
         } else {
-            userManager.userRealName2
+            userManager.getUserRealName2()
         }
         info.showSwitchCompanyIcon = (
-            !userManager.isNewUser || userManager.userRealName
+            !userManager.isNewUser() || userManager.getUserRealName()
                 .isNotEmpty()
-            ) && !userManager.isVipUser
+            ) && !userManager.isVipUser()
         // Branch order matters: not-logged-in wins first, then an unbound new user with an auth
         // record, then a bound real name, before the no-company check.
         info.authLabelState = when {
-            !userManager.isLoggedIn -> {
+            !userManager.isLoggedIn() -> {
                 info.labelName = BaseApplication.instance.getString(R.string.privilege_tip_txt)
                 MeHomeLoginState.NO_LOGIN
             }
-            userManager.isNewUser && userManager.userRealName.isEmpty() && authModel != null -> {
+            userManager.isNewUser() && userManager.getUserRealName().isEmpty() && authModel != null -> {
                 MeHomeLoginState.LOGIN_HAS_COMPANY_AUTHING
             }
-            userManager.userRealName.isNotEmpty() -> MeHomeLoginState.LOGIN_HAS_BIND_COMPANY
+            userManager.getUserRealName().isNotEmpty() -> MeHomeLoginState.LOGIN_HAS_BIND_COMPANY
             // Reached only when the real name is empty; a blank company name with no auth model
             // means a personal account.
             authModel == null && info.companyName.isBlank() -> {
@@ -171,7 +171,7 @@ class MeHomeRepository {
     }
 
     fun loadService(): Observable<OptionalBean<MeHomeServiceBean>> {
-        return if (userManager.isVipUser) {
+        return if (userManager.isVipUser()) {
             getToolItems().map { optional ->
                 val items = optional.value?.let { MeHomeServiceBean(it).toOptionalBean() }
                 items ?: emptyOptional()

@@ -13,9 +13,5 @@ class MeAboutItemBean: IApiBean, HolderMetaDataProvider {
     /**
      * Meta is fetched once per bean instance and reused for every holder lookup.
      */
-    private val holderMetaData: HolderMetaData<*, *> = getMeAboutItemMeta()
-
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
-        return holderMetaData
-    }
+    override val holderMetaData: HolderMetaData<*, *> = getMeAboutItemMeta()
 }

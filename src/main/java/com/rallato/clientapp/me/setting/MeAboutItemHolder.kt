@@ -25,7 +25,7 @@ class MeAboutItemHolder(context: Context, @LayoutRes layoutId: Int)
         rootView.setOnClickListener {
             // Clicks are published as an action tagged with this key on the shared view model;
             // observers must match the same string.
-            holderViewModel(SimpleViewModel::class.java).liveData().value = ActionItem("MeAboutItemHolder_item_click_action", mData)
+            holderViewModel(SimpleViewModel::class.java).liveData<ActionItem<*>>().value = ActionItem("MeAboutItemHolder_item_click_action", mData)
         }
     }
 

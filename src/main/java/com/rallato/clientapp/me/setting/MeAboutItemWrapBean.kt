@@ -6,4 +6,4 @@ import com.rallato.clientapp.common.common.api.bean.Bean2
  * Groups the about items into one bean for a single list entry.
  */
 class MeAboutItemWrapBean(override var data: List<MeAboutItemBean>)
-    : Bean2()
+    : Bean2<MeAboutItemBean>()

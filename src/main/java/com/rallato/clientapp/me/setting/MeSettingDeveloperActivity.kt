@@ -344,7 +344,7 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
     }
 
     private  fun getUrlByType(type: String, isH5 : Boolean) : String{
-        return LoginProvider.providerHelper.getLoginService().getSsoUrl(type,isH5)
+        return LoginProvider.provider.getServiceUrl(type,isH5)
     }
 
     private fun saveSsoUrl() {
@@ -519,10 +519,10 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
                 if (buttonType === BaseDialog.DialogButtonType.RIGHT) {
                     // Restart only follows a successful logout stream emission. The error consumer
                     // is empty, so a failed logout leaves the app running.
-                    disposables.add(LoginProvider.providerHelper.getLoginService().logout()
+                    disposables.add(LoginProvider.provider.observeLoginState()
                             .subscribe(Consumer { isLoginOut ->
                                 if (!isLoginOut) {
-                                    LoginProvider.providerHelper.getLoginService().setLoginState(LoginState.LOGIN_OUT)
+                                    LoginProvider.provider.setUserState(LoginState.LOGIN_OUT)
                                 }
                                 // The 500 ms delay gives the logout result time to settle before
                                 // processes are killed.

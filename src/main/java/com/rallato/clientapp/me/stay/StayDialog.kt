@@ -33,7 +33,7 @@ import widget.loading.CenterLoadingDialog
 import app.util4.ClickGuard
 import app.util4.StringUtils
 import app.util4.TextHelper2
-import util.dialPhone
+import app.util4.dialPhone
 import rxview.TextChangeObservables
 import java.util.concurrent.TimeUnit
 
@@ -117,7 +117,7 @@ class StayDialog(val activity: FragmentActivity, private val stayDialogBean: Sta
         layoutView.btnCallPhone.setOnClickListener {
             // Throttled clicks return early so a double tap cannot dial or dismiss twice.
             if (ClickGuard.isThrottled()) return@setOnClickListener
-            dialPhone(activity, stayConfig.phone)
+            activity.dialPhone(stayConfig.phone)
             eventUtil.reportCallClick()
             dismiss()
         }
@@ -153,14 +153,14 @@ class StayDialog(val activity: FragmentActivity, private val stayDialogBean: Sta
         val recyclerView = layoutView.associateCompanyInput
         //创建适配器
         associateAdapter = AssociateAdapter(
-            onItemClick = {
+            selectCallBack = {
                 layoutView.companyInput.setText(it)
                 lastKeyword = it
                 hideSuggestions()
                 // 设置光标到文本末尾
                 layoutView.companyInput.setSelection(it.length)
             },
-            onRetry = {
+            refreshCallBack = {
                 searchCompany(StringUtils.textOf(layoutView.companyInput))
             }
         )
@@ -214,7 +214,7 @@ class StayDialog(val activity: FragmentActivity, private val stayDialogBean: Sta
                 getLoadingDialog().showIfActive()
                 // The second argument is true only when no suggestion was picked and the config's
                 // company check value is positive.
-                presenter.commit(hashMap, lastKeyword.isNullOrEmpty() && stayConfig.isCompanyCheck() > 0)
+                presenter.commit(hashMap, lastKeyword.isNullOrEmpty() && stayConfig.isCompanyCheck > 0)
                 // Assigned after commit is called; the report runs from onCommitSuccess, so it
                 // assumes success is not delivered synchronously inside commit.
                 commitCallback = {

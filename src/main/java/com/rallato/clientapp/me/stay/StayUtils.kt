@@ -64,7 +64,7 @@ fun navigate2OpenStayDialog(
         .flowOn(Dispatchers.IO)
         .map { wrapStayConfig ->
             // 按页面的码值取对应的留资配置
-            when (paramBean.codeValue) {
+            when (paramBean.getCodeValue()) {
                 "90288" -> wrapStayConfig.data.zcBox
                 "90290" -> wrapStayConfig.data.zcCalendar
                 //政策推荐

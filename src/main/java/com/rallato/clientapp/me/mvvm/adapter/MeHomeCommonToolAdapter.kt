@@ -20,6 +20,9 @@ import app.util4.ClickGuard
 @StabilityInferred(parameters = 1)
 internal class MeHomeCommonToolAdapter(private val itemWidth: Int): MeHomeBaseAdapter<ToolAppBean, MeHomeCommonToolAdapter.ViewHolder>() {
 
+    /** The holder refills this list on every bind. */
+    override val items: MutableList<ToolAppBean> = mutableListOf()
+
     /**
      * Same behaviour as the base class; the item at position is bound to the holder.
      */
@@ -86,7 +89,7 @@ internal class MeHomeCommonToolAdapter(private val itemWidth: Int): MeHomeBaseAd
         private fun openTarget() {
             // The click is tracked only when the target is actually opened, after any login check.
             trackClick()
-            QZDRouterSchemeParser.match(context, currentData.goToUrl, QZDRouterSchemeParser.Caller(imageLoader))
+            QZDRouterSchemeParser.match(context, currentData.getGoToUrl(), QZDRouterSchemeParser.Caller(imageLoader))
         }
 
         override fun bind(data: ToolAppBean) {

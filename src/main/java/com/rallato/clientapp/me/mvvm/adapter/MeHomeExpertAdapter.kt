@@ -21,8 +21,10 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.rallato.clientapp.common.SpannableUtils
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.rallato.clientapp.common.appendClickable
+import com.rallato.clientapp.common.appendStyled
 import com.rallato.clientapp.common.TextAvatarRenderer
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.getDimenPixelOffset
@@ -37,7 +39,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import app.status.PositionMode
 import app.util4.ClickGuard
 import app.config.LoginProvider
-import app.router5.RouterActions
+import app.router5.openWebView
 import app.view.getLayoutInflater
 import app.ui4.QzdContext
 
@@ -85,11 +87,11 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
         if ("未公开" != label) {
             // Both spans require login before opening the URL; a null URL makes the tap do nothing
             // after login.
-            SpannableUtils.appendClickable(buffer, prefix, labelColor) { view ->
-                LoginProvider.requireLoginFor(context = context) { openLabelUrl(url, context) }
+            buffer.appendClickable(prefix, labelColor) { view ->
+                LoginProvider.requireLogin(context) { openLabelUrl(url, context) }
             }
-            SpannableUtils.appendClickable(buffer, label, accentColor) { view ->
-                LoginProvider.requireLoginFor(context = context) { openValueUrl(url, context) }
+            buffer.appendClickable(label, accentColor) { view ->
+                LoginProvider.requireLogin(context) { openValueUrl(url, context) }
             }
         } else {
             buffer.color(labelColor) { append(prefix) }
@@ -100,13 +102,13 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
 
     private fun openLabelUrl(url: String?, context: Context) {
         if (null != url) {
-            RouterActions.openWebView(context, url, "")
+            context.openWebView(url, "")
         }
     }
 
     private fun openValueUrl(url: String?, context: Context) {
         if (null != url) {
-            RouterActions.openWebView(context, url, "")
+            context.openWebView(url, "")
         }
     }
 
@@ -160,7 +162,7 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
                 // Rapid repeated taps are dropped so the detail page opens only once.
                 if (ClickGuard.isFastClick()) return@setOnClickListener
                 // 打开专家详情页面
-                if (LoginProvider.account().isGuest()) {
+                if (LoginProvider.current().isVipUser()) {
                     context.openLogin()
                 } else {
                     trackDetailClick()
@@ -228,11 +230,11 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
                 // The placeholder is drawn only when the load call returns null or there is no
                 // usable portrait URL; otherwise the loader owns the image view.
                 Glide.with(context).load(head_portrait)
-                    .q0(
-                        com.bumptech.glide.load.resource.bitmap.j(),
-                        e0_2(dimen12)
+                    .transform(
+                        CenterCrop(),
+                        RoundedCorners(dimen12)
                     )
-                    .b0(R.mipmap.common_icon_head_defult).into(portraitView) == null
+                    .placeholder(R.mipmap.common_icon_head_defult).into(portraitView) == null
             } else {
                 true
             }
@@ -256,7 +258,7 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
             }
 
             flowTagsView.setLineSpacing(getDimenSize(resources, R.dimen.common_12), 1f)
-            flowTagsView.setItemSpace(getDimenSize(resources, R.dimen.common_24))
+            flowTagsView.itemSpace = getDimenSize(resources, R.dimen.common_24)
             val flowTags = buildSchoolAndPositionTags(data).takeIf { it.isNotEmpty() }
             if (flowTags != null) {
                 flowTagsView.visibility = View.VISIBLE
@@ -267,8 +269,8 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
 
             tagsView.tagHeight = getDimenPixelOffset(tagsView.resources, R.dimen.common_32)
             tagsView.tagTextSize = getDimenSize(tagsView.resources, R.dimen.common_20)
-            tagsView.setShowEndNumber(true)
-            tagsView.tags = data.expert_tags
+            tagsView.showEndNumber = true
+            tagsView.setTags(data.expert_tags)
 
             // 调整姓名上边距
             val nameViewParams = nameView.layoutParams as ConstraintLayout.LayoutParams
@@ -320,7 +322,7 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
                 matchScoreView.visibility = View.VISIBLE
                 matchScoreView.text = buildSpannedString {
                     bold {
-                        SpannableUtils.custom(this, digitsTypeface) { append(data.matchingDegree) }
+                        appendStyled(digitsTypeface) { append(data.matchingDegree) }
                     }
                     append("%\n")
                     color(Color.parseColor("#CCFFFFFF")) { scale(0.625f) { append("匹配度") } }
@@ -337,8 +339,8 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
                 keyword1View.text = firstTag.keyword
                 keyword1View.setOnClickListener {
 
-                    LoginProvider.requireLoginFor(context = this.context) {
-                        firstTag.appUrl?.let { RouterActions.openWebView(context, it, "") }
+                    LoginProvider.requireLogin(this.context) {
+                        firstTag.appUrl?.let { context.openWebView(it, "") }
                     }
                 }
             } else {
@@ -358,8 +360,8 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
                 keyword1View.maxWidth = keywordMaxWidth
                 keyword2View.setOnClickListener {
 
-                    LoginProvider.requireLoginFor(context = this.context) {
-                        secondTag.appUrl?.let { RouterActions.openWebView(context, it, "") }
+                    LoginProvider.requireLogin(this.context) {
+                        secondTag.appUrl?.let { context.openWebView(it, "") }
                     }
                 }
             } else {
@@ -372,15 +374,15 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
         /** 上报专家详情点击事件 */
         private fun trackDetailClick() {
             val event = SC_EVENT_00079().apply {
-                setOtherMsg(expert.name)
-                setPageTitle("APP我的首页")
-                setModuleName("专家推荐")
-                setButtonName("专家详情")
-                setPageName(requestManager.activity?.javaClass?.name)
-                setRequirement_id("319")
-                setTrack_sign("aqzdys.b2475.c2477.click.SC_EVENT_00079")
+                otherMsg = expert.name
+                pageTitle = "APP我的首页"
+                moduleName = "专家推荐"
+                buttonName = "专家详情"
+                pageName = requestManager.activity?.javaClass?.name
+                requirement_id = "319"
+                track_sign = "aqzdys.b2475.c2477.click.SC_EVENT_00079"
             }
-            SensorsTracker.report(event = event)
+            SensorsTracker.report(event)
         }
     }
 }

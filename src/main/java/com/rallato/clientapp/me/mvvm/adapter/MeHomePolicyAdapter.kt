@@ -13,6 +13,9 @@ import app.view.getLayoutInflater
  */
 class MeHomePolicyAdapter: MeHomeBaseAdapter<MePolicyItemBean, PolicyLabelViewHolder>() {
 
+    /** The holder refills this list on every bind. */
+    override val items: MutableList<MePolicyItemBean> = mutableListOf()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PolicyLabelViewHolder {
         return PolicyLabelViewHolder(ItemMePolicyLabelBinding.inflate(parent.getLayoutInflater(), parent, false))
     }

@@ -27,6 +27,9 @@ import app.config.LoginProvider
 class MeHomeServiceAdapter :
     MeHomeBaseAdapter<MeHomeToolItemBean, MeHomeServiceAdapter.ViewHolder>() {
 
+    /** The holder refills this list on every bind. */
+    override val items: MutableList<MeHomeToolItemBean> = mutableListOf()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding = ItemMeHomeToolBinding.inflate(parent.getLayoutInflater(), parent, false)
         return ViewHolder(binding)
@@ -57,12 +60,12 @@ class MeHomeServiceAdapter :
 
                 // Only VIP users whose item asks for login go through requireLogin; handleClick
                 // runs in its callback, and every other case navigates at once.
-                if (LoginProvider.currentUser().isVipUser() && this@ViewHolder.currentData.needToLogin()) {
+                if (LoginProvider.current().isVipUser() && this@ViewHolder.currentData.needToLogin()) {
                     val ext = ArrayMap<String, String>().apply {
                         this@apply["businessSource"] = "APP我的-我的首页-${this@ViewHolder.currentData.title}"
                     }
 
-                    LoginProvider.requireLogin(this@ViewHolder.context, ext = ext) {
+                    LoginProvider.requireLogin(this@ViewHolder.context, ext) {
                         handleClick()
                     }
                 } else {

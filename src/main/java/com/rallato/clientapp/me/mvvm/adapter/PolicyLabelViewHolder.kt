@@ -48,20 +48,20 @@ class PolicyLabelViewHolder(binding: ItemMePolicyLabelBinding) :
         // old text.
         binding.titleTv.text = data.projectName ?: ""
 
-        val tags = data.tagList
-        binding.itemPolicyLabelFlexbox.setLabelList(data.tagList)
+        val tags = data.getTagList()
+        binding.itemPolicyLabelFlexbox.labelList = data.getTagList()
         // The flexbox is always given the list but is hidden when there are no tags.
         binding.itemPolicyLabelFlexbox.isVisible = tags.isNotEmpty()
 
-        binding.itemPolicyKvReward.setValue(data.subsidyDes)
+        binding.itemPolicyKvReward.value = data.getSubsidyDes()
 
-        (data.applyTarget?.takeUnless { it.isBlank() })?.let {
-            binding.itemPolicyKvApplyTarget.setValue(it)
+        (data.getApplyTarget()?.takeUnless { it.isBlank() })?.let {
+            binding.itemPolicyKvApplyTarget.value = it
             binding.itemPolicyKvApplyTarget.isVisible = true
         } ?: run { binding.itemPolicyKvApplyTarget.isVisible = false }
 
         (data.subsidyCompanyCount?.takeIf { it > 0 })?.let {
-            binding.itemPolicyKvSubsidyTarget.setValue("${it}家")
+            binding.itemPolicyKvSubsidyTarget.value = "${it}家"
             binding.itemPolicyKvSubsidyTarget.isVisible = true
         } ?: run { binding.itemPolicyKvSubsidyTarget.isVisible = false }
 

@@ -24,8 +24,8 @@ data class MeHomeCommonToolBean(
      * Wrapper carries a list payload, so it extends Bean2 rather than Bean; the constructor
      * argument becomes the overridden data property.
      */
-    class Wrapper(data: MutableList<MeHomeCommonToolBean>) : Bean2<MutableList<MeHomeCommonToolBean>>() {
-        override var data: MutableList<MeHomeCommonToolBean> = data
+    class Wrapper(data: List<MeHomeCommonToolBean>) : Bean2<MeHomeCommonToolBean>() {
+        override var data: List<MeHomeCommonToolBean> = data
     }
 
 }

@@ -28,5 +28,5 @@ data class MeHomeToolItemBean(
 
         class Wrapper(
                 override var data: List<MeHomeToolItemBean>
-        ) : Bean2()
+        ) : Bean2<MeHomeToolItemBean>()
 }

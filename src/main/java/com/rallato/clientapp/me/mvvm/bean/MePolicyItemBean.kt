@@ -4,7 +4,9 @@ import android.graphics.Color
 import android.text.SpannableStringBuilder
 
 import com.rallato.clientapp.common.common.api.bean.IApiBean
-import com.rallato.clientapp.common.common.bean.ProjectFormatter
+import com.rallato.clientapp.common.common.bean.applyStatusText
+import com.rallato.clientapp.common.common.bean.formatDecimal
+import com.rallato.clientapp.common.common.bean.formatWanOrYi
 import com.rallato.clientapp.common.common.bean.ProjectSubsidy
 
 import mehome.MeHomeBean
@@ -67,7 +69,7 @@ data class MePolicyItemBean(
                     // Type 1 shows the label followed by the highlighted firstMoney amount. A null
                     // firstMoney gives the default text.
                     childText = subsidy.firstMoney?.let {
-                        val perMonth = ProjectFormatter.formatWanOrYi(it)
+                        val perMonth = it.formatWanOrYi()
                         spannableStringBuilder
                             .append("补贴金额")
                             .append(TextHelper2.colorRangeNoContext(perMonth, 0, perMonth.length, colorTag))
@@ -83,39 +85,39 @@ data class MePolicyItemBean(
                         if (subsidy.subsidyMethod != null) {
                             // The ratio is a fraction, so 0.15 becomes 15 before formatting and is
                             // then shown with "%".
-                            val subsidyRatio = ((subsidy.subsidyRatio ?: 0.0) * 100).let { ProjectFormatter.formatDecimal(it) + "%" }
-                            val maxSubsidyMoney = subsidy.maxSubsidyMoney?.let { ProjectFormatter.formatWanOrYi(it) } ?: ""
+                            val subsidyRatio = ((subsidy.subsidyRatio ?: 0.0) * 100).let { it.formatDecimal() + "%" }
+                            val maxSubsidyMoney = subsidy.maxSubsidyMoney?.let { it.formatWanOrYi() } ?: ""
                             // Each value added to argsList is a substring that colorArgs
                             // highlights in the final text.
                             argsList.add(subsidyRatio)
                             argsList.add(maxSubsidyMoney)
                             subsidy.subsidyMethod.toString() + "x" + subsidyRatio + ",最高" + maxSubsidyMoney
                         } else if (subsidy.subsidyMethod != null) {
-                            val maxSubsidyMoney = subsidy.maxSubsidyMoney?.let { ProjectFormatter.formatWanOrYi(it) } ?: ""
+                            val maxSubsidyMoney = subsidy.maxSubsidyMoney?.let { it.formatWanOrYi() } ?: ""
                             argsList.add(maxSubsidyMoney)
                             subsidy.subsidyMethod.toString() + ",最高" + maxSubsidyMoney
                         } else {
-                            val maxSubsidyMoney = subsidy.maxSubsidyMoney?.let { ProjectFormatter.formatWanOrYi(it) } ?: ""
+                            val maxSubsidyMoney = subsidy.maxSubsidyMoney?.let { it.formatWanOrYi() } ?: ""
                             argsList.add(maxSubsidyMoney)
                             "最高$maxSubsidyMoney"
                         }
                     }
                     // When the default text was chosen, argsList is empty and nothing is
                     // highlighted.
-                    childText = TextHelper.colorArgs(childText, argsList, colorTag)
+                    childText = TextHelper.highlightTexts(childText, argsList.toTypedArray(), colorTag)
                 }
                 3 -> {
                     // Type 3 with only a maximum shows "最高" plus that amount. With both bounds it
                     // shows the range as "min-max", for example "1万-5万".
                     val text = if (subsidy.maxSubsidyMoney != null) {
                         if (subsidy.minSubsidyMoney == null) {
-                            val perMonth = subsidy.maxSubsidyMoney?.let { ProjectFormatter.formatWanOrYi(it) }.toString()
+                            val perMonth = subsidy.maxSubsidyMoney?.let { it.formatWanOrYi() }.toString()
                             spannableStringBuilder
                                 .append("补贴金额最高")
                                 .append(TextHelper2.colorRangeNoContext(perMonth, 0, perMonth.length, colorTag))
                         } else {
-                            val perMin = subsidy.minSubsidyMoney?.let { ProjectFormatter.formatWanOrYi(it) }
-                            val perMax = subsidy.maxSubsidyMoney?.let { ProjectFormatter.formatWanOrYi(it) }
+                            val perMin = subsidy.minSubsidyMoney?.let { it.formatWanOrYi() }
+                            val perMax = subsidy.maxSubsidyMoney?.let { it.formatWanOrYi() }
                             val perMonth = "$perMin-$perMax"
                             spannableStringBuilder
                                 .append("补贴金额")
@@ -131,7 +133,7 @@ data class MePolicyItemBean(
                     // Type 4 needs a non-empty priceDescription and a maximum amount. Otherwise it
                     // shows the default text.
                     childText = if (!text.isNullOrEmpty() && subsidy.maxSubsidyMoney != null) {
-                        val maxSubsidyMoney = subsidy.maxSubsidyMoney?.let { ProjectFormatter.formatWanOrYi(it) }.toString()
+                        val maxSubsidyMoney = subsidy.maxSubsidyMoney?.let { it.formatWanOrYi() }.toString()
                         spannableStringBuilder
                             .append(subsidy.priceDescription).append(",").append("最高")
                             .append(TextHelper2.colorRangeNoContext(maxSubsidyMoney, 0, maxSubsidyMoney.length, colorTag))
@@ -157,7 +159,7 @@ data class MePolicyItemBean(
     fun getTagList(): List<String> {
         val tags = arrayListOf<String>()
         // An applyStatus with no text mapping adds no tag.
-        val applyStatusText = ProjectFormatter.applyStatusText(applyStatus)
+        val applyStatusText = applyStatusText(applyStatus)
         if (applyStatusText != null) tags.add(applyStatusText)
         val nameProjectEightType = projectEightTypeName
         if (nameProjectEightType != null) tags.add(nameProjectEightType)

@@ -68,11 +68,11 @@ data class ToolAppBean(
             }
             AppDispatchRouter.urlBuilder.buildUrl(
                 applicationCode,
-                extMsgEncode,
+                extMsgEncode.toString(),
                 hasMidF,
                 hasPermission,
                 applicationName,
-                mergeUrl()
+                mergeUrl().toString()
             ).let {
                 // Assumes the router URL already has a query string, since the parameter is joined
                 // with '&'.

@@ -16,7 +16,7 @@ class GridPagerScrollListener(
     init
     {
         //仅捕获pageIndex变化回调
-        snapHelper.setPageChangeListener { index ->
+        snapHelper.pageChangeListener = { index ->
             pageIndex = index
         }
     }

@@ -8,13 +8,13 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.me.databinding.HolderHomeMeCalendarBinding
 import com.rallato.clientapp.me.mvvm.bean.PolicyCalendarBean
 import com.rallato.clientapp.me.stay.navigate2OpenStayDialog
+import app.router4.openWebView
 import com.tencent.mars.xlog.Log
 import mehome.CalendarCardItem
 import mehome.MeHomeCalendarBase
 import mehome.MeHomeCalendarBean
 import mehome.MeHomeCalendarErrorBean
 import mehome.MeHomeLoadingBean
-import app.router5.RouterActions
 import stay.model.StayParamBean
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -54,7 +54,7 @@ class MeHomeCalendarHolder(
             onCalendarMonthChanged(currentYear, currentMonth)
         }
         // 切换月份
-        policyCalendarView.setCalendarCallback { year, month ->
+        policyCalendarView.calendarCallback = { year, month ->
             onCalendarMonthChanged(year, month)
         }
         // 查看详情
@@ -62,14 +62,14 @@ class MeHomeCalendarHolder(
             if (ClickGuard.isFastClick()) return@setOnClickListener
             asCalendarItem()?.let {
                 // A missing URL is passed on as an empty string rather than skipping navigation.
-                RouterActions.openWebView(context, it.calendarBean.jumpUrl.orEmpty())
+                context.openWebView(it.calendarBean.jumpUrl.orEmpty())
             }
         }
         // 查看全部
         moreTv.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
             asCalendarItem()?.let {
-                RouterActions.openWebView(context, it.calendarBean.searchMoreJumpUrl.orEmpty())
+                context.openWebView(it.calendarBean.searchMoreJumpUrl.orEmpty())
             }
         }
         hintMoreTv.setOnClickListener {
@@ -78,11 +78,12 @@ class MeHomeCalendarHolder(
                 val tagList = arrayListOf<String>().apply {
                     (currentData as? MeHomeCalendarBean)?.calendarBean?.projectName
                 }
-                it.navigate2OpenStayDialog(
+                navigate2OpenStayDialog(
+                    it,
                     StayParamBean(
-                        templateType = "90290",
-                        title = "政策日历",
-                        tagList = tagList,
+                        code = "90290",
+                        pageTitle = "政策日历",
+                        projectSource = tagList,
                     )
                 )
             }
@@ -95,7 +96,7 @@ class MeHomeCalendarHolder(
             showLoadingState()
             // The reload re-requests the displayed month, not the current month, so the user stays
             // on the page they were viewing.
-            LiveEventBus.get("MeHomeItemClick")
+            LiveEventBus.get<Any>("MeHomeItemClick")
                 .post(itemViewType to intArrayOf(displayedYear, displayedMonth))
         }
     }
@@ -108,7 +109,7 @@ class MeHomeCalendarHolder(
         binding.root.showLoadingState()
         setDisplayedMonth(year, month)
         updateBackToCurrentButton(isCurrentMonth = currentMonth == month)
-        LiveEventBus.get("MeHomeItemClick")
+        LiveEventBus.get<Any>("MeHomeItemClick")
             .post(itemViewType to intArrayOf(year, month))
     }
 
@@ -118,7 +119,7 @@ class MeHomeCalendarHolder(
     }
 
     private fun setCalendarMonth(year: Int, month: Int) {
-        binding.root.policyCalendarView.setMonth(year, month)
+        binding.root.policyCalendarView.setYearMonth(year, month)
     }
 
     /**

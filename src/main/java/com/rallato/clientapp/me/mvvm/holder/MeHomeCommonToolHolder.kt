@@ -40,7 +40,7 @@ class MeHomeCommonToolHolder(
             }
         }
 
-        override fun onScrolled(dx: Int, dy: Int) {}
+        override fun onPageScrolled(dx: Int, dy: Int) {}
     }
 
     /**

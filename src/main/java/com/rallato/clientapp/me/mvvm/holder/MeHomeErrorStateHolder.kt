@@ -23,7 +23,7 @@ class MeHomeErrorStateHolder(
         binding.root.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
             // Posts this item's view type with no extra data, so the page can retry its load.
-            LiveEventBus.get("MeHomeItemClick").post(itemViewType to null)
+            LiveEventBus.get<Any>("MeHomeItemClick").post(itemViewType to null)
         }
     }
 

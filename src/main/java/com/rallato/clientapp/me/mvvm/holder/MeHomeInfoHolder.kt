@@ -259,10 +259,10 @@ class MeHomeInfoHolder(binding:HolderHomeMeInfoBinding): MeHomeHolder<HolderHome
      * source tag instead of the profile screen.
      */
     private fun handleProfileClick() {
-        if (LoginProvider.getInstance().isNotLoggedIn()) {
+        if (!LoginProvider.getInstance().isLoggedIn()) {
             val map = ArrayMap<String, String>()
             map["businessSource"] = "APP综合-我的首页-立即登录"
-            openLogin(context, map)
+            context.openLogin(map)
             return
         }
         context.startActivity(Intent(context, MeInfoActivity::class.java))

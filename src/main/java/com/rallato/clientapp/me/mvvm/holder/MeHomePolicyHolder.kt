@@ -87,7 +87,7 @@ class MeHomePolicyHolder(binding: HolderHomeMePolicyBinding) :
             binding.mePolicyRefreshIv.startRotateAnimation()
             // The holder only posts the view type and the page it wants. The reload is done by
             // whoever listens on "MeHomeItemClick".
-            LiveEventBus.get("MeHomeItemClick").post(Pair2(itemViewType, nextPageIndex))
+            LiveEventBus.get<Any>("MeHomeItemClick").post(Pair2(itemViewType, nextPageIndex))
         }
     }
 

@@ -133,7 +133,7 @@ class ReportSensor(rV: RecyclerView) {
 
     // 上报单条政策数据
     private fun reportPolicyItem(policyLabelViewHolder: PolicyLabelViewHolder) {
-        val policyItem: MePolicyItemBean = policyLabelViewHolder.policyItem
+        val policyItem: MePolicyItemBean = policyLabelViewHolder.currentData
         Log.d("ReportSensor", "reportPolicyData title:${policyItem.projectName}")
         // reportCount lives on the bean, so the once-only rule lasts as long as that bean instance
         // does. Beans rebuilt by a data reload report again.

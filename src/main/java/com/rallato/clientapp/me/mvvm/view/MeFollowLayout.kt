@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import app.config.LoginProvider
-import appui.ActivityTracker
+import app.ui4.QzdContext as ActivityTracker
 import app.util4.ClickGuard
 import app.view.isLoggedIn
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser

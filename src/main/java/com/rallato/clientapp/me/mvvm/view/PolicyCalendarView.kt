@@ -92,9 +92,9 @@ class PolicyCalendarView @JvmOverloads constructor(
     }
 
     private fun setMonth(month: Int) {
-        adapter.setMonth(month)
+        adapter.month = month
         // Setting a new year and month resets selection to the first item and scrolls back to it.
-        adapter.setSelectedPosition(0)
+        adapter.selectedPosition = 0
         recyclerView.scrollToPosition(0)
         recyclerView.invalidateItemDecorations()
     }
@@ -121,6 +121,6 @@ class PolicyCalendarView @JvmOverloads constructor(
         measureChildWithMargins(recyclerView, widthMeasureSpec, padding + yearTv.measuredWidth, heightMeasureSpec, 0)
         // Item width is one sixth of the list width inside its side padding, so six items fill a
         // screen.
-        adapter.setItemWidth((recyclerView.measuredWidth - padding * 2) / 6)
+        adapter.itemWidth = (recyclerView.measuredWidth - padding * 2) / 6
     }
 }

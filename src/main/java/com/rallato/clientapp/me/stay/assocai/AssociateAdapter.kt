@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.util4.DensityAdapter
 import app.util4.StringUtils
+import app.util4.highlightClickable
 import com.rallato.clientapp.common.common.bean.RegisterCompanyListModel
 import com.rallato.clientapp.common.recyclerview.BaseSimpleViewHolder
 import com.rallato.clientapp.me.R
@@ -117,8 +118,7 @@ class AssociateAdapter(
                         val arr = arrayListOf("点击重试")
                         // Only the "点击重试" part of the message is clickable, and a tap on it calls
                         // refreshCallBack.
-                        text = StringUtils.clickableText(
-                            "网络异常，点击重试",
+                        text = "网络异常，点击重试".highlightClickable(
                             {
                                 refreshCallBack()
                             },

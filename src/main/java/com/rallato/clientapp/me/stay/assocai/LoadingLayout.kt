@@ -20,7 +20,7 @@ class LoadingLayout(context: Context) : CustomLayout(context) {
     }
     
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        layoutCenter(loadingImage)
+        loadingImage.layoutCenter()
     }
     
     /**

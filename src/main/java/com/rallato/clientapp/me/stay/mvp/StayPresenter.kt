@@ -1,10 +1,11 @@
 package com.rallato.clientapp.me.stay.mvp
 
-import app.http.HttpClient
+import network2.HttpClient
+import network2.getApiService
+import app.debug.UrlConfig
 import com.google.gson.Gson
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.api.bean.StringBean
-import com.rallato.clientapp.common.common.apiBFFPath
 import com.rallato.clientapp.common.common.bean.RegisterCompanyListModel
 import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.common.common.highlightMatches
@@ -30,7 +31,7 @@ class StayPresenter(view: StayView?, private val scope: CoroutineScope) : StayPr
         private set
 
     private var subscription: Disposable? = null
-    override fun commit(params: Map<String, Any>, isCheck: Boolean) {
+    override fun commit(params: Map<String, Any?>, isCheck: Boolean) {
         val data = Gson().toJson(params)
         val stringBody =
             RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), data)
@@ -41,7 +42,7 @@ class StayPresenter(view: StayView?, private val scope: CoroutineScope) : StayPr
                 // Precondition: when isCheck is true, params must hold a String under
                 // "companyName", or the cast throws before any request is sent.
                 val companyName = params["companyName"] as String
-                val paramsMap = HashMap<String, Any>()
+                val paramsMap = HashMap<String, String>()
                 paramsMap["content"] = companyName
                 // Blank region codes and the first page of 10 leave the name as the only filter; a
                 // match beyond those 10 results counts as no match.
@@ -52,7 +53,7 @@ class StayPresenter(view: StayView?, private val scope: CoroutineScope) : StayPr
                 RecordsFlow(
                     createApi()
                         .postJsonResponse(
-                            apiBFFPath(path = "qzd/v1/company/qcc/companyList"),
+                            UrlConfig.buildBffPath("qzd/v1/company/qcc/companyList"),
                             paramsMap
                         )
                         .asSafeFlow(RegisterCompanyListModel.RegisterCompanyListWrraperBean::class.java)
@@ -98,9 +99,9 @@ class StayPresenter(view: StayView?, private val scope: CoroutineScope) : StayPr
             pagingDataHelper.fillCurrentStringParams(this)
         }
         subscription = HttpClient.toObservable(
-            HttpClient.getInstance().get(
-                com.rallato.clientapp.common.common.apiBFFPath(
-                    path = "qzd/v1/company/qcc/companyList"
+            getApiService().get(
+                UrlConfig.buildBffPath(
+                    "qzd/v1/company/qcc/companyList"
                 ), paramsMap
             ),
             RegisterCompanyListModel.RegisterCompanyListWrraperBean::class.java

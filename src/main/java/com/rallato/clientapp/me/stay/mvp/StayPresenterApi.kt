@@ -7,7 +7,7 @@ interface StayPresenterApi {
     /**
      * isCheck true checks the company name exists; false submits params as JSON.
      */
-    fun commit(params: Map<String, Any>, isCheck: Boolean)
+    fun commit(params: Map<String, Any?>, isCheck: Boolean)
 
     fun search(input: String, pagingDataHelper: PagingDataHelper)
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.rallato.clientapp.common.getMeasureSize
-import com.rallato.clientapp.common.roundRectBackground
+import com.rallato.clientapp.common.solidCornersRect
 import com.rallato.clientapp.common.solidRoundRect
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.me.R
@@ -106,7 +106,7 @@ class CompleteLayout(context: Context) : CustomLayout(context) {
             textView.isEnabled = true
             addView(textView)
         }
-        background = roundRectBackground(Color.WHITE, dpToPxFloat(32), dpToPxFloat(32))
+        background = solidCornersRect(Color.WHITE, dpToPxFloat(32), dpToPxFloat(32))
 
         // The click listener on the whole layout only reports the click to analytics; it does not
         // dismiss or act on the view.

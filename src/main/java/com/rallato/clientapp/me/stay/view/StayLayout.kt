@@ -40,8 +40,8 @@ import com.rallato.clientapp.vendor.ClearEditText
 import com.rallato.clientapp.vendor.utils.setTextSizePx
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import util.isValidPhone
-import util.trimText
+import app.util4.PasswordValidator.isValidPhone
+import login.util.getTrimmedText
 
 @SuppressLint("ViewConstructor")
 class StayLayout(context: Context) : CustomLayout(context) {
@@ -95,11 +95,11 @@ class StayLayout(context: Context) : CustomLayout(context) {
     // 关联公司列表的刷新布局
     val refreshLayout: SmartRefreshLayout = SmartRefreshLayout(context).apply {
         layoutParams = ViewGroup.LayoutParams(dpToPx(528), dpToPx(456))
-        J(false)
-        L(false)
-        K(false)
+        setEnableLoadMoreWhenContentNotFull(false)
+        setEnableOverScrollBounce(false)
+        setEnableOverScrollDrag(false)
         addView(associateCompanyInput)
-        M(false)
+        setEnableRefresh(false)
     }
 
     /**
@@ -361,9 +361,9 @@ class StayLayout(context: Context) : CustomLayout(context) {
      * 验证表单
      */
     fun validateForm(): Boolean {
-        val nameValid = nameInput.trimText().isNotEmpty()
-        val companyValid = companyInput.trimText().isNotEmpty()
-        val phoneValid = isValidPhone(phoneInput.trimText())
+        val nameValid = nameInput.getTrimmedText().isNotEmpty()
+        val companyValid = companyInput.getTrimmedText().isNotEmpty()
+        val phoneValid = isValidPhone(phoneInput.getTrimmedText())
 
         // 显示错误提示
         if (!nameValid) {

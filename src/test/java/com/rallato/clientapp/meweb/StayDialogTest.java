@@ -1,0 +1,89 @@
+package com.rallato.clientapp.meweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import com.rallato.clientapp.R;
+import com.rallato.clientapp.me.stay.view.StayLayout;
+import com.rallato.clientapp.testing.AppHarness;
+import kotlin.Pair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.Router;
+
+/** M19: leave contact details in the stay dialog (qzd://app/me/stayDialog). */
+@RunWith(RobolectricTestRunner.class)
+public class StayDialogTest {
+
+    private static Activity home() {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        return AppHarness.follow(home);
+    }
+
+    private static StayLayout openStayDialog(Activity home) {
+        Router.INSTANCE.navigate(Uri.parse("qzd://app/me/stayDialog"), home,
+                new Pair<String, Object>("code", "app_1009"), new Pair<String, Object>("pageTitle", "商标业务办理"));
+        AppHarness.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        StayLayout layout = find(dialog.getWindow().getDecorView(), StayLayout.class);
+        assertNotNull("the stay dialog shows its form", layout);
+        return layout;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void leftDetailsAreSentAndFillTheFormNextTime() {
+        Activity home = home();
+        StayLayout form = openStayDialog(home);
+        form.getNameInput().setText("孙七");
+        form.getPhoneInput().setText("13700000007");
+        form.getCompanyInput().setText("星海通科技有限公司");
+        form.getBtnCommit().performClick();
+        AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("预约成功"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        StayLayout again = openStayDialog(home);
+        assertEquals("13700000007", again.getPhoneInput().getText().toString());
+        assertEquals("孙七", again.getNameInput().getText().toString());
+    }
+
+    @Test
+    public void anInvalidPhoneIsNotSent() {
+        Activity home = home();
+        StayLayout form = openStayDialog(home);
+        form.getNameInput().setText("孙七");
+        form.getPhoneInput().setText("12345");
+        form.getCompanyInput().setText("星海通科技有限公司");
+        form.getBtnCommit().performClick();
+        AppHarness.idle();
+        assertTrue(!AppHarness.visibleTexts().contains("预约成功"));
+    }
+}
