@@ -275,6 +275,9 @@ interface LoginProvider {
     object AppSessionHolder {
         @JvmStatic
         fun getInstance(): LoginProvider = LoginProviderHelper.provider
+
+        @JvmStatic
+        fun getSession(): LoginProvider = LoginProviderHelper.provider
     }
 
     companion object LoginProviderHelper {

@@ -23,6 +23,8 @@ final class LoginRoutes {
     private final DataStore data;
     private final Auth auth;
     private final Set<String> loggedInOnce = ConcurrentHashMap.newKeySet();
+    /** WeChat nickname by user id, for the accounts bound to WeChat in this run. */
+    private final java.util.Map<String, String> wxNickname = new ConcurrentHashMap<>();
 
     LoginRoutes(BackendServer s) {
         this.s = s;
@@ -40,6 +42,20 @@ final class LoginRoutes {
         s.route("v1/security/verify_status", this::accountStatus);
         s.route("v1/user/reset_password", this::resetPassword);
         s.route("v1/user/pwd/profile", c -> user(s.session(c)).password != null);
+        // WeChat binding of the logged-in account: {wx, nickname, identifier}.
+        s.route("v1/user/bind/platform", c -> {
+            DataStore.User u = user(s.session(c));
+            if (!"WX".equals(c.str("platformType"))) throw new Call.ApiError(40014, "不支持的平台: " + c.str("platformType"));
+            c.need("loginCode");
+            wxNickname.put(u.id, c.str("nickname"));
+            return wxInfo(u);
+        });
+        s.route("v2/auth/check", c -> wxInfo(user(s.session(c))));
+        s.route("v2/wx/unbind", c -> {
+            DataStore.User u = user(s.session(c));
+            if (wxNickname.remove(u.id) == null) throw new Call.ApiError(40015, "当前账号未绑定微信");
+            return wxInfo(u);
+        });
 
         // ---- BFF ----
         s.route("qzd/v1/unite/sms/sendSmsInLogin", c -> {
@@ -84,6 +100,22 @@ final class LoginRoutes {
             auth.revoke(c.token());
             return "";
         });
+        // LoginCompanyModel: the company the session is logged in with.
+        s.route("qzd/v1/account/getUserCompanyInfo", c -> {
+            Auth.Session session = s.session(c);
+            DataStore.Company co = data.company(session.companyId);
+            JsonObject o = new JsonObject();
+            o.addProperty("hasCompany", co != null);
+            o.addProperty("identifier", user(session).id);
+            if (co != null) {
+                o.addProperty("companyName", co.name);
+                o.addProperty("companySimpleName", co.simpleName);
+                o.addProperty("companyAuthName", co.name);
+                o.addProperty("companyLogo", c.absolute(co.logo));
+            }
+            o.add("roles", new JsonArray());
+            return o;
+        });
         s.route("qzd/v1/userinfo/getUserInfo", c -> meInfo(user(s.session(c)), c));
         s.route("qzd/v1/userinfo/sendRegisterMsg", c -> {
             s.session(c);
@@ -115,6 +147,14 @@ final class LoginRoutes {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    private JsonObject wxInfo(DataStore.User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("wx", wxNickname.containsKey(u.id));
+        o.addProperty("nickname", wxNickname.get(u.id));
+        o.addProperty("identifier", u.id);
+        return o;
+    }
 
     private static String phone(Call c, String param) {
         String p = c.need(param);

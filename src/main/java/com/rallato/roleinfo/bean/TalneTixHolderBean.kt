@@ -20,7 +20,7 @@ class TalneTixHolderBean : TalneTixBean(), HolderMetaDataProvider {
     /**
      * Wrapper for parsing a response whose data field is a list of these beans.
      */
-    class TalneTixWrapBean(data: List<TalneTixHolderBean>) : Bean2() {
+    class TalneTixWrapBean(data: List<TalneTixHolderBean>) : Bean2<TalneTixHolderBean>() {
         override var data: List<TalneTixHolderBean> = data
     }
 }

@@ -62,7 +62,7 @@ class MeEnterpriseRoleFragment private constructor(
     constructor() : this(CommonFunView()) {
         // Attaching the lifecycle context lets the delegated toast calls work; the private
         // constructor alone skips this.
-        commonFun.attach(lifecycleHelper)
+        commonFun.setQZDContext(lifecycleHelper)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -222,7 +222,7 @@ class MeEnterpriseRoleFragment private constructor(
     private fun createAdapter(): BaseAdapter<TalneTixHolderBean> {
         // Holders share the fragment's lifecycle context, and item clicks reach onRoleItemClick
         // through the fragment-level SimpleViewModel action LiveData.
-        return BaseAdapter(holderFactory = ViewHolderHelper(lifecycleHelper))
+        return BaseAdapter(mViewHolderHelper = ViewHolderHelper(lifecycleHelper))
     }
 
     private fun createStateViewHolder(): StateViewHolder {
@@ -234,7 +234,7 @@ class MeEnterpriseRoleFragment private constructor(
             }
         }).also { holder ->
             holder.attachTo(rootView).setConfig(
-                StateViewConfig(emptyIcon = R.mipmap.commonui_empty_content)
+                StateViewConfig(emptyViewResId = R.mipmap.commonui_empty_content)
             )
         }
     }

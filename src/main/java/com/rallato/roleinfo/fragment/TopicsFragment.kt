@@ -36,14 +36,14 @@ import app.ui4.QzdContext
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import commonfun.CommonFun
+import op.CommonFunView
 import op.ToastView
 
 /**
  * TopicsFragment：选择感兴趣的话题，最多可选择5个。
  */
 class TopicsFragment private constructor(
-    private val commonFun: CommonFun
+    private val commonFun: CommonFunView
 ) : SimpleFragment<ConstraintLayout>(R.layout.fragment_me_update_content), ToastView by commonFun {
 
     /**
@@ -82,7 +82,7 @@ class TopicsFragment private constructor(
     }
     private val adapter: BaseAdapter<TalneTixHolderBean> by lazy {
         BaseAdapter(
-            viewHolderHelper = ViewHolderHelper(lifecycleBinder)
+            mViewHolderHelper = ViewHolderHelper(lifecycleBinder)
         )
     }
     private var thousandCompany = false
@@ -91,8 +91,8 @@ class TopicsFragment private constructor(
      * The no-argument constructor lets the framework recreate the fragment, and it attaches
      * commonFun to this fragment's lifecycle, which the private constructor alone does not do.
      */
-    constructor() : this(CommonFun()) {
-        commonFun.attach(lifecycleBinder)
+    constructor() : this(CommonFunView()) {
+        commonFun.setQZDContext(lifecycleBinder)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,167 @@
+package com.rallato.clientapp.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.config.LoginProvider;
+import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.extra.SmsValidateActivity;
+import com.rallato.extra.SwitchCompanyActivity;
+import com.rallato.newlogin.R;
+import java.util.concurrent.atomic.AtomicReference;
+import kotlin.Pair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import router.RouterResponse;
+import router.UriCallback;
+import unnamed.Router;
+
+/** L2 forgotten password, L5 pick and switch company, L8 WeChat binding, L12 standalone SMS check. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    /** The first visible TextView showing exactly this text, or null. */
+    static TextView text(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = text(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row that shows this text: the text itself or the nearest parent that listens. */
+    static void tapRow(Activity a, String label) {
+        View v = text(a.getWindow().getDecorView(), label);
+        assertNotNull("shows " + label, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        AppHarness.idle();
+    }
+
+    @Test
+    public void forgottenPasswordAsksForTheCodeThenForTheNewPassword() {
+        Activity login = LoginTest.openLogin(LoginTest.home());
+        ((EditText) login.findViewById(R.id.sms_phone_et)).setText(LoginTest.PHONE);
+        login.findViewById(R.id.forget_password_btn).performClick();
+        AppHarness.idle();
+        assertEquals(LoginTest.PHONE, ((EditText) login.findViewById(R.id.account_input_ed)).getText().toString());
+
+        login.findViewById(R.id.submit_btn).performClick();
+        AppHarness.idle();
+        String code = AppHarness.server().lastCodeFor(LoginTest.PHONE);
+        assertNotNull("the server sent a reset code", code);
+        LoginTest.enterCode(login, code);
+
+        // Back on the reset page, now asking for the new password.
+        assertTrue(AppHarness.visibleTexts().contains(login.getString(R.string.set_new_password_str)));
+        assertTrue(login.findViewById(R.id.password_tv_layout).isShown());
+        assertFalse(login.findViewById(R.id.account_input_ed).isEnabled());
+    }
+
+    @Test
+    public void userWithTwoCompaniesPicksOneThenSwitches() {
+        Activity login = LoginTest.openLogin(LoginTest.home());
+        ((EditText) login.findViewById(R.id.sms_phone_et)).setText("13800000002");
+        ((CheckBox) login.findViewById(R.id.sms_check_box_pol)).setChecked(true);
+        login.findViewById(R.id.send_sms_btn).performClick();
+        AppHarness.idle();
+        LoginTest.enterCode(login, AppHarness.server().lastCodeFor("13800000002"));
+
+        // L5 pick: the ticket names two companies, so the user chooses one to log in with.
+        tapRow(login, "南山创新材料股份有限公司");
+        assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
+        assertEquals("c2002", LoginProvider.LoginProviderHelper.getProvider().getCompanyId());
+
+        // L5 switch: the route opens the company list read from the server.
+        Router.INSTANCE.open(Uri.parse("qzd://app/login/skipToSwitchCompanyView"), login);
+        Activity switcher = AppHarness.follow(login);
+        assertEquals(SwitchCompanyActivity.class, switcher.getClass());
+        tapRow(switcher, "星海通科技有限公司");
+        assertEquals(switcher.getString(R.string.switch_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("c2001", LoginProvider.LoginProviderHelper.getProvider().getCompanyId());
+    }
+
+    @Test
+    public void weChatBindingNeedsTheWeChatAppAndUnboundAccountsAnswerNull() {
+        Activity home = LoginTest.home();
+        Activity login = LoginTest.openLogin(home);
+        ((EditText) login.findViewById(R.id.sms_phone_et)).setText(LoginTest.PHONE);
+        ((CheckBox) login.findViewById(R.id.sms_check_box_pol)).setChecked(true);
+        login.findViewById(R.id.send_sms_btn).performClick();
+        AppHarness.idle();
+        LoginTest.enterCode(login, AppHarness.server().lastCodeFor(LoginTest.PHONE));
+
+        AtomicReference<Object> bound = new AtomicReference<>("unanswered");
+        Router.start(Uri.parse("qzd://app/login/checkWxBind"), home, null, new Pair[0], new UriCallback() {
+                    @Override
+                    public void onResult(RouterResponse r) {
+                        bound.set(r.data);
+                    }
+
+                    @Override
+                    public void onComplete(RouterResponse r) {
+                        onResult(r);
+                    }
+
+                    @Override
+                    public void onResponse(RouterResponse r) {
+                        onResult(r);
+                    }
+
+                    @Override
+                    public void onCallback(RouterResponse r) {
+                        onResult(r);
+                    }
+                });
+        AppHarness.idle();
+        assertNull("not bound yet", bound.get());
+
+        Router.INSTANCE.open(Uri.parse("qzd://app/login/bindWx"), home);
+        AppHarness.idle();
+        // The device has no WeChat app (the SDK stand-in says so), so binding stops there.
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        Router.INSTANCE.open(Uri.parse("qzd://app/login/unbindWx"), home);
+        AppHarness.idle();
+        assertEquals("解绑失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void standaloneSmsCheckReturnsTheServersCodeId() {
+        Activity home = LoginTest.home();
+        Router.INSTANCE.open(Uri.parse("qzd://app/login/toSmsValidata"), home,
+                new Pair<>("phone", LoginTest.PHONE), new Pair<>("smsValidateType", 12),
+                new Pair<>("requestCode", 7));
+        Activity check = AppHarness.follow(home);
+        assertEquals(SmsValidateActivity.class, check.getClass());
+
+        String code = AppHarness.server().lastCodeFor(LoginTest.PHONE);
+        assertNotNull("opening the page sent a code", code);
+        LoginTest.enterCode(check, code);
+
+        assertTrue(check.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(check).getResultCode());
+        assertTrue(Shadows.shadowOf(check).getResultIntent().getStringExtra("codeId").startsWith("CODE-"));
+    }
+}
