@@ -1,4 +1,5 @@
-// Stand-in for the app's backend, which can't be had: paths of the home tab (all services and my services grid).
+// Stand-in for the app's backend, which can't be had: paths of the home tab (all services and my services grid,
+// the company recommendations are based on).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 final class HomeRoutes {
     private final BackendServer s;
     private final JsonObject services;
+    /** Owner -> the company and role recommendations are based on, as saved ({role:[..], intentionCompanyVO:{..}}). */
+    private final Map<String, JsonObject> recommendSettings = new ConcurrentHashMap<>();
     /** Owner ("user:id" or "guest") -> codes of the first screen, fixed ones included. */
     private final Map<String, List<String>> firstScreens = new ConcurrentHashMap<>();
 
@@ -32,6 +35,35 @@ final class HomeRoutes {
         s.route("qzd/v1/recommend/findALLAppNew", c -> absoluteLogos(categories(), c));
         s.route("qzd/v1/recommend/findMyHomeApplicationNew", this::myApplications);
         s.route("qzd/v1/recommend/saveMyHomeApplication", this::saveMyApplications);
+        s.route("qzd/v1/recommend/findSetEnterpriseInfo", c -> recommendSettings.getOrDefault(owner(c), new JsonObject()).deepCopy());
+        s.route("qzd/v1/recommend/homeSetEnterprise", this::setRecommendCompany);
+    }
+
+    /** Body {intentionRoleVO:{roleCode, roleName}, myCustomCompany:{companyName, creditCode, eid, keyNo}}. */
+    private String setRecommendCompany(Call c) {
+        JsonElement company = c.params.get("myCustomCompany");
+        if (company == null || !company.isJsonObject()) throw new Call.ApiError(400, "缺少参数 myCustomCompany");
+        JsonObject co = company.getAsJsonObject();
+        String name = co.has("companyName") ? co.get("companyName").getAsString() : "";
+        if (name.isEmpty()) throw new Call.ApiError(400, "企业名称不能为空");
+        JsonObject saved = new JsonObject();
+        JsonArray role = new JsonArray();
+        JsonElement r = c.params.get("intentionRoleVO");
+        if (r != null && r.isJsonObject() && r.getAsJsonObject().has("roleCode")
+                && !r.getAsJsonObject().get("roleCode").getAsString().isEmpty()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("key", r.getAsJsonObject().get("roleCode").getAsString());
+            item.addProperty("value", r.getAsJsonObject().get("roleName").getAsString());
+            role.add(item);
+        }
+        saved.add("role", role);
+        JsonObject vo = new JsonObject();
+        vo.addProperty("companyName", name);
+        vo.addProperty("eid", co.has("eid") ? co.get("eid").getAsString() : "");
+        vo.addProperty("creditCode", co.has("creditCode") ? co.get("creditCode").getAsString() : "");
+        saved.add("intentionCompanyVO", vo);
+        recommendSettings.put(owner(c), saved);
+        return "success";
     }
 
     private JsonArray categories() {

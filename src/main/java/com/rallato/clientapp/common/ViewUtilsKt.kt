@@ -314,6 +314,10 @@ fun Int.makeUnspecifiedSpec(): Int = makeUnspecifiedSpec(this)
 @JvmName("getDimenPixelOffsetOf")
 fun getDimenPixelOffset(resources: Resources, @DimenRes res: Int): Int = resources.getDimenPixelOffset(res)
 
+/** [Resources.getDimenSize] with the resources as first argument. */
+@JvmName("getDimenSizeOf")
+fun getDimenSize(resources: Resources, @DimenRes res: Int): Float = resources.getDimenSize(res)
+
 /** [TextView.setBoldText] with the view as argument. */
 @JvmName("setBoldTextOf")
 fun setBoldText(textView: TextView) = textView.setBoldText()

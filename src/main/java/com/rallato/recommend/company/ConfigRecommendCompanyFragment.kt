@@ -36,7 +36,7 @@ import com.rallato.recommend.company.mvi.LoadEvent
 import com.rallato.recommend.company.mvi.RecommendCompanyViewModel
 import com.rallato.recommend.company.mvi.ReloadEvent
 import com.rallato.recommend.company.mvi.ResultEvent
-import dialog.MeTab
+import widget.loading.CenterLoadingDialog as MeTab
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
@@ -158,7 +158,7 @@ class ConfigRecommendCompanyFragment : SimpleFragment<ConstraintLayout>(R.layout
             when (event) {
                 // LoadEvent closes the loading dialog and ReloadEvent opens it.
                 LoadEvent -> meTab.dismiss()
-                ReloadEvent -> meTab.showLoading()
+                ReloadEvent -> meTab.showIfActive()
                 is DataEvent -> onCompanyData(event.data)
                 is ErrorEvent -> event.error?.let {
                     ToastUtils.showShortToastIfNotEmpty(requireContext(), it)
@@ -167,7 +167,7 @@ class ConfigRecommendCompanyFragment : SimpleFragment<ConstraintLayout>(R.layout
                 is ResultEvent -> {
                     // Other screens are notified through this bus key before the activity
                     // finishes.
-                    LiveEventBus.get("event_config_recommend_company_done").post(Unit)
+                    LiveEventBus.get<Unit>("event_config_recommend_company_done").post(Unit)
                     ToastUtils.showShortToastIfNotEmpty(requireContext(), "保存成功")
                     requireActivity().finish()
                 }
@@ -228,7 +228,7 @@ class ConfigRecommendCompanyFragment : SimpleFragment<ConstraintLayout>(R.layout
     }
 
     override fun initViews() {
-        rootLayout.findViewById<RecyclerView>(R.id.rv_user_company_list).apply {
+        contentView.findViewById<RecyclerView>(R.id.rv_user_company_list).apply {
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(
                 DividerLinearItemDecoration(
@@ -246,7 +246,7 @@ class ConfigRecommendCompanyFragment : SimpleFragment<ConstraintLayout>(R.layout
             mRvCompanyList = this
         }
 
-        rootLayout.findViewById<RecyclerView>(R.id.rv_job_role).apply {
+        contentView.findViewById<RecyclerView>(R.id.rv_job_role).apply {
             layoutManager = LinearLayoutManager(context)
             addItemDecoration(
                 DividerLinearItemDecoration(
@@ -262,7 +262,7 @@ class ConfigRecommendCompanyFragment : SimpleFragment<ConstraintLayout>(R.layout
         }
 
 
-        rootLayout.findViewById<ClearEditText>(R.id.et_select_company).apply {
+        contentView.findViewById<ClearEditText>(R.id.et_select_company).apply {
             val drawable =
                 solidRoundRect(
                     color = Color.parseColor("#F8F9FA"),
@@ -290,7 +290,7 @@ class ConfigRecommendCompanyFragment : SimpleFragment<ConstraintLayout>(R.layout
             mEtSelectCompany = this
         }
 
-        rootLayout.findViewById<TextView>(R.id.tv_confirm).apply {
+        contentView.findViewById<TextView>(R.id.tv_confirm).apply {
             val drawable =
                 solidRoundRect(
                     color = Color.parseColor("#3981F4"),
@@ -304,7 +304,7 @@ class ConfigRecommendCompanyFragment : SimpleFragment<ConstraintLayout>(R.layout
                 // A null result means the error tip is already shown, and nothing is saved.
                 val company = resolveSelectedCompany() ?: return@setOnClickListener
                 recommendCompanyViewModel.setRecommendCompany(
-                    data = RecommendCompanyUi(
+                    bean = RecommendCompanyUi(
                         role = jobRoleAdapter.selectedRole.takeIf { clickedCompany == null },
                         company = company
                     )
@@ -314,7 +314,7 @@ class ConfigRecommendCompanyFragment : SimpleFragment<ConstraintLayout>(R.layout
             tvConfirm = this
         }
 
-        rootLayout.findViewById<NestedScrollView>(R.id.scroll_view).apply {
+        contentView.findViewById<NestedScrollView>(R.id.scroll_view).apply {
             // Any scroll hides the search popup, which is anchored to the field and would
             // otherwise drift out of place.
             setOnScrollChangeListener { _: NestedScrollView, _: Int, _: Int, _: Int, _: Int ->
@@ -324,7 +324,7 @@ class ConfigRecommendCompanyFragment : SimpleFragment<ConstraintLayout>(R.layout
             scrollView = this
         }
 
-        rootLayout.findViewById<AppCompatImageView>(R.id.iv_back).apply {
+        contentView.findViewById<AppCompatImageView>(R.id.iv_back).apply {
             setOnClickListener {
                 requireActivity().finish()
             }
@@ -332,10 +332,10 @@ class ConfigRecommendCompanyFragment : SimpleFragment<ConstraintLayout>(R.layout
             ivBack = this
         }
 
-        mTvSelectCompanyTitle = rootLayout.findViewById(R.id.tv_select_company_title)
-        mTvJobRoleTitle = rootLayout.findViewById(R.id.tv_job_role_title)
-        mViewLine = rootLayout.findViewById(R.id.line_divider)
-        mTvErrorTips = rootLayout.findViewById(R.id.tv_company_error_tips)
+        mTvSelectCompanyTitle = contentView.findViewById(R.id.tv_select_company_title)
+        mTvJobRoleTitle = contentView.findViewById(R.id.tv_job_role_title)
+        mViewLine = contentView.findViewById(R.id.line_divider)
+        mTvErrorTips = contentView.findViewById(R.id.tv_company_error_tips)
     }
 
 }

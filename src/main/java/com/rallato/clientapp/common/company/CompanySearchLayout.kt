@@ -61,12 +61,12 @@ class CompanySearchLayout @JvmOverloads constructor(
     }
     private val refreshLayout = SmartRefreshLayout(context).apply {
         layoutParams = ViewGroup.LayoutParams(-1, -1)
-        M(false)
-        I(true)
+        setEnableRefresh(false)
+        setEnableLoadMore(true)
         overScrollMode = OVER_SCROLL_NEVER
         // Load-more advances the page before fetching, so the next result set is appended to the
         // existing items rather than replacing them.
-        P {
+        setOnLoadMoreListener {
             pageNo++
             doSearch()
         }
@@ -74,12 +74,12 @@ class CompanySearchLayout @JvmOverloads constructor(
     }.also { addView(it) }
     private val emptyView = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.LayoutParams(-1, -1)
-        setTextSizePx(28.dpToPxFloat)
+        setTextSizePx(28.dpToPxF)
         setTextColor(ContextCompat.getColor(context, R.color.common_999))
         gravity = Gravity.CENTER_HORIZONTAL
         setPadding(0, 48.dpToPx, 0, 0)
         text = resources.getString(R.string.empty_no_data_search)
-        elevation = 12.dpToPxFloat
+        elevation = 12.dpToPxF
         visibility = GONE
     }.also { addView(it) }
 
@@ -132,7 +132,7 @@ class CompanySearchLayout @JvmOverloads constructor(
 
     @SuppressLint("NotifyDataSetChanged")
     private fun doOnLoadedEmpty(pageIndex: Int, data: List<RegisterCompanyListModel>) {
-        refreshLayout.c()
+        refreshLayout.finishLoadMore()
         // An empty later page keeps the list visible; only an empty first page counts as no
         // results.
         if (data.isEmpty() && pageIndex == 1) {

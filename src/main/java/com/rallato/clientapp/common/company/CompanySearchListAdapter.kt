@@ -7,7 +7,8 @@ import com.rallato.clientapp.common.common.bean.RegisterCompanyListModel
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.recyclerview.SimpleAdapter
 
-class CompanySearchListAdapter : SimpleAdapter<RegisterCompanyListModel, CompanyInfoHolder>() {
+class CompanySearchListAdapter(val items: MutableList<RegisterCompanyListModel> = ArrayList()) :
+    SimpleAdapter<RegisterCompanyListModel, CompanyInfoHolder>(items) {
 
     private var clickListener: (RegisterCompanyListModel) -> Unit = {}
 

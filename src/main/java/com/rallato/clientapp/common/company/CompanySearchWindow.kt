@@ -24,7 +24,7 @@ class CompanySearchWindow @JvmOverloads constructor(
 
     private val searchLayout = CompanySearchLayout(context).apply {
         layoutParams = ViewGroup.LayoutParams(-1, 400.dpToPx)
-        elevation = 10.dpToPxFloat
+        elevation = 10.dpToPxF
     }.also { addView(it) }
 
     /**
@@ -45,7 +45,7 @@ class CompanySearchWindow @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // The panel is measured exactly as wide as the anchored field.
-        measureChild(searchLayout, anchorWidth.makeExactSpec, heightMeasureSpec)
+        measureChild(searchLayout, anchorWidth.makeExactSpec(), heightMeasureSpec)
     }
 
     fun anchorTo(editText: AppCompatEditText) {

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.recommend.company.mvi
 
 import android.util.ArrayMap

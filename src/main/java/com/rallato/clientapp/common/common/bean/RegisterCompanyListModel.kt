@@ -5,7 +5,7 @@ import app.api.Highlightable
 import app.util4.StringUtils
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.common.api.bean.ListBean
-import com.rallato.clientapp.common.widget.simple.SimpleHolders
+import com.rallato.clientapp.common.widget.simple.getTextHolderMeta
 import com.rallato.clientapp.common.widget.simple.SimpleTextHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
@@ -63,7 +63,7 @@ class RegisterCompanyListModel : IApiBean, SimpleTextHolder.TextData, Highlighta
      * Every instance defaults to the shared simple text holder metadata, so the list renders this
      * model as plain text unless reassigned.
      */
-    override var holderMetaData: HolderMetaData<SimpleTextHolder.TextData, SimpleTextHolder> = SimpleHolders.getTextHolderMeta()
+    override var holderMetaData: HolderMetaData<SimpleTextHolder.TextData, SimpleTextHolder> = getTextHolderMeta()
 
     /**
      * 定义字符串用于显示，为空时取公司名称

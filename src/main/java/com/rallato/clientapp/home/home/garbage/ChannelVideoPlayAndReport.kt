@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.UiData
-import app.resource.ResourceReportUtils
+import app.resource.reportResourceShow
 import app.video4.VidStsProvider
 import com.aliyun.player.IPlayer
 import com.aliyun.player.source.VidSts
@@ -205,7 +205,7 @@ class ChannelVideoPlayAndReport : LifecycleEventObserver {
                                 }
                             }
                             reportInfo?.let { info ->
-                                ResourceReportUtils.reportResourceClick(vo,
+                                vo.reportResourceShow(
                                     info.title ?: "",
                                     info.subtitle ?: "",
                                     info.imageUrl ?: "",

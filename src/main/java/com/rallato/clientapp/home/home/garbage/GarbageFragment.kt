@@ -91,7 +91,7 @@ class GarbageFragment : LazyFragment() {
             it.adapter = infoFlowAdapter
             recyclerView = it
         }
-        LiveEventBus.get("event_bus_shield").observe(viewLifecycleOwner) {
+        LiveEventBus.get<Any>("event_bus_shield").observe(viewLifecycleOwner) {
             (it as? Pair<*, *>)?.let {
                 // The second element of the event pair is taken as the adapter position to remove.
                 // A non-Number second value throws here.
