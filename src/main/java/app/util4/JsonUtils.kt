@@ -14,6 +14,12 @@ class JsonUtils {
 
         val gson: Gson get() = gsonLazy.value
 
+        /** The shared utility itself, as callers write it: `JsonUtils.instance.gson()`. */
+        val instance: Companion get() = this
+
+        /** [gson] in the call form its callers use: `JsonUtils.gson()`. */
+        fun gson(): Gson = gson
+
         private fun createGson(): Gson {
             val builder = Gson()
             return builder

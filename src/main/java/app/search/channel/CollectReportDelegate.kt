@@ -9,7 +9,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
  * Same shape as GlobalSearchReportDelegate but yields CollectReportItemHolder for the same bean
  * class.
  */
-class CollectReportDelegate(
+internal class CollectReportDelegate(
     holderBeanClazz: Class<GlobalSearchReportItemBean>,
     layoutId: Int = 0,
     creator: (parent: ViewGroup, viewType: Int) -> CollectReportItemHolder

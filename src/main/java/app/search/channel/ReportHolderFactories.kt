@@ -29,7 +29,7 @@ val recommendDelegate: RecommendReportHolderMetaData by lazy {
 /**
  * Like the two above, it is created on first access and shared afterwards.
  */
-val collectDelegate: CollectReportDelegate by lazy {
+internal val collectDelegate: CollectReportDelegate by lazy {
     CollectReportDelegate(
         GlobalSearchReportItemBean::class.java,
         R.layout.holder_global_search_report_collect,

@@ -31,7 +31,7 @@ object TreatisHolders {
      * Get collectTreatisHolder
      * @return HolderMetaData<CollectTreatisBean, CollectTreatisViewHolder>
      */
-    val collectTreatisHolder: HolderMetaData<CollectTreatisBean, CollectTreatisViewHolder>
+    internal val collectTreatisHolder: HolderMetaData<CollectTreatisBean, CollectTreatisViewHolder>
         get() = collectTreatisHolderLazy.value
 
     /**

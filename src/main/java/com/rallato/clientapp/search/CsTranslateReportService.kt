@@ -15,7 +15,7 @@ import router.UriRequest
 class CsTranslateReportService : JsApiService {
     @Suppress("UNCHECKED_CAST")
     override fun call(request: UriRequest, listener: UriCallback?) {
-        val rawData = request.get(JsonArray::class.java, "data")
+        val rawData = request.get(JsonArray::class.java, "data")!!
         var index = 0
         val list = rawData.mapNotNull {
             try {

@@ -14,7 +14,7 @@ import androidx.core.view.children
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.solidRoundRect
 import com.rallato.clientapp.common.widget.CustomLayout
-import com.rallato.clientapp.vendor.utils.setCornerRadius
+import com.rallato.clientapp.vendor.utils.roundRadius
 
 class BidLabelsView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1
@@ -31,7 +31,7 @@ class BidLabelsView @JvmOverloads constructor(
      */
     val tvResult = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(40))
-        setCornerRadius(dpToPxFloat(24))
+        roundRadius = dpToPxFloat(24)
         maxLines = 1
         ellipsize = TextUtils.TruncateAt.END
         gravity = Gravity.CENTER
@@ -42,7 +42,7 @@ class BidLabelsView @JvmOverloads constructor(
 
     val provinceCity = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(40))
-        setCornerRadius(dpToPxFloat(24))
+        roundRadius = dpToPxFloat(24)
         maxLines = 1
         ellipsize = TextUtils.TruncateAt.END
         gravity = Gravity.CENTER
@@ -55,7 +55,7 @@ class BidLabelsView @JvmOverloads constructor(
 
     val goods = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dpToPx(40))
-        setCornerRadius(dpToPxFloat(24))
+        roundRadius = dpToPxFloat(24)
         maxLines = 1
         gravity = Gravity.CENTER
         ellipsize = TextUtils.TruncateAt.END

@@ -5,7 +5,7 @@ import app.model.UiData
 import app.model.UiDataReceiver
 import app.listitem.ReportSink
 import app.listitem.SensorReporter
-import app.search.channel.BidHolderFactories
+import app.search.channel.bidDelegate
 import app.search.channel.GlobalSearchEventTracker
 import com.rallato.clientapp.common.common.bean.GlobalSearchBaseBean
 import com.rallato.clientapp.sensors.SC_EVENT_00069
@@ -56,9 +56,8 @@ open class Bid(
      */
     private var sensorUiInfo: UiData? = null
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
-        return BidHolderFactories.getBidDelegate()
-    }
+    override val holderMetaData: HolderMetaData<*, *>
+        get() = bidDelegate
 
     /**
      * Marks matched search words in the title; with no match, titleDes still falls back to the raw

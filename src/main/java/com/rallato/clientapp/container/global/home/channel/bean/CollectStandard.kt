@@ -1,6 +1,6 @@
 package com.rallato.clientapp.container.global.home.channel.bean
 
-import app.search.channel.StandHolderFactories
+import app.search.channel.collectStandDelegate
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 
 /**
@@ -14,8 +14,7 @@ class CollectStandard : StandBean() {
     var collectId: String? = null
     var publishing_department: String? = null
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
-        return StandHolderFactories.getCollectStandDelegate()
-    }
+    override val holderMetaData: HolderMetaData<*, *>
+        get() = collectStandDelegate
 
 }

@@ -10,7 +10,6 @@ class CollectTreatisBean(
     val collectId: String?
 ): TreatisBean() {
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
-        return TreatisHolders.getCollectTreatisHolder()
-    }
+    override val holderMetaData: HolderMetaData<*, *>
+        get() = TreatisHolders.collectTreatisHolder
 }

@@ -4,7 +4,9 @@ import app.listitem.ReportSink
 import app.model.PageOrdered
 import app.model.UiData
 import app.model.UiDataReceiver
-import app.search.channel.ReportHolderFactories
+import app.search.channel.collectDelegate
+import app.search.channel.globalSearchDelegate
+import app.search.channel.recommendDelegate
 import app.search.channel.SearchTab
 import com.google.gson.annotations.SerializedName
 import com.rallato.clientapp.common.common.bean.GlobalSearchBaseBean
@@ -86,9 +88,9 @@ open class GlobalSearchReportItemBean(
          * value.
          */
         fun highlight(keys: List<String>?) {
-                titleSpan = title.orEmpty().markColorWords(keys)
-                sourceSpan = source_institution.orEmpty().markColorWords(keys)
-                summarySpan = summary.orEmpty().markColorWords(keys)
+                titleSpan = markColorWords(title.orEmpty(), keys)
+                sourceSpan = markColorWords(source_institution.orEmpty(), keys)
+                summarySpan = markColorWords(summary.orEmpty(), keys)
         }
 
         /**
@@ -100,7 +102,7 @@ open class GlobalSearchReportItemBean(
                 return JSONObject().run {
                         put("message_id", id)
                         put("message_name", title)
-                        put("rec_type", GsonConverterFactory2.getGson().toJson(rec_type))
+                        put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
                         put("pageOrder", pageOrder)
                         toString()
                 }
@@ -112,16 +114,16 @@ open class GlobalSearchReportItemBean(
          */
         override val holderMetaData: HolderMetaData<*, *>
                 get() = when (cardType) {
-                        SearchTab.RECOMMEND -> ReportHolderFactories.recommendDelegate
-                        SearchTab.COLLECT -> ReportHolderFactories.collectDelegate
-                        SearchTab.SEARCH -> ReportHolderFactories.globalSearchDelegate
+                        SearchTab.RECOMMEND -> recommendDelegate
+                        SearchTab.COLLECT -> collectDelegate
+                        SearchTab.SEARCH -> globalSearchDelegate
                 }
 
         private var sensorUiInfo: UiData? = null
         open val injectUiData: UiData?
                 get() = sensorUiInfo
 
-        override fun injectUiData(uiData: UiData?) {
+        override fun injectUiData(uiData: UiData) {
                 sensorUiInfo = uiData
         }
 
@@ -144,7 +146,7 @@ open class GlobalSearchReportItemBean(
                                 // with reportShowParams, so whichever runs first blocks the other.
                                 if (reportCount <= 0) {
                                         reportCount++
-                                        SensorsTracker.scEventCommonDataCollect(SC_EVENT_00078().apply {
+                                        SensorsTracker.report(SC_EVENT_00078().apply {
                                                 this.requirement_id = "539"
                                                 this.track_sign = "ageneral.b2090.c4663.d5311.show.SC_EVENT_00078"
                                                 this.buttonName = "单条行业研报"
@@ -157,7 +159,7 @@ open class GlobalSearchReportItemBean(
                                 }
                         }
                         "click" -> {
-                                SensorsTracker.scEventCommonDataCollect(SC_EVENT_00079().apply {
+                                SensorsTracker.report(SC_EVENT_00079().apply {
                                         this.requirement_id = "539"
                                         this.track_sign = "ageneral.b2090.c4663.d5311.click.SC_EVENT_00079"
                                         this.moduleName = "推荐-行业研报"
@@ -175,7 +177,7 @@ open class GlobalSearchReportItemBean(
          * fields are sent as null.
          */
         fun reportItemClickAction() {
-                SensorsTracker.scEventCommonDataCollect(ScSearchResultClickEventParams().apply {
+                SensorsTracker.report(ScSearchResultClickEventParams().apply {
                         this.pageTitle = injectUiData?.subtitle
                         this.resultName = title
                         this.businessId = id
@@ -196,7 +198,7 @@ open class GlobalSearchReportItemBean(
                 // only because the counter is only ever incremented.
                 if (reportCount == 0) {
                         reportCount++
-                        SensorsTracker.scEventCommonDataCollect(SC_EVENT_00069().apply {
+                        SensorsTracker.report(SC_EVENT_00069().apply {
                                 this.pageTitle = injectUiData?.subtitle
                                 this.resultName = title
                                 this.businessId = id

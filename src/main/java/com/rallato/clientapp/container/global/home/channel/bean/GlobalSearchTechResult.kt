@@ -1,7 +1,9 @@
 package com.rallato.clientapp.container.global.home.channel.bean
 
 import app.search.channel.GlobalSearchEventTracker
-import app.search.channel.TechResultHolderFactories
+import app.search.channel.collectResultDelegate
+import app.search.channel.recommendResultDelegate
+import app.search.channel.resultDelegate
 import com.rallato.clientapp.common.common.bean.GlobalSearchBaseBean
 import com.rallato.clientapp.sensors.SC_EVENT_00069
 import com.rallato.clientapp.sensors.SC_EVENT_00078
@@ -11,7 +13,7 @@ import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import network.GsonHolder
+import network.GsonConverterFactory2
 import app.listitem.ReportSink
 import app.listitem.SensorReporter
 import app.model.PageOrdered
@@ -80,10 +82,10 @@ data class GlobalSearchTechResult constructor(
 
     // Held until injectUiData is called; null before that.
     private var sensorUiInfo: UiData? = null
-    override val injectUiData: UiData?
+    val injectUiData: UiData?
         get() = sensorUiInfo
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 
@@ -107,7 +109,7 @@ data class GlobalSearchTechResult constructor(
     internal var rec_type: Any? = null
 
     override var pageOrder = 0
-    override var reportCount = 0
+    var reportCount = 0
 
     // The type argument is ignored; every event type shares the single reportCount.
     override fun needReport(type: String?): Boolean {
@@ -122,22 +124,22 @@ data class GlobalSearchTechResult constructor(
         if (needReport(type)) {
             reportCount++
             SensorsTracker.report(SC_EVENT_00078().also {
-                it.setTrack_sign("ageneral.b2090.c4663.d4669.show.SC_EVENT_00078")
-                it.setRequirement_id("539")
-                it.setButtonName("单条成果推荐")
-                it.setModuleName("推荐-成果推荐")
-                it.setPageTitle("APP首页")
+                it.track_sign = ("ageneral.b2090.c4663.d4669.show.SC_EVENT_00078")
+                it.requirement_id = ("539")
+                it.buttonName = ("单条成果推荐")
+                it.moduleName = ("推荐-成果推荐")
+                it.pageTitle = ("APP首页")
                 // With no args this sets the text "null", because toString is called on the null
                 // value.
-                it.setPageName((if (args.isEmpty()) null else args[0]).toString())
-                it.setOtherMsg(
+                it.pageName = ((if (args.isEmpty()) null else args[0]).toString())
+                it.otherMsg = (
                     JSONObject().also { jo ->
                         jo.put("message_id", project_id)
                         jo.put("message_name", project_title)
                         jo.put("pageOrder", pageOrder)
                         // rec_type can be any type, so it is serialized with Gson into a JSON
                         // string before being stored under the rec_type key.
-                        jo.put("rec_type", GsonHolder.gson().toJson(rec_type))
+                        jo.put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
                     }.toString()
                 )
             })
@@ -165,26 +167,26 @@ data class GlobalSearchTechResult constructor(
             //收藏页面，曝光
             if (isCollect) {
                 SC_LIST_SHOW_EVENT().also {
-                    it.setContentTitle(achievement_name)
-                    it.setModuleName("产学研成果收藏")
-                    it.setPageTitle("APP我的收藏页")
-                    it.setPageOrder(pageOrder.toString())
-                    it.setRequirement_id("108")
-                    it.setTrack_sign("ageneral.b725.show.SC_LIST_SHOW_EVENT")
+                    it.contentTitle = (achievement_name)
+                    it.moduleName = ("产学研成果收藏")
+                    it.pageTitle = ("APP我的收藏页")
+                    it.pageOrder = (pageOrder.toString())
+                    it.requirement_id = ("108")
+                    it.track_sign = ("ageneral.b725.show.SC_LIST_SHOW_EVENT")
                 }
             }
             //搜索结果页
             else SC_EVENT_00069().also {
-                it.setPageTitle(injectUiData?.subtitle)
-                it.setResultName(achievement_name)
-                it.setBusinessId(achievement_id)
-                it.setResultType(resultType)
-                it.setBusinessType(businessType)
-                it.setPageOrder(pageOrder.toString())
-                it.setBusinessSource(injectUiData?.linkUrl)
-                it.setPageTab(injectUiData?.actionText)
-                it.setSearchKey(super.searchKey)
-                it.setSearchRequestId(injectUiData?.badge)
+                it.pageTitle = (injectUiData?.subtitle)
+                it.resultName = (achievement_name)
+                it.businessId = (achievement_id)
+                it.resultType = (resultType)
+                it.businessType = (businessType)
+                it.pageOrder = (pageOrder.toString())
+                it.businessSource = (injectUiData?.linkUrl)
+                it.pageTab = (injectUiData?.actionText)
+                it.searchKey = (super.searchKey)
+                it.searchRequestId = (injectUiData?.badge)
             }
         )
     }
@@ -200,12 +202,12 @@ data class GlobalSearchTechResult constructor(
         SensorsTracker.report(
             if (isCollect) {
                 SC_LIST_CLICK_EVENT().also {
-                    it.setContentTitle(achievement_name)
-                    it.setModuleName("产学研成果收藏")
-                    it.setPageTitle("APP我的收藏页")
-                    it.setPageOrder(pageOrder.toString())
-                    it.setRequirement_id("108")
-                    it.setTrack_sign("ageneral.b725.click.SC_LIST_CLICK_EVENT")
+                    it.contentTitle = (achievement_name)
+                    it.moduleName = ("产学研成果收藏")
+                    it.pageTitle = ("APP我的收藏页")
+                    it.pageOrder = (pageOrder.toString())
+                    it.requirement_id = ("108")
+                    it.track_sign = ("ageneral.b725.click.SC_LIST_CLICK_EVENT")
                 }
             } else {
                 // When comeFrom is 1, an extra global search click event is tracked before the
@@ -216,16 +218,16 @@ data class GlobalSearchTechResult constructor(
                     injectUiData
                 )
                 ScSearchResultClickEventParams().also {
-                    it.setPageTitle(injectUiData?.subtitle)
-                    it.setResultName(achievement_name)
-                    it.setBusinessId(achievement_id)
-                    it.setResultType(resultType)
-                    it.setBusinessType(businessType)
-                    it.setPageOrder(pageOrder.toString())
-                    it.setBusinessSource(injectUiData?.linkUrl)
-                    it.setPageTab(injectUiData?.actionText)
-                    it.setSearchKey(super.searchKey)
-                    it.setSearchRequestId(injectUiData?.badge)
+                    it.pageTitle = (injectUiData?.subtitle)
+                    it.resultName = (achievement_name)
+                    it.businessId = (achievement_id)
+                    it.resultType = (resultType)
+                    it.businessType = (businessType)
+                    it.pageOrder = (pageOrder.toString())
+                    it.businessSource = (injectUiData?.linkUrl)
+                    it.pageTab = (injectUiData?.actionText)
+                    it.searchKey = (super.searchKey)
+                    it.searchRequestId = (injectUiData?.badge)
                 }
             }
         )
@@ -236,9 +238,9 @@ data class GlobalSearchTechResult constructor(
     // asked for, or the wrong holder type is used.
     override val holderMetaData: HolderMetaData<*, *>
         get() = when {
-            isRecommend -> TechResultHolderFactories.recommendResultDelegate
-            isCollect -> TechResultHolderFactories.collectResultDelegate
-            else -> TechResultHolderFactories.resultDelegate
+            isRecommend -> recommendResultDelegate
+            isCollect -> collectResultDelegate
+            else -> resultDelegate
         }
 
     var isCollect: Boolean = false

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.container.global.home.channel.bean
 
-import app.search.channel.StandHolderFactories
+import app.search.channel.standDelegate
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.common.bean.GlobalSearchBaseBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
@@ -49,7 +49,7 @@ open class StandBean(
      * Recomputes every highlighted field from the raw values and keys; the display fields stay
      * null until this has run.
      */
-    override fun markContent(keys: List<String>) {
+    override fun markContent(keys: List<String>?) {
         title = markColorWords(standard_name ?: "", keys)
 
         var namAndDrafter = drafterAndDrafting_unit
@@ -86,5 +86,5 @@ open class StandBean(
     }
 
     override val holderMetaData: HolderMetaData<*, *>
-        get() = StandHolderFactories.getStandDelegate()
+        get() = standDelegate
 }

@@ -40,7 +40,7 @@ class StandBeanCollectViewHolder(parent: ViewGroup, layoutId: Int) :
             array.put(mData?.collectId)
             json.put("collectIds", array)
             LiveEventBus
-                .get("me_event_cancel_me")
+                .get<Pair<Int, String>>("me_event_cancel_me")
                 .post(recyclerViewHolder.absoluteAdapterPosition to json.toString())
         }
     }

@@ -66,14 +66,14 @@ open class TreatisBean(
      * A custom holder set on the item takes precedence over the default brinono holder.
      */
     override val holderMetaData: HolderMetaData<*, *>
-        get() = customHolderMetaData ?: TreatisHolders.getTreatisHolder()
+        get() = customHolderMetaData ?: TreatisHolders.treatisHolder
 
     private var sensorUiInfo: UiData? = null
 
     open val injectUiData: UiData?
         get() = sensorUiInfo
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 
@@ -94,7 +94,7 @@ open class TreatisBean(
             jsonObject.put("message_id", doc_id)
             jsonObject.put("message_name", doc_title)
             jsonObject.put("pageOrder", pageOrder)
-            jsonObject.put("rec_type", GsonConverterFactory2.get().toJson(rec_type))
+            jsonObject.put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
             sensor79.otherMsg = jsonObject.toString()
             SensorsTracker.report(sensor79)
         } else {
@@ -145,7 +145,7 @@ open class TreatisBean(
             val jsonObject = JSONObject()
             jsonObject.put("message_id", doc_id)
             jsonObject.put("message_name", doc_title)
-            jsonObject.put("rec_type", GsonConverterFactory2.get().toJson(rec_type))
+            jsonObject.put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
             jsonObject.put("pageOrder", pageOrder)
             sensor78.otherMsg = jsonObject.toString()
             SensorsTracker.report(sensor78)

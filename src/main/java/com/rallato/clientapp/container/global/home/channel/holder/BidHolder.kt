@@ -382,7 +382,7 @@ class BidHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Bid>(parent, 
     ) :
         ClickableSpan() {
 
-        private val linkColor = GlobalSearchBaseBean.highlightColor()
+        private val linkColor = GlobalSearchBaseBean.markColor
 
         /**
          * The single-argument form always applies the highlight color.

@@ -36,7 +36,8 @@ internal class CollectReportItemHolder(parent: ViewGroup, layoutId: Int) :
             extObj["registerPage"] = mData?.searchKey
             // The detail page opens only through the login gate; the extra map tags the login
             // source with this entry point and the search key.
-            LoginProvider.requireLogin(rootView.context, extObj) { openDetailPage() }
+            @Suppress("UNCHECKED_CAST")
+            LoginProvider.requireLogin(rootView.context, extObj as ArrayMap<String, String>) { openDetailPage() }
         }
         cancelButton.setOnClickListener {
             mData?.let { data ->
@@ -48,7 +49,7 @@ internal class CollectReportItemHolder(parent: ViewGroup, layoutId: Int) :
                 }
                 // The pair carries the adapter position and the JSON body, for example (3,
                 // {"collectFlag":0,"collectIds":[id]}), so the receiver can drop that row.
-                LiveEventBus.get("me_event_cancel_me").post(
+                LiveEventBus.get<Pair<Int, String>>("me_event_cancel_me").post(
                     recyclerViewHolder.absoluteAdapterPosition to jsonObject.toString()
                 )
             }
@@ -72,11 +73,11 @@ internal class CollectReportItemHolder(parent: ViewGroup, layoutId: Int) :
         // Chips get a grey rounded fill here, so collection rows differ from the parent layout.
         industryNameTextView.background = solidRoundRect(
             color = ContextCompat.getColor(mContext, R.color.common_EFF2F6),
-            cornerRadius = mContext.resources.getDimension(R.dimen.common_8)
+            radius = mContext.resources.getDimension(R.dimen.common_8)
         )
         reportTypeTextView.background = solidRoundRect(
             color = ContextCompat.getColor(mContext, R.color.common_EFF2F6),
-            cornerRadius = mContext.resources.getDimension(R.dimen.common_8)
+            radius = mContext.resources.getDimension(R.dimen.common_8)
         )
         // The divider and summary are hidden on every bind, so a recycled holder never shows them.
         lineView.visibility = View.GONE

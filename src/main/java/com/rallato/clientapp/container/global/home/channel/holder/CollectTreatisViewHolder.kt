@@ -18,7 +18,7 @@ import com.rallato.clientapp.search.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import org.json.JSONArray
 import org.json.JSONObject
-import treatis.mapTreatisCategory
+import app.search.channel.TreatisHolders.mapTreatisCategory
 
 @StabilityInferred(parameters = 0)
 internal class CollectTreatisViewHolder(parent: ViewGroup) :
@@ -70,7 +70,7 @@ internal class CollectTreatisViewHolder(parent: ViewGroup) :
             }
             // The position is read at click time; it is NO_POSITION when the holder is not bound
             // to the adapter.
-            LiveEventBus.get("me_event_cancel_me").post(
+            LiveEventBus.get<Pair<Int, String>>("me_event_cancel_me").post(
                 recyclerViewHolder.absoluteAdapterPosition to jsonObject.toString()
             )
         }

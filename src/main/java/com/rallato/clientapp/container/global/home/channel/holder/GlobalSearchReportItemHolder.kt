@@ -22,7 +22,7 @@ class GlobalSearchReportItemHolder(viewGroup: ViewGroup, layoutId: Int) :
         // A detail url takes priority; the app url is used only when the detail url is null.
         QZDRouterSchemeParser.match2(
             mContext,
-            mData?.getDetailUrl() ?: mData?.getApp_url(),
+            mData?.detailUrl ?: mData?.app_url,
             QZDRouterSchemeParser.OperatingExt(mQZDContext)
         )
     }
@@ -34,15 +34,16 @@ class GlobalSearchReportItemHolder(viewGroup: ViewGroup, layoutId: Int) :
             val params = ArrayMap<String, String?>()
             // The business source names the tab the click came from: the overall tab or the
             // reports tab.
-            params["businessSource"] = if (mData?.isFirstTab() == true) {
+            params["businessSource"] = if (mData?.isFirstTab == true) {
                 "APP综合搜索-综合页签列表-研报详情"
             } else {
                 "APP综合搜索-研报页签列表-研报详情"
             }
-            params["registerPage"] = mData?.getSearchKey()
+            params["registerPage"] = mData?.searchKey
             // The detail page opens only after the login requirement is met, and the click is
             // reported just before it opens.
-            LoginProvider.providerHelper.requireLogin(it.context, params) {
+            @Suppress("UNCHECKED_CAST")
+            LoginProvider.providerHelper.requireLogin(it.context, params as ArrayMap<String, String>) {
                 openDetailPage()
             }
         }

@@ -33,7 +33,7 @@ class GlobalSearchTechResultCollectHolder(parent: ViewGroup, layoutId: Int) :
         mData?.run {
             exertReportSearchResultClickMsg()
             // Uses the link url rather than the app detail url that the base holder opens.
-            openLink(getLinkUrl())
+            openLink(linkUrl)
         }
     }
 
@@ -43,11 +43,11 @@ class GlobalSearchTechResultCollectHolder(parent: ViewGroup, layoutId: Int) :
             // collectFlag 0 marks a cancel request for the single collect id in the list.
             obj.put("collectFlag", 0)
             val ids = JSONArray()
-            ids.put(it.getCollectId())
+            ids.put(it.collectId)
             obj.put("collectIds", ids)
             // Sends the adapter position with the JSON so the receiver can remove this row; the
             // position may be NO_POSITION if the holder is detached.
-            LiveEventBus.get("me_event_cancel_me")
+            LiveEventBus.get<Pair<Int, String>>("me_event_cancel_me")
                 .post(recyclerViewHolder.absoluteAdapterPosition to obj.toString())
         }
     }
@@ -60,7 +60,7 @@ class GlobalSearchTechResultCollectHolder(parent: ViewGroup, layoutId: Int) :
     override fun bindSearchResult(data: GlobalSearchTechResult) {
         // The extra true flag selects a different binding mode for collected items.
         itemView.bindData(data, true)
-        data.getSearchKey()?.let { itemView.applyKeywordHighlight(it) }
+        data.searchKey?.let { itemView.applyKeywordHighlight(it) }
     }
 
 }

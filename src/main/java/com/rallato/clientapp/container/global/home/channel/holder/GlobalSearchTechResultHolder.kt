@@ -37,7 +37,7 @@ open class GlobalSearchTechResultHolder(parent: ViewGroup, layoutId: Int) :
     private fun onResultClick(it: View) {
         mData?.run {
             exertReportSearchResultClickMsg()
-            openLink(getAppDetailUrl())
+            openLink(appDetailUrl)
         }
     }
 
@@ -56,7 +56,7 @@ open class GlobalSearchTechResultHolder(parent: ViewGroup, layoutId: Int) :
      */
     open fun bindSearchResult(data: GlobalSearchTechResult) {
         itemView.bindData(data)
-        data.getSearchKey()?.let { itemView.applyKeywordHighlight(it) }
+        data.searchKey?.let { itemView.applyKeywordHighlight(it) }
     }
 
     override fun update(
@@ -83,12 +83,12 @@ open class GlobalSearchTechResultHolder(parent: ViewGroup, layoutId: Int) :
     protected fun openLink(url: String?) {
         // 上报源
         val context = mViewHolderHelper?.qzdContext?.fragment as? UiDataSource
-        val uiData = context?.uiData?.extra
+        val uiData = context?.getUiData()?.extra
         val hashMap = ArrayMap<String, String?>()
         // A non-empty business source on the data wins; otherwise the tab label from the
         // fragment's ui data picks the overall tab or the tech-result tab.
-        hashMap["businessSource"] = if (!mData?.getBusinessSource().isNullOrEmpty()) { // 优先业务源
-            mData?.getBusinessSource()
+        hashMap["businessSource"] = if (!mData?.businessSource.isNullOrEmpty()) { // 优先业务源
+            mData?.businessSource
         } else if (uiData == "综合") {
             "APP综合搜索-综合页签列表-成果卡片"
         } else {
@@ -109,9 +109,10 @@ open class GlobalSearchTechResultHolder(parent: ViewGroup, layoutId: Int) :
             })
         hashMap["commonParam"] = JsonUtils.toJson(list)
 
-        hashMap["registerPage"] = mData?.getSearchKey()
+        hashMap["registerPage"] = mData?.searchKey
         // The link opens only once login is satisfied; the router gets no operating context.
-        LoginProvider.providerHelper.requireLogin(mContext, hashMap) {
+        @Suppress("UNCHECKED_CAST")
+        LoginProvider.providerHelper.requireLogin(mContext, hashMap as ArrayMap<String, String>) {
             openRouterLink(url)
         }
     }

@@ -9,7 +9,7 @@ import com.rallato.clientapp.container.global.home.channel.view.HomeRecommendTec
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import app.config.LoginProvider
 import app.model.UiDataSource
-import tracking.trackTechResultClick
+import app.search.channel.trackTechResultClick
 import app.util4.JsonUtils
 
 /**
@@ -32,7 +32,7 @@ open class HomeRecommendTechResultHolder(private val parent: ViewGroup, private 
                 // Recommended cards are tracked with the "卡片" label; other cards send the
                 // search-result report instead, so each tap logs exactly one event.
                 if (it.isRecommend) {
-                    trackTechResultClick(it, "卡片", mContext.javaClass.name)
+                    it.trackTechResultClick("卡片", mContext.javaClass.name)
                 } else {
                     it.exertReportSearchResultClickMsg()
                 }
@@ -44,11 +44,11 @@ open class HomeRecommendTechResultHolder(private val parent: ViewGroup, private 
     override fun initView(rootView: View) {
         super.initView(rootView)
 
-        layout.setItemClickListener { data, name ->
+        layout.itemClickListener = { data, name ->
             reportAndOpen(data)
             mData?.let {
                 if (it.isRecommend) {
-                    trackTechResultClick(it, name, mContext.javaClass.name)
+                    it.trackTechResultClick(name, mContext.javaClass.name)
                 }
             }
         }
@@ -56,7 +56,7 @@ open class HomeRecommendTechResultHolder(private val parent: ViewGroup, private 
 
     private fun reportAndOpen(url: String?) {
         val dataSource = mViewHolderHelper?.qzdContext?.fragment as? UiDataSource
-        val tabName = dataSource?.uiData?.extra
+        val tabName = dataSource?.getUiData()?.extra
         val map = ArrayMap<String, Any?>().apply {
             // A non-empty businessSource on the data wins; otherwise the label depends on whether
             // the hosting fragment's tab extra is "综合", and any other or missing tab falls into
@@ -88,7 +88,8 @@ open class HomeRecommendTechResultHolder(private val parent: ViewGroup, private 
         }
         // Navigation runs only inside the login callback, so a user who never logs in never
         // reaches the url.
-        LoginProvider.requireLogin(mContext, map) {
+        @Suppress("UNCHECKED_CAST")
+        LoginProvider.requireLogin(mContext, map as ArrayMap<String, String>) {
             QZDRouterSchemeParser.match2(mContext, url, null)
         }
     }

@@ -40,7 +40,8 @@ class RecommendReportItemHolder(
                 put("businessSource", "APP首页-行业研报-查看详情")
                 put("registerPage",mData?.searchKey)
             }
-            LoginProvider.requireLogin(rootView.context, map) {
+            @Suppress("UNCHECKED_CAST")
+            LoginProvider.requireLogin(rootView.context, map as ArrayMap<String, String>) {
                 mData?.report("click", mContext.javaClass.name)
                 // detailUrl is preferred; app_url is used only when detailUrl is null, not when it
                 // is empty.

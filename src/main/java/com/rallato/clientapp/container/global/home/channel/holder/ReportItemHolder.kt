@@ -64,7 +64,7 @@ open class ReportItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseViewHolde
         // Without a first-page image the default report background is loaded with the same crop
         // and corner radius, so recycled rows never keep a previous report's picture.
         if (!data.first_page_jpg_url.isNullOrEmpty()) {
-            ImageLoader2.applyOptionsAndLoadUrl(
+            ImageLoader2.loadImageWithOptions(
                 mContext,
                 reportImageView,
                 data.first_page_jpg_url,
