@@ -81,6 +81,19 @@ public class CollectedItemsTest {
     }
 
     @Test
+    public void cancellingASavedBidAsksMyCollectionsToDropItsId() {
+        Activity page = home();
+        View bid = card(page, translate("bid", "[{\"title\":\"t\",\"collectId\":\"c9\"}]").get(0));
+        java.util.List<Object> posted = new java.util.ArrayList<>();
+        com.jeremyliao.liveeventbus.LiveEventBus.get("me_event_cancel_me").observeForever(posted::add);
+        bid.findViewById(bid.getResources().getIdentifier("btn_cancel", "id", page.getPackageName())).performClick();
+        AppHarness.idle();
+        assertEquals(1, posted.size());
+        String body = (String) ((Pair<?, ?>) posted.get(0)).getSecond();
+        assertEquals("{\"collectFlag\":0,\"collectIds\":[\"c9\"]}", body);
+    }
+
+    @Test
     public void aBidWithoutPublishTimeOrPurchaserShowsDashes() {
         Activity page = home();
         View bid = card(page, translate("bid", "[{\"title\":\"t\"}]").get(0));

@@ -64,6 +64,30 @@ public class SearchAppTest {
         assertFalse(texts.contains("政策匹配"));
     }
 
+    private static android.view.View row(android.view.View v, String name) {
+        if (v instanceof com.rallato.clientapp.search.app.view.SearchAppResultLabel
+                && ((com.rallato.clientapp.search.app.view.SearchAppResultLabel) v).getAppNameTv().getText().toString().equals(name)) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View found = row(g.getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGuestTappingAnAppThatNeedsLoginIsSentToLogIn() {
+        Activity shown = openAppSearch();
+        type(shown, "专利");
+        row(shown.getWindow().getDecorView(), "专利年费缴纳").performClick(); // isLogin 0: login first
+        Activity next = AppHarness.follow(shown);
+        assertTrue(next.getClass().getName(), next.getClass().getName().contains("Login"));
+    }
+
     @Test
     public void aKeywordWithoutAppsSaysSo() {
         Activity shown = openAppSearch();
