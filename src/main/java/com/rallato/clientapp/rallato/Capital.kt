@@ -22,8 +22,8 @@ data class Capital(
         // Code "app_1009" picks the alternate holder factory; every other code, including null,
         // uses the default one.
         return when (code) {
-            "app_1009" -> CapitalHolderFactories.getCapitalAltFactory()
-            else -> CapitalHolderFactories.getCapitalFactory()
+            "app_1009" -> CapitalHolderFactories.capitalAltFactory
+            else -> CapitalHolderFactories.capitalFactory
         }
     }
 

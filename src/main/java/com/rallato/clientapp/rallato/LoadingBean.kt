@@ -10,6 +10,6 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 class LoadingBean: IApiBean, HolderMetaDataProvider {
     override val holderMetaData: HolderMetaData<*, *>
         get() {
-        return SubsidyLoadingHolderFactories.getSubsidyLoadingFactory()
+        return SubsidyLoadingHolderFactories.subsidyLoadingFactory
     }
 }

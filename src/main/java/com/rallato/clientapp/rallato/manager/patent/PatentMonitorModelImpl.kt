@@ -60,7 +60,7 @@ class PatentMonitorModelImpl : BaseModel(), PatentMonitorModel {
             .map {
                 // 为每条专利记录设置展示类型与来源
                 it.data.records.forEach { bean ->
-                    bean.holderMetaData = SearchHolderFactories.getPatentMonitorFactory()
+                    bean.holderMetaData = SearchHolderFactories.patentMonitorFactory
                     bean.sourceType = sourceType
                 }
                 it

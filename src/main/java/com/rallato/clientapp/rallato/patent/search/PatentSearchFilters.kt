@@ -168,7 +168,7 @@ class PatentSearchFilters {
                         "patent_type",
                         1,
                         true,
-                        SearchHolderFactories.getPatentTypeGroupFactory(),
+                        SearchHolderFactories.patentTypeGroupFactory,
                         arrayListOf(),
                         checkAll = true
                     )
@@ -183,7 +183,7 @@ class PatentSearchFilters {
                         "patent_status",
                         1,
                         true,
-                        SearchHolderFactories.getPatentStatusGroupFactory(),
+                        SearchHolderFactories.patentStatusGroupFactory,
                         arrayListOf(),
                         checkAll = true
                     )
@@ -198,7 +198,7 @@ class PatentSearchFilters {
                         "patent_date",
                         1,
                         true,
-                        SearchHolderFactories.getPatentDateGroupFactory(),
+                        SearchHolderFactories.patentDateGroupFactory,
                         arrayListOf(),
                         checkAll = true
                     )
@@ -213,7 +213,7 @@ class PatentSearchFilters {
                         "paten_applicant",
                         1,
                         true,
-                        SearchHolderFactories.getApplicantGroupFactory(),
+                        SearchHolderFactories.applicantGroupFactory,
                         arrayListOf(),
                         checkAll = true
                     )

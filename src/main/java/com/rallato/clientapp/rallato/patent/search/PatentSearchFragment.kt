@@ -80,10 +80,10 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
     private val currentHolder: HolderMetaData<*, *>
         get() = if (this.countTitleHolder.mData?.listOrDetailMode ?: false) {
             //列表
-            SearchHolderFactories.getPatentMonitorSearchListFactory()
+            SearchHolderFactories.patentMonitorSearchListFactory
         } else {
             //详情
-            SearchHolderFactories.getPatentMonitorSearchFactory()
+            SearchHolderFactories.patentMonitorSearchFactory
         }
 
     /**

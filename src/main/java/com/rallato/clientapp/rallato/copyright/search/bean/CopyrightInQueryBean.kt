@@ -60,7 +60,7 @@ class CopyrightInQueryBean : IApiBean, ChangeHeadItem, Highlightable, PageOrdere
 
     private fun getMetaData(): HolderMetaData<out ChangeHeadItem, out BaseViewHolder<out ChangeHeadItem>> {
         return when {
-            copyrightType == "S" -> SearchHolderFactories.copyrightSoftHolder
+            copyrightType == "S" -> SearchHolderFactories.copyrightFactory
             isRootClick -> ChangeHeadHolders.simpleHolder
             else -> ChangeHeadHolders.extHolder
         }

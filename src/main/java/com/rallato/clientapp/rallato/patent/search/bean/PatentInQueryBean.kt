@@ -111,15 +111,15 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         val kvList = mutableListOf<CommonKVHolder.CommonKVData>()
         // kvHandleViewFunSize1 returns false, while the other handlers return true after adjusting
         // or leaving the views.
-        kvList.add(element = CommonKVHolder.CommonKVBean("公开（公告）号：" to PathUtils.orDefault(hightOutNumDes.toString(), "-"), SearchHolderFactories.getCommonKVFactory(), kvHandleViewFunSize1))
-        kvList.add(element = CommonKVHolder.CommonKVBean("申请日：" to DateUtils.formatDayOrDefault(TextHelper2.toLongOrZero(app_date), "--"), SearchHolderFactories.getCommonKVFactory(), kvHandleViewFunSize1))
+        kvList.add(element = CommonKVHolder.CommonKVBean("公开（公告）号：" to PathUtils.orDefault(hightOutNumDes.toString(), "-"), SearchHolderFactories.commonKVFactory, kvHandleViewFunSize1))
+        kvList.add(element = CommonKVHolder.CommonKVBean("申请日：" to DateUtils.formatDayOrDefault(TextHelper2.toLongOrZero(app_date), "--"), SearchHolderFactories.commonKVFactory, kvHandleViewFunSize1))
         // The list form of the same rule reads highApc in both branches, so here the label changes
         // with cur_status but the value is always app_person or its highlight.
         if (cur_status == "1") {
             kvList.add(
                 element = CommonKVHolder.CommonKVBean(
                     "当前权利人：" to highApc.ifBlank { "--" },
-                    SearchHolderFactories.getCommonKVFactory(),
+                    SearchHolderFactories.commonKVFactory,
                     kvHandleViewFunSize2
                 )
             )
@@ -127,11 +127,11 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
             kvList.add(
                 element = CommonKVHolder.CommonKVBean(
                     "原始申请人：" to highApc.ifBlank { "--" },
-                    SearchHolderFactories.getCommonKVFactory(),
+                    SearchHolderFactories.commonKVFactory,
                     kvHandleViewFunSize)
             )
         }
-        kvList.add(element = CommonKVHolder.CommonKVBean("状态：" to PatentSearchFilters.statusLabel(valid_status), SearchHolderFactories.getCommonKVFactory(), kvHandleViewFun))
+        kvList.add(element = CommonKVHolder.CommonKVBean("状态：" to PatentSearchFilters.statusLabel(valid_status), SearchHolderFactories.commonKVFactory, kvHandleViewFun))
         return kvList
     }
 
@@ -222,7 +222,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
      */
     var searchKey: String? = null
 
-    override var holderMetaData: HolderMetaData<*, *> = SearchHolderFactories.getPatentMonitorSearchFactory()
+    override var holderMetaData: HolderMetaData<*, *> = SearchHolderFactories.patentMonitorSearchFactory
 
     /**
      * The null check is redundant with the == 2 comparison, but it keeps the rule explicit: null

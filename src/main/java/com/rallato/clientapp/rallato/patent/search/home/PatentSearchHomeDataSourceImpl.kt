@@ -63,7 +63,7 @@ class PatentSearchHomeDataSourceImpl : BaseModel(), PatentSearchHomeDataSource {
             // being handed to the view.
             it.data.records.forEach { bean ->
                 bean.listOrDetail = true
-                bean.holderMetaData = SearchHolderFactories.getPatentSearchHomeFactory()
+                bean.holderMetaData = SearchHolderFactories.patentSearchHomeFactory
             }
 
             it.data.records

@@ -126,8 +126,8 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
     }
 
     private fun patentHolderMetaData():HolderMetaData<*, *> {
-        return if (!listMode) SearchHolderFactories.getPatentManagerFactory()
-        else SearchHolderFactories.getPatentManagerNoLogoFactory()
+        return if (!listMode) SearchHolderFactories.patentManagerFactory
+        else SearchHolderFactories.patentManagerNoLogoFactory
     }
 
     /**

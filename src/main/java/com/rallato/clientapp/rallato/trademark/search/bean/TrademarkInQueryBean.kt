@@ -35,7 +35,7 @@ class TrademarkInQueryBean : IApiBean {
          * Every item uses the monitor holder, and the metaData constructor argument is not used
          * here.
          */
-        override val holderMetaData: HolderMetaData<*, *> = TrademarkMonitorHolderProvider.monitorHolderMetaData
+        override val holderMetaData: HolderMetaData<*, *> = TrademarkMonitorHolderProvider.getMonitorHolderMetaData()
 
         var name: String? = null
         var reg_num: String? = null

@@ -59,12 +59,12 @@ class TrademarkTypeBean : IAreaFilterViewItemBean(), IApiBean {
      */
     override var holderMetaData: HolderMetaData<*, *> =
         if (isRootNode) {
-            SearchHolderFactories.getTrademarkAreaFactory()
+            SearchHolderFactories.trademarkAreaFactory
         } else {
             if (name == "全部") {
-                SearchHolderFactories.getTrademarkSubAllTypeFactory()
+                SearchHolderFactories.trademarkSubAllTypeFactory
             } else {
-                SearchHolderFactories.getTrademarkSubTypeFactory()
+                SearchHolderFactories.trademarkSubTypeFactory
             }
         }
 
@@ -91,12 +91,12 @@ class TrademarkTypeBean : IAreaFilterViewItemBean(), IApiBean {
         code?.let {
             holderMetaData =
                 if (it.isEmpty()) {
-                    SearchHolderFactories.getTrademarkAreaFactory()
+                    SearchHolderFactories.trademarkAreaFactory
                 } else {
                     if (this.name == "全部") {
-                        SearchHolderFactories.getTrademarkSubAllTypeFactory()
+                        SearchHolderFactories.trademarkSubAllTypeFactory
                     } else {
-                        SearchHolderFactories.getTrademarkSubTypeFactory()
+                        SearchHolderFactories.trademarkSubTypeFactory
                     }
                 }
         }
