@@ -87,7 +87,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import app.router.openMsgDetail
 import face.FaceGroupType
-import app.audio.AudioPlayer
+import audio.AudioPlayer
 import gi.CommonDialog
 import gi.DialogUtils
 import app.popup.BubblePopup

@@ -225,7 +225,7 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
     @SensorsDataInstrumented
     private void onConfirmClick(View view) {
         // Clicks within 800 ms of the last one are ignored but still tracked.
-        if (ClickGuard.Throttle.isFastClick(800)) {
+        if (ClickGuard.INSTANCE.isWithinInterval(800)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

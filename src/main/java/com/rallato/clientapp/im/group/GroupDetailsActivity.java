@@ -1079,7 +1079,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
      * Clicks within 800 ms of the previous guarded click are dropped.
      */
     private boolean isFastClick() {
-        return ClickGuard.Throttle.isFastClick(800);
+        return ClickGuard.INSTANCE.isWithinInterval(800);
     }
 
     /**

@@ -28,7 +28,7 @@ class AsstMsgBean(qSessionInfo: QSessionInfo,qMsgInfo: QMsgInfo) : CvsMsgBaseBea
     }
 
     fun asstContent(): QMsgContentAsst {
-        return qMsgInfo.parseContent() as QMsgContentAsst
+        return qMsgInfo.parseContent2() as QMsgContentAsst
     }
 
     /**

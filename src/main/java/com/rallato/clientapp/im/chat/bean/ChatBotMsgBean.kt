@@ -19,7 +19,7 @@ class ChatBotMsgBean(qSessionInfo: QSessionInfo,qMsgInfo: QMsgInfo) : CvsMsgBase
     override val holderMetaData: HolderMetaData<*, *> = getMetaData()
 
     fun chatBotContent(): QChatBotAsst {
-        return qMsgInfo.parseContent() as QChatBotAsst
+        return qMsgInfo.parseContent2() as QChatBotAsst
     }
 
     /**

@@ -18,7 +18,7 @@ class CustomCardMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) : CvsMsg
      * the right side.
      */
     override val holderMetaData: HolderMetaDataExt<CustomCardMsgHolder.CustomCardExtData, CustomCardMsgBean, CustomCardMsgHolder> by lazy {
-        val customCardMessage = qMsgInfo.parseContent() as QMsgCustomCard2
+        val customCardMessage = qMsgInfo.parseContent2() as QMsgCustomCard2
         if (qMsgInfo.isSelf()) {
             if (customCardMessage.isOnlyShowText()) ImViewHolderFactories.customCardRightTextFactory else ImViewHolderFactories.customCardRightFactory
         } else {
@@ -30,7 +30,7 @@ class CustomCardMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) : CvsMsg
      * True whenever the card carries extant data; a null content or null extant gives false.
      */
     override fun isNeedShowTipCard(): Boolean {
-        val content = qMsgInfo?.parseContent() as QMsgCustomCard2?
+        val content = qMsgInfo?.parseContent2() as QMsgCustomCard2?
         content?.getCardExtant()?.let {
             return true
         }
@@ -40,7 +40,7 @@ class CustomCardMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) : CvsMsg
     override fun showTipCardMsg(): ImMsgBaseBean? {
         // Non-null cast: throws if the content is not a QMsgCustomCard2. Also relies on
         // qSessionInfo being non-null.
-        val content = qMsgInfo?.parseContent() as QMsgCustomCard2
+        val content = qMsgInfo?.parseContent2() as QMsgCustomCard2
         return CustomMsgHelper.buildTwoColumnTip(qSessionInfo!!.sessionIdPart, content.getCardExtant())
     }
 

@@ -27,6 +27,6 @@ class FileMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) : CvsMsgBaseBe
      * Throws ClassCastException if the parsed content is not file content.
      */
     fun fileContent(): QMsgContentFile {
-        return qMsgInfo.parseContent() as QMsgContentFile
+        return qMsgInfo.parseContent2() as QMsgContentFile
     }
 }

@@ -21,5 +21,5 @@ class ImageMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) : CvsMsgBaseB
     /**
      * 图片消息内容
      */
-    fun imageContent() : QMsgContentImage = qMsgInfo.parseContent() as QMsgContentImage
+    fun imageContent() : QMsgContentImage = qMsgInfo.parseContent2() as QMsgContentImage
 }

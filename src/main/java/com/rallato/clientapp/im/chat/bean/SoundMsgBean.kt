@@ -26,12 +26,12 @@ class SoundMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) : CvsMsgBaseB
     /**
      * 语音消息内容
      */
-    fun soundContent(): QMsgContentSound = qMsgInfo.parseContent() as QMsgContentSound
+    fun soundContent(): QMsgContentSound = qMsgInfo.parseContent2() as QMsgContentSound
 
     /**
      * 语音是否已阅读
      */
-    fun soundIsRead(): Boolean = (qMsgInfo.parseContent() as QMsgContentSound).isHasRead
+    fun soundIsRead(): Boolean = (qMsgInfo.parseContent2() as QMsgContentSound).isHasRead
 
     /**
      * Last user action on this voice message, one of the click_op constants; starts as none.

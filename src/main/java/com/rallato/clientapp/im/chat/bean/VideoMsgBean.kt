@@ -29,5 +29,5 @@ class VideoMsgBean(qSessionInfo: QSessionInfo, qMsgInfo: QMsgInfo) :
      * The content is parsed again on every call, so callers that read it often should keep the
      * result.
      */
-    fun videoContent(): QMsgContentVideo = qMsgInfo.parseContent<QMsgContentVideo>()
+    fun videoContent(): QMsgContentVideo = qMsgInfo.parseContent2<QMsgContentVideo>()
 }

@@ -87,7 +87,7 @@ class ChatBotKnLibHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private va
             }, allSelected)
         }
         // 展示菜单
-        holder.holderViewModel(ImViewModel::class.java).menuListLiveData.value = ViewMessage(menuList, holder.chatBotLibView, holder.mData?.isSelfSend, show)
+        holder.holderViewModel(ImViewModel::class.java).menuListLiveData.value = ViewMessage(menuList, holder.chatBotLibView, holder.mData?.isSelfSend(), show)
     }
 
     private fun ChatBotMsgBean.copyText(holder: ChatBotKnLibHolder, context: Context) {
@@ -96,15 +96,15 @@ class ChatBotKnLibHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private va
         val selectText = holder.selectableTextHelper?.getAllText() ?: qMsgInfo.content
         context.copyToClipboard(selectText, false)
         // The selection is reset after copying so the handles and menu do not linger.
-        holder.selectableTextHelper?.reset()
+        holder.selectableTextHelper?.clearSelection()
     }
 
     private fun selectAll(holder: ChatBotKnLibHolder) {
-        holder.selectableTextHelper?.selectAllText()
+        holder.selectableTextHelper?.selectAll()
     }
 
     private fun clearSelection(holder: ChatBotKnLibHolder) {
-        holder.selectableTextHelper?.reset()
+        holder.selectableTextHelper?.clearSelection()
     }
 
     private fun onLinkClick(holder: ChatBotKnLibHolder, view: View) {
@@ -167,7 +167,7 @@ class ChatBotKnLibHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private va
         // The click listener sits on the whole bubble, so any tap on it opens the link when one
         // exists.
         chatBotLibView.setOnClickListener { onLinkClick(this, it) }
-        selectableTextHelper?.setOnSelectionListener { show, allSelected -> showMenu(this, show, allSelected) }
+        selectableTextHelper?.setSelectListener { show, allSelected -> showMenu(this, show, allSelected) }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -191,16 +191,16 @@ class ChatBotKnLibHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private va
                 val baseColor = if (isSelfSend) -0x584a0d else Color.WHITE
                 val bubbleShape =
                     BubbleShape(
-                        fillColor = baseColor,
+                        solidColor = baseColor,
                         strokeColor = Color.TRANSPARENT,
                         strokeWidth = dp2px(mContext, 0f),
                         arrowWidth = dp2px(mContext, 5f),
                         arrowHeight = dp2px(mContext, 6f),
-                        arrowTop = dp2px(mContext, 12f),
-                        radius = dp2px(mContext, 6f)
+                        arrowMarginTop = dp2px(mContext, 12f),
+                        cornerRadius = dp2px(mContext, 6f)
                     )
                 chatBotLibView.background =
-                    BubbleDrawable.create(mContext, bubbleShape.clone(), 1f, isSelfSend)
+                    BubbleDrawable.createBubbleDrawable(mContext, bubbleShape.clone(), 1f, isSelfSend)
                 rl.addView(chatBotLibView)
                 // Text selection is set up only when ImViewModel has an interceptDelegate;
                 // otherwise selectableTextHelper stays null and the menu and copy paths skip it.

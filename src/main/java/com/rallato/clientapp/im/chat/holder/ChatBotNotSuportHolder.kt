@@ -36,16 +36,16 @@ class ChatBotNotSuportHolder(parent: ViewGroup, @LayoutRes layoutId: Int, privat
                 val baseColor = if (isSelfSend) -0x584a0d else Color.WHITE
                 val bubbleShape =
                     BubbleShape(
-                        fillColor = baseColor,
+                        solidColor = baseColor,
                         strokeColor = Color.TRANSPARENT,
                         strokeWidth = dp2px(mContext, 0f),
                         arrowWidth = dp2px(mContext, 5f),
                         arrowHeight = dp2px(mContext, 6f),
-                        arrowTop = dp2px(mContext, 12f),
-                        radius = dp2px(mContext, 6f)
+                        arrowMarginTop = dp2px(mContext, 12f),
+                        cornerRadius = dp2px(mContext, 6f)
                     )
                 chatBotLibView.background =
-                    BubbleDrawable.create(mContext, bubbleShape.clone(), 1f, isSelfSend)
+                    BubbleDrawable.createBubbleDrawable(mContext, bubbleShape.clone(), 1f, isSelfSend)
 
             }
         }

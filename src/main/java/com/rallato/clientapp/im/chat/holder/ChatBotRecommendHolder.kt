@@ -88,18 +88,18 @@ class ChatBotRecommendHolder(parent: ViewGroup, layoutId: Int, private val isSel
                 val baseColor = if (isSelfSend) -0x584a0d else Color.WHITE
                 val bubbleShape =
                     BubbleShape(
-                        fillColor = baseColor,
+                        solidColor = baseColor,
                         strokeColor = Color.TRANSPARENT,
                         strokeWidth = dp2px(mContext, 0f),
                         arrowWidth = dp2px(mContext, 5f),
                         arrowHeight = dp2px(mContext, 6f),
-                        arrowTop = dp2px(mContext, 12f),
-                        radius = dp2px(mContext, 6f)
+                        arrowMarginTop = dp2px(mContext, 12f),
+                        cornerRadius = dp2px(mContext, 6f)
                     )
                 // The bubble background goes on the inner card layout, not the whole holder, so
                 // only the card takes the bubble shape.
                 messageCardLayout?.background =
-                    BubbleDrawable.create(mContext, bubbleShape.clone(), 1f, isSelfSend)
+                    BubbleDrawable.createBubbleDrawable(mContext, bubbleShape.clone(), 1f, isSelfSend)
                 cardItemRv?.bindAdapter(adapter)
             }
         }

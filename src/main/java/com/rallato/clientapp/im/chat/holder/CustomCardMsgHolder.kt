@@ -135,18 +135,18 @@ class CustomCardMsgHolder(
 
             val arrow = dp2px(mContext, 5f).toFloat()
             val cardDrawableShape = BubbleShape(
-                0xFF6F95F0.toInt(),//填充色
-                0xFFDCDCDC.toInt(),//描边颜色
-                drawableStroke,//边宽
-                arrow,  // 箭头宽
-                arrowViewLenghtAndHeight,  // 箭头边长高
-                arrowMarginTop,  // 箭头上方边距
-                arrowViewMidPoint // 箭头中间位置
+                solidColor = 0xFF6F95F0.toInt(),//填充色
+                strokeColor = 0xFFDCDCDC.toInt(),//描边颜色
+                strokeWidth = drawableStroke,//边宽
+                arrowWidth = arrow,  // 箭头宽
+                arrowHeight = arrowViewLenghtAndHeight,  // 箭头边长高
+                arrowMarginTop = arrowMarginTop,  // 箭头上方边距
+                cornerRadius = arrowViewMidPoint // 箭头中间位置
             )
             // Each holder builds its own BubbleDrawable from a clone of the shape; isSelfSend
             // picks the side the arrow sits on.
             cardLayout?.background =
-                BubbleDrawable.create(mContext, cardDrawableShape.clone(), 1f, isSelfSend)
+                BubbleDrawable.createBubbleDrawable(mContext, cardDrawableShape.clone(), 1f, isSelfSend)
 
             //文本 bg
             messageView?.let {
@@ -155,16 +155,16 @@ class CustomCardMsgHolder(
                 val fillColor: Int = if (isSelfSend) 0xFFA7B5F3.toInt() else 0xFFFFFFFF.toInt()
 
                 val cardTextDrawableShape = BubbleShape(
-                    fillColor,//填充色
-                    0,//描边颜色
-                    dp2px(mContext, 0f),//边宽
-                    dp2px(mContext, 5f).toFloat(),  // 箭头宽
-                    dp2px(mContext, 6f).toFloat(),  // 箭头边长高
-                    dp2px(mContext, 12f).toFloat(),  // 箭头上方边距
-                    dp2px(mContext, 6f).toFloat() // 箭头中间位置
+                    solidColor = fillColor,//填充色
+                    strokeColor = 0,//描边颜色
+                    strokeWidth = dp2px(mContext, 0f),//边宽
+                    arrowWidth = dp2px(mContext, 5f).toFloat(),  // 箭头宽
+                    arrowHeight = dp2px(mContext, 6f).toFloat(),  // 箭头边长高
+                    arrowMarginTop = dp2px(mContext, 12f).toFloat(),  // 箭头上方边距
+                    cornerRadius = dp2px(mContext, 6f).toFloat() // 箭头中间位置
                 )
                 it.background =
-                    BubbleDrawable.create(mContext, cardTextDrawableShape.clone(), 1f, isSelfSend)
+                    BubbleDrawable.createBubbleDrawable(mContext, cardTextDrawableShape.clone(), 1f, isSelfSend)
 
                 //文本边距
                 val marginLeft16 = mContext.resources.getDimensionPixelSize(R.dimen.common_16)

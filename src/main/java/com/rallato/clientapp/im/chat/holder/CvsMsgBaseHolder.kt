@@ -22,7 +22,7 @@ import app.event.userDisplayName
 import group.GroupInternalType
 import bean.SessionType
 import app.util4.ClickGuard
-import util.ImageLoader
+import app.util4.ImageLoader2
 import app.util4.KeyboardUtils
 import app.util4.TextHelper
 import util.isEmptyOrBlank
@@ -142,14 +142,14 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
         // action.
         faceText.setOnLongClickListener {
             val data = mData
-            if (data != null && !data.isSelfSend && data.isUserSession) {
+            if (data != null && !data.isSelfSend() && data.isUserSession()) {
                 holderViewModel(ImViewModel::class.java).avatarLongClickData.value = data
             }
             true
         }
         faceImage.setOnLongClickListener {
             val data = mData
-            if (data != null && !data.isSelfSend && data.isUserSession) {
+            if (data != null && !data.isSelfSend() && data.isUserSession()) {
                 holderViewModel(ImViewModel::class.java).avatarLongClickData.value = data
             }
             true
@@ -158,8 +158,8 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
         // one are dropped, so one message is not queued for resend twice.
         msgErrorIcon?.setOnClickListener {
             val data = mData
-            if (data != null && data.isSelfSend) {
-                if (!ClickGuard.isFastClick(800)) {
+            if (data != null && data.isSelfSend()) {
+                if (!ClickGuard.isWithinInterval(800)) {
                     holderViewModel(ImViewModel::class.java).resendData.value = data
                 }
             }
@@ -174,7 +174,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
                 ViewMessage(
                     menuList,
                     msgLayout,
-                    data?.isSelfSend
+                    data?.isSelfSend()
                 )
             true
         }
@@ -250,7 +250,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
         } else {
             faceText.setVisibleOrGone(false)
             faceImage.setVisibleOrGone(true)
-            ImageLoader.loadImage(mContext, userInfo?.iconUrl, R.mipmap.im_def_head, faceImage)
+            ImageLoader2.loadImageWithPlaceholderAll(mContext, userInfo?.iconUrl, R.mipmap.im_def_head, faceImage)
         }
     }
 
@@ -258,7 +258,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
     open fun updateSender(data: T) {
         // 处理显示逻辑：会话类型不是单聊、且群聊内部类型不是员工、且消息不是自己发送的
         val isShowSender =
-            data.qSessionInfo.conversationTypeEnum != SessionType.Single && data.qSessionInfo.groupInternalTypeEnum != GroupInternalType.Staff && !data.isSelfSend
+            data.qSessionInfo.conversationTypeEnum != SessionType.Single && data.qSessionInfo.groupInternalTypeEnum != GroupInternalType.Staff && !data.isSelfSend()
 
         // 根据是否需要显示发送者名称设置可见性
         senderText.setVisibleOrGone(isShowSender)
@@ -288,7 +288,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
             companyNameText?.text = ""
         }
         // 设置发送者名称
-        senderText.text = data.reqSenderUserInfo().sessionTitleForGroup(data.isGroup)
+        senderText.text = data.reqSenderUserInfo().sessionTitleForGroup(data.isGroup())
     }
 
     /**
@@ -355,7 +355,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
      */
     private fun updateReadStatus(data: T) {
         if (hasReadText != null) {
-            if (data.isSingleSession) {
+            if (data.isSingleSession()) {
                 // 单聊
                 hasReadText?.setVisible(true)
                 if (data.hasRead && data.qMsgInfo.msgSendStatusEnum == MessageSendStatus.Success) {
@@ -472,11 +472,11 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
      * avatar opens details, and the session's hook permission can block the detail page entirely.
      */
     private fun openSenderDetail() {
-        if (ClickGuard.isFastClick(800)) {
+        if (ClickGuard.isWithinInterval(800)) {
             return
         }
         val data = mData
-        if (data != null && (!data.isSingleSession || data.isSelfSend)) {
+        if (data != null && (!data.isSingleSession() || data.isSelfSend())) {
             val senderUserInfo = data.reqSenderUserInfo()
             if (senderUserInfo != null) {
                 // 根据外部会话控制权限
@@ -500,7 +500,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
      * whatever visibility it already had.
      */
     private fun showRepealTip(data: T) {
-        if (data.isSelfSend) {
+        if (data.isSelfSend()) {
             tipMsgText.text =
                 String.format(
                     mContext.getString(R.string.withdraw_message),

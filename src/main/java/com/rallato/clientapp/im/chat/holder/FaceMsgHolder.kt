@@ -82,7 +82,7 @@ class FaceMsgHolder(
                         viewModel.menuLiveData.value = ViewMessage(
                             children,
                             holder.imageView,
-                            it?.isSelfSend
+                            it?.isSelfSend()
                         )
                     }
                 }
@@ -125,7 +125,7 @@ class FaceMsgHolder(
         @SensorsDataInstrumented
         private fun showMessageMenu(holder: FaceMsgHolder, v: View) {
             // Taps within 800 ms of the last are dropped, so the preview does not open twice.
-            if (!ClickGuard.Throttle.isFastClick(800)) { // 过快点击不要展示菜单
+            if (!ClickGuard.isWithinInterval(800)) { // 过快点击不要展示菜单
                 (holder.mData as? FaceMsgBean)?.run {
 
                     val menuList: MutableList<MenuItem> = mutableListOf()

@@ -27,7 +27,7 @@ import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentFileClassBase
 import com.rallato.clientapp.qim.api.msg.common.MessageSendStatus
 import com.rallato.clientapp.vendor.customview.EllipsizeMiddleHoldEndTextView
-import com.rallato.clientapp.vendor.utils.dpToPx
+import com.rallato.clientapp.vendor.utils.dp2px
 import com.rallato.clientapp.vendor.utils.setVisible
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -61,7 +61,7 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
             holderViewModel(holder, ImViewModel::class.java).menuListLiveData.value =
                 ViewMessage(
                     itemList, holder.msgLayout,
-                    holder.mData?.isSelfSend
+                    holder.mData?.isSelfSend()
                 )
         }
         return true
@@ -71,7 +71,7 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
     @SensorsDataInstrumented
     private fun onFileClick(holder: FileMsgHolder, v: View) {
         // Taps within 800 ms of the last one are ignored, but the click is still tracked below.
-        if (!ClickGuard.Throttle.isFastClick(800)) {
+        if (!ClickGuard.isWithinInterval(800)) {
             val data = holder.mData
             if (data != null) {
                 val fileContent = data.fileContent()
@@ -283,19 +283,18 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
             ivFile = fileView.findViewById(R.id.iv_file)
 
             val bubbleShape = BubbleShape(
-                null,
-                Color.WHITE,
-                0,
-                mContext.dpToPx(0f),
-                mContext.dpToPx(5f),
-                mContext.dpToPx(6f),
-                mContext.dpToPx(12f),
-                mContext.dpToPx(6f)
+                solidColor = Color.WHITE,
+                strokeColor = 0,
+                strokeWidth = dp2px(mContext, 0f),
+                arrowWidth = dp2px(mContext, 5f),
+                arrowHeight = dp2px(mContext, 6f),
+                arrowMarginTop = dp2px(mContext, 12f),
+                cornerRadius = dp2px(mContext, 6f)
             )
 
             // A clone is passed so each drawable gets its own shape instance rather than sharing
             // this one.
-            fileView.background = BubbleDrawable.create(mContext, bubbleShape.clone(), 0f, isSelfSend)
+            fileView.background = BubbleDrawable.createBubbleDrawable(mContext, bubbleShape.clone(), 0f, isSelfSend)
 
             msgLayout.addView(fileView)
         }

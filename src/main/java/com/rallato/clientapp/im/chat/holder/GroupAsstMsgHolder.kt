@@ -40,7 +40,7 @@ class GroupAsstMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
     @SensorsDataInstrumented
     private fun onPassClick(holder: GroupAsstMsgHolder, v: View) {
         holder.mData?.let {
-            if (!ClickGuard.Throttle.isFastClick(1000)) {
+            if (!ClickGuard.isWithinInterval(1000)) {
                 // The label only switches to approved when the call returns a non-null result.
                 // Errors show the exception text in a toast and leave the buttons in place.
                 QimSdk.GroupManager.reviewApply(it.applyId, "Y")
@@ -60,7 +60,7 @@ class GroupAsstMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
     @SensorsDataInstrumented
     private fun onRefuseClick(holder: GroupAsstMsgHolder, v: View) {
         holder.mData?.let {
-            if (!ClickGuard.Throttle.isFastClick(1000)) {
+            if (!ClickGuard.isWithinInterval(1000)) {
                 // Same as approve, but sends "N" and switches the label to refused on a non-null
                 // result.
                 QimSdk.GroupManager.reviewApply(it.applyId, "N")

@@ -43,7 +43,7 @@ class ImageMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
 
     override fun collectMenuList(menuBeans: MutableList<MenuBean>, callBack: (() -> Unit)?, isTextAllSeletcted: Boolean) {
         mData?.let { bean ->
-            if (!bean.isLocalMsg) { //本地消息不添加菜单
+            if (!bean.isLocalMsg()) { //本地消息不添加菜单
                 val imageContent = bean.qMsgInfo.parseContent2() as QMsgContentImage
 
                 val manager = QimSdk.faceManager
@@ -150,7 +150,7 @@ class ImageMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
             // The menu is published only when it has at least one entry. Returning true consumes
             // the long press, so no click follows it.
             if (menuData.size > 0) {
-                holderViewModel(ImViewModel::class.java).menuListLiveData.value = ViewMessage(menuData, msgLayout, mData?.isSelfSend)
+                holderViewModel(ImViewModel::class.java).menuListLiveData.value = ViewMessage(menuData, msgLayout, mData?.isSelfSend())
             }
             true
         }

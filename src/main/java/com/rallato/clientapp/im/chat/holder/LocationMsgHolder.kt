@@ -17,7 +17,7 @@ import com.rallato.clientapp.im.chat.bean.LocationMsgBean
 import com.rallato.clientapp.im.chat.bean.MenuBean
 import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentLocation
-import com.rallato.clientapp.vendor.utils.dpToPx
+import com.rallato.clientapp.vendor.utils.dp2px
 import app.event.ViewMessage
 import app.listitem2.holderViewModel
 import unnamed.Router
@@ -44,14 +44,14 @@ class LocationMsgHolder(
             // Long press publishes the menu through the shared view model, anchored to msgLayout,
             // so the screen can show the popup.
             holderViewModel<ImViewModel>().menuListLiveData.value =
-                ViewMessage(list, msgLayout, mData?.isSelfSend)
+                ViewMessage(list, msgLayout, mData?.isSelfSend())
             return@setOnLongClickListener true
         }
 
         locationView.setOnClickListener {
             // Taps arriving within 800 ms of the previous one are dropped, so a double tap opens
             // only one map screen.
-            if (ClickGuard.Throttle.isFastClick(800)) return@setOnClickListener
+            if (ClickGuard.isWithinInterval(800)) return@setOnClickListener
             currentLocation?.let {
                 Router.navigate(
                     Uri.parse("qzd://app/map/position"), mContext,
@@ -78,9 +78,9 @@ class LocationMsgHolder(
             mPlaceName = inflate.findViewById(R.id.tv_place_name)
             mImageLocation = inflate.findViewById(R.id.iv_location)
             val bubbleShape = BubbleShape(
-                null, Color.WHITE, 0xFFDCDCDC.toInt(),
-                dpToPx(mContext, 0.5f), dpToPx(mContext, 4f), dpToPx(mContext, 0f),
-                dpToPx(mContext, 0f), dpToPx(mContext, 0f)
+                solidColor = Color.WHITE, strokeColor = 0xFFDCDCDC.toInt(),
+                strokeWidth = dp2px(mContext, 0.5f), arrowWidth = dp2px(mContext, 4f), arrowHeight = dp2px(mContext, 0f),
+                arrowMarginTop = dp2px(mContext, 0f), cornerRadius = dp2px(mContext, 0f)
             )
             locationView.background = BubbleDrawable.createBubbleDrawable(
                 mContext, bubbleShape.clone(),

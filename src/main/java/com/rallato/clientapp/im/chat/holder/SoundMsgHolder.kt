@@ -29,7 +29,7 @@ import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentFileClassBase
 import com.rallato.clientapp.qim.api.msg.common.MessageSendStatus
 import com.rallato.clientapp.qim.api.msg.common.QMessageIdInfo
-import com.rallato.clientapp.vendor.utils.dpToPx
+import com.rallato.clientapp.vendor.utils.dp2px
 import com.rallato.clientapp.vendor.utils.setViewVisible
 import java.io.File
 import java.io.FileInputStream
@@ -83,18 +83,18 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
             }
 
             val shape = BubbleShape(
-                    bubbleColor = bgColor,
+                    solidColor = bgColor,
                     strokeColor = 0,
-                    leftTopCorner = dpToPx(mContext, 0f),
-                    rightTopCorner = dpToPx(mContext, 6f),
-                    bottomCorner = dpToPx(mContext, 6f),
-                    arrowTop = dpToPx(mContext, 12f),
-                    arrowWidth = dpToPx(mContext, 5f)
+                    strokeWidth = dp2px(mContext, 0f),
+                    arrowHeight = dp2px(mContext, 6f),
+                    cornerRadius = dp2px(mContext, 6f),
+                    arrowMarginTop = dp2px(mContext, 12f),
+                    arrowWidth = dp2px(mContext, 5f)
             )
 
             // The shape is cloned so this drawable gets its own copy. isRight puts the arrow on
             // the sender's side.
-            bubble.background = BubbleDrawable.createBubbleDrawable(mContext, shape.clone(), isRight = isSelfSend)
+            bubble.background = BubbleDrawable.createBubbleDrawable(mContext, shape.clone(), isSender = isSelfSend)
             val drawable = if (isSelfSend) {
                 tvRightTip.setViewVisible(false)
                 ivLeftVoice.setViewVisible(false)
@@ -366,7 +366,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
         private fun onSoundClick(holder: SoundMsgHolder, view: View) {
             // Taps within 300 ms of the last are dropped so a double tap does not toggle playback
             // twice.
-            if (ClickGuard.isFastClick(300)) {
+            if (ClickGuard.isWithinInterval(300)) {
                 return
             }
             holder.mData?.let {
@@ -391,7 +391,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
             holder.mData?.let {
                 // The resend event is emitted only for self-sent messages, with an 800 ms guard
                 // against repeat taps.
-                if (it.isSelfSend() && !ClickGuard.isFastClick(800)) {
+                if (it.isSelfSend() && !ClickGuard.isWithinInterval(800)) {
                     holderViewModel(holder, ImViewModel::class.java).cvsMsgLiveData.value = it
                 }
             }

@@ -22,7 +22,7 @@ import com.rallato.clientapp.im.chat.bean.TextMsgBean
 import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.im.selectabletext.SelectableTextHelper
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentCustomInfoWrapper
-import com.rallato.clientapp.vendor.utils.dpToPx
+import com.rallato.clientapp.vendor.utils.dp2px
 import com.rallato.clientapp.vendor.utils.show
 import app.event.CustomMsgHelper
 import app.event.ViewMessage
@@ -67,7 +67,7 @@ class TextMsgHolder(
                 collectMenuList(menuList, { selectHelper?.clearSelection() }, isPhoneNum)
             }
             holderViewModel<ImViewModel>().menuListLiveData.value =
-                ViewMessage(menuList, textMsg, mData?.isSelfSend, isUrl)
+                ViewMessage(menuList, textMsg, mData?.isSelfSend(), isUrl)
         }
         // The tip click listener is attached only if the tip is visible when listeners are set up;
         // a tip shown later gets no listener here.
@@ -92,11 +92,11 @@ class TextMsgHolder(
             textMsg.movementMethod = LinkMovementMethod.getInstance()
             textMsg.setTextColor(mContext.resources.getColor(R.color.common_222))
             val bubbleShape = BubbleShape(
-                null, if (isSelfSend) 0xFFA7B5F3.toInt() else Color.WHITE,
-                0, dpToPx(mContext, 0f), dpToPx(mContext, 5f),
-                dpToPx(mContext, 6f), dpToPx(mContext, 12f), dpToPx(mContext, 6f)
+                solidColor = if (isSelfSend) 0xFFA7B5F3.toInt() else Color.WHITE,
+                strokeColor = 0, strokeWidth = dp2px(mContext, 0f), arrowWidth = dp2px(mContext, 5f),
+                arrowHeight = dp2px(mContext, 6f), arrowMarginTop = dp2px(mContext, 12f), cornerRadius = dp2px(mContext, 6f)
             )
-            textMsg.background = BubbleDrawable.createBubbleBackground(
+            textMsg.background = BubbleDrawable.createBubbleStateDrawable(
                 mContext, bubbleShape.clone(),
                 0f, isSelfSend, false
             )
@@ -145,7 +145,7 @@ class TextMsgHolder(
                     // setSpan.
                     if (spanStart != -1) {
                         builder.setSpan(
-                            ForegroundColorSpan(mContext.resources.getColor(if (data.isSelfSend) R.color.common_6d89ff else R.color.common_96acf8)),
+                            ForegroundColorSpan(mContext.resources.getColor(if (data.isSelfSend()) R.color.common_6d89ff else R.color.common_96acf8)),
                             spanStart,
                             spanStart + data.searchKey.length,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE

@@ -34,7 +34,7 @@ class TwoColumnTipMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
         super.update(data, payloads)
         // The layout manager is set on every bind because a recycled holder may switch between
         // vertical and two-column layouts.
-        if (data.isDirectionVertical) {
+        if (data.isDirectionVertical()) {
             itemList?.setVerticalAdapter(adapter)
         } else {
             itemList?.setGridAdapter(adapter, 2)

@@ -159,7 +159,7 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
 
                             // This return leaves bindPayloads entirely, so any payloads after this
                             // one in the list are skipped when the click guard fires.
-                            if (ClickGuard.isFastClick(300)) {
+                            if (ClickGuard.isWithinInterval(300)) {
                                 return
                             }
                             // The share sheet opens on download completion only while this

@@ -28,6 +28,6 @@ class MenuItemViewHolder(parent: ViewGroup) : BaseViewHolder<MenuBean>(parent, R
 
     override fun update(data: MenuBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
-        menuTv.text = data.menuStr
+        menuTv.setText(data.menuStr)
     }
 }
