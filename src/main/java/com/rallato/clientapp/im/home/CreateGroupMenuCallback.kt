@@ -16,11 +16,12 @@ class CreateGroupMenuCallback(private val fragment: MessageFragment) :
         // A null model is passed, so openAuthCheck decides authorization without a preloaded auth
         // record.
         val companyNewAuthModel: CompanyNewAuthModel? = null
-        fragment.requireActivity().openAuthCheck(
+        openAuthCheck(
+            fragment.requireActivity(),
             fragment.lifecycle,
             companyNewAuthModel,
-            showCheckDialog = true,
-            scene = fragment.resources.getString(R.string.menu_create_group_str),
+            true,
+            fragment.resources.getString(R.string.menu_create_group_str),
         ) {
             // The request code 5 and fromView 5 values must match the values the result handler
             // expects when the member selection returns.

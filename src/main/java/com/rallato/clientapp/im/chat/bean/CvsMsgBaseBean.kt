@@ -37,7 +37,7 @@ abstract class CvsMsgBaseBean(val qSessionInfo: QSessionInfo, val qMsgInfo: QMsg
     /**
      * Display string relative to now, derived from the same creation time as messageSendTime().
      */
-    override fun msgSendTime(): String? = DateUtils.formatRelativeTime(qMsgInfo.createTimeMillis)
+    override fun msgSendTime(): String = DateUtils.formatRelativeTime(qMsgInfo.createTimeMillis)
 
     override fun isLocalMsg(): Boolean = qMsgInfo.isPendingSend()
 

@@ -160,7 +160,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
             val data = mData
             if (data != null && data.isSelfSend()) {
                 if (!ClickGuard.isWithinInterval(800)) {
-                    holderViewModel(ImViewModel::class.java).resendData.value = data
+                    holderViewModel(ImViewModel::class.java).cvsMsgRetryLiveData.value = data
                 }
             }
         }
@@ -170,7 +170,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
             val menuList = mutableListOf<MenuBean>()
             collectMenuList(menuList)
             val data = mData
-            holderViewModel(ImViewModel::class.java).menuList.value =
+            holderViewModel(ImViewModel::class.java).menuListLiveData.value =
                 ViewMessage(
                     menuList,
                     msgLayout,

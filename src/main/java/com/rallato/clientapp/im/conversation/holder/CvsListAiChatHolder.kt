@@ -45,7 +45,7 @@ class CvsListAiChatHolder(parent: ViewGroup, layoutId: Int) :
             //AI入口-神策埋点
             trackAiChatClick()
             // openJumpPage runs only through this callback, after the login check passes.
-            LoginProvider.AppSessionHolder.checkLogin(mContext, "APP消息首页-慧问AI") {
+            LoginProvider.LoginProviderHelper.requireLoginWithSource(mContext, "APP消息首页-慧问AI") {
                 openJumpPage()
             }
         }
