@@ -29,7 +29,7 @@ class ClearEditText @JvmOverloads constructor(
         fun onFocusChange(hasFocus: Boolean)
     }
 
-    private val clearDrawable: Drawable? =
+    private var clearDrawable: Drawable? =
         ContextCompat.getDrawable(context, android.R.drawable.ic_menu_close_clear_cancel)?.also {
             val size = (textSize * 1.2f).toInt()
             it.setBounds(0, 0, size, size)
@@ -75,6 +75,12 @@ class ClearEditText @JvmOverloads constructor(
         filters = arrayOf(android.text.InputFilter.LengthFilter(max))
     }
 
+    /** The gap between the text and the clear icon; [isPt] gives it in the layouts' pt units. */
+    fun setClearIconPadding(padding: Int, isPt: Boolean) {
+        compoundDrawablePadding =
+            if (isPt) app.util4.DensityAdapter.ptToPx(context, padding.toFloat()).toInt() else padding
+    }
+
     fun setShowClearIcon(show: Boolean) {
         showClearIcon = show
         updateClearIcon()
@@ -90,6 +96,16 @@ class ClearEditText @JvmOverloads constructor(
 
     fun setClearTextChangeLisener(listener: TextChangeListener?) {
         textChangeListener = listener
+    }
+
+    /** Replaces the clear icon; one without bounds is sized like the default icon. */
+    fun setClearDrawable(drawable: Drawable) {
+        if (drawable.bounds.isEmpty) {
+            val size = (textSize * 1.2f).toInt()
+            drawable.setBounds(0, 0, size, size)
+        }
+        clearDrawable = drawable
+        updateClearIcon()
     }
 
     private fun updateClearIcon() {
