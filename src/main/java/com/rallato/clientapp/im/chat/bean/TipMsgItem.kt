@@ -5,6 +5,7 @@ import androidx.lifecycle.Lifecycle
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.im.ImViewHolderFactories
 import com.rallato.clientapp.im.chat.holder.TipMsgItemHolder
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 
 /**
@@ -14,13 +15,13 @@ class TipMsgItem(
     val itemName: String,
     var virtualPath: String,
     val itemHandler: ((context: Context, lifecycleOwner: Lifecycle) -> Unit)? = null,
-) : IApiBean, HolderMetaDataProvider<TipMsgItem, TipMsgItemHolder> {
+) : IApiBean, HolderMetaDataProvider {
 
     /**
      * Every tip item shares the one holder factory, so the item's own fields decide what each row
      * shows and does.
      */
-    override val holderMetaData = ImViewHolderFactories.tipMsgItemFactory
+    override val holderMetaData: HolderMetaData<TipMsgItem, TipMsgItemHolder> = ImViewHolderFactories.tipMsgItemFactory
 
     /**
      * Stays null until set after construction, because the constructor only takes the name, path

@@ -25,7 +25,7 @@ import com.rallato.clientapp.vendor.utils.setViewVisible
 import com.rallato.clientapp.vendor.utils.setWebViewVisible
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import app.event.ViewMessage
-import app.listitem2.ActionItem
+import com.rallato.clientapp.im.chat.bean.MenuBean
 import app.listitem2.holderViewModel
 import app.util4.ImageLoader2
 import app.util4.JsonUtils
@@ -135,20 +135,20 @@ class AsstMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) : CvsMsgBaseHol
      */
     private fun handleLongClick(): Boolean {
         if (!handleHitTest()) {
-            val menuList = ArrayList<ActionItem>()
-            collectMenu(menuList)
+            val menuList = ArrayList<MenuBean>()
+            collectMenuList(menuList)
             holderViewModel(ImViewModel::class.java).menuListLiveData.value = ViewMessage(menuList, webView, mData?.isSelfSend())
         }
         return true
     }
 
-    override fun bindIcon(data: AsstMsgBean) {
+    override fun updateAvatar(data: AsstMsgBean) {
         val avatarUrl = data.asstContent().icon
         val fullName = data.asstContent().name
         if (TextHelper2.isBlank(avatarUrl)) {
             faceText.setViewVisible(true)
             faceImage.setViewVisible(false)
-            faceText.text = TextHelper.instance.formatName(fullName)
+            faceText.text = TextHelper.getLastTwoChars(fullName)
         } else {
             faceText.setViewVisible(false)
             faceImage.setViewVisible(true)
@@ -156,12 +156,12 @@ class AsstMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) : CvsMsgBaseHol
         }
     }
 
-    override fun bindTitle(data: AsstMsgBean) {
+    override fun updateSender(data: AsstMsgBean) {
         senderText.text = data.asstContent().name
     }
 
-    override fun bindPayloads(data: AsstMsgBean, payloads: MutableList<Any>) {
-        super.bindPayloads(data, payloads)
+    override fun updateWithPayloads(data: AsstMsgBean, payloads: MutableList<Any>) {
+        super.updateWithPayloads(data, payloads)
         val asstContent = data.asstContent()
         if (TextUtils.isEmpty(asstContent.html)) {
             webView.setWebViewVisible(false)

@@ -93,7 +93,7 @@ class ChatBotKnLibHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private va
     private fun ChatBotMsgBean.copyText(holder: ChatBotKnLibHolder, context: Context) {
         // Falls back to the raw message content when no selection helper exists, which happens
         // when ImViewModel has no interceptDelegate.
-        val selectText = holder.selectableTextHelper?.getAllText() ?: qMsgInfo.content
+        val selectText = holder.selectableTextHelper?.getAllText() ?: qMsgInfo.plainContent
         context.copyToClipboard(selectText, false)
         // The selection is reset after copying so the handles and menu do not linger.
         holder.selectableTextHelper?.clearSelection()
@@ -120,8 +120,8 @@ class ChatBotKnLibHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private va
 
     }
 
-    override fun bind(data: ChatBotMsgBean, payloads: MutableList<Any>) {
-        super.bind(data, payloads)
+    override fun updateWithPayloads(data: ChatBotMsgBean, payloads: MutableList<Any>) {
+        super.updateWithPayloads(data, payloads)
         val kb = data.chatBotContent()
         // Divider and link card share one flag so the divider never shows without the card.
         spaceLine.setVisible(kb.isShowLinkView)

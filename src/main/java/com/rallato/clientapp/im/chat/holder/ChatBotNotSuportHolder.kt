@@ -51,8 +51,8 @@ class ChatBotNotSuportHolder(parent: ViewGroup, @LayoutRes layoutId: Int, privat
         }
     }
 
-    override fun bind(data: ChatBotMsgBean, payloads: MutableList<Any>) {
-        super.bind(data, payloads)
+    override fun updateWithPayloads(data: ChatBotMsgBean, payloads: MutableList<Any>) {
+        super.updateWithPayloads(data, payloads)
         // Shows errorMsg instead of the bot content, which this holder does not read.
         contentTv.text = data.errorMsg
     }

@@ -105,8 +105,8 @@ class ChatBotRecommendHolder(parent: ViewGroup, layoutId: Int, private val isSel
         }
     }
 
-    override fun bind(data: ChatBotMsgBean, payloads: MutableList<Any>) {
-        super.bind(data, payloads)
+    override fun updateWithPayloads(data: ChatBotMsgBean, payloads: MutableList<Any>) {
+        super.updateWithPayloads(data, payloads)
         val kb = data.chatBotContent()
         titleTv?.text = kb.content
         // The list is cleared before refilling so a recycled holder shows no stale entries; null

@@ -25,7 +25,7 @@ import app.util4.ClickGuard
 import app.util4.ImageLoader2
 import app.util4.KeyboardUtils
 import app.util4.TextHelper
-import util.isEmptyOrBlank
+
 import app.listitem2.holderViewModel
 import com.rallato.clientapp.common.widget.CircleProgressView
 import com.rallato.clientapp.im.R
@@ -209,7 +209,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
      * An empty payload list means a full rebind. A non-empty list means a partial refresh that
      * touches only the views named by each payload.
      */
-    open fun updateWithPayloads(data: T, payloads: List<Any>) {
+    open fun updateWithPayloads(data: T, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
             bindData(data)
         } else {
@@ -243,10 +243,10 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
         val userInfo = data.reqSenderUserInfo()
         // With no icon URL, a text avatar built from the display name replaces the image. Exactly
         // one of the two avatar views stays visible.
-        if (userInfo?.iconUrl.isEmptyOrBlank()) {
+        if (userInfo?.iconUrl.isNullOrBlank()) {
             faceText.setVisibleOrGone(true)
             faceImage.setVisibleOrGone(false)
-            faceText.text = TextHelper.getAvatarText(userInfo.userDisplayName())
+            faceText.text = TextHelper.getLastTwoChars(userInfo.userDisplayName())
         } else {
             faceText.setVisibleOrGone(false)
             faceImage.setVisibleOrGone(true)
@@ -270,7 +270,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
         // differs from the logged-in user's company. In every other case it is cleared and hidden,
         // so a recycled row never shows a stale name.
         if (data.qSessionInfo.groupInternalTypeEnum == GroupInternalType.External
-            && data.qMsgInfo.companyId2 != LoginProvider.getLoginInfo().getCompanyId()
+            && data.qMsgInfo.companyId2 != LoginProvider.LoginProviderHelper.provider.getCompanyId()
             && data.qMsgInfo.sessionType == SessionType.Group
             && data.qSessionInfo.groupInternalTypeEnum != GroupInternalType.Staff
         ) {
@@ -421,7 +421,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
      * Payloads are applied in order and unknown keys are ignored. A state change does not refresh
      * read status or time; those follow only their own payload or a full bind.
      */
-    open fun handlePayloads(data: T, payloads: List<Any>) {
+    open fun handlePayloads(data: T, payloads: MutableList<Any>) {
         for (payload in payloads) {
             when (payload) {
                 "message_state_change" -> {

@@ -23,6 +23,7 @@ import app.util4.isOtherType
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.CvsFileDownloadActivity
 import com.rallato.clientapp.im.chat.bean.FileMsgBean
+import com.rallato.clientapp.im.chat.bean.MenuBean
 import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentFileClassBase
 import com.rallato.clientapp.qim.api.msg.common.MessageSendStatus
@@ -55,10 +56,10 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
      * posted to the shared view model only when collectMenuList added at least one item.
      */
     private fun onFileLongClick(holder: FileMsgHolder, v: View): Boolean {
-        val itemList = ArrayList<IItem<*, *>>()
+        val itemList = ArrayList<MenuBean>()
         holder.collectMenuList(itemList)
         if (itemList.size > 0) {
-            holderViewModel(holder, ImViewModel::class.java).menuListLiveData.value =
+            holder.holderViewModel(ImViewModel::class.java).menuListLiveData.value =
                 ViewMessage(
                     itemList, holder.msgLayout,
                     holder.mData?.isSelfSend()
@@ -85,7 +86,7 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
                 ) {
                     // For these types, a cached copy found by the file's base name and current
                     // length is opened first.
-                    if (isOtherType(fileContent.fileName)) {
+                    if (fileContent.fileName.isOtherType()) {
                         val fileName = data.fileContent().localFilePath.getFileBaseName()
                         val size = File(data.fileContent().localFilePath).length()
                         if (ChatFileHelper.isFileCached(holder.mContext, fileName, size)) {
@@ -93,7 +94,7 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
                                 holder.mContext, ChatFileHelper.getImFile(
                                     holder.mContext, fileName
                                 ).absolutePath, fileName, holder.fileBytes.toString(),
-                                data.qMsgInfo.msgIdInfo().joinMessageId()
+                                data.qMsgInfo.messageId.joinMessageId()
                             )
                         } else {
                             // Falls back to the local path. If that file is gone by now, the tap
@@ -101,14 +102,14 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
                             if (File(fileContent.localFilePath).exists()) {
                                 ChatFileHelper.openFile(
                                     holder.mContext, File(fileContent.localFilePath).absolutePath,
-                                    fileName, holder.fileBytes.toString(), data.qMsgInfo.msgIdInfo().joinMessageId()
+                                    fileName, holder.fileBytes.toString(), data.qMsgInfo.messageId.joinMessageId()
                                 )
                             }
                         }
                     } else {
                         ChatFileHelper.openFile(
                             holder.mContext, data.fileContent().localFilePath,
-                            fileContent.fileName, holder.fileBytes.toString(), data.qMsgInfo.msgIdInfo().joinMessageId()
+                            fileContent.fileName, holder.fileBytes.toString(), data.qMsgInfo.messageId.joinMessageId()
                         )
                     }
                 } else {
@@ -139,7 +140,7 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
     private fun openDownloadPage(data: FileMsgBean) {
         CvsFileDownloadActivity.start(
             mContext,
-            data.qMsgInfo.msgIdInfo()
+            data.qMsgInfo.messageId
                 .joinMessageId(), data.qSessionInfo.sessionId
         )
     }
@@ -161,7 +162,7 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
      */
     override fun updateSendStatus(data: FileMsgBean) {
         super.updateSendStatus(data)
-        when (data.qMsgInfo.sendStatus()) {
+        when (data.qMsgInfo.msgSendStatusEnum) {
             MessageSendStatus.Sending -> {
                 msgErrorIcon?.setVisible(false)
                 when (data.fileContent().taskStatus) {
@@ -189,12 +190,12 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
         super.bindData(data)
         val fileContent = data.fileContent()
 
-        ivFile.background = getFileIcon(fileContent.fileName, mContext)
+        ivFile.background = fileContent.fileName.getFileIcon(mContext)
         // The declared size from the message content. It is used for the size label and passed on
         // when opening the file.
         fileBytes = fileContent.fileSize
 
-        fileName.rawText = fileContent.fileName
+        fileName.setRawText(fileContent.fileName)
         fileSize.text = fileBytes?.formatFileSize(mContext)
         fileSize.setTextColor(mContext.resources.getColor(R.color.common_787878))
     }

@@ -144,7 +144,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
         updateConvertView(data)
         updateReadState(data)
         bindSoundLength(data)
-        updatePlayAnimation(data.isPlaying())
+        updatePlayAnimation(data.isPlaying)
     }
 
     @SuppressLint("SetTextI18n")
@@ -212,10 +212,10 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
     private fun updateConvertView(data: SoundMsgBean) {
         // Self messages pin the sound view to the right and align the panel with it; received ones
         // drop the left margin and reserve common_100 on the right.
-        if (data.isShowConvert()) {
+        if (data.isShowConvert) {
             val layoutParams = (translatePlane.layoutParams as RelativeLayout.LayoutParams)
             val layoutParamSoundView = (isSoundView.layoutParams as RelativeLayout.LayoutParams)
-            if (data.getQMsgInfo().isSelf()) {
+            if (data.qMsgInfo.isSelf()) {
                 layoutParamSoundView.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.isSoundView)
             } else {
@@ -225,7 +225,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
             this.isSoundView.layoutParams = layoutParamSoundView
             this.translatePlane.layoutParams = layoutParams
             translatePlane.setViewVisible(true)
-            tvMessage.text = data.getTranslateText()
+            tvMessage.text = data.translateText
             val drawable = mContext.resources.getDrawable(R.drawable.icon_translate_complete)
             // The icons get fixed 24 x 24 pixel bounds, not dp, because setCompoundDrawables uses
             // these bounds as set.
@@ -260,18 +260,18 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
                     if (taskStatus == QMsgContentFileClassBase.TaskStatus.Complete || taskStatus == QMsgContentFileClassBase.TaskStatus.LocalComplete) {
                         // Click op 2 is set by onSoundClick, so playback starts only after a tap
                         // and once the file is local.
-                        if (data.getClickOp() == 2) {
+                        if (data.clickOp == 2) {
                             //播放音频
                             val absolutePath = file.absolutePath
                             // playSoundFile reads isPlaying to choose between play and stop, so
                             // the toggle set in onSoundClick decides the action here.
                             playSoundFile(data, absolutePath)
-                            updatePlayAnimation(data.isPlaying())
+                            updatePlayAnimation(data.isPlaying)
 
                             //标记语音已读
                             if (!content.isHasRead()) {
 
-                                val messageReadObservable = QimSdk.messageCenter.setSoundRead(data.messageIdInfo())
+                                val messageReadObservable = QimSdk.messageCenter.soundMsgHasRead(data.messageIdInfo())
                                 messageReadObservable.subscribe(
                                         {
                                             onSoundReadSuccess(it)
@@ -280,14 +280,14 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
                                 }
                                 )
                             }
-                        } else if (data.getClickOp() == 3) {
+                        } else if (data.clickOp == 3) {
                             //转文字
                             val readFileAs = file.readFileAs(ByteArray::class.java)
                             handler.convertVoiceToText(readFileAs, data.messageIdInfo())
 
                             //标记语音已读
                             if (!content.isHasRead()) {
-                                val messageReadObservable = QimSdk.messageCenter.setSoundRead(data.messageIdInfo())
+                                val messageReadObservable = QimSdk.messageCenter.soundMsgHasRead(data.messageIdInfo())
                                 messageReadObservable.subscribe(
                                         {
                                             onSoundPlaySuccess(it)
@@ -312,12 +312,12 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
     override fun collectMenuList(menuBeans: MutableList<MenuBean>, callBack: (() -> Unit)?, isTextAllSeletcted: Boolean) {
         val msgBean = this.mData
         if (msgBean != null) {
-            val msgSendStatus = msgBean.getQMsgInfo().getMsgSendStatusEnum()
+            val msgSendStatus = msgBean.qMsgInfo.getMsgSendStatusEnum()
             // Translate menu entries are offered only for messages that are not failed, sending or
             // cancelled.
             if (msgSendStatus != MessageSendStatus.Fail && msgSendStatus != MessageSendStatus.Sending && msgSendStatus != MessageSendStatus.Canceled) {
                 val menuBean =
-                        if (msgBean.isShowConvert()) {
+                        if (msgBean.isShowConvert) {
                             // When the translation is shown the entry collapses it; otherwise it
                             // starts translating.
                             MenuBean(R.string.pack_up_text, collapseTranslate(this, msgBean))
@@ -331,28 +331,28 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
     override fun updateSendStatus(data: SoundMsgBean) {
         // Only a failed self-sent message shows the retry icon; the sending state shows the read
         // tip and progress.
-        when (data.getQMsgInfo().getMsgSendStatusEnum()) {
+        when (data.qMsgInfo.getMsgSendStatusEnum()) {
             MessageSendStatus.Fail -> {
                 soundMsgError.setViewVisible(data.isSelfSend())
-                msgReadTipOrNull()?.setViewVisible(false)
+                hasReadText?.setViewVisible(false)
                 msgErrorIcon?.setViewVisible(false)
                 sendingProgress?.setViewVisible(false)
             }
             MessageSendStatus.Success -> {
                 soundMsgError.setViewVisible(false)
-                msgReadTipOrNull()?.setViewVisible(false)
+                hasReadText?.setViewVisible(false)
                 msgErrorIcon?.setViewVisible(false)
                 sendingProgress?.setViewVisible(false)
             }
             MessageSendStatus.Repealed, MessageSendStatus.Initial -> {
                 soundMsgError.setViewVisible(false)
-                msgReadTipOrNull()?.setViewVisible(false)
+                hasReadText?.setViewVisible(false)
                 msgErrorIcon?.setViewVisible(false)
                 sendingProgress?.setViewVisible(false)
             }
             MessageSendStatus.Sending -> {
                 soundMsgError.setViewVisible(false)
-                msgReadTipOrNull()?.setViewVisible(true)
+                hasReadText?.setViewVisible(true)
                 msgErrorIcon?.setViewVisible(false)
                 sendingProgress?.setViewVisible(true)
             }
@@ -372,9 +372,9 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
             holder.mData?.let {
                 // Only state is changed here; the redraw and download-progress payload that
                 // trigger playback follow from sendDefault.
-                it.setPlaying(!it.isPlaying())
-                it.setClickOp(2)
-                it.getQMsgInfo().sendDefault(null)
+                it.isPlaying = !it.isPlaying
+                it.clickOp = 2
+                it.qMsgInfo.sendDefault(null)
             }
         }
 
@@ -382,7 +382,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
         private fun onCloseClick(holder: SoundMsgHolder, view: View) {
 
             holder.mData?.let {
-                val messageId = it.getQMsgInfo().getQMessageIdInfo()
+                val messageId = it.qMsgInfo.getQMessageIdInfo()
                 holder.resetConvertState(messageId)
             }
         }
@@ -392,7 +392,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
                 // The resend event is emitted only for self-sent messages, with an 800 ms guard
                 // against repeat taps.
                 if (it.isSelfSend() && !ClickGuard.isWithinInterval(800)) {
-                    holderViewModel(holder, ImViewModel::class.java).cvsMsgLiveData.value = it
+                    holder.holderViewModel(ImViewModel::class.java).cvsMsgLiveData.value = it
                 }
             }
         }
@@ -402,21 +402,21 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
         }
 
         private fun collapseTranslate(holder: SoundMsgHolder, msgBean: SoundMsgBean) = { context: Context, handler: ChatMessageListener ->
-            val messageId = msgBean.getQMsgInfo().getQMessageIdInfo()
+            val messageId = msgBean.qMsgInfo.getQMessageIdInfo()
             holder.resetConvertState(messageId)
         }
 
         private fun onSoundLongClick(holder: SoundMsgHolder, view: View): Boolean {
             val menuBeans = mutableListOf<MenuBean>()
             holder.collectMenuList(menuBeans)
-            holderViewModel(holder, ImViewModel::class.java).menuListLiveData.value = ViewMessage(menuBeans, holder.bubble, holder.mData?.isSelfSend())
+            holder.holderViewModel(ImViewModel::class.java).menuListLiveData.value = ViewMessage(menuBeans, holder.bubble, holder.mData?.isSelfSend())
             return true
         }
 
         private fun onTranslateLongClick(holder: SoundMsgHolder, view: View): Boolean {
             val menuBeans = mutableListOf<MenuBean>()
             holder.collectMenuList(menuBeans)
-            holderViewModel(holder, ImViewModel::class.java).menuListLiveData.value = ViewMessage(menuBeans, holder.bubble, holder.mData?.isSelfSend())
+            holder.holderViewModel(ImViewModel::class.java).menuListLiveData.value = ViewMessage(menuBeans, holder.bubble, holder.mData?.isSelfSend())
             return true
         }
 
@@ -428,7 +428,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
      */
     private fun resetConvertState(messageId: QMessageIdInfo) {
 
-        val currentMsgId = this.mData?.getQMsgInfo()?.getQMessageIdInfo()
+        val currentMsgId = this.mData?.qMsgInfo?.getQMessageIdInfo()
         if (currentMsgId == messageId) {
             this.mData?.setShowConvert(false)
             performUpdate(this.mData)
@@ -437,7 +437,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
 
     private fun playSoundFile(data: SoundMsgBean, absolutePath: String) {
         if (absolutePath.isNotBlank()) {
-            if (data.isPlaying()) {
+            if (data.isPlaying) {
                 //播放
                 val fileInputStream = FileInputStream(absolutePath)
 
@@ -454,21 +454,21 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
 
     private fun translateMessage(msgBean: SoundMsgBean, handler: ChatMessageListener) {
 
-        val currentMsgId = this.mData?.getQMsgInfo()?.getQMessageIdInfo()
+        val currentMsgId = this.mData?.qMsgInfo?.getQMessageIdInfo()
 
         // Acts only if this holder still shows the message the menu was built for.
-        if (currentMsgId == msgBean.getQMsgInfo().getQMessageIdInfo()) {
+        if (currentMsgId == msgBean.qMsgInfo.getQMessageIdInfo()) {
             //没有缓存的译文
-            if (msgBean.getTranslateText().isBlank()) {
+            if (msgBean.translateText.isBlank()) {
                 this.mData?.setClickOp(3)
-                msgBean.getQMsgInfo().sendDefault(null)
+                msgBean.qMsgInfo.sendDefault(null)
                 this.handler = handler
             } else {
                 //有缓存
-                msgBean.setShowConvert(true)
+                msgBean.isShowConvert = true
                 performUpdate(this.mData)
 
-                val messageIdInfo = msgBean.getQMsgInfo().getQMessageIdInfo()
+                val messageIdInfo = msgBean.qMsgInfo.getQMessageIdInfo()
                 handler.onMessageDeleted(messageIdInfo)
             }
         }
@@ -488,7 +488,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
             // The holder must still exist and its context still be valid before LiveData is
             // touched.
             if (soundMsgHolder != null && soundMsgHolder.mViewHolderHelper?.qzdContext?.isValid() == true && tag != msgBean.messageIdInfo().joinMessageId()) {
-                holderViewModel(soundMsgHolder, ImViewModel::class.java).apply {
+                soundMsgHolder.holderViewModel(ImViewModel::class.java).apply {
                     messageIdLiveData.value = msgBean.messageIdInfo()
                     messageIdSecondLiveData.value = msgBean.messageIdInfo()
                 }

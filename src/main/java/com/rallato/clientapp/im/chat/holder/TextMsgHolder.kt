@@ -29,7 +29,7 @@ import app.event.ViewMessage
 import app.event.linkifyWeb
 import app.listitem2.holderViewModel
 import app.util4.copyToClipboard
-import util.unescapeHtml
+import app.util4.TextHelper2
 
 class TextMsgHolder(
     parent: ViewGroup,
@@ -53,8 +53,8 @@ class TextMsgHolder(
                 mData?.let {
                     menuList.add(MenuBean(R.string.im_msg_copy) { context, _ ->
                         val content = selectHelper?.getSelectedText()
-                            ?: it.qMsgInfo.content
-                        copyToClipboard(context, content, false)
+                            ?: it.qMsgInfo.plainContent
+                        context.copyToClipboard(content, false)
                         selectHelper?.clearSelection()
                     })
                 }
@@ -134,7 +134,7 @@ class TextMsgHolder(
             val parseCustomContent = CustomMsgHelper.parseCustomContent(data.qMsgInfo, it!!, mContext)
             Spannable.Factory.getInstance().run {
                 val source = newSpannable(parseCustomContent)
-                val unescapeHtml = source.unescapeHtml()
+                val unescapeHtml = TextHelper2.unescapeHtml(source)
                 if (data.highLight) {
                     val builder = SpannableStringBuilder(unescapeHtml)
                     // The match index comes from source, but the span is applied to the unescaped
@@ -168,7 +168,7 @@ class TextMsgHolder(
             // The edit tip shows only within 300000 ms (5 minutes) of creation and only for
             // non-empty content.
             if (System.currentTimeMillis() - it.createTimeMillis < 300000 &&
-                !TextUtils.isEmpty(it.content)
+                !TextUtils.isEmpty(it.plainContent)
             ) {
                 tipEditText?.show(true)
             } else {

@@ -27,8 +27,8 @@ class ImGlobalSearchItemViewHolder(group: ViewGroup, resId: Int = R.layout.holde
          * Return true once the view has been filled; false hides it, so an item that does not
          * override this never shows a tip.
          */
-        fun handTipTextView(tipTextView: TextView): Boolean = false
-        fun handNickNameTextView(nickNameTextView: TextView): Boolean = false
+        fun handTipTextView(tipTextView: TextView?): Boolean = false
+        fun handNickNameTextView(nickNameTextView: TextView?): Boolean = false
     }
 
     private var faceImage: ImageView? = null
@@ -39,7 +39,7 @@ class ImGlobalSearchItemViewHolder(group: ViewGroup, resId: Int = R.layout.holde
     private var contentLayout: View? = null
 
 
-    companion object
+    companion object {}
 
     override fun initListener(rootView: View) {
         super.initListener(rootView)
@@ -85,7 +85,7 @@ class ImGlobalSearchItemViewHolder(group: ViewGroup, resId: Int = R.layout.holde
             // A non-null defaultResId wins over headUrl, even when headUrl is set, and is loaded
             // with an empty URL so the resource acts as the shown image.
             data.defaultResId?.let {
-                ImageLoader2.loadImageWithCornerPlaceholder(mContext,"",it,faceImage)
+                ImageLoader2.loadImageWithCornerAndPlaceholder(mContext,"",it,faceImage)
             }?: ImageLoader2.loadCommonAvatarImage(mContext,data.headUrl,faceImage)
         }
 
