@@ -107,14 +107,14 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
     private fun createFuncAdapter(): BaseAdapter<CvsListFuncBean> {
         return BaseAdapter<CvsListFuncBean>(
             funcList,
-            ViewHolderHelper(getMQZDContext())
+            ViewHolderHelper(mQZDContext)
         ).enableThrottle(true)
     }
 
     private fun createConversationAdapter(): BaseAdapter<ICvsListData> {
         return BaseAdapter<ICvsListData>(
             conversationList,
-            ViewHolderHelper(getMQZDContext())
+            ViewHolderHelper(mQZDContext)
         ).enableThrottle(true)
     }
 

@@ -382,7 +382,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
         private fun onCloseClick(holder: SoundMsgHolder, view: View) {
 
             holder.mData?.let {
-                val messageId = it.qMsgInfo.getQMessageIdInfo()
+                val messageId = it.qMsgInfo.messageId
                 holder.resetConvertState(messageId)
             }
         }
@@ -402,7 +402,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
         }
 
         private fun collapseTranslate(holder: SoundMsgHolder, msgBean: SoundMsgBean) = { context: Context, handler: ChatMessageListener ->
-            val messageId = msgBean.qMsgInfo.getQMessageIdInfo()
+            val messageId = msgBean.qMsgInfo.messageId
             holder.resetConvertState(messageId)
         }
 
@@ -428,9 +428,9 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
      */
     private fun resetConvertState(messageId: QMessageIdInfo) {
 
-        val currentMsgId = this.mData?.qMsgInfo?.getQMessageIdInfo()
+        val currentMsgId = this.mData?.qMsgInfo?.messageId
         if (currentMsgId == messageId) {
-            this.mData?.setShowConvert(false)
+            this.mData?.isShowConvert = false
             performUpdate(this.mData)
         }
     }
@@ -454,13 +454,13 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
 
     private fun translateMessage(msgBean: SoundMsgBean, handler: ChatMessageListener) {
 
-        val currentMsgId = this.mData?.qMsgInfo?.getQMessageIdInfo()
+        val currentMsgId = this.mData?.qMsgInfo?.messageId
 
         // Acts only if this holder still shows the message the menu was built for.
-        if (currentMsgId == msgBean.qMsgInfo.getQMessageIdInfo()) {
+        if (currentMsgId == msgBean.qMsgInfo.messageId) {
             //没有缓存的译文
             if (msgBean.translateText.isBlank()) {
-                this.mData?.setClickOp(3)
+                this.mData?.clickOp = 3
                 msgBean.qMsgInfo.sendDefault(null)
                 this.handler = handler
             } else {
@@ -468,7 +468,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
                 msgBean.isShowConvert = true
                 performUpdate(this.mData)
 
-                val messageIdInfo = msgBean.qMsgInfo.getQMessageIdInfo()
+                val messageIdInfo = msgBean.qMsgInfo.messageId
                 handler.onMessageDeleted(messageIdInfo)
             }
         }

@@ -94,15 +94,15 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
         }
     }
 
-    override fun bindContent(data: VideoMsgBean) {
-        super.bindContent(data)
+    override fun bindData(data: VideoMsgBean) {
+        super.bindData(data)
         updatePlayIcon(data)
         showDuration(data)
         loadThumbnail(data)
     }
 
-    override fun bindPayloads(data: VideoMsgBean, payloads: List<Any>) {
-        super.bindPayloads(data, payloads)
+    override fun handlePayloads(data: VideoMsgBean, payloads: MutableList<Any>) {
+        super.handlePayloads(data, payloads)
         payloads.forEach { payload ->
             when (payload as String) {
                 "upload_progress" -> {
@@ -193,7 +193,7 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
 
     override fun updateSendStatus(data: VideoMsgBean) {
         super.updateSendStatus(data)
-        when (data.qMsgInfo.msgSendStatus) {
+        when (data.qMsgInfo.msgSendStatusEnum) {
             MessageSendStatus.Sending -> {
                 msgErrorIcon?.setVisible(false)
 
