@@ -79,7 +79,7 @@ class FaceMsgHolder(
                 children.size > 0 -> {
                     val viewModel = holder.holderViewModel(ImViewModel::class.java)
                     (holder.mData as? FaceMsgBean).let {
-                        viewModel.menuLiveData.value = ViewMessage(
+                        viewModel.menuListLiveData.value = ViewMessage(
                             children,
                             holder.imageView,
                             it?.isSelfSend()
