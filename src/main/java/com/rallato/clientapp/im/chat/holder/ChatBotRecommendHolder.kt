@@ -88,25 +88,25 @@ class ChatBotRecommendHolder(parent: ViewGroup, layoutId: Int, private val isSel
                 val baseColor = if (isSelfSend) -0x584a0d else Color.WHITE
                 val bubbleShape =
                     BubbleShape(
-                        fillColor = baseColor,
+                        solidColor = baseColor,
                         strokeColor = Color.TRANSPARENT,
                         strokeWidth = dp2px(mContext, 0f),
                         arrowWidth = dp2px(mContext, 5f),
                         arrowHeight = dp2px(mContext, 6f),
-                        arrowTop = dp2px(mContext, 12f),
-                        radius = dp2px(mContext, 6f)
+                        arrowMarginTop = dp2px(mContext, 12f),
+                        cornerRadius = dp2px(mContext, 6f)
                     )
                 // The bubble background goes on the inner card layout, not the whole holder, so
                 // only the card takes the bubble shape.
                 messageCardLayout?.background =
-                    BubbleDrawable.create(mContext, bubbleShape.clone(), 1f, isSelfSend)
+                    BubbleDrawable.createBubbleDrawable(mContext, bubbleShape.clone(), 1f, isSelfSend)
                 cardItemRv?.bindAdapter(adapter)
             }
         }
     }
 
-    override fun bind(data: ChatBotMsgBean, payloads: MutableList<Any>) {
-        super.bind(data, payloads)
+    override fun updateWithPayloads(data: ChatBotMsgBean, payloads: MutableList<Any>) {
+        super.updateWithPayloads(data, payloads)
         val kb = data.chatBotContent()
         titleTv?.text = kb.content
         // The list is cleared before refilling so a recycled holder shows no stale entries; null

@@ -22,10 +22,10 @@ import app.event.userDisplayName
 import group.GroupInternalType
 import bean.SessionType
 import app.util4.ClickGuard
-import util.ImageLoader
+import app.util4.ImageLoader2
 import app.util4.KeyboardUtils
 import app.util4.TextHelper
-import util.isEmptyOrBlank
+
 import app.listitem2.holderViewModel
 import com.rallato.clientapp.common.widget.CircleProgressView
 import com.rallato.clientapp.im.R
@@ -142,14 +142,14 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
         // action.
         faceText.setOnLongClickListener {
             val data = mData
-            if (data != null && !data.isSelfSend && data.isUserSession) {
+            if (data != null && !data.isSelfSend() && data.isUserSession()) {
                 holderViewModel(ImViewModel::class.java).avatarLongClickData.value = data
             }
             true
         }
         faceImage.setOnLongClickListener {
             val data = mData
-            if (data != null && !data.isSelfSend && data.isUserSession) {
+            if (data != null && !data.isSelfSend() && data.isUserSession()) {
                 holderViewModel(ImViewModel::class.java).avatarLongClickData.value = data
             }
             true
@@ -158,9 +158,9 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
         // one are dropped, so one message is not queued for resend twice.
         msgErrorIcon?.setOnClickListener {
             val data = mData
-            if (data != null && data.isSelfSend) {
-                if (!ClickGuard.isFastClick(800)) {
-                    holderViewModel(ImViewModel::class.java).resendData.value = data
+            if (data != null && data.isSelfSend()) {
+                if (!ClickGuard.isWithinInterval(800)) {
+                    holderViewModel(ImViewModel::class.java).cvsMsgRetryLiveData.value = data
                 }
             }
         }
@@ -170,11 +170,11 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
             val menuList = mutableListOf<MenuBean>()
             collectMenuList(menuList)
             val data = mData
-            holderViewModel(ImViewModel::class.java).menuList.value =
+            holderViewModel(ImViewModel::class.java).menuListLiveData.value =
                 ViewMessage(
                     menuList,
                     msgLayout,
-                    data?.isSelfSend
+                    data?.isSelfSend()
                 )
             true
         }
@@ -209,7 +209,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
      * An empty payload list means a full rebind. A non-empty list means a partial refresh that
      * touches only the views named by each payload.
      */
-    open fun updateWithPayloads(data: T, payloads: List<Any>) {
+    open fun updateWithPayloads(data: T, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
             bindData(data)
         } else {
@@ -243,14 +243,14 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
         val userInfo = data.reqSenderUserInfo()
         // With no icon URL, a text avatar built from the display name replaces the image. Exactly
         // one of the two avatar views stays visible.
-        if (userInfo?.iconUrl.isEmptyOrBlank()) {
+        if (userInfo?.iconUrl.isNullOrBlank()) {
             faceText.setVisibleOrGone(true)
             faceImage.setVisibleOrGone(false)
-            faceText.text = TextHelper.getAvatarText(userInfo.userDisplayName())
+            faceText.text = TextHelper.getLastTwoChars(userInfo.userDisplayName())
         } else {
             faceText.setVisibleOrGone(false)
             faceImage.setVisibleOrGone(true)
-            ImageLoader.loadImage(mContext, userInfo?.iconUrl, R.mipmap.im_def_head, faceImage)
+            ImageLoader2.loadImageWithPlaceholderAll(mContext, userInfo?.iconUrl, R.mipmap.im_def_head, faceImage)
         }
     }
 
@@ -258,7 +258,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
     open fun updateSender(data: T) {
         // 处理显示逻辑：会话类型不是单聊、且群聊内部类型不是员工、且消息不是自己发送的
         val isShowSender =
-            data.qSessionInfo.conversationTypeEnum != SessionType.Single && data.qSessionInfo.groupInternalTypeEnum != GroupInternalType.Staff && !data.isSelfSend
+            data.qSessionInfo.conversationTypeEnum != SessionType.Single && data.qSessionInfo.groupInternalTypeEnum != GroupInternalType.Staff && !data.isSelfSend()
 
         // 根据是否需要显示发送者名称设置可见性
         senderText.setVisibleOrGone(isShowSender)
@@ -270,7 +270,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
         // differs from the logged-in user's company. In every other case it is cleared and hidden,
         // so a recycled row never shows a stale name.
         if (data.qSessionInfo.groupInternalTypeEnum == GroupInternalType.External
-            && data.qMsgInfo.companyId2 != LoginProvider.getLoginInfo().getCompanyId()
+            && data.qMsgInfo.companyId2 != LoginProvider.LoginProviderHelper.provider.getCompanyId()
             && data.qMsgInfo.sessionType == SessionType.Group
             && data.qSessionInfo.groupInternalTypeEnum != GroupInternalType.Staff
         ) {
@@ -288,7 +288,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
             companyNameText?.text = ""
         }
         // 设置发送者名称
-        senderText.text = data.reqSenderUserInfo().sessionTitleForGroup(data.isGroup)
+        senderText.text = data.reqSenderUserInfo().sessionTitleForGroup(data.isGroup())
     }
 
     /**
@@ -355,7 +355,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
      */
     private fun updateReadStatus(data: T) {
         if (hasReadText != null) {
-            if (data.isSingleSession) {
+            if (data.isSingleSession()) {
                 // 单聊
                 hasReadText?.setVisible(true)
                 if (data.hasRead && data.qMsgInfo.msgSendStatusEnum == MessageSendStatus.Success) {
@@ -421,7 +421,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
      * Payloads are applied in order and unknown keys are ignored. A state change does not refresh
      * read status or time; those follow only their own payload or a full bind.
      */
-    open fun handlePayloads(data: T, payloads: List<Any>) {
+    open fun handlePayloads(data: T, payloads: MutableList<Any>) {
         for (payload in payloads) {
             when (payload) {
                 "message_state_change" -> {
@@ -472,11 +472,11 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
      * avatar opens details, and the session's hook permission can block the detail page entirely.
      */
     private fun openSenderDetail() {
-        if (ClickGuard.isFastClick(800)) {
+        if (ClickGuard.isWithinInterval(800)) {
             return
         }
         val data = mData
-        if (data != null && (!data.isSingleSession || data.isSelfSend)) {
+        if (data != null && (!data.isSingleSession() || data.isSelfSend())) {
             val senderUserInfo = data.reqSenderUserInfo()
             if (senderUserInfo != null) {
                 // 根据外部会话控制权限
@@ -500,7 +500,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
      * whatever visibility it already had.
      */
     private fun showRepealTip(data: T) {
-        if (data.isSelfSend) {
+        if (data.isSelfSend()) {
             tipMsgText.text =
                 String.format(
                     mContext.getString(R.string.withdraw_message),

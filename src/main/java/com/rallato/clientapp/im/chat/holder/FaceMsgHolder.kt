@@ -79,10 +79,10 @@ class FaceMsgHolder(
                 children.size > 0 -> {
                     val viewModel = holder.holderViewModel(ImViewModel::class.java)
                     (holder.mData as? FaceMsgBean).let {
-                        viewModel.menuLiveData.value = ViewMessage(
+                        viewModel.menuListLiveData.value = ViewMessage(
                             children,
                             holder.imageView,
-                            it?.isSelfSend
+                            it?.isSelfSend()
                         )
                     }
                 }
@@ -125,7 +125,7 @@ class FaceMsgHolder(
         @SensorsDataInstrumented
         private fun showMessageMenu(holder: FaceMsgHolder, v: View) {
             // Taps within 800 ms of the last are dropped, so the preview does not open twice.
-            if (!ClickGuard.Throttle.isFastClick(800)) { // 过快点击不要展示菜单
+            if (!ClickGuard.isWithinInterval(800)) { // 过快点击不要展示菜单
                 (holder.mData as? FaceMsgBean)?.run {
 
                     val menuList: MutableList<MenuItem> = mutableListOf()

@@ -22,14 +22,14 @@ import com.rallato.clientapp.im.chat.bean.TextMsgBean
 import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.im.selectabletext.SelectableTextHelper
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentCustomInfoWrapper
-import com.rallato.clientapp.vendor.utils.dpToPx
+import com.rallato.clientapp.vendor.utils.dp2px
 import com.rallato.clientapp.vendor.utils.show
 import app.event.CustomMsgHelper
 import app.event.ViewMessage
 import app.event.linkifyWeb
 import app.listitem2.holderViewModel
 import app.util4.copyToClipboard
-import util.unescapeHtml
+import app.util4.TextHelper2
 
 class TextMsgHolder(
     parent: ViewGroup,
@@ -53,8 +53,8 @@ class TextMsgHolder(
                 mData?.let {
                     menuList.add(MenuBean(R.string.im_msg_copy) { context, _ ->
                         val content = selectHelper?.getSelectedText()
-                            ?: it.qMsgInfo.content
-                        copyToClipboard(context, content, false)
+                            ?: it.qMsgInfo.plainContent
+                        context.copyToClipboard(content, false)
                         selectHelper?.clearSelection()
                     })
                 }
@@ -67,7 +67,7 @@ class TextMsgHolder(
                 collectMenuList(menuList, { selectHelper?.clearSelection() }, isPhoneNum)
             }
             holderViewModel<ImViewModel>().menuListLiveData.value =
-                ViewMessage(menuList, textMsg, mData?.isSelfSend, isUrl)
+                ViewMessage(menuList, textMsg, mData?.isSelfSend(), isUrl)
         }
         // The tip click listener is attached only if the tip is visible when listeners are set up;
         // a tip shown later gets no listener here.
@@ -92,11 +92,11 @@ class TextMsgHolder(
             textMsg.movementMethod = LinkMovementMethod.getInstance()
             textMsg.setTextColor(mContext.resources.getColor(R.color.common_222))
             val bubbleShape = BubbleShape(
-                null, if (isSelfSend) 0xFFA7B5F3.toInt() else Color.WHITE,
-                0, dpToPx(mContext, 0f), dpToPx(mContext, 5f),
-                dpToPx(mContext, 6f), dpToPx(mContext, 12f), dpToPx(mContext, 6f)
+                solidColor = if (isSelfSend) 0xFFA7B5F3.toInt() else Color.WHITE,
+                strokeColor = 0, strokeWidth = dp2px(mContext, 0f), arrowWidth = dp2px(mContext, 5f),
+                arrowHeight = dp2px(mContext, 6f), arrowMarginTop = dp2px(mContext, 12f), cornerRadius = dp2px(mContext, 6f)
             )
-            textMsg.background = BubbleDrawable.createBubbleBackground(
+            textMsg.background = BubbleDrawable.createBubbleStateDrawable(
                 mContext, bubbleShape.clone(),
                 0f, isSelfSend, false
             )
@@ -134,7 +134,7 @@ class TextMsgHolder(
             val parseCustomContent = CustomMsgHelper.parseCustomContent(data.qMsgInfo, it!!, mContext)
             Spannable.Factory.getInstance().run {
                 val source = newSpannable(parseCustomContent)
-                val unescapeHtml = source.unescapeHtml()
+                val unescapeHtml = TextHelper2.unescapeHtml(source)
                 if (data.highLight) {
                     val builder = SpannableStringBuilder(unescapeHtml)
                     // The match index comes from source, but the span is applied to the unescaped
@@ -145,7 +145,7 @@ class TextMsgHolder(
                     // setSpan.
                     if (spanStart != -1) {
                         builder.setSpan(
-                            ForegroundColorSpan(mContext.resources.getColor(if (data.isSelfSend) R.color.common_6d89ff else R.color.common_96acf8)),
+                            ForegroundColorSpan(mContext.resources.getColor(if (data.isSelfSend()) R.color.common_6d89ff else R.color.common_96acf8)),
                             spanStart,
                             spanStart + data.searchKey.length,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -168,7 +168,7 @@ class TextMsgHolder(
             // The edit tip shows only within 300000 ms (5 minutes) of creation and only for
             // non-empty content.
             if (System.currentTimeMillis() - it.createTimeMillis < 300000 &&
-                !TextUtils.isEmpty(it.content)
+                !TextUtils.isEmpty(it.plainContent)
             ) {
                 tipEditText?.show(true)
             } else {

@@ -94,15 +94,15 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
         }
     }
 
-    override fun bindContent(data: VideoMsgBean) {
-        super.bindContent(data)
+    override fun bindData(data: VideoMsgBean) {
+        super.bindData(data)
         updatePlayIcon(data)
         showDuration(data)
         loadThumbnail(data)
     }
 
-    override fun bindPayloads(data: VideoMsgBean, payloads: List<Any>) {
-        super.bindPayloads(data, payloads)
+    override fun handlePayloads(data: VideoMsgBean, payloads: MutableList<Any>) {
+        super.handlePayloads(data, payloads)
         payloads.forEach { payload ->
             when (payload as String) {
                 "upload_progress" -> {
@@ -159,7 +159,7 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
 
                             // This return leaves bindPayloads entirely, so any payloads after this
                             // one in the list are skipped when the click guard fires.
-                            if (ClickGuard.isFastClick(300)) {
+                            if (ClickGuard.isWithinInterval(300)) {
                                 return
                             }
                             // The share sheet opens on download completion only while this
@@ -193,7 +193,7 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
 
     override fun updateSendStatus(data: VideoMsgBean) {
         super.updateSendStatus(data)
-        when (data.qMsgInfo.msgSendStatus) {
+        when (data.qMsgInfo.msgSendStatusEnum) {
             MessageSendStatus.Sending -> {
                 msgErrorIcon?.setVisible(false)
 
