@@ -5,7 +5,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,6 +29,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   logged-in user, the profile's name, phone and first company).</li>
  *   <li>{@code qzd/v1/company/qcc/companyList}: companies whose name contains {@code content}, paged
  *   by {@code current}/{@code pageSize}.</li>
+ *   <li>{@code qzd/v1/template/findTemplateNew}: the offline H5 templates (W7), all or the one named
+ *   by {@code templateCode}; each package ({@code stub/templates/<code>_<serial>.zip}) is a zip of
+ *   the template's files, and its MD5 is given with it.</li>
  * </ul>
  */
 final class MeWebRoutes {
@@ -29,6 +39,7 @@ final class MeWebRoutes {
     private final JsonObject meweb;
     private final Map<String, AtomicInteger> notifyShows = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> retained = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> templateZips = new ConcurrentHashMap<>();
 
     MeWebRoutes(BackendServer s) {
         this.s = s;
@@ -41,6 +52,71 @@ final class MeWebRoutes {
         s.route("qzd/sso/retainCapitalApp", this::retainCapital);
         s.route("qzd/v1/account/retainCapitalUserInfo", this::capitalUserInfo);
         s.route("qzd/v1/company/qcc/companyList", this::companyList);
+        s.route("qzd/v1/template/findTemplateNew", this::templates);
+        s.route("stub/templates/*", this::templateZip);
+    }
+
+    private Object templates(Call c) {
+        String code = c.str("templateCode");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : meweb.getAsJsonArray("templates")) {
+            JsonObject t = e.getAsJsonObject();
+            if (!code.isEmpty() && !code.equals(t.get("templateCode").getAsString())) continue;
+            String name = t.get("templateCode").getAsString() + "_" + t.get("serialNum").getAsString();
+            JsonObject o = new JsonObject();
+            for (String key : new String[]{"domain", "templateCode", "templateName", "location", "baseExp", "serialNum", "effectiveDays"}) {
+                if (t.has(key)) o.add(key, t.get(key));
+            }
+            o.addProperty("userType", 0);
+            o.addProperty("packagePath", c.absolute("/stub/templates/" + name + ".zip"));
+            o.addProperty("packageMd5", md5(zipOf(name)));
+            list.add(o);
+        }
+        JsonObject pack = new JsonObject();
+        pack.add("data", list);
+        return pack;
+    }
+
+    private Object templateZip(Call c) {
+        String name = c.route.substring(c.route.lastIndexOf('/') + 1).replaceAll("\\.zip$", "");
+        byte[] zip = zipOf(name);
+        if (zip == null) throw new Call.ApiError(BackendServer.NOT_SERVED, "没有这个模板包: " + name);
+        return new BackendServer.Raw("application/zip", zip);
+    }
+
+    /** The template's files zipped, built once per template (so the MD5 handed out stays valid). */
+    private byte[] zipOf(String name) {
+        return templateZips.computeIfAbsent(name, n -> {
+            for (JsonElement e : meweb.getAsJsonArray("templates")) {
+                JsonObject t = e.getAsJsonObject();
+                if (!n.equals(t.get("templateCode").getAsString() + "_" + t.get("serialNum").getAsString())) continue;
+                try {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                        for (Map.Entry<String, JsonElement> f : t.getAsJsonObject("files").entrySet()) {
+                            zip.putNextEntry(new ZipEntry(f.getKey()));
+                            zip.write(f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+                            zip.closeEntry();
+                        }
+                    }
+                    return bytes.toByteArray();
+                } catch (IOException ex) {
+                    throw new UncheckedIOException(ex);
+                }
+            }
+            return null;
+        });
+    }
+
+    private static String md5(byte[] bytes) {
+        if (bytes == null) return "";
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Object retainCapital(Call c) {
