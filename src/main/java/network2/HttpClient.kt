@@ -238,6 +238,12 @@ object HttpClient {
 
     fun report(throwable: Throwable) = throwable.ignoreThrowable()
 
+    /** Code 1003: HTTP failure statuses and an unknown host (see toApiError). */
+    fun isNetworkError(code: Int) = code == 1003
+
+    /** Codes 1002 and 1006: the connection failed or timed out (see toApiError). */
+    fun isConnectionError(code: Int) = code == 1002 || code == 1006
+
     fun isSigExpired(code: Int) = isForbiddenCode(code)
 
     fun isIpsSigExpired(code: Int) = isRetryCode(code)

@@ -10,6 +10,8 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  * (CommonSearchResultFragment puts each into the shared search ViewModel).
  */
 interface BaseSearchView<out P> {
+    /** Ends the pull-to-refresh indicator once a request finishes; pages without one do nothing. */
+    fun finishRefresh() {}
     fun showRecommends(recommends: List<HolderMetaDataProvider>) {}
     fun showMoreRecommends(recommends: List<HolderMetaDataProvider>) {}
     fun showSearchKeyItems(list: List<SearchKeyItemBean>) {}

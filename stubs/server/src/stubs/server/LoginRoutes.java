@@ -25,6 +25,12 @@ final class LoginRoutes {
     private final Set<String> loggedInOnce = ConcurrentHashMap.newKeySet();
     /** WeChat nickname by user id, for the accounts bound to WeChat in this run. */
     private final java.util.Map<String, String> wxNickname = new ConcurrentHashMap<>();
+    /** "userId/pageType" -> the keys the user chose on the role-info pages. */
+    private final java.util.Map<String, java.util.List<String>> chosen = new ConcurrentHashMap<>();
+    /** Company id -> ids of the users waiting for their join request to be reviewed. */
+    private final java.util.Map<String, Set<String>> joinRequests = new ConcurrentHashMap<>();
+    /** Users who have been offered the industry and topic choice. */
+    private final Set<String> topicsShown = ConcurrentHashMap.newKeySet();
 
     LoginRoutes(BackendServer s) {
         this.s = s;
@@ -116,6 +122,112 @@ final class LoginRoutes {
             o.add("roles", new JsonArray());
             return o;
         });
+        // ---- role, industry and topics (L11); choices from data.json "login" ----
+        s.route("qzd/v1/userinfo/getRoleInfo", c -> choices("role", user(s.session(c))));
+        s.route("qzd/v1/userinfo/getIndustryInfo", c -> choices("industry", user(s.session(c))));
+        s.route("qzd/v1/userinfo/getInterestedTopicsList", c -> choices("topics", user(s.session(c))));
+        s.route("qzd/v1/userinfo/updateIndustryRole", c -> {
+            DataStore.User u = user(s.session(c));
+            String type = c.need("pageType");
+            JsonArray catalog = catalog(type);
+            java.util.List<String> keys = new java.util.ArrayList<>();
+            com.google.gson.JsonElement list = c.params.get("list");
+            if (list != null && list.isJsonArray()) {
+                for (com.google.gson.JsonElement e : list.getAsJsonArray()) {
+                    String key = e.getAsJsonObject().has("key") ? e.getAsJsonObject().get("key").getAsString() : "";
+                    boolean known = false;
+                    for (com.google.gson.JsonElement ch : catalog) known |= key.equals(ch.getAsJsonObject().get("key").getAsString());
+                    if (!known) throw new Call.ApiError(40016, "未知的" + type + "选项: " + key);
+                    keys.add(key);
+                }
+            }
+            if (keys.isEmpty()) throw new Call.ApiError(40017, "请至少选择一项");
+            chosen.put(u.id + "/" + type, keys);
+            return "";
+        });
+        // isShow 0: the user has not chosen industries and topics yet, so the app offers them once.
+        s.route("qzd/v1/userinfo/findUserIndustryTopics", c -> {
+            DataStore.User u = user(s.session(c));
+            JsonObject o = new JsonObject();
+            o.addProperty("isShow", chosen.containsKey(u.id + "/industry") || topicsShown.contains(u.id) ? 1 : 0);
+            o.add("industry", choices("industry", u));
+            o.add("topics", choices("topics", u));
+            return o;
+        });
+        s.route("qzd/v1/userinfo/saveUserIndustryTopicsInfo", c -> {
+            topicsShown.add(user(s.session(c)).id);
+            return "";
+        });
+        // ---- find and join a company (L7) ----
+        s.route("qzd/v1/company/qcc/companyAuthList", c -> {
+            DataStore.User u = user(s.session(c));
+            String keyword = c.str("content").trim();
+            int page = Math.max(1, parseInt(c.str("current"), 1));
+            int size = Math.max(1, parseInt(c.str("pageSize"), 10));
+            java.util.List<DataStore.Company> hits = new java.util.ArrayList<>();
+            for (com.google.gson.JsonElement e : data.array("companies")) {
+                DataStore.Company co = data.company(e.getAsJsonObject().get("id").getAsString());
+                if (co != null && !keyword.isEmpty() && (co.name.contains(keyword) || co.simpleName.contains(keyword))) hits.add(co);
+            }
+            JsonArray records = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
+                DataStore.Company co = hits.get(i);
+                JsonObject auth = new JsonObject();
+                auth.addProperty("companyId", co.id);
+                auth.addProperty("companyName", co.name);
+                auth.addProperty("companySimpleName", co.simpleName);
+                auth.addProperty("unifiedCreditCode", co.creditCode);
+                auth.addProperty("companyLogo", c.absolute(co.logo));
+                auth.addProperty("hasAuthentication", 6);
+                auth.addProperty("applyStatus", u.companies.contains(co.id) ? 3
+                        : joinRequests.getOrDefault(co.id, Set.of()).contains(u.id) ? 1 : 0);
+                JsonObject o = new JsonObject();
+                o.addProperty("companyName", co.name);
+                o.addProperty("shortName", co.simpleName);
+                o.addProperty("keyNo", co.creditCode);
+                o.addProperty("companyLogo", c.absolute(co.logo));
+                o.add("companyAuth", auth);
+                records.add(o);
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("current", page);
+            list.addProperty("size", size);
+            list.addProperty("total", hits.size());
+            list.addProperty("pages", (hits.size() + size - 1) / size);
+            list.add("records", records);
+            return list;
+        });
+        s.route("qzd/v1/company/invite/applyJoinCompany", c -> {
+            DataStore.User u = user(s.session(c));
+            DataStore.Company co = data.company(c.need("companyId"));
+            if (co == null) throw new Call.ApiError(40019, "企业不存在: " + c.str("companyId"));
+            if (u.companies.contains(co.id)) throw new Call.ApiError(40020, "您已加入该公司");
+            if (!joinRequests.computeIfAbsent(co.id, k -> ConcurrentHashMap.newKeySet()).add(u.id)) {
+                throw new Call.ApiError(40021, "已提交申请，请等待审核");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("status", 1);
+            o.addProperty("companyId", co.id);
+            o.addProperty("companyName", co.name);
+            o.addProperty("inviteePhone", u.phone);
+            o.addProperty("inviteeUserName", c.str("userName").isEmpty() ? u.name : c.str("userName"));
+            return o;
+        });
+        s.route("qzd/v1/company/invite/getHasPermissionUserListByCode", c -> {
+            s.session(c);
+            // The app sends the company's id or its credit code (keyNo) here.
+            String id = c.str("companyId");
+            for (com.google.gson.JsonElement e : data.array("companies")) {
+                DataStore.Company co = data.company(e.getAsJsonObject().get("id").getAsString());
+                if (co != null && id.equals(co.creditCode)) id = co.id;
+            }
+            JsonArray names = new JsonArray();
+            for (com.google.gson.JsonElement e : data.array("users")) {
+                DataStore.User m = data.userById(e.getAsJsonObject().get("id").getAsString());
+                if (m != null && m.companies.contains(id)) names.add(m.name);
+            }
+            return names;
+        });
         s.route("qzd/v1/userinfo/getUserInfo", c -> meInfo(user(s.session(c)), c));
         s.route("qzd/v1/userinfo/sendRegisterMsg", c -> {
             s.session(c);
@@ -147,6 +259,37 @@ final class LoginRoutes {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    private static int parseInt(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private JsonArray catalog(String pageType) {
+        String name = switch (pageType) {
+            case "role" -> "roles";
+            case "industry" -> "industries";
+            case "topics" -> "topics";
+            default -> throw new Call.ApiError(40018, "未知的 pageType: " + pageType);
+        };
+        JsonArray a = data.object("login").getAsJsonArray(name);
+        return a == null ? new JsonArray() : a;
+    }
+
+    /** The choices of one page, those the user picked marked isSelect. */
+    private JsonArray choices(String pageType, DataStore.User u) {
+        java.util.List<String> picked = chosen.getOrDefault(u.id + "/" + pageType, java.util.List.of());
+        JsonArray out = new JsonArray();
+        for (com.google.gson.JsonElement e : catalog(pageType)) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.addProperty("isSelect", picked.contains(o.get("key").getAsString()));
+            out.add(o);
+        }
+        return out;
+    }
 
     private JsonObject wxInfo(DataStore.User u) {
         JsonObject o = new JsonObject();

@@ -10,6 +10,10 @@ interface StateViewListener {
     fun onContent()
     fun onEmpty()
     fun onNetworkError()
+    fun onShowNoPermission() {}
+    fun onShowLoginEmpty() {}
+    fun onAttach(target: android.view.View) {}
+    fun onHide() {}
 }
 
 /**

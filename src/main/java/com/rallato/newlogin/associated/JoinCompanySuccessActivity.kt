@@ -90,7 +90,7 @@ class JoinCompanySuccessActivity : BaseActivity() {
         val map = mutableMapOf<String, String>()
         map["companyId"] = companyId
 
-        val obser = HttpClient.convert(HttpClient.api().request("/qzd-bff-app/qzd/v1/company/invite/getHasPermissionUserListByCode", map), UserInfoModel.WrapperUserInfoModel::class.java)
+        val obser = HttpClient.convert(HttpClient.api().postJson("/qzd-bff-app/qzd/v1/company/invite/getHasPermissionUserListByCode", map), UserInfoModel.WrapperUserInfoModel::class.java)
                 .map {
                     // Only the first three administrator names are shown. A list of five gives
                     // three lines.
@@ -114,6 +114,6 @@ class JoinCompanySuccessActivity : BaseActivity() {
     */
     class UserInfoModel : IApiBean {
         @StabilityInferred(parameters = 0)
-        class WrapperUserInfoModel(override var data: List<String>) : Bean4()
+        class WrapperUserInfoModel(override var data: List<String>) : Bean4<String>()
     }
 }

@@ -165,11 +165,11 @@ class MeEnterpriseRoleFragment private constructor(
         adapter.datas.forEach {
             if (it.value == bean.value) {
                 it.isSelect = !bean.isSelect
-                adapter.refreshItem(it)
+                adapter.notifyDataItemChanged(it)
             }
             if (it.isSelect && it.value != bean.value) {
                 it.isSelect = false
-                adapter.refreshItem(it)
+                adapter.notifyDataItemChanged(it)
             }
         }
     }
@@ -216,7 +216,7 @@ class MeEnterpriseRoleFragment private constructor(
         requireActivity().setResult(100, Intent().putParcelableArrayListExtra("list", ArrayList(selected)))
         requireActivity().finish()
         // Posted after finish so other listeners refresh their role data with the ROLE category.
-        LiveEventBus.get("EVENT_ME_ROLE_CHANGE_ACTION").post(RoleCategory.ROLE)
+        LiveEventBus.get<RoleCategory>("EVENT_ME_ROLE_CHANGE_ACTION").post(RoleCategory.ROLE)
     }
 
     private fun createAdapter(): BaseAdapter<TalneTixHolderBean> {

@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
-import pagecontext.PageContext
+import app.ui4.QzdContext
 import app.signature.viewmodel.StateViewConfig
 import app.util4.ClickGuard
 import app.util4.ToastUtils
@@ -51,13 +51,13 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
     private lateinit var recyclerView: RecyclerView
 
 
-    private val pageObserver = PageContext.newBuilder()
-        .owner(this)
+    private val pageObserver = QzdContext.Builder.create()
+        .lifecycleOwner(this)
         .build()
 
     @Suppress("unused")
     constructor() : this(CommonFunView()) {
-        commonFunView.bindPageContext(pageObserver)
+        commonFunView.setQZDContext(pageObserver)
     }
 
 
@@ -97,6 +97,10 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
         commonFunView.toastMsg(msg)
     }
 
+    override fun showToast(msg: String?) {
+        commonFunView.showToast(msg)
+    }
+
     override fun initData() {
         // When the list is already filled, such as after the view is recreated, only the show
         // event is sent and no reload happens.
@@ -113,7 +117,7 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         bottomBtn.setOnClickListener {
             // Ignore repeated taps in quick succession
             if (ClickGuard.isFastClick()) {
@@ -160,9 +164,9 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
     }
 
     override fun initViews() {
-        rootView = requireContentView().findViewById(R.id.update_role_root)
-        bottomBtn = requireContentView().findViewById(R.id.update_role_btn)
-        val rv = requireContentView().findViewById<RecyclerView>(R.id.update_role_rv)
+        rootView = contentView.findViewById(R.id.update_role_root)
+        bottomBtn = contentView.findViewById(R.id.update_role_btn)
+        val rv = contentView.findViewById<RecyclerView>(R.id.update_role_rv)
         rv.layoutManager = GridLayoutManager(requireContext(), 2)
         rv.adapter = adapter
         // Animations are off so toggling a selection redraws the item in place without flicker.
@@ -175,12 +179,12 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
             )
         )
         recyclerView = rv
-        requireContentView().findViewById<TextView>(R.id.update_role_tip_tv).text = "我们将根据您选择的行业为您推荐相关信息"
+        contentView.findViewById<TextView>(R.id.update_role_tip_tv).text = "我们将根据您选择的行业为您推荐相关信息"
         bottomBtn.text = if (isThousandCompany) "下一步" else "选好了"
     }
 
     private fun createAdapter(): BaseAdapter<TalneTixHolderBean> =
-        BaseAdapter(holderFactory = ViewHolderHelper(pageObserver))
+        BaseAdapter(mViewHolderHelper = ViewHolderHelper(pageObserver))
 
     private fun refreshBottomButton() {
         // The button is only disabled in the thousand-company flow; otherwise it stays enabled and
@@ -212,7 +216,7 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
                     // Items are matched by value, so every entry sharing that value is toggled to
                     // the opposite of the tapped item's state, not flipped one by one.
                     item.isSelect = !data.isSelect
-                    this.adapter.refreshItem(item)
+                    this.adapter.notifyDataItemChanged(item)
                 }
             }
             refreshBottomButton()
@@ -274,7 +278,7 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
             requireActivity().finish()
         }
         // Posted on both paths so listeners learn that the industry role changed.
-        LiveEventBus.get("EVENT_ME_ROLE_CHANGE_ACTION").post(RoleCategory.INDUSTRY)
+        LiveEventBus.get<RoleCategory>("EVENT_ME_ROLE_CHANGE_ACTION").post(RoleCategory.INDUSTRY)
     }
 
     private fun createStateViewHolder(): StateViewHolder {

@@ -139,7 +139,7 @@ class TopicsFragment private constructor(
                 if (it.value == selectRoleData.value) {
                     //event.isSelected还是上次的状态，是否被选中
                     it.isSelect = !selectRoleData.isSelect
-                    adapter.refreshItem(it)
+                    adapter.notifyDataItemChanged(it)
                 }
             }
         } else {
@@ -162,7 +162,7 @@ class TopicsFragment private constructor(
         //关闭该Activity
         requireActivity().finish()
         //通知"感兴趣的话题"已更新
-        LiveEventBus.get("EVENT_ME_ROLE_CHANGE_ACTION").post(RoleCategory.TOPICS)
+        LiveEventBus.get<RoleCategory>("EVENT_ME_ROLE_CHANGE_ACTION").post(RoleCategory.TOPICS)
     }
 
     override fun initData() {

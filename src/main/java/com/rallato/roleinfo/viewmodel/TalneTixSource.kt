@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.roleinfo.viewmodel
 
 import com.rallato.clientapp.common.common.api.bean.StringBean

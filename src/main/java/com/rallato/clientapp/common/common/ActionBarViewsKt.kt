@@ -192,3 +192,12 @@ fun BaseFragment.setupDualActionBar(
         }
     }
 }
+
+/**
+ * Sets the page title in the action bar of [container]; the back button runs [onBack] instead of
+ * finishing the activity.
+ */
+fun Fragment.initActionBar(container: View, title: String, onBack: () -> Unit) {
+    container.findViewById<ImageView>(R.id.tv_actionbar_back).setOnClickListener { onBack() }
+    container.findViewById<TextView>(R.id.tv_actionbar_title).text = title
+}

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.onStart
 import net.ApiException
 import app.signature.viewmodel.StateView
 import app.util4.TextHelper
-import ui.ToastView
+import op.ToastView
 import v4.BaseSearchView
 
 /**
@@ -90,7 +90,7 @@ fun <T> Observable<T>.bindStateViewObservable(
                     } else if (result is List<*>) {
                         applyEmptyState(stateViewWeak.get(), result.isEmpty())
                     } else if (result is WBean) {
-                        applyEmptyState(stateViewWeak.get(), result.isEmpty())
+                        applyEmptyState(stateViewWeak.get(), result.isEmpty)
                     } else if (result is Bean4<*>) {
                         applyEmptyState(stateViewWeak.get(), result.data.isEmpty())
                     } else if (result is BeanNullable<*>) {
@@ -132,7 +132,7 @@ fun <T> Observable<T>.bindStateViewObservable(
             }
         }.doFinally {
             // 刷新结束
-            (commonFunViewWeak.get() as? BaseSearchView)?.finishRefresh()
+            (commonFunViewWeak.get() as? BaseSearchView<*>)?.finishRefresh()
             // doFinally also runs on dispose, so the refresh indicator and StateView are released
             // even when the subscription is cancelled.
             stateViewWeak.get()?.hide()
@@ -170,7 +170,7 @@ fun <T> Flow<T>.bindStateViewFlow(
                     } else if (result is List<*>) {
                         applyEmptyState(stateViewWeak.get(), result.isEmpty())
                     } else if (result is WBean) {
-                        applyEmptyState(stateViewWeak.get(), result.isEmpty())
+                        applyEmptyState(stateViewWeak.get(), result.isEmpty)
                     } else if (result is Bean4<*>) {
                         applyEmptyState(stateViewWeak.get(), result.data.isEmpty())
                     } else if (result is BeanNullable<*>) {
@@ -208,7 +208,7 @@ fun <T> Flow<T>.bindStateViewFlow(
             throw e
         }.onCompletion {
             // 刷新结束
-            (commonFunViewWeak.get() as? BaseSearchView)?.finishRefresh()
+            (commonFunViewWeak.get() as? BaseSearchView<*>)?.finishRefresh()
             // onCompletion runs on normal end, error and cancellation alike, which matches the
             // doFinally behaviour of the Observable version.
             stateViewWeak.get()?.hide()

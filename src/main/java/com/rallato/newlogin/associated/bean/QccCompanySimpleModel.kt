@@ -36,8 +36,8 @@ class QccCompanySimpleModel : IApiBean, HolderMetaDataProvider,
      * A blank or missing shortName falls back to the full company name before formatting.
      */
     fun companyShortName(): String =
-            CommonHelper.format(
-                    StringUtils.orElse(
+            CommonHelper.toShortName(
+                    StringUtils.firstNotEmpty(
                             shortName,
                             StringUtils.orEmpty(companyName)
                     )

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.common.PagingDataHelper
-import com.rallato.clientapp.common.common.bindLoading
-import com.rallato.clientapp.common.common.highline
+import com.rallato.clientapp.common.common.bindStateViewObservable
+import com.rallato.clientapp.common.common.highlightOnNext
 import com.rallato.clientapp.common.common.initActionBar
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.sensors.JoiningEnterprise
@@ -35,7 +35,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.sign
-import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindRecycleViewAdapterOnScrollIdle
+import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.signature.viewmodel.StateViewConfig
@@ -44,7 +44,7 @@ import app.util4.KeyboardUtils
 import app.util4.JsonUtils
 import app.util4.ToastUtils
 import net.ApiException
-import viewmodel.getViewModel
+import app.listitem2.fragmentViewModel
 import rxview.afterText
 import unnamed.Router
 import java.util.concurrent.TimeUnit
@@ -58,14 +58,14 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
 
     /**加载圈*/
     private val loadingDialog: StateViewImpl by lazy {
-        StateViewImpl(requireActivity(), cancelable = false)
+        StateViewImpl(requireActivity())
     }
 
     /**分页加载器*/
     private val pagingHelper: PagingDataHelper by lazy {
         // The load-more callback passes enableRefresh = false so the page counter is not reset,
         // and no loading overlay is shown; blank input skips loading more.
-        PagingDataHelper(smartRefreshLayout, 20, recyclerView = associatedRv) {
+        PagingDataHelper(smartRefreshLayout, 20, view = associatedRv) {
             val inputText = inputEt.text.toString().trim()
             if (inputText.isNotEmpty()) {
                 search(inputText, false, false)
@@ -83,7 +83,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
     private lateinit var viewModel: AssociatedEnterpriseViewModel
 
     private val adapter: BaseAdapter<QccCompanySimpleModel> by lazy {
-        BaseAdapter(viewHolderHelper = ViewHolderHelper(mQZDContext))
+        BaseAdapter(mViewHolderHelper = ViewHolderHelper(getMQZDContext()))
     }
 
     private val emptyStateHolder: StateViewHolder by lazy {
@@ -93,9 +93,9 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
                     R.mipmap.commonui_empty_search,
                     R.string.login_associatied_empty_tip,
                     true,
-                    showBottomBtn = true,
-                    btnText = "创建企业并认证",
-                    onClickBottomBtn = { createCompanySensorEvent() }
+                    emptyIsShowLoginBtnAsMajor = true,
+                    loginBtnStr = "创建企业并认证",
+                    loginBtnClickAction = { createCompanySensorEvent() }
                 )
             )
         }
@@ -119,7 +119,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
         super.onBeforeCreate(savedInstanceState)
 
         arguments?.getString("reportParameterMap")?.let {
-            reportParameterMap = JsonUtils.fromJson<ArrayMap<String, String>>(
+            reportParameterMap = JsonUtils.fromJsonGeneric<ArrayMap<String, String>>(
                 it, object : TypeToken<ArrayMap<String, String>>() {}.type
             )
         }
@@ -157,7 +157,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
         inputEt.hint = resources.getString(R.string.login_associatied_search_hit)
         inputEt.setText(searchKey)
         inputEt.setSelection(searchKey.length)
-        associatedRv.bindRecycleViewAdapterOnScrollIdle(adapter)
+        associatedRv.bindAdapter(adapter)
         // The short delay lets the view attach before focus is requested; showing the keyboard
         // before that may have no effect.
         inputEt.postDelayed({
@@ -222,7 +222,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
                 searchCompanies(it.toString())
             }
             .subscribe(this::onSearchResult, this::onSearchError)
-            .sign(getCompositeDisposable())
+            .sign(compositeDisposable)
 
 
         rightSearchTv.setOnClickListener {
@@ -236,7 +236,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
         }
 
         //选择企业
-        getViewModel(SimpleViewModel::class.java)
+        fragmentViewModel(SimpleViewModel::class.java)
             .actionLiveData
             .observe(this, Observer { event ->
                 if (event.action == "AssociatedCompanyViewHolder_right_iv_click_action") {
@@ -346,7 +346,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
      * 搜索公司
      */
     private fun search(companyName: String, isNeedLoading: Boolean = true, enableRefresh : Boolean = true) {
-        searchCompanies(companyName,isNeedLoading, enableRefresh).subscribe(this::onSearchResult, this::onSearchError).sign(getCompositeDisposable())
+        searchCompanies(companyName,isNeedLoading, enableRefresh).subscribe(this::onSearchResult, this::onSearchError).sign(compositeDisposable)
     }
 
     /**
@@ -360,11 +360,11 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
         var observable = viewModel.fetchCompanyAuthList(pagingHelper, companyName)
         // The loading binding uses the empty-state holder, so the empty view and progress share
         // the same container attached to the refresh layout.
-        if (isNeedLoading) observable = observable.bindLoading(emptyStateHolder, this)
+        if (isNeedLoading) observable = observable.bindStateViewObservable(emptyStateHolder, this)
 
         return observable
             .map { it.data.records }
-            .highline(companyName, resources.getColor(R.color.common_3e59cc))
+            .highlightOnNext(companyName, resources.getColor(R.color.common_3e59cc))
             .flatMap { Observable.just(companyName to (it)) }
     }
 
@@ -374,7 +374,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
     private fun onSearchResult(pair: Pair<String, List<QccCompanySimpleModel>>) {
         // Only the first page is reported to analytics and clears the list; later pages from the
         // paging helper are appended to what is already shown.
-        if (pagingHelper.isFirstPage) {
+        if (pagingHelper.isFirstPage()) {
             trackSearchRequest(pair.first, pagingHelper.totalSize)
             adapter.datas.clear()
         }
@@ -412,7 +412,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
             adapter.datas.clear()
             adapter.notifyDataSetChanged()
         }
-        emptyStateHolder.stateView?.visibility = if (isShow) View.VISIBLE else View.GONE
+        emptyStateHolder.getRootLayout()?.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
     /**
@@ -439,7 +439,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
 
         val msg =
             if (qccCompanySimpleModel.isJoined()) "您已加入该公司" else ""
-        ToastUtils.showToast(requireActivity(), msg)
+        ToastUtils.showShortToastIfNotEmpty(requireActivity(), msg)
     }
 
     /**
@@ -455,7 +455,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
     private fun showErrorMsg(it: Throwable) {
         // Only ApiException messages reach the user; any other error is silently dropped.
         if (it is ApiException) {
-            ToastUtils.showToast(requireActivity(), it.msg)
+            ToastUtils.showShortToastIfNotEmpty(requireActivity(), it.msg)
         }
     }
 
@@ -487,7 +487,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
         // An applied company only gets a pending-review toast, while a direct join opens the
         // success page.
         if (qccCompanySimpleModel.isApplied()) {
-            ToastUtils.showToast(requireContext(), "申请提交成功，请等待审核")
+            ToastUtils.showShortToastIfNotEmpty(requireContext(), "申请提交成功，请等待审核")
         } else {
             JoinCompanySuccessActivity.start(
                 requireActivity(),
@@ -503,7 +503,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
     private fun trackJoinEnterprise(companyName: String, isSuccess: Boolean) {
         SensorsTracker.report(JoiningEnterprise().apply {
             this@apply.companyName = companyName
-            this@apply.isSuccess = SensorsEventFactory.parseBoolean(isSuccess)
+            this@apply.isSuccess = SensorsEventFactory.toYesNo(isSuccess)
         })
     }
 

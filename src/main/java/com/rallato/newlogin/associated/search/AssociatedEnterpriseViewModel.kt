@@ -11,7 +11,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import network2.HttpClient
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import app.config.AppSessionHolder
+import app.config.LoginProvider.AppSessionHolder
 import app.signature.viewmodel.StateView
 
 /**
@@ -37,10 +37,10 @@ class AssociatedEnterpriseViewModel : ViewModel() {
         val parameter = pagingDataHelper.fillCurrentStringParams(linkedMapOf()).also {
             it["content"] = companyName
         }
-        val serverCallback = HttpClient.apiService()
-            .fetch("/qzd-bff-app/qzd/v1/company/qcc/companyAuthList", parameter)
+        val serverCallback = HttpClient.api()
+            .postJson("/qzd-bff-app/qzd/v1/company/qcc/companyAuthList", parameter)
         // Binding to the paging helper lets it advance or reset pages from each response.
-        return HttpClient.request(serverCallback, QccCompanySimpleModel.WrapperCompanyInfoModel::class.java).bindPaging(
+        return HttpClient.convert(serverCallback, QccCompanySimpleModel.WrapperCompanyInfoModel::class.java).bindPaging(
             pagingDataHelper
         )
     }
@@ -54,15 +54,15 @@ class AssociatedEnterpriseViewModel : ViewModel() {
         val parameter = LinkedHashMap<String, String>().also {
             it["companyId"] = qccCompanySimpleModel.companyAuth?.companyId.orEmpty()
             it["companyName"] = qccCompanySimpleModel.companyName.orEmpty()
-            it["identifier"] = AppSessionHolder.currentUser().identifier
+            it["identifier"] = AppSessionHolder.getInstance().getIdentifier()
             it["userName"] = applyRealName
         }
-        val serverCallback = HttpClient.apiService()
-            .fetch("/qzd-bff-app/qzd/v1/company/invite/applyJoinCompany", parameter)
+        val serverCallback = HttpClient.api()
+            .postJson("/qzd-bff-app/qzd/v1/company/invite/applyJoinCompany", parameter)
 
         // The state view reflects loading and error while the request runs; the result is reported
         // only through the live data.
-        HttpClient.request(serverCallback, WaitingCompanyApprovalModel.WrapperWaitingCompanyApprovalModel::class.java)
+        HttpClient.convert(serverCallback, WaitingCompanyApprovalModel.WrapperWaitingCompanyApprovalModel::class.java)
             .bindStateViewObservable(iStateView, null)
             .map { it.data }
             .subscribe({

@@ -57,7 +57,7 @@ class AssociatedCompanyViewHolder(parent: ViewGroup, layoutId: Int = R.layout.vi
                 headerIv.isVisible = true
                 headerTv.isVisible = false
                 //图片
-                ImageLoader2.applyOptionsAndLoadUrl(
+                ImageLoader2.loadImageWithOptions(
                     mContext,
                     headerIv,
                     data.companyLogo,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import login.LoginHelper
+import app.config.LoginProvider
 import app.signature.viewmodel.StateView
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewListener
@@ -33,7 +33,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
 
     // <editor-fold defaultstate="collapsed" desc=" StateView ">
 
-    override fun setConfig(config: StateViewConfig?): StateView {
+    override fun setConfig(config: StateViewConfig): StateView {
         performUpdate(config)
         return this
     }
@@ -49,7 +49,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
      */
     override fun show2() {
         // 若只显示一次加载动画,且上一次已显示过,本次则不再显示
-        if (loadStarted && mData?.isJustFirstShowLoadingState() == true) {
+        if (loadStarted && mData?.justFirstShowLoadingState == true) {
             return
         }
 
@@ -59,23 +59,23 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
         targetView?.setVisible(false)
         progressBar?.setVisible(true)
 
-        stateViewListener?.onShowLoading()
+        stateViewListener?.onLoading()
     }
 
     override fun showError(exception: ApiException) {
         hideStateViews()
-        stateViewListener?.onShowError()
+        stateViewListener?.onError()
 
         mData?.also { config ->
             when {
                 // Checked first, so this setting wins over the connectivity and toast checks.
-                config.isAllErrorShowNetworkError() -> {
+                config.allErrorShowNetworkError -> {
                     showNetworkErrorState()
                     return
                 }
 
                 // 需要网络,而当前无网络
-                config.isNeedNetwork()
+                config.needNetwork
                         && !NetworkUtils.isConnected(mContext) -> {
                     showNetworkErrorState()
                     return
@@ -83,7 +83,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
 
                 // Only reached when no network-error branch matched; the toast is skipped when the
                 // message is empty.
-                config.isNeedShowToast() -> {
+                config.needShowToast -> {
                     // 弹一下吐司提示一下
                     exception.apply {
                         ToastUtils.showShortToastIfNotEmpty(mContext, msg)
@@ -95,14 +95,14 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
 
     override fun showNetworkError() {
         hideStateViews()
-        stateViewListener?.onShowNetworkError()
+        stateViewListener?.onNetworkError()
     }
 
     /**
      * Only notifies the listener; no views change.
      */
     override fun showEmpty() {
-        stateViewListener?.onShowEmpty()
+        stateViewListener?.onEmpty()
     }
 
     @SuppressLint("ResourceType")
@@ -123,25 +123,25 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
 
         mData?.also {
             val errorData = EmptyData()
-            errorData.emptyResId = it.getEmptyViewResId()
-            errorData.titleSubText = getStringOrEmpty(it.getEmptyTipStrId())
+            errorData.emptyResId = it.emptyViewResId
+            errorData.titleSubText = getStringOrEmpty(it.emptyTipStrId)
 
             // 无图片时为文字补一个上边距
-            if (it.getEmptyViewResId() == 0) {
+            if (it.emptyViewResId == 0) {
                 errorData.stateMarginTop = getStateMarginTop()
             }
 
             // 显示登录按钮
-            if (it.isEmptyShowLoginBtn()) {
-                errorData.assistBtnText = it.getLoginBtnStr()
+            if (it.emptyIsShowLoginBtn) {
+                errorData.assistBtnText = it.loginBtnStr
                 errorData.assistClickAction = {
                     onAssistAction(it)
                 }
             }
 
             // 使用登录按钮当主按钮使用
-            if (it.isEmptyShowLoginBtnAsMajor()) {
-                errorData.majorBtnText = it.getLoginBtnStr()
+            if (it.emptyIsShowLoginBtnAsMajor) {
+                errorData.majorBtnText = it.loginBtnStr
                 errorData.majorClickAction = {
                     onMajorAction(it)
                 }
@@ -151,11 +151,11 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
             emptyView?.setVisible(true)
 
             // 显示空布局的同时判断是否要显示内容布局
-            targetView?.setVisible(it.isEmptyShowContent())
+            targetView?.setVisible(it.isEmptyShowContent)
         }
 
 
-        stateViewListener?.onShowContent()
+        stateViewListener?.onContent()
     }
 
     fun attachTo(target: View): StateView {
@@ -167,7 +167,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
      * placed inside this holder's root layout filling it. Calling this twice on the same target
      * nests it again.
      */
-    override fun attachToWithOffset(target: View, offsetY: Float?): StateView {
+    fun attachToWithOffset(target: View, offsetY: Float?): StateView {
         this.targetView = target
         (target.parent as? ViewGroup)?.also { group ->
             val index = group.indexOfChild(target)
@@ -204,11 +204,11 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
 
         mData?.apply {
             // 当前需要网络,而无网络,仅提示无网络
-            if (isNeedNetwork() && !NetworkUtils.isConnected(mContext)) {
+            if (needNetwork && !NetworkUtils.isConnected(mContext)) {
                 showNetworkErrorState()
             }
             // 当前需要登录时,仅提示登录主按钮
-            else if (isNeedLogined() && LoginHelper.isLoggedIn()) {
+            else if (needLogined && LoginProvider.isLoggedIn) {
                 showEmptyState()
             }
         }
@@ -254,7 +254,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
     /**
      * 显示[需要登录的空布局],并关闭其他状态布局
      */
-    override fun showEmptyState() {
+    fun showEmptyState() {
         hideStateViews()
         targetView?.setVisible(false)
         // 需要显示空布局
@@ -262,11 +262,11 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
 
         // 无配置的情况下使用默认值
         mData.also {
-            errorData.emptyResId = it?.getEmptyViewResId() ?: 0
-            errorData.titleSubText = getStringOrEmpty(it?.getEmptyTipStrId())
+            errorData.emptyResId = it?.emptyViewResId ?: 0
+            errorData.titleSubText = getStringOrEmpty(it?.emptyTipStrId)
 
             // 无图片时为文字补一个上边距
-            if (it?.getEmptyViewResId() == 0) {
+            if (it?.emptyViewResId == 0) {
                 errorData.stateMarginTop = getStateMarginTop()
             }
         }
@@ -310,7 +310,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
         }
         emptyView?.setEmptyData(errorData)
         emptyView?.setVisible(true)
-        stateViewListener?.onShowError()
+        stateViewListener?.onError()
     }
 
     /**
@@ -340,7 +340,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
          */
         private fun openLoginPage(holder: StateViewHolder) {
             holder.apply {
-                openLogin(mContext)
+                mContext.openLogin()
             }
         }
 
@@ -358,7 +358,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
          */
         private fun onAssistAction(config: StateViewConfig) {
             config.apply {
-                getLoginBtnClickAction()?.invoke()
+                loginBtnClickAction?.invoke()
             }
         }
 
@@ -367,7 +367,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
          */
         private fun onMajorAction(config: StateViewConfig) {
             config.apply {
-                getLoginBtnClickAction()?.invoke()
+                loginBtnClickAction?.invoke()
             }
         }
 
@@ -377,7 +377,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
 
     }
 
-    interface OnRetryListener {
+    fun interface OnRetryListener {
         /**
          * 点击重试时触发这个回调
          */
