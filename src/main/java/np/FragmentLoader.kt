@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")
+
 package np
 
 import androidx.annotation.IdRes
@@ -23,8 +25,12 @@ object FragmentLoader {
         if (fragmentManager.findFragmentByTag(tag) != null) {
             return
         }
+        val fragment = create()
+        // As app.fragment's loaders do, the fragment is told it is visible once committed, which
+        // is when pages that load on visibility (BaseFragment) run initData.
         fragmentManager.beginTransaction()
-            .replace(containerId, create(), tag)
+            .replace(containerId, fragment, tag)
+            .runOnCommit { fragment.userVisibleHint = true }
             .commitAllowingStateLoss()
     }
 }
