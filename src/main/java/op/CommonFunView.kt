@@ -18,6 +18,18 @@ class CommonFunView : ToastView {
         qzdContext = context
     }
 
+    /** Set by [attach]: the page's aliveness is then that of the attached context's target. */
+    private var attached = false
+
+    /**
+     * For pages that do not drive [onCreate] and [onDestroy] (fragments that delegate to this
+     * object): toasts go to [context]'s host, and the page is alive while its target is.
+     */
+    fun attach(context: QzdContext) {
+        qzdContext = context
+        attached = true
+    }
+
     fun onCreate() {
         alive = true
     }
@@ -27,7 +39,7 @@ class CommonFunView : ToastView {
         closeProgressDialog()
     }
 
-    override fun isViewAlive(): Boolean = alive
+    override fun isViewAlive(): Boolean = if (attached) qzdContext?.isAlive() == true else alive
 
     override fun showToast(msg: String?) {
         if (msg.isNullOrEmpty()) return

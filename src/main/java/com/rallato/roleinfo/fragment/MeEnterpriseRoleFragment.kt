@@ -62,7 +62,7 @@ class MeEnterpriseRoleFragment private constructor(
     constructor() : this(CommonFunView()) {
         // Attaching the lifecycle context lets the delegated toast calls work; the private
         // constructor alone skips this.
-        commonFun.setQZDContext(lifecycleHelper)
+        commonFun.attach(lifecycleHelper)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

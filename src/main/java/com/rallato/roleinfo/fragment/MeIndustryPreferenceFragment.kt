@@ -57,7 +57,7 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
 
     @Suppress("unused")
     constructor() : this(CommonFunView()) {
-        commonFunView.setQZDContext(pageObserver)
+        commonFunView.attach(pageObserver)
     }
 
 

@@ -92,7 +92,7 @@ class TopicsFragment private constructor(
      * commonFun to this fragment's lifecycle, which the private constructor alone does not do.
      */
     constructor() : this(CommonFunView()) {
-        commonFun.setQZDContext(lifecycleBinder)
+        commonFun.attach(lifecycleBinder)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

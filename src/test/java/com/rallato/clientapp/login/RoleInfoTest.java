@@ -1,0 +1,57 @@
+package com.rallato.clientapp.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import app.talnetix.TalneTixUpdateKtKt;
+import com.rallato.clientapp.common.common.bean.TalneTixBean;
+import com.rallato.clientapp.me.roleupdate.TalneTixUpdateActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.newlogin.R;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** L11: choose the enterprise role on the role page (qzd://app/roleInfo/update/fragment). */
+@RunWith(RobolectricTestRunner.class)
+public class RoleInfoTest {
+
+    @Test
+    public void chosenRoleIsSavedAndHandedBack() {
+        Activity home = LoginTest.home();
+        Activity login = LoginTest.openLogin(home);
+        ((EditText) login.findViewById(R.id.sms_phone_et)).setText(LoginTest.PHONE);
+        ((CheckBox) login.findViewById(R.id.sms_check_box_pol)).setChecked(true);
+        login.findViewById(R.id.send_sms_btn).performClick();
+        AppHarness.idle();
+        LoginTest.enterCode(login, AppHarness.server().lastCodeFor(LoginTest.PHONE));
+
+        TalneTixUpdateKtKt.startTalneTixUpdate(home, "role", 1, null);
+        Activity roles = AppHarness.follow(home);
+        assertEquals(TalneTixUpdateActivity.class, roles.getClass());
+        assertTrue(AppHarness.visibleTexts().contains("销售/市场"));
+
+        // Nothing chosen: the page says so and stays.
+        roles.findViewById(R.id.update_role_btn).performClick();
+        AppHarness.idle();
+        assertEquals("您还未选择您的角色", ShadowToast.getTextOfLatestToast());
+
+        AccountTest.tapRow(roles, "销售/市场");
+        roles.findViewById(R.id.update_role_btn).performClick();
+        AppHarness.idle();
+
+        assertTrue("the server took the role and the page closed", roles.isFinishing());
+        assertEquals(100, Shadows.shadowOf(roles).getResultCode());
+        Intent result = Shadows.shadowOf(roles).getResultIntent();
+        List<TalneTixBean> chosen = result.getParcelableArrayListExtra("list");
+        assertEquals(1, chosen.size());
+        assertEquals("SALES", chosen.get(0).getKey());
+    }
+}
