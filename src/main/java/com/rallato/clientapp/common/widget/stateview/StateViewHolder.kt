@@ -377,7 +377,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
 
     }
 
-    interface OnRetryListener {
+    fun interface OnRetryListener {
         /**
          * 点击重试时触发这个回调
          */
