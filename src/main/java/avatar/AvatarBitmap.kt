@@ -4,17 +4,18 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melrinex.lib.view.Common
+import com.melrinex.lib.view.dpToPx
+import com.melrinex.lib.view.spToPx
 
 /**
  * 创建默认配置
  */
 fun createDefaultConfig(density: Density): PortraitConfig = PortraitConfig(
-    siz = Common.dpToPx(100.dp, density),
-    singleTextSize = Common.spToPx(50.sp, density),
-    moreTextSize = Common.spToPx(30.sp, density),
-    shadowY = Common.dpToPx(2.dp, density),
-    space = Common.dpToPx(12.dp, density)
+    siz = dpToPx(100.dp, density),
+    singleTextSize = spToPx(50.sp, density),
+    moreTextSize = spToPx(30.sp, density),
+    shadowY = dpToPx(2.dp, density),
+    space = dpToPx(12.dp, density)
 )
 
 /**

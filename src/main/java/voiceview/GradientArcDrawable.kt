@@ -12,7 +12,7 @@ import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
-import annotations.SerializerAnnotation
+import annotation.SerializerAnnotation
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.voice.R
 import kotlin.math.pow

@@ -13,7 +13,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
-import annotations.SerializerAnnotation
+import annotation.SerializerAnnotation
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.voice.R
 import kotlin.math.pow

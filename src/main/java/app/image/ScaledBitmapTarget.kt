@@ -2,18 +2,18 @@ package app.image
 
 import android.graphics.Bitmap
 import android.widget.ImageView
-import j1.f
+import com.bumptech.glide.request.target.ImageViewTarget
 
 /**
  * 等比例缩放的
  */
-class ScaledBitmapTarget(private val imageView: ImageView) : f<Bitmap>(imageView) {
+class ScaledBitmapTarget(private val imageView: ImageView) : ImageViewTarget<Bitmap>(imageView) {
     /**
      * The view height is rescaled to keep the bitmap's aspect ratio at the current view width.
      */
-    override fun h(resource: Bitmap?) {
+    override fun setResource(resource: Bitmap?) {
         if (resource == null) return
-        b.setImageBitmap(resource)
+        view.setImageBitmap(resource)
         val imageViewWidth = imageView.width
         val bitmapWidth = resource.width
         // A width of 200 and a bitmap 400 wide give 0.5, so a 600-tall bitmap yields height 300. A

@@ -1,6 +1,10 @@
 // Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which is not served on Maven Central and
-// needs its native library and iFlytek's cloud service, neither of which exists here. A recognizer that cannot run: init reports ERROR_NOT_AVAILABLE on the main
-// thread, startListening and writeAudio return ERROR_NOT_AVAILABLE, and no result is ever given.
+// needs its native library and iFlytek's cloud service, neither of which exists here. A recognizer
+// that hears what was said to SpeechStandIn: a session started while an utterance waits reports
+// begin, volume, the utterance as one final iat result and end, on the main thread (a dictation
+// session at once; a clip session, audio_source "-1", once its audio is written and stopListening
+// is called). With nothing said, init reports ERROR_NOT_AVAILABLE, startListening and writeAudio
+// return ERROR_NOT_AVAILABLE, and no result is ever given.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -12,13 +16,17 @@ import java.util.Map;
 
 public class SpeechRecognizer {
     private final Map<String, String> parameters = new HashMap<>();
+    /** The running session's listener and what it hears; null when no session runs. */
+    private RecognizerListener session;
+    private String utterance;
 
     private SpeechRecognizer() {
     }
 
     public static SpeechRecognizer createRecognizer(Context context, final InitListener listener) {
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onInit(ErrorCode.ERROR_NOT_AVAILABLE));
+            int code = SpeechStandIn.hasNext() ? ErrorCode.SUCCESS : ErrorCode.ERROR_NOT_AVAILABLE;
+            new Handler(Looper.getMainLooper()).post(() -> listener.onInit(code));
         }
         return new SpeechRecognizer();
     }
@@ -40,21 +48,51 @@ public class SpeechRecognizer {
     }
 
     public int startListening(RecognizerListener listener) {
-        return ErrorCode.ERROR_NOT_AVAILABLE;
+        String heard = SpeechStandIn.next();
+        if (heard == null) {
+            return ErrorCode.ERROR_NOT_AVAILABLE;
+        }
+        session = listener;
+        utterance = heard;
+        if (!"-1".equals(parameters.get("audio_source"))) {
+            finishSession();
+        }
+        return ErrorCode.SUCCESS;
     }
 
     public int writeAudio(byte[] data, int offset, int length) {
-        return ErrorCode.ERROR_NOT_AVAILABLE;
+        return session == null ? ErrorCode.ERROR_NOT_AVAILABLE : ErrorCode.SUCCESS;
     }
 
     public boolean isListening() {
-        return false;
+        return session != null;
     }
 
     public void stopListening() {
+        if (session != null) {
+            finishSession();
+        }
     }
 
     public void cancel() {
+        session = null;
+        utterance = null;
+    }
+
+    /** Reports the utterance of this session as speech begun, heard and ended. */
+    private void finishSession() {
+        RecognizerListener listener = session;
+        String text = utterance;
+        session = null;
+        utterance = null;
+        String json = "{\"sn\":1,\"ls\":true,\"bg\":0,\"ed\":0,\"ws\":[{\"bg\":0,\"cw\":[{\"sc\":0,\"w\":"
+                + org.json.JSONObject.quote(text) + "}]}]}";
+        new Handler(Looper.getMainLooper()).post(() -> {
+            listener.onBeginOfSpeech();
+            listener.onVolumeChanged(15, new byte[0]);
+            listener.onResult(new RecognizerResult(json), true);
+            listener.onEndOfSpeech();
+        });
     }
 
     public boolean destroy() {

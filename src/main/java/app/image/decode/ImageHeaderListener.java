@@ -13,10 +13,10 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
-import u0.DecodeFormat;
-import u0.Option;
-import u0.Options;
-import u0.PreferredColorSpace;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.PreferredColorSpace;
 
 /**
  * Configures an {@link ImageDecoder} once the image header is known: allocator, memory policy,

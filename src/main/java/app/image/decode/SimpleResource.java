@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import m1.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps one non-null value with no pooling. Its size is always reported as 1, and recycling

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-import u0.Transformation;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * A transformation that does nothing and returns the given resource.

@@ -1,6 +1,6 @@
 package app.image.listener
 
-import coil3.n
+import coil3.Image
 
 /**
  * 图片请求监听器
@@ -10,9 +10,9 @@ interface ImageRequestListener {
     /**
      * Every callback has an empty body, so implementers override only the events they need.
      */
-    fun onStart(request: n) {}
+    fun onStart(request: Image?) {}
 
-    fun onCancel(request: n) {}
+    fun onCancel(request: Image?) {}
 
-    fun onError(request: n) {}
+    fun onError(request: Image?) {}
 }

@@ -36,7 +36,7 @@ class CrossfadeTransition(
             durationMillis = durationMillis,
             fadeStart = when {
                 // Any result that is not a SuccessResult always fades the start drawable.
-                request is SuccessResult -> !request.b()
+                request is SuccessResult -> !request.isPlaceholderCached
                 else -> true
             },
             preferExactIntrinsicSize = preferExactIntrinsicSize,

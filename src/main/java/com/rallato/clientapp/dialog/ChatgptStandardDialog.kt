@@ -44,7 +44,7 @@ class ChatgptStandardDialog : SimpleFragment<ChatgptStandardLayout>() {
 
     private fun animateIn() {
         startAnimation(null) { fraction ->
-            contentView.setContentAlpha(fraction)
+            contentView.applyFraction(fraction)
         }
     }
 
@@ -55,7 +55,7 @@ class ChatgptStandardDialog : SimpleFragment<ChatgptStandardLayout>() {
                 .remove(this)
                 .commitAllowingStateLoss()
         }) { fraction ->
-            contentView.setContentAlpha(1f - fraction)
+            contentView.applyFraction(1f - fraction)
         }
     }
 

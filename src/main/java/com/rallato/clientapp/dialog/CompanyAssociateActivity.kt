@@ -11,7 +11,7 @@ import com.rallato.clientapp.dialog.mvi.CompanyShareViewModel
 import com.rallato.clientapp.dialog.view.CompanyAssociateLayout
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import mi.StatusBarUtils
+import statusbar.StatusBarUtils
 
 class CompanyAssociateActivity : BaseRudenessActivity() {
 
@@ -41,7 +41,7 @@ class CompanyAssociateActivity : BaseRudenessActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(layout)
-        StatusBarUtils.applyStatusBarMode(this, true)
+        StatusBarUtils.setDarkText(this, true)
 
         supportFragmentManager.beginTransaction()
             .add(

@@ -48,7 +48,7 @@ class CompanyAssociateBottomFragment : BottomFragment<CompanyAssociateBottomLayo
         // Done is enabled while loading and disabled on error. Other states leave it unchanged.
         searchStateViewModel.state.onEach { state ->
             when(state) {
-                is CompanyAssociateSearchState.LoadingState -> {
+                is CompanyAssociateSearchState.Loading -> {
                     requireLayout().doneTv.isEnabled = true
                 }
                 is CompanyAssociateSearchState.ErrorState -> {

@@ -110,8 +110,8 @@ internal class CompanyAssociateContentFragment :
             contentView,
             20,
             0.5f,
-            recyclerView = contentView.associateCompanyRv,
-            onLoadMore = {
+            view = contentView.associateCompanyRv,
+            loadMoreCallback = {
                 onLoadMoreResult(it)
             }
         )
@@ -140,7 +140,7 @@ internal class CompanyAssociateContentFragment :
         // and hides the list rather than searching.
         if (curKey.isBlank()) {
             searchDisposable?.dispose()
-            adapter.value.setData(emptyList())
+            adapter.value.updateData(emptyList())
             setListVisible(false)
             return
         }
@@ -148,7 +148,7 @@ internal class CompanyAssociateContentFragment :
         // results from an older keyword cannot be added under the new one.
         if (isFirstPage) {
             searchDisposable?.dispose()
-            adapter.value.setData(emptyList())
+            adapter.value.updateData(emptyList())
             pagingHelper.value.reset()
         }
         // Caps a keyword's results at three pages: once the helper's page count reaches 3,
@@ -181,7 +181,7 @@ internal class CompanyAssociateContentFragment :
         // Only the first page decides visibility; later pages are appended and never hide the
         // list, even when empty.
         if (isFirstPage) {
-            adapter.value.setData(associateCompanies)
+            adapter.value.updateData(associateCompanies)
             setListVisible(hasData)
         } else {
             adapter.value.addData(associateCompanies)

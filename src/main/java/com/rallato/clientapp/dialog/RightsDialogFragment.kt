@@ -24,7 +24,7 @@ import com.rallato.clientapp.dialog.bean.RightsLimitsBean
 import com.rallato.clientapp.dialog.view.RightsDialogLayout
 import app.util4.ClickGuard
 import app.util4.KeyboardUtils
-import app.config.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 import com.tencent.mars.xlog.Log
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -37,7 +37,7 @@ import unnamed.Router
 /**
  * 用户权益弹窗
  */
-class RightsDialogFragment : SimpleFragment<RightsDialogLayout>() {
+internal class RightsDialogFragment : SimpleFragment<RightsDialogLayout>() {
     private var animator: Animator? = null
     private var companyPickerLauncher: ActivityResultLauncher<Intent>? = null
     private var dismissing = false
@@ -118,17 +118,17 @@ class RightsDialogFragment : SimpleFragment<RightsDialogLayout>() {
 
 
         val dialogView = contentView.dialogView
-        dialogView.titleView.setTitle(data.title)
+        dialogView.titleView.setTitle(data.getTitle())
 
         // The company section is only shown when the bean requires a company binding; otherwise it
         // keeps its default visibility.
         if (data.needBindCompany()) {
             dialogView.topContentView.isVisible = true
-            dialogView.topContentView.topContentTitleTv.text = data.topDesc
+            dialogView.topContentView.topContentTitleTv.text = data.getTopDesc()
         }
 
 
-        dialogView.bottomContentView.bottomContentTitleTv.text = data.bottomDesc
+        dialogView.bottomContentView.bottomContentTitleTv.text = data.getBottomDesc()
 
 
         Glide.with(dialogView.bottomContentView.bottomContentRightsIv)
@@ -199,7 +199,7 @@ class RightsDialogFragment : SimpleFragment<RightsDialogLayout>() {
         }
 
         val params = ArrayMap<String, Any?>().also {
-            it["username"] = AppSessionHolder.current().userName()
+            it["username"] = AppSessionHolder.current().getUserName()
             it["companyName"] = company?.name
             it["companyLogo"] = company?.logo_url
             // Optional company fields are sent as empty strings rather than null, while name and
@@ -219,7 +219,7 @@ class RightsDialogFragment : SimpleFragment<RightsDialogLayout>() {
             submitBtn.text = "提交中"
         }?.onEach {
             // Every emitted value switches to the success state, whatever the Boolean value is.
-            contentView.dialogView.setSuccessState(limitsBean?.upgradeDesc ?: "")
+            contentView.dialogView.setSuccessState(limitsBean?.getUpgradeDesc() ?: "")
         }?.catch { error ->
             Log.e("CompleteDialogViewModel", "bindCompany error:${error.message}")
         }?.onCompletion {

@@ -17,7 +17,6 @@ import kotlinx.coroutines.flow.onEach
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest
-import ui.DialogUtils
 
 /**
  * 显示dialog

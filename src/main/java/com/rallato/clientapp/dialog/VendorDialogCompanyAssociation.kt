@@ -19,7 +19,7 @@ class VendorDialogCompanyAssociation: JsApiService {
         val fragment = uriRequest.getObject(Fragment::class.java, "fragment") ?: return
         val fragmentId = uriRequest.getInt("fragmentId") ?: return
 
-        val companyShareViewModel = fragmentViewModelOf(fragment, fragment, CompanyShareViewModel::class.java)
+        val companyShareViewModel = fragment.fragmentViewModelOf(fragment, CompanyShareViewModel::class.java)
         val find = fragment.childFragmentManager.findFragmentById(fragmentId)
         if (find !is CompanyAssociateContentFragment) {
             companyShareViewModel.company.onEach {

@@ -25,9 +25,9 @@ class CsVoiceDialogService : JsApiService {
         // Without a context nothing happens and the listener is never called.
         uriRequest.getContext()?.apply {
             if (showDialog) {
-                showVoiceDialog(this, businessSource, isVoiceSearch, VoiceSearchCallback(listener))
+                showVoiceDialog(businessSource, isVoiceSearch, VoiceSearchCallback(listener))
             } else {
-                dismissVoiceDialog(this)
+                dismissVoiceDialog()
             }
         }
     }

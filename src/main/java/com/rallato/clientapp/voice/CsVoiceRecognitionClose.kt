@@ -16,6 +16,6 @@ class CsVoiceRecognitionClose : JsApiService {
      */
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {
         val context = uriRequest.getContext() ?: return
-        XunfeiVoiceRecognizer.getInstance(context).release()
+        XunfeiVoiceRecognizer.getOrCreate(context).release()
     }
 }

@@ -26,7 +26,7 @@ class CsVoiceTranslate : JsApiService {
             if (byte != null) {
                 // The recognizer is re-initialised for transcription before each submission,
                 // because it may have been released or left in another mode.
-                XunfeiVoiceRecognizer.getInstance(context).run {
+                XunfeiVoiceRecognizer.getOrCreate(context).run {
                     initTransitionRecognizer()
                     submitAudio(byte, TranslateResultCallback(context, listener))
                 }

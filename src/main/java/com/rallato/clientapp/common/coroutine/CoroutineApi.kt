@@ -17,6 +17,9 @@ import retrofit2.http.Url
  */
 interface CoroutineApi {
 
+    /** `with(CoroutineApi) { createApi()... }`, as the dialog services write it. */
+    companion object
+
     @GET
     fun get(@Url url: String, @QueryMap query: Map<String, String?> = emptyMap()): Flow<String>
 

@@ -42,6 +42,12 @@ abstract class CustomLayout constructor(
         return ptToPx(context, ptf.toFloat())
     }
 
+    /** [dpToPx] under the name the dialog layouts call: `dp2px(12)`. */
+    protected fun dp2px(pt: Int): Int = dpToPx(pt)
+
+    /** [dpToPxFloat] under the name the dialog layouts call: `dp2pxFloat(12)`. */
+    protected fun dp2pxFloat(pt: Int): Float = dpToPxFloat(pt)
+
     /** [dpToPx] read as a property, as the layouts write it: `12.dp`. */
     protected val Int.dp: Int
         get() = dpToPx(this)
@@ -152,6 +158,14 @@ abstract class CustomLayout constructor(
 
     /** [dpToPxFloat] with the value as receiver: `12.dpToPxF()`. */
     protected fun Int.dpToPxF(): Float = dpToPxFloat(this)
+
+    /** [dpToPxFloat] with the value as receiver, the voice layouts' name: `12.dpToPxFloat()`. */
+    @JvmName("intDpToPxFloat")
+    protected fun Int.dpToPxFloat(): Float = dpToPxFloat(this)
+
+    /** [layoutWithDirection] under the voice layouts' name: `child.layoutHorizontal(x, y)`. */
+    protected fun View.layoutHorizontal(x: Int, y: Int, isRightToLeft: Boolean = false) =
+        layoutWithDirection(x, y, isRightToLeft)
 
     /** Lays the view out with its left edge at [x] and its top at [y]. */
     protected fun View.layoutAtStart(x: Int, y: Int = 0) = layoutWithDirection(x, y)

@@ -41,6 +41,9 @@ abstract class CustomView constructor(
         return intDpToFloatPx(pt).toRoundedInt()
     }
 
+    /** [intDpToPx] with the value as receiver: `12.dpToPx()`. */
+    protected fun Int.dpToPx(): Int = intDpToPx(this)
+
     /**
      * pt转px
      *

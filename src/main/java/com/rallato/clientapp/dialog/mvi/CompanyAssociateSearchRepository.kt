@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.dialog.mvi
 
 import android.graphics.Color
@@ -13,7 +15,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.regex.Pattern
 import network2.HttpClient
-import network.HttpClient.request
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
@@ -60,7 +61,7 @@ class CompanyAssociateSearchRepository {
      */
     private fun highlightCompanies(keyword: String, companies: List<Company>) {
         companies.forEach { company ->
-            company.setText(highlightMatches(company.name.orEmpty(), keyword))
+            company.text = highlightMatches(company.name.orEmpty(), keyword)
         }
     }
 
@@ -69,14 +70,14 @@ class CompanyAssociateSearchRepository {
         val json = JSONObject()
         json.put("keyWord", input)
         json.put("current", pagingDataHelper.currentPage)
-        json.put("pageSize", pagingDataHelper.pageSize)
+        json.put("pageSize", pagingDataHelper.getPageSize())
         // The body is the JSON of keyWord, current and pageSize, taken from the paging helper when
         // the call is built.
         val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json.toString())
 
-        return HttpClient.getBuilder().post(
+        return HttpClient.parseResponse(HttpClient.api().postBody(
             "/qzd-bff-enterprise/qzd/v1/enterprise/app/pageQuerySimpleEnterpriseInfo", body
-        ).request(WrapCompany::class.java)
+        ), WrapCompany::class.java)
             .bindPaging(pagingDataHelper)
             .map(::extractRecords)
             .doOnNext { highlightCompanies(input, it) }

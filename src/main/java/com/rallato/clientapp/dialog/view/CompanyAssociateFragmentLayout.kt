@@ -25,7 +25,7 @@ class CompanyAssociateFragmentLayout @JvmOverloads constructor(
         }.also { addView(it) }
 
     init {
-        M(false)
+        setEnableRefresh(false)
     }
 
     override fun dispatchTouchEvent(e: MotionEvent): Boolean {

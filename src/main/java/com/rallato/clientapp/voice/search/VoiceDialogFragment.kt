@@ -106,8 +106,8 @@ class VoiceDialogFragment : SimpleFragment<VoiceDialogLayout>() {
     override fun initData() {
         // Reset clears any state left on the shared recognizer instance before this dialog uses
         // it.
-        recognizer.reset()
-        dialogViewModel.getHotWords()
+        recognizer.initRecognizer()
+        dialogViewModel.hotWords
             .flowWithLifecycle(viewLifecycle)
             .onEach {
                 contentView.setDescContent(it)
@@ -157,7 +157,7 @@ class VoiceDialogFragment : SimpleFragment<VoiceDialogLayout>() {
                 // Volume is scaled against capacity and doubled, e.g. volume 15 of capacity 30
                 // gives a stripe factor of 1.0.
                 val stripeFactor = (volume * volumeScale) / capacity
-                contentView.soundWavesView.setStripeFactor(stripeFactor)
+                contentView.soundWavesView.stripeFactor = stripeFactor
             }
 
             override fun onEndOfSpeech() {
@@ -305,7 +305,7 @@ class VoiceDialogFragment : SimpleFragment<VoiceDialogLayout>() {
     private fun applyVoiceState(voiceState: VoiceDialogLayout.VoiceState) {
         when (voiceState) {
             VoiceDialogLayout.VoiceState.INIT -> {
-                recognizer.reset()
+                recognizer.initRecognizer()
                 recognizer.startListening(listener)
                 trackShowNormal()
             }
@@ -315,7 +315,7 @@ class VoiceDialogFragment : SimpleFragment<VoiceDialogLayout>() {
                 trackShowError()
             }
         }
-        contentView.setVoiceState(voiceState)
+        contentView.voiceState = voiceState
     }
 
     private fun setSearchText(value: String?) {

@@ -23,7 +23,7 @@ fun Context.dismissVoiceDialog() {
     val activity = this as? FragmentActivity ?: return
     val f = activity.supportFragmentManager.findFragmentByTag("VoiceDialogFragment")
     if (f is VoiceDialogFragment) {
-        f.dismissDialog()
+        f.dismiss()
     }
 }
 

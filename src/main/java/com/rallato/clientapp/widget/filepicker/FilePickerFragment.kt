@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import com.rallato.library.fragments.BaseFragment
-import filepicker.resolvePath
+import app.filepicker.resolvePath
 
 /**
  * Lets a host pick files and get their resolved paths through a callback.

@@ -12,6 +12,31 @@ abstract class BottomFragment<V : BottomDialogLayout> : SimpleFragment<V>() {
 
     private var animator: ValueAnimator? = null
 
+    /** Run when the panel has slid out, before the fragment is removed; none by default. */
+    open val endCallback: (() -> Unit)? get() = null
+
+    /** The panel view, for subclasses that build it here rather than in createFallbackView. */
+    protected open fun createLayout(): V = super.createFallbackView()
+
+    override fun createFallbackView(): V = createLayout()
+
+    /** The panel view; only between onCreateView and onDestroyView. */
+    fun requireLayout(): V = contentView
+
+    /** Adds the panel's content (a child fragment); runs as the views are set up. */
+    open fun addContentFragment() {}
+
+    /** Hooks up the panel's own listeners; runs with initListeners. */
+    open fun bindListeners() {}
+
+    override fun initViews() {
+        addContentFragment()
+    }
+
+    override fun initListeners() {
+        bindListeners()
+    }
+
     /** Slides the panel up from the bottom edge while the mask fades in. */
     fun showWithAnimation() {
         animateRatio(0f, 1f, null)
@@ -21,6 +46,7 @@ abstract class BottomFragment<V : BottomDialogLayout> : SimpleFragment<V>() {
     fun hideWithAnimation() {
         if (view == null) return
         animateRatio(1f, 0f) {
+            endCallback?.invoke()
             if (isAdded) {
                 parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             }
