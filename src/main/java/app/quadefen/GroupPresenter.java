@@ -5,7 +5,7 @@ import android.content.Context;
 import app.contact.userlist.UserListView;
 import app.ref.WeakHolder;
 import app.user.UserSearchApi;
-import app.view.BaseView;
+import view3.BaseView;
 import app.view.GroupListView;
 
 import com.rallato.library.bean.ListBaseBean;

@@ -1,6 +1,6 @@
 package app.user3;
 
-import app.view.BaseView;
+import view3.BaseView;
 
 /**
  * Callbacks for contact add and delete results.

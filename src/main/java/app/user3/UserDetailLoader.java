@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.ref.WeakHolder;
 import app.person2.ExternalPersonListCallback;
-import app.view.BaseView;
+import view3.BaseView;
 
 /**
  * Maps request types to view callbacks; the view is both held weakly via set and kept in a field.

@@ -32,7 +32,7 @@ import app.config.LoginProvider;
 import app.debug.UrlConfig;
 import app.http.RequestHelper;
 import net.jalvovia.HttpManager;
-import app.org.UserDepartment;
+import com.rallato.clientapp.org.home.bean.UserInDepartmentBean;
 import request.BaseRequest;
 
 /**
@@ -247,7 +247,7 @@ public class UserDetailPresenter extends BaseRequest {
             if (!TextHelper2.isListEmpty(item.getDepartments())) {
                 ShowItemProfileBean deparment = new ShowItemProfileBean();
                 deparment.setShowTitle("部门");
-                List<UserDepartment> departments = item.getDepartments();
+                List<UserInDepartmentBean> departments = item.getDepartments();
                 //将二级部门用-拼接起来
                 StringBuilder sb = new StringBuilder();
                 if (departments != null) {

@@ -26,6 +26,10 @@ final class OrgRoutes {
 
     void register() {
         s.route("qzd/v1/unite/virtual/org/getUserDepartmentOrg", this::userDepartmentOrg);
+        s.route("qzd/v1/unite/virtual/org/getOneLevelDepartment", this::oneLevelDepartment);
+        s.route("qzd/v1/account/getUserCompanyInfo", this::userCompanyInfo);
+        s.route("qzd/v1/company/invite/queryGarlaDexUser", this::joinRequest);
+        s.route("qzd/v1/company/invite/reviewNewInviteUser", this::reviewJoinRequest);
     }
 
     private JsonObject org() {
@@ -168,5 +172,157 @@ final class OrgRoutes {
             out.add(item);
         }
         return out;
+    }
+
+    /**
+     * One level of a company's structure: the departments directly below departmentId (below the
+     * top department when it is empty) with their member counts, and the members placed directly in
+     * it. Answers 400 when the company has no organisation in the data.
+     */
+    private Object oneLevelDepartment(Call c) {
+        s.session(c);
+        String companyId = c.need("companyId");
+        JsonObject org = company(companyId);
+        if (org == null) throw new Call.ApiError(400, "企业不存在: " + companyId);
+        JsonArray departments = arr(org, "departments");
+        JsonArray members = arr(org, "members");
+        String parent = c.str("departmentId");
+        if (parent.isEmpty()) {
+            for (JsonElement e : departments) {
+                if (str(e.getAsJsonObject(), "parentId") == null) parent = str(e.getAsJsonObject(), "id");
+            }
+        }
+        JsonArray deps = new JsonArray();
+        for (JsonElement e : departments) {
+            JsonObject d = e.getAsJsonObject();
+            if (!parent.equals(str(d, "parentId"))) continue;
+            JsonObject dep = new JsonObject();
+            dep.addProperty("companyId", companyId);
+            dep.addProperty("departmentId", str(d, "id"));
+            dep.addProperty("departmentName", str(d, "name"));
+            dep.addProperty("members", countMembers(members, subtree(departments, str(d, "id"))));
+            deps.add(dep);
+        }
+        JsonArray users = new JsonArray();
+        for (JsonElement e : members) {
+            for (JsonElement d : arr(e.getAsJsonObject(), "departmentIds")) {
+                if (parent.equals(d.getAsString())) {
+                    users.add(contact(e.getAsJsonObject()));
+                    break;
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("departments", deps);
+        out.add("users", users);
+        return out;
+    }
+
+    private boolean isAdmin(JsonObject org, String userId) {
+        for (JsonElement e : arr(org, "admins")) if (e.getAsString().equals(userId)) return true;
+        return false;
+    }
+
+    /**
+     * The logged-in user's current company and the user's permissions in it: an admin of the
+     * company's organisation is its super admin (every application); other members have none.
+     */
+    private Object userCompanyInfo(Call c) {
+        Auth.Session session = s.session(c);
+        DataStore.Company co = data.company(session.companyId);
+        JsonObject org = company(session.companyId);
+        JsonObject out = new JsonObject();
+        out.addProperty("hasCompany", co != null);
+        out.addProperty("identifier", session.userId);
+        out.addProperty("companyName", co == null ? "" : co.name);
+        out.addProperty("companySimpleName", co == null ? "" : co.simpleName);
+        out.addProperty("companyLogo", co == null ? "" : c.absolute(co.logo));
+        out.addProperty("hasAuthentication", 0);
+        JsonObject permission = new JsonObject();
+        permission.addProperty("identifier", session.userId);
+        permission.addProperty("superAdmin", org != null && isAdmin(org, session.userId));
+        permission.add("applicationJsons", new JsonArray());
+        permission.add("functionJsons", new JsonArray());
+        out.add("userPermissionModel", permission);
+        out.add("roles", new JsonArray());
+        return out;
+    }
+
+    /** The join request with the given inviteId in any company, with its company id; null if none. */
+    private JsonObject[] findJoinRequest(String inviteId) {
+        JsonObject companies = org().getAsJsonObject("companies");
+        if (companies == null) return null;
+        for (String companyId : companies.keySet()) {
+            JsonObject org = companies.getAsJsonObject(companyId);
+            JsonObject r = byField(arr(org, "joinRequests"), "inviteId", inviteId);
+            if (r != null) {
+                JsonObject id = new JsonObject();
+                id.addProperty("companyId", companyId);
+                return new JsonObject[]{r, org, id};
+            }
+        }
+        return null;
+    }
+
+    /** One join request as the approval page reads it (WaitingCompanyApprovalModel). */
+    private Object joinRequest(Call c) {
+        s.session(c);
+        String inviteId = c.need("inviteId");
+        JsonObject[] found = findJoinRequest(inviteId);
+        if (found == null) throw new Call.ApiError(400, "申请不存在: " + inviteId);
+        JsonObject r = found[0];
+        String companyId = str(found[2], "companyId");
+        DataStore.Company co = data.company(companyId);
+        JsonObject out = new JsonObject();
+        out.addProperty("inviteId", inviteId);
+        out.addProperty("status", r.get("status").getAsInt());
+        out.addProperty("companyId", companyId);
+        out.addProperty("companyName", co == null ? "" : co.name);
+        out.addProperty("inviteCase", str(r, "inviteCase") == null ? "" : str(r, "inviteCase"));
+        out.addProperty("inviteTime", str(r, "inviteTime"));
+        out.addProperty("inviteePhone", str(r, "phone"));
+        out.addProperty("inviteeUserName", str(r, "name"));
+        out.addProperty("inviterUserName", str(r, "inviterName") == null ? "" : str(r, "inviterName"));
+        out.addProperty("identityId", str(r, "identifier") == null ? "" : str(r, "identifier"));
+        return out;
+    }
+
+    /**
+     * Agrees (status 1) or refuses (status 2) a pending join request. Only an admin of the request's
+     * company may review it, and only once. Agreeing adds the applicant to the company's members (at
+     * the top department) and answers the new member's identifier.
+     */
+    private Object reviewJoinRequest(Call c) {
+        Auth.Session session = s.session(c);
+        String inviteId = c.need("inviteId");
+        String status = c.need("status");
+        JsonObject[] found = findJoinRequest(inviteId);
+        if (found == null) throw new Call.ApiError(400, "申请不存在: " + inviteId);
+        JsonObject r = found[0];
+        JsonObject org = found[1];
+        if (!isAdmin(org, session.userId)) throw new Call.ApiError(403, "没有审核权限");
+        if (r.get("status").getAsInt() != 0) throw new Call.ApiError(400, "该申请已处理");
+        if (!status.equals("1") && !status.equals("2")) throw new Call.ApiError(400, "审核状态不正确: " + status);
+        synchronized (this) {
+            r.addProperty("status", Integer.parseInt(status));
+            r.addProperty("reviewerId", session.userId);
+            if (!status.equals("1")) return "";
+            String identifier = "im_" + inviteId;
+            JsonObject member = new JsonObject();
+            member.addProperty("identifier", identifier);
+            member.addProperty("userId", (String) null);
+            member.addProperty("name", str(r, "name"));
+            member.addProperty("phone", str(r, "phone"));
+            member.addProperty("positionName", "");
+            JsonArray deps = new JsonArray();
+            for (JsonElement e : arr(org, "departments")) {
+                if (str(e.getAsJsonObject(), "parentId") == null) deps.add(str(e.getAsJsonObject(), "id"));
+            }
+            member.add("departmentIds", deps);
+            member.addProperty("status", 0);
+            org.getAsJsonArray("members").add(member);
+            r.addProperty("identifier", identifier);
+            return identifier;
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.rallato.clientapp.org
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import com.rallato.clientapp.common.common.RouteUrls
+import org.fendarel.OrgNavigator
 import com.rallato.clientapp.org.orgnazition.OrgStructureActivity
 import router.JsApiService
 import router.UriCallback
@@ -30,7 +30,7 @@ class SkipToStructureActivity : JsApiService {
                 null
             }
             val pageUri =
-                RouteUrls.factory.buildPageUrl(
+                OrgNavigator.buildUrl(
                     "/org/OrgStructureResultFragment",
                     companyId,
                     null,

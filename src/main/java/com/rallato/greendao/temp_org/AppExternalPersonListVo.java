@@ -41,6 +41,11 @@ public class AppExternalPersonListVo extends BaseBean implements ViewTypeProvide
         // Only the string "1" means quit; null or any other value means still present.
         return quitStatus != null && quitStatus.equals("1");
     }
+    @Override
+    public String commonCompanyName() {
+        return companyName;
+    }
+
     /** 必传。公司id */
     @Override
     public String commonCompanyId() {

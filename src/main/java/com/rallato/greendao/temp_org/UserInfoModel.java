@@ -160,6 +160,10 @@ public class UserInfoModel extends SuspensionIndexBean implements ViewTypeProvid
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public Integer getStatusToCompany() {
         return statusToCompany;
     }

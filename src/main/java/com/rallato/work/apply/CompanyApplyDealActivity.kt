@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.work.apply
 
 import android.content.Context
@@ -13,7 +15,7 @@ import app.signature.viewmodel.StateViewImpl
 import app.util4.JsonUtils
 import app.util4.LogUtils
 import app.util4.ToastUtils
-import util.orDefault
+import app.util4.orDefault
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.common.common.bindStateViewObservable
@@ -23,7 +25,7 @@ import com.rallato.work.databinding.ActivityCompayApplyDealLayoutBinding
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 import network2.HttpClient
 import net.ApiException
 import okhttp3.MediaType
@@ -55,7 +57,7 @@ class CompanyApplyDealActivity : BaseActivity() {
     private val inviteId: String by lazy { intent.getStringExtra(Launcher.INVITE_ID) ?: "" }
     private var joinCompanyUserId = ""
 
-    private val requestHelper: StateViewImpl by lazy { StateViewImpl(this, cancelable = false) }
+    private val requestHelper: StateViewImpl by lazy { StateViewImpl(this) }
     private var approvalModel: WaitingCompanyApprovalModel? = null
     private var agreeProgressDone = false
     private lateinit var binding: ActivityCompayApplyDealLayoutBinding
@@ -84,7 +86,7 @@ class CompanyApplyDealActivity : BaseActivity() {
                     ),
                 WaitingCompanyApprovalModel.WrapperWaitingCompanyApprovalModel::class.java
             )
-                .bindStateViewObservable(requestHelper, lifecycleOwner = this)
+                .bindStateViewObservable(requestHelper, this)
                 .map { it.data }
                 .subscribe({
                     LogUtils.log(tag, "GarlaDexUser:%s", it.toString())
@@ -113,12 +115,12 @@ class CompanyApplyDealActivity : BaseActivity() {
             .convert(
                 HttpClient
                     .api()
-                    .post(
+                    .postBody(
                         UrlConfig.buildBffPath("qzd/v1/company/invite/reviewNewInviteUser"),
                         requestBody
                     ),
                 StringBean::class.java
-            ).bindStateViewObservable(requestHelper, lifecycleOwner = this)
+            ).bindStateViewObservable(requestHelper, this)
             .map { it.data }
             .subscribe({
                 LogUtils.log(tag, "reqReviewInviteUser:%s", it)
@@ -161,7 +163,7 @@ class CompanyApplyDealActivity : BaseActivity() {
                 }
             }
         }
-        LiveEventBus.get("org_update_number_sucess").observe(this) {
+        LiveEventBus.get<Any>("org_update_number_sucess").observe(this) {
             LogUtils.log(
                 tag, "完善成员信息广播 %s", it.toString()
             )
@@ -172,12 +174,12 @@ class CompanyApplyDealActivity : BaseActivity() {
 
     private fun showRefuseDialog() {
         approvalModel?.let { model ->
-            DialogUtils.show(
+            DialogUtils.showTwoButtonDialog(
                 this, "确定拒绝${model.inviteeUserName}的加入企业申请？",
                 getString(R.string.common_cancel),
                 getString(R.string.common_confirm),
                 object : BaseDialog.ButtonClickListener {
-                    override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+                    override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                         if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
                             submitReview(inviteId, InviteReviewStatus.REFUSED)
                         }
@@ -204,7 +206,7 @@ class CompanyApplyDealActivity : BaseActivity() {
 
     private fun bindApprovalModel(companyApplyModel: WaitingCompanyApprovalModel) {
         when {
-            companyApplyModel.isRefused -> {
+            companyApplyModel.isRefused() -> {
                 line.visibility = View.GONE
                 bottomSwitcher.visibility = View.GONE
             }
@@ -244,7 +246,7 @@ class CompanyApplyDealActivity : BaseActivity() {
                 companyApplyModel.inviteCase.orDefault("--")
             )
         }
-        val tagResId = companyApplyModel.statusResId
+        val tagResId = companyApplyModel.getStatusResId()
         if (tagResId > 0) {
             stateIv.visibility = View.VISIBLE
             stateIv.setImageResource(tagResId)
@@ -258,18 +260,18 @@ class CompanyApplyDealActivity : BaseActivity() {
     }
 
     private fun canAgreeJoin(companyApplyModel: WaitingCompanyApprovalModel): Boolean {
-        return companyApplyModel.isApplyPass && LoginProvider.hasReviewPermission() && agreeProgressDone
+        return companyApplyModel.isApplyPass() && LoginProvider.hasMemberManagementPermission() && agreeProgressDone
     }
 
     private fun checkPermission(): Boolean {
-        val sameCompanyFlag = approvalModel?.isInCurrentLoginCompany ?: false
+        val sameCompanyFlag = approvalModel?.isInCurrentLoginCompany() ?: false
         if (!sameCompanyFlag) {
             ToastUtils.showShortToastIfNotEmpty(
                 this,
                 resources.getString(R.string.common_no_in_same_company_tip, approvalModel?.companyName)
             )
         }
-        val reviewFlag = LoginProvider.hasReviewPermission()
+        val reviewFlag = LoginProvider.hasMemberManagementPermission()
         if (!reviewFlag) {
             ToastUtils.showShortToastIfNotEmpty(
                 this,

@@ -32,7 +32,7 @@ class UpdateMemberFragment: AddMemberFragment(){
         // The member is only loaded when the "identifier" argument is present. Otherwise the form
         // stays blank.
         identifier?.let {
-            mPresenter.loadMemberInfo(loadingDialog, getCompanyId(), it)
+            mPresenter.loadUserInfo(loadingDialog, getCompanyId(), it)
         }
 
     }
@@ -137,7 +137,7 @@ class UpdateMemberFragment: AddMemberFragment(){
     }
 
     override fun sendInviteRequest(bean: WebUserCompanyInfoParams) {
-        mPresenter.updateMemberInfo(loadingDialog, bean)
+        mPresenter.updateNewMember(loadingDialog, bean)
     }
 
     override fun showUpdateResult(bean: String) {

@@ -87,7 +87,7 @@ class AddressBookFragment : BaseMVPFragment<MeltaRaView>(), MeltaRaListView {
         MeltaRaRepository(requireContext(), lifecycle)
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

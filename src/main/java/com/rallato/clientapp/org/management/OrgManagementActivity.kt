@@ -134,7 +134,7 @@ class OrgManagementActivity : BaseActivity() {
     }
 
     private fun observeCertificationSubmit() {
-        LiveEventBus.get("COMPANY_AUTH_SUBMIT").observe(this) {
+        LiveEventBus.get<Any>("COMPANY_AUTH_SUBMIT").observe(this) {
             loadCompanyAuth()
         }
     }
@@ -143,21 +143,21 @@ class OrgManagementActivity : BaseActivity() {
         // The first success callback stores the company and refreshes the label. The last callback
         // hands its value to updateLoginUser so the session follows the server data.
         CommonNetData.requests.getCompanyAuth(
-            getCompositeDisposable(),
+            compositeDisposable,
             null,
             {
                 companyAuth = it
                 showCertificationState(it)
             },
             {},
-            { sessionManager.updateLoginUser(it) }
+            { sessionManager.setLoginUser(it) }
         )
     }
 
     private fun updateEntranceViews(companyInfo: CompanyNewAuthModel?, from: Int) {
         val sessionHelper = LoginProvider.providerHelper
         val memberManager = sessionHelper.hasMemberManagementPermission()
-        val isNewPerson = sessionHelper.provider.isNewUserFlag
+        val isNewPerson = sessionHelper.provider.isNewUserFlag()
 
         if (memberManager) {
             binding.llGroupAddressBook.visibility = View.VISIBLE
@@ -233,7 +233,7 @@ class OrgManagementActivity : BaseActivity() {
         val companyId = provider.getCompanyId()
         OrgNavigator.startOrgStructure(
             this,
-            RouteUrls.getParamsUrl(
+            OrgNavigator.buildUrl(
                 "/org/OrgStructureResultFragment",
                 companyId,
                 null,
@@ -269,7 +269,7 @@ class OrgManagementActivity : BaseActivity() {
         companyAuth?.let {
             // Already certified companies go to the result page; others go to the certification
             // form.
-            if (it.isHasAuth()) {
+            if (it.isHasAuth) {
                 Router.openWithExtra(
                     Uri.parse("qzd://app/identification/createCompanyResult"),
                     this,

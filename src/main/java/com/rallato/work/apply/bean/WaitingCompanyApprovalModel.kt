@@ -1,6 +1,6 @@
 package com.rallato.work.apply.bean
 
-import app.config.AppSessionHolder
+import app.config.LoginProvider
 import com.rallato.clientapp.common.common.api.bean.Bean
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.work.R
@@ -44,7 +44,7 @@ class WaitingCompanyApprovalModel : IApiBean, Serializable {
     fun isInCurrentLoginCompany(): Boolean {
         // Empty companyId never matches, so an unset id is not treated as the current company even
         // if the session id is also empty.
-        return companyId.isNotEmpty() && AppSessionHolder.currentUser().companyId == companyId
+        return companyId.isNotEmpty() && LoginProvider.getInstance().getLoginUser()?.companyId == companyId
     }
 
     fun isPending(): Boolean {

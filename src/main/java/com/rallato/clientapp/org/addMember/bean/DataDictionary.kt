@@ -26,5 +26,5 @@ class DataDictionary :IApiBean,PickerViewData{
         return if(itemName!=null) itemName else ""
     }
 
-    class WreaperDataDictionary(override var data: List<DataDictionary>):Bean2<List<DataDictionary>>()
+    class WreaperDataDictionary(override var data: List<DataDictionary>):Bean2<DataDictionary>()
 }

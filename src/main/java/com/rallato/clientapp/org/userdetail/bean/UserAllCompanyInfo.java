@@ -5,7 +5,7 @@ import com.rallato.library.bean.BaseBean;
 
 import java.util.List;
 
-import model.UserDepartment;
+import com.rallato.clientapp.org.home.bean.UserInDepartmentBean;
 
 /**
  * Company-scoped user details; it implements no ViewTypeProvider, so it cannot be placed directly
@@ -31,7 +31,7 @@ public class UserAllCompanyInfo extends BaseBean implements IApiBean {
     /**
      * 【部门集合】
      */
-    private List<UserDepartment> departments;
+    private List<UserInDepartmentBean> departments;
     /**
      * 【邮箱】
      */
@@ -136,11 +136,11 @@ public class UserAllCompanyInfo extends BaseBean implements IApiBean {
         this.departmentName = departmentName;
     }
 
-    public List<UserDepartment> getDepartments() {
+    public List<UserInDepartmentBean> getDepartments() {
         return departments;
     }
 
-    public void setDepartments(List<UserDepartment> departments) {
+    public void setDepartments(List<UserInDepartmentBean> departments) {
         this.departments = departments;
     }
 

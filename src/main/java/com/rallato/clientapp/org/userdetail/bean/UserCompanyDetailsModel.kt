@@ -2,7 +2,7 @@ package com.rallato.clientapp.org.userdetail.bean
 
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.library.bean.BaseBean
-import userinfo.UserDepartment
+import com.rallato.clientapp.org.home.bean.UserInDepartmentBean
 
 /**
  * @Package: com.rallato.clientapp.org.userdetail.bean
@@ -38,7 +38,7 @@ class UserCompanyDetailsModel : IApiBean {
     var jobNumber: String? = null    //员工工号	 string
     var headPortrait: String? = null    //头像	 string
     var countyName: String? = null    //县级名称	 string
-    var departments: List<UserDepartment>? = null    // UserDepartment	用户关联部门
+    var departments: List<UserInDepartmentBean>? = null    // UserInDepartmentBean	用户关联部门
     /**
      * Null means gender unknown, distinct from 0 (female) and 1 (male).
      */

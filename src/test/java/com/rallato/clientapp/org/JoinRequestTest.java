@@ -1,0 +1,104 @@
+package com.rallato.clientapp.org;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.config.LoginProvider;
+import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.clientapp.vendor.ValidateInputView;
+import com.rallato.work.apply.CompanyApplyDealActivity;
+import kotlin.Pair;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import unnamed.Router;
+
+/** O9: approve or reject a join request (qzd://app/oa/skipToApplyCompanyApprovalActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class JoinRequestTest {
+
+    /** Starts the app, agrees to the terms and logs in with the SMS code the stand-in sends. */
+    static Activity logIn(String phone) {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
+        home = AppHarness.follow(home);
+        Router.INSTANCE.open(Uri.parse("qzd://app/login/login"), home);
+        Activity login = AppHarness.follow(home);
+        ((EditText) login.findViewById(com.rallato.newlogin.R.id.sms_phone_et)).setText(phone);
+        ((CheckBox) login.findViewById(com.rallato.newlogin.R.id.sms_check_box_pol)).setChecked(true);
+        login.findViewById(com.rallato.newlogin.R.id.send_sms_btn).performClick();
+        AppHarness.idle();
+        find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor(phone));
+        AppHarness.idle();
+        assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
+        return home;
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Activity openRequest(Activity from, String inviteId) {
+        Router.INSTANCE.open(Uri.parse("qzd://app/oa/skipToApplyCompanyApprovalActivity"), from, new Pair<>("inviteId", inviteId));
+        Activity page = AppHarness.follow(from);
+        assertEquals(CompanyApplyDealActivity.class, page.getClass());
+        return page;
+    }
+
+    /** An admin of the company agrees; the request turns agreed and the new member's details are next. */
+    @Test
+    public void adminAgreesToAJoinRequest() {
+        Activity home = logIn("13800000001");
+        // The home page reloads the company and the user's permissions when they change.
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.permission.change.action"));
+        AppHarness.idle();
+
+        Activity page = openRequest(home, "i5001");
+        assertTrue(AppHarness.visibleTexts().contains("申请人：孙七"));
+        assertTrue(AppHarness.visibleTexts().contains("申请理由：市场部新同事，请通过"));
+
+        page.findViewById(com.rallato.work.R.id.agree_btn).performClick();
+        AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().contains("完善成员信息"));
+        assertFalse(AppHarness.visibleTexts().contains("同意"));
+    }
+
+    /** A user of another company may not review: the page says so and the request stays pending. */
+    @Test
+    public void userOfAnotherCompanyCannotReview() {
+        Activity home = logIn("13900000004");
+        Activity page = openRequest(home, "i5002");
+        assertTrue(AppHarness.visibleTexts().contains("申请人：吴八"));
+
+        page.findViewById(com.rallato.work.R.id.refuse_btn).performClick();
+        AppHarness.idle();
+        assertEquals("您没有审核加入申请的权限", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHarness.visibleTexts().contains("拒绝"));
+        assertTrue(AppHarness.visibleTexts().contains("同意"));
+    }
+}
