@@ -16,5 +16,6 @@ class RouterInitTask(private val application: Application) {
         SearchRouteRegistrar(application).register()
         app.router4.RouterSchemeRegistrar(application).registerRoutes()
         app.router2.RouterSchemeRegistrar().registerRoutes()
+        app.ralsatix.RalsaTixRegistrar(application).register()
     }
 }

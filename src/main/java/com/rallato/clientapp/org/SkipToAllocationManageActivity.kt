@@ -17,7 +17,7 @@ class SkipToAllocationManageActivity : JsApiService {
         activity?.let {
             // A missing requestCode becomes -1.
             val requestCode = uriRequest.getInt("requestCode") ?: -1
-            AllocationManageAddActivity.LAUNCHER.start(it, requestCode)
+            AllocationManageAddActivity.start(it, requestCode)
         }
     }
 }

@@ -13,7 +13,7 @@ class SkipToUpdateNumber : JsApiService {
         val activity = uriRequest.getContext()
         activity?.let{
             val identifier = uriRequest.getString("identifier")
-            UpdateMemberActivity.launcher.start(activity,identifier)
+            UpdateMemberActivity.start(activity,identifier)
         }
     }
 }

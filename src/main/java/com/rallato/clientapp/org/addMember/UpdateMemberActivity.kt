@@ -6,8 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.rallato.clientapp.org.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import fragment.loadFragment
-import qzdcontext.toBundle
+import np.FragmentLoader
 import app.util4.ToastUtils
 
 /**
@@ -22,7 +21,7 @@ class UpdateMemberActivity  :BaseActivity(){
   override fun initView(rootView: View) {
     super.initView(rootView)
 
-    loadFragment({
+    FragmentLoader.loadFragment(this, {
 
       UpdateMemberFragment().apply {
 
