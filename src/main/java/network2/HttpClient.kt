@@ -246,12 +246,6 @@ object HttpClient {
 
     fun isSigExpired(code: Int) = isForbiddenCode(code)
 
-    /** No network reached the server (toApiError: 1003, unknown host or HTTP failure). */
-    fun isNetworkError(code: Int) = code == 1003
-
-    /** The connection to the server failed (toApiError: 1002). */
-    fun isConnectionError(code: Int) = code == 1002
-
     fun isIpsSigExpired(code: Int) = isRetryCode(code)
 
     fun isNeedVerifyMachine(code: Int) = isAuthFailureCode(code)

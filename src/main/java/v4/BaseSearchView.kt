@@ -21,6 +21,4 @@ interface BaseSearchView<out P> {
     fun onSearchKeyItemsFailed() {}
     fun addSearchHistory(searchItem: SearchKeyItemBean) {}
     fun finishSearch() {}
-    /** The request behind the page ended; a page that pulls to refresh stops its indicator. */
-    fun finishRefresh() {}
 }

@@ -228,8 +228,8 @@ private fun applyEmptyState(stateView: StateView?, isEmpty: Boolean) {
     // The isEmpty flag decides which of the two views is shown. A null stateView makes this a
     // no-op.
     if (isEmpty) {
-        stateView?.showEmpty()
-    } else {
         stateView?.showContent()
+    } else {
+        stateView?.showEmpty()
     }
 }

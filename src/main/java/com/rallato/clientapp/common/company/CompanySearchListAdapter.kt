@@ -7,8 +7,7 @@ import com.rallato.clientapp.common.common.bean.RegisterCompanyListModel
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.recyclerview.SimpleAdapter
 
-class CompanySearchListAdapter(val items: MutableList<RegisterCompanyListModel> = ArrayList()) :
-    SimpleAdapter<RegisterCompanyListModel, CompanyInfoHolder>(items) {
+class CompanySearchListAdapter : SimpleAdapter<RegisterCompanyListModel, CompanyInfoHolder>() {
 
     private var clickListener: (RegisterCompanyListModel) -> Unit = {}
 

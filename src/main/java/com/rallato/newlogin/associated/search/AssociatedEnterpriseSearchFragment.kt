@@ -83,7 +83,7 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
     private lateinit var viewModel: AssociatedEnterpriseViewModel
 
     private val adapter: BaseAdapter<QccCompanySimpleModel> by lazy {
-        BaseAdapter(mViewHolderHelper = ViewHolderHelper(getMQZDContext()))
+        BaseAdapter(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     private val emptyStateHolder: StateViewHolder by lazy {

@@ -99,9 +99,11 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
     }
 
     /**
-     * Only notifies the listener; no views change.
+     * Called for a result that is not empty (see RxViewHelper.applyEmptyState): the state views
+     * go and the target shows again.
      */
     override fun showEmpty() {
+        hideStateViews()
         stateViewListener?.onEmpty()
     }
 
