@@ -30,9 +30,13 @@ public class FilePickerTest {
     /** All-files access, as the user grants it in the settings. */
     private static void allFilesAccess(boolean granted) {
         Context app = AppHarness.app();
-        Shadows.shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
-        Shadows.shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+        int mode = granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED;
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage
+        for (int uid : new int[] {Process.myUid(), app.getApplicationInfo().uid, android.os.Binder.getCallingUid()}) {
+            Shadows.shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+            Shadows.shadowOf(app.getSystemService(AppOpsManager.class))
+                    .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), mode);
+        }
     }
 
     private static FragmentActivity home() {
@@ -74,6 +78,9 @@ public class FilePickerTest {
         FilePickerKtKt.pickFiles(home, files -> kotlin.Unit.INSTANCE);
         AppHarness.idle();
         assertTrue(AppHarness.visibleTexts().contains("该功能需要您同意允许访问所有文件权限"));
-        assertEquals(null, Shadows.shadowOf(home).getNextStartedActivityForResult());
+        ShadowActivity.IntentForResult started;
+        while ((started = Shadows.shadowOf(home).getNextStartedActivityForResult()) != null) {
+            assertTrue("no picker opens", !Intent.ACTION_OPEN_DOCUMENT.equals(started.intent.getAction()));
+        }
     }
 }

@@ -72,7 +72,7 @@ public class RightsLimitTest {
         assertTrue(texts.toString(), texts.contains("您今日的使用量已达上限"));
 
         // The company row opens the association page; typing finds the company on the stand-in.
-        TextView companyRow = (TextView) withText(notice.requireView(), "请输入所在企业的全称");
+        TextView companyRow = withHint(notice.requireView(), "请输入所在企业的全称");
         companyRow.performClick();
         Activity picker = AppHarness.follow(home);
         assertTrue(picker instanceof CompanyAssociateActivity);
@@ -98,6 +98,22 @@ public class RightsLimitTest {
         assertNull(home.getSupportFragmentManager().findFragmentByTag(TAG));
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("数据导出次数/总量已达上限每日50次"));
+    }
+
+    private static TextView withHint(View v, String hint) {
+        if (v instanceof TextView && hint.contentEquals(String.valueOf(((TextView) v).getHint()))) {
+            return (TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = withHint(g.getChildAt(i), hint);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     private static EditText findInput(View v) {

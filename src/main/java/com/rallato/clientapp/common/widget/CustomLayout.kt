@@ -42,6 +42,10 @@ abstract class CustomLayout constructor(
         return ptToPx(context, ptf.toFloat())
     }
 
+    /** Children added without layout params get margin params, as measureChildWithMargins reads them. */
+    override fun generateDefaultLayoutParams(): LayoutParams =
+        MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+
     /** [dpToPx] under the name the dialog layouts call: `dp2px(12)`. */
     protected fun dp2px(pt: Int): Int = dpToPx(pt)
 
