@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import router.RouterDispatcher;
 import router.UriRequest;
-import startup.NetworkInitTask;
 
 /** G12: search apps and services from qzd://app/search/appService. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +26,10 @@ public class SearchAppTest {
         AppHarness.pointAppAtServer();
         Context app = AppHarness.app();
         Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        new NetworkInitTask(AppHarness.app()).execute(); // what consent starts (the consent flow is login's)
+        // The privacy terms are agreed first, as on a first run (S2); that starts the modules.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
+        home = AppHarness.follow(home);
         RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/appService?businessSourcePrefix=home_")));
         return AppHarness.follow(home);
     }
