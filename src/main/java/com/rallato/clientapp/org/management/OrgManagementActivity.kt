@@ -142,7 +142,7 @@ class OrgManagementActivity : BaseActivity() {
     private fun loadCompanyAuth() {
         // The first success callback stores the company and refreshes the label. The last callback
         // hands its value to updateLoginUser so the session follows the server data.
-        CommonNetData.requests.getCompanyAuth(
+        CommonNetData.refreshCompanyPermissionSimple(
             compositeDisposable,
             null,
             {
