@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,9 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * user in memory.
  */
 final class IpRoutes {
-    private static final String[] KEYWORD = {"content", "keyword", "searchKey"};
-    /** Parameters that are never record filters. */
-    private static final List<String> NOT_FILTERS = List.of("current", "pageSize", "enterpriseName", "eid");
 
     private final BackendServer s;
     private final JsonObject ip;
@@ -49,7 +45,7 @@ final class IpRoutes {
 
     /** A page of trademarks, each marked monitored (isMonitor 1) or not for the caller. */
     private JsonObject trademarks(Call c, JsonArray all) {
-        JsonObject page = page(c, all);
+        JsonObject page = SearchRoutes.page(c, all);
         Auth.Session session = s.auth.session(c.token());
         Set<String> mine = session == null ? Set.of() : monitored.getOrDefault(session.userId, Set.of());
         JsonArray marked = new JsonArray();
@@ -107,61 +103,5 @@ final class IpRoutes {
         vo.addProperty("message", refused.length() == 0 ? "" : "以下专利的年费无需缴纳或已缴纳：" + refused);
         vo.add("annualFeeList", payable);
         return vo;
-    }
-
-    /** The page of records that match the request's keyword and filters. */
-    private static JsonObject page(Call c, JsonArray all) {
-        String keyword = "";
-        for (String k : KEYWORD) {
-            if (!c.str(k).isEmpty()) {
-                keyword = c.str(k);
-                break;
-            }
-        }
-        JsonArray hits = new JsonArray();
-        for (JsonElement e : all) {
-            JsonObject r = e.getAsJsonObject();
-            if (contains(r, keyword) && matchesFilters(r, c)) hits.add(r);
-        }
-        int size = Math.max(1, intParam(c, "pageSize", 10));
-        int current = Math.max(1, intParam(c, "current", 1));
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(hits.size(), current * size); i++) records.add(hits.get(i));
-        JsonObject o = new JsonObject();
-        o.addProperty("current", current);
-        o.addProperty("size", size);
-        o.addProperty("total", hits.size());
-        o.addProperty("pages", (hits.size() + size - 1) / size);
-        o.add("records", records);
-        return o;
-    }
-
-    private static boolean contains(JsonObject r, String keyword) {
-        if (keyword.isEmpty()) return true;
-        for (Map.Entry<String, JsonElement> f : r.entrySet()) {
-            JsonElement v = f.getValue();
-            if (v.isJsonPrimitive() && v.getAsString().contains(keyword)) return true;
-        }
-        return false;
-    }
-
-    private static boolean matchesFilters(JsonObject r, Call c) {
-        for (Map.Entry<String, JsonElement> p : c.params.entrySet()) {
-            String k = p.getKey();
-            if (NOT_FILTERS.contains(k) || List.of(KEYWORD).contains(k) || !r.has(k)) continue;
-            JsonElement want = p.getValue();
-            if (!want.isJsonPrimitive() || want.getAsString().isEmpty()) continue;
-            if (!r.get(k).isJsonPrimitive() || !r.get(k).getAsString().equals(want.getAsString())) return false;
-        }
-        return true;
-    }
-
-    private static int intParam(Call c, String name, int def) {
-        try {
-            String v = c.str(name);
-            return v.isEmpty() ? def : Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            throw new Call.ApiError(400, name + " 不是数字");
-        }
     }
 }

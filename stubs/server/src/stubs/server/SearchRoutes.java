@@ -82,8 +82,8 @@ final class SearchRoutes {
         s.route(path, c -> page(c, search.has(kind) ? search.getAsJsonArray(kind) : new JsonArray()));
     }
 
-    /** The page of records that match the request's keyword and filters. */
-    JsonObject page(Call c, JsonArray all) {
+    /** The page of records that match the request's keyword and filters (also IpRoutes' searches). */
+    static JsonObject page(Call c, JsonArray all) {
         String keyword = "";
         for (String k : KEYWORD) {
             String v = c.str(k);
