@@ -17,15 +17,14 @@ import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.extra.SmsValidateActivity;
 import com.rallato.extra.SwitchCompanyActivity;
 import com.rallato.newlogin.R;
-import java.util.concurrent.atomic.AtomicReference;
 import kotlin.Pair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import java.util.List;
 import router.RouterResponse;
-import router.UriCallback;
 import unnamed.Router;
 
 /** L2 forgotten password, L5 pick and switch company, L8 WeChat binding, L12 standalone SMS check. */
@@ -113,30 +112,11 @@ public class AccountTest {
         AppHarness.idle();
         LoginTest.enterCode(login, AppHarness.server().lastCodeFor(LoginTest.PHONE));
 
-        AtomicReference<Object> bound = new AtomicReference<>("unanswered");
-        Router.start(Uri.parse("qzd://app/login/checkWxBind"), home, null, new Pair[0], new UriCallback() {
-                    @Override
-                    public void onResult(RouterResponse r) {
-                        bound.set(r.data);
-                    }
-
-                    @Override
-                    public void onComplete(RouterResponse r) {
-                        onResult(r);
-                    }
-
-                    @Override
-                    public void onResponse(RouterResponse r) {
-                        onResult(r);
-                    }
-
-                    @Override
-                    public void onCallback(RouterResponse r) {
-                        onResult(r);
-                    }
-                });
+        List<RouterResponse> answers = new java.util.ArrayList<>();
+        Router.start(Uri.parse("qzd://app/login/checkWxBind"), home, null, new Pair[0], AppHarness.collect(answers));
         AppHarness.idle();
-        assertNull("not bound yet", bound.get());
+        Object bound = answers.isEmpty() ? "unanswered" : answers.get(answers.size() - 1).data;
+        assertNull("not bound yet", bound);
 
         Router.INSTANCE.open(Uri.parse("qzd://app/login/bindWx"), home);
         AppHarness.idle();

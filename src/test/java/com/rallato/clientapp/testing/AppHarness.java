@@ -84,6 +84,34 @@ public final class AppHarness {
         idle();
     }
 
+    /**
+     * A route callback that keeps every answer in [answers]. The app's UriCallback hands its other
+     * names on to onResult, but Java implementations must still give each one.
+     */
+    public static router.UriCallback collect(List<router.RouterResponse> answers) {
+        return new router.UriCallback() {
+            @Override
+            public void onResult(router.RouterResponse result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void onComplete(router.RouterResponse result) {
+                onResult(result);
+            }
+
+            @Override
+            public void onResponse(router.RouterResponse result) {
+                onResult(result);
+            }
+
+            @Override
+            public void onCallback(router.RouterResponse result) {
+                onResult(result);
+            }
+        };
+    }
+
     /** What the developer options (M14) write: the custom base URLs, switched on. */
     public static void pointAppAtServer() {
         startProcess();

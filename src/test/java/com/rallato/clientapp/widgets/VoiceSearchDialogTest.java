@@ -61,7 +61,7 @@ public class VoiceSearchDialogTest {
     private static List<RouterResponse> openDialog(FragmentActivity home) {
         List<RouterResponse> answers = new ArrayList<>();
         Router.INSTANCE.start(Uri.parse("qzd://app/voice/recognition/voiceDialog"), home, null,
-                new Pair[] {new Pair<>("businessSource", "APP首页")}, collect(answers));
+                new Pair[] {new Pair<>("businessSource", "APP首页")}, AppHarness.collect(answers));
         AppHarness.idle();
         for (int i = 0; i < 3; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // fade-in, listening, fade-out
@@ -84,29 +84,5 @@ public class VoiceSearchDialogTest {
         assertEquals(answers.toString(), 1, answers.size());
         assertEquals(app.router3.ResultCode.END, answers.get(0).code);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("VoiceDialogFragment"));
-    }
-
-    private static router.UriCallback collect(List<RouterResponse> answers) {
-        return new router.UriCallback() {
-            @Override
-            public void onResult(RouterResponse result) {
-                answers.add(result);
-            }
-
-            @Override
-            public void onComplete(RouterResponse result) {
-                onResult(result);
-            }
-
-            @Override
-            public void onResponse(RouterResponse result) {
-                onResult(result);
-            }
-
-            @Override
-            public void onCallback(RouterResponse result) {
-                onResult(result);
-            }
-        };
     }
 }

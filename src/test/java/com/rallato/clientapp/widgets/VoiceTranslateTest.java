@@ -37,7 +37,7 @@ public class VoiceTranslateTest {
         home = AppHarness.follow(home);
         List<RouterResponse> answers = new ArrayList<>();
         Router.INSTANCE.start(Uri.parse("qzd://app/voice/recognition/startVoiceTranslate"), home, null,
-                new Pair[] {new Pair<>("byte", clip)}, collect(answers));
+                new Pair[] {new Pair<>("byte", clip)}, AppHarness.collect(answers));
         AppHarness.idle();
         return answers;
     }
@@ -56,29 +56,5 @@ public class VoiceTranslateTest {
         List<RouterResponse> answers = translate(new byte[3200]);
         assertEquals(answers.toString(), 1, answers.size());
         assertEquals(app.router3.ResultCode.ERROR, answers.get(0).code);
-    }
-
-    private static router.UriCallback collect(List<RouterResponse> answers) {
-        return new router.UriCallback() {
-            @Override
-            public void onResult(RouterResponse result) {
-                answers.add(result);
-            }
-
-            @Override
-            public void onComplete(RouterResponse result) {
-                onResult(result);
-            }
-
-            @Override
-            public void onResponse(RouterResponse result) {
-                onResult(result);
-            }
-
-            @Override
-            public void onCallback(RouterResponse result) {
-                onResult(result);
-            }
-        };
     }
 }
