@@ -8,7 +8,6 @@ interface CheckViewItemData : Serializable {
     /**
      * Always returns true, whatever cvhEnable holds.
      */
-    fun getEnable(): Boolean {
-        return true
-    }
+    val enable: Boolean
+        get() = true
 }

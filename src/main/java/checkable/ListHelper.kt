@@ -79,3 +79,24 @@ fun <T : CheckViewItemData> List<T>.setAllChecked(checked: Boolean) {
         it.cvhChecked = checked
     }
 }
+
+/**
+ * The same list rules called as ListHelper.xxx(list, ...).
+ */
+object ListHelper {
+    fun <T : CheckViewItemData> filterByChecked(list: List<T>, checked: Boolean): MutableList<T> = list.filterChecked(checked)
+
+    fun <T : CheckViewItemData> countChecked(list: List<T>, checked: Boolean): Int = list.countChecked(checked)
+
+    /** The first checked item, or null. */
+    fun <T : CheckViewItemData> firstOrNull(list: List<T>): T? = list.firstChecked()
+
+    /** The first checked item with its index, or (-1, null). */
+    fun <T : CheckViewItemData> findChecked(list: List<T>): Pair<Int, T?> = list.firstCheckedWithIndex()
+
+    fun <T : CheckViewItemData> anyUnchecked(list: List<T>): Boolean = !list.allChecked()
+
+    fun <T : CheckViewItemData> isAllChecked(list: List<T>): Boolean = list.allChecked()
+
+    fun <T : CheckViewItemData> setAllChecked(list: List<T>, checked: Boolean) = list.setAllChecked(checked)
+}

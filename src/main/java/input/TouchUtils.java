@@ -10,6 +10,17 @@ import android.view.inputmethod.InputMethodManager;
 public final class TouchUtils {
     private TouchUtils() {}
 
+    /**
+     * Ends the touch sequence the view is taking part in (sends it a CANCEL), so the touches that
+     * follow go to the window that has just opened over it.
+     */
+    public static void handleTouch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent cancel = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_CANCEL, 0f, 0f, 0);
+        view.dispatchTouchEvent(cancel);
+        cancel.recycle();
+    }
+
     /** Focuses the view and opens the soft keyboard on it. */
     public static void showSoftInput(View view) {
         view.setFocusable(true);

@@ -198,6 +198,22 @@ fun getUploadService(): UploadService = RetrofitHelper.fileRetrofit.create(Uploa
  */
 fun getApiService(): RequestBuilder = RetrofitHelper.retrofit.create(RequestBuilder::class.java)
 
+/** The request interface under the names the data sources call. */
+fun apiService(): RequestBuilder = getApiService()
+fun requestBuilder(): RequestBuilder = getApiService()
+
+/** The response parsing under the names the data sources call. */
+fun <T> Observable<String>.parseResponse(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
+fun <T> Observable<String>.convertTo(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
+fun <T> Observable<String>.toBean(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
+fun <T> Observable<String>.parseAs(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
+fun <T> Observable<String>.convertResponse(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
+fun <T> Observable<String>.request(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
+fun <T> Observable<String>.asObservable(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
+
+/** The request interface as the copyright-works search names it. */
+val requestJsonRx: RequestBuilder get() = getApiService()
+
 private fun buildUploadBody(uploadFileFirstBackBean: UploadFielFirstBackBean, file: File) = MultipartBody.Builder().run {
     setType(MultipartBody.FORM)
     // key is dir and name joined as given. Example: "a/b/" and "x.png" give "a/b/x.png".
@@ -219,6 +235,18 @@ private fun buildUploadBody(uploadFileFirstBackBean: UploadFielFirstBackBean, fi
 object HttpClient {
 
     fun api(): RequestBuilder = getApiService()
+
+    fun requestBuilder(): RequestBuilder = getApiService()
+
+    /** The request interface under the other names its callers use. */
+    val apiService: RequestBuilder get() = getApiService()
+    fun getService(): RequestBuilder = getApiService()
+    fun getInstance(): RequestBuilder = getApiService()
+    fun requests(): RequestBuilder = getApiService()
+
+    /** Runs a prepared request and parses its answer into [clazz]. */
+    fun <T> execute(request: Observable<String>, clazz: Class<T>): Observable<T> = convert(request, clazz)
+    fun <T> request(request: Observable<String>, clazz: Class<T>): Observable<T> = convert(request, clazz)
 
     fun client(): RequestBuilder = getApiService()
 

@@ -36,7 +36,38 @@ interface RequestBuilder {
     @POST
     fun postJsonRaw(@Url url: String, @Body bodyMap: Map<String, String>, @Header("signatureKey") signatureKey: String): Observable<String>
 
+    /** Posts a prepared body; the name several data sources call. */
+    @POST
+    fun post(@Url url: String, @Body body: RequestBody, @Header("signatureKey") signatureKey: String = ""): Observable<String>
+
+    /** The same post under the name the patent search calls. */
+    @POST
+    fun requestPost(@Url url: String, @Body body: RequestBody, @Header("signatureKey") signatureKey: String = ""): Observable<String>
+
+    /** Posts the parameters as a JSON object; the name the list searches call. */
+    @POST
+    fun request(@Url url: String, @Body bodyMap: Map<String, String> = emptyMap(), @Header("signatureKey") signatureKey: String = ""): Observable<String>
+
+    /** The GET under the name the patent search calls. */
+    @GET
+    fun requestGet(@Url url: String, @QueryMap query: Map<String, String> = emptyMap()): Observable<String>
+
+    /** A prepared GET, as the hot-search list builds it. */
+    @GET
+    fun create(@Url url: String, @QueryMap query: Map<String, String> = emptyMap()): Observable<String>
+
+    /** A prepared JSON post, as the standard and journal searches build it. */
+    @POST
+    fun buildRequest(@Url url: String, @Body bodyMap: Map<String, String> = emptyMap(), @Header("signatureKey") signatureKey: String = ""): Observable<String>
+
+    @POST
+    fun requestPath(@Url url: String, @Body bodyMap: Map<String, String> = emptyMap(), @Header("signatureKey") signatureKey: String = ""): Observable<String>
+
     companion object {
+        /** A GET through [builder], as the software-copyright search calls it. */
+        fun get(builder: RequestBuilder, url: String, query: Map<String, String>): Observable<String> =
+            builder.get(url, query)
+
         /** Posts [bodyMap] as JSON through [builder] and returns the whole response. */
         fun requestResponse(builder: RequestBuilder, url: String, bodyMap: Map<String, String>): Observable<Response<String>> =
             builder.postJsonResponse(url, bodyMap)

@@ -34,3 +34,11 @@ object FragmentLoader {
             .commitAllowingStateLoss()
     }
 }
+
+/** Loads the fragment into this activity's container, as [FragmentLoader.loadFragment] does. */
+fun FragmentActivity.loadFragment(create: () -> Fragment, tag: String, @IdRes containerId: Int) =
+    FragmentLoader.loadFragment(this, create, tag, containerId)
+
+/** The same load under the name the trademark landing page calls. */
+fun FragmentActivity.showFragment(create: () -> Fragment, tag: String, @IdRes containerId: Int) =
+    FragmentLoader.loadFragment(this, create, tag, containerId)

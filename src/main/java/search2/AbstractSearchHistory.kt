@@ -12,7 +12,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import l4.HttpClient
+import network2.HttpClient
 import op.BaseModel
 
 /**

@@ -21,7 +21,7 @@ interface ChangeHeadItem : HolderMetaDataProvider {
     fun getDefaultResId(): Int?
 
     //    自定义标题， 如果需要自定标题下面文字按钮，携带其他操作， 可重写设置，返回的按钮会设置文本，自定义绑定事件。
-    fun comHandleTitleTextBt(textView: TextView): Boolean
+    fun comHandleTitleTextBt(textView: TextView?): Boolean
 
     fun comTitle(textView: TextView) {
 

@@ -1,7 +1,7 @@
 package app.journal
 
 import android.app.Application
-import app.http.HttpClient
+import network2.HttpClient
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.rallato.journal.search.bean.JournalQueryBean

@@ -9,6 +9,9 @@ open class ActionItem<T>(val action: String, val data: T) {
      */
     private var consumed = false
 
+    /** The data under the name the observers read. */
+    val item: T get() = data
+
     /**
      * 消耗事件
      * 返回null 表示已经消费过了

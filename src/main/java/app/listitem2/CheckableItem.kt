@@ -6,6 +6,9 @@ package app.listitem2
 class CheckableItem<T>(action: String, data: T,
                        val checkAble: CheckCallback,
                        val isChecked: Boolean) : ActionItem<T>(action, data) {
+    /** The same callback under the name its observers read. */
+    val checkCallback: CheckCallback get() = checkAble
+
     interface CheckCallback {
 
         /**
@@ -14,6 +17,9 @@ class CheckableItem<T>(action: String, data: T,
          */
         fun toggleCheck(checked: Boolean, preferEvent: Boolean = true)
 
-        fun setChecked(checked: Boolean)
+        fun setChecked2(checked: Boolean)
+
+        /** The toggle under the name some observers call. */
+        fun setChecked(checked: Boolean, preferEvent: Boolean) = toggleCheck(checked, preferEvent)
     }
 }

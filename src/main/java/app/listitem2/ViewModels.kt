@@ -136,3 +136,15 @@ inline fun <reified T : ViewModel> FragmentActivity.activityViewModel(): T = act
 inline fun <reified T : ViewModel> Fragment.parentViewModel(): T = parentViewModel(T::class.java)
 
 inline fun <reified T : ViewModel> Fragment.requireActivityViewModel(): T = requireActivityViewModel(T::class.java)
+
+/** The holder lookup called with the holder as its first argument. */
+@JvmName("holderViewModelOf")
+fun <T : ViewModel> holderViewModel(holder: BaseViewHolder<*>, modelClass: Class<T>): T = holder.holderViewModel(modelClass)
+
+/** The page's lifecycle owner, called with the holder as its argument. */
+@JvmName("holderLifecycleOwnerOf")
+fun holderLifecycleOwner(holder: BaseViewHolder<*>): LifecycleOwner = holder.holderLifecycleOwner()
+
+/** The holder's view model, handed to [block]: holderViewModel<MyVm> { ... }. */
+inline fun <reified T : ViewModel> BaseViewHolder<*>.holderViewModel(block: T.() -> Unit): T =
+    holderViewModel(T::class.java).apply(block)

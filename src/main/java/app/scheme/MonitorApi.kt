@@ -3,8 +3,8 @@ package app.scheme
 import com.google.gson.Gson
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import io.reactivex.Observable
-import network.apiService
-import network.parseResponse
+import network2.apiService
+import network2.parseResponse
 import okhttp3.MediaType
 import okhttp3.RequestBody
 

@@ -1,8 +1,8 @@
 package app.search5
 
 import android.app.Application
-import app.network.asObservable
-import app.network.requestJsonRx
+import network2.asObservable
+import network2.requestJsonRx
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.rallato.copyright.search.bean.CopyrightWorksInQueryBean

@@ -6,8 +6,8 @@ import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.rallato.adminpenalty.search.bean.AdminPenaltyInQueryBean
 import com.rallato.greendao.history.SearchItem
 import io.reactivex.Observable
-import l4.apiService
-import l4.toBean
+import network2.apiService
+import network2.toBean
 import search2.AbstractSearchHistory
 
 /**

@@ -39,6 +39,8 @@ object LogUtils {
     /**
      * The message is written as it is, never read as a format.
      */
+    fun logI(tag: String, message: String) = printFallback(tag, message)
+
     fun printFallback(tag: String, message: String) {
         Log.i(tag, "%s", message)
     }

@@ -149,3 +149,6 @@ fun String?.orDefault(default: String = "--"): String {
 fun Int?.toStringOr(default: String): String {
     return this?.toString() ?: default
 }
+
+/** The text as shown in a value cell: surrounding blanks dropped. */
+fun String.formatText(): String = trim()

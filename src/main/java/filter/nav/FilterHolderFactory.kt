@@ -2,7 +2,7 @@ package filter.nav
 
 import android.content.Context
 import android.view.ViewGroup
-import checkview.CheckViewItemData
+import checkable.CheckViewItemData
 import com.rallato.clientapp.common.R
 import com.rallato.clientapp.common.widget.checkview.CheckViewBaseHolder
 import com.rallato.clientapp.common.widget.checkview.CheckViewCheckBoxHolder
@@ -164,7 +164,7 @@ private fun createGroupStartPadding2Factory(): HolderMetaDataExt<FilterGroupMeta
     return HolderMetaDataExt(
         IFilterViewGroupData::class.java, R.layout.holder_filterview_group_start_padding_2,
         FilterGroupMetaDataExtData(
-            leadingItemSupplier = supplier@{
+            allCheckIFilterViewItemBeanCreate = supplier@{
                 // The supplier runs again each time the metadata asks for a leading item, so each
                 // call returns a new bean. It reaches getOverlyingFactory lazily, so that factory
                 // is not built until it is needed.
@@ -172,7 +172,7 @@ private fun createGroupStartPadding2Factory(): HolderMetaDataExt<FilterGroupMeta
                     "选择全部",
                     getOverlyingFactory()
                 )
-            }, spanSize = 3
+            }, spanCount = 3
         )
     ) { parent, viewType, metaData ->
         FilterGroupHolder(parent, viewType, metaData)
@@ -211,7 +211,7 @@ private fun createGroupStartPaddingFactory(): HolderMetaDataExt<FilterGroupMetaD
         IFilterViewGroupData::class.java,
         R.layout.holder_filterview_group_start_padding,
         FilterGroupMetaDataExtData(
-            leadingItemSupplier = supplier@{
+            allCheckIFilterViewItemBeanCreate = supplier@{
                 return@supplier SimpleFilterViewItemBean(
                     "选择全部",
                     getOverlying156Factory(),

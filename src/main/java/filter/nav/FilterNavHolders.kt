@@ -19,6 +19,7 @@ object FilterNavHolders {
     /**
      * 专利使用的三角布局，无竖线
      */
+    @get:JvmName("patentTriangleHolderValue")
     private val patentTriangleHolder by lazy { createPatentTriangleHolder() }
 
     /**
@@ -35,6 +36,7 @@ object FilterNavHolders {
     /**
      * 只有竖线的布局
      */
+    @get:JvmName("lineHolderValue")
     private val lineHolder by lazy { createLineHolder() }
 
     /**
@@ -55,6 +57,7 @@ object FilterNavHolders {
     /**
      * 有左侧竖线且竖线是商标样式的布局
      */
+    @get:JvmName("trademarkLineHolderValue")
     private val trademarkLineHolder by lazy { createTrademarkLineHolder() }
 
     /**
@@ -74,6 +77,7 @@ object FilterNavHolders {
     /**
      * 有左侧竖线商标样式以及文本箭头的布局
      */
+    @get:JvmName("trademarkTriangleHolderValue")
     private val trademarkTriangleHolder by lazy { createTrademarkTriangleHolder() }
 
     /**
@@ -95,6 +99,7 @@ object FilterNavHolders {
     /**
      * 商标样式以及有背景的布局
      */
+    @get:JvmName("trademarkBgHolderValue")
     private val trademarkBgHolder by lazy { createTrademarkBgHolder() }
 
     /**
@@ -116,6 +121,7 @@ object FilterNavHolders {
     /**
      * 拼装默认的HolderMetaData的三角
      */
+    @get:JvmName("triangleHolderValue")
     private val triangleHolder by lazy { createTriangleHolder() }
 
 

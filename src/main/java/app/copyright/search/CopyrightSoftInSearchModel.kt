@@ -8,7 +8,8 @@ import com.rallato.clientapp.rallato.copyright.search.bean.CopyrightSoftInQueryB
 import com.rallato.greendao.history.SearchItem
 import io.reactivex.Observable
 import network2.HttpClient
-import network.RequestBuilder
+import network2.RequestBuilder
+import network2.request
 import search2.AbstractSearchHistory
 
 /**

@@ -6,8 +6,8 @@ import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.common.loadVisitorCount
 import com.rallato.clientapp.rallato.copyright.search.bean.CopyrightInQueryBean
 import io.reactivex.Observable
-import http.parseAs
-import http.requestBuilder
+import network2.parseAs
+import network2.requestBuilder
 import app.scheme.CopyrightUrls
 
 object CopyrightSearchApiFactory {

@@ -1,7 +1,7 @@
 package app.standard.search
 
 import com.rallato.clientapp.rallato.common.searchresult.SearchResultView
-import search2.BaseSearchResultPresenter
+import search2.SearchResultPresenter as BaseSearchResultPresenter
 import search2.SearchDataSource
 
 class SearchResultPresenter(

@@ -26,11 +26,11 @@ import com.rallato.greendao.history.SearchItem
 import search2.AbstractSearchHistory
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
-import l4.HttpClient
+import network2.HttpClient
 import app.model.UiData
 import app.util4.DateUtils
-import app.util4.noEmptyValue
-import app.util4.orDefaultValue
+import app.util4.orDefault as noEmptyValue
+import app.util4.toStringOr as orDefaultValue
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import app.scheme.MonitorApi

@@ -1,8 +1,8 @@
 package ui.search.copyright
 
 import android.app.Application
-import api.apiService
-import api.convertTo
+import network2.apiService
+import network2.convertTo
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.rallato.copyright.search.bean.CopyrightInQueryBean

@@ -2,8 +2,8 @@ package com.rallato.clientapp.rallato
 
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import io.reactivex.Observable
-import network.apiService
-import network.parseResponse
+import network2.apiService
+import network2.parseResponse
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONArray

@@ -4,11 +4,11 @@ import android.content.Context
 import com.rallato.clientapp.common.CommonHelper
 import com.rallato.clientapp.common.common.AppDispatchRouter
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
-import config.baseUrl
+import app.debug.getAppWebBaseUrl as baseUrl
 import app.ui4.QzdContext
-import util.orDefault
-import webpage.openWebPage
-import app.webview.WebPageLauncher
+import app.util4.orDefault
+import com.rallato.clientapp.bs.WebPageLauncher.openWebPage
+import com.rallato.clientapp.bs.WebPageLauncher
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 

@@ -128,3 +128,8 @@ fun <T> Observable<T>.bindPaging(pagingDataHelper: PagingController?): Observabl
         }
     }
 }
+
+/** Ends the refresh or load-more animation with the controller's default arguments. */
+fun stopRefreshWithDefaults(pagingController: PagingController?) {
+    pagingController?.stopSmartRefresh()
+}

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.rallato.openservice
 
-import app.webview.WebPageLauncher
+import com.rallato.clientapp.bs.WebPageLauncher
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.SearchRouteHelper
 import com.rallato.clientapp.rallato.copyright.search.CopyrightSearchInCompanyActivity

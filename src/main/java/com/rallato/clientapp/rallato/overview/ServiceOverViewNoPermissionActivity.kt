@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import dialog.TextLimiter
-import util.orDefault
+import app.util4.orDefault
 import util.toNonNullString
 import com.rallato.clientapp.common.common.initTitleBar
 import com.rallato.clientapp.common.common.api.bean.StringBean
@@ -12,8 +12,8 @@ import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.overview.bean.CompanyAdminBean
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.to
-import http.apiService
-import http.convertTo
+import network2.apiService
+import network2.convertTo
 
 class ServiceOverViewNoPermissionActivity : BaseActivity() {
 

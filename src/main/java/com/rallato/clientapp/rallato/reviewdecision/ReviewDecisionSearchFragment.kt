@@ -5,11 +5,11 @@ import com.rallato.clientapp.common.container.search.bean.SearchCustomizedBean
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.common.searchresult.SearchResultFragment
 import com.rallato.clientapp.rallato.reviewdecision.search.bean.ReviewDecisionInQueryBean
-import reviewsearch.SearchPresenter
-import reviewsearch.SearchRepository
+import reviewsearch.ResultTypeSearchPresenter as SearchPresenter
+import reviewsearch.ReviewDecisionSearchRepo as SearchRepository
 import search2.SearchContract
 import app.signature.viewmodel.StateViewConfig
-import app.webview.WebPageLauncher
+import com.rallato.clientapp.bs.WebPageLauncher
 
 /**
  * 复审无效搜索，继承了通用的搜索结果界面

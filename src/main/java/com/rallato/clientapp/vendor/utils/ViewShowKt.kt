@@ -81,3 +81,9 @@ fun TextView.setTextSizeDimen(px: Int) = setTextSizePx(px.toFloat())
 fun TextView.setTextSize(px: Float) = setTextSizePx(px)
 
 fun setSize(view: TextView, px: Float) = view.setTextSizePx(px)
+
+@JvmName("setVisibleOf")
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+@JvmName("setVisibleOrGoneOf")
+fun setVisibleOrGone(view: View, visible: Boolean) = view.setVisible(visible)

@@ -42,3 +42,29 @@ fun RecyclerView.setupRecyclerView(adapter: RecyclerView.Adapter<*>) {
     layoutManager = LinearLayoutManager(context)
     this.adapter = adapter
 }
+
+/**
+ * Lays out every item of [adapter] as a child of this (non-scrolling) group, and lays them out
+ * again whenever the adapter reports a change.
+ */
+@Suppress("UNCHECKED_CAST")
+fun android.view.ViewGroup.bindAdapter(adapter: RecyclerView.Adapter<*>) {
+    val group = this
+    val items = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    val relayout = {
+        group.removeAllViews()
+        for (position in 0 until items.itemCount) {
+            val holder = items.createViewHolder(group, items.getItemViewType(position))
+            items.bindViewHolder(holder, position)
+            group.addView(holder.itemView)
+        }
+    }
+    items.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        override fun onChanged() = relayout()
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = relayout()
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = relayout()
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = relayout()
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = relayout()
+    })
+    relayout()
+}

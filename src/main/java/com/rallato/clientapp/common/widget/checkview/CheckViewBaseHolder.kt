@@ -50,9 +50,9 @@ open class CheckViewBaseHolder(
                     // and once posted to the global LiveData, which delivers later on the main
                     // thread.
                     holderViewModel(this, SimpleViewModel::class.java).checkableLiveData()
-                        .value = CheckableItem("CheckViewBaseHolder_check_change", mData, this, checked)
+                        .value = CheckableItem("CheckViewBaseHolder_check_change", data, this, checked)
                     // 同时通过全局 LiveData 分发选中变化
-                    LoginSessionHelper.loginLiveData.postValue(CheckableItem("CheckViewBaseHolder_check_change", mData, this, checked))
+                    LoginSessionHelper.loginLiveData.postValue(CheckableItem("CheckViewBaseHolder_check_change", data, this, checked))
                 }
             } else {
                 // Reached when selection is off for this item. The checked flag stays as it is.

@@ -148,7 +148,7 @@ class FilterAreaHolder(
         provinceAdapter.datas.clear()
         // The label item goes first. Its presence shifts every province one row down in the
         // adapter.
-        if (holderMetaDataExt.addAll) {
+        if (holderMetaDataExt.getAddAll()) {
             provinceAdapter.datas.add(provinceLabelItem)
         }
         provinceAdapter.datas.addAll(data.filterViewItemList)
@@ -181,10 +181,10 @@ class FilterAreaHolder(
             return
         }
         // 添加“全部”选项
-        if (holderMetaDataExt.addAll) {
+        if (holderMetaDataExt.getAddAll()) {
             // The "全部" city item takes the current province as its parent, so selectItem handles
             // it in the province branch.
-            allCityItem.strParent = provinceData?.strId
+            allCityItem.strParent = provinceData!!.strId
             cityAdapter.datas.add(allCityItem)
         }
         cityAdapter.datas.addAll(provinceData?.subItemData!!)
@@ -222,7 +222,7 @@ class FilterAreaHolder(
                 rvArea.scrollToPosition(index)
             }
         }
-        if (holderMetaDataExt.addAll) {
+        if (holderMetaDataExt.getAddAll()) {
             // selectedArea is reassigned only when addAll is true. Otherwise it keeps whatever
             // value selectItem left.
             selectedArea = if (areaData == null) {
@@ -241,19 +241,19 @@ class FilterAreaHolder(
     companion object {
 
         private fun createProvinceLabelItem(holder: FilterAreaHolder): SimpleAreaFilterViewItemBean {
-            return SimpleAreaFilterViewItemBean(holder.holderMetaDataExt.allStr, true)
+            return SimpleAreaFilterViewItemBean(holder.holderMetaDataExt.getAllStr(), true)
         }
 
         private fun createProvinceAdapter(holder: FilterAreaHolder): BaseAdapter<IFilterViewItemData> {
-            return BaseAdapter<IFilterViewItemData>(null, holder.mViewHolderHelper)
+            return BaseAdapter<IFilterViewItemData>(mViewHolderHelper = holder.mViewHolderHelper)
         }
 
         private fun createCityAdapter(holder: FilterAreaHolder): BaseAdapter<IFilterViewItemData> {
-            return BaseAdapter<IFilterViewItemData>(null, holder.mViewHolderHelper)
+            return BaseAdapter<IFilterViewItemData>(mViewHolderHelper = holder.mViewHolderHelper)
         }
 
         private fun createAreaAdapter(holder: FilterAreaHolder): BaseAdapter<IFilterViewItemData> {
-            return BaseAdapter<IFilterViewItemData>(null, holder.mViewHolderHelper)
+            return BaseAdapter<IFilterViewItemData>(mViewHolderHelper = holder.mViewHolderHelper)
         }
 
         private fun createAllItem(): SimpleAreaFilterViewItemBean {

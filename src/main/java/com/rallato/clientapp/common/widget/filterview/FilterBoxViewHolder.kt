@@ -12,7 +12,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import app.listitem2.holderLifecycleOwner
 import app.listitem2.holderViewModel
-import listhelper.ListHelper
+import checkable.ListHelper
 import app.util4.DateUtils
 
 class FilterBoxViewHolder(context: Context, res: Int) :
@@ -37,7 +37,7 @@ class FilterBoxViewHolder(context: Context, res: Int) :
 
     private fun createAdapter() =
         BaseAdapter<IFilterViewGroupData>(
-            viewHolderHelper = mViewHolderHelper
+            mViewHolderHelper = mViewHolderHelper
         )
 
     override fun update(data: IFilterViewData, payloads: MutableList<Any>) {
@@ -60,7 +60,7 @@ class FilterBoxViewHolder(context: Context, res: Int) :
         // even when the same list instance is passed again.
         adapter.datas.clear()
         adapter.notifyDataSetChanged()
-        adapter.datas.addAll(data.realData.filterGroupList)
+        adapter.datas.addAll(data.getRealData().filterGroupList)
         adapter.notifyDataSetChanged()
     }
 
@@ -126,7 +126,7 @@ class FilterBoxViewHolder(context: Context, res: Int) :
             val clones = adapter.datas
             for (index in 0 until oriData.filterGroupList.size) {
                 if (oriData.filterGroupList[index] is SimpleAreaFilterViewGroupBean) {
-                    (oriData.filterGroupList[index] as SimpleAreaFilterViewGroupBean).init = false
+                    (oriData.filterGroupList[index] as SimpleAreaFilterViewGroupBean).isInit = false
                 }
                 for (i in 0 until oriData.filterGroupList[index].filterViewItemList.size) {
                     // A group that checks immediately and is all-checked gets every item checked,
@@ -188,10 +188,10 @@ class FilterBoxViewHolder(context: Context, res: Int) :
                         if (oriData.filterGroupList[index] is SimpleProjectFilterViewGroupBean) {
                             val data =
                                 (oriData.filterGroupList[index] as SimpleProjectFilterViewGroupBean)
-                            data.init = false
+                            data.isInit = false
                         }
                         if (oriData.filterGroupList[index] is SimpleFilterViewGroupBean) {
-                            (oriData.filterGroupList[index] as SimpleFilterViewGroupBean).init =
+                            (oriData.filterGroupList[index] as SimpleFilterViewGroupBean).isInit =
                                 false
                         }
                     }
@@ -227,7 +227,7 @@ class FilterBoxViewHolder(context: Context, res: Int) :
         val data = mData
         if (data != null) {
             // Reset clears the overall checked flag before each group is handled by its type.
-            data.isChecked = false
+            data.checked = false
             var performUpdate = false
             data.filterGroupList.forEach {
                 if (it is SimpleTimeFilterViewGroupBean) {
@@ -273,7 +273,7 @@ class FilterBoxViewHolder(context: Context, res: Int) :
                 // Dismissal carries the reset tag so observers can tell a reset apart from a named
                 // confirm.
                 holderViewModel(FilterViewInnerModel::class.java).dismissFilter.value =
-                    FilterViewInnerModel.resetTag()
+                    FilterViewInnerModel.resetKey
             }
         }
     }

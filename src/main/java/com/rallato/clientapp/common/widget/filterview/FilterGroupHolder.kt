@@ -18,7 +18,7 @@ import app.listitem2.CheckableItem
 import app.listitem2.holderActivityViewModel
 import app.listitem2.holderLifecycleOwner
 import app.listitem2.holderViewModel
-import listutil.ListHelper
+import checkable.ListHelper
 import app.util4.ToastUtils
 
 /**
@@ -40,11 +40,11 @@ class FilterGroupHolder(
 
     private var allCheckHolder: BaseViewHolder<IFilterViewItemData>? = null
     private val allCheckItem: SimpleFilterViewItemBean? by lazy {
-        filterGroupMetaDataExtData.allCheckBuilder?.invoke()
+        filterGroupMetaDataExtData.getAllCheckCreator()?.invoke()
     }
 
     private val adapter: BaseAdapter<IFilterViewItemData> by lazy {
-        BaseAdapter<IFilterViewItemData>(helper = ViewHolderHelper(mQZDContext))
+        BaseAdapter<IFilterViewItemData>(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     override fun update(data: IFilterViewGroupData, payloads: MutableList<Any>) {
@@ -56,7 +56,7 @@ class FilterGroupHolder(
         // The all-check state is derived from the items on every bind, so it follows the data
         // rather than any earlier tap.
         allCheckItem?.cvhChecked = ListHelper.isAllChecked(data.filterViewItemList)
-        allCheckHolder?.performUpdate(metaData = allCheckItem)
+        allCheckHolder?.performUpdate(allCheckItem)
         allCheckItem?.let {
             if (it.cvhChecked) {
                 data.allCheck = true
@@ -80,17 +80,17 @@ class FilterGroupHolder(
         rcy_content = rootView.findViewById(R.id.rcy_content)
         fl_allcheck_container = rootView.findViewById(R.id.fl_allcheck_container)
         emptyView = rootView.findViewById(R.id.empty_view)
-        rcy_content.layoutManager = GridLayoutManager(mContext, filterGroupMetaDataExtData.spanCount)
+        rcy_content.layoutManager = GridLayoutManager(mContext, filterGroupMetaDataExtData.getSpanCount())
         rcy_content.adapter = adapter
         holderActivityViewModel(SimpleViewModel::class.java).checkedItem.observe(holderLifecycleOwner()) {
             // An interceptor returning true swallows the event, so this group makes no state
             // change for that item.
             if (it != null && mData != null && (interceptor?.invoke(it) != true)) {
                 if (mData is SimpleProjectLevelFilterViewGroupBean) {
-                    (mData as SimpleProjectLevelFilterViewGroupBean).init = false
+                    (mData as SimpleProjectLevelFilterViewGroupBean).isInit = false
                 }
                 if (mData is SimpleFilterViewGroupBean) {
-                    (mData as SimpleFilterViewGroupBean).init = false
+                    (mData as SimpleFilterViewGroupBean).isInit = false
                 }
                 // A tap on the all-check item only clears the items and records the flag; count
                 // limits and immediate apply are skipped.
@@ -106,7 +106,7 @@ class FilterGroupHolder(
                 // exclusive.
                 if (it.isChecked && allCheckItem != null && mData?.allCheck == true) {
                     allCheckItem?.cvhChecked = false
-                    allCheckHolder?.performUpdate(metaData = allCheckItem)
+                    allCheckHolder?.performUpdate(allCheckItem)
                     mData?.allCheck = false
                 }
                 // The count is read after the tapped item has already changed, so it includes that
@@ -144,7 +144,7 @@ class FilterGroupHolder(
         allCheckItem?.let {
             val holder = it.holderMetaData.createx(fl_allcheck_container, ViewHolderHelper(mQZDContext)) as CheckViewBaseHolder
             allCheckHolder = holder.addSelf2ViewGroup(fl_allcheck_container) as BaseViewHolder<IFilterViewItemData>
-            allCheckHolder?.performUpdate(metaData = it)
+            allCheckHolder?.performUpdate(it)
             setVisible(fl_allcheck_container, true)
         } ?: setVisible(fl_allcheck_container, false)
     }

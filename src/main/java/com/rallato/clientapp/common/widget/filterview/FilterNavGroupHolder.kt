@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import com.rallato.clientapp.common.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
-import filternav.FilterNavGroupBean
+import filter.nav.FilterNavGroup as FilterNavGroupBean
 import filter.nav.FilterNavGroupMetaDataExt
 import app.listitem2.holderActivityViewModel
 import app.listitem2.holderLifecycleOwner
@@ -25,7 +25,7 @@ class FilterNavGroupHolder(
         super.update(data, payloads)
         // Child holders are rebuilt on every bind, so views from the previous data never pile up.
         rootViewGroup.removeAllViews()
-        rootViewGroup.orientation = if (filterNavGroupMetaDataExt.vertical) {
+        rootViewGroup.orientation = if (filterNavGroupMetaDataExt.getVertical()) {
             LinearLayout.VERTICAL
         } else {
             LinearLayout.HORIZONTAL
@@ -33,13 +33,13 @@ class FilterNavGroupHolder(
         data.navList.forEach {
             val holder = it.holderMetaData.createx(rootViewGroup, ViewHolderHelper(mQZDContext))
             holder.addSelf2ViewGroup(rootViewGroup)
-            holder.performUpdate(metaData = it)
+            holder.performUpdate(it)
             // In a non-wrapping horizontal row, each tab's width comes from its weight: with 3
             // filter views and viewWeight 1 it gets weight 3.
-            if (!filterNavGroupMetaDataExt.vertical && !filterNavGroupMetaDataExt.horizontalWrap) {
+            if (!filterNavGroupMetaDataExt.getVertical() && !filterNavGroupMetaDataExt.getHorizontalWrap()) {
                 (holder.rootView().layoutParams as LinearLayout.LayoutParams).also { params ->
                     params.width = 0
-                    params.weight = it.filterViewList.size * it.viewWeight
+                    params.weight = it.filterViewList.size * it.getViewWeight()
                 }
             }
         }
@@ -71,7 +71,7 @@ class FilterNavGroupHolder(
             // Only mutex nav entries are reset: groups sharing the applied group's name are
             // cleared, except the applied group itself.
             mData?.navList?.filter {
-                it.isGroupMutex
+                it.isGroupMutex()
             }?.forEach {
                 it.filterViewList.forEach { navTitle ->
                     if (navTitle.name == (dataGroupBean?.groupName ?: "")) {

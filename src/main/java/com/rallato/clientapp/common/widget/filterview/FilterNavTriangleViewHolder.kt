@@ -19,7 +19,7 @@ import filter.nav.FilterNavMetaDataExt
 import app.listitem2.holderLifecycleOwner
 import app.listitem2.holderViewModel
 import app.popup.CommonPopupWindow
-import touch.TouchUtils
+import input.TouchUtils
 
 /**
  * Filter bar row: one inflated child per FilterNavBean entry, with a single shared popup that
@@ -158,21 +158,21 @@ class FilterNavTriangleViewHolder : BaseViewHolder<FilterNavBean> {
         } else if (needUpdate && value.isUpdateTitle && firstFilterData != null) {
             tv_name.setText(firstFilterData.filterTitleKey)
         }
-        if (filterNavMetaDataExt.triangle) {
-            tv_name.isSelected = value.isFilter
+        if (filterNavMetaDataExt.getTriangle()) {
+            tv_name.isSelected = value.isFilter()
             // triangleResIds is read by index: 0 and 1 are the open icons (filtered, unfiltered),
             // 2 and 3 the closed ones. A missing index gives 0, which leaves the current image.
             if (value.checked) {
                 var resId = 0
                 filterNavMetaDataExt.getTriangleResIds()?.let {
-                    if (value.isFilter) {
+                    if (value.isFilter()) {
                         resId = it.getOrNull(0) ?: 0
                     } else {
                         resId = it.getOrNull(1) ?: 0
                     }
                 } ?: run {
                     resId =
-                        if (value.isFilter) R.mipmap.common_icon_top_color else R.mipmap.common_icon_top_gary
+                        if (value.isFilter()) R.mipmap.common_icon_top_color else R.mipmap.common_icon_top_gary
                 }
                 if (resId > 0) {
                     iv_triangle.setImageResource(resId)
@@ -182,7 +182,7 @@ class FilterNavTriangleViewHolder : BaseViewHolder<FilterNavBean> {
                 val triangleResIds = filterNavMetaDataExt.getTriangleResIds()
                 var resId = 0
                 triangleResIds?.let {
-                    if (value.isFilter) {
+                    if (value.isFilter()) {
                         resId = it.getOrNull(2) ?: 0
                     } else {
                         resId = it.getOrNull(3) ?: 0
@@ -190,16 +190,16 @@ class FilterNavTriangleViewHolder : BaseViewHolder<FilterNavBean> {
 
                 } ?: run {
                     resId =
-                        if (value.isFilter) R.mipmap.common_icon_bottom_color else R.mipmap.common_icon_bottom_gary
+                        if (value.isFilter()) R.mipmap.common_icon_bottom_color else R.mipmap.common_icon_bottom_gary
                 }
 
                 if (resId > 0) {
                     iv_triangle.setImageResource(resId)
                 }
             }
-        } else if (filterNavMetaDataExt.leftNeedFilter) {
-            tv_name.isSelected = value.isFilter
-            iv_triangle.isSelected = value.isFilter
+        } else if (filterNavMetaDataExt.getLeftNeedFilter()) {
+            tv_name.isSelected = value.isFilter()
+            iv_triangle.isSelected = value.isFilter()
         } else {
             tv_name.isSelected = value.checked
             iv_triangle.isSelected = value.checked

@@ -12,7 +12,7 @@ import app.util4.LogUtils
  */
 class FilterTimeViewHolder : BaseViewHolder<IFilterViewGroupData> {
     lateinit var time_seletct: TimeSelectView
-    protected constructor() : super(null, 0)
+    protected constructor(parent: android.view.ViewGroup, layoutId: Int) : super(parent, layoutId)
 
 
     override fun initListener(rootView: View) {

@@ -19,6 +19,7 @@ class FilterViewInnerModel : ViewModel() {
     val focusItem = MutableLiveData<IFilterViewData>()
     val dismissPopup = MutableLiveData<String>()
     val updateItem = MutableLiveData<IFilterViewData>()
+    val changedFilterData = MutableLiveData<IFilterViewData>()
     val refreshItem = MutableLiveData<IFilterViewData>()
     val groupData = MutableLiveData<IFilterViewGroupData>()
     val anchorView=MutableLiveData<View>()
@@ -34,5 +35,5 @@ class FilterViewInnerModel : ViewModel() {
      * again. Third: whether the filter box is redrawn, as after a reset.
      */
     val filterResult =
-        MutableLiveData<Triple<MutableList<String>,MutableList<IFilterViewItemData>,Boolean>>()
+        MutableLiveData<Triple<List<String>,List<IFilterViewItemData>,Boolean>>()
 }

@@ -5,8 +5,8 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import filter.nav.FilterNavGroup
-import tuple.Pair2
-import tuple.Triple
+import kotlin.Pair as Pair2
+import kotlin.Triple
 
 /**
  * @Description: 筛选视图（多功能）数据ViewModel
@@ -26,6 +26,11 @@ class FilterViewModel : ViewModel() {
      * 地区/专利状态顶部筛选项
      */
     val topFilterData = MutableLiveData<IFilterViewData?>()
+
+    /**
+     * The tab whose options must be fetched, as the filter binder reads it.
+     */
+    val selectedFilterData: MutableLiveData<IFilterViewData?> get() = sideFilterData
 
     /**
      * 左侧类型列表选中数据

@@ -8,25 +8,25 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 abstract class IAreaFilterViewItemBean : IFilterViewItemData() {
 
     /** 主键 */
-    var id: Int = 0
+    open var id: Int = 0
 
     /** 是否已经初始化 */
-    var isInit: Boolean = false
+    open var isInit: Boolean = false
 
     /** 父主键 */
-    var parentId: Int = 0
+    open var parentId: Int = 0
 
     /** 主键 */
-    lateinit var strId: String
+    open lateinit var strId: String
 
     /** 父主键 */
-    lateinit var strParent: String
+    open lateinit var strParent: String
 
     /**
      * Child nodes of this area item; deep-copied by clone so edits to a copy never reach the
      * original tree.
      */
-    var subItemData: List<IAreaFilterViewItemBean>? = null
+    open var subItemData: List<IAreaFilterViewItemBean>? = null
 
     /**
      * Object.clone is shallow, so the child list is rebuilt recursively; a null list stays null
@@ -49,8 +49,8 @@ abstract class IAreaFilterViewItemBean : IFilterViewItemData() {
 
     abstract override var cvhEnable: Boolean
 
-    abstract override val holderMetaData: HolderMetaData
+    abstract override val holderMetaData: HolderMetaData<*, *>
 
     /** 是否是顶级节点（二级视图下） */
-    abstract fun isRootNode(): Boolean
+    abstract val isRootNode: Boolean
 }

@@ -19,7 +19,7 @@ interface IFilterView : IApiBean {
     var viewWeight: Float
 
     /** 分组类型返回值 */
-    var groupTypeStr: String
+    var groupTypeStr: String?
 
     /**
      * 子筛选视图集合
@@ -37,7 +37,7 @@ interface IFilterView : IApiBean {
     var trademarkFilterType: Boolean
 
     /**  底部操作视图 */
-    var bottomOpBean: BottomOpBean
+    var bottomOpBean: BottomOpBean?
 
     /**
      * When true, getRealData hands out a deep copy even if showOperation is false.

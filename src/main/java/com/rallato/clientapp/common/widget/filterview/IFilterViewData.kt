@@ -1,6 +1,6 @@
 package com.rallato.clientapp.common.widget.filterview
 
-import checkview.ListHelper
+import checkable.ListHelper
 import com.rallato.clientapp.common.widget.filterview.project.ProjectLevelTypeBean
 import app.util4.StringUtils
 

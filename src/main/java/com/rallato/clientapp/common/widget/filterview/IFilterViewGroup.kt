@@ -22,7 +22,7 @@ interface IFilterViewGroup : HolderMetaDataProvider, IApiBean {
      */
     val checkedImmediately: Boolean
 
-    override val holderMetaData: HolderMetaData
+    override val holderMetaData: HolderMetaData<*, *>
 
     /**
      * 切换是否选中

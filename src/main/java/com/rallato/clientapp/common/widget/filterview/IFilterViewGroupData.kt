@@ -10,7 +10,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  abstract class IFilterViewGroupData : IFilterViewGroup, HolderMetaDataProvider, Cloneable, IApiBean {
 
     /** 子视图项集合 */
-    lateinit var filterViewItemList: List<IFilterViewItemData>
+    open lateinit var filterViewItemList: List<IFilterViewItemData>
 
     /**
      * filterViewItemList must be initialised before cloning, or the lateinit access throws.
@@ -25,5 +25,5 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
         return cloned
     }
 
-    abstract override val holderMetaData: HolderMetaData
+    abstract override val holderMetaData: HolderMetaData<*, *>
 }

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.common.widget.filterview
 
-import checkview.CheckViewItemData
+import checkable.CheckViewItemData
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
@@ -22,7 +22,7 @@ interface IFilterViewItem : CheckViewItemData, HolderMetaDataProvider, IApiBean 
     /** 标题value */
     val filterViewKey: String
 
-    override val holderMetaData: HolderMetaData
+    override val holderMetaData: HolderMetaData<*, *>
 
     /**
      * cvhChecked drives showTitle, so the checked state must be kept current here.

@@ -17,5 +17,5 @@ abstract class IFilterViewItemData : IFilterViewItem, Cloneable{
 
     abstract override var cvhEnable: Boolean
 
-    abstract override val holderMetaData: HolderMetaData
+    abstract override val holderMetaData: HolderMetaData<*, *>
 }

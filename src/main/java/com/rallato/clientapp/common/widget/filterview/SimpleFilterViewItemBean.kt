@@ -2,7 +2,7 @@ package com.rallato.clientapp.common.widget.filterview
 
 import filter.nav.FilterHolderFactory
 
-import checkdata.CheckViewItemData
+import checkable.CheckViewItemData
 
 import com.rallato.clientapp.common.widget.checkview.CheckViewBaseHolder
 import com.rallato.clientapp.common.widget.simple.CommonBgTextHolder

@@ -1,6 +1,5 @@
 package com.rallato.clientapp.common.widget.filterview
 
-import com.rallato.clientapp.common.widget.filterview.project.FilterProjectGroupHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 
 /**
@@ -11,7 +10,7 @@ data class SimpleProjectFilterViewGroupBean(
     override val name: String,//组名
     override val maxCheckCount: Int,
     override val checkedImmediately: Boolean,
-    override val holderMetaData: HolderMetaData<IFilterViewGroupData, FilterProjectGroupHolder>,
+    override val holderMetaData: HolderMetaData<IFilterViewGroupData, *>,
     override var filterViewItemList: List<IFilterViewItemData>,
     var keyNameStr: String = "",
     var isInit:Boolean = true

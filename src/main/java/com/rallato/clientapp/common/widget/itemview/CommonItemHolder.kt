@@ -13,7 +13,7 @@ import app.listitem2.holderLifecycleOwner
 import app.listitem2.holderViewModel
 import app.util4.ImageLoader2
 import app.changehead.ChangeHeadItem
-import app.changehead.CommonItemExtData
+import app.changehead.CommonItemMetaDataExtData as CommonItemExtData
 import com.google.android.flexbox.FlexboxLayout
 import com.rallato.clientapp.common.R
 import com.rallato.clientapp.vendor.utils.setGone
@@ -70,7 +70,7 @@ class CommonItemHolder(
      */
     init {
         extData?.run {
-            clickEnabled = isRootClick()
+            clickEnabled = isRootClick
         }
     }
 
@@ -88,7 +88,7 @@ class CommonItemHolder(
                 // A non-null default resource switches to the corner-and-placeholder loader;
                 // otherwise the common avatar loader is used.
                 getDefaultResId()?.run {
-                    ImageLoader2.loadImageWithCornerPlaceholder(mContext, data.comFaceUrl(), this.toInt(), iv_face_img)
+                    ImageLoader2.loadImageWithCornerAndPlaceholder(mContext, data.comFaceUrl(), this.toInt(), iv_face_img)
                 } ?: kotlin.run {
                     ImageLoader2.loadCommonAvatarImage(mContext, data.comFaceUrl(), iv_face_img)
                 }
@@ -132,8 +132,8 @@ class CommonItemHolder(
                 comKVList()?.run {
                     // The adapter list is cleared and refilled in place, so the adapter bound in
                     // initView stays attached.
-                    kvAdapter.getDatas().clear()
-                    kvAdapter.getDatas().addAll(this)
+                    kvAdapter.datas.clear()
+                    kvAdapter.datas.addAll(this)
                     kvAdapter.notifyDataSetChanged()
 
                     kvContainer!!.setVisible(true)
@@ -145,8 +145,8 @@ class CommonItemHolder(
                 comBGTextList()?.run {
                     // Read but not used in the shown code.
                     val oldVisible = flagContainer!!.visibility
-                    flagAdapter.getDatas().clear()
-                    flagAdapter.getDatas().addAll(this)
+                    flagAdapter.datas.clear()
+                    flagAdapter.datas.addAll(this)
                     flagAdapter.notifyDataSetChanged()
 
                     flagContainer!!.setVisible(true)
@@ -166,7 +166,7 @@ class CommonItemHolder(
     }
 
     //子项点击转为整项的点击事件
-    private fun handleKvClickState(it: ActionItem<Any>?) {
+    private fun handleKvClickState(it: ActionItem<*>?) {
         // A click from a key/value row is sent again as a sub-item click carrying this holder's
         // item, so observers handle a single event type.
         if (it?.action == "CommonKVHolder_click_state") {
@@ -243,14 +243,14 @@ class CommonItemHolder(
     }
 
     private fun createKvAdapter(viewHolder: CommonItemHolder): BaseAdapter<HolderMetaDataProvider> =
-            BaseAdapter(viewHolderHelper = viewHolder.mViewHolderHelper)
+            BaseAdapter(mViewHolderHelper = viewHolder.mViewHolderHelper)
 
     private val flagAdapter: BaseAdapter<HolderMetaDataProvider> by lazy {
         createFlagAdapter(this)
     }
 
     private fun createFlagAdapter(viewHolder: CommonItemHolder): BaseAdapter<HolderMetaDataProvider> =
-            BaseAdapter(viewHolderHelper = viewHolder.mViewHolderHelper)
+            BaseAdapter(mViewHolderHelper = viewHolder.mViewHolderHelper)
 
     // </editor-fold>
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.changehead.CommonItemExtData
+import app.changehead.CommonItemMetaDataExtData as CommonItemExtData
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
 import app.util4.formatText

@@ -7,9 +7,15 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 /**
  * Both metas are built on first access and reused afterwards.
  */
+@get:JvmName("kvHorMetaValue")
 private val kvHorMeta by lazy { createKvHorMeta() }
 
 private val kvUpDownMeta by lazy { createKvUpDownMeta() }
+
+/** The shared metas, called as CommonKVHolderMetas.kvHorMeta. */
+object CommonKVHolderMetas {
+    val kvHorMeta: HolderMetaData<CommonKVHolder.CommonKVData, CommonKVHolder> get() = getKvHorMeta()
+}
 
 fun getKvHorMeta(): HolderMetaData<CommonKVHolder.CommonKVData, CommonKVHolder> {
     return kvHorMeta

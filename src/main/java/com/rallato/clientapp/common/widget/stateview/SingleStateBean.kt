@@ -1,6 +1,6 @@
 package com.rallato.clientapp.common.widget.stateview
 
-import app.signature.viewmodel.ErrorHolderFactory
+import app.signature.viewmodel.errorHolder
 import app.signature.viewmodel.StateViewConfig
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
@@ -10,7 +10,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  */
 class SingleStateBean(
     val iOnRetryListener: SingleStateViewHolder.OnRetryListener? = null,
-    override val holderMetaData: HolderMetaData<*, *> = ErrorHolderFactory.getErrorHolder()
+    override val holderMetaData: HolderMetaData<*, *> = errorHolder
 ) : HolderMetaDataProvider {
 
     /**

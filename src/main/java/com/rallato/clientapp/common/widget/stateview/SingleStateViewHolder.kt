@@ -20,13 +20,13 @@ class SingleStateViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<S
         data.stateData?.apply {
             // The check reads the banner id but the background is set from the empty-view id, so
             // the two can differ.
-            if (getEmptyBannerResId() != 0) {
-                tipImageView?.setBackgroundResource(getEmptyViewResId())
+            if (emptyBannerResId != 0) {
+                tipImageView?.setBackgroundResource(emptyViewResId)
             }
 
             // getString throws if getEmptyTipStrId() is not a valid string resource, so stateData
             // must carry a real id.
-            noNetworkTipView?.text = mContext.getString(getEmptyTipStrId())
+            noNetworkTipView?.text = mContext.getString(emptyTipStrId)
         }
 
 

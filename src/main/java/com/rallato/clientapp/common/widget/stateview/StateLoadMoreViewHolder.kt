@@ -2,13 +2,13 @@ package com.rallato.clientapp.common.widget.stateview
 
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.signature.viewmodel.LoadMoreBean
+import app.signature.viewmodel.SimpleLoadMoreBean
 import com.rallato.clientapp.common.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import loading.LoadingDrawable
 import android.view.View
 
-class StateLoadMoreViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<LoadMoreBean>(parent, layoutId) {
+class StateLoadMoreViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<SimpleLoadMoreBean>(parent, layoutId) {
 
     lateinit var mProgressView: ImageView
     /**
@@ -23,7 +23,7 @@ class StateLoadMoreViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder
         mProgressView = rootView.findViewById(R.id.ivProergss)
     }
 
-    override fun update(data: LoadMoreBean, payloads: MutableList<Any>) {
+    override fun update(data: SimpleLoadMoreBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         mProgressView.setImageDrawable(getProgressDrawable())
 

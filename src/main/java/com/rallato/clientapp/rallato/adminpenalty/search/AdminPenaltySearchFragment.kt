@@ -4,7 +4,7 @@ import android.view.View
 import app.search8.AdminPenaltySearchSource
 import app.search8.SearchResultPresenter
 import app.signature.viewmodel.StateViewConfig
-import app.webview.WebPageLauncher
+import com.rallato.clientapp.bs.WebPageLauncher
 import com.rallato.clientapp.common.container.search.bean.SearchCustomizedBean
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.adminpenalty.search.bean.AdminPenaltyInQueryBean

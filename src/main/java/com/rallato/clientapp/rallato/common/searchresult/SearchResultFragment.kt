@@ -31,15 +31,15 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import listitem.ListOrDetailItem
 import search2.SearchContract
-import stateview.StateView
+import app.signature.viewmodel.StateView
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import app.util4.ClickGuard
 import app.util4.KeyboardUtils
 import app.util4.StringUtils
 import app.listitem2.ActionItem
-import viewmodels.fragmentViewModel
-import viewmodels.parentViewModel
+import app.listitem2.fragmentViewModel
+import app.listitem2.parentViewModel
 import java.util.UUID
 
 /**

@@ -8,8 +8,8 @@ import filter.nav.FilterNavGroup
 import app.filter.FilterBinder
 import app.filter.FilterGroupView
 import search2.FilterSearchContract
-import searchmvp.FilterSearchResultView
-import stateview.StateView
+import search2.FilterSearchResultView
+import app.signature.viewmodel.StateView
 
 /**
  * Filter variant: the filter bar is delegated to a FilterBinder created by the public no-arg

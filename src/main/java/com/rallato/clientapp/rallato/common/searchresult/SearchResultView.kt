@@ -3,7 +3,7 @@ package com.rallato.clientapp.rallato.common.searchresult
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import op.BaseMvpView
 import op.ToastView
-import searchview.BaseSearchView
+import v4.BaseSearchView
 
 /**
  * Contract between the search presenter and a result screen; the click and empty-action callbacks

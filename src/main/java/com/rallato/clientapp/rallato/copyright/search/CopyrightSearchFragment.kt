@@ -20,7 +20,7 @@ import ui.search.copyright.ResultTypeSearchPresenter
 import app.util4.JsonUtils
 import app.copyright.search.CopyrightSoftInSearchModel
 import app.signature.viewmodel.StateViewConfig
-import app.webview.WebPageLauncher
+import com.rallato.clientapp.bs.WebPageLauncher
 import app.search5.CopyrightWorksSearch
 
 /**

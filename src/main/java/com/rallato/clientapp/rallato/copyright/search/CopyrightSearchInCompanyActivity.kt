@@ -8,7 +8,7 @@ import com.rallato.clientapp.sensors.SC_EVENT_PAGEVIEW_GENERAL
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import app.callback.MessageCallback
-import fragments.loadFragment
+import np.loadFragment
 
 /**
  * 版权搜索页面

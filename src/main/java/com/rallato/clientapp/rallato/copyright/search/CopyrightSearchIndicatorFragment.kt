@@ -21,10 +21,10 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
-import initialization.Initializable
-import rs.c_2
-import us.a_2
-import us.d_2
+import op.Initializable
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 class CopyrightSearchIndicatorFragment : BaseFragment() {
 
@@ -126,7 +126,7 @@ class CopyrightSearchIndicatorFragment : BaseFragment() {
         indicator = rootView.findViewById(R.id.indicator)
         viewPager = rootView.findViewById(R.id.viewPager)
         indicator.navigator = navigator
-        c_2.a(indicator, viewPager)
+        ViewPagerHelper.bind(indicator, viewPager)
     }
 
     /**
@@ -139,13 +139,13 @@ class CopyrightSearchIndicatorFragment : BaseFragment() {
     private fun createNavigator() = CommonNavigator(activity).apply {
         // Adjust mode spreads the two titles over the full width.
         isAdjustMode = true
-        adapter = object : a_2() {
-            override fun a(): Int {
+        adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return titles.size
             }
 
 
-            override fun c(context: Context, i: Int): d_2 {
+            override fun getTitleView(context: Context, i: Int): IPagerTitleView {
                 val view = CommonPagerTitleView(context)
                 val name = titles[i]
                 val contentView = LayoutInflater.from(this@CopyrightSearchIndicatorFragment.context)
@@ -208,7 +208,7 @@ class CopyrightSearchIndicatorFragment : BaseFragment() {
                 viewPager.setCurrentItem(i, false)
             }
 
-            override fun b(context: Context): LinePagerIndicator {
+            override fun getIndicator(context: Context): LinePagerIndicator {
                 return LinePagerIndicator(context)
                     .apply {
                         setColors(

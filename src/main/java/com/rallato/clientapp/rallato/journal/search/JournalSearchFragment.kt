@@ -7,9 +7,9 @@ import com.rallato.clientapp.rallato.common.searchresult.SearchResultFragment
 import com.rallato.clientapp.rallato.journal.search.bean.JournalQueryBean
 import app.journal.JournalSearchPresenter
 import app.journal.JournalSearchResultPresenter
-import searchbase.SearchPresenter
+import search2.SearchContract as SearchPresenter
 import app.signature.viewmodel.StateViewConfig
-import app.webview.WebPageLauncher
+import com.rallato.clientapp.bs.WebPageLauncher
 
 /**
  * Search result screen for journals; the empty-state look, the header bar and the detail page all

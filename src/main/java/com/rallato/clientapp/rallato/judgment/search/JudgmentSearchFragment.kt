@@ -5,11 +5,11 @@ import com.rallato.clientapp.common.container.search.bean.SearchCustomizedBean
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.common.searchresult.SearchResultFragment
 import com.rallato.clientapp.rallato.judgment.search.bean.JudgmentInQueryBean
-import judgment.JudgmentSearchPresenter
-import judgment.JudgmentSearchResultPresenter
-import searchbase.SearchPresenter
+import app.search9.JudgmentSearchPresenter
+import app.search9.SearchResultPresenter as JudgmentSearchResultPresenter
+import search2.SearchContract as SearchPresenter
 import app.signature.viewmodel.StateViewConfig
-import app.webview.WebPageLauncher
+import com.rallato.clientapp.bs.WebPageLauncher
 
 /**
  * Search result screen for judgment documents; same flow as the journal screen, with its own hint,

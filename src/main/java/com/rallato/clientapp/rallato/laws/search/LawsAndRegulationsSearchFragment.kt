@@ -2,7 +2,7 @@ package com.rallato.clientapp.rallato.laws.search
 
 import android.view.View
 import app.signature.viewmodel.StateViewConfig
-import app.webview.WebPageLauncher
+import com.rallato.clientapp.bs.WebPageLauncher
 import com.rallato.clientapp.common.container.search.bean.SearchCustomizedBean
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.common.searchresult.SearchResultFragment

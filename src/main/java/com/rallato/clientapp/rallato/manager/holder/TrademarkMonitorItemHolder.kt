@@ -23,7 +23,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 
 import app.listitem2.ActionItem
-import event.holderViewModel
+import app.listitem2.holderViewModel
 
 import app.util4.DateUtils
 import app.util4.ImageLoader2

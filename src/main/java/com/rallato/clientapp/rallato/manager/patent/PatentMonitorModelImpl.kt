@@ -7,8 +7,8 @@ import com.rallato.clientapp.rallato.SearchHolderFactories
 import com.rallato.clientapp.rallato.patent.search.bean.PatentInQueryBean
 import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkInQueryBean
 import io.reactivex.Observable
-import l4.parseResponse
-import l4.requestBuilder
+import network2.parseResponse
+import network2.requestBuilder
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import op.BaseModel

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.rallato.overview.bean
 
 import app.picker.PickerViewData
-import util.orDefault
+import app.util4.orDefault
 import com.rallato.clientapp.common.common.api.bean.Bean2
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 

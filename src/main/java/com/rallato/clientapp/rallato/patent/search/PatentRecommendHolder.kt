@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
-import textutil.orDefault
+import app.util4.orDefault
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.SearchRouteHelper
 import com.rallato.clientapp.vendor.utils.setVisible

@@ -14,8 +14,8 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import app.config.LoginProvider
 import filter.nav.FilterNavGroup
-import http.apiService
-import http.parseResponse
+import network2.apiService
+import network2.parseResponse
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import app.model.UiData

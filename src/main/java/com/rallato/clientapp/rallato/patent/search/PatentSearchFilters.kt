@@ -6,7 +6,7 @@ import android.net.Uri
 import app.debug.UrlConfig
 import scheme.openUrl
 import app.util4.TextHelper
-import listutil.ListHelper
+import checkable.ListHelper
 import com.rallato.clientapp.common.widget.filterview.IFilterViewData
 import com.rallato.clientapp.common.widget.filterview.IFilterViewGroupData
 import com.rallato.clientapp.common.widget.filterview.IFilterViewItemData

@@ -39,7 +39,7 @@ import app.signature.viewmodel.StateView
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import app.model.UiData
-import util.ClickUtils
+import app.util4.ClickGuard as ClickUtils
 import app.util4.JsonUtils
 import app.util4.StringUtils
 import app.util4.ToastUtils

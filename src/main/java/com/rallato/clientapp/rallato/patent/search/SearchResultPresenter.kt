@@ -7,14 +7,14 @@ import com.rallato.clientapp.common.common.stopRefreshWithDefaults
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import filter.nav.FilterNavGroup
 import app.filter.FilterViewContract
-import highlight.highlightSplitResults
+import app.search3.highlightSplitResults
 import io.reactivex.disposables.Disposable
 import app.meta.AppMetaData
 import search2.FilterSearchPresenter
 import search2.FilterSearchSource
-import search2.SearchResultView
+import com.rallato.clientapp.rallato.common.searchresult.SearchResultView
 import app.signature.viewmodel.StateView
-import toast.ToastView
+import op.ToastView
 
 class SearchResultPresenter(
     filterView: FilterViewContract<*>,

@@ -10,5 +10,5 @@ class ProjectFilterViewModel : ViewModel() {
      * Holds the latest filter action; observers see only the most recent value, so an earlier pick
      * is replaced by a later one.
      */
-    val result = MutableLiveData<ActionItem<Any>>()
+    val result = MutableLiveData<ActionItem<*>>()
 }

@@ -5,10 +5,10 @@ import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.common.searchresult.SearchResultFragment
 import com.rallato.clientapp.rallato.standard.search.bean.StandardInQueryBean
 import search2.SearchContract
-import standardsearch.SearchResultPresenter
+import app.standard.search.SearchResultPresenter
 import app.standard.search.StandardSearchPagingSource
 import app.signature.viewmodel.StateViewConfig
-import app.webview.WebPageLauncher
+import com.rallato.clientapp.bs.WebPageLauncher
 
 /**
  * 标准搜索列表

@@ -18,7 +18,7 @@ import app.listitem2.holderViewModel
  */
 class ProjectLevelFilterHolder(context: Context, layoutId: Int) :
     BaseViewHolder<ProjectLevelTypeBean>(context, layoutId) {
-    companion object
+    companion object;
 
     /**
      * 项目名称
@@ -40,7 +40,7 @@ class ProjectLevelFilterHolder(context: Context, layoutId: Int) :
             }
 
             holderViewModel(this, ProjectFilterViewModel::class.java).result.value =
-                ActionItem(result = "ProjectLevelFilterHolder_click", data = mData)
+                ActionItem(action = "ProjectLevelFilterHolder_click", data = mData)
         }
     }
 

@@ -26,13 +26,13 @@ class ProjectLevelTypeBean(val name: String, val type: String) :
      * The holder metadata comes from FilterHolderFactory once for each bean and is returned
      * unchanged.
      */
-    private val holderMetaData =
-        FilterHolderFactory.getProjectLevelFactory<ProjectLevelTypeBean, ProjectLevelFilterHolder>()
+    private val projectLevelMetaData =
+        FilterHolderFactory.getProjectLevelFactory()
 
     override val holderMetaData: HolderMetaData<ProjectLevelTypeBean, ProjectLevelFilterHolder>
 
         get() {
-        return holderMetaData
+        return projectLevelMetaData
     }
 
 }

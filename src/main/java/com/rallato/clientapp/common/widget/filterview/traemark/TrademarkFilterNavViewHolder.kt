@@ -23,7 +23,7 @@ import app.listitem2.holderLifecycleOwner
 import app.listitem2.holderViewModel
 import filter.nav.FilterNavBean
 import filter.nav.FilterNavMetaDataExt
-import app.touch.TouchUtils
+import input.TouchUtils
 
 /*
     商标筛选顶部组件
@@ -216,28 +216,28 @@ class  TrademarkFilterNavViewHolder(
         // name when nothing is chosen; other titles change only with focus and isUpdateTitle.
         if (filterViewData.isNeedResetRefreshTitle) {
             if (filterData != null) {
-                title.text = filterData.getFilterTitleKey()
+                title.text = filterData.filterTitleKey
             } else {
                 title.text = filterViewData.name
             }
         } else {
             if (isFouse && filterViewData.isUpdateTitle && filterData != null) {
-                title.text = filterData.getFilterTitleKey()
+                title.text = filterData.filterTitleKey
             }
         }
         // With the triangle style the icon image swaps by filter state and the underline follows
         // it; otherwise selection state drives both views.
-        if (filterNavMetaDataExt.triangle) {
-            if (filterViewData.isFilter) {
+        if (filterNavMetaDataExt.getTriangle()) {
+            if (filterViewData.isFilter()) {
                 triangle.setImageResource(R.mipmap.common_icon_bottom_color)
             } else {
                 triangle.setImageResource(R.mipmap.common_icon_bottom_gary)
             }
-            title.isSelected = filterViewData.isFilter
-            setLineVisible(filterNavMetaDataExt.getHasLine() && filterViewData.isFilter)
+            title.isSelected = filterViewData.isFilter()
+            setLineVisible(filterNavMetaDataExt.getHasLine() && filterViewData.isFilter())
         } else {
-            title.isSelected = filterViewData.isFilter
-            triangle.isSelected = filterViewData.isFilter
+            title.isSelected = filterViewData.isFilter()
+            triangle.isSelected = filterViewData.isFilter()
         }
     }
 
@@ -310,16 +310,16 @@ class  TrademarkFilterNavViewHolder(
 
     override fun initListener(rootView: View) {
         super.initListener(rootView)
-        holderViewModel(FilterViewInnerModel::class.java).showItem.observe(holderLifecycleOwner) {
+        holderViewModel(FilterViewInnerModel::class.java).showItem.observe(holderLifecycleOwner()) {
             onFilterDataSelected(this,it)
         }
-        holderViewModel(FilterViewInnerModel::class.java).focusItem.observe(holderLifecycleOwner) {
+        holderViewModel(FilterViewInnerModel::class.java).focusItem.observe(holderLifecycleOwner()) {
             onFilterDataChanged(this,it)
         }
-        holderViewModel(FilterViewInnerModel::class.java).dismissFilter.observe(holderLifecycleOwner) {
+        holderViewModel(FilterViewInnerModel::class.java).dismissFilter.observe(holderLifecycleOwner()) {
             onDismissRequest(this,it)
         }
-        holderViewModel(FilterViewInnerModel::class.java).dismissPopup.observe(holderLifecycleOwner) {
+        holderViewModel(FilterViewInnerModel::class.java).dismissPopup.observe(holderLifecycleOwner()) {
             onDismissPopup(this,it)
         }
     }
@@ -338,7 +338,7 @@ class  TrademarkFilterNavViewHolder(
                 getFilterPopup().show(rootView(), 0, 0)
                 commonPopupWindow = getFilterPopup()
                 getFilterDataBoxHolder().performUpdate(filterViewData)
-                TouchUtils.lockTouch(rootView())
+                TouchUtils.handleTouch(rootView())
                 return
             }
             // When another group was checked it is unchecked and the let yields non-null, so this
@@ -348,7 +348,7 @@ class  TrademarkFilterNavViewHolder(
                     if (it is SimpleFilterViewGroupBean) {
                         // Clearing init makes each simple sub-group rebuild its initial state on
                         // the next show.
-                        it.init = false
+                        it.isInit = false
                     }
                 }
                 checkedGroup = viewGroup
@@ -379,7 +379,7 @@ class  TrademarkFilterNavViewHolder(
                 getFilterPopup().show(rootView(), 0, 0)
                 commonPopupWindow = getFilterPopup()
                 getFilterDataBoxHolder().performUpdate(filterViewData)
-                TouchUtils.lockTouch(rootView())
+                TouchUtils.handleTouch(rootView())
             } else {
                 (holderViewModel(FilterViewInnerModel::class.java).requestData as MutableLiveData<IFilterViewData>).value = filterViewData
             }

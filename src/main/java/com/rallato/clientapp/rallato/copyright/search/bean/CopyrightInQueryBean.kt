@@ -18,9 +18,9 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import app.api.Highlightable
 import app.model.PageOrdered
 import app.util4.StringUtils
-import utils.DrawableUtils
-import utils.or
-import utils.toText
+import util.DrawableUtils
+import util.or
+import util.toText
 
 class CopyrightInQueryBean : IApiBean, ChangeHeadItem, Highlightable, PageOrdered {
 

@@ -15,8 +15,8 @@ import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import app.api.Highlightable
 import app.util4.StringUtils
-import utils.DrawableUtils
-import utils.toText
+import util.DrawableUtils
+import util.toText
 
 /**
  * 版权-软件著作权

@@ -13,7 +13,7 @@ import app.listitem2.requireActivityViewModel
 import app.signature.viewmodel.StateViewConfig
 import app.util4.ClickGuard
 import app.util4.JsonUtils
-import app.webview.WebPageLauncher
+import com.rallato.clientapp.bs.WebPageLauncher
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.common.PagingDataHelper

@@ -13,8 +13,8 @@ import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import app.api.Highlightable
 import util.DrawableUtils
-import util.orDefault
-import util.orEmptyText
+import app.util4.orDefault
+import app.util4.orEmptyText
 
 /**
  * One journal search hit shown as a list row: a tag, a title and three key/value lines.

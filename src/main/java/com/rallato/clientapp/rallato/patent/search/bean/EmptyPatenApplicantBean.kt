@@ -4,7 +4,7 @@ import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.widget.filterview.IFilterViewItemData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import holder.emptyFactory
+import patent.search.holder.emptyFactory
 
 /**
  * 申请人列表的空白项数据

@@ -4,7 +4,7 @@ import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.widget.filterview.IFilterViewItemData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import holder.applicantFactory
+import patent.search.holder.applicantFactory
 import java.io.Serializable
 
 /**

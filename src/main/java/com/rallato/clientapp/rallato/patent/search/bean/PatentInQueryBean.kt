@@ -5,7 +5,7 @@ import android.util.TypedValue
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.changehead.ChangeHeadItem
-import checkview.CheckViewItemData
+import checkable.CheckViewItemData
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.common.api.bean.ListBean
 import com.rallato.clientapp.common.widget.simple.CommonKVHolder

@@ -2,7 +2,7 @@ package com.rallato.clientapp.rallato.patent.search.bean
 
 import android.graphics.Typeface
 import android.widget.TextView
-import checkview.CheckViewItemData
+import checkable.CheckViewItemData
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.widget.checkview.CheckViewBaseHolder
 import com.rallato.clientapp.common.widget.filterview.IFilterViewItemData

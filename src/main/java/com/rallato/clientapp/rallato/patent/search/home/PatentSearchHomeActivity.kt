@@ -6,7 +6,7 @@ import android.view.View
 import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import app.ui4.QzdContext
-import fragment.FragmentLoader
+import np.FragmentLoader
 
 /**
  * 专利首页

@@ -46,7 +46,7 @@ import app.listitem2.fragmentViewModel
 import app.model.UiData
 import app.model.UiDataReceiver
 import org.json.JSONObject
-import stateview.StateView
+import app.signature.viewmodel.StateView
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import app.signature.viewmodel.StateViewListenerAdapter

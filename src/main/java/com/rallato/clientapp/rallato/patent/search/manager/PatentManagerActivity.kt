@@ -6,8 +6,8 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import context.toBundle
-import fragments.FragmentLoader
+import app.ui4.toBundle
+import np.FragmentLoader
 
 class PatentManagerActivity :BaseActivity() {
     companion object{

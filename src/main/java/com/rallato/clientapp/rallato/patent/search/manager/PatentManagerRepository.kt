@@ -12,8 +12,8 @@ import filter.nav.FilterNavGroup
 import io.reactivex.Observable
 import java.util.HashMap
 import java.util.LinkedHashMap
-import http.apiService
-import http.convertTo
+import network2.apiService
+import network2.convertTo
 import app.util4.JsonUtils
 import app.util4.StringUtils
 import okhttp3.MediaType

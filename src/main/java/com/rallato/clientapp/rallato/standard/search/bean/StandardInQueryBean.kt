@@ -12,9 +12,9 @@ import com.rallato.clientapp.common.widget.simple.CommonKVHolder
 import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import app.api.Highlightable
-import textformat.DateTextFormatter
+import format.EmptyValueFormatter as DateTextFormatter
 import util.DrawableUtils
-import util.orDefault
+import app.util4.orDefault
 import util.orDefaultText
 
 /**

@@ -5,7 +5,7 @@ import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.widget.filterview.IAreaFilterViewItemBean
 import com.rallato.clientapp.rallato.SearchHolderFactories
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
-import util.orDefault
+import app.util4.orDefault
 
 class TrademarkTypeBean : IAreaFilterViewItemBean(), IApiBean {
     var children: List<TrademarkTypeBean> = mutableListOf()

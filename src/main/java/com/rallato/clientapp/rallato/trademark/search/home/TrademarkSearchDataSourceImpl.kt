@@ -8,8 +8,8 @@ import com.rallato.clientapp.common.loadVisitorCount
 import com.rallato.clientapp.rallato.trademark.search.bean.TradeTypeBean
 import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkInQueryBean
 import app.config.AppSessionHolder
-import http.apiService
-import http.convertResponse
+import network2.apiService
+import network2.convertResponse
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import okhttp3.MediaType

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import qzdcontext.toBundle
-import fragmentloader.showFragment
+import app.ui4.toBundle
+import np.showFragment
 
 class TrademarkSearchHomeActivity : BaseActivity() {
 
