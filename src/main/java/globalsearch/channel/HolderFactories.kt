@@ -31,62 +31,52 @@ import com.rallato.clientapp.container.global.home.channel.holder.SimpleTitleVie
 import com.rallato.clientapp.search.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 
+object HolderFactories {
+
 /**
  * Each factory is built on first access through a Kotlin lazy, which is synchronized by default,
  * so every caller gets the same HolderMetaData instance. This block and the ones below all follow
  * this pattern.
  */
 private val expertTipSupplier = lazy { createExpertTipFactory() }
-val expertTipFactory: HolderMetaData<ExpertTipBean, ExertTipHolder>
-    get() = expertTipSupplier.value
+fun expertTipFactory(): HolderMetaData<ExpertTipBean, ExertTipHolder> = expertTipSupplier.value
 
 private val companySupplier = lazy { createCompanyFactory() }
-val companyFactory: HolderMetaData<GlobalSearchCompanyBean, GlobalSearchCompanyItemHolder>
-    get() = companySupplier.value
+fun companyFactory(): HolderMetaData<GlobalSearchCompanyBean, GlobalSearchCompanyItemHolder> = companySupplier.value
 
 private val patentSupplier = lazy { createPatentFactory() }
-val patentFactory: HolderMetaData<GlobalSearchPatentBean, GlobalSearchPatentItemHolder>
-    get() = patentSupplier.value
+fun patentFactory(): HolderMetaData<GlobalSearchPatentBean, GlobalSearchPatentItemHolder> = patentSupplier.value
 
 private val copyrightSupplier = lazy { createCopyrightFactory() }
-val copyrightFactory: HolderMetaData<GlobalSearchCopyrightItemHolder.CopyrightItemData, GlobalSearchCopyrightItemHolder>
-    get() = copyrightSupplier.value
+fun copyrightFactory(): HolderMetaData<GlobalSearchCopyrightItemHolder.CopyrightItemData, GlobalSearchCopyrightItemHolder> = copyrightSupplier.value
 
 private val expertSupplier = lazy { createExpertFactory() }
-val expertFactory: HolderMetaData<ExertBean, ExertHolder>
-    get() = expertSupplier.value
+fun expertFactory(): HolderMetaData<ExertBean, ExertHolder> = expertSupplier.value
 
 private val titleSupplier = lazy { createTitleFactory() }
-val titleFactory: HolderMetaData<GlobalSearchTitleBean, GlobalSearchTitleItemHolder>
-    get() = titleSupplier.value
+fun titleFactory(): HolderMetaData<GlobalSearchTitleBean, GlobalSearchTitleItemHolder> = titleSupplier.value
 
 /**
  * The empty-state factory pairs SingleStateBean with the search-specific empty layout rather than
  * a shared one.
  */
 private val emptyStateSupplier = lazy { createEmptyStateFactory() }
-val emptyStateFactory: HolderMetaData<SingleStateBean, SingleStateViewHolder>
-    get() = emptyStateSupplier.value
+fun emptyStateFactory(): HolderMetaData<SingleStateBean, SingleStateViewHolder> = emptyStateSupplier.value
 
 private val recommendTitleSupplier = lazy { createRecommendTitleFactory() }
-val recommendTitleFactory: HolderMetaData<RecommendTitle, RecommendTitleViewHolder>
-    get() = recommendTitleSupplier.value
+fun recommendTitleFactory(): HolderMetaData<RecommendTitle, RecommendTitleViewHolder> = recommendTitleSupplier.value
 
 private val simpleTitleSupplier = lazy { createSimpleTitleFactory() }
-val simpleTitleFactory: HolderMetaData<SimpleTitle, SimpleTitleViewHolder>
-    get() = simpleTitleSupplier.value
+fun simpleTitleFactory(): HolderMetaData<SimpleTitle, SimpleTitleViewHolder> = simpleTitleSupplier.value
 
 private val reportSupplier = lazy { createReportFactory() }
-val reportFactory: HolderMetaData<GlobalSearchReportBean, GlobalSearchReportHolder>
-    get() = reportSupplier.value
+fun reportFactory(): HolderMetaData<GlobalSearchReportBean, GlobalSearchReportHolder> = reportSupplier.value
 
 private val bossSupplier = lazy { createBossFactory() }
-val bossFactory: HolderMetaData<BossBean, BossHolder>
-    get() = bossSupplier.value
+fun bossFactory(): HolderMetaData<BossBean, BossHolder> = bossSupplier.value
 
 private val privilegeSupplier = lazy { createPrivilegeFactory() }
-val privilegeFactory: HolderMetaData<PrivilegeBean, PrivilegeFooterHolder>
-    get() = privilegeSupplier.value
+fun privilegeFactory(): HolderMetaData<PrivilegeBean, PrivilegeFooterHolder> = privilegeSupplier.value
 
 private fun createEmptyStateFactory(): HolderMetaData<SingleStateBean, SingleStateViewHolder> {
     // The constructor takes the bound data class, the layout resource and a (ViewGroup, Int)
@@ -201,3 +191,4 @@ private fun createExpertTipFactory(): HolderMetaData<ExpertTipBean, ExertTipHold
  * passed on from here.
  */
 private fun createExpertTipHolder(parent: ViewGroup, layout: Int) = ExertTipHolder(parent)
+}

@@ -320,7 +320,7 @@ class SearchChannelRepository(
             .map { it.data }
             .doOnNext { data ->
                 data.peer_company?.forEach {
-                    it.setSearchKey(keyword)
+                    it.searchKey = keyword
                     it.highlight(null)
                 }
                 data.patent?.setSearchKey(keyword)

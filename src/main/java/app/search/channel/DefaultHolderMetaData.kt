@@ -12,5 +12,5 @@ class DefaultHolderMetaData : HolderMetaDataProvider {
      * Hands back the delegate held by EnterprisePlaceHolderFactory rather than building new
      * metadata.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> = EnterprisePlaceHolderFactory.delegate
+    override val holderMetaData: HolderMetaData<*, *> get() = EnterprisePlaceHolderFactory.delegate
 }

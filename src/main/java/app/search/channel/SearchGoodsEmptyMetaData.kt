@@ -11,5 +11,5 @@ class SearchGoodsEmptyMetaData : HolderMetaDataProvider {
     /**
      * Hands back the shared empty goods metadata from SearchGoodsHolders.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> = SearchGoodsHolders.emptyGoodsHolder
+    override val holderMetaData: HolderMetaData<*, *> get() = SearchGoodsHolders.emptyGoodsHolder
 }

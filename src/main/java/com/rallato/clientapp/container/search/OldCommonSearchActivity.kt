@@ -11,8 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.rallato.clientapp.search.R
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import gp.toBundle
-import mi.StatusBarUtils
+import statusbar.StatusBarUtils
 import np.FragmentLoader
 
 /**

@@ -27,13 +27,13 @@ data class WantSearch(
     //上报搜索结果点击数据
     fun exertReportSearchResultClickMsg() {
         var b = SC_SEARCH_MIDPAGE_CLICK_EVENT().apply {
-            setPageTitle("APP综合搜索中间页")
-            setResultName(result)
-            setResultType(null)
-            setPageOrder(pageOrder.toString())
-            setBusinessSource("猜你想搜")
-            setSearchKey(null)
-            setSearchRequestId(requestId)
+            pageTitle = "APP综合搜索中间页"
+            resultName = result
+            resultType = null
+            pageOrder = pageOrder.toString()
+            businessSource = "猜你想搜"
+            searchKey = null
+            searchRequestId = requestId
         }
         SensorsTracker.report(b)
     }

@@ -29,7 +29,7 @@ class CommonSearchWithLoadMoreDecoration : RecyclerView.ItemDecoration() {
         } else if (viewType != null && viewType == SearchHolderFactory.hotServiceHolderFactory.viewType) {
             outRect.left = sideMargin
             outRect.right = sideMargin
-        } else if (viewType != null && viewType == HolderFactories.expertFactory.viewType) {
+        } else if (viewType != null && viewType == HolderFactories.expertFactory().viewType) {
             outRect.left = sideMargin
             outRect.right = sideMargin
             outRect.top = topBottomMargin

@@ -105,7 +105,7 @@ data class Associative(
     /**
      * Every Associative uses the same tab delegate, whatever its type or labelType.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
             return AssociativeTabDelegates.getTabDelegate()
     }
 }

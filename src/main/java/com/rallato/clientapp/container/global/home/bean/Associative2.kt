@@ -10,8 +10,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 sealed interface Associative2 : IApiBean, HolderMetaDataProvider {
     val dataType:String?
 
-    override fun getHolderMetaData(): HolderMetaData<*, *>
-
+    override val holderMetaData: HolderMetaData<*, *>
     /**
      * 联想词匹配子项
      */

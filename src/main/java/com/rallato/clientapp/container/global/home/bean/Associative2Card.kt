@@ -24,7 +24,7 @@ data class Associative2Card(
     val matchLabel: String? = null,
     val areaLabel: String? = null
 ) : Associative2 {
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         // A type of 2 gets the policy layout. Any other value, including null and the default 0,
         // falls back to the card layout.
         return if (type == 2) getPolicyDelegate() else getCard2Delegate()

@@ -20,7 +20,7 @@ data class Associative2Word constructor(
     var mark: ArrayList<String>? = null
         private set
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return getWord2Delegate()
     }
 

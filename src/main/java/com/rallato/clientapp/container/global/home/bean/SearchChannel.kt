@@ -43,5 +43,5 @@ class SearchChannel : IApiBean {
     /**
      * Wraps the channel list response in the shared Bean2 envelope.
      */
-    class WraperSearchChannel(override var data: List<SearchChannel>) : Bean2()
+    class WraperSearchChannel(override var data: List<SearchChannel>) : Bean2<SearchChannel>()
 }

@@ -5,4 +5,4 @@ import com.rallato.clientapp.common.common.api.bean.Bean2
 /**
  * Wraps the associative list in the shared Bean2 envelope.
  */
-class WrapAssociative(override var data: List<Associative>) : Bean2()
+class WrapAssociative(override var data: List<Associative>) : Bean2<Associative>()

@@ -24,9 +24,9 @@ fun GlobalHomeSubSearchFragment.reportSearchEvent(
     // The total-count getter's value selects the search-entrance branch in both when blocks below.
     val searchEntrance = this.getSearchTotalCount()
     val feedsParam = ScSearchReqEventParams().apply {
-        this.setBusinessSource(businessSource)
+        this.businessSource = businessSource
         //搜索关键词
-        this.setSearchKey(searchKey)
+        this.searchKey = searchKey
         // Voice-search entrances 14–17 use their own requirement id and track sign; every other
         // entrance uses the default pair.
         when (searchEntrance) {
@@ -34,97 +34,97 @@ fun GlobalHomeSubSearchFragment.reportSearchEvent(
             15,
             16,
             17 -> {
-                this.setRequirement_id("498")
-                this.setTrack_sign("aqzdsearch.b490.c4231.click.SC_SEARCH_REQ_EVENT")
+                this.requirement_id = "498"
+                this.track_sign = "aqzdsearch.b490.c4231.click.SC_SEARCH_REQ_EVENT"
             }
             else -> {
-                this.setRequirement_id("482")
-                this.setTrack_sign("aqzdsearch.b3906.c4147.click.SC_SEARCH_REQ_EVENT")
+                this.requirement_id = "482"
+                this.track_sign = "aqzdsearch.b3906.c4147.click.SC_SEARCH_REQ_EVENT"
             }
         }
         // Applied after the first when, so it overrides the requirement id and track sign for tab
         // switches in channel type 17.
         if (getChannelType() == 17 && searchEntrance == 10) {
-            setRequirement_id("725")
-            setTrack_sign("aqzdsearch.b3906.c5921.click.SC_SEARCH_REQ_EVENT")
+            requirement_id = "725"
+            track_sign = "aqzdsearch.b3906.c5921.click.SC_SEARCH_REQ_EVENT"
         }
         // Runs after the caller's businessSource is set, so most branches overwrite it. Voice
         // entrances 14–17 keep the caller's value.
         when (searchEntrance) {
             0 -> {
-                this.setBusinessSource("APP综合搜索中间页")
-                this.setSearchMode("输入搜索")
+                this.businessSource = "APP综合搜索中间页"
+                this.searchMode = "输入搜索"
             }
 
             1 -> {
-                this.setBusinessSource("APP综合搜索中间页")
-                this.setSearchMode("猜你想搜")
+                this.businessSource = "APP综合搜索中间页"
+                this.searchMode = "猜你想搜"
             }
 
             2 -> {
-                this.setBusinessSource("APP综合搜索中间页")
-                this.setSearchMode("历史搜索")
+                this.businessSource = "APP综合搜索中间页"
+                this.searchMode = "历史搜索"
             }
             3 -> {
-                this.setBusinessSource("APP综合搜索中间页")
-                this.setSearchMode("联想搜索")
+                this.businessSource = "APP综合搜索中间页"
+                this.searchMode = "联想搜索"
             }
             5 -> {
-                this.setBusinessSource("APP综合搜索中间页")
-                this.setSearchMode("暗词搜索")
+                this.businessSource = "APP综合搜索中间页"
+                this.searchMode = "暗词搜索"
             }
             6 -> {
-                this.setBusinessSource("综合搜索-大家还在搜")
-                this.setSearchMode("大家还在搜")
+                this.businessSource = "综合搜索-大家还在搜"
+                this.searchMode = "大家还在搜"
             }
             10 -> {
-                this.setBusinessSource("综合搜索-切换页签")
-                this.setSearchMode("切换页签")
+                this.businessSource = "综合搜索-切换页签"
+                this.searchMode = "切换页签"
             }
             11 -> {
-                this.setBusinessSource("综合搜索-查看全部结果")
-                this.setSearchMode("查看全部结果")
+                this.businessSource = "综合搜索-查看全部结果"
+                this.searchMode = "查看全部结果"
             }
             12 -> {
-                this.setBusinessSource("APP首页热词搜索")
-                this.setSearchMode("热词搜索")
+                this.businessSource = "APP首页热词搜索"
+                this.searchMode = "热词搜索"
             }
             13 -> {
                 val activityViewModel = ViewModelProvider(requireActivity())[SearchChannelViewModel::class.java]
                 val selectedName = activityViewModel.getSelectedName()
-                this.setBusinessSource(selectedName ?: getChannelName())
+                this.businessSource = selectedName ?: getChannelName()
                 // The selected type is cleared after reading, so its name labels only this one
                 // event.
                 activityViewModel.setSelectedType(null)
-                this.setSearchMode("猜您想搜")
+                this.searchMode = "猜您想搜"
             }
             14 -> {
-                this.setSearchMode("语音搜索-间隔停止")
+                this.searchMode = "语音搜索-间隔停止"
             }
             15 -> {
-                this.setSearchMode("语音搜索-超时")
+                this.searchMode = "语音搜索-超时"
             }
             16 -> {
-                this.setSearchMode("语音搜索-点击停止")
+                this.searchMode = "语音搜索-点击停止"
             }
             17 -> {
-                this.setSearchMode("语音搜索-超字")
+                this.searchMode = "语音搜索-超字"
             }
             else -> {
-                this.setBusinessSource("首页搜索")
-                this.setSearchMode("输入搜索")
+                this.businessSource = "首页搜索"
+                this.searchMode = "输入搜索"
             }
         }
-        this.setPageTitle(requireContext().resources.getString(R.string.global_search_page_title_str))
-        this.setPageTab(getChannelName())
-        this.setSearchRequestId(refreshPageOrderNo)
+        this.pageTitle = requireContext().resources.getString(R.string.global_search_page_title_str)
+        this.pageTab = getChannelName()
+        this.searchRequestId = refreshPageOrderNo
         this.setSearchIntent(commonListWrapBean.searchIntent)
         this.setSearchSource(commonListWrapBean.searchSource)
         // Page order is reported only for guess and suggestion searches, and only when it is not
         // negative.
         if (searchEntrance == 1 || searchEntrance == 3) {
             if (pageOrder >= 0) {
-                this.setPageOrder(pageOrder)
+                this.pageOrder = pageOrder
             }
         }
         // 需要区分标题结果的模式，整个数据就需要按照tab的形式划分，所以这个逻辑做区分

@@ -1,25 +1,12 @@
 package com.rallato.clientapp.container.global.home.view
 
 import android.graphics.Canvas
-import android.graphics.Color
-import android.graphics.RectF
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.widget.TextView
 import com.rallato.clientapp.search.R
-
-/** The one rect every pill draws with; draw overwrites it each time. */
-private val tempRect = RectF()
-
-private fun getTempRect(): RectF = tempRect
-
-/** The keyword pill's fill, the grey tint of the other tag chips in these cards. */
-private fun getBackgroundColor(): Int = Color.parseColor("#269FACC3")
-
-/** The keyword pill's text colour, the grey of the chips' text. */
-private fun getTextColor(): Int = Color.parseColor("#7185A5")
 
 /**
  * Rounded pill with text whose width fits the measured text plus equal side padding.

@@ -24,7 +24,7 @@ open class Adv(
     val title: String? = null,
     val type: Int? = null,
 ) : IApiBean, HolderMetaDataProvider {
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return AdvHolderFactory.getAdvDelegate()
     }
 }

@@ -29,7 +29,7 @@ class ExertBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, Page
      * Shared by report() and the one-time path of targetSensorShowReport(). Once either has run,
      * both treat the item as already reported.
      */
-    override var reportCount = 0
+    var reportCount = 0
 
     /**
      * Accepts either key, so the same bean parses payloads that spell the id in camel case or in
@@ -109,18 +109,18 @@ class ExertBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, Page
             )
         }
         ScSearchResultClickEventParams().apply {
-            setPageTitle(getInjectUiData()?.subtitle)
-            setResultName(nickname)
-            setBusinessId(expertId)
-            setResultType(ScSearchResultClickEventParams.ResultBusinessType.TYPE_EXERT.value)
-            setBusinessType(ScSearchResultClickEventParams.ResultBusinessType.TYPE_EXERT.businessType)
+            pageTitle = getInjectUiData()?.subtitle
+            resultName = nickname
+            businessId = expertId
+            resultType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_EXERT.value
+            businessType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_EXERT.businessType
             // pageOrder goes out as a string, for example 3 becomes "3".
-            setPageOrder(this@ExertBean.pageOrder.toString())
-            setSearchBusinessType(cooperativeIndustry)
-            setBusinessSource(getInjectUiData()?.linkUrl)
-            setPageTab(getInjectUiData()?.actionText)
-            setSearchKey(this@ExertBean.searchKey)
-            setSearchRequestId(getInjectUiData()?.badge)
+            pageOrder = this@ExertBean.pageOrder.toString()
+            searchBusinessType = cooperativeIndustry
+            businessSource = getInjectUiData()?.linkUrl
+            pageTab = getInjectUiData()?.actionText
+            searchKey = this@ExertBean.searchKey
+            searchRequestId = getInjectUiData()?.badge
         }.also {
             SensorsTracker.report(it)
         }
@@ -134,11 +134,11 @@ class ExertBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, Page
 
     private var sensorUiInfo: UiData? = null
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         this.sensorUiInfo = uiData
     }
 
-    override fun getInjectUiData(): UiData? = sensorUiInfo
+    fun getInjectUiData(): UiData? = sensorUiInfo
 
     override fun viewType(): Int = holderMetaData.viewType
 
@@ -219,17 +219,17 @@ class ExertBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, Page
 
     private fun reportShowParams(){
         SC_EVENT_00069().apply {
-            setPageTitle(getInjectUiData()?.subtitle)
-            setResultName(nickname)
-            setBusinessId(expertId)
-            setResultType(ScSearchResultClickEventParams.ResultBusinessType.TYPE_EXERT.value)
-            setBusinessType(ScSearchResultClickEventParams.ResultBusinessType.TYPE_EXERT.businessType)
-            setSearchBusinessType(cooperativeIndustry)
-            setPageOrder(this@ExertBean.pageOrder.toString())
-            setBusinessSource(getInjectUiData()?.linkUrl)
-            setPageTab(getInjectUiData()?.actionText)
-            setSearchKey(this@ExertBean.searchKey)
-            setSearchRequestId(getInjectUiData()?.badge)
+            pageTitle = getInjectUiData()?.subtitle
+            resultName = nickname
+            businessId = expertId
+            resultType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_EXERT.value
+            businessType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_EXERT.businessType
+            searchBusinessType = cooperativeIndustry
+            pageOrder = this@ExertBean.pageOrder.toString()
+            businessSource = getInjectUiData()?.linkUrl
+            pageTab = getInjectUiData()?.actionText
+            searchKey = this@ExertBean.searchKey
+            searchRequestId = getInjectUiData()?.badge
         }.also {
             SensorsTracker.report(it)
         }

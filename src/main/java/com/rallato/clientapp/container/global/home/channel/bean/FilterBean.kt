@@ -17,7 +17,7 @@ class FilterBean(val code: String, val title: String, val list: List<FilterItem>
      */
     var action: (() -> Unit)? = null
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return FilterHolders.getFilterHolder()
     }
 }

@@ -69,7 +69,7 @@ class GlobalSearchCompanyBean : GlobalSearchBaseBean(), HolderMetaDataProvider,
     var eid: String? = null
     var creditCode: String? = null
     var browsed = 0
-    override var reportCount = 0
+    var reportCount = 0
     var reportResultType: String? = null
     var certificatesUrl: String? = null
         private set
@@ -227,11 +227,11 @@ class GlobalSearchCompanyBean : GlobalSearchBaseBean(), HolderMetaDataProvider,
         SensorsTracker.report(clickEventParams)
     }
 
-    override fun getInjectUiData(): UiData? {
+    fun getInjectUiData(): UiData? {
         return sensorUiInfo
     }
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 

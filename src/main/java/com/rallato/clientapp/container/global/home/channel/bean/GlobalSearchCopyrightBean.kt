@@ -44,7 +44,7 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
     private var type: String? = null
     private var versionNo: String? = null
     override var pageOrder: Int = 0
-    override var reportCount = 0
+    var reportCount = 0
     private var sensorUiInfo: UiData? = null
     /**
      * Chooses the list holder that draws this bean.
@@ -81,18 +81,18 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
         val sensorBean = ScSearchResultClickEventParams()
         // Page title, source, tab and request id all come from the injected UiData; before
         // injectUiData() is called they are sent as null.
-        sensorBean.setPageTitle(getInjectUiData()?.subtitle)
-        sensorBean.setResultName(fullName)
-        sensorBean.setBusinessId(registerNo)
+        sensorBean.pageTitle = getInjectUiData()?.subtitle
+        sensorBean.resultName = fullName
+        sensorBean.businessId = registerNo
         val typeEntity = ScSearchResultClickEventParams.ResultBusinessType.TYPE_COPY_RIGHT
-        sensorBean.setResultType(typeEntity.resultTypeTxt)
-        sensorBean.setBusinessType(typeEntity.businessTypeTxt)
+        sensorBean.resultType = typeEntity.resultTypeTxt
+        sensorBean.businessType = typeEntity.businessTypeTxt
         // pageOrder is sent as its decimal text, e.g. 3 becomes "3".
-        sensorBean.setPageOrder("${pageOrder}")
-        sensorBean.setBusinessSource(getInjectUiData()?.linkUrl)
-        sensorBean.setPageTab(getInjectUiData()?.actionText)
-        sensorBean.setSearchKey(getSearchKey())
-        sensorBean.setSearchRequestId(getInjectUiData()?.badge)
+        sensorBean.pageOrder = "${pageOrder}"
+        sensorBean.businessSource = getInjectUiData()?.linkUrl
+        sensorBean.pageTab = getInjectUiData()?.actionText
+        sensorBean.searchKey = getSearchKey()
+        sensorBean.searchRequestId = getInjectUiData()?.badge
         SensorsTracker.report(sensorBean)
     }
 
@@ -116,7 +116,7 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
         return fullName
     }
 
-    override fun getInjectUiData(): UiData? {
+    fun getInjectUiData(): UiData? {
         return sensorUiInfo
     }
 
@@ -168,7 +168,7 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
         return versionNo
     }
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 
@@ -243,17 +243,17 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
         // Show event with the same fields as the click event, so both can be matched on business
         // id and page order.
         val sc = SC_EVENT_00069()
-        sc.setPageTitle(getInjectUiData()?.subtitle)
-        sc.setResultName(fullName)
-        sc.setBusinessId(registerNo)
+        sc.pageTitle = getInjectUiData()?.subtitle
+        sc.resultName = fullName
+        sc.businessId = registerNo
         val typeEntity = ScSearchResultClickEventParams.ResultBusinessType.TYPE_COPY_RIGHT
-        sc.setResultType(typeEntity.resultTypeTxt)
-        sc.setBusinessType(typeEntity.businessTypeTxt)
-        sc.setPageOrder("${pageOrder}")
-        sc.setBusinessSource(getInjectUiData()?.linkUrl)
-        sc.setPageTab(getInjectUiData()?.actionText)
-        sc.setSearchKey(getSearchKey())
-        sc.setSearchRequestId(getInjectUiData()?.badge)
+        sc.resultType = typeEntity.resultTypeTxt
+        sc.businessType = typeEntity.businessTypeTxt
+        sc.pageOrder = "${pageOrder}"
+        sc.businessSource = getInjectUiData()?.linkUrl
+        sc.pageTab = getInjectUiData()?.actionText
+        sc.searchKey = getSearchKey()
+        sc.searchRequestId = getInjectUiData()?.badge
         SensorsTracker.report(sc)
     }
 

@@ -30,7 +30,7 @@ data class GlobalSearchEightPlusTwo(
     HolderMetaDataProvider, UiDataReceiver, SensorReporter,
     PageOrdered {
 
-    override var reportCount = 0
+    var reportCount = 0
     private var sensorUiInfo: UiData? = null
     var industryDes: CharSequence? = null
     override var pageOrder: Int = 0
@@ -56,11 +56,11 @@ data class GlobalSearchEightPlusTwo(
                 && title2 == null
     }
 
-    override fun getInjectUiData(): UiData? {
+    fun getInjectUiData(): UiData? {
         return sensorUiInfo
     }
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 
@@ -73,21 +73,21 @@ data class GlobalSearchEightPlusTwo(
     fun exertReportSearchResultClickMsg() {
         /***神策 通用搜索结果页点击***/
         val sensorBean = ScSearchResultClickEventParams()
-        sensorBean.setPageTitle(getInjectUiData()?.subtitle)
-        sensorBean.setResultName(title1)
+        sensorBean.pageTitle = getInjectUiData()?.subtitle
+        sensorBean.resultName = title1
         // There is no business id for this result, so an empty string is sent.
-        sensorBean.setBusinessId("")
+        sensorBean.businessId = ""
         val typeEntity = ScSearchResultClickEventParams.ResultBusinessType.TYPE_EIGHT_PLUS_TWO
-        sensorBean.setResultType("产业集群")
-        sensorBean.setBusinessType(typeEntity.businessType)
+        sensorBean.resultType = "产业集群"
+        sensorBean.businessType = typeEntity.businessType
         // Page order is always "1" here, whatever pageOrder holds.
-        sensorBean.setPageOrder("1")
-        sensorBean.setBusinessSource(getInjectUiData()?.linkUrl)
-        sensorBean.setPageTab(getInjectUiData()?.actionText)
-        sensorBean.setSearchKey(getSearchKey())
-        sensorBean.setSearchRequestId(getInjectUiData()?.badge)
-        sensorBean.setRequirement_id("184")
-        sensorBean.setTrack_sign("aqzdsearch.b1189.click.SC_SEARCH_RESULT_CLICK_EVENT")
+        sensorBean.pageOrder = "1"
+        sensorBean.businessSource = getInjectUiData()?.linkUrl
+        sensorBean.pageTab = getInjectUiData()?.actionText
+        sensorBean.searchKey = getSearchKey()
+        sensorBean.searchRequestId = getInjectUiData()?.badge
+        sensorBean.requirement_id = "184"
+        sensorBean.track_sign = "aqzdsearch.b1189.click.SC_SEARCH_RESULT_CLICK_EVENT"
         SensorsTracker.report(sensorBean)
     }
 
@@ -97,21 +97,21 @@ data class GlobalSearchEightPlusTwo(
         if (reportCount == 0) {
             reportCount++
             val sc = SC_EVENT_00069()
-            sc.setPageTitle(getInjectUiData()?.subtitle)
-            sc.setResultName(title1)
-            sc.setBusinessId("")
+            sc.pageTitle = getInjectUiData()?.subtitle
+            sc.resultName = title1
+            sc.businessId = ""
             val typeEntity = ScSearchResultClickEventParams.ResultBusinessType.TYPE_EIGHT_PLUS_TWO
-            sc.setResultType("产业集群")
-            sc.setBusinessType(typeEntity.businessType)
-            sc.setPageOrder("1")
-            sc.setBusinessSource(getInjectUiData()?.linkUrl)
-            sc.setPageTab(getInjectUiData()?.actionText)
-            sc.setSearchKey(getSearchKey())
-            sc.setSearchRequestId(getInjectUiData()?.badge)
-            sc.setRequirement_id("184")
+            sc.resultType = "产业集群"
+            sc.businessType = typeEntity.businessType
+            sc.pageOrder = "1"
+            sc.businessSource = getInjectUiData()?.linkUrl
+            sc.pageTab = getInjectUiData()?.actionText
+            sc.searchKey = getSearchKey()
+            sc.searchRequestId = getInjectUiData()?.badge
+            sc.requirement_id = "184"
             // The tracking sign differs from the click event's sign only in the show/click part
             // and the event name.
-            sc.setTrack_sign("aqzdsearch.b1189.show.SC_EVENT_00069")
+            sc.track_sign = "aqzdsearch.b1189.show.SC_EVENT_00069"
             SensorsTracker.report(sc)
         }
     }

@@ -52,7 +52,7 @@ class GlobalSearchPatentBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
     var patent_person_standard: List<String>? = null // 当前专利人
     private var highPerson: CharSequence? = null
     private var sensorUiInfo: UiData? = null
-    override var reportCount = 0
+    var reportCount = 0
     fun getPatentOwnerStr() = highPerson
     val patentOwnerKeyStr: String
         get() = "所有者："
@@ -151,11 +151,11 @@ class GlobalSearchPatentBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         }
     }
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 
-    override fun getInjectUiData(): UiData? = sensorUiInfo
+    fun getInjectUiData(): UiData? = sensorUiInfo
 
     /**
      * With isOnlyOne, the exposure event goes out once per bean, guarded by reportCount; otherwise

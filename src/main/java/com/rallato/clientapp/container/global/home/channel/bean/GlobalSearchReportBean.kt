@@ -25,7 +25,7 @@ data class GlobalSearchReportBean(
      * Numbers the items 1-based in list order, e.g. the third item gets pageOrder 3, and passes
      * them the same UiData. Items added later get neither until this runs again.
      */
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
         data.forEachIndexed { index, globalSearchReportItemBean ->
             globalSearchReportItemBean.pageOrder = index + 1
@@ -33,6 +33,6 @@ data class GlobalSearchReportBean(
         }
     }
 
-    override fun getInjectUiData(): UiData? = sensorUiInfo
+    fun getInjectUiData(): UiData? = sensorUiInfo
 
 }

@@ -69,12 +69,12 @@ class GlobalSearchTrademarkBean(
      */
     private var sensorUiInfo: UiData? = null
 
-    override var reportCount: Int = 0
+    var reportCount: Int = 0
 
     override val holderMetaData: HolderMetaData<*, *>
         get() = TrademarkHolders.trademarkHolder
 
-    override fun getInjectUiData(): UiData? {
+    fun getInjectUiData(): UiData? {
         return sensorUiInfo
     }
 

@@ -53,17 +53,17 @@ data class LandaTra(val detailUrl: String?, val patentNum: String):GlobalSearchB
     /**
      * A fresh holder is fetched on every call rather than cached.
      */
-    override fun getHolderMetaData() = LandaTraHolders.getLandaTraHolder()
+    override val holderMetaData get() = LandaTraHolders.getLandaTraHolder()
 
     override var pageOrder: Int = 0
-    override var reportCount: Int = 0
+    var reportCount: Int = 0
 
     private var sensorUiInfo: UiData? = null
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 
-    override fun getInjectUiData(): UiData? = sensorUiInfo
+    fun getInjectUiData(): UiData? = sensorUiInfo
 
     /**
      * With isOnlyOne, the show event fires once per instance, guarded by reportCount; otherwise it

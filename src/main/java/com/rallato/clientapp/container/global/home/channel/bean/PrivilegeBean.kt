@@ -10,7 +10,6 @@ class PrivilegeBean : IApiBean, HolderMetaDataProvider {
     /**
      * Returns the same HolderMetaData instance for the life of this bean.
      */
-    override fun getHolderMetaData() = holderMetaData
 
     /**
      * Defaults are empty strings, so callers never see null even when the payload omits a field.
@@ -19,6 +18,6 @@ class PrivilegeBean : IApiBean, HolderMetaDataProvider {
     var privilegeLinkPrompt:String = ""
     var privilegeLink: String = ""
 
-    private val holderMetaData: HolderMetaData<*, *> = HolderFactories.privilegeFactory()
+    override val holderMetaData: HolderMetaData<*, *> = HolderFactories.privilegeFactory()
 
 }

@@ -9,7 +9,6 @@ import globalsearch.channel.HolderFactories
  * A bean with no data that only marks where the recommendation title row is placed in the list.
  */
 class RecommendTitle : IApiBean, HolderMetaDataProvider {
-    private val holderMetaData: HolderMetaData<*, *> = HolderFactories.recommendTitleFactory()
+    override val holderMetaData: HolderMetaData<*, *> = HolderFactories.recommendTitleFactory()
 
-    override fun getHolderMetaData() = holderMetaData
 }

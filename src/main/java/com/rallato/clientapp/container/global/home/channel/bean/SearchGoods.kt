@@ -32,7 +32,7 @@ data class SearchGoods(val cusGroupId: String? = null,
     var comTitle: CharSequence? = null
     var des:CharSequence?= null
 
-    override fun getHolderMetaData() = SearchGoodsHolders.getSearchGoodsHolder()
+    override val holderMetaData get() = SearchGoodsHolders.getSearchGoodsHolder()
 
     private var priceDes: String? = null
     private var unit: String? = null
@@ -85,13 +85,13 @@ data class SearchGoods(val cusGroupId: String? = null,
             ScSearchResultClickEventParams.ResultBusinessType.TYPE_PRODUCT.resultTypeTxt
         )
 
-    override var reportCount: Int = 0
+    var reportCount: Int = 0
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 
-    override fun getInjectUiData(): UiData? = sensorUiInfo
+    fun getInjectUiData(): UiData? = sensorUiInfo
 
     /**
      * Same once-only rule as the other beans: reportCount guards the first show report when
@@ -123,8 +123,8 @@ data class SearchGoods(val cusGroupId: String? = null,
             pageTab = getInjectUiData()?.actionText
             searchKey = this@SearchGoods.searchKey
             searchRequestId = getInjectUiData()?.badge
-            setRequirement_id("346")
-            setTrack_sign("aqzdys.b3019.c3021.show.SC_EVENT_00069")
+            requirement_id = "346"
+            track_sign = "aqzdys.b3019.c3021.show.SC_EVENT_00069"
 
         }
 
@@ -151,8 +151,8 @@ data class SearchGoods(val cusGroupId: String? = null,
             pageTab = getInjectUiData()?.actionText
             searchKey = this@SearchGoods.searchKey
             searchRequestId = getInjectUiData()?.badge
-            setRequirement_id("346")
-            setTrack_sign("aqzdys.b3019.c3021.click.SC_SEARCH_RESULT_CLICK_EVENT")
+            requirement_id = "346"
+            track_sign = "aqzdys.b3019.c3021.click.SC_SEARCH_RESULT_CLICK_EVENT"
         }
         SensorsTracker.report(trackParams)
     }

@@ -10,7 +10,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  */
 class WrapSearchSuggestKey(
     override var data: List<SearchSuggestKey>
-) : Bean2(), HolderMetaDataProvider {
+) : Bean2<SearchSuggestKey>(), HolderMetaDataProvider {
     /**
      * The holder comes from the suggest factory on every access, whatever the list contents.
      */

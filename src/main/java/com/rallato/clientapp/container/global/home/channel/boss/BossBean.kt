@@ -85,7 +85,7 @@ class BossBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, PageO
 
 
     //上报数量
-    override var reportCount = 0
+    var reportCount = 0
 
     /**
      * 上报搜索结果点击事件
@@ -99,19 +99,19 @@ class BossBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, PageO
         }
         val analyParams = ScSearchResultClickEventParams()
         // Every field read from getInjectUiData() is null until injectUiData has been called.
-        analyParams.setPageTitle(getInjectUiData()?.subtitle) //页面标题
-        analyParams.setResultName(name) //标题
-        analyParams.setResultType(clickType) //结果类型
-        analyParams.setBusinessType(ScSearchResultClickEventParams.ResultBusinessType.TYPE_BOSS.getBusinessType())
-        analyParams.setPageOrder(pageOrder.toString()) //所在序号
-        analyParams.setBusinessSource(getInjectUiData()?.linkUrl) //信息来源
-        analyParams.setPageTab(getInjectUiData()?.actionText) //结果tab页
-        analyParams.setSearchKey(searchKey) //搜索关键词
-        analyParams.setSearchRequestId(getInjectUiData()?.badge) // 全局搜索的requestId 通过接口返回值取
-        analyParams.setRequirement_id("725")
+        analyParams.pageTitle = getInjectUiData()?.subtitle //页面标题
+        analyParams.resultName = name //标题
+        analyParams.resultType = clickType //结果类型
+        analyParams.businessType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_BOSS.businessType
+        analyParams.pageOrder = pageOrder.toString() //所在序号
+        analyParams.businessSource = getInjectUiData()?.linkUrl //信息来源
+        analyParams.pageTab = getInjectUiData()?.actionText //结果tab页
+        analyParams.searchKey = searchKey //搜索关键词
+        analyParams.searchRequestId = getInjectUiData()?.badge // 全局搜索的requestId 通过接口返回值取
+        analyParams.requirement_id = "725"
         // The click track_sign depends on isFirstTab, the same split as the exposure track_sign in
         // reportShowParams; keep the two in step.
-        analyParams.setTrack_sign(if (isFirstTab) "aqzdsearch.b3906.c5920.d5922.click.SC_SEARCH_RESULT_CLICK_EVENT" else "aqzdsearch.b3906.c5921.click.SC_SEARCH_RESULT_CLICK_EVENT")//item绑定的track_sign(所有tab都传 tab单独传)
+        analyParams.track_sign = if (isFirstTab) "aqzdsearch.b3906.c5920.d5922.click.SC_SEARCH_RESULT_CLICK_EVENT" else "aqzdsearch.b3906.c5921.click.SC_SEARCH_RESULT_CLICK_EVENT"//item绑定的track_sign(所有tab都传 tab单独传)
         SensorsTracker.report(analyParams)
     }
 
@@ -145,26 +145,26 @@ class BossBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, PageO
 
     private fun reportShowParams() {
         val analyParams = SC_EVENT_00069()
-        analyParams.setPageTitle(getInjectUiData()?.subtitle) //页面标题
-        analyParams.setResultName(name) //标题
+        analyParams.pageTitle = getInjectUiData()?.subtitle //页面标题
+        analyParams.resultName = name //标题
         // Unlike the click event, the result type is always TYPE_BOSS here rather than a value
         // passed in by the caller.
-        analyParams.setResultType(ScSearchResultClickEventParams.ResultBusinessType.TYPE_BOSS.getValue()) //结果类型
-        analyParams.setBusinessType(ScSearchResultClickEventParams.ResultBusinessType.TYPE_BOSS.getBusinessType())
-        analyParams.setPageOrder(pageOrder.toString()) //所在序号
-        analyParams.setBusinessSource(getInjectUiData()?.linkUrl) //信息来源
-        analyParams.setPageTab(getInjectUiData()?.actionText) //结果tab页
-        analyParams.setSearchKey(searchKey) //搜索关键词
-        analyParams.setSearchRequestId(getInjectUiData()?.badge) // 全局搜索的requestId 通过接口返回值取
-        analyParams.setRequirement_id("725")
-        analyParams.setTrack_sign(if (isFirstTab) "aqzdsearch.b3906.c5920.d5922.show.SC_EVENT_00069" else "aqzdsearch.b3906.c5921.show.SC_EVENT_00069") //item绑定的track_sign(所有tab都传 tab单独传)
+        analyParams.resultType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_BOSS.value //结果类型
+        analyParams.businessType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_BOSS.businessType
+        analyParams.pageOrder = pageOrder.toString() //所在序号
+        analyParams.businessSource = getInjectUiData()?.linkUrl //信息来源
+        analyParams.pageTab = getInjectUiData()?.actionText //结果tab页
+        analyParams.searchKey = searchKey //搜索关键词
+        analyParams.searchRequestId = getInjectUiData()?.badge // 全局搜索的requestId 通过接口返回值取
+        analyParams.requirement_id = "725"
+        analyParams.track_sign = if (isFirstTab) "aqzdsearch.b3906.c5920.d5922.show.SC_EVENT_00069" else "aqzdsearch.b3906.c5921.show.SC_EVENT_00069" //item绑定的track_sign(所有tab都传 tab单独传)
         SensorsTracker.report(analyParams)
     }
 
     /**
      * 获取注入的ui信息
      */
-    override fun getInjectUiData(): UiData? {
+    fun getInjectUiData(): UiData? {
         // This returns the object last passed to injectUiData as it stands, or null before any
         // call.
         return sensorUiInfo
@@ -194,7 +194,7 @@ class BossBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, PageO
         this.searchKeys = searchKey
     }
      //Receive UI data.
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         this.sensorUiInfo = uiData
     }
 

@@ -16,7 +16,7 @@ class PolicyFilterQuickData(val dataType: String) : HolderMetaDataProvider {
     /**
      * Every instance shares one lazily built metadata object from getHolderMeta.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return getHolderMeta()
     }
 }

@@ -15,7 +15,7 @@ data class HitReport(
     /**
      * Binds this bean to the hit-row holder type in the adapter.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return HpostHitHolderFactory.metaData
     }
 }

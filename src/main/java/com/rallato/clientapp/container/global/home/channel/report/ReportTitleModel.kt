@@ -16,7 +16,7 @@ class ReportTitleModel(
      * Every instance shares one metadata object, so the adapter picks the same holder type for all
      * title rows.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return ReportTitleHolderFactory.metaData
     }
 }

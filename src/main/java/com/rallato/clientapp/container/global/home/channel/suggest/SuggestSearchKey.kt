@@ -33,11 +33,11 @@ class SuggestSearchKey(
 
     fun getInjectUiData(): UiData? = sensorUiInfo
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         this.sensorUiInfo = uiData
     }
 
-    override fun getHolderMetaData() = SuggestKeyHolders.getHolderFactory()
+    override val holderMetaData get() = SuggestKeyHolders.getHolderFactory()
 
     override fun targetSensorClickReport(pageTab: String?) {
         super.targetSensorClickReport(pageTab)
@@ -62,9 +62,9 @@ class SuggestSearchKey(
      */
     private fun reportShowParams() {
         SC_EVENT_00078().apply {
-            setRequirement_id("482")
-            setTrack_sign("aqzdsearch.b3906.c4147.show.SC_EVENT_00078")
-            setPageTitle("APP综合搜索结果页")
+            requirement_id = "482"
+            track_sign = "aqzdsearch.b3906.c4147.show.SC_EVENT_00078"
+            pageTitle = "APP综合搜索结果页"
             setModuleName("猜您想搜")
             JSONArray().let { jsonArray ->
                 list.filter { it.line < 3 }
@@ -76,19 +76,19 @@ class SuggestSearchKey(
                 put("searchKey", this@SuggestSearchKey.searchKey)
                 put("pageTab", getInjectUiData()?.actionText)
             }.toString())
-            setPageName(getInjectUiData()?.title)
+            pageName = getInjectUiData()?.title
             SensorsTracker.report(this)
         }
         SC_EVENT_00078().apply {
-            setTrack_sign("aqzdsearch.b3906.c4148.show.SC_EVENT_00078")
-            setRequirement_id("482")
+            track_sign = "aqzdsearch.b3906.c4148.show.SC_EVENT_00078"
+            requirement_id = "482"
             setModuleName("猜您喜欢")
-            setPageTitle("APP综合搜索结果页")
+            pageTitle = "APP综合搜索结果页"
             setOtherMsg(JSONObject().apply {
                 put("searchKey", this@SuggestSearchKey.searchKey)
                 put("pageTab", getInjectUiData()?.actionText)
             }.toString())
-            setPageName(getInjectUiData()?.title)
+            pageName = getInjectUiData()?.title
             SensorsTracker.report(this)
         }
     }

@@ -45,12 +45,12 @@ data class PolicyDoc(
      */
     override var pageOrder: Int = 0
 
-    override var reportCount: Int = 0
+    var reportCount: Int = 0
 
     internal var subTitleDes: CharSequence? = null
     internal var titleDes: CharSequence? = null
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return PolicyDocHolders.metaData()
     }
 
@@ -59,7 +59,7 @@ data class PolicyDoc(
     override val injectUiData: UiData?
         get() = sensorUiInfo
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 

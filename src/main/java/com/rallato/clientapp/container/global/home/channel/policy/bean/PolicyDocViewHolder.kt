@@ -8,7 +8,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
-import com.rallato.clientapp.common.common.bean.ProjectFormatter
+import com.rallato.clientapp.common.common.bean.buildTitleSpan
+import com.rallato.clientapp.common.common.bean.formatWanOrYiWithSpace
 import com.rallato.clientapp.container.global.home.view.LabelTagDrawable
 import com.rallato.clientapp.search.R
 import com.rallato.clientapp.widget.view.SimpleMoreLabelView
@@ -115,16 +116,16 @@ class PolicyDocViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Pol
                 } else {
                     layoutContent.visibility = View.VISIBLE
 
-                    totalMoney.text = ProjectFormatter.buildTitleSpan(
+                    totalMoney.text = buildTitleSpan(
                             mContext, "单笔最高",
-                            if (data.maxSubsidyMoney > 0) ProjectFormatter.formatWanOrYiWithSpace(data.maxSubsidyMoney) else "未公开"
+                            if (data.maxSubsidyMoney > 0) data.maxSubsidyMoney.formatWanOrYiWithSpace() else "未公开"
                     )
 
                     val visibility = View.GONE
 
                     maxMoney.visibility = visibility
 
-                    number.text = ProjectFormatter.buildTitleSpan(
+                    number.text = buildTitleSpan(
                             mContext, "扶持企业数",
                             if (data.subsidyCompanyCount > 0) "${data.subsidyCompanyCount} 家" else "--"
                     )
@@ -139,17 +140,17 @@ class PolicyDocViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Pol
                 val visibility =  View.VISIBLE
                 maxMoney.visibility = visibility
 
-                totalMoney.text = ProjectFormatter.buildTitleSpan(
+                totalMoney.text = buildTitleSpan(
                         mContext, "资助总额",
-                        if (data.totalSubsidyMoney > 0) ProjectFormatter.formatWanOrYiWithSpace(data.totalSubsidyMoney) else "未公开"
+                        if (data.totalSubsidyMoney > 0) data.totalSubsidyMoney.formatWanOrYiWithSpace() else "未公开"
                 )
 
-                maxMoney.text = ProjectFormatter.buildTitleSpan(
+                maxMoney.text = buildTitleSpan(
                         mContext, "单笔最高",
-                        if (data.maxSubsidyMoney > 0) ProjectFormatter.formatWanOrYiWithSpace(data.maxSubsidyMoney) else "未公开"
+                        if (data.maxSubsidyMoney > 0) data.maxSubsidyMoney.formatWanOrYiWithSpace() else "未公开"
                 )
 
-                number.text = ProjectFormatter.buildTitleSpan(
+                number.text = buildTitleSpan(
                         mContext, "扶持企业数",
                         if (data.subsidyCompanyCount > 0) "${data.subsidyCompanyCount} 家" else "--"
                 )

@@ -44,7 +44,7 @@ data class PolicyIndustryPlan(
 
     override var pageOrder: Int = 0 //神策埋点用
 
-    override var reportCount: Int = 0
+    var reportCount: Int = 0
 
     private var sensorUiInfo: UiData? = null
 
@@ -52,11 +52,11 @@ data class PolicyIndustryPlan(
 
     internal var titleDes: CharSequence? = null
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> = IndustryReportState.holderMetaData()
+    override val holderMetaData: HolderMetaData<*, *> get() = IndustryReportState.holderMetaData()
 
-    override fun getInjectUiData(): UiData? = sensorUiInfo
+    fun getInjectUiData(): UiData? = sensorUiInfo
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo=uiData
     }
 
@@ -111,22 +111,22 @@ data class PolicyIndustryPlan(
      */
     private fun reportShowParams() {
         val model = SC_EVENT_00069()
-        model.setPageTitle(getInjectUiData()?.subtitle)
+        model.pageTitle = getInjectUiData()?.subtitle
         // titleDes.toString() yields "null" when mark has not run yet, so call mark before
         // reporting.
-        model.setResultName(titleDes.toString())
-        model.setBusinessId(id)
-        model.setResultType("通知公示文件")
-        model.setBusinessType("2")
+        model.resultName = titleDes.toString()
+        model.businessId = id
+        model.resultType = "通知公示文件"
+        model.businessType = "2"
         // pageOrder stays 0 unless the list assigns a position.
-        model.setPageOrder(pageOrder.toString())
-        model.setBusinessSource(getInjectUiData()?.linkUrl)
-        model.setPageTab(getInjectUiData()?.actionText)
-        model.setSearchKey(getSearchKey())
-        model.setSearchRequestId(getInjectUiData()?.badge)
-        model.setPageName(getInjectUiData()?.title)
-        model.setRequirement_id("257")
-        model.setTrack_sign("ageneral.b1748.show.SC_EVENT_00069")
+        model.pageOrder = pageOrder.toString()
+        model.businessSource = getInjectUiData()?.linkUrl
+        model.pageTab = getInjectUiData()?.actionText
+        model.searchKey = getSearchKey()
+        model.searchRequestId = getInjectUiData()?.badge
+        model.pageName = getInjectUiData()?.title
+        model.requirement_id = "257"
+        model.track_sign = "ageneral.b1748.show.SC_EVENT_00069"
         SensorsTracker.report(model)
     }
 
@@ -139,19 +139,19 @@ data class PolicyIndustryPlan(
             )
         }
         val model = ScSearchResultClickEventParams()
-        model.setPageTitle(getInjectUiData()?.subtitle)
-        model.setResultName(titleDes.toString())
-        model.setBusinessId(id)
-        model.setResultType("通知公示文件")
-        model.setBusinessType("2")
-        model.setPageOrder(pageOrder.toString())
-        model.setBusinessSource(getInjectUiData()?.linkUrl)
-        model.setPageTab(getInjectUiData()?.actionText)
-        model.setSearchKey(getSearchKey())
-        model.setSearchRequestId(getInjectUiData()?.badge)
-        model.setPageName(getInjectUiData()?.title)
-        model.setRequirement_id("257")
-        model.setTrack_sign("ageneral.b1748.click.SC_SEARCH_RESULT_CLICK_EVENT")
+        model.pageTitle = getInjectUiData()?.subtitle
+        model.resultName = titleDes.toString()
+        model.businessId = id
+        model.resultType = "通知公示文件"
+        model.businessType = "2"
+        model.pageOrder = pageOrder.toString()
+        model.businessSource = getInjectUiData()?.linkUrl
+        model.pageTab = getInjectUiData()?.actionText
+        model.searchKey = getSearchKey()
+        model.searchRequestId = getInjectUiData()?.badge
+        model.pageName = getInjectUiData()?.title
+        model.requirement_id = "257"
+        model.track_sign = "ageneral.b1748.click.SC_SEARCH_RESULT_CLICK_EVENT"
         SensorsTracker.report(model)
     }
 }

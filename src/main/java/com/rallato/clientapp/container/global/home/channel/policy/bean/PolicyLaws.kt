@@ -37,7 +37,7 @@ data class PolicyLaws(
     override val injectUiData: UiData?
         get() = sensorUiInfo
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 
@@ -45,14 +45,14 @@ data class PolicyLaws(
     internal var subTitleDes: CharSequence? = null
     override var pageOrder: Int = 0
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return VoiceUtils.metaData()
     }
 
     /**
      * 数据神策
      */
-    override var reportCount = 0
+    var reportCount = 0
 
     /**
      * 根据搜索关键词生成高亮的标题与副标题

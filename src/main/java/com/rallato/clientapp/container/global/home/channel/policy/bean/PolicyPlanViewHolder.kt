@@ -11,7 +11,8 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
-import com.rallato.clientapp.common.common.bean.ProjectFormatter
+import com.rallato.clientapp.common.common.bean.buildTitleSpan
+import com.rallato.clientapp.common.common.bean.formatWanOrYiWithSpace
 import com.rallato.clientapp.container.global.home.view.LabelTagDrawable
 import com.rallato.clientapp.search.R
 import com.rallato.clientapp.widget.view.SimpleMoreLabelView
@@ -118,14 +119,14 @@ class PolicyPlanViewHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
                 // The type 1 layout reuses totalMoney to show the single maximum, so maxMoney is
                 // hidden to avoid showing that amount twice.
                 maxMoney.visibility = GONE
-                number.text = ProjectFormatter.buildTitleSpan(
+                number.text = buildTitleSpan(
                     mContext, "扶持企业数",
                     "${if (data.subsidyCompanyCount > 0) data.subsidyCompanyCount.toString() + " 家" else "--"}"
                 )
 
-                totalMoney.text = ProjectFormatter.buildTitleSpan(
+                totalMoney.text = buildTitleSpan(
                     mContext, "单笔最高",
-                    "${if (data.maxSubsidyMoney > 0) ProjectFormatter.formatWanOrYiWithSpace(data.maxSubsidyMoney) else "未公开"}"
+                    "${if (data.maxSubsidyMoney > 0) data.maxSubsidyMoney.formatWanOrYiWithSpace() else "未公开"}"
 
                 )
             }
@@ -139,16 +140,16 @@ class PolicyPlanViewHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
                 layoutContent.visibility = VISIBLE
                 maxMoney.visibility = VISIBLE
 
-                totalMoney.text = ProjectFormatter.buildTitleSpan(
+                totalMoney.text = buildTitleSpan(
                     mContext, "资助总额",
-                    "${if (data.totalSubsidyMoney > 0) ProjectFormatter.formatWanOrYiWithSpace(data.totalSubsidyMoney) else "未公开"}"
+                    "${if (data.totalSubsidyMoney > 0) data.totalSubsidyMoney.formatWanOrYiWithSpace() else "未公开"}"
                 )
-                maxMoney.text = ProjectFormatter.buildTitleSpan(
+                maxMoney.text = buildTitleSpan(
                     mContext, "单笔最高",
-                    "${if (data.maxSubsidyMoney > 0) ProjectFormatter.formatWanOrYiWithSpace(data.maxSubsidyMoney) else "未公开"}"
+                    "${if (data.maxSubsidyMoney > 0) data.maxSubsidyMoney.formatWanOrYiWithSpace() else "未公开"}"
                 )
 
-                number.text = ProjectFormatter.buildTitleSpan(
+                number.text = buildTitleSpan(
                     mContext, "扶持企业数",
                     "${if (data.subsidyCompanyCount > 0) data.subsidyCompanyCount.toString() + " 家" else "--"}"
                 )

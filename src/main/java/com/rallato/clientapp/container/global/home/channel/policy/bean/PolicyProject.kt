@@ -3,7 +3,8 @@ package com.rallato.clientapp.container.global.home.channel.policy.bean
 import android.graphics.Color
 import android.text.SpannableStringBuilder
 import com.rallato.clientapp.common.common.api.bean.IApiBean
-import com.rallato.clientapp.common.common.bean.ProjectFormatter
+import com.rallato.clientapp.common.common.bean.formatDecimalFloat
+import com.rallato.clientapp.common.common.bean.formatWanOrYiString
 import com.rallato.clientapp.sensors.SC_EVENT_00069
 import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
@@ -79,19 +80,19 @@ open class PolicyProject(
                         // ruled out a null method or ratio, so only the ratio branch below runs.
                         if (projectSubsidy.subsidyMethod == null || projectSubsidy.subsidyRatio == null) {
                             if (projectSubsidy.subsidyMethod != null) {
-                                val subsidyPrice = ProjectFormatter.formatWanOrYiString(projectSubsidy.maxSubsidyMoney!!)
+                                val subsidyPrice = (projectSubsidy.maxSubsidyMoney!!).formatWanOrYiString()
                                 list.add(subsidyPrice)
                                 projectSubsidy.subsidyMethod + "," + "最高" + subsidyPrice
                             } else {
-                                val subsidyPrice = ProjectFormatter.formatWanOrYiString(projectSubsidy.maxSubsidyMoney!!)
+                                val subsidyPrice = (projectSubsidy.maxSubsidyMoney!!).formatWanOrYiString()
                                 list.add(subsidyPrice)
                                 "最高" + subsidyPrice
                             }
                         } else {
                             // subsidyRatio is a fraction, so 0.3 becomes 30 and shows as "30%"
                             // after formatDecimalFloat.
-                            val ratio = ProjectFormatter.formatDecimalFloat((projectSubsidy.subsidyRatio?.toFloat() ?: 0f) * 100) + "%"
-                            val subsidyPrice = ProjectFormatter.formatWanOrYiString(projectSubsidy.maxSubsidyMoney!!)
+                            val ratio = ((projectSubsidy.subsidyRatio?.toFloat() ?: 0f) * 100).formatDecimalFloat() + "%"
+                            val subsidyPrice = (projectSubsidy.maxSubsidyMoney!!).formatWanOrYiString()
                             list.add(ratio)
                             list.add(subsidyPrice)
 
@@ -109,13 +110,13 @@ open class PolicyProject(
                     null
                 } else if (projectSubsidy.minSubsidyMoney.isNullOrEmpty()) {
                     // "补贴金额最高" + XXX万
-                    val subsidyPrice = ProjectFormatter.formatWanOrYiString(getPriceNoZero(projectSubsidy.maxSubsidyMoney))
+                    val subsidyPrice = (getPriceNoZero(projectSubsidy.maxSubsidyMoney)).formatWanOrYiString()
                     sp.append("补贴金额最高")
                     sp.append(TextHelper2.colorRangeNoContext(subsidyPrice, 0, subsidyPrice.length, hlColor))
                     sp
                 } else {
                     // 300-100万
-                    val s = getPriceNoZero(projectSubsidy.minSubsidyMoney) + "-" + ProjectFormatter.formatWanOrYiString(getPriceNoZero(projectSubsidy.maxSubsidyMoney))
+                    val s = getPriceNoZero(projectSubsidy.minSubsidyMoney) + "-" + (getPriceNoZero(projectSubsidy.maxSubsidyMoney)).formatWanOrYiString()
                     sp.append("补贴金额")
                     sp.append(TextHelper2.colorRangeNoContext(s, 0, s.length, hlColor))
                     sp
@@ -124,7 +125,7 @@ open class PolicyProject(
                 -> return if (projectSubsidy.priceDescription.isNullOrEmpty() || projectSubsidy.maxSubsidyMoney.isNullOrEmpty()) {
                     null
                 } else {
-                    val s = ProjectFormatter.formatWanOrYiString(getPriceNoZero(projectSubsidy.maxSubsidyMoney))
+                    val s = (getPriceNoZero(projectSubsidy.maxSubsidyMoney)).formatWanOrYiString()
                     sp.append(projectSubsidy.priceDescription)
                         .append(",")
                         .append("最高")
@@ -179,7 +180,7 @@ open class PolicyProject(
                 = -1
     }
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return HolderMetaFactory.create()
     }
 
@@ -187,13 +188,13 @@ open class PolicyProject(
      * The injected UiData supplies the page title, tab, source, name and request id for both
      * events, so injection has to happen before reporting or those fields are sent as null.
      */
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         this.sensorUiInfo = uiData
     }
 
-    override fun getInjectUiData(): UiData? = sensorUiInfo
+    fun getInjectUiData(): UiData? = sensorUiInfo
 
-    override var reportCount = 0
+    var reportCount = 0
 
     override fun targetSensorClickReport(custom: String?) = super.targetSensorClickReport(custom)
 

@@ -38,7 +38,7 @@ data class PolicyPublic(
      */
     private var sensorUiInfo: UiData? = null
     override var pageOrder: Int = 0
-    override var reportCount: Int = 0
+    var reportCount: Int = 0
     /**
      * Only set by mark; until then reports send the string "null" as resultName.
      */
@@ -51,15 +51,15 @@ data class PolicyPublic(
         else heightTitle(projectName, searchKey ?: "")
     }
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return HolderMetaDataFactory.create()
     }
 
-    override fun getInjectUiData(): UiData? {
+    fun getInjectUiData(): UiData? {
         return sensorUiInfo
     }
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 

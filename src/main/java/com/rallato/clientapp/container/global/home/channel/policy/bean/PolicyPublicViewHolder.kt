@@ -8,7 +8,8 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
-import com.rallato.clientapp.common.common.bean.ProjectFormatter
+import com.rallato.clientapp.common.common.bean.buildTitleSpan
+import com.rallato.clientapp.common.common.bean.formatWanOrYiFloat
 import com.rallato.clientapp.container.global.home.view.LabelTagDrawable
 import com.rallato.clientapp.search.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
@@ -63,10 +64,10 @@ class PolicyPublicViewHolder(parent: ViewGroup, layoutId: Int) :
         }
         tvTitle.text = data.titleDes
         // A non-positive amount reads as not public rather than formatting zero.
-        total.text = ProjectFormatter.buildTitleSpan(mContext,"资助总额",(if (data.totalSubsidyMoney > 0) ProjectFormatter.formatWanOrYiFloat(data.totalSubsidyMoney) else "未公开").toString())
-        max.text = ProjectFormatter.buildTitleSpan(mContext,"单笔最高",(if (data.maxSubsidyMoney > 0) ProjectFormatter.formatWanOrYiFloat(data.maxSubsidyMoney) else "未公开").toString())
+        total.text = buildTitleSpan(mContext,"资助总额",(if (data.totalSubsidyMoney > 0) data.totalSubsidyMoney.formatWanOrYiFloat() else "未公开").toString())
+        max.text = buildTitleSpan(mContext,"单笔最高",(if (data.maxSubsidyMoney > 0) data.maxSubsidyMoney.formatWanOrYiFloat() else "未公开").toString())
         // A count of zero or less shows a dash instead of "0 家".
-        number.text = ProjectFormatter.buildTitleSpan(mContext,"资助企业数", if (data.subsidyCompanyCount > 0) "${data.subsidyCompanyCount} 家" else "--")
+        number.text = buildTitleSpan(mContext,"资助企业数", if (data.subsidyCompanyCount > 0) "${data.subsidyCompanyCount} 家" else "--")
         data.departmentName?.takeIf { it.isNotEmpty() }?.let {
             department.text = it
             department.visibility = View.VISIBLE

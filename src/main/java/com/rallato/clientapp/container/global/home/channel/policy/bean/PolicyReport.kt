@@ -55,7 +55,7 @@ data class PolicyReport(
     /**
      * Number of show reports sent so far; the only-once mode reports only while it is still zero.
      */
-    override var reportCount = 0
+    var reportCount = 0
 
     /**
      * With isOnlyOne a rebind does not re-send the show event; otherwise every call reports.
@@ -71,7 +71,7 @@ data class PolicyReport(
         }
     }
 
-    override fun getInjectUiData(): UiData? {
+    fun getInjectUiData(): UiData? {
         return sensorUiInfo
     }
 
@@ -126,7 +126,7 @@ data class PolicyReport(
         )
     }
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 

@@ -17,7 +17,7 @@ abstract class Box : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, P
     open var reportCount: Int = 0
 
     /**
-     * Null until injectUiData is called, and injecting null clears a value set earlier.
+     * Null until injectUiData is called.
      */
     private var sensorUiInfo: UiData? = null
 
@@ -26,7 +26,7 @@ abstract class Box : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, P
      */
     open fun getInjectUiData(): UiData? = sensorUiInfo
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 
@@ -46,5 +46,5 @@ abstract class Box : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, P
     /**
      * Each concrete box must supply its own holder metadata, so Box itself cannot be displayed.
      */
-    abstract override fun getHolderMetaData(): HolderMetaData
+    abstract override val holderMetaData: HolderMetaData<*, *>
 }

@@ -68,7 +68,7 @@ data class BoxArea(
     val countyName: String? = null,
     val regionalBoxUrl: String? = null,
 ) : Box() {
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return MeTab.boxAreaMetaData()
     }
 
@@ -79,21 +79,21 @@ data class BoxArea(
         // Show event for this card: the result name is always areaName and the type is fixed to
         // "城市卡片", unlike the click event where the caller passes both.
         val bean =  SC_EVENT_00069()
-        bean.setPageTitle(injectUiData?.subtitle)
-        bean.setResultName(areaName)
-        bean.setBusinessId(id.toString())
-        bean.setResultType("城市卡片")
-        bean.setBusinessType("1")
+        bean.pageTitle = injectUiData?.subtitle
+        bean.resultName = areaName
+        bean.businessId = id.toString()
+        bean.resultType = "城市卡片"
+        bean.businessType = "1"
         // pageOrder, searchKey and the injectUiData fields come from the Box base; when
         // injectUiData is null those fields are sent as null.
-        bean.setPageOrder(pageOrder.toString())
-        bean.setBusinessSource(injectUiData?.linkUrl)
-        bean.setPageTab(injectUiData?.actionText)
-        bean.setSearchKey(searchKey)
-        bean.setSearchRequestId(injectUiData?.badge)
-        bean.setPageName(injectUiData?.title)
-        bean.setRequirement_id("319")
-        bean.setTrack_sign("aqzdys.b2696.show.SC_EVENT_00069")
+        bean.pageOrder = pageOrder.toString()
+        bean.businessSource = injectUiData?.linkUrl
+        bean.pageTab = injectUiData?.actionText
+        bean.searchKey = searchKey
+        bean.searchRequestId = injectUiData?.badge
+        bean.pageName = injectUiData?.title
+        bean.requirement_id = "319"
+        bean.track_sign = "aqzdys.b2696.show.SC_EVENT_00069"
         SensorsTracker.report(bean)
     }
     /**
@@ -101,21 +101,21 @@ data class BoxArea(
      */
     fun exertReportSearchResultClickMsg( typeStr:String?=null ,  nameStr:String?=null) {
         val msg = ScSearchResultClickEventParams()
-        msg.setPageTitle(injectUiData?.subtitle)
-        msg.setResultName(nameStr)
-        msg.setBusinessId(id.toString())
-        msg.setResultType(typeStr)
-        msg.setBusinessType("1")
-        msg.setPageOrder(pageOrder.toString())
-        msg.setBusinessSource(injectUiData?.linkUrl)
-        msg.setPageTab(injectUiData?.actionText)
-        msg.setSearchKey(searchKey)
-        msg.setSearchRequestId(injectUiData?.badge)
-        msg.setPageName(injectUiData?.title)
-        msg.setRequirement_id("319")
+        msg.pageTitle = injectUiData?.subtitle
+        msg.resultName = nameStr
+        msg.businessId = id.toString()
+        msg.resultType = typeStr
+        msg.businessType = "1"
+        msg.pageOrder = pageOrder.toString()
+        msg.businessSource = injectUiData?.linkUrl
+        msg.pageTab = injectUiData?.actionText
+        msg.searchKey = searchKey
+        msg.searchRequestId = injectUiData?.badge
+        msg.pageName = injectUiData?.title
+        msg.requirement_id = "319"
         // The track sign must match the event class being sent; show and click events use
         // different signs.
-        msg.setTrack_sign("aqzdys.b2696.click.SC_SEARCH_RESULT_CLICK_EVENT")
+        msg.track_sign = "aqzdys.b2696.click.SC_SEARCH_RESULT_CLICK_EVENT"
         SensorsTracker.report(msg)
     }
     // With isOnlyOne the show event is sent at most once per instance, tracked by reportCount;

@@ -80,28 +80,28 @@ data class BoxDepartment(
 
     private fun reportShowParams() {
         val showEvent = SC_EVENT_00069().apply {
-            setPageTitle(injectUiData?.subtitle)
-            setResultName(departmentName)
+            pageTitle = injectUiData?.subtitle
+            resultName = departmentName
             // id is nullable, so toString() on null yields the text "null" rather than throwing;
             // the same holds for pageOrder.
-            setBusinessId(id.toString())
+            businessId = id.toString()
             // Result type is fixed to the department card label here, while the click report takes
             // it from typeStr.
-            setResultType("部门卡片")
-            setBusinessType("1")
-            setPageOrder(pageOrder.toString())
-            setBusinessSource(injectUiData?.linkUrl)
-            setPageTab(injectUiData?.actionText)
-            setSearchKey(searchKey)
+            resultType = "部门卡片"
+            businessType = "1"
+            pageOrder = pageOrder.toString()
+            businessSource = injectUiData?.linkUrl
+            pageTab = injectUiData?.actionText
+            searchKey = searchKey
             // The search request id is read from injectUiData.badge, and page title, tab, source
             // and name also come from injectUiData; when injectUiData is null these are all sent
             // as null.
-            setSearchRequestId(injectUiData?.badge)
-            setPageName(injectUiData?.title)
+            searchRequestId = injectUiData?.badge
+            pageName = injectUiData?.title
             // Requirement id and track sign are fixed strings; the track sign ends in the event
             // name, so show and click reports differ only in that suffix.
-            setRequirement_id("319")
-            setTrack_sign("aqzdys.b2702.show.SC_EVENT_00069")
+            requirement_id = "319"
+            track_sign = "aqzdys.b2702.show.SC_EVENT_00069"
         }
         SensorsTracker.report(showEvent)
     }
@@ -113,19 +113,19 @@ data class BoxDepartment(
         // Same fields as the show report, except result name and type come from the caller and
         // both default to null.
         val event = ScSearchResultClickEventParams().apply {
-            setPageTitle(injectUiData?.subtitle)
-            setResultName(nameStr)
-            setBusinessId(id.toString())
-            setResultType(typeStr)
-            setBusinessType("1")
-            setPageOrder(pageOrder.toString())
-            setBusinessSource(injectUiData?.linkUrl)
-            setPageTab(injectUiData?.actionText)
-            setSearchKey(searchKey)
-            setSearchRequestId(injectUiData?.badge)
-            setPageName(injectUiData?.title)
-            setRequirement_id("319")
-            setTrack_sign("aqzdys.b2702.click.SC_SEARCH_RESULT_CLICK_EVENT")
+            pageTitle = injectUiData?.subtitle
+            resultName = nameStr
+            businessId = id.toString()
+            resultType = typeStr
+            businessType = "1"
+            pageOrder = pageOrder.toString()
+            businessSource = injectUiData?.linkUrl
+            pageTab = injectUiData?.actionText
+            searchKey = searchKey
+            searchRequestId = injectUiData?.badge
+            pageName = injectUiData?.title
+            requirement_id = "319"
+            track_sign = "aqzdys.b2702.click.SC_SEARCH_RESULT_CLICK_EVENT"
         }
         SensorsTracker.report(event)
     }

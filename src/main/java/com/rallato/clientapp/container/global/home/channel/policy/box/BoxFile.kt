@@ -61,7 +61,7 @@ data class BoxFile(
     val url: String?,
     val projectBodyList: List<Tag>? = null
 ) : Box() {
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return createHolderMetaData()
     }
 

@@ -10,7 +10,7 @@ object NullBox : Box(){
      * NullBox is a single shared instance; asking it for holder metadata always throws
      * NotImplementedError.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         throw NotImplementedError("An operation is not implemented: Not yet implemented")
     }
 

@@ -22,7 +22,7 @@ import app.config.LoginProvider
 import com.bumptech.glide.Glide
 import com.rallato.clientapp.common.appendResizeSize
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
-import com.rallato.clientapp.common.common.bean.ProjectFormatter
+import com.rallato.clientapp.common.common.bean.subsidyText
 import com.rallato.clientapp.common.solidRoundRect
 import com.rallato.clientapp.container.global.home.channel.policy.box.BoxArea
 import com.rallato.clientapp.container.global.home.view.SearchBoxBackgroundDrawable
@@ -321,7 +321,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
                 color(Color.parseColor("#A8B0BC")) {
                     append("政策奖励：")
                 }
-                append(ProjectFormatter.subsidyText(projectSubsidy))
+                append(subsidyText(projectSubsidy))
             }
         }else{
             buildSpannedString {

@@ -24,7 +24,8 @@ import com.bumptech.glide.load.resource.bitmap.e0_2
 import com.bumptech.glide.load.resource.bitmap.j
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
-import com.rallato.clientapp.common.common.bean.ProjectFormatter
+import com.rallato.clientapp.common.common.bean.formatDecimal
+import com.rallato.clientapp.common.common.bean.projectGradeText
 import com.rallato.clientapp.common.common.bean.ProjectSubsidy
 import com.rallato.clientapp.common.solidRoundRect
 import com.rallato.clientapp.common.BoldTextSpan
@@ -184,7 +185,7 @@ class BoxPolicyViewHolder(
         if (subsidyMoney == null) {
             return null
         }
-        val moneyStr = ProjectFormatter.formatDecimal(subsidyMoney.toDouble()) ?: return null
+        val moneyStr = (subsidyMoney.toDouble()).formatDecimal() ?: return null
 
         val builder = SpannableStringBuilder()
         // Grade 4 shows the maximum amount; every other grade shows the summed amount.
@@ -257,8 +258,8 @@ class BoxPolicyViewHolder(
                 }
                 // The related project's grade takes priority; the card's own grade is used only
                 // when there is no related project.
-                val grade = data.relevanceProjectVO?.let { ProjectFormatter.gradeName(it.projectGrade) }
-                    ?: ProjectFormatter.gradeName(data.projectGrade)
+                val grade = data.relevanceProjectVO?.let { projectGradeText(it.projectGrade) }
+                    ?: projectGradeText(data.projectGrade)
                 if (!grade.isNullOrEmpty()) {
                     add("部门级别：$grade")
                 }

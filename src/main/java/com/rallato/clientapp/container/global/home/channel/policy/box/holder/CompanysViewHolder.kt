@@ -92,13 +92,13 @@ class CompanysViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     private fun trackClick(otherMsg: String? = null, buttonName: String? = null) {
         val event = SC_EVENT_00079()
-        event.setPageTitle("APP综合搜索结果页")
-        event.setPageName(itemView.context.javaClass.name)
+        event.pageTitle = "APP综合搜索结果页"
+        event.pageName = itemView.context.javaClass.name
         event.setOtherMsg(otherMsg)
         event.setModuleName("项目卡片-获批同行-${cityNumView.text}")
         event.setButtonName(buttonName)
-        event.setRequirement_id("319")
-        event.setTrack_sign("aqzdys.b2692.c2694.click.SC_EVENT_00079")
+        event.requirement_id = "319"
+        event.track_sign = "aqzdys.b2692.c2694.click.SC_EVENT_00079"
         SensorsTracker.report(event)
     }
 

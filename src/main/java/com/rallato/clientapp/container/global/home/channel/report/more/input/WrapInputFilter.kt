@@ -7,4 +7,4 @@ import com.rallato.clientapp.common.common.api.bean.Bean2
  */
 data class WrapInputFilter(
     override var data: List<InputFilter>
-) : Bean2()
+) : Bean2<InputFilter>()
