@@ -1,5 +1,12 @@
 package barview
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.channelEnterpriseArrowRight
+import feature.search.drawables.homeVideo
+import feature.search.drawables.iconChannelEnterprise
+import feature.search.drawables.iconPatentDefaultLogo
+
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -33,22 +40,17 @@ import coil3.request.CachePolicy
 import coil3.request.ImageRequest
 import coil3.request.g
 import com.melrinex.feature.search.content.channel.tab.feed.Feed
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.fromIntCached
 import com.melrinex.lib.view.fromLongCached
 import common.appImageLoader
 import common.showToast
-import feature.search.drawables.DrawableRes2
-import drawables.channelEnterpriseArrowRight
-import drawables.homeVideo
-import drawables.iconChannelEnterprise
-import drawables.iconPatentDefaultLogo
 import soltetro.parseUrl
 import soltetro.urlBuilder
 import navigation.openVideoDetail
 import org.jetbrains.compose.resources.painterResource
-import router.openUrl
+import launcher.openUrl
 
 @Composable
 private fun EnterpriseInfoView(
@@ -57,7 +59,7 @@ private fun EnterpriseInfoView(
     Row(
         modifier = Modifier
             .background(
-                color = fromLongCached(0xFFEBF2FDL),
+                color = 0xFFEBF2FDL.fromLongCached(),
                 shape = RoundedCornerShape(5.dp)
             )
             .padding(start = 12.dp, top = 4.dp, end = 7.dp, bottom = 4.dp),
@@ -65,7 +67,7 @@ private fun EnterpriseInfoView(
         verticalAlignment = Alignment.Top,
     ) {
         Icon(
-            painter = painterResource(DrawableRes2.iconChannelEnterprise),
+            painter = painterResource(DrawableRes.iconChannelEnterprise),
             contentDescription = null,
             modifier = Modifier.size(26.dp),
             tint = Color.Unspecified,
@@ -76,14 +78,14 @@ private fun EnterpriseInfoView(
         Text(
             content,
             modifier = Modifier.padding(start = 4.dp, top = 0.dp, end = 4.dp, bottom = 0.dp),
-            color = ThemeLocal.current.textColor,
+            color = localAppTheme.current.backgroundColor,
             fontSize = 22.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )
 
         Icon(
-            painter = painterResource(DrawableRes2.channelEnterpriseArrowRight),
+            painter = painterResource(DrawableRes.channelEnterpriseArrowRight),
             contentDescription = null,
             modifier = Modifier.size(26.dp),
             tint = Color.Unspecified,
@@ -115,7 +117,7 @@ fun FeedView(
                 "已失效",
                 modifier = Modifier
                     .background(
-                        color = fromIntCached(0x26637698),
+                        color = 0x26637698L.fromLongCached(),
                         shape = RoundedCornerShape(
                             topStart = 20.dp,
                             topEnd = 0.dp,
@@ -124,7 +126,7 @@ fun FeedView(
                         )
                     )
                     .padding(horizontal = 14.dp, vertical = 6.dp),
-                color = fromLongCached(0xFF7185A5L),
+                color = 0xFF7185A5L.fromLongCached(),
                 fontSize = 20.sp
             )
         }
@@ -146,7 +148,7 @@ fun FeedView(
                 Text(
                     text = feed.showTitle,
                     modifier = Modifier.padding(end = 26.dp),
-                    color = fromLongCached(0xFF292A2DL),
+                    color = 0xFF292A2DL.fromLongCached(),
                     fontSize = 34.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2
@@ -178,7 +180,7 @@ fun FeedView(
                             .let {
                                 g.a(it, true)
                             }
-                            .e(CachePolicy.ENABLED)
+                            .diskCachePolicy(CachePolicy.ENABLED)
                             .build()
                     }
                     // The error painter is used when loading fails; until then the flat grey
@@ -193,13 +195,13 @@ fun FeedView(
                             .clip(RoundedCornerShape(12.dp))
                             .border(
                                 width = 1.dp,
-                                color = fromLongCached(0xFFE9ECF3L),
+                                color = 0xFFE9ECF3L.fromLongCached(),
                                 shape = RoundedCornerShape(12.dp)
                             )
                             .padding(1.dp)
                         ,
-                        placeholder = ColorPainter(color = fromLongCached(0xFFEFF2F6L)),
-                        error = painterResource(DrawableRes2.iconPatentDefaultLogo),
+                        placeholder = ColorPainter(color = 0xFFEFF2F6L.fromLongCached()),
+                        error = painterResource(DrawableRes.iconPatentDefaultLogo),
                         contentScale = ContentScale.Crop,
                     )
 
@@ -207,7 +209,7 @@ fun FeedView(
                     // thumbnail, and the click opens the video detail page instead of a URL.
                     if (feed.resourceType == 1) {
                         Image(
-                            painter = painterResource(DrawableRes2.homeVideo),
+                            painter = painterResource(DrawableRes.homeVideo),
                             contentDescription = null,
                             modifier = Modifier
                                 .width(50.dp)

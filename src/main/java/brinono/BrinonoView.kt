@@ -1,5 +1,7 @@
 package brinono
 
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -23,12 +25,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.tab.brinono.Author
 import com.melrinex.feature.search.content.channel.tab.brinono.Brinono
-import com.melrinex.lib.view.LocalAppTheme
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.toCompose
-import com.melrinex.lib.view.toComposeColor
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
-import launcher.launchAppLink
 import launcher.openUrl
 import androidx.compose.ui.platform.LocalContext
 import navigation.openAction
@@ -36,7 +35,7 @@ import org.jetbrains.compose.resources.painterResource
 import resources.Res
 import resources.doi
 import tag.ItemTag
-import search.tag.Tag2
+import search.tag.Tag
 import search.tag.TagView
 
 @Composable
@@ -44,31 +43,31 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
     val context = LocalContext.current
     // Tags: the document type first, then the publication levels
     val tags = remember(data.doc_type, data.publicationVO) {
-        val res = arrayListOf<Tag2>()
+        val res = arrayListOf<Tag>()
         // Only the six listed doc_type values produce a type tag; any other value, including null,
         // adds none and the list holds just the levels.
         when (data.doc_type) {
             "中文期刊", "外文期刊" -> res.add(
-                Tag2(
+                Tag(
                     "期刊文章",
-                    0xFF7185A5.toCompose(),
-                    0x269FACC3.toComposeColor()
+                    0xFF7185A5.fromLongCached(),
+                    0x269FACC3L.fromLongCached()
                 )
             )
 
             "中文会议题录", "外文会议题录" -> res.add(
-                Tag2(
+                Tag(
                     "会议文章",
-                    0xFF7185A5.toCompose(),
-                    0x269FACC3.toComposeColor()
+                    0xFF7185A5.fromLongCached(),
+                    0x269FACC3L.fromLongCached()
                 )
             )
 
             "中文博硕题录", "外文博硕题录" -> res.add(
-                Tag2(
+                Tag(
                     "博硕论文",
-                    0xFF7185A5.toCompose(),
-                    0x269FACC3.toComposeColor()
+                    0xFF7185A5.fromLongCached(),
+                    0x269FACC3L.fromLongCached()
                 )
             )
 
@@ -83,10 +82,10 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
         }?.let { list ->
             res.addAll(
                 list.map {
-                    Tag2(
+                    Tag(
                         it,
-                        0xFF7185A5.toCompose(),
-                        0x269FACC3.toComposeColor()
+                        0xFF7185A5.fromLongCached(),
+                        0x269FACC3L.fromLongCached()
                     )
                 }
             )
@@ -109,7 +108,7 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
     ) {
         Text(
             text = data.showTitle,
-            color = 0xFF292A2D.toCompose(),
+            color = 0xFF292A2D.fromLongCached(),
             fontSize = 32.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
@@ -118,10 +117,10 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
         if (!data.doc_keywords.isNullOrEmpty()) {
             TagView(
                 list = data.doc_keywords?.map {
-                    Tag2(
+                    Tag(
                         text = it,
-                        textColor = 0xFF3981F4.toCompose(),
-                        bgColor = 0xFFEEF5FB.toCompose()
+                        textColor = 0xFF3981F4.fromLongCached(),
+                        bgColor = 0xFFEEF5FB.fromLongCached()
                     )
                 } ?: emptyList(),
                 modifier = Modifier
@@ -136,7 +135,7 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
             Text(
                 text = list.joinToString("、") { it.authorName },
                 modifier = Modifier.padding(top = 16.dp),
-                color = 0xFFA8B0BC.toCompose(),
+                color = 0xFFA8B0BC.fromLongCached(),
                 fontSize = 28.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -150,7 +149,7 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
             Text(
                 text = data.showAbstract,
                 modifier = Modifier.padding(top = 24.dp),
-                color = 0xFF63656A.toCompose(),
+                color = 0xFF63656A.fromLongCached(),
                 fontSize = 28.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
@@ -174,7 +173,7 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
                     ) {
                         Text(
                             text = it,
-                            color = 0xFFA8B0BC.toCompose(),
+                            color = 0xFFA8B0BC.fromLongCached(),
                             fontSize = 24.sp,
                         )
                     }
@@ -193,7 +192,7 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(1.dp)
-                .background(0xFFEFF2F6.toCompose())
+                .background(0xFFEFF2F6.fromLongCached())
         )
 
         Row(
@@ -208,7 +207,7 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
                 text = "被引用：" + data.cite_num_related + "次",
                 modifier = Modifier
                     .weight(1f),
-                color = 0xFFA8B0BC.toCompose(),
+                color = 0xFFA8B0BC.fromLongCached(),
                 fontSize = 28.sp,
             )
             data.doi_link?.takeIf {
@@ -227,7 +226,7 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
                         .clickableNoRipple {
                             openDoiLink(context, data)
                         },
-                    tint = LocalAppTheme.current.primaryColor()
+                    tint = localAppTheme.current.primaryColor
                 )
 
                 Text(
@@ -237,7 +236,7 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
                         .clickableNoRipple {
                             openDoiWithReport(data, context)
                         },
-                    color = LocalAppTheme.current.primaryColor(),
+                    color = localAppTheme.current.primaryColor,
                     fontSize = 28.sp,
                 )
             }
@@ -293,6 +292,6 @@ private fun openAppLink(
     val link = brinono.appLink ?: brinono.linkUrl
     if (link != null) {
         brinono.exertReportSearchResultClickMsg()
-        launchAppLink(context, link)
+        openUrl(context, link)
     }
 }

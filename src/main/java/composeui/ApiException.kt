@@ -17,5 +17,12 @@ class ApiException {
         closeAction = action
     }
 
+    /** What back does, as the screen's composables read it. */
+    val onBack: (() -> Unit)? get() = backAction
+
+    fun put(key: String, value: Any?) {
+        results[key] = value
+    }
+
     fun getResult(key: String): Any? = results[key]
 }

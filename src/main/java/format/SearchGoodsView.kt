@@ -1,5 +1,8 @@
 package format
 
+import feature.search.drawables.DrawableRes
+
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -27,13 +30,11 @@ import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import com.melrinex.feature.search.content.channel.tab.goods.SearchGoods
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.fromLongCached
-import feature.search.drawables.DrawableRes2
-import feature.search.drawables.getIconStore
-import imaging.ImageLoaderProvider
-import links.AppLinkLauncher
+import imageloader.ImageLoaderProvider
+import launcher.openUrl
 import androidx.compose.ui.platform.LocalContext as LocalHostContext
 import org.jetbrains.compose.resources.painterResource
 
@@ -81,7 +82,7 @@ fun SearchGoodView(modifier: Modifier, data: SearchGoods) {
         ) {
             Text(
                 text = data.title,
-                color = ThemeLocal.current.titleColor,
+                color = localAppTheme.current.backgroundColor,
                 fontSize = 32.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
@@ -138,5 +139,5 @@ fun SearchGoodView(modifier: Modifier, data: SearchGoods) {
 
 private fun openShopDetail(context: Context, data: SearchGoods) {
     // The link opens from the host context captured at composition, not the context of the click.
-    AppLinkLauncher.open(context, data.shopDetailUrl)
+    openUrl(context, data.shopDetailUrl)
 }

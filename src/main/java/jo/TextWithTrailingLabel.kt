@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.sp
 
-import com.melrinex.lib.view.AppWindow
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.pxToDp
+import com.melrinex.lib.view.localAppTheme
 
 /**
  * Places trailing right after the last text line when it fits in the box width, otherwise below
@@ -52,7 +52,7 @@ fun TextWithTrailingLabel(
     ) {
         Text(
             text = tex,
-            color = ThemeLocal.localAppTheme.current.textColor(),
+            color = localAppTheme.current.backgroundColor,
             fontSize = 30.sp,
             onTextLayout = { layoutResult = it }
         )
@@ -68,7 +68,7 @@ fun TextWithTrailingLabel(
                 if (boxMaxWidth >= result.getLineRight(lastLineIndex) + labelSize.width + offset.x) {
                     Box(
                         modifier = Modifier
-                            .height(AppWindow.pxToDp(lineHeightPx))
+                            .height(pxToDp(lineHeightPx))
                             .offset {
                                 IntOffset(
                                     rightPx.toInt() + offset.x,
@@ -83,7 +83,7 @@ fun TextWithTrailingLabel(
                     // Top padding is the full text height plus offset.y, so the label starts under
                     // the last line.
                     Column(
-                        modifier = Modifier.padding(top = AppWindow.pxToDp(result.size.height + offset.y)),
+                        modifier = Modifier.padding(top = pxToDp(result.size.height + offset.y)),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {

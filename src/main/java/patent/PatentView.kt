@@ -1,5 +1,7 @@
 package patent
 
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -33,14 +35,13 @@ import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import androidx.compose.ui.platform.LocalContext
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getPatentPlaceImg
 import com.melrinex.lib.view.pxToSp
-import navigation.UrlLauncher
+import launcher.openUrl
 import utils.DateFormatter
-import utils.ImageLoaderProvider
+import imageloader.ImageLoaderProvider
 
 @Composable
 fun PatentNum(
@@ -50,7 +51,7 @@ fun PatentNum(
     Text(
         text = data.highOutNumDes,
         modifier = modifier,
-        color = ColorUtils2.fromLongCached(0xFFA7A9AD),
+        color = 0xFFA7A9AD.fromLongCached(),
         fontSize = 28.sp,
         overflow = TextOverflow.Ellipsis,
         softWrap = false,
@@ -102,9 +103,9 @@ fun PatentView(
                     .width(140.dp)
                     .height(140.dp)
                     .clip(RoundedCornerShape(12.dp))
-                    .border(1.dp, ColorUtils2.fromLongCached(0xFFE1E2E3), RoundedCornerShape(12.dp))
+                    .border(1.dp, 0xFFE1E2E3.fromLongCached(), RoundedCornerShape(12.dp))
                     .padding(1.dp),
-                placeholder = ColorPainter(ColorUtils2.fromLongCached(0xFFEFF2F6)),
+                placeholder = ColorPainter(0xFFEFF2F6.fromLongCached()),
                 error = getPatentPlaceImg()
             )
             Column(
@@ -172,7 +173,7 @@ fun PatentView(
                     modifier = Modifier
                         .padding(start = 16.dp, top = 16.dp, end = 26.dp, bottom = 0.dp)
                         .fillMaxWidth(),
-                    color = ThemeLocal.current.titleColor,
+                    color = localAppTheme.current.backgroundColor,
                     fontSize = 32.sp,
                     overflow = TextOverflow.Ellipsis,
                     softWrap = false,
@@ -210,7 +211,7 @@ fun PatentView(
                     text = appDateText,
                     modifier = Modifier
                         .padding(start = 16.dp, top = 12.dp, end = 26.dp, bottom = 0.dp),
-                    color = ColorUtils2.fromLongCached(0xFF666666),
+                    color = 0xFF666666.fromLongCached(),
                     fontSize = 26.sp,
                     overflow = TextOverflow.Ellipsis,
                     softWrap = false,
@@ -239,7 +240,7 @@ fun PatentView(
                     text = authorText,
                     modifier = Modifier
                         .padding(start = 16.dp, top = 12.dp, end = 26.dp, bottom = 0.dp),
-                    color = ColorUtils2.fromLongCached(0xFF666666),
+                    color = 0xFF666666.fromLongCached(),
                     fontSize = 26.sp,
                     overflow = TextOverflow.Ellipsis,
                     softWrap = false,
@@ -260,7 +261,7 @@ private fun openDetail(
     val url = patent.detailUrl
     // A null detailUrl is passed on as an empty string; what UrlLauncher does with it is up to
     // UrlLauncher.
-    UrlLauncher.open(context, url ?: "")
+    openUrl(context, url ?: "")
 }
 
 @Composable
@@ -283,7 +284,7 @@ private fun StatusView(
         modifier = Modifier
             .height(32.dp)
             .background(
-                ColorUtils2.fromLongCached(bg),
+                bg.fromLongCached(),
                 RoundedCornerShape(
                     topStart = 0.dp, topEnd = 20.dp,
                     bottomEnd = 0.dp, bottomStart = 20.dp
@@ -318,11 +319,11 @@ private fun TypeAndPatentNum(
                 .width(106.dp)
                 .height(40.dp)
                 .background(
-                    ColorUtils2.fromLongCached(0xFFF8F1E8),
+                    0xFFF8F1E8.fromLongCached(),
                     RoundedCornerShape(4.dp)
                 )
                 .wrapContentHeight(Alignment.CenterVertically),
-            color = ColorUtils2.fromLongCached(0xFF8C7868),
+            color = 0xFF8C7868.fromLongCached(),
             fontSize = 20.sp,
             textAlign = TextAlign.Center
         )
@@ -339,6 +340,6 @@ private fun TypeAndPatentNum(
  * Shared by both label spans so the two labels keep the same colour and size.
  */
 fun labelSpanStyle(): SpanStyle = SpanStyle(
-    color = ColorUtils2.fromLongCached(0xFFAAAFB7),
+    color = 0xFFAAAFB7.fromLongCached(),
     fontSize = 26.sp,
 )

@@ -1,5 +1,14 @@
 package rank
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconSearchRank1
+import feature.search.drawables.iconSearchRank2
+import feature.search.drawables.iconSearchRank3
+
+
+import com.melrinex.lib.view.fromLongCached
+import com.melrinex.lib.view.withAlpha
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -33,15 +42,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import applink.AppLinkLauncher
+import launcher.openUrl
 import com.melrinex.feature.search.explore.SearchHotRankContent
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.Common
-import com.melrinex.lib.view.ThemeLocal
-import feature.search.drawables.DrawableRes2
-import drawables.getIconSearchRank1
-import drawables.getIconSearchRank2
-import drawables.getIconSearchRank3
+import com.melrinex.lib.view.clickableNoRipple
+import com.melrinex.lib.view.localAppTheme
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
@@ -49,11 +53,9 @@ internal fun ItemView(index: Int, content: SearchHotRankContent) {
     val context = LocalContext.current
     // Keyed on content and context so a new item or a new context rebuilds the click lambda
     // instead of launching a stale detailUrl.
-    val onClick = remember(content, context) { { AppLinkLauncher.launch(context, content.detailUrl) } }
+    val onClick = remember(content, context) { { openUrl(context, content.detailUrl) } }
     Row(
-        Common.clickableNoRipple(
-            Modifier.padding(start = 16.dp, end = 16.dp, bottom = 17.dp), onClick
-        ).fillMaxWidth().defaultMinSize(minHeight = 88.dp),
+        Modifier.padding(start = 16.dp, end = 16.dp, bottom = 17.dp).clickableNoRipple(onClick).fillMaxWidth().defaultMinSize(minHeight = 88.dp),
         Arrangement.Start,
         if (content.splicingDesc.isNullOrEmpty()) Alignment.CenterVertically else Alignment.Top,
     ) {
@@ -61,22 +63,20 @@ internal fun ItemView(index: Int, content: SearchHotRankContent) {
         // so index 3 shows "4".
         when (index) {
             0 -> Image(
-                painterResource(DrawableRes2.getIconSearchRank1()), null, Modifier.size(40.dp),
+                painterResource(DrawableRes.iconSearchRank1), null, Modifier.size(40.dp),
                 contentScale = ContentScale.Fit
             )
             1 -> Image(
-                painterResource(DrawableRes2.getIconSearchRank2()), null, Modifier.size(40.dp),
+                painterResource(DrawableRes.iconSearchRank2), null, Modifier.size(40.dp),
                 contentScale = ContentScale.Fit
             )
             2 -> Image(
-                painterResource(DrawableRes2.getIconSearchRank3()), null, Modifier.size(40.dp),
+                painterResource(DrawableRes.iconSearchRank3), null, Modifier.size(40.dp),
                 contentScale = ContentScale.Fit
             )
             else -> Box(Modifier.size(40.dp), Alignment.TopStart) {
                 Text(
-                    "${1 + index}", Modifier.align(Alignment.Center), ColorUtils2.fromLongCached(
-                        0xFFA8B0BCu.toLong()
-                    ),
+                    "${1 + index}", Modifier.align(Alignment.Center), (0xFFA8B0BCu.toLong()).fromLongCached(),
                     28.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center
                 )
             }
@@ -97,7 +97,7 @@ internal fun ItemView(index: Int, content: SearchHotRankContent) {
                 Text(
                     string,
                     Modifier.padding(top = 8.dp),
-                    ColorUtils2.fromLongCached(0xFF7E7F81u.toLong()),
+                    (0xFF7E7F81u.toLong()).fromLongCached(),
                     22.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -129,7 +129,7 @@ private fun TitleAndLabel(content: SearchHotRankContent) {
             maxLines = 1,
             textAlign = TextAlign.Start,
             style = TextStyle(
-                color = ThemeLocal.localAppTheme.current.textColor, fontSize = 28.sp, letterSpacing = (-0.5).sp
+                color = localAppTheme.current.backgroundColor, fontSize = 28.sp, letterSpacing = (-0.5).sp
             ),
             onTextLayout = { textLayoutResult -> isHeightOverflowed = textLayoutResult.didOverflowHeight }
         )
@@ -137,13 +137,10 @@ private fun TitleAndLabel(content: SearchHotRankContent) {
             Text(
                 content.labelName.orEmpty(),
                 Modifier.padding(start = if (isHeightOverflowed) 0.dp else 8.dp).background(
-                    ColorUtils2.withAlpha(
-                        color, 26L
+                    color.withAlpha(26L
                     ), RoundedCornerShape(6.dp, 6.dp, 6.dp, 0.dp)
                 ).border(
-                    1.dp, ColorUtils2.withAlpha(
-                        color, (255 * 0.8f).toLong()
-                    ), RoundedCornerShape(6.dp, 6.dp, 6.dp, 0.dp)
+                    1.dp, color.withAlpha((255 * 0.8f).toLong()), RoundedCornerShape(6.dp, 6.dp, 6.dp, 0.dp)
                 ).wrapContentWidth().padding(3.dp),
                 color,
                 18.sp,
@@ -170,7 +167,7 @@ private fun buildHighlightedText(fullText: String, highlightText: String?): Anno
         // 先添加匹配前的字符
         append(fullText.substring(0, index))
         // 使用 pushStyle 来添加需要高亮的文本和颜色样式
-        withStyle(SpanStyle(color = ColorUtils2.fromLongCached(0xFFE36560u.toLong()))) {
+        withStyle(SpanStyle(color = (0xFFE36560u.toLong()).fromLongCached())) {
             append(highlightText)
         }
         // 添加匹配后的字符

@@ -1,5 +1,12 @@
 package rank
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.bgHotRankTop1
+import feature.search.drawables.bgHotRankTop2
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -36,17 +43,14 @@ import coil3.request.ImageRequest
 import com.melrinex.feature.search.explore.SearchHotRank
 import com.melrinex.feature.search.explore.mvvm.ExploreVM
 import com.melrinex.feature.search.explore.rank.NoOverscrollEffect
-import com.melrinex.lib.view.ColorUtils
-import com.melrinex.lib.view.LocalAppTheme
-import drawables.DrawableRes
-import drawables.bgHotRankTop1
-import drawables.bgHotRankTop2
+import com.melrinex.lib.view.localAppTheme
 import imageloader.ImageLoaderProvider
 
 /**
  * Shows the horizontally scrolling rank cards from the view model's rank list and draws nothing
  * while that list is empty.
  */
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 @Composable
 fun RankView(vm: ExploreVM) {
     // Collection follows the lifecycle, so updates stop while the owner is below the started
@@ -83,8 +87,8 @@ private fun ranks(rankState: State<List<SearchHotRank>>) = rankState.value
 
 @Composable
 private fun RankPage(index: Int, rank: SearchHotRank) {
-    val theme = LocalAppTheme.current
-    val bg1 = ColorUtils.fromLongCached(0xFF_eff2f6)
+    val theme = localAppTheme.current
+    val bg1 = 0xFFeff2f6.fromLongCached()
     // Fixed 488.dp card width. Clipping, border and background share one 20.dp corner shape so the
     // three edges line up.
     Column(
@@ -93,7 +97,7 @@ private fun RankPage(index: Int, rank: SearchHotRank) {
             .wrapContentHeight()
             .clip(RoundedCornerShape(20.dp))
             .border(1.dp, bg1, RoundedCornerShape(20.dp))
-            .background(theme.backgroundColor(), RoundedCornerShape(20.dp)),
+            .background(theme.backgroundColor, RoundedCornerShape(20.dp)),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -113,7 +117,7 @@ private fun TopTitle(index: Int, picUrl: String?, title: String?, subtitle: Stri
     val imageHotRankRes = if (index == 0) DrawableRes.bgHotRankTop1
     else DrawableRes.bgHotRankTop2
     val painter = org.jetbrains.compose.resources.painterResource(imageHotRankRes)
-    val theme = LocalAppTheme.current
+    val theme = localAppTheme.current
     val context = LocalContext.current
     Box(Modifier.fillMaxWidth().height(75.dp), contentAlignment = Alignment.TopStart) {
         Image(painter, contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
@@ -138,7 +142,7 @@ private fun TopTitle(index: Int, picUrl: String?, title: String?, subtitle: Stri
                     Text(
                         text = title ?: "",
                         modifier = Modifier.fillMaxWidth(),
-                        color = theme.titleColor(),
+                        color = theme.backgroundColor,
                         fontSize = 28.sp,
                         textAlign = TextAlign.Start,
                         overflow = TextOverflow.Ellipsis,
@@ -146,7 +150,7 @@ private fun TopTitle(index: Int, picUrl: String?, title: String?, subtitle: Stri
                     Text(
                         text = subtitle,
                         modifier = Modifier.fillMaxWidth(),
-                        color = ColorUtils.fromLongCached(0xFF_324a6e),
+                        color = 0xFF324a6e.fromLongCached(),
                         fontSize = 20.sp,
                         maxLines = 1,
                         textAlign = TextAlign.Start,
@@ -157,7 +161,7 @@ private fun TopTitle(index: Int, picUrl: String?, title: String?, subtitle: Stri
                 Text(
                     text = title ?: "",
                     modifier = Modifier.padding(start = 8.dp, end = 16.dp).fillMaxWidth(),
-                    color = theme.titleColor(),
+                    color = theme.backgroundColor,
                     fontSize = 28.sp,
                     textAlign = TextAlign.Start,
                     overflow = TextOverflow.Ellipsis

@@ -1,5 +1,12 @@
 package record
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconSearchDelete
+import feature.search.drawables.iconSearchRecordsDelete
+
+import com.melrinex.lib.view.fromLongCached
+
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -27,18 +34,14 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import platform.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.feature.search.explore.SearchRecord
 import com.melrinex.feature.search.explore.mvvm.ExploreVM
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.color
-import drawables.DrawableRes
-import drawables.actIconSearchDelete
-import drawables.actIconSearchRecordsDelete
-import link.AppLinkLauncher
+import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
-import icons.ExpandIcons
+import com.melrinex.lib.view.PubUpArrow
 
 /**
  * 最近查看记录
@@ -74,17 +77,17 @@ fun SearchRecordsView(vm: ExploreVM) {
             Text(
                 text = "最近查看",
                 fontSize = 31.sp,
-                color = 0xFF0A0A17.color,
+                color = 0xFF0A0A17.fromLongCached(),
                 fontWeight = FontWeight.SemiBold
             )
             Image(
-                painter = painterResource(DrawableRes.actIconSearchDelete),
+                painter = painterResource(DrawableRes.iconSearchDelete),
                 contentDescription = null,
                 // 清空所有记录
                 modifier = Modifier.size(30.dp).clickableNoRipple({
                     // This removes every record at once. Once the list becomes empty, the whole
                     // section disappears.
-                    vm.clearRecords()
+                    vm.clearRecord()
                 }),
                 contentScale = ContentScale.FillBounds
             )
@@ -98,7 +101,7 @@ fun SearchRecordsView(vm: ExploreVM) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(0.5.dp)
-                    .background(0xFFEFF2F6.color)
+                    .background(0xFFEFF2F6.fromLongCached())
             )
             RecordView(record, vm)
         }
@@ -118,7 +121,7 @@ private fun RecordView(record: SearchRecord, vm: ExploreVM) {
             .padding(top = 14.dp, bottom = 14.dp)
             .fillMaxWidth()
             .height(56.dp)
-            .clickableNoRipple({ AppLinkLauncher.open(context, record.linkUrl) }),
+            .clickableNoRipple({ openUrl(context, record.linkUrl) }),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // This inner row takes all width left over after the delete icon, so the icon stays
@@ -141,7 +144,7 @@ private fun RecordView(record: SearchRecord, vm: ExploreVM) {
                     .padding(end = (if (isOverflowed.isOverflowed) 0
                     else 8).dp)
                     .weight(1f, false),
-                color = ThemeLocal.localAppTheme.current.textColor,
+                color = localAppTheme.current.backgroundColor,
                 fontSize = 28.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -156,7 +159,7 @@ private fun RecordView(record: SearchRecord, vm: ExploreVM) {
                     modifier = Modifier
                         .padding(end = 25.dp)
                         .background(
-                            color = 0x1A3981F4.color,
+                            color = 0x1A3981F4L.fromLongCached(),
                             shape = RoundedCornerShape(8.dp)
                         )
                         .wrapContentWidth()
@@ -164,12 +167,12 @@ private fun RecordView(record: SearchRecord, vm: ExploreVM) {
                             horizontal = 12.dp,
                             vertical = 8.dp
                         ),
-                    color = ThemeLocal.localAppTheme.current.labelTextColor,
+                    color = localAppTheme.current.backgroundColor,
                     fontSize = 24.sp
                 )
         }
         Image(
-            painter = painterResource(DrawableRes.actIconSearchRecordsDelete),
+            painter = painterResource(DrawableRes.iconSearchRecordsDelete),
             contentDescription = null,
             // 清空指定记录
             modifier = Modifier
@@ -188,7 +191,7 @@ private fun RecordView(record: SearchRecord, vm: ExploreVM) {
 private fun ExpandView(vm: ExploreVM) {
     // The vector is built once per composition of this view instead of on every recomposition.
     val iconExpand = remember {
-        ExpandIcons.createIconExpand()
+        PubUpArrow
     }
     Row(
         modifier = Modifier
@@ -202,7 +205,7 @@ private fun ExpandView(vm: ExploreVM) {
     ) {
         Text(
             text = "更多",
-            color = 0xFF637698.color,
+            color = 0xFF637698.fromLongCached(),
             fontSize = 24.sp,
         )
         Image(

@@ -1,5 +1,7 @@
 package ui3
 
+import resources.Drawables
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -22,10 +24,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.melrinex.lib.view.fromLongCached
-import com.melrinex.lib.view.getLocalAppTheme
+import com.melrinex.lib.view.localAppTheme
 
-import res.DrawableAccessors
-import res.Drawables
+import resources.networkErrorImage
 
 import org.jetbrains.compose.resources.painterResource
 
@@ -44,7 +45,7 @@ fun ErrorContent(message: String = "网络不通畅，请稍后重试", onRetry:
         // Passing null as contentDescription leaves the image out of accessibility output; the
         // message text below carries the meaning.
         Image(
-            painterResource(DrawableAccessors.networkErrorImage(Drawables.INSTANCE)),
+            painterResource(Drawables.networkErrorImage),
             contentDescription = null,
             Modifier
                 .size(280.dp)
@@ -54,7 +55,7 @@ fun ErrorContent(message: String = "网络不通畅，请稍后重试", onRetry:
             Modifier.padding(top = 24.dp),
             textAlign = TextAlign.Center,
             style = TextStyle(
-                color = fromLongCached(0xFF999999),
+                color = 0xFF999999.fromLongCached(),
                 fontSize = 27.sp
             ))
         // The button colours come from the current app theme's primary colour, with white content;
@@ -65,9 +66,9 @@ fun ErrorContent(message: String = "网络不通畅，请稍后重试", onRetry:
                 .padding(top = 40.dp)
                 .width(240.dp)
                 .height(72.dp),
-            colors = ButtonDefaults.buttonColors(backgroundColor = getLocalAppTheme().current.primaryColor(),
+            colors = ButtonDefaults.buttonColors(backgroundColor = localAppTheme.current.primaryColor,
                 contentColor = Color.White,
-                disabledBackgroundColor = fromLongCached(0xFFBEC3D2)),
+                disabledBackgroundColor = 0xFFBEC3D2.fromLongCached()),
             content = NetworkErrorSingletons.retryLabel
         )
     }

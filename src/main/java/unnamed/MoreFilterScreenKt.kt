@@ -1,5 +1,7 @@
 package unnamed
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInHorizontally
@@ -54,10 +56,9 @@ import com.melrinex.feature.search.content.channel.filter.FilterViewModel
 import com.melrinex.feature.search.content.channel.filter.IdeaFilterItem
 import com.melrinex.feature.search.content.channel.filter.TypeFilterItem
 import com.melrinex.lib.common.vm.rememberViewModel
-import com.melrinex.lib.view.AppWindow
-import com.melrinex.lib.view.ColorUtils
+import com.melrinex.lib.view.pxToDp
 import com.melrinex.lib.view.DialogAppTheme
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getCommonIconDialogClose
 
@@ -73,11 +74,11 @@ private fun ChoiceView(text: String, placeholder: String, count: Int, clickLambd
     ) {
         Text(
             text,
-            color = ThemeLocal.localAppTheme.current.textPrimary(),
+            color = localAppTheme.current.backgroundColor,
             fontSize = 32.sp,
             fontWeight = FontWeight.SemiBold
         )
-        val appTheme = ThemeLocal.localAppTheme.current
+        val appTheme = localAppTheme.current
         Box(
             modifier = Modifier.padding(top = 23.dp).fillMaxWidth().height(104.dp).drawBehind {
                 // Uses the primary color once at least one value is chosen, and grey otherwise.
@@ -85,7 +86,7 @@ private fun ChoiceView(text: String, placeholder: String, count: Int, clickLambd
                 val themeColor = if (count > 0) {
                     appTheme.colorPrimary()
                 } else {
-                    ColorUtils.fromLongCached(0xFFC8CDD4)
+                    0xFFC8CDD4.fromLongCached()
                 }
                 val radius = 10.dp.toPx()
                 // Dashes are 10dp long with 2dp gaps, drawn with a 2dp stroke along the rounded
@@ -110,7 +111,7 @@ private fun ChoiceView(text: String, placeholder: String, count: Int, clickLambd
                 // With 3 chosen, this shows the placeholder followed by "（已选3）".
                 Text("${placeholder}（已选${count}）", color = appTheme.colorPrimary(), fontSize = 28.sp)
             } else {
-                Text(placeholder, color = ColorUtils.fromLongCached(0xFFA8B0BC), fontSize = 28.sp)
+                Text(placeholder, color = 0xFFA8B0BC.fromLongCached(), fontSize = 28.sp)
             }
         }
     }
@@ -118,14 +119,14 @@ private fun ChoiceView(text: String, placeholder: String, count: Int, clickLambd
 
 @Composable
 private fun ItemView(data: KeyValue, clickCallback: (KeyValue) -> Unit) {
-    val appTheme = ThemeLocal.localAppTheme.current
+    val appTheme = localAppTheme.current
     // A null check is treated the same as false, so only an explicit true marks the item as
     // selected.
     val shapeModifier = if (data.check == true) {
-        Modifier.background(ColorUtils.fromLongCached(0xFFEEF3FF), RoundedCornerShape(8.dp))
+        Modifier.background(0xFFEEF3FF.fromLongCached(), RoundedCornerShape(8.dp))
             .border(2.dp, appTheme.colorPrimary(), RoundedCornerShape(8.dp))
     } else {
-        Modifier.background(ColorUtils.fromLongCached(0xFFF3F4F7), RoundedCornerShape(8.dp))
+        Modifier.background(0xFFF3F4F7.fromLongCached(), RoundedCornerShape(8.dp))
     }
     // A null name shows as an empty chip.
     val text = data.name ?: ""
@@ -182,7 +183,7 @@ fun MoreFilterScreen(vm: ReportVM, filterVM: FilterViewModel, close: (Int) -> Un
                         Text(
                             "更多筛选",
                             modifier = Modifier.align(Alignment.Center),
-                            color = ThemeLocal.localAppTheme.current.textPrimary(),
+                            color = localAppTheme.current.backgroundColor,
                             fontSize = 32.sp,
                             fontWeight = FontWeight.W600
                         )
@@ -196,7 +197,7 @@ fun MoreFilterScreen(vm: ReportVM, filterVM: FilterViewModel, close: (Int) -> Un
                                     close(selectCount.value)
                                 },
                             contentScale = ContentScale.FillBounds,
-                            colorFilter = ColorFilter.tint(ThemeLocal.localAppTheme.current.textPrimary())
+                            colorFilter = ColorFilter.tint(localAppTheme.current.backgroundColor)
                         )
                     }
                     Column(
@@ -302,7 +303,7 @@ fun MoreFilterScreen(vm: ReportVM, filterVM: FilterViewModel, close: (Int) -> Un
                         // The empty click handler takes taps on the page so they do not reach the
                         // sheet items underneath.
                         Box(
-                            modifier = Modifier.fillMaxWidth().height(AppWindow.pxToDp(heightState1.value))
+                            modifier = Modifier.fillMaxWidth().height(pxToDp(heightState1.value))
                                 .clickableNoRipple { },
                             contentAlignment = Alignment.TopStart
                         ) {
@@ -371,7 +372,7 @@ private fun TitleItems(data: FilterNameAndValue, clickCallback: (KeyValue, Filte
         // A null label shows an empty heading, but the item chips are still laid out.
         Text(
             data.label ?: "",
-            color = ThemeLocal.localAppTheme.current.textPrimary(),
+            color = localAppTheme.current.backgroundColor,
             fontSize = 32.sp,
             fontWeight = FontWeight.SemiBold
         )

@@ -12,7 +12,7 @@ import com.quararo.search.content.channel.CountHeader
 import com.melrinex.feature.search.content.channel.mvvm.SearchResultWrap
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import to.SensorTracker
+import sensor.SensorTracker
 
 /**
  * Maps a channel's dataType to the page name reported in tracking events; any unknown type falls

@@ -1,5 +1,11 @@
 package app.ui2
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconPatentDefaultLogo
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -30,13 +36,10 @@ import androidx.compose.ui.platform.LocalContext as LocalAppContext
 import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import com.melrinex.feature.search.content.channel.tab.trademark.TradMark
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.Common
-import feature.search.drawables.DrawableRes2
-import drawables.getIconPatentDefaultLogo
-import launcher.UrlLauncher
+import com.melrinex.lib.view.clickableNoRipple
+import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
-import image.ImageLoaderProvider
+import imageloader.ImageLoaderProvider
 
 @Composable
 fun TradMarkView(data: TradMark, modifier: Modifier) {
@@ -45,9 +48,7 @@ fun TradMarkView(data: TradMark, modifier: Modifier) {
     val context = LocalAppContext.current
 
     Row(
-        modifier = Common.clickableNoRipple(
-            modifier.padding(start = 20.dp, top = 0.dp, end = 0.dp, bottom = 24.dp)
-        ) {
+        modifier = (modifier.padding(start = 20.dp, top = 0.dp, end = 0.dp, bottom = 24.dp)).clickableNoRipple {
             openAppDetail(
                 data,
                 context
@@ -68,9 +69,9 @@ fun TradMarkView(data: TradMark, modifier: Modifier) {
                 .build()
         }
 
-        val imageLoader = ImageLoaderProvider.getImageLoader()
+        val imageLoader = ImageLoaderProvider.imageLoader()
         val errorPainter = painterResource(
-            getIconPatentDefaultLogo(DrawableRes2)
+            DrawableRes.iconPatentDefaultLogo
         )
 
         // Order matters here. Clip and border share the 12dp shape so the outline follows the
@@ -83,9 +84,9 @@ fun TradMarkView(data: TradMark, modifier: Modifier) {
                 .width(180.dp)
                 .height(180.dp)
                 .clip(RoundedCornerShape(12.dp))
-                .border(1.dp, ColorUtils2.fromLongCached(0xFFE9ECF3), RoundedCornerShape(12.dp))
+                .border(1.dp, 0xFFE9ECF3.fromLongCached(), RoundedCornerShape(12.dp))
                 .padding(1.dp),
-            placeholder = ColorPainter(ColorUtils2.fromLongCached(0xFFEFF2F6)),
+            placeholder = ColorPainter(0xFFEFF2F6.fromLongCached()),
             error = errorPainter,
             contentDescription = null,
             contentScale = ContentScale.Fit,
@@ -132,7 +133,7 @@ fun TradMarkView(data: TradMark, modifier: Modifier) {
                         .weight(1f, fill = false)
                         .padding(end = 8.dp),
                     fontSize = 32.sp,
-                    color = ColorUtils2.fromLongCached(0xFF292A2D),
+                    color = 0xFF292A2D.fromLongCached(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines =  1
                 )
@@ -165,7 +166,7 @@ fun TradMarkView(data: TradMark, modifier: Modifier) {
 
                 bld.withStyle(
                     style = SpanStyle(
-                        color = ColorUtils2.fromLongCached(0xFFDBDFE4)
+                        color = 0xFFDBDFE4.fromLongCached()
                     ),
                 ) {
                     // Only the " | " separator gets the light gray span. The text on both sides
@@ -182,7 +183,7 @@ fun TradMarkView(data: TradMark, modifier: Modifier) {
                 annotatedString,
                 modifier = Modifier
                     .padding(top = 10.dp),
-                color = ColorUtils2.fromLongCached(0xFF292A2D),
+                color = 0xFF292A2D.fromLongCached(),
                 fontSize = 28.sp
             )
 
@@ -194,7 +195,7 @@ fun TradMarkView(data: TradMark, modifier: Modifier) {
                     modifier = Modifier
                         .padding(top = 10.dp, end = 20.dp)
                         .fillMaxWidth(),
-                    color = ColorUtils2.fromLongCached(0xFF292A2D),
+                    color = 0xFF292A2D.fromLongCached(),
                     fontSize = 28.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines =  1
@@ -209,7 +210,7 @@ fun TradMarkView(data: TradMark, modifier: Modifier) {
                     modifier = Modifier
                         .padding(top = 10.dp, end = 20.dp)
                         .fillMaxWidth(),
-                    color = ColorUtils2.fromLongCached(0xFF292A2D),
+                    color = 0xFF292A2D.fromLongCached(),
                     fontSize = 28.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines =  1
@@ -226,5 +227,5 @@ private fun openAppDetail(
     // The click is reported before navigation, so it is recorded even if opening the URL fails.
     mark.exertReportSearchResultClickMsg()
     // A null detail URL is passed as an empty string rather than skipping the launch.
-    UrlLauncher.open(context, mark.getAppDetailUrl() ?: "")
+    openUrl(context, mark.getAppDetailUrl() ?: "")
 }

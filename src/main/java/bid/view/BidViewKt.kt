@@ -1,5 +1,11 @@
 package bid.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconBiPublicTime
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -27,15 +33,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.tab.bid.Bid
-import com.melrinex.lib.view.Common
+import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.event.detectTapGestures
-import com.melrinex.lib.view.toColor
-import com.melrinex.lib.view.toComposeColor
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
-import feature.search.drawables.DrawableRes2
-import feature.search.drawables.getIconBiPublicTime
-import launcher.AppLinkLauncher
-import launcher.UrlLauncher
+import launcher.openUrl
 import androidx.compose.ui.platform.LocalContext
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.r
@@ -44,7 +45,7 @@ import org.jetbrains.compose.resources.r
 fun BidView(data: Bid, modifier: Modifier) {
     val context = LocalContext.current
     Column(
-        modifier = Common.clickableNoRipple(modifier.fillMaxWidth().padding(20.dp)) {
+        modifier = (modifier.fillMaxWidth().padding(20.dp)).clickableNoRipple {
             onClickLoginUnlock(context, data)
         },
         verticalArrangement = Arrangement.Top,
@@ -54,7 +55,7 @@ fun BidView(data: Bid, modifier: Modifier) {
             modifier = Modifier.fillMaxWidth(),
             text = data.showTitle,
             fontSize = 32.sp,
-            color = 0xFF292A2D.toColor(),
+            color = 0xFF292A2D.fromLongCached(),
             maxLines = 2,
             overflow = TextOverflow.Ellipsis,
         )
@@ -69,8 +70,8 @@ fun BidView(data: Bid, modifier: Modifier) {
             if (data.notice_type.isNullOrEmpty().not()) {
                 TagText(
                     text = data.bidResult,
-                    textColor = if (data.notice_type == "招标结果") 0xFFF77E02.toColor() else 0xFF3981F4.toColor(),
-                    bgColor = if (data.notice_type == "招标结果") 0x26EA9707.toComposeColor() else 0x263981F4.toComposeColor(),
+                    textColor = if (data.notice_type == "招标结果") 0xFFF77E02.fromLongCached() else 0xFF3981F4.fromLongCached(),
+                    bgColor = if (data.notice_type == "招标结果") 0x26EA9707L.fromLongCached() else 0x263981F4L.fromLongCached(),
                 )
                 Spacer(modifier = Modifier.width(12.dp))
             }
@@ -79,15 +80,15 @@ fun BidView(data: Bid, modifier: Modifier) {
             if (data.province.isNullOrEmpty().not()) {
                 TagText(
                     text = data.address,
-                    textColor = 0xFF7185A5.toColor(),
-                    bgColor = 0x269FACC3.toComposeColor(),
+                    textColor = 0xFF7185A5.fromLongCached(),
+                    bgColor = 0x269FACC3L.fromLongCached(),
                 )
                 Spacer(modifier = Modifier.width(12.dp))
             } else if (data.city.isNullOrEmpty().not()) {
                 TagText(
                     text = data.address,
-                    textColor = 0xFF7185A5.toColor(),
-                    bgColor = 0x269FACC3.toComposeColor(),
+                    textColor = 0xFF7185A5.fromLongCached(),
+                    bgColor = 0x269FACC3L.fromLongCached(),
                 )
                 Spacer(modifier = Modifier.width(12.dp))
             }
@@ -95,8 +96,8 @@ fun BidView(data: Bid, modifier: Modifier) {
             if (data.first_business_type.isNullOrEmpty().not()) {
                 TagText(
                     text = data.first_business_type ?: "",
-                    textColor = 0xFF7185A5.toColor(),
-                    bgColor = 0x269FACC3.toComposeColor(),
+                    textColor = 0xFF7185A5.fromLongCached(),
+                    bgColor = 0x269FACC3L.fromLongCached(),
                 )
             }
         }
@@ -117,7 +118,7 @@ fun BidView(data: Bid, modifier: Modifier) {
             KeyValueView(
                 key = "预算金额：",
                 value = data.maxBudgetMoney,
-                valueColor = 0xFF292A2D.toColor(),
+                valueColor = 0xFF292A2D.fromLongCached(),
             )
         }
         // Null and empty lists are both skipped, so the row never shows up with a blank value.
@@ -126,7 +127,7 @@ fun BidView(data: Bid, modifier: Modifier) {
             KeyValueView(
                 key = "涉及金额：",
                 value = it.joinToString(" | "),
-                valueColor = 0xFF292A2D.toColor(),
+                valueColor = 0xFF292A2D.fromLongCached(),
             )
         }
         // The publish time is the only row with an icon, and the icon is tinted with the same
@@ -135,15 +136,15 @@ fun BidView(data: Bid, modifier: Modifier) {
             KeyValueView(
                 key = "发布时间：",
                 value = data.publish_time ?: "",
-                valueColor = 0xFFF77E02.toColor(),
-                icon = DrawableRes2.getIconBiPublicTime(),
+                valueColor = 0xFFF77E02.fromLongCached(),
+                icon = DrawableRes.iconBiPublicTime,
             )
         }
         if (data.tender_end_time.isNullOrEmpty().not()) {
             KeyValueView(
                 key = "投标截止时间：",
                 value = data.tender_end_time ?: "",
-                valueColor = 0xFF292A2D.toColor(),
+                valueColor = 0xFF292A2D.fromLongCached(),
             )
         }
         // Contacts follow the same rule as the involved amounts: the row is skipped when the list
@@ -152,7 +153,7 @@ fun BidView(data: Bid, modifier: Modifier) {
             KeyValueView(
                 key = "联系方式：",
                 value = it.joinToString(" | "),
-                valueColor = 0xFF292A2D.toColor(),
+                valueColor = 0xFF292A2D.fromLongCached(),
             )
         }
     }
@@ -172,7 +173,7 @@ private fun openBidLink(bid: Bid, context: Context) {
     // The click report goes out before the link opens, and only for logged-in taps.
     bid.exertReportSearchResultClickMsg()
     // The app link is preferred, and the plain link URL is used only when the app link is null.
-    AppLinkLauncher.open(context, bid.appLink ?: bid.linkUrl)
+    openUrl(context, bid.appLink ?: bid.linkUrl)
 }
 
 @Composable
@@ -195,12 +196,12 @@ private fun ClickableKeyValueView(
             Text(
                 text = key,
                 fontSize = 26.sp,
-                color = 0xFF8B909C.toColor(),
+                color = 0xFF8B909C.fromLongCached(),
             )
             Text(
                 text = value,
                 fontSize = 26.sp,
-                color = 0xFF292A2D.toColor(),
+                color = 0xFF292A2D.fromLongCached(),
                 maxLines = 3,
                 overflow = TextOverflow.Ellipsis,
                 onTextLayout = { textLayoutResult ->
@@ -218,7 +219,7 @@ private fun ClickableKeyValueView(
                         val pos = layout.getOffsetForPosition(outRect)
                         value.getStringAnnotations(tag = "link", start = pos, end = pos)
                             .firstOrNull()?.run {
-                                UrlLauncher.open(context, this.item)
+                                openUrl(context, this.item)
                                 // Returning true reports the tap as consumed, which keeps it from
                                 // also reaching the card's own click handler and opening the bid.
                                 return@outside true
@@ -246,7 +247,7 @@ private fun KeyValueView(
         Text(
             text = key,
             fontSize = 26.sp,
-            color = 0xFF8B909C.toColor(),
+            color = 0xFF8B909C.fromLongCached(),
         )
         if (icon != null) {
             Icon(

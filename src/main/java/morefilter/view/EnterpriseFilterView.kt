@@ -1,5 +1,7 @@
 package morefilter.view
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
@@ -28,8 +30,7 @@ import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.EnterpriseFilterBean
 import com.melrinex.feature.search.content.channel.filter.EnterpriseFilterOrder
 import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 
 @Composable
 fun EnterpriseFilterView(data: EnterpriseFilterBean, modifier: Modifier) {
@@ -39,7 +40,7 @@ fun EnterpriseFilterView(data: EnterpriseFilterBean, modifier: Modifier) {
             .fillMaxHeight()
             .align(Alignment.Center)
             .background(Color.White, RoundedCornerShape(20.dp))) {
-            val primary = ThemeLocal.current.primaryColor()
+            val primary = localAppTheme.current.primaryColor
             // The text is remembered with no keys, so it keeps the first data.title and primary
             // colour even if either changes on a later recomposition.
             val string = remember {
@@ -56,7 +57,7 @@ fun EnterpriseFilterView(data: EnterpriseFilterBean, modifier: Modifier) {
             val vm = LocalFilterViewModel.current
 
             val textStyle =
-                TextStyle(color = ColorUtils2.fromLongCached(0xFF63656A), fontSize = 26.sp, textAlign = TextAlign.Center)
+                TextStyle(color = 0xFF63656A.fromLongCached(), fontSize = 26.sp, textAlign = TextAlign.Center)
             BasicText(
                 text = string,
                 modifier = Modifier

@@ -1,5 +1,7 @@
 package morefilter.view
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
@@ -27,8 +29,7 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.FilterItem
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.MoreFilter
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.Common
+import com.melrinex.lib.view.dpToPx
 import vn.ExpandIcons
 import kotlin.math.max
 import kotlin.math.roundToInt
@@ -43,7 +44,7 @@ private fun arrowView(
         Modifier
             .wrapContentWidth()
             .clip(RoundedCornerShape(12.dp))
-            .background(ColorUtils2.color(0xFFF5F5F5))
+            .background(0xFFF5F5F5.fromLongCached())
     ) {
         // Toggling expand switches the measure policy between the collapsed single row and the
         // wrapped multi-row layout.
@@ -75,7 +76,7 @@ fun moreFilterLayout(
     create: @Composable (FilterItem) -> Unit
 ) {
     val density = LocalDensity.current
-    val spacing = remember { Common.dpToPx(18.dp, density).roundToInt() }
+    val spacing = remember { dpToPx(18.dp, density).roundToInt() }
 
     // The policy is rebuilt only when the MoreFilter instance changes; it reads moreFilter.expand
     // and list during measurement, so a change to those fields triggers remeasure only if they are
@@ -231,7 +232,7 @@ fun stateLayout(
     create: @Composable (FilterItem) -> Unit
 ) {
     val density = LocalDensity.current
-    val spacing = remember { Common.dpToPx(18.dp, density).roundToInt() }
+    val spacing = remember { dpToPx(18.dp, density).roundToInt() }
 
 
     // The policy has no keys, so it captures the spacing from the first composition and is never

@@ -1,5 +1,13 @@
 package morefilter.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.filterEnChecked
+import feature.search.drawables.filterEnMiddle
+import feature.search.drawables.filterEnUnchecked
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -29,14 +37,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.FilterItem
-import com.melrinex.lib.view.LocalAppTheme
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.dpToPx
-import com.melrinex.lib.view.hexColor
-import feature.search.drawables.DrawableRes
-import feature.search.drawables.getFilterEnChecked
-import feature.search.drawables.getFilterEnMiddle
-import feature.search.drawables.getFilterEnUnchecked
 import icons.ExpandIcons
 import org.jetbrains.compose.resources.painterResource
 
@@ -50,9 +53,9 @@ internal fun CheckView(name: String, type: Int, click: () -> Unit) {
         // Type 1 draws the middle icon and 2 the checked icon; every other value, including 0 and
         // negatives, falls back to unchecked.
         val main = when (type) {
-            1 -> painterResource(DrawableRes.getFilterEnMiddle())
-            2 -> painterResource(DrawableRes.getFilterEnChecked())
-            else -> painterResource(DrawableRes.getFilterEnUnchecked())
+            1 -> painterResource(DrawableRes.filterEnMiddle)
+            2 -> painterResource(DrawableRes.filterEnChecked)
+            else -> painterResource(DrawableRes.filterEnUnchecked)
         }
         Image(
             painter = main,
@@ -64,7 +67,7 @@ internal fun CheckView(name: String, type: Int, click: () -> Unit) {
         Text(
             text = name,
             fontSize = 24.sp,
-            color = hexColor(0xFF292A2D),
+            color = 0xFF292A2D.fromLongCached(),
             modifier = Modifier.padding(start = 8.dp)
         )
     }
@@ -82,7 +85,7 @@ internal fun FilterTitleView(name: String, showRight: Boolean) {
             fontSize = 26.sp,
             fontWeight = FontWeight.W600,
             modifier = Modifier.wrapContentHeight().padding(vertical = 20.dp),
-            color = hexColor(0xFF292A2D)
+            color = 0xFF292A2D.fromLongCached()
         )
         // The badge follows the title directly; with showRight false the title alone fills the
         // row's start.
@@ -105,9 +108,9 @@ internal fun FilterView(
             ExpandIcons.createCheck()
         }
     val tag = if (data.isCheck) {
-        hexColor(0xFFEDF2FF)
+        0xFFEDF2FF.fromLongCached()
     } else {
-        hexColor(0xFFF5F5F5)
+        0xFFF5F5F5.fromLongCached()
     }
     Box(
         modifier = modifier.background(tag, shape = RoundedCornerShape(8.dp)).clickableNoRipple {
@@ -123,7 +126,7 @@ internal fun FilterView(
                     .size(22.dp)
                     .align(Alignment.TopEnd)
                     .background(
-                        LocalAppTheme.current.defaultTheme(),
+                        localAppTheme.current.primaryColor,
                         RoundedCornerShape(topEnd = 8.dp, bottomStart = 8.dp)
                     ),
                 contentAlignment = Alignment.TopStart
@@ -141,7 +144,7 @@ internal fun FilterView(
         Text(
             modifier = Modifier.align(Alignment.Center).padding(14.dp),
             text = data.name ?: "",
-            color = if (data.isCheck) LocalAppTheme.current.defaultTheme() else hexColor(0xFF292A2D),
+            color = if (data.isCheck) localAppTheme.current.primaryColor else 0xFF292A2D.fromLongCached(),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             fontSize = 22.sp,
@@ -168,7 +171,7 @@ internal fun RightView(modifier: Modifier) {
             height = 28.dp
         ).background(gradient, shape = RoundedCornerShape(6.dp)).border(
             1.dp,
-            hexColor(0xFFEFD8AD),
+            0xFFEFD8AD.fromLongCached(),
             shape = RoundedCornerShape(6.dp)
         ),
         contentAlignment = Alignment.TopStart
@@ -176,7 +179,7 @@ internal fun RightView(modifier: Modifier) {
         Text(
             text = "体验",
             fontSize = 20.sp,
-            color = hexColor(0xFF5A2A00),
+            color = 0xFF5A2A00.fromLongCached(),
             modifier = Modifier.align(Alignment.Center)
         )
     }
@@ -203,7 +206,7 @@ internal fun TabTitleView(
                 fontSize = 32.sp,
                 fontWeight = FontWeight.W600,
                 modifier = Modifier.wrapContentHeight().padding(vertical = 24.dp),
-                color = hexColor(0xFF292A2D)
+                color = 0xFF292A2D.fromLongCached()
             )
             if (showRight) {
                 RightView(modifier = Modifier.padding(start = 4.dp))
@@ -228,7 +231,7 @@ internal fun TabTitleView(
                 onClick?.invoke()
             },
             contentScale = ContentScale.FillBounds,
-            colorFilter = ColorFilter.tint(hexColor(0xFFD8D8D8))
+            colorFilter = ColorFilter.tint(0xFFD8D8D8.fromLongCached())
         )
     }
 }

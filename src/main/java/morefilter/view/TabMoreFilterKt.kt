@@ -1,5 +1,7 @@
 package morefilter.view
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -22,14 +24,13 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import co.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.FilterItem
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.MoreFilter
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.TabMoreFilter
 import com.quararo.search.content.channel.content.enterprise.morefilter.mvvm.LocalMoreFilter
 import com.melrinex.feature.search.content.channel.filter.ConfirmFilterOrder
 import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
-import com.melrinex.lib.view.ColorUtils2
 
 /**
  * A filter counts as two-choice only when it is single-select, has component type 1 and has
@@ -43,7 +44,7 @@ private fun MoreFilter.isTwoChoiceSingle(): Boolean {
 private fun ContentDivider() {
     Divider(
         modifier = Modifier.fillMaxWidth(),
-        color = ColorUtils2.fromLongCached(0xFFEFF2F6),
+        color = 0xFFEFF2F6.fromLongCached(),
         thickness = 1.dp,
     )
 }
@@ -199,7 +200,7 @@ private fun MoreFilter.MoreFilterSingleView() {
                 modifier = Modifier
                     .wrapContentHeight()
                     .padding(vertical = 20.dp),
-                color = ColorUtils2.fromLongCached(0xFF292A2D),
+                color = 0xFF292A2D.fromLongCached(),
                 fontSize = 26.sp,
                 fontWeight = FontWeight.W600,
             )
@@ -277,7 +278,7 @@ fun TabMoreFilterContent(data: TabMoreFilter) {
                 modifier = Modifier
                     .wrapContentHeight()
                     .padding(vertical = 24.dp),
-                color = ColorUtils2.fromLongCached(0xFF292A2D),
+                color = 0xFF292A2D.fromLongCached(),
                 fontSize = 32.sp,
                 fontWeight = FontWeight.W600,
             )

@@ -1,5 +1,11 @@
 package policy.ui
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconSearchPolicyOrg
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -22,13 +28,9 @@ import androidx.compose.ui.unit.sp
 
 import com.melrinex.feature.search.content.channel.tab.policy.bean.Policy
 
-import com.melrinex.lib.view.hexColor
-import com.melrinex.lib.view.intColor
 
 import datetime.formatterDate_ymd
 
-import feature.search.drawables.SearchDrawables
-import feature.search.drawables.iconSearchPolicyOrg
 
 import org.jetbrains.compose.resources.painterResource
 
@@ -57,21 +59,21 @@ fun PolicyCardBottomInfo(data: Policy, modifier: Modifier) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         if (data.departmentName.isNullOrEmpty() == false) {
-            Icon(painterResource(SearchDrawables.iconSearchPolicyOrg), null, Modifier.size(32.dp), tint = Color.Unspecified)
+            Icon(painterResource(DrawableRes.iconSearchPolicyOrg), null, Modifier.size(32.dp), tint = Color.Unspecified)
         }
         // The department text is always laid out, even when empty, and its weight(1f) keeps the
         // release date pushed to the end of the row.
         Text(
             text = data.departmentName ?: "",
             modifier = Modifier.padding(start = 6.dp).weight(1f),
-            color = 0xFFA8B0BC.hexColor,
+            color = 0xFFA8B0BC.fromLongCached(),
             fontSize = 24.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
         // A releaseTime of zero or less means there is no date, so the date text is left out.
         if (data.releaseTime > 0) {
-            Text(data.releaseTime.formatterDate_ymd(), color = 0xFFA8B0BC.hexColor, fontSize = 26.sp)
+            Text(data.releaseTime.formatterDate_ymd(), color = 0xFFA8B0BC.fromLongCached(), fontSize = 26.sp)
         }
     }
 }
@@ -82,9 +84,9 @@ private val tagHeight = 42.dp
 fun PolicyTagTitle(tagTitle: String) {
     Text(
         tagTitle,
-        modifier = Modifier.height(tagHeight).background(0x33FFA408.intColor, RoundedCornerShape(topEnd = 20.dp, bottomStart = 20.dp))
+        modifier = Modifier.height(tagHeight).background(0x33FFA408L.fromLongCached(), RoundedCornerShape(topEnd = 20.dp, bottomStart = 20.dp))
             .padding(start = 16.dp, end = 16.dp)
             .wrapContentHeight(Alignment.CenterVertically),
-        color = 0xFFF77E02.hexColor, fontSize = 20.sp
+        color = 0xFFF77E02.fromLongCached(), fontSize = 20.sp
     )
 }

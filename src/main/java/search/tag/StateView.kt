@@ -1,5 +1,7 @@
 package search.tag
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -27,14 +29,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.melrinex.lib.view.Common
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.clickableNoRipple
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.getCommonEmptySearch
 import com.melrinex.lib.view.getCommonIconRight
-import com.melrinex.lib.view.loading.showLoading
+import com.melrinex.lib.view.loading.ShowLoading
 
-import ui3.NetworkErrorView
+import ui3.ErrorContent
 
 /**
  * onButtonClick defaults to a no-op, so the retry button is always shown and clickable even when a
@@ -56,7 +57,7 @@ public fun SearchEmptyView(text: String = "暂无相关搜索结果", onAdvanced
             text = text,
             textAlign = TextAlign.Center,
             style = TextStyle(
-                color = ColorUtils2.fromLongCached(0xFF999999), fontSize = 27.sp
+                color = 0xFF999999.fromLongCached(), fontSize = 27.sp
             ),
             modifier = Modifier.padding(top = 24.dp)
         )
@@ -64,9 +65,9 @@ public fun SearchEmptyView(text: String = "暂无相关搜索结果", onAdvanced
         Button(
             modifier = Modifier.padding(top = 40.dp).width(240.dp).height(72.dp), onClick = onButtonClick,
             colors = ButtonDefaults.buttonColors(
-                backgroundColor = ThemeLocal.localAppTheme.current.primaryColor(),
+                backgroundColor = localAppTheme.current.primaryColor,
                 contentColor = Color.White,
-                disabledBackgroundColor = ColorUtils2.fromLongCached(0xFFBEC3D2)
+                disabledBackgroundColor = 0xFFBEC3D2.fromLongCached()
             ),
             content = StateViewSingletons.retryButtonContent
         )
@@ -74,7 +75,7 @@ public fun SearchEmptyView(text: String = "暂无相关搜索结果", onAdvanced
         // ends at the retry button.
         if (onAdvancedSearch != null) {
             Row(
-                Common.clickableNoRipple(Modifier.padding(top = 32.dp)) { onAdvancedSearch() },
+                (Modifier.padding(top = 32.dp)).clickableNoRipple { onAdvancedSearch() },
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
             ) {
@@ -84,19 +85,19 @@ public fun SearchEmptyView(text: String = "暂无相关搜索结果", onAdvanced
                     append("试试")
                     // Only the second span takes the theme primary colour; the first part keeps
                     // the grey set on the Text below.
-                    withStyle(SpanStyle(color=ThemeLocal.localAppTheme.current.primaryColor())) {
+                    withStyle(SpanStyle(color=localAppTheme.current.primaryColor)) {
                         append("高级搜索")
                     }
 
                 }
-                Text(text,color = ColorUtils2.fromLongCached(0xFF999999), fontSize = 28.sp)
+                Text(text,color = 0xFF999999.fromLongCached(), fontSize = 28.sp)
                 // The arrow icon is tinted with the same primary colour so it matches the
                 // highlighted span.
                 Image(
                     painter = getCommonIconRight(),
                     contentDescription = null,
                     Modifier.size(24.dp),
-                    colorFilter = ColorFilter.tint(ThemeLocal.localAppTheme.current.primaryColor())
+                    colorFilter = ColorFilter.tint(localAppTheme.current.primaryColor)
                 )
             }
         }
@@ -107,7 +108,7 @@ public fun SearchEmptyView(text: String = "暂无相关搜索结果", onAdvanced
 
 @Composable
 public fun SearchError(onRetry: () -> Unit) {
-    NetworkErrorView.ErrorContent(onRetry = onRetry);
+    ErrorContent(onRetry = onRetry);
 
 }
 
@@ -117,7 +118,7 @@ public fun SearchLoading() {
     // collapse the layout while loading.
     Box(Modifier.fillMaxWidth().height(150.dp), contentAlignment = Alignment.TopStart) {
         Box(Modifier.align(Alignment.Center)) {
-            showLoading()
+            ShowLoading()
         }
     }
 }

@@ -1,5 +1,9 @@
 package search.tag
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconAdvClose
+
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -19,8 +23,6 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.melrinex.lib.view.DialogAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import feature.search.drawables.Drawables
-import feature.search.drawables.getIconAdvClose
 import org.jetbrains.compose.resources.painterResource
 
 /**
@@ -74,7 +76,7 @@ fun TagDialog(
                 // The icon has no content description, so screen readers announce nothing for it;
                 // tapping it shows no ripple.
                 Image(
-                    painter = painterResource(getIconAdvClose(Drawables)),
+                    painter = painterResource(DrawableRes.iconAdvClose),
                     contentDescription = null,
                     modifier = Modifier
                         .padding(top = 40.dp)

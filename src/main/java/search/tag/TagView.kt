@@ -20,8 +20,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 
-import com.melrinex.lib.view.AppWindow
+import com.melrinex.lib.view.insets
 import com.melrinex.lib.view.clickableNoRipple
 
 private val HorizontalPadding = 12.dp
@@ -30,7 +32,7 @@ private val ItemSpacing = 8.dp
 
 @Composable
 fun ItemTag(
-    tag: Tag2,
+    tag: Tag,
     onClick: (() -> Unit)? = null
 ) {
 
@@ -81,11 +83,12 @@ private fun drawDot(color: Color, drawScope: DrawScope) {
     )
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun TagView(
-    tags: List<Tag2>,
+    tags: List<Tag>,
     modifier: Modifier = Modifier,
-    maxWidth: Int = AppWindow.getInsets().width,
+    maxWidth: Int = insets.screenWidth,
     maxLines: Int = 1,
     moreContentWidth: Int = 0,
     onTagClick: ((Int) -> Unit)? = null,
@@ -104,8 +107,8 @@ fun TagView(
             )
             // Width includes the horizontal padding on both sides, matching the padding ItemTag
             // draws, so the measured and drawn widths agree.
-            val width = measuredText.size.width + density.roundToPx(HorizontalPadding) * 2
-            val height = measuredText.size.height + density.roundToPx(VerticalPadding) * 2
+            val width = measuredText.size.width + with(density) { HorizontalPadding.roundToPx() } * 2
+            val height = measuredText.size.height + with(density) { VerticalPadding.roundToPx() } * 2
 
             width to height
         }
@@ -119,7 +122,7 @@ fun TagView(
             maxLines = maxLines,
             tagWidthProvider = { tag -> tagWidthMap[tag]?.first ?: 0 },
             moreContentWidth = moreContentWidth,
-            spacing = density.roundToPx(ItemSpacing)
+            spacing = with(density) { ItemSpacing.roundToPx() }
         )
     }
 
@@ -146,15 +149,15 @@ fun TagView(
 
 //计算哪些标签需要显示
 fun layoutTags(
-    tags: List<Tag2>,
+    tags: List<Tag>,
     maxWidth: Int,
     maxLines: Int,
-    tagWidthProvider: (Tag2) -> Int,
+    tagWidthProvider: (Tag) -> Int,
     moreContentWidth: Int,
     spacing: Int
 ): TagLayoutResult {
-    val lines = mutableListOf<List<Tag2>>()
-    var currentLine = mutableListOf<Tag2>()
+    val lines = mutableListOf<List<Tag>>()
+    var currentLine = mutableListOf<Tag>()
     var currentLineWidth = 0
     var lineCount = 0
     var index = 0

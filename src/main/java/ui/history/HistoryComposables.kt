@@ -1,5 +1,7 @@
 package ui.history
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -23,9 +25,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
-import com.melrinex.vendor.channel.login.LoginHelper
+import com.melrinex.lib.view.localAppTheme
+import com.melrinex.vendor.channel.login.getProvider
 
 internal object HistoryComposables {
 
@@ -40,7 +41,7 @@ internal object HistoryComposables {
             // character offset in str.
             var layoutResult by remember { mutableStateOf<TextLayoutResult?>(null) }
             val str = run {
-                val colorTheme = ThemeLocal.current.textColor
+                val colorTheme = localAppTheme.current.backgroundColor
                 // The key-less remember keeps the first theme colour; a later change to ThemeLocal
                 // textColor does not restyle the text until this leaves composition.
                 remember {
@@ -79,7 +80,7 @@ internal object HistoryComposables {
                                 // characters match the "login" tag.
                                 var result = str.getStringAnnotations("login", position, position)
                                 result.firstOrNull()?.run {
-                                    LoginHelper.getProvider().doLoginAction(
+                                    getProvider().doLoginAction(
                                         context, "APP综合搜索-联想框模块-登录解锁历史搜索"
                                     );
                                 }
@@ -88,7 +89,7 @@ internal object HistoryComposables {
                     },
                 style = TextStyle(
                     textAlign = TextAlign.Center,
-                    color = ColorUtils2.color(0xFF666666),
+                    color = 0xFF666666.fromLongCached(),
                     fontSize = 28.sp
                 ),
                 onTextLayout = {

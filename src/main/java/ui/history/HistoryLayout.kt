@@ -1,5 +1,7 @@
 package ui.history
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -37,12 +39,11 @@ import com.melrinex.feature.search.InputChangedAction
 import com.melrinex.feature.search.LocalSearchVm
 import com.melrinex.feature.search.SearchVM
 import com.melrinex.feature.search.explore.mvvm.ExploreVM
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.dpToPx
 
-import icons.ExpandIcons
+import com.melrinex.lib.view.PubUpArrow
 
 @Composable
 fun ArrowView(icon: ImageVector, vm: ExploreVM) {
@@ -51,7 +52,7 @@ fun ArrowView(icon: ImageVector, vm: ExploreVM) {
             Modifier
                 .size(56.dp)
                 .clip(RoundedCornerShape(12.dp))
-                .background(ColorUtils2.fromLongCached(0xFFF5F6F9))
+                .background(0xFFF5F6F9.fromLongCached())
                 .clickableNoRipple { vm.loading = !vm.loading },
         contentAlignment = Alignment.Center,
     ) {
@@ -74,10 +75,10 @@ fun HistoryLayout(icon: ImageVector, vm: ExploreVM) {
     // Converted once per composition lifetime; a density change later does not update these pixel
     // sizes.
     val spaceSize = remember {
-        dpToPx(16.dp.value, density)
+        with(density) { 16.dp.roundToPx() }
     }
     val rowHeight = remember {
-        dpToPx(56.dp.value, density)
+        with(density) { 56.dp.roundToPx() }
     }
     // Keyed on the state object and the row limit, so toggling the arrow rebuilds the policy; the
     // policy reads the list at measure time.
@@ -192,7 +193,7 @@ fun HistoryLayout(icon: ImageVector, vm: ExploreVM) {
 @Composable
 fun HistoryLayout(vm: ExploreVM) {
     val icon = remember {
-        ExpandIcons.icon()
+        PubUpArrow
     }
     Column(
         modifier = Modifier.padding(top = 28.dp)
@@ -213,8 +214,8 @@ private fun HistoryView(s: String) {
         modifier = Modifier
             .height(56.dp)
             .clip(RoundedCornerShape(12.dp))
-            .background(ColorUtils2.fromLongCached(0xFFF5F6F9))
-            .clickableNoRipple { vm.dispatch(InputChangedAction(s)) },
+            .background(0xFFF5F6F9.fromLongCached())
+            .clickableNoRipple { vm.setAction(InputChangedAction(s)) },
         contentAlignment = Alignment.Center,
     ) {
         Text(
@@ -225,7 +226,7 @@ private fun HistoryView(s: String) {
             overflow = TextOverflow.Ellipsis,
             softWrap = false,
             maxLines = 1,
-            color = ThemeLocal.current.textColor
+            color = localAppTheme.current.backgroundColor
         )
     }
 }

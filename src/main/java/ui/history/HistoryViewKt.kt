@@ -1,5 +1,11 @@
 package ui.history
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconSearchDelete
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -18,11 +24,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.melrinex.feature.search.explore.mvvm.ExploreVM
-import com.melrinex.lib.view.ColorUtils
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.vendor.channel.login.LoginHelper
-import feature.search.drawables.DrawableRes
-import feature.search.drawables.getIconSearchDelete
+import com.melrinex.vendor.channel.login.getProvider
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
@@ -34,11 +37,11 @@ private fun HistoryTitle(showDelete: Boolean, onDelete: (() -> Unit)? = null, co
 
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
 
-            Text("历史搜索", color = ColorUtils.fromLong(0xFF0A0A17), fontSize = 31.sp, fontWeight = FontWeight.SemiBold)
+            Text("历史搜索", color = 0xFF0A0A17.fromLongCached(), fontSize = 31.sp, fontWeight = FontWeight.SemiBold)
 
             if (showDelete) {
                 Image(
-                    painter = painterResource(DrawableRes.getIconSearchDelete()), contentDescription = null, contentScale = ContentScale.FillBounds,
+                    painter = painterResource(DrawableRes.iconSearchDelete), contentDescription = null, contentScale = ContentScale.FillBounds,
                     modifier = Modifier.size(30.dp).clickableNoRipple { onDelete?.invoke() }
                 )
             }
@@ -55,7 +58,7 @@ fun HistoryView(vm: ExploreVM) {
     // isLogin is read once per composition from .value rather than collected, so a login change
     // alone does not recompose this view; it updates only when something else, such as
     // historyList, triggers recomposition.
-    val isLogin = LoginHelper.getInstance().isLoggedIn.value
+    val isLogin = getProvider().getLoginState().value
 
     if (isLogin) {
         // Logged-in users with no history see nothing at all, not even the title, while logged-out
@@ -63,7 +66,7 @@ fun HistoryView(vm: ExploreVM) {
         if (historyList.isEmpty()) return
 
         HistoryTitle(true, onDelete = { vm.deleteHistory() }) {
-            HistoryColumn(vm)
+            HistoryLayout(vm)
         }
     } else {
         // Logged-out users get the title with no delete icon and an empty body, so no history

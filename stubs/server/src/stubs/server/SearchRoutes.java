@@ -66,6 +66,7 @@ final class SearchRoutes {
             }
             return hits;
         });
+        s.route("qzd/v1/search/comprehensive/suggestPredict", this::suggestPredict);
         s.route("qzd/v1/user/history/save", this::saveHistory);
         s.route("qzd/v1/user/history/list", c -> historyOf(c));
         s.route("qzd/v1/user/history/delById", c -> {
@@ -137,6 +138,54 @@ final class SearchRoutes {
         } catch (NumberFormatException e) {
             throw new Call.ApiError(400, name + " 不是数字");
         }
+    }
+
+    /**
+     * Suggestions while typing: the apps whose name holds the prefix (appCards), then a company card
+     * for each company whose name holds it and an associated word for each hot word that holds it
+     * (list, each entry tagged with its dataType); the prefix is the highlight.
+     */
+    private Object suggestPredict(Call c) {
+        String prefix = c.str("prefix").trim();
+        JsonObject o = new JsonObject();
+        JsonArray highLights = new JsonArray();
+        JsonArray appCards = new JsonArray();
+        JsonArray list = new JsonArray();
+        if (!prefix.isEmpty()) {
+            highLights.add(prefix);
+            for (JsonElement e : search.getAsJsonArray("apps")) {
+                JsonObject a = e.getAsJsonObject();
+                if (!a.get("applicationName").getAsString().contains(prefix)) continue;
+                JsonObject card = new JsonObject();
+                card.addProperty("cardName", a.get("applicationName").getAsString());
+                card.addProperty("cardIcon", a.get("applicationLogo").getAsString());
+                card.addProperty("cardLinkUrl", a.get("applicationUrl").getAsString());
+                card.addProperty("isLogin", a.get("isLogin").getAsInt());
+                appCards.add(card);
+            }
+            for (JsonElement e : search.getAsJsonArray("companies")) {
+                JsonObject r = e.getAsJsonObject();
+                if (!r.get("name").getAsString().contains(prefix)) continue;
+                JsonObject card = new JsonObject();
+                card.addProperty("dataType", "CARD");
+                card.addProperty("id", r.get("eid").getAsString());
+                card.addProperty("name", r.get("name").getAsString());
+                card.addProperty("areaLabel", r.get("province").getAsString());
+                list.add(card);
+            }
+            for (JsonElement e : search.getAsJsonArray("hotWords")) {
+                String word = e.getAsJsonObject().get("searchName").getAsString();
+                if (!word.contains(prefix)) continue;
+                JsonObject w = new JsonObject();
+                w.addProperty("dataType", "ASSOCIATE");
+                w.addProperty("query", word);
+                list.add(w);
+            }
+        }
+        o.add("highLights", highLights);
+        o.add("list", list);
+        o.add("appCards", appCards);
+        return o;
     }
 
     private List<JsonObject> historyOf(Call c) {

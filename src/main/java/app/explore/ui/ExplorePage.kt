@@ -1,5 +1,6 @@
 package app.explore.ui
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -16,12 +17,13 @@ import com.melrinex.feature.search.SearchVM
 import com.melrinex.feature.search.hideKeyboardOnTouch
 import com.melrinex.feature.search.explore.mvvm.ExploreVM
 import com.melrinex.feature.search.explore.rank.NoOverscrollEffect
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import rank.RankView
-import suggest.SearchSuggestView
+import ui.search.suggest.SearchSuggestView
 import record.SearchRecordsView
 import ui.history.HistoryView
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ExplorePage(vm: ExploreVM, searchVM: SearchVM) {
     val scrollState: ScrollState = rememberScrollState()
@@ -30,7 +32,7 @@ fun ExplorePage(vm: ExploreVM, searchVM: SearchVM) {
     // with content.
     val scrollModifier: Modifier = Modifier
         .fillMaxSize()
-        .then(Modifier.background(ThemeLocal.localAppTheme.current.backgroundColor))
+        .then(Modifier.background(localAppTheme.current.backgroundColor))
         .hideKeyboardOnTouch(searchVM)
         .verticalScroll(scrollState)
         .overscroll(noOverscrollEffect)

@@ -1,5 +1,7 @@
 package app.policy.view
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -18,9 +20,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.LocalAppContext
-import app.web.launchUrl
+import launcher.openUrl
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyDoc
-import com.melrinex.lib.view.ColorUtils2
 import com.melrinex.lib.view.clickableNoRipple
 import policy.ui.policyCardBottomInfo
 import search.tag.TagView
@@ -31,7 +32,7 @@ fun PolicyDocView(data: PolicyDoc, modifier: Modifier) {
     // Reports the click before navigating; a null jumpUrl is passed on as an empty string.
     fun onDocClick() {
         data.exertReportSearchResultClickMsg()
-        launchUrl(context, data.jumpUrl ?: "")
+        openUrl(context, data.jumpUrl ?: "")
     }
 
     // Keyed on data and context so the click lambda is rebuilt whenever either changes, and the
@@ -50,7 +51,7 @@ fun PolicyDocView(data: PolicyDoc, modifier: Modifier) {
         if (data.showTitle.isNotEmpty()) {
             Text(
                 text = data.showTitle,
-                color = ColorUtils2.fromLong(0xff292a2d),
+                color = 0xff292a2d.fromLongCached(),
                 fontSize = 32.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2
@@ -61,7 +62,7 @@ fun PolicyDocView(data: PolicyDoc, modifier: Modifier) {
             Text(
                 text = data.showOldTitle,
                 modifier = Modifier.padding(top = 16.dp),
-                color = ColorUtils2.fromLong(0xffa8b0bc),
+                color = 0xffa8b0bc.fromLongCached(),
                 fontSize = 26.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
@@ -75,7 +76,7 @@ fun PolicyDocView(data: PolicyDoc, modifier: Modifier) {
         if (data.showColumnKeyValue) {
             Row(
                 modifier = Modifier.fillMaxWidth().padding(top = 24.dp).clip(RoundedCornerShape(12.dp))
-                    .background(ColorUtils2.fromLong(0xfff8f9fb)).padding(16.dp),
+                    .background(0xfff8f9fb.fromLongCached()).padding(16.dp),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
             ) {
@@ -113,7 +114,7 @@ fun PolicyDocView(data: PolicyDoc, modifier: Modifier) {
             Text(
                 text = text,
                 modifier = Modifier.padding(top = 24.dp),
-                color = ColorUtils2.fromLong(0xff637698),
+                color = 0xff637698.fromLongCached(),
                 fontSize = 26.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1

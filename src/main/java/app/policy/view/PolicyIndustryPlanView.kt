@@ -1,5 +1,7 @@
 package app.policy.view
 
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -19,10 +21,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyIndustryPlan
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.colorOf
 import androidx.compose.ui.platform.LocalContext
 import policy.ui.policyCardBottomInfo
-import router.openUrl
+import launcher.openUrl
 import search.tag.TagView
 
 @Composable
@@ -45,7 +46,7 @@ fun PolicyIndustryPlanView(data: PolicyIndustryPlan, modifier: Modifier) {
             // no blank line takes space.
             Text(
                 text = data.showTitle,
-                color = colorOf(0xFF292A2D),
+                color = 0xFF292A2D.fromLongCached(),
                 fontSize = 32.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
@@ -56,7 +57,7 @@ fun PolicyIndustryPlanView(data: PolicyIndustryPlan, modifier: Modifier) {
             Text(
                 text = data.showOldTitle,
                 modifier = Modifier.padding(top = 16.dp),
-                color = colorOf(0xFFA8B0BC),
+                color = 0xFFA8B0BC.fromLongCached(),
                 fontSize = 26.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -76,7 +77,7 @@ fun PolicyIndustryPlanView(data: PolicyIndustryPlan, modifier: Modifier) {
                     .fillMaxWidth()
                     .padding(top = 24.dp)
                     .clip(RoundedCornerShape(12.dp))
-                    .background(colorOf(0xFFF8F9FB))
+                    .background(0xFFF8F9FB.fromLongCached())
                     .padding(16.dp),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically,
@@ -110,7 +111,7 @@ fun PolicyIndustryPlanView(data: PolicyIndustryPlan, modifier: Modifier) {
             Text(
                 text = data.showIndustryName,
                 modifier = Modifier.padding(top = 24.dp),
-                color = colorOf(0xFF637698),
+                color = 0xFF637698.fromLongCached(),
                 fontSize = 26.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,

@@ -1,5 +1,7 @@
 package app.policy.view
 
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -14,10 +16,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyLaws
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.colorOf
 import androidx.compose.ui.platform.LocalContext
 import policy.ui.policyCardBottomInfo
-import router.openUrl
+import launcher.openUrl
 import search.tag.TagView
 
 @Composable
@@ -39,7 +40,7 @@ fun PolicyLawsView(data: PolicyLaws, modifier: Modifier) {
                 if (data.showTitle.isNotEmpty()) {
                     Text(
                         text = data.showTitle,
-                        color = colorOf(0xFF292A2D),
+                        color = 0xFF292A2D.fromLongCached(),
                         fontSize = 32.sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
@@ -55,7 +56,7 @@ fun PolicyLawsView(data: PolicyLaws, modifier: Modifier) {
                 Text(
                     text = data.showOldTitle,
                     modifier = Modifier.padding(top = 16.dp),
-                    color = colorOf(0xFFA8B0BC),
+                    color = 0xFFA8B0BC.fromLongCached(),
                     fontSize = 26.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -71,7 +72,7 @@ fun PolicyLawsView(data: PolicyLaws, modifier: Modifier) {
             Text(
                 text = data.showIndustryName,
                 modifier = Modifier.padding(top = 24.dp),
-                color = colorOf(0xFF637698),
+                color = 0xFF637698.fromLongCached(),
                 fontSize = 26.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,

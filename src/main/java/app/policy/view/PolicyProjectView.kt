@@ -1,5 +1,7 @@
 package app.policy.view
 
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
@@ -37,14 +39,13 @@ import androidx.compose.ui.window.Popup
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyProject
 import com.melrinex.lib.view.DialogAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.colorOf
 import kotlin.math.roundToInt
 import androidx.compose.ui.platform.LocalContext
 import org.jetbrains.compose.resources.painterResource
 import policycard.policyCardBottomInfo
 import res.Res
 import res.policyDataTip
-import router.UrlLauncher
+import launcher.openUrl
 import search.tag.TagView
 
 @Composable
@@ -68,7 +69,7 @@ fun PolicyProjectView(data: PolicyProject, modifier: Modifier) {
         if (data.showProjectName.isNotEmpty()) {
             Text(
                 text = data.showProjectName,
-                color = colorOf(0xFF292A2D),
+                color = 0xFF292A2D.fromLongCached(),
                 fontSize = 32.sp,
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,
@@ -84,14 +85,14 @@ fun PolicyProjectView(data: PolicyProject, modifier: Modifier) {
                 .fillMaxWidth()
                 .padding(top = 24.dp)
                 .clip(RoundedCornerShape(12.dp))
-                .background(colorOf(0xFFF8F9FB))
+                .background(0xFFF8F9FB.fromLongCached())
                 .padding(16.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             Text(
                 text = data.showSubsidyMoney,
-                color = colorOf(0xFF637698),
+                color = 0xFF637698.fromLongCached(),
                 fontSize = 26.sp,
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,
@@ -103,7 +104,7 @@ fun PolicyProjectView(data: PolicyProject, modifier: Modifier) {
                 Text(
                     text = data.showSuit,
                     modifier = Modifier.padding(top = 12.dp),
-                    color = colorOf(0xFF637698),
+                    color = 0xFF637698.fromLongCached(),
                     fontSize = 26.sp,
                     overflow = TextOverflow.Ellipsis,
                     softWrap = false,
@@ -122,7 +123,7 @@ fun PolicyProjectView(data: PolicyProject, modifier: Modifier) {
                     Text(
                         text = data.showApplyDate,
                         Modifier.padding(end = 4.dp),
-                        color = colorOf(0xFF637698),
+                        color = 0xFF637698.fromLongCached(),
                         fontSize = 26.sp,
                         overflow = TextOverflow.Ellipsis,
                         softWrap = false,
@@ -189,7 +190,7 @@ fun PolicyProjectView(data: PolicyProject, modifier: Modifier) {
                 Text(
                     modifier = Modifier.padding(top = 12.dp),
                     text = data.showSubsidyCompanyCount,
-                    color = colorOf(0xFF637698),
+                    color = 0xFF637698.fromLongCached(),
                     fontSize = 26.sp,
                     overflow = TextOverflow.Ellipsis,
                     softWrap = false,
@@ -200,7 +201,7 @@ fun PolicyProjectView(data: PolicyProject, modifier: Modifier) {
                 Text(
                     text = data.showIndustryName,
                     modifier = Modifier.padding(top = 12.dp),
-                    color = colorOf(0xFF637698),
+                    color = 0xFF637698.fromLongCached(),
                     fontSize = 26.sp,
                     overflow = TextOverflow.Ellipsis,
                     softWrap = false,
@@ -260,12 +261,12 @@ private fun DrawScope.drawTriangle() {
     // 绘制边框
     drawPath(
         path = path1,
-        color = colorOf(0xFFDDDDDD), // 边框颜色
+        color = 0xFFDDDDDD.fromLongCached(), // 边框颜色
         style = Stroke(width = 1f) // 边框宽度
     )
     drawPath(
         path = path2,
-        color = colorOf(0xFFDDDDDD), // 边框颜色
+        color = 0xFFDDDDDD.fromLongCached(), // 边框颜色
         style = Stroke(width = 1f) // 边框宽度
     )
 }
@@ -275,7 +276,7 @@ private fun openJumpUrl(project: PolicyProject, context: Context) {
     // screen.
     project.exertReportSearchResultClickMsg()
     // A null jumpUrl is passed on as an empty string rather than skipping the launch.
-    UrlLauncher.launch(context, project.jumpUrl ?: "")
+    openUrl(context, project.jumpUrl ?: "")
 }
 
 private fun storePosition(

@@ -1,12 +1,13 @@
 package app.policy.view
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melrinex.lib.view.ColorUtils2
 
 internal object PolicyProjectViewSingletons {
   /**
@@ -16,7 +17,7 @@ internal object PolicyProjectViewSingletons {
   val estimateNotice: @Composable () -> Unit = {
     Text(text = "参考往年申报时间推断得" + "\n" + "到，具体待官方发文为准",
        modifier = Modifier.padding(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 16.dp),
-       color = ColorUtils2.fromLong(0xff292a2d),
+       color = 0xff292a2d.fromLongCached(),
        fontSize = 28.sp)
   }
 }

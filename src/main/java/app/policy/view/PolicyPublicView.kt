@@ -1,5 +1,7 @@
 package app.policy.view
 
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 
 import androidx.compose.foundation.background
@@ -20,12 +22,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyPublic
-import com.melrinex.lib.view.ColorUtils2
 import com.melrinex.lib.view.clickableNoRipple
 
 import androidx.compose.ui.platform.LocalContext as LocalHostContext
 
-import navigation.UrlLauncher
+import launcher.openUrl
 
 import policycard.policyCardBottomInfo
 
@@ -42,7 +43,7 @@ fun PolicyPublicView(data: PolicyPublic, modifier: Modifier) {
         if (data.showProjectName.isNotEmpty()) {
             Text(
                 text = data.showProjectName,
-                color = ColorUtils2.color(0xFF292A2D),
+                color = 0xFF292A2D.fromLongCached(),
                 fontSize = 32.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
@@ -52,7 +53,7 @@ fun PolicyPublicView(data: PolicyPublic, modifier: Modifier) {
             Row(
                 modifier = Modifier.fillMaxWidth().padding(top = 24.dp)
                     .clip(RoundedCornerShape(12.dp))
-                    .background(ColorUtils2.color(0xFFF8F9FB)).padding(16.dp),
+                    .background(0xFFF8F9FB.fromLongCached()).padding(16.dp),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start,
             ) {
@@ -82,5 +83,5 @@ fun PolicyPublicView(data: PolicyPublic, modifier: Modifier) {
 
 private fun openJumpUrl(data: PolicyPublic, context: Context) {
     data.exertReportSearchResultClickMsg()
-    UrlLauncher.open(context, data.jumpUrl.orEmpty())
+    openUrl(context, data.jumpUrl.orEmpty())
 }

@@ -1,5 +1,11 @@
 package app.policy.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.bgReportDefault
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 
 import androidx.compose.foundation.border
@@ -26,17 +32,14 @@ import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyReport
-import com.melrinex.lib.view.ColorUtils2
 import com.melrinex.lib.view.clickableNoRipple
 
-import feature.search.drawables.DrawableRes2
-import drawables.bgReportDefault
 
-import image.ImageLoaderProvider
+import imageloader.ImageLoaderProvider
 
 import androidx.compose.ui.platform.LocalContext as LocalHostContext
 
-import navigation.UrlLauncher
+import launcher.openUrl
 
 import org.jetbrains.compose.resources.painterResource
 
@@ -49,8 +52,8 @@ fun PolicyReportView(data: PolicyReport, modifier: Modifier) {
             .build()
     }
     val clickContext = LocalHostContext.current
-    val defaultCover = painterResource(DrawableRes2.bgReportDefault)
-    val errorCover = painterResource(DrawableRes2.bgReportDefault)
+    val defaultCover = painterResource(DrawableRes.bgReportDefault)
+    val errorCover = painterResource(DrawableRes.bgReportDefault)
     Row(
         modifier = modifier
             .padding(20.dp)
@@ -66,7 +69,7 @@ fun PolicyReportView(data: PolicyReport, modifier: Modifier) {
                 .clip(RoundedCornerShape(12.dp))
                 .border(
                     width = 1.dp,
-                    color = ColorUtils2.color(0xFFE9ECF3),
+                    color = 0xFFE9ECF3.fromLongCached(),
                     shape = RoundedCornerShape(12.dp)
                 )
                 .padding(1.dp),
@@ -82,7 +85,7 @@ fun PolicyReportView(data: PolicyReport, modifier: Modifier) {
             if (data.showReportTitle.isNotEmpty()) {
                 Text(
                     text = data.showReportTitle,
-                    color = ColorUtils2.color(0xFF292A2D),
+                    color = 0xFF292A2D.fromLongCached(),
                     fontSize = 32.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
@@ -91,7 +94,7 @@ fun PolicyReportView(data: PolicyReport, modifier: Modifier) {
             if (data.reportTypeName.isNullOrEmpty().not()) {
                 Text(
                     text = data.reportTypeName.orEmpty(),
-                    color = ColorUtils2.color(0xFFA8B0BC),
+                    color = 0xFFA8B0BC.fromLongCached(),
                     fontSize = 24.sp,
                 )
             }
@@ -101,5 +104,5 @@ fun PolicyReportView(data: PolicyReport, modifier: Modifier) {
 
 private fun openJumpUrl(data: PolicyReport, context: Context) {
     data.exertReportSearchResultClickMsg()
-    UrlLauncher.open(context, data.jumpUrl.orEmpty())
+    openUrl(context, data.jumpUrl.orEmpty())
 }

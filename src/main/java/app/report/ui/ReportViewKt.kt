@@ -1,5 +1,11 @@
 package app.report.ui
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.bgReportDefault
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -33,19 +39,15 @@ import coil3.request.CachePolicy
 import coil3.request.ImageRequest
 import coil3.request.g
 import com.melrinex.feature.search.content.channel.tab.report.Report
-import com.melrinex.lib.view.ColorUtils2
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.event.detectTapGestures
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
 import composition.LocalCurrentContext
-import feature.search.drawables.DrawableRes2
-import feature.search.drawables.getBgReportDefault
-import image.ImageLoaderProvider
-import navigation.AppLinkLauncher
-import navigation.UrlLauncher
+import imageloader.ImageLoaderProvider
+import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
 import search.tag.ItemTag
-import search.tag.Tag2
+import search.tag.Tag
 
 @Composable
 fun ReportView(report: Report, modifier: Modifier) {
@@ -68,7 +70,7 @@ fun ReportView(report: Report, modifier: Modifier) {
                     report.reportItemClickAction()
                     // A missing detailUrl is passed on as an empty string rather than skipping the
                     // launch.
-                    AppLinkLauncher.launch(currentContext, report.detailUrl ?: "")
+                    openUrl(currentContext, report.detailUrl ?: "")
                 }
             }
     ) {
@@ -83,22 +85,22 @@ fun ReportView(report: Report, modifier: Modifier) {
                             ImageRequest
                                 .Builder(context)
                                 .c(report.first_page_jpg_url), true
-                        ).e(CachePolicy.ENABLED).build()
+                        ).diskCachePolicy(CachePolicy.ENABLED).build()
                     },
                     contentDescription = null,
-                    imageLoader = ImageLoaderProvider.get(),
+                    imageLoader = ImageLoaderProvider.imageLoader(),
                     modifier = Modifier
                         .fillMaxSize()
                         .clip(shape = RoundedCornerShape(12.dp))
                         .border(
                             1.dp,
-                            ColorUtils2.fromLongCached(0xFFE9ECF3),
+                            0xFFE9ECF3.fromLongCached(),
                             RoundedCornerShape(12.dp)
                         )
                         .padding(1.dp)
                         .align(Alignment.CenterEnd),
-                    placeholder = painterResource(getBgReportDefault(DrawableRes2)),
-                    error = painterResource(getBgReportDefault(DrawableRes2)),
+                    placeholder = painterResource(DrawableRes.bgReportDefault),
+                    error = painterResource(DrawableRes.bgReportDefault),
                     contentScale = ContentScale.Fit
                 )
 
@@ -112,10 +114,10 @@ fun ReportView(report: Report, modifier: Modifier) {
                                 context
                             ).c(report.source_url_picture), true
                         )
-                            .e(CachePolicy.ENABLED).build()
+                            .diskCachePolicy(CachePolicy.ENABLED).build()
                     },
                     contentDescription = null,
-                    imageLoader = ImageLoaderProvider.get(),
+                    imageLoader = ImageLoaderProvider.imageLoader(),
                     modifier = Modifier
                         .height(50.dp),
                     contentScale = ContentScale.Fit
@@ -134,7 +136,7 @@ fun ReportView(report: Report, modifier: Modifier) {
                 // the tags and extraInfo out of the minimum-height column.
                 Text(
                     text = report.showTitle,
-                    color = ColorUtils2.fromLongCached(0xFF292A2D),
+                    color = 0xFF292A2D.fromLongCached(),
                     fontSize = 32.sp,
                     maxLines = 3,
                     overflow = TextOverflow.Ellipsis,
@@ -143,10 +145,10 @@ fun ReportView(report: Report, modifier: Modifier) {
                 Row(modifier = Modifier.padding(top = 10.dp)) {
                     if (!report.industry_algo.isNullOrEmpty()) {
                         ItemTag(
-                            tag = Tag2(
+                            tag = Tag(
                                 report.industry_algo ?: "",
-                                ColorUtils2.fromLongCached(0xFF637698),
-                                ColorUtils2.fromLongCached(0xFFEFF2F6)
+                                0xFF637698.fromLongCached(),
+                                0xFFEFF2F6.fromLongCached()
                             )
                         )
                         // The gap is added only together with the industry tag, so a lone
@@ -155,10 +157,10 @@ fun ReportView(report: Report, modifier: Modifier) {
                     }
                     if (!report.report_type.isNullOrEmpty()) {
                         ItemTag(
-                            tag = Tag2(
+                            tag = Tag(
                                 report.report_type ?: "",
-                                ColorUtils2.fromLongCached(0xFF637698),
-                                ColorUtils2.fromLongCached(0xFFEFF2F6)
+                                0xFF637698.fromLongCached(),
+                                0xFFEFF2F6.fromLongCached()
                             )
                         )
                     }
@@ -169,7 +171,7 @@ fun ReportView(report: Report, modifier: Modifier) {
 
                 Text(
                     text = report.extraInfo,
-                    color = ColorUtils2.fromLongCached(0xFF77829D),
+                    color = 0xFF77829D.fromLongCached(),
                     fontSize = 22.sp,
                     modifier = Modifier
                         .padding(top = 10.dp)
@@ -187,7 +189,7 @@ fun ReportView(report: Report, modifier: Modifier) {
                             report.extraInfo.getStringAnnotations(
                                 "link", position, position
                             ).firstOrNull()?.let { link ->
-                                UrlLauncher.open(
+                                openUrl(
                                     currentContext,
                                     link.item
                                 )
@@ -209,11 +211,11 @@ fun ReportView(report: Report, modifier: Modifier) {
                     .fillMaxWidth()
                     .padding(start = 20.dp, top = 20.dp, end = 20.dp)
                     .height(1.dp)
-                    .background(ColorUtils2.fromLongCached(0xFFEFF2F6))
+                    .background(0xFFEFF2F6.fromLongCached())
             )
             Text(
                 text = report.showSummary,
-                color = ColorUtils2.fromLongCached(0xFF63656A),
+                color = 0xFF63656A.fromLongCached(),
                 fontSize = 28.sp,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,

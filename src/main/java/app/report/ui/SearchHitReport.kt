@@ -1,5 +1,7 @@
 package app.report.ui
 
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -16,12 +18,11 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import applink.AppLinkLauncher
+import launcher.openUrl
 import builder.BuildContext
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getCommonIconRight
-import com.melrinex.lib.view.longColor
 import androidx.compose.ui.platform.LocalContext
 
 class SearchHitReport(
@@ -33,7 +34,7 @@ class SearchHitReport(
      * A null url is handed to AppLinkLauncher as is.
      */
     private fun openUrl(context: Context, item: SearchHitReport) {
-        AppLinkLauncher.open(context, item.url)
+        openUrl(context, item.url)
     }
 
     @Composable
@@ -61,7 +62,7 @@ class SearchHitReport(
                 painter = getCommonIconRight(),
                 contentDescription = null,
                 modifier = Modifier.size(24.dp),
-                colorFilter = ColorFilter.tint(0xFFC8CDD4.longColor())
+                colorFilter = ColorFilter.tint(0xFFC8CDD4.fromLongCached())
             )
         }
     }

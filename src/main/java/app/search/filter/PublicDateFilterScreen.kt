@@ -1,5 +1,7 @@
 package app.search.filter
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -26,9 +28,8 @@ import com.melrinex.feature.search.content.channel.content.report.KeyValue
 import com.melrinex.feature.search.content.channel.content.report.ReportVM
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.feature.search.content.channel.filter.localFilterViewModel
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.colorOf
 import icons.ExpandIcons
 
 object PublicDateFilterScreen {
@@ -54,7 +55,7 @@ object PublicDateFilterScreen {
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            val fontColor = if (selected) ThemeLocal.localAppTheme.current.primaryColor else colorOf(0xFF0A0A17)
+            val fontColor = if (selected) localAppTheme.current.primaryColor else 0xFF0A0A17.fromLongCached()
 
             Text(
                 text = name,
@@ -68,7 +69,7 @@ object PublicDateFilterScreen {
                     imageVector = ExpandIcons.check,
                     contentDescription = null,
                     modifier = Modifier.size(40.dp, 40.dp),
-                    colorFilter = ColorFilter.tint(ThemeLocal.localAppTheme.current.primaryColor)
+                    colorFilter = ColorFilter.tint(localAppTheme.current.primaryColor)
                 )
             }
 
@@ -83,7 +84,7 @@ object PublicDateFilterScreen {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(ThemeLocal.localAppTheme.current.backgroundColor),
+                .background(localAppTheme.current.backgroundColor),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -92,7 +93,7 @@ object PublicDateFilterScreen {
             currentFilter(filterState)?.let {
                 Divider(
                     modifier = Modifier.fillMaxWidth(),
-                    color = colorOf(0xFFEDEDED),
+                    color = 0xFFEDEDED.fromLongCached(),
                     thickness = 1.dp
                 )
                 // The "no limit" row is selected only when no publish date is chosen.
@@ -108,7 +109,7 @@ object PublicDateFilterScreen {
                 currentFilter(filterState)?.publish_date?.list?.forEach {
                     Divider(
                         modifier = Modifier.fillMaxWidth(),
-                        color = colorOf(0xFFEDEDED),
+                        color = 0xFFEDEDED.fromLongCached(),
                         thickness = 1.dp
                     )
                     val selected = it == vm.publishDate

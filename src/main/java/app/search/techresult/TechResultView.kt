@@ -1,5 +1,16 @@
 package app.search.techresult
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.icDate
+import feature.search.drawables.icInfo
+import feature.search.drawables.icLocation
+import feature.search.drawables.icMoney
+import feature.search.drawables.icProjectCategory
+import feature.search.drawables.icSchool
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
@@ -44,17 +55,9 @@ import com.melrinex.lib.view.DialogAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getInsets
 import com.melrinex.lib.view.pxToDp
-import com.melrinex.lib.view.toColor
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
-import drawables.Drawables
-import drawables.getIcDate
-import drawables.getIcInfo
-import drawables.getIcLocation
-import drawables.getIcMoney
-import drawables.getIcProjectCategory
-import drawables.getIcSchool
 import kotlin.math.roundToInt
-import link.launchAppLink
+import launcher.openUrl
 import androidx.compose.ui.platform.LocalContext
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
@@ -70,7 +73,7 @@ private fun TechTagMoreView(itemHeight: Int, onClick: () -> Unit = {}) {
             onClick.invoke()
         },
         shape = shape,
-        backgroundColor = 0xFF26637698.toColor(),
+        backgroundColor = 0xFF26637698.fromLongCached(),
         elevation = 0.dp,
     ) {
         Row(
@@ -83,7 +86,7 @@ private fun TechTagMoreView(itemHeight: Int, onClick: () -> Unit = {}) {
             // Three dots with a 4dp gap between each pair. The `it < 2` check skips a trailing
             // gap, keeping the group centered.
             repeat(3) {
-                SmallDot(0xFF637698.toColor())
+                SmallDot(0xFF637698.fromLongCached())
                 if (it < 2) {
                     Spacer(Modifier.width(4.dp))
                 }
@@ -107,7 +110,7 @@ private fun drawTriangle(canvas: DrawScope) {
     path.lineTo(canvas.size.width, 0f)
     path.lineTo(canvas.size.width / 2, canvas.size.height)
     path.close()
-    canvas.drawPath(path, color = 0xFF292A2D.toColor())
+    canvas.drawPath(path, color = 0xFF292A2D.fromLongCached())
 }
 
 /**
@@ -119,7 +122,7 @@ private fun openUrl(context: Context, url: String, isFirstTab: Boolean) {
         if (isFirstTab) "APP综合搜索-综合页签列表-成果卡片" else "APP综合搜索-技术成果页签列表-成果卡片",
         context
     ) {
-        launchAppLink(context, url)
+        openUrl(context, url)
     }
 }
 
@@ -140,14 +143,14 @@ private fun TechResultInfo(icon: DrawableResource, s: String, modifier: Modifier
             Text(
                 text = string,
                 modifier = Modifier.padding(start = 6.dp),
-                color = 0xFF666666.toColor(),
+                color = 0xFF666666.fromLongCached(),
                 fontSize = 24.sp
             )
         } else {
             Text(
                 text = s,
                 modifier = Modifier.padding(start = 6.dp),
-                color = 0xFF666666.toColor(),
+                color = 0xFF666666.fromLongCached(),
                 fontSize = 24.sp
             )
 
@@ -201,9 +204,9 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
                 Text(
                     s,
                     Modifier
-                        .background(color = 0xFFFFEFE1.toColor(), shape = RoundedCornerShape(topEnd = 20.dp, bottomStart = 20.dp))
+                        .background(color = 0xFFFFEFE1.fromLongCached(), shape = RoundedCornerShape(topEnd = 20.dp, bottomStart = 20.dp))
                         .padding(horizontal = 32.dp, vertical = 14.dp),
-                    color = 0xFF81430D.toColor(),
+                    color = 0xFF81430D.fromLongCached(),
                     fontSize = 24.sp,
                     fontWeight = FontWeight.Bold
                 )
@@ -241,7 +244,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
             // the full width.
             if (!data.funding_category.isNullOrEmpty()) {
                 TechResultInfo(
-                    getIcProjectCategory(Drawables),
+                    DrawableRes.icProjectCategory,
                     data.funding_category ?: "",
                     modifier = Modifier
                         .weight(1f)
@@ -251,7 +254,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
                 // Passes showAffiliatedOrganization as the annotated variant. The plain
                 // organization name is the fallback when that variant is null or empty.
                 TechResultInfo(
-                    getIcSchool(Drawables),
+                    DrawableRes.icSchool,
                     data.affiliated_organization ?: "",
                     modifier = Modifier
                         .weight(1f),
@@ -270,7 +273,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
                 // 1 for city, 2 for year. The list must have at least three entries whenever these
                 // items render.
                 TechResultInfo(
-                    getIcMoney(Drawables),
+                    DrawableRes.icMoney,
                     "资助经费${data.project_funding}万",
                     modifier = Modifier.weight(weight = data.techResultWeight[0].toFloat())
                 )
@@ -278,7 +281,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
             // 属地化
             if (!data.address_city_name.isNullOrEmpty()) {
                 TechResultInfo(
-                    getIcLocation(Drawables),
+                    DrawableRes.icLocation,
                     data.address_city_name ?: "",
                     modifier = Modifier.weight(weight = data.techResultWeight[1].toFloat())
                 )
@@ -286,7 +289,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
             // A year of 0 is treated the same as a missing one and hides the item.
             if (data.conclusion_year != null && data.conclusion_year != 0) {
                 TechResultInfo(
-                    getIcDate(Drawables),
+                    DrawableRes.icDate,
                     data.conclusion_year.toString(),
                     modifier = Modifier.weight(weight = data.techResultWeight[2].toFloat())
                 )
@@ -299,7 +302,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
                 // 结题摘要
                 text = data.showConclusionAbstract,
                 modifier = Modifier.padding(top = 16.dp, end = 20.dp),
-                color = 0xFF666666.toColor(),
+                color = 0xFF666666.fromLongCached(),
                 fontSize = 24.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
@@ -310,13 +313,13 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 20.dp, end = 20.dp)
-                    .background(color = 0xFFF3F8FF.toColor(), shape = RoundedCornerShape(8.dp)),
+                    .background(color = 0xFFF3F8FF.fromLongCached(), shape = RoundedCornerShape(8.dp)),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
                 // 期刊8 · 会议3 · 专利2 · 著作专著1 · 科技成果奖1
                 Icon(
-                    painterResource(getIcInfo(Drawables)),
+                    painterResource(DrawableRes.icInfo),
                     null,
                     modifier = Modifier
                         .size(52.dp)
@@ -350,7 +353,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
                             modifier = Modifier.clickableNoRipple {
                                 openUrl(context, data.nsfc_journal_cnt_url_app ?: "", data.isFirstTab)
                             },
-                            color = 0xFF8B909C.toColor(),
+                            color = 0xFF8B909C.fromLongCached(),
                             fontSize = 24.sp
                         )
                     }
@@ -360,7 +363,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
                             modifier = Modifier.clickableNoRipple {
                                 openUrl(context, data.nsfc_conference_cnt_url_app ?: "", data.isFirstTab)
                             },
-                            color = 0xFF8B909C.toColor(),
+                            color = 0xFF8B909C.fromLongCached(),
                             fontSize = 24.sp
                         )
                     }
@@ -370,7 +373,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
                             modifier = Modifier.clickableNoRipple {
                                 openUrl(context, data.nsfc_patent_cnt_url_app ?: "", data.isFirstTab)
                             },
-                            color = 0xFF8B909C.toColor(),
+                            color = 0xFF8B909C.fromLongCached(),
                             fontSize = 24.sp
                         )
                     }
@@ -380,7 +383,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
                             modifier = Modifier.clickableNoRipple {
                                 openUrl(context, data.nsfc_monograph_cnt_url_app ?: "", data.isFirstTab)
                             },
-                            color = 0xFF8B909C.toColor(),
+                            color = 0xFF8B909C.fromLongCached(),
                             fontSize = 24.sp
                         )
                     }
@@ -392,7 +395,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
                             modifier = Modifier.clickableNoRipple {
                                 openUrl(context, data.nsfc_rewards_cnt_url_app ?: "", data.isFirstTab)
                             },
-                            color = 0xFF8B909C.toColor(),
+                            color = 0xFF8B909C.fromLongCached(),
                             fontSize = 24.sp
                         )
                     }
@@ -424,7 +427,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
                             }, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                                 Card(
                                     shape = RoundedCornerShape(4.dp),
-                                    backgroundColor = 0xFF292A2D.toColor(),
+                                    backgroundColor = 0xFF292A2D.fromLongCached(),
                                     elevation = 18.dp,
                                     content = {}
                                 )

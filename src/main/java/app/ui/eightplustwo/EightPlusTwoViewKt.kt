@@ -1,5 +1,11 @@
 package app.ui.eightplustwo
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconArrowRight
+import feature.search.drawables.imgEightplustwoLeft
+import feature.search.drawables.imgEightplustwoRight
+
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -34,12 +40,8 @@ import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.noRippleClick
 import com.melrinex.lib.view.rgb
 import com.melrinex.lib.view.toPx
-import feature.search.drawables.DrawableRes2
-import drawables.iconArrowRight
 import drawables.iconEightPlustwoTitle
-import drawables.imgEightPlustwoLeft
-import drawables.imgEightPlustwoRight
-import launcher.launchUrl
+import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
 import platform.LocalPlatformContext
 
@@ -82,7 +84,7 @@ fun EightPlusTwoView(
                     .height(widthState.value.toPx)
                     .width((widthState.value * 0.84F).toInt().toPx)
                     .padding(start = 0.dp, top = 20.dp, end = 20.dp, bottom = 0.dp),
-                painter = painterResource(DrawableRes2.imgEightPlustwoLeft),
+                painter = painterResource(DrawableRes.imgEightplustwoLeft),
                 contentScale = ContentScale.Inside,
                 contentDescription = null,
             )
@@ -104,7 +106,7 @@ fun EightPlusTwoView(
                     contentAlignment = Alignment.Center,
                 ) {
                     Image(
-                        painter = painterResource(DrawableRes2.imgEightPlustwoRight),
+                        painter = painterResource(DrawableRes.imgEightplustwoRight),
                         contentScale = ContentScale.Inside,
                         contentDescription = null,
                         modifier = Modifier.fillMaxSize()
@@ -183,7 +185,7 @@ fun EightPlusTwoView(
                 modifier = Modifier.padding(start = 12.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
                     .size(26.dp),
                 tint = localAppTheme.current.primaryColor,
-                painter = painterResource(DrawableRes2.iconArrowRight),
+                painter = painterResource(DrawableRes.iconArrowRight),
                 contentDescription = null,
             )
         }
@@ -202,5 +204,5 @@ private fun updateWidthState(widthState: MutableState<Int>, layoutResult: Layout
  */
 private fun openAppLink(context: Context, data: EightPlusTwo) {
 
-    launchUrl(context, data.appLink.orEmpty())
+    openUrl(context, data.appLink.orEmpty())
 }

@@ -31,7 +31,7 @@ internal fun ScreenTheme(
 ) {
     // Everything composed below, content and covers alike, reads the same model from
     // ScreenViewModelLocal.
-    CompositionLocalProvider(ScreenViewModelLocal.provides(model)) {
+    CompositionLocalProvider(LocalScreenViewModel.provides(model)) {
         var isShowToast = remember { mutableStateOf(false) }
         var showToastAnchor = remember { mutableStateOf(Offset.Zero) }
         var showToastText = remember { mutableStateOf("") }
@@ -51,10 +51,10 @@ internal fun ScreenTheme(
             if (isShowToast.value) {
                 // The toast sits 180.dp above the anchor, measured from below the safe top area.
                 Box(
-                    modifier = Modifier.padding(top = (showToastAnchor.value.y.pxToDp() - safeTop()).dp - 180.dp)
+                    modifier = Modifier.padding(top = pxToDp(showToastAnchor.value.y) - safeTop() - 180.dp)
                         .height(90.dp)
                         .align(Alignment.TopCenter)
-                        .background(fromLongCached(0xB3000000), RoundedCornerShape(20.dp)),
+                        .background(0xB3000000.fromLongCached(), RoundedCornerShape(20.dp)),
                     contentAlignment = Alignment.TopStart,
                 ) {
                     Text(

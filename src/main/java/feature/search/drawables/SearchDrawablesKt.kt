@@ -1,4 +1,7 @@
+@file:OptIn(org.jetbrains.compose.resources.InternalResourceApi::class)
+
 package feature.search.drawables
+
 
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.ResourceItem
@@ -8,7 +11,7 @@ import org.jetbrains.compose.resources.ResourceItem
  * DrawableResource. The default lazy mode is synchronized, so the init function runs at most once
  * per process, even when several threads read it first at the same time.
  */
-public val Drawables.bgGlobalSearchBoxPolicy: DrawableResource by lazy {
+public val DrawableRes.bgGlobalSearchBoxPolicy: DrawableResource by lazy {
       init_bgGlobalSearchBoxPolicy()
 }
 
@@ -16,27 +19,27 @@ public val Drawables.bgGlobalSearchBoxPolicy: DrawableResource by lazy {
  * Rank backgrounds come in pairs numbered 1 and 2. Keep the suffix in the property name, the id
  * and the file name in step, because only the file path decides which image loads.
  */
-public val Drawables.bgHotRankTop1: DrawableResource by lazy { init_bgHotRankTop1() }
+public val DrawableRes.bgHotRankTop1: DrawableResource by lazy { init_bgHotRankTop1() }
 
-public val Drawables.bgHotRankTop2: DrawableResource by lazy { init_bgHotRankTop2() }
+public val DrawableRes.bgHotRankTop2: DrawableResource by lazy { init_bgHotRankTop2() }
 
-public val Drawables.bgReportDefault: DrawableResource by lazy { init_bgReportDefault() }
+public val DrawableRes.bgReportDefault: DrawableResource by lazy { init_bgReportDefault() }
 
-public val Drawables.boxAreaCompare: DrawableResource by lazy { init_boxAreaCompare() }
+public val DrawableRes.boxAreaCompare: DrawableResource by lazy { init_boxAreaCompare() }
 
-public val Drawables.boxAreaDeparents: DrawableResource by lazy { init_boxAreaDeparents() }
+public val DrawableRes.boxAreaDeparents: DrawableResource by lazy { init_boxAreaDeparents() }
 
-public val Drawables.boxAreaPolicy: DrawableResource by lazy { init_boxAreaPolicy() }
+public val DrawableRes.boxAreaPolicy: DrawableResource by lazy { init_boxAreaPolicy() }
 
-public val Drawables.boxPolicyPeer: DrawableResource by lazy { init_boxPolicyPeer() }
+public val DrawableRes.boxPolicyPeer: DrawableResource by lazy { init_boxPolicyPeer() }
 
-public val Drawables.boxPolicySubsidy: DrawableResource by lazy { init_boxPolicySubsidy() }
+public val DrawableRes.boxPolicySubsidy: DrawableResource by lazy { init_boxPolicySubsidy() }
 
-public val Drawables.channelEnterpriseArrowRight: DrawableResource by lazy {
+public val DrawableRes.channelEnterpriseArrowRight: DrawableResource by lazy {
       init_channelEnterpriseArrowRight()
 }
 
-public val Drawables.commonIconShutDownBack: DrawableResource by lazy {
+public val DrawableRes.commonIconShutDownBack: DrawableResource by lazy {
       init_commonIconShutDownBack()
 }
 
@@ -44,107 +47,107 @@ public val Drawables.commonIconShutDownBack: DrawableResource by lazy {
  * The checked, middle and unchecked filter images form one set. Renaming one file without the
  * others breaks only that state, and nothing else in this file would show it.
  */
-public val Drawables.filterEnChecked: DrawableResource by lazy { init_filterEnChecked() }
+public val DrawableRes.filterEnChecked: DrawableResource by lazy { init_filterEnChecked() }
 
-public val Drawables.filterEnMiddle: DrawableResource by lazy { init_filterEnMiddle() }
+public val DrawableRes.filterEnMiddle: DrawableResource by lazy { init_filterEnMiddle() }
 
-public val Drawables.filterEnUnchecked: DrawableResource by lazy { init_filterEnUnchecked() }
+public val DrawableRes.filterEnUnchecked: DrawableResource by lazy { init_filterEnUnchecked() }
 
-public val Drawables.globalSearchPhone: DrawableResource by lazy { init_globalSearchPhone() }
+public val DrawableRes.globalSearchPhone: DrawableResource by lazy { init_globalSearchPhone() }
 
-public val Drawables.homeVideo: DrawableResource by lazy { init_homeVideo() }
+public val DrawableRes.homeVideo: DrawableResource by lazy { init_homeVideo() }
 
-public val Drawables.icBrandHome: DrawableResource by lazy { init_icBrandHome() }
+public val DrawableRes.icBrandHome: DrawableResource by lazy { init_icBrandHome() }
 
-public val Drawables.icDate: DrawableResource by lazy { init_icDate() }
+public val DrawableRes.icDate: DrawableResource by lazy { init_icDate() }
 
-public val Drawables.icInfo: DrawableResource by lazy { init_icInfo() }
+public val DrawableRes.icInfo: DrawableResource by lazy { init_icInfo() }
 
-public val Drawables.icLocation: DrawableResource by lazy { init_icLocation() }
+public val DrawableRes.icLocation: DrawableResource by lazy { init_icLocation() }
 
-public val Drawables.icMoney: DrawableResource by lazy { init_icMoney() }
+public val DrawableRes.icMoney: DrawableResource by lazy { init_icMoney() }
 
-public val Drawables.icProjectCategory: DrawableResource by lazy { init_icProjectCategory() }
+public val DrawableRes.icProjectCategory: DrawableResource by lazy { init_icProjectCategory() }
 
-public val Drawables.icSchool: DrawableResource by lazy { init_icSchool() }
+public val DrawableRes.icSchool: DrawableResource by lazy { init_icSchool() }
 
-public val Drawables.icSearchPeer: DrawableResource by lazy { init_icSearchPeer() }
+public val DrawableRes.icSearchPeer: DrawableResource by lazy { init_icSearchPeer() }
 
-public val Drawables.iconAdvClose: DrawableResource by lazy { init_iconAdvClose() }
+public val DrawableRes.iconAdvClose: DrawableResource by lazy { init_iconAdvClose() }
 
-public val Drawables.iconArrowRight: DrawableResource by lazy { init_iconArrowRight() }
+public val DrawableRes.iconArrowRight: DrawableResource by lazy { init_iconArrowRight() }
 
-public val Drawables.iconBackToTop: DrawableResource by lazy { init_iconBackToTop() }
+public val DrawableRes.iconBackToTop: DrawableResource by lazy { init_iconBackToTop() }
 
 /**
  * Each accessor does no more than call its private init function on first read. To add an image,
  * add both the property and its init function under the same camel-cased name.
  */
-public val Drawables.iconBiPublicTime: DrawableResource by lazy { init_iconBiPublicTime() }
+public val DrawableRes.iconBiPublicTime: DrawableResource by lazy { init_iconBiPublicTime() }
 
-public val Drawables.iconBoxGlobalAreaEnprise: DrawableResource by lazy {
+public val DrawableRes.iconBoxGlobalAreaEnprise: DrawableResource by lazy {
       init_iconBoxGlobalAreaEnprise()
 }
 
-public val Drawables.iconBoxGlobalFile: DrawableResource by lazy { init_iconBoxGlobalFile() }
+public val DrawableRes.iconBoxGlobalFile: DrawableResource by lazy { init_iconBoxGlobalFile() }
 
-public val Drawables.iconBoxGlobalPolicy: DrawableResource by lazy {
+public val DrawableRes.iconBoxGlobalPolicy: DrawableResource by lazy {
       init_iconBoxGlobalPolicy()
 }
 
-public val Drawables.iconBoxGlobalTriangle: DrawableResource by lazy {
+public val DrawableRes.iconBoxGlobalTriangle: DrawableResource by lazy {
       init_iconBoxGlobalTriangle()
 }
 
-public val Drawables.iconBoxPolicyNews: DrawableResource by lazy { init_iconBoxPolicyNews() }
+public val DrawableRes.iconBoxPolicyNews: DrawableResource by lazy { init_iconBoxPolicyNews() }
 
-public val Drawables.iconChannelEnterprise: DrawableResource by lazy {
+public val DrawableRes.iconChannelEnterprise: DrawableResource by lazy {
       init_iconChannelEnterprise()
 }
 
-public val Drawables.iconCommonLogin: DrawableResource by lazy { init_iconCommonLogin() }
+public val DrawableRes.iconCommonLogin: DrawableResource by lazy { init_iconCommonLogin() }
 
-public val Drawables.iconCompanyAdvantage: DrawableResource by lazy {
+public val DrawableRes.iconCompanyAdvantage: DrawableResource by lazy {
       init_iconCompanyAdvantage()
 }
 
-public val Drawables.iconCompanyRisk: DrawableResource by lazy { init_iconCompanyRisk() }
+public val DrawableRes.iconCompanyRisk: DrawableResource by lazy { init_iconCompanyRisk() }
 
-public val Drawables.iconDynamicMatch: DrawableResource by lazy { init_iconDynamicMatch() }
+public val DrawableRes.iconDynamicMatch: DrawableResource by lazy { init_iconDynamicMatch() }
 
 /**
  * The lowercase "plus" in this name follows the file name as it stands. Changing the property's
  * casing does not change the id or the path it loads.
  */
-public val Drawables.iconEightplustwo: DrawableResource by lazy { init_iconEightplustwo() }
+public val DrawableRes.iconEightplustwo: DrawableResource by lazy { init_iconEightplustwo() }
 
-public val Drawables.iconFilterCheck: DrawableResource by lazy { init_iconFilterCheck() }
+public val DrawableRes.iconFilterCheck: DrawableResource by lazy { init_iconFilterCheck() }
 
-public val Drawables.iconGlobalCompanyAddress: DrawableResource by lazy {
+public val DrawableRes.iconGlobalCompanyAddress: DrawableResource by lazy {
       init_iconGlobalCompanyAddress()
 }
 
-public val Drawables.iconGlobalIndustryLayout: DrawableResource by lazy {
+public val DrawableRes.iconGlobalIndustryLayout: DrawableResource by lazy {
       init_iconGlobalIndustryLayout()
 }
 
-public val Drawables.iconPatentDefaultLogo: DrawableResource by lazy {
+public val DrawableRes.iconPatentDefaultLogo: DrawableResource by lazy {
       init_iconPatentDefaultLogo()
 }
 
-public val Drawables.iconReportCheck: DrawableResource by lazy { init_iconReportCheck() }
+public val DrawableRes.iconReportCheck: DrawableResource by lazy { init_iconReportCheck() }
 
-public val Drawables.iconReportUncheck: DrawableResource by lazy { init_iconReportUncheck() }
+public val DrawableRes.iconReportUncheck: DrawableResource by lazy { init_iconReportUncheck() }
 
-public val Drawables.iconSearchApp: DrawableResource by lazy { init_iconSearchApp() }
+public val DrawableRes.iconSearchApp: DrawableResource by lazy { init_iconSearchApp() }
 
-public val Drawables.iconSearchAssociative: DrawableResource by lazy {
+public val DrawableRes.iconSearchAssociative: DrawableResource by lazy {
       init_iconSearchAssociative()
 }
 
-public val Drawables.iconSearchDelete: DrawableResource by lazy { init_iconSearchDelete() }
+public val DrawableRes.iconSearchDelete: DrawableResource by lazy { init_iconSearchDelete() }
 
-public val Drawables.iconSearchPolicyOrg: DrawableResource by lazy {
+public val DrawableRes.iconSearchPolicyOrg: DrawableResource by lazy {
       init_iconSearchPolicyOrg()
 }
 
@@ -152,41 +155,41 @@ public val Drawables.iconSearchPolicyOrg: DrawableResource by lazy {
  * The three rank icons differ only by the trailing digit. A caller that picks one by position has
  * to map 1, 2 and 3 itself, since this file offers no list or lookup.
  */
-public val Drawables.iconSearchRank1: DrawableResource by lazy { init_iconSearchRank1() }
+public val DrawableRes.iconSearchRank1: DrawableResource by lazy { init_iconSearchRank1() }
 
-public val Drawables.iconSearchRank2: DrawableResource by lazy { init_iconSearchRank2() }
+public val DrawableRes.iconSearchRank2: DrawableResource by lazy { init_iconSearchRank2() }
 
-public val Drawables.iconSearchRank3: DrawableResource by lazy { init_iconSearchRank3() }
+public val DrawableRes.iconSearchRank3: DrawableResource by lazy { init_iconSearchRank3() }
 
-public val Drawables.iconSearchRecordsDelete: DrawableResource by lazy {
+public val DrawableRes.iconSearchRecordsDelete: DrawableResource by lazy {
       init_iconSearchRecordsDelete()
 }
 
-public val Drawables.iconStore: DrawableResource by lazy { init_iconStore() }
+public val DrawableRes.iconStore: DrawableResource by lazy { init_iconStore() }
 
-public val Drawables.imgBoxDepartment: DrawableResource by lazy { init_imgBoxDepartment() }
+public val DrawableRes.imgBoxDepartment: DrawableResource by lazy { init_imgBoxDepartment() }
 
-public val Drawables.imgEightplustwoLeft: DrawableResource by lazy {
+public val DrawableRes.imgEightplustwoLeft: DrawableResource by lazy {
       init_imgEightplustwoLeft()
 }
 
-public val Drawables.imgEightplustwoRight: DrawableResource by lazy {
+public val DrawableRes.imgEightplustwoRight: DrawableResource by lazy {
       init_imgEightplustwoRight()
 }
 
-public val Drawables.ivVideoPlay: DrawableResource by lazy { init_ivVideoPlay() }
+public val DrawableRes.ivVideoPlay: DrawableResource by lazy { init_ivVideoPlay() }
 
-public val Drawables.policyDataTip: DrawableResource by lazy { init_policyDataTip() }
+public val DrawableRes.policyDataTip: DrawableResource by lazy { init_policyDataTip() }
 
-public val Drawables.searchBrinonoDoi: DrawableResource by lazy { init_searchBrinonoDoi() }
+public val DrawableRes.searchBrinonoDoi: DrawableResource by lazy { init_searchBrinonoDoi() }
 
 /**
  * The very short name matches the file name vs.png directly. It is kept so the mapping from file
  * to property stays one-to-one.
  */
-public val Drawables.vs: DrawableResource by lazy { init_vs() }
+public val DrawableRes.vs: DrawableResource by lazy { init_vs() }
 
-public val Drawables.wordPublicNew: DrawableResource by lazy { init_wordPublicNew() }
+public val DrawableRes.wordPublicNew: DrawableResource by lazy { init_wordPublicNew() }
 
 /**
  * Each init function builds one DrawableResource whose id is "drawable:" plus the snake_case file

@@ -1,5 +1,7 @@
 package feature.search.level
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -19,17 +21,16 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.quararo.search.content.channel.content.policy.PolicyVM
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import icons.ExpandIcons
 
 @Composable
 fun LevelFilterContentScreen(
     vm: PolicyVM,
-    filterVM: FilterViewModel2
+    filterVM: FilterVM
 ) {
     // "不限" has no entry in levelCodeOf, so choosing it gives a null code, which means no level
     // filter.
@@ -37,14 +38,14 @@ fun LevelFilterContentScreen(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(ThemeLocal.getLocalAppTheme().current.backgroundColor()),
+            .background(localAppTheme.current.backgroundColor),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         levels.forEach { level ->
             Divider(
                 modifier = Modifier.fillMaxWidth(),
-                color = ColorUtils2.fromLongCached(0xFFEDEDED),
+                color = 0xFFEDEDED.fromLongCached(),
                 thickness = 1.dp,
                 startIndent = 0.dp
             )
@@ -64,7 +65,7 @@ fun LevelFilterContentScreen(
 private fun onLevelSelected(
     vm: PolicyVM,
     level: String,
-    filterVM: FilterViewModel2,
+    filterVM: FilterVM,
     it: String
 ) {
     vm.setSelectedLabel(level)
@@ -89,9 +90,7 @@ fun LevelView(
     ) {
         Text(
             text,
-            color = if (isSelect) ThemeLocal.getLocalAppTheme().current.primaryColor() else ColorUtils2.fromLongCached(
-                0xFF0A0A17
-            ),
+            color = if (isSelect) localAppTheme.current.primaryColor else 0xFF0A0A17.fromLongCached(),
             fontSize = 32.sp,
             fontWeight = if (isSelect) FontWeight.W600 else null
         )
@@ -100,7 +99,7 @@ fun LevelView(
                 ExpandIcons.selectedIcon(),
                 contentDescription = null,
                 modifier = Modifier.size(40.dp),
-                colorFilter = ColorFilter.tint(ThemeLocal.getLocalAppTheme().current.primaryColor())
+                colorFilter = ColorFilter.tint(localAppTheme.current.primaryColor)
             )
         }
     }

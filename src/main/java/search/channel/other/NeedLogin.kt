@@ -1,5 +1,11 @@
 package search.channel.other
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconCommonLogin
+
+import com.melrinex.lib.view.fromLongCached
+
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -17,13 +23,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
-import com.melrinex.lib.view.CColor
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.vendor.channel.login.LoginHelper
-import feature.search.drawables.DrawableRes2
-import feature.search.drawables.getIconCommonLogin
+import com.melrinex.vendor.channel.login.getProvider
 import org.jetbrains.compose.resources.painterResource
-import viewbuilder.BuildContext
+import builder.BuildContext
 
 /**
  * Shows a login prompt in search results. Tapping the image starts login, and both constructor
@@ -44,11 +47,11 @@ class NeedLogin(private val businessSource: String? = null, private val register
             Text(
                 modifier = Modifier.padding(top = 41.dp).align(Alignment.CenterHorizontally),
                 text = "登录后查看更多",
-                color = 0xFFB3B3B3.CColor,
+                color = 0xFFB3B3B3.fromLongCached(),
                 fontSize = 28.sp
             )
             Image(
-                painter = painterResource(DrawableRes2.getIconCommonLogin()),
+                painter = painterResource(DrawableRes.iconCommonLogin),
                 contentDescription = null,
                 contentScale = ContentScale.Inside,
                 modifier = Modifier
@@ -71,7 +74,7 @@ class NeedLogin(private val businessSource: String? = null, private val register
          * companion.
          */
         private fun NeedLogin.onRegisterClick(context: Context) {
-            LoginHelper.provider.doLoginAction(context, HashMap<String, String>().apply {
+            getProvider().doLoginAction(context, HashMap<String, String>().apply {
                 // A null source or page is sent as an empty string, so every key is always present
                 // in the map.
                 this["businessSource"] = businessSource ?: ""

@@ -1,5 +1,7 @@
 package search.channel.other
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -28,7 +30,6 @@ import com.melrinex.feature.search.content.channel.other.SearchKey
 import com.melrinex.feature.search.LocalSearchVm
 import com.melrinex.feature.search.SearchTextWithType
 import com.melrinex.feature.search.SearchVM
-import com.melrinex.lib.view.CColor
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.dpToPx
 import com.melrinex.lib.view.getCommonIconRight
@@ -39,7 +40,7 @@ fun SuggestItem(data: SearchKey) {
     val vm = LocalSearchVm.current
     Row(modifier = Modifier
         .height(64.dp)
-        .border(1.dp, 0xFFE4E7EC.CColor, RoundedCornerShape(14.dp))
+        .border(1.dp, 0xFFE4E7EC.fromLongCached(), RoundedCornerShape(14.dp))
         .background(
             Color.White,
             RoundedCornerShape(14.dp)
@@ -54,7 +55,7 @@ fun SuggestItem(data: SearchKey) {
         Text(
             modifier = Modifier.padding(0.dp),
             text = data.matchLabel ?: "",
-            color = 0xFF292A2D.CColor,
+            color = 0xFF292A2D.fromLongCached(),
             fontSize = 26.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -63,12 +64,12 @@ fun SuggestItem(data: SearchKey) {
             .padding(horizontal = 12.dp)
             .width(1.dp)
             .height(26.dp)
-            .background(0xFFDFE3EB.CColor)
+            .background(0xFFDFE3EB.fromLongCached())
         )
         Text(
             modifier = Modifier.padding(0.dp),
             text = data.query ?: "",
-            color = 0xFF292A2D.CColor,
+            color = 0xFF292A2D.fromLongCached(),
             fontSize = 26.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -77,7 +78,7 @@ fun SuggestItem(data: SearchKey) {
         Image(
             painter = getCommonIconRight(),
             contentDescription = null,
-            colorFilter = ColorFilter.tint(color = 0xFFA8B0BC.CColor),
+            colorFilter = ColorFilter.tint(color = 0xFFA8B0BC.fromLongCached()),
             modifier = Modifier
                 .padding(start = 14.dp)
                 .width(10.dp)

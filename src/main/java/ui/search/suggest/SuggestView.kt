@@ -74,7 +74,7 @@ private fun SearchSuggestView(before: List<WantSearch>?, after: List<WantSearch>
             text = "猜你想搜",
             fontSize = 31.sp,
             fontWeight = FontWeight.SemiBold,
-            color = fromLongCached(0xFF0A0A17)
+            color = 0xFF0A0A17.fromLongCached()
         )
         renderBefore(before, vm)
         renderAfter(after, vm)
@@ -126,7 +126,7 @@ private fun renderItem(search: WantSearch, vm: SearchVM) {
         // This records whether the title was cut short. When it was, the label's start padding
         // drops to zero so the label stays next to the ellipsis.
         var textOverflowed by remember { mutableStateOf(false) }
-        fun submitSearch() = vm.emitEvent(SuggestionSelectedAction(search.result))
+        fun submitSearch() = vm.setAction(SuggestionSelectedAction(search.result))
         // The remembered reference is keyed on search and vm, so a recomposed item with a new
         // suggestion gets a handler for that suggestion, not a stale one.
         val submitClick = remember(search, vm) { ::submitSearch }
@@ -141,7 +141,7 @@ private fun renderItem(search: WantSearch, vm: SearchVM) {
                     .wrapContentSize()
                     .weight(1f, fill = false),
                 style = TextStyle(
-                    color = localAppTheme.current.textColor,
+                    color = localAppTheme.current.backgroundColor,
                     fontSize = 28.sp,
                     letterSpacing = (-0.2).sp
                 ),
@@ -156,8 +156,8 @@ private fun renderItem(search: WantSearch, vm: SearchVM) {
                 // An empty or missing colour falls back to the default red. Border and background
                 // reuse the same colour at alphas 0xCC and 0x1A.
                 val bgColor = search.colour?.takeIf { it.isNotEmpty() }
-                    ?.let { parseHexColor(it) }
-                    ?: fromLongCached(0xFFEA1616)
+                    ?.let { it.parseHexColor() }
+                    ?: 0xFFEA1616.fromLongCached()
                 Text(
                     text = search.labelName,
                     modifier = Modifier

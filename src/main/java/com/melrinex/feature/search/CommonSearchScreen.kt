@@ -16,9 +16,9 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import backpress.BackPressHandler
+import androidx.activity.compose.BackHandler
 import com.melrinex.feature.search.associate.AssociateScreen
-import com.melrinex.feature.search.content.SearchResultContent
+import com.melrinex.feature.search.content.SearchContent
 import com.melrinex.feature.search.explore.mvvm.ExploreVM
 import com.melrinex.lib.view.FullScreenTheme
 import com.melrinex.lib.view.dialog.BottomDialog
@@ -26,18 +26,9 @@ import com.melrinex.vendor.channel.login.observeLoginState
 import com.quanenix.screen.LifecycleTheme
 import com.quanenix.screen.ScreenTheme
 import app.explore.ui.ExplorePage
-import platform.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import app.url2.UrlHolder
-import routeview.RouteView
-
-/**
- * Reading this outside Screen's provider throws, so every consumer must sit inside Screen.
- */
-private val LocalSearchVm = compositionLocalOf<SearchVM> { noSearchVmProvided() }
-
-private fun noSearchVmProvided(): Nothing {
-    throw IllegalStateException("没有创建成功！！！")
-}
+import app.net2.callFunction
 
 @Composable
 fun CommonSearchScreen(params: UrlHolder) {
@@ -84,7 +75,7 @@ private fun SearchContentArea(vm: SearchVM) {
         isShowArea.value = true
     }
     if (isShowArea.value) {
-        SearchResultContent()
+        SearchContent()
     }
 }
 
@@ -94,8 +85,8 @@ private fun Content(vm: SearchVM, exploreVm: ExploreVM) {
     // A login change reloads suggestions and records and clears the stale mark, since the resume
     // reload would only repeat the same work.
     observeLoginState {
-        exploreVm.loadSuggest()
-        exploreVm.loadRecords()
+        exploreVm.getSuggest()
+        exploreVm.getRecords()
         isShowExplore.value = false
     }
     Box(
@@ -109,7 +100,7 @@ private fun Content(vm: SearchVM, exploreVm: ExploreVM) {
         LifecycleTheme(
             onResume = {
                 if (isShowExplore.value) {
-                    exploreVm.loadRecords()
+                    exploreVm.getRecords()
                     isShowExplore.value = false
                 }
             },
@@ -143,12 +134,12 @@ fun Screen(
                 // Back press first closes the voice dialog; only when it is hidden does it reset
                 // the search to IdleState, which in turn hides the explore area's rivals and lets
                 // the explore page show again.
-                if (searchVm.action.value !is IdleState) searchVm.emitAction(IdleState())
+                if (searchVm.action.value !is IdleState) searchVm.setAction(IdleState())
                 isEnable.value = false
             }
         }
         //拦截事件
-        BackPressHandler(isEnable.value || isShowVoice.value, callback)
+        BackHandler(isEnable.value || isShowVoice.value, callback)
         //监听监听搜索状态
         LaunchedEffect(searchVm) {
             searchVm.action.collect {
@@ -170,12 +161,12 @@ fun Screen(
         LaunchedEffect(Unit) {
             // The hint is submitted as a search only when isExcludedTerm rejects it, so the
             // default placeholder text is never searched.
-            if (!hintText.isExcludedTerm()) searchVm.submitInput(hintText)
+            if (!isExcludedTerm(hintText)) searchVm.submitInput(hintText)
         }
         val context = LocalContext.current
         val onItemClick = { result: String ->
             searchVm.requestInputFocus(false)
-            searchVm.emitAction(SearchTextOnly(result))
+            searchVm.setAction(SearchTextOnly(result))
         }
         SearchScreenLayout(
             isShowVoice.value,
@@ -207,7 +198,7 @@ private fun SearchScreenLayout(
     val shape = RoundedCornerShape(32.dp)
     val height = 47.dp
     BottomDialog(
-        duration = 300,
+        durationMillis = 300,
         shape = shape,
         height = height,
         onActionLayoutClick = {
@@ -216,9 +207,9 @@ private fun SearchScreenLayout(
                 softwareKeyboardController?.show()
             }
         },
-        isShow = isShowExplore,
+        visible = isShowExplore,
         onDismiss = { isShowVoiceChange(false) },
-        dialogContent = {
+        bottomContent = {
             //启动打开语音搜索界面
             val voice = remember {
                 UrlHolder("qzd://view/feature/voice/recognition/dialog")
@@ -238,9 +229,9 @@ private fun SearchScreenLayout(
                         )
                     }
             }
-            RouteView(voice)
+            callFunction(voice)
         },
-        contentFunction = {
+        content = {
             Box(Modifier.fillMaxSize()) {
                 bottomHolder()
             }

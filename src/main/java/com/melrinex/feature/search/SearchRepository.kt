@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
 class SearchRepository {
-    fun getChanel(): Flow<List<SearchChannel>> {
+    fun getChanel(): Flow<List<SearchChannel>?> {
         // Decoding, result handling and the final unwrap all run on the IO dispatcher via flowOn
         // below.
-        val flow = getFlow("/qzd-bff-app/app/index/search/type")
+        val flow = "/qzd-bff-app/app/index/search/type".getFlow()
         val serializer = WrapSearchChanel.serializer()
         // handleResult runs before the unwrap, so data is read only from results it lets through.
         return flow

@@ -1,5 +1,6 @@
 package com.melrinex.feature.search
 
+import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -16,6 +17,15 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+
+/**
+ * Reading this outside Screen's provider throws, so every consumer must sit inside Screen.
+ */
+val LocalSearchVm = compositionLocalOf<SearchVM> { noSearchVmProvided() }
+
+private fun noSearchVmProvided(): Nothing {
+    throw IllegalStateException("没有创建成功！！！")
+}
 
 /**
  * Holds the search screen's state: channel tabs, the selected channel, input text, focus and
@@ -66,7 +76,7 @@ class SearchVM : ViewModel() {
     private fun observeChannels() {
         // Null emissions are skipped, so the last non-null channel list stays. Errors are
         // swallowed, which leaves the list as it was.
-        repository.getChannels()
+        repository.getChanel()
             .onEach { data ->
                 if (data != null) {
                     _channels.update { data }
@@ -122,17 +132,17 @@ class SearchVM : ViewModel() {
 
     fun submitInput(input: String) {
         // A null selection passes a null type.
-        associateHandler.updateIntention(input, getSelectedChannel()?.type, viewModelScope)
+        associateHandler.updateIntention(input, selectedChannel?.type, viewModelScope)
     }
 
-    fun getSelectedChannel() = _selectedChannel.value
+    val selectedChannel: SearchChannel? get() = _selectedChannel.value
 
-    fun getPageIndex() = _pageIndex.value
+    val pageIndex: Int get() = _pageIndex.value
 
-    fun isDefaultTab(): Boolean {
+    val isDefaultTab: Boolean get() {
         // With no selection or a null type, the value falls back to 0, so this counts as a default
         // tab.
-        val type = getSelectedChannel()?.type ?: 0
+        val type = selectedChannel?.type ?: 0
         return (type == 0 || type == 5 || type == 6 || type == 7)
     }
 
@@ -155,7 +165,7 @@ class SearchVM : ViewModel() {
     fun onTextChanged(text: String) {
         submitInput(text)
         emitEvent(SearchTextValue(text))
-        if (associateHandler.isEnabled()) {
+        if (associateHandler.getEnability()) {
             associateHandler.requestIntention(text, viewModelScope) { channelCode ->
                 if (!channelCode.isNullOrEmpty()) {
                     selectChannelByCode(channelCode)
@@ -163,7 +173,7 @@ class SearchVM : ViewModel() {
                 _inputState.update { SearchText(text) }
                 // Turns the lookup off after its first result, so later edits update the input
                 // straight away.
-                associateHandler.setEnabled(false)
+                associateHandler.setEnability(false)
             }
         } else {
             _inputState.update { SearchText(text) }

@@ -3,6 +3,7 @@ package com.melrinex.lib.view
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.res.imageResource
+import com.melrinex.lib.view.R
 
 /**
  * Decoded through the resource cache on each composition read.

@@ -36,7 +36,7 @@ interface HttpService {
      * @param signatureKey 签名 key
      */
     @Throws(HttpResultError::class, CancellationException::class)
-    fun getWithSignature(url: String, query: Map<String, String>, signatureKey: String?): Flow<String>
+    fun getWithSignature(url: String, query: Map<String, String> = emptyMap(), signatureKey: String? = ""): Flow<String>
 
     /**
      * 以 Map 作为请求体的 post请求

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.associate
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -19,14 +21,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
-import com.melrinex.feature.search.InputAction
+import com.melrinex.feature.search.ActionWithText
 import com.melrinex.feature.search.SearchVM
 import com.melrinex.feature.search.hideKeyboardOnTouch
 import com.melrinex.lib.view.localAppTheme
-import com.melrinex.lib.view.toColor
 
-import zn.BuildContext
-import zn.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 @Composable
 fun AssociateScreen(searchVM: SearchVM) {
@@ -38,9 +39,9 @@ fun AssociateScreen(searchVM: SearchVM) {
     // This runs on every recomposition, so associate may be called again with the same text, not
     // only when the action changes.
     when (action) {
-        is InputAction -> {
+        is ActionWithText -> {
             // A smart cast is not possible on a delegated property, hence the explicit cast.
-            val searchAction = action as InputAction
+            val searchAction = action as ActionWithText
             associatesVm.associate(searchAction.text)
         }
         else -> {
@@ -52,12 +53,9 @@ fun AssociateScreen(searchVM: SearchVM) {
     val associatesList by associatesVm.results.collectAsStateWithLifecycle()
 
     // 创建联想搜索框的修饰符，并处理键盘触屏事件
-    val modifier = hideKeyboardOnTouch(
-        modifier = Modifier
+    val modifier = Modifier
             .fillMaxSize()
-            .background(localAppTheme.current.background),
-        searchVM = searchVM
-    )
+            .background(localAppTheme.current.contentColor).hideKeyboardOnTouch(searchVM)
 
     // 构建联想搜索框界面
     Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
@@ -94,7 +92,7 @@ private fun buildAssociateList(
             // start flush with the top.
             Divider(
                 modifier = Modifier.height(20.dp),
-                color = localAppTheme.current.background
+                color = localAppTheme.current.contentColor
             )
         }
 
@@ -112,7 +110,7 @@ private fun buildAssociateList(
             // that type get no 1dp line below them.
             Divider(modifier = Modifier
                 .padding(start = 32.dp, end = 32.dp)
-                .height(1.dp), color = 0xFFEFF2F6.toColor())
+                .height(1.dp), color = 0xFFEFF2F6.fromLongCached())
         }
     }
 }

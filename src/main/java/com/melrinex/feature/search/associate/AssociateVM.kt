@@ -1,15 +1,15 @@
 package com.melrinex.feature.search.associate
 
+import com.melrinex.vendor.http.postFlow
+import com.tencent.mars.xlog.Log
+
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melrinex.feature.search.content.SearchChannel
 import com.melrinex.vendor.http.decodeFromJsonElement
 import com.melrinex.vendor.http.decodeFromString
-import com.melrinex.vendor.http.getService
 import com.melrinex.vendor.http.handleResult
-import com.melrinex.vendor.http.requestFlow
-import common.AppLogger
-import common.SearchItem2
+import builder.SearchItem2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -62,7 +62,7 @@ class AssociateVM(
                         .onEach { resultsState.value = it }
                         .flowOn(Dispatchers.Main)
                         .catch { e ->
-                            AppLogger.logSystem(TAG, e.message ?: "")
+                            Log.d(TAG, e.message ?: "")
                         }
                         .launchIn(viewModelScope)
             }
@@ -75,7 +75,7 @@ class AssociateVM(
 
                         .flowOn(Dispatchers.Main)
                         .catch { e ->
-                            AppLogger.logMessage(TAG, e.message ?: "")
+                            Log.d(TAG, e.message ?: "")
                         }
                         .launchIn(viewModelScope)
             }
@@ -97,7 +97,7 @@ class AssociateVM(
         paramMap["platform"] = 0
         paramMap["prefix"] = input
 
-        return getService().postFlow("/qzd-bff-app/qzd/v1/search/comprehensive/suggestPredict", paramMap)
+        return "/qzd-bff-app/qzd/v1/search/comprehensive/suggestPredict".postFlow(paramMap)
             .map {
                 decodeFromString(it, WrapAssociativeData.serializer())
             }
@@ -161,7 +161,7 @@ class AssociateVM(
         paramMap["prefix"] = input
         paramMap["collectionName"] = "enterprise"
 
-        return requestFlow("/qzd-bff-app/suggest/new/list", paramMap)
+        return "/qzd-bff-app/suggest/new/list".postFlow(paramMap)
             .map {
                 decodeFromString(it, WrapQueryResult.serializer())
             }
@@ -187,9 +187,7 @@ class AssociateVM(
         paramMap["searchKey"] = input
         paramMap["type"] = type
 
-        return requestFlow(
-            "/qzd-bff-app/qzd/v1/qxb/associative/searchForApp",
-            paramMap
+        return "/qzd-bff-app/qzd/v1/qxb/associative/searchForApp".postFlow(paramMap
         )
             .map {
                 decodeFromString(it, WrapAssociativeWord.serializer())

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import widget.BuildContext
-import widget.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 /**
  * 基础联想词组件

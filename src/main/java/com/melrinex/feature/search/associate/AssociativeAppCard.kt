@@ -24,7 +24,7 @@ data class AssociativeAppCard(
     val cardJumpType : Int? = null,
     val labelType : Int? = null,
     val isLogin : Int? = null,
-) : Associative(type = "APPS") {
+) : Associative(dataType = "APPS") {
     /**
      * Each Associative subtype supplies its own view, so the list can render any result by calling
      * viewBuilder without checking the type.

@@ -2,14 +2,14 @@ package com.melrinex.feature.search.associate
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.melrinex.feature.search.associate.view.AssociativeResultView
+import com.melrinex.feature.search.associate.view.AssociativeView
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import to.SensorTracker
-import zn.BuildContext
-import zn.SearchItem2
+import sensor.SensorTracker
+import builder.BuildContext
+import builder.SearchItem2
 
 // 联想搜索结果
 @Serializable
@@ -68,6 +68,6 @@ data class AssociativeResult(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        AssociativeResultView(this, modifier)
+        AssociativeView(this, modifier)
     }
 }

@@ -2,9 +2,9 @@ package com.melrinex.feature.search.associate
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.melrinex.feature.search.associate.view.AssociativeView2
+import com.melrinex.feature.search.associate.view.AssociativeWordView
 import kotlinx.serialization.Serializable
-import context.BuildContext
+import builder.BuildContext
 
 /**
  *搜索联想词
@@ -15,7 +15,7 @@ data class AssociativeWord(
     val query: String? = null,// 搜索词
     val bizType:String? = null,//搜索关联业务类型
     val tabType:Int? = null //TAB页签的码值
-):Associative(type="ASSOCIATE"){
+):Associative(dataType="ASSOCIATE"){
 
     /**
      * Each suggestion renders itself, so the list can show different suggestion types without
@@ -25,7 +25,7 @@ data class AssociativeWord(
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
         // Passes the whole word, so the view can read the highlighted title, the query, the
         // business type and the tab code.
-        AssociativeView2(atomStr = this, modifier = modifier)
+        AssociativeWordView(word = this, modifier = modifier)
     }
 
 

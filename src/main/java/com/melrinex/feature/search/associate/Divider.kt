@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.associate
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
@@ -9,10 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.melrinex.lib.view.toColor
 
-import zn.BuildContext
-import zn.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 /**
  * This item type is a section header row; the screen draws no separator line below it.
@@ -29,7 +30,7 @@ internal class Divider : SearchItem2 {
             Text(
                 text = "搜索推荐",
                 fontSize = 30.sp,
-                color = 0xFFA8B0BC.toColor()
+                color = 0xFFA8B0BC.fromLongCached()
             )
         }
     }

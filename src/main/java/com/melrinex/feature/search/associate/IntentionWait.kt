@@ -1,7 +1,8 @@
 package com.melrinex.feature.search.associate
 
+import com.melrinex.vendor.http.service
+
 import com.melrinex.vendor.http.decodeFromString
-import com.melrinex.vendor.http.getService
 import com.melrinex.vendor.http.handleResult
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -113,7 +114,7 @@ class IntentionWait {
 			DataFlow(request(input))
 				.flowOn(Dispatchers.Main)
 				.onEach { intention ->
-					setCache(input, intention.appIntentCode)
+					setCache(input, intention.appIntentCode ?: "")
 					// Cancelling the pending wait makes it deliver the fresh result at once
 					if (waitJob?.isActive == true) {
 						waitJob?.cancel(CancellationException("取消"))
@@ -149,7 +150,7 @@ class IntentionWait {
 	) : FlowCollector<String> {
 		override suspend fun emit(value: String) {
 			collector.emit(
-				value.decodeFromString(serializer)
+				decodeFromString(value, serializer)
 			)
 		}
 	}
@@ -175,7 +176,7 @@ class IntentionWait {
 
 	private fun request(prefix: String): Flow<WrapSearchIntent> {
 		return DecodingFlow(
-			getService().getWithSignature(
+			service.getWithSignature(
 				"/qzd-bff-app/qzd/v1/search/comprehensive/findSearchIntentCode",
 				mapOf(
 					"prefix" to prefix,

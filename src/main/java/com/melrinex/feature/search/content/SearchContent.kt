@@ -24,13 +24,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import searchtrack.trackPageView
+import app.searchtrack.trackPageView
 import com.quararo.search.content.channel.ChannelPage
-import com.melrinex.feature.search.content.channel.content.BossTopSection
+import com.melrinex.feature.search.content.channel.content.PlaceholderContent
 import com.melrinex.feature.search.LocalSearchVm
-import com.melrinex.feature.search.SearchUiUtils
+import com.melrinex.feature.search.hideKeyboardOnTouch
 import com.melrinex.feature.search.SearchVM
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.magicindicator.MagicIndicator
 import com.melrinex.lib.view.magicindicator.PagerIndicatorState
@@ -119,7 +119,7 @@ fun PageContent(pagerState: PagerState, vm: SearchVM) {
                 // Each page index is tracked at most once while this set is remembered.
                 if (pagerState.settledPage == page && !shownPages.value.contains(page)) {
                     shownPages.value.add(page)
-                    channelsState.value[page].trackPageView()
+                    trackPageView(channelsState.value[page])
                 }
             }
 
@@ -127,7 +127,7 @@ fun PageContent(pagerState: PagerState, vm: SearchVM) {
             if (cachedPages.containsKey(page)) {
                 cachedPages[page]?.invoke()
             } else {
-                BossTopSection.PlaceholderContent()
+                PlaceholderContent()
             }
         }
     }
@@ -170,11 +170,9 @@ fun SearchContent(
     SubcomposeLayout { constraints ->
         val indicatorPlaceables = subcompose("indicator") {
             Box(
-                modifier = SearchUiUtils.hideKeyboardOnTouch(
-                    Modifier
+                modifier = Modifier
                         .height(90.dp)
-                        .background(ThemeLocal.localAppTheme.current.color), vm
-                ),
+                        .background(localAppTheme.current.contentColor).hideKeyboardOnTouch(vm),
             ) {
                 IndicatorView(pagerState, channelsOfState(channelsState))
             }

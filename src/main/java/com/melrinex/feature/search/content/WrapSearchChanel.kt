@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * Data is nullable, so a response without a list still decodes.
  */
 @Serializable
-class WrapSearchChanel(override val data: List<SearchChannel>?) : WrapBase<List<SearchChannel>>()
+class WrapSearchChanel(override val data: List<SearchChannel>?) : WrapBase<List<SearchChannel>?>()

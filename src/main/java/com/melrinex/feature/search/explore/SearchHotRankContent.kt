@@ -1,7 +1,9 @@
 package com.melrinex.feature.search.explore
 
+import com.melrinex.lib.view.fromLongCached
+import com.melrinex.lib.view.parseHexColor
+
 import androidx.compose.ui.graphics.Color
-import com.melrinex.lib.view.ColorUtils2
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -19,9 +21,9 @@ data class SearchHotRankContent(
 		get() = try {
 			// A null colour throws here and, like an unparsable string, falls back to the default
 			// below.
-			ColorUtils2.parseHexColor(colour!!)
+			colour!!.parseHexColor()
 		} catch (e: Exception) {
-			ColorUtils2.fromLongCached(0xFFEA1616)
+			0xFFEA1616.fromLongCached()
 		}
 
 }

@@ -10,4 +10,4 @@ import kotlinx.serialization.Serializable
 @Serializable
 class WrapSearchHotRank(
     override val data: List<SearchHotRank>?
-) : WrapBase<List<SearchHotRank>>()
+) : WrapBase<List<SearchHotRank>?>()

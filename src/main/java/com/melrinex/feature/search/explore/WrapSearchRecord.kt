@@ -10,4 +10,4 @@ import kotlinx.serialization.Serializable
 @Serializable
 class WrapSearchRecord(
     override val data: List<SearchRecord>?
-) : WrapBase<List<SearchRecord>>()
+) : WrapBase<List<SearchRecord>?>()

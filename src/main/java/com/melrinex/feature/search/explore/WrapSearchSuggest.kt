@@ -10,4 +10,4 @@ import kotlinx.serialization.Serializable
 @Serializable
 class WrapSearchSuggest(
     override val data: SearchSuggest?
-) : WrapBase<SearchSuggest>()
+) : WrapBase<SearchSuggest?>()

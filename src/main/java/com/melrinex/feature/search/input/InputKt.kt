@@ -23,7 +23,7 @@ import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import appcontext.LocalContext
+import composeui.LocalSearchActions
 
 import com.melrinex.feature.search.ClearInputEvent
 import com.melrinex.feature.search.DismissEvent
@@ -68,7 +68,7 @@ fun AnimatedAppearFromRect(
     // callback.
     var started = remember { false }
 
-    val context = LocalContext.current
+    val context = LocalSearchActions.current
 
     val scope = rememberCoroutineScope()
 
@@ -175,7 +175,7 @@ fun SearchActionView(vm: SearchVM) {
                 .clickableNoRipple {
                     vm.emitEvent(DismissEvent())
                 },
-            color = localAppTheme.current.defaultTheme(),
+            color = localAppTheme.current.primaryColor,
             fontSize = 30.sp
         )
     }

@@ -48,7 +48,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
-import appwindow.LocalAppWindow
+import composeui.LocalSearchActions
 
 import com.melrinex.feature.search.ActionWithText
 import com.melrinex.feature.search.ClearInputEvent
@@ -78,7 +78,7 @@ fun SearchView(hintText: String, vm: SearchVM) {
     // This mirrors the text field's focus through onFocusChanged. ClearInputEvent reads it to
     // decide whether to only drop focus.
     val currentFocus = remember { mutableStateOf(false) }
-    val localAppWindow = LocalAppWindow.current
+    val localAppWindow = LocalSearchActions.current
     val initFocus = vm.focus.collectAsStateWithLifecycle()
     val focusRequester = remember { FocusRequester() }
 
@@ -110,7 +110,7 @@ fun SearchView(hintText: String, vm: SearchVM) {
                     localFocusManger.clearFocus()
                     // After the keyboard is hidden the ViewModel gets IdeaInputBehavior, so
                     // another collector can move on from the hide request.
-                    vm.dispatchBehavior(IdeaInputBehavior)
+                    vm.setBehavior(IdeaInputBehavior)
                 }
 
                 else -> Unit
@@ -143,7 +143,7 @@ fun SearchView(hintText: String, vm: SearchVM) {
                         return@collect
                     }
                     if (vm.action.value !is IdleState) {
-                        vm.dispatch(IdleState())
+                        vm.setAction(IdleState())
                         return@collect
                     }
                     // The callback may be null, and then a clear on an idle, unfocused field does
@@ -174,7 +174,7 @@ fun SearchView(hintText: String, vm: SearchVM) {
             .clip(RoundedCornerShape(16.dp))
             .fillMaxWidth()
             .height(72.dp)
-            .background(color = localAppTheme.current.inputBackground),
+            .background(color = localAppTheme.current.secondaryColor),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -201,7 +201,7 @@ fun SearchView(hintText: String, vm: SearchVM) {
                 value = getInputText(inputText),
                 onValueChange = { newText -> handleTextChange(vm, hintText, inputText, newText) },
                 textStyle = TextStyle(
-                    color = fromLongCached(4280427042L),
+                    color = 4280427042L.fromLongCached(),
                     fontSize = 28.sp,
                     textAlign = TextAlign.Start
                 ),
@@ -211,7 +211,7 @@ fun SearchView(hintText: String, vm: SearchVM) {
                 }),
                 singleLine = true,
                 maxLines = 1,
-                cursorBrush = SolidColor(localAppTheme.current.cursorColor),
+                cursorBrush = SolidColor(localAppTheme.current.primaryColor),
                 decorationBox = { innerTextField ->
                     Box(
                         modifier = Modifier
@@ -222,7 +222,7 @@ fun SearchView(hintText: String, vm: SearchVM) {
                         if (isEmpty(getInputText(inputText))) {
                             Text(
                                 text = hintText,
-                                color = fromLongCached(4288523200L),
+                                color = 4288523200L.fromLongCached(),
                                 fontSize = 28.sp,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1
@@ -239,11 +239,10 @@ fun SearchView(hintText: String, vm: SearchVM) {
             // while there is none, so the two are never visible together.
             if (isNotEmpty(getInputText(inputText))) {
                 Image(
-                    modifier = clickableNoRipple(
-                        Modifier
+                    modifier = Modifier
                             .padding(end = 20.dp)
                             .size(32.dp)
-                    ) {
+                            .clickableNoRipple {
                         handleClearClick(vm, hintText, focusRequester, softwareKeyboardController, inputText)
                     },
                     painter = getTextClearIcon(),
@@ -284,12 +283,12 @@ fun isNotEmpty(value: TextFieldValue): Boolean = value.text.isNotEmpty()
 fun toTextFieldValue(text: String): TextFieldValue = TextFieldValue(text = text, selection = TextRange(text.length))
 
 // ===================== VM 命令封装 =====================
-private fun sendClearHistory(vm: SearchVM) = vm.dispatch(IdleState())
+private fun sendClearHistory(vm: SearchVM) = vm.setAction(IdleState())
 /**
  * This is the request sent on every text change. The requestCode is fixed at 100.
  */
-private fun sendSearchRequest(text: String, vm: SearchVM) = vm.dispatch(ActionWithText(requestCode = 100, text = text))
-private fun sendInputEvent(text: String, vm: SearchVM) = vm.dispatch(SearchTriggeredAction(text = text))
+private fun sendSearchRequest(text: String, vm: SearchVM) = vm.setAction(ActionWithText(action = 100, text = text))
+private fun sendInputEvent(text: String, vm: SearchVM) = vm.setAction(SearchTriggeredAction(text = text))
 
 // ===================== 事件（含 UI 更新逻辑 + VM dispatch） =====================
 
@@ -300,7 +299,7 @@ private fun handleFocus(vm: SearchVM, state: MutableState<Boolean>, inputText: M
     // The notice is sent only on gaining focus with non-empty text. Losing focus, or focusing an
     // empty field, is recorded locally and nothing is sent.
     if (isNotEmpty(getInputText(inputText)) && focusState.isFocused) {
-        vm.dispatch(FocusChangedAction(focusState, getInputText(inputText).text))
+        vm.setAction(FocusChangedAction(focusState, getInputText(inputText).text))
     }
 }
 

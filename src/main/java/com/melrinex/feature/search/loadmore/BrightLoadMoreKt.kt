@@ -91,7 +91,7 @@ private fun measureLoadMore(
     if (footerHeight.intValue == 0) {
         // A footer of 100 px makes the maximum offset 100f, capping how far content can slide.
         footerHeight.intValue = maxOf
-        state.setMaxOffset(maxOf.toFloat())
+        state.maxOffset = maxOf.toFloat()
     }
 
     val contentList =
@@ -128,14 +128,14 @@ private fun placeItems(
 
     contentList.forEach {
         // The offset moves the content up together with the footer.
-        with(placementScope) { it.place(0, state.getOffset().toInt()) }
+        with(placementScope) { it.place(0, state.offset.toInt()) }
     }
 
     // The footer sits right below the visible area and moves up with the offset
     footerList.forEach {
         // With maxHeight 800 and offset -100, the footer is placed at y 700, so a 100 px footer
         // just fills the bottom.
-        with(placementScope) { it.place(0, constraints.maxHeight + state.getOffset().roundToInt()) }
+        with(placementScope) { it.place(0, constraints.maxHeight + state.offset.roundToInt()) }
     }
 
 }

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.loadmore
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -11,7 +13,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melrinex.lib.view.ColorUtils2
 
 @Composable
 fun FooterView(state: SwipeRefreshState, ) {
@@ -21,19 +22,19 @@ fun FooterView(state: SwipeRefreshState, ) {
             Text(
                 text = "加载失败",
                 fontSize = 24.sp,
-                color = ColorUtils2.fromLongCached((0xFF666666L))
+                color = 0xFF666666L.fromLongCached()
             )
         } else if (state.loadState == LoadMoreStatus.SUCCEED || state.loadState == LoadMoreStatus.NO_MORE) {
             Text(
                 text = "加载成功",
                 fontSize = 24.sp,
-                color = ColorUtils2.fromLongCached((0xFF666666L))
+                color = 0xFF666666L.fromLongCached()
             )
         } else {
             // Shown for IDEA and any state not listed above, so the spinner is the default.
             CircularProgressIndicator(
                 modifier = Modifier.size(30.dp),
-                color = ColorUtils2.fromLongCached((0xFF3981F4L)),
+                color = 0xFF3981F4L.fromLongCached(),
                 strokeWidth = 3.dp
             )
         }
@@ -48,7 +49,7 @@ private fun NoMoreData() {
         Text(
             text = "已经没有更多的数据",
             fontSize = 24.sp,
-            color = ColorUtils2.fromLongCached((0xFF666666L))
+            color = 0xFF666666L.fromLongCached()
         )
     }
 }

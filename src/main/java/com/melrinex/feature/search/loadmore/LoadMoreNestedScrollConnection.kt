@@ -31,7 +31,7 @@ internal class LoadMoreNestedScrollConnection(
 						// Runs once each time scrolling stops; isLoading is set before the
 						// callback so a following drag does not start a second load.
 						if ((state.loadState != LoadMoreStatus.NO_MORE) && state.shouldPrefetch()) {
-							state.isLoading = true
+							state.loading = true
 							onLoadMore.invoke() // 提前触发加载更多
 						}
 					}
@@ -48,7 +48,7 @@ internal class LoadMoreNestedScrollConnection(
 	private fun fixBug(): Boolean {
 		// Returns true only when the last item shows, more data may exist and no refresh runs;
 		// callers then claim the whole remaining delta.
-		if (state.isLastItemVisible && state.loadState != LoadMoreStatus.NO_MORE && !state.isRefreshing) {
+		if (state.isLastItemVisible() && state.loadState != LoadMoreStatus.NO_MORE && !state.isRefreshing) {
 			scope.launch {// 确保triggerLoadMore在animateOffsetTo之后执行
 				state.animateOffsetTo(-state.maxOffset)
 				triggerLoadMore()
@@ -73,8 +73,8 @@ internal class LoadMoreNestedScrollConnection(
 	private fun triggerLoadMore() {
 		// isLoading keeps onLoadMore from running twice when the prefetch already started it; the
 		// state flags are set either way.
-		if (!state.isLoading) {
-			state.isLoading = true
+		if (!state.loading) {
+			state.loading = true
 			onLoadMore.invoke() // 触发加载更多
 		}
 		state.loadState = LoadMoreStatus.IDEA
@@ -89,13 +89,13 @@ internal class LoadMoreNestedScrollConnection(
 		
 		// 1. 无更多数据，回弹到顶部
 		if (state.loadState == LoadMoreStatus.NO_MORE) {
-			scope.launch { state.animateBackTo(0f) }
+			scope.launch { state.animateOffsetTo(0f) }
 			return 0f
 		}
 		
 		// 2. 列表未滚动时，回弹到顶部
 		if (!state.isRefreshing && state.offset < 0) {
-			scope.launch { state.animateBackTo(0f) }
+			scope.launch { state.animateOffsetTo(0f) }
 			return 0f
 		}
 		

@@ -2,8 +2,8 @@ package com.melrinex.feature.search.loadmore
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import zn.BuildContext
-import zn.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 /**
  * Holds no state; added as a list item, it always renders the end-of-list message.

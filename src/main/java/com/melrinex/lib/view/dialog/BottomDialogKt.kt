@@ -61,7 +61,7 @@ fun BottomDialog(durationMillis: Int = 300, backgroundColor: Color = Color.White
             }
             // The action runs when visible changes, on both show and hide, so endCallback fires
             // after either transition.
-            LaunchChangedEffect(result = visible, onChanged = endAction)
+            LaunchChangedEffect(value = visible, block = endAction)
         }
 
         // 使用AnimatedVisibility实现进入、退出的动画

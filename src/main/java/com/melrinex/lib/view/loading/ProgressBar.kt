@@ -1,5 +1,7 @@
 package com.melrinex.lib.view.loading
 
+import resources.Drawables
+
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
@@ -14,7 +16,6 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.unit.dp
 import org.jetbrains.compose.resources.painterResource
-import resources.Drawables
 import resources.loadingIcon
 
 @Composable

@@ -83,7 +83,7 @@ private fun Placeable.PlacementScope.placeIndicators(measurables: List<Placeable
 private fun PageIndicatorView(indicatorState: PagerIndicatorState, indicatorView: @Composable () -> Unit) {
     Layout(
         content = {
-            Box(Modifier.width(indicatorState.endPosition.pxToDp()), contentAlignment = Alignment.TopStart) {
+            Box(Modifier.width(pxToDp(indicatorState.endPosition)), contentAlignment = Alignment.TopStart) {
                 indicatorView()
             }
         },
@@ -151,8 +151,8 @@ private fun SubcomposeMeasureScope.measureNavigatorItems(
     val navigatorSize = measurables.size
     val maxWidth = measurables.sumOf { it.width }
     val maxHeight = measurables.maxOfOrNull { it.height } ?: 0
-    val startPadding = indicatorState.config.startPadding.toPx()
-    val endPadding = indicatorState.config.endPadding.toPx()
+    val startPadding = indicatorState.config.paddingLeft.toPx()
+    val endPadding = indicatorState.config.paddingRight.toPx()
     val leftPadding = startPadding
     // This is the total padding on both sides, not the right side alone.
     val rightPadding = startPadding + endPadding
@@ -166,7 +166,7 @@ private fun SubcomposeMeasureScope.measureNavigatorItems(
             else -> {
                 // Non-wrap modes fill the given width only when items plus padding fit. Otherwise
                 // the row grows past it and the outer scroll takes over.
-                if (rightPadding + maxWidth >= width) rightPadding.roundToInt() + maxWidth else width
+                if (rightPadding + maxWidth >= width.toFloat()) rightPadding.roundToInt() + maxWidth else width
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.LoginState
 import app.login.event.LoginEventType
-import helper.ProviderHelper
+import app.config.LoginProvider as AppLoginProvider
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
@@ -31,7 +31,7 @@ internal object LoginProviderImpl : LoginProvider {
 
     init {
         // 监听登录事件
-        LiveEventBus.get("login_state").observeStickyForever { event ->
+        LiveEventBus.get<Any>("login_state").observeStickyForever { event ->
             handleLoginEvent(event)
         }
     }
@@ -68,26 +68,26 @@ internal object LoginProviderImpl : LoginProvider {
         }
     }
 
-    override fun getUserId(): Long? = ProviderHelper.getProvider().userId
+    override fun getUserId(): Long? = AppLoginProvider.getProvider().getUserId()
 
-    override fun isLoggedIn(): Boolean = ProviderHelper.isLoggedIn()
+    override fun isLoggedIn(): Boolean = AppLoginProvider.isLoggedIn
 
     override fun getLoginState(): State<Boolean> = loggedInState
 
     override fun isCompanyBound(): Boolean {
-        val helper = ProviderHelper
-        if (!helper.isLoggedIn()) {
+        val helper = AppLoginProvider
+        if (!helper.isLoggedIn) {
             return false
         }
         // Either a company id or a real name counts as bound; both are read only after the login
         // check.
-        return helper.getProvider().companyId.isNotEmpty() || helper.getProvider().userRealName.isNotEmpty()
+        return helper.getProvider().getCompanyId().isNotEmpty() || helper.getProvider().getUserRealName().isNotEmpty()
     }
 
     override fun getLoginStateFlow(): SharedFlow<LoginEventType> = loginStateFlow
 
     override fun doLoginAction(context: Context, businessSource: String, afterLoginAction: (() -> Unit)?) {
-        ProviderHelper.requireLoginWithSource(context, businessSource, afterLoginAction)
+        AppLoginProvider.requireLoginWithSource(context, businessSource, afterLoginAction)
     }
 
     override fun doLoginAction(
@@ -95,8 +95,8 @@ internal object LoginProviderImpl : LoginProvider {
         reportParameterMap: Map<String, String>?,
         afterLoginAction: (() -> Unit)?
     ) {
-        ProviderHelper.requireLogin(context, reportParameterMap?.toArrayMap(), afterLoginAction)
+        AppLoginProvider.requireLogin(context, reportParameterMap?.toArrayMap(), afterLoginAction)
     }
 
-    override fun getIdentifier(): String = ProviderHelper.getProvider().identifier
+    override fun getIdentifier(): String = AppLoginProvider.getProvider().getIdentifier()
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 
 /**
  *
@@ -36,4 +36,4 @@ fun CardCommonModifier(
  */
 @Composable
 fun Modifier.cardShape() = this.clip(RoundedCornerShape(20.dp))
-    .background(ThemeLocal.current.background)
+    .background(localAppTheme.current.contentColor)

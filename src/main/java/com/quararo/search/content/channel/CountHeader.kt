@@ -1,5 +1,7 @@
 package com.quararo.search.content.channel
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -24,11 +26,10 @@ import com.melrinex.feature.search.LocalSearchVm
 import com.melrinex.feature.search.SearchTextWithType
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getCommonIconRight
-import com.melrinex.lib.view.hexColor
 import com.melrinex.lib.view.localAppTheme
 
-import viewbuilder.BuildContext
-import viewbuilder.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 /**
  * Search list header showing how many results of one data type were found, with a link to see all
@@ -69,7 +70,7 @@ class CountHeader(
                 }
                 Text(
                     text = text,
-                    color = hexColor(0xFF768AA5),
+                    color = 0xFF768AA5.fromLongCached(),
                     fontSize = 26.sp,
                     fontWeight = FontWeight.SemiBold
                 )

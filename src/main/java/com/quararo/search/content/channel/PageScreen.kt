@@ -29,10 +29,10 @@ import search.channel.other.NeedLogin
 import sensor.SensorReportable
 
 import builder.BuildContext
-import builder.SearchItem
+import builder.SearchItem2
 
 @Composable
-fun SearchItemBuilder(listState: LazyListState, data: List<SearchItem>) {
+fun SearchItemBuilder(listState: LazyListState, data: List<SearchItem2>) {
     LaunchedEffect(listState) {
         snapshotFlow { listState.isScrollInProgress }
             .collect {
@@ -128,7 +128,7 @@ fun SearchItemBuilder(listState: LazyListState, data: List<SearchItem>) {
 }
 
 // Reports exposure for every reportable item whose index lies in the given range
-private fun exposeRange(range: IntRange, data: List<SearchItem>) {
+private fun exposeRange(range: IntRange, data: List<SearchItem2>) {
     range.forEach {
         // Indices come from layout info, which can lag behind data; an index past the end is
         // skipped instead of throwing.

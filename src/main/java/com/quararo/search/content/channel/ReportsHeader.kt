@@ -3,8 +3,8 @@ package com.quararo.search.content.channel
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-import viewbuilder.BuildContext
-import viewbuilder.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 /**
  * Header row whose drawing is delegated to topTitle; label and visible are mutable, so they can be

@@ -1,5 +1,13 @@
 package com.quararo.search.content.channel
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconArrowRight
+
+import com.melrinex.vendor.http.service
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -19,12 +27,10 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.LocalAppTheme
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.vendor.channel.login.LoginHelper
+import com.melrinex.vendor.channel.login.getProvider
 import com.melrinex.vendor.http.decodeFromString
-import com.melrinex.vendor.http.getService
 import com.melrinex.vendor.http.handleResult
 import com.melrinex.vendor.http.respond.WrapString
 import kotlinx.coroutines.Dispatchers
@@ -33,10 +39,8 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import launcher.AppLinkLauncher
+import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
-import feature.search.drawables.DrawableRes2
-import resources.getIconArrowRight
 
 /**
  * 顶部标题
@@ -46,7 +50,7 @@ import resources.getIconArrowRight
 fun TopTitle(title: ReportsHeader, modifier: Modifier) {
     // The link row only shows for STANDARD results when the login helper has no provider; every
     // other case falls through to the plain count title.
-    if (title.dataType == "STANDARD" && LoginHelper.getInstance().getProvider() == null) {
+    if (title.dataType == "STANDARD" && getProvider() == null) {
         if (!title.visible) {
             // visible is set on the header object before the request starts, so later
             // recompositions skip the fetch; it is reset to false only when the flow fails, which
@@ -55,7 +59,7 @@ fun TopTitle(title: ReportsHeader, modifier: Modifier) {
             // Keyed on Unit, so the request runs once per entry into composition and is cancelled
             // when this branch leaves composition.
             LaunchedEffect(Unit) {
-                getService().get(
+                service.get(
                     "/qzd-bff-app/dictionary/getStringConfig",
                     mapOf("group" to "app", "key" to "standard_search_lp")
                 ).map {
@@ -88,11 +92,11 @@ fun TopTitle(title: ReportsHeader, modifier: Modifier) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     "更多高级筛选，开创科创空间",
-                    color = LocalAppTheme.current.color,
+                    color = localAppTheme.current.contentColor,
                     fontSize = 28.sp
                 )
                 Image(
-                    painter = painterResource(DrawableRes2.getIconArrowRight()),
+                    painter = painterResource(DrawableRes.iconArrowRight),
                     contentDescription = null,
                     modifier = Modifier.padding(start = 2.dp).size(24.dp),
                     contentScale = ContentScale.FillBounds
@@ -113,13 +117,13 @@ private fun TitleView(title: ReportsHeader, modifier: Modifier) {
     Text(
         text = buildAnnotatedString {
             append("共搜到")
-            withStyle(SpanStyle(color = LocalAppTheme.current.color)) {
+            withStyle(SpanStyle(color = localAppTheme.current.contentColor)) {
                 append(title.count.toString())
             }
             append("个结果")
         },
         modifier = modifier.padding(top = 20.dp, bottom = 20.dp),
-        color = ColorUtils2.color(0XFF768AA5),
+        color = 0XFF768AA5.fromLongCached(),
         fontSize = 28.sp
     )
 }
@@ -130,7 +134,7 @@ private fun TitleView(title: ReportsHeader, modifier: Modifier) {
 private fun openLink(it: ReportsHeader, context: Context) {
     val label = it.label
     if (label != null) {
-        AppLinkLauncher.open(context, label)
+        openUrl(context, label)
     }
 }
 

@@ -1,5 +1,11 @@
 package com.melrinex.feature.search.associate.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconSearchApp
+
+import com.melrinex.lib.view.fromLongCached
+
+
 import android.content.Context
 
 import androidx.compose.foundation.layout.Row
@@ -24,18 +30,15 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 
-import appcontext.LocalContext
+import androidx.compose.ui.platform.LocalContext
 
 import com.melrinex.feature.search.associate.AssociativeAppCard
-import com.melrinex.lib.view.TextHighlighter
-import com.melrinex.lib.view.ThemeLocal
-import com.melrinex.lib.view.ViewColors
+import com.melrinex.lib.view.highlightWords
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 
-import feature.search.drawables.SearchDrawables
-import resources.getIconSearchApp
 
-import launcher.AppLinkLauncher
+import launcher.openUrl
 
 import org.jetbrains.compose.resources.painterResource
 
@@ -76,18 +79,16 @@ internal fun AppCardView(
             modifier = Modifier
                 .clip(RoundedCornerShape(12.dp))
                 .size(80.dp)
-                .border(1.dp, ViewColors.fromLong(0xFFEEEEEE), RoundedCornerShape(12.dp))
+                .border(1.dp, 0xFFEEEEEE.fromLongCached(), RoundedCornerShape(12.dp))
                 .padding(1.dp),
-            placeholder = ColorPainter(ViewColors.fromLong(0xFFEEEEEE)),
-            error = painterResource(SearchDrawables.getIconSearchApp())
+            placeholder = ColorPainter(0xFFEEEEEE.fromLongCached()),
+            error = painterResource(DrawableRes.iconSearchApp)
         )
         // 名称（带高亮）
         val nameAnn = remember {
             // Also remembered without keys, so a new cardName or highLights for the same slot does
             // not re-highlight. A null name renders as an empty string.
-            TextHighlighter.highlight(
-                text = data.cardName.orEmpty(),
-                highlights = data.highLights,
+            highlightWords(data.cardName.orEmpty(), data.highLights,
             )
         }
         // weight(1f) lets the name shrink first, so the icon and the tag always keep their own
@@ -97,7 +98,7 @@ internal fun AppCardView(
             modifier = Modifier
                 .padding(start = 16.dp, end = 16.dp)
                 .weight(1f),
-            color = ThemeLocal.current.textPrimary,
+            color = localAppTheme.current.backgroundColor,
             fontSize = 30.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
@@ -106,9 +107,9 @@ internal fun AppCardView(
         Text(
             text = "相关应用",
             modifier = Modifier
-                .background(ViewColors.fromInt(0x1A8594B0), RoundedCornerShape(6.dp))
+                .background(0x1A8594B0L.fromLongCached(), RoundedCornerShape(6.dp))
                 .padding(horizontal = 8.dp, vertical = 2.dp),
-            color = ViewColors.fromLong(0xFFA8B0BC),
+            color = 0xFFA8B0BC.fromLongCached(),
             fontSize = 20.sp
         )
     }
@@ -120,7 +121,7 @@ internal fun AppCardView(
 private fun AssociativeAppCard.openCardLink(
     context: Context
 ) {
-    AppLinkLauncher.launch(
+    openUrl(
         context = context,
         url = cardLinkUrl
     )

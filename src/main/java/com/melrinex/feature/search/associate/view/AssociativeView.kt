@@ -1,5 +1,13 @@
 package com.melrinex.feature.search.associate.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconSearchAssociative
+
+import com.melrinex.lib.view.highlightWord
+
+import com.melrinex.lib.view.fromLongCached
+
+
 import android.content.Context
 
 import androidx.compose.foundation.Image
@@ -16,22 +24,19 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import appcontext.LocalContext
+import androidx.compose.ui.platform.LocalContext
 
 import com.melrinex.feature.search.LocalSearchVm
 import com.melrinex.feature.search.SearchRequest
 import com.melrinex.feature.search.SearchVM
 import com.melrinex.feature.search.associate.AssociativeResult
-import com.melrinex.lib.view.TextHighlighter
-import com.melrinex.lib.view.ThemeLocal
-import com.melrinex.lib.view.ViewColors
+import com.melrinex.lib.view.highlightWords
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getCommonSearchIcon
 
-import feature.search.drawables.SearchDrawables
-import resources.getIconSearchAssociative
 
-import launcher.AppLinkLauncher
+import launcher.openUrl
 
 import org.jetbrains.compose.resources.painterResource
 
@@ -52,7 +57,7 @@ internal fun AssociativeView(data: AssociativeResult, modifier: Modifier) {
     ) {
         // 联想图标
         val icon = if (data.labelType == 1) {
-            painterResource(SearchDrawables.getIconSearchAssociative())
+            painterResource(DrawableRes.iconSearchAssociative)
         } else {
             getCommonSearchIcon()
         }
@@ -65,14 +70,11 @@ internal fun AssociativeView(data: AssociativeResult, modifier: Modifier) {
             contentScale = ContentScale.FillBounds
         )
         // 联想词（带高亮）
-        val wordAnn = TextHighlighter.highlightQuery(
-            text = data.query ?: data.word.orEmpty(),
-            query = data.inputText,
-        )
+        val wordAnn = highlightWord(data.query ?: data.word.orEmpty(), data.inputText.orEmpty())
         Text(
             text = wordAnn,
             modifier = Modifier.weight(1f),
-            color = ThemeLocal.current.textPrimary,
+            color = localAppTheme.current.backgroundColor,
             fontSize = 28.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -82,7 +84,7 @@ internal fun AssociativeView(data: AssociativeResult, modifier: Modifier) {
             Text(
                 text = data.labelName.orEmpty(),
                 modifier = Modifier.padding(start = 8.dp),
-                color = ViewColors.fromLong(0xFFC8CDD4),
+                color = 0xFFC8CDD4.fromLongCached(),
                 fontSize = 28.sp
             )
         }
@@ -101,15 +103,15 @@ private fun AssociativeResult.openResult(
     // fallback runs instead of trying appUrl.
     val deepLink = detailUrl ?: appUrl
     if (!deepLink.isNullOrEmpty()) {
-        AppLinkLauncher.launch(
+        openUrl(
             context = context,
             url = deepLink
         )
     } else {
         // An empty or null word falls back to the raw input, so the search never gets a null text.
         val text = if (word.isNullOrEmpty()) inputText else word.orEmpty()
-        vm.search(
-            request = SearchRequest(
+        vm.setAction(
+            action = SearchRequest(
                 text = text,
                 pageOrder = pagerOrder
             )

@@ -23,7 +23,7 @@ import com.melrinex.feature.search.SearchVM
 import com.melrinex.feature.search.associate.AssociativeWord
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getCommonSearchIcon
-import com.melrinex.lib.view.highlight
+import com.melrinex.lib.view.highlightWords
 
 @Composable
 fun AssociativeWordView(word: AssociativeWord, modifier: Modifier) {
@@ -43,7 +43,7 @@ fun AssociativeWordView(word: AssociativeWord, modifier: Modifier) {
         // by its match label.
         if (word.matchLabel == null || word.matchLabel.isEmpty()) {
             Text(
-                text = highlight(word.query ?: "", word.highLights),
+                text = highlightWords(word.query ?: "", word.highLights),
                 overflow = TextOverflow.Ellipsis, maxLines = 1, fontSize = 28.sp,
                 modifier = Modifier.weight(1f)
             )
@@ -51,7 +51,7 @@ fun AssociativeWordView(word: AssociativeWord, modifier: Modifier) {
             // A non-filling weight keeps the label right after the query, and only the query
             // ellipsizes when the row is too narrow.
             Text(
-                text = highlight("\"" + word.query, word.highLights),
+                text = highlightWords("\"" + word.query, word.highLights),
                 overflow = TextOverflow.Ellipsis, maxLines = 1, fontSize = 28.sp,
                 modifier = Modifier.weight(1f, false)
             )
@@ -69,5 +69,5 @@ fun AssociativeWordView(word: AssociativeWord, modifier: Modifier) {
  */
 private fun searchWord(keyboard : SoftwareKeyboardController?, vm: SearchVM, word: AssociativeWord) {
     keyboard?.hide()
-    vm.search(SearchRequest(word.query ?: "", word.tabType))
+    vm.setAction(SearchRequest(word.query ?: "", word.tabType))
 }

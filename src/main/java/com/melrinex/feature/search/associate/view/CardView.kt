@@ -1,5 +1,9 @@
 package com.melrinex.feature.search.associate.view
 
+import coil3.request.crossfade
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
@@ -40,14 +44,13 @@ import coil3.compose.AsyncImage
 import coil3.request.CachePolicy
 import coil3.request.ImageRequest
 import com.melrinex.feature.search.associate.AssociativeCard
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.TextHighlighter
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.highlightWords
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.dpToPx
 import avatar.renderAvatar
 import jo.TextWithTrailingLabel
-import launcher.AppLinkLauncher
+import launcher.openUrl
 import imageloader.ImageLoaderProvider
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -82,30 +85,30 @@ fun CardView(data: AssociativeCard, modifier: Modifier) {
         ) {
             // 标题（高亮）
 
-            val head = remember { TextHighlighter.highlight(data.name ?: "", data.highLights ) }
+            val head = remember { highlightWords(data.name ?: "", data.highLights ) }
 
             // 有地区标签时在标题后附加标签
 
             if (!data.areaLabel.isNullOrEmpty()) {
                 TextWithTrailingLabel(
-                    text = head,
+                    tex = head,
                     modifier = Modifier
                         .padding(start = 16.dp, end = 30.dp, top = 0.dp)
                         .align(Alignment.CenterVertically)
                         .weight(1f),
-                    overlayOffset = IntOffset(dpToPx(12.dp, LocalDensity.current).roundToInt(), 0),
-                    inlineContent = {
+                    offset = IntOffset(dpToPx(12.dp, LocalDensity.current).roundToInt(), 0),
+                    trailing = {
                         Box(
                             modifier = Modifier
                                 .height(32.dp)
                                 .clip(RoundedCornerShape(6.dp))
-                                .background(ColorUtils2.fromIntCached(0x1A3981F4))
+                                .background(0x1A3981F4L.fromLongCached())
                                 .padding(horizontal = 8.dp, vertical = 0.dp),
                             contentAlignment = Alignment.Center
                         ) {
                             Text(
                                 text = data.areaLabel ?: "",
-                                color = ColorUtils2.fromLongCached(0xFF3981F4L),
+                                color = 0xFF3981F4L.fromLongCached(),
                                 fontSize = 20.sp,
                                 textAlign = TextAlign.Center
                             )
@@ -119,7 +122,7 @@ fun CardView(data: AssociativeCard, modifier: Modifier) {
                         .padding(start = 16.dp, end = 30.dp, top = 0.dp)
                         .align(Alignment.CenterVertically)
                         .weight(1f),
-                    color = ThemeLocal.localAppTheme.current.textColor(),
+                    color = localAppTheme.current.backgroundColor,
                     fontSize = 30.sp
                 )
             }
@@ -132,10 +135,10 @@ fun CardView(data: AssociativeCard, modifier: Modifier) {
                     modifier = Modifier
                         .align(Alignment.Top)
                         .clip(RoundedCornerShape(6.dp))
-                        .background(ColorUtils2.fromIntCached(0x1A8594B0))
+                        .background(0x1A8594B0L.fromLongCached())
                         .widthIn(max = 150.dp)
                         .padding(start = 8.dp, top = 2.dp, end = 8.dp, bottom = 2.dp),
-                    color = ColorUtils2.fromLongCached(0xFFA8B0BCL),
+                    color = 0xFFA8B0BCL.fromLongCached(),
                     fontSize = 20.sp,
                     textAlign = TextAlign.Center,
                 )
@@ -148,7 +151,7 @@ fun CardView(data: AssociativeCard, modifier: Modifier) {
 private fun openAppDetail(card: AssociativeCard, context: Context) {
     // The card's appDetailUrl is passed on as it is, with no check for null or empty here.
     val deepLink = card.appDetailUrl
-    AppLinkLauncher.open(context,deepLink)
+    openUrl(context,deepLink)
 }
 
 /**
@@ -167,11 +170,11 @@ private fun Portrait(text: String, logoUrl: String?, size: Int) {
             ImageRequest.Builder(context)
                 .data(logoUrl)
                 .size(size)
-                .let { coil3.request.g.a(it, true) }
-                .e(CachePolicy.ENABLED)
+                .crossfade(true)
+                .diskCachePolicy(CachePolicy.ENABLED)
                 .build()
         }
-        val loader: ImageLoader = ImageLoaderProvider.get()
+        val loader: ImageLoader = ImageLoaderProvider.imageLoader()
 
         AsyncImage(
             model = request,
@@ -183,12 +186,12 @@ private fun Portrait(text: String, logoUrl: String?, size: Int) {
                 .border(
                     BorderStroke(
                         width = 2.dp,
-                        color = ColorUtils2.fromLongCached(0xFFEFF2F6L)
+                        color = 0xFFEFF2F6L.fromLongCached()
                     ),
                     shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp)
                 ),
-            placeholder = ColorPainter(ColorUtils2.fromLongCached(0xFFEFF2F6L)),
-            error = ColorPainter(ColorUtils2.fromLongCached(0xFFEFF2F6L))
+            placeholder = ColorPainter(0xFFEFF2F6L.fromLongCached()),
+            error = ColorPainter(0xFFEFF2F6L.fromLongCached())
         )
     } else {
         val density = LocalDensity.current

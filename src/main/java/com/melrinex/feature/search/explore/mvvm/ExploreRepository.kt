@@ -17,7 +17,7 @@ class ExploreRepository {
      * completion or a thrown error, never the service's status field.
      */
     fun clearRecord(): Flow<Unit> {
-        return service.post(
+        return service.postMap(
             "/qzd-bff-app/qzd/v1/user/history/clear",
             hashMapOf("historyCode" to "comprehensive", "platform" to "0")
         ).flowOn(Dispatchers.IO).map { }
@@ -29,7 +29,7 @@ class ExploreRepository {
         // through handleResult(false), so the service's status is checked here rather than
         // ignored.
         return service.get("/qzd-bff-enterprise/qzd/v1/enterprise/app/clearHisAndView").map {
-            it.decodeFromString(serializer)
+            decodeFromString(it, serializer)
         }.handleResult(false).map { }.flowOn(Dispatchers.IO)
     }
 
@@ -38,12 +38,12 @@ class ExploreRepository {
      * record are sent.
      */
     fun deleteRecord(record: SearchRecord): Flow<Unit> {
-        return service.post(
+        return service.postMap(
             "/qzd-bff-app/qzd/v1/user/history/delById",
             hashMapOf(
                 "historyCode" to "comprehensive",
-                "wid" to record.wid,
-                "expandVal1" to record.expandVal1
+                "wid" to (record.wid ?: ""),
+                "expandVal1" to (record.expandVal1 ?: "")
             )
         ).flowOn(Dispatchers.IO).map { }
     }
@@ -53,14 +53,14 @@ class ExploreRepository {
      */
     fun saveHistory(text: String): Flow<Unit> {
         val serializer: KSerializer<ServiceStatus> = ServiceStatus.serializer()
-        return service.post(
+        return service.postMap(
             "/qzd-bff-pcweb/qzd/v1/qxb/reportHisWord",
             hashMapOf(
                 "words" to text,
                 "type" to 1
             )
         ).map {
-            it.decodeFromString(serializer)
+            decodeFromString(it, serializer)
         }.handleResult(false).map { }.flowOn(Dispatchers.IO)
     }
 }

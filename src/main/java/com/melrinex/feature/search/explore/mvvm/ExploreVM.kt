@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.explore.mvvm
 
+import com.tencent.mars.xlog.Log
+
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -9,9 +11,8 @@ import com.melrinex.feature.search.explore.SearchSuggest
 import com.melrinex.feature.search.explore.WrapSearchHotRank
 import com.melrinex.feature.search.explore.WrapSearchRecord
 import com.melrinex.feature.search.explore.WrapSearchSuggest
-import com.melrinex.vendor.channel.login.LoginHelper
+import com.melrinex.vendor.channel.login.getProvider
 import com.melrinex.vendor.http.decodeFromString
-import com.melrinex.vendor.http.getService
 import com.melrinex.vendor.http.handleResult
 import com.melrinex.vendor.http.postFlow
 import kotlinx.coroutines.Dispatchers
@@ -22,38 +23,46 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import toast.ToastUtils
-import logger.AppLogger
+import app.util4.ToastUtils
+import com.rallato.library.BaseApplication
+import com.melrinex.vendor.http.service
 
 class ExploreVM : ViewModel() {
 
-    private val historyWords = MutableStateFlow<List<String>>(emptyList())
-    private val historyWordsFlow: StateFlow<List<String>> = historyWords
-
-    private val suggestMutable = MutableStateFlow<SearchSuggest?>(null)
-    val suggestFlow: StateFlow<SearchSuggest?> = suggestMutable
-
-    private val rankMutable = MutableStateFlow<List<SearchHotRank>>(emptyList())
-    val rankFlow: StateFlow<List<SearchHotRank>> = rankMutable
-
-    private val recordsMutable = MutableStateFlow<List<SearchRecord>>(emptyList())
-    val recordsFlow: StateFlow<List<SearchRecord>> = recordsMutable
-
-    private val loading = mutableStateOf(false)
-
-    private val hasHistory = mutableStateOf(false)
-
-    private val editMode = mutableStateOf(false)
-
-    fun getEditMode(): Boolean = editMode.value
-
-    private val repository = ExploreRepository()
-
-    fun getLoading(): Boolean = loading.value
+    private val historyWordsMutable = MutableStateFlow<List<String>>(emptyList())
     /**
      * Exposes the history as a read-only StateFlow so only this class can change it.
      */
-    fun getHistoryWords(): StateFlow<List<String>> = historyWordsFlow
+    val historyWords: StateFlow<List<String>> = historyWordsMutable
+
+    private val suggestMutable = MutableStateFlow<SearchSuggest?>(null)
+    val suggest: StateFlow<SearchSuggest?> = suggestMutable
+
+    private val rankMutable = MutableStateFlow<List<SearchHotRank>>(emptyList())
+    val rank: StateFlow<List<SearchHotRank>> = rankMutable
+
+    private val recordsMutable = MutableStateFlow<List<SearchRecord>>(emptyList())
+    val records: StateFlow<List<SearchRecord>> = recordsMutable
+
+    private val loadingState = mutableStateOf(false)
+
+    private val hasHistory = mutableStateOf(false)
+
+    private val editModeState = mutableStateOf(false)
+
+    var editMode: Boolean
+        get() = editModeState.value
+        set(data) {
+            editModeState.value = data
+        }
+
+    private val repository = ExploreRepository()
+
+    var loading: Boolean
+        get() = loadingState.value
+        set(data) {
+            loadingState.value = data
+        }
 
     init {
         // All three loads are launched at construction. Each one runs independently, so they can
@@ -68,7 +77,7 @@ class ExploreVM : ViewModel() {
     }
 
     private fun getRank() {
-        getService()
+        service
             .getWithSignature("/qzd-bff-pcweb/qzd/v1/search/findHotListForApp")
             .map { decodeFromString(it, WrapSearchHotRank.serializer()) }
             .handleResult(false)
@@ -106,11 +115,11 @@ class ExploreVM : ViewModel() {
             .onEach {
                 // History is cleared only after the repository flow emits. A failure shows a toast
                 // and keeps the words.
-                historyWords.value = emptyList()
+                historyWordsMutable.value = emptyList()
             }
             .flowOn(Dispatchers.Main)
             .catch {
-                ToastUtils.show("删除失败，检查网络情况")
+                ToastUtils.showShortToast(BaseApplication.mContext, "删除失败，检查网络情况")
             }
             .launchIn(viewModelScope)
     }
@@ -128,7 +137,7 @@ class ExploreVM : ViewModel() {
 
     fun getRecords() {
         // When logged out, records are cleared locally and no request is sent.
-        if (!LoginHelper.getProvider().isLoggedIn()) {
+        if (!getProvider().isLoggedIn()) {
             recordsMutable.value = emptyList()
             return
         }
@@ -137,7 +146,7 @@ class ExploreVM : ViewModel() {
             "platform" to "0",
             "size" to "10"
         )
-        getService()
+        service
             .get("/qzd-bff-app/qzd/v1/user/history/list", param)
             .map { decodeFromString(it, WrapSearchRecord.serializer()) }
             .handleResult(false)
@@ -162,7 +171,7 @@ class ExploreVM : ViewModel() {
             "platform" to "0",
             "type" to "0",
         )
-        postFlow("qzd-bff-pcweb/qzd/v1/search/historyAndBannerNew", param)
+        "qzd-bff-pcweb/qzd/v1/search/historyAndBannerNew".postFlow(param)
             .map { decodeFromString(it, WrapSearchSuggest.serializer()) }
             .handleResult(false)
             .map {
@@ -170,13 +179,13 @@ class ExploreVM : ViewModel() {
             }
             .flowOn(Dispatchers.IO)
             .onEach {
-                historyWords.value = it?.historyWords ?: emptyList()
+                historyWordsMutable.value = it?.historyWords ?: emptyList()
                 setHasHistory(!it?.historyWords.isNullOrEmpty())
                 suggestMutable.value = it
             }
             .catch {
                 // Failures are only logged, and the previous history and suggestion stay in place.
-                AppLogger.error("xyz", "错误！！！" + it.message)
+                Log.e("xyz", "错误！！！" + it.message)
             }
             .launchIn(viewModelScope)
 
@@ -187,7 +196,7 @@ class ExploreVM : ViewModel() {
      * flow emits, so a failed save leaves it unchanged.
      */
     fun saveHistory(text: String) {
-        if (LoginHelper.getProvider().isLoggedIn()) {
+        if (getProvider().isLoggedIn()) {
             repository.saveHistory(text)
                 .onEach {
                     // Move the saved text to the front of the history list
@@ -196,12 +205,12 @@ class ExploreVM : ViewModel() {
                         // ["a","b","c"] with "b" becomes ["b","a","c"], and with "d" becomes
                         // ["d","a","b","c"]. The whole list is rebuilt and assigned at once so the
                         // StateFlow emits a new instance.
-                        addAll(historyWords.value)
+                        addAll(historyWordsMutable.value)
                         if (contains(text)) {
                             removeAt(indexOf(text))
                         }
                         add(0, text)
-                        historyWords.value = this
+                        historyWordsMutable.value = this
                     }
                 }
                 .flowOn(Dispatchers.Main)
@@ -212,13 +221,6 @@ class ExploreVM : ViewModel() {
         }
     }
 
-    fun setLoading(data: Boolean) {
-        loading.value = data
-    }
-
-    fun setEditMode(data: Boolean) {
-        editMode.value = data
-    }
 
 
 }

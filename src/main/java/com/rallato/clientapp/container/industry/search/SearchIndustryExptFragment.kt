@@ -192,7 +192,7 @@ class SearchIndustryExptFragment : CommonSearchResultFragment<ExpertSearchPresen
                             val link = detailUrl
                             // A card without a detail link is ignored. Opening the page is gated
                             // behind login, and the tag records where the request came from.
-                            if (link != null && link.isNotEmpty()) {
+                            if (link != null && link.isNotEmpty) {
                                 val extras = ArrayMap<String, String>().apply {
                                     put("businessSource", "APP产学研-专家搜索结果页-专家卡片")
                                 }
@@ -215,7 +215,7 @@ class SearchIndustryExptFragment : CommonSearchResultFragment<ExpertSearchPresen
                         val detail = it.data as? ExertBean
                         detail?.run {
                             val link = detailUrl
-                            if (link != null && link.isNotEmpty()) {
+                            if (link != null && link.isNotEmpty) {
                                 val extras = ArrayMap<String, String>().apply {
                                     put("businessSource", "APP产学研-专家搜索结果页-专家卡片")
                                 }

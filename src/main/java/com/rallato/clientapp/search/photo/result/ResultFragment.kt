@@ -248,7 +248,7 @@ class ResultFragment : Fragment() {
         val webViewUrl = "qzd://app/bs/get".toUri()
         val intent = webViewUrl.invokeRoute(
             "getPureFragment",
-            "url" to "${UrlConfig.getWebBaseUrl()}search/image-search-result"
+            "url" to "${UrlConfig.webBaseUrl}search/image-search-result"
         ) as Fragment?
 
         return@lazy intent ?: Fragment()

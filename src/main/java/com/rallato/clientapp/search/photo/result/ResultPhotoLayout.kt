@@ -283,7 +283,7 @@ class ResultPhotoLayout @JvmOverloads constructor(
         photoScaleRatio = scalePhotoRatio
 
         // 更新比例
-        clipFrameView.setRatio(scalePhotoRatio)
+        clipFrameView.ratio = scalePhotoRatio
     }
 
     private fun isPhotoTaller() = photoImageView.measuredHeight > thumbnailRvMaxY
@@ -583,7 +583,7 @@ class ResultPhotoLayout @JvmOverloads constructor(
     fun setSelectFrame(chipPic: ClipItem) {
         // The ratio is NaN until setPhotoUrl runs, so frames requested earlier are dropped.
         if (photoScaleRatio.isNaN()) return
-        val rect=chipPic.getRect()
+        val rect=chipPic.rect
         Objects.toString(rect)
         val ratio = photoScaleRatio
         // The rect is in source-image pixels and is converted to view pixels with the same ratio.

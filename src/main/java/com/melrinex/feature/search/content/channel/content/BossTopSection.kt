@@ -1,5 +1,9 @@
 package com.melrinex.feature.search.content.channel.content
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconBackToTop
+
+
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
@@ -22,24 +26,24 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
-import applink.openAppLink
+import launcher.openUrl
 import com.melrinex.feature.search.LocalSearchContext
 import com.melrinex.feature.search.content.channel.mvvm.ChannelVM
 import com.quararo.search.content.channel.searchResultList
 import com.melrinex.feature.search.loadmore.BrightLoadMore
 import com.melrinex.feature.search.loadmore.FooterView
 import com.melrinex.feature.search.loadmore.SwipeRefreshState
-import com.melrinex.feature.search.loadmore.rememberSwipeRefreshState
+import com.melrinex.feature.search.loadmore.rememberUltraSwipeRefreshState
 import com.melrinex.feature.search.withSearchPageBackground
 import com.melrinex.lib.view.LoadStatus
-import com.melrinex.lib.view.LocalAppTheme
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.vendor.channel.login.LoginHelper
+import com.melrinex.vendor.channel.login.getProvider
 import com.melrinex.vendor.http.assembleFlow
 import com.melrinex.vendor.http.httpService
 import com.melrinex.vendor.http.request.getWithSignature
 import com.melrinex.vendor.http.respond.WrapString
-import composelocal.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -52,7 +56,6 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
 import searchres.IconBackToTop
-import feature.search.drawables.SearchDrawables
 import searchui.SearchEmptyView
 import searchui.SearchError
 import searchui.SearchLoading
@@ -67,10 +70,10 @@ private fun ShowContent(
     scope: CoroutineScope
 ) {
     if (channelVm.items.isNotEmpty()) {
-        if (!LoginHelper.getInstance().isLoggedIn()) {//未登录不需要加载更多
+        if (!getProvider().isLoggedIn()) {//未登录不需要加载更多
             searchResultList(listState, channelVm.items)
         } else {
-            val state = rememberSwipeRefreshState(listState)
+            val state = rememberUltraSwipeRefreshState(listState)
             // Keyed on Unit, so this runs once per entry into composition; a no-more state reached
             // before this list appeared is passed to the refresh state here.
             LaunchedEffect(Unit) {
@@ -201,8 +204,8 @@ private fun reloadFromEmptyView(channelVm: ChannelVM) {
 
 private fun openMoreUrl(context: Context, moreUrl: String) {
     // Opening the policy list requires login; the link opens only in the callback.
-    LoginHelper.getInstance().requireLogin(context, "APP综合搜索_结果页_政策tab") {
-        openAppLink(context, moreUrl)
+    getProvider().doLoginAction(context, "APP综合搜索_结果页_政策tab") {
+        openUrl(context, moreUrl)
     }
 
 }
@@ -332,7 +335,7 @@ private fun BackView(listState: LazyListState, modifier: Modifier) {
     }
 
     if (isShowBack) {
-        Image(painterResource(SearchDrawables.IconBackToTop), contentDescription = null
+        Image(painterResource(DrawableRes.iconBackToTop), contentDescription = null
             , modifier = modifier
             , contentScale = ContentScale.FillBounds
         )
@@ -344,7 +347,7 @@ fun ChannelPageContent(channelVm: ChannelVM) {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(LocalAppTheme.current.backgroundColor)
+            .background(localAppTheme.current.backgroundColor)
             .withSearchPageBackground(LocalSearchContext.current),
         contentAlignment = Alignment.TopStart
     ) {
@@ -384,6 +387,6 @@ fun PlaceholderContent() {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(LocalAppTheme.current.backgroundColor)
+            .background(localAppTheme.current.backgroundColor)
     )
 }

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.filter
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
@@ -24,7 +26,6 @@ import androidx.compose.ui.unit.Velocity
 
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.localAppTheme
-import com.melrinex.lib.view.toColorLongCached
 
 /**
  * Full-screen dimmed scrim: any tap outside the content panel calls dismiss, so the filter closes
@@ -62,7 +63,7 @@ fun FilterContent(
     // BoxWithConstraints supplies maxHeight, which caps the panel below.
     BoxWithConstraints(
         Modifier.fillMaxSize()
-            .background(0x80000000L.toColorLongCached())
+            .background(0x80000000L.fromLongCached())
             .pointerInput(Unit) {
                 detectTapGestures {
                     dismiss.invoke()

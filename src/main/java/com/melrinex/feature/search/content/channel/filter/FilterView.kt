@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.filter
 
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.LinearEasing
@@ -23,10 +25,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melrinex.lib.view.ColorUtils2
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getPubUpArrow
-import com.melrinex.vendor.channel.login.LoginHelper
+import com.melrinex.vendor.channel.login.getProvider
 
 /**
  * Filter header with a label and an arrow; taps run only once the user is logged in, otherwise
@@ -51,7 +52,7 @@ fun FilterView(modifier: Modifier, text: String, selected: Boolean, expanded: Bo
                 .padding(horizontal = 8.dp)
                 .weight(1f, false),
             text = text,
-            color = if (selected) ColorUtils2.fromLongCached(0xFF3981F4) else ColorUtils2.fromLongCached(0xFF292A2D),
+            color = if (selected) 0xFF3981F4.fromLongCached() else 0xFF292A2D.fromLongCached(),
             fontSize = 26.sp, maxLines = 1,
             overflow = TextOverflow.Ellipsis
         )
@@ -66,10 +67,10 @@ fun FilterView(modifier: Modifier, text: String, selected: Boolean, expanded: Bo
             modifier = Modifier
                 .size(24.dp)
                 .graphicsLayer { rotationZ = rotation },
-            imageVector = getPubUpArrow(),
+            imageVector = pubUpArrow,
             contentDescription = null,
             contentScale = ContentScale.FillBounds,
-            colorFilter = ColorFilter.tint(if (selected) ColorUtils2.fromLongCached(0xFF3981F4) else ColorUtils2.fromLongCached(0xFFC8CDD4))
+            colorFilter = ColorFilter.tint(if (selected) 0xFF3981F4.fromLongCached() else 0xFFC8CDD4.fromLongCached())
         )
     }
 }
@@ -79,9 +80,9 @@ fun FilterView(modifier: Modifier, text: String, selected: Boolean, expanded: Bo
  * callback.
  */
 private fun onFilterClick(onClick: () -> Unit, context: Context) {
-    if (LoginHelper.provider.isLoggedIn()) {
+    if (getProvider().isLoggedIn()) {
         onClick()
     } else {
-        LoginHelper.provider.login(context, "APP综合搜索_结果页_企业tab") { onClick() }
+        getProvider().login(context, "APP综合搜索_结果页_企业tab") { onClick() }
     }
 }

@@ -7,7 +7,7 @@ import com.melrinex.feature.search.content.channel.other.WrapFunny
 import com.melrinex.feature.search.content.channel.other.box.NetWrapperBox
 import com.melrinex.feature.search.content.channel.other.eightplustwo.EightPlusTwo
 import com.melrinex.feature.search.content.channel.other.eightplustwo.WrapEightPlusTwo
-import com.melrinex.vendor.channel.login.LoginHelper
+import com.melrinex.vendor.channel.login.getProvider
 import com.melrinex.vendor.http.decodeFromString
 import com.melrinex.vendor.http.handleResult
 import com.melrinex.vendor.http.service
@@ -113,7 +113,7 @@ class ChannelRepository(private val vm: ChannelVM) {
                     records = data["records"]?.jsonArray
                     // A missing records array, an empty one, or a non-positive total all mark the
                     // result as empty.
-                    vm.setResultEmpty(records?.isEmpty() != false || total <= 0)
+                    vm.resultEmpty = records?.isEmpty() != false || total <= 0
                     // Each expansion is read on its own so a wrongly typed one does not discard
                     // the paging fields already read.
                     try {
@@ -143,7 +143,7 @@ class ChannelRepository(private val vm: ChannelVM) {
         }.onEach {
             // For type 0 a login prompt is always appended when logged out; for other types only
             // when more than 3 results exist.
-            if (!LoginHelper.provider.isLogin()) {
+            if (!getProvider().isLoggedIn()) {
                 if ((vm.channel.type ?: 0) == 0) {
                     it.list?.add(NeedLogin(title = "APP综合搜索-" + vm.channel.name + "页签列表-登录解锁", key = vm.keyword))
                 } else if (it.total > 3) {
@@ -155,7 +155,7 @@ class ChannelRepository(private val vm: ChannelVM) {
     private fun getAdv(): Flow<Adv?> = service.get(
         "/qzd-bff-app/gms/advert/advertByCode?advertCode=app_search_tab"
     ).map {
-        return@map it.decodeFromString(WrapFunny.serializer())
+        return@map decodeFromString(it, WrapFunny.serializer())
     }.handleResult(false).map {
         // Only the first ad entry is used; an empty list throws here, and catch turns that into
         // null.
@@ -170,7 +170,7 @@ class ChannelRepository(private val vm: ChannelVM) {
             "/qzd-bff-app/qzd/v1/search/policy/box",
             HashMap<String, Any?>(1).apply { put("query", key) }
         ).map {
-            return@map it.decodeFromString(NetWrapperBox.serializer())
+            return@map decodeFromString(it, NetWrapperBox.serializer())
         }.handleResult(false).map {
             it.data
         }.map {
@@ -186,7 +186,7 @@ class ChannelRepository(private val vm: ChannelVM) {
                 put("searchContent", searchKey)
             }
         ).map {
-            it.decodeFromString(WrapEightPlusTwo.serializer())
+            decodeFromString(it, WrapEightPlusTwo.serializer())
         }.handleResult(false).map {
             it.data
         }.map {

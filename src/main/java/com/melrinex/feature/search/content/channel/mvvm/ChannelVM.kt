@@ -10,11 +10,11 @@ import com.quararo.search.content.channel.LoadingMoreBuilder
 import com.melrinex.feature.search.SearchAction
 import com.melrinex.feature.search.SearchTextOnly
 import com.melrinex.feature.search.SearchTriggeredAction
-import com.melrinex.feature.search.TextUtils2
+import com.melrinex.feature.search.randomId
 import com.melrinex.feature.search.content.SearchChannel
 import com.melrinex.feature.search.loadmore.NoMoreStateBean
 import com.melrinex.lib.view.LoadStatus
-import com.melrinex.vendor.channel.login.LoginHelper
+import com.melrinex.vendor.channel.login.getProvider
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import com.melrinex.vendor.http.respond.error.HttpResultError
 import kotlinx.coroutines.Dispatchers
@@ -24,9 +24,9 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.serialization.json.JsonObject
-import reportable.ShowReportable
-import reportable.UiDataInjectable
-import searchitem.SearchItem2
+import sensor.ShowReportable
+import sensor.UiDataInjectable
+import builder.SearchItem2
 
 open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
 
@@ -67,7 +67,7 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
         get() = currentPage < 1
 
     val isSearchTypeDefault: Boolean
-        get() = (chanel.getType() ?: 0) == 0
+        get() = (chanel.type ?: 0) == 0
 
     var loadingFlag by mutableStateOf(true)
     var loadState by mutableStateOf(LoadStatus.IDEA)
@@ -123,24 +123,24 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
      */
     private fun buildSearchFlow() = (searchJob?.cancel()).let {
         // The default channel of a logged-in user loads its own first page without the request params
-        if ((chanel.getType() ?: 0) == 0 && LoginHelper.getProvider().isLogin() && isFirstPage) {
+        if ((chanel.type ?: 0) == 0 && getProvider().isLoggedIn() && isFirstPage) {
             loader.searchDefault()
         } else {
             loader.search(requestParams)
         }.onEach { onResultLoaded(it) }.onEach {
             // Each loaded page gets a fresh order number, shared by the sensor info and the
             // request tracking call below.
-            val pageOrderNo = TextUtils2.randomId()
-            sensorInfo.setRefreshPageOrderNo(pageOrderNo)
+            val pageOrderNo = randomId()
+            sensorInfo.refreshPageOrderNo = pageOrderNo
             updatePaging(it)
-            it.getList()?.map { item ->
+            it.list?.map { item ->
                 (item as? UiDataInjectable)?.apply {
                     injectUiData(sensorInfo)
                 }
             }
             // Orders must be assigned before the new page is appended to items, otherwise the scan
             // would find the new page's own unset entries first.
-            assignPageOrder(items, it.getList())
+            assignPageOrder(items, it.list)
             trackSearchRequest(
                 action,
                 chanel,
@@ -149,7 +149,7 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
                 it,
                 if (action is SearchTextOnly) "APP综合搜索中间页" else ""
             )
-            it.getList()?.run {
+            it.list?.run {
                 // A new page is appended to what is shown; a page with a null list leaves items
                 // unchanged.
                 items = if (items.isNotEmpty()) items + this else this
@@ -159,12 +159,12 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
 
     private fun createSensorInfo(): SensorUiInfo {
         return SensorUiInfo().apply {
-            setPageName(this@ChannelVM::class.simpleName.orEmpty())
-            setPageTitle("APP综合搜索结果页")
-            setExpertPageSource("综合搜索")
-            setExtMsg(chanel.name.orEmpty())
-            setPageChannel(chanel.name.orEmpty())
-            setChannelId(chanel.channelCode.orEmpty())
+            pageName = this@ChannelVM::class.simpleName.orEmpty()
+            pageTitle = "APP综合搜索结果页"
+            expertPageSource = "综合搜索"
+            extMsg = chanel.name.orEmpty()
+            pageChannel = chanel.name.orEmpty()
+            channelId = chanel.channelCode.orEmpty()
         }
     }
 
@@ -184,7 +184,7 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
         if (list == null) return 0
 
         for (i in list.size - 1 downTo 0) {
-            val lastRecord = (list[i] as? ShowReportable)?.getPageOrder()
+            val lastRecord = (list[i] as? ShowReportable)?.pageOrder
             if (lastRecord != null) return lastRecord
         }
         return 0
@@ -207,7 +207,7 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
         // first result, even when more pages exist.
         searchJob = buildSearchFlow().onEach {
             loadState = when {
-                !LoginHelper.getProvider().isLogin() -> LoadStatus.NO_MORE
+                !getProvider().isLoggedIn() -> LoadStatus.NO_MORE
                 hasNextPage -> LoadStatus.SUCCEED
                 else -> {
                     if (items.isNotEmpty() && items.size >= total) {

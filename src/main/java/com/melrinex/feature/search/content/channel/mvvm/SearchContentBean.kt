@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import ui.BuildContext
-import ui.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 @Serializable
 abstract class SearchContentBean(val dataType: String? = null, val perfectMatch: Int = 0, var total: Int? = 0) :

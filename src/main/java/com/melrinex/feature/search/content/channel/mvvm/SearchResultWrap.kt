@@ -1,7 +1,7 @@
 package com.melrinex.feature.search.content.channel.mvvm
 
 import kotlinx.serialization.Serializable
-import ui.SearchItem2
+import builder.SearchItem2
 
 @Serializable
 class SearchResultWrap {

@@ -12,7 +12,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
-import co.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import coil3.request.crossfade
@@ -20,9 +20,9 @@ import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.fromLongCached
 import kotlinx.serialization.Serializable
-import lo.AppLinkLauncher
-import zn.BuildContext
-import zn.ImageLoaderProvider
+import launcher.openUrl
+import builder.BuildContext
+import imageloader.ImageLoaderProvider
 
 /**
  * Every field defaults to null so partial payloads still deserialize.
@@ -56,14 +56,14 @@ data class Adv(
             .aspectRatio(10f/3f)
             .clickableNoRipple {
                 // href may be null; the click still calls the launcher with it.
-                AppLinkLauncher.launch(context, href)
+                openUrl(context, href)
             }
         Box(modifier, Alignment.TopStart) {
             // This inner context is the platform LocalContext, distinct from the outer one used
             // for the click, and feeds the ImageRequest builder.
             val context = androidx.compose.ui.platform.LocalContext.current
             AsyncImage(
-                imageLoader = ImageLoaderProvider.get(),
+                imageLoader = ImageLoaderProvider.imageLoader(),
                 model = remember(picImg) {
                     // Ask the image host for a compressed WebP variant
                     ImageRequest.Builder(context)

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.other
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -14,7 +16,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
-import com.melrinex.lib.view.ColorUtils2
 import com.melrinex.vendor.channel.report.SensorUiInfo
 
 import kotlinx.serialization.Serializable
@@ -25,12 +26,12 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
 
-import report.SensorReportable
-import report.SensorTracker
-import report.ShowReportable
-import report.UiDataInjectable
+import sensor.SensorReportable
+import sensor.SensorTracker
+import sensor.ShowReportable
+import sensor.UiDataInjectable
 import suggest.SuggestLayout
-import view.BuildContext
+import builder.BuildContext
 
 @Serializable
 class SuggestKey(
@@ -53,7 +54,7 @@ class SuggestKey(
         ) {
             Text(
                 text = text,
-                color = ColorUtils2.toColor(0xFF768AA5),
+                color = 0xFF768AA5.fromLongCached(),
                 fontSize = 26.sp,
                 fontWeight = FontWeight.SemiBold,
             )
@@ -67,7 +68,7 @@ class SuggestKey(
                 Text(
                     modifier = Modifier.padding(top = 52.dp),
                     text = "猜你喜欢",
-                    color = ColorUtils2.toColor(0xFF768AA5),
+                    color = 0xFF768AA5.fromLongCached(),
                     fontSize = 26.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
@@ -126,9 +127,9 @@ class SuggestKey(
             }
             putJsonObject("otherMsg") {
                 put("searchKey", searchKey)
-                put("pageTab", injectUiData?.extMsg)
+                put("pageTab", getInjectUiData()?.extMsg)
             }
-            put("pageName", injectUiData?.pageName)
+            put("pageName", getInjectUiData()?.pageName)
         })
 
         SensorTracker.track("SC_EVENT_00078", buildJsonObject {
@@ -138,9 +139,9 @@ class SuggestKey(
             put("track_sign", "aqzdsearch.b3906.c4148.show.SC_EVENT_00078")
             putJsonObject("otherMsg") {
                 put("searchKey", searchKey)
-                put("pageTab", injectUiData?.extMsg)
+                put("pageTab", getInjectUiData()?.extMsg)
             }
-            put("pageName", injectUiData?.pageName)
+            put("pageName", getInjectUiData()?.pageName)
         })
     }
 }

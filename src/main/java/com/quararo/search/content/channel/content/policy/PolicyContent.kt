@@ -13,7 +13,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.melrinex.feature.search.content.channel.content.ChannelPageContent
 import com.melrinex.feature.search.content.channel.content.policy.department.mvvm.DepartmentVM
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.feature.search.content.channel.filter.PriceFilterItem
 import com.melrinex.feature.search.content.channel.filter.RegionFilterItem
@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 fun PolicyContent(vm: PolicyVM) {
     // The view models are created through rememberVM and the address state through remember, so
     // they survive recomposition and are shared with the children below.
-    val filterVM = rememberVM { FilterViewModel2() }
+    val filterVM = rememberVM { FilterVM() }
     val addressChoice = remember { AddressSelectionState() }
     val industryVM = rememberVM { IndustryVM() }
     val departmentVm = rememberVM { DepartmentVM() }

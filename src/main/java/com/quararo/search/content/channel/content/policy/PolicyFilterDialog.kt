@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.melrinex.feature.search.content.channel.content.policy.department.DepartmentScreen
 import com.melrinex.feature.search.content.channel.content.policy.department.mvvm.DepartmentVM
 import com.melrinex.feature.search.content.channel.filter.FilterContent
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.address.AddressChoiceScreen
 import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState
 import com.melrinex.feature.search.content.channel.filter.industry.IndustryVM
@@ -27,7 +27,7 @@ import kotlinx.serialization.json.put
 @Composable
 fun PolicyFilterDialog(
     vm:PolicyVM,
-    filterVM: FilterViewModel2,
+    filterVM: FilterVM,
     industryVM: IndustryVM,
     departmentVM:DepartmentVM,
     addressChoice: AddressSelectionState,

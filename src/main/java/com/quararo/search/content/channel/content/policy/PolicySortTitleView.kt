@@ -1,5 +1,7 @@
 package com.quararo.search.content.channel.content.policy
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -17,12 +19,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.feature.search.content.channel.filter.RegionFilterItem
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.fromARGBColor
 import icons.ExpandIcons
 
 @Composable
@@ -51,7 +52,7 @@ fun PolicySortTitleView(data: PolicyTitle, modifier: Modifier) {
                 append("共搜到")
                 withStyle(
                     SpanStyle(
-                        ThemeLocal.localAppTheme.current.primaryColor(),
+                        localAppTheme.current.primaryColor,
                         fontWeight = FontWeight.W600
                     )
                 ) {
@@ -60,7 +61,7 @@ fun PolicySortTitleView(data: PolicyTitle, modifier: Modifier) {
                 append("个结果")
             },
             modifier = Modifier.padding(top = 20.dp, bottom = 20.dp),
-            color = 0xFF768AA5.fromARGBColor(),
+            color = 0xFF768AA5.fromLongCached(),
             fontSize = 28.sp
         )
 
@@ -78,7 +79,7 @@ fun PolicySortTitleView(data: PolicyTitle, modifier: Modifier) {
             // differs from the default.
             Text(
                 data.sort?.name ?: "默认排序",
-                color = if (isFallbackSort) 0xFF3981F4.fromARGBColor() else 0xFF5F667D.fromARGBColor(),
+                color = if (isFallbackSort) 0xFF3981F4.fromLongCached() else 0xFF5F667D.fromLongCached(),
                 fontSize = 26.sp,
                 fontWeight = if (isFallbackSort) FontWeight.W600 else null
             )
@@ -87,7 +88,7 @@ fun PolicySortTitleView(data: PolicyTitle, modifier: Modifier) {
                 contentDescription = null,
                 modifier = Modifier.padding(start = 6.dp),
                 colorFilter = ColorFilter.tint(
-                    if (isFallbackSort) 0xFF3981F4.fromARGBColor() else 0xFF5F667D.fromARGBColor()
+                    if (isFallbackSort) 0xFF3981F4.fromLongCached() else 0xFF5F667D.fromLongCached()
                 )
             )
 
@@ -102,6 +103,6 @@ fun PolicySortTitleView(data: PolicyTitle, modifier: Modifier) {
 /**
  * A RegionFilterItem built with no arguments is sent as the new order, whatever sort is active.
  */
-private fun resetFilter(vm: FilterViewModel2) {
+private fun resetFilter(vm: FilterVM) {
     vm.sendOrder(RegionFilterItem())
 }

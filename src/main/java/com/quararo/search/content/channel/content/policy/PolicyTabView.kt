@@ -1,5 +1,7 @@
 package com.quararo.search.content.channel.content.policy
 
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -31,24 +33,23 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.melrinex.feature.search.content.channel.content.policy.department.mvvm.DepartmentVM
 import com.melrinex.feature.search.content.channel.filter.FilterView
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.PriceFilterItem
 import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState
 import com.melrinex.feature.search.content.channel.filter.address.LocalAddressChoice
 import com.melrinex.feature.search.content.channel.filter.industry.IndustryVM
-import com.melrinex.lib.view.ColorUtils
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.vendor.channel.login.LoginHelper
-import link.AppLinkLauncher
+import com.melrinex.vendor.channel.login.getProvider
+import launcher.openUrl
 
 @Composable
-fun PolicyTabView(vm: PolicyVM, filterVM: FilterViewModel2, industryVM: IndustryVM, departmentVM: DepartmentVM) {
+fun PolicyTabView(vm: PolicyVM, filterVM: FilterVM, industryVM: IndustryVM, departmentVM: DepartmentVM) {
     // The whole tab view, filters included, is composed only while isResetAllowed is true.
     val visible = vm.isResetAllowed
     if (visible) {
         val ctx = LocalContext.current
-        Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, modifier = Modifier.background(ThemeLocal.localAppTheme.current.backgroundColor())) {
+        Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, modifier = Modifier.background(localAppTheme.current.backgroundColor)) {
             FilterTabView(vm, industryVM,departmentVM)
             val tabs = vm.tabs.collectAsStateWithLifecycle()
             val listState = rememberLazyListState()
@@ -73,7 +74,7 @@ fun PolicyTabView(vm: PolicyVM, filterVM: FilterViewModel2, industryVM: Industry
 @Composable
 private fun FilterTabView(vm: PolicyVM, industryVM: IndustryVM, departmentVM:DepartmentVM) {
     val selectionState: AddressSelectionState = LocalAddressChoice.current
-    Row(modifier = Modifier.fillMaxWidth().height(82.dp).background(ThemeLocal.localAppTheme.current.backgroundColor()), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
+    Row(modifier = Modifier.fillMaxWidth().height(82.dp).background(localAppTheme.current.backgroundColor), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top, modifier = Modifier.fillMaxWidth()) {
             val summaryText = selectionState.summaryState.value
             val isSelected = selectionState.hasSelectionState.value
@@ -150,8 +151,8 @@ private fun LabelView(modifier: Modifier) {
 private fun TabView(policyTabFilter: PolicyTabFilter, isSelected: Boolean, modifier: Modifier) {
     // Background is applied before wrapContentSize and padding, so the rounded fill covers the
     // padded text.
-    Text(policyTabFilter.name, modifier.background(color = ColorUtils.fromLong(if(isSelected)0xFFEFF4FD else 0xFFF8F9FA), shape = RoundedCornerShape(size =
-    8.dp)).wrapContentSize().padding(horizontal = 20.dp, vertical = 12.dp), color = ColorUtils.fromLong(if(isSelected)0xFF3981F4 else 0xFF63656A), fontSize = 26.sp,
+    Text(policyTabFilter.name, modifier.background(color = (if(isSelected)0xFFEFF4FD else 0xFFF8F9FA).fromLongCached(), shape = RoundedCornerShape(size =
+    8.dp)).wrapContentSize().padding(horizontal = 20.dp, vertical = 12.dp), color = (if(isSelected)0xFF3981F4 else 0xFF63656A).fromLongCached(), fontSize = 26.sp,
         fontWeight = if(isSelected) FontWeight.W600 else null)
 }
 
@@ -161,25 +162,25 @@ private fun TabView(policyTabFilter: PolicyTabFilter, isSelected: Boolean, modif
  */
 private fun getTabFilters(tabs: State<List<PolicyTabFilter>>) = tabs.value
 
-private fun buildTabRow(tabs: State<List<PolicyTabFilter>>, vm: PolicyVM, ctx: Context, filterVM: FilterViewModel2, lazyListScope: LazyListScope) {
+private fun buildTabRow(tabs: State<List<PolicyTabFilter>>, vm: PolicyVM, ctx: Context, filterVM: FilterVM, lazyListScope: LazyListScope) {
     lazyListScope.itemsIndexed(getTabFilters(tabs)) { ind, filter ->
         val isSelected = vm.selectedTabState == filter
         // kzoneFlag 为 0 或 1 的标签带“企业版”角标
         if(filter.kzoneFlag == 0 || filter.kzoneFlag == 1) {
             Box(modifier = Modifier.clickableNoRipple(onClick = {
                 if(filter.kzoneFlag == 0) {
-                    if(!LoginHelper.provider.isLoggedIn) {
-                    LoginHelper.provider.doLoginAction(ctx, entryCode = "APP综合-政策") {
+                    if(!getProvider().isLoggedIn) {
+                    getProvider().doLoginAction(ctx, entryCode = "APP综合-政策") {
                             // After the login flow returns, a null userId still opens lpUrl, and
                             // only a known user gets the tab selected through selectTab.
-                            if(LoginHelper.provider.userId == null) {
-                                AppLinkLauncher.launch(ctx, filter.lpUrl)
+                            if(getProvider().userId == null) {
+                                openUrl(ctx, filter.lpUrl)
                             } else {
                                 vm.selectTab(filter)
                             }
                         }
                     } else {
-                        AppLinkLauncher.launch(ctx, filter.lpUrl)
+                        openUrl(ctx, filter.lpUrl)
                     }
                 } else {
                     // Re-tapping the current tab does nothing, so the sort filter and price order

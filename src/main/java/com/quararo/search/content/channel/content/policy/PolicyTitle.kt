@@ -2,8 +2,8 @@ package com.quararo.search.content.channel.content.policy
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import searchitem.BuildContext
-import searchitem.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 /**
  * The number is kept as a string and the sort may be null, so a header can show without any sort

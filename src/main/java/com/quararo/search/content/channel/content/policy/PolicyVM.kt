@@ -1,5 +1,7 @@
 package com.quararo.search.content.channel.content.policy
 
+import com.melrinex.vendor.http.service
+
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -8,7 +10,6 @@ import androidx.lifecycle.viewModelScope
 import com.melrinex.feature.search.content.SearchChannel
 import com.melrinex.feature.search.content.channel.mvvm.ChannelVM
 import com.melrinex.vendor.http.assembleFlow
-import com.melrinex.vendor.http.getService
 import level.levelCodeOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -72,7 +73,7 @@ class PolicyVM(chanel: SearchChannel) : ChannelVM(chanel) {
         if (isFirstPageLoaded && (selectedTabState?.code ?: 0) > 0 && total > 0) {
             items.toMutableList().let {
                 it.add(0, PolicyTitle(total.toString(), sortFilter))
-                setItems(it)
+                items = it
             }
         }
     }
@@ -89,7 +90,7 @@ class PolicyVM(chanel: SearchChannel) : ChannelVM(chanel) {
 
 
     fun loadTabConfig() {
-        getService().getWithSignature("/qzd-bff-app/app/index/fidPolicyTabVO")
+        service.getWithSignature("/qzd-bff-app/app/index/fidPolicyTabVO")
             .assembleFlow<WrapPolicyTabFilter>()
             .map { it.data }
             .onEach { list ->
@@ -123,7 +124,7 @@ class PolicyVM(chanel: SearchChannel) : ChannelVM(chanel) {
         val params = mutableMapOf<String, String>()
         params["group"] = "app"
         params["key"] = "zc_app_tab_condition_815"
-        getService().getWithSignature(
+        service.getWithSignature(
             "/qzd-bff-app/dictionary/getConfig", params
         ).assembleFlow<WrapPolicyFilterTab>()
             .map {

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.lib.view.DialogAppTheme
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getCommonIconDialogClose
 import icons.ExpandIcons
@@ -57,7 +57,7 @@ fun SortDialogContent(sorts: List<PolicyFilter>, filter : PolicyFilter?, itemCli
                 Column(modifier = Modifier.fillMaxWidth().padding(bottom = 20.dp).clickableNoRipple {}) {
                     Box(modifier = Modifier.fillMaxWidth().height(112.dp)) {
                         Text("排序方式", modifier = Modifier.align(Alignment.Center),
-                            color = ThemeLocal.localAppTheme.current.textColor, fontSize = 32.sp, fontWeight = FontWeight.W600)
+                            color = localAppTheme.current.backgroundColor, fontSize = 32.sp, fontWeight = FontWeight.W600)
                         Image(
                             getCommonIconDialogClose(),
                             modifier = Modifier.padding(end = 32.dp).size(32.dp).align(Alignment.CenterEnd).clickableNoRipple {
@@ -66,13 +66,13 @@ fun SortDialogContent(sorts: List<PolicyFilter>, filter : PolicyFilter?, itemCli
                                 closed()
                             },
                             contentScale = ContentScale.FillBounds,
-                            colorFilter = ColorFilter.Companion.tint(ThemeLocal.localAppTheme.current.textColor),
+                            colorFilter = ColorFilter.Companion.tint(localAppTheme.current.backgroundColor),
                             contentDescription = null
                         )
                     }
                     val selectedIcon = remember { ExpandIcons.selectedIcon() }
-                    val selectedColor = ThemeLocal.localAppTheme.current.selectedColor
-                    val textColor = ThemeLocal.localAppTheme.current.textColor
+                    val selectedColor = localAppTheme.current.primaryColor
+                    val textColor = localAppTheme.current.backgroundColor
                     // Remembered without keys, so the style keeps the selectedColor from first
                     // composition even if the theme changes while the dialog is shown.
                     val selectedStyle = remember { TextStyle(color = selectedColor,

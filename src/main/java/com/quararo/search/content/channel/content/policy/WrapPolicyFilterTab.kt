@@ -9,4 +9,4 @@ import kotlinx.serialization.Serializable
 @Serializable
 class WrapPolicyFilterTab(
     override val data: PolicyTabAndSort?
-) : WrapBase<PolicyTabAndSort>()
+) : WrapBase<PolicyTabAndSort?>()

@@ -9,4 +9,4 @@ import kotlinx.serialization.Serializable
 @Serializable
 class WrapPolicyTabFilter(
     override val data: List<PolicyTabFilter>?
-) : WrapBase<List<PolicyTabFilter>>()
+) : WrapBase<List<PolicyTabFilter>?>()

@@ -31,7 +31,7 @@ fun BoosFilterTabView(
         modifier = Modifier
             .fillMaxWidth()
             .height(82.dp)
-            .background(localAppTheme.current.background),
+            .background(localAppTheme.current.contentColor),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
     ) {

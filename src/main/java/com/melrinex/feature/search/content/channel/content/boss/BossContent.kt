@@ -10,7 +10,7 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.melrinex.feature.search.content.channel.content.ChannelPageContent
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState
@@ -51,7 +51,7 @@ fun BossContent(vm: BossVM) {
     LaunchedEffect(Unit) {
         // distinctUntilChanged makes a reset fire only on a change into not requesting, not on
         // every recomposition.
-        snapshotFlow { vm.isRequesting() }
+        snapshotFlow { vm.isRequesting }
             .distinctUntilChanged()
             .collect { required ->
                 if (!required) {
@@ -69,8 +69,8 @@ fun BossContent(vm: BossVM) {
     ) {
         CollapsingToolbarLayout(
             topbar = { bossFilterTabView(vm, addressChoice, industryVM) },
-            filterState = vm.isFilterChanged(),
-            onlyOne = vm.isBlocked()
+            filterState = vm.isFilterChanged,
+            onlyOne = vm.isBlocked
         ) {
             Box(
                 modifier = Modifier.fillMaxSize(),
@@ -103,6 +103,6 @@ private fun newIndustryChoice(): IndustryVM {
     return IndustryVM()
 }
 
-private fun newFilterVM(): FilterViewModel2 {
-    return FilterViewModel2()
+private fun newFilterVM(): FilterVM {
+    return FilterVM()
 }

@@ -64,9 +64,9 @@ class BossVM(
                     put(it.first, it.second)
                 }
 
-            val level1 = industryVM.getSavedLevel1()
-            val level2 = industryVM.getSavedLevel2()
-            val level3 = industryVM.getSavedLevel3()
+            val level1 = industryVM.savedLevel1
+            val level2 = industryVM.savedLevel2
+            val level3 = industryVM.savedLevel3
 
             // Same prefix rule: industry_code_3 is sent only when codes 1 and 2 are both present
             // and non-empty.

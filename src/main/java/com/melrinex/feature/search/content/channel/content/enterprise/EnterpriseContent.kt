@@ -16,18 +16,18 @@ import com.quararo.search.content.channel.content.enterprise.morefilter.mvvm.Mor
 import com.melrinex.feature.search.content.channel.filter.ConfirmFilterOrder
 import com.melrinex.feature.search.content.channel.filter.DateFilterItem
 import com.melrinex.feature.search.content.channel.filter.EnterpriseFilterOrder
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.IdeaFilterItem
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.feature.search.content.channel.filter.StatusFilterItem
 import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState
 import com.melrinex.feature.search.content.channel.filter.address.getChoiceLocal
-import com.melrinex.feature.search.content.channel.filter.getLocalFilterViewModel
+import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.feature.search.content.channel.filter.industry.IndustryVM
 import com.melrinex.feature.search.content.channel.view.CollapsingToolbar
 import com.melrinex.lib.common.vm.rememberViewModel
 import com.melrinex.lib.view.LoadStatus
-import com.melrinex.vendor.channel.login.LoginHelper
+import com.melrinex.vendor.channel.login.getProvider
 import com.melrinex.vendor.channel.login.observeLoginState
 
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -37,13 +37,13 @@ import kotlinx.serialization.json.put
 @Composable
 fun EnterpriseContent(vm: EnterpriseVM) {
     val context = LocalContext.current
-    val filterVM = rememberViewModel { FilterViewModel2() }
+    val filterVM = rememberViewModel { FilterVM() }
     val moreFilterVM = rememberViewModel { MoreFilterVM() }
     val industryVM = rememberViewModel { IndustryVM() }
     val choice = remember { AddressSelectionState() }
     // Keyed on total, so the count shown in the advanced filter follows each new result total.
     LaunchedEffect(vm.total) {
-        moreFilterVM.setCount(vm.total)
+        moreFilterVM.count = vm.total
     }
     // On a login state change the filter is reset before the data is refreshed, so the reload
     // never carries the previous account's filters.
@@ -118,22 +118,22 @@ fun EnterpriseContent(vm: EnterpriseVM) {
             // A missing error counts as code -1, so only a present error with code 2000 or above
             // triggers the login or rights path; lower codes and a null error do nothing here.
             if ((vm.error?.code ?: -1) >= 2000) {
-                if (!LoginHelper.provider.isLoggedIn) {
-                    LoginHelper.provider.doLoginAction(context, "APP综合搜索-企业页签-更多筛选")
+                if (!getProvider().isLoggedIn) {
+                    getProvider().doLoginAction(context, "APP综合搜索-企业页签-更多筛选")
                 } else {
                     moreFilterVM.openLogin(context)
                 }
                 // After sending the user to log in, the remaining quantity is forced to zero
                 // before rights are queried again, so the count shown never keeps a stale value
                 // from before the failure.
-                moreFilterVM.setRemainingQuantity(0)
+                moreFilterVM.remainingQuantity = 0
                 moreFilterVM.queryRights()
             }
         }
     }
     CompositionLocalProvider(
-        getChoiceLocal() provides choice,
-        getLocalFilterViewModel() provides filterVM
+        choiceLocal provides choice,
+        LocalFilterViewModel provides filterVM
     ) {
         CollapsingToolbar(
             isFilterExpanded = vm.isFilterExpanded, isSearchEnabled = vm.isSearchEnabled,

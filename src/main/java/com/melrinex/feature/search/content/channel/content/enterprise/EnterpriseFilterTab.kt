@@ -13,13 +13,13 @@ import com.melrinex.feature.search.content.channel.content.enterprise.morefilter
 import com.quararo.search.content.channel.content.enterprise.morefilter.mvvm.MoreFilterVM
 import com.melrinex.feature.search.content.channel.filter.FilterContent
 import com.melrinex.feature.search.content.channel.filter.FilterView
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.feature.search.content.channel.filter.address.AddressChoiceScreen
 import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState
 import com.melrinex.feature.search.content.channel.filter.industry.IndustryScreen
 import com.melrinex.feature.search.content.channel.filter.industry.IndustryVM
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 
 /**
  * Hosts the panel for whichever tab is pending; shows nothing unless vm.isFilterExpanded is true.
@@ -28,7 +28,7 @@ import com.melrinex.lib.view.ThemeLocal
 internal fun EnterpriseFilterDialog(
     vm: EnterpriseVM,
     filterMoreFilterVM: MoreFilterVM,
-    filterVM: FilterViewModel2,
+    filterVM: FilterVM,
     industryVM: IndustryVM
 ) {
     if (vm.isFilterExpanded) {
@@ -73,7 +73,7 @@ internal fun EnterpriseFilterTabView(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(82.dp)
-                .background(ThemeLocal.localAppTheme.current.backgroundColor),//顶部标签栏背景色
+                .background(localAppTheme.current.backgroundColor),//顶部标签栏背景色
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {

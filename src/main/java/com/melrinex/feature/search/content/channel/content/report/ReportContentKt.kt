@@ -12,7 +12,7 @@ import androidx.compose.ui.window.DialogProperties
 
 import com.melrinex.feature.search.content.channel.content.ChannelPageContent
 import com.melrinex.feature.search.content.channel.filter.ConfirmFilterOrder
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.IdeaFilterItem
 import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
@@ -29,7 +29,7 @@ import com.melrinex.vendor.channel.login.observeLoginState
  */
 @Composable
 fun ReportContent(vm: ReportVM) {
-    val filterViewModel = viewModel { FilterViewModel2() }
+    val filterViewModel = viewModel { FilterVM() }
 
     // Keyed on Unit so the collector starts once per composition and is not restarted on
     // recomposition.

@@ -7,12 +7,12 @@ import loading.LoadingDialog
 import app.search.filter.publicDateFilterContent
 import com.melrinex.feature.search.content.channel.content.report.filter.FilterScreen
 import com.melrinex.feature.search.content.channel.filter.FilterContent
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import unnamed.MoreFilterScreen
 
 @Composable
-fun ReportFilterDialog(vm: ReportVM, filterVM: FilterViewModel2) {
+fun ReportFilterDialog(vm: ReportVM, filterVM: FilterVM) {
     // The panel is shown only while isLoading is true, and requestState picks which one; every
     // close path resets both together.
     if (vm.isLoading) {

@@ -24,7 +24,7 @@ fun ReportFilterTabView(vm: ReportVM) {
                 .fillMaxWidth()
                 .height(82.dp)
                 .background(
-                    color = localAppTheme.current.background
+                    color = localAppTheme.current.contentColor
                 ),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically

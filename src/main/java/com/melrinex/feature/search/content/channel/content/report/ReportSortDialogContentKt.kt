@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.lib.view.DialogAppTheme
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getCommonIconDialogClose
 import icons.ExpandIcons
@@ -72,7 +72,7 @@ internal fun ReportSortDialogContent(
                         Text(
                             modifier = Modifier.align(alignment = Alignment.Center),
                             text = "排序方式",
-                            color = ThemeLocal.localAppTheme.current.textColor(),
+                            color = localAppTheme.current.backgroundColor,
                             fontSize = 32.sp,
                             fontWeight = FontWeight.W600
                         )
@@ -89,12 +89,12 @@ internal fun ReportSortDialogContent(
                                     closed()
                                 },
                             contentScale = ContentScale.FillBounds,
-                            colorFilter = ColorFilter.tint(color = ThemeLocal.localAppTheme.current.textColor())
+                            colorFilter = ColorFilter.tint(color = localAppTheme.current.backgroundColor)
                         )
                     }
 
-                    val selectedColor = ThemeLocal.localAppTheme.current.accentColor()
-                    val unSelectedColor = ThemeLocal.localAppTheme.current.textColor()
+                    val selectedColor = localAppTheme.current.primaryColor
+                    val unSelectedColor = localAppTheme.current.backgroundColor
                     val selectedIcon = remember { ExpandIcons.selectedMark() }
                     // The style is remembered without a key, so it keeps the accent colour read on
                     // first composition; a later theme change will not recolour the selected

@@ -2,8 +2,8 @@ package com.melrinex.feature.search.content.channel.content.report
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import zn.BuildContext
-import zn.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 /**
  * Search result header item: report count and current sort code.

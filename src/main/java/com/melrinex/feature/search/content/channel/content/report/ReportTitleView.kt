@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.content.report
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -17,11 +19,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.feature.search.content.channel.filter.SortFilterItem
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import vn.ExpandIcons
 
@@ -46,7 +47,7 @@ fun ReportTitleView(data: ReportTitle, modifier: Modifier) {
 				// keeps the grey base color.
 				withStyle(
 					style = SpanStyle(
-						color = ThemeLocal.localAppTheme.current.primaryColor(),
+						color = localAppTheme.current.primaryColor,
 						fontWeight = FontWeight.W600
 					)
 				) {
@@ -55,7 +56,7 @@ fun ReportTitleView(data: ReportTitle, modifier: Modifier) {
 				}
 				append("份相关报告")
 			},
-			color = ColorUtils2.fromLongCached(0xff768aa5),
+			color = 0xff768aa5.fromLongCached(),
 			fontSize = 28.sp,
 			modifier = Modifier
 				.padding(top = 20.dp, bottom = 20.dp),
@@ -75,9 +76,7 @@ fun ReportTitleView(data: ReportTitle, modifier: Modifier) {
 
 			Text(
 				text = sortLabel(data.sort),
-				color = if (showColor) ColorUtils2.fromLongCached(0xff3981f4) else ColorUtils2.fromLongCached(
-					0xff5f667d
-				),
+				color = if (showColor) 0xff3981f4.fromLongCached() else 0xff5f667d.fromLongCached(),
 				fontWeight = if (showColor) FontWeight.W600 else null,
 				fontSize = 26.sp,
 
@@ -87,8 +86,8 @@ fun ReportTitleView(data: ReportTitle, modifier: Modifier) {
 				contentDescription = null,
 				modifier = Modifier
 					.padding(start = 6.dp),
-				colorFilter = if (showColor) ColorFilter.tint(ColorUtils2.fromLongCached(0xff3981f4)) else ColorFilter.tint(
-					ColorUtils2.fromLongCached(0xff5f667d)
+				colorFilter = if (showColor) ColorFilter.tint(0xff3981f4.fromLongCached()) else ColorFilter.tint(
+					0xff5f667d.fromLongCached()
 				),
 
 				)
@@ -99,6 +98,6 @@ fun ReportTitleView(data: ReportTitle, modifier: Modifier) {
 /**
  * Sends a SortFilterItem built with its default arguments, whatever sort is currently shown.
  */
-private fun resetFilter(filterViewModel: FilterViewModel2) {
+private fun resetFilter(filterViewModel: FilterVM) {
 	filterViewModel.sendOrder(SortFilterItem())
 }

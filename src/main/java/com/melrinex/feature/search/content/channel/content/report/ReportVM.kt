@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.content.report
 
+import com.melrinex.vendor.http.service
+
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -10,7 +12,6 @@ import com.melrinex.feature.search.content.SearchChannel
 import com.melrinex.feature.search.content.channel.mvvm.ChannelVM
 import com.melrinex.lib.view.LoadStatus
 import com.melrinex.vendor.http.decodeFromString
-import com.melrinex.vendor.http.getService
 import com.melrinex.vendor.http.handleResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -106,7 +107,7 @@ class ReportVM(channel: SearchChannel) : ChannelVM(channel) {
 
     /** 获取请求参数 */
     fun getParams(): JsonObject {
-        return buildParams { put("keyword", super.getKeyword()) }
+        return buildParams { put("keyword", super.keyword) }
     }
 
     private fun buildParams(others: (JsonObjectBuilder.() -> Unit)? = null): JsonObject {
@@ -214,7 +215,7 @@ class ReportVM(channel: SearchChannel) : ChannelVM(channel) {
     }
 
     fun getFilterData() {
-        val wrapFilterCall = getService().getWithSignature(
+        val wrapFilterCall = service.getWithSignature(
             "/qzd-bff-app/dictionary/getConfigObject",
             mapOf(
                 "group" to "enterprise",
@@ -309,18 +310,18 @@ class ReportVM(channel: SearchChannel) : ChannelVM(channel) {
     override fun onLoadFinished() {
         super.onLoadFinished()
         if (isFirstPageLoaded) {
-            if (super.getTotal() > 0) {
-                val mutable = super.getItems().toMutableList()
+            if (super.total > 0) {
+                val mutable = super.items.toMutableList()
                 // A report hit already at the head of the list keeps first place, so the summary
                 // row goes after it; otherwise it becomes the first row.
                 val index =
                     if (mutable[0] is SearchHitReport) 1 else 0
                 mutable.add(
                     index, ToastUtil2(
-                        super.getTotal(), sortType
+                        super.total, sortType
                     )
                 )
-                super.setItems(mutable)
+                super.items = mutable
             }
             // Only a successful or exhausted load records the current choices, so a failed request
             // can roll back to the last choices the server accepted.

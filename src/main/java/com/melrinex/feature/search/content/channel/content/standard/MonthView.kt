@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.content.standard
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -22,8 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 
 import kotlinx.datetime.LocalDate
 
@@ -40,7 +41,7 @@ fun DayCell(
     modifier: Modifier = Modifier
 ) {
     // Band colour is the theme colour at 30% alpha; endpoints use the full theme colour.
-    val selectedColor = ThemeLocal.getLocalAppTheme().current.defaultTheme().copy(alpha = 0.3f)
+    val selectedColor = localAppTheme.current.primaryColor.copy(alpha = 0.3f)
     Row(
         modifier = modifier
             .padding(
@@ -77,7 +78,7 @@ fun DayCell(
                 )
                 .background(
                     if (isStart || isEnd) {
-                        ThemeLocal.getLocalAppTheme().current.defaultTheme()
+                        localAppTheme.current.primaryColor
                     } else {
                         Color.Transparent
                     }
@@ -127,7 +128,7 @@ fun MonthView(
         Text(
             text = monthNumber.toString(),
             fontSize = 300.sp,
-            color = ColorUtils2.fromLongCached(0xFFF5F5F5),
+            color = 0xFFF5F5F5.fromLongCached(),
         )
 
         Column(

@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import com.melrinex.feature.search.content.channel.content.ChannelPageContent
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.feature.search.content.channel.view.CollapsingToolbar
@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 @Composable
 fun StandardContent(vm: StandardVM) {
 
-    val filterVM = rememberViewModel { FilterViewModel2() }
+    val filterVM = rememberViewModel { FilterVM() }
 
     LaunchedEffect(Unit) {
         filterVM.orders.collect { order ->
@@ -30,7 +30,7 @@ fun StandardContent(vm: StandardVM) {
                 is ResetFilterOrder -> {
                     // The reset flag is set before onFilterReset runs, so that handler sees the
                     // reset as in progress.
-                    vm.setFilterReset(true)
+                    vm.filterReset = true
                     vm.onFilterReset()
                 }
             }
@@ -42,7 +42,7 @@ fun StandardContent(vm: StandardVM) {
         // snapshotFlow emits the current value first, so a panel that starts collapsed applies the
         // filter once at launch. distinctUntilChanged keeps repeated reads of the same state from
         // reapplying it.
-        snapshotFlow { vm.isFilterExpanded() }.distinctUntilChanged().collect { expand ->
+        snapshotFlow { vm.isFilterExpanded }.distinctUntilChanged().collect { expand ->
             if (!expand) {
                 vm.applyFilter()
             }
@@ -53,8 +53,8 @@ fun StandardContent(vm: StandardVM) {
     observeLoginState {
         // The order matters: loaded and reset flags are cleared and the filter is applied before
         // the old content is dropped, so the refresh runs against the current filter.
-        vm.setLoaded(false)
-        vm.setFilterReset(false)
+        vm.loaded = false
+        vm.filterReset = false
         vm.applyFilter()
         vm.clearContent()
         vm.refresh()

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.content.standard
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -30,8 +32,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.melrinex.feature.search.content.channel.filter.FilterViewModel
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
-import com.melrinex.lib.view.ThemeLocal
-import com.melrinex.lib.view.argbColor
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 
 import feature.search.drawables.Res
@@ -53,7 +54,7 @@ fun StandardFilterContent(vm: StandardVM, filterVM: FilterViewModel) {
         temp.addAll(vm.selectedStatuses())
         state1
     }
-    LazyColumn(modifier = Modifier.fillMaxWidth().background(ThemeLocal.current.backgroundColor())) {
+    LazyColumn(modifier = Modifier.fillMaxWidth().background(localAppTheme.current.backgroundColor)) {
         buildFilterList(vm, state, temp, filterVM, this)
     }
 }
@@ -85,29 +86,29 @@ private fun buildFilterList(vm: StandardVM, state: State<StandardFilterBean?>, t
                 temp.add(item)
             }
         }, verticalAlignment = Alignment.CenterVertically) {
-            Text(text = item, modifier = Modifier.weight(1f), color = argbColor(0xFF0A0A17), fontSize = 32.sp)
+            Text(text = item, modifier = Modifier.weight(1f), color = 0xFF0A0A17.fromLongCached(), fontSize = 32.sp)
             // The check icon reads the same snapshot list the tap handler changes, so a toggle
             // recomposes this row.
             if (temp.contains(item)) {
                 Icon(painter = painterResource(Res.drawable.ic_filter_check), contentDescription = null, modifier = Modifier.size(40.dp), tint = Color.Unspecified)
             }
         }
-        Spacer(modifier = Modifier.fillMaxWidth().height(1.dp).background(argbColor(0xFFEDEDED)))
+        Spacer(modifier = Modifier.fillMaxWidth().height(1.dp).background(0xFFEDEDED.fromLongCached()))
     }
     lazyColumn.item {
         Row(modifier = Modifier.fillMaxWidth().padding(top = 20.dp, bottom = 20.dp), verticalAlignment = Alignment.Top) {
             // Outlined button drawn with the accent color as its border, paired with the filled
             // accent button beside it.
-            Card(modifier = Modifier.padding(start = 32.dp, end = 16.dp).weight(1f).height(72.dp).border(2.dp, ThemeLocal.current.accentColor(), shape = RoundedCornerShape(8.dp)), shape = RoundedCornerShape(8.dp), backgroundColor = Color.White) {
+            Card(modifier = Modifier.padding(start = 32.dp, end = 16.dp).weight(1f).height(72.dp).border(2.dp, localAppTheme.current.primaryColor, shape = RoundedCornerShape(8.dp)), shape = RoundedCornerShape(8.dp), backgroundColor = Color.White) {
                 Box(modifier = Modifier.fillMaxSize().clickableNoRipple {
                     // Clearing only empties the working list; the view model keeps its selection
                     // until confirm is tapped.
                     temp.clear()
                 }, contentAlignment = Alignment.Center) {
-                    Text(text = "\u91cd\u7f6e", color = ThemeLocal.current.accentColor(), fontSize = 28.sp)
+                    Text(text = "\u91cd\u7f6e", color = localAppTheme.current.primaryColor, fontSize = 28.sp)
                 }
             }
-            Card(modifier = Modifier.padding(start = 16.dp, end = 32.dp).weight(1f).height(72.dp), shape = RoundedCornerShape(8.dp), backgroundColor = ThemeLocal.current.accentColor()) {
+            Card(modifier = Modifier.padding(start = 16.dp, end = 32.dp).weight(1f).height(72.dp), shape = RoundedCornerShape(8.dp), backgroundColor = localAppTheme.current.primaryColor) {
                 Box(modifier = Modifier.fillMaxSize().clickableNoRipple {
                     if (vm.filterType() == StandardFilterType.STANDARD_TYPE) {
                         vm.updateSelectedTypes(temp)

@@ -12,28 +12,28 @@ import androidx.compose.ui.unit.dp
 
 import com.melrinex.feature.search.content.channel.filter.FilterContent
 import com.melrinex.feature.search.content.channel.filter.FilterView
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
-import com.melrinex.lib.view.LocalAppTheme
+import com.melrinex.feature.search.content.channel.filter.FilterVM
+import com.melrinex.lib.view.localAppTheme
 
 @Composable
 fun StandardFilterDialog(
     vm: StandardVM,
-    filterVM: FilterViewModel2,
+    filterVM: FilterVM,
 ) {
     // The dialog needs both the show flag and a current filter type; a null type opens an empty
     // sheet.
-    if (vm.isShowFilterDialog()) {
+    if (vm.isShowFilterDialog) {
         // Dismissing clears the filter type along with the flag, so no tab stays highlighted as
         // the active filter after the sheet closes.
         FilterContent(
             onDismissRequest = {
-                vm.setShowFilterDialog(false)
-                vm.setCurFilterType(null)
+                vm.showFilterDialog = false
+                vm.curFilterType = null
             }
         ) {
             // Status and type share one list-style content, and the two date filters share one
             // month-range content; each composable reads the current type from the VM.
-            when (vm.getCurFilterType()) {
+            when (vm.curFilterType) {
                 StandardFilterType.STANDARD_STATUS, StandardFilterType.STANDARD_TYPE -> {
                     StandardFilterContent(
                         vm, filterVM
@@ -59,12 +59,12 @@ fun StandardFilterTabView(
 ) {
     // The whole tab bar is hidden while the VM reports the tab as not shown, and the dialog state
     // is left as it is.
-    if (vm.isShowFilterTab()) {
+    if (vm.isShowFilterTab) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(82.dp)
-                .background(LocalAppTheme.current.backgroundColor()),
+                .background(localAppTheme.current.backgroundColor),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -78,17 +78,17 @@ fun StandardFilterTabView(
                 FilterView(
                     modifier = Modifier.weight(1f),
                     "\u6807\u51c6\u72b6\u6001",
-                    isFocus = vm.getSelectedStatuses().isNotEmpty(),
-                    isCurFilter = (vm.getCurFilterType() == StandardFilterType.STANDARD_STATUS)
+                    isFocus = vm.selectedStatuses.isNotEmpty(),
+                    isCurFilter = (vm.curFilterType == StandardFilterType.STANDARD_STATUS)
                 ) {
                     // The filter type is updated inside the argument before the dialog flag is
                     // set, so the dialog never opens with a stale type.
                     vm.setShowFilterDialog(
-                        if (vm.getCurFilterType() == StandardFilterType.STANDARD_STATUS) {
-                            vm.setCurFilterType(null)
+                        if (vm.curFilterType == StandardFilterType.STANDARD_STATUS) {
+                            vm.curFilterType = null
                             false
                         } else {
-                            vm.setCurFilterType(StandardFilterType.STANDARD_STATUS)
+                            vm.curFilterType = StandardFilterType.STANDARD_STATUS
                             true
                         }
                     )
@@ -96,15 +96,15 @@ fun StandardFilterTabView(
                 FilterView(
                     modifier = Modifier.weight(1f),
                     "\u6807\u51c6\u7c7b\u578b",
-                    isFocus = vm.getSelectedTypes().isNotEmpty(),
-                    isCurFilter = (vm.getCurFilterType() == StandardFilterType.STANDARD_TYPE)
+                    isFocus = vm.selectedTypes.isNotEmpty(),
+                    isCurFilter = (vm.curFilterType == StandardFilterType.STANDARD_TYPE)
                 ) {
                     vm.setShowFilterDialog(
-                        if (vm.getCurFilterType() == StandardFilterType.STANDARD_TYPE) {
-                            vm.setCurFilterType(null)
+                        if (vm.curFilterType == StandardFilterType.STANDARD_TYPE) {
+                            vm.curFilterType = null
                             false
                         } else {
-                            vm.setCurFilterType(StandardFilterType.STANDARD_TYPE)
+                            vm.curFilterType = StandardFilterType.STANDARD_TYPE
                             true
                         }
                     )
@@ -114,15 +114,15 @@ fun StandardFilterTabView(
                 FilterView(
                     modifier = Modifier.weight(1f),
                     "\u5b9e\u65bd\u65e5\u671f",
-                    isFocus = (vm.getImplementDateRange().first != null && vm.getImplementDateRange().second != null),
-                    isCurFilter = (vm.getCurFilterType() == StandardFilterType.IMPLEMENT_DATE)
+                    isFocus = (vm.implementDateRange.first != null && vm.implementDateRange.second != null),
+                    isCurFilter = (vm.curFilterType == StandardFilterType.IMPLEMENT_DATE)
                 ) {
                     vm.setShowFilterDialog(
-                        if (vm.getCurFilterType() == StandardFilterType.IMPLEMENT_DATE) {
-                            vm.setCurFilterType(null)
+                        if (vm.curFilterType == StandardFilterType.IMPLEMENT_DATE) {
+                            vm.curFilterType = null
                             false
                         } else {
-                            vm.setCurFilterType(StandardFilterType.IMPLEMENT_DATE)
+                            vm.curFilterType = StandardFilterType.IMPLEMENT_DATE
                             true
                         }
                     )
@@ -130,15 +130,15 @@ fun StandardFilterTabView(
                 FilterView(
                     modifier = Modifier.weight(1f),
                     "\u53d1\u5e03\u65e5\u671f",
-                    isFocus = (vm.getPublishDateRange().first != null && vm.getPublishDateRange().second != null),
-                    isCurFilter = (vm.getCurFilterType() == StandardFilterType.PUBLISH_DATE)
+                    isFocus = (vm.publishDateRange.first != null && vm.publishDateRange.second != null),
+                    isCurFilter = (vm.curFilterType == StandardFilterType.PUBLISH_DATE)
                 ) {
                     vm.setShowFilterDialog(
-                        if (vm.getCurFilterType() == StandardFilterType.PUBLISH_DATE) {
-                            vm.setCurFilterType(null)
+                        if (vm.curFilterType == StandardFilterType.PUBLISH_DATE) {
+                            vm.curFilterType = null
                             false
                         } else {
-                            vm.setCurFilterType(StandardFilterType.PUBLISH_DATE)
+                            vm.curFilterType = StandardFilterType.PUBLISH_DATE
                             true
                         }
                     )

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.filter.address
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Row
@@ -28,8 +30,7 @@ import com.quararo.search.content.channel.filter.address.mvvm.District
 import com.quararo.search.content.channel.filter.address.mvvm.HotCity
 import com.quararo.search.content.channel.filter.address.mvvm.Province
 
-import com.melrinex.lib.view.ColorUtils
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 
 import builder.BuildContext
 
@@ -60,7 +61,7 @@ fun AddressChoiceScreen(
         choice.restoreSelection()
     }
     val provinces by vm.provinceFlow().collectAsStateWithLifecycle()
-    val theme = ThemeLocal.current
+    val theme = localAppTheme.current
     val cities = choice.cityListState.value
     val districts = choice.districtListState.value
     val provinces1 = rememberLazyListState()
@@ -107,7 +108,7 @@ fun AddressChoiceScreen(
             // The right two thirds get a light panel behind the city and district columns; the
             // band from width/3 to width matches the weight 1 : 2 split of the Row below.
             drawRect(
-                ColorUtils.fromLongCached(0xFFF9F9FA),
+                0xFFF9F9FA.fromLongCached(),
                 Offset(width / 3, 0f),
                 Size(width / 3 * 2, height)
             )
@@ -115,7 +116,7 @@ fun AddressChoiceScreen(
             // keeps the lighter panel when there are no cities.
             if (cities.isNotEmpty()) {
                 drawRect(
-                    ColorUtils.fromLongCached(0xFFF2F3F5),
+                    0xFFF2F3F5.fromLongCached(),
                     Offset(width / 3 * 2, 0f),
                     Size(width / 3, height)
                 )

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.filter.address
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -21,10 +23,9 @@ import com.quararo.search.content.channel.filter.address.mvvm.AddressChoiceVM
 import com.quararo.search.content.channel.filter.address.mvvm.City
 import com.quararo.search.content.channel.filter.address.mvvm.HotCity
 import com.quararo.search.content.channel.filter.address.mvvm.Province
-import com.melrinex.lib.view.ColorUtils
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import androidx.compose.ui.platform.LocalContext
-import searchitem.BuildContext
+import builder.BuildContext
 
 @Composable
 fun AddressChoiceScreen2(
@@ -39,7 +40,7 @@ fun AddressChoiceScreen2(
         choice.restoreSelection()
     }
     val provinces by vm.provinces.collectAsStateWithLifecycle()
-    val theme = ThemeLocal.localAppTheme.current
+    val theme = localAppTheme.current
     val cities = choice.cityListState.value
     // 滚动状态
     val listState1 = rememberLazyListState()
@@ -80,7 +81,7 @@ fun AddressChoiceScreen2(
         // Draw the background of the city column (if has city list)
         if (cities.isNotEmpty()) {
             drawRect(
-                color = ColorUtils.fromLong(0xFFF9F9FA),
+                color = 0xFFF9F9FA.fromLongCached(),
                 topLeft = Offset(halfWidth, 0f),
                 size = Size(width, height),
             )

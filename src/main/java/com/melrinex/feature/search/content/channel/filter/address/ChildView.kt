@@ -1,5 +1,9 @@
 package com.melrinex.feature.search.content.channel.filter.address
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.icLocation
+
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -29,8 +33,6 @@ import com.quararo.search.content.channel.filter.address.mvvm.LocationCity
 import com.quararo.search.content.channel.filter.address.mvvm.Province
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.fromLongCached
-import feature.search.drawables.DrawableRes2
-import drawables.getIcLocation
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
@@ -42,8 +44,8 @@ fun CityView(data: City, modifier: Modifier) {
     // holder and not local view state.
     val select = state.getCityState() == data
     val vm = LocalFilterViewModel.current
-    val bgColorSelect = if (select) fromLongCached(0XFFF2F3F5) else Color.Transparent
-    val textColor = if (!select) fromLongCached(0XFF292A2D) else fromLongCached(0XFF3981F4)
+    val bgColorSelect = if (select) 0XFFF2F3F5.fromLongCached() else Color.Transparent
+    val textColor = if (!select) 0XFF292A2D.fromLongCached() else 0XFF3981F4.fromLongCached()
     Box(
         modifier.fillMaxWidth().defaultMinSize(minHeight = 100.dp)
             .clickableNoRipple {
@@ -73,8 +75,8 @@ fun DistrictView(data: District, modifier: Modifier) {
     val state = getChoiceLocal().current
     val select = state.getDistrictState() == data
     val vm = LocalFilterViewModel.current
-    val bgColorSelect = if (select) fromLongCached(0XFFF2F3F5) else Color.Transparent
-    val textColor = if (!select) fromLongCached(0XFF292A2D) else fromLongCached(0XFF3981F4)
+    val bgColorSelect = if (select) 0XFFF2F3F5.fromLongCached() else Color.Transparent
+    val textColor = if (!select) 0XFF292A2D.fromLongCached() else 0XFF3981F4.fromLongCached()
     Box(
         modifier.fillMaxWidth().defaultMinSize(minHeight = 100.dp).clickableNoRipple {
                 // Unlike the city and province rows, a district tap always syncs and resets the
@@ -108,7 +110,7 @@ fun HotCityView(data: HotCity, modifier: Modifier) {
         // names stay aligned.
         Text(
             text = data.letter ?: "",
-            color = fromLongCached(0xFF637698),
+            color = 0xFF637698.fromLongCached(),
             fontSize = 28.sp,
             fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.Center,
@@ -117,15 +119,11 @@ fun HotCityView(data: HotCity, modifier: Modifier) {
         // Both the background and the click handler sit on this text, not on the row, so the
         // letter column is neither highlighted nor clickable.
         Text(
-            text = data.cityName ?: "", color = if (!select) fromLongCached(0XFF292A2D) else fromLongCached(
-                0XFF3981F4
-            ), fontSize = 28.sp, modifier = Modifier
+            text = data.cityName ?: "", color = if (!select) 0XFF292A2D.fromLongCached() else 0XFF3981F4.fromLongCached(), fontSize = 28.sp, modifier = Modifier
                 .defaultMinSize(minHeight = 100.dp)
                 .fillMaxWidth()
                 .background(
-                        if (select) fromLongCached(
-                            0XFFF9F9FA
-                        ) else Color.White
+                        if (select) 0XFFF9F9FA.fromLongCached() else Color.White
                 )
                 .clickableNoRipple {
                     // A tap on the row that is already selected does nothing, so no sync and no
@@ -157,20 +155,16 @@ fun LocationCityView(data: LocationCity, modifier: Modifier) {
         // The 69.dp box matches the letter column width in HotCityView and ProvinceView, so the
         // city names line up across row types.
         Box(Modifier.width(69.dp), contentAlignment = Alignment.Center ) {
-            Image(painter = painterResource(getIcLocation(DrawableRes2)), contentDescription = null, modifier = Modifier.width(32.dp), contentScale = ContentScale.Fit)
+            Image(painter = painterResource(DrawableRes.icLocation), contentDescription = null, modifier = Modifier.width(32.dp), contentScale = ContentScale.Fit)
         }
         // The padding is applied after the click modifier, so the padded area stays inside the tap
         // target.
         Text(
-            text = data.cityName ?: "", color = if (!select) fromLongCached(0XFF292A2D) else fromLongCached(
-                0XFF3981F4
-            ), fontSize = 28.sp, modifier = Modifier
+            text = data.cityName ?: "", color = if (!select) 0XFF292A2D.fromLongCached() else 0XFF3981F4.fromLongCached(), fontSize = 28.sp, modifier = Modifier
                 .defaultMinSize(minHeight = 100.dp)
                 .fillMaxWidth()
                 .background(
-                        if (select) fromLongCached(
-                            0XFFF9F9FA
-                        ) else Color.White
+                        if (select) 0XFFF9F9FA.fromLongCached() else Color.White
                 )
                 .clickableNoRipple {
                     // A tap on the selected location city returns early and sends nothing. Because
@@ -202,22 +196,18 @@ fun ProvinceView(data: Province, modifier: Modifier) {
     ) {
         Text(
             text = data.letter ?: "",
-            color = fromLongCached(0xFF637698),
+            color = 0xFF637698.fromLongCached(),
             fontSize = 28.sp,
             fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.Center,
             modifier = Modifier.width(69.dp)
         )
         Text(
-            text = data.name, color = if (!select) fromLongCached(0XFF292A2D) else fromLongCached(
-                0XFF3981F4
-            ), fontSize = 28.sp, modifier = Modifier
+            text = data.name, color = if (!select) 0XFF292A2D.fromLongCached() else 0XFF3981F4.fromLongCached(), fontSize = 28.sp, modifier = Modifier
                 .defaultMinSize(minHeight = 100.dp)
                 .fillMaxWidth()
                 .background(
-                        if (select) fromLongCached(
-                            0XFFF9F9FA
-                        ) else Color.White
+                        if (select) 0XFFF9F9FA.fromLongCached() else Color.White
                 )
                 .clickableNoRipple {
                     // The sync and reset run only when selectProvince returns true, so a tap that

@@ -105,7 +105,7 @@ private class WrapIndustryCollector(
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
-        collector.emit(value.decodeFromString(serializer))
+        collector.emit(decodeFromString(value, serializer))
     }
 
 }
@@ -226,7 +226,7 @@ private class IndustryWrapCollector(
 ) : FlowCollector<String> {
 
     override suspend fun emit(value: String) {
-        collector.emit(value.decodeFromString(serializer))
+        collector.emit(decodeFromString(value, serializer))
     }
 
 }

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.filter.industry
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -21,11 +23,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.feature.search.content.channel.filter.ThreeSectionFilterDialog
-import com.melrinex.feature.search.content.channel.filter.getLocalFilterViewModel
-import com.melrinex.lib.view.ColorUtils2
+import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getLocalAppTheme
 
@@ -54,12 +55,12 @@ fun IndustryScreen(vm: IndustryVM) {
         val index2 = vm.level3Industries.indexOfFirst { it.industry_code == vm.savedLevel3?.industry_code }
         if (index2 >= 0) listState3.scrollToItem(index2)
     }
-    val theme = getLocalAppTheme().current
-    val order = getLocalFilterViewModel().current
+    val theme = localAppTheme.current
+    val order = LocalFilterViewModel.current
     ThreeSectionFilterDialog(
         colorOne = theme.backgroundColor,
-        colorTwo = ColorUtils2.fromLongCached(0xFFF9F9FA),
-        colorThree = ColorUtils2.fromLongCached(0xFFF2F3F5)
+        colorTwo = 0xFFF9F9FA.fromLongCached(),
+        colorThree = 0xFFF2F3F5.fromLongCached()
     ) {
         Row(
             modifier = Modifier
@@ -94,11 +95,11 @@ fun IndustryScreen(vm: IndustryVM) {
  * Despite its name, this builds the middle column from level2Industries; the caller places it
  * second in the row.
  */
-private fun buildPrimaryList(vm: IndustryVM, order: FilterViewModel2, it: LazyListScope) {
+private fun buildPrimaryList(vm: IndustryVM, order: FilterVM, it: LazyListScope) {
     it.items(vm.level2Industries) { industry ->
         if (vm.selectedLevel2 == industry) {
             //选中的item
-            Box(modifier = Modifier.background(ColorUtils2.fromLongCached(0xFFF2F3F5))) {
+            Box(modifier = Modifier.background(0xFFF2F3F5.fromLongCached())) {
                 ItemView(industry, isSelected = true)
             }
         } else {//不是选中的,就是普通的item
@@ -128,11 +129,11 @@ private fun buildPrimaryList(vm: IndustryVM, order: FilterViewModel2, it: LazyLi
 /**
  * Despite its name, this builds the right column from level3Industries.
  */
-private fun buildSecondaryList(vm: IndustryVM, order: FilterViewModel2, it: LazyListScope) {
+private fun buildSecondaryList(vm: IndustryVM, order: FilterVM, it: LazyListScope) {
     it.items(vm.level3Industries) { industry ->
         if (vm.selectedLevel3 == industry) {
             //选中的item
-            Box(modifier = Modifier.background(ColorUtils2.fromLongCached(0xFFF2F3F5))) {
+            Box(modifier = Modifier.background(0xFFF2F3F5.fromLongCached())) {
                 ItemView(industry, isSelected = true)
             }
         } else {//不是选中的,就是普通的item
@@ -159,11 +160,11 @@ private fun buildSecondaryList(vm: IndustryVM, order: FilterViewModel2, it: Lazy
  * Despite its name, this builds the left column from shownIndustries, while the scroll restore in
  * IndustryScreen searches industries; the two lists may differ.
  */
-private fun buildTertiaryList(vm: IndustryVM, order: FilterViewModel2, it: LazyListScope) {
+private fun buildTertiaryList(vm: IndustryVM, order: FilterVM, it: LazyListScope) {
     it.items(vm.shownIndustries) { industry ->
         if (industry == vm.selectedLevel1) {
             //选中的item
-            Box(modifier = Modifier.background(ColorUtils2.fromLongCached(0xFFF9F9FA))) {
+            Box(modifier = Modifier.background(0xFFF9F9FA.fromLongCached())) {
                 ItemView(industry, isSelected = true)
             }
         } else {//不是选中的,就是普通的item
@@ -203,9 +204,7 @@ fun ItemView(data: Industry, isSelected: Boolean) {
         // ellipsis.
         Text(
             text = data.industry_name ?: "",
-            color = if (isSelected) ColorUtils2.fromLongCached(0xFF3981F4) else ColorUtils2.fromLongCached(
-                0xFF292A2D
-            ),
+            color = if (isSelected) 0xFF3981F4.fromLongCached() else 0xFF292A2D.fromLongCached(),
             fontSize = 28.sp,
             modifier = Modifier.align(Alignment.CenterStart),
             overflow = TextOverflow.Ellipsis,

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.filter.industry
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -34,10 +36,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.highlight
-import com.melrinex.lib.view.toComposeColor
+import com.melrinex.lib.view.highlightWords
 
 //字母行业item
 @Composable
@@ -59,7 +60,7 @@ fun LetterIndustryItemView(
         Text(
             text = if (data.isShowLetter) data.letter ?: "" else "",
             modifier = Modifier.width(69.dp),
-            color = 0xFF637698.toComposeColor(),
+            color = 0xFF637698.fromLongCached(),
             fontSize = 28.sp,
             fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.Center
@@ -76,7 +77,7 @@ fun LetterIndustryItemView(
                         }
                     }
                 )
-                .background(if (selected) 0xFFF9F9FA.toComposeColor() else Color.Transparent),
+                .background(if (selected) 0xFFF9F9FA.fromLongCached() else Color.Transparent),
             contentAlignment =  Alignment.TopStart
         ) {
             TextView(
@@ -106,7 +107,7 @@ private fun TextView(modifier: Modifier, industry: Industry, selected: Boolean, 
     Text(
         text = annotatedString,
         modifier = modifier,
-        color = if (selected) 0xFF3981F4.toComposeColor() else 0xFF292A2D.toComposeColor(),
+        color = if (selected) 0xFF3981F4.fromLongCached() else 0xFF292A2D.fromLongCached(),
         fontSize = 28.sp,
         overflow = TextOverflow.Ellipsis,
         maxLines = 3
@@ -122,7 +123,7 @@ private fun EmptyView() {
     ) {
         Text(
             text = "暂无结果，试试换个关键词",
-            color = 0xFFB3B3B3.toComposeColor(),
+            color = 0xFFB3B3B3.fromLongCached(),
             fontSize = 32.sp
         )
     }
@@ -165,7 +166,7 @@ fun IndustryItemView(
 
 @Composable
 private fun Content(vm: IndustryVM) {
-    val theme = ThemeLocal.current
+    val theme = localAppTheme.current
     val filterViewModel = LocalFilterViewModel.current
     val shownIndustryLs = rememberLazyListState()
     val level2IndustryLs = rememberLazyListState()
@@ -252,7 +253,7 @@ private fun Content(vm: IndustryVM) {
                 modifier = Modifier
                     .width(220.dp)
                     .fillMaxHeight()
-                    .background(0xFFF9F9FA.toComposeColor()),
+                    .background(0xFFF9F9FA.fromLongCached()),
                 state = level2IndustryLs
             ) {
                 items(vm.level2Industries) { level2Industry ->
@@ -260,7 +261,7 @@ private fun Content(vm: IndustryVM) {
                         data = level2Industry,
                         selected = vm.selectedLevel2 == level2Industry,
                         keyWord = vm.keyword,
-                        selectedColor = 0xFFF2F3F5.toComposeColor(),
+                        selectedColor = 0xFFF2F3F5.fromLongCached(),
                         click = {
                             val isMatched = vm.selectLevel2(level2Industry)
                             if (isMatched) {
@@ -280,7 +281,7 @@ private fun Content(vm: IndustryVM) {
                 modifier = Modifier
                     .width(220.dp)
                     .fillMaxHeight()
-                    .background(0xFFF2F3F5.toComposeColor()),
+                    .background(0xFFF2F3F5.fromLongCached()),
                 state = level3IndustryLs
             ) {
                 items(vm.level3Industries) { level3Industry ->
@@ -288,7 +289,7 @@ private fun Content(vm: IndustryVM) {
                         data = level3Industry,
                         selected = vm.selectedLevel3 == level3Industry,
                         keyWord = vm.keyword,
-                        selectedColor = 0xFFECEEF2.toComposeColor(),
+                        selectedColor = 0xFFECEEF2.fromLongCached(),
                         click = {
                             val isMatched = vm.selectLevel3(level3Industry)
                             if (isMatched) {
@@ -316,7 +317,7 @@ private fun Content(vm: IndustryVM) {
                     modifier = Modifier
                         .width(220.dp)
                         .fillMaxHeight()
-                        .background(0xFFECEEF2.toComposeColor()),
+                        .background(0xFFECEEF2.fromLongCached()),
                     state = level4IndustryLs
                 ) {
                     items(vm.level4Industries) { level4Industry ->
@@ -344,7 +345,7 @@ private fun Content(vm: IndustryVM) {
 
 @Composable
 fun IndustryScreen2(vm: IndustryVM) {
-    val theme = ThemeLocal.current
+    val theme = localAppTheme.current
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -357,7 +358,7 @@ fun IndustryScreen2(vm: IndustryVM) {
                 .padding(horizontal = 32.dp, vertical = 22.dp)
                 .height(70.dp)
                 .background(
-                    0xFFF3F5F8.toComposeColor(),
+                    0xFFF3F5F8.fromLongCached(),
                     RoundedCornerShape(16.dp)
                 )
                 .padding(horizontal = 20.dp),

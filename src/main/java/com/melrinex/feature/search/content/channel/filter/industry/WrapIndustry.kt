@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * data has no default, so the key must appear; an explicit null still decodes.
  */
 @Serializable
-class WrapIndustry(override val data: List<Industry>?) : WrapBase<List<Industry>>()
+class WrapIndustry(override val data: List<Industry>?) : WrapBase<List<Industry>?>()

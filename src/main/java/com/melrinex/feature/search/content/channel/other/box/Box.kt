@@ -6,10 +6,10 @@ import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import report.SensorReportable
-import report.ShowReportable
-import report.UiDataInjectable
-import ui.BuildContext
+import sensor.SensorReportable
+import sensor.ShowReportable
+import sensor.UiDataInjectable
+import builder.BuildContext
 
 @Serializable
 abstract class Box(

@@ -9,4 +9,4 @@ import kotlinx.serialization.Serializable
 @Serializable
 class WrapEightPlusTwo(
     override val data: EightPlusTwo?
-) : WrapBase<EightPlusTwo>()
+) : WrapBase<EightPlusTwo?>()

@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import kotlinx.serialization.Serializable
 import privilegeview.PrivilegeView
-import viewbuilder.BuildContext
+import builder.BuildContext
 
 /**
  * Serializable so search results can decode this item; each prompt and the link are nullable, and

@@ -1,15 +1,16 @@
 package com.melrinex.feature.search.content.channel.tab.bid
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import bid.view.BidView
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
-import com.melrinex.feature.search.TextUtils2
+import com.melrinex.feature.search.formatText
 import com.melrinex.feature.search.content.ContentType
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -109,8 +110,7 @@ class Bid(
     @Transient
     var sensorUiInfo: SensorUiInfo? = null
 
-    override val injectUiData: SensorUiInfo?
-        get() = sensorUiInfo
+    override fun getInjectUiData(): SensorUiInfo? = sensorUiInfo
 
     override var pageOrder = 0
 
@@ -141,16 +141,16 @@ class Bid(
         // Shares every field with the click event below except track_sign and the event name;
         // change both together to keep them aligned.
         val params = buildJsonObject {
-            put("pageTitle", injectUiData?.pageTitle)
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", title)
             put("resultType", ContentType.TYPE_BID.value)
             put("businessType", ContentType.TYPE_BID.businessType)
             // pageOrder is sent as a string, not a number.
             put("pageOrder", pageOrder.toString())
-            put("businessSource", injectUiData?.expertPageSource)
-            put("pageTab", injectUiData?.extMsg)
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
-            put("searchRequestId", injectUiData?.refreshPageOrderNo)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
             put("requirement_id", "346")
             put("track_sign", "aqzdys.b3019.c3021.show.SC_EVENT_00069")
         }
@@ -162,15 +162,15 @@ class Bid(
      */
     fun exertReportSearchResultClickMsg() {
         val params = buildJsonObject {
-            put("pageTitle", injectUiData?.pageTitle)
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", title)
             put("resultType", ContentType.TYPE_BID.value)
             put("businessType", ContentType.TYPE_BID.businessType)
             put("pageOrder", pageOrder.toString())
-            put("businessSource", injectUiData?.expertPageSource)
-            put("pageTab", injectUiData?.extMsg)
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
-            put("searchRequestId", injectUiData?.refreshPageOrderNo)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
             put("requirement_id", "346")
             put("track_sign", "aqzdys.b3019.c3021.click.SC_SEARCH_RESULT_CLICK_EVENT")
         }
@@ -205,8 +205,8 @@ class Bid(
         // Budget is in yuan; dividing by 10000 gives units of 万, e.g. "1234567" becomes 123.46
         // then "123.46万". A null budget shows 0.00万, but a non-numeric or blank string makes
         // toFloat throw.
-        maxBudgetMoney = TextUtils2.formatText("%.2f", (max_budget?.toFloat() ?: 0.0f) / 10000) + "万"
-        showTitle = TextHighlighter.highlight(title ?: "", marks)
+        maxBudgetMoney = formatText("%.2f", (max_budget?.toFloat() ?: 0.0f) / 10000) + "万"
+        showTitle = highlightWords(title ?: "", marks)
         showPurchaser = getShowAnnotatedString(purchaser, purchaser_eid_link)
         showProxy = getShowAnnotatedString(proxy, proxy_eid_link)
         showBid = getShowAnnotatedString(bid_win, bid_win_eid_link)
@@ -229,7 +229,7 @@ class Bid(
                 if (linkList?.getOrNull(index)?.isNotEmpty() == true) {
                     addStyle(
                         SpanStyle(
-                            color = ColorUtils2.color(0xFF3981F4),
+                            color = 0xFF3981F4.fromLongCached(),
                         ),
                         start,
                         end,

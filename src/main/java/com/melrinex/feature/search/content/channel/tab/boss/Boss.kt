@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.boss
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
@@ -8,18 +10,17 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import com.melrinex.feature.search.content.ContentType
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import to.SensorReportable
-import to.SensorTracker
-import to.ShowReportable
-import to.UiDataInjectable
-import zn.BuildContext
+import sensor.SensorReportable
+import sensor.SensorTracker
+import sensor.ShowReportable
+import sensor.UiDataInjectable
+import builder.BuildContext
 
 @Serializable
 class Boss(
@@ -88,7 +89,7 @@ class Boss(
             // The first tab and the other tabs report under different track signs for the same
             // event.
             put("track_sign",
-                if(isFirstTab()){
+                if(isFirstTab){
             "aqzdsearch.b3906.c5920.d5922.show.SC_EVENT_00069"
                 } else "aqzdsearch.b3906.c5921.show.SC_EVENT_00069")
         }
@@ -109,7 +110,7 @@ class Boss(
             put("searchKey", searchKey)//搜索关键词
             put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)//一次刷新请求id
             put("requirement_id", "725")
-            put("track_sign", if(isFirstTab()){
+            put("track_sign", if(isFirstTab){
                 "aqzdsearch.b3906.c5920.d5922.click.SC_SEARCH_RESULT_CLICK_EVENT"
             } else "aqzdsearch.b3906.c5921.click.SC_SEARCH_RESULT_CLICK_EVENT"
             )
@@ -130,17 +131,17 @@ class Boss(
      * throws UninitializedPropertyAccessException.
      */
     override fun highLight() {
-        showName = TextHighlighter.highlight(name?:"", marks)
+        showName = highlightWords(name?:"", marks)
         showCompanyNum = buildAnnotatedString {
             append("共关联")
-            withStyle(SpanStyle(color = ColorUtils2.fromLongCached(0xFFEF524D))) {
+            withStyle(SpanStyle(color = 0xFFEF524D.fromLongCached())) {
                 append("${company_num}")
             }
             append("家企业，主要分布")
         }
         showPartnerNum = buildAnnotatedString {
             append("合作伙伴 ")
-            withStyle(SpanStyle(color = ColorUtils2.fromLongCached(0xFFEF524D))) {
+            withStyle(SpanStyle(color = 0xFFEF524D.fromLongCached())) {
                 append("$partner_num")
             }
         }
@@ -151,19 +152,19 @@ class Boss(
             val showKey = buildAnnotatedString {
                 append(bean.related_company_prove)
                 append(" (共")
-                withStyle(SpanStyle(color = ColorUtils2.fromLongCached(0xFFEF524D))) {
+                withStyle(SpanStyle(color = 0xFFEF524D.fromLongCached())) {
                     append("${bean.companyNums}")
                 }
                 append("家)")
             }
-            RelatedCompanyInfo(showKey,TextHighlighter.highlight(bean.company?.firstOrNull()?.related_company_name?:"", marks),bean.companyNums?:0)
+            RelatedCompanyInfo(showKey,highlightWords(bean.company?.firstOrNull()?.related_company_name?:"", marks),bean.companyNums?:0)
         }
         // Mutates the partner beans in place, so the styled text lives on each BossPartner rather
         // than in a separate list.
         this.partner?.forEach { bean->
             bean.showCooTime = buildAnnotatedString  {
                 append("合作")
-                withStyle(SpanStyle(ColorUtils2.fromLongCached(0xFFEF524D))) {
+                withStyle(SpanStyle(0xFFEF524D.fromLongCached())) {
                     append("${bean.coo_time}")
                 }
                 append("次")

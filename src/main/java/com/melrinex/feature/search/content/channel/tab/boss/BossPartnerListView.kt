@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.platform.LocalContext
 import com.melrinex.feature.search.content.channel.tab.enterprise.Portrait
-import com.melrinex.lib.view.LocalAppTheme
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.fromLongCached
 import com.melrinex.lib.view.pxToDp
@@ -53,7 +53,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import kotlin.math.abs
-import router.openUrl
+import launcher.openUrl
 
 /**
  * 老板了解更多列表
@@ -270,7 +270,7 @@ fun BossPartnerListView(data: Boss) {
                         .width(60.dp - pxToDp(overScrollOffset.value))
                         .height(160.dp)
                         .background(
-                            fromLongCached(0xFFF8F9FB),
+                            0xFFF8F9FB.fromLongCached(),
                             RoundedCornerShape(
                                 topStart = 8.dp,
                                 bottomStart = 8.dp
@@ -289,7 +289,7 @@ fun BossPartnerListView(data: Boss) {
                         text = if (isExpanded) "松\n开\n查\n看" else "查\n看\n全\n部",
                         modifier = Modifier
                             .scale(scale.value),
-                        color = LocalAppTheme.current.textColor(),
+                        color = localAppTheme.current.backgroundColor,
                         fontSize = 26.sp,
                         textAlign = TextAlign.Center
                     )
@@ -314,7 +314,7 @@ private fun BossPartnerView(
         .width(214.dp)
         .height(160.dp)
         .background(
-            fromLongCached(0xFFF8F9FB),
+            0xFFF8F9FB.fromLongCached(),
             RoundedCornerShape(8.dp)
         ),
         onClick = onClick),
@@ -338,14 +338,14 @@ private fun BossPartnerView(
                     ) {
                         Text(
                             text = partner.partner_name ?: "",
-                            color = fromLongCached(0xFF292A2D),
+                            color = 0xFF292A2D.fromLongCached(),
                             fontSize = 26.sp,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
                         )
                         Text(
                             text = partner.showCooTime,
-                            color = fromLongCached(0xFFA8B0BC),
+                            color = 0xFFA8B0BC.fromLongCached(),
                             fontSize = 24.sp
                         )
                     }
@@ -355,7 +355,7 @@ private fun BossPartnerView(
                         text = partner.coo_company_name?.get(0) ?: "",
                         modifier = Modifier
                             .padding(top = 12.dp),
-                        color = fromLongCached(0xFFA8B0BC),
+                        color = 0xFFA8B0BC.fromLongCached(),
                         fontSize = 22.sp,
                         maxLines = 2,
                         overflow = TextOverflow.Ellipsis

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.boss
 
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -17,12 +19,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import co.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.feature.search.content.channel.tab.enterprise.Portrait
-import com.melrinex.lib.view.ColorUtils2
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
-import lo.UrlLauncher
+import launcher.openUrl
 
 @Composable
 fun BossView(
@@ -54,12 +55,12 @@ fun BossView(
                 Text(
                     text = data.showName,
                     modifier = Modifier.padding(top = 5.dp),
-                    color = ColorUtils2.fromLong(0xFF292A2D),
+                    color = 0xFF292A2D.fromLongCached(),
                     fontSize = 34.sp,
                     fontWeight = FontWeight.Bold,
                 )
 
-                Text(text = data.showCompanyNum, color = ColorUtils2.fromLong(0xFFA8B0BC), fontSize = 26.sp)
+                Text(text = data.showCompanyNum, color = 0xFFA8B0BC.fromLongCached(), fontSize = 26.sp)
 
             }
         }
@@ -78,7 +79,7 @@ fun BossView(
 
         //高管伙伴
         if (!data.partner.isNullOrEmpty()) {
-            Text(text = data.showPartnerNum, modifier = Modifier.padding(start = 20.dp, top = 16.dp), color = ColorUtils2.fromLong(0xFFA8B0BC), fontSize = 24.sp)
+            Text(text = data.showPartnerNum, modifier = Modifier.padding(start = 20.dp, top = 16.dp), color = 0xFFA8B0BC.fromLongCached(), fontSize = 24.sp)
             BossPartnerListView(boss = data)
         }
     }
@@ -89,7 +90,7 @@ private fun BossRelatedCompanyView(info: BossRelatedCompanyInfo, modifier: Modif
     Row(modifier = modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
         Text(
             text = info.totalStr,
-            color = ColorUtils2.fromLong(0xFF292A2D),
+            color = 0xFF292A2D.fromLongCached(),
             fontSize = 26.sp,
             maxLines = 1,
         )
@@ -100,7 +101,7 @@ private fun BossRelatedCompanyView(info: BossRelatedCompanyInfo, modifier: Modif
         Text(
             text = info.relatedCompanyName,
             modifier = Modifier.weight(1F),
-            color = ColorUtils2.fromLong(0xFF292A2D),
+            color = 0xFF292A2D.fromLongCached(),
             fontSize = 26.sp,
             textAlign = TextAlign.End,
             overflow = TextOverflow.Ellipsis,
@@ -110,7 +111,7 @@ private fun BossRelatedCompanyView(info: BossRelatedCompanyInfo, modifier: Modif
         // "等" is appended only when there is more than one related company, since just one name is
         // shown.
         if (info.total > 1) {
-            Text(text = "等", color = ColorUtils2.fromLong(0xFFA8B0BC), fontSize = 26.sp)
+            Text(text = "等", color = 0xFFA8B0BC.fromLongCached(), fontSize = 26.sp)
         }
     }
 }
@@ -131,5 +132,5 @@ private fun openBossPage(boss: Boss, context: Context) {
     boss.exertReportSearchResultClickMsg("老板")
     // An absent appUrl is passed on as an empty string rather than skipping the launch, so the
     // click report above is still sent first.
-    UrlLauncher.openUrl(context, boss.appUrl ?: "")
+    openUrl(context, boss.appUrl ?: "")
 }

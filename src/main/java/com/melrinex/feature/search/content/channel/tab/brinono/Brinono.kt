@@ -5,19 +5,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.feature.search.content.ContentType
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import brinono.BrinonoView
-import to.SensorReportable
-import to.SensorTracker
-import to.ShowReportable
-import to.UiDataInjectable
-import zn.BuildContext
+import brinono.BrinonoContent
+import sensor.SensorReportable
+import sensor.SensorTracker
+import sensor.ShowReportable
+import sensor.UiDataInjectable
+import builder.BuildContext
 
 /**
  * 论文类
@@ -49,8 +49,8 @@ class Brinono(
     override fun highLight() {
         // A null title or abstract is highlighted as an empty string, so both lateinit fields are
         // always set after this call.
-        showTitle = TextHighlighter.highlight(doc_title?:"", marks)
-        showAbstract = TextHighlighter.highlight(doc_abstract?:"", marks)
+        showTitle = highlightWords(doc_title?:"", marks)
+        showAbstract = highlightWords(doc_abstract?:"", marks)
     }
     @Transient
     var sensorUiInfo: SensorUiInfo? = null
@@ -78,7 +78,7 @@ class Brinono(
             put("pageOrder", pageOrder.toString())//结果页序
             put("businessSource", getInjectUiData()?.expertPageSource)//业务来源
             put("pageTab", getInjectUiData()?.extMsg)//业务页签
-            put("searchKey", getSearchKey())//搜索关键字
+            put("searchKey", searchKey)//搜索关键字
             put("searchRequestId",getInjectUiData()?.refreshPageOrderNo)//搜索请求id
             put("requirement_id", "346")//需求ID
             put("track_sign","aqzdys.b3019.c3021.show.SC_EVENT_00069")
@@ -99,7 +99,7 @@ class Brinono(
             put("pageOrder", pageOrder.toString())//结果页序
             put("businessSource", getInjectUiData()?.expertPageSource)//业务来源
             put("pageTab", getInjectUiData()?.extMsg)//业务页签
-            put("searchKey", getSearchKey())//搜索关键字
+            put("searchKey", searchKey)//搜索关键字
             put("searchRequestId",getInjectUiData()?.refreshPageOrderNo)//搜索请求id
             put("requirement_id", "346")//需求ID
             put("track_sign","aqzdys.b3019.c3021.click.SC_SEARCH_RESULT_CLICK_EVENT")
@@ -125,6 +125,6 @@ class Brinono(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        BrinonoView.BrinonoContent(this,modifier)
+        BrinonoContent(this,modifier)
     }
 }

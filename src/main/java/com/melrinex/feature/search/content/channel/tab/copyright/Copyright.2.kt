@@ -1,8 +1,9 @@
 package com.melrinex.feature.search.content.channel.tab.copyright
 
-import com.melrinex.vendor.channel.login.LoginHelper
+import com.melrinex.vendor.http.service
+
+import com.melrinex.vendor.channel.login.getProvider
 import com.melrinex.vendor.http.getJson
-import com.melrinex.vendor.http.getService
 import com.melrinex.vendor.http.request.post
 
 import kotlinx.coroutines.Dispatchers
@@ -18,23 +19,23 @@ import kotlinx.serialization.json.put
 fun Copyright.saveRecord(url: String) {
     // Nothing is sent for a user who is not logged in, because the request carries the login
     // identifier.
-    if (LoginHelper.provider.isLoggedIn()) {
+    if (getProvider().isLoggedIn()) {
         // The request is fire-and-forget: any failure is swallowed by the empty catch, and nothing
         // reports back to the caller.
-        getService().post(
+        service.post(
             "/qzd-bff-app/qzd/v1/user/history/save", buildJsonObject {
                 put("word", fullName)
                 put("wid", registerNo)
                 put("linkUrl", url)
                 put("type", 7)
-                put("identifier", LoginHelper.provider.identifier)
+                put("identifier", getProvider().identifier)
                 put("expandVal1", 0)
                 put("historyCode", "comprehensive")
                 // A missing PC detail URL is sent as an empty string rather than dropped, so the
                 // field is always present.
                 put("pcDetailUrl", pcDetailUrl ?: "")
             }.let { obj ->
-                getJson().encodeToString(JsonObject.serializer(), obj)
+                json.encodeToString(JsonObject.serializer(), obj)
             }
         )
             .flowOn(Dispatchers.IO)

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.copyright
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
@@ -8,18 +10,17 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.feature.search.content.ContentType
-import com.melrinex.lib.view.ColorUtils
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import to.SensorReportable
-import to.SensorTracker
-import to.ShowReportable
-import to.UiDataInjectable
-import zn.BuildContext
+import sensor.SensorReportable
+import sensor.SensorTracker
+import sensor.ShowReportable
+import sensor.UiDataInjectable
+import builder.BuildContext
 
 /**
  * 著作权
@@ -91,24 +92,23 @@ class Copyright(
      * This is the only source for pageTitle, businessSource, pageTab and searchRequestId; when it
      * is null those keys are sent with null.
      */
-    override val injectUiData: SensorUiInfo?
-        get() = sensorUiInfo
+    override fun getInjectUiData(): SensorUiInfo? = sensorUiInfo
 
     private fun reportShowParams() {
         SensorTracker.trackEvent(
             "SC_EVENT_00069",
             buildJsonObject {
-                put("pageTitle", injectUiData?.pageTitle)
+                put("pageTitle", getInjectUiData()?.pageTitle)
                 put("resultName", fullName)
                 put("businessId", registerNo)
                 put("resultType", ContentType.TYPE_COPY_RIGHT.resultTypeTxt)
                 put("businessType", ContentType.TYPE_COPY_RIGHT.businessTypeTxt)
                 // pageOrder is sent as a string, for example 3 becomes "3".
                 put("pageOrder", pageOrder.toString())
-                put("businessSource", injectUiData?.expertPageSource)
-                put("pageTab", injectUiData?.extMsg)
+                put("businessSource", getInjectUiData()?.expertPageSource)
+                put("pageTab", getInjectUiData()?.extMsg)
                 put("searchKey", searchKey)
-                put("searchRequestId", injectUiData?.refreshPageOrderNo)
+                put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
             })
     }
 
@@ -120,16 +120,16 @@ class Copyright(
         SensorTracker.trackEvent(
             "SC_SEARCH_RESULT_CLICK_EVENT",
             buildJsonObject {
-                put("pageTitle", injectUiData?.pageTitle)
+                put("pageTitle", getInjectUiData()?.pageTitle)
                 put("resultName", fullName)
                 put("businessId", registerNo)
                 put("resultType", ContentType.TYPE_COPY_RIGHT.value)
                 put("businessType", ContentType.TYPE_COPY_RIGHT.businessType)
                 put("pageOrder", pageOrder.toString())
-                put("businessSource", injectUiData?.expertPageSource)
-                put("pageTab", injectUiData?.extMsg)
+                put("businessSource", getInjectUiData()?.expertPageSource)
+                put("pageTab", getInjectUiData()?.extMsg)
                 put("searchKey", searchKey)
-                put("searchRequestId", injectUiData?.refreshPageOrderNo)
+                put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
             })
     }
 
@@ -141,11 +141,11 @@ class Copyright(
     override fun highLight() {
         // A null fullName becomes an empty string, so the result is an empty AnnotatedString
         // rather than a failure.
-        showName = TextHighlighter.highlight(fullName ?: "", marks)
+        showName = highlightWords(fullName ?: "", marks)
         showRegisterDate = buildAnnotatedString {
             withStyle(
                 SpanStyle(
-                    color = ColorUtils.fromLongCached(0xffaaafb7)
+                    color = 0xffaaafb7.fromLongCached()
                 )
             ) {
                 append("登记批准日期：")
@@ -158,14 +158,14 @@ class Copyright(
         showCopyrightOwner = buildAnnotatedString {
             withStyle(
                 SpanStyle(
-                    color = ColorUtils.fromLongCached(0xffaaafb7)
+                    color = 0xffaaafb7.fromLongCached()
                 )
             ) {
                 append("著作权人：")
             }
             // Only the owner value is highlighted; the grey label before it never is, so marks
             // cannot match label text.
-            append(TextHighlighter.highlight(copyrightOwner ?: "", marks))
+            append(highlightWords(copyrightOwner ?: "", marks))
         }
     }
 

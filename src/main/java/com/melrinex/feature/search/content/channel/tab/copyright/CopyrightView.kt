@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.copyright
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -17,7 +19,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.colorOf
 import com.melrinex.vendor.http.getJson
 
 import androidx.compose.ui.platform.LocalContext as LocalAppContext
@@ -36,7 +37,7 @@ fun CopyrightView(copyright: Copyright, modifier: Modifier) {
                 // The click report is sent before navigation, so it fires even if the detail
                 // screen returns nothing.
                 copyright.exertReportSearchResultClickMsg()
-                openNavigation(context, "copyrightDetails", mapOf("json" to getJson().encodeToString(Copyright.serializer(),copyright))) { result ->
+                openNavigation(context, "copyrightDetails", mapOf("json" to json.encodeToString(Copyright.serializer(),copyright))) { result ->
                     (result as? String)?.let { url -> copyright.saveRecord(url) }
                 }
             },
@@ -65,7 +66,7 @@ fun CopyrightView(copyright: Copyright, modifier: Modifier) {
                 copyright.showName,
 
                 modifier = Modifier.padding(start = 10.dp),
-                color = colorOf(0xFF292A2D),
+                color = 0xFF292A2D.fromLongCached(),
                 fontSize = 32.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
@@ -74,13 +75,13 @@ fun CopyrightView(copyright: Copyright, modifier: Modifier) {
         Text(
             copyright.showRegisterDate,
             modifier = Modifier.padding(top = 27.dp),
-            color = colorOf(0xFF666666),
+            color = 0xFF666666.fromLongCached(),
             fontSize = 26.sp
         )
         Text(
             copyright.showCopyrightOwner,
             modifier = Modifier.padding(top = 16.dp),
-            color = colorOf(0xFF666666),
+            color = 0xFF666666.fromLongCached(),
             fontSize = 26.sp
         )
     }
@@ -93,26 +94,26 @@ private fun resolveTypeStyle(type: String?): Triple<String, Color, Color> {
     return when (type) {
         "美术" -> Triple(
             "美术",
-            colorOf(0xFFFFA408),
-            colorOf(0xFFFFF5E6)
+            0xFFFFA408.fromLongCached(),
+            0xFFFFF5E6.fromLongCached()
         )
 
         "文字" -> Triple(
             "文字",
-            colorOf(0xFF3981F4),
-            colorOf(0xFFE8F1FA)
+            0xFF3981F4.fromLongCached(),
+            0xFFE8F1FA.fromLongCached()
         )
 
         "软件著作权证书" -> Triple(
             "软著",
-            colorOf(0xFF49B371),
-            colorOf(0xFFE3F5ED)
+            0xFF49B371.fromLongCached(),
+            0xFFE3F5ED.fromLongCached()
         )
 
         else -> Triple(
             type ?: "",
-            colorOf(0xFF32AEB2),
-            colorOf(0xFFE5F7F8)
+            0xFF32AEB2.fromLongCached(),
+            0xFFE5F7F8.fromLongCached()
         )
     }
 }

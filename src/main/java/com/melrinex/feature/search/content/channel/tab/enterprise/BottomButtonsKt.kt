@@ -1,5 +1,15 @@
 package com.melrinex.feature.search.content.channel.tab.enterprise
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.globalSearchPhone
+import feature.search.drawables.icBrandHome
+import feature.search.drawables.icSearchPeer
+import feature.search.drawables.iconGlobalCompanyAddress
+import feature.search.drawables.iconGlobalIndustryLayout
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -20,18 +30,11 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.platform.LocalContext
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
-import feature.search.drawables.DrawableRes2
-import drawables.getGlobalSearchPhone
-import drawables.getIcBrandHome
-import drawables.getIcSearchPeer
-import drawables.getIconGlobalCompanyAddress
-import drawables.getIconGlobalIndustryLayout
 import navigation.openAction
 import kotlinx.coroutines.CoroutineScope
-import browser.openUrl
+import launcher.openUrl
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
 
@@ -42,7 +45,7 @@ fun BottomButtonView(data: Enterprise, scope: CoroutineScope) {
     if (data.bottomButtons.isNotEmpty()) {
         val context = LocalContext.current
         Spacer(modifier = Modifier.fillMaxWidth()
-            .height(1.dp).background(ColorUtils2.fromLongCached(4293915382)))
+            .height(1.dp).background(4293915382.fromLongCached()))
         Row(modifier = Modifier.fillMaxWidth()
             .padding(top = 20.dp, end = 12.dp, bottom = 20.dp).height(40.dp),
             horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
@@ -92,7 +95,7 @@ private fun callPhone(info: EnterprisePhoneButton, context: Context): () -> Unit
 private fun ImageButton(modify: Modifier,
                             icon: DrawableResource, text: String, onClick: () -> Unit) {
     val shape = RoundedCornerShape(12.dp)
-    val bg = Modifier.background(color = ColorUtils2.fromLongCached(4293982207), shape = shape)
+    val bg = Modifier.background(color = 4293982207.fromLongCached(), shape = shape)
     val padding = Modifier.padding(start = 12.dp, end = 12.dp)
     val clickable = Modifier.clickable{ onClick() }
     // Click handling is applied after the background and padding, so the whole 40dp rounded pill,
@@ -106,7 +109,7 @@ private fun ImageButton(modify: Modifier,
             contentScale = ContentScale.Fit)
         Text(
             text = text, modifier = Modifier.padding(start = 4.dp),
-            color = ThemeLocal.localAppTheme.current.textColor,
+            color = localAppTheme.current.backgroundColor,
             fontSize = 22.sp
         )
     }
@@ -120,12 +123,12 @@ internal fun buildBottomButtons(data: Enterprise): List<EnterprisePhoneButton> {
     // hasPeer must equal exactly 1; any other value leaves the peer button out.
     if (data.hasPeer == 1) {
         buttonList.add(EnterprisePhoneButton(
-            DrawableRes2.getIcSearchPeer(), "同行",
+            DrawableRes.icSearchPeer, "同行",
             call = { openPeerUrl(data, it) }
         ))
     }
     if (!data.brand_homepage_url.isNullOrEmpty()) {
-        buttonList.add(EnterprisePhoneButton(DrawableRes2.getIcBrandHome(),"品牌主页",
+        buttonList.add(EnterprisePhoneButton(DrawableRes.icBrandHome,"品牌主页",
             call = { openBrandHomepage(data, it) }
         ))
     }
@@ -133,19 +136,19 @@ internal fun buildBottomButtons(data: Enterprise): List<EnterprisePhoneButton> {
     // list fetch and popup.
     if (!data.telephoneList.isNullOrEmpty()) {
         buttonList.add(EnterprisePhoneButton(
-            DrawableRes2.getGlobalSearchPhone(), "电话", isPhone = true,
+            DrawableRes.globalSearchPhone, "电话", isPhone = true,
             call = { onPhoneClick(data, it) }
         ))
 
     }
     if (!data.appAddress.isNullOrEmpty()) {
-        buttonList.add(EnterprisePhoneButton(DrawableRes2.getIconGlobalCompanyAddress(),"地址",
+        buttonList.add(EnterprisePhoneButton(DrawableRes.iconGlobalCompanyAddress,"地址",
             call = { onAddressClick(data, it) }
         ))
     }
     if (!data.node_name_Str.isNullOrEmpty()) {
         buttonList.add(
-            EnterprisePhoneButton(DrawableRes2.getIconGlobalIndustryLayout(), "产业布局",
+            EnterprisePhoneButton(DrawableRes.iconGlobalIndustryLayout, "产业布局",
             call = { onIndustryLayoutClick(data, it) }
         ))
     }

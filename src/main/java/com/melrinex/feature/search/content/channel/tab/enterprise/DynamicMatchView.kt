@@ -1,5 +1,11 @@
 package com.melrinex.feature.search.content.channel.tab.enterprise
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconDynamicMatch
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Row
@@ -25,10 +31,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.event.detectTapGestures
-import com.melrinex.lib.view.hexColor
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
-import drawables.DrawableRes
-import drawables.getIconDynamicMatch
 import launcher.callPhone
 import launcher.openUrl
 import androidx.compose.ui.platform.LocalContext as LocalAppContext
@@ -86,7 +89,7 @@ fun DynamicMatchSearchView(modifier: Modifier, builder: AnnotatedString?) {
                     }
                 return@detectTapGestures false
             },
-        color = hexColor(0xFF666666),
+        color = 0xFF666666.fromLongCached(),
         fontSize = 26.sp,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
@@ -111,7 +114,7 @@ fun DynamicMatchView(data: Enterprise, modifier: Modifier) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                painter = painterResource(getIconDynamicMatch(DrawableRes)),
+                painter = painterResource(DrawableRes.iconDynamicMatch),
                 contentDescription = null,
                 modifier = Modifier.padding(end = 12.dp).size(20.dp),
                 tint = Color.Unspecified
@@ -124,7 +127,7 @@ fun DynamicMatchView(data: Enterprise, modifier: Modifier) {
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.Top,
                         ) {
-                            Text("产业布局：", color = hexColor(0xFF666666), fontSize = 24.sp)
+                            Text("产业布局：", color = 0xFF666666.fromLongCached(), fontSize = 24.sp)
                             // dynamicValue caches the measured, truncated result, so the measuring
                             // branch runs until it is set and the plain Text is used on later
                             // compositions.
@@ -132,7 +135,7 @@ fun DynamicMatchView(data: Enterprise, modifier: Modifier) {
                                 Text(
                                     data.dynamicValue!!.first,
                                     modifier = Modifier.padding(0.dp).weight(1f),
-                                    color = hexColor(0xFF666666),
+                                    color = 0xFF666666.fromLongCached(),
                                     fontSize = 26.sp,
                                     overflow = data.dynamicValue!!.second ?: TextOverflow.Clip,
                                     maxLines = 1
@@ -141,7 +144,7 @@ fun DynamicMatchView(data: Enterprise, modifier: Modifier) {
                                 BoxWithConstraints(modifier = Modifier.weight(1f)) {
                                     val textMeasurer = rememberTextMeasurer()
                                     val fontSize = 26.sp
-                                    val textColor = hexColor(0xFF666666)
+                                    val textColor = 0xFF666666.fromLongCached()
                                     // 按可用宽度测量并截断文本
                                     LaunchedEffect(data.eid) {
                                         // Each value may hold <em> markup; parseEmphasis turns it
@@ -210,7 +213,7 @@ fun buildDynamicMatchText(dynamicSearch: DynamicMatchSearchKey?): AnnotatedStrin
                 append(scope)
                 // 高亮颜色
                 addStyle(
-                    style = SpanStyle(hexColor(0xFF3981F4)),
+                    style = SpanStyle(0xFF3981F4.fromLongCached()),
                     start = valueIndex,
                     end = valueIndex + scope.length
                 )

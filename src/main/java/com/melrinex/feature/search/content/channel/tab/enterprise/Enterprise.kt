@@ -14,17 +14,17 @@ import com.quararo.search.content.channel.cardShape
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.EnterpriseFilterBean
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.feature.search.content.ContentType
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import report.SensorReportable
-import report.SensorTracker
-import report.ShowReportable
-import report.UiDataInjectable
-import viewbuilder.BuildContext
+import sensor.SensorReportable
+import sensor.SensorTracker
+import sensor.ShowReportable
+import sensor.UiDataInjectable
+import builder.BuildContext
 
 /**
  * A search result card for a company or individual; the constructor fields come from the server,
@@ -143,7 +143,7 @@ class Enterprise(
         // highLight must run before viewBuilder, because riskText, showName and enterpriseInfo are
         // lateinit and reading them first throws UninitializedPropertyAccessException.
         riskText = buildRiskSummary(this)
-        showName = TextHighlighter.highlight(name ?: "", marks)
+        showName = highlightWords(name ?: "", marks)
         enterpriseInfo = buildInfoText(this)
         advantages = buildAdvantages(this)
         bottomButtons = buildBottomButtons(this)

@@ -1,5 +1,11 @@
 package com.melrinex.feature.search.content.channel.tab.enterprise
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconCompanyAdvantage
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -26,14 +32,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.formatString
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.toColor
-import feature.search.drawables.SearchDrawables
-import drawables.iconCompanyAdvantage
 import navigation.navigate
 import navigation.openCompanySearch
 import org.jetbrains.compose.resources.painterResource
-import platform.LocalContext
-import web.openUrl
+import androidx.compose.ui.platform.LocalContext
+import launcher.openUrl
 
 @Composable
 fun EnterpriseAdvantageView(data: Enterprise, modifier: Modifier) {
@@ -47,7 +50,7 @@ fun EnterpriseAdvantageView(data: Enterprise, modifier: Modifier) {
         Row(
             modifier = modifier.then(
                 Modifier.background(
-                    color = 0xFFF5F9FF.toColor(),
+                    color = 0xFFF5F9FF.fromLongCached(),
                     shape = RoundedCornerShape(12.dp)
                 )
                     .padding(start = 16.dp)
@@ -58,7 +61,7 @@ fun EnterpriseAdvantageView(data: Enterprise, modifier: Modifier) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Image(
-                painterResource(SearchDrawables.iconCompanyAdvantage),
+                painterResource(DrawableRes.iconCompanyAdvantage),
                 null,
                 modifier = Modifier
                     .width(58.dp)
@@ -73,7 +76,7 @@ fun EnterpriseAdvantageView(data: Enterprise, modifier: Modifier) {
                     .padding(start = 16.dp)
                     .width(2.dp)
                     .height(if (isSingle) 22.dp else 64.dp)
-                    .background(0x333981F4.toColor())
+                    .background(0x333981F4L.fromLongCached())
             )
             if (isSingle) {
                 // In this branch the list has exactly one element, so index 0 always exists.
@@ -85,7 +88,7 @@ fun EnterpriseAdvantageView(data: Enterprise, modifier: Modifier) {
                         .weight(1f)
                         .align(Alignment.CenterVertically)
                         .clickableNoRipple { runFirstAdvantageAction(first, context) },
-                    color = 0xFF5B6777.toColor(),
+                    color = 0xFF5B6777.fromLongCached(),
                     fontSize = 24.sp
                 )
             } else {
@@ -267,17 +270,17 @@ private fun buildAdvantageTitle(title: String, subTitle: String, isSingle: Boole
     return if (isSingle) {
         buildAnnotatedString {
             append(title)
-            withStyle(SpanStyle(color = 0xFF3981F4.toColor(), fontWeight = FontWeight.Bold)) {
+            withStyle(SpanStyle(color = 0xFF3981F4.fromLongCached(), fontWeight = FontWeight.Bold)) {
                 append(subTitle)
             }
         }
     } else {
         buildAnnotatedString {
-            withStyle(SpanStyle(color = 0xFF5B6777.toColor())) {
+            withStyle(SpanStyle(color = 0xFF5B6777.fromLongCached())) {
                 append(title)
             }
             append("\n")
-            withStyle(SpanStyle(color = 0xFF3981F4.toColor(), fontWeight = FontWeight.Bold)) {
+            withStyle(SpanStyle(color = 0xFF3981F4.fromLongCached(), fontWeight = FontWeight.Bold)) {
                 append(subTitle)
             }
         }

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.enterprise
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -14,10 +16,9 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.sp
 import com.melrinex.lib.view.event.detectTapGestures
-import com.melrinex.lib.view.longToColor
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
 import emphasis.parseEmphasis
-import launcher.UrlLauncher
+import launcher.openUrl
 import androidx.compose.ui.platform.LocalContext
 
 /**
@@ -59,13 +60,13 @@ fun EnterpriseInfoView(
                 runWhenLoggedIn("APP综合搜索-综合搜索结果页-企业信息", context) {
                     // Opens appPidUrl rather than the annotation's value; buildInfoText fills the
                     // annotation from the same field, so both match.
-                    UrlLauncher.open(context, data.appPidUrl ?: "")
+                    openUrl(context, data.appPidUrl ?: "")
                 }
                 return@detectTapGestures true
             }
             return@detectTapGestures false
         },
-        color = longToColor(0xFF8B909C),
+        color = 0xFF8B909C.fromLongCached(),
         fontSize = 24.sp,
         onTextLayout = {
             textLayoutResult = it
@@ -129,7 +130,7 @@ fun buildInfoText(data: Enterprise): AnnotatedString = buildAnnotatedString {
         // 构建富文本
         withStyle(
             style = SpanStyle(
-                color = longToColor(0xFF8B909C),
+                color = 0xFF8B909C.fromLongCached(),
                 fontSize = 24.sp
             )
         ) {
@@ -150,7 +151,7 @@ fun buildInfoText(data: Enterprise): AnnotatedString = buildAnnotatedString {
                 // 添加样式
                 withStyle(
                     style = SpanStyle(
-                        color = longToColor(0xFF3981F4)
+                        color = 0xFF3981F4.fromLongCached()
                     )
                 ) {
                     append(value)
@@ -181,7 +182,7 @@ fun buildInfoText(data: Enterprise): AnnotatedString = buildAnnotatedString {
                         // 添加样式
                         withStyle(
                             style = SpanStyle(
-                                color = longToColor(0xFF3981F4)
+                                color = 0xFF3981F4.fromLongCached()
                             )
                         ) {
                             append(processedValue)

@@ -74,7 +74,7 @@ class EnterprisePhoneButton(
                     override suspend fun emit(value: String) {
                         // A decoding exception propagates to the collector and ends the flow,
                         // where the empty catch in fetchEnterprisePhoneList swallows it.
-                        val wrapEnterprisePhone = value.decodeFromString(serializer)
+                        val wrapEnterprisePhone = decodeFromString(value, serializer)
                         collector.emit(wrapEnterprisePhone)
                     }
                 })

@@ -1,5 +1,12 @@
 package com.melrinex.feature.search.content.channel.tab.enterprise
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconArrowRight
+import feature.search.drawables.iconCompanyRisk
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -24,17 +31,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import co.LocalContext
-import com.melrinex.lib.view.ColorUtils2
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
 import soltetro.parseUrl
 import soltetro.toUrlBuilder
-import feature.search.drawables.DrawableRes2
-import feature.search.drawables.getIconArrowRight
-import feature.search.drawables.getIconCompanyRisk
 import lo.ApiConfig
-import lo.UrlLauncher
+import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
@@ -43,7 +46,7 @@ internal fun EnterpriseRiskView(enterprise: Enterprise, modifier: Modifier) {
     if (!enterprise.isShowRisk) return
     Row(
         modifier = Modifier.then(modifier)
-            .background(ColorUtils2.fromLongCached(0xFFFFF6F6), RoundedCornerShape(12.dp))
+            .background(0xFFFFF6F6.fromLongCached(), RoundedCornerShape(12.dp))
             .padding(start = 16.dp)
             .fillMaxWidth()
             .height(54.dp)
@@ -52,7 +55,7 @@ internal fun EnterpriseRiskView(enterprise: Enterprise, modifier: Modifier) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Image(
-            painter = painterResource(getIconCompanyRisk(DrawableRes2)),
+            painter = painterResource(DrawableRes.iconCompanyRisk),
             contentDescription = null,
             modifier = Modifier
                 .width(58.dp)
@@ -66,7 +69,7 @@ internal fun EnterpriseRiskView(enterprise: Enterprise, modifier: Modifier) {
                 .padding(start = 16.dp)
                 .width(2.dp)
                 .height(22.dp)
-                .background(ColorUtils2.fromIntCached(0x33FF4646))
+                .background(0x33FF4646L.fromLongCached())
         )
         // weight(1f) takes the leftover width, which keeps the arrow at the end. Long text is cut
         // to one line with an ellipsis.
@@ -75,20 +78,20 @@ internal fun EnterpriseRiskView(enterprise: Enterprise, modifier: Modifier) {
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 16.dp, end = 16.dp),
-            color = ColorUtils2.fromLongCached(0xFF666666),
+            color = 0xFF666666.fromLongCached(),
             fontSize = 26.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
         Image(
-            painter = painterResource(getIconArrowRight(DrawableRes2)),
+            painter = painterResource(DrawableRes.iconArrowRight),
             contentDescription = null,
             modifier = Modifier
                 .padding(end = 16.dp)
                 .width(24.dp)
                 .height(24.dp),
             contentScale = ContentScale.Fit,
-            colorFilter = ColorFilter.tint(ColorUtils2.fromLongCached(0xFFFF4646)),
+            colorFilter = ColorFilter.tint(0xFFFF4646.fromLongCached()),
         )
     }
 }
@@ -111,7 +114,7 @@ private fun openRiskScan(enterprise: Enterprise, context: Context) {
 
 private fun reportRiskClick(enterprise: Enterprise, context: Context, url: String) {
     enterprise.exertReportSearchResultClickMsg("-企业风险")
-    UrlLauncher.openUrl(context, url)
+    openUrl(context, url)
 }
 
 /**
@@ -120,7 +123,7 @@ private fun reportRiskClick(enterprise: Enterprise, context: Context, url: Strin
  * 合作风险3条". It is empty when no count is above zero.
  */
 fun Enterprise.buildRiskSummary(): AnnotatedString = buildAnnotatedString {
-    val riskHighlightStyle = SpanStyle(color = ColorUtils2.fromLongCached(0xFFFF4646))
+    val riskHighlightStyle = SpanStyle(color = 0xFFFF4646.fromLongCached())
 
     if (self_risk > 0) {
         append("自有风险")

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.enterprise
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -27,9 +29,8 @@ import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 
-import com.melrinex.lib.view.AppWindow
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.pxToDp
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 
 import kotlin.math.roundToInt
@@ -37,7 +38,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import search.tag.Tag2
+import search.tag.Tag
 import search.tag.TagDialog
 
 @Composable
@@ -74,7 +75,7 @@ fun EnterpriseTagsView(
 
 
 @Composable
-private fun ItemTag(tag: Tag2, onClick: (() -> Unit)? = null) {
+private fun ItemTag(tag: Tag, onClick: (() -> Unit)? = null) {
     // 绘制一个文字标签，样式类似于 chip
     Text(
         text = tag.name,
@@ -96,18 +97,18 @@ private fun More(size: Int, measureWidth: Float, enterprise: Enterprise) {
     val density = LocalDensity.current
     val dotRadius = with(density) { 2.5.dp.toPx() }
     val dotSpacing = with(density) { 3.5.dp.toPx() }
-    val dotColor = ThemeLocal.localAppTheme.current.primaryColor
+    val dotColor = localAppTheme.current.primaryColor
     val totalSpace = dotRadius * 2 + dotSpacing
 
     var showDialog by remember { mutableStateOf(false) }
     // Width and height come from the pixel measurement, so the button matches the tag row height.
     Canvas(modifier = Modifier
         .background(
-            ColorUtils2.fromLongCached(0xFFEEF5FBL),
+            0xFFEEF5FBL.fromLongCached(),
             RoundedCornerShape(8.dp)
         )
-        .width(AppWindow.pxToDp(measureWidth))
-        .height(AppWindow.pxToDp(size))
+        .width(pxToDp(measureWidth))
+        .height(pxToDp(size))
         .clickableNoRipple { showDialog = true }
     ) {
         // 垂直方向居中的坐标
@@ -174,8 +175,8 @@ fun measureTags(
  * The list order is the display order; layout keeps only a leading run of it, so tags added
  * earlier win the row space.
  */
-private fun buildTagItems(data: Enterprise): List<Tag2> {
-    val tags = mutableListOf<Tag2>()
+private fun buildTagItems(data: Enterprise): List<Tag> {
+    val tags = mutableListOf<Tag>()
     // Without a status, no tags are built at all, so the row stays empty and no "more" button
     // appears.
     if (data.status != null) {
@@ -183,140 +184,138 @@ private fun buildTagItems(data: Enterprise): List<Tag2> {
         when (data.statusCode) {
             14, 1 -> {
                 tags.add(
-                    Tag2(
+                    Tag(
                         data.status,
-                        ColorUtils2.fromLongCached(0xff49b371),
-                        ColorUtils2.fromLongCached(0xffe3f5ed)
+                        0xff49b371.fromLongCached(),
+                        0xffe3f5ed.fromLongCached()
                     )
                 )
             }
 
             15, 17, 2, 3, 4 -> {
                 tags.add(
-                    Tag2(
+                    Tag(
                         data.status,
-                        ColorUtils2.fromLongCached(0xffe36560),
-                        ColorUtils2.fromLongCached(0xfffcefef)
+                        0xffe36560.fromLongCached(),
+                        0xfffcefef.fromLongCached()
                     )
                 )
             }
 
             5, 6, 7 -> {
                 tags.add(
-                    Tag2(
+                    Tag(
                         data.status,
-                        ColorUtils2.fromLongCached(0xffff6c1b),
-                        ColorUtils2.fromLongCached(0xfffcefef)
+                        0xffff6c1b.fromLongCached(),
+                        0xfffcefef.fromLongCached()
                     )
                 )
             }
 
             else -> {
                 tags.add(
-                    Tag2(
+                    Tag(
                         data.status,
-                        ColorUtils2.fromLongCached(0x80000000),
-                        ColorUtils2.fromLongCached(0xffeff2f6)
+                        0x80000000.fromLongCached(),
+                        0xffeff2f6.fromLongCached()
                     )
                 )
             }
         }
         if (!data.usedName.isNullOrEmpty())
             tags.add(
-                Tag2(
-                    "曾用名", ColorUtils2.fromLongCached(0xff3981f4), ColorUtils2.fromLongCached(
-                        0xffeef5fb
-                    )
+                Tag(
+                    "曾用名", 0xff3981f4.fromLongCached(), 0xffeef5fb.fromLongCached()
                 )
             )
         if (!data.category_new_name.isNullOrEmpty()) tags.add(
-            Tag2(
+            Tag(
                 data.category_new_name,
-                ColorUtils2.fromLongCached(0xff3981f4),
-                ColorUtils2.fromLongCached(0xffeef5fb)
+                0xff3981f4.fromLongCached(),
+                0xffeef5fb.fromLongCached()
             )
         )
         data.stock_info?.forEach {
             tags.add(
-                Tag2(
+                Tag(
                     it,
-                    ColorUtils2.fromLongCached(0xff3981f4),
-                    ColorUtils2.fromLongCached(0xffeef5fb)
+                    0xff3981f4.fromLongCached(),
+                    0xffeef5fb.fromLongCached()
                 )
             )
         }
         if (!data.finance_round.isNullOrEmpty()) tags.add(
-            Tag2(
+            Tag(
                 data.finance_round,
-                ColorUtils2.fromLongCached(0xff3981f4),
-                ColorUtils2.fromLongCached(0xffeef5fb)
+                0xff3981f4.fromLongCached(),
+                0xffeef5fb.fromLongCached()
             )
         )
         if (!data.categoryNewKeyword.isNullOrEmpty()) tags.add(
-            Tag2(
+            Tag(
                 data.categoryNewKeyword,
-                ColorUtils2.fromLongCached(0xff3981f4),
-                ColorUtils2.fromLongCached(0xffeef5fb)
+                0xff3981f4.fromLongCached(),
+                0xffeef5fb.fromLongCached()
             )
         )
         if (!data.investName.isNullOrEmpty()) tags.add(
-            Tag2(
+            Tag(
                 data.investName,
-                ColorUtils2.fromLongCached(0xff3981f4),
-                ColorUtils2.fromLongCached(0xffeef5fb)
+                0xff3981f4.fromLongCached(),
+                0xffeef5fb.fromLongCached()
             )
         )
         data.combine_keywords?.forEach {
             tags.add(
-                Tag2(
+                Tag(
                     it,
-                    ColorUtils2.fromLongCached(0xff3981f4),
-                    ColorUtils2.fromLongCached(0xffeef5fb)
+                    0xff3981f4.fromLongCached(),
+                    0xffeef5fb.fromLongCached()
                 )
             )
         }
         if (data.product_sku_num > 0) {
             tags.add(
-                Tag2(
+                Tag(
                     "企业产品 " + data.product_sku_num,
-                    ColorUtils2.fromLongCached(0xff3981f4),
-                    ColorUtils2.fromLongCached(0xffeef5fb)
+                    0xff3981f4.fromLongCached(),
+                    0xffeef5fb.fromLongCached()
                 )
             )
         }
         if (data.faithexecutee_num > 0) {
             tags.add(
-                Tag2(
+                Tag(
                     "失信执行人",
-                    ColorUtils2.fromLongCached(0xffff4646),
-                    ColorUtils2.fromIntCached(0x1ae24444)
+                    0xffff4646.fromLongCached(),
+                    0x1ae24444L.fromLongCached()
                 )
             )
         }
         if (data.executee_num > 0) {
             tags.add(
-                Tag2(
+                Tag(
                     "被执行人",
-                    ColorUtils2.fromLongCached(0xffff4646),
-                    ColorUtils2.fromIntCached(0x1ae24444)
+                    0xffff4646.fromLongCached(),
+                    0x1ae24444L.fromLongCached()
                 )
             )
         }
         if (data.limithighconsume_num > 0) {
             tags.add(
-                Tag2(
+                Tag(
                     "限制高消费",
-                    ColorUtils2.fromLongCached(0xffff4646),
-                    ColorUtils2.fromIntCached(0x1ae24444)
+                    0xffff4646.fromLongCached(),
+                    0x1ae24444L.fromLongCached()
                 )
             )
         }
         if (data.lawcase_num > 0) {
             tags.add(
-                Tag2(
+                Tag(
                     "司法案件",
-                    ColorUtils2.fromLongCached(0xffff4646),
-                    ColorUtils2.fromIntCached(0x1ae24444)
+                    0xffff4646.fromLongCached(),
+                    0x1ae24444L.fromLongCached()
                 )
             )
         }
@@ -367,7 +366,7 @@ private fun layoutTags(
 
     // 一行放不下时，先为“更多”按钮预留宽度，再按顺序截取能放下的标签
     val trimmedTags = if (needEllipsis) {
-        val trimmed = mutableListOf<Tag2>()
+        val trimmed = mutableListOf<Tag>()
         // Starts with the "more" button width plus its gap reserved, so only tags fitting beside
         // the button are kept. With maxWidth 300, a button of 60 and a gap of 8, tags of 100 and
         // 120 need 68 + 100 + 8 + 120 = 296, so both stay.

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.enterprise
 
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -17,12 +19,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import compose.LocalContext
-import com.melrinex.lib.view.ColorUtils
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.vendor.channel.login.LoginHelper
-import link.AppLinkLauncher
-import build.BuildContext
+import com.melrinex.vendor.channel.login.getProvider
+import launcher.openUrl
+import builder.BuildContext
 
 @Composable
 private fun BrowseArea(enterprise: Enterprise) {
@@ -34,11 +35,11 @@ private fun BrowseArea(enterprise: Enterprise) {
             modifier =
                 Modifier
                     .background(
-                        ColorUtils.fromLongCached(0xFFDFF1FC),
+                        0xFFDFF1FC.fromLongCached(),
                         RoundedCornerShape(topStart = 20.dp, bottomEnd = 20.dp)
                     )
                     .padding(start = 14.dp, top = 6.dp, end = 14.dp, bottom = 6.dp),
-            color = ColorUtils.fromLongCached(0xFF0C93E2),
+            color = 0xFF0C93E2.fromLongCached(),
             fontSize = 22.sp
         )
     }
@@ -130,7 +131,7 @@ private fun openDetail(
     enterprise: Enterprise,
     context: Context
 ) {
-    if (LoginHelper.provider.isLoggedIn()) {
+    if (getProvider().isLoggedIn()) {
         // Marks the item as browsed only for a logged-in user; BrowseArea reads this flag on a
         // later recomposition to show the "最近浏览" badge. The flag is set on the object itself, not
         // on Compose state, so it does not by itself trigger a redraw.
@@ -139,7 +140,7 @@ private fun openDetail(
     // The click report is sent before the link opens, and it is sent even when the user is not
     // logged in.
     enterprise.exertReportSearchResultClickMsg()
-    AppLinkLauncher.open(
+    openUrl(
         context,
         enterprise.detailUrl
     )

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.enterprise
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
@@ -21,7 +23,6 @@ import androidx.compose.ui.unit.sp
 import clipboard.ClipboardUtils
 import com.melrinex.lib.view.event.detectLongEventGestures
 import com.melrinex.lib.view.intToColor
-import com.melrinex.lib.view.longToColor
 import com.quanenix.screen.LocalScreenViewModel
 import com.quanenix.screen.ShowToastEvent
 import androidx.compose.ui.platform.LocalContext
@@ -72,7 +73,7 @@ fun LTextView(
                     showCopiedTip = false
                 }
             ),
-        color = longToColor(0xFF292A2D),
+        color = 0xFF292A2D.fromLongCached(),
         fontSize = 32.sp
     )
 }

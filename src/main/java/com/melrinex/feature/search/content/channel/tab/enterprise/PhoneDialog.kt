@@ -1,5 +1,8 @@
 package com.melrinex.feature.search.content.channel.tab.enterprise
 
+import com.melrinex.lib.view.fromLongCached
+import com.melrinex.lib.view.parseHexColor
+
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -31,11 +34,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.melrinex.feature.search.content.channel.tab.enterprise.mvvm.EnterprisePhoneBean
-import com.melrinex.lib.view.ColorUtils
 import com.melrinex.lib.view.DialogAppTheme
-import com.melrinex.lib.view.LocalAppTheme
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import launcher.UrlLauncher
+import launcher.openUrl
 
 @Composable
 fun PhoneDialog(
@@ -76,7 +78,7 @@ fun PhoneDialog(
                 val end = matchResult.range.last + 1
                 append(prompt.substring(lastIndex, start))
                 withStyle(
-                    style = SpanStyle(color = ColorUtils.parseHexColor(highlightColor))
+                    style = SpanStyle(color = highlightColor.parseHexColor())
                 ) {
                     append(prompt.substring(start, end))
                 }
@@ -134,7 +136,7 @@ fun PhoneDialog(
                         modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         Text(
-                            modifier = Modifier.padding(top = 28.dp), text = "电话号码", color = ColorUtils.fromArgb(0xFF292A2D), fontSize = 32.sp
+                            modifier = Modifier.padding(top = 28.dp), text = "电话号码", color = 0xFF292A2D.fromLongCached(), fontSize = 32.sp
                         )
                         // The prompt Text is only shown when the built string has content.
                         if (annotatedString.isNotEmpty()) {
@@ -150,14 +152,14 @@ fun PhoneDialog(
                                             val position = textLayoutResult.getOffsetForPosition(offset)
                                             // 检查点击位置是否在注解范围内
                                             annotatedString.getStringAnnotations("HIGHLIGHT", position, position).firstOrNull()?.let { annotation ->
-                                                UrlLauncher.openLink(
+                                                openUrl(
                                                     context, annotation.item
                                                 )
                                             }
                                         }
                                     },
                                 text = annotatedString,
-                                color = ColorUtils.fromArgb(0xFFA8B0BC),
+                                color = 0xFFA8B0BC.fromLongCached(),
                                 fontSize = 26.sp,
                                 onTextLayout = {
                                     // 保存 TextLayoutResult
@@ -190,7 +192,7 @@ fun PhoneDialog(
                                         }, contentAlignment = Alignment.Center
                                 ) {
                                     Text(
-                                        modifier = Modifier, text = item, color = LocalAppTheme.current.textColor, fontSize = 32.sp
+                                        modifier = Modifier, text = item, color = localAppTheme.current.backgroundColor, fontSize = 32.sp
                                     )
                                 }
                             }
@@ -203,7 +205,7 @@ fun PhoneDialog(
                                 .padding(top = 20.dp, bottom = 20.dp)
                                 .clickableNoRipple(onDismiss),
                             text = "取消",
-                            color = ColorUtils.fromArgb(0xFF292A2D),
+                            color = 0xFF292A2D.fromLongCached(),
                             fontSize = 32.sp,
                             textAlign = TextAlign.Center
                         )

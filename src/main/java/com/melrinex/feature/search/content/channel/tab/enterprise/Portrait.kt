@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.enterprise
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.BorderStroke
@@ -24,7 +26,6 @@ import coil3.compose.AsyncImage
 import coil3.request.CachePolicy
 import coil3.request.ImageRequest
 import coil3.request.crossfade
-import com.melrinex.lib.view.colorOf
 import avatar.renderAvatar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -59,9 +60,9 @@ fun Portrait(text: String, url: String?, size: Int) {
             modifier = Modifier
                 .size(size.dp)
                 .clip(RoundedCornerShape(12.dp))
-                .border(BorderStroke(2.dp, colorOf(0xFFEFF2F6)), RoundedCornerShape(12.dp)),
-            placeholder = ColorPainter(colorOf(0xFFEFF2F6)),
-            error = ColorPainter(colorOf(0xFFEFF2F6)),
+                .border(BorderStroke(2.dp, 0xFFEFF2F6.fromLongCached()), RoundedCornerShape(12.dp)),
+            placeholder = ColorPainter(0xFFEFF2F6.fromLongCached()),
+            error = ColorPainter(0xFFEFF2F6.fromLongCached()),
             imageLoader = ImageLoaderProvider.imageLoader(),
         )
         // Returning here keeps the fallback state and effect from ever being composed on the URL
@@ -100,7 +101,7 @@ fun Portrait(text: String, url: String?, size: Int) {
             modifier = Modifier
                 .size(size.dp)
                 .clip(RoundedCornerShape(12.dp))
-                .border(BorderStroke(2.dp, colorOf(0xFFEFF2F6))),
+                .border(BorderStroke(2.dp, 0xFFEFF2F6.fromLongCached())),
         )
     }
 }

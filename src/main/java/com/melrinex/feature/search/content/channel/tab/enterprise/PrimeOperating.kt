@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.enterprise
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Row
@@ -17,7 +19,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.richtext.MarkupParser
-import com.melrinex.lib.view.ColorUtils2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,7 +32,7 @@ private fun ContentArea(data: Enterprise, modifier: Modifier) {
             val textMeasurer = rememberTextMeasurer()
             val textStyle = remember {
                 TextStyle(
-                    color = ColorUtils2.fromLongCached(color),
+                    color = color.fromLongCached(),
                     fontSize = 24.sp
                 )
             }
@@ -92,7 +93,7 @@ fun PrimeOperatingView(data: Enterprise) {
                     "行业："
                 }
             },
-            color = ColorUtils2.fromLongCached(0xFF8B909C),
+            color = 0xFF8B909C.fromLongCached(),
             fontSize = 24.sp,
         )
         ContentArea(

@@ -1,11 +1,11 @@
 package com.melrinex.feature.search.content.channel.tab.enterprise
 
 import androidx.compose.runtime.Immutable
-import search.tag.Tag2
+import search.tag.Tag
 
 @Immutable
 internal class ShowTagsState(
-    val showTags: List<Tag2>,
+    val showTags: List<Tag>,
     val isShowMore: Boolean,
     val measureHeight: Int,
     val moreMeasureWidth: Float,

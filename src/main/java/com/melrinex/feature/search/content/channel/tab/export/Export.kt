@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.export
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
@@ -10,8 +12,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.ContentType
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
-import com.melrinex.lib.view.highlight
-import com.melrinex.lib.view.toColor
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import exportui.exportView
 import kotlinx.serialization.Serializable
@@ -22,8 +23,8 @@ import sensor.SensorReportable
 import sensor.SensorTracker
 import sensor.ShowReportable
 import sensor.UiDataInjectable
-import search.tag.Tag2
-import ui.BuildContext
+import search.tag.Tag
+import builder.BuildContext
 
 @Serializable
 class Export(
@@ -105,7 +106,7 @@ class Export(
     var logoUrl: String = ""
 
     @Transient
-    var showTags: List<Tag2> = listOf()
+    var showTags: List<Tag> = listOf()
 
 
     @Transient
@@ -120,11 +121,11 @@ class Export(
         // Zero is treated like null, so a count of 0 shows the "未公开" label in grey instead of the
         // number 0.
         if (count == null || count == 0) {
-            withStyle(SpanStyle(color = 0XFF666666.toULong().toColor())) {
+            withStyle(SpanStyle(color = 0XFF666666.fromLongCached())) {
                 append("未公开")
             }
         } else {
-            withStyle(SpanStyle(color = 0XFF3981F4.toULong().toColor())) {
+            withStyle(SpanStyle(color = 0XFF3981F4.fromLongCached())) {
                 append(count.toString())
             }
         }
@@ -141,7 +142,7 @@ class Export(
                 append(key)
             }
 
-            withStyle(SpanStyle(color = 0XFF8B909C.toULong().toColor())) {
+            withStyle(SpanStyle(color = 0XFF8B909C.fromLongCached())) {
                 if (isHighLight) {
                     append(value.highlight(marks))
                 } else {
@@ -157,7 +158,7 @@ class Export(
         // Same property set as the click event below, so the two events can be joined on
         // businessId, pageOrder and searchRequestId; keep both in step.
         val properties = buildJsonObject {
-            put("pageTitle", getInjectUiData()?.getPageTitle())
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", nickname)
             put("businessId", expertId)
             put("resultType", ContentType.TYPE_EXERT.value)
@@ -165,10 +166,10 @@ class Export(
             put("searchBusinessType", cooperativeIndustry)
             // pageOrder is sent as a string, e.g. 3 becomes "3".
             put("pageOrder", pageOrder.toString())
-            put("businessSource", getInjectUiData()?.getExpertPageSource())
-            put("pageTab", getInjectUiData()?.getExtMsg())
-            put("searchKey", this@Export.getSearchKey())
-            put("searchRequestId", getInjectUiData()?.getRefreshPageOrderNo())
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
+            put("searchKey", this@Export.searchKey)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
         }
         // Exposure event for an expert search result; its properties match those built in
         // exertReportSearchResultClickMsg.
@@ -180,17 +181,17 @@ class Export(
      */
     fun exertReportSearchResultClickMsg() {
         val properties = buildJsonObject {
-            put("pageTitle", getInjectUiData()?.getPageTitle())
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", nickname)
             put("businessId", expertId)
             put("resultType", ContentType.TYPE_EXERT.value)
             put("businessType", ContentType.TYPE_EXERT.businessType)
             put("searchBusinessType", cooperativeIndustry)
             put("pageOrder", pageOrder.toString())
-            put("businessSource", getInjectUiData()?.getExpertPageSource())
-            put("pageTab", getInjectUiData()?.getExtMsg())
-            put("searchKey", this@Export.getSearchKey())
-            put("searchRequestId", getInjectUiData()?.getRefreshPageOrderNo())
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
+            put("searchKey", this@Export.searchKey)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
         }
         SensorTracker.track("SC_SEARCH_RESULT_CLICK_EVENT", properties)
     }
@@ -223,10 +224,10 @@ class Export(
             ].keyword ?: "").highlight(marks)
         // Null expert_tags gives an empty list, so showTags is never null.
         showTags = expert_tags?.map {
-            Tag2(
+            Tag(
                 it,
-                0XFF3981F4.toULong().toColor(),
-                0XFFEEF5FB.toULong().toColor(),
+                0XFF3981F4.fromLongCached(),
+                0XFFEEF5FB.fromLongCached(),
                 20.sp
             )
         } ?: listOf()

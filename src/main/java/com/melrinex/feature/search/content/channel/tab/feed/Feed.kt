@@ -7,18 +7,18 @@ import barview.feedView
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.feature.search.formatText
 import com.melrinex.feature.search.content.ContentType
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import tracking.SensorReportable
-import tracking.SensorTracker
-import tracking.ShowReportable
-import tracking.UiDataInjectable
-import viewbuilder.BuildContext
+import sensor.SensorReportable
+import sensor.SensorTracker
+import sensor.ShowReportable
+import sensor.UiDataInjectable
+import builder.BuildContext
 
 @Serializable
 class Feed(
@@ -209,7 +209,7 @@ class Feed(
     override fun highLight() {
         // A null title is highlighted as an empty string, so showTitle is always initialised after
         // this call.
-        showTitle = TextHighlighter.highlight(title ?: "", marks)
+        showTitle = highlightWords(title ?: "", marks)
     }
 
     fun isShowExtraBar(): Boolean {

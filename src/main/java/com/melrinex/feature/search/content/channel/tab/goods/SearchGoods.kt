@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.goods
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
@@ -10,7 +12,6 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.sp
 import builder.BuildContext
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
-import com.melrinex.lib.view.colorOf
 import com.melrinex.lib.view.highlightMarks
 import format.CountUnits
 import format.SearchGoodView
@@ -99,7 +100,7 @@ class SearchGoods(
                 withStyle(
                     style = SpanStyle(
                         fontSize = smallSize,
-                        color = colorOf(0xFFB3B3B3),
+                        color = 0xFFB3B3B3.fromLongCached(),
                     )
                 ) {
                     append("起")

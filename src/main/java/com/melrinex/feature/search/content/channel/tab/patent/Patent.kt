@@ -5,14 +5,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.feature.search.content.ContentType
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import patent.patentView
-import render.BuildContext
+import builder.BuildContext
 import sensor.SensorReportable
 import sensor.SensorTracker
 import sensor.ShowReportable
@@ -111,13 +111,13 @@ class Patent(
         // Highlighting applies only on the first tab; other tabs get the same text without marks.
         // A null name or number becomes an empty string, so every lateinit field is set once
         // highLight has run.
-        nameText = if (isFirstTab()) {
-            TextHighlighter.highlight(patent_name ?: "", marks)
+        nameText = if (isFirstTab) {
+            highlightWords(patent_name ?: "", marks)
         } else {
             TextHighlighter.plainText(patent_name ?: "")
         }
-        highOutNumDes = if (isFirstTab()) {
-            TextHighlighter.highlight(out_num?:"", marks)
+        highOutNumDes = if (isFirstTab) {
+            highlightWords(out_num?:"", marks)
         } else {
             TextHighlighter.plainText(out_num?:"")
         }
@@ -127,8 +127,8 @@ class Patent(
             AnnotatedString("--")
         }else{
             if (patent_person_standard.size == 1){
-                if (isFirstTab()) {
-                    TextHighlighter.highlight(patent_person_standard[0], marks)
+                if (isFirstTab) {
+                    highlightWords(patent_person_standard[0], marks)
                 } else {
                     TextHighlighter.plainText(patent_person_standard[0])
                 }
@@ -144,8 +144,8 @@ class Patent(
                         sb.append("、")
                     }
                 }
-                if (isFirstTab()) {
-                    TextHighlighter.highlight(sb.toString(), marks)
+                if (isFirstTab) {
+                    highlightWords(sb.toString(), marks)
                 } else {
                     TextHighlighter.plainText(sb.toString())
                 }

@@ -10,18 +10,18 @@ import androidx.compose.ui.text.withStyle
 import app.report.ui.ReportView
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.feature.search.content.ContentType
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.JsonNames
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import tracking.SensorReportable
-import tracking.SensorTracker
-import tracking.ShowReportable
-import tracking.UiDataInjectable
-import viewbuilder.BuildContext
+import sensor.SensorReportable
+import sensor.SensorTracker
+import sensor.ShowReportable
+import sensor.UiDataInjectable
+import builder.BuildContext
 
 @Serializable
 class Report(
@@ -90,8 +90,8 @@ class Report(
     override fun highLight() {
         // report_title takes precedence over title; if both are null the highlighted title is
         // empty rather than failing.
-        showTitle = TextHighlighter.highlight(report_title ?: title.orEmpty(), marks)
-        showSummary = TextHighlighter.highlight("摘要：${summary.orEmpty()}", marks)
+        showTitle = highlightWords(report_title ?: title.orEmpty(), marks)
+        showSummary = highlightWords("摘要：${summary.orEmpty()}", marks)
         // source_institution wins over org_name_abbreviation; the abbreviation is shown only when
         // the institution is null, not when it is empty.
         val inst = source_institution ?: org_name_abbreviation
@@ -99,7 +99,7 @@ class Report(
         extraInfo = buildAnnotatedString {
             if (!inst.isNullOrEmpty()) {
                 withStyle(SpanStyle(textDecoration = TextDecoration.Underline)) {
-                    append(TextHighlighter.highlight(inst, marks))
+                    append(highlightWords(inst, marks))
                 }
                 if (!org_name_abbreviatio_url.isNullOrEmpty()) {
                     // The range 0 until length covers the institution text just appended, because

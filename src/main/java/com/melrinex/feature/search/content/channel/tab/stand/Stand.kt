@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.stand
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
@@ -8,17 +10,16 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.feature.search.content.ContentType
-import com.melrinex.lib.view.ColorUtils
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import to.SensorReportable
-import to.SensorTracker
-import to.ShowReportable
-import to.UiDataInjectable
+import sensor.SensorReportable
+import sensor.SensorTracker
+import sensor.ShowReportable
+import sensor.UiDataInjectable
 import builder.BuildContext
 
 @Serializable
@@ -82,9 +83,9 @@ class Stand(
     private fun getKeyValueStr(key: String, value: String, isHighLight: Boolean = true): AnnotatedString {
         return buildAnnotatedString {
             append(key)
-            withStyle(SpanStyle(color = ColorUtils.fromLongCached(0xff666666))){
+            withStyle(SpanStyle(color = 0xff666666.fromLongCached())){
                 if (isHighLight){
-                    append(TextHighlighter.highlight(value))
+                    append(highlightWords(value))
                 }else{
                     append(value)
                 }
@@ -92,8 +93,7 @@ class Stand(
         }
     }
 
-    override val injectUiData: SensorUiInfo?
-        get() = sensorUiInfo
+    override fun getInjectUiData(): SensorUiInfo? = sensorUiInfo
 
     override fun injectUiData(uiData: SensorUiInfo?) {
         sensorUiInfo = uiData
@@ -102,7 +102,7 @@ class Stand(
     override fun highLight() {
         // Number and name are joined with no separator; a null part becomes empty, so both null
         // gives an empty title.
-        showTitle = TextHighlighter.highlight("${standardNumber?:""}${standardName?:""}")
+        showTitle = highlightWords("${standardNumber?:""}${standardName?:""}")
 
         val drafterAndDrafting_unitList = mutableListOf<String>()
         val newDrafterAndDrafting_unitList = mutableListOf<String>()
@@ -157,15 +157,15 @@ class Stand(
 
     private fun reportShowParams(){
         val jsonObject = buildJsonObject {
-            put("pageTitle", injectUiData?.pageTitle)
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultType", "标准")
             put("businessType", ContentType.TYPE_REPORT.businessType)
             // pageOrder is sent as a string, not a number.
             put("pageOrder", pageOrder.toString())
-            put("businessSource", injectUiData?.expertPageSource)
-            put("pageTab", injectUiData?.extMsg)
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
-            put("searchRequestId", injectUiData?.refreshPageOrderNo)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
             put("requirement_id", "725")
             put("track_sign", "aqzdsearch.b3906.c5921.show.SC_EVENT_00069")
         }
@@ -175,15 +175,15 @@ class Stand(
     fun reportItemClickAction() {
         // Same fields as the show event, plus businessId.
         val jsonObject = buildJsonObject {
-            put("pageTitle", injectUiData?.pageTitle)
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("businessId", id)
             put("resultType", "标准")
             put("businessType", ContentType.TYPE_REPORT.businessType)
             put("pageOrder", pageOrder.toString())
-            put("businessSource", injectUiData?.expertPageSource)
-            put("pageTab", injectUiData?.extMsg)
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
-            put("searchRequestId", injectUiData?.refreshPageOrderNo)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
             put("requirement_id", "725")
             put("track_sign", "aqzdsearch.b3906.c5921.click.SC_SEARCH_RESULT_CLICK_EVENT")
         }

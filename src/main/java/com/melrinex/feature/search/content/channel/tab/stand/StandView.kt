@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.stand
 
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -17,10 +19,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.platform.LocalContext
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import link.AppLinkLauncher
+import launcher.openUrl
 import tag.ItemTag
 import tag.Tag
 
@@ -39,7 +40,7 @@ fun StandView(stand: Stand, modifier: Modifier) {
         Text(
             text = stand.showTitle,
             fontSize = 32.sp,
-            color = ColorUtils2.colorFromLong(0xFF292A2D),
+            color = 0xFF292A2D.fromLongCached(),
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
         )
@@ -53,8 +54,8 @@ fun StandView(stand: Stand, modifier: Modifier) {
             ItemTag(
                 Tag(
                     stand.standard_type ?: "",
-                    textColor = ThemeLocal.current.primaryColor(),
-                    bgColor = ColorUtils2.colorFromLong(0xFFEEF5FB)
+                    textColor = localAppTheme.current.primaryColor,
+                    bgColor = 0xFFEEF5FB.fromLongCached()
                 )
             )
             // The gap is always added, even when either tag label is empty.
@@ -66,16 +67,16 @@ fun StandView(stand: Stand, modifier: Modifier) {
                 ItemTag(
                     Tag(
                         stand.standard_status_new,
-                        textColor = ColorUtils2.colorFromLong(0xFFFF4646),
-                        bgColor = ColorUtils2.colorFromInt(0x1AE24444)
+                        textColor = 0xFFFF4646.fromLongCached(),
+                        bgColor = 0x1AE24444L.fromLongCached()
                     )
                 )
             } else {
                 ItemTag(
                     Tag(
                         stand.standard_status_new ?: "",
-                        textColor = ColorUtils2.colorFromLong(0xFF49B371),
-                        bgColor = ColorUtils2.colorFromLong(0xFFE8F7F1)
+                        textColor = 0xFF49B371.fromLongCached(),
+                        bgColor = 0xFFE8F7F1.fromLongCached()
                     )
                 )
             }
@@ -93,7 +94,7 @@ fun StandView(stand: Stand, modifier: Modifier) {
             Text(
                 text = stand.showImplementationDate,
                 fontSize = 28.sp,
-                color = ColorUtils2.colorFromLong(0xFFAAAFB7),
+                color = 0xFFAAAFB7.fromLongCached(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 textAlign = TextAlign.Start,
@@ -102,7 +103,7 @@ fun StandView(stand: Stand, modifier: Modifier) {
             Text(
                 text = stand.showPubDate,
                 fontSize = 28.sp,
-                color = ColorUtils2.colorFromLong(0xFFAAAFB7),
+                color = 0xFFAAAFB7.fromLongCached(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 textAlign = TextAlign.Start,
@@ -114,7 +115,7 @@ fun StandView(stand: Stand, modifier: Modifier) {
         Text(
             text = stand.showDrafterAndDraftingUnit,
             fontSize = 28.sp,
-            color = ColorUtils2.colorFromLong(0xFFAAAFB7),
+            color = 0xFFAAAFB7.fromLongCached(),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             textAlign = TextAlign.Start,
@@ -130,7 +131,7 @@ fun StandView(stand: Stand, modifier: Modifier) {
                 Text(
                     text = stand.showApplicationScope,
                     fontSize = 28.sp,
-                    color = ColorUtils2.colorFromLong(0xFFAAAFB7),
+                    color = 0xFFAAAFB7.fromLongCached(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     textAlign = TextAlign.Start,
@@ -150,5 +151,5 @@ fun StandView(stand: Stand, modifier: Modifier) {
 private fun onStandClick(stand: Stand, context: Context) {
     stand.reportItemClickAction()
 
-    AppLinkLauncher.open(context, stand.appUrl)
+    openUrl(context, stand.appUrl)
 }

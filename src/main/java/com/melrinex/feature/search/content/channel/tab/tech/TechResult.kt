@@ -6,22 +6,22 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
-import app.search.techresult.TechResultView
+import app.search.techresult.renderTechResult
 import com.melrinex.feature.search.content.ContentType
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.lib.view.fromLongCached
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import search.tag.Tag2
+import search.tag.Tag
 import sensor.SensorReportable
 import sensor.SensorTracker
 import sensor.ShowReportable
 import sensor.UiDataInjectable
-import ui.BuildContext
+import builder.BuildContext
 
 @Serializable
 class TechResult(
@@ -128,7 +128,7 @@ class TechResult(
     lateinit var techResultWeight: List<Float>
 
     @Transient
-    lateinit var showTags: List<Tag2>
+    lateinit var showTags: List<Tag>
 
     @Transient
     var sensorUiInfo: SensorUiInfo? = null
@@ -141,8 +141,7 @@ class TechResult(
         sensorUiInfo = uiData
     }
 
-    override val injectUiData: SensorUiInfo?
-        get() = sensorUiInfo
+    override fun getInjectUiData(): SensorUiInfo? = sensorUiInfo
 
     override fun targetSensorShowReport(pageName: String?, isOnlyOne: Boolean) {
         // With isOnlyOne, reportCount gates the show event so it fires once per instance; without
@@ -161,17 +160,17 @@ class TechResult(
         val params = buildJsonObject {
             // Null UI info or null fields are written as JSON null rather than dropped, so the
             // event keeps a fixed set of keys.
-            put("pageTitle", injectUiData?.pageTitle)
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", achievement_name)
             put("businessId", achievement_id)
             put("resultType", ContentType.TYPE_TECH_RESULT.value)
             put("businessType", ContentType.TYPE_TECH_RESULT.businessType)
             // pageOrder is sent as a string, not a number.
             put("pageOrder", pageOrder.toString())
-            put("businessSource", injectUiData?.expertPageSource)
-            put("pageTab", injectUiData?.extMsg)
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
-            put("searchRequestId", injectUiData?.refreshPageOrderNo)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
         }
         SensorTracker.track("SC_EVENT_00069", params)
     }
@@ -180,16 +179,16 @@ class TechResult(
     // builders in step when a field changes.
     fun exertReportSearchResultClickMsg() {
         val params = buildJsonObject {
-            put("pageTitle", injectUiData?.pageTitle)
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", achievement_name)
             put("businessId", achievement_id)
             put("resultType", ContentType.TYPE_TECH_RESULT.value)
             put("businessType", ContentType.TYPE_TECH_RESULT.businessType)
             put("pageOrder", pageOrder.toString())
-            put("businessSource", injectUiData?.expertPageSource)
-            put("pageTab", injectUiData?.extMsg)
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
-            put("searchRequestId", injectUiData?.refreshPageOrderNo)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
         }
 
         SensorTracker.track("SC_SEARCH_RESULT_CLICK_EVENT", params)
@@ -200,11 +199,11 @@ class TechResult(
     override fun highLight() {
         // A null title, organization or abstract becomes an empty string so highlighting never
         // sees null; the abstract keeps its label even when the body is empty.
-        showTitle = TextHighlighter.highlight(project_title ?: "", marks)
+        showTitle = highlightWords(project_title ?: "", marks)
         showConclusionAbstract =
-            TextHighlighter.highlight("结题摘要：${conclusionabstract ?: ""}", marks)
+            highlightWords("结题摘要：${conclusionabstract ?: ""}", marks)
         showAffiliatedOrganization =
-            TextHighlighter.highlight(affiliated_organization ?: "", marks)
+            highlightWords(affiliated_organization ?: "", marks)
 
         showJournalCnt = getCountInfoStr("期刊论文：", nsfc_journal_cnt)
         showConferenceCnt = getCountInfoStr("会议论文：", nsfc_conference_cnt)
@@ -246,7 +245,7 @@ class TechResult(
         // A null keyword list yields no tags rather than null, so showTags is always a list after
         // highlight.
         showTags = project_keyword_list?.map {
-            Tag2(
+            Tag(
                 name = it,
                 textColor = 0xFF637698.fromLongCached(),
                 bgColor = 0xFF26637698.fromLongCached()
@@ -270,6 +269,6 @@ class TechResult(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        TechResultView.renderTechResult(this, modifier)
+        renderTechResult(this, modifier)
     }
 }

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.trademark
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -9,10 +11,9 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import com.melrinex.feature.search.content.ContentType
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
-import com.melrinex.lib.view.argbColor
-import com.melrinex.lib.view.highlight
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
-import common.BuildContext
+import builder.BuildContext
 import common.format
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -94,25 +95,25 @@ class TradMark(
      * fields throw until this assigns them.
      */
     override fun highLight() {
-        showName = highlight(name ?: "", marks)
+        showName = highlightWords(name ?: "", marks)
 
         showAppDate = buildAnnotatedString {
             // The labels get a fixed ARGB colour while the values after them keep the highlight
             // styling.
-            withStyle(SpanStyle(color = argbColor(4289245372L))) {
+            withStyle(SpanStyle(color = 4289245372L.fromLongCached())) {
                 append("申请日期：")
             }
             if (!app_date.isNullOrEmpty())
                 // app_date holds epoch digits; a non-numeric value makes toLong() throw here and
                 // aborts highLight(), leaving later fields unset.
-                append(highlight(format(app_date.toLong()), marks))
+                append(highlightWords(format(app_date.toLong()), marks))
         }
         showAppPerson = buildAnnotatedString {
-            withStyle(SpanStyle(color = argbColor(4289245372L))) {
+            withStyle(SpanStyle(color = 4289245372L.fromLongCached())) {
                 append("申请人：")
             }
             // A null applicant still yields the label, followed by an empty highlighted value.
-            append(highlight(app_person ?: "", marks))
+            append(highlightWords(app_person ?: "", marks))
         }
         // Any statusflag other than 1 to 4, including null, leaves stateStyle null.
         stateStyle =
@@ -147,8 +148,7 @@ class TradMark(
     @Transient
     var sensorUiInfo: SensorUiInfo? = null
 
-    override val injectUiData: SensorUiInfo?
-        get() = sensorUiInfo
+    override fun getInjectUiData(): SensorUiInfo? = sensorUiInfo
 
     override fun injectUiData(uiData: SensorUiInfo?) {
         sensorUiInfo = uiData
@@ -171,23 +171,23 @@ class TradMark(
         // resultName and businessId both carry reg_num; a null reg_num is written as a JSON null
         // rather than dropped.
         track("SC_EVENT_00069", buildJsonObject {
-            put("pageTitle", injectUiData?.pageTitle)
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", reg_num)
             put("businessId", reg_num)
             put("resultType", ContentType.TYPE_TRADMARK.resultTypeTxt)
             put("businessType", ContentType.TYPE_TRADMARK.businessTypeTxt)
             // pageOrder is sent as a string, so 0 is reported as "0".
             put("pageOrder", pageOrder.toString())
-            put("businessSource", injectUiData?.expertPageSource)
-            put("pageTab", injectUiData?.extMsg)
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
-            put("searchRequestId", injectUiData?.refreshPageOrderNo)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
         })
     }
 
     fun exertReportSearchResultClickMsg() {
         track("SC_SEARCH_RESULT_CLICK_EVENT", buildJsonObject {
-            put("pageTitle", injectUiData?.pageTitle)
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", reg_num)
             put("businessId", reg_num)
             // The click event uses value and businessType, while the show event uses resultTypeTxt
@@ -195,10 +195,10 @@ class TradMark(
             put("resultType", ContentType.TYPE_TRADMARK.value)
             put("businessType", ContentType.TYPE_TRADMARK.businessType)
             put("pageOrder", pageOrder.toString())
-            put("businessSource", injectUiData?.expertPageSource)
-            put("pageTab", injectUiData?.extMsg)
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
-            put("searchRequestId", injectUiData?.refreshPageOrderNo)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
         })
     }
 

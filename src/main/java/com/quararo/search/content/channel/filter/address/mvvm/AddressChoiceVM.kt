@@ -1,10 +1,11 @@
 package com.quararo.search.content.channel.filter.address.mvvm
 
+import com.melrinex.vendor.http.service
+
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melrinex.vendor.http.assembleFlow
-import com.melrinex.vendor.http.getService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,7 +19,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.zip
 import location.LocationService
 import location.LocationSubscription
-import model.SearchItem2
+import builder.SearchItem2
 
 class AddressChoiceVM: ViewModel() {
     private val repository = Repository()
@@ -62,7 +63,7 @@ class AddressChoiceVM: ViewModel() {
     }
 
     private fun getHotCity(): Flow<List<HotCity>?> =
-        getService().get("qzd-bff-app/qzd/v1/hotCity")
+        service.get("qzd-bff-app/qzd/v1/hotCity")
             .assembleFlow<WrapHotCity>()
             .map { it.data }
             .catch {

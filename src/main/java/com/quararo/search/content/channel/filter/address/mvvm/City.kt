@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.quararo.search.content.channel.filter.address.cityView
 import kotlinx.serialization.Serializable
-import viewbuilder.BuildContext
-import viewbuilder.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 /**
  * Serializable so a city and its district list can be encoded and decoded with

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.quararo.search.content.channel.filter.address.districtView
 import kotlinx.serialization.Serializable
-import viewbuilder.BuildContext
-import viewbuilder.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 /**
  * type defaults to 0, so serialized data without a type still decodes; each district renders

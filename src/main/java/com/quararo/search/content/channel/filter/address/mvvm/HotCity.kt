@@ -5,8 +5,8 @@ import androidx.compose.ui.Modifier
 import com.quararo.search.content.channel.filter.address.hotCityView
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import searchitem.BuildContext
-import searchitem.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 /**
  * Serialized form holds only name, city code and province code; type, letter, province and city

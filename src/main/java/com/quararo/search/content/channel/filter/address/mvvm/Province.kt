@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.quararo.search.content.channel.filter.address.provinceView
 import kotlinx.serialization.Serializable
-import searchitem.BuildContext
-import searchitem.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 
 @Serializable
 data class Province(

@@ -8,6 +8,6 @@ import kotlinx.serialization.Serializable
  * as null.
  */
 @Serializable
-class WrapHotCity(override val data: List<HotCity>?) : WrapBase<List<HotCity>>() {
+class WrapHotCity(override val data: List<HotCity>?) : WrapBase<List<HotCity>?>() {
 
 }

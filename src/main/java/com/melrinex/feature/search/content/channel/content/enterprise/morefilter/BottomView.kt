@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.content.enterprise.morefilter
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.gestures.detectTapGestures
@@ -35,7 +37,6 @@ import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.feature.search.content.channel.filter.StatusFilterItem
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.colorOf
 import com.melrinex.lib.view.loading.ProgressBar
 
 /**
@@ -75,7 +76,7 @@ fun BottomView(
                         .size(width = 122.dp, height = 80.dp)
                         .border(
                             width = 2.dp,
-                            color = colorOf(0xFF3981F4),
+                            color = 0xFF3981F4.fromLongCached(),
                             shape = RoundedCornerShape(8.dp),
                         )
                         .clickableNoRipple {
@@ -85,7 +86,7 @@ fun BottomView(
                 ) {
                     Text(
                         text = "重置",
-                        color = colorOf(0xFF3981F4),
+                        color = 0xFF3981F4.fromLongCached(),
                         fontSize = 32.sp
                     )
                 }
@@ -95,7 +96,7 @@ fun BottomView(
                     modifier = Modifier
                         .padding(start = 20.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
                         .size(width = 180.dp, height = 80.dp)
-                        .background(colorOf(0xFF3981F4), shape = RoundedCornerShape(8.dp))
+                        .background(0xFF3981F4.fromLongCached(), shape = RoundedCornerShape(8.dp))
                         .clickableNoRipple {
                             filterViewModel.sendOrder(ResetFilterOrder())
                         },
@@ -113,7 +114,7 @@ fun BottomView(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(72.dp)
-                .background(colorOf(0xFFEEF1F8)),
+                .background(0xFFEEF1F8.fromLongCached()),
             contentAlignment = Alignment.TopStart,
         ) {
             // Holds the latest text layout so a tap position can be mapped to a character offset.
@@ -129,14 +130,14 @@ fun BottomView(
                     // The annotation is never popped, so it runs to the end of the text. It covers
                     // only "高级查询>", so taps on the leading words find no annotation.
                     pushStringAnnotation(tag = "click", annotation = "click")
-                    withStyle(style = SpanStyle(color = colorOf(0xFF3981F4))) {
+                    withStyle(style = SpanStyle(color = 0xFF3981F4.fromLongCached())) {
                         append("高级查询>")
                     }
                 }
             }
 
             val textStyle = TextStyle(
-                color = colorOf(0xFF7A89A2),
+                color = 0xFF7A89A2.fromLongCached(),
                 fontSize = 28.sp,
             )
             // The pointerInput key is Unit, so the tap detector is not restarted. It reads
@@ -183,7 +184,7 @@ fun ShowText(
     ) {
         Text(
             text = "找到",
-            color = colorOf(0xFF292A2D),
+            color = 0xFF292A2D.fromLongCached(),
             fontSize = 28.sp
         )
         // A negative count means the result is still loading, so a spinner shows in place of the
@@ -191,7 +192,7 @@ fun ShowText(
         if (vm.count >= 0) {
             Text(
                 text = vm.count.toString(),
-                color = colorOf(0xFF3981F4),
+                color = 0xFF3981F4.fromLongCached(),
                 fontSize = 28.sp
             )
         } else {
@@ -201,7 +202,7 @@ fun ShowText(
         }
         Text(
             text = "条数据",
-            color = colorOf(0xFF292A2D),
+            color = 0xFF292A2D.fromLongCached(),
             fontSize = 28.sp
         )
     }

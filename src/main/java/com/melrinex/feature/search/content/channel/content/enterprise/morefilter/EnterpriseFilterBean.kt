@@ -2,8 +2,8 @@ package com.melrinex.feature.search.content.channel.content.enterprise.morefilte
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import items.BuildContext
-import items.SearchItem2
+import builder.BuildContext
+import builder.SearchItem2
 import kotlinx.serialization.Serializable
 import morefilter.view.EnterpriseFilterView
 

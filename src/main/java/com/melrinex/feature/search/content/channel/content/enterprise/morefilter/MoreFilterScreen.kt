@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.content.enterprise.morefilter
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -22,7 +24,6 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.quararo.search.content.channel.content.enterprise.morefilter.mvvm.LocalMoreFilter
 import com.quararo.search.content.channel.content.enterprise.morefilter.mvvm.MoreFilterVM
 import com.melrinex.lib.view.LoadStatus
-import com.melrinex.lib.view.colorOf
 import com.melrinex.lib.view.loading.ShowProgress
 import morefilter.view.tabMoreFilterContent
 import ui3.NetworkErrorContent
@@ -31,9 +32,9 @@ import ui3.NetworkErrorContent
 private fun Content(vm: MoreFilterVM) {
     val tabs = vm.tabs.collectAsStateWithLifecycle()
     Column(modifier = Modifier.fillMaxWidth().background(Color.White)) {
-        Divider(modifier =  Modifier.fillMaxWidth(), color = colorOf(0xffeff2f6), thickness = 1.dp)
+        Divider(modifier =  Modifier.fillMaxWidth(), color = 0xffeff2f6.fromLongCached(), thickness = 1.dp)
         Column(
-            modifier = Modifier.weight(1f).background(colorOf(0xffeff2f6)).
+            modifier = Modifier.weight(1f).background(0xffeff2f6.fromLongCached()).
             verticalScroll(rememberScrollState())){
             tabs.getFilters().forEachIndexed { i, tab ->
                 Box(modifier = Modifier.background(Color.White).padding(horizontal = 16.dp)){
@@ -42,10 +43,10 @@ private fun Content(vm: MoreFilterVM) {
                 // A 16dp gray gap goes between groups only, so none follows the last group; an
                 // empty list draws no groups and no gaps.
                 if (i!=tabs.getFilters().lastIndex)
-                    Divider(modifier =  Modifier.fillMaxWidth(), color = colorOf(0xffeff2f6), thickness = 16.dp)
+                    Divider(modifier =  Modifier.fillMaxWidth(), color = 0xffeff2f6.fromLongCached(), thickness = 16.dp)
             }
         }
-        Divider(modifier =  Modifier.fillMaxWidth(), color = colorOf(0xffeff2f6), thickness = 1.dp)
+        Divider(modifier =  Modifier.fillMaxWidth(), color = 0xffeff2f6.fromLongCached(), thickness = 1.dp)
         BottomView(vm)
     }
 }

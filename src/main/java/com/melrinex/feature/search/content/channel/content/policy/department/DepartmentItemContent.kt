@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.melrinex.feature.search.content.channel.content.policy.department.mvvm.Department
 import com.melrinex.feature.search.content.channel.content.policy.department.mvvm.DepartmentVM
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import kotlinx.serialization.json.JsonObject
 
@@ -12,7 +12,7 @@ class DepartmentItemContent(
     private val items: List<Department>,
     private val departmentVM: DepartmentVM,
     private val jsonObject: JsonObject,
-    private val filterVM: FilterViewModel2,
+    private val filterVM: FilterVM,
 ) {
 
     @Composable

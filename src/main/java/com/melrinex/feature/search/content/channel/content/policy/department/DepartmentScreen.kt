@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.content.policy.department
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -25,18 +27,17 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.unit.dp
 import com.melrinex.feature.search.content.channel.content.policy.department.mvvm.DepartmentVM
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.industry.InputView
 import com.melrinex.feature.search.loadmore.BrightLoadMore
 import com.melrinex.feature.search.loadmore.FooterView
-import com.melrinex.feature.search.loadmore.rememberSwipeRefreshState
-import com.melrinex.lib.view.ColorUtils2
+import com.melrinex.feature.search.loadmore.rememberUltraSwipeRefreshState
 import com.melrinex.lib.view.LoadStatus
 import com.melrinex.lib.view.getCommonSearchIcon
 import com.melrinex.lib.view.loading.ProgressBar
 import kotlinx.serialization.json.JsonObject
 import search.tag.SearchEmptyView
-import ui3.NetworkErrorView
+import ui3.ErrorContent
 
 @Composable
 private fun InputContent(
@@ -47,7 +48,7 @@ private fun InputContent(
         Modifier
             .padding(horizontal = 32.dp, vertical = 22.dp)
             .height(84.dp)
-            .background(ColorUtils2.fromLongCached(0xFFF3F5F8), RoundedCornerShape(16.dp))
+            .background(0xFFF3F5F8.fromLongCached(), RoundedCornerShape(16.dp))
             .padding(horizontal = 20.dp),
         Alignment.TopStart
     ) {
@@ -82,7 +83,7 @@ private fun InputContent(
 @Composable
 private fun SearchContent(
     departmentVM: DepartmentVM,
-    filterVM: FilterViewModel2,
+    filterVM: FilterVM,
     searchKey: String,
 ) {
     val scope = rememberCoroutineScope()
@@ -115,7 +116,7 @@ private fun SearchContent(
 
             LoadStatus.FAILURE -> {
                 Box(Modifier.fillMaxSize(), Alignment.TopStart) {
-                    NetworkErrorView.ErrorContent(
+                    ErrorContent(
                         retry = { departmentVM.search(searchKey) }
                     )
                 }
@@ -123,7 +124,7 @@ private fun SearchContent(
 
             LoadStatus.NO_MORE, LoadStatus.SUCCEED -> {
                 Box(Modifier.fillMaxSize().background(Color.White).clipToBounds(), Alignment.TopStart) {
-                    val swipeRefreshState = rememberSwipeRefreshState(searchListState)
+                    val swipeRefreshState = rememberUltraSwipeRefreshState(searchListState)
                     // The Unit key makes this run once per entry into this branch. A list that was
                     // already exhausted when restored then starts in the no-more footer state,
                     // without another load-more attempt.
@@ -180,7 +181,7 @@ private fun SearchContent(
 @Composable
 private fun DepartmentContent(
     departmentVM: DepartmentVM,
-    filterVM: FilterViewModel2,
+    filterVM: FilterVM,
     params: JsonObject
 ) {
     val scope = rememberCoroutineScope()
@@ -214,7 +215,7 @@ private fun DepartmentContent(
         // Categories and departments each take half the row's width, because both boxes have
         // weight 1f.
         Box(Modifier.fillMaxSize().weight(1f), Alignment.TopStart) {
-            val swipeRefreshState = rememberSwipeRefreshState(categoryListState)
+            val swipeRefreshState = rememberUltraSwipeRefreshState(categoryListState)
             // This mirrors a category paging that had already reached its end before
             // recomposition, so the footer does not offer loading more.
             LaunchedEffect(Unit) {
@@ -261,7 +262,7 @@ private fun DepartmentContent(
             Modifier
                 .fillMaxSize()
                 .weight(1f)
-                .background(ColorUtils2.fromLongCached(0xFFF9F9FA)),
+                .background(0xFFF9F9FA.fromLongCached()),
             Alignment.TopStart
         ) {
             // 显示部门列表的状态
@@ -281,7 +282,7 @@ private fun DepartmentContent(
 
                 LoadStatus.FAILURE -> {
                     // Retry reloads departments with the same params passed in from the screen.
-                    NetworkErrorView.ErrorContent(retry = {
+                    ErrorContent(retry = {
                         // 重试
                         departmentVM.loadDepartment(params)
                     })
@@ -289,7 +290,7 @@ private fun DepartmentContent(
 
                 LoadStatus.NO_MORE, LoadStatus.SUCCEED -> {
                     Box(Modifier.fillMaxSize(), Alignment.TopStart) {
-                        val swipeRefreshState = rememberSwipeRefreshState(departmentListState)
+                        val swipeRefreshState = rememberUltraSwipeRefreshState(departmentListState)
                         // This runs again each time the branch is re-entered, for example after a
                         // reload. A department list already at NO_MORE then keeps its footer in
                         // the no-more state.
@@ -320,7 +321,7 @@ private fun DepartmentContent(
                                 LazyColumn(
                                     modifier = Modifier
                                         .fillMaxSize()
-                                        .background(ColorUtils2.fromLongCached(0xFFF9F9FA)),
+                                        .background(0xFFF9F9FA.fromLongCached()),
                                     state = departmentListState
                                 ) {
                                     items(departmentVM.departments) { department ->
@@ -343,7 +344,7 @@ private fun DepartmentContent(
 @Composable
 fun DepartmentScreen(
     departmentVM: DepartmentVM,
-    filterVM: FilterViewModel2,
+    filterVM: FilterVM,
     params: JsonObject
 ) {
     // 初始化数据
@@ -372,7 +373,7 @@ fun DepartmentScreen(
                 // The full-screen error replaces everything only when the first page fails. For a
                 // later page the branch draws nothing.
                 if (departmentVM.categoryPage <= 1) {
-                    NetworkErrorView.ErrorContent(retry = {
+                    ErrorContent(retry = {
                         departmentVM.loadCategory()
                     })
                 }

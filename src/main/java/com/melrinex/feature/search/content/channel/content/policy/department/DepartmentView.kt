@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.content.policy.department
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -18,8 +20,7 @@ import androidx.compose.ui.unit.sp
 
 import com.melrinex.feature.search.content.channel.content.policy.department.mvvm.Department
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.color
-import com.melrinex.lib.view.highlight
+import com.melrinex.lib.view.highlightWords
 
 @Composable
 fun CategoryView(
@@ -37,7 +38,7 @@ fun CategoryView(
             }
             .background(
                 if (selected) {
-                    0xFFF9F9FA.color
+                    0xFFF9F9FA.fromLongCached()
                 } else {
                     Color.White
                 }
@@ -48,7 +49,7 @@ fun CategoryView(
     ) {
         Text(
             text = category.categoryName ?: "",
-            color = if (selected) 0xFF3981F4.color else 0xFF292A2D.color,
+            color = if (selected) 0xFF3981F4.fromLongCached() else 0xFF292A2D.fromLongCached(),
             fontSize = 28.sp,
             overflow = TextOverflow.Ellipsis
         )
@@ -84,9 +85,9 @@ fun DepartmentView(
             }
             .background(
                 if (selected) {
-                    0xFFF2F3F5.color
+                    0xFFF2F3F5.fromLongCached()
                 } else {
-                    0xFFF9F9FA.color
+                    0xFFF9F9FA.fromLongCached()
                 }
             )
             .heightIn(min = 100.dp)
@@ -95,7 +96,7 @@ fun DepartmentView(
     ) {
         Text(
             text = department.departmentName ?: "",
-            color = if (selected) 0xFF3981F4.color else 0xFF292A2D.color,
+            color = if (selected) 0xFF3981F4.fromLongCached() else 0xFF292A2D.fromLongCached(),
             fontSize = 28.sp,
             overflow = TextOverflow.Ellipsis
         )
@@ -129,17 +130,17 @@ fun SearchItemView(
     ) {
         // Department name with the search key highlighted
         val content = remember(data, key) {
-            highlight(
+            highlightWords(
                 data.departmentName ?: "",
                 key,
-                SpanStyle(color = 0xFFEF524D.color)
+                SpanStyle(color = 0xFFEF524D.fromLongCached())
             )
         }
         // The highlight span color applies only to the matched part, while the selected/unselected
         // color covers the rest of the name.
         Text(
             text = content,
-            color = if (selected) 0xFF3981F4.color else 0xFF292A2D.color,
+            color = if (selected) 0xFF3981F4.fromLongCached() else 0xFF292A2D.fromLongCached(),
             fontSize = 28.sp,
             overflow = TextOverflow.Ellipsis
         )

@@ -4,13 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.melrinex.feature.search.content.channel.content.policy.department.mvvm.Department
 import com.melrinex.feature.search.content.channel.content.policy.department.mvvm.DepartmentVM
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 
 class SearchItemContent(
     private val items: List<Department>, private val departmentVM: DepartmentVM,
     private val searchKey: String,
-    private val filterVM: FilterViewModel2,
+    private val filterVM: FilterVM,
 ) {
 
     @Composable

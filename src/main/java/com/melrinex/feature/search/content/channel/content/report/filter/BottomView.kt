@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.melrinex.feature.search.content.channel.content.report.ReportVM
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.IdeaFilterItem
 import com.melrinex.feature.search.content.channel.filter.TypeFilterItem
 import com.melrinex.lib.view.LoadStatus
@@ -29,7 +29,7 @@ import com.melrinex.lib.view.hex
 import com.melrinex.lib.view.loading.ProgressBar
 
 @Composable
-fun BottomView(vm: ReportVM, filterVM: FilterViewModel2, type: Int){
+fun BottomView(vm: ReportVM, filterVM: FilterVM, type: Int){
     // The outer padding is applied before the fixed height, so the 188.dp height includes the
     // 25.dp top padding.
     Column(
@@ -66,14 +66,14 @@ fun BottomView(vm: ReportVM, filterVM: FilterViewModel2, type: Int){
 }
 
 // 点击重置
-private fun onResetClick(filterVM: FilterViewModel2, type: Int){
+private fun onResetClick(filterVM: FilterVM, type: Int){
     // Reset sends a TypeFilterItem built from the type passed into BottomView, so the reset always
     // targets that type; the caller must pass the same type the filter was opened with.
     filterVM.sendOrder(TypeFilterItem(type))
 }
 
 // 点击确定
-private fun onConfirmClick(filterVM: FilterViewModel2){
+private fun onConfirmClick(filterVM: FilterVM){
     // Confirm sends the shared IdeaFilterItem.Instance, so every confirm sends the same object
     // whatever the current selection.
     filterVM.sendOrder(IdeaFilterItem.Instance)

@@ -1,5 +1,10 @@
 package com.melrinex.feature.search.content.channel.content.report.filter
 
+import feature.search.drawables.DrawableRes
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -23,17 +28,13 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.melrinex.feature.search.content.channel.content.report.KeyValue
 import com.melrinex.feature.search.content.channel.content.report.ReportVM
 import com.melrinex.feature.search.content.channel.filter.ConfirmFilterOrder
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel2
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.feature.search.content.channel.filter.FilterVM
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import feature.search.drawables.DrawableRes2
-import feature.search.drawables.getIconReportCheck
-import feature.search.drawables.getIconReportUncheck
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
-fun FilterScreen(vm: ReportVM, filterVM: FilterViewModel2, type: Int) {
+fun FilterScreen(vm: ReportVM, filterVM: FilterVM, type: Int) {
 
     val state by vm.filterStateFlow.collectAsStateWithLifecycle()
 
@@ -50,7 +51,7 @@ fun FilterScreen(vm: ReportVM, filterVM: FilterViewModel2, type: Int) {
             }
         }
 
-        Divider(modifier = Modifier.fillMaxWidth(), color = ColorUtils2.fromLongCached(4293915382L), thickness = 1.dp)
+        Divider(modifier = Modifier.fillMaxWidth(), color = 4293915382L.fromLongCached(), thickness = 1.dp)
 
         BottomView(vm, filterVM, type)
     }
@@ -58,7 +59,7 @@ fun FilterScreen(vm: ReportVM, filterVM: FilterViewModel2, type: Int) {
 }
 
 @Composable
-private fun FilterContent(list: List<KeyValue>?, filterVM: FilterViewModel2) {
+private fun FilterContent(list: List<KeyValue>?, filterVM: FilterVM) {
 
     LazyColumn(
         modifier = Modifier
@@ -69,12 +70,12 @@ private fun FilterContent(list: List<KeyValue>?, filterVM: FilterViewModel2) {
 
 }
 
-private fun addFilterItems(list: List<KeyValue>?, filterVM: FilterViewModel2, scope: LazyListScope) {
+private fun addFilterItems(list: List<KeyValue>?, filterVM: FilterVM, scope: LazyListScope) {
     // A null list, including one caused by a null state or missing section, renders no rows rather
     // than failing.
     val list2 = list.orEmpty()
     scope.items(list2) { item ->
-        Divider(modifier = Modifier.fillMaxWidth(), color = ColorUtils2.fromLongCached(4293915382L), thickness = 1.dp)
+        Divider(modifier = Modifier.fillMaxWidth(), color = 4293915382L.fromLongCached(), thickness = 1.dp)
         ItemView(item) {
             // toggles the captured item; an unset check counts as unchecked
             item.check = if (item.check == null) true else !item.check!!
@@ -106,9 +107,9 @@ private fun ItemView(value: KeyValue, onClick: (KeyValue) -> Unit) {
         }
         Image(painter = painterResource(drawable), null, modifier = Modifier.size(32.dp))
         Text(value.name.orEmpty(), modifier = Modifier.padding(start = 16.dp), color = if (value.check == true) {
-                ThemeLocal.getLocalAppTheme().current.primaryColor()
+                localAppTheme.current.primaryColor
             } else {
-                ThemeLocal.getLocalAppTheme().current.textColor()
+                localAppTheme.current.backgroundColor
             }, fontSize = 28.sp, fontWeight = if (value.check == true) FontWeight.SemiBold else null)
     }
 }

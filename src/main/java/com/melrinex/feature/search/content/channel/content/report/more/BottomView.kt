@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.content.report.more
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -22,7 +24,6 @@ import com.melrinex.feature.search.content.channel.content.report.ReportVM
 import com.melrinex.lib.view.LoadStatus
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.loading.ProgressBar
-import com.melrinex.lib.view.toColor
 
 /**
  * The row is 112dp tall with two 80dp buttons, 200dp and 478dp wide, pushed to opposite edges by
@@ -43,7 +44,7 @@ fun BottomView(vm: ReportVM, resetCall: () -> Unit, confirm: () -> Unit) {
                 .size(200.dp, 80.dp)
                 .border(
                     2.dp,
-                    color = 0xFF3981F4.toColor(),
+                    color = 0xFF3981F4.fromLongCached(),
                     shape = RoundedCornerShape(8.dp)
                 )
                 .clickableNoRipple {
@@ -54,7 +55,7 @@ fun BottomView(vm: ReportVM, resetCall: () -> Unit, confirm: () -> Unit) {
         ) {
             Text(
                 text = "重置",
-                color = 0xFF3981F4.toColor(),
+                color = 0xFF3981F4.fromLongCached(),
                 fontSize = 32.sp
             )
         }
@@ -63,7 +64,7 @@ fun BottomView(vm: ReportVM, resetCall: () -> Unit, confirm: () -> Unit) {
             modifier = Modifier
                 .size(478.dp, 80.dp)
                 .background(
-                    color = 0xFF3981F4.toColor(),
+                    color = 0xFF3981F4.fromLongCached(),
                     shape = RoundedCornerShape(8.dp)
                 )
                 .clickableNoRipple {

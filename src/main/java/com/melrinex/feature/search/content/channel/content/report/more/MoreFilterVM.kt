@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.content.report.more
 
+import com.melrinex.vendor.http.service
+
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -7,7 +9,6 @@ import com.melrinex.feature.search.content.channel.content.report.InputFilter
 import com.melrinex.feature.search.content.channel.content.report.ReportVM
 import com.melrinex.feature.search.content.channel.content.report.WrapInputFilter
 import com.melrinex.vendor.http.decodeFromString
-import com.melrinex.vendor.http.getService
 import com.melrinex.vendor.http.handleResult
 import com.melrinex.vendor.http.json
 import go.BaseViewModel
@@ -45,7 +46,7 @@ class MoreFilterVM : BaseViewModel() {
         // When the list is cached, the else branch only reselects the group and refreshes check
         // marks, so resetNeedsLoad must be called for new params to take effect.
         if (needsLoad) {
-            getService().post(
+            service.post(
                 path = "/qzd-bff-enterprise/qzd/v1/app/enterprise/researchreport/getResearchReportFilter",
                 body = json.encodeToString(vm.params),
             ).map {

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.other.box.bean
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
@@ -13,13 +15,12 @@ import com.melrinex.feature.search.content.channel.other.box.Tag
 import com.melrinex.feature.search.content.channel.other.box.view.BoxAreaContent
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyProject
 import com.melrinex.feature.search.content.channel.tab.policy.bean.Subsidy
-import com.melrinex.lib.view.color
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import tracker.SensorTracker
-import context.BuildContext
+import sensor.SensorTracker
+import builder.BuildContext
 
 @Serializable
 class BoxArea(
@@ -209,14 +210,14 @@ class BoxArea(
         departmentList?.forEach {
             it.showPolicyStr = buildAnnotatedString {
                 append("惠企政策：")
-                withStyle(SpanStyle(color = 0xFF637698.color())) {
+                withStyle(SpanStyle(color = 0xFF637698.fromLongCached())) {
                     val str = "${it.projectNum}项"
                     append(str)
                 }
             }
             it.showEnterpriseStr = buildAnnotatedString {
                 append("扶持企业：")
-                withStyle(SpanStyle(color = 0xFF637698.color())) {
+                withStyle(SpanStyle(color = 0xFF637698.fromLongCached())) {
                     val str = "${it.publicityEnterpriseNum}家"
                     append(str)
                 }
@@ -235,7 +236,7 @@ class BoxArea(
                 null
             } else {
                 buildAnnotatedString {
-                    withStyle(SpanStyle(color = 0xFFA8B0BC.color())) {
+                    withStyle(SpanStyle(color = 0xFFA8B0BC.fromLongCached())) {
                         append("政策奖励：")
                     }
                     append(subsidyMoney)
@@ -246,7 +247,7 @@ class BoxArea(
         // shows the reward label with the generic "政策支持" text, so showBoxInfo is always assigned
         // after highLight runs.
         showBoxInfo = showProjectSubsidy ?: buildAnnotatedString {
-            withStyle(SpanStyle(color = 0xFFA8B0BC.color())) {
+            withStyle(SpanStyle(color = 0xFFA8B0BC.fromLongCached())) {
                 append("政策奖励：")
             }
             append("政策支持")
@@ -257,7 +258,7 @@ class BoxArea(
             list.isNotEmpty()
         }?.let { list ->
             buildAnnotatedString {
-                withStyle(SpanStyle(0xFFA8B0BC.color())) {
+                withStyle(SpanStyle(0xFFA8B0BC.fromLongCached())) {
                     append("适用对象：")
                 }
                 append(list.first())
@@ -274,7 +275,7 @@ class BoxArea(
         // Exposure event for this city card. Its fields mirror the search-result click event
         // below, except resultType, which is fixed here.
         SensorTracker.report("SC_EVENT_00069", buildJsonObject {
-            put("pageTitle", injectUiData?.pageTitle)
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", areaName)
             // A null id is sent as the string "null", since toString is called on the nullable
             // Int.
@@ -282,11 +283,11 @@ class BoxArea(
             put("resultType", "城市卡片")
             put("businessType", "1")
             put("pageOrder", pageOrder.toString())
-            put("businessSource", injectUiData?.expertPageSource)
-            put("pageTab", injectUiData?.extMsg)
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
-            put("searchRequestId", injectUiData?.refreshPageOrderNo)
-            put("pageName", injectUiData?.pageName)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
+            put("pageName", getInjectUiData()?.pageName)
             put("requirement_id", "319")
             put("track_sign", "aqzdys.b2696.show.SC_EVENT_00069")
         })
@@ -310,17 +311,17 @@ class BoxArea(
     // serves every clickable area of the card.
     fun exertReportSearchResultClickMsg(typeStr: String? = null, nameStr: String? = null) {
         SensorTracker.report("SC_SEARCH_RESULT_CLICK_EVENT", buildJsonObject {
-            put("pageTitle", injectUiData?.pageTitle)
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", nameStr)
             put("businessId", id.toString())
             put("resultType", typeStr)
             put("businessType", "1")
             put("pageOrder", pageOrder.toString())
-            put("businessSource", injectUiData?.expertPageSource)
-            put("pageTab", injectUiData?.extMsg)
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
-            put("searchRequestId", injectUiData?.refreshPageOrderNo)
-            put("pageName", injectUiData?.pageName)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
+            put("pageName", getInjectUiData()?.pageName)
             put("requirement_id", "319")
             put("track_sign", "aqzdys.b2696.click.SC_SEARCH_RESULT_CLICK_EVENT")
         })

@@ -10,11 +10,11 @@ import com.melrinex.feature.search.content.channel.other.box.view.BoxDepartmentV
 import com.melrinex.feature.search.content.channel.tab.policy.bean.Subsidy
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import to.SensorReportable
-import to.SensorTracker
-import to.ShowReportable
-import to.UiDataInjectable
-import build.BuildContext
+import sensor.SensorReportable
+import sensor.SensorTracker
+import sensor.ShowReportable
+import sensor.UiDataInjectable
+import builder.BuildContext
 
 /**
  * Fields without a default must be present in the payload (an explicit null is fine), or decoding
@@ -90,7 +90,7 @@ class BoxDepartment(
             buildJsonObject {
                 // The injected UI data may be absent, so every field read from it goes out as JSON
                 // null instead of throwing.
-                put("pageTitle", this@BoxDepartment.injectUiData?.pageTitle)
+                put("pageTitle", this@BoxDepartment.getInjectUiData()?.pageTitle)
                 put("resultName", nameStr)
                 // With a null id this sends the string "null", not an absent field; the same holds
                 // for pageOrder below.
@@ -102,18 +102,18 @@ class BoxDepartment(
                 put("pageOrder", pageOrder.toString())
                 put(
                     "businessSource",
-                    this@BoxDepartment.injectUiData?.expertPageSource
+                    this@BoxDepartment.getInjectUiData()?.expertPageSource
                 )
-                put("pageTab", this@BoxDepartment.injectUiData?.extMsg)
+                put("pageTab", this@BoxDepartment.getInjectUiData()?.extMsg)
                 put(
                     "searchKey",
                     searchKey
                 )
                 put(
                     "searchRequestId",
-                    this@BoxDepartment.injectUiData?.refreshPageOrderNo
+                    this@BoxDepartment.getInjectUiData()?.refreshPageOrderNo
                 )
-                put("pageName", this@BoxDepartment.injectUiData?.pageName)
+                put("pageName", this@BoxDepartment.getInjectUiData()?.pageName)
                 // The requirement id and track sign must stay in step with the event name; the
                 // show event uses the same id with a different sign.
                 put("requirement_id", "319")
@@ -129,7 +129,7 @@ class BoxDepartment(
     // always the department name and the result type is fixed to the department-card label.
     override fun reportShowParams() {
         SensorTracker.track("SC_EVENT_00069", buildJsonObject {
-            put("pageTitle", this@BoxDepartment.injectUiData?.pageTitle)
+            put("pageTitle", this@BoxDepartment.getInjectUiData()?.pageTitle)
             put("resultName", this@BoxDepartment.departmentName)
             put("businessId", id.toString())
             put("resultType", "部门卡片")
@@ -137,15 +137,15 @@ class BoxDepartment(
             put("pageOrder", pageOrder.toString())
             put(
                 "businessSource",
-                this@BoxDepartment.injectUiData?.expertPageSource
+                this@BoxDepartment.getInjectUiData()?.expertPageSource
             )
-            put("pageTab", this@BoxDepartment.injectUiData?.extMsg)
+            put("pageTab", this@BoxDepartment.getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
             put(
                 "searchRequestId",
-                this@BoxDepartment.injectUiData?.refreshPageOrderNo
+                this@BoxDepartment.getInjectUiData()?.refreshPageOrderNo
             )
-            put("pageName", this@BoxDepartment.injectUiData?.pageName)
+            put("pageName", this@BoxDepartment.getInjectUiData()?.pageName)
             put("requirement_id", "319")
             put("track_sign", "aqzdys.b2702.show.SC_EVENT_00069")
         })

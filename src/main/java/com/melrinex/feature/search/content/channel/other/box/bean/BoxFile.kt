@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.other.box.bean
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
@@ -13,13 +15,12 @@ import com.melrinex.feature.search.content.channel.other.box.Tag
 import com.melrinex.feature.search.content.channel.other.box.view.showBoxFile
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyProject
 import com.melrinex.feature.search.content.channel.tab.policy.bean.Subsidy
-import com.melrinex.lib.view.colorOf
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import tracker.SensorTracker
-import render.BuildContext
+import sensor.SensorTracker
+import builder.BuildContext
 
 @Serializable
 class BoxFile(
@@ -89,7 +90,7 @@ class BoxFile(
      */
     fun exertReportSearchResultClickMsg() {
         buildJsonObject {
-            put("pageTitle", injectUiData?.pageTitle)
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", title)
             // Interpolation turns a null id into the text "null" rather than omitting the field;
             // pageOrder behaves the same.
@@ -97,11 +98,11 @@ class BoxFile(
             put("resultType", "文件卡片")
             put("businessType", "1")
             put("pageOrder", "$pageOrder")
-            put("businessSource", injectUiData?.expertPageSource)
-            put("pageTab", injectUiData?.extMsg)
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
-            put("searchRequestId", injectUiData?.refreshPageOrderNo)
-            put("pageName", injectUiData?.pageName)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
+            put("pageName", getInjectUiData()?.pageName)
             put("requirement_id", "319")
             // The track_sign suffix matches the event name passed to report below.
             put("track_sign", "aqzdys.b2703.click.SC_SEARCH_RESULT_CLICK_EVENT")
@@ -121,7 +122,7 @@ class BoxFile(
                         append(level)
                         // Only the separator is coloured; level and notice keep the default text
                         // style.
-                        withStyle(style = SpanStyle(color = colorOf(0xFFDFE3EB))) {
+                        withStyle(style = SpanStyle(color = 0xFFDFE3EB.fromLongCached())) {
                             append(" | ")
                         }
                         append(notice)
@@ -171,17 +172,17 @@ class BoxFile(
 
     override fun reportShowParams() {
         buildJsonObject {
-            put("pageTitle", injectUiData?.pageTitle)
+            put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", title)
             put("businessId", "$id")
             put("resultType", "文件卡片")
             put("businessType", "1")
             put("pageOrder", "$pageOrder")
-            put("businessSource", injectUiData?.expertPageSource)
-            put("pageTab", injectUiData?.extMsg)
+            put("businessSource", getInjectUiData()?.expertPageSource)
+            put("pageTab", getInjectUiData()?.extMsg)
             put("searchKey", searchKey)
-            put("searchRequestId", injectUiData?.refreshPageOrderNo)
-            put("pageName", injectUiData?.pageName)
+            put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
+            put("pageName", getInjectUiData()?.pageName)
             put("requirement_id", "319")
             // The track_sign suffix matches the SC_EVENT_00069 name reported below.
             put("track_sign", "aqzdys.b2703.show.SC_EVENT_00069")

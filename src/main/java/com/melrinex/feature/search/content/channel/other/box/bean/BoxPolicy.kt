@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.other.box.bean
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.SpanStyle
@@ -13,12 +15,11 @@ import com.melrinex.feature.search.content.channel.other.box.Tag
 import com.melrinex.feature.search.content.channel.other.box.view.BoxPolicyView
 import com.melrinex.feature.search.content.channel.tab.policy.bean.Subsidy
 import com.melrinex.feature.search.formatMoney
-import com.melrinex.lib.view.toColor
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import tracking.SensorTracker
-import render.BuildContext
+import sensor.SensorTracker
+import builder.BuildContext
 
 @Serializable
 class BoxPolicy(
@@ -111,7 +112,7 @@ class BoxPolicy(
         SensorTracker.track(
             "SC_SEARCH_RESULT_CLICK_EVENT",
             buildJsonObject {
-                put("pageTitle", injectUiData?.pageTitle)
+                put("pageTitle", getInjectUiData()?.pageTitle)
                 put("resultName", projectName)
                 put("businessId", projectId)
                 // resultType and businessType are fixed for this card type rather than taken from
@@ -119,11 +120,11 @@ class BoxPolicy(
                 put("resultType", "项目卡片")
                 put("businessType", "1")
                 put("pageOrder", pageOrder.toString())
-                put("businessSource", injectUiData?.expertPageSource)
-                put("pageTab", injectUiData?.extMsg)
+                put("businessSource", getInjectUiData()?.expertPageSource)
+                put("pageTab", getInjectUiData()?.extMsg)
                 put("searchKey", searchKey)
-                put("searchRequestId", injectUiData?.refreshPageOrderNo)
-                put("pageName", injectUiData?.pageName)
+                put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
+                put("pageName", getInjectUiData()?.pageName)
                 // requirement_id and track_sign are constants tied to this event. The sign must
                 // match the event name passed above.
                 put("requirement_id", "319")
@@ -147,7 +148,7 @@ class BoxPolicy(
                     append("补贴金额 ")
                     // Only the amount and its 元 suffix get the blue bold style. The label before
                     // it stays plain.
-                    withStyle(SpanStyle(color = 0xFF3981F4.toColor(), fontWeight = FontWeight.Bold)) {
+                    withStyle(SpanStyle(color = 0xFF3981F4.fromLongCached(), fontWeight = FontWeight.Bold)) {
                         append("${numFormatAndShow(it.subsidyMoney)}元")
                     }
                 }
@@ -171,17 +172,17 @@ class BoxPolicy(
         SensorTracker.track(
             "SC_EVENT_00069",
             buildJsonObject {
-                put("pageTitle", injectUiData?.pageTitle)
+                put("pageTitle", getInjectUiData()?.pageTitle)
                 put("resultName", projectName)
                 put("businessId", projectId)
                 put("resultType", "项目卡片")
                 put("businessType", "1")
                 put("pageOrder", pageOrder.toString())
-                put("businessSource", injectUiData?.expertPageSource)
-                put("pageTab", injectUiData?.extMsg)
+                put("businessSource", getInjectUiData()?.expertPageSource)
+                put("pageTab", getInjectUiData()?.extMsg)
                 put("searchKey", searchKey)
-                put("searchRequestId", injectUiData?.refreshPageOrderNo)
-                put("pageName", injectUiData?.pageName)
+                put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
+                put("pageName", getInjectUiData()?.pageName)
                 put("requirement_id", "319")
                 put("track_sign", "aqzdys.b2692.show.SC_EVENT_00069")
             }

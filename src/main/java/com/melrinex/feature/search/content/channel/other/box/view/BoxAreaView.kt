@@ -1,5 +1,15 @@
 package com.melrinex.feature.search.content.channel.other.box.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.boxAreaDeparents
+import feature.search.drawables.boxAreaPolicy
+import feature.search.drawables.iconArrowRight
+import feature.search.drawables.iconBoxGlobalAreaEnprise
+import feature.search.drawables.iconBoxGlobalPolicy
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -38,24 +48,16 @@ import coil3.request.ImageRequest
 import coil3.request.crossfade
 import com.melrinex.feature.search.content.channel.other.box.bean.BoxArea
 import com.melrinex.feature.search.content.channel.other.box.bean.Department
-import com.melrinex.lib.view.AppWindow
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.insets
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.colorFromInt
-import com.melrinex.lib.view.colorFromLong
 import com.melrinex.lib.view.dpToPx
 import com.melrinex.lib.view.getPatentPlaceImg
-import com.melrinex.vendor.channel.login.LoginHelper
+import com.melrinex.vendor.channel.login.getProvider
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
-import feature.search.drawables.DrawableRes2
-import feature.search.drawables.getBoxAreaDeparents
-import feature.search.drawables.getBoxAreaPolicy
-import feature.search.drawables.getIconArrowRight
-import feature.search.drawables.getIconBoxGlobalAreaEnprise
-import feature.search.drawables.getIconBoxGlobalPolicy
 import app.navigation.openBindCompanyView
-import router.AppLinkLauncher
-import router.UrlLauncher
+import launcher.openUrl
 import search.tag.Tag
 import search.tag.TagView
 import androidx.compose.ui.platform.LocalContext as LocalHostContext
@@ -96,7 +98,7 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
             model = logo,
             imageLoader = ImageLoaderProvider.imageLoader(),
             contentDescription = null,
-            placeholder = ColorPainter(colorFromLong(0xFFEFF2F6)),
+            placeholder = ColorPainter(0xFFEFF2F6.fromLongCached()),
             error = getPatentPlaceImg(),
             contentScale = ContentScale.Fit
         )
@@ -148,7 +150,7 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
 
             //标签部分
             val tagsLimitWidth =
-                AppWindow.getInsets().screenWidthPx() - LocalDensity.current.run { 64.dp.roundToPx() }
+                insets.screenWidthPx() - LocalDensity.current.run { 64.dp.roundToPx() }
             // A null or empty keyword list shows no tag row at all, rather than an empty TagView
             // with its padding.
             if (tagsList?.isNotEmpty() == true) {
@@ -165,7 +167,7 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
                     .fillMaxWidth()
                     .padding(start = 16.dp, top = 20.dp, end = 16.dp),
                 shape = RoundedCornerShape(20.dp),
-                backgroundColor = ThemeLocal.localAppTheme.current.backgroundColor(),
+                backgroundColor = localAppTheme.current.backgroundColor,
                 elevation = 1.dp
             ) {
 
@@ -185,7 +187,7 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
                         NumInfo(
                             title = "发布政策",
                             subTitle = data.projectNum.toString() + "项",
-                            icon = DrawableRes2.getIconBoxGlobalPolicy(),
+                            icon = DrawableRes.iconBoxGlobalPolicy,
                             modifier = Modifier.weight(1f),
                             action = {
                                 // 发布政策
@@ -198,7 +200,7 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
                         NumInfo(
                             title = "扶持企业",
                             subTitle = data.publicityEnterpriseNum.toString() + "家",
-                            icon = DrawableRes2.getIconBoxGlobalAreaEnprise(),
+                            icon = DrawableRes.iconBoxGlobalAreaEnprise,
                             modifier = Modifier.weight(1f),
                             action = {
                                 //扶持企业
@@ -207,7 +209,7 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
                     }
 
                     DrawableTitleView(
-                        icon = DrawableRes2.getBoxAreaDeparents(),
+                        icon = DrawableRes.boxAreaDeparents,
                         title = "地区产业政策全景分析",
                         modifier = Modifier.padding(start = 20.dp, top = 30.dp)
                     )
@@ -243,21 +245,21 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         DrawableTitleView(
-                            icon = DrawableRes2.getBoxAreaPolicy(),
+                            icon = DrawableRes.boxAreaPolicy,
                             title = "政策推荐",
                             modifier = Modifier.weight(1f)
                         )
 
                         // Read once per composition; the bind prompt only updates when this view
                         // recomposes, not when the binding changes elsewhere.
-                        val provider = LoginHelper.getProvider()
+                        val provider = getProvider()
                         // The bind link and its arrow only appear for users with no bound
                         // enterprise; otherwise the row holds the title alone.
                         if (!provider.hasBoundEnterprise()) {
                             Text(
                                 text = "绑定企业，快速匹配政策",
                                 fontSize = 24.sp,
-                                color = ThemeLocal.localAppTheme.current.primaryColor(),
+                                color = localAppTheme.current.primaryColor,
                                 modifier = Modifier.clickableNoRipple() {
                                     // 绑定企业
                                     onBindEnterpriseClick(context, data)
@@ -265,10 +267,10 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
                             )
 
                             Icon(
-                                painter = painterResource(DrawableRes2.getIconArrowRight()),
+                                painter = painterResource(DrawableRes.iconArrowRight),
                                 modifier = Modifier.size(20.dp),
                                 contentDescription = null,
-                                tint = ThemeLocal.localAppTheme.current.primaryColor()
+                                tint = localAppTheme.current.primaryColor
                             )
                         }
 
@@ -283,7 +285,7 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
                             .padding(start = 20.dp, top = 24.dp, end = 20.dp, bottom = 20.dp)
                             .fillMaxWidth()
                             .background(
-                                colorFromLong(0xFFF8F9FB), // 背景颜色
+                                0xFFF8F9FB.fromLongCached(), // 背景颜色
                                 shape = RoundedCornerShape(12.dp)
                             )
                             .padding(horizontal = 24.dp, vertical = 20.dp)
@@ -297,12 +299,12 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
                         Text(
                             text = data.hotProjectVo?.projectName ?: "",
                             fontSize = 28.sp,
-                            color = colorFromLong(0xFF292A2D),
+                            color = 0xFF292A2D.fromLongCached(),
                         )
                         Text(
                             text = data.showBoxInfo,
                             fontSize = 24.sp,
-                            color = colorFromLong(0xFF637698),
+                            color = 0xFF637698.fromLongCached(),
                             modifier = Modifier.padding(top = 20.dp),
                         )
                         // The suit line is added only when showSuit is non-null; an empty string
@@ -311,7 +313,7 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
                             Text(
                                 text = it,
                                 fontSize = 24.sp,
-                                color = colorFromLong(0xFF637698),
+                                color = 0xFF637698.fromLongCached(),
                                 modifier = Modifier.padding(top = 16.dp),
                             )
                         }
@@ -344,7 +346,7 @@ private fun openAreaJump(
     // The click is reported before navigation, so the report is sent even if the link fails to
     // open.
     area.exertReportSearchResultClickMsg("城市卡片", area.getAreaName())
-    AppLinkLauncher.launch(context, area.jumpUrl)
+    openUrl(context, area.jumpUrl)
 }
 
 @Composable
@@ -354,7 +356,7 @@ private fun DepartmentView(area: Department, callback: () -> Unit) {
             .width(300.dp)
             .height(184.dp)
             .background(
-                colorFromLong(0xFFF8F9FB), // 背景颜色
+                0xFFF8F9FB.fromLongCached(), // 背景颜色
                 shape = RoundedCornerShape(12.dp)
             )
             .padding(horizontal = 24.dp, vertical = 20.dp)
@@ -373,7 +375,7 @@ private fun DepartmentView(area: Department, callback: () -> Unit) {
             text = value,
             modifier = Modifier,
             fontSize = 28.sp,
-            color = colorFromLong(0xFF292A2D),
+            color = 0xFF292A2D.fromLongCached(),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
@@ -381,7 +383,7 @@ private fun DepartmentView(area: Department, callback: () -> Unit) {
             text = area.showPolicyStr,
             modifier = Modifier.padding(top = 16.dp),
             fontSize = 24.sp,
-            color = colorFromLong(0xFFA8B0BC),
+            color = 0xFFA8B0BC.fromLongCached(),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
@@ -389,7 +391,7 @@ private fun DepartmentView(area: Department, callback: () -> Unit) {
             text = area.showEnterpriseStr,
             modifier = Modifier.padding(top = 16.dp),
             fontSize = 24.sp,
-            color = colorFromLong(0xFFA8B0BC),
+            color = 0xFFA8B0BC.fromLongCached(),
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )
@@ -415,7 +417,7 @@ private fun LazyListScope.departmentItems(
         DepartmentView(area = item) {
             // A null areaBoxUrl is passed as an empty string; what happens then is up to
             // UrlLauncher.
-            UrlLauncher.openUrl(
+            openUrl(
                 context,
                 item.areaBoxUrl ?: ""
             )
@@ -439,7 +441,7 @@ private fun onPolicyCompareClick(
         "aqzdys.b2696.c2698.click.SC_EVENT_00079"
     )
     // A missing regionalBoxUrl is passed to UrlLauncher as an empty string.
-    UrlLauncher.openUrl(context, area.regionalBoxUrl ?: "")
+    openUrl(context, area.regionalBoxUrl ?: "")
 }
 
 private fun onBindEnterpriseClick(
@@ -491,7 +493,7 @@ private fun onHotProjectClick(
     )
     // A missing hotProjectVo or jumpUrl still opens with an empty string; the card is clickable
     // even when the project name is empty.
-    UrlLauncher.openUrl(
+    openUrl(
         context,
         area.hotProjectVo?.jumpUrl ?: ""
     )
@@ -513,7 +515,7 @@ private fun openPolicyIssue(
     context: android.content.Context
 ) {
     area.exertReportSearchResultClickMsg("城市卡片-发布政策", area.getAreaName())
-    UrlLauncher.openUrl(context, area.projectCountJumpUrl ?: "")
+    openUrl(context, area.projectCountJumpUrl ?: "")
 }
 
 /**
@@ -533,7 +535,7 @@ private fun openSupportEnterprise(
 ) {
     area.exertReportSearchResultClickMsg("城市卡片-扶持企业", area.getAreaName())
     // This uses AppLinkLauncher like the area card, while the policy count uses UrlLauncher.
-    AppLinkLauncher.launch(context, area.companyJumpUrl ?: "")
+    openUrl(context, area.companyJumpUrl ?: "")
 }
 
 @Composable
@@ -553,7 +555,7 @@ fun NumInfo(
                 action.invoke()
             }
             .background(
-                colorFromLong(0xFFF3F8FF), // 背景颜色
+                0xFFF3F8FF.fromLongCached(), // 背景颜色
                 shape = RoundedCornerShape(12.dp)
             ),
         verticalAlignment = Alignment.CenterVertically
@@ -569,7 +571,7 @@ fun NumInfo(
             Text(
                 text = title,
                 fontSize = 28.sp,
-                color = colorFromLong(0xFF292A2D),
+                color = 0xFF292A2D.fromLongCached(),
             )
             Row(
                 modifier = Modifier.padding(top = 8.dp),
@@ -578,13 +580,13 @@ fun NumInfo(
                 Text(
                     text = subTitle,
                     fontSize = 26.sp,
-                    color = colorFromLong(0xFF3981F4),
+                    color = 0xFF3981F4.fromLongCached(),
                 )
 
                 // Color.Unspecified keeps the arrow's own colours, unlike the bind arrow, which is
                 // tinted with the theme primary colour.
                 Icon(
-                    painter = painterResource(DrawableRes2.getIconArrowRight()),
+                    painter = painterResource(DrawableRes.iconArrowRight),
                     modifier = Modifier.size(24.dp),
                     contentDescription = null,
                     tint = Color.Unspecified

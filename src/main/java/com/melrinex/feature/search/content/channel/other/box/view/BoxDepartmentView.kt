@@ -1,5 +1,16 @@
 package com.melrinex.feature.search.content.channel.other.box.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconArrowRight
+import feature.search.drawables.iconBoxGlobalTriangle
+import feature.search.drawables.iconChannelEnterprise
+import feature.search.drawables.iconPatentDefaultLogo
+import feature.search.drawables.imgBoxDepartment
+import feature.search.drawables.wordPublicNew
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -35,22 +46,13 @@ import androidx.compose.ui.platform.LocalContext
 import com.melrinex.feature.search.content.channel.other.box.Top2
 import com.melrinex.feature.search.content.channel.other.box.bean.BoxDepartment
 import com.melrinex.feature.search.content.channel.tab.enterprise.Portrait
-import com.melrinex.lib.view.ColorUtils
-import com.melrinex.lib.view.LocalAppTheme
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.dpToPx
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
 
-import feature.search.drawables.DrawableRes
-import feature.search.drawables.getIconArrowRight
-import feature.search.drawables.getIconBoxGlobalTriangle
-import feature.search.drawables.getIconPatentDefaultLogo
-import feature.search.drawables.getIconChannelEnterprise
-import feature.search.drawables.getImgBoxDepartment
-import feature.search.drawables.getWordPublicNew
 
-import launcher.launchAppLink
-import launcher.launchUrl
+import launcher.openUrl
 
 @Composable
 fun BoxDepartmentView(
@@ -66,7 +68,7 @@ fun BoxDepartmentView(
         // The header image is 410dp tall, and the column below draws over it, so the logo, name
         // and card sit on top of the image rather than after it.
         Image(
-            painter = painterResource(DrawableRes.getImgBoxDepartment()),
+            painter = painterResource(DrawableRes.imgBoxDepartment),
             contentDescription = null,
             modifier = Modifier
                 .fillMaxWidth()
@@ -124,7 +126,7 @@ fun BoxDepartmentView(
                     // row's height.
                     Text(
                         text = data.departmentName ?: "",
-                        color = ColorUtils.fromLongCached(0xFF_292A2D),
+                        color = 0xFF292A2D.fromLongCached(),
                         fontSize = 32.sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2
@@ -135,7 +137,7 @@ fun BoxDepartmentView(
                         Text(
                             modifier = Modifier.padding(top = 16.dp),
                             text = "地址：${data.address}",
-                            color = ColorUtils.fromLongCached(0xFF_637698),
+                            color = 0xFF637698.fromLongCached(),
                             fontSize = 24.sp,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1
@@ -145,7 +147,7 @@ fun BoxDepartmentView(
                         Text(
                             modifier = Modifier.padding(top = 16.dp),
                             text = "电话：${data.phoneNumber}",
-                            color = ColorUtils.fromLongCached(0xFF_637698),
+                            color = 0xFF637698.fromLongCached(),
                             fontSize = 24.sp,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1
@@ -158,7 +160,7 @@ fun BoxDepartmentView(
                     .fillMaxWidth()
                     .padding(start = 16.dp, top = 28.dp, end = 16.dp),
                 shape = RoundedCornerShape(20.dp),
-                backgroundColor = LocalAppTheme.current.background,
+                backgroundColor = localAppTheme.current.contentColor,
                 elevation = 1.dp,
             ) {
                 // The card content gets the context captured at the top of the view, so its click
@@ -187,7 +189,7 @@ private fun DepartmentCardContent(
             NumInfo(
                 title = "发布政策",
                 num = "${department.projectNum}项",
-                icon = DrawableRes.getIconPatentDefaultLogo(),
+                icon = DrawableRes.iconPatentDefaultLogo,
                 modifier = Modifier.weight(1f),
                 clickListener = {
                     onPolicyTitleClick(context, department)
@@ -197,7 +199,7 @@ private fun DepartmentCardContent(
             NumInfo(
                 title = "扶持企业",
                 num = "${department.publicityEnterpriseNum}家",
-                icon = DrawableRes.getIconChannelEnterprise(),
+                icon = DrawableRes.iconChannelEnterprise,
                 modifier = Modifier.weight(1f),
                 clickListener = {
                     onSupportTitleClick(context, department)
@@ -209,7 +211,7 @@ private fun DepartmentCardContent(
                 .padding(start = 20.dp, end = 20.dp, bottom = 20.dp)
                 .fillMaxWidth()
                 .background(
-                    color = ColorUtils.fromLongCached(0xFF_F3F8FF),
+                    color = 0xFFF3F8FF.fromLongCached(),
                     shape = RoundedCornerShape(12.dp)
                 )
                 .padding(24.dp),
@@ -219,7 +221,7 @@ private fun DepartmentCardContent(
             // The heading image always shows, even when there are no entries below it, so the
             // block can hold just the heading and the view-more link.
             Image(
-                painter = painterResource(DrawableRes.getWordPublicNew()),
+                painter = painterResource(DrawableRes.wordPublicNew),
                 contentDescription = null,
                 modifier = Modifier
                     .width(132.dp)
@@ -242,14 +244,14 @@ private fun DepartmentCardContent(
                         modifier = Modifier
                             .padding(top = 12.dp)
                             .size(20.dp),
-                        painter = painterResource(DrawableRes.getIconBoxGlobalTriangle()),
+                        painter = painterResource(DrawableRes.iconBoxGlobalTriangle),
                         contentDescription = null,
                         tint = Color.Unspecified
                     )
                     Text(
                         modifier = Modifier.padding(start = 4.dp),
                         text = top1.publicityName ?: "",
-                        color = ColorUtils.fromLongCached(0xFF_292A2D),
+                        color = 0xFF292A2D.fromLongCached(),
                         fontSize = 28.sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2
@@ -262,7 +264,7 @@ private fun DepartmentCardContent(
                         .padding(top = 12.dp)
                         .fillMaxWidth(),
                     text = top1.publishTime ?: "",
-                    color = ColorUtils.fromLongCached(0xFF_A8B0BC),
+                    color = 0xFFA8B0BC.fromLongCached(),
                     fontSize = 24.sp,
                     textAlign = TextAlign.End
                 )
@@ -284,14 +286,14 @@ private fun DepartmentCardContent(
                         modifier = Modifier
                             .padding(top = 12.dp)
                             .size(20.dp),
-                        painter = painterResource(DrawableRes.getIconBoxGlobalTriangle()),
+                        painter = painterResource(DrawableRes.iconBoxGlobalTriangle),
                         contentDescription = null,
                         tint = Color.Unspecified
                     )
                     Text(
                         modifier = Modifier.padding(start = 4.dp),
                         text = top2.publicityName ?: "",
-                        color = ColorUtils.fromLongCached(0xFF_292A2D),
+                        color = 0xFF292A2D.fromLongCached(),
                         fontSize = 28.sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2
@@ -302,7 +304,7 @@ private fun DepartmentCardContent(
                         .padding(top = 12.dp)
                         .fillMaxWidth(),
                     text = top2.publishTime ?: "",
-                    color = ColorUtils.fromLongCached(0xFF_A8B0BC),
+                    color = 0xFFA8B0BC.fromLongCached(),
                     fontSize = 24.sp,
                     textAlign = TextAlign.End
                 )
@@ -321,13 +323,13 @@ private fun DepartmentCardContent(
                 Text(
                     text = "查看更多",
                     fontSize = 24.sp,
-                    color = LocalAppTheme.current.primary,
+                    color = localAppTheme.current.primaryColor,
                 )
                 Icon(
-                    painter = painterResource(DrawableRes.getIconArrowRight()),
+                    painter = painterResource(DrawableRes.iconArrowRight),
                     contentDescription = null,
                     modifier = Modifier.size(20.dp),
-                    tint = LocalAppTheme.current.primary
+                    tint = localAppTheme.current.primaryColor
                 )
             }
         }
@@ -357,7 +359,7 @@ private fun openCardJump(
     // even if the url is empty.
     data.exertReportSearchResultClickMsg(eventType = "部门卡片", labelContent = data.departmentName)
     // A null jump url is passed on as an empty string instead of skipping the launch.
-    launchUrl(context, data.jumpUrl ?: "")
+    openUrl(context, data.jumpUrl ?: "")
 }
 
 /**
@@ -375,7 +377,7 @@ private fun onTop1Click(
     )
     // The entry's jump url goes through the app-link launcher rather than the url launcher used by
     // the other handlers, and is passed without a null fallback.
-    launchAppLink(context, top2.jumpUrl)
+    openUrl(context, top2.jumpUrl)
 }
 
 private fun onTop2Click(
@@ -387,7 +389,7 @@ private fun onTop2Click(
         eventType = "部门卡片-最新发布",
         labelContent = "${data.departmentName}-${top2.publicityName ?: ""}"
     )
-    launchAppLink(context, top2.jumpUrl)
+    openUrl(context, top2.jumpUrl)
 }
 
 private fun onViewAllClick(
@@ -399,7 +401,7 @@ private fun onViewAllClick(
         eventType = "部门卡片-查看全部",
         labelContent = data.departmentName
     )
-    launchUrl(context, data.projectTopJumpUrl ?: "")
+    openUrl(context, data.projectTopJumpUrl ?: "")
 }
 
 /**
@@ -420,7 +422,7 @@ private fun onPolicyClick(
         eventType = "部门卡片-发布政策",
         labelContent = data.departmentName
     )
-    launchUrl(context, data.projectCountJumpUrl ?: "")
+    openUrl(context, data.projectCountJumpUrl ?: "")
 }
 
 /**
@@ -440,5 +442,5 @@ private fun onSupportClick(
         eventType = "部门卡片-扶持企业",
         labelContent = data.departmentName
     )
-    launchUrl(context, data.companyJumpUrl ?: "")
+    openUrl(context, data.companyJumpUrl ?: "")
 }

@@ -1,5 +1,11 @@
 package com.melrinex.feature.search.content.channel.other.box.view
 
+import com.melrinex.lib.view.fromLongCached
+
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconBoxGlobalFile
+
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -23,17 +29,13 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import platform.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.feature.search.content.channel.other.box.Tag
 import com.melrinex.feature.search.content.channel.other.box.bean.BoxFile
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.dpToPx
-import com.melrinex.lib.view.toColor
-import feature.search.drawables.DrawableRes2
-import drawables.iconBoxGlobalFile
-import launcher.launchAppLink
-import launcher.launchUrl
+import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
 import search.tag.Tag2
 import search.tag.TagView
@@ -48,8 +50,8 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
         data.projectBodyList?.map {
             Tag2(
                 text = it.name ?: "",
-                backColor = 0xFF292a2d.toLong().toColor(),
-                textColor = 0xFFf5f6f9.toLong().toColor(),
+                backColor = 0xFF292a2d.fromLongCached(),
+                textColor = 0xFFf5f6f9.fromLongCached(),
                 textSize = 26.sp
             )
         }
@@ -66,7 +68,7 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
         // index comes from TagView's tap, so it matches positions in tagMap only because tagMap is
         // built from the same projectBodyList in the same order.
         val jumpUrl = file.projectBodyList?.get(index)?.jumpUrl
-        launchUrl(ct, jumpUrl ?: "")
+        openUrl(ct, jumpUrl ?: "")
     }
 
     //上报点击并打开跳转链接
@@ -74,7 +76,7 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
         // The click is reported before the link is launched, so the report is sent even if
         // launching fails or leaves the screen.
         data.exertReportSearchResultClickMsg()
-        launchAppLink(context, data.jumpUrl)
+        openUrl(context, data.jumpUrl)
     }
 
     //endregion
@@ -83,7 +85,7 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
 
         //region ---背景图
         Image(
-            painter = painterResource(DrawableRes2.iconBoxGlobalFile),
+            painter = painterResource(DrawableRes.iconBoxGlobalFile),
             contentDescription = null,
             modifier = Modifier.fillMaxWidth().height(410.dp),
             contentScale = ContentScale.Fit
@@ -107,7 +109,7 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
             // A null title shows as empty text and keeps the row's height and layout.
             Text(
                 text = data.title ?: "", modifier = Modifier.padding(start = 36.dp, top = 40.dp).width(480.dp),
-                color = 0xFF292a2d.toLong().toColor(), fontSize = 36.sp
+                color = 0xFF292a2d.fromLongCached(), fontSize = 36.sp
             )
 
             //region ---标签
@@ -115,7 +117,7 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
                 // The label is drawn only when non-empty; the assertion is safe because
                 // isNullOrEmpty has just ruled out null.
                 Text(
-                    text = data.showLabel!!, color = 0xFF637698.toLong().toColor(),
+                    text = data.showLabel!!, color = 0xFF637698.fromLongCached(),
                     fontSize = 24.sp, modifier = Modifier.padding(top = 20.dp)
                 )
             }
@@ -125,7 +127,7 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
             Card(
                 modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 28.dp, end = 16.dp),
                 shape = RoundedCornerShape(20.dp),
-                backgroundColor = ThemeLocal.getLocalAppTheme().current.backgroundColor,
+                backgroundColor = localAppTheme.current.backgroundColor,
                 elevation = 1.dp
             ) {
 
@@ -141,8 +143,8 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
                         val paddingTop = if (hasBigTitle) 36.dp else 0.dp
                         val paddingBottom = if (hasBigTitle) 0.dp else 16.dp
                         boxInfoItemView(
-                            title = info.first, titleColor = 0xFF292a2d.toLong().toColor(),
-                            contentStr = info.second, contentColor = 0xFF292a2d.toLong().toColor(), textSize = 28,
+                            title = info.first, titleColor = 0xFF292a2d.fromLongCached(),
+                            contentStr = info.second, contentColor = 0xFF292a2d.fromLongCached(), textSize = 28,
                             modifier = Modifier.padding(top = paddingTop, bottom = paddingBottom)
                         )
                     }

@@ -1,5 +1,12 @@
 package com.melrinex.feature.search.content.channel.other.box.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.bgGlobalSearchBoxPolicy
+import feature.search.drawables.iconArrowRight
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -25,16 +32,11 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import platform.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.feature.search.content.channel.other.box.bean.BoxPolicy
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.Common
-import com.melrinex.lib.view.ThemeLocal
-import feature.search.drawables.DrawableRes2
-import feature.search.drawables.getBgGlobalSearchBoxPolicy
-import feature.search.drawables.getIconArrowRight
-import navigation.AppLinkLauncher
-import navigation.UrlLauncher
+import com.melrinex.lib.view.clickableNoRipple
+import com.melrinex.lib.view.localAppTheme
+import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
@@ -53,18 +55,18 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
             // The click report is sent before navigation, so it is recorded even if opening the
             // link moves the user away.
             data.exertReportSearchResultClickMsg()
-            AppLinkLauncher.open(context, data.jumpUrl)
+            openUrl(context, data.jumpUrl)
         }
     }
     // The background image and the column share TopStart alignment and stack, so the image sits
     // under the text and fills the box width.
     Box(
-        modifier = Common.clickableNoRipple(modifier, onBoxClick),
+        modifier = (modifier, onBoxClick).clickableNoRipple,
         contentAlignment = Alignment.TopStart
     ) {
 
         Image(
-            painterResource(DrawableRes2.getBgGlobalSearchBoxPolicy()),
+            painterResource(DrawableRes.bgGlobalSearchBoxPolicy),
             contentDescription = null,
             contentScale = ContentScale.FillBounds,
             modifier = Modifier.fillMaxWidth()
@@ -82,7 +84,7 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
                 modifier = Modifier
                     .padding(start = 36.dp, top = 48.dp)
                     .width(480.dp),
-                color = ColorUtils2.fromLongCached(0xFF292A2D),
+                color = 0xFF292A2D.fromLongCached(),
                 fontSize = 36.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2
@@ -93,7 +95,7 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
                     .fillMaxWidth()
                     .padding(start = 16.dp, top = 62.dp, end = 16.dp),
                 shape = RoundedCornerShape(20.dp),
-                backgroundColor = ThemeLocal.getLocalAppTheme().current.cardBackground(),
+                backgroundColor = localAppTheme.current.contentColor,
                 elevation = 1.dp
             ) {
                 Column(
@@ -122,7 +124,7 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
                                 // throws.
                                 val tags = data.projectBodyList
                                 if (!tags.isNullOrEmpty()) {
-                                    UrlLauncher.open(context, tags[0].jumpUrl.orEmpty())
+                                    openUrl(context, tags[0].jumpUrl.orEmpty())
                                 }
                                 // Explicit Unit fixes the lambda's type as () -> Unit, since the
                                 // if branch alone would not yield a value.
@@ -132,24 +134,22 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
                         // The padding applied before height sits outside the 56dp row, while the
                         // horizontal 26dp inside it widens the tap area around the tag text.
                         Row(
-                            modifier = Common.clickableNoRipple(
-                                Modifier.padding(start = 20.dp, top = 10.dp, bottom = 20.dp)
+                            modifier = (Modifier.padding(start = 20.dp, top = 10.dp, bottom = 20.dp)
                                     .height(56.dp)
                                     .padding(horizontal = 26.dp),
-                                onTagClick,
-                            ),
+                                onTagClick,).clickableNoRipple,
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             Text(
                                 text = tagsList[0],
-                                color = ColorUtils2.fromLongCached(0xFF637698),
+                                color = 0xFF637698.fromLongCached(),
                                 fontSize = 24.sp,
                             )
                             Icon(
-                                painter = painterResource(DrawableRes2.getIconArrowRight()),
+                                painter = painterResource(DrawableRes.iconArrowRight),
                                 contentDescription = null,
-                                tint = ColorUtils2.fromLongCached(0xFF637698),
+                                tint = 0xFF637698.fromLongCached(),
                                 modifier = Modifier.size(26.dp)
                             )
                         }
@@ -161,7 +161,7 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(2.dp)
-                            .background(ColorUtils2.fromLongCached(0xFFEFF2F6))
+                            .background(0xFFEFF2F6.fromLongCached())
                     )
 
                     PolicySubsidyView(
@@ -197,7 +197,7 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
                                 {
                                     // A missing city or jumpUrl still opens with an empty string
                                     // rather than skipping the call.
-                                    UrlLauncher.open(
+                                    openUrl(
                                         context,
                                         data.cityImgVO?.jumpUrl.orEmpty()
                                     )

@@ -1,5 +1,12 @@
 package com.melrinex.feature.search.content.channel.other.box.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.boxAreaCompare
+import feature.search.drawables.vs
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -20,9 +27,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melrinex.lib.view.LocalAppTheme
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.uiColor
 import feature.search.drawables.BoxAreaCompare
 import feature.search.drawables.COMMON_ICON_SHUTDOWNBACK
 import feature.search.drawables.SearchDrawablesRes
@@ -38,7 +44,7 @@ import org.jetbrains.compose.resources.painterResource
 fun CompareView(title: String, cityName: String, modifier: Modifier, action: () -> Unit) {
     // The title is emitted as a sibling of the Row, so the caller's layout decides how the two
     // stack. The modifier is applied only to the title.
-    DrawableTitleView(SearchDrawablesRes.BoxAreaCompare,title,modifier)
+    DrawableTitleView(DrawableRes.boxAreaCompare,title,modifier)
     // Padding comes before clickableNoRipple, so the 20dp start and top inset is not part of the
     // tap area. Taps anywhere inside the row, including the report button and the current city
     // box, reach action.
@@ -56,7 +62,7 @@ fun CompareView(title: String, cityName: String, modifier: Modifier, action: () 
                 .height(92.dp)
                 .border(
                     BorderStroke(
-                        width = 1.dp, color = 0xFFDBDFE4.uiColor
+                        width = 1.dp, color = 0xFFDBDFE4.fromLongCached()
                     ), RoundedCornerShape(12.dp)
                 ).background(Color.White)
                 .padding(start = 16.dp, end = 16.dp),
@@ -68,21 +74,21 @@ fun CompareView(title: String, cityName: String, modifier: Modifier, action: () 
             Text(
                 text = cityName.takeIf { it.isNotEmpty() } ?: cityName,
                 modifier = Modifier.weight(1f),
-                color = 0xFF292A2D.uiColor,
+                color = 0xFF292A2D.fromLongCached(),
                 fontSize = 28.sp
             )
             Icon(
                 painter = painterResource(SearchDrawablesRes.COMMON_ICON_SHUTDOWNBACK),
                 contentDescription = null,
                 modifier = Modifier.size(28.dp),
-                tint = 0xFF292A2D.uiColor
+                tint = 0xFF292A2D.fromLongCached()
             )
         }
 
         // This image and the second box attach their own click handlers, which take the tap before
         // the outer row. They call the same action, so the result does not change.
         Image(
-            painter = painterResource(SearchDrawablesRes.Vs),
+            painter = painterResource(DrawableRes.vs),
             contentDescription = null,
             modifier = Modifier
                 .padding(start = 8.dp, end = 8.dp)
@@ -96,7 +102,7 @@ fun CompareView(title: String, cityName: String, modifier: Modifier, action: () 
                 .height(92.dp)
                 .border(
                     BorderStroke(
-                        width = 1.dp, color = 0xFFDBDFE4.uiColor
+                        width = 1.dp, color = 0xFFDBDFE4.fromLongCached()
                     ), RoundedCornerShape(12.dp)
                 ).background(Color.White)
                 .padding(start = 16.dp, end = 16.dp)
@@ -109,14 +115,14 @@ fun CompareView(title: String, cityName: String, modifier: Modifier, action: () 
             Text(
                 text = "请选择",
                 modifier = Modifier.weight(1f),
-                color = 0xFFC8CDD4.uiColor,
+                color = 0xFFC8CDD4.fromLongCached(),
                 fontSize = 28.sp
             )
             Icon(
                 painter = painterResource(SearchDrawablesRes.COMMON_ICON_SHUTDOWNBACK),
                 contentDescription = null,
                 modifier = Modifier.size(28.dp),
-                tint = 0xFF292A2D.uiColor
+                tint = 0xFF292A2D.fromLongCached()
             )
         }
         // The fill colour follows the current app theme rather than a fixed value.
@@ -126,7 +132,7 @@ fun CompareView(title: String, cityName: String, modifier: Modifier, action: () 
                 .width(210.dp)
                 .height(86.dp)
                 .background(
-                    LocalAppTheme.current.defaultTheme(),
+                    localAppTheme.current.primaryColor,
                     shape = RoundedCornerShape(8.dp)
                 ),
             contentAlignment = Alignment.Center

@@ -1,5 +1,12 @@
 package com.melrinex.feature.search.content.channel.other.box.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.homeVideo
+import feature.search.drawables.iconBoxGlobalTriangle
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -32,16 +39,12 @@ import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 
 import com.melrinex.feature.search.content.channel.other.box.bean.BoxPolicy
-import com.melrinex.lib.view.ColorUtils2
 import com.melrinex.lib.view.getPatentPlaceImg
 
-import feature.search.drawables.DrawableRes2
-import drawables.getHomeVideo
-import drawables.getIconBoxGlobalTriangle
 
 import org.jetbrains.compose.resources.painterResource
 
-import image.ImageLoaderProvider
+import imageloader.ImageLoaderProvider
 
 @Composable
 fun BoxInfoItemView(
@@ -68,7 +71,7 @@ fun BoxInfoItemView(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
-            painter = painterResource(DrawableRes2.getIconBoxGlobalTriangle()),
+            painter = painterResource(DrawableRes.iconBoxGlobalTriangle),
             contentDescription = null,
             modifier = Modifier.size(20.dp),
             tint = Color.Unspecified
@@ -134,9 +137,9 @@ fun PolicyBoxInfoView(
             infoText.forEachIndexed { index, text ->
                 BoxInfoItemView(
                     title = text.first,
-                    contentColor = ColorUtils2.color(0xFF63656A),
+                    contentColor = 0xFF63656A.fromLongCached(),
                     content = text.second,
-                    titleColor = ColorUtils2.color(0xFF292A2D),
+                    titleColor = 0xFF292A2D.fromLongCached(),
                     fontSize = 24,
                     modifier = if (index == 0) {
                         // The first row gets no top padding, so the spacing is applied only
@@ -172,7 +175,7 @@ fun PolicyBoxInfoView(
                     model = coverRequest,
                     imageLoader = ImageLoaderProvider.imageLoader(),
                     modifier = Modifier.fillMaxSize(),
-                    placeholder = ColorPainter(ColorUtils2.color(0xFFEFF2F6)),
+                    placeholder = ColorPainter(0xFFEFF2F6.fromLongCached()),
                     error = getPatentPlaceImg(),
                     contentDescription = null,
                     contentScale = ContentScale.Crop,
@@ -181,7 +184,7 @@ fun PolicyBoxInfoView(
                 // only for true.
                 if (data.isVideo == true) {
                     Icon(
-                        painter = painterResource(DrawableRes2.getHomeVideo()),
+                        painter = painterResource(DrawableRes.homeVideo),
                         contentDescription = null,
                         modifier = Modifier.size(68.dp),
                         tint = Color.Unspecified

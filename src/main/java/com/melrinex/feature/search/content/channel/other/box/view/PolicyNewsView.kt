@@ -1,5 +1,12 @@
 package com.melrinex.feature.search.content.channel.other.box.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconBoxGlobalTriangle
+import feature.search.drawables.iconBoxPolicyNews
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -23,11 +30,7 @@ import androidx.compose.ui.platform.LocalContext
 import com.melrinex.feature.search.content.channel.other.box.bean.BoxNews
 import com.melrinex.feature.search.content.channel.other.box.bean.BoxPolicy
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.toColor
-import feature.search.drawables.DrawableRes2
-import feature.search.drawables.getIconBoxGlobalTriangle
-import feature.search.drawables.getIconBoxPolicyNews
-import links.openUrl
+import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
@@ -45,7 +48,7 @@ private fun BoxNewsItem(news: BoxNews, modifier: Modifier) {
             // The top padding of 8.dp roughly lines the icon up with the first text line;
             // Color.Unspecified keeps the drawable's own colours.
             Icon(
-                painter = painterResource(DrawableRes2.getIconBoxGlobalTriangle()),
+                painter = painterResource(DrawableRes.iconBoxGlobalTriangle),
                 contentDescription = null,
                 modifier = Modifier.padding(top = 8.dp).size(20.dp),
                 tint = Color.Unspecified,
@@ -56,7 +59,7 @@ private fun BoxNewsItem(news: BoxNews, modifier: Modifier) {
             Text(
                 text = news.title.orEmpty(),
                 modifier = Modifier.weight(1f).padding(start = 8.dp),
-                color = 0xFF292A2DL.toColor(),
+                color = 0xFF292A2DL.fromLongCached(),
                 fontSize = 28.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
@@ -66,7 +69,7 @@ private fun BoxNewsItem(news: BoxNews, modifier: Modifier) {
         Text(
             text = news.releaseTime.orEmpty(),
             modifier = Modifier.fillMaxWidth(),
-            color = 0xFFA8B0BCL.toColor(),
+            color = 0xFFA8B0BCL.fromLongCached(),
             fontSize = 24.sp,
             textAlign = TextAlign.End,
         )
@@ -80,7 +83,7 @@ fun PolicyNewsView(data: BoxPolicy, modifier: Modifier) {
     // The title is emitted before the Column as a sibling, so its placement depends on the
     // caller's layout and not on the box modifier.
     DrawableTitleView(
-        drawable = DrawableRes2.getIconBoxPolicyNews(),
+        drawable = DrawableRes.iconBoxPolicyNews,
         title = "最新消息",
         modifier = Modifier.padding(start = 20.dp, top = 52.dp),
     )
@@ -88,7 +91,7 @@ fun PolicyNewsView(data: BoxPolicy, modifier: Modifier) {
     Column(
         modifier =
             modifier
-                .background(color = 0xFFF8F9FBL.toColor(), shape = RoundedCornerShape(12.dp))
+                .background(color = 0xFFF8F9FBL.fromLongCached(), shape = RoundedCornerShape(12.dp))
                 .padding(start = 24.dp, top = 0.dp, end = 20.dp, bottom = 24.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,

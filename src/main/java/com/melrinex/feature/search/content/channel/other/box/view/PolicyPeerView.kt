@@ -1,5 +1,12 @@
 package com.melrinex.feature.search.content.channel.other.box.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.boxPolicyPeer
+import feature.search.drawables.iconArrowRight
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -23,13 +30,9 @@ import com.melrinex.feature.search.content.channel.other.box.bean.BoxPolicy
 import com.melrinex.feature.search.content.channel.other.box.bean.ProjectBoxPeerVO
 import com.melrinex.feature.search.content.channel.tab.enterprise.Portrait
 import com.melrinex.lib.view.commonClickableNoRipple
-import com.melrinex.lib.view.toColor
-import drawables.DrawableRes
-import drawables.boxPolicyPeer
-import drawables.iconArrowRight
-import navigation.launchUrl
+import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
-import platform.LocalContext
+import androidx.compose.ui.platform.LocalContext
 
 @Composable
 private fun BoxPeerItem(vo: ProjectBoxPeerVO, modifier: Modifier) {
@@ -53,7 +56,7 @@ private fun BoxPeerItem(vo: ProjectBoxPeerVO, modifier: Modifier) {
             Text(
                 content,
                 modifier = Modifier.weight(1f),
-                color = 0xFF637698.toColor(),
+                color = 0xFF637698.fromLongCached(),
                 fontSize = 28.sp
             )
             // The "查看全部" link and its arrow appear only when hasMore is exactly 1; any other value
@@ -61,18 +64,18 @@ private fun BoxPeerItem(vo: ProjectBoxPeerVO, modifier: Modifier) {
             if (vo.hasMore == 1) {
                 Text(
                     "查看全部",
-                    color = 0xFF637698.toColor(),
+                    color = 0xFF637698.fromLongCached(),
                     fontSize = 24.sp,
                     modifier = Modifier.commonClickableNoRipple {
                         // A null jumpUrl is passed as an empty string rather than skipping the
                         // launch.
-                        launchUrl(context, vo.jumpUrl ?: "")
+                        openUrl(context, vo.jumpUrl ?: "")
                     }
                 )
                 Icon(
                     painter = painterResource(DrawableRes.iconArrowRight),
                     contentDescription = null,
-                    tint = 0xFF637698.toColor(),
+                    tint = 0xFF637698.fromLongCached(),
                     modifier = Modifier.size(26.dp)
                 )
             }
@@ -99,7 +102,7 @@ private fun PolicyCompanyItem(company: BoxCompany, context: Context) {
             .fillMaxWidth()
             .padding(vertical = 24.dp, horizontal = 20.dp)
             .commonClickableNoRipple {
-                launchUrl(context, company.jumpUrl ?: "")
+                openUrl(context, company.jumpUrl ?: "")
             },
         Arrangement.Start,
         Alignment.CenterVertically
@@ -120,7 +123,7 @@ private fun PolicyCompanyItem(company: BoxCompany, context: Context) {
             )
             Text(
                 company.showExtraInfo,
-                color = 0xFF77829D.toColor(),
+                color = 0xFF77829D.fromLongCached(),
                 fontSize = 24.sp,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis

@@ -1,5 +1,12 @@
 package com.melrinex.feature.search.content.channel.other.box.view
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.boxPolicySubsidy
+import feature.search.drawables.iconArrowRight
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -30,19 +37,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.melrinex.feature.search.content.channel.other.box.bean.BoxPolicy
-import com.melrinex.feature.search.TextUtils2
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.feature.search.formatMoney
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 
-import feature.search.drawables.DrawableRes2
-import feature.search.drawables.getBoxPolicySubsidy
-import feature.search.drawables.getIconArrowRight
 
 import soltetro.parseUrl
 import soltetro.toBuilder
 
-import applink.AppLinkLauncher
+import launcher.openUrl
 
 import app.navigation.openStayDialog
 
@@ -73,7 +76,7 @@ fun DrawableTitleView(icon: DrawableResource, title: String, modifier: Modifier?
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 10.dp),
-            color = ColorUtils2.hexColor(0xFF292A2D),
+            color = 0xFF292A2D.fromLongCached(),
             fontSize = 28.sp,
             fontWeight = FontWeight.Bold,
             maxLines = 1,
@@ -94,7 +97,7 @@ fun PolicySubsidyView(
     val subsidy = remember(data) {
         val projectSubsidy = data.projectSubsidy
         val formatMoney = projectSubsidy?.maxSubsidyMoney?.let {
-            TextUtils2.formatMoney(it)
+            formatMoney(it)
         }
         if (projectSubsidy != null && formatMoney != null) {
             buildAnnotatedString {
@@ -107,7 +110,7 @@ fun PolicySubsidyView(
                 }
                 withStyle(
                     SpanStyle(
-                        color = ColorUtils2.hexColor(0xFFEF524D),
+                        color = 0xFFEF524D.fromLongCached(),
                         fontWeight = FontWeight.Bold
                     )
                 ) {
@@ -185,7 +188,7 @@ fun PolicySubsidyView(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            DrawableTitleView(DrawableRes2.getBoxPolicySubsidy(), "政策奖励")
+            DrawableTitleView(DrawableRes.boxPolicySubsidy, "政策奖励")
 
             // When subsidy is null, this neutral text replaces the amount line, so the pill never
             // renders empty.
@@ -198,15 +201,15 @@ fun PolicySubsidyView(
                     .background(
                         brush = Brush.horizontalGradient(
                             colors = listOf(
-                                ColorUtils2.hexColor(0xFFFDF8F5),
-                                ColorUtils2.hexColor(0xFFFBEFE7)
+                                0xFFFDF8F5.fromLongCached(),
+                                0xFFFBEFE7.fromLongCached()
                             )
                         ), shape = RoundedCornerShape(
                             12.dp
                         )
                     )
                     .padding(horizontal = 20.dp, vertical = 8.dp),
-                color = ColorUtils2.hexColor(0xFFFB7200),
+                color = 0xFFFB7200.fromLongCached(),
                 fontSize = 20.sp
             )
 
@@ -216,7 +219,7 @@ fun PolicySubsidyView(
             text = "立即申报",
             modifier = Modifier
                 .background(
-                    color = ThemeLocal.current.primaryColor,
+                    color = localAppTheme.current.primaryColor,
                     shape = RoundedCornerShape(8.dp)
                 )
                 .padding(horizontal = 50.dp, vertical = 10.dp)
@@ -239,7 +242,7 @@ fun PolicySubsidyView(
                     .fillMaxWidth(),
                 elevation = 0.dp,
                 shape = RoundedCornerShape(12.dp),
-                backgroundColor = ColorUtils2.hexColor(0xFFF8F9FB)
+                backgroundColor = 0xFFF8F9FB.fromLongCached()
             ) {
 
                 Column(
@@ -255,7 +258,7 @@ fun PolicySubsidyView(
                         Text(
                             text = data.projectSubsidy?.subsidyChildForBox?.address ?: "",
                             modifier = Modifier.weight(1f),
-                            color = ColorUtils2.hexColor(0xFF5F667D),
+                            color = 0xFF5F667D.fromLongCached(),
                             fontSize = 26.sp,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
@@ -269,7 +272,7 @@ fun PolicySubsidyView(
                                     // target to show its area choice. If jumpUrl is null, the tap
                                     // does nothing.
                                     data.jumpUrl?.let { url ->
-                                        AppLinkLauncher.open(
+                                        openUrl(
                                             context,
                                             url.parseUrl().toBuilder()
                                                 .addParam("openArea", "1")
@@ -277,15 +280,15 @@ fun PolicySubsidyView(
                                         )
                                     }
                                 },
-                            color = ColorUtils2.hexColor(0xFF637698),
+                            color = 0xFF637698.fromLongCached(),
                             fontSize = 24.sp
                         )
 
                         Icon(
-                            painter = painterResource(DrawableRes2.getIconArrowRight()),
+                            painter = painterResource(DrawableRes.iconArrowRight),
                             contentDescription = null,
                             modifier = Modifier.size(26.dp),
-                            tint = ColorUtils2.hexColor(0xFF637698)
+                            tint = 0xFF637698.fromLongCached()
                         )
 
                     }
@@ -295,9 +298,9 @@ fun PolicySubsidyView(
                     subsidyList.forEachIndexed { index, (key, value) ->
                         boxInfoItemView(
                             "$key：",
-                            ColorUtils2.hexColor(0xFF292A2D),
+                            0xFF292A2D.fromLongCached(),
                             value,
-                            ColorUtils2.hexColor(0xFFEF524D),
+                            0xFFEF524D.fromLongCached(),
                             28,
                             modifier = if (index == 0) {
                                 Modifier.padding(top = 36.dp)

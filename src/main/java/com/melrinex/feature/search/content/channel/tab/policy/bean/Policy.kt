@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.tab.policy.bean
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
@@ -8,12 +10,11 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
-import com.melrinex.feature.search.TextUtils2
-import com.melrinex.lib.view.ColorUtils2
+import com.melrinex.feature.search.formatText
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import tag.Tag
-import ui.BuildContext
+import builder.BuildContext
 
 @Serializable
 abstract class Policy : SearchContentBean() {
@@ -55,8 +56,8 @@ abstract class Policy : SearchContentBean() {
                 tagList.add(
                     Tag(
                         title = gradeName ?: "",
-                        textColor = ColorUtils2.fromLong(0xFF3981F4),
-                        backgroundColor = ColorUtils2.fromInt(0x1A3981F4)
+                        textColor = 0xFF3981F4.fromLongCached(),
+                        backgroundColor = 0x1A3981F4L.fromLongCached()
                     )
                 )
             }
@@ -65,8 +66,8 @@ abstract class Policy : SearchContentBean() {
                     tagList.add(
                         Tag(
                             title = it,
-                            textColor = ColorUtils2.fromLong(0xFF3981F4),
-                            backgroundColor = ColorUtils2.fromInt(0x1A3981F4)
+                            textColor = 0xFF3981F4.fromLongCached(),
+                            backgroundColor = 0x1A3981F4L.fromLongCached()
                         )
                     )
                 }
@@ -84,13 +85,13 @@ abstract class Policy : SearchContentBean() {
         return buildAnnotatedString {
             apply {
                 // Key and value are stacked on two lines, with the key smaller and lighter.
-                withStyle(SpanStyle(ColorUtils2.fromLong(0xFFA8B0BC), 24.sp)) {
+                withStyle(SpanStyle(0xFFA8B0BC.fromLongCached(), 24.sp)) {
                     append(key)
                 }
                 append("\n")
                 withStyle(
                     SpanStyle(
-                        ColorUtils2.fromLong(0xFF637698),
+                        0xFF637698.fromLongCached(),
                         fontSize = 26.sp
                     )
                 ) { append(value) }
@@ -100,7 +101,7 @@ abstract class Policy : SearchContentBean() {
 
     fun getRowKeyValueStr(key: String, value: String): AnnotatedString {
         return buildAnnotatedString {
-            withStyle(SpanStyle(ColorUtils2.fromLong(0xFFA8B0BC))) { append(key) }
+            withStyle(SpanStyle(0xFFA8B0BC.fromLongCached())) { append(key) }
             append(value)
         }
     }
@@ -125,9 +126,9 @@ abstract class Policy : SearchContentBean() {
             when {
                 // num is in 万 units; 10000 or more is shown in 亿, e.g. "12345" -> "1.2亿", "500" ->
                 // "500万", "12.5" -> "12.5万"; unparsable or null gives "".
-                it >= 10000.0 -> TextUtils2.formatText("%.1f亿", it / 10_000)
-                it % 1 == 0.0 -> TextUtils2.formatText("%.0f万", it)
-                else -> TextUtils2.formatText("%.1f万", it)
+                it >= 10000.0 -> formatText("%.1f亿", it / 10_000)
+                it % 1 == 0.0 -> formatText("%.0f万", it)
+                else -> formatText("%.1f万", it)
             }
         } ?: ""
     }
@@ -139,7 +140,7 @@ abstract class Policy : SearchContentBean() {
         // Returns null when there is no industry, so callers can skip the line.
         return if (industryName.isNullOrEmpty()) null else buildAnnotatedString {
             append("适用行业：")
-            withStyle(SpanStyle(color = ColorUtils2.fromLong(0xFF637698))) {
+            withStyle(SpanStyle(color = 0xFF637698.fromLongCached())) {
                 append(industryName!!)
             }
         }

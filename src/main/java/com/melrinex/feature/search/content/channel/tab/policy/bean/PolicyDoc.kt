@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import builder.BuildContext
 import card.policyCard
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import content.PolicyDocContent
 import kotlinx.serialization.Serializable
@@ -70,7 +70,7 @@ class PolicyDoc(
      * so reading them first throws.
      */
     override fun highLight() {
-        showTitle = TextHighlighter.highlight(
+        showTitle = highlightWords(
             if (title.isNullOrEmpty()) {
                 // With no title, type 2 takes projectPublicityName and every other type takes
                 // materialTitle; if the chosen one is null, an empty string is highlighted.
@@ -82,7 +82,7 @@ class PolicyDoc(
                 title
             } ?: "", marks
         )
-        showOldTitle = TextHighlighter.highlight(
+        showOldTitle = highlightWords(
             oldTitle ?: "", marks
         )
 

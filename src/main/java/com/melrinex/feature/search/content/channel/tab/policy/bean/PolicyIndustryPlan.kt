@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import builder.BuildContext
 import card.policyCard
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -119,14 +119,14 @@ class PolicyIndustryPlan(
             } else it
         } ?: ""
         showTitle = run {
-            val light = TextHighlighter.highlight(text = title, keyValues = getMarks())
+            val light = highlightWords(title, marks)
 
             light
         }
 
 
         showOldTitle = kotlin.run {
-            val light = TextHighlighter.highlight(text = oldTitle ?: "", keyValues = getMarks())
+            val light = highlightWords(oldTitle ?: "", marks)
             light
         }
 
@@ -167,7 +167,7 @@ class PolicyIndustryPlan(
             countStr
         )
 
-        val industryName = getIndustryName()
+        val industryName = industryName
         // A null industry name still yields a row, with an empty value after the label.
         showIndustryName = getRowKeyValueStr("适用行业：", industryName ?: "")
 
@@ -211,7 +211,7 @@ class PolicyIndustryPlan(
         SensorTracker.report(
             "SC_EVENT_00069",
             buildJsonObject {
-                put("pageTitle", getInjectUiData()?.getPageTitle())
+                put("pageTitle", getInjectUiData()?.pageTitle)
                 // Uses projectPublicityName, then materialTitle, and never title, so the reported
                 // name can differ from the displayed title.
                 put("resultName", projectPublicityName ?: materialTitle)
@@ -221,11 +221,11 @@ class PolicyIndustryPlan(
                 // pageOrder is sent as a string, matching the other string-typed fields in this
                 // event.
                 put("pageOrder", pageOrder.toString())
-                put("businessSource", getInjectUiData()?.getExpertPageSource())
-                put("pageTab", getInjectUiData()?.getExtMsg())
-                put("searchKey", getSearchKey())
-                put("searchRequestId", getInjectUiData()?.getRefreshPageOrderNo())
-                put("pageName", getInjectUiData()?.getPageName())
+                put("businessSource", getInjectUiData()?.expertPageSource)
+                put("pageTab", getInjectUiData()?.extMsg)
+                put("searchKey", searchKey)
+                put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
+                put("pageName", getInjectUiData()?.pageName)
                 put("requirement_id", "257")
                 put("track_sign", "ageneral.b1748.show.SC_EVENT_00069")
             }
@@ -240,17 +240,17 @@ class PolicyIndustryPlan(
         SensorTracker.report(
             "SC_SEARCH_RESULT_CLICK_EVENT",
             buildJsonObject {
-                put("pageTitle", getInjectUiData()?.getPageTitle())
+                put("pageTitle", getInjectUiData()?.pageTitle)
                 put("resultName", projectPublicityName ?: materialTitle)
                 put("businessId", id)
                 put("resultType", "通知公示文件")
                 put("businessType", "2")
                 put("pageOrder", pageOrder.toString())
-                put("businessSource", getInjectUiData()?.getExpertPageSource())
-                put("pageTab", getInjectUiData()?.getExtMsg())
-                put("searchKey", getSearchKey())
-                put("searchRequestId", getInjectUiData()?.getRefreshPageOrderNo())
-                put("pageName", getInjectUiData()?.getPageName())
+                put("businessSource", getInjectUiData()?.expertPageSource)
+                put("pageTab", getInjectUiData()?.extMsg)
+                put("searchKey", searchKey)
+                put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
+                put("pageName", getInjectUiData()?.pageName)
                 put("requirement_id", "257")
                 put("track_sign", "ageneral.b1748.click.SC_SEARCH_RESULT_CLICK_EVENT")
             }

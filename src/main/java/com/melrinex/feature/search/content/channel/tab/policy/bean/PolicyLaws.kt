@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import app.policy.view.PolicyLawsView
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -111,8 +111,8 @@ class PolicyLaws(
         }
         // Every lateinit AnnotatedString is assigned only here, so highLight must run before any
         // of them is read, or reading one throws UninitializedPropertyAccessException.
-        showTitle = TextHighlighter.highlight(name.orEmpty(), marks)
-        showOldTitle = TextHighlighter.highlight(oldTitle.orEmpty(), marks)
+        showTitle = highlightWords(name.orEmpty(), marks)
+        showOldTitle = highlightWords(oldTitle.orEmpty(), marks)
         showIndustryName =
             getRowKeyValueStr("适用行业：", industryName.orEmpty())
     }

@@ -1,13 +1,14 @@
 package com.melrinex.feature.search.content.channel.tab.policy.bean
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.withStyle
 import card.policyCard
-import com.melrinex.feature.search.TextUtils2
-import com.melrinex.lib.view.ColorUtils2
+import com.melrinex.feature.search.formatText
 import com.melrinex.lib.view.highLightWithClear
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import content.ProjectContent
@@ -15,11 +16,11 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import model.BuildContext
-import report.SensorReportable
-import report.SensorTracker
-import report.ShowReportable
-import report.UiDataInjectable
+import builder.BuildContext
+import sensor.SensorReportable
+import sensor.SensorTracker
+import sensor.ShowReportable
+import sensor.UiDataInjectable
 
 @Serializable
 data class PolicyProject(
@@ -72,13 +73,13 @@ data class PolicyProject(
         when (subsidy.subsidyType) {
             1 -> {
                 subsidy.firstMoney ?: return null
-                return "补贴金额${subsidy.firstMoney.getPriceNoZero()}万"
+                return "补贴金额${subsidy.firstMoney.priceNoZero}万"
             }
 
             2 -> {
                 // Type 2 needs method, ratio and ceiling all present, so past this check only the
                 // ratio branch below runs.
-                if (subsidy.subsidyMethod.isMoneyEmpty() || subsidy.subsidyRatio == null || subsidy.maxSubsidyMoney.isMoneyEmpty()) {
+                if (subsidy.subsidyMethod.isMoneyEmpty || subsidy.subsidyRatio == null || subsidy.maxSubsidyMoney.isMoneyEmpty) {
                     return null
                 }
                 val subsidyMoneyMax = subsidy.maxSubsidyMoney!!.numFormatAndShow()
@@ -92,29 +93,29 @@ data class PolicyProject(
                     // The ratio is a fraction shown as a percentage with one decimal, e.g. 0.25
                     // becomes "25.0%".
                     val subsidyRatioTxt =
-                        "${TextUtils2.formatText("%.1f", subsidy.subsidyRatio?.times(100) ?: 0.0)}%"
+                        "${formatText("%.1f", subsidy.subsidyRatio?.times(100) ?: 0.0)}%"
                     "${subsidy.subsidyMethod}x${subsidyRatioTxt}, 最高${subsidyMoneyMax}"
                 }
             }
 
             3 -> {
-                if (subsidy.maxSubsidyMoney.isMoneyEmpty()) {
+                if (subsidy.maxSubsidyMoney.isMoneyEmpty) {
                     return null
                 }
                 // Without a lower bound only the ceiling is shown; with both the text becomes a
                 // "min-max" range.
-                if (subsidy.minSubsidyMoney.isMoneyEmpty()) {
-                    return "补贴金额最高${subsidy.maxSubsidyMoney!!.getPriceNoZero().numFormatAndShow()}"
+                if (subsidy.minSubsidyMoney.isMoneyEmpty) {
+                    return "补贴金额最高${subsidy.maxSubsidyMoney!!.priceNoZero.numFormatAndShow()}"
                 }
-                return "补贴金额${subsidy.minSubsidyMoney!!.getPriceNoZero()}-${subsidy.maxSubsidyMoney!!.getPriceNoZero().numFormatAndShow()}"
+                return "补贴金额${subsidy.minSubsidyMoney!!.priceNoZero}-${subsidy.maxSubsidyMoney!!.priceNoZero.numFormatAndShow()}"
             }
 
             4 -> {
                 // Type 4 needs both a description and a ceiling, otherwise nothing is shown.
-                if (subsidy.priceDescription.isNullOrEmpty() || subsidy.maxSubsidyMoney.isMoneyEmpty()) {
+                if (subsidy.priceDescription.isNullOrEmpty() || subsidy.maxSubsidyMoney.isMoneyEmpty) {
                     return null
                 }
-                val maxMoney = subsidy.maxSubsidyMoney!!.getPriceNoZero().numFormatAndShow()
+                val maxMoney = subsidy.maxSubsidyMoney!!.priceNoZero.numFormatAndShow()
                 return "${subsidy.priceDescription}, 最高${maxMoney}"
             }
         }
@@ -203,7 +204,7 @@ data class PolicyProject(
             }
 
             builder.withStyle(
-                SpanStyle(color = ColorUtils2.fromLongCached(0xFFFF4A53))
+                SpanStyle(color = 0xFFFF4A53.fromLongCached())
             ) {
                 append(text.substring(start, end))
             }
@@ -232,7 +233,7 @@ data class PolicyProject(
         }
         showApplyDate = getRowKeyValueStr("申报时间：", applyDate)
         showSubsidyCompanyCount = getRowKeyValueStr("扶持企业：", "$subsidyCompanyCount家")
-        showIndustryName = getRowKeyValueStr("适用行业：", getIndustryName() ?: "")
+        showIndustryName = getRowKeyValueStr("适用行业：", industryName ?: "")
         // 明确的补贴金额高亮
         val subsidyMoney = getSubsidyMoney()
         // A null or empty amount falls back to plain text with no highlight.
@@ -242,7 +243,7 @@ data class PolicyProject(
         // The label is always drawn in the muted color, and the amount keeps its own highlight
         // spans.
         showSubsidyMoney = AnnotatedString.Builder().apply {
-            withStyle(SpanStyle(color = ColorUtils2.fromLongCached(0xFFA8B0BC))) {
+            withStyle(SpanStyle(color = 0xFFA8B0BC.fromLongCached())) {
                 append("政策奖励：")
             }
             append(showSubsidyMoneyText)

@@ -4,18 +4,18 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import `in`.PolicyPublicView
-import com.melrinex.lib.view.TextHighlighter
+import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import policy.ui.policyCard
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import to.SensorReportable
-import to.SensorTracker
-import to.ShowReportable
-import to.UiDataInjectable
-import zn.BuildContext
+import sensor.SensorReportable
+import sensor.SensorTracker
+import sensor.ShowReportable
+import sensor.UiDataInjectable
+import builder.BuildContext
 
 /**
  * Approved-list search result that formats its own display strings and reports exposure and click
@@ -61,7 +61,7 @@ class PolicyPublic(
      * here and reading them earlier throws.
      */
     override fun highLight() {
-        showProjectName = TextHighlighter.highlight(projectName.orEmpty(), getMarks())
+        showProjectName = highlightWords(projectName.orEmpty(), marks)
 
         // Zero or negative amounts are treated as undisclosed rather than shown as 0, so a backend
         // default of 0F displays "未公开".
@@ -114,7 +114,7 @@ class PolicyPublic(
             put("pageOrder", "$pageOrder")// 第几个企业
             put("businessSource", getInjectUiData()?.expertPageSource)
             put("pageTab", getInjectUiData()?.extMsg)
-            put("searchKey", getSearchKey())
+            put("searchKey", searchKey)
             put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
             put("pageName", getInjectUiData()?.pageName)
             put("requirement_id", "257")
@@ -134,7 +134,7 @@ class PolicyPublic(
             put("pageOrder", "")// 第几个企业
             put("businessSource", getInjectUiData()?.expertPageSource)
             put("pageTab", getInjectUiData()?.extMsg)
-            put("searchKey", getSearchKey())
+            put("searchKey", searchKey)
             put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
             put("pageName", getInjectUiData()?.pageName)
             put("requirement_id", "257")

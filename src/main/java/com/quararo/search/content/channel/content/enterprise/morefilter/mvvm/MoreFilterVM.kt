@@ -1,5 +1,7 @@
 package com.quararo.search.content.channel.content.enterprise.morefilter.mvvm
 
+import com.melrinex.vendor.http.service
+
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import base.BaseViewModel
@@ -8,11 +10,10 @@ import com.melrinex.feature.search.content.channel.content.enterprise.morefilter
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.WrapRights
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.WrapTabMoreFilter
 import com.melrinex.lib.view.LoadStatus
-import com.melrinex.vendor.channel.login.RightsDialogLauncher
+import com.melrinex.vendor.channel.login.showRightsDialog
 import com.melrinex.vendor.channel.login.loginProvider
 import com.melrinex.vendor.http.decodeFromString
 import com.melrinex.vendor.http.getJson
-import com.melrinex.vendor.http.getService
 import com.melrinex.vendor.http.handleResult
 import com.melrinex.vendor.http.respond.WrapInt
 import com.melrinex.vendor.http.respond.WrapString
@@ -33,7 +34,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
-import launcher.AppLinkLauncher
+import launcher.openUrl
 
 /**
  * 更多筛选 ViewModel。
@@ -169,10 +170,10 @@ class MoreFilterVM : BaseViewModel() {
     private fun loadTabs() {
         setLoadState(LoadStatus.LOADING)
 
-        val wrapRef = getService().getWithSignature(
+        val wrapRef = service.getWithSignature(
             "/qzd-bff-app/app/index/findHighLevelConditions"
         ).map {
-            it.decodeFromString(WrapTabMoreFilter.serializer())
+            decodeFromString(it, WrapTabMoreFilter.serializer())
         }.handleResult(false)
         wrapRef
             .map {
@@ -347,7 +348,7 @@ class MoreFilterVM : BaseViewModel() {
      * 打开权益弹窗，统一参数构造逻辑。
      */
     fun openLogin(context: Context) {
-        RightsDialogLauncher.showRightsDialog(
+        showRightsDialog(
             context,
             "businessCode" to businessCode,
             "featureCode" to featureCode,
@@ -465,11 +466,11 @@ class MoreFilterVM : BaseViewModel() {
         val moreChoice = moreFilterJson
         val receiver = mergeParams(params, moreChoice, keyword)
 
-        getService().post(
+        service.post(
             "/qzd-bff-app/app/index/findHighLevelByConditionsNewCount",
-            getJson().encodeToString(receiver)
+            json.encodeToString(receiver)
         ).map {
-            it.decodeFromString(WrapInt.serializer())
+            decodeFromString(it, WrapInt.serializer())
         }.handleResult(false)
             .map {
                 it.data
@@ -505,14 +506,14 @@ class MoreFilterVM : BaseViewModel() {
             put("clientCode", 0)
             // The selection is sent as a JSON string nested in the body, not as an object; with no
             // selection an empty object string is sent.
-            put("searchKey", getJson().encodeToString(selectionJson ?: buildJsonObject { }))
+            put("searchKey", json.encodeToString(selectionJson ?: buildJsonObject { }))
         }
-        val json = getJson().encodeToString(builder)
-        getService().post(
+        val json = json.encodeToString(builder)
+        service.post(
             "/qzd-bff-app/app/index/findEquityRecordForComprehensive",
             json
         ).map {
-            it.decodeFromString(WrapRights.serializer())
+            decodeFromString(it, WrapRights.serializer())
         }.handleResult(false)
             .map {
                 it.data.remainingQuantity
@@ -527,18 +528,18 @@ class MoreFilterVM : BaseViewModel() {
      * 根据筛选参数请求高级搜索页面链接，并打开该链接。
      */
     fun queryUrl(context: Context, params: JsonObject) {
-        getService().post(
+        service.post(
             "/qzd-bff-app/app/index/search/enterprise/highUrl",
-            getJson().encodeToString(params)
+            json.encodeToString(params)
         ).map {
-            it.decodeFromString(WrapString.serializer())
+            decodeFromString(it, WrapString.serializer())
         }.handleResult(false)
             .map {
                 it.data
             }
             .flowOn(Dispatchers.IO)
             .onEach {
-                AppLinkLauncher.open(context, it)
+                openUrl(context, it)
             }
             .catch {
                 // 错误忽略。

@@ -1,7 +1,8 @@
 package com.melrinex.feature.search.content.channel.content.policy.department.mvvm
 
+import com.melrinex.vendor.http.service
+
 import com.melrinex.vendor.http.decodeFromString
-import com.melrinex.vendor.http.getService
 import com.melrinex.vendor.http.handleResult
 import com.melrinex.vendor.http.respond.RecordList
 import kotlinx.coroutines.flow.Flow
@@ -14,7 +15,7 @@ class DepartmentRepository {
    */
   fun getCategory(current: Int): Flow<RecordList<Department>> {
     val wrapDepartmentFlow =
-      getService().getWithSignature(
+      service.getWithSignature(
           "/qzd-bff-marketing/v2/project/department/searchCategoryList",
           mapOf(
             "current" to current,
@@ -37,7 +38,7 @@ class DepartmentRepository {
     params: JsonObject,
   ): Flow<RecordList<Department>> {
     val wrapDepartmentFlow =
-      getService()
+      service
         .getWithSignature(
           "/qzd-bff-marketing/v2/project/department/searchDepartmentList",
           HashMap<String, Any>().apply {
@@ -64,7 +65,7 @@ class DepartmentRepository {
    */
   fun search(keyword: String, current: Int): Flow<RecordList<Department>> {
     val wrapDepartmentFlow =
-      getService().getWithSignature(
+      service.getWithSignature(
           "/qzd-bff-marketing/v2/project/department/searchDepartmentList",
           mapOf(
             "current" to current,

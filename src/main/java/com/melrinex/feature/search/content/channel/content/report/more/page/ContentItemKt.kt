@@ -1,5 +1,12 @@
 package com.melrinex.feature.search.content.channel.content.report.more.page
 
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconReportCheck
+import feature.search.drawables.iconReportUncheck
+
+
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -16,13 +23,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.melrinex.feature.search.content.channel.content.report.FilterBean
-import com.melrinex.lib.view.ColorUtils2
-import com.melrinex.lib.view.Common
-import com.melrinex.lib.view.ThemeLocal
+import com.melrinex.lib.view.clickableNoRipple
+import com.melrinex.lib.view.localAppTheme
 
-import feature.search.drawables.DrawableRes2
-import drawables.getIconReportCheck
-import drawables.getIconReportUncheck
 
 import org.jetbrains.compose.resources.painterResource
 
@@ -39,10 +42,8 @@ fun ContentItem(
     // The end padding of 32dp keeps the count off the right edge. The 96dp row height fixes the
     // tap target size.
     Row(
-        modifier = Common.clickableNoRipple(
-            Modifier.fillMaxWidth().height(96.dp).padding(end = 32.dp),
-            onClick = { click() }
-        ),
+        modifier = Modifier.fillMaxWidth().height(96.dp).padding(end = 32.dp).clickableNoRipple(
+            onClick = { click() }),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -54,7 +55,7 @@ fun ContentItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Image(
-                painter = painterResource(if (bean.isCheck) DrawableRes2.getIconReportCheck() else DrawableRes2.getIconReportUncheck()),
+                painter = painterResource(if (bean.isCheck) DrawableRes.iconReportCheck else DrawableRes.iconReportUncheck),
                 contentDescription = null,
                 modifier = Modifier.size(32.dp)
             )
@@ -62,12 +63,12 @@ fun ContentItem(
             Text(
                 bean.name ?: "",
                 modifier = Modifier.padding(start = 16.dp, end = 32.dp),
-                color = if (bean.isCheck) ThemeLocal.getLocalAppTheme().current.primaryTextColor() else ThemeLocal.getLocalAppTheme().current.secondaryTextColor(),
+                color = if (bean.isCheck) localAppTheme.current.backgroundColor else localAppTheme.current.dividerColor,
                 fontSize = 28.sp,
                 fontWeight = if (bean.isCheck) FontWeight.SemiBold else null
             )
         }
         // Shows the number's plain toString value, so zero prints as "0".
-        Text(bean.number.toString(), color = ColorUtils2.fromLongCached(0xFFA8B0BC), fontSize = 28.sp)
+        Text(bean.number.toString(), color = 0xFFA8B0BC.fromLongCached(), fontSize = 28.sp)
     }
 }

@@ -1,5 +1,7 @@
 package com.melrinex.feature.search.content.channel.content.report.more.page
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -38,10 +40,9 @@ import com.melrinex.feature.search.content.channel.content.report.ReportVM
 import com.melrinex.feature.search.content.channel.content.report.more.MoreFilterVM
 import com.melrinex.feature.search.content.channel.content.report.more.MoreFilterVM.LoadState
 import com.melrinex.feature.search.content.channel.filter.industry.InputView
-import com.melrinex.lib.view.ThemeLocal
-import com.melrinex.lib.view.colorOf
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.getCommonIconBack
-import com.melrinex.lib.view.loading.showLoading
+import com.melrinex.lib.view.loading.ShowLoading
 import com.melrinex.lib.view.noRippleClickable
 import ui3.NetworkErrorView
 
@@ -99,13 +100,13 @@ fun InputFilterPage(
                     .align(Alignment.CenterStart)
                     .noRippleClickable {
                         // Back only flips the VM flag; the selection made here is not undone.
-                        moreFilterVM.setBoolState(false)
+                        moreFilterVM.boolState = false
                     }
             )
             Text(
                 modifier = Modifier.align(Alignment.Center),
                 text = title,
-                color = ThemeLocal.current.textPrimary,
+                color = localAppTheme.current.backgroundColor,
                 fontSize = 32.sp,
                 fontWeight = FontWeight.SemiBold
             )
@@ -118,7 +119,7 @@ fun InputFilterPage(
             modifier = Modifier
                 .padding(32.dp, 22.dp)
                 .height(84.dp)
-                .background(colorOf(0xFFF3F5F8), RoundedCornerShape(16.dp))
+                .background(0xFFF3F5F8.fromLongCached(), RoundedCornerShape(16.dp))
                 .padding(horizontal = 20.dp)
         ) {
             InputView(
@@ -179,7 +180,7 @@ fun InputFilterPage(
                             Text(
                                 text = if (search.length > 0) "没有搜索记录，换一个关键词" else "没有数据",
                                 fontSize = 32.sp,
-                                color = colorOf(0xFFB3B3B3)
+                                color = 0xFFB3B3B3.fromLongCached()
                             )
                         }
                     } else {
@@ -204,7 +205,7 @@ fun InputFilterPage(
                                         it.isCheck
                                     } ?: 0
                                 }
-                                Divider(modifier = Modifier.fillMaxWidth(), color = colorOf(0xFFEFF2F6), thickness = 1.dp)
+                                Divider(modifier = Modifier.fillMaxWidth(), color = 0xFFEFF2F6.fromLongCached(), thickness = 1.dp)
                             }
                         }
                     }
@@ -226,19 +227,19 @@ fun InputFilterPage(
                 modifier = Modifier.align(Alignment.CenterVertically),
                 text = if (count > 0) buildAnnotatedString {
                     append("已选")
-                    withStyle(style = SpanStyle(color = ThemeLocal.current.primary)) {
+                    withStyle(style = SpanStyle(color = localAppTheme.current.primaryColor)) {
                         append("$count")
                     }
                     append("个")
                 } else buildAnnotatedString { },
-                color = colorOf(0xFFA8B1BC),
+                color = 0xFFA8B1BC.fromLongCached(),
                 fontSize = 28.sp
             )
             Box(
                 modifier = Modifier
                     .height(80.dp)
                     .width(400.dp)
-                    .background(ThemeLocal.current.primary, RoundedCornerShape(12.dp))
+                    .background(localAppTheme.current.primaryColor, RoundedCornerShape(12.dp))
                     .noRippleClickable {
                         // Reset is done before confirm so the next visit fetches again rather than
                         // reusing this state.

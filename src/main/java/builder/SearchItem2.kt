@@ -1,0 +1,12 @@
+package builder
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/**
+ * One row of a search list (result card, header, suggestion, state row): it draws itself.
+ */
+interface SearchItem2 {
+    @Composable
+    fun viewBuilder(modifier: Modifier, buildContext: BuildContext)
+}

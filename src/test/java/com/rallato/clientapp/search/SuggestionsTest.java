@@ -1,0 +1,51 @@
+package com.rallato.clientapp.search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import builder.SearchItem2;
+import com.melrinex.feature.search.associate.AssociateVM;
+import com.melrinex.feature.search.associate.AssociativeCard;
+import com.melrinex.feature.search.associate.AssociativeWord;
+import com.rallato.clientapp.testing.AppHarness;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import startup.NetworkInitTask;
+
+/**
+ * G2's rule: the suggestions for what is typed come from the server in one list, company cards
+ * first, and a "搜索推荐" divider opens each run of associated words; the typed text is the highlight.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SuggestionsTest {
+
+    private static List<SearchItem2> suggestionsFor(String input) throws InterruptedException {
+        AssociateVM vm = new AssociateVM(null);
+        vm.associate(input);
+        for (int i = 0; i < 100 && vm.getResults().getValue().isEmpty(); i++) {
+            AppHarness.idle();
+            Thread.sleep(50);
+        }
+        return vm.getResults().getValue();
+    }
+
+    @Test
+    public void typedTextGivesCompanyCardsThenDividerThenWords() throws InterruptedException {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        new NetworkInitTask(AppHarness.app()).execute();
+
+        List<SearchItem2> items = suggestionsFor("瑞拉托");
+
+        assertEquals(3, items.size());
+        assertEquals("杭州瑞拉托科技有限公司", ((AssociativeCard) items.get(0)).getName());
+        assertEquals("Divider", items.get(1).getClass().getSimpleName());
+        AssociativeWord word = (AssociativeWord) items.get(2);
+        assertEquals("瑞拉托", word.getQuery());
+        assertEquals(Collections.singletonList("瑞拉托"), word.getHighLights());
+    }
+}
