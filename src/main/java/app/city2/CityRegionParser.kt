@@ -19,7 +19,7 @@ class CityRegionParser(
 
     fun load(context: Context) {
         val appContext = context.applicationContext
-        val cache = getCacheFile(appContext, "new_city.json")
+        val cache = appContext.getCacheFile("new_city.json")
         val inputStream: InputStream =
             if (cache.exists()) FileInputStream(cache) else appContext.assets.open("new_city.json")
         val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8 * 1024)

@@ -28,9 +28,9 @@ object MoreMeta {
         // layoutId is 0 because createViewHolder builds the text view in code rather than
         // inflating a layout.
         return HolderMetaData(
-            type = MoreItem::class.java,
+            holderBeanClazz = MoreItem::class.java,
             layoutId = 0,
-            createViewHolder = ::createViewHolder
+            creator = ::createViewHolder
         )
     }
 

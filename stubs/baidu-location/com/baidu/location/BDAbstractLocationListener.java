@@ -4,4 +4,8 @@ package com.baidu.location;
 
 public abstract class BDAbstractLocationListener {
     public abstract void onReceiveLocation(BDLocation location);
+
+    /** The SDK's diagnosis when locating fails (no GPS, no network, no permission). */
+    public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
+    }
 }

@@ -24,6 +24,10 @@ final class HomeRoutes {
     private final Map<String, JsonObject> recommendSettings = new ConcurrentHashMap<>();
     /** Owner ("user:id" or "guest") -> codes of the first screen, fixed ones included. */
     private final Map<String, List<String>> firstScreens = new ConcurrentHashMap<>();
+    /** Owner -> how many followed-company news items there were when the user last read them. */
+    private final Map<String, Integer> readNews = new ConcurrentHashMap<>();
+    /** Owner -> the city code last reported by the home page (reportRegion). */
+    private final Map<String, String> reportedRegions = new ConcurrentHashMap<>();
 
     HomeRoutes(BackendServer s) {
         this.s = s;
@@ -37,7 +41,135 @@ final class HomeRoutes {
         s.route("qzd/v1/recommend/saveMyHomeApplication", this::saveMyApplications);
         s.route("qzd/v1/recommend/findSetEnterpriseInfo", c -> recommendSettings.getOrDefault(owner(c), new JsonObject()).deepCopy());
         s.route("qzd/v1/recommend/homeSetEnterprise", this::setRecommendCompany);
+        s.route("qzd/v1/home/finAppHomepageRecommend", c -> dashboard());
+        s.route("qzd/v1/home/enterpriseRegionTip", this::regionTip);
+        s.route("qzd/v1/userinfo/reportRegion", this::reportRegion);
+        s.route("qzd/mms/adv/findAdvForSuspension", this::suspensionAd);
+        s.route("qzd/v1/interest/queryGroup", c -> follow().get("groups").deepCopy());
+        s.route("qzd/v1/app/dynamics/pageQueryInterestDynamicsNew", this::followNews);
+        s.route("qzd/v1/app/dynamics/dynamicReminderByCode", this::newsReminder);
+        s.route("qzd/v1/app/dynamics/readDynamicReminder", c -> {
+            readNews.put(owner(c), follow().getAsJsonArray("news").size());
+            return true;
+        });
     }
+
+    /** "home"."follow": the groups of followed companies and the news about them ("news", newest first). */
+    private JsonObject follow() {
+        JsonElement f = s.data.object("home").get("follow");
+        return f != null && f.isJsonObject() ? f.getAsJsonObject() : new JsonObject();
+    }
+
+    /**
+     * Body {current, pageSize, groupId, class1, class2, timePeriod(days)} -> a page of news about the
+     * user's followed companies, matching the filter, grouped by day and then by company.
+     */
+    private JsonObject followNews(Call c) {
+        s.session(c);
+        String group = c.str("groupId"), class1 = c.str("class1"), class2 = c.str("class2");
+        int days = c.str("timePeriod").matches("\\d+") ? Integer.parseInt(c.str("timePeriod")) : 0;
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : follow().getAsJsonArray("news")) {
+            JsonObject n = e.getAsJsonObject().deepCopy();
+            // news ages are kept as days before today
+            int age = n.get("daysAgo").getAsInt();
+            n.addProperty("time", java.time.LocalDate.now().minusDays(age).toString());
+            if (!group.isEmpty() && !group.equals("0") && !group.equals(n.get("groupId").getAsString())) continue;
+            if (!class1.isEmpty() && !class1.equals(n.get("class1").getAsString())) continue;
+            if (!class2.isEmpty() && !class2.equals(n.get("class2").getAsString())) continue;
+            if (days > 0 && age > days) continue;
+            hits.add(n);
+        }
+        int size = Math.max(1, c.intOr("pageSize", 10));
+        int current = Math.max(1, c.intOr("current", 1));
+        // one record per day, one model per company that day, one data entry per news item
+        JsonArray records = new JsonArray();
+        JsonObject day = null, company = null;
+        for (int i = (current - 1) * size; i < Math.min(hits.size(), current * size); i++) {
+            JsonObject n = hits.get(i);
+            String time = n.get("time").getAsString();
+            if (day == null || !time.equals(day.get("time").getAsString())) {
+                day = new JsonObject();
+                day.addProperty("year", time.substring(0, 4) + "年");
+                day.addProperty("time", time);
+                day.add("modelList", new JsonArray());
+                records.add(day);
+                company = null;
+            }
+            String eid = n.get("eid").getAsString();
+            if (company == null || !eid.equals(company.get("eid").getAsString())) {
+                company = new JsonObject();
+                for (String k : new String[]{"eid", "enterprise_name", "logo_url", "url"}) company.add(k, n.get(k));
+                company.addProperty("logo_url", n.has("logo_url") ? c.absolute(n.get("logo_url").getAsString()) : "");
+                company.add("dataModel", new JsonArray());
+                day.getAsJsonArray("modelList").add(company);
+            }
+            JsonObject item = new JsonObject();
+            for (String k : new String[]{"class1", "class1Name", "class2", "dynamicTypeName", "dynamicLabel", "dynamicModuleList"}) {
+                if (n.has(k)) item.add(k, n.get(k).deepCopy());
+            }
+            company.getAsJsonArray("dataModel").add(item);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("current", current);
+        o.addProperty("size", size);
+        o.addProperty("total", hits.size());
+        o.addProperty("pages", (hits.size() + size - 1) / size);
+        o.add("records", records);
+        return o;
+    }
+
+    /** -> {dynamicCode, dynamicNum}: news about followed companies the user has not seen since last reading them. */
+    private JsonObject newsReminder(Call c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("dynamicCode", c.str("dynamicCode"));
+        int all = follow().getAsJsonArray("news").size();
+        o.addProperty("dynamicNum", s.auth.session(c.token()) == null ? 0 : all - readNews.getOrDefault(owner(c), 0));
+        return o;
+    }
+
+    /** -> {advModel: MmsAdvInfo|null}: the home page's floating ad ("home"."suspensionAd"), image URL made absolute. */
+    private JsonObject suspensionAd(Call c) {
+        JsonObject d = new JsonObject();
+        JsonElement ad = s.data.object("home").get("suspensionAd");
+        if (ad == null || !ad.isJsonObject()) {
+            d.add("advModel", com.google.gson.JsonNull.INSTANCE);
+            return d;
+        }
+        JsonObject m = ad.getAsJsonObject().deepCopy();
+        m.addProperty("advUrl", c.absolute(m.get("advUrl").getAsString()));
+        d.add("advModel", m);
+        return d;
+    }
+
+    /** The home dashboard: its channel tabs and the recommend channel's cards ("home"."dashboard"). */
+    private JsonObject dashboard() {
+        JsonElement d = s.data.object("home").get("dashboard");
+        return d != null && d.isJsonObject() ? d.getAsJsonObject().deepCopy() : new JsonObject();
+    }
+
+    /**
+     * Where the logged-in user's current company sits ("home"."companyRegions" by company id); tipFlag 1
+     * asks the app to offer switching when the city the app sent (currentCityCode) is another one.
+     */
+    private JsonObject regionTip(Call c) {
+        Auth.Session session = s.session(c);
+        JsonElement regions = s.data.object("home").get("companyRegions");
+        JsonElement region = session.companyId == null || regions == null || !regions.isJsonObject()
+                ? null : regions.getAsJsonObject().get(session.companyId);
+        if (region == null || !region.isJsonObject()) throw new Call.ApiError(404, "企业暂无定位信息");
+        JsonObject tip = region.getAsJsonObject().deepCopy();
+        String current = c.str("currentCityCode");
+        tip.addProperty("tipFlag", tip.get("address_code_city").getAsString().equals(current) ? 0 : 1);
+        return tip;
+    }
+
+    /** Body {regionCode, countyCode, positionType[, latitude, longitude]}; the region is kept per user. */
+    private boolean reportRegion(Call c) {
+        reportedRegions.put(owner(c), c.need("regionCode"));
+        return true;
+    }
+
 
     /** Body {intentionRoleVO:{roleCode, roleName}, myCustomCompany:{companyName, creditCode, eid, keyNo}}. */
     private String setRecommendCompany(Call c) {

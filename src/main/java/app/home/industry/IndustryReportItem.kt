@@ -29,7 +29,7 @@ class IndustryReportItem(
      * The first argument is used as the page name. With no arguments, firstOrNull() gives null and
      * the string "null" is sent.
      */
-    override fun report(type: String?, vararg args: Any) {
+    override fun report(type: String?, vararg args: Any?) {
         if (needReport(type)) {
             // The flag is set before tracking, so later calls become no-ops even if tracking
             // fails.

@@ -8,13 +8,13 @@ class RecommendCardState {
 
 
     val refreshButton = RefreshTitleBean("成果推荐").apply {
-        setOnClick { view ->
+        onClick = { view ->
             trackButtonClick("换一换", view.context::class.java.name)
         }
     }
 
     val moreButton = MoreItem("").apply {
-        setOnClickListener {
+        onClickListener = {
             trackButtonClick("查看更多", it.context.javaClass.name)
         }
     }

@@ -163,6 +163,22 @@ abstract class CustomLayout constructor(
     /** [dpToPxFloat] with the value as receiver: `12.dpToPxF()`. */
     protected fun Int.dpToPxF(): Float = dpToPxFloat(this)
 
+    /** [layoutWithDirection] with the view as argument, the innovation layouts' name. */
+    protected fun layoutView(view: View, x: Int, y: Int, isRightToLeft: Boolean = false) =
+        view.layoutWithDirection(x, y, isRightToLeft)
+
+    /** Centres [view] horizontally with its top at [y]. */
+    protected fun layoutTopCenterView(view: View, y: Int) = view.layoutCenterHorizontal(y)
+
+    /** [dpToPx] under the recommend layouts' name. */
+    protected fun getPixelSize(pt: Int): Int = dpToPx(pt)
+
+    /** [dpToPxFloat] under the recommend layouts' name. */
+    protected fun getPxFloatSize(pt: Int): Float = dpToPxFloat(pt)
+
+    /** Adds this view to [group] and returns it, for `val x = View(..).apply { .. }.addToViewGroup(this)`. */
+    protected fun <T : View> T.addToViewGroup(group: ViewGroup): T = also { group.addView(it) }
+
     /** [dpToPxFloat] with the value as receiver, the voice layouts' name: `12.dpToPxFloat()`. */
     @JvmName("intDpToPxFloat")
     protected fun Int.dpToPxFloat(): Float = dpToPxFloat(this)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.follow.content.FollowContentUIBean
 import app.router2.openWebPage
-import app.tabs.TabController
+import host.HomeTabHost
 import app.util4.ToastUtils
 import com.rallato.clientapp.common.LazyFragment
 import com.rallato.clientapp.common.viewLifecycleScope
@@ -59,14 +59,14 @@ class FollowFragment : LazyFragment() {
         super.onPause()
         // Recorded at pause and read on the next resume; true means tab 0 was already current, so
         // that resume skips the reset.
-        parentTabHidden = (parentFragment as? TabController)?.currentTab == 0
+        parentTabHidden = (parentFragment as? HomeTabHost)?.currentTabIndex() == 0
     }
 
     override fun onResume() {
         // Tab 0 is reset only when it was not already current at pause and is selected now, so
         // returning from a screen opened on top of this tab keeps the loaded pages and filter
         // choice.
-        if (!parentTabHidden && (parentFragment as? TabController)?.isTabSelected(0) == true) {
+        if (!parentTabHidden && (parentFragment as? HomeTabHost)?.currentTabIndex() == 0) {
             pageIndex = 1
             followLayout?.conditionBar?.resetSelection()
 
@@ -74,7 +74,7 @@ class FollowFragment : LazyFragment() {
             // page 1 with the reset filters.
             setLoaded(false)
 
-            dynamicReminderViewModel.markDynamicReminderRead()
+            dynamicReminderViewModel.setDynamicReminder()
         }
         super.onResume()
     }
@@ -82,7 +82,7 @@ class FollowFragment : LazyFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        parentTabHidden = (parentFragment as? TabController)?.currentTab == 0
+        parentTabHidden = (parentFragment as? HomeTabHost)?.currentTabIndex() == 0
 
         contentViewModel.events.onEach { event ->
             when (event) {
@@ -110,11 +110,11 @@ class FollowFragment : LazyFragment() {
                     }
                 }
 
-                ClearEvent -> if (pageIndex == 1) followLayout?.refreshLayout?.r()
+                ClearEvent -> if (pageIndex == 1) followLayout?.refreshLayout?.resetNoMoreData()
 
                 ResetEvent -> {
-                    followLayout?.refreshLayout?.a()
-                    followLayout?.refreshLayout?.c()
+                    followLayout?.refreshLayout?.finishRefresh()
+                    followLayout?.refreshLayout?.finishLoadMore()
                 }
 
                 else -> Unit
@@ -150,28 +150,28 @@ class FollowFragment : LazyFragment() {
 
         dynamicReminderViewModel.events.onEach { event ->
             when (event) {
-                ReminderBadgeEvent -> (parentFragment as? TabController)?.scrollToTab(0)
-                ReminderSetEvent -> (parentFragment as? TabController)?.selectTab(0)
+                ReminderBadgeEvent -> (parentFragment as? HomeTabHost)?.showTabRedDot(0)
+                ReminderSetEvent -> (parentFragment as? HomeTabHost)?.hideTabRedDot(0)
             }
         }.launchIn(viewLifecycleScope)
 
         followLayout?.apply {
-            conditionBar.setMenuSelectCallback {
+            conditionBar.menuSelectCallback = {
                 reloadFirstPage()
             }
-            refreshLayout.P {
+            refreshLayout.setOnLoadMoreListener {
                 // The page number is incremented before the request, so a load-more after page 1
                 // asks for page 2; reloadFirstPage sets it back to 1.
-                contentViewModel.fetchContent(conditionBar.selectFilterMenu, ++pageIndex)
+                contentViewModel.getFollowContent(conditionBar.selectFilterMenu, ++pageIndex)
             }
 
-            tabChildReport = TabChildReport(rvContent, { listAdapter.i() }, view, null)
-            listAdapter.j {
+            tabChildReport = TabChildReport(rvContent, { listAdapter.items }, view, null)
+            listAdapter.onItemsChanged = {
                 postTabReport()
             }
         }
 
-        dynamicReminderViewModel.loadDynamicReminder()
+        dynamicReminderViewModel.getDynamicReminder()
     }
 
     override fun lazyLoad() {
@@ -194,7 +194,7 @@ class FollowFragment : LazyFragment() {
         followLayout?.let { layout ->
             pageIndex = 1
             layout.rvContent.scrollToPosition(0)
-            contentViewModel.fetchContent(layout.conditionBar.selectFilterMenu, pageIndex)
+            contentViewModel.getFollowContent(layout.conditionBar.selectFilterMenu, pageIndex)
         }
     }
 
@@ -213,7 +213,7 @@ class FollowFragment : LazyFragment() {
                     setLoaded(false)
 
                     requireContext().openWebPage(this, "")
-                } ?: contentViewModel.fetchAddFollowPageUrl()
+                } ?: contentViewModel.getAddFollowPageUrl()
             }
         } else {
             if (pageIndex == 1) {

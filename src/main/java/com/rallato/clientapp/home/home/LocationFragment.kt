@@ -63,7 +63,7 @@ class LocationFragment : Fragment() {
                                 location.adCode,
                                 location
                             )
-                            LiveEventBus.get("EVENT_LOCATION_CHANGE").post(homeLocation)
+                            LiveEventBus.get<Any>("EVENT_LOCATION_CHANGE").post(homeLocation)
                         }
                         // Tracked even when the city data was too short to post.
                         SensorsTracker.setLocation(location.latitude, location.longitude)

@@ -82,7 +82,7 @@ class RecommendAdapter(
     override fun onBindViewHolder(
         holder: BaseRecyclerViewHolder<HolderMetaDataProvider>,
         position: Int,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     ) {
         holder.update(items[position], payloads)
     }
@@ -178,7 +178,7 @@ class RecommendAdapter(
         // default.
         val projectRecommend = projectRecommend ?: PolicyPatchState().apply {
             if (data.isNotEmpty()) {
-                position = data[0].holderMetaData.viewType
+                pageCount = data[0].holderMetaData.viewType
             }
         }
         projectRecommend.moreItem.url = moreLink
@@ -350,7 +350,7 @@ class RecommendAdapter(
     }
 
     fun updateEssiFromJson(json: JSONObject) {
-        regionalPanorama?.itemHolder?.apply {
+        regionalPanorama?.data?.apply {
             essiHomeVO?.apply {
                 essi1 = json.optString("essi1")
                 essi2 = json.optString("essi2")

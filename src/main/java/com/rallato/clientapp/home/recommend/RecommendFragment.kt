@@ -469,7 +469,7 @@ class RecommendFragment : LazyFragment() {
                     adapter.setRegionalPanorama(event.data)
                     // Stores the region and industry the server actually used, so the patent
                     // dialogs open preselected on the current panorama.
-                    event.data.content.essiHomeVO?.let {
+                    event.data.data.essiHomeVO?.let {
                         mapParams.put("essi1", it.essi1)
                         mapParams.put("essi2", it.essi2)
                         mapParams.put("essi1_name", it.essi1_name)
@@ -526,7 +526,7 @@ class RecommendFragment : LazyFragment() {
                     if (LoginProvider.isLoggedIn) viewModel.getExports(it)
                     else {
                         trackAndLogin("APP首页-千企千面-推荐频道-专家推荐-换一换")
-                        adapter.refreshExperts()
+                        adapter.refreshExpertList()
                     }
                 }
                 is MoreHolderListLoaded -> adapter.updateProjects(event.moreLink, event.data, provinceName, industryName)

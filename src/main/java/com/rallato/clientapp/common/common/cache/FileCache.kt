@@ -1,9 +1,9 @@
 package com.rallato.clientapp.common.common.cache
 
 import android.content.Context
-import fileutil.getOtherPath
+import app.util4.getOtherPath
 import fileutil.isNonEmptyFile
-import fileutil.readFileAs
+import app.util4.readFileAs
 import fileutil.saveStream
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -60,7 +60,7 @@ class FileCache {
             // Any read failure, including a missing file, yields "", which cannot be told apart
             // from an empty cache.
             return try {
-                File(cacheDir, cacheName).readFileAs(String::class.java)
+                File(cacheDir, cacheName).readFileAs(String::class.java) ?: ""
             } catch (e: Exception) {
                 ""
             }

@@ -1,10 +1,10 @@
 package com.rallato.clientapp.common.common.cache
 
 import android.content.Context
-import fileutil.deleteFileTree
-import fileutil.getOtherPath
+import app.util4.deleteFileTree
+import app.util4.getOtherPath
 import fileutil.isNonEmptyFile
-import fileutil.readFileAs
+import app.util4.readFileAs
 import fileutil.saveStream
 import com.rallato.clientapp.common.coroutine.asSafeFlow
 import kotlinx.coroutines.flow.Flow
@@ -56,7 +56,7 @@ private fun Context.readCacheFile(key: String): String {
     val cacheDir = getOtherPath("other", "app")
     val cacheName = cacheFileName(key)
     return try {
-        File(cacheDir, cacheName).readFileAs(String::class.java)
+        File(cacheDir, cacheName).readFileAs(String::class.java) ?: ""
     } catch (e: Exception) {
         ""
     }

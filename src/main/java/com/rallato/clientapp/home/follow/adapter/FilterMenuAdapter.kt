@@ -10,7 +10,11 @@ import com.rallato.clientapp.home.R
 
 class FilterMenuAdapter(private val isSingleMode: Boolean = true) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = mutableListOf<FollowFilterUIBean>()
+    /**
+     * The backing mutable list itself; changes made through it need a notify call from the
+     * caller.
+     */
+    val items = mutableListOf<FollowFilterUIBean>()
 
     /**
      * 选中位置，-1 为未选中
@@ -61,12 +65,6 @@ class FilterMenuAdapter(private val isSingleMode: Boolean = true) : RecyclerView
         // highlight.
         return FilterMenuHolder(isSingleMode, textView)
     }
-
-    /**
-     * Returns the backing mutable list itself, so changes made through it need a notify call from
-     * the caller.
-     */
-    fun getItems(): List<FollowFilterUIBean> = items
 
     /**
      * Returns null when nothing is selected or the stored position lies outside the current items.

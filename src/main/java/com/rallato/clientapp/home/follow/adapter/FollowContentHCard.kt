@@ -10,7 +10,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.follow.content.FollowContentUIBean
 import app.follow.content.InfoCategory
-import followcontent.trackNewsItemClick
+import app.follow.content.trackNewsItemClick
 import app.router2.openWebPage
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.makeExactSpec
@@ -120,7 +120,7 @@ internal class FollowContentHCard(context: Context) : FollowContentCard(context)
             // Every bind replaces the listener, so a recycled card never keeps the previous item's
             // URL.
             setOnClickListener {
-                trackNewsItemClick(data, context.javaClass.name)
+                data.trackNewsItemClick(context.javaClass.name)
                 context.openWebPage(titleUrl, "")
             }
             // The arrow shows only when there is a URL to open, and its visibility changes the
@@ -135,13 +135,13 @@ internal class FollowContentHCard(context: Context) : FollowContentCard(context)
         if (kvList != null) {
             keyValueList.isVisible = true
             keyValueList.updateData(kvList, isSpecificType)
-            keyValueList.setClickItemCallBack {
-                trackNewsItemClick(data, context.javaClass.name)
+            keyValueList.clickItemCallBack = {
+                data.trackNewsItemClick(context.javaClass.name)
             }
         } else {
             keyValueList.isGone = true
             // An empty callback is set so a recycled list stops reporting clicks for the old item.
-            keyValueList.setClickItemCallBack { }
+            keyValueList.clickItemCallBack = { }
         }
 
         // 更新标题

@@ -14,8 +14,8 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.follow.content.FollowContentUIBean
 import app.follow.content.FollowLevel
-import follow.trackCompanyClick
-import router.openWebPage
+import app.follow.content.trackCompanyClick
+import app.router2.openWebPage
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -51,11 +51,11 @@ class FollowContentItem @JvmOverloads constructor(
     private val contentLeft = dpToPx(60)
     private val tagLeft = dpToPx(80)
     private val requestOptions: RequestOptions =
-        RequestOptions().b0(R.mipmap.common_company_default_logo)
-            .n(R.mipmap.common_company_default_logo)
-            .l(R.mipmap.common_company_default_logo)
-            .q0(CenterInside(), RoundedCorners(resources.getDimensionPixelSize(R.dimen.common_12)))
-            .diskCacheStrategy(DiskCacheStrategy.c)
+        RequestOptions().placeholder(R.mipmap.common_company_default_logo)
+            .error(R.mipmap.common_company_default_logo)
+            .fallback(R.mipmap.common_company_default_logo)
+            .transform(CenterInside(), RoundedCorners(resources.getDimensionPixelSize(R.dimen.common_12)))
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
 
     private val titleSpacing = dpToPx(16)
     private val topMargin = dpToPx(40)
@@ -178,7 +178,7 @@ class FollowContentItem @JvmOverloads constructor(
         // always hidden, so the line starts below the header.
         if (content.level == FollowLevel.NONE) {
             titleView.visibility = View.VISIBLE
-            titleView.text = content.title
+            titleView.text = content.year
             subtitleView.visibility = View.VISIBLE
             subtitleView.text = content.date
             leftDivider.visibility = View.GONE
@@ -223,7 +223,7 @@ class FollowContentItem @JvmOverloads constructor(
             if (url != null && nameView.isVisible) {
                 nameView.setOnClickListener {
                     trackCompanyClick(content, context.javaClass.name)
-                    openWebPage(this.context, url, "")
+                    this.context.openWebPage(url, "")
                 }
             }
         }

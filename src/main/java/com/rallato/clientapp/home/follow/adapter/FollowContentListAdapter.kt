@@ -30,7 +30,7 @@ class FollowContentListAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     override fun getItemViewType(position: Int): Int {
         // The item's layout value picks the card type in onCreateViewHolder. 0 means the
         // horizontal card.
-        return items[position].layout
+        return items[position].viewType
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

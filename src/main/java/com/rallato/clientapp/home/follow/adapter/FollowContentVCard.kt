@@ -127,15 +127,15 @@ class FollowContentVCard(context: Context) : FollowContentCard(context) {
         arrowView.takeIf { it.isVisible }?.let {
             // Expanded, the arrow follows the list; collapsed, it sits pinned to the card bottom
             // over the fade.
-            if (keyValueView.isExpanded) {
+            if (keyValueView.expanded) {
                 it.layoutWithDirection(0, keyValueView.bottom)
             } else {
-                it.layoutWithDirection(0, 0, alignParentBottom = true)
+                it.layoutWithDirection(0, 0, isBottomToTop = true)
             }
         }
         // The fade is laid out last among the bottom-aligned views so it stays anchored to the
         // card bottom after the arrow moves.
-        gradientView.layoutWithDirection(0, 0, alignParentBottom = true)
+        gradientView.layoutWithDirection(0, 0, isBottomToTop = true)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -148,7 +148,7 @@ class FollowContentVCard(context: Context) : FollowContentCard(context) {
         measureChild(arrowView, widthMeasureSpec, heightMeasureSpec)
         // Visibility is settled here, before height is summed, so the sums below and onLayout see
         // the current expand state.
-        gradientView.isVisible = keyValueView.canExpand && !keyValueView.isExpanded
+        gradientView.isVisible = keyValueView.canExpand && !keyValueView.expanded
         arrowView.isVisible = keyValueView.canExpand
         contentHeight = padding * 2
         if (titleView.isVisible) {
@@ -157,7 +157,7 @@ class FollowContentVCard(context: Context) : FollowContentCard(context) {
         contentHeight += keyValueView.measuredHeight
         // When collapsed the arrow overlaps the list bottom instead of adding height; only the
         // expanded list pushes the arrow below it.
-        if (arrowView.isVisible && keyValueView.isExpanded) {
+        if (arrowView.isVisible && keyValueView.expanded) {
             contentHeight += arrowView.measuredHeight
         }
         // The background is measured after the total is known so it exactly fills the card's own
@@ -182,8 +182,8 @@ class FollowContentVCard(context: Context) : FollowContentCard(context) {
             // two.
             it.dynamicKeyValueList?.takeIf { it.size >= 2 }?.let {
                 keyValueView.updateData(it.take(2), false)
-                keyValueView.setClickItemCallBack { data.trackNewsItemClick(context.javaClass.name) }
-            } ?: keyValueView.setClickItemCallBack { }
+                keyValueView.clickItemCallBack = { data.trackNewsItemClick(context.javaClass.name) }
+            } ?: run { keyValueView.clickItemCallBack = { } }
             it.title?.takeIf { it.isNotEmpty() }?.let {
                 titleView.isVisible = true
                 titleView.text = it

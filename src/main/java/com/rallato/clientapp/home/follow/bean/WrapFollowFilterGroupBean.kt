@@ -7,4 +7,4 @@ import com.rallato.clientapp.common.common.api.bean.Bean2
  */
 data class WrapFollowFilterGroupBean(
     override var data: List<FollowFilterGroupBean>
-) : Bean2()
+) : Bean2<FollowFilterGroupBean>()

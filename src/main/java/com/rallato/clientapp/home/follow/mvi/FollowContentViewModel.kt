@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.home.follow.mvi
 
 import androidx.lifecycle.ViewModel
@@ -96,7 +98,7 @@ class FollowContentViewModel : ViewModel() {
                                     // Every top-level item from the group start to the current one
                                     // shows the vertical connector.
                                     for (x in index downTo recordPos)
-                                        get(x).showVerticalLine = true
+                                        get(x).showLine = true
                                 }
                                 if (recordPos <= index) {
                                     // Bottom lines are hidden walking backwards, up to and

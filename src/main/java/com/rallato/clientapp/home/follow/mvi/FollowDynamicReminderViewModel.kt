@@ -64,7 +64,7 @@ class FollowDynamicReminderViewModel : ViewModel() {
         ).asSafeFlow(ServerStatusBean::class.java)
             .flowOn(Dispatchers.IO)
             .onEach { bean ->
-                if (bean.isReqSuccess) {
+                if (bean.isReqSuccess()) {
                     // Runs after flowOn, so the emit happens in viewModelScope's context, not on
                     // the IO dispatcher.
                     mutableEvents.emit(ReminderSetEvent)

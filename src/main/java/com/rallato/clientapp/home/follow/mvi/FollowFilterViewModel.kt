@@ -3,7 +3,6 @@ package com.rallato.clientapp.home.follow.mvi
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.follow.content.FollowFilterUIBean
-import com.rallato.clientapp.common.coroutine.CoroutineApi
 import com.rallato.clientapp.common.coroutine.assembleFlow as asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.home.follow.bean.FollowFilterBean
@@ -29,9 +28,8 @@ class FollowFilterViewModel : ViewModel() {
     fun loadFilterGroupList() {
         // flowOn below moves only the request and mapping to IO; onEach and catch run in
         // viewModelScope's context.
-        CoroutineApi
-            .postJsonResponse<WrapFollowFilterGroupBean>(
-                createApi(),
+        createApi()
+            .postJson(
                 "/qzd-bff-app/qzd/v1/interest/queryGroup",
                 mapOf(
                     "businessType" to "1",
@@ -60,9 +58,8 @@ class FollowFilterViewModel : ViewModel() {
     }
 
     fun loadFilterList() {
-        CoroutineApi
-            .postJsonResponse<WrapFollowFilterBean>(
-                createApi(),
+        createApi()
+            .postJson(
                 "/qzd-bff-app/dictionary/getConfig",
                 mapOf(
                     "group" to "enterprise",

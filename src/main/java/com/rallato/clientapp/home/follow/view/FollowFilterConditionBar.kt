@@ -49,7 +49,7 @@ class FollowFilterConditionBar : CustomLayout {
         activeHeadView?.apply {
             // The first item is the "all" option, so choosing it clears the highlighted state of
             // the head.
-            select = !it.isFirst()
+            setSelect(!it.isFirst())
             tvName.text = if (it.isFirst()) "全部分组" else it.value
             // Clicking the head again toggles it closed, which routes through the state listener
             // to hidePanel.
@@ -62,7 +62,7 @@ class FollowFilterConditionBar : CustomLayout {
     //时间筛选项点击回调
     private val timeRangeItemCallback: (FollowFilterUIBean) -> Unit = {
         activeHeadView?.apply {
-            select = !it.isFirst()
+            setSelect(!it.isFirst())
             tvName.text = it.value
             performClick()
         }
@@ -135,7 +135,7 @@ class FollowFilterConditionBar : CustomLayout {
     private val groupHeadView = FilterHeadView(context).apply {
         layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         defaultText = "全部分组"
-        setOnStateChangeListener {
+        onStateChangeListener = {
             if (it) {
                 // Only one head is open at a time: the previous one is collapsed before this one
                 // becomes active.
@@ -157,7 +157,7 @@ class FollowFilterConditionBar : CustomLayout {
     private val typeHeadView = FilterHeadView(context).apply {
         layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         defaultText = "动态类型"
-        setOnStateChangeListener {
+        onStateChangeListener = {
             if (it) {
                 activeHeadView?.collapse()
                 activeHeadView = this
@@ -172,7 +172,7 @@ class FollowFilterConditionBar : CustomLayout {
     private val levelHeadView = FilterHeadView(context).apply {
         layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         defaultText = "动态等级"
-        setOnStateChangeListener {
+        onStateChangeListener = {
             if (it) {
                 activeHeadView?.collapse()
                 activeHeadView = this
@@ -189,7 +189,7 @@ class FollowFilterConditionBar : CustomLayout {
     private val timeHeadView = FilterHeadView(context).apply {
         layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         defaultText = "近180天"
-        setOnStateChangeListener {
+        onStateChangeListener = {
             if (it) {
                 activeHeadView?.collapse()
                 activeHeadView = this
@@ -248,10 +248,10 @@ class FollowFilterConditionBar : CustomLayout {
         layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         visibility = View.GONE
         pivotY = 0F
-        setMultiMenuSelectCallback { parentData, childData ->
+        multiMenuSelectCallback = { parentData, childData ->
             activeHeadView?.apply {
                 // The head stays highlighted unless the first parent is chosen with no child.
-                select = !(parentData.isFirst() && childData == null)
+                setSelect(!(parentData.isFirst() && childData == null))
                 // Label prefers a real child choice, then falls back to the default text for the
                 // first parent, else the parent name.
                 if (childData != null && !childData.isFirst()) {
@@ -276,9 +276,9 @@ class FollowFilterConditionBar : CustomLayout {
         layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         visibility = View.GONE
         pivotY = 0F
-        setMultiMenuSelectCallback { parentData, childData ->
+        multiMenuSelectCallback = { parentData, childData ->
             activeHeadView?.apply {
-                select = !(parentData.isFirst() && childData == null)
+                setSelect(!(parentData.isFirst() && childData == null))
                 if (childData != null && !childData.isFirst()) {
                     tvName.text = childData.value
                 } else if (parentData.isFirst()) {
@@ -365,7 +365,7 @@ class FollowFilterConditionBar : CustomLayout {
             addAll(data)
         }
         // The first group is preselected; -1 marks no selection for an empty list.
-        groupMenuAdapter.selectedPosition = if (data.isNotEmpty()) 0 else -1
+        groupMenuAdapter.setSelectedPosition(if (data.isNotEmpty()) 0 else -1)
         groupMenuAdapter.notifyDataSetChanged()
     }
 
@@ -379,9 +379,9 @@ class FollowFilterConditionBar : CustomLayout {
         if (data.isNotEmpty()) {
             // The time filter defaults to the last entry, and the filter state and head label are
             // updated to match it.
-            timeRangeMenuAdapter.selectedPosition = data.size - 1
+            timeRangeMenuAdapter.setSelectedPosition(data.size - 1)
             selectFilterMenu.timePeriod = data[data.size - 1].key
-            timeHeadView.select = true //选中状态
+            timeHeadView.setSelect(true) //选中状态
 
             //头部显示默认选中项名称
             timeHeadView.tvName.text = data[data.size - 1].value
@@ -401,12 +401,12 @@ class FollowFilterConditionBar : CustomLayout {
         timeRangeMenuAdapter.run {
             val data = items
             if (data.isNotEmpty()) {
-                selectedPosition = data.size - 1
+                setSelectedPosition(data.size - 1)
                 selectFilterMenu.timePeriod = data[data.size - 1].key
                 // resetState runs before select = true so the default time entry stays
                 // highlighted.
                 timeHeadView.resetState()
-                timeHeadView.select = true //选中状态
+                timeHeadView.setSelect(true) //选中状态
             }
             notifyDataSetChanged()
         }
@@ -414,7 +414,7 @@ class FollowFilterConditionBar : CustomLayout {
         //分组排序置为第一个
         groupMenuAdapter.run {
             if (items.isNotEmpty()) {
-                selectedPosition = 0
+                setSelectedPosition(0)
                 groupHeadView.resetState()
             }
             notifyDataSetChanged()

@@ -126,7 +126,7 @@ class FollowLayout : CustomLayout {
         }
         stateView.visibility = View.GONE
         // The flag passed follows whether this page returned any items.
-        refreshLayout.I(data.isNotEmpty())
+        refreshLayout.setEnableLoadMore(data.isNotEmpty())
     }
 
     /**
@@ -136,17 +136,17 @@ class FollowLayout : CustomLayout {
     fun showErrorState(clickListener: OnClickListener) {
         stateView.visibility = View.VISIBLE
         stateView.showEmptyState(clickListener)
-        refreshLayout.I(false)
+        refreshLayout.setEnableLoadMore(false)
     }
 
     fun showEmptyState(clickListener: OnClickListener) {
         stateView.visibility = View.VISIBLE
-        refreshLayout.I(false)
+        refreshLayout.setEnableLoadMore(false)
         stateView.showErrorState(clickListener)
     }
 
     fun hideState() {
         stateView.visibility = View.GONE
-        refreshLayout.r()
+        refreshLayout.resetNoMoreData()
     }
 }

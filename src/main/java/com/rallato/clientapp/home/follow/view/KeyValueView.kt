@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import com.rallato.clientapp.common.widget.CustomView
 import com.rallato.clientapp.home.follow.bean.DynamicKeyValue
 import com.rallato.clientapp.home.follow.bean.DynamicValue
-import router.RouteManager
+import app.router2.openWebPage
 import kotlin.math.abs
 
 /**
@@ -106,7 +106,7 @@ abstract class KeyValueView @JvmOverloads constructor(
                     clickItemCallBack()
                     val url = pendingValue?.url
                     if (url != null) {
-                        RouteManager.routeToWebPageForClient(context, url, "")
+                        context.openWebPage(url, "")
                     }
                     pendingValue = null
                 }

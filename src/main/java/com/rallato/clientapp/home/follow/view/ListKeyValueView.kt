@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.widget.MoreLabelsFragment
 import com.rallato.clientapp.home.follow.bean.DynamicValue
-import follow.areAllValuesBlank
+import app.follow.content.areAllValuesBlank
 import kotlin.math.abs
 
 /**
@@ -32,7 +32,7 @@ class ListKeyValueView(context: Context) : KeyValueView(context) {
     private var lastItemY: Float = 0f
     private var isLastItem: Boolean = false
     private var isLastValue: Boolean = false
-    private val itemGap = 12.intDpToPx()
+    private val itemGap = intDpToPx(12)
     private var keyWidth: Float = 0f
 
     private lateinit var suffixLayout: StaticLayout
@@ -51,7 +51,7 @@ class ListKeyValueView(context: Context) : KeyValueView(context) {
         isDither = true
         style = Paint.Style.FILL
         textAlign = Paint.Align.LEFT
-        textSize = 26.intDpToFloatPx()
+        textSize = intDpToFloatPx(26)
         color = keyColor
     }
 

@@ -37,7 +37,7 @@ class MultiFilterMenuView @JvmOverloads constructor(
     private var menuHeight: Int = 0
 
     /**
-     * Called when a child row is picked. The parent is read back from parentAdapter.selectedItem,
+     * Called when a child row is picked. The parent is read back from parentAdapter.getSelectedItem(),
      * because the child adapter knows nothing about its parent.
      */
     private var parentSelectListener: (FollowFilterUIBean) -> Unit = {
@@ -50,12 +50,12 @@ class MultiFilterMenuView @JvmOverloads constructor(
      */
     @SuppressLint("NotifyDataSetChanged")
     private val parentAdapter: FilterMenuAdapter = FilterMenuAdapter(false).apply {
-        onItemSelected = {
+        setOnItemSelected {
             refreshChildList(it)
         }
     }
     private val childAdapter: FilterMenuAdapter = FilterMenuAdapter().apply {
-        onItemSelected = parentSelectListener
+        setOnItemSelected(parentSelectListener)
     }
 
     var multiMenuSelectCallback: (FollowFilterUIBean, FollowFilterUIBean?) -> Unit =
@@ -86,7 +86,7 @@ class MultiFilterMenuView @JvmOverloads constructor(
      * reported without its parent.
      */
     private fun handleParentSelected(data: FollowFilterUIBean) {
-        selectedParent = parentAdapter.selectedItem
+        selectedParent = parentAdapter.getSelectedItem()
         selectedChild = data
         selectedParent?.let {
             multiMenuSelectCallback(it, selectedChild)

@@ -11,7 +11,6 @@ import android.text.TextPaint
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.home.follow.bean.DynamicKeyValue
 import com.rallato.clientapp.home.follow.bean.DynamicValue
-import kq.j
 
 /**
  * Draws exactly two key/value columns side by side, with a vertical divider between them. It can
@@ -289,11 +288,11 @@ class PairKeyValueView(context: Context) : KeyValueView(context) {
                 // The view takes the larger of the two columns' heights, for both the expanded and
                 // collapsed states.
                 expandedHeight =
-                    j.d(
+                    maxOf(
                         measureKeyValue(it[0]).first, measureKeyValue(it[1]).first
                     )
                 collapsedHeight =
-                    j.d(
+                    maxOf(
                         measureKeyValue(it[0]).second, measureKeyValue(it[1]).second
                     )
             }

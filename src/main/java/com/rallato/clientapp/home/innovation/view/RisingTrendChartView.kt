@@ -303,7 +303,7 @@ class RisingTrendChartView @JvmOverloads constructor(
     private fun centerTextY(relativeY: Float): Float {
         // Baseline that puts the text's vertical centre at relativeY using the current Paint's
         // font metrics; call after applying the desired style.
-        return relativeY - textHeight(textPaint, fontMetrics) / 2 - fontMetrics.ascent
+        return relativeY - textPaint.textHeight(fontMetrics) / 2 - fontMetrics.ascent
     }
 
     /**
@@ -463,7 +463,7 @@ class RisingTrendChartView @JvmOverloads constructor(
         columnGap = (availableWidth - columnWidth * xAxisCount) / (xAxisCount - 1)
         //标题文案
         titleStyle.apply()
-        val titleHeight = textHeight(textPaint, fontMetrics)
+        val titleHeight = textPaint.textHeight(fontMetrics)
         titleBaseline = -fontMetrics.ascent
         //柱状图、折线图标记
         columnMarkStyle.apply()
@@ -581,7 +581,7 @@ class RisingTrendChartView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         //计算总高度--标题文案高度 + 标题与分割线之间的间距 + 分割线及其间距高度 + X轴刻度文案间距 + X轴刻度文案高度
         titleStyle.apply()
-        val titleHeight = textHeightCeil(textPaint, fontMetrics)
+        val titleHeight = textPaint.textHeightCeil(fontMetrics)
         // Local value that shadows the field of the same name; it includes the title and top gap,
         // and its end is stored as plotBottom, the Y of the X axis.
         val plotHeight =
@@ -589,7 +589,7 @@ class RisingTrendChartView @JvmOverloads constructor(
         plotBottom = plotHeight.toFloat()
         val totalHeight = plotHeight + axisLabelGap
         xAxisLabelStyle.apply()
-        val xAxisLabelHeight = textHeightCeil(textPaint, fontMetrics)
+        val xAxisLabelHeight = textPaint.textHeightCeil(fontMetrics)
         val measuredHeight = totalHeight + xAxisLabelHeight
         // Width comes from the parent; height is always derived from text and grid sizes.
         val measuredWidth = getMeasureSize(widthMeasureSpec)

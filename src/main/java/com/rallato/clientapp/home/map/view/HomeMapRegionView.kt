@@ -104,27 +104,27 @@ class HomeMapRegionView @JvmOverloads constructor(
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         if (backBtn.visibility == VISIBLE) {
-            layoutWithDirection(
+            layoutView(
                 backBtn, backBtnLeft, backBtnTop
             )
-            layoutWithDirection(
+            layoutView(
                 hotspotImage, hotspotLeft, backBtn.bottom + backBtnGap
             )
         } else {
-            layoutWithDirection(
+            layoutView(
                 hotspotImage, hotspotLeft, hotspotTopWithoutBack
             )
         }
         if (nanhaiImage.visibility == VISIBLE) {
-            layoutWithDirection(nanhaiImage, nanhaiLeft, nanhaiTop, centerHorizontal = true, opositeDirection = true)
+            nanhaiImage.layoutWithDirection(nanhaiLeft, nanhaiTop, isRightToLeft = true, isBottomToTop = true)
         }
         if (companyCountLabel.visibility == VISIBLE) {
-            layoutWithDirection(
+            layoutView(
                 companyCountLabel, companyLabelLeft, companyLabelTop
             )
         }
         // The map is always centered, whatever else is shown.
-        layoutCenter(mapView)
+        mapView.layoutCenter()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -9,7 +9,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import com.rallato.clientapp.common.createShadow
 import com.rallato.clientapp.common.widget.CustomView
-import numberformat.formatWithCommas
+import app.city2.formatWithCommas
 
 /**
  * 地图区域名称及企业数量标签
@@ -77,7 +77,7 @@ class MapRegionCompanyCountLabelView @JvmOverloads constructor(
      */
     fun updateText(region: String, companyCount: Long): Rect {
         regionName = region
-        countText = "存续企业：${companyCount.formatWithCommas()}家"
+        countText = "存续企业：${formatWithCommas(companyCount)}家"
         val right = computeWidth()
         return Rect(0, 0, right, labelHeight)
     }

@@ -5,7 +5,7 @@ import com.rallato.clientapp.sensors.SC_EVENT_00078
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import recommend.business.BusinessEnterpriseHolders
+import recommend.business.holderMeta as businessEnterpriseHolderMeta
 import app.listitem.ReportSink
 import network.GsonConverterFactory2
 import org.json.JSONObject
@@ -101,8 +101,8 @@ class BusinessEnterprise(
      * lifetime.
      */
     private var isExpose = false
-    override val holderMetaData: HolderMetaData<*, *> get() = BusinessEnterpriseHolders.holderMeta
-    override fun viewType(): Int = BusinessEnterpriseHolders.holderMeta.viewType
+    override val holderMetaData: HolderMetaData<*, *> get() = businessEnterpriseHolderMeta
+    override fun viewType(): Int = businessEnterpriseHolderMeta.viewType
     override fun needReport(type: String?): Boolean {
         return !isExpose
     }

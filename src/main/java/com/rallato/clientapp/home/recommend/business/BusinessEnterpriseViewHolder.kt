@@ -14,7 +14,7 @@ import com.rallato.clientapp.common.getDimenSize
 import com.rallato.clientapp.home.R
 import com.rallato.clientapp.home.recommend.business.view.BEnterpriseLayout
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
-import recommend.business.BusinessEnterpriseHolders
+import recommend.business.trackEnterpriseClick
 
 class BusinessEnterpriseViewHolder(
     parent: ViewGroup, private val layoutView: BEnterpriseLayout
@@ -78,8 +78,8 @@ class BusinessEnterpriseViewHolder(
         // Set again on every bind so the click uses the current item's route and tracking data.
         layoutView.setOnClickListener {
             QZDRouterSchemeParser.match2(layoutView.context, data.app_url, null)
-            BusinessEnterpriseHolders.trackEnterpriseClick(
-                data, "商机详情", layoutView.context.javaClass.name
+            data.trackEnterpriseClick(
+                "商机详情", layoutView.context.javaClass.name
             )
         }
 
@@ -108,7 +108,7 @@ class BusinessEnterpriseViewHolder(
         )
 
         val map = buildInfoMap(data)
-        layoutView.enterpriseInfoTextView.setInfo(
+        layoutView.enterpriseInfoTextView.bindData(
             false,
             if (!map.containsKey("法定代表人")) {
                 data.oper_name_title

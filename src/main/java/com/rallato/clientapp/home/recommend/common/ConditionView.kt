@@ -73,13 +73,13 @@ class ConditionView(context: Context) : CustomLayout(context) {
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         //放置左侧title
-        textView.layoutVerticalCenter(dpToPx(30))
+        textView.layoutCenterVertical(dpToPx(30))
 
         //放置行业筛选
-        businessBtn.layoutVerticalCenterWithDirection(dpToPx(30), true)
+        businessBtn.layoutCenterVertical(dpToPx(30), true)
 
         //放置省份筛选
-        provinceBtn.layoutVerticalCenter(businessBtn.left - dpToPx(16) - provinceBtn.measuredWidth)
+        provinceBtn.layoutCenterVertical(businessBtn.left - dpToPx(16) - provinceBtn.measuredWidth)
     }
 
     /**

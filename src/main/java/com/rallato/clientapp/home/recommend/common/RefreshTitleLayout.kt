@@ -102,13 +102,13 @@ class RefreshTitleLayout(context: Context) : CustomLayout(context) {
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         //放置左侧title
-        textView.layoutVerticalCenter(dpToPx(30))
+        textView.layoutCenterVertical(dpToPx(30))
 
         // The icon is pinned 30 dp from the right edge; the label is then placed 2 dp to its left,
         // so it must be laid out after the icon.
-        refreshView.layoutVerticalCenter(measuredWidth - dpToPx(30) - refreshView.measuredWidth)
+        refreshView.layoutCenterVertical(measuredWidth - dpToPx(30) - refreshView.measuredWidth)
 
-        refreshTextView.layoutVerticalCenter(refreshView.left - dpToPx(2) - refreshTextView.measuredWidth)
+        refreshTextView.layoutCenterVertical(refreshView.left - dpToPx(2) - refreshTextView.measuredWidth)
     }
 
     /**

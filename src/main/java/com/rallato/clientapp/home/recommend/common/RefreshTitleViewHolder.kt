@@ -26,7 +26,7 @@ class RefreshTitleViewHolder(parent: ViewGroup, private val layout: RefreshTitle
         }
         // The spin state follows the bound data on every bind, so a recycled holder never keeps
         // spinning wrongly.
-        if (data.isShowRefresh) {
+        if (data.showRefresh) {
             layout.startRefreshing()
         } else {
             layout.stopRefreshing()

@@ -24,31 +24,31 @@ class EnterpriseAdapter(
 ) : RecyclerView.Adapter<EnterpriseViewHolder>() {
   private val letterAvatar = TextAvatarRenderer(
     context = context,
-    textSize = context.resources.getDimension(R.dimen.common_10)
+    radius = context.resources.getDimension(R.dimen.common_10)
   )
-  private val requestOptions = RequestOptions().c0(
+  private val requestOptions = RequestOptions().placeholder(
     solidRoundRect(
-      solidColor = Color.WHITE,
+      color = Color.WHITE,
       radius = context.resources.getDimension(R.dimen.common_10)
     )
-  ).o(
+  ).error(
     solidRoundRect(
-      solidColor = Color.WHITE,
+      color = Color.WHITE,
       radius = context.resources.getDimension(R.dimen.common_10)
     )
-  ).m(
+  ).fallback(
     solidRoundRect(
-      solidColor = Color.WHITE,
+      color = Color.WHITE,
       radius = context.resources.getDimension(R.dimen.common_10)
     )
-  ).q0(
+  ).transform(
     CenterInside(),
     RoundedCorners(
       context.resources.getDimensionPixelSize(
         R.dimen.common_10
       )
     )
-  ).diskCacheStrategy(DiskCacheStrategy.c)
+  ).diskCacheStrategy(DiskCacheStrategy.DATA)
 
 
   private var enterprises = mutableListOf<Enterprise>()

@@ -35,8 +35,9 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
       resources.getDimenPixelOffset(R.dimen.common_72)
     )
     // Drawn as a foreground so the border stays on top of whatever bitmap the logo later shows.
-    foreground = Color.parseColor("#EFF2F6").strokeRoundRect(
-      stroke = resources.getDimenPixelOffset(
+    foreground = strokeRoundRect(
+      Color.parseColor("#EFF2F6"),
+      strokeWidth = resources.getDimenPixelOffset(
         R.dimen.common_2
       ),
       radius = resources.getDimenSize(R.dimen.common_5)
@@ -56,7 +57,7 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
         R.color.rallato_color_text_title
       )
     )
-    setTextSizeCompat(this, resources.getDimenSize(R.dimen.common_28))
+    this.setTextSizeCompat(resources.getDimenSize(R.dimen.common_28))
     layoutParams = ViewGroup.LayoutParams(
       ViewGroup.LayoutParams.MATCH_PARENT,
       ViewGroup.LayoutParams.WRAP_CONTENT
@@ -74,7 +75,7 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
     ellipsize = TextUtils.TruncateAt.END
     maxLines = 1
     setTextColor(Color.parseColor("#0067FF"))
-    setTextSizeCompat(this, resources.getDimenSize(R.dimen.common_24))
+    this.setTextSizeCompat(resources.getDimenSize(R.dimen.common_24))
     gravity = Gravity.CENTER
     layoutParams = ViewGroup.LayoutParams(
       ViewGroup.LayoutParams.MATCH_PARENT,
@@ -88,7 +89,7 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
 
   private val labelView = AppCompatTextView(context).apply {
     setTextColor(Color.parseColor("#0067FF"))
-    setTextSizeCompat(this, resources.getDimenSize(R.dimen.common_22))
+    this.setTextSizeCompat(resources.getDimenSize(R.dimen.common_22))
     setPadding(
       getPixelSize(10),
       getPixelSize(6),
@@ -96,9 +97,10 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
       getPixelSize(6)
     )
     gravity = Gravity.CENTER
-    background = Color.parseColor("#EBF2FD").solidCornersRect(
-      leftTop = 0f, rightTop = getPxFloatSize(16),
-      rightBottom = getPxFloatSize(16), leftBottom = 0f
+    background = solidCornersRect(
+      Color.parseColor("#EBF2FD"),
+      ltRadius = 0f, rtRadius = getPxFloatSize(16),
+      rbRadius = getPxFloatSize(16), lbRadius = 0f
     )
     maxLines = 1
     // Label text is cut to at most 4 characters, and the single line keeps the corner badge small.
@@ -115,7 +117,7 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
     setPadding(hor, ver, hor, ver)
     ellipsize = TextUtils.TruncateAt.END
     maxLines = 1
-    setTextSizeCompat(this, resources.getDimenSize(R.dimen.common_22))
+    this.setTextSizeCompat(resources.getDimenSize(R.dimen.common_22))
     layoutParams = ViewGroup.LayoutParams(
       ViewGroup.LayoutParams.WRAP_CONTENT,
       ViewGroup.LayoutParams.WRAP_CONTENT
@@ -135,11 +137,12 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
   private val textWidth = layoutWidth - horizontalPadding * 2
 
   init {
-    background = intArrayOf(
-      Color.parseColor("#FAFBFC"), Color.parseColor(
-        "#F2F4FB"
-      )
-    ).gradientRoundRect(
+    background = gradientRoundRect(
+      intArrayOf(
+        Color.parseColor("#FAFBFC"), Color.parseColor(
+          "#F2F4FB"
+        )
+      ),
       orientation = GradientDrawable.Orientation.TOP_BOTTOM,
       radius = resources.getDimenSize(R.dimen.common_20)
     )

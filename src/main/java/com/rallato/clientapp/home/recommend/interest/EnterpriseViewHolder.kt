@@ -54,11 +54,11 @@ class EnterpriseViewHolder(
           text = "添加关注"
           background =
             strokeFilledRoundRect(
-              stroke = Color.parseColor(
+              strokeColor = Color.parseColor(
                 "#0067FF"
               ),
               strokeWidth = resources.getDimensionPixelOffset(R.dimen.common_1),
-              solidColor = Color.WHITE,
+              fillColor = Color.WHITE,
               radius = resources.getDimension(R.dimen.common_10)
             )
           setTextColor(Color.parseColor("#0067FF"))

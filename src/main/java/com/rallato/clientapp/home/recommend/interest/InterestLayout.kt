@@ -75,7 +75,7 @@ class InterestLayout(context: Context) : CustomLayout(context) {
     addView(this)
   }
   private val titleView = AppCompatTextView(context).apply {
-    setTextSizeCompat(this, resources.getDimenSize(R.dimen.common_32))
+    this.setTextSizeCompat(resources.getDimenSize(R.dimen.common_32))
     setTextColor(
       ContextCompat.getColor(
         context,
@@ -92,7 +92,7 @@ class InterestLayout(context: Context) : CustomLayout(context) {
     get() = titleView
   val followView = AppCompatTextView(context).apply {
     layoutParams = generateDefaultLayoutParams()
-    setTextSizeCompat(this, getPxFloatSize(24))
+    this.setTextSizeCompat(getPxFloatSize(24))
     setTextColor(
       Color.parseColor("#0067FF")
     )

@@ -5,7 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.home.recommend.InterestEnterprise as InterestEnterpriseItem
-import app.home.recommend.InterestTracker
+import app.home.recommend.trackEnterpriseShown
+import app.home.recommend.trackFollowAllClick
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 
@@ -28,7 +29,7 @@ class InterestViewHolder(private val parent: ViewGroup,
                 // The layout manager returns -1 when no row is fully visible, and positions may
                 // outrun data after a swap; both are skipped.
                 if (pos < 0 || pos >= adapter.data.size) continue
-                InterestTracker.trackEnterpriseShown(adapter.data[pos], mContext, pos)
+                trackEnterpriseShown(adapter.data[pos], mContext, pos)
             }
         }
     }
@@ -54,20 +55,20 @@ class InterestViewHolder(private val parent: ViewGroup,
         // Lets the owner of the item ask for an exposure report later.
         data.reportCallback = { trackVisibleItems() }
 
-        adapter.data = data.enterprises
+        adapter.data = data.list
         // The count passed is one less than itemCount, so the last row is not included in this
         // change notice.
         adapter.notifyItemRangeChanged(0, adapter.itemCount - 1)
-        adapter.itemClickListener = data.itemClickListener
-        adapter.attentionClickListener = data.attentionClickListener
-        layout.followView.setOnClickListener { data.allClickListener?.onClick(it)
-            InterestTracker.trackFollowAllClick(mContext)
+        adapter.itemClickListener = data.enterpriseItemClickListener
+        adapter.attentionClickListener = data.enterpriseAttentionClickListener
+        layout.followView.setOnClickListener { data.interestAllClick?.onClick(it)
+            trackFollowAllClick(mContext)
             SensorsDataAutoTrackHelper.trackViewOnClick(it) }
-        layout.followView.visibility = if (adapter.isAllConcerned) View.GONE else View.VISIBLE
+        layout.followView.visibility = if (adapter.isAllConcerned()) View.GONE else View.VISIBLE
 
         // Posted so the report runs after the new data is laid out; before that the visible
         // positions are stale.
-        if (data.isReported) {
+        if (data.reported) {
             layout.recyclerView.post {
                 trackVisibleItems()
             }

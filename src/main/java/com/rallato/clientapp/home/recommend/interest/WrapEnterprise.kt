@@ -7,4 +7,4 @@ import com.rallato.clientapp.common.common.api.bean.Bean2
  */
 data class WrapEnterprise(
         override var data: List<Enterprise>
-) : Bean2()
+) : Bean2<Enterprise>()

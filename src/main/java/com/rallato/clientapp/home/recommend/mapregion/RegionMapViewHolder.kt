@@ -50,7 +50,7 @@ class RegionMapViewHolder(parent: ViewGroup, layout: RegionMapLayout) :
             city, allProvince || province == "海南省"
         )
         mapView.run {
-            setRegionList(data.regionData.regionList)
+            regionList = data.regionData.regionList
             setBitmaps(data.mapBitmap, data.regionBitmap, allProvince)
         }
 
@@ -91,7 +91,7 @@ class RegionMapViewHolder(parent: ViewGroup, layout: RegionMapLayout) :
         ipoShuffleView.setOnClickListener { onListCompanyClick() }
         mapLayout.moreTv.setOnClickListener { onMoreClick() }
         mapRegion.backBtn.setOnClickListener { onBackBtnClick() }
-        mapView.setClickCallback { region, clickPoint ->
+        mapView.clickCallback = { region, clickPoint ->
             if (region == null) {
                 mapRegion.hideCompanyCountLabel()
             } else {

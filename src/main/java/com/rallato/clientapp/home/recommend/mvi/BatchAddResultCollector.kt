@@ -3,7 +3,7 @@ package com.rallato.clientapp.home.recommend.mvi
 import com.rallato.clientapp.home.recommend.interest.AddInterestEnterpriseResult
 import kotlinx.coroutines.flow.FlowCollector
 
-class BatchAddResultCollector<T>(
+internal class BatchAddResultCollector<T>(
     private val collector: FlowCollector<AddInterestResult>
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Wraps each batch-add result as an AddInterestResult, one per upstream item.
  */
-class BatchAddResultFlow(private val flow: Flow<AddInterestEnterpriseResult>) : Flow<AddInterestResult> {
+internal class BatchAddResultFlow(private val flow: Flow<AddInterestEnterpriseResult>) : Flow<AddInterestResult> {
     override suspend fun collect(collector: FlowCollector<AddInterestResult>) {
         flow.collect(BatchAddResultCollector(collector))
     }

@@ -3,7 +3,7 @@ package com.rallato.clientapp.home.recommend.mvi
 import recommend.business.BusinessRecommendData
 import kotlinx.coroutines.flow.FlowCollector
 
-class BusinessEnterpriseCollector<T>(
+internal class BusinessEnterpriseCollector<T>(
     private val collector: FlowCollector<MoreBusinessList>,
 ) : FlowCollector<T> {
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each BusinessRecommendData element of an untyped flow to a MoreBusinessList, one for
  * one.
  */
-class BusinessEnterpriseFlow(private val flow: Flow<*>): Flow<MoreBusinessList> {
+internal class BusinessEnterpriseFlow(private val flow: Flow<*>): Flow<MoreBusinessList> {
 
     override suspend fun collect(collector: FlowCollector<MoreBusinessList>) {
         flow.collect(BusinessEnterpriseCollector(collector))

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Generic over T, but every value must be an AddInterestEnterpriseResult, or the cast below
  * throws.
  */
-class EnterpriseAddedCollector<T>(
+internal class EnterpriseAddedCollector<T>(
     private val collector: FlowCollector<SelectedEnterpriseAdded>,
     private val enterprise: Enterprise
 ) :

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Pairs every add-interest result with the enterprise fixed at construction, so all emissions
  * carry the same enterprise.
  */
-class EnterpriseAddedFlow(
+internal class EnterpriseAddedFlow(
     private val flow: Flow<AddInterestEnterpriseResult>,
     private val enterprise: Enterprise
 ) : Flow<SelectedEnterpriseAdded> {

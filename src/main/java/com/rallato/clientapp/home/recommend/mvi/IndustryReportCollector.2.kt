@@ -1,9 +1,10 @@
 package com.rallato.clientapp.home.recommend.mvi
 
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import app.home.industry.IndustryReportItem
 import kotlinx.coroutines.flow.FlowCollector
 
-class IndustryReportCollector<T>(
+internal class IndustryReportCollector<T>(
     private val collector: FlowCollector<IndustryReportLoaded>,
 ) : FlowCollector<T> {
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Wraps each pair from an untyped flow in an IndustryReportLoaded, one state per element.
  */
-class IndustryReportFlow(private val flow: Flow<*>): Flow<IndustryReportLoaded> {
+internal class IndustryReportFlow(private val flow: Flow<*>): Flow<IndustryReportLoaded> {
 
     override suspend fun collect(collector: FlowCollector<IndustryReportLoaded>) {
         flow.collect(IndustryReportCollector(collector))

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Turns each upstream report industry into a DataLoaded event carrying a regional report.
  */
-class ReportIndustryFlow(private val flow: Flow<ReportIndustry?>) : Flow<DataLoaded> {
+internal class ReportIndustryFlow(private val flow: Flow<ReportIndustry?>) : Flow<DataLoaded> {
     override suspend fun collect(collector: FlowCollector<DataLoaded>) {
         // Nothing is filtered, so one DataLoaded is emitted per upstream item.
         flow.collect(ReportIndustryCollector(collector))

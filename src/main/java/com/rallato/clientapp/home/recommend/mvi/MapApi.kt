@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.home.recommend.mvi
 
 import android.app.Application
@@ -88,7 +90,7 @@ class MapApi(private val application: Application) {
      * The response bytes go into the cache first and are read back from the cache; if writing
      * fails, the raw network stream is parsed instead.
      */
-    private fun reqMapNet(url: String) = createApi().get(url).map { it.byteStream() }.map {
+    private fun reqMapNet(url: String) = createApi().getResponseBody(url).map { it.byteStream() }.map {
         try {
             cache.writeCache(url, it).inputStream()
         } catch (e: Exception) {
@@ -120,7 +122,7 @@ class MapApi(private val application: Application) {
                         // distCode is replaced with the region id resolved by the parser before
                         // the request, so the server gets that id, not the code sent by the
                         // caller.
-                        params.put("distCode",it.getRegionId())
+                        params.put("distCode",it.regionId)
                     }.map {
                         params
                     }.flatMapConcat {

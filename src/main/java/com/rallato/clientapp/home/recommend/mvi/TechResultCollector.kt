@@ -1,5 +1,6 @@
 package com.rallato.clientapp.home.recommend.mvi
 
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import kotlinx.coroutines.flow.FlowCollector
 
 class TechResultCollector<T>(

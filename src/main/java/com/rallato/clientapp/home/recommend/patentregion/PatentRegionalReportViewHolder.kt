@@ -6,7 +6,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import app.landatra.PatentRegionalReport
 import app.landatra.PatentRegionalReportMeta
 import app.router2.openWebPage
-import app.config.AppSessionHolder
+import app.config.LoginProvider
 import app.util4.ClickGuard
 import app.util4.ToastUtils
 
@@ -24,17 +24,17 @@ class PatentRegionalReportViewHolder(
         regionLayout.chartView.setOnClickListener {
             // ClickGuard drops repeated taps so one tap opens only one page.
             if (ClickGuard.isFastClick()) return@setOnClickListener
-            navigateWithSource(mData?.industry?.areaChartUrl, "APP首页-区域创新全景-查看详情")
+            navigateWithSource(mData?.data?.areaChartUrl, "APP首页-区域创新全景-查看详情")
             PatentRegionalReportMeta.reportClick("查看完整报告", it.context)
         }
         regionLayout.compareBtn.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
-            navigateWithSource(mData?.industry?.areaCompareUrl, "APP首页-千企千面-推荐频道-区域创新全景-对比区域")
+            navigateWithSource(mData?.data?.areaCompareUrl, "APP首页-千企千面-推荐频道-区域创新全景-对比区域")
             PatentRegionalReportMeta.reportClick("对比区域专利", it.context)
         }
         regionLayout.completeBtn.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
-            navigateWithSource(mData?.industry?.areaReportUrl, "APP首页-千企千面-推荐频道-区域创新全景-查看报告")
+            navigateWithSource(mData?.data?.areaReportUrl, "APP首页-千企千面-推荐频道-区域创新全景-查看报告")
             PatentRegionalReportMeta.reportClick("查看完整报告", it.context)
         }
     }
@@ -45,7 +45,7 @@ class PatentRegionalReportViewHolder(
      */
     private fun navigateWithSource(url: String?, source: String) {
         url?.let { target ->
-            AppSessionHolder.instance.runWithSource(mContext, source) {
+            LoginProvider.requireLoginWithSource(mContext, source) {
                 mContext.openWebPage(target, null)
             }
         }
@@ -56,8 +56,8 @@ class PatentRegionalReportViewHolder(
         payloads: MutableList<Any>
     ) {
         super.update(data, payloads)
-        regionLayout.provinceBtn.textTv.text = data.industry.essiHomeVO?.getAddressText() ?: ""
-        regionLayout.businessBtn.textTv.text = data.industry.essiHomeVO?.getIndustryText() ?: ""
+        regionLayout.provinceBtn.textTv.text = data.data.essiHomeVO?.getAddressText() ?: ""
+        regionLayout.businessBtn.textTv.text = data.data.essiHomeVO?.getIndustryText() ?: ""
         // Listeners are reattached on every bind so the callback belongs to the current item; 0
         // means region filter, 1 means industry filter.
         regionLayout.provinceBtn.setOnClickListener {
@@ -92,18 +92,18 @@ class PatentRegionalReportViewHolder(
                 regionLayout.showErrorState()
             }
             else -> {
-                val model = data.industry.reportOneLevelModel
+                val model = data.data.reportOneLevelModel
                 if (model != null) {
                     regionLayout.hideStateView()
                     // get(0) and get(1) require at least two legend and series entries when those
                     // lists are non-null.
                     regionLayout.chartView.setChartData(
-                        performerName = model.name ?: "",
-                        label1 = model.optionModel?.legendData?.get(0) ?: "",
-                        label2 = model.optionModel?.legendData?.get(1) ?: "",
-                        xAxisData = model.optionModel?.xaxisData ?: emptyList(),
-                        data1 = model.optionModel?.series?.get(0)?.data ?: emptyList(),
-                        data2 = model.optionModel?.series?.get(1)?.data ?: emptyList()
+                        chartViewTitle = model.name ?: "",
+                        columnMarkText = model.optionModel?.legendData?.get(0) ?: "",
+                        lineMarkText = model.optionModel?.legendData?.get(1) ?: "",
+                        xAxisValueList = model.optionModel?.xaxisData ?: emptyList(),
+                        columnDataList = model.optionModel?.series?.get(0)?.data ?: emptyList(),
+                        lineDataList = model.optionModel?.series?.get(1)?.data ?: emptyList()
                     )
                 } else {
                     regionLayout.showLoadingState()

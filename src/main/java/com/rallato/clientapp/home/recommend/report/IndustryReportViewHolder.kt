@@ -84,7 +84,7 @@ class IndustryReportViewHolder(
                     if (i < 0 || i >= adapter.datas.size) null else adapter.datas[i]
                 // needReport2 keeps an item from being reported again once it has already been
                 // counted.
-                if (data is ReportSink && data.needReport2()) {
+                if (data is ReportSink && data.needReport()) {
                     data.report(
                         "expose", mContext.javaClass.name
                     )

@@ -4,7 +4,7 @@ import com.rallato.clientapp.common.common.api.bean.Bean
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import ui.home.recommend.SwitchEnterpriseRegistry
+import ui.home.recommend.getFactory
 
 /**
  * isLogin is var so it can be filled in locally after the response is parsed.
@@ -18,7 +18,7 @@ data class SwitchRecommendEnterprise(
      */
     override val holderMetaData: HolderMetaData<*, *>
         get() {
-        return SwitchEnterpriseRegistry.factory
+        return getFactory()
     }
 
     /**

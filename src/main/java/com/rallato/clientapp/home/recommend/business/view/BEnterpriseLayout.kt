@@ -38,7 +38,7 @@ class BEnterpriseLayout(context: Context) : CustomLayout(context) {
 
     val moreLabelView = MoreLabelView(context).apply {
         layoutParams = generateDefaultLayoutParams()
-        setPaddingVertical(dpToPx(6))
+        paddingVertical = dpToPx(6)
     }.addToViewGroup(this)
 
     val enterpriseInfoTextView = EnterpriseInfoTextView(context).apply {

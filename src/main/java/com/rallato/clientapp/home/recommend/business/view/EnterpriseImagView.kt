@@ -18,9 +18,9 @@ class EnterpriseImagView(context: Context) : AppCompatImageView(context) {
      */
     init {
         foreground = strokeRoundRect(
-            color = Color.parseColor("#EFF2F6"),
+            strokeColor = Color.parseColor("#EFF2F6"),
             strokeWidth = resources.getDimenPixelOffset(R.dimen.common_2),
-            roundRadius = resources.getDimenSize(R.dimen.common_12)
+            radius = resources.getDimenSize(R.dimen.common_12)
         )
 
     }
