@@ -27,6 +27,14 @@ open class BasePresenter<V, D : BaseDataSource>(view: V, dataSource: D) : BaseMv
 
     fun getView(): V? = mView
 
+    /** [getView] as the subclasses read it, `view?.`. */
+    protected val view: V?
+        @JvmName("viewValue") get() = mView
+
+    /** [getDataSource] as the subclasses read it, `dataSource.`. */
+    protected val dataSource: D
+        @JvmName("dataSourceValue") get() = mDataSource
+
     fun view(): V? = mView
 
     fun getDataSource(): D = mDataSource

@@ -8,3 +8,6 @@ enum class MediaType2(val value: Int) {
     VIDEO(2),
     IMAGE_AND_VIDEO(3),
 }
+
+/** The name the picker and its callers use. */
+typealias MediaType = MediaType2

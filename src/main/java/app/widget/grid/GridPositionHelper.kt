@@ -14,6 +14,9 @@ class GridPositionHelper(@IntRange(from = 1L) rowCount: Int, @IntRange(from = 1L
      */
     private val rowCount = rowCount
     private val cellCount: Int = rowCount * columnCount
+
+    /** Positions in one cell (rows times columns). */
+    fun getCellCount(): Int = cellCount
     private val evenColumns = columnCount % 2 == 0
     private val halfColumns: Int = columnCount / 2
 

@@ -58,7 +58,7 @@ class PhotoPickerBuilder {
             pickMode = pickMode,
             needEdit = needEdit,
             needCompress = needCompress,
-            compressSize = compressSize,
+            expectedCompressSize = compressSize,
             videoDuration = videoDuration,
             singleFileMaxSize = singleFileMaxSize,
             enableTypes = enableTypes

@@ -16,7 +16,7 @@ class CooperationPartnersService : JsApiService {
      */
     override fun call(uriRequest: UriRequest, uriCallback: UriCallback?) {
         uriCallback?.onResult(
-            RouterResponse.ofData(MeDataSourceImpl().getCooperationPartners())
+            RouterResponse.ofData(MeDataSourceImpl().queryCooperationPartnersImg())
         )
     }
 }

@@ -20,7 +20,7 @@ import app.common.AppUtils
 import app.menu.GenericMenuItemCallBack
 import app.menu.MenuDialog
 import app.menu.MenuItem
-import talnetix.startTalneTixUpdate
+import app.talnetix.startTalneTixUpdate
 import region.RegionKeys
 import app.route.RouteBuilder
 import app.signature.viewmodel.StateViewConfig
@@ -36,7 +36,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.common.bean.TalneTixBean
 import com.rallato.clientapp.common.common.bindStateViewObservable
-import com.rallato.clientapp.common.common.setupActionBar
+import com.rallato.clientapp.common.common.setupActivityActionBar
 import com.rallato.clientapp.me.bean.MeInfoBean
 import com.rallato.clientapp.me.bean.SmsInfoBean
 import com.rallato.clientapp.me.info.MeInfoUpdateNickActivity
@@ -224,7 +224,7 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
         }
         // The receiver is registered on the application context's LocalBroadcastManager and must
         // be unregistered on that same instance in onDestroy; otherwise it outlives the activity.
-        LocalBroadcastManager.getInstance(BaseApplication.b).registerReceiver(changeInfoReceiver, intentFilter)
+        LocalBroadcastManager.getInstance(BaseApplication.appContext).registerReceiver(changeInfoReceiver, intentFilter)
     }
 
     override fun initData() {
@@ -234,7 +234,7 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
         }
     }
 
-    override fun onShowLatestVersion(apkInfo: ApkVersion) {
+    override fun showLatestVersion(apkInfo: ApkVersion) {
 
     }
 
@@ -264,7 +264,7 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
         bindCompanyItem = findViewById<CommonItemTextView>(R.id.ctv_me_info_bind_company)
         bindCompanyItem.setItemRightText("查看详情")
 
-        setupActionBar(rootView, R.string.me_info)
+        setupActivityActionBar(rootView, R.string.me_info)
 
         // Registration happens in initView and is paired with unregistration in onDestroy.
         registerChangeReceiver()
@@ -347,12 +347,12 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
         industryItem.setOnClickListener {
             // Request code 10001 must match the industry branch of onActivityResult, and 10002 the
             // role branch.
-            startTalneTixUpdate(this, "industry", 10001, info?.industry)
+            startTalneTixUpdate("industry", 10001, info?.industry)
         }
 
         //企业
         roleItem.setOnClickListener {
-            startTalneTixUpdate(this, "role", 10002, info?.role)
+            startTalneTixUpdate("role", 10002, info?.role)
         }
 
         //绑定企业
@@ -649,7 +649,7 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
 
     override fun onDestroy() {
         super.onDestroy()
-        LocalBroadcastManager.getInstance(BaseApplication.b).unregisterReceiver(changeInfoReceiver)
+        LocalBroadcastManager.getInstance(BaseApplication.appContext).unregisterReceiver(changeInfoReceiver)
     }
 
 }

@@ -15,7 +15,7 @@ import app.router3.ResultCode
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import app.util4.PasswordValidator
-import com.rallato.clientapp.common.common.setupActionBar
+import com.rallato.clientapp.common.common.setupActivityActionBar
 import com.rallato.clientapp.me.R
 import com.rallato.clientapp.me.bean.MeInfoBean
 import com.rallato.clientapp.me.bean.SmsInfoBean
@@ -120,7 +120,7 @@ class MeInfoUpdatePhoneActivity : BaseMVPActivity<MePresenter>(), MeView, ClearE
         phoneEdt = findViewById(R.id.edit_me_update_phone_content)
         inputBtn = findViewById(R.id.btn_me_update_phone_input_ok)
 
-        setupActionBar(rootView, R.string.update_phone)
+        setupActivityActionBar(rootView, R.string.update_phone)
         // A missing extra becomes an empty string so the lateinit is always set. A valid input
         // phone then never equals it.
         currentPhone = intent.getStringExtra("INTENT_KEY_PHONE") ?: ""

@@ -48,7 +48,7 @@ class MePresenterImpl<V: MeView, M : MeDataSource>(view: V, dataSource: M) : Bas
                 // callback.
                 if (it is ApiException) view?.onError(it)
             })
-            .addTo(disposables)
+            .addTo(disposables())
     }
 
     override fun updateMeInfo(stateView: StateViewImpl, meInfo: MeInfoBean) {
@@ -59,10 +59,10 @@ class MePresenterImpl<V: MeView, M : MeDataSource>(view: V, dataSource: M) : Bas
             }, {
                 if (it is ApiException) view?.onError(it)
             })
-            .addTo(disposables)
+            .addTo(disposables())
     }
 
-    override fun queryMePhoneSMS(stateView: StateViewImpl, codeType: Int, newPhone: String) {
+    override fun sendSmsCode(stateView: StateViewImpl, codeType: Int, newPhone: String) {
         dataSource.querySmsCode(codeType, newPhone)
             .flowOn(Dispatchers.IO)
             .bindStateViewFlow(stateView, view as ToastView)
@@ -73,7 +73,7 @@ class MePresenterImpl<V: MeView, M : MeDataSource>(view: V, dataSource: M) : Bas
             }.launchIn(scope)
     }
 
-    override fun updateMePhoneNumber(stateView: StateViewImpl, code: String, newPhone: String) {
+    override fun checkSmsCode(stateView: StateViewImpl, code: String, newPhone: String) {
         dataSource.checkSmsCode(code, newPhone)
             .flowOn(Dispatchers.IO)
             .bindStateViewFlow(stateView, view as ToastView)
@@ -100,11 +100,11 @@ class MePresenterImpl<V: MeView, M : MeDataSource>(view: V, dataSource: M) : Bas
             }, {
                 if (it is ApiException) view?.onError(it)
             })
-            .addTo(disposables)
+            .addTo(disposables())
     }
 
-    override fun updateMePassword(stateView: StateViewImpl, oldPassword: String, newPassword: String) {
-        LoginApi.apiLocator.getService().changePassword(oldPassword, newPassword)
+    override fun updatePassword(stateView: StateViewImpl, oldPassword: String, newPassword: String) {
+        LoginApi.api.changePassword(oldPassword, newPassword)
             .flowOn(Dispatchers.IO)
             .bindStateViewFlow(stateView, view as ToastView)
             .onEach {
@@ -116,10 +116,10 @@ class MePresenterImpl<V: MeView, M : MeDataSource>(view: V, dataSource: M) : Bas
 
     }
 
-    override fun updateMePasswordBySms(stateView: StateViewImpl, account: String, password: String, codeSms: String) {
+    override fun resetPassword(stateView: StateViewImpl, account: String, password: String, codeSms: String) {
         // Password reset by SMS goes through login with the SMS code, then reports the same
         // success as a profile update.
-        LoginApi.apiLocator.getService().login(account, password, codeSms)
+        LoginApi.api.login(account, password, codeSms)
             .flowOn(Dispatchers.IO)
             .bindStateViewFlow(stateView, view as ToastView)
             .onEach {

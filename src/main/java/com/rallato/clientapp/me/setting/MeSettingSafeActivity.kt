@@ -35,7 +35,7 @@ class MeSettingSafeActivity : BaseActivity() {
     private lateinit var ctv_me_safe_wx: CommonItemWithIconView
 
     private var wxName: String? = null
-    private val accountStore: LoginApi = LoginApi.apiLocator.getInstance()
+    private val accountStore: LoginApi = LoginApi.api
 
     override fun createViewByLayoutId(): Int {
         return R.layout.activity_me_setting_account_safety

@@ -51,7 +51,7 @@ class KeyValueView @JvmOverloads constructor(
         }
 
     @Dimension
-    var keyTextSize: Float = 26.px
+    var keyTextSize: Float = 26.dpToPxF()
         set(value) {
             if (field == value) {
                 return
@@ -63,7 +63,7 @@ class KeyValueView @JvmOverloads constructor(
         }
 
     @Dimension
-    var valueTextSize: Float = 26.px
+    var valueTextSize: Float = 26.dpToPxF()
         set(value) {
             if (field == value) {
                 return
@@ -187,8 +187,8 @@ class KeyValueView @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // Key and value sit side by side at the top, and the value starts right where the key's
         // measured width ends.
-        layoutWithDirection(keyView, 0, 0)
-        layoutWithDirection(valueView, keyView.measuredWidth, 0)
+        keyView.layoutWithDirection(0, 0)
+        valueView.layoutWithDirection(keyView.measuredWidth, 0)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

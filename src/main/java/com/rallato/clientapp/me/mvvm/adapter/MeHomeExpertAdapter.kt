@@ -39,7 +39,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import app.status.PositionMode
 import app.util4.ClickGuard
 import app.config.LoginProvider
-import app.router5.openWebView
+import app.router4.openWebView
 import app.view.getLayoutInflater
 import app.ui4.QzdContext
 
@@ -240,7 +240,7 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
             }
             if (usePlaceHolder) {
                 portraitView.setImageBitmap(
-                    TextAvatarRenderer(context, dimen12).createAvatarBitmap(
+                    TextAvatarRenderer(context, dimen12.toFloat()).createAvatarBitmap(
                         data.name?.takeIf { it.isNotBlank() }?.take(1) ?: ""
                     )
                 )

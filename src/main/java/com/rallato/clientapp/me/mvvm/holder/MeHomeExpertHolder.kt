@@ -40,7 +40,7 @@ internal class MeHomeExpertHolder(binding: HolderHomeMePolicyBinding) :
                     // The spinner keeps rotating until the next bindData or recycle stops it.
                     binding.mePolicyRefreshIv.startRotateAnimation()
                     LiveEventBus
-                        .get("MeHomeItemClick")
+                        .get<Any>("MeHomeItemClick")
                         .post(Pair2(itemViewType, nextPage))
                 }
             }
