@@ -12,18 +12,18 @@ object BizConstants {
 
     // 授权说明
     val authInstructionsUrl =
-        UrlConfig.getWebUrl("release") + "activity/agreement/auth-instructions"
+        UrlConfig.getAppWebBaseUrl("release") + "activity/agreement/auth-instructions"
 
     // 电子签章协议
     val elecsealInstructionsUrl =
-        UrlConfig.getWebUrl("release") + "activity/agreement/elecseal-instructions"
+        UrlConfig.getAppWebBaseUrl("release") + "activity/agreement/elecseal-instructions"
 
     // 数字证书申请协议
     val digitCertificateUrl =
-        UrlConfig.getWebUrl("release") + "activity/agreement/digit-certificate"
+        UrlConfig.getAppWebBaseUrl("release") + "activity/agreement/digit-certificate"
 
     // 委托授权示例图
     val commissionAuthorityImageUrl =
-        UrlConfig.getStaticUrl("release") + "resource/images/commission-authority.png"
+        UrlConfig.getAppWebBaseUrl("release") + "resource/images/commission-authority.png"
 
 }

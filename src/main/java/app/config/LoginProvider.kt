@@ -278,6 +278,9 @@ interface LoginProvider {
 
         @JvmStatic
         fun getSession(): LoginProvider = LoginProviderHelper.provider
+
+        @JvmStatic
+        fun get(): LoginProvider = LoginProviderHelper.provider
     }
 
     companion object LoginProviderHelper {
@@ -301,6 +304,12 @@ interface LoginProvider {
 
         @JvmStatic
         fun current(): LoginProvider = resolveProvider()
+
+        @JvmStatic
+        fun getSession(): LoginProvider = resolveProvider()
+
+        @JvmStatic
+        fun getPermissionHelper(): LoginProvider = resolveProvider()
 
         val instance: LoginProvider
             @JvmName("instanceValue") get() = resolveProvider()

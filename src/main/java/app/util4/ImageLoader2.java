@@ -640,6 +640,14 @@ public class ImageLoader2 {
                 });
     }
 
+    /** Loads a drawable resource, kept in every cache (the result pages' status icon). */
+    public static void loadResourceAllCache(Context context, int resId, ImageView imageView) {
+        Glide.with(context)
+                .load(resId)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(imageView);
+    }
+
     public static void loadResourceCenterCropped(Context context,
                                                  int resId,
                                                  ImageView imageView) {

@@ -84,6 +84,7 @@ public final class BackendServer {
         new WidgetsRoutes(this).register();
         new ImRoutes(this).register();
         new OrgRoutes(this).register();
+        new CertRoutes(this).register();
         route("stub/health", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("dataFile", data.source);

@@ -33,6 +33,8 @@ final class Call {
     /** The removed BFF segment ("qzd-bff-app", "corp-bff-app", ...) or "" for SSO/root paths. */
     final String bff;
     final String body;
+    /** The request body as sent (file uploads are binary). */
+    final byte[] raw;
     final JsonObject params = new JsonObject();
 
     Call(HttpExchange ex) throws IOException {
@@ -49,7 +51,8 @@ final class Call {
             bff = "";
         }
         this.route = p;
-        this.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        this.raw = ex.getRequestBody().readAllBytes();
+        this.body = new String(raw, StandardCharsets.UTF_8);
         addForm(ex.getRequestURI().getRawQuery());
         String type = header("Content-Type").toLowerCase();
         String trimmed = body.trim();

@@ -112,7 +112,7 @@ class CertificationRouteRegistrar(private val application: Application) {
         context: Context,
         operating: QZDRouterSchemeParser.OperatingExt?
     ) {
-        CompanyAuthApi.startActivity(context, null)
+        CompanyAuthApi.startCompanyAuth(context, null)
     }
 
     private fun dispatchByAppCode(
@@ -143,7 +143,7 @@ class CertificationRouteRegistrar(private val application: Application) {
     }
 
     private fun openCertificationCenter(context: Context) {
-        CertificationNavigator.openCertificationCenter(context)
+        context.openCerManagement()
     }
 
     private fun openCompanyBindApply(
@@ -153,7 +153,7 @@ class CertificationRouteRegistrar(private val application: Application) {
         operating: QZDRouterSchemeParser.OperatingExt?
     ) {
         // A missing id is passed on as an empty string rather than null.
-        CertificationNavigator.openCompanyBindApply(context, targetUri.getQueryParameter("id") ?: "", false)
+        context.openBindCompanyResult(targetUri.getQueryParameter("id") ?: "", false)
     }
 
     private fun openCompanyBind(
@@ -167,10 +167,9 @@ class CertificationRouteRegistrar(private val application: Application) {
             ?: targetUri.getQueryParameter("businesssource")
         // Unlike the bind-apply route, companyId and businessSource are passed on as they are,
         // possibly null.
-        CertificationNavigator.openCompanyBind(
-            context = context,
-            companyId = companyId,
-            analysisParams = ArrayMap<String, String?>().apply { put("businessSource", businessSource) }
+        context.openBindCompany(
+            id = companyId,
+            reportParameterMap = ArrayMap<String, String>().apply { put("businessSource", businessSource) }
         )
     }
 

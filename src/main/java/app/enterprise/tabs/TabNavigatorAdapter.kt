@@ -37,7 +37,7 @@ class TabNavigatorAdapter : CommonNavigatorAdapter() {
     /**
      * The tab count comes from the title list, so adding a title adds a tab.
      */
-    override fun a(): Int {
+    override fun getCount(): Int {
         return titles.size
     }
 
@@ -90,24 +90,24 @@ class TabNavigatorAdapter : CommonNavigatorAdapter() {
             private val context: Context
     ) : CommonPagerTitleView.OnPagerTitleChangeListener {
         /**
-         * Resets the text to the regular face and muted color; paired with c, which applies the
+         * Resets the text to the regular face and muted color; paired with onSelected, which applies the
          * bold face and blue color.
          */
-        override fun a(index: Int, totalCount: Int) {
+        override fun onDeselected(index: Int, totalCount: Int) {
             view.typeface = Typeface.DEFAULT
             view.setTextColor(ContextCompat.getColor(context, R.color.common_3C444C))
         }
 
-        override fun b(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+        override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
 
         }
 
-        override fun c(index: Int, totalCount: Int) {
+        override fun onSelected(index: Int, totalCount: Int) {
             view.typeface = Typeface.DEFAULT_BOLD
             view.setTextColor(ContextCompat.getColor(context, R.color.common_3e59cc))
         }
 
-        override fun d(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+        override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
 
         }
 
@@ -129,7 +129,7 @@ class TabNavigatorAdapter : CommonNavigatorAdapter() {
         // The new listener replaces any earlier one instead of adding to it.
         this.onTabSelectedListener = onTabSelectedListener
         // Asks the navigator to refresh its views after the listener changes.
-        e()
+        notifyDataSetChanged()
     }
 
 }

@@ -28,5 +28,7 @@ class StateViewConfig constructor(
         val emptyIsShowLoginBtn: Boolean = false,
         val emptyIsShowLoginBtnAsMajor: Boolean = false,
         val loginBtnStr: String = "",
-        val loginBtnClickAction: (() -> Unit)? = null
+        val loginBtnClickAction: (() -> Unit)? = null,
+        // Whether the error state offers a retry button (the result pages ask for one).
+        val showRetryButton: Boolean = false
                          )

@@ -111,6 +111,21 @@ class StateViewImpl constructor(mContext: Context,
         } ?: dialog.dismiss()
     }
 
+    /** [show2] and [hide] under the other names the certification screens call. */
+    fun show() = show2()
+    fun remove() = hide()
+    fun dismiss() = hide()
+    fun hideLoading() = hide()
+    fun dismissLoading() = hide()
+
+    /** [showError] for a plain message. */
+    fun showError(message: String?) {
+        if (showToast) {
+            ToastUtils.showShortToastIfNotEmpty(context, message)
+        }
+        listener?.onError()
+    }
+
     /**
      * The config is not stored here; the same view is returned for chaining.
      */

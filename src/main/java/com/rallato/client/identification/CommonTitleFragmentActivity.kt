@@ -50,6 +50,20 @@ abstract class CommonTitleFragmentActivity<T : View> : BaseRudenessActivity() {
         }
     }
 
+    /** [setTitle] under the other names the screens call. */
+    fun setTitleText(title: String) = setTitle(title)
+    fun setCommonTitle(title: String) = setTitle(title)
+    fun setTitleStr(title: String) = setTitle(title)
+    fun showTitle(title: String) = setTitle(title)
+    fun setTitleWithIcon(title: String, arrow: Int) = setTitle(title, arrow)
+
+    /** The content view made by [createContentView]. */
+    @JvmName("contentOf")
+    fun getContent(): T = content
+
+    /** [createContentLayout] under the agent screen's name. */
+    protected fun createDefaultContentView(): FrameLayout = createContentLayout()
+
     fun setMenu(menu: String, clickMenu: View.OnClickListener) {
         titleView.setMenu(menu, clickMenu)
     }
@@ -60,7 +74,7 @@ abstract class CommonTitleFragmentActivity<T : View> : BaseRudenessActivity() {
             val params = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
                 // The top margin takes the title height at creation time, so content starts below
                 // the title bar.
-                topMargin = titleView.getTitleHeight()
+                topMargin = titleView.titleHeight
             }
             layoutParams = params
         }

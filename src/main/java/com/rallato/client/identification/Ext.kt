@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
-import navigation.openEditCompanyAuth
+import app.analytics.route.openCompanyAuth
 import app.route.RouteBuilder
 import app.util4.StringUtils
 
@@ -134,7 +134,7 @@ fun <T : Serializable> Bundle.getBundleSerializable(key: String, clazz: Class<T>
 }
 
 fun Context.modifyCompanyAuth(haveSign: Boolean, companyAuthInfo: CompanyAuthInfoBean?) {
-    val extras = ArrayMap<String, Any>()
+    val extras = ArrayMap<String, String>()
     extras["businessSource"] = "APP我的-认证审核页-修改认证信息"
     // An already signed authorization needs confirmation first; only the right button opens the
     // editor.
@@ -144,21 +144,21 @@ fun Context.modifyCompanyAuth(haveSign: Boolean, companyAuthInfo: CompanyAuthInf
             this.resources.getString(R.string.cancel),
             this.getString(R.string.company_auth_result_tip_2_str),
             object : BaseDialog.ButtonClickListener {
-                override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+                override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                     if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
-                        openEditCompanyAuth(
+                        openCompanyAuth(
                             companyAuthInfo,
                             true,
-                            extras = extras
+                            reportParameterMap = extras
                         )
                     }
                 }
             })
     } else {
-        openEditCompanyAuth(
+        openCompanyAuth(
             companyAuthInfo,
             true,
-            extras = extras
+            reportParameterMap = extras
         )
     }
 }

@@ -4,10 +4,10 @@ package com.rallato.client.identification
  * 认证所需的事件
  */
 sealed interface IdentificationEvent {
-    data object Start : IdentificationEvent
-    data object Complete : IdentificationEvent
+    data object Loading : IdentificationEvent
+    data object Completed : IdentificationEvent
     /**
      * type is optional and defaults to null.
      */
-    data class Error(val error: String?,val type: Int? = null) : IdentificationEvent
+    data class Error(val message: String?,val type: Int? = null) : IdentificationEvent
 }

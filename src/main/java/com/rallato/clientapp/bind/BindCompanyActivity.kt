@@ -7,14 +7,14 @@ import com.rallato.client.identification.R
 import com.rallato.clientapp.sensors.SC_EVENT_PAGEVIEW_GENERAL
 import com.rallato.clientapp.sensors.SensorsTracker
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 
 /**
  * 绑定企业页
  */
 class BindCompanyActivity : CommonTitleFragmentActivity<FrameLayout>() {
 
-    override fun createContentView(): FrameLayout? {
+    override fun createContentView(): FrameLayout {
         return createContentLayout()
     }
 
@@ -53,7 +53,7 @@ class BindCompanyActivity : CommonTitleFragmentActivity<FrameLayout>() {
     }
 
     private fun showExitDialog() {
-        DialogUtils.showConfirmDialog(
+        DialogUtils.showTwoButtonDialog(
             this,
             "退出绑定企业后该企业绑定失败",
             resources.getString(R.string.common_exit),

@@ -1,5 +1,7 @@
 package com.rallato.clientapp.bind
 
+import com.rallato.client.identification.getBundleSerializable
+import app.analytics.route.openBindCompanyResult
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -7,18 +9,16 @@ import android.util.ArrayMap
 import android.view.ViewGroup
 import androidx.fragment.app.createViewModelLazy
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.analytics.route.CertificationNavigator
 import app.config.LoginProvider
 import app.signature.viewmodel.StateViewImpl
 import app.util4.JsonUtils
 import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.rallato.client.identification.AuthFlowHelper
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.clientapp.auth.bean.CompanyAuthInfoBean
 import com.rallato.clientapp.bind.layout.BindCompanyLayout
 import com.rallato.clientapp.bind.mvi.BindCompanyViewModel
-import com.rallato.clientapp.bind.mvi.BindUiEvent
+import com.rallato.clientapp.bind.mvi.BindCompanyUiEvent
 import com.rallato.clientapp.common.container.simple.SimpleFragment
 import com.rallato.clientapp.common.getViewLifecycleScope
 import com.rallato.clientapp.management.bean.BindCompanyResultBean
@@ -28,7 +28,7 @@ import com.rallato.clientapp.sensors.StayEvent
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import company.bind.BindCompanyInputContent
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import java.io.File
@@ -63,8 +63,6 @@ class BindCompanyFragment : SimpleFragment<BindCompanyLayout>() {
     private var commitReport: StayEvent.CommitReport? = null
 
     private val stayEvent = StayEvent(BindCompanyFragment::class.java.name, "app_company_bind")
-    private val contentView: BindCompanyLayout
-        get() = getContentView()
     private val model: BindCompanyViewModel
         get() = viewModelLazy.value
 
@@ -76,7 +74,7 @@ class BindCompanyFragment : SimpleFragment<BindCompanyLayout>() {
 
     override fun initData() {
         arguments?.let {
-            authInfo = AuthFlowHelper.readArg(it, "initData", CompanyAuthInfoBean::class.java)
+            authInfo = it.getBundleSerializable("initData", CompanyAuthInfoBean::class.java)
             companyId = it.getString("id");
             initCreditCode = it.getString("initCreditCode");
             companyName = it.getString("companyName");
@@ -86,7 +84,7 @@ class BindCompanyFragment : SimpleFragment<BindCompanyLayout>() {
             if (map != null) {
                 // The map arrives as a JSON string argument. When it is absent, reportParameterMap
                 // stays null and the three tracking fields below stay null too.
-                reportParameterMap = JsonUtils.fromJson(map, object : TypeToken<ArrayMap<String, String>>() {}.type);
+                reportParameterMap = JsonUtils.fromJsonGeneric(map, object : TypeToken<ArrayMap<String, String>>() {}.type);
             }
             reportParameterMap?.let { params ->
                 businessSource = params.get("businessSource")
@@ -127,12 +125,12 @@ class BindCompanyFragment : SimpleFragment<BindCompanyLayout>() {
             .onEach {
                 val content = contentView.content
                 when (it) {
-                    is BindUiEvent.ImageUploaded -> content.ivUploadImg.setImage(it.result.downloadLocation)
-                    BindUiEvent.Cleared -> content.hideStatus()
+                    is BindCompanyUiEvent.UploadFinished -> content.ivUploadImg.loadNetworkImage(it.result.downloadLocation)
+                    is BindCompanyUiEvent.OcrResult -> content.hideStatus()
                     // Upload failure is shown in an explicit red. The unrecognized case falls back
                     // to the layout's default colour.
-                    BindUiEvent.UploadFailed -> content.showError("上传失败,", Color.parseColor("#EF524D"))
-                    BindUiEvent.Unrecognized -> content.showError("无法识别,")
+                    BindCompanyUiEvent.OcrFailed -> content.showError("上传失败,", Color.parseColor("#EF524D"))
+                    BindCompanyUiEvent.OcrNoResult -> content.showError("无法识别,")
                 }
             }
             .launchIn(this.getViewLifecycleScope())
@@ -144,10 +142,10 @@ class BindCompanyFragment : SimpleFragment<BindCompanyLayout>() {
             .launchIn(this.getViewLifecycleScope())
 
         contentView.apply {
-            tvSubmit.setOnClickListener {
+            getTvSubmit().setOnClickListener {
                 // Nothing is submitted unless the input passes validation in the layout.
                 if (content.validate()) {
-                    submitBind(contentView.content.bindCompanyInputContentBean)
+                    submitBind(contentView.content.getBindCompanyInputContentBean())
                 }
             }
         }
@@ -157,7 +155,7 @@ class BindCompanyFragment : SimpleFragment<BindCompanyLayout>() {
             // ignored.
             val file = File(it)
             if (file.exists()) {
-                model.uploadImage(file)
+                model.imgOcr(file)
             }
         }
     }
@@ -169,7 +167,7 @@ class BindCompanyFragment : SimpleFragment<BindCompanyLayout>() {
      */
     private fun handleBindResult(it: BindCompanyResultBean) {
         if (it.isApproved) {
-            val inputBean = contentView.content.bindCompanyInputContentBean
+            val inputBean = contentView.content.getBindCompanyInputContentBean()
             // Reports the CommitReport saved by submitBind. If no submit happened in this fragment
             // instance, reportCommit does nothing.
             reportCommit()
@@ -190,7 +188,7 @@ class BindCompanyFragment : SimpleFragment<BindCompanyLayout>() {
                 //去认证
                 val context = requireContext()
                 val aoId = it.id
-                CertificationNavigator.open(context, aoId, true)
+                context.openBindCompanyResult(aoId, true)
                 requireActivity().finish()
             }
         }
@@ -201,7 +199,7 @@ class BindCompanyFragment : SimpleFragment<BindCompanyLayout>() {
         // The report is kept before the request is made, so handleBindResult can send it once
         // approval arrives. Its consultCode is also passed along with the bind request.
         stayEvent.CommitReport(
-            LoginProvider.getSession().userCode,
+            LoginProvider.getSession().getUserCodeValue(),
             info.username,
             info.inputCompanyName,
             businessSource
@@ -241,15 +239,15 @@ class BindCompanyFragment : SimpleFragment<BindCompanyLayout>() {
     }
 
     private fun reportCommit() {
-        commitReport?.let { SensorsTracker.reportCommit(it, true) }
+        commitReport?.let { SensorsTracker.report(it, true) }
     }
 
     private fun showConfirmDialog(titleStr: String) {
-        dialog.DialogUtils.showConfirm(
+        DialogUtils.showTwoButtonDialog(
             requireContext(),
             titleStr,
             resources.getString(com.rallato.client.identification.R.string.cancel), "立即切换",
-            DialogUtils.DialogClickListener { dialogButtonType, _ ->
+            BaseDialog.ButtonClickListener { dialogButtonType, _ ->
                 if (dialogButtonType == BaseDialog.DialogButtonType.RIGHT) {
                     val uri = Uri.parse("qzd://app/login/skipToSwitchCompanyView")
                     Router.open(uri, requireActivity())
@@ -261,11 +259,11 @@ class BindCompanyFragment : SimpleFragment<BindCompanyLayout>() {
 
 
     private fun showBindSuccessDialog() {
-        dialog.DialogUtils.showAlert(
+        DialogUtils.showOneButtonDialog(
             requireContext(),
             "您已成功绑定企业",
             "我知道了",
-            DialogUtils.DialogClickListener { _, _ ->
+            BaseDialog.ButtonClickListener { _, _ ->
                 requireActivity().finish()
             }, false
         )

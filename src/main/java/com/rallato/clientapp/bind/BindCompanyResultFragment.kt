@@ -74,7 +74,7 @@ class BindCompanyResultFragment : SimpleFragment<BindCompanyResultLayout>() {
         // and start again when it is recreated.
         viewModel.identification.onEach {
             when (it) {
-                IdentificationEvent.Loading2 -> {
+                IdentificationEvent.Loading -> {
                     loadingDialog.show2()
                 }
                 IdentificationEvent.Completed -> {
@@ -82,7 +82,7 @@ class BindCompanyResultFragment : SimpleFragment<BindCompanyResultLayout>() {
                 }
                 is IdentificationEvent.Error -> {
                     // Errors only show a toast; they do not hide the loading dialog.
-                    ToastUtil.showShort(context, it.info)
+                    ToastUtil.showShort(context, it.message)
                 }
             }
         }.launchIn(viewLifecycleScope)
@@ -106,13 +106,13 @@ class BindCompanyResultFragment : SimpleFragment<BindCompanyResultLayout>() {
 
         viewModel.monitorEvents.onEach {
             when (it) {
-                is MonitorEvent.Failed -> showAddFailure(it.bean)
-                is MonitorEvent.Added -> showAddSuccess(it.bean, it.trade)
-                is MonitorEvent.Removed -> showCancelSuccess(it.trade)
+                is MonitorEvent.AddMonitorOverLimit -> showAddFailure(it.addMonitorResult)
+                is MonitorEvent.AddMonitorSuccess -> showAddSuccess(it.addMonitorResult, it.tradeBean)
+                is MonitorEvent.DeleteMonitorSuccess -> showCancelSuccess(it.tradeBean)
             }
         }.launchIn(viewLifecycleScope)
 
-        contentView.getRecommendSameTradeLayout().setClickMonitorListener {
+        contentView.recommendSameTradeLayout.setClickMonitorListener {
             if (it.isAlreadyMonitor) {
                 viewModel.deleteMonitor(it)
             } else {
@@ -122,7 +122,7 @@ class BindCompanyResultFragment : SimpleFragment<BindCompanyResultLayout>() {
 
     }
 
-    override fun initView() {}
+    override fun initViews() {}
 
     private fun showAddFailure(addMonitorResult: AddMonitorResultBean) {
         requireActivity().showTitleToast(
@@ -174,7 +174,7 @@ class BindCompanyResultFragment : SimpleFragment<BindCompanyResultLayout>() {
 
         override fun onClick(widget: View) {
             RouteBuilder("qzd://app/bs/open")
-                .with(widget.context)
+                .setContext(widget.context)
                 .putTitle("openWebView")
                 .putExtra("url", url)
                 .start()
@@ -190,8 +190,8 @@ class BindCompanyResultFragment : SimpleFragment<BindCompanyResultLayout>() {
     private fun showAddSuccess(addMonitorResult: AddMonitorResultBean, tradeBean: BindCompanyTradeBean) {
         // The bean is flagged as monitored before the layout redraws it, so the next click on the
         // same trade calls deleteMonitor instead of addMonitor.
-        tradeBean.monitor = 1
-        contentView.getRecommendSameTradeLayout().updateTrade(tradeBean)
+        tradeBean.isMonitor = 1
+        contentView.recommendSameTradeLayout.updateTrade(tradeBean)
 
         // BigDecimal(Int) throws on a null count, so a success result must carry both
         // enterpriseLimit and enterpriseTaskCount. With a limit of 10 and 3 tasks, the toast shows
@@ -206,8 +206,8 @@ class BindCompanyResultFragment : SimpleFragment<BindCompanyResultLayout>() {
 
     private fun showCancelSuccess(tradeBean: BindCompanyTradeBean) {
         // Clearing the flag makes the next click on this trade call addMonitor again.
-        tradeBean.monitor = 0
-        contentView.getRecommendSameTradeLayout().updateTrade(tradeBean)
+        tradeBean.isMonitor = 0
+        contentView.recommendSameTradeLayout.updateTrade(tradeBean)
         ToastUtils.showShortToastIfNotEmpty(
             requireContext(),
             "取消监控成功"

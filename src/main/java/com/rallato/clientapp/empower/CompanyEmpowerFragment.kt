@@ -1,5 +1,6 @@
 package com.rallato.clientapp.empower
 
+import app.analytics.route.showCompanyAssociationDialog
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -31,13 +32,12 @@ import com.rallato.clientapp.sensors.StayEvent
 import com.rallato.clientapp.vendor.ClearEditText
 import com.tencent.mars.xlog.Log
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 import drawableext.applyEnabledAlpha
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import navigation.EmpowerResultFragment
-import app.analytics.route.CertificationNavigator
+import app.empower.openEmpowerResult
 import viewext.textOf
 
 class CompanyEmpowerFragment : SimpleFragment<CompanyEmpowerFragmentLayout>() {
@@ -138,7 +138,7 @@ class CompanyEmpowerFragment : SimpleFragment<CompanyEmpowerFragmentLayout>() {
 
                 is CompanyEmpowerEvent.SaveData -> {
                     recordStayEvent(event.bean)
-                    EmpowerResultFragment.openEmpowerResult(requireActivity())
+                    requireActivity().openEmpowerResult()
                     // The activity finishes right after opening the result screen, so back does
                     // not return to this form.
                     requireActivity().finish()
@@ -406,12 +406,11 @@ class CompanyEmpowerFragment : SimpleFragment<CompanyEmpowerFragmentLayout>() {
     }
 
     private fun showFileChooser(input: String?) {
-        CertificationNavigator.openCertification(
-            fragment = this,
-            containerId = refreshContainer.id,
-            company = input,
-            onFormStateChanged = ::setAssociateLayoutState,
-            onSelectCompany = ::selectCompany,
+        showCompanyAssociationDialog(
+            attachViewId = refreshContainer.id,
+            input = input,
+            dialogStateCallback = ::setAssociateLayoutState,
+            selectCompanyCallback = ::selectCompany,
         )
     }
 
@@ -425,7 +424,7 @@ class CompanyEmpowerFragment : SimpleFragment<CompanyEmpowerFragmentLayout>() {
                 return
             }
         }
-        DialogUtils.builder.show(
+        DialogUtils.showTwoButtonDialog(
             requireContext(),
             "退出授权企业后该企业授权失败",
             "退出",

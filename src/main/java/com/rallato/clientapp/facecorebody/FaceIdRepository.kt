@@ -19,9 +19,9 @@ class FaceIdRepository {
             sendSuccess: (bean: FaceCoreBodyFaceIdBean) -> Unit,
             sendError: (errCode: String, errMsg: String) -> Unit
         ) = HttpClient.parseResponse(
-            HttpClient.apiService().request(
+            HttpClient.client().postJson(
                 UrlConfig.buildBffPath("qzd/v1/tencent/real/getfaceid"),
-                HashMap<String, Any>().apply {
+                HashMap<String, String>().apply {
                     // backImg is sent only when present; the other three fields are always sent,
                     // even when empty.
                     backImg?.let { this["backImg"] = it }

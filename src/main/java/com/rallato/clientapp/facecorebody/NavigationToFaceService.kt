@@ -2,13 +2,13 @@ package com.rallato.clientapp.facecorebody
 
 import com.rallato.clientapp.common.common.utils.QZDLifecycleHelper
 import loading.LoadingHelper
-import host.HostContext
+import app.ui4.QzdContext as HostContext
 import router.JsApiService
 import router.RouterResponse
 import router.UriCallback
 import router.UriRequest
 import app.router3.ResultCode
-import util.orDefault
+import app.util4.orDefault
 
 /**
  * Router entry that fetches a face id for the given identity data and, when asked, runs face
@@ -110,7 +110,7 @@ class NavigationToFaceService : JsApiService {
                 }
             )
 
-            QZDLifecycleHelper.bind(null, hostContext, disposable)
+            QZDLifecycleHelper.bindLifecycle(null, hostContext, disposable)
         } else {
             listener?.onCallback(RouterResponse.empty())
         }

@@ -1,9 +1,9 @@
 package com.rallato.clientapp.management
 
+import app.analytics.route.openCompanyAuth
 import android.os.Bundle
 import android.util.ArrayMap
 import android.widget.FrameLayout
-import app.analytics.route.CertificationNavigator
 import com.rallato.client.identification.CommonTitleFragmentActivity
 import com.rallato.client.identification.R
 
@@ -26,7 +26,7 @@ class CerManagementActivity : CommonTitleFragmentActivity<FrameLayout>() {
                         val businessSource = "APP我的-企业认证页-认证企业引导"
                         val params = ArrayMap<String, String>()
                         params["businessSource"] = businessSource
-                        CertificationNavigator.startCertification(this@CerManagementActivity, options = params)
+                        this@CerManagementActivity.openCompanyAuth(reportParameterMap = params)
                     }
                 }
             }
@@ -35,7 +35,7 @@ class CerManagementActivity : CommonTitleFragmentActivity<FrameLayout>() {
         // Without extras the page defaults to the certification list with the top area hidden.
         if (arg == null) {
             arg = Bundle()
-            arg.putInt("type", ManagerType.AUTH_TYPE.value)
+            arg.putInt("type", CompanyManagerType.AUTH_TYPE.value)
             arg.putBoolean("isShowTop", false)
             arg.putString("businessSource", "APP我的-企业认证页-认证企业引导")
         }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.enterprise.tabs.TabNavigatorAdapter
-import app.indicator.IndicatorBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorBinder
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.makeExactSpec
 import com.rallato.clientapp.common.widget.CustomLayout
@@ -78,22 +78,22 @@ class CompanyManagerLayout @JvmOverloads constructor(
 
     /** 简单的 ViewPager 适配器 */
     inner class ViewPagerAdapter : FragmentStatePagerAdapter((context as FragmentActivity).supportFragmentManager, 1) {
-        override fun getCount(): Int = navigatorAdapter.getTabCount()
+        override fun getCount(): Int = navigatorAdapter.getCount()
 
         override fun getItem(position: Int): Fragment {
             // Position 0 is binding, 1 is certification, and any other position falls to
             // authorization.
             val type = when (position) {
-                0 -> ManagerType.BIND_TYPE
-                1 -> ManagerType.AUTH_TYPE
-                else -> ManagerType.EMPOWER_TYPE
+                0 -> CompanyManagerType.BIND_TYPE
+                1 -> CompanyManagerType.AUTH_TYPE
+                else -> CompanyManagerType.EMPOWER_TYPE
             }
             return CompanyManagerListFragment().apply {
                 arguments = Bundle().apply {
                     putInt("type", type.value)
                     // The top area is shown on the binding and certification pages but hidden on
                     // authorization.
-                    putBoolean("isShowTop", type != ManagerType.EMPOWER_TYPE)
+                    putBoolean("isShowTop", type != CompanyManagerType.EMPOWER_TYPE)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.rallato.clientapp.management
 
+import com.rallato.client.identification.modifyCompanyAuth
 import app.enterprise.tabs.ClickType
 import android.net.Uri
 import android.os.Bundle
@@ -8,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import com.rallato.client.identification.AuthFlowHelper
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.client.identification.R
 import com.rallato.clientapp.auth.bean.CompanyAuthInfoBean
@@ -28,13 +28,12 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import navigation.openAuthCompanyDetail
-import navigation.openBindCompanyDetail
-import navigation.openCompanyAuth
-import navigation.startBindCompany
-import navigation.startCompanyAuth
+import app.analytics.route.openCompanyAuthResult
+import app.analytics.route.openBindCompanyResult
+import app.analytics.route.openCompanyAuth
+import app.analytics.route.openBindCompany
 import net.ApiException
-import app.config.AppSessionHolder
+import app.config.LoginProvider.AppSessionHolder
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import unnamed.Router
@@ -68,7 +67,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
         }
     }
 
-    private var pageType = MeTab.BIND_TYPE.value
+    private var pageType = CompanyManagerType.BIND_TYPE.value
 
     private var pageNo = 1
 
@@ -88,14 +87,14 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
                 StateViewConfig(
                     emptyViewResId = R.mipmap.commonui_empty_content,
                     emptyTipStrId = when {
-                        pageType == MeTab.BIND_TYPE.value -> R.string.cert_manager_bind_str
-                        pageType == MeTab.AUTH_TYPE.value -> R.string.empty_cert_manager
+                        pageType == CompanyManagerType.BIND_TYPE.value -> R.string.cert_manager_bind_str
+                        pageType == CompanyManagerType.AUTH_TYPE.value -> R.string.empty_cert_manager
                         else -> R.string.auth_company_no_info
                     },
                     emptyIsShowLoginBtn = true,
                     loginBtnStr = when {
-                        pageType == MeTab.BIND_TYPE.value -> "去绑定"
-                        pageType == MeTab.AUTH_TYPE.value -> "完成企业认证"
+                        pageType == CompanyManagerType.BIND_TYPE.value -> "去绑定"
+                        pageType == CompanyManagerType.AUTH_TYPE.value -> "完成企业认证"
                         else -> "去授权"
                     },
                     loginBtnClickAction = {
@@ -126,7 +125,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
 
         contentLayout.apply {
             rvCompanyList.adapter = CompanyManagerListAdapter(pageType)
-            setTopVisible(showTop)
+            setTopBarVisible(showTop)
         }
     }
 
@@ -136,7 +135,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Page tracking runs in onCreate, once for each fragment instance, not on each resume.
-        RubbishReport.trackPage(this)
+        RubbishReport.reportRubbish(this)
     }
 
     override fun onResume() {
@@ -157,6 +156,12 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
     //设置 onPage 改变的监听
     var pageChangeListener: (Int) -> Unit = {}
 
+    /** Sets [pageChangeListener], in the setter form the host activity calls. */
+    @JvmName("setPageChangeListenerBlock")
+    fun setPageChangeListener(listener: (Int) -> Unit) {
+        pageChangeListener = listener
+    }
+
     /**
      * 需要监听 viewModel 的变化
      */
@@ -167,7 +172,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
             // so an error on any page still stops the spinner.
             identificationEventsFlow.onEach {
                 when (it) {
-                    IdentificationEvent.Loading2 -> {
+                    IdentificationEvent.Loading -> {
                         if (shouldShowEmpty()) {
                             // 显示空白屏幕上的 loading 遮罩
                             stateHolder.showLoading()
@@ -211,7 +216,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
         resultViewModel.apply {
             identification.onEach {
                 when (it) {
-                    IdentificationEvent.Loading2 -> {
+                    IdentificationEvent.Loading -> {
                         loadingView.show()
                     }
                     IdentificationEvent.Completed -> {
@@ -225,11 +230,11 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
 
             companyAuthState.onEach {
                 when (it) {
-                    is CompanyAuthState.BIND_FAIL -> {
+                    is CompanyAuthState.Error -> {
                         ToastUtil.showShort(context, it.error.message)
                     }
-                    is CompanyAuthState.BIND_SUCCESS -> {
-                        requireContext().startCompanyAuth(it.authInfo)
+                    is CompanyAuthState.Success -> {
+                        requireContext().openCompanyAuth(it.authInfo)
                     }
                 }
             }.launchIn(getViewLifecycleScope())
@@ -245,7 +250,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
         }
 
         contentLayout.apply {
-            (rvCompanyList.adapter as? CompanyManagerListAdapter)?.setOnClickTypeListener { clickType: ClickType, data: CompanyAuthInfoBean ->
+            (rvCompanyList.adapter as? CompanyManagerListAdapter)?.setItemClickListener { clickType: ClickType, data: CompanyAuthInfoBean ->
                 when (clickType) {
                     ClickType.CLICK_APPLY_JOIN -> showApplyJoinDialog(data)
                     ClickType.CLICK_ITEM -> onItemClick(data)
@@ -273,23 +278,23 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
     private fun onItemClick(data: CompanyAuthInfoBean) {
         // Item taps do nothing on the empower tab, since only the bind and auth types are handled.
         when (pageType) {
-            MeTab.BIND_TYPE.value -> {
-                requireContext().openBindCompanyDetail(data.id.orEmpty(), false)
+            CompanyManagerType.BIND_TYPE.value -> {
+                requireContext().openBindCompanyResult(data.id.orEmpty(), false)
             }
-            MeTab.AUTH_TYPE.value -> {
-                requireActivity().openAuthCompanyDetail(data.id)
+            CompanyManagerType.AUTH_TYPE.value -> {
+                requireActivity().openCompanyAuthResult(data.id)
             }
         }
     }
 
     private fun onReapply(data: CompanyAuthInfoBean) {
         when (pageType) {
-            MeTab.BIND_TYPE.value -> {
-                requireContext().startBindCompany(
+            CompanyManagerType.BIND_TYPE.value -> {
+                requireContext().openBindCompany(
                     data,
-                    sensorsPage = "APP我的信息-企业管理-绑定企业")
+                    pageName = "APP我的信息-企业管理-绑定企业")
             }
-            MeTab.AUTH_TYPE.value -> {
+            CompanyManagerType.AUTH_TYPE.value -> {
                 // On the auth tab, operationType 2 goes through the same company check as the
                 // update button; otherwise a record with an id loads its auth detail first, and
                 // BIND_SUCCESS then opens the auth flow with that detail.
@@ -301,7 +306,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
                         resultViewModel.loadCompanyAuthDetail(id)
                     } else {
                         // A record without an id opens the auth flow with the list item itself.
-                        requireContext().startCompanyAuth(data)
+                        requireContext().openCompanyAuth(data)
                     }
                 }
             }
@@ -316,7 +321,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
 
     private fun openIdentification() {
         // Passes true only when signatureStatus is 1; a missing signatureInfo counts as false.
-        AuthFlowHelper.startIdentification(requireContext(), signatureInfo?.signatureStatus == 1, null)
+        requireContext().modifyCompanyAuth(signatureInfo?.signatureStatus == 1, null)
     }
 
     private fun loadNextPage() {
@@ -324,14 +329,14 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
         // next load-more asks for the page after it.
         pageNo++
         when (pageType) {
-            MeTab.BIND_TYPE.value -> {
-                viewModel.loadBindCompanyList(pageNo)
+            CompanyManagerType.BIND_TYPE.value -> {
+                viewModel.getBindCompanyList(pageNo)
             }
-            MeTab.AUTH_TYPE.value -> {
-                viewModel.loadAuthCompanyList(pageNo)
+            CompanyManagerType.AUTH_TYPE.value -> {
+                viewModel.getAuthCompanyList(pageNo)
             }
             else -> {
-                viewModel.loadCompanyEmpowerList(pageNo)
+                viewModel.getCompanyEmPowerList(pageNo)
             }
         }
     }
@@ -341,14 +346,14 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
         // runs on every onResume, on pull to refresh and on retry.
         pageNo = 1
         when (pageType) {
-            MeTab.BIND_TYPE.value -> {
-                viewModel.loadBindCompanyList(pageNo)
+            CompanyManagerType.BIND_TYPE.value -> {
+                viewModel.getBindCompanyList(pageNo)
             }
-            MeTab.AUTH_TYPE.value -> {
-                viewModel.loadAuthCompanyList(pageNo)
+            CompanyManagerType.AUTH_TYPE.value -> {
+                viewModel.getAuthCompanyList(pageNo)
             }
             else -> {
-                viewModel.loadCompanyEmpowerList(pageNo)
+                viewModel.getCompanyEmPowerList(pageNo)
             }
         }
     }
@@ -357,7 +362,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
         // Page 1 replaces the whole list and decides between the empty view and the content; later
         // pages only append records, so an empty later page never shows the empty view.
         if (pageNo == 1) {
-            contentLayout.setListData(data)
+            contentLayout.updateData(data)
             refreshLayout.finishRefresh()
             if (data.records.isEmpty()) {
                 stateHolder.showEmpty()
@@ -365,7 +370,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
                 stateHolder.showContent()
             }
         } else {
-            contentLayout.addRecords(data.records)
+            contentLayout.addData(data.records)
             refreshLayout.finishLoadMore()
         }
     }
@@ -373,17 +378,17 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
     private fun openAuthPage() {
         val map = ArrayMap<String, String>()
         when (pageType) {
-            MeTab.BIND_TYPE.value -> {
+            CompanyManagerType.BIND_TYPE.value -> {
                 // The businessSource argument takes priority; each tab falls back to its own fixed
                 // source text.
                 map["businessSource"] = businessSource ?: "APP我的信息-企业管理-绑定企业"
-                requireContext().startBindCompany(
-                    params = map,
-                    sensorsPage = "APP我的信息-企业管理-绑定企业")
+                requireContext().openBindCompany(
+                    reportParameterMap = map,
+                    pageName = "APP我的信息-企业管理-绑定企业")
             }
-            MeTab.AUTH_TYPE.value -> {
+            CompanyManagerType.AUTH_TYPE.value -> {
                 map["businessSource"] = businessSource ?: "APP我的-管理企业页-认证企业引导"
-                requireContext().openCompanyAuth(params = map)
+                requireContext().openCompanyAuth(reportParameterMap = map)
             }
             else -> {
                 // The map is filled here but startCompanyEmpower is called without it.
@@ -398,7 +403,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
      */
     private fun handleGalteRix(bean: CompanyAuthInfoBean) {
         //比较额外的身份信息是否与当前的一致，相等则直接获取签名授权信息，否则需要切换企业
-        if (AppSessionHolder.currentUser().companyId == bean.companyId) {
+        if (AppSessionHolder.getInstance().getCompanyId() == bean.companyId) {
             // A stored signatureInfo comes from validateSignatureFlow earlier in this view's life;
             // without one, loadAuthStatus is asked and the flow calls openIdentification when it
             // answers.
@@ -406,7 +411,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
                 // 已校验过签名
                 openIdentification()
             } else {
-                viewModel.loadAuthStatus()
+                viewModel.getAuthStatus()
             }
         } else {
             ToastUtils.showShortToast(context, "请切换到${bean.companyName}进行处理")

@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util4.ImageLoader2
-import result.ResultItem
-import result.ResultUiState
+import resultui.ResultItem
+import resultui.ResultUiState
 import com.rallato.client.identification.R
 import com.rallato.clientapp.auth.result.adapter.AuthInfoAdapter
 import com.rallato.clientapp.auth.widget.QrCodeLoadView
@@ -27,7 +27,7 @@ import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.vendor.utils.setTextSizePx
 import com.rallato.clientapp.vendor.utils.setVisible
 
-internal class ResultContentLayout @JvmOverloads constructor(
+class ResultContentLayout @JvmOverloads constructor(
     context: Context,
     attr: AttributeSet? = null,
     def: Int = 0    ) : CustomLayout(context, attr, def) {
@@ -118,7 +118,7 @@ internal class ResultContentLayout @JvmOverloads constructor(
             // The same number is shown and dialled, so changing one without the other makes the
             // link call a different number from the one displayed.
             spanBuilder.appendClickable("4000-123-456", ContextCompat.getColor(context, R.color.common_427AFF)) {
-                LoginSessionHelper.callPhone(context, "4000-123-456")
+                LoginSessionHelper.openLoginOrDial(context, "4000-123-456")
             }
 
             text = SpannedString(spanBuilder)
@@ -151,7 +151,7 @@ internal class ResultContentLayout @JvmOverloads constructor(
     private fun updateAuthInfo(authInfo: MutableList<ResultItem>) {
         // Items are appended to the adapter's existing data and never cleared, so binding twice
         // shows the list twice.
-        authInfoAdapter.getData().addAll(authInfo)
+        authInfoAdapter.items.addAll(authInfo)
         authInfoAdapter.notifyDataSetChanged()
     }
 

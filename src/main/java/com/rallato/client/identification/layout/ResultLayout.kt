@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
-import result.ResultUiState
+import resultui.ResultUiState
 import com.rallato.client.identification.R
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.makeExactSpec
@@ -17,7 +17,7 @@ import com.rallato.clientapp.common.widget.SlideFloatingServiceButton
 import com.rallato.clientapp.vendor.utils.setTextSizePx
 import com.rallato.clientapp.vendor.utils.setVisible
 
-internal class ResultLayout @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, def: Int = 0) :
+class ResultLayout @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, def: Int = 0) :
     CustomLayout(context, attr, def) {
 
     private val scrollView: NestedScrollView = NestedScrollView(context).apply {
@@ -33,7 +33,7 @@ internal class ResultLayout @JvmOverloads constructor(context: Context, attr: At
     val floatingBtn = SlideFloatingServiceButton(context).apply {
         layoutParams = ViewGroup.LayoutParams(-2, -2)
         // 禁用浮窗
-        showFloatBtn = false
+        setShowFloatBtn(false)
         this@ResultLayout.addView(this)
     }
 

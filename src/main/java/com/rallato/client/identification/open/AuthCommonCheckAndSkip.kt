@@ -17,16 +17,16 @@ class AuthCommonCheckAndSkip : JsApiService {
         // Without a context nothing is called and the listener never hears back. A missing
         // permission flag counts as true and a missing title becomes empty.
         uriRequest.context?.let { context ->
-            CompanyAuthApi.checkCommonAndSkip(
+            CompanyAuthApi.checkCompanyAuth(
                 context = context,
                 lifecycle = uriRequest.getObject(Lifecycle::class.java, "lifecycle"),
                 companyNewAuthModel = uriRequest.getObject(
                     clazz = CompanyNewAuthModel::class.java,
                     key = "companyNewAuthModel"
                 ),
-                isHasPermission = uriRequest.getBoolean("isHasPerssion") ?: true,
+                isHasPerssion = uriRequest.getBoolean("isHasPerssion") ?: true,
                 title = uriRequest.getString("title") ?: "",
-                callback = {
+                companyHasAuthCallBack = {
                     listener?.onResult(result = RouterResponse.success(data = it))
                 }
             )

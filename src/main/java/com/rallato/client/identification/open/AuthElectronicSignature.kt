@@ -14,12 +14,12 @@ class AuthElectronicSignature : JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {
         // Without a context no authorization starts and the listener is never called.
         uriRequest.context?.let { context ->
-            CompanyAuthApi.signatureAuth(
+            CompanyAuthApi.checkValidateSignature(
                 context = context,
                 lifecycle = uriRequest.getObject(Lifecycle::class.java, "lifecycle"),
-                source = "电子签章",
-                needValidate = true,
-                callback = {
+                title = "电子签章",
+                isHasPerssion = true,
+                companyHasAuthCallBack = {
                     listener?.onResult(result = RouterResponse.success(data = it))
                 },
                 null

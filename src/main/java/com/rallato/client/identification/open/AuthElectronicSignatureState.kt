@@ -11,6 +11,6 @@ import com.rallato.clientapp.management.netdata.CompanyAuthApi
  */
 class AuthElectronicSignatureState : JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {
-        listener?.onResult(result = RouterResponse.success(data = CompanyAuthApi.getSignatureStatus()))
+        listener?.onResult(result = RouterResponse.success(data = CompanyAuthApi.requestValidateSignature()))
     }
 }

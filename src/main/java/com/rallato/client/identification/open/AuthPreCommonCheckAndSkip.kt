@@ -15,17 +15,17 @@ class AuthPreCommonCheckAndSkip : JsApiService {
         // Without a context the listener is never called. The permission flag defaults to true,
         // the title to empty, and businessSource stays nullable.
         uriRequest.context?.let { context ->
-            CompanyAuthApi.preCheckAndSkip(
+            CompanyAuthApi.guardCompanyAction(
                 context = context,
                 lifecycle = uriRequest.getObject(Lifecycle::class.java, "lifecycle"),
                 isHasPermission = uriRequest.getBoolean("isHasPermission") ?: true,
                 title = uriRequest.getString("title") ?: "",
                 businessSource = uriRequest.getString("businessSource"),
-                errorCallback = {
+                companyPreAuthCallBack = {
                     //异常返回0
                     listener?.onResult(result = RouterResponse.success(data = 0))
                 },
-                successCallback = {
+                companyHasAuthCallBack = {
                     // 成功返回1
                     listener?.onResult(result = RouterResponse.success(data = 1))
                 }

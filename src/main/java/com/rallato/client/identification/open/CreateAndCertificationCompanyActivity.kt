@@ -1,7 +1,7 @@
 package com.rallato.client.identification.open
 
 import android.util.ArrayMap
-import certification.openCreateCompanyAuth
+import app.analytics.route.openCompanyAuth
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest
@@ -17,7 +17,7 @@ class CreateAndCertificationCompanyActivity: JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {
         // Without a context nothing opens; the listener is never called either way.
         uriRequest.context?.let { context ->
-            context.openCreateCompanyAuth(
+            context.openCompanyAuth(
                 isUpdate = uriRequest.getBoolean("isUpdate") ?: false,
                 unifiedCreditCode = uriRequest.getString("unifiedCreditCode"),
                 isFromOrder = uriRequest.getBoolean("isFromOrder") ?: false,

@@ -1,6 +1,6 @@
 package com.rallato.client.identification.open
 
-import certification.openCompanyResult
+import app.analytics.route.openCompanyAuthResult
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest
@@ -14,7 +14,7 @@ class CreateCompanyResultService : JsApiService {
         // Without a context nothing opens. The id may be null, and resultType falls back to
         // "AUTH_RESULT_FRAGMENT".
         uriRequest.context?.let { context ->
-            context.openCompanyResult(
+            context.openCompanyAuthResult(
                 id = uriRequest.getString("id"),
                 resultType = uriRequest.getString("resultType") ?: "AUTH_RESULT_FRAGMENT"
             )

@@ -1,6 +1,6 @@
 package com.rallato.client.identification.open
 
-import certification.openAppSignature
+import app.analytics.route.openFaDaDaSignature
 import router.JsApiService
 import router.RouterResponse
 import router.UriCallback
@@ -12,7 +12,7 @@ import router.UriRequest
 class CsOpenAppSignatureService : JsApiService {
     override fun call(request: UriRequest, listener: UriCallback?) {
         request.context?.let { context ->
-            context.openAppSignature(null)
+            context.openFaDaDaSignature(null)
             // Success is reported once the open call returns, not when the page finishes.
             listener?.onResult(RouterResponse.success())
         }

@@ -1,6 +1,6 @@
 package com.rallato.client.identification.open
 
-import certification.cancelElectronicSignature
+import app.analytics.route.openCancelElectronicState
 import router.JsApiService
 import router.RouterResponse
 import router.UriCallback
@@ -12,7 +12,7 @@ import router.UriRequest
 class CsOpenCancelElectronicService : JsApiService {
     override fun call(request: UriRequest, listener: UriCallback?) {
         request.context?.let { context ->
-            context.cancelElectronicSignature()
+            context.openCancelElectronicState()
             // Success is reported right after the call returns, whatever its outcome.
             listener?.onResult(RouterResponse.success())
         }

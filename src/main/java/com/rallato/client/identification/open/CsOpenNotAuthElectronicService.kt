@@ -1,6 +1,6 @@
 package com.rallato.client.identification.open
 
-import certification.openNotAuthElectronic
+import app.analytics.route.openNotAuthElectronicState
 import router.JsApiService
 import router.RouterResponse
 import router.UriCallback
@@ -12,7 +12,7 @@ import router.UriRequest
 class CsOpenNotAuthElectronicService : JsApiService {
     override fun call(request: UriRequest, listener: UriCallback?) {
         request.context?.let { context ->
-            context.openNotAuthElectronic(
+            context.openNotAuthElectronicState(
                 fromFaDaDa = request.getBoolean("fromFaDaDa") ?: false,
                 accountType = request.getInt("accountType") ?: -1,
             )

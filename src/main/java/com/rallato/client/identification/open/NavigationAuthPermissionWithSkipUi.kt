@@ -15,10 +15,10 @@ class NavigationAuthPermissionWithSkipUi : JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {
         // Without a context nothing happens, and this service never calls the listener.
         uriRequest.context?.let { context ->
-            CompanyAuthApi.navigateAuthWithSkip(
+            CompanyAuthApi.startCompanyAuth(
                 context = context,
                 lifecycle = uriRequest.getObject(Lifecycle::class.java, "lifecycle"),
-                company = uriRequest.getObject(CompanyNewAuthModel::class.java, "company")
+                companyNewAuthModel = uriRequest.getObject(CompanyNewAuthModel::class.java, "company")
             )
         }
     }

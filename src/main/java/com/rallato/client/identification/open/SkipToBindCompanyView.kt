@@ -1,7 +1,7 @@
 package com.rallato.client.identification.open
 
 import android.util.ArrayMap
-import certification.openBindCompany
+import app.analytics.route.openBindCompany
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest
@@ -13,10 +13,10 @@ class SkipToBindCompanyView : JsApiService {
     override fun call(request: UriRequest, listener: UriCallback?) {
         request.context?.let { context ->
             context.openBindCompany(
-                unifiedCreditCode = request.getString("unifiedCreditCode"),
+                initCreditCode = request.getString("unifiedCreditCode"),
                 companyName = request.getString("companyName"),
                 reportParameterMap = request.getAny(key = "reportParameterMap") as? ArrayMap<String, String>,
-                finishTipMsg = request.getString("pageName"),
+                pageName = request.getString("pageName"),
                 pageUrl = request.getString("pageUrl")
             )
         }

@@ -1,6 +1,6 @@
 package com.rallato.client.identification.open
 
-import certification.openCompanyManagerList
+import app.analytics.route.openCompanyManagerList
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest

@@ -1,6 +1,6 @@
 package com.rallato.client.identification.open
 
-import certification.openPreAuthNoPermission
+import app.analytics.route.openCompanyTip
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest
@@ -11,7 +11,7 @@ import router.UriRequest
 class SkipToCompanyPreAuthNoPermissionViewService : JsApiService {
     override fun call(request: UriRequest, listener: UriCallback?) {
         request.context?.let { context ->
-            context.openPreAuthNoPermission()
+            context.openCompanyTip()
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.rallato.client.identification.open
 
-import certification.openLegalAuthTip
+import app.analytics.route.openPersonalAuth
 import router.JsApiService
 import router.RouterResponse
 import router.UriCallback
@@ -13,7 +13,7 @@ import com.rallato.clientapp.auth.personal.EntryMode
 class SkipToLegalAuthTipActivityService : JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {
         uriRequest.context?.let { context ->
-            context.openLegalAuthTip(
+            context.openPersonalAuth(
                 authType = uriRequest.getString("authType") ?: "PERSON_NAME_AUTH",
                 entryMode = EntryMode.SHOW_TIP
             )

@@ -1,6 +1,6 @@
 package com.rallato.client.identification.open
 
-import certification.openSignResult
+import app.analytics.route.openElectronicSignResult
 import router.JsApiService
 import router.RouterResponse
 import router.UriCallback
@@ -12,7 +12,7 @@ import router.UriRequest
 class SkipToSighResultActivityService : JsApiService {
     override fun call(urRequest: UriRequest, listener: UriCallback?) {
         urRequest.context?.let { context ->
-            context.openSignResult(
+            context.openElectronicSignResult(
                 id = urRequest.getString("id"),
                 authLevel = urRequest.getInt("authLevel") ?: 1,
             )

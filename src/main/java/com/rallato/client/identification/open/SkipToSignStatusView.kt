@@ -1,6 +1,6 @@
 package com.rallato.client.identification.open
 
-import certification.openSignStatus
+import app.analytics.route.openAuthState
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest
@@ -12,9 +12,9 @@ import com.rallato.clientapp.management.state.AuthState
 class SkipToSignStatusView : JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {
         uriRequest.context?.let { context ->
-            context.openSignStatus(
+            context.openAuthState(
                 title = uriRequest.optString("title") ?: "",
-                state = when(uriRequest.optString("authState")) {
+                authState = when(uriRequest.optString("authState")) {
                     "2" -> AuthState.Authing
                     "1" -> AuthState.NoPermission
                     else -> AuthState.NotAuth

@@ -1,6 +1,7 @@
 package com.rallato.client.identification.open
 
-import certification.openPersonalCertificateGuide
+import app.analytics.route.openPersonalAuth
+import com.rallato.clientapp.auth.personal.EntryMode
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest
@@ -11,7 +12,7 @@ import router.UriRequest
 class ToPersonalCertificateGuideService : JsApiService {
     override fun call(request: UriRequest, listener: UriCallback?) {
         request.context?.let { context ->
-            context.openPersonalCertificateGuide()
+            context.openPersonalAuth(entryMode = EntryMode.SHOW_GUIDE)
         }
     }
 }

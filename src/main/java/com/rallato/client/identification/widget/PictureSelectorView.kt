@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import app.media.picker.MediaItem
 import app.util4.ImageLoader2
 import com.rallato.client.identification.R
-import com.rallato.client.identification.open.selectPicture
+import com.rallato.client.identification.open.showPhotoSelect
 import com.rallato.client.identification.open.showPhotoPreview
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -53,6 +53,12 @@ class PictureSelectorView @JvmOverloads constructor(context: Context, attr: Attr
 
     var onDeletePicture: () -> Unit = {}
 
+    /** Sets [onPictureSelected], in the setter form the forms call. */
+    @JvmName("setOnPictureSelectedListener")
+    fun setOnPictureSelected(listener: (img: String) -> Unit) {
+        onPictureSelected = listener
+    }
+
     @SensorsDataInstrumented
     private fun onImageClick(view: View) {
         // Preview is chosen in order: local pick, then a remembered network URL, and only with
@@ -89,7 +95,7 @@ class PictureSelectorView @JvmOverloads constructor(context: Context, attr: Attr
     }
 
     fun openSelector() {
-        (context as? FragmentActivity)?.selectPicture(false) { mediaItem, _ ->
+        (context as? FragmentActivity)?.showPhotoSelect(false) { mediaItem, _ ->
             localImg = mediaItem
             // A local pick reuses the network loader with its file path; localImg is set first, so
             // taps preview it.

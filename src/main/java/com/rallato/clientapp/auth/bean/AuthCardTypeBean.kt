@@ -18,6 +18,6 @@ class AuthCardTypeBean : IApiBean {
      * Wraps the whole list of card types as one response payload.
      */
     class AuthCardTypeWrapBean(override var data: List<AuthCardTypeBean>) :
-        Bean2<List<AuthCardTypeBean>>()
+        Bean2<AuthCardTypeBean>()
 
 }

@@ -1,12 +1,14 @@
 package com.rallato.clientapp.auth.company
 
+import com.rallato.client.identification.getBundleSerializable
+import app.analytics.route.openCompanyTip
+import app.analytics.route.openCompanyAuthResult
 import android.util.ArrayMap
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import com.google.gson.reflect.TypeToken
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.rallato.client.identification.AuthFlowHelper
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.clientapp.auth.bean.BusinessLicenseModel
 import com.rallato.clientapp.auth.bean.CompanyAuthInfoBean
@@ -26,8 +28,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import form.CompanyAuthContent
 import app.config.LoginProvider
-import app.analytics.route.CertificationNavigator
-import route.SourceView
+import app.analytics.route.CompanyTipType
 import app.util4.JsonUtils
 import app.util4.StringUtils
 import app.signature.viewmodel.StateViewImpl
@@ -221,8 +222,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
         // can refresh their state on submit success.
         LiveEventBus.get("com.action.joni.company.success").post("SUCCESS")
         LiveEventBus.get("COMPANY_AUTH_SUBMIT").post(true)
-        CertificationNavigator.openAuthResult(
-            requireContext(),
+        requireContext().openCompanyAuthResult(
             resultData,
             if (isUpdate) "ON_AUTH_RESULT_FRAGMENT_UPDATE" else "ON_AUTH_RESULT_FRAGMENT"
         )
@@ -235,17 +235,16 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
      * 企业已创建
      */
     private fun navigateAlreadyCreated() {
-        CertificationNavigator.openCreatedCompany(requireContext(), sourceView = SourceView.CompanyAlreadyCreate)
+        requireContext().openCompanyTip(activityType = CompanyTipType.CompanyAlreadyCreate)
     }
 
     /**
      * 企业已存在
      */
     private fun navigateAlreadyExist() {
-        CertificationNavigator.openExistingCompany(
-            requireContext(),
+        requireContext().openCompanyTip(
             contentView.content.content.creditCode,
-            sourceView = SourceView.CompanyAlreadyExist
+            activityType = CompanyTipType.CompanyAlreadyExist
         )
         requireActivity().finish()
     }
@@ -385,7 +384,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
         // keeps its default: a new, non-update flow with an empty form.
         val bundle = arguments
         if (bundle != null) {
-            initBean = AuthFlowHelper.getBundleValue(bundle, "initBean", CompanyAuthInfoBean::class.java)
+            initBean = bundle.getBundleSerializable("initBean", CompanyAuthInfoBean::class.java)
             isUpdate = bundle.getBoolean("isUpdate")
             unifiedCreditCode = bundle.getString("unifiedCreditCode", "")
             isFromOrder = bundle.getBoolean("isFromOrder")

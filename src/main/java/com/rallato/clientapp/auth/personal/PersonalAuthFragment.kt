@@ -1,12 +1,13 @@
 package com.rallato.clientapp.auth.personal
 
+import app.analytics.route.openElectronicSignResult
 import android.content.Context
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.rallato.client.identification.AuthFlowHelper
+import com.rallato.client.identification.downloadAuthorizationFile
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.client.identification.R
 import com.rallato.clientapp.auth.bean.AuthCardTypeBean
@@ -20,8 +21,8 @@ import com.rallato.clientapp.common.container.simple.SimpleFragment
 import com.rallato.clientapp.common.getViewLifecycleScope
 import com.rallato.clientapp.common.widget.SlideFloatingListener
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
-import constants.BizConstants
-import dialog.DialogUtils
+import auth.BizConstants
+import app.dialog2.DialogUtils
 import app.ui4.QzdContext
 import java.io.File
 import kotlinx.coroutines.flow.launchIn
@@ -30,7 +31,6 @@ import app.signature.viewmodel.StateViewImpl
 import app.menu.GenericMenuItemCallBack
 import app.menu.MenuDialog
 import app.menu.MenuItem
-import app.analytics.route.CertificationNavigator
 import app.router3.ResultCode
 import app.route.RouteBuilder
 import app.util4.ClickGuard
@@ -67,7 +67,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
         }
     }
     private val cardTypes = ArrayList<AuthCardTypeBean>()
-    private var cardTypeCode: String = BizConstants.certificateType.first
+    private var cardTypeCode: String = BizConstants.idCardType.first
     /**
      * PERSON_NAME_AUTH and ORDER_SIGN_PERSON_NAME_AUTH both map to "2", while AGENT_AUTH and
      * LEGAL_AUTH map to "1". Any other value gives an empty code.
@@ -109,8 +109,8 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
     }
 
     override fun initData() {
-        viewModel.queryCardTypes()
-        viewModel.queryDictionary()
+        viewModel.getAuthCardTypeList()
+        viewModel.isSkipFaceCore()
     }
 
     override fun initListeners() {
@@ -147,7 +147,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
 
         viewModel.dictionaryConfigFlow.onEach {
             contentView.cbUserPurchaseAgreement.tag = it.read_agreement
-            contentView.updateFaceVerifyVisibility(canSkip = it.canSkip())
+            contentView.updateFaceVerifyVisibility(faceVerify = it.canSkip())
         }.launchIn(getViewLifecycleScope())
 
         viewModel.idCardFlow.onEach { idCard ->
@@ -171,8 +171,8 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
             // the menu opens once the list arrives.
             if (cardTypes.isEmpty()) {
                 awaitingRefresh = true
-                viewModel.queryCardTypes()
-                viewModel.queryDictionary()
+                viewModel.getAuthCardTypeList()
+                viewModel.isSkipFaceCore()
             } else {
                 cardTypeAdapter.open()
             }
@@ -183,20 +183,19 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
                 // Personal card images go to uploadPersonFile; other types are uploaded together
                 // with the current cardTypeCode. A missing file is ignored.
                 if (isPersonalAuth()) {
-                    viewModel.uploadPersonFile(it)
+                    viewModel.getIdCardInfo(it)
                 } else {
-                    viewModel.uploadOtherFile(cardTypeCode, it)
+                    viewModel.getCertificateInfo(cardTypeCode, it)
                 }
             }
         }
         contentView.downloadFileAction = { name, idNum ->
-            AuthFlowHelper.downloadAuthFile(
-                activity = requireActivity(),
-                accountId = idNum,
-                accountName = name,
-                loadingStart = { showLoadingDialog() },
-                loadingEnd = { hideLoadingDialog() },
-                networkError = { showErrorToast(it) }
+            requireActivity().downloadAuthorizationFile(
+                idNumber = idNum,
+                name = name,
+                downloadStart = { showLoadingDialog() },
+                downloadComplete = { hideLoadingDialog() },
+                downloadError = { showErrorToast(it) }
             )
         }
 
@@ -232,7 +231,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
             }
             // This submit path sends empty strings for the values that the face verification
             // callback supplies from its result pair.
-            viewModel.startAuth(
+            viewModel.identifyAuth(
                 authTypeCode,
                 authSource,
                 cardTypeCode,
@@ -260,7 +259,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
     }
 
     private fun showMinorDialog() {
-        DialogUtils.showTipDialog(
+        DialogUtils.showOneButtonWithContent(
             requireContext(),
             "温馨提示",
             "认证人员未满14周岁，不支持实名认证",
@@ -282,7 +281,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
                 val p2 = respond.data as Pair<String, String>
                 if (respond.code == ResultCode.SUCCESS) {
                     val fileURL = StringUtils.orDefault(frontImageUrl, "")
-                    viewModel.startAuth(
+                    viewModel.identifyAuth(
                         authTypeCode,
                         authSource,
                         cardTypeCode,
@@ -317,7 +316,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
         // For the personal card type the face verification section is shown with the skip option;
         // this overrides the value set from the dictionary config until that config is emitted
         // again.
-        contentView.updateFaceVerifyVisibility(canSkip = isPersonalAuth())
+        contentView.updateFaceVerifyVisibility(faceVerify = isPersonalAuth())
     }
 
     private fun onIdAlreadyUsed() {
@@ -332,17 +331,17 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
         when (authType) {
             "LEGAL_AUTH" -> {
                 LiveEventBus.get<Any>("SIGN_AUTH_SUBMIT").post(true)
-                CertificationNavigator.showLegalAuthResult(requireContext(), message, null)
+                requireContext().openElectronicSignResult(message, null)
                 requireActivity().finish()
             }
 
             "PERSON_NAME_AUTH" -> {
-                CertificationNavigator.showAuthResult(requireContext(), message, 2)
+                requireContext().openElectronicSignResult(message, 2)
                 requireActivity().finish()
             }
 
             "ORDER_SIGN_PERSON_NAME_AUTH" -> {
-                CertificationNavigator.showAuthResult(requireContext(), message, 21)
+                requireContext().openElectronicSignResult(message, 21)
                 requireActivity().finish()
             }
         }
@@ -407,9 +406,9 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
 
     /**
      * A card type counts as personal when its code equals the first entry of
-     * BizConstants.certificateType, which is also the default code before any list arrives.
+     * BizConstants.idCardType, which is also the default code before any list arrives.
      */
-    private fun isPersonalAuth(): Boolean = cardTypeCode == BizConstants.certificateType.first
+    private fun isPersonalAuth(): Boolean = cardTypeCode == BizConstants.idCardType.first
 
     private fun isValidIdNumber(text: String?): Boolean {
         if (text.isNullOrEmpty()) {
@@ -480,7 +479,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
             telList,
             ContextCompat.getColor(requireContext(), R.color.common_3e59cc)
         ).toString()
-        DialogUtils.showConfirmDialog(requireContext(), builder, getString(R.string.common_confirm))
+        DialogUtils.showOneButtonDialog(requireContext(), builder, getString(R.string.common_confirm))
     }
 
     companion object

@@ -21,7 +21,7 @@ internal class PersonalAuthGuideFragment : SimpleFragment<PersonalAuthGuideLayou
 
     override fun initViews() {
         val fragment = this
-        VE.tvCertificateBtn.setOnClickListener {
+        contentView.tvCertificateBtn.setOnClickListener {
             fragment.onCertificateClick.invoke()
         }
     }

@@ -24,8 +24,8 @@ import com.rallato.clientapp.common.makeExactSpec
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.common.widget.SlideFloatingServiceButton
 import com.rallato.clientapp.vendor.utils.setTextSizePx
-import route.openAgreementPage
-import route.openFaceRecognitionPage
+import app.analytics.route.openByType
+import app.analytics.route.openWebView
 import app.util4.StringUtils
 import app.util4.ToastUtils
 
@@ -241,7 +241,7 @@ class PersonalAuthLayout @JvmOverloads constructor(
     private fun onPrivacyPolicyClick(context: Context, it: View) {
         // Stops the pending touch from also toggling the checkbox the link text lives in.
         it.cancelPendingInputEvents()
-        context.openAgreementPage(
+        context.openByType(
             cbUserPurchaseAgreement.resources.getString(R.string.setting_privacy_policy),
             7
         )
@@ -249,7 +249,7 @@ class PersonalAuthLayout @JvmOverloads constructor(
 
     private fun onFaceRecognitionClick(context: Context, it: View) {
         it.cancelPendingInputEvents()
-        context.openFaceRecognitionPage(
+        context.openWebView(
             cbUserPurchaseAgreement.tag as? String ?: "",
             cbUserPurchaseAgreement.resources.getString(R.string.personal_info_face_recognition)
         )

@@ -6,7 +6,7 @@ import com.rallato.clientapp.common.common.AppDispatchRouter
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.container.simple.SimpleFragment
 import com.rallato.clientapp.common.widget.SlideFloatingListener
-import page.PageContext
+import app.ui4.QzdContext as PageContext
 
 /**
  * Tip page before the form; approving switches the host activity to the personal form.
@@ -28,11 +28,11 @@ internal class PersonalAuthTipFragment : SimpleFragment<PersonalAuthTipLayout>()
     override fun initListeners() {
         super.initListeners()
 
-        with(VE) {
+        with(contentView) {
             tvApprove.setOnClickListener {
                 (requireActivity() as? PersonalAuthActivity)?.showPersonalFragment()
             }
-            floatingBtn.clickListener = object : SlideFloatingListener {
+            floatingBtn.setClickListener(object : SlideFloatingListener {
                 // Sliding out the floating button opens customer service through the dispatch
                 // router.
                 override fun onSlideOut() {
@@ -42,7 +42,7 @@ internal class PersonalAuthTipFragment : SimpleFragment<PersonalAuthTipLayout>()
                         QZDRouterSchemeParser.OperatingExt(presenter)
                     )
                 }
-            }
+            })
         }
     }
 

@@ -1,10 +1,11 @@
 package com.rallato.clientapp.auth.result
 
+import com.rallato.client.identification.modifyCompanyAuth
+import app.analytics.route.openWebView
 import app.config.LoginProvider
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import biz.AuthContextHolder
-import com.rallato.client.identification.AuthFlowHelper
+import auth.CompanyArchivesCache
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.clientapp.auth.bean.CompanyAuthInfoBean
 import com.rallato.clientapp.auth.result.layout.CertCompanyHomeLayout
@@ -23,11 +24,10 @@ import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import app.debug.UrlConfig
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import app.analytics.route.CertificationNavigator
-import page.PageContext
+import app.ui4.QzdContext as PageContext
 import app.signature.viewmodel.StateViewImpl
 
-class CertCompanyHomeFragment : SimpleFragment<CertCompanyHomeLayout?>() {
+class CertCompanyHomeFragment : SimpleFragment<CertCompanyHomeLayout>() {
     private var companyId: String? = null
 
     /**
@@ -84,9 +84,9 @@ class CertCompanyHomeFragment : SimpleFragment<CertCompanyHomeLayout?>() {
         viewModel.identification
             .onEach { event ->
                 when (event) {
-                    IdentificationEvent.Loading2 -> loadingDialog.show2()
+                    IdentificationEvent.Loading -> loadingDialog.show2()
                     IdentificationEvent.Completed -> loadingDialog.hide()
-                    is IdentificationEvent.Error -> ToastUtil.showShort(context, event.reason)
+                    is IdentificationEvent.Error -> ToastUtil.showShort(context, event.message)
                 }
             }.launchIn(viewLifecycleScope)
 
@@ -97,7 +97,7 @@ class CertCompanyHomeFragment : SimpleFragment<CertCompanyHomeLayout?>() {
                         // Kept so the update button and the auth flow can use the latest loaded
                         // details.
                         authInfo = state.data
-                        contentView.bindAuthInfo(state.data)
+                        contentView.bindCompanyInfo(state.data)
                     }
 
                     is CompanyAuthState.Error -> {
@@ -152,7 +152,7 @@ class CertCompanyHomeFragment : SimpleFragment<CertCompanyHomeLayout?>() {
                 val urlStr = UrlConfig.getAppApiUrl(
                     "release"
                 ) + "archives/index?showInterest=1"
-                CertificationNavigator.openPage(requireActivity(), urlStr, "")
+                requireActivity().openWebView(urlStr, "")
             }
         }
 
@@ -162,7 +162,7 @@ class CertCompanyHomeFragment : SimpleFragment<CertCompanyHomeLayout?>() {
         contentView.apply {
             // Shown only when the fill-permission check reports NOT_FILL.
             tvFillArchivesBtn.setVisible(
-                viewModel.checkFillPermission(AuthContextHolder(requireContext())) == AuthResultStatus.NOT_FILL
+                viewModel.checkFillPermission(CompanyArchivesCache(requireContext())) == AuthResultStatus.NOT_FILL
             )
             tvAuthHomeUpdateBtn.setVisible(
                 LoginProvider.getPermissionHelper().hasFunctionPermission("", true)
@@ -174,7 +174,7 @@ class CertCompanyHomeFragment : SimpleFragment<CertCompanyHomeLayout?>() {
         // Only a status of exactly 1 counts as a signed password; a null signatureInfo or any
         // other status passes false.
         val isSignPassword = signatureInfo?.signatureStatus == 1
-        AuthFlowHelper.start(requireContext(), isSignPassword, authInfo)
+        requireContext().modifyCompanyAuth(isSignPassword, authInfo)
     }
 
     /**

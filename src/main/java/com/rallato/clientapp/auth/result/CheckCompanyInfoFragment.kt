@@ -1,10 +1,10 @@
 package com.rallato.clientapp.auth.result
 
+import com.rallato.client.identification.modifyCompanyAuth
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.rallato.client.identification.AuthFlowHelper
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.client.identification.R
 import com.rallato.clientapp.auth.bean.CompanyAuthInfoBean
@@ -22,15 +22,15 @@ import com.rallato.clientapp.sensors.SIG_SC_EVENT_00066
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.clientapp.sensors.SigBaseBtnReportParams
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
-import app.config.AppSessionHolder
+import app.config.LoginProvider.AppSessionHolder
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 import imageshare.ImageBean
 import imageshare.ImagePreviewBuilder
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import route.navigateToCompanyAuth
-import route.navigateToSignAuth
+import app.analytics.route.openCompanyAuth
+import app.analytics.route.openSelectAuthType
 import app.ui4.QzdContext
 import app.signature.viewmodel.StateViewImpl
 import app.util4.ClickGuard
@@ -117,7 +117,7 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
             // and starts again in a new view.
             identification.onEach {
                 when (it) {
-                    IdentificationEvent.Loading2 -> loadingDialog.show2()
+                    IdentificationEvent.Loading -> loadingDialog.show2()
                     IdentificationEvent.Completed -> loadingDialog.hide()
                     is IdentificationEvent.Error -> {
                         ToastUtil.showShort(context, it.message)
@@ -125,7 +125,7 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
                 }
             }.launchIn(viewLifecycleScope)
             companyAuthState.onEach {
-                if (it is CompanyAuthState.Loaded) {
+                if (it is CompanyAuthState.Success) {
                     // The bean is cached before binding so the completeness check, the image click
                     // and the tracking fields all read the latest loaded company.
                     companyInfo = it.bean
@@ -177,7 +177,7 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
                     // A complete company goes straight to signing. An incomplete one gets a
                     // dialog, and which dialog depends on the session's function permission.
                     if (checkCompanyInfoComplete()) {
-                        requireContext().navigateToSignAuth()
+                        requireContext().openSelectAuthType()
                     } else {
                         if (AppSessionHolder.get().hasFunctionPermission("", true)) {
                             showRecheckDialog()
@@ -230,7 +230,7 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
         // A null signatureInfo or any status other than 1 counts as unsigned, so the auth flow is
         // started in its unsigned mode.
         val isSigned = signatureInfo?.signatureStatus == 1
-        AuthFlowHelper.startAuth(requireContext(), isSigned, companyInfo)
+        requireContext().modifyCompanyAuth(isSigned, companyInfo)
     }
 
     /**
@@ -258,17 +258,17 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
     }
 
     private fun showRecheckDialog() {
-        DialogUtils.showTipDialog(
+        DialogUtils.showTwoButtonDialog(
             requireContext(),
             getString(R.string.ele_sign_auth_tip_4_str),
             getString(R.string.cancel),
             getString(R.string.ele_sign_auth_tip_5_str),
             object : BaseDialog.ButtonClickListener {
-                override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+                override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                     // Only the right-hand button reopens company auth in its second mode; cancel
                     // does nothing.
                     if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
-                        requireContext().navigateToCompanyAuth(companyInfo, true)
+                        requireContext().openCompanyAuth(companyInfo, true)
                     }
                 }
             },
@@ -276,13 +276,13 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
     }
 
     private fun showSubmitDialog() {
-        DialogUtils.showTipDialog(
+        DialogUtils.showTwoButtonDialog(
             requireContext(),
             getString(R.string.ele_sign_auth_tip_9_str),
             getString(R.string.cancel),
             getString(R.string.confirm),
             object : BaseDialog.ButtonClickListener {
-                override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+                override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                     // Only the right-hand confirm button notifies the admin. The reply text
                     // arrives through adminMessage as a toast.
                     if (buttonType == BaseDialog.DialogButtonType.RIGHT) {

@@ -1,15 +1,15 @@
 package com.rallato.clientapp.auth.result
 
+import app.analytics.route.openWebView
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import biz.BizConstants
+import auth.BizConstants
 import com.rallato.client.identification.CommonTitleFragmentActivity
 import com.rallato.client.identification.R
-import app.analytics.route.CertificationNavigator
 
 class CompanyAuthResultActivity :
-    CommonTitleFragmentActivity<FrameLayout?>() {
+    CommonTitleFragmentActivity<FrameLayout>() {
 
     private var resultType = ""
 
@@ -36,7 +36,7 @@ class CompanyAuthResultActivity :
     }
 
 
-    override fun getContentView(): FrameLayout {
+    override fun createContentView(): FrameLayout {
         return createContentLayout()
     }
 
@@ -71,9 +71,8 @@ class CompanyAuthResultActivity :
                 setMenu(
                     getString(R.string.create_company_title_right_str),
                     View.OnClickListener {
-                        CertificationNavigator.openPage(
-                            this,
-                            BizConstants.getTitleMenuUrl(),
+                        this.openWebView(
+                            BizConstants.authInstructionsUrl,
                             null
                         )
                     })

@@ -1,5 +1,7 @@
 package com.rallato.clientapp.auth.result
 
+import com.rallato.client.identification.modifyCompanyAuth
+import app.analytics.route.openCompanyAuth
 import app.config.LoginProvider
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -8,7 +10,6 @@ import android.text.style.ForegroundColorSpan
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
-import com.rallato.client.identification.AuthFlowHelper
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.client.identification.R
 import com.rallato.client.identification.layout.ResultLayout
@@ -30,10 +31,9 @@ import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import model.ResultItem
-import model.ResultUiState
-import navigation.PageContext
-import app.analytics.route.CertificationNavigator
+import resultui.ResultItem
+import resultui.ResultUiState
+import app.ui4.QzdContext as PageContext
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import app.util4.StringUtils
@@ -120,7 +120,7 @@ class CompanyAuthResultFragment : SimpleFragment<ResultLayout>() {
                 IdentificationEvent.Completed -> stateViewHolder.hideLoading()
                 is IdentificationEvent.Error -> ToastUtil.showShort(context, event.message)
             }
-        }.launchIn(viewLifecycleScope())
+        }.launchIn(viewLifecycleScope)
 
         // On success the info is cached for onUpdateCompanyInfo before the layout is bound.
         viewModel.companyAuthState.onEach { state ->
@@ -134,11 +134,11 @@ class CompanyAuthResultFragment : SimpleFragment<ResultLayout>() {
 
                 is CompanyAuthState.Error -> stateViewHolder.showError(state.message)
             }
-        }.launchIn(viewLifecycleScope())
+        }.launchIn(viewLifecycleScope)
 
         viewModel.innovationFund.onEach {
             showInnovationFund(it)
-        }.launchIn(viewLifecycleScope())
+        }.launchIn(viewLifecycleScope)
 
         viewModel.signAuthResult.onEach { event ->
             when (event) {
@@ -146,7 +146,7 @@ class CompanyAuthResultFragment : SimpleFragment<ResultLayout>() {
                 SignAuthEvent.SignAuthLoading -> loadingView.hide()
                 is SignAuthEvent.SignAuthResult -> onSignatureValidated(event.result)
             }
-        }.launchIn(viewLifecycleScope())
+        }.launchIn(viewLifecycleScope)
 
         viewModel.qrCodeEvent.onEach { intent ->
             when (intent) {
@@ -154,7 +154,7 @@ class CompanyAuthResultFragment : SimpleFragment<ResultLayout>() {
                 AuthResultIntent.DismissIntent -> contentView.content.viewQr.showErrorState()
                 AuthResultIntent.RetryIntent -> contentView.content.viewQr.showLoadingState()
             }
-        }.launchIn(viewLifecycleScope())
+        }.launchIn(viewLifecycleScope)
 
         // Sliding the floating button out dispatches to the customer service route, with helper as
         // the page context.
@@ -190,14 +190,14 @@ class CompanyAuthResultFragment : SimpleFragment<ResultLayout>() {
     private fun buildUiState(data: CompanyAuthInfoBean): ResultUiState {
         val statusSpan = buildStatusSpan(data)
         return ResultUiState(
-            statusIcon = getStatusIcon(data.status),
-            mainTip = getStatusTip(data),
-            approverTip = getApproverTip(data),
-            showApproverTip = !(data.status == 1),
-            showDetailTip = !(data.status == 1),
-            tipItems = buildTipItems(data),
-            bottomBtnText = statusSpan.first,
-            updateInfoText = statusSpan.second
+            iconRes = getStatusIcon(data.status),
+            statusText = getStatusTip(data),
+            tipText = getApproverTip(data),
+            isShowFaceLayout = !(data.status == 1),
+            isShowTip = !(data.status == 1),
+            items = buildTipItems(data),
+            buttonText = statusSpan.first,
+            contractName = statusSpan.second
         )
     }
 
@@ -307,8 +307,8 @@ class CompanyAuthResultFragment : SimpleFragment<ResultLayout>() {
      */
     private fun onUpdateCompanyInfo() {
         companyAuthInfo?.let { authInfo ->
-            if (authInfo.companyHasAuthentication) {
-                if (LoginProvider.providerHelper.getSession().companyId == authInfo.companyId) {
+            if (authInfo.getCompanyHasAuthentication()) {
+                if (LoginProvider.providerHelper.getSession().getCompanyId() == authInfo.companyId) {
                     // A cached signature result skips the network call. Otherwise the result
                     // arrives through signAuthResult and calls onSignatureValidated, which then
                     // navigates.
@@ -321,7 +321,7 @@ class CompanyAuthResultFragment : SimpleFragment<ResultLayout>() {
                     ToastUtil.showShort(context, "请切换到${authInfo.companyName}进行处理")
                 }
             } else {
-                CertificationNavigator.navigate(requireContext(), authInfo, true)
+                requireContext().openCompanyAuth(authInfo, true)
             }
         }
     }
@@ -329,9 +329,7 @@ class CompanyAuthResultFragment : SimpleFragment<ResultLayout>() {
     private fun navigateToResult() {
         // The second argument is true only when signatureStatus is exactly 1. A null
         // validateSignature counts as false.
-        AuthFlowHelper.openResultPage(
-            requireContext(),
-            validateSignature?.signatureStatus == 1, companyAuthInfo
+        requireContext().modifyCompanyAuth(validateSignature?.signatureStatus == 1, companyAuthInfo
         )
     }
 }

@@ -149,7 +149,7 @@ internal class CompanyAuthConfirmDialog @JvmOverloads constructor(
         addView(this)
     }
 
-    override fun getViewTag(): String = "CompanyAuthConfirmDialog"
+    override val viewTag: String get() = "CompanyAuthConfirmDialog"
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // The card is placed first because every other child is positioned from its left and top.

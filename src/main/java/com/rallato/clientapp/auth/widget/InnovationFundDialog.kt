@@ -1,5 +1,6 @@
 package com.rallato.clientapp.auth.widget
 
+import app.analytics.route.openWebView
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -17,7 +18,6 @@ import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.makeExactSpec
 import com.rallato.clientapp.common.setBoldText
 import com.rallato.clientapp.vendor.utils.setTextSizePx
-import app.analytics.route.CertificationNavigator
 
 internal class InnovationFundDialog @JvmOverloads constructor(
     context: Context,
@@ -99,9 +99,10 @@ internal class InnovationFundDialog @JvmOverloads constructor(
         addView(this)
     }
 
-    override fun getViewTag(): String {
-        return "InnovationFundDialog"
-    }
+    override val viewTag: String
+        get() {
+            return "InnovationFundDialog"
+        }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         background.layoutCenterHorizontal(topOffset)
@@ -155,8 +156,7 @@ internal class InnovationFundDialog @JvmOverloads constructor(
         innovationFund.url?.let {
             howToButton.setOnClickListener { _ ->
                 removeFromActivity()
-                CertificationNavigator.openPage(
-                    context,
+                context.openWebView(
                     it,
                     null,
                     false,

@@ -12,7 +12,7 @@ class BindCompanyRightsHolder(view: BindCompanyRightsItem) :
     /**
      * Payloads are ignored, so partial updates rebind the whole row.
      */
-    override fun bind(data: BindCompanyRightsUI, payloads: MutableList<Any>) {
+    override fun onBind(data: BindCompanyRightsUI, payloads: List<Any>?) {
         view.bindData(data)
     }
 }

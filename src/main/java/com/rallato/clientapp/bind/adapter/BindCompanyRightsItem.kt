@@ -65,7 +65,7 @@ class BindCompanyRightsItem @JvmOverloads constructor(
         numberView.setImageResource(data.numberIconRes)
         contentView.text = data.desc
         // The same loading drawable is shown as placeholder and on failure.
-        ImageLoader2.loadImage(
+        ImageLoader2.loadImageWithPlaceholderAndError(
             context,
             data.imageUrl,
             R.drawable.icon_bind_company_loading_bg,

@@ -11,7 +11,7 @@ class RecommendSameTradeHolder(view: RecommendSameTradeItem) :
     /**
      * Payloads are ignored, so every update rebinds the full row.
      */
-    override fun bind(data: BindCompanyTradeBean, payloads: MutableList<Any>) {
+    override fun onBind(data: BindCompanyTradeBean, payloads: List<Any>?) {
         view.bind(data)
     }
 }

@@ -55,6 +55,7 @@ class BindPrivilegeCompareFragment : SimpleFragment<BindPrivilegeCompareView>() 
                     // The data comes from the view model's state.
                     contentView.bindData(bean.rightsCountStr, bean.appFunctionList, showDesc)
                 }
+                else -> {}
             }
         }.launchIn(viewLifecycleScope)
     }

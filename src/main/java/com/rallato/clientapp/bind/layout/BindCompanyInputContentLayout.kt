@@ -33,8 +33,8 @@ import com.rallato.clientapp.vendor.ClearEditText
 import com.rallato.clientapp.vendor.utils.adjustTextSize
 import com.rallato.clientapp.vendor.utils.setVisible
 import company.bind.BindCompanyInputContent
-import config.getH5BaseUrl
-import route.openH5Page
+import app.debug.UrlConfig
+import app.analytics.route.openWebView
 import unnamed.Router
 import app.util4.KeyboardUtils
 import app.util4.StringUtils
@@ -245,7 +245,7 @@ class BindCompanyInputContentLayout @JvmOverloads constructor(
         setTextColor(ContextCompat.getColor(context, R.color.common_3981f4))
         text = "查看示例"
         setOnClickListener {
-            context.openH5Page(getH5BaseUrl("release") + "activity/bindEnterprises-example")
+            context.openWebView(UrlConfig.getAppWebBaseUrl("release") + "activity/bindEnterprises-example")
         }
         addView(this)
     }

@@ -71,6 +71,6 @@ class BindCompanyLayout @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         scrollView.layout(0, 0)
-        tvSubmit.layout(horizontalMargin, submitTop, fromBottom = true)
+        tvSubmit.layout(horizontalMargin, submitTop, isBottomToTop = true)
     }
 }

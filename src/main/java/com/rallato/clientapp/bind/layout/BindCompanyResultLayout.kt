@@ -205,9 +205,9 @@ class BindCompanyResultLayout @JvmOverloads constructor(
         // Layout order mirrors onMeasure: the recommend panel starts topPadding below the
         // subtitle, the same topPadding that onMeasure subtracts last, so the panel fills the
         // space left under the header.
-        imgIconIv.layoutCenterHorizontal(top = topPadding)
-        titleTv.layoutCenterHorizontal(top = imgIconIv.bottom + titleGap)
-        subtitleTv.layoutCenterHorizontal(top = titleTv.bottom + subtitleGap)
+        imgIconIv.layoutCenterHorizontal(y = topPadding)
+        titleTv.layoutCenterHorizontal(y = imgIconIv.bottom + titleGap)
+        subtitleTv.layoutCenterHorizontal(y = titleTv.bottom + subtitleGap)
         recommendSameTradeLayout.layoutWithDirection(x = 0, y = subtitleTv.bottom + topPadding)
 
         // Rows inside the card sit at bgCard.left + sideMargin, which is 2 * sideMargin from the

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.bind.mvi
 
 import android.util.ArrayMap
@@ -47,7 +49,7 @@ class BindCompanyApi {
         // The raw response text is parsed here instead of through asSafeFlow
         return createApi().postJsonResponse("/qzd-bff-app/qzd/v1/monitor/addTaskResCount", map)
             .map { value ->
-                GsonConverterFactory2.gsonLazy.fromJson(value, AddMonitorResultBean.AddMonitorResultWrapBean::class.java)
+                GsonConverterFactory2.gson.fromJson(value.body(), AddMonitorResultBean.AddMonitorResultWrapBean::class.java)
             }.flowOn(Dispatchers.IO)
     }
 

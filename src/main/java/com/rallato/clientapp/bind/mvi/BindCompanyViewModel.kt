@@ -7,7 +7,7 @@ import com.rallato.client.identification.IdentificationEvent
 import com.rallato.clientapp.auth.bean.CompanyAuthInfoBean
 import com.rallato.clientapp.bind.compare.bean.BindPrivilegeCompareBean
 import com.rallato.clientapp.bind.compare.viewmodel.BindPrivilegeCompareRepository
-import com.rallato.clientapp.common.coroutine.upload.uploadFile
+import com.rallato.clientapp.common.coroutine.upload.upLoadFile
 import com.rallato.clientapp.management.bean.BindCompanyResultBean
 import com.rallato.clientapp.management.bean.BindCompanyTradeBean
 import company.bind.BindCompanyInputContent
@@ -76,7 +76,7 @@ class BindCompanyViewModel : ViewModel() {
     private fun observeBindPrivilege() {
         // The request runs on the IO dispatcher, while the emissions below stay on the collecting
         // scope's dispatcher.
-        compareRepository.requireEquityConfig()
+        compareRepository.requireEmpowerEquityConfigBean()
             .flowOn(Dispatchers.IO)
             .onEach {
                 mutablePrivilegeCompare.emit(it)
@@ -92,16 +92,16 @@ class BindCompanyViewModel : ViewModel() {
             bean.name ?: "",
             eid = bean.eid ?: "",
             logoUrl = bean.logo_url ?: "",
-            oprFlag = 1
+            type = 1
         )
             .onStart {
-                mutableIdentification.emit(IdentificationEvent.Loading2)
+                mutableIdentification.emit(IdentificationEvent.Loading)
             }
             .onEach {
                 // -2 and -1 report a failed add, 0 a success, anything else is an error
                 when (it.code) {
                     -2, -1 -> mutableMonitorEvents.emit(
-                        MonitorEvent.AddMonitorFailed(
+                        MonitorEvent.AddMonitorOverLimit(
                             it.data,
                             bean
                         )
@@ -141,7 +141,7 @@ class BindCompanyViewModel : ViewModel() {
             put("consultCode", consultCode)
         })
             .onStart {
-                mutableIdentification.emit(IdentificationEvent.Loading2)
+                mutableIdentification.emit(IdentificationEvent.Loading)
             }
             .onEach {
                 mutableBindResult.emit(it)
@@ -156,14 +156,14 @@ class BindCompanyViewModel : ViewModel() {
     }
 
     fun deleteMonitor(bean: BindCompanyTradeBean) {
-        repository.deleteMonitorTask(bean.name ?: "", eid = bean.eid ?: "", oprFlag = 1)
+        repository.deleteMonitorTask(bean.name ?: "", eid = bean.eid ?: "", type = 1)
             .onStart {
-                mutableIdentification.emit(IdentificationEvent.Loading2)
+                mutableIdentification.emit(IdentificationEvent.Loading)
             }
             .onEach {
                 // Any emitted response counts as a successful delete, and its content is not
                 // inspected.
-                mutableMonitorEvents.emit(MonitorEvent.DeleteMonitor(bean))
+                mutableMonitorEvents.emit(MonitorEvent.DeleteMonitorSuccess(bean))
             }
             .catch {
                 mutableIdentification.emit(IdentificationEvent.Error(it.message))
@@ -177,7 +177,7 @@ class BindCompanyViewModel : ViewModel() {
     fun getBindApplyDetail(id: String) {
         repository.getBindAuthApplyDetail(id)
             .onStart {
-                mutableIdentification.emit(IdentificationEvent.Loading2)
+                mutableIdentification.emit(IdentificationEvent.Loading)
             }
             .onEach {
                 // A null detail is dropped silently, so observers of authInfo get nothing, not an
@@ -216,9 +216,9 @@ class BindCompanyViewModel : ViewModel() {
      * without a result.
      */
     fun imgOcr(img: File) {
-        uploadFile(img)
+        upLoadFile(img)
             .onStart {
-                mutableIdentification.emit(IdentificationEvent.Loading2)
+                mutableIdentification.emit(IdentificationEvent.Loading)
             }
             .flatMapConcat {
                 // an upload without a download location counts as a failed OCR
@@ -240,7 +240,7 @@ class BindCompanyViewModel : ViewModel() {
             .onEach {
                 // A null or empty data list is reported as OcrNoResult, which is separate from
                 // OcrFailed.
-                when (it.data.isNullOrEmpty()) {
+                when (it?.data.isNullOrEmpty()) {
                     true -> mutableUiEvent.emit(BindCompanyUiEvent.OcrNoResult)
                     else -> mutableUiEvent.emit(BindCompanyUiEvent.OcrResult(it))
                 }

@@ -181,4 +181,63 @@ abstract class CustomLayout constructor(
     @JvmName("layoutCenterHorizontalOf")
     protected fun layoutCenterHorizontal(view: View, y: Int = view.top) = view.layoutCenterHorizontal(y)
 
+    /** [layoutWithDirection] under the certification layouts' names: `child.layoutChild(x = 0, y = 0)`. */
+    protected fun View.layoutChild(x: Int, y: Int, alignRight: Boolean = false, alignBottom: Boolean = false) =
+        layoutWithDirection(x, y, alignRight, alignBottom)
+
+    /** [layoutWithDirection] left to right: `child.layoutLTR(x, y)`. */
+    protected fun View.layoutLTR(x: Int, y: Int) = layoutWithDirection(x, y)
+
+    /** [layoutWithDirection]: `child.layoutAt(x, y, true)`. */
+    protected fun View.layoutAt(x: Int, y: Int, isRightToLeft: Boolean = false) = layoutWithDirection(x, y, isRightToLeft)
+
+    /** [layoutWithDirection]: `child.layoutWithDir(x, y, true)`. */
+    protected fun View.layoutWithDir(x: Int, y: Int, isRightToLeft: Boolean = false) = layoutWithDirection(x, y, isRightToLeft)
+
+    /** Lays the view out at its own left margin, with its top at [y]. */
+    protected fun View.layoutWithMargin(y: Int) =
+        layoutWithDirection((layoutParams as? MarginLayoutParams)?.leftMargin ?: 0, y)
+
+    /** [layoutCenterVertical2Target] under the empower layouts' name. */
+    protected fun View.layoutCenterVertical2TargetStart(x: Int, targetView: View, isRightToLeft: Boolean = false) =
+        layoutCenterVertical2Target(x, targetView, isRightToLeft)
+
+    /** [dpToPxFloat] with the value as receiver, for text sizes: `36.toDp()`. */
+    protected fun Int.toDp(): Float = dpToPxFloat(this)
+
+    /** [dpToPxFloat] with the value as receiver: `28.dpFloat()`. */
+    protected fun Int.dpFloat(): Float = dpToPxFloat(this)
+
+    /** [dpToPxFloat] read as a property: `32.dpToPxFloat`. */
+    protected val Int.dpToPxFloat: Float
+        get() = dpToPxFloat(this)
+
+    /** [dpToPxFloat] read as a property: `32.dpf`. */
+    protected val Int.dpf: Float
+        get() = dpToPxFloat(this)
+
+    /** Adds the view to [parent] and returns it: `AppCompatTextView(context).apply { }.addTo(this)`. */
+    protected fun <T : View> T.addTo(parent: ViewGroup): T {
+        parent.addView(this)
+        return this
+    }
+
+    /** [layoutWithDirection] with the view as argument: `layoutWithDirection(child, x, y, toEnd = true, inBottom = true)`. */
+    @JvmName("layoutWithDirectionOf")
+    protected fun layoutWithDirection(view: View, x: Int, y: Int, toEnd: Boolean = false, inBottom: Boolean = false) =
+        view.layoutWithDirection(x, y, toEnd, inBottom)
+
+    /** [layoutCenter] with the view as argument: `layoutCenter(child)`. */
+    @JvmName("layoutCenterOf")
+    protected fun layoutCenter(view: View) = view.layoutCenter()
+
+    /** [layoutWithDirection] with the view as argument: `layout(child, x, y)`. */
+    protected fun layout(view: View, x: Int, y: Int) = view.layoutWithDirection(x, y)
+
+    /** Text size in px from the design size: `spToPx(28)`. */
+    protected fun spToPx(pt: Int): Float = dpToPxFloat(pt)
+
+    /** Text size in px from the design size: `textSizeToPx(28)`. */
+    protected fun textSizeToPx(pt: Int): Float = dpToPxFloat(pt)
+
 }

@@ -101,4 +101,12 @@ abstract class CustomView constructor(
         // Rounds up so an integer height never clips text: a height of 33.2 becomes 34.
         return ceil(textHeight(textFontMetrics).toDouble()).toFloat().toInt()
     }
+
+    /** [intDpToPx] with the value as receiver: `10.intDpToPx()`. */
+    @JvmName("intDpToPxOf")
+    protected fun Int.intDpToPx(): Int = intDpToPx(this)
+
+    /** [intDpToFloatPx] with the value as receiver: `10.intDpToFloatPx()`. */
+    @JvmName("intDpToFloatPxOf")
+    protected fun Int.intDpToFloatPx(): Float = intDpToFloatPx(this)
 }

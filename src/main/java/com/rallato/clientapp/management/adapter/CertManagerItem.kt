@@ -293,7 +293,7 @@ class CertManagerItem @JvmOverloads constructor(
             }
             // 审核成功
             data.status == 1
-                    && !data.isBindType()
+                    && !data.isBindType
                     && data.haveUpdatePermission() -> {
                 btnAction.setVisible(true)
                 btnAction.text = "更新认证"

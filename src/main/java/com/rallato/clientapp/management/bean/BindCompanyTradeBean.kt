@@ -13,7 +13,7 @@ class BindCompanyTradeBean : IApiBean, PageOrdered {
     var logo_url: String? = null
     var isMonitor //0为未监控，1为已监控
             = 0
-    override var reportCount //报告数量
+    var reportCount //报告数量
             = 0
     var id: String? = null
     var enterpriseUrl //监控企业地址
@@ -65,5 +65,5 @@ class BindCompanyTradeBean : IApiBean, PageOrdered {
             return jsonObj.toString()
         }
 
-    class BindCompanyTradeWrapBean(override var data: List<BindCompanyTradeBean>) : Bean2()
+    class BindCompanyTradeWrapBean(override var data: List<BindCompanyTradeBean>) : Bean2<BindCompanyTradeBean>()
 }

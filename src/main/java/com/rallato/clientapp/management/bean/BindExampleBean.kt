@@ -10,5 +10,5 @@ class BindExampleBean : IApiBean {
     /**
      * Carries a list of example files rather than a single object.
      */
-    class BindExampleWrapBean(override var data: List<BindExampleBean>) : Bean2()
+    class BindExampleWrapBean(override var data: List<BindExampleBean>) : Bean2<BindExampleBean>()
 }

@@ -58,7 +58,7 @@ internal class CompanyManagerViewModel :ViewModel(){
         // quick repeated page requests can deliver results out of order. All collections stop when
         // the ViewModel is cleared.
         companyRepository.getAuthCompanyList(page)
-            .onStart { identificationEvents.emit(IdentificationEvent.Loading2) }
+            .onStart { identificationEvents.emit(IdentificationEvent.Loading) }
             .onEach {
                 authCompanyList.emit(it)
             }
@@ -72,7 +72,7 @@ internal class CompanyManagerViewModel :ViewModel(){
     }
     // 是否认证
     fun getAuthStatus(){
-        CompanyAuthApi.getValidateSignature()
+        CompanyAuthApi.queryAuthElectronicSignatureStateFlow()
             .onEach {
                 // A null result is skipped, so collectors see no event at all in that case.
                 if(it!=null){
@@ -93,7 +93,7 @@ internal class CompanyManagerViewModel :ViewModel(){
         // This uses the same Loading2, Error and Completed events as the other lists, so
         // collectors cannot tell which request they belong to.
         companyRepository.getBindCompanyList(page)
-            .onStart { identificationEvents.emit(IdentificationEvent.Loading2) }
+            .onStart { identificationEvents.emit(IdentificationEvent.Loading) }
             .onEach {
                 bindCompanyList.emit(it)
             }
@@ -107,7 +107,7 @@ internal class CompanyManagerViewModel :ViewModel(){
     /**管理员授权列表*/
     fun getCompanyEmPowerList(page: Int) {
         companyRepository.getCompanyEmpowerList(page)
-            .onStart { identificationEvents.emit(IdentificationEvent.Loading2) }
+            .onStart { identificationEvents.emit(IdentificationEvent.Loading) }
             .onEach {
                 companyEmpowerList.emit(it)
             }

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.management.netdata
 
 import android.content.Context
@@ -20,15 +22,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
-import network.apiService
-import network.parseResponse
-import network.processThrowable
+import kotlinx.coroutines.flow.mapNotNull
+import network2.HttpClient
+import network2.parseJsonAsync
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import route.openAssociatedCompany
-import route.openAuthState
-import route.openCompanyAuthEntry
-import route.openCompanyAuthResult
+import app.analytics.route.openAssociatedCompany
+import app.analytics.route.openAuthState
+import app.analytics.route.openCompanyAuth
+import app.analytics.route.openCompanyAuthResult
 import app.util4.ToastUtils
 
 /**
@@ -50,7 +52,7 @@ class CompanyAuthApi {
                     // goes to the authentication entry.
                     context.openCompanyAuthResult(null, "AUTH_HOME_FRAGMENT")
                 } else {
-                    context.openCompanyAuthEntry()
+                    context.openCompanyAuth()
                 }
             }
         }
@@ -72,17 +74,17 @@ class CompanyAuthApi {
             // decides which page opens.
             val loginUserBo = LoginProvider.providerHelper.getInstance()
             // 未登录
-            if (!loginUserBo.isLoggedIn) {
-                val map = ArrayMap<String, String?>()
+            if (!loginUserBo.isLoggedIn()) {
+                val map = ArrayMap<String, String>()
                 // A null businessSource is still stored under the key as a null value.
                 map["businessSource"] = businessSource
                 context.openLogin(map)
                 return
             }
             // 是新用户且无企业
-            if (loginUserBo.isNewUser && loginUserBo.userRealName.isEmpty()) {
+            if (loginUserBo.isNewUser() && loginUserBo.getUserRealName().isEmpty()) {
                 val tempDisposable = CompositeDisposable()
-                CommonNetData.requests.fetchLastAuthInfo()
+                CommonNetData.fetchLastAuthInfo()
                     .subscribe({
                         // Only the second element of the result matters here. A non-null value
                         // means an earlier company authentication exists.
@@ -97,7 +99,7 @@ class CompanyAuthApi {
                                 // null, the map stays empty.
                                 params["businessSource"] = "${businessSource}认证企业引导"
                             }
-                            context.openAssociatedCompany(params = params)
+                            context.openAssociatedCompany(reportParameterMap = params)
                         }
                     }, {}).addToComposite(tempDisposable)
                 // With a null lifecycle the subscription is never bound and runs until the request
@@ -106,8 +108,8 @@ class CompanyAuthApi {
                 return
             }
             // 有企业
-            if (loginUserBo.userRealName.isNotEmpty()) {
-                context.openAuthState(title, AuthState.BindCompany, loginUserBo.countryCode)
+            if (loginUserBo.getUserRealName().isNotEmpty()) {
+                context.openAuthState(title, AuthState.BindCompany, loginUserBo.getCountryCode())
                 return
             }
             // This is reached only for a logged-in user who is not new and has an empty
@@ -132,20 +134,20 @@ class CompanyAuthApi {
         ) {
             val loginUserBo = LoginProvider.providerHelper.getInstance()
             // 未登录
-            if (!loginUserBo.isLoggedIn) {
-                val map = ArrayMap<String, String?>()
+            if (!loginUserBo.isLoggedIn()) {
+                val map = ArrayMap<String, String>()
                 map["businessSource"] = businessSource
                 context.openLogin(map)
                 return
             }
             // 是新用户且无企业
-            if (loginUserBo.isNewUser && loginUserBo.userRealName.isEmpty()) {
+            if (loginUserBo.isNewUser() && loginUserBo.getUserRealName().isEmpty()) {
                 context.openAssociatedCompany()
                 return
             }
             // 有企业
-            if (loginUserBo.userRealName.isNotEmpty()) {
-                context.openAuthState(title, AuthState.BindCompany, loginUserBo.countryCode)
+            if (loginUserBo.getUserRealName().isNotEmpty()) {
+                context.openAuthState(title, AuthState.BindCompany, loginUserBo.getCountryCode())
                 return
             }
             // 校验电子签章信息
@@ -163,7 +165,7 @@ class CompanyAuthApi {
                         context.openAuthState(title, AuthState.NoPermission)
                     }
                 }, {
-                    processThrowable(it)
+                    HttpClient.handleError(it)
                     ToastUtils.showShortToastIfNotEmpty(context, it.message)
                 })
             lifecycle?.let { disposable.bindLifecycle(it) }
@@ -178,8 +180,8 @@ class CompanyAuthApi {
             val body = RequestBody.create(mediaType, "")
             // This uses the same path and body as queryAuthElectronicSignatureStateFlow, so change
             // both together.
-            return apiService.postBody(UrlConfig.buildBffPath("qzd/v1/signature/validateUserSignatureInfo"), body)
-                .parseResponse(ValidateSignatureVO.WrapperValidateSignatureVO::class.java)
+            return HttpClient.client().postBody(UrlConfig.buildBffPath("qzd/v1/signature/validateUserSignatureInfo"), body)
+                .parseJsonAsync(ValidateSignatureVO.WrapperValidateSignatureVO::class.java)
                 .map { it.data }
         }
 
@@ -203,23 +205,25 @@ class CompanyAuthApi {
         ) {
             val loginUserBo = LoginProvider.providerHelper.getInstance()
             // 未登录
-            if (!loginUserBo.isLoggedIn) {
+            if (!loginUserBo.isLoggedIn()) {
                 // No businessSource is passed to login here, unlike the other entry points.
                 context.openLogin()
                 return
             }
             // 是新用户且无企业
-            if (loginUserBo.isNewUser && loginUserBo.userRealName.isEmpty()) {
+            if (loginUserBo.isNewUser() && loginUserBo.getUserRealName().isEmpty()) {
                 context.openAssociatedCompany()
                 return
             }
             // 有企业
-            if (loginUserBo.userRealName.isNotEmpty()) {
-                context.openAuthState(title, AuthState.BindCompany, loginUserBo.countryCode)
+            if (loginUserBo.getUserRealName().isNotEmpty()) {
+                context.openAuthState(title, AuthState.BindCompany, loginUserBo.getCountryCode())
                 return
             }
             val tempDisposable = CompositeDisposable()
-            CommonNetData.requests.fetchCompanyAuth(companyNewAuthModel, tempDisposable, null, successCallBack = {
+            CommonNetData.fetchCompanyAuthWithSync(updateMemoryUserInfo = {
+                LoginProvider.providerHelper.getInstance().setLoginUser(it)
+            }, ignoreSigExpired = false).subscribe({
                 if (it.hasAuthentication == 1) { // 认证中
                     context.openAuthState(title, AuthState.Authing)
                 } else if (!isHasPerssion) {
@@ -227,12 +231,10 @@ class CompanyAuthApi {
                 } else {
                     companyHasAuthCallBack(it)
                 }
-            }, errorCallback = {
-                processThrowable(it)
+            }, {
+                HttpClient.handleError(it)
                 ToastUtils.showShortToastIfNotEmpty(context, it.message)
-            }, updLoginUser = {
-                LoginProvider.providerHelper.getInstance().setLoginUser(it)
-            })
+            }).addToComposite(tempDisposable)
             // With a null lifecycle the request is never disposed early.
             lifecycle?.let { tempDisposable.bindLifecycle(it) }
         }
@@ -244,7 +246,7 @@ class CompanyAuthApi {
             createApi()
                 .postBody(UrlConfig.buildBffPath("qzd/v1/signature/validateUserSignatureInfo"), RequestBody.create(MediaType.parse("application/json;charset=utf-8"), ""))
                 .asSafeFlow(ValidateSignatureVO.WrapperValidateSignatureVO::class.java)
-                .map { it.data }
+                .mapNotNull { it.data }
                 .flowOn(Dispatchers.IO)
 
     }

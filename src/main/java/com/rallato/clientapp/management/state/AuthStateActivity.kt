@@ -1,9 +1,11 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.management.state
 
 import android.view.ViewGroup
 import com.google.gson.Gson
 import com.rallato.client.identification.CommonTitleFragmentActivity
-import com.rallato.client.identification.getSerializableExtraCompat
+import com.rallato.client.identification.getIntentSerializable
 import com.rallato.clientapp.common.common.bean.CompanyBaseInfoBean
 import com.rallato.clientapp.common.coroutine.asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
@@ -36,7 +38,7 @@ class AuthStateActivity : CommonTitleFragmentActivity<AuthStateLayout>() {
     override fun initData() {
         // A missing or unreadable extra leaves authState null, and then no state is shown, leaving
         // only the default image.
-        var authState = intent.getSerializableExtraCompat("authState", AuthState::class.java)
+        var authState = intent.getIntentSerializable("authState", AuthState::class.java)
         creditCode = intent.getStringExtra("creditCode") ?: ""
         // The callbacks are set before showState because the NoPermission state invokes
         // getSuperManagerName immediately.
@@ -61,7 +63,7 @@ class AuthStateActivity : CommonTitleFragmentActivity<AuthStateLayout>() {
 
     // Emits the super admin's user name, or "" when it is missing
     private fun getSupermanName(): Flow<String> {
-        return createApi().getSigned(
+        return createApi().postBody(
             "/qzd-bff-app/qzd/v1/web/admin/getSuperAdmin",
             RequestBody.create(MediaType.parse("application/json;charset=utf-8"), "{}")
         ).asSafeFlow(UserInfoModel.UserInfoModelWrapper::class.java)
@@ -76,7 +78,7 @@ class AuthStateActivity : CommonTitleFragmentActivity<AuthStateLayout>() {
     private fun fetchCompanyDetail(
         creditCode: String
     ): Flow<CompanyBaseInfoBean.CompanyBaseInfoWrapBean> {
-        return createApi().getSigned(
+        return createApi().postBody(
             "/qzd-bff-app/qzd/v1/company/authentication/companyInfo",
             RequestBody.create(
                 MediaType.parse("application/json;charset=utf-8"),

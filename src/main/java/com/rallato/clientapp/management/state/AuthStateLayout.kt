@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import unnamed.Router
-import certification.startCertification
+import app.analytics.route.openCompanyAuth
 
 /**
  * Full-screen status page for one AuthState, laid out by hand with centred children at fixed
@@ -181,7 +181,7 @@ class AuthStateLayout @JvmOverloads constructor(
                         "companyName" to (it.data?.companyName ?: "")
                     )
                 } else {
-                    context.startCertification(creditCode = creditCode)
+                    context.openCompanyAuth(unifiedCreditCode = creditCode)
                 }
             }?.launchIn((context as FragmentActivity).lifecycleScope)
         }

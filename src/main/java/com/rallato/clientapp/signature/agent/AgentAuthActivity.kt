@@ -61,7 +61,7 @@ class AgentAuthActivity : CommonTitleFragmentActivity<FrameLayout>() {
                 arguments = intent.extras
             }, "AgentAuthFragment")
         }
-        this.stepView.curStep = stepPosition
+        this.stepView.setCurStep(stepPosition)
     }
 
     override fun initView() = with(content) {
@@ -91,7 +91,7 @@ class AgentAuthActivity : CommonTitleFragmentActivity<FrameLayout>() {
                 Bundle().putString("id", it.result)
                 // This fragment is created without arguments, unlike the one built in initData.
                 replaceContent(AgentAuthFragment(), "AgentAuthFragment")
-                stepView.curStep = 1
+                stepView.setCurStep(1)
             }
         }.launchIn(lifecycleScope)
     }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.client.identification.IdentificationEvent
-import com.rallato.client.identification.downloadTemplate
+import com.rallato.client.identification.downloadAuthorizationFile
 import com.rallato.clientapp.common.common.AppDispatchRouter
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.container.simple.SimpleFragment
@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.signature.viewmodel.StateViewImpl
-import navigation.openUrl
+import app.analytics.route.openWebView
 import app.ui4.QzdContext
 import java.io.File
 
@@ -91,15 +91,15 @@ class AgentAuthFragment : SimpleFragment<AgentAuthLayout>() {
         }
 
         contentView.tvDownloadTemplate.setOnClickListener {
-            requireActivity().downloadTemplate(
-                    onStart = {
+            requireActivity().downloadAuthorizationFile(
+                    downloadStart = {
                         loader.show2()
                     },
-                    onFinish = {
+                    downloadComplete = {
                         loader.hide()
                     },
-                    onError = {
-                        it ?: return@downloadTemplate
+                    downloadError = {
+                        it ?: return@downloadAuthorizationFile
                         ToastUtil.showShort(requireContext(), it)
                     })
         }
@@ -107,7 +107,7 @@ class AgentAuthFragment : SimpleFragment<AgentAuthLayout>() {
         // template download also uses.
         viewModel.states.onEach {
             when (it) {
-                IdentificationEvent.Loading2 -> loader.show2()
+                IdentificationEvent.Loading -> loader.show2()
                 IdentificationEvent.Completed -> loader.hide()
                 is IdentificationEvent.Error -> ToastUtil.showShort(
                     requireContext(),
@@ -118,7 +118,7 @@ class AgentAuthFragment : SimpleFragment<AgentAuthLayout>() {
         viewModel.uploadResults.onEach {
             // After upload the preview shows the server copy and submitting is enabled; a later
             // upload replaces both.
-            contentView.ivUploadImg.loadNetworkImg(it.downloadLocation)
+            contentView.ivUploadImg.loadNetworkImage(it.downloadLocation)
             contentView.tvSubmit.isEnabled = true
         }.launchIn(viewLifecycleScope)
 
@@ -131,7 +131,7 @@ class AgentAuthFragment : SimpleFragment<AgentAuthLayout>() {
         // The submit event is posted before this screen opens the returned address and closes the
         // activity, so listeners learn of it even though this screen is gone.
         LiveEventBus.get("SIGN_AUTH_SUBMIT").post(true)
-        requireContext().openUrl(result)
+        requireContext().openWebView(result)
         // Finishing the activity ends the whole flow, since both steps are hosted in it.
         requireActivity().finish()
     }

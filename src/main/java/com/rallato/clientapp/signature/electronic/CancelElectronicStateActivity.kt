@@ -9,7 +9,7 @@ import com.rallato.clientapp.signature.electronic.layout.CancelElectronicLayout
 import com.rallato.clientapp.signature.electronic.mvi.SignatureViewModel
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import app.signature.viewmodel.StateViewImpl
-import app.config.AppSessionHolder
+import app.config.LoginProvider.AppSessionHolder
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -31,13 +31,13 @@ class CancelElectronicStateActivity : CommonTitleFragmentActivity<CancelElectron
                 ViewGroup.LayoutParams.MATCH_PARENT)
                 .apply {
                     // Offsets the content by the title bar height so the title does not cover it.
-                    topMargin = titleView.getTitleHeight()
+                    topMargin = titleView.titleHeight
                 }
         }
     }
 
     override fun initData() {
-        viewModel.fetchSignatureUserInfo()
+        viewModel.getSignatureUserInfo()
     }
 
     override fun initListener() {
@@ -50,7 +50,7 @@ class CancelElectronicStateActivity : CommonTitleFragmentActivity<CancelElectron
                 }
                 // Loading2 shows the dialog through show2 and Completed removes it, so a flow that
                 // never emits Completed leaves it on screen.
-                IdentificationEvent.Loading2 -> {
+                IdentificationEvent.Loading -> {
                     loadingDialog.show2()
                 }
                 is IdentificationEvent.Error -> {
@@ -59,7 +59,7 @@ class CancelElectronicStateActivity : CommonTitleFragmentActivity<CancelElectron
             }
         }.launchIn(lifecycleScope)
 
-        viewModel.signatureUserInfoFlow.onEach {
+        viewModel.getSignatureUserInfoFlow().onEach {
             // The company name is read from the session each time a value arrives, not once at
             // screen start.
             content.setTip((it + "已取消授权您拥有的" +

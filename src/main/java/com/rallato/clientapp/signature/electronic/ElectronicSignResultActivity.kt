@@ -1,5 +1,6 @@
 package com.rallato.clientapp.signature.electronic
 
+import com.rallato.clientapp.signature.fadada.FaDaDaESignResultFragment
 import android.widget.FrameLayout
 import com.rallato.client.identification.CommonTitleFragmentActivity
 import com.rallato.client.identification.R
@@ -25,7 +26,7 @@ class ElectronicSignResultActivity : CommonTitleFragmentActivity<FrameLayout>() 
         // The fragment gets this activity's intent extras as its arguments, so whatever started
         // the screen must put the result data there.
         supportFragmentManager.beginTransaction().apply {
-            val fragment = ElectronicSignResultFragment()
+            val fragment = FaDaDaESignResultFragment()
             fragment.arguments = intent.extras
             add(content.id, fragment, "ElectronicSignResultCopyFragment")
             // commitAllowingStateLoss lets the add go through even after state was saved, at the

@@ -1,5 +1,12 @@
 package com.rallato.clientapp.signature.electronic
 
+import com.rallato.client.identification.getIntentSerializable
+import app.analytics.route.openWebView
+import app.analytics.route.openSignatureManager
+import app.analytics.route.openAuthState
+import app.analytics.route.openElectronicSignResult
+import app.analytics.route.openPersonalAuth
+import app.analytics.route.openCompanyAuth
 import android.content.Intent
 import android.net.Uri
 import android.util.ArrayMap
@@ -11,7 +18,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import com.rallato.client.identification.AuthFlowHelper
 import com.rallato.client.identification.CommonTitleFragmentActivity
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.client.identification.R
@@ -29,12 +35,11 @@ import com.rallato.clientapp.signature.electronic.layout.ElectronicSignatureLayo
 import com.rallato.clientapp.signature.electronic.mvi.SignatureViewModel
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import app.config.LoginProvider
-import constants.BizConstants
+import auth.BizConstants
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import app.analytics.route.CertificationNavigator
-import router.RouterContext
-import ui.StatusBarUtils
+import app.ui4.QzdContext as RouterContext
+import statusbar.StatusBarUtils
 import unnamed.Router
 import app.signature.viewmodel.StateViewImpl
 
@@ -60,7 +65,7 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
      */
     private val signatureEvent by lazy { SIG_SC_EVENT_00066().apply {
         this.pageName = SIG_SC_EVENT_00066::class.java.name
-        SigBaseBtnReportParams.TitleType.TITLE_SIG_LIST.let {
+        SigBaseBtnReportParams.SigPageTitle.TITLE_SIG_LIST.let {
             this.pageTitle = it.title
             this.businessSource = it.title
         }
@@ -76,7 +81,7 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
     override fun initData() {
         // This may be null until authElectronicSignatureState emits; while it is null, the
         // personal auth and signature apply clicks do nothing.
-        validateSignature = AuthFlowHelper.getBeanExtra(intent, "validateSignatureVO", ValidateSignatureVO::class.java)
+        validateSignature = intent.getIntentSerializable("validateSignatureVO", ValidateSignatureVO::class.java)
 
         // When the extra is absent, the auth level defaults to 1.
         authLevel = intent.getIntExtra("authLevel", 1)
@@ -117,14 +122,14 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
                     }
 
                     is IdentificationEvent.Error -> {
-                        ToastUtil.showShort(this@ElectronicSignatureActivity, event.msg)
+                        ToastUtil.showShort(this@ElectronicSignatureActivity, event.message)
                     }
                 }
             }.launchIn(lifecycleScope)
 
             // A null state is skipped, so the last known signature stays bound and
             // startPersonalAuth/startElectronicSignatureApply keep using it.
-            authElectronicSignatureState.onEach {
+            getAuthStateFlow().onEach {
                 if (it != null) {
                     // This replaces the value read from the intent, so the click handlers act on
                     // the latest fetched state instead of the launch extra.
@@ -135,7 +140,7 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
 
             // This collector runs in the view model's scope, not the activity's, so it is not
             // stopped when the activity's lifecycle ends.
-            companyInfoFlow.onEach {
+            getCompanyInfoFlow().onEach {
                 showCompanyDialog(it)
             }.launchIn(viewModelScope)
         }
@@ -160,7 +165,7 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
             (layoutParams as ViewGroup.MarginLayoutParams).apply {
                 // The content sits below both the status bar and the title, so its margin is the
                 // inset plus the title height rather than the inset alone.
-                topMargin = statusInsets.top + titleView.getTitleHeight()
+                topMargin = statusInsets.top + titleView.titleHeight
                 layoutParams = this
             }
         }
@@ -184,7 +189,7 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
         )
         // An empty title is passed so only the back arrow shows on the colored title bar.
         setTitle("", R.mipmap.common_back_arrow_black_white)
-        StatusBarUtils.setup(this@ElectronicSignatureActivity)
+        StatusBarUtils.setStatusBarColor(this@ElectronicSignatureActivity)
     }
 
     /**
@@ -194,7 +199,7 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
     override fun onResume() {
         super.onResume()
         // 页面进入重新获取状态
-        viewModel.fetchAuthElectronicSignatureState()
+        viewModel.getAuthElectronicSignatureState()
     }
 
     private fun reportButtonClick(
@@ -203,7 +208,7 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
         // The shared event is mutated before reporting, so a report always carries the most recent
         // button name.
         signatureEvent.buttonName = name
-        SensorsTracker.instance.report(
+        SensorsTracker.report(
             signatureEvent
         )
     }
@@ -225,9 +230,8 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
                 "reportParameterMap" to reportParameterMap
             )
         } else {
-            CertificationNavigator.openCompanyAuth(
-                context = this,
-                countryCode = LoginProvider.instance.getProvider().getCountryCode(),
+            openCompanyAuth(
+                unifiedCreditCode = LoginProvider.getProvider().getCountryCode(),
                 reportParameterMap = reportParameterMap
             )
         }
@@ -241,8 +245,8 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
         // With a country code, company info is fetched and companyInfoFlow then decides between
         // the join dialog and company auth. Without one, the associated-company page opens
         // directly.
-        if (provider.getProvider().getCountryCode().isNotEmpty()) {
-            viewModel.fetchCompanyInfo(provider.getProvider().getCountryCode())
+        if (provider.getCountryCode().isNotEmpty()) {
+            viewModel.getCompanyInfo(provider.getCountryCode())
         } else {
             val reportParameterMap = ArrayMap<String, String>()
             reportParameterMap["businessSource"] = "APP我的-电子签章页-认证企业引导"
@@ -263,16 +267,14 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
             reportButtonClick("个人实名认证")
             if (signatureVO.isNoCertifi()) {
                 // 显示实名认证引导页
-                CertificationNavigator.openAuthGuide(
-                    context = this,
-                    authId = "PERSON_NAME_AUTH",
-                    mode = EntryMode.SHOW_TIP
+                openPersonalAuth(
+                    authType = "PERSON_NAME_AUTH",
+                    entryMode = EntryMode.SHOW_TIP
                 )
             } else {
                 // 已认证跳转查看
-                CertificationNavigator.openAuthDetail(
-                    context = this,
-                    authId = signatureVO.getRealAuthId(),
+                openElectronicSignResult(
+                    id = signatureVO.realAuthId,
                     2
                 )
             }
@@ -293,15 +295,13 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
                 if (signatureVO.isNoSignatureAuth()) {
                     startActivity(Intent(this, NotAuthElectronicStateActivity::class.java))
                 } else {
-                    CertificationNavigator.openSignatureAuth(
-                        context = this,
-                        authId = signatureVO.getSignatureAuthId()
+                    openElectronicSignResult(
+                        id = signatureVO.signatureAuthId
                     )
                 }
             } else {
-                CertificationNavigator.openAuthState(
-                    context = this,
-                    moduleName = "电子签章",
+                openAuthState(
+                    title = "电子签章",
                     authState = com.rallato.clientapp.management.state.AuthState.NoPermission
                 )
             }
@@ -315,7 +315,7 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
         view: View
     ) {
         reportButtonClick("签章授权")
-        CertificationNavigator.openSignatureManager(this)
+        openSignatureManager()
     }
 
     /**
@@ -326,7 +326,7 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
     ) {
         // New users are sent to link a company first. Only other users reach the signature apply
         // checks.
-        if (LoginProvider.instance.getProvider().isNewUser()) {
+        if (LoginProvider.getProvider().isNewUser()) {
             // 关联企业
             openAssociatedCompany()
         } else {
@@ -351,9 +351,8 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
     private fun onTipClick(
         view: View?
     ) {
-        CertificationNavigator.openWeb(
-            context = this,
-            title = BizConstants.getTipTitle()
+        openWebView(
+            url = BizConstants.elecsealInstructionsUrl
         )
     }
 }

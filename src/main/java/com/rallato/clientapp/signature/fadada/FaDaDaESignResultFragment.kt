@@ -1,11 +1,11 @@
 package com.rallato.clientapp.signature.fadada
 
-import app.config.AppSessionHolder
+import app.config.LoginProvider.AppSessionHolder
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import app.util.DateFormatter
 import app.util4.StringUtils
-import webpage.startWebPage
+import app.analytics.route.openByType
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
@@ -21,7 +21,7 @@ import com.rallato.clientapp.common.viewLifecycleScope
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.signature.electronic.mvi.SignatureViewModel
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
-import fragmenthost.FragmentContext
+import app.ui4.QzdContext as FragmentContext
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import android.graphics.Color
@@ -98,8 +98,8 @@ class FaDaDaESignResultFragment : SimpleFragment<ResultLayout>() {
         // Without a valid account type no request is sent, so the state view stays as it is.
         if (accountType != -1) {
             resultViewModel.loadFaDaDaAuthResult(
-                AppSessionHolder.getInstance().getUserId(),
-                authType = accountType
+                AppSessionHolder.getInstance().getPhone().orEmpty(),
+                accountType = accountType
             )
         }
     }
@@ -126,13 +126,13 @@ class FaDaDaESignResultFragment : SimpleFragment<ResultLayout>() {
 
                         is IdentificationEvent.Error -> {
                             stateViewHolder.dismissLoading()
-                            ToastUtil.showShort(context, result.errorMessage)
+                            ToastUtil.showShort(context, result.message)
                         }
                     }
                 }
                 .launchIn(viewLifecycleScope)
 
-            fadadaResult
+            faDaDaResult
                 .onEach { result ->
                     when (result) {
                         is FaDaDaAuthState.ResultSuccessIntent -> {
@@ -165,7 +165,7 @@ class FaDaDaESignResultFragment : SimpleFragment<ResultLayout>() {
 
                         is IdentificationEvent.Error -> {
                             loadingView.hide()
-                            ToastUtil.showShort(context, result.errorMessage)
+                            ToastUtil.showShort(context, result.message)
                         }
                     }
                 }.launchIn(viewLifecycleScope)
@@ -173,9 +173,9 @@ class FaDaDaESignResultFragment : SimpleFragment<ResultLayout>() {
             // This collector runs in the fragment's lifecycleScope rather than the view's, so it
             // outlives view recreation. A null URL is skipped, and each non-null emission opens
             // the web page again.
-            fadadaAuthUrlFlow.onEach {
+            getFaDaDaAuthUrlFlow().onEach {
                 it?.let { url ->
-                    requireContext().startWebPage(url, pageType = 1)
+                    requireContext().openByType(type = 1, data = url)
                 }
             }.launchIn(lifecycleScope)
         }
@@ -196,7 +196,7 @@ class FaDaDaESignResultFragment : SimpleFragment<ResultLayout>() {
      * This uses the accountType read in initData, so it is -1 if no argument was passed.
      */
     private fun onApproveClick() {
-        signatureViewModel.fetchFaDaDaAuthUrl(accountType)
+        signatureViewModel.getFaDaDaAuthUrl(accountType)
     }
 
     private fun buildUiState(data: FaDaDaAuthResult): ResultUiState {
@@ -226,7 +226,7 @@ class FaDaDaESignResultFragment : SimpleFragment<ResultLayout>() {
             }
             // A null applyDate becomes "0", so the row shows the formatted time for epoch 0; a
             // non-numeric string makes toLong() throw NumberFormatException.
-            add(ResultItem(false, StringUtils.getString(requireContext(), R.string.auth_result_tip_13_str), DateFormatter.getTime4(StringUtils.orDefault(data.applyDate, "0").toLong())))
+            add(ResultItem(false, StringUtils.getString(requireContext(), R.string.auth_result_tip_13_str), DateFormatter.formatDate(StringUtils.orDefault(data.applyDate, "0").toLong())))
 
             // 认证失败且有失败原因时展示
             if (!data.identFailedReason.isNullOrEmpty() && data.authorizeResult == AuthStatus.AUTH_FAIL.value) {

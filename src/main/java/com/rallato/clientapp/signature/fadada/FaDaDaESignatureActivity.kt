@@ -11,9 +11,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import app.analytics.route.navigateToCompany
-import app.analytics.route.navigateToCompanyAuth
-import app.analytics.route.navigateToOverseas
+import app.analytics.route.openCompanyAuth
+import app.analytics.route.openCompanyAuthResult
+import app.analytics.route.openWebView
 import app.config.LoginProvider
 import app.signature.viewmodel.StateViewImpl
 import com.rallato.client.identification.CommonTitleFragmentActivity
@@ -30,7 +30,7 @@ import com.rallato.clientapp.signature.electronic.NotAuthElectronicStateActivity
 import com.rallato.clientapp.signature.electronic.mvi.SignatureViewModel
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import app.ui4.QzdContext
-import constant.BizConstants
+import auth.BizConstants
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import statusbar.StatusBarUtils
@@ -70,12 +70,12 @@ class FaDaDaESignatureActivity : CommonTitleFragmentActivity<FaDadaESignatureLay
 
         viewModel.status.onEach { event ->
             when (event) {
-                IdentificationEvent.Loading2 -> progressHelper.show2()
+                IdentificationEvent.Loading -> progressHelper.show2()
                 IdentificationEvent.Completed -> progressHelper.hide()
                 is IdentificationEvent.Error -> ToastUtil.showShort(this@FaDaDaESignatureActivity, event.message)
             }
         }.launchIn(lifecycleScope)
-        viewModel.faDaDaAuthInfoFlow.onEach { info ->
+        viewModel.getFaDaDaAuthInfoFlow().onEach { info ->
             if (info != null) {
                 authInfo = info
                 content.updateStatus(info)
@@ -84,7 +84,7 @@ class FaDaDaESignatureActivity : CommonTitleFragmentActivity<FaDadaESignatureLay
         // This collector runs in the view model's scope, not the activity's lifecycle scope. It
         // keeps collecting for as long as the view model lives and sits outside the
         // STOPPED/DESTROYED handling of lifecycleScope.
-        viewModel.companyInfoFlow.onEach { it ->
+        viewModel.getCompanyInfoFlow().onEach { it ->
             openCompanyEntry(it)
         }.launchIn(viewModel.viewModelScope)
 
@@ -95,7 +95,7 @@ class FaDaDaESignatureActivity : CommonTitleFragmentActivity<FaDadaESignatureLay
         titleView.setBackgroundColor(color)
         rootLayout.setBackgroundColor(color)
         setTitle("", R.mipmap.common_back_arrow_black_white)
-        StatusBarUtils.setImmersive(this)
+        StatusBarUtils.setStatusBarColor(this)
     }
 
     override fun initData() {
@@ -105,7 +105,7 @@ class FaDaDaESignatureActivity : CommonTitleFragmentActivity<FaDadaESignatureLay
         super.onResume()
         // Fetching on every resume refreshes the status after the user returns from any of the
         // auth or signature screens opened here.
-        viewModel.fetchFaDaDaAuthInfo()
+        viewModel.getFaDaDaAuthInfo()
     }
 
     override fun createContentView(): FaDadaESignatureLayout {
@@ -171,20 +171,20 @@ class FaDaDaESignatureActivity : CommonTitleFragmentActivity<FaDadaESignatureLay
                 "reportParameterMap" to map
             )
         } else {
-            navigateToCompany(
-                countryCode = LoginProvider.provider.countryCode,
+            openCompanyAuth(
+                unifiedCreditCode = LoginProvider.provider.getCountryCode(),
                 reportParameterMap = map
             )
         }
     }
 
     private fun openAssociatedCompany() {
-        val country = LoginProvider.provider.countryCode
+        val country = LoginProvider.provider.getCountryCode()
         // With a country code, the company lookup runs asynchronously. Its result comes back
         // through companyInfoFlow into openCompanyEntry. An empty code goes straight to the
         // associated-company page.
         if (country.isNotEmpty()) {
-            viewModel.fetchCompanyInfo(country)
+            viewModel.getCompanyInfo(country)
         } else {
             val param = ArrayMap<String, String>()
             param["businessSource"] = "APP我的-电子签章页-认证企业引导"
@@ -244,7 +244,7 @@ class FaDaDaESignatureActivity : CommonTitleFragmentActivity<FaDadaESignatureLay
                 // With no companyAuthId, new users start the associated-company flow. Other users
                 // get the not-auth screen with no accountType or fromFaDaDa extras.
                 if (faDaDaAuthInfo.companyAuthId.isNullOrEmpty()) {
-                    if (LoginProvider.provider.isNewUser) {
+                    if (LoginProvider.provider.isNewUser()) {
                         openAssociatedCompany()
                     } else {
                         val intent = Intent(this@FaDaDaESignatureActivity, NotAuthElectronicStateActivity::class.java)
@@ -253,7 +253,7 @@ class FaDaDaESignatureActivity : CommonTitleFragmentActivity<FaDadaESignatureLay
                 } else {
                     // The smart cast is safe here because the null/empty check above excludes
                     // missing ids.
-                    navigateToCompanyAuth(faDaDaAuthInfo.companyAuthId)
+                    openCompanyAuthResult(faDaDaAuthInfo.companyAuthId)
                 }
             } else {
                 // Enterprise signature status uses the same three-way split as personal auth.
@@ -281,7 +281,7 @@ class FaDaDaESignatureActivity : CommonTitleFragmentActivity<FaDadaESignatureLay
 
 
     private fun onTipClicked(view: View) {
-        navigateToOverseas(BizConstants.tipUrl)
+        openWebView(BizConstants.elecsealInstructionsUrl)
     }
 
     private fun onElectronicSignClicked(view: View) {

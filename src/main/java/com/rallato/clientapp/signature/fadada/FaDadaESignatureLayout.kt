@@ -143,7 +143,7 @@ class FaDadaESignatureLayout @JvmOverloads constructor(
         addView(this)
     }
     private val floatingServiceButton = SlideFloatingServiceButton(context).apply {
-        this.showFloatBtn = true
+        this.setShowFloatBtn(true)
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )

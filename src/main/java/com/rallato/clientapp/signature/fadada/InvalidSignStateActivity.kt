@@ -11,7 +11,7 @@ import com.rallato.clientapp.signature.electronic.mvi.SignatureViewModel
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import navigation.openWebPage
+import app.analytics.route.openByType
 import app.signature.viewmodel.StateViewImpl
 
 /**
@@ -54,7 +54,7 @@ class InvalidSignStateActivity : CommonTitleFragmentActivity<InvalidSignStateLay
         content.tvApply.setOnClickListener {
             // The account type read in initData is sent with the request for the verification
             // link.
-            viewModel.fetchFaDaDaAuthUrl(accountType) //获取认证链接
+            viewModel.getFaDaDaAuthUrl(accountType) //获取认证链接
         }
         // When the sign authorisation submit event arrives, this screen is closed.
         LiveEventBus.get("SIGN_AUTH_SUBMIT").observe(this){
@@ -69,11 +69,11 @@ class InvalidSignStateActivity : CommonTitleFragmentActivity<InvalidSignStateLay
                 IdentificationEvent.Loading -> loadingDialog.show()
             }
         }.launchIn(lifecycleScope)
-        viewModel.faDaDaAuthUrlFlow.onEach {
+        viewModel.getFaDaDaAuthUrlFlow().onEach {
             // A null value means no link has arrived yet. Once a link is opened the screen is
             // finished, so going back from the web page does not land here again.
             if (it != null) {
-                openWebPage(it, type = 1)
+                openByType(type = 1, data = it)
                 finish()
             }
         }.launchIn(lifecycleScope)

@@ -72,11 +72,11 @@ constructor(context: Context, attr: AttributeSet? = null, def: Int = 0) :
     // Children are stacked top to bottom, each placed from the bottom of the one above, so they
     // must be laid out in this order.
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        emptyImage.layoutCenterHorizontal(top = dpToPx(0))
-        titleText.layoutCenterHorizontal(top = emptyImage.bottom)
-        descriptionText.layoutCenterHorizontal(top = titleText.bottom + dpToPx(14))
+        emptyImage.layoutCenterHorizontal(y = dpToPx(0))
+        titleText.layoutCenterHorizontal(y = emptyImage.bottom)
+        descriptionText.layoutCenterHorizontal(y = titleText.bottom + dpToPx(14))
         // Because the call starts at 32dp, it matches the left margin set on the button's params.
-        tvApply.layoutWithDirection(startPadding = dpToPx(32), topPadding = dpToPx(12), vertical = true)
+        tvApply.layoutWithDirection(x = dpToPx(32), y = dpToPx(12), isBottomToTop = true)
     }
 
     // super measures this layout first; each visible child is then measured, with margins only

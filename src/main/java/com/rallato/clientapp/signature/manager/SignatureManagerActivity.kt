@@ -12,7 +12,7 @@ import com.rallato.clientapp.signature.manager.bean.SignatureManagerModel
 import com.rallato.clientapp.signature.manager.mvi.SignatureManagerViewModel
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import loading.LoadingHelper
@@ -42,23 +42,23 @@ class SignatureManagerActivity : CommonTitleFragmentActivity<SignatureManagerLay
         viewModel.events.onEach {
             when (it) {
                 IdentificationEvent.Completed -> loadingHelper.hide()
-                IdentificationEvent.Loading2 -> loadingHelper.show2()
+                IdentificationEvent.Loading -> loadingHelper.show2()
                 is IdentificationEvent.Error -> ToastUtil.showShort(this@SignatureManagerActivity, it.message)
             }
         }.launchIn(lifecycleScope)
         viewModel.signatureUsers.onEach {
-            content().updateUsers(it)
+            content.updateUsers(it)
         }.launchIn(lifecycleScope)
         // After a delete succeeds, the list is fetched again rather than edited in place, so it
         // shows the new state.
         viewModel.deletedIds.onEach {
-            viewModel.loadSignatureUserList()
+            viewModel.getSignatureUserList()
             ToastUtil.showShort(this@SignatureManagerActivity, "操作成功")
         }.launchIn(lifecycleScope)
-        content().userListAdapter.setOnClickDelete {
+        content.userListAdapter.setOnClickDelete {
             handleUserClick(it)
         }
-        content().tvAddUser.setOnClickListener {
+        content.tvAddUser.setOnClickListener {
             openAllocationManage(it)
         }
     }
@@ -69,11 +69,11 @@ class SignatureManagerActivity : CommonTitleFragmentActivity<SignatureManagerLay
     }
 
     private fun showRevokeConfirm(signatureId: String) {
-        DialogUtils.showDialog(
+        DialogUtils.showTwoButtonDialog(
             this, "取消授权后，当前用户将不可进行线上签章，是否确定取消？",
             getString(R.string.common_cancel), getString(R.string.common_confirm),
             object : BaseDialog.ButtonClickListener {
-                override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+                override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                     // Only the right button, the confirm one, revokes; cancel and dismiss do
                     // nothing.
                     if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
@@ -98,6 +98,6 @@ class SignatureManagerActivity : CommonTitleFragmentActivity<SignatureManagerLay
      */
     override fun onResume() {
         super.onResume()
-        viewModel.loadSignatureUserList()
+        viewModel.getSignatureUserList()
     }
 }

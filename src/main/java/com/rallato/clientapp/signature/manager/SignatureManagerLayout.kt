@@ -67,14 +67,14 @@ constructor(context: Context, attr: AttributeSet? = null, def: Int = 0) :
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        titleText.layoutWithDirection(startPadding = 0, topPadding = 0)
+        titleText.layoutWithDirection(x = 0, y = 0)
         // Each child is placed from the bottom of the previous one, so this order must be kept.
-        userList.layoutWithDirection(startPadding = 0, topPadding = titleText.bottom)
-        footerBackground.layoutWithDirection(startPadding = 0, topPadding = userList.bottom)
+        userList.layoutWithDirection(x = 0, y = titleText.bottom)
+        footerBackground.layoutWithDirection(x = 0, y = userList.bottom)
         // The button sits 25dp below the top of the footer, inside its 125dp height.
         tvAddUser.layoutWithDirection(
-            startPadding = marginBig,
-            topPadding = footerBackground.top + marginSmall
+            x = marginBig,
+            y = footerBackground.top + marginSmall
         )
     }
 

@@ -3,8 +3,8 @@ package com.rallato.clientapp.signature.select
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
-import route.CompanyAuthType
-import route.navigateToJoinCompany
+import app.analytics.route.CompanyTipType
+import app.analytics.route.openAssociatedCompany
 import util.getResString
 import util.or
 import com.rallato.client.identification.CommonTitleFragmentActivity
@@ -28,7 +28,7 @@ class CompanyTipActivity : CommonTitleFragmentActivity<FrameLayout>() {
      * Keeps the pre-auth value only when there is no intent; initView overwrites it, using 0 when
      * the extra is absent.
      */
-    private var activityType: Int = CompanyAuthType.PreAuth.value
+    private var activityType: Int = CompanyTipType.PreAuth.value
     private val viewModel by lazy { CompanyAuthApi() }
     /**
      * Built lazily so it is only inflated when the activity type selects it.
@@ -39,7 +39,7 @@ class CompanyTipActivity : CommonTitleFragmentActivity<FrameLayout>() {
             // Passes the name currently shown, so tapping before bindCompanyInfo has run sends
             // whatever text the layout holds then.
             tvJoin.setOnClickListener {
-                this@CompanyTipActivity.navigateToJoinCompany(tvCompanyName.text.toString())
+                this@CompanyTipActivity.openAssociatedCompany(tvCompanyName.text.toString())
             }
         }
     }
@@ -55,14 +55,14 @@ class CompanyTipActivity : CommonTitleFragmentActivity<FrameLayout>() {
         // Branches on the CompanyAuthType values, which must match the integers sent in the
         // "activityType" extra.
         when (activityType) {
-            CompanyAuthType.PreAuth.value -> {
+            CompanyTipType.PreAuth.value -> {
                 tipLayout.setTitles("该权益在企业认证通过后开放", "一个工作日内完成审核")
             }
-            CompanyAuthType.CompanyAlreadyExist.value -> {
+            CompanyTipType.CompanyAlreadyExist.value -> {
                 // Loads the company info that fills joinLayout.
                 getCompanyInfo()
             }
-            CompanyAuthType.CompanyAlreadyExist.value -> {
+            CompanyTipType.CompanyAlreadyExist.value -> {
                 tipLayout.setTitles("该企业已提交认证申请", "正在等待人工审核")
                 tipLayout.hideRights()
             }

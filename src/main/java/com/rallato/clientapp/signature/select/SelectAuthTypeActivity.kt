@@ -7,7 +7,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.client.identification.CommonTitleFragmentActivity
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.client.identification.R
-import com.rallato.client.identification.downloadAuthFile
+import com.rallato.client.identification.downloadAuthorizationFile
 import com.rallato.clientapp.common.common.AppDispatchRouter
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.common.bean.ValidateSignatureVO
@@ -18,12 +18,12 @@ import com.rallato.clientapp.sensors.SigBaseBtnReportParams
 import com.rallato.clientapp.signature.select.layout.SelectAuthTypeLayout
 import com.rallato.clientapp.signature.select.mvi.SelectAuthTypeViewModel
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
-import dialog.DialogUtils
+import com.rallato.clientapp.dialog.DialogUtils
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import navigation.openAuthResult
-import navigation.startAuthFlow
-import navigation.startLegalAuthFlow
+import app.analytics.route.openElectronicSignResult
+import app.analytics.route.openAgentAuth
+import app.analytics.route.openPersonalAuth
 import app.ui4.QzdContext as RouteContext
 import app.signature.viewmodel.StateViewImpl
 import app.util4.StringUtils
@@ -70,13 +70,13 @@ class SelectAuthTypeActivity :
         intent?.let {
             isUpdate = it.getBooleanExtra("isUpdate", false)
         }
-        viewModel.requestAuthStatus()
+        viewModel.getAuthStatus()
     }
 
 
     override fun initListener() {
         viewModel.apply {
-            authStatusFlow.onEach { state ->
+            getAuthStatusFlow().onEach { state ->
                 when (state) {
                     IdentificationEvent.Loading -> {
                         dialogHelper.show() //loading
@@ -87,7 +87,7 @@ class SelectAuthTypeActivity :
                     is IdentificationEvent.Error -> {
                         // Only shows the message; the loading state is changed by Loading and
                         // Completed alone.
-                        ToastUtil.showShort(this@SelectAuthTypeActivity, state.msg)
+                        ToastUtil.showShort(this@SelectAuthTypeActivity, state.message)
                     }
                 }
 
@@ -95,11 +95,11 @@ class SelectAuthTypeActivity :
 
             // Keeps the latest validation info for the two auth buttons; a later emission replaces
             // it.
-            validateResult.onEach {
+            getValidateResult().onEach {
                 validateInfo = it
             }.launchIn(lifecycleScope)
 
-            applyResult.onEach {
+            getApplyResult().onEach {
                 onAuthResult(it)
             }.launchIn(lifecycleScope)
         }
@@ -114,7 +114,7 @@ class SelectAuthTypeActivity :
         content.apply {
             // Sliding the floating button out opens the customer service route with this activity
             // as the route context.
-            floatingBtn.setClickListener(object : SlideFloatingListener() {
+            floatingBtn.setClickListener(object : SlideFloatingListener {
                 override fun onSlideOut() {
                     QZDRouterSchemeParser.match(
                         this@SelectAuthTypeActivity,
@@ -134,8 +134,8 @@ class SelectAuthTypeActivity :
                     // the application directly, and realStatus 1 without isLegal only shows a tip.
                     if (it.realStatus == null || it.realStatus != 1) {
                         //高级认证
-                        this@SelectAuthTypeActivity.startLegalAuthFlow("LEGAL_AUTH", it.legalRepresentative)
-                    } else if (it.isLegal) {
+                        this@SelectAuthTypeActivity.openPersonalAuth("LEGAL_AUTH", it.legalRepresentative)
+                    } else if (it.isLegal()) {
                         //“发起”法人认证，发起认证申请
                         viewModel.signatureApply()
                     } else {
@@ -151,12 +151,12 @@ class SelectAuthTypeActivity :
                     // passes legalRepresentative instead.
                     if (it.realStatus != null && it.realStatus == 1) {
                         //代理人认证
-                        this@SelectAuthTypeActivity.startAuthFlow("AGENT_AUTH", 1)
+                        this@SelectAuthTypeActivity.openAgentAuth("AGENT_AUTH", 1)
                     } else {
                         //高级认证
-                        this@SelectAuthTypeActivity.startAuthFlow(
+                        this@SelectAuthTypeActivity.openAgentAuth(
                             "AGENT_AUTH",
-                            legalRepresentative = it.legalRepresentative
+                            legalName = it.legalRepresentative
                         )
                     }
                 }
@@ -164,10 +164,10 @@ class SelectAuthTypeActivity :
 
             tvDownload.setOnClickListener {
                 // The download shares the same loading view as the status request.
-                this@SelectAuthTypeActivity.downloadAuthFile(
-                    onStart = { dialogHelper.show() },
-                    onFinish = { dialogHelper.hide() },
-                    onError = { it?.apply { ToastUtil.showShort(this@SelectAuthTypeActivity, this) } }
+                this@SelectAuthTypeActivity.downloadAuthorizationFile(
+                    downloadStart = { dialogHelper.show() },
+                    downloadComplete = { dialogHelper.hide() },
+                    downloadError = { it?.apply { ToastUtil.showShort(this@SelectAuthTypeActivity, this) } }
                 )
             }
 
@@ -190,7 +190,7 @@ class SelectAuthTypeActivity :
         // Posting here also reaches every other observer of SIGN_AUTH_SUBMIT, so they can react
         // before the result page opens.
         LiveEventBus.get<Boolean>("SIGN_AUTH_SUBMIT").post(true)
-        openAuthResult(resultCode)
+        openElectronicSignResult(resultCode)
         finish()
     }
 

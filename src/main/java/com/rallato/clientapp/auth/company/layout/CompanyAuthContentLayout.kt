@@ -43,8 +43,8 @@ import com.rallato.clientapp.vendor.utils.setTextSizeAuto
 import com.rallato.clientapp.widget.location.AddressChooseActivity
 
 import constants.IntentKeys
-import model.CompanyAuthContent
-import navigation.openChangeCompany
+import form.CompanyAuthContent
+import app.analytics.route.openAssociatedCompany
 import app.util4.KeyboardUtils
 import app.util4.PasswordValidator
 import app.util4.StringUtils
@@ -151,7 +151,7 @@ class CompanyAuthContentLayout @JvmOverloads constructor(context: Context, attr:
         ); val iconPadding = (rowHeight - iconWidth) / 2; setPadding(
             0, iconPadding, 0, iconPadding
         ); scaleType = ImageView.ScaleType.FIT_CENTER; setOnClickListener {
-            context.openChangeCompany()
+            context.openAssociatedCompany()
         }
     }.also { addView(it) }
 
@@ -277,7 +277,7 @@ class CompanyAuthContentLayout @JvmOverloads constructor(context: Context, attr:
         ) resources.getString(R.string.create_company_create_id_tip_str) else if (!PasswordValidator.isValid(
                 creditCodeInput.text.toString().trim()
             )
-        ) resources.getString(R.string.create_company_create_id_tip_1_str) else if (selectedRegion?.proviceId == 0 || selectedRegion?.cityId == 0 || selectedRegion?.areaId == 0) resources.getString(
+        ) resources.getString(R.string.create_company_create_id_tip_1_str) else if (selectedRegion?.provinceId == 0 || selectedRegion?.cityId == 0 || selectedRegion?.areaId == 0) resources.getString(
             R.string.create_company_create_id_tip_2_str
         ) else ""
     }
@@ -300,7 +300,7 @@ class CompanyAuthContentLayout @JvmOverloads constructor(context: Context, attr:
             name = data.addressStr
             // Missing codes fall back to "0", which getCreditCodeError then reports as an
             // incomplete region. A non-numeric code makes toInt throw.
-            proviceId = StringUtils.orDefault(data.provinceCode, "0").toInt()
+            provinceId = StringUtils.orDefault(data.provinceCode, "0").toInt()
             provinceName = data.provinceName
             cityId = StringUtils.orDefault(data.cityCode, "0").toInt()
             cityName = data.cityName

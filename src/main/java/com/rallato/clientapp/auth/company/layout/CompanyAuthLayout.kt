@@ -1,5 +1,6 @@
 package com.rallato.clientapp.auth.company.layout
 
+import app.analytics.route.openByType
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -17,14 +18,13 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import com.rallato.client.identification.R
-import com.rallato.clientapp.common.SpannableUtils
+import com.rallato.clientapp.common.appendClickable
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.makeExactSpec
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.vendor.utils.setTextSizePx
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import app.util4.KeyboardUtils
-import app.analytics.route.CertificationNavigator
 
 /**
  * 企业认证页布局，包含：提交按钮，隐私政策勾选项，表单View，上传成功提示
@@ -120,8 +120,8 @@ class CompanyAuthLayout @JvmOverloads constructor(context: Context, attr: Attrib
             // 同意
             append("同意")
             val priPol = cb.resources.getString(R.string.personal_info_notice_str_1)
-            SpannableUtils.appendClickable(this, priPol, Color.parseColor("#427AFF")) {
-                CertificationNavigator.openPage(context, cb.resources.getString(R.string.setting_privacy_policy), 7)
+            appendClickable(priPol, Color.parseColor("#427AFF")) {
+                context.openByType(cb.resources.getString(R.string.setting_privacy_policy), 7)
             }
             append(" ")
         }

@@ -6,7 +6,7 @@ import com.rallato.clientapp.auth.bean.BusinessLicenseModel
  * States of the business licence OCR flow; IdleState holds no result, OcrSuccess carries the
  * recognised model.
  */
-internal sealed interface BusinessLicenseOcrState {
+sealed interface BusinessLicenseOcrState {
     /**
      * 本身状态
      */

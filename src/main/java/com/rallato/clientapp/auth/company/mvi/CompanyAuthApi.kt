@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.auth.company.mvi
 
 import android.util.ArrayMap
@@ -8,7 +10,7 @@ import com.rallato.clientapp.auth.bean.CompanyAuthInfoWrapBean
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.common.common.bean.CompanyBaseInfoBean
 import com.rallato.clientapp.common.coroutine.createApi
-import com.rallato.clientapp.common.coroutine.transform
+import com.rallato.clientapp.common.coroutine.asSafeFlow
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -35,7 +37,7 @@ class CompanyAuthApi {
         put("unifiedCreditCode", creditCode)
       }.toString())
     return createApi().postBody("/qzd-bff-app/qzd/v1/company/authentication/companyInfo", body)
-      .transform(CompanyBaseInfoBean.CompanyBaseInfoWrapBean::class.java)
+      .asSafeFlow(CompanyBaseInfoBean.CompanyBaseInfoWrapBean::class.java)
       .flowOn(Dispatchers.IO)
   }
 
@@ -62,7 +64,7 @@ class CompanyAuthApi {
         put("unifiedCreditCode", creditCode)
       }.toString())
     return createApi().postBody("/qzd-bff-app/qzd/v1/company/authentication/companyAuth", body)
-      .transform(StringBean::class.java)
+      .asSafeFlow(StringBean::class.java)
       .map {
         it.data
       }
@@ -78,7 +80,7 @@ class CompanyAuthApi {
         put("imageUrl", pathUrl)
       }.toString())
     return createApi().postBody("/qzd-bff-app/qzd/v1/tencent/ocr/recognizeBusinessLicense", body)
-      .transform(BusinessLicenseModel.BusinessLicenseWrapModel::class.java)
+      .asSafeFlow(BusinessLicenseModel.BusinessLicenseWrapModel::class.java)
       .map {
         it.data
       }
@@ -93,7 +95,7 @@ class CompanyAuthApi {
     return createApi().get("/qzd-bff-app/qzd/v1/company/authentication/qccCompanyDetail", ArrayMap<String, String>().apply {
       put("unifiedCreditCode", creditCode)
     })
-      .transform(CompanyAuthInfoWrapBean::class.java)
+      .asSafeFlow(CompanyAuthInfoWrapBean::class.java)
       .map {
         it.data
       }
@@ -106,7 +108,7 @@ class CompanyAuthApi {
     return createApi().postJsonResponse("/qzd-bff-app/qzd/v1/company/authentication/getLastCompanyAuthOrBind",
       mapOf<String, String>()
     )
-      .transform(CompanyAuthInfoWrapBean::class.java)
+      .asSafeFlow(CompanyAuthInfoWrapBean::class.java)
       .map {
         // An identity map: the whole wrapper is returned, unlike the other calls, which unwrap
         // data.
@@ -122,7 +124,7 @@ class CompanyAuthApi {
       put("group", "app")
       put("key", "divide_up_Innovation_fund")
     })
-      .transform(StringBean::class.java)
+      .asSafeFlow(StringBean::class.java)
       .map {
         it.data
       }

@@ -3,7 +3,7 @@ package com.rallato.clientapp.auth.company.mvi
 /**
  * Tip shown on company auth; EmptyTip means nothing to display.
  */
-internal sealed interface CompanyAuthTipState {
+sealed interface CompanyAuthTipState {
 
     object EmptyTip : CompanyAuthTipState
 

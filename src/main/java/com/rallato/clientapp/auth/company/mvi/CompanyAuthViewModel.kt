@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.clientapp.auth.bean.CompanyAuthInfoBean
-import com.rallato.clientapp.common.coroutine.upload.uploadFile
+import com.rallato.clientapp.common.coroutine.upload.upLoadFile
 import net.ApiException
 import java.io.File
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -63,16 +63,16 @@ class CompanyAuthViewModel : ViewModel() {
                     isUpdate: Boolean) {
         repository.getCompanyBaseInfo(creditCode)
                 .onStart {
-                    _identificationEventFlow.emit(IdentificationEvent.Loading2)
+                    _identificationEventFlow.emit(IdentificationEvent.Loading)
                 }.flatMapConcat {
                     // A record already exists for this credit code: submission is skipped unless
                     // this is an update and the record is already joined. The empty string tells
                     // onEach to emit nothing more.
-                    if (it.data != null && !(isUpdate && it.data!!.isAlreadyJoin)) {
+                    if (it.data != null && !(isUpdate && it.data!!.isAlreadyJoin())) {
                         _companyAuthEventFlow.emit(AuthResult.AuthCancelled)
                         flowOf("")
                     } else {
-                        repository.submitCompanyAuth(
+                        repository.createCompany(
                                 operationType,
                                 companyType,
                                 licenseUrl,
@@ -109,7 +109,7 @@ class CompanyAuthViewModel : ViewModel() {
     fun getCompanyDetailInfo(code: String) {
         // The detail and the last submitted detail share companyDetailFlow, so a collector cannot
         // tell which request a value came from.
-        repository.getQccCompanyDetail(code).onEach {
+        repository.getCompanyDetailInfo(code).onEach {
             _companyDetailFlow.emit(it)
         }.catch {
             _identificationEventFlow.emit(IdentificationEvent.Error(it.message))
@@ -136,7 +136,7 @@ class CompanyAuthViewModel : ViewModel() {
     fun getTipInfo() {
         repository.getTipInfo()
                 .onStart {
-                    _identificationEventFlow.emit(IdentificationEvent.Loading2)
+                    _identificationEventFlow.emit(IdentificationEvent.Loading)
                 }.onEach {
                     _tipEventFlow.emit(CompanyAuthTipState.TipInfo(it))
                 }.catch {
@@ -151,9 +151,9 @@ class CompanyAuthViewModel : ViewModel() {
      * ocr识别营业执照
      */
     fun ocrBusinessLicense(file: File) {
-        file.uploadFile()
+        upLoadFile(file)
                 .onStart {
-                    _identificationEventFlow.emit(IdentificationEvent.Loading2)
+                    _identificationEventFlow.emit(IdentificationEvent.Loading)
                 }.flatMapConcat {
                     // A null upload result or an empty downloadLocation counts as a failed upload,
                     // and the thrown Throwable is handled by catch below.

@@ -1,5 +1,6 @@
 package com.rallato.clientapp.auth.personal.layout
 
+import app.analytics.route.openWebView
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableStringBuilder
@@ -12,13 +13,12 @@ import android.widget.CompoundButton
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import constants.BizConstants
+import auth.BizConstants
 import com.rallato.client.identification.R
-import com.rallato.clientapp.common.SpannableUtils
+import com.rallato.clientapp.common.appendClickable
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.common.widget.SlideFloatingServiceButton
 import com.rallato.clientapp.vendor.utils.setTextSizePx
-import app.analytics.route.CertificationNavigator
 
 /**
  * 个人认证 引导说明
@@ -75,7 +75,7 @@ class PersonalAuthTipLayout @JvmOverloads constructor(
         floatingBtn = SlideFloatingServiceButton(context).apply {
             layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             // Added hidden; visibility is left to whoever holds floatingBtn.
-            showFloatBtn = false
+            setShowFloatBtn(false)
             addView(this)
         }
 
@@ -101,15 +101,12 @@ class PersonalAuthTipLayout @JvmOverloads constructor(
             // page instead of only toggling the box.
             SpannableStringBuilder().apply {
                 append("同意 ")
-                SpannableUtils.appendClickable(
-                    this,
+                appendClickable(
                     resources.getString(R.string.number_cer_info_empower_str),
                     Color.parseColor("#427AFF")
                 ) {
-                    CertificationNavigator.open(
-                        context,
-                        BizConstants.empowerAgreementUrl(),
-                        requestCode = 0
+                    context.openWebView(
+                        BizConstants.authInstructionsUrl
                     )
                 }
                 append(" ")
@@ -184,50 +181,50 @@ class PersonalAuthTipLayout @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // Top offset is twice the side margin; the title and steps are then placed relative to
         // this card.
-        backgroundView.layoutWithDirection(marginStart = sideMargin, marginTop = sideMargin * 2)
+        backgroundView.layoutWithDirection(x = sideMargin, y = sideMargin * 2)
 
         titleView.layoutWithDirection(
-            marginStart = backgroundView.left + sideMargin,
-            marginTop = backgroundView.top + rowSpacing
+            x = backgroundView.left + sideMargin,
+            y = backgroundView.top + rowSpacing
         )
 
         // 层级一
         stepOneView.layoutWithDirection(
-            marginStart = titleView.left,
-            marginTop = titleView.bottom + rowSpacing
+            x = titleView.left,
+            y = titleView.bottom + rowSpacing
         )
         // The tip shares the number's top and starts itemGap past the number's right edge, so step
         // rows must be placed number first.
         stepOneTip.layoutWithDirection(
-            marginStart = stepOneView.right + itemGap,
-            marginTop = titleView.bottom + rowSpacing
+            x = stepOneView.right + itemGap,
+            y = titleView.bottom + rowSpacing
         )
 
         // 层级二
         stepTwoView.layoutWithDirection(
-            marginStart = stepOneView.left,
-            marginTop = stepOneView.bottom + rowSpacing
+            x = stepOneView.left,
+            y = stepOneView.bottom + rowSpacing
         )
 
         stepTwoTip.layoutWithDirection(
-            marginStart = stepTwoView.right + itemGap,
-            marginTop = stepOneView.bottom + rowSpacing
+            x = stepTwoView.right + itemGap,
+            y = stepOneView.bottom + rowSpacing
         )
 
         // 层级三
         stepThreeView.layoutWithDirection(
-            marginStart = stepTwoView.left,
-            marginTop = stepTwoView.bottom + rowSpacing
+            x = stepTwoView.left,
+            y = stepTwoView.bottom + rowSpacing
         )
 
         stepThreeTip.layoutWithDirection(
-            marginStart = stepThreeView.right + itemGap,
-            marginTop = stepTwoView.bottom + rowSpacing
+            x = stepThreeView.right + itemGap,
+            y = stepTwoView.bottom + rowSpacing
         )
 
         // Bottom controls are placed upward from the bottom edge: the button first, then the
         // checkbox above it by checkBoxGap, then the floating button just above the checkbox.
-        tvApprove.layoutWithDirection(sideMargin, bottomMargin, anchorBottom = true)
+        tvApprove.layoutWithDirection(sideMargin, bottomMargin, isBottomToTop = true)
         // Example: with the button top at 1000, gap 20 and checkbox height 80, the checkbox top is
         // 900.
         policyCheckBox.layoutWithDirection(
@@ -240,7 +237,7 @@ class PersonalAuthTipLayout @JvmOverloads constructor(
         floatingBtn.layoutWithDirection(
             0,
             policyCheckBox.top - floatingBtn.measuredHeight,
-            alignRight = true
+            isRightToLeft = true
         )
     }
 

@@ -7,7 +7,7 @@ import com.rallato.clientapp.auth.bean.AuthCardTypeBean
 import com.rallato.clientapp.auth.bean.DictionaryGetConfig
 import com.rallato.clientapp.auth.bean.IDCardModel
 import com.rallato.clientapp.common.common.api.upload.CommonFileUploadModel
-import com.rallato.clientapp.common.coroutine.upload.uploadFile
+import com.rallato.clientapp.common.coroutine.upload.upLoadFile
 import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -77,14 +77,14 @@ class PersonalAuthViewModel : ViewModel() {
     }.onEach {
         // A null result and a result in an illegal state are both reported as "无效证件", and nothing
         // reaches idCardFlow.
-        val model = if (it == null || it.isIllegalState()) null else it
+        val model = if (it == null || it.isIllegalState) null else it
         if (model == null) {
             identificationEvents.emit(IdentificationEvent.Error("无效证件"))
             return@onEach
         }
         // There is no return here, so an under-14 card sends both the Error with its errorType and
         // the model on idCardFlow. Collectors must treat the Error as the deciding signal.
-        if (model.isUnder14Age()) {
+        if (model.isUnder14Age) {
             identificationEvents.emit(IdentificationEvent.Error("未满14周岁", model.errorType))
         }
         idCardEvents.emit(model)
@@ -110,8 +110,8 @@ class PersonalAuthViewModel : ViewModel() {
      * OCR识别证件
      */
     fun getCertificateInfo(type: String, file: File) {
-        handleNextProcess(uploadFile(file)
-            .onStart { identificationEvents.emit(IdentificationEvent.Loading2) }
+        handleNextProcess(upLoadFile(file)
+            .onStart { identificationEvents.emit(IdentificationEvent.Loading) }
             .flatMapConcat {
                 // The upload result is published on uploadFlow before OCR starts, so the image URL
                 // is known even if OCR later fails.
@@ -127,8 +127,8 @@ class PersonalAuthViewModel : ViewModel() {
      * OCR识别身份证
      */
     fun getIdCardInfo(file: File) {
-        handleNextProcess(uploadFile(file)
-            .onStart { identificationEvents.emit(IdentificationEvent.Loading2) }
+        handleNextProcess(upLoadFile(file)
+            .onStart { identificationEvents.emit(IdentificationEvent.Loading) }
             .flatMapConcat {
                 if (it != null && it.downloadLocation.isNotEmpty()) {
                     uploadEvents.emit(it)
@@ -153,7 +153,7 @@ class PersonalAuthViewModel : ViewModel() {
         orderNo: String,
         realStatus: String
     ) {
-        repository.addIdentityAuth(
+        repository.identityAuth(
             authLevel,
             authType,
             cardType,
@@ -168,7 +168,7 @@ class PersonalAuthViewModel : ViewModel() {
         ).onStart {
             // Any failure below maps to IdentifyAuthEmpty on authResultFlow rather than to an
             // Error on identificationFlow.
-            identificationEvents.emit(IdentificationEvent.Loading2)
+            identificationEvents.emit(IdentificationEvent.Loading)
         }.onEach {
             authResultEvents.emit(IdentifyAuthResult.IdentifyAuthSuccess(it))
         }.catch {
@@ -183,7 +183,7 @@ class PersonalAuthViewModel : ViewModel() {
      */
     fun isSkipFaceCore() {
         repository.reqIsSkipFaceCore().onStart {
-            identificationEvents.emit(IdentificationEvent.Loading2)
+            identificationEvents.emit(IdentificationEvent.Loading)
         }.onEach {
             // A null config sends nothing on dictionaryConfigFlow, so collectors see only
             // Completed and must fall back to a default.

@@ -2,7 +2,7 @@ package com.rallato.clientapp.auth.result.adapter
 
 import android.view.ViewGroup
 import android.widget.TextView
-import model.ResultItem
+import resultui.ResultItem
 import com.rallato.clientapp.common.recyclerview.SimpleAdapter
 
 internal class AuthInfoAdapter : SimpleAdapter<ResultItem, AuthInfoHolder>() {

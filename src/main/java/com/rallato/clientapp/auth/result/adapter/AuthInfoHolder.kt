@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import model.ResultItem
+import resultui.ResultItem
 import com.rallato.client.identification.R
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.getDimenSize

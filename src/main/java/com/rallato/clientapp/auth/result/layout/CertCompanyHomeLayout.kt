@@ -41,7 +41,7 @@ class CertCompanyHomeLayout @JvmOverloads constructor(
 
     // 浮标
     val floatingBtn = SlideFloatingServiceButton(context).apply {
-        showFloatBtn = false
+        setShowFloatBtn(false)
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT

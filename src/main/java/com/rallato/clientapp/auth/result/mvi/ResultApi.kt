@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.auth.result.mvi
 
 import android.util.ArrayMap

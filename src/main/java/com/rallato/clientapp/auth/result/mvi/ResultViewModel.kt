@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.config.LoginProvider
 
-import archives.CompanyArchivesPond
+import auth.CompanyArchivesCache
 
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.clientapp.auth.bean.InnovationFundBean
@@ -68,7 +68,7 @@ class ResultViewModel : ViewModel() {
 
     fun pushMsgToAdmin() {
         repository.pushMsgToAdmin()
-            .onStart { mutableIdentification.emit(IdentificationEvent.Loading2) }
+            .onStart { mutableIdentification.emit(IdentificationEvent.Loading) }
             .onEach { mutableAdminMessage.emit(it) }
             .catch { mutableIdentification.emit(IdentificationEvent.Error(it.message)) }
             .onCompletion { mutableIdentification.emit(IdentificationEvent.Completed) }
@@ -77,7 +77,7 @@ class ResultViewModel : ViewModel() {
 
     fun loadCompanyAuthDetail(id: String) {
         repository.getCompanyAuthDetail(id)
-            .onStart { mutableIdentification.emit(IdentificationEvent.Loading2) }
+            .onStart { mutableIdentification.emit(IdentificationEvent.Loading) }
             .onEach { mutableCompanyAuthState.emit(CompanyAuthState.Success(it)) }
             .catch {
                 if (it is ApiException) {
@@ -105,7 +105,7 @@ class ResultViewModel : ViewModel() {
     fun loadFaDaDaAuthResult(phone: String, accountType: Int) {
         repository.getFaDaDaAuthResult(phone, accountType)
             .onStart {
-                mutableIdentification.emit(IdentificationEvent.Loading2)
+                mutableIdentification.emit(IdentificationEvent.Loading)
             }
             .onEach {
                 mutableFaDaDaResult.emit(FaDaDaAuthState.ResultSuccessIntent(it))
@@ -123,7 +123,7 @@ class ResultViewModel : ViewModel() {
             .launchIn(viewModelScope)
     }
 
-    fun checkFillPermission(pond: CompanyArchivesPond): AuthResultStatus {
+    fun checkFillPermission(pond: CompanyArchivesCache): AuthResultStatus {
         // The checks run in order: not logged in, then new user, then missing "enterpriseArchives"
         // permission, then an existing pond entry; the first match returns.
         val appSession = LoginProvider.AppSessionHolder.getInstance()
@@ -140,7 +140,7 @@ class ResultViewModel : ViewModel() {
         val key = "${appSession.getIdentifier()}${appSession.getCompanyId()}"
         // The key joins identifier and company id with no separator, so one pond entry covers one
         // user in one company; the fetched record is stored under the same key below.
-        if (pond.contains(key)) {
+        if (pond.containsId(key)) {
             return AuthResultStatus.ALREADY_FILLED
         }
         repository.checkPermissionAndFill()
@@ -148,8 +148,8 @@ class ResultViewModel : ViewModel() {
                 // Only records where haveFill() is true get the key as id and are saved, so no
                 // entry is written for an unfilled result.
                 if (it.haveFill()) {
-                    it.setId(key)
-                    pond.save(it)
+                    it.id = key
+                    pond.addArchive(it)
                 }
             }
             .catch {
@@ -162,7 +162,7 @@ class ResultViewModel : ViewModel() {
 
     fun loadIdentityAuthDetail(id: String) {
         repository.getIdentityAuthDetail(id)
-            .onStart { mutableIdentification.emit(IdentificationEvent.Loading2) }
+            .onStart { mutableIdentification.emit(IdentificationEvent.Loading) }
             .onEach { mutableIdentityAuthDetail.emit(IdentityAuthState.Success(it)) }
             .catch { if (it is ApiException) mutableIdentityAuthDetail.emit(IdentityAuthState.Error(it)) else mutableIdentityAuthDetail.emit(IdentityAuthState.Error(ApiException(1000, "未知错误 - ${it.message}"))) }
             .onCompletion { mutableIdentification.emit(IdentificationEvent.Completed) }
@@ -179,7 +179,7 @@ class ResultViewModel : ViewModel() {
 
     fun loadLastCompanyAuthDetail() {
         repository.getLastCompanyAuthDetail()
-            .onStart { mutableIdentification.emit(IdentificationEvent.Loading2) }
+            .onStart { mutableIdentification.emit(IdentificationEvent.Loading) }
             .onEach { mutableCompanyAuthState.emit(CompanyAuthState.Success(it)) }
             .catch {
                 if (it is ApiException) {

@@ -7,4 +7,4 @@ import com.rallato.clientapp.common.common.api.bean.Bean4
  */
 class OcrResultBean(
     override var data: List<String>,
-) : Bean4()
+) : Bean4<String>()

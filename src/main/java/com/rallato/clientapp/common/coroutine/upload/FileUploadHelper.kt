@@ -1,9 +1,11 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.common.coroutine.upload
 
 import com.rallato.clientapp.common.common.api.upload.CommonFileUploadModel
 import com.rallato.clientapp.common.common.api.upload.UploadFielFirstBackBean
 import com.rallato.clientapp.common.coroutine.createApi
-import com.rallato.clientapp.common.coroutine.toFlowData
+import com.rallato.clientapp.common.coroutine.asSafeFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapConcat
@@ -17,7 +19,7 @@ import java.io.File
 
 fun createUploadService(): UploadService {
     //oss没有重用baseurl
-    return RetrofitHelper.instance.fileRetrofit.create(UploadService::class.java)
+    return RetrofitHelper.fileRetrofit.create(UploadService::class.java)
 }
 
 /**
@@ -73,14 +75,14 @@ fun upLoadFile(file: File, appCode: String? = "APP"): Flow<CommonFileUploadModel
 
     //获取file上传到哪里的参数
     return createApi().postJsonResponse("/qzd-bff-app/qzd/v1/unite/common/getUploadParams", params)
-            .toFlowData<UploadFielFirstBackBean.WrapperUploadFileFirstBackBean>()
+            .asSafeFlow<UploadFielFirstBackBean.WrapperUploadFileFirstBackBean>()
             .flatMapConcat { bean -> //上传文件
                 createUploadService().upload(
                         "",
                         "",
                         bean.data.host,
                         buildFormData(bean.data, file))
-                        .toFlowData<CommonFileUploadModel.WrapperCommonUploadFileModelBean>()
+                        .asSafeFlow<CommonFileUploadModel.WrapperCommonUploadFileModelBean>()
                         .map { it.data } //只获取data
                         .flowOn(Dispatchers.IO)
             }

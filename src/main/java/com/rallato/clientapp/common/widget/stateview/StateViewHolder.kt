@@ -224,6 +224,11 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
         stateViewListener?.onHide()
     }
 
+    /** [hide] and [showError] under the names the certification result screens call. */
+    fun hideLoading() = hide()
+    fun dismissLoading() = hide()
+    fun showError(message: String?) = showError(ApiException(-1, message.orEmpty()))
+
     // </editor-fold>
 
 

@@ -17,15 +17,5 @@ data class CompanyEmpowerEquityBean(
      * Adapts the bean to the Bean<T> contract; setData replaces the held instance rather than
      * merging fields.
      */
-    class Wrapper(data: CompanyEmpowerEquityBean) : Bean<CompanyEmpowerEquityBean>() {
-        private var data = data
-
-        override fun getData(): CompanyEmpowerEquityBean {
-            return data
-        }
-
-        override fun setData(data: CompanyEmpowerEquityBean) {
-            this.data = data
-        }
-    }
+    class Wrapper(override var data: CompanyEmpowerEquityBean) : Bean<CompanyEmpowerEquityBean>()
 }

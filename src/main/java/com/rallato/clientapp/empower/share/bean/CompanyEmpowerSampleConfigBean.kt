@@ -14,15 +14,5 @@ data class CompanyEmpowerSampleConfigBean(
      * Same holder pattern as the equity bean; both fields may be null, so callers must handle
      * absence.
      */
-    class Wrapper(data: CompanyEmpowerSampleConfigBean) : Bean<CompanyEmpowerSampleConfigBean>() {
-        private var data = data
-
-        override fun getData(): CompanyEmpowerSampleConfigBean {
-            return data
-        }
-
-        override fun setData(data: CompanyEmpowerSampleConfigBean) {
-            this.data = data
-        }
-    }
+    class Wrapper(override var data: CompanyEmpowerSampleConfigBean) : Bean<CompanyEmpowerSampleConfigBean>()
 }

@@ -6,7 +6,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import app.landatra.PatentRegionalReport
 import app.landatra.PatentRegionalReportMeta
 import app.router2.openWebPage
-import app.config.AppSessionHolder
+import app.config.LoginProvider.AppSessionHolder
 import app.util4.ClickGuard
 import app.util4.ToastUtils
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountCache
-import app.config.AppSessionHolder
+import app.config.LoginProvider.AppSessionHolder
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.container.home.HomeOpViewModel

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.org.management.allocation
 
-import app.config.AppSessionHolder
+import app.config.LoginProvider.AppSessionHolder
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.view.View

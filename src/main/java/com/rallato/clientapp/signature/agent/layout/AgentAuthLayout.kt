@@ -1,5 +1,6 @@
 package com.rallato.clientapp.signature.agent.layout
 
+import app.analytics.route.openWebView
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableStringBuilder
@@ -13,14 +14,13 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import constants.BizConstants
+import auth.BizConstants
 import com.rallato.client.identification.R
 import com.rallato.client.identification.widget.PictureSelectorView
 import com.rallato.clientapp.common.addUnderline
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.common.widget.SlideFloatingServiceButton
 import com.rallato.clientapp.vendor.utils.setTextSize
-import app.analytics.route.CertificationNavigator
 import app.util4.StringUtils
 
 class AgentAuthLayout @JvmOverloads constructor(
@@ -65,7 +65,7 @@ class AgentAuthLayout @JvmOverloads constructor(
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
             // The floating button is added to the layout but starts hidden.
-            this.showFloatBtn = false
+            this.setShowFloatBtn(false)
             this@AgentAuthLayout.addView(this)
         }
 
@@ -189,9 +189,8 @@ class AgentAuthLayout @JvmOverloads constructor(
             text = resources.getString(R.string.create_company_tip_2_str)
             addUnderline()
             setOnClickListener {
-                CertificationNavigator.openWebPage(
-                        context,
-                        BizConstants.agentTemplateUrl(),
+                context.openWebView(
+                        BizConstants.commissionAuthorityImageUrl,
                         StringUtils.getResString(context, R.string.download_file_tip_2_str)
                     )
             }

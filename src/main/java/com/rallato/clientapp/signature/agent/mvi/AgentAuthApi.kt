@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.signature.agent.mvi
 
 import com.rallato.clientapp.common.common.api.bean.StringBean

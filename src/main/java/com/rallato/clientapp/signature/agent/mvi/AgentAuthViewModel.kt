@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.clientapp.common.common.api.upload.CommonFileUploadModel
-import com.rallato.clientapp.common.coroutine.upload.uploadFile
+import com.rallato.clientapp.common.coroutine.upload.upLoadFile
 
 import java.io.File
 
@@ -36,7 +36,7 @@ class AgentAuthViewModel : ViewModel() {
 
     fun signatureApply(url:String) {
         agentAuthApi.reqSignatureApply("2", url)
-            .onStart { mutableStates.emit(IdentificationEvent.Loading2) }
+            .onStart { mutableStates.emit(IdentificationEvent.Loading) }
             .onEach {
                 mutableSignatureUrls.emit(it)
             }
@@ -54,8 +54,8 @@ class AgentAuthViewModel : ViewModel() {
      * and their Loading2 and Completed events interleave.
      */
     fun uploadFileAuthorization(file: File) {
-        uploadFile(file)
-            .onStart { mutableStates.emit(IdentificationEvent.Loading2) }
+        upLoadFile(file)
+            .onStart { mutableStates.emit(IdentificationEvent.Loading) }
             .onEach { mutableUploadResults.emit(it) }
             .catch { mutableStates.emit(IdentificationEvent.Error("\u4e0a\u4f20\u56fe\u7247\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u4e0a\u4f20")) }
             .onCompletion { mutableStates.emit(IdentificationEvent.Completed) }

@@ -345,12 +345,12 @@ class ElectronicSignatureLayout @JvmOverloads constructor(
         // The four management views are toggled together here. onLayout only checks the background
         // view, so they must stay in step.
         viewSignatureManagerBg.visibility =
-            if (signatureVO.isMemberManagement) View.VISIBLE else View.GONE
+            if (signatureVO.isMemberManagementEnabled()) View.VISIBLE else View.GONE
         tvPermissionTitle.visibility =
-            if (signatureVO.isMemberManagement) View.VISIBLE else View.GONE
+            if (signatureVO.isMemberManagementEnabled()) View.VISIBLE else View.GONE
         tvPermissionDesc.visibility =
-            if (signatureVO.isMemberManagement) View.VISIBLE else View.GONE
+            if (signatureVO.isMemberManagementEnabled()) View.VISIBLE else View.GONE
         ivMoreBlack.visibility =
-            if (signatureVO.isMemberManagement) View.VISIBLE else View.GONE
+            if (signatureVO.isMemberManagementEnabled()) View.VISIBLE else View.GONE
     }
 }

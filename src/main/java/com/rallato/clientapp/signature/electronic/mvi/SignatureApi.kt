@@ -1,5 +1,8 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.signature.electronic.mvi
 
+import kotlinx.coroutines.flow.mapNotNull
 import app.debug.UrlConfig
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.common.common.bean.CompanyBaseInfoBean
@@ -36,11 +39,11 @@ class SignatureApi {
     // caller's context.
     return createApi()
       .postBody(
-        path = "/qzd-bff-app/qzd/v1/company/authentication/companyInfo",
-        body = body
+        "/qzd-bff-app/qzd/v1/company/authentication/companyInfo",
+        body
       )
       .asSafeFlow(CompanyBaseInfoBean.CompanyBaseInfoWrapBean::class.java)
-      .map { it.data }
+      .mapNotNull { it.data }
       .flowOn(Dispatchers.IO)
   }
 
@@ -50,7 +53,7 @@ class SignatureApi {
   fun getFaDaDaAuthInfo(): Flow<FaDaDaAuthInfo> = createApi()
     .postJsonResponse("/qzd-bff-app/qzd/v1/signature/fadada/findAuth", mapOf<String, String>())
     .asSafeFlow(FaDaDaAuthInfo.FaDaDaAuthStateWrap::class.java)
-    .map { it.data }
+    .mapNotNull { it.data }
     .flowOn(Dispatchers.IO)
 
   /**
@@ -63,7 +66,7 @@ class SignatureApi {
         mapOf("accountType" to accountType.toString())
       )
       .asSafeFlow(FaDaDaAuthUrl.FaDaDaAuthUrlWrap::class.java)
-      .map { it.data.authUrl }
+      .mapNotNull { it.data.authUrl }
       .flowOn(Dispatchers.IO)
 
   /**
@@ -74,7 +77,7 @@ class SignatureApi {
     createApi()
       .postJsonResponse(
         UrlConfig.buildBffPath("qzd/v1/signature/querySignatureUseInfo"),
-        params = emptyMap()
+        emptyMap()
       )
       .asSafeFlow(StringBean::class.java)
       .map { it.data }

@@ -33,7 +33,8 @@ class SignatureViewModel : ViewModel() {
      * before triggering a request.
      */
     private val _status = MutableSharedFlow<IdentificationEvent>()
-    private val status = _status.asSharedFlow()
+    @get:JvmName("statusFlow")
+    val status = _status.asSharedFlow()
 
     private val _userInfo = MutableSharedFlow<String>()
     private val userInfo = _userInfo.asSharedFlow()
@@ -53,7 +54,7 @@ class SignatureViewModel : ViewModel() {
     fun getAuthElectronicSignatureState() {
         // Each call launches a new collection in viewModelScope; repeated calls run side by side
         // and are all cancelled when the ViewModel is cleared.
-        CompanyAuthApi.validateSignature()
+        CompanyAuthApi.queryAuthElectronicSignatureStateFlow()
             .onEach { info ->
                 _authState.emit(info)
             }.catch {
@@ -80,7 +81,7 @@ class SignatureViewModel : ViewModel() {
         // while emitting to _companyInfo, and onCompletion runs after catch, so Completed follows
         // Error as well as success.
         repository.getCompanyAuthInfo(id)
-            .onStart { _status.emit(IdentificationEvent.Loading2) }
+            .onStart { _status.emit(IdentificationEvent.Loading) }
             .onEach { _companyInfo.emit(it) }
             .catch { e -> _status.emit(IdentificationEvent.Error(e.message)) }
             .onCompletion { _status.emit(IdentificationEvent.Completed) }
@@ -99,7 +100,7 @@ class SignatureViewModel : ViewModel() {
      */
     fun getFaDaDaAuthInfo() {
         repository.getFaDaDaAuthInfo()
-            .onStart { _status.emit(IdentificationEvent.Loading2) }
+            .onStart { _status.emit(IdentificationEvent.Loading) }
             .onEach { _faDaDaAuthInfo.emit(it) }
             .catch { e -> _status.emit(IdentificationEvent.Error(e.message)) }
             .onCompletion { _status.emit(IdentificationEvent.Completed) }
@@ -111,7 +112,7 @@ class SignatureViewModel : ViewModel() {
      */
     fun getFaDaDaAuthUrl(accountType: Int) {
         repository.getFaDaDaAuthUrl(accountType)
-            .onStart { _status.emit(IdentificationEvent.Loading2) }
+            .onStart { _status.emit(IdentificationEvent.Loading) }
             .onEach { _faDaDaAuthUrl.emit(it) }
             .catch { e -> _status.emit(IdentificationEvent.Error(e.message)) }
             .onCompletion { _status.emit(IdentificationEvent.Completed) }
@@ -144,7 +145,7 @@ class SignatureViewModel : ViewModel() {
      */
     fun getSignatureUserInfo() {
         repository.querySignatureUseInfo()
-            .onStart { _status.emit(IdentificationEvent.Loading2) }
+            .onStart { _status.emit(IdentificationEvent.Loading) }
             .onEach { _userInfo.emit(it) }
             .catch { e -> _status.emit(IdentificationEvent.Error(e.message)) }
             .onCompletion { _status.emit(IdentificationEvent.Completed) }

@@ -12,7 +12,7 @@ class SignatureUserHolder(view: SignatureUserItem) :
      * The item view does all the binding, so this holder only forwards the model; payloads are
      * ignored and every bind is a full rebind.
      */
-    override fun onBind(data: SignatureManagerModel, payloads: List<Any>) {
+    override fun onBind(data: SignatureManagerModel, payloads: List<Any>?) {
         view.bindData(data)
     }
 

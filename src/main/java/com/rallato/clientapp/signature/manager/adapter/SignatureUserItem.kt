@@ -19,7 +19,7 @@ import com.rallato.clientapp.signature.manager.bean.SignatureManagerModel
 import com.rallato.clientapp.vendor.utils.setTextSizePx
 
 import app.util4.DateUtils
-import util.toLongOrZero
+import app.util4.parseLongOrZero
 
 /**
  * 电子签章详情内部的用户列表
@@ -119,7 +119,7 @@ constructor(
         // row.
         offsetH = sidePadding
 
-        authButton.layoutWithDirection(actionMargin, offsetH, isAlignRight = true)
+        authButton.layoutWithDirection(actionMargin, offsetH, isRightToLeft = true)
 
         offsetH = statusView.bottom + sidePadding
         dividerView.layoutWithDirection(sidePadding, offsetH)
@@ -172,7 +172,7 @@ constructor(
             append("时间：")
             color(ContextCompat.getColor(context, R.color.common_0a0a17)) {
                 // A missing or non-numeric time is read as 0 before it is formatted.
-                append(DateUtils.formatDay(data.createTime.toLongOrZero()))
+                append(DateUtils.formatDay(data.createTime.parseLongOrZero()))
             }
         }
         statusView.text = buildSpannedString {

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.signature.manager.mvi
 
 import android.util.ArrayMap
@@ -29,7 +31,7 @@ class SignatureManagerApi {
         ).flowOn(Dispatchers.IO)
     }
 
-    fun querySignatureUserList(): Flow<SignatureManagerResultVO> {
+    fun querySignatureUserList(): Flow<SignatureManagerResultVO?> {
         // The request has an empty body labelled as JSON, so the list call carries no filter
         // parameters.
         val emptyMapBody = RequestBody.create(
@@ -63,13 +65,13 @@ class SignatureManagerApi {
     // Unwraps each response wrapper to its data.
     class QuerySignatureUserListFlow(
         private val flow: Flow<SignatureManagerResultVO.WrapperSignatureManagerResultVO>
-    ) : Flow<SignatureManagerResultVO> {
+    ) : Flow<SignatureManagerResultVO?> {
 
         /**
          * Emits each wrapper's data; the view model skips a null result and forwards only a
          * non-null list.
          */
-        override suspend fun collect(collector: FlowCollector<SignatureManagerResultVO>) {
+        override suspend fun collect(collector: FlowCollector<SignatureManagerResultVO?>) {
             flow.collect {
                 collector.emit(it.data)
             }

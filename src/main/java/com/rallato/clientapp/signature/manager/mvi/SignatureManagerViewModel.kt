@@ -42,7 +42,7 @@ class SignatureManagerViewModel : ViewModel() {
         // Loading2 is emitted before the request starts; onCompletion follows catch, so Completed
         // is emitted after both success and error.
         flow.onStart {
-            eventFlow.emit(IdentificationEvent.Loading2)
+            eventFlow.emit(IdentificationEvent.Loading)
         }.onEach {
             deletedIdFlow.emit(it)
         }.catch {
@@ -55,7 +55,7 @@ class SignatureManagerViewModel : ViewModel() {
     fun getSignatureUserList() {
         val flow = api.querySignatureUserList()
         flow.onStart {
-            eventFlow.emit(IdentificationEvent.Loading2)
+            eventFlow.emit(IdentificationEvent.Loading)
         }.onEach {
             // A missing list emits nothing, which leaves the last shown users in place.
             val signatureManagerModels = it?.signatureManagerModels

@@ -10,7 +10,7 @@ class RightsHolder(view: RightsItem) : SimpleHolder<RightsItemBean, RightsItem>(
     /**
      * Payloads are ignored, so every bind, partial or not, rewrites both title and icon.
      */
-    override fun onBind(data: RightsItemBean, payloads: MutableList<Any>) {
+    override fun onBind(data: RightsItemBean, payloads: List<Any>?) {
         view.bind(data)
     }
 }

@@ -73,7 +73,7 @@ class SelectAuthTypeLayout @JvmOverloads constructor(
     val floatingBtn = SlideFloatingServiceButton(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        showFloatBtn = false
+        setShowFloatBtn(false)
 
         addView(this)
     }

@@ -35,8 +35,8 @@ class SelectAuthTypeViewModel : ViewModel() {
      * fails, so the UI can pair the two. A failure emits Error first and then Completed.
      */
     fun getAuthStatus() {
-        CompanyAuthApi.instance.validateSignatureFlow()
-            .onStart { authStatusMutableFlow.emit(IdentificationEvent.Loading2) }
+        CompanyAuthApi.queryAuthElectronicSignatureStateFlow()
+            .onStart { authStatusMutableFlow.emit(IdentificationEvent.Loading) }
             .onEach {
                 // A null result is dropped, so observers of getValidateResult see nothing for that
                 // request; only the status flow reports that it finished.
@@ -52,8 +52,8 @@ class SelectAuthTypeViewModel : ViewModel() {
     fun getAuthStatusFlow() = authStatusFlow
     fun signatureApply() {
         // The literal "1" and null are fixed arguments for this screen's apply request.
-        signatureAgent.requestSignatureApply("1", null)
-            .onStart { authStatusMutableFlow.emit(IdentificationEvent.Loading2) }
+        signatureAgent.reqSignatureApply("1", null)
+            .onStart { authStatusMutableFlow.emit(IdentificationEvent.Loading) }
             .onEach {
                 applyMutableFlow.emit(it)
             }

@@ -7,7 +7,7 @@ import com.rallato.clientapp.common.common.dictionary.DictionaryApi
 import com.rallato.clientapp.common.loadVisitorCount
 import com.rallato.clientapp.rallato.trademark.search.bean.TradeTypeBean
 import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkInQueryBean
-import app.config.AppSessionHolder
+import app.config.LoginProvider.AppSessionHolder
 import http.apiService
 import http.convertResponse
 import io.reactivex.Observable

@@ -1,0 +1,284 @@
+// Stand-in for the app's backend, which can't be had: file upload, licence OCR and company binding.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Certification paths (cert part).
+ *
+ * <p>Upload: unite/common/getUploadParams hands out an OSS-style form for one file, whose host is
+ * this server's stub/oss/upload; the multipart post stores the bytes and answers the stored file
+ * (downloadLocation under stub/oss/files/). OCR (tencent/ocr/generalFastOCR) reads the stored
+ * photo: the lines are the text chunks (tEXt / iTXt) the PNG carries, so a photo without text
+ * gives no lines. Binding (company/bind/*): bindApply files an application for the signed-in user;
+ * it is approved at once when the proof photo's text names the company, refused as "already
+ * bound" when the user already belongs to it, and marked as an already certified company when the
+ * platform knows it; bindApplyDetail and bindCompanyPeer read the application back.
+ */
+final class CertRoutes {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
+
+    private final BackendServer s;
+    private final DataStore data;
+    private final AtomicInteger ids = new AtomicInteger(3000);
+    /** Upload key -> the file's bytes. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Upload keys handed out by getUploadParams and not used yet. */
+    private final Set<String> pendingKeys = ConcurrentHashMap.newKeySet();
+    /** Bind application id -> the application. */
+    private final Map<String, JsonObject> applications = new ConcurrentHashMap<>();
+
+    CertRoutes(BackendServer s) {
+        this.s = s;
+        this.data = s.data;
+    }
+
+    void register() {
+        s.route("qzd/v1/unite/common/getUploadParams", this::uploadParams);
+        s.route("stub/oss/upload", this::upload);
+        s.route("stub/oss/files/*", c -> {
+            byte[] b = files.get(c.route.substring("stub/oss/files/".length()));
+            if (b == null) throw new Call.ApiError(404, "没有这个文件: " + c.route);
+            return new BackendServer.Raw("application/octet-stream", b);
+        });
+        s.route("qzd/v1/tencent/ocr/generalFastOCR", c -> {
+            JsonArray lines = new JsonArray();
+            for (String line : ocr(photo(c.need("imageUrl")))) lines.add(line);
+            return lines;
+        });
+        s.route("qzd/v1/tencent/real/getfaceid", this::faceId);
+        s.route("qzd/v1/company/bind/bindApply", this::bindApply);
+        s.route("qzd/v1/company/bind/bindApplyDetail", c -> application(c.need("id")));
+        s.route("qzd/v1/company/bind/bindCompanyPeer", c -> peers(application(c.need("id"))));
+    }
+
+    // ------------------------------------------------------------------ upload
+
+    private JsonObject uploadParams(Call c) {
+        String name = c.need("originalFilename");
+        String key = "cert/" + ids.incrementAndGet() + "_" + name;
+        pendingKeys.add(key);
+        JsonObject o = new JsonObject();
+        o.addProperty("accessid", "stub");
+        o.addProperty("policy", "stub");
+        o.addProperty("signature", "stub");
+        o.addProperty("dir", "cert/" + key.substring(5, key.indexOf('_') + 1));
+        o.addProperty("name", name);
+        o.addProperty("host", c.absolute("/stub/oss/upload"));
+        o.addProperty("expire", String.valueOf(System.currentTimeMillis() / 1000 + 600));
+        o.addProperty("callback", "");
+        return o;
+    }
+
+    private JsonObject upload(Call c) {
+        Map<String, byte[]> parts = multipart(c);
+        String key = new String(parts.getOrDefault("key", new byte[0]), StandardCharsets.UTF_8);
+        if (!pendingKeys.remove(key)) throw new Call.ApiError(403, "上传参数无效或已用过: " + key);
+        byte[] file = parts.get("file");
+        if (file == null) throw new Call.ApiError(400, "缺少文件");
+        files.put(key, file);
+        String name = key.substring(key.lastIndexOf('/') + 1);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", key);
+        String now = LocalDateTime.now().format(TIME);
+        o.addProperty("createdDate", now);
+        o.addProperty("updatedDate", now);
+        o.addProperty("name", name);
+        o.addProperty("extension", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+        o.addProperty("size", file.length);
+        o.addProperty("downloadLocation", c.absolute("/stub/oss/files/" + key));
+        return o;
+    }
+
+    /** The parts of a multipart/form-data body, by field name. */
+    private static Map<String, byte[]> multipart(Call c) {
+        String type = c.header("Content-Type");
+        int at = type.indexOf("boundary=");
+        if (at < 0) throw new Call.ApiError(400, "不是 multipart 请求");
+        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> parts = new ConcurrentHashMap<>();
+        byte[] b = c.raw;
+        int pos = indexOf(b, boundary, 0);
+        while (pos >= 0) {
+            int start = pos + boundary.length;
+            if (start + 1 < b.length && b[start] == '-' && b[start + 1] == '-') break;
+            int headerEnd = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(b, boundary, start);
+            if (headerEnd < 0 || next < 0) break;
+            String headers = new String(b, start, headerEnd - start, StandardCharsets.UTF_8);
+            int n = headers.indexOf("name=\"");
+            if (n >= 0) {
+                String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
+                int end = next - 2; // the CRLF before the boundary
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(b, headerEnd + 4, Math.max(0, end - headerEnd - 4));
+                parts.put(name, out.toByteArray());
+            }
+            pos = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] b, byte[] what, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= b.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) if (b[i + j] != what[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    // ------------------------------------------------------------------ OCR
+
+    /** The stored photo behind a download URL this server handed out. */
+    private byte[] photo(String url) {
+        int at = url.indexOf("/stub/oss/files/");
+        byte[] b = at < 0 ? null : files.get(url.substring(at + "/stub/oss/files/".length()));
+        if (b == null) throw new Call.ApiError(400, "识别失败：图片不存在");
+        return b;
+    }
+
+    /** The text lines a PNG carries in its tEXt / iTXt chunks; none for other images. */
+    static List<String> ocr(byte[] b) {
+        List<String> lines = new ArrayList<>();
+        if (b.length < 8 || indexOf(b, PNG, 0) != 0) return lines;
+        int pos = 8;
+        while (pos + 8 <= b.length) {
+            int len = ((b[pos] & 0xff) << 24) | ((b[pos + 1] & 0xff) << 16) | ((b[pos + 2] & 0xff) << 8) | (b[pos + 3] & 0xff);
+            String type = new String(b, pos + 4, 4, StandardCharsets.ISO_8859_1);
+            int dataStart = pos + 8;
+            if (len < 0 || dataStart + len > b.length) break;
+            if (type.equals("tEXt") || type.equals("iTXt")) {
+                String chunk = new String(b, dataStart, len, StandardCharsets.UTF_8);
+                // keyword \0 [iTXt: flags, method, language \0 translated keyword \0] text
+                int z = chunk.indexOf('\0');
+                String text = z < 0 ? chunk : chunk.substring(z + 1);
+                if (type.equals("iTXt")) {
+                    int z2 = text.indexOf('\0', 2);
+                    int z3 = z2 < 0 ? -1 : text.indexOf('\0', z2 + 1);
+                    text = z3 < 0 ? text : text.substring(z3 + 1);
+                }
+                for (String line : text.split("\\r?\\n")) if (!line.isBlank()) lines.add(line.trim());
+            }
+            pos = dataStart + len + 4; // data + CRC
+        }
+        return lines;
+    }
+
+    // ------------------------------------------------------------------ face id
+
+    /**
+     * The data a face verification starts with, for the signed-in user and the identity in the
+     * request: the ID number must be a well-formed 18-character one and the name and the front
+     * photo must be given. The face id is derived from the identity; each call is a new order.
+     */
+    private JsonObject faceId(Call c) {
+        Auth.Session session = s.session(c);
+        String idNo = c.str("idNo").trim();
+        String name = c.str("name").trim();
+        if (!idNo.matches("\\d{17}[\\dXx]")) throw new Call.ApiError(400, "身份证号格式不正确");
+        if (name.isEmpty()) throw new Call.ApiError(400, "请填写姓名");
+        if (c.str("frontImg").isEmpty()) throw new Call.ApiError(400, "请上传证件照片");
+        String nonce = sha1(idNo + ids.incrementAndGet() + System.nanoTime()).substring(0, 32);
+        String faceId = "face" + sha1(idNo + "|" + name).substring(0, 28);
+        String orderNo = "order" + ids.incrementAndGet();
+        JsonObject o = new JsonObject();
+        o.addProperty("faceId", faceId);
+        o.addProperty("orderNo", orderNo);
+        o.addProperty("nonceStr", nonce);
+        o.addProperty("userId", session.userId);
+        o.addProperty("sign", sha1(faceId + orderNo + nonce + session.userId));
+        return o;
+    }
+
+    private static String sha1(String text) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder b = new StringBuilder();
+            for (byte x : d) b.append(String.format("%02x", x));
+            return b.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ binding
+
+    private JsonObject bindApply(Call c) {
+        Auth.Session session = s.session(c);
+        String companyName = c.need("companyName");
+        String proveImgs = c.str("proveImgs");
+        if (proveImgs.isEmpty()) throw new Call.ApiError(400, "请上传证明材料");
+        DataStore.Company known = null;
+        for (com.google.gson.JsonElement e : data.array("companies")) {
+            DataStore.Company co = data.company(e.getAsJsonObject().get("id").getAsString());
+            if (co != null && (co.name.equals(companyName) || (!c.str("creditCode").isEmpty() && c.str("creditCode").equals(co.creditCode)))) {
+                known = co;
+            }
+        }
+        DataStore.User user = data.userById(session.userId);
+        boolean member = known != null && user != null && user.companies.contains(known.id);
+        boolean approved = !member && known == null && String.join("\n", ocr(photo(proveImgs))).contains(companyName);
+
+        String id = "b" + ids.incrementAndGet();
+        JsonObject app = new JsonObject();
+        app.addProperty("id", id);
+        app.addProperty("userId", session.userId);
+        app.addProperty("companyName", companyName);
+        app.addProperty("unifiedCreditCode", known != null ? known.creditCode : c.str("creditCode"));
+        app.addProperty("companyShortName", c.str("companyShortName"));
+        app.addProperty("companyLogo", c.str("companyLogo"));
+        app.addProperty("proveImgs", proveImgs);
+        app.addProperty("authPersonName", c.str("username"));
+        app.addProperty("status", approved ? 1 : 0);
+        app.addProperty("isBindType", true);
+        app.addProperty("createdDate", LocalDateTime.now().format(TIME));
+        applications.put(id, app);
+
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("autoFlag", approved ? 1 : 0);
+        o.addProperty("bindFlag", member ? 1 : 0);
+        o.addProperty("companyAuthFlag", known != null ? 1 : 0);
+        o.addProperty("companyJoinFlag", known != null ? 1 : 0);
+        o.addProperty("companyId", known != null ? known.id : "");
+        return o;
+    }
+
+    private JsonObject application(String id) {
+        JsonObject app = applications.get(id);
+        if (app == null) throw new Call.ApiError(404, "绑定申请不存在");
+        return app;
+    }
+
+    /** Other companies of the platform, as peers of the bound one (none are monitored yet). */
+    private JsonArray peers(JsonObject app) {
+        JsonArray out = new JsonArray();
+        for (com.google.gson.JsonElement e : data.array("companies")) {
+            DataStore.Company co = data.company(e.getAsJsonObject().get("id").getAsString());
+            if (co == null || co.name.equals(app.get("companyName").getAsString())) continue;
+            JsonObject p = new JsonObject();
+            p.addProperty("eid", co.id);
+            p.addProperty("name", co.name);
+            p.addProperty("name_short", co.simpleName);
+            p.addProperty("credit_no", co.creditCode);
+            p.addProperty("logo_url", co.logo);
+            p.addProperty("isMonitor", 0);
+            out.add(p);
+        }
+        return out;
+    }
+}
