@@ -65,6 +65,7 @@ JETIFIED = {
     "android/support/v4/view/NestedScrollingParentHelper": "androidx/core/view/NestedScrollingParentHelper",
     "android/support/v4/view/NestedScrollingChild": "androidx/core/view/NestedScrollingChild",
     "android/support/v4/view/NestedScrollingParent": "androidx/core/view/NestedScrollingParent",
+    "android/support/v4/view/NestedScrollingParent2": "androidx/core/view/NestedScrollingParent2",
     "android/support/v4/view/ScrollingView": "androidx/core/view/ScrollingView",
     "android/support/v4/view/ViewCompat": "androidx/core/view/ViewCompat",
     "android/support/v4/view/ViewPager": "androidx/viewpager/widget/ViewPager",
@@ -121,7 +122,7 @@ def _jetified(name):
 
 def merge_classes(libs):
     jar = os.path.join(OUT, "aar-classes.jar")
-    newest = max(os.path.getmtime(os.path.join(AARS, f)) for f in os.listdir(AARS))
+    newest = max([os.path.getmtime(os.path.join(AARS, f)) for f in os.listdir(AARS)] + [os.path.getmtime(__file__)])
     if os.path.exists(jar) and os.path.getmtime(jar) >= newest:
         return
     seen = set()
