@@ -149,3 +149,8 @@ fun String?.orDefault(default: String = "--"): String {
 fun Int?.toStringOr(default: String): String {
     return this?.toString() ?: default
 }
+
+/**
+ * The text as a list row shows it: without the spaces and line breaks around it.
+ */
+fun String.formatText(): String = trim()

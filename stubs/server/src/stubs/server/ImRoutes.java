@@ -1,9 +1,14 @@
 // Stand-in for the app's IM backend (qim ApiClient, paths "im/..."): the IM account of the logged-in
 // app user. Its answers use the IM backend's own envelope {errorCode, errorMsg, content}.
+// Also the customer-service paths of the app backend (qzd/v1/customer/...): the Qiyu service account
+// of a business code (data "im.customerServices") and the consultations the app records.
 package stubs.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.nio.charset.StandardCharsets;
 
@@ -18,8 +23,39 @@ final class ImRoutes {
         this.data = s.data;
     }
 
+    /** The consultations recorded through qzd/v1/customer/submitMsg, in order. */
+    private final JsonArray consultations = new JsonArray();
+
     void register() {
         s.route("im/account/login", this::accountLogin);
+        s.route("qzd/v1/customer/getAppCustomerImInfo", this::customerImInfo);
+        s.route("qzd/v1/customer/submitMsg", this::submitMsg);
+    }
+
+    /** The customer-service account of "businessCode"; an unknown code is error 404. */
+    private JsonObject customerImInfo(Call c) {
+        String code = c.need("businessCode");
+        for (JsonElement e : data.object("im").getAsJsonArray("customerServices")) {
+            JsonObject service = e.getAsJsonObject();
+            if (service.get("businessCode").getAsString().equals(code)) {
+                JsonObject info = service.deepCopy();
+                info.remove("businessCode");
+                return info;
+            }
+        }
+        throw new Call.ApiError(404, "没有该业务的客服: " + code);
+    }
+
+    /** Records a consultation (its sessionId, businessCode and groupId must be given). */
+    private Object submitMsg(Call c) {
+        JsonObject record = new JsonObject();
+        for (String key : new String[] {"sessionId", "businessCode", "groupId"}) {
+            record.addProperty(key, c.need(key));
+        }
+        synchronized (consultations) {
+            consultations.add(record);
+        }
+        return null;
     }
 
     /**

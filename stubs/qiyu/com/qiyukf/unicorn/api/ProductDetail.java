@@ -25,6 +25,7 @@ public class ProductDetail implements Serializable {
     private String picture;
     private String url;
     private int show;
+    private java.util.List<Tag> tags;
 
     public String getTitle() { return title; }
     public String getDesc() { return desc; }
@@ -32,6 +33,7 @@ public class ProductDetail implements Serializable {
     public String getPicture() { return picture; }
     public String getUrl() { return url; }
     public int getShow() { return show; }
+    public java.util.List<Tag> getTags() { return tags; }
 
     public static class Builder {
         private final ProductDetail d = new ProductDetail();
@@ -42,6 +44,7 @@ public class ProductDetail implements Serializable {
         public Builder setPicture(String v) { d.picture = v; return this; }
         public Builder setUrl(String v) { d.url = v; return this; }
         public Builder setShow(int v) { d.show = v; return this; }
+        public Builder setTags(java.util.List<Tag> v) { d.tags = v; return this; }
 
         public ProductDetail build() {
             ProductDetail out = new ProductDetail();

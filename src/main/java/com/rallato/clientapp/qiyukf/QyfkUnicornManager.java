@@ -106,7 +106,7 @@ public class QyfkUnicornManager {
     }
 
     public static void initUserInfoData(Context context) {
-        LoginProvider loginProvider = LoginProvider.AppSessionHolder.getCurrent();
+        LoginProvider loginProvider = LoginProvider.AppSessionHolder.getSession();
         // Only a present, logged-in session pushes user info; otherwise this method does nothing.
         if (!TextHelper2.isEmptyValue(loginProvider) && loginProvider.isLoggedIn()) {
             setUnicornUserInfo(context, loginProvider, null);
@@ -243,7 +243,7 @@ public class QyfkUnicornManager {
             customization.hideKeyboardOnEnterConsult = true;
             customization.inputTextColor = Color.parseColor("#000000");
         }
-        final LoginProvider loginProvider = LoginProvider.AppSessionHolder.getCurrent();
+        final LoginProvider loginProvider = LoginProvider.AppSessionHolder.getSession();
         // Called on every entry so the avatar follows whoever is signed in now; logged out clears
         // it.
         if (loginProvider.isLoggedIn()) {
@@ -261,7 +261,7 @@ public class QyfkUnicornManager {
         list.add(new QykfUserInfo("crm_param", "company_credit_code", loginProvider.getTenantId()));
         list.add(new QykfUserInfo("crm_param", "company_name", loginProvider.getUserRealName2()));
         list.add(new QykfUserInfo("crm_param", "consultCode", consultId));
-        return JsonUtils.INSTANCE.toJson(list);
+        return JsonUtils.Companion.toJson(list);
     }
 
     public static void setUnicornUserInfo(Context context, LoginProvider loginProvider, String consultId, RequestCallback<Void> requestCallback) {
@@ -306,7 +306,7 @@ public class QyfkUnicornManager {
             QiyuKfActivity.Companion.startQiyuKfAtivity(context, customName, consultSource);
         } else {
             // Without initialisation the chat cannot open, so only a toast is shown.
-            ToastUtils.showToast(context, "客服未初始化");
+            ToastUtils.showShortToast(context, "客服未初始化");
         }
     }
 }

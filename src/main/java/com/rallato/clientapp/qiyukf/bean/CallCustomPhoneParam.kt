@@ -5,12 +5,12 @@ import com.google.gson.JsonObject
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.qiyukf.message.IQiyuCustomInfo
 import com.rallato.clientapp.qiyukf.viewhodler.CustomerBottomViewHolder
-import com.rallato.clientapp.qiyukf.viewhodler.getCommonCustomMetaData
+import com.rallato.clientapp.qiyukf.viewhodler.commonCustomMetaData
 import com.rallato.clientapp.sensors.CustomerServiceType
 import com.rallato.clientapp.sensors.HomeModuleType
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
-import config.ConfigStore
+import prefs.ConfigStore
 import app.model.UiData
 
 /**
@@ -101,7 +101,7 @@ class CallCustomPhoneParam : IQiyuCustomInfo, IApiBean {
      * Uses the same shared holder metadata as CustomInfoVo, so both beans render with
      * CustomerBottomViewHolder.
      */
-    override val holderMetaData: HolderMetaData<IQiyuCustomInfo, CustomerBottomViewHolder> = getCommonCustomMetaData()
+    override val holderMetaData: HolderMetaData<IQiyuCustomInfo, CustomerBottomViewHolder> = commonCustomMetaData
 
     /**
      * 是否需要上报crm埋点
@@ -137,7 +137,7 @@ class CallCustomPhoneParam : IQiyuCustomInfo, IApiBean {
                 // pass through to toJsonParams unchanged.
                 expertUiModel?.let { it -> addProperty("expertModelStyle", it.value) }
             }
-        }?.let { SensorsTracker.toJsonParams(it) }
+        }?.let { SensorsTracker.fillCommonProperties(it) }
     }
 
     /**
@@ -149,5 +149,5 @@ class CallCustomPhoneParam : IQiyuCustomInfo, IApiBean {
      * 取值读取全局配置，设置只写入本地字段
      */
     override var isNotAutoSend: Int = 0
-        get() = ConfigStore.store.get("isNotAutoSend", 0)
+        get() = ConfigStore.get("isNotAutoSend", 0)
 }

@@ -4,9 +4,9 @@ import com.rallato.clientapp.common.common.api.bean.BeanNullable
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.qiyukf.message.IQiyuCustomInfo
 import com.rallato.clientapp.qiyukf.viewhodler.CustomerBottomViewHolder
-import com.rallato.clientapp.qiyukf.viewhodler.getCommonCustomMetaData
+import com.rallato.clientapp.qiyukf.viewhodler.commonCustomMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
-import config.ConfigStore
+import prefs.ConfigStore
 import app.model.UiData
 import app.model.UiDataReceiver
 
@@ -84,7 +84,7 @@ class CustomInfoVo : IApiBean, IQiyuCustomInfo, UiDataReceiver {
 
     override var expertPageSource = ""
 
-    override val holderMetaData: HolderMetaData<IQiyuCustomInfo, CustomerBottomViewHolder> = getCommonCustomMetaData()
+    override val holderMetaData: HolderMetaData<IQiyuCustomInfo, CustomerBottomViewHolder> = commonCustomMetaData
     /**
      * 是否需要上报crm埋点
      */
@@ -123,9 +123,9 @@ class CustomInfoVo : IApiBean, IQiyuCustomInfo, UiDataReceiver {
     /**
      * Injected UI data and sensorUiInfo are the same slot, so either route overwrites the other.
      */
-    override fun getInjectUiData(): UiData? = sensorUiInfo
+    fun getInjectUiData(): UiData? = sensorUiInfo
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         this.sensorUiInfo = uiData
     }
 
@@ -138,7 +138,7 @@ class CustomInfoVo : IApiBean, IQiyuCustomInfo, UiDataReceiver {
      * 取值读取全局配置，设置只写入本地字段
      */
     override var isNotAutoSend: Int = 0
-        get() = ConfigStore.store.get("isNotAutoSend", 0)
+        get() = ConfigStore.get("isNotAutoSend", 0)
 
     /**
      * Response wrapper; the data may be null.

@@ -36,7 +36,7 @@ class CustomerReportParam : IApiBean {
      * the report is sent.
      */
     var userIp: String = IpUtils.localIp()
-    var userTerminal: String = HttpManager.getGlobalUserAgent()
+    var userTerminal: String = HttpManager.getUserAgent()
 
     fun fillData(
         h5Param: CustomerH5Param,

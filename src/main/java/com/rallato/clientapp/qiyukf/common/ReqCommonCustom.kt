@@ -16,9 +16,9 @@ import com.tencent.mars.xlog.Log
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import network.RequestBuilder
-import network.httpClient
-import network.mapToBean
+import network2.RequestBuilder
+import network2.getApiService as httpClient
+import network2.parseJson as mapToBean
 
 /**
  * @Describe: 网易七鱼客服 - 通用  API
@@ -35,7 +35,7 @@ object ReqCommonCustom {
     fun questionSubmit(context: Context, fromPage: String, question: String) {
         // Fire-and-forget request. With no observeOn, both callbacks run on the io scheduler, so
         // they must not touch views.
-        RequestBuilder.request(
+        RequestBuilder.requestBody(
             httpClient(), "/qzd-bff-app/qzd/v1/customer/addClickNum", mapOf(
                 "fromPage" to fromPage, "question" to question
             )
@@ -58,25 +58,23 @@ object ReqCommonCustom {
      */
     fun reportImClick(param: CustomerReportParam) {
         SensorsTracker.report(ExpertsSensorReportParams(AnalyticsEvent.SC_CONSULT_EVENT).apply {
-            setPageName(param.pageName)
-            setPageTitle(param.pageTitle)
-            setExpertPageSource(param.expertPageSource)
-            setExpertId(param.businessCode)
-            setImConsultMode(param.sendType)
-            setSourceData(param.sourceData)
-            setConsultCode(param.sessionId)
-            setBusinessId(param.groupId)
+            pageName = param.pageName
+            pageTitle = param.pageTitle
+            expertPageSource = param.expertPageSource
+            expertId = param.businessCode
+            imConsultMode = param.sendType
+            sourceData = param.sourceData
+            consultCode = param.sessionId
+            businessId = param.groupId
             // Falls back to a fixed requirement id when the caller passes none. Callers that need
             // a different id must set it explicitly.
-            setRequirement_id(param.requirement_id ?: "108")
+            requirement_id = param.requirement_id ?: "108"
             // The default tracking sign is used only when param.track_sign is null. An empty
             // string is still passed through.
-            setTrack_sign(
-                param.track_sign ?: "ageneral.b670.c691.click.SC_CONSULT_EVENT"
-            )
-            setContentTitle(param.contentTitle)
-            setOtherMsg(param.otherMsg)
-            setPageId(param.pageId)
+            track_sign = param.track_sign ?: "ageneral.b670.c691.click.SC_CONSULT_EVENT"
+            contentTitle = param.contentTitle
+            otherMsg = param.otherMsg
+            pageId = param.pageId
         })
     }
 
@@ -87,7 +85,7 @@ object ReqCommonCustom {
      * @return Observable<CustomerImInfo>
      */
     fun reqAppCustomerImInfo(businessCode: String): Observable<CustomerImInfo> =
-        RequestBuilder.request(
+        RequestBuilder.requestBody(
             httpClient(), "/qzd-bff-app/qzd/v1/customer/getAppCustomerImInfo", mapOf(
                 "businessCode" to businessCode, "platformType" to "1"
             )
@@ -135,7 +133,7 @@ object ReqCommonCustom {
             }
             put("sourceType", "0")
         }
-        return RequestBuilder.request(
+        return RequestBuilder.requestBody(
             httpClient(), "/qzd-bff-app/qzd/v1/csm/pdm/public/info", param
         ).mapToBean(CustomInfoVo.WrapperCustomInfoVo::class.java).map {
             // The staff display name is overwritten only for the custom template with no business
@@ -162,7 +160,7 @@ object ReqCommonCustom {
      */
     fun submitMsg(context: Context, param: CustomerReportParam) {
         // Unlike questionSubmit, the callbacks are delivered on the main thread.
-        RequestBuilder.request(
+        RequestBuilder.requestBody(
             httpClient(), "/qzd-bff-app/qzd/v1/customer/submitMsg",param.toApiMapParam()
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -6,7 +6,7 @@ import com.qiyukf.unicorn.api.ProductDetail
 import com.rallato.clientapp.common.common.bean.GlobalSearchBaseBean
 import com.rallato.clientapp.common.widget.simple.CommonKVHolder
 import app.util4.JsonUtils
-import tuple.Pair2
+import pair.Pair2
 
 open class CommonQiyuAttachment: GlobalSearchBaseBean(), MsgAttachment, ICustomCardMsg, CommonPro {
 

@@ -19,31 +19,31 @@ interface IQiyuCustomInfo: HolderMetaDataProvider {
 
     var sourceData: String?
 
-    var cusTelephone: String?
+    var cusTelephone: String
 
     var isMute: Int
 
-    var extensionNo: String?
+    var extensionNo: String
 
     var productId: String
 
-    var expertPageSource: String?
+    var expertPageSource: String
 
-    var icon : String?
+    var icon : String
 
-    var position : String?
+    var position : String
 
     var staffType: Int
 
-    var cusGroupId: String?
+    var cusGroupId: String
 
-    var cusId: String?
+    var cusId: String
 
-    var customName: String?
+    var customName: String
 
-    var staffId: String?
+    var staffId: String
 
-    var expertPageSourceUrl: String?
+    var expertPageSourceUrl: String
 
     var isNeedReportSensor: Boolean
 
@@ -56,7 +56,7 @@ interface IQiyuCustomInfo: HolderMetaDataProvider {
     //本地记录是否为询问专家页面
     var localIsAskExpert: Boolean
 
-    override fun getHolderMetaData(): HolderMetaData
+    override val holderMetaData: HolderMetaData<*, *>
 
     /**
      * Uses the UI timestamp first; otherwise cusId when productId is non-empty, else the empty

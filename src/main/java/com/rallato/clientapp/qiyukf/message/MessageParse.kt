@@ -44,10 +44,10 @@ object MessageParse: MsgAttachmentParser {
     }
 
     override fun parse(json: String?): MsgAttachment {
-        LogUtils.d("MessageParse","MessageParse---json->%s",json)
+        LogUtils.debug("MessageParse","MessageParse---json->%s",json)
         //解析获取class
         val targetClass = findParamJsonKV(json, "targetClass")
-        LogUtils.d("MessageParse","MessageParse---parse->%s",targetClass.toString())
+        LogUtils.debug("MessageParse","MessageParse---parse->%s",targetClass.toString())
         //解析获取class
         var parseClass: Class<out CommonQiyuAttachment>? = if(targetClass != null && targetClass.isNotEmpty()){
             loadTargetClass(targetClass)
@@ -66,7 +66,7 @@ object MessageParse: MsgAttachmentParser {
             // Deserializes into the resolved subclass; a null json or failed conversion yields
             // null here.
             val attch = json?.let { JsonUtils.fromJson(it, parseClass) } as CommonQiyuAttachment?
-            LogUtils.d("MessageParse","MessageParse---parseClass->%s",attch.toString())
+            LogUtils.debug("MessageParse","MessageParse---parseClass->%s",attch.toString())
             // The parser never returns null: failures fall back to a plain CommonQiyuAttachment,
             // which builds no card.
             return if (attch == null){

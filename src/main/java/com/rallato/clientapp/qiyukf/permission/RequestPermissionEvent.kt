@@ -6,9 +6,9 @@ import com.qiyukf.unicorn.api.event.EventCallback
 import com.qiyukf.unicorn.api.event.UnicornEventBase
 import com.qiyukf.unicorn.api.event.entry.RequestPermissionEventEntry
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindLifecycle
-import permission.requestPermission
-import permission.requestStoragePermissions
-import rxpermission.requestPermissionRx
+import permission.ui.requestPermission
+import permission.ui.requestStoragePermissions
+import permission.requestPermission as requestPermissionRx
 
 class RequestPermissionEvent : UnicornEventBase<RequestPermissionEventEntry> {
 

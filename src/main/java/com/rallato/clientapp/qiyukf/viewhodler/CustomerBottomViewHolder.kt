@@ -31,10 +31,10 @@ class CustomerBottomViewHolder(
         tvPhone = rootView.findViewById(R.id.tvPhone)
         // The click is published as an action on the holder's shared view model, carrying the
         // current data, possibly still null.
-        tvCustomer?.setOnClickListener { holderViewModel(SimpleViewModel::class.java).eventLiveData().value = ActionItem("CustomerBottomViewHolder_item_click_customer",mData) }
+        tvCustomer?.setOnClickListener { holderViewModel(SimpleViewModel::class.java).liveData.value = ActionItem("CustomerBottomViewHolder_item_click_customer",mData) }
         // Nothing is dialled until update has set a telephone, since the data is read at click
         // time.
-        tvPhone?.setOnClickListener { mData?.cusTelephone?.let { LoginSessionHelper.callPhone(mContext, it) } }
+        tvPhone?.setOnClickListener { mData?.cusTelephone?.let { LoginSessionHelper.openLoginOrDial(mContext, it) } }
 
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.changehead.CommonItemExtData
+import app.changehead.CommonItemMetaDataExtData as CommonItemExtData
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
 import app.util4.formatText
@@ -110,7 +110,7 @@ class CommonKVHolder constructor(
      */
     class CommonKVBean(
         override val kvPair: Pair<String, CharSequence?>,
-        private val metaData: HolderMetaData<CommonKVData, CommonKVHolder> = CommonKVHolderMetas.kvHorMeta,
+        private val metaData: HolderMetaData<CommonKVData, CommonKVHolder> = getKvHorMeta(),
         private val kvHandleViewFun: (TextView, TextView) -> Boolean,
     ) : CommonKVData {
         override val holderMetaData by lazy { metaData }

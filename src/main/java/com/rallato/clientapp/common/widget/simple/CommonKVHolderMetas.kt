@@ -7,6 +7,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 /**
  * Both metas are built on first access and reused afterwards.
  */
+@get:JvmName("kvHorMetaValue")
 private val kvHorMeta by lazy { createKvHorMeta() }
 
 private val kvUpDownMeta by lazy { createKvUpDownMeta() }

@@ -3,6 +3,7 @@ package com.rallato.clientapp.im.api.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.rallato.clientapp.common.common.api.bean.IApiBean
+import com.rallato.clientapp.qim.api.msg.common.QMessageIdInfo as MessageIdInfoWrapper
 
 /**
  * 消息详情页从外面进入时，需要高亮查找的关键字

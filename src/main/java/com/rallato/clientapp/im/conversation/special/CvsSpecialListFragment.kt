@@ -468,7 +468,7 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
             )
         }
 
-        override fun onConfirm() {
+        override fun deleteConversation() {
             mPresenter.removeSession(session)
         }
     }

@@ -6,6 +6,6 @@ import presenter.MenuHandle
 
 class DeleteMenuAction : GenericMenuItemCallBack<String, MenuHandle> {
     override fun onItemClick(context: Context, handle: MenuHandle, data: String, position: Int) {
-        handle.onConfirm()
+        handle.deleteConversation()
     }
 }
