@@ -1,0 +1,30 @@
+package com.rallato.clientapp.common.container.simple
+
+import androidx.fragment.app.Fragment
+import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
+import com.rallato.clientapp.common.R
+
+/**
+ * A page that shows one fragment. Its layout (activity_single_fragment by default; a subclass's
+ * own layout must hold the same container) gets the fragment that [createFragment] hands back,
+ * which may come later, for example after a request.
+ */
+abstract class SingleFragmentActivity : BaseActivity() {
+
+    override fun createViewByLayoutId(): Int = R.layout.activity_single_fragment
+
+    /** Builds the page's fragment and passes it to [fragmentCreater], now or later. */
+    abstract fun createFragment(fragmentCreater: (fragment: Fragment) -> Unit)
+
+    /** Asked after initView, so the views a subclass looks up there already exist. */
+    override fun initData() {
+        super.initData()
+        createFragment { fragment ->
+            if (!isFinishing) {
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.single_fragment_container, fragment)
+                    .commitAllowingStateLoss()
+            }
+        }
+    }
+}
