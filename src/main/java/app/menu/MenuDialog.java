@@ -179,7 +179,7 @@ public class MenuDialog<T, HANDLE> extends AbstractDialog {
             } else {
                 iconView.setVisibility(View.GONE);
             }
-            textView.setText(item.getMenuName());
+            textView.setText(item.getMenuNameStr());
         }
 
         @Override
@@ -219,7 +219,7 @@ public class MenuDialog<T, HANDLE> extends AbstractDialog {
             if (textColor != 0) {
                 textView.setTextColor(textColor);
             }
-            textView.setText(item.getMenuName());
+            textView.setText(item.getMenuNameStr());
         }
 
         @Override

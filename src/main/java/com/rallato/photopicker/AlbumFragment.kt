@@ -6,7 +6,8 @@ import com.rallato.photopicker.view.AlbumLayout
 import app.media.picker.MediaItem
 import app.media.picker.MediaType2
 import app.media.picker.PhotoPickerRequest
-import permission.requestStoragePermissionsWithRationale
+import permission.ui.requestStoragePermissionsWithRationale
+import com.rallato.photopicker.R
 import app.util4.ToastUtils
 
 class AlbumFragment : SimpleFragment<AlbumLayout>() {
@@ -38,13 +39,12 @@ class AlbumFragment : SimpleFragment<AlbumLayout>() {
         val activity = requireActivity()
         // Media is loaded only after storage permission is granted; a denial just shows a toast
         // and the list stays empty.
-        requestStoragePermissionsWithRationale(
-            activity,
-            deniedCallback = {
+        activity.requestStoragePermissionsWithRationale(
+            reject = {
                 ToastUtils.showShortToastIfNotEmpty(requireContext(), getString(R.string.common_permission_sdcard))
             },
             null,
-            permissionsGrantedCallback = {
+            allow = {
                 val localMediaLoader = LocalMediaLoader()
                 localMediaLoader.loadMedia(
                     requireActivity(),

@@ -18,7 +18,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import app.media.picker.MediaItem
-import picker.MediaType
+import app.media.picker.MediaType
 import app.media.picker.PhotoPickerRequest
 import app.media.picker.PhotoPickerResult
 import app.util4.ToastUtils
@@ -29,8 +29,9 @@ import com.rallato.clientapp.common.container.simple.SimpleFragment
 import java.io.File
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import permission.requestPermissionWithRationale
-import permission.requestStoragePermissionsWithRationale
+import permission.ui.requestPermissionWithRationale
+import permission.ui.requestStoragePermissionsWithRationale
+import com.rallato.photopicker.R
 
 /**
  * 图片资源的选择
@@ -83,7 +84,7 @@ class PhotoPickerFragment : SimpleFragment<FrameLayout>() {
         viewModel.initCacheDirs(requireActivity().cacheDir.absolutePath)
         when (request.pickMode) {
             PickMode.ALBUM -> {
-                requireActivity().requestStoragePermissionsWithRationale(showRationale = ::showStoragePermissionTip, null) {
+                requireActivity().requestStoragePermissionsWithRationale(reject = ::showStoragePermissionTip, null) {
                     onAlbumPermissionGranted(request)
                 }
             }
@@ -91,7 +92,7 @@ class PhotoPickerFragment : SimpleFragment<FrameLayout>() {
             PickMode.CAMERA -> {
                 requireActivity().requestPermissionWithRationale(
                     permission = Manifest.permission.CAMERA,
-                    showRationale = ::showCameraPermissionTip,
+                    reject = ::showCameraPermissionTip,
                     null
                 ) {
                     onCameraPermissionGranted(request)
@@ -141,7 +142,7 @@ class PhotoPickerFragment : SimpleFragment<FrameLayout>() {
     override fun initData() {
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         viewModel.mediaSharedFlow.onEach { media ->
             progressBar.visibility = View.GONE
             resultCallback.invoke(PhotoPickerResult(singleMedia = media))
@@ -241,16 +242,16 @@ class PhotoPickerFragment : SimpleFragment<FrameLayout>() {
         // With compression the result reaches the callback later, through the view model flows
         // collected in initListener, which also hide the progress bar. Without compression the
         // callback runs right away.
-        if (captureRequest?.isNeedCompress == true) {
+        if (captureRequest?.needCompress == true) {
             progressBar.visibility = View.VISIBLE
             result.singleMedia?.let {
                 // -1 is passed when there is no request or no expected size.
-                viewModel.compress(it, captureRequest?.expectedCompressSize ?: -1)
+                viewModel.doCompress(it, captureRequest?.expectedCompressSize ?: -1)
             }
             result.multiMediaList?.let {
                 // A result with both a single item and a list would start both compressions and
                 // call the callback twice.
-                viewModel.compressBatch(it, captureRequest?.expectedCompressSize ?: -1)
+                viewModel.doBatchCompress(it, captureRequest?.expectedCompressSize ?: -1)
             }
         } else {
             resultCallback.invoke(result)
@@ -274,7 +275,7 @@ class PhotoPickerFragment : SimpleFragment<FrameLayout>() {
         // The path is kept in a field because the camera app writes to it and the result intent
         // does not carry it back.
         capturePath = viewModel.newImageFilePath()
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, toProviderUri(requireContext(), capturePath!!))
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, requireContext().toProviderUri(capturePath!!))
         captureResultLauncher.launch(cameraIntent)
     }
 
@@ -284,7 +285,7 @@ class PhotoPickerFragment : SimpleFragment<FrameLayout>() {
     private fun launchVideoCapture() {
         val videoIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         capturePath = viewModel.newVideoFilePath()
-        val videoUri = toProviderUri(requireContext(), capturePath!!)
+        val videoUri = requireContext().toProviderUri(capturePath!!)
         videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri)
         // Defaults to 60 when there is no request.
         videoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, captureRequest?.videoDuration ?: 60)
@@ -302,7 +303,7 @@ class PhotoPickerFragment : SimpleFragment<FrameLayout>() {
             // Editing is offered only when a request is present and asks for it; otherwise the
             // captured file goes straight to delivery.
             captureRequest?.let { request ->
-                if (request.isNeedEdit) {
+                if (request.needEdit) {
                     startImageCrop(capturePath!!)
                     return
                 }

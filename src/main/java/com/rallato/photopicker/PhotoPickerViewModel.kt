@@ -2,7 +2,8 @@ package com.rallato.photopicker
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.image.bitmap.BitmapUtils
+import app.image.bitmap.loadBitmap
+import app.image.bitmap.saveJpeg
 import app.media.picker.MediaItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
@@ -91,14 +92,14 @@ class PhotoPickerViewModel : ViewModel() {
         // compressed.
         if (isNotGif(media.path)) {
             //如果不是gif
-            val bitmap = BitmapUtils.loadBitmap(mediaFile, inSampleSize)
+            val bitmap = loadBitmap(mediaFile, inSampleSize)
             // The jpeg goes to a new timestamped file, while the returned item keeps its original
             // path.
-            BitmapUtils.saveJpeg(bitmap, File("$imageDir/${System.currentTimeMillis()}.jpg"))
+            bitmap.saveJpeg(File("$imageDir/${System.currentTimeMillis()}.jpg"))
             bitmap.recycle()
         }
         // The same instance is mutated and returned.
-        media.compressed = true
+        media.isCompressed = true
         return media
     }
 
