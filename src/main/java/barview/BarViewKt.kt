@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.melrinex.feature.search.content.channel.tab.feed.Feed
-import com.melrinex.lib.view.ColorUtils2.Color
+import androidx.compose.ui.graphics.Color
 
 /**
  * Draws the optional channel label followed by the read count in one top-aligned row; either part

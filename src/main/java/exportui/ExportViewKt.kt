@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.tab.enterprise.Portrait
 import com.melrinex.feature.search.content.channel.tab.export.Export
-import com.melrinex.lib.view.Color
+import androidx.compose.ui.graphics.Color
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getInsets
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
@@ -77,7 +77,7 @@ fun ExportView(data: Export, modifier: Modifier) {
                     fontWeight = FontWeight.Bold,
                 )
                 if (!data.expert_tags.isNullOrEmpty()) {
-                    val windowInter = getInsets()
+                    val windowInter = insets
                     // The 202dp is the horizontal space the tag row cannot use, so the tag row
                     // gets the window width minus that, in pixels.
                     val apartMaxLen = LocalDensity.current.run { 202.dp.roundToPx() }

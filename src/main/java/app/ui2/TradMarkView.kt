@@ -227,5 +227,5 @@ private fun openAppDetail(
     // The click is reported before navigation, so it is recorded even if opening the URL fails.
     mark.exertReportSearchResultClickMsg()
     // A null detail URL is passed as an empty string rather than skipping the launch.
-    openUrl(context, mark.getAppDetailUrl() ?: "")
+    openUrl(context, mark.appDetailUrl ?: "")
 }

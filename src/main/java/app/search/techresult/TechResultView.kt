@@ -214,7 +214,7 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
         }
         // The tag row width is the inset width minus 72dp of horizontal space around the tags. For
         // example, 1080px at density 3 leaves 1080 - 216 = 864px.
-        val tagMaxWidth = getInsets().width() - LocalDensity.current.run { 72.dp.roundToPx() }
+        val tagMaxWidth = insets.width() - LocalDensity.current.run { 72.dp.roundToPx() }
         // moreWidth must match the 56dp width of TechTagMoreView, so that the space TagView
         // reserves for the "more" button equals what the button draws.
         TagView(

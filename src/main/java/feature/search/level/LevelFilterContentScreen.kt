@@ -51,7 +51,7 @@ fun LevelFilterContentScreen(
             )
             LevelView(
                 level,
-                level == vm.getSelectedLabel(),
+                level == vm.selectedLabel,
             ){
                 // Reached only when an unselected row is tapped, because onLevelClicked drops taps
                 // on the current level.
@@ -68,7 +68,7 @@ private fun onLevelSelected(
     filterVM: FilterVM,
     it: String
 ) {
-    vm.setSelectedLabel(level)
+    vm.selectedLabel = level
     // Changing the level resets the other filters so they apply to the new level.
     filterVM.sendOrder(ResetFilterOrder())
 }

@@ -18,6 +18,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.activity.compose.BackHandler
 import com.melrinex.feature.search.associate.AssociateScreen
+import com.melrinex.feature.search.input.SearchInput
 import com.melrinex.feature.search.content.SearchContent
 import com.melrinex.feature.search.explore.mvvm.ExploreVM
 import com.melrinex.lib.view.FullScreenTheme
@@ -179,6 +180,8 @@ fun Screen(
             LaunchedEffect(isShowVoiceDialog) {
                 if (isShowVoiceDialog) isShowVoice.value = true
             }
+            //搜索框：从调用方给的位置（position）展开
+            SearchInput(hintText, searchVm, position) {}
             //主要是创建搜索交互界面与搜索结果界面
             Content(searchVm, exploreVm)
         }
@@ -200,8 +203,8 @@ private fun SearchScreenLayout(
     BottomDialog(
         durationMillis = 300,
         shape = shape,
-        height = height,
-        onActionLayoutClick = {
+        bottomPadding = height,
+        endCallback = {
             if (!isShowExplore && input.value.isBlank()) {
                 vm.requestInputFocus(true)
                 softwareKeyboardController?.show()

@@ -114,7 +114,7 @@ fun ChannelPage(
         contentAlignment = Alignment.TopStart
       ) {
         // Reload the channel whenever the login state changes
-        observeLoginState(onState = {
+        observeLoginState(observer = {
           viewModel.onLoginChanged()
           viewModel.refresh()
         })

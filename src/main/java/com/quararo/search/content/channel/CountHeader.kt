@@ -82,7 +82,7 @@ class CountHeader(
                 modifier = Modifier.clickableNoRipple {
                     // A null text with this type asks the search view model for the full list of
                     // this data type.
-                    vm.sendEvent(SearchTextWithType(null, type))
+                    vm.setAction(SearchTextWithType(null, type))
                 },
                 verticalAlignment = Alignment.CenterVertically,
             ) {

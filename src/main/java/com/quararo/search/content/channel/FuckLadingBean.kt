@@ -1,5 +1,7 @@
 package com.quararo.search.content.channel
 
+import com.melrinex.lib.view.fromLongCached
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -13,7 +15,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.melrinex.lib.view.Color
 import builder.BuildContext
 import builder.SearchItem2
 
@@ -37,14 +38,14 @@ class FuckLadingBean : SearchItem2 {
                 // divider.
                 CircularProgressIndicator(
                     modifier = Modifier.size(30.dp),
-                    color = 0xFF3981F4.toLong().Color(),
+                    color = 0xFF3981F4.fromLongCached(),
                     strokeWidth = 3.dp
                 )
                 // The 15dp start padding keeps the label clear of the spinner.
                 Text(
                     text = "正在加载更多数据",
                     modifier = Modifier.padding(start = 15.dp),
-                    color = 0xFF666666.toLong().Color(),
+                    color = 0xFF666666.fromLongCached(),
                     fontSize = 24.sp,
                 )
             }

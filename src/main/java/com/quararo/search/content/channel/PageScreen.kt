@@ -112,11 +112,11 @@ fun SearchItemBuilder(listState: LazyListState, data: List<SearchItem2>) {
                         || lastItem is PolicyTitle
                         || lastItem is ReportTitle
                     ) {
-                        cardModifier(top = 0.dp)
+                        CardCommonModifier(top = 0.dp)
                     } else if (item is EnterpriseFilterBean) {
                         Modifier.padding(top = 16.dp).wrapContentSize()
                     } else {
-                        cardModifier(top = 16.dp)
+                        CardCommonModifier(top = 16.dp)
                     }
                     item.viewBuilder(modifier, buildContext)
                 }

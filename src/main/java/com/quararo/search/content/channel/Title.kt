@@ -141,7 +141,7 @@ private fun openLink(it: ReportsHeader, context: Context) {
 /**
  * 获取数据类型对应的标题
  */
-private fun getDataTypeLabel(dataType: String): String = when (dataType) {
+internal fun getDataTypeLabel(dataType: String): String = when (dataType) {
     "subsidy_document" -> "政策"
     "PT" -> "专利"
     "CR" -> "版权"

@@ -6,7 +6,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import searchtrack.trackSearchRequest
-import com.quararo.search.content.channel.LoadingMoreBuilder
+import com.quararo.search.content.channel.FuckLadingBean
 import com.melrinex.feature.search.SearchAction
 import com.melrinex.feature.search.SearchTextOnly
 import com.melrinex.feature.search.SearchTriggeredAction
@@ -31,7 +31,7 @@ import builder.SearchItem2
 open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
 
     private val loader = ChannelRepository(this)
-    private var action: SearchAction = SearchTriggeredAction("")
+    var action: SearchAction = SearchTriggeredAction("")
     private var requestParams: JsonObject? = null
 
     private var totalPages = 0
@@ -190,6 +190,10 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
         return 0
     }
 
+    /** Called when the user logs in or out, before the page reloads; subclasses reset what depends on the user. */
+    open fun onLoginChanged() {
+    }
+
     open fun onResultLoaded(data: SearchResultWrap) {
 
     }
@@ -283,11 +287,11 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
     fun loadMoreWithFilter(result: (LoadStatus) -> Unit) {
         // The loading-more item is dropped before the next page is requested, so it is not left
         // inside the appended list.
-        items = items - LoadingMoreBuilder()
+        items = items - FuckLadingBean()
         loadMore(result)
     }
 
     fun removeFilteredItems() {
-        items = items.filterNot { it is LoadingMoreBuilder }
+        items = items.filterNot { it is FuckLadingBean }
     }
 }

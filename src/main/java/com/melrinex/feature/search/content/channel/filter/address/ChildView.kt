@@ -39,7 +39,7 @@ import org.jetbrains.compose.resources.painterResource
 fun CityView(data: City, modifier: Modifier) {
     // The state comes from a composition local, so this view must be placed inside a provider for
     // the choice state and for LocalFilterViewModel.
-    val state = getChoiceLocal().current
+    val state = choiceLocal.current
     // Selection is an equality check against the stored city, so the highlight follows the state
     // holder and not local view state.
     val select = state.getCityState() == data
@@ -72,7 +72,7 @@ fun CityView(data: City, modifier: Modifier) {
 
 @Composable
 fun DistrictView(data: District, modifier: Modifier) {
-    val state = getChoiceLocal().current
+    val state = choiceLocal.current
     val select = state.getDistrictState() == data
     val vm = LocalFilterViewModel.current
     val bgColorSelect = if (select) 0XFFF2F3F5.fromLongCached() else Color.Transparent
@@ -98,7 +98,7 @@ fun DistrictView(data: District, modifier: Modifier) {
 
 @Composable
 fun HotCityView(data: HotCity, modifier: Modifier) {
-    val state = getChoiceLocal().current
+    val state = choiceLocal.current
     val vm = LocalFilterViewModel.current
     val select = state.getHotCityState() == data
     Row(
@@ -143,7 +143,7 @@ fun HotCityView(data: HotCity, modifier: Modifier) {
 
 @Composable
 fun LocationCityView(data: LocationCity, modifier: Modifier) {
-    val state = getChoiceLocal().current
+    val state = choiceLocal.current
     val vm = LocalFilterViewModel.current
     // The location city shares the hot-city selection slot.
     val select = state.getHotCityState() == data
@@ -186,7 +186,7 @@ fun LocationCityView(data: LocationCity, modifier: Modifier) {
 
 @Composable
 fun ProvinceView(data: Province, modifier: Modifier) {
-    val state = getChoiceLocal().current
+    val state = choiceLocal.current
     val vm = LocalFilterViewModel.current
     val select = state.getProvinceState() == data
     Row(

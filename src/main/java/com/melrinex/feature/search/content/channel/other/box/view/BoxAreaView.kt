@@ -345,7 +345,7 @@ private fun openAreaJump(
 ) {
     // The click is reported before navigation, so the report is sent even if the link fails to
     // open.
-    area.exertReportSearchResultClickMsg("城市卡片", area.getAreaName())
+    area.exertReportSearchResultClickMsg("城市卡片", area.areaName)
     openUrl(context, area.jumpUrl)
 }
 
@@ -435,7 +435,7 @@ private fun onPolicyCompareClick(
     // The last argument is the tracking sign for this event; bindEnterpriseAction uses a different
     // one for its own click.
     area.exertReport79ClickMsg(
-        area.getAreaName(),
+        area.areaName,
         "查看对比报告",
         "城市卡片-区域政策对比",
         "aqzdys.b2696.c2698.click.SC_EVENT_00079"
@@ -462,7 +462,7 @@ private fun bindEnterpriseAction(
     context: android.content.Context
 ) {
     area.exertReport79ClickMsg(
-        area.getAreaName(),
+        area.areaName,
         "绑定企业",
         "城市卡片-政策推荐",
         "aqzdys.b2696.c2699.d2700.click.SC_EVENT_00079"
@@ -487,7 +487,7 @@ private fun onHotProjectClick(
     context: android.content.Context
 ) {
     area.exertReport79ClickMsg(
-        area.getAreaName(),
+        area.areaName,
         "推荐项目",
         "城市卡片-政策推荐"
     )
@@ -514,7 +514,7 @@ private fun openPolicyIssue(
     area: BoxArea,
     context: android.content.Context
 ) {
-    area.exertReportSearchResultClickMsg("城市卡片-发布政策", area.getAreaName())
+    area.exertReportSearchResultClickMsg("城市卡片-发布政策", area.areaName)
     openUrl(context, area.projectCountJumpUrl ?: "")
 }
 
@@ -533,7 +533,7 @@ private fun openSupportEnterprise(
     area: BoxArea,
     context: android.content.Context
 ) {
-    area.exertReportSearchResultClickMsg("城市卡片-扶持企业", area.getAreaName())
+    area.exertReportSearchResultClickMsg("城市卡片-扶持企业", area.areaName)
     // This uses AppLinkLauncher like the area card, while the policy count uses UrlLauncher.
     openUrl(context, area.companyJumpUrl ?: "")
 }
