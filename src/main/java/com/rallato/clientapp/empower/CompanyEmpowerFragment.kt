@@ -33,12 +33,12 @@ import com.rallato.clientapp.vendor.ClearEditText
 import com.tencent.mars.xlog.Log
 import app.dialog2.BaseDialog
 import app.dialog2.DialogUtils
-import drawableext.applyEnabledAlpha
+import common.text.applyEnabledAlpha
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.empower.openEmpowerResult
-import viewext.textOf
+import com.rallato.clientapp.vendor.utils.textOf
 
 class CompanyEmpowerFragment : SimpleFragment<CompanyEmpowerFragmentLayout>() {
     private lateinit var backIv: AppCompatImageView

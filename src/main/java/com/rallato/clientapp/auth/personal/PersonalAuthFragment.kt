@@ -211,7 +211,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
         contentView.tvSubmit.setOnClickListener {
             // Error type 1 from the form leads to the under-14 dialog, the same dialog that error
             // type 1 from identificationFlow shows.
-            val errorType = contentView.content.getErrorType()
+            val errorType = contentView.content.errorType
             if (errorType == 1) {
                 showMinorDialog()
                 return@setOnClickListener

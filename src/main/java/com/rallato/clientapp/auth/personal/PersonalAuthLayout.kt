@@ -229,7 +229,7 @@ class PersonalAuthLayout @JvmOverloads constructor(
     private fun updateSubmitState() {
         // Enabled only with agreement checked, input present and no error type.
         val isEnabled: Boolean = cbUserPurchaseAgreement.isChecked && !content.isInputEmpty()
-                && content.getErrorType() == null
+                && content.errorType == null
         tvSubmit.isEnabled = isEnabled
         tvSkipFaceVerify.isEnabled = isEnabled
         // Disabled colour is the same blue with alpha 0x66.

@@ -149,7 +149,7 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
             requireActivity().finish()
         }
         contentView.run {
-            floatingBtn.setClickListener(object : SlideFloatingListener() {
+            floatingBtn.setClickListener(object : SlideFloatingListener {
                 override fun onSlideOut() {
                     val serviceDispatchUrl = AppDispatchRouter.buildDispatchUrl("customerService")
                     QZDRouterSchemeParser.matchWithDefaults(
@@ -208,7 +208,7 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
                 }
             })
             // Preview the license image if present, otherwise go to the update flow
-            companyInfoAdapter.setOnImageClickListener {
+            companyInfoAdapter.setImageClickListener {
                 // Before the company loads, an image click does nothing. With no license URL it
                 // acts like the update button, including its fast-click guard.
                 companyInfo?.let {

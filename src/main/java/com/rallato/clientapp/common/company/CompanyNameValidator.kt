@@ -1,22 +1,13 @@
 package com.rallato.clientapp.common.company
 
-import java.util.regex.Pattern
-
-private val chineseOrLetters: Pattern = Pattern.compile("[A-Za-z\u4E00-\u9FA5]+")
-private val numericPunctuation: Pattern = Pattern.compile("^[\\d\\s.,&]+$")
-private val allowedChars: Pattern = Pattern.compile("[\u4e00-\u9fa5a-zA-Z0-9|（|）|(|)|\\s|.|,|&]+")
-
 /**
- * Null or empty input counts as valid; otherwise it needs at least two allowed
- * characters and must not consist only of digits, whitespace and punctuation.
+ * Checks typed company names (the empower form's name field): [chineseOrLetters] accepts text made
+ * of Chinese characters and Latin letters only; empty or null text passes, as nothing is wrong yet.
  */
-fun CharSequence?.isValid(): Boolean {
-    // Null or empty input passes, so callers needing a required name must check emptiness
-    // separately.
-    if (this.isNullOrEmpty()) return true
-    // Pure numbers or punctuation such as "123 &" are rejected even though each character is
-    // allowed.
-    return this.length > 1
-        && allowedChars.matcher(this).matches()
-        && !numericPunctuation.matcher(this).matches()
+object CompanyNameValidator {
+
+    private val CHINESE_OR_LETTERS = Regex("^[\\u4e00-\\u9fa5A-Za-z]*$")
+
+    fun chineseOrLetters(text: CharSequence?): Boolean =
+        text == null || CHINESE_OR_LETTERS.matches(text)
 }

@@ -106,6 +106,10 @@ abstract class CustomView constructor(
     @JvmName("intDpToPxOf")
     protected fun Int.intDpToPx(): Int = intDpToPx(this)
 
+    /** [intDpToFloatPx] read as a property: `24.dpF`. */
+    protected val Int.dpF: Float
+        get() = intDpToFloatPx(this)
+
     /** [intDpToFloatPx] with the value as receiver: `10.intDpToFloatPx()`. */
     @JvmName("intDpToFloatPxOf")
     protected fun Int.intDpToFloatPx(): Float = intDpToFloatPx(this)

@@ -249,13 +249,12 @@ class FaDadaESignatureLayout @JvmOverloads constructor(
             titleBg2.top + margin70,
             true
         )
-        // The floating button is placed 60dp down, with centring and margins handled by
-        // layoutWithDirection.
+        // The floating button sits at the end edge, 60dp up from the bottom.
         floatingServiceButton.layoutWithDirection(
             0,
             margin60,
-            needCenter = true,
-            useMargin = true
+            isRightToLeft = true,
+            isBottomToTop = true
         )
     }
 

@@ -5,8 +5,8 @@ import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import app.analytics.route.CompanyTipType
 import app.analytics.route.openAssociatedCompany
-import util.getResString
-import util.or
+import app.util4.StringUtils
+import app.util4.orDefault
 import com.rallato.client.identification.CommonTitleFragmentActivity
 import com.rallato.client.identification.R
 import com.rallato.clientapp.auth.company.mvi.CompanyAuthApi
@@ -80,7 +80,7 @@ class CompanyTipActivity : CommonTitleFragmentActivity<FrameLayout>() {
     override fun initView() {
         intent?.run {
             // A missing extra becomes "" through or rather than staying null.
-            creditCode = getStringExtra("unifiedCreditCode").or("")
+            creditCode = getStringExtra("unifiedCreditCode").orDefault("")
             activityType = getIntExtra("activityType",0)
         }
         // The literal 1 picks joinLayout. Any other value, including the default 0, shows
@@ -90,7 +90,7 @@ class CompanyTipActivity : CommonTitleFragmentActivity<FrameLayout>() {
         }else{
             content.addView(tipLayout)
         }
-        setTitleText(getResString(this, R.string.company_auth_result_tip_11_str))
+        setTitleText(StringUtils.getResString(this, R.string.company_auth_result_tip_11_str))
     }
 
 

@@ -76,7 +76,7 @@ class CompanyTipLayout @JvmOverloads constructor(
             ContextCompat.getColor(context, R.color.common_427AFF)
         ) {
             // The dialled number must match the displayed text above.
-            LoginSessionHelper.callPhone(context, "4000-123-456")
+            LoginSessionHelper.openLoginOrDial(context, "4000-123-456")
         }
         text = SpannedString(spannableStringBuilder)
         movementMethod = LinkMovementMethod.getInstance()

@@ -131,7 +131,7 @@ class CompanyAuthContentLayout @JvmOverloads constructor(context: Context, attr:
         addUnderline()
         setOnClickListener {
             (context as? FragmentActivity)?.let { activity ->
-                showPhotoPreview(activity, "https://apph5.example/image/busilicence.png")
+                activity.showPhotoPreview("https://apph5.example/image/busilicence.png")
             }
         }
     }.also { addView(it) }

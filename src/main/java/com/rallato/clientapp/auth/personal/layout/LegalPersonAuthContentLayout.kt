@@ -210,7 +210,7 @@ class LegalPersonAuthContentLayout @JvmOverloads constructor(context: Context, a
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         tvTypeLabel.layoutWithDirection(margin, 0)
-        tvCertificateType.layoutWithDirection(margin, 0, isRight = true)
+        tvCertificateType.layoutWithDirection(margin, 0, isRightToLeft = true)
         tvUploadHint.layoutWithDirection(0, tvTypeLabel.bottom)
         uploadContainer.layoutWithDirection(margin, tvUploadHint.bottom + margin)
         // ivUploadBg is centred inside the card with a half-difference offset. For example, if the

@@ -1,5 +1,6 @@
 package com.rallato.clientapp.empower.share.view
 
+import androidx.core.graphics.toColorInt
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -39,7 +40,7 @@ class EmpowerPrivilegeCompareView @JvmOverloads constructor(
         .apply {
             style = Paint.Style.STROKE
             strokeWidth = borderWidth.toFloat()
-            color = "#D1D4E7".toColor()
+            color = "#D1D4E7".toColorInt()
         }
 
     private val cornerRadius = intDpToFloatPx(16)
@@ -47,7 +48,7 @@ class EmpowerPrivilegeCompareView @JvmOverloads constructor(
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         .apply {
             style = Paint.Style.FILL
-            color = "#E7F1FF".toColor()
+            color = "#E7F1FF".toColorInt()
         }
 
 
