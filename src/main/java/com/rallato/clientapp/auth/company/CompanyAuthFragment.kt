@@ -124,7 +124,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
         viewModel.ocrEventFlow.onEach { result ->
             when (result) {
                 is UploadResult2.UploadSuccess -> {
-                    contentView.content.ivUploadImg.setImageUrl(result.fileUpload.downloadLocation)
+                    contentView.content.ivUploadImg.loadNetworkImage(result.fileUpload.downloadLocation)
                     contentView.updateSubmitEnabled()
                 }
                 else -> showUploadImageError()
@@ -200,7 +200,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
         // 提交按钮回调
         contentView.tvSubmit.setOnClickListener {
             // 有输入错误提示时直接提示，否则弹出确认
-            val suggestion = contentView.content.creditCodeError.takeIf {
+            val suggestion = contentView.content.getCreditCodeError().takeIf {
                 // A non-empty credit code error blocks submission. The message is shown as a toast
                 // and the confirm dialog never opens.
                 it.isNotEmpty()
@@ -208,7 +208,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
             if (suggestion != null) {
                 ToastUtil.showShort(requireContext(), suggestion)
             } else {
-                showConfirm(contentView.content.content)
+                showConfirm(contentView.content.getContent())
             }
         }
     }
@@ -243,7 +243,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
      */
     private fun navigateAlreadyExist() {
         requireContext().openCompanyTip(
-            contentView.content.content.creditCode,
+            contentView.content.getContent().creditCode,
             activityType = CompanyTipType.CompanyAlreadyExist
         )
         requireActivity().finish()
@@ -267,7 +267,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
             // When isSuccess is null, the success field is left unset rather than reported as
             // failure.
             if (isSuccess != null) {
-                success = if (isSuccess)
+                this.isSuccess = if (isSuccess)
                     "成功"
                 else
                     "失败"
@@ -294,7 +294,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
         SensorsTracker.report(buildPageEvent("", true))
         // errorModel is non-null only when the form content does not match the recognized license.
         // A match clears any earlier error text.
-        val errorModel = businessLicenseModel.takeUnless {
+        val errorModel = businessLicenseModel?.takeUnless {
             contentView.content.matchesLicense(it)
         }
         // 设置错误提醒
@@ -332,7 +332,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
      */
     private fun getAuthType(): String {
         // 企业已认证时为 "2"，否则为 "1"
-        return if (initBean != null && initBean?.companyHasAuthentication == true) {
+        return if (initBean != null && initBean?.getCompanyHasAuthentication() == true) {
             "2"
         } else {
             "1"
@@ -374,7 +374,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
                 // viewid joins the user identifier and the current millis with no separator, for
                 // example "abc" and 1234 give "abc1234".
                 viewid =
-                    LoginProvider.getUser().identifier + System.currentTimeMillis().toString()
+                    LoginProvider.getProvider().getIdentifier() + System.currentTimeMillis().toString()
             }
         )
     }
@@ -395,7 +395,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
                 // type when parsing.
                 val type = object : TypeToken<ArrayMap<String, String>>() {}.type
                 reportParameterMap =
-                    JsonUtils.fromJson(reportParamsJson, type) as ArrayMap<String, String>?
+                    JsonUtils.fromJsonGeneric(reportParamsJson, type) as ArrayMap<String, String>?
             }
         }
         // 获取业务来源（用于埋点）

@@ -53,7 +53,7 @@ class EmpowerConfigViewModel: ViewModel() {
      */
     private fun requireEmpowerConfigBean(): Flow<CompanyEmpowerSampleConfigBean> = createApi()
         .postJsonResponse(
-            "/qzd-bff-app/dictionary/getConfig", mapOf<String, Any?>(
+            "/qzd-bff-app/dictionary/getConfig", mapOf<String, String>(
                 "group" to "app",
                 "key" to "app_user_company_empower"
             )
