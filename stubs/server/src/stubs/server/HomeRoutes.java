@@ -45,6 +45,11 @@ final class HomeRoutes {
         s.route("qzd/v1/home/enterpriseRegionTip", this::regionTip);
         s.route("qzd/v1/userinfo/reportRegion", this::reportRegion);
         s.route("qzd/mms/adv/findAdvForSuspension", this::suspensionAd);
+        s.route("bff/app/expand/enterprise/recommendEnterprisePlatform", this::businessOpportunities);
+        // GET .../findPageForApp/{resourceType}/{page}/{size}: one route per page of the channel
+        for (int page = 1; page <= 20; page++) {
+            s.route("qzd/v1/resource/new/page/findPageForApp/16/" + page + "/*", this::channelContents);
+        }
         s.route("qzd/v1/interest/queryGroup", c -> follow().get("groups").deepCopy());
         s.route("qzd/v1/app/dynamics/pageQueryInterestDynamicsNew", this::followNews);
         s.route("qzd/v1/app/dynamics/dynamicReminderByCode", this::newsReminder);
@@ -52,6 +57,49 @@ final class HomeRoutes {
             readNews.put(owner(c), follow().getAsJsonArray("news").size());
             return true;
         });
+    }
+
+    /**
+     * Body {current, pageSize} -> a page of the companies recommended as business opportunities
+     * ("home"."businessOpportunities": records, and the link to all of them as expansion1).
+     */
+    private JsonObject businessOpportunities(Call c) {
+        JsonElement b = s.data.object("home").get("businessOpportunities");
+        JsonObject all = b != null && b.isJsonObject() ? b.getAsJsonObject() : new JsonObject();
+        JsonArray list = all.has("records") ? all.getAsJsonArray("records") : new JsonArray();
+        int size = Math.max(1, c.intOr("pageSize", 10));
+        int current = Math.max(1, c.intOr("current", 1));
+        JsonArray records = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(list.size(), current * size); i++) {
+            JsonObject r = list.get(i).getAsJsonObject().deepCopy();
+            if (r.has("logo_url")) r.addProperty("logo_url", c.absolute(r.get("logo_url").getAsString()));
+            records.add(r);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("current", current);
+        o.addProperty("size", size);
+        o.addProperty("total", list.size());
+        o.add("records", records);
+        o.add("expansion1", all.get("moreLink"));
+        return o;
+    }
+
+    /** A page of the content channel's records ("home"."channelContents"), page and size from the path. */
+    private JsonObject channelContents(Call c) {
+        String[] parts = c.route.split("/");
+        int page = Integer.parseInt(parts[parts.length - 2]);
+        int size = Math.max(1, Integer.parseInt(parts[parts.length - 1]));
+        JsonElement all = s.data.object("home").get("channelContents");
+        JsonArray list = all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray();
+        JsonArray records = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) records.add(list.get(i).deepCopy());
+        JsonObject o = new JsonObject();
+        o.addProperty("current", page);
+        o.addProperty("size", size);
+        o.addProperty("total", list.size());
+        o.addProperty("pages", (list.size() + size - 1) / size);
+        o.add("records", records);
+        return o;
     }
 
     /** "home"."follow": the groups of followed companies and the news about them ("news", newest first). */

@@ -3,7 +3,7 @@ package com.rallato.clientapp.me.presenter
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
 import com.rallato.clientapp.common.coroutine.createApi
-import com.rallato.clientapp.common.coroutine.toBean
+import com.rallato.clientapp.common.coroutine.asSafeFlow
 import com.rallato.clientapp.me.bean.CooperationPartnersImgBean
 import com.rallato.clientapp.me.bean.MeInfoBean
 import com.rallato.clientapp.me.bean.SmsInfoBean
@@ -28,7 +28,7 @@ class MeDataSourceImpl : MeDataSource {
         val body = RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), json ?: "")
         return HttpClient
             .convert(
-                HttpClient.requestBuilder().requestWithBody(
+                HttpClient.api().postBody(
                     UrlConfig.buildBffPath("qzd/v1/userinfo/update"),
                     body
                 ),
@@ -43,7 +43,7 @@ class MeDataSourceImpl : MeDataSource {
             this["compareVersion"] = compareVersion.toString()
         }
         return HttpClient.convert(
-            HttpClient.requestBuilder().requestWithParams(
+            HttpClient.api().postJson(
                 UrlConfig.buildBffPath("qzd/v1/version/getAppLatestVersion"),
                 bodyParams
             ),
@@ -59,13 +59,13 @@ class MeDataSourceImpl : MeDataSource {
         version.qzdCanary.takeIf { !it.isNullOrEmpty() }?.let {
             // Stored in preferences and applied to HttpManager together so both hold the same
             // value.
-            SharePreferencesManager.qzdCanary = it
+            SharePreferencesManager.setQzdCanary(it)
             HttpManager.setCanaryTag(it)
         }
     }
 
     override fun querySmsCode(codeType: Int, newPhone: String): Flow<SmsInfoBean> {
-        return LoginApi.service()
+        return LoginApi.api
             .sendSmsCode(newPhone)
             .flatMapConcat {
                 // A null result still emits a SmsInfoBean, just without account set.
@@ -76,7 +76,7 @@ class MeDataSourceImpl : MeDataSource {
     }
 
     override fun checkSmsCode(code: String, newPhone: String): Flow<Boolean> {
-        return LoginApi.service()
+        return LoginApi.api
             .changePhone(
                 code = code,
                 newPhone = newPhone
@@ -88,7 +88,7 @@ class MeDataSourceImpl : MeDataSource {
             this["identifier"] = identifier
         }
         return HttpClient.convert(
-            HttpClient.requestBuilder().requestWithParams(
+            HttpClient.api().postJson(
                 UrlConfig.buildBffPath("qzd/v1/userinfo/getUserInfo"),
                 bodyParams
             ),
@@ -103,7 +103,7 @@ class MeDataSourceImpl : MeDataSource {
         }
         // Reads the bottom config from the app group of the dictionary service.
         return createApi().postJsonResponse("/qzd-bff-app/dictionary/getConfig", bodyParams)
-            .toBean(CooperationPartnersImgBean.Wrapper::class.java)
+            .asSafeFlow(CooperationPartnersImgBean.Wrapper::class.java)
             .map { it.data.bottom_img.orEmpty() }
             .catch {}
     }

@@ -72,7 +72,7 @@ class InterestLayout(context: Context) : CustomLayout(context) {
         outRect.right = 0
       }
     })
-    addView(this)
+    this@InterestLayout.addView(this)
   }
   private val titleView = AppCompatTextView(context).apply {
     this.setTextSizeCompat(resources.getDimenSize(R.dimen.common_32))

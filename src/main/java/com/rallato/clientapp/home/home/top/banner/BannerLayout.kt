@@ -34,7 +34,7 @@ class BannerLayout(context: Context, private val qzdContext: ViewHolderHelper) :
     val bannerView = Banner<AppBean, CardAdapter>(context).apply {
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         setAdapter(CardAdapter())
-        addView(this)
+        this@BannerLayout.addView(this)
     }
 
     class CardAdapter : BannerAdapter<AppBean, SimpleViewHolder>(mutableListOf()) {

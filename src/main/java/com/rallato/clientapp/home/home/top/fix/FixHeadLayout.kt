@@ -74,7 +74,7 @@ class FixHeadLayout @JvmOverloads constructor(
 
     val searchViewContent = FrameLayout(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 72.dpPx)
-        addView(this)
+        this@FixHeadLayout.addView(this)
     }
 
     /**
