@@ -41,25 +41,27 @@ public class HomeDashboardTest {
         return null;
     }
 
-    /** The view showing exactly this text, or null. */
+    /** The last (topmost) shown view with exactly this text, or null. */
     private static View withText(View root, String text) {
+        View found = null;
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())
-                && root.isShown()) return root;
+                && root.isShown()) found = root;
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
-                if (found != null) return found;
+                View v = withText(g.getChildAt(i), text);
+                if (v != null) found = v;
             }
         }
-        return null;
+        return found;
     }
 
     /** Taps the view with this text (or the nearest ancestor that takes taps). */
     private static void tap(String text) {
         View v = null;
         for (View w : AppHarness.windows()) {
-            if (v == null) v = withText(w, text);
+            View found = withText(w, text);
+            if (found != null) v = found;
         }
         assertNotNull(text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -118,6 +120,17 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), texts.contains("南山创新材料股份有限公司"));
         assertTrue(texts.toString(), texts.contains("南山材料新建复合材料生产线投产"));
         assertTrue(texts.toString(), texts.indexOf("南山材料新建复合材料生产线投产") < texts.indexOf("前海数据中标智慧园区数据平台项目"));
+    }
+
+    @Test
+    public void followChannelTypeFilterKeepsOnlyThatKindOfNews() {
+        startLoggedIn();
+        tap("关注");
+        tap("动态类型");
+        tap("招投标");
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("前海数据中标智慧园区数据平台项目"));
+        assertTrue(texts.toString(), !texts.contains("南山材料新建复合材料生产线投产"));
     }
 
     @Test
