@@ -45,8 +45,8 @@ open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSourc
     ) {
         // The visitor count is loaded only for a VIP user with a code set, and only on the first
         // page; later pages fetch results alone.
-        val searchDataObservable = if (userInfo.getisVipUser() && !currentCode.isNullOrEmpty()
-            && pagingDataHelper.isFirstPage
+        val searchDataObservable = if (userInfo.isVipUser() && !currentCode.isNullOrEmpty()
+            && pagingDataHelper.isFirstPage()
         ) {
             // zip emits only when both sources have emitted, so the result waits for the count
             // request, and an error from either source fails the whole search.
@@ -112,9 +112,6 @@ open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSourc
             )
     }
 
-    private fun getView(): SearchResultView<*, *>? {
-        return getMvpView() as SearchResultView<*, *>?
-    }
 
     /**
      * 作为通用 code缓存值

@@ -14,11 +14,11 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  */
 interface ChangeHeadItem : HolderMetaDataProvider {
     //     获取公共标题
-    fun getComTitle(): CharSequence
+    val comTitle: CharSequence
 
     //    获取公共头像的默认图片 ,优先使用该图片 ，覆盖默认图片
-    @DrawableRes
-    fun getDefaultResId(): Int?
+    @get:DrawableRes
+    val defaultResId: Int?
 
     //    自定义标题， 如果需要自定标题下面文字按钮，携带其他操作， 可重写设置，返回的按钮会设置文本，自定义绑定事件。
     fun comHandleTitleTextBt(textView: TextView?): Boolean
@@ -50,7 +50,7 @@ interface ChangeHeadItem : HolderMetaDataProvider {
 
     }
 
-    fun isShowBottomLine(): Boolean
+    val isShowBottomLine: Boolean
 
     //    获取公共头像
     fun comFaceUrl(): String? {

@@ -20,7 +20,7 @@ object CopyrightSearchApiFactory {
                 ename: String, type: String, eid: String?, pagingDataHelper: PagingDataHelper
             ): Observable<CopyrightInQueryBean.CopyrightInQueryWrapperBean> {
                 // Only VIP users on a request where m() is true also load the visitor count.
-                return if (LoginProvider.get().isVipUser() && pagingDataHelper.m()) {
+                return if (LoginProvider.get().isVipUser() && pagingDataHelper.isFirstPage()) {
                     // The count result is dropped; zip only makes the records wait for that call,
                     // and a failed count fails the search.
                     Observable.zip(
@@ -46,7 +46,7 @@ object CopyrightSearchApiFactory {
                 eid?.let { params["eid"] = it }
                 // Lets the paging helper add its own entries to params before the request is
                 // built.
-                pagingDataHelper.D(params)
+                pagingDataHelper.fillCurrentStringParams(params)
                 return requestBuilder().request(
                     CopyrightUrls.queryUrl,
                     params

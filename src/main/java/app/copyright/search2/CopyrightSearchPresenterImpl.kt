@@ -19,7 +19,7 @@ class CopyrightSearchPresenterImpl(view: CopyrightSearchView) :
      * Type "P" maps to guide key "app_1010", "S" to "app_1011", and any other type to "app_1009".
      */
     override fun loadCopyrights(ename: String, type: String, eid: String?, pagingDataHelper: PagingDataHelper) {
-        val observable = if (pagingDataHelper.m()) {
+        val observable = if (pagingDataHelper.isFirstPage()) {
             val capitalObservable = CapitalHolderFactories.queryCapitalGuide(
                 when (type) {
                     "P" -> "app_1010"

@@ -325,3 +325,8 @@ fun setBoldText(textView: TextView) = textView.setBoldText()
 /** [TextView.removeBoldText] with the view as argument. */
 @JvmName("removeBoldTextOf")
 fun removeBoldText(textView: TextView) = textView.removeBoldText()
+
+/** A plain filled rectangle of [color]. */
+fun createGradientDrawable(@ColorInt color: Int): GradientDrawable = GradientDrawable().apply {
+    setColor(color)
+}

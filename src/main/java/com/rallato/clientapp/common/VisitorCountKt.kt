@@ -4,8 +4,8 @@ import com.rallato.clientapp.common.common.PagingDataHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import network.httpClient
-import network.parseResponse
+import network2.requestBuilder as httpClient
+import network2.HttpClient.parseResponse
 import okhttp3.MediaType
 import okhttp3.RequestBody
 

@@ -207,8 +207,8 @@ val copyrightFactory: HolderMetaData<CopyrightInQueryBean, SoftViewHolder> by la
  */
 val applicantGroupFactory : HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterApplicationViewHolder> by lazy{
     HolderMetaDataExt(
-        type = IFilterViewGroupData::class.java,
-        metaData = FilterGroupMetaDataExtData(null),
+        holderBeanClazz = IFilterViewGroupData::class.java,
+        extData = FilterGroupMetaDataExtData(null),
         creator = { parent, viewType, metaData ->
             FilterApplicationViewHolder(parent, viewType, metaData)
         },
@@ -221,8 +221,8 @@ val applicantGroupFactory : HolderMetaDataExt<FilterGroupMetaDataExtData, IFilte
  */
 val patentTypeGroupFactory : HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterApplicationViewHolder> by lazy {
     HolderMetaDataExt(
-        type = IFilterViewGroupData::class.java,
-        metaData = FilterGroupMetaDataExtData(null),
+        holderBeanClazz = IFilterViewGroupData::class.java,
+        extData = FilterGroupMetaDataExtData(null),
         creator = { parent, viewType, metaData ->
             FilterApplicationViewHolder(parent, viewType, metaData, "patent_type")
         },
@@ -235,8 +235,8 @@ val patentTypeGroupFactory : HolderMetaDataExt<FilterGroupMetaDataExtData, IFilt
  */
 val patentDateGroupFactory : HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterApplicationViewHolder> by lazy {
     HolderMetaDataExt(
-        type = IFilterViewGroupData::class.java,
-        metaData = FilterGroupMetaDataExtData(null),
+        holderBeanClazz = IFilterViewGroupData::class.java,
+        extData = FilterGroupMetaDataExtData(null),
         creator = { parent, viewType, metaData ->
             FilterApplicationViewHolder(parent, viewType, metaData, "patent_date")
         },
@@ -249,8 +249,8 @@ val patentDateGroupFactory : HolderMetaDataExt<FilterGroupMetaDataExtData, IFilt
  */
 val patentStatusGroupFactory : HolderMetaDataExt<FilterGroupMetaDataExtData, IFilterViewGroupData, FilterApplicationViewHolder> by lazy {
     HolderMetaDataExt(
-        type = IFilterViewGroupData::class.java,
-        metaData = FilterGroupMetaDataExtData(null),
+        holderBeanClazz = IFilterViewGroupData::class.java,
+        extData = FilterGroupMetaDataExtData(null),
         creator = { parent, viewType, metaData ->
             FilterApplicationViewHolder(parent, viewType, metaData, "patent_status")
         },

@@ -24,7 +24,7 @@ import app.util4.ToastUtils
 /**
  * @desc 2级顶级选中菜单
  */
-class FilterGroupHolder(
+open class FilterGroupHolder(
     parent: ViewGroup,
     layoutId: Int = R.layout.holder_filterview_group,
     /**嵌套数据扩展 */

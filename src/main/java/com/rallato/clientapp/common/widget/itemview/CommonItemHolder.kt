@@ -87,7 +87,7 @@ class CommonItemHolder(
             if (!TextUtils.isEmpty(data.comFaceUrl())) {
                 // A non-null default resource switches to the corner-and-placeholder loader;
                 // otherwise the common avatar loader is used.
-                getDefaultResId()?.run {
+                defaultResId?.run {
                     ImageLoader2.loadImageWithCornerAndPlaceholder(mContext, data.comFaceUrl(), this.toInt(), iv_face_img)
                 } ?: kotlin.run {
                     ImageLoader2.loadCommonAvatarImage(mContext, data.comFaceUrl(), iv_face_img)
@@ -117,7 +117,7 @@ class CommonItemHolder(
             }
 
             //标题
-            tv_title.text = getComTitle()
+            tv_title.text = comTitle
             // Runs after the plain text is set, so the item can restyle or override the title.
             data.comTitle(tv_title)
 
@@ -155,7 +155,7 @@ class CommonItemHolder(
 
             //底部线条
             bottomLine?.run {
-                setVisible(data.isShowBottomLine())
+                setVisible(data.isShowBottomLine)
             }
 
             //底部文字

@@ -126,16 +126,17 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
         }
     }
     protected val adapter: BaseAdapter<HolderMetaDataProvider> by lazy {
-        BaseAdapter<HolderMetaDataProvider>(viewHolderHelper = ViewHolderHelper(mQZDContext))
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
     protected open val pagingHelper: PagingDataHelper by lazy {
         // threshold 0.3f is passed to the paging helper, and every page request, refresh or
         // load-more, runs refreshData.
         PagingDataHelper(
-                refreshLayout = result_refreshlayout,
-                threshold = 0.3f,
-                contentView = search_result_rv,
-                listeners = { isRefresh ->
+                smartRefreshLayout = result_refreshlayout,
+                preloadCoefficient = 0.3f,
+                view = search_result_rv,
+                refreshCallback = { refreshData() },
+                loadMoreCallback = { isRefresh ->
                     refreshData()
                 }
         )
@@ -153,7 +154,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
         StateViewHolder(requireActivity(), OpenLeadSuccessRetryListener(this)).apply {
             // The state view covers the refresh layout, so empty, error and loading states replace
             // the whole list area.
-            attachTo(result_refreshlayout).applyConfig(emptyStateConfig)
+            attachTo(result_refreshlayout).setConfig(emptyStateConfig)
         }
     }
 
@@ -185,9 +186,9 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
 
     protected open fun requestPage(iStateView: StateView) {
         mPresenter.performSearch(
-                searchKey = getSearchKey(),
+                searchKey = searchKey,
                 enterpriseName = enterpriseName,
-                pagingHelper = pagingHelper,
+                pagingDataHelper = pagingHelper,
                 iStateView = iStateView
         )
     }
@@ -198,11 +199,11 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
      */
     override fun showResults(list: List<HolderMetaDataProvider>) {
         updateTipsVisibility()
-        (countTitleHolder.mData!! as CountTitleData).setCount(pagingHelper.totalCount())
+        (countTitleHolder.mData!! as CountTitleData).count = pagingHelper.totalSize
         countTitleHolder.performUpdate(countTitleHolder.mData!!)
 
         val mode = (countTitleHolder.mData!! as CountTitleData)
-                .getListOrDetailMode()
+                .listOrDetailMode
 
         if (mode != null) {
             list.forEach {
@@ -221,7 +222,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
         adapter.datas.addAll(list)
         // After the last page, a login row is appended; the enterprise name goes into it only for
         // the in-company title style.
-        if (pagingHelper.isLastPage()) {
+        if (!pagingHelper.hasMore()) {
             if (loginHelper.isVipUser()) {
                 val loginPrompt = getLoginPrompt()
                 adapter.datas.add(CommonToLoginBean(loginPrompt, if (resultStyle == "search_in_company_by_title") enterpriseName else null))
@@ -282,7 +283,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
     protected open fun updateTipsVisibility() {
         // Guarded because showResults or refreshData can run before initView has bound the layout.
         if (::search_result_tips_layout.isInitialized) {
-            search_result_tips_layout.run { visibleOrGone(pagingHelper.totalCount() > 0) }
+            search_result_tips_layout.run { visibleOrGone(pagingHelper.totalSize > 0) }
         }
     }
 
@@ -312,7 +313,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
         openSearchPage(requireActivity(), routeUrl, "")
     }
 
-    private fun dispatchItemEvent(t: ActionItem?) {
+    private fun dispatchItemEvent(t: ActionItem<*>?) {
         when (t?.action) {
             "CommonItemHolder_clickitem" -> {
                 // Ignore repeated taps in quick succession
@@ -336,7 +337,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
         if (::result_refreshlayout.isInitialized) {
             result_refreshlayout.post {
                 if (!isVisible) return@post
-                pagingHelper.resetPage()
+                pagingHelper.reset()
                 refreshData()
             }
         }
@@ -362,7 +363,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
             // from later pages take the same mode in showResults.
             override fun onSwitchList() {
                 val mode = (countTitleHolder.mData!! as CountTitleData)
-                        .getListOrDetailMode()
+                        .listOrDetailMode
 
                 if (mode != null) {
                     adapter.datas.forEach {
@@ -374,7 +375,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
                     adapter.notifyDataSetChanged()
 
                     (countTitleHolder.mData!! as CountTitleData)
-                            .setListOrDetailMode(!mode)
+                            .listOrDetailMode = !mode
 
                     countTitleHolder.performUpdate(countTitleHolder.mData!!)
                 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.net.Uri
 import app.debug.UrlConfig
-import scheme.openUrl
+import app.ui.openUrl
 import app.util4.TextHelper
 import checkable.ListHelper
 import com.rallato.clientapp.common.widget.filterview.IFilterViewData

@@ -55,7 +55,7 @@ import filter.nav.FilterNavBean
 import filter.nav.FilterNavGroup
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
-import textevents.TextChangeObservable
+import rxview.TextChangeObservables as TextChangeObservable
 import unnamed.addVisibleRangeListener
 import unnamed.reportVisibleRange
 
