@@ -7,13 +7,13 @@ import search2.SearchResultPresenter
 class ResultTypeSearchPresenter(view: SearchResultView<*, *>, dataSource: SearchDataSource<*>,
                                 private val resultType: String)
     : SearchResultPresenter<SearchResultView<*, *>, SearchDataSource<*>>(view, dataSource) {
-    override fun refresh() {
+    override fun loadRecommends() {
         // These two in-company result types skip refresh entirely. Every other type uses the
         // parent refresh.
         if (resultType != "search_in_company_bu_input" &&
                 resultType != "search_in_company_by_title") {
             //公司内搜索的这两种结果类型不执行父类的处理
-            super.refresh()
+            super.loadRecommends()
         }
     }
 

@@ -31,7 +31,7 @@ abstract class AbstractSearchHistory<ITEM_DATA : HolderMetaDataProvider>(
         return SearchItemBeanDaoCRUD.getInstance(application)
             .searchHistory(
                 searchType,
-                LoginProvider.getInstance().identifier
+                LoginProvider.getInstance().getIdentifier()
             )
     }
 
@@ -39,10 +39,10 @@ abstract class AbstractSearchHistory<ITEM_DATA : HolderMetaDataProvider>(
      * Stores the key under this source's searchType and the current identifier, so it shows up in
      * searchHistoryList for the same type.
      */
-    override fun saveSearchKey(searchKey: String): SearchItem {
+    override fun saveSearchKey(searchKey: String): SearchItem? {
         val item = SearchItem(
             searchKey,
-            LoginProvider.getInstance().identifier,
+            LoginProvider.getInstance().getIdentifier(),
             this.searchType
         )
         SearchItemBeanDaoCRUD.getInstance(application).addSearchHistory(item)
@@ -56,7 +56,7 @@ abstract class AbstractSearchHistory<ITEM_DATA : HolderMetaDataProvider>(
     fun recordSearchKey(searchKey: String): SearchItem {
         val item = SearchItem(
             searchKey,
-            LoginProvider.getInstance().identifier,
+            LoginProvider.getInstance().getIdentifier(),
             1
         )
         SearchItemBeanDaoCRUD.getInstance(application).addSearchHistory(item)

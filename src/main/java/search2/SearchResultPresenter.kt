@@ -51,7 +51,7 @@ open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSourc
             // zip emits only when both sources have emitted, so the result waits for the count
             // request, and an error from either source fails the whole search.
             val visitorCountObservable: Observable<Int> =
-                currentCode!!.loadVisitorCount(pagingDataHelper)
+                loadVisitorCount(currentCode!!, pagingDataHelper)
             // 与计数请求合并，只保留搜索结果
             Observable.zip(
                 visitorCountObservable,
@@ -77,7 +77,7 @@ open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSourc
         val disposable = searchDataObservable.subscribe(
             {
                 // The cast is unchecked; the list is passed on to the view as it arrives.
-                getView()?.showResultData(it as List<HolderMetaDataProvider>)
+                getView()?.showResults(it as List<HolderMetaDataProvider>)
                 onSearchSuccess(searchKey)
             },
             {
@@ -112,6 +112,11 @@ open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSourc
             )
     }
 
+
+    /** After a search has shown its results, its keyword goes into the search history. */
+    protected open fun onSearchSuccess(searchKey: String) {
+        getDataSource().saveSearchKey(searchKey)
+    }
 
     /**
      * 作为通用 code缓存值

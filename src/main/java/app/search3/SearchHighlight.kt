@@ -25,7 +25,7 @@ fun <T> Observable<out List<T>>.highlightResults(keyword: String?, color: Int): 
                         if (keyword != null) {
                             val keywords = TextHelper.splitKeywords(keyword)
                             val text = source.toString()
-                            (TextHelper.buildSpannable(text, keywords, color) ?: source)
+                            (TextHelper.highlightKeywords(text, keywords, color) ?: source)
                         } else {
                             source
                         }
@@ -93,8 +93,8 @@ fun <T> Observable<out List<T>>.highlightKeyword(keyword: String?, color: Int): 
  * Drops entries whose searchKey is empty before taking the first 10, so up to 10 non-empty keys
  * are kept.
  */
-fun Observable<MutableList<SearchItem>>.mapSearchItemsToKeys(): Observable<MutableList<SearchKeyItemBean>> {
-    return map {
+fun Observable<out List<SearchItem>>.mapSearchItemsToKeys(): Observable<List<SearchKeyItemBean>> {
+    return map<List<SearchKeyItemBean>> {
         it.filter { item -> item.searchKey.isNotEmpty() }.map { SearchKeyItemBean(it.searchKey) }
                 .take(10).toMutableList()
     }
@@ -103,8 +103,8 @@ fun Observable<MutableList<SearchItem>>.mapSearchItemsToKeys(): Observable<Mutab
 /**
  * Same cap of 10 as the history list, applied after empty names are removed.
  */
-fun Observable<HotSearchBean.HotSearchWrapperBean>.mapHotSearches(): Observable<MutableList<SearchKeyItemBean>> {
-    return map {
+fun Observable<HotSearchBean.HotSearchWrapperBean>.mapHotSearches(): Observable<List<SearchKeyItemBean>> {
+    return map<List<SearchKeyItemBean>> {
         it.data.filter { item -> item.searchName.isNotEmpty() }
                 .map { SearchKeyItemBean(it.searchName) }.take(10).toMutableList()
     }

@@ -14,7 +14,7 @@ class SearchResultPresenter(view: SearchResultView<*, *>, dataSource: SearchData
      * Input-driven and title searches never call the base loadData, so no network data is loaded
      * for those result types; every other type loads normally.
      */
-    override fun loadData() {
+    override fun loadRecommends() {
         when (resultType) {
             "search_in_company_bu_input" -> {
                 //输入智能搜索不支持接口数据
@@ -22,7 +22,7 @@ class SearchResultPresenter(view: SearchResultView<*, *>, dataSource: SearchData
             "search_in_company_by_title" -> {
                 //标题搜索不加载接口数据
             }
-            else -> super.loadData()
+            else -> super.loadRecommends()
         }
     }
 }

@@ -11,10 +11,10 @@ class SearchResultPresenter(view: SearchResultView<*, *>, dataSource: SearchData
      * The two company-search types make refresh a no-op, and all other types use the base refresh.
      * Any new type string has to match these literals exactly.
      */
-    override fun refresh() {
+    override fun loadRecommends() {
         // 公司搜索类型不执行刷新
         if (resultType == "search_in_company_bu_input"||
             resultType == "search_in_company_by_title") return
-        super.refresh()
+        super.loadRecommends()
     }
 }

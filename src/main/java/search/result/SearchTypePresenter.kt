@@ -9,9 +9,9 @@ class SearchTypePresenter(view: SearchResultView<*, *>, dataSource: SearchDataSo
     /**
      * The two in-company result types skip the automatic load and wait for explicit input.
      */
-    override fun loadData() {
+    override fun loadRecommends() {
         if(resultType != "search_in_company_bu_input" && resultType != "search_in_company_by_title") {
-            super.loadData()
+            super.loadRecommends()
         }
     }
 }

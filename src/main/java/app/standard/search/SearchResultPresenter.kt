@@ -15,11 +15,11 @@ class SearchResultPresenter(
      * For the two in-company result types the base start step is skipped; every other type runs
      * it.
      */
-    override fun onSearchStart() {
+    override fun loadRecommends() {
         if (resultType != "search_in_company_bu_input" && resultType !=
             "search_in_company_by_title"
         ) {
-            super.onSearchStart()
+            super.loadRecommends()
         }
     }
 }

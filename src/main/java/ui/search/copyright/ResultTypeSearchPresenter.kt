@@ -14,7 +14,7 @@ class ResultTypeSearchPresenter(
      * The two in-company result types load nothing by default; every other type falls through to
      * the parent's default load.
      */
-    override fun loadDefaultData() {
+    override fun loadRecommends() {
         // Searches inside a company skip the parent's behaviour
         when (resultType) {
             "search_in_company_bu_input",
@@ -22,7 +22,7 @@ class ResultTypeSearchPresenter(
             }
 
             else -> {
-                super.loadDefaultData()
+                super.loadRecommends()
             }
         }
     }

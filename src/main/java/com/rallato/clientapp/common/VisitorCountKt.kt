@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.common
 
 import com.rallato.clientapp.common.common.PagingDataHelper
@@ -41,4 +43,4 @@ fun loadVisitorCount(
     fetchVisitorCount(code)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnNext(pagingDataHelper::setLimitSize)
+        .doOnNext { pagingDataHelper.limitSize = it }

@@ -13,7 +13,7 @@ interface IBusinessItemData : HolderMetaDataProvider, IApiBean {
      * Implementations supply the holder metadata themselves; the interface declares no default for
      * it.
      */
-    override fun getHolderMetaData(): HolderMetaData
+    override val holderMetaData: HolderMetaData<*, *>
 
     /**
      * 需求类型

@@ -24,3 +24,7 @@ fun TextView.setTextSizeDp(px: Float) = setTextSizePx(px)
 /** Sets [textView]'s text size in pixels. */
 @JvmName("setTextSizeOf")
 fun setTextSize(textView: TextView, px: Float) = textView.setTextSizePx(px)
+
+/** The same, for a size read as whole pixels (getDimensionPixelSize). */
+@JvmName("setTextSizePxInt")
+fun TextView.setTextSizePx(px: Int) = setTextSizePx(px.toFloat())

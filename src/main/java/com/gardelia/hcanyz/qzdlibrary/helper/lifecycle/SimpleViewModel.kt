@@ -25,6 +25,9 @@ class SimpleViewModel : ViewModel() {
     fun checkableLiveData(): MutableLiveData<CheckableItem<Any>> = checkedItem
     fun viewLiveData(): MutableLiveData<ActionItem<*>> = actionLiveData
     fun b(): MutableLiveData<ActionItem<*>> = actionLiveData
+    fun eventData(): MutableLiveData<ActionItem<*>> = actionLiveData
+    fun actionEvent(): MutableLiveData<ActionItem<*>> = actionLiveData
+    val actionData: MutableLiveData<ActionItem<*>> get() = actionLiveData
 
     /** The same channel, for the callers that read it as a property. */
     val liveData: MutableLiveData<ActionItem<*>> get() = actionLiveData

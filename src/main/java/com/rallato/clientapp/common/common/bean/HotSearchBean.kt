@@ -11,7 +11,7 @@ class HotSearchBean : IApiBean {
     /**
      * Response wrapper whose data is the list of hot-search entries.
      */
-    class HotSearchWrapperBean(override var data: MutableList<HotSearchBean>) : Bean2<MutableList<HotSearchBean>>()
+    class HotSearchWrapperBean(override var data: List<HotSearchBean>) : Bean2<HotSearchBean>()
 
     var id: String? = null
 

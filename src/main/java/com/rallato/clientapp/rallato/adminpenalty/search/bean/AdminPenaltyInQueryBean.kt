@@ -45,7 +45,7 @@ class AdminPenaltyInQueryBean : IApiBean,
             // With no type the badge shows "行政处罚", white text on a round red background.
             text = StringUtils.orDefault(type, "行政处罚")
             setTextColor(Color.parseColor("#FFFFFF"))
-            background = ImageSizeUtils.createRoundDrawable(Color.parseColor("#cf525e"), 2.0f)
+            background = ImageSizeUtils.getDrawable(Color.parseColor("#cf525e"), 2.0f)
         }
         // Returning true tells the caller the badge view is handled here.
         return true
@@ -54,7 +54,7 @@ class AdminPenaltyInQueryBean : IApiBean,
     override fun comKVList(): List<CommonKVHolder.CommonKVData> {
         return listOf(
             CommonKVHolder.CommonKVBean(
-                "结案日期：" to PathUtils.valueOrDefault(cld, "-"),
+                "结案日期：" to StringUtils.valueOrDefault(cld, "-"),
                 kvHandleViewFun = kvHandleViewFun
             ),
             CommonKVHolder.CommonKVBean(
@@ -97,5 +97,5 @@ class AdminPenaltyInQueryBean : IApiBean,
         true
     }
 
-    class AdminPenaltyInQueryWrapperBean : ListBean<AdminPenaltyInQueryBean?>()
+    class AdminPenaltyInQueryWrapperBean : ListBean<AdminPenaltyInQueryBean>()
 }

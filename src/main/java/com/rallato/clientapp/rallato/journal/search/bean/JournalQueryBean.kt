@@ -14,7 +14,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import app.api.Highlightable
 import util.DrawableUtils
 import app.util4.orDefault
-import app.util4.orEmptyText
+import util.toNonNullString as orEmptyText
 
 /**
  * One journal search hit shown as a list row: a tag, a title and three key/value lines.

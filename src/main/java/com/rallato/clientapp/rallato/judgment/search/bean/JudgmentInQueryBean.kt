@@ -89,31 +89,31 @@ class JudgmentInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
             when (ct) {
                 "作品广播权" -> {
                     text = "作品广播权"
-                    setBgColor(this, AppMetaData.getThemeColorMeta())
+                    setBgColor(this, AppMetaData.getThemeColor())
                 }
                 "专利" -> {
                     text = "专利"
-                    setBgColor(this, AppMetaData.getThemeColorMeta())
+                    setBgColor(this, AppMetaData.getThemeColor())
                 }
                 "商标" -> {
                     text = "商标"
-                    setBgColor(this, AppMetaData.getThemeColorMeta())
+                    setBgColor(this, AppMetaData.getThemeColor())
                 }
                 "著作权" -> {
                     text = "著作权"
-                    setBgColor(this, AppMetaData.getThemeColorMeta())
+                    setBgColor(this, AppMetaData.getThemeColor())
                 }
                 "商业机密" -> {
                     text = "商业机密"
-                    setBgColor(this, AppMetaData.getThemeColorMeta())
+                    setBgColor(this, AppMetaData.getThemeColor())
                 }
                 "技术合同" -> {
                     text = "技术合同"
-                    setBgColor(this, AppMetaData.getThemeColorMeta())
+                    setBgColor(this, AppMetaData.getThemeColor())
                 }
                 "科技成果" -> {
                     text = "科技成果"
-                    setBgColor(this, AppMetaData.getThemeColorMeta())
+                    setBgColor(this, AppMetaData.getThemeColor())
                 }
                 "网络域名" -> {
                     text = "网络域名"
@@ -121,19 +121,19 @@ class JudgmentInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
                 }
                 "不正当竞争" -> {
                     text = "不正当竞争"
-                    setBgColor(this, AppMetaData.getThemeColorMeta())
+                    setBgColor(this, AppMetaData.getThemeColor())
                 }
                 "不正当纠纷" -> {
                     text = "不正当纠纷"
-                    setBgColor(this, AppMetaData.getThemeColorMeta())
+                    setBgColor(this, AppMetaData.getThemeColor())
                 }
                 "反不正当竞争" -> {
                     text = "反不正当竞争"
-                    setBgColor(this, AppMetaData.getThemeColorMeta())
+                    setBgColor(this, AppMetaData.getThemeColor())
                 }
                 else -> {
                     text = "其他"
-                    setBgColor(this, AppMetaData.getThemeColorMeta())
+                    setBgColor(this, AppMetaData.getThemeColor())
                 }
             }
             // White text is set after every branch, so all labels share it.
@@ -146,10 +146,10 @@ class JudgmentInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
      * Builds a new list on each call with the plaintiff row before the defendant row, both using
      * the span fields.
      */
-    override fun comKVList(): MutableList<CommonKVHolder.KVItem> {
-        val list: MutableList<CommonKVHolder.KVItem> = mutableListOf()
-        list.add(CommonKVHolder.CommonKVBean("上诉人 ( 原告 ) ：" to ploSpan, handleViewFun = kvHandleViewFun))
-        list.add(CommonKVHolder.CommonKVBean("被上诉人 ( 被告 ) ：" to deoSpan, handleViewFun = kvHandleViewFun))
+    override fun comKVList(): MutableList<CommonKVHolder.CommonKVData> {
+        val list: MutableList<CommonKVHolder.CommonKVData> = mutableListOf()
+        list.add(CommonKVHolder.CommonKVBean("上诉人 ( 原告 ) ：" to ploSpan, kvHandleViewFun = kvHandleViewFun))
+        list.add(CommonKVHolder.CommonKVBean("被上诉人 ( 被告 ) ：" to deoSpan, kvHandleViewFun = kvHandleViewFun))
         return list
     }
 

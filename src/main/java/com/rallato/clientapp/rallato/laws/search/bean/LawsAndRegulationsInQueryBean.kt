@@ -55,8 +55,8 @@ class LawsAndRegulationsInQueryBean :
     override fun comKVList(): List<CommonKVHolder.CommonKVData> {
         // Missing dates show "-" instead of an empty value.
         return listOf(
-            CommonKVHolder.CommonKVBean("发布日期：" to EmptyValueFormatter.format(ldi, "-"), handleViewFun = kvHandleViewFun),
-            CommonKVHolder.CommonKVBean("实施日期：" to EmptyValueFormatter.format(lsd, "-"), handleViewFun = kvHandleViewFun)
+            CommonKVHolder.CommonKVBean("发布日期：" to EmptyValueFormatter.format(ldi, "-"), kvHandleViewFun = kvHandleViewFun),
+            CommonKVHolder.CommonKVBean("实施日期：" to EmptyValueFormatter.format(lsd, "-"), kvHandleViewFun = kvHandleViewFun)
         )
     }
 
@@ -64,7 +64,7 @@ class LawsAndRegulationsInQueryBean :
         textView?.apply {
             text = "法律法规"
             setTextColor(Color.parseColor("#FFFFFF"))
-            background = ImageSizeUtils.getRoundDrawable(
+            background = ImageSizeUtils.getDrawable(
                 resources.getColor(R.color.common_3e59cc),
                 radius = 2f
             )

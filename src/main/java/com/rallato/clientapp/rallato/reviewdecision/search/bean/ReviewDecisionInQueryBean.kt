@@ -78,15 +78,15 @@ class ReviewDecisionInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
             when (ridt) {
                 "无效决定" -> {
                     setTextColor(Color.parseColor("#FFFFFF"))
-                    background = ImageSizeUtils.getRectRadiusShape(Color.parseColor("#FEA531"), 2F)
+                    background = ImageSizeUtils.getDrawable(Color.parseColor("#FEA531"), 2F)
                 }
                 "撤销复审" -> {
                     setTextColor(Color.parseColor("#999999"))
-                    background = ImageSizeUtils.getRectRadiusShape(Color.parseColor("#e1e2e3"), 2F)
+                    background = ImageSizeUtils.getDrawable(Color.parseColor("#e1e2e3"), 2F)
                 }
                 else -> {
                     setTextColor(Color.parseColor("#FFFFFF"))
-                    background = ImageSizeUtils.getRectRadiusShape(Color.parseColor(AppMetaData.getThemeColor()), 2F)
+                    background = ImageSizeUtils.getDrawable(Color.parseColor(AppMetaData.getThemeColor()), 2F)
                 }
             }
         }
@@ -105,8 +105,8 @@ class ReviewDecisionInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
 
     override fun comKVList(): List<CommonKVHolder.CommonKVData> =
         listOf(
-            CommonKVHolder.CommonKVBean("专利权人：" to asoSpan, handleViewFun = kvHandleViewFun),
-            CommonKVHolder.CommonKVBean("复审决定：" to StringUtils.displayText(ridv), handleViewFun = kvHandleViewFun)
+            CommonKVHolder.CommonKVBean("专利权人：" to asoSpan, kvHandleViewFun = kvHandleViewFun),
+            CommonKVHolder.CommonKVBean("复审决定：" to StringUtils.displayText(ridv), kvHandleViewFun = kvHandleViewFun)
         )
 
     /**

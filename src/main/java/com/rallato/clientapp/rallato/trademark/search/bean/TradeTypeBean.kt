@@ -35,5 +35,5 @@ class TradeTypeBean : IApiBean, HolderMetaDataProvider, TradeTypeHolder.TradeTyp
         TradeTypeHolderFactories.tradeTypeFactory
 
 
-    class TradeTypeWrapBean(override var data: List<TradeTypeBean>) : Bean2()
+    class TradeTypeWrapBean(override var data: List<TradeTypeBean>) : Bean2<TradeTypeBean>()
 }

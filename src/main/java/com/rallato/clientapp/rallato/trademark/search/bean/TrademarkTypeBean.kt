@@ -102,7 +102,7 @@ class TrademarkTypeBean : IAreaFilterViewItemBean(), IApiBean {
         }
     }
 
-    class TrademarkTypeWrapBean(data: List<TrademarkTypeBean>) : Bean2() {
+    class TrademarkTypeWrapBean(data: List<TrademarkTypeBean>) : Bean2<TrademarkTypeBean>() {
         override var data: List<TrademarkTypeBean> = data
     }
 }
