@@ -17,7 +17,7 @@ class ReviewDecisionSearchRepo(application: Application, private val isSaveSearc
      * With isSaveSearchKeyToAll, the key is also passed to recordSearchKey before the history of
      * type 17 is saved.
      */
-    override fun saveSearchKey(searchKey: String): SearchItem {
+    override fun saveSearchKey(searchKey: String): SearchItem? {
         if (isSaveSearchKeyToAll){
             recordSearchKey(searchKey)
         }

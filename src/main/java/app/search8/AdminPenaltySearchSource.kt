@@ -23,7 +23,7 @@ class AdminPenaltySearchSource(
      * When isSaveSearchKeyToAll is set, the key is also recorded through recordSearchKey before
      * the normal save, so it is stored in both places; otherwise only the base save runs.
      */
-    override fun saveSearchKey(searchKey: String): SearchItem {
+    override fun saveSearchKey(searchKey: String): SearchItem? {
         if (isSaveSearchKeyToAll) {
             recordSearchKey(searchKey)
         }

@@ -11,7 +11,7 @@ class SearchResultPresenter(view: SearchResultView<*, *>, dataSource: SearchData
     ) {
 
     /**
-     * Input-driven and title searches never call the base loadData, so no network data is loaded
+     * Input-driven and title searches never call the base loadRecommends, so no network data is loaded
      * for those result types; every other type loads normally.
      */
     override fun loadRecommends() {

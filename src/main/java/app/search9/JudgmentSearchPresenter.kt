@@ -14,7 +14,7 @@ import java.util.HashMap
 class JudgmentSearchPresenter(application: Application, private val isSaveSearchKeyToAll: Boolean) :
         AbstractSearchHistory<JudgmentInQueryBean>(application, 18) {
 
-    override fun saveSearchKey(searchKey: String): SearchItem {
+    override fun saveSearchKey(searchKey: String): SearchItem? {
         // When the flag is set, the key is also saved to the all-search history. This history's
         // own saved item is still what gets returned.
         if (isSaveSearchKeyToAll) { // 同时保存到全部搜索历史

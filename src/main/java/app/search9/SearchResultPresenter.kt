@@ -8,7 +8,8 @@ class SearchResultPresenter(view: SearchResultView<*, *>, dataSource: SearchData
                             private val resultType: String): BaseSearchResultPresenter<SearchResultView<*, *>, SearchDataSource<*>>(view, dataSource){
 
     /**
-     * The two company-search types make refresh a no-op, and all other types use the base refresh.
+     * The two company-search types make the recommendations load a no-op, and all other types use
+     * the base load.
      * Any new type string has to match these literals exactly.
      */
     override fun loadRecommends() {

@@ -16,7 +16,7 @@ class LawsSearchDataSource(application: Application, private val isSaveSearchKey
     /**
      * When the flag is set, the key is also recorded in the shared history before the local save.
      */
-    override fun saveSearchKey(searchKey: String): SearchItem {
+    override fun saveSearchKey(searchKey: String): SearchItem? {
         if (isSaveSearchKeyToAll) {
             recordSearchKey(searchKey)
         }

@@ -20,7 +20,7 @@ class StandardSearchPagingSource(application: Application, private val isSaveSea
      * When the flag is set, the key is also recorded through recordSearchKey before the usual
      * save.
      */
-    override fun saveSearchKey(searchKey: String): SearchItem {
+    override fun saveSearchKey(searchKey: String): SearchItem? {
         if (isSaveSearchKeyToAll) {
             recordSearchKey(searchKey)
         }

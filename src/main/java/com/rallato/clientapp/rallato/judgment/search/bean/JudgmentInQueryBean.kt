@@ -78,7 +78,7 @@ class JudgmentInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
     var deoSpan: CharSequence? = null
 
     private fun setBgColor(view: TextView, color: String) {
-        view.background = ImageSizeUtils.createRoundBackground(Color.parseColor(color), 2f)
+        view.background = ImageSizeUtils.getDrawable(Color.parseColor(color), 2f)
     }
 
     /* 根据案件类型设置标签文字与背景色 */
