@@ -45,13 +45,13 @@ open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSourc
     ) {
         // The visitor count is loaded only for a VIP user with a code set, and only on the first
         // page; later pages fetch results alone.
-        val searchDataObservable = if (userInfo.getisVipUser() && !currentCode.isNullOrEmpty()
-            && pagingDataHelper.isFirstPage
+        val searchDataObservable = if (userInfo.isVipUser() && !currentCode.isNullOrEmpty()
+            && pagingDataHelper.isFirstPage()
         ) {
             // zip emits only when both sources have emitted, so the result waits for the count
             // request, and an error from either source fails the whole search.
             val visitorCountObservable: Observable<Int> =
-                currentCode!!.loadVisitorCount(pagingDataHelper)
+                loadVisitorCount(currentCode!!, pagingDataHelper)
             // 与计数请求合并，只保留搜索结果
             Observable.zip(
                 visitorCountObservable,
@@ -77,7 +77,7 @@ open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSourc
         val disposable = searchDataObservable.subscribe(
             {
                 // The cast is unchecked; the list is passed on to the view as it arrives.
-                getView()?.showResultData(it as List<HolderMetaDataProvider>)
+                getView()?.showResults(it as List<HolderMetaDataProvider>)
                 onSearchSuccess(searchKey)
             },
             {
@@ -112,8 +112,10 @@ open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSourc
             )
     }
 
-    private fun getView(): SearchResultView<*, *>? {
-        return getMvpView() as SearchResultView<*, *>?
+
+    /** After a search has shown its results, its keyword goes into the search history. */
+    protected open fun onSearchSuccess(searchKey: String) {
+        getDataSource().saveSearchKey(searchKey)
     }
 
     /**

@@ -8,13 +8,14 @@ class SearchResultPresenter(view: SearchResultView<*, *>, dataSource: SearchData
                             private val resultType: String): BaseSearchResultPresenter<SearchResultView<*, *>, SearchDataSource<*>>(view, dataSource){
 
     /**
-     * The two company-search types make refresh a no-op, and all other types use the base refresh.
+     * The two company-search types make the recommendations load a no-op, and all other types use
+     * the base load.
      * Any new type string has to match these literals exactly.
      */
-    override fun refresh() {
+    override fun loadRecommends() {
         // 公司搜索类型不执行刷新
         if (resultType == "search_in_company_bu_input"||
             resultType == "search_in_company_by_title") return
-        super.refresh()
+        super.loadRecommends()
     }
 }

@@ -1,11 +1,13 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.common
 
 import com.rallato.clientapp.common.common.PagingDataHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import network.httpClient
-import network.parseResponse
+import network2.requestBuilder as httpClient
+import network2.HttpClient.parseResponse
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -41,4 +43,4 @@ fun loadVisitorCount(
     fetchVisitorCount(code)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .doOnNext(pagingDataHelper::setLimitSize)
+        .doOnNext { pagingDataHelper.limitSize = it }
