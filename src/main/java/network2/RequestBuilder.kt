@@ -4,6 +4,8 @@ import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -20,6 +22,11 @@ interface RequestBuilder {
 
     @POST
     fun postBody(@Url url: String, @Body body: RequestBody, @Header("signatureKey") signatureKey: String = ""): Observable<String>
+
+    /** Posts [fields] as a url-encoded form. */
+    @FormUrlEncoded
+    @POST
+    fun postForm(@Url url: String, @FieldMap fields: Map<String, String>, @Header("signatureKey") signatureKey: String = ""): Observable<String>
 
     @POST
     fun postJson(@Url url: String, @Body bodyMap: Map<String, String> = emptyMap(), @Header("signatureKey") signatureKey: String = ""): Observable<String>

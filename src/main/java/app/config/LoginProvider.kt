@@ -278,6 +278,9 @@ interface LoginProvider {
 
         @JvmStatic
         fun getSession(): LoginProvider = LoginProviderHelper.provider
+
+        @JvmStatic
+        fun getCurrent(): LoginProvider = LoginProviderHelper.provider
     }
 
     companion object LoginProviderHelper {

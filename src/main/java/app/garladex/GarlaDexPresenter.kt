@@ -11,7 +11,7 @@ import op.BasePresenter
 class GarlaDexPresenter(view: GarlaDexView, dataSource: GarlaDexApi) :
     BasePresenter<GarlaDexView, GarlaDexApi>(view, dataSource), ApplyForJoinCompanyPresenter {
   override fun loadApplyList(
-    iStateView: StateView,
+    iStateView: StateView?,
     pagingDataHelper: PagingDataHelper,
     companyId: String,
     reviewerType: String,
@@ -39,7 +39,7 @@ class GarlaDexPresenter(view: GarlaDexView, dataSource: GarlaDexApi) :
     )
   }
 
-  override fun reviewInvite(iStateView: StateView, inviteId: String, status: String, refuseMsg: String?) {
+  override fun reviewInvite(iStateView: StateView?, inviteId: String, status: String, refuseMsg: String?) {
     addDisposable(
         getDataSource()
             .reviewInviteUser(inviteId, status, refuseMsg)

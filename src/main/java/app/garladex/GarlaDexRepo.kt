@@ -9,7 +9,7 @@ import app.util4.JsonUtils
 import app.util4.StringUtils
 import io.reactivex.Observable
 import network2.getApiService
-import network2.parseResponse
+import network2.parseJson
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import op.BaseModel
@@ -38,7 +38,7 @@ class GarlaDexRepo : BaseModel(), GarlaDexApi {
             UrlConfig.buildBffPath("qzd/v1/company/invite/reviewNewInviteUser"),
             body,
         )
-        .parseResponse(
+        .parseJson(
             StringBean::class.java,
         )
   }
@@ -57,14 +57,14 @@ class GarlaDexRepo : BaseModel(), GarlaDexApi {
         }
     // Paging keys are merged into the same map that is posted, so this call must stay before
     // postJson builds the request.
-    pagingDataHelper.addPagingParams(params)
+    pagingDataHelper.fillPageStringParams(params)
     // No schedulers are applied in this repo, so threading is decided by the caller's chain.
     return getApiService()
         .postJson(
             UrlConfig.buildBffPath("qzd/v1/company/invite/getNewCompanyInviteUserList"),
             params,
         )
-        .parseResponse(
+        .parseJson(
             ApplyForJoinCompanyBean.ApplyForJoinCompanyWrappBean::class.java,
         )
         .bindPaging(pagingDataHelper)

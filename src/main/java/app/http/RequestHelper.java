@@ -39,14 +39,14 @@ public class RequestHelper {
 	// 发布一个POST请求
 	public Observable<Object> postObservable(String server, Type responseType, RequestBody body) {
 		// Returns an unscheduled stream; the caller chooses threads and subscribes.
-		return HttpManager.getInstance().getApiService().post(server, body).compose(responseTransformer(responseType));
+		return HttpManager.getInstance().getApiService().postJson(server, body).compose(responseTransformer(responseType));
 	}
 
 	// 发起请求
 	public void postAndSubscribe(String server, Type responseType, RequestBody body, RequestObserver observer) {
 		// 注册观察者
 		RequestManager.getInstance().register(observer.getContext().getClass().getCanonicalName(), observer);
-		HttpManager.getInstance().getApiService().post(server, body).compose(responseTransformer(responseType))// 解析返回数据
+		HttpManager.getInstance().getApiService().postJson(server, body).compose(responseTransformer(responseType))// 解析返回数据
 				.subscribeOn(Schedulers.io())// 执行I/O操作
 				.observeOn(AndroidSchedulers.mainThread())// 在主UI线程回调
 				.subscribe(observer);
@@ -75,7 +75,7 @@ public class RequestHelper {
 			@Override
 			public ObservableSource<T> apply(Observable<String> upstream) {
 				// 将String类型的数据转换为指定类型的实体
-				return upstream.map(json -> JsonUtils.INSTANCE.fromJson(json, responseType));
+				return upstream.map(json -> JsonUtils.Companion.fromJsonGeneric(json, responseType));
 			}
 		};
 	}

@@ -44,6 +44,11 @@ public class ListLayoutUtil {
         return layoutManager;
     }
 
+    /** Caps what can be typed into a search field at 50 characters. */
+    public static void limitInput(EditText editText) {
+        editText.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(50)});
+    }
+
     /**
      * Only an EditText is tested; any other view counts as inside. Bounds are exclusive, so a
      * touch exactly on the border counts as outside.

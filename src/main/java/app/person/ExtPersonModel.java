@@ -20,10 +20,10 @@ import java.util.Map;
 import app.debug.UrlConfig;
 import app.http.RequestHelper;
 import app.label2.LabelList;
-import upload.HttpClient;
+import network2.HttpClientKt;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import contact.ExtContactRequest;
+import model.ExtContactRequest;
 import request.BaseRequest;
 
 /**
@@ -58,7 +58,7 @@ public class ExtPersonModel extends BaseRequest {
             return;
         }
         // Uploads the file first, then posts the request with the returned download location.
-        HttpClient.uploadFile(file)
+        HttpClientKt.uploadFile(file)
                 .observeOn(Schedulers.io())
                 .flatMap(commonFileUploadModel -> postPersonCard(request, commonFileUploadModel))
                 .subscribeOn(Schedulers.io())

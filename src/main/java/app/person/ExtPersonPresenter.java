@@ -9,7 +9,7 @@ import java.io.File;
 import app.ref.WeakHolder;
 import app.util4.TextHelper2;
 import com.rallato.library.http.HttpListener;
-import contact.ExtContactRequest;
+import model.ExtContactRequest;
 
 /**
  * Holds the view weakly; callbacks are dropped once it is gone.
@@ -20,7 +20,7 @@ public class ExtPersonPresenter extends WeakHolder<ExtPersonView>
     private ExtPersonModel model;
 
     public ExtPersonPresenter(Context context, ExtPersonView view, CompositeDisposable disposables){
-        setWeakReference(view);
+        set(view);
         model = new ExtPersonModel(context, this);
         model.setDisposables(disposables);
     }

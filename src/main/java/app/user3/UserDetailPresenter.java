@@ -77,7 +77,7 @@ public class UserDetailPresenter extends BaseRequest {
     public void addContact(int type, String contactId) {
         RequestObserver observer = new RequestObserver(context, this, true, type);
         Map<String, Object> objectMap = new HashMap<>();
-        objectMap.put("identifier", LoginProvider.providerHelper.getCurrentUser().getIdentifier());
+        objectMap.put("identifier", LoginProvider.AppSessionHolder.getInstance().getIdentifier());
         objectMap.put("contactId", contactId);
         RequestHelper.getInstance().getAndSubscribe(
                 UrlConfig.buildBffPath("qzd/v1/contacts/addContacts"),
@@ -91,7 +91,7 @@ public class UserDetailPresenter extends BaseRequest {
     public void deleteContact(int type, String contactId) {
         RequestObserver observer = new RequestObserver(context, this, true, type);
         Map<String, Object> objectMap = new HashMap<>();
-        objectMap.put("identifier", LoginProvider.providerHelper.getCurrentUser().getIdentifier());
+        objectMap.put("identifier", LoginProvider.AppSessionHolder.getInstance().getIdentifier());
         objectMap.put("contactId", contactId);
         RequestHelper.getInstance().getAndSubscribe(
                 UrlConfig.buildBffPath("qzd/v1/contacts/deleteContact"),
@@ -133,8 +133,8 @@ public class UserDetailPresenter extends BaseRequest {
         //开始请求
         if (form != 0) {
             MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
-            RequestBody body = RequestBody.create(mediaType, JsonUtils.INSTANCE.toJson(map));
-            HttpManager.getInstance().getApiService().requestWithBody(url, body)
+            RequestBody body = RequestBody.create(mediaType, JsonUtils.Companion.toJson(map));
+            HttpManager.getInstance().getApiService().postJson(url, body)
                     .compose(RequestHelper.getInstance().responseTransformer(new TypeToken<HttpResult<UserCompanyDetailsModel>>() {
                     }.getType()))
                     .map(httpResult -> {
@@ -147,7 +147,7 @@ public class UserDetailPresenter extends BaseRequest {
                     .subscribe(observer);
 
         } else {
-            HttpManager.getInstance().getApiService().requestWithMap(url, map).compose(RequestHelper.getInstance().responseTransformer(new TypeToken<HttpResult<ImUserDetailModel>>() {
+            HttpManager.getInstance().getApiService().postForm(url, map).compose(RequestHelper.getInstance().responseTransformer(new TypeToken<HttpResult<ImUserDetailModel>>() {
             }.getType()))
                     .map(httpResult -> {
                         return parseImUserDetail(httpResult);

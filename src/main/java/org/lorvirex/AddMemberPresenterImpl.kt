@@ -15,7 +15,7 @@ import op.BasePresenter
 class AddMemberPresenterImpl(view: AddMemberView, dataSource: AddMemberDataSource) :
     BasePresenter<AddMemberView, AddMemberDataSource>(view, dataSource), AddMemberPresenter {
 
-    protected val disposables by lazy { createDisposables() }
+    private val requestDisposables by lazy { createDisposables() }
     private var positionDisposable: Disposable? = null
 
     override fun loadUserInfo(viewState: StateView?, companyId: String, identifier: String) {
@@ -41,14 +41,14 @@ class AddMemberPresenterImpl(view: AddMemberView, dataSource: AddMemberDataSourc
 
     override fun loadPositions(viewState: StateView?, isClick: Boolean) {
         // Drop the previous position request before starting a new one
-        positionDisposable?.let { disposables.remove(it) }
+        positionDisposable?.let { requestDisposables.remove(it) }
         val disposable =
             mModel.getPosition().bindStateViewObservable(viewState, mView)
                 .subscribe({ handlePositions(isClick, it) }, { logPositionsError(it) })
         positionDisposable = disposable
         // Position requests live in their own set, apart from mCompositeDisposable, so that one
         // request can be dropped without touching the others.
-        disposable?.let { disposables.add(it) }
+        disposable?.let { requestDisposables.add(it) }
 
     }
 
@@ -56,7 +56,7 @@ class AddMemberPresenterImpl(view: AddMemberView, dataSource: AddMemberDataSourc
         super.detach()
         // The position set is not cleared by super.detach(), so it has to be cleared here, or a
         // late response could reach a detached view.
-        disposables.clear()
+        requestDisposables.clear()
     }
 
     override fun loadCompanyOption(viewState: StateView?, companyId: String) {

@@ -3,7 +3,7 @@ package app.contact.userlist;
 import com.rallato.greendao.temp_org.UserInfoModel;
 import com.rallato.library.bean.ListBaseBean;
 
-import app.base.BaseView;
+import view3.BaseView;
 
 /**
  * View callbacks for loading and refreshing a user list and reporting request failures.

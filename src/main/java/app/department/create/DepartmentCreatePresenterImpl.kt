@@ -24,16 +24,16 @@ class DepartmentCreatePresenterImpl(view: DepartmentCreateView, dataSource: Depa
      */
     override fun submitCreate(context: Context, webDepartmentCreateModel: WebDepartmentCreateModel, iStateView: StateView) {
         mDataSource.createDepartment(webDepartmentCreateModel)
-            .bindStateViewObservable(iStateView, view)
+            .bindStateViewObservable(iStateView, mView)
             .subscribe({
                 // The view may be null after detach, so success is then dropped without effect.
-                view?.showDepartmentCreated(it)
+                mView?.showDepartmentCreated(it)
             }, {
                 // Only ApiException messages are shown as toasts. Other errors, such as network
                 // failures, show no toast here.
                 if (it is ApiException) {
                     ToastUtils.showShortToastIfNotEmpty(context, it.msg)
                 }
-            }).addToComposite(disposables)
+            }).addToComposite(compositeDisposable)
     }
 }

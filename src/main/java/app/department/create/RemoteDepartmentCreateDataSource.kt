@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package app.department.create
 
 import app.debug.UrlConfig
@@ -5,7 +7,8 @@ import app.util4.JsonUtils
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.org.management.addDepartment.bean.WebDepartmentCreateModel
 import io.reactivex.Observable
-import network2.HttpClient
+import network2.getApiService
+import network2.parseJson
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
@@ -31,10 +34,8 @@ class RemoteDepartmentCreateDataSource : DepartmentCreateDataSource {
         )
         // The response is unwrapped to its data string, which the presenter passes on as the
         // success message.
-        return HttpClient.request(
-            HttpClient.requestBuilder()
-                .post(UrlConfig.buildBffPath("qzd/v1/app/department/create"), requestBody, "2"),
-            StringBean::class.java
-        ).map { it.data }
+        return getApiService()
+                .postBody(UrlConfig.buildBffPath("qzd/v1/app/department/create"), requestBody, "2")
+            .parseJson(StringBean::class.java).map { it.data }
     }
 }

@@ -4,21 +4,18 @@ import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.org.management.addSubAdmin.bean.NewPermissionListModel
 import app.debug.UrlConfig
 import io.reactivex.Observable
-import network2.HttpClient
-import http.RequestBuilder
+import network2.getApiService
+import network2.parseJson
 import op.BaseModel
 
 class PermissionDataSourceImpl : BaseModel(), PermissionDataSource {
 
     override fun loadCompanyPermissions(): Observable<NewPermissionListModel> =
-        HttpClient.request(
-            RequestBuilder.create(
-                HttpClient.getInstance(),
+        getApiService().get(
                 UrlConfig.buildBffPath("qzd/v1/app/admin/getAppCompanyPermission"),
                 emptyMap()
-            ),
-            NewPermissionListModel.NewPermissionListWrappBean::class.java
-        )
+            )
+            .parseJson(NewPermissionListModel.NewPermissionListWrappBean::class.java)
             .map(::extractPermissionModel)
 
 
@@ -27,12 +24,10 @@ class PermissionDataSourceImpl : BaseModel(), PermissionDataSource {
      * call never fails the zip.
      */
     override fun loadAdminAppPermissionMsg(): Observable<String> =
-        HttpClient.request(
-            RequestBuilder.create(
-                HttpClient.getInstance(),
+        getApiService().get(
                 "/qzd-bff-space/qzd/v1/space/admin/spaceAdminAppPermissionMsg"
-            ), StringBean::class.java
-        ).map(::extractMsgData)
+            ).parseJson(StringBean::class.java)
+            .map(::extractMsgData)
             .onErrorReturn(::fallbackEmptyString)
 
     /**

@@ -18,16 +18,16 @@ class PermissionPresenterImpl constructor(
         // zip emits only once both calls emit. A failure of the permission call fails the whole
         // load, but the hint call cannot fail it.
         Observable.zip(
-            dataSource.loadCompanyPermissions(),
-            dataSource.loadAdminAppPermissionMsg(),
+            mDataSource.loadCompanyPermissions(),
+            mDataSource.loadAdminAppPermissionMsg(),
             { permissionModel, msg -> permissionModel.applyHint(msg) }
         )
-            .bindStateViewObservable(iStateView, view)
+            .bindStateViewObservable(iStateView, mView)
             .subscribe(
                 ::onPermissionsLoaded,
                 ::onPermissionsError
             )
-            .addTo(lifecycleProvider)
+            .addTo(compositeDisposable)
     }
 
     /**
@@ -39,7 +39,7 @@ class PermissionPresenterImpl constructor(
     }
 
     private fun onPermissionsLoaded(permissionModel: NewPermissionListModel) {
-        view?.showPermissionList(permissionModel)
+        mView?.showPermissionList(permissionModel)
     }
 
     /**
@@ -47,9 +47,9 @@ class PermissionPresenterImpl constructor(
      */
     private fun onPermissionsError(e: Throwable) {
         if (e is ApiException) {
-            view?.toastMsg(e.msg)
+            mView?.toastMsg(e.msg)
         } else {
-            LogUtils.e("reqPermissionList", e.message.toString())
+            LogUtils.error("reqPermissionList", e.message.toString())
         }
     }
 }

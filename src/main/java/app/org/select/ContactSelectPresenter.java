@@ -259,7 +259,7 @@ public class ContactSelectPresenter extends BaseRequest {
 		RequestObserver subscriber = new RequestObserver<>(context, this, showLoading, type);
 		HashMap hashMap = new HashMap();
 		hashMap.put("companyId", companyId);
-		String obj = JsonUtils.instance.toJson(hashMap);
+		String obj = JsonUtils.Companion.toJson(hashMap);
 		RequestBody body = RequestBody.create(
 				MediaType.parse("application/json;charset=utf-8"),
 				obj);

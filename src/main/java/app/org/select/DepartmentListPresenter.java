@@ -132,7 +132,7 @@ public class DepartmentListPresenter extends BaseRequest {
 			maps.put("companyId", companyId);
 			maps.put("departmentId", departmentId);
 			maps.put("identifier", LoginProvider.AppSessionHolder.getInstance().getIdentifier());
-			String obj = JsonUtils.instance.toJson(maps);
+			String obj = JsonUtils.Companion.toJson(maps);
 			RequestBody body = RequestBody.create(
 					MediaType.parse("application/json;charset=utf-8"),
 					obj);
@@ -144,7 +144,7 @@ public class DepartmentListPresenter extends BaseRequest {
 			Map<String, String> maps = new HashMap<>();
 			maps.put("companyId", companyId);
 			maps.put("departmentId", departmentId);
-			String obj = JsonUtils.instance.toJson(maps);
+			String obj = JsonUtils.Companion.toJson(maps);
 			RequestBody body = RequestBody.create(
 					MediaType.parse("application/json;charset=utf-8"),
 					obj);

@@ -36,7 +36,8 @@ class AdminCreateModel : IApiBean, HolderMetaDataProvider,Serializable {
 
         }
 
-    override fun getHolderMetaData(): HolderMetaData<*, *>? {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return OrgHolderFactories.allocationManageFactory
     }
 

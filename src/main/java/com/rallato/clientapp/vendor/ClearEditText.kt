@@ -45,11 +45,7 @@ class ClearEditText @JvmOverloads constructor(
     private var showClearIcon = true
 
     init {
-        setOnFocusChangeListener { view, hasFocus ->
-            updateClearIcon()
-            clearFocusListener?.onFocusChange(view, hasFocus)
-            focusListener?.onFocusChange(hasFocus)
-        }
+        setOnFocusChangeListener { view, hasFocus -> onFocusChange(view, hasFocus) }
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 textChangeListener?.beforeTextChanged(s, start, count, after)
@@ -68,6 +64,13 @@ class ClearEditText @JvmOverloads constructor(
             }
         })
         updateClearIcon()
+    }
+
+    /** A focus change of the field: updates the clear icon and tells both focus listeners. */
+    fun onFocusChange(view: View?, hasFocus: Boolean) {
+        updateClearIcon()
+        clearFocusListener?.onFocusChange(view, hasFocus)
+        focusListener?.onFocusChange(hasFocus)
     }
 
     /** Caps the text at [max] characters. */

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
-import dialog.LoadingDialog;
+import widget.loading.CenterLoadingDialog;
 
 /**
  * Shows or hides a loading dialog via messages: what 1 shows it, what 2 dismisses it, other values
@@ -15,7 +15,7 @@ import dialog.LoadingDialog;
  */
 public class LoadingHandler extends Handler {
     private Context context;
-    private LoadingDialog dialog;
+    private CenterLoadingDialog dialog;
     private boolean cancelable;
     private Cancelable callback;
 
@@ -40,7 +40,7 @@ public class LoadingHandler extends Handler {
 
     private void createDialog() {
         if (dialog == null) {
-            dialog = new LoadingDialog(context, false, true);
+            dialog = new CenterLoadingDialog(context);
             dialog.setCancelable(cancelable);
             // Only a cancelable dialog forwards a back-press cancel to the request.
             if (cancelable){
@@ -56,7 +56,7 @@ public class LoadingHandler extends Handler {
     }
 
     private void showDialog() {
-        dialog.showLoading();
+        dialog.showIfActive();
     }
 
     /**

@@ -72,7 +72,7 @@ open class AddMemberFragment : BaseMVPFragment<AddMemberPresenter>(), AddMemberV
     }
 
     /** On when the member gets a permission text (an invited sub-admin). */
-    protected var inviteMode = false
+    private var inviteMode = false
 
     private var entryDate: Long? = null
     private var companyOption: CompanyOptionModel? = null

@@ -14,10 +14,10 @@ import com.rallato.greendao.temp_org.CommonSelectPersonBean
 import com.rallato.library.bean.org.ChatContact
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
-import http.getNetWorkService
-import http.parseResult
-import http.reportError
+import com.rallato.clientapp.dialog.DialogUtils
+import network2.HttpClient
+import network2.getApiService
+import network2.parseJson
 import net.ApiException
 import org.fendarel.OrgNavigator
 import app.signature.viewmodel.StateViewImpl
@@ -55,7 +55,7 @@ class DeleteMemberActivity  :BaseActivity(){
     dtvNumbers.setOnClickListener { _ ->
       ChatContact.mCommonPersonSelectedBean.clear()
       ChatContact.mCommonPersonSelectedBean .addAll(selectedPersons);
-      OrgNavigator.startSelectPerson(this, 15, 0, 1001)
+      OrgNavigator.startGroupSelectMember(this, 15, 0, 1001)
     }
 
     // Clearing only empties the list. identifiers keeps its last value, and the button state
@@ -144,11 +144,11 @@ class DeleteMemberActivity  :BaseActivity(){
     if (identifiers.isNullOrEmpty()) {
       return
     }
-    DialogUtils.showConfirmDialog(this@DeleteMemberActivity, "确定后成员将从当前企业移除，同时取消所有权限",
+    app.dialog2.DialogUtils.showTwoButtonDialog(this@DeleteMemberActivity, "确定后成员将从当前企业移除，同时取消所有权限",
       getString(R.string.cancel), getString(R.string.confirm),
       object : BaseDialog.ButtonClickListener {
         override fun onClick(
-          buttonType: BaseDialog.DialogButtonType,
+          buttonType: BaseDialog.DialogButtonType?,
           data: Any?
         ) {
           when (buttonType) {
@@ -169,14 +169,12 @@ class DeleteMemberActivity  :BaseActivity(){
       val formParams: MutableMap<String, String> = LinkedHashMap()
       // The form field "identifiers" carries the ";"-joined ids built in onActivityResult.
       formParams["identifiers"] = it
-      bindStateViewObservable(
-        getNetWorkService()
+        getApiService()
           .postForm(
             "/qzd-bff-app/qzd/v1/company/quitCompanyByAdminFormApp",
             formParams,
             "2"
-          ).parseResult(StringBean::class.java), getApi(), this
-      )
+          ).parseJson(StringBean::class.java).bindStateViewObservable(getApi(), this)
         .subscribe({ result ->
         onRemoveResult(result)
       }, { throwable ->
@@ -192,7 +190,7 @@ class DeleteMemberActivity  :BaseActivity(){
   }
 
   private fun onRemoveError(throwable: Throwable) {
-    reportError(throwable)
+    HttpClient.report(throwable)
     showError(throwable)
   }
 
@@ -221,7 +219,7 @@ class DeleteMemberActivity  :BaseActivity(){
 
   private val apiLazy: Lazy<StateViewImpl> = lazy {
     // showErrorToast is false because errors are shown by showError instead.
-    StateViewImpl(this, showErrorToast = false)
+    StateViewImpl(this, isShowToast = false)
   }
 
   /**

@@ -143,7 +143,7 @@ class UpdateMemberFragment: AddMemberFragment(){
     override fun showUpdateResult(bean: String) {
         ToastUtils.showShortToastIfNotEmpty(requireContext(),"保存成功")
         // Listeners on "org_update_number_sucess" are told to refresh before the screen closes.
-        LiveEventBus.get("org_update_number_sucess").post(true)
+        LiveEventBus.get<Any>("org_update_number_sucess").post(true)
         requireActivity().finish()
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.rallato.clientapp.common.common.PagingDataHelper
-import com.rallato.clientapp.common.common.setupFragmentActionBarTitle
+import com.rallato.clientapp.common.common.setupFragmentActionBar
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.org.R
 import com.rallato.clientapp.org.addapply.bean.ApplyForJoinCompanyBean
@@ -18,17 +18,16 @@ import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
-import joinapply.ApplyForJoinCompanyModel
-import joinapply.ApplyForJoinCompanyPresenterImpl
-import joinapply.ApplyForJoinCompanyView
+import app.dialog2.DialogUtils
+import app.garladex.GarlaDexRepo
+import app.garladex.GarlaDexPresenter
+import app.garladex.GarlaDexView
 import app.config.LoginProvider
-import refresh.RefreshLayoutEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.Router
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import app.signature.viewmodel.StateViewListenerAdapter
-import text.emptyIfNull
 import app.listitem2.ActionItem
 import app.listitem2.fragmentViewModel
 
@@ -36,7 +35,7 @@ import app.listitem2.fragmentViewModel
  * 申请加入企业
  */
 class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter>(),
-    ApplyForJoinCompanyView {
+    GarlaDexView {
     //<editor-fold defaultstate="collapsed" desc="view元素">
     private lateinit var smart_refresh_layout: SmartRefreshLayout
     private lateinit var recycler_view: RecyclerView
@@ -73,8 +72,7 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
     private val loadingView by lazy {
         StateViewImpl(
             requireContext(),
-            showToastImmediately = false,
-            showToastWhenShowing = false
+            isShowToast = false
         ).apply {
             // Page-loading and review requests use this view; entering its loading state puts
             // stateHolder back to content, so the two state views never overlap.
@@ -93,11 +91,11 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
      */
     private val pagingHelper by lazy {
         PagingDataHelper(
-            refreshLayout = smart_refresh_layout,
+            smart_refresh_layout,
             20,
-            preloadIndex = 0.3f,
-            recyclerView = recycler_view,
-            refreshFirstPageCallback = ::refreshFirstPage,
+            0.3f,
+            recycler_view,
+            ::refreshFirstPage,
             loadMoreCallback = {
                 reloadPage()
             }
@@ -107,7 +105,7 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
      * 邀请列表RecyclerView的adapter
      */
     private val adapter by lazy {
-        BaseAdapter<HolderMetaDataProvider>(holderHelper = ViewHolderHelper(mQZDContext))
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
     /**
      * 企业id
@@ -115,18 +113,18 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
     private val companyId: String by lazy {
         // Falls back to an empty string when no user is logged in, so requests still get a
         // non-null id.
-        LoginProvider.providerHelper.provider.loginUser?.let { it.companyId.emptyIfNull() } ?: ""
+        LoginProvider.current().getCompanyId()
     }
     /**
      * 当前用户的Identifier
      */
     private val identifier by lazy {
-        LoginProvider.providerHelper.provider.loginUser?.let { it.identifier.emptyIfNull() } ?: ""
+        LoginProvider.current().getIdentifier()
     }
     override fun initListener() {
         super.initListener()
-        smart_refresh_layout.Q(::onRefreshEvent)
-        fragmentViewModel<SimpleViewModel<ActionItem?>>().actionLiveData.observe(this, ::onActionClicked)
+        smart_refresh_layout.setOnRefreshListener(::onRefreshEvent)
+        fragmentViewModel<SimpleViewModel>().actionLiveData.observe(this, ::onActionClicked)
     }
 
     override fun initView(rootView: View) {
@@ -135,8 +133,8 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
         recycler_view = rootView.findViewById(R.id.recycler_view)
         tip_tv = rootView.findViewById(R.id.tip_tv)
 
-        setupFragmentActionBarTitle(rootView, R.string.apply_for_join_company)
-        smart_refresh_layout.I(false)
+        setupFragmentActionBar(rootView, R.string.apply_for_join_company, 0, null)
+        smart_refresh_layout.setEnableLoadMore(false)
         recycler_view.bindAdapter(adapter)
     }
 
@@ -145,13 +143,13 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
     }
 
 
-    override fun showRetryDialog(message: String) {
-        DialogUtils.builder.showConfirmDialog(
+    override fun showError(message: String) {
+        DialogUtils.showOneButtonDialog(
             requireContext(),
             message,
             getString(R.string.common_confirm),
             object : BaseDialog.ButtonClickListener {
-                override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+                override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                     if (buttonType == BaseDialog.DialogButtonType.ONLY_ONE) {
                         refreshFirstPage()
                     }
@@ -165,7 +163,7 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
      * Appends rather than replaces; initData clears the list before the first page, so later pages
      * add to it.
      */
-    override fun showApplyList(beans: List<ApplyForJoinCompanyBean>) {
+    override fun showInviteUsers(beans: List<ApplyForJoinCompanyBean>) {
         adapter.datas.addAll(beans)
         adapter.notifyDataSetChanged()
     }
@@ -174,7 +172,7 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
      * Updates the reviewed item in place instead of reloading the list; an inviteId not on screen
      * leaves the list unchanged.
      */
-    override fun onReviewResult(inviteId: String, status: String, refuseMsg: String?) {
+    override fun showReviewResult(inviteId: String, status: String, refuseMsg: String?) {
         val model = adapter.datas.find {
             (it as ApplyForJoinCompanyBean).inviteId == inviteId
         }
@@ -185,7 +183,7 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
             this.refuseMsg = refuseMsg
         }
 
-        adapter.notifyDataItemChanged(model)
+        model?.let { adapter.notifyDataItemChanged(it) }
         // Only an approval ("1") opens the approval screen; a refusal just updates the row.
         if (status == "1") {
             Router.open(Uri.parse("qzd://app/oa/skipToApplyCompanyApprovalActivity"), requireContext(),
@@ -196,7 +194,7 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
     }
 
     override fun onInit() {
-        ApplyForJoinCompanyPresenterImpl(this, ApplyForJoinCompanyModel())
+        GarlaDexPresenter(this, GarlaDexRepo())
     }
 
     /**
@@ -204,7 +202,7 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
      * use the lighter loadingView. Both requests pass reviewerType "0" and no status filter.
      */
     override fun initData() {
-        if (pagingHelper.isFirstPage) {
+        if (pagingHelper.isFirstPage()) {
             adapter.datas.clear()
             adapter.notifyDataSetChanged()
             mPresenter.loadApplyList(stateHolder, pagingHelper, companyId, "0", null)
@@ -225,11 +223,11 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
         initData()
     }
 
-    private fun onRefreshEvent(it: RefreshLayoutEvent) {
+    private fun onRefreshEvent(it: RefreshLayout) {
         initData()
     }
 
-    private fun onActionClicked(b: ActionItem?) {
+    private fun onActionClicked(b: ActionItem<*>?) {
         b?.run {
             // Every action here is assumed to carry an ApplyForJoinCompanyBean; any other data
             // type throws.
@@ -237,14 +235,14 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
             when (action) {
                 "ApplyForJoinCompanyHolder_refuse_click" -> {
                     val inviteId = bean.inviteId ?: return
-                    DialogUtils.builder.showInputDialog(requireContext(),"拒绝理由", hint = "请输入拒绝理由", maxLength = 50, onButtonClickListener = object : BaseDialog.ButtonClickListener{
-                        override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+                    DialogUtils.showMultiLineEditorDialog(requireContext(),"拒绝理由", hitText = "请输入拒绝理由", maxInputCount = 50, callBack = object : BaseDialog.ButtonClickListener{
+                        override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                             // Only the right-hand button submits; a non-String input value sends
                             // nothing.
                             if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
                                 val refuseMsg = data as? String ?: return
                                 // "2" means refusal, and the entered reason goes with it.
-                                mPresenter.reqUpdateStatus(loadingView, inviteId, "2", refuseMsg)
+                                mPresenter.reviewInvite(loadingView, inviteId, "2", refuseMsg)
                             }
                         }
 
@@ -253,7 +251,7 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
                 "ApplyForJoinCompanyHolder_pass_click" -> {
                     val inviteId = bean.inviteId ?: return
                     // "1" means approval, sent without a reason.
-                    mPresenter.reqUpdateStatus(loadingView, inviteId, "1")
+                    mPresenter.reviewInvite(loadingView, inviteId, "1")
                 }
             }
         }

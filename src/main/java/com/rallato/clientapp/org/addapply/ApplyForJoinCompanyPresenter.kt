@@ -2,7 +2,7 @@ package com.rallato.clientapp.org.addapply
 
 import com.rallato.clientapp.common.common.PagingDataHelper
 import op.BaseMvpView
-import stateview.StateView
+import app.signature.viewmodel.StateView
 
 /**
  * 申请加入企业
@@ -20,6 +20,6 @@ interface ApplyForJoinCompanyPresenter : BaseMvpView {
      * @param status 审核状态: 1-同意申请 2-拒绝申请
      * @param refuseMsg 拒绝理由
      */
-    fun reqUpdateStatus(iStateView: StateView?, inviteId: String, status: String, refuseMsg: String? = null)
+    fun reviewInvite(iStateView: StateView?, inviteId: String, status: String, refuseMsg: String? = null)
 
 }

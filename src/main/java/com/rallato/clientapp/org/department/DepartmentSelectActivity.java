@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseMVPActivity;
 
-import bean.DepartmentLabel;
+import app.org.DepartmentBean;
 
 import contract.DepartmentSelectView;
 
@@ -44,7 +44,7 @@ import app.util4.KeyboardUtils;
 import app.util4.TextHelper2;
 import app.util4.ToastUtils;
 
-import layout.ListLayoutUtil;
+import app.label3.ListLayoutUtil;
 
 import listener.ItemChildClickListener;
 import listener.SelectListener;
@@ -149,7 +149,7 @@ public class DepartmentSelectActivity extends BaseMVPActivity<DepartmentSelectPr
         departmentRecyclerView.setAdapter(departmentAdapter);
         departmentAdapter.setItemClickListener(new SelectListener() {
             @Override
-            public void onItemClick(View v, int position) {
+            public void onSelect(View v, int position) {
                 CurrentOneLevelDepartmentBean dept=departments.get(position);
                 // Single mode returns the tapped department at once and discards any earlier
                 // selection.
@@ -176,10 +176,10 @@ public class DepartmentSelectActivity extends BaseMVPActivity<DepartmentSelectPr
         });
         departmentAdapter.setItemChildClickListener(new ItemChildClickListener() {
             @Override
-            public void onItemChildClick(View v, int position) {
+            public void onChildClick(View v, int position) {
                 // Drilling down pushes a breadcrumb label and then asks the presenter for the
                 // children. The list is replaced later in onDepartmentsLoaded or errorUiDoAction.
-                DepartmentLabel label=new DepartmentLabel();
+                DepartmentBean label=new DepartmentBean();
                 label.setDepartmentId(departments.get(position).getDepartmentId());
                 label.setDepartmentName(departments.get(position).getDepartmentName());
                 labels.add(label);
@@ -325,7 +325,7 @@ public class DepartmentSelectActivity extends BaseMVPActivity<DepartmentSelectPr
             departments.add(getRootDepartment());
             departmentAdapter.notifyDataSetChanged();
         }else if(position!=labels.size()-1){//其它部门
-            String id=((DepartmentLabel) labels.get(position)).getDepartmentId();//得到点击位置的部门id
+            String id=((DepartmentBean) labels.get(position)).getDepartmentId();//得到点击位置的部门id
 
             updateAllSelectVisibility(id);
             mPresenter.loadChildDepartments(companyId, id, helper);
@@ -366,7 +366,7 @@ public class DepartmentSelectActivity extends BaseMVPActivity<DepartmentSelectPr
         // Other actions go straight to the window, then to onTouchEvent.
         if (ev.getAction()== MotionEvent.ACTION_DOWN){
             View view=getCurrentFocus();
-            if(ListLayoutUtil.shouldHideKeyboard(view, ev)){
+            if(ListLayoutUtil.isOutsideEditText(view, ev)){
                 KeyboardUtils.hideKeyboardFromView(view);
             }
             return super.dispatchTouchEvent(ev);

@@ -27,7 +27,7 @@ import com.rallato.clientapp.org.home.bean.UserInDepartmentBean;
 import com.rallato.clientapp.org.management.allocation.AllocationManageAddActivity;
 import com.rallato.clientapp.org.select.SelectAndSearchHeadFragment;
 import com.rallato.clientapp.vendor.TemplateTitleView;
-import com.rallato.clientapp.vendor.utils.UtilViewKt;
+import app.label3.ListLayoutUtil;
 import com.rallato.clientapp.widget.activitys.OldBaseBlackStatusActivity;
 import com.rallato.greendao.temp_org.CommonSelect;
 import com.rallato.greendao.temp_org.CommonSelectPersonBean;
@@ -399,7 +399,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
     }
 
     private void initDepartmentList() {
-        departmentRecycler.setLayoutManager(UtilViewKt.createLayoutManager(this, 1));
+        departmentRecycler.setLayoutManager(ListLayoutUtil.createLayoutManager(this, 1));
         departmentData = new ArrayList<>();
 
         departmentAdapter = new GroupSelectOrgDepartmentAdapter(this, departmentData);
@@ -474,7 +474,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
     }
 
     private void initImList() {
-        orgImRecycler.setLayoutManager(UtilViewKt.createLayoutManager(this, 1));
+        orgImRecycler.setLayoutManager(ListLayoutUtil.createLayoutManager(this, 1));
         orgImData = new ArrayList<>();
 
         orgImAdapter = new GroupSelectOrgAdapter(this, orgImData);
@@ -518,7 +518,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
     }
 
     private void initOrgList() {
-        orgRecycler.setLayoutManager(UtilViewKt.createLayoutManager(this, 1));
+        orgRecycler.setLayoutManager(ListLayoutUtil.createLayoutManager(this, 1));
         orgData = new ArrayList<>();
 
         orgAdapter = new GroupSelectOrgAdapter(this, orgData);
@@ -631,7 +631,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
             onOutContactItemClick(obj);
         });
 
-        outContactList.setLayoutManager(UtilViewKt.createLayoutManager(this, 1));
+        outContactList.setLayoutManager(ListLayoutUtil.createLayoutManager(this, 1));
         outContactList.setAdapter(outContactAdapter);
         EmptyData data = new EmptyData();
         data.setEmptyResId(R.mipmap.commonui_empty_content);
@@ -682,7 +682,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
             onSearchResultItemClick(obj);
         });
 
-        searchResultRecycler.setLayoutManager(UtilViewKt.createLayoutManager(this, 1));
+        searchResultRecycler.setLayoutManager(ListLayoutUtil.createLayoutManager(this, 1));
         searchResultRecycler.setAdapter(searchAdapter);
         EmptyData data = new EmptyData();
         data.setTitleText(getString(R.string.empty_search_no_data));
@@ -1466,7 +1466,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
                 }
             }
 
-            RxKt.addTo(RxViewHelperKt.bindStateView(OrgNavigator.addSignatureUsers(userIds),
+            RxKt.addTo(RxViewHelperKt.bindStateViewObservable(OrgNavigator.addSignatureUsers(userIds),
                             new StateViewImpl(this, true, false), null)
                     .subscribe(this::onAddSuccess, this::onAddError), getCompositeDisposable());
 

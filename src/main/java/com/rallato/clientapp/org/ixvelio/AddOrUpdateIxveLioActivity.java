@@ -60,13 +60,13 @@ import model.LabelItem;
 
 import app.debug.AuthorityProvider;
 
-import session.AppSession;
+import app.config.LoginProvider;
 
 import top.zibin.luban.f;
 
 import org.fendarel.OrgNavigator;
 
-import ui.ListLayoutUtil;
+import app.label3.ListLayoutUtil;
 
 /**
  * Screen for adding an external contact, or editing one. The mode depends on which Serializable
@@ -128,7 +128,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
         // The extras are checked in order, and a later one overwrites identifier and
         // companyIdentifier. If several are present, "detailbean" wins.
         super.onBeforeCreate(savedInstanceState);
-        loginUser = AppSession.INSTANCE.getUserService().getLoginUser();
+        loginUser = LoginProvider.AppSessionHolder.getInstance().getLoginUser();
 
         // 二维码扫描 获取扫描到个人的基本数据
         Serializable data = getIntent().getSerializableExtra("extPersonByQRCodeModel");
@@ -405,7 +405,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
 
             // Non-admins may not change the job, address, email, note, card or phone of an
             // existing contact. Name and company stay as set.
-            if (!AppSession.INSTANCE.isAdmin()) {
+            if (!LoginProvider.LoginProviderHelper.hasAdminPermission()) {
                 setReadOnlyEditText(jobEdit, contactJobView);
                 setReadOnlyEditText(addressEdit, addressTipView);
                 setReadOnlyEditText(emailEdit, contactEmailView);

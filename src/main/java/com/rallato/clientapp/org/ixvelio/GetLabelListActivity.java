@@ -27,7 +27,7 @@ import app.util4.ToastUtils;
 
 import app.label2.ParentLabelVo;
 
-import listutil.ListLayoutUtil;
+import app.label3.ListLayoutUtil;
 
 import app.person.ExtPersonPresenter;
 import app.person.ExtPersonView;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import refresh.RefreshLayoutEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.google.gson.reflect.TypeToken;
 import com.rallato.clientapp.org.R;
@@ -23,7 +23,7 @@ import com.rallato.vendor.commonui.emptyview.bean.EmptyData;
 import com.rallato.vendor.commonui.emptyview.views.EmptyCombinationView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import listener.ErrorHandler;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +38,11 @@ import app.util4.ToastUtils;
 import app.quadefen.GroupPresenter;
 
 import callback.ItemClickListener;
-import callback.SelectListener;
+import listener.SelectListener;
 
-import base.BaseView;
+import view3.BaseView;
 
-import ui.TextLimiter;
+import app.label3.ListLayoutUtil;
 
 import org.fendarel.OrgNavigator;
 
@@ -53,7 +53,7 @@ import registry.KeyRegistry;
 /**
  * 搜人页
  */
-public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter> implements UserListView, BaseView, ErrorHandler {
+public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter> implements UserListView, BaseView, OnLoadMoreListener {
 
     SearchTitleView searchTitleView;
     EmptyCombinationView emptyView;
@@ -100,13 +100,13 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
     }
 
     private void initRecyclerViews() {
-        companyStructureRv.setLayoutManager(TextLimiter.createLayoutManager(this, RecyclerView.VERTICAL));
+        companyStructureRv.setLayoutManager(ListLayoutUtil.createLayoutManager(this, RecyclerView.VERTICAL));
         if (isOptional) {
             refreshLayout.I(true);
             refreshLayout.P(this);
 
             chatAdapter = new RecyclerChatAdapter<>(this, userList, clickListener);
-            selectContactRv.setLayoutManager(TextLimiter.createLayoutManager(this, RecyclerView.HORIZONTAL));
+            selectContactRv.setLayoutManager(ListLayoutUtil.createLayoutManager(this, RecyclerView.HORIZONTAL));
             selectContactAdapter = new MySelectContactAdapter(this, selectedUserList);
             selectContactRv.setAdapter(selectContactAdapter);
             selectContactAdapter.setListener((selectContactView, selectContactPosition) -> onSelectContactClick(selectContactView, selectContactPosition));
@@ -190,7 +190,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
     private int pageIndex = 1;
 
     @Override
-    public void onLoadMore(RefreshLayoutEvent layout) {
+    public void onLoadMore(RefreshLayout layout) {
         // 上拉加载更多
         if (pageIndex < totalPages) {
             // The page is advanced before the request, so a failed request must step it back;
@@ -221,7 +221,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
     private ItemClickListener itemListener = new ItemClickListener() {
 
         @Override
-        public void onClick(View view, int position) {
+        public void onItemClick(View view, int position) {
             // Guards against a click arriving after the list was cleared by clearSearch.
             if (!TextHelper2.isListEmpty(userList)) {
                 UserInfoModel userItem = userList.get(position);
@@ -332,7 +332,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
             preselectedIds.addAll(preselectedidlist);
         } else {
             searchTitleView.setInputHintText(getResources().getString(R.string.search_default));
-            TextLimiter.limitInput(searchTitleView.getEditTextView());
+            ListLayoutUtil.limitInput(searchTitleView.getEditTextView());
         }
 
         // 初始化适配器和RecyclerView

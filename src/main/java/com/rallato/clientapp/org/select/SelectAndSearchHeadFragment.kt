@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util4.ImageUtils
+import app.util.DensityUtils
 import app.util4.SoftKeyboardObserver
 import com.rallato.clientapp.org.R
 import com.rallato.clientapp.org.orgnazition.adpter.MySelectContactAdapter
@@ -50,7 +50,7 @@ class SelectAndSearchHeadFragment : BaseSelectAndSearchHeadFragment() {
     val maxWidth: Int by lazy {
         // Leaves room for half of a seventh avatar so the row visibly scrolls. For example, 84 *
         // (6 + 0.5) - 10 = 536 dp, which is then converted to px.
-        ImageUtils.dp2px(requireContext(), 84 * (maxVisibleCount + 0.5f) - 10).toInt()
+        DensityUtils.dp2px(requireContext(), 84 * (maxVisibleCount + 0.5f) - 10).toInt()
     }
 
     override fun createViewByLayoutId(): Int = R.layout.fragment_select_search_head
@@ -177,7 +177,7 @@ class SelectAndSearchHeadFragment : BaseSelectAndSearchHeadFragment() {
         selectAdapter.notifyDataSetChanged()
     }
 
-    override fun showSelects(selects: List<Any>) {
+    override fun showSelects(selects: List<Any?>) {
         // Ignored while the fragment is not visible to the user.
         if (userVisibleHint) {
             loadSelects()
@@ -201,7 +201,7 @@ class SelectAndSearchHeadFragment : BaseSelectAndSearchHeadFragment() {
             false
         )
         rvContent.adapter = selectAdapter
-        rvContent.addItemDecoration(SpacesItemDecoration(ImageUtils.dp2px(requireContext(), 10f).toInt()))
+        rvContent.addItemDecoration(SpacesItemDecoration(DensityUtils.dp2px(requireContext(), 10f).toInt()))
 
         etSearch.isCursorVisible = false
     }

@@ -58,7 +58,7 @@ import app.util4.TextHelper;
 import app.util4.ImageLoader2;
 import app.util4.TextHelper2;
 
-import menu.MenuItemCallBack;
+import app.menu.MenuItemCallBack;
 import app.menu.MenuDialog;
 import app.menu.MenuItem;
 

@@ -21,7 +21,7 @@ import app.ref.WeakHolder;
 import app.util4.AppForegroundMonitor;
 
 import app.dialog2.BaseDialog;
-import dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 
 /**
  * Base activity that loads its layout from getLayoutId, keeps a presenter and listens for the
@@ -59,8 +59,8 @@ public abstract class OldBaseBlackStatusActivity<T extends WeakHolder> extends B
                     if (AppForegroundMonitor.getInstance().isAppForeground()) {
                         // The logged-out flag is set before the dialog shows, so it holds even if
                         // the dialog is never answered.
-                        SharePreferencesManager.Companion.setLoginOut(true);
-                        DialogUtils.dialogBuilder.show(
+                        SharePreferencesManager.INSTANCE.setLoginOut(true);
+                        DialogUtils.Companion.showOneButtonWithContent(
                                 OldBaseBlackStatusActivity.this,
                                 "\u4e0b\u7ebf\u901a\u77e5",
                                 String.format(getResources().getString(R.string.leave_office_tip), userName),

@@ -1,7 +1,6 @@
 package com.rallato.clientapp.org.addapply.bean
 
 import app.config.LoginProvider
-import util.emptyIfNull
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.common.api.bean.ListBean
 import com.rallato.clientapp.org.OrgHolderFactories
@@ -32,7 +31,7 @@ class ApplyForJoinCompanyBean: HolderMetaDataProvider, IApiBean, ApplyForJoinCom
 
     // Identifier of the logged-in user, or "" when nobody is logged in
     val LocalIdentifier by lazy {
-        LoginProvider.providerHelper.getLoginUser()?.let { it.identifier.emptyIfNull() } ?: ""
+        LoginProvider.current().getIdentifier()
     }
 
     private fun getResultTemp():String{
@@ -131,7 +130,8 @@ class ApplyForJoinCompanyBean: HolderMetaDataProvider, IApiBean, ApplyForJoinCom
         get() = status != 0
         set(value) {}
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> = OrgHolderFactories.joinCompanyFactory
+    override val holderMetaData: HolderMetaData<*, *>
+        get() = OrgHolderFactories.joinCompanyFactory
 
     var identifier: String? = null
     var inviteCase: String? = null

@@ -33,7 +33,7 @@ class ApplyForJoinCompanyHolder(parent: ViewGroup, layoutId: Int): BaseViewHolde
         val isProcessed: Boolean
     }
 
-    companion object
+    companion object {}
 
     lateinit var headIv: ImageView
     lateinit var headTv: TextView
@@ -74,7 +74,7 @@ class ApplyForJoinCompanyHolder(parent: ViewGroup, layoutId: Int): BaseViewHolde
             if (ClickGuard.isFastClick()) return@setOnClickListener
             // Observers match on this action string, so it must stay in sync with whoever handles
             // the refuse tap; mData is the row bound at tap time.
-            holderViewModel(SimpleViewModel::class.java).actionLiveData().setValue(
+            holderViewModel(SimpleViewModel::class.java).actionLiveData.setValue(
                 ActionItem(
                     "ApplyForJoinCompanyHolder_refuse_click",
                     mData
@@ -83,7 +83,7 @@ class ApplyForJoinCompanyHolder(parent: ViewGroup, layoutId: Int): BaseViewHolde
         }
         passBtn.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
-            holderViewModel(SimpleViewModel::class.java).actionLiveData().setValue(ActionItem("ApplyForJoinCompanyHolder_pass_click", mData))
+            holderViewModel(SimpleViewModel::class.java).actionLiveData.setValue(ActionItem("ApplyForJoinCompanyHolder_pass_click", mData))
         }
     }
 

@@ -179,7 +179,7 @@ public class ShowSelectedAdapter extends BaseRvAdapter {
 
                         // The avatar text comes from the username, or from the display name when
                         // the username is blank.
-                        headTextView.setText(TextHelper.instance.avatarText(!TextHelper2.isBlank(name) ? name : nickName));
+                        headTextView.setText(TextHelper.avatarText(!TextHelper2.isBlank(name) ? name : nickName));
                     } else {
                         avatarView.setVisibility(View.VISIBLE);
                         headTextView.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class ShowSelectedAdapter extends BaseRvAdapter {
                         avatarView.setVisibility(View.GONE);
                         headTextView.setVisibility(View.VISIBLE);
 
-                        headTextView.setText(TextHelper.instance.avatarText(contactInfo.getPhone()));
+                        headTextView.setText(TextHelper.avatarText(contactInfo.getPhone()));
                     } else {
                         avatarView.setVisibility(View.VISIBLE);
                         headTextView.setVisibility(View.GONE);

@@ -18,8 +18,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import listener.ItemClickListener;
-import model.DepartmentBean;
+import callback.ItemClickListener;
+import app.org.DepartmentBean;
 
 /*结构标签适配器*/
 public class StructureLabelAdapter extends BaseRvAdapter {

@@ -11,7 +11,7 @@ import com.rallato.clientapp.org.R;
 import com.rallato.library.holder.BaseViewHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import callback.ItemClickListener;
+import select.ItemClickListener;
 
 /**
  * Row for the "select all" entry; it reflects and toggles an OrgItem's selected state.

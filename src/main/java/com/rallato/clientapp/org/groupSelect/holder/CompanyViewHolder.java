@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import app.util4.ImageLoader2;
 import app.util4.TextHelper2;
 
-import callback.ItemClickListener;
+import select.ItemClickListener;
 
 /**
  * Company header row that shows a logo, a name and a fold arrow.

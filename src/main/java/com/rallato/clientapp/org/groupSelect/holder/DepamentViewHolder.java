@@ -10,7 +10,7 @@ import com.rallato.clientapp.org.home.bean.UserInDepartmentBean;
 import com.rallato.library.holder.BaseViewHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import callback.ItemClickListener;
+import select.ItemClickListener;
 
 /**
  * Department row showing a default icon and a title.

@@ -16,8 +16,8 @@ class PersionEmptyViewHolder(parent: ViewGroup, layout: Int) : BaseViewHolder(pa
         // Data of any other type is ignored and the empty view keeps its previous content.
         if (data is EmptyViewConfig) {
             val emptyData = EmptyData()
-            emptyData.setEmptyResId(data.imageId)
-            emptyData.setTitleText(itemView.resources.getString(data.emptyTitle))
+            emptyData.emptyResId = data.imageId
+            emptyData.titleText = itemView.resources.getString(data.emptyTitle)
             emptyView.setEmptyData(emptyData)
         }
     }

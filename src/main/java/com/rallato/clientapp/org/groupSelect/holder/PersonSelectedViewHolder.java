@@ -20,7 +20,7 @@ import app.util4.TextHelper;
 import app.util4.ImageLoader2;
 import app.util4.TextHelper2;
 
-import callback.ItemClickListener;
+import select.ItemClickListener;
 
 /**
  * Person row in the picker: avatar or initials, name with the search keyword highlighted, optional
@@ -115,12 +115,12 @@ public class PersonSelectedViewHolder extends BaseViewHolder {
             if (item.commonQuit()){
                 headText.setVisibility(View.GONE);
                 headImage.setVisibility(View.VISIBLE);
-                ImageLoader2.loadResourceWithCornerTransform(context,R.mipmap.common_leave_office,headImage);
+                ImageLoader2.loadResourceCenterCropped(context,R.mipmap.common_leave_office,headImage);
                 checkBox.setBackgroundResource(R.mipmap.common_check_not_select);
             }else if (!item.commonActivation()) {
                 headText.setVisibility(View.GONE);
                 headImage.setVisibility(View.VISIBLE);
-                ImageLoader2.loadResourceWithCornerTransform(context,R.mipmap.common_inactive,headImage);
+                ImageLoader2.loadResourceCenterCropped(context,R.mipmap.common_inactive,headImage);
                 checkBox.setBackgroundResource(R.mipmap.common_check_not_select);
                 userNameView.setTextColor(context.getResources().getColor(R.color.common_999));
             }else {
@@ -133,7 +133,7 @@ public class PersonSelectedViewHolder extends BaseViewHolder {
                 // nickname when the username is blank.
                 if (TextHelper2.isBlank(headPortrait)) {
                     String text = TextHelper2.isBlank(userName) ? nickname : userName;
-                    headText.setText(TextHelper.INSTANCE.getHeadText(text));
+                    headText.setText(TextHelper.avatarText(text));
                     headText.setVisibility(View.VISIBLE);
                     headImage.setVisibility(View.GONE);
                 } else {

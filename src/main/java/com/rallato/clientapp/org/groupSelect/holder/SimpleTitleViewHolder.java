@@ -12,7 +12,7 @@ import com.rallato.library.bean.org.CurrentOneLevelDepartmentBean;
 import com.rallato.library.holder.BaseViewHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import callback.ItemClickListener;
+import select.ItemClickListener;
 
 /**
  * Section title row; it also renders a department with its member count, as in "Sales(12)".

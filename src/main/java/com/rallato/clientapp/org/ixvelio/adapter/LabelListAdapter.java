@@ -22,7 +22,7 @@ import java.util.List;
 import app.util4.TextHelper2;
 import app.util4.ConvertUtils;
 
-import listutil.ListLayoutUtil;
+import app.label3.ListLayoutUtil;
 
 import app.label.LabelAdapter;
 

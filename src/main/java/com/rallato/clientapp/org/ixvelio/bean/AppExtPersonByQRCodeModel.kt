@@ -1,7 +1,7 @@
 package com.rallato.clientapp.org.ixvelio.bean
 
 import com.rallato.clientapp.common.common.api.bean.IApiBean
-import share.ShareUser
+import model.ShareUser
 
 import java.io.Serializable
 

@@ -6,7 +6,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 
 import java.io.Serializable
 
-import metadata.BusinessEnterpriseItem
+import app.ixvelio.holder.getSearchExtPersonHolder
 
 /**
  * Search result for an external user; hasColleague and hasExt are treated as flags where only 1
@@ -17,7 +17,7 @@ class ExtUserSimpleInfoModel : IApiBean, Serializable, HolderMetaDataProvider {
     /**
      * Every instance reports the same holder metadata, which decides how list adapters render it.
      */
-    override val holderMetaData: HolderMetaData<*, *>? = BusinessEnterpriseItem.createMetaData()
+    override val holderMetaData: HolderMetaData<*, *> get() = getSearchExtPersonHolder()
 
     var headPortrait: String? = null
     var name: String? = null

@@ -33,7 +33,7 @@ class AddDepartmentActivity :
     private lateinit var binding: ActivityAddDepartmentBinding
     private lateinit var nameEditText: ClearEditText
     private lateinit var departmentTextView: DrawableTextView
-    private val loadingDialog: StateViewImpl by lazy { StateViewImpl(this, cancelable = false) }
+    private val loadingDialog: StateViewImpl by lazy { StateViewImpl(this) }
     private val requestCode = 2
     /**
      * Lazy so the action bar view is looked up only after the layout is bound; it starts disabled

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.org.management.allocation
 
-import app.config.AppSessionHolder
+import app.config.LoginProvider
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.view.View
@@ -17,9 +17,9 @@ import com.rallato.greendao.temp_org.CommonSelectPersonBean
 import com.rallato.library.bean.org.ChatContact
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import app.signature.viewmodel.StateViewImpl
-import l4.handleError
-import l4.httpClient
-import l4.parse
+import network2.HttpClient
+import network2.getApiService
+import network2.parseJson
 import app.util4.toast
 import org.fendarel.OrgNavigator.startGroupSelectMember
 
@@ -142,16 +142,16 @@ open class AllocationManageAddActivity : BaseActivity() {
         if (adminIds == null) return
         // The company id comes from the current session and is set just before the request map is
         // built, so it is part of the posted body.
-        bean.companyId = AppSessionHolder.getInstance().companyId
+        bean.companyId = LoginProvider.current().getCompanyId()
         val map = bean.toMap()
         // On success the activity returns RESULT_OK to its caller and closes. Failures go to
         // handleError and leave the screen open.
-        httpClient().post("/qzd-bff-app/qzd/v1/app/admin/addAdmin", map, "2")
-            .parse(StringBean::class.java)
+        @Suppress("UNCHECKED_CAST") getApiService().postJson("/qzd-bff-app/qzd/v1/app/admin/addAdmin", map as Map<String, String>, "2")
+            .parseJson(StringBean::class.java)
             .bindStateViewObservable(requestHelper, this)
             .subscribe(
                 { toast("添加成功");setResult(RESULT_OK);finish() },
-                { handleError(it) })
+                { HttpClient.handleError(it) })
 
     }
 
@@ -171,7 +171,7 @@ open class AllocationManageAddActivity : BaseActivity() {
     override fun initListener() {
         super.initListener()
         initNumbersListener()
-        dtvPerssion.setOnClickListener { AssignPermissionActivity.start(this@AllocationManageAddActivity, applicationIds, functionIds,
+        dtvPerssion.setOnClickListener { AssignPermissionActivity.startFromActivity(this@AllocationManageAddActivity, applicationIds, functionIds,
             applicationNames, functionNames,permissionAll) }
         dtvPerssion.setDrawableRightClearlistener { refreshSaveState() }
     }

@@ -9,13 +9,12 @@ import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.clientapp.org.AdminCreateModel
 import com.rallato.clientapp.org.R
 import com.rallato.clientapp.vendor.DrawableTextView
-import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
-import gi.BaseDialog
-import gi.DialogUtils
-import l4.handleError
-import l4.httpClient
-import l4.parse
-import app.util4.toIntOrDefault
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
+import app.dialog2.BaseDialog
+import app.dialog2.DialogUtils
+import network2.HttpClient
+import network2.getApiService
+import network2.parseJson
 import app.util4.toast
 
 /**管理员编辑**/
@@ -35,9 +34,9 @@ class AllocationManageEditActivity : AllocationManageAddActivity() {
     override fun initListener() {
         super.initListener()
         tvDelete.setOnClickListener {
-            DialogUtils.show(this, "确定要删除成员权限吗？", getString(R.string.cancel),
+            DialogUtils.showTwoButtonDialog(this, "确定要删除成员权限吗？", getString(R.string.cancel),
                 getString(R.string.confirm), object : BaseDialog.ButtonClickListener {
-                    override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+                    override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                         if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
                             deletePermission()
                         }
@@ -68,7 +67,7 @@ class AllocationManageEditActivity : AllocationManageAddActivity() {
             setApplicationNames(it.applicationNames)
             setFunctionNames(it.functionNames)
             // A missing or non-numeric permissionAll falls back to 2 (partial permissions).
-            setPermissionAll(it.permissionAll.toIntOrDefault(2))
+            setPermissionAll(it.permissionAll?.toIntOrNull() ?: 2)
         }
     }
 
@@ -91,10 +90,10 @@ class AllocationManageEditActivity : AllocationManageAddActivity() {
             val map = mutableMapOf<String, String>()
             map["permissionId"] = permissionId
 
-            httpClient().post("/qzd-bff-app/qzd/v1/app/admin/deleteAppPermission", map, "2")
-                .parse(StringBean::class.java)
+            getApiService().postJson("/qzd-bff-app/qzd/v1/app/admin/deleteAppPermission", map, "2")
+                .parseJson(StringBean::class.java)
                 .bindStateViewObservable(requestHelper, this)
-                .subscribe({ toast("删除成功");setResult(RESULT_OK);finish() }, { handleError(it) })
+                .subscribe({ toast("删除成功");setResult(RESULT_OK);finish() }, { HttpClient.handleError(it) })
         }
     }
 
@@ -104,13 +103,13 @@ class AllocationManageEditActivity : AllocationManageAddActivity() {
      */
     override fun submit(bean: AdminCreateModel) {
         val map = bean.toMap()
-        httpClient().post("/qzd-bff-app/qzd/v1/app/admin/updateAdmin", map, "2")
-            .parse(StringBean::class.java)
+        @Suppress("UNCHECKED_CAST") getApiService().postJson("/qzd-bff-app/qzd/v1/app/admin/updateAdmin", map as Map<String, String>, "2")
+            .parseJson(StringBean::class.java)
             .bindStateViewObservable(requestHelper, this)
             .subscribe(
                 { toast("保存成功");setResult(RESULT_OK);finish() },
-                { handleError(it) })
-            .addDisposable(compositeDisposable)
+                { HttpClient.handleError(it) })
+            .addTo(compositeDisposable)
 
     }
 

@@ -20,10 +20,9 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupLinearLayoutManager
-import network.RequestBuilder
-import network.apiService
-import network.asObservable
-import network.handleError
+import network2.HttpClient
+import network2.getApiService
+import network2.parseJson
 import app.signature.viewmodel.StateViewConfig
 
 /**
@@ -40,15 +39,15 @@ class AllocationManageListActivity : BaseActivity() {
      * Lazy because the views are only bound in initView; touching this before then would read
      * uninitialized lateinit fields.
      */
-    private val mPagingDataHelper by lazy {
+    private val mPagingDataHelper: PagingDataHelper by lazy {
         // Reload resets to the first page, while load-more keeps the current page; neither shows
         // the full-screen state view.
-        PagingDataHelper(srl_allocation_manage_list_control, 20, _recyclerView = rlv_allocation_manage_list_content,
-            _reloadRequest = {
+        PagingDataHelper(srl_allocation_manage_list_control, 20, view = rlv_allocation_manage_list_content,
+            refreshCallback = {
                 mPagingDataHelper.reset()
                 requestListData(false)
             },
-            _loadMoreCallback = {
+            loadMoreCallback = {
                 requestListData(false)
             })
     }
@@ -76,7 +75,7 @@ class AllocationManageListActivity : BaseActivity() {
         }
     }
 
-    private val mAdapter by lazy { BaseAdapter<HolderMetaDataProvider>(_viewHolderHelper = ViewHolderHelper(mQZDContext)) }
+    private val mAdapter by lazy { BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext)) }
 
     companion object {
         private val REQUEST_CODE_ADD = 200
@@ -127,12 +126,10 @@ class AllocationManageListActivity : BaseActivity() {
             // before a first-page request.
             mPagingDataHelper.fillCurrentStringParams(this)
         }
-        with(RequestBuilder) {
-            apiService().createRequest(
+        getApiService().get(
                 "/qzd-bff-app/qzd/v1/app/admin/getAppCompanyAdminList",
                 params
-            )
-        }.asObservable(AdminCreateModel.WrapperAdminCreateModel::class.java)
+            ).parseJson(AdminCreateModel.WrapperAdminCreateModel::class.java)
             .bindPaging(mPagingDataHelper)
             .bindStateViewObservable(
                 if (_isShowState) mStateViewHolder else null,
@@ -148,7 +145,7 @@ class AllocationManageListActivity : BaseActivity() {
                 mAdapter.notifyDataSetChanged()
 
             }, {
-                handleError(it)
+                HttpClient.handleError(it)
             }).addTo(compositeDisposable)
     }
 
@@ -160,7 +157,7 @@ class AllocationManageListActivity : BaseActivity() {
             if (ClickGuard.isFastClick()) {
                 return
             }
-            AllocationManageAddActivity.LAUNCHER.launch(activity, requestCode)
+            AllocationManageAddActivity.start(activity, requestCode)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.rallato.library.adapters.BaseRvAdapter;
 
 import java.util.List;
 
-import listener.ItemClickListener;
+import callback.ItemClickListener;
 
 /**
  * Adapter for the row of already-selected people; every row is a MySelectedContactViewHolder

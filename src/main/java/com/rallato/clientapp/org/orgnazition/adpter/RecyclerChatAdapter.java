@@ -15,9 +15,9 @@ import com.rallato.library.holder.BlankViewHolder;
 import java.util.List;
 
 import view.ViewTypeItem;
-import listener.ItemClickListener;
-import listener.ItemUpdatable;
-import listener.PayloadUpdatable;
+import callback.ItemClickListener;
+import callback.IndustryReportState;
+import callback.PayloadUpdatable;
 import listener.SelectListener;
 import ui.adapter.ViewTypeProvider;
 
@@ -129,7 +129,7 @@ public class RecyclerChatAdapter<T> extends RecyclerView.Adapter {
         // and leaves the rest of the row as it was.
         if (payloads == null || payloads.isEmpty()) {
             viewHolder.setEnabled(checkable);
-            ((ItemUpdatable) holder).update(getItem(position));
+            ((IndustryReportState) holder).update(getItem(position));
         } else {
             Object payload = payloads.get(0);
             ((PayloadUpdatable) holder).updatePayload(getItem(position), payload);

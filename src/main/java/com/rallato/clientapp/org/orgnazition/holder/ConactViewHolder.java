@@ -19,12 +19,12 @@ import com.rallato.greendao.temp_org.UserInfoModel;
 import com.rallato.library.BaseApplication;
 import com.rallato.library.holder.BaseViewHolder;
 
-import util.AvatarTextHelper;
-import app.util4.ConvertUtils;
-import util.ImageLoader;
 import app.util4.TextHelper;
+import app.util4.TextHelper2;
+import app.util4.ConvertUtils;
+import app.util4.ImageLoader2;
 
-import label.ListLayoutUtil;
+import app.label3.ListLayoutUtil;
 
 import ui.adapter.ViewTypeProvider;
 
@@ -58,14 +58,14 @@ public class ConactViewHolder extends BaseViewHolder {
         super(parent, resourceId);
         // Needs a logged-in user; the identifier is used to stop the user from checking their own
         // external entry.
-        myIdentifier = LoginProvider.instance.getUserInfo().getIdentifier();
+        myIdentifier = LoginProvider.AppSessionHolder.getInstance().getIdentifier();
 
         bindViews();
     }
 
     public ConactViewHolder(ViewGroup parent, @LayoutRes int resourceId, boolean selectable, boolean addHidden) {
         super(parent, resourceId);
-        myIdentifier = LoginProvider.instance.getUserInfo().getIdentifier();
+        myIdentifier = LoginProvider.AppSessionHolder.getInstance().getIdentifier();
         this.selectable = selectable;
         this.addHidden = addHidden;
 
@@ -111,10 +111,10 @@ public class ConactViewHolder extends BaseViewHolder {
             avatarView.setVisibility(View.VISIBLE);
             avatarText.setVisibility(View.GONE);
             if (item.getStatus() == 1) {
-                ImageLoader.loadResourceWithCorner(itemView.getContext(), R.mipmap.common_inactive, avatarView);
+                ImageLoader2.loadResourceCenterCropped(itemView.getContext(), R.mipmap.common_inactive, avatarView);
                 nameView.setTextColor(nameView.getContext().getResources().getColor(R.color.common_999));
             } else {
-                ImageLoader.loadCommonAvatarImage(itemView.getContext(), item.getHeadPortrait(), avatarView);
+                ImageLoader2.loadCommonAvatarImage(itemView.getContext(), item.getHeadPortrait(), avatarView);
             }
         } else {
             avatarView.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class ConactViewHolder extends BaseViewHolder {
             // The text avatar uses the username and falls back to the nickname when the username
             // is blank.
             String text = !TextHelper.isBlank(name) ? name : nickName;
-            CharSequence avatarLabelText = AvatarTextHelper.helper.toAvatarText(text);
+            CharSequence avatarLabelText = TextHelper.avatarText(text);
             avatarText.setText(avatarLabelText);
         }
         // A null friend flag counts as -1, so the badge shows only when the flag is exactly 1.
@@ -134,16 +134,16 @@ public class ConactViewHolder extends BaseViewHolder {
         if (TextHelper.areNotBlank(name, nickName)) {
             String fullName = name + " (" + nickName + ")";
             String nickNameText = " (" + nickName + ")";
-            SpannableStringBuilder stringBuilder = TextHelper.highlightWithSizes(itemView.getContext(), fullName, nickNameText
+            SpannableStringBuilder stringBuilder = TextHelper2.highlightWithSizes(itemView.getContext(), fullName, nickNameText
                     , R.color.common_999
                     , itemView.getContext().getResources().getDimensionPixelSize(R.dimen.common_24)
                     , keyword, R.color.common_3e59cc);
             nameView.setText(stringBuilder);
         } else if (!TextHelper.isBlank(name)) {
-            CharSequence keywordName = TextHelper.colorKeyword(BaseApplication.instance, name, keyword, R.color.common_3e59cc);
+            CharSequence keywordName = TextHelper2.colorKeyword(BaseApplication.instance, name, keyword, R.color.common_3e59cc);
             nameView.setText(keywordName);
         } else {
-            CharSequence keywordName = TextHelper.colorKeyword(BaseApplication.instance, nickName, keyword, R.color.common_3e59cc);
+            CharSequence keywordName = TextHelper2.colorKeyword(BaseApplication.instance, nickName, keyword, R.color.common_3e59cc);
             nameView.setText(keywordName);
         }
 
@@ -155,7 +155,7 @@ public class ConactViewHolder extends BaseViewHolder {
             phoneView.setVisibility(View.GONE);
         } else {
             phoneView.setVisibility(View.VISIBLE);
-            CharSequence keywordPost = TextHelper.colorKeyword(BaseApplication.instance, post, keyword, R.color.common_3e59cc);
+            CharSequence keywordPost = TextHelper2.colorKeyword(BaseApplication.instance, post, keyword, R.color.common_3e59cc);
             phoneView.setText(keywordPost);
         }
         callButton.setVisibility(item.isShowPhoneImage() ? View.VISIBLE : View.GONE);
@@ -195,24 +195,24 @@ public class ConactViewHolder extends BaseViewHolder {
         if (isLeaveOffice) {
             avatarView.setVisibility(View.VISIBLE);
             avatarText.setVisibility(View.GONE);
-            ImageLoader.loadResourceWithCornerTransform(itemView.getContext(), R.mipmap.common_leave_office, avatarView);
+            ImageLoader2.loadResourceCenterCropped(itemView.getContext(), R.mipmap.common_leave_office, avatarView);
         } else {
             if (!item.commonActivation()) {
                 avatarView.setVisibility(View.VISIBLE);
                 avatarText.setVisibility(View.GONE);
-                ImageLoader.loadResourceWithCornerTransform(itemView.getContext(), R.mipmap.common_inactive, avatarView);
+                ImageLoader2.loadResourceCenterCropped(itemView.getContext(), R.mipmap.common_inactive, avatarView);
                 nameView.setTextColor(nameView.getContext().getResources().getColor(R.color.common_999));
             } else {
                 if (TextHelper.isBlank(headPortrait)) {
                     avatarView.setVisibility(View.GONE);
                     avatarText.setVisibility(View.VISIBLE);
                     String text = !TextHelper.isBlank(name) ? name : nickName;
-                    CharSequence avatarLabelText = AvatarTextHelper.helper.toAvatarText(text);
+                    CharSequence avatarLabelText = TextHelper.avatarText(text);
                     avatarText.setText(avatarLabelText);
                 } else {
                     avatarView.setVisibility(View.VISIBLE);
                     avatarText.setVisibility(View.GONE);
-                    ImageLoader.loadCommonAvatarImage(itemView.getContext(), headPortrait, avatarView);
+                    ImageLoader2.loadCommonAvatarImage(itemView.getContext(), headPortrait, avatarView);
                 }
             }
         }
@@ -222,7 +222,7 @@ public class ConactViewHolder extends BaseViewHolder {
         if (!isLeaveOffice && TextHelper.areNotBlank(name, nickName)) {
             String fullName = name + " (" + nickName + ")";
             String nickNameText = " (" + nickName + ")";
-            SpannableStringBuilder stringBuilder = TextHelper.highlightWithPixelSize(BaseApplication.instance, fullName, nickNameText, R.color.common_999
+            SpannableStringBuilder stringBuilder = TextHelper2.highlightWithPixelSize(BaseApplication.instance, fullName, nickNameText, R.color.common_999
                     , itemView.getContext().getResources().getDimensionPixelSize(R.dimen.common_24));
             nameView.setText(stringBuilder);
         } else if (!TextHelper.isBlank(name)) {

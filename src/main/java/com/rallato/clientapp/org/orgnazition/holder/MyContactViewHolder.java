@@ -15,10 +15,10 @@ import com.rallato.greendao.temp_org.UserInfoModel;
 import com.rallato.library.BaseApplication;
 import com.rallato.library.holder.BaseViewHolder;
 
-import util.AvatarTextHelper;
-import app.util4.ConvertUtils;
-import util.ImageLoader;
 import app.util4.TextHelper;
+import app.util4.TextHelper2;
+import app.util4.ConvertUtils;
+import app.util4.ImageLoader2;
 
 import listener.SelectListener;
 
@@ -103,12 +103,12 @@ public class MyContactViewHolder extends BaseViewHolder {
         if (!TextHelper.isBlank(item.getHeadPortrait())) {
             avatarView.setVisibility(View.VISIBLE);
             avatarText.setVisibility(View.GONE);
-            ImageLoader.loadCommonAvatarImage(itemView.getContext(), item.getHeadPortrait(), avatarView);
+            ImageLoader2.loadCommonAvatarImage(itemView.getContext(), item.getHeadPortrait(), avatarView);
         } else {
             avatarView.setVisibility(View.GONE);
             avatarText.setVisibility(View.VISIBLE);
             String text = !TextHelper.isBlank(name) ? name : nickName;
-            CharSequence avatarLabelText = AvatarTextHelper.helper.toAvatarText(text);
+            CharSequence avatarLabelText = TextHelper.avatarText(text);
             avatarText.setText(avatarLabelText);
         }
         // A null friend flag counts as -1, so the badge shows only for the value 1.
@@ -118,16 +118,16 @@ public class MyContactViewHolder extends BaseViewHolder {
         if (TextHelper.areNotBlank(name, nickName)) {
             String fullName = name + " (" + nickName + ")";
             String nickNameText = " (" + nickName + ")";
-            SpannableStringBuilder stringBuilder = TextHelper.highlightWithSizes(itemView.getContext(), fullName, nickNameText
+            SpannableStringBuilder stringBuilder = TextHelper2.highlightWithSizes(itemView.getContext(), fullName, nickNameText
                     , R.color.common_999
                     , itemView.getContext().getResources().getDimensionPixelSize(R.dimen.common_24)
                     , keyword, R.color.common_3e59cc);
             nameView.setText(stringBuilder);
         } else if (!TextHelper.isBlank(name)) {
-            CharSequence keywordName = TextHelper.colorKeyword(BaseApplication.instance, name, keyword, R.color.common_3e59cc);
+            CharSequence keywordName = TextHelper2.colorKeyword(BaseApplication.instance, name, keyword, R.color.common_3e59cc);
             nameView.setText(keywordName);
         } else {
-            CharSequence keywordName = TextHelper.colorKeyword(BaseApplication.instance, nickName, keyword, R.color.common_3e59cc);
+            CharSequence keywordName = TextHelper2.colorKeyword(BaseApplication.instance, nickName, keyword, R.color.common_3e59cc);
             nameView.setText(keywordName);
         }
 
@@ -137,7 +137,7 @@ public class MyContactViewHolder extends BaseViewHolder {
             phoneView.setVisibility(View.GONE);
         } else {
             phoneView.setVisibility(View.VISIBLE);
-            CharSequence keywordPost = TextHelper.colorKeyword(BaseApplication.instance, post, keyword, R.color.common_3e59cc);
+            CharSequence keywordPost = TextHelper2.colorKeyword(BaseApplication.instance, post, keyword, R.color.common_3e59cc);
             phoneView.setText(keywordPost);
         }
     }

@@ -12,10 +12,9 @@ import com.rallato.greendao.temp_org.CommonSelectPersonBean;
 import com.rallato.greendao.temp_org.UserInfoModel;
 import com.rallato.library.holder.BaseViewHolder;
 
-import util.AvatarTextHelper;
-import app.util4.ConvertUtils;
-import util.ImageLoader;
 import app.util4.TextHelper;
+import app.util4.ConvertUtils;
+import app.util4.ImageLoader2;
 
 /**
  * 已选择的人
@@ -40,7 +39,7 @@ public class MySelectedContactViewHolder extends BaseViewHolder {
         if (!TextHelper.isBlank(headPortrait)) {
             avatarView.setVisibility(View.VISIBLE);
             avatarText.setVisibility(View.GONE);
-            ImageLoader.loadImageWithCornerAndPlaceholder(itemView.getContext(), headPortrait
+            ImageLoader2.loadImageWithCornerAndPlaceholder(itemView.getContext(), headPortrait
                     , R.mipmap.common_icon_head_defult, avatarView);
             // The alpha becomes 0–255 image alpha, e.g. 0.5f gives 127.
             avatarView.setImageAlpha((int) (alphaD * 255));
@@ -49,7 +48,7 @@ public class MySelectedContactViewHolder extends BaseViewHolder {
             avatarText.setVisibility(View.VISIBLE);
             // Here the nickname comes first, which is the reverse of the contact holders.
             String text = !TextHelper.isBlank(nickName) ? nickName : userName;
-            CharSequence avatarLabelText = AvatarTextHelper.helper.toAvatarText(text);
+            CharSequence avatarLabelText = TextHelper.avatarText(text);
             avatarText.setText(avatarLabelText);
             avatarText.setAlpha(alphaD);
         }

@@ -3,7 +3,7 @@ package com.rallato.clientapp.org.userdetail.bean
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.library.bean.BaseBean
 import java.io.Serializable
-import userinfo.ShareUser
+import model.ShareUser
 
 /**
  * @Package: com.rallato.clientapp.org.userdetail.bean

@@ -44,7 +44,7 @@ public class ItemProfileViewHolder extends BaseViewHolder {
       // A plain position tag has no comma, so this callback fires only when some other code stores
       // a two-part tag.
       if (tagStr != null && tagStr.length >= 2) {
-        dataHolder.onItemClick(v, ConvertUtils.toInt(tagStr[1]), ConvertUtils.toInt(tagStr[0]));
+        dataHolder.onLabelClick(v, ConvertUtils.toInt(tagStr[1]), ConvertUtils.toInt(tagStr[0]));
       }
     }
     SensorsDataAutoTrackHelper.trackViewOnClick(v);

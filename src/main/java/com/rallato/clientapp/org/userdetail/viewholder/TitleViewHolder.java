@@ -11,7 +11,7 @@ import com.rallato.library.holder.BaseViewHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import model.TitleItem;
+import app.org.TitleItem;
 
 /**
  * 在用户详情中显示

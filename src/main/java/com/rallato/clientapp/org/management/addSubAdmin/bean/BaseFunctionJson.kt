@@ -5,7 +5,6 @@ import com.rallato.clientapp.org.OrgHolderFactories
 import com.rallato.clientapp.org.management.addSubAdmin.holder.AdminPermissionTypeHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import util.nullToEmpty
 
 /**
  * Permission entry shown as a row; the view holder comes from the permission type factory, so
@@ -26,7 +25,8 @@ class BaseFunctionJson : IApiBean, HolderMetaDataProvider,
     override var isSelected: Boolean = false
     override var isTotalType: Boolean = false
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *>
+        get() {
         return OrgHolderFactories.permissionTypeFactory
     }
 
@@ -34,7 +34,7 @@ class BaseFunctionJson : IApiBean, HolderMetaDataProvider,
     var showNameType: String
         get() {
             // Shows the function id rather than a name; null becomes an empty string.
-            return functionId.nullToEmpty()
+            return functionId.orEmpty()
         }
         set(value) {}
 
@@ -44,13 +44,13 @@ class BaseFunctionJson : IApiBean, HolderMetaDataProvider,
      */
     override var showName: String
         get() {
-            return functionName.nullToEmpty()
+            return functionName.orEmpty()
         }
         set(value) {}
 
     override var showNameCode: String
         get() {
-            return functionId.nullToEmpty()
+            return functionId.orEmpty()
         }
         set(value) {}
 

@@ -11,8 +11,5 @@ import hint.HintHolderFactories
  */
 class ScientificInnovationHintBean(text:String): IApiBean, HolderMetaDataProvider {
     val text = text
-    private val holderMetaData: HolderMetaData<*, *> = HintHolderFactories.scientificInnovationHint()
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
-        return holderMetaData
-    }
+    override val holderMetaData: HolderMetaData<*, *> = HintHolderFactories.scientificInnovationHint()
 }

@@ -10,7 +10,7 @@ import com.rallato.clientapp.vendor.utils.setViewVisible
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
-import event.holderViewModel
+import app.listitem2.holderViewModel
 import app.util4.ImageLoader2
 
 class AdminPermissionTypeHolder(parent: ViewGroup, id: Int = R.layout.item_admin_permission_type_layout) :
@@ -47,7 +47,7 @@ class AdminPermissionTypeHolder(parent: ViewGroup, id: Int = R.layout.item_admin
             mData?.isSelected = selectBtn.isOpen()
             // Listeners pick this click out of the shared event stream by the tag string, so
             // renaming it silently breaks them; mData may be null here.
-            holderViewModel(SimpleViewModel::class.java).eventLiveData().setValue(
+            holderViewModel(SimpleViewModel::class.java).actionLiveData.setValue(
                 ActionItem(
                     "AdminPermissionTypeHolder_event_click",
                     mData

@@ -5,10 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import appcontext.toBundle
 import com.rallato.clientapp.org.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import navigation.loadFragment
+import np.FragmentLoader
 
 class AssignPermissionActivity : BaseActivity() {
 
@@ -55,14 +54,14 @@ class AssignPermissionActivity : BaseActivity() {
 
 
         // Hosts the fragment in fl_container under the "AssignPermission" tag.
-        loadFragment({ createAssignFragment(this) }, "AssignPermission", R.id.fl_container)
+        FragmentLoader.loadFragment(this, { createAssignFragment(this) }, "AssignPermission", R.id.fl_container)
     }
 
     private fun createAssignFragment(activity:AssignPermissionActivity): Fragment{
         val fragment = AssignPermissionFragment()
         // The fragment gets its arguments from the activity's context bundle, which is how the
         // launch extras reach it.
-        fragment.arguments = activity.mQZDContext.toBundle() as Bundle?
+        fragment.arguments = activity.mQZDContext.toBundle<Bundle>()
         return fragment
     }
 

@@ -5,13 +5,13 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.listitem2.ActionItem
-import helper.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import app.org.permission.PermissionDataSourceImpl
 import app.org.permission.PermissionPresenter
 import app.org.permission.PermissionPresenterImpl
 import app.org.permission.PermissionView
 import app.signature.viewmodel.StateViewImpl
-import util.orEmpty
+import app.util4.orDefault
 import com.rallato.clientapp.common.common.setRightTextColor
 import com.rallato.clientapp.common.common.setupFragmentActionBarWithImage
 import com.rallato.clientapp.common.widget.simple.CommonBgTextHolder
@@ -37,9 +37,9 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
      * Created lazily because it needs the activity, which is only available once the fragment is
      * attached.
      */
-    private val loadingDialog: StateViewImpl by lazy { StateViewImpl(requireActivity(), isDialog = true) }
+    private val loadingDialog: StateViewImpl by lazy { StateViewImpl(requireActivity(), isShowDialog = true) }
 
-    override val createViewByLayoutId = R.layout.fragment_assign_permission
+    override fun createViewByLayoutId(): Int = R.layout.fragment_assign_permission
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var titleLayout: View
@@ -63,7 +63,7 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
 
     override fun initListener() {
         super.initListener()
-        fragmentViewModel<SimpleViewModel>().eventData.observe(this) {
+        fragmentViewModel<SimpleViewModel>().actionLiveData.observe(this) {
             onPermissionEvent(it)
         }
     }
@@ -75,7 +75,7 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
 
         titleLayout = view.findViewById(R.id.title_lly)
 
-        setupFragmentActionBarWithImage(this, view, R.string.org_management_assign_permission_str, R.string.confirm) {
+        setupFragmentActionBarWithImage(view, R.string.org_management_assign_permission_str, R.string.confirm) {
             // Confirm does nothing until at least one row is selected, which matches the grey
             // title text.
             if (hasAnySelected()) {
@@ -94,11 +94,11 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
         }
 
         arguments?.let {
-            applicationIds = it.getString("applicationIds").orEmpty(defaultValue = "")
-            applicationNames = it.getString("applicationNames").orEmpty(defaultValue = "")
+            applicationIds = it.getString("applicationIds").orDefault("")
+            applicationNames = it.getString("applicationNames").orDefault("")
 
-            functionNames = it.getString("functionNames").orEmpty(defaultValue = "")
-            functionIds = it.getString("functionIds").orEmpty(defaultValue = "")
+            functionNames = it.getString("functionNames").orDefault("")
+            functionIds = it.getString("functionIds").orDefault("")
 
             permissionAll = it.getInt("permissionAll", 2)
         }
@@ -124,14 +124,14 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
             addApplicationGroups(bean)
         }
 
-        bindAdapters(recyclerView, adapters, false)
+        recyclerView.bindAdapters(adapters)
         updateTitleColor()
     }
 
-    private fun applySelectAll(tempBean: AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean) {
+    private fun applySelectAll(tempBean: AdminPermissionTypeHolder.PermissionItem) {
         for (adapter in adapters) {
-            for (item in adapter.data) {
-                if (item is AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean) {
+            for (item in adapter.datas) {
+                if (item is AdminPermissionTypeHolder.PermissionItem) {
                     item.isSelected = tempBean.isSelected
                 }
             }
@@ -142,16 +142,16 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
 
     private fun clearAdapters() {
         for (adapter in adapters) {
-            adapter.data.clear()
+            adapter.datas.clear()
             adapter.notifyDataSetChanged()
         }
     }
 
-    private fun onPermissionEvent(actionItem: ActionItem?) {
+    private fun onPermissionEvent(actionItem: ActionItem<*>?) {
         if (actionItem != null && actionItem.action == "AdminPermissionTypeHolder_event_click") {
             // The cast assumes that every click event with this action carries a permission bean.
             // Any other data type throws.
-            val tempBean = actionItem.data as AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean
+            val tempBean = actionItem.data as AdminPermissionTypeHolder.PermissionItem
             // The "all" row sets every permission row in every adapter. Other rows only affect
             // their own group.
             if (tempBean.showNameCode == "all") {
@@ -162,14 +162,14 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
         }
     }
 
-    private fun handleItemClick(tempBean: AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean) {
+    private fun handleItemClick(tempBean: AdminPermissionTypeHolder.PermissionItem) {
         // A header click copies its state to the non-header rows of its own adapter, matched by
         // uuid == tagId.
         if (tempBean.isTotalType) {
             for (adapter in adapters) {
-                if (adapter.uuid == tempBean.tagId) {
-                    for (item in adapter.data) {
-                        if (item is AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean && !item.isTotalType) {
+                if (adapter.getUuid() == tempBean.tagId) {
+                    for (item in adapter.datas) {
+                        if (item is AdminPermissionTypeHolder.PermissionItem && !item.isTotalType) {
                             item.isSelected = tempBean.isSelected
                             adapter.notifyDataSetChanged()
                         }
@@ -178,12 +178,12 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
             }
         } else {
             for (adapter in adapters) {
-                if (adapter.uuid == tempBean.tagId) {
+                if (adapter.getUuid() == tempBean.tagId) {
                     if (tempBean.isSelected) {
                         // find returns null when no member row is unselected. In that case
                         // selecting this member also selects the group header.
-                        val allSelected = adapter.data.find {
-                            it is AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean && !it.isTotalType && !it.isSelected
+                        val allSelected = adapter.datas.find {
+                            it is AdminPermissionTypeHolder.PermissionItem && !it.isTotalType && !it.isSelected
                         } == null
                         setGroupSelected(adapter, allSelected)
                     } else {
@@ -200,7 +200,7 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
     }
 
     private fun createAdapter(): BaseAdapter<HolderMetaDataProvider> {
-        return BaseAdapter(holder = ViewHolderHelper(mQZDContext))
+        return BaseAdapter(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     private fun collectSelectedIds() {
@@ -211,11 +211,11 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
         applicationIds = ""
         applicationNames = ""
         for (adapter in adapters) {
-            for (it in adapter.data) {
+            for (it in adapter.datas) {
                 // Only group header rows (isTotalType) start collection. Each header shares its
                 // tagId with the member rows of its own adapter, and that tagId is how the members
                 // are found.
-                if (it is AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean && it.isTotalType) {
+                if (it is AdminPermissionTypeHolder.PermissionItem && it.isTotalType) {
                     when (it.showNameCode) {
                         "all" -> { // 是否拥有全部权限
                             // 1 means all permissions are granted and 2 means they are not,
@@ -228,10 +228,10 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
                         }
                         "base" -> {
                             for (adapterIn in adapters) {
-                                for (itIn in adapterIn.data) {
+                                for (itIn in adapterIn.datas) {
                                     // Members are found by comparing tagId, not by position, so
                                     // all adapters are scanned for each header.
-                                    if (itIn is AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean && it.tagId == itIn.tagId) {
+                                    if (itIn is AdminPermissionTypeHolder.PermissionItem && it.tagId == itIn.tagId) {
                                         if (!itIn.isTotalType && itIn.isSelected) {
                                             functionIds += "${itIn.showNameCode};"
                                             functionNames += "${itIn.showName}、"
@@ -242,8 +242,8 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
                         }
                         else -> {
                             for (adapterIn in adapters) {
-                                for (itIn in adapterIn.data) {
-                                    if (itIn is AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean && it.tagId == itIn.tagId) {
+                                for (itIn in adapterIn.datas) {
+                                    if (itIn is AdminPermissionTypeHolder.PermissionItem && it.tagId == itIn.tagId) {
                                         if (!itIn.isTotalType && itIn.isSelected) {
                                             applicationIds += "${itIn.showNameCode};"
                                             applicationNames += "${itIn.showName}、"
@@ -261,10 +261,10 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
     private fun isAllItemsSelected(): Boolean {
         var allSelected = true
         for (i in adapters.indices) {
-            val adapterData = adapters[i].data
+            val adapterData = adapters[i].datas
             // The "all" row is skipped so that it cannot keep itself unselected. Group headers
             // still count, so every group and every member row must be selected.
-            if (adapterData.any { it is AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean && it.showNameCode != "all" && !it.isSelected }) {
+            if (adapterData.any { it is AdminPermissionTypeHolder.PermissionItem && it.showNameCode != "all" && !it.isSelected }) {
                 allSelected = false
             }
         }
@@ -274,10 +274,10 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
     private fun hasAnySelected(): Boolean {
         var anySelected = false
         for (i in adapters.indices) {
-            val adapterData = adapters[i].data
+            val adapterData = adapters[i].datas
             // Any selected permission bean counts here, including a header or the "all" row. With
             // no adapters this returns false.
-            if (adapterData.any { it is AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean && it.isSelected }) {
+            if (adapterData.any { it is AdminPermissionTypeHolder.PermissionItem && it.isSelected }) {
                 anySelected = true
             }
         }
@@ -293,8 +293,8 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
 
     private fun updateAllSwitch(selected: Boolean) {
         for (adapter in adapters) {
-            for (item in adapter.data) {
-                if (item is AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean && item.showNameCode == "all") {
+            for (item in adapter.datas) {
+                if (item is AdminPermissionTypeHolder.PermissionItem && item.showNameCode == "all") {
                     item.isSelected = selected
                     adapter.notifyDataSetChanged()
                     // Only the first "all" row in each adapter is updated.
@@ -307,15 +307,15 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
     @SuppressLint("ResourceType")
     private fun updateTitleColor() {
         if (hasAnySelected()) {
-            setRightTextColor(this, titleLayout, R.color.common_3e59cc)
+            setRightTextColor(titleLayout, R.color.common_3e59cc)
         } else {
-            setRightTextColor(this, titleLayout, R.color.common_999)
+            setRightTextColor(titleLayout, R.color.common_999)
         }
     }
 
     private fun setGroupSelected(adapter: BaseAdapter<HolderMetaDataProvider>, selected: Boolean) {
-        for (item in adapter.data) {
-            if (item is AdminPermissionTypeHolder.IAdminPermissionTypeHolderBean && item.isTotalType) {
+        for (item in adapter.datas) {
+            if (item is AdminPermissionTypeHolder.PermissionItem && item.isTotalType) {
                 item.isSelected = selected
                 adapter.notifyDataSetChanged()
             }
@@ -328,11 +328,11 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
         // one row.
         val hintText = hint?.takeIf { it.isNotBlank() }
         if (hintText != null) {
-            adapter.data.add(ScientificInnovationHintBean(hintText))
+            adapter.datas.add(ScientificInnovationHintBean(hintText))
         } else {
-            adapter.data.add(
+            adapter.datas.add(
                 SimpleSpaceHolder.SpaceData(
-                    bgColor = R.color.common_activity_bg
+                    bgColorRes = R.color.common_activity_bg
                 )
             )
         }
@@ -343,14 +343,14 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
             isTotalType = true
             // The tagId ties this row to its adapter's uuid, which the click handling uses to
             // match groups.
-            tagId = adapter.uuid
+            tagId = adapter.getUuid()
             // The restored flag is 1 for all permissions.
             isSelected = permissionAll == 1
         }
-        adapter.data.add(totalPermission)
+        adapter.datas.add(totalPermission)
         val tipText = resources.getString(R.string.org_management_permission_tip_str)
-        val textBean = CommonBgTextHolder.BgTextBean(tipText, OrgHolderFactories.bgTextFactory)
-        adapter.data.add(textBean)
+        val textBean = CommonBgTextHolder.SimpleCommonBgTextBean(tipText, OrgHolderFactories.bgTextFactory)
+        adapter.datas.add(textBean)
         adapters.add(adapter)
     }
 
@@ -359,10 +359,10 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
             // Applications with no permission models get no adapter and no header row.
             if (json.applicationJsonModels.isNotEmpty()) {
                 val adapter = createAdapter()
-                json.tagId = adapter.uuid
+                json.tagId = adapter.getUuid()
                 var isGroupAllSelected = true
                 for (model in json.applicationJsonModels) {
-                    model.tagId = adapter.uuid
+                    model.tagId = adapter.getUuid()
                     // When all permissions are granted, every member is shown selected and the
                     // group flag stays true without checking the saved ids.
                     if (permissionAll == 1) {
@@ -376,13 +376,13 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
                             isGroupAllSelected = false
                         }
                     }
-                    adapter.data.add(model)
+                    adapter.datas.add(model)
                 }
                 json.isSelected = isGroupAllSelected
                 // The header is inserted at index 0 after the members are added, so it is
                 // displayed above them. The spacer goes last.
-                adapter.data.add(0, json)
-                adapter.data.add(SimpleSpaceHolder.SpaceData(bgColor = R.color.common_activity_bg))
+                adapter.datas.add(0, json)
+                adapter.datas.add(SimpleSpaceHolder.SpaceData(bgColorRes = R.color.common_activity_bg))
                 adapters.add(adapter)
             }
         }
@@ -395,12 +395,12 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
             showNameCode = "base"
             showNameType = "base"
             isTotalType = true
-            tagId = adapter.uuid
+            tagId = adapter.getUuid()
         }
         var isBaseAllSelected = true
         for (f in bean.functionJsons) {
             // Function rows all share one adapter, headed by the "base" row that is built here.
-            f.tagId = adapter.uuid
+            f.tagId = adapter.getUuid()
             if (permissionAll == 1) {
                 f.isSelected = true
             } else {
@@ -413,9 +413,9 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
         // 此处的选中状态回显和上面一样，判断下全部是否勾选
         totalBase.isSelected = isBaseAllSelected
         // The order is header first, then the functions, then the spacer.
-        adapter.data.add(totalBase)
-        adapter.data.addAll(bean.functionJsons)
-        adapter.data.add(SimpleSpaceHolder.SpaceData(bgColor = R.color.common_activity_bg))
+        adapter.datas.add(totalBase)
+        adapter.datas.addAll(bean.functionJsons)
+        adapter.datas.add(SimpleSpaceHolder.SpaceData(bgColorRes = R.color.common_activity_bg))
         adapters.add(adapter)
     }
 

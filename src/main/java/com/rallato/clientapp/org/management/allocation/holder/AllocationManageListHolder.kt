@@ -24,7 +24,7 @@ class AllocationManageListHolder(_parent: ViewGroup, _layoutId: Int) :
         tvPermission = _rootView.findViewById(R.id.tvPermission)
         // A tap does nothing when there is no activity or no bound data yet.
         _rootView.setOnClickListener {
-            AllocationManageEditActivity.LAUNCHER2.launch(
+            AllocationManageEditActivity.start(
                 mViewHolderHelper?.qzdContext?.activity ?: return@setOnClickListener,
                 mData ?: return@setOnClickListener,
                 AllocationManageListActivity.REQUEST_CODE_EDIT

@@ -1,0 +1,8 @@
+package callback;
+
+import android.view.View;
+
+/** Told which label of which row was tapped: the view, the row's position and the label's index. */
+public interface OnLabelClickListener {
+    void onLabelClick(View view, int position, int index);
+}
