@@ -9,8 +9,10 @@ import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 @Deprecated
@@ -30,4 +32,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST
     Observable<String> postForm(@Url String url, @FieldMap Map<String, Object> map);
+
+    @GET
+    Observable<String> get(@Url String url, @QueryMap Map<String, Object> map);
 }

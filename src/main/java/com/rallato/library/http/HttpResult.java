@@ -11,4 +11,34 @@ public class HttpResult<T> {
     public String msg;
 
     public T data;
+
+    public HttpResult() {
+    }
+
+    /** A copy of another response's status, to carry a payload derived from it. */
+    public HttpResult(HttpResult<?> other) {
+        this.code = other.code;
+        this.msg = other.msg;
+    }
+
+    /** 0 means success. */
+    public boolean getSuccess() {
+        return code == 0;
+    }
+
+    public Integer getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
 }
