@@ -281,6 +281,9 @@ interface LoginProvider {
 
         @JvmStatic
         fun get(): LoginProvider = LoginProviderHelper.provider
+
+        @JvmStatic
+        fun getCurrent(): LoginProvider = LoginProviderHelper.provider
     }
 
     companion object LoginProviderHelper {
