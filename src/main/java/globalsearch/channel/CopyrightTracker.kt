@@ -12,14 +12,14 @@ fun GlobalSearchCopyrightBean.trackCopyrightClick(url: String) {
     // Nothing is recorded for a guest, so no history call is made and no identifier is read.
     if (!LoginProvider.isLoggedIn()) return
     JSONObject().apply {
-        put("word", this@trackCopyrightClick.fullName)
-        put("wid", this@trackCopyrightClick.registerNo)
+        put("word", this@trackCopyrightClick.getFullName())
+        put("wid", this@trackCopyrightClick.getRegisterNo())
         put("linkUrl", url)
         put("type", 7)
         put("identifier", LoginProvider.getProvider().identifier)
         put("expandVal1", 0)
         put("historyCode", "comprehensive")
-        put("pcDetailUrl", this@trackCopyrightClick.pcDetailUrl.orEmpty())
+        put("pcDetailUrl", this@trackCopyrightClick.getPcDetailUrl().orEmpty())
         UserHistoryReporter.saveUserHistory(this)
     }
 }

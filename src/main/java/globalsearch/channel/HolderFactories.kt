@@ -48,7 +48,7 @@ private val patentSupplier = lazy { createPatentFactory() }
 fun patentFactory(): HolderMetaData<GlobalSearchPatentBean, GlobalSearchPatentItemHolder> = patentSupplier.value
 
 private val copyrightSupplier = lazy { createCopyrightFactory() }
-fun copyrightFactory(): HolderMetaData<GlobalSearchCopyrightItemHolder.CopyrightItemData, GlobalSearchCopyrightItemHolder> = copyrightSupplier.value
+fun copyrightFactory(): HolderMetaData<GlobalSearchCopyrightItemHolder.ICopyrightItem, GlobalSearchCopyrightItemHolder> = copyrightSupplier.value
 
 private val expertSupplier = lazy { createExpertFactory() }
 fun expertFactory(): HolderMetaData<ExertBean, ExertHolder> = expertSupplier.value
@@ -107,9 +107,9 @@ private fun createCompanyFactory(): HolderMetaData<GlobalSearchCompanyBean, Glob
 
 private fun createCompanyHolder(parent: ViewGroup, @LayoutRes layout: Int) = GlobalSearchCompanyItemHolder(parent, layout)
 
-private fun createCopyrightFactory(): HolderMetaData<GlobalSearchCopyrightItemHolder.CopyrightItemData, GlobalSearchCopyrightItemHolder> {
+private fun createCopyrightFactory(): HolderMetaData<GlobalSearchCopyrightItemHolder.ICopyrightItem, GlobalSearchCopyrightItemHolder> {
     return HolderMetaData(
-        GlobalSearchCopyrightItemHolder.CopyrightItemData::class.java,
+        GlobalSearchCopyrightItemHolder.ICopyrightItem::class.java,
         R.layout.layout_global_search_copyright_item,
         ::createCopyrightHolder
     )

@@ -27,10 +27,7 @@ fun buildDynamicMatchText(code: String?, dy: List<DynamicMatchSearchValue>): Cha
             // Phone matching is driven by the outer code, not the item. With this code every item
             // dials its value, even items that have an appUrl.
             code == "telephones_all_search_new" -> { context ->
-                dialPhone(
-                    context,
-                    matchSearchValue.value
-                )
+                context.dialPhone(matchSearchValue.value)
             }
             matchSearchValue.appUrl.isNullOrEmpty() -> null
             else -> { context ->
@@ -86,7 +83,7 @@ fun buildHighlightedText(content: String, action: ((Context) -> Unit)? = null): 
             val spanStart = result.length
             result.append(it)
             result.setSpan(
-                ForegroundColorSpan(GlobalSearchBaseBean.highlightColor()),
+                ForegroundColorSpan(GlobalSearchBaseBean.markColor),
                 spanStart,
                 result.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

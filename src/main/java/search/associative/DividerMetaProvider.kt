@@ -8,7 +8,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  */
 class DividerMetaProvider : HolderMetaDataProvider {
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return AssociativeDelegates.getDividerDelegate()
     }
 }

@@ -138,18 +138,18 @@ class SearchChannelRepository(
                     // The limit is set only on the first page and then applies to the pages after
                     // it. Tab 0 is capped at 1. Other tabs are capped at the first page size when
                     // more results exist, and are otherwise unlimited.
-                    if (LoginProvider.getUserConfig().isLimited()) {
+                    if (LoginProvider.userConfig.isLimited()) {
                         val total = bean.data.total
                         val cnt = bean.data.size
                         if (tabId == 0) {
-                            pagingDataHelper.setLimitSize(1)
+                            pagingDataHelper.limitSize = 1
                         } else if (cnt < total) {
-                            pagingDataHelper.setLimitSize(cnt)
+                            pagingDataHelper.limitSize = cnt
                         } else {
-                            pagingDataHelper.setLimitSize(Int.MAX_VALUE)
+                            pagingDataHelper.limitSize = Int.MAX_VALUE
                         }
                     } else {
-                        pagingDataHelper.setLimitSize(Int.MAX_VALUE)
+                        pagingDataHelper.limitSize = Int.MAX_VALUE
                     }
                 }
             }
@@ -159,7 +159,7 @@ class SearchChannelRepository(
                 val list = dataSource.buildResults(bean, tabId, keyword)
                 // For tab 7 under a limited account, only the items before the second title are
                 // kept. The list A, x, B, y becomes A, x.
-                val resultList = if (tabId == 7 && LoginProvider.getUserConfig().isLimited()) {
+                val resultList = if (tabId == 7 && LoginProvider.userConfig.isLimited()) {
                     var titleCount = 0
                     val newList = mutableListOf<HolderMetaDataProvider>()
                     list.forEach {
@@ -267,7 +267,7 @@ class SearchChannelRepository(
                 }
                 recommend.peer_company?.let {
                     searchResult.list.add(SimpleTitle("相似企业"))
-                    it.forEach { company -> company.setReportResultType("相似企业") }
+                    it.forEach { company -> company.reportResultType = "相似企业" }
                     searchResult.list.addAll(it)
                 }
             }
@@ -312,7 +312,7 @@ class SearchChannelRepository(
         params["searchKey"] = keyword
 
         val mediaType = "application/json;charset=utf-8".toMediaTypeOrNull()
-        val body = JsonUtils.getGson().toJson(params).toRequestBody(mediaType)
+        val body = JsonUtils.gson.toJson(params).toRequestBody(mediaType)
         val request = apiService()
             .post("/qzd-bff-pcweb/qzd/v1/qxb/recommend/search", body)
 
@@ -336,7 +336,7 @@ class SearchChannelRepository(
         params["type"] = tabId
 
         val mediaType = "application/json;charset=utf-8".toMediaTypeOrNull()
-        val body = JsonUtils.getGson().toJson(params).toRequestBody(mediaType)
+        val body = JsonUtils.gson.toJson(params).toRequestBody(mediaType)
         val request = apiService()
             .post("/qzd-bff-app/qzd/v1/qxb/everybody/search", body)
 

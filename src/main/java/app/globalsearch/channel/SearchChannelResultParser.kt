@@ -583,7 +583,7 @@ internal class SearchChannelResultParser(
      */
     private fun <T> parseBean(jsonElement: JsonElement, clazz: Class<T>): T? {
         return try {
-            JsonUtils.getGson().fromJson(jsonElement, clazz)
+            JsonUtils.gson.fromJson(jsonElement, clazz)
         } catch (e: Exception) {
             e.logError()
             null
@@ -681,7 +681,7 @@ internal class SearchChannelResultParser(
             // An absent searchList yields an empty suggestion list instead of skipping the row,
             // because related records alone can still justify it.
             val suggestSearchKey = if (searchListJson != null) {
-                val gson = JsonUtils.getGson()
+                val gson = JsonUtils.gson
                 val listType = object : TypeToken<List<SearchKey>>() {}.type
                 val list: List<SearchKey> = gson.fromJson(searchListJson, listType)
                 SuggestSearchKey(list, relatedListNotEmpty, tipText)

@@ -37,7 +37,7 @@ object ExertReportTracker {
                 put("message_id", userId)
                 put("message_name", nickname)
                 put("pageOrder", pageOrder)
-                put("rec_type", GsonConverterFactory2.gsonInstance.toJson(rec_type))
+                put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
             }.toString()
             nickname
             SensorsTracker.trackEvent(bean)

@@ -207,7 +207,7 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
         if (firstTimedSearch) {
             searchKeyView.setText(this.searchKey)
             searchFromInput(true, 4)
-            searchViewModel.setTabType(12)
+            searchViewModel.tabType = 12
             searchKeyView.setCursorVisible(false)
             // 暂时屏蔽实时搜索
             suppressSearch = true
@@ -251,13 +251,13 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
         })
 
         /** 清空按钮事件 */
-        searchKeyView.setOnClickCleanBtnLisener {
+        searchKeyView.onClickCleanBtnLisener = {
             LiveEventBus.get("search_action_input_clear").post(true)
         }
 
         tipText.setOnClickListener { searchFromInput(false) }
 
-        searchViewModel.getStateLiveData().observe(this) {
+        searchViewModel.stateLiveData.observe(this) {
             it?.setCallback(SearchTipCallback(this, it))
         }
 
@@ -322,12 +322,12 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
                     }
                 }
                 /** 无论有无搜索，都要及时把当前存在的输入值传递回去 */
-                searchViewModel.getTextLiveData().value = it
+                searchViewModel.textLiveData.value = it
             }
         }.bindDisposable(compositeDisposable)
 
 
-        searchViewModel.getResumeSearchLiveData().observe(this) {
+        searchViewModel.resumeSearchLiveData.observe(this) {
             suppressSearch = false
         }
 
@@ -360,7 +360,7 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        searchViewModel.setHintText(hintText)
+        searchViewModel.hintText = hintText
         ierContent = rootView.findViewById(R.id.ier_content)
         customContainer = rootView.findViewById(R.id.ll_custom_container)
         cancelView = rootView.findViewById(R.id.tv_search_cancel)
@@ -379,15 +379,15 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
         if (searchBgColor > 0) ierContent.setBackgroundResource(searchBgColor)
         updatePrompt(true)
 
-        searchViewModel.getCustomizedLiveData().observe(this) {
+        searchViewModel.customizedLiveData.observe(this) {
             /** 设置自定义 */
             it?.let { setup ->
                 /** 1 接住事件，是设置patent等信息的，必须存在 */
                 setup.consume()?.let { event ->
-                    val bean = event.getContent() as SearchCustomizedBean
+                    val bean = event.content as SearchCustomizedBean
                     // setup.consume() returns the event once, so this customization is applied a
                     // single time even if the live data is observed again.
-                    bean.patent?.takeIf { it.isNotEmpty() }?.let { searchKeyView.setPatent(it) }
+                    bean.patent?.takeIf { it.isNotEmpty() }?.let { searchKeyView.patent = it }
                     /** 左部分的自定义 */
                     bean.leftHolderData?.let { leftHolder ->
                         searchHeaderSearch.addView(leftHolder.rootView(), 0)
@@ -521,7 +521,7 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
 
 
                     /** 设置点击时是否隐藏键盘 */
-                    ierContent.setNeedToHideKeyboard(bean.isNeedToHideKeyboard)
+                    ierContent.needToHideKeyboard = bean.isNeedToHideKeyboard
                 }
             }
         }
@@ -630,17 +630,17 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
         /** 清除输入事件 */
         searchKeyView.clearFocus()
         searchKeyView.hideKeyboardFromView()
-        simpleViewModel.getEventLiveData().postValue(LiveEvent("keyboard_action_search", userInputText.trim()))
+        simpleViewModel.eventLiveData.postValue(LiveEvent("keyboard_action_search", userInputText.trim()))
 
     }
 
     open fun onKeyboardHide(keyboardHeight: Int) {
-        simpleViewModel.getEventLiveData().postValue(LiveEvent("keyboard_action_hide", ""))
+        simpleViewModel.eventLiveData.postValue(LiveEvent("keyboard_action_hide", ""))
     }
 
     open fun onKeyboardShow(keyboardHeight: Int) {
-        simpleViewModel.getEventLiveData().postValue(LiveEvent("keyboard_action_show", ""))
-        searchViewModel.setTabType(0)
+        simpleViewModel.eventLiveData.postValue(LiveEvent("keyboard_action_show", ""))
+        searchViewModel.tabType = 0
     }
 
     fun getSourcePath(): String? {

@@ -264,7 +264,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
         // itself. That is why it can be cast to ViewGroup.
         val view = LayoutInflater.from(requireContext())
             .inflate(R.layout.custom_container_loadmore, parent, true)
-        setViewHolderGroup(view as ViewGroup)
+        viewHolderGroup = view as ViewGroup
         refreshLayout =
             view.findViewById<SmartRefreshLayout>(R.id.ll_custom_container_scrollview)
 

@@ -190,7 +190,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
     private fun setupContainers() {
         // The first-load flag is raised before the holders are attached and data is requested, and
         // a login state change later clears it again.
-        searchViewModel2.setFirstLoad(true)
+        searchViewModel2.firstLoad = true
         // Holders are added in this order, so history appears above records, which appear above
         // hot services in the container.
         historyHolder.addSelf2ViewGroup(customContainer2)
@@ -237,22 +237,22 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
             handleSearchItem(it as Pair<String, Int>?)
         }
         searchViewModel.keywordData().observe(this) { saveSearchKeyword(it) }
-        searchViewModel2.getHistoryList().observe(this) { updateHistory(it) }
-        searchViewModel2.getRecordList().observe(this) { updateRecords(it) }
+        searchViewModel2.historyList.observe(this) { updateHistory(it) }
+        searchViewModel2.recordList.observe(this) { updateRecords(it) }
 
-        searchViewModel2.getHotServiceState().observe(this) { updateHotServiceVisibility(it) }
+        searchViewModel2.hotServiceState.observe(this) { updateHotServiceVisibility(it) }
 
         historyHolder.setClearAction { clearHistory() }
         historyHolder.setItemAction { onHistoryKeywordClick(it) }
-        recordsHolder.setClearAction { clearRecords() }
-        recordsHolder.setItemAction { onRecordClick(it) }
+        recordsHolder.clearAction = { clearRecords() }
+        recordsHolder.itemAction = { onRecordClick(it) }
         LiveEventBus.get<Any>("searchServiceViewModel_event").observe(this) {
             handleSearchEvent(it as Pair<String, Int>)
         }
         LiveEventBus.get<Any>("searchServiceViewModel_event_action").observe(this) { onSearchAction() }
 
         LiveEventBus.get<Any>("login_state").observe(this) { onLoginStateChanged(it) }
-        val provider = searchViewModel2.getHotRankList()
+        val provider = searchViewModel2.hotRankList
         // Hot rank updates are bound to the view lifecycle, while the other observers above are
         // bound to the fragment itself.
         provider.observe(viewLifecycleOwner, { updateAdapterItems(it) })
@@ -279,7 +279,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
     private fun saveSearchKeyword(v: String?) {
         // The non-short-circuit and evaluates the session check even for an empty keyword; the
         // keyword is saved only when it is non-empty and the user is logged in.
-        if (!v.isNullOrEmpty() and LoginProvider.providerHelper.getSession().isLoggedIn()) {
+        if (!v.isNullOrEmpty() and LoginProvider.providerHelper.session.isLoggedIn()) {
             searchViewModel2.saveSearchWord(v!!)
         }
     }
@@ -320,14 +320,14 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
     }
 
     private fun onLoginStateChanged(state: Any?) {
-        searchViewModel2.setFirstLoad(false)
+        searchViewModel2.firstLoad = false
         // Any event value that is not a LoginState falls into the else branch and leaves the
         // history list unchanged.
         when (state as? LoginState) {
             // After login the history comes from the current search suggestion value, falling back
             // to an empty list when nothing has been loaded yet.
             LoginState.LOGIN -> historyHolder.performUpdate(
-                searchViewModel2.getSearchSuggest().value?.historyWords ?: listOf()
+                searchViewModel2.searchSuggest.value?.historyWords ?: listOf()
             )
             // History is emptied as soon as logout begins so a previous user's keywords are not
             // shown.

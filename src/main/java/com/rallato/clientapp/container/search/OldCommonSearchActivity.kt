@@ -25,8 +25,8 @@ class OldCommonSearchActivity : BaseActivity() {
     override fun createViewByLayoutId() = R.layout.activity_common_search
 
     override fun setStatusBarColor() {
-        StatusBarUtils.setTranslucentStatus(this)
-        StatusBarUtils.setStatusBarDarkFont(this, true)
+        StatusBarUtils.translucentStatus = this
+        StatusBarUtils.statusBarDarkFont = this, true
     }
 
     override fun initView(rootView: View) {

@@ -114,7 +114,7 @@ class SearchServerViewModel : ViewModel() {
      */
     fun loadHotRanks() {
         val hotRankObservable = toBean(
-            getApiService().postJson(
+            apiService.postJson(
                 "/qzd-bff-pcweb/qzd/v1/search/findHotListForApp",
                 mapOf()
             ),
@@ -180,7 +180,7 @@ class SearchServerViewModel : ViewModel() {
         map["platform"] = "0"
         map["size"] = "10"
         toBean(
-            getApiService()
+            apiService
                 .get("/qzd-bff-app/qzd/v1/user/history/list", map),
             SearchRecordsWrap::class.java
         ).map {
@@ -204,7 +204,7 @@ class SearchServerViewModel : ViewModel() {
         val map = ArrayMap<String, String>()
         map["historyCode"] = "comprehensive"
         map["platform"] = "0"
-        getApiService().postJson(
+        apiService.postJson(
             "/qzd-bff-app/qzd/v1/user/history/clear",
             map
         ).subscribeOn(Schedulers.io()).subscribe({
@@ -218,7 +218,7 @@ class SearchServerViewModel : ViewModel() {
      */
     fun clearHistoryAndView() {
         val observable = toBean(
-            getApiService().get(
+            apiService.get(
                 "/qzd-bff-enterprise/qzd/v1/enterprise/app/clearHisAndView"
             ),
             ServerStatusBean::class.java
@@ -265,7 +265,7 @@ class SearchServerViewModel : ViewModel() {
         map["historyCode"] = "comprehensive"
         map["wid"] = record.wid
         map["expandVal1"] = record.expandVal1
-        getApiService().postJson("/qzd-bff-app/qzd/v1/user/history/delById", map)
+        apiService.postJson("/qzd-bff-app/qzd/v1/user/history/delById", map)
             .subscribeOn(Schedulers.io())
             .subscribe(
                 {
@@ -287,7 +287,7 @@ class SearchServerViewModel : ViewModel() {
             gson.toJson(map)
         )
         toBean(
-            getApiService().postBody(
+            apiService.postBody(
                 "/qzd-bff-pcweb/qzd/v1/qxb/reportHisWord",
                 requestBody
             ),
@@ -378,7 +378,7 @@ class SearchServerViewModel : ViewModel() {
     }
 
     private fun requestHistoryAndBanner(it: RequestBody) =
-        getApiService().postBody(
+        apiService.postBody(
             "qzd-bff-pcweb/qzd/v1/search/historyAndBannerNew",
             it
         )

@@ -95,7 +95,7 @@ class GlobalHomeSearchFragment :
                         // A channel without a type is treated as type 0.
                         selectedType = channels[selectChannelPosition].type ?: 0
                         vpContainer.currentItem = selectChannelPosition
-                        viewModel.setSearchType(11)
+                        viewModel.searchType = 11
                     }
                 }
             }
@@ -313,7 +313,7 @@ class GlobalHomeSearchFragment :
                         selectChannelByCode(code)
                     }
                 }
-                associativeViewModel.setEnabled(false)
+                associativeViewModel.enabled = false
                 //重置联想词 不在发搜索请求 直接刷新界面
                 call()
             }

@@ -186,7 +186,7 @@ class SearchHistoryShowHolder(parent: ViewGroup, @LayoutRes res: Int = R.layout.
         flexContent.setData(data)
         // The action is read when a chip is tapped, so a later setItemAction also covers chips
         // already shown.
-        flexContent.setAction {
+        flexContent.action = {
             itemAction?.invoke(it)
         }
     }

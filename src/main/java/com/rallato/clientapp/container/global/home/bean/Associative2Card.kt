@@ -27,7 +27,7 @@ data class Associative2Card(
     override val holderMetaData: HolderMetaData<*, *> get() {
         // A type of 2 gets the policy layout. Any other value, including null and the default 0,
         // falls back to the card layout.
-        return if (type == 2) getPolicyDelegate() else getCard2Delegate()
+        return if (type == 2) policyDelegate else card2Delegate
     }
 
     override var pageOrder: Int = 0

@@ -21,7 +21,7 @@ data class Associative2Word constructor(
         private set
 
     override val holderMetaData: HolderMetaData<*, *> get() {
-        return getWord2Delegate()
+        return word2Delegate
     }
 
     override var pageOrder: Int = 0

@@ -35,16 +35,16 @@ class CardLayout(context: Context) : CustomLayout(context) {
      * label is pushed 4dp down. A single-line name and the label are centred vertically.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        layoutWithDirection(_icon, 0, paddingTop)
+        _icon.layoutWithDirection(0, paddingTop)
         if (_tvName.lineCount > 1) {
             //如果大于1行
-            layoutWithDirection(_tvName, iconGap + _icon.measuredWidth, _icon.top)
+            _tvName.layoutWithDirection(iconGap + _icon.measuredWidth, _icon.top)
             // The label is right-aligned flush to the measured width. The right padding applies
             // only when the name is measured.
-            layoutWithDirection(_tvLabelName, (measuredWidth - tvLabelName.measuredWidth), _tvName.top + dpToPx(4))
+            _tvLabelName.layoutWithDirection((measuredWidth - tvLabelName.measuredWidth), _tvName.top + dpToPx(4))
         } else {
-            layoutCenterVertical(_tvName, iconGap + _icon.measuredWidth)
-            layoutCenterVertical(_tvLabelName, (measuredWidth - tvLabelName.measuredWidth))
+            _tvName.layoutCenterVertical(iconGap + _icon.measuredWidth)
+            _tvLabelName.layoutCenterVertical((measuredWidth - tvLabelName.measuredWidth))
         }
 
     }

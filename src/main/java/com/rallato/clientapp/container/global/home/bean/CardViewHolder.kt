@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import associative.RegionQualifier
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.TextAvatarRenderer
 import com.rallato.clientapp.common.getDimenPixelOffset
@@ -111,7 +111,7 @@ class CardViewHolder(parent: ViewGroup, private val layout: CardLayout) : BaseVi
             return RequestOptions().c0(lazyItem2.value)
                 .o(lazyItem2.value)
                 .m(lazyItem2.value)
-                .q0(j(), e0_2(holder.cornerRadius))
+                .transform(CenterCrop(), RoundedCorners(holder.cornerRadius))
         }
 
         private fun buildPlaceholder(holder: CardViewHolder) = solidRoundRect(Color.parseColor("#E9EBEE"), holder.cornerRadius.toFloat())

@@ -153,7 +153,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
                         R.color.color_427AFF
                     )
                 )
-                setBottomClickAction {
+                bottomClickAction = {
                     openPolicyPage()
                 }
             }
@@ -205,7 +205,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         private set
     var channelTitle: String = ""
     var channelCode: String = ""
-    private var channelName: String = ""
+    var channelName: String = ""
     protected var keyword: String = ""
         private set
     protected var hasMore: Boolean = false
@@ -254,7 +254,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         super.initListener()
         ViewModelProvider(requireActivity())
             .get(SearchChannelViewModel::class.java).selectedChannel.observe(requireActivity()) {
-                searchViewModel.setSearchType(10)
+                searchViewModel.searchType = 10
             }
         observeLoginState()
 
@@ -296,7 +296,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
                     )
                 }
 
-                ExertTipHolder.getItemClickAction() -> {
+                ExertTipHolder.itemClickAction -> {
                     showConsultDialog()
                 }
 
@@ -434,7 +434,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             adapter.datas[0] !is SuggestSearchKey
 
         if (pagingHelper.isFirstPage() && !isTopTitleType() && isNonSearchResult) {
-            topTitle.setTotal(commonListWrapBean.total)
+            topTitle.total = commonListWrapBean.total
             loadLpUrl()
             adapter.datas.add(0, topTitle)
         }
@@ -610,7 +610,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             )
             getItemDecorationOrNull()?.let { addItemDecoration(it) }
             // At most one top-title holder is pooled, since each list shows at most one top title.
-            recycledViewPool.setMaxRecycledViews(TopTitleHolders.getTopTitleHolder().getViewType(), 1)
+            recycledViewPool.setMaxRecycledViews(TopTitleHolders.topTitleHolder.getViewType(), 1)
         }
         srfContent = rootView.findViewById(R.id.srfContent)
         btnBackToTop = rootView.findViewById(R.id.back_to_top)

@@ -86,31 +86,31 @@ class GlobalSearchItemDecoration(
             || type == HolderFactories.expertTipFactory().viewType
             || type == HolderFactories.companyFactory().viewType
             || type == HolderFactories.patentFactory().viewType
-            || type == TrademarkHolders.getTrademarkHolder().viewType
+            || type == TrademarkHolders.trademarkHolder.viewType
             || type == HolderFactories.copyrightFactory().viewType
             || type == SearchSuggestHolderFactory.getSuggestDelegate().viewType
-            || type == LandaTraHolders.getLandaTraHolder().viewType
+            || type == LandaTraHolders.landaTraHolder.viewType
             || type == HolderFactories.reportFactory().viewType
             || type == ReportHolderFactories.getGlobalSearchDelegate().viewType
-            || type == EightPlusTwoHolders.getEightPlusTwoHolder().viewType
+            || type == EightPlusTwoHolders.eightPlusTwoHolder.viewType
             || type == TechResultHolderFactories.getResultDelegate().viewType
-            || type == SearchGoodsHolders.getSearchGoodsHolder().viewType
+            || type == SearchGoodsHolders.searchGoodsHolder.viewType
             || type == BidHolderFactories.getBidDelegate().viewType
-            || type == TreatisHolders.getTreatisHolder().viewType
+            || type == TreatisHolders.treatisHolder.viewType
             || type == AdvHolderFactory.getAdvDelegate().viewType
-            || type == SortPolicyMetaFactory.getMeta().viewType
+            || type == SortPolicyMetaFactory.meta.viewType
             || type == HolderMetaFactory.getMeta().viewType
             || type == MeTab.getMeta().viewType
             || type == SearchHolderFactories.getMeta().viewType
             || type == VoiceUtils.getMeta().viewType
             || type == MePresenter.getMeta().viewType
             || type == IndustryReportState.getMeta().viewType
-            || type == FilterHolders.getFilterHolder().viewType
+            || type == FilterHolders.filterHolder.viewType
             || type == StandHolderFactories.getStandDelegate().viewType
             || type == HolderFactories.bossFactory().viewType
 
-    private fun isHeaderType(type: Int?): Boolean = type == TopTitleHolders.getTopTitleHolder().viewType
-            || type == SortPolicyMetaFactory.getMeta().viewType
+    private fun isHeaderType(type: Int?): Boolean = type == TopTitleHolders.topTitleHolder.viewType
+            || type == SortPolicyMetaFactory.meta.viewType
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)

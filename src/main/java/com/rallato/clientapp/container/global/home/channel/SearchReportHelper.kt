@@ -22,7 +22,7 @@ fun GlobalHomeSubSearchFragment.reportSearchEvent(
     pageOrder: Int
 ) {
     // The total-count getter's value selects the search-entrance branch in both when blocks below.
-    val searchEntrance = this.getSearchTotalCount()
+    val searchEntrance = this.searchTotalCount
     val feedsParam = ScSearchReqEventParams().apply {
         this.businessSource = businessSource
         //搜索关键词
@@ -44,7 +44,7 @@ fun GlobalHomeSubSearchFragment.reportSearchEvent(
         }
         // Applied after the first when, so it overrides the requirement id and track sign for tab
         // switches in channel type 17.
-        if (getChannelType() == 17 && searchEntrance == 10) {
+        if (channelType == 17 && searchEntrance == 10) {
             requirement_id = "725"
             track_sign = "aqzdsearch.b3906.c5921.click.SC_SEARCH_REQ_EVENT"
         }
@@ -92,7 +92,7 @@ fun GlobalHomeSubSearchFragment.reportSearchEvent(
             13 -> {
                 val activityViewModel = ViewModelProvider(requireActivity())[SearchChannelViewModel::class.java]
                 val selectedName = activityViewModel.getSelectedName()
-                this.businessSource = selectedName ?: getChannelName()
+                this.businessSource = selectedName ?: channelName
                 // The selected type is cleared after reading, so its name labels only this one
                 // event.
                 activityViewModel.setSelectedType(null)
@@ -116,10 +116,10 @@ fun GlobalHomeSubSearchFragment.reportSearchEvent(
             }
         }
         this.pageTitle = requireContext().resources.getString(R.string.global_search_page_title_str)
-        this.pageTab = getChannelName()
+        this.pageTab = channelName
         this.searchRequestId = refreshPageOrderNo
-        this.setSearchIntent(commonListWrapBean.searchIntent)
-        this.setSearchSource(commonListWrapBean.searchSource)
+        this.searchIntent = commonListWrapBean.searchIntent
+        this.searchSource = commonListWrapBean.searchSource
         // Page order is reported only for guess and suggestion searches, and only when it is not
         // negative.
         if (searchEntrance == 1 || searchEntrance == 3) {
@@ -140,7 +140,7 @@ fun GlobalHomeSubSearchFragment.reportSearchEvent(
                     if (!lastTitle.isNullOrEmpty() && titleResultCount > 0) {
                         jsonObject.put(lastTitle, titleResultCount)
                     }
-                    lastTitle = item.getTitle()
+                    lastTitle = item.title
                     totalResultCount += titleResultCount
                     titleResultCount = 0
                 } else if (item is GlobalSearchBaseBean) {
@@ -148,7 +148,7 @@ fun GlobalHomeSubSearchFragment.reportSearchEvent(
                 } else if (item is GlobalSearchReportBean) {
                     // A report bean replaces the group count with its data size instead of adding
                     // to it.
-                    titleResultCount = item.getData().size
+                    titleResultCount = item.data.size
                 }
             }
             if (!lastTitle.isNullOrEmpty() && titleResultCount > 0) {
@@ -157,9 +157,9 @@ fun GlobalHomeSubSearchFragment.reportSearchEvent(
             totalResultCount += titleResultCount
             // Titles [A: 2 items, B: report of 3] give {"A":2,"B":3,"综合":5}.
             jsonObject.put("综合", totalResultCount)
-            this.setResultCount(jsonObject.toString())
+            this.resultCount = jsonObject.toString()
         } else {
-            this.setResultCount(getPagingHelper().getTotalCount().toString())
+            this.resultCount = pagingHelper.getTotalCount().toString()
         }
 
 

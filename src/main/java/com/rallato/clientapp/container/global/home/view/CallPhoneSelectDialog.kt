@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import app.dialog2.BaseDialog
 import app.model.UiData
 import app.util4.ClickGuard
-import util.dialPhone
+import app.util4.dialPhone
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.container.global.home.bean.EnterprisePhone
 import com.rallato.clientapp.search.R
@@ -116,7 +116,7 @@ class CallPhoneSelectDialog(
                 }
                 val clickableSpan = object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        if (ClickGuard.instance.isWithinInterval(800)) {
+                        if (ClickGuard.isWithinInterval(800)) {
                             return
                         }
                         if (!data.appLinkUrl.isNullOrEmpty()) {
@@ -155,7 +155,7 @@ class CallPhoneSelectDialog(
     }
 
     private fun onPhoneClick(tv: TextView, string: String) {
-        dialPhone(tv.context, string)
+        tv.context.dialPhone(string)
         dismiss()
     }
 

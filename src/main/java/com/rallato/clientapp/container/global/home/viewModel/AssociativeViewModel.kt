@@ -197,11 +197,11 @@ class AssociativeViewModel : ViewModel() {
                             val dt = it.asJsonObject["dataType"].asString
                             if (dt == "ASSOCIATE") {
                                 model =
-                                    JsonUtils.getGson().fromJson(it, Associative2Word::class.java)
+                                    JsonUtils.gson.fromJson(it, Associative2Word::class.java)
                                 model.mark(recentKeys)
                             } else if (dt == "CARD") {
                                 model =
-                                    JsonUtils.getGson().fromJson(it, Associative2Card::class.java)
+                                    JsonUtils.gson.fromJson(it, Associative2Card::class.java)
                                 // Cards are marked with the server highlight words, while
                                 // associate words are marked with the typed input.
                                 model.mark(result.highLights)

@@ -161,10 +161,10 @@ class ExertBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, Page
         // are used. With one entry, tech_keyword_2 keeps its previous value.
         this.tech_field_word_std_patent_list?.takeIf{it.isNotEmpty()}?.apply {
             tech_keyword_1 = get(0)?.apply {
-                setHighLightKeyword(markColorWords(keyword.orEmpty(), searchKey))
+                highLightKeyword = markColorWords(keyword.orEmpty(), searchKey)
             }
             if (size>1) tech_keyword_2 = get(1)?.apply {
-                setHighLightKeyword(markColorWords(keyword.orEmpty(), searchKey))
+                highLightKeyword = markColorWords(keyword.orEmpty(), searchKey)
             }
         }
     }
@@ -192,7 +192,7 @@ class ExertBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, Page
                     put("pageOrder", pageOrder)
                     // rec_type is an untyped payload, so it is stored as its JSON text inside the
                     // JSON object.
-                    put("rec_type", GsonConverterFactory2.getGson().toJson(rec_type))
+                    put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
                 }.toString()
             }.also {
                 SensorsTracker.report(it)

@@ -18,6 +18,6 @@ class FilterBean(val code: String, val title: String, val list: List<FilterItem>
     var action: (() -> Unit)? = null
 
     override val holderMetaData: HolderMetaData<*, *> get() {
-        return FilterHolders.getFilterHolder()
+        return FilterHolders.filterHolder
     }
 }

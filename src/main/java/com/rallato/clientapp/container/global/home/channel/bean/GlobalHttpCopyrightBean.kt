@@ -67,17 +67,17 @@ class GlobalHttpCopyrightBean(mCopyrightBean: GlobalSearchCopyrightBean) : Seria
         // Strings are copied by reference. A null source field stays null here, because every
         // property is nullable.
         mCopyrightBean.also {
-            copyrightOwner = it.copyrightOwner
-            firstPubDate = it.firstPubDate
-            fullName = it.fullName
-            registerDate = it.registerDate
-            registerNo = it.registerNo
-            shortName = it.shortName
+            copyrightOwner = it.getCopyrightOwner()
+            firstPubDate = it.getFirstPubDate()
+            fullName = it.getFullName()
+            registerDate = it.getRegisterDate()
+            registerNo = it.getRegisterNo()
+            shortName = it.getShortName()
             sid = it.sid
             type = it.type
-            versionNo = it.versionNo
-            classifyNo = it.classifyNo
-            copyrightType = it.copyrightType
+            versionNo = it.getVersionNo()
+            classifyNo = it.getClassifyNo()
+            copyrightType = it.getCopyrightType()
         }
 
     }

@@ -68,7 +68,7 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
 
     fun exertReportSearchResultClickMsg() {
         /***通用结果页点击***/
-        if (getComeFrom() == 1) {
+        if (comeFrom == 1) {
             // The extra result-page event is only sent when getComeFrom() returns 1; the event
             // that follows is sent for every click.
             GlobalSearchEventTracker.trackResultClick(
@@ -91,7 +91,7 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
         sensorBean.pageOrder = "${pageOrder}"
         sensorBean.businessSource = getInjectUiData()?.linkUrl
         sensorBean.pageTab = getInjectUiData()?.actionText
-        sensorBean.searchKey = getSearchKey()
+        sensorBean.searchKey = searchKey
         sensorBean.searchRequestId = getInjectUiData()?.badge
         SensorsTracker.report(sensorBean)
     }
@@ -252,7 +252,7 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
         sc.pageOrder = "${pageOrder}"
         sc.businessSource = getInjectUiData()?.linkUrl
         sc.pageTab = getInjectUiData()?.actionText
-        sc.searchKey = getSearchKey()
+        sc.searchKey = searchKey
         sc.searchRequestId = getInjectUiData()?.badge
         SensorsTracker.report(sc)
     }

@@ -84,7 +84,7 @@ data class GlobalSearchEightPlusTwo(
         sensorBean.pageOrder = "1"
         sensorBean.businessSource = getInjectUiData()?.linkUrl
         sensorBean.pageTab = getInjectUiData()?.actionText
-        sensorBean.searchKey = getSearchKey()
+        sensorBean.searchKey = searchKey
         sensorBean.searchRequestId = getInjectUiData()?.badge
         sensorBean.requirement_id = "184"
         sensorBean.track_sign = "aqzdsearch.b1189.click.SC_SEARCH_RESULT_CLICK_EVENT"
@@ -106,7 +106,7 @@ data class GlobalSearchEightPlusTwo(
             sc.pageOrder = "1"
             sc.businessSource = getInjectUiData()?.linkUrl
             sc.pageTab = getInjectUiData()?.actionText
-            sc.searchKey = getSearchKey()
+            sc.searchKey = searchKey
             sc.searchRequestId = getInjectUiData()?.badge
             sc.requirement_id = "184"
             // The tracking sign differs from the click event's sign only in the show/click part

@@ -68,7 +68,7 @@ class GlobalSearchPatentBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         click.businessId = app_num
         click.resultType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_PATENT.resultTypeTxt
         click.businessType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_PATENT.businessTypeTxt
-        click.setSearchBusinessType(out_type)
+        click.searchBusinessType = out_type
         click.pageOrder = pageOrder.toString()
         click.businessSource = getInjectUiData()?.linkUrl
         click.pageTab = getInjectUiData()?.actionText
@@ -93,7 +93,7 @@ class GlobalSearchPatentBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         click.businessId = app_num
         click.resultType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_PATENT.resultTypeTxt
         click.businessType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_PATENT.businessTypeTxt
-        click.setSearchBusinessType(out_type)
+        click.searchBusinessType = out_type
         click.pageOrder = pageOrder.toString()
         click.businessSource = getInjectUiData()?.linkUrl
         click.pageTab = getInjectUiData()?.actionText

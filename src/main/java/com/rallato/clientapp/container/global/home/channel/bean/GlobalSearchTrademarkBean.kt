@@ -209,7 +209,7 @@ class GlobalSearchTrademarkBean(
                 this.pageOrder = this@GlobalSearchTrademarkBean.pageOrder.toString()
                 businessSource = getInjectUiData()?.linkUrl
                 pageTab = getInjectUiData()?.actionText
-                searchKey = getSearchKey()
+                searchKey = searchKey
                 searchRequestId = getInjectUiData()?.badge
             }
         )
@@ -220,7 +220,7 @@ class GlobalSearchTrademarkBean(
      * click event below is always sent.
      */
     fun exertReportSearchResultClickMsg() {
-        if (getComeFrom() == 1)
+        if (comeFrom == 1)
             GlobalSearchEventTracker.trackResultClick(this, name, getInjectUiData())
         SensorsTracker.reportEvent( ScSearchResultClickEventParams().apply {
             pageTitle = getInjectUiData()?.subtitle
@@ -233,7 +233,7 @@ class GlobalSearchTrademarkBean(
             this.pageOrder = this@GlobalSearchTrademarkBean.pageOrder.toString()
             businessSource = getInjectUiData()?.linkUrl
             pageTab = getInjectUiData()?.actionText
-            searchKey = getSearchKey()
+            searchKey = searchKey
             searchRequestId = getInjectUiData()?.badge
         }
         )

@@ -53,7 +53,7 @@ data class LandaTra(val detailUrl: String?, val patentNum: String):GlobalSearchB
     /**
      * A fresh holder is fetched on every call rather than cached.
      */
-    override val holderMetaData get() = LandaTraHolders.getLandaTraHolder()
+    override val holderMetaData get() = LandaTraHolders.landaTraHolder
 
     override var pageOrder: Int = 0
     var reportCount: Int = 0

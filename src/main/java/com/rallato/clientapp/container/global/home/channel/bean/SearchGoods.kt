@@ -32,7 +32,7 @@ data class SearchGoods(val cusGroupId: String? = null,
     var comTitle: CharSequence? = null
     var des:CharSequence?= null
 
-    override val holderMetaData get() = SearchGoodsHolders.getSearchGoodsHolder()
+    override val holderMetaData get() = SearchGoodsHolders.searchGoodsHolder
 
     private var priceDes: String? = null
     private var unit: String? = null

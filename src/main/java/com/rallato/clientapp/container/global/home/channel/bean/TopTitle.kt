@@ -29,5 +29,5 @@ class TopTitle : HolderMetaDataProvider, IApiBean {
         get() = type == 15
 
     override val holderMetaData: HolderMetaData<*, *>
-        get() = TopTitleHolders.getTopTitleHolder()
+        get() = TopTitleHolders.topTitleHolder
 }

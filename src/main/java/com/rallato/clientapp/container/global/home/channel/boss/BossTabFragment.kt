@@ -63,13 +63,13 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
 
     override fun initListener() {
         super.initListener()
-        bindLoginInterceptor(filterHeadLayout.addressHeadView)
+        bindLoginInterceptor(filterHeadLayout.getAddressHeadView())
 
-        filterHeadLayout.addressHeadView.setOnStateChangeListener { expanded ->
+        filterHeadLayout.getAddressHeadView().onStateChangeListener = { expanded ->
             onRegionStateChanged(expanded)
         }
-        bindLoginInterceptor(filterHeadLayout.industryHeadView)
-        filterHeadLayout.industryHeadView.setOnStateChangeListener { expanded ->
+        bindLoginInterceptor(filterHeadLayout.getIndustryHeadView())
+        filterHeadLayout.getIndustryHeadView().onStateChangeListener = { expanded ->
             onIndustryStateChanged(expanded)
         }
 
@@ -93,8 +93,8 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
      * The page is reset before refreshing, so results load from the first page.
      */
     override fun onRegionSelected(name: String?) {
-        filterHeadLayout.addressHeadView.tvName.text = name ?: "全国"
-        filterHeadLayout.addressHeadView.select = !name.isNullOrEmpty()
+        filterHeadLayout.getAddressHeadView().tvName.text = name ?: "全国"
+        filterHeadLayout.getAddressHeadView().select = !name.isNullOrEmpty()
         pagingHelper.resetPage()
         startRefresh()
 
@@ -134,20 +134,20 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
     }
 
     override fun dismiss() {
-        filterHeadLayout.addressHeadView.collapseIfExpanded()
+        filterHeadLayout.getAddressHeadView().collapseIfExpanded()
     }
 
 
     override fun onSelectionFinished() {
-        filterHeadLayout.industryHeadView.collapseIfExpanded()
+        filterHeadLayout.getIndustryHeadView().collapseIfExpanded()
     }
 
     override fun onSelectionReset() {
-        val levels = industryController.getLevels()
+        val levels = industryController.levels
         // With no levels there is nothing to show, and no refresh happens.
         if (levels.isEmpty()) return
 
-        val view = filterHeadLayout.industryHeadView
+        val view = filterHeadLayout.getIndustryHeadView()
         // Deepest level that carries a code, falling back to the last entry
         val active = levels.lastOrNull { !it?.industry_code.isNullOrEmpty() } ?: levels.last()
         // The name is taken only when the chosen level has a code. With no coded level the header
@@ -170,8 +170,8 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
         super.showChannelList(commonListWrapBean, isNeedReport, searchKey, requestParams)
         // Visibility is decided only on the first page; later pages leave the bar as it is.
         if (pagingHelper.isFirstPage()) {
-            val address = filterHeadLayout.addressHeadView.isSelect()
-            val industry = filterHeadLayout.industryHeadView.isSelect()
+            val address = filterHeadLayout.getAddressHeadView().isSelect()
+            val industry = filterHeadLayout.getIndustryHeadView().isSelect()
             // A first item of type SuggestSearchKey counts as no results. The filter bar is hidden
             // only when there are no results and neither filter is selected, so an active filter
             // that matches nothing can still be cleared.
@@ -207,14 +207,14 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
         val boss = JSONObject()
         // The city code is sent only inside the province branch, so a city without a province is
         // never sent.
-        regionController.getProvince()?.id?.takeIf { it.isNotBlank() }?.let {
+        regionController.province?.id?.takeIf { it.isNotBlank() }?.let {
             boss.put("address_code_prov", it)
-            regionController.getCity()?.id?.takeIf { v -> v.isNotBlank() }?.let { city ->
+            regionController.city?.id?.takeIf { v -> v.isNotBlank() }?.let { city ->
                 boss.put("address_code_city", city)
             }
         }
 
-        val levels = industryController.getLevels()
+        val levels = industryController.levels
         // Codes are read level by level and a level is sent only when every level above it has a
         // code, so a blank first level drops all three. Indexing 0..2 assumes getLevels() returns
         // at least three entries.
@@ -240,7 +240,7 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
     }
 
     private fun bindLoginInterceptor(view: FilterHeadView) {
-        view.setLoginInterceptor { proceed ->
+        view.loginInterceptor = { proceed ->
             handleLoginIntercept(proceed)
         }
     }

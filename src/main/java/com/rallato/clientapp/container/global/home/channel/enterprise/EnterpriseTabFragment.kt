@@ -112,21 +112,21 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
 
 
     override fun dismiss() {
-        filterHeadLayout.addressHeadView.collapseIfExpanded()
+        filterHeadLayout.getAddressHeadView().collapseIfExpanded()
     }
 
     override fun initListener() {
         super.initListener()
-        setupLoginInterceptor(filterHeadLayout.addressHeadView)
-        setupLoginInterceptor(filterHeadLayout.industryHeadView)
-        setupLoginInterceptor(filterHeadLayout.moreHeadView)
-        filterHeadLayout.addressHeadView.setOnStateChangeListener { isExpand ->
+        setupLoginInterceptor(filterHeadLayout.getAddressHeadView())
+        setupLoginInterceptor(filterHeadLayout.getIndustryHeadView())
+        setupLoginInterceptor(filterHeadLayout.getMoreHeadView())
+        filterHeadLayout.getAddressHeadView().setOnStateChangeListener { isExpand ->
             handleRegionToggle(isExpand)
         }
-        filterHeadLayout.industryHeadView.setOnStateChangeListener { isExpand: Boolean ->
+        filterHeadLayout.getIndustryHeadView().setOnStateChangeListener { isExpand: Boolean ->
             handleIndustryToggle(isExpand)
         }
-        filterHeadLayout.moreHeadView.setOnStateChangeListener { isExpand: Boolean ->
+        filterHeadLayout.getMoreHeadView().setOnStateChangeListener { isExpand: Boolean ->
             handleMoreFilterToggle(isExpand)
         }
     }
@@ -161,9 +161,9 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
             filterHeadLayout.visibility = if (
                 (commonListWrapBean.list.isNotEmpty()
                         && !(commonListWrapBean.list[0] is SuggestSearchKey)) ||
-                filterHeadLayout.addressHeadView.isSelect ||
-                filterHeadLayout.industryHeadView.isSelect ||
-                filterHeadLayout.moreHeadView.isSelect
+                filterHeadLayout.getAddressHeadView().isSelect ||
+                filterHeadLayout.getIndustryHeadView().isSelect ||
+                filterHeadLayout.getMoreHeadView().isSelect
             ) View.VISIBLE else View.GONE
             enterpriseViewModel.saveParams(pendingFilterParams ?: JSONObject())
         }
@@ -194,9 +194,9 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         filterHeadLayout.visibility = if (
             (commonListWrapBean.list.isNotEmpty()
                     && !(commonListWrapBean.list[0] is SuggestSearchKey)) ||
-            filterHeadLayout.addressHeadView.isSelect ||
-            filterHeadLayout.industryHeadView.isSelect ||
-            filterHeadLayout.moreHeadView.isSelect
+            filterHeadLayout.getAddressHeadView().isSelect ||
+            filterHeadLayout.getIndustryHeadView().isSelect ||
+            filterHeadLayout.getMoreHeadView().isSelect
         ) View.VISIBLE else View.GONE
         for (item in commonListWrapBean.list) {
             if (item is FilterBean) {
@@ -206,9 +206,9 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         // The ViewModel selections are rebuilt from the params that actually produced this list,
         // so the panel and the badge count match what is shown.
         enterpriseViewModel.restoreFilters(requestParms?.optJSONObject("highLevelSearchQuery"))
-        val count = enterpriseViewModel.getSelectedCount()
-        filterHeadLayout.moreHeadView.setSelect(count > 0)
-        filterHeadLayout.moreHeadView.tvName.text = if (count <= 0) "更多筛选" else "更多筛选 $count"
+        val count = enterpriseViewModel.selectedCount
+        filterHeadLayout.getMoreHeadView().setSelect(count > 0)
+        filterHeadLayout.getMoreHeadView().tvName.text = if (count <= 0) "更多筛选" else "更多筛选 $count"
         total = commonListWrapBean.total
         // The applied params are consumed here. The next request uses only what setRefreshing
         // builds again.
@@ -229,7 +229,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
             }
             // The stored error code is reset so the limit is not reported again on the next panel
             // open.
-            enterpriseViewModel.setErrorCode(0)
+            enterpriseViewModel.errorCode = 0
             enterpriseViewModel.saveParams(pendingFilterParams ?: JSONObject())
             pendingRetry?.invoke()
         } else {
@@ -254,7 +254,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
     // ── 基类钩子 ──
 
     override fun onFilterCleared() {
-        filterHeadLayout.industryHeadView.collapseIfExpanded()
+        filterHeadLayout.getIndustryHeadView().collapseIfExpanded()
     }
 
     override fun onDataRefreshed() {
@@ -282,10 +282,10 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
 
     override fun setRefreshing(isNeedRefresh: Boolean) {
         // Pair.first is null when nothing is selected. Pair.second is the badge count.
-        val tabFilter = buildFilterParams(enterpriseViewModel.getTabList())
+        val tabFilter = buildFilterParams(enterpriseViewModel.tabList)
         val count = tabFilter.second
-        filterHeadLayout.moreHeadView.setSelect(count > 0)
-        filterHeadLayout.moreHeadView.tvName.text = if (count <= 0) "更多筛选" else "更多筛选 $count"
+        filterHeadLayout.getMoreHeadView().setSelect(count > 0)
+        filterHeadLayout.getMoreHeadView().tvName.text = if (count <= 0) "更多筛选" else "更多筛选 $count"
         pendingFilterParams = tabFilter.first
         // Only the count is queried here. The list itself reloads through onFilterChanged or
         // refreshList.
@@ -296,7 +296,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         val unchanged = enterpriseViewModel.isUnchanged()
         // A reload is skipped only when nothing is applied and nothing changed since the last
         // apply.
-        if (enterpriseViewModel.getAppliedCount() <= 0 && unchanged) {
+        if (enterpriseViewModel.appliedCount <= 0 && unchanged) {
             return
         }
         refreshList()
@@ -319,11 +319,11 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
             enterpriseViewModel.reset()
             paging.clear()
             paging.reloadPage()
-            filterHeadLayout.moreHeadView.setSelect(false)
-            filterHeadLayout.moreHeadView.tvName.text = "更多筛选"
-            filterHeadLayout.moreHeadView.collapseIfExpanded()
-            filterHeadLayout.industryHeadView.collapseIfExpanded()
-            filterHeadLayout.addressHeadView.collapseIfExpanded()
+            filterHeadLayout.getMoreHeadView().setSelect(false)
+            filterHeadLayout.getMoreHeadView().tvName.text = "更多筛选"
+            filterHeadLayout.getMoreHeadView().collapseIfExpanded()
+            filterHeadLayout.getIndustryHeadView().collapseIfExpanded()
+            filterHeadLayout.getAddressHeadView().collapseIfExpanded()
             startRefresh()
         }
     }
@@ -331,7 +331,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
     // ── 筛选条件点击 → 应用筛选并刷新 ──
 
     override fun onSelectionFinished(flag: Int) {
-        filterHeadLayout.moreHeadView.collapseIfExpanded()
+        filterHeadLayout.getMoreHeadView().collapseIfExpanded()
     }
 
     private fun onFilterItemClick(item: HolderMetaDataProvider) {
@@ -339,7 +339,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
     }
 
     override fun onSelectionReset() {
-        val levels = industryHelper.getLevels()
+        val levels = industryHelper.levels
         val selectedLevel = if (levels.isNotEmpty()) {
             // The deepest level with a code is chosen. If no level has one, the first entry is
             // used, which yields the 「全部行业」 label below.
@@ -352,8 +352,8 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         } else {
             null
         }
-        with(filterHeadLayout.industryHeadView) {
-            setSelect(!industryName.isNullOrEmpty())
+        with(filterHeadLayout.getIndustryHeadView()) {
+            select = !industryName.isNullOrEmpty()
             collapseIfExpanded()
             // Paging is reset before the refresh so the new industry starts on page one.
             paging.reloadPage()
@@ -446,13 +446,13 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         // only under a city. A blank id stops the chain at that level.
         val params = JSONObject()
         // 地区
-        regionHelper.getSelectedProvince()?.let { pro ->
+        regionHelper.selectedProvince?.let { pro ->
             pro.id?.takeIf { it.isNotBlank() }?.let { proCode ->
                 params.put("address_code_prov", JSONArray().put(proCode))
-                regionHelper.getSelectedCity()?.let { city ->
+                regionHelper.selectedCity?.let { city ->
                     city.id?.takeIf { it.isNotBlank() }?.let { cityCode ->
                         params.put("address_code_city", JSONArray().put(cityCode))
-                        regionHelper.getSelectedDistrict()?.let { dis ->
+                        regionHelper.selectedDistrict?.let { dis ->
                             dis.id?.takeIf { it.isNotBlank() }?.let { distCode ->
                                 params.put("address_code_dist", JSONArray().put(distCode))
                             }
@@ -462,7 +462,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
             }
         }
         // 行业
-        val industryLevels = industryHelper.getLevels()
+        val industryLevels = industryHelper.levels
         // Indexes 0 to 2 are read directly, so getLevels must return at least three entries. An
         // entry may be null, and a null or blank code stops deeper levels.
         industryLevels[0]?.let { level1 ->
@@ -546,8 +546,8 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
 
     override fun setSelectedRegion(text: String?) {
         // A null region means nationwide. The header is highlighted only for a non-empty name.
-        filterHeadLayout.addressHeadView.tvName.text = text ?: "全国"
-        filterHeadLayout.addressHeadView.setSelect(!text.isNullOrEmpty())
+        filterHeadLayout.getAddressHeadView().tvName.text = text ?: "全国"
+        filterHeadLayout.getAddressHeadView().setSelect(!text.isNullOrEmpty())
         // Paging is reset before the refresh so the new region starts on page one.
         paging.reloadPage()
         startRefresh()
@@ -565,7 +565,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
      * 为 FilterHeadView 设置登录拦截
      */
     private fun setupLoginInterceptor(view: FilterHeadView) {
-        view.setLoginInterceptor { after -> checkLoginThen(after) }
+        view.loginInterceptor = { after -> checkLoginThen(after) }
     }
 
     /**

@@ -14,7 +14,7 @@ import app.util4.ClickGuard
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.TextAvatarRenderer
 import com.rallato.clientapp.common.getDimenSize
@@ -39,11 +39,11 @@ class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(pa
     // The default head image is used for placeholder, error and fallback alike
     private val logoRequestOptions =
         RequestOptions()
-            .b0(R.mipmap.common_ic_default_head_boss)
-            .n(R.mipmap.common_ic_default_head_boss)
-            .l(R.mipmap.common_ic_default_head_boss)
-            .q0(k(), RoundedCorners(parent.resources.getDimensionPixelSize(R.dimen.common_12)))
-            .diskCacheStrategy(DiskCacheStrategy.c)
+            .fallback(R.mipmap.common_ic_default_head_boss)
+            .error(R.mipmap.common_ic_default_head_boss)
+            .placeholder(R.mipmap.common_ic_default_head_boss)
+            .transform(CenterInside(), RoundedCorners(parent.resources.getDimensionPixelSize(R.dimen.common_12)))
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
 
     override fun initView(rootView: View) {
         super.initView(rootView)
@@ -77,10 +77,10 @@ class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(pa
                 }
             }
         }
-        viewPartnerList.setItemClickCallback { url ->
+        viewPartnerList.itemClickCallback = { url ->
             onPartnerClick(rootView, url)
         }
-        viewPartnerList.setClickViewAllCallback {
+        viewPartnerList.clickViewAllCallback = {
             onViewAllPartnersClick(rootView)
         }
     }

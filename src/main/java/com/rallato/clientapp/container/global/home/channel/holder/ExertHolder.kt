@@ -19,8 +19,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.TextAvatarRenderer
 import com.rallato.clientapp.common.appendClickable
@@ -68,11 +68,11 @@ class ExertHolder(
      * 专家头像加载配置
      */
     private val headPortraitOption: RequestOptions = RequestOptions()
-        .b0(R.mipmap.common_ic_default_head_boss)
-        .n(R.mipmap.common_ic_default_head_boss)
-        .l(R.mipmap.common_ic_default_head_boss)
-        .q0(k(), e0_2(parent.resources.getDimensionPixelSize(R.dimen.common_8)))
-        .diskCacheStrategy(DiskCacheStrategy.c)
+        .fallback(R.mipmap.common_ic_default_head_boss)
+        .error(R.mipmap.common_ic_default_head_boss)
+        .placeholder(R.mipmap.common_ic_default_head_boss)
+        .transform(CenterInside(), RoundedCorners(parent.resources.getDimensionPixelSize(R.dimen.common_8)))
+        .diskCacheStrategy(DiskCacheStrategy.DATA)
 
     /**
      * 专家头像
@@ -191,13 +191,13 @@ class ExertHolder(
         // 关键词
         bindKeywords(data)
         // 数据(所在单位/职位。专利。论文。合作企业。)
-        tvFlowTags.setLineSpacing(getDimenSize(mContext.resources, R.dimen.common_12), 1.0f)
+        tvFlowTags.lineSpacing = getDimenSize(mContext.resources, R.dimen.common_12), 1.0f
         // 设置item水平方向上的间距
-        tvFlowTags.setItemSpace(getDimenSize(mContext.resources, R.dimen.common_24))
+        tvFlowTags.itemSpace = getDimenSize(mContext.resources, R.dimen.common_24)
         // 从个人信息中获取单位、职位数据
         buildInfoSpans(data).takeIf { it.isNotEmpty() }?.run {
             tvFlowTags.visibility = View.VISIBLE
-            tvFlowTags.setTextList(this)
+            tvFlowTags.textList = this
         } ?: kotlin.run {
             tvFlowTags.visibility = View.GONE
         }

@@ -24,8 +24,8 @@ import androidx.lifecycle.Observer
 import app.util4.ClickGuard
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterInside
 import com.bumptech.glide.request.RequestOptions
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.TextAvatarRenderer
@@ -84,11 +84,11 @@ class GlobalSearchCompanyItemHolder(
 
     private lateinit var browsedObserver: Observer<Any>
 
-    private val requestOptions: RequestOptions = RequestOptions().b0(R.drawable.icon_common_default_company_logo)
-        .n(R.drawable.icon_common_default_company_logo)
-        .l(R.drawable.icon_common_default_company_logo)
-        .transform(k(), e0_2(viewGroup.resources.getDimensionPixelSize(R.dimen.common_12)))
-        .diskCacheStrategy(DiskCacheStrategy.c)
+    private val requestOptions: RequestOptions = RequestOptions().fallback(R.drawable.icon_common_default_company_logo)
+        .error(R.drawable.icon_common_default_company_logo)
+        .placeholder(R.drawable.icon_common_default_company_logo)
+        .transform(CenterInside(), RoundedCorners(viewGroup.resources.getDimensionPixelSize(R.dimen.common_12)))
+        .diskCacheStrategy(DiskCacheStrategy.DATA)
 
     private val nameLogoProvider: TextAvatarRenderer by lazy { createNameLogoProvider(this) }
     private val longPressMenu: ToastHelper? by lazy { createLongPressMenu(viewGroup) }
@@ -168,7 +168,7 @@ class GlobalSearchCompanyItemHolder(
             if (ClickGuard.isFastClick()) return@setOnClickListener
             val map: MutableMap<String, String?> = ArrayMap()
             map["businessSource"] =
-                if (mData?.injectUiData?.actionText == "综合") "APP综合搜索-综合搜索结果页-综合页签电话" else "APP综合搜索-综合搜索结果页-企业页签电话"
+                if (mData?.getInjectUiData()?.actionText == "综合") "APP综合搜索-综合搜索结果页-综合页签电话" else "APP综合搜索-综合搜索结果页-企业页签电话"
             map["registerPage"] = mData?.name
             LoginProvider.checkLogin(rootView.context, map) { postPhoneCallEvent() }
         }
@@ -388,7 +388,7 @@ class GlobalSearchCompanyItemHolder(
         val address = mData?.appAddress ?: return
         val map: MutableMap<String, String?> = ArrayMap()
         map["businessSource"] =
-            if (mData?.injectUiData?.actionText == "综合") "APP综合搜索-综合搜索结果页-综合页签地址" else "APP综合搜索-综合搜索结果页-企业页签地址"
+            if (mData?.getInjectUiData()?.actionText == "综合") "APP综合搜索-综合搜索结果页-综合页签地址" else "APP综合搜索-综合搜索结果页-企业页签地址"
         map["registerPage"] = mData?.name
         LoginProvider.checkLogin(rootView.context, map) { openAddress(address) }
     }
@@ -404,7 +404,7 @@ class GlobalSearchCompanyItemHolder(
     private fun onIndustryLayoutClick(rootView: View, v: View) {
         val map: MutableMap<String, String?> = ArrayMap()
         map["businessSource"] =
-            if (mData?.injectUiData?.actionText == "综合") "APP综合搜索-综合搜索结果页-综合页签产业布局" else "APP综合搜索-综合搜索结果页-企业页签产业布局"
+            if (mData?.getInjectUiData()?.actionText == "综合") "APP综合搜索-综合搜索结果页-综合页签产业布局" else "APP综合搜索-综合搜索结果页-企业页签产业布局"
         map["registerPage"] = mData?.name
         LoginProvider.checkLogin(rootView.context, map) {
             mData?.let { handleIndustryLayoutClick(it, mContext) }
@@ -415,7 +415,7 @@ class GlobalSearchCompanyItemHolder(
         mData?.let {
             val map: MutableMap<String, String?> = ArrayMap()
             map["businessSource"] =
-                if (mData?.injectUiData?.actionText == "综合") "APP综合搜索-综合搜索结果页-综合页签企业风险" else "APP综合搜索-综合搜索结果页-企业页签企业风险"
+                if (mData?.getInjectUiData()?.actionText == "综合") "APP综合搜索-综合搜索结果页-综合页签企业风险" else "APP综合搜索-综合搜索结果页-企业页签企业风险"
             map["registerPage"] = mData?.name
             LoginProvider.requireLogin(mContext, map) {
                 handleRiskScanClick(it, mContext)

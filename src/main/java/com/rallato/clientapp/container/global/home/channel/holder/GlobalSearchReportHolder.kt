@@ -47,7 +47,7 @@ class GlobalSearchReportHolder(viewGroup: ViewGroup, layoutId: Int) :
         if (ClickGuard.isFastClick()) return
         // Only the first entry's search url is used; an empty list, null entry or null url falls
         // through with a null or empty url.
-        var url = mData?.data?.get(0)?.getSearchUrl()
+        var url = mData?.data?.get(0)?.searchUrl
         // The "from=app" parameter is added only to a non-empty url; a null or empty one is passed
         // to the router unchanged.
         if (!url.isNullOrEmpty()) {

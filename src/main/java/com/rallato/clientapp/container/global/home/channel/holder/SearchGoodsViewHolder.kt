@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.common.bean.PriceSpans
@@ -36,8 +36,8 @@ class SearchGoodsViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<S
                 .c0(holder.backgroundDrawable)
                 .o(holder.backgroundDrawable)
                 .m(holder.backgroundDrawable)
-                .q0(
-                    j(),
+                .transform(
+                    CenterCrop(),
                     RoundedCorners(holder.parentView.resources.getDimensionPixelSize(R.dimen.common_12))
                 )
         }
@@ -97,7 +97,7 @@ class SearchGoodsViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<S
         if (hasDes) { goodsDesView.text = data.des }
         goodsDesView.isVisible = hasDes
         priceView.text = PriceSpans.buildPriceSpans(
-            BigDecimal(data.priceDes).stripTrailingZeros().toPlainString(),
+            BigDecimal(data.getPriceDes()).stripTrailingZeros().toPlainString(),
             data.unit ?: "",
             data.priceType
         )

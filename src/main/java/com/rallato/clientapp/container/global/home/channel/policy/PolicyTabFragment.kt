@@ -99,17 +99,17 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
         super.initListener()
 
         // 地区
-        filterHeadLayout.headFilterLayout.addressHeadView.let {
+        filterHeadLayout.headFilterLayout.getAddressHeadView().let {
             it.initHeadFilterView()
-            it.setOnStateChangeListener { isExpanded ->
+            it.onStateChangeListener = { isExpanded ->
                 onRegionToggled(isExpanded)
             }
         }
 
         // 行业
-        filterHeadLayout.headFilterLayout.industryHeadView.let {
+        filterHeadLayout.headFilterLayout.getIndustryHeadView().let {
             it.initHeadFilterView()
-            it.setOnStateChangeListener { isExpanded ->
+            it.onStateChangeListener = { isExpanded ->
                 onIndustryToggled(isExpanded)
             }
         }
@@ -117,7 +117,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
         // 级别
         filterHeadLayout.headFilterLayout.levelHeadView.let {
             it.initHeadFilterView()
-            it.setOnStateChangeListener { isExpanded ->
+            it.onStateChangeListener = { isExpanded ->
                 onLevelToggled(isExpanded)
             }
         }
@@ -125,13 +125,13 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
         // 政府部门
         filterHeadLayout.headFilterLayout.departmentHeadView.let {
             it.initHeadFilterView()
-            it.setOnStateChangeListener { isExpanded ->
+            it.onStateChangeListener = { isExpanded ->
                 onDepartmentToggled(isExpanded)
             }
         }
 
-        filterHeadLayout.setLoginInterceptor { runWithLogin(it) }
-        filterHeadLayout.setOnTabCheckListener {
+        filterHeadLayout.loginInterceptor = { runWithLogin(it) }
+        filterHeadLayout.onTabCheckListener = {
             onPolicyFilterSelected(it)
         }
 
@@ -310,7 +310,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
         val params = departmentViewModel.selection
         // Index 1 of savedSelections holds the chosen Department. A null entry means no
         // department, and the head then shows the default label.
-        val checkbox = params.savedSelections[1]
+        val checkbox = params.getSavedSelections()[1]
         filterHeadLayout.headFilterLayout.departmentHeadView.run {
             select = checkbox != null
             val department = checkbox as Department?
@@ -337,7 +337,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
     }
 
     override fun onRegionSelected(text: String?) {
-        filterHeadLayout.headFilterLayout.addressHeadView.run {
+        filterHeadLayout.headFilterLayout.getAddressHeadView().run {
             // A null region text shows "全国". The head is marked selected only when the text is
             // non-empty.
             tvName.text = text ?: "全国"
@@ -347,13 +347,13 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
     }
 
     override fun dismiss() {
-        filterHeadLayout.headFilterLayout.addressHeadView.collapse()
+        filterHeadLayout.headFilterLayout.getAddressHeadView().collapse()
     }
 
     override fun onConfirm() {
         val levels = industryFilterState.levelList
         val code = levels[0]?.industry_code
-        filterHeadLayout.headFilterLayout.industryHeadView.run {
+        filterHeadLayout.headFilterLayout.getIndustryHeadView().run {
             // The industry head counts as selected when the first-level industry code is
             // non-empty.
             select = !code.isNullOrEmpty()
@@ -363,7 +363,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
     }
 
     override fun onDismiss2() {
-        filterHeadLayout.headFilterLayout.industryHeadView.collapse()
+        filterHeadLayout.headFilterLayout.getIndustryHeadView().collapse()
     }
 
     override fun onListReport(commonListWrapBean: CommonListWrapBean, isNeedReport: Boolean, searchKey: String, requestParms: JSONObject?) {
@@ -376,7 +376,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
             if (tab != null && tab.code > 0) {
                 // 政策分拣tab下才添加排序
                 commonListWrapBean.list.add(0, SortPolicyData(policyTabViewModel.selectedSort, commonListWrapBean.total, keyword).apply {
-                    setClickAction {
+                    clickAction = {
                         refreshAfterSort()
                     }
                 })
@@ -506,7 +506,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
 
         // 部门
         policyQuery.remove("childCategory")
-        val checkbox = departmentViewModel.selection.savedSelections[1] as Department?
+        val checkbox = departmentViewModel.selection.getSavedSelections()[1] as Department?
         checkbox?.let {
             policyQuery.put("childCategory", it.departmentId)
         }
@@ -617,7 +617,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
      * Filter heads require login before they expand.
      */
     private fun FilterHeadView.initHeadFilterView() {
-        setLoginInterceptor { runWithLogin(it) }
+        loginInterceptor = { runWithLogin(it) }
     }
 
     private fun setAppBarScrollEnabled(enable: Boolean) {

@@ -16,7 +16,7 @@ import com.rallato.clientapp.vendor.utils.setSize
  * Single-line white rounded row with a trailing gray arrow; overlong text is cut with an ellipsis
  * at the end.
  */
-private class ReportHitTextView(context: Context) : androidx.appcompat.widget.AppCompatTextView(context) {
+class ReportHitTextView(context: Context) : androidx.appcompat.widget.AppCompatTextView(context) {
     init {
         maxLines = 1
         val resources = resources

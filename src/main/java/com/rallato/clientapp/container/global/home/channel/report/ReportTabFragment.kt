@@ -65,12 +65,12 @@ class ReportTabFragment :
     override fun initListener() {
         super.initListener()
         // 绑定登录检查
-        filterHeadLayout.typeHeadView.bindLoginInterceptor()
-        filterHeadLayout.industryHeadView.bindLoginInterceptor()
-        filterHeadLayout.moreHeadView.bindLoginInterceptor()
-        filterHeadLayout.dataHeadView.bindLoginInterceptor()
+        filterHeadLayout.getTypeHeadView().bindLoginInterceptor()
+        filterHeadLayout.getIndustryHeadView().bindLoginInterceptor()
+        filterHeadLayout.getMoreHeadView().bindLoginInterceptor()
+        filterHeadLayout.getDataHeadView().bindLoginInterceptor()
         // 绑定状态状态
-        filterHeadLayout.typeHeadView.setOnStateChangeListener {
+        filterHeadLayout.getTypeHeadView().onStateChangeListener = {
             if (it) {
                 // Type 0 means report type and type 1 means industry. Both panels share the
                 // filter_content container, and replace swaps out whichever panel is showing.
@@ -79,28 +79,28 @@ class ReportTabFragment :
                 removeChildFragment("filter_type")
             }
         }
-        filterHeadLayout.industryHeadView.setOnStateChangeListener {
+        filterHeadLayout.getIndustryHeadView().onStateChangeListener = {
             if (it) {
                 replaceChildFragment("filter_industry", FilterFragment.factory.newInstance(1, total))
             } else {
                 removeChildFragment("filter_industry")
             }
         }
-        filterHeadLayout.dataHeadView.setOnStateChangeListener {
+        filterHeadLayout.getDataHeadView().onStateChangeListener = {
             if (it) {
                 replaceChildFragment("data", ReportDataFragment.newInstance())
             } else {
                 removeChildFragment("data")
             }
         }
-        filterHeadLayout.moreHeadView.setOnStateChangeListener {
+        filterHeadLayout.getMoreHeadView().onStateChangeListener = {
             if (it) {
                 // The inline panels are collapsed and every fragment in filter_content is removed,
                 // because the more filter appears as a dialog over the content rather than inside
                 // it.
-                filterHeadLayout.typeHeadView.collapseIfExpanded()
-                filterHeadLayout.industryHeadView.collapseIfExpanded()
-                filterHeadLayout.dataHeadView.collapseIfExpanded()
+                filterHeadLayout.getTypeHeadView().collapseIfExpanded()
+                filterHeadLayout.getIndustryHeadView().collapseIfExpanded()
+                filterHeadLayout.getDataHeadView().collapseIfExpanded()
                 val fm = childFragmentManager
                 val ft = fm.beginTransaction()
                 // 弹窗模式是直接屏蔽底下的fragment
@@ -242,11 +242,11 @@ class ReportTabFragment :
         bondNameFilters = reportViewModel().regionFilters
         authorFilters = reportViewModel().moreFilters
         // 更新状态
-        filterHeadLayout.typeHeadView.select = !reportViewModel().groupOptions.isNullOrEmpty()
-        filterHeadLayout.industryHeadView.select = !reportViewModel().sortOptions.isNullOrEmpty()
+        filterHeadLayout.getTypeHeadView().select = !reportViewModel().groupOptions.isNullOrEmpty()
+        filterHeadLayout.getIndustryHeadView().select = !reportViewModel().sortOptions.isNullOrEmpty()
         // The more head is marked selected from the view model's selectedSort and selectedTime
         // only.
-        filterHeadLayout.moreHeadView.select = reportViewModel().selectedSort != null || reportViewModel().selectedTime != null
+        filterHeadLayout.getMoreHeadView().select = reportViewModel().selectedSort != null || reportViewModel().selectedTime != null
     }
 
     override fun onDataRefreshed() {
@@ -287,9 +287,9 @@ class ReportTabFragment :
      */
     override fun onTypeSelected(type: Int) {
         if (type == 0) {
-            filterHeadLayout.typeHeadView.collapseIfExpanded()
+            filterHeadLayout.getTypeHeadView().collapseIfExpanded()
         } else {
-            filterHeadLayout.industryHeadView.collapseIfExpanded()
+            filterHeadLayout.getIndustryHeadView().collapseIfExpanded()
         }
     }
 
@@ -299,12 +299,12 @@ class ReportTabFragment :
      */
     override fun onFiltersApplied(type: Int, filter: List<KeyValue>) {
         if (type == 0) {
-            filterHeadLayout.typeHeadView.select = filter.isNotEmpty()
-            filterHeadLayout.typeHeadView.tvName.text = if (filter.isNotEmpty()) "报告类型${filter.size}" else "报告类型"
+            filterHeadLayout.getTypeHeadView().select = filter.isNotEmpty()
+            filterHeadLayout.getTypeHeadView().tvName.text = if (filter.isNotEmpty()) "报告类型${filter.size}" else "报告类型"
             reportTypes = filter
         } else {
-            filterHeadLayout.industryHeadView.select = filter.isNotEmpty()
-            filterHeadLayout.industryHeadView.tvName.text = if (filter.isNotEmpty()) "行业分类${filter.size}" else "行业分类"
+            filterHeadLayout.getIndustryHeadView().select = filter.isNotEmpty()
+            filterHeadLayout.getIndustryHeadView().tvName.text = if (filter.isNotEmpty()) "行业分类${filter.size}" else "行业分类"
             industryTypes = filter
         }
         refreshList()
@@ -321,19 +321,19 @@ class ReportTabFragment :
     }
 
     override fun onFilterDismissed() {
-        filterHeadLayout.moreHeadView.collapseIfExpanded()
+        filterHeadLayout.getMoreHeadView().collapseIfExpanded()
     }
 
     override fun onFilterChanged() {
         // The publish time comes only from the view model's selectedGroup, and the label falls
         // back to "发布时间" when nothing is selected.
-        filterHeadLayout.dataHeadView.select = reportViewModel().selectedGroup != null
-        filterHeadLayout.dataHeadView.tvName.text = reportViewModel().selectedGroup?.name ?: "发布时间"
+        filterHeadLayout.getDataHeadView().select = reportViewModel().selectedGroup != null
+        filterHeadLayout.getDataHeadView().tvName.text = reportViewModel().selectedGroup?.name ?: "发布时间"
         refreshList()
     }
 
     override fun onDateFilterDismissed() {
-        filterHeadLayout.dataHeadView.collapseIfExpanded()
+        filterHeadLayout.getDataHeadView().collapseIfExpanded()
     }
 
     override fun onFiltersChanged() {
@@ -414,7 +414,7 @@ class ReportTabFragment :
     private fun updateMoreHeadState() {
         // The more head counts as selected when any of its five filters is set, with empty lists
         // treated as unset.
-        filterHeadLayout.moreHeadView.select = pageNumFilter != null || featuredTagFilter != null || !orgNameFilters.isNullOrEmpty()
+        filterHeadLayout.getMoreHeadView().select = pageNumFilter != null || featuredTagFilter != null || !orgNameFilters.isNullOrEmpty()
                 || !bondNameFilters.isNullOrEmpty() || !authorFilters.isNullOrEmpty()
     }
 

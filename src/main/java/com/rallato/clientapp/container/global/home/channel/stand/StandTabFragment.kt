@@ -157,10 +157,10 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
             attachLoginInterceptor(dateHeadView)
             attachLoginInterceptor(datePublicHeadView)
 
-            stateHeadView.setOnStateChangeListener(this@StandTabFragment::stateFilterChange)
-            typeHeadView.setOnStateChangeListener(this@StandTabFragment::typeFilterChange)
-            dateHeadView.setOnStateChangeListener(this@StandTabFragment::dateCarryChange)
-            datePublicHeadView.setOnStateChangeListener(this@StandTabFragment::datePublicChange)
+            stateHeadView.onStateChangeListener = this@StandTabFragment::stateFilterChange
+            typeHeadView.onStateChangeListener = this@StandTabFragment::typeFilterChange
+            dateHeadView.onStateChangeListener = this@StandTabFragment::dateCarryChange
+            datePublicHeadView.onStateChangeListener = this@StandTabFragment::datePublicChange
         }
     }
 
@@ -207,7 +207,7 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
 
     private fun attachLoginInterceptor(fhv: FilterHeadView) {
         // Opening a filter requires login; after() runs only once the login flow lets it through.
-        fhv.setLoginInterceptor { after ->
+        fhv.loginInterceptor = { after ->
             LoginProvider.requireLoginWithSource(
                 context = requireContext(),
                 source = "APP综合搜索_结果页_标准tab",

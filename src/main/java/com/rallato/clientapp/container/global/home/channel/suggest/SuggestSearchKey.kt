@@ -65,11 +65,11 @@ class SuggestSearchKey(
             requirement_id = "482"
             track_sign = "aqzdsearch.b3906.c4147.show.SC_EVENT_00078"
             pageTitle = "APP综合搜索结果页"
-            setModuleName("猜您想搜")
+            moduleName = "猜您想搜"
             JSONArray().let { jsonArray ->
                 list.filter { it.line < 3 }
                     .map { "${it.matchLabel}-${it.query}" }.forEach { jsonArray.put(it) }
-                setButtonName(jsonArray.toString())
+                buttonName = jsonArray.toString()
             }
             setOtherMsg(JSONObject().apply {
                 // org.json's put with a null value leaves the key out.
@@ -82,7 +82,7 @@ class SuggestSearchKey(
         SC_EVENT_00078().apply {
             track_sign = "aqzdsearch.b3906.c4148.show.SC_EVENT_00078"
             requirement_id = "482"
-            setModuleName("猜您喜欢")
+            moduleName = "猜您喜欢"
             pageTitle = "APP综合搜索结果页"
             setOtherMsg(JSONObject().apply {
                 put("searchKey", this@SuggestSearchKey.searchKey)

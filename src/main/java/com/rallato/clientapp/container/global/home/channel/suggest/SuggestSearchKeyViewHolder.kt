@@ -20,6 +20,6 @@ class SuggestSearchKeyViewHolder(parent: ViewGroup, layoutId: Int) :
      */
     override fun update(data: SuggestSearchKey, payloads: MutableList<Any>) {
         super.update(data, payloads)
-        layout.setSuggestSearchKey(data)
+        layout.suggestSearchKey = data
     }
 }

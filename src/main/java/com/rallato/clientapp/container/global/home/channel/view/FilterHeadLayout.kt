@@ -100,7 +100,7 @@ abstract class FilterHeadLayout : CustomLayout {
     protected fun bindClickListeners() {
         children.forEach {
             if (it is FilterHeadView) {
-                it.setOnFilterHeadViewClickListener { view ->
+                it.onFilterHeadViewClickListener = { view ->
                     deselectOthers(view)
                 }
             }

@@ -107,7 +107,7 @@ open class GlobalSearchTechResultItemView @JvmOverloads constructor(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            setTextSize(24.dpToPxFloat())
+            textSize = 24.dpToPxFloat()
             radius = 6.dpToPxFloat()
             maxPreviewCount = 5
             highlightColor = this@GlobalSearchTechResultItemView.highlightColor
@@ -234,7 +234,7 @@ open class GlobalSearchTechResultItemView @JvmOverloads constructor(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            setLineSpacing(lineSpacing, 1f)
+            lineSpacing = lineSpacing, 1f
             movementMethod = android.text.method.LinkMovementMethod.getInstance()
             // A tap on the tag area outside the clickable spans is forwarded to the parent view so
             // the whole item acts as one click target.
@@ -571,7 +571,7 @@ open class GlobalSearchTechResultItemView @JvmOverloads constructor(
         // The info icon is shown only together with the stats tags.
         ivInfo.visibility = if (statsTags.visibility == GONE) GONE else VISIBLE
         if (statsTags.visibility == VISIBLE) {
-            statsTags.setTextList(statItems)
+            statsTags.textList = statItems
         }
     }
 

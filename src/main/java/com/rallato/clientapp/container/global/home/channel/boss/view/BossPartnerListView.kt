@@ -86,7 +86,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
     private var pressedIndex = -1
 
     private val requestOptions = RequestOptions().e()
-        .diskCacheStrategy(DiskCacheStrategy.a) as RequestOptions
+        .diskCacheStrategy(DiskCacheStrategy.ALL) as RequestOptions
 
     var clickViewAllCallback: () -> Unit = {}
 
@@ -142,7 +142,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
         if (hasMore) {
             val drawable = TextProgressDrawable(context).apply {
                 scrollRange += intrinsicWidth
-                setOnAnimationEnd {
+                onAnimationEnd = {
                     postInvalidate()
                 }
             }
@@ -156,7 +156,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
 
     private fun loadPartnerLogo(drawable: AvatarDrawable, imgUrl: String?) {
         if (imgUrl.isNullOrEmpty()) {
-            drawable.setIcon(null)
+            drawable.icon = null
         } else {
             Glide.with(context)
                 .asBitmap()
@@ -212,7 +212,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
         override fun onResourceReady(resource: Bitmap, model: Any?, target: k<Bitmap>?, dataSource: a_2?, isFirstResource: Boolean): Boolean {
             val round = RoundedBitmapDrawableFactory.create(view.context.resources, resource)
             round.cornerRadius = view.dpToPx(8)
-            drawable.setIcon(round)
+            drawable.icon = round
             view.postInvalidate()
             return false
         }
@@ -295,7 +295,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
                         } else {
                             val drawable = items[pressedIndex] as? AvatarDrawable
 
-                            drawable?.getPartner()?.appUrl?.let { c ->
+                            drawable?.partner?.appUrl?.let { c ->
                                 itemClickCallback.invoke(c)
                             }
                         }
@@ -365,7 +365,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
             // dragging back (dx > 0) is always allowed so it can shrink.
             indicator.textWidth - rightEdgeThreshold < releaseOffset || dx > 0 -> {
                 if (indicator.textWidth - rightEdgeThreshold >= releaseOffset2) {
-                    indicator.setText("松开查看")
+                    indicator.text = "松开查看"
                     // Animation and vibration fire once per crossing of releaseOffset2, not on
                     // every move event past it.
                     if (!releaseFull) {
@@ -375,7 +375,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
                     releaseFull = true
                 } else {
                     releaseFull = false
-                    indicator.setText("查看全部")
+                    indicator.text = "查看全部"
                 }
                 indicator.textWidth -= dx.toInt()
                 // scrollRange grows with the indicator so scrollTo's clamp lets the view follow
@@ -394,7 +394,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
 
     private fun resetScrollPosition(indicator: TextProgressDrawable) {
         indicator.textWidth = rightEdgeThreshold
-        indicator.setText("查看全部")
+        indicator.text = "查看全部"
 
         scrollRange = fullRange
         indicator.updateBounds()

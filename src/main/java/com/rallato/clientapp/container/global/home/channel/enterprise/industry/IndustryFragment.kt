@@ -101,7 +101,7 @@ class IndustryFragment : Fragment() {
     private fun observeUiState() {
         // Bound to viewLifecycleOwner, so the observer stops when the view is destroyed and never
         // touches a stale layout.
-        innerViewModel.getState().observe(viewLifecycleOwner) {
+        innerViewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 is IndustryListState.Idle -> layout.showLoading()
                 is IndustryListState.Error -> layout.showError(::onRetryClicked)
@@ -111,15 +111,15 @@ class IndustryFragment : Fragment() {
                     layout.clearStateViews()
                     // 数据加载后，需要设置选中项
                     industryFilter.matchInitialSelection(it.industries)
-                    level0Adapter.setItems(it.industries)
+                    level0Adapter.items = it.industries
                     // The second and third lists are filled only when a matching selection exists;
                     // otherwise they keep their current items.
-                    industryFilter.getSelectedLevel1()?.let { industryLevel1 ->
-                        level1Adapter.setItems(industryLevel1.children.orEmpty())
+                    industryFilter.selectedLevel1?.let { industryLevel1 ->
+                        level1Adapter.items = industryLevel1.children.orEmpty()
                     }
 
-                    industryFilter.getSelectedLevel2()?.let { industryLevel2 ->
-                        level2Adapter.setItems(industryLevel2.children.orEmpty())
+                    industryFilter.selectedLevel2?.let { industryLevel2 ->
+                        level2Adapter.items = industryLevel2.children.orEmpty()
                     }
 
                     // 如果有的话应该自动定位到对应的项
@@ -134,7 +134,7 @@ class IndustryFragment : Fragment() {
      */
     private fun scrollToSelection() {
         val position1 = level0Adapter.items.indexOfFirst {
-            it == industryFilter.getSelectedLevel1()
+            it == industryFilter.selectedLevel1
         }
         // Index 0 is already at the top, so only positions above 0 scroll; -1 (selection not found
         // in the list) is skipped by the same check.
@@ -145,14 +145,14 @@ class IndustryFragment : Fragment() {
         // Same rule for the second list: it is matched against the level-2 selection, because
         // level1Adapter holds the children of the level-1 pick.
         val position2 = level1Adapter.items.indexOfFirst {
-            it == industryFilter.getSelectedLevel2()
+            it == industryFilter.selectedLevel2
         }
         if (position2 > 0) {
             layout.industryRV2.scrollToPosition(position2)
         }
 
         val position3 = level2Adapter.items.indexOfFirst {
-            it == industryFilter.getSelectedLevel3()
+            it == industryFilter.selectedLevel3
         }
         if (position3 > 0) {
             layout.industryRV3.scrollToPosition(position3)
@@ -217,7 +217,7 @@ class IndustryFragment : Fragment() {
                 // 无子项，应该重置状态
                 resetSelection()
             } else {
-                level1Adapter.setItems(children)
+                level1Adapter.items = children
 
                 // 如果有子项并且子项只有一个，就直接选中子项中的唯一一项
                 if (level1Adapter.items.size == 1) {
@@ -228,14 +228,14 @@ class IndustryFragment : Fragment() {
                         layout.industryRV2.visibility = VISIBILITY_GONE
 
                         // 填充第3级
-                        level2Adapter.setItems(this.children.orEmpty())
+                        level2Adapter.items = this.children.orEmpty()
                     }
                 } else {
                     // 二级有多项，需要显示二级列表
                     layout.industryRV2.visibility = View.VISIBLE
                     // With several level-2 options and none chosen yet, the old third-level items
                     // no longer apply.
-                    level2Adapter.setItems(listOf())
+                    level2Adapter.items = listOf()
                 }
             }
         }
@@ -255,7 +255,7 @@ class IndustryFragment : Fragment() {
                 // A leaf at level 2 ends the selection, just as a leaf at level 1 does.
                 resetSelection()
             } else {
-                level2Adapter.setItems(children)
+                level2Adapter.items = children
             }
         }
     }
@@ -286,7 +286,7 @@ class IndustryFragment : Fragment() {
         industryFilter.readSelectionFromLevels()
 
         layout.run {
-            setOnDismissRegionListener(::handleDismissRegion)
+            onDismissRegionListener = ::handleDismissRegion
             // 实例化三个Adapter
             level0Adapter = IndustryAdapter(0, industryFilter, ::handleLevel0Selected)
             level1Adapter = IndustryAdapter(1, industryFilter, ::handleLevel1Selected)

@@ -116,16 +116,16 @@ class MoreFragment : Fragment(), RequestCallback2 {
 
     override fun onCountChanged(num: Int) {
         selectedCount = num
-        layout.bottomView.numTextView.text = formatCount(num)
-        layout.bottomView.setShowLoading(false)
+        layout.bottomView.getNumTextView().text = formatCount(num)
+        layout.bottomView.showLoading = false
     }
 
     override fun onRequest(msg: String, params: JSONObject?) {
         ToastUtils.showShortToastIfNotEmpty(requireContext(), msg)
         // The last good count is restored, because the request that failed or was rejected left
         // the loading indicator on.
-        layout.bottomView.numTextView.text = formatCount(selectedCount)
-        layout.bottomView.setShowLoading(false)
+        layout.bottomView.getNumTextView().text = formatCount(selectedCount)
+        layout.bottomView.showLoading = false
         // Children are paused while the view model applies the filters, so their listeners don't
         // react to the update.
         layout.pauseChildren()
@@ -174,20 +174,20 @@ class MoreFragment : Fragment(), RequestCallback2 {
         // The fragment instance can outlive its view, so selections are reset for each new view.
         selectedFilters.clear()
         filterChanged = false
-        layout.setOnDismissRegionListener {
+        layout.onDismissRegionListener = {
             notifyParent(1)
         }
-        layout.bottomView.restButton.setOnClickListener(View.OnClickListener { v: View? ->
+        layout.bottomView.getRestButton().setOnClickListener(View.OnClickListener { v: View? ->
             filterChanged = true
             selectedFilters.clear()
             // Paused before the reset, which shows loading until a count callback arrives.
             layout.pauseChildren()
             viewModel.resetFilters()
-            layout.bottomView.setShowLoading(true)
+            layout.bottomView.showLoading = true
             (requireParentFragment() as? ParentCallback)?.setRefreshing(true)
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         })
-        layout.bottomView.confirmButton.setOnClickListener(View.OnClickListener { v: View? ->
+        layout.bottomView.getConfirmButton().setOnClickListener(View.OnClickListener { v: View? ->
             notifyParent(1)
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         })
@@ -202,7 +202,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
         }
         layout.setMoreFilterListener(object : MoreFilterListener {
             override fun onFilterSelected(data: FilterItem?) {
-                layout.bottomView.setShowLoading(true)
+                layout.bottomView.showLoading = true
                 (parentFragment as? ParentCallback)?.setRefreshing(true)
                 // Tapping an already selected item toggles it off; null items are never added.
                 if (selectedFilters.contains(data)) {
@@ -218,7 +218,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
             override fun interceptPermission(isPermission: Boolean): Boolean {
                 // Without permission, the filter is allowed only when filters are already applied
                 // or none are available; the permission branch below ignores this value.
-                val futureStatus = !isPermission && (viewModel.getFilterCount() > 0 || !viewModel.isFilterAvailable())
+                val futureStatus = !isPermission && (viewModel.filterCount > 0 || !viewModel.isFilterAvailable())
                 if (isPermission) {
                     // Login is checked first; a logged-out user is sent to login and the filter is
                     // refused.
@@ -231,7 +231,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
                     }
                     // Logged in but no filters chosen: the parent is told and the action is
                     // refused.
-                    if (viewModel.getFilterCount() <= 0) {
+                    if (viewModel.filterCount <= 0) {
                         (parentFragment as? ParentCallback)?.onNoFilterSelected()
                         return false
                     }
@@ -245,7 +245,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
             }
 
         })
-        layout.bottomView.setOnAdvancedListener {
+        layout.bottomView.onAdvancedListener = {
             queryAdvUrl()
         }
 
@@ -266,7 +266,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
                     layout.clearStateViews()
                     // A null list from the view model is shown as an empty list.
                     val data: List<TabMoreFilter> = viewModel.tabMoreFilters() ?: emptyList()
-                    layout.setList(data)
+                    layout.list = data
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.rallato.clientapp.common.common.api.bean.IApiBean
  * Every field is nullable with a null default, so a response that omits any part of the location
  * still parses.
  */
-private data class DefaultRegion(
+data class DefaultRegion(
     val province: String? = null,
     val provinceId: String? = null,
     val city: String? = null,

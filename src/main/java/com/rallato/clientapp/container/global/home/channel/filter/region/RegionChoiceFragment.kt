@@ -68,14 +68,14 @@ class RegionChoiceFragment : Fragment() {
             RegionLayout3(requireContext()).also {
                 provinceRv = it.provinceRv
                 cityRv = it.cityRv
-                it.setOnDismissRegionListener { onBossLayoutDismiss() }
+                it.onDismissRegionListener = { onBossLayoutDismiss() }
             }
         } else if (style==0){
             RegionLayout(requireContext()).also {
                 provinceRv = it.provinceRv
                 cityRv = it.cityRv
                 districtRv = it.districtRv
-                it.setOnDismissRegionListener { onRegionLayoutDismiss() }
+                it.onDismissRegionListener = { onRegionLayoutDismiss() }
             }
         }else{
             RegionLayout2(requireContext()).also {
@@ -84,7 +84,7 @@ class RegionChoiceFragment : Fragment() {
                     this@RegionChoiceFragment.cityRv = cityRv
                     this@RegionChoiceFragment.districtRv = districtRv
                 }
-                it.setOnDismissRegionListener { onRegionLayout2Dismiss() }
+                it.onDismissRegionListener = { onRegionLayout2Dismiss() }
             }
         }
     }

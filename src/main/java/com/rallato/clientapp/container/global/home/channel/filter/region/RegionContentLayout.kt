@@ -84,12 +84,12 @@ class RegionContentLayout(context: Context) : CustomLayout(context) {
     private var itemWidth = 0
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        layoutWithDirection(provinceRv, 0, 0)
+        provinceRv.layoutWithDirection(0, 0)
         if (cityRv.visibility == View.VISIBLE) {
-            layoutWithDirection(cityRv, provinceRv.right, 0)
-            layoutWithDirection(districtRv, cityRv.right, 0)
+            cityRv.layoutWithDirection(provinceRv.right, 0)
+            districtRv.layoutWithDirection(cityRv.right, 0)
         } else {
-            layoutWithDirection(districtRv, provinceRv.right, 0)
+            districtRv.layoutWithDirection(provinceRv.right, 0)
         }
     }
 

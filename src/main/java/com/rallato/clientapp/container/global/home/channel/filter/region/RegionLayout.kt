@@ -88,12 +88,12 @@ class RegionLayout(context: Context) : DialogLayout(context) {
     override fun layoutContent(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // The other columns are positioned from provinceRv.right, so the province column must be
         // laid out first.
-        layoutWithDirection(provinceRv, 0, 0)
+        provinceRv.layoutWithDirection(0, 0)
         if (cityRv.visibility == View.VISIBLE) {
-            layoutWithDirection(cityRv, provinceRv.right, 0)
-            layoutWithDirection(districtRv, cityRv.right, 0)
+            cityRv.layoutWithDirection(provinceRv.right, 0)
+            districtRv.layoutWithDirection(cityRv.right, 0)
         } else {
-            layoutWithDirection(districtRv, provinceRv.right, 0)
+            districtRv.layoutWithDirection(provinceRv.right, 0)
         }
     }
 }

@@ -15,14 +15,14 @@ class RegionLayout2(context: Context) : DialogBottomLayout(context) {
 
     init {
         addView(regionContentLayout)
-        setTitle("请选择地区")
+        title = "请选择地区"
     }
 
     override fun layoutContent(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // super lays out the title first. The content is then placed starting at contentRect.top,
         // below it.
         super.layoutContent(changed, left, top, right, bottom)
-        layoutWithDirection(regionContentLayout, 0, contentRect.top)
+        regionContentLayout.layoutWithDirection(0, contentRect.top)
     }
 
     override fun updateContentRect(widthMeasureSpec: Int, heightMeasureSpec: Int) {

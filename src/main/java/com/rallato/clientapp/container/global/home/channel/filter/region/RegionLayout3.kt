@@ -77,11 +77,11 @@ class RegionLayout3(context: Context) : DialogLayout(context) {
     }
 
     override fun layoutContent(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        layoutWithDirection(provinceRv, 0, 0)
+        provinceRv.layoutWithDirection(0, 0)
         // The city column starts at provinceRv.right, so the province column must be laid out
         // first.
         if (cityRv.visibility == View.VISIBLE) {
-            layoutWithDirection(cityRv, provinceRv.right, 0)
+            cityRv.layoutWithDirection(provinceRv.right, 0)
         }
     }
 }

@@ -73,16 +73,16 @@ data class PolicyIndustryPlan(
                 }
             }else{
                 if (type==2){
-                    heightTitle(projectPublicityName,getSearchKey()?:"")
+                    heightTitle(projectPublicityName,searchKey?:"")
                 }else{
-                    heightTitle(materialTitle,getSearchKey()?:"")
+                    heightTitle(materialTitle,searchKey?:"")
                 }
             }
         }else{
             if (key!=null){
                 markColorWords(title?:"",key)
             }else{
-                heightTitle(title,getSearchKey()?:"")
+                heightTitle(title,searchKey?:"")
             }
         }
         // The subtitle is always rebuilt from oldTitle, even when key is null, so call mark again
@@ -122,7 +122,7 @@ data class PolicyIndustryPlan(
         model.pageOrder = pageOrder.toString()
         model.businessSource = getInjectUiData()?.linkUrl
         model.pageTab = getInjectUiData()?.actionText
-        model.searchKey = getSearchKey()
+        model.searchKey = searchKey
         model.searchRequestId = getInjectUiData()?.badge
         model.pageName = getInjectUiData()?.title
         model.requirement_id = "257"
@@ -133,7 +133,7 @@ data class PolicyIndustryPlan(
     fun exertReportSearchResultClickMsg() {
         // Only a source of 1 also goes to the global search tracker; the Sensors click event is
         // sent for every source.
-        if (getComeFrom() == 1) {
+        if (comeFrom == 1) {
             GlobalSearchEventTracker.trackResultClick(
                 this, titleDes.toString(), getInjectUiData()
             )
@@ -147,7 +147,7 @@ data class PolicyIndustryPlan(
         model.pageOrder = pageOrder.toString()
         model.businessSource = getInjectUiData()?.linkUrl
         model.pageTab = getInjectUiData()?.actionText
-        model.searchKey = getSearchKey()
+        model.searchKey = searchKey
         model.searchRequestId = getInjectUiData()?.badge
         model.pageName = getInjectUiData()?.title
         model.requirement_id = "257"

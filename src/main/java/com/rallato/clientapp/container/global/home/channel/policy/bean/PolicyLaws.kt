@@ -68,14 +68,14 @@ data class PolicyLaws(
                     if (key != null) {
                         markColorWords(fiscalTitle ?: "", key)
                     } else {
-                        heightTitle(fiscalTitle, getSearchKey() ?: "")
+                        heightTitle(fiscalTitle, searchKey ?: "")
                     }
                 }
                 2 -> {
                     if (key != null) {
                         markColorWords(materialTitle ?: "", key)
                     } else {
-                        heightTitle(materialTitle, getSearchKey() ?: "")
+                        heightTitle(materialTitle, searchKey ?: "")
                     }
                 }
                 else -> {
@@ -88,7 +88,7 @@ data class PolicyLaws(
             titleDes = if (key != null) {
                 markColorWords(title, key)
             } else {
-                heightTitle(title, getSearchKey() ?: "")
+                heightTitle(title, searchKey ?: "")
             }
         }
         // The subtitle is highlighted even when key is null; a null oldTitle becomes an empty
@@ -102,7 +102,7 @@ data class PolicyLaws(
     fun exertReportSearchResultClickMsg() {
         // The global search tracker fires only when getComeFrom() is 1; the click event below is
         // sent in every case.
-        if (getComeFrom() == 1) {
+        if (comeFrom == 1) {
             GlobalSearchEventTracker.trackResultClick(
                 this,
                 titleDes.toString(),
@@ -120,7 +120,7 @@ data class PolicyLaws(
             this.pageOrder = this@PolicyLaws.pageOrder.toString()
             this.businessSource = injectUiData?.linkUrl
             this.pageTab = injectUiData?.actionText
-            this.searchKey = getSearchKey()
+            this.searchKey = searchKey
             this.searchRequestId = injectUiData?.badge
             this.pageName = injectUiData?.title
             this.requirement_id = "257"
@@ -166,7 +166,7 @@ data class PolicyLaws(
             this.pageOrder = this@PolicyLaws.pageOrder.toString()
             this.businessSource = injectUiData?.linkUrl
             this.pageTab = injectUiData?.actionText
-            this.searchKey = getSearchKey()
+            this.searchKey = searchKey
             this.searchRequestId = injectUiData?.badge
             this.pageName = injectUiData?.title
             this.requirement_id = "257"

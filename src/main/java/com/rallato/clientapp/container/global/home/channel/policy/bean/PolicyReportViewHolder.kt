@@ -12,8 +12,8 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.container.global.home.view.LabelTagDrawable
@@ -30,10 +30,10 @@ class PolicyReportViewHolder(parent: ViewGroup, layoutId:Int): BaseViewHolder<Po
      * One placeholder drawable covers the loading, error and null-source cases; built once per
      * holder using the parent's resources for the corner size.
      */
-    private val glideOptions: RequestOptions = RequestOptions().b0(R.drawable.image_block_rectangle_placeholder)
-        .n(R.drawable.image_block_rectangle_placeholder)
-        .l(R.drawable.image_block_rectangle_placeholder)
-        .transform(j(), e0_2(parent.resources.getDimensionPixelSize(R.dimen.common_12)))
+    private val glideOptions: RequestOptions = RequestOptions().fallback(R.drawable.image_block_rectangle_placeholder)
+        .error(R.drawable.image_block_rectangle_placeholder)
+        .placeholder(R.drawable.image_block_rectangle_placeholder)
+        .transform(CenterCrop(), RoundedCorners(parent.resources.getDimensionPixelSize(R.dimen.common_12)))
 
     private lateinit var img: ImageView
     private lateinit var tvTitle: TextView

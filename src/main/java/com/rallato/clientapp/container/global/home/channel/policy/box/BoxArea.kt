@@ -79,7 +79,7 @@ data class BoxArea(
         // Show event for this card: the result name is always areaName and the type is fixed to
         // "城市卡片", unlike the click event where the caller passes both.
         val bean =  SC_EVENT_00069()
-        bean.pageTitle = injectUiData?.subtitle
+        bean.pageTitle = getInjectUiData()?.subtitle
         bean.resultName = areaName
         bean.businessId = id.toString()
         bean.resultType = "城市卡片"
@@ -87,11 +87,11 @@ data class BoxArea(
         // pageOrder, searchKey and the injectUiData fields come from the Box base; when
         // injectUiData is null those fields are sent as null.
         bean.pageOrder = pageOrder.toString()
-        bean.businessSource = injectUiData?.linkUrl
-        bean.pageTab = injectUiData?.actionText
+        bean.businessSource = getInjectUiData()?.linkUrl
+        bean.pageTab = getInjectUiData()?.actionText
         bean.searchKey = searchKey
-        bean.searchRequestId = injectUiData?.badge
-        bean.pageName = injectUiData?.title
+        bean.searchRequestId = getInjectUiData()?.badge
+        bean.pageName = getInjectUiData()?.title
         bean.requirement_id = "319"
         bean.track_sign = "aqzdys.b2696.show.SC_EVENT_00069"
         SensorsTracker.report(bean)
@@ -101,17 +101,17 @@ data class BoxArea(
      */
     fun exertReportSearchResultClickMsg( typeStr:String?=null ,  nameStr:String?=null) {
         val msg = ScSearchResultClickEventParams()
-        msg.pageTitle = injectUiData?.subtitle
+        msg.pageTitle = getInjectUiData()?.subtitle
         msg.resultName = nameStr
         msg.businessId = id.toString()
         msg.resultType = typeStr
         msg.businessType = "1"
         msg.pageOrder = pageOrder.toString()
-        msg.businessSource = injectUiData?.linkUrl
-        msg.pageTab = injectUiData?.actionText
+        msg.businessSource = getInjectUiData()?.linkUrl
+        msg.pageTab = getInjectUiData()?.actionText
         msg.searchKey = searchKey
-        msg.searchRequestId = injectUiData?.badge
-        msg.pageName = injectUiData?.title
+        msg.searchRequestId = getInjectUiData()?.badge
+        msg.pageName = getInjectUiData()?.title
         msg.requirement_id = "319"
         // The track sign must match the event class being sent; show and click events use
         // different signs.
@@ -120,7 +120,7 @@ data class BoxArea(
     }
     // With isOnlyOne the show event is sent at most once per instance, tracked by reportCount;
     // otherwise every call reports again, so repeated exposure produces repeated events.
-    override fun targetSensorShowReport(pageName: String, isOnlyOne: Boolean) {
+    override fun targetSensorShowReport(pageName: String?, isOnlyOne: Boolean) {
         if( isOnlyOne) {
             // The counter is bumped before reporting, so a throwing report still counts as sent
             // and is not retried on the next call.

@@ -80,7 +80,7 @@ data class BoxDepartment(
 
     private fun reportShowParams() {
         val showEvent = SC_EVENT_00069().apply {
-            pageTitle = injectUiData?.subtitle
+            pageTitle = getInjectUiData()?.subtitle
             resultName = departmentName
             // id is nullable, so toString() on null yields the text "null" rather than throwing;
             // the same holds for pageOrder.
@@ -90,14 +90,14 @@ data class BoxDepartment(
             resultType = "部门卡片"
             businessType = "1"
             pageOrder = pageOrder.toString()
-            businessSource = injectUiData?.linkUrl
-            pageTab = injectUiData?.actionText
+            businessSource = getInjectUiData()?.linkUrl
+            pageTab = getInjectUiData()?.actionText
             searchKey = searchKey
-            // The search request id is read from injectUiData.badge, and page title, tab, source
+            // The search request id is read from getInjectUiData().badge, and page title, tab, source
             // and name also come from injectUiData; when injectUiData is null these are all sent
             // as null.
-            searchRequestId = injectUiData?.badge
-            pageName = injectUiData?.title
+            searchRequestId = getInjectUiData()?.badge
+            pageName = getInjectUiData()?.title
             // Requirement id and track sign are fixed strings; the track sign ends in the event
             // name, so show and click reports differ only in that suffix.
             requirement_id = "319"
@@ -113,17 +113,17 @@ data class BoxDepartment(
         // Same fields as the show report, except result name and type come from the caller and
         // both default to null.
         val event = ScSearchResultClickEventParams().apply {
-            pageTitle = injectUiData?.subtitle
+            pageTitle = getInjectUiData()?.subtitle
             resultName = nameStr
             businessId = id.toString()
             resultType = typeStr
             businessType = "1"
             pageOrder = pageOrder.toString()
-            businessSource = injectUiData?.linkUrl
-            pageTab = injectUiData?.actionText
+            businessSource = getInjectUiData()?.linkUrl
+            pageTab = getInjectUiData()?.actionText
             searchKey = searchKey
-            searchRequestId = injectUiData?.badge
-            pageName = injectUiData?.title
+            searchRequestId = getInjectUiData()?.badge
+            pageName = getInjectUiData()?.title
             requirement_id = "319"
             track_sign = "aqzdys.b2702.click.SC_SEARCH_RESULT_CLICK_EVENT"
         }

@@ -67,7 +67,7 @@ data class BoxFile(
 
     private fun reportShowParams() {
         SC_EVENT_00069().let {
-            it.pageTitle = injectUiData?.subtitle
+            it.pageTitle = getInjectUiData()?.subtitle
             it.resultName = title
             // Kotlin's toString on a null Int gives the text "null", so a card without an id
             // reports businessId as "null", not as an empty value.
@@ -75,13 +75,13 @@ data class BoxFile(
             it.resultType = "文件卡片"
             it.businessType = "1"
             it.pageOrder = pageOrder.toString()
-            it.businessSource = injectUiData?.linkUrl
-            it.pageTab = injectUiData?.actionText
+            it.businessSource = getInjectUiData()?.linkUrl
+            it.pageTab = getInjectUiData()?.actionText
             it.searchKey = searchKey
             // The search request id is taken from the injected UI data's badge field, and pageTab
             // from actionText, so those fields must carry these values when a card is injected.
-            it.searchRequestId = injectUiData?.badge
-            it.pageName = injectUiData?.title
+            it.searchRequestId = getInjectUiData()?.badge
+            it.pageName = getInjectUiData()?.title
             it.requirement_id = "319"
             it.track_sign = "aqzdys.b2703.show.SC_EVENT_00069"
             SensorsTracker.report(it)
@@ -94,17 +94,17 @@ data class BoxFile(
      */
     fun exertReportSearchResultClickMsg() {
         ScSearchResultClickEventParams().let {
-            it.pageTitle = injectUiData?.subtitle
+            it.pageTitle = getInjectUiData()?.subtitle
             it.resultName = title
             it.businessId = id.toString()
             it.resultType = "文件卡片"
             it.businessType = "1"
             it.pageOrder = pageOrder.toString()
-            it.businessSource = injectUiData?.linkUrl
-            it.pageTab = injectUiData?.actionText
+            it.businessSource = getInjectUiData()?.linkUrl
+            it.pageTab = getInjectUiData()?.actionText
             it.searchKey = searchKey
-            it.searchRequestId = injectUiData?.badge
-            it.pageName = injectUiData?.title
+            it.searchRequestId = getInjectUiData()?.badge
+            it.pageName = getInjectUiData()?.title
             it.requirement_id = "319"
             it.track_sign = "aqzdys.b2703.click.SC_SEARCH_RESULT_CLICK_EVENT"
             SensorsTracker.report(it)
@@ -115,7 +115,7 @@ data class BoxFile(
      * With isOnlyOne false, every call sends another show event, so repeated visibility of the
      * card produces repeated reports.
      */
-    override fun targetSensorShowReport(pageName: String, isOnlyOne: Boolean) {
+    override fun targetSensorShowReport(pageName: String?, isOnlyOne: Boolean) {
         // When only one report is wanted, send it the first time only
         if (isOnlyOne) {
             // reportCount lives on this instance and is never reset here, so once one show event

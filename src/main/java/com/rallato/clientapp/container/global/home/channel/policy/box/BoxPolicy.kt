@@ -152,7 +152,7 @@ data class BoxPolicy(
     // Reports the card-shown event; callers go through targetSensorShowReport to control repeats.
     private fun reportShowParams() {
         val sensor = SC_EVENT_00069().apply {
-            pageTitle = injectUiData?.subtitle
+            pageTitle = getInjectUiData()?.subtitle
             resultName = projectName
             businessId = projectId
             resultType = "项目卡片"
@@ -160,13 +160,13 @@ data class BoxPolicy(
             // pageOrder and searchKey are qualified with this@BoxPolicy so the card's own values
             // are read rather than any same-named property on the event object inside apply.
             pageOrder = this@BoxPolicy.pageOrder.toString()
-            businessSource = injectUiData?.linkUrl
-            pageTab = injectUiData?.actionText
+            businessSource = getInjectUiData()?.linkUrl
+            pageTab = getInjectUiData()?.actionText
             searchKey =this@BoxPolicy.searchKey
             // The injected badge is sent as the search request id, and the link URL as the
             // business source.
-            searchRequestId =injectUiData?.badge
-            pageName = injectUiData?.title
+            searchRequestId =getInjectUiData()?.badge
+            pageName = getInjectUiData()?.title
             requirement_id="319"
             track_sign="aqzdys.b2692.show.SC_EVENT_00069"
         }
@@ -180,17 +180,17 @@ data class BoxPolicy(
         // Mirrors the show report field for field so show and click events for the same card can
         // be matched; only the event type and track_sign differ.
         val sensor = ScSearchResultClickEventParams().apply {
-            pageTitle = injectUiData?.subtitle
+            pageTitle = getInjectUiData()?.subtitle
             resultName = projectName
             businessId = projectId
             resultType = "项目卡片"
             businessType = "1"
             pageOrder = this@BoxPolicy.pageOrder.toString()
-            businessSource = injectUiData?.linkUrl
-            pageTab = injectUiData?.actionText
+            businessSource = getInjectUiData()?.linkUrl
+            pageTab = getInjectUiData()?.actionText
             searchKey =this@BoxPolicy.searchKey
-            searchRequestId =injectUiData?.badge
-            pageName = injectUiData?.title
+            searchRequestId =getInjectUiData()?.badge
+            pageName = getInjectUiData()?.title
             requirement_id="319"
             track_sign="aqzdys.b2692.click.SC_SEARCH_RESULT_CLICK_EVENT"
         }
@@ -226,7 +226,7 @@ data class BoxPolicy(
     // With isOnlyOne, the show event is reported only the first time per instance, since
     // reportCount is bumped before reporting and later calls see it non-zero; otherwise every call
     // reports again.
-    override fun targetSensorShowReport(pageName: String, isOnlyOne: Boolean) {
+    override fun targetSensorShowReport(pageName: String?, isOnlyOne: Boolean) {
         if (isOnlyOne) {
             if (reportCount == 0) {
                 reportCount++

@@ -113,7 +113,7 @@ class DepartmentAdapter(
         holder.textView.text = if (level == 0) item.categoryName else item.departmentName
         // An item is enabled only when it is not the one currently chosen at this level. The
         // disabled state then picks the selected background and the blue text colour.
-        holder.textView.isEnabled = item != if (level == 0) choice.primaryDepartment else choice.secondaryDepartment
+        holder.textView.isEnabled = item != if (level == 0) choice.getPrimaryDepartment() else choice.getSecondaryDepartment()
         // The view is disabled at once so it looks selected before the callback runs. The full
         // rebind afterwards re-enables the item that was chosen before.
         holder.textView.setOnClickListener {

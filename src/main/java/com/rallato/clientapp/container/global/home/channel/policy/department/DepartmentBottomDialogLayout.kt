@@ -16,7 +16,7 @@ class DepartmentBottomDialogLayout @JvmOverloads constructor(
     val departmentLayout: DepartmentLayout
 
     init {
-        setTitle("请选择发文机构")
+        title = "请选择发文机构"
         departmentLayout = popDepartmentLayout()
     }
 

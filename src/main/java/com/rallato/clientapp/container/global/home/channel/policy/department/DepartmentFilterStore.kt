@@ -141,7 +141,7 @@ class DepartmentFilterStore {
     fun saveCategory(data: List<Department>, currentPage: Int) {
         flow<OfflineData> {
             val offlineData = OfflineData(data, currentPage)
-            val json = GsonConverterFactory2.getGson().toJson(offlineData)
+            val json = GsonConverterFactory2.gson.toJson(offlineData)
             CacheCleaner.save(
                 BaseApplication.mContext,
                 "search_filter_department_category",
@@ -156,7 +156,7 @@ class DepartmentFilterStore {
     fun saveDepartment(departments: List<Department>, currentPage: Int) {
         flow<OfflineData> {
             val offlineData = OfflineData(departments, currentPage)
-            val json = GsonConverterFactory2.getGson().toJson(offlineData)
+            val json = GsonConverterFactory2.gson.toJson(offlineData)
             CacheCleaner.save(
                 BaseApplication.mContext,
                 "search_filter_department_department",
@@ -175,7 +175,7 @@ class DepartmentFilterStore {
     fun saveSearch(list: List<Department>, currentPage: Int, searchKey: String) {
         flow<OfflineSearchData> {
             val offlineData = OfflineSearchData(list, currentPage, searchKey)
-            val json = GsonConverterFactory2.getGson().toJson(offlineData)
+            val json = GsonConverterFactory2.gson.toJson(offlineData)
             CacheCleaner.save(
                 BaseApplication.mContext,
                 "search_filter_department_search",

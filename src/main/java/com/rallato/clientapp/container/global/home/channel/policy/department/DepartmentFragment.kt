@@ -94,7 +94,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
         if (style == 0) {
              val layout = DepartmentDialogLayout(requireContext()).apply {
                 this@DepartmentFragment.layout = this.departmentLayout
-                setOnDismissRegionListener {
+                onDismissRegionListener = {
                     onFirstDismiss()
                 }
             }
@@ -103,7 +103,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
         } else {
             val layout = DepartmentBottomDialogLayout(requireContext()).apply {
                 this@DepartmentFragment.layout = this.departmentLayout
-                setOnDismissRegionListener {
+                onDismissRegionListener = {
                     onSecondDismiss()
                 }
             }
@@ -156,7 +156,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
     }
 
     private fun submitSearch() {
-        val searchResult = searchAdapter.getItems()
+        val searchResult = searchAdapter.items
         departmentStore.saveSearch(
             searchResult,
             searchPaging.currentPage,
@@ -192,7 +192,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
             if (str.isNotEmpty()) {
                 layout.searchLayout.visibility = View.VISIBLE
                 searchAdapter.clearItems()
-                searchAdapter.setKeyword(str)
+                searchAdapter.keyword = str
                 layout.searchLayout.showLoading()
                 searchPaging.reset()
                 // This path sends only the keyword, without addConditionParams. doSearch, used for
@@ -252,7 +252,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
     }
 
     private fun loadSecondLevel() {
-        departmentStore.primaryDepartment?.let { department ->
+        departmentStore.getPrimaryDepartment()?.let { department ->
             if (secondLevelPaging.isFirstPage) {
                 layout.secondLevelLayout.showLoading()
             }
@@ -369,7 +369,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
                 // 滚动到当前选中项
                 layout.firstLevel.scrollToPosition(
                     categoryAdapter.getItems().indexOfFirst { department ->
-                        department == departmentStore.primaryDepartment
+                        department == departmentStore.getPrimaryDepartment()
                     }
                 )
             }.catch {
@@ -380,7 +380,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
             }.launchIn(getViewLifecycleScope())
         // The second level is restored only when a specific category is selected. The root "全部"
         // entry has no categoryId, so there is nothing under it to restore.
-        if (departmentStore.primaryDepartment != null && departmentStore.primaryDepartment != departmentStore.rootDepartment) {
+        if (departmentStore.getPrimaryDepartment() != null && departmentStore.getPrimaryDepartment() != departmentStore.getRootDepartment()) {
             departmentStore.restoreDepartment()
                 .onEach {
                     layout.secondLevelLayout.clearStateViews()
@@ -389,7 +389,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
                     // 滚动到当前选中项
                     layout.secondLevelLayout.recyclerView.scrollToPosition(
                         departmentAdapter.getItems().indexOfFirst { department ->
-                            department == departmentStore.secondaryDepartment
+                            department == departmentStore.getSecondaryDepartment()
                         }
                     )
                 }.catch {
@@ -405,11 +405,11 @@ class DepartmentFragment : Fragment(), DepartmentView {
                     contentLayout.clearStateViews()
                     searchPaging.update(it.current, Int.MAX_VALUE, Int.MAX_VALUE)
                     searchKeyword = it.searchKey
-                    searchAdapter.setKeyword(searchKeyword)
+                    searchAdapter.keyword = searchKeyword
                     searchAdapter.appendItems(it.category)
                     // 滚动到当前选中项
                     layout.searchLayout.recyclerView.scrollToPosition(
-                        searchAdapter.getItems().indexOf(departmentStore.secondaryDepartment)
+                        searchAdapter.items.indexOf(departmentStore.getSecondaryDepartment())
                     )
                     layout.searchLayout.visibility = View.VISIBLE
                     layout.input.setText(it.searchKey)

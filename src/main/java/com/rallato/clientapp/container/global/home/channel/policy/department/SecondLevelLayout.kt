@@ -60,7 +60,7 @@ class SecondLevelLayout(context: Context) : CustomLayout(context) {
         //loading状态
         loadingView?.let { layoutCenter(it) }
         // The refresh layout is positioned last, after the centred status views.
-        layoutWithDirection(refreshLayout, 0, 0)
+        refreshLayout.layoutWithDirection(0, 0)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -75,10 +75,10 @@ class Industry2Fragment : Fragment() {
                 industryChoice.restoreSelection(state.industries)
                 bindLetterData(state.industries)
                 // 有关键字时重新搜索
-                if (!industryChoice.getKeyword().isNullOrEmpty()) {
+                if (!industryChoice.keyword.isNullOrEmpty()) {
                     // Loaded data replaces the adapters' full tree, so a keyword left over from an
                     // earlier visit would be lost without filtering again.
-                    search(industryChoice.getKeyword() ?: "")
+                    search(industryChoice.keyword ?: "")
                 }
             }
             is IndustryListState.Loading2 -> {
@@ -98,17 +98,17 @@ class Industry2Fragment : Fragment() {
     private fun bindLetterData(data: List<Industry>) {
         layout.clearStateViews()
         // 数据
-        adapter1.setSelected(industryChoice.getFirstLevel())
-        adapter1.setIndustries(data)
+        adapter1.selected = industryChoice.firstLevel
+        adapter1.industries = data
 
-        adapter2.setIndustries(industryChoice.getFirstLevel()?.children ?: emptyList())
-        adapter2.setSelected(industryChoice.getSecondLevel())
+        adapter2.industries = industryChoice.firstLevel?.children ?: emptyList()
+        adapter2.selected = industryChoice.secondLevel
 
-        adapter3.setIndustries(industryChoice.getSecondLevel()?.children ?: emptyList())
-        adapter3.setSelected(industryChoice.getThirdLevel())
+        adapter3.industries = industryChoice.secondLevel?.children ?: emptyList()
+        adapter3.selected = industryChoice.thirdLevel
 
-        adapter4.setIndustries(industryChoice.getThirdLevel()?.children ?: emptyList())
-        adapter4.setSelected(industryChoice.getFourthLevel())
+        adapter4.industries = industryChoice.thirdLevel?.children ?: emptyList()
+        adapter4.selected = industryChoice.fourthLevel
         // 界面
         updateVisibility()
     }
@@ -116,25 +116,25 @@ class Industry2Fragment : Fragment() {
     private fun bindSearchResult(data: List<Industry>?) {
         if (!data.isNullOrEmpty()) {
             layout.clearStateViews()
-            adapter1.setIndustries(data)
+            adapter1.industries = data
 
             // Each column auto-selects its first entry that has children, so the next column is
             // filled. Example: results [A(no children), B(children [C])] select B, then fill level
             // 2 with [C].
-            val level1 = adapter1.getIndustries().firstOrNull { !it.children.isNullOrEmpty() }
-            adapter1.setSelected(level1)
+            val level1 = adapter1.industries.firstOrNull { !it.children.isNullOrEmpty() }
+            adapter1.selected = level1
 
-            adapter2.setIndustries(level1?.children ?: emptyList())
-            val level2 = adapter2.getIndustries().firstOrNull { !it.children.isNullOrEmpty() }
-            adapter2.setSelected(level2)
+            adapter2.industries = level1?.children ?: emptyList()
+            val level2 = adapter2.industries.firstOrNull { !it.children.isNullOrEmpty() }
+            adapter2.selected = level2
 
-            adapter3.setIndustries(level2?.children ?: emptyList())
-            val level3 = adapter3.getIndustries().firstOrNull { !it.children.isNullOrEmpty() }
-            adapter3.setSelected(level3)
+            adapter3.industries = level2?.children ?: emptyList()
+            val level3 = adapter3.industries.firstOrNull { !it.children.isNullOrEmpty() }
+            adapter3.selected = level3
 
-            adapter4.setIndustries(level3?.children ?: emptyList())
+            adapter4.industries = level3?.children ?: emptyList()
             // 不自动选中 level4，沿用已选的四级
-            adapter4.setSelected(industryChoice.getFourthLevel())
+            adapter4.selected = industryChoice.fourthLevel
         } else {
             // With no matches the columns keep their previous data. Only the layout's empty view
             // is shown.
@@ -184,18 +184,18 @@ class Industry2Fragment : Fragment() {
         // 切换展示数据
         val children = industry.children
         if (!children.isNullOrEmpty()) {
-            adapter2.setIndustries(children)
+            adapter2.industries = children
             industryRV2.visibility = View.VISIBLE
         } else {
-            adapter2.setIndustries(emptyList())
+            adapter2.industries = emptyList()
             industryRV2.visibility = View.GONE
 
             finishWithSelection()
         }
         // level3
-        adapter3.setIndustries(emptyList())
+        adapter3.industries = emptyList()
         // level4
-        adapter4.setIndustries(emptyList())
+        adapter4.industries = emptyList()
         // Picking a new first level clears the deeper columns, so the row scrolls back to the
         // start.
         scrollContent.scrollTo(0, 0)
@@ -209,23 +209,23 @@ class Industry2Fragment : Fragment() {
         // 切换数据
         val children = level0.children
         if (!children.isNullOrEmpty()) {
-            adapter3.setIndustries(children)
+            adapter3.industries = children
             industryRV3.visibility = View.VISIBLE
         } else {
-            adapter3.setIndustries(emptyList())
+            adapter3.industries = emptyList()
             industryRV3.visibility = View.GONE
 
             // A leaf can be picked in a column the choice never recorded, after a search
             // auto-selects levels in the adapters. Copying the adapter's level-1 selection first
             // keeps the saved path consistent before finishing.
-            if (industryChoice.getFirstLevel() != adapter1.getSelected()) {
-                industryChoice.selectFirstLevel(adapter1.getSelected())
+            if (industryChoice.firstLevel != adapter1.selected) {
+                industryChoice.selectFirstLevel(adapter1.selected)
             }
             industryChoice.selectSecondLevel(level0)
             finishWithSelection()
         }
         // level4
-        adapter4.setIndustries(emptyList())
+        adapter4.industries = emptyList()
         industryRV4.visibility = View.GONE
     }
 
@@ -235,23 +235,23 @@ class Industry2Fragment : Fragment() {
         val children = level1.children
         if (!children.isNullOrEmpty()) {
             // 渲染 4 级
-            adapter4.setIndustries(children)
+            adapter4.industries = children
             industryRV4.visibility = View.VISIBLE
 
             // 自动滚动到结尾
             scrollContent.post { smoothScrollToEnd() }
         } else {
             // 三级是最后一级
-            adapter4.setIndustries(emptyList())
+            adapter4.industries = emptyList()
             industryRV4.visibility = View.GONE
 
             // Same resync as for level 2: levels 1 and 2 are taken from the adapters so the saved
             // path matches what is shown, not what the choice last recorded.
-            if (industryChoice.getFirstLevel() != adapter1.getSelected()) {
-                industryChoice.selectFirstLevel(adapter1.getSelected())
+            if (industryChoice.firstLevel != adapter1.selected) {
+                industryChoice.selectFirstLevel(adapter1.selected)
             }
-            if (industryChoice.getSecondLevel() != adapter2.getSelected()) {
-                industryChoice.selectSecondLevel(adapter2.getSelected())
+            if (industryChoice.secondLevel != adapter2.selected) {
+                industryChoice.selectSecondLevel(adapter2.selected)
             }
             industryChoice.selectThirdLevel(level1)
             finishWithSelection()
@@ -266,14 +266,14 @@ class Industry2Fragment : Fragment() {
         // Search results pick levels 1 to 3 in the adapters without writing them into the choice.
         // Copying all three here ensures the confirmed path is the one the user sees above the
         // tapped level-4 item.
-        if (industryChoice.getFirstLevel() != adapter1.getSelected()) {
-            industryChoice.selectFirstLevel(adapter1.getSelected())
+        if (industryChoice.firstLevel != adapter1.selected) {
+            industryChoice.selectFirstLevel(adapter1.selected)
         }
-        if (industryChoice.getSecondLevel() != adapter2.getSelected()) {
-            industryChoice.selectSecondLevel(adapter2.getSelected())
+        if (industryChoice.secondLevel != adapter2.selected) {
+            industryChoice.selectSecondLevel(adapter2.selected)
         }
-        if (industryChoice.getThirdLevel() != adapter3.getSelected()) {
-            industryChoice.selectThirdLevel(adapter3.getSelected())
+        if (industryChoice.thirdLevel != adapter3.selected) {
+            industryChoice.selectThirdLevel(adapter3.selected)
         }
         industryChoice.selectFourthLevel(level1)
 
@@ -284,23 +284,23 @@ class Industry2Fragment : Fragment() {
      * 滚动到当前选中的行业
      */
     private fun scrollToSelected() {
-        val level1Index = adapter1.getIndustries().indexOfFirst { it == industryChoice.getFirstLevel() }
+        val level1Index = adapter1.industries.indexOfFirst { it == industryChoice.firstLevel }
         // Index 0 is already in view and -1 means not found, so only positive indices scroll.
         if (level1Index > 0) {
             industryRV1.scrollToPosition(level1Index)
         }
 
-        val level2Index = adapter2.getIndustries().indexOfFirst { it == industryChoice.getSecondLevel() }
+        val level2Index = adapter2.industries.indexOfFirst { it == industryChoice.secondLevel }
         if (level2Index > 0) {
             industryRV2.scrollToPosition(level2Index)
         }
     }
 
     private fun search(searchKey: String) {
-        adapter1.setKeyword(searchKey)
-        adapter2.setKeyword(searchKey)
-        adapter3.setKeyword(searchKey)
-        adapter4.setKeyword(searchKey)
+        adapter1.keyword = searchKey
+        adapter2.keyword = searchKey
+        adapter3.keyword = searchKey
+        adapter4.keyword = searchKey
 
         // 匹配搜索关键字
         val searchList = innerViewModel.search(searchKey)
@@ -330,11 +330,11 @@ class Industry2Fragment : Fragment() {
     private fun updateVisibility() {
         industryRV1.isVisible = true
 
-        industryRV2.isVisible = adapter2.getIndustries().isNotEmpty()
+        industryRV2.isVisible = adapter2.industries.isNotEmpty()
 
-        industryRV3.isVisible = adapter3.getIndustries().isNotEmpty()
+        industryRV3.isVisible = adapter3.industries.isNotEmpty()
 
-        industryRV4.isVisible = adapter4.getIndustries().isNotEmpty()
+        industryRV4.isVisible = adapter4.industries.isNotEmpty()
 
         // The scroll is posted because the fourth column has just become visible and its width is
         // not measured until the next layout pass.
@@ -411,10 +411,10 @@ class Industry2Fragment : Fragment() {
                 // This runs before the text watcher is attached in onViewCreated, so restoring the
                 // text does not trigger a search. The saved keyword is applied when data finishes
                 // loading instead.
-                if (industryChoice.getKeyword() != null) {
-                    input.setText(industryChoice.getKeyword())
+                if (industryChoice.keyword != null) {
+                    input.setText(industryChoice.keyword)
                 }
-                layout2.setOnDismissRegionListener {
+                layout2.onDismissRegionListener = {
                     onRegionDismiss()
                 }
                 onEmpty = {
@@ -431,10 +431,10 @@ class Industry2Fragment : Fragment() {
                 scrollContent = layout3.contentView.contentView
                 input = layout3.contentView.input
 
-                if (industryChoice.getKeyword() != null) {
-                    input.setText(industryChoice.getKeyword())
+                if (industryChoice.keyword != null) {
+                    input.setText(industryChoice.keyword)
                 }
-                layout3.setOnDismissRegionListener {
+                layout3.onDismissRegionListener = {
                     onInnerDismiss()
                 }
                 onEmpty = {
@@ -442,7 +442,7 @@ class Industry2Fragment : Fragment() {
                 }
                 // This second registration replaces the first one, so tapping outside in this
                 // style calls onOuterDismiss.
-                layout3.setOnDismissRegionListener {
+                layout3.onDismissRegionListener = {
                     onOuterDismiss()
                 }
             }
@@ -477,7 +477,7 @@ class Industry2Fragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                industryChoice.setKeyword(s.toString())
+                industryChoice.keyword = s.toString()
                 search(s.toString())
             }
 

@@ -10,7 +10,7 @@ class Industry3Layout(context: Context) : DialogBottomLayout(context) {
 
     init {
         addView(industryView)
-        setTitle("请选择行业")
+        title = "请选择行业"
     }
 
     val contentView: IndustryView

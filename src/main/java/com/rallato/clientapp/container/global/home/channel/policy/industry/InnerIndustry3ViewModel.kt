@@ -81,7 +81,7 @@ internal class InnerIndustry3ViewModel : ViewModel() {
     private fun showAll(industry: List<Industry>?) {
         if (industry == null) return
         industry.forEach {
-            it.setShow(true)
+            it.show = true
             showAll(it.children)
         }
     }
@@ -179,10 +179,10 @@ internal class InnerIndustry3ViewModel : ViewModel() {
         return industry?.run {
             mapNotNull {
                 if (it.industry_name?.startsWith(key) == true) {
-                    it.apply { setShow(true) }
+                    it.apply { show = true }
                 } else {
                     val result = filterByName(key, it.children)
-                    it.setShow(result.isNullOrEmpty().not())
+                    it.show = result.isNullOrEmpty().not()
                     if (result.isNullOrEmpty()) {
                         null
                     } else {

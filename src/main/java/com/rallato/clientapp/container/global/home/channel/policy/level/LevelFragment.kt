@@ -35,6 +35,6 @@ class LevelFragment : Fragment() {
             (parentFragment as? ParentCallback)?.onLevelSelected(if (it == "不限") null else it)
             (parentFragment as? ParentCallback)?.onDismiss()
         }
-        layout.setOnDismissRegionListener { (parentFragment as? ParentCallback)?.onDismiss() }
+        layout.onDismissRegionListener = { (parentFragment as? ParentCallback)?.onDismiss() }
     }
 }

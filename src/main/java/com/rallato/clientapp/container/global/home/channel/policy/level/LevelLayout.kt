@@ -78,7 +78,7 @@ class LevelLayout(context: Context, select: String?) : DialogLayout(context) {
         // Layout leaves one divider height above each child, matching the gaps that onDraw fills.
         var top = dividerHeight
         children.forEach { child ->
-            layoutWithDirection(child, 0, top)
+            child.layoutWithDirection(0, top)
             top += child.measuredHeight + dividerHeight
         }
     }

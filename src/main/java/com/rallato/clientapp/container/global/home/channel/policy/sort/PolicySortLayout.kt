@@ -80,8 +80,8 @@ class PolicySortLayout @JvmOverloads constructor(
      * Children are placed by x only; sortView is right-aligned, leaving 24dp to the edge.
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        leftTxtView.layoutAt(leftMargin)
-        sortView.layoutAt(measuredWidth - rightMargin - sortView.measuredWidth)
+        leftTxtView.layoutAtStart(leftMargin)
+        sortView.layoutAtStart(measuredWidth - rightMargin - sortView.measuredWidth)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -74,11 +74,11 @@ class SortDialogFragment : BaseDialogFragment() {
                 is PolicyTabState.Success -> {
                     // The list is rebuilt on every Success, and the current sort is shown checked.
                     layout.setItems(
-                        if (viewModel.getSelectedTab()?.dataType == "projectinfo") {
+                        if (viewModel.selectedTab?.dataType == "projectinfo") {
                             it.tabAndSort.sort
                         } else {
                             it.tabAndSort.otherSort
-                        }.orEmpty(), viewModel.getSelectedSort()
+                        }.orEmpty(), viewModel.selectedSort
                     )
                 }
 

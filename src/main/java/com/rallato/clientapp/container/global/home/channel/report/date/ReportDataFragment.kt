@@ -30,7 +30,7 @@ class ReportDataFragment : Fragment() {
      * reads the new value. Then the panel is closed.
      */
     private fun onDateFilterSelected(value: KeyValue?) {
-        viewModel.setSelectedGroup(value)
+        viewModel.selectedGroup = value
         (parentFragment as? DateFilterCallbacks)?.onFilterChanged()
         (parentFragment as? DateFilterCallbacks)?.onDismiss()
     }
@@ -47,7 +47,7 @@ class ReportDataFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         layout.onDateFilterListener = { onDateFilterSelected(it) }
-        layout.setOnDismissRegionListener { onDismissRegion() }
+        layout.onDismissRegionListener = { onDismissRegion() }
 
         viewModel.state.observe(viewLifecycleOwner) {
             handleFilterState(it)

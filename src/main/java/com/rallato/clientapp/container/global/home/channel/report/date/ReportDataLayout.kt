@@ -31,7 +31,7 @@ class ReportDataLayout(context: Context) : DialogLayout(context) {
         removeAllViews()
         data.forEach { item ->
             val itemView = NormalItemView(context).apply {
-                setLayoutHeight(28.dp2px())
+                layoutHeight = 28.dp2px()
 
                 setText(item.name)
                 // Matching is by code, so "不限" is shown selected when nothing is selected, because
@@ -80,7 +80,7 @@ class ReportDataLayout(context: Context) : DialogLayout(context) {
         // Each child adds one spacing for the divider above it. For example, 3 children of 28dp
         // each plus 3 spacings of 1dp gives 87dp.
         maskHeight += childCount * itemSpacing
-        setMaskMarginTop(maskHeight)
+        maskMarginTop = maskHeight
     }
 
     override fun layoutContent(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -88,7 +88,7 @@ class ReportDataLayout(context: Context) : DialogLayout(context) {
         children.forEach {
             // Children are stacked vertically from the first spacing, with one spacing between
             // each pair. This must stay in step with onMeasure and onDraw.
-            it.layoutAt(0, offset)
+            it.layoutAtStart(0, offset)
             offset += it.measuredHeight + itemSpacing
         }
     }

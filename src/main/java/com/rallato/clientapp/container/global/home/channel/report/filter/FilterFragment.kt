@@ -34,7 +34,7 @@ class FilterFragment : Fragment(), FilterResultView {
         super.onViewCreated(view, savedInstanceState)
 
         // 点击确定
-        layoutDialog.getBottomView().getConfirmButton().setOnClickListener {
+        layoutDialog.bottomView.getConfirmButton().setOnClickListener {
             val fragmentParent = parentFragment
             if (fragmentParent is FilterCallback) {
                 // A missing type falls back to 0 when the parent is told.
@@ -43,12 +43,12 @@ class FilterFragment : Fragment(), FilterResultView {
         }
 
         // 点击重置
-        layoutDialog.getBottomView().getRestButton().setOnClickListener {
+        layoutDialog.bottomView.getRestButton().setOnClickListener {
             layoutDialog.clearSelection()
         }
 
-        layoutDialog.setOnChechListener { list ->
-            layoutDialog.getBottomView().setShowLoading(true)
+        layoutDialog.onChechListener = { list ->
+            layoutDialog.bottomView.setShowLoading(true)
             val fragmentParent = parentFragment
             if (fragmentParent is FilterCallback){
                 fragmentParent.onFiltersApplied(type ?: 0, list)
@@ -57,7 +57,7 @@ class FilterFragment : Fragment(), FilterResultView {
         }
 
         // 点击地区外
-        layoutDialog.setOnDismissRegionListener {
+        layoutDialog.onDismissRegionListener = {
             val fragmentParent = parentFragment
             if (fragmentParent is FilterCallback) {
                 fragmentParent.onTypeSelected(type ?: 0)
@@ -104,7 +104,7 @@ class FilterFragment : Fragment(), FilterResultView {
 
     override fun onItemChanged(num: Int) {
         this.currentNum = num
-        val bottomView = layoutDialog.getBottomView()
+        val bottomView = layoutDialog.bottomView
         bottomView.setShowLoading(false)
         bottomView.getNumTextView().text = num.toString()
     }

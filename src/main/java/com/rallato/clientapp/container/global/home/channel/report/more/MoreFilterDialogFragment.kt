@@ -132,13 +132,13 @@ class MoreFilterDialogFragment : BaseDialogFragment(),
 
         // Confirm keeps the current selections, because each change was already pushed to the
         // parent as it was made.
-        layout.bottomView.confirmButton.setOnClickListener {
+        layout.bottomView.getConfirmButton().setOnClickListener {
             dismiss()
         }
 
         // Reset clears the UI here and hands clearing the stored values to the parent through
         // onResetFilters().
-        layout.bottomView.restButton.setOnClickListener {
+        layout.bottomView.getRestButton().setOnClickListener {
             layout.reportLen.updateSelection(null)
             layout.feature.updateSelection(null)
             updateChoiceView(layout.publication, null, "选择发布机构")
@@ -147,13 +147,13 @@ class MoreFilterDialogFragment : BaseDialogFragment(),
             (parentFragment as? FilterCallback)?.onResetFilters()
         }
 
-        layout.reportLen.setOnFilterItemStateChange {
-            bottomView.setShowLoading(true)
+        layout.reportLen.onFilterItemStateChange = {
+            bottomView.showLoading = true
             (parentFragment as? FilterCallback)?.setReportLenFilter(it)
         }
 
-        layout.feature.setOnFilterItemStateChange {
-            bottomView.setShowLoading(true)
+        layout.feature.onFilterItemStateChange = {
+            bottomView.showLoading = true
             (parentFragment as? FilterCallback)?.setFeatureFilter(it)
         }
 
@@ -257,7 +257,7 @@ class MoreFilterDialogFragment : BaseDialogFragment(),
         // The parent must implement GetNetParams. This is a hard cast, so any other parent throws
         // a ClassCastException.
         val callback = parentFragment as GetNetParams
-        val params = callback.getNetParams()
+        val params = callback.netParams
 
         // A key is added only for a non-empty list. A null or empty selection leaves the key out
         // of the parent's params instead of sending an empty array.
@@ -306,18 +306,18 @@ class MoreFilterDialogFragment : BaseDialogFragment(),
         when (type) {
             "org_name_abbreviation" -> {
                 updateChoiceView(layout.publication, items, "选择发布机构")
-                bottomView.setShowLoading(true)
+                bottomView.showLoading = true
                 (parentFragment as? FilterCallback)?.setOrgNameFilter(items)
             }
 
             "bond_name" -> {
                 updateChoiceView(layout.stock, items, "选择涉及股票")
-                bottomView.setShowLoading(true)
+                bottomView.showLoading = true
                 (parentFragment as? FilterCallback)?.setBondNameFilter(items)
             }
 
             "author" -> {
-                bottomView.setShowLoading(true)
+                bottomView.showLoading = true
                 updateChoiceView(layout.author, items, "选择报告作者")
                 (parentFragment as? FilterCallback)?.setAuthorFilter(items)
             }

@@ -12,7 +12,7 @@ class DataBottomDialogLayout(context: Context): DialogBottomLayout(context) {
     val dateLayout = DateLayout(context)
 
     init {
-        setTitle("选择日期")
+        title = "选择日期"
         addView(dateLayout)
     }
 
@@ -20,7 +20,7 @@ class DataBottomDialogLayout(context: Context): DialogBottomLayout(context) {
         // The parent lays out its own parts first; contentRect is then used as the origin.
         super.layoutContent(changed, l, t, r, b)
 
-        layoutWithDirection(dateLayout, 0, contentRect.top)
+        dateLayout.layoutWithDirection(0, contentRect.top)
     }
 
     override fun updateContentRect(widthMeasureSpec: Int, heightMeasureSpec: Int) {

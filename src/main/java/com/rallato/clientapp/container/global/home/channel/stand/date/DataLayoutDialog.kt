@@ -37,7 +37,7 @@ class DataLayoutDialog(context: Context) : DialogLayout(context) {
 
     override fun layoutContent(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // Placed at the origin; contentRect is not used for layout here.
-        layoutWithDirection(dateLayout, 0, 0)
+        dateLayout.layoutWithDirection(0, 0)
     }
 
     override fun updateContentRect(widthMeasureSpec: Int, heightMeasureSpec: Int) {

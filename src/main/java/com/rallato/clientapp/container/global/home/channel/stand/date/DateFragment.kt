@@ -75,7 +75,7 @@ class DateFragment : Fragment() {
                 DataLayoutDialog(requireContext())
                     .also { dialog ->
                         layout = dialog.dateLayout
-                        dialog.setOnDismissRegionListener(::dismiss)
+                        dialog.onDismissRegionListener = ::dismiss
                     }
             }
 
@@ -83,7 +83,7 @@ class DateFragment : Fragment() {
                 DataBottomDialogLayout(requireContext())
                     .also { dialog ->
                         layout = dialog.dateLayout
-                        dialog.setOnDismissRegionListener(::dismiss)
+                        dialog.onDismissRegionListener = ::dismiss
                     }
             }
         }
@@ -141,11 +141,11 @@ class DateFragment : Fragment() {
             }
         })
 
-        layout.bottomView.restButton.setOnClickListener {
+        layout.bottomView.getRestButton().setOnClickListener {
             calendar.clear()
         }
 
-        layout.bottomView.confirmButton.setOnClickListener {
+        layout.bottomView.getConfirmButton().setOnClickListener {
             when {
                 // A start without an end is rejected with a toast. The choice is left unchanged
                 // and the dialog stays open.

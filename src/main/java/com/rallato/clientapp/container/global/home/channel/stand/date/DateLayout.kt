@@ -87,13 +87,13 @@ class DateLayout(context: Context) : CustomLayout(context) {
         layoutCenterHorizontal(topView, topy)
 
         topy += topView.measuredHeight + 20.dpToPx()
-        layoutWithDirection(weekView, 0, topy)
+        weekView.layoutWithDirection(0, topy)
 
         topy += weekView.measuredHeight + 20.dpToPx()
-        layoutWithDirection(recyclerView, 0, topy)
+        recyclerView.layoutWithDirection(0, topy)
 
         topy += recyclerView.measuredHeight
-        layoutWithDirection(bottomLayout, 0, topy)
+        bottomLayout.layoutWithDirection(0, topy)
 
         // Measured upward from the bottom and independent of the stack above; it subtracts the
         // 16dp and 20dp gaps plus the bottom and check view heights.

@@ -70,21 +70,21 @@ class NormalFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        normalLayout.restButton.setOnClickListener {
+        normalLayout.getRestButton().setOnClickListener {
             normalLayout.resetSelected()
         }
 
         // Both callbacks go to the parent fragment and do nothing if the parent does not implement
         // FilterCallback.
-        normalLayout.setOnDismissRegionListener {
+        normalLayout.onDismissRegionListener = {
             (requireParentFragment() as? FilterCallback)?.onFilterClosed(filterType)
         }
 
         // The panel closes on confirm even when the state is not Loaded; the selection is then
         // dropped.
-        normalLayout.confirmButton.setOnClickListener {
+        normalLayout.getConfirmButton().setOnClickListener {
 
-            (viewModel.getState().value as? StandState.Loaded)?.let { state ->
+            (viewModel.state.value as? StandState.Loaded)?.let { state ->
                 val data = when (filterType) {
                     0 -> state.data.standard_status_select
                     else -> state.data.standard_type_select
@@ -105,7 +105,7 @@ class NormalFragment : Fragment() {
 
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, while
         // the view model keeps the last state for the next view.
-        viewModel.getState().observe(viewLifecycleOwner, ::onStateChanged)
+        viewModel.state.observe(viewLifecycleOwner, ::onStateChanged)
     }
 
     private fun onStateChanged(state: StandState) {

@@ -75,7 +75,7 @@ class BottomView(context: Context) : CustomLayout(context) {
     init {
         foundTextView = AppCompatTextView(context).apply {
             setTextColor("#292A2D".toColorInt())
-            setTextSizeInPx(28.dpf)
+            setTextSizeInPx(28.dpToPxF())
             maxLines = 1
             text = "找到"
             layoutParams = ViewGroup.LayoutParams(
@@ -86,7 +86,7 @@ class BottomView(context: Context) : CustomLayout(context) {
         }
         countTextView = AppCompatTextView(context).apply {
             setTextColor("#292A2D".toColorInt())
-            setTextSizeInPx(28.dpf)
+            setTextSizeInPx(28.dpToPxF())
             maxLines = 1
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -97,7 +97,7 @@ class BottomView(context: Context) : CustomLayout(context) {
         }
         numTextView = AppCompatTextView(context).apply {
             setTextColor("#3981F4".toColorInt())
-            setTextSizeInPx(28.dpf)
+            setTextSizeInPx(28.dpToPxF())
             maxLines = 1
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -118,23 +118,23 @@ class BottomView(context: Context) : CustomLayout(context) {
         }
         restButton = AppCompatTextView(context).apply {
             setTextColor("#3981F4".toColorInt())
-            setTextSizeInPx(32.dpf)
+            setTextSizeInPx(32.dpToPxF())
             gravity = Gravity.CENTER
             text = "重置"
-            background = strokeRoundRect("#3981F4".toColorInt(), 2.dp, 8.dpf)
+            background = strokeRoundRect("#3981F4".toColorInt(), 2.dp, 8.dpToPxF())
             addView(this)
         }
         confirmButton = AppCompatTextView(context).apply {
             setTextColor(Color.WHITE)
-            setTextSizeInPx(32.dpf)
+            setTextSizeInPx(32.dpToPxF())
             gravity = Gravity.CENTER
             text = "确定"
-            background = solidRoundRect("#3981F4".toColorInt(), 8.dpf)
+            background = solidRoundRect("#3981F4".toColorInt(), 8.dpToPxF())
             addView(this)
         }
         advancedView = AppCompatTextView(context).apply {
             setTextColor("#7A89A2".toColorInt())
-            setTextSizeInPx(28.dpf)
+            setTextSizeInPx(28.dpToPxF())
             gravity = Gravity.CENTER
             background = solidCornersRect("#EEF1F8".toColorInt())
             // LinkMovementMethod is required for the ClickableSpan to receive taps.
@@ -188,7 +188,7 @@ class BottomView(context: Context) : CustomLayout(context) {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // A 1dp strip across the full width at the top.
-        canvas.drawRect(0f, 0f, measuredWidth.toFloat(), 1.dpf, dividerPaint)
+        canvas.drawRect(0f, 0f, measuredWidth.toFloat(), 1.dpToPxF(), dividerPaint)
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -201,13 +201,13 @@ class BottomView(context: Context) : CustomLayout(context) {
         if (numTextView.visibility == View.VISIBLE) {
             // The text row is centred vertically on the reset button, so restButton must already
             // be laid out before these calls.
-            foundTextView.layoutCenterVertical2Target(x = 32.dp, target = restButton)
-            numTextView.layoutCenterVertical2Target(x = foundTextView.right, target = restButton)
-            countTextView.layoutCenterVertical2Target(x = numTextView.right, target = restButton)
+            foundTextView.layoutCenterVertical2Target(x = 32.dp, targetView = restButton)
+            numTextView.layoutCenterVertical2Target(x = foundTextView.right, targetView = restButton)
+            countTextView.layoutCenterVertical2Target(x = numTextView.right, targetView = restButton)
         } else {
-            foundTextView.layoutCenterVertical2Target(x = 32.dp, target = restButton)
-            loadingBar.layoutCenterVertical2Target(x = foundTextView.right + 6.dp, target = restButton)
-            countTextView.layoutCenterVertical2Target(x = loadingBar.right + 6.dp, target = restButton)
+            foundTextView.layoutCenterVertical2Target(x = 32.dp, targetView = restButton)
+            loadingBar.layoutCenterVertical2Target(x = foundTextView.right + 6.dp, targetView = restButton)
+            countTextView.layoutCenterVertical2Target(x = loadingBar.right + 6.dp, targetView = restButton)
         }
         // 高级查询一行
         advancedView.layoutWithDirection(0, measuredHeight - advancedView.measuredHeight)

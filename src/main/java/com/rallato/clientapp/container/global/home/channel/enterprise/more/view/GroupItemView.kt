@@ -19,7 +19,7 @@ import com.rallato.clientapp.container.global.home.channel.enterprise.more.bean.
  *
  * [parentPermission] 由父级传入，用于权限控制
  * */
-private class GroupItemView(
+class GroupItemView(
     context: Context,
     private val parentPermission: Boolean // 用于指示父视图是否有权限
 ) : CustomLayout(context), PausableView {

@@ -95,7 +95,7 @@ class GroupMoreFilterView(
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         var offsetY = 0
         children.forEach {
-            layoutWithDirection(it, 0, offsetY)
+            it.layoutWithDirection(0, offsetY)
             offsetY += it.measuredHeight
         }
     }

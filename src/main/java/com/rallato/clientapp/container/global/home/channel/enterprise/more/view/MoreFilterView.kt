@@ -318,11 +318,11 @@ class MoreFilterView(
         var offsetX = 0
         var offsetY = 0
         titleView?.apply {
-            layoutWithDirection(this, 0, 0)
+            this.layoutWithDirection(0, 0)
         }
         itemHolders.forEach {
             if (it.view.visibility == View.VISIBLE) {
-                layoutWithDirection(it.view, it.left, it.top)
+                it.view.layoutWithDirection(it.left, it.top)
                 // The arrow is placed after the last visible item, on the same row.
                 offsetX = it.left + it.view.width + itemSpacing
                 offsetY = it.top
@@ -336,9 +336,9 @@ class MoreFilterView(
                 val firstView = itemHolders.first()
                 offsetX = firstView.left
                 offsetY = offsetY + itemSpacing + firstView.view.measuredHeight
-                layoutWithDirection(arrowView, offsetX, offsetY)
+                arrowView.layoutWithDirection(offsetX, offsetY)
             } else {
-                layoutWithDirection(arrowView, offsetX, offsetY)
+                arrowView.layoutWithDirection(offsetX, offsetY)
             }
         }
     }

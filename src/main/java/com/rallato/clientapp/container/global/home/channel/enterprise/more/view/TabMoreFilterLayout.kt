@@ -36,7 +36,7 @@ class TabMoreFilterLayout constructor(
     private val arrowViewHolder = lazy { createArrowView(context, this) }
     private val arrowView: AppCompatImageView by arrowViewHolder
     private val titleView = AppCompatTextView(context).apply {
-        setViewHeight(dpToPxFloat(32))
+        viewHeight = dpToPxFloat(32)
         this.paint.isFakeBoldText = true
         this.gravity = Gravity.CENTER
         this.setPadding(0, dpToPx(24), 0, dpToPx(24))
@@ -106,21 +106,21 @@ class TabMoreFilterLayout constructor(
                     // moves past paddingTop before layout and past paddingBottom after it.
                     // onDrawForeground relies on this same offset.
                     onLayoutY += child.paddingTop
-                    layoutWithDirection(child, 0, onLayoutY)
+                    child.layoutWithDirection(0, onLayoutY)
                     onLayoutY += child.paddingBottom
                 } else {
-                    layoutWithDirection(child, 0, onLayoutY)
+                    child.layoutWithDirection(0, onLayoutY)
                 }
                 onLayoutY += child.measuredHeight
             } else {
                 if (child is AppCompatTextView) {
                     // The title is child 0, so onLayoutY equals its own height here and the result
                     // is 0.
-                    layoutWithDirection(child, 0, (onLayoutY - child.measuredHeight) / 2)
+                    child.layoutWithDirection(0, (onLayoutY - child.measuredHeight) / 2)
                 } else {
                     // Non-item children other than the title (the arrow) are centred vertically on
                     // the title.
-                    layoutCenterVertical2Target(child, 0, titleView, true)
+                    child.layoutCenterVertical2Target(0, titleView, true)
                 }
             }
         }

@@ -58,7 +58,7 @@ class TabsMoreFilterLayout(context: Context) : CustomLayout(context) {
         val onLayoutX = dpToPx(24)
         var onLayoutY = 0
         children.forEach { child ->
-            layoutWithDirection(child, onLayoutX, onLayoutY)
+            child.layoutWithDirection(onLayoutX, onLayoutY)
             onLayoutY += child.measuredHeight
             // The gap is also added after the last child, but onMeasure counts only count - 1
             // gaps, so the trailing gap falls outside the measured height.

@@ -68,7 +68,7 @@ class Industry2Fragment : Fragment() {
         val layout = Industry3Layout(requireContext())
         this.level1RecyclerView = layout.industryRV1
         this.level2RecyclerView = layout.industryRV2
-        layout.setOnDismissRegionListener {
+        layout.onDismissRegionListener = {
             dismiss()
         }
         stateLayout = layout

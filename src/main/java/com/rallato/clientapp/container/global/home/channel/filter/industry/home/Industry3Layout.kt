@@ -54,10 +54,10 @@ class Industry3Layout(context: Context) : DialogBottomLayout(context) {
         super.layoutContent(changed, l, t, r, b)
 
         var top = contentRect.top
-        layoutWithDirection(industryRV1, 0, top)
+        industryRV1.layoutWithDirection(0, top)
         // The second list starts at the right edge of the first, so the first must be laid out
         // before it.
-        layoutWithDirection(industryRV2, industryRV1.right, top)
+        industryRV2.layoutWithDirection(industryRV1.right, top)
     }
 
     override fun updateContentRect(widthMeasureSpec: Int, heightMeasureSpec: Int) {

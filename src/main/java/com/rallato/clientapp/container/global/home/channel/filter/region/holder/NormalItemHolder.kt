@@ -25,6 +25,6 @@ class NormalItemHolder(private val textView: AppCompatTextView) : ItemHolder<Tex
     }
 
     override fun onBindData(data: RegionItem) {
-        textView.text = data.displayName()
+        textView.text = data.displayName
     }
 }

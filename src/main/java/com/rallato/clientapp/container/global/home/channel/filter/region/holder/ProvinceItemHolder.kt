@@ -29,6 +29,6 @@ class ProvinceItemHolder(protected val provinceView: ProvinceView) :
     override fun onBindData(data: Province2) {
         // A null letter hides the letter column entirely.
         provinceView.setLetter(data.letter)
-        provinceView.textView.text = data.displayName()
+        provinceView.textView.text = data.displayName
     }
 }

@@ -101,10 +101,10 @@ class ProvinceView(context: Context) : CustomLayout(context) {
                           t: Int,
                           r: Int,
                           b: Int) {
-        layoutWithDirection(letterView, 0, 0)
+        letterView.layoutWithDirection(0, 0)
         // The text starts right after the letter column, even when the letter column is gone,
         // since its measured width is still used.
-        layoutWithDirection(textView, letterView.measuredWidth, 0)
+        textView.layoutWithDirection(letterView.measuredWidth, 0)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -307,7 +307,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
         }
         // 5. 地区标签
         data.regionKeywordList?.let {
-            labels.setData(it)
+            labels.data = it
             labels.visibility = View.VISIBLE
         } ?: run {
             // INVISIBLE rather than GONE keeps the label row's space, so the views around it do
@@ -358,7 +358,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
             blockDepartment.visibility = View.GONE
             // Clearing the items and detaching the adapter keeps a recycled holder from showing
             // departments left over from an earlier city.
-            departmentAdapter.setItems(emptyList())
+            departmentAdapter.items = emptyList()
             departments.visibility = View.GONE
             departments.adapter = null
         } else {
@@ -368,7 +368,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
             // resetting the adapter; a different list re-binds the items and reattaches the
             // adapter that the empty branch detached.
             if (departments.tag != data.departmentList) {
-                departmentAdapter.setItems(data.departmentList)
+                departmentAdapter.items = data.departmentList
                 departments.adapter = departmentAdapter
             }
             departments.tag = data.departmentList

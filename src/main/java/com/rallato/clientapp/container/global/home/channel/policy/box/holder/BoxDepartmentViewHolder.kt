@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import app.config.LoginProvider
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.e0_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.TextAvatarRenderer
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
@@ -57,8 +57,8 @@ class BoxDepartmentViewHolder(parent: ViewGroup, layoutId: Int) :
             n(placeHolderRes)
             l(placeHolderRes)
             transform(
-                com.bumptech.glide.load.resource.bitmap.j(),
-                e0_2(parent.resources.getDimensionPixelSize(R.dimen.common_12))
+                com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                RoundedCorners(parent.resources.getDimensionPixelSize(R.dimen.common_12))
             )
             this
         }

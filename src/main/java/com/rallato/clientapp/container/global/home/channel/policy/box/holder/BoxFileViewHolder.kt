@@ -37,7 +37,7 @@ class BoxFileViewHolder(parent: ViewGroup, layoutId: Int) :
     override fun initListener(rootView: View) {
         super.initListener(rootView)
         rootView.setOnClickListener(this::onItemClick)
-        moreActions.setOnSimpleMoreItemClickListener(this::onTagClick)
+        moreActions.onSimpleMoreItemClickListener = this::onTagClick
     }
 
     override fun initView(rootView: View) {
@@ -126,7 +126,7 @@ class BoxFileViewHolder(parent: ViewGroup, layoutId: Int) :
             val names = this.map {
                 it.name ?: ""
             }
-            moreActions.setData(names)
+            moreActions.data = names
             moreActions.visibility = if (names.isEmpty()) View.GONE else View.VISIBLE
         } ?: run {
             moreActions.visibility = View.GONE

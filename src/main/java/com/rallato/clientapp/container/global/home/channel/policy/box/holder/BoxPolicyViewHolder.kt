@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.common.bean.formatDecimal
@@ -93,7 +93,7 @@ class BoxPolicyViewHolder(
         fallback(backgroundDrawable)
         // Placeholder, error and fallback all use the same grey rounded rectangle, so the image
         // area looks the same while loading, on failure and when the cover is null.
-        transform(j(), e0_2(parent.resources.getDimensionPixelSize(R.dimen.common_12)))
+        transform(CenterCrop(), RoundedCorners(parent.resources.getDimensionPixelSize(R.dimen.common_12)))
     }
 
     private fun openTagJump(position: Int) {

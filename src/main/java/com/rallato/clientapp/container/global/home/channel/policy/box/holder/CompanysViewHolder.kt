@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.e0_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.BaseRequestOptions
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.TextAvatarRenderer
@@ -43,18 +43,18 @@ class CompanysViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     init {
         val options: BaseRequestOptions<RequestOptions> = RequestOptions()
         logoOptions = options
-            .b0(R.drawable.icon_common_default_company_logo)
-            .n(R.drawable.icon_common_default_company_logo)
-            .l(R.drawable.icon_common_default_company_logo)
-            .q0(
-                com.bumptech.glide.load.resource.bitmap.j(),
-                e0_2(
+            .fallback(R.drawable.icon_common_default_company_logo)
+            .error(R.drawable.icon_common_default_company_logo)
+            .placeholder(R.drawable.icon_common_default_company_logo)
+            .transform(
+                com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                RoundedCorners(
                     itemView.resources.getDimensionPixelSize(
                         R.dimen.common_6
                     )
                 )
             )
-            .i(DiskCacheStrategy.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
     }
 
     fun bind(data: ProjectBoxPeerVO) {
@@ -94,9 +94,9 @@ class CompanysViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val event = SC_EVENT_00079()
         event.pageTitle = "APP综合搜索结果页"
         event.pageName = itemView.context.javaClass.name
-        event.setOtherMsg(otherMsg)
-        event.setModuleName("项目卡片-获批同行-${cityNumView.text}")
-        event.setButtonName(buttonName)
+        event.otherMsg = otherMsg
+        event.moduleName = "项目卡片-获批同行-${cityNumView.text}"
+        event.buttonName = buttonName
         event.requirement_id = "319"
         event.track_sign = "aqzdys.b2692.c2694.click.SC_EVENT_00079"
         SensorsTracker.report(event)
@@ -162,7 +162,7 @@ class CompanysViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         )
         monkeyView.text = monkeyMoneyBuilder
 
-        view.setOnClickListener {
+        view.onClickListener = {
             // Reports the company name as otherMsg with the single-item button name.
             trackClick(nameView.text.toString(), "获批同行单条")
             QZDRouterSchemeParser.match2(it.context, data.jumpUrl, null)

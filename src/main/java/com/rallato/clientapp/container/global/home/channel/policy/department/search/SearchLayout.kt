@@ -69,7 +69,7 @@ class SearchLayout(context: Context) : CustomLayout(context) {
         errorView?.also { v -> layoutCenter(v) }
         loadingView?.also { v -> layoutCenter(v) }
         emptyView?.also { v -> layoutCenter(v) }
-        layoutWithDirection(refreshLayout, 0, 0)
+        refreshLayout.layoutWithDirection(0, 0)
     }
 
     /**

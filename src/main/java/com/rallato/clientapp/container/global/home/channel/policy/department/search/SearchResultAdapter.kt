@@ -20,7 +20,7 @@ import com.rallato.clientapp.search.R
 import com.rallato.clientapp.vendor.utils.setTextSizePx
 
 /**
- * Items whose department equals choice.secondaryDepartment are shown disabled; clicks pass the
+ * Items whose department equals choice.getSecondaryDepartment() are shown disabled; clicks pass the
  * item to onItemClick.
  */
 class SearchResultAdapter(
@@ -79,7 +79,7 @@ class SearchResultAdapter(
         // is.
         textView.text = KeywordHighlighter.highlightKeyword(text = (item.departmentName ?: ""), keywords = keyword, highlightColor = highlightColor)
         // 当前已选中的部门置为不可用状态
-        textView.isEnabled = choice.secondaryDepartment != item
+        textView.isEnabled = choice.getSecondaryDepartment() != item
         textView.setOnClickListener {
             onItemClick(item)
             // Refreshes every row after the click, so the enabled state follows a changed choice.

@@ -68,10 +68,10 @@ class FirstLevelView(context: Context) : CustomLayout(context) {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        layoutWithDirection(letterView, 0, 0)
+        letterView.layoutWithDirection(0, 0)
         // The text starts right after the letter column's measured width, even when the letter
         // view is GONE.
-        layoutWithDirection(textView, letterView.measuredWidth, 0)
+        textView.layoutWithDirection(letterView.measuredWidth, 0)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

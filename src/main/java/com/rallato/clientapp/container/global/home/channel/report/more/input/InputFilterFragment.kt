@@ -172,7 +172,7 @@ class InputFilterFragment : Fragment() {
             parentFragmentManager.beginTransaction().remove(this)
                 .commitAllowingStateLoss()
         }
-        layout.setKeywordFilter {
+        layout.keywordFilter = {
             filterByKeyword(it)
         }
         layout.btnConfirm.setOnClickListener {

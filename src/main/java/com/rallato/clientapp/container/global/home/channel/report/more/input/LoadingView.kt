@@ -23,7 +23,7 @@ class LoadingView(
     private fun createShimmerView(ctx: Context, container: LoadingView): LoadingImageView {
         return LoadingImageView(ctx)
             .apply {
-                setDelayTime(500L)
+                delayTime = 500L
                 container.addView(this)
             }
     }

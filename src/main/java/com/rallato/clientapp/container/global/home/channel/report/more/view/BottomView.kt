@@ -127,17 +127,17 @@ class BottomView(context: Context) : CustomLayout(context) {
                 // labels of 100, 60 and 120px gives (478 - 280) / 2 = 99px.
                 val space = (measuredWidth - (leftTv.measuredWidth + numTextView.measuredWidth + rightTv.measuredWidth)) / 2
 
-                leftTv.layoutCenterVerticalAt(space)
-                numTextView.layoutCenterVerticalAt(leftTv.right)
-                rightTv.layoutCenterVerticalAt(numTextView.right)
+                leftTv.layoutCenterVertical(space)
+                numTextView.layoutCenterVertical(leftTv.right)
+                rightTv.layoutCenterVertical(numTextView.right)
             } else {
                 // The 12dp is the two 6dp gaps on each side of the spinner, placed in the lines
                 // below.
                 val space = (measuredWidth - (leftTv.measuredWidth + loadingView.measuredWidth + rightTv.measuredWidth + 12.dp)) / 2
 
-                leftTv.layoutCenterVerticalAt(space)
-                loadingView.layoutCenterVerticalAt(leftTv.right + 6.dp)
-                rightTv.layoutCenterVerticalAt(loadingView.right + 6.dp)
+                leftTv.layoutCenterVertical(space)
+                loadingView.layoutCenterVertical(leftTv.right + 6.dp)
+                rightTv.layoutCenterVertical(loadingView.right + 6.dp)
             }
         }
     }
