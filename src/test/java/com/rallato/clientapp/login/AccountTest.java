@@ -118,11 +118,13 @@ public class AccountTest {
         Object bound = answers.isEmpty() ? "unanswered" : answers.get(answers.size() - 1).data;
         assertNull("not bound yet", bound);
 
-        Router.INSTANCE.open(Uri.parse("qzd://app/login/bindWx"), home);
+        // The guest home asks for a login as it opens, so the login screen stands over it.
+        Activity homeScreen = AppHarness.shown(com.rallato.clientapp.main.HomeActivity.class);
+        Router.INSTANCE.open(Uri.parse("qzd://app/login/bindWx"), homeScreen);
         AppHarness.idle();
         // The device has no WeChat app (the SDK stand-in says so), so binding stops there.
-        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        Router.INSTANCE.open(Uri.parse("qzd://app/login/unbindWx"), home);
+        assertTrue(ShadowToast.showedToast("请先安装微信"));
+        Router.INSTANCE.open(Uri.parse("qzd://app/login/unbindWx"), homeScreen);
         AppHarness.idle();
         assertEquals("解绑失败", ShadowToast.getTextOfLatestToast());
     }

@@ -134,6 +134,18 @@ public final class AppHarness {
         return follow(current);
     }
 
+    private static final List<Activity> SHOWN = new java.util.ArrayList<>();
+
+    /** The last activity of this type that follow() started. */
+    public static <T extends Activity> T shown(Class<T> type) {
+        for (int i = SHOWN.size() - 1; i >= 0; i--) {
+            if (type.isInstance(SHOWN.get(i))) {
+                return type.cast(SHOWN.get(i));
+            }
+        }
+        return null;
+    }
+
     /** Starts every activity that has been asked for since; returns the last one shown. */
     public static Activity follow(Activity current) {
         for (int i = 0; i < 10; i++) {
@@ -146,6 +158,7 @@ public final class AppHarness {
                 continue;
             }
             current = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            SHOWN.add(current);
         }
         idle();
         return current;
