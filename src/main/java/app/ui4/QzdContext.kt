@@ -67,6 +67,7 @@ class QzdContext {
         fun setFragment(target: Any): RouterConfigBuilder = setTarget(target)
         fun fragment(target: Any): RouterConfigBuilder = setTarget(target)
         fun withFragment(target: Any): RouterConfigBuilder = setTarget(target)
+        fun bindFragment(target: Any): RouterConfigBuilder = setTarget(target)
         fun lifecycleOwner(target: Any): RouterConfigBuilder = setTarget(target)
 
         fun build(): QzdContext {

@@ -10,6 +10,11 @@ object PasswordValidator {
 
     private val PASSWORD = Regex("^(?=.*[A-Za-z])(?=.*\\d).{8,16}$")
 
+    /** An 18-character unified social credit code: digits and capitals without I, O, S, V, Z. */
+    private val CREDIT_CODE = Regex("^[0-9A-HJ-NPQRTUWXY]{2}\\d{6}[0-9A-HJ-NPQRTUWXY]{10}$")
+
+    fun isValid(code: String?): Boolean = code != null && CREDIT_CODE.matches(code)
+
     fun isValidPhone(phone: String?): Boolean = phone != null && PHONE.matches(phone)
 
     fun isPhoneValid(phone: String?): Boolean = isValidPhone(phone)

@@ -9,6 +9,15 @@ import java.nio.charset.Charset
  */
 object StringUtils {
 
+    /** [text] with every match of each of [keyStrs] coloured and clickable, as [highlightClickable]. */
+    @JvmStatic
+    fun buildClickableSpan(
+        text: String?,
+        click: (Int) -> Unit,
+        keyStrs: ArrayList<String?>,
+        color: Int
+    ): android.text.SpannableStringBuilder = text.highlightClickable(click, ArrayList(keyStrs.filterNotNull()), color)
+
     /**
      * Returns [value], or [default] when it is null.
      */

@@ -84,6 +84,9 @@ abstract class CommonTitleFragmentActivity<T : View> : BaseRudenessActivity() {
      * This is called once in onCreate, before the root layout is built.
      */
     abstract fun createContentView(): T
+
+    /** Runs inside [createContentView] before a screen builds its layout; the base has nothing to prepare. */
+    protected open fun prepareContentView() {}
     abstract fun initView()
     abstract fun initData()
     abstract fun initListener()

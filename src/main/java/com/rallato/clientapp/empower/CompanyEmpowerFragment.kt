@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.onEach
 import app.empower.openEmpowerResult
 import com.rallato.clientapp.vendor.utils.textOf
 
-class CompanyEmpowerFragment : SimpleFragment<CompanyEmpowerFragmentLayout>() {
+internal class CompanyEmpowerFragment : SimpleFragment<CompanyEmpowerFragmentLayout>() {
     private lateinit var backIv: AppCompatImageView
     private lateinit var editTitleInfoIv: AppCompatImageView
     private lateinit var bottomSubmitTv: AppCompatTextView
@@ -137,7 +137,7 @@ class CompanyEmpowerFragment : SimpleFragment<CompanyEmpowerFragmentLayout>() {
                 }
 
                 is CompanyEmpowerEvent.SaveData -> {
-                    recordStayEvent(event.bean)
+                    recordStayEvent(event.param)
                     requireActivity().openEmpowerResult()
                     // The activity finishes right after opening the result screen, so back does
                     // not return to this form.

@@ -185,6 +185,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
         }.launchIn(viewLifecycleScope)
 
         viewModel.companyDetailFlow.onEach {
+            it ?: return@onEach
             // Detail results set companyType the same way a passed-in bean does, so the submitted
             // type follows the most recently loaded company.
             companyType = it.companyType.toString()
@@ -220,8 +221,8 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
     private fun showAuthResult(resultData: String) {
         // Both bus events are posted before navigating and finishing, so any observers still alive
         // can refresh their state on submit success.
-        LiveEventBus.get("com.action.joni.company.success").post("SUCCESS")
-        LiveEventBus.get("COMPANY_AUTH_SUBMIT").post(true)
+        LiveEventBus.get<String>("com.action.joni.company.success").post("SUCCESS")
+        LiveEventBus.get<Boolean>("COMPANY_AUTH_SUBMIT").post(true)
         requireContext().openCompanyAuthResult(
             resultData,
             if (isUpdate) "ON_AUTH_RESULT_FRAGMENT_UPDATE" else "ON_AUTH_RESULT_FRAGMENT"
@@ -313,7 +314,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
         confirmDialog.setCompanyInfo(content.companyName, content.creditCode) {
             // The dialog is closed before the tracking call and the submit call, so a slow request
             // cannot leave it on screen.
-            confirmDialog.close()
+            confirmDialog.removeFromActivity()
             trackCompanyInfo()
             // 提交企业认证
             viewModel.companyAuth(

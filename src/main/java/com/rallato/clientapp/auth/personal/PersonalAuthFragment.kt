@@ -86,7 +86,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
             "LEGAL_AUTH" -> "1"
             else -> ""
         }
-    private val frontImageUrl get() = contentView.content.ivUploadImg.getNetworkImg()
+    private val frontImageUrl get() = contentView.content.ivUploadImg.networkImg
 
     /**
      * The view model is scoped to the activity, so its flows and state outlive this fragment's
@@ -125,7 +125,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
                     loadingDialog.hide()
                 }
                 is IdentificationEvent.Error -> {
-                    if (it.errorType == 1) {
+                    if (it.type == 1) {
                         showMinorDialog()
                     } else {
                         ToastUtil.showShort(context, it.message)
@@ -155,7 +155,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
         }.launchIn(getViewLifecycleScope())
 
         viewModel.uploadFlow.onEach { uploadModel ->
-            contentView.content.ivUploadImg.picPath(uploadModel.downloadLocation)
+            contentView.content.ivUploadImg.loadNetworkImage(uploadModel.downloadLocation)
         }.launchIn(getViewLifecycleScope())
 
         viewModel.authResultFlow.onEach {
@@ -368,7 +368,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
             applyCardType(list[0])
             list.forEach {
                 val item = MenuItem<String, Unit>(
-                    name = it.name,
+                    menuNameStr = it.name,
                     object : GenericMenuItemCallBack<String, Unit> {
                         override fun onItemClick(context: Context, handle: Unit, data: String, position: Int) {
                             // Each callback captures its own bean, so the position passed by the

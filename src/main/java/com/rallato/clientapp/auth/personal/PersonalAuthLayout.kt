@@ -222,7 +222,7 @@ class PersonalAuthLayout @JvmOverloads constructor(
 
     }
 
-    private fun onContentTextChanged(pa: PersonalAuthLayout, s: Editable) {
+    private fun onContentTextChanged(pa: PersonalAuthLayout, s: Editable?) {
         pa.updateSubmitState()
     }
 

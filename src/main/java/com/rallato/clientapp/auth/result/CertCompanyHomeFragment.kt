@@ -43,7 +43,7 @@ class CertCompanyHomeFragment : SimpleFragment<CertCompanyHomeLayout>() {
     }
 
     private val identificationHelper: PageContext by lazy {
-        PageContext.create()
+        PageContext.Builder.create()
             .setFragment(this)
             .build()
     }

@@ -25,8 +25,7 @@ import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import app.config.LoginProvider.AppSessionHolder
 import app.dialog2.BaseDialog
 import app.dialog2.DialogUtils
-import imageshare.ImageBean
-import imageshare.ImagePreviewBuilder
+import com.rallato.client.identification.open.showPhotoPreview
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import app.analytics.route.openCompanyAuth
@@ -145,7 +144,7 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
         }
         // This observer is tied to the fragment's lifecycle, not the view's. Any
         // "SIGN_AUTH_SUBMIT" event closes the whole host activity.
-        LiveEventBus.get("SIGN_AUTH_SUBMIT").observe(this) {
+        LiveEventBus.get<Boolean>("SIGN_AUTH_SUBMIT").observe(this) {
             requireActivity().finish()
         }
         contentView.run {
@@ -294,15 +293,8 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
     }
 
     private fun previewImage(imageUrl: String) {
-        // The preview takes a list, so the single license URL is wrapped as a one-item list.
-        ArrayList<ImageBean>().apply {
-            add(ImageBean(imageUrl))
-        }.let {
-            ImagePreviewBuilder.instance
-                .reset()
-                .setImageBeans(it)
-                .startFromFragment(this)
-        }
+        // The license URL opens in the shared photo preview.
+        requireActivity().showPhotoPreview(imageUrl)
     }
 
     private fun createLoadingDialog(): StateViewImpl {

@@ -51,6 +51,12 @@ interface CoroutineApi {
         @Header("signatureKey") sign: String = ""
     ): Flow<String>
 
+    @POST
+    fun post(
+        @Url url: String,
+        @Body bodyMap: Map<String, @JvmSuppressWildcards Any?> = emptyMap()
+    ): Flow<String>
+
     @GET
     fun getResponseBody(
         @Url url: String,

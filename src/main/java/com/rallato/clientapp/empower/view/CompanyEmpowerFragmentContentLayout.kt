@@ -129,11 +129,11 @@ internal class CompanyEmpowerFragmentContentLayout @JvmOverloads constructor(
         // The fixed width is narrower than the screen and is aligned to the left edge of the input
         // field in onLayout.
         frameLayout.layoutParams = ViewGroup.LayoutParams(528.dp, WRAP_CONTENT)
-        frameLayout.background = createShadow(cornerRadius = 16.dpF,
-            shadowRadius = 4.dpF,
-            bgColor = Color.WHITE,
+        frameLayout.background = createShadow(radius = 16.dpF,
+            blur = 4.dpF,
+            fillColor = Color.WHITE,
             shadowColor = Color.parseColor("#294F535C"),
-            translation = 8.dpF)
+            dy = 8.dpF)
         frameLayout.setVisibility(GONE) //默认不显示
         addView(frameLayout)
     }

@@ -129,7 +129,7 @@ class CompanyEmpowerItem @JvmOverloads constructor(
             iconSize + paddingHorizontal,
             backgroundView.top +
                     (backgroundView.measuredHeight - moreIcon.measuredHeight) / 2,
-            fromEnd = true
+            isRightToLeft = true
         )
     }
 
@@ -172,7 +172,7 @@ class CompanyEmpowerItem @JvmOverloads constructor(
         }
     }
 
-    private fun formatTime(createTime: String): String {
+    private fun formatTime(createTime: String?): String {
         // Formats in the device locale and time zone; the pattern is always year-month-day with a
         // 24-hour clock.
         val time = createTime.parseMillis

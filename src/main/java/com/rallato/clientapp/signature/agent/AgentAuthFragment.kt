@@ -130,7 +130,7 @@ class AgentAuthFragment : SimpleFragment<AgentAuthLayout>() {
     private fun submitResult(result: String) {
         // The submit event is posted before this screen opens the returned address and closes the
         // activity, so listeners learn of it even though this screen is gone.
-        LiveEventBus.get("SIGN_AUTH_SUBMIT").post(true)
+        LiveEventBus.get<Boolean>("SIGN_AUTH_SUBMIT").post(true)
         requireContext().openWebView(result)
         // Finishing the activity ends the whole flow, since both steps are hosted in it.
         requireActivity().finish()

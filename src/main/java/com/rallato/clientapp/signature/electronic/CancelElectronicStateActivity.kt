@@ -63,7 +63,7 @@ class CancelElectronicStateActivity : CommonTitleFragmentActivity<CancelElectron
             // The company name is read from the session each time a value arrives, not once at
             // screen start.
             content.setTip((it + "已取消授权您拥有的" +
-                    AppSessionHolder.userInfo().companyName() + "的签章权限，您将无法使用线上电子签章"))
+                    AppSessionHolder.getInstance().getCompanyName() + "的签章权限，您将无法使用线上电子签章"))
 
         }.launchIn(lifecycleScope)
 

@@ -61,7 +61,7 @@ class NotAuthElectronicStateActivity : CommonTitleFragmentActivity<NotAuthElectr
                 finish()
             }
         }
-        LiveEventBus.get("SIGN_AUTH_SUBMIT").observe(this) {
+        LiveEventBus.get<Boolean>("SIGN_AUTH_SUBMIT").observe(this) {
             finish()
         }
         viewModel.status.onEach {

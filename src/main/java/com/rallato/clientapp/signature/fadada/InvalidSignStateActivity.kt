@@ -57,7 +57,7 @@ class InvalidSignStateActivity : CommonTitleFragmentActivity<InvalidSignStateLay
             viewModel.getFaDaDaAuthUrl(accountType) //获取认证链接
         }
         // When the sign authorisation submit event arrives, this screen is closed.
-        LiveEventBus.get("SIGN_AUTH_SUBMIT").observe(this){
+        LiveEventBus.get<Boolean>("SIGN_AUTH_SUBMIT").observe(this){
             finish()
         }
         // Collecting in lifecycleScope stops when the activity is destroyed. Loading shows the

@@ -55,7 +55,7 @@ class SignatureManagerActivity : CommonTitleFragmentActivity<SignatureManagerLay
             viewModel.getSignatureUserList()
             ToastUtil.showShort(this@SignatureManagerActivity, "操作成功")
         }.launchIn(lifecycleScope)
-        content.userListAdapter.setOnClickDelete {
+        content.userListAdapter.clickDelete = {
             handleUserClick(it)
         }
         content.tvAddUser.setOnClickListener {

@@ -50,7 +50,7 @@ class SelectAuthTypeActivity :
     }
 
     private fun reportButtonClick(buttonName: String) {
-        reportEvent.setButtonName(buttonName)
+        reportEvent.buttonName = buttonName
         SensorsTracker.report(reportEvent)
     }
 

@@ -8,3 +8,7 @@ val TextView.viewText: String
 
 /** The text [view] shows now, as a String. */
 fun textOf(view: TextView): String = view.text.toString()
+
+/** The text this view shows now, as a String. */
+@JvmName("textOfView")
+fun TextView.textOf(): String = text.toString()

@@ -297,7 +297,7 @@ class CompanyAuthContentLayout @JvmOverloads constructor(context: Context, attr:
         legalPersonInput.setText(data.legalRepresentative)
         errorText.isVisible = false
         setRegion(RegionBean().apply {
-            name = data.addressStr
+            name = data.getAddressStr()
             // Missing codes fall back to "0", which getCreditCodeError then reports as an
             // incomplete region. A non-numeric code makes toInt throw.
             provinceId = StringUtils.orDefault(data.provinceCode, "0").toInt()

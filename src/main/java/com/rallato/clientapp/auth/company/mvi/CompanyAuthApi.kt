@@ -72,7 +72,7 @@ class CompanyAuthApi {
   }
 
   // 识别营业执照图片中的文字
-  fun getCompanyBusinessLicense(pathUrl: String): Flow<BusinessLicenseModel> {
+  fun getCompanyBusinessLicense(pathUrl: String): Flow<BusinessLicenseModel?> {
     val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
       JSONObject().apply {
         // The image must already be uploaded; only its URL goes in the body, never the image

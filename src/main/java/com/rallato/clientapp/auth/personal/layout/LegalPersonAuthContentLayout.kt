@@ -228,10 +228,10 @@ class LegalPersonAuthContentLayout @JvmOverloads constructor(context: Context, a
         )
 
         tvNameLabel.layoutWithDirection(margin, uploadContainer.bottom + margin)
-        etName.layoutWithDirection(margin, uploadContainer.bottom + margin, isRight = true)
+        etName.layoutWithDirection(margin, uploadContainer.bottom + margin, isRightToLeft = true)
         dividerTop.layoutWithDirection(0, tvNameLabel.bottom)
         tvIdNumberLabel.layoutWithDirection(margin, dividerTop.bottom)
-        etIdNumber.layoutWithDirection(margin, dividerTop.bottom, isRight = true)
+        etIdNumber.layoutWithDirection(margin, dividerTop.bottom, isRightToLeft = true)
         dividerBottom.layoutWithDirection(0, tvIdNumberLabel.bottom)
     }
 

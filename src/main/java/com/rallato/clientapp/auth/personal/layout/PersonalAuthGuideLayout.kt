@@ -44,16 +44,15 @@ class PersonalAuthGuideLayout @JvmOverloads constructor(context: Context, attr: 
     }
 
     /**
-     * The privacy notice is centred horizontally at contentTop. The button is placed directly
-     * above the notice, so the button's top is contentTop minus 146dp and can sit above this
-     * view's top edge.
+     * The privacy notice is centred horizontally, contentTop above this view's bottom edge. The
+     * button is placed directly above the notice.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         ivBackground.layoutWithDirection(0, 0)
         tvPrivacyNotice.layoutWithDirection(
             (measuredWidth - tvPrivacyNotice.measuredWidth) / 2,
             contentTop,
-            isTop = true
+            isBottomToTop = true
         )
         tvCertificateBtn.layoutCenterHorizontal(tvPrivacyNotice.top - tvCertificateBtn.measuredHeight)
     }

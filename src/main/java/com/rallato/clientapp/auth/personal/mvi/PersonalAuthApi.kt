@@ -66,7 +66,7 @@ class PersonalAuthApi {
             .flowOn(Dispatchers.IO)
     }
 
-    fun ocrCertificate(type: String, pathUrl: String): Flow<IDCardModel> {
+    fun ocrCertificate(type: String, pathUrl: String): Flow<IDCardModel?> {
         // Gson serialises this ArrayMap as a flat JSON object, here {"certificateType": type,
         // "imageUrl": pathUrl}.
         val rubbish = ArrayMap<String, String>()
@@ -87,7 +87,7 @@ class PersonalAuthApi {
      * Same request shape as ocrCertificate but without certificateType, and sent to the
      * identity-card endpoint.
      */
-    fun ocrIdCard(pathUrl: String): Flow<IDCardModel> {
+    fun ocrIdCard(pathUrl: String): Flow<IDCardModel?> {
         val rubbish = ArrayMap<String, String>()
         rubbish["imageUrl"] = pathUrl
         val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), Gson().toJson(rubbish))
@@ -111,7 +111,7 @@ class PersonalAuthApi {
      * This fetches the dictionary entry in group "app" under key "app_realoauth_switch". The map
      * goes through postJson rather than a hand-built RequestBody.
      */
-    fun reqIsSkipFaceCore(): Flow<DictionaryGetConfig> {
+    fun reqIsSkipFaceCore(): Flow<DictionaryGetConfig?> {
         val rubbish = ArrayMap<String, String>()
         rubbish["group"] = "app"
         rubbish["key"] = "app_realoauth_switch"

@@ -69,7 +69,7 @@ class PersonalAuthViewModel : ViewModel() {
     /**
      * OCR识别证件公共流程处理
      */
-    private fun handleNextProcess(flow: Flow<IDCardModel>): Job = flow.catch {
+    private fun handleNextProcess(flow: Flow<IDCardModel?>): Job = flow.catch {
         // This catch covers only the upload and OCR chain above it, including the thrown "上传图片失败"
         // when the upload returns null or an empty downloadLocation. That message is passed on as
         // the Error text.

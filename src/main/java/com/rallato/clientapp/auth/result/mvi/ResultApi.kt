@@ -30,7 +30,7 @@ class ResultApi {
      * 检查档案权限并填充
      */
 
-    fun checkPermissionAndFill() = createApi().postJsonResponse("/qzd-bff-app/qzd/v1/archives/checkPermissionAndFill", emptyMap<String, Any>())
+    fun checkPermissionAndFill() = createApi().postJsonResponse("/qzd-bff-app/qzd/v1/archives/checkPermissionAndFill", emptyMap<String, String>())
         .asSafeFlow(CompanyArchivesBean.CompanyArchivesWrapBean::class.java)
         .map { it.data }
         .flowOn(Dispatchers.IO)

@@ -193,7 +193,7 @@ class ResultViewModel : ViewModel() {
     }
 
     fun loadSignAuthResultInfo() {
-        CompanyAuthApi.validateSignature()
+        CompanyAuthApi.queryAuthElectronicSignatureStateFlow()
             .onStart { mutableSignAuthResult.emit(SignAuthEvent.SignAuthFailure) }
             .onEach { if (it != null) mutableSignAuthResult.emit(SignAuthEvent.SignAuthResult(it)) }
             .catch { mutableIdentification.emit(IdentificationEvent.Error(it.message)) }

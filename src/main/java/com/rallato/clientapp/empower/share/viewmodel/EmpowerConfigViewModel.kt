@@ -67,7 +67,7 @@ class EmpowerConfigViewModel: ViewModel() {
     private fun requireEmpowerEquityConfigBean(): Flow<CompanyEmpowerEquityBean> = createApi()
         .postJsonResponse(
             "/qzd-bff-app/dictionary/getConfig",
-            mapOf<String, Any?>("group" to "app", "key" to "app_empower_equity_config")
+            mapOf<String, String>("group" to "app", "key" to "app_empower_equity_config")
         )
         .asSafeFlow(CompanyEmpowerEquityBean.Wrapper::class.java)
         .map { it.data }

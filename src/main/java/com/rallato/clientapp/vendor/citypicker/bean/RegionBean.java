@@ -8,6 +8,9 @@ import java.io.Serializable;
  */
 public class RegionBean implements Serializable {
 
+    /** The whole address as one text (province, city and district names). */
+    public String name;
+
     public String provinceName;
     public int provinceId;
     public String cityName;
