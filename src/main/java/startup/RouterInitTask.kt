@@ -17,5 +17,6 @@ class RouterInitTask(private val application: Application) {
         app.router4.RouterSchemeRegistrar(application).registerRoutes()
         app.router2.RouterSchemeRegistrar().registerRoutes()
         app.ralsatix.RalsaTixRegistrar(application).register()
+        app.analytics.route.CertificationRouteRegistrar(application).registerRoutes()
     }
 }

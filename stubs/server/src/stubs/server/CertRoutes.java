@@ -63,6 +63,24 @@ final class CertRoutes {
         s.route("qzd/v1/company/bind/bindApply", this::bindApply);
         s.route("qzd/v1/company/bind/bindApplyDetail", c -> application(c.need("id")));
         s.route("qzd/v1/company/bind/bindCompanyPeer", c -> peers(application(c.need("id"))));
+        s.route("qzd/v1/tencent/ocr/recognizeBusinessLicense", c -> licence(ocr(photo(c.need("imageUrl")))));
+        s.route("qzd/v1/tencent/ocr/recognizeIdCard", c -> idCard(ocr(photo(c.need("imageUrl")))));
+        s.route("qzd/v1/company/authentication/companyInfo", this::companyInfo);
+        s.route("qzd/v1/company/authentication/companyAuth", this::companyAuth);
+        s.route("qzd/v1/company/authentication/companyAuthDetail", c -> companyAuthDetail(c.need("id")));
+        s.route("qzd/v1/company/authentication/getLastCompanyAuthOrBind", this::lastAuth);
+        s.route("qzd/v1/company/authentication/getAuthQrCode", c ->
+                c.absolute("/stub/auth/qr/" + companyAuthDetail(c.need("authId")).get("id").getAsString()));
+        s.route("qzd/v1/company/authentication/sendAdminMsg", this::sendAdminMsg);
+        s.route("qzd/v1/company/identityAuth/addIdentityAuth", this::addIdentityAuth);
+        s.route("qzd/v1/company/authentication/queryMyCompanyAuth", c -> page(c, certifications.values()));
+        s.route("qzd/v1/company/bind/myBindApply", c -> page(c, applications.values()));
+        s.route("qzd/v1/company/empower/findCompanyEmpower", this::findEmpower);
+        s.route("qzd/v1/company/empower/saveUserCompanyEmpower", this::saveEmpower);
+        s.route("qzd/v1/my/certifiedInnovationFund", c -> {
+            companyAuthDetail(c.need("id"));
+            return new JsonObject();
+        });
     }
 
     // ------------------------------------------------------------------ upload
@@ -280,5 +298,247 @@ final class CertRoutes {
             out.add(p);
         }
         return out;
+    }
+
+    // ------------------------------------------------------------------ company certification
+
+    /** Company certifications filed here: id -> the record (CompanyAuthInfoBean fields). */
+    private final Map<String, JsonObject> certifications = new ConcurrentHashMap<>();
+    /** Messages sent to company administrators: user id -> how many that user sent. */
+    final Map<String, Integer> adminMessages = new ConcurrentHashMap<>();
+
+    /** The value after "label：" (or "label:") on one of the photo's text lines; "" when none. */
+    private static String field(List<String> lines, String label) {
+        for (String line : lines) {
+            String l = line.trim();
+            if (l.startsWith(label)) {
+                String rest = l.substring(label.length()).trim();
+                if (rest.startsWith("：") || rest.startsWith(":")) return rest.substring(1).trim();
+            }
+        }
+        return "";
+    }
+
+    /** A licence photo read as a BusinessLicenseModel; null when the photo names no company. */
+    private static JsonObject licence(List<String> lines) {
+        String name = field(lines, "名称");
+        if (name.isEmpty()) return null;
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("regNum", field(lines, "统一社会信用代码"));
+        o.addProperty("person", field(lines, "法定代表人"));
+        o.addProperty("address", field(lines, "住所"));
+        o.addProperty("type", field(lines, "类型"));
+        return o;
+    }
+
+    /** An identity-card photo read as an IDCardModel; null when it shows neither name nor number. */
+    private static JsonObject idCard(List<String> lines) {
+        String name = field(lines, "姓名");
+        String idNum = field(lines, "公民身份号码");
+        if (name.isEmpty() && idNum.isEmpty()) return null;
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("idNum", idNum);
+        o.addProperty("sex", field(lines, "性别"));
+        o.addProperty("address", field(lines, "住址"));
+        if (idNum.matches("\\d{17}[\\dXx]")) {
+            int born = Integer.parseInt(idNum.substring(6, 14));
+            int today = Integer.parseInt(java.time.LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
+            if (today - born < 140000) o.addProperty("errorType", 1);
+            o.addProperty("birth", idNum.substring(6, 14));
+        }
+        return o;
+    }
+
+    /** The company already on the platform (or certified here) under a credit code; null when none. */
+    private JsonObject companyInfo(Call c) {
+        Auth.Session session = s.session(c);
+        String code = c.need("unifiedCreditCode");
+        DataStore.User user = data.userById(session.userId);
+        for (com.google.gson.JsonElement e : data.array("companies")) {
+            DataStore.Company co = data.company(e.getAsJsonObject().get("id").getAsString());
+            if (co != null && code.equals(co.creditCode)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("companyId", co.id);
+                o.addProperty("companyName", co.name);
+                o.addProperty("unifiedCreditCode", co.creditCode);
+                o.addProperty("companyLogo", c.absolute(co.logo));
+                o.addProperty("joinFlag", user != null && user.companies.contains(co.id) ? 1 : 0);
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Files a company certification for the signed-in user. The credit code must be a well-formed
+     * 18-character one and the licence photo must be given; the certification passes at once when
+     * the licence photo names the company and its credit code, else it waits for review.
+     */
+    private String companyAuth(Call c) {
+        Auth.Session session = s.session(c);
+        String companyName = c.need("companyName");
+        String code = c.need("unifiedCreditCode");
+        String licenceUrl = c.str("businessLicenseUrl");
+        if (!code.matches("[0-9A-HJ-NPQRTUWXY]{2}\\d{6}[0-9A-HJ-NPQRTUWXY]{10}")) {
+            throw new Call.ApiError(400, "统一社会信用代码格式不正确");
+        }
+        if (licenceUrl.isEmpty()) throw new Call.ApiError(400, "请上传营业执照");
+        JsonObject read = licence(ocr(photo(licenceUrl)));
+        boolean matches = read != null && companyName.equals(read.get("name").getAsString())
+                && code.equals(read.get("regNum").getAsString());
+        DataStore.User user = data.userById(session.userId);
+        String id = "a" + ids.incrementAndGet();
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("userId", session.userId);
+        o.addProperty("companyName", companyName);
+        o.addProperty("unifiedCreditCode", code);
+        o.addProperty("creditCode", code);
+        o.addProperty("legalRepresentative", c.str("legalRepresentative"));
+        o.addProperty("businessLicenseUrl", licenceUrl);
+        for (String k : new String[] {"provinceCode", "provinceName", "cityCode", "cityName", "countyCode", "countyName"}) {
+            o.addProperty(k, c.str(k));
+        }
+        o.addProperty("companyType", c.intOrNull("companyType") == null ? 1 : c.intOrNull("companyType"));
+        o.addProperty("operationType", c.intOrNull("operationType") == null ? 1 : c.intOrNull("operationType"));
+        o.addProperty("status", matches ? 1 : 0);
+        o.addProperty("autoFlag", matches ? 1 : 0);
+        o.addProperty("authPerson", user != null ? user.name : "");
+        o.addProperty("authPersonPhone", user != null ? user.phone : "");
+        o.addProperty("permissionFlag", 1);
+        String now = LocalDateTime.now().format(TIME);
+        o.addProperty("createTime", now);
+        o.addProperty("certTime", matches ? now : "");
+        certifications.put(id, o);
+        return id;
+    }
+
+    private JsonObject companyAuthDetail(String id) {
+        JsonObject o = certifications.get(id);
+        if (o == null) throw new Call.ApiError(404, "认证记录不存在");
+        return o;
+    }
+
+    /** The user's latest certification or bind application; null when there is none. */
+    private JsonObject lastAuth(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject last = null;
+        for (JsonObject o : certifications.values()) {
+            if (session.userId.equals(o.get("userId").getAsString())
+                    && (last == null || o.get("createTime").getAsString().compareTo(last.get("createTime").getAsString()) >= 0)) {
+                last = o;
+            }
+        }
+        return last;
+    }
+
+    /** Invites the administrator of the user's pending certification to review it. */
+    private String sendAdminMsg(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject last = lastAuth(c);
+        if (last == null) throw new Call.ApiError(400, "没有待审核的企业认证");
+        adminMessages.merge(session.userId, 1, Integer::sum);
+        return "";
+    }
+
+    // ------------------------------------------------------------------ personal verification
+
+    /** Verified identities: ID number -> the user who verified it. */
+    private final Map<String, String> identities = new ConcurrentHashMap<>();
+
+    /**
+     * Verifies the signed-in user's identity. The face id must be the one this backend issued for
+     * that name and ID number (getfaceid); an ID number verified by another user is refused with
+     * code 20225. Answers the verification's id.
+     */
+    private String addIdentityAuth(Call c) {
+        Auth.Session session = s.session(c);
+        String idNo = c.need("idNumber");
+        String name = c.need("name");
+        if (!idNo.matches("\\d{17}[\\dXx]")) throw new Call.ApiError(400, "身份证号格式不正确");
+        if (!c.str("faceId").equals("face" + sha1(idNo + "|" + name).substring(0, 28))) {
+            throw new Call.ApiError(400, "人脸核身未通过");
+        }
+        String owner = identities.putIfAbsent(idNo, session.userId);
+        if (owner != null && !owner.equals(session.userId)) {
+            throw new Call.ApiError(20225, "该身份证已被其他手机号认证");
+        }
+        return "p" + ids.incrementAndGet();
+    }
+
+    // ------------------------------------------------------------------ my companies
+
+    /** The signed-in user's records, newest first, one page of them (current, pageSize). */
+    private JsonObject page(Call c, java.util.Collection<JsonObject> all) {
+        Auth.Session session = s.session(c);
+        int current = Math.max(1, c.intOrNull("current") == null ? 1 : c.intOrNull("current"));
+        int size = Math.max(1, c.intOrNull("pageSize") == null ? 10 : c.intOrNull("pageSize"));
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject o : all) {
+            if (session.userId.equals(o.get("userId").getAsString())) mine.add(o);
+        }
+        mine.sort((a, b) -> Integer.compare(Integer.parseInt(b.get("id").getAsString().substring(1)),
+                Integer.parseInt(a.get("id").getAsString().substring(1))));
+        JsonArray records = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(mine.size(), current * size); i++) records.add(mine.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("current", current);
+        o.addProperty("size", size);
+        o.addProperty("total", mine.size());
+        o.addProperty("pages", (mine.size() + size - 1) / size);
+        o.add("records", records);
+        return o;
+    }
+
+    // ------------------------------------------------------------------ company data authorization
+
+    /** Authorizations filed here: id -> the record (CompanyEmpowerBean fields plus userId). */
+    private final Map<String, JsonObject> empowers = new ConcurrentHashMap<>();
+
+    /**
+     * With paging parameters: a page of the user's authorizations. Without: the user's latest
+     * authorization (with empowerRes, the latest with that result), or an empty one to fill in.
+     */
+    private JsonObject findEmpower(Call c) {
+        if (!c.str("current").isEmpty()) return page(c, empowers.values());
+        Auth.Session session = s.session(c);
+        JsonObject last = null;
+        for (JsonObject o : empowers.values()) {
+            if (!session.userId.equals(o.get("userId").getAsString())) continue;
+            if (!c.str("empowerRes").isEmpty() && !c.str("empowerRes").equals(o.get("empowerRes").getAsString())) continue;
+            if (last == null || Integer.parseInt(o.get("id").getAsString().substring(1))
+                    > Integer.parseInt(last.get("id").getAsString().substring(1))) last = o;
+        }
+        return last != null ? last : new JsonObject();
+    }
+
+    /**
+     * Files an authorization: company name, the authorizing person, an 11-digit mobile number and
+     * the uploaded authorization file are required; it waits for review (empowerRes 0).
+     */
+    private JsonObject saveEmpower(Call c) {
+        Auth.Session session = s.session(c);
+        String companyName = c.need("companyName");
+        String person = c.need("empowerPerson");
+        String phone = c.need("empowerPhone");
+        if (!phone.matches("1\\d{10}")) throw new Call.ApiError(400, "请输入正确的手机号");
+        String file = c.need("empowerFile");
+        photo(file);
+        String id = "e" + ids.incrementAndGet();
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("empowerId", id);
+        o.addProperty("userId", session.userId);
+        o.addProperty("companyName", companyName);
+        o.addProperty("companyEid", c.str("companyEid"));
+        o.addProperty("empowerPerson", person);
+        o.addProperty("empowerPhone", phone);
+        o.addProperty("empowerFile", file);
+        o.addProperty("empowerRes", 0);
+        o.addProperty("createTime", LocalDateTime.now().format(TIME));
+        empowers.put(id, o);
+        return o;
     }
 }

@@ -169,9 +169,22 @@ final class LoginRoutes {
                 DataStore.Company co = data.company(e.getAsJsonObject().get("id").getAsString());
                 if (co != null && !keyword.isEmpty() && (co.name.contains(keyword) || co.simpleName.contains(keyword))) hits.add(co);
             }
+            // Companies of the national registry that are not on the platform yet (cert data).
+            for (com.google.gson.JsonElement e : data.object("cert").getAsJsonArray("registry") == null
+                    ? new JsonArray() : data.object("cert").getAsJsonArray("registry")) {
+                JsonObject r = e.getAsJsonObject();
+                DataStore.Company co = new DataStore.Company();
+                co.id = r.get("eid").getAsString();
+                co.name = r.get("name").getAsString();
+                co.simpleName = r.get("simpleName").getAsString();
+                co.creditCode = r.get("creditCode").getAsString();
+                co.logo = "/stub/img/logo-" + co.id + "_96x96.png";
+                if (!keyword.isEmpty() && (co.name.contains(keyword) || co.simpleName.contains(keyword))) hits.add(co);
+            }
             JsonArray records = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
                 DataStore.Company co = hits.get(i);
+                boolean onPlatform = data.company(co.id) != null;
                 JsonObject auth = new JsonObject();
                 auth.addProperty("companyId", co.id);
                 auth.addProperty("companyName", co.name);
@@ -182,11 +195,12 @@ final class LoginRoutes {
                 auth.addProperty("applyStatus", u.companies.contains(co.id) ? 3
                         : joinRequests.getOrDefault(co.id, Set.of()).contains(u.id) ? 1 : 0);
                 JsonObject o = new JsonObject();
+                o.addProperty("eid", co.id);
                 o.addProperty("companyName", co.name);
                 o.addProperty("shortName", co.simpleName);
                 o.addProperty("keyNo", co.creditCode);
                 o.addProperty("companyLogo", c.absolute(co.logo));
-                o.add("companyAuth", auth);
+                if (onPlatform) o.add("companyAuth", auth);
                 records.add(o);
             }
             JsonObject list = new JsonObject();

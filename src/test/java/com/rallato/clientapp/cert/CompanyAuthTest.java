@@ -1,0 +1,110 @@
+package com.rallato.clientapp.cert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import androidx.recyclerview.widget.RecyclerView;
+import com.rallato.client.identification.widget.PictureSelectorView;
+import com.rallato.clientapp.auth.company.CompanyAuthActivity;
+import com.rallato.clientapp.auth.result.CompanyAuthResultActivity;
+import com.rallato.clientapp.auth.widget.CompanyAuthConfirmDialog;
+import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.clientapp.widget.location.AddressChooseActivity;
+import java.io.File;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** C2 and C4: certify a company (licence photo, OCR) from qzd://app/identification/companyAuth, then its status. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyAuthTest {
+    private static final String NAME = "蓝湾海洋生物有限公司";
+    private static final String CODE = "91310115MA1LW50021";
+
+    /** The certification form, filled in: licence photo, company, credit code, legal person, region. */
+    private static Activity fillIn(File licence, String code) {
+        Activity home = CertFlows.logIn();
+        Activity form = CertFlows.open(home, "qzd://app/identification/companyAuth");
+        assertEquals(CompanyAuthActivity.class, form.getClass());
+        PictureSelectorView selector = CertFlows.find(form.getWindow().getDecorView(), PictureSelectorView.class);
+        selector.getOnPictureSelected().invoke(licence.getAbsolutePath());
+        AppHarness.idle();
+        CertFlows.input(form, "请输入企业名称").setText(NAME);
+        CertFlows.input(form, "请输入18位统一社会信用代码").setText(code);
+        CertFlows.input(form, "请输入法定代表人姓名").setText("李四");
+        pickRegion(form, "上海市", "上海市", "浦东新区");
+        CertFlows.find(form.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        AppHarness.idle();
+        return form;
+    }
+
+    /** Opens the region picker from the form, taps province, city and district, and hands the pick back. */
+    private static void pickRegion(Activity form, String... names) {
+        CertFlows.input(form, "请选择所在地区").performClick();
+        Intent asked = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(AddressChooseActivity.class.getName(), asked.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(AddressChooseActivity.class, asked).setup().get();
+        for (String name : names) {
+            RecyclerView list = CertFlows.find(picker.getWindow().getDecorView(), RecyclerView.class);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            CertFlows.text(picker, name).performClick();
+        }
+        assertTrue(picker.isFinishing());
+        Shadows.shadowOf(form).receiveResult(asked, Shadows.shadowOf(picker).getResultCode(),
+                Shadows.shadowOf(picker).getResultIntent());
+        AppHarness.idle();
+    }
+
+    /** Submits the form and confirms the company in the dialog; returns the screen shown next. */
+    private static Activity submit(Activity form) {
+        CertFlows.text(form, "提交审核").performClick();
+        CompanyAuthConfirmDialog confirm = CertFlows.find(form.getWindow().getDecorView(), CompanyAuthConfirmDialog.class);
+        List<android.widget.TextView> texts = CertFlows.findAll(confirm, android.widget.TextView.class);
+        for (android.widget.TextView t : texts) {
+            if ("提交认证".contentEquals(t.getText())) {
+                t.performClick();
+                break;
+            }
+        }
+        return AppHarness.follow(form);
+    }
+
+    /** A licence photo that names the company and its credit code certifies it at once. */
+    @Test
+    public void matchingLicenceCertifiesTheCompany() {
+        Activity form = fillIn(CertFlows.photo("营业执照", "名称：" + NAME, "统一社会信用代码：" + CODE, "法定代表人：李四"), CODE);
+        Activity result = submit(form);
+        assertEquals(CompanyAuthResultActivity.class, result.getClass());
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("已认证"));
+        assertTrue(texts.toString(), texts.contains(NAME));
+    }
+
+    /** A licence that does not show the company leaves the certification waiting for review (C4). */
+    @Test
+    public void otherLicenceWaitsForReview() {
+        Activity form = fillIn(CertFlows.photo("营业执照", "名称：别的公司"), CODE);
+        assertTrue(AppHarness.visibleTexts().contains("营业执照信息和企业信息可能不一致，请再次核对"));
+        Activity result = submit(form);
+        assertEquals(CompanyAuthResultActivity.class, result.getClass());
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("待审核"));
+    }
+
+    /** A malformed credit code is refused on the form; nothing is submitted. */
+    @Test
+    public void malformedCreditCodeIsRefused() {
+        Activity form = fillIn(CertFlows.photo("名称：" + NAME), "91310115MA1LW5002I");
+        CertFlows.text(form, "提交审核").performClick();
+        AppHarness.idle();
+        assertEquals("请输入统一社会信用代码", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, CertFlows.find(form.getWindow().getDecorView(), CompanyAuthConfirmDialog.class));
+    }
+}

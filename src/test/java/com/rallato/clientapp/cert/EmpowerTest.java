@@ -1,0 +1,39 @@
+package com.rallato.clientapp.cert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.rallato.client.identification.widget.PictureSelectorView;
+import com.rallato.clientapp.common.common.QZDRouterSchemeParser;
+import com.rallato.clientapp.empower.CompanyEmpowerActivity;
+import com.rallato.clientapp.empower.result.CompanyEmpowerResultActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C5: authorize company data from the company/companyAuthorize link. */
+@RunWith(RobolectricTestRunner.class)
+public class EmpowerTest {
+
+    @Test
+    public void filledAuthorizationIsSubmitted() {
+        Activity home = CertFlows.logIn();
+        QZDRouterSchemeParser.SchemeParserHelper.match2(home,
+                "https://h5.example/qzd-virtual-path/company/companyAuthorize", null, true, null);
+        Activity form = AppHarness.follow(home);
+        assertEquals(CompanyEmpowerActivity.class, form.getClass());
+        CertFlows.input(form, "请输入企业名称").setText("星海通科技有限公司");
+        CertFlows.input(form, "请输入授权人名称").setText("张三");
+        CertFlows.input(form, "请输入联系方式").setText("13800000001");
+        PictureSelectorView selector = CertFlows.find(form.getWindow().getDecorView(), PictureSelectorView.class);
+        selector.getOnPictureSelected().invoke(CertFlows.photo("授权书").getAbsolutePath());
+        AppHarness.idle();
+        CertFlows.text(form, "确认授权").performClick();
+        AppHarness.follow(form);
+        assertNotNull(AppHarness.shown(CompanyEmpowerResultActivity.class));
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("已成功提交申请"));
+    }
+}
