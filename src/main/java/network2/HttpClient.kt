@@ -234,11 +234,13 @@ private fun buildUploadBody(uploadFileFirstBackBean: UploadFielFirstBackBean, fi
  */
 object HttpClient {
 
+    @JvmStatic
     fun api(): RequestBuilder = getApiService()
 
     fun requestBuilder(): RequestBuilder = getApiService()
 
     /** The request interface under the other names its callers use. */
+    @JvmStatic
     val apiService: RequestBuilder get() = getApiService()
     fun getService(): RequestBuilder = getApiService()
     fun getInstance(): RequestBuilder = getApiService()
@@ -253,8 +255,14 @@ object HttpClient {
     fun <T> toObservable(observable: Observable<String>, clazz: Class<T>): Observable<T> = convert(observable, clazz)
 
     /** Parses each body as [clazz]; results arrive on the main thread unless [isNeedTransToMain] is false. */
+    @JvmStatic
+    @JvmOverloads
     fun <T> convert(observable: Observable<String>, clazz: Class<T>, isNeedTransToMain: Boolean = true): Observable<T> =
         observable.parseJsonAsync(clazz, isNeedTransToMain)
+
+    /** [convert] as the Java request classes call it. */
+    @JvmStatic
+    fun <T> parseJson(observable: Observable<String>, clazz: Class<T>): Observable<T> = observable.parseJsonAsync(clazz)
 
     fun <T> parseResponse(observable: Observable<String>, clazz: Class<T>): Observable<T> = observable.parseJsonAsync(clazz)
 

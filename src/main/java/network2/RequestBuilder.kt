@@ -47,13 +47,17 @@ interface RequestBuilder {
     @POST
     fun post(@Url url: String, @Body body: RequestBody, @Header("signatureKey") signatureKey: String = ""): Observable<String>
 
+    /** Posts [bodyMap] as a JSON object; the form the Java repositories call. */
+    @POST
+    fun post(@Url url: String, @Body bodyMap: Map<String, @JvmSuppressWildcards Any>, @Header("signatureKey") signatureKey: String?): Observable<String>
+
     /** The same post under the name the patent search calls. */
     @POST
     fun requestPost(@Url url: String, @Body body: RequestBody, @Header("signatureKey") signatureKey: String = ""): Observable<String>
 
     /** Posts the parameters as a JSON object; the name the list searches call. */
     @POST
-    fun request(@Url url: String, @Body bodyMap: Map<String, String> = emptyMap(), @Header("signatureKey") signatureKey: String = ""): Observable<String>
+    fun request(@Url url: String, @Body bodyMap: Map<String, String> = emptyMap(), @Header("signatureKey") signatureKey: String? = ""): Observable<String>
 
     /** The GET under the name the patent search calls. */
     @GET

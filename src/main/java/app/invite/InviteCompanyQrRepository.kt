@@ -1,8 +1,8 @@
 package app.invite
 
-import app.data.BaseDataSource
+import op.BaseDataSource
 import app.debug.UrlConfig
-import app.http.HttpClient
+import network2.HttpClient
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import io.reactivex.Observable
 
@@ -14,6 +14,6 @@ public class InviteCompanyQrRepository : BaseDataSource {
         val params: MutableMap<String, String> = linkedMapOf()
         params["codeId"] = codeId
         // Only the data string of the response is emitted.
-        return HttpClient.parseResponse(HttpClient.api().request(UrlConfig.fullUrl("qzd/v1/company/invite/inviteCompanyByQR"), params, null), StringBean::class.java).map { it.data }
+        return HttpClient.parseResponse(HttpClient.api().request(UrlConfig.buildBffPath("qzd/v1/company/invite/inviteCompanyByQR"), params, null), StringBean::class.java).map { it.data }
     }
 }

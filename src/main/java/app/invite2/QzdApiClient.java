@@ -13,7 +13,7 @@ import app.debug.UrlConfig;
 import app.group.GroupInfo;
 import app.meta.RxSchedulers;
 import app.route.RouteBuilder;
-import invite.QzdDetailBean;
+import company.CompanyDetailBean;
 import network2.HttpClient;
 import request.BaseRequest;
 
@@ -40,7 +40,7 @@ public class QzdApiClient extends BaseRequest {
                 });
     }
 
-    public Observable<QzdDetailBean> getInviteCompanyInfo(String codeId) {
+    public Observable<CompanyDetailBean> getInviteCompanyInfo(String codeId) {
         Map<String, Object> params = new HashMap<>();
         params.put("codeId", codeId);
         // Posts the codeId to the BFF invite endpoint and emits only the data field of the wrapped

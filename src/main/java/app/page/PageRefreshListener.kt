@@ -1,8 +1,8 @@
 package app.page
 
 import app.shortvideo.feedback.FeedbackPresenter
-import app.base.Adapter
-import app.base.ToastView
+import op.Adapter
+import op.ToastView
 
 /**
  * Combines list adaptation for feedback presenters with toast display, plus a hook to reload the
@@ -10,7 +10,7 @@ import app.base.ToastView
  */
 interface PageRefreshListener : Adapter<FeedbackPresenter>, ToastView {
     /**
-     * 刷新当前页面
+     * The request went through: the page shows that it now waits for the administrator.
      */
-    fun refreshPage()
+    fun showWaitingForAdmin()
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import network2.HttpClient;
 
-import data.BaseDataSource;
+import op.BaseDataSource;
 
 import app.debug.UrlConfig;
 

@@ -10,11 +10,11 @@ import com.tencent.mars.xlog.Log;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-import app.base.QzdResultView;
+import view3.QzdResultView;
 import app.group.ApiException;
 import app.group.GroupInfo;
-import app.qzd.api.QzdApiClient;
-import app.qzd.bean.QzdDetailBean;
+import app.invite2.QzdApiClient;
+import company.CompanyDetailBean;
 import app.ref.WeakHolder;
 
 /**
@@ -68,7 +68,7 @@ public class QzdResultHandler extends WeakHolder<QzdResultView> {
         get().refreshData(entity, type);
     }
 
-    private void doSuccess(int type, QzdDetailBean entity) throws Exception {
+    private void doSuccess(int type, CompanyDetailBean entity) throws Exception {
         get().refreshData(entity, type);
     }
 
@@ -83,7 +83,7 @@ public class QzdResultHandler extends WeakHolder<QzdResultView> {
         if (TextUtils.isEmpty(publicGroup)) {
             return;
         }
-        disposables.add(apiClient.getGroupInfo(publicGroup).subscribe(info -> doSuccess(type, info), e -> doFail(e)));
+        disposables.add(apiClient.loadGroupQrCode(publicGroup).subscribe(info -> doSuccess(type, info), e -> doFail(e)));
     }
 
     /**
@@ -93,6 +93,6 @@ public class QzdResultHandler extends WeakHolder<QzdResultView> {
      * @param companyId 编码
      */
     public void loadDetail(int type, String companyId) {
-        disposables.add(apiClient.getDetail(companyId).subscribe(detail -> doSuccess(type, detail), e -> doFail(e)));
+        disposables.add(apiClient.getInviteCompanyInfo(companyId).subscribe(detail -> doSuccess(type, detail), e -> doFail(e)));
     }
 }

@@ -27,7 +27,7 @@ class FeedbackPresenter(
         getDataSource().createInviteCode(codeId)
             .bindStateViewObservable(stateView, getView())
             .subscribe({
-                getView()?.onLoadSuccess()
+                getView()?.showWaitingForAdmin()
             }, {
                 handleError(it)
             }).addTo(getDisposables())

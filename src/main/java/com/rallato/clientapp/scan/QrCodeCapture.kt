@@ -1,6 +1,6 @@
 package com.rallato.clientapp.scan
 
-import com.rallato.clientapp.scan.qrcode.QrCodeScanner
+import com.rallato.clientapp.scan.qrcode.startScanner
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest
@@ -16,7 +16,7 @@ class QrCodeCapture : JsApiService {
             // Both flags default to false when the request omits them.
             val isShake = uriRequest.getBoolean("isShake") ?: false
             val isPlayBeep = uriRequest.getBoolean("isPlayBeep") ?: false
-            QrCodeScanner.start(it, isPlayBeep, isShake)
+            it.startScanner(isPlayBeep, isShake)
         }
     }
 }

@@ -4,7 +4,7 @@ import app.dialog2.BaseDialog
 
 internal class FinishOnClickListener(val handler: QzdResultHandler) : BaseDialog.ButtonClickListener {
 
-    override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+    override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
         handler.activity.finish()
     }
 }

@@ -4,7 +4,7 @@ import app.dialog2.BaseDialog
 
 internal class NoOpClickListener : BaseDialog.ButtonClickListener {
 
-    override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+    override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
         // 不操作
     }
 }

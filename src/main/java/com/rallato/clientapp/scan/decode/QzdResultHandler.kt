@@ -21,20 +21,20 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import com.tencent.mars.xlog.Log
 import app.decode.BeanCallback
 import app.decode.ImageDecodeHandler
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 import app.debug.UrlConfig
-import group.GroupInfoBean
+import app.group.GroupInfo as GroupInfoBean
 import network2.HttpClient
-import invite.InviteCompanyBean
+import company.CompanyDetailBean as InviteCompanyBean
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import presenter.QzdResultPresenter
+import app.qzd.result.QzdResultHandler as QzdResultPresenter
 import app.ui4.QzdContext
 import app.router3.ResultCode
 import app.route.RouteBuilder
-import scanresult.QzdResultView
+import view3.QzdResultView
 import app.config.LoginProvider
 import app.util4.LogUtils
 import app.util4.StringUtils
@@ -61,10 +61,10 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
     }
 
     private fun getPCFaceCore(codeId: String) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["codeId"] = codeId
         HttpClient.convert(
-            HttpClient.service().request(
+            HttpClient.getService().request(
                 "qzd-bff-app/qzd/v1/company/identityAuth/getPCFaceIdentification",
                 map
             ),
@@ -111,20 +111,20 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
     }
 
     private fun reqIdAuth(
-        authLevel: String?,
-        authType: String?,
-        cardType: String?,
+        authLevel: String,
+        authType: String,
+        cardType: String,
         frontImg: String?,
         certificateAuthUrl: String?,
-        certificateType: String?,
-        faceId: String?,
-        idNumber: String?,
-        name: String?,
-        orderNo: String?,
-        realStatus: String?,
+        certificateType: String,
+        faceId: String,
+        idNumber: String,
+        name: String,
+        orderNo: String,
+        realStatus: String,
         codeId: String?
     ) {
-        val id = CommonNetData.identityAuth(
+        val id = CommonNetData.submitIdentityAuth(
             authLevel,
             authType,
             cardType,
@@ -139,7 +139,7 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
             codeId
         )
         id.subscribe({
-            DialogUtils.showMessageDialog(
+            DialogUtils.showOneButtonDialog(
                 activity,
                 "完成人脸识别", "确定", FinishOnClickListener(this)
             )
@@ -149,7 +149,7 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
     }
 
     private fun showtipMsgDialog(msg: String? = "未知错误") {
-        DialogUtils.showMessageDialog(
+        DialogUtils.showOneButtonDialog(
             activity,
             StringUtils.orDefault(msg, "未知错误"), activity.getString(R.string.know), NoOpClickListener()
         )
@@ -199,8 +199,8 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
         punchCardParameter: String? = null
     ) {
         if (type == 2) {
-            val url = CommonHelper.appendParams(
-                UrlConfig.getBaseUrl(
+            val url = CommonHelper.buildUrl(
+                UrlConfig.getAppWebBaseUrl(
                     "release"
                 ) + "project/projectDetail", Pair("id", StringUtils.orDefault(id, ""))
             )
@@ -212,8 +212,8 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
             UrlConfig.getH5Url(
                 "release"
             )
-        val cookieDomain = session.cookieDomain
-        val token = session.token
+        val cookieDomain = session.getCookieDomain()
+        val token = session.getToken()
         val idSegment = Uri.encode(id)
         val companySegment = Uri.encode(companyId)
         when (type) {
@@ -282,7 +282,7 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
     }
 
     override fun loginTimeOut() {
-        activity.openLogin(closeCurrent = true)
+        activity.openLogin(isFinish = true)
     }
 
     override fun <T> refreshData(o1: T, type: Int) {
@@ -393,7 +393,7 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
         }
     }
 
-    override fun handleImagePath(path: String?, decodeImgCallback: BeanCallback) {
+    override fun handleImagePath(path: String, decodeImgCallback: BeanCallback) {
         path?.let {
             (activity as? FragmentActivity)?.let { ac ->
                 decoder.decode(it)
@@ -416,7 +416,7 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
     }
 
     fun startToLoginActivity() {
-        activity.openLogin(closeCurrent = true)
+        activity.openLogin(isFinish = true)
     }
 
     private fun jumpToGroupInfoUi(groupInfo: GroupInfoBean) {

@@ -112,7 +112,7 @@ internal class CaptureLayout @JvmOverloads constructor(
         ivBack.layoutWithDirection(0, backMargin + statusBarHeight)
         tvTitle.layoutWithDirection(0, statusBarHeight)
         // Aligned to the end edge, inset by the same 16 dp used for the back button's top.
-        tvMenu.layoutWithDirection(backMargin, statusBarHeight, isAlignParentEnd = true)
+        tvMenu.layoutWithDirection(backMargin, statusBarHeight, isRightToLeft = true)
 
         scanView.layoutWithDirection(0, 0)
         // Positioned from scanView.frameRect, so scanView must be laid out first. For example, a

@@ -11,7 +11,7 @@ internal class QrCodeCaptureActivity : FragmentRudenessActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // A transparent bar lets the preview draw under it. CaptureLayout moves its top controls
         // down by the status-bar inset.
-        StatusBarUtils.setTransparentStatusBar(this)
+        StatusBarUtils.applyBeforeCreate(this)
         super.onCreate(savedInstanceState)
 
         supportFragmentManager.beginTransaction().add(

@@ -41,13 +41,13 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseMVPActivity;
 
-import companyinfo.QzdDetailBean;
+import company.CompanyDetailBean;
 
 import permission.ui.PermissionRequestsKt;
 
 import java.io.Serializable;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> implements View.OnClickListener, PageRefreshListener {
 
@@ -72,7 +72,7 @@ public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> impl
     EmptyCombinationView emptyView;
 
     private String codeId;
-    private QzdDetailBean companyInfo;
+    private CompanyDetailBean companyInfo;
     private StateViewImpl helper;
     boolean waitingJoin = false;
     @Override
@@ -121,7 +121,7 @@ public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> impl
         // companyInfo stays null; onClick and showWaitingForAdmin read companyInfo, so they must
         // not run in that state.
         if (serializableExtra != null) {
-            companyInfo = (QzdDetailBean) serializableExtra;
+            companyInfo = (CompanyDetailBean) serializableExtra;
             bindCompanyInfo();
 
         } else {
@@ -163,7 +163,7 @@ public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> impl
         }
 
         // 2:公司标志
-        ImageLoader2.loadImageWithCornerPlaceholder(this, companyInfo.getCompanyLogo(), R.mipmap.common_company_default_logo, logoImage);
+        ImageLoader2.loadImageWithCornerAndPlaceholder(this, companyInfo.getCompanyLogo(), R.mipmap.common_company_default_logo, logoImage);
 
         // 3:显示头像还是文字
         String head = companyInfo.getHeadPortrait();
@@ -172,7 +172,7 @@ public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> impl
         if (TextHelper2.isBlank(head)) {
             headText.setVisibility(View.VISIBLE);
             headImage.setVisibility(View.GONE);
-            headText.setText(TextHelper.Companion.getAvatarText(companyInfo.getUsername()));
+            headText.setText(TextHelper.Formatter2.avatarText(companyInfo.getUsername()));
         }else {
             headText.setVisibility(View.GONE);
             headImage.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> impl
 
         // 6: 邀请时间
         if (!TextHelper2.isBlank(companyInfo.getInviteTime())) {
-            inviteTimeText.setText("邀请时间： " + DateFormatter.format(companyInfo.getInviteTime()));
+            inviteTimeText.setText("邀请时间： " + DateFormatter.formatDateString(companyInfo.getInviteTime()));
         } else {
             inviteTimeText.setText("邀请时间： " + DateUtils.today());
         }

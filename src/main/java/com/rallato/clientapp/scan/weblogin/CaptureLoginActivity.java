@@ -196,7 +196,7 @@ public class CaptureLoginActivity extends BaseMVPActivity<CaptureLoginPresenter>
         loginButton.setOnClickListener(v -> onDismissClick(v));
     }
 
-    private void showToast(String msg) {
+    public void showToast(String msg) {
         cancelButton.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
         ToastUtils.showShortToast(this, msg);

@@ -176,7 +176,7 @@ class QrCodeCapturePresenter(
         // Live frame decoding is paused while a file decodes so two results do not race.
         pauseDecoding()
         (view as? Fragment)?.let { fragment ->
-            getDecoder().decodeAsFlow(filePath)
+            getDecoder().decode(filePath)
                 .onEach {
                     if (it != null) {
                         view?.onDecodeSuccess(it)
