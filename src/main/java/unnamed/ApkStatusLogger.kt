@@ -39,3 +39,6 @@ object ApkStatusLogger {
         return target
     }
 }
+
+/** [ApkStatusLogger.logError] for this download. */
+fun Progress.logError() = ApkStatusLogger.logError(this)

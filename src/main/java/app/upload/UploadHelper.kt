@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package app.upload
 
 import app.config.LoginProvider
@@ -8,6 +10,7 @@ import com.rallato.clientapp.vendor.utils.DownloadKeyUtils
 import io.reactivex.Observable
 import java.io.File
 import network2.HttpClient
+import network2.getUploadService
 import kotlin.math.max
 import net.ApiException
 import okhttp3.MediaType
@@ -61,7 +64,7 @@ private fun buildUploadSignature(commonLoginHelper: LoginProvider): String {
     // sides can use it.
     val random = TextHelper2.randomAlphanumeric(6)
     val signature = DownloadKeyUtils
-        .hash(DownloadKeyUtils.hash(random) + commonLoginHelper.token + commonLoginHelper.phone) + "." + random
+        .hash(DownloadKeyUtils.hash(random) + commonLoginHelper.getToken() + commonLoginHelper.getPhone()) + "." + random
 
     return signature
 }
@@ -69,9 +72,9 @@ private fun buildUploadSignature(commonLoginHelper: LoginProvider): String {
 fun uploadFile(file: File): Observable<UploadResult> {
     val currentUser = LoginProvider.current()
 
-    return HttpClient.requestUpload(
-        HttpClient.uploadBuilder().upload(
-            currentUser.token,
+    return HttpClient.convert(
+        getUploadService().upload(
+            currentUser.getToken(),
             buildUploadSignature(currentUser),
             "/qzd-bff-file/qzd/v1/common/uploadFiles",
             buildFilePart(file)
@@ -94,13 +97,20 @@ fun uploadFiles(files: List<File>): Observable<List<UploadResult>> {
 
     val currentUser = LoginProvider.current()
 
-    return HttpClient.requestUpload(
-        HttpClient.uploadBuilder().upload(
-            currentUser.token,
+    return HttpClient.convert(
+        getUploadService().upload(
+            currentUser.getToken(),
             buildUploadSignature(currentUser),
             "/qzd-bff-file/qzd/v1/common/uploadFiles",
             buildFilesPart(files)
         ),
         WrapUploadResult::class.java
     ).map { it.data }
+}
+
+/** The two uploads above as `UploadHelper.` for the callers that reach them so. */
+object UploadHelper {
+    fun uploadFile(file: File): Observable<UploadResult> = app.upload.uploadFile(file)
+
+    fun uploadFiles(files: List<File>): Observable<List<UploadResult>> = app.upload.uploadFiles(files)
 }

@@ -431,6 +431,10 @@ public final class TextHelper2 {
     /**
      * Trims before both checks, so "  null " is blank as well.
      */
+    public static boolean isNull(Object value) {
+        return value == null;
+    }
+
     public static boolean isBlank(String value) {
         return value == null || value.trim().length() == 0 || "null".equals(value.trim());
     }

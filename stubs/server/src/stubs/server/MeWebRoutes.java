@@ -32,6 +32,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   <li>{@code qzd/v1/template/findTemplateNew}: the offline H5 templates (W7), all or the one named
  *   by {@code templateCode}; each package ({@code stub/templates/<code>_<serial>.zip}) is a zip of
  *   the template's files, and its MD5 is given with it.</li>
+ *   <li>{@code qzd/v1/my/feedback/searchProblemScenario}: the feedback scenes (M18) and their
+ *   sub-types; {@code qzd/v1/my/feedback/save} keeps a feedback for the caller's token (content and
+ *   scene required); {@code qzd/v1/my/getHistoryFeedback} pages the logged-in user's feedback, the
+ *   newest first, and {@code qzd/v1/my/getFeedbackDetail} answers one of them.</li>
  * </ul>
  */
 final class MeWebRoutes {
@@ -40,6 +44,8 @@ final class MeWebRoutes {
     private final Map<String, AtomicInteger> notifyShows = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> retained = new ConcurrentHashMap<>();
     private final Map<String, byte[]> templateZips = new ConcurrentHashMap<>();
+    private final Map<String, JsonArray> feedbacks = new ConcurrentHashMap<>();
+    private final AtomicInteger feedbackIds = new AtomicInteger(1000);
 
     MeWebRoutes(BackendServer s) {
         this.s = s;
@@ -54,6 +60,66 @@ final class MeWebRoutes {
         s.route("qzd/v1/company/qcc/companyList", this::companyList);
         s.route("qzd/v1/template/findTemplateNew", this::templates);
         s.route("stub/templates/*", this::templateZip);
+        s.route("qzd/v1/my/feedback/searchProblemScenario", c -> meweb.getAsJsonArray("feedbackScenes"));
+        s.route("qzd/v1/my/feedback/save", this::saveFeedback);
+        s.route("qzd/v1/my/getHistoryFeedback", this::feedbackHistory);
+        s.route("qzd/v1/my/getFeedbackDetail", this::feedbackDetail);
+    }
+
+    /** The feedback's owner: the logged-in user, else the caller's token. */
+    private String feedbackOwner(Call c) {
+        Auth.Session session = c.token().isEmpty() ? null : s.auth.session(c.token());
+        return session != null ? "user:" + session.userId : "token:" + c.token();
+    }
+
+    private Object saveFeedback(Call c) {
+        String content = c.need("feedbackContent");
+        String scenario = c.need("scenario");
+        JsonObject f = new JsonObject();
+        f.addProperty("feedbackId", String.valueOf(feedbackIds.incrementAndGet()));
+        f.addProperty("feedbackContent", content);
+        f.addProperty("scenario", scenario);
+        f.addProperty("scenarioName", sceneName(scenario));
+        f.addProperty("scenarioTypeName", sceneName(c.str("scenarioType")));
+        JsonArray images = new JsonArray();
+        for (String url : c.str("imgUrl").split(",")) if (!url.isBlank()) images.add(url);
+        f.add("images", images);
+        f.addProperty("clientType", 1);
+        f.addProperty("status", 0);
+        f.addProperty("createTime", System.currentTimeMillis());
+        f.addProperty("updateTime", System.currentTimeMillis());
+        feedbacks.computeIfAbsent(feedbackOwner(c), k -> new JsonArray()).add(f);
+        return "提交成功";
+    }
+
+    private String sceneName(String code) {
+        for (JsonElement e : meweb.getAsJsonArray("feedbackScenes")) {
+            JsonObject scene = e.getAsJsonObject();
+            if (scene.get("code").getAsString().equals(code)) return scene.get("name").getAsString();
+            if (scene.has("listType")) {
+                for (JsonElement t : scene.getAsJsonArray("listType")) {
+                    if (t.getAsJsonObject().get("code").getAsString().equals(code)) return t.getAsJsonObject().get("name").getAsString();
+                }
+            }
+        }
+        return "";
+    }
+
+    private Object feedbackHistory(Call c) {
+        s.session(c);
+        JsonArray mine = feedbacks.getOrDefault(feedbackOwner(c), new JsonArray());
+        JsonArray newestFirst = new JsonArray();
+        for (int i = mine.size() - 1; i >= 0; i--) newestFirst.add(mine.get(i));
+        return SearchRoutes.page(c, newestFirst);
+    }
+
+    private Object feedbackDetail(Call c) {
+        s.session(c);
+        String id = c.need("feedbackId");
+        for (JsonElement e : feedbacks.getOrDefault(feedbackOwner(c), new JsonArray())) {
+            if (e.getAsJsonObject().get("feedbackId").getAsString().equals(id)) return e;
+        }
+        throw new Call.ApiError(404, "反馈不存在");
     }
 
     private Object templates(Call c) {

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.me
 
-import navigation.openFeedback
+import app.router5.openFeedback
 import router.JsApiService
 import router.RouterResponse
 import router.UriCallback

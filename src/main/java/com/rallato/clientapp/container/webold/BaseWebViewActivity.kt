@@ -71,9 +71,9 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindTo
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
-import gi.BaseDialog
-import gi.DialogUtils
-import gj.NavigationHelper
+import app.dialog2.BaseDialog
+import app.dialog2.DialogUtils
+import app.activity.NavigationHelper
 import app.ui4.QzdContext
 import app.share.TitleMoreBean
 import app.route.RouteBuilder
@@ -86,14 +86,13 @@ import app.util4.StringUtils
 import app.util4.TextHelper2
 import app.util4.ToastUtils
 import app.util4.copyToClipboard
-import app.util4.getDisplayName
 import app.util4.getFileExtension
 import app.util4.getUriLastSegment
 import app.util4.isVideo
 import app.util4.shareFile
 import app.util4.uriFileNameNoExt
-import mi.StatusBarUtils
-import app.listitem2.ViewModelHelper
+import statusbar.StatusBarUtils
+import app.listitem2.activityViewModel
 import app.debug.AuthorityProvider
 import app.debug.PayPageHelper
 import app.meta.DownloadFacade
@@ -276,7 +275,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
                 it.setRightTwoIv(R.mipmap.common_action_search)
                 it.setRightTwoIvAction { twoActionImage ->
                     logParams?.let {
-                        SensorsTracker.track(logParams)
+                        SensorsTracker.enqueue(logParams)
                     }
                     this@BaseWebViewActivity.searchGlobal(getString(R.string.hint_search_all), channelCode ?: "", null, "内容-内容详情页", key ?: "")
 
@@ -391,13 +390,13 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     }
 
     private fun showEmailErrorDialog(@StringRes errorStr: Int) {
-        DialogUtils.showConfirm(
+        DialogUtils.showTwoButtonWithContent(
             this@BaseWebViewActivity, getString(errorStr), (resources.getString(R.string.email_error_dialog_content_str, mailTo)
                     + "\n" + resources.getString(R.string.email_error_content_tip_str)).trimIndent(),
             getString(R.string.cancel), getString(R.string.email_error_dialog_btn_right_str),
-            object : BaseDialog.OnDialogClickListener {
-                override fun onClick(buttonType: BaseDialog.ButtonType, data: Any?) {
-                    if (buttonType == BaseDialog.ButtonType.RIGHT) {
+            object : BaseDialog.ButtonClickListener {
+                override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
+                    if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
                         shareByEmail()
                     }
                 }
@@ -431,10 +430,10 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
 
             "邮箱" -> {
                 val dialogHook = SaveEmialAcountDaoCRUD.getInstance(this).getEemailAcount(mAccount.identifier)
-                DialogUtils.showInput(this, getString(R.string.share_send_to_email), dialogHook, "请输入邮箱帐号",
-                    object : BaseDialog.OnDialogClickListener {
-                        override fun onClick(buttonType: BaseDialog.ButtonType, data: Any?) {
-                            if (buttonType == BaseDialog.ButtonType.RIGHT) {
+                DialogUtils.showEditorDialog(this, getString(R.string.share_send_to_email), dialogHook, "请输入邮箱帐号",
+                    object : BaseDialog.ButtonClickListener {
+                        override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
+                            if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
                                 mailTo = data as String?
                                 shareByEmail()
                             }
@@ -654,7 +653,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
             }
         }
 
-        mNoNetView?.setRefreshCallAction(refreshAction)
+        mNoNetView?.refreshCallAction = refreshAction
         mNoNetView?.setOnClickListener {
             refreshAction.invoke(it)
 
@@ -672,12 +671,12 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         if (isTipEnabled()) {
             val tip = getString(R.string.web_view_error_tip_str)
             val highlight = getString(R.string.web_view_error_tip_str_2)
-            val builder = TextHelper2.getHighlightText(this, tip, highlight, R.color.color_427AFF)
+            val builder = TextHelper2.colorKeyword(this, tip, highlight, R.color.color_427AFF)
             val start = tip.indexOf(highlight)
             if (start >= 0) {
                 builder.setSpan(UnderlineSpan(), start, highlight.length + start, 17)
             }
-            mNoNetView?.setTip(builder) {
+            mNoNetView?.setTipSpannable(builder) {
                 toastMsg(getString(R.string.copy_success_str))
                 copyToClipboard(mUrl, false)
             }
@@ -782,7 +781,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     private fun trackFileLoad() {
         val mUrl = this.mUrl
         if (mUrl != null) {
-            DownloadFacade.download(mUrl, mUrl.getDisplayName(), "other", "app", WebViewDownloadListener("WebLoadFile", this))
+            DownloadFacade.download(mUrl, mUrl.getUriLastSegment(), "other", "app", WebViewDownloadListener("WebLoadFile", this))
         }
     }
 
@@ -915,7 +914,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         if (!isFinishing && !isDestroyed) {
             runOnUiThread {
                 if (!isFinishing && !isDestroyed) {
-                    mTitleView?.updateMoreTextState(isEnable, R.color.common_3e59cc)
+                    mTitleView?.setMoreTextState(isEnable, R.color.common_3e59cc)
                 }
             }
         }
@@ -967,7 +966,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
                 mLoginEventReceived = true
             }
         }
-        ViewModelHelper.get(this, SimpleViewModel::class.java).actions().observe(this) { action ->
+        activityViewModel(SimpleViewModel::class.java).actionLiveData.observe(this) { action ->
             if ("ButtomItemViewHolder_ITEM_CLICK" == action.action) {
                 if (action.data is ButtomItem) {
                     mWebPlugin?.onBottomItemSelected(action.data as ButtomItem)
@@ -1030,12 +1029,12 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     override fun showEnterpriseFilter(params: JSONObject) {
         val title = params.optString("title")
         val parameter = params.optJSONObject("parameter")
-        mTitleView?.setFilterMode(true)
+        mTitleView?.setTitleHidden(true)
         mEnterpriseFilterView?.let { view ->
             view.visibility = View.VISIBLE
             view.setText(title)
-            enterpriseFilterModel.setParams(parameter?.toString() ?: "")
-            view.setOnStateChangeCallBack { isAttached -> setFragmentState(isAttached) }
+            enterpriseFilterModel.loadData(parameter?.toString() ?: "")
+            view.onStateChangeCallBack = { isAttached -> setFragmentState(isAttached) }
         }
     }
 
@@ -1081,7 +1080,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
                 items.rightNavButtonItems.forEach {
                     if (it.hasLastOneData()) {
                         @Suppress("UNCHECKED_CAST")
-                        val viewHolder = it.getHolderMetaData().createx(containerLayout,
+                        val viewHolder = it.holderMetaData.createx(containerLayout,
                             ViewHolderHelper(QzdContext.createBuilder().setTarget(this@BaseWebViewActivity).build())) as BaseViewHolder<ButtomItem>
                         containerLayout.addView(viewHolder.rootView())
                         viewHolder.performUpdate(it, ArrayList<Any>())
@@ -1118,7 +1117,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
                     }
                     @Suppress("UNCHECKED_CAST")
                     val holder = viewHolder as BaseViewHolder<ButtomItem>
-                    val value = holder.getMData()
+                    val value = holder.mData
                     holder.performUpdate((value?.copyButtomItem(buttonItem) ?: buttonItem), ArrayList<Any>())
                 } else {
                     it.visibility = View.GONE
@@ -1170,7 +1169,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
                     val mTab = mbean.second as String?
                     val mOpenIntent = intent.clone() as Intent
                     mOpenIntent.putExtra("url", mTab)
-                    NavigationHelper.navigate(mTab, mOpenIntent, this@BaseWebViewActivity)
+                    NavigationHelper.setPendingJump(mTab ?: "", mOpenIntent, this@BaseWebViewActivity)
                 }
             }
         }
@@ -1182,7 +1181,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         }
         mTitleView?.apply {
             getmSearchLayout()?.setOnClickListener {
-                if (data.searchUrl.isNotEmpty() && !ClickGuard.isFastClick(300)) {
+                if (data.searchUrl.isNotEmpty() && !ClickGuard.isWithinInterval(300)) {
                     this@BaseWebViewActivity.searchWeb(data.searchUrl, data.searchHint)
                 }
 
@@ -1198,7 +1197,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     override fun setStatusBarStyle(statusBarColor: Int, useDarkFont: Boolean) {
         if (isFinishing) return
         lly.setBackgroundColor(statusBarColor)
-        StatusBarUtils.setStatusBarDark(this, useDarkFont)
+        StatusBarUtils.setDarkText(this, useDarkFont)
     }
 
     override fun finish() {
@@ -1216,10 +1215,10 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     }
 
     private fun updateCloseButton() {
-        if (NavigationHelper.isCloseVisible()) {
+        if (NavigationHelper.hasPendingJump()) {
             mTitleView?.apply {
                 setOneBackBtn(R.mipmap.icon_web_app_close) {
-                    NavigationHelper.close(this@BaseWebViewActivity)
+                    NavigationHelper.finishAll(this@BaseWebViewActivity)
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
                 setRightTwoIv(0)

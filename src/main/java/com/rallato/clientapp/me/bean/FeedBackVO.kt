@@ -18,15 +18,7 @@ class FeedBackVO : IApiBean, HolderMetaDataProvider, Comparable<FeedBackVO>,
     /**
      * Selection is view state and is kept private, reachable only through the SceneItem accessors.
      */
-    private var isSelect = false
-
-    override fun isSelect(): Boolean {
-        return isSelect
-    }
-
-    override fun setSelect(select: Boolean) {
-        isSelect = select
-    }
+    override var isSelect = false
 
     /**
      * key

@@ -8,7 +8,7 @@ import app.listitem2.ActionItem
 import app.listitem2.fragmentViewModel
 import app.signature.viewmodel.StateViewConfig
 import com.rallato.clientapp.common.common.PagingDataHelper
-import com.rallato.clientapp.common.common.initTitleBar
+import com.rallato.clientapp.common.common.setupFragmentActionBar
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.me.R
 import com.rallato.clientapp.me.bean.FeedBackVO
@@ -58,14 +58,14 @@ class FeedbackHistoryFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackV
     }
 
     private fun createAdapter(fragment: FeedbackHistoryFragment): BaseAdapter<HolderMetaDataProvider> =
-        BaseAdapter(viewHolderHelper = ViewHolderHelper(fragment.mQZDContext))
+        BaseAdapter(mViewHolderHelper = ViewHolderHelper(fragment.mQZDContext))
 
     private fun createPagingHelper(fragment: FeedbackHistoryFragment): PagingDataHelper =
         PagingDataHelper(
                 fragment.srl_feedback_history_layout,
-                recyclerView = fragment.rlv_feedback_history_list,
-                onRefresh = { loadFirstPage(fragment) },
-                onLoadMore = { onPagingStateChanged(fragment, it) }
+                view = fragment.rlv_feedback_history_list,
+                refreshCallback = { loadFirstPage(fragment) },
+                loadMoreCallback = { onPagingStateChanged(fragment, it) }
         )
 
     /**
@@ -129,7 +129,7 @@ class FeedbackHistoryFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackV
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        RubbishReport.instance.trackPage(this)
+        RubbishReport.reportRubbish(this)
     }
 
     override fun initListener() {
@@ -141,16 +141,16 @@ class FeedbackHistoryFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackV
         super.initView(rootView)
         rlv_feedback_history_list = rootView.findViewById(R.id.rlv_feedback_history_list)
         srl_feedback_history_layout = rootView.findViewById(R.id.srl_feedback_history_layout)
-        initTitleBar(rootView, rootTitleId = R.string.feedback_title_history_str)
+        setupFragmentActionBar(rootView, R.string.feedback_title_history_str, 0, null)
         rlv_feedback_history_list.setupAdapter(adapter)
     }
 
-    override fun showFeedbackHistory(data: List<FeedbackHistoryBean>) {
+    override fun showFeedbackHistory(data: List<FeedbackHistoryBean>?) {
         // On the first page the old rows are dropped; later pages are appended after them.
-        if (pagingHelper.isFirstPage){
+        if (pagingHelper.isFirstPage()){
             adapter.datas.clear()
         }
-        adapter.datas.addAll(data)
+        adapter.datas.addAll(data.orEmpty())
         adapter.notifyDataSetChanged()
     }
 
@@ -158,7 +158,7 @@ class FeedbackHistoryFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackV
         toastMsg(errorException.msg)
     }
 
-    override fun showFeedbackDetail(data: FeedbackHistoryBean) {
+    override fun showFeedbackDetail(data: FeedbackHistoryBean?) {
 
     }
 

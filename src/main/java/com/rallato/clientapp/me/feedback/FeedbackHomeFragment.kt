@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.rallato.clientapp.common.common.setupFragmentActionBar
 import com.rallato.clientapp.common.common.setupFragmentActionBarTitleImage
-import com.rallato.clientapp.common.startLogin
+import com.rallato.clientapp.common.openLogin
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.me.R
 import com.rallato.clientapp.me.bean.FeedBackVO
@@ -45,7 +45,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.disposeWith
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupGrid
 
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 
 import app.listitem2.ActionItem
 
@@ -61,7 +61,7 @@ import app.media.picker.PhotoPickerResult
 
 import app.common.FeedbackNavigator
 
-import network.ApiException
+import net.ApiException
 
 import ui.holder.InputActionItem
 
@@ -74,7 +74,7 @@ import app.signature.viewmodel.StateViewImpl
 import app.upload.UploadHelper
 
 import app.util4.ToastUtils
-import util.getVersionName
+import app.util4.getVersionName
 
 class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView {
     private lateinit var binding: FragmentFeedbackHomeBinding
@@ -154,10 +154,10 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
         requestFeedbackTypes()
     }
 
-    override fun showFeedbackDetail(data: FeedbackHistoryBean) {
+    override fun showFeedbackDetail(data: FeedbackHistoryBean?) {
     }
 
-    override fun showFeedbackHistory(data: MutableList<FeedbackHistoryBean>) {
+    override fun showFeedbackHistory(data: List<FeedbackHistoryBean>?) {
     }
 
     override fun onSubmitSuccess() {
@@ -170,14 +170,14 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
     }
 
     private fun createSceneAdapter() =
-        BaseAdapter<FeedbackSceneTypeViewHolder.SceneItem>(helper = ViewHolderHelper(mQZDContext))
+        BaseAdapter<FeedbackSceneTypeViewHolder.SceneItem>(mViewHolderHelper = ViewHolderHelper(mQZDContext))
 
     private fun createTypeAdapter() =
-        BaseAdapter<FeedbackSceneTypeViewHolder.SceneItem>(helper = ViewHolderHelper(mQZDContext))
+        BaseAdapter<FeedbackSceneTypeViewHolder.SceneItem>(mViewHolderHelper = ViewHolderHelper(mQZDContext))
 
     override fun initListener() {
         super.initListener()
-        viewModel.eventLiveData().observe(
+        viewModel.actionLiveData().observe(
             this
         ) { event ->
             handleEvent(event)
@@ -235,7 +235,7 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
         // The empty-state view is attached to contentRoot, and it offers a retry that reloads the
         // scenes.
         holder.attachTo(binding.contentRoot)
-            .config(
+            .setConfig(
                 StateViewConfig(
                     R.mipmap.commonui_empty_content,
                     R.string.empty_feedback_tip_str
@@ -244,7 +244,7 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
         return holder
     }
 
-    override fun showProblemScenes(data: MutableList<FeedBackVO>) {
+    override fun showProblemScenes(data: List<FeedBackVO>) {
         if (isReport) {
              // Report mode preselects the scene whose key is "1", and falls back to the first
              // scene so that the lookup below finds a selected item.
@@ -280,7 +280,7 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
         }
 
         // Only sceneOfClientType 1 or 2 reacts to a tap; any other value is ignored.
-        when (selectBean.sceneOfClientType) {
+        when (selectBean.getSceneOfClientType()) {
             1 -> {
                 selectScene(selectBean)
             }
@@ -316,20 +316,20 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
     private fun selectScene(selectBean: FeedbackSceneTypeViewHolder.SceneItem) {
         // A non-null childNode marks a top-level scene; a null childNode marks a sub-type, which
         // only moves the selection inside the type list and leaves the scene list alone.
-        if (selectBean.childNode != null) {
+        if (selectBean.getChildNode() != null) {
             sceneAdapter.datas.forEach { bean ->
-                bean.isSelect = bean.sceneType == selectBean.sceneType
+                bean.isSelect = bean.getSceneType() == selectBean.getSceneType()
             }
             sceneAdapter.notifyDataSetChanged()
 
             // The type list is cleared before the new children are added, so sub-types of an
             // earlier scene never stay behind.
             typeAdapter.datas.clear()
-            typeAdapter.datas.addAll(selectBean.childNode.orEmpty())
+            typeAdapter.datas.addAll(selectBean.getChildNode().orEmpty())
 
             typeAdapter.notifyDataSetChanged()
 
-            if (selectBean.childNode.isNullOrEmpty()) {
+            if (selectBean.getChildNode().isNullOrEmpty()) {
                 // 隐藏子场景
                 typeDivider.visibility = View.GONE
                 typeTitleView.visibility = View.GONE
@@ -342,7 +342,7 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
             }
         } else {
             typeAdapter.datas.forEach { bean ->
-                bean.isSelect = bean.sceneType == selectBean.sceneType
+                bean.isSelect = bean.getSceneType() == selectBean.getSceneType()
             }
             typeAdapter.notifyDataSetChanged()
         }
@@ -351,7 +351,7 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
     private fun requestFeedbackTypes() {
         // stateViewHolder is created lazily the first time it is used here, which needs binding,
         // so this call must come after initView.
-        mPresenter.loadProblemScenes(stateViewHolder, sceneType)
+        mPresenter.loadSceneFeedbackList(stateViewHolder, sceneType)
     }
 
     override fun initView(rootView: View) {
@@ -374,7 +374,6 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
             setupFragmentActionBarTitleImage(rootView, "举报反馈")
         }else {
             setupFragmentActionBar(
-                this,
                 rootView,
                 R.string.feedback_title_str,
                 R.string.feedback_title_history_str,
@@ -474,7 +473,7 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
      * 处理事件
      *
      */
-    private fun handleEvent(event: ActionItem?) {
+    private fun handleEvent(event: ActionItem<*>?) {
         when (event?.action) {
             "FeedbackSceneTypeViewHolder_click" -> {
                 onSceneTypeSelected(event.data as FeedbackSceneTypeViewHolder.SceneItem)
@@ -495,7 +494,7 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
                 // The preview index comes from the same pictureList used to build the bean list,
                 // so the positions match; an item not in the list gives -1.
                 val index: Int = pictureList.indexOf(data.pending)
-                ImagePreviewBuilder.getInstance()
+                ImagePreviewBuilder.reset()
                     .setImageBeans(pictureList.map {
                         ImageBean(it.path)
                     })
@@ -572,7 +571,7 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
             val bean = FeedbackBean()
             bean.feedbackContent = (contentInput.text.toString())
             bean.imgUrl = imageUrls
-            bean.scenario = (selectBean.sceneType)
+            bean.scenario = (selectBean.getSceneType())
             bean.platform = 0
             bean.phoneVersion = Build.VERSION.RELEASE
             bean.phoneModel = Build.MODEL
@@ -581,15 +580,15 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
             bean.platformType = 0
             // scenarioType is set only if a sub-type is selected and its sceneType is non-null;
             // otherwise it keeps the FeedbackBean default.
-            selectBean.childNode?.apply {
+            selectBean.getChildNode()?.apply {
                 this.find { it.isSelect }?.apply {
                     // 子场景类型值
-                    this.sceneType?.let {
+                    this.getSceneType()?.let {
                         bean.scenarioType = it
                     }
                 }
             }
-            mPresenter.commitFeedback(progressDialog, bean)
+            mPresenter.submitFeedback(progressDialog, bean)
         } else {
             ToastUtils.showShortToastIfNotEmpty(requireActivity(), "还未选择返回场景")
         }
@@ -600,8 +599,8 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
         override fun onClick(v: View) {
             // A guest is asked to log in first; the right button of the dialog starts login and
             // the left one only closes it.
-            if (!LoginProvider.providerHelper.accountService().isLoggedIn()) {
-                DialogUtils.showConfirmDialog(
+            if (!LoginProvider.current().isLoggedIn()) {
+                DialogUtils.showTwoButtonDialog(
                     requireContext(),
                     getString(R.string.feedback_history_no_login_dialog_tip),
                     getString(R.string.cancel),
@@ -616,11 +615,11 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
 
         internal inner class LoginDialogCallback : BaseDialog.ButtonClickListener {
             override fun onClick(
-                buttonType: BaseDialog.DialogButtonType,
+                buttonType: BaseDialog.DialogButtonType?,
                 data: Any?
             ) {
                 if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
-                    requireActivity().startLogin()
+                    requireActivity().openLogin()
                 }
             }
         }

@@ -50,7 +50,7 @@ class FeedbackSceneTypeViewHolder(parent: ViewGroup, layoutId: Int) :
         fun getSceneName(): String
 
         //子入口类型数据
-        fun getChildNode(): List<SceneItem>
+        fun getChildNode(): List<SceneItem>?
 
         fun getSceneOfClientType(): Int
 

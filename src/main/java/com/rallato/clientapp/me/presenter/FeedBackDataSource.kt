@@ -25,7 +25,7 @@ class FeedBackDataSource : FeedbackDataSource {
         val body = RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), json ?: "")
         return HttpClient
             .convert(
-                HttpClient.requestBuilder().requestWithBody(
+                HttpClient.requestBuilder().post(
                     UrlConfig.buildBffPath("qzd/v1/my/feedback/save"),
                     body
                 ),
@@ -41,7 +41,7 @@ class FeedBackDataSource : FeedbackDataSource {
         return HttpClient
             .convert(
                 HttpClient.requestBuilder()
-                    .requestWithParams(
+                    .request(
                         "qzd-bff-app/qzd/v1/my/feedback/searchProblemScenario",
                         params
                     ),
@@ -57,9 +57,9 @@ class FeedBackDataSource : FeedbackDataSource {
     override fun loadFeedbackHistory(pagingDataHelper: PagingDataHelper): Observable<IFeedBackContract.FeedbackHistoryWrapperBean> {
         val bodyParams = mutableMapOf<String, String>()
         return HttpClient.convert(
-            HttpClient.requestBuilder().requestWithParams(
+            HttpClient.requestBuilder().request(
                 UrlConfig.buildBffPath("qzd/v1/my/getHistoryFeedback"),
-                pagingDataHelper.appendPagingParams(bodyParams)
+                pagingDataHelper.fillCurrentStringParams(bodyParams)
             ),
             IFeedBackContract.FeedbackHistoryWrapperBean::class.java
         )
@@ -69,7 +69,7 @@ class FeedBackDataSource : FeedbackDataSource {
         val params = mutableMapOf<String, String>()
         params["feedbackId"] = feedbackId.toString()
         return HttpClient.convert(
-            HttpClient.requestBuilder().requestWithParams(
+            HttpClient.requestBuilder().request(
                 UrlConfig.buildBffPath("qzd/v1/my/getFeedbackDetail"),
                 params
             ),
@@ -87,12 +87,12 @@ class FeedBackDataSource : FeedbackDataSource {
             // than one.
             it.data.forEach {
                 if (it.key == sceneType) {
-                    it.select = true
+                    it.isSelect = true
                 }
             }
         } else {
             // With no sceneType the first scene is selected; an empty list selects nothing.
-            it.data.firstOrNull()?.select = true
+            it.data.firstOrNull()?.isSelect = true
         }
         return it.data
     }

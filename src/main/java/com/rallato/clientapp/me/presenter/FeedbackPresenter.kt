@@ -4,7 +4,7 @@ import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.clientapp.me.bean.FeedbackBean
-import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import op.BasePresenter
 import net.ApiException
 import app.signature.viewmodel.StateView
@@ -18,60 +18,60 @@ class FeedbackPresenter<V : FeedBackView, M : FeedbackDataSource>(view: V, dataS
     override fun loadFeedbackDetails(stateView: StateViewImpl, feedbackId: Int) {
         // The subscription is added through addDisposable, so it is tied to W0() rather than held
         // here.
-        X0().loadFeedbackDetails(feedbackId)
-            .bindStateViewObservable(stateView, Y0())
+        getDataSource().loadFeedbackDetails(feedbackId)
+            .bindStateViewObservable(stateView, getView())
             .subscribe({
-               Y0()?.showFeedbackDetail(it.data)
+               getView()?.showFeedbackDetail(it.data)
 
             }, {
                 // Only ApiException reaches onError; any other failure is swallowed here and the
                 // view is not told.
                 if (it is ApiException) {
-                    Y0()?.onError(it)
+                    getView()?.onError(it)
                 }
-            }).addDisposable(W0())
+            }).addTo(getDisposables())
     }
 
     // The state view is optional here, unlike the other loaders.
     override fun loadFeedbackHistory(iStateView: StateView?, pagingDataHelper: PagingDataHelper) {
-        X0().loadFeedbackHistory(pagingDataHelper)
-            .bindStateViewObservable(iStateView, Y0())
+        getDataSource().loadFeedbackHistory(pagingDataHelper)
+            .bindStateViewObservable(iStateView, getView())
             .bindPaging(pagingDataHelper)
             .subscribe({
                 // Only the records list is passed on; the rest of the wrapper is not used here.
-                Y0()?.showFeedbackHistory(it.data.records)
+                getView()?.showFeedbackHistory(it.data.records)
             }, {
                 if (it is ApiException) {
-                    Y0()?.onError(it)
+                    getView()?.onError(it)
                 }
-            }).addDisposable(W0())
+            }).addTo(getDisposables())
     }
 
-    override fun loadSceneFeedbackList(stateView: StateView, sceneType: String) {
-        X0().loadSceneFeedbackList(sceneType)
-            .bindStateViewObservable(stateView, Y0())
+    override fun loadSceneFeedbackList(stateView: StateView, sceneType: String?) {
+        getDataSource().loadSceneFeedbackList(sceneType)
+            .bindStateViewObservable(stateView, getView())
             .subscribe({
-                Y0()?.showProblemScenes(it)
+                getView()?.showProblemScenes(it)
             }, {
                 if (it is ApiException) {
-                    Y0()?.onError(it)
+                    getView()?.onError(it)
                 }
-            }).addDisposable(W0())
+            }).addTo(getDisposables())
     }
 
     override fun submitFeedback(stateView: StateViewImpl, bean: FeedbackBean) {
-        X0().submitFeedback(bean)
-            .bindStateViewObservable(stateView, Y0())
+        getDataSource().submitFeedback(bean)
+            .bindStateViewObservable(stateView, getView())
             .subscribe({
                // The returned string is ignored; any successful emission counts as a submitted
                // feedback.
-               Y0()?.onSubmitSuccess()
+               getView()?.onSubmitSuccess()
 
             }, {
                 if (it is ApiException) {
-                    Y0()?.onError(it)
+                    getView()?.onError(it)
                 }
-            }).addDisposable(W0())
+            }).addTo(getDisposables())
 
     }
 }

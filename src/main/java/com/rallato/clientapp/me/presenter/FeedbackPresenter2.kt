@@ -12,17 +12,17 @@ interface FeedbackPresenter2 :BaseMvpView {
 
     fun submitFeedback(stateView: StateViewImpl, bean: FeedbackBean): Unit
 
-    fun deleteFeedback(stateView: StateViewImpl, feedbackId: Int)
+    fun loadFeedbackDetails(stateView: StateViewImpl, feedbackId: Int)
 
     /**
      * Takes StateView rather than StateViewImpl; pagingDataHelper carries paging state between
      * calls.
      */
-    fun loadFeedbackList(iStateView: StateView, pagingDataHelper: PagingDataHelper)
+    fun loadFeedbackHistory(iStateView: StateView?, pagingDataHelper: PagingDataHelper)
 
     /**
      * Takes StateView like loadFeedbackList; the other calls need StateViewImpl.
      */
-    fun queryFeedbackBySceneType(stateView: StateView,sceneType: String)
+    fun loadSceneFeedbackList(stateView: StateView, sceneType: String?)
 
 }

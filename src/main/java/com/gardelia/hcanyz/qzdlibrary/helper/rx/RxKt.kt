@@ -2,6 +2,9 @@
 
 package com.gardelia.hcanyz.qzdlibrary.helper.rx
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -39,3 +42,20 @@ fun Disposable.disposeWith(compositeDisposable: CompositeDisposable): Disposable
 fun Disposable.sign(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
 
 fun Disposable.to(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
+
+/**
+ * Disposes this subscription when [lifecycle] reaches ON_DESTROY.
+ */
+fun Disposable.bindTo(lifecycle: Lifecycle): Disposable {
+    lifecycle.addObserver(object : LifecycleEventObserver {
+        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                source.lifecycle.removeObserver(this)
+                dispose()
+            }
+        }
+    })
+    return this
+}
+
+fun Disposable.addTo(lifecycle: Lifecycle): Disposable = bindTo(lifecycle)

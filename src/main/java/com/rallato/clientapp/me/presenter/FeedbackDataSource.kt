@@ -15,12 +15,12 @@ interface FeedbackDataSource : BaseDataSource {
      */
     fun loadFeedbackHistory(pagingDataHelper: PagingDataHelper): Observable<IFeedBackContract.FeedbackHistoryWrapperBean>
 
-    fun loadSceneFeedbackList(sceneType: String): Observable<List<FeedBackVO>>
+    fun loadSceneFeedbackList(sceneType: String?): Observable<List<FeedBackVO>>
 
     /**
      * Emits a plain string on success.
      */
-    fun submitFeedback(bean: FeedbackBean): Observable<String>
+    fun submitFeedback(bean: FeedbackBean): Observable<String?>
 
     fun loadFeedbackDetails(feedbackId: Int): Observable<IFeedBackContract.FeedbackHistoryDetailsWrapperBean>
 }
