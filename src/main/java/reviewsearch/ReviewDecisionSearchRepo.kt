@@ -31,7 +31,7 @@ class ReviewDecisionSearchRepo(application: Application, private val isSaveSearc
         enterpriseName?.let {
             reviewDecisionSearch["enterpriseName"] = it
         }
-        pagingDataHelper.putPagingParams(reviewDecisionSearch)
+        pagingDataHelper.fillCurrentStringParams(reviewDecisionSearch)
 
         // bindPaging sees the wrapper before it is unwrapped. Each page emits its records list
         // once.

@@ -113,6 +113,9 @@ open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSourc
     }
 
 
+    /** Called when the result page is refreshed; the company-scoped pages skip it. */
+    protected open fun onPageRefresh() {}
+
     /** After a search has shown its results, its keyword goes into the search history. */
     protected open fun onSearchSuccess(searchKey: String) {
         getDataSource().saveSearchKey(searchKey)

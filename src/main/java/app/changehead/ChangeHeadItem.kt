@@ -45,6 +45,11 @@ interface ChangeHeadItem : HolderMetaDataProvider {
     /**
      * Defaults to true, so views are shown unless an item overrides this.
      */
+    // Custom spacing under the item; false leaves the standard spacing.
+    fun comSpaceView(view: View): Boolean {
+        return false
+    }
+
     fun comShowView(view: View?): Boolean {
         return true
 

@@ -38,7 +38,7 @@ class JournalSearchPresenter(application: Application, private val isSaveSearchK
      * @param enterpriseName 企业名称
      * @param pagingDataHelper 分页
      */
-    override fun searchItems(searchKey: String, enterpriseName: String?, pagingDataHelper: PagingDataHelper): Observable<out MutableList<JournalQueryBean>> {
+    override fun searchItems(searchKey: String, enterpriseName: String?, pagingDataHelper: PagingDataHelper): Observable<out List<JournalQueryBean>> {
         // The content field is always sent. The enterprise filter is added only when a name is
         // given.
         val map = HashMap<String, String>()
@@ -47,7 +47,7 @@ class JournalSearchPresenter(application: Application, private val isSaveSearchK
             map["enterpriseName"] = enterpriseName
         }
         // Paging parameters are merged into the same request map.
-        pagingDataHelper.putPageParams(map)
+        pagingDataHelper.fillCurrentStringParams(map)
 
         val request = HttpClient.api().requestPath("/qzd-bff-ips/qzd/v1/journal/zhichan/journalList", map)
         return HttpClient.parseResponse(request, JournalQueryBean.JournalQueryWrapperBean::class.java)

@@ -148,3 +148,10 @@ fun holderLifecycleOwner(holder: BaseViewHolder<*>): LifecycleOwner = holder.hol
 /** The holder's view model, handed to [block]: holderViewModel<MyVm> { ... }. */
 inline fun <reified T : ViewModel> BaseViewHolder<*>.holderViewModel(block: T.() -> Unit): T =
     holderViewModel(T::class.java).apply(block)
+
+/** The fragment lookups called with the fragment as the first argument: fragmentViewModel(this, MyVm::class.java). */
+@JvmName("fragmentViewModelFor")
+fun <T : ViewModel> fragmentViewModel(fragment: Fragment, modelClass: Class<T>): T = fragment.fragmentViewModel(modelClass)
+
+@JvmName("parentViewModelFor")
+fun <T : ViewModel> parentViewModel(fragment: Fragment, modelClass: Class<T>): T = fragment.parentViewModel(modelClass)

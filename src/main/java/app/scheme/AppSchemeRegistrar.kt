@@ -413,7 +413,7 @@ class AppSchemeRegistrar(private val application: Application) {
         val eid = uri.getQueryParameter("eid") ?: ""
         val companyName = uri.getQueryParameter("companyName") ?: ""
         val type = uri.getQueryParameter("type")?.toInt() ?: 0
-        CopyrightSearchInCompanyActivity.start(context, companyName, type, eid)
+        CopyrightSearchInCompanyActivity.launch(context, companyName, type, eid)
     }
 
 
@@ -430,8 +430,8 @@ class AppSchemeRegistrar(private val application: Application) {
             detailUrl += "?$query"
         }
         SearchRouteHelper.openPatentDetail(
-            context = context,
-            url = detailUrl,
+            xContext = context,
+            dataId = detailUrl,
         )
     }
 
@@ -444,7 +444,7 @@ class AppSchemeRegistrar(private val application: Application) {
         val patentId = uri.getQueryParameter("pid")
         SearchRouteHelper.openPatentDetailFromJk(
             context = context,
-            pid = patentId
+            jumpId = patentId
         )
     }
 
@@ -457,7 +457,7 @@ class AppSchemeRegistrar(private val application: Application) {
         val patentId = uri.getQueryParameter("pid")
         SearchRouteHelper.openTrademarkDetailJk(
             context = context,
-            pid = patentId
+            dataId = patentId
         )
 
     }

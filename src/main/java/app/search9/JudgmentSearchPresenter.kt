@@ -18,7 +18,7 @@ class JudgmentSearchPresenter(application: Application, private val isSaveSearch
         // When the flag is set, the key is also saved to the all-search history. This history's
         // own saved item is still what gets returned.
         if (isSaveSearchKeyToAll) { // 同时保存到全部搜索历史
-            saveSearchKeyToAll(searchKey)
+            recordSearchKey(searchKey)
         }
         return super.saveSearchKey(searchKey)
     }
@@ -32,7 +32,7 @@ class JudgmentSearchPresenter(application: Application, private val isSaveSearch
             params["enterpriseName"] = it
         }
         // The paging helper is given the same params map before the request is built.
-        pagingDataHelper.setRequestParams(params)
+        pagingDataHelper.fillCurrentStringParams(params)
         return apiService.postJson(
                 "/qzd-bff-ips/qzd/v1/judgment/zhichan/judgmentList", params)
                 .parseResponse(JudgmentInQueryBean.JudgmentInQueryWrapperBean::class.java)

@@ -28,7 +28,7 @@ class LawsSearchDataSource(application: Application, private val isSaveSearchKey
      * each call asks for the helper's current page.
      */
     override fun searchItems(searchKey: String, enterpriseName: String?, pagingDataHelper: PagingDataHelper) =
-            HttpClient.toObservable(HttpClient.client().build("/qzd-bff-ips/qzd/v1/law/zhichan/lawList", HashMap<String, String>().apply {
+            HttpClient.toObservable(HttpClient.client().postJson("/qzd-bff-ips/qzd/v1/law/zhichan/lawList", HashMap<String, String>().apply {
                 put("content", searchKey)
                 enterpriseName?.let { put("enterpriseName", it) }
                 pagingDataHelper.fillCurrentStringParams(this)

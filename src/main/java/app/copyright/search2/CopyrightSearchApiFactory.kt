@@ -48,7 +48,7 @@ object CopyrightSearchApiFactory {
                 // built.
                 pagingDataHelper.fillCurrentStringParams(params)
                 return requestBuilder().request(
-                    CopyrightUrls.queryUrl,
+                    CopyrightUrls.getQueryUrl(),
                     params
                 ).parseAs(
                     CopyrightInQueryBean.CopyrightInQueryWrapperBean::class.java

@@ -30,7 +30,7 @@ class TrademarkLibSearchPresenter(val fragment: TrademarkLibSearchFragment?, vie
         val subscribe = getDataSource().requestMonitor(bean)
             .bindStateViewObservable(iStateView, getView())
             .subscribe({
-                bean.monitor = 1
+                bean.isMonitor = 1
                 getView()?.onMonitorEnabled(bean)
             }, {
 
@@ -46,7 +46,7 @@ class TrademarkLibSearchPresenter(val fragment: TrademarkLibSearchFragment?, vie
             .subscribe({
                 // Mirrors startMonitor: the flag goes back to 0 only on success, then the view is
                 // told.
-                trademarkVo.monitor = 0
+                trademarkVo.isMonitor = 0
                 getView()?.onMonitorCanceled(trademarkVo)
             }, {
 
@@ -63,26 +63,26 @@ class TrademarkLibSearchPresenter(val fragment: TrademarkLibSearchFragment?, vie
         iStateView: StateView?
     ) {
         // A missing fragment falls back to search type 0 before conversion.
-        val searchType = ScSearchReqEventParams().transformSearchType(fragment?.getSearchType() ?: 0)
+        val searchType = ScSearchReqEventParams().transformSearchType(fragment?.searchType ?: 0)
         val subscribe = getDataSource().fetchSearchResults(searchKey, enterpriseName, eid, pagingDataHelper)
             .run {
                 // Approximate searches go through highlightResults; every other type, including an
                 // empty resolved type, uses highlightKeyword. Both use the theme colour.
-                if (resolveSearchType(filterNavGroupBean) == "APPROXIMATE") highlightResults(this,searchKey, Color.parseColor(AppMetaData.themeColor))
-                else highlightKeyword(this,searchKey,Color.parseColor(AppMetaData.themeColor))
+                if (resolveSearchType(filterNavGroupBean) == "APPROXIMATE") highlightResults(searchKey, Color.parseColor(AppMetaData.getThemeColor()))
+                else highlightKeyword(searchKey,Color.parseColor(AppMetaData.getThemeColor()))
             }
             .run {
                 // The capital guide is fetched and merged only for the first page, so later pages
                 // are appended without a repeated guide item. zipWith emits only once both sources
                 // have emitted.
                 if (pagingDataHelper.isFirstPage()) {
-                    zipWith(CapitalHolderFactories.queryCapitalGuide("app_1009"), TrademarkResultMerger)
+                    zipWith(CapitalHolderFactories.queryCapitalGuide("app_1009"), TrademarkResultMerger::invoke)
                 } else {
                     this
                 }
             }
             .bindStateViewObservable(iStateView, getView())
-            .subscribe(TrademarkSearchResultConsumer(pagingDataHelper, this, searchKey, searchType), { })
+            .subscribe(TrademarkSearchResultConsumer(pagingDataHelper, this, searchKey, searchType)::invoke, { })
         subscribe.addTo(getCompositeDisposable())
     }
 
@@ -132,7 +132,7 @@ class TrademarkLibSearchPresenter(val fragment: TrademarkLibSearchFragment?, vie
             }
         } ?: run {
             // Requires at least two tabs; fewer throws an index error when no tab is checked.
-            if ((filterNavGroupBean.navList[1].filterViewList[0] as IFilterViewData).isFilter) "APPROXIMATE"
+            if ((filterNavGroupBean.navList[1].filterViewList[0] as IFilterViewData).isFilter()) "APPROXIMATE"
             else ""
         }
         return type

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package app.trademark.search
 
 import app.config.LoginProvider
@@ -47,10 +49,10 @@ class TrademarkSearchDataSource(
      * The filter tree is rebuilt on every subscription, so selections made on an earlier tree are
      * not carried over.
      */
-    override fun requestFilterParams(): Observable<List<FilterNavGroup?>> = Observable.fromCallable {
+    override fun fetchFilterNavGroups(): Observable<List<FilterNavGroup>> = Observable.fromCallable {
         // Two groups are built: a flat row of query-mode chips, then the category, legal status
         // and application year dropdowns.
-        arrayListOf<FilterNavGroup?>().also { filters ->
+        arrayListOf<FilterNavGroup>().also { filters ->
             filters.add(FilterNavGroup(arrayListOf<FilterNavBean>().apply {
                 add(
                     FilterNavBean(arrayListOf<TrademarkStatusBean2>().apply {
@@ -59,7 +61,7 @@ class TrademarkSearchDataSource(
                                 "精确查询",
                                 "精确查询",
                                 true,
-                                searchKey = "refresh_other_type"
+                                groupTypeStr = "refresh_other_type"
                             )
                         )
                     }, FilterNavHolders.getTrademarkBgHolder())
@@ -134,19 +136,18 @@ class TrademarkSearchDataSource(
                             SimpleFilterViewBean(
                                 "近似查询",
                                 false,
-                                filterItemCanChooseList = arrayListOf(
+                                filterGroupList = arrayListOf(
                                     SimpleFilterViewGroupBean(
                                         "",
                                         Integer.MAX_VALUE,
                                         false,
                                         FilterHolderFactory.getGroupPaddingFactory(),
                                         filterList,
-                                        isSupportSelectChanged = true,
-                                        nestedScrollingInterceptionEnable = true
+                                        resetIsSelect = true
                                     )
                                 ),
-                                needRefresh = true,
-                                refreshType = "refresh_other_type"
+                                isNeedResetRefreshTitle = true,
+                                groupTypeStr = "refresh_other_type"
                             )
                         )
                     }, FilterNavHolders.getTrademarkTriangleHolder())
@@ -158,7 +159,7 @@ class TrademarkSearchDataSource(
                                 "申请人",
                                 "申请人",
                                 false,
-                                searchKey = "refresh_other_type"
+                                groupTypeStr = "refresh_other_type"
                             )
                         )
                     }, FilterNavHolders.getTrademarkBgHolder())
@@ -182,13 +183,13 @@ class TrademarkSearchDataSource(
                     true,
                     FilterHolderFactory.getGroupFactory(),
                     arrayListOf<PatentTypeBean>().apply {
-                        add(PatentTypeBean("全部", "", isChecked = true))
+                        add(PatentTypeBean("全部", "", cvhChecked = true))
                         add(PatentTypeBean("审中", "3"))
                         add(PatentTypeBean("有权", "1"))
                         add(PatentTypeBean("无权", "2"))
                         add(PatentTypeBean("其他", "4"))
                     },
-                    isSupportSelectChanged = true
+                    resetIsSelect = true
                 ))
             }
 
@@ -211,7 +212,7 @@ class TrademarkSearchDataSource(
                                 }
                                 add(
                                     SimpleFilterViewItemBean(
-                                        if (year == 1999) "< 2000年" else "$year年",
+                                        if (year == 1999) "< 2000年" else "${year}年",
                                         FilterHolderFactory.getOverlying156Factory(),
                                         year.toString()
                                     )
@@ -219,7 +220,7 @@ class TrademarkSearchDataSource(
                                 year--
                             }
                         },
-                        isSupportSelectChanged = false
+                        resetIsSelect = false
                     )
                 )
             }
@@ -231,12 +232,12 @@ class TrademarkSearchDataSource(
                             SimpleFilterViewBean(
                                 "商标类别",
                                 false,
-                                isShowReset = false,
-                                isAreaFilter = true,
-                                filterItemCanChooseList = areaFilterList
+                                showOperation = false,
+                                trademarkFilterType = true,
+                                filterGroupList = areaFilterList
                             )
                         )
-                    }, FilterNavHolders.getTrademarkDropdownHolder())
+                    }, FilterNavHolders.getTrademarkTriangleHolder())
                 )
                 add(
                     FilterNavBean(arrayListOf<SimpleFilterViewBean>().apply {
@@ -244,11 +245,11 @@ class TrademarkSearchDataSource(
                             SimpleFilterViewBean(
                                 "法律状态",
                                 false,
-                                isShowReset = false,
-                                filterItemCanChooseList = secondFilterList
+                                showOperation = false,
+                                filterGroupList = secondFilterList
                             )
                         )
-                    }, FilterNavHolders.getTrademarkDropdownHolder())
+                    }, FilterNavHolders.getTrademarkTriangleHolder())
                 )
                 add(
                     FilterNavBean(arrayListOf<SimpleFilterViewBean>().apply {
@@ -256,11 +257,11 @@ class TrademarkSearchDataSource(
                             SimpleFilterViewBean(
                                 "申请年份",
                                 false,
-                                isShowReset = true,
-                                filterItemCanChooseList = secondStartTimeFilterList
+                                showOperation = true,
+                                filterGroupList = secondStartTimeFilterList
                             )
                         )
-                    }, FilterNavHolders.getTrademarkDropdownHolder())
+                    }, FilterNavHolders.getTrademarkTriangleHolder())
                 )
             }, FilterNavGroupHolders.getFlatGroupHolder()))
         }
@@ -311,7 +312,7 @@ class TrademarkSearchDataSource(
                 it.sourceType = "TRADEMARK_MONITOR_TYPE"
                 it.metaData =
                     TrademarkMonitorHolderProvider.getMonitorHolderMetaData()
-                it.injectUiData(sensorUiInfo)
+                sensorUiInfo?.let(it::injectUiData)
             }
             it.data.records
         }
@@ -327,7 +328,7 @@ class TrademarkSearchDataSource(
         pagingDataHelper: PagingDataHelper
     ): Observable<out List<TrademarkVo>> {
         // for a logged-in user the first page also waits for the visitor count request
-        if (LoginProvider.getInstance().isLogin() && pagingDataHelper.isFirstPage()) {
+        if (LoginProvider.getInstance().isLoggedIn() && pagingDataHelper.isFirstPage()) {
             // The count result is discarded; zip only makes the first page wait for both requests
             // and fails if either fails.
             return Observable.zip(
@@ -350,7 +351,7 @@ class TrademarkSearchDataSource(
         TODO("Not yet implemented")
     }
 
-    override fun saveSearchKey(searchKey: String): SearchItem {
+    override fun saveSearchKey(searchKey: String): SearchItem? {
         // When enabled, the key is also recorded in the shared history before this source's own
         // history saves it.
         if (isSaveSearchKeyToAll) {
@@ -359,7 +360,7 @@ class TrademarkSearchDataSource(
         return super.saveSearchKey(searchKey)
     }
 
-    override fun requestTrademarkRootTypes(): Observable<List<TrademarkTypeBean>> =
+    override fun fetchTrademarkTypes(): Observable<List<TrademarkTypeBean>> =
         HttpClient.parseResponse(
             HttpClient.requestBuilder().get("/qzd-bff-app/trademark/category/tree"),
             TrademarkTypeBean.TrademarkTypeWrapBean::class.java
@@ -401,9 +402,9 @@ class TrademarkSearchDataSource(
             }
         }
 
-    override fun requestCancelMonitor(trademarkVo: TrademarkVo): Observable<String> {
+    override fun requestMonitor(trademarkVo: TrademarkVo): Observable<String> {
         val map = HashMap<String, Any?>()
-        map["reg_num"] = trademarkVo.dataId
+        map["reg_num"] = trademarkVo.getDataId()
         // A null statusflag becomes "", and name and last_status fall back to "" through
         // noEmptyValue, so the body always has these keys; reg_num is sent as is and may be null.
         map["statusflag"] = trademarkVo.statusflag.orDefaultValue("")
@@ -425,6 +426,6 @@ class TrademarkSearchDataSource(
         }
     }
 
-    override fun requestRemoveMonitor(bean: TrademarkVo): Observable<String> =
-        MonitorApi.cancelTrademarkMonitor(bean.dataId)
+    override fun requestCancelMonitor(bean: TrademarkVo): Observable<String> =
+        MonitorApi.cancelTrademarkMonitor(bean.getDataId())
 }

@@ -27,9 +27,9 @@ class CopyrightSearchDataSource(
      * The key always goes into this source's own history; isSaveSearchKeyToAll additionally copies
      * it to the shared history first.
      */
-    override fun saveSearchKey(searchKey: String): SearchItem {
+    override fun saveSearchKey(searchKey: String): SearchItem? {
         if (isSaveSearchKeyToAll) {
-            saveSearchKeyToAllHistory(searchKey)
+            recordSearchKey(searchKey)
         }
         return super.saveSearchKey(searchKey)
     }

@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.j
-import com.bumptech.glide.load.resource.bitmap.v_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.FitCenter
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.createGradientDrawable
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
@@ -62,11 +62,11 @@ class CapitalHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Capital>(
 
     private fun removeItem() {
         // Does nothing when the bound adapter is not a BaseAdapter.
-        val adapter = recyclerViewHolder.bindingAdapter as? BaseAdapter
+        val adapter = recyclerViewHolder.bindingAdapter as? BaseAdapter<*>
         adapter?.run {
             // Always removes position 0, not this holder's own position, so this card must be the
             // first item.
-            getItems().removeAt(0)
+            datas.removeAt(0)
             // The item is removed from the list before notifying, so the adapter count matches the
             // change.
             notifyItemRemoved(0)
@@ -79,17 +79,17 @@ class CapitalHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Capital>(
      */
     private fun createRequestOptions(code: String): RequestOptions {
         return RequestOptions()
-            .c0(backgroundDrawable)
-            .m(backgroundDrawable)
-            .o(backgroundDrawable)
+            .placeholder(backgroundDrawable)
+            .error(backgroundDrawable)
+            .fallback(backgroundDrawable)
             .run {
                 // "app_1009" gets rounded corners with a common_20 radius, matching the alternate
                 // factory chosen in Capital.
                 if (code == "app_1009") {
-                    q0(j(), e0_2(mContext.resources.getDimensionPixelSize(R.dimen.common_20)))
+                    transform(CenterCrop(), RoundedCorners(mContext.resources.getDimensionPixelSize(R.dimen.common_20)))
                 } else {
-                    o0(v_2())
+                    transform(FitCenter())
                 }
-            }.diskCacheStrategy(DiskCacheStrategy.a)
+            }.diskCacheStrategy(DiskCacheStrategy.ALL)
     }
 }

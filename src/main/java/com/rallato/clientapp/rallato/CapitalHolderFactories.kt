@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.rallato
 
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData

@@ -30,7 +30,7 @@ class SearchResultDecoration(context: Context): RecyclerView.ItemDecoration() {
         val type = parent.adapter?.getItemViewType(position)
         // Items of the risk patent monitor view type get side insets and a larger bottom gap, then
         // return so the trademark rule is skipped.
-        if (type == getRiskPatentMonitorFactory().viewType) {
+        if (type == SearchHolderFactories.riskPatentMonitorFactory.viewType) {
             outRect.bottom = capitalBottomOffset
             outRect.right = sideOffset
             outRect.left = sideOffset

@@ -4,7 +4,7 @@ import android.content.Context
 import com.rallato.clientapp.common.CommonHelper
 import com.rallato.clientapp.common.common.AppDispatchRouter
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
-import app.debug.getAppWebBaseUrl as baseUrl
+import app.debug.UrlConfig.getAppWebBaseUrl as baseUrl
 import app.ui4.QzdContext
 import app.util4.orDefault
 import com.rallato.clientapp.bs.WebPageLauncher.openWebPage
@@ -22,7 +22,7 @@ fun openPatentDetail(xContext: Context, dataId: String?, type: Int = 1, sourceTy
     if (dataId.isNullOrEmpty()) {
         return
     } else {
-        val params = hashMapOf<String, String>().also {
+        val params = hashMapOf<String, Any>().also {
             val from = when (type) {
                 1 -> "search"
                 2 -> "manage"
@@ -61,7 +61,7 @@ fun openPatentDetailFromJk(context: Context, jumpId: String?,  sourceType: Strin
  * searchStr and sourceType are put into the map as given; appendParams builds the query.
  */
 fun openPatentSearchPop(context: Context, searchStr: String,sourceType: String) {
-    val params = hashMapOf<String, String>().also {
+    val params = hashMapOf<String, Any>().also {
         it["searchStr"] = searchStr
         it["goRrev"] = "true"
         it["sourceType"] = sourceType
@@ -112,7 +112,7 @@ fun openTrademarkInquiry(context: Context, qzdContext: QzdContext, sourceType: S
         AppDispatchRouter.buildDispatchUrl(
             "trademarkInquiry",
             json,
-            type = 1
+            hasPermission = 1
         ),
         QZDRouterSchemeParser.OperatingExt(qzdContext)
     )
@@ -122,7 +122,7 @@ fun openTrademarkInquiry(context: Context, qzdContext: QzdContext, sourceType: S
  * Params containing "{" count as JSON and go URL-encoded into ?json=; any other params are
  * appended as a path segment after "/".
  */
-private fun buildRouteUrl(path: String, params: String?): String {
+internal fun buildRouteUrl(path: String, params: String?): String {
     return StringBuilder(baseUrl("release")).apply {
         append(path)
         if (params != null) {

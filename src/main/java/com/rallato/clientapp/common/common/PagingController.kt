@@ -51,6 +51,12 @@ open class PagingController(private val pageSize: Int, private val preloadCoeffi
         totalSize = 0
     }
 
+    /** Forgets what was loaded so far, so the next first page starts a fresh list. */
+    fun clear() {
+        loadedCount = 0
+        complete = false
+    }
+
     fun resetLimit() {
         limitSize = Int.MAX_VALUE
     }

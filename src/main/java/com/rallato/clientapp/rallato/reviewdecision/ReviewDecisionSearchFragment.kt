@@ -18,8 +18,8 @@ class ReviewDecisionSearchFragment : SearchResultFragment<SearchContract, Review
 
     private fun buildEmptyState(): StateViewConfig {
         return when (resultStyle) {
-            "search_in_company_by_title" -> StateViewConfig(emptyIconResId = R.mipmap.commonui_empty_content, emptyTextResId = R.string.state_view_empty_str)
-            else -> StateViewConfig(emptyTextResId = R.string.state_view_no_date)
+            "search_in_company_by_title" -> StateViewConfig(emptyViewResId = R.mipmap.commonui_empty_content, emptyTipStrId = R.string.state_view_empty_str)
+            else -> StateViewConfig(emptyTipStrId = R.string.state_view_no_date)
         }
     }
 
@@ -45,24 +45,24 @@ class ReviewDecisionSearchFragment : SearchResultFragment<SearchContract, Review
 
                 // When no title is available this style posts no customised header at all, so the
                 // default one stays.
-                val commentTitle = getSearchTitle()
+                val commentTitle = searchTitle
                 if (commentTitle != null) SearchCustomizedBean(
-                    searchHint = getString(R.string.review_invalid_search_hint_str),
-                    commentTitle = commentTitle,
-                    bgClickListener = this::onFilterClick
+                    hitString = getString(R.string.review_invalid_search_hint_str),
+                    actionBarTitle = commentTitle,
+                    searchViewClickListener = this::onFilterClick
                 ) else null
             }
 
             "search_in_home_qzd" -> {
                 SearchCustomizedBean(
-                    searchHint = getString(R.string.review_invalid_search_hint_str),
-                    tipsIconClickListener = this::onTipClick,
-                    helpIconClickListener = this::onHelpClick
+                    hitString = getString(R.string.review_invalid_search_hint_str),
+                    searchViewClickListener = this::onTipClick,
+                    actionBarRightBtClick = this::onHelpClick
                 )
             }
 
             else -> {
-                SearchCustomizedBean(searchHint = getString(R.string.review_invalid_search_hint_str))
+                SearchCustomizedBean(hitString = getString(R.string.review_invalid_search_hint_str))
             }
         }
 
@@ -74,7 +74,7 @@ class ReviewDecisionSearchFragment : SearchResultFragment<SearchContract, Review
      * The lazy delegate means the empty state is built once, from the resultStyle in effect at the
      * first call.
      */
-    override fun getEmptyStateConfig(): StateViewConfig = emptyStateDelegate
+    override val emptyStateConfig: StateViewConfig get() = emptyStateDelegate
 
     override fun onItemClick(data: ReviewDecisionInQueryBean?) {
         super.onItemClick(data)

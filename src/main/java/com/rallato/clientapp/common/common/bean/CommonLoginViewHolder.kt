@@ -30,7 +30,8 @@ class CommonLoginViewHolder(parent: ViewGroup) : BaseViewHolder<CommonToLoginBea
             map["track_sign"] = "aqzdsearch.b3906.c3907.click.SC_REGISTER_EVENT"
             map["requirement_id"] = "449"
             //点击立即登录 事件
-            openLogin(mContext, map)
+            @Suppress("UNCHECKED_CAST")
+            mContext.openLogin(map as ArrayMap<String, String>)
         }
     }
 }

@@ -27,7 +27,7 @@ class AdminPenaltySearchFragment : SearchResultFragment<SearchContract, AdminPen
                 R.mipmap.commonui_empty_content,
                 R.string.state_view_empty_str
             )
-            else -> StateViewConfig(textRes = R.string.state_view_no_date)
+            else -> StateViewConfig(emptyTipStrId = R.string.state_view_no_date)
         }
     }
 
@@ -48,25 +48,25 @@ class AdminPenaltySearchFragment : SearchResultFragment<SearchContract, AdminPen
                 onDataReady()
                 // With no titleBar the when yields null and postCustomized is skipped, so this
                 // style then has no customized search bar.
-                titleBar?.let {
+                searchTitle?.let {
                     // Tapping the bar opens company search with 19; the tapped view is not used.
                     SearchCustomizedBean(
-                        hint = getString(R.string.radministrative_punishment_search_hint_str),
-                        title = it,
-                        searchBarClick = { view: View -> openCompanySearch(19) }
+                        hitString = getString(R.string.radministrative_punishment_search_hint_str),
+                        actionBarTitle = it,
+                        searchViewClickListener = { view: View -> openCompanySearch(19) }
                     )
                 }
             }
             "search_in_home_qzd" ->
                 SearchCustomizedBean(
-                    hint = getString(R.string.radministrative_punishment_search_hint_str),
-                    moreLeftClickListener = { view ->
+                    hitString = getString(R.string.radministrative_punishment_search_hint_str),
+                    searchViewClickListener = { view ->
                     },
-                    moreRightClickListener = { view ->
+                    actionBarRightBtClick = { view ->
                     },
                 )
             else ->
-                SearchCustomizedBean(hint = getString(R.string.radministrative_punishment_search_hint_str))
+                SearchCustomizedBean(hitString = getString(R.string.radministrative_punishment_search_hint_str))
         }?.let {
             postCustomized(it)
         }

@@ -69,7 +69,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
         private set
     private var companyKeyNo: String? = ""
     private var isOnlyOne = true
-    private var searchType = 0
+    private var routeSearchType = 0
     private var customerCode: String? = null
     private var requestId: String? = null
 
@@ -101,7 +101,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
 
             // A non-numeric "searchType" throws NumberFormatException here, which the catch below
             // turns into IllegalArgumentException and ends fragment creation.
-            searchType = queryUri?.getQueryParameter("searchType")?.toInt() ?: 0
+            routeSearchType = queryUri?.getQueryParameter("searchType")?.toInt() ?: 0
             customerCode = arguments?.getString("customerCode")
 
             // Subclasses read extra query keys here; an exception they throw is also rethrown as
@@ -154,7 +154,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
         StateViewHolder(requireActivity(), OpenLeadSuccessRetryListener(this)).apply {
             // The state view covers the refresh layout, so empty, error and loading states replace
             // the whole list area.
-            attachTo(result_refreshlayout).setConfig(emptyStateConfig)
+            attachTo(result_refreshlayout).setConfig(stateViewConfig())
         }
     }
 
@@ -163,6 +163,8 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
                 emptyTipStrId = R.string.state_view_no_date
         )
     }
+
+    protected open fun stateViewConfig(): StateViewConfig = emptyStateConfig
 
     protected val loginHelper: LoginProvider by lazy {
         LoginProvider.getInstance()
@@ -254,7 +256,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
      * general variant; other types give null.
      */
     private fun getLoginPrompt(): String? {
-        return when (searchType) {
+        return when (routeSearchType) {
             15 -> {
                 if (resultStyle == "search_in_company_by_title") {
                     "APP企业详情页-登录查看更多作品著作权"
@@ -298,9 +300,8 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
     }
 
     fun buildSearchBean(hintStr: String) = SearchCustomizedBean(
-            keyword = hintStr,
-            actionBarTitle = actionBarTitle.orEmpty(),
-            hotTitle = "企业信息"
+            hitString = hintStr,
+            actionBarTitle = actionBarTitle.orEmpty()
     )
 
     fun openCompanySearch(searchType: Int) {
@@ -310,7 +311,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
                 enterpriseName,
                 "search_in_company_bu_input"
         )
-        openSearchPage(requireActivity(), routeUrl, "")
+        requireActivity().openSearchPage(routeUrl, "")
     }
 
     private fun dispatchItemEvent(t: ActionItem<*>?) {

@@ -12,6 +12,6 @@ import v4.BaseSearchView
 interface SearchResultView<out P : BaseMvpView, ITEM_DATA> : BaseSearchView<P>, ToastView {
     fun showResults(list: List<HolderMetaDataProvider>)
     fun onEmptyAction() {}
-    fun onItemClick(item: ITEM_DATA) {}
-    fun onItemRightButtonClick(item: ITEM_DATA) {}
+    fun onItemClick(item: ITEM_DATA?) {}
+    fun onItemRightButtonClick(item: ITEM_DATA?) {}
 }

@@ -40,9 +40,8 @@ class CopyrightSearchFragment : SearchResultFragment<SearchContract, HolderMetaD
         }
     }
 
-    override fun getEmptyStateConfig(): StateViewConfig {
-        return emptyState
-    }
+    override val emptyStateConfig: StateViewConfig
+        get() = emptyState
 
     override fun onInit() {
         super.onInit()
@@ -90,7 +89,7 @@ class CopyrightSearchFragment : SearchResultFragment<SearchContract, HolderMetaD
                     // Without company JSON the bar shows the title text as is; otherwise the bean
                     // comes from buildSearchBean.
                     if (companyJson.isNullOrEmpty()) {
-                        SearchCustomizedBean(searchHint = hint, searchText = text)
+                        SearchCustomizedBean(hitString = hint, actionBarTitle = text)
                     } else {
                         buildSearchBean(hint)
                     }
@@ -100,11 +99,11 @@ class CopyrightSearchFragment : SearchResultFragment<SearchContract, HolderMetaD
                 val hint = getString(R.string.copyright_search_hint_str_search)
 
                 SearchCustomizedBean(
-                    searchHint = hint,
-                    showSearchClickListener = View.OnClickListener {
+                    hitString = hint,
+                    searchViewClickListener = View.OnClickListener {
                         onHomeSearchClick(it)
                     },
-                    showScanClickListener = View.OnClickListener {
+                    actionBarRightBtClick = View.OnClickListener {
                         onHomeScanClick(it)
                     }
                 )
@@ -115,9 +114,9 @@ class CopyrightSearchFragment : SearchResultFragment<SearchContract, HolderMetaD
                 searchTitle?.let {
                     val hint = getString(R.string.copyright_search_hint_str_search)
                     SearchCustomizedBean(
-                        searchHint = hint,
-                        searchText = it,
-                        searchForKeyClickListener = View.OnClickListener {
+                        hitString = hint,
+                        actionBarTitle = it,
+                        searchViewClickListener = View.OnClickListener {
                             // Tapping the search key opens the company search with code 15 instead
                             // of running a keyword search here.
                             onSearchClick(it)
@@ -127,7 +126,7 @@ class CopyrightSearchFragment : SearchResultFragment<SearchContract, HolderMetaD
             }
             else -> {
                 val hint = getString(R.string.copyright_search_hint_str_search)
-                SearchCustomizedBean(searchHint = hint)
+                SearchCustomizedBean(hitString = hint)
             }
         }
         customizedBean?.apply { postCustomized(this) }
@@ -136,14 +135,14 @@ class CopyrightSearchFragment : SearchResultFragment<SearchContract, HolderMetaD
     override fun initData() {
         super.initData()
         // The count is requested on every initData with the fixed key passed here.
-        mPresenter.getLitigationCount("cbq_001")
+        mPresenter.setCurrentCode("cbq_001")
     }
 
     override fun initListener() {
         super.initListener()
         // Tied to this fragment's lifecycle, so the observer is dropped when the fragment is
         // destroyed.
-        LiveEventBus.get("login_state").observe(this) {
+        LiveEventBus.get<Any>("login_state").observe(this) {
             onLoginStateChanged(it)
         }
     }

@@ -37,7 +37,7 @@ class CopyrightSearchIndicatorFragment : BaseFragment() {
     private var softWorksCount: Int = 0
     private var hasSoftWorks: Boolean = false
 
-    override fun getLayoutById() = R.layout.fragment_copyright_search_indicator
+    override fun createViewByLayoutId() = R.layout.fragment_copyright_search_indicator
 
     override fun initData() {
         super.initData()

@@ -20,7 +20,7 @@ class JournalSearchFragment :
     /**
      * Lazy so resultStyle is read on first use, not at construction time.
      */
-    private val emptyStateConfig by lazy {
+    override val emptyStateConfig: StateViewConfig by lazy {
         getEmptyConfig()
     }
 
@@ -29,11 +29,11 @@ class JournalSearchFragment :
         // shows text alone.
         return if (resultStyle == "search_in_company_by_title") {
             StateViewConfig(
-                imgRes = R.mipmap.commonui_empty_content,
-                description = R.string.state_view_empty_str
+                emptyViewResId = R.mipmap.commonui_empty_content,
+                emptyTipStrId = R.string.state_view_empty_str
             )
         } else {
-            StateViewConfig(description = R.string.state_view_no_date)
+            StateViewConfig(emptyTipStrId = R.string.state_view_no_date)
         }
     }
 
@@ -55,7 +55,7 @@ class JournalSearchFragment :
         // all use the same value.
         val resultStyle = resultStyle
         val presenter = JournalSearchPresenter(
-            app, isHome = resultStyle == "search_in_home_qzd"
+            app, isSaveSearchKeyToAll = resultStyle == "search_in_home_qzd"
         )
 
         // The instance is not kept here.
@@ -67,9 +67,9 @@ class JournalSearchFragment :
             val title = searchTitle
             if (title != null) {
                 SearchCustomizedBean(
-                    hint = getString(R.string.journal_search_hint_str),
-                    title = title,
-                    searchTitleClick = View.OnClickListener {
+                    hitString = getString(R.string.journal_search_hint_str),
+                    actionBarTitle = title,
+                    searchViewClickListener = View.OnClickListener {
                         // 21 is passed unchanged to openCompanySearch.
                         openCompanySearch(21)
                     }
@@ -78,14 +78,14 @@ class JournalSearchFragment :
         } else if (resultStyle == "search_in_home_qzd") {
             // The search and filter listeners are set but do nothing.
             SearchCustomizedBean(
-                hint = getString(R.string.journal_search_hint_str),
-                searchClick = View.OnClickListener {
+                hitString = getString(R.string.journal_search_hint_str),
+                searchViewClickListener = View.OnClickListener {
                 },
-                filterClick = View.OnClickListener {
+                actionBarRightBtClick = View.OnClickListener {
                 }
             )
         } else {
-            SearchCustomizedBean(hint = getString(R.string.journal_search_hint_str))
+            SearchCustomizedBean(hitString = getString(R.string.journal_search_hint_str))
         }
 
         // bean is null only in the company-by-title style when searchTitle is null.

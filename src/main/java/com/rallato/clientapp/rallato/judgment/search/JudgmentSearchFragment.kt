@@ -21,7 +21,7 @@ class JudgmentSearchFragment :
     /**
      * Lazy so resultStyle is read on first use, not at construction time.
      */
-    private val emptyStateConfig by lazy {
+    override val emptyStateConfig: StateViewConfig by lazy {
         getEmptyConfig()
     }
 
@@ -30,13 +30,13 @@ class JudgmentSearchFragment :
             // Positional arguments: image first, then description.
             StateViewConfig(R.mipmap.commonui_empty_content, R.string.state_view_empty_str)
         } else {
-            StateViewConfig(description = R.string.state_view_no_date)
+            StateViewConfig(emptyTipStrId = R.string.state_view_no_date)
         }
     }
 
     override fun onItemClick(data: JudgmentInQueryBean?) {
         super.onItemClick(data)
-        val dataId = data?.dataId
+        val dataId = data?.getDataId()
         // A null or empty id opens no detail page.
         if (!dataId.isNullOrEmpty()) {
             val page = WebPageLauncher.buildUrl("sipo/judicial-documents", dataId)
@@ -55,7 +55,7 @@ class JudgmentSearchFragment :
         // Read once so the presenter, the result presenter and the header branch agree.
         val resultStyle = resultStyle
         val presenter = JudgmentSearchPresenter(
-            app, isHome = resultStyle == "search_in_home_qzd"
+            app, isSaveSearchKeyToAll = resultStyle == "search_in_home_qzd"
         )
 
         JudgmentSearchResultPresenter(this, presenter, resultStyle)
@@ -66,9 +66,9 @@ class JudgmentSearchFragment :
             val title = searchTitle
             if (title != null) {
                 SearchCustomizedBean(
-                    hint = getString(R.string.referee_documents_search_hint_str),
-                    title = title,
-                    searchTitleClick = View.OnClickListener {
+                    hitString = getString(R.string.referee_documents_search_hint_str),
+                    actionBarTitle = title,
+                    searchViewClickListener = View.OnClickListener {
                         // 18 is passed unchanged to openCompanySearch.
                         openCompanySearch(18)
                     }
@@ -77,14 +77,14 @@ class JudgmentSearchFragment :
         } else if (resultStyle == "search_in_home_qzd") {
             // The search and filter listeners here are empty.
             SearchCustomizedBean(
-                hint = getString(R.string.referee_documents_search_hint_str),
-                searchClick = View.OnClickListener {
+                hitString = getString(R.string.referee_documents_search_hint_str),
+                searchViewClickListener = View.OnClickListener {
                 },
-                filterClick = View.OnClickListener {
+                actionBarRightBtClick = View.OnClickListener {
                 }
             )
         } else {
-            SearchCustomizedBean(hint = getString(R.string.referee_documents_search_hint_str))
+            SearchCustomizedBean(hitString = getString(R.string.referee_documents_search_hint_str))
         }
 
         if (bean != null) {

@@ -47,20 +47,20 @@ class LawsAndRegulationsSearchFragment : SearchResultFragment<SearchContract, La
                 onDataReady()
                 searchTitle?.let {
                     SearchCustomizedBean(
-                        searchHint = getString(R.string.laws_and_regulationst_search_hint_str),
-                        searchTitle = it,
-                        onBtnAddClick = View.OnClickListener { openCompanySearch(20) }
+                        hitString = getString(R.string.laws_and_regulationst_search_hint_str),
+                        actionBarTitle = it,
+                        searchViewClickListener = View.OnClickListener { openCompanySearch(20) }
                     )
                 }
             } else if (resultStyle == "search_in_home_qzd") {
                 // The track clicks are given listeners that do nothing.
                 SearchCustomizedBean(
-                    searchHint = getString(R.string.laws_and_regulationst_search_hint_str),
-                    onLeftTrackClick = View.OnClickListener { },
-                    onRightTrackClick = View.OnClickListener { })
+                    hitString = getString(R.string.laws_and_regulationst_search_hint_str),
+                    searchViewClickListener = View.OnClickListener { },
+                    actionBarRightBtClick = View.OnClickListener { })
             } else {
                 SearchCustomizedBean(
-                    searchHint = getString(R.string.laws_and_regulationst_search_hint_str))
+                    hitString = getString(R.string.laws_and_regulationst_search_hint_str))
             }
         searchCustomizedBean?.let {
             postCustomized(it)
@@ -83,6 +83,6 @@ class LawsAndRegulationsSearchFragment : SearchResultFragment<SearchContract, La
         }
     }
 
-    override fun getEmptyStateConfig(): StateViewConfig = emptyStateView
+    override val emptyStateConfig: StateViewConfig get() = emptyStateView
 
 }

@@ -42,12 +42,12 @@ class PatentMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) :
             val holderData = mData
             // Only data that is a PatentInQueryBean may report a red dot here, since the cast
             // below would fail for any other PatentMonitorData.
-            if (holderData?.isShowRedDot() == true) {
+            if (holderData?.isShowRedDot == true) {
                 val bean = holderData as PatentInQueryBean
                 // Marks the item as seen so the red dot stays hidden, then re-evaluates visibility
                 // from the bean instead of hiding it unconditionally.
-                bean.setSee(2)
-                redDotIv?.showIf(bean.isShowRedDot())
+                bean.isSee = 2
+                redDotIv?.showIf(bean.isShowRedDot)
             }
             // Every click, red dot or not, is forwarded as an action carrying the current data;
             // the listeners below do the same with their own action keys.
@@ -84,22 +84,22 @@ class PatentMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) :
 
         data.let {
             logoIv?.let { iv ->
-                if (it.getMPatentLogoUrl().isNullOrEmpty()) {
+                if (it.mPatentLogoUrl.isNullOrEmpty()) {
                     ImageLoader2.loadResourceWithCorner(mContext, R.drawable.icon_patent_default_logo, iv)
                 } else {
-                    ImageLoader2.loadCommonAvatarImage(mContext, it.getMPatentLogoUrl(), iv)
+                    ImageLoader2.loadCommonAvatarImage(mContext, it.mPatentLogoUrl, iv)
                 }
             }
-            titleTv?.text = it.getMPatentTitleStr()
-            typeTv?.text = it.getMPatentTypeStr()
-            ownerKeyTv?.text = it.getMPatentOwnerKeyStr()
+            titleTv?.text = it.mPatentTitleStr
+            typeTv?.text = it.mPatentTypeStr
+            ownerKeyTv?.text = it.mPatentOwnerKeyStr
             // A blank owner shows "--" so the row never looks empty.
-            ownerTv?.text = if (it.getMPatentOwnerStr().isBlank()) "--" else it.getMPatentOwnerStr()
-            applyDateTv?.text = it.getMPatentApplyDateStr()
-            applyNumTv?.text = it.getMPatenOutNumStr()
-            statusTv?.text = it.getMPatentStatusStr()
-            noticeLly?.showIf(it.getHaveNoticeChange())
-            redDotIv?.showIf(it.isShowRedDot())
+            ownerTv?.text = if (it.mPatentOwnerStr.isBlank()) "--" else it.mPatentOwnerStr
+            applyDateTv?.text = it.mPatentApplyDateStr
+            applyNumTv?.text = it.mPatenOutNumStr
+            statusTv?.text = it.mPatentStatusStr
+            noticeLly?.showIf(it.haveNoticeChange)
+            redDotIv?.showIf(it.isShowRedDot)
             // addMonitorView gets the label to style and its result decides whether the button
             // shows at all.
             addMonitorBtn?.showIf(it.addMonitorView(addMonitorTv))
@@ -115,18 +115,20 @@ class PatentMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) :
      * passed in and return whether their button is visible.
      */
     interface PatentMonitorData {
-        fun getMPatentLogoUrl(): String?
-        fun getMPatentTitleStr(): CharSequence?
-        fun getMPatentTypeStr(): String?
-        fun getMPatentOwnerKeyStr(): String?
-        fun getMPatentOwnerStr(): CharSequence
-        fun getMPatentApplyDateStr(): String?
-        fun getMPatenOutNumStr(): CharSequence?
-        fun getMPatentStatusStr(): CharSequence?
+        val mPatentLogoUrl: String?
+        val mPatentTitleStr: CharSequence?
+        val mPatentTypeStr: String?
+        val mPatentOwnerKeyStr: String?
+        val mPatentOwnerStr: CharSequence
+        val mPatentApplyDateStr: String?
+        val mPatenOutNumStr: CharSequence?
+        val mPatentStatusStr: CharSequence?
+        val mPatentApplyNumStr: String?
+        val mPatentId: String?
         fun addMonitorView(stateTv: TextView?): Boolean
-        fun saleBtnView(stateTv: TextView): Boolean
-        fun getHaveNoticeChange(): Boolean
-        fun isShowRedDot(): Boolean
+        fun saleBtnView(stateTv: TextView?): Boolean
+        val haveNoticeChange: Boolean
+        val isShowRedDot: Boolean
     }
 
 }

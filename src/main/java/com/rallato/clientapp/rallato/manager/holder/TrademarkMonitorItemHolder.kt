@@ -76,10 +76,10 @@ class TrademarkMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseView
         super.update(data, payloads)
 
         data.let {
-            if (it.getImage_url().isNullOrEmpty()) {
+            if (it.image_url.isNullOrEmpty()) {
                 ImageLoader2.loadResourceWithDimenCorner(mContext, R.drawable.icon_patent_default_logo, mLogoIv, R.dimen.common_12)
             } else {
-                ImageLoader2.loadImageWithDimenCorner(mContext, it.getImage_url(), mLogoIv, R.dimen.common_12)
+                ImageLoader2.loadImageWithDimenCorner(mContext, it.image_url, mLogoIv, R.dimen.common_12)
             }
 
             val builder = SpannableStringBuilder()
@@ -87,10 +87,10 @@ class TrademarkMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseView
                 val color = ForegroundColorSpan(Color.parseColor("#3981F4"))
                 var start = b.length
                 // Status text is coloured blue; the span covers only the characters appended here.
-                b.append(PatentSearchFilters.getStatusText(data.getStatusflag()))
+                b.append(PatentSearchFilters.statusLabel(data.statusflag))
                 b.setSpan(color, start, b.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
-                it.getNice_type_name()?.run {
+                it.nice_type_name?.run {
                     // 状态与类型之间插入一条分隔竖线
                     if (isNotEmpty()) {
                         val imageSpan = ImageSpan(HighlightDrawable(tvType))
@@ -106,7 +106,7 @@ class TrademarkMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseView
             // builder.
             tvType.text = SpannedString(builder)
 
-            mTitleTv.text = data.getComTitle()
+            mTitleTv.text = data.comTitle
 
             val builder2 = SpannableStringBuilder()
             builder2.let {b ->
@@ -118,7 +118,7 @@ class TrademarkMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseView
                 val timeFormat = "yyyy-MM-dd"
                 // The application date is shown as year-month-day, e.g. 2020-01-05; only the label
                 // before it is grey.
-                b.append(DateUtils.formatTimeString(data.getApp_date(), timeFormat))
+                b.append(DateUtils.formatTimeString(data.app_date, timeFormat))
             }
             tvData.text = SpannedString(builder2)
 
@@ -129,7 +129,7 @@ class TrademarkMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseView
                 b.append("申请人：")
                 b.setSpan(color, start, b.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
-                b.append(data.getPersonDes())
+                b.append(data.personDes)
             }
             tvPerson.text = SpannedString(builder5)
         }

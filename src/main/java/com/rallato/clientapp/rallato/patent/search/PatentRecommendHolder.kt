@@ -60,8 +60,8 @@ class PatentRecommendHolder(viewGroup: ViewGroup, layoutId: Int) :
 
                 // Posts the click to the holder's shared view model after navigation, carrying the
                 // bound item so observers know which recommendation was opened.
-                holderViewModel<SimpleViewModel<ActionItem<*>>>()
-                    .liveData().value = ActionItem("PatentRecommendHolder_click_action", mData)
+                holderViewModel<SimpleViewModel>()
+                    .liveData<ActionItem<*>>().value = ActionItem("PatentRecommendHolder_click_action", mData)
             }
         }
     }

@@ -42,19 +42,19 @@ class PatentSearchFilters {
                     true,
                     FilterHolderFactory.getGroupFactory(),
                     arrayListOf(
-                        PatentTypeBean("全部", "", selected = true),
+                        PatentTypeBean("全部", "", cvhChecked = true),
                         PatentTypeBean("发明申请", "发明申请"),
                         PatentTypeBean("发明授权", "发明授权"),
                         PatentTypeBean("实用新型", "实用新型"),
                         PatentTypeBean("外观设计", "外观设计")
                     ),
-                    checkAll = true
+                    resetIsSelect = true
                 )
             )
             return SimpleFilterViewBean(
                 "公开类型",
-                needClean = false,
-                fixed = true,
+                isNeedResetRefreshTitle = false,
+                showOperation = true,
                 filterGroupList = groups
             )
         }
@@ -70,7 +70,7 @@ class PatentSearchFilters {
                     true,
                     FilterHolderFactory.getGroupFactory(),
                     arrayListOf(
-                        PatentEffectiveBean("全部", "", selected = true),
+                        PatentEffectiveBean("全部", "", cvhChecked = true),
                         PatentEffectiveBean("有效", "有效"),
                         PatentEffectiveBean("审中", "审中"),
                         PatentEffectiveBean("失效", "失效"),
@@ -78,13 +78,13 @@ class PatentSearchFilters {
                         PatentEffectiveBean("PCT指定期内", "PCT指定期内"),
                         PatentEffectiveBean("未确认", "未确认")
                     ),
-                    checkAll = true
+                    resetIsSelect = true
                 )
             )
             return SimpleFilterViewBean(
                 "当前状态",
-                needClean = false,
-                fixed = true,
+                isNeedResetRefreshTitle = false,
+                showOperation = true,
                 filterGroupList = groups
             )
         }
@@ -97,7 +97,7 @@ class PatentSearchFilters {
             val dateList = arrayListOf<IFilterViewItemData>()
             dateList.add(
                 PatentDateBean(
-                    name = "全部"
+                    dateShowStr = "全部"
                 ).apply { cvhChecked = true }
             )
             // Lists every year from the current one down to 2000, then one bucket for earlier
@@ -116,13 +116,13 @@ class PatentSearchFilters {
                     true,
                     FilterHolderFactory.getGroupPaddingFactory(),
                     dateList,
-                    checkAll = true
+                    resetIsSelect = true
                 ).apply { allCheck = false }
             )
             return SimpleFilterViewBean(
                 "申请年份",
-                needClean = false,
-                fixed = true,
+                isNeedResetRefreshTitle = false,
+                showOperation = true,
                 filterGroupList = groups
             )
         }
@@ -155,68 +155,64 @@ class PatentSearchFilters {
         }
 
         /**
-         * Groups start with empty item lists and needClean set, so options are expected to be
+         * Groups start with empty item lists and isNeedResetRefreshTitle set, so options are expected to be
          * filled in later; the applicant filter appears only for the new search URL.
          */
         private fun buildApplicantFilters(isOldSearchUrl: Boolean): FilterNavGroup {
             val typeItem = SimpleFilterViewBean(
                 "公开类型",
-                fixed = false,
-                needClean = true,
+                showOperation = false,
+                isNeedResetRefreshTitle = true,
                 filterGroupList = arrayListOf(
                     SimpleApplicantFilterViewGroupBean(
                         "patent_type",
                         1,
                         true,
                         SearchHolderFactories.patentTypeGroupFactory,
-                        arrayListOf(),
-                        checkAll = true
-                    )
+                        arrayListOf()
+                    ).apply { resetIsSelect = true }
                 )
             )
             val statusItem = SimpleFilterViewBean(
                 "当前状态",
-                fixed = false,
-                needClean = true,
+                showOperation = false,
+                isNeedResetRefreshTitle = true,
                 filterGroupList = arrayListOf(
                     SimpleApplicantFilterViewGroupBean(
                         "patent_status",
                         1,
                         true,
                         SearchHolderFactories.patentStatusGroupFactory,
-                        arrayListOf(),
-                        checkAll = true
-                    )
+                        arrayListOf()
+                    ).apply { resetIsSelect = true }
                 )
             )
             val yearItem = SimpleFilterViewBean(
                 "申请年份",
-                fixed = false,
-                needClean = true,
+                showOperation = false,
+                isNeedResetRefreshTitle = true,
                 filterGroupList = arrayListOf(
                     SimpleApplicantFilterViewGroupBean(
                         "patent_date",
                         1,
                         true,
                         SearchHolderFactories.patentDateGroupFactory,
-                        arrayListOf(),
-                        checkAll = true
-                    )
+                        arrayListOf()
+                    ).apply { resetIsSelect = true }
                 )
             )
             val applicantItem = SimpleFilterViewBean(
                 "申请人",
-                fixed = false,
-                needClean = true,
+                showOperation = false,
+                isNeedResetRefreshTitle = true,
                 filterGroupList = arrayListOf(
                     SimpleApplicantFilterViewGroupBean(
                         "paten_applicant",
                         1,
                         true,
                         SearchHolderFactories.applicantGroupFactory,
-                        arrayListOf(),
-                        checkAll = true
-                    )
+                        arrayListOf()
+                    ).apply { resetIsSelect = true }
                 )
             )
             return FilterNavSingleGroup(
@@ -329,7 +325,7 @@ class PatentSearchFilters {
          */
         fun formatStatusText(cur_status: String?): CharSequence {
             return cur_status?.let {
-                TextHelper.highlight(it, Color.parseColor("#427AFF"))
+                TextHelper.highlight(it, it, Color.parseColor("#427AFF"))
             } ?: "--"
         }
         /**
@@ -352,7 +348,7 @@ class PatentSearchFilters {
         ) {
             // Keeps the scheme and host of the release base URL but replaces its path, for example
             // /shop/transaction/purchase/{type}/add when mode is left at its default.
-            val uri = Uri.parse(UrlConfig.baseUrl("release")).buildUpon()
+            val uri = Uri.parse(UrlConfig.getAppWebBaseUrl("release")).buildUpon()
                 .path("/shop/transaction/purchase/${type}/$mode")
                 .build()
             context.openUrl(uri.toString())

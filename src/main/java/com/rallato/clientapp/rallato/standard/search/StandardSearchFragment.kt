@@ -46,9 +46,9 @@ class StandardSearchFragment : SearchResultFragment<SearchContract, StandardInQu
         val customizedInfo = when (resultStyle) {
             /** 从首页过来 */
             "search_in_home_qzd" -> SearchCustomizedBean(
-                hintText = getString(R.string.standard_search_hint_str),
-                onSearchInputClick = { },
-                onSearchBarTipClick = { }
+                hitString = getString(R.string.standard_search_hint_str),
+                searchViewClickListener = { },
+                actionBarRightBtClick = { }
             )
 
             /** 在搜索结果列表搜索 */
@@ -60,17 +60,17 @@ class StandardSearchFragment : SearchResultFragment<SearchContract, StandardInQu
                 // postCustomized.
                 searchTitle?.let { title ->
                     SearchCustomizedBean(
-                        hintText = getString(R.string.standard_search_hint_str),
-                        searchTitle = title,
-                        onSearchBarClick = {
-                            openSearchPage(22)
+                        hitString = getString(R.string.standard_search_hint_str),
+                        actionBarTitle = title,
+                        searchViewClickListener = {
+                            openCompanySearch(22)
                         }
                     )
                 }
             }
             else -> {
                 // Any style other than the two named ones gets a bar that has only the hint text.
-                SearchCustomizedBean(hintText = getString(R.string.standard_search_hint_str))
+                SearchCustomizedBean(hitString = getString(R.string.standard_search_hint_str))
             }
         }
 
@@ -89,13 +89,13 @@ class StandardSearchFragment : SearchResultFragment<SearchContract, StandardInQu
             /** 在搜索列表中搜索时，展示通用的空状态数据 */
             "search_in_company_by_title" -> {
                 StateViewConfig(
-                    emptyImage = R.mipmap.commonui_empty_content,
-                    emptyText = R.string.state_view_empty_str
+                    emptyViewResId = R.mipmap.commonui_empty_content,
+                    emptyTipStrId = R.string.state_view_empty_str
                 )
             }
             else -> {
                 // Outside in-list search there is no empty image, only the no-data text.
-                StateViewConfig(emptyText = R.string.state_view_no_date)
+                StateViewConfig(emptyTipStrId = R.string.state_view_no_date)
             }
         }
     }

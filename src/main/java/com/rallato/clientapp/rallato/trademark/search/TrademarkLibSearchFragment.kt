@@ -68,7 +68,7 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
         StateViewImpl(requireContext(), false, false)
     }
     private val authManager: LoginProvider by lazy {
-        LoginProvider.create()
+        LoginProvider.getInstance()
     }
     private var lastFilterKey: String? = null
     private var filterHolder: BaseViewHolder<FilterNavGroup>? = null
@@ -79,8 +79,8 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
 
     private val emptyStateView by lazy {
         StateViewConfig(R.mipmap.commonui_empty_search, R.string.trademark_lib_no_data_tip_str,
-            showActionButton = true,
-            actionString = "立即商标注册",  onActionClick =  {
+            emptyIsShowLoginBtn = true,
+            loginBtnStr = "立即商标注册",  loginBtnClickAction =  {
                 onTrademarkRegisterClick()
             }
             )
@@ -90,19 +90,19 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
         super.onInit()
         val dataSource = TrademarkSearchDataSource(
             requireActivity().application,
-            searchResultPage,
-            searchResultPage == "search_in_home_qzd",
+            resultStyle,
+            resultStyle == "search_in_home_qzd",
             searchClickParams
         )
-        TrademarkLibSearchPresenter(this, this, dataSource, searchResultPage)
-        val model = when (searchResultPage) {
+        TrademarkLibSearchPresenter(this, this, dataSource, resultStyle)
+        val model = when (resultStyle) {
             "search_in_company_by_title" -> {
                 onDataReady()
                 searchTitle?.let {
                     SearchCustomizedBean(
-                        searchHint = getString(R.string.trademark_home_search_tip_str_search),
-                        defaultTitle = it,
-                        buttonListener = View.OnClickListener {
+                        hitString = getString(R.string.trademark_home_search_tip_str_search),
+                        actionBarTitle = it,
+                        searchViewClickListener = View.OnClickListener {
                             openCompanySearch(3)
                         }
                     )
@@ -110,9 +110,9 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
             }
             "search_in_home_qzd" -> {
                 SearchCustomizedBean(
-                    searchHint = getString(R.string.trademark_home_search_tip_str_search),
-                    cancelListener = View.OnClickListener {
-                    }, iconListener = View.OnClickListener {
+                    hitString = getString(R.string.trademark_home_search_tip_str_search),
+                    actionRightCancelBtClick = View.OnClickListener {
+                    }, actionBarRightBtClick = View.OnClickListener {
                     }
                 )
             }
@@ -123,15 +123,15 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
                     searchTitle?.isEmpty() == true ->
                         if (!innerSearchType.isNullOrEmpty() && innerSearchType == "transaction") {
                             SearchCustomizedBean(
-                                searchHint = "搜索你想要出售的商标名称、申请人"
+                                hitString = "搜索你想要出售的商标名称、申请人"
                             )
                         } else {
-                            SearchCustomizedBean(searchHint = getString(R.string.trademark_home_search_tip_str_search))
+                            SearchCustomizedBean(hitString = getString(R.string.trademark_home_search_tip_str_search))
                         }
                     companyJson.isNullOrEmpty() -> {
                         SearchCustomizedBean(
-                            searchHint = getString(R.string.trademark_home_search_tip_str_search),
-                            defaultTitle = StringUtils.defaultIfNull(searchTitle, "")
+                            hitString = getString(R.string.trademark_home_search_tip_str_search),
+                            actionBarTitle = StringUtils.defaultIfNull(searchTitle, "")
                         )
                     }
                     else -> buildSearchBean(getString(R.string.trademark_home_search_tip_str_search))
@@ -194,9 +194,9 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
         LiveEventBus.get<Any>("EVENT_BUS_TRADEMARK_MANAGER_UPDATE")
             .observe(this, Observer { value ->
                 if (innerSearchType == "TRADEMARK_MONITOR_TYPE" && value != null) {
-                    for (item in adapter.items) {
+                    for (item in adapter.datas) {
                         val vo = item as TrademarkInQueryBean.TrademarkVo
-                        if (vo.dataId == (value as Pair<*,*>).first) {
+                        if (vo.getDataId() == (value as Pair<*,*>).first) {
                             vo.isMonitor = (value as Pair<*,*>).second.toString().toInt()
                         }
                     }
@@ -213,7 +213,7 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
                     showAuthDialog()
                 } else {
                     pagingHelper.reset()
-                    pagingHelper.clearData()
+                    pagingHelper.clear()
                     refreshData()
                 }
             }
@@ -226,7 +226,7 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
                     }
                     (data as TrademarkInQueryBean.TrademarkVo).run {
                         tradeMarkReportSearchResultClickMsg()
-                        SearchRouteHelper.openTrademarkDetail(requireContext(), dataId, searchType = innerSearchType)
+                        SearchRouteHelper.openTrademarkDetail(requireContext(), getDataId(), sourceType = innerSearchType)
                     }
                 } else if (action == "TrademarkMonitorItemHolder_Add_Monitor_Click") {
                     if (ClickGuard.isFastClick()) {
@@ -236,9 +236,9 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
                     val params = ArrayMap<String, String>()
                     // The business source and register page are sent with the login check only
                     // when this screen is opened from a company page.
-                    if (searchResultPage == "search_in_company_by_title") {
+                    if (resultStyle == "search_in_company_by_title") {
                         params["businessSource"] = "APP企业详情页-商标加入监控"
-                        params["registerPage"] = enterpriseName+"-"+vo.dataId
+                        params["registerPage"] = enterpriseName+"-"+vo.getDataId()
                     }
                     LoginProvider.checkLogin(requireContext(), params) {
                         // isMonitor 0 means the item is not monitored, so a tap starts monitoring;
@@ -408,7 +408,7 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
     }
 
     private fun resetAndLoad() {
-        pagingHelper.setPage(1)
+        pagingHelper.currentPage = 1
         refreshData()
     }
 
@@ -531,11 +531,11 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
         }
     }
 
-    protected override fun getEmptyStateConfig() = emptyStateView
+    override val emptyStateConfig: StateViewConfig get() = emptyStateView
 
 
     private fun showAuthDialog() {
-        requireContext().openAuthCheck(lifecycle, null, true, "企业认证") {
+        openAuthCheck(requireContext(), lifecycle, null, true, "企业认证") {
             openAuthUrl(it)
         }
     }
@@ -560,7 +560,7 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
     }
 
     private fun openAuthUrl(it: CompanyNewAuthModel) {
-        val url = UrlConfig.getBaseUrl("release") + "shop/service/detail/350293227854630912"
+        val url = UrlConfig.getAppWebBaseUrl("release") + "shop/service/detail/350293227854630912"
         requireContext().openWebView(url)
     }
 
@@ -570,21 +570,21 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
      */
     override fun onItemClick(data: TrademarkInQueryBean.TrademarkVo?) {
         data?.run {
-            dataId?.let {
+            getDataId()?.let {
                 tradeMarkReportSearchResultClickMsg()
-                SearchRouteHelper.openTrademarkDetail(requireContext(), it, searchType = innerSearchType)
+                SearchRouteHelper.openTrademarkDetail(requireContext(), it, sourceType = innerSearchType)
             }
         }
     }
     override fun onMonitorCanceled(bean: TrademarkInQueryBean.TrademarkVo) {
         ToastUtils.showShortToastIfNotEmpty(requireContext(), getString(R.string.monitor_success_str))
-        adapter.refreshItem(bean)
+        adapter.notifyItemUpdated(bean)
         LiveEventBus.get<Any>("EVENT_BUS_TRADEMARK_MANAGER_UPDATE").post(null)
     }
 
     override fun onMonitorEnabled(bean: TrademarkInQueryBean.TrademarkVo) {
         ToastUtils.showShortToastIfNotEmpty(requireContext(), getString(R.string.already_cancel_str))
-        adapter.refreshItem(bean)
+        adapter.notifyItemUpdated(bean)
         LiveEventBus.get<Any>("EVENT_BUS_TRADEMARK_MANAGER_UPDATE").post(null)
     }
 

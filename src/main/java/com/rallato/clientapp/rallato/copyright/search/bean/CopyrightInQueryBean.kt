@@ -24,7 +24,7 @@ import util.toText
 
 class CopyrightInQueryBean : IApiBean, ChangeHeadItem, Highlightable, PageOrdered {
 
-    override fun comBGTextList(): MutableList<CommonBgTextHolder.BgTextData> {
+    override fun comBGTextList(): List<CommonBgTextHolder.BgTextData>? {
         return super.comBGTextList()
     }
 
@@ -61,8 +61,8 @@ class CopyrightInQueryBean : IApiBean, ChangeHeadItem, Highlightable, PageOrdere
     private fun getMetaData(): HolderMetaData<out ChangeHeadItem, out BaseViewHolder<out ChangeHeadItem>> {
         return when {
             copyrightType == "S" -> SearchHolderFactories.copyrightFactory
-            isRootClick -> ChangeHeadHolders.simpleHolder
-            else -> ChangeHeadHolders.extHolder
+            isRootClick -> ChangeHeadHolders.getSimpleHolder()
+            else -> ChangeHeadHolders.getExtHolder()
         }
     }
 
@@ -83,7 +83,7 @@ class CopyrightInQueryBean : IApiBean, ChangeHeadItem, Highlightable, PageOrdere
     var  versionNo : String? = null
     var  registerDate : String? = null
     var  classifyNo : String? = null
-    override var  reportCount = 0
+    var  reportCount = 0
 
     /**
      * Shared by every key-value row so the key and value columns split width 1 : 2.5; both views
@@ -115,7 +115,7 @@ class CopyrightInQueryBean : IApiBean, ChangeHeadItem, Highlightable, PageOrdere
         return super.comHandleRightBt(view)
     }
 
-    override fun comBottomTextBt(view: TextView): Boolean{
+    override fun comBottomTextBt(view: TextView?): Boolean{
         return super.comBottomTextBt(view)
     }
 
@@ -183,14 +183,6 @@ class CopyrightInQueryBean : IApiBean, ChangeHeadItem, Highlightable, PageOrdere
     }
 
     /** 分页序号 */
-    private var pageOrder: Int = 1
-
-    override fun getPageOrder(): Int {
-        return pageOrder
-    }
-
-    override fun setPageOrder(position: Int) {
-        this.pageOrder = position
-    }
+    override var pageOrder: Int = 1
 
 }

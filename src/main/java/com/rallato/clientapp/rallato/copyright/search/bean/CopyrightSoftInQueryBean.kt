@@ -69,11 +69,11 @@ class CopyrightSoftInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
         return super.comHandleRightBt(view)
     }
 
-    override fun comBGTextList(): MutableList<CommonBgTextHolder.BgTextData> {
+    override fun comBGTextList(): List<CommonBgTextHolder.BgTextData>? {
         return super.comBGTextList()
     }
 
-    override fun comBottomTextBt(view: TextView): Boolean {
+    override fun comBottomTextBt(view: TextView?): Boolean {
             return super.comBottomTextBt(view)
     }
 
@@ -102,7 +102,7 @@ class CopyrightSoftInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
 
 
     fun getMetaData(): HolderMetaData<ChangeHeadItem, CommonItemHolder> {
-      return  if(isRootClick) { ChangeHeadHolders.simpleHolder} else{  ChangeHeadHolders.extHolder}
+      return  if(isRootClick) { ChangeHeadHolders.getSimpleHolder()} else{  ChangeHeadHolders.getExtHolder()}
     }
 
 

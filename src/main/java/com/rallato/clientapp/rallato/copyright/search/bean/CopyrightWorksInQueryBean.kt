@@ -9,7 +9,7 @@ import app.api.Highlightable
 import app.changehead.ChangeHeadHolders
 import app.changehead.ChangeHeadItem
 import app.search3.PathUtils
-import app.util4.ImageSizeUtils
+import util.DrawableUtils as ImageSizeUtils
 import util.toDisplayText
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.common.api.bean.ListBean
@@ -59,7 +59,7 @@ class CopyrightWorksInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
 
     override fun comHandleFace(view: ImageView): Boolean = super.comHandleFace(view)
 
-    override fun comHandleRightBt(view: TextView?): Boolean = super.comHandleRightBt(view)
+    override fun comHandleRightBt(view: TextView): Boolean = super.comHandleRightBt(view)
 
     override fun comHandleTitleTextBt(textView: TextView?): Boolean {
         textView?.let {
@@ -107,10 +107,10 @@ class CopyrightWorksInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
     /**
      * 著作权人为null时不会传null，会传--
      */
-    override fun comKVList(): List<CommonKVHolder.CommonKVData>? =
+    override fun comKVList(): List<CommonKVHolder.CommonKVData> =
         listOf(
             CommonKVHolder.CommonKVBean(
-                Pair("登记日期：", PathUtils.formatDate(rd, "-")),
+                Pair("登记日期：", PathUtils.normalizeSource(rd, "-")),
                 kvHandleViewFun = kvHandleViewFun
             ),
             CommonKVHolder.CommonKVBean(
@@ -140,14 +140,14 @@ class CopyrightWorksInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
      * holderMetaData is read.
      */
     val metaData: HolderMetaData<ChangeHeadItem, CommonItemHolder>
-        get() = if (isRootClick) ChangeHeadHolders.rootClickMetaData() else ChangeHeadHolders.childClickMetaData()
+        get() = if (isRootClick) ChangeHeadHolders.getSimpleHolder() else ChangeHeadHolders.getExtHolder()
 
     override val holderMetaData: HolderMetaData<ChangeHeadItem, CommonItemHolder>
         get() = metaData
 
     override fun comSpaceView(view: View): Boolean= super.comSpaceView(view)
 
-    override fun comTitle(view: TextView?)= super.comTitle(view)
+    override fun comTitle(view: TextView)= super.comTitle(view)
 
     fun refreshViewHolderModel(isRootClick: Boolean) {
         this.isRootClick = isRootClick

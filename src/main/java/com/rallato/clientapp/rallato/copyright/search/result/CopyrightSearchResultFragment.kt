@@ -73,14 +73,14 @@ class CopyrightSearchResultFragment : BaseMVPFragment<CopyrightSearchPresenter>(
     }
 
     private val adapter: BaseAdapter<HolderMetaDataProvider> by lazy {
-        BaseAdapter(viewHolderHelper = ViewHolderHelper(mQZDContext))
+        BaseAdapter(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     /**
      * Needs both views from initView, so it is created on first use after they are found.
      */
     private val pagingDataHelper: PagingDataHelper by lazy {
-        PagingDataHelper(result_refreshlayout, loadMoreRatio = 0.3f, recyclerView = search_result_rv) { loadNextPage() }
+        PagingDataHelper(result_refreshlayout, preloadCoefficient = 0.3f, view = search_result_rv) { loadNextPage() }
     }
 
     override fun onBeforeCreate(savedInstanceState: Bundle?) {
@@ -117,7 +117,7 @@ class CopyrightSearchResultFragment : BaseMVPFragment<CopyrightSearchPresenter>(
             if (it?.action == "CommonItemHolder_clickitem" && !ClickGuard.isFastClick()) it.data?.let { data ->  openDetail(data) }
         }
 
-        LiveEventBus.get("login_state")
+        LiveEventBus.get<Any>("login_state")
             .observe(viewLifecycleOwner/* 锁定生命周期*/) {
                 if (it is LoginState) {
                     when (it) {
@@ -140,7 +140,7 @@ class CopyrightSearchResultFragment : BaseMVPFragment<CopyrightSearchPresenter>(
         super.initView(rootView)
         result_refreshlayout = rootView.findViewById(R.id.result_refreshlayout)
         search_result_rv = rootView.findViewById(R.id.search_result_rv)
-        setupRecyclerView(search_result_rv, adapter)
+        search_result_rv.setupRecyclerView(adapter)
 
         // Loading shows before the first request, so showResults or showError replaces it.
         stateViewHolder.showLoading()

@@ -80,7 +80,7 @@ class LawsAndRegulationsInQueryBean :
     }
 
 
-    override fun highlight(transform: (CharSequence?) -> CharSequence) {
+    override fun highlight(transform: (CharSequence) -> CharSequence) {
         // Reads through the getter, so the first highlight transforms the ltio fallback and stores
         // the result as the explicit title.
         comTitle = transform(comTitle)

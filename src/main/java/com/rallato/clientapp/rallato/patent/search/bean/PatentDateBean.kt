@@ -17,7 +17,7 @@ class PatentDateBean(var dateStr: String = "", var dateShowStr: String = "") :
     CommonBgTextHolder.BgTextData {
     override val holderMetaData: HolderMetaData<CheckViewItemData, out CheckViewBaseHolder>
         get() {
-        return FilterHolderFactory.overlyingNoMarkerFactory
+        return FilterHolderFactory.getOverlyingNoMarkerFactory()
     }
 
     override var cvhChecked: Boolean = false
@@ -33,7 +33,6 @@ class PatentDateBean(var dateStr: String = "", var dateShowStr: String = "") :
      * The background text key is read live from dateShowStr, unlike the keys copied at
      * construction.
      */
-    override fun getComBgTKey(): String {
-        return dateShowStr
-    }
+    override val comBgTKey: String
+        get() = dateShowStr
 }

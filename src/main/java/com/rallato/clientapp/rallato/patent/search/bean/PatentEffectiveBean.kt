@@ -33,7 +33,7 @@ class PatentEffectiveBean(
     override val holderMetaData: HolderMetaData<CheckViewItemData, out CheckViewBaseHolder>
 
         get() {
-        return FilterHolderFactory.checkBoxRightFactory
+        return FilterHolderFactory.getCheckBoxRightFactory()
     }
 
     /**

@@ -93,7 +93,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
 
     var updateTime: String? = null
 
-    override var reportCount: Int = 0
+    var reportCount: Int = 0
 
     /**
      * 高亮时增加的属性，未设置时取原始字段。
@@ -111,7 +111,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         val kvList = mutableListOf<CommonKVHolder.CommonKVData>()
         // kvHandleViewFunSize1 returns false, while the other handlers return true after adjusting
         // or leaving the views.
-        kvList.add(element = CommonKVHolder.CommonKVBean("公开（公告）号：" to PathUtils.orDefault(hightOutNumDes.toString(), "-"), SearchHolderFactories.commonKVFactory, kvHandleViewFunSize1))
+        kvList.add(element = CommonKVHolder.CommonKVBean("公开（公告）号：" to StringUtils.orDefault(hightOutNumDes.toString(), "-"), SearchHolderFactories.commonKVFactory, kvHandleViewFunSize1))
         kvList.add(element = CommonKVHolder.CommonKVBean("申请日：" to DateUtils.formatDayOrDefault(TextHelper2.toLongOrZero(app_date), "--"), SearchHolderFactories.commonKVFactory, kvHandleViewFunSize1))
         // The list form of the same rule reads highApc in both branches, so here the label changes
         // with cur_status but the value is always app_person or its highlight.
@@ -131,11 +131,11 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
                     kvHandleViewFunSize)
             )
         }
-        kvList.add(element = CommonKVHolder.CommonKVBean("状态：" to PatentSearchFilters.statusLabel(valid_status), SearchHolderFactories.commonKVFactory, kvHandleViewFun))
+        kvList.add(element = CommonKVHolder.CommonKVBean("状态：" to PatentSearchFilters.statusLabel(valid_status?.toIntOrNull()), SearchHolderFactories.commonKVFactory, kvHandleViewFun))
         return kvList
     }
 
-    private val kvHandleViewFun: ((key: TextView, value: TextView) -> Boolean?) = { _: TextView, _: TextView ->
+    private val kvHandleViewFun: ((key: TextView, value: TextView) -> Boolean) = { _: TextView, _: TextView ->
         true
     }
 
@@ -143,7 +143,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
      * In list mode both top margins are set to 0; in detail mode both use common_15. The layout
      * params are cast to LinearLayout.LayoutParams, so key and value must sit in a LinearLayout.
      */
-    private val kvHandleViewFunSize: ((key: TextView, value: TextView) -> Boolean?) = { key: TextView, value: TextView ->
+    private val kvHandleViewFunSize: ((key: TextView, value: TextView) -> Boolean) = { key: TextView, value: TextView ->
         val commonSize = key.context.resources.getDimensionPixelSize(R.dimen.common_15)
         if (!listOrDetail) {
             (key.layoutParams as LinearLayout.LayoutParams).topMargin = 0
@@ -155,7 +155,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         true
     }
 
-    private val kvHandleViewFunSize2: ((key: TextView, value: TextView) -> Boolean?) = { key: TextView, value: TextView ->
+    private val kvHandleViewFunSize2: ((key: TextView, value: TextView) -> Boolean) = { key: TextView, value: TextView ->
         val margin = key.context.resources.getDimensionPixelSize(R.dimen.common_15)
         if (!listOrDetail) {
             (key.layoutParams as LinearLayout.LayoutParams).topMargin = 0
@@ -167,7 +167,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         true
     }
 
-    private val kvHandleViewFunSize1: ((key: TextView, value: TextView) -> Boolean?) = { _: TextView, _: TextView ->
+    private val kvHandleViewFunSize1: ((key: TextView, value: TextView) -> Boolean) = { _: TextView, _: TextView ->
         false
     }
 
@@ -277,7 +277,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
     }
 
     override var mPatentApplyNumStr: String
-        get() = PathUtils.orDefault(app_num, "-")
+        get() = StringUtils.orDefault(app_num, "-")
         set(value) {
         }
     override var mPatenOutNumStr: CharSequence
@@ -314,7 +314,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         }
 
     override var mPatentStatusStr: CharSequence
-        get() = PatentSearchFilters.statusLabel(valid_status)
+        get() = PatentSearchFilters.statusLabel(valid_status?.toIntOrNull())
         set(value) {
         }
 
@@ -418,7 +418,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
      * This is null until injectUiData(uiData) is called, so report fields taken from it become
      * null.
      */
-    override val injectUiData: UiData?
+    val injectUiData: UiData?
         get() {
             return sensorUiInfo
         }
@@ -444,7 +444,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         }
     }
 
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 
@@ -466,7 +466,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         clickPatent.rightName = patent_person
         clickPatent.applyDate = DateUtils.formatDayOrDefault(TextHelper2.toLongOrZero(app_date), "--")
         clickPatent.applyNo = app_num
-        clickPatent.patentStatus = PatentSearchFilters.statusCode(TextHelper2.toIntOrZero(cur_status))
+        clickPatent.patentStatus = PatentSearchFilters.statusLabel(TextHelper2.toIntOrZero(cur_status))
         SensorsTracker.report(clickPatent)
     }
 
@@ -483,7 +483,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         model.businessType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_PATENT.businessType
         model.pageOrder = pageOrder.toString()
         model.searchBusinessType = patent_industry
-        model.searchBusinessStatus = PatentSearchFilters.statusCode(TextHelper2.toIntOrZero(cur_status))
+        model.searchBusinessStatus = PatentSearchFilters.statusLabel(TextHelper2.toIntOrZero(cur_status))
         model.businessSource = uiData?.actionText
         model.searchKey = searchKey
         SensorsTracker.report(model)

@@ -51,7 +51,7 @@ class PatentTypeBean(
     override val holderMetaData: HolderMetaData<CheckViewItemData, out CheckViewBaseHolder>
 
         get() {
-        return FilterHolderFactory.checkBoxRightFactory
+        return FilterHolderFactory.getCheckBoxRightFactory()
     }
 
 }

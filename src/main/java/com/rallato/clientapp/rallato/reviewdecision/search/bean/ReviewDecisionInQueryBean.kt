@@ -113,7 +113,7 @@ class ReviewDecisionInQueryBean : IApiBean, ChangeHeadItem, Highlightable {
      * Call this before the list binds. comKVList reads asoSpan, which stays null until highlight
      * runs.
      */
-    override fun highlight(transform: (CharSequence?) -> CharSequence) {
+    override fun highlight(transform: (CharSequence) -> CharSequence) {
         comTitle = transform(comTitle)
         // The highlight is built from the raw aso, not the earlier span, so calling this again
         // does not stack highlights.

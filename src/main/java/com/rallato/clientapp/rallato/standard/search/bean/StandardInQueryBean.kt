@@ -103,7 +103,7 @@ class StandardInQueryBean: IApiBean, ChangeHeadItem, Highlightable {
 
     override var isShowBottomLine: Boolean = true
 
-    override val holderMetaData: HolderMetaData<ChangeHeadItem, CommonItemHolder> by lazy { ChangeHeadHolders.simpleHolder }
+    override val holderMetaData: HolderMetaData<ChangeHeadItem, CommonItemHolder> by lazy { ChangeHeadHolders.getSimpleHolder() }
 
     /**
      * 标准返回列表

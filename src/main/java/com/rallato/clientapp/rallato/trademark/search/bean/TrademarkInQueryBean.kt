@@ -71,11 +71,11 @@ class TrademarkInQueryBean : IApiBean {
          */
         private var sensorUiInfo: UiData? = null
 
-        override fun injectUiData(uiData: UiData?) {
+        override fun injectUiData(uiData: UiData) {
             sensorUiInfo = uiData
         }
 
-        override fun getInjectUiData(): UiData? {
+        fun getInjectUiData(): UiData? {
             // 神策带入的界面信息
             return sensorUiInfo
         }
@@ -91,31 +91,31 @@ class TrademarkInQueryBean : IApiBean {
         fun highlight() {
             // A missing search key is passed as an empty string, so the text is never given a null
             // key.
-            comTitle = markColorWork(name, getSearchKey() ?: "")
-            personDes = markColorWork(app_person, getSearchKey() ?: "")
+            comTitle = markColorWork(name, searchKey ?: "")
+            personDes = markColorWork(app_person, searchKey ?: "")
         }
 
         /** 搜索结果神策点击事件上报 */
         fun tradeMarkReportSearchResultClickMsg() {
             val searchResultClickEventParams = ScSearchResultClickEventParams()
             /** 搜索页面Title */
-            searchResultClickEventParams.setPageTitle(getInjectUiData()?.subtitle)
+            searchResultClickEventParams.pageTitle = getInjectUiData()?.subtitle
             /** 点击结果名称 */
-            searchResultClickEventParams.setResultName(name)
+            searchResultClickEventParams.resultName = name
             /** 点击结果id */
-            searchResultClickEventParams.setBusinessId(getDataId())
+            searchResultClickEventParams.businessId = getDataId()
             /** 结果类型 */
-            searchResultClickEventParams.setResultType(ScSearchResultClickEventParams.ResultBusinessType.TYPE_TRADMARK.value)
+            searchResultClickEventParams.resultType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_TRADMARK.value
             /** 业务类型 */
-            searchResultClickEventParams.setBusinessType(ScSearchResultClickEventParams.ResultBusinessType.TYPE_TRADMARK.businessType)
+            searchResultClickEventParams.businessType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_TRADMARK.businessType
             /** 第几个位置 */
-            searchResultClickEventParams.setPageOrder(pageOrder.toString())
+            searchResultClickEventParams.pageOrder = pageOrder.toString()
             /** 搜索业务类型 */
-            searchResultClickEventParams.setSearchBusinessType(industry_name)
+            searchResultClickEventParams.searchBusinessType = industry_name
             /** 业务来源 */
-            searchResultClickEventParams.setBusinessSource(getInjectUiData()?.actionText)
+            searchResultClickEventParams.businessSource = getInjectUiData()?.actionText
             /**搜索关键字 */
-            searchResultClickEventParams.setSearchKey(getSearchKey())
+            searchResultClickEventParams.searchKey = searchKey
 
             SensorsTracker.report(searchResultClickEventParams)
         }
@@ -124,17 +124,17 @@ class TrademarkInQueryBean : IApiBean {
          * 商标点击神策上报
          */
         fun tradeMarkReportMsg(clickTrademark: ClickTrademark) {
-            clickTrademark.setPageTitle(getInjectUiData()?.subtitle)
-            clickTrademark.setPageName(getInjectUiData()?.title)
-            clickTrademark.setPageOrder(pageOrder.toString())
+            clickTrademark.pageTitle = getInjectUiData()?.subtitle
+            clickTrademark.pageName = getInjectUiData()?.title
+            clickTrademark.pageOrder = pageOrder.toString()
             // Uses the UI action text when one is set, and falls back to industry_name otherwise.
-            clickTrademark.setIndustryType(getInjectUiData()?.actionText ?: industry_name)
-            clickTrademark.setBusinessId(getDataId())
-            clickTrademark.setTrademarkName(name)
+            clickTrademark.industryType = getInjectUiData()?.actionText ?: industry_name
+            clickTrademark.businessId = getDataId()
+            clickTrademark.trademarkName = name
             // An application date that cannot be turned into a day is sent as an empty string.
-            clickTrademark.setApplyDate(DateUtils.formatDayOrDefault(app_date.toDateMillis(), ""))
-            clickTrademark.setApplyName(app_person)
-            clickTrademark.setInternationalType(nice_type_name)
+            clickTrademark.applyDate = DateUtils.formatDayOrDefault(app_date.toDateMillis(), "")
+            clickTrademark.applyName = app_person
+            clickTrademark.internationalType = nice_type_name
 
             SensorsTracker.report(clickTrademark)
         }

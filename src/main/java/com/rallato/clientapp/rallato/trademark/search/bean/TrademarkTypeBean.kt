@@ -8,7 +8,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import app.util4.orDefault
 
 class TrademarkTypeBean : IAreaFilterViewItemBean(), IApiBean {
-    var children: List<TrademarkTypeBean> = mutableListOf()
+    var children: MutableList<TrademarkTypeBean> = mutableListOf()
     var code: String? = null
     override var cvhChecked: Boolean = false
     override var cvhEnable: Boolean = false
