@@ -39,7 +39,7 @@ abstract class BaseDialog private constructor(
     override fun onCreate(savedInstanceState: Bundle?) {
         // mQZDContext is assigned before any hook runs, so onPreCreate and every later callback
         // can use it. Reading it before onCreate throws.
-        mQZDContext = QzdContext.builder().bind(this).build()
+        mQZDContext = QzdContext.createBuilder().setTarget(this).build()
         onPreCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
         mCommonFunView.onCreate()

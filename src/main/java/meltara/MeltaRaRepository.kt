@@ -94,7 +94,7 @@ class MeltaRaRepository(private val appContext: Context, private val lifecycle: 
     /**
      * Lazy so the login provider is read on first use of the manage button, not at construction.
      */
-    private val permissionHolder = lazy { LoginProvider.getInstance() }
+    private val permissionHolder = lazy { LoginProvider.provider }
 
     /**
      * Row order: group entry, optional join-company entry (admins), spacer, then the first

@@ -25,7 +25,7 @@ class DepartmentModel : BaseModel() {
         val params = mapOf(
             "companyId" to companyId,
             "departmentId" to departmentId,
-            "identifier" to LoginProvider.current().getIdentifier()
+            "identifier" to LoginProvider.provider.getIdentifier()
         )
         val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JsonUtils.toJson(params).orEmpty())
         return getApiService()

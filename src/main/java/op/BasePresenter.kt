@@ -45,13 +45,6 @@ open class BasePresenter<V, D : BaseDataSource>(view: V, dataSource: D) : BaseMv
 
     fun disposables(): CompositeDisposable = compositeDisposable
 
-    /** The same accessors under the names the search presenters call. */
-    fun getMvpView(): V? = mView
-
-    fun getMvpDataSource(): D = mDataSource
-
-    fun getModel(): D = mDataSource
-
     @JvmName("compositeDisposableOf")
     fun getCompositeDisposable(): CompositeDisposable = compositeDisposable
 

@@ -31,7 +31,7 @@ abstract class AbstractSearchHistory<ITEM_DATA : HolderMetaDataProvider>(
         return SearchItemBeanDaoCRUD.getInstance(application)
             .searchHistory(
                 searchType,
-                LoginProvider.getInstance().getIdentifier()
+                LoginProvider.provider.getIdentifier()
             )
     }
 
@@ -42,7 +42,7 @@ abstract class AbstractSearchHistory<ITEM_DATA : HolderMetaDataProvider>(
     override fun saveSearchKey(searchKey: String): SearchItem? {
         val item = SearchItem(
             searchKey,
-            LoginProvider.getInstance().getIdentifier(),
+            LoginProvider.provider.getIdentifier(),
             this.searchType
         )
         SearchItemBeanDaoCRUD.getInstance(application).addSearchHistory(item)
@@ -56,7 +56,7 @@ abstract class AbstractSearchHistory<ITEM_DATA : HolderMetaDataProvider>(
     fun recordSearchKey(searchKey: String): SearchItem {
         val item = SearchItem(
             searchKey,
-            LoginProvider.getInstance().getIdentifier(),
+            LoginProvider.provider.getIdentifier(),
             1
         )
         SearchItemBeanDaoCRUD.getInstance(application).addSearchHistory(item)

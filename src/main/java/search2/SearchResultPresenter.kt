@@ -30,7 +30,7 @@ open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSourc
     private val userInfo: LoginProvider by lazy { createUserInfo() }
 
     private fun createUserInfo(): LoginProvider {
-        return LoginProvider.getInstance()
+        return LoginProvider.provider
     }
 
     /**
@@ -100,7 +100,7 @@ open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSourc
     ): Observable<out List<HolderMetaDataProvider>> {
         // Matches of searchKey are highlighted in the theme color, then the stream is bound to the
         // state view, with the MVP view used for toasts.
-        return (getMvpDataSource() as SearchDataSource<*>)
+        return (getDataSource() as SearchDataSource<*>)
             .searchItems(searchKey, enterpriseName, pagingDataHelper)
             .highlightResults(
                 searchKey,
@@ -108,7 +108,7 @@ open class SearchResultPresenter<V : SearchResultView<*, *>, M : SearchDataSourc
             )
             .bindStateViewObservable(
                 iStateView,
-                getMvpView() as ToastView?
+                getView() as ToastView?
             )
     }
 

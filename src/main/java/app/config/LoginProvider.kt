@@ -271,53 +271,13 @@ interface LoginProvider {
      */
     fun getRallatoCookie(domain: String = "portal.example"): String
 
-    /** LoginProvider.AppSessionHolder.getInstance(): the provider, as the Java callers ask. */
-    object AppSessionHolder {
-        @JvmStatic
-        fun getInstance(): LoginProvider = LoginProviderHelper.provider
-
-        @JvmStatic
-        fun getSession(): LoginProvider = LoginProviderHelper.provider
-
-        @JvmStatic
-        fun get(): LoginProvider = LoginProviderHelper.provider
-
-        @JvmStatic
-        fun getCurrent(): LoginProvider = LoginProviderHelper.provider
-    }
-
     companion object LoginProviderHelper {
 
         /**
          * Each access goes through the same lazily created instance, not a fresh route lookup.
          */
         val provider: LoginProvider
-            @JvmName("providerValue") get() = resolveProvider()
-
-        // The provider under the other names callers use.
-
-        @JvmStatic
-        fun getProvider(): LoginProvider = resolveProvider()
-
-        @JvmStatic
-        fun getInstance(): LoginProvider = resolveProvider()
-
-        @JvmStatic
-        fun get(): LoginProvider = resolveProvider()
-
-        @JvmStatic
-        fun current(): LoginProvider = resolveProvider()
-
-        @JvmStatic
-        fun getSession(): LoginProvider = resolveProvider()
-
-        @JvmStatic
-        fun getPermissionHelper(): LoginProvider = resolveProvider()
-
-        val instance: LoginProvider
-            @JvmName("instanceValue") get() = resolveProvider()
-
-        fun instance(): LoginProvider = resolveProvider()
+            get() = resolveProvider()
 
         /** This helper itself, for callers that reach it as LoginProvider.providerHelper. */
         val providerHelper: LoginProviderHelper

@@ -18,7 +18,7 @@ import java.util.List;
 public class ChatRouter {
     public static void skipToChat(String id, Integer conversationType, String messageId, boolean isTemp, Context context) {
         new RouteBuilder("qzd://app/im/skipToChat")
-                .withContext(context)
+                .setContext(context)
                 .putExtra("id", id)
                 .putExtra("conversationType", conversationType)
                 .putExtra("messageId", messageId)
@@ -30,7 +30,7 @@ public class ChatRouter {
         // The route result is an untyped Object; a non-null value is assumed to be an Observable
         // and is returned unchecked.
         Observable o = (Observable) new RouteBuilder("qzd://app/im/createGroupChat")
-                .withContext(context)
+                .setContext(context)
                 .putExtra("isExt", isExt)
                 .putExtra("personBeans", personBeans)
                 .execute().result;

@@ -186,7 +186,7 @@ private fun ResourceManagerVO.reportSearchSensorEvent(url: String?) {
         jsonObject.put("wid", id)
         jsonObject.put("linkUrl", url)
         jsonObject.put("type", 5)
-        jsonObject.put("identifier", loginHelper.getProvider().getIdentifier())
+        jsonObject.put("identifier", loginHelper.provider.getIdentifier())
         jsonObject.put("expandVal1", 0)
         jsonObject.put("historyCode", "comprehensive")
         jsonObject.put("pcDetailUrl", pcDetailUrl ?: "")

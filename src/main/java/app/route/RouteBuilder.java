@@ -113,27 +113,11 @@ public class RouteBuilder {
 
     // The names below are the ones some callers use for the calls above.
 
-    public RouteBuilder withContext(Context context) {
-        return setContext(context);
-    }
-
-    public RouteBuilder withActivity(Context activity) {
-        return setContext(activity);
-    }
-
-    public RouteBuilder putPath(String path) {
-        return putTitle(path);
-    }
-
     public RouterResponse navigate() {
         return execute();
     }
 
     public void navigate(UriCallback callback) {
-        startWithCallback(callback);
-    }
-
-    public void startForResult(UriCallback callback) {
         startWithCallback(callback);
     }
 }

@@ -18,7 +18,7 @@ fun Context.isUsingAi() = Router.request(Uri.parse("qzd://app/voice/isUsingAi"))
  */
 fun Context.openByType(title:String?=null, type:Int, data:String?=null) {
   RouteBuilder("qzd://app/bs/open")
-    .putPath("openByType")
+    .putTitle("openByType")
     .setContext(this)
     .putExtra("type", type)
     .putExtra("title", title)
@@ -28,7 +28,7 @@ fun Context.openByType(title:String?=null, type:Int, data:String?=null) {
 
 fun Context.openWebView(url: String, title:String?="", isOpenScal:Boolean=false, isForceIgnoreReceivedTitle:Boolean=false) {
   RouteBuilder("qzd://app/bs/open")
-    .putPath("openWebView")
+    .putTitle("openWebView")
     .setContext(this)
     .putExtra("url", url)
     .putExtra("title", title)

@@ -81,7 +81,7 @@ class SearchDataRepository(
     }
 
     companion object {
-        private fun createService(): LoginProvider = LoginProvider.providerHelper.instance()
+        private fun createService(): LoginProvider = LoginProvider.providerHelper.provider
 
         /**
          * Shared so other screens can request popular searches with their own holder metadata.

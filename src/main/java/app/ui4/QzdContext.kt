@@ -23,28 +23,12 @@ class QzdContext {
 
         fun createBuilder(): RouterConfigBuilder = RouterConfigBuilder()
 
-        // The other names callers use for createBuilder.
-        fun builder(): RouterConfigBuilder = RouterConfigBuilder()
-
-        fun newBuilder(): RouterConfigBuilder = RouterConfigBuilder()
-
-        val builder: Builder get() = Builder
-
         /**
          * The extras of the wrapped target (intent extras or fragment arguments), for handing on
          * to a child fragment.
          */
         fun toBundle(qzdContext: QzdContext?): Bundle? = qzdContext?.getExtra<Bundle>()
 
-    }
-
-    object Builder {
-
-        fun create(): RouterConfigBuilder = RouterConfigBuilder()
-
-        fun newBuilder(): RouterConfigBuilder = RouterConfigBuilder()
-
-        fun instance(): RouterConfigBuilder = RouterConfigBuilder()
     }
 
     class RouterConfigBuilder {
@@ -55,19 +39,6 @@ class QzdContext {
             this.target = target
             return this
         }
-
-        // The other names callers use for setTarget.
-        fun bind(target: Any): RouterConfigBuilder = setTarget(target)
-        fun from(target: Any): RouterConfigBuilder = setTarget(target)
-        fun owner(target: Any): RouterConfigBuilder = setTarget(target)
-        fun with(target: Any): RouterConfigBuilder = setTarget(target)
-        fun context(target: Any): RouterConfigBuilder = setTarget(target)
-        fun setContext(target: Any): RouterConfigBuilder = setTarget(target)
-        fun setActivity(target: Any): RouterConfigBuilder = setTarget(target)
-        fun setFragment(target: Any): RouterConfigBuilder = setTarget(target)
-        fun fragment(target: Any): RouterConfigBuilder = setTarget(target)
-        fun withFragment(target: Any): RouterConfigBuilder = setTarget(target)
-        fun lifecycleOwner(target: Any): RouterConfigBuilder = setTarget(target)
 
         fun build(): QzdContext {
             return QzdContext().apply {

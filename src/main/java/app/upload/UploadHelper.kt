@@ -67,7 +67,7 @@ private fun buildUploadSignature(commonLoginHelper: LoginProvider): String {
 }
 
 fun uploadFile(file: File): Observable<UploadResult> {
-    val currentUser = LoginProvider.current()
+    val currentUser = LoginProvider.provider
 
     return HttpClient.requestUpload(
         HttpClient.uploadBuilder().upload(
@@ -92,7 +92,7 @@ fun uploadFile(file: File): Observable<UploadResult> {
 fun uploadFiles(files: List<File>): Observable<List<UploadResult>> {
 
 
-    val currentUser = LoginProvider.current()
+    val currentUser = LoginProvider.provider
 
     return HttpClient.requestUpload(
         HttpClient.uploadBuilder().upload(

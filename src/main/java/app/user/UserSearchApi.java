@@ -41,7 +41,7 @@ public class UserSearchApi extends BaseRequest {
     private String userId = "";
 
     public UserSearchApi() {
-        LoginUserModel loginUserModel = LoginProvider.AppSessionHolder.getInstance().getLoginUser();
+        LoginUserModel loginUserModel = LoginProvider.LoginProviderHelper.getProvider().getLoginUser();
         if (loginUserModel != null) {
             userId = TextHelper2.emptyIfNull(loginUserModel.getIdentifier());
         }

@@ -77,7 +77,7 @@ public class UserDetailPresenter extends BaseRequest {
     public void addContact(int type, String contactId) {
         RequestObserver observer = new RequestObserver(context, this, true, type);
         Map<String, Object> objectMap = new HashMap<>();
-        objectMap.put("identifier", LoginProvider.AppSessionHolder.getInstance().getIdentifier());
+        objectMap.put("identifier", LoginProvider.LoginProviderHelper.getProvider().getIdentifier());
         objectMap.put("contactId", contactId);
         RequestHelper.getInstance().getAndSubscribe(
                 UrlConfig.buildBffPath("qzd/v1/contacts/addContacts"),
@@ -91,7 +91,7 @@ public class UserDetailPresenter extends BaseRequest {
     public void deleteContact(int type, String contactId) {
         RequestObserver observer = new RequestObserver(context, this, true, type);
         Map<String, Object> objectMap = new HashMap<>();
-        objectMap.put("identifier", LoginProvider.AppSessionHolder.getInstance().getIdentifier());
+        objectMap.put("identifier", LoginProvider.LoginProviderHelper.getProvider().getIdentifier());
         objectMap.put("contactId", contactId);
         RequestHelper.getInstance().getAndSubscribe(
                 UrlConfig.buildBffPath("qzd/v1/contacts/deleteContact"),

@@ -267,9 +267,6 @@ class TextHelper {
         fun highlight(text: String, keyword: String?, color: Int): CharSequence = highlightPattern(text, keyword, color)
 
         @JvmStatic
-        fun lastTwo(text: String?): String = getLastTwoChars(text)
-
-        @JvmStatic
         fun avatarText(text: String?): String = getLastTwoChars(text)
     }
 }

@@ -16,7 +16,7 @@ fun GlobalSearchCopyrightBean.trackCopyrightClick(url: String) {
         put("wid", this@trackCopyrightClick.getRegisterNo())
         put("linkUrl", url)
         put("type", 7)
-        put("identifier", LoginProvider.getProvider().identifier)
+        put("identifier", LoginProvider.provider.identifier)
         put("expandVal1", 0)
         put("historyCode", "comprehensive")
         put("pcDetailUrl", this@trackCopyrightClick.getPcDetailUrl().orEmpty())

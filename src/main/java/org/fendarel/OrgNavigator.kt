@@ -60,7 +60,7 @@ fun showImDialog(
     telA: String?,
     sourceData: String?
 ) {
-    val userCode = LoginProvider.current().getUserCodeValue()
+    val userCode = LoginProvider.provider.getUserCodeValue()
     // A non-empty user code selects the phone check dialog, otherwise the call dialog is shown.
     val dialog = if (!userCode.isNullOrEmpty()) {
         CheckPhoneDialog(context, identifier, imType, userCode, telA, sourceData)

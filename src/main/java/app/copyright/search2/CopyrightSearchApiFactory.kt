@@ -20,7 +20,7 @@ object CopyrightSearchApiFactory {
                 ename: String, type: String, eid: String?, pagingDataHelper: PagingDataHelper
             ): Observable<CopyrightInQueryBean.CopyrightInQueryWrapperBean> {
                 // Only VIP users on a request where m() is true also load the visitor count.
-                return if (LoginProvider.get().isVipUser() && pagingDataHelper.isFirstPage()) {
+                return if (LoginProvider.provider.isVipUser() && pagingDataHelper.isFirstPage()) {
                     // The count result is dropped; zip only makes the records wait for that call,
                     // and a failed count fails the search.
                     Observable.zip(

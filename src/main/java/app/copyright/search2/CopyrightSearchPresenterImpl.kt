@@ -29,7 +29,7 @@ class CopyrightSearchPresenterImpl(view: CopyrightSearchView) :
             )
             // Zip waits for both the search and the guide query, and emits nothing unless both
             // emit.
-            Observable.zip(getModel().searchCopyright(ename, type, eid, pagingDataHelper),
+            Observable.zip(getDataSource().searchCopyright(ename, type, eid, pagingDataHelper),
                 capitalObservable, { data1, data2 ->
                     val total = data1.data.total
                     // 如果是当前页不是第一页，在显示结果表中的时候就用之前的总数数据，不要更新总数
@@ -48,7 +48,7 @@ class CopyrightSearchPresenterImpl(view: CopyrightSearchView) :
                     }
                 })
         } else {
-            getModel().searchCopyright(ename, type, eid, pagingDataHelper).map {
+            getDataSource().searchCopyright(ename, type, eid, pagingDataHelper).map {
                 val total = it.data.total
                 // 如果是当前页不是第一页，在显示结果表中的时候就用之前的总数数据，不要更新总数
                 if (it.data.current < 2) {

@@ -56,7 +56,7 @@ public class ContactSelectPresenter extends BaseRequest {
 	public ContactSelectPresenter(Context context, HttpListener callback) {
 		this.context = context;
 		this.callback = callback;
-		companyInfo = LoginProvider.AppSessionHolder.getInstance();
+		companyInfo = LoginProvider.LoginProviderHelper.getProvider();
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class ContactSelectPresenter extends BaseRequest {
 
 	public void searchUsersAndExts(int type, int data, String hideNickname, boolean noHasExt, boolean showLoading) {
 		RequestObserver subscriber = new RequestObserver<>(context, this, showLoading, type);
-		LoginProvider.AppSessionHolder.getInstance().getCompanyId();
+		LoginProvider.LoginProviderHelper.getProvider().getCompanyId();
 		// When noHasExt is false, recent contacts are skipped by using an empty list. data == 0
 		// narrows the recent search and is also sent as hasExt.
 		Observable<List<CommonSelectPersonBean>> frequentObservable = noHasExt ? loadFrequentContacts(hideNickname, data == 0, 100) : Observable.just(new ArrayList<>());

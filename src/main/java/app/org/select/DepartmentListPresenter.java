@@ -131,7 +131,7 @@ public class DepartmentListPresenter extends BaseRequest {
 			Map<String, Object> maps = new HashMap<>();
 			maps.put("companyId", companyId);
 			maps.put("departmentId", departmentId);
-			maps.put("identifier", LoginProvider.AppSessionHolder.getInstance().getIdentifier());
+			maps.put("identifier", LoginProvider.LoginProviderHelper.getProvider().getIdentifier());
 			String obj = JsonUtils.Companion.toJson(maps);
 			RequestBody body = RequestBody.create(
 					MediaType.parse("application/json;charset=utf-8"),

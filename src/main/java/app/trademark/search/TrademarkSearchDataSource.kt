@@ -327,7 +327,7 @@ class TrademarkSearchDataSource(
         pagingDataHelper: PagingDataHelper
     ): Observable<out List<TrademarkVo>> {
         // for a logged-in user the first page also waits for the visitor count request
-        if (LoginProvider.getInstance().isLogin() && pagingDataHelper.isFirstPage()) {
+        if (LoginProvider.provider.isLogin() && pagingDataHelper.isFirstPage()) {
             // The count result is discarded; zip only makes the first page wait for both requests
             // and fails if either fails.
             return Observable.zip(

@@ -676,7 +676,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
 
     @Override
     public void initView(View view) {
-        user = LoginProvider.sessionHolder.getLoginUser();
+        user = LoginProvider.LoginProviderHelper.getProvider().getLoginUser();
 
         findViewById(R.id.tv_actionbar_back).setOnClickListener(backView -> onBackClick(backView));
 

@@ -29,7 +29,7 @@ class RoleInfoShowThousandCompanyService : JsApiService {
         if (context !is FragmentActivity) {
             return
         }
-        if (LoginProvider.AppSessionHolder.getSession().isVipUser()) {
+        if (LoginProvider.provider.isVipUser()) {
             return
         }
         createApi().postJsonResponse("/qzd-bff-app/qzd/v1/userinfo/findUserIndustryTopics")

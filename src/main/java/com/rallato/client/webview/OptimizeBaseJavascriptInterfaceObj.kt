@@ -1307,7 +1307,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
 
             "callNativeSpeechRecognition" -> {
                 val isOpen = JSONObject(paramJson).optInt("isOpen") == 1
-                val builder = RouteBuilder("qzd://app/voice/recognition/voiceDialog").withActivity(obj.activity)
+                val builder = RouteBuilder("qzd://app/voice/recognition/voiceDialog").setContext(obj.activity)
                     .putExtra("showDialog", isOpen).putExtra("isVoiceSearch", false)
                 if (isOpen) {
                     builder.startForResult { onVoiceDialogResult(obj, callbackId, it) }

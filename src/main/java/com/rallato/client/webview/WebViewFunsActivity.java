@@ -159,7 +159,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
                             photoFile.delete();
                         }
 
-                        if(!TextHelper2.isBlank(LoginProvider.instance.getUserInfo().getIdentifier())) {
+                        if(!TextHelper2.isBlank(LoginProvider.LoginProviderHelper.getProvider().getUserInfo().getIdentifier())) {
                             onImageCompressed(file);
                         }
                     }

@@ -199,7 +199,7 @@ class BindCompanyFragment : SimpleFragment<BindCompanyLayout>() {
         // The report is kept before the request is made, so handleBindResult can send it once
         // approval arrives. Its consultCode is also passed along with the bind request.
         stayEvent.CommitReport(
-            LoginProvider.getSession().getUserCodeValue(),
+            LoginProvider.provider.getUserCodeValue(),
             info.username,
             info.inputCompanyName,
             businessSource

@@ -199,7 +199,7 @@ internal class RightsDialogFragment : SimpleFragment<RightsDialogLayout>() {
         }
 
         val params = ArrayMap<String, Any?>().also {
-            it["username"] = AppSessionHolder.current().getUserName()
+            it["username"] = AppSessionHolder.provider.getUserName()
             it["companyName"] = company?.name
             it["companyLogo"] = company?.logo_url
             // Optional company fields are sent as empty strings rather than null, while name and

@@ -21,7 +21,7 @@ import network2.RequestBuilder
 import io.reactivex.Observable
 import app.ui4.QzdContext
 import app.route.RouteBuilder
-import app.config.LoginProvider.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 import app.share4.ShareCallback
 import app.share4.ShareChannels
 import app.share4.ShareManager
@@ -146,7 +146,7 @@ class ShareDialogFragment : BaseAppDialogFragment<ShareDialogLayout>() {
             ShareChannels.qqItem
         )
         // The Rallato IM channel is offered only to VIP sessions and sits just before "other".
-        if (AppSessionHolder.getInstance().isVipUser()) {
+        if (AppSessionHolder.provider.isVipUser()) {
             list += ShareChannels.inAppItem
         }
         list += ShareChannels.otherItem
@@ -182,7 +182,7 @@ class ShareDialogFragment : BaseAppDialogFragment<ShareDialogLayout>() {
         // A non-blank path routes to it and skips the default action entirely, even when
         // isDoDefaultAction is set.
         item.path?.takeUnless { it.isBlank() }?.let {
-            QZDRouterSchemeParser.match2(requireContext(), it, QZDRouterSchemeParser.OperatingExt(QzdContext.builder().context(requireContext()).build()))
+            QZDRouterSchemeParser.match2(requireContext(), it, QZDRouterSchemeParser.OperatingExt(QzdContext.createBuilder().setTarget(requireContext()).build()))
             return
         }
 

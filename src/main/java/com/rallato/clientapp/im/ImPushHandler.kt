@@ -155,7 +155,7 @@ class ImPushHandler constructor(private val application: Application) {
                         Log.d("QIM.TokenInvalid", "AccountTokenInvalid")
                         // Login data is cleared only when a user is logged in, so repeated
                         // token-invalid events while logged out do nothing.
-                        if (LoginProvider.getProvider().isLoggedIn()) {
+                        if (LoginProvider.provider.isLoggedIn()) {
                             Log.d("QIM.TokenInvalid", "clear all login data")
                             application.openLogin(clearLoginData = true)
                         }
@@ -192,7 +192,7 @@ class ImPushHandler constructor(private val application: Application) {
             LiveEventBus.get("login_state").observeStickyForever {
                 when (it as? LoginState) {
                     LoginState.LOGIN -> {
-                        LoginProvider.getProvider().apply {
+                        LoginProvider.provider.apply {
                             QimSdk.groupManager
                                 .login(
                                 deviceId,
@@ -270,11 +270,11 @@ class ImPushHandler constructor(private val application: Application) {
             6812 -> {
                 // Logout happens only when the removal targets the company currently signed in;
                 // removal from another company is ignored.
-                if (obSlientBean.companyId == LoginProvider.getProvider().companyId) {
-                    logoutWithReason(application, 1002, "您已被${LoginProvider.getProvider().userRealName2}的管理员移除团队，请重新登录")
+                if (obSlientBean.companyId == LoginProvider.provider.companyId) {
+                    logoutWithReason(application, 1002, "您已被${LoginProvider.provider.userRealName2}的管理员移除团队，请重新登录")
                     // The state is set after the logout route starts, so observers of
                     // LOGIN_PRE_OUT see it once logout is under way.
-                    LoginProvider.getProvider().userState=LoginState.LOGIN_PRE_OUT
+                    LoginProvider.provider.userState=LoginState.LOGIN_PRE_OUT
                 }
             }
             //自定义推送 刷新通知状态
@@ -309,7 +309,7 @@ class ImPushHandler constructor(private val application: Application) {
 
             //请求刷新企业版本信息验证
             6816 -> {
-                LoginProvider.getProvider().run {
+                LoginProvider.provider.run {
                     // Existing users reload the company list, while new users only get a pre-auth
                     // success signal.
                     if (!isNewUser()) {

@@ -33,7 +33,7 @@ import app.analytics.route.openBindCompanyResult
 import app.analytics.route.openCompanyAuth
 import app.analytics.route.openBindCompany
 import net.ApiException
-import app.config.LoginProvider.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import unnamed.Router
@@ -403,7 +403,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
      */
     private fun handleGalteRix(bean: CompanyAuthInfoBean) {
         //比较额外的身份信息是否与当前的一致，相等则直接获取签名授权信息，否则需要切换企业
-        if (AppSessionHolder.getInstance().getCompanyId() == bean.companyId) {
+        if (AppSessionHolder.provider.getCompanyId() == bean.companyId) {
             // A stored signatureInfo comes from validateSignatureFlow earlier in this view's life;
             // without one, loadAuthStatus is asked and the flow calls openIdentification when it
             // answers.

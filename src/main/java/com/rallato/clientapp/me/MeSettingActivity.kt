@@ -58,7 +58,7 @@ class MeSettingActivity : BaseMVPActivity<BaseMvpView>(), Adapter<BaseMvpView>, 
     }
 
     private val accountManager: LoginProvider by lazy {
-        LoginProvider.getInstance()
+        LoginProvider.provider
     }
 
     private var receiver: BroadcastReceiver? = null
@@ -156,7 +156,7 @@ class MeSettingActivity : BaseMVPActivity<BaseMvpView>(), Adapter<BaseMvpView>, 
         }
         aboutItem.setItemRightText(String.format(resources.getString(R.string.my_about_version_str_2), getVersionName()))
         // This duplicates what refreshLogoutState sets right after; the later call wins.
-        logoutButton.visibility = if (LoginProvider.getInstance().isLoggedIn()) View.VISIBLE else View.GONE
+        logoutButton.visibility = if (LoginProvider.provider.isLoggedIn()) View.VISIBLE else View.GONE
         companyConversionItem.visibility = if (getAccountManager().isNewUser()) View.GONE else View.VISIBLE
         // Runs before the receiver is registered, so the initial visibility never depends on a
         // broadcast.
@@ -253,7 +253,7 @@ class MeSettingActivity : BaseMVPActivity<BaseMvpView>(), Adapter<BaseMvpView>, 
      * all three are required.
      */
     private fun updateCertCompanyVisibility() {
-        if (!LoginProvider.getInstance().isCompanyCertified() || getAccountManager().isNewUser() || !getAccountManager().isLoggedIn()) {
+        if (!LoginProvider.provider.isCompanyCertified() || getAccountManager().isNewUser() || !getAccountManager().isLoggedIn()) {
             setCertCompanyVisible(false)
         } else {
             setCertCompanyVisible(true)
@@ -319,7 +319,7 @@ class MeSettingActivity : BaseMVPActivity<BaseMvpView>(), Adapter<BaseMvpView>, 
      */
     private fun logout() {
         disposables.add(
-            LoginProvider.getInstance().observeLoginState().subscribe({
+            LoginProvider.provider.observeLoginState().subscribe({
                 if (it) {
                     exitActivity()
                 } else {

@@ -106,7 +106,7 @@ public class QyfkUnicornManager {
     }
 
     public static void initUserInfoData(Context context) {
-        LoginProvider loginProvider = LoginProvider.AppSessionHolder.getSession();
+        LoginProvider loginProvider = LoginProvider.LoginProviderHelper.getProvider();
         // Only a present, logged-in session pushes user info; otherwise this method does nothing.
         if (!TextHelper2.isEmptyValue(loginProvider) && loginProvider.isLoggedIn()) {
             setUnicornUserInfo(context, loginProvider, null);
@@ -243,7 +243,7 @@ public class QyfkUnicornManager {
             customization.hideKeyboardOnEnterConsult = true;
             customization.inputTextColor = Color.parseColor("#000000");
         }
-        final LoginProvider loginProvider = LoginProvider.AppSessionHolder.getSession();
+        final LoginProvider loginProvider = LoginProvider.LoginProviderHelper.getProvider();
         // Called on every entry so the avatar follows whoever is signed in now; logged out clears
         // it.
         if (loginProvider.isLoggedIn()) {

@@ -16,17 +16,17 @@ import org.greenrobot.greendao.internal.DaoConfig;
  * temporary table, dropped and created anew from its DAO, and the columns that the old and the new
  * table share are copied back. Columns that are new stay empty; columns that were dropped are lost.
  */
-final class MigrationHelper {
+public final class MigrationHelper {
 
     /** Told before the tables are copied and after the rows are back. */
-    interface ProcessListener {
+    public interface ProcessListener {
         void onStart(Database db);
 
         void onFinal(Database db);
     }
 
     /** Drops and creates the tables itself, instead of through each DAO. */
-    interface ReCreateAllTableListener {
+    public interface ReCreateAllTableListener {
         void onCreateAllTables(Database db, boolean ifNotExists);
 
         void onDropAllTables(Database db, boolean ifExists);
@@ -42,12 +42,12 @@ final class MigrationHelper {
     /**
      * The listeners are used by the next migrate call and then dropped.
      */
-    static void setProcessListeners(List<ProcessListener> listeners) {
+    public static void setProcessListeners(List<ProcessListener> listeners) {
         processListeners = listeners == null ? new ArrayList<ProcessListener>() : listeners;
     }
 
     @SafeVarargs
-    static void migrate(Database db, ReCreateAllTableListener listener,
+    public static void migrate(Database db, ReCreateAllTableListener listener,
                         Class<? extends AbstractDao<?, ?>>... daoClasses) {
         List<ProcessListener> listeners = processListeners;
         processListeners = new ArrayList<>();

@@ -200,7 +200,7 @@ public class UserInfoModel extends SuspensionIndexBean implements ViewTypeProvid
         if (!TextHelper2.isBlank(identifier)) {
             // Needs a logged-in user, since the company id is read from it when the click is
             // handled.
-            OrgNavigator.openUserDetail(context, null, identifier, LoginProvider.AppSessionHolder.getInstance().getLoginUser().getCompanyId());
+            OrgNavigator.openUserDetail(context, null, identifier, LoginProvider.LoginProviderHelper.getProvider().getLoginUser().getCompanyId());
         }
     }
 

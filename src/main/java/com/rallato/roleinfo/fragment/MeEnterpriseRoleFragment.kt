@@ -45,8 +45,8 @@ class MeEnterpriseRoleFragment private constructor(
         private val commonFun: CommonFunView
 ) : SimpleFragment<ConstraintLayout>(R.layout.fragment_me_update_content), ToastView by commonFun {
 
-    private val lifecycleHelper: QzdContext = QzdContext.Builder.newBuilder()
-            .owner(this)
+    private val lifecycleHelper: QzdContext = QzdContext.createBuilder()
+            .setTarget(this)
             .build()
 
     private lateinit var rootView: ConstraintLayout

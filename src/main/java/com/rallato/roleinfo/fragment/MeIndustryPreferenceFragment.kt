@@ -51,8 +51,8 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
     private lateinit var recyclerView: RecyclerView
 
 
-    private val pageObserver = QzdContext.Builder.create()
-        .lifecycleOwner(this)
+    private val pageObserver = QzdContext.createBuilder()
+        .setTarget(this)
         .build()
 
     @Suppress("unused")

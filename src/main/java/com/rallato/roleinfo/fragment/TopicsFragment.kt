@@ -50,7 +50,7 @@ class TopicsFragment private constructor(
      * Built from this fragment as lifecycle owner; both the adapter's holder helper and commonFun
      * are bound to it.
      */
-    private val lifecycleBinder = QzdContext.Builder.create().lifecycleOwner(this).build()
+    private val lifecycleBinder = QzdContext.createBuilder().setTarget(this).build()
 
     private val viewModel: TalneTixViewModel by viewModels()
 

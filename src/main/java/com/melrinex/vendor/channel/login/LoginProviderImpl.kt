@@ -68,7 +68,7 @@ internal object LoginProviderImpl : LoginProvider {
         }
     }
 
-    override fun getUserId(): Long? = AppLoginProvider.getProvider().getUserId()
+    override fun getUserId(): Long? = AppLoginProvider.provider.getUserId()
 
     override fun isLoggedIn(): Boolean = AppLoginProvider.isLoggedIn
 
@@ -81,7 +81,7 @@ internal object LoginProviderImpl : LoginProvider {
         }
         // Either a company id or a real name counts as bound; both are read only after the login
         // check.
-        return helper.getProvider().getCompanyId().isNotEmpty() || helper.getProvider().getUserRealName().isNotEmpty()
+        return helper.provider.getCompanyId().isNotEmpty() || helper.provider.getUserRealName().isNotEmpty()
     }
 
     override fun getLoginStateFlow(): SharedFlow<LoginEventType> = loginStateFlow
@@ -98,5 +98,5 @@ internal object LoginProviderImpl : LoginProvider {
         AppLoginProvider.requireLogin(context, reportParameterMap?.toArrayMap(), afterLoginAction)
     }
 
-    override fun getIdentifier(): String = AppLoginProvider.getProvider().getIdentifier()
+    override fun getIdentifier(): String = AppLoginProvider.provider.getIdentifier()
 }

@@ -13,7 +13,7 @@ fun showRightsDialog(
     vararg params: Pair<String, Any?>
 ) {
     val builder = RouteBuilder("qzd://vendor/dialog/rightsDialogUseLimit")
-    builder.withContext(context)
+    builder.setContext(context)
     // Every pair is passed through as is, null values included; later duplicate keys follow
     // putExtra's handling.
     params.forEach { (key, value) ->

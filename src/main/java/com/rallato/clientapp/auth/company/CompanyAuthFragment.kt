@@ -374,7 +374,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
                 // viewid joins the user identifier and the current millis with no separator, for
                 // example "abc" and 1234 give "abc1234".
                 viewid =
-                    LoginProvider.getProvider().getIdentifier() + System.currentTimeMillis().toString()
+                    LoginProvider.provider.getIdentifier() + System.currentTimeMillis().toString()
             }
         )
     }

@@ -49,7 +49,7 @@ class PersonalAuthFragment : SimpleFragment<PersonalAuthLayout>() {
     }
 
     private val injector by lazy {
-        QzdContext.builder().owner(this).build()
+        QzdContext.createBuilder().setTarget(this).build()
     }
     private val cardTypeItems = ArrayList<MenuItem<String, Unit>>()
     private val cardTypeAdapter by lazy {

@@ -17,7 +17,7 @@ internal class PersonalAuthTipFragment : SimpleFragment<PersonalAuthTipLayout>()
     /**
      * Presenter bound to this fragment and passed to the router for customer service dispatch.
      */
-    private val presenter = PageContext.Builder.newBuilder().bindFragment(this).build()
+    private val presenter = PageContext.createBuilder().setTarget(this).build()
 
     private var authType: String? = null
 

@@ -165,7 +165,7 @@ class CertCompanyHomeFragment : SimpleFragment<CertCompanyHomeLayout>() {
                 viewModel.checkFillPermission(CompanyArchivesCache(requireContext())) == AuthResultStatus.NOT_FILL
             )
             tvAuthHomeUpdateBtn.setVisible(
-                LoginProvider.getPermissionHelper().hasFunctionPermission("", true)
+                LoginProvider.provider.hasFunctionPermission("", true)
             )
         }
     }

@@ -22,7 +22,7 @@ import com.rallato.clientapp.sensors.SIG_SC_EVENT_00066
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.clientapp.sensors.SigBaseBtnReportParams
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
-import app.config.LoginProvider.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 import app.dialog2.BaseDialog
 import app.dialog2.DialogUtils
 import imageshare.ImageBean
@@ -179,7 +179,7 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
                     if (checkCompanyInfoComplete()) {
                         requireContext().openSelectAuthType()
                     } else {
-                        if (AppSessionHolder.get().hasFunctionPermission("", true)) {
+                        if (AppSessionHolder.provider.hasFunctionPermission("", true)) {
                             showRecheckDialog()
                         } else {
                             showSubmitDialog()
@@ -191,7 +191,7 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
                 override fun onClick(v: View?) {
                     if (ClickGuard.isFastClick()) return
 
-                    if (AppSessionHolder.get().hasFunctionPermission("", true)) {
+                    if (AppSessionHolder.provider.hasFunctionPermission("", true)) {
                         reportButtonClick(getString(R.string.ele_sign_auth_tip_2_str))
                         // A cached signature result starts the flow at once. Otherwise the view
                         // model is asked to load it, and the flow starts later from
@@ -223,7 +223,7 @@ class CheckCompanyInfoFragment : SimpleFragment<ConfirmCompanyInfoLayout>() {
     }
 
     private fun buildServiceHelper(): QzdContext {
-        return QzdContext.Builder.create().withFragment(this).build()
+        return QzdContext.createBuilder().setTarget(this).build()
     }
 
     private fun launchAuthFlow() {

@@ -42,7 +42,7 @@ class CompanyAuthResultFragment : SimpleFragment<ResultLayout>() {
 
     private val viewModel: ResultViewModel by activityViewModels()
 
-    private val helper by lazy { PageContext.Builder.newBuilder().fragment(this).build() }
+    private val helper by lazy { PageContext.createBuilder().setTarget(this).build() }
 
     /**
      * Lazily attached to contentView on first use, so the first event must arrive after the view
@@ -308,7 +308,7 @@ class CompanyAuthResultFragment : SimpleFragment<ResultLayout>() {
     private fun onUpdateCompanyInfo() {
         companyAuthInfo?.let { authInfo ->
             if (authInfo.getCompanyHasAuthentication()) {
-                if (LoginProvider.providerHelper.getSession().getCompanyId() == authInfo.companyId) {
+                if (LoginProvider.providerHelper.provider.getCompanyId() == authInfo.companyId) {
                     // A cached signature result skips the network call. Otherwise the result
                     // arrives through signAuthResult and calls onSignatureValidated, which then
                     // navigates.

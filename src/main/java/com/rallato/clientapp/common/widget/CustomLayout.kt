@@ -46,12 +46,6 @@ abstract class CustomLayout constructor(
     override fun generateDefaultLayoutParams(): LayoutParams =
         MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
 
-    /** [dpToPx] under the name the dialog layouts call: `dp2px(12)`. */
-    protected fun dp2px(pt: Int): Int = dpToPx(pt)
-
-    /** [dpToPxFloat] under the name the dialog layouts call: `dp2pxFloat(12)`. */
-    protected fun dp2pxFloat(pt: Int): Float = dpToPxFloat(pt)
-
     /** [dpToPx] read as a property, as the layouts write it: `12.dp`. */
     protected val Int.dp: Int
         get() = dpToPx(this)
@@ -163,35 +157,12 @@ abstract class CustomLayout constructor(
     /** [dpToPxFloat] with the value as receiver: `12.dpToPxF()`. */
     protected fun Int.dpToPxF(): Float = dpToPxFloat(this)
 
-    /** [layoutWithDirection] with the view as argument, the innovation layouts' name. */
-    protected fun layoutView(view: View, x: Int, y: Int, isRightToLeft: Boolean = false) =
-        view.layoutWithDirection(x, y, isRightToLeft)
-
-    /** Centres [view] horizontally with its top at [y]. */
-    protected fun layoutTopCenterView(view: View, y: Int) = view.layoutCenterHorizontal(y)
-
-    /** [dpToPx] under the recommend layouts' name. */
-    protected fun getPixelSize(pt: Int): Int = dpToPx(pt)
-
-    /** [dpToPxFloat] under the recommend layouts' name. */
-    protected fun getPxFloatSize(pt: Int): Float = dpToPxFloat(pt)
-
     /** Adds this view to [group] and returns it, for `val x = View(..).apply { .. }.addToViewGroup(this)`. */
     protected fun <T : View> T.addToViewGroup(group: ViewGroup): T = also { group.addView(it) }
 
     /** [dpToPxFloat] with the value as receiver, the voice layouts' name: `12.dpToPxFloat()`. */
     @JvmName("intDpToPxFloat")
     protected fun Int.dpToPxFloat(): Float = dpToPxFloat(this)
-
-    /** [layoutWithDirection] under the voice layouts' name: `child.layoutHorizontal(x, y)`. */
-    protected fun View.layoutHorizontal(x: Int, y: Int, isRightToLeft: Boolean = false) =
-        layoutWithDirection(x, y, isRightToLeft)
-
-    /** Lays the view out with its left edge at [x] and its top at [y]. */
-    protected fun View.layoutAtStart(x: Int, y: Int = 0) = layoutWithDirection(x, y)
-
-    /** Lays the view out to the right of [x] (its left edge there), with its top at [y]. */
-    protected fun View.layoutAtRight(x: Int, y: Int) = layoutWithDirection(x, y)
 
     /** [layoutCenterHorizontal] with the view as argument. */
     @JvmName("layoutCenterHorizontalOf")

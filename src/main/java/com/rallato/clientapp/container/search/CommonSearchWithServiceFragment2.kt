@@ -279,7 +279,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
     private fun saveSearchKeyword(v: String?) {
         // The non-short-circuit and evaluates the session check even for an empty keyword; the
         // keyword is saved only when it is non-empty and the user is logged in.
-        if (!v.isNullOrEmpty() and LoginProvider.providerHelper.session.isLoggedIn()) {
+        if (!v.isNullOrEmpty() and LoginProvider.providerHelper.provider.isLoggedIn()) {
             searchViewModel2.saveSearchWord(v!!)
         }
     }

@@ -68,7 +68,7 @@ class SearchServerViewModel : ViewModel() {
      */
     private val recordSource = MutableLiveData<List<SearchRecord>>()
     private val records: LiveData<List<SearchRecord>> = recordSource
-    private val appInfo by lazy { LoginProvider.getInstance() }
+    private val appInfo by lazy { LoginProvider.provider }
     private val gson by lazy { Gson() }
     private val disposables = CompositeDisposable()
     /**

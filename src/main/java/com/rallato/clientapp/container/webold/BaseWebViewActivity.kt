@@ -449,7 +449,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     }
 
     private fun forwardToChat(messageId: String) {
-        RouteBuilder("qzd://app/im/skipToForward").withContext(this).putExtra("messageId", messageId)
+        RouteBuilder("qzd://app/im/skipToForward").setContext(this).putExtra("messageId", messageId)
             .putExtra("isTemp", true)
             .navigate { result ->
                 ToastUtils.showShortToastIfNotEmpty(this, if (result.data == true) "转发成功" else "转发失败")

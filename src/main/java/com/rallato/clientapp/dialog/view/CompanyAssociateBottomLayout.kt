@@ -21,15 +21,15 @@ class CompanyAssociateBottomLayout @JvmOverloads constructor(
     val cancelTv = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setTextColor(Color.parseColor("#63656A"))
-        setTextSizeExt(dp2pxFloat(32))
+        setTextSizeExt(dpToPxFloat(32))
         text = "取消"
-        setPaddingSymmetric(dp2px(32), dp2px(28))
+        setPaddingSymmetric(dpToPx(32), dpToPx(28))
     }.also { addView(it) }
 
     val doneTv = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setTextColor(Color.parseColor("#3981F4"))
-        setTextSizeExt(dp2pxFloat(32))
+        setTextSizeExt(dpToPxFloat(32))
         text = "完成"
         // Replaces the plain color set above: disabled shows the same blue at about half alpha
         // (0x80), enabled shows it opaque.
@@ -41,7 +41,7 @@ class CompanyAssociateBottomLayout @JvmOverloads constructor(
         )
         // Starts disabled, so the half-alpha color shows until a caller enables it.
         isEnabled = false
-        setPaddingSymmetric(dp2px(32), dp2px(28))
+        setPaddingSymmetric(dpToPx(32), dpToPx(28))
     }.also { addView(it) }
 
     val associateContent = FrameLayout(context).apply {

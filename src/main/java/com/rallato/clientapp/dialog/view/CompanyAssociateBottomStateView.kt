@@ -23,45 +23,45 @@ class CompanyAssociateBottomStateView @JvmOverloads constructor(
      */
     var reload = {}
 
-    private val loadingTop = dp2px(80)
+    private val loadingTop = dpToPx(80)
     private val loadingView: LoadingImageView = LoadingImageView(context).apply {
-        val size = dp2px(72)
+        val size = dpToPx(72)
         layoutParams = ViewGroup.LayoutParams(size, size)
     }.also { addView(it) }
 
-    private val noFoundTop = dp2px(60)
+    private val noFoundTop = dpToPx(60)
     private val noFoundTv = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setTextColor(Color.parseColor("#FFA8B0BC"))
-        setTextSizeExt(dp2pxFloat(28))
+        setTextSizeExt(dpToPxFloat(28))
         text = "未找到相关企业，试试换个关键词"
     }.also { addView(it) }
 
     private val loadFailTv = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setTextColor(Color.parseColor("#FFA8B0BC"))
-        setTextSizeExt(dp2pxFloat(28))
+        setTextSizeExt(dpToPxFloat(28))
         text = "加载失败，点击重试刷新"
     }.also { addView(it) }
 
-    private val loadFailGap = dp2px(40)
+    private val loadFailGap = dpToPx(40)
     private val reloadBtn = AppCompatTextView(context).apply {
-        layoutParams = ViewGroup.LayoutParams(dp2px(240), dp2px(72))
+        layoutParams = ViewGroup.LayoutParams(dpToPx(240), dpToPx(72))
         val themeColor = Color.parseColor("#FF3981F4")
         setTextColor(themeColor)
-        setTextSizeExt(dp2pxFloat(28))
+        setTextSizeExt(dpToPxFloat(28))
         text = "重试"
         gravity = Gravity.CENTER
-        background = strokeRoundRect(themeColor, dp2px(2), dp2pxFloat(8))
+        background = strokeRoundRect(themeColor, dpToPx(2), dpToPxFloat(8))
         setOnClickListener { reload() }
     }.also { addView(it) }
 
-    private val inputErrorGap = dp2px(8)
-    private val inputErrorTop = dp2px(32)
+    private val inputErrorGap = dpToPx(8)
+    private val inputErrorTop = dpToPx(32)
     private val inputErrorTv = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setTextColor(Color.parseColor("#EF524D"))
-        setTextSizeExt(dp2pxFloat(28))
+        setTextSizeExt(dpToPxFloat(28))
     }.also { addView(it) }
 
     private var state = State2.LOADING

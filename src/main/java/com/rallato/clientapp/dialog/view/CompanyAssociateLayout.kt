@@ -25,22 +25,22 @@ class CompanyAssociateLayout @JvmOverloads constructor(
     val cancelTv = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setTextColor(Color.parseColor("#63656A"))
-        setTextSizeExt(dp2pxFloat(32))
+        setTextSizeExt(dpToPxFloat(32))
         text = "取消"
-        setPaddingSymmetric(dp2px(32), dp2px(28))
+        setPaddingSymmetric(dpToPx(32), dpToPx(28))
     }.also { addView(it) }
 
     private val titleTv = AppCompatTextView(context).apply {
-        layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(87))
+        layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(87))
         setTextColor(Color.parseColor("#292A2D"))
-        setTextSizeExt(dp2pxFloat(36))
+        setTextSizeExt(dpToPxFloat(36))
         text = "绑定企业"
         gravity = Gravity.CENTER
         setBoldText()
     }.also { addView(it) }
 
     private val divider = View(context).apply {
-        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(1))
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1))
         setBackgroundColor(Color.parseColor("#EFF2F6"))
     }.also { addView(it) }
 

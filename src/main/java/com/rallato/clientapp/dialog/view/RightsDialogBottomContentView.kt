@@ -25,11 +25,11 @@ class RightsDialogBottomContentView @JvmOverloads constructor(
     val bottomContentTitleTv = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setTextColor(Color.parseColor("#292A2D"))
-        setTextSizeExt(dp2pxFloat(30))
+        setTextSizeExt(dpToPxFloat(30))
         text = "BottomContentTitle"
     }.also { addView(it) }
 
-    private val titleToRightsGap = dp2px(32)
+    private val titleToRightsGap = dpToPx(32)
 
     val bottomContentRightsIv = AppCompatImageView(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -82,6 +82,6 @@ class RightsDialogBottomContentView @JvmOverloads constructor(
     }
 
     init {
-        setBackground(solidRoundRect(Color.WHITE, dp2pxFloat(16)))
+        setBackground(solidRoundRect(Color.WHITE, dpToPxFloat(16)))
     }
 }

@@ -446,8 +446,8 @@ class RecommendFragment : LazyFragment() {
             // flicker.
             itemAnimator = null
             setBackgroundColor(Color.WHITE)
-            val fragmentContext = QzdContext.builder()
-                .fragment(this@RecommendFragment)
+            val fragmentContext = QzdContext.createBuilder()
+                .setTarget(this@RecommendFragment)
                 .build()
             val viewHolderHelper = ViewHolderHelper(fragmentContext)
             this@RecommendFragment.adapter = RecommendAdapter(viewHolderHelper, indicator)

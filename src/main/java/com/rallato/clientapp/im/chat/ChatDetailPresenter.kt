@@ -432,7 +432,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
 
     override fun onClearHistory() {
         // Nothing is subscribed while logged out.
-        if (!LoginProvider.providerHelper.loginProvider.isLoggedIn) return
+        if (!LoginProvider.providerHelper.provider.isLoggedIn) return
         dataSource.observeBlockState().subscribe({}, {})
             .addDisposable(compositeDisposable)
     }
@@ -513,7 +513,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
                     view?.onPhoneNumberClick(null)
                 }).addDisposable(compositeDisposable)
         } else {
-            bindUserPhone(userId, LoginProvider.providerHelper.loginProvider.userCodeValue, 0)
+            bindUserPhone(userId, LoginProvider.providerHelper.provider.userCodeValue, 0)
                 .subscribe({
                     // telX may be absent from the response, in which case null is passed on.
                     view?.onPhoneNumberClick(it.data?.telX)

@@ -197,7 +197,7 @@ public class GroupDeleteMemberActivity extends BaseWhiteStatusActivity {
 
         if (otherUserBeanList != null && otherUserBeanList.size() > 0) {
             final List<OtherUserBean> existedCvsMembers = otherUserBeanList;
-            final LoginProvider userParts = LoginProvider.providerHelper.getCurrent();
+            final LoginProvider userParts = LoginProvider.LoginProviderHelper.getProvider();
             final String myId = userParts.getCompanyId();
             final String creatorId = QUserIdPart.mapMemberParamMemberIdInfo(ownerId).getUserId();
             final String creatorCompanyId = QUserIdPart.mapMemberParamMemberIdInfo(ownerId).getCompanyId();

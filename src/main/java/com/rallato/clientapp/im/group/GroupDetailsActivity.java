@@ -301,7 +301,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
 
     @Override
     public void initView(View rootView) {
-        accountInfo = LoginProvider.AppSessionHolder.getInstance();
+        accountInfo = LoginProvider.LoginProviderHelper.getProvider();
         memberRecyclerView = findViewById(R.id.group_member_recycler_view);
         messageSwitch = findViewById(R.id.switch_btn_message);
         stickSwitch = findViewById(R.id.switch_btn_stick);

@@ -97,7 +97,7 @@ public class GroupInfoActivity extends BaseMVPActivity<GroupMemberPresenter> imp
 
     @Override
     public void initView(View v) {
-        loginProvider = LoginProvider.providerHelper.getCurrent();
+        loginProvider = LoginProvider.LoginProviderHelper.getProvider();
         grounMemberNumber = (DrawableTextView) findViewById(R.id.group_member_number);
         mRecyclerView = (RecyclerView) findViewById(R.id.group_member_recycler_view);
         tvGroupName = (TextView) findViewById(R.id.tv_group_name);

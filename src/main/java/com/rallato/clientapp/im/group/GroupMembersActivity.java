@@ -236,7 +236,7 @@ public class GroupMembersActivity extends BaseWhiteStatusActivity implements Ite
 
     private LoginProvider getImService() {
         if (imService == null) {
-            imService = LoginProvider.AppSessionHolder.getProvider();
+            imService = LoginProvider.LoginProviderHelper.getProvider();
         }
         return imService;
     }

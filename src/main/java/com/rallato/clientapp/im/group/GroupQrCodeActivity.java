@@ -110,7 +110,7 @@ public class GroupQrCodeActivity extends BaseWhiteStatusActivity {
 
     private void showQrCode(QGroupQrCode qrCode) throws Exception {
         String codeUrl = qrCode.getCodeUrl();
-        long time = ConvertUtils.toMillis(qrCode.getCreated());
+        long time = ConvertUtils.parseLongOrZero(qrCode.getCreated());
         // 二维码有效期为生成后 7 天
         String effectiveDate = String.format(getResources().getString(R.string.the_effective_date),
                         new SimpleDateFormat(getResources().getString(R.string.the_effective_date_format))

@@ -85,9 +85,8 @@ class MessageFragment : SimpleFragment<LinearLayout>(R.layout.im_fragment_messag
         BaseAdapter<PopBean>(
             mutableListOf(),
             ViewHolderHelper(
-                QzdContext.Builder
-                    .create()
-                    .bind(this)
+                QzdContext.createBuilder()
+                    .setTarget(this)
                     .build()
             )
         )

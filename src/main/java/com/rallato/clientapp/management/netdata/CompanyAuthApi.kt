@@ -72,7 +72,7 @@ class CompanyAuthApi {
         ) {
             // One snapshot of the login user drives every check below, so the order of checks
             // decides which page opens.
-            val loginUserBo = LoginProvider.providerHelper.getInstance()
+            val loginUserBo = LoginProvider.providerHelper.provider
             // 未登录
             if (!loginUserBo.isLoggedIn()) {
                 val map = ArrayMap<String, String>()
@@ -132,7 +132,7 @@ class CompanyAuthApi {
             companyHasAuthCallBack: (ValidateSignatureVO) -> Unit,
             businessSource: String?,
         ) {
-            val loginUserBo = LoginProvider.providerHelper.getInstance()
+            val loginUserBo = LoginProvider.providerHelper.provider
             // 未登录
             if (!loginUserBo.isLoggedIn()) {
                 val map = ArrayMap<String, String>()
@@ -203,7 +203,7 @@ class CompanyAuthApi {
             title: String,
             companyHasAuthCallBack: (CompanyNewAuthModel) -> Unit,
         ) {
-            val loginUserBo = LoginProvider.providerHelper.getInstance()
+            val loginUserBo = LoginProvider.providerHelper.provider
             // 未登录
             if (!loginUserBo.isLoggedIn()) {
                 // No businessSource is passed to login here, unlike the other entry points.
@@ -222,7 +222,7 @@ class CompanyAuthApi {
             }
             val tempDisposable = CompositeDisposable()
             CommonNetData.fetchCompanyAuthWithSync(updateMemoryUserInfo = {
-                LoginProvider.providerHelper.getInstance().setLoginUser(it)
+                LoginProvider.providerHelper.provider.setLoginUser(it)
             }, ignoreSigExpired = false).subscribe({
                 if (it.hasAuthentication == 1) { // 认证中
                     context.openAuthState(title, AuthState.Authing)

@@ -21,7 +21,7 @@ import com.rallato.clientapp.widget.update.ApkVersion
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseMVPActivity
 import limiter.TextLimiter
 import net.ApiException
-import app.config.LoginProvider.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 import app.util4.PasswordValidator
 import app.util4.StringUtils
 import app.signature.viewmodel.StateViewConfig

@@ -170,7 +170,7 @@ class MeInfoUpdatePhoneActivity : BaseMVPActivity<MePresenter>(), MeView, ClearE
      * */
     override fun disposeUpdateMeInfoSuccess(phone: String?) {
         //设置新的手机号
-        phone?.let { LoginProvider.providerHelper.getLoginProvider().setPhone(it) }
+        phone?.let { LoginProvider.providerHelper.provider.setPhone(it) }
         // Dismissing first means later errors fall through to a toast rather than the closed
         // dialog.
         smsCodeDialog.dismiss()

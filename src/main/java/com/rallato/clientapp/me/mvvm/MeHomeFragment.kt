@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.config.LoginProvider
-import app.config.LoginProvider.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 
 import app.util4.ClickGuard
 
@@ -88,7 +88,7 @@ class MeHomeFragment : Fragment(), UiDataSource {
     }
 
     private val layoutManager by lazy { LinearLayoutManager(requireContext()) }
-    private val session = AppSessionHolder.getInstance()
+    private val session = AppSessionHolder.provider
 
     private val refreshHeader by lazy {
         MeRefreshHeader(requireContext())

@@ -40,7 +40,7 @@ import java.util.Calendar
 class MeHomeRepository {
 
     private val dataSource = MeHomeDataSource()
-    private val userManager = LoginProvider.getInstance()
+    private val userManager = LoginProvider.provider
 
     // 年月
     private val currentYear: Int

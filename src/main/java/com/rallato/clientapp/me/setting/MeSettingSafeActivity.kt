@@ -27,7 +27,7 @@ import router.RouterResponse
 
 class MeSettingSafeActivity : BaseActivity() {
 
-    private val accountManager by lazy { LoginProvider.providerHelper.getInstance() }
+    private val accountManager by lazy { LoginProvider.providerHelper.provider }
 
     private lateinit var ctv_me_safe_safe_set: CommonItemTextView
     private lateinit var ctv_me_safe_update_password: CommonItemTextView

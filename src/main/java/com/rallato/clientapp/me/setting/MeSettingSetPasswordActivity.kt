@@ -51,7 +51,7 @@ class MeSettingSetPasswordActivity : BaseMVPActivity<MePresenter>(),
     }
     private val userSession by userSessionLazy
     private fun createUserSession(): LoginProvider {
-        return LoginProvider.get()
+        return LoginProvider.provider
     }
     /**
      * The loading view is built on first use, when the reset request is sent, not when the page

@@ -29,7 +29,7 @@ class MeSettingShowPhoneActivity : BaseActivity() {
     }
     private val userSession by userSessionLazy
     private fun createUserSession(): LoginProvider {
-        return LoginProvider.get()
+        return LoginProvider.provider
     }
 
     /**

@@ -123,7 +123,7 @@ open class AddMemberFragment : BaseMVPFragment<AddMemberPresenter>(), AddMemberV
     }
 
     /** The company the member belongs to: the logged-in user's current company. */
-    fun getCompanyId(): String = LoginProvider.getInstance().getLoginUser()?.companyId.orEmpty()
+    fun getCompanyId(): String = LoginProvider.provider.getLoginUser()?.companyId.orEmpty()
 
     open fun focusNameField() {
         edName.requestFocus()

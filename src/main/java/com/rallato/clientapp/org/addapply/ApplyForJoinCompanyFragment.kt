@@ -113,13 +113,13 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
     private val companyId: String by lazy {
         // Falls back to an empty string when no user is logged in, so requests still get a
         // non-null id.
-        LoginProvider.current().getCompanyId()
+        LoginProvider.provider.getCompanyId()
     }
     /**
      * 当前用户的Identifier
      */
     private val identifier by lazy {
-        LoginProvider.current().getIdentifier()
+        LoginProvider.provider.getIdentifier()
     }
     override fun initListener() {
         super.initListener()

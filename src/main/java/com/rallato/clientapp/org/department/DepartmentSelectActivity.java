@@ -338,7 +338,7 @@ public class DepartmentSelectActivity extends BaseMVPActivity<DepartmentSelectPr
     }
 
     public void initCompanyInfo(){
-        LoginProvider session= LoginProvider.AppSessionHolder.getCurrent();
+        LoginProvider session= LoginProvider.LoginProviderHelper.getProvider();
         companyId= session.getCompanyId();
         rootDepartmentName= session.getUserRealName2();
     }

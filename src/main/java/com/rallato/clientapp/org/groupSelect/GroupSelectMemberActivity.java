@@ -104,7 +104,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
 
     @Override
     public void initView() {
-        userInfo = LoginProvider.providerHelper.getCurrent();
+        userInfo = LoginProvider.LoginProviderHelper.getProvider();
         titleView = (TemplateTitleView) findViewById(R.id.top_title);
 
         orgImRecycler = (RecyclerView) findViewById(R.id.rvOrgIm);

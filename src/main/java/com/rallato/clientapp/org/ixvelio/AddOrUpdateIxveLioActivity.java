@@ -128,7 +128,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
         // The extras are checked in order, and a later one overwrites identifier and
         // companyIdentifier. If several are present, "detailbean" wins.
         super.onBeforeCreate(savedInstanceState);
-        loginUser = LoginProvider.AppSessionHolder.getInstance().getLoginUser();
+        loginUser = LoginProvider.LoginProviderHelper.getProvider().getLoginUser();
 
         // 二维码扫描 获取扫描到个人的基本数据
         Serializable data = getIntent().getSerializableExtra("extPersonByQRCodeModel");

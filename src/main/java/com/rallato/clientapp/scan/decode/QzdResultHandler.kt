@@ -82,7 +82,7 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
                 RouteBuilder("qzd://app/faceBody/open")
                     .setContext(activity)
                     .putExtra(
-                        "qzdContext", QzdContext.Builder.create().setActivity(activity).build()
+                        "qzdContext", QzdContext.createBuilder().setTarget(activity).build()
                     )
                     .putExtra("idNo", it.idNumber ?: "")
                     .putExtra("name", it.name ?: "")
@@ -207,7 +207,7 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
             skipToWebView(url, title ?: "")
             return
         }
-        val session = LoginProvider.AppSessionHolder.getInstance()
+        val session = LoginProvider.provider
         var url: String =
             UrlConfig.getH5Url(
                 "release"

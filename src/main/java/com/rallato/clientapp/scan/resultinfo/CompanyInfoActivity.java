@@ -195,7 +195,7 @@ public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> impl
 
         topTitle.setTitleText(getString(R.string.invite_you));
         // 7: 申请人和手机号
-        LoginProvider provider = LoginProvider.AppSessionHolder.getInstance();
+        LoginProvider provider = LoginProvider.LoginProviderHelper.getProvider();
         applyNameText.setText("姓名： " + provider.getSessionIdValue());
 
         // Shows the logged-in user's phone, or an empty string when there is no logged-in user or

@@ -72,7 +72,7 @@ public class CaptureLoginActivity extends BaseMVPActivity<CaptureLoginPresenter>
         sc.setButtonName(button);
         sc.setModuleName(button);
         sc.setRequirement_id("677");
-        sc.setUserNum(LoginProvider.AppSessionHolder.getInstance().getUserCodeValue());
+        sc.setUserNum(LoginProvider.LoginProviderHelper.getProvider().getUserCodeValue());
         sc.setTrack_sign("ageneral.b5725.click.SC_EVENT_00079");
         SensorsTracker.Companion.trackEvent(sc, true);
     }

@@ -50,7 +50,7 @@ class ShortVideoHolder(view: ShortVideoView, private val adapter: ShortVideoAdap
                 QZDRouterSchemeParser.match(
                     context,
                     uri,
-                    QZDRouterSchemeParser.RouteOptions(QzdContext.builder().context(context).build())
+                    QZDRouterSchemeParser.RouteOptions(QzdContext.createBuilder().setTarget(context).build())
                 )
             }
 

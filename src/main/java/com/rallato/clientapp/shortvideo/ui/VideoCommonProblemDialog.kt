@@ -50,7 +50,7 @@ class VideoCommonProblemDialog : BaseDialogFragment() {
         @JvmStatic
         private fun createAdapter(fragment: VideoCommonProblemDialog): BaseAdapter<VideoProblemBean> {
             val adapter = BaseAdapter<VideoProblemBean>(
-                holderHelper = ViewHolderHelper(QzdContext.newBuilder().owner(fragment).build())
+                holderHelper = ViewHolderHelper(QzdContext.createBuilder().setTarget(fragment).build())
             )
             return adapter
         }

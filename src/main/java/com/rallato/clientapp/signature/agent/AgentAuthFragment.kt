@@ -34,7 +34,7 @@ class AgentAuthFragment : SimpleFragment<AgentAuthLayout>() {
      * fragment being recreated.
      */
     private val viewModel by activityViewModels<AgentAuthViewModel>()
-    private val picker: QzdContext by lazy { QzdContext.builder().bind(this).build() }
+    private val picker: QzdContext by lazy { QzdContext.createBuilder().setTarget(this).build() }
 
     /**
      * 上报埋点

@@ -9,7 +9,7 @@ import com.rallato.clientapp.signature.electronic.layout.CancelElectronicLayout
 import com.rallato.clientapp.signature.electronic.mvi.SignatureViewModel
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import app.signature.viewmodel.StateViewImpl
-import app.config.LoginProvider.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 

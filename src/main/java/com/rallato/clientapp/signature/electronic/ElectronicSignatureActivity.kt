@@ -54,8 +54,8 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
     private var authLevel: Int? = null
     private val navigator: StateViewImpl by lazy { StateViewImpl(this) }
     private val appComponent by lazy {
-        RouterContext.builder()
-            .context(this@ElectronicSignatureActivity)
+        RouterContext.createBuilder()
+            .setTarget(this@ElectronicSignatureActivity)
             .build()
     }
 
@@ -231,7 +231,7 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
             )
         } else {
             openCompanyAuth(
-                unifiedCreditCode = LoginProvider.getProvider().getCountryCode(),
+                unifiedCreditCode = LoginProvider.provider.getCountryCode(),
                 reportParameterMap = reportParameterMap
             )
         }
@@ -241,7 +241,7 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
      * 打开关联企业流程
      */
     private fun openAssociatedCompany() {
-        val provider = LoginProvider.instance
+        val provider = LoginProvider.provider
         // With a country code, company info is fetched and companyInfoFlow then decides between
         // the join dialog and company auth. Without one, the associated-company page opens
         // directly.
@@ -326,7 +326,7 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
     ) {
         // New users are sent to link a company first. Only other users reach the signature apply
         // checks.
-        if (LoginProvider.getProvider().isNewUser()) {
+        if (LoginProvider.provider.isNewUser()) {
             // 关联企业
             openAssociatedCompany()
         } else {

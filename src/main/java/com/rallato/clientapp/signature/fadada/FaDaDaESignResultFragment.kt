@@ -1,6 +1,6 @@
 package com.rallato.clientapp.signature.fadada
 
-import app.config.LoginProvider.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import app.util.DateFormatter
@@ -45,7 +45,7 @@ class FaDaDaESignResultFragment : SimpleFragment<ResultLayout>() {
      */
     private var accountType: Int = -1
 
-    private val sdkClient by lazy { FragmentContext.builder().bind(this).build() }
+    private val sdkClient by lazy { FragmentContext.createBuilder().setTarget(this).build() }
 
     /** 状态视图持有者，用于管理页面的状态视图 */
     private val stateViewHolder by lazy {
@@ -98,7 +98,7 @@ class FaDaDaESignResultFragment : SimpleFragment<ResultLayout>() {
         // Without a valid account type no request is sent, so the state view stays as it is.
         if (accountType != -1) {
             resultViewModel.loadFaDaDaAuthResult(
-                AppSessionHolder.getInstance().getPhone().orEmpty(),
+                AppSessionHolder.provider.getPhone().orEmpty(),
                 accountType = accountType
             )
         }

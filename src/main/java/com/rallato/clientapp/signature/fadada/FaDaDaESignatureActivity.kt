@@ -122,8 +122,8 @@ class FaDaDaESignatureActivity : CommonTitleFragmentActivity<FaDadaESignatureLay
     /**
      * 构建当前页面的上下文组件
      */
-    private fun buildSignatureComponent(): QzdContext = QzdContext.builder()
-        .setContext(this@FaDaDaESignatureActivity)
+    private fun buildSignatureComponent(): QzdContext = QzdContext.createBuilder()
+        .setTarget(this@FaDaDaESignatureActivity)
         .build()
 
     /**

@@ -210,7 +210,7 @@ class SelectAuthTypeActivity :
             StateViewImpl(activity)
 
         private fun createRouterParams(activity: SelectAuthTypeActivity) =
-            RouteContext.builder().context(activity).build()
+            RouteContext.createBuilder().setTarget(activity).build()
 
     }
 }

@@ -397,7 +397,7 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
 
     private fun forwardImage(bitmap: Bitmap, reportTitle: String?) {
         RouteBuilder("qzd://app/im/skipToForward")
-                .withContext(this)
+                .setContext(this)
                 .putExtra("messageId", bitmap)
                 .putExtra("isTemp", true)
                 .navigate()

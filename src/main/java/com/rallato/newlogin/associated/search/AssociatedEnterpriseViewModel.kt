@@ -11,7 +11,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import network2.HttpClient
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import app.config.LoginProvider.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 import app.signature.viewmodel.StateView
 
 /**
@@ -54,7 +54,7 @@ class AssociatedEnterpriseViewModel : ViewModel() {
         val parameter = LinkedHashMap<String, String>().also {
             it["companyId"] = qccCompanySimpleModel.companyAuth?.companyId.orEmpty()
             it["companyName"] = qccCompanySimpleModel.companyName.orEmpty()
-            it["identifier"] = AppSessionHolder.getInstance().getIdentifier()
+            it["identifier"] = AppSessionHolder.provider.getIdentifier()
             it["userName"] = applyRealName
         }
         val serverCallback = HttpClient.api()

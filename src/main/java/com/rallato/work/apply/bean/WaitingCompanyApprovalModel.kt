@@ -44,7 +44,7 @@ class WaitingCompanyApprovalModel : IApiBean, Serializable {
     fun isInCurrentLoginCompany(): Boolean {
         // Empty companyId never matches, so an unset id is not treated as the current company even
         // if the session id is also empty.
-        return companyId.isNotEmpty() && LoginProvider.getInstance().getLoginUser()?.companyId == companyId
+        return companyId.isNotEmpty() && LoginProvider.provider.getLoginUser()?.companyId == companyId
     }
 
     fun isPending(): Boolean {

@@ -42,7 +42,7 @@ abstract class BaseFragment private constructor(private val commonFunView: Commo
      * subclass overrides onBeforeCreate.
      */
     constructor() : this(CommonFunView()) {
-        mQZDContext = QzdContext.builder().from(this).build()
+        mQZDContext = QzdContext.createBuilder().setTarget(this).build()
     }
 
     open fun onBeforeCreate(savedInstanceState: Bundle?) {

@@ -126,7 +126,7 @@ class ResultViewModel : ViewModel() {
     fun checkFillPermission(pond: CompanyArchivesCache): AuthResultStatus {
         // The checks run in order: not logged in, then new user, then missing "enterpriseArchives"
         // permission, then an existing pond entry; the first match returns.
-        val appSession = LoginProvider.AppSessionHolder.getInstance()
+        val appSession = LoginProvider.provider
         if (!appSession.isLoggedIn()) {
             return AuthResultStatus.NOT_LOGIN
         }

@@ -54,7 +54,7 @@ class SupposeServiceFragment : Fragment() {
     private val adapter by lazy {
         BaseAdapter<WantSearch>(
             holderHelper = ViewHolderHelper(
-                QzdContext.builder.create().setFragment(this).build()
+                QzdContext.createBuilder().setTarget(this).build()
             )
         )
     }

@@ -39,13 +39,13 @@ public class UPDownViewHolder extends BaseViewHolder {
     public void onClick(View v) {
         // The tag is the position string set by the adapter when it binds the row.
         if (clickListener != null)
-            clickListener.onItemClick(v, ConvertUtils.parse(itemView.getTag().toString()));
+            clickListener.onItemClick(v, ConvertUtils.toInt(itemView.getTag().toString()));
         if (dataHolder != null) {
             // The data callback needs a tag of the form "a,b" and passes b before a.
             String[] tagInfo = itemView.getTag().toString().split(",");
             if (tagInfo != null && tagInfo.length >= 2)
-                dataHolder.onDataClick(v, ConvertUtils.parse(tagInfo[1]),
-                        ConvertUtils.parse(tagInfo[0]));
+                dataHolder.onDataClick(v, ConvertUtils.toInt(tagInfo[1]),
+                        ConvertUtils.toInt(tagInfo[0]));
         }
         // Reports the click to Sensors analytics after the app's own handlers run.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

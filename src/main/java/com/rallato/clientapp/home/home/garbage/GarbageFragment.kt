@@ -35,7 +35,7 @@ class GarbageFragment : LazyFragment() {
     // 列表适配器
     private val infoFlowAdapter = InfoFlowAdapter(
         ViewHolderHelper(
-            QzdContext.Builder.create().bind(this).build()
+            QzdContext.createBuilder().setTarget(this).build()
         )
     )
     private val viewModelDelegate by viewModels<GarbageViewModel>()

@@ -61,8 +61,8 @@ class RegionInnovationBottomBtn @JvmOverloads constructor(context: Context, attr
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // The background fills the whole button, and the label sits topMargin down, centred
         // horizontally, so the horizontal padding ends up on both sides.
-        layoutView(backgroundView, 0, 0)
-        layoutTopCenterView(textTv, topMargin)
+        backgroundView.layoutWithDirection(0, 0)
+        textTv.layoutCenterHorizontal(topMargin)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -135,25 +135,25 @@ class RegionInnovationLayout @JvmOverloads constructor(context: Context, attrs: 
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        layoutView(titleTv, titleMarginLeft, titleMarginTop)
+        titleTv.layoutWithDirection(titleMarginLeft, titleMarginTop)
         // businessBtn must be placed first because provinceBtn is positioned from its left edge.
-        layoutView(businessBtn, filterStartX, filterTopMargin, true)
+        businessBtn.layoutWithDirection(filterStartX, filterTopMargin, true)
         // provinceBtn ends filterGap to the left of businessBtn, whatever its measured width.
-        layoutView(provinceBtn, businessBtn.left - filterGap - provinceBtn.measuredWidth, filterTopMargin)
+        provinceBtn.layoutWithDirection(businessBtn.left - filterGap - provinceBtn.measuredWidth, filterTopMargin)
         // A GONE state view is never laid out, matching onMeasure, which only measures it when it
         // is visible.
         if (stateView.visibility == View.VISIBLE) {
-            layoutView(stateView, 0, titleTv.bottom + titleGap + dividerThickness)
+            stateView.layoutWithDirection(0, titleTv.bottom + titleGap + dividerThickness)
         }
         // The chart and both bottom buttons are positioned from this image, so it must be laid out
         // before them.
-        layoutView(bgImageView, 0, titleTv.bottom + titleGap + dividerThickness + imageTopMargin)
-        layoutView(chartView, chartLeftMargin, bgImageView.top + chartTopOffset)
+        bgImageView.layoutWithDirection(0, titleTv.bottom + titleGap + dividerThickness + imageTopMargin)
+        chartView.layoutWithDirection(chartLeftMargin, bgImageView.top + chartTopOffset)
         // The buttons are anchored to the image's bottom edge rather than to this layout's bottom,
         // so bottomPadding stays below the image.
-        layoutView(compareBtn, bgImageView.left + bottomBtnLeftMargin, bgImageView.bottom - compareBtn.measuredHeight - bottomBtnBottomMargin)
+        compareBtn.layoutWithDirection(bgImageView.left + bottomBtnLeftMargin, bgImageView.bottom - compareBtn.measuredHeight - bottomBtnBottomMargin)
         // completeBtn follows compareBtn on the same row, so compareBtn must already be laid out.
-        layoutView(completeBtn, compareBtn.right + buttonGap, compareBtn.top)
+        completeBtn.layoutWithDirection(compareBtn.right + buttonGap, compareBtn.top)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -104,23 +104,23 @@ class HomeMapRegionView @JvmOverloads constructor(
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         if (backBtn.visibility == VISIBLE) {
-            layoutView(
-                backBtn, backBtnLeft, backBtnTop
+            backBtn.layoutWithDirection(
+                backBtnLeft, backBtnTop
             )
-            layoutView(
-                hotspotImage, hotspotLeft, backBtn.bottom + backBtnGap
+            hotspotImage.layoutWithDirection(
+                hotspotLeft, backBtn.bottom + backBtnGap
             )
         } else {
-            layoutView(
-                hotspotImage, hotspotLeft, hotspotTopWithoutBack
+            hotspotImage.layoutWithDirection(
+                hotspotLeft, hotspotTopWithoutBack
             )
         }
         if (nanhaiImage.visibility == VISIBLE) {
             nanhaiImage.layoutWithDirection(nanhaiLeft, nanhaiTop, isRightToLeft = true, isBottomToTop = true)
         }
         if (companyCountLabel.visibility == VISIBLE) {
-            layoutView(
-                companyCountLabel, companyLabelLeft, companyLabelTop
+            companyCountLabel.layoutWithDirection(
+                companyLabelLeft, companyLabelTop
             )
         }
         // The map is always centered, whatever else is shown.

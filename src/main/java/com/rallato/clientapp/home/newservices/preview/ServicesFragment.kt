@@ -52,7 +52,7 @@ class ServicesFragment : SimpleFragment<ServicesFragmentLayout>() {
      * Built once with this fragment as the route context and reused for every item URL opened from
      * this page.
      */
-    private val schemeParser = QZDRouterSchemeParser.OperatingExt(RouteContext.Builder.create().with(this).build())
+    private val schemeParser = QZDRouterSchemeParser.OperatingExt(RouteContext.createBuilder().setTarget(this).build())
 
     override fun initViews() {
         contentView.apply {

@@ -44,7 +44,7 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
     )
     addView(this)
   }
-  private val logoTopMargin = getPixelSize(28)
+  private val logoTopMargin = dpToPx(28)
   val iv
     get() = logoView
   private val titleView = AppCompatTextView(context).apply {
@@ -69,7 +69,7 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
     get() {
       return titleView
     }
-  private val titleTopMargin = getPixelSize(16)
+  private val titleTopMargin = dpToPx(16)
 
   private val contentView = AppCompatTextView(context).apply {
     ellipsize = TextUtils.TruncateAt.END
@@ -85,22 +85,22 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
   }
   val content
     get() = contentView
-  private val contentTopMargin = getPixelSize(20)
+  private val contentTopMargin = dpToPx(20)
 
   private val labelView = AppCompatTextView(context).apply {
     setTextColor(Color.parseColor("#0067FF"))
     this.setTextSizeCompat(resources.getDimenSize(R.dimen.common_22))
     setPadding(
-      getPixelSize(10),
-      getPixelSize(6),
-      getPixelSize(10),
-      getPixelSize(6)
+      dpToPx(10),
+      dpToPx(6),
+      dpToPx(10),
+      dpToPx(6)
     )
     gravity = Gravity.CENTER
     background = solidCornersRect(
       Color.parseColor("#EBF2FD"),
-      ltRadius = 0f, rtRadius = getPxFloatSize(16),
-      rbRadius = getPxFloatSize(16), lbRadius = 0f
+      ltRadius = 0f, rtRadius = dpToPxFloat(16),
+      rbRadius = dpToPxFloat(16), lbRadius = 0f
     )
     maxLines = 1
     // Label text is cut to at most 4 characters, and the single line keeps the corner badge small.
@@ -109,7 +109,7 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
   }
   val label
     get() = labelView
-  private val horizontalPadding = getPixelSize(16)
+  private val horizontalPadding = dpToPx(16)
 
   private val buttonView = AppCompatTextView(context).apply {
     val hor = resources.getDimensionPixelOffset(R.dimen.common_22)
@@ -126,10 +126,10 @@ class EnterpriseLayout(context: Context) : CustomLayout(context) {
   }
   val btnAttention
     get() = buttonView
-  private val buttonTopMargin = getPixelSize(28)
+  private val buttonTopMargin = dpToPx(28)
 
-  private val layoutWidth = getPixelSize(300)
-  private val layoutHeight = getPixelSize(308)
+  private val layoutWidth = dpToPx(300)
+  private val layoutHeight = dpToPx(308)
   /**
    * Title and content rows get the card width minus 16 on each side, for example 300 - 2 * 16 =
    * 268 units. This keeps their ellipsis inside the padding.

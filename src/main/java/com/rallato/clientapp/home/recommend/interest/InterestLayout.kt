@@ -31,15 +31,15 @@ class InterestLayout(context: Context) : CustomLayout(context) {
   private val paintProvider = lazy { createPaint(context) }
   private val paint
     get() = paintProvider.value
-  private val contentHeight = getPixelSize(512)
-  private val dividerHeight = getPxFloatSize(1)
-  private val dividerMargin = getPxFloatSize(30)
-  private val dividerTop = getPxFloatSize(94)
+  private val contentHeight = dpToPx(512)
+  private val dividerHeight = dpToPxFloat(1)
+  private val dividerMargin = dpToPxFloat(30)
+  private val dividerTop = dpToPxFloat(94)
 
   val recyclerView = RecyclerView(context).apply {
     layoutParams = ViewGroup.LayoutParams(
       ViewGroup.LayoutParams.MATCH_PARENT,
-      getPixelSize(350)
+      dpToPx(350)
     )
     // With vertical scrolling turned off, vertical gestures pass to the enclosing scroll
     // container.
@@ -92,7 +92,7 @@ class InterestLayout(context: Context) : CustomLayout(context) {
     get() = titleView
   val followView = AppCompatTextView(context).apply {
     layoutParams = generateDefaultLayoutParams()
-    this.setTextSizeCompat(getPxFloatSize(24))
+    this.setTextSizeCompat(dpToPxFloat(24))
     setTextColor(
       Color.parseColor("#0067FF")
     )
@@ -134,22 +134,22 @@ class InterestLayout(context: Context) : CustomLayout(context) {
     bottom: Int
   ) {
     titleView.layoutWithDirection(
-      getPixelSize(30),
-      getPixelSize(32)
+      dpToPx(30),
+      dpToPx(32)
     )
     // followView is placed only when visible and centred on the title row. With a title 44 high
     // and followView 30 high, its top is 32 + (44 - 30) / 2 = 39.
     if (followView.visibility == View.VISIBLE) {
       followView.layoutWithDirection(
-        measuredWidth - followView.measuredWidth - getPixelSize(30),
-        getPixelSize(32) + (titleView.measuredHeight - followView.measuredHeight) / 2
+        measuredWidth - followView.measuredWidth - dpToPx(30),
+        dpToPx(32) + (titleView.measuredHeight - followView.measuredHeight) / 2
       )
     }
     // The list starts 68 below the bottom of the title, so it depends on titleView having been
     // measured.
     recyclerView.layoutWithDirection(
       0,
-      getPixelSize(32) + titleView.measuredHeight + getPixelSize(68)
+      dpToPx(32) + titleView.measuredHeight + dpToPx(68)
     )
   }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.account.AccountCache
-import app.config.LoginProvider.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.container.home.HomeOpViewModel
@@ -168,7 +168,7 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
         }
         stateHolder.attachTo(rcy_content)
         rcy_content.bindAdapter(adapter)
-        srl_refresh.M(AppSessionHolder.loginProvider.isLoggedIn())
+        srl_refresh.M(AppSessionHolder.provider.isLoggedIn())
     }
 
     override fun onInit() {

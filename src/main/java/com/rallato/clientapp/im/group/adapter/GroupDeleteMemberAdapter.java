@@ -103,7 +103,7 @@ public class GroupDeleteMemberAdapter extends BaseRvAdapter {
             if (listener != null) {
                 // The index comes from the tag set at bind time, so it is the position of the last
                 // bind.
-                listener.onItemClick(v, ConvertUtils.parsePosition(itemView.getTag().toString()));
+                listener.onItemClick(v, ConvertUtils.toInt(itemView.getTag().toString()));
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

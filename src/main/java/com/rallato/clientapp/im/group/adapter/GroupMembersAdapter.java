@@ -95,7 +95,7 @@ public class GroupMembersAdapter extends BaseRvAdapter {
 		@SensorsDataInstrumented
 		public void onClick(View v) {
 			if (listener != null) {
-				listener.onItemClick(v, ConvertUtils.parsePosition(itemView.getTag().toString()));
+				listener.onItemClick(v, ConvertUtils.toInt(itemView.getTag().toString()));
 			}
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		}

@@ -74,7 +74,7 @@ public class MyGroupAdapter extends BaseRvAdapter {
         public void onClick(View v) {
             if (listener != null) {
                 // The position is taken from the tag written in onBindViewHolder.
-                listener.onItemClick(v, ConvertUtils.parsePosition(itemView.getTag().toString()));
+                listener.onItemClick(v, ConvertUtils.toInt(itemView.getTag().toString()));
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
 

@@ -60,7 +60,7 @@ class GroupSearchBean(var qSessionInfo: QGroupSearchInfo) : IApiBean,
 
     val lastTwoName
         get() =
-            TextHelper.lastTwo(groupName(qSessionInfo.getqGroupInfo()))
+            TextHelper.getLastTwoChars(groupName(qSessionInfo.getqGroupInfo()))
 
     override fun handNickNameTextView(nickNameTextView: TextView?): Boolean {
         return super.handNickNameTextView(nickNameTextView)

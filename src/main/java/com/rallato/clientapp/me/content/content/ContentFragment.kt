@@ -74,9 +74,8 @@ open class ContentFragment : Fragment(), ContentView {
         private fun createAdapter(fragment: ContentFragment) =
             BaseAdapter<HolderMetaDataProvider>(
                 helper = ViewHolderHelper(
-                    QzdContext.Builder
-                        .instance()
-                        .context(fragment)
+                    QzdContext.createBuilder()
+                        .setTarget(fragment)
                         .build()
                 )
             )

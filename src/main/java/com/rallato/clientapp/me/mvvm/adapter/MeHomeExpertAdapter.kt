@@ -117,7 +117,7 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
 
         private val context: Context = itemView.context
 
-        private val requestManager = QzdContext.Builder.create().setContext(context).build()
+        private val requestManager = QzdContext.createBuilder().setTarget(context).build()
 
         private val resources = context.resources
 
@@ -162,7 +162,7 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
                 // Rapid repeated taps are dropped so the detail page opens only once.
                 if (ClickGuard.isFastClick()) return@setOnClickListener
                 // 打开专家详情页面
-                if (LoginProvider.current().isVipUser()) {
+                if (LoginProvider.provider.isVipUser()) {
                     context.openLogin()
                 } else {
                     trackDetailClick()

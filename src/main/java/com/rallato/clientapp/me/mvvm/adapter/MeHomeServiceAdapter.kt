@@ -60,7 +60,7 @@ class MeHomeServiceAdapter :
 
                 // Only VIP users whose item asks for login go through requireLogin; handleClick
                 // runs in its callback, and every other case navigates at once.
-                if (LoginProvider.current().isVipUser() && this@ViewHolder.currentData.needToLogin()) {
+                if (LoginProvider.provider.isVipUser() && this@ViewHolder.currentData.needToLogin()) {
                     val ext = ArrayMap<String, String>().apply {
                         this@apply["businessSource"] = "APP我的-我的首页-${this@ViewHolder.currentData.title}"
                     }

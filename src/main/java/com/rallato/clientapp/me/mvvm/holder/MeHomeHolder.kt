@@ -13,7 +13,7 @@ abstract class MeHomeHolder<V : ViewBinding, D : MeHomeBean>(
 
     protected val context: Context = binding.root.context
     protected val resources: Resources = binding.root.resources
-    protected val imageLoader: ImageLoader = ImageLoader.Builder.create().context(context).build()
+    protected val imageLoader: ImageLoader = ImageLoader.createBuilder().setTarget(context).build()
 
     protected lateinit var data: D
 

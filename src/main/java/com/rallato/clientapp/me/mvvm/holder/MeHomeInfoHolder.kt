@@ -51,7 +51,7 @@ import mehome.MeHomeLoginState
 
 class MeHomeInfoHolder(binding:HolderHomeMeInfoBinding): MeHomeHolder<HolderHomeMeInfoBinding,MeHomeInfoBean>(binding) {
 
-    private val accountManager: LoginProvider = LoginProvider.getInstance()
+    private val accountManager: LoginProvider = LoginProvider.provider
 
     // 文本颜色
     private val defaultColors = ColorPair(
@@ -259,7 +259,7 @@ class MeHomeInfoHolder(binding:HolderHomeMeInfoBinding): MeHomeHolder<HolderHome
      * source tag instead of the profile screen.
      */
     private fun handleProfileClick() {
-        if (!LoginProvider.getInstance().isLoggedIn()) {
+        if (!LoginProvider.provider.isLoggedIn()) {
             val map = ArrayMap<String, String>()
             map["businessSource"] = "APP综合-我的首页-立即登录"
             context.openLogin(map)

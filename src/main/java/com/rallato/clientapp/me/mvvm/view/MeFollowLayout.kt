@@ -25,7 +25,7 @@ class MeFollowLayout @JvmOverloads constructor(
 ) : CustomLayout(context, attrs, defStyleAttr) {
     private val scoreTag = "score"
     private val activityTracker =
-        ActivityTracker.newBuilder().context(context).build()
+        ActivityTracker.createBuilder().setTarget(context).build()
 
     private fun addItemView(data: MeHomeToolItemBean) {
         MeFollowItemView(context).apply {

@@ -61,7 +61,7 @@ class LogOffStep1Fragment : BaseFragment() {
     }
 
     private fun createAccountInfo(): LoginProvider {
-        return LoginProvider.getProvider()
+        return LoginProvider.provider
     }
 
     override fun initListener() {

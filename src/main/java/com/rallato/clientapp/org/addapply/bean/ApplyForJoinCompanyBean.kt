@@ -31,7 +31,7 @@ class ApplyForJoinCompanyBean: HolderMetaDataProvider, IApiBean, ApplyForJoinCom
 
     // Identifier of the logged-in user, or "" when nobody is logged in
     val LocalIdentifier by lazy {
-        LoginProvider.current().getIdentifier()
+        LoginProvider.provider.getIdentifier()
     }
 
     private fun getResultTemp():String{

@@ -130,7 +130,7 @@ class FrequentContactBean : IApiBean, StripeViewHolder.StripeData, CommonSelectP
             context,
             null,
             identifier,
-            LoginProvider.getInstance().getLoginUser()?.companyId.orEmpty()
+            LoginProvider.provider.getLoginUser()?.companyId.orEmpty()
         )
     }
 
@@ -146,9 +146,9 @@ class FrequentContactBean : IApiBean, StripeViewHolder.StripeData, CommonSelectP
 
     override fun commonRealUserName(): String? = super.commonRealUserName()
 
-    override fun commonCompanyId(): String = LoginProvider.getInstance().getLoginUser()?.companyId.orEmpty()
+    override fun commonCompanyId(): String = LoginProvider.provider.getLoginUser()?.companyId.orEmpty()
 
-    override fun commonCompanyName(): String = LoginProvider.getInstance().getLoginUser()?.companyName.orEmpty()
+    override fun commonCompanyName(): String = LoginProvider.provider.getLoginUser()?.companyName.orEmpty()
 
     override fun commonidentifier(): String? = identifier
 

@@ -142,7 +142,7 @@ open class AllocationManageAddActivity : BaseActivity() {
         if (adminIds == null) return
         // The company id comes from the current session and is set just before the request map is
         // built, so it is part of the posted body.
-        bean.companyId = LoginProvider.current().getCompanyId()
+        bean.companyId = LoginProvider.provider.getCompanyId()
         val map = bean.toMap()
         // On success the activity returns RESULT_OK to its caller and closes. Failures go to
         // handleError and leave the screen open.

@@ -58,14 +58,14 @@ public class ConactViewHolder extends BaseViewHolder {
         super(parent, resourceId);
         // Needs a logged-in user; the identifier is used to stop the user from checking their own
         // external entry.
-        myIdentifier = LoginProvider.AppSessionHolder.getInstance().getIdentifier();
+        myIdentifier = LoginProvider.LoginProviderHelper.getProvider().getIdentifier();
 
         bindViews();
     }
 
     public ConactViewHolder(ViewGroup parent, @LayoutRes int resourceId, boolean selectable, boolean addHidden) {
         super(parent, resourceId);
-        myIdentifier = LoginProvider.AppSessionHolder.getInstance().getIdentifier();
+        myIdentifier = LoginProvider.LoginProviderHelper.getProvider().getIdentifier();
         this.selectable = selectable;
         this.addHidden = addHidden;
 
@@ -247,7 +247,7 @@ public class ConactViewHolder extends BaseViewHolder {
         if (clickListener != null) {
             // The position comes from the tag set by the adapter on bind, not from
             // getAdapterPosition.
-            clickListener.onItemClick(v, ConvertUtils.parsePosition(itemView.getTag().toString()));
+            clickListener.onItemClick(v, ConvertUtils.toInt(itemView.getTag().toString()));
         }
 
     }

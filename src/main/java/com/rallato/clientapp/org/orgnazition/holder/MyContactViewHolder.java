@@ -152,7 +152,7 @@ public class MyContactViewHolder extends BaseViewHolder {
      */
     @Override
     public void onClick(View v) {
-        int position = ConvertUtils.parsePosition(itemView.getTag().toString());
+        int position = ConvertUtils.toInt(itemView.getTag().toString());
         if (clickListener != null) {
             clickListener.onItemClick(v, position);
         }

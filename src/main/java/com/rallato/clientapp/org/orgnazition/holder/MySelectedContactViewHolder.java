@@ -57,7 +57,7 @@ public class MySelectedContactViewHolder extends BaseViewHolder {
     @Override
     public void onClick(View v) {
         if (clickListener != null) {
-            clickListener.onItemClick(v, ConvertUtils.parsePosition(itemView.getTag().toString()));
+            clickListener.onItemClick(v, ConvertUtils.toInt(itemView.getTag().toString()));
         }
     }
 

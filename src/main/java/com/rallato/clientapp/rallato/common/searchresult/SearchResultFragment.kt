@@ -165,7 +165,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
     }
 
     protected val loginHelper: LoginProvider by lazy {
-        LoginProvider.getInstance()
+        LoginProvider.provider
     }
 
     /**

@@ -61,7 +61,7 @@ class PatentSearchDataSource(
     ): Observable<out List<PatentInQueryBean>> {
         // The flag is set on the first page for VIP users only, despite its name; later pages and
         // other users skip the visitor-count call.
-        val noLoginState = pagingDataHelper.isFirstPage() && LoginProvider.getInstance().isVipUser()
+        val noLoginState = pagingDataHelper.isFirstPage() && LoginProvider.provider.isVipUser()
         return if (noLoginState) {
             // The visitor-count key depends on whether the search is scoped to an enterprise; a
             // null or empty name counts as no enterprise.

@@ -328,9 +328,9 @@ class ElectronicSignatureLayout @JvmOverloads constructor(
         tvApplyStatus.apply {
             // For a new user the enterprise text always reads "enterprise not certified", whatever
             // status the object carries.
-            text = if (LoginProvider.getProvider().isNewUser()) "企业未认证" else signatureVO.authorString()
+            text = if (LoginProvider.provider.isNewUser()) "企业未认证" else signatureVO.authorString()
             background =
-                if (LoginProvider.getProvider().isNewUser() || signatureVO.hasPermission().not()) {
+                if (LoginProvider.provider.isNewUser() || signatureVO.hasPermission().not()) {
                     ContextCompat.getDrawable(context, R.drawable.icon_state_normal_bg)
                 } else stateBackground(
                     signatureVO.signatureStatus

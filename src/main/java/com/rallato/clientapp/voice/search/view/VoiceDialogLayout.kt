@@ -281,14 +281,14 @@ class VoiceDialogLayout @JvmOverloads constructor(
             if (contentAlpha >= 1f) it else (it * contentAlpha).toInt()
         }
 
-        maskView.layoutHorizontal(0, 0)
+        maskView.layoutWithDirection(0, 0)
         // The panel slides up from the bottom edge as contentAlpha grows. At a ratio of 1, its top
         // sits topMargin below the top of the view.
         panelView.layoutCenterHorizontal(measuredHeight - visibleHeight)
         val panelViewTop = panelView.top
         val panelViewBottom = panelView.bottom
 
-        closeIv.layoutHorizontal(panelView.left, panelViewTop, true)
+        closeIv.layoutWithDirection(panelView.left, panelViewTop, true)
 
         // The bottom button is laid out before the sound waves, because the waves are positioned
         // relative to bottomBtn.top.

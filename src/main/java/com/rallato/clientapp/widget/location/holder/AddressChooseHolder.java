@@ -55,7 +55,7 @@ public class AddressChooseHolder extends BaseViewHolder {
         if (clickListener != null) {
             // The position is read from the tag AddressSelectionAdapter sets on bind. The tracking
             // call below runs whether or not a listener is set.
-            clickListener.onItemClick(v, ConvertUtils.parseIntOrZero(itemView.getTag().toString()));
+            clickListener.onItemClick(v, ConvertUtils.toInt(itemView.getTag().toString()));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -40,8 +40,8 @@ internal abstract class CompleteRecommendCompanyBaseItemLayout<V : AppCompatText
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // The icon must be laid out first because rightView is placed from its right edge.
-        checkIcon.layoutAtStart(iconMargin)
-        rightView.layoutAtRight(checkIcon.right, 0)
+        checkIcon.layoutWithDirection(iconMargin, 0)
+        rightView.layoutWithDirection(checkIcon.right, 0)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

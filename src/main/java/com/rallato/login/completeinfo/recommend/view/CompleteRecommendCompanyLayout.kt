@@ -50,7 +50,7 @@ class CompleteRecommendCompanyLayout @JvmOverloads constructor(
         var currentTop = 0
         items.forEach {
             val topMargin = (it.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-            it.layoutAtRight(0, currentTop + topMargin)
+            it.layoutWithDirection(0, currentTop + topMargin)
             currentTop += it.measuredHeight + topMargin
         }
     }

@@ -58,7 +58,7 @@ class BookingServiceFragment : BaseFragment() {
     private val provinces by lazy { loadProvinces() }
     private val cities by lazy { loadCities() }
     private val districts by lazy { loadDistricts() }
-    private val userInfo by lazy { LoginProvider.getInstance() }
+    private val userInfo by lazy { LoginProvider.provider }
     private val formBean by lazy { newDetailBean() }
     private val cacheKey by lazy { buildCacheKey() }
     private val timePicker by lazy { createTimePicker() }

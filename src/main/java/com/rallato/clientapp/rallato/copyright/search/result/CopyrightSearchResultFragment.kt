@@ -218,7 +218,7 @@ class CopyrightSearchResultFragment : BaseMVPFragment<CopyrightSearchPresenter>(
     }
 
     private val loginHelper by lazy {
-        LoginProvider.getInstance()
+        LoginProvider.provider
     }
 
     companion object {

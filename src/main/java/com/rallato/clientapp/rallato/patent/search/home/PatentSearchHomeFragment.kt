@@ -297,7 +297,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
         }
     }
 
-    private fun createCurrentAccount(): LoginProvider = LoginProvider.get()
+    private fun createCurrentAccount(): LoginProvider = LoginProvider.provider
 
     private fun createPagingHelper(): PagingDataHelper {
         // Pages hold 10 items. The 0.3f value is passed to PagingDataHelper together with the
@@ -378,7 +378,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
      * the patent manager in transaction mode.
      */
     private fun openTransaction() {
-        if (LoginProvider.get().isNewUser()) {
+        if (LoginProvider.provider.isNewUser()) {
             SearchRouteHelper.openPatentSearchPop(requireContext(), sign = "", sourceType = "transaction")
         } else {
             PatentManagerActivity.start(requireContext(), "transaction")
@@ -447,7 +447,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
         })
         // The login-unlock entry is appended only when the paging limit is reached and the user is
         // a VIP. It is added after the real items, so it always sits last in the list.
-        if (pagingHelper.isLimitReached() && LoginProvider.get().isVipUser()) {
+        if (pagingHelper.isLimitReached() && LoginProvider.provider.isVipUser()) {
             resultAdapter.datas.add(CommonToLoginBean("APP查专利-行业专利页-登录解锁"))
         }
         resultAdapter.notifyDataSetChanged()

@@ -90,7 +90,7 @@ class PatentSearchHomePresenterImpl(
         val temp = selectedCode
         // The visitor count is recorded only once per list, on the first page, and only for VIP
         // users with a chosen code.
-        val observable = if (LoginProvider.AppSessionHolder.current().isVipUser() && !temp.isNullOrEmpty() && pagingDataHelper.isFirstPage()) {
+        val observable = if (LoginProvider.provider.isVipUser() && !temp.isNullOrEmpty() && pagingDataHelper.isFirstPage()) {
             // zipWith waits for both calls and drops the count; if the count call fails, the
             // patents are not shown either.
             loadVisitorCount(temp, pagingDataHelper)

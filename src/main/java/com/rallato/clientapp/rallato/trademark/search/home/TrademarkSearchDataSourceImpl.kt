@@ -7,7 +7,7 @@ import com.rallato.clientapp.common.common.dictionary.DictionaryApi
 import com.rallato.clientapp.common.loadVisitorCount
 import com.rallato.clientapp.rallato.trademark.search.bean.TradeTypeBean
 import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkInQueryBean
-import app.config.LoginProvider.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 import network2.apiService
 import network2.convertResponse
 import io.reactivex.Observable
@@ -76,7 +76,7 @@ class TrademarkSearchDataSourceImpl : BaseModel(), TrademarkSearchHomeModel {
     ): Observable<List<TrademarkInQueryBean.TrademarkVo>> {
         // For VIP users on the first page the visit count is reported alongside the search; zip
         // waits for both, so a failing count request also fails the search.
-        if (AppSessionHolder.getInstance().isVipUser() && pagingDataHelper.isFirstPage()) {
+        if (AppSessionHolder.provider.isVipUser() && pagingDataHelper.isFirstPage()) {
             // 首页时同时上报访问次数，结果仍以查询列表为准
             return Observable.zip(loadVisitorCount("csb_001", pagingDataHelper),
                 fetchTrademarkPage(pagingDataHelper, industryCode, industryCode2, industryCode3),

@@ -21,7 +21,7 @@ class PrivilegeFooterHolder(parent: ViewGroup, private val layout: PrivilegeFoot
             override fun onClick(v: View?) {
                 if(ClickGuard.isThrottled()) return
                 // A missing link is passed as an empty string rather than null.
-                QZDRouterSchemeParser.match2(mContext, mData?.privilegeLink ?: "", QZDRouterSchemeParser.OperatingExt(QzdContext.builder().context(mContext).build()))
+                QZDRouterSchemeParser.match2(mContext, mData?.privilegeLink ?: "", QZDRouterSchemeParser.OperatingExt(QzdContext.createBuilder().setTarget(mContext).build()))
             }
         })
     }

@@ -19,11 +19,11 @@ import com.rallato.clientapp.vendor.utils.setTextSizePx
  * children alone.
  */
 class PrivilegeFooterLayout @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, def: Int = 0) : CustomLayout(context, attr, def) {
-    private val horizontalMargin = dp2px(16)
+    private val horizontalMargin = dpToPx(16)
 
     val descTv: AppCompatTextView = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.MarginLayoutParams(-2, -2).apply {
-            setMargins(horizontalMargin, dp2px(41), horizontalMargin, 0)
+            setMargins(horizontalMargin, dpToPx(41), horizontalMargin, 0)
         }
 
         setTextColor(Color.parseColor("#B3B3B3"))
@@ -34,16 +34,16 @@ class PrivilegeFooterLayout @JvmOverloads constructor(context: Context, attr: At
 
     val btn: AppCompatTextView = AppCompatTextView(context).apply {
         layoutParams = ViewGroup.MarginLayoutParams(-2, -2).apply {
-            setMargins(horizontalMargin, dp2px(40), horizontalMargin, dp2px(128))
+            setMargins(horizontalMargin, dpToPx(40), horizontalMargin, dpToPx(128))
         }
 
         setTextColor(Color.WHITE)
         setTextSizePx(dp2pxF(32))
 
-        minWidth = dp2px(444)
-        minHeight = dp2px(88)
+        minWidth = dpToPx(444)
+        minHeight = dpToPx(88)
         gravity = Gravity.CENTER
-        setPaddingSymmetric(dp2px(40), dp2px(20))
+        setPaddingSymmetric(dpToPx(40), dpToPx(20))
 
         background = gradientRoundRect(
                 colors = intArrayOf(Color.parseColor("#5991FF"), Color.parseColor("#3D7CF6")),

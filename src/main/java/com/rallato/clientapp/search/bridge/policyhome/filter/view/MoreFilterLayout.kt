@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 
-import app.config.LoginProvider.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.makeUnspecifiedSpec
 import com.rallato.clientapp.common.setBoldText

@@ -80,8 +80,8 @@ class PolicySortLayout @JvmOverloads constructor(
      * Children are placed by x only; sortView is right-aligned, leaving 24dp to the edge.
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        leftTxtView.layoutAtStart(leftMargin)
-        sortView.layoutAtStart(measuredWidth - rightMargin - sortView.measuredWidth)
+        leftTxtView.layoutWithDirection(leftMargin, 0)
+        sortView.layoutWithDirection(measuredWidth - rightMargin - sortView.measuredWidth, 0)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

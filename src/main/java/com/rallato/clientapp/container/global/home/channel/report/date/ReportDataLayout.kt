@@ -88,7 +88,7 @@ class ReportDataLayout(context: Context) : DialogLayout(context) {
         children.forEach {
             // Children are stacked vertically from the first spacing, with one spacing between
             // each pair. This must stay in step with onMeasure and onDraw.
-            it.layoutAtStart(0, offset)
+            it.layoutWithDirection(0, offset)
             offset += it.measuredHeight + itemSpacing
         }
     }

@@ -292,7 +292,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
         policyNum.text = "${data.projectNum}项"
         enterpriseNum.text = "${data.publicityEnterpriseNum}家"
         // 4. 绑定企业/企业信息
-        val loginProvider = LoginProvider.getProvider()
+        val loginProvider = LoginProvider.provider
         // The bind button shows when the user is logged out, or is logged in but has neither a
         // company id nor a real name; having either one hides it.
         val isLogout =
