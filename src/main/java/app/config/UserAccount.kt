@@ -7,13 +7,13 @@ package app.config
 class UserAccount private constructor() {
 
     val identifier: String
-        get() = LoginProvider.current().getIdentifier()
+        get() = LoginProvider.provider.getIdentifier()
 
     val companyId: String
-        get() = LoginProvider.current().getCompanyId()
+        get() = LoginProvider.provider.getCompanyId()
 
     val isLoggedIn: Boolean
-        get() = LoginProvider.current().isLoggedIn()
+        get() = LoginProvider.provider.isLoggedIn()
 
     companion object {
         private val INSTANCE = UserAccount()

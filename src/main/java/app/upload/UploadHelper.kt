@@ -70,7 +70,7 @@ private fun buildUploadSignature(commonLoginHelper: LoginProvider): String {
 }
 
 fun uploadFile(file: File): Observable<UploadResult> {
-    val currentUser = LoginProvider.current()
+    val currentUser = LoginProvider.provider
 
     return HttpClient.convert(
         getUploadService().upload(
@@ -95,7 +95,7 @@ fun uploadFile(file: File): Observable<UploadResult> {
 fun uploadFiles(files: List<File>): Observable<List<UploadResult>> {
 
 
-    val currentUser = LoginProvider.current()
+    val currentUser = LoginProvider.provider
 
     return HttpClient.convert(
         getUploadService().upload(

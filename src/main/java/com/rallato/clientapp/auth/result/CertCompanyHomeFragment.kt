@@ -43,8 +43,8 @@ class CertCompanyHomeFragment : SimpleFragment<CertCompanyHomeLayout>() {
     }
 
     private val identificationHelper: PageContext by lazy {
-        PageContext.Builder.create()
-            .setFragment(this)
+        PageContext.createBuilder()
+            .setTarget(this)
             .build()
     }
     /**
@@ -165,7 +165,7 @@ class CertCompanyHomeFragment : SimpleFragment<CertCompanyHomeLayout>() {
                 viewModel.checkFillPermission(CompanyArchivesCache(requireContext())) == AuthResultStatus.NOT_FILL
             )
             tvAuthHomeUpdateBtn.setVisible(
-                LoginProvider.getPermissionHelper().hasFunctionPermission("", true)
+                LoginProvider.provider.hasFunctionPermission("", true)
             )
         }
     }

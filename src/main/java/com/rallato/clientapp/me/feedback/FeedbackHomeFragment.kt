@@ -599,7 +599,7 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
         override fun onClick(v: View) {
             // A guest is asked to log in first; the right button of the dialog starts login and
             // the left one only closes it.
-            if (!LoginProvider.current().isLoggedIn()) {
+            if (!LoginProvider.provider.isLoggedIn()) {
                 DialogUtils.showTwoButtonDialog(
                     requireContext(),
                     getString(R.string.feedback_history_no_login_dialog_tip),

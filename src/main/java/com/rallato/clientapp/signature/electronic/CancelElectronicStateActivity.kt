@@ -9,7 +9,7 @@ import com.rallato.clientapp.signature.electronic.layout.CancelElectronicLayout
 import com.rallato.clientapp.signature.electronic.mvi.SignatureViewModel
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import app.signature.viewmodel.StateViewImpl
-import app.config.LoginProvider.AppSessionHolder
+import app.config.LoginProvider.LoginProviderHelper as AppSessionHolder
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -63,7 +63,7 @@ class CancelElectronicStateActivity : CommonTitleFragmentActivity<CancelElectron
             // The company name is read from the session each time a value arrives, not once at
             // screen start.
             content.setTip((it + "已取消授权您拥有的" +
-                    AppSessionHolder.getInstance().getCompanyName() + "的签章权限，您将无法使用线上电子签章"))
+                    AppSessionHolder.provider.getCompanyName() + "的签章权限，您将无法使用线上电子签章"))
 
         }.launchIn(lifecycleScope)
 

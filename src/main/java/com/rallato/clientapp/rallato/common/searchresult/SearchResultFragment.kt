@@ -167,7 +167,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
     protected open fun stateViewConfig(): StateViewConfig = emptyStateConfig
 
     protected val loginHelper: LoginProvider by lazy {
-        LoginProvider.getInstance()
+        LoginProvider.provider
     }
 
     /**

@@ -68,7 +68,7 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
         StateViewImpl(requireContext(), false, false)
     }
     private val authManager: LoginProvider by lazy {
-        LoginProvider.getInstance()
+        LoginProvider.provider
     }
     private var lastFilterKey: String? = null
     private var filterHolder: BaseViewHolder<FilterNavGroup>? = null
