@@ -49,6 +49,7 @@ public class CompanyAuthTest {
     private static void pickRegion(Activity form, String... names) {
         CertFlows.input(form, "请选择所在地区").performClick();
         Intent asked = Shadows.shadowOf(form).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(AppHarness.app()).getNextStartedActivity();
         assertEquals(AddressChooseActivity.class.getName(), asked.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(AddressChooseActivity.class, asked).setup().get();
         for (String name : names) {

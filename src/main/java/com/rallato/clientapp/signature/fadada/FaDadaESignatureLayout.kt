@@ -147,7 +147,7 @@ class FaDadaESignatureLayout @JvmOverloads constructor(
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        addView(this)
+        this@FaDadaESignatureLayout.addView(this)
     }
 
     /**

@@ -76,7 +76,7 @@ class PersonalAuthTipLayout @JvmOverloads constructor(
             layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             // Added hidden; visibility is left to whoever holds floatingBtn.
             setShowFloatBtn(false)
-            addView(this)
+            this@PersonalAuthTipLayout.addView(this)
         }
 
         stepOneView = createNumberView(1)

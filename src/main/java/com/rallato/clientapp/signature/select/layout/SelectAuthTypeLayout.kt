@@ -75,7 +75,7 @@ class SelectAuthTypeLayout @JvmOverloads constructor(
 
         setShowFloatBtn(false)
 
-        addView(this)
+        this@SelectAuthTypeLayout.addView(this)
     }
 
     /**
