@@ -26,6 +26,10 @@ final class HomeRoutes {
     private final Map<String, List<String>> firstScreens = new ConcurrentHashMap<>();
     /** Owner -> how many followed-company news items there were when the user last read them. */
     private final Map<String, Integer> readNews = new ConcurrentHashMap<>();
+    /** Owner -> ids (wid) of the companies the user follows from the recommendations. */
+    private final Map<String, java.util.Set<String>> interests = new ConcurrentHashMap<>();
+    /** Owner -> the second floor's lists: "recentlyApplication" and "shortcutApplication" (app beans). */
+    private final Map<String, JsonObject> secondFloors = new ConcurrentHashMap<>();
     /** Owner -> the city code last reported by the home page (reportRegion). */
     private final Map<String, String> reportedRegions = new ConcurrentHashMap<>();
 
@@ -46,6 +50,30 @@ final class HomeRoutes {
         s.route("qzd/v1/userinfo/reportRegion", this::reportRegion);
         s.route("qzd/mms/adv/findAdvForSuspension", this::suspensionAd);
         s.route("bff/app/expand/enterprise/recommendEnterprisePlatform", this::businessOpportunities);
+        s.route("qzd/v1/scrm/bid/queryPageRecommendBid", c -> page(c, "bids", c.intOr("pageSize", 10), c.intOr("current", 1)));
+        s.route("app/periodical/toutiao/recommendList", c -> page(c, "periodicals", c.intOr("pageSize", 10), 1));
+        s.route("v2/project/homeHotProjectsForPc", this::hotPolicies);
+        s.route("qzd/v1/hot/findHomeHotWordList", c -> list("hotWords"));
+        s.route("qzd/v1/recommend/homeSpaceGpt", c -> s.data.object("home").get("aiCard"));
+        s.route("qzd/v1/home/findInterestedEnterprise", this::interestedEnterprises);
+        // Region map files (GeoJSON), read from the host of the app's custom base URL setting
+        for (String dir : new String[]{"", "province/", "couties/"}) {
+            for (String env : new String[]{"pro", "test"}) {
+                s.route("seo/static/" + env + "/app_map/" + dir + "*", this::mapFile);
+            }
+        }
+        s.route("enterprise/report/app/getReportOverviewForNativeApp", this::regionOverview);
+        s.route("ams/index/findMyAppApplication", c -> secondFloor(c).deepCopy());
+        s.route("ams/index/addHomePageApplicationInfo", this::addShortcut);
+        s.route("ams/index/moveMyAppApplication", this::removeFromSecondFloor);
+        s.route("ams/index/refreshApplicationList", this::sortShortcuts);
+        s.route("qzd/v1/interest/addInterest", c -> follow(c, List.of(c.str("wid"))));
+        s.route("qzd/v1/interest/batchAddInterest", this::followAll);
+        s.route("qzd/v1/interest/delInterest", c -> {
+            followed(c).remove(c.str("wid"));
+            return null;
+        });
+        s.route("qzd/v1/recommend/findResearchReport", c -> page(c, "researchReports", c.intOr("pageSize", 10), c.intOr("current", 1)));
         // GET .../findPageForApp/{resourceType}/{page}/{size}: one route per page of the channel
         for (int page = 1; page <= 20; page++) {
             s.route("qzd/v1/resource/new/page/findPageForApp/16/" + page + "/*", this::channelContents);
@@ -81,6 +109,203 @@ final class HomeRoutes {
         o.addProperty("total", list.size());
         o.add("records", records);
         o.add("expansion1", all.get("moreLink"));
+        return o;
+    }
+
+    /**
+     * Body {creditCode, provinceCode?, cityCode?, limit} -> at most {@code limit} of the hot policy
+     * projects ("home"."policies"), those of the asked province/city first when one is given.
+     */
+    private JsonArray hotPolicies(Call c) {
+        JsonElement all = s.data.object("home").get("policies");
+        JsonArray list = all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray();
+        String region = c.str("cityCode").isEmpty() ? c.str("provinceCode") : c.str("cityCode");
+        List<JsonElement> ordered = new ArrayList<>();
+        for (JsonElement e : list) {
+            if (!region.isEmpty() && region.equals(str(e, "regionCode"))) ordered.add(e);
+        }
+        for (JsonElement e : list) {
+            if (!ordered.contains(e)) ordered.add(e);
+        }
+        int limit = Math.max(1, c.intOr("limit", 3));
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < Math.min(limit, ordered.size()); i++) out.add(ordered.get(i).deepCopy());
+        return out;
+    }
+
+    /** ".../app_map/[province/|couties/]{code}.json" -> that map ("home"."maps"."[dir/]code"). */
+    private Object mapFile(Call c) {
+        String key = c.route.substring(c.route.indexOf("/app_map/") + "/app_map/".length()).replaceAll("\\.json$", "");
+        JsonElement maps = s.data.object("home").get("maps");
+        JsonElement map = maps != null && maps.isJsonObject() ? maps.getAsJsonObject().get(key) : null;
+        if (map == null) throw new Call.ApiError(404, "没有这张地图: " + key);
+        return new BackendServer.Raw("application/json", map.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Body {provinceCode?, cityCode?, countyCode?} -> the company counts of the narrowest region
+     * asked ("home"."regionOverview", "" for the whole country), as overviewModel.
+     */
+    private JsonObject regionOverview(Call c) {
+        String code = !c.str("countyCode").isEmpty() ? c.str("countyCode")
+                : !c.str("cityCode").isEmpty() ? c.str("cityCode") : c.str("provinceCode");
+        JsonElement all = s.data.object("home").get("regionOverview");
+        JsonElement o = all != null && all.isJsonObject() ? all.getAsJsonObject().get(code) : null;
+        JsonObject out = new JsonObject();
+        out.add("overviewModel", o == null ? null : o.deepCopy());
+        return out;
+    }
+
+    /** The user's second floor, first copied from "home"."secondFloor". */
+    private JsonObject secondFloor(Call c) {
+        return secondFloors.computeIfAbsent(owner(c), k -> {
+            JsonElement e = s.data.object("home").get("secondFloor");
+            JsonObject o = e != null && e.isJsonObject() ? e.getAsJsonObject().deepCopy() : new JsonObject();
+            if (!o.has("recentlyApplication")) o.add("recentlyApplication", new JsonArray());
+            if (!o.has("shortcutApplication")) o.add("shortcutApplication", new JsonArray());
+            return o;
+        });
+    }
+
+    /** Index of the app with this position code in the list, or -1. */
+    private static int indexOf(JsonArray list, String code) {
+        for (int i = 0; i < list.size(); i++) if (code.equals(str(list.get(i), "vajraPositionCode"))) return i;
+        return -1;
+    }
+
+    /** The app bean of this code from either list of the catalogue's second floor, or null. */
+    private JsonObject appOf(JsonObject floor, String code) {
+        for (String key : new String[]{"recentlyApplication", "shortcutApplication"}) {
+            JsonArray list = floor.getAsJsonArray(key);
+            int i = indexOf(list, code);
+            if (i >= 0) return list.get(i).getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Body {applicationType: "1", key, value} -> the app joins the end of the quick apps (once). */
+    private String addShortcut(Call c) {
+        JsonObject floor = secondFloor(c);
+        JsonArray quick = floor.getAsJsonArray("shortcutApplication");
+        String code = c.need("key");
+        if (indexOf(quick, code) < 0) {
+            JsonObject app = appOf(floor, code);
+            if (app == null) {
+                app = new JsonObject();
+                app.addProperty("vajraPositionCode", code);
+                app.addProperty("vajraPositionName", c.str("value"));
+                app.addProperty("drawingUrl", "");
+                app.addProperty("showHref", "");
+            }
+            quick.add(app.deepCopy());
+        }
+        return "success";
+    }
+
+    /** Body {applicationType: "0" recent / "1" quick apps, key} -> the app leaves that list. */
+    private String removeFromSecondFloor(Call c) {
+        JsonArray list = secondFloor(c).getAsJsonArray("1".equals(c.str("applicationType")) ? "shortcutApplication" : "recentlyApplication");
+        int i = indexOf(list, c.need("key"));
+        if (i >= 0) list.remove(i);
+        return "success";
+    }
+
+    /** Body [{key}, ...] -> the quick apps take this order (codes not in the list are left out). */
+    private String sortShortcuts(Call c) {
+        JsonObject floor = secondFloor(c);
+        JsonArray quick = floor.getAsJsonArray("shortcutApplication");
+        JsonArray sorted = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(c.body).getAsJsonArray()) {
+            int i = indexOf(quick, str(e, "key"));
+            if (i >= 0) sorted.add(quick.get(i));
+        }
+        floor.add("shortcutApplication", sorted);
+        return "success";
+    }
+
+    private java.util.Set<String> followed(Call c) {
+        return interests.computeIfAbsent(owner(c), k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** Body {size} -> that many recommended companies ("home"."interestedEnterprises"), isConcern 1 for those followed. */
+    private JsonArray interestedEnterprises(Call c) {
+        java.util.Set<String> mine = followed(c);
+        JsonArray all = list("interestedEnterprises");
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < Math.min(all.size(), Math.max(1, c.intOr("size", 9))); i++) {
+            JsonObject e = all.get(i).getAsJsonObject();
+            e.addProperty("isConcern", mine.contains(str(e, "eid")) ? 1 : 0);
+            out.add(e);
+        }
+        return out;
+    }
+
+    /**
+     * Follows the companies; result 1 when done, 3 when all were already followed, 2 (nothing
+     * changed) when that would pass the limit "home"."interestMax".
+     */
+    private JsonObject follow(Call c, List<String> wids) {
+        java.util.Set<String> mine = followed(c);
+        JsonElement m = s.data.object("home").get("interestMax");
+        int max = m == null ? 50 : m.getAsInt();
+        List<String> adding = new ArrayList<>();
+        for (String w : wids) if (!w.isEmpty() && !mine.contains(w) && !adding.contains(w)) adding.add(w);
+        int result;
+        if (adding.isEmpty()) {
+            result = 3;
+        } else if (mine.size() + adding.size() > max) {
+            result = 2;
+        } else {
+            mine.addAll(adding);
+            result = 1;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("result", result);
+        o.addProperty("interestedNum", mine.size());
+        o.addProperty("interestMaxNum", max);
+        return o;
+    }
+
+    /** Body {saveParamList: [{wid, title}]} -> follows them all, as {@link #follow}. */
+    private JsonObject followAll(Call c) {
+        List<String> wids = new ArrayList<>();
+        JsonElement list = JsonParser.parseString(c.body).getAsJsonObject().get("saveParamList");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement e : list.getAsJsonArray()) wids.add(str(e, "wid"));
+        }
+        return follow(c, wids);
+    }
+
+    /** The list "home".{@code key} as it stands (empty when missing). */
+    private JsonArray list(String key) {
+        JsonElement all = s.data.object("home").get(key);
+        return all != null && all.isJsonArray() ? all.getAsJsonArray().deepCopy() : new JsonArray();
+    }
+
+    private static String str(JsonElement e, String key) {
+        JsonElement v = e.isJsonObject() ? e.getAsJsonObject().get(key) : null;
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    /**
+     * Page {@code current} (1-based) of {@code size} records from the list "home".{@code key}, as
+     * {current, size, total, pages, records}.
+     */
+    private JsonObject page(Call c, String key, int size, int current) {
+        JsonElement all = s.data.object("home").get(key);
+        JsonArray list = all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray();
+        size = Math.max(1, size);
+        current = Math.max(1, current);
+        JsonArray records = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(list.size(), current * size); i++) {
+            records.add(list.get(i).deepCopy());
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("current", current);
+        o.addProperty("size", size);
+        o.addProperty("total", list.size());
+        o.addProperty("pages", (list.size() + size - 1) / size);
+        o.add("records", records);
         return o;
     }
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import unnamed.Router;
 
@@ -152,5 +153,157 @@ public class HomeDashboardTest {
         texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("广州市"));
         assertTrue(texts.toString(), !texts.contains("深圳市"));
+    }
+
+    @Test
+    public void bidsTabListsTheRecommendedBids() {
+        // H10: the 招投标 tab takes its page of bids from the search bridge (qzd://app/search/bridge/getBid)
+        startLoggedIn();
+        tap("招投标");
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("深圳市南山区智慧园区数据平台建设项目招标公告"));
+        assertTrue(texts.toString(), texts.contains("前海合作区复合材料检测设备采购项目中标公告"));
+        assertTrue(texts.toString(), texts.contains("信息技术"));
+        // a bid whose business type is 其他 shows none
+        assertTrue(texts.toString(), !texts.contains("其他"));
+    }
+
+    @Test
+    public void journalsTabListsTheRecommendedArticles() {
+        // H11: the 期刊 tab takes its articles from the search bridge (qzd://app/search/bridge/getPeriodical)
+        startLoggedIn();
+        tap("期刊");
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("高分子复合材料在新能源汽车轻量化中的应用进展"));
+        assertTrue(texts.toString(), texts.contains("李明、王芳"));
+        assertTrue(texts.toString(), texts.contains("被引用：12次"));
+    }
+
+    @Test
+    public void recommendFeedShowsThePoliciesRecommendedForMyCompany() {
+        // H5: the 推荐 tab asks the search bridge for the hot policies (qzd://app/search/bridge/getRecommendPolicy)
+        startLoggedIn();
+        tap("推荐");
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("政策补贴推荐"));
+        assertTrue(texts.toString(), texts.contains("深圳市高新技术企业培育资助"));
+        assertTrue(texts.toString(), texts.contains("广东省专精特新中小企业认定"));
+        // the feed asks for three, so the fourth hot policy is not shown
+        assertTrue(texts.toString(), !texts.contains("广州市研发费用后补助"));
+    }
+
+    @Test
+    public void hotWordUnderTheSearchBarOpensItsPage() {
+        // H2: the hot words come from the server; a tap opens the word's link (here all services)
+        Activity home = startLoggedIn();
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("高新技术企业"));
+        assertTrue(texts.toString(), texts.contains("专利质押"));
+        tap("高新技术企业");
+        assertTrue(AppHarness.follow(home) instanceof com.rallato.clientapp.home.newservices.ServicesActivity);
+    }
+
+    /** Every view of this type under root. */
+    private static <T> List<T> all(View root, Class<T> type) {
+        List<T> out = new java.util.ArrayList<>();
+        if (type.isInstance(root)) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(all(g.getChildAt(i), type));
+        }
+        return out;
+    }
+
+    private static void scrollFeedToEnd() {
+        scrollFeedTo(1);
+    }
+
+    /** Scrolls the recommend feed to its {@code fromEnd}-th last item so it is laid out. */
+    private static void scrollFeedTo(int fromEnd) {
+        for (View w : AppHarness.windows()) {
+            for (androidx.recyclerview.widget.RecyclerView r : all(w, androidx.recyclerview.widget.RecyclerView.class)) {
+                if (!(r.getAdapter() instanceof com.rallato.clientapp.home.recommend.RecommendAdapter)) continue;
+                r.scrollToPosition(r.getAdapter().getItemCount() - fromEnd);
+                r.measure(View.MeasureSpec.makeMeasureSpec(r.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(r.getHeight(), View.MeasureSpec.EXACTLY));
+                r.layout(r.getLeft(), r.getTop(), r.getRight(), r.getBottom());
+            }
+        }
+        AppHarness.idle();
+    }
+
+    @Test
+    public void recommendedCompanyCanBeFollowed() {
+        // H6: 添加关注 on a recommended company follows it on the server; the card then shows 已关注
+        startLoggedIn();
+        tap("推荐");
+        scrollFeedToEnd();
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("感兴趣的企业"));
+        assertTrue(texts.toString(), !texts.contains("已关注"));
+        tap("添加关注");
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("已关注"));
+    }
+
+    @Test
+    public void followingAllStopsAtTheServersLimit() {
+        // H6: the server allows two followed companies; following all three more is refused
+        startLoggedIn();
+        tap("推荐");
+        scrollFeedToEnd();
+        tap("一键关注");
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), "超过最大关注限制".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(AppHarness.visibleTexts().toString(), !AppHarness.visibleTexts().contains("已关注"));
+    }
+
+    @Test
+    public void secondFloorShowsMyRecentAndQuickApps() {
+        // H13: pulling the home page down past the first floor opens the second floor with the
+        // user's recent and quick apps from the server
+        startLoggedIn();
+        com.scwang.smart.refresh.header.TwoLevelHeader header = null;
+        for (View w : AppHarness.windows()) {
+            View h = find(w, com.scwang.smart.refresh.header.TwoLevelHeader.class);
+            if (h != null) header = (com.scwang.smart.refresh.header.TwoLevelHeader) h;
+        }
+        assertNotNull(header);
+        header.openTwoLevel(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().contains("最近使用"));
+        List<String> apps = new java.util.ArrayList<>();
+        for (View w : AppHarness.windows()) {
+            for (com.rallato.clientapp.home.twolevel.view.ItemView v : all(w, com.rallato.clientapp.home.twolevel.view.ItemView.class)) {
+                apps.add(v.getData().getVajraPositionName());
+            }
+        }
+        assertTrue(apps.toString(), apps.contains("专利检索"));
+        assertTrue(apps.toString(), apps.contains("政策匹配"));
+        assertTrue(apps.toString(), apps.contains("商标查询"));
+    }
+
+    @Test
+    public void regionMapCardShowsTheCompanyCountsOfTheWholeCountry() {
+        // H7: the 企业观测台 card reads the country map from the map host (the custom base URL
+        // setting points it at the stand-in) and the region's company counts
+        startLoggedIn();
+        tap("推荐");
+        scrollFeedTo(2);
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("企业观测台"));
+        assertTrue(texts.toString(), texts.contains("52,381,046"));
+        assertTrue(texts.toString(), texts.contains("全国"));
+    }
+
+    @Test
+    public void aiCardOpensTheAiApp() {
+        // H4: the home AI card comes from the server; a tap opens its link
+        Activity home = startLoggedIn();
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("科创AI助手"));
+        assertTrue(texts.toString(), texts.contains("问政策、查专利、找企业"));
+        tap("科创AI助手");
+        assertTrue(AppHarness.follow(home) instanceof com.rallato.clientapp.home.newservices.ServicesActivity);
     }
 }

@@ -9,8 +9,7 @@ import app.model.UiData
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import app.http.HttpClient
-import app.http.RequestBuilder
+import network2.HttpClient
 
 import router.JsApiService
 import router.RouterResponse
@@ -29,21 +28,20 @@ import org.json.JSONObject
 class BidBrideService : JsApiService {
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {
         val uiData = UiData()
-        uiData.setTitle(uriRequest.context?.javaClass?.name)
+        uiData.title = uriRequest.context?.javaClass?.name
         // The paging helper supplies pageSize and current for the request body and is also bound
         // to the stream through bindPaging.
-        val testPage = uriRequest.getParam(PagingDataHelper::class.java, "paging")
+        val testPage = uriRequest.getParam(PagingDataHelper::class.java, "paging")!!
         val businessSource = uriRequest.getString("businessSource")
         val json = "application/json;charset=utf-8".toMediaTypeOrNull()
         val jsonObject = JSONObject()
-        jsonObject.put("pageSize", testPage.pageSize)
+        jsonObject.put("pageSize", testPage.getPageSize())
         jsonObject.put("current", testPage.currentPage)
         // The source is always sent as the string "2", whatever businessSource the caller passes.
         jsonObject.put("source", "2")
         val body = RequestBody.create(json, jsonObject.toString())
         val observable = HttpClient.toObservable(
-            RequestBuilder.postBody(
-                HttpClient.getClient(),
+            HttpClient.client().postBody(
                 "/kz-bff-scrm/qzd/v1/scrm/bid/queryPageRecommendBid",
                 body
             ), WrapBid::class.java

@@ -1,7 +1,6 @@
 package com.rallato.clientapp.search.bridge
 
 import com.rallato.clientapp.common.common.cache.CacheStore
-import com.rallato.clientapp.common.coroutine.CoroutineApi
 import com.rallato.clientapp.common.coroutine.asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.common.chunkWindow
@@ -27,10 +26,9 @@ class FindExpertService : JsApiService {
      * Fetches 30 experts starting at index 1 and stores each raw response under REFRESH for later
      * pages.
      */
-    private fun getByNet() = CoroutineApi
+    private fun getByNet() = createApi()
         .postBody(
-            createApi(),
-            UrlConfig.appApiUrl() + "/wzqzd-bff-wechat/toutiao/recommend/expert",
+            UrlConfig.getAppApiUrl() + "/wzqzd-bff-wechat/toutiao/recommend/expert",
             JSONObject().apply {
                 put("index", 1)
                 put("size", 30)

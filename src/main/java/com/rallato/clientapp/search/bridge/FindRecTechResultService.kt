@@ -49,7 +49,7 @@ class FindRecTechResultService : JsApiService {
                     emitAll(getByNet())
                 }
         }).asSafeFlow(
-            dataType = WrapTechResult::class.java
+            clazz = WrapTechResult::class.java
         ).map {
             val recommendMark = it.data1 ?: ""
             // Only one window of the full result list is returned, selected by index, so later
@@ -84,7 +84,7 @@ class FindRecTechResultService : JsApiService {
             .let {
                 // Thirty items are requested at once so that several windows can be cut from a
                 // single response.
-                createApi().postBody("${UrlConfig.getBaseApiUrl()}/wzqzd-bff-wechat/toutiao/recommend/fundAchievement", it)
+                createApi().postBody("${UrlConfig.getAppApiUrl()}/wzqzd-bff-wechat/toutiao/recommend/fundAchievement", it)
             }.onEach {
                 // The raw response string is cached before parsing, so a later cache read parses
                 // it the same way.

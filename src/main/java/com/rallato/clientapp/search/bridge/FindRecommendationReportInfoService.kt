@@ -34,7 +34,7 @@ class FindRecommendationReportInfoService : JsApiService {
             .let {
                 createApi().postBody("/qzd-bff-app/qzd/v1/recommend/findResearchReport", it)
             }.asSafeFlow(
-                dataType = WrapGlobalSearchReportBean::class.java
+                clazz = WrapGlobalSearchReportBean::class.java
             )
             .map {
                 it.data.records.forEach {

@@ -23,8 +23,8 @@ class GetRecommendPolicyProjectService : JsApiService {
         params.put("current", 1)
         params.put("limit", 3)
         val body = RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), params.toString())
-        val flow = createApi().getSigned(
-            api = "/qzd-bff-marketing/v2/project/homeHotProjectsForPc",
+        val flow = createApi().postBody(
+            url = "/qzd-bff-marketing/v2/project/homeHotProjectsForPc",
             body = body
         ).asSafeFlow<WrapRecommendPolicy>(WrapRecommendPolicy::class.java).run {
             onEach {

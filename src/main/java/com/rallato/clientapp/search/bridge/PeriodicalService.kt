@@ -24,8 +24,8 @@ class PeriodicalService : JsApiService {
 
         // The observable is returned unsubscribed; the request runs only when the caller
         // subscribes.
-        val observable = HttpClient.observe(
-            HttpClient.create().build(
+        val observable = HttpClient.toObservable(
+            HttpClient.client().postBody(
                 api1,
                 reqBody,
             ),

@@ -6,4 +6,4 @@ import com.rallato.clientapp.container.global.home.channel.bean.ExertBean
 /**
  * Response wrapper whose data is a list of ExertBean.
  */
-class WrapExpertResult(override var data: List<ExertBean>) : Bean2()
+class WrapExpertResult(override var data: List<ExertBean>) : Bean2<ExertBean>()

@@ -6,4 +6,4 @@ import com.rallato.clientapp.container.global.home.channel.bean.GlobalSearchTech
 /**
  * Response wrapper whose data is a list of GlobalSearchTechResult.
  */
-class WrapTechResult(override var data: List<GlobalSearchTechResult>) : Bean2()
+class WrapTechResult(override var data: List<GlobalSearchTechResult>) : Bean2<GlobalSearchTechResult>()

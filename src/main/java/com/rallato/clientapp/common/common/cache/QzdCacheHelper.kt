@@ -75,3 +75,14 @@ fun Context.saveCache(key: String, data: String) {
     // Throws if getOtherPath returned null, whereas reads fall back to "".
     byteStream.saveStream(cacheDir!!, cacheName, null)
 }
+
+/**
+ * The cache above under the names the recommendation services call: a string per key, read back
+ * as a one-shot flow ("" when nothing is stored).
+ */
+object CacheStore {
+    fun load(context: Context, key: String): Flow<String> = context.getCacheDataForFlow(key)
+    fun get(context: Context?, key: String): Flow<String> = context!!.getCacheDataForFlow(key)
+    fun save(context: Context?, key: String, data: String) = context!!.saveCache(key, data)
+    fun put(context: Context?, key: String, data: String) = context!!.saveCache(key, data)
+}

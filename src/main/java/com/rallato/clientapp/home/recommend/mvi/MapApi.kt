@@ -11,6 +11,7 @@ import com.rallato.clientapp.home.recommend.mapregion.MapReportData
 import com.rallato.library.BaseApplication
 import com.tencent.mars.xlog.Log
 import app.debug.UrlConfig
+import com.rallato.clientapp.common.common.utils.SharePreferencesManager
 import app.map.geojson.MapGeoJsonParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -32,7 +33,9 @@ import retrofit2.HttpException
 import java.io.InputStream
 
 class MapApi(private val application: Application) {
-    private val baseUrl = "https://seo.mapdata.example/seo/static/" +
+    // With the developer options' custom base URL on, the map files are read from that host.
+    private val baseUrl = (if (SharePreferencesManager.isCustomBaseUrlOpen()) SharePreferencesManager.getCustomBaseUrl()
+            else "https://seo.mapdata.example/") + "seo/static/" +
             (if (UrlConfig.isLoggingDisabled()) "test" else "pro") + "/app_map/"
     private val jsonSuffix = ".json"
     private val chinaTag = "china"

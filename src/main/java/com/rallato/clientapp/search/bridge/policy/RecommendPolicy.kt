@@ -21,7 +21,7 @@ class RecommendPolicy : PolicyProject(), HolderMetaDataProvider, ReportSink {
     var matchingRatio = 0f
         private set
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> = policyFactory
+    override val holderMetaData: HolderMetaData<*, *> get() = policyFactory
 
     override fun viewType() = policyFactory.viewType
     private var isExpose = false
@@ -49,7 +49,7 @@ class RecommendPolicy : PolicyProject(), HolderMetaDataProvider, ReportSink {
                 put("message_name", projectName)
                 put("pageOrder", pageOrder)
                 // rec_type is stored as its JSON text, so a JSON object here nests as a string.
-                put("rec_type", GsonConverterFactory2.jsonLazy.toJson(rec_type))
+                put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
             }.toString()
         }
         SensorsTracker.report(sensorData)

@@ -58,8 +58,8 @@ class RecommendPolicyViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHold
         btnCallUpgrade = rootView.findViewById<TextView>(R.id.btn_call_upgrade).apply {
             val themeColor = Color.parseColor("#3981F4")
             background = strokeRoundRect(
-                color = themeColor,
-                roundRadius = resources.getDimenSize(R.dimen.common_8),
+                strokeColor = themeColor,
+                radius = resources.getDimenSize(R.dimen.common_8),
                 strokeWidth = resources.getDimenPixelOffset(R.dimen.common_1)
             )
         }
@@ -150,8 +150,8 @@ class RecommendPolicyViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHold
             val h5Param = CustomerH5Param().also {
                 it.cardOptions = param
             }
-            holder.mContext.openCustomerService(
-                param = h5Param, code = "90297", attribute = JsonObject().also {
+            openCustomerService(
+                holder.mContext, param = h5Param, businessSource = "90297", sensorElement = JsonObject().also {
                     it.addProperty("businessCode", "PY0002")
                     it.addProperty("sourceData", "90297")
                     // Uses the session id of the param just built, so it must be read after

@@ -4,5 +4,5 @@ import com.rallato.clientapp.common.common.api.bean.Bean2
 
 //推荐政策包装类
 class WrapRecommendPolicy(
-    override var data: MutableList<RecommendPolicy>,
-) : Bean2()
+    override var data: List<RecommendPolicy>,
+) : Bean2<RecommendPolicy>()

@@ -40,7 +40,7 @@ class AiCardManager(private val homeTopLayout: HomeTopLayout) {
             }
         } else {
             // This cast fails if another view holding the same tag is not an AiLayout.
-            val layout = (aiLayout ?: createAiLayout()) as AiLayout
+            val layout = (aiLayout ?: createAiLayout().also { homeTopLayout.addView(it) }) as AiLayout
             layout.bindData(data)
             // The listener is replaced on every bind so that clicks use the latest data rather
             // than an earlier one.

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.rallato.clientapp.common.solidRoundRect
 import com.rallato.clientapp.common.widget.CustomView
 import com.rallato.clientapp.search.R
-import gq.a_2
+import kotlin.math.roundToInt
 
 @StabilityInferred(parameters = 0)
 class MessageView @JvmOverloads constructor(
@@ -63,7 +63,7 @@ class MessageView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         setMeasuredDimension(
-            labelX + a_2.d(paint.measureText(label)) + paddingEnd,
+            labelX + paint.measureText(label).roundToInt() + paddingEnd,
             intDpToPx(48)
         )
     }

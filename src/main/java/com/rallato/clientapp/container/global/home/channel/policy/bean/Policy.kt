@@ -26,7 +26,7 @@ abstract class Policy : GlobalSearchBaseBean(), IApiBean {
      * Grades outside 1 to 4, or a null grade, give null, so callers must handle a missing grade
      * name.
      */
-    fun getGradeName(): String? {
+    val gradeName: String? get() {
         when (projectGrade) {
             1 -> {
                 return "国家级"
@@ -44,7 +44,7 @@ abstract class Policy : GlobalSearchBaseBean(), IApiBean {
         return null
     }
 
-    fun getIndustryNameDes(): CharSequence? {
+    val industryNameDes: CharSequence? get() {
         if (industryName.isNullOrEmpty()) return null
         val sb = SpannableStringBuilder()
         sb.append("适用行业：")

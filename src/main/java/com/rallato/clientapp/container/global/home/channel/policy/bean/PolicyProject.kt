@@ -10,7 +10,7 @@ import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import holdermeta.HolderMetaFactory
+import search.holder2.PolicyProjectHolder
 import app.listitem.SensorReporter
 import app.model.PageOrdered
 import app.model.UiData
@@ -103,7 +103,7 @@ open class PolicyProject(
                     // method text and separators keep the default colour. When any of method,
                     // ratio or cap is missing, s is empty and the result is an empty coloured
                     // text, not null, so the row still appears with nothing in it.
-                    return TextHelper.colorList(s ?: "", list, hlColor)
+                    return TextHelper.highlightTexts(s ?: "", list.toTypedArray(), hlColor)
                 }
                 3 // 补贴金额
                 -> return if (projectSubsidy.maxSubsidyMoney.isNullOrEmpty()) {
@@ -181,7 +181,7 @@ open class PolicyProject(
     }
 
     override val holderMetaData: HolderMetaData<*, *> get() {
-        return HolderMetaFactory.create()
+        return PolicyProjectHolder
     }
 
     /**
@@ -215,7 +215,7 @@ open class PolicyProject(
 
     private fun reportShowParams() {
         val scSearchResultClickEventParams = SC_EVENT_00069()
-        scSearchResultClickEventParams.pageTitle = getInjectUiData()?.pageTitle
+        scSearchResultClickEventParams.pageTitle = getInjectUiData()?.subtitle
         // titleMark stays null until mark() has run, and in that case toString() sends the text
         // "null" as resultName.
         scSearchResultClickEventParams.resultName = titleMark.toString()
@@ -223,11 +223,11 @@ open class PolicyProject(
         scSearchResultClickEventParams.resultType = "政策项目"
         scSearchResultClickEventParams.businessType = "2"
         scSearchResultClickEventParams.pageOrder = "$pageOrder"
-        scSearchResultClickEventParams.businessSource = getInjectUiData()?.businessSource
-        scSearchResultClickEventParams.pageTab = getInjectUiData()?.pageTab
+        scSearchResultClickEventParams.businessSource = getInjectUiData()?.linkUrl
+        scSearchResultClickEventParams.pageTab = getInjectUiData()?.actionText
         scSearchResultClickEventParams.searchKey = searchKey
-        scSearchResultClickEventParams.searchRequestId = getInjectUiData()?.searchRequestId
-        scSearchResultClickEventParams.pageName = getInjectUiData()?.pageName
+        scSearchResultClickEventParams.searchRequestId = getInjectUiData()?.badge
+        scSearchResultClickEventParams.pageName = getInjectUiData()?.title
 
         scSearchResultClickEventParams.requirement_id = "257"
         scSearchResultClickEventParams.track_sign = "ageneral.b1748.show.SC_EVENT_00069"
@@ -245,17 +245,17 @@ open class PolicyProject(
         }
 
         val scSearchResultClickEventParams = ScSearchResultClickEventParams()
-        scSearchResultClickEventParams.pageTitle = getInjectUiData()?.pageTitle
+        scSearchResultClickEventParams.pageTitle = getInjectUiData()?.subtitle
         scSearchResultClickEventParams.resultName = titleMark.toString()
         scSearchResultClickEventParams.businessId = projectId
         scSearchResultClickEventParams.resultType = "政策项目"
         scSearchResultClickEventParams.businessType = "2"
         scSearchResultClickEventParams.pageOrder = "$pageOrder"
-        scSearchResultClickEventParams.businessSource = getInjectUiData()?.businessSource
-        scSearchResultClickEventParams.pageTab = getInjectUiData()?.pageTab
+        scSearchResultClickEventParams.businessSource = getInjectUiData()?.linkUrl
+        scSearchResultClickEventParams.pageTab = getInjectUiData()?.actionText
         scSearchResultClickEventParams.searchKey = searchKey
-        scSearchResultClickEventParams.searchRequestId = getInjectUiData()?.searchRequestId
-        scSearchResultClickEventParams.pageName = getInjectUiData()?.pageName
+        scSearchResultClickEventParams.searchRequestId = getInjectUiData()?.badge
+        scSearchResultClickEventParams.pageName = getInjectUiData()?.title
 
         scSearchResultClickEventParams.requirement_id = "257"
         scSearchResultClickEventParams.track_sign = "ageneral.b1748.click.SC_SEARCH_RESULT_CLICK_EVENT"

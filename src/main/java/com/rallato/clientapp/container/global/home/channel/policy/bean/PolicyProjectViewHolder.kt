@@ -71,7 +71,7 @@ class PolicyProjectViewHolder(parent: ViewGroup, layoutId: Int) :
         super.update(data, payloads)
         // Reset type on every bind because the same drawable is reused as the holder is recycled
         // across items with different searchType.
-        backgroundDrawable.type = mData?.searchType ?: 0
+        backgroundDrawable.setType(mData?.searchType ?: 0)
         rootView().background = backgroundDrawable
         tvTitle.run {
             val params = layoutParams as ConstraintLayout.LayoutParams
