@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
@@ -199,6 +200,8 @@ public class HomeDashboardTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("高新技术企业"));
         assertTrue(texts.toString(), texts.contains("专利质押"));
+        // the services page nudges its lists on every frame; frames follow the clock
+        ShadowChoreographer.setPaused(true);
         tap("高新技术企业");
         assertTrue(AppHarness.follow(home) instanceof com.rallato.clientapp.home.newservices.ServicesActivity);
     }
@@ -303,6 +306,7 @@ public class HomeDashboardTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("科创AI助手"));
         assertTrue(texts.toString(), texts.contains("问政策、查专利、找企业"));
+        ShadowChoreographer.setPaused(true);
         tap("科创AI助手");
         assertTrue(AppHarness.follow(home) instanceof com.rallato.clientapp.home.newservices.ServicesActivity);
     }
