@@ -25,5 +25,9 @@ public interface ImDataListener {
      */
     void onProgress(Pair<String, Integer> complete);
 
-    void onDone();
+    /** A list that was asked for came back empty. */
+    void onContactListEmpty();
+
+    default void onDone() {
+    }
 }

@@ -8,7 +8,7 @@ class ExtContactRequest : Serializable {
     var companyName: String? = null
     var email: String? = null
     var follower: ShareUser? = null
-    var extPersonId: String? = null
+    var extPersonId: Int? = null
     var labelCodes: String? = null
     var name: String? = null
     var personCardUrl: String? = null

@@ -413,6 +413,9 @@ interface LoginProvider {
          */
         fun hasAdminPermission(): Boolean = checkFunctionPermission("2")
 
+        /** The "all contacts" tab of the external-contact picker is for admins. */
+        fun showAllContactTab(): Boolean = hasAdminPermission()
+
         /**
          * A null argument throws NullPointerException here before the provider is asked.
          */

@@ -33,7 +33,7 @@ public class CommonSelectHelper {
     /**
      * Any value other than 1 or 2, including 0 or negatives, maps to "own".
      */
-    public static String toScopeLabel(int type) {
+    public static String getContactType(int type) {
         switch (type) {
             case 1:
                 return "share";
@@ -48,7 +48,7 @@ public class CommonSelectHelper {
      * Keeps the shared selected list in step with the item's own selected flag, matching entries
      * by commonidentifier rather than by reference.
      */
-    public static void toggleSelection(CommonSelectPersonBean item) {
+    public static void updateSelected(CommonSelectPersonBean item) {
         int index = indexOfSelected(item);
         CommonSelect selected = index == -1
             ? null
@@ -67,13 +67,13 @@ public class CommonSelectHelper {
         }
     }
 
-    public static void syncSelectedFromCache(List<Object> personList) {
+    public static void syncSelectedState(List<Object> personList) {
         if (personList == null) {
             return;
         }
         for (Object object : ChatContact.mCommonPersonSelectedBean) {
             if (object instanceof CommonSelectPersonBean) {
-                syncSelectedState(personList, (CommonSelectPersonBean) object);
+                syncPerson(personList, (CommonSelectPersonBean) object);
             }
         }
     }
@@ -82,7 +82,7 @@ public class CommonSelectHelper {
      * Disabled entries are applied before unused ones; a null personList is ignored, but null
      * disabledData or unusedData would throw.
      */
-    public static void applyListStates(List<Object> personList, List<Object> disabledData, List<Object> unusedData) {
+    public static void applyPresetState(List<Object> personList, List<Object> disabledData, List<Object> unusedData) {
         if (personList == null) {
             return;
         }
@@ -98,7 +98,7 @@ public class CommonSelectHelper {
         }
     }
 
-    public static void syncSelectedState(List<Object> personList, CommonSelectPersonBean selectedItem) {
+    public static void syncPerson(List<Object> personList, CommonSelectPersonBean selectedItem) {
         if (personList == null) {
             return;
         }

@@ -12,14 +12,14 @@ import com.rallato.clientapp.widget.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import base.BaseDialog;
+import app.dialog2.BaseDialog;
 
 import permission.ui.PermissionRequestsKt;
 
 import app.util4.ShareUtilsKt;
 import app.util4.ToastUtils;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Bottom sheet offering "take photo" and "local file" for a card image. The delete row appears
@@ -45,8 +45,8 @@ public class PersonalCardDialog extends BaseDialog {
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void onContentCreated() {
+        super.onContentCreated();
         TextView tvCancel, tv_take_photo, tv_local_file;
         View vDeleteLine;
 
@@ -129,8 +129,8 @@ public class PersonalCardDialog extends BaseDialog {
     }
 
     @Override
-    public void setupLayoutParams(WindowManager.LayoutParams layoutParams) {
-        super.setupLayoutParams(layoutParams);
+    public void applyLayoutParams(WindowManager.LayoutParams layoutParams) {
+        super.applyLayoutParams(layoutParams);
         // Dims what is behind the sheet to half strength. It is set after the base setup so it
         // overrides any dim value from there.
         layoutParams.dimAmount = 0.5f;

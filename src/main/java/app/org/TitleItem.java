@@ -7,6 +7,7 @@ import ui.adapter.ViewTypeProvider;
 public class TitleItem extends BaseBean implements ViewTypeProvider {
     private String title;// 描述
     private Object extra;// 扩展属性
+    private boolean showTopSpace;// 标题上方是否留空
 
     @Override
     public int getItemViewType() {
@@ -46,5 +47,9 @@ public class TitleItem extends BaseBean implements ViewTypeProvider {
 
     public void setExtra(Object extra) {
         this.extra = extra;
+    }
+
+    public boolean isShowTopSpace() {
+        return showTopSpace;
     }
 }

@@ -61,7 +61,7 @@ public class UserSearchApi extends BaseRequest {
                                     return;
                                 }
                                 if (result.getSuccess()) {
-                                    callback.onSuccess(requestCode, result.getData());
+                                    callback.onResult(requestCode, result.getData());
                                 } else {
                                     callback.onFailure(requestCode, result.getCode(), result.getMsg());
                                 }

@@ -2,7 +2,7 @@ package app.util
 
 import android.annotation.SuppressLint
 import android.content.Context
-import app.account.UserSession
+import app.config.LoginProvider.LoginProviderHelper as UserSession
 import app.menu.GenericMenuItemCallBack
 import app.menu.MenuItem
 import app.route.RouteBuilder
@@ -71,15 +71,15 @@ class ImageSaveUtils {
 
         class SaveImageAction : GenericMenuItemCallBack<ImageBean, PreviewImageController> {
             override fun onItemClick(context: Context, handle: PreviewImageController, data: ImageBean, position: Int) {
-                // Opens the login screen and stops when UserSession.isLoggedIn() returns true.
-                if (UserSession.isLoggedIn()) {
-                    context.openLogin(showAuthOrLegalAgreement = true)
+                // Opens the login screen and stops when nobody is logged in.
+                if (!UserSession.isLoggedIn) {
+                    context.openLogin()
                     return
                 }
                 val url: String = data.origUrl
                 // The cache name is derived from the URL hash, so the same URL reuses the same
                 // file and two URLs with equal hashes share one.
-                val out = ensureParentDir(File(context.externalCacheDir, "/message/trasition/${url.hashCode()}.png"))
+                val out = File(context.externalCacheDir, "/message/trasition/${url.hashCode()}.png").ensureParentDir()
                 if (out.exists()) {
                     val savePath = out.absolutePath
                     saveImage(context, savePath, data)
@@ -87,7 +87,7 @@ class ImageSaveUtils {
                 }
                 // 图片未缓存时先加载，再复制到缓存文件后保存
                 handle.loadImage(position) { _, cachePath, _ ->
-                    copyAndScan(File(cachePath), context, out, false, false)
+                    File(cachePath).copyAndScan(context, out, false, false)
                     val savePath = out.absolutePath
                     saveImage(context, savePath, data)
                 }

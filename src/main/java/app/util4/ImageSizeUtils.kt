@@ -14,4 +14,12 @@ object ImageSizeUtils {
         setColor(color)
         cornerRadius = radius
     }
+
+    /** Width and height (px) of the image file at [path]; (0, 0) when it cannot be read. */
+    @JvmStatic
+    fun getImageSize(path: String): Pair<Int, Int> {
+        val options = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        android.graphics.BitmapFactory.decodeFile(path, options)
+        return Pair(options.outWidth.coerceAtLeast(0), options.outHeight.coerceAtLeast(0))
+    }
 }

@@ -15,4 +15,10 @@ object PasswordValidator {
     fun isPhoneValid(phone: String?): Boolean = isValidPhone(phone)
 
     fun isPasswordValid(password: String?): Boolean = password != null && PASSWORD.matches(password)
+
+    private val EMAIL = Regex("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$")
+
+    /** An address of the form name@domain.tld. */
+    @JvmStatic
+    fun isEmail(email: String?): Boolean = email != null && EMAIL.matches(email)
 }

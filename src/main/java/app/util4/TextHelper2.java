@@ -435,6 +435,11 @@ public final class TextHelper2 {
         return value == null || value.trim().length() == 0 || "null".equals(value.trim());
     }
 
+    /** True for null or "" (no trimming, unlike isBlank). */
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+
     public static boolean areNotBlank(String value1, String value2) {
         return !isBlank(value1) && !isBlank(value2);
     }

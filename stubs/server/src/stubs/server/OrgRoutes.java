@@ -27,6 +27,8 @@ final class OrgRoutes {
     void register() {
         s.route("qzd/v1/unite/virtual/org/getUserDepartmentOrg", this::userDepartmentOrg);
         s.route("qzd/v1/unite/virtual/org/getOneLevelDepartment", this::oneLevelDepartment);
+        s.route("qzd/v1/unite/org/getUserDepartmentOrg", this::userDepartmentOrg);
+        s.route("qzd/v1/unite/org/getOneLevelDepartment", this::oneLevelDepartment);
         s.route("qzd/v1/account/getUserCompanyInfo", this::userCompanyInfo);
         s.route("qzd/v1/company/invite/queryGarlaDexUser", this::joinRequest);
         s.route("qzd/v1/company/invite/reviewNewInviteUser", this::reviewJoinRequest);

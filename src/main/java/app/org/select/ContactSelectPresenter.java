@@ -109,9 +109,9 @@ public class ContactSelectPresenter extends BaseRequest {
 			String companyId = userCurrentCompanyOrgBean.getCompanyId() == null ?
 					companyInfo.getCompanyId() : userCurrentCompanyOrgBean.getCompanyId();
 			String companyName = userCurrentCompanyOrgBean.getCompanyName() == null ?
-					companyInfo.getCurrentCompanyName() : userCurrentCompanyOrgBean.getCompanyName();
+					companyInfo.getCompanyName() : userCurrentCompanyOrgBean.getCompanyName();
 			String logoUrl = userCurrentCompanyOrgBean.getCompanyLogo() == null ?
-					companyInfo.getCurrentCompanyLogo() : userCurrentCompanyOrgBean.getCompanyLogo();
+					companyInfo.getLoginUser().getCompanyLogo() : userCurrentCompanyOrgBean.getCompanyLogo();
 			userInDepartmentBean.setCompanyId(companyId);
 			userInDepartmentBean.setCompanyName(companyName);
 			userInDepartmentBean.setDepartmentNames(companyName);
@@ -228,7 +228,7 @@ public class ContactSelectPresenter extends BaseRequest {
 
 
 	public Observable<List<CommonSelectPersonBean>> loadFrequentContacts(String key, boolean noHasExt, int pageCount) {
-		return ChatRouter.searchRecentContacts(key, noHasExt, pageCount);
+		return ChatRouter.searchRecentContact(key, noHasExt, pageCount);
 	}
 
 	@SuppressWarnings("unchecked")

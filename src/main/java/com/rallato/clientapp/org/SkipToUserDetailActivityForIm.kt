@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.org
 
 import android.content.Context
@@ -10,9 +12,9 @@ import app.debug.UrlConfig
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import network.apiService
-import network.handleError
-import network.parseResponse
+import network2.apiService
+import network2.HttpClient.handleError
+import network2.parseResponse
 import okhttp3.MediaType
 import app.route.RouteBuilder
 import router.JsApiService

@@ -9,7 +9,7 @@ import contact.index.SuspensionIndexBean;
  * list's own marks (selected, pinned to the top, enabled). A bean made with a key and a picture
  * (for example "add" or "delete") is an action cell rather than a person.
  */
-public class OtherUserBean extends SuspensionIndexBean implements Serializable {
+public class OtherUserBean extends SuspensionIndexBean implements Serializable, CommonSelectPersonBean {
 
     public String identifier;
     public String account;
@@ -28,6 +28,17 @@ public class OtherUserBean extends SuspensionIndexBean implements Serializable {
     public boolean isSelect;
     public boolean isTop;
     private boolean enable = true;
+
+    // 通用选人状态（CommonSelectPersonBean）
+    private boolean singleSelected;
+    private boolean commonSelected;
+    private boolean commonUnEnable;
+    private boolean commonUnUse;
+    private boolean commonIsSession;
+    private String commonSessionId;
+    private String commonUuId;
+    private boolean hideNickname;
+    private boolean deletedSelected;
 
     public OtherUserBean() {
     }
@@ -175,5 +186,155 @@ public class OtherUserBean extends SuspensionIndexBean implements Serializable {
     @Override
     public int hashCode() {
         return identifier == null ? 0 : identifier.hashCode();
+    }
+
+    @Override
+    public String commonCompanyId() {
+        return companyId;
+    }
+
+    @Override
+    public String commonHeadPortrait() {
+        return headPortrait;
+    }
+
+    @Override
+    public String commonNickname() {
+        return nickname;
+    }
+
+    @Override
+    public String commonRealNickname() {
+        return nickname;
+    }
+
+    @Override
+    public String commonUserName() {
+        return username;
+    }
+
+    @Override
+    public String commonRealUserName() {
+        return username;
+    }
+
+    @Override
+    public String commonidentifier() {
+        return identifier;
+    }
+
+    @Override
+    public String commonPosition() {
+        return null;
+    }
+
+    @Override
+    public String commonCompanyName() {
+        return companyName;
+    }
+
+    @Override
+    public boolean commonQuit() {
+        return false;
+    }
+
+    @Override
+    public boolean commonActivation() {
+        return true;
+    }
+
+    @Override
+    public boolean commonIsOutContact() {
+        return false;
+    }
+
+    @Override
+    public boolean getCommonIsSession() {
+        return commonIsSession;
+    }
+
+    @Override
+    public void setCommonIsSession(boolean commonIsSession) {
+        this.commonIsSession = commonIsSession;
+    }
+
+    @Override
+    public String getCommonSessionId() {
+        return commonSessionId;
+    }
+
+    @Override
+    public void setCommonSessionId(String commonSessionId) {
+        this.commonSessionId = commonSessionId;
+    }
+
+    @Override
+    public String getCommonUuId() {
+        return commonUuId;
+    }
+
+    @Override
+    public void setCommonUuId(String commonUuId) {
+        this.commonUuId = commonUuId;
+    }
+
+    @Override
+    public boolean isHideNickname() {
+        return hideNickname;
+    }
+
+    @Override
+    public void setHideNickname(boolean hideNickname) {
+        this.hideNickname = hideNickname;
+    }
+
+    @Override
+    public boolean isDeletedSelected() {
+        return deletedSelected;
+    }
+
+    @Override
+    public void setDeletedSelected(boolean deletedSelected) {
+        this.deletedSelected = deletedSelected;
+    }
+
+    @Override
+    public boolean getSingleSelected() {
+        return singleSelected;
+    }
+
+    @Override
+    public void setSingleSelected(boolean singleSelected) {
+        this.singleSelected = singleSelected;
+    }
+
+    @Override
+    public boolean getCommonSelected() {
+        return commonSelected;
+    }
+
+    @Override
+    public void setCommonSelected(boolean commonSelected) {
+        this.commonSelected = commonSelected;
+    }
+
+    @Override
+    public boolean getCommonUnEnable() {
+        return commonUnEnable;
+    }
+
+    @Override
+    public void setCommonUnEnable(boolean commonUnEnable) {
+        this.commonUnEnable = commonUnEnable;
+    }
+
+    @Override
+    public boolean getCommonUnUse() {
+        return commonUnUse;
+    }
+
+    @Override
+    public void setCommonUnUse(boolean commonUnUse) {
+        this.commonUnUse = commonUnUse;
     }
 }

@@ -60,6 +60,9 @@ public class UserInfoModel extends SuspensionIndexBean implements ViewTypeProvid
 
     private boolean isSelect;
 
+    //是否已分配（已是子管理员）
+    private boolean allocated;
+
     private boolean isEnable = true;
 
     /**
@@ -181,6 +184,15 @@ public class UserInfoModel extends SuspensionIndexBean implements ViewTypeProvid
 
     public String getWorkEmail() {
         return workEmail;
+    }
+
+    public boolean getAllocated() {
+        return allocated;
+    }
+
+    /** Only activated users (status other than 1) who are not yet allocated can be picked. */
+    public boolean canAllocated() {
+        return status != 1 && !allocated;
     }
 
     public boolean isEnable() {

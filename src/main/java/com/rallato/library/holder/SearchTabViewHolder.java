@@ -89,7 +89,7 @@ public class SearchTabViewHolder extends BaseViewHolder implements IndustryRepor
         if (clickListener != null) {
             // The tab index is read from the item tag set during binding; a tag that does not
             // parse gives index 0, and a missing tag throws NullPointerException.
-            clickListener.onTabSelected(v, ViewUtils.parseIntOrZero(itemView.getTag().toString()));
+            clickListener.onItemClick(v, ViewUtils.parseIntOrZero(itemView.getTag().toString()));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

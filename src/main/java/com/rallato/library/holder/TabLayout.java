@@ -199,7 +199,7 @@ public class TabLayout extends LinearLayout implements SearchTabViewHolder.TabPo
     }
 
     @Override
-    public void onTabSelected(View v, int position) {
+    public void onItemClick(View v, int position) {
         selectTab(position);
         if (tabItemClickListener != null) tabItemClickListener.onTabItemClick(v, position);
     }

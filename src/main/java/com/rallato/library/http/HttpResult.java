@@ -26,6 +26,11 @@ public class HttpResult<T> {
         return code == 0;
     }
 
+    /** Marks the response as successful (code 0) or failed. */
+    public void setSuccess(boolean success) {
+        this.code = success ? 0 : -1;
+    }
+
     public Integer getCode() {
         return code;
     }

@@ -48,7 +48,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.RxKt;
 import bridge.ImDataListener;
 
 import app.dialog2.BaseDialog;
-import dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -72,6 +72,8 @@ import app.util4.ToastUtils;
 public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupSelectPresenter> implements ImDataListener {
 
     public String companyId;
+    private String companyName;
+    private TemplateTitleView titleView;
     private LoginProvider userInfo;
 
     //来源页面类型
@@ -104,7 +106,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
 
     @Override
     public void initView() {
-        userInfo = LoginProvider.providerHelper.getCurrent();
+        userInfo = LoginProvider.AppSessionHolder.getCurrent();
         titleView = (TemplateTitleView) findViewById(R.id.top_title);
 
         orgImRecycler = (RecyclerView) findViewById(R.id.rvOrgIm);
@@ -668,7 +670,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
         searchAdapter.notifyDataSetChanged();
 
         if (null != searchHeadFragment) {
-            searchHeadFragment.resetSearch();
+            searchHeadFragment.loadSelects();
         }
     }
 
@@ -728,7 +730,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
         tabs = new ArrayList<>();
         tabs.add(new OwnContactTab());
         tabs.add(new ShareContactTab());
-        if (LoginProvider.providerHelper.showAllContactTab()) {
+        if (LoginProvider.LoginProviderHelper.showAllContactTab()) {
             tabs.add(new AllContactTab());
         }
         tabs.get(tabIndex).setSelected(true);
@@ -755,7 +757,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
         // Deselecting is always allowed. Selecting is refused once one more pick would push the
         // shared selection past maxSelectNum, so exactly maxSelectNum picks are still accepted.
         if (!personBean.getCommonSelected() && ChatContact.mCommonPersonSelectedBean.size() + 1 > maxSelectNum) {
-            ToastUtils.showTip(this, selectLimitTip);
+            ToastUtils.showShortToast(this, selectLimitTip);
             return false;
         }
         return true;
@@ -778,7 +780,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
             // The check counts only enabled, unselected people in the list. For example, with 5
             // already picked, 4 new people and a max of 8, the select-all is refused.
             if (ChatContact.mCommonPersonSelectedBean.size() + newSelectedNum > maxSelectNum) {
-                ToastUtils.showTip(this, selectLimitTip);
+                ToastUtils.showShortToast(this, selectLimitTip);
                 return false;
             }
         }
@@ -962,7 +964,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
         // Forwarding happens only when a conversation id came back, but the page always closes and
         // the shared selection is always cleared.
         if (!TextHelper2.isEmpty(result.first)) {
-            ChatRouter.forwardMessage(result.first,
+            ChatRouter.skipToChat(result.first,
                     result.second, forwardMessageId, isTempMsg, this);
         }
         finish();
@@ -1157,7 +1159,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
     private void refreshSelectedHead() {
         updateFinishButton(ChatContact.mCommonPersonSelectedBean.size());
         if (null != searchHeadFragment) {
-            searchHeadFragment.setSelectedList(ChatContact.mCommonPersonSelectedBean);
+            searchHeadFragment.showSelects(ChatContact.mCommonPersonSelectedBean);
         }
     }
 
@@ -1305,7 +1307,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
     private void hideKeyboard() {
         KeyboardUtils.hideKeyboard(this);
         if (null != searchHeadFragment) {
-            searchHeadFragment.resetSearch();
+            searchHeadFragment.loadSelects();
         }
     }
 
@@ -1324,9 +1326,9 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
         userBean.identifier = userInfo.getIdentifier();
         userBean.companyId = companyId;
 
-        userBean.username = userInfo.getUsername();
-        userBean.showName = userInfo.getShowName();
-        userBean.nickname = userInfo.getShowName();
+        userBean.username = userInfo.getUserName();
+        userBean.showName = userInfo.getUserRealName();
+        userBean.nickname = userInfo.getUserRealName();
 
         return userBean;
     }
@@ -1449,7 +1451,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
     }
 
     private void showForwardConfirmDialog() {
-        DialogUtils.INSTANCE.showConfirm(this,
+        DialogUtils.Companion.showTwoButtonDialog(this,
                 "将向所选成员发送授权邀请通知,是否确定添加？",
                 "取消", "确定", this::onAddConfirmed, true, BaseDialog.DialogMode.ALL_DIS);
     }
@@ -1474,12 +1476,12 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
     }
 
     private void onAddError(Throwable throwable) throws Exception {
-        HttpClient.handleError(throwable);
-        ToastUtils.showToast(this, throwable.getMessage());
+        HttpClient.INSTANCE.handleError(throwable);
+        ToastUtils.showShortToast(this, throwable.getMessage());
     }
 
     private void onAddSuccess(String data) throws Exception {
-        ToastUtils.showToast(this, "添加成功");
+        ToastUtils.showShortToast(this, "添加成功");
         ChatContact.mCommonPersonSelectedBean.clear();
         setResult(-1);
         finish();

@@ -62,7 +62,8 @@ import app.debug.AuthorityProvider;
 
 import app.config.LoginProvider;
 
-import top.zibin.luban.f;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import org.fendarel.OrgNavigator;
 
@@ -196,7 +197,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
         if (presenter != null) {
             // The view is detached in finish(), not in onDestroy. Any presenter result that
             // arrives after finish() is not delivered to this screen.
-            presenter.detachView();
+            presenter.clear();
         }
     }
 
@@ -282,7 +283,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
         // These three getters return "" rather than null when no one is logged in or a field is
         // missing. Callers can therefore test with isEmpty.
         if (loginUser != null) {
-            return TextHelper2.nullToEmpty(loginUser.getCompanyId());
+            return TextHelper2.emptyIfNull(loginUser.getCompanyId());
         } else {
             return "";
         }
@@ -291,7 +292,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
     // 获取identifier
     private String getIdentifierText() {
         if (loginUser != null) {
-            return TextHelper2.nullToEmpty(loginUser.getIdentifier());
+            return TextHelper2.emptyIfNull(loginUser.getIdentifier());
         } else {
             return "";
         }
@@ -300,7 +301,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
     // 获取昵称
     private String getNicknameText() {
         if (loginUser != null) {
-            return TextHelper2.nullToEmpty(loginUser.getNickname());
+            return TextHelper2.emptyIfNull(loginUser.getNickname());
         } else {
             return "";
         }
@@ -364,7 +365,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
      * 显示标签
      */
     private void showLabels(String allLabels, String selectedLabels, String labelNames, FlexboxLayout container) {
-        ListLayoutUtil.showLabels(this, allLabels, selectedLabels, labelNames, container, labelList);
+        ListLayoutUtil.fillLabels(this, allLabels, selectedLabels, labelNames, container, labelList);
     }
 
     // 填充名片和标签
@@ -451,7 +452,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
         labelView.setText(label.keyName);
         // Cycles through five label styles by key. For example, key 0 uses style 1, key 4 uses
         // style 0 and key 5 uses style 1.
-        ListLayoutUtil.setLabelStyle(labelView, (key+1) % 5);
+        ListLayoutUtil.applyLabelStyle(labelView, (key+1) % 5);
         labelContainer.addView(view, layoutParams);
     }
 
@@ -466,7 +467,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
                 AuthorityProvider.getAuthority(this),
                 tempCameraFile);
         // Passing null leaves out the remove-card option when there is no card yet.
-        ListLayoutUtil.showPickPhotoDialog(this, imageUri, hasCardImage() ? new UploadCardClickListener() : null);
+        ListLayoutUtil.showDialog(this, imageUri, hasCardImage() ? new UploadCardClickListener() : null);
         KeyboardUtils.hideKeyboard(this);
     }
 
@@ -560,7 +561,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
         requestData.setIdentifier(this.identifier);
         requestData.setCompanyId(companyIdentifier);
         // The result comes back in refreshData with requester 1.
-        presenter.submitIxveLio(cardImageFile, requestData, 1);
+        presenter.uploadCard(cardImageFile, requestData, 1);
     }
 
     // 拍照和图片获取
@@ -649,12 +650,12 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
     private void compressCardImage() {
         // Compresses the cropped card. The callbacks below update the shown image and the card
         // state.
-        top.zibin.luban.e.i(this)
-                .j(new File(cardImageFile.getAbsolutePath()))
-                .h(100)
-                .l(true)
-                .m(FileUtilsKt.getImageFile(this, "").getAbsolutePath())
-                .k(new f() {
+        Luban.with(this)
+                .load(new File(cardImageFile.getAbsolutePath()))
+                .ignoreBy(100)
+                .setFocusAlpha(true)
+                .setTargetDir(FileUtilsKt.getImageFile(this, "").getAbsolutePath())
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                         // 压缩开始前调用
@@ -680,7 +681,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
                     }
 
                 })
-                .i();
+                .launch();
     }
 
     /**
@@ -803,7 +804,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // 获得当前得到焦点的View
             View v = getCurrentFocus();
-            if (ListLayoutUtil.shouldHideKeyboard(v, ev)) {
+            if (ListLayoutUtil.isOutsideEditText(v, ev)) {
                 KeyboardUtils.hideKeyboardFromView(v);
             }
             return super.dispatchTouchEvent(ev);

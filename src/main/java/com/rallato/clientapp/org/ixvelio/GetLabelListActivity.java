@@ -130,7 +130,7 @@ public class GetLabelListActivity extends BaseActivity implements ExtPersonView 
         // May be null when the caller passes no preselection; the loop in refreshData checks for
         // null before using it.
         selectedLabelKeys = getIntent().getStringExtra("selectLables");
-        recyclerView.setLayoutManager(ListLayoutUtil.linearLayoutManager(this, OrientationHelper.VERTICAL));
+        recyclerView.setLayoutManager(ListLayoutUtil.createLayoutManager(this, OrientationHelper.VERTICAL));
     }
 
     @Override

@@ -102,8 +102,8 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
     private void initRecyclerViews() {
         companyStructureRv.setLayoutManager(ListLayoutUtil.createLayoutManager(this, RecyclerView.VERTICAL));
         if (isOptional) {
-            refreshLayout.I(true);
-            refreshLayout.P(this);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnLoadMoreListener(this);
 
             chatAdapter = new RecyclerChatAdapter<>(this, userList, clickListener);
             selectContactRv.setLayoutManager(ListLayoutUtil.createLayoutManager(this, RecyclerView.HORIZONTAL));
@@ -112,8 +112,8 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
             selectContactAdapter.setListener((selectContactView, selectContactPosition) -> onSelectContactClick(selectContactView, selectContactPosition));
             updateSelectButton();
         } else {
-            refreshLayout.I(true);
-            refreshLayout.P(this);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnLoadMoreListener(this);
 
             chatAdapter = new RecyclerChatAdapter<>(this, userList, itemListener);
         }
@@ -198,7 +198,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
             pageIndex++;
         } else {
             // No further pages: the footer is finished here and no request is sent.
-            refreshLayout.c();
+            refreshLayout.finishLoadMore();
             return;
         }
         doSearch();
@@ -235,7 +235,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
                 } else {
                     String organizationAccount = userItem.getIdentifier();
                     if (!TextHelper2.isBlank(organizationAccount)) {
-                        OrgNavigator.openUserDetail(SearchOrgActivity.this, null, organizationAccount, LoginProvider.providerHelper.getLoginUser().getCompanyId());
+                        OrgNavigator.openUserDetail(SearchOrgActivity.this, null, organizationAccount, LoginProvider.AppSessionHolder.getCurrent().getLoginUser().getCompanyId());
                     }
                 }
             }
@@ -295,7 +295,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
 
     @Override
     protected void initView() {
-        userName = LoginProvider.providerHelper.getLoginUser().getUserName();
+        userName = LoginProvider.AppSessionHolder.getCurrent().getLoginUser().getUsername();
         searchTitleView = findViewById(R.id.search_layout);
         emptyView = findViewById(R.id.empty_layout);
         companyStructureRv = findViewById(R.id.company_structure_rv);
@@ -403,7 +403,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
             return;
         }
         // 停止刷新
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
 
         // Only page 1 clears the list; later pages from onLoadMore append, so pageIndex must be
         // reset to 1 before any new keyword search, as afterTextChanged does.
@@ -433,7 +433,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
             totalPages = bean.getPages();
         }
         // 设置是否允许继续加载
-        refreshLayout.I(pageIndex < totalPages);
+        refreshLayout.setEnableLoadMore(pageIndex < totalPages);
         // 检查用户列表是否为空
         updateEmptyVisibility(userList.isEmpty());
     }
@@ -444,7 +444,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
             return;
         }
         // 停止刷新
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
 
         if (pageIndex == 1) {
             // 清空原有数据
@@ -471,7 +471,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
             totalPages = bean.getPages();
         }
         // 设置是否允许继续加载
-        refreshLayout.I(pageIndex < totalPages);
+        refreshLayout.setEnableLoadMore(pageIndex < totalPages);
         // 检查用户列表是否为空
         updateEmptyVisibility(userList.isEmpty());
     }
@@ -521,17 +521,17 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
         searchTitleView.setSearchListener(new SearchTitleView.SearchListener() {
 
             @Override
-            public void onSearchClick() {
+            public void onInputClick() {
                 KeyboardUtils.showKeyboardDelayed(searchTitleView.getEditTextView());
             }
 
             @Override
-            public void onClear() {
+            public void onCleanClick() {
                 clearSearch();
             }
 
             @Override
-            public void onBack() {
+            public void onCancelClick() {
                 // Back from the title bar and the system back both finish with RESULT_CANCELED, so
                 // no selection is returned that way.
                 finishWithResult(Activity.RESULT_CANCELED);

@@ -59,6 +59,7 @@ import app.util4.ImageLoader2;
 import app.util4.TextHelper2;
 
 import app.menu.MenuItemCallBack;
+import app.menu.GenericMenuItemCallBack;
 import app.menu.MenuDialog;
 import app.menu.MenuItem;
 
@@ -203,7 +204,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
                     public void onClick(View v) {
                         // Selects the tab and snaps the indicator to it with no scroll offset,
                         // since no ViewPager drives this indicator.
-                        magicIndicator.c(index);
+                        magicIndicator.onPageSelected(index);
                         magicIndicator.onPageScrolled(index, 0.0F, 0);
                         if (companyList != null) {
                             UserCompanyDetailsModel company = companyList.get(index);
@@ -257,7 +258,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
             if (popBean != null) {
                 // Runs the action of the chosen popup row, for example add or delete a frequent
                 // contact, or edit an external contact.
-                popBean.getItemCallBack().onClick();
+                popBean.getItemCallBack().call();
             }
             // Dismisses even when the emitted bean is null. This relies on `popWindow` having been
             // created by `showMorePopup` before any PopBean can be posted.
@@ -293,7 +294,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
     private MenuDialog.ItemClickListener itemClickListener = new MenuDialog.ItemClickListener() {
         @Override
         public void onItemClick(int itemPosition) {
-            MenuItemCallBack callBack = menuItems.get(itemPosition).getMenuItemCallBack();
+            GenericMenuItemCallBack callBack = menuItems.get(itemPosition).getMenuItemCallBack();
             callBack.onItemClick(UserDetailActivity.this, UserDetailActivity.this, null, itemPosition);
         }
     };
@@ -309,7 +310,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
                 if (userDetailPresenter == null) {
                     userDetailPresenter = new UserDetailLoader(this, this, getCompositeDisposable());
                 }
-                userDetailPresenter.requestAddContact(identifier);
+                userDetailPresenter.addContact(identifier);
             }
         }
     }
@@ -364,23 +365,23 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
             this.headPortrait = null;
             headText.setVisibility(View.GONE);
             headImage.setVisibility(View.VISIBLE);
-            ImageLoader2.loadResource(this, R.mipmap.common_leave_office, headImage);
+            ImageLoader2.loadResourceCenterCropped(this, R.mipmap.common_leave_office, headImage);
         } else if (isAccountStopUse) {
             this.headPortrait = null;
             headText.setVisibility(View.GONE);
             headImage.setVisibility(View.VISIBLE);
-            ImageLoader2.loadResource(this, R.mipmap.common_inactive, headImage);
+            ImageLoader2.loadResourceCenterCropped(this, R.mipmap.common_inactive, headImage);
         } else {
             if (TextHelper2.isEmpty(this.headPortrait)) {
                 headImage.setVisibility(View.GONE);
                 headText.setVisibility(View.VISIBLE);
                 // With no photo, a text avatar derived from the display name takes the avatar's
                 // place.
-                headText.setText(TextHelper.Companion.getAvatarText(user));
+                headText.setText(TextHelper.Formatter2.getLastTwoChars(user));
             } else {
                 headImage.setVisibility(View.VISIBLE);
                 headText.setVisibility(View.GONE);
-                ImageLoader2.loadUrl(this, this.headPortrait, R.mipmap.common_icon_head_defult, headImage);
+                ImageLoader2.loadImageWithPlaceholder(this, this.headPortrait, R.mipmap.common_icon_head_defult, headImage);
             }
         }
         outContactNameText.setText(TextHelper2.isEmpty(user) ? "-" : user);
@@ -396,7 +397,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
     private void updateMoreVisibility(ImageView moreImage) {
         // The more button is offered only when the viewed company is the logged-in user's current
         // company.
-        if (companyId != null && companyId.equals(LoginProvider.AppSessionHolder.getCurrentUser().getCompanyId())) {
+        if (companyId != null && companyId.equals(LoginProvider.AppSessionHolder.getCurrent().getCompanyId())) {
             moreImage.setVisibility(View.VISIBLE);
         } else {
             moreImage.setVisibility(View.GONE);
@@ -408,7 +409,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
         // and the dialog's items must be replaced together.
         menuItems = new ArrayList<>();
         String tips = getResources().getString(R.string.btn_sure);
-        MenuItem orderItem = new MenuItem<>(TextHelper2.getHighlightText(this, tips, tips, R.color.common_f43530),
+        MenuItem orderItem = new MenuItem<>(TextHelper2.colorKeyword(this, tips, tips, R.color.common_f43530),
                 (mContext, getInformation, arg1, position) -> {
             onDeleteConfirmed(mContext, getInformation, arg1, position);
         });
@@ -489,7 +490,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
         ImageSaveUtils.Companion companion = ImageSaveUtils.Companion;
         companion.addSaveMenuItem(getResources().getString(R.string.transition_to_qzd_btn), menuBeans);
         companion.addOpenMenuItem(getResources().getString(R.string.btn_save_image_str), menuBeans);
-        ImagePreviewBuilder.Companion.instance()
+        ImagePreviewBuilder.INSTANCE
                 .setImageBeans(imageBeans)
                 .setMenuBeans(menuBeans)
                 .setCurrentPosition(0)
@@ -535,7 +536,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
             makePhoneLayout.setVisibility(View.GONE);
             return;
         }
-        if (identifier != null && identifier.equals(LoginProvider.AppSessionHolder.getCurrentUser().getIdentifier())) {
+        if (identifier != null && identifier.equals(LoginProvider.AppSessionHolder.getCurrent().getIdentifier())) {
             makePhoneLayout.setVisibility(View.GONE);
             return;
         }
@@ -582,7 +583,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
         if (userDetailPresenter == null) {
             userDetailPresenter = new UserDetailLoader(this, this, getCompositeDisposable());
         }
-        userDetailPresenter.requestDeleteContact(identifier);
+        userDetailPresenter.deleteContact(identifier);
     }
 
     private void openEditExternalContact() {
@@ -679,7 +680,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
         }
         // The loader is created lazily and shared by the load, add and delete requests, so all of
         // them use the activity's disposables.
-        userDetailPresenter.requestUserDetail(identifier, companyId, isCheckImUserDetail,userPlatform,isFirstRequest);
+        userDetailPresenter.getUserDetail(identifier, companyId, isCheckImUserDetail,userPlatform,isFirstRequest);
     }
 
     @Override
@@ -761,7 +762,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
 
     public void updateActionButtons() {
         //自己的信息不展示加好友与更多
-        if (identifier.equals(LoginProvider.AppSessionHolder.getCurrentUser().getIdentifier())) {
+        if (identifier.equals(LoginProvider.AppSessionHolder.getCurrent().getIdentifier())) {
             sendLayout.setVisibility(View.GONE);
             moreImage.setVisibility(View.GONE);
         }else {

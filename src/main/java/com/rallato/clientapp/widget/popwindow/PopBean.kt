@@ -4,7 +4,7 @@ import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import popup.PopItemCallBack
-import app.pop.PopItemFactory
+import app.pop.popFactory
 
 /**
  * List item for the popup, pairing an icon resource and label with its callback.
@@ -18,5 +18,5 @@ open class PopBean(
     /**
      * Supplies the factory that binds this bean to PopItemViewHolder.
      */
-    override val holderMetaData: HolderMetaData<PopBean, PopItemViewHolder> = PopItemFactory.getPopFactory()
+    override val holderMetaData: HolderMetaData<PopBean, PopItemViewHolder> = popFactory
 }

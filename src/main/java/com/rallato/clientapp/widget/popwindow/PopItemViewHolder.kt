@@ -28,7 +28,7 @@ class PopItemViewHolder(parent: ViewGroup, layoutId: Int = R.layout.item_select_
         }
     }
 
-    override fun update(data: PopBean, payloads: MutableList<out Any>) {
+    override fun update(data: PopBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         menuTv.text = data.str
         // A resId of 0 means no icon, so the image is hidden rather than given an empty

@@ -35,6 +35,12 @@ public class PersonSelectedViewHolder extends BaseViewHolder {
         this.hideCheckBox = hideCheckBox;
     }
 
+    //搜索关键字，名字中命中的部分高亮
+    private String filterText;
+    public void setKeyword(String keyword) {
+        this.filterText = keyword;
+    }
+
     CheckBox checkBox;
     ImageView headImage;
     TextView headText;

@@ -118,7 +118,7 @@ public class LabelListAdapter extends RecyclerView.Adapter {
             // Cycles the dot colour every five rows: row 0 gives 1, row 3 gives 4, row 4 gives 0.
             // A result of 5 cannot happen, so the default case covers every fifth row.
             int p = (position + 1) % 5;
-            ListLayoutUtil.bindIndex(ovalView, p);
+            ListLayoutUtil.applyLabelStyle(ovalView, p);
             switch (p) {
                 case 1:
                     ovalView.setBackgroundResource(R.drawable.shape_ee6464_oval);

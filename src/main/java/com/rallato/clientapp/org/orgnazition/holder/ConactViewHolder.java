@@ -238,7 +238,7 @@ public class ConactViewHolder extends BaseViewHolder {
 
         // Not every layout has the label container, so labels are drawn only where it exists.
         if (labelContainer != null) {
-            ListLayoutUtil.showLabels(itemView.getContext(), item.getCodeOrders(), item.getLabelCodes(), item.getLabelNames(), labelContainer, null);
+            ListLayoutUtil.fillLabels(itemView.getContext(), item.getCodeOrders(), item.getLabelCodes(), item.getLabelNames(), labelContainer, null);
         }
     }
 
