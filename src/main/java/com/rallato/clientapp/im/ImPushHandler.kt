@@ -77,7 +77,7 @@ class ImPushHandler constructor(private val application: Application) {
     private fun refreshCompanyList(loginHelperProvider: LoginProvider) {
         // A fresh CompositeDisposable is created per call and never disposed here; on success the
         // main screen is told to reload.
-        CommonNetData.fetchCompanyList(
+        CommonNetData.loadLoginCompany(
             application,
             CompositeDisposable(),
             { LocalBroadcastManager.getInstance(application).sendBroadcast(Intent("com.main.update.data")) },
@@ -107,12 +107,12 @@ class ImPushHandler constructor(private val application: Application) {
                     // Single chats are keyed by the sender, group chats by the target, so the
                     // session opened is the one the message belongs to.
                     val sessionId = if (content.conversation == ItemType.Single.type) content.from else content.to
-                    val params = hashMapOf(
+                    val params = hashMapOf<String, Any>(
                         "sessionId" to Uri.encode(sessionId),
                         "conversation" to content.conversation
                     )
                     LogUtils.printFallback("IM_PUSH_","setupVendorData"+CommonHelper.appendParams("/android233/im/cvsDetail",params))
-                    QZDRouterVendorHandler.handleVendorRoute(application,CommonHelper.appendParams("/android233/im/cvsDetail", params))
+                    QZDRouterVendorHandler.storeVendorData(application,CommonHelper.appendParams("/android233/im/cvsDetail", params))
                 }
 
                 override fun createIntent(content: QPushContent, isNeedToConversation: Boolean): Intent {
@@ -143,12 +143,12 @@ class ImPushHandler constructor(private val application: Application) {
 
             // Subscriptions are made inside the init callback so they attach only once the SDK has
             // finished initializing.
-            QimManager.getInstance().init(false, 0, UrlConfig.isEnv("release"), AppMetaData.getCacheDirPath(application), En.getEnUuid(application), callback = {
+            QimManager.getInstance().init(false, 0, UrlConfig.getAppUrl("release"), AppMetaData.getCacheDirPath(application), En.getEnUuid(application), {
                 QimSdk.emojiManager.run {
                     observeAccountOffline().subscribe({
                         logoutWithReason(application, it.code, it.reason)
                     }, {
-                        HttpClient.logError(it)
+                        HttpClient.report(it)
                     })
 
                     observeTokenInvalid().subscribe({
@@ -157,10 +157,10 @@ class ImPushHandler constructor(private val application: Application) {
                         // token-invalid events while logged out do nothing.
                         if (LoginProvider.getProvider().isLoggedIn()) {
                             Log.d("QIM.TokenInvalid", "clear all login data")
-                            application.openLogin(clearLoginData = true)
+                            application.openLogin(isCleanData = true)
                         }
                     }, {
-                        HttpClient.logError(it)
+                        HttpClient.report(it)
                     })
 
                     observeBusiPush()
@@ -168,7 +168,7 @@ class ImPushHandler constructor(private val application: Application) {
                         .subscribe({
                             handleSilentPush(it)
                         }, {
-                            HttpClient.logError(it)
+                            HttpClient.report(it)
                         })
 
                     observeOtherBusiPush()
@@ -177,10 +177,10 @@ class ImPushHandler constructor(private val application: Application) {
                             // other types are ignored.
                             if (it.type == 1001) {
                                 val bean = Gson().fromJson(it.data, UploadLogBean::class.java)
-                                QimSdk.globalState.uploadLog(bean.beginTime, bean.endTime)
+                                QimSdk.globalState.scheduleUpload(bean.beginTime, bean.endTime)
                             }
                         }, {
-                            HttpClient.logError(it)
+                            HttpClient.report(it)
                         })
                 }
             })
@@ -189,18 +189,18 @@ class ImPushHandler constructor(private val application: Application) {
 
             // Sticky observation replays the latest login state, so an already logged-in user
             // connects to IM at startup.
-            LiveEventBus.get("login_state").observeStickyForever {
+            LiveEventBus.get<Any>("login_state").observeStickyForever {
                 when (it as? LoginState) {
                     LoginState.LOGIN -> {
                         LoginProvider.getProvider().apply {
                             QimSdk.groupManager
                                 .login(
-                                deviceId,
-                                token,
-                                phone,
-                                headPortraitUrl,
-                                companyId,
-                                userRealName2,QAccount.AccountBusiType.Normal
+                                getDeviceId(),
+                                getToken(),
+                                getPhone(),
+                                getHeadPortraitUrl(),
+                                getCompanyId(),
+                                getUserRealName2(),QAccount.AccountBusiType.Normal
                             )
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -215,6 +215,7 @@ class ImPushHandler constructor(private val application: Application) {
                         // The result is discarded; only the subscription side effect is needed.
                         IMUtil.observeReadyState().subscribe({}, {})
                     }
+                    else -> {}
                 }
 
             }
@@ -255,7 +256,7 @@ class ImPushHandler constructor(private val application: Application) {
     @SuppressLint("CheckResult")
     private fun handleSilentPush(it: String) {
         val obSlientBean = Gson().fromJson(it, ObSilentBean::class.java)
-        LogUtils.printFormat("HandlePush", "obSlientBean:%s", obSlientBean)
+        LogUtils.info("HandlePush", "obSlientBean:%s", obSlientBean)
         when (obSlientBean.type) {
             //修改权限即时生效
             6813 -> LocalBroadcastManager.getInstance(application).sendBroadcast(Intent("com.permission.change.action"))
@@ -270,26 +271,26 @@ class ImPushHandler constructor(private val application: Application) {
             6812 -> {
                 // Logout happens only when the removal targets the company currently signed in;
                 // removal from another company is ignored.
-                if (obSlientBean.companyId == LoginProvider.getProvider().companyId) {
-                    logoutWithReason(application, 1002, "您已被${LoginProvider.getProvider().userRealName2}的管理员移除团队，请重新登录")
+                if (obSlientBean.companyId == LoginProvider.getProvider().getCompanyId()) {
+                    logoutWithReason(application, 1002, "您已被${LoginProvider.getProvider().getUserRealName2()}的管理员移除团队，请重新登录")
                     // The state is set after the logout route starts, so observers of
                     // LOGIN_PRE_OUT see it once logout is under way.
-                    LoginProvider.getProvider().userState=LoginState.LOGIN_PRE_OUT
+                    LoginProvider.getProvider().setUserState(LoginState.LOGIN_PRE_OUT)
                 }
             }
             //自定义推送 刷新通知状态
             6821 -> {
                 val content=obSlientBean.content
-                LogUtils.printFormat("MESSAGE_TYPE_6821","content:%s",content)
+                LogUtils.info("MESSAGE_TYPE_6821","content:%s",content)
                 try{
                     // Malformed JSON is caught and logged, so a bad payload never reaches the
                     // message fetch.
                     val jsonObject=JSONObject(content)
                     val dataId = jsonObject.optString("dataId")
-                    LogUtils.printFormat("MESSAGE_TYPE_6821","dataId:%s",dataId)
+                    LogUtils.info("MESSAGE_TYPE_6821","dataId:%s",dataId)
                     // The fetched message is saved on a new thread; success and failure are both
                     // ignored here.
-                    QimSdk.messageCenter.getSelfCustomMsg(dataId)
+                    QimSdk.messageCenter.reqSelfCustomMsg(dataId)
                        .map {
                            SelfCustomMsgRepo.saveCustomMsg(it)
                            true
@@ -315,12 +316,12 @@ class ImPushHandler constructor(private val application: Application) {
                     if (!isNewUser()) {
                         refreshCompanyList(this)
                     } else {
-                        LiveEventBus.get("COMPANY_PRE_AUTH_SUCCESS").post(true)
+                        LiveEventBus.get<Boolean>("COMPANY_PRE_AUTH_SUCCESS").post(true)
                     }
                 }
 
                 //请求刷新首页企业文案
-                LiveEventBus.get("home_company_change_event").post(true)
+                LiveEventBus.get<Boolean>("home_company_change_event").post(true)
 
             }
 
@@ -332,7 +333,7 @@ class ImPushHandler constructor(private val application: Application) {
             //商城评分
             6823 -> {
                 val content = obSlientBean.content
-                LogUtils.printFormat("MESSAGE_TYPE_6823", "content:%s", content)
+                LogUtils.info("MESSAGE_TYPE_6823", "content:%s", content)
                 try {
                     val jsonObject = JSONObject(content)
                     val mType = jsonObject.optString("type") //1-应用市场评分弹窗  2-app评分弹窗
@@ -340,7 +341,7 @@ class ImPushHandler constructor(private val application: Application) {
                     // A market rating prompt ("1") is dropped unless market scoring is enabled,
                     // and an app rating prompt ("2") is dropped when app scoring is disabled. Any
                     // other type is passed through to the route.
-                    if ((mType == "1" && !AppMarketHelper.isMarketScoreEnabled(application)) || (mType == "2" && AppMarketHelper.isAppScoreDisabled(application))) return
+                    if ((mType == "1" && !AppMarketHelper.isVendorMarketAvailable(application)) || (mType == "2" && AppMarketHelper.areNotificationsEnabled2(application))) return
                     Router.open(Uri.parse("qzd://app/container/openScore").buildUpon()
                         .appendQueryParameter("type", mType)
                         .appendQueryParameter("source", source).build(), application)
@@ -353,19 +354,19 @@ class ImPushHandler constructor(private val application: Application) {
             6828 -> {
                 // Gson returns null for empty content, in which case the push is ignored.
                 val content= Gson().fromJson(obSlientBean.content,NotificationContent::class.java)?:return
-                LogUtils.printFormat("MESSAGE_TYPE_6828", "content:%s", obSlientBean.content)
-                when (content.contentType) {
+                LogUtils.info("MESSAGE_TYPE_6828", "content:%s", obSlientBean.content)
+                when (content.getContentType()) {
                     //通用跳转链接
-                    TaskType.COMMON -> activityCallbacks.getCurrentActivity()?.showNotification(content)
+                    TaskType.COMMON -> activityCallbacks.activity?.showNotification(content)
                     TaskType.REPORT,TaskType.EXPORT_DOWNLOAD_TASK -> {
                         if(!content.desc.isNullOrBlank()){
-                            activityCallbacks.getCurrentActivity()?.let {
+                            activityCallbacks.activity?.let {
                                 // No toast is shown while the file reader activity is in front;
                                 // the return leaves handleSilentPush entirely.
                                 if(it.javaClass.name=="com.rallato.readfile.WidgetReadFileActivity"){
                                     return
                                 }
-                                val isDownloadRecord=content.contentType == TaskType.REPORT
+                                val isDownloadRecord=content.getContentType() == TaskType.REPORT
                                 // A REPORT task always links the fixed marker text; other tasks
                                 // use the server-sent regex, and an empty regex matches at offset
                                 // 0, giving a zero-length span.
@@ -382,6 +383,7 @@ class ImPushHandler constructor(private val application: Application) {
                             .appendQueryParameter("source", "1").build(), application)
 
                     }
+                    else -> {}
                 }
             }
         }

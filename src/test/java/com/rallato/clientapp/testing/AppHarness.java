@@ -122,6 +122,10 @@ public final class AppHarness {
                 .putString("customBaseUrl", baseUrl())
                 .putString("customSsoUrl", baseUrl())
                 .commit();
+        // The IM server address, as the developer settings' IM host field saves it (qzd://app/im/saveImConfig).
+        app().getSharedPreferences("qim_common", Context.MODE_PRIVATE).edit()
+                .putString("server_config", "{\"host\":\"" + baseUrl() + "\"}")
+                .commit();
     }
 
     public static Application app() {
