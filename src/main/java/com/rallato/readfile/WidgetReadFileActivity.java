@@ -329,7 +329,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
 
     private void sendEmail(String subject, String content, String toEmail, String fileUrl) {
         closeProgressDialog();
-        CommonNetData.sendEmail(getCompositeDisposable(), subject, content, toEmail, fileUrl,
+        CommonNetData.sendEmailEnclosure(getCompositeDisposable(), subject, content, toEmail, fileUrl,
                 message -> this.onEmailSent(message),
                 (code, message) -> this.onEmailSendFailed(code, message));
     }

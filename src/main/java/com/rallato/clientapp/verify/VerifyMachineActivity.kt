@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.verify
 
 import android.app.Application
@@ -31,8 +33,8 @@ import com.tencent.smtt.sdk.WebViewClient
 
 import app.config.LoginProvider
 import app.util4.ToastUtils
-import http.builder
-import http.mapToBean
+import network2.parseJsonAsync
+import network2.requestBuilder
 import unnamed.Router
 import app.msgqueue.destroyWebView
 
@@ -181,9 +183,9 @@ class VerifyMachineActivity : BaseActivity() {
                         MediaType.parse("application/json;charset=utf-8"),
                         json
                     )
-                    builder().post("qzd-bff-app/qzd/captcha/validCaptcha", body)
+                    requestBuilder().post("qzd-bff-app/qzd/captcha/validCaptcha", body)
                 }
-                .mapToBean(StringBean::class.java)
+                .parseJsonAsync(StringBean::class.java)
                 .subscribe({
                     finish()
                 }, {
@@ -249,11 +251,11 @@ class VerifyMachineActivity : BaseActivity() {
             shimmerLayout?.startShimmer()
 
             // 获取极验 captchaId 后加载验证页面
-            CommonNetData.fetchCaptchaSettings()
+            CommonNetData.fetchUserSetting()
                 .map {
                     // The captcha id, client type, timestamp and language are passed as a JSON
                     // string in the data query parameter of the page address.
-                    val gt4Id = it.gtCaptchaAndroidId
+                    val gt4Id = it?.gtCaptchaAndroidId
                     JSONObject().apply {
                         put("captchaId", gt4Id)
                         put("clientType", "web")
@@ -343,9 +345,8 @@ class VerifyMachineActivity : BaseActivity() {
                 ArrayMap<String, String>().apply {
                     put("businessSource", "APP综合-登录提升额度")
                 }
-                // The map built above is not passed anywhere; login opens with only these two
-                // flags.
-                context.openLogin(isExtraLogin = true, isSkipAgreementMonitor = true)
+                // The map built above is not passed anywhere; login opens with its defaults.
+                context.openLogin()
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
         }

@@ -9,14 +9,14 @@ import app.util4.isMainProcess
 import network.RetrofitHelper
 
 /**
- * Routes toast callbacks from RetrofitHelper to the verify screen, registered only in the main
- * process.
+ * Routes RetrofitHelper's verification callback (code, details, server message) to the verify
+ * screen, registered only in the main process.
  */
 class VerifyMachineLauncher(private val application: Application) {
 
     fun start() {
         if (application.isMainProcess()) {
-            RetrofitHelper.setOnShowToastAlt { code1, url1, msg1 ->
+            RetrofitHelper.onErrorCallback = { code1, url1, msg1 ->
                 openVerifyActivity(code1.toInt(), url1, msg1)
             }
         }

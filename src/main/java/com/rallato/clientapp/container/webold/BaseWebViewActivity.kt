@@ -811,7 +811,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     private var mailTo: String? = null
     private fun sendEmail(subject: String, body: String, mailTo: String?, attachUrl: String?) {
         showProgressDialog()
-        CommonNetData.sendEmail(
+        CommonNetData.sendEmailEnclosure(
             compositeDisposable,
             subject,
             body,

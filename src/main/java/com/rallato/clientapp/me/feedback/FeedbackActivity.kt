@@ -1,20 +1,28 @@
 package com.rallato.clientapp.me.feedback
 
 import android.os.Bundle
-import androidx.fragment.app.Fragment
-import com.rallato.clientapp.common.container.simple.SingleFragmentActivity
+import android.view.View
+import np.loadFragment
+import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
+import com.rallato.clientapp.common.R
 
 /**
  * The host of the feedback screens that app.common.FeedbackNavigator opens: it shows the
- * fragment named by [EXTRA_FRAGMENT] with the arguments in [EXTRA_ARGS].
+ * fragment named by [EXTRA_FRAGMENT] with the arguments in [EXTRA_ARGS] (loaded the app's way,
+ * with the visible hint that starts a fragment's data load).
  */
-class FeedbackActivity : SingleFragmentActivity() {
+class FeedbackActivity : BaseActivity() {
 
-    override fun createFragment(fragmentCreater: (fragment: Fragment) -> Unit) {
+    override fun createViewByLayoutId(): Int = R.layout.activity_single_fragment
+
+    override fun initView(rootView: View) {
+        super.initView(rootView)
         val name = intent.getStringExtra(EXTRA_FRAGMENT) ?: FeedbackHomeFragment::class.java.name
-        val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, name)
-        fragment.arguments = intent.getBundleExtra(EXTRA_ARGS) ?: Bundle()
-        fragmentCreater(fragment)
+        loadFragment({
+            supportFragmentManager.fragmentFactory.instantiate(classLoader, name).apply {
+                arguments = intent.getBundleExtra(EXTRA_ARGS) ?: Bundle()
+            }
+        }, name, R.id.single_fragment_container)
     }
 
     companion object {
