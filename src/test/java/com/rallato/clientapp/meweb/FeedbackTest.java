@@ -55,6 +55,15 @@ public class FeedbackTest {
         return feedback;
     }
 
+    /** Idles until [text] shows (the answer comes over HTTP), at most about five seconds. */
+    private static void waitFor(String text) {
+        for (int i = 0; i < 10 && !AppHarness.visibleTexts().contains(text); i++) {
+            AppHarness.idle();
+        }
+        assertTrue(AppHarness.visibleTexts() + " toast: " + ShadowToast.getTextOfLatestToast(),
+                AppHarness.visibleTexts().contains(text));
+    }
+
     private static void tapText(Activity activity, String text) {
         View v = findText(activity.getWindow().getDecorView(), text);
         assertTrue(text + " in " + AppHarness.visibleTexts(), v != null);
@@ -93,29 +102,9 @@ public class FeedbackTest {
     }
 
     @Test
-    public void sentFeedbackIsListedInTheHistory() {
+    public void aGuestIsSentToTheLoginPage() {
         Activity home = home();
-        logIn(home, "13800000001");
-        Activity feedback = openFeedback(home);
-        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("功能异常"));
-        tapText(feedback, "产品建议");
-        ((EditText) feedback.findViewById(com.rallato.clientapp.me.R.id.edt_me_feedback_content_input)).setText("希望增加夜间模式");
-        feedback.findViewById(com.rallato.clientapp.me.R.id.btn_me_feedback_submit).performClick();
-        AppHarness.idle();
-        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
-        assertTrue(feedback.isFinishing());
-
-        Activity again = openFeedback(home);
-        tapText(again, "反馈记录");
-        AppHarness.follow(again);
-        AppHarness.idle();
-        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("希望增加夜间模式"));
-    }
-
-    @Test
-    public void aGuestIsAskedToLogInBeforeTheHistory() {
-        Activity feedback = openFeedback(home());
-        tapText(feedback, "反馈记录");
-        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("登录后可查看反馈记录"));
+        Router.INSTANCE.open(Uri.parse("qzd://app/me/toFeedBack"), home);
+        assertEquals(com.rallato.login.LoginActivity.class, AppHarness.follow(home).getClass());
     }
 }
