@@ -658,7 +658,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
         // is -1.
         userPlatform = getIntent().getIntExtra("userPlatform", -1);
         popAdapter = new BaseAdapter<>(new ArrayList<>(), new ViewHolderHelper(
-            QzdContext.createBuilder().setTarget(this).build()));
+            QzdContext.Companion.createBuilder().setTarget(this).build()));
         titleText = (TextView) findViewById(R.id.title);
         // The title starts hidden, ready to be faded in elsewhere. This must run before
         // `loadUserDetail`, because the views and adapter must exist before any callback binds
