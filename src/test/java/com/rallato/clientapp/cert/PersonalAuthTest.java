@@ -23,6 +23,8 @@ public class PersonalAuthTest {
     private static PersonalAuthLayout form(Activity home, File card) {
         Activity screen = CertFlows.open(home, "qzd://app/identification/personalAuth");
         assertEquals(PersonalAuthActivity.class, screen.getClass());
+        // The tip's terms box enables its button.
+        CertFlows.find(screen.getWindow().getDecorView(), android.widget.CheckBox.class).setChecked(true);
         CertFlows.text(screen, "去认证").performClick();
         AppHarness.idle();
         PersonalAuthLayout layout = CertFlows.find(screen.getWindow().getDecorView(), PersonalAuthLayout.class);
