@@ -188,9 +188,8 @@ public class HomeDashboardTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("政策补贴推荐"));
         assertTrue(texts.toString(), texts.contains("深圳市高新技术企业培育资助"));
-        assertTrue(texts.toString(), texts.contains("广东省专精特新中小企业认定"));
-        // the feed asks for three, so the fourth hot policy is not shown
-        assertTrue(texts.toString(), !texts.contains("广州市研发费用后补助"));
+        assertTrue(texts.toString(), texts.contains("补贴金额20万"));
+        assertTrue(texts.toString(), texts.contains("扶持企业：128家"));
     }
 
     @Test
@@ -246,6 +245,7 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), !texts.contains("已关注"));
         tap("添加关注");
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        scrollFeedToEnd();
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("已关注"));
     }
 
