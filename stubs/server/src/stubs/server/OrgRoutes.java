@@ -178,7 +178,7 @@ final class OrgRoutes {
 
     /**
      * One level of a company's structure: the departments directly below departmentId (below the
-     * top department when it is empty) with their member counts, and the members placed directly in
+     * top department when it is empty or "0") with their member counts, and the members placed directly in
      * it. Answers 400 when the company has no organisation in the data.
      */
     private Object oneLevelDepartment(Call c) {
@@ -189,7 +189,8 @@ final class OrgRoutes {
         JsonArray departments = arr(org, "departments");
         JsonArray members = arr(org, "members");
         String parent = c.str("departmentId");
-        if (parent.isEmpty()) {
+        // The app names the company level itself "0".
+        if (parent.isEmpty() || parent.equals("0")) {
             for (JsonElement e : departments) {
                 if (str(e.getAsJsonObject(), "parentId") == null) parent = str(e.getAsJsonObject(), "id");
             }
