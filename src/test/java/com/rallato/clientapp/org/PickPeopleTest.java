@@ -1,0 +1,69 @@
+package com.rallato.clientapp.org;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.rallato.clientapp.org.groupSelect.GroupSelectMemberActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** O4: pick people or departments, from the address book's add button (GroupSelectMemberActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class PickPeopleTest {
+
+    /** Clicks the row that shows exactly this text. */
+    static void clickRow(View root, String text) {
+        View row = findText(root, text);
+        if (row == null) throw new AssertionError("no row " + text + " in " + AppHarness.visibleTexts());
+        while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        AppHarness.idle();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** From the recent-contacts start the user opens the company structure and walks down a level. */
+    @Test
+    public void walkDownTheCompanyStructure() {
+        Activity home = JoinRequestTest.logIn("13800000001");
+        Activity book = AddressBookTest.openAddressBook(home);
+        book.findViewById(com.rallato.clientapp.org.R.id.iv_actionbar_right).performClick();
+        Activity picker = AppHarness.follow(book);
+        assertEquals(GroupSelectMemberActivity.class, picker.getClass());
+        AppHarness.idle();
+        View root = picker.getWindow().getDecorView();
+
+        clickRow(root, "从通讯录中选择");
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("星海通科技有限公司"));
+
+        clickRow(root, "组织架构");
+        texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("研发中心(3)"));
+        assertTrue(texts.toString(), texts.contains("市场部(1)"));
+
+        clickRow(root, "研发中心(3)");
+        texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("移动开发组(2)"));
+        assertFalse(texts.toString(), texts.contains("市场部(1)"));
+    }
+}
