@@ -28,7 +28,7 @@ class NavigationService : JsApiService {
                 // A missing type becomes 0; a non-numeric value makes toInt throw, since only null
                 // is defaulted.
                 val type = request.getQueryParameter("type")?.let { it.toInt() } ?: 0
-                CopyrightSearchInCompanyActivity.start(context, companyName, type, eid)
+                CopyrightSearchInCompanyActivity.launch(context, companyName, type, eid)
                 listener?.onResponse(RouterResponse.success())
             }
             "copyrightDetails" -> {
@@ -44,7 +44,7 @@ class NavigationService : JsApiService {
                 // dataId is passed on unchecked, and whatever the helper returns is reported back
                 // as success data.
                 var url = request.getParameter("dataId")
-                var detailUrl = SearchRouteHelper.openTrademarkDetails(context, url)
+                var detailUrl = SearchRouteHelper.openTrademarkDetail(context, url)
                 listener?.onResponse(RouterResponse.successWithData(detailUrl))
             }
             //专利监控
@@ -53,7 +53,7 @@ class NavigationService : JsApiService {
                 // Only the exact string "PATENT_MANAGER_TYPE" opens the manager screen; any other
                 // value, including null, goes to the monitor screen with that source type.
                 if (s == "PATENT_MANAGER_TYPE") PatentManagerActivity.start(context)
-                else PatentMonitorActivity.launcher.start(context, s)
+                else PatentMonitorActivity.start(context, s)
                 listener?.onResponse(RouterResponse.success())
             }
             else -> listener?.onResponse(RouterResponse.unsupported(request))

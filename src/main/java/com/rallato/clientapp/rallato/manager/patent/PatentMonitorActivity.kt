@@ -10,7 +10,6 @@ import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import app.ui4.toBundle
 import np.loadFragment
 
 /**

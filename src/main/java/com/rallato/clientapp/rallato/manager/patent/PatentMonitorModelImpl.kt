@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.rallato.manager.patent
 
 import com.google.gson.Gson
@@ -17,11 +19,11 @@ import app.scheme.MonitorApi
 class PatentMonitorModelImpl : BaseModel(), PatentMonitorModel {
 
     override fun fetchTrademarkDetail(applyCode: String, tid: String): Observable<String> {
-       return MonitorApi.requestTrademarkDetail(applyCode)
+       return MonitorApi.cancelTrademarkMonitor(applyCode)
     }
 
     override fun fetchPatentDetail(applyCode: String): Observable<String> {
-        return MonitorApi.requestPatentDetail(applyCode)
+        return MonitorApi.cancelPatentMonitor(applyCode)
     }
 
     override fun fetchTrademarkList(pagingDataHelper: PagingDataHelper): Observable<TrademarkInQueryBean.TradeMarkVoWrapperBean> {
@@ -32,7 +34,7 @@ class PatentMonitorModelImpl : BaseModel(), PatentMonitorModel {
         val json = Gson().toJson(params)
         val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                 json)
-        return requestBuilder().postJson("/qzd-bff-ips/trademark/monitor/findTMList", body)
+        return requestBuilder().post("/qzd-bff-ips/trademark/monitor/findTMList", body)
             .parseResponse(TrademarkInQueryBean.TradeMarkVoWrapperBean::class.java)
             .bindPaging(pagingDataHelper)
             .map {
@@ -54,7 +56,7 @@ class PatentMonitorModelImpl : BaseModel(), PatentMonitorModel {
         val json = Gson().toJson(params)
         val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),
                 json)
-        return requestBuilder().postJson("/qzd-bff-ips/patent/monitor/findPatentMonitorList", body)
+        return requestBuilder().post("/qzd-bff-ips/patent/monitor/findPatentMonitorList", body)
             .parseResponse(PatentInQueryBean.PatentInQueryWrapperBean::class.java)
             .bindPaging(pagingDataHelper)
             .map {

@@ -4,7 +4,7 @@ import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.clientapp.rallato.patent.search.bean.PatentInQueryBean
 import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkInQueryBean
-import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import app.signature.viewmodel.StateView
 import app.util4.orDefault
 import op.BasePresenter
@@ -27,7 +27,7 @@ class PatentMonitorPresenterImpl(view: PatentMonitorView, dataSource: PatentMoni
                 view?.showPatentDetail( bean)
             }, {
 
-            }).addDisposable(compositeDisposable)
+            }).addTo(compositeDisposable)
     }
 
     override fun loadMonitorList(
@@ -43,26 +43,26 @@ class PatentMonitorPresenterImpl(view: PatentMonitorView, dataSource: PatentMoni
                     view?.showList(it.data.records,it.data.total)
                 }, {
 
-                }).addDisposable(compositeDisposable)
+                }).addTo(compositeDisposable)
         }else{
             dataSource.fetchPatentList(pagingDataHelper,sourceType).bindStateViewObservable(iStateView, view)
                 .subscribe ({
                     view?.showList(it.data.records,it.data.total)
                 }, {
 
-                }).addDisposable(compositeDisposable)
+                }).addTo(compositeDisposable)
         }
 
     }
 
     override fun loadTrademarkDetail(iStateView: StateView, bean: TrademarkInQueryBean.TrademarkVo) {
         // A null id becomes an empty string before the call.
-        dataSource.fetchTrademarkDetail(bean.dataId,bean.id.orDefault("")).bindStateViewObservable(iStateView, view)
+        dataSource.fetchTrademarkDetail(bean.getDataId(),bean.id.orDefault("")).bindStateViewObservable(iStateView, view)
             .subscribe ({
                 view?.showTrademarkDetail(bean)
             }, {
 
-            }).addDisposable(compositeDisposable)
+            }).addTo(compositeDisposable)
     }
 
 

@@ -10,7 +10,7 @@ class CompanyAdminBean : IApiBean, PickerViewData {
     var identifier: String? = null
     var username: String? = null
 
-    class CompanyAdminWrapBean(override var data: MutableList<CompanyAdminBean>) : Bean2<MutableList<CompanyAdminBean>>()
+    class CompanyAdminWrapBean(override var data: List<CompanyAdminBean>) : Bean2<CompanyAdminBean>()
 
     /**
      * The picker shows the username, or an empty label when it is null.
