@@ -24,6 +24,81 @@ final class WidgetsRoutes {
         s.route("qzd/v1/hot/city/list", c -> hotCities());
         s.route("mms/privile/findPrivilegeConfigDetails", this::privilege);
         s.route("qzd/v1/enterprise/app/pageQuerySimpleEnterpriseInfo", this::associateCompanies);
+        s.route("qzd/v1/company/invite/getInviteCompanyInfo", this::inviteCompany);
+        s.route("qzd/v1/company/invite/inviteCompanyByQR", this::joinByInvite);
+        s.route("qzd/sso/scan/login/start", this::webLoginScanned);
+        s.route("qzd/sso/scan/login/complete", this::webLoginAnswer);
+        s.route("qzd/v1/scan/login/complete", this::webLoginAnswer);
+    }
+
+    /** State of each web-login code ("codeId"): "scanned", then "confirmed" or "cancelled" (U13). */
+    private final java.util.Map<String, String> webLogins = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A web-login code the data lists and nobody has answered yet; else code 20214 (invalid). */
+    private String openWebLogin(Call c) {
+        String codeId = c.need("codeId");
+        for (JsonElement e : widgets().getAsJsonArray("webLoginCodes")) {
+            if (e.getAsJsonObject().get("codeId").getAsString().equals(codeId)) {
+                String state = webLogins.get(codeId);
+                if (state == null || state.equals("scanned")) return codeId;
+            }
+        }
+        throw new Call.ApiError(20214, "二维码已失效");
+    }
+
+    private String webLoginScanned(Call c) {
+        webLogins.put(openWebLogin(c), "scanned");
+        return "success";
+    }
+
+    /** "action" 1 logs the web side in, 2 cancels. */
+    private String webLoginAnswer(Call c) {
+        String codeId = openWebLogin(c);
+        webLogins.put(codeId, "1".equals(c.need("action")) ? "confirmed" : "cancelled");
+        return "success";
+    }
+
+    /** Join requests filed through invite codes: "codeId|token" of each (U14). */
+    private final java.util.Set<String> joinRequests = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());
+
+    private JsonObject invite(String codeId) {
+        for (JsonElement e : widgets().getAsJsonArray("inviteCodes")) {
+            if (e.getAsJsonObject().get("codeId").getAsString().equals(codeId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Call.ApiError(10020, "二维码已失效");
+    }
+
+    /**
+     * The company an invite code ("codeId") stands for, with its inviter; "status" is 1 once the
+     * caller has asked to join through this code, else 0; "isIntoCompany" 0 (not a member).
+     */
+    private JsonObject inviteCompany(Call c) {
+        JsonObject inv = invite(c.need("codeId"));
+        JsonObject co = null;
+        for (JsonElement e : data.array("companies")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(inv.get("companyId").getAsString())) {
+                co = e.getAsJsonObject();
+            }
+        }
+        if (co == null) throw new Call.ApiError(10020, "二维码已失效");
+        JsonObject out = new JsonObject();
+        out.addProperty("isIntoCompany", 0);
+        out.addProperty("companyName", co.get("name").getAsString());
+        out.addProperty("companyLogo", c.absolute(co.get("logo").getAsString()));
+        out.addProperty("username", inv.get("inviter").getAsString());
+        out.addProperty("headPortrait", inv.get("inviterAvatar").getAsString());
+        out.addProperty("inviteTime", inv.get("inviteTime").getAsString());
+        out.addProperty("status", joinRequests.contains(inv.get("codeId").getAsString() + "|" + c.token()) ? 1 : 0);
+        return out;
+    }
+
+    /** Files the caller's request to join the company of the invite code ("codeId"). */
+    private String joinByInvite(Call c) {
+        JsonObject inv = invite(c.need("codeId"));
+        joinRequests.add(inv.get("codeId").getAsString() + "|" + c.token());
+        return "success";
     }
 
     private JsonObject widgets() {

@@ -11,7 +11,7 @@ import com.tencent.mars.xlog.Log;
 import io.reactivex.disposables.CompositeDisposable;
 
 import view3.QzdResultView;
-import app.group.ApiException;
+import net.ApiException;
 import app.group.GroupInfo;
 import app.invite2.QzdApiClient;
 import company.CompanyDetailBean;

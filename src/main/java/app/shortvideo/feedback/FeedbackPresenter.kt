@@ -1,6 +1,6 @@
 package app.shortvideo.feedback
 
-import app.group.ApiException
+import net.ApiException
 import app.invite.InviteCompanyQrRepository
 import app.page.PageRefreshListener
 import app.signature.viewmodel.StateView
