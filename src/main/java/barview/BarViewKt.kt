@@ -27,14 +27,14 @@ fun BarView(feed: Feed, modifier: Modifier) {
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
     ) {
-        if (feed.isShowLabel) {
+        if (feed.isShowLabel()) {
             ChannelName(feed)
         }
 
         // The read count is hidden when readNum is zero or negative, but the text shows
         // showNumber, not readNum.
         if (feed.readNum > 0) {
-            val readInfo = "${feed.showNumber}阅读"
+            val readInfo = "${feed.getShowNumber()}阅读"
             val color = if (feed.isRelease == 0) {
                 Color(0xFF8B909C)
             } else {
@@ -43,7 +43,7 @@ fun BarView(feed: Feed, modifier: Modifier) {
             Text(
                 readInfo,
                 modifier = Modifier.padding(
-                    start = if (feed.isShowLabel) 24.dp else 0.dp,
+                    start = if (feed.isShowLabel()) 24.dp else 0.dp,
                 ),
                 color = color,
                 fontSize = 22.sp,

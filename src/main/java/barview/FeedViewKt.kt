@@ -34,21 +34,21 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import appcontext.LocalAppContext
+import androidx.compose.ui.platform.LocalContext
 import coil3.compose.AsyncImage
 import coil3.request.CachePolicy
 import coil3.request.ImageRequest
-import coil3.request.g
+import coil3.request.crossfade
 import com.melrinex.feature.search.content.channel.tab.feed.Feed
 import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.fromIntCached
 import com.melrinex.lib.view.fromLongCached
-import common.appImageLoader
-import common.showToast
+import imageloader.ImageLoaderProvider
+import app.ui3.ToastUtils.showToast
 import soltetro.parseUrl
-import soltetro.urlBuilder
-import navigation.openVideoDetail
+import soltetro.toBuilder
+import app.navigation.openShortVideo
 import org.jetbrains.compose.resources.painterResource
 import launcher.openUrl
 
@@ -101,7 +101,7 @@ fun FeedView(
 ) {
     // The context is read during composition because the click lambdas run outside it and cannot
     // read a composition local.
-    val context = LocalAppContext.current
+    val context = LocalContext.current
     Column(
         modifier = modifier
             .padding(end = 20.dp, bottom = 20.dp)
@@ -154,7 +154,7 @@ fun FeedView(
                     maxLines = 2
                 )
 
-                if (feed.isShowExtraBar) {
+                if (feed.isShowExtraBar()) {
                     BarView(
                         feed,
                         Modifier.padding(bottom = 4.dp)
@@ -162,7 +162,7 @@ fun FeedView(
                 }
             }
 
-            val imgUrl = feed.imgUrl
+            val imgUrl = feed.getImgUrl()
             // The image box is left out for a null or empty URL, so the text column then fills the
             // whole row.
             if (!imgUrl.isNullOrEmpty()) {
@@ -176,10 +176,8 @@ fun FeedView(
                     val request = remember {
                         ImageRequest
                             .Builder(owner)
-                            .data(feed.imgUrl)
-                            .let {
-                                g.a(it, true)
-                            }
+                            .data(feed.getImgUrl())
+                            .crossfade(true)
                             .diskCachePolicy(CachePolicy.ENABLED)
                             .build()
                     }
@@ -188,7 +186,7 @@ fun FeedView(
                     AsyncImage(
                         model = request,
                         contentDescription = null,
-                        imageLoader = appImageLoader(),
+                        imageLoader = ImageLoaderProvider.imageLoader(),
                         modifier = Modifier
                             .width(226.dp)
                             .height(150.dp)
@@ -260,17 +258,17 @@ private fun onFeedClick(
             // Videos open by resourceId, falling back to id and then to an empty string; the empty
             // string is passed on and is not rejected here.
             val view = feed.resourceId ?: feed.id ?: ""
-            openVideoDetail(context, view)
+            openShortVideo(context, view)
         } else {
             // A null detailUrl becomes an empty string, which is still parsed and given both query
             // parameters before being opened.
             val url = feed.detailUrl ?: ""
             openUrl(
                 context,
-                urlBuilder(url.parseUrl())
-                    .appendQuery("searchIcon", "true")
-                    .appendQuery("businessSource", "搜索-资讯")
-                    .build().toString()
+                url.parseUrl().toBuilder()
+                    .addQueryParameter("searchIcon", "true")
+                    .addQueryParameter("businessSource", "搜索-资讯")
+                    .build2().toString()
             )
         }
     } else {

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package brinono
 
 import com.melrinex.lib.view.fromLongCached
@@ -30,11 +32,11 @@ import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
 import launcher.openUrl
 import androidx.compose.ui.platform.LocalContext
-import navigation.openAction
+import app.navigation.openAction
 import org.jetbrains.compose.resources.painterResource
-import resources.Res
-import resources.doi
-import tag.ItemTag
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.searchBrinonoDoi
+import search.tag.ItemTag
 import search.tag.Tag
 import search.tag.TagView
 
@@ -116,9 +118,9 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
 
         if (!data.doc_keywords.isNullOrEmpty()) {
             TagView(
-                list = data.doc_keywords?.map {
+                tags = data.doc_keywords?.map {
                     Tag(
-                        text = it,
+                        name = it,
                         textColor = 0xFF3981F4.fromLongCached(),
                         bgColor = 0xFFEEF5FB.fromLongCached()
                     )
@@ -213,7 +215,7 @@ fun BrinonoContent(data: Brinono, modifier: Modifier) {
             data.doi_link?.takeIf {
                 it.isNotEmpty()
             }?.let {
-                val painter = painterResource(Res.drawable.doi)
+                val painter = painterResource(DrawableRes.searchBrinonoDoi)
 
                 // The icon and the "DOI" label open the same URL by different routes: the icon
                 // calls openUrl directly with no click report, while the label reports the click

@@ -29,12 +29,12 @@ import com.melrinex.feature.search.content.channel.tab.enterprise.Portrait
 import com.melrinex.feature.search.content.channel.tab.export.Export
 import androidx.compose.ui.graphics.Color
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.getInsets
+import com.melrinex.lib.view.insets
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
 import launcher.openUrl
 import search.tag.TagView
-import search.tag.VerticalPadding
-import search.tag.showTagDialog
+import search.tag.getVerticalPadding
+import search.tag.TagDialog
 
 @Composable
 fun ExportView(data: Export, modifier: Modifier) {
@@ -61,7 +61,7 @@ fun ExportView(data: Export, modifier: Modifier) {
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
-            Portrait(LogoText = data.logoText, logoUrl = data.logoUrl, logoSize = 110)
+            Portrait(text = data.logoText, url = data.logoUrl, size = 110)
             Column(
                 modifier = Modifier
                     .weight(1f)
@@ -81,16 +81,16 @@ fun ExportView(data: Export, modifier: Modifier) {
                     // The 202dp is the horizontal space the tag row cannot use, so the tag row
                     // gets the window width minus that, in pixels.
                     val apartMaxLen = LocalDensity.current.run { 202.dp.roundToPx() }
-                    val tagAllMaxLen = windowInter.width - apartMaxLen
+                    val tagAllMaxLen = windowInter.screenWidth - apartMaxLen
                     // Matches the fixed 56dp width of ExportTagMoreView, so TagView reserves
                     // exactly the room the "more" chip takes.
                     val maxLen = LocalDensity.current.run { 56.dp.roundToPx() }
                     TagView(data.showTags,
                         modifier = Modifier.padding(top = 8.dp),
-                        tagAllMaxLen = tagAllMaxLen,
-                        tagMaxLine = 2,
-                        moreMaxWidth = maxLen,
-                        moreView = { tagsMax, moreWidth ->
+                        maxWidth = tagAllMaxLen,
+                        maxLines = 2,
+                        moreContentWidth = maxLen,
+                        moreContent = { tagsMax, moreWidth ->
                             ExportTagMoreView(moreWidth) {
                                 // Only flips state; the dialog itself is shown below on the next
                                 // recomposition while tagsShow stays true.
@@ -101,7 +101,7 @@ fun ExportView(data: Export, modifier: Modifier) {
                     // The dismiss callback resets tagsShow, otherwise the dialog would be
                     // requested again on every recomposition.
                     if (tagsShow) {
-                        showTagDialog(data.showTags) {
+                        TagDialog(data.showTags) {
                             tagsShow = false
                         }
                     }
@@ -250,7 +250,7 @@ private fun ExportTagMoreView(allCount: Int, onClick: () -> Unit = {}) {
             .background(
                 Color(backColor), shape = RoundedCornerShape(rCorner.dp)
             )
-            .padding(vertical = VerticalPadding)
+            .padding(vertical = getVerticalPadding())
             .clickableNoRipple(onClick), color = Color(0xFF3981F4),
         fontSize = 20.sp, textAlign = TextAlign.Center, maxLines = 1
     )

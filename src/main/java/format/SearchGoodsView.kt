@@ -1,6 +1,7 @@
 package format
 
 import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconStore
 
 
 import android.content.Context
@@ -118,7 +119,7 @@ fun SearchGoodView(modifier: Modifier, data: SearchGoods) {
                     verticalAlignment = Alignment.Top,
                 ) {
                     Image(
-                        painter = painterResource(getIconStore(DrawableRes2.value)),
+                        painter = painterResource(DrawableRes.iconStore),
                         contentDescription = null,
                         modifier = Modifier.size(24.dp),
                         contentScale = ContentScale.FillBounds,

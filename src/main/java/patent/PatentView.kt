@@ -40,7 +40,9 @@ import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getPatentPlaceImg
 import com.melrinex.lib.view.pxToSp
 import launcher.openUrl
-import utils.DateFormatter
+import app.util.DateFormatter
+import com.melrinex.lib.view.dpToPx
+import com.melrinex.feature.search.content.channel.tab.patent.Patent
 import imageloader.ImageLoaderProvider
 
 @Composable
@@ -191,7 +193,7 @@ fun PatentView(
                         // Empty span carrying the gap between label and value
                         withStyle(
                             SpanStyle(
-                                letterSpacing = pxToSp(4.dp, density)
+                                letterSpacing = dpToPx(4.dp, density).pxToSp(density)
                             )
                         ) {
                             append("")
@@ -203,7 +205,7 @@ fun PatentView(
                         if (appDateLong == null) {
                             append("--")
                         } else {
-                            append(DateFormatter.format(appDateLong))
+                            append(DateFormatter.formatDate(appDateLong))
                         }
                     }
                 }
@@ -228,7 +230,7 @@ fun PatentView(
                         }
                         withStyle(
                             SpanStyle(
-                                letterSpacing = pxToSp(4.dp, density)
+                                letterSpacing = dpToPx(4.dp, density).pxToSp(density)
                             )
                         ) {
                             append("")

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package unnamed
 
 import com.melrinex.lib.view.fromLongCached
@@ -52,7 +54,7 @@ import com.melrinex.feature.search.content.channel.content.report.more.BottomVie
 import com.melrinex.feature.search.content.channel.content.report.more.MoreFilterVM
 import com.melrinex.feature.search.content.channel.content.report.more.page.InputFilterPage
 import com.melrinex.feature.search.content.channel.filter.ConfirmFilterOrder
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.IdeaFilterItem
 import com.melrinex.feature.search.content.channel.filter.TypeFilterItem
 import com.melrinex.lib.common.vm.rememberViewModel
@@ -84,7 +86,7 @@ private fun ChoiceView(text: String, placeholder: String, count: Int, clickLambd
                 // Uses the primary color once at least one value is chosen, and grey otherwise.
                 // The same count picks the placeholder text below.
                 val themeColor = if (count > 0) {
-                    appTheme.colorPrimary()
+                    appTheme.primaryColor
                 } else {
                     0xFFC8CDD4.fromLongCached()
                 }
@@ -109,7 +111,7 @@ private fun ChoiceView(text: String, placeholder: String, count: Int, clickLambd
         ) {
             if (count > 0) {
                 // With 3 chosen, this shows the placeholder followed by "（已选3）".
-                Text("${placeholder}（已选${count}）", color = appTheme.colorPrimary(), fontSize = 28.sp)
+                Text("${placeholder}（已选${count}）", color = appTheme.primaryColor, fontSize = 28.sp)
             } else {
                 Text(placeholder, color = 0xFFA8B0BC.fromLongCached(), fontSize = 28.sp)
             }
@@ -124,7 +126,7 @@ private fun ItemView(data: KeyValue, clickCallback: (KeyValue) -> Unit) {
     // selected.
     val shapeModifier = if (data.check == true) {
         Modifier.background(0xFFEEF3FF.fromLongCached(), RoundedCornerShape(8.dp))
-            .border(2.dp, appTheme.colorPrimary(), RoundedCornerShape(8.dp))
+            .border(2.dp, appTheme.primaryColor, RoundedCornerShape(8.dp))
     } else {
         Modifier.background(0xFFF3F4F7.fromLongCached(), RoundedCornerShape(8.dp))
     }
@@ -135,16 +137,16 @@ private fun ItemView(data: KeyValue, clickCallback: (KeyValue) -> Unit) {
         modifier = Modifier.wrapContentSize().then(shapeModifier).padding(horizontal = 40.dp, vertical = 15.dp)
             .clickableNoRipple { clickCallback(data) },
         color = if (data.check == true) {
-            appTheme.colorPrimary()
+            appTheme.primaryColor
         } else {
-            appTheme.textPrimary()
+            appTheme.backgroundColor
         },
         fontSize = 28.sp
     )
 }
 
 @Composable
-fun MoreFilterScreen(vm: ReportVM, filterVM: FilterViewModel, close: (Int) -> Unit) {
+fun MoreFilterScreen(vm: ReportVM, filterVM: FilterVM, close: (Int) -> Unit) {
     val moreFilterVM = rememberViewModel { MoreFilterVM() }
     val selectCount = remember { mutableStateOf(0) }
     // Runs once each time the screen enters composition, not on every recomposition.
@@ -276,7 +278,7 @@ fun MoreFilterScreen(vm: ReportVM, filterVM: FilterViewModel, close: (Int) -> Un
                                 // The callback passed to BottomView as its third argument resets
                                 // the tap count to 0, unlike the others, which add to it.
                                 selectCount.value = 0
-                                filterVM.sendOrder(IdeaFilterItem.Instance)
+                                filterVM.sendOrder(IdeaFilterItem)
                             }
                         })
                     }

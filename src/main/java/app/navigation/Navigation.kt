@@ -76,5 +76,5 @@ fun openCompanySearch(context: Context, name: String, eid: String, searchKey: St
     // The company name fills both name slots of the built URL, and eid identifies the company to
     // search inside.
     context.openSearchPage(RouteUrls.buildSimpleSearchUrl(3, name, name, "search_in_company_by_title", null, eid), searchKey,
-            false, false, 0, false, searchPath = "/search/CommonSearch")
+            false, false, 0, false, containerPath = "/search/CommonSearch")
 }

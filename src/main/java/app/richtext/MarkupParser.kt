@@ -2,7 +2,7 @@ package app.richtext
 
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
-import com.melrinex.lib.view.ColorUtils
+import com.melrinex.lib.view.fromLongCached
 
 object MarkupParser {
     @JvmStatic
@@ -25,7 +25,7 @@ object MarkupParser {
                 // before appending.
                 val start = length
                 append(matchValue)
-                val style = SpanStyle(color = ColorUtils.fromLongCached(0xFF3981F4))
+                val style = SpanStyle(color = 0xFF3981F4.fromLongCached())
                 addStyle(style, start, this.length)
                 // range.last is inclusive, so the next unmatched text starts one past the closing
                 // tag.

@@ -5,14 +5,14 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathParser
 import androidx.compose.ui.unit.dp
-import com.melrinex.lib.view.ColorUtils2
+import com.melrinex.lib.view.parseHexColor
 
 /**
  * Builds a 36 by 36 dp vector whose viewport matches one unit per dp, so path coordinates are in
  * dp.
  */
 fun voiceRecognitionIcon(
-    color: Color = ColorUtils2.parseHexColor("#3981F4")
+    color: Color = "#3981F4".parseHexColor()
 ): ImageVector = ImageVector.Builder(
     name = "VoiceRecognitionIcon",
     defaultWidth = 36.dp, defaultHeight = 36.dp,

@@ -7,7 +7,7 @@ import android.content.Context
  * must run before startRecognition, which needs the recognizer it creates.
  */
 class VoiceInput(any: Any) {
-    private val manager = XunfeiRecognizer.getInstance(any as Context)
+    private val manager = XunfeiRecognizer.getOrCreate(any as Context)
     fun release() = manager.release()
     fun prepare() = manager.createRecognizer()
     fun startRecognition(callback: VoiceCallback) = manager.startListening(callback)

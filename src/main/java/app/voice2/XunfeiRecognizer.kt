@@ -142,7 +142,7 @@ class XunfeiRecognizer private constructor(private val context: Context) {
      */
     private fun onInitResult(code: Int) {
         Log.d("XunFeiVoiceManager", "init code:$code")
-        if (code != ErrorCode.SUCCESS && UrlConfig.isNotOnlineEnv()) {
+        if (code != ErrorCode.SUCCESS && !UrlConfig.isRelease()) {
             ToastUtils.showShortToastIfNotEmpty(context, "讯飞语音-初始化失败, 错误码:$code")
         }
     }

@@ -39,7 +39,7 @@ import com.melrinex.vendor.channel.login.runWhenLoggedIn
 import launcher.openUrl
 import androidx.compose.ui.platform.LocalContext
 import org.jetbrains.compose.resources.DrawableResource
-import org.jetbrains.compose.resources.r
+import org.jetbrains.compose.resources.painterResource
 
 @Composable
 fun BidView(data: Bid, modifier: Modifier) {
@@ -251,7 +251,7 @@ private fun KeyValueView(
         )
         if (icon != null) {
             Icon(
-                r(icon),
+                painterResource(icon),
                 modifier = Modifier.size(22.dp).align(Alignment.CenterVertically),
                 tint = valueColor,
                 contentDescription = null,

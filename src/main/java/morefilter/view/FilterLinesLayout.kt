@@ -30,7 +30,8 @@ import androidx.compose.ui.unit.dp
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.FilterItem
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.MoreFilter
 import com.melrinex.lib.view.dpToPx
-import vn.ExpandIcons
+import icons.ExpandIcons
+import com.melrinex.lib.view.clickableNoRipple
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -40,7 +41,7 @@ private fun arrowView(
     filter: MoreFilter
 ) {
 
-    val modifier = Common.click(
+    val modifier = clickableNoRipple(
         Modifier
             .wrapContentWidth()
             .clip(RoundedCornerShape(12.dp))
@@ -204,7 +205,7 @@ private fun Placeable.PlacementScope.placeWrapped(
             x = 0
         }
 
-        placeRelative(placeable, x, y)
+        placeable.placeRelative(x, y)
         x += placeable.measuredWidth + spacing
 
         // After the step x can pass maxWidth by up to one spacing; wrapping here starts the next
@@ -221,7 +222,7 @@ private fun Placeable.PlacementScope.placeWrapped(
             y += arrowPlaceable.measuredHeight + spacing
             x = 0
         }
-        placeRelative(arrowPlaceable, x, y)
+        arrowPlaceable.placeRelative(x, y)
     }
 }
 
@@ -300,7 +301,7 @@ private fun Placeable.PlacementScope.placeState(
     // The check view is centred vertically on the first row only; with 40px rows and a 24px check,
     // it sits at y = 8.
     val checkHeight = (height - checkPlaceable.measuredHeight) / 2
-    placeRelative(checkPlaceable, 0, checkHeight)
+    checkPlaceable.placeRelative(0, checkHeight)
 
     var x = checkPlaceable.measuredWidth
     var y = 0
@@ -311,7 +312,7 @@ private fun Placeable.PlacementScope.placeState(
             x = checkPlaceable.measuredWidth
             y += placeable.measuredHeight + spacing
         }
-        placeRelative(placeable, x, y)
+        placeable.placeRelative(x, y)
         x += placeable.measuredWidth + spacing
     }
 }

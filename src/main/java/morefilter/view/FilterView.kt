@@ -159,7 +159,7 @@ internal fun RightView(modifier: Modifier) {
     // gradient runs top to bottom over 56dp
     val gradient = Brush.linearGradient(
         start = Offset(0f, 0f),
-        end = Offset(0f, 56.dp.dpToPx(localDensity)),
+        end = Offset(0f, dpToPx(56.dp, localDensity)),
         colors = listOf(
             Color(0xFFFFF5D7),
             Color(0xFFEBD495)

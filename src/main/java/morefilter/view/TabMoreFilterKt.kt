@@ -92,7 +92,7 @@ private fun CreateFilterItem(filter: MoreFilter, item: FilterItem, onClick: (() 
             }
         }
     }
-    filterView(item, onClick = onItemClick)
+    FilterView(item, onClick = onItemClick)
 }
 
 @Composable
@@ -102,7 +102,7 @@ private fun MoreFilter.FilterItemsView(onClick: (() -> Unit)? = null) {
     if (list.isEmpty()) {
         return
     }
-    moreFilterLayout(filter = this) { item ->
+    moreFilterLayout(moreFilter = this) { item ->
         CreateFilterItem(this, item, onClick)
     }
 }
@@ -122,7 +122,7 @@ private fun MoreFilter.GroupMoreFilterStateView(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        filterTitleView(name.orEmpty(), isShowRight)
+        FilterTitleView(name.orEmpty(), isShowRight)
         list1?.forEachIndexed { index, filter ->
             Row(
                 modifier = Modifier.fillMaxWidth(),
@@ -131,13 +131,13 @@ private fun MoreFilter.GroupMoreFilterStateView(
             ) {
 
                 //checkView分为左边的checkView和右边的CreateFilterItem
-                stateLayout(checkView = {
+                stateLayout(check = {
 
                     Box(
                         modifier = Modifier.padding(end = 34.dp),
                         contentAlignment = Alignment.TopStart,
                     ) {
-                        checkView(name = filter.tab_name.orEmpty(), state = filter.filterState) {
+                        CheckView(name = filter.tab_name.orEmpty(), type = filter.filterState) {
                             // 1. flip the group's state on click
                             if (filter.filterState == 0) {
                                 filter.check()
@@ -207,7 +207,7 @@ private fun MoreFilter.MoreFilterSingleView() {
 
             // Optional view to the right of the title, shown only when isShowRight is set.
             if (isShowRight) {
-                rightView(modifier = Modifier.padding(start = 4.dp))
+                RightView(modifier = Modifier.padding(start = 4.dp))
             }
         }
         FlowRow(
@@ -231,7 +231,7 @@ private fun MoreFilter.MoreFilterSingleView() {
                             }
                         }
                     }
-                filterView(
+                FilterView(
                     item1,
                     Modifier.width(164.dp),
                     onItemClick
@@ -252,9 +252,9 @@ private fun MoreFilter.MoreFilterView(isShowTitle: Boolean) {
         horizontalAlignment = Alignment.Start
     ) {
         if (isShowTitle) {
-            filterTitleView(
+            FilterTitleView(
                 name = name.orEmpty(),
-                isShowRight = isShowRight
+                showRight = isShowRight
             )
         }
         FilterItemsView()
@@ -287,11 +287,11 @@ fun TabMoreFilterContent(data: TabMoreFilter) {
             data.tab_list?.firstOrNull()!!.MoreFilterView(false)
         } else {
 
-            tabTitleView(
+            TabTitleView(
                 name = data.tab_name.orEmpty(),
-                isShowRight = data.isShowRight,
-                isExpand = data.isExpand,
-                onToggle = remember(data) { { data.isExpand = !data.isExpand } }
+                showRight = data.isShowRight,
+                expandMore = data.isExpand,
+                onClick = remember(data) { { data.isExpand = !data.isExpand } }
             )
 
             // The filter list is shown only while the tab is expanded. onToggle flips isExpand

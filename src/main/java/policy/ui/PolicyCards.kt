@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.tab.policy.bean.Policy
 
 
-import datetime.formatterDate_ymd
+import app.util4.DateUtils
 
 
 import org.jetbrains.compose.resources.painterResource
@@ -38,7 +38,7 @@ import org.jetbrains.compose.resources.painterResource
 fun PolicyCard(data: Policy, modifier: Modifier, content: (@Composable (Modifier) -> Unit)? = null) {
     // Only the first tab gets the tag title; other tabs pass the caller's modifier straight to the
     // content. A null content shows just the tag on the first tab, and nothing on the others.
-    if (data.isFirstTab()) {
+    if (data.isFirstTab) {
         Box(modifier, contentAlignment = Alignment.TopEnd) {
             PolicyTagTitle(data.tagTitle)
             // The 32.dp top padding pushes the content below the tag title, which is drawn first
@@ -73,7 +73,7 @@ fun PolicyCardBottomInfo(data: Policy, modifier: Modifier) {
         )
         // A releaseTime of zero or less means there is no date, so the date text is left out.
         if (data.releaseTime > 0) {
-            Text(data.releaseTime.formatterDate_ymd(), color = 0xFFA8B0BC.fromLongCached(), fontSize = 26.sp)
+            Text(DateUtils.formatDay(data.releaseTime), color = 0xFFA8B0BC.fromLongCached(), fontSize = 26.sp)
         }
     }
 }

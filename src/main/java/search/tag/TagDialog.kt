@@ -65,10 +65,10 @@ fun TagDialog(
                             ),
                         contentAlignment = Alignment.TopStart
                     ) {
-                        // The offsetY value is handed to TagView as given.
+                        // Up to 100 lines: the dialog shows every tag.
                         TagView(
                             tags = tags,
-                            offsetY = 100
+                            maxLines = 100
                         )
                     }
                 }

@@ -24,7 +24,7 @@ final class SearchRoutes {
     private static final String[] KEYWORD = {"content", "keyword", "searchKey", "keyWord", "searchContent", "searchName"};
     /** Parameters that are never record filters. */
     private static final List<String> NOT_FILTERS = List.of("current", "pageSize", "pageNum", "size",
-            "enterpriseName", "eid", "businessSource", "type", "searchType");
+            "enterpriseName", "eid", "businessSource", "type", "searchType", "highLevelSearchQuery");
 
     private final BackendServer s;
     private final JsonObject search;
@@ -52,7 +52,8 @@ final class SearchRoutes {
         list("qzd/v18/es/enterprise/app/pageQueryTrademark", "trademarks");
         list("qzd/v1/qixinbao/patent/searchLimit", "patents");
         list("patent/search/list", "patents");
-        list("app/index/search/new", "companies");
+        s.route("app/index/search/type", c -> search.getAsJsonArray("channels"));
+        s.route("app/index/search/new", this::channelSearch);
         list("v4/search/searchEnterprisePolicyPage", "policies");
         list("qzd/v1/recommend/findResearchReport", "reports");
         list("qzd/v1/qxb/everybody/search", "experts");
@@ -186,6 +187,44 @@ final class SearchRoutes {
         o.add("list", list);
         o.add("appCards", appCards);
         return o;
+    }
+
+    /**
+     * The global search's result page for one channel tab: the channel (by "channelCode", from
+     * "channels") keeps the records whose dataType is its dataType; the comprehensive tab (type 0)
+     * keeps every kind. Records come from the lists named in "channelLists"; the page is
+     * "request_number" on the comprehensive tab, else "current".
+     */
+    private JsonObject channelSearch(Call c) {
+        String code = c.str("channelCode");
+        JsonObject channel = null;
+        for (JsonElement e : search.getAsJsonArray("channels")) {
+            if (e.getAsJsonObject().get("channelCode").getAsString().equals(code)) channel = e.getAsJsonObject();
+        }
+        if (channel == null) throw new Call.ApiError(400, "未知的搜索频道: " + code);
+        boolean all = channel.get("type").getAsInt() == 0;
+        String dataType = channel.get("dataType").getAsString();
+        // The advanced filters (region, industry) come as one JSON object of code lists; a record
+        // stays when, for each list, its field of that name is one of the codes.
+        JsonObject advanced = c.str("highLevelSearchQuery").isEmpty() ? new JsonObject()
+                : com.google.gson.JsonParser.parseString(c.str("highLevelSearchQuery")).getAsJsonObject();
+        JsonArray records = new JsonArray();
+        for (JsonElement list : search.getAsJsonArray("channelLists")) {
+            for (JsonElement e : search.getAsJsonArray(list.getAsString())) {
+                JsonObject r = e.getAsJsonObject();
+                if ((all || r.get("dataType").getAsString().equals(dataType)) && matchesAdvanced(r, advanced)) records.add(r);
+            }
+        }
+        if (all && !c.str("request_number").isEmpty()) c.params.addProperty("current", c.str("request_number"));
+        return page(c, records);
+    }
+
+    private static boolean matchesAdvanced(JsonObject r, JsonObject advanced) {
+        for (Map.Entry<String, JsonElement> f : advanced.entrySet()) {
+            if (!f.getValue().isJsonArray()) continue;
+            if (!r.has(f.getKey()) || !f.getValue().getAsJsonArray().contains(r.get(f.getKey()))) return false;
+        }
+        return true;
     }
 
     private List<JsonObject> historyOf(Call c) {

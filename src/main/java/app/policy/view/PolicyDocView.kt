@@ -19,16 +19,16 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.LocalAppContext
+import androidx.compose.ui.platform.LocalContext
 import launcher.openUrl
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyDoc
 import com.melrinex.lib.view.clickableNoRipple
-import policy.ui.policyCardBottomInfo
+import policy.ui.PolicyCardBottomInfo
 import search.tag.TagView
 
 @Composable
 fun PolicyDocView(data: PolicyDoc, modifier: Modifier) {
-    val context = LocalAppContext.current
+    val context = LocalContext.current
     // Reports the click before navigating; a null jumpUrl is passed on as an empty string.
     fun onDocClick() {
         data.exertReportSearchResultClickMsg()
@@ -122,6 +122,6 @@ fun PolicyDocView(data: PolicyDoc, modifier: Modifier) {
         }
 
         // Always drawn, even when every optional section above is empty.
-        policyCardBottomInfo(data, modifier = Modifier.fillMaxWidth().padding(top = 22.dp))
+        PolicyCardBottomInfo(data, modifier = Modifier.fillMaxWidth().padding(top = 22.dp))
     }
 }

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyIndustryPlan
 import com.melrinex.lib.view.clickableNoRipple
 import androidx.compose.ui.platform.LocalContext
-import policy.ui.policyCardBottomInfo
+import policy.ui.PolicyCardBottomInfo
 import launcher.openUrl
 import search.tag.TagView
 
@@ -118,7 +118,7 @@ fun PolicyIndustryPlanView(data: PolicyIndustryPlan, modifier: Modifier) {
             )
         }
         //政策底部通用view
-        policyCardBottomInfo(policyCard = data, modifier = Modifier
+        PolicyCardBottomInfo(data = data, modifier = Modifier
             .fillMaxWidth()
             .padding(top = 22.dp))
     }

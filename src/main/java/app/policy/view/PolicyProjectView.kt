@@ -42,9 +42,9 @@ import com.melrinex.lib.view.clickableNoRipple
 import kotlin.math.roundToInt
 import androidx.compose.ui.platform.LocalContext
 import org.jetbrains.compose.resources.painterResource
-import policycard.policyCardBottomInfo
-import res.Res
-import res.policyDataTip
+import policy.ui.PolicyCardBottomInfo
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.policyDataTip
 import launcher.openUrl
 import search.tag.TagView
 
@@ -133,7 +133,7 @@ fun PolicyProjectView(data: PolicyProject, modifier: Modifier) {
                     // when dataSources is "2".
                     if (data.dataSources == "2") {
                         Icon(
-                            painter = painterResource(Res.drawable.policyDataTip),
+                            painter = painterResource(DrawableRes.policyDataTip),
                             contentDescription = null,
                             modifier = Modifier
                                 .size(28.dp)
@@ -210,7 +210,7 @@ fun PolicyProjectView(data: PolicyProject, modifier: Modifier) {
             }
         }
 
-        policyCardBottomInfo(
+        PolicyCardBottomInfo(
             data,
             Modifier
                 .fillMaxWidth()

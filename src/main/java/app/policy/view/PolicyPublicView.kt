@@ -28,7 +28,7 @@ import androidx.compose.ui.platform.LocalContext as LocalHostContext
 
 import launcher.openUrl
 
-import policycard.policyCardBottomInfo
+import policy.ui.PolicyCardBottomInfo
 
 @Composable
 fun PolicyPublicView(data: PolicyPublic, modifier: Modifier) {
@@ -77,7 +77,7 @@ fun PolicyPublicView(data: PolicyPublic, modifier: Modifier) {
                 )
             }
         }
-        policyCardBottomInfo(data, Modifier.fillMaxWidth().padding(top = 22.dp))
+        PolicyCardBottomInfo(data, Modifier.fillMaxWidth().padding(top = 22.dp))
     }
 }
 

@@ -37,12 +37,12 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import coil3.request.CachePolicy
 import coil3.request.ImageRequest
-import coil3.request.g
+import coil3.request.crossfade
 import com.melrinex.feature.search.content.channel.tab.report.Report
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.event.detectTapGestures
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
-import composition.LocalCurrentContext
+import androidx.compose.ui.platform.LocalContext
 import imageloader.ImageLoaderProvider
 import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
@@ -52,7 +52,7 @@ import search.tag.Tag
 @Composable
 fun ReportView(report: Report, modifier: Modifier) {
     val context = LocalContext.current
-    val currentContext = LocalCurrentContext.current
+    val currentContext = LocalContext.current
     // Holds the latest layout of the extraInfo text so the tap handler can map a pointer offset to
     // a character index. It stays null until the first layout pass, and taps arriving before then
     // are reported as unhandled.
@@ -81,11 +81,10 @@ fun ReportView(report: Report, modifier: Modifier) {
                 ) {
                 AsyncImage(
                     model = remember {
-                        g.a(
-                            ImageRequest
+                        ImageRequest
                                 .Builder(context)
-                                .c(report.first_page_jpg_url), true
-                        ).diskCachePolicy(CachePolicy.ENABLED).build()
+                                .data(report.first_page_jpg_url).crossfade(true)
+                        .diskCachePolicy(CachePolicy.ENABLED).build()
                     },
                     contentDescription = null,
                     imageLoader = ImageLoaderProvider.imageLoader(),
@@ -109,11 +108,7 @@ fun ReportView(report: Report, modifier: Modifier) {
                 // it loads or if it fails.
                 AsyncImage(
                     model = remember {
-                        g.a(
-                            ImageRequest.Builder(
-                                context
-                            ).c(report.source_url_picture), true
-                        )
+                        ImageRequest.Builder(context).data(report.source_url_picture).crossfade(true)
                             .diskCachePolicy(CachePolicy.ENABLED).build()
                     },
                     contentDescription = null,

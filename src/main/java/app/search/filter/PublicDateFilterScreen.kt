@@ -27,7 +27,7 @@ import com.melrinex.feature.search.content.channel.content.report.Filter
 import com.melrinex.feature.search.content.channel.content.report.KeyValue
 import com.melrinex.feature.search.content.channel.content.report.ReportVM
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
-import com.melrinex.feature.search.content.channel.filter.localFilterViewModel
+import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import icons.ExpandIcons
@@ -79,7 +79,7 @@ object PublicDateFilterScreen {
 
     @Composable
     fun PublicDateFilterContentScreen(vm: ReportVM) {
-        val filterOrder = localFilterViewModel.current
+        val filterOrder = LocalFilterViewModel.current
         val filterState = vm.filterStateFlow.collectAsStateWithLifecycle()
         Column(
             modifier = Modifier

@@ -53,7 +53,8 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Popup
 import com.melrinex.lib.view.DialogAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.getInsets
+import com.melrinex.lib.view.insets
+import com.melrinex.feature.search.content.channel.tab.tech.TechResult
 import com.melrinex.lib.view.pxToDp
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
 import kotlin.math.roundToInt
@@ -61,7 +62,7 @@ import launcher.openUrl
 import androidx.compose.ui.platform.LocalContext
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
-import tag.SmallDot
+import search.tag.SmallDot
 import search.tag.TagDialog
 import search.tag.TagView
 
@@ -79,7 +80,7 @@ private fun TechTagMoreView(itemHeight: Int, onClick: () -> Unit = {}) {
         Row(
             modifier = Modifier
                 .width(56.dp)
-                .height(itemHeight.pxToDp()),
+                .height(pxToDp(itemHeight)),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -214,15 +215,15 @@ fun renderTechResult(data: TechResult, modifier: Modifier) {
         }
         // The tag row width is the inset width minus 72dp of horizontal space around the tags. For
         // example, 1080px at density 3 leaves 1080 - 216 = 864px.
-        val tagMaxWidth = insets.width() - LocalDensity.current.run { 72.dp.roundToPx() }
+        val tagMaxWidth = insets.screenWidth - LocalDensity.current.run { 72.dp.roundToPx() }
         // moreWidth must match the 56dp width of TechTagMoreView, so that the space TagView
         // reserves for the "more" button equals what the button draws.
         TagView(
             data.showTags,
             Modifier.padding(top = 12.dp),
             tagMaxWidth,
-            moreWidth = LocalDensity.current.run { 56.dp.roundToPx() },
-            renderTagMore = { height, _ ->
+            moreContentWidth = LocalDensity.current.run { 56.dp.roundToPx() },
+            moreContent = { height, _ ->
                 TechTagMoreView(height) {
                     // Opening the full tag dialog only flips state. The card's own click handler
                     // on the Column is not involved, because the inner clickable consumes the tap.

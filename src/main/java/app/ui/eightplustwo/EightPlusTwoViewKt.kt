@@ -37,13 +37,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.other.eightplustwo.EightPlusTwo
 import com.melrinex.lib.view.localAppTheme
-import com.melrinex.lib.view.noRippleClick
-import com.melrinex.lib.view.rgb
-import com.melrinex.lib.view.toPx
-import drawables.iconEightPlustwoTitle
+import com.melrinex.lib.view.clickableNoRipple
+import com.melrinex.lib.view.fromLongCached
+import com.melrinex.lib.view.pxToDp
+import feature.search.drawables.iconEightplustwo
 import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
-import platform.LocalPlatformContext
+import androidx.compose.ui.platform.LocalContext
 
 @Composable
 fun EightPlusTwoView(
@@ -54,9 +54,9 @@ fun EightPlusTwoView(
     // Holds the header column's measured height in pixels. It starts at 0, so the background image
     // has zero size on the first frame and gets its size after the first layout pass.
     val widthState = remember { mutableStateOf(0) }
-    val context = LocalPlatformContext.current
+    val context = LocalContext.current
     Column(
-        modifier = modifier.noRippleClick {
+        modifier = modifier.clickableNoRipple {
             openAppLink(context, data)
         },
         horizontalAlignment = Alignment.Start,
@@ -75,14 +75,14 @@ fun EightPlusTwoView(
                         bottomEnd = 0.dp
                     )
                 )
-                .background(rgb(0xFFF4F9FF))
+                .background(0xFFF4F9FF.fromLongCached())
         ) {
 
             Image(
                 modifier = Modifier
                     .align(alignment = Alignment.BottomEnd)
-                    .height(widthState.value.toPx)
-                    .width((widthState.value * 0.84F).toInt().toPx)
+                    .height(pxToDp(widthState.value))
+                    .width(pxToDp((widthState.value * 0.84F).toInt()))
                     .padding(start = 0.dp, top = 20.dp, end = 20.dp, bottom = 0.dp),
                 painter = painterResource(DrawableRes.imgEightplustwoLeft),
                 contentScale = ContentScale.Inside,
@@ -118,7 +118,7 @@ fun EightPlusTwoView(
                         Icon(
                             modifier = Modifier.width(28.dp).height(25.dp),
                             tint = Color.Unspecified,
-                            painter = painterResource(DrawableRes2.iconEightPlustwoTitle),
+                            painter = painterResource(DrawableRes.iconEightplustwo),
                             contentDescription = null,
                         )
                         Text(
@@ -137,7 +137,7 @@ fun EightPlusTwoView(
 
                 Text(
                     text = data.title1.orEmpty(),
-                    color = rgb(0xFF292A2D),
+                    color = 0xFF292A2D.fromLongCached(),
                     modifier = Modifier.padding(
                         start = 20.dp,
                         top = 20.dp,
@@ -149,7 +149,7 @@ fun EightPlusTwoView(
 
                 Text(
                     text = data.title2.orEmpty(),
-                    color = rgb(0xFF7E7F81),
+                    color = 0xFF7E7F81.fromLongCached(),
                     modifier = Modifier.padding(
                         start = 20.dp,
                         top = 20.dp,
@@ -166,14 +166,14 @@ fun EightPlusTwoView(
             text = data.content.orEmpty(),
             modifier = Modifier.padding(start = 20.dp, top = 20.dp, end = 20.dp, bottom = 20.dp),
             fontSize = 24.sp,
-            color = rgb(0xFF292A2D)
+            color = 0xFF292A2D.fromLongCached()
         )
 
         Row(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Center,
             modifier = Modifier.fillMaxWidth().padding(start = 20.dp, end = 20.dp, bottom = 20.dp)
-                .height(72.dp).clip(RoundedCornerShape(12.dp)).background(rgb(0xFFEFF4FD))
+                .height(72.dp).clip(RoundedCornerShape(12.dp)).background(0xFFEFF4FD.fromLongCached())
         ) {
             Text(
                 text = "查看专题",

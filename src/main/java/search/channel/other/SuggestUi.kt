@@ -92,7 +92,7 @@ fun SuggestItem(data: SearchKey) {
  * chosen.
  */
 private fun onSuggestClick(vm: SearchVM, key: SearchKey) {
-    vm.emitEvent(SearchTextWithType(key.query, key.dataType))
+    vm.setAction(SearchTextWithType(key.query, key.dataType))
 }
 
 @Composable

@@ -12,9 +12,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import common.LocalContext
+import androidx.compose.ui.platform.LocalContext
 import com.melrinex.feature.voice.view.VoiceSearchBtn
-import com.melrinex.lib.view.AppWindow
+import com.melrinex.lib.view.pxToDp
 import app.url2.UrlHolder
 import speech.IndustryReportState
 import speech.VoiceUtils
@@ -36,7 +36,7 @@ fun VoiceSearchBtnLayout(params: UrlHolder) {
     }
     // The payload must hold a Boolean under "showDialog" and a function under
     // "showDialogCallback", or the casts below throw.
-    val map = remember { params.payload as Map<String, Any> }
+    val map = remember { params.getPayload() as Map<String, Any> }
     val showDialog = map["showDialog"] as Boolean
     val showDialogCallback = map["showDialogCallback"] as (() -> Unit)
     /**只有searchLevel>0时才展示*/
@@ -70,7 +70,7 @@ fun VoiceSearchBtnLayout(params: UrlHolder) {
             contentAlignment = Alignment.BottomCenter
         ) {
             // The volume level is used directly as a pixel size for the button.
-            val view = AppWindow.pxToDp(searchLevel)
+            val view = pxToDp(searchLevel)
             VoiceSearchBtn(view) {
                 showDialogCallback.invoke()
                 softwareKeyboardController?.hide()

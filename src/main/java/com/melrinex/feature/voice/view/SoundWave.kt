@@ -44,7 +44,7 @@ fun SoundWave(
     @IntRange(from = 10) barCount: Int = 58,
     barWidth: Dp = 3.dp,
     spacing: Dp = 6.dp,
-    color: Color = parseHexColor("#3981F4"),
+    color: Color = "#3981F4".parseHexColor(),
     minBarHeight: Dp = 3.dp,
     maxBarHeight: Dp = 96.dp,
 ) {
@@ -54,8 +54,8 @@ fun SoundWave(
     val volumeList = remember { MutableList(barCount) { 0f } }
     val jobList = remember { mutableListOf<Job>() }
 
-    val minBarHeightPx = minBarHeight.toPx()
-    val maxBarHeightPx = maxBarHeight.toPx()
+    val minBarHeightPx = toPx(minBarHeight)
+    val maxBarHeightPx = toPx(maxBarHeight)
     // Paths are reused and reset on every draw instead of being allocated per frame.
     val pathList = remember { List(barCount) { Path() } }
     // 创建声波宽度

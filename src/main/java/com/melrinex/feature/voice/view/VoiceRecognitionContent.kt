@@ -31,11 +31,11 @@ import com.melrinex.feature.voice.viewmodel.VoiceIntent
 import com.melrinex.feature.voice.viewmodel.VoiceRecognitionViewModel
 import com.melrinex.feature.voice.viewmodel.VoiceState
 import com.melrinex.feature.voice.viewmodel.isRecognizing
-import com.melrinex.lib.view.LocalAppTheme
+import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.getCommonIconClose
 import com.melrinex.lib.view.parseHexColor
-import icons.voiceRecognitionIcon
+import app.voice2.voiceRecognitionIcon
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import logging.AppLogger
@@ -47,7 +47,7 @@ fun VoiceRecognitionContent(params: UrlHolder) {
     // The payload is cast only once, on first composition. Both callbacks must be in the map under
     // these keys; a missing key or a wrong type throws at the cast on the next two lines.
     val map = remember {
-        params.payload as Map<String, Any>
+        params.getPayload() as Map<String, Any>
     }
     val close = map["closeCallback"] as (() -> Unit)
     val resultCallback = map["resultCallback"] as ((text: String) -> Unit)
@@ -135,7 +135,7 @@ fun VoiceRecognitionContent(params: UrlHolder) {
                 VoiceState.Recognizing -> {
                     Text(
                         text = "正在收听，您可以试试问我",
-                        color = LocalAppTheme.current.titleColor,
+                        color = localAppTheme.current.backgroundColor,
                         fontSize = 34.sp,
                         fontWeight = FontWeight.SemiBold,
                     )

@@ -23,18 +23,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.LocalAppTheme
+import com.melrinex.lib.view.localAppTheme
 
 import app.drawables.DrawablesAccessor
-import app.drawables.getBgVoiceSearch
+import app.drawables.bg_voice_search
 
 import app.voice2.voiceRecognitionIcon
 
 import org.jetbrains.compose.resources.painterResource
 
-import yn.VoiceSearchEvents
+import tracking.VoiceSearchEvents
 
-import zn.AppLogger
+import logging.AppLogger
 
 /**
  * 语音搜索按钮
@@ -63,7 +63,7 @@ fun VoiceSearchBtn(
         // The background is drawn first and fills the 316x132 box, so the icon and label below sit
         // on top of it.
         Image(
-            painter = painterResource(getBgVoiceSearch(DrawablesAccessor)),
+            painter = painterResource(DrawablesAccessor.bg_voice_search),
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
         )
@@ -85,7 +85,7 @@ fun VoiceSearchBtn(
             Spacer(Modifier.width(4.dp))
             Text(
                 "语音搜索",
-                color = LocalAppTheme.current.textColor,
+                color = localAppTheme.current.contentColor,
                 fontSize = 28.sp,
                 fontWeight = FontWeight.SemiBold,
             )

@@ -6,7 +6,7 @@ import app.voice2.VoiceCallback
 import app.voice2.VoiceInput
 import com.melrinex.vendor.http.HttpService
 import com.melrinex.vendor.http.decodeFromString
-import com.melrinex.vendor.http.getService
+import com.melrinex.vendor.http.service
 import com.melrinex.vendor.http.handleResult
 import com.melrinex.vendor.http.respond.WrapString
 import kotlinx.coroutines.Dispatchers
@@ -159,9 +159,8 @@ class VoiceRecognitionViewModel(any: Any) : ViewModel() {
 
     private fun loadWordConfig(key: String) {
         val serializer = WrapString.serializer()
-        HttpService
+        service
             .getWithSignature(
-                getService(),
                 "/acme-bff-app/dictionary/getStringConfig",
                 mapOf("group" to "app", "key" to key)
             )

@@ -21,7 +21,7 @@ class ReportsHeader(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        topTitle(this, modifier)
+        TopTitle(this, modifier)
     }
 
 }

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import launcher.openUrl
 import com.melrinex.feature.search.LocalSearchContext
 import com.melrinex.feature.search.content.channel.mvvm.ChannelVM
-import com.quararo.search.content.channel.searchResultList
+import com.quararo.search.content.channel.SearchItemBuilder
 import com.melrinex.feature.search.loadmore.BrightLoadMore
 import com.melrinex.feature.search.loadmore.FooterView
 import com.melrinex.feature.search.loadmore.SwipeRefreshState
@@ -41,7 +41,6 @@ import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.vendor.channel.login.getProvider
 import com.melrinex.vendor.http.assembleFlow
 import com.melrinex.vendor.http.httpService
-import com.melrinex.vendor.http.request.getWithSignature
 import com.melrinex.vendor.http.respond.WrapString
 import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.CoroutineScope
@@ -55,13 +54,12 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
-import searchres.IconBackToTop
-import searchui.SearchEmptyView
-import searchui.SearchError
-import searchui.SearchLoading
-import toast.showToast
-import urlkit.parseUrl
-import urlkit.urlBuilderOf
+import search.tag.SearchEmptyView
+import search.tag.SearchError
+import search.tag.SearchLoading
+import app.ui3.ToastUtils.showToast
+import soltetro.parseUrl
+import soltetro.toBuilder
 
 @Composable
 private fun ShowContent(
@@ -71,21 +69,21 @@ private fun ShowContent(
 ) {
     if (channelVm.items.isNotEmpty()) {
         if (!getProvider().isLoggedIn()) {//未登录不需要加载更多
-            searchResultList(listState, channelVm.items)
+            SearchItemBuilder(listState, channelVm.items)
         } else {
             val state = rememberUltraSwipeRefreshState(listState)
             // Keyed on Unit, so this runs once per entry into composition; a no-more state reached
             // before this list appeared is passed to the refresh state here.
             LaunchedEffect(Unit) {
                 if (channelVm.loadState == LoadStatus.NO_MORE) {
-                    state.markNoMore()
+                    state.setNoMoreDataState()
                 }
             }
 
 
             // The name reads inverted: this is true when the search type is not the default, and
             // that value is what BrightLoadMore receives as its flag.
-            val isDefaultType = !channelVm.isSearchTypeDefault()
+            val isDefaultType = !channelVm.isSearchTypeDefault
             BrightLoadMore(
                 scope,
                 state, isDefaultType,
@@ -95,9 +93,9 @@ private fun ShowContent(
                 {
                     FooterView(state)
                 }) {
-                searchResultList(listState, channelVm.items)
+                SearchItemBuilder(listState, channelVm.items)
 
-                if (channelVm.isSearchTypeDefault() && channelVm.isFirstPageLoaded()) {
+                if (channelVm.isSearchTypeDefault && channelVm.isFirstPageLoaded) {
                     var isBackShown by remember { mutableStateOf(false) }
                     val visibleItems = listState.layoutInfo
                     // Keyed on layoutInfo, so the check runs again after each layout pass that
@@ -151,7 +149,7 @@ private fun ShowEmptyView(
 ) {
     if (channelVm.channel.type != 7) {//类型7为政策tab
         SearchEmptyView(
-            onEmptyClick = {
+            onButtonClick = {
                 reloadFromEmptyView(channelVm)
             }
         )
@@ -161,10 +159,10 @@ private fun ShowEmptyView(
             mutableStateOf("")
         }
         SearchEmptyView(
-            searchClick = {
+            onAdvancedSearch = {
                  onEmptyViewSearch(moreUrl, context, scope, channelVm)
             },
-            onEmptyClick = {
+            onButtonClick = {
                retryChannelLoad(channelVm)
             }
         )
@@ -181,9 +179,9 @@ private fun onEmptyViewSearch(
     // reuse it, so a keyword change after the first tap is not reflected.
     if (moreUrl.value.isEmpty()) {
         getPolicyMoreUrl().flowOn(Dispatchers.Main).onEach {
-            val url = urlBuilderOf(it.parseUrl())
+            val url = it.parseUrl().toBuilder()
                 .addQueryParameter("keyword", channelVm.keyword)
-                .build()
+                .build2()
             moreUrl.value = url.toString()
             openMoreUrl(context,moreUrl.value)
         }.catch {

@@ -1,6 +1,6 @@
 package com.melrinex.feature.search.content.channel.filter
 
-import go.ChannelRepository
+import repository.ChannelRepository
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ class FilterVM: ChannelRepository() {
      * Emits inside a coroutine so callers need not suspend.
      */
     fun sendOrder(order: FilterItem2) {
-        scope().launch {
+        scope.launch {
             mutableOrders.emit(order)
         }
     }

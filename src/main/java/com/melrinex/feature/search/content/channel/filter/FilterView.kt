@@ -26,7 +26,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.getPubUpArrow
+import com.melrinex.lib.view.pubUpArrow
 import com.melrinex.vendor.channel.login.getProvider
 
 /**
@@ -83,6 +83,6 @@ private fun onFilterClick(onClick: () -> Unit, context: Context) {
     if (getProvider().isLoggedIn()) {
         onClick()
     } else {
-        getProvider().login(context, "APP综合搜索_结果页_企业tab") { onClick() }
+        getProvider().doLoginAction(context, "APP综合搜索_结果页_企业tab") { onClick() }
     }
 }

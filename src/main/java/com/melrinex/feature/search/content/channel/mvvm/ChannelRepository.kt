@@ -11,6 +11,7 @@ import com.melrinex.vendor.channel.login.getProvider
 import com.melrinex.vendor.http.decodeFromString
 import com.melrinex.vendor.http.handleResult
 import com.melrinex.vendor.http.service
+import com.melrinex.vendor.http.getWithSignature
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -21,7 +22,6 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -74,11 +74,11 @@ class ChannelRepository(private val vm: ChannelVM) {
             url = "/qzd-bff-app/app/index/search/new",
             params = HashMap<String, Any?>(4).apply {
                 put("channelCode", vm.channel.channelCode)
-                put("isHotWord", vm.isReady())
+                put("isHotWord", vm.isReady)
                 put("type", vm.channel.type)
                 put("searchKey", vm.keyword)
                 put("platform", 0)
-                if (vm.isSearchTypeDefault()) {
+                if (vm.isSearchTypeDefault) {
                     // The page sent is one-based: currentPage 0 requests page 1.
                     put("request_number", vm.currentPage + 1)
                 } else {
@@ -139,15 +139,15 @@ class ChannelRepository(private val vm: ChannelVM) {
                 }
             }
         }.handleResult().map {
-            SearchResultBuilder.buildSearchResult(vm.keyword, vm.channel.type ?: 0, it)
+            buildSearchResult(vm.keyword, vm.channel.type ?: 0, it)
         }.onEach {
             // For type 0 a login prompt is always appended when logged out; for other types only
             // when more than 3 results exist.
             if (!getProvider().isLoggedIn()) {
                 if ((vm.channel.type ?: 0) == 0) {
-                    it.list?.add(NeedLogin(title = "APP综合搜索-" + vm.channel.name + "页签列表-登录解锁", key = vm.keyword))
+                    it.list?.add(NeedLogin(businessSource = "APP综合搜索-" + vm.channel.name + "页签列表-登录解锁", registerPage = vm.keyword))
                 } else if (it.total > 3) {
-                    it.list?.add(NeedLogin(title = "APP综合搜索-" + vm.channel.name + "页签列表-登录解锁", key = vm.keyword))
+                    it.list?.add(NeedLogin(businessSource = "APP综合搜索-" + vm.channel.name + "页签列表-登录解锁", registerPage = vm.keyword))
                 }
             }
         }.flowOn(Dispatchers.IO)
@@ -174,7 +174,7 @@ class ChannelRepository(private val vm: ChannelVM) {
         }.handleResult(false).map {
             it.data
         }.map {
-            SearchResultBuilder.boxToSearchBean(it)
+            boxToSearchBean(it)
         }.catch {
             emit(null)
         }.flowOn(Dispatchers.IO)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import searchtrack.trackSearchRequest
+import app.searchtrack.trackSearchRequest
 import com.quararo.search.content.channel.FuckLadingBean
 import com.melrinex.feature.search.SearchAction
 import com.melrinex.feature.search.SearchTextOnly
@@ -28,11 +28,13 @@ import sensor.ShowReportable
 import sensor.UiDataInjectable
 import builder.SearchItem2
 
-open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
+open class ChannelVM(val channel: SearchChannel) : ViewModel() {
 
     private val loader = ChannelRepository(this)
+    @set:JvmName("assignAction")
     var action: SearchAction = SearchTriggeredAction("")
-    private var requestParams: JsonObject? = null
+    @set:JvmName("assignRequestParams")
+    protected var requestParams: JsonObject? = null
 
     private var totalPages = 0
     private val sensorInfo by lazy { createSensorInfo() }
@@ -67,11 +69,13 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
         get() = currentPage < 1
 
     val isSearchTypeDefault: Boolean
-        get() = (chanel.type ?: 0) == 0
+        get() = (channel.type ?: 0) == 0
 
     var loadingFlag by mutableStateOf(true)
     var loadState by mutableStateOf(LoadStatus.IDEA)
         private set
+
+    var resultEmpty = false
 
     var isReady = false
         private set
@@ -113,7 +117,7 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
         // skipped and keep no order.
         var o = getLastPageOrder(srcList)
         newlist?.forEach { Reportable ->
-            ((Reportable as? ShowReportable)?.apply { setPageOrder(++o) })
+            ((Reportable as? ShowReportable)?.apply { pageOrder = ++o })
         }
     }
 
@@ -123,10 +127,10 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
      */
     private fun buildSearchFlow() = (searchJob?.cancel()).let {
         // The default channel of a logged-in user loads its own first page without the request params
-        if ((chanel.type ?: 0) == 0 && getProvider().isLoggedIn() && isFirstPage) {
-            loader.searchDefault()
+        if ((channel.type ?: 0) == 0 && getProvider().isLoggedIn() && isFirstPage) {
+            loader.allSearch()
         } else {
-            loader.search(requestParams)
+            loader.doOnlySearch(requestParams)
         }.onEach { onResultLoaded(it) }.onEach {
             // Each loaded page gets a fresh order number, shared by the sensor info and the
             // request tracking call below.
@@ -143,7 +147,7 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
             assignPageOrder(items, it.list)
             trackSearchRequest(
                 action,
-                chanel,
+                channel,
                 pageOrderNo,
                 keyword,
                 it,
@@ -162,9 +166,9 @@ open class ChannelVM(val chanel: SearchChannel) : ViewModel() {
             pageName = this@ChannelVM::class.simpleName.orEmpty()
             pageTitle = "APP综合搜索结果页"
             expertPageSource = "综合搜索"
-            extMsg = chanel.name.orEmpty()
-            pageChannel = chanel.name.orEmpty()
-            channelId = chanel.channelCode.orEmpty()
+            extMsg = channel.name.orEmpty()
+            pageChannel = channel.name.orEmpty()
+            channelId = channel.channelCode.orEmpty()
         }
     }
 

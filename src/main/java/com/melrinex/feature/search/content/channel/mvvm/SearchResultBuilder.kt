@@ -84,7 +84,7 @@ fun buildSearchResult(
                 if (record != null) {
                     record.tagTitle = dataTypeLabel(dataType ?: "")
                     record.searchKey = searchKey
-                    record.firstTab = type == 0
+                    record.isFirstTab = type == 0
                     record.marks = marks
                     record.highLight()
                     result.add(record)
@@ -101,7 +101,7 @@ fun buildSearchResult(
                 parseSearchItem(ob)?.let { pair ->
                     val bean = pair.first
                     bean.searchKey = searchKey
-                    bean.firstTab = type == 0
+                    bean.isFirstTab = type == 0
                     bean.marks = marks
                     bean.highLight()
                     // "privilege" records never get a header and do not change last, so a group
@@ -131,7 +131,7 @@ fun buildSearchResult(
                     parseSearchItem(ob)?.let { pair ->
                         val bean = pair.first
                         bean.searchKey = searchKey
-                        bean.firstTab = type == 0
+                        bean.isFirstTab = type == 0
                         bean.marks = marks
                         bean.highLight()
                         if (pair.second != "privilege") {
@@ -155,7 +155,7 @@ fun buildSearchResult(
                     parseSearchItem(ob)?.let { pair ->
                         val bean = pair.first
                         bean.searchKey = searchKey
-                        bean.firstTab = type == 0
+                        bean.isFirstTab = type == 0
                         bean.marks = marks
                         bean.highLight()
                         result.add(bean)
@@ -186,7 +186,7 @@ fun buildSearchResult(
                 val ob = el.jsonObject
                 parseSearchItem(ob)?.let { pair ->
                     val bean = pair.first
-                    bean.firstTab = type == 0
+                    bean.isFirstTab = type == 0
                     bean.highLight()
                     result.add(bean)
                 }

@@ -12,7 +12,7 @@ class SearchResultWrap {
     /**
      * Null when the response has no list; callers must handle both null and empty.
      */
-    var list: List<SearchItem2>? = null
+    var list: MutableList<SearchItem2>? = null
 
     var searchSource: String? = null
 

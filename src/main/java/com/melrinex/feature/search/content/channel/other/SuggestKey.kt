@@ -30,7 +30,7 @@ import sensor.SensorReportable
 import sensor.SensorTracker
 import sensor.ShowReportable
 import sensor.UiDataInjectable
-import suggest.SuggestLayout
+import search.channel.other.SuggestLayout
 import builder.BuildContext
 
 @Serializable
@@ -38,7 +38,7 @@ class SuggestKey(
     val suggest: List<SearchKey>?,
     val isMore: Boolean,
     val text: String
-) : SearchContentBean(), SensorReportable, ShowReportable, UiDataInjectable<SensorUiInfo> {
+) : SearchContentBean(), SensorReportable, ShowReportable, UiDataInjectable {
 
     override var pageOrder: Int = 0
 
@@ -60,7 +60,7 @@ class SuggestKey(
             )
             Spacer(modifier = Modifier.height(20.dp))
 
-            SuggestLayout(suggest)
+            SuggestLayout(suggest?.toMutableList())
 
             // The second heading only shows when isMore is true, and sits 52dp below the
             // suggestion layout.

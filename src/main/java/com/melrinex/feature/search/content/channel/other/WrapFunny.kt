@@ -4,20 +4,13 @@ import com.melrinex.vendor.http.respond.WrapBase
 import kotlinx.serialization.Serializable
 
 @Serializable
-class WrapFunny  : WrapBase<What> {
+class WrapFunny  : WrapBase<What?> {
     /**
-     * Held as nullable; getData returns null whenever the response carries no body.
+     * Held as nullable; data is null whenever the response carries no body.
      */
-    private var data: What?
+    override var data: What?
 
-    override fun getData(): What? {
-        return data
-    }
 
-    @Suppress("unused")
-    fun setData(data: What?) {
-        this.data = data
-    }
 
     constructor(data: What?) {
         this.data = data

@@ -19,24 +19,24 @@ fun AddressSelectionState.buildAddressJson(): JsonObject? {
 
     // With no province id there is nothing to send, so the caller gets null rather than an empty
     // object.
-    if (selectedProvince?.id.isNullOrEmpty()) return null
+    if (getSelectedProvince()?.id.isNullOrEmpty()) return null
 
     return buildJsonObject {
-        if (selectedProvince?.id?.isNotEmpty() == true) {
-            put("provinceCode", selectedProvince?.id)
-            put("provinceName", selectedProvince?.name)
+        if (getSelectedProvince()?.id?.isNotEmpty() == true) {
+            put("provinceCode", getSelectedProvince()?.id)
+            put("provinceName", getSelectedProvince()?.name)
 
             // A city is only written under a province, so a city chosen with an empty province
             // never reaches the output.
-            if (selectedCity?.id?.isNotEmpty() == true) {
-                put("cityCode", selectedCity?.id)
-                put("cityName", selectedCity?.name)
+            if (getSelectedCity()?.id?.isNotEmpty() == true) {
+                put("cityCode", getSelectedCity()?.id)
+                put("cityName", getSelectedCity()?.name)
 
                 // The district goes out under the "county" keys, and only when both province and
                 // city ids are present.
-                if (selectedDistrict?.id?.isNotEmpty() == true) {
-                    put("countyCode", selectedDistrict?.id)
-                    put("countyName", selectedDistrict?.name)
+                if (getSelectedDistrict()?.id?.isNotEmpty() == true) {
+                    put("countyCode", getSelectedDistrict()?.id)
+                    put("countyName", getSelectedDistrict()?.name)
                 }
             }
         }

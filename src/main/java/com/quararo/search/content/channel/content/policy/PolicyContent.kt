@@ -19,10 +19,10 @@ import com.melrinex.feature.search.content.channel.filter.PriceFilterItem
 import com.melrinex.feature.search.content.channel.filter.RegionFilterItem
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState
-import com.melrinex.feature.search.content.channel.filter.address.LocalAddressChoice
+import com.melrinex.feature.search.content.channel.filter.address.choiceLocal
 import com.melrinex.feature.search.content.channel.filter.industry.IndustryVM
 import com.melrinex.feature.search.content.channel.view.CollapsingToolbar
-import com.melrinex.lib.common.vm.rememberVM
+import com.melrinex.lib.common.vm.rememberViewModel as rememberVM
 import com.melrinex.vendor.channel.login.observeLoginState
 import kotlinx.coroutines.flow.distinctUntilChanged
 
@@ -53,16 +53,16 @@ fun PolicyContent(vm: PolicyVM) {
                     // query from the current address, industry and department selections.
                     vm.isShowAll = true
                     vm.applyFilters(
-                        addressJson = buildAddressJson(addressChoice),
-                        industryJson = buildIndustryJson(industryVM),
+                        address = addressChoice.buildAddressJson(),
+                        industryParams = industryVM.buildIndustryJson(),
                         departmentId = departmentVm.lastDepartment?.departmentId,
                     )
                 }
                 is PriceFilterItem -> {
                     vm.isShowAll = true
                     vm.applyFilters(
-                        addressJson = buildAddressJson(addressChoice),
-                        industryJson = buildIndustryJson(industryVM),
+                        address = addressChoice.buildAddressJson(),
+                        industryParams = industryVM.buildIndustryJson(),
                         departmentId = departmentVm.lastDepartment?.departmentId,
                     )
                 }
@@ -92,36 +92,36 @@ fun PolicyContent(vm: PolicyVM) {
     // Children read the address choice and filter view model from these locals instead of taking
     // them as parameters.
     CompositionLocalProvider(
-        LocalAddressChoice provides addressChoice,
+        choiceLocal provides addressChoice,
         LocalFilterViewModel provides filterVM,
         ) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
             CollapsingToolbar(
-                isLoading   = vm.isLoading,
-                isResetAllowed = vm.isResetAllowed,
-                tabContent  = { PolicyTabView(vm, filterVM, industryVM, departmentVm) },
-                mainContent = { ChannelPageContent(vm) },
+                fixed   = vm.isLoading,
+                collapsible = vm.resetAllowed,
+                toolbar  = { PolicyTabView(vm, filterVM, industryVM, departmentVm) },
+                content = { ChannelPageContent(vm) },
             )
             PolicyFilterDialog(vm, filterVM, industryVM, departmentVm, addressChoice)
         }
         if (vm.isHasError){
             Dialog(onDismissRequest = { vm.isHasError = false }, properties = DialogProperties(true, true, false)) {
-                val sortList = vm.sortOptions
+                val sortList = vm.getSortOptions()
                 val selected = vm.sortFilter
 
-                SortDialog(
-                    sortList = sortList,
-                    selected = selected,
-                    onSelected = { item ->
+                SortDialogContent(
+                    sorts = sortList,
+                    filter = selected,
+                    itemClick = { item ->
                         vm.isHasError = false
                         vm.sortFilter = item
                         vm.applyFilters(
-                            addressJson = buildAddressJson(addressChoice),
-                            industryJson = buildIndustryJson(industryVM),
+                            address = addressChoice.buildAddressJson(),
+                            industryParams = industryVM.buildIndustryJson(),
                             departmentId = departmentVm.lastDepartment?.departmentId,
                         )
                     },
-                    onCancel = { vm.isHasError = false }
+                    closed = { vm.isHasError = false }
                 )
 
             }

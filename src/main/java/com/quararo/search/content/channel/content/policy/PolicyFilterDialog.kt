@@ -14,9 +14,9 @@ import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.address.AddressChoiceScreen
 import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState
 import com.melrinex.feature.search.content.channel.filter.industry.IndustryVM
-import com.melrinex.feature.search.content.channel.filter.industry.industryScreen
+import com.melrinex.feature.search.content.channel.filter.industry.IndustryScreen
 import feature.search.level.LevelFilterContentScreen
-import level.levelCodeOf
+import feature.search.level.levelCodeOf
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
@@ -47,29 +47,29 @@ fun PolicyFilterDialog(
                 clearData(vm)
             }) {
                 when (vm.queryParams) {
-                    FilterKind.ADDRESS -> AddressChoiceScreen(allowAllChoice = false)
-                    FilterKind.INDUSTRY -> industryScreen(industryVM)
+                    FilterKind.ADDRESS -> AddressChoiceScreen(enabled = false)
+                    FilterKind.INDUSTRY -> IndustryScreen(industryVM)
                     FilterKind.LEVEL -> LevelFilterContentScreen(vm, filterVM)
                     FilterKind.DEPARTMENT-> {
                         val job = buildJsonObject {
                             // Codes nest: a city is sent only after a province, and a county only
                             // after a city, so a missing or empty id at one level drops all levels
                             // below it.
-                            addressChoice.selectedProvince?.id.takeUnless { it.isNullOrEmpty() }?.let {
+                            addressChoice.getSelectedProvince()?.id.takeUnless { it.isNullOrEmpty() }?.let {
                                 put("provinceCode", it)
-                                addressChoice.selectedCity?.id.takeUnless { it.isNullOrEmpty() }?.let {
+                                addressChoice.getSelectedCity()?.id.takeUnless { it.isNullOrEmpty() }?.let {
                                     put("cityCode", it)
-                                    addressChoice.selectedDistrict?.id.takeUnless { it.isNullOrEmpty() }?.let {
+                                    addressChoice.getSelectedDistrict()?.id.takeUnless { it.isNullOrEmpty() }?.let {
                                         put("countyCode", it)
                                     }
                                 }
 
                             }
                             // grade is always put, even when no region is chosen.
-                            put("grade",levelCodeOf(vm.selectedLabel))
+                            put("grade",vm.selectedLabel.levelCodeOf())
                         }
 
-                        DepartmentScreen(departmentVM, filterVM = filterVM, condition = job)
+                        DepartmentScreen(departmentVM, filterVM = filterVM, params = job)
                     }
 
 

@@ -36,7 +36,7 @@ import com.melrinex.feature.search.content.channel.filter.FilterView
 import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.PriceFilterItem
 import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState
-import com.melrinex.feature.search.content.channel.filter.address.LocalAddressChoice
+import com.melrinex.feature.search.content.channel.filter.address.choiceLocal
 import com.melrinex.feature.search.content.channel.filter.industry.IndustryVM
 import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
@@ -46,7 +46,7 @@ import launcher.openUrl
 @Composable
 fun PolicyTabView(vm: PolicyVM, filterVM: FilterVM, industryVM: IndustryVM, departmentVM: DepartmentVM) {
     // The whole tab view, filters included, is composed only while isResetAllowed is true.
-    val visible = vm.isResetAllowed
+    val visible = vm.resetAllowed
     if (visible) {
         val ctx = LocalContext.current
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, modifier = Modifier.background(localAppTheme.current.backgroundColor)) {
@@ -73,11 +73,11 @@ fun PolicyTabView(vm: PolicyVM, filterVM: FilterVM, industryVM: IndustryVM, depa
 
 @Composable
 private fun FilterTabView(vm: PolicyVM, industryVM: IndustryVM, departmentVM:DepartmentVM) {
-    val selectionState: AddressSelectionState = LocalAddressChoice.current
+    val selectionState: AddressSelectionState = choiceLocal.current
     Row(modifier = Modifier.fillMaxWidth().height(82.dp).background(localAppTheme.current.backgroundColor), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top, modifier = Modifier.fillMaxWidth()) {
-            val summaryText = selectionState.summaryState.value
-            val isSelected = selectionState.hasSelectionState.value
+            val summaryText = selectionState.getSummaryState().value
+            val isSelected = selectionState.getHasSelectionState().value
             // The four filters share one rule: tapping the open filter closes it and clears
             // loading, and tapping another one opens it and sets loading. Only one filter kind is
             // open at a time because queryParams holds a single value.
@@ -85,10 +85,10 @@ private fun FilterTabView(vm: PolicyVM, industryVM: IndustryVM, departmentVM:Dep
                     vm.apply {
                     if(vm.queryParams == FilterKind.ADDRESS) {
                         vm.queryParams = null
-                        loading = false
+                        isLoading = false
                     } else {
                         vm.queryParams = FilterKind.ADDRESS
-                        loading = true
+                        isLoading = true
                     }
                 }
             })
@@ -97,10 +97,10 @@ private fun FilterTabView(vm: PolicyVM, industryVM: IndustryVM, departmentVM:Dep
                 vm.apply {
                     if(vm.queryParams == FilterKind.INDUSTRY) {
                         vm.queryParams = null
-                        loading = false
+                        isLoading = false
                     } else {
                         vm.queryParams = FilterKind.INDUSTRY
-                        loading = true
+                        isLoading = true
                     }
                 }
             })
@@ -111,10 +111,10 @@ private fun FilterTabView(vm: PolicyVM, industryVM: IndustryVM, departmentVM:Dep
                 vm.apply {
                     if(vm.queryParams == FilterKind.LEVEL) {
                         vm.queryParams = null
-                        loading = false
+                        isLoading = false
                     } else {
                         vm.queryParams = FilterKind.LEVEL
-                        loading = true
+                        isLoading = true
                     }
                 }
             })
@@ -125,10 +125,10 @@ private fun FilterTabView(vm: PolicyVM, industryVM: IndustryVM, departmentVM:Dep
                 vm.apply {
                     if(vm.queryParams == FilterKind.DEPARTMENT) {
                         vm.queryParams = null
-                        loading = false
+                        isLoading = false
                     } else {
                         vm.queryParams = FilterKind.DEPARTMENT
-                        loading = true
+                        isLoading = true
                     }
                 }
             })
@@ -169,11 +169,11 @@ private fun buildTabRow(tabs: State<List<PolicyTabFilter>>, vm: PolicyVM, ctx: C
         if(filter.kzoneFlag == 0 || filter.kzoneFlag == 1) {
             Box(modifier = Modifier.clickableNoRipple(onClick = {
                 if(filter.kzoneFlag == 0) {
-                    if(!getProvider().isLoggedIn) {
-                    getProvider().doLoginAction(ctx, entryCode = "APP综合-政策") {
+                    if(!getProvider().isLoggedIn()) {
+                    getProvider().doLoginAction(ctx, businessSource = "APP综合-政策") {
                             // After the login flow returns, a null userId still opens lpUrl, and
                             // only a known user gets the tab selected through selectTab.
-                            if(getProvider().userId == null) {
+                            if(getProvider().getUserId() == null) {
                                 openUrl(ctx, filter.lpUrl)
                             } else {
                                 vm.selectTab(filter)

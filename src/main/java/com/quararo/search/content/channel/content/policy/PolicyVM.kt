@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import com.melrinex.feature.search.content.SearchChannel
 import com.melrinex.feature.search.content.channel.mvvm.ChannelVM
 import com.melrinex.vendor.http.assembleFlow
-import level.levelCodeOf
+import feature.search.level.levelCodeOf
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -171,7 +171,7 @@ class PolicyVM(chanel: SearchChannel) : ChannelVM(chanel) {
                 })
             }
 
-            levelCodeOf(selectedLabel)?.let {
+            selectedLabel.levelCodeOf()?.let {
                 put("projectGrade", it)
             }
 

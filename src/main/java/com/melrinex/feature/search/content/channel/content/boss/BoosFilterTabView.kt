@@ -24,7 +24,7 @@ fun BoosFilterTabView(
     industryVM: IndustryVM
 ) {
     // The tab row appears only while upward scrolling is blocked; otherwise nothing is drawn.
-    if (!vm.isBlocked) {
+    if (!vm.blocked) {
         return// 不禁上滑 就没有 tab
     }
     Row(
@@ -41,20 +41,20 @@ fun BoosFilterTabView(
             // follows selectedFilter, so at most one header is expanded at a time.
             FilterView(
                 Modifier.weight(1f),
-                text = addressChoice.summaryState.value,
-                selected = addressChoice.hasSelectionState.value,
+                text = addressChoice.getSummaryState().value,
+                selected = addressChoice.getHasSelectionState().value,
                 expanded = vm.selectedFilter == BossFilterTab.ADDRESS,
                 onClick = {
                     if (vm.selectedFilter == BossFilterTab.ADDRESS) {
                         // A second click on the open tab collapses it and closes the dialog panel
                         // together.
                         vm.selectedFilter = null
-                        vm.isFilterChanged = false
+                        vm.filterChanged = false
                     } else {
                         // Switching tabs sets both fields, so the dialog opens on the newly chosen
                         // panel.
                         vm.selectedFilter = BossFilterTab.ADDRESS
-                        vm.isFilterChanged = true
+                        vm.filterChanged = true
                     }
                 }
             )
@@ -66,10 +66,10 @@ fun BoosFilterTabView(
                 onClick = {
                     if (vm.selectedFilter == BossFilterTab.INDUSTRY) {
                         vm.selectedFilter = null
-                        vm.isFilterChanged = false
+                        vm.filterChanged = false
                     } else {
                         vm.selectedFilter = BossFilterTab.INDUSTRY
-                        vm.isFilterChanged = true
+                        vm.filterChanged = true
                     }
                 }
             )
@@ -88,11 +88,11 @@ fun BossFilterDialog(
 ) {
     // Draws nothing unless a tab click has opened a panel; dismissing clears only this flag, so
     // selectedFilter keeps the last tab and its header stays expanded.
-    if (!vm.isFilterChanged) {
+    if (!vm.filterChanged) {
         return
     }
-    FilterContent(onDismiss = {
-        vm.isFilterChanged = false
+    FilterContent(dismiss = {
+        vm.filterChanged = false
     }) {
         when (vm.selectedFilter) {
             BossFilterTab.ADDRESS -> {

@@ -14,10 +14,10 @@ import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState
-import com.melrinex.feature.search.content.channel.filter.address.LocalAddressFilter
+import com.melrinex.feature.search.content.channel.filter.address.choiceLocal
 import com.melrinex.feature.search.content.channel.filter.industry.IndustryVM
-import com.melrinex.feature.search.content.channel.view.CollapsingToolbarLayout
-import com.melrinex.lib.common.vm.kViewModel
+import com.melrinex.feature.search.content.channel.view.CollapsingToolbar
+import com.melrinex.lib.common.vm.rememberViewModel as kViewModel
 import com.melrinex.vendor.channel.login.observeLoginState
 import kotlinx.coroutines.flow.distinctUntilChanged
 
@@ -39,7 +39,7 @@ fun BossContent(vm: BossVM) {
     LaunchedEffect(Unit) {
         // Filters are applied only when a ResetFilterOrder arrives; other events from the filter
         // view model are ignored.
-        filterVM.observer.collect { r ->
+        filterVM.orders.collect { r ->
             if (r is ResetFilterOrder)
                 vm.applyFilters(addressChoice, industryVM)
         }
@@ -51,7 +51,7 @@ fun BossContent(vm: BossVM) {
     LaunchedEffect(Unit) {
         // distinctUntilChanged makes a reset fire only on a change into not requesting, not on
         // every recomposition.
-        snapshotFlow { vm.isRequesting }
+        snapshotFlow { vm.requesting }
             .distinctUntilChanged()
             .collect { required ->
                 if (!required) {
@@ -64,20 +64,20 @@ fun BossContent(vm: BossVM) {
     }
 
     CompositionLocalProvider(
-        LocalAddressFilter provides addressChoice,
+        choiceLocal provides addressChoice,
         LocalFilterViewModel provides filterVM
     ) {
-        CollapsingToolbarLayout(
-            topbar = { bossFilterTabView(vm, addressChoice, industryVM) },
-            filterState = vm.isFilterChanged,
-            onlyOne = vm.isBlocked
+        CollapsingToolbar(
+            toolbar = { BoosFilterTabView(vm, addressChoice, industryVM) },
+            fixed = vm.filterChanged,
+            collapsible = vm.blocked
         ) {
             Box(
                 modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.TopStart
             ) {
                 ChannelPageContent(vm)
-                bossFilterDialog(vm, industryVM)
+                BossFilterDialog(vm, industryVM)
             }
         }
     }

@@ -22,7 +22,7 @@ class BossVM(
         private set
 
     val blocked by derivedStateOf {
-        !loadingFlag() || requesting
+        !loadingFlag || requesting
     }
 
     /** 筛选条件是否变化 */

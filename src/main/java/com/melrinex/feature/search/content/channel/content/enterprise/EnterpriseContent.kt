@@ -21,7 +21,7 @@ import com.melrinex.feature.search.content.channel.filter.IdeaFilterItem
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.feature.search.content.channel.filter.StatusFilterItem
 import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState
-import com.melrinex.feature.search.content.channel.filter.address.getChoiceLocal
+import com.melrinex.feature.search.content.channel.filter.address.choiceLocal
 import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.feature.search.content.channel.filter.industry.IndustryVM
 import com.melrinex.feature.search.content.channel.view.CollapsingToolbar
@@ -43,7 +43,7 @@ fun EnterpriseContent(vm: EnterpriseVM) {
     val choice = remember { AddressSelectionState() }
     // Keyed on total, so the count shown in the advanced filter follows each new result total.
     LaunchedEffect(vm.total) {
-        moreFilterVM.count = vm.total
+        moreFilterVM.setCount(vm.total)
     }
     // On a login state change the filter is reset before the data is refreshed, so the reload
     // never carries the previous account's filters.
@@ -80,7 +80,7 @@ fun EnterpriseContent(vm: EnterpriseVM) {
                         buildAddressJson(choice).forEach { (k, v) -> put(k, v) }
                         buildIndustryJson(industryVM).forEach { (k, v) -> put(k, v) }
                     }
-                    moreFilterVM.queryCount(additional, moreFilterVM.selectionJson, vm.keyword)
+                    moreFilterVM.queryCount(additional, moreFilterVM.getSelectionJson(), vm.keyword)
                 }
                 is DateFilterItem -> {
                     val request = buildJsonObject {
@@ -104,6 +104,7 @@ fun EnterpriseContent(vm: EnterpriseVM) {
                 }
                 // This item needs no action on this page.
                 IdeaFilterItem -> {}
+                else -> {}
             }
         }
     }
@@ -118,7 +119,7 @@ fun EnterpriseContent(vm: EnterpriseVM) {
             // A missing error counts as code -1, so only a present error with code 2000 or above
             // triggers the login or rights path; lower codes and a null error do nothing here.
             if ((vm.error?.code ?: -1) >= 2000) {
-                if (!getProvider().isLoggedIn) {
+                if (!getProvider().isLoggedIn()) {
                     getProvider().doLoginAction(context, "APP综合搜索-企业页签-更多筛选")
                 } else {
                     moreFilterVM.openLogin(context)
@@ -126,7 +127,7 @@ fun EnterpriseContent(vm: EnterpriseVM) {
                 // After sending the user to log in, the remaining quantity is forced to zero
                 // before rights are queried again, so the count shown never keeps a stale value
                 // from before the failure.
-                moreFilterVM.remainingQuantity = 0
+                moreFilterVM.setRemainingQuantity(0)
                 moreFilterVM.queryRights()
             }
         }
@@ -136,8 +137,8 @@ fun EnterpriseContent(vm: EnterpriseVM) {
         LocalFilterViewModel provides filterVM
     ) {
         CollapsingToolbar(
-            isFilterExpanded = vm.isFilterExpanded, isSearchEnabled = vm.isSearchEnabled,
-            filter = {
+            fixed = vm.isFilterExpanded, collapsible = vm.isSearchEnabled,
+            toolbar = {
                 EnterpriseFilterTabView(vm, industryVM, moreFilterVM, choice)
             }
         ) {

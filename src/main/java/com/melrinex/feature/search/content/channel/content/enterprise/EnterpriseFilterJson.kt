@@ -13,13 +13,13 @@ import kotlinx.serialization.json.putJsonArray
  * written.
  */
 fun buildAddressJson(choice: AddressSelectionState): JsonObject = buildJsonObject {
-    val provCode = choice.selectedProvince?.id?.takeIf { it.isNotEmpty() } ?: return@buildJsonObject
+    val provCode = choice.getSelectedProvince()?.id?.takeIf { it.isNotEmpty() } ?: return@buildJsonObject
     putJsonArray("address_code_prov") { add(provCode) }
 
-    val cityCode = choice.selectedCity?.id?.takeIf { it.isNotEmpty() } ?: return@buildJsonObject
+    val cityCode = choice.getSelectedCity()?.id?.takeIf { it.isNotEmpty() } ?: return@buildJsonObject
     putJsonArray("address_code_city") { add(cityCode) }
 
-    val distCode = choice.selectedDistrict?.id.orEmpty().ifEmpty { return@buildJsonObject }
+    val distCode = choice.getSelectedDistrict()?.id.orEmpty().ifEmpty { return@buildJsonObject }
     putJsonArray("address_code_dist") { add(distCode) }
 }
 

@@ -34,7 +34,7 @@ internal fun EnterpriseFilterDialog(
     if (vm.isFilterExpanded) {
         // Dismissing always clears both the expanded flag and the pending tab, so no tab stays
         // marked active after the panel closes.
-        FilterContent(onDismiss = { // 关闭弹窗
+        FilterContent(dismiss = { // 关闭弹窗
             vm.isFilterExpanded = false
             if (vm.pendingFilter == EnterpriseTab.MORE) { // 当筛选了状态要重置时
                 // A reset order goes out only when the panel being closed is the "more" panel and
@@ -87,9 +87,9 @@ internal fun EnterpriseFilterTabView(
                 // tab rather than gating clicks.
                 FilterView(
                     modifier = Modifier.weight(1f),
-                    text = choice.summaryState.value,
-                    selected = choice.hasSelectionState.value,
-                    enabled = vm.pendingFilter == EnterpriseTab.ADDRESS,
+                    text = choice.getSummaryState().value,
+                    selected = choice.getHasSelectionState().value,
+                    expanded = vm.pendingFilter == EnterpriseTab.ADDRESS,
                 ) { // 地址筛选按钮事件
                     // Tapping the open tab closes it; tapping another tab switches pendingFilter
                     // and keeps the panel open, so one panel shows at a time.
@@ -105,7 +105,7 @@ internal fun EnterpriseFilterTabView(
                     modifier = Modifier.weight(1f),
                     text = industryVM.selectedName,
                     selected = industryVM.hasSelection,
-                    enabled = vm.pendingFilter == EnterpriseTab.INDUSTRY,
+                    expanded = vm.pendingFilter == EnterpriseTab.INDUSTRY,
                 ) { // 行业筛选按钮事件
                     if (vm.pendingFilter == EnterpriseTab.INDUSTRY) {
                         vm.pendingFilter = null
@@ -119,7 +119,7 @@ internal fun EnterpriseFilterTabView(
                     modifier = Modifier.weight(1f),
                     text = filterMoreFilterVM.title,
                     selected = filterMoreFilterVM.isFilterActive,
-                    enabled = vm.pendingFilter == EnterpriseTab.MORE,
+                    expanded = vm.pendingFilter == EnterpriseTab.MORE,
                 ) { // 更多筛选按钮事件
                     if (vm.pendingFilter == EnterpriseTab.MORE) {
                         vm.pendingFilter = null

@@ -1,7 +1,7 @@
 package com.melrinex.feature.search.content.channel.content.enterprise
 
 /** 筛选面板 **/
-internal enum class EnterpriseTab {
+enum class EnterpriseTab {
     /**
      * Which filter panel is pending; null in the view model means none.
      */

@@ -59,7 +59,7 @@ class EnterpriseVM(chanel: SearchChannel) : ChannelVM(chanel) {
 
         val obj1 = buildAddressJson(choice)
         val obj2 = buildIndustryJson(industryVM)
-        val obj3 = filterMoreFilterVM.selectionJson
+        val obj3 = filterMoreFilterVM.getSelectionJson()
 
         // Merge into one JsonObject
         val merged = buildJsonObject {

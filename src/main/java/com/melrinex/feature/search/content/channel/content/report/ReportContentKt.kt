@@ -20,7 +20,7 @@ import com.melrinex.feature.search.content.channel.filter.SortFilterItem
 import com.melrinex.feature.search.content.channel.filter.TypeFilterItem
 import com.melrinex.feature.search.content.channel.view.CollapsingToolbar
 
-import com.melrinex.lib.common.vm.viewModel
+import com.melrinex.lib.common.vm.rememberViewModel as viewModel
 import com.melrinex.vendor.channel.login.observeLoginState
 
 /**
@@ -39,24 +39,25 @@ fun ReportContent(vm: ReportVM) {
                 is ConfirmFilterOrder -> vm.submit()
                 is IdeaFilterItem -> {
                     // An idea order only clears the selection and does not submit.
-                    vm.selectedItem = null
-                    vm.isItemSelected = false
+                    vm.requestState = null
+                    vm.loading = false
                 }
                 is ResetFilterOrder -> {
-                    vm.selectedItem = null
-                    vm.isItemSelected = false
+                    vm.requestState = null
+                    vm.loading = false
                     vm.submit()
                 }
                 is SortFilterItem -> {
                     // A sort order only opens the sort dialog; the search runs later, from the
                     // dialog's done callback.
-                    vm.isFilterVisible = true
+                    vm.filterVisible = true
                 }
                 is TypeFilterItem -> vm.resetFilterByType(it.type).also {
                     // The filter is reset for the chosen type before submitting, so the request
                     // uses the reset state.
                     vm.submit()
                 }
+                else -> {}
             }
         }
     }
@@ -65,15 +66,15 @@ fun ReportContent(vm: ReportVM) {
         // Filter data is fetched only while none is held, so returning to this screen does not
         // refetch it.
         if (vm.filterStateFlow.value == null) {
-            vm.fetchFilterData()
+            vm.getFilterData()
         }
     }
 
     // On a login change the state is reset, then the selection is cleared, then the list is
     // refreshed.
     observeLoginState {
-        vm.reset3()
-        vm.clearSelection()
+        vm.resetFilters()
+        vm.updateHasSelection()
         vm.refresh()
     }
 
@@ -81,10 +82,10 @@ fun ReportContent(vm: ReportVM) {
         LocalFilterViewModel provides filterViewModel,
     ) {
         CollapsingToolbar(
-            hideSearchView = vm.isLoading,
-            reverseSearchState = vm.isSubmitDisabledState || vm.isLoading,
-            tabs = {
-                filterTabs(vm)
+            fixed = vm.loading,
+            collapsible = vm.isSubmitDisabledState || vm.loading,
+            toolbar = {
+                ReportFilterTabView(vm)
             },
         ) {
             Box(
@@ -94,11 +95,11 @@ fun ReportContent(vm: ReportVM) {
                 ChannelPageContent(vm)
 
                 // Declared after the page content so it draws above it inside the Box.
-                showReportFilterDialog(vm, filterViewModel)
+                ReportFilterDialog(vm, filterViewModel)
 
-                if (vm.isFilterVisible) {
+                if (vm.filterVisible) {
                     Dialog(
-                        onDismissRequest = { vm.isFilterVisible = false },
+                        onDismissRequest = { vm.filterVisible = false },
                         properties = DialogProperties(
                             dismissOnBackPress = true,
                             dismissOnClickOutside = true,
@@ -106,14 +107,14 @@ fun ReportContent(vm: ReportVM) {
                         )
                     ) {
                         ReportSortDialogContent(
-                            currentType = vm.sortType,
-                            onDone = { type ->
-                                vm.isFilterVisible = false
+                            selected = vm.sortType,
+                            itemClick = { type ->
+                                vm.filterVisible = false
                                 vm.sortType = type
                                 vm.moreVisible = true
                                 filterViewModel.sendOrder(ResetFilterOrder())
                             },
-                            onCancel = { vm.isFilterVisible = false },
+                            closed = { vm.filterVisible = false },
                         )
                     }
                 }

@@ -36,31 +36,31 @@ fun ReportFilterTabView(vm: ReportVM) {
             FilterView(
                 modifier = Modifier.weight(1F),
                 text = if (vm.reportTypeCount > 0) "报告类型${vm.reportTypeCount}" else "报告类型",
-                hasValue = vm.reportTypeCount > 0,
-                selected = vm.requestState == ReportFilterType.TYPE,
+                selected = vm.reportTypeCount > 0,
+                expanded = vm.requestState == ReportFilterType.TYPE,
                 onClick = {
                     if (vm.requestState == ReportFilterType.TYPE) {
                         //如果当前请求状态是与点击一致，则关闭筛选面板，并且清空请求状态
                         vm.requestState = null
-                        vm.isLoading = false
+                        vm.loading = false
                     } else {
                         vm.requestState = ReportFilterType.TYPE
-                        vm.isLoading = true
+                        vm.loading = true
                     }
                 }
             )
             FilterView(
                 modifier = Modifier.weight(1F),
                 text = if (vm.industryTypeCount > 0) "行业分类${vm.industryTypeCount}" else "行业分类",
-                hasValue = vm.industryTypeCount > 0,
-                selected = vm.requestState == ReportFilterType.INDUSTRY,
+                selected = vm.industryTypeCount > 0,
+                expanded = vm.requestState == ReportFilterType.INDUSTRY,
                 onClick = {
                     if (vm.requestState == ReportFilterType.INDUSTRY) {
                         vm.requestState = null
-                        vm.isLoading = false
+                        vm.loading = false
                     } else {
                         vm.requestState = ReportFilterType.INDUSTRY
-                        vm.isLoading = true
+                        vm.loading = true
                     }
                 }
             )
@@ -69,15 +69,15 @@ fun ReportFilterTabView(vm: ReportVM) {
             FilterView(
                 modifier = Modifier.weight(1F),
                 text = vm.publishDate?.name ?: "发布时间",
-                hasValue = vm.publishDate != null,
-                selected = vm.requestState == ReportFilterType.DATE,
+                selected = vm.publishDate != null,
+                expanded = vm.requestState == ReportFilterType.DATE,
                 onClick = {
                     if (vm.requestState == ReportFilterType.DATE) {
                         vm.requestState = null
-                        vm.isLoading = false
+                        vm.loading = false
                     } else {
                         vm.requestState = ReportFilterType.DATE
-                        vm.isLoading = true
+                        vm.loading = true
                     }
                 }
             )
@@ -86,15 +86,15 @@ fun ReportFilterTabView(vm: ReportVM) {
             FilterView(
                 modifier = Modifier.weight(1F),
                 text = "更多筛选",
-                hasValue = vm.isHasSelection,
-                selected = vm.requestState == ReportFilterType.MORE,
+                selected = vm.hasSelection,
+                expanded = vm.requestState == ReportFilterType.MORE,
                 onClick = {
                     if (vm.requestState == ReportFilterType.MORE) {
                         vm.requestState = null
-                        vm.isLoading = false
+                        vm.loading = false
                     } else {
                         vm.requestState = ReportFilterType.MORE
-                        vm.isLoading = true
+                        vm.loading = true
                     }
                 }
             )

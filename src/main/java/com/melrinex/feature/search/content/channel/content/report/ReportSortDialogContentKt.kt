@@ -129,7 +129,7 @@ internal fun ReportSortDialogContent(
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 Text(
-                                    text = sortLabel(row),
+                                    text = row.sortLabel(),
                                     style = if (selected == row) selectedTextStyle else unSelectedTextStyle
                                 )
                                 // Only the selected row gets the check mark; if selected matches

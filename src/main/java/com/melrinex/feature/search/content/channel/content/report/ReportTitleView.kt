@@ -24,7 +24,7 @@ import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.feature.search.content.channel.filter.SortFilterItem
 import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import vn.ExpandIcons
+import icons.ExpandIcons
 
 @Composable
 fun ReportTitleView(data: ReportTitle, modifier: Modifier) {
@@ -75,7 +75,7 @@ fun ReportTitleView(data: ReportTitle, modifier: Modifier) {
 		) {
 
 			Text(
-				text = sortLabel(data.sort),
+				text = data.sort.sortLabel(),
 				color = if (showColor) 0xff3981f4.fromLongCached() else 0xff5f667d.fromLongCached(),
 				fontWeight = if (showColor) FontWeight.W600 else null,
 				fontSize = 26.sp,

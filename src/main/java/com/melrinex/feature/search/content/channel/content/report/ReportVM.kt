@@ -95,11 +95,11 @@ class ReportVM(channel: SearchChannel) : ChannelVM(channel) {
     var hasSelection by mutableStateOf(false)
 
     /**
-     * Derived from isLoading and moreVisible, so Compose recomputes it only when either of them
+     * Derived from loading and moreVisible, so Compose recomputes it only when either of them
      * changes.
      */
     private val _isSubmitDisabled: State<Boolean> = derivedStateOf {
-        !isLoading || moreVisible
+        !loading || moreVisible
     }
 
     val isSubmitDisabledState: Boolean
@@ -317,7 +317,7 @@ class ReportVM(channel: SearchChannel) : ChannelVM(channel) {
                 val index =
                     if (mutable[0] is SearchHitReport) 1 else 0
                 mutable.add(
-                    index, ToastUtil2(
+                    index, ReportTitle(
                         super.total, sortType
                     )
                 )

@@ -115,8 +115,8 @@ fun MonthView(
 ) {
     val year = date.year
     val monthNumber = date.monthNumber
-    val daysInMonth = date.daysInMonth()
-    val startOffset = date.firstWeekdayOffset()
+    val daysInMonth = CalendarMath.lastDayOfMonth(date)
+    val startOffset = CalendarMath.weekdayIndex(LocalDate(year, monthNumber, 1))
     // number of week rows needed to cover the leading offset and all days
     val weeks = (daysInMonth + startOffset + 6) / 7
 

@@ -30,9 +30,10 @@ fun StandardContent(vm: StandardVM) {
                 is ResetFilterOrder -> {
                     // The reset flag is set before onFilterReset runs, so that handler sees the
                     // reset as in progress.
-                    vm.filterReset = true
+                    vm.setDirty(true)
                     vm.onFilterReset()
                 }
+                else -> {}
             }
         }
     }
@@ -42,7 +43,7 @@ fun StandardContent(vm: StandardVM) {
         // snapshotFlow emits the current value first, so a panel that starts collapsed applies the
         // filter once at launch. distinctUntilChanged keeps repeated reads of the same state from
         // reapplying it.
-        snapshotFlow { vm.isFilterExpanded }.distinctUntilChanged().collect { expand ->
+        snapshotFlow { vm.isShowFilterDialog() }.distinctUntilChanged().collect { expand ->
             if (!expand) {
                 vm.applyFilter()
             }
@@ -53,19 +54,19 @@ fun StandardContent(vm: StandardVM) {
     observeLoginState {
         // The order matters: loaded and reset flags are cleared and the filter is applied before
         // the old content is dropped, so the refresh runs against the current filter.
-        vm.loaded = false
-        vm.filterReset = false
+        vm.setSearchTriggered(false)
+        vm.setDirty(false)
         vm.applyFilter()
-        vm.clearContent()
+        vm.clearFilters()
         vm.refresh()
     }
 
     CompositionLocalProvider(LocalFilterViewModel provides filterVM) {
-        CollapsingToolbar(vm.toolbarState(), vm.scrollState(), toolbarContent = {
+        CollapsingToolbar(vm.isShowFilterDialog(), vm.getSearchEnabled(), toolbar = {
             StandardFilterTabView(vm)
-        }, boxContent = {
+        }, content = {
             Box(modifier = Modifier.fillMaxSize(), Alignment.TopStart) {
-                ChannelPageContent(vm = vm)
+                ChannelPageContent(channelVm = vm)
                 // The dialog is placed after the page content in the Box, so it draws on top of
                 // it.
                 StandardFilterDialog(vm = vm, filterVM = filterVM)

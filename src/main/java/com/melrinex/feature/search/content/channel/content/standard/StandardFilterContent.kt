@@ -30,28 +30,28 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
-import com.melrinex.feature.search.content.channel.filter.FilterViewModel
+import com.melrinex.feature.search.content.channel.filter.FilterVM
 import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 
-import feature.search.drawables.Res
-import feature.search.drawables.ic_filter_check
+import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconFilterCheck
 
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
-fun StandardFilterContent(vm: StandardVM, filterVM: FilterViewModel) {
-    val state1 = vm.filterBeanFlow().collectAsStateWithLifecycle()
+fun StandardFilterContent(vm: StandardVM, filterVM: FilterVM) {
+    val state1 = vm.getFilterFlow().collectAsStateWithLifecycle()
     // Selection starts from the view model's saved selection for the current filter type
     val temp = mutableStateListOf<String>()
     // Both branches return the same flow state; only the seed of the working selection depends on
     // the filter type.
-    val state = if (vm.filterType() == StandardFilterType.STANDARD_TYPE) {
-        temp.addAll(vm.selectedTypes())
+    val state = if (vm.getSelectedOption() == StandardFilterType.STANDARD_TYPE) {
+        temp.addAll(vm.getTypeList())
         state1
     } else {
-        temp.addAll(vm.selectedStatuses())
+        temp.addAll(vm.getStatusList())
         state1
     }
     LazyColumn(modifier = Modifier.fillMaxWidth().background(localAppTheme.current.backgroundColor)) {
@@ -64,10 +64,10 @@ private fun currentBean(state: State<StandardFilterBean?>): StandardFilterBean? 
     return ss
 }
 
-private fun buildFilterList(vm: StandardVM, state: State<StandardFilterBean?>, temp: SnapshotStateList<String>, filterVM: FilterViewModel, lazyColumn: LazyListScope) {
+private fun buildFilterList(vm: StandardVM, state: State<StandardFilterBean?>, temp: SnapshotStateList<String>, filterVM: FilterVM, lazyColumn: LazyListScope) {
     // A null bean or a null list for the current filter type shows no option rows, but the action
     // row below still appears.
-    val data = if (vm.filterType() == StandardFilterType.STANDARD_TYPE) {
+    val data = if (vm.getSelectedOption() == StandardFilterType.STANDARD_TYPE) {
         currentBean(state)?.standard_type
     } else {
         currentBean(state)?.standard_status
@@ -90,7 +90,7 @@ private fun buildFilterList(vm: StandardVM, state: State<StandardFilterBean?>, t
             // The check icon reads the same snapshot list the tap handler changes, so a toggle
             // recomposes this row.
             if (temp.contains(item)) {
-                Icon(painter = painterResource(Res.drawable.ic_filter_check), contentDescription = null, modifier = Modifier.size(40.dp), tint = Color.Unspecified)
+                Icon(painter = painterResource(DrawableRes.iconFilterCheck), contentDescription = null, modifier = Modifier.size(40.dp), tint = Color.Unspecified)
             }
         }
         Spacer(modifier = Modifier.fillMaxWidth().height(1.dp).background(0xFFEDEDED.fromLongCached()))
@@ -110,14 +110,14 @@ private fun buildFilterList(vm: StandardVM, state: State<StandardFilterBean?>, t
             }
             Card(modifier = Modifier.padding(start = 16.dp, end = 32.dp).weight(1f).height(72.dp), shape = RoundedCornerShape(8.dp), backgroundColor = localAppTheme.current.primaryColor) {
                 Box(modifier = Modifier.fillMaxSize().clickableNoRipple {
-                    if (vm.filterType() == StandardFilterType.STANDARD_TYPE) {
-                        vm.updateSelectedTypes(temp)
+                    if (vm.getSelectedOption() == StandardFilterType.STANDARD_TYPE) {
+                        vm.setTypeList(temp.toMutableList())
                     } else {
-                        vm.selectedStatuses()
+                        vm.getStatusList()
                     }
                     // After applying, a reset of the filter order is sent to the shared filter
                     // view model.
-                    filterVM.dispatch(ResetFilterOrder())
+                    filterVM.sendOrder(ResetFilterOrder())
                 }, contentAlignment = Alignment.Center) {
                     Text(text = "\u786e\u5b9a", color = Color.White, fontSize = 28.sp)
                 }

@@ -22,18 +22,18 @@ fun StandardFilterDialog(
 ) {
     // The dialog needs both the show flag and a current filter type; a null type opens an empty
     // sheet.
-    if (vm.isShowFilterDialog) {
+    if (vm.isShowFilterDialog()) {
         // Dismissing clears the filter type along with the flag, so no tab stays highlighted as
         // the active filter after the sheet closes.
         FilterContent(
-            onDismissRequest = {
-                vm.showFilterDialog = false
-                vm.curFilterType = null
+            dismiss = {
+                vm.setShowFilterDialog(false)
+                vm.setSelectedOption(null)
             }
         ) {
             // Status and type share one list-style content, and the two date filters share one
             // month-range content; each composable reads the current type from the VM.
-            when (vm.curFilterType) {
+            when (vm.getSelectedOption()) {
                 StandardFilterType.STANDARD_STATUS, StandardFilterType.STANDARD_TYPE -> {
                     StandardFilterContent(
                         vm, filterVM
@@ -59,7 +59,7 @@ fun StandardFilterTabView(
 ) {
     // The whole tab bar is hidden while the VM reports the tab as not shown, and the dialog state
     // is left as it is.
-    if (vm.isShowFilterTab) {
+    if (vm.getSearchEnabled()) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -78,17 +78,17 @@ fun StandardFilterTabView(
                 FilterView(
                     modifier = Modifier.weight(1f),
                     "\u6807\u51c6\u72b6\u6001",
-                    isFocus = vm.selectedStatuses.isNotEmpty(),
-                    isCurFilter = (vm.curFilterType == StandardFilterType.STANDARD_STATUS)
+                    selected = vm.getStatusList().isNotEmpty(),
+                    expanded = (vm.getSelectedOption() == StandardFilterType.STANDARD_STATUS)
                 ) {
                     // The filter type is updated inside the argument before the dialog flag is
                     // set, so the dialog never opens with a stale type.
                     vm.setShowFilterDialog(
-                        if (vm.curFilterType == StandardFilterType.STANDARD_STATUS) {
-                            vm.curFilterType = null
+                        if (vm.getSelectedOption() == StandardFilterType.STANDARD_STATUS) {
+                            vm.setSelectedOption(null)
                             false
                         } else {
-                            vm.curFilterType = StandardFilterType.STANDARD_STATUS
+                            vm.setSelectedOption(StandardFilterType.STANDARD_STATUS)
                             true
                         }
                     )
@@ -96,15 +96,15 @@ fun StandardFilterTabView(
                 FilterView(
                     modifier = Modifier.weight(1f),
                     "\u6807\u51c6\u7c7b\u578b",
-                    isFocus = vm.selectedTypes.isNotEmpty(),
-                    isCurFilter = (vm.curFilterType == StandardFilterType.STANDARD_TYPE)
+                    selected = vm.getTypeList().isNotEmpty(),
+                    expanded = (vm.getSelectedOption() == StandardFilterType.STANDARD_TYPE)
                 ) {
                     vm.setShowFilterDialog(
-                        if (vm.curFilterType == StandardFilterType.STANDARD_TYPE) {
-                            vm.curFilterType = null
+                        if (vm.getSelectedOption() == StandardFilterType.STANDARD_TYPE) {
+                            vm.setSelectedOption(null)
                             false
                         } else {
-                            vm.curFilterType = StandardFilterType.STANDARD_TYPE
+                            vm.setSelectedOption(StandardFilterType.STANDARD_TYPE)
                             true
                         }
                     )
@@ -114,15 +114,15 @@ fun StandardFilterTabView(
                 FilterView(
                     modifier = Modifier.weight(1f),
                     "\u5b9e\u65bd\u65e5\u671f",
-                    isFocus = (vm.implementDateRange.first != null && vm.implementDateRange.second != null),
-                    isCurFilter = (vm.curFilterType == StandardFilterType.IMPLEMENT_DATE)
+                    selected = (vm.getImplementationDateRange().first != null && vm.getImplementationDateRange().second != null),
+                    expanded = (vm.getSelectedOption() == StandardFilterType.IMPLEMENT_DATE)
                 ) {
                     vm.setShowFilterDialog(
-                        if (vm.curFilterType == StandardFilterType.IMPLEMENT_DATE) {
-                            vm.curFilterType = null
+                        if (vm.getSelectedOption() == StandardFilterType.IMPLEMENT_DATE) {
+                            vm.setSelectedOption(null)
                             false
                         } else {
-                            vm.curFilterType = StandardFilterType.IMPLEMENT_DATE
+                            vm.setSelectedOption(StandardFilterType.IMPLEMENT_DATE)
                             true
                         }
                     )
@@ -130,15 +130,15 @@ fun StandardFilterTabView(
                 FilterView(
                     modifier = Modifier.weight(1f),
                     "\u53d1\u5e03\u65e5\u671f",
-                    isFocus = (vm.publishDateRange.first != null && vm.publishDateRange.second != null),
-                    isCurFilter = (vm.curFilterType == StandardFilterType.PUBLISH_DATE)
+                    selected = (vm.getPubDateRange().first != null && vm.getPubDateRange().second != null),
+                    expanded = (vm.getSelectedOption() == StandardFilterType.PUBLISH_DATE)
                 ) {
                     vm.setShowFilterDialog(
-                        if (vm.curFilterType == StandardFilterType.PUBLISH_DATE) {
-                            vm.curFilterType = null
+                        if (vm.getSelectedOption() == StandardFilterType.PUBLISH_DATE) {
+                            vm.setSelectedOption(null)
                             false
                         } else {
-                            vm.curFilterType = StandardFilterType.PUBLISH_DATE
+                            vm.setSelectedOption(StandardFilterType.PUBLISH_DATE)
                             true
                         }
                     )

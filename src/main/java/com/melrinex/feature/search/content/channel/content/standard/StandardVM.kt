@@ -73,6 +73,23 @@ class StandardVM(chanel: SearchChannel) : ChannelVM(chanel) {
     fun isDirty(): Boolean = dirty.value
     fun getSearchEnabled(): Boolean = searchEnabled.value
 
+    private val showFilterDialog = mutableStateOf(false)
+    fun isShowFilterDialog(): Boolean = showFilterDialog.value
+    fun setShowFilterDialog(value: Boolean) {
+        showFilterDialog.value = value
+    }
+
+    /** A confirmed selection closes the filter sheet; the content applies it once the sheet is closed. */
+    fun onFilterReset() {
+        setShowFilterDialog(false)
+        setSelectedOption(null)
+    }
+
+    /** Submits the pending selection when it changed since the last submit. */
+    fun applyFilter() {
+        if (isDirty()) submitFilters()
+    }
+
     /**
      * Resets only the pending selection; requestParams and dirty stay unchanged until
      * submitFilters runs.
@@ -192,9 +209,8 @@ class StandardVM(chanel: SearchChannel) : ChannelVM(chanel) {
         // Fetched once, from init. Any error is swallowed by catch, which leaves filterFlow at
         // null. flowOn moves the request and decoding to IO, while the update runs in
         // viewModelScope.
-        postFlow(
-            url = "/qzd-bff-app/dictionary/getConfig",
-            requestBody = mapOf("group" to "app", "key" to "standard_type_status"),
+        "/qzd-bff-app/dictionary/getConfig".postFlow(
+            mapOf("group" to "app", "key" to "standard_type_status"),
         ).map { decodeFromString(it, serializer) }
             .handleResult(false).map { it.data }.flowOn(Dispatchers.IO)
             .onEach { data -> mutableFilterFlow.update { data } }

@@ -55,15 +55,15 @@ fun AddressChoiceScreen(
     LaunchedEffect(Unit) {
         // Provinces are loaded only when the flow is still empty, so returning to the screen
         // reuses the list already held by the view model.
-        if (vm.provinceFlow().value.isEmpty()) {
-            vm.loadProvinces(context)
+        if (vm.addresses.value.isEmpty()) {
+            vm.getAddress(context)
         }
         choice.restoreSelection()
     }
-    val provinces by vm.provinceFlow().collectAsStateWithLifecycle()
+    val provinces by vm.addresses.collectAsStateWithLifecycle()
     val theme = localAppTheme.current
-    val cities = choice.cityListState.value
-    val districts = choice.districtListState.value
+    val cities = choice.getCityListState().value
+    val districts = choice.getDistrictListState().value
     val provinces1 = rememberLazyListState()
     val city1 = rememberLazyListState()
     val districts1 = rememberLazyListState()
@@ -74,8 +74,8 @@ fun AddressChoiceScreen(
         val provinceIndex =
             provinces.indexOfFirst { item ->
                 when (item) {
-                    is Province -> item.id == choice.provinceState?.id
-                    is HotCity -> item == choice.hotCityState
+                    is Province -> item.id == choice.getProvinceState()?.id
+                    is HotCity -> item == choice.getHotCityState()
                     else -> {
                         false
                     }
@@ -85,14 +85,14 @@ fun AddressChoiceScreen(
         if (provinceIndex >= 0) {
             provinces1.scrollToItem(provinceIndex)
         }
-        val cityIndex = cities.indexOfFirst { item -> item?.id == choice.selectedCity?.id }
+        val cityIndex = cities.indexOfFirst { item -> item?.id == choice.getSelectedCity()?.id }
         if (cityIndex >= 0) {
             city1.scrollToItem(cityIndex)
         }
         // Matching by id keeps the scroll target stable even when the list holds a fresh copy of
         // the selected district object; a null selection matches a null entry.
         val districtIndex = districts.indexOfFirst { item ->
-            item?.id == choice.selectedDistrict?.id
+            item?.id == choice.getSelectedDistrict()?.id
         }
         if (districtIndex >= 0) {
             districts1.scrollToItem(districtIndex)
@@ -104,7 +104,7 @@ fun AddressChoiceScreen(
             //背景
             val width  = this.size.width;
             val height = this.size.height;
-            drawRect(theme.backgroundColor(), Offset(0f, 0f), this.size)
+            drawRect(theme.backgroundColor, Offset(0f, 0f), this.size)
             // The right two thirds get a light panel behind the city and district columns; the
             // band from width/3 to width matches the weight 1 : 2 split of the Row below.
             drawRect(

@@ -31,17 +31,17 @@ import builder.BuildContext
 fun AddressChoiceScreen2(
     vm: AddressChoiceVM = viewModel<AddressChoiceVM>(initializer = { AddressChoiceVM() }),
 ) {
-    val choice = LocalAddressChoiceState.current
+    val choice = choiceLocal.current
     val context = LocalContext.current
     // Provinces load only when the VM list is empty, so a retained VM across recomposition or
     // configuration change reuses its data; restoreSelection runs on every entry to the screen.
     LaunchedEffect(Unit) {
-        if (vm.provinces.value.isEmpty()) vm.loadProvinces(context)
+        if (vm.addresses.value.isEmpty()) vm.getAddress(context)
         choice.restoreSelection()
     }
-    val provinces by vm.provinces.collectAsStateWithLifecycle()
+    val provinces by vm.addresses.collectAsStateWithLifecycle()
     val theme = localAppTheme.current
-    val cities = choice.cityListState.value
+    val cities = choice.getCityListState().value
     // 滚动状态
     val listState1 = rememberLazyListState()
     val listState2 = rememberLazyListState()
@@ -53,15 +53,15 @@ fun AddressChoiceScreen2(
             // Provinces match by id, while hot cities match by equality with the stored hot-city
             // selection; any other item type never matches.
             when (it) {
-                is Province -> it.id == choice.provinceState?.id
-                is HotCity -> it == choice.hotCityState
+                is Province -> it.id == choice.getProvinceState()?.id
+                is HotCity -> it == choice.getHotCityState()
                 else -> false
             }
         }
         if (provinceIndex >= 0) listState1.scrollToItem(provinceIndex)
         // Scroll to the selected city item
         val cityIndex = cities.indexOfFirst {
-            (it as? City)?.id == choice.selectedCity?.id
+            (it as? City)?.id == choice.getSelectedCity()?.id
         }
         if (cityIndex >= 0) listState2.scrollToItem(cityIndex)
     }
@@ -74,7 +74,7 @@ fun AddressChoiceScreen2(
         val halfWidth = width / 2f
         // Draw the whole box background
         drawRect(
-            color = theme.background(),
+            color = theme.backgroundColor,
             topLeft = Offset.Zero,
             size = size,
         )

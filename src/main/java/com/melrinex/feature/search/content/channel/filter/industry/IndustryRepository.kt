@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.serialization.KSerializer
-import letter.LetterUtils
+import app.city3.cityInitial
 
 class IndustryRepository {
 
@@ -156,7 +156,7 @@ private class LetterSortedCollector (
                 forEach {
                     // letter must be set on every item before sorting, since the comparator reads
                     // only this field.
-                    it.letter = LetterUtils.getLetter(it.industry_name.orEmpty())
+                    it.letter = cityInitial(it.industry_name.orEmpty())
                 }
                 // sortedWith is stable, so items sharing a letter keep their server order;
                 // compareValues places a null letter before any non-null one.
@@ -268,7 +268,7 @@ private class SortedIndustryCollector(
     override suspend fun emit(value: List<Industry>) {
         // Unlike LetterSortedCollector, this always assigns letters and sorts, with no switch to
         // keep server order.
-        value.forEach { it.letter = LetterUtils.getLetter(it.industry_name.orEmpty()) }
+        value.forEach { it.letter = cityInitial(it.industry_name.orEmpty()) }
         collector.emit(value.sortedWith(LetterComparator()))
     }
 

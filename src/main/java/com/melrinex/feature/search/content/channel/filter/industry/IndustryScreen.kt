@@ -28,7 +28,7 @@ import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.feature.search.content.channel.filter.ThreeSectionFilterDialog
 import com.melrinex.feature.search.content.channel.filter.LocalFilterViewModel
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.getLocalAppTheme
+import com.melrinex.lib.view.localAppTheme
 
 @Composable
 fun IndustryScreen(vm: IndustryVM) {
@@ -58,9 +58,9 @@ fun IndustryScreen(vm: IndustryVM) {
     val theme = localAppTheme.current
     val order = LocalFilterViewModel.current
     ThreeSectionFilterDialog(
-        colorOne = theme.backgroundColor,
-        colorTwo = 0xFFF9F9FA.fromLongCached(),
-        colorThree = 0xFFF2F3F5.fromLongCached()
+        color = theme.backgroundColor,
+        color2 = 0xFFF9F9FA.fromLongCached(),
+        color3 = 0xFFF2F3F5.fromLongCached()
     ) {
         Row(
             modifier = Modifier

@@ -39,6 +39,7 @@ import com.melrinex.feature.search.content.channel.filter.ResetFilterOrder
 import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.highlightWords
+import com.melrinex.lib.view.highlightWord
 
 //字母行业item
 @Composable
@@ -102,7 +103,7 @@ private fun TextView(modifier: Modifier, industry: Industry, selected: Boolean, 
             append(industryName)
         }
     } else {
-        industryName.highlight(keyWord, SpanStyle(Color.Red))
+        highlightWord(industryName, keyWord, SpanStyle(Color.Red))
     }
     Text(
         text = annotatedString,
@@ -216,7 +217,7 @@ private fun Content(vm: IndustryVM) {
         modifier = Modifier
             .fillMaxSize()
             .horizontalScroll(horizontalScrollState)
-            .background(theme.pageBackground()),
+            .background(theme.secondaryColor),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
@@ -349,7 +350,7 @@ fun IndustryScreen2(vm: IndustryVM) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(theme.pageBackground()),
+            .background(theme.secondaryColor),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -366,7 +367,7 @@ fun IndustryScreen2(vm: IndustryVM) {
         ) {
             // Every text change runs a new search. The visibility filter applied at start is not
             // run again here.
-            InputView("请输入搜索关键词", vm.keyword, onTextChange = {
+            InputView("请输入搜索关键词", vm.keyword, onValueChange = {
                 vm.search(it)
             })
         }

@@ -3,7 +3,7 @@ package com.melrinex.feature.search.content.channel.filter.industry
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import base.BaseViewModel
+import repository.ChannelRepository as BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -77,7 +77,7 @@ class IndustryVM : BaseViewModel() {
             }
             .catch { }
             .flowOn(Dispatchers.Main)
-            .launchIn(scope())
+            .launchIn(scope)
     }
 
     fun loadByPolicy() {
@@ -90,7 +90,7 @@ class IndustryVM : BaseViewModel() {
             }
             .catch { }
             .flowOn(Dispatchers.Main)
-            .launchIn(scope())
+            .launchIn(scope)
     }
 
     /**
@@ -279,9 +279,9 @@ class IndustryVM : BaseViewModel() {
             // Relies on items with the same letter being adjacent; a letter seen again after a gap
             // shows once more.
             if (it.letter == last) {
-                it.showLetter = false
+                it.isShowLetter = false
             } else {
-                it.showLetter = true
+                it.isShowLetter = true
 
                 last = it.letter
             }

@@ -24,7 +24,7 @@ abstract class Box(
      * Counts show reports made under isOnlyOne; nonzero means the single report has already been
      * sent.
      */
-    open var reportCount = 0
+    override var reportCount = 0
 
     // 埋点注入的数据，不参与序列化
     @Transient

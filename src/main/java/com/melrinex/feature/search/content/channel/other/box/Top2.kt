@@ -4,7 +4,7 @@ package com.melrinex.feature.search.content.channel.other.box
  * 官网详情top2
  */
 @kotlinx.serialization.Serializable
-internal data class Top2(
+data class Top2(
     val top: Int,
     val subClass: String?,
     val publicityId: String?,

@@ -258,7 +258,7 @@ class Bid(
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
         // Rendering reads the transient display fields, so highLight() must have been called
         // first.
-        return BidView(bean = this, modifier = modifier)
+        return BidView(data = this, modifier = modifier)
     }
 
 }

@@ -54,7 +54,7 @@ class Boss(
     var sensorUiInfo: SensorUiInfo? = null
 
     @Transient
-    var relatedCompanyInfoList: List<RelatedCompanyInfo>? = null
+    var relatedCompanyInfoList: List<BossRelatedCompanyInfo>? = null
 
     @Transient
     var showRangeStart: Int = 0
@@ -93,7 +93,7 @@ class Boss(
             "aqzdsearch.b3906.c5920.d5922.show.SC_EVENT_00069"
                 } else "aqzdsearch.b3906.c5921.show.SC_EVENT_00069")
         }
-        SensorTracker.report("SC_EVENT_00069",bzData)
+        SensorTracker.track("SC_EVENT_00069",bzData)
     }
 
     fun exertReportSearchResultClickMsg(clickType: String? = null){
@@ -115,7 +115,7 @@ class Boss(
             } else "aqzdsearch.b3906.c5921.click.SC_SEARCH_RESULT_CLICK_EVENT"
             )
         }
-        SensorTracker.report("SC_SEARCH_RESULT_CLICK_EVENT",bzData)
+        SensorTracker.track("SC_SEARCH_RESULT_CLICK_EVENT",bzData)
     }
 
     /**
@@ -157,7 +157,7 @@ class Boss(
                 }
                 append("家)")
             }
-            RelatedCompanyInfo(showKey,highlightWords(bean.company?.firstOrNull()?.related_company_name?:"", marks),bean.companyNums?:0)
+            BossRelatedCompanyInfo(showKey,highlightWords(bean.company?.firstOrNull()?.related_company_name?:"", marks),bean.companyNums?:0)
         }
         // Mutates the partner beans in place, so the styled text lives on each BossPartner rather
         // than in a separate list.

@@ -330,7 +330,7 @@ private fun BossPartnerView(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top
                 ) {
-                    Portrait(text = infoStr, logo = logo, size = 66)
+                    Portrait(text = infoStr, url = logo, size = 66)
                     Column(
                         modifier = Modifier.padding(start = 10.dp),
                         verticalArrangement = Arrangement.Top,

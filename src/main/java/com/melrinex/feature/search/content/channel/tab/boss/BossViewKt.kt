@@ -80,7 +80,7 @@ fun BossView(
         //高管伙伴
         if (!data.partner.isNullOrEmpty()) {
             Text(text = data.showPartnerNum, modifier = Modifier.padding(start = 20.dp, top = 16.dp), color = 0xFFA8B0BC.fromLongCached(), fontSize = 24.sp)
-            BossPartnerListView(boss = data)
+            BossPartnerListView(data = data)
         }
     }
 }

@@ -3,8 +3,7 @@ package com.melrinex.feature.search.content.channel.tab.copyright
 import com.melrinex.vendor.http.service
 
 import com.melrinex.vendor.channel.login.getProvider
-import com.melrinex.vendor.http.getJson
-import com.melrinex.vendor.http.request.post
+import com.melrinex.vendor.http.json
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -28,7 +27,7 @@ fun Copyright.saveRecord(url: String) {
                 put("wid", registerNo)
                 put("linkUrl", url)
                 put("type", 7)
-                put("identifier", getProvider().identifier)
+                put("identifier", getProvider().getIdentifier())
                 put("expandVal1", 0)
                 put("historyCode", "comprehensive")
                 // A missing PC detail URL is sent as an empty string rather than dropped, so the

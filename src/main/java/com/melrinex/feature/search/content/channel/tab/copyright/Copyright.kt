@@ -95,7 +95,7 @@ class Copyright(
     override fun getInjectUiData(): SensorUiInfo? = sensorUiInfo
 
     private fun reportShowParams() {
-        SensorTracker.trackEvent(
+        SensorTracker.track(
             "SC_EVENT_00069",
             buildJsonObject {
                 put("pageTitle", getInjectUiData()?.pageTitle)
@@ -117,7 +117,7 @@ class Copyright(
      * not the Txt fields.
      */
     fun exertReportSearchResultClickMsg() {
-        SensorTracker.trackEvent(
+        SensorTracker.track(
             "SC_SEARCH_RESULT_CLICK_EVENT",
             buildJsonObject {
                 put("pageTitle", getInjectUiData()?.pageTitle)
@@ -191,6 +191,6 @@ class Copyright(
 
     @Composable
     override fun viewBuilder(modifier: Modifier,buildContext: BuildContext) {
-        CopyrightView(bean = this, modifier)
+        CopyrightView(copyright = this, modifier)
     }
 }

@@ -19,10 +19,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.vendor.http.getJson
+import com.melrinex.vendor.http.json
 
 import androidx.compose.ui.platform.LocalContext as LocalAppContext
-import navigation.openNavigation
+import app.navigation.openNavigation
 
 @Composable
 fun CopyrightView(copyright: Copyright, modifier: Modifier) {

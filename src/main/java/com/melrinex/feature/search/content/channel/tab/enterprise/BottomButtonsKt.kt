@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.platform.LocalContext
 import com.melrinex.lib.view.localAppTheme
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
-import navigation.openAction
+import app.navigation.openAction
 import kotlinx.coroutines.CoroutineScope
 import launcher.openUrl
 import org.jetbrains.compose.resources.DrawableResource
@@ -65,7 +65,7 @@ fun BottomButtonView(data: Enterprise, scope: CoroutineScope) {
                     // data has arrived; dismissing it clears isLoading, which hides it on the next
                     // composition.
                     if (button.isLoading && button.phoneBean != null) {
-                        PhoneListPopup.Show(
+                        PhoneDialog(
                             button.phoneBean,
                             onDismiss = dismissPhoneList(button),
                         )

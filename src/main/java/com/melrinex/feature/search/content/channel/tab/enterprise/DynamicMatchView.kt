@@ -32,10 +32,10 @@ import androidx.compose.ui.unit.sp
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.event.detectTapGestures
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
-import launcher.callPhone
+import app.util4.dialPhone
 import launcher.openUrl
 import androidx.compose.ui.platform.LocalContext as LocalAppContext
-import markup.parseEmphasis
+import app.richtext.MarkupParser.parseEmphasis
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
@@ -60,7 +60,7 @@ fun DynamicMatchSearchView(modifier: Modifier, builder: AnnotatedString?) {
                 // checked before links, so if both covered one offset the call would win.
                 builder.getStringAnnotations(tag = "phone", start = charOffset, end = charOffset)
                     .firstOrNull()?.let {
-                        callPhone(context, it.item)
+                        context.dialPhone(it.item)
                         return@detectTapGestures true
                     }
 

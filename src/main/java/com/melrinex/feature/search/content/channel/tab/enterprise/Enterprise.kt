@@ -142,7 +142,7 @@ class Enterprise(
         isShowRisk = self_risk > 0 || coo_risk > 0 || competitor_risk > 0 || partners_risk > 0
         // highLight must run before viewBuilder, because riskText, showName and enterpriseInfo are
         // lateinit and reading them first throws UninitializedPropertyAccessException.
-        riskText = buildRiskSummary(this)
+        riskText = buildRiskSummary()
         showName = highlightWords(name ?: "", marks)
         enterpriseInfo = buildInfoText(this)
         advantages = buildAdvantages(this)
@@ -156,7 +156,7 @@ class Enterprise(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        return enterpriseView(this, modifier.cardShape().background(Color.White), buildContext)
+        return EnterpriseView(this, modifier.cardShape().background(Color.White), buildContext)
     }
 
     private fun getBusinessType(): String {

@@ -32,8 +32,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.formatString
 import com.melrinex.lib.view.clickableNoRipple
-import navigation.navigate
-import navigation.openCompanySearch
+import app.navigation.openNavigation
+import app.navigation.openCompanySearch
 import org.jetbrains.compose.resources.painterResource
 import androidx.compose.ui.platform.LocalContext
 import launcher.openUrl
@@ -209,16 +209,16 @@ fun buildAdvantages(data: Enterprise): List<SearchAdvantage> {
 private fun onCopyrightClick(data: Enterprise, context: Context) {
     data.exertReportSearchResultClickMsg(
         "-版权 ",
-        eventId = "257", eventKey = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
+        requirement_id = "257", track_sign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
     )
     // A null company name is passed as an empty string rather than skipping navigation.
-    navigate(context, "copyrightSearch", params = mapOf("companyName" to (data.name ?: "")))
+    openNavigation(context, "copyrightSearch", mapOf("companyName" to (data.name ?: "")))
 }
 
 private fun onPatentClick(data: Enterprise, context: Context) {
     data.exertReportSearchResultClickMsg(
         "-专利 ",
-        eventId = "257", eventKey = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
+        requirement_id = "257", track_sign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
     )
     val patentNumUrl = data.patentNumUrl
     // A null URL is passed to openUrl as an empty string.
@@ -228,7 +228,7 @@ private fun onPatentClick(data: Enterprise, context: Context) {
 private fun onHistoricalAidCountClick(data: Enterprise, context: Context) {
     data.exertReportSearchResultClickMsg(
         "-获补贴数量",
-        eventId = "257", eventKey = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT",
+        requirement_id = "257", track_sign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT",
     )
     val historicalAidUrl = data.historicalAidUrl
     openUrl(context, historicalAidUrl ?: "")
@@ -237,7 +237,7 @@ private fun onHistoricalAidCountClick(data: Enterprise, context: Context) {
 private fun onSubsidyClick(data: Enterprise, context: Context) {
     data.exertReportSearchResultClickMsg(
         "-获补贴金额",
-        eventId = "257", eventKey = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
+        requirement_id = "257", track_sign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
     )
     val historicalAidUrl = data.historicalAidUrl
     openUrl(context, historicalAidUrl ?: "")
@@ -246,7 +246,7 @@ private fun onSubsidyClick(data: Enterprise, context: Context) {
 private fun onTrademarkClick(data: Enterprise, context: Context) {
     data.exertReportSearchResultClickMsg(
         "-商标 ",
-        eventId = "257", eventKey = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
+        requirement_id = "257", track_sign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
     )
     // A null name or eid is passed as an empty string.
     openCompanySearch(context, data.name ?: "", data.eid ?: "", "华为")
@@ -255,7 +255,7 @@ private fun onTrademarkClick(data: Enterprise, context: Context) {
 private fun onCertificateClick(data: Enterprise, context: Context) {
     data.exertReportSearchResultClickMsg(
         "-资质证书 ",
-        eventId = "257", eventKey = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
+        requirement_id = "257", track_sign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
     )
     val certificatesUrl = data.certificatesUrl
     openUrl(context, certificatesUrl ?: "")

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.sp
 import com.melrinex.lib.view.event.detectTapGestures
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
-import emphasis.parseEmphasis
+import app.richtext.MarkupParser.parseEmphasis
 import launcher.openUrl
 import androidx.compose.ui.platform.LocalContext
 
@@ -126,7 +126,7 @@ fun buildInfoText(data: Enterprise): AnnotatedString = buildAnnotatedString {
     // 如果只有一个信息，使用不同的样式
     if (infoPairs.size == 1) {
         val (label, value) = infoPairs[0]
-        val processedValue = parseEmphasis(value).toAnnotatedString()
+        val processedValue = parseEmphasis(value).annotatedText
         // 构建富文本
         withStyle(
             style = SpanStyle(
@@ -167,7 +167,7 @@ fun buildInfoText(data: Enterprise): AnnotatedString = buildAnnotatedString {
     } else {
         // 多个信息横向排列
         infoPairs.forEachIndexed { index, (label, value) ->
-            val processedValue = parseEmphasis(value).toAnnotatedString()
+            val processedValue = parseEmphasis(value).annotatedText
             val pidUrl = data.appPidUrl
 
             when (label) {

@@ -47,9 +47,8 @@ class EnterprisePhoneButton(
      * bean to arrive wins.
      */
     fun fetchEnterprisePhoneList(scope: CoroutineScope, eid: String, name: String) {
-        val wrapPhoneList = postFlow(
-            url = "/qzd-bff-app/qzd/v1/integral/findEnterprisePhoneList",
-            map = mapOf("eid" to eid, "name" to name)
+        val wrapPhoneList = "/qzd-bff-app/qzd/v1/integral/findEnterprisePhoneList".postFlow(
+            mapOf("eid" to eid, "name" to name)
         ).decodedEnterprisePhoneList(WrapEnterprisePhone.serializer()).handleResult(false)
         val enterprisePhoneBeanFlow = wrapPhoneList.phoneBeanFlow()
         // Runs upstream decoding and unwrapping on the IO dispatcher; onEach and catch after

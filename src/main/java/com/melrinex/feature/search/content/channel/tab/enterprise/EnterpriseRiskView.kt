@@ -35,8 +35,8 @@ import androidx.compose.ui.platform.LocalContext
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
 import soltetro.parseUrl
-import soltetro.toUrlBuilder
-import lo.ApiConfig
+import soltetro.toBuilder
+import app.debug.UrlConfig
 import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
 
@@ -98,11 +98,11 @@ internal fun EnterpriseRiskView(enterprise: Enterprise, modifier: Modifier) {
 
 private fun openRiskScan(enterprise: Enterprise, context: Context) {
     // A null eid still sends the eid parameter, with an empty value.
-    val url = (ApiConfig.baseUrl() + "company/risk-scan")
+    val url = (UrlConfig.getH5Url("release") + "company/risk-scan")
         .parseUrl()
-        .toUrlBuilder()
+        .toBuilder()
         .addQueryParameter("eid", enterprise.eid ?: "")
-        .build()
+        .build2()
         .toString()
 
     // Reporting and opening the page happen only inside the runWhenLoggedIn block. The label

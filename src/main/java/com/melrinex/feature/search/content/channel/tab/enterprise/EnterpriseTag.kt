@@ -129,7 +129,7 @@ private fun More(size: Int, measureWidth: Float, enterprise: Enterprise) {
     if (showDialog) {
         // The dialog lists every built tag, including those trimmed from the row; closing it
         // resets the flag.
-        TagDialog.showTagDialog(buildTagItems(enterprise)) { showDialog = false }
+        TagDialog(buildTagItems(enterprise)) { showDialog = false }
     }
 }
 

@@ -78,7 +78,7 @@ fun EnterpriseView(
                     } else {
                         data.name_short
                     }
-                Portrait(name = portraitName, coverUrl = data.logoUrl, widthDp = 88)
+                Portrait(text = portraitName, url = data.logoUrl, size = 88)
                 // label
                 Column(
                     modifier = Modifier.padding(start = 12.dp).weight(1f),
@@ -100,7 +100,7 @@ fun EnterpriseView(
                 Modifier.padding(top = 24.dp, end = 12.dp).fillMaxWidth()
             )
             PrimeOperatingView(data)
-            AdvantageView(
+            EnterpriseAdvantageView(
                 data,
                 Modifier.padding(top = 16.dp, end = 12.dp)
             )

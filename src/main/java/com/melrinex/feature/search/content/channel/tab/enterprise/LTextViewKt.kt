@@ -22,11 +22,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import clipboard.ClipboardUtils
 import com.melrinex.lib.view.event.detectLongEventGestures
-import com.melrinex.lib.view.intToColor
+import com.melrinex.lib.view.fromIntCached
 import com.quanenix.screen.LocalScreenViewModel
 import com.quanenix.screen.ShowToastEvent
 import androidx.compose.ui.platform.LocalContext
-import vibration.vibrate
+import haptics.vibrate
 
 @Composable
 fun LTextView(
@@ -52,7 +52,7 @@ fun LTextView(
                 longClickOffset = layoutCoordinates.positionInWindow()
             }
             .background(
-                if (showCopiedTip) intToColor(0x333981F4)
+                if (showCopiedTip) 0x333981F4.fromIntCached()
                 else Color.Transparent
             )
             .detectLongEventGestures(
@@ -65,11 +65,11 @@ fun LTextView(
                     localScreenViewModel.sendEvent(
                         ShowToastEvent(
                             "复制成功",
-                            offset = longClickOffset
+                            point = longClickOffset
                         )
                     )
                 },
-                onPressEnd = {
+                onUp = {
                     showCopiedTip = false
                 }
             ),

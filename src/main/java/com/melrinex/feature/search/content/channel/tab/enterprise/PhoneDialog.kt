@@ -38,6 +38,7 @@ import com.melrinex.lib.view.DialogAppTheme
 import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import launcher.openUrl
+import app.util4.dialPhone
 
 @Composable
 fun PhoneDialog(
@@ -186,9 +187,7 @@ fun PhoneDialog(
                                         .clickableNoRipple {
                                             // Tapping a row hands the shown number to callPhone
                                             // unchanged.
-                                            UrlLauncher.callPhone(
-                                                context, item
-                                            )
+                                            context.dialPhone(item)
                                         }, contentAlignment = Alignment.Center
                                 ) {
                                     Text(

@@ -83,7 +83,7 @@ fun Portrait(text: String, url: String?, size: Int) {
             val b = withContext(Dispatchers.Default) {
                 renderAvatar(
                     text = text,
-                    sizePx = radiusPx,
+                    radius = radiusPx,
                     density = density,
                 )
             }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Immutable
 import search.tag.Tag
 
 @Immutable
-internal class ShowTagsState(
+class ShowTagsState(
     val showTags: List<Tag>,
     val isShowMore: Boolean,
     val measureHeight: Int,

@@ -38,13 +38,13 @@ fun ellipsize(
     textStyle: TextStyle,
     data: List<TextOmitNode>,
     maxWidth: Int
-): Pair<AnnotatedString, TextOverflow?> {
+): Pair<AnnotatedString, TextOverflow> {
     // 测量分隔符和"等"字的宽度
     val separatorWidth = measureStringWidth(textMeasurer, textStyle, "、")
     val moreWidth = measureStringWidth(textMeasurer, textStyle, "等")
     val annotatedString = AnnotatedString.Builder()
     val index = data.indexOfFirst { token ->
-        token.isMarked
+        token.isMark
     }
     // This branch runs only when the first marked word is not at position 0. With no marked word,
     // or one at the start, the left-to-right path below is used.
@@ -77,7 +77,7 @@ fun ellipsize(
         // The loop ended without a break, so everything from the marked word to the end fits.
         if (totalWidth < maxLimit) {
             // 标记词到末尾都能放下时，从第一项开始显示，超出部分省略开头
-            overflow = TextOverflow.StartEllipsis
+            overflow = TextOverflow.Ellipsis
             startIndex = 0
         } else {
             // 放不下时以省略号开头，从标记词显示到最后一项

@@ -14,7 +14,7 @@ import com.melrinex.feature.search.content.ContentType
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
-import exportui.exportView
+import exportui.ExportView
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
@@ -144,7 +144,7 @@ class Export(
 
             withStyle(SpanStyle(color = 0XFF8B909C.fromLongCached())) {
                 if (isHighLight) {
-                    append(value.highlight(marks))
+                    append(highlightWords(value, marks))
                 } else {
                     append(value)
                 }
@@ -202,7 +202,7 @@ class Export(
      * every call rebuilds all display text from current marks.
      */
     override fun highLight() {
-        showName = (nickname ?: "").highlight(marks)
+        showName = highlightWords((nickname ?: ""), marks)
         showGoodField = getKeyValueStr("研究方向：", goodField ?: "", true)
         showUniversitySchool = getKeyValueStr("所在单位：", university_school ?: "", false)
         showPositionFirst = getKeyValueStr("职位：", position_first ?: "", false)
@@ -214,14 +214,14 @@ class Export(
         // Null means no keyword line; the first entry's missing keyword becomes an empty
         // highlighted string rather than null.
         showKeyword1 =
-            if (tech_field_word_std_patent_list.isNullOrEmpty()) null else (tech_field_word_std_patent_list[
+            if (tech_field_word_std_patent_list.isNullOrEmpty()) null else highlightWords((tech_field_word_std_patent_list[
                 0
-            ].keyword ?: "").highlight(marks)
+            ].keyword ?: ""), marks)
 
         showKeyword2 =
-            if (tech_field_word_std_patent_list.isNullOrEmpty() || tech_field_word_std_patent_list.size < 2) null else (tech_field_word_std_patent_list[
+            if (tech_field_word_std_patent_list.isNullOrEmpty() || tech_field_word_std_patent_list.size < 2) null else highlightWords((tech_field_word_std_patent_list[
                 1
-            ].keyword ?: "").highlight(marks)
+            ].keyword ?: ""), marks)
         // Null expert_tags gives an empty list, so showTags is never null.
         showTags = expert_tags?.map {
             Tag(
@@ -243,7 +243,7 @@ class Export(
         this.sensorUiInfo = uiData
     }
 
-    override fun targetSensorShowReport(pageName: String, isOnlyOne: Boolean) {
+    override fun targetSensorShowReport(pageName: String?, isOnlyOne: Boolean) {
         if (isOnlyOne) {
             // With isOnlyOne the exposure event fires once per instance, since reportCount is
             // incremented before reporting and never reset here.
@@ -259,7 +259,7 @@ class Export(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        exportView(export = this, modifier = modifier)
+        ExportView(data = this, modifier = modifier)
     }
 
 

@@ -3,7 +3,7 @@ package com.melrinex.feature.search.content.channel.tab.feed
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
-import barview.feedView
+import barview.FeedView
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.feature.search.formatText
 import com.melrinex.feature.search.content.ContentType
@@ -224,6 +224,6 @@ class Feed(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        feedView(this, modifier)
+        FeedView(this, modifier)
     }
 }

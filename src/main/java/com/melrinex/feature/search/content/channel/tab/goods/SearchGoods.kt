@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
 import builder.BuildContext
 import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.lib.view.highlightMarks
-import format.CountUnits
+import format.unitSuffix
 import format.SearchGoodView
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
@@ -42,7 +42,7 @@ class SearchGoods(
             if (field == null) {
                 // The suffix is cached after the first read; a null result leaves the field null,
                 // so the lookup repeats on each access.
-                field = CountUnits.unitSuffix(price)
+                field = price.unitSuffix()
             }
             return field
         }

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import patent.patentView
+import patent.PatentView
 import builder.BuildContext
 import sensor.SensorReportable
 import sensor.SensorTracker
@@ -114,12 +114,12 @@ class Patent(
         nameText = if (isFirstTab) {
             highlightWords(patent_name ?: "", marks)
         } else {
-            TextHighlighter.plainText(patent_name ?: "")
+            AnnotatedString(patent_name ?: "")
         }
         highOutNumDes = if (isFirstTab) {
             highlightWords(out_num?:"", marks)
         } else {
-            TextHighlighter.plainText(out_num?:"")
+            AnnotatedString(out_num?:"")
         }
         // Falls back to "--" when there are no applicants, so authorsText is always assigned and
         // never left uninitialised for the view.
@@ -130,7 +130,7 @@ class Patent(
                 if (isFirstTab) {
                     highlightWords(patent_person_standard[0], marks)
                 } else {
-                    TextHighlighter.plainText(patent_person_standard[0])
+                    AnnotatedString(patent_person_standard[0])
                 }
             }else{
                 // Multiple applicants are joined with "、" and no trailing separator, e.g.
@@ -147,7 +147,7 @@ class Patent(
                 if (isFirstTab) {
                     highlightWords(sb.toString(), marks)
                 } else {
-                    TextHighlighter.plainText(sb.toString())
+                    AnnotatedString(sb.toString())
                 }
             }
         }
@@ -172,7 +172,7 @@ class Patent(
 
     @Composable
     override fun viewBuilder(modifier: Modifier,buildContext: BuildContext) {
-        patentView(
+        PatentView(
             patent=this,
             modifier=modifier
         )

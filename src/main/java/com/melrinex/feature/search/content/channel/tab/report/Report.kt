@@ -56,8 +56,8 @@ class Report(
     var sensorUiInfo: SensorUiInfo? = null
     private fun reportShowParams() {
         SensorTracker.track(
-            eventName = "SC_EVENT_00069",
-            params = buildJsonObject {
+            event = "SC_EVENT_00069",
+            properties = buildJsonObject {
                 put("pageTitle", getInjectUiData()?.pageTitle)//页面名称
                 put("resultName", title)//资源名称
                 put("businessId", id)//资源ID
@@ -137,8 +137,8 @@ class Report(
      */
     fun reportItemClickAction() {
         SensorTracker.track(
-            eventName = "SC_SEARCH_RESULT_CLICK_EVENT",
-            params = buildJsonObject {
+            event = "SC_SEARCH_RESULT_CLICK_EVENT",
+            properties = buildJsonObject {
                 put("pageTitle", getInjectUiData()?.pageTitle)// 页面
                 put("resultName", title)// 资源名称
                 put("businessId", id)// 资源id

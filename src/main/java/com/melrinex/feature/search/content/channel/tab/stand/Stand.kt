@@ -85,7 +85,7 @@ class Stand(
             append(key)
             withStyle(SpanStyle(color = 0xff666666.fromLongCached())){
                 if (isHighLight){
-                    append(highlightWords(value))
+                    append(highlightWords(value, marks))
                 }else{
                     append(value)
                 }
@@ -102,7 +102,7 @@ class Stand(
     override fun highLight() {
         // Number and name are joined with no separator; a null part becomes empty, so both null
         // gives an empty title.
-        showTitle = highlightWords("${standardNumber?:""}${standardName?:""}")
+        showTitle = highlightWords("${standardNumber?:""}${standardName?:""}", marks)
 
         val drafterAndDrafting_unitList = mutableListOf<String>()
         val newDrafterAndDrafting_unitList = mutableListOf<String>()
@@ -138,7 +138,7 @@ class Stand(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        StandView(model = this, modifier = modifier)
+        StandView(stand = this, modifier = modifier)
     }
 
     override fun targetSensorShowReport(pageName: String?, isOnlyOne: Boolean) {

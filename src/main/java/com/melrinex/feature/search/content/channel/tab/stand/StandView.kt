@@ -22,8 +22,8 @@ import androidx.compose.ui.platform.LocalContext
 import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import launcher.openUrl
-import tag.ItemTag
-import tag.Tag
+import search.tag.ItemTag
+import search.tag.Tag
 
 @Composable
 fun StandView(stand: Stand, modifier: Modifier) {

@@ -14,7 +14,7 @@ import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import builder.BuildContext
-import common.format
+import app.util4.DateUtils
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
@@ -22,13 +22,13 @@ import kotlinx.serialization.json.put
 import sensor.SensorReportable
 import sensor.ShowReportable
 import sensor.UiDataInjectable
-import sensor.track
+import sensor.SensorTracker.track
 import app.ui2.TradMarkView
-import ui.errorStyle
-import ui.infoStyle
-import ui.neutralStyle
-import ui.successStyle
-import ui.warningStyle
+import app.ui2.getErrorStyle
+import app.ui2.getInfoStyle
+import app.ui2.getNeutralStyle
+import app.ui2.getSuccessStyle
+import app.ui2.getWarningStyle
 
 @Serializable
 class TradMark(
@@ -106,7 +106,7 @@ class TradMark(
             if (!app_date.isNullOrEmpty())
                 // app_date holds epoch digits; a non-numeric value makes toLong() throw here and
                 // aborts highLight(), leaving later fields unset.
-                append(highlightWords(format(app_date.toLong()), marks))
+                append(highlightWords(DateUtils.formatDay(app_date.toLong()), marks))
         }
         showAppPerson = buildAnnotatedString {
             withStyle(SpanStyle(color = 4289245372L.fromLongCached())) {
@@ -118,29 +118,29 @@ class TradMark(
         // Any statusflag other than 1 to 4, including null, leaves stateStyle null.
         stateStyle =
             when (statusflag) {
-                1 -> "有权" to successStyle
-                2 -> "无权" to infoStyle
-                3 -> "审中" to warningStyle
-                4 -> "其它" to neutralStyle
+                1 -> "有权" to getSuccessStyle()
+                2 -> "无权" to getInfoStyle()
+                3 -> "审中" to getWarningStyle()
+                4 -> "其它" to getNeutralStyle()
                 else -> null
             }
 
         // Codes outside these lists leave labelStyle null; "RE" alone also depends on the status
-        // name, taking warningStyle only when it equals "已注册".
+        // name, taking getWarningStyle() only when it equals "已注册".
         labelStyle =
             when (global_statusflag_code) {
                 "RE" -> {
                     if (global_statusflag_name == "已注册")
-                        warningStyle
+                        getWarningStyle()
                     else
-                        errorStyle
+                        getErrorStyle()
                 }
 
-                "RN", "RG", "MA", "OTS", "AN", "AS" -> neutralStyle
-                "AL", "OJ", "CA", "EX", "RJ" -> errorStyle
-                "AP", "RV", "PL" -> warningStyle
-                "FI", "LC" -> successStyle
-                "IV", "IVA", "EN" -> infoStyle
+                "RN", "RG", "MA", "OTS", "AN", "AS" -> getNeutralStyle()
+                "AL", "OJ", "CA", "EX", "RJ" -> getErrorStyle()
+                "AP", "RV", "PL" -> getWarningStyle()
+                "FI", "LC" -> getSuccessStyle()
+                "IV", "IVA", "EN" -> getInfoStyle()
                 else -> null
             }
     }

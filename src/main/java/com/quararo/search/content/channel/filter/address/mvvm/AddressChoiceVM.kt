@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.zip
 import location.LocationService
+import com.melrinex.vendor.http.get
 import location.LocationSubscription
 import builder.SearchItem2
 
@@ -74,7 +75,7 @@ class AddressChoiceVM: ViewModel() {
     private fun subscribe() {
         // The located city is inserted right after the first entry
         addresses2?.listen {
-            val city = LocationCity(it.provinceCode, it.name, it.cityCode)
+            val city = LocationCity(cityName = it.name, cityCode = it.cityCode, provinceCode = it.provinceCode)
             city.province = mutableAddresses.value
                 .find {
                     (it as? Province)?.id == city.provinceCode.toString()

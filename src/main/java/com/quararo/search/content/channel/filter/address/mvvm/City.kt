@@ -2,7 +2,7 @@ package com.quararo.search.content.channel.filter.address.mvvm
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.quararo.search.content.channel.filter.address.cityView
+import com.melrinex.feature.search.content.channel.filter.address.CityView
 import kotlinx.serialization.Serializable
 import builder.BuildContext
 import builder.SearchItem2
@@ -16,7 +16,7 @@ data class City(val id: String, val name: String, var sub: List<District>?) :
     SearchItem2 {
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        cityView(this, modifier)
+        CityView(this, modifier)
     }
 
 }

@@ -2,7 +2,7 @@ package com.quararo.search.content.channel.filter.address.mvvm
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.quararo.search.content.channel.filter.address.districtView
+import com.melrinex.feature.search.content.channel.filter.address.DistrictView
 import kotlinx.serialization.Serializable
 import builder.BuildContext
 import builder.SearchItem2
@@ -16,7 +16,7 @@ data class District(val id: String, val name: String, val type: Int = 0) :
     SearchItem2 {
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        districtView(this, modifier)
+        DistrictView(this, modifier)
     }
 
 }

@@ -2,7 +2,7 @@ package com.quararo.search.content.channel.filter.address.mvvm
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.quararo.search.content.channel.filter.address.hotCityView
+import com.melrinex.feature.search.content.channel.filter.address.HotCityView
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import builder.BuildContext
@@ -37,6 +37,6 @@ open class HotCity(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        hotCityView(this, modifier)
+        HotCityView(this, modifier)
     }
 }

@@ -3,8 +3,7 @@ package com.quararo.search.content.channel.filter.address.mvvm
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import builder.BuildContext
-import com.melrinex.feature.search.content.channel.filter.address.locationCityView
-import kotlin.text.u_2
+import com.melrinex.feature.search.content.channel.filter.address.LocationCityView
 
 /**
  * Codes are passed through u_2.r before reaching HotCity; a null code stays null.
@@ -12,8 +11,8 @@ import kotlin.text.u_2
 class LocationCity(cityName: String, cityCode: String?, provinceCode: String?) :
     HotCity(
         cityName,
-        cityCode?.let { u_2.r(it) },
-        provinceCode?.let { u_2.r(it) },
+        cityCode?.toIntOrNull(),
+        provinceCode?.toIntOrNull(),
         1
     ) {
     // A LocationCity never equals a plain HotCity with the same fields.
@@ -21,6 +20,6 @@ class LocationCity(cityName: String, cityCode: String?, provinceCode: String?) :
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        locationCityView(this, modifier)
+        LocationCityView(this, modifier)
     }
 }

@@ -2,7 +2,7 @@ package com.quararo.search.content.channel.filter.address.mvvm
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.quararo.search.content.channel.filter.address.provinceView
+import com.melrinex.feature.search.content.channel.filter.address.ProvinceView
 import kotlinx.serialization.Serializable
 import builder.BuildContext
 import builder.SearchItem2
@@ -27,6 +27,6 @@ data class Province(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        provinceView(this, modifier)
+        ProvinceView(this, modifier)
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import letter.LetterUtils
+import app.city3.cityInitial
 
 class Repository {
 
@@ -18,9 +18,9 @@ class Repository {
      */
     fun getAddress(context: Context): Flow<List<Province>> {
         return flowOf(AddressAssetReader.readAddress(context))
-            .map { it.fromJsonList<Province>() }
+            .map { fromJsonList(it, Province::class) }
             .map {
-                it.forEach { e -> e.letter = LetterUtils.getLetter(e.name) }
+                it.forEach { e -> e.letter = cityInitial(e.name) }
                 // Sorting by letter groups provinces so the following pass can clear repeats.
                 it.sortedBy { e -> e.letter }
             }.onEach { list ->

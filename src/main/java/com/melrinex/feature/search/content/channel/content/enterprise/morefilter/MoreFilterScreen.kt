@@ -24,9 +24,9 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.quararo.search.content.channel.content.enterprise.morefilter.mvvm.LocalMoreFilter
 import com.quararo.search.content.channel.content.enterprise.morefilter.mvvm.MoreFilterVM
 import com.melrinex.lib.view.LoadStatus
-import com.melrinex.lib.view.loading.ShowProgress
-import morefilter.view.tabMoreFilterContent
-import ui3.NetworkErrorContent
+import com.melrinex.lib.view.loading.ProgressBar
+import morefilter.view.TabMoreFilterContent
+import ui3.ErrorContent
 
 @Composable
 private fun Content(vm: MoreFilterVM) {
@@ -38,7 +38,7 @@ private fun Content(vm: MoreFilterVM) {
             verticalScroll(rememberScrollState())){
             tabs.getFilters().forEachIndexed { i, tab ->
                 Box(modifier = Modifier.background(Color.White).padding(horizontal = 16.dp)){
-                    tabMoreFilterContent(tab)
+                    TabMoreFilterContent(tab)
                 }
                 // A 16dp gray gap goes between groups only, so none follows the last group; an
                 // empty list draws no groups and no gaps.
@@ -60,14 +60,14 @@ private fun State<List<TabMoreFilter>>.getFilters():List<TabMoreFilter> = this.v
 @Composable
 private fun Error(onRetry:()->Unit){
     Column(modifier = Modifier.fillMaxSize().background(Color.White)){
-        NetworkErrorContent(onRetry = onRetry)
+        ErrorContent(onRetry = onRetry)
     }
 }
 @Composable
 private fun Loading(){
     Box(modifier = Modifier.fillMaxSize().background(Color.White)){
         Box(modifier = Modifier.align(Alignment.Center)){
-            ShowProgress(modifier =  Modifier.size(50.dp))
+            ProgressBar(modifier =  Modifier.size(50.dp))
         }
     }
 }
@@ -79,7 +79,7 @@ fun MoreFilterScreen(vm: MoreFilterVM){
 
     // Start loading only if nothing has been requested yet
     LaunchedEffect(key1 = Unit) {
-        if (vm.loadState == LoadStatus.IDEA) vm.refresh()
+        if (vm.getLoadState() == LoadStatus.IDEA) vm.refresh()
     }
 
 
@@ -87,7 +87,7 @@ fun MoreFilterScreen(vm: MoreFilterVM){
     // passing it down by hand.
     CompositionLocalProvider(value = LocalMoreFilter provides vm) {
         Box(modifier = Modifier.fillMaxSize()){
-            when (vm.loadState) {
+            when (vm.getLoadState()) {
                 // IDEA shows the spinner too, so the screen never flashes empty content before
                 // refresh has changed the state.
                 LoadStatus.IDEA, LoadStatus.LOADING -> Loading()

@@ -1,6 +1,8 @@
 package com.melrinex.feature.search.content.channel.content.enterprise.morefilter
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import kotlinx.serialization.Serializable
 
 @Serializable

@@ -22,9 +22,9 @@ class DepartmentItemContent(
         val start = item == departmentVM.selectedCategory
         // The filter order is sent only when selectDepartment returns true. A click it rejects
         // leaves the filters as they are.
-        CategoryView(category = item, start = start) {
+        CategoryView(category = item, selected = start) {
             if (departmentVM.selectDepartment(
-                    department = item, jsonObject = jsonObject
+                    department = item, params = jsonObject
                 )
             ) filterVM.sendOrder(ResetFilterOrder())
         }

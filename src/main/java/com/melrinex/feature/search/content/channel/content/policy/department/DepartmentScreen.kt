@@ -117,7 +117,7 @@ private fun SearchContent(
             LoadStatus.FAILURE -> {
                 Box(Modifier.fillMaxSize(), Alignment.TopStart) {
                     ErrorContent(
-                        retry = { departmentVM.search(searchKey) }
+                        onRetry = { departmentVM.search(searchKey) }
                     )
                 }
             }
@@ -134,10 +134,10 @@ private fun SearchContent(
                         }
                     }
                     BrightLoadMore(
-                        scope = scope,
-                        swipeRefreshState = swipeRefreshState,
+                        coroutineScope = scope,
+                        state = swipeRefreshState,
                         // 监听加载更多的状态
-                        onLoadMore = {
+                        loadMoreCall = {
                             departmentVM.loadMoreSearch { dataState ->
                                 when (dataState) {
                                     LoadStatus.NO_MORE -> swipeRefreshState.noMoreData(scope)
@@ -149,23 +149,23 @@ private fun SearchContent(
                                 }
                             }
                         },
-                        footerView = {
+                        footer = {
                             FooterView(swipeRefreshState)
                         },
-                        contentView = {
+                        content = {
                             // 搜索列表的内容
                             LazyColumn(
                                 modifier = Modifier.fillMaxSize(),
                                 state = searchListState
                             ) {
                                 // Each result row receives searchKey as well as the department.
-                                items(departmentVM.searchResults) { department ->
+                                items(departmentVM.searchResults.size) { index ->
                                     SearchItemContent(
-                                        department = department,
+                                        items = departmentVM.searchResults,
                                         departmentVM = departmentVM,
                                         searchKey = searchKey,
                                         filterVM = filterVM
-                                    )
+                                    )(this, index)
                                 }
                             }
                         }
@@ -224,10 +224,10 @@ private fun DepartmentContent(
                 }
             }
             BrightLoadMore(
-                scope = scope,
-                swipeRefreshState = swipeRefreshState,
+                coroutineScope = scope,
+                state = swipeRefreshState,
                 // 监听加载更多的状态
-                onLoadMore = {
+                loadMoreCall = {
                     departmentVM.loadCategory { dataStateCategory ->
                         when (dataStateCategory) {
                             LoadStatus.FAILURE -> swipeRefreshState.loadFailure(scope)
@@ -237,21 +237,21 @@ private fun DepartmentContent(
                         }
                     }
                 },
-                footerView = {
+                footer = {
                     FooterView(swipeRefreshState)
                 },
-                contentView = {
+                content = {
                     LazyColumn(
                         modifier = Modifier.fillMaxWidth(),
                         state = categoryListState
                     ) {
-                        items(departmentVM.categories) { category ->
+                        items(departmentVM.categories.size) { index ->
                             DepartmentItemContent(
-                                category = category,
+                                items = departmentVM.categories,
                                 departmentVM = departmentVM,
-                                params = params,
+                                jsonObject = params,
                                 filterVM = filterVM
-                            )
+                            )(this, index)
                         }
                     }
                 }
@@ -277,12 +277,12 @@ private fun DepartmentContent(
                 LoadStatus.IDEA -> {}
                 LoadStatus.EMPTY -> {
                     // 空界面
-                    SearchEmptyView(message = "没有数据")
+                    SearchEmptyView(text = "没有数据")
                 }
 
                 LoadStatus.FAILURE -> {
                     // Retry reloads departments with the same params passed in from the screen.
-                    ErrorContent(retry = {
+                    ErrorContent(onRetry = {
                         // 重试
                         departmentVM.loadDepartment(params)
                     })
@@ -300,10 +300,10 @@ private fun DepartmentContent(
                             }
                         }
                         BrightLoadMore(
-                            scope = scope,
-                            swipeRefreshState = swipeRefreshState,
+                            coroutineScope = scope,
+                            state = swipeRefreshState,
                             // 监听加载更多的状态
-                            onLoadMore = {
+                            loadMoreCall = {
                                 departmentVM.loadDepartment(params) { dataState ->
                                     when (dataState) {
                                         LoadStatus.FAILURE -> swipeRefreshState.loadFailure(scope)
@@ -313,10 +313,10 @@ private fun DepartmentContent(
                                     }
                                 }
                             },
-                            footerView = {
+                            footer = {
                                 FooterView(swipeRefreshState)
                             },
-                            contentView = {
+                            content = {
                                 // 部门列表的展示
                                 LazyColumn(
                                     modifier = Modifier
@@ -324,12 +324,12 @@ private fun DepartmentContent(
                                         .background(0xFFF9F9FA.fromLongCached()),
                                     state = departmentListState
                                 ) {
-                                    items(departmentVM.departments) { department ->
+                                    items(departmentVM.departments.size) { index ->
                                         ResetItemContent(
-                                            department = department,
+                                            items = departmentVM.departments,
                                             departmentVM = departmentVM,
                                             filterVM = filterVM
-                                        )
+                                        )(this, index)
                                     }
                                 }
                             }
@@ -373,7 +373,7 @@ fun DepartmentScreen(
                 // The full-screen error replaces everything only when the first page fails. For a
                 // later page the branch draws nothing.
                 if (departmentVM.categoryPage <= 1) {
-                    ErrorContent(retry = {
+                    ErrorContent(onRetry = {
                         departmentVM.loadCategory()
                     })
                 }

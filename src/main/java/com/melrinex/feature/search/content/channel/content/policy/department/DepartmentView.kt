@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 
 import com.melrinex.feature.search.content.channel.content.policy.department.mvvm.Department
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.highlightWords
+import com.melrinex.lib.view.highlightWord
 
 @Composable
 fun CategoryView(
@@ -130,7 +130,7 @@ fun SearchItemView(
     ) {
         // Department name with the search key highlighted
         val content = remember(data, key) {
-            highlightWords(
+            highlightWord(
                 data.departmentName ?: "",
                 key,
                 SpanStyle(color = 0xFFEF524D.fromLongCached())

@@ -16,7 +16,7 @@ class ResetItemContent(
         val item = items[index]
         // The item is highlighted when it equals the last department.
         val start = item == departmentVM.lastDepartment
-        DepartmentView(department = item, start = start) {
+        DepartmentView(department = item, selected = start) {
             // The category is entered before the filters are reset, so the reset follows the new
             // category.
             departmentVM.enterCategory(item)

@@ -18,7 +18,7 @@ class SearchItemContent(
         val item = items[index]
         val start = item == departmentVM.lastDepartment
         // searchKey is handed to SearchItemView along with the item.
-        SearchItemView(searchKey = searchKey, department = item, start = start) {
+        SearchItemView(key = searchKey, data = item, selected = start) {
             // The department is opened before the filters are reset, so the reset follows the
             // opened department.
             departmentVM.openDepartment(item)

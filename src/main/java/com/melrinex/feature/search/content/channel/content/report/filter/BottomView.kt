@@ -25,7 +25,7 @@ import com.melrinex.feature.search.content.channel.filter.IdeaFilterItem
 import com.melrinex.feature.search.content.channel.filter.TypeFilterItem
 import com.melrinex.lib.view.LoadStatus
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.hex
+import com.melrinex.lib.view.fromLongCached
 import com.melrinex.lib.view.loading.ProgressBar
 
 @Composable
@@ -47,15 +47,15 @@ fun BottomView(vm: ReportVM, filterVM: FilterVM, type: Int){
             // narrower screens the buttons will not fit side by side.
             Box(
                 modifier = Modifier
-                    .size(333.dp, 88.dp).border(2.dp, color = hex(0xFF3981F4), shape = RoundedCornerShape(8.dp))
+                    .size(333.dp, 88.dp).border(2.dp, color = 0xFF3981F4.fromLongCached(), shape = RoundedCornerShape(8.dp))
                     .clickableNoRipple{onResetClick(filterVM, type)},
                 contentAlignment = Alignment.Center,
             ) {
-                Text(text = "重置", color = hex(0xFF3981F4), fontSize = 32.sp)
+                Text(text = "重置", color = 0xFF3981F4.fromLongCached(), fontSize = 32.sp)
             }
             Box(
                 modifier = Modifier
-                    .size(333.dp, 88.dp).background(hex(0xFF3981F4), shape = RoundedCornerShape(8.dp))
+                    .size(333.dp, 88.dp).background(0xFF3981F4.fromLongCached(), shape = RoundedCornerShape(8.dp))
                     .clickableNoRipple{onConfirmClick(filterVM)},
                 contentAlignment = Alignment.Center,
             ) {
@@ -74,9 +74,9 @@ private fun onResetClick(filterVM: FilterVM, type: Int){
 
 // 点击确定
 private fun onConfirmClick(filterVM: FilterVM){
-    // Confirm sends the shared IdeaFilterItem.Instance, so every confirm sends the same object
+    // Confirm sends the shared IdeaFilterItem, so every confirm sends the same object
     // whatever the current selection.
-    filterVM.sendOrder(IdeaFilterItem.Instance)
+    filterVM.sendOrder(IdeaFilterItem)
 }
 
 @Composable
@@ -86,16 +86,14 @@ private fun ShowText(vm: ReportVM){
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
-        Text(text = "为您找到", color = hex(0xFF292A2D), fontSize = 28.sp)
+        Text(text = "为您找到", color = 0xFF292A2D.fromLongCached(), fontSize = 28.sp)
         // The count shows only once the request has left both IDEA and LOADING; in either of those
         // states a spinner takes its place, so a stale or unset count is never displayed.
-        if(vm.requestState != LoadStatus.IDEA && vm.requestState != LoadStatus.LOADING) {
-            // The value shown is vm.loading, not a field named for the result count, so changing
-            // either field means checking this line.
-            Text(text = vm.loading.toString(), color = hex(0xFF3981F4), fontSize = 28.sp)
+        if(vm.loadState != LoadStatus.IDEA && vm.loadState != LoadStatus.LOADING) {
+            Text(text = vm.total.toString(), color = 0xFF3981F4.fromLongCached(), fontSize = 28.sp)
         }else{
             ProgressBar(modifier = Modifier.size(30.dp))
         }
-        Text(text="条数据", color = hex(0xFF292A2D), fontSize = 28.sp)
+        Text(text="条数据", color = 0xFF292A2D.fromLongCached(), fontSize = 28.sp)
     }
 }

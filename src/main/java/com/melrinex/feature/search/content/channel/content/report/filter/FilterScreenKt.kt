@@ -1,6 +1,8 @@
 package com.melrinex.feature.search.content.channel.content.report.filter
 
 import feature.search.drawables.DrawableRes
+import feature.search.drawables.iconReportCheck
+import feature.search.drawables.iconReportUncheck
 
 
 import com.melrinex.lib.view.fromLongCached
@@ -101,9 +103,9 @@ private fun ItemView(value: KeyValue, onClick: (KeyValue) -> Unit) {
         // Null and false both count as unchecked, so the icon, text colour and weight stay in step
         // with the toggle rule above.
         val drawable = if (value.check == true) {
-            getIconReportCheck(DrawableRes2.instance)
+            DrawableRes.iconReportCheck
         } else {
-            getIconReportUncheck(DrawableRes2.instance)
+            DrawableRes.iconReportUncheck
         }
         Image(painter = painterResource(drawable), null, modifier = Modifier.size(32.dp))
         Text(value.name.orEmpty(), modifier = Modifier.padding(start = 16.dp), color = if (value.check == true) {

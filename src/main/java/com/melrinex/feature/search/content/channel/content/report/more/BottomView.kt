@@ -96,21 +96,21 @@ private fun ShowText(vm: ReportVM) {
             fontSize = 28.sp
         )
         // Both IDEA and LOADING show a spinner, so a count only appears once loading has moved
-        // past those states; vm.loadStatus() is read twice, once per comparison.
-        if (vm.loadStatus() == LoadStatus.IDEA ||
-            vm.loadStatus() == LoadStatus.LOADING
+        // past those states; vm.loadState is read twice, once per comparison.
+        if (vm.loadState == LoadStatus.IDEA ||
+            vm.loadState == LoadStatus.LOADING
         ) {
             // The 36dp spinner takes the place of the number inside the same label, keeping the
             // bracketed text around it while loading.
             ProgressBar(
                 modifier = Modifier.size(36.dp),
-                colorFilter = ColorFilter.tint(Color.White)
+                filter = ColorFilter.tint(Color.White)
             )
         } else {
             // The count sits between the fixed prefix and suffix, giving e.g. "确定（12份报告）" for a
             // count of 12.
             Text(
-                text = vm.reportCount().toString(),
+                text = vm.total.toString(),
                 color = Color.White,
                 fontSize = 28.sp
             )

@@ -11,7 +11,7 @@ import com.melrinex.feature.search.content.channel.content.report.WrapInputFilte
 import com.melrinex.vendor.http.decodeFromString
 import com.melrinex.vendor.http.handleResult
 import com.melrinex.vendor.http.json
-import go.BaseViewModel
+import repository.ChannelRepository as BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -47,8 +47,8 @@ class MoreFilterVM : BaseViewModel() {
         // marks, so resetNeedsLoad must be called for new params to take effect.
         if (needsLoad) {
             service.post(
-                path = "/qzd-bff-enterprise/qzd/v1/app/enterprise/researchreport/getResearchReportFilter",
-                body = json.encodeToString(vm.params),
+                url = "/qzd-bff-enterprise/qzd/v1/app/enterprise/researchreport/getResearchReportFilter",
+                body = json.encodeToString(vm.getParams()),
             ).map {
                 decodeFromString(it, WrapInputFilter.serializer())
             }.handleResult(false).map {
@@ -69,25 +69,25 @@ class MoreFilterVM : BaseViewModel() {
                 selectedFilterFlow.value?.data?.forEach {
                     // Cleared first so options deselected in ReportVM since the last call do not
                     // stay checked; the flags live on the cached items and persist between calls.
-                    it.check = false
+                    it.isCheck = false
                     // Only these three codes map to a selection list in ReportVM; any other
                     // keyword leaves every option unchecked.
                     when (keyword) {
                         "author" -> {
                             if (vm.authorFilters?.contains(it) == true) {
-                                it.check = true
+                                it.isCheck = true
                             }
                         }
 
                         "org_name_abbreviation" -> {
                             if (vm.orgNameFilters?.contains(it) == true) {
-                                it.check = true
+                                it.isCheck = true
                             }
                         }
 
                         "bond_name" -> {
                             if (vm.bondNameFilters?.contains(it) == true) {
-                                it.check = true
+                                it.isCheck = true
                             }
                         }
                     }
@@ -96,7 +96,7 @@ class MoreFilterVM : BaseViewModel() {
             }.flowOn(Dispatchers.Main).catch {
                 // Catches failures from the request, decoding and marking steps alike.
                 loadState = LoadState.FAILURE
-            }.launchIn(scope())
+            }.launchIn(scope)
         } else {
             selectedFilterFlow.update { _ ->
                 filterListFlow.value?.find { item ->
@@ -104,23 +104,23 @@ class MoreFilterVM : BaseViewModel() {
                 }
             }
             selectedFilterFlow.value?.data?.forEach {
-                it.check = false
+                it.isCheck = false
                 when (keyword) {
                     "author" -> {
                         if (vm.authorFilters?.contains(it) == true) {
-                            it.check = true
+                            it.isCheck = true
                         }
                     }
 
                     "org_name_abbreviation" -> {
                         if (vm.orgNameFilters?.contains(it) == true) {
-                            it.check = true
+                            it.isCheck = true
                         }
                     }
 
                     "bond_name" -> {
                         if (vm.bondNameFilters?.contains(it) == true) {
-                            it.check = true
+                            it.isCheck = true
                         }
                     }
                 }

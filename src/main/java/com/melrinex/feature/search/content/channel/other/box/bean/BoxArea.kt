@@ -12,7 +12,7 @@ import com.melrinex.feature.search.content.channel.other.box.Box
 import com.melrinex.feature.search.content.channel.other.box.HotProjectVo
 import com.melrinex.feature.search.content.channel.other.box.RelevanceProjectVO
 import com.melrinex.feature.search.content.channel.other.box.Tag
-import com.melrinex.feature.search.content.channel.other.box.view.BoxAreaContent
+import com.melrinex.feature.search.content.channel.other.box.view.BoxAreaView
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyProject
 import com.melrinex.feature.search.content.channel.tab.policy.bean.Subsidy
 import kotlinx.serialization.Serializable
@@ -229,7 +229,7 @@ class BoxArea(
             val policyProject = PolicyProject().apply {
                 projectSubsidy = subsidy
             }
-            val subsidyMoney = policyProject.subsidyMoney
+            val subsidyMoney = policyProject.getSubsidyMoney()
             // A null amount yields null here so the fallback below takes over instead of showing
             // an empty reward line.
             if (subsidyMoney == null) {
@@ -268,13 +268,13 @@ class BoxArea(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        BoxAreaContent(this, modifier = modifier)
+        BoxAreaView(this, modifier = modifier)
     }
 
     override fun reportShowParams() {
         // Exposure event for this city card. Its fields mirror the search-result click event
         // below, except resultType, which is fixed here.
-        SensorTracker.report("SC_EVENT_00069", buildJsonObject {
+        SensorTracker.track("SC_EVENT_00069", buildJsonObject {
             put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", areaName)
             // A null id is sent as the string "null", since toString is called on the nullable
@@ -296,7 +296,7 @@ class BoxArea(
     // Click event with fixed page fields. A null track_sign falls back to the default click sign,
     // while other null arguments are put as JSON null.
     fun exertReport79ClickMsg(otherMsg: String? = null, buttonName: String? = null, moduleName: String? = null, track_sign: String? = null) {
-        SensorTracker.report("SC_EVENT_00079", buildJsonObject {
+        SensorTracker.track("SC_EVENT_00079", buildJsonObject {
             put("pageTitle", "APP综合搜索结果页")
             put("pageName", "BoxAreaView")
             put("otherMsg", otherMsg)
@@ -310,7 +310,7 @@ class BoxArea(
     // Search-result click event. The caller supplies the result type and name, so one method
     // serves every clickable area of the card.
     fun exertReportSearchResultClickMsg(typeStr: String? = null, nameStr: String? = null) {
-        SensorTracker.report("SC_SEARCH_RESULT_CLICK_EVENT", buildJsonObject {
+        SensorTracker.track("SC_SEARCH_RESULT_CLICK_EVENT", buildJsonObject {
             put("pageTitle", getInjectUiData()?.pageTitle)
             put("resultName", nameStr)
             put("businessId", id.toString())

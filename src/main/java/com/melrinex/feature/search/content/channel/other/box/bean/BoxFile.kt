@@ -12,7 +12,7 @@ import com.melrinex.feature.search.content.channel.other.box.Box
 import com.melrinex.feature.search.content.channel.other.box.HotProjectVo
 import com.melrinex.feature.search.content.channel.other.box.RelevanceProjectVO
 import com.melrinex.feature.search.content.channel.other.box.Tag
-import com.melrinex.feature.search.content.channel.other.box.view.showBoxFile
+import com.melrinex.feature.search.content.channel.other.box.view.BoxFileView
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyProject
 import com.melrinex.feature.search.content.channel.tab.policy.bean.Subsidy
 import kotlinx.serialization.Serializable
@@ -107,7 +107,7 @@ class BoxFile(
             // The track_sign suffix matches the event name passed to report below.
             put("track_sign", "aqzdys.b2703.click.SC_SEARCH_RESULT_CLICK_EVENT")
         }.also {
-            SensorTracker.report("SC_SEARCH_RESULT_CLICK_EVENT", it)
+            SensorTracker.track("SC_SEARCH_RESULT_CLICK_EVENT", it)
         }
     }
 
@@ -158,7 +158,7 @@ class BoxFile(
                 // null result falls back to the default text.
                 val project = PolicyProject()
                 project.projectSubsidy = projectSubsidy
-                val value = project.subsidyMoney
+                val value = project.getSubsidyMoney()
                 add("政策奖励" to (value ?: defaultMoney))
             } else {
                 add("政策奖励" to defaultMoney)
@@ -187,13 +187,13 @@ class BoxFile(
             // The track_sign suffix matches the SC_EVENT_00069 name reported below.
             put("track_sign", "aqzdys.b2703.show.SC_EVENT_00069")
         }.also {
-            SensorTracker.report("SC_EVENT_00069", it)
+            SensorTracker.track("SC_EVENT_00069", it)
         }
     }
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        showBoxFile(this, modifier)
+        BoxFileView(this, modifier)
     }
 
     /**

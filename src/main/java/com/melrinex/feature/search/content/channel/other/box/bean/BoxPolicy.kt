@@ -91,9 +91,9 @@ class BoxPolicy(
         return if (num != null) {
             // The boundary is inclusive, so exactly 10000 is shown as 1 亿, not 10000 万.
             if (num >= 10000) {
-                "${(num / 10000).toString().formatMoney()}亿"
+                "${formatMoney((num / 10000).toString())}亿"
             } else {
-                "${num.toString().formatMoney()}万"
+                "${formatMoney(num.toString())}万"
             }
         } else "0"
     }
@@ -193,7 +193,7 @@ class BoxPolicy(
     @Composable
     override fun viewBuilder(modifier: Modifier,buildContext:BuildContext) {
         // Rendering is delegated to BoxPolicyView. buildContext is not passed on.
-        BoxPolicyView.render(this,modifier)
+        BoxPolicyView(this, modifier)
     }
 
 }

@@ -51,7 +51,7 @@ import com.melrinex.feature.search.content.channel.other.box.bean.Department
 import com.melrinex.lib.view.insets
 import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import com.melrinex.lib.view.colorFromInt
+import com.melrinex.lib.view.fromIntCached
 import com.melrinex.lib.view.dpToPx
 import com.melrinex.lib.view.getPatentPlaceImg
 import com.melrinex.vendor.channel.login.getProvider
@@ -79,7 +79,7 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
     // Rebuilt only when data changes; null when regionKeywordList is null, which the isNotEmpty
     // check below treats as no tags.
     val tagsList = remember(data) {
-        data.regionKeywordList?.map { Tag(it, Color.White, colorFromInt(0x4D000000)) }
+        data.regionKeywordList?.map { Tag(it, Color.White, 0x4D000000.fromIntCached()) }
     }
 
     Box(
@@ -109,7 +109,7 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
             modifier = Modifier
                 .fillMaxWidth()
                 .height(410.dp)
-                .background(colorFromInt(0x692C386B))
+                .background(0x692C386B.fromIntCached())
         )
 
         // Starts 240dp down and runs 172dp, ending at 412dp, just past the 410dp image, so the
@@ -150,15 +150,15 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
 
             //标签部分
             val tagsLimitWidth =
-                insets.screenWidthPx() - LocalDensity.current.run { 64.dp.roundToPx() }
+                insets.screenWidth - LocalDensity.current.run { 64.dp.roundToPx() }
             // A null or empty keyword list shows no tag row at all, rather than an empty TagView
             // with its padding.
             if (tagsList?.isNotEmpty() == true) {
                 TagView(
                     tags = tagsList,
                     modifier = Modifier.padding(start = 48.dp, top = 16.dp, end = 16.dp),
-                    limitWidth = tagsLimitWidth,
-                    limitLines = 1,
+                    maxWidth = tagsLimitWidth,
+                    maxLines = 1,
                 )
             }
 
@@ -228,9 +228,9 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
                         if (cityName.isNotEmpty()) {
                             CompareView(
                                 title = "区域政策对比",
-                                desc = cityName,
+                                cityName = cityName,
                                 modifier = Modifier.padding(start = 20.dp, top = 52.dp),
-                                clickCallback = {
+                                action = {
                                     // 查看对比报告
                                     onPolicyCompareClick(data, context)
                                 }
@@ -255,7 +255,7 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
                         val provider = getProvider()
                         // The bind link and its arrow only appear for users with no bound
                         // enterprise; otherwise the row holds the title alone.
-                        if (!provider.hasBoundEnterprise()) {
+                        if (!provider.isCompanyBound()) {
                             Text(
                                 text = "绑定企业，快速匹配政策",
                                 fontSize = 24.sp,
@@ -475,7 +475,7 @@ private fun bindEnterpriseAction(
         // the other for this click.
         it["track_sign"] = "aqzdys.b2696.c2699.d2701.click.SC_EVENT_00002"
         it["requirement_id"] = "319"
-        context.openBindCompanyView(it, "APP综合搜索-综合搜索结果页-城市卡片政策推荐绑定企业")
+        openBindCompanyView(context, it, "APP综合搜索-综合搜索结果页-城市卡片政策推荐绑定企业")
     }
 }
 

@@ -188,20 +188,20 @@ private fun DepartmentCardContent(
             // width left after the gap.
             NumInfo(
                 title = "发布政策",
-                num = "${department.projectNum}项",
+                subTitle = "${department.projectNum}项",
                 icon = DrawableRes.iconPatentDefaultLogo,
                 modifier = Modifier.weight(1f),
-                clickListener = {
+                action = {
                     onPolicyTitleClick(context, department)
                 }
             )
             Spacer(modifier = Modifier.width(36.dp))
             NumInfo(
                 title = "扶持企业",
-                num = "${department.publicityEnterpriseNum}家",
+                subTitle = "${department.publicityEnterpriseNum}家",
                 icon = DrawableRes.iconChannelEnterprise,
                 modifier = Modifier.weight(1f),
-                clickListener = {
+                action = {
                     onSupportTitleClick(context, department)
                 }
             )
@@ -346,7 +346,7 @@ private fun onCardClick(
 ) {
     // The from string labels where the login request started; each entry point passes its own
     // label.
-    runWhenLoggedIn(from = "APP综合搜索-综合搜索结果页-受理机构卡片", context = context) {
+    runWhenLoggedIn(businessSource = "APP综合搜索-综合搜索结果页-受理机构卡片", context = context) {
         openCardJump(data, context)
     }
 }
@@ -357,7 +357,7 @@ private fun openCardJump(
 ) {
     // The click is reported before navigating, so it is logged whenever the login check passes,
     // even if the url is empty.
-    data.exertReportSearchResultClickMsg(eventType = "部门卡片", labelContent = data.departmentName)
+    data.exertReportSearchResultClickMsg(typeStr = "部门卡片", nameStr = data.departmentName)
     // A null jump url is passed on as an empty string instead of skipping the launch.
     openUrl(context, data.jumpUrl ?: "")
 }
@@ -372,8 +372,8 @@ private fun onTop1Click(
     context: Context
 ) {
     data.exertReportSearchResultClickMsg(
-        eventType = "部门卡片-最新发布",
-        labelContent = "${data.departmentName}-${top2.publicityName ?: ""}"
+        typeStr = "部门卡片-最新发布",
+        nameStr = "${data.departmentName}-${top2.publicityName ?: ""}"
     )
     // The entry's jump url goes through the app-link launcher rather than the url launcher used by
     // the other handlers, and is passed without a null fallback.
@@ -386,8 +386,8 @@ private fun onTop2Click(
     context: Context
 ) {
     data.exertReportSearchResultClickMsg(
-        eventType = "部门卡片-最新发布",
-        labelContent = "${data.departmentName}-${top2.publicityName ?: ""}"
+        typeStr = "部门卡片-最新发布",
+        nameStr = "${data.departmentName}-${top2.publicityName ?: ""}"
     )
     openUrl(context, top2.jumpUrl)
 }
@@ -398,8 +398,8 @@ private fun onViewAllClick(
 ) {
     // Reported as the view-all event, but it opens the department's project list url.
     data.exertReportSearchResultClickMsg(
-        eventType = "部门卡片-查看全部",
-        labelContent = data.departmentName
+        typeStr = "部门卡片-查看全部",
+        nameStr = data.departmentName
     )
     openUrl(context, data.projectTopJumpUrl ?: "")
 }
@@ -409,7 +409,7 @@ private fun onViewAllClick(
  * card's label.
  */
 private fun onPolicyTitleClick(context: Context, data: BoxDepartment) {
-    runWhenLoggedIn(from = "APP综合搜索-综合搜索结果页-受理机构卡片发布政策", context = context) {
+    runWhenLoggedIn(businessSource = "APP综合搜索-综合搜索结果页-受理机构卡片发布政策", context = context) {
         onPolicyClick(data, context)
     }
 }
@@ -419,8 +419,8 @@ private fun onPolicyClick(
     context: Context
 ) {
     data.exertReportSearchResultClickMsg(
-        eventType = "部门卡片-发布政策",
-        labelContent = data.departmentName
+        typeStr = "部门卡片-发布政策",
+        nameStr = data.departmentName
     )
     openUrl(context, data.projectCountJumpUrl ?: "")
 }
@@ -429,7 +429,7 @@ private fun onPolicyClick(
  * Same login-gated pattern as the policy counter, opening the company list url instead.
  */
 private fun onSupportTitleClick(context: Context, data: BoxDepartment) {
-    runWhenLoggedIn(from = "APP综合搜索-综合搜索结果页-受理机构卡片扶持企业", context = context) {
+    runWhenLoggedIn(businessSource = "APP综合搜索-综合搜索结果页-受理机构卡片扶持企业", context = context) {
         onSupportClick(data, context)
     }
 }
@@ -439,8 +439,8 @@ private fun onSupportClick(
     context: Context
 ) {
     data.exertReportSearchResultClickMsg(
-        eventType = "部门卡片-扶持企业",
-        labelContent = data.departmentName
+        typeStr = "部门卡片-扶持企业",
+        nameStr = data.departmentName
     )
     openUrl(context, data.companyJumpUrl ?: "")
 }

@@ -37,7 +37,7 @@ import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.dpToPx
 import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
-import search.tag.Tag2
+import search.tag.Tag as Tag2
 import search.tag.TagView
 
 @Composable
@@ -49,8 +49,8 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
     val tagMap: List<Tag2>? = remember(data) {
         data.projectBodyList?.map {
             Tag2(
-                text = it.name ?: "",
-                backColor = 0xFF292a2d.fromLongCached(),
+                name = it.name ?: "",
+                bgColor = 0xFF292a2d.fromLongCached(),
                 textColor = 0xFFf5f6f9.fromLongCached(),
                 textSize = 26.sp
             )
@@ -99,7 +99,7 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
                 .fillMaxWidth()
                 .height(172.dp)
                 .background(
-                    brush = Brush.verticalGradient(listOf(Color(0xeff2f6), Color(0xFFeff2f6)), 0f, 172.dp.dpToPx(LocalDensity.current))
+                    brush = Brush.verticalGradient(listOf(Color(0xeff2f6), Color(0xFFeff2f6)), 0f, dpToPx(172.dp, LocalDensity.current))
                 )
         )
         //endregion
@@ -142,9 +142,9 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
                         // only.
                         val paddingTop = if (hasBigTitle) 36.dp else 0.dp
                         val paddingBottom = if (hasBigTitle) 0.dp else 16.dp
-                        boxInfoItemView(
+                        BoxInfoItemView(
                             title = info.first, titleColor = 0xFF292a2d.fromLongCached(),
-                            contentStr = info.second, contentColor = 0xFF292a2d.fromLongCached(), textSize = 28,
+                            content = info.second, contentColor = 0xFF292a2d.fromLongCached(), fontSize = 28,
                             modifier = Modifier.padding(top = paddingTop, bottom = paddingBottom)
                         )
                     }
@@ -156,7 +156,7 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
                         TagView(
                             tags = tagMap!!,
                             modifier = Modifier.padding(top = 32.dp),
-                            tap = { pos -> openTagUrl(context, data, pos) }
+                            onTagClick = { pos -> openTagUrl(context, data, pos) }
                         )
                     }
 

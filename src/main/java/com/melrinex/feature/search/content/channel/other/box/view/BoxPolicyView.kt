@@ -61,7 +61,7 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
     // The background image and the column share TopStart alignment and stack, so the image sits
     // under the text and fills the box width.
     Box(
-        modifier = (modifier, onBoxClick).clickableNoRipple,
+        modifier = clickableNoRipple(modifier, onBoxClick),
         contentAlignment = Alignment.TopStart
     ) {
 
@@ -105,8 +105,8 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
                     horizontalAlignment = Alignment.Start,
                     verticalArrangement = Arrangement.Top
                 ) {
-                    policyBoxInfoView(
-                        policy = data,
+                    PolicyBoxInfoView(
+                        data = data,
                         modifier = Modifier.fillMaxWidth()
                             .padding(start = 20.dp, top = 20.dp, end = 20.dp)
                     )
@@ -134,10 +134,10 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
                         // The padding applied before height sits outside the 56dp row, while the
                         // horizontal 26dp inside it widens the tap area around the tag text.
                         Row(
-                            modifier = (Modifier.padding(start = 20.dp, top = 10.dp, bottom = 20.dp)
+                            modifier = clickableNoRipple(Modifier.padding(start = 20.dp, top = 10.dp, bottom = 20.dp)
                                     .height(56.dp)
                                     .padding(horizontal = 26.dp),
-                                onTagClick,).clickableNoRipple,
+                                onTagClick),
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
@@ -165,14 +165,14 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
                     )
 
                     PolicySubsidyView(
-                        policy = data,
+                        data = data,
                         modifier = Modifier.fillMaxWidth()
                             .padding(start = 20.dp, top = 20.dp, end = 20.dp)
                     )
 
                     if (!data.projectBoxNewsVOList.isNullOrEmpty()) {
-                        renderPolicyNews(
-                            policy = data,
+                        PolicyNewsView(
+                            data = data,
                             modifier = Modifier
                                 .padding(start = 20.dp, top = 24.dp, end = 20.dp)
                                 .fillMaxWidth()
@@ -180,8 +180,8 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
                     }
 
                     if (!data.isPeerEmpty()) {
-                        policyPeerView(
-                            policy = data, modifier = Modifier
+                        PolicyPeerView(
+                            data = data, modifier = Modifier
                                 .padding(start = 20.dp, top = 28.dp)
                         )
                     }
@@ -190,10 +190,10 @@ fun BoxPolicyView(data: BoxPolicy, modifier: Modifier) {
                     // hides it.
                     if (data.singleCompare == 1) {
                         CompareView(
-                            caption = "单项政策对比",
-                            contentText = data.cityImgVO?.cityName.orEmpty(),
+                            title = "单项政策对比",
+                            cityName = data.cityImgVO?.cityName.orEmpty(),
                             modifier = Modifier.padding(start = 20.dp, top = 52.dp),
-                            onClick = remember(context, data) {
+                            action = remember(context, data) {
                                 {
                                     // A missing city or jumpUrl still opens with an empty string
                                     // rather than skipping the call.

@@ -29,10 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
-import feature.search.drawables.BoxAreaCompare
-import feature.search.drawables.COMMON_ICON_SHUTDOWNBACK
-import feature.search.drawables.SearchDrawablesRes
-import feature.search.drawables.Vs
+import feature.search.drawables.commonIconShutDownBack
 import org.jetbrains.compose.resources.painterResource
 
 /**
@@ -78,7 +75,7 @@ fun CompareView(title: String, cityName: String, modifier: Modifier, action: () 
                 fontSize = 28.sp
             )
             Icon(
-                painter = painterResource(SearchDrawablesRes.COMMON_ICON_SHUTDOWNBACK),
+                painter = painterResource(DrawableRes.commonIconShutDownBack),
                 contentDescription = null,
                 modifier = Modifier.size(28.dp),
                 tint = 0xFF292A2D.fromLongCached()
@@ -119,7 +116,7 @@ fun CompareView(title: String, cityName: String, modifier: Modifier, action: () 
                 fontSize = 28.sp
             )
             Icon(
-                painter = painterResource(SearchDrawablesRes.COMMON_ICON_SHUTDOWNBACK),
+                painter = painterResource(DrawableRes.commonIconShutDownBack),
                 contentDescription = null,
                 modifier = Modifier.size(28.dp),
                 tint = 0xFF292A2D.fromLongCached()

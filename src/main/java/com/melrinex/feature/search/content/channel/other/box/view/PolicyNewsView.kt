@@ -83,7 +83,7 @@ fun PolicyNewsView(data: BoxPolicy, modifier: Modifier) {
     // The title is emitted before the Column as a sibling, so its placement depends on the
     // caller's layout and not on the box modifier.
     DrawableTitleView(
-        drawable = DrawableRes.iconBoxPolicyNews,
+        icon = DrawableRes.iconBoxPolicyNews,
         title = "最新消息",
         modifier = Modifier.padding(start = 20.dp, top = 52.dp),
     )

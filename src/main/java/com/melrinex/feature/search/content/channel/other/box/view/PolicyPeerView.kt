@@ -29,7 +29,7 @@ import com.melrinex.feature.search.content.channel.other.box.bean.BoxCompany
 import com.melrinex.feature.search.content.channel.other.box.bean.BoxPolicy
 import com.melrinex.feature.search.content.channel.other.box.bean.ProjectBoxPeerVO
 import com.melrinex.feature.search.content.channel.tab.enterprise.Portrait
-import com.melrinex.lib.view.commonClickableNoRipple
+import com.melrinex.lib.view.clickableNoRipple
 import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
 import androidx.compose.ui.platform.LocalContext
@@ -66,7 +66,7 @@ private fun BoxPeerItem(vo: ProjectBoxPeerVO, modifier: Modifier) {
                     "查看全部",
                     color = 0xFF637698.fromLongCached(),
                     fontSize = 24.sp,
-                    modifier = Modifier.commonClickableNoRipple {
+                    modifier = Modifier.clickableNoRipple {
                         // A null jumpUrl is passed as an empty string rather than skipping the
                         // launch.
                         openUrl(context, vo.jumpUrl ?: "")
@@ -101,7 +101,7 @@ private fun PolicyCompanyItem(company: BoxCompany, context: Context) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 24.dp, horizontal = 20.dp)
-            .commonClickableNoRipple {
+            .clickableNoRipple {
                 openUrl(context, company.jumpUrl ?: "")
             },
         Arrangement.Start,

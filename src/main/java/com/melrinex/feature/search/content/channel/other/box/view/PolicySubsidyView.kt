@@ -275,8 +275,8 @@ fun PolicySubsidyView(
                                         openUrl(
                                             context,
                                             url.parseUrl().toBuilder()
-                                                .addParam("openArea", "1")
-                                                .build().toString()
+                                                .addQueryParameter("openArea", "1")
+                                                .build2().toString()
                                         )
                                     }
                                 },
@@ -296,7 +296,7 @@ fun PolicySubsidyView(
                     // The first row gets the larger 36dp gap to separate it from the address line.
                     // Later rows use 28dp.
                     subsidyList.forEachIndexed { index, (key, value) ->
-                        boxInfoItemView(
+                        BoxInfoItemView(
                             "$key：",
                             0xFF292A2D.fromLongCached(),
                             value,
@@ -326,8 +326,8 @@ fun PolicySubsidyView(
 private fun openApplyPage(context: Context, policy: BoxPolicy) {
     openStayDialog(
         context = context,
-        bodyText = policy.projectName ?: "",
-        actionText = "我要申报",
-        targetUrl = policy.jumpUrl ?: ""
+        title = policy.projectName ?: "",
+        dec = "我要申报",
+        jumpUrl = policy.jumpUrl ?: ""
     )
 }

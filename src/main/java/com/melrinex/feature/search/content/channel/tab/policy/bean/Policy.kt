@@ -13,7 +13,7 @@ import com.melrinex.feature.search.content.channel.mvvm.SearchContentBean
 import com.melrinex.feature.search.formatText
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import tag.Tag
+import search.tag.Tag
 import builder.BuildContext
 
 @Serializable
@@ -55,9 +55,9 @@ abstract class Policy : SearchContentBean() {
             if (!gradeName.isNullOrEmpty()) {
                 tagList.add(
                     Tag(
-                        title = gradeName ?: "",
+                        name = gradeName ?: "",
                         textColor = 0xFF3981F4.fromLongCached(),
-                        backgroundColor = 0x1A3981F4L.fromLongCached()
+                        bgColor = 0x1A3981F4L.fromLongCached()
                     )
                 )
             }
@@ -65,9 +65,9 @@ abstract class Policy : SearchContentBean() {
                 projectEightTypeNameMapping!!.forEach {
                     tagList.add(
                         Tag(
-                            title = it,
+                            name = it,
                             textColor = 0xFF3981F4.fromLongCached(),
-                            backgroundColor = 0x1A3981F4L.fromLongCached()
+                            bgColor = 0x1A3981F4L.fromLongCached()
                         )
                     )
                 }

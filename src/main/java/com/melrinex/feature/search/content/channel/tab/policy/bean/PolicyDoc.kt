@@ -4,10 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import builder.BuildContext
-import card.policyCard
+import policy.ui.PolicyCard
 import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
-import content.PolicyDocContent
+import app.policy.view.PolicyDocView
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
@@ -131,7 +131,7 @@ class PolicyDoc(
             put("requirement_id",  "257")
             put("track_sign",  "ageneral.b1748.show.SC_EVENT_00069")
         }
-        SensorTracker.report("SC_EVENT_00069", params)
+        SensorTracker.track("SC_EVENT_00069", params)
     }
 
     override fun injectUiData(uiData: SensorUiInfo?) {
@@ -158,7 +158,7 @@ class PolicyDoc(
             put("searchRequestId", getInjectUiData()?.refreshPageOrderNo)
             put("requirement_id", "257")
         }
-        SensorTracker.report("SC_SEARCH_RESULT_CLICK_EVENT", params)
+        SensorTracker.track("SC_SEARCH_RESULT_CLICK_EVENT", params)
     }
 
     /**
@@ -186,8 +186,8 @@ class PolicyDoc(
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
         // policyCard wraps the card and PolicyDocContent fills it, using the lambda's argument as
         // its second parameter.
-        policyCard(this, modifier) {
-            PolicyDocContent(this, it)
+        PolicyCard(this, modifier) {
+            PolicyDocView(this, it)
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import builder.BuildContext
-import card.policyCard
+import policy.ui.PolicyCard
 import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
@@ -202,13 +202,13 @@ class PolicyIndustryPlan(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        policyCard(this, modifier) {
-            PolicyIndustryPlanView(this, modify = it)
+        PolicyCard(this, modifier) {
+            PolicyIndustryPlanView(this, it)
         }
     }
 
     private fun reportShowParams() {
-        SensorTracker.report(
+        SensorTracker.track(
             "SC_EVENT_00069",
             buildJsonObject {
                 put("pageTitle", getInjectUiData()?.pageTitle)
@@ -237,7 +237,7 @@ class PolicyIndustryPlan(
      * payloads in step when adding fields.
      */
     fun exertReportSearchResultClickMsg() {
-        SensorTracker.report(
+        SensorTracker.track(
             "SC_SEARCH_RESULT_CLICK_EVENT",
             buildJsonObject {
                 put("pageTitle", getInjectUiData()?.pageTitle)

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import card.policyCard
+import policy.ui.PolicyCard
 import sensor.SensorReportable
 import sensor.SensorTracker
 import sensor.ShowReportable
@@ -95,8 +95,8 @@ class PolicyLaws(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        policyCard(this, modifier) {
-            PolicyLawsView.Content(this@PolicyLaws, it)
+        PolicyCard(this, modifier) {
+            PolicyLawsView(this@PolicyLaws, it)
         }
     }
 

@@ -7,11 +7,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.withStyle
-import card.policyCard
+import policy.ui.PolicyCard
 import com.melrinex.feature.search.formatText
 import com.melrinex.lib.view.highLightWithClear
 import com.melrinex.vendor.channel.report.SensorUiInfo
-import content.ProjectContent
+import app.policy.view.PolicyProjectView
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
@@ -73,16 +73,16 @@ data class PolicyProject(
         when (subsidy.subsidyType) {
             1 -> {
                 subsidy.firstMoney ?: return null
-                return "补贴金额${subsidy.firstMoney.priceNoZero}万"
+                return "补贴金额${getPriceNoZero(subsidy.firstMoney)}万"
             }
 
             2 -> {
                 // Type 2 needs method, ratio and ceiling all present, so past this check only the
                 // ratio branch below runs.
-                if (subsidy.subsidyMethod.isMoneyEmpty || subsidy.subsidyRatio == null || subsidy.maxSubsidyMoney.isMoneyEmpty) {
+                if (isMoneyEmpty(subsidy.subsidyMethod) || subsidy.subsidyRatio == null || isMoneyEmpty(subsidy.maxSubsidyMoney)) {
                     return null
                 }
-                val subsidyMoneyMax = subsidy.maxSubsidyMoney!!.numFormatAndShow()
+                val subsidyMoneyMax = numFormatAndShow(subsidy.maxSubsidyMoney!!.toString())
                 return if (subsidy.subsidyMethod.isNullOrEmpty() || subsidy.subsidyRatio == null) {
                     if (subsidy.subsidyMethod.isNullOrEmpty()) {
                         "最高${subsidyMoneyMax}"
@@ -99,23 +99,23 @@ data class PolicyProject(
             }
 
             3 -> {
-                if (subsidy.maxSubsidyMoney.isMoneyEmpty) {
+                if (isMoneyEmpty(subsidy.maxSubsidyMoney)) {
                     return null
                 }
                 // Without a lower bound only the ceiling is shown; with both the text becomes a
                 // "min-max" range.
-                if (subsidy.minSubsidyMoney.isMoneyEmpty) {
-                    return "补贴金额最高${subsidy.maxSubsidyMoney!!.priceNoZero.numFormatAndShow()}"
+                if (isMoneyEmpty(subsidy.minSubsidyMoney)) {
+                    return "补贴金额最高${numFormatAndShow(getPriceNoZero(subsidy.maxSubsidyMoney!!))}"
                 }
-                return "补贴金额${subsidy.minSubsidyMoney!!.priceNoZero}-${subsidy.maxSubsidyMoney!!.priceNoZero.numFormatAndShow()}"
+                return "补贴金额${getPriceNoZero(subsidy.minSubsidyMoney!!)}-${numFormatAndShow(getPriceNoZero(subsidy.maxSubsidyMoney!!))}"
             }
 
             4 -> {
                 // Type 4 needs both a description and a ceiling, otherwise nothing is shown.
-                if (subsidy.priceDescription.isNullOrEmpty() || subsidy.maxSubsidyMoney.isMoneyEmpty) {
+                if (subsidy.priceDescription.isNullOrEmpty() || isMoneyEmpty(subsidy.maxSubsidyMoney)) {
                     return null
                 }
-                val maxMoney = subsidy.maxSubsidyMoney!!.priceNoZero.numFormatAndShow()
+                val maxMoney = numFormatAndShow(getPriceNoZero(subsidy.maxSubsidyMoney!!))
                 return "${subsidy.priceDescription}, 最高${maxMoney}"
             }
         }
@@ -232,7 +232,7 @@ data class PolicyProject(
             applyDate += applyEndDate
         }
         showApplyDate = getRowKeyValueStr("申报时间：", applyDate)
-        showSubsidyCompanyCount = getRowKeyValueStr("扶持企业：", "$subsidyCompanyCount家")
+        showSubsidyCompanyCount = getRowKeyValueStr("扶持企业：", "${subsidyCompanyCount}家")
         showIndustryName = getRowKeyValueStr("适用行业：", industryName ?: "")
         // 明确的补贴金额高亮
         val subsidyMoney = getSubsidyMoney()
@@ -259,8 +259,8 @@ data class PolicyProject(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        policyCard(this, modifier) {
-            ProjectContent(this@PolicyProject, it)
+        PolicyCard(this, modifier) {
+            PolicyProjectView(this@PolicyProject, it)
         }
     }
 

@@ -3,10 +3,10 @@ package com.melrinex.feature.search.content.channel.tab.policy.bean
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
-import `in`.PolicyPublicView
+import app.policy.view.PolicyPublicView
 import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
-import policy.ui.policyCard
+import policy.ui.PolicyCard
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import kotlinx.serialization.json.buildJsonObject
@@ -68,17 +68,17 @@ class PolicyPublic(
         val showTotalSubsidyMoneyTemp =
             if (totalSubsidyMoney > 0) numFormatAndShow(totalSubsidyMoney.toString()) else "未公开"
         showTotalSubsidyMoney =
-            getColumnKeyValueStr(columnKey = "资助总额", showTotalSubsidyMoneyTemp)
+            getColumnKeyValueStr(key = "资助总额", showTotalSubsidyMoneyTemp)
         val showMaxSubsidyMoneyTemp =
             if (maxSubsidyMoney > 0) numFormatAndShow(maxSubsidyMoney.toString()) else "未公开"
-        showMaxSubsidyMoney = getColumnKeyValueStr(columnKey = "单笔最高", showMaxSubsidyMoneyTemp)
+        showMaxSubsidyMoney = getColumnKeyValueStr(key = "单笔最高", showMaxSubsidyMoneyTemp)
 
         // A count of 0 shows "--" instead of "0家"; this placeholder also feeds the visibility
         // check below.
         val showSubsidyCompanyCountTemp =
             if (subsidyCompanyCount > 0) "$subsidyCompanyCount" + "家" else "--"
         showSubsidyCompanyCount =
-            getColumnKeyValueStr(columnKey = "扶持企业数", showSubsidyCompanyCountTemp)
+            getColumnKeyValueStr(key = "扶持企业数", showSubsidyCompanyCountTemp)
 
         // The column row is hidden only when all three values fell back to their placeholders; the
         // comparison relies on the exact placeholder strings used above, so changing one of them
@@ -145,8 +145,8 @@ class PolicyPublic(
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        policyCard(policy = this, modifier = modifier) {
-            PolicyPublicView.Content(policy = this, modifier = it)
+        PolicyCard(data = this, modifier = modifier) {
+            PolicyPublicView(data = this, modifier = it)
         }
     }
 }

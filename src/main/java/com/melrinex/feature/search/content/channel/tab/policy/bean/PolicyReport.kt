@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import builder.BuildContext
-import card.policyCard
+import policy.ui.PolicyCard
 import com.melrinex.lib.view.highlightWords
 import com.melrinex.vendor.channel.report.SensorUiInfo
 import kotlinx.serialization.Serializable
@@ -21,7 +21,7 @@ import sensor.UiDataInjectable
  * 政策-报告
  */
 @Serializable
-internal class PolicyReport(
+class PolicyReport(
     // 报告英文名称
     val ename: String? = null,
     // 项目名称
@@ -141,13 +141,13 @@ internal class PolicyReport(
 
     override fun highLight() {
         // 政策-报告处理字段高亮
-        showReportTitle = (reportTitle ?: "").highlight(marks)
+        showReportTitle = highlightWords(reportTitle ?: "", marks)
     }
 
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
-        policyCard(this, modifier) {
+        PolicyCard(this, modifier) {
             PolicyReportView(this, it)
         }
     }

@@ -4,16 +4,16 @@ import com.melrinex.vendor.http.service
 
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
-import base.BaseViewModel
+import repository.ChannelRepository as BaseViewModel
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.EnterpriseFilterBean
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.TabMoreFilter
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.WrapRights
 import com.melrinex.feature.search.content.channel.content.enterprise.morefilter.WrapTabMoreFilter
 import com.melrinex.lib.view.LoadStatus
 import com.melrinex.vendor.channel.login.showRightsDialog
-import com.melrinex.vendor.channel.login.loginProvider
+import com.melrinex.vendor.channel.login.getProvider
 import com.melrinex.vendor.http.decodeFromString
-import com.melrinex.vendor.http.getJson
+import com.melrinex.vendor.http.json
 import com.melrinex.vendor.http.handleResult
 import com.melrinex.vendor.http.respond.WrapInt
 import com.melrinex.vendor.http.respond.WrapString
@@ -191,13 +191,13 @@ class MoreFilterVM : BaseViewModel() {
                                 // rights prompt.
                                 return@forEach
                             }
-                            secondTab.showRight = true
+                            secondTab.isShowRight = true
                         }
                     } else {
-                        tabFilter.showRight = true
+                        tabFilter.isShowRight = true
                         // 一级带权益码时由一级提示，二级不提示并继承一级权益码。
                         tabFilter.tab_list?.forEach { secondTab ->
-                            secondTab.showRight = false
+                            secondTab.isShowRight = false
                             // When the first level carries the feature code, children inherit it
                             // so hasSelectedFeature and rights lookups treat them as gated too.
                             secondTab.featureCode = tabFilter.featureCode
@@ -438,8 +438,8 @@ class MoreFilterVM : BaseViewModel() {
         // Callers that require permission must be logged in and have quota; otherwise a block
         // happens only when quota is used up and a gated option is selected.
         if (needPermission) {
-            if (!loginProvider().isLoggedIn) {
-                loginProvider().doLoginAction(context, "APP综合搜索-企业页签-更多筛选")
+            if (!getProvider().isLoggedIn()) {
+                getProvider().doLoginAction(context, "APP综合搜索-企业页签-更多筛选")
                 result = false
             } else if (remainingQuantity <= 0) {
                 openLogin(context)
@@ -481,7 +481,7 @@ class MoreFilterVM : BaseViewModel() {
                 val num = it ?: throw NullPointerException("没有数量")
                 setCount(num)
                 // 缓存成功时的选择状态，便于下次拉取数量失败时快速回退。
-                memo = MoreChoiceHolder(moreChoice, count)
+                memo = MoreChoiceHolder(moreChoice ?: JsonObject(emptyMap()), count)
             }.flowOn(Dispatchers.IO)
             .catch {
                 // 失败时回退到上次缓存的选择，无缓存则清空。

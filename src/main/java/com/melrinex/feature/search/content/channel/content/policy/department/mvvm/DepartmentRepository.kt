@@ -1,5 +1,6 @@
 package com.melrinex.feature.search.content.channel.content.policy.department.mvvm
 
+import com.melrinex.vendor.http.getWithSignature
 import com.melrinex.vendor.http.service
 
 import com.melrinex.vendor.http.decodeFromString
@@ -22,7 +23,7 @@ class DepartmentRepository {
             "pageSize" to 20,
           ),
         )
-        .map { it.decodeFromString<WrapDepartment>() }
+        .map { decodeFromString(it, WrapDepartment.serializer()) }
         .handleResult(false)
 
     return wrapDepartmentFlow.map { it.data }
@@ -53,7 +54,7 @@ class DepartmentRepository {
             }
           },
         )
-        .map { it.decodeFromString<WrapDepartment>() }
+        .map { decodeFromString(it, WrapDepartment.serializer()) }
         .handleResult(false)
 
     return wrapDepartmentFlow.map { it.data }
@@ -73,7 +74,7 @@ class DepartmentRepository {
             "keyword" to keyword,
           ),
         )
-        .map { it.decodeFromString<WrapDepartment>() }
+        .map { decodeFromString(it, WrapDepartment.serializer()) }
         .handleResult(false)
 
     return wrapDepartmentFlow.map { it.data }

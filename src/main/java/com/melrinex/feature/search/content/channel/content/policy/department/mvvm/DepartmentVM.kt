@@ -4,7 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.melrinex.lib.view.LoadStatus
-import go.BaseViewModel
+import repository.ChannelRepository as BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
@@ -40,7 +40,7 @@ class DepartmentVM : BaseViewModel() {
      */
     var selectedCategory: Department? by mutableStateOf(
         Department(
-            name = "全部"
+            categoryName = "全部"
         )
     )
         private set
@@ -81,12 +81,12 @@ class DepartmentVM : BaseViewModel() {
         // Only the first page shows the LOADING state; later pages keep the list visible while
         // appending.
         if (categoryPage <= 1) categoryState = LoadStatus.LOADING
-        repository.fetchCategories(categoryPage)
+        repository.getCategory(categoryPage)
             .flowOn(Dispatchers.IO)
             .onEach { page ->
                 categories = (if (page.current == 1) listOf(
                     Department(
-                        name = "全部"
+                        categoryName = "全部"
                     )
                 ) else categories) + page.records.orEmpty()
                 // NO_MORE when the requested page reaches page.pages; with categoryPage 2 of 2
@@ -101,7 +101,7 @@ class DepartmentVM : BaseViewModel() {
                 call?.invoke(categoryState)
             }
             .flowOn(Dispatchers.Main)
-            .launchIn(scope())
+            .launchIn(scope)
     }
 
 
@@ -116,7 +116,7 @@ class DepartmentVM : BaseViewModel() {
                 departments = emptyList()
             }
             repository
-                .fetchDepartments(departmentPage, selectedCategory!!.categoryId.orEmpty(), params)
+                .getDepartments(departmentPage, selectedCategory!!.categoryId.orEmpty(), params)
                 .flowOn(Dispatchers.IO)
                 .onEach { page ->
                     departments = if (isFirstPage()) {
@@ -136,7 +136,7 @@ class DepartmentVM : BaseViewModel() {
                     call?.invoke(departmentState)
                 }
                 .flowOn(Dispatchers.Main)
-                .launchIn(scope())
+                .launchIn(scope)
         }
     }
 
@@ -162,7 +162,7 @@ class DepartmentVM : BaseViewModel() {
 
     fun reset() {
         selectedCategory = Department(
-            name = "全部"
+            categoryName = "全部"
         )
         lastDepartment = null
         stashedCategory = null
@@ -240,7 +240,7 @@ class DepartmentVM : BaseViewModel() {
                     searchState = LoadStatus.FAILURE
                 }
                 .flowOn(Dispatchers.Main)
-                .launchIn(scope())
+                .launchIn(scope)
         }
     }
 
@@ -267,7 +267,7 @@ class DepartmentVM : BaseViewModel() {
                 call.invoke(LoadStatus.FAILURE)
             }
             .flowOn(Dispatchers.Main)
-            .launchIn(scope())
+            .launchIn(scope)
     }
 
 

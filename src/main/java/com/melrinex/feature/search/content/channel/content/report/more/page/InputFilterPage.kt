@@ -43,8 +43,8 @@ import com.melrinex.feature.search.content.channel.filter.industry.InputView
 import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.getCommonIconBack
 import com.melrinex.lib.view.loading.ShowLoading
-import com.melrinex.lib.view.noRippleClickable
-import ui3.NetworkErrorView
+import com.melrinex.lib.view.clickableNoRipple
+import ui3.ErrorContent
 
 @Composable
 fun InputFilterPage(
@@ -56,7 +56,7 @@ fun InputFilterPage(
     // Keyed on nothing, so the title is fixed for this composition; a later change to filterField
     // does not update it. Unknown fields give an empty title.
     val title = remember {
-        when (moreFilterVM.filterField) {
+        when (moreFilterVM.keyword) {
             "bond_name" -> "选择涉及股票"
             "org_name_abbreviation" -> "选择发布机构"
             "author" -> "选择报告作者"
@@ -64,7 +64,7 @@ fun InputFilterPage(
         }
     }
     val placeholder = remember {
-        when (moreFilterVM.filterField) {
+        when (moreFilterVM.keyword) {
             "bond_name" -> "请输入涉及股票名称"
             "org_name_abbreviation" -> "请输入发布机构名称"
             "author" -> "请输入报告作者名称"
@@ -98,7 +98,7 @@ fun InputFilterPage(
                     .padding(start = 32.dp)
                     .size(44.dp)
                     .align(Alignment.CenterStart)
-                    .noRippleClickable {
+                    .clickableNoRipple {
                         // Back only flips the VM flag; the selection made here is not undone.
                         moreFilterVM.boolState = false
                     }
@@ -142,7 +142,7 @@ fun InputFilterPage(
                     modifier = Modifier.align(Alignment.Center)
                 ) {
                     // Zero is passed straight through as the argument showLoading takes.
-                    showLoading(0L)
+                    ShowLoading(0L)
                 }
                 LoadState.SUCCEED -> {
                     val list by moreFilterVM.selectedFilterFlow.collectAsStateWithLifecycle()
@@ -211,7 +211,7 @@ fun InputFilterPage(
                     }
 
                 }
-                LoadState.FAILURE -> NetworkErrorView {
+                LoadState.FAILURE -> ErrorContent {
                     moreFilterVM.fetchFilters(vm)
                 }
             }
@@ -240,7 +240,7 @@ fun InputFilterPage(
                     .height(80.dp)
                     .width(400.dp)
                     .background(localAppTheme.current.primaryColor, RoundedCornerShape(12.dp))
-                    .noRippleClickable {
+                    .clickableNoRipple {
                         // Reset is done before confirm so the next visit fetches again rather than
                         // reusing this state.
                         moreFilterVM.resetNeedsLoad()
