@@ -1,17 +1,28 @@
 package com.rallato.clientapp.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import androidx.compose.ui.text.AnnotatedString;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import app.router3.ResultCode;
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser;
 import com.rallato.clientapp.container.search.CommonSearchActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
+import startup.NetworkInitTask;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import router.RouterDispatcher;
@@ -24,7 +35,9 @@ public class GlobalSearchTest {
     private static Activity home() {
         AppHarness.pointAppAtServer();
         Context app = AppHarness.app();
-        return AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        new NetworkInitTask(AppHarness.app()).execute();
+        return home;
     }
 
     @Test
@@ -58,5 +71,48 @@ public class GlobalSearchTest {
         Activity home = home();
         assertEquals(ResultCode.INVALID_PARAM, RouterDispatcher.INSTANCE.execute(
                 new UriRequest(home, Uri.parse("qzd://app/search/mid?searchKey=x"))).code);
+    }
+
+    @Test
+    public void searchShowsTheMatchingResultsOfTheServer() throws InterruptedException {
+        Activity home = home();
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home,
+                Uri.parse("qzd://app/search/global?hintText=" + Uri.encode("瑞拉托"))));
+        Activity shown = AppHarness.follow(home);
+
+        List<String> texts = composeTexts(shown);
+        for (int i = 0; i < 100 && !texts.contains("杭州瑞拉托科技有限公司"); i++) {
+            Thread.sleep(50);
+            AppHarness.idle();
+            texts = composeTexts(shown);
+        }
+        assertTrue(texts.toString(), texts.contains("杭州瑞拉托科技有限公司"));
+        assertTrue(texts.contains("企业"));
+        assertFalse(texts.contains("深圳梅林新材料股份有限公司"));
+    }
+
+    /** The texts the Compose content of the activity shows. */
+    private static List<String> composeTexts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collectCompose(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collectCompose(View v, List<String> out) {
+        if (v instanceof ViewRootForTest) {
+            collectNode(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectCompose(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static void collectNode(SemanticsNode node, List<String> out) {
+        for (Map.Entry<? extends SemanticsPropertyKey<?>, ?> e : node.getConfig()) {
+            if (e.getKey().getName().equals("Text") && e.getValue() instanceof List) {
+                for (Object s : (List<?>) e.getValue()) out.add(((AnnotatedString) s).getText());
+            }
+        }
+        for (SemanticsNode child : node.getChildren()) collectNode(child, out);
     }
 }
