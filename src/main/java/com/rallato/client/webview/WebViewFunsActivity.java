@@ -142,12 +142,12 @@ public abstract class WebViewFunsActivity extends BaseActivity {
     }
 
     private void compressAndUpload() {
-        Luban.i(this)
-                .j(new File(photoFile.getAbsolutePath()))
-                .h(100)
-                .l(true)
-                .m(FileUtilsKt.getImageFile(this, "").getAbsolutePath())
-                .k(new OnCompressListener() {
+        Luban.with(this)
+                .load(new File(photoFile.getAbsolutePath()))
+                .ignoreBy(100)
+                .setFocusAlpha(true)
+                .setTargetDir(FileUtilsKt.getImageFile(this, "").getAbsolutePath())
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
 
@@ -168,7 +168,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
                     public void onError(Throwable e) {
 
                     }
-                }).i();
+                }).launch();
     }
 
     protected void uploadSingleFile(File file, String genre) {

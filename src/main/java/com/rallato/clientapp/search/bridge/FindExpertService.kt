@@ -37,7 +37,7 @@ class FindExpertService : JsApiService {
                     RequestBody.create("application/json;charset=utf-8".toMediaTypeOrNull(), it)
                 }
         )
-        .onEach { CacheStore.put(BaseApplication.mContext, REFRESH, it) }
+        .onEach { CacheStore.save(BaseApplication.mContext, REFRESH, it) }
 
     override fun call(uriRequest: UriRequest, listener: UriCallback?) {
         // Index 0 fetches from the network; any other index reads the cached response, which
@@ -46,7 +46,7 @@ class FindExpertService : JsApiService {
         val res = (if (index == 0) {
             getByNet()
         } else {
-            CacheStore.get(BaseApplication.mContext, REFRESH)
+            CacheStore.load(BaseApplication.mContext, REFRESH)
         })
             .asSafeFlow(WrapExpertResult::class.java)
             .map {

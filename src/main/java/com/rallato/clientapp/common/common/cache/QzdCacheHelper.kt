@@ -81,8 +81,6 @@ fun Context.saveCache(key: String, data: String) {
  * as a one-shot flow ("" when nothing is stored).
  */
 object CacheStore {
-    fun load(context: Context, key: String): Flow<String> = context.getCacheDataForFlow(key)
-    fun get(context: Context?, key: String): Flow<String> = context!!.getCacheDataForFlow(key)
+    fun load(context: Context?, key: String): Flow<String> = context!!.getCacheDataForFlow(key)
     fun save(context: Context?, key: String, data: String) = context!!.saveCache(key, data)
-    fun put(context: Context?, key: String, data: String) = context!!.saveCache(key, data)
 }

@@ -72,9 +72,6 @@ class CommonSearchViewModel : ViewModel() {
     /** 状态信息 LiveData */
     val stateLiveData = MutableLiveData<StateView>()
 
-    /** The state view channel, under the name the result pages call. */
-    fun stateViewLiveData(): MutableLiveData<StateView> = stateLiveData
-
     /** 搜索提示 LiveData */
     val tipsLiveData = MutableLiveData<SearchTipsBean>()
 

@@ -357,7 +357,7 @@ open class SearchResultFragment<P : SearchContract, ITEM_DATA : Any> :
 
         // Shares this fragment's state view with the parent search view model, so the container
         // can drive empty and error states.
-        parentViewModel(this, CommonSearchViewModel::class.java).stateViewLiveData().value = stateViewHolder
+        parentViewModel(this, CommonSearchViewModel::class.java).stateLiveData.value = stateViewHolder
 
         countTitleHolder.setListener(object : CountTitleViewHolder.CountTitleListener {
             // Flips every list/detail row, then stores the new mode in the header data, so rows

@@ -40,7 +40,7 @@ import com.melrinex.lib.view.localAppTheme
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.vendor.channel.login.getProvider
 import com.melrinex.vendor.http.assembleFlow
-import com.melrinex.vendor.http.httpService
+import com.melrinex.vendor.http.service as httpService
 import com.melrinex.vendor.http.respond.WrapString
 import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.CoroutineScope
