@@ -11,12 +11,14 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsPropertyKey;
 import androidx.compose.ui.text.AnnotatedString;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import app.router3.ResultCode;
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser;
 import com.rallato.clientapp.container.search.CommonSearchActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import startup.NetworkInitTask;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import router.RouterDispatcher;
 import router.UriRequest;
 
@@ -79,11 +82,13 @@ public class GlobalSearchTest {
         RouterDispatcher.INSTANCE.execute(new UriRequest(home,
                 Uri.parse("qzd://app/search/global?hintText=" + Uri.encode("瑞拉托"))));
         Activity shown = AppHarness.follow(home);
+        // "搜索" with an empty field searches the hint text.
+        clickText(shown.getWindow().getDecorView(), "搜索");
 
         List<String> texts = composeTexts(shown);
         for (int i = 0; i < 100 && !texts.contains("杭州瑞拉托科技有限公司"); i++) {
             Thread.sleep(50);
-            AppHarness.idle();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             texts = composeTexts(shown);
         }
         assertTrue(texts.toString(), texts.contains("杭州瑞拉托科技有限公司"));
@@ -100,11 +105,38 @@ public class GlobalSearchTest {
 
     private static void collectCompose(View v, List<String> out) {
         if (v instanceof ViewRootForTest) {
+            // Robolectric lays the window out only when it is shown; what SubcomposeLayout and the
+            // pager compose later, during measure, needs another pass.
+            ((ViewRootForTest) v).measureAndLayoutForTest();
             collectNode(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectCompose(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    private static void clickText(View v, String text) {
+        if (v instanceof ViewRootForTest) {
+            clickNode(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickText(((ViewGroup) v).getChildAt(i), text);
+        }
+        AppHarness.idle();
+    }
+
+    private static void clickNode(SemanticsNode node, String text) {
+        List<String> own = new ArrayList<>();
+        for (Map.Entry<? extends SemanticsPropertyKey<?>, ?> e : node.getConfig()) {
+            if (e.getKey().getName().equals("Text") && e.getValue() instanceof List) {
+                for (Object s : (List<?>) e.getValue()) own.add(((AnnotatedString) s).getText());
+            }
+        }
+        if (own.contains(text) && node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) {
+            node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+            return;
+        }
+        for (SemanticsNode child : node.getChildren()) clickNode(child, text);
     }
 
     private static void collectNode(SemanticsNode node, List<String> out) {

@@ -288,7 +288,7 @@ private fun sendClearHistory(vm: SearchVM) = vm.setAction(IdleState())
  * This is the request sent on every text change. The requestCode is fixed at 100.
  */
 private fun sendSearchRequest(text: String, vm: SearchVM) = vm.setAction(ActionWithText(action = 100, text = text))
-private fun sendInputEvent(text: String, vm: SearchVM) = vm.setAction(SearchTriggeredAction(text = text))
+private fun sendInputEvent(text: String, vm: SearchVM) = vm.setAction(SearchTriggeredAction(text = text)).also { vm.onTextChanged(text) }
 
 // ===================== 事件（含 UI 更新逻辑 + VM dispatch） =====================
 
