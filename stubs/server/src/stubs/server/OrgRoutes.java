@@ -32,6 +32,229 @@ final class OrgRoutes {
         s.route("qzd/v1/account/getUserCompanyInfo", this::userCompanyInfo);
         s.route("qzd/v1/company/invite/queryGarlaDexUser", this::joinRequest);
         s.route("qzd/v1/company/invite/reviewNewInviteUser", this::reviewJoinRequest);
+        s.route("qzd/v1/company/invite/getNewCompanyInviteUserList", this::joinRequests);
+        s.route("qzd/v1/unite/org/search/searchUser", this::searchUser);
+        s.route("qzd/v1/unite/userinfo/getNewAllUserDetail", this::userDetail);
+        s.route("qzd/v1/contacts/addContacts", c -> setContact(c, true));
+        s.route("qzd/v1/contacts/deleteContact", c -> setContact(c, false));
+        s.route("qzd/v1/app/admin/getAppCompanyAdminList", this::subAdmins);
+        s.route("qzd/v1/app/admin/deleteAppPermission", this::deleteSubAdmin);
+        s.route("qzd/v1/app/department/create", this::createDepartment);
+    }
+
+    /** The organisation of the session's company; 400 when the data holds none for it. */
+    private JsonObject sessionOrg(Auth.Session session) {
+        JsonObject org = company(session.companyId);
+        if (org == null) throw new Call.ApiError(400, "当前企业没有组织架构");
+        return org;
+    }
+
+    /** One page (params current or currentPage, pageSize) of the given records, as ListBean reads it. */
+    private static JsonObject page(Call c, List<JsonObject> all) {
+        String cur = c.str("current").isEmpty() ? c.str("currentPage") : c.str("current");
+        int current = cur.isEmpty() ? 1 : Math.max(1, Integer.parseInt(cur));
+        int size = c.str("pageSize").isEmpty() ? 20 : Math.max(1, Integer.parseInt(c.str("pageSize")));
+        JsonArray records = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) records.add(all.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("current", current);
+        o.addProperty("size", size);
+        o.addProperty("total", all.size());
+        o.addProperty("pages", (all.size() + size - 1) / size);
+        o.add("records", records);
+        return o;
+    }
+
+    /** Names of the departments a member is in, each as its path from the top joined with ';'. */
+    private static JsonArray memberDepartments(JsonArray departments, JsonObject m, String companyId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement id : arr(m, "departmentIds")) {
+            StringBuilder names = new StringBuilder();
+            StringBuilder ids = new StringBuilder();
+            for (JsonObject d : path(departments, id.getAsString())) {
+                if (names.length() > 0) {
+                    names.append(';');
+                    ids.append(';');
+                }
+                names.append(str(d, "name"));
+                ids.append(str(d, "id"));
+            }
+            JsonObject dep = new JsonObject();
+            dep.addProperty("companyId", companyId);
+            dep.addProperty("departmentId", id.getAsString());
+            dep.addProperty("departmentNames", names.toString());
+            dep.addProperty("departmentParentIds", ids.toString());
+            out.add(dep);
+        }
+        return out;
+    }
+
+    /**
+     * Colleague search in a company: members whose name, phone or position contains searchKey, as
+     * UserInfoModel rows, paged.
+     */
+    private Object searchUser(Call c) {
+        s.session(c);
+        String companyId = c.need("companyId");
+        String key = c.str("searchKey");
+        JsonObject org = company(companyId);
+        if (org == null) throw new Call.ApiError(400, "企业不存在: " + companyId);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonElement e : arr(org, "members")) {
+            JsonObject m = e.getAsJsonObject();
+            boolean match = false;
+            for (String f : new String[]{"name", "phone", "positionName"}) {
+                if (str(m, f) != null && str(m, f).contains(key)) match = true;
+            }
+            if (!match) continue;
+            JsonObject u = contact(m);
+            u.addProperty("nickname", str(m, "name"));
+            hits.add(u);
+        }
+        return page(c, hits);
+    }
+
+    /**
+     * A person's profile in every company the person belongs to (ImUserDetailModel): name, phone,
+     * departments, position, whether it is the caller ("visible") and whether the caller keeps the
+     * person as a frequent contact. Answers 400 for an unknown identifier.
+     */
+    private Object userDetail(Call c) {
+        Auth.Session session = s.session(c);
+        String identifier = c.need("identifier");
+        JsonArray details = new JsonArray();
+        JsonObject companies = org().getAsJsonObject("companies");
+        for (String companyId : companies.keySet()) {
+            JsonObject org = companies.getAsJsonObject(companyId);
+            JsonObject m = byField(arr(org, "members"), "identifier", identifier);
+            if (m == null) continue;
+            DataStore.Company co = data.company(companyId);
+            JsonObject d = new JsonObject();
+            d.addProperty("companyId", companyId);
+            d.addProperty("companyName", co == null ? "" : co.name);
+            d.addProperty("identifier", identifier);
+            d.addProperty("username", str(m, "name"));
+            d.addProperty("phone", str(m, "phone"));
+            d.addProperty("positionName", str(m, "positionName"));
+            d.addProperty("status", m.has("status") ? m.get("status").getAsInt() : 0);
+            d.addProperty("quitStatus", 0);
+            d.addProperty("visible", session.userId.equals(str(m, "userId")));
+            d.addProperty("contact", frequent(session.userId).contains(new com.google.gson.JsonPrimitive(identifier)));
+            d.add("departments", memberDepartments(arr(org, "departments"), m, companyId));
+            details.add(d);
+        }
+        if (details.size() == 0) throw new Call.ApiError(400, "用户不存在: " + identifier);
+        JsonObject out = new JsonObject();
+        out.addProperty("hasOrg", true);
+        out.add("userCompanyDetailModels", details);
+        return out;
+    }
+
+    /** The member identifiers the user keeps as frequent contacts (the stored list itself). */
+    private JsonArray frequent(String userId) {
+        JsonObject all = org().getAsJsonObject("frequentContacts");
+        if (all == null) {
+            all = new JsonObject();
+            org().add("frequentContacts", all);
+        }
+        if (!all.has(userId)) all.add(userId, new JsonArray());
+        return all.getAsJsonArray(userId);
+    }
+
+    /** Adds or removes contactId from the caller's frequent contacts. */
+    private synchronized Object setContact(Call c, boolean add) {
+        Auth.Session session = s.session(c);
+        String contactId = c.need("contactId");
+        JsonArray list = frequent(session.userId);
+        JsonElement id = new com.google.gson.JsonPrimitive(contactId);
+        if (add && !list.contains(id)) list.add(id);
+        if (!add) list.remove(id);
+        return contactId;
+    }
+
+    /**
+     * The join requests of a company (companyId), newest first, optionally only those with the given
+     * status; only the company's admins may list them.
+     */
+    private Object joinRequests(Call c) {
+        Auth.Session session = s.session(c);
+        String companyId = c.need("companyId");
+        JsonObject org = company(companyId);
+        if (org == null) throw new Call.ApiError(400, "企业不存在: " + companyId);
+        if (!isAdmin(org, session.userId)) throw new Call.ApiError(403, "没有审核权限");
+        String status = c.str("status");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : arr(org, "joinRequests")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!status.isEmpty() && !status.equals(r.get("status").getAsString())) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("inviteId", str(r, "inviteId"));
+            o.addProperty("companyId", companyId);
+            o.addProperty("username", str(r, "name"));
+            o.addProperty("phone", str(r, "phone"));
+            o.addProperty("inviteName", str(r, "inviterName"));
+            o.addProperty("status", r.get("status").getAsInt());
+            o.addProperty("reviewerType", c.str("reviewerType"));
+            o.addProperty("reviewerId", str(r, "reviewerId"));
+            rows.add(0, o);
+        }
+        return page(c, rows);
+    }
+
+    /** The sub-admins of the session's company with their permissions (AdminCreateModel rows), paged. */
+    private Object subAdmins(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject org = sessionOrg(session);
+        if (!isAdmin(org, session.userId)) throw new Call.ApiError(403, "没有权限");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : arr(org, "subAdmins")) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            a.addProperty("companyId", session.companyId);
+            rows.add(a);
+        }
+        return page(c, rows);
+    }
+
+    /** Removes a sub-admin's permission (permissionId) from the session's company. */
+    private synchronized Object deleteSubAdmin(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject org = sessionOrg(session);
+        if (!isAdmin(org, session.userId)) throw new Call.ApiError(403, "没有权限");
+        JsonObject a = byField(arr(org, "subAdmins"), "permissionId", c.need("permissionId"));
+        if (a == null) throw new Call.ApiError(400, "权限不存在");
+        org.getAsJsonArray("subAdmins").remove(a);
+        return "";
+    }
+
+    /**
+     * Adds a department (departmentName) below departmentParentId ("0": the top department) in the
+     * session's company and answers its id. Names are unique among siblings.
+     */
+    private synchronized Object createDepartment(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject org = sessionOrg(session);
+        if (!isAdmin(org, session.userId)) throw new Call.ApiError(403, "没有权限");
+        String name = c.need("departmentName").trim();
+        String parent = c.str("departmentParentId");
+        JsonArray departments = org.getAsJsonArray("departments");
+        if (parent.isEmpty() || parent.equals("0")) {
+            for (JsonElement e : departments) {
+                if (str(e.getAsJsonObject(), "parentId") == null) parent = str(e.getAsJsonObject(), "id");
+            }
+        }
+        if (byField(departments, "id", parent) == null) throw new Call.ApiError(400, "上级部门不存在");
+        for (JsonElement e : departments) {
+            JsonObject d = e.getAsJsonObject();
+            if (parent.equals(str(d, "parentId")) && name.equals(str(d, "name"))) throw new Call.ApiError(400, "部门名称已存在");
+        }
+        String id = parent + "_" + departments.size();
+        JsonObject d = new JsonObject();
+        d.addProperty("id", id);
+        d.addProperty("name", name);
+        d.addProperty("parentId", parent);
+        d.add("groupId", com.google.gson.JsonNull.INSTANCE);
+        departments.add(d);
+        return id;
     }
 
     private JsonObject org() {

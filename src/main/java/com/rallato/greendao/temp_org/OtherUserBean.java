@@ -1,5 +1,6 @@
 package com.rallato.greendao.temp_org;
 
+import ui.adapter.ViewTypeProvider;
 import java.io.Serializable;
 
 import contact.index.SuspensionIndexBean;
@@ -9,7 +10,7 @@ import contact.index.SuspensionIndexBean;
  * list's own marks (selected, pinned to the top, enabled). A bean made with a key and a picture
  * (for example "add" or "delete") is an action cell rather than a person.
  */
-public class OtherUserBean extends SuspensionIndexBean implements Serializable, CommonSelectPersonBean {
+public class OtherUserBean extends SuspensionIndexBean implements Serializable, CommonSelectPersonBean, ViewTypeProvider {
 
     public String identifier;
     public String account;
@@ -47,6 +48,12 @@ public class OtherUserBean extends SuspensionIndexBean implements Serializable, 
     public OtherUserBean(String identifier, int resId) {
         this.identifier = identifier;
         this.resId = resId;
+    }
+
+    /** A person row of the department pickers (GroupSelectOrgDepartmentAdapter: 313, 展示人员). */
+    @Override
+    public int getItemViewType() {
+        return 313;
     }
 
     @Override

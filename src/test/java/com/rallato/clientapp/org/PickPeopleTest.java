@@ -30,6 +30,16 @@ public class PickPeopleTest {
         AppHarness.idle();
     }
 
+    /** The list row (a RecyclerView's child) that shows exactly this text. */
+    static View rowOf(View root, String text) {
+        View row = findText(root, text);
+        if (row == null) throw new AssertionError("no row " + text + " in " + AppHarness.visibleTexts());
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
@@ -65,5 +75,7 @@ public class PickPeopleTest {
         texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("移动开发组(2)"));
         assertFalse(texts.toString(), texts.contains("市场部(1)"));
+        // The people placed directly in the department are rows of their own.
+        assertTrue(texts.toString(), texts.contains("陈晓明"));
     }
 }
