@@ -8,3 +8,8 @@ object AppLogger {
         Log.d(tag, message)
     }
 }
+
+/** Logs a caught exception with its stack trace. */
+fun logException(e: Throwable) {
+    com.tencent.mars.xlog.Log.printErrStackTrace("AppLogger", e, "")
+}

@@ -14,8 +14,8 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import androidx.core.graphics.drawable.RoundedBitmapDrawable
-import com.rallato.clientapp.common.dimenPixelOffset
-import com.rallato.clientapp.common.dimenSize
+import com.rallato.clientapp.common.getDimenPixelOffset
+import com.rallato.clientapp.common.getDimenSize
 import com.rallato.clientapp.container.global.home.channel.boss.BossBean
 import com.rallato.clientapp.search.R
 
@@ -28,37 +28,37 @@ class AvatarDrawable(context: Context) : Drawable() {
     /**
      * 图标尺寸
      */
-    private val iconSize = resources.dimenPixelOffset(R.dimen.common_66)
+    private val iconSize = resources.getDimenPixelOffset(R.dimen.common_66)
 
     /**
      * 板块宽度
      */
-    private val cardWidth = resources.dimenPixelOffset(R.dimen.common_214)
+    private val cardWidth = resources.getDimenPixelOffset(R.dimen.common_214)
 
     /**
      * 板块高度
      */
-    private val cardHeight = resources.dimenPixelOffset(R.dimen.common_160)
+    private val cardHeight = resources.getDimenPixelOffset(R.dimen.common_160)
 
     /**
      * 文本内边距
      */
-    private val padding = resources.dimenPixelOffset(R.dimen.common_12)
+    private val padding = resources.getDimenPixelOffset(R.dimen.common_12)
 
     /**
      * 文本垂直间距
      */
-    private val verticalGap = resources.dimenPixelOffset(R.dimen.common_6)
+    private val verticalGap = resources.getDimenPixelOffset(R.dimen.common_6)
 
     /**
      * 圆角半径
      */
-    private val cornerRadius = resources.dimenSize(R.dimen.common_8)
+    private val cornerRadius = resources.getDimenSize(R.dimen.common_8)
 
     /**
      * 阴影偏移量
      */
-    private val shadowRadius = resources.dimenSize(R.dimen.common_2)
+    private val shadowRadius = resources.getDimenSize(R.dimen.common_2)
 
     /**
      * 绘制边界区域
@@ -73,7 +73,7 @@ class AvatarDrawable(context: Context) : Drawable() {
     /**
      * 线边框宽度
      */
-    private val strokeWidth = resources.dimenSize(R.dimen.common_1)
+    private val strokeWidth = resources.getDimenSize(R.dimen.common_1)
 
     /**
      * 文本画笔
@@ -324,7 +324,7 @@ class AvatarDrawable(context: Context) : Drawable() {
         /**
          * 绘制合作伙伴名称
          */
-        canvas.drawText(partner?.partner_name.orEmpty(), iconRight + resources.dimenSize(R.dimen.common_10), textTop, paint)
+        canvas.drawText(partner?.partner_name.orEmpty(), iconRight + resources.getDimenSize(R.dimen.common_10), textTop, paint)
         /**
          * 设置字体颜色
          */
@@ -343,7 +343,7 @@ class AvatarDrawable(context: Context) : Drawable() {
         /**
          * 设置下个文本左边界
          */
-        val secondTextRight = iconRight + resources.dimenSize(R.dimen.common_10)
+        val secondTextRight = iconRight + resources.getDimenSize(R.dimen.common_10)
         /**
          * 绘制合作
          */

@@ -13,8 +13,8 @@ import android.graphics.Region
 import android.graphics.drawable.Drawable
 import android.text.TextPaint
 import android.view.animation.AccelerateDecelerateInterpolator
-import com.rallato.clientapp.common.dimenPixelOffset
-import com.rallato.clientapp.common.dimenSize
+import com.rallato.clientapp.common.getDimenPixelOffset
+import com.rallato.clientapp.common.getDimenSize
 import com.rallato.clientapp.search.R
 
 class TextProgressDrawable(context: Context) : Drawable() {
@@ -31,22 +31,22 @@ class TextProgressDrawable(context: Context) : Drawable() {
     /**
      * 板块高度
      */
-    private val height = resources.dimenPixelOffset(R.dimen.common_160)
+    private val height = resources.getDimenPixelOffset(R.dimen.common_160)
 
     /**
      * 圆角半径
      */
-    private val cornerRadius = resources.dimenSize(R.dimen.common_10)
+    private val cornerRadius = resources.getDimenSize(R.dimen.common_10)
 
     /**
      * 动画开始字号
      */
-    private val textSizeStart = resources.dimenSize(R.dimen.common_26)
+    private val textSizeStart = resources.getDimenSize(R.dimen.common_26)
 
     /**
      * 动画结束字号
      */
-    private val textSizeEnd = resources.dimenSize(R.dimen.common_30)
+    private val textSizeEnd = resources.getDimenSize(R.dimen.common_30)
 
     /**
      * 文本高度
@@ -66,7 +66,7 @@ class TextProgressDrawable(context: Context) : Drawable() {
     /**
      * 板块宽度
      */
-    private var textWidth = resources.dimenPixelOffset(R.dimen.common_60)
+    private var textWidth = resources.getDimenPixelOffset(R.dimen.common_60)
 
     /**
      * 文本内容

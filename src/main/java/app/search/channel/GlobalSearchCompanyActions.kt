@@ -5,7 +5,7 @@ import android.net.Uri
 import app.debug.UrlConfig
 import app.route.RouteBuilder
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
-import com.rallato.clientapp.common.common.SearchUtils
+import com.rallato.clientapp.common.common.RouteUrls
 import com.rallato.clientapp.common.openSearchPage
 import com.rallato.clientapp.container.global.home.channel.bean.GlobalSearchCompanyBean
 import unnamed.Router
@@ -17,13 +17,13 @@ import unnamed.Router
 fun GlobalSearchCompanyBean.handlePatentClick(context: Context) {
     exertReportSearchResultClickMsg(
         "-专利 ",
-        businessType = "257",
-        trackSign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
+        requirement_id = "257",
+        track_sign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
     )
     QZDRouterSchemeParser.match(
         context = context,
-        routerUrl = patentNumUrl,
-        JSON = null
+        url = patentNumUrl,
+        operating = null
     )
 }
 
@@ -34,34 +34,34 @@ fun GlobalSearchCompanyBean.handlePatentClick(context: Context) {
 fun GlobalSearchCompanyBean.handleHistoricalAidClick(context: Context, type: String) {
     exertReportSearchResultClickMsg(
         type,
-        businessType = "257",
-        trackSign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
+        requirement_id = "257",
+        track_sign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
     )
     QZDRouterSchemeParser.match(
         context = context,
-        routerUrl = historicalAidUrl,
-        JSON = null
+        url = historicalAidUrl,
+        operating = null
     )
 }
 
 fun GlobalSearchCompanyBean.handleCertificateClick(context: Context) {
     exertReportSearchResultClickMsg(
         "-资质证书 ",
-        businessType = "257",
-        trackSign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
+        requirement_id = "257",
+        track_sign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
     )
     QZDRouterSchemeParser.match(
         context = context,
-        routerUrl = certificatesUrl,
-        JSON = null
+        url = certificatesUrl,
+        operating = null
     )
 }
 
 fun GlobalSearchCompanyBean.handleCopyrightClick(context: Context) {
     exertReportSearchResultClickMsg(
         "-版权 ",
-        businessType = "257",
-        trackSign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
+        requirement_id = "257",
+        track_sign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
     )
     // The company name is added as a query parameter, and the URI builder encodes it.
     val uri = Uri.parse("qzd://app/rallato/navigation")
@@ -74,13 +74,13 @@ fun GlobalSearchCompanyBean.handleCopyrightClick(context: Context) {
 fun GlobalSearchCompanyBean.handleTrademarkClick(context: Context) {
     exertReportSearchResultClickMsg(
         "-商标 ",
-        businessType = "257",
-        trackSign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
+        requirement_id = "257",
+        track_sign = "ageneral.b1711.c1713.click.SC_SEARCH_RESULT_CLICK_EVENT"
     )
     // name falls back to an empty string for both title arguments so a null name still opens the
     // search page.
     context.openSearchPage(
-        SearchUtils.getSearchCommonUrl(
+        RouteUrls.buildSimpleSearchUrl(
             3,
             name ?: "",
             name ?: "",
@@ -93,7 +93,7 @@ fun GlobalSearchCompanyBean.handleTrademarkClick(context: Context) {
         false,
         0,
         false,
-        routePath = "/search/CommonSearch"
+        containerPath = "/search/CommonSearch"
     )
 }
 
@@ -102,8 +102,8 @@ fun GlobalSearchCompanyBean.handleBrandHomepageClick(context: Context) {
     exertReportSearchResultClickMsg("-品牌主页")
     QZDRouterSchemeParser.match(
         context = context,
-        routerUrl = brand_homepage_url ?: "",
-        JSON = null
+        url = brand_homepage_url ?: "",
+        operating = null
     )
 }
 
@@ -120,8 +120,8 @@ fun GlobalSearchCompanyBean.handlePeerClick(context: Context) {
     exertReportSearchResultClickMsg("-同行")
     QZDRouterSchemeParser.match(
         context = context,
-        routerUrl = appPeerUrl ?: "",
-        JSON = null
+        url = appPeerUrl ?: "",
+        operating = null
     )
 }
 
@@ -129,14 +129,14 @@ fun GlobalSearchCompanyBean.handleRiskScanClick(context: Context) {
     exertReportSearchResultClickMsg("-企业风险")
     // The risk page is resolved against the configured base URL; the path is appended already
     // encoded, and eid is added as a query parameter.
-    val uri = Uri.parse(UrlConfig.baseUrl())
+    val uri = Uri.parse(UrlConfig.getAppWebBaseUrl())
         .buildUpon()
         .appendEncodedPath("company/risk-scan")
         .appendQueryParameter("eid", eid)
         .build()
     QZDRouterSchemeParser.match(
         context = context,
-        routerUrl = uri.toString(),
-        JSON = null
+        url = uri.toString(),
+        operating = null
     )
 }

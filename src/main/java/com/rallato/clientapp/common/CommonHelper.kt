@@ -46,6 +46,13 @@ class CommonHelper {
             return builder.build().toString()
         }
 
+        /** [buildUrl] for [pair.Pair2] parameters: each pair is appended as a query parameter. */
+        fun urlParams(url: String, vararg parameter: pair.Pair2<String, String>): String {
+            val builder = Uri.parse(url).buildUpon()
+            parameter.forEach { builder.appendQueryParameter(it.first, it.second) }
+            return builder.build().toString()
+        }
+
         /**
          * 随机生成 Drawable
          * @param radius 圆角大小

@@ -90,6 +90,18 @@ fun Context.openWebView(
         .start()
 }
 
+/**
+ * Opens [url] in the web page; [isLogin] tells the page whether it must ask for a login itself
+ * (false when the caller has already required one).
+ */
+fun Context.openUrl(url: String, isLogin: Boolean = true) {
+    RouteBuilder("qzd://app/bs/open").putTitle("openWebView")
+        .setContext(this)
+        .putExtra("url", url)
+        .putExtra("isLogin", isLogin)
+        .start()
+}
+
 fun Fragment.startVoiceSearch(
     click: (String) -> Unit
 ) {

@@ -38,7 +38,7 @@ open class Goods : IApiBean {
             // An empty or null description is replaced by the formatted price once and cached in
             // the field, so later price changes are not reflected.
             if (field.isNullOrEmpty()) {
-                field = NumberFormatter.formatAmount(price)
+                field = price.formatAmount()
             }
             return field
         }
@@ -58,7 +58,7 @@ open class Goods : IApiBean {
         get() {
             // Only null triggers derivation from price; an empty string is kept as is.
             if (field == null) {
-                field = NumberFormatter.unitSuffix(price)
+                field = price.unitSuffix()
             }
             return field
         }

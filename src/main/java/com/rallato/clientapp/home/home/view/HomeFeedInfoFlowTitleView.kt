@@ -41,7 +41,7 @@ class HomeFeedInfoFlowTitleView @JvmOverloads constructor(
             setBounds(0, 0, iconWidth, iconHeight)
         }
         compoundDrawablePadding = iconPadding
-        setViewTextSize(this, textSize)
+        setViewTextSize(textSize)
         setTextColor(Color.parseColor("#3C3F49"))
         setCompoundDrawables(iconDrawable, null, null, null)
         val defaultRadius = resources.getDimenSize(R.dimen.common_20)

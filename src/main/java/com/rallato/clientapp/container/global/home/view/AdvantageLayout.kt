@@ -27,7 +27,11 @@ import com.rallato.clientapp.search.R
 import amount.formatAmount
 import amount.getUnit
 
-import app.search.channel.GlobalSearchCompanyActions
+import app.search.channel.handleCertificateClick
+import app.search.channel.handleCopyrightClick
+import app.search.channel.handleHistoricalAidClick
+import app.search.channel.handlePatentClick
+import app.search.channel.handleTrademarkClick
 
 import kotlin.math.max
 
@@ -130,7 +134,7 @@ class AdvantageLayout @JvmOverloads constructor(
             })
         }
         if (data.subsidyAmount > 0) {
-            items.add(AdvantageItem("获补贴金额", "${formatAmount(data.subsidyAmount)}${getUnit(data.subsidyAmount)}") {
+            items.add(AdvantageItem("获补贴金额", "${data.subsidyAmount.formatAmount()}${data.subsidyAmount.getUnit()}") {
                 trackSubsidyClick(data, this)
             })
         }
@@ -286,27 +290,27 @@ class AdvantageLayout @JvmOverloads constructor(
     }
 
     private fun trackPatentClick(data: GlobalSearchCompanyBean, layout: AdvantageLayout) {
-        GlobalSearchCompanyActions.handlePatentClick(data, layout.context)
+        data.handlePatentClick(layout.context)
     }
 
     private fun trackAidCountClick(data: GlobalSearchCompanyBean, view: AdvantageLayout) {
-        GlobalSearchCompanyActions.handleHistoricalAidClick(data, view.context, "-获补贴数量")
+        data.handleHistoricalAidClick(view.context, "-获补贴数量")
     }
 
     private fun trackSubsidyClick(data: GlobalSearchCompanyBean, view: AdvantageLayout) {
-        GlobalSearchCompanyActions.handleHistoricalAidClick(data, view.context, "-获补贴金额")
+        data.handleHistoricalAidClick(view.context, "-获补贴金额")
     }
 
     private fun trackTrademarkClick(data: GlobalSearchCompanyBean, view: AdvantageLayout) {
-        GlobalSearchCompanyActions.handleTrademarkClick(data, view.context)
+        data.handleTrademarkClick(view.context)
     }
 
     private fun trackCertificateClick(data: GlobalSearchCompanyBean, view: AdvantageLayout) {
-        GlobalSearchCompanyActions.handleCertificateClick(data, view.context)
+        data.handleCertificateClick(view.context)
     }
 
     private fun trackCopyrightClick(data: GlobalSearchCompanyBean, view: AdvantageLayout) {
-        GlobalSearchCompanyActions.handleCopyrightClick(data, view.context)
+        data.handleCopyrightClick(view.context)
     }
 
     /**

@@ -39,7 +39,7 @@ class HomeFeedAdapter : RecyclerView.Adapter<FeedHolder<*, Feed>>() {
      * The returned int is used as an ordinal into ListItemType in onCreateViewHolder, so feed view
      * types must match those ordinals.
      */
-    override fun getItemViewType(position: Int): Int = feeds[position].getItemViewType()
+    override fun getItemViewType(position: Int): Int = feeds[position].itemViewType
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeedHolder<*, Feed> {

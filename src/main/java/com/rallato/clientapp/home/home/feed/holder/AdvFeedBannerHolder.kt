@@ -22,7 +22,7 @@ class AdvFeedBannerHolder(view: AppCompatImageView) : RecyclerView.ViewHolder(vi
 
 
     //占位使用的背景、失败时使用的背景、回退时使用的背景(null时使用占位背景)
-    private val placeholder = solidRoundRect(Color.parseColor("#f3f5f8"), cornerRadius)
+    private val placeholder = solidRoundRect(Color.parseColor("#f3f5f8"), cornerRadius.toFloat())
 
 
     /**

@@ -20,7 +20,7 @@ import logging.logException
 /**
  * 广告位
  */
-class AdvFeedHolder(view: AdvFeedView) : FeedHolder<AdvFeedView, FeedAdv>(view) {
+internal class AdvFeedHolder(view: AdvFeedView) : FeedHolder<AdvFeedView, FeedAdv>(view) {
 
     private val adapter = AdvFeedBannerAdapter()
 
@@ -29,7 +29,7 @@ class AdvFeedHolder(view: AdvFeedView) : FeedHolder<AdvFeedView, FeedAdv>(view) 
             val href = bean.href
             // The businessSource parameter is added to the ad's href before it is opened, so the
             // opened page can tell the visit came from this ad slot.
-            val path = CommonHelper.buildUrlAddParams(href, "businessSource" to "APP广告位")
+            val path = CommonHelper.buildUrl(href, "businessSource" to "APP广告位")
             Log.d("AdvFeedHolder", "bean:$bean path:$path")
             getContext().openUrl(path)
             trackButtonClick("广告详情", bean.name)

@@ -9,7 +9,7 @@ import app.util4.JsonUtils
 /**
  * 在线客服卡片
  */
-class CustomServiceHolderHolder(view: CustomServiceView) : FeedHolder<CustomServiceView, GoodsCustomServiceFeed>(view) {
+internal class CustomServiceHolderHolder(view: CustomServiceView) : FeedHolder<CustomServiceView, GoodsCustomServiceFeed>(view) {
 
     init {
         // Every press opens customer service with fixed values. Nothing here depends on the bound

@@ -16,14 +16,14 @@ import com.rallato.clientapp.home.home.feed.bean.GoodsFeed
 import com.rallato.clientapp.home.home.feed.view.GoodsConsultView
 import com.tencent.mars.xlog.Log
 
-class GoodsConsultHolder(view: GoodsConsultView) : FeedHolder<GoodsConsultView, GoodsFeed>(view) {
+internal class GoodsConsultHolder(view: GoodsConsultView) : FeedHolder<GoodsConsultView, GoodsFeed>(view) {
 
     // 获取圆角的px值
     private val cornerRadius = getResources().getDimenPixelOffset(R.dimen.common_16)
 
 
     //占位使用的背景、失败时使用的背景、回退时使用的背景(null时使用占位背景)
-    private val placeholder = solidRoundRect(Color.parseColor("#f3f5f8"), cornerRadius)
+    private val placeholder = solidRoundRect(Color.parseColor("#f3f5f8"), cornerRadius.toFloat())
 
     init {
         // The listener is set once in init and reads data when clicked, so it always uses the item

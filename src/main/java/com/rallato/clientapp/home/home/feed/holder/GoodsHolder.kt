@@ -13,16 +13,16 @@ import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.common.bean.buildPriceText
-import com.rallato.clientapp.common.solidCornerRect
+import com.rallato.clientapp.common.solidCornersRect
 import com.rallato.clientapp.home.home.feed.bean.GoodsFeed
 import com.rallato.clientapp.home.home.feed.view.GoodsView
 
-class GoodsHolder(view: GoodsView) : FeedHolder<GoodsView, GoodsFeed>(view) {
+internal class GoodsHolder(view: GoodsView) : FeedHolder<GoodsView, GoodsFeed>(view) {
 
     private val radius = view.radius
 
     //占位使用的背景、失败时使用的背景、回退时使用的背景(null时使用占位背景)
-    private val placeholder = solidCornerRect(Color.parseColor("#f3f5f8"), radius, radius)
+    private val placeholder = solidCornersRect(Color.parseColor("#f3f5f8"), radius, radius)
 
     /**
      * Only the two top corners are rounded, matching the placeholder made with radius on both top
@@ -70,7 +70,7 @@ class GoodsHolder(view: GoodsView) : FeedHolder<GoodsView, GoodsFeed>(view) {
         }
 
         getView().goodsNameTv.text = data.goodsName ?: ""
-        getView().goodsPrice = buildPriceText(data)
+        getView().setGoodsPrice(data.buildPriceText())
         getView().goodsLinkTv.let {
             it.text = data.servicePoints ?: ""
             // The service points line is hidden when it is null or blank, so an empty row takes no

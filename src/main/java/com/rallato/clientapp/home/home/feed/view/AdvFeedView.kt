@@ -137,7 +137,7 @@ internal class AdvFeedView @JvmOverloads constructor(
     // The shadow drawable shares bannerRadius with setBannerRound so the shadow follows the
     // rounded corners.
     background = createShadow(
-      Y = resources.getDimenSize(R.dimen.common_24), S = resources.getDimenSize(R.dimen.common_14),
+      blur = resources.getDimenSize(R.dimen.common_24), dy = resources.getDimenSize(R.dimen.common_14),
       shadowColor = Color.parseColor("#42A6AFC2"), radius = bannerRadius
     )
 

@@ -31,7 +31,7 @@ internal class GoodsConsultView @JvmOverloads constructor(
     background = createShadow(
       resources.getDimenSize(R.dimen.common_24),
       shadowColor = Color.parseColor("#42A6AFC2"),
-      S = resources.getDimenSize(R.dimen.common_14),
+      dy = resources.getDimenSize(R.dimen.common_14),
       radius = resources.getDimenSize(R.dimen.common_16)
     )
 

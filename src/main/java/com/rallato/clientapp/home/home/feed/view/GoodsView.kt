@@ -108,7 +108,7 @@ internal class GoodsView @JvmOverloads constructor(
     }.also(::addView)
 
     background = createShadow(
-      radius = radius, Y = cornerRadius, S = strokeWidth,
+      radius = radius, blur = cornerRadius, dy = strokeWidth,
       shadowColor = backgroundColor
     )
   }

@@ -17,7 +17,7 @@ import app.model.UiData
 import app.model.UiDataReceiver
 
 import app.util4.ImageSizeUtils
-import app.util4.defaultIfNull
+import app.util4.StringUtils
 
 import app.listitem.SensorReporter
 
@@ -25,9 +25,8 @@ import globalsearch.channel.HolderFactories
 
 import app.search.channel.GlobalSearchEventTracker
 
-import qp.Triple
 
-class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearchCopyrightItemHolder.CopyrightItemData, HolderMetaDataProvider, PageOrdered, UiDataReceiver, SensorReporter {
+class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearchCopyrightItemHolder.ICopyrightItem, HolderMetaDataProvider, PageOrdered, UiDataReceiver, SensorReporter {
 
     private var classifyNo: String? = null
     private var comTitle: CharSequence? = null
@@ -49,7 +48,7 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
     /**
      * Chooses the list holder that draws this bean.
      */
-    override var holderMetaData: HolderMetaData<GlobalSearchCopyrightItemHolder.CopyrightItemData, GlobalSearchCopyrightItemHolder> =
+    override var holderMetaData: HolderMetaData<GlobalSearchCopyrightItemHolder.ICopyrightItem, GlobalSearchCopyrightItemHolder> =
         HolderFactories.copyrightFactory()
 
     /**
@@ -57,11 +56,11 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
      */
     fun highlight(keys: List<String>) {
         val title = fullName
-        comTitle = title?.markColorWords(keys)
+        comTitle = title?.let { markColorWords(it, keys) }
 
 
         val personStr = copyrightOwner
-        copyrightOwnerSpan = personStr?.markColorWords(keys)
+        copyrightOwnerSpan = personStr?.let { markColorWords(it, keys) }
     }
 
     /**********************sensor***********************/
@@ -125,7 +124,7 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
      * registerDate, and null reads as "".
      */
     override var mDateStr: String
-        get() = registerDate.defaultIfNull("")
+        get() = StringUtils.defaultIfNull(registerDate, "")
         set(value) {}
 
     override var mPersonStr: CharSequence
@@ -262,9 +261,9 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
             val typeTriple = getTypeAndColor()
             it.text = typeTriple.first
             it.setTextColor(it.resources.getColor(typeTriple.second))
-            it.background = ImageSizeUtils.roundedBackground(
+            it.background = ImageSizeUtils.getDrawable(
                 it.resources.getColor(typeTriple.third),
-                it.resources.getDimensionPixelSize(R.dimen.common_8)
+                it.resources.getDimensionPixelSize(R.dimen.common_8).toFloat()
             )
         }
         // Returns true even when textView is null, so callers cannot use the result to tell
@@ -293,7 +292,7 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
         // Any other type, null included, is shown as its own text (null becomes an empty string)
         // in a fallback color pair.
         return Triple(
-            type.defaultIfNull(""),
+            StringUtils.defaultIfNull(type, ""),
             R.color.common_32AEB2,
             R.color.common_E5F7F8
         )

@@ -24,7 +24,7 @@ import com.rallato.clientapp.container.global.home.channel.boss.view.BossRelated
 import com.rallato.clientapp.search.R
 import com.rallato.clientapp.search.openUrl
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
-import app.config.LoginProviderHelper
+import app.config.LoginProvider.LoginProviderHelper
 
 class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(parent, layoutId) {
 

@@ -26,7 +26,7 @@ import com.rallato.clientapp.common.TextAvatarRenderer
 import com.rallato.clientapp.common.appendClickable
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.getDimenSize
-import com.rallato.clientapp.common.typeface
+import com.rallato.clientapp.common.appendStyled
 import com.rallato.clientapp.common.widget.FlowTagsTextView
 import com.rallato.clientapp.common.widget.MoreTagsView
 import com.rallato.clientapp.container.global.home.channel.bean.ExertBean
@@ -147,7 +147,7 @@ class ExertHolder(
         viewTags.tagHeight = getDimenPixelOffset(viewTags.resources, R.dimen.common_32)
         viewTags.tagTextSize = getDimenSize(viewTags.resources, R.dimen.common_20)
         viewTags.showEndNumber = true
-        viewTags.tags = data.expert_tags
+        viewTags.setTags(data.expert_tags)
 
         // The display name falls back to nickname when showUserName is null. An empty showUserName
         // is kept as is, without falling back.
@@ -191,13 +191,13 @@ class ExertHolder(
         // 关键词
         bindKeywords(data)
         // 数据(所在单位/职位。专利。论文。合作企业。)
-        tvFlowTags.lineSpacing = getDimenSize(mContext.resources, R.dimen.common_12), 1.0f
+        tvFlowTags.setLineSpacing(getDimenSize(mContext.resources, R.dimen.common_12), 1.0f)
         // 设置item水平方向上的间距
         tvFlowTags.itemSpace = getDimenSize(mContext.resources, R.dimen.common_24)
         // 从个人信息中获取单位、职位数据
         buildInfoSpans(data).takeIf { it.isNotEmpty() }?.run {
             tvFlowTags.visibility = View.VISIBLE
-            tvFlowTags.textList = this
+            tvFlowTags.setTextList(this)
         } ?: kotlin.run {
             tvFlowTags.visibility = View.GONE
         }
@@ -220,7 +220,7 @@ class ExertHolder(
                 val start = length
                 // The match value is drawn in the D-DIN face and bold, then "%" and a line break
                 // follow. "匹配度" is drawn below at 0.625 of the size and in translucent white.
-                typeface(digitsTypeface) { append(data.match_level) }
+                appendStyled(digitsTypeface) { append(data.match_level) }
                 setSpan(StyleSpan(Typeface.BOLD), start, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 append("%\n")
                 val startColor = length
@@ -351,7 +351,7 @@ class ExertHolder(
             tvKeywords1.setOnClickListener {
                 // The keyword link opens only after the login check passes. A keyword with no
                 // appUrl does nothing once logged in.
-                LoginProvider.requireLoginWithSource(mContext) { openKeyword1App(keywords1) }
+                LoginProvider.requireLoginWithSource(mContext, mData?.businessSource.orEmpty()) { openKeyword1App(keywords1) }
             }
         }
         val keywords2 = data.tech_keyword_2 ?: null.also { tvKeywords2.visibility = View.GONE }
@@ -362,7 +362,7 @@ class ExertHolder(
             // carry the doubled width from an earlier item that had no second keyword.
             tvKeywords1.maxWidth = keywordMaxWidth
             tvKeywords2.setOnClickListener {
-                LoginProvider.requireLoginWithSource(mContext) { openKeyword2App(keywords2) }
+                LoginProvider.requireLoginWithSource(mContext, mData?.businessSource.orEmpty()) { openKeyword2App(keywords2) }
             }
         } ?: kotlin.run {
             // With no second keyword, the first may take the width of both slots. For example,
@@ -420,7 +420,7 @@ class ExertHolder(
      * It may be null.
      */
     private fun openUrl(url: String) {
-        val params = ArrayMap<String, CharSequence>().apply {
+        val params = ArrayMap<String, String>().apply {
             put("businessSource", mData?.businessSource)
         }
         LoginProvider.requireLogin(mContext, params) { jumpToUrl(url) }

@@ -18,7 +18,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import app.util4.DateUtils
 import app.util4.ImageLoader2
 import app.util4.TextHelper2
-import tuple.Pair2
+import pair.Pair2
 
 import java.net.URLEncoder
 
@@ -88,7 +88,7 @@ class GlobalSearchPatentItemHolder(
         }
 
         /**标题*/
-        titleView?.text = data.comTitle.orEmpty()
+        titleView?.text = data.comTitle ?: ""
 
         /**专利类型*/
         patentTypeView?.run {
@@ -101,7 +101,7 @@ class GlobalSearchPatentItemHolder(
         /**权利人信息*/
         ownerKeyView?.text = data.patentOwnerKeyStr
         // A null owner is shown as "--".
-        ownerView?.text = data.patentOwnerStr ?: "--"
+        ownerView?.text = data.getPatentOwnerStr() ?: "--"
 
         /**申请日*/
         applyDateView?.text = DateUtils.formatDayOrDefault(TextHelper2.toLongOrZero(data.app_date), "--")

@@ -23,7 +23,7 @@ import com.rallato.clientapp.container.global.home.channel.bean.GlobalSearchTech
 import com.rallato.clientapp.search.R
 import com.rallato.clientapp.vendor.utils.setTextSizePx
 import com.rallato.clientapp.widget.view.MoreLabelView
-import highlight.KeywordHighlighter
+import app.util4.TextHelper
 
 open class GlobalSearchTechResultItemView @JvmOverloads constructor(
     context: Context,
@@ -229,12 +229,12 @@ open class GlobalSearchTechResultItemView @JvmOverloads constructor(
                 44.dpToPx(),
                 10.dpToPx()
             )
-            background = "#F3F8FF".toColorInt().solidCornersRect(8f, 8f, 8f, 8f)
+            background = solidCornersRect("#F3F8FF".toColorInt(), 8f, 8f, 8f, 8f)
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            lineSpacing = lineSpacing, 1f
+            setLineSpacing(lineSpacing, 1f)
             movementMethod = android.text.method.LinkMovementMethod.getInstance()
             // A tap on the tag area outside the clickable spans is forwarded to the parent view so
             // the whole item acts as one click target.
@@ -260,9 +260,8 @@ open class GlobalSearchTechResultItemView @JvmOverloads constructor(
         // 政府补助标签
         tvSubsidy = AppCompatTextView(context).apply {
             setPadding(32.dpToPx(), 14.dpToPx(), 32.dpToPx(), 14.dpToPx())
-            background = "#FFEFE1".toColorInt()
-                .solidCornersRect(
-                    0f, 20.dpToPxFloat(),
+            background = solidCornersRect(
+                    "#FFEFE1".toColorInt(), 0f, 20.dpToPxFloat(),
                     20.dpToPxFloat(), 0f
                 )
             setTextSizePx(24.dpToPxFloat())
@@ -290,8 +289,8 @@ open class GlobalSearchTechResultItemView @JvmOverloads constructor(
      * highlighter.
      */
     private fun highlightKeywords(text: CharSequence, keywords: String, color: Int): SpannableStringBuilder {
-        val keywordArray = KeywordHighlighter.splitKeywords(keywords)
-        return KeywordHighlighter.highlight(
+        val keywordArray = TextHelper.splitKeywords(keywords)
+        return TextHelper.highlightKeywords(
             text.toString(),
             keywordArray,
             color
@@ -571,7 +570,7 @@ open class GlobalSearchTechResultItemView @JvmOverloads constructor(
         // The info icon is shown only together with the stats tags.
         ivInfo.visibility = if (statsTags.visibility == GONE) GONE else VISIBLE
         if (statsTags.visibility == VISIBLE) {
-            statsTags.textList = statItems
+            statsTags.setTextList(statItems)
         }
     }
 

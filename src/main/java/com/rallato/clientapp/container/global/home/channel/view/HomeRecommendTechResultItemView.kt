@@ -17,15 +17,15 @@ class HomeRecommendTechResultItemView(context: Context) :
         // The base layout runs first so this position for tvSubsidy overrides whatever it set.
         super.onLayout(changed, left, top, right, bottom)
         tvSubsidy.layoutWithDirection(
-            left = 24.dpToPx(),
-            top = subsidyTopMargin,
-            isRtl = true
+            x = 24.dpToPx(),
+            y = subsidyTopMargin,
+            isRightToLeft = true
         )
     }
 
     override fun bindData(data: GlobalSearchTechResult, isFromMyCollect: Boolean) {
         super.bindData(data, isFromMyCollect)
-        tvSubsidy.background = solidCornersRect(Color.parseColor("#FFEFE1"), 8.dpToFloatPx(), 8.dpToFloatPx(), 8.dpToFloatPx(), 8.dpToFloatPx())
+        tvSubsidy.background = solidCornersRect(Color.parseColor("#FFEFE1"), 8.dpToPxFloat(), 8.dpToPxFloat(), 8.dpToPxFloat(), 8.dpToPxFloat())
         tvSubsidy.setPadding(16.dpToPx(), 8.dpToPx(), 16.dpToPx(), 8.dpToPx())
         // Recommendation cards keep the title to a single line.
         tvTitle.maxLines = 1

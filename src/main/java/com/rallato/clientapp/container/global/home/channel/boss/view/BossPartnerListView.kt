@@ -32,18 +32,18 @@ import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.widget.CustomView
 import com.rallato.clientapp.container.global.home.channel.boss.BossBean
 
-import j1.k
+import com.bumptech.glide.request.target.Target
 
-import u0.a_2
+import com.bumptech.glide.load.DataSource
 
 import kotlin.math.abs
 
 class BossPartnerListView @JvmOverloads constructor(context: Context, set: AttributeSet? = null, defStyleAttr: Int = 0) :
     CustomView(context, set, defStyleAttr) {
 
-    private val itemSpacing = dpToPx(12)
+    private val itemSpacing = intDpToPx(12)
 
-    private var itemWidth = dpToPx(214)
+    private var itemWidth = intDpToPx(214)
 
     private var itemHeight = intDpToPx(160)
 
@@ -85,7 +85,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
 
     private var pressedIndex = -1
 
-    private val requestOptions = RequestOptions().e()
+    private val requestOptions = RequestOptions().dontTransform()
         .diskCacheStrategy(DiskCacheStrategy.ALL) as RequestOptions
 
     var clickViewAllCallback: () -> Unit = {}
@@ -130,7 +130,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
         fullRange = 0f
         partnerList?.forEach { data ->
             val drawable = AvatarDrawable(context)
-            drawable.setPartner(data)
+            drawable.partner = data
             // scrollRange sums each drawable's width plus spacing, matching the translation in
             // onDraw.
             scrollRange += drawable.getIntrinsicWidth() + itemSpacing
@@ -142,7 +142,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
         if (hasMore) {
             val drawable = TextProgressDrawable(context).apply {
                 scrollRange += intrinsicWidth
-                onAnimationEnd = {
+                setOnAnimationEnd {
                     postInvalidate()
                 }
             }
@@ -162,8 +162,8 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
                 .asBitmap()
                 .load(imgUrl)
                 .apply(requestOptions)
-                .G0(PartnerLogoListener(drawable, this))
-                .S0()
+                .listener(PartnerLogoListener(drawable, this))
+                .submit()
         }
     }
 
@@ -205,13 +205,13 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
          * Returning true keeps Glide's target from handling the failure; the avatar keeps whatever
          * icon it had.
          */
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: k<Bitmap>?, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
             return true
         }
 
-        override fun onResourceReady(resource: Bitmap, model: Any?, target: k<Bitmap>?, dataSource: a_2?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             val round = RoundedBitmapDrawableFactory.create(view.context.resources, resource)
-            round.cornerRadius = view.dpToPx(8)
+            round.cornerRadius = view.intDpToPx(8).toFloat()
             drawable.icon = round
             view.postInvalidate()
             return false
@@ -230,7 +230,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
         val count = canvas.save()
         items.forEach {
             it.draw(canvas)
-            canvas.translate(it.intrinsicWidth + itemSpacing, 0f)
+            canvas.translate((it.intrinsicWidth + itemSpacing).toFloat(), 0f)
         }
         canvas.restoreToCount(count)
     }
@@ -363,9 +363,9 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
         when {
             // The indicator only grows while under releaseOffset beyond its resting width;
             // dragging back (dx > 0) is always allowed so it can shrink.
-            indicator.textWidth - rightEdgeThreshold < releaseOffset || dx > 0 -> {
-                if (indicator.textWidth - rightEdgeThreshold >= releaseOffset2) {
-                    indicator.text = "松开查看"
+            indicator.getTextWidth() - rightEdgeThreshold < releaseOffset || dx > 0 -> {
+                if (indicator.getTextWidth() - rightEdgeThreshold >= releaseOffset2) {
+                    indicator.setText("松开查看")
                     // Animation and vibration fire once per crossing of releaseOffset2, not on
                     // every move event past it.
                     if (!releaseFull) {
@@ -375,9 +375,9 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
                     releaseFull = true
                 } else {
                     releaseFull = false
-                    indicator.text = "查看全部"
+                    indicator.setText("查看全部")
                 }
-                indicator.textWidth -= dx.toInt()
+                indicator.setTextWidth(indicator.getTextWidth() - dx.toInt())
                 // scrollRange grows with the indicator so scrollTo's clamp lets the view follow
                 // the drag; resetScrollPosition restores it from fullRange.
                 scrollRange -= dx.toInt()
@@ -386,15 +386,15 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
         }
         // The indicator never shrinks below its resting width, and shrinking to it ends the
         // release state.
-        if (indicator.textWidth <= rightEdgeThreshold) {
+        if (indicator.getTextWidth() <= rightEdgeThreshold) {
             releaseState = false
-            indicator.textWidth = rightEdgeThreshold
+            indicator.setTextWidth(rightEdgeThreshold)
         }
     }
 
     private fun resetScrollPosition(indicator: TextProgressDrawable) {
-        indicator.textWidth = rightEdgeThreshold
-        indicator.text = "查看全部"
+        indicator.setTextWidth(rightEdgeThreshold)
+        indicator.setText("查看全部")
 
         scrollRange = fullRange
         indicator.updateBounds()
