@@ -33,6 +33,24 @@ object FragmentLoader {
             .runOnCommit { fragment.userVisibleHint = true }
             .commitAllowingStateLoss()
     }
+
+    /** The same inside a fragment: the page goes into [fragment]'s own container (child fragments). */
+    fun loadFragment(
+        fragment: Fragment,
+        create: () -> Fragment,
+        tag: String,
+        @IdRes containerId: Int
+    ) {
+        val fragmentManager = fragment.childFragmentManager
+        if (fragmentManager.findFragmentByTag(tag) != null) {
+            return
+        }
+        val child = create()
+        fragmentManager.beginTransaction()
+            .replace(containerId, child, tag)
+            .runOnCommit { child.userVisibleHint = true }
+            .commitAllowingStateLoss()
+    }
 }
 
 /** Loads the fragment into this activity's container, as [FragmentLoader.loadFragment] does. */

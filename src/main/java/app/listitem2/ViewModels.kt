@@ -155,3 +155,7 @@ fun <T : ViewModel> fragmentViewModel(fragment: Fragment, modelClass: Class<T>):
 
 @JvmName("parentViewModelFor")
 fun <T : ViewModel> parentViewModel(fragment: Fragment, modelClass: Class<T>): T = fragment.parentViewModel(modelClass)
+
+/** The activity-scoped model for callers that pass the fragment explicitly. */
+@JvmName("requireActivityViewModelFor")
+fun <T : ViewModel> requireActivityViewModel(fragment: Fragment, modelClass: Class<T>): T = fragment.requireActivityViewModel(modelClass)

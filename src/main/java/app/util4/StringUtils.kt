@@ -141,6 +141,9 @@ fun String?.insertSpaces(vararg indexs: Int): String? {
     return null
 }
 
+/** This text, or [default] when it is null (an empty text stays). */
+fun String?.defaultIfNull(default: String = ""): String = this ?: default
+
 fun String?.orDefault(default: String = "--"): String {
     // Empty strings are replaced too, not only null.
     return if (this.isNullOrEmpty()) default else this

@@ -266,6 +266,9 @@ class TextHelper {
         @JvmStatic
         fun highlight(text: String, keyword: String?, color: Int): CharSequence = highlightPattern(text, keyword, color)
 
+        /** [highlightRegexes] under the name the search suggestion beans call. */
+        fun highlight(text: String, keywords: ArrayList<String>?, color: Int): CharSequence = highlightRegexes(text, keywords, color)
+
         @JvmStatic
         fun avatarText(text: String?): String = getLastTwoChars(text)
     }

@@ -17,7 +17,7 @@ import io.reactivex.Observable
 import kotlin.Lazy
 import app.config.LoginInfoHolderInterface
 import app.debug.UrlConfig
-import l4.HttpClient
+import network2.HttpClient
 import op.BaseModel
 
 /**

@@ -21,8 +21,8 @@ import com.rallato.clientapp.container.global.home.channel.policy.box.NullBox
 import com.rallato.clientapp.container.global.home.channel.policy.box.WrapperBox
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import l4.handleException
-import qp.Pair2
-import qp.SerializerAnnotation
+import pair.Pair2
+import annotation.SerializerAnnotation
 
 class PolicyJsonParser {
     private var pageNo = 0

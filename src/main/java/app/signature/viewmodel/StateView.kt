@@ -47,4 +47,6 @@ interface StateView {
 
     fun setListener(iStateViewListener: StateViewListener): StateView
 
+    /** Runs the view's retry action again, as its retry button does; views without one do nothing. */
+    fun retry() {}
 }

@@ -16,7 +16,7 @@ class CsTranslateIndustryService : JsApiService {
     override fun call(request: UriRequest, listener: UriCallback?) {
         val rawData = request.get(JsonArray::class.java, "data")
         var index = 0
-        val list = rawData.mapNotNull {
+        val list = rawData!!.mapNotNull {
             try {
                 JsonUtils.instance.gson()
                     .fromJson(it, GlobalSearchTechResult::class.java).apply {

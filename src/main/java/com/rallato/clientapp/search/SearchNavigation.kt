@@ -1,5 +1,6 @@
 package com.rallato.clientapp.search
 
+import app.config.LoginProvider
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -88,6 +89,18 @@ fun Context.openWebView(
         .putExtra("isOpenScal", isOpenScal)
         .putExtra("isForceIgnoreReceivedTitle", isForceIgnoreReceivedTitle)
         .start()
+}
+
+/**
+ * Opens [url] in the web page; with [isLogin] the user has to be logged in first (the page opens
+ * from the login callback).
+ */
+fun Context.openUrl(url: String, isLogin: Boolean = false) {
+    if (isLogin) {
+        LoginProvider.requireLogin(this) { openWebView(url) }
+    } else {
+        openWebView(url)
+    }
 }
 
 fun Fragment.startVoiceSearch(

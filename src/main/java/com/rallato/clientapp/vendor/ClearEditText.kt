@@ -78,6 +78,32 @@ class ClearEditText @JvmOverloads constructor(
         filters = arrayOf(android.text.InputFilter.LengthFilter(max))
     }
 
+    /** The cap set by [setMaxLength] (or a layout's maxLength); Int.MAX_VALUE when there is none. */
+    val maxLength: Int
+        get() = filters.filterIsInstance<android.text.InputFilter.LengthFilter>().firstOrNull()?.max ?: Int.MAX_VALUE
+
+    /** Told when the clear button empties the field. */
+    var onClickCleanBtnLisener: (() -> Unit)? = null
+
+    /**
+     * A regular expression the text must match (the search pages set it); input that would make the
+     * text stop matching is refused. Null accepts everything.
+     */
+    var patent: String? = null
+        set(value) {
+            field = value
+            val regex = value?.toRegex()
+            val others = filters.filter { it !is PatternFilter }
+            filters = (if (regex == null) others else others + PatternFilter(regex)).toTypedArray()
+        }
+
+    private class PatternFilter(val regex: Regex) : android.text.InputFilter {
+        override fun filter(source: CharSequence, start: Int, end: Int, dest: android.text.Spanned, dstart: Int, dend: Int): CharSequence? {
+            val result = StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString())
+            return if (regex.matches(result)) null else ""
+        }
+    }
+
     /** The gap between the text and the clear icon; [isPt] gives it in the layouts' pt units. */
     fun setClearIconPadding(padding: Int, isPt: Boolean) {
         compoundDrawablePadding =
@@ -124,6 +150,7 @@ class ClearEditText @JvmOverloads constructor(
             val iconStart = width - paddingEnd - icon.bounds.width()
             if (event.x >= iconStart) {
                 setText("")
+                onClickCleanBtnLisener?.invoke()
                 return true
             }
         }

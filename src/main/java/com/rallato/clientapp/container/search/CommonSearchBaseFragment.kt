@@ -43,16 +43,17 @@ import app.signature.viewmodel.StateView
 
 import java.util.concurrent.TimeUnit
 
-import util.KeyboardStateHelper
+import app.util4.SoftKeyboardObserver
 import util.hideKeyboard
 import util.hideKeyboardFromView
 import util.showKeyboard
 import util.toSafeInt
 
-import viewmodel.LiveEvent
-import viewmodel.ViewModelProviderHelper
+import app.listitem2.ActionItem
+import app.listitem2.fragmentViewModel
+import app.listitem2.requireActivityViewModel
 
-import rxtext.TextChangeObservables
+import rxview.TextChangeObservables
 
 abstract class CommonSearchBaseFragment : BaseFragment() {
 
@@ -71,7 +72,7 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
     private lateinit var tipText: TextView
 
     /** 持有一个键盘管理者 */
-    private var keyboardHelper: KeyboardStateHelper? = null
+    private var keyboardHelper: SoftKeyboardObserver? = null
     private var searchKey: String? = null
     private var hintText: String? = null
 
@@ -109,7 +110,7 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
         // Any missing value or wrong type in the page context is reported as an
         // IllegalArgumentException, so a bad launch fails during creation instead of later.
         try {
-            val context = pageContext
+            val context = mQZDContext
             val activityUri = context["resultPagePath"] as Uri?
             searchModel = activityUri?.getQueryParameter("searchModel").toSafeInt()
             searchKey = context["searchKey"] as String?
@@ -182,17 +183,17 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
 
         // keyboardHelper is created in initListener, which runs after onAttach, so on a first
         // attach this call does nothing.
-        keyboardHelper?.register()
+        keyboardHelper?.startListening()
     }
 
     override fun onDetach() {
         super.onDetach()
-        keyboardHelper?.unregister()
+        keyboardHelper?.stopListening()
     }
 
 
-    protected val searchViewModel by lazy { ViewModelProviderHelper.obtain(this, CommonSearchViewModel::class.java) }
-    private val simpleViewModel by lazy { ViewModelProviderHelper.obtainShared(this, SimpleViewModel::class.java) }
+    protected val searchViewModel by lazy { fragmentViewModel(CommonSearchViewModel::class.java) }
+    private val simpleViewModel by lazy { requireActivityViewModel(SimpleViewModel::class.java) }
 
     final override fun createViewByLayoutId(): Int {
         return R.layout.fragment_common_search
@@ -258,7 +259,7 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
         tipText.setOnClickListener { searchFromInput(false) }
 
         searchViewModel.stateLiveData.observe(this) {
-            it?.setCallback(SearchTipCallback(this, it))
+            it?.setListener(SearchTipCallback(this, it))
         }
 
         searchKeyView.setOnClickListener {
@@ -324,7 +325,7 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
                 /** 无论有无搜索，都要及时把当前存在的输入值传递回去 */
                 searchViewModel.textLiveData.value = it
             }
-        }.bindDisposable(compositeDisposable)
+        }.let { compositeDisposable.add(it) }
 
 
         searchViewModel.resumeSearchLiveData.observe(this) {
@@ -332,9 +333,9 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
         }
 
         keyboardHelper =
-            KeyboardStateHelper.create(
+            SoftKeyboardObserver.observe(
                 requireActivity(),
-                object : KeyboardStateHelper.OnKeyboardStateListener {
+                object : SoftKeyboardObserver.KeyboardListener {
                     override fun onKeyboardHidden(height: Int) {
                         searchKeyView.setCursorVisible(false)
                         onKeyboardHide(height)
@@ -384,7 +385,7 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
             it?.let { setup ->
                 /** 1 接住事件，是设置patent等信息的，必须存在 */
                 setup.consume()?.let { event ->
-                    val bean = event.content as SearchCustomizedBean
+                    val bean = event.data as SearchCustomizedBean
                     // setup.consume() returns the event once, so this customization is applied a
                     // single time even if the live data is observed again.
                     bean.patent?.takeIf { it.isNotEmpty() }?.let { searchKeyView.patent = it }
@@ -630,16 +631,16 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
         /** 清除输入事件 */
         searchKeyView.clearFocus()
         searchKeyView.hideKeyboardFromView()
-        simpleViewModel.eventLiveData.postValue(LiveEvent("keyboard_action_search", userInputText.trim()))
+        simpleViewModel.actionLiveData.postValue(ActionItem("keyboard_action_search", userInputText.trim()))
 
     }
 
     open fun onKeyboardHide(keyboardHeight: Int) {
-        simpleViewModel.eventLiveData.postValue(LiveEvent("keyboard_action_hide", ""))
+        simpleViewModel.actionLiveData.postValue(ActionItem("keyboard_action_hide", ""))
     }
 
     open fun onKeyboardShow(keyboardHeight: Int) {
-        simpleViewModel.eventLiveData.postValue(LiveEvent("keyboard_action_show", ""))
+        simpleViewModel.actionLiveData.postValue(ActionItem("keyboard_action_show", ""))
         searchViewModel.tabType = 0
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.annotation.Keep
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.search.R
-import fragmentloader.FragmentLoader
+import np.FragmentLoader
 import unnamed.Router
 
 @Keep
@@ -14,7 +14,7 @@ class CommonSearchFragment : CommonSearchImpFragment() {
     private val ResultFragment: () -> Fragment = {
         val f = resultPagePath?.let { Router.newInstance(it) } as Fragment?
         val temp = f ?: Fragment()
-        temp.arguments = this.QZDContext().toBundle() as Bundle
+        temp.arguments = mQZDContext.toBundle<Bundle>()
         temp
     }
 

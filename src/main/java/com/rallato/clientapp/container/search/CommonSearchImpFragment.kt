@@ -64,7 +64,7 @@ abstract class CommonSearchImpFragment : CommonSearchBaseFragment() {
     private fun newTipsBean() = SearchTipsHolderBean()
     private fun lazyTipsHolder(): SearchTipsHolder {
         return SearchTipsHolder(viewHolderViewGroup).apply {
-            mViewHolderHelper = ViewHolderHelper(QZDContext())
+            mViewHolderHelper = ViewHolderHelper(mQZDContext)
         }
     }
 
@@ -131,7 +131,7 @@ abstract class CommonSearchImpFragment : CommonSearchBaseFragment() {
     @CallSuper
     protected open fun createKeyShowHolder(): SearchKeyShowHolder {
         return SearchKeyShowHolder(viewHolderViewGroup).apply {
-            mViewHolderHelper = ViewHolderHelper(QZDContext())
+            mViewHolderHelper = ViewHolderHelper(mQZDContext)
         }
     }
 
@@ -169,8 +169,8 @@ abstract class CommonSearchImpFragment : CommonSearchBaseFragment() {
                 startSearch(searchItem.searchKey, 2)
             }
 
-            override fun onClear() {
-                searchViewModel.actionData().value = ActionItem("clear", "")
+            override fun onClearClick() {
+                searchViewModel.resetLiveData.value = ActionItem("clear", "")
                 addOrUpdateSearchHistoryKeyView(historyKeyBean)
             }
         }
@@ -181,25 +181,25 @@ abstract class CommonSearchImpFragment : CommonSearchBaseFragment() {
                 startSearch(searchItem.searchKey, 1)
             }
 
-            override fun onClear() {
+            override fun onClearClick() {
             }
         }
         hotKeyBean.searchKeyListener = hotKeyListener
         hotKeyHolder.bindSearchKeyListener(hotKeyListener)
 
-        searchViewModel.customizedData().observe(this) {
+        searchViewModel.customizedLiveData.observe(this) {
             onCustomizedChanged(it)
         }
 
-        searchViewModel.tipsData().observe(this) {
+        searchViewModel.tipsLiveData.observe(this) {
             updateTipsBean(it)
         }
 
-        searchViewModel.hotKeyData().observe(this) {
+        searchViewModel.keyItemsLiveData.observe(this) {
             updateHotKeys(it)
         }
 
-        searchViewModel.historyKeyData().observe(this) {
+        searchViewModel.historyLiveData.observe(this) {
             updateHistoryKeys(it)
         }
     }

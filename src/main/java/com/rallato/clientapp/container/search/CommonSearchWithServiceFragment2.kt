@@ -43,7 +43,7 @@ import app.model.UiDataSource
 
 import app.util4.KeyboardUtils
 
-import fragmentloader.FragmentLoader
+import np.FragmentLoader
 
 import unnamed.addVisibleRangeListener
 import unnamed.reportVisibleRange

@@ -25,8 +25,8 @@ class OldCommonSearchActivity : BaseActivity() {
     override fun createViewByLayoutId() = R.layout.activity_common_search
 
     override fun setStatusBarColor() {
-        StatusBarUtils.translucentStatus = this
-        StatusBarUtils.statusBarDarkFont = this, true
+        StatusBarUtils.applyStyle(this)
+        StatusBarUtils.setDarkText(this, true)
     }
 
     override fun initView(rootView: View) {

@@ -29,8 +29,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import net.ApiException
-import network.getApiService
-import network.toBean
+import network2.getApiService
+import network2.toBean
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import app.util4.ToastUtils

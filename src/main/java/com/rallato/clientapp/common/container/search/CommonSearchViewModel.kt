@@ -34,6 +34,18 @@ class CommonSearchViewModel : ViewModel() {
 
     var source:String? = null //搜索的来源
 
+    /** The search box's hint, set by the search page; it is also the default keyword. */
+    var hintText: String? = null
+
+    /** The keyword searched when the user gives none: the hint the page shows. */
+    val defaultKeyword: String? get() = hintText
+
+    /** The result tab the search page is on (12 while results show, 0 while typing). */
+    var tabType = 0
+
+    /** Posted to let the search page search again after it was suppressed. */
+    val resumeSearchLiveData = MutableLiveData<Boolean>()
+
     /** 搜索类型 */
     var searchType = 0
 

@@ -31,6 +31,11 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
 
     private var stateViewListener: StateViewListener? = null
 
+    /** The retry the error state's button runs. */
+    override fun retry() {
+        iOnRetryListener?.onRetry()
+    }
+
     // <editor-fold defaultstate="collapsed" desc=" StateView ">
 
     override fun setConfig(config: StateViewConfig): StateView {

@@ -12,9 +12,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.listitem2.ActionItem
-import viewmodels.fragmentViewModel
-import viewmodels.parentViewModel
-import viewmodels.requireActivityViewModel
+import app.listitem2.fragmentViewModel
+import app.listitem2.parentViewModel
+import app.listitem2.requireActivityViewModel
 import app.search4.SearchChannelPresenter
 import app.search4.SearchChannelPresenterImpl
 import app.search4.SearchChannelView
@@ -217,7 +217,7 @@ class GlobalHomeSearchFragment :
         super.onAttach(context)
         // Any missing query parameter leaves channelCode and channelName as empty strings and
         // businessSource as null.
-        val uri = pageContext.getExtra("resultPagePath") as Uri?
+        val uri = mQZDContext.getExtra<Uri>("resultPagePath")
         channelCode = uri?.getQueryParameter("channelCode") ?: ""
         channelName = uri?.getQueryParameter("channelName") ?: ""
         businessSource = uri?.getQueryParameter("businessSource")
@@ -426,7 +426,7 @@ class GlobalHomeSearchFragment :
         channels.addAll(list)
         // Tabs fit the width only for five channels or fewer. With more, the tab strip scrolls.
         navigator.setAdjustMode(channels.size <= 5)
-        navigator.g()
+        navigator.notifyDataSetChanged()
         miContentTitle.visibility = View.VISIBLE
         var matchTabIndex = -1
         // A selected type takes priority. channelCode from the page uri is matched only while no

@@ -85,7 +85,7 @@ class GlobalSearchAssociativetFragment : BaseFragment() {
                     val viewType = parent.adapter?.getItemViewType(position)
                     when (viewType) {
                         // 卡片类型：首项顶部留白，左右留边距
-                        AssociativeDelegates.appCardDelegate.viewType, AssociativeDelegates.card2Delegate.viewType, AssociativeDelegates.policyDelegate.viewType -> {
+                        AssociativeDelegates.getAppCardDelegate().viewType, AssociativeDelegates.getCard2Delegate().viewType, AssociativeDelegates.getPolicyDelegate().viewType -> {
                             outRect.top = if (position == 0) {
                                 firstItemTopMargin
                             } else {
@@ -121,7 +121,7 @@ class GlobalSearchAssociativetFragment : BaseFragment() {
                         val viewType = parent.adapter?.getItemViewType(viewPosition)
                         when(viewType){
                             // 这些类型不绘制分割线
-                            AssociativeDelegates.policyDelegate.viewType, AssociativeDelegates.dividerDelegate.viewType -> {
+                            AssociativeDelegates.getPolicyDelegate().viewType, AssociativeDelegates.getDividerDelegate().viewType -> {
 
                             }
 

@@ -5,7 +5,7 @@ import com.rallato.clientapp.sensors.SC_SEARCH_MIDPAGE_CLICK_EVENT
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import searchholder.wantSearchHolder
+import app.search6.wantSearchHolder
 
 data class WantSearch(
     val labelName: String, val labelType: Int, val result: String,

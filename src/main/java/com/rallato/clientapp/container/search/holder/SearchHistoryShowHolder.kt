@@ -102,7 +102,7 @@ class SearchHistoryShowHolder(parent: ViewGroup, @LayoutRes res: Int = R.layout.
     class LoginUnlockSpan : ClickableSpan() {
         override fun onClick(widget: View) {
             // Taps within 800 ms of the last one are ignored, so one tap opens login only once.
-            if (ClickGuard.throttle.isThrottled(800)) return
+            if (ClickGuard.isWithinInterval(800)) return
 
             val arr = ArrayMap<String, String>().apply {
                 put("businessSource", "APP综合搜索-联想框模块-登录解锁历史搜索")

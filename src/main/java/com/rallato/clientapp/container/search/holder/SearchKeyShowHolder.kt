@@ -39,6 +39,11 @@ class SearchKeyShowHolder(
     lateinit var ivClear: ImageView
     lateinit var tvTip: TextView
     var listener: SearchKeyListener? = null
+
+    /** Sets the listener the clear and item clicks go to (each bound bean may replace it). */
+    fun bindSearchKeyListener(searchKeyListener: SearchKeyListener) {
+        listener = searchKeyListener
+    }
     lateinit var flexContent: ViewGroup
 
     private val adapter: BaseAdapter<HolderMetaDataProvider> by lazy {

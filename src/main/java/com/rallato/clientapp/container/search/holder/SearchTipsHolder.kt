@@ -22,7 +22,7 @@ class SearchTipsHolder(
      * Joins the tips with newlines and no trailing newline, e.g. ["a","b","c"] gives "a\nb\nc"; an
      * empty list gives "".
      */
-    private fun joinTips(tipList: MutableList<String>): String {
+    private fun joinTips(tipList: List<String>): String {
         return if (tipList.isEmpty()) {
             ""
         } else if (tipList.size == 1) {

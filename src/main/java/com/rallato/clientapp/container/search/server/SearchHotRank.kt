@@ -1,7 +1,7 @@
 package com.rallato.clientapp.container.search.server
 
 import com.rallato.clientapp.common.common.api.bean.IApiBean
-import search.holder.HotRankFactories
+import search.holder.getHotRankFactory
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 
@@ -23,6 +23,6 @@ data class SearchHotRank(
      */
     override val holderMetaData: HolderMetaData<*, *>
         get() {
-        return HotRankFactories.getHotRankFactory()
+        return getHotRankFactory()
     }
 }

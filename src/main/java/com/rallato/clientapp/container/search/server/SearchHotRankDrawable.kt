@@ -47,8 +47,8 @@ class SearchHotRankDrawable(val context: Context, var position: Int = 0) : Drawa
 
     private val topRect = RectF()
     private val bottomRect = RectF()
-    private val radius = BaseApplication.b.resources.getDimension(R.dimen.common_24)
-    private val topHeight = BaseApplication.b.resources.getDimension(R.dimen.common_75)
+    private val radius = BaseApplication.instance.resources.getDimension(R.dimen.common_24)
+    private val topHeight = BaseApplication.instance.resources.getDimension(R.dimen.common_75)
 
     override fun setAlpha(alpha: Int) {
     }

@@ -20,7 +20,7 @@ import com.rallato.clientapp.container.search.view.LabelTextView
 import com.rallato.clientapp.search.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 
-import login.LoginGuard
+import app.config.LoginProvider
 
 import kotlin.math.min
 
@@ -147,7 +147,7 @@ class SearchHotRankViewHolder(parent: ViewGroup) :
                     // 未登录时先登录，登录成功后再打开详情
                     val params = ArrayMap<String, String>()
                     params["businessSource"] = "APP综搜中间页-应用推荐-${hotRankContent.name}"
-                    LoginGuard.requireLogin(mContext, params) {
+                    LoginProvider.requireLogin(mContext, params) {
                         openDetail(hotRankContent)
                     }
                 } else {

@@ -22,7 +22,7 @@ abstract class AlbumBaseFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        StatusBarUtils.lightStatusBar = requireActivity(), true
+        StatusBarUtils.setDarkText(requireActivity(), true)
         // Takes the PhotoCallback from sibling fragments in the parent manager. If several match,
         // the last one wins. If none match, forwardUri does nothing.
         parentFragmentManager.fragments.forEach {
@@ -48,7 +48,7 @@ abstract class AlbumBaseFragment : Fragment() {
         super.onDetach()
         callback = null
         // Reverts the light status bar that onAttach switched on.
-        StatusBarUtils.lightStatusBar = requireActivity(), false
+        StatusBarUtils.setDarkText(requireActivity(), false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

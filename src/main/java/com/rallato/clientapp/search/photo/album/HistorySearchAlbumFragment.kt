@@ -68,7 +68,7 @@ class HistorySearchAlbumFragment : AlbumBaseFragment() {
             with(resources) {
                 val norm = getDimensionPixelOffset(R.dimen.common_24)
                 val topPadding = getDimensionPixelOffset(R.dimen.common_4)
-                padding = norm, topPadding, norm, 0
+                setPadding(norm, topPadding, norm, 0)
             }
             adapter = this@HistorySearchAlbumFragment.getAdapter()
             layoutManager = this@HistorySearchAlbumFragment.layoutManager

@@ -52,7 +52,7 @@ class AppCardViewHolder(parent: ViewGroup,layoutId: Int) : BaseViewHolder<Associ
         ivIcon = rootView.findViewById(R.id.icon)
         // A one-unit stroke in a fixed light color, drawn with the image's corner radius.
         ivIcon.background = strokeRoundRect(
-            Color.parseColor("#ECEFF6"), rootView.resources.getDimensionPixelOffset(R.dimen.common_1).toFloat(), cornerRadius
+            Color.parseColor("#ECEFF6"), rootView.resources.getDimensionPixelOffset(R.dimen.common_1), cornerRadius.toFloat()
         )
 
         tvLabelName = rootView.findViewById(R.id.tv_label_name)

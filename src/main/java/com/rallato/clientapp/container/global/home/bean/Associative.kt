@@ -90,7 +90,7 @@ data class Associative(
         map["searchKey"] = searchKey ?: ""
         map["pageOrder"] = pagerOrder ?: 0
         map["list"] = listStr
-        SensorsTracker.analyticActionEvent(SC_EVENT_00079().apply {
+        SensorsTracker.trackEvent(SC_EVENT_00079().apply {
             pageTitle = "APP综合搜索中间页"
             pageName = GlobalSearchAssociativetFragment::class.java.name
             // The extra fields travel as one JSON string in otherMsg.

@@ -14,13 +14,13 @@ sealed interface Associative2 : IApiBean, HolderMetaDataProvider {
     /**
      * 联想词匹配子项
      */
-    fun mark(word: ArrayList<String>)
+    fun mark(word: ArrayList<String>?)
     /**
      * Set after parsing and used for reporting, like reportSearchKey.
      */
     var pageOrder:Int
     var reportSearchKey:String?
-    var otherList:Map<*,*>?
+    var otherList: Map<String, Int>
     /**
      * 埋点上报内容名称
      */

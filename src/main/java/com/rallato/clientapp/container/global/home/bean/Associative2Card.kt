@@ -5,8 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.rallato.clientapp.search.R
 import com.rallato.library.BaseApplication
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
-import search.associative.getCard2Delegate
-import search.associative.getPolicyDelegate
+import search.associative.AssociativeDelegates
 
 /**
  * Suggestion card row. The serialized names accept "query" for name and "appUrl" for appDetailUrl,
@@ -27,16 +26,15 @@ data class Associative2Card(
     override val holderMetaData: HolderMetaData<*, *> get() {
         // A type of 2 gets the policy layout. Any other value, including null and the default 0,
         // falls back to the card layout.
-        return if (type == 2) policyDelegate else card2Delegate
+        return if (type == 2) AssociativeDelegates.getPolicyDelegate() else AssociativeDelegates.getCard2Delegate()
     }
 
     override var pageOrder: Int = 0
     override var reportSearchKey: String? = null
     override var otherList: Map<String, Int> = emptyMap()
 
-    override fun getReportName(): String? {
-        return this.name
-    }
+    override val reportName: String?
+        get() = this.name
 
     /**
      * This stays null until mark runs. Callers must call mark before binding if they want
@@ -52,7 +50,7 @@ data class Associative2Card(
         showText = TextHelper.highlight(
             name ?: "",
             word,
-            BaseApplication.application.resources.getColor(R.color.common_3981f4)
+            BaseApplication.instance.resources.getColor(R.color.common_3981f4)
         )
     }
 

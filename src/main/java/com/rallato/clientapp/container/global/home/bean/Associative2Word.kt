@@ -1,7 +1,7 @@
 package com.rallato.clientapp.container.global.home.bean
 
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
-import search.associative.getWord2Delegate
+import search.associative.AssociativeDelegates
 
 /**
  * 联想词
@@ -21,16 +21,15 @@ data class Associative2Word constructor(
         private set
 
     override val holderMetaData: HolderMetaData<*, *> get() {
-        return word2Delegate
+        return AssociativeDelegates.getWord2Delegate()
     }
 
     override var pageOrder: Int = 0
     override var reportSearchKey: String? = null
     override var otherList: Map<String, Int> = emptyMap()
 
-    override fun getReportName(): String? {
-        return this.query
-    }
+    override val reportName: String?
+        get() = this.query
 
     /**
      * The words are stored as given, not copied. Changes the caller makes to the list later show

@@ -48,7 +48,7 @@ class Associative2WordViewHolder(
         list["list"] = mData?.otherList
         SC_EVENT_00079().apply {
             otherMsg = JsonUtils.toJson(list)
-            buttonName= mData?.getReportName()
+            buttonName= mData?.reportName
             moduleName = "联想面板"
             pageTitle = "APP综合搜索中间页"
             pageName = GlobalSearchAssociativetFragment::class.java.name

@@ -108,9 +108,9 @@ class CardViewHolder(parent: ViewGroup, private val layout: CardLayout) : BaseVi
             val lazyItem2 = lazy { buildPlaceholder(holder) }
             // The same rounded-rect drawable is used for placeholder, error and fallback states.
             // It is followed by a transform with the corner radius.
-            return RequestOptions().c0(lazyItem2.value)
-                .o(lazyItem2.value)
-                .m(lazyItem2.value)
+            return RequestOptions().placeholder(lazyItem2.value)
+                .error(lazyItem2.value)
+                .fallback(lazyItem2.value)
                 .transform(CenterCrop(), RoundedCorners(holder.cornerRadius))
         }
 

@@ -42,7 +42,7 @@ class PolicyCardViewHolder(parent: ViewGroup, layoutId: Int) :
         private fun createSeparatorDrawable(holder: PolicyCardViewHolder): GradientDrawable {
             // A one-pixel-high rounded rect with zero radius, as wide as common_8, used as a
             // horizontal gap between icon and text.
-            return solidRoundRect(0).apply {
+            return solidRoundRect(0, 0f).apply {
                 setBounds(
                     0,
                     0,

@@ -9,16 +9,16 @@ import android.graphics.RectF
 import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.search.channel.AdvHolderFactory
-import app.search.channel.BidHolderFactories
+import app.search.channel.advDelegate
+import app.search.channel.bidDelegate
 import app.search.channel.EightPlusTwoHolders
 import app.search.channel.FilterHolders
 import app.search.channel.LandaTraHolders
-import app.search.channel.ReportHolderFactories
+import app.search.channel.globalSearchDelegate
 import app.search.channel.SearchGoodsHolders
-import app.search.channel.SearchSuggestHolderFactory
-import app.search.channel.StandHolderFactories
-import app.search.channel.TechResultHolderFactories
+import app.search.channel.suggestDelegate
+import app.search.channel.standDelegate
+import app.search.channel.resultDelegate
 import app.search.channel.TopTitleHolders
 import app.search.channel.TrademarkHolders
 import app.search.channel.TreatisHolders
@@ -26,12 +26,12 @@ import com.rallato.clientapp.search.R
 import globalsearch.channel.HolderFactories
 import com.rallato.clientapp.container.global.home.channel.policy.sort.SortPolicyMetaFactory
 import unnamed.Router
-import holdermeta.HolderMetaFactory
-import holdermeta.IndustryReportState
-import holdermeta.MePresenter
-import holdermeta.MeTab
-import holdermeta.SearchHolderFactories
-import holdermeta.VoiceUtils
+import search.holder2.PolicyDocHolder
+import search.holder2.PolicyLawsHolder
+import search.holder2.PolicyPlanHolder
+import search.holder2.PolicyProjectHolder
+import search.holder2.PolicyPublicHolder
+import search.holder2.PolicyReportHolder
 
 class GlobalSearchItemDecoration(
     private val context: Context,
@@ -88,25 +88,25 @@ class GlobalSearchItemDecoration(
             || type == HolderFactories.patentFactory().viewType
             || type == TrademarkHolders.trademarkHolder.viewType
             || type == HolderFactories.copyrightFactory().viewType
-            || type == SearchSuggestHolderFactory.getSuggestDelegate().viewType
+            || type == suggestDelegate.viewType
             || type == LandaTraHolders.landaTraHolder.viewType
             || type == HolderFactories.reportFactory().viewType
-            || type == ReportHolderFactories.getGlobalSearchDelegate().viewType
+            || type == globalSearchDelegate.viewType
             || type == EightPlusTwoHolders.eightPlusTwoHolder.viewType
-            || type == TechResultHolderFactories.getResultDelegate().viewType
+            || type == resultDelegate.viewType
             || type == SearchGoodsHolders.searchGoodsHolder.viewType
-            || type == BidHolderFactories.getBidDelegate().viewType
+            || type == bidDelegate.viewType
             || type == TreatisHolders.treatisHolder.viewType
-            || type == AdvHolderFactory.getAdvDelegate().viewType
+            || type == advDelegate.viewType
             || type == SortPolicyMetaFactory.meta.viewType
-            || type == HolderMetaFactory.getMeta().viewType
-            || type == MeTab.getMeta().viewType
-            || type == SearchHolderFactories.getMeta().viewType
-            || type == VoiceUtils.getMeta().viewType
-            || type == MePresenter.getMeta().viewType
-            || type == IndustryReportState.getMeta().viewType
+            || type == PolicyProjectHolder.viewType
+            || type == PolicyDocHolder.viewType
+            || type == PolicyPublicHolder.viewType
+            || type == PolicyLawsHolder.viewType
+            || type == PolicyReportHolder.viewType
+            || type == PolicyPlanHolder.viewType
             || type == FilterHolders.filterHolder.viewType
-            || type == StandHolderFactories.getStandDelegate().viewType
+            || type == standDelegate.viewType
             || type == HolderFactories.bossFactory().viewType
 
     private fun isHeaderType(type: Int?): Boolean = type == TopTitleHolders.topTitleHolder.viewType

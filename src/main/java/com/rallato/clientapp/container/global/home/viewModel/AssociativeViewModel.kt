@@ -17,8 +17,8 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import network.apiService
-import network.convertTo
+import network2.apiService
+import network2.convertTo
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import search.associative.DividerMetaProvider

@@ -36,9 +36,11 @@ class SearchChannelViewModel : ViewModel() {
     /**
      * No selected channel counts as the general type.
      */
-    fun isGeneralType(): Boolean = when (selectedChannel.value?.type ?: return true) {
-        0, 7, 5, 6 -> true
-        else -> false
+    fun isGeneralType(): Boolean {
+        return when (selectedChannel.value?.type ?: return true) {
+            0, 7, 5, 6 -> true
+            else -> false
+        }
     }
 
     fun selectChannel(index: Int) {

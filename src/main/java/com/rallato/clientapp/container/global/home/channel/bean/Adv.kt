@@ -1,6 +1,6 @@
 package com.rallato.clientapp.container.global.home.channel.bean
 
-import app.search.channel.AdvHolderFactory
+import app.search.channel.advDelegate
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
@@ -25,6 +25,6 @@ open class Adv(
     val type: Int? = null,
 ) : IApiBean, HolderMetaDataProvider {
     override val holderMetaData: HolderMetaData<*, *> get() {
-        return AdvHolderFactory.getAdvDelegate()
+        return advDelegate
     }
 }

@@ -15,7 +15,7 @@ import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import holders.expertFactory
+import globalsearch.channel.HolderFactories.expertFactory
 import network.GsonConverterFactory2
 import org.json.JSONObject
 

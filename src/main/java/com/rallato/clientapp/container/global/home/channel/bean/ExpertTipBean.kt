@@ -4,7 +4,7 @@ import com.rallato.clientapp.common.common.api.bean.Bean
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import holders.expertTipFactory
+import globalsearch.channel.HolderFactories.expertTipFactory
 
 /**
  * Tip block rendered by expertTipFactory. The fields are optional, and all may be null.

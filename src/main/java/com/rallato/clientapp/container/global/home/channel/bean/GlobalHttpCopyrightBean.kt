@@ -73,8 +73,8 @@ class GlobalHttpCopyrightBean(mCopyrightBean: GlobalSearchCopyrightBean) : Seria
             registerDate = it.getRegisterDate()
             registerNo = it.getRegisterNo()
             shortName = it.getShortName()
-            sid = it.sid
-            type = it.type
+            sid = it.getSid()
+            type = it.getType()
             versionNo = it.getVersionNo()
             classifyNo = it.getClassifyNo()
             copyrightType = it.getCopyrightType()

@@ -14,7 +14,8 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import globalsearch.channel.HolderFactories
-import globalsearch.channel.SearchTextBuilder
+import globalsearch.channel.buildDynamicMatchText
+import globalsearch.channel.buildHighlightedText
 
 /**
  * 全局之查询-搜企业
@@ -262,7 +263,7 @@ class GlobalSearchCompanyBean : GlobalSearchBaseBean(), HolderMetaDataProvider,
     ) {
         // 2. 主名称
         companyNameSpan = if (!highlight_name.isNullOrEmpty() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            SearchTextBuilder.buildHighlightedTextWithDefaults(highlight_name!!)
+            buildHighlightedText(highlight_name!!)
         } else {
             markColorWords(
                 name ?: "",
@@ -311,7 +312,7 @@ class GlobalSearchCompanyBean : GlobalSearchBaseBean(), HolderMetaDataProvider,
 
                 else -> {
                     matchSearchValue = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                        SearchTextBuilder.buildDynamicMatchText(
+                        buildDynamicMatchText(
                             code,
                             values ?: emptyList()
                         )

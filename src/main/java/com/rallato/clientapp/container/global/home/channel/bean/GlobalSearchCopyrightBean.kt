@@ -25,9 +25,8 @@ import globalsearch.channel.HolderFactories
 
 import app.search.channel.GlobalSearchEventTracker
 
-import qp.Triple
 
-class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearchCopyrightItemHolder.CopyrightItemData, HolderMetaDataProvider, PageOrdered, UiDataReceiver, SensorReporter {
+class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearchCopyrightItemHolder.ICopyrightItem, HolderMetaDataProvider, PageOrdered, UiDataReceiver, SensorReporter {
 
     private var classifyNo: String? = null
     private var comTitle: CharSequence? = null
@@ -49,7 +48,7 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
     /**
      * Chooses the list holder that draws this bean.
      */
-    override var holderMetaData: HolderMetaData<GlobalSearchCopyrightItemHolder.CopyrightItemData, GlobalSearchCopyrightItemHolder> =
+    override var holderMetaData: HolderMetaData<GlobalSearchCopyrightItemHolder.ICopyrightItem, GlobalSearchCopyrightItemHolder> =
         HolderFactories.copyrightFactory()
 
     /**
@@ -57,11 +56,11 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
      */
     fun highlight(keys: List<String>) {
         val title = fullName
-        comTitle = title?.markColorWords(keys)
+        comTitle = title?.let { markColorWords(it, keys) }
 
 
         val personStr = copyrightOwner
-        copyrightOwnerSpan = personStr?.markColorWords(keys)
+        copyrightOwnerSpan = personStr?.let { markColorWords(it, keys) }
     }
 
     /**********************sensor***********************/
@@ -262,9 +261,9 @@ class GlobalSearchCopyrightBean : GlobalSearchBaseBean(), IApiBean, GlobalSearch
             val typeTriple = getTypeAndColor()
             it.text = typeTriple.first
             it.setTextColor(it.resources.getColor(typeTriple.second))
-            it.background = ImageSizeUtils.roundedBackground(
+            it.background = ImageSizeUtils.getDrawable(
                 it.resources.getColor(typeTriple.third),
-                it.resources.getDimensionPixelSize(R.dimen.common_8)
+                it.resources.getDimensionPixelSize(R.dimen.common_8).toFloat()
             )
         }
         // Returns true even when textView is null, so callers cannot use the result to tell

@@ -40,7 +40,7 @@ data class GlobalSearchEightPlusTwo(
      * once.
      */
     override val holderMetaData: HolderMetaData<*, *>
-        get() = EightPlusTwoHolders.eightPlusTwoHolder()
+        get() = EightPlusTwoHolders.eightPlusTwoHolder
 
     /**
      * Checks only the seven API fields; industryTitle, industryMoreDes and the local state do not
@@ -66,7 +66,7 @@ data class GlobalSearchEightPlusTwo(
 
     fun markHightlight(searchKey: String) {
         // Only industry is highlighted; industryDes stays null until this method runs.
-        industryDes = industry.heightTitle(searchKey)
+        industryDes = heightTitle(industry, searchKey)
 
     }
 

@@ -9,7 +9,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import globalsearch.channel.HolderFactories
-import globalsearch.channel.SearchTextBuilder
+import globalsearch.channel.buildHighlightedText
 import app.listitem.SensorReporter
 import app.model.PageOrdered
 import app.model.UiData
@@ -108,8 +108,8 @@ class GlobalSearchPatentBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         val highKeys = keys ?: searchKey?.takeIf { it.isNotEmpty() }?.let { listOf(it) }
         // On Android O and later outside the first tab, the text goes through SearchTextBuilder
         // defaults and highKeys is not used; otherwise markColorWords colors the keys.
-        comTitle = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isFirstTab()) {
-            patent_name?.let { SearchTextBuilder.buildHighlightedTextWithDefaults(it) }
+        comTitle = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isFirstTab) {
+            patent_name?.let { buildHighlightedText(it) }
         } else {
             patent_name?.let { markColorWords(it, highKeys) }
         }
@@ -118,8 +118,8 @@ class GlobalSearchPatentBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         patent_person_standard.takeIf { !it.isNullOrEmpty() }?.let {
             when (it.size) {
                 1 -> {
-                    highPerson = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isFirstTab()) {
-                        SearchTextBuilder.buildHighlightedTextWithDefaults(it[0])
+                    highPerson = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isFirstTab) {
+                        buildHighlightedText(it[0])
                     } else {
                         markColorWords(it[0], highKeys)
                     }
@@ -131,8 +131,8 @@ class GlobalSearchPatentBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
                     val joinStr = it.joinToString("、") { item ->
                         item
                     }
-                    highPerson = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isFirstTab()) {
-                        SearchTextBuilder.buildHighlightedTextWithDefaults(joinStr)
+                    highPerson = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isFirstTab) {
+                        buildHighlightedText(joinStr)
                     } else {
                         markColorWords(joinStr, highKeys)
                     }
@@ -144,8 +144,8 @@ class GlobalSearchPatentBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataP
         }
 
         // 填充公开号
-        highOutNumDes = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isFirstTab()) {
-            out_num?.let { SearchTextBuilder.buildHighlightedTextWithDefaults(it) }
+        highOutNumDes = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isFirstTab) {
+            out_num?.let { buildHighlightedText(it) }
         } else {
             out_num?.let { markColorWords(it, highKeys) }
         }

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.container.global.home.channel.bean
 
 import android.content.Context
-import app.action.ActionContext
+import app.ui4.QzdContext
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
@@ -19,7 +19,7 @@ class GlobalSearchTitleBean : IApiBean, HolderMetaDataProvider {
     var textColor: Int? = null
 
     // 点击事件
-    var action: ((Context, ActionContext) -> Unit)? = null
+    var action: ((Context, QzdContext) -> Unit)? = null
 
     /**
      * Defaults to true, so the action stays visible unless this is set false.

@@ -13,8 +13,6 @@ import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import pair.Pair2
-import pair.PairFactory
 
 /**
  * 商标项
@@ -84,8 +82,8 @@ class GlobalSearchTrademarkBean(
     fun highlight(keys: List<String>) {
         // A null name leaves comTitle null, while a null applicant is treated as empty so
         // applyPersonSpan is never null after this call.
-        comTitle = name?.markColorWords(keys)
-        applyPersonSpan = (app_person ?: "").markColorWords(keys)
+        comTitle = name?.let { markColorWords(it, keys) }
+        applyPersonSpan = markColorWords(app_person ?: "", keys)
     }
 
     override fun injectUiData(uiData: UiData) {
@@ -112,7 +110,7 @@ class GlobalSearchTrademarkBean(
     /**
      * 按全球状态码返回标签颜色
      */
-    fun labelStyle(): Pair2<Int,Int>? {
+    fun labelStyle(): Pair<Int,Int>? {
 
         // "RE" alone does not fix the colour: the name "已注册" gets orange, any other name under
         // "RE" gets red.
@@ -162,26 +160,26 @@ class GlobalSearchTrademarkBean(
 
     }
 
-    fun stateStyle(): Pair2<String, Pair2<Int, Int>>? {//状态匹配  第一个是文本、第二个是颜色
+    fun stateStyle(): Pair<String, Pair<Int, Int>>? {//状态匹配  第一个是文本、第二个是颜色
         // Maps statusflag 1..4 to its text and colour; any other value gives null rather than a
         // default label.
         return when (statusflag) {
             1 -> {
-                PairFactory.of("有权", TrademarkHolders.greenColors)
+                Pair("有权", TrademarkHolders.greenColors)
             }
 
             2 -> {
 
-                PairFactory.of("无权", TrademarkHolders.greyColors)
+                Pair("无权", TrademarkHolders.greyColors)
             }
 
             3 -> {
 
-                PairFactory.of("审中", TrademarkHolders.orangeColors)
+                Pair("审中", TrademarkHolders.orangeColors)
             }
 
             4 -> {
-                PairFactory.of("其它", TrademarkHolders.blueColors)
+                Pair("其它", TrademarkHolders.blueColors)
             }
 
             else -> {
@@ -195,7 +193,7 @@ class GlobalSearchTrademarkBean(
      * source, tab and request id are all null.
      */
     private fun reportShowParams() {
-        SensorsTracker.reportEvent(
+        SensorsTracker.report(
             SC_EVENT_00069().apply {
                 pageTitle = getInjectUiData()?.subtitle
                 resultName = reg_num
@@ -222,7 +220,7 @@ class GlobalSearchTrademarkBean(
     fun exertReportSearchResultClickMsg() {
         if (comeFrom == 1)
             GlobalSearchEventTracker.trackResultClick(this, name, getInjectUiData())
-        SensorsTracker.reportEvent( ScSearchResultClickEventParams().apply {
+        SensorsTracker.report( ScSearchResultClickEventParams().apply {
             pageTitle = getInjectUiData()?.subtitle
             resultName = reg_num
             businessId = reg_num

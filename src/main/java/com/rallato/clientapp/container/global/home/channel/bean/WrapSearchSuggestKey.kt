@@ -1,6 +1,6 @@
 package com.rallato.clientapp.container.global.home.channel.bean
 
-import app.search.channel.SearchSuggestHolderFactory
+import app.search.channel.suggestDelegate
 import com.rallato.clientapp.common.common.api.bean.Bean2
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
@@ -15,5 +15,5 @@ class WrapSearchSuggestKey(
      * The holder comes from the suggest factory on every access, whatever the list contents.
      */
     override val holderMetaData: HolderMetaData<*, *>
-        get() = SearchSuggestHolderFactory.getSuggestDelegate()
+        get() = suggestDelegate
 }

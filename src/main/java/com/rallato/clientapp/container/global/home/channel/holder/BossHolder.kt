@@ -24,7 +24,7 @@ import com.rallato.clientapp.container.global.home.channel.boss.view.BossRelated
 import com.rallato.clientapp.search.R
 import com.rallato.clientapp.search.openUrl
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
-import app.config.LoginProviderHelper
+import app.config.LoginProvider.LoginProviderHelper
 
 class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(parent, layoutId) {
 
@@ -66,7 +66,7 @@ class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(pa
             mData?.apply {
                 appUrl?.let { url ->
                     mData?.exertReportSearchResultClickMsg("老板")
-                    val otherMsg = ArrayMap<String, String?>()
+                    val otherMsg = ArrayMap<String, String>()
                     otherMsg["businessSource"] = "APP综搜-查老板-人员卡片"
                     otherMsg["registerPage"] = mData?.searchKey
                     // The URL opens only after the login requirement is met, so the page itself is
@@ -146,7 +146,7 @@ class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(pa
 
     private fun onPartnerClick(rootView: View, url: String) {
         mData?.exertReportSearchResultClickMsg("老板-合作伙伴")
-        val otherMsg = ArrayMap<String, String?>()
+        val otherMsg = ArrayMap<String, String>()
         // The first tab and the boss tab report different business sources for the same click.
         otherMsg["businessSource"] = if (mData?.isFirstTab == true) {
             "APP综搜-综合-人员卡片"
@@ -161,7 +161,7 @@ class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(pa
 
     private fun onViewAllPartnersClick(rootView: View) {
         mData?.exertReportSearchResultClickMsg("老板-查看更多合作伙伴")
-        val otherMsg = ArrayMap<String, String?>()
+        val otherMsg = ArrayMap<String, String>()
         otherMsg["businessSource"] = if (mData?.isFirstTab == true) {
             "APP综搜-综合-人员卡片-查看全部合作伙伴"
         } else {

@@ -39,7 +39,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.config.LoginProvider
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
-import report.exertReportClickMessage
+import app.search.channel.ExertReportTracker.trackExertClick
 
 /**
  * 首页-"专家"item(专家的头像、姓名、标签、擅长技术、关键词(研究专长)等)
@@ -147,7 +147,7 @@ class ExertHolder(
         viewTags.tagHeight = getDimenPixelOffset(viewTags.resources, R.dimen.common_32)
         viewTags.tagTextSize = getDimenSize(viewTags.resources, R.dimen.common_20)
         viewTags.showEndNumber = true
-        viewTags.tags = data.expert_tags
+        viewTags.setTags(data.expert_tags)
 
         // The display name falls back to nickname when showUserName is null. An empty showUserName
         // is kept as is, without falling back.
@@ -191,13 +191,13 @@ class ExertHolder(
         // 关键词
         bindKeywords(data)
         // 数据(所在单位/职位。专利。论文。合作企业。)
-        tvFlowTags.lineSpacing = getDimenSize(mContext.resources, R.dimen.common_12), 1.0f
+        tvFlowTags.setLineSpacing(getDimenSize(mContext.resources, R.dimen.common_12), 1.0f)
         // 设置item水平方向上的间距
         tvFlowTags.itemSpace = getDimenSize(mContext.resources, R.dimen.common_24)
         // 从个人信息中获取单位、职位数据
         buildInfoSpans(data).takeIf { it.isNotEmpty() }?.run {
             tvFlowTags.visibility = View.VISIBLE
-            tvFlowTags.textList = this
+            tvFlowTags.setTextList(this)
         } ?: kotlin.run {
             tvFlowTags.visibility = View.GONE
         }
@@ -250,7 +250,7 @@ class ExertHolder(
             // Only this exact source string reports a card click. Every other source reports a
             // search-result click.
             if (mData?.businessSource == "APP首页-专家推荐-查看详情") {
-                mData?.exertReportClickMessage(mContext.javaClass.name, "卡片")
+                mData?.trackExertClick(mContext.javaClass.name, "卡片")
             } else {
                 mData?.exertReportSearchResultClickMsg()
             }
@@ -319,7 +319,7 @@ class ExertHolder(
     private fun onNameClick(url: String?, sourceName: String) {
         // A null URL still sends the click report, but it navigates nowhere.
         url?.also { openUrl(it) }
-        mData?.exertReportClickMessage(mContext.javaClass.name, sourceName)
+        mData?.trackExertClick(mContext.javaClass.name, sourceName)
     }
 
     /**
@@ -329,7 +329,7 @@ class ExertHolder(
      */
     private fun onValueClick(url: String?, sourceName: String) {
         url?.also { openUrl(it) }
-        mData?.exertReportClickMessage(mContext.javaClass.name, sourceName)
+        mData?.trackExertClick(mContext.javaClass.name, sourceName)
     }
 
     /**
@@ -351,7 +351,7 @@ class ExertHolder(
             tvKeywords1.setOnClickListener {
                 // The keyword link opens only after the login check passes. A keyword with no
                 // appUrl does nothing once logged in.
-                LoginProvider.requireLoginWithSource(mContext) { openKeyword1App(keywords1) }
+                LoginProvider.requireLogin(mContext) { openKeyword1App(keywords1) }
             }
         }
         val keywords2 = data.tech_keyword_2 ?: null.also { tvKeywords2.visibility = View.GONE }
@@ -362,7 +362,7 @@ class ExertHolder(
             // carry the doubled width from an earlier item that had no second keyword.
             tvKeywords1.maxWidth = keywordMaxWidth
             tvKeywords2.setOnClickListener {
-                LoginProvider.requireLoginWithSource(mContext) { openKeyword2App(keywords2) }
+                LoginProvider.requireLogin(mContext) { openKeyword2App(keywords2) }
             }
         } ?: kotlin.run {
             // With no second keyword, the first may take the width of both slots. For example,
@@ -420,7 +420,7 @@ class ExertHolder(
      * It may be null.
      */
     private fun openUrl(url: String) {
-        val params = ArrayMap<String, CharSequence>().apply {
+        val params = ArrayMap<String, String>().apply {
             put("businessSource", mData?.businessSource)
         }
         LoginProvider.requireLogin(mContext, params) { jumpToUrl(url) }

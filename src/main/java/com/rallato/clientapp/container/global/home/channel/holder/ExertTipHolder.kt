@@ -13,7 +13,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
 import app.util4.ClickGuard
-import util.orDefault
+import app.util4.orDefault
 
 /**
  * Binds an ExpertTipBean into a title, a multi-line hint and a service button whose click is

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.container.global.home.channel.holder
 
 import app.listitem2.ActionItem
-import action.holderViewModel
+import app.listitem2.holderViewModel
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -43,10 +43,10 @@ import com.rallato.clientapp.widget.view.TextOmitView
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.config.LoginProvider
-import navigation.handleBrandHomepageClick
-import navigation.handleIndustryLayoutClick
-import navigation.handlePeerClick
-import navigation.handleRiskScanClick
+import app.search.channel.handleBrandHomepageClick
+import app.search.channel.handleIndustryLayoutClick
+import app.search.channel.handlePeerClick
+import app.search.channel.handleRiskScanClick
 import app.widget.ToastHelper
 
 /**
@@ -166,7 +166,7 @@ class GlobalSearchCompanyItemHolder(
         phoneBtn.setOnClickListener {
             // Ignore repeated taps
             if (ClickGuard.isFastClick()) return@setOnClickListener
-            val map: MutableMap<String, String?> = ArrayMap()
+            val map = ArrayMap<String, String>()
             map["businessSource"] =
                 if (mData?.getInjectUiData()?.actionText == "综合") "APP综合搜索-综合搜索结果页-综合页签电话" else "APP综合搜索-综合搜索结果页-企业页签电话"
             map["registerPage"] = mData?.name
@@ -260,12 +260,12 @@ class GlobalSearchCompanyItemHolder(
         // The title argument follows the map: if the legal-representative key survived (two or
         // more entries), the default label is passed, otherwise the custom oper_name_title is
         // passed.
-        enterpriseInfoTextView.bindInfo(
+        enterpriseInfoTextView.bindData(
             !data.appPidUrl.isNullOrEmpty(),
             if (infoMap.containsKey("法定代表人")) "法定代表人" else data.oper_name_title,
             infoMap
         ) {
-            val map: MutableMap<String, String?> = ArrayMap()
+            val map = ArrayMap<String, String>()
             map["businessSource"] = "APP综合搜索-综合搜索结果页-企业信息"
             LoginProvider.requireLogin(mContext, map) {
                 QZDRouterSchemeParser.navigate(mContext, data.appPidUrl ?: "", null)
@@ -386,7 +386,7 @@ class GlobalSearchCompanyItemHolder(
 
     private fun onAddressClick(rootView: View, v: View) {
         val address = mData?.appAddress ?: return
-        val map: MutableMap<String, String?> = ArrayMap()
+        val map = ArrayMap<String, String>()
         map["businessSource"] =
             if (mData?.getInjectUiData()?.actionText == "综合") "APP综合搜索-综合搜索结果页-综合页签地址" else "APP综合搜索-综合搜索结果页-企业页签地址"
         map["registerPage"] = mData?.name
@@ -394,31 +394,31 @@ class GlobalSearchCompanyItemHolder(
     }
 
     private fun onPeerClick(v: View) {
-        mData?.let { handlePeerClick(it, mContext) }
+        mData?.let { it.handlePeerClick(mContext) }
     }
 
     private fun onBrandHomeClick(v: View) {
-        mData?.let { handleBrandHomepageClick(it, mContext) }
+        mData?.let { it.handleBrandHomepageClick(mContext) }
     }
 
     private fun onIndustryLayoutClick(rootView: View, v: View) {
-        val map: MutableMap<String, String?> = ArrayMap()
+        val map = ArrayMap<String, String>()
         map["businessSource"] =
             if (mData?.getInjectUiData()?.actionText == "综合") "APP综合搜索-综合搜索结果页-综合页签产业布局" else "APP综合搜索-综合搜索结果页-企业页签产业布局"
         map["registerPage"] = mData?.name
         LoginProvider.checkLogin(rootView.context, map) {
-            mData?.let { handleIndustryLayoutClick(it, mContext) }
+            mData?.let { it.handleIndustryLayoutClick(mContext) }
         }
     }
 
     private fun onRiskClick(v: View) {
         mData?.let {
-            val map: MutableMap<String, String?> = ArrayMap()
+            val map = ArrayMap<String, String>()
             map["businessSource"] =
                 if (mData?.getInjectUiData()?.actionText == "综合") "APP综合搜索-综合搜索结果页-综合页签企业风险" else "APP综合搜索-综合搜索结果页-企业页签企业风险"
             map["registerPage"] = mData?.name
             LoginProvider.requireLogin(mContext, map) {
-                handleRiskScanClick(it, mContext)
+                it.handleRiskScanClick(mContext)
             }
         }
     }
@@ -478,13 +478,13 @@ class GlobalSearchCompanyItemHolder(
         val map = mutableMapOf<String, String>()
         // The literal "--" is treated as a missing value and left out.
         if (!TextUtils.isEmpty(bean.operName) && bean.operName != "--") {
-            map["法定代表人"] = bean.operName
+            map["法定代表人"] = bean.operName!!
         }
         if (!TextUtils.isEmpty(bean.registCapi) && bean.registCapi != "--") {
-            map["注册资本"] = bean.registCapi
+            map["注册资本"] = bean.registCapi!!
         }
         if (!TextUtils.isEmpty(bean.startDate) && bean.startDate != "--") {
-            map["成立日期"] = bean.startDate
+            map["成立日期"] = bean.startDate!!
         }
         // A single entry is shown under its custom title when one is provided
         if (map.size == 1) {
@@ -493,9 +493,9 @@ class GlobalSearchCompanyItemHolder(
             map.keys.forEach { key ->
                 map.remove(key)
                 when (key) {
-                    "注册资本" -> map[bean.regist_capi_title ?: "注册资本"] = bean.registCapi
-                    "法定代表人" -> map[bean.oper_name_title ?: "法定代表人"] = bean.operName
-                    "成立日期" -> map[bean.start_date_title ?: "成立日期"] = bean.startDate
+                    "注册资本" -> map[bean.regist_capi_title ?: "注册资本"] = bean.registCapi!!
+                    "法定代表人" -> map[bean.oper_name_title ?: "法定代表人"] = bean.operName!!
+                    "成立日期" -> map[bean.start_date_title ?: "成立日期"] = bean.startDate!!
                 }
             }
         }

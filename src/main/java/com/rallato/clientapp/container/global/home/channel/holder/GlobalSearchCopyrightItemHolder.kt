@@ -14,7 +14,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import app.route.RouteBuilder
 import app.util4.ClickGuard
 import app.util4.JsonUtils
-import tracking.trackCopyrightClick
+import globalsearch.channel.trackCopyrightClick
 import router.RouterResponse
 
 class GlobalSearchCopyrightItemHolder(

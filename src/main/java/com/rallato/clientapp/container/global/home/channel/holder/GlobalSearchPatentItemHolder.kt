@@ -18,7 +18,6 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import app.util4.DateUtils
 import app.util4.ImageLoader2
 import app.util4.TextHelper2
-import tuple.Pair2
 
 import java.net.URLEncoder
 
@@ -50,10 +49,10 @@ class GlobalSearchPatentItemHolder(
                 it.exertReportSearchResultClickMsg()
                 // detailUrl null becomes an empty base URL; the businessSource value is
                 // URL-encoded as UTF-8 before being appended with the from=search parameter.
-                val jumpUrl = CommonHelper.urlParams(
+                val jumpUrl = CommonHelper.buildUrl(
                     it.detailUrl ?: "",
-                    Pair2("from", "search"),
-                    Pair2("businessSource", URLEncoder.encode("APP综合搜索-专利页签列表-专利卡片", "UTF-8")),
+                    Pair("from", "search"),
+                    Pair("businessSource", URLEncoder.encode("APP综合搜索-专利页签列表-专利卡片", "UTF-8")),
                 )
                 mContext.openWebView(jumpUrl)
 
@@ -88,7 +87,7 @@ class GlobalSearchPatentItemHolder(
         }
 
         /**标题*/
-        titleView?.text = data.comTitle.orEmpty()
+        titleView?.text = data.comTitle ?: ""
 
         /**专利类型*/
         patentTypeView?.run {
@@ -101,7 +100,7 @@ class GlobalSearchPatentItemHolder(
         /**权利人信息*/
         ownerKeyView?.text = data.patentOwnerKeyStr
         // A null owner is shown as "--".
-        ownerView?.text = data.patentOwnerStr ?: "--"
+        ownerView?.text = data.getPatentOwnerStr() ?: "--"
 
         /**申请日*/
         applyDateView?.text = DateUtils.formatDayOrDefault(TextHelper2.toLongOrZero(data.app_date), "--")

@@ -40,7 +40,7 @@ class GlobalSearchReportHolder(viewGroup: ViewGroup, layoutId: Int) :
     }
 
     private fun createAdapter(): BaseAdapter2<HolderMetaDataProvider> {
-        return BaseAdapter2<HolderMetaDataProvider>(viewHolderHelper = mViewHolderHelper)
+        return BaseAdapter2<HolderMetaDataProvider>(mViewHolderHelper = mViewHolderHelper)
     }
 
     private fun openSearchUrl() {

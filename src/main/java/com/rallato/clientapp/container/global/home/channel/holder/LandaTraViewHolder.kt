@@ -36,7 +36,7 @@ class LandaTraViewHolder(
             // Inside apply the receiver is the bound report, so detailUrl and the report call read
             // from it; a null mData makes the tap do nothing.
             mData?.apply {
-                val map = ArrayMap<String, Any?>().apply {
+                val map = ArrayMap<String, String>().apply {
                     put("businessSource", "APP综合搜索-综合页签列表-技术全景报告")
                     put("registerPage",mData?.searchKey)
                 }

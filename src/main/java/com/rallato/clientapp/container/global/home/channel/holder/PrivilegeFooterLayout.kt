@@ -27,7 +27,7 @@ class PrivilegeFooterLayout @JvmOverloads constructor(context: Context, attr: At
         }
 
         setTextColor(Color.parseColor("#B3B3B3"))
-        setTextSizePx(dp2pxF(28))
+        setTextSizePx(dpToPxFloat(28))
         gravity = Gravity.CENTER_HORIZONTAL
         addView(this)
     }
@@ -38,7 +38,7 @@ class PrivilegeFooterLayout @JvmOverloads constructor(context: Context, attr: At
         }
 
         setTextColor(Color.WHITE)
-        setTextSizePx(dp2pxF(32))
+        setTextSizePx(dpToPxFloat(32))
 
         minWidth = dpToPx(444)
         minHeight = dpToPx(88)
@@ -48,12 +48,12 @@ class PrivilegeFooterLayout @JvmOverloads constructor(context: Context, attr: At
         background = gradientRoundRect(
                 colors = intArrayOf(Color.parseColor("#5991FF"), Color.parseColor("#3D7CF6")),
                 orientation = GradientDrawable.Orientation.TOP_BOTTOM,
-                radius = dp2pxF(44)
+                radius = dpToPxFloat(44)
         )
 
         // The shadow is drawn beyond the button bounds, which is why clipChildren is turned off
         // below.
-        setShadowLayer(dp2pxF(16), 0F, dp2pxF(10), Color.parseColor("#663D7CF6"))
+        setShadowLayer(dpToPxFloat(16), 0F, dpToPxFloat(10), Color.parseColor("#663D7CF6"))
 
         addView(this)
     }
@@ -78,9 +78,9 @@ class PrivilegeFooterLayout @JvmOverloads constructor(context: Context, attr: At
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // the button sits below the description, each offset by its own top margin
-        layerCenterHorizontal(descTv, (descTv.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
+        layoutCenterHorizontal(descTv, (descTv.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0)
         // The button's top is taken from descTv.bottom, so descTv must be laid out first.
-        layerCenterHorizontal(btn, descTv.bottom + ((btn.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0))
+        layoutCenterHorizontal(btn, descTv.bottom + ((btn.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0))
     }
 
 }

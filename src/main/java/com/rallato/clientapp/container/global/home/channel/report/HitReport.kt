@@ -16,6 +16,6 @@ data class HitReport(
      * Binds this bean to the hit-row holder type in the adapter.
      */
     override val holderMetaData: HolderMetaData<*, *> get() {
-        return HpostHitHolderFactory.metaData
+        return ReportHitHolderFactory.metaData
     }
 }

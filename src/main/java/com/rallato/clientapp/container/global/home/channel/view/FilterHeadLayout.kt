@@ -68,7 +68,7 @@ abstract class FilterHeadLayout : CustomLayout {
         var left = sidePadding
 
         children.forEach {
-            it.layoutCenterVertical(left = left)
+            it.layoutCenterVertical(x = left)
             left += it.measuredWidth + itemSpacing
         }
 
@@ -114,7 +114,7 @@ abstract class FilterHeadLayout : CustomLayout {
     open fun resetSelection() {
         children.forEach {
             if (it is FilterHeadView) {
-                it.select = false
+                it.setSelect(false)
                 it.collapse()
             }
         }

@@ -34,11 +34,11 @@ class BossFilterHeadLayout @JvmOverloads constructor(context: Context, attrs: At
      */
     override fun resetSelection() {
         addressHeadView.tvName.text = "全国"
-        addressHeadView.isSelect = false
+        addressHeadView.setSelect(false)
         addressHeadView.collapse()
 
         industryHeadView.tvName.text = "全部行业"
-        industryHeadView.isSelect = false
+        industryHeadView.setSelect(false)
         industryHeadView.collapse()
     }
 }

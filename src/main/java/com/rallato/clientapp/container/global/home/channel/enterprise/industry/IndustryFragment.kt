@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import com.rallato.clientapp.container.global.home.channel.filter.industry.IndustryAdapter
+import com.rallato.clientapp.container.global.home.channel.policy.industry.IndustryAdapter
 import com.rallato.clientapp.container.global.home.channel.filter.industry.IndustryLevelSelector
 import com.rallato.clientapp.container.global.home.channel.filter.industry.IndustryListState
 import com.rallato.clientapp.container.global.home.channel.filter.industry.IndustryViewModel

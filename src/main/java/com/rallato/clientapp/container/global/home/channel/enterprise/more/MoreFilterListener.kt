@@ -6,7 +6,7 @@ import com.rallato.clientapp.container.global.home.channel.enterprise.more.bean.
  * 更多筛选项观察者
  */
 interface MoreFilterListener {
-    fun onFilterSelected(data: FilterItem)
+    fun onFilterSelected(data: FilterItem?)
 
     /**
      * The return value tells the caller whether the action is blocked.

@@ -13,7 +13,7 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.RecyclerView
 import app.map.LocationHelper
-import permission.requestLocationPermission
+import app.util.requestLocationPermission
 import app.region.model.City2
 import app.region.model.District2
 import app.region.model.Province2

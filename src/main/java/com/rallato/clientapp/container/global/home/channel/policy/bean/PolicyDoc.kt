@@ -5,7 +5,7 @@ import app.model.PageOrdered
 import app.model.UiData
 import app.model.UiDataReceiver
 import app.search.channel.GlobalSearchEventTracker
-import holder.PolicyDocHolders
+import search.holder2.PolicyDocHolder
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.sensors.SC_EVENT_00069
 import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
@@ -51,12 +51,12 @@ data class PolicyDoc(
     internal var titleDes: CharSequence? = null
 
     override val holderMetaData: HolderMetaData<*, *> get() {
-        return PolicyDocHolders.metaData()
+        return PolicyDocHolder
     }
 
     private var sensorUiInfo: UiData? = null
 
-    override val injectUiData: UiData?
+    val injectUiData: UiData?
         get() = sensorUiInfo
 
     override fun injectUiData(uiData: UiData) {

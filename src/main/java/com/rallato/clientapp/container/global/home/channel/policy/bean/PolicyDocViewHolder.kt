@@ -103,7 +103,7 @@ class PolicyDocViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Pol
         val labels = mutableListOf<String>()
         data.gradeName?.let { labels.add(it) }
         data.projectEightTypeNameMapping?.let { labels.addAll(it) }
-        simpleMoreLabelView.data = labels
+        simpleMoreLabelView.setData(labels)
         simpleMoreLabelView.visibility = if (labels.isNotEmpty()) View.VISIBLE else View.GONE
 
         when {

@@ -11,7 +11,7 @@ import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import policyholder.IndustryReportState
+import search.holder2.PolicyPlanHolder
 
 /**
  * 产业规划
@@ -52,7 +52,7 @@ data class PolicyIndustryPlan(
 
     internal var titleDes: CharSequence? = null
 
-    override val holderMetaData: HolderMetaData<*, *> get() = IndustryReportState.holderMetaData()
+    override val holderMetaData: HolderMetaData<*, *> get() = PolicyPlanHolder
 
     fun getInjectUiData(): UiData? = sensorUiInfo
 

@@ -6,7 +6,7 @@ import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import holdermeta.VoiceUtils
+import search.holder2.PolicyLawsHolder
 import app.search.channel.GlobalSearchEventTracker
 import app.listitem.SensorReporter
 import app.model.PageOrdered
@@ -34,7 +34,7 @@ data class PolicyLaws(
      */
     private var sensorUiInfo: UiData? = null
 
-    override val injectUiData: UiData?
+    val injectUiData: UiData?
         get() = sensorUiInfo
 
     override fun injectUiData(uiData: UiData) {
@@ -46,7 +46,7 @@ data class PolicyLaws(
     override var pageOrder: Int = 0
 
     override val holderMetaData: HolderMetaData<*, *> get() {
-        return VoiceUtils.metaData()
+        return PolicyLawsHolder
     }
 
     /**

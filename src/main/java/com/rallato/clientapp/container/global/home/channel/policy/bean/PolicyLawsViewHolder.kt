@@ -101,7 +101,7 @@ class PolicyLawsViewHolder(parent: ViewGroup, layoutId: Int) :
         val list = arrayListOf<String>()
         data.gradeName?.let { list.add(it) }
         data.projectEightTypeNameMapping?.let { list.addAll(it) }
-        labelView.data = list
+        labelView.setData(list)
 
         data.industryNameDes?.let {
             industryTextView.text = it

@@ -106,7 +106,7 @@ class PolicyPlanViewHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
         val labels = mutableListOf<String>()
         data.gradeName?.let { labels.add(it) }
         data.projectEightTypeNameMapping?.apply { labels.addAll(this) }
-        simpleMoreLabelView.data = labels
+        simpleMoreLabelView.setData(labels)
         simpleMoreLabelView.visibility = if (labels.isEmpty()) GONE else VISIBLE
 
 

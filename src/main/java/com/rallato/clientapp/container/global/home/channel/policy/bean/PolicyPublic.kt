@@ -14,7 +14,7 @@ import app.model.UiDataReceiver
 import app.listitem.SensorReporter
 import app.search.channel.GlobalSearchEventTracker
 
-import viewholder.HolderMetaDataFactory
+import search.holder2.PolicyPublicHolder
 
 /**
  * 说明　: 搜索结果-政策匹配项目项目
@@ -52,7 +52,7 @@ data class PolicyPublic(
     }
 
     override val holderMetaData: HolderMetaData<*, *> get() {
-        return HolderMetaDataFactory.create()
+        return PolicyPublicHolder
     }
 
     fun getInjectUiData(): UiData? {

@@ -17,7 +17,7 @@ import app.model.PageOrdered
 import app.model.UiData
 import app.model.UiDataReceiver
 import app.search.channel.GlobalSearchEventTracker
-import presenter.MePresenter
+import search.holder2.PolicyReportHolder
 
 /**
  * Search result bean for one policy report; it carries the page order and injected UI data that
@@ -50,7 +50,7 @@ data class PolicyReport(
     private var sensorUiInfo: UiData? = null
 
     override val holderMetaData: HolderMetaData<*, *>
-        get() = MePresenter.policyReportMetaData()
+        get() = PolicyReportHolder
 
     /**
      * Number of show reports sent so far; the only-once mode reports only while it is still zero.

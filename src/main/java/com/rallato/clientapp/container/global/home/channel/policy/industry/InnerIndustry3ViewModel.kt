@@ -13,8 +13,8 @@ import com.rallato.clientapp.container.global.home.channel.filter.industry.bean.
 import com.rallato.clientapp.container.global.home.channel.filter.industry.bean.WrapIndustry
 import com.rallato.library.BaseApplication
 
-import util.readFileAs
-import util.saveStream
+import app.util4.readFileAs
+import app.util4.saveStream
 
 import pinyin.PinyinHelper
 

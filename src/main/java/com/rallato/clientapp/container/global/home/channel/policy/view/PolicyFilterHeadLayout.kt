@@ -226,7 +226,7 @@ internal class PolicyFilterHeadLayout @JvmOverloads constructor(
         private fun resetHead(headView: FilterHeadView, name: String) {
             headView.run {
                 tvName.text = name
-                isSelect = false
+                setSelect(false)
                 collapse()
             }
         }

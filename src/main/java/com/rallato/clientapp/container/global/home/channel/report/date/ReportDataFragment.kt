@@ -62,7 +62,7 @@ class ReportDataFragment : Fragment() {
                     // date filter.
                     add(KeyValue(null, "不限"))
                     // A missing publish_date list leaves only the "不限" item.
-                    addAll(it.filter.publish_date?.list ?: emptyList())
+                    addAll(it.filter.publish_date?.list?.filterNotNull() ?: emptyList())
                 }
                 // Items are rebuilt on every Loaded state, so the current selection is passed in
                 // again to restore the highlight.

@@ -15,7 +15,7 @@ class ReportDataLayout(context: Context) : DialogLayout(context) {
 
     var onDateFilterListener: ((KeyValue?) -> Unit)? = null
 
-    private val paint = Paint().apply {
+    private val linePaint = Paint().apply {
         isAntiAlias = true
         color = Color.parseColor("#EDEDED")
     }
@@ -64,7 +64,7 @@ class ReportDataLayout(context: Context) : DialogLayout(context) {
         children.forEach {
             val right = measuredWidth.toFloat()
             val bottom = top + itemSpacing
-            canvas.drawRect(0f, top, right, bottom, paint)
+            canvas.drawRect(0f, top, right, bottom, linePaint)
             top = it.bottom.toFloat()
         }
     }

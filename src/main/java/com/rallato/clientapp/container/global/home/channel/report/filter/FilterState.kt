@@ -4,7 +4,7 @@ package com.rallato.clientapp.container.global.home.channel.report.filter
  * Filter loading states; only Loaded carries a Filter.
  */
 sealed class FilterState(){
-    class Loading2:FilterState()
+    class Loading:FilterState()
     class Loaded(val filter:Filter):FilterState()
     class Empty:FilterState()
 }

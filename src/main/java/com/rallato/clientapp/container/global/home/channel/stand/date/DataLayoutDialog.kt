@@ -20,7 +20,7 @@ class DataLayoutDialog(context: Context) : DialogLayout(context) {
         addView(dateLayout)
     }
 
-    private val paint = Paint().apply {
+    private val linePaint = Paint().apply {
         isAntiAlias = true
         color = Color.parseColor("#EFF2F6")
     }
@@ -32,7 +32,7 @@ class DataLayoutDialog(context: Context) : DialogLayout(context) {
         super.onDrawForeground(canvas)
 
         // 画标题底部分割线
-        canvas.drawRect(0f, 0f, measuredWidth.toFloat(), 1.dpToPxFloat(), paint)
+        canvas.drawRect(0f, 0f, measuredWidth.toFloat(), 1.dpToPxFloat(), linePaint)
     }
 
     override fun layoutContent(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {

@@ -40,7 +40,7 @@ class CheckStateView(context: Context) : AppCompatTextView(context) {
         get() = ptf.roundToInt()
 
     private val Int.ptf: Float
-        get() = DensityAdapter.ptToPx(context, this).toFloat()
+        get() = DensityAdapter.ptToPx(context, this.toFloat())
 
     private fun updateIcon(state: Int) {
         val resId = when (state) {

@@ -59,7 +59,7 @@ class FilterView(context: Context) : AppCompatTextView(context) {
         get() = ptf.roundToInt()
 
     private val Int.ptf: Float
-        get() = DensityAdapter.ptToPx(context, this).toFloat()
+        get() = DensityAdapter.ptToPx(context, this.toFloat())
 
     override fun setSelected(selected: Boolean) {
         super.setSelected(selected)

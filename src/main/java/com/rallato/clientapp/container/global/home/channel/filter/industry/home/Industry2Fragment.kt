@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.RecyclerView
-import com.rallato.clientapp.container.global.home.channel.filter.industry.IndustryAdapter
+import com.rallato.clientapp.container.global.home.channel.policy.industry.IndustryAdapter
 import com.rallato.clientapp.container.global.home.channel.filter.industry.IndustryLevelSelector
 import com.rallato.clientapp.container.global.home.channel.filter.industry.IndustryListState
 import com.rallato.clientapp.container.global.home.channel.filter.industry.IndustryViewModel

@@ -35,7 +35,7 @@ class LoadingView(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         shimmerView.measure(heightMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(widthMeasureSpec.getMeasureSize, heightMeasureSpec.getMeasureSize)
+        setMeasuredDimension(widthMeasureSpec.getMeasureSize(), heightMeasureSpec.getMeasureSize())
     }
 
     init {
