@@ -478,13 +478,13 @@ class GlobalSearchCompanyItemHolder(
         val map = mutableMapOf<String, String?>()
         // The literal "--" is treated as a missing value and left out.
         if (!TextUtils.isEmpty(bean.operName) && bean.operName != "--") {
-            map["法定代表人"] = bean.operName
+            map["法定代表人"] = bean.operName!!
         }
         if (!TextUtils.isEmpty(bean.registCapi) && bean.registCapi != "--") {
-            map["注册资本"] = bean.registCapi
+            map["注册资本"] = bean.registCapi!!
         }
         if (!TextUtils.isEmpty(bean.startDate) && bean.startDate != "--") {
-            map["成立日期"] = bean.startDate
+            map["成立日期"] = bean.startDate!!
         }
         // A single entry is shown under its custom title when one is provided
         if (map.size == 1) {
@@ -493,9 +493,9 @@ class GlobalSearchCompanyItemHolder(
             map.keys.forEach { key ->
                 map.remove(key)
                 when (key) {
-                    "注册资本" -> map[bean.regist_capi_title ?: "注册资本"] = bean.registCapi
-                    "法定代表人" -> map[bean.oper_name_title ?: "法定代表人"] = bean.operName
-                    "成立日期" -> map[bean.start_date_title ?: "成立日期"] = bean.startDate
+                    "注册资本" -> map[bean.regist_capi_title ?: "注册资本"] = bean.registCapi!!
+                    "法定代表人" -> map[bean.oper_name_title ?: "法定代表人"] = bean.operName!!
+                    "成立日期" -> map[bean.start_date_title ?: "成立日期"] = bean.startDate!!
                 }
             }
         }
