@@ -77,6 +77,16 @@ final class CertRoutes {
         s.route("qzd/v1/company/bind/myBindApply", c -> page(c, applications.values()));
         s.route("qzd/v1/company/empower/findCompanyEmpower", this::findEmpower);
         s.route("qzd/v1/company/empower/saveUserCompanyEmpower", this::saveEmpower);
+        s.route("qzd/v1/signature/validateUserSignatureInfo", this::validateSignature);
+        s.route("qzd/v1/company/identityAuth/signatureApplication", this::signatureApplication);
+        s.route("qzd/v1/signature/querySignatureUseInfo", this::signatureUseInfo);
+        s.route("qzd/v1/signature/querySignatureUserList", this::signatureUserList);
+        s.route("qzd/v1/signature/deleteSignatureUser", this::deleteSignatureUser);
+        s.route("qzd/v1/signature/addSignatureUser", this::addSignatureUser);
+        s.route("qzd/v1/signature/fadada/findAuth", this::faDaDaAuth);
+        s.route("qzd/v1/signature/fadada/getAuthUrl", this::faDaDaAuthUrl);
+        s.route("qzd/v1/signature/fadada/getAuthorizeResult", this::faDaDaResult);
+        s.route("stub/fadada/authorize/*", this::faDaDaVendorPage);
         s.route("qzd/v1/my/certifiedInnovationFund", c -> {
             companyAuthDetail(c.need("id"));
             return new JsonObject();
@@ -465,6 +475,7 @@ final class CertRoutes {
         if (owner != null && !owner.equals(session.userId)) {
             throw new Call.ApiError(20225, "该身份证已被其他手机号认证");
         }
+        verifiedNames.put(session.userId, name);
         return "p" + ids.incrementAndGet();
     }
 
@@ -540,5 +551,292 @@ final class CertRoutes {
         o.addProperty("createTime", LocalDateTime.now().format(TIME));
         empowers.put(id, o);
         return o;
+    }
+
+    // ------------------------------------------------------------------ electronic seal and FaDaDa
+
+    /** FaDaDa authorization states (the app's AuthStatus values). */
+    private static final int INVALID = -1, NO_APPLY = 0, UNDER_REVIEW = 1, AUTH_FAIL = 2, AUTH_SUCCESS = 3;
+
+    /** Users whose identity is verified: user id -> verified name (seeded by cert.signature.verified). */
+    private final Map<String, String> verifiedNames = new ConcurrentHashMap<>();
+    /** Seal authorizations: "person:userId" or "company:companyId" -> the record (FaDaDaAuthResult fields plus status). */
+    private final Map<String, JsonObject> seals = new ConcurrentHashMap<>();
+    /** Authorization pages handed out: order id -> the seal key it completes. */
+    private final Map<String, String> sealOrders = new ConcurrentHashMap<>();
+    /** Who may sign for a company: company id -> (signature id -> user id), seeded by cert.signature.companies. */
+    private final Map<String, Map<String, String>> signers = new ConcurrentHashMap<>();
+    private boolean signatureSeeded;
+
+    /** cert.signature.companies[companyId]: legalRepresentative, admin, memberManagement, signers. */
+    private JsonObject sealCompany(String companyId) {
+        JsonObject sig = data.object("cert").getAsJsonObject("signature");
+        JsonObject cos = sig == null ? null : sig.getAsJsonObject("companies");
+        return cos != null && cos.has(companyId) ? cos.getAsJsonObject(companyId) : new JsonObject();
+    }
+
+    private synchronized void seedSignature() {
+        if (signatureSeeded) return;
+        signatureSeeded = true;
+        JsonObject sig = data.object("cert").getAsJsonObject("signature");
+        if (sig == null) return;
+        if (sig.has("verified")) sig.getAsJsonObject("verified").entrySet().forEach(e -> verifiedNames.put(e.getKey(), e.getValue().getAsString()));
+        if (sig.has("companies")) {
+            sig.getAsJsonObject("companies").entrySet().forEach(e -> {
+                Map<String, String> list = signersOf(e.getKey());
+                if (e.getValue().getAsJsonObject().has("signers")) {
+                    for (com.google.gson.JsonElement u : e.getValue().getAsJsonObject().getAsJsonArray("signers")) {
+                        list.put("s" + ids.incrementAndGet(), u.getAsString());
+                    }
+                }
+            });
+        }
+    }
+
+    private Map<String, String> signersOf(String companyId) {
+        return signers.computeIfAbsent(companyId, k -> java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>()));
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private boolean isAdmin(Auth.Session session) {
+        return session.userId.equals(str(sealCompany(session.companyId), "admin"));
+    }
+
+    private int sealStatus(String key) {
+        JsonObject o = seals.get(key);
+        return o == null ? NO_APPLY : o.get("authorizeResult").getAsInt();
+    }
+
+    /**
+     * The signed-in user's seal state in the current company (ValidateSignatureVO): real-name status
+     * (1 verified, 2 not), the company seal's status (1 applied, 2 not applied, 3 under review,
+     * 4 rejected, 0 invalid), admin, authorized to sign, and whether the company's certification
+     * filed by this user is still under review (enterpriseStatus 2).
+     */
+    private JsonObject validateSignature(Call c) {
+        Auth.Session session = s.session(c);
+        seedSignature();
+        JsonObject conf = sealCompany(session.companyId);
+        DataStore.Company co = data.company(session.companyId);
+        String verified = verifiedNames.get(session.userId);
+        int enterprise = co != null ? 1 : 0;
+        for (JsonObject a : certifications.values()) {
+            if (session.userId.equals(str(a, "userId")) && a.get("status").getAsInt() == 0
+                    && (co == null || co.creditCode.equals(str(a, "unifiedCreditCode")))) enterprise = 2;
+        }
+        String key = "company:" + session.companyId;
+        int seal = sealStatus(key);
+        JsonObject o = new JsonObject();
+        o.addProperty("authorizationStatus", signersOf(session.companyId).containsValue(session.userId) ? 1 : 0);
+        o.addProperty("enterpriseStatus", enterprise);
+        o.addProperty("signatureStatus", seal == NO_APPLY ? 2 : seal == UNDER_REVIEW ? 3 : seal == AUTH_SUCCESS ? 1 : seal == AUTH_FAIL ? 4 : 0);
+        o.addProperty("isAdmin", isAdmin(session) ? 1 : 0);
+        o.addProperty("isMemberManagement", conf.has("memberManagement") ? conf.get("memberManagement").getAsInt() : 0);
+        o.addProperty("realStatus", verified != null ? 1 : 2);
+        if (verified != null) o.addProperty("realAuthId", "r" + session.userId);
+        if (seals.containsKey(key)) o.addProperty("signatureAuthId", str(seals.get(key), "id"));
+        o.addProperty("legalRepresentative", str(conf, "legalRepresentative"));
+        o.addProperty("name", verified);
+        return o;
+    }
+
+    /** A new seal authorization under review for the key, answered as its record. */
+    private JsonObject newSeal(Auth.Session session, String key, int accountType) {
+        DataStore.User user = data.userById(session.userId);
+        DataStore.Company co = data.company(session.companyId);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", "g" + ids.incrementAndGet());
+        o.addProperty("accountType", accountType);
+        o.addProperty("applyDate", String.valueOf(System.currentTimeMillis()));
+        o.addProperty("authorizeResult", UNDER_REVIEW);
+        o.addProperty("userName", verifiedNames.getOrDefault(session.userId, user != null ? user.name : ""));
+        o.addProperty("phone", user != null ? user.phone : "");
+        o.addProperty("corpName", co != null ? co.name : "");
+        o.addProperty("creditCode", co != null ? co.creditCode : "");
+        seals.put(key, o);
+        return o;
+    }
+
+    /**
+     * Applies for the current company's electronic seal. As legal representative (authType 1) the
+     * user's verified name must be the company's legal representative; as agent (authType 2) the
+     * uploaded letter of authorization must be given. A pending or granted seal is not applied for
+     * twice. The application waits for the vendor's authorization; answers the vendor's page for it.
+     */
+    private String signatureApplication(Call c) {
+        Auth.Session session = s.session(c);
+        seedSignature();
+        String authType = c.need("authType");
+        String key = "company:" + session.companyId;
+        int current = sealStatus(key);
+        if (current == UNDER_REVIEW || current == AUTH_SUCCESS) throw new Call.ApiError(400, "企业电子签章已申请");
+        if (authType.equals("1")) {
+            String name = verifiedNames.get(session.userId);
+            if (name == null) throw new Call.ApiError(400, "请先完成实名认证");
+            if (!name.equals(str(sealCompany(session.companyId), "legalRepresentative"))) {
+                throw new Call.ApiError(400, "您不是该企业的法定代表人");
+            }
+        } else if (authType.equals("2")) {
+            photo(c.need("certificateAuthUrl"));
+        } else {
+            throw new Call.ApiError(400, "授权类型无效: " + authType);
+        }
+        JsonObject o = newSeal(session, key, 2);
+        o.addProperty("authType", authType);
+        String order = "f" + ids.incrementAndGet();
+        sealOrders.put(order, key);
+        return c.absolute("/stub/fadada/authorize/" + order);
+    }
+
+    /** The names of those who may sign for the current company. */
+    private String signatureUseInfo(Call c) {
+        Auth.Session session = s.session(c);
+        seedSignature();
+        List<String> names = new ArrayList<>();
+        for (String userId : new ArrayList<>(signersOf(session.companyId).values())) {
+            DataStore.User u = data.userById(userId);
+            if (u != null) names.add(u.name);
+        }
+        return String.join("、", names);
+    }
+
+    /** Who may sign for the current company (SignatureManagerResultVO); for the company's members only. */
+    private JsonObject signatureUserList(Call c) {
+        Auth.Session session = s.session(c);
+        seedSignature();
+        DataStore.User me = data.userById(session.userId);
+        if (me == null || !me.companies.contains(session.companyId)) throw new Call.ApiError(403, "您不是该企业成员");
+        DataStore.Company co = data.company(session.companyId);
+        String admin = str(sealCompany(session.companyId), "admin");
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, String> e : new ArrayList<>(signersOf(session.companyId).entrySet())) {
+            DataStore.User u = data.userById(e.getValue());
+            if (u == null) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("signatureId", e.getKey());
+            o.addProperty("userName", u.name);
+            o.addProperty("phone", u.phone);
+            o.addProperty("identifier", u.id);
+            o.addProperty("isAdmin", u.id.equals(admin) ? 1 : 0);
+            o.addProperty("authenticationStatus", verifiedNames.containsKey(u.id) ? 1 : 0);
+            o.addProperty("companyId", session.companyId);
+            o.addProperty("companyName", co != null ? co.name : "");
+            o.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+            list.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("signatureManagerModels", list);
+        o.addProperty("number", list.size());
+        return o;
+    }
+
+    /** The company's administrator withdraws someone's right to sign (not the administrator's own). */
+    private String deleteSignatureUser(Call c) {
+        Auth.Session session = s.session(c);
+        seedSignature();
+        String id = c.need("signatureId");
+        if (!isAdmin(session)) throw new Call.ApiError(403, "仅企业管理员可取消授权");
+        Map<String, String> list = signersOf(session.companyId);
+        String userId = list.get(id);
+        if (userId == null) throw new Call.ApiError(404, "授权不存在: " + id);
+        if (userId.equals(session.userId)) throw new Call.ApiError(400, "不能取消管理员的签章授权");
+        list.remove(id);
+        return id;
+    }
+
+    /** The company's administrator lets members of the company sign (body: a JSON array of user ids). */
+    private String addSignatureUser(Call c) {
+        Auth.Session session = s.session(c);
+        seedSignature();
+        if (!isAdmin(session)) throw new Call.ApiError(403, "仅企业管理员可添加签章授权");
+        JsonArray users;
+        try {
+            users = com.google.gson.JsonParser.parseString(c.body).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new Call.ApiError(400, "请选择成员");
+        }
+        Map<String, String> list = signersOf(session.companyId);
+        for (com.google.gson.JsonElement e : users) {
+            DataStore.User u = data.userById(e.getAsString());
+            if (u == null || !u.companies.contains(session.companyId)) throw new Call.ApiError(400, "不是该企业成员: " + e.getAsString());
+            if (!list.containsValue(u.id)) list.put("s" + ids.incrementAndGet(), u.id);
+        }
+        return "";
+    }
+
+    /** The user's FaDaDa authorizations (FaDaDaAuthInfo): personal, and the current company's seal. */
+    private JsonObject faDaDaAuth(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject person = seals.get("person:" + session.userId);
+        JsonObject company = seals.get("company:" + session.companyId);
+        JsonObject o = new JsonObject();
+        o.addProperty("personAuth", sealStatus("person:" + session.userId));
+        if (person != null) o.addProperty("userId", str(person, "id"));
+        boolean companyDone = company != null && company.get("authorizeResult").getAsInt() == AUTH_SUCCESS;
+        o.addProperty("companyAuth", companyDone ? 1 : 0);
+        o.addProperty("companyAuthId", companyDone ? str(company, "id") : "");
+        o.addProperty("companyId", session.companyId);
+        o.addProperty("signatureStatus", sealStatus("company:" + session.companyId));
+        return o;
+    }
+
+    /**
+     * The vendor's authorization page for the user (accountType 1) or the current company (2; for
+     * its administrator or those who may sign). Starts an authorization under review when none is
+     * pending or granted; answers {authUrl} on this server.
+     */
+    private JsonObject faDaDaAuthUrl(Call c) {
+        Auth.Session session = s.session(c);
+        seedSignature();
+        int type = c.intOr("accountType", 0);
+        String key;
+        if (type == 1) {
+            key = "person:" + session.userId;
+        } else if (type == 2) {
+            if (!isAdmin(session) && !signersOf(session.companyId).containsValue(session.userId)) {
+                throw new Call.ApiError(403, "无权限申请企业电子签章");
+            }
+            key = "company:" + session.companyId;
+        } else {
+            throw new Call.ApiError(400, "认证类型无效: " + c.str("accountType"));
+        }
+        int current = sealStatus(key);
+        if (current != UNDER_REVIEW && current != AUTH_SUCCESS) newSeal(session, key, type);
+        String order = "f" + ids.incrementAndGet();
+        sealOrders.put(order, key);
+        JsonObject o = new JsonObject();
+        o.addProperty("authUrl", c.absolute("/stub/fadada/authorize/" + order));
+        return o;
+    }
+
+    /** The vendor's page: opening it completes the authorization it was handed out for (once). */
+    private BackendServer.Raw faDaDaVendorPage(Call c) {
+        String key = sealOrders.remove(c.route.substring("stub/fadada/authorize/".length()));
+        if (key == null) throw new Call.ApiError(404, "授权链接无效或已使用");
+        JsonObject o = seals.get(key);
+        o.addProperty("authorizeResult", AUTH_SUCCESS);
+        o.addProperty("identSuccessTime", String.valueOf(System.currentTimeMillis()));
+        return new BackendServer.Raw("text/html; charset=utf-8",
+                ("<html><body>授权完成: " + str(o, "corpName") + " " + str(o, "userName") + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The result of the user's (accountType 1) or the current company's (2) authorization; for the user's own phone. */
+    private JsonObject faDaDaResult(Call c) {
+        Auth.Session session = s.session(c);
+        DataStore.User user = data.userById(session.userId);
+        if (!c.str("phone").isEmpty() && user != null && !c.str("phone").equals(user.phone)) {
+            throw new Call.ApiError(403, "只能查询本人的认证结果");
+        }
+        int type = c.intOr("accountType", 0);
+        if (type != 1 && type != 2) throw new Call.ApiError(400, "认证类型无效: " + c.str("accountType"));
+        JsonObject o = seals.get(type == 1 ? "person:" + session.userId : "company:" + session.companyId);
+        if (o != null) return o;
+        JsonObject none = new JsonObject();
+        none.addProperty("accountType", type);
+        none.addProperty("authorizeResult", NO_APPLY);
+        return none;
     }
 }

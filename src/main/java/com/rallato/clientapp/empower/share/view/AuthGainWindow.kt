@@ -44,7 +44,7 @@ class AuthGainWindow @JvmOverloads constructor(
             fadeAnimator.cancel()
             // Requires an Activity context; removes every window carrying this tag, not just this
             // instance.
-            val group = (context as Activity).findViewById<ViewGroup>(android.R.id.content)
+            val group = (context as Activity).findViewById<ViewGroup>(android.R.id.content)!!
             while (group.findViewWithTag<View>(viewTag) != null) {
                 group.removeView(group.findViewWithTag(viewTag))
             }
@@ -61,7 +61,7 @@ class AuthGainWindow @JvmOverloads constructor(
                 }
             }
         }
-        setStatusBarHeight(TopInsetHolder.getTopInset())
+        setStatusBarHeight(TopInsetHolder.topInset)
     }
 
     private fun setStatusBarHeight(statusBarHeight: Int) {
