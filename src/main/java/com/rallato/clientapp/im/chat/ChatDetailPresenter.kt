@@ -22,9 +22,9 @@ import com.tencent.mars.xlog.Log
 import app.config.LoginProvider
 import app.event.CustomMsgUtils
 import app.event.totalUnreadCount
-import exception.ApiException
-import http.apiService
-import http.parseResponse
+import app.net3.ApiException
+import network2.apiService
+import network2.parseResponse
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -32,8 +32,7 @@ import app.util4.LogUtils
 import op.BasePresenter
 import bean.SessionType
 import app.im.util.bindUserPhone
-import util.displayName
-import util.sessionSubtitle
+import app.im.util.sessionSubtitle
 import app.signature.viewmodel.StateView
 
 /**
@@ -44,7 +43,9 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
     BasePresenter<ChatView2, ChatDataSource>(view, dataSource), ChatViewContract {
 
     override fun onTextSent(content: String) {
-        dataSource.sendText(content)
+        dataSource.sendCustomMessage(content, null).subscribe({
+        }, {
+        }).addDisposable(compositeDisposable)
     }
 
     override fun onFaceSelected(qFaceInfo: QFaceInfo) {
@@ -111,12 +112,12 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
     override fun onRefresh() {
         // The header is drawn from the cached session first, before any load finishes, so the
         // title shows at once.
-        val sessionInfo = dataSource.sessionInfo
+        val sessionInfo = dataSource.getSessionInfo()
         view?.onSessionDetailLoaded(
             sessionInfo.realId,
             sessionInfo.conversationTypeEnum,
             sessionInfo.icon,
-            sessionInfo.displayName,
+            sessionInfo.sessionName,
             sessionInfo.sessionSubtitle,
             sessionInfo.memCount,
             sessionInfo.hookPermission
@@ -129,7 +130,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
                 for (i in it) {
                     view?.onMessageRefresh(i)
                     //新消息通知
-                    if (view?.hasMoreMessages == false) {
+                    if (view?.hasMoreMessages() == false) {
                         val bean = i as? CvsMsgBaseBean
                         if (bean != null) {
                             // A message whose send type is User counts as an AI first chat for the
@@ -137,7 +138,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
                             val isAiFirstChat = bean.qMsgInfo.msgType.type == MsgSendType.User.type
                             CustomMsgUtils.notifyNewMessage(
                                 isAiFirstChat,
-                                bean.isSelfSend,
+                                bean.isSelfSend(),
                                 sessionInfo
                             )
                         }
@@ -145,13 +146,13 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
                 }
                 // When more history remains, the read report is sent again through onAttach, so
                 // messages loaded by this refresh are reported as seen.
-                if (view?.hasMoreMessages == true) {
+                if (view?.hasMoreMessages() == true) {
                     onAttach()
                 }
                 // The receipt timestamp moves only when the newest loaded item came from the other
                 // side and is not a bot message. An empty list leaves it unchanged.
                 it.lastOrNull()?.let {
-                    if (!it.isSelfSend && it !is ChatBotMsgBean) {
+                    if (!it.isSelfSend() && it !is ChatBotMsgBean) {
                         view?.onReceiptTimestampUpdated(it.messageSendTime())
                     }
                 }
@@ -173,9 +174,9 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
                     // Only the user's own text messages that were sent successfully are forwarded
                     // to the chat bot, with the message text as the intent name.
                     if (msgInfo != null && msgInfo.isSelf && msgInfo.msgContentType == MsgContentType.Text
-                        && msgInfo.sendStatus == MessageSendStatus.Success
+                        && msgInfo.msgSendStatusEnum == MessageSendStatus.Success
                     ) {
-                        requestChatBot(msgInfo.content)
+                        requestChatBot(msgInfo.plainContent)
                     }
                 }
             }, Consumer {
@@ -200,9 +201,11 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
             }))
             .addDisposable(compositeDisposable)
 
-        dataSource.observeLocalMessage()
+        dataSource.loadMessagesPage()
             .subscribeWith(CallbackObserver(Consumer {
-                view?.onLocalMessageAdded(it)
+                for (i in it) {
+                    view?.onLocalMessageAdded(i)
+                }
 
             }, Consumer {
                 view?.toastMsg(it.toString())
@@ -223,14 +226,14 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
                     SessionEvent.SessionEventType.SessionInfoChange -> {
                         val realId = eventSessionInfo.realId
                         val conversationTypeEnum = eventSessionInfo.conversationTypeEnum
-                        val displayName = eventSessionInfo.displayName
+                        val displayName = eventSessionInfo.sessionName
                         val subtitle = eventSessionInfo.sessionSubtitle
                         val icon = eventSessionInfo.icon
                         val memCount = eventSessionInfo.memCount
                         // The field values are read from the event before applyChange merges it
                         // into the held session, so the view gets the incoming name, icon and
                         // member count; only hookPermission is taken from the merged session.
-                        sessionInfo.applyChange(eventSessionInfo)
+                        sessionInfo.updateConversation(eventSessionInfo.timConversation)
                         view?.onSessionDetailLoaded(
                             realId,
                             conversationTypeEnum,
@@ -258,7 +261,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
             }))
             .addDisposable(compositeDisposable)
 
-        dataSource.observeUnreadCount()
+        dataSource.observeSessionUnread()
             .subscribeWith(CallbackObserver(Consumer {
                 // Only this session's own unread count is subtracted from the total, so the badge
                 // shows what is unread elsewhere. For a total of 12 with 5 in this session, the
@@ -279,10 +282,10 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
                     val bean = msg as? CvsMsgBaseBean ?: return@forEach
                     // Local messages and messages in the open session raise no notification here.
                     // Only remote messages arriving in other sessions do.
-                    if (!bean.isLocalMsg && bean.sessionId() != sessionInfo.sessionId) {//不在当前会话
+                    if (!bean.isLocalMsg() && bean.sessionId() != sessionInfo.sessionId) {//不在当前会话
                         CustomMsgUtils.notifyNewMessage(
                             bean.qMsgInfo.msgType.type == MsgSendType.User.type,
-                            bean.isSelfSend,
+                            bean.isSelfSend(),
                             sessionInfo
                         )
                     }
@@ -312,7 +315,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
                             sessionInfo.realId,
                             sessionInfo.conversationTypeEnum,
                             sessionInfo.icon,
-                            sessionInfo.displayName,
+                            sessionInfo.sessionName,
                             sessionInfo.sessionSubtitle,
                             sessionInfo.memCount,
                             sessionInfo.hookPermission
@@ -326,7 +329,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
             // above.
             val singleUserId = SessionType.splitSingleUserId(sessionInfo.realId)
             if (singleUserId != null) {
-                QimSdk.userManager.fetchUserInfo(singleUserId.userId, singleUserId.companyId, true)
+                QimSdk.historyManager.requestUserInfo(singleUserId.userId, singleUserId.companyId, true)
                     .subscribe({ }, {})
             }
         }
@@ -371,7 +374,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
     override fun onQueryMessages(qMessageIdInfo: QMessageIdInfo, msgListQueryOp: MsgRepository.MsgQueryOp) {
         dataSource.queryMessageList(qMessageIdInfo, msgListQueryOp)
             .doOnNext {
-                val sessionInfo = dataSource.sessionInfo
+                val sessionInfo = dataSource.getSessionInfo()
                 view?.onMessageListQuery(msgListQueryOp)
                 view?.showMessageList(sessionInfo, it, msgListQueryOp)
                 // Reading the latest local page reports reads again, but only when the page holds
@@ -409,7 +412,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
     }
 
     override fun onReadMessage(qMessageIdInfo: QMessageIdInfo, stateView: StateView) {
-        dataSource.readMessage(qMessageIdInfo)
+        dataSource.repealMsg(qMessageIdInfo)
             .bindStateViewObservable(stateView, null)
             .subscribe(Consumer {
                 view?.onMessageDeleted2(qMessageIdInfo)
@@ -452,7 +455,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
      */
     fun requestChatBot(intentName: String) {
         val body = mutableMapOf<String, Any>()
-        body["consultedImUserId"] = dataSource.sessionInfo.realId
+        body["consultedImUserId"] = dataSource.getSessionInfo().realId
         body["identifier"] = AccountCache.getIdentifier()
         body["intentName"] = intentName
         apiService().post("/qzd-bff-app/qzd/chatBot/chat", body)
@@ -467,9 +470,9 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
 
     }
     override fun onLoadMore() {
-        val session = dataSource.sessionInfo
+        val session = dataSource.getSessionInfo()
         if (session.conversationTypeEnum == SessionType.Single) {
-            val reqMsgBean = session.reqLastMsgInfo()
+            val reqMsgBean = session.lastMsgInfo ?: return
             // The first argument is 1 when the last message is the user's own or a chat-bot
             // assistant message, otherwise 0. Only single chats call endChat.
             dataSource.endChat(
@@ -481,7 +484,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
     }
 
     override fun onDeleteMessage(dataId: String) {
-        val session = dataSource.sessionInfo
+        val session = dataSource.getSessionInfo()
         // The work runs on a new thread, and the result is delivered on the main thread before the
         // view is touched.
         dataSource.sendDataMessage(dataId, session.sessionIdPart).subscribeOn(Schedulers.newThread())
@@ -495,11 +498,15 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
     }
 
     override fun currentSessionInfo(): QSessionInfo {
-        return dataSource.sessionInfo
+        return dataSource.getSessionInfo()
     }
 
     override fun getChatId(): String? {
-        return dataSource.currentChatId
+        return dataSource.getCurrentChatId()
+    }
+
+    override fun saveDraft(content: String) {
+        dataSource.saveDraft(content)
     }
 
     override fun openUserChat(context: Context, userId: String, companyId: String, isStaff2User: Boolean) {

@@ -3,7 +3,7 @@ package com.rallato.clientapp.im.chat
 import app.imchat.ImMsgListWrapper
 import app.userinfo.TimUserInfo
 import bean.SessionType
-import groupchange.SingleFaceGroupChangeEvent
+import event.SingleFaceGroupChangeEvent
 import com.rallato.clientapp.im.chat.bean.ImMsgBaseBean
 import com.rallato.clientapp.qim.api.common.bean.QPermission
 import com.rallato.clientapp.qim.api.group.bean.QGroupMemberInfo
@@ -41,7 +41,7 @@ interface ChatView2 :Adapter<ChatViewContract>,ToastView{
     /**
      * 会话信息更新
      */
-    fun onSessionInfoUpdated(realId: String, qConversationType: SessionType, sessionIcon: String, sessionName: String, sessionSubTitle: String, memCount: Int?, permission: QPermission)
+    fun onSessionDetailLoaded(realId: String, qConversationType: SessionType, sessionIcon: String?, sessionName: String?, sessionSubTitle: String?, memCount: Int?, permission: QPermission)
 
     /**
      * Moves the list so the message with this id is visible.
@@ -85,7 +85,7 @@ interface ChatView2 :Adapter<ChatViewContract>,ToastView{
     /**
      * 会话信息
      */
-    fun onSessionDetailLoaded(sessionId: String, sessionName: String, sessionIcon: String, qConversationType: SessionType)
+    fun onSessionInfoUpdated(sessionId: String, sessionName: String, sessionIcon: String, qConversationType: SessionType)
 
 
     /**
@@ -96,7 +96,7 @@ interface ChatView2 :Adapter<ChatViewContract>,ToastView{
     /**
      * 收到回执消息
      */
-    fun onMessageRefresh(it: ImMsgBaseBean?, payLoad:Any?)
+    fun onMessageRefresh(it: ImMsgBaseBean?, payLoad: Any? = null)
 
     /**
      * 消息被删除

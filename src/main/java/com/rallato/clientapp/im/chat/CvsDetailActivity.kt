@@ -15,7 +15,6 @@ import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.api.bean.MsgTagBean
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import app.group.ItemType
-import extension.toBundle
 import app.util4.KeyboardUtils
 import app.util4.ToastUtils
 

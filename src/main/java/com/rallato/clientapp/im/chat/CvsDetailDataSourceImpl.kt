@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.im.chat
 
 import android.content.Context
@@ -6,7 +8,7 @@ import api.QimSdk
 import app.debug.UrlConfig
 import app.imchat.ImMsgListWrapper
 import app.userinfo.UserInfoChangeEvent
-import app.util4.IpUtils
+import util.IpUtils
 import app.util4.JsonUtils
 import app.util4.TextHelper2
 import bean.SessionType
@@ -44,7 +46,7 @@ import io.reactivex.schedulers.Schedulers
 import network2.HttpClient
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import base.BaseModel
+import op.BaseModel
 
 class CvsDetailDataSourceImpl(
     private val context: Context,
@@ -103,7 +105,7 @@ class CvsDetailDataSourceImpl(
                             MsgContentType.Text -> {
                                 // Blank text is dropped, not shown. The list stays empty, so this
                                 // message must not reach buildFirstMsgBean.
-                                if (!it.content.isBlank()) {
+                                if (!it.plainContent.isBlank()) {
                                     dataList.add(TextMsgBean(sessionInfo, it))
                                     return dataList
                                 }
@@ -195,13 +197,13 @@ class CvsDetailDataSourceImpl(
                     // shorter than qMsgInfos. hasMore and isComplete are copied unchanged from the
                     // query result.
                     val list = mutableListOf<ImMsgBaseBean>()
-                    it.qMsgInfos.forEach { impl ->
+                    it.messages.forEach { impl ->
                         list.addAll(buildMsgBeans(impl))
                     }
                     ImMsgListWrapper(
                         list,
-                        hasMore = it.hasMore,
-                        isCompleted = it.isComplete
+                        hasPre = it.hasMore,
+                        hasMore = it.isComplete
                     )
                 }
                 .subscribeOn(Schedulers.newThread())
@@ -209,13 +211,13 @@ class CvsDetailDataSourceImpl(
         } else {
             sessionInfo.query7ReqMsgList(qMessageIdInfo, msgListQueryOp).map {
                 val list = mutableListOf<ImMsgBaseBean>()
-                it.qMsgInfos.forEach { impl ->
+                it.messages.forEach { impl ->
                     list.addAll(buildMsgBeans(impl))
                 }
                 ImMsgListWrapper(
                     list,
-                    hasMore = it.hasMore,
-                    isCompleted = it.isComplete
+                    hasPre = it.hasMore,
+                    hasMore = it.isComplete
                 )
             }
         }
@@ -232,7 +234,7 @@ class CvsDetailDataSourceImpl(
         // no bean emits an empty list instead of failing.
         return sessionInfo.obMsgChange(CustomMsgEvent.MsgEventType.NewMsg).map {
             val list = mutableListOf<ImMsgBaseBean>()
-            list.addAll(buildMsgBeans(it.qMsgInfo))
+            list.addAll(buildMsgBeans(it.data))
             list
         }
     }
@@ -240,7 +242,7 @@ class CvsDetailDataSourceImpl(
     override fun loadUnreadMessages(): Observable<List<ImMsgBaseBean>> {
         return sessionInfo.obMsgChange(CustomMsgEvent.MsgEventType.CountMsgReadChange).map {
             val list = mutableListOf<ImMsgBaseBean>()
-            list.addAll(buildMsgBeans(it.qMsgInfo))
+            list.addAll(buildMsgBeans(it.data))
             list
         }
     }
@@ -248,7 +250,7 @@ class CvsDetailDataSourceImpl(
     override fun loadPinnedMessages(): Observable<List<ImMsgBaseBean>> {
         return sessionInfo.obMsgChange(CustomMsgEvent.MsgEventType.MsgStatusChange).map {
             val list = mutableListOf<ImMsgBaseBean>()
-            list.addAll(buildMsgBeans(it.qMsgInfo))
+            list.addAll(buildMsgBeans(it.data))
             list
         }
     }
@@ -256,7 +258,7 @@ class CvsDetailDataSourceImpl(
     override fun loadMessagesPage(): Observable<List<ImMsgBaseBean>> {
         return sessionInfo.obMsgChange(CustomMsgEvent.MsgEventType.MsgSendStatusChange).map {
             val list = mutableListOf<ImMsgBaseBean>()
-            list.addAll(buildMsgBeans(it.qMsgInfo))
+            list.addAll(buildMsgBeans(it.data))
             list
         }
     }
@@ -265,10 +267,10 @@ class CvsDetailDataSourceImpl(
     override fun observeRecentMessages(): Observable<List<ImMsgBaseBean>> {
         // This listens on the global session cache rather than this session, so it can receive
         // last-message changes from other sessions.
-        return QimSdk.sessionCache.obMsgChange(CustomMsgEvent.MsgEventType.SESSION_LAST_MSG_CHANGE)
+        return QimSdk.sessionCache.observeAllMsgChanges(CustomMsgEvent.MsgEventType.SESSION_LAST_MSG_CHANGE)
             .map {
                 val list = mutableListOf<ImMsgBaseBean>()
-                list.addAll(buildMsgBeans(it.qMsgInfo))
+                list.addAll(buildMsgBeans(it.data))
                 list
             }
     }
@@ -278,12 +280,12 @@ class CvsDetailDataSourceImpl(
         // the stream with an error.
         return sessionInfo.obMsgChange(CustomMsgEvent.MsgEventType.FileMsgDownloadProgressChange)
             .map {
-                buildFirstMsgBean(it.qMsgInfo)
+                buildFirstMsgBean(it.data)
             }
     }
 
     override fun observeUserInfoChange(): Observable<UserInfoChangeEvent> {
-        return QimSdk.syncManager.obUserInfoChangeByAllUser(UserInfoChangeEvent.EventType.UserInfoChange)
+        return QimSdk.syncManager.observeAllChanges(UserInfoChangeEvent.EventType.UserInfoChange)
     }
 
 
@@ -368,7 +370,7 @@ class CvsDetailDataSourceImpl(
         // session and maps each to its first bean.
         return sessionInfo.obMsgChange(CustomMsgEvent.MsgEventType.FileMsgUploadProgressChange)
             .map {
-                buildFirstMsgBean(it.qMsgInfo)
+                buildFirstMsgBean(it.data)
             }
     }
 
@@ -415,7 +417,7 @@ class CvsDetailDataSourceImpl(
         map["endSendTime"] = endSendTime ?: System.currentTimeMillis()
         // The device IP is read when endChat is called, not when the queued report is finally
         // sent.
-        map["userIp"] = IpUtils.getIp()
+        map["userIp"] = IpUtils.localIp()
         val toJson = JsonUtils.toJson(map)
         // If serialization returns null, nothing is queued and the end event is dropped without
         // any signal to the caller.
@@ -453,7 +455,7 @@ class CvsDetailDataSourceImpl(
             // Emits true only when the parsed response reports isReqSuccess. Transport and parse
             // failures come through as errors, not false.
             return HttpClient.parseResponse(
-                HttpClient.service().requestWithBody(
+                HttpClient.getService().requestPost(
                     UrlConfig.buildBffPath(
                         "qzd/v1/userinfo/reportedImEnd"
                     ), create
@@ -464,7 +466,7 @@ class CvsDetailDataSourceImpl(
         }
 
         private fun isRequestSuccess(it: StringBean): Boolean {
-            return it.isReqSuccess
+            return it.isReqSuccess()
         }
     }
 
@@ -496,7 +498,7 @@ class CvsDetailDataSourceImpl(
         map["staffGroup"] = if (isStaff2User) "1" else "0"
 
         return HttpClient.parseResponse(
-            HttpClient.service().requestWithParams(
+            HttpClient.getService().request(
                 UrlConfig.buildBffPath(
                     "qzd/v1/unite/userinfo/getUserPhone"
                 ), map
@@ -521,12 +523,12 @@ class CvsDetailDataSourceImpl(
     }
 
     override fun observeMsgCache(): Observable<SingleFaceGroupChangeEvent> {
-        return QimSdk.instance.getFaceApi().obAllSingleFaceGroupChange()
+        return QimSdk.qimConfig.observeSingleFaceGroupChange()
     }
 
     override fun observeBlockState(): Observable<Boolean> {
-        // Delegates to reqMsgListAutoUntilLast.
-        return sessionInfo.reqMsgListAutoUntilLast()
+        // Delegates to reqMsgListAutoUntilLast; true once the messages up to the newest are loaded.
+        return sessionInfo.reqMsgListAutoUntilLast().map { true }
     }
 
     override fun observeReadReport(): Observable<Boolean> {
@@ -546,7 +548,7 @@ class CvsDetailDataSourceImpl(
         val qUserIdPart = SessionType.splitSingleUserId(sessionInfo.sessionId)
         // For any other session this completes at once without emitting.
         qUserIdPart ?: return Observable.empty()
-        return QimSdk.syncManager.obUserInfoChangeByUserId(
+        return QimSdk.syncManager.observeUserChanges(
             qUserIdPart,
             UserInfoChangeEvent.EventType.UserInfoChange
         )

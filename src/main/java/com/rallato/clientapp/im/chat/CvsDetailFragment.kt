@@ -99,14 +99,14 @@ import l4.ErrorLogger
 import app.model.UiData
 import app.model.UiDataSource
 import app.util4.AppStateObserver
-import app.util4.ClickUtil
-import app.util4.KeyboardUtil
-import app.util4.LogUtil
-import app.util4.NetworkUtil
+import app.util4.ClickGuard
+import app.util4.KeyboardUtils
+import app.util4.LogUtils
+import app.util4.NetworkUtils
 import app.util4.PhoneUtil
-import app.util4.ScreenUtil
-import app.util4.TextUtil
-import app.util4.ToastUtil
+import app.util3.ScreenUtils
+import app.util.DensityUtils
+import app.util4.ToastUtils
 import app.userinfo.UserInfo
 import app.menu.MenuDialog
 import app.menu.MenuHandler
@@ -126,6 +126,7 @@ import app.chat.bubble.PhotoPopup
 import app.meta.RxSchedulers
 import unnamed.Router
 import api.ImClient
+import api.QimSdk
 import app.media.picker.MediaItem
 import app.media.picker.MediaType
 import app.account.ImLoginState
@@ -141,7 +142,7 @@ import com.rallato.clientapp.widget.R as WidgetR
  * @Class: CvsDetailFragment
  * @Description: 聊天界面
  */
-class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageListener, IEmoticonsKeyBoardOperation,
+class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMessageListener, IEmoticonsKeyBoardOperation,
     MsgMenuHost, XhsEmoticonsKeyBoard.RecommendPhotoListener, ImageDataSource.OnImageLoadedListener, UiDataSource {
 
     private var sessionType: SessionType? = null
@@ -174,10 +175,10 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     private var hasMoreAfter = false
     private var searchKey = ""
     private val mMessageAdapter by lazy {
-        BaseAdapter<ImMsgBaseBean>(holderFactory = ViewHolderHelper(getPageHelper())).setAutoNotify(true)
+        BaseAdapter<ImMsgBaseBean>(mViewHolderHelper = ViewHolderHelper(mQZDContext)).enableThrottle(true)
     } //消息列表适配器
     private val menuPopup by lazy { createMenuPopup() }
-    private val menuAdapter by lazy { BaseAdapter<MenuBean>(holderFactory = ViewHolderHelper(getPageHelper())) }
+    private val menuAdapter by lazy { BaseAdapter<MenuBean>(mViewHolderHelper = ViewHolderHelper(mQZDContext)) }
     private val eventListener by lazy { EventListener(this) }
     private val msgHelper by lazy { MsgOperationHelper(requireContext(), true, false, true) }
     private val mLoadingDialog by lazy { LoadingDialog(requireContext(), true, true) }
@@ -193,7 +194,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         // A non-null saved state means the page is being rebuilt. Activity results that arrive
         // before the first list load are then deferred through tempTextRunnable.
         restoreStatus = savedInstanceState != null
-        val msgTagBean = getPageHelper().getExtra("msgTag") as MsgTagBean?
+        val msgTagBean = mQZDContext.getExtra<Any>("msgTag") as MsgTagBean?
         if (msgTagBean != null) {
             val p = Parcel.obtain()
             val qMsgIndex1 = msgTagBean.getLocationMessageIdInfos().firstOrNull()
@@ -218,14 +219,14 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
     override fun onMessageAdded(msgBaseBean: ImMsgBaseBean) {
         updateMessage(msgBaseBean)
-        messageAdapter.refreshItemWithPayload(msgBaseBean, "download_progress")
+        messageAdapter.notifyDataItemChanged(msgBaseBean, "download_progress")
     }
 
     override fun showMessageList(sessionInfo: QSessionInfo, data: ImMsgListWrapper, msgListQueryOp: MsgListQueryOp) {
         // Records the time of the last successful load. checkSessionTimeout and the network
         // callback read it, and zero means no list has loaded yet.
         lastActivityTime = System.currentTimeMillis()
-        val messages = data.getList()
+        val messages = data.list
         when (msgListQueryOp) {
             MsgListQueryOp.MSG_PRE -> {
                 if (messages.isNotEmpty()) {
@@ -236,7 +237,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
             }
             MsgListQueryOp.MSG_AFTER -> {
                 if (messages.isNotEmpty()) {
-                    val beforeSize = messageAdapter.getData().size
+                    val beforeSize = messageAdapter.datas.size
                     addMessages(messages)
                     messageAdapter.notifyItemRangeInserted(beforeSize + 1, messages.size)
                     scrollTo(beforeSize)
@@ -248,7 +249,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
                     // Any search highlight is cleared after 3 s by restoreHighlight. The search
                     // key and location id are then reset, so later loads are not treated as a
                     // jump.
-                    val locationMessage = messageAdapter.getData().firstOrNull { it.messageIdInfo() == mLocationMessageId }
+                    val locationMessage = messageAdapter.datas.firstOrNull { it.messageIdInfo() == mLocationMessageId }
                     if (!TextUtils.isEmpty(searchKey)) {
                         if (locationMessage is ImMsgSpanColor) {
                             locationMessage.setHighLight(true)
@@ -256,7 +257,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
                         }
                         rvContent.postDelayed({ restoreHighlight(locationMessage) }, 3000L)
                     }
-                    scrollTo(messageAdapter.getData().indexOf(locationMessage))
+                    scrollTo(messageAdapter.datas.indexOf(locationMessage))
                     messageAdapter.notifyDataSetChanged()
                 }
                 // Reset even when the center query returned nothing, so a failed jump is not
@@ -276,7 +277,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
                         if (isFirstDrawStarted) {
                             if (isFirstDrawFinished) {
                                 addMessages(messages)
-                                messageAdapter.refreshAllItems()
+                                messageAdapter.notifyAllRangeChanged()
                                 return
                             }
                             // Only the newest pending batch is kept. checkDrawFinished appends it
@@ -299,13 +300,13 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
                 }
             }
         }
-        data.getHasMorePre()?.let { binding.refreshLayout.setRefreshEnabled(it) }
-        data.getHasMoreAfter()?.let {
-            binding.refreshLayout.setLoadMoreEnabled(it)
+        data.hasPre?.let { binding.smartRefreshLayout.setEnableRefresh(it) }
+        data.hasMore?.let {
+            binding.smartRefreshLayout.setEnableLoadMore(it)
             hasMoreAfter = it
         }
         rvContent.post { onListLoaded() }
-        if (messageAdapter.getData().isNotEmpty()) {
+        if (messageAdapter.datas.isNotEmpty()) {
             when (sessionType) {
                 SessionType.CompanyAsst, SessionType.OrderAsst -> AsstGuideHelper.show(requireContext(), binding.asstGuideView)
                 else -> Unit
@@ -317,7 +318,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     private fun restoreHighlight(locationMsg: ImMsgBaseBean?) {
         if (isAdded && locationMsg is ImMsgSpanColor) {
             locationMsg.highLight3Second()
-            messageAdapter.refreshItem(locationMsg)
+            messageAdapter.notifyDataItemChanged(locationMsg)
         }
     }
 
@@ -347,16 +348,16 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         when {
             counts <= 0 -> {
                 im_title.setBackText("")
-                im_title.getTvBack().setVisible(false)
+                im_title.tvBack.setVisible(false)
             }
             counts < 100 -> {
                 im_title.setBackText(counts.toString())
-                im_title.getTvBack().setVisible(true)
-                im_title.getTvBack().setBackgroundResource(R.drawable.shape_e9e9e9_round_bg)
+                im_title.tvBack.setVisible(true)
+                im_title.tvBack.setBackgroundResource(R.drawable.shape_e9e9e9_round_bg)
             }
             else -> {
-                im_title.getTvBack().setVisible(true)
-                im_title.getTvBack().setBackgroundResource(R.drawable.shape_e9e9e9_ellipse_bg)
+                im_title.tvBack.setVisible(true)
+                im_title.tvBack.setBackgroundResource(R.drawable.shape_e9e9e9_ellipse_bg)
                 if (counts < 9999) {
                     im_title.setBackText(counts.toString())
                 } else {
@@ -369,7 +370,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     override fun onGroupMembersLoaded(groupMemberInfos: List<QGroupMemberInfo>) {
         var needUpdate = false
         for (member in groupMemberInfos) {
-            for (msg in messageAdapter.getData()) {
+            for (msg in messageAdapter.datas) {
                 val msgInfo = when (msg) {
                     is CvsMsgBaseBean -> msg.getQMsgInfo()
                     is TipBean -> msg.getQMsgInfo()
@@ -388,7 +389,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
      * are parsed, and unparsable ones are dropped. Temporary messages go through forwardTempMsg.
      */
     override fun onSessionInfoUpdated(sessionId: String, sessionName: String, sessionIcon: String, qConversationType: SessionType) {
-        val showForwardDialog = getPageHelper().getExtra("showForwardDialog") as Boolean?
+        val showForwardDialog = mQZDContext.getExtra<Any>("showForwardDialog") as Boolean?
         if (showForwardDialog == true) return
         val valueStr = messageIdStr ?: return
         val forwardTarget = ForwardCompareTargetBean(sessionName, sessionId, sessionIcon, qConversationType)
@@ -409,7 +410,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     }
 
     override fun scrollToMessage(qMessageIdInfo: QMessageIdInfo) {
-        val bean = messageAdapter.getData().firstOrNull { it.messageIdInfo() == qMessageIdInfo }
+        val bean = messageAdapter.datas.firstOrNull { it.messageIdInfo() == qMessageIdInfo }
         if (bean != null) {
             removeMessage(bean)
         }
@@ -423,9 +424,9 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         progress_bar.setVisible(false)
         chat_click_mask_view.setVisible(false)
         if (msgListQueryOp == MsgListQueryOp.MSG_PRE) {
-            binding.refreshLayout.finishRefreshing(true)
+            binding.smartRefreshLayout.finishRefresh(true)
         } else if (msgListQueryOp == MsgListQueryOp.MSG_AFTER) {
-            binding.refreshLayout.finishLoadingMore(true)
+            binding.smartRefreshLayout.finishLoadMore(true)
         }
         restoreStatus = false
     }
@@ -449,10 +450,10 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     }
 
     override fun onLoadFinished() {
-        messageAdapter.getData().clear()
+        messageAdapter.datas.clear()
         messageAdapter.notifyDataSetChanged()
-        binding.refreshLayout.setRefreshEnabled(false)
-        binding.refreshLayout.setLoadMoreEnabled(false)
+        binding.smartRefreshLayout.setEnableRefresh(false)
+        binding.smartRefreshLayout.setEnableLoadMore(false)
         hasMoreAfter = false
     }
 
@@ -476,7 +477,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         val menuList = ArrayList<MenuItem<Unit, Unit>>()
         val menuItem1 = MenuItem(getString(R.string.confirm), object : MenuHandler<Unit, Unit> {
             override fun onHandle(context: Context, handle: Unit, data: Unit, position: Int) {
-                getPresenter().deleteMsg(message.messageIdInfo())
+                getPresenter().onRecallMessage(message.messageIdInfo())
             }
         })
         menuItem1.setTextColor(resources.getColor(R.color.common_cf525e))
@@ -491,7 +492,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
     override fun onLocalMessageAdded(msgBaseBean: ImMsgBaseBean) {
         updateMessage(msgBaseBean)
-        messageAdapter.refreshItemWithPayload(msgBaseBean, "upload_progress")
+        messageAdapter.notifyDataItemChanged(msgBaseBean, "upload_progress")
     }
 
     override fun onScrollToBottom() {
@@ -523,21 +524,21 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     override fun clickBigFace(iconPath: String, ext: Any?) {
         val emotion = ext as? QFaceInfo
         if (null != emotion) {
-            getPresenter().sendFace(emotion)
+            getPresenter().onFaceSelected(emotion)
         }
     }
 
     override fun clickRecordVideo(highVersion: Boolean) {
         val activity = requireActivity()
         requestStoragePermission(activity) {
-            ToastUtil.showLong(activity, activity.resources.getString(WidgetR.string.common_permission_sdcard))
+            ToastUtils.showLongToast(activity, activity.resources.getString(WidgetR.string.common_permission_sdcard))
         }.flatMap {
             requestPermission(activity, "android.permission.RECORD_AUDIO") {
-                ToastUtil.showLong(activity, "\u5f55\u97f3\u6743\u9650\u88ab\u62d2\u7edd")
+                ToastUtils.showLongToast(activity, "\u5f55\u97f3\u6743\u9650\u88ab\u62d2\u7edd")
             }
         }.flatMap {
             requestPermission(activity, "android.permission.CAMERA") {
-                ToastUtil.showLong(activity, activity.resources.getString(WidgetR.string.common_permission_camera))
+                ToastUtils.showLongToast(activity, activity.resources.getString(WidgetR.string.common_permission_camera))
             }
         }.subscribe({
             PhotoPickerBuilder().with(requireContext())
@@ -590,7 +591,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
             info.add(item)
             editable.replace(start, end, item.key2Template())
         }
-        getPresenter().sendText(text.toString(), if (info.isNotEmpty()) QMsgContentCustomInfoWrapper(info) else null)
+        getPresenter().onCustomMessage(text.toString(), if (info.isNotEmpty()) QMsgContentCustomInfoWrapper(info) else null)
         ek_bar.getEtChat().setText("")
     }
 
@@ -620,7 +621,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
             }
         } else {
             ek_bar.getEtChat().setText("")
-            KeyboardUtil.hide(ek_bar.getEtChat())
+            KeyboardUtils.hideKeyboard(ek_bar.getEtChat())
             ek_bar.setShowKeyBoardView(false)
         }
 
@@ -629,41 +630,41 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         if (qConversationType == SessionType.Single) {
             val userIdPart = SessionType.splitSingleUserId(realId)
             val user = if (userIdPart != null) {
-                ImClient.user.getUserInfo(userIdPart.getUserId(), userIdPart.getCompanyId(), false)
+                QimSdk.historyManager.getUserInfo(userIdPart.getUserId(), userIdPart.getCompanyId(), false)
             } else {
                 null
             }
-            val hookTags = getPresenter().getSessionInfo().getHookTags()
+            val hookTags = getPresenter().currentSessionInfo().getHookTags()
             if (hookTags.size > 0) {
-                MsgHolderHelper.bindGroupTag(im_title.getBottom_title(), hookTags[0])
-                im_title.getBottom_title().setVisible(true)
+                MsgHolderHelper.bindGroupTag(im_title.bottom_title, hookTags[0])
+                im_title.bottom_title.setVisible(true)
             } else if (user?.getCompanyId() != AccountManager.getCurrentUser().getCompanyId()) {
-                if (!TextUtil.isEmpty(user?.getCompany()?.getCompanySimpleName())) {
-                    im_title.getBottom_title().text = user?.getCompany()?.getCompanySimpleName()
-                    im_title.getBottom_title().setVisible(true)
-                } else if (!TextUtil.isEmpty(user?.getCompany()?.getCompanyName())) {
-                    im_title.getBottom_title().text = user?.getCompany()?.getCompanyName()
-                    im_title.getBottom_title().setVisible(true)
+                if (!TextUtils.isEmpty(user?.getCompany()?.getCompanySimpleName())) {
+                    im_title.bottom_title.text = user?.getCompany()?.getCompanySimpleName()
+                    im_title.bottom_title.setVisible(true)
+                } else if (!TextUtils.isEmpty(user?.getCompany()?.getCompanyName())) {
+                    im_title.bottom_title.text = user?.getCompany()?.getCompanyName()
+                    im_title.bottom_title.setVisible(true)
                 } else {
-                    im_title.getBottom_title().setVisible(false)
+                    im_title.bottom_title.setVisible(false)
                 }
             } else {
-                im_title.getBottom_title().setVisible(false)
+                im_title.bottom_title.setVisible(false)
             }
             im_title.setMoreImage2(R.drawable.im_icon_tell)
             im_title.setMoreImage2Action(View.OnClickListener { view ->
                 clearInputFocus()
-                if (ClickUtil.isFastClick(800)) {
+                if (ClickGuard.isWithinInterval(800)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return@OnClickListener
                 }
-                getPresenter().callUser(requireContext(), realId, user?.getCompanyId().toString(), false)
+                getPresenter().openUserChat(requireContext(), realId, user?.getCompanyId().toString(), false)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             })
-            im_title.getIm_more2().setVisible(permission.isCallUser())
+            im_title.im_more2.setVisible(permission.isCallUser())
         } else if (qConversationType == SessionType.Group) {
-            im_title.getIm_more().setVisible(false)
-            im_title.getBottom_title().setVisible(true)
+            im_title.im_more.setVisible(false)
+            im_title.bottom_title.setVisible(true)
             im_title.setBottomTitleText(sessionSubTitle)
             if ((memCount ?: 0) > 0) {
                 im_title.setRightTitleText("($memCount)")
@@ -671,14 +672,14 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
                 im_title.setRightTitleText("")
             }
             im_title.setMoreImage2(R.drawable.im_icon_group)
-            im_title.getIm_more2().setVisible(true)
+            im_title.im_more2.setVisible(true)
             im_title.setMoreImage2Action(View.OnClickListener { view ->
                 clearInputFocus()
-                if (ClickUtil.isFastClick(800)) {
+                if (ClickGuard.isWithinInterval(800)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return@OnClickListener
                 }
-                ImClient.session.putSession2Cache(getPresenter().getSessionInfo())
+                QimSdk.sessionApi.putSession2Cache(getPresenter().currentSessionInfo())
                 GroupDetailsActivity.start(requireContext(), realId)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             })
@@ -686,13 +687,13 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
         // @群成员
         ek_bar.setAtOtherEvent {
-            if (!getPresenter().getSessionInfo().isSingleAbleSession()) {
+            if (!getPresenter().currentSessionInfo().isSingleAbleSession()) {
                 GroupMembersActivity.startForAt(this, realId, 1000)
             }
         }
 
         // 检查是否需要转发
-        val showForwardDialog = getPageHelper().getExtra("showForwardDialog") as Boolean? ?: false
+        val showForwardDialog = mQZDContext.getExtra<Any>("showForwardDialog") as Boolean? ?: false
         // The forward dialog is created once. The dismiss listener clears the field, and this
         // session becomes the target contact. messageIdStr is consumed here so that a later
         // session update does not forward again.
@@ -740,7 +741,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
     override fun onUserInfoLoaded(userInfo: UserInfo) {
         var updated = false
-        for (msg in messageAdapter.getData()) {
+        for (msg in messageAdapter.datas) {
             val msgInfo = when (msg) {
                 is CvsMsgBaseBean -> msg.getQMsgInfo()
                 is TipBean -> msg.getQMsgInfo()
@@ -754,8 +755,8 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     }
 
     override fun onMessageDeleted2(qMessageIdInfo: QMessageIdInfo) {
-        val msg = messageAdapter.getData().firstOrNull { it.messageIdInfo() == qMessageIdInfo }
-        messageAdapter.updateItem(msg)
+        val msg = messageAdapter.datas.firstOrNull { it.messageIdInfo() == qMessageIdInfo }
+        messageAdapter.notifyItemUpdated(msg)
     }
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -783,10 +784,10 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
                 if (path!!.isNotEmpty()) {
                     val file = File(path)
                     if (MediaFileType.TYPE_VIDEO.getValue() == mediaInfo.mediaType) {
-                        getPresenter().sendVideo(path, width, height, duration)
+                        getPresenter().onVideoSelected(path, width, height, duration)
                         return
                     }
-                    getPresenter().sendImage(path, file.length(), true, width, height, false)
+                    getPresenter().onImageSelected(path, file.length(), true, width, height, false)
                 }
             }
             600 -> if (resultCode == -1 && intent != null) {
@@ -797,7 +798,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
                 // A location with an empty or missing address is not sent; a toast is shown
                 // instead.
                 if (address != null && "" != address) {
-                    getPresenter().sendLocation(name, address, latitude, longitude)
+                    getPresenter().onLocationSelected(name, address, latitude, longitude)
                     return
                 }
                 toastMsg(getString(R.string.unable_to_get_loaction))
@@ -827,11 +828,11 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
     override fun onDestroy() {
         try {
-            getPresenter().destroy()
+            getPresenter().detach()
         } catch (e: UninitializedPropertyAccessException) {
-            LogUtil.e("CvsDetailFragment", "CvsDetailFragment mPresenter not initialized")
+            LogUtils.error("CvsDetailFragment", "CvsDetailFragment mPresenter not initialized")
         }
-        messageAdapter.release()
+        messageAdapter.disableThrottle()
         mCheckHandler.removeMessages(0)
         AppStateObserver.getInstance().unregister(eventListener)
         if (isVoiceToText) {
@@ -844,7 +845,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         super.initData()
         // Returns early when onInit built no presenter, so no messages load.
         try {
-            getPresenter().start()
+            getPresenter().onRefresh()
         } catch (e: UninitializedPropertyAccessException) {
             return
         }
@@ -856,7 +857,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
             loadMessages(MsgListQueryOp.MSG_LOCAL_LAST)
         }
 
-        val conversationTypeEnum = getPresenter().getSessionInfo().getConversationTypeEnum()
+        val conversationTypeEnum = getPresenter().currentSessionInfo().getConversationTypeEnum()
         setupGroupReminder()
 
         if (conversationTypeEnum.isUserSession() || conversationTypeEnum == SessionType.FILE) {
@@ -878,7 +879,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
                     // completes.
                     if (lastActivityTime != 0L) {
                         try {
-                            getPresenter().sync()
+                            getPresenter().onClearHistory()
                         } catch (e: Exception) {
                         }
                     }
@@ -892,8 +893,8 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
         AppStateObserver.getInstance().register(eventListener)
 
-        binding.refreshLayout.setOnRefresh { loadMessages(MsgListQueryOp.MSG_PRE) } //向前翻页
-        binding.refreshLayout.setOnLoadMore { loadMessages(MsgListQueryOp.MSG_AFTER) } //向后翻页
+        binding.smartRefreshLayout.setOnRefreshListener { loadMessages(MsgListQueryOp.MSG_PRE) } //向前翻页
+        binding.smartRefreshLayout.setOnLoadMoreListener { loadMessages(MsgListQueryOp.MSG_AFTER) } //向后翻页
 
         // Locate mode turns on manual load-more, because the messages after the location have not
         // been loaded yet.
@@ -908,7 +909,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
             // local messages, so the newest messages appear while typing. Otherwise the list just
             // scrolls to the end on the next frame.
             if (hasMoreAfter) {
-                messageAdapter.getData().clear()
+                messageAdapter.datas.clear()
                 messageAdapter.notifyDataSetChanged()
                 loadMessages(MsgListQueryOp.MSG_LOCAL_LAST)
             } else {
@@ -934,8 +935,8 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
             if (it.getAction() == "TwoColumnTipMsgHolder_click_send_text_action") {
                 val text = it.getData() as? String
                 if (text != null) {
-                    LogUtil.d("TwoColumnTipMsgHolder", "card send Text:%", text)
-                    getPresenter().sendCustomText(resources.getString(R.string.cvs_custom_msg_head, text))
+                    LogUtils.debug("TwoColumnTipMsgHolder", "card send Text:%", text)
+                    getPresenter().onTextSent(resources.getString(R.string.cvs_custom_msg_head, text))
                 }
             }
         }
@@ -944,7 +945,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         ViewModelHelper.get(this, ImViewModel::class.java).getResendMsg().observe(viewLifecycleOwner) {
             // Resend is refused while offline, and otherwise it needs confirmation.
             if (it != null) {
-                if (!NetworkUtil.isConnected(requireContext())) {
+                if (!NetworkUtils.isConnected(requireContext())) {
                     toastMsg(resources.getString(R.string.network_error_please_check))
                     return@observe
                 }
@@ -960,7 +961,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
         // @消息发送者
         ViewModelHelper.get(this, ImViewModel::class.java).getAtMsg().observe(viewLifecycleOwner) {
-            if (it != null && !getPresenter().getSessionInfo().isSingleAbleSession()) {
+            if (it != null && !getPresenter().currentSessionInfo().isSingleAbleSession()) {
                 val name = it.reqSenderUserInfo()?.getName() ?: ""
                 ek_bar.getEtChat().addAtSpan("@", name, it.getQMsgInfo().getSenderId(), it.getQMsgInfo().getSenderCompanyId())
                 focusInput()
@@ -1026,11 +1027,11 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
             .map { silentMessageEvent -> silentMessageEvent.getData() }
             .subscribe({ message ->
                 val silentContent = Gson().fromJson(message, ObSilentBean::class.java).getContent()
-                LogUtil.d("MESSAGE_TYPE_6821", "content:%s", silentContent)
+                LogUtils.debug("MESSAGE_TYPE_6821", "content:%s", silentContent)
                 try {
                     val dataId = JSONObject(silentContent).optString("dataId")
-                    LogUtil.d("MESSAGE_TYPE_6821", "dataId:%s", dataId)
-                    getPresenter().handleSilentMsg(dataId)
+                    LogUtils.debug("MESSAGE_TYPE_6821", "dataId:%s", dataId)
+                    getPresenter().onDeleteMessage(dataId)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -1039,11 +1040,11 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     }
 
     override fun onSessionNotFound() {
-        LiveEventBus.get("cvs_session_not_found").post(getPresenter().getSessionInfo().getSessionId())
+        LiveEventBus.get("cvs_session_not_found").post(getPresenter().currentSessionInfo().getSessionId())
     }
 
     override fun scrollToMessageAfterLayout(messageId: QMessageIdInfo) {
-        val messageIndex = messageAdapter.getData().indexOfFirst { it.messageIdInfo() == messageId }
+        val messageIndex = messageAdapter.datas.indexOfFirst { it.messageIdInfo() == messageId }
         if (messageIndex != -1) {
             rvContent.post {
                 if (!isAdded) return@post
@@ -1075,14 +1076,14 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
     override fun onInit() {
         super.onInit()
-        val sessionId = getPageHelper().getExtra("sessionId") as String?
-        messageIdStr = getPageHelper().getExtra("messageId") as String?
-        isTempMsg = getPageHelper().getExtra("isTempMsg") as Boolean? ?: false
+        val sessionId = mQZDContext.getExtra<Any>("sessionId") as String?
+        messageIdStr = mQZDContext.getExtra<Any>("messageId") as String?
+        isTempMsg = mQZDContext.getExtra<Any>("isTempMsg") as Boolean? ?: false
         if (sessionId != null) {
-            val sessionInRecentList = ImClient.session.getSessionInRecentList(sessionId)
+            val sessionInRecentList = QimSdk.sessionApi.getSessionInRecentList(sessionId)
             if (sessionInRecentList != null) {
                 val impl = CvsDetailDataSourceImpl(requireContext().applicationContext, sessionInRecentList)
-                CvsDetailPresenterImpl(this, impl)
+                ChatDetailPresenter(this, impl)
                 return
             }
         }
@@ -1114,7 +1115,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         super.onResume()
         checkSessionTimeout()
         try {
-            getPresenter().resume()
+            getPresenter().onAttach()
         } catch (e: Exception) {
         }
         val text: CharSequence? = ek_bar.getEtChat().text
@@ -1124,8 +1125,8 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     }
 
     override fun callPhone(phone: String?) {
-        if (TextUtil.isEmpty(phone)) {
-            ToastUtil.show(requireActivity(), getString(R.string.no_phone_number_tip))
+        if (TextUtils.isEmpty(phone)) {
+            ToastUtils.showShortToast(requireActivity(), getString(R.string.no_phone_number_tip))
             return
         }
         PhoneUtil.call(requireActivity(), phone)
@@ -1172,7 +1173,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
     override fun sendVoice(duration: Long, path: String) {
         scrollTo()
-        getPresenter().sendVoice(path, duration)
+        getPresenter().onAudioSelected(path, duration)
     }
 
     override fun onGroupChanged(groupChangeInfo: FaceGroupChangeInfo) {
@@ -1187,11 +1188,11 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
      * message newer than it. Non-CvsMsgBaseBean items are skipped but do not stop the walk.
      */
     override fun onReceiptTimestampUpdated(maxReceiptTimestamp: Long) {
-        val size = messageAdapter.getData().size
+        val size = messageAdapter.datas.size
         // A message newer than the receipt stops the walk, and its index becomes the start for
         // next time.
         for (i in hasReadCount until size) {
-            val item = messageAdapter.getData()[i] as? CvsMsgBaseBean ?: continue
+            val item = messageAdapter.datas[i] as? CvsMsgBaseBean ?: continue
             if (item.messageSendTime() > maxReceiptTimestamp) {
                 hasReadCount = i
                 break
@@ -1204,7 +1205,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     fun clearInputFocus() {
         ek_bar.getEtChat().isFocusable = false
         ek_bar.getEtChat().isFocusableInTouchMode = false
-        KeyboardUtil.hideFromActivity(requireActivity())
+        KeyboardUtils.hideKeyboard(requireActivity())
     }
 
     /**
@@ -1212,8 +1213,8 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
      * programmatic edit.
      */
     private fun restoreDraft() {
-        val draft = getPresenter().getDraft()
-        if (!TextUtil.isEmpty(draft)) {
+        val draft = getPresenter().getChatId()
+        if (!TextUtils.isEmpty(draft)) {
             ek_bar.isManual = false
             ek_bar.getEtChat().text?.append(draft)
             focusInput()
@@ -1262,21 +1263,21 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
      * shown.
      */
     private fun loadMessages(msgListQueryOp: MsgListQueryOp) {
-        val sessionInfo = getPresenter().getSessionInfo()
+        val sessionInfo = getPresenter().currentSessionInfo()
         val pivotMessageId: QMessageIdInfo? = when (msgListQueryOp) {
-            MsgListQueryOp.MSG_PRE -> messageAdapter.getData().firstOrNull()?.messageIdInfo()
-            MsgListQueryOp.MSG_AFTER -> messageAdapter.getData().lastOrNull { !it.isLocalTipMsg() }?.messageIdInfo()
+            MsgListQueryOp.MSG_PRE -> messageAdapter.datas.firstOrNull()?.messageIdInfo()
+            MsgListQueryOp.MSG_AFTER -> messageAdapter.datas.lastOrNull { !it.isLocalTipMsg() }?.messageIdInfo()
             MsgListQueryOp.MSG_CENTER, MsgListQueryOp.MSG_ALL -> mLocationMessageId
             MsgListQueryOp.MSG_LOCAL_LAST -> QMessageIdInfo.createByTim(sessionInfo.getSessionIdPart())
         }
         if (pivotMessageId != null) {
-            if (messageAdapter.getData().isEmpty()) {
+            if (messageAdapter.datas.isEmpty()) {
                 progress_bar.setVisible(true)
                 if (lastActivityTime == 0L) {
                     chat_click_mask_view.setVisible(true)
                 }
             }
-            getPresenter().queryMsgList(pivotMessageId, msgListQueryOp)
+            getPresenter().onQueryMessages(pivotMessageId, msgListQueryOp)
         }
     }
 
@@ -1300,7 +1301,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
      * insert notification and an item refresh.
      */
     private fun appendMessageBean(bean: ImMsgBaseBean, setupTime: Boolean): Int {
-        val data = messageAdapter.getData()
+        val data = messageAdapter.datas
         val lastIndexOf = data.lastIndexOf(bean)
         if (lastIndexOf == -1) {
             if (setupTime) {
@@ -1317,7 +1318,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     }
 
     private fun insertMessageBean(bean: ImMsgBaseBean, index: Int, last: Boolean, setupTime: Boolean) {
-        val data = messageAdapter.getData()
+        val data = messageAdapter.datas
         val lastIndexOf = data.lastIndexOf(bean)
         if (lastIndexOf == -1) {
             if (setupTime) {
@@ -1337,7 +1338,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     }
 
     private fun removeMessageBean(bean: ImMsgBaseBean): Int {
-        val data = messageAdapter.getData()
+        val data = messageAdapter.datas
         val indexOf = data.indexOf(bean)
         // Before removal, the next item's time label is recomputed against the previous item, so
         // the gap is judged across the removed message. The first and last items are left
@@ -1359,13 +1360,13 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         val canScrollVertically = rvContent.canScrollVertically(1)
         val index = appendMessageBean(it, true)
         if (index != -1) {
-            messageAdapter.refreshPosition(index, payLoad)
+            messageAdapter.notifyItemChangedAt(index, payLoad)
         } else {
-            messageAdapter.notifyItemInserted(messageAdapter.getData().lastIndex)
+            messageAdapter.notifyItemInserted(messageAdapter.datas.lastIndex)
         }
         if (!canScrollVertically) {
             scrollTo()
-            if (getPresenter().getSessionInfo().getConversationTypeEnum().isWebViewContentSession()) {
+            if (getPresenter().currentSessionInfo().getConversationTypeEnum().isWebViewContentSession()) {
                 rvContent.postDelayed({
                     if (!isAdded) return@postDelayed
                     rvContent.smoothScrollBy(0, Int.MAX_VALUE)
@@ -1380,27 +1381,27 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
      * one before the slot is replaced, so that a server refresh does not reset it.
      */
     private fun replaceMessageAt(indexOf: Int, bean: ImMsgBaseBean) {
-        messageAdapter.getData()[indexOf].transferLocalField(bean)
-        messageAdapter.getData()[indexOf] = bean
+        messageAdapter.datas[indexOf].transferLocalField(bean)
+        messageAdapter.datas[indexOf] = bean
     }
 
     /**
      * Does nothing for messages not in the list. It never inserts.
      */
     private fun updateMessage(bean: ImMsgBaseBean) {
-        val lastIndexOf = messageAdapter.getData().lastIndexOf(bean)
+        val lastIndexOf = messageAdapter.datas.lastIndexOf(bean)
         if (lastIndexOf == -1) return
-        messageAdapter.getData()[lastIndexOf].transferLocalField(bean)
-        messageAdapter.getData()[lastIndexOf] = bean
+        messageAdapter.datas[lastIndexOf].transferLocalField(bean)
+        messageAdapter.datas[lastIndexOf] = bean
     }
 
     /** 向前查找到上一条显示时间的消息，决定当前消息是否显示时间 */
     private fun updateShowTime(bean: ImMsgBaseBean, preIndex: Int) {
-        checkShowTime(bean, messageAdapter.getData()[preIndex])
+        checkShowTime(bean, messageAdapter.datas[preIndex])
         if (!bean.getNeedShowTime()) {
             var index = preIndex
             while (-1 < index) {
-                val pre = messageAdapter.getData()[index]
+                val pre = messageAdapter.datas[index]
                 if (pre.getNeedShowTime()) return
                 checkShowTime(bean, pre)
                 if (bean.getNeedShowTime()) return
@@ -1431,7 +1432,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     private fun sendFile(path: String?) {
         if (path == null) return
         if (File(path).exists()) {
-            getPresenter().sendFile(path)
+            getPresenter().onFileSelected(path)
             return
         }
         toastMsg(getString(R.string.im_file_not_exist))
@@ -1447,7 +1448,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         val cvsMsg = msg as? CvsMsgBaseBean ?: return
         val sessionInfo = cvsMsg.getQSessionInfo()
         val isSuccess = cvsMsg.getQMsgInfo().getSendStatus() == QMsgSendStatus.Success
-        val lastMsgId = messageAdapter.getData().lastOrNull { !it.isLocalTipMsg() }?.messageIdInfo()?.joinMessageId()
+        val lastMsgId = messageAdapter.datas.lastOrNull { !it.isLocalTipMsg() }?.messageIdInfo()?.joinMessageId()
         val curMsgId = cvsMsg.messageIdInfo().joinMessageId()
         val lastTipMsgId = KvStore.getString(tipMsgKey(sessionInfo.getSessionId()), "")
         if (isSuccess && lastMsgId == curMsgId && lastTipMsgId != curMsgId) {
@@ -1477,7 +1478,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         val file = File(media.getPath())
         if (file.exists()) {
             val size = media.getSize()
-            getPresenter().sendImage(media.getPath(), file.length(), !media.isCompressed(),
+            getPresenter().onImageSelected(media.getPath(), file.length(), !media.isCompressed(),
                 size?.first ?: 0, size?.second ?: 0, isGif(media.getPath()))
             return
         }
@@ -1486,12 +1487,12 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
     private fun sendVideo(media: MediaItem) {
         val size = media.getSize()
-        getPresenter().sendVideo(media.getPath(), size?.first ?: 0, size?.second ?: 0, media.getDuration().toLong())
+        getPresenter().onVideoSelected(media.getPath(), size?.first ?: 0, size?.second ?: 0, media.getDuration().toLong())
     }
 
     private fun showVoiceText(messageId: QMessageIdInfo, content: String) {
-        val index = messageAdapter.getData().indexOfFirst { it.messageIdInfo() == messageId }
-        val bean = messageAdapter.getData().getOrNull(index)
+        val index = messageAdapter.datas.indexOfFirst { it.messageIdInfo() == messageId }
+        val bean = messageAdapter.datas.getOrNull(index)
         (bean as? SoundMsgBean)?.setShowConvert(true)
         (bean as? SoundMsgBean)?.setTranslateText(content)
         if (index != -1) {
@@ -1529,9 +1530,9 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
      * is appended at the end.
      */
     private fun refreshTipCard(cvsMsg: CvsMsgBaseBean) {
-        val data = messageAdapter.getData()
+        val data = messageAdapter.datas
         val cardTipIndex = data.indexOfLast { it is TwoColumnTipMsgBean }
-        LogUtil.d("CvsDetailFragment", "cardTipIndex:%s", cardTipIndex)
+        LogUtils.debug("CvsDetailFragment", "cardTipIndex:%s", cardTipIndex)
         if (cardTipIndex != -1) {
             data.removeAt(cardTipIndex)
         }
@@ -1552,11 +1553,11 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     }
 
     private fun setupGroupReminder() {
-        val info = getPresenter().getSessionInfo()
+        val info = getPresenter().currentSessionInfo()
         // Reminders are set up only for group chats opened without a search location, because a
         // jump already positions the list.
         if (info.getConversationTypeEnum() == SessionType.Group && mLocationMessageId == null) {
-            val unreadReminder = binding.unreadMsgReminder
+            val unreadReminder = binding.upPosition
             unreadReminder.root.setOnClickListener { v ->
                 unreadAnchor()?.let { jumpToMessage(it) }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -1568,7 +1569,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
             } else {
                 getString(R.string.im_noRead_msg)
             }
-            val newReminder = binding.newMsgReminder
+            val newReminder = binding.downPosition
             newReminder.root.setOnClickListener { v ->
                 newMsgAnchor()?.let { jumpToMessage(it) }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -1610,7 +1611,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
     /** 在未读锚点消息处插入"以下为新消息"分隔条 */
     private fun insertReminderDivider() {
-        val data = messageAdapter.getData()
+        val data = messageAdapter.datas
         if (data.any { it is MsgReminderBean }) return
         var isAfter = false
         val index = data.indexOfFirst {
@@ -1643,40 +1644,40 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
     /** 根据可见消息刷新群聊未读提示和新消息提示 */
     private fun updateAnchorVisibilityNow() {
-        if (getPresenter().getSessionInfo().getConversationTypeEnum() == SessionType.Group && (unreadAnchor() != null || newMsgAnchor() != null)) {
+        if (getPresenter().currentSessionInfo().getConversationTypeEnum() == SessionType.Group && (unreadAnchor() != null || newMsgAnchor() != null)) {
             val firstChild = rvContent.getChildAt(0)
             val firstPosition = rvContent.getChildLayoutPosition(firstChild)
             val lastPosition = rvContent.getChildLayoutPosition(rvContent.getChildAt(rvContent.childCount - 1))
             if (firstPosition != -1 && lastPosition != -1) {
-                val firstBean = messageAdapter.getData().getOrNull(firstPosition)
-                val lastBean = messageAdapter.getData().getOrNull(lastPosition)
+                val firstBean = messageAdapter.datas.getOrNull(firstPosition)
+                val lastBean = messageAdapter.datas.getOrNull(lastPosition)
                 if (unreadAnchor() != null && firstBean != null) {
                     if (firstBean.messageIdInfo().compareTo(unreadAnchor()!!) <= 0
                         && (firstBean.messageIdInfo() != unreadAnchor() || firstChild.bottom >= firstChild.height / 2)
                     ) {
-                        if (lastPosition != messageAdapter.getData().lastIndex) {
+                        if (lastPosition != messageAdapter.datas.lastIndex) {
                             insertReminderDivider()
                         }
                         // Clearing the anchor makes the unread reminder one-shot; once it has been
                         // reached it never reappears on this page.
                         unreadAnchorId = null
-                        binding.unreadMsgReminder.root.setVisible(false)
+                        binding.upPosition.root.setVisible(false)
                     } else {
                         insertReminderDivider()
-                        binding.unreadMsgReminder.root.setVisible(true)
+                        binding.upPosition.root.setVisible(true)
                     }
                 }
                 if (newMsgAnchor() != null && lastBean != null) {
                     if (lastBean.messageIdInfo().compareTo(newMsgAnchor()!!) < 0
                         && (hasMoreAfter || rvContent.canScrollVertically(1))
                     ) {
-                        binding.newMsgReminder.root.setVisible(true)
+                        binding.downPosition.root.setVisible(true)
                         return
                     }
                     // The newest message is visible or nothing lies below it, so the new-message
                     // anchor is used up. The next incoming message may set a new one.
                     newMsgAnchorId = null
-                    binding.newMsgReminder.root.setVisible(false)
+                    binding.downPosition.root.setVisible(false)
                 }
             }
         }
@@ -1714,7 +1715,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
             messageAdapter.notifyItemRemoved(index)
             return
         }
-        messageAdapter.refreshAllItems()
+        messageAdapter.notifyAllRangeChanged()
     }
 
     /**
@@ -1722,8 +1723,8 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
      * the item's bottom edge with the list, not its top. This matters for items taller than the
      * screen. In every other case it falls back to a plain scrollToPosition.
      */
-    private fun scrollTo(position: Int = messageAdapter.getData().lastIndex) {
-        if (position == messageAdapter.getData().lastIndex) {
+    private fun scrollTo(position: Int = messageAdapter.datas.lastIndex) {
+        if (position == messageAdapter.datas.lastIndex) {
             val layoutManager = rvContent.layoutManager as? LinearLayoutManager
             if (layoutManager != null) {
                 val child = layoutManager.findViewByPosition(position)
@@ -1738,18 +1739,18 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
     /** 定位到中间消息后，需要支持向后加载 */
     private fun enterLocateMode() {
-        binding.refreshLayout.setLoadMoreEnabled(true)
+        binding.smartRefreshLayout.setEnableLoadMore(true)
         hasMoreAfter = true
-        binding.refreshLayout.setAutoLoadMore(false)
+        binding.smartRefreshLayout.setEnableAutoLoadMore(false)
     }
 
     private fun jumpToMessage(messageIdInfo: QMessageIdInfo) {
-        val index = messageAdapter.getData().indexOfLast { it.messageIdInfo() == messageIdInfo }
+        val index = messageAdapter.datas.indexOfLast { it.messageIdInfo() == messageIdInfo }
         if (index > -1) {
             scrollToEnd(index)
             return
         }
-        messageAdapter.getData().clear()
+        messageAdapter.datas.clear()
         messageAdapter.notifyDataSetChanged()
         mLocationMessageId = messageIdInfo
         loadMessages(MsgListQueryOp.MSG_CENTER)
@@ -1805,14 +1806,14 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     private fun checkSessionTimeout() {
         if (lastActivityTime != 0L && System.currentTimeMillis() - lastActivityTime > 120000L) {
             try {
-                getPresenter().sync()
+                getPresenter().onClearHistory()
             } catch (e: Exception) {
             }
         }
     }
 
     private fun updateRootVisibility(hasTimLogin: Boolean = true, isFocusClose: Boolean = false) {
-        val root = binding.offlineTip.root
+        val root = binding.cvsDetialNetTip.root
         if (isFocusClose) {
             root.setVisible(false)
             return
@@ -1866,9 +1867,9 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         // getOrNull returns null and allDrawn becomes false, so the loop keeps scrolling and
         // polling.
         for (position in firstPosition..lastPosition) {
-            allDrawn = allDrawn && messageAdapter.getData().getOrNull(position)?.finishDraw() == true
+            allDrawn = allDrawn && messageAdapter.datas.getOrNull(position)?.finishDraw() == true
         }
-        if (lastPosition == messageAdapter.getData().lastIndex && allDrawn) {
+        if (lastPosition == messageAdapter.datas.lastIndex && allDrawn) {
             scrollTo()
             rvContent.postDelayed({
                 if (!isAdded) return@postDelayed
@@ -1877,7 +1878,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
             val list = pendingList
             if (list != null) {
                 addMessages(list)
-                messageAdapter.refreshAllItems()
+                messageAdapter.notifyAllRangeChanged()
             } else {
                 isFirstDrawFinished = true
             }
@@ -1918,7 +1919,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         ek_bar.getEtChat().isFocusable = true
         ek_bar.getEtChat().isFocusableInTouchMode = true
         ek_bar.getEtChat().requestFocus()
-        KeyboardUtil.show(ek_bar.getEtChat())
+        KeyboardUtils.showKeyboard(ek_bar.getEtChat())
     }
 
     private fun createMenuPopup(): BubblePopup {
@@ -1950,7 +1951,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         val viewY = location[1]
         var x = location[0]
         val centerX = clickEvent.getView().width / 2 + x - menuPopup.measureWidth(true) / 2
-        val screenWidth = ScreenUtil.getScreenWidth(requireActivity())
+        val screenWidth = ScreenUtils.getScreenWidth(requireActivity())
         if (clickEvent.getAlignRight() == true) {
             x = if (menuPopup.getPopupWidth() + centerX > screenWidth) {
                 screenWidth - menuPopup.getPopupWidth()
@@ -1963,7 +1964,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
         val popupHeight = menuPopup.measureHeight(true)
         var y = viewY - popupHeight
         val belowY = viewY + clickEvent.getView().height
-        val centerY = ScreenUtil.getScreenHeight(requireContext()) / 2 - popupHeight / 2
+        val centerY = DensityUtils.getScreenHeight(requireContext()) / 2 - popupHeight / 2
         im_title.getLocationOnScreen(location)
         val titleBottom = im_title.height + location[1]
         rvContent.getLocationOnScreen(location)
@@ -1990,7 +1991,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
     private fun stopSound(msgInfo: QMessageIdInfo?) {
         // 停止播放回调
         if (msgInfo != null) {
-            val msg = messageAdapter.getData().firstOrNull { it.messageIdInfo() == msgInfo } as? SoundMsgBean
+            val msg = messageAdapter.datas.firstOrNull { it.messageIdInfo() == msgInfo } as? SoundMsgBean
             msg?.setPlaying(false)
         }
     }
@@ -2037,7 +2038,7 @@ class CvsDetailFragment : BaseMVPFragment<CvsDetailPresenter>(), ChatMessageList
 
         override fun onClick(buttonType: CommonDialog.ButtonType, data: Any?) {
             if (buttonType == CommonDialog.ButtonType.RIGHT) {
-                fragmentRef.get()?.getPresenter()?.resendMsg(resendBean)
+                fragmentRef.get()?.getPresenter()?.onResendMessage(resendBean)
             }
         }
     }

@@ -260,7 +260,7 @@ utils.callApp = function(fnName, data) {
             val activity = mContext as? FragmentActivity
             if (activity != null) {
                 activity.runOnUiThread {
-                    LoginProvider.runWithLogin(mContext) {
+                    LoginProvider.requireLogin(mContext) {
                         routeUrl(url)
                     }
                 }

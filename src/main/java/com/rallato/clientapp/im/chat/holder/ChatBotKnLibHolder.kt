@@ -24,7 +24,7 @@ import com.rallato.clientapp.im.chat.bean.MenuBean
 import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.im.selectabletext.SelectableTextHelper
 import com.rallato.clientapp.qim.api.msg.common.MessageSendStatus
-import com.rallato.clientapp.vendor.utils.dp2px
+import app.util.DensityUtils.dp2px
 import com.rallato.clientapp.vendor.utils.setVisible
 
 /**
@@ -131,14 +131,14 @@ class ChatBotKnLibHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private va
             kb.link?.let {
                 // Image and subtitle views are shown or hidden on every bind because recycled
                 // holders keep state from earlier messages.
-                linkIv.setVisible(it.imageUrl.isNotEmpty())
+                linkIv.setVisible(it.icon.isNotEmpty())
                 tv_link_sub_title.setVisible(it.subTitle.isNotEmpty())
                 tv_link_title.text = it.title
                 tv_link_sub_title.text = it.subTitle
                 // The loader runs only for a non-empty url; an empty one leaves the hidden view
                 // without an image load.
-                if(it.imageUrl.isNotEmpty()){
-                    ImageLoader2.loadImageWithCorner(mContext,it.imageUrl,linkIv)
+                if(it.icon.isNotEmpty()){
+                    ImageLoader2.loadImageWithCorner(mContext,it.icon,linkIv)
                 }
             }
         }

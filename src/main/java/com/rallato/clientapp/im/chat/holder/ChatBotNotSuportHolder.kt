@@ -12,7 +12,7 @@ import app.chat.bubble.BubbleDrawable
 import app.chat.bubble.BubbleShape
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.bean.ChatBotMsgBean
-import com.rallato.clientapp.vendor.utils.dp2px
+import app.util.DensityUtils.dp2px
 
 /**
  * Holder for chat-bot messages that cannot be shown; it displays only the error text in a plain
@@ -54,6 +54,6 @@ class ChatBotNotSuportHolder(parent: ViewGroup, @LayoutRes layoutId: Int, privat
     override fun updateWithPayloads(data: ChatBotMsgBean, payloads: MutableList<Any>) {
         super.updateWithPayloads(data, payloads)
         // Shows errorMsg instead of the bot content, which this holder does not read.
-        contentTv.text = data.errorMsg
+        contentTv.text = data.getErrorMsg()
     }
 }

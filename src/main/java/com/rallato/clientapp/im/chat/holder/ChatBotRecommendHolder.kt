@@ -17,7 +17,7 @@ import com.rallato.clientapp.im.chat.bean.ChatBotMsgBean
 import com.rallato.clientapp.im.chat.bean.MenuBean
 import com.rallato.clientapp.im.chat.bean.TipMsgItem
 import com.rallato.clientapp.qim.api.msg.common.MessageSendStatus
-import com.rallato.clientapp.vendor.utils.dp2px
+import app.util.DensityUtils.dp2px
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 
@@ -34,7 +34,7 @@ class ChatBotRecommendHolder(parent: ViewGroup, layoutId: Int, private val isSel
     /**
      * Lazy so mViewHolderHelper from the base class is ready before the adapter is created.
      */
-    private val adapter by lazy { BaseAdapter<TipMsgItem>(viewHolderHelper = mViewHolderHelper) }
+    private val adapter by lazy { BaseAdapter<TipMsgItem>(mViewHolderHelper = mViewHolderHelper) }
 
     private fun deleteMessage(
         bean: ChatBotMsgBean,

@@ -18,7 +18,7 @@ import com.rallato.clientapp.common.widget.simple.CommonBgTextHolderMetas
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.bean.CustomCardMsgBean
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgCustomCard2
-import com.rallato.clientapp.vendor.utils.dp2px
+import app.util.DensityUtils.dp2px
 import com.rallato.clientapp.vendor.utils.setVisible
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

@@ -368,7 +368,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
             } else {
                 // 群聊
                 if (data.qMsgInfo.sessionType == SessionType.Group) {
-                    hasReadText?.setVisible(data.qMsgInfo.displayType != UnreadState.NotShow)
+                    hasReadText?.setVisible(UnreadState.valueOfByType(data.qMsgInfo.reserved) != UnreadState.NotShow)
 
                     // The member count minus one excludes the sender. For example, memCount 5
                     // gives 4.

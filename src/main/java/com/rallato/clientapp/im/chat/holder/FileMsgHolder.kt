@@ -28,7 +28,7 @@ import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentFileClassBase
 import com.rallato.clientapp.qim.api.msg.common.MessageSendStatus
 import com.rallato.clientapp.vendor.customview.EllipsizeMiddleHoldEndTextView
-import com.rallato.clientapp.vendor.utils.dp2px
+import app.util.DensityUtils.dp2px
 import com.rallato.clientapp.vendor.utils.setVisible
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

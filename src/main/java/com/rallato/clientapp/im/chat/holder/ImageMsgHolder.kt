@@ -18,7 +18,7 @@ import app.util4.ClickGuard
 import app.util4.ImageLoader2
 import app.util4.TextHelper2
 import app.util4.ToastUtils
-import util.isNonEmptyFile
+import fileutil.isNonEmptyFile
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.bean.ImageMsgBean
 import com.rallato.clientapp.im.chat.bean.MenuBean
@@ -82,7 +82,7 @@ class ImageMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
         setImageSize(imgWidth, imgHeight)
 
         val localFilePath = imageContent.localFilePath
-        if (localFilePath.isNonEmptyFile()) {
+        if (localFilePath.isNonEmptyFile) {
             loadImage(localFilePath, imgWidth, imgHeight)
         } else {
             // When there is no local file, the original is shown only if it is already cached.
@@ -269,7 +269,7 @@ class ImageMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
     private fun forwardImages() {
         // Taps within 800 ms of the previous one are ignored, so a double tap does not open two
         // previews.
-        if (ClickGuard.Throttle.isThrottled(800)) {
+        if (ClickGuard.isWithinInterval(800)) {
             return
         }
         mData?.run {
@@ -287,7 +287,7 @@ class ImageMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
                     val imageContent = qMsgInfo.parseContent2() as QMsgContentImage
                     // A non-empty local file is preferred over the remote URLs. The non-null
                     // assertion throws if the content or its path is null.
-                    val imageBean = if (imageContent?.localFilePath?.isNonEmptyFile()!!) {
+                    val imageBean = if (imageContent?.localFilePath?.isNonEmptyFile!!) {
                         ImageBean(imageContent.localFilePath.toString())
                     } else {
                         ImageBean(imageContent.originUrl.toString(), imageContent.bigUrl.toString(), imageContent.thumbUrl.toString())

@@ -17,7 +17,7 @@ import com.rallato.clientapp.im.chat.bean.LocationMsgBean
 import com.rallato.clientapp.im.chat.bean.MenuBean
 import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentLocation
-import com.rallato.clientapp.vendor.utils.dp2px
+import app.util.DensityUtils.dp2px
 import app.event.ViewMessage
 import app.listitem2.holderViewModel
 import unnamed.Router

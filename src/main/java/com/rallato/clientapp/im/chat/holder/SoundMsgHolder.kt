@@ -29,7 +29,7 @@ import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentFileClassBase
 import com.rallato.clientapp.qim.api.msg.common.MessageSendStatus
 import com.rallato.clientapp.qim.api.msg.common.QMessageIdInfo
-import com.rallato.clientapp.vendor.utils.dp2px
+import app.util.DensityUtils.dp2px
 import com.rallato.clientapp.vendor.utils.setViewVisible
 import java.io.File
 import java.io.FileInputStream

@@ -22,7 +22,7 @@ import com.rallato.clientapp.im.chat.bean.TextMsgBean
 import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.im.selectabletext.SelectableTextHelper
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentCustomInfoWrapper
-import com.rallato.clientapp.vendor.utils.dp2px
+import app.util.DensityUtils.dp2px
 import com.rallato.clientapp.vendor.utils.show
 import app.event.CustomMsgHelper
 import app.event.ViewMessage

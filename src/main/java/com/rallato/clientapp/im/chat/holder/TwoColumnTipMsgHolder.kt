@@ -21,7 +21,7 @@ class TwoColumnTipMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
     private var itemList: RecyclerView? = null
 
     private val adapter by lazy {
-        BaseAdapter<TipMsgItem>(viewHolderHelper = mViewHolderHelper)
+        BaseAdapter<TipMsgItem>(mViewHolderHelper = mViewHolderHelper)
     }
 
     override fun initView(rootView: View) {
@@ -43,8 +43,8 @@ class TwoColumnTipMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
         titleText?.text = data.titleText
         // The shared adapter's list is replaced wholesale and fully refreshed, so no stale tips
         // from a previous bind remain.
-        adapter.items.clear()
-        adapter.items.addAll(data.tipList)
+        adapter.datas.clear()
+        adapter.datas.addAll(data.tipList)
         adapter.notifyDataSetChanged()
     }
 }

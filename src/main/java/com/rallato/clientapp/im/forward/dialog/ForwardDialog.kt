@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import app.util4.ImageLoader2
-import util.isNonEmptyFile
+import fileutil.isNonEmptyFile
 import api.QimSdk
 import com.bumptech.glide.load.engine.GlideException
 import com.rallato.clientapp.im.R
@@ -159,14 +159,14 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
                     val contentType: MsgContentType = contentTypeEnum
                     if (contentType == MsgContentType.Image) {
                         val filePath = imageContent.localFilePath
-                        if (filePath.isNonEmptyFile()) {
+                        if (filePath.isNonEmptyFile) {
                             showImage(filePath, width, height)
                         } else {
                             showImage(imageContent.thumbUrl, width, height)
                         }
                     } else if (contentType == MsgContentType.ImageGif) {
                         val filePath = imageContent.localFilePath
-                        if (filePath.isNonEmptyFile()) {
+                        if (filePath.isNonEmptyFile) {
                             showGifImage(filePath, width, height)
                         } else {
                             showGifImage(imageContent.thumbUrl, width, height)
