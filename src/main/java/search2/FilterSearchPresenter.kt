@@ -10,7 +10,7 @@ import app.filter.FilterViewContract
  * Filter calls are passed on to a FilterPresenter that shares this presenter's data source; search
  * calls go through SearchResultPresenter.
  */
-open class FilterSearchPresenter(
+abstract class FilterSearchPresenter(
     filterView: FilterViewContract<*>,
     view: FilterSearchResultView<*>,
     dataSource: FilterSearchSource<*>,

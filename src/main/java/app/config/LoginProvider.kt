@@ -289,6 +289,13 @@ interface LoginProvider {
         val isLoggedIn: Boolean
             get() = resolveProvider().isLoggedIn()
 
+        /**
+         * Whether the user chose to hide peer companies (PatentRecommendVo.showPeer). The session
+         * keeps no such choice, so peers are never hidden.
+         */
+        val isPeerHidden: Boolean
+            get() = false
+
 
         /**
          * Requires Login Lifecycle

@@ -308,6 +308,20 @@ fun getH5Url(type: String,isGetUrl:Boolean=true): String {
 }
 
 /**
+ * 商城 H5 地址 (the shop's pages, e.g. selling a patent); with the custom base URL open, the custom
+ * H5 host.
+ */
+fun getShopUrl(type: String, isGetUrl: Boolean = true): String {
+    if (SharePreferencesManager.isCustomBaseUrlOpen() && isGetUrl) {
+        return SharePreferencesManager.getCustomH5HostUrl()
+    }
+    return when (type) {
+        "release" -> "https://shop.corp.example/"
+        else -> "https://shop-dev.corp.example/"
+    }
+}
+
+/**
  * webapp 地址
  */
 fun getWebAppUrl(type: String,isGetUrl:Boolean=true): String {

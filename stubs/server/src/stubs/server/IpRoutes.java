@@ -24,6 +24,8 @@ final class IpRoutes {
     private final JsonObject ip;
     /** user id -> registration numbers of the trademarks that user monitors. */
     private final Map<String, Set<String>> monitored = new ConcurrentHashMap<>();
+    /** user id -> application numbers of the patents that user monitors. */
+    private final Map<String, Set<String>> monitoredPatents = new ConcurrentHashMap<>();
 
     IpRoutes(BackendServer s) {
         this.s = s;
@@ -37,6 +39,14 @@ final class IpRoutes {
         s.route("trademark/monitor/addMonitorTrademark", c -> monitor(c, true));
         s.route("trademark/monitor/cancelMonitorTrademark", c -> monitor(c, false));
         s.route("neworder/checkPayAnnualFee", this::checkAnnualFees);
+        s.route("patent/search/list", c -> SearchRoutes.page(c, array("patents")));
+        s.route("qzd/v1/qixinbao/patent/searchLimit", c -> SearchRoutes.page(c, array("patents")));
+        s.route("patent/manager/search", c -> SearchRoutes.page(c, array("patents")));
+        s.route("patent/manager/searchTotalPatent", c -> String.valueOf(array("patents").size()));
+        s.route("patent/monitor/addPatentMonitor", c -> patentMonitor(c, true));
+        s.route("patent/monitor/cancelPatentMonitor", c -> patentMonitor(c, false));
+        s.route("patent/monitor/findPatentMonitorList", c -> mine(c, array("patents"), "app_num", monitoredPatents));
+        s.route("trademark/monitor/findTMList", c -> mine(c, array("trademarks"), "reg_num", monitored));
     }
 
     private JsonArray array(String kind) {
@@ -64,6 +74,28 @@ final class IpRoutes {
         if (add) mine.add(regNum);
         else mine.remove(regNum);
         return add ? "监控成功" : "取消监控成功";
+    }
+
+    private Object patentMonitor(Call c, boolean add) {
+        String appNum = c.need("app_num");
+        Set<String> mine = monitoredPatents.computeIfAbsent(s.session(c).userId, k -> ConcurrentHashMap.newKeySet());
+        if (add) mine.add(appNum);
+        else mine.remove(appNum);
+        return add ? "监控成功" : "取消监控成功";
+    }
+
+    /** A page of the records the caller monitors (key field in their set), each marked monitored (0). */
+    private JsonObject mine(Call c, JsonArray all, String key, Map<String, Set<String>> byUser) {
+        Set<String> keys = byUser.getOrDefault(s.session(c).userId, Set.of());
+        JsonArray chosen = new JsonArray();
+        for (JsonElement e : all) {
+            JsonObject r = e.getAsJsonObject();
+            if (!keys.contains(r.get(key).getAsString())) continue;
+            JsonObject copy = r.deepCopy();
+            copy.addProperty("isMonitor", 0);
+            chosen.add(copy);
+        }
+        return SearchRoutes.page(c, chosen);
     }
 
     /**

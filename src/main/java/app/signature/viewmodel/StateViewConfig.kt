@@ -30,5 +30,9 @@ class StateViewConfig constructor(
         val loginBtnStr: String = "",
         val loginBtnClickAction: (() -> Unit)? = null,
         // Whether the error state offers a retry button (the result pages ask for one).
-        val showRetryButton: Boolean = false
+        val showRetryButton: Boolean = false,
+        // Asked by the patent manager page for its empty state: an "open app" entry and the
+        // changed empty look; the state view has no such variants, so it shows its usual one.
+        val isShowOpenAppView: Boolean = false,
+        val isChangeEmptyStyle: Boolean = false
                          )

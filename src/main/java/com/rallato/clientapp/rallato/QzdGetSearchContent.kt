@@ -6,6 +6,7 @@ import com.rallato.clientapp.rallato.copyright.search.CopyrightSearchFragment
 import com.rallato.clientapp.rallato.journal.search.JournalSearchFragment
 import com.rallato.clientapp.rallato.judgment.search.JudgmentSearchFragment
 import com.rallato.clientapp.rallato.laws.search.LawsAndRegulationsSearchFragment
+import com.rallato.clientapp.rallato.patent.search.PatentSearchFragment
 import com.rallato.clientapp.rallato.reviewdecision.ReviewDecisionSearchFragment
 import com.rallato.clientapp.rallato.standard.search.StandardSearchFragment
 import com.rallato.clientapp.rallato.trademark.search.TrademarkLibSearchFragment
@@ -19,6 +20,7 @@ class QzdGetSearchContent: JsApiService {
         // A missing searchType reaches the else branch; a non-numeric one makes toInt throw before
         // any result is sent.
         val fragment = when(uriRequest.getStringParam("searchType")?.toInt()) {
+            2 -> PatentSearchFragment() // 专利搜索
             3 -> TrademarkLibSearchFragment() // 商标库查询
             15 -> CopyrightSearchFragment() // 著作权搜索
             17 -> ReviewDecisionSearchFragment() // 复核裁定搜索

@@ -42,7 +42,7 @@ public class ReferenceSearchTest {
         }
     }
 
-    private static List<String> search(int searchType, String keyword) {
+    static List<String> search(int searchType, String keyword) {
         AppHarness.pointAppAtServer();
         Context app = AppHarness.app();
         Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -70,11 +70,13 @@ public class ReferenceSearchTest {
     }
 
     @Test
-    public void journalSearchCountsTheJournalsThatMatchTheKeyword() {
+    public void journalSearchListsTheJournalsThatMatchTheKeyword() {
         // The stand-in holds two journals; one has "质量" in its fields.
         List<String> texts = search(21, "质量");
 
         assertTrue(texts.toString(), texts.contains("共找到1条结果"));
+        assertTrue(texts.toString(), texts.contains("专利质量评价方法研究"));
+        assertTrue(texts.toString(), !texts.contains("新材料产业的商标布局分析"));
     }
 
     /** A result opens its detail page by id as a path segment; JSON details go URL-encoded into ?json=. */

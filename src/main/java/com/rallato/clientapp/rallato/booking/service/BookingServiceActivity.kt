@@ -11,7 +11,6 @@ import com.rallato.clientapp.rallato.booking.service.fragment.BookingServiceFrag
 import com.rallato.clientapp.rallato.booking.service.fragment.BookingServiceSuccessFragment
 import com.rallato.clientapp.rallato.booking.service.fragment.DemandServiceFragment
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import app.ui4.toBundle
 import np.loadFragment
 
 class BookingServiceActivity : BaseActivity() {

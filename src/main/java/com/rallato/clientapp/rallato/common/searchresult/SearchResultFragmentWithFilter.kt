@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import com.rallato.clientapp.rallato.R
 import filter.nav.FilterNavGroup
 import app.filter.FilterBinder
+import app.listitem2.fragmentViewModel
+import com.rallato.clientapp.common.widget.filterview.FilterViewModel
 import app.filter.FilterGroupView
 import search2.FilterSearchContract
 import search2.FilterSearchResultView
@@ -42,11 +44,11 @@ private constructor(
 
     private fun onFilterNavSelected(iStateView: StateView, filterView: FilterNavGroup) {
         mPresenter.performFilteredSearch(
-                searchKey = getSearchKey(),
+                searchKey = searchKey,
                 enterpriseName = enterpriseName,
-                enterpriseId = enterpriseId,
-                navList = filterView,
-                pagingHelper = pagingHelper,
+                eid = enterpriseId,
+                filterNavGroupBean = filterView,
+                pagingDataHelper = pagingHelper,
                 iStateView = iStateView
         )
     }
@@ -56,7 +58,7 @@ private constructor(
      * subscribeFilterGroups; otherwise a plain first page reloads the groups before searching.
      */
     override fun requestPage(iStateView: StateView) {
-        var selectedFilterData = filterView.getSelectedGroup()
+        var selectedFilterData = filterView.getSelectedFilterGroup()
         if (selectedFilterData == null) {
             mPresenter.subscribeFilterGroups {
                 onFilterNavSelected(iStateView, it)
@@ -65,20 +67,30 @@ private constructor(
         } else {
             if (!filterPending && pagingHelper.isFirstPage()) {
                 mPresenter.loadFilterGroups()
-                selectedFilterData = filterView.getSelectedGroup()
+                selectedFilterData = filterView.getSelectedFilterGroup()
             }
         }
         if (filterPending) {
             filterPending = false
         }
         mPresenter.performFilteredSearch(
-                searchKey = getSearchKey(),
+                searchKey = searchKey,
                 enterpriseName = enterpriseName,
-                enterpriseId = enterpriseId,
-                navList = selectedFilterData!!,
-                pagingHelper = pagingHelper,
+                eid = enterpriseId,
+                filterNavGroupBean = selectedFilterData!!,
+                pagingDataHelper = pagingHelper,
                 iStateView = iStateView
         )
+    }
+
+    /**
+     * Opens the filter bar's first filter panel, as a tap on that filter's title does; nothing
+     * happens before the filter groups have arrived.
+     */
+    protected fun openFilter() {
+        val nav = filterView.getSelectedFilterGroup()?.navList?.firstOrNull() ?: return
+        val first = nav.filterViewList.firstOrNull() ?: return
+        fragmentViewModel(FilterViewModel::class.java).topFilterData.value = first
     }
 
     override fun createViewByLayoutId(): Int {

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.rallato.patent.search
 
 import android.app.Application
@@ -40,7 +42,7 @@ class PatentSearchDataSource(
     private val getApplicants: () -> List<String>,
 ) : AbstractFilterSearch<PatentInQueryBean>(application, 2) {
 
-    override fun loadRecommendations(pagingDataHelper: PagingDataHelper): Observable<List<HolderMetaDataProvider>> {
+    fun loadRecommendations(pagingDataHelper: PagingDataHelper): Observable<List<HolderMetaDataProvider>> {
         val url = "/qzd-bff-ips/qzd/v1/patent/zhichan/PT/recommendList"
         return apiService().requestGet(url, emptyMap())
             .parseResponse(PatentRecommendVo.PatentRecommendWrapBean::class.java)
@@ -52,7 +54,7 @@ class PatentSearchDataSource(
             }
     }
 
-    override fun searchItemsWithFilter(
+    override fun searchWithFilter(
         searchKey: String,
         enterpriseName: String?,
         eid: String?,
@@ -89,7 +91,7 @@ class PatentSearchDataSource(
         val postContentParams = HashMap<String, Any>()
         // Filter params go in first, so the "content" and "enterpriseName" keys set below
         // overwrite any filter entry with the same key.
-        PatentSearchFilters.applyFilterParams(postContentParams, filterGroupTitleBean, isOldSearchUrl)
+        PatentSearchFilters.putRequestParams(postContentParams, filterGroupTitleBean, isOldSearchUrl)
         postContentParams["content"] = searchKey
         if (!enterpriseName.isNullOrEmpty()) {
             postContentParams["enterpriseName"] = enterpriseName
@@ -97,7 +99,7 @@ class PatentSearchDataSource(
         // Paging fields are added last, so they win over any earlier key with the same name.
         pagingDataHelper.fillCurrentParams(postContentParams)
         // With no fragment the search type is taken from 0.
-        val searchType = ScSearchReqEventParams().transformSearchType(fragment?.getSearchType() ?: 0)
+        val searchType = ScSearchReqEventParams().transformSearchType(fragment?.searchType ?: 0)
         val body = RequestBody.create(
             MediaType.parse("application/json;charset=utf-8"),
             StringUtils.orDefault(JsonUtils.toJson(postContentParams), "")
@@ -153,7 +155,7 @@ class PatentSearchDataSource(
     }
 
     override fun observeFilterGroups(): Observable<FilterNavGroup> {
-        return PatentSearchFilters.loadFilterGroups(isOldSearchUrl)
+        return PatentSearchFilters.fetchApplicantFilters(isOldSearchUrl)
     }
 
     fun addPatentMonitor(bean: PatentInQueryBean): Observable<String?> {
@@ -178,7 +180,7 @@ class PatentSearchDataSource(
         return m
     }
 
-    fun getApplyInfo(applyCode: String): Observable<String?> {
+    fun getApplyInfo(applyCode: String): Observable<String> {
         return MonitorApi.cancelPatentMonitor(applyCode)
     }
 }

@@ -233,7 +233,7 @@ class PatentSearchFilters {
         }
 
         fun putRequestParams(
-            map: MutableMap<String, Any?>,
+            map: MutableMap<String, Any>,
             filterGroupTitleBean: FilterNavGroup,
             isOldSearchUrl: Boolean
         ) {
@@ -279,7 +279,7 @@ class PatentSearchFilters {
 
 
         fun putFilterParams(
-            map: MutableMap<String, in Any?>,
+            map: MutableMap<String, Any>,
             filterGroupTitleBean: FilterNavGroup
         ) {
             // Expects the layout from buildDefaultFilters: type, status, year.

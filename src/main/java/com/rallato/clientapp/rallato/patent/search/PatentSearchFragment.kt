@@ -66,7 +66,7 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
         super.onBeforeCreate(savedInstanceState)
         // The select-mode flag is read from the result page Uri before creation, so it is set
         // before listConfig is first built.
-        val resultPagePath = mqzdContext.get("resultPagePath") as Uri?
+        val resultPagePath = mQZDContext.getParam<Uri>("resultPagePath")
         if (null != resultPagePath) {
             // A missing query parameter means normal browse mode.
             isSelectedModel =  resultPagePath.getBooleanQueryParameter("isSelectedModel",false)
@@ -97,12 +97,12 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
     private fun selectedApplicantKeys(): List<String> = selectedApplicantSearchKeys
 
     override fun requestPage(iStateView: StateView) {
-        val filterNavGroupBean = filterHost.selectedGroup
+        val filterNavGroupBean = filterView.getSelectedFilterGroup()
         // With no selected group yet, the nav group is fetched first and the search runs in its
         // callback. publishSearchParams below runs at once and therefore sees no selected group on
         // this path.
         if (filterNavGroupBean == null) {
-            (mPresenter as FilterSearchContract).requestFilterNavGroup { filterNavGroup ->
+            (mPresenter as FilterSearchContract).subscribeFilterGroups { filterNavGroup ->
                 mPresenter.performFilteredSearch(
                     searchKey,
                     enterpriseName,
@@ -114,13 +114,13 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
             }
 
         } else {
-            // needSelected is cleared after one use, so the applicant keys are dropped only on the
+            // filterPending is cleared after one use, so the applicant keys are dropped only on the
             // first search that runs with a selected group.
-            if (needSelected) {
+            if (filterPending) {
                 selectedApplicantSearchKeys.clear()
             }
-            if (needSelected) {
-                needSelected = false
+            if (filterPending) {
+                filterPending = false
             }
             mPresenter.performFilteredSearch(
                 searchKey,
@@ -139,25 +139,25 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
     override fun onInit() {
         super.onInit()
         SearchResultPresenter(
-            filterHost,
+            filterView,
             this,
             listConfig,
-            innerModuleType(),
+            resultStyle,
             true
         )
         // 初始化查询条件
-        val cusBean = when (innerModuleType()) {
+        val cusBean = when (resultStyle) {
 
             "search_in_home_qzd" -> {
                 SearchCustomizedBean(
-                    searchHint = getString(R.string.patent_search_hint_str_search),
-                    onSearchBarClickListener = View.OnClickListener {
+                    hitString = getString(R.string.patent_search_hint_str_search),
+                    searchViewClickListener = View.OnClickListener {
                         SensorsDataAutoTrackHelper.trackViewOnClick(it)
                     },
-                    onCommonSearchIconClickListener = View.OnClickListener {
+                    actionBarRightBtClick = View.OnClickListener {
                         SensorsDataAutoTrackHelper.trackViewOnClick(it)
                     },
-                    regex = qzdPatentSearchCusPattern
+                    patent = qzdPatentSearchCusPattern
                 )
             }
 
@@ -168,13 +168,13 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
                 // With a null searchTitle no bar config is posted for this mode.
                 searchTitle?.let {
                     SearchCustomizedBean(
-                        searchHint = getString(R.string.patent_search_hint_str_search),
-                        title = it,
-                        onCommonSearchClickListener = View.OnClickListener {
-                            onSearchClick(2)
+                        hitString = getString(R.string.patent_search_hint_str_search),
+                        actionBarTitle = it,
+                        searchViewClickListener = View.OnClickListener {
+                            openCompanySearch(2)
                             SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         },
-                        regex = qzdPatentSearchCusPattern
+                        patent = qzdPatentSearchCusPattern
                     )
                 }
             }
@@ -186,12 +186,12 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
                     // from the company data.
                     if (companyJson.isNullOrEmpty()) {
                         SearchCustomizedBean(
-                            searchHint = getString(R.string.patent_search_hint_str_search),
-                            title = it,
-                            regex = qzdPatentSearchCusPattern
+                            hitString = getString(R.string.patent_search_hint_str_search),
+                            actionBarTitle = it,
+                            patent = qzdPatentSearchCusPattern
                         )
                     } else
-                        createSearchCustomized(
+                        buildSearchBean(
                             getString(R.string.patent_search_hint_str_search)
                         )
                 }
@@ -200,13 +200,13 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
                 // Any search type other than empty or monitor gets the selling hint text.
                 if (!innerSearchType.isNullOrEmpty() && innerSearchType != "PATENT_MONITOR_TYPE") {
                     SearchCustomizedBean(
-                        searchHint = "搜索你想要出售的专利名称、申请人",
-                        regex = qzdPatentSearchCusPattern
+                        hitString = "搜索你想要出售的专利名称、申请人",
+                        patent = qzdPatentSearchCusPattern
                     )
                 } else
                     SearchCustomizedBean(
-                        searchHint = getString(R.string.patent_search_hint_str_search),
-                        regex = qzdPatentSearchCusPattern
+                        hitString = getString(R.string.patent_search_hint_str_search),
+                        patent = qzdPatentSearchCusPattern
                     )
             }
 
@@ -218,8 +218,8 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
 
         postMoreCustom(
             CommonSearchMoreCustom(
-                isShowMore = false,
-                title = "为您推荐"
+                isNeedLoadMore = false,
+                recommendTitle = "为您推荐"
             )
         )
     }
@@ -247,7 +247,7 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
         super.onItemClick(info)
         val jumpId = info?.jumpId
         // On the applicant detail page, item taps never navigate.
-        if (innerModuleType() == "search_detail_by_applicant"
+        if (resultStyle == "search_detail_by_applicant"
         ) {
             return
         }
@@ -255,18 +255,18 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
         if (jumpId != null && jumpId.isNotEmpty()) {
             //跳转到专利详情
             requireContext().let { ctx ->
-                SearchRouteHelper.reqSensorPatentDetailPage(
+                SearchRouteHelper.openPatentDetail(
                     ctx,
                     jumpId,
-                    searchType = innerSearchType,
-                    outNum = info!!.out_num
+                    sourceType = innerSearchType,
+                    out_num = info!!.out_num
                 )
             }
             info.landaTraSearchResultClickMsg()
         }
     }
 
-    override fun getEmptyStateConfig(): StateViewConfig {
+    override fun stateViewConfig(): StateViewConfig {
         return emptyStateConfig4
     }
 
@@ -298,7 +298,7 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
         ).observe(viewLifecycleOwner,
             Observer {
                 it?.let {
-                    adapter.dataList.forEach { item ->
+                    adapter.datas.forEach { item ->
                         val patent = (item as PatentInQueryBean)
                         // The payload must be a Pair of (dataId, new flag). The second value goes
                         // through toString().toInt(), so anything that is not an integer string
@@ -320,7 +320,7 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
                     // Manager updates are applied only on the manager search page; other pages
                     // ignore them even if the same patent is listed.
                     if (innerSearchType == "PATENT_MANAGER_TYPE") {
-                        adapter.dataList.forEach { item ->
+                        adapter.datas.forEach { item ->
                             val patent = (item as PatentInQueryBean)
                             val update = it as Pair<*, *>
                             if (patent.dataId == update.first) {
@@ -333,7 +333,7 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
             })
 
         // 操作事件
-        fragmentViewModel(SimpleViewModel::class.java).itemActionData.observe(viewLifecycleOwner) {
+        fragmentViewModel(SimpleViewModel::class.java).actionLiveData.observe(viewLifecycleOwner) {
             it?.let {
                 when (it.action) {
                     //item点击
@@ -348,10 +348,10 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
                     "PatentItemHolder_Add_Monitor_Click" -> {
                         if (!ClickUtils.isFastClick()) {
                             val patentInQueryBean = it.data as PatentInQueryBean
-                            val addHashMap = ArrayMap<String, Any>()
+                            val addHashMap = ArrayMap<String, String>()
                             // Source details are sent to the login check only from the company
                             // detail page.
-                            if (innerModuleType() == "search_in_company_by_title") {
+                            if (resultStyle == "search_in_company_by_title") {
                                 addHashMap.put(
                                     "businessSource",
                                     "APP企业详情页-专利加入监控"
@@ -390,7 +390,7 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
 
         }
         // 状态
-        fragmentViewModel(SimpleViewModel::class.java).itemCheckData.observe(
+        fragmentViewModel(SimpleViewModel::class.java).checkedItem.observe(
             viewLifecycleOwner
         ) {
             it?.let {
@@ -423,7 +423,7 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
             // The list is rebuilt from the latest pick, not merged, so deselected applicants drop
             // out. onDataReady then runs, but filter groups reload only if the keyword changed.
             selectedApplicantSearchKeys.clear()
-            it.pickOnList.forEach { ao ->
+            it!!.pickOnList.forEach { ao ->
                 selectedApplicantSearchKeys.add((ao as IFilterViewItemData).filterViewKey)
             }
             onDataReady()
@@ -437,7 +437,7 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
                     .filterResult.value =
                     Triple(
                         defaultSelectKeys,
-                        Collections.EMPTY_LIST,
+                        Collections.emptyList(),
                         false
                     )
             }
@@ -445,21 +445,21 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
             override fun onReset() {
                 // Only the first nav entry and the first group of each filter view are reset. Any
                 // applicant group also loses its cached items and is marked to fetch them again.
-                filterHost.selectedGroup?.let { groupBean ->
+                filterView.getSelectedFilterGroup()?.let { groupBean ->
                     val s = groupBean.navList
                     (s[0] as FilterNavBean).filterViewList.forEach {
                         (it.filterGroupList[0] as IFilterViewGroupData).filterViewItemList.forEach {
-                            it.setCvhChecked(false)
+                            it.cvhChecked = false
                         }
                         if (it.filterGroupList[0] is SimpleApplicantFilterViewGroupBean) {
                             (it.filterGroupList[0] as SimpleApplicantFilterViewGroupBean).apply {
                                 cacheFilterViewItemList.clear()
-                                setNeedReqFilterData(true)
+                                needReqFilterData = true
                             }
                         }
                     }
                 }
-                filterHost.holder?.performUpdate()
+                filterView.holder?.performUpdate()
                 // The page index is reset before the refresh so that results restart from the
                 // first page under the cleared filters.
                 pagingHelper.reset()
@@ -481,7 +481,7 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
                         // Each loaded item takes the new holder so that it is redrawn in the new
                         // layout on notifyDataSetChanged.
                         val currentHolder = this@PatentSearchFragment.currentHolder
-                        adapter.dataList.forEach {
+                        adapter.datas.forEach {
                             if (it is PatentInQueryBean) {
                                 it.holderMetaData = currentHolder
                             }
@@ -535,7 +535,7 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
                 // Every list entry is cast to PatentInQueryBean, so the adapter must hold only
                 // that type here or this loop throws ClassCastException. All entries sharing the
                 // dataId are updated, not just the first.
-                adapter.dataList.forEach {
+                adapter.datas.forEach {
                     val patent = (it as PatentInQueryBean)
                     if (patent.dataId == patentInQueryBean.dataId) {
                         if (patentInQueryBean.sourceType == "PATENT_MONITOR_TYPE") {
@@ -572,7 +572,7 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
                     requireContext(),
                     getString(R.string.already_cancel_str)
                 )
-                adapter.dataList.forEach {
+                adapter.datas.forEach {
                     val patent = (it as PatentInQueryBean)
                     // A null dataId is compared as the empty string, so a null id matches only
                     // entries whose dataId is exactly empty, never entries whose dataId is null.
@@ -611,8 +611,8 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
     private fun publishSearchParams() {
         val paramsData = ArrayMap<String, Any>()
 
-        filterHost.selectedGroup?.let {
-            PatentSearchFilters.fillSearchParams(
+        filterView.getSelectedFilterGroup()?.let {
+            PatentSearchFilters.putRequestParams(
                 paramsData,
                 it, hasKeyword
             )
@@ -677,16 +677,16 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
     private fun buildListConfig() =
             PatentSearchDataSource(this,
                     requireActivity().application,
-                    innerModuleType() == "search_in_home_qzd",
-                    "search_detail_by_applicant" != innerModuleType(), isSelectedModel, true, innerSearchType ,resultClickParams,hasKeyword,{ currentHolder },{ selectedApplicantKeys() })
+                    resultStyle == "search_in_home_qzd",
+                    "search_detail_by_applicant" != resultStyle, isSelectedModel, true, innerSearchType ,resultClickParams,hasKeyword,{ currentHolder },{ selectedApplicantKeys() })
 
     /**
      * The company and applicant pages share one empty view; all other modes use the no-data text.
      */
-    private fun buildEmptyStateConfig() = when (innerModuleType()) {
+    private fun buildEmptyStateConfig() = when (resultStyle) {
         "search_in_company_by_title" -> StateViewConfig(R.mipmap.commonui_empty_content, R.string.state_view_empty_str)
         "search_detail_by_applicant" -> StateViewConfig(R.mipmap.commonui_empty_content, R.string.state_view_empty_str)
-        else -> StateViewConfig(noDataContent = R.string.state_view_no_date)
+        else -> StateViewConfig(emptyTipStrId = R.string.state_view_no_date)
     }
 
     private fun buildResultClickParams() = UiData().apply {

@@ -12,13 +12,14 @@ import io.reactivex.disposables.Disposable
 import app.meta.AppMetaData
 import search2.FilterSearchPresenter
 import search2.FilterSearchSource
+import search2.FilterSearchResultView
 import com.rallato.clientapp.rallato.common.searchresult.SearchResultView
 import app.signature.viewmodel.StateView
 import op.ToastView
 
 class SearchResultPresenter(
     filterView: FilterViewContract<*>,
-    view: SearchResultView<*>,
+    view: FilterSearchResultView<*>,
     dataSource: FilterSearchSource<*>,
     private val resultType: String,
     isMarkSearhKeyColor: Boolean
@@ -32,13 +33,13 @@ class SearchResultPresenter(
     private var disposable: Disposable? = null
 
     // 企业内检索的结果类型不走父类的处理
-    override fun startDefaultSearch() {
+    override fun loadRecommends() {
         // Both in-company result types skip the default search entirely; any other type falls
         // through to the parent.
         if (resultType == "search_in_company_bu_input" || resultType == "search_in_company_by_title") {
             // pass
         } else {
-            super.startDefaultSearch()
+            super.loadRecommends()
         }
     }
 
@@ -48,7 +49,7 @@ class SearchResultPresenter(
         eid: String?,
         filterNavGroupBean: FilterNavGroup,
         pagingDataHelper: PagingDataHelper,
-        iStateView: StateView?,
+        iStateView: StateView,
     ) {
         // Any earlier search still running is cancelled, so a late result cannot overwrite the one
         // from the newest query.
@@ -61,7 +62,7 @@ class SearchResultPresenter(
         }
 
         val observable = (getDataSource() as FilterSearchSource<*>)
-            .searchItemsWithFilter(
+            .searchWithFilter(
                 searchKey,
                 enterpriseName,
                 eid,
@@ -73,7 +74,7 @@ class SearchResultPresenter(
         disposable = observable.subscribe({
             getResultView(this)?.showResults(it)
             // History is written only after results arrive, so failed searches are not recorded.
-            if (saveHistory) addSearchHistory(searchKey)
+            if (saveHistory) onSearchSuccess(searchKey)
         }, {
             // Errors only bring back the content view; the previous results stay on screen and no
             // message is shown here.
@@ -81,11 +82,11 @@ class SearchResultPresenter(
         })
         // Registering with the composite disposable means the request is also cancelled when the
         // presenter is torn down.
-        disposable?.let { addTo(it, getCompositeDisposable()) }
+        disposable?.let { it.addTo(getCompositeDisposable()) }
     }
 
-    private fun getResultView(presenter: SearchResultPresenter): SearchResultView<*>? {
-        return presenter.getView() as SearchResultView<*>?
+    private fun getResultView(presenter: SearchResultPresenter): SearchResultView<*, *>? {
+        return presenter.getView() as SearchResultView<*, *>?
     }
 
     private fun handleError(stateView: StateView?, error: Throwable) {

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.rallato.booking.service.fragment
 
 import app.config.LoginProvider

@@ -68,7 +68,7 @@ class PatentRecommendVo : IApiBean, HolderMetaDataProvider, PatentRecommendHolde
      * raw field keeps its original form.
      */
     override var pubDateStr: String?
-        get() = PathUtils.formatDate(publicationDate, "-")
+        get() = PathUtils.normalizeSource(publicationDate, "-")
         set(value) {}
     override var titleStr: String?
         get() = patentName
@@ -78,9 +78,9 @@ class PatentRecommendVo : IApiBean, HolderMetaDataProvider, PatentRecommendHolde
      * on each read.
      */
     override var showPeer: Boolean
-        get() = LoginProvider.providerHelper.isUserLogin && !LoginProvider.providerHelper.isPeerHidden
+        get() = LoginProvider.providerHelper.isLoggedIn && !LoginProvider.providerHelper.isPeerHidden
         set(value) {}
-    override var reportCount = 0
+    var reportCount = 0
 
     /**
      * Clicks are not reported for this item.
@@ -98,7 +98,7 @@ class PatentRecommendVo : IApiBean, HolderMetaDataProvider, PatentRecommendHolde
         }
     }
 
-    class PatentRecommendWrapBean(override var data: MutableList<PatentRecommendVo>) :
-        Bean2<PatentRecommendVo, MutableList<PatentRecommendVo>>()
+    class PatentRecommendWrapBean(override var data: List<PatentRecommendVo>) :
+        Bean2<PatentRecommendVo>()
 
 }

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.rallato.patent.search.home
 
 import filter.nav.FilterNavGroup
@@ -26,7 +28,7 @@ class PatentSearchHomeDataSourceImpl : BaseModel(), PatentSearchHomeDataSource {
     }
 
     override fun loadFilterGroups(): Observable<FilterNavGroup> {
-        return PatentSearchFilters.builder.loadFilterNavGroup()
+        return PatentSearchFilters.fetchDefaultFilters()
     }
 
     override fun searchPatents(
@@ -37,7 +39,7 @@ class PatentSearchHomeDataSourceImpl : BaseModel(), PatentSearchHomeDataSource {
             industry3: String?
     ): Observable<out List<PatentInQueryBean>> {
         val map: HashMap<String, Any> = HashMap()
-        PatentSearchFilters.builder.fillFilterParams(map, filterGroupTitleBean)
+        PatentSearchFilters.putFilterParams(map, filterGroupTitleBean)
         // A null code sends neither recommend_type nor industry, so only the filter params apply.
         if (industryCode != null) {
             // "key1" and "key2" are the recommendation tabs, not real industry codes
@@ -58,7 +60,7 @@ class PatentSearchHomeDataSourceImpl : BaseModel(), PatentSearchHomeDataSource {
 
         // bindPaging ties the response to pagingDataHelper, so each call must use the same helper
         // instance for one list.
-        return HttpClient.parseResponse(HttpClient.apiService().post("/qzd-bff-ips/qzd/v1/qixinbao/patent/searchLimit", body), PatentInQueryBean.PatentInQueryWrapperBean::class.java).bindPaging(pagingDataHelper).map {
+        return HttpClient.parseResponse(HttpClient.apiService.post("/qzd-bff-ips/qzd/v1/qixinbao/patent/searchLimit", body), PatentInQueryBean.PatentInQueryWrapperBean::class.java).bindPaging(pagingDataHelper).map {
             // Every record is flagged as a list item and given the home-page holder factory before
             // being handed to the view.
             it.data.records.forEach { bean ->

@@ -119,7 +119,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
     override fun onInit() {
         super.onInit()
         // 创建Presenter
-        PatentSearchHomePresenterImpl(this, PatentSearchHomeModel())
+        PatentSearchHomePresenterImpl(this, PatentSearchHomeDataSourceImpl())
     }
 
     override fun createViewByLayoutId(): Int = R.layout.fragment_patent_search_home_layout
@@ -136,19 +136,19 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
             }
         }
         // The presenter's industry code is fixed before the home filter is requested.
-        mPresenter.industryCode = "qy_xq_001"
+        mPresenter.setIndustryCode("qy_xq_001")
         mPresenter.loadHomeFilter(defaultStateView, companyName, selectedIndex)
     }
 
     override fun initListener() {
         super.initListener()
-        LiveEventBus.get("login_state").observe(viewLifecycleOwner, this::onLoginStateChanged)
+        LiveEventBus.get<Any>("login_state").observe(viewLifecycleOwner, this::onLoginStateChanged)
         searchLly.setOnClickListener(this::onSearchBarClick)
         binding.saleBtn.setOnClickListener(this::onPatentSellClick)
         binding.buyBtn.setOnClickListener(this::onConsultPurchaseClick)
-        fragmentViewModel(SimpleViewModel::class.java).itemClicks.observe(viewLifecycleOwner, this::onTradeOrPatentItemClick)
+        fragmentViewModel(SimpleViewModel::class.java).actionLiveData.observe(viewLifecycleOwner, this::onTradeOrPatentItemClick)
         fragmentViewModel(FilterViewModel::class.java).selectedOption.observe(viewLifecycleOwner, this::onFilterChanged)
-        fragmentViewModel(SimpleViewModel::class.java).checkChanges.observe(viewLifecycleOwner, this::onCheckChanged)
+        fragmentViewModel(SimpleViewModel::class.java).checkedItem.observe(viewLifecycleOwner, this::onCheckChanged)
         search_result_rv.addVisibleRangeListener {
             createReportData(it)
         }
@@ -167,8 +167,8 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
             searchLly = findViewById(R.id.ll_common_search)
             searchHintTv = findViewById(R.id.tv_search_hint)
             searchHintTv.text = getString(R.string.patent_search_hint_str_search)
-            bindAdapter(trade_recycler_view, tradeAdapter)
-            bindAdapter(search_result_rv, resultAdapter)
+            trade_recycler_view.bindAdapter(tradeAdapter)
+            search_result_rv.bindAdapter(resultAdapter)
             // The bottom sell/buy bar is only shown when the page was opened with a selectedIndex.
             binding.bottomView.setVisibleOrGone(!selectedIndex.isNullOrEmpty())
         }
@@ -229,12 +229,12 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
     //搜索专利
     private fun onSearchBarClick(view: View) {
         val sourceType = sourceType
-        SearchRouteHelper.openPatentSearchPop(requireContext(), sign = "", sourceType = sourceType ?: "")
+        SearchRouteHelper.openPatentSearchPop(requireContext(), searchStr = "", sourceType = sourceType ?: "")
     }
 
     //进入专利转让模式: 判断是否登录，如果已经登录进入专利转让页面，反之进入登录页面登录后处理
     private fun onPatentSellClick(view: View) {
-        if (LoginProvider.isUserLoggedIn()) {
+        if (LoginProvider.isLoggedIn) {
             openTransaction()
         } else {
             loginAction = 1
@@ -246,7 +246,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
 
     //求购专利条件判断:如果没有登录会打开登录页面，登录成功后在执行跳转操作
     private fun onConsultPurchaseClick(view: View) {
-        if (LoginProvider.isUserLoggedIn()) {
+        if (LoginProvider.isLoggedIn) {
             PatentSearchFilters.openPurchasePage(requireContext(), "patent")
         } else {
             loginAction = 2
@@ -256,7 +256,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
         }
     }
 
-    private fun onTradeOrPatentItemClick(event: ActionItem) {
+    private fun onTradeOrPatentItemClick(event: ActionItem<*>) {
         when (event.action) {
             "TradeTypeHolder_Item_Click_Action" -> {
                 val item = event.data as TradeTypeBean
@@ -270,7 +270,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
             }
             "PatentItemHolder_Item_Click" -> {
                 //防抖
-                if (ClickGuard.check()) return
+                if (ClickGuard.isFastClick()) return
                 openPatentDetail(event.data as PatentInQueryBean)
             }
             else -> {}
@@ -278,7 +278,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
     }
 
     //专利列表过滤框条件变化回调
-    private fun onFilterChanged(filter: FilterNavGroup) {
+    private fun onFilterChanged(filter: FilterNavGroup?) {
         reloadData()
     }
 
@@ -286,7 +286,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
      * Checking an item is treated as picking a patent. The item's data is returned to the calling
      * activity as JSON with RESULT_OK, and the activity is closed. Unchecking does nothing.
      */
-    private fun onCheckChanged(item: CheckableItem?) {
+    private fun onCheckChanged(item: CheckableItem<Any>?) {
         if (item == null) return
         if (item.action == "CheckViewBaseHolder_check_change" && item.isChecked) {
             val data = item.data ?: return
@@ -303,7 +303,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
         // Pages hold 10 items. The 0.3f value is passed to PagingDataHelper together with the
         // list, and onPagingLoad ignores its firstPage flag because loadData asks pagingHelper
         // directly.
-        return PagingDataHelper(result_refresh_layout, 10, 0.3f, search_result_rv, onRefresh = this::onPagingLoad)
+        return PagingDataHelper(result_refresh_layout, 10, 0.3f, search_result_rv, loadMoreCallback = this::onPagingLoad)
     }
 
     //无限列表数据更新
@@ -329,13 +329,13 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
     private fun reloadData() {
         // Every reload, whether from an industry tap, a filter change, a retry or a login,
         // restarts paging at page 1.
-        pagingHelper.setCurrentPage(1)
+        pagingHelper.currentPage = 1
         loadData()
     }
 
     //用于列表上报
     private fun scheduleReport() {
-        search_result_rv.reportVisibleRange(action = this::createReportData)
+        search_result_rv.reportVisibleRange(visiableRange = this::createReportData)
     }
 
     //加载数据
@@ -359,18 +359,18 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
     private fun createSensorData(): UiData {
         return UiData().also {
             it.title = javaClass.name
-            it.setSubTitle(ClickPatent.PatentTitle.TITLE_CHECK_PATENT.value)
+            it.subtitle = ClickPatent.PatentTitle.TITLE_CHECK_PATENT.value
         }
     }
 
     //行业专利行业信息控制器
     private fun createTradeAdapter(): BaseAdapter<TradeTypeBean> {
-        return BaseAdapter<TradeTypeBean>(helper = ViewHolderHelper(mQZDContext))
+        return BaseAdapter<TradeTypeBean>(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     //结果控制器
     private fun createResultAdapter(): BaseAdapter<HolderMetaDataProvider> {
-        return BaseAdapter<HolderMetaDataProvider>(helper = ViewHolderHelper(mQZDContext))
+        return BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     /**
@@ -379,7 +379,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
      */
     private fun openTransaction() {
         if (LoginProvider.provider.isNewUser()) {
-            SearchRouteHelper.openPatentSearchPop(requireContext(), sign = "", sourceType = "transaction")
+            SearchRouteHelper.openPatentSearchPop(requireContext(), searchStr = "", sourceType = "transaction")
         } else {
             PatentManagerActivity.start(requireContext(), "transaction")
         }
@@ -401,7 +401,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
                 }
             })
             holder.attachTo(result_refresh_layout).setConfig(
-                StateViewConfig(R.mipmap.commonui_empty_content, R.string.state_view_empty_str, showButton = false, hideAll = true)
+                StateViewConfig(R.mipmap.commonui_empty_content, R.string.state_view_empty_str, showRetryButton = false, isEmptyShowContent = true)
             )
         }
     }
@@ -438,7 +438,7 @@ class PatentSearchHomeFragment : BaseMVPFragment<PatentSearchHomePresenter>(), P
         }
         // This call runs before the new page is appended, so on later pages resultAdapter.datas
         // still holds only the items already shown. On the first page it has just been cleared.
-        SensorsTracker.trackExposure(resultAdapter.datas, data)
+        SensorsTracker.updatePageOrders(resultAdapter.datas, data)
         resultAdapter.datas.addAll(data.map {
             if (it is UiDataReceiver) {
                 it.injectUiData(sensorData)

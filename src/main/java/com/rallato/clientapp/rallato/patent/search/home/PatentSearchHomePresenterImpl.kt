@@ -36,12 +36,12 @@ class PatentSearchHomePresenterImpl(
                 this.industryCode = "key1"
                 // Exactly one fixed tab is selected for "1", "2" or empty input; any other value
                 // leaves both unselected.
-                this.select = selectedIndex == "1" || selectedIndex.isNullOrEmpty()
+                this.isSelect = selectedIndex == "1" || selectedIndex.isNullOrEmpty()
             }
             val learnGoodTrade = TradeTypeBean().apply {
                 this.industryName = "学研优选"
                 this.industryCode = "key2"
-                this.select = selectedIndex == "2"
+                this.isSelect = selectedIndex == "2"
             }
             wrap.listBean.add(industryTrade)
             wrap.listBean.add(learnGoodTrade)

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import app.ui4.toBundle
 import np.FragmentLoader
 
 class PatentManagerActivity :BaseActivity() {

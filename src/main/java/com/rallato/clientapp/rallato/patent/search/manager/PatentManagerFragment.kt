@@ -63,7 +63,7 @@ import unnamed.reportVisibleRange
  * 专利管理
  *
  */
-class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentManagerView {
+class PatentManagerFragment : BaseMVPFragment<PatentManagerContract>(), PatentManagerView {
 
     private lateinit var binding:FragmentPatentManagerBinding
     private lateinit var searchResultRv:RecyclerView
@@ -83,7 +83,7 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
     private var isInitMode = true
 
     private val adapter:BaseAdapter<HolderMetaDataProvider> by lazy {
-        BaseAdapter<HolderMetaDataProvider>(viewHolderHelper = ViewHolderHelper(mQZDContext))
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     private val initConfig by lazy {
@@ -115,13 +115,13 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
         StateViewImpl(requireContext())
     }
     private val resultStateView by lazy {
-        StateViewImpl(requireContext(), isShowLoading = false)
+        StateViewImpl(requireContext(), isShowDialog = false)
     }
 
     private val uiData:UiData by lazy {
         UiData().apply {
-            setTitle(this@PatentManagerFragment.javaClass.name)
-            setSubtitle(ClickPatent.PatentTitle.TITLE_PATENT_MANAGER.value)
+            title = this@PatentManagerFragment.javaClass.name
+            subtitle = ClickPatent.PatentTitle.TITLE_PATENT_MANAGER.value
         }
     }
 
@@ -178,7 +178,7 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
             0.3f,
             searchResultRv
         ) { updateResultView() }.apply {
-            setRefreshing(true)
+            loading = true
         }
     }
 
@@ -211,7 +211,7 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
             it.filterGroupList[0].filterViewItemList.forEachIndexed { index, any ->
                 any.cvhChecked = index == 0
             }
-            it.isChecked = false
+            it.checked = false
             (it.filterGroupList[0] as SimpleFilterViewGroupBean).isInit = true
         }
         filterViewHolder?.performUpdate()
@@ -220,7 +220,7 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
     private fun openSellPage(id:String) {
         val uri = Uri.parse(UrlConfig.getShopUrl("release"))
         val finalUrl = uri.buildUpon().path("/shop/transaction/patent/sell/$id").build().toString()
-        openWebView(requireContext(), finalUrl)
+        requireContext().openWebView(finalUrl)
     }
 
     fun openPatentDetail(data: PatentInQueryBean?) {
@@ -265,7 +265,7 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
 
     override fun onInit() {
         super.onInit()
-        PatentManagerPresenterImpl(this, PatentManagerRepository())
+        PatentManagerPresenter(this, PatentManagerRepository())
     }
 
     override fun showTotal(num: String) {
@@ -281,7 +281,7 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
      */
     override fun showFilterGroups(data: FilterNavGroup) {
         if (filterViewHolder == null) {
-            filterViewHolder = data.holderMetaData.createx<FilterNavGroup>(filterToolsLayout, ViewHolderHelper(mQZDContext)).apply {
+            filterViewHolder = data.holderMetaData.createx(filterToolsLayout, ViewHolderHelper(mQZDContext)).apply {
                 addSelf2ViewGroup(filterToolsLayout)
             }
         }
@@ -314,7 +314,7 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
         }
         // Called before the rows are appended, while adapter.datas still holds only the earlier
         // rows.
-        SensorsTracker.trackExposure(adapter.datas, data)
+        SensorsTracker.updatePageOrders(adapter.datas, data)
         adapter.datas += data.map {
             with(it) {
                 injectUiData(uiData)
@@ -353,7 +353,7 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
         resultRefreshLayout = binding.resultRefreshLayout
 
         setupFragmentActionBarTitleImage(rootView, "专利管理")
-        setupRecyclerView(searchResultRv, adapter)
+        searchResultRv.setupRecyclerView(adapter)
         saleBtn.setVisible(!sourceType.isNullOrEmpty())
     }
 
@@ -423,7 +423,7 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
             .addTo(compositeDisposable)
 
         fragmentViewModel(this, SimpleViewModel::class.java)
-            .getItemClickEvent()
+            .actionLiveData
             .observe(this) {
                 when(it.action) {
                     "PatentItemHolder_Item_Click" -> {
@@ -441,7 +441,7 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
             }
 
         fragmentViewModel(this, FilterViewModel::class.java)
-            .getSelectedOption()
+            .selectedOption
             .observe(this) {
                 loadData(false)
             }
@@ -449,7 +449,7 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerPresenter>(), PatentM
         // Picking mode: checking an item returns it to the caller as JSON under "patent" with
         // RESULT_OK and closes the activity. Unchecking is ignored.
         fragmentViewModel(this, SimpleViewModel::class.java)
-            .getCheckChangeEvent()
+            .checkedItem
             .observe(this) {
                 if (it != null && "CheckViewBaseHolder_check_change" == it.action && it.isChecked) {
                     val patentBean = it.data

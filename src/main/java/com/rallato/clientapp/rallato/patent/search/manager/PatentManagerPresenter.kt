@@ -3,7 +3,7 @@ package com.rallato.clientapp.rallato.patent.search.manager
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.common.common.bindStateViewObservable
-import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import app.signature.viewmodel.StateView
 import filter.nav.FilterNavGroup
 import io.reactivex.Observable
@@ -48,7 +48,7 @@ class PatentManagerPresenter(view: PatentManagerView,dataSource:PatentManagerDat
                 mView?.showTotal(it.data)
             }},{
 
-            }).addDisposable(disposables())
+            }).addTo(disposables())
     }
 
     override fun loadFilterGroups(iStateView: StateView) {
@@ -59,7 +59,7 @@ class PatentManagerPresenter(view: PatentManagerView,dataSource:PatentManagerDat
                 mView?.showFilterGroups(it!!)
             },{
 
-            }).addDisposable(disposables())
+            }).addTo(disposables())
     }
 
     override fun checkSaleValid(iStateView: StateView, id: String) {
@@ -69,7 +69,7 @@ class PatentManagerPresenter(view: PatentManagerView,dataSource:PatentManagerDat
                 mView?.showSaleValid(id,it)
             },{
 
-            }).addDisposable(disposables())
+            }).addTo(disposables())
     }
 
     override fun search(
@@ -92,6 +92,6 @@ class PatentManagerPresenter(view: PatentManagerView,dataSource:PatentManagerDat
                 mView?.showPatentList(it.data.records,it.data.total.toString())
             },{
 
-            }).addDisposable(disposables())
+            }).addTo(disposables())
     }
 }

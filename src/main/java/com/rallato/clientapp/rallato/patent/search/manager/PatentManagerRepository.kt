@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.rallato.patent.search.manager
 
 import android.graphics.Color
@@ -37,13 +39,13 @@ class PatentManagerRepository: BaseModel(), PatentManagerDataSource {
         enterpriseName?.let { requestMap["enterpriseName"] = it }
 
         // Paging keys are added last and override any earlier key of the same name.
-        pagingDataHelper.putPagingParams(requestMap)
+        pagingDataHelper.fillCurrentParams(requestMap)
         val body: RequestBody = RequestBody.create(
             MediaType.parse("application/json;charset=utf-8"),
             StringUtils.orDefault(JsonUtils.toJson(requestMap), "")
         )
         return apiService()
-            .requestWithBody("/qzd-bff-ips/patent/manager/search", body)
+            .requestPost("/qzd-bff-ips/patent/manager/search", body)
             .convertTo(PatentInQueryBean.PatentInQueryWrapperBean::class.java)
             .bindPaging(pagingDataHelper).map {
             it.data.records.forEach {
@@ -77,12 +79,12 @@ class PatentManagerRepository: BaseModel(), PatentManagerDataSource {
     }
 
     override fun getFilterGroups(): Observable<FilterNavGroup?> {
-        return PatentSearchFilters.loadFilterGroups()
+        return PatentSearchFilters.fetchDefaultFilters().map<FilterNavGroup?> { it }
     }
 
     override fun getPatentTotal(): Observable<StringBean> {
         return apiService()
-            .requestWithMap("/qzd-bff-ips/patent/manager/searchTotalPatent", emptyMap())
+            .request("/qzd-bff-ips/patent/manager/searchTotalPatent", emptyMap())
             .convertTo(StringBean::class.java)
             .map {
                 it
@@ -90,11 +92,11 @@ class PatentManagerRepository: BaseModel(), PatentManagerDataSource {
     }
 
     override fun isSaleValid(id: String): Observable<Boolean> {
-        val map = LinkedHashMap<String, String?>()
+        val map = LinkedHashMap<String, String>()
         // The id is sent under "app_num"; LinkedHashMap keeps parameter order.
         map["app_num"] = id
         return apiService()
-            .requestWithParams("/qzd-bff-app/patent/sale/saleValid", map)
+            .request("/qzd-bff-app/patent/sale/saleValid", map)
             .convertTo(BooleanBean::class.java)
             .map { it.data }
     }

@@ -55,7 +55,7 @@ class TrademarkSearchDataSourceImpl : BaseModel(), TrademarkSearchHomeModel {
                 // Records are changed in place: the logo is hidden and highlight() runs on each
                 // before the list is returned.
                 it.data.records.forEach {
-                    it.showLogo = false
+                    it.isShowLogo = false
                     it.highlight()
                 }
                 return@map it.data.records

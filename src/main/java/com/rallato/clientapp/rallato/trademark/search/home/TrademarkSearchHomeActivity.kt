@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import app.ui4.toBundle
 import np.showFragment
 
 class TrademarkSearchHomeActivity : BaseActivity() {
@@ -39,7 +38,7 @@ class TrademarkSearchHomeActivity : BaseActivity() {
         // arguments.
         showFragment({
             TrademarkSearchHomeFragment().apply {
-                arguments = mQZDContext.toBundle() as Bundle
+                arguments = mQZDContext.toBundle()
             }
         }, "TrademarkSearchHome", R.id.fl_container)
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.config.LoginProvider
-import app.debug.isTrackingDisabled
+import app.debug.UrlConfig.isTrackingDisabled
 import app.listitem2.ActionItem
 import app.listitem2.fragmentViewModel
 import app.model.UiData
@@ -28,8 +28,8 @@ import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.databinding.FragmentTrademarkSearchHomeBinding
 import com.rallato.clientapp.rallato.SearchRouteHelper.openTrademarkDetail
-import com.rallato.clientapp.rallato.openTrademarkDetailSale
-import com.rallato.clientapp.rallato.openTrademarkInquiry
+import com.rallato.clientapp.rallato.SearchRouteHelper.openTrademarkDetailSale
+import com.rallato.clientapp.rallato.SearchRouteHelper.openTrademarkInquiry
 import com.rallato.clientapp.rallato.patent.search.PatentSearchFilters
 import com.rallato.clientapp.rallato.trademark.search.bean.TradeTypeBean
 import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkInQueryBean
@@ -111,23 +111,23 @@ class TrademarkSearchHomeFragment : BaseMVPFragment<TrademarkSearchHomePresenter
 
     override fun showTrademarks(beans: List<TrademarkInQueryBean.TrademarkVo>) {
         // First-page data replaces the list; later pages append.
-        if (pagingHelper.isFirstPage) {
+        if (pagingHelper.isFirstPage()) {
             resultAdapter.datas.clear()
         }
         // Exposure tracking compares what is already listed with the incoming page, so it runs
         // before the new items are added.
-        SensorsTracker.trackExposure(resultAdapter.datas, beans)
+        SensorsTracker.updatePageOrders(resultAdapter.datas, beans)
         resultAdapter.datas.addAll(beans.map { it.apply { injectUiData(trackHelper) } })
         // When the paging limit is reached, a login-unlock row is appended after the last result.
-        if (pagingHelper.isLimitReached && LoginProvider.getAppSessionHolder().isVipUser) {
+        if (pagingHelper.isLimitReached() && LoginProvider.provider.isVipUser()) {
             resultAdapter.datas.add(CommonToLoginBean("APP查商标-查商标首页-登录解锁"))
         }
         resultAdapter.notifyDataSetChanged()
         // Posted so the visible range is measured after the RecyclerView has laid out the new
         // first page.
-        if (pagingHelper.isFirstPage) {
+        if (pagingHelper.isFirstPage()) {
             search_result_rv.post {
-                search_result_rv.reportVisibleRange(::createReportData)
+                search_result_rv.reportVisibleRange(visiableRange = ::createReportData)
             }
         }
     }
@@ -154,15 +154,15 @@ class TrademarkSearchHomeFragment : BaseMVPFragment<TrademarkSearchHomePresenter
         // Only in search-home mode is companyName replaced by the session's name, and with "" for
         // new or logged-out users.
         if (selectedIndex == null || selectedIndex?.isEmpty() == true) {
-            val provider = LoginProvider.getAppSessionHolder()
-            companyName = if (provider.isNewUser || !provider.isLoggedIn) "" else provider.userRealName2
+            val provider = LoginProvider.provider
+            companyName = if (provider.isNewUser() || !provider.isLoggedIn()) "" else provider.getUserRealName2()
         }
         mPresenter.loadTradeTypes(stateView, companyName, selectedIndex)
     }
 
     override fun initListener() {
         super.initListener()
-        LiveEventBus.get("login_state").observe(this, Observer {
+        LiveEventBus.get<Any>("login_state").observe(this, Observer {
             if (it is LoginState) {
                 when (it) {
                     LoginState.LOGIN -> {
@@ -187,16 +187,16 @@ class TrademarkSearchHomeFragment : BaseMVPFragment<TrademarkSearchHomePresenter
         searchLly.setOnClickListener { onSearchClick(it) }
         binding.saleBtn.setOnClickListener { onTransactionClick(it) }
         binding.buyBtn.setOnClickListener { onInquiryClick(it) }
-        fragmentViewModel(this, SimpleViewModel::class.java).getActionLiveData().observe(this, Observer {
+        fragmentViewModel(this, SimpleViewModel::class.java).actionLiveData.observe(this, Observer {
             onTradeEvent(it)
         })
-        search_result_rv.addVisibleRangeListener(::createReportData)
+        search_result_rv.addVisibleRangeListener(visiableRange = ::createReportData)
     }
 
     private fun createTrackHelper(): UiData {
         val trackHelper = UiData()
-        trackHelper.setTitle(javaClass.name)
-        trackHelper.setSubtitle(ClickTrademark.TrademarkTitle.TITLE_CHECK_TRADEMARK.value)
+        trackHelper.title = javaClass.name
+        trackHelper.subtitle = ClickTrademark.TrademarkTitle.TITLE_CHECK_TRADEMARK.value
         return trackHelper
     }
 
@@ -209,18 +209,18 @@ class TrademarkSearchHomeFragment : BaseMVPFragment<TrademarkSearchHomePresenter
             // An empty result is turned straight back into the loading view instead of staying
             // empty.
             setListener(object : StateViewListenerAdapter() {
-                override fun showEmpty() {
-                    super.showEmpty()
+                override fun onEmpty() {
+                    super.onEmpty()
                     this@apply.showLoading()
                 }
             })
             attachTo(result_refresh_layout).apply {
                 setConfig(
                     StateViewConfig(
-                        emptyIconResId = R.mipmap.commonui_empty_content,
-                        emptyStrResId = R.string.state_view_empty_str,
-                        showButton = false,
-                        autoShow = true
+                        emptyViewResId = R.mipmap.commonui_empty_content,
+                        emptyTipStrId = R.string.state_view_empty_str,
+                        showRetryButton = false,
+                        justFirstShowLoadingState = true
                     )
                 )
             }
@@ -232,11 +232,11 @@ class TrademarkSearchHomeFragment : BaseMVPFragment<TrademarkSearchHomePresenter
     }
 
     private fun createResultAdapter(): BaseAdapter<HolderMetaDataProvider> {
-        return BaseAdapter(helper = ViewHolderHelper(mQZDContext))
+        return BaseAdapter(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     private fun createTradeTypeAdapter(): BaseAdapter<TradeTypeBean> {
-        return BaseAdapter(helper = ViewHolderHelper(mQZDContext))
+        return BaseAdapter(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     /**
@@ -249,18 +249,18 @@ class TrademarkSearchHomeFragment : BaseMVPFragment<TrademarkSearchHomePresenter
             10,
             0.3F,
             search_result_rv,
-            loadMoreListener = { refreshResults() }
+            loadMoreCallback = { refreshResults() }
         )
     }
 
-    private fun onTradeEvent(bean: ActionItem) {
+    private fun onTradeEvent(bean: ActionItem<*>) {
         when (bean.action) {
             "CommonItemHolder_clickitem" -> {
                 // ClickGuard.check() returning true drops repeated taps on a result.
-                if (ClickGuard.check()) return
+                if (ClickGuard.isFastClick()) return
                 val data = bean.data as TrademarkVo?
                 trademarkClick(data)
-                LiveEventBus.get("event_homepage_tab_home_refresh").post(true)
+                LiveEventBus.get<Any>("event_homepage_tab_home_refresh").post(true)
             }
             "TradeTypeHolder_Item_Click_Action" -> {
                 val data = bean.data as TradeTypeBean
@@ -283,7 +283,7 @@ class TrademarkSearchHomeFragment : BaseMVPFragment<TrademarkSearchHomePresenter
 
     @SensorsDataInstrumented
     private fun onTransactionClick(view: View) {
-        if (LoginProvider.isLogin()) {
+        if (LoginProvider.isLoggedIn) {
             openTrademarkInquiry(requireContext(), mQZDContext, "transaction")
         } else {
             val type = ArrayMap<String, String>()
@@ -296,7 +296,7 @@ class TrademarkSearchHomeFragment : BaseMVPFragment<TrademarkSearchHomePresenter
 
     @SensorsDataInstrumented
     private fun onInquiryClick(view: View) {
-        if (LoginProvider.isLogin()) {
+        if (LoginProvider.isLoggedIn) {
             PatentSearchFilters.openPurchasePage(requireContext(), "trademark")
         } else {
             val type = ArrayMap<String, String>()
@@ -335,7 +335,7 @@ class TrademarkSearchHomeFragment : BaseMVPFragment<TrademarkSearchHomePresenter
      */
     fun trademarkClick(data: TrademarkVo?) {
         data?.apply {
-            dataId?.let {
+            getDataId().let {
                 if (!selectedIndex.isNullOrEmpty()) {
                     openTrademarkDetailSale(requireContext(), it, sourceType)
                 } else {
@@ -349,7 +349,7 @@ class TrademarkSearchHomeFragment : BaseMVPFragment<TrademarkSearchHomePresenter
     private fun refreshResults() {
         // The first page uses the full-page state holder over the refresh layout; later pages use
         // the lighter stateView.
-        if (pagingHelper.isFirstPage) {
+        if (pagingHelper.isFirstPage()) {
             resultAdapter.datas.clear()
             resultAdapter.notifyDataSetChanged()
             showState(stateViewHolder)
@@ -363,7 +363,7 @@ class TrademarkSearchHomeFragment : BaseMVPFragment<TrademarkSearchHomePresenter
      */
     private fun reload() {
         pagingHelper.resetLimit()
-        pagingHelper.setCurrentPage(1)
+        pagingHelper.currentPage = 1
         refreshResults()
     }
 

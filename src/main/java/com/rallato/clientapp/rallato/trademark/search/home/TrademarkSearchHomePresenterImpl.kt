@@ -11,9 +11,9 @@ class TrademarkSearchHomePresenterImpl(view: TrademarkSearchHomeView, dataSource
     BasePresenter<TrademarkSearchHomeView, TrademarkSearchHomeModel>(view, dataSource), TrademarkSearchHomePresenter {
 
     override fun loadTradeTypes(stateView: StateView, tradeName: String?, tagKey: String?) {
-        addTo(
+        (
             getDataSource().fetchTradeTypes()
-                .bindStateViewObservable(stateView, getViewCallback())
+                .bindStateViewObservable(stateView, getView())
                 .subscribe({
                     // The two fixed tabs go first so their positions stay stable whatever the
                     // dictionary returns.
@@ -36,11 +36,11 @@ class TrademarkSearchHomePresenterImpl(view: TrademarkSearchHomeView, dataSource
                     tradeTypes.addAll(it)
 
 
-                    getViewCallback()?.showTradeTypes(tradeTypes)
+                    getView()?.showTradeTypes(tradeTypes)
                 }, {
 
-                }), getCompositeDisposable()
-        )
+                })
+        ).addTo(getCompositeDisposable())
     }
 
     override fun loadTrademarks(
@@ -49,16 +49,16 @@ class TrademarkSearchHomePresenterImpl(view: TrademarkSearchHomeView, dataSource
         industryCode2: String?,
         industryCode3: String?
     ) {
-        addTo(
+        (
             getDataSource().searchTrademarks(pagingDataHelper, industryCode, industryCode2, industryCode3)
-                .bindStateViewObservable(stateView, getViewCallback())
+                .bindStateViewObservable(stateView, getView())
                 .subscribe({
                     // Errors are swallowed here; any error display is left to
                     // bindStateViewObservable.
-                    getViewCallback()?.showTrademarks(it)
+                    getView()?.showTrademarks(it)
                 }, {
 
-                }), getCompositeDisposable()
-        )
+                })
+        ).addTo(getCompositeDisposable())
     }
 }
