@@ -1,10 +1,12 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.dialog
 
 import com.google.gson.Gson
 import com.rallato.clientapp.common.company.bean.OcrResultBean
 import io.reactivex.Observable
-import l4.apiService
-import l4.parseResponse
+import network2.apiService
+import network2.HttpClient.parseResponse
 import okhttp3.MediaType
 import okhttp3.RequestBody
 

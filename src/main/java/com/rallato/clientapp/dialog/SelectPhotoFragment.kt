@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.media.picker.MediaItem
@@ -11,8 +12,6 @@ import app.media.picker.PhotoPickerResult
 import app.menu.GenericMenuItemCallBack
 import app.menu.MenuDialog
 import app.menu.MenuItem
-import util.requestAlbumAccess
-import util.requestCameraAccess
 import app.util4.KeyboardUtils
 import app.util4.ToastUtils
 import com.rallato.clientapp.widget.imagepreview.PreviewImageController
@@ -24,6 +23,7 @@ import imageshare.ImageBean
 import imageshare.ImagePreviewBuilder
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import router.UriRequest
 
 /**
  * Offers a camera/album menu and routes the picked media either to an upload through the shared
@@ -47,7 +47,7 @@ class SelectPhotoFragment : Fragment() {
 
     private fun requestCameraPermission() {
         val c = this.requireActivity()
-        requestCameraAccess(c) {
+        app.util.requestCameraPermission(c) {
             startCamera()
         }
         // Runs right after the request, without waiting for the permission result.
@@ -127,7 +127,7 @@ class SelectPhotoFragment : Fragment() {
     }
 
     private fun requestAlbumPermission() {
-        requestAlbumAccess(this.requireActivity()) {
+        app.util.requestSdcardPermission(this.requireActivity()) {
             openAlbum()
         }
     }
@@ -169,7 +169,7 @@ class SelectPhotoFragment : Fragment() {
         list.add(ImageBean(imageUrl))
         // Opens the preview with exactly one image. previewOptions is built once on first use and
         // reused.
-        ImagePreviewBuilder.getInstance()
+        ImagePreviewBuilder
             .setImageBeans(list)
             .setMenuBeans(
                 previewOptions
@@ -185,7 +185,7 @@ class SelectPhotoFragment : Fragment() {
         viewModel.events.onEach {
             when (it) {
                 is UploadResult2.MessageResult -> {
-                    ToastUtils.showShortToastIfNotEmpty(requireContext(), it.message)
+                    ToastUtils.showShortToastIfNotEmpty(requireContext(), it.msg)
                 }
                 is UploadResult2.CancelledResult->{
                     callback?.onCancelled()
@@ -230,4 +230,33 @@ class SelectPhotoFragment : Fragment() {
         super.setUserVisibleHint(isVisibleToUser)
         FragmentTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser)
     }
+}
+
+fun obtainSelectPhotoFragment(activity: FragmentActivity, request: UriRequest): SelectPhotoFragment {
+    return activity.findOrCreateSelectPhotoFragment(request)
+}
+
+private fun FragmentActivity.findOrCreateSelectPhotoFragment(
+    uriRequest: UriRequest,
+): SelectPhotoFragment {
+    val tag = SelectPhotoFragment::class.java.name
+    val fragment = supportFragmentManager.findFragmentByTag(tag)
+    val exitsFragment = fragment as? SelectPhotoFragment
+    if (exitsFragment != null) {
+        return exitsFragment
+    }
+    val newFragment = SelectPhotoFragment()
+    uriRequest.getBoolean("autoUpload")?.let {
+        newFragment.arguments = Bundle().apply {
+            putBoolean("autoUpload", it)
+        }
+    } ?: run {
+        newFragment.arguments = Bundle().apply {
+            putBoolean("autoUpload", true)
+        }
+    }
+
+    val transaction = supportFragmentManager.beginTransaction()
+    transaction.add(newFragment, tag).commitNowAllowingStateLoss()
+    return newFragment
 }

@@ -86,7 +86,7 @@ class SelectPhotoViewModel : ViewModel() {
         // Upload errors become an empty model, so onUploadResult reports them rather than
         // onOcrError. filter ends the chain there, so the success event and OCR run only for a
         // non-blank download location. The success event is sent before OCR starts.
-        HttpClient.uploadFile(file)
+        HttpClient.uploadFile(file, null)
             .doOnSubscribe(::onUploadStart)
             .onErrorReturnItem(CommonFileUploadModel())
             .doOnNext(::onUploadResult)

@@ -12,7 +12,7 @@ class VendorDialogSelectPhoto: JsApiService {
         val activity = uriRequest.context as? FragmentActivity ?: return
 
         val photoFragment = obtainSelectPhotoFragment(activity, uriRequest)
-        photoFragment.setListener(object: MediaSelectionListener {
+        photoFragment.callback = (object: MediaSelectionListener {
             override fun onMediaSelected(media: MediaItem, uploadUrl: String?) {
                 listener?.onResult(RouterResponse.success(Pair(media, uploadUrl)))
             }
@@ -26,6 +26,6 @@ class VendorDialogSelectPhoto: JsApiService {
             }
         })
 
-        photoFragment.startSelect()
+        photoFragment.showPickerDialog()
     }
 }

@@ -14,6 +14,6 @@ class VendorDialogStartPreview: JsApiService {
         }
 
         val obtainSelectPhotoFragment = obtainSelectPhotoFragment(activity, uriRequest)
-        obtainSelectPhotoFragment.preview(imageUrl)
+        obtainSelectPhotoFragment.saveImage(imageUrl)
     }
 }

@@ -3,7 +3,7 @@ package com.rallato.clientapp.widget
 import android.content.Intent
 import com.rallato.clientapp.widget.cityselector.CitySelectActivity
 import com.rallato.clientapp.widget.location.AddressChooseActivity
-import constant.CommonConstant
+import app.debug.AuthorityProvider
 import router.JsApiService
 import router.RouterResponse
 import router.UriCallback
@@ -26,7 +26,7 @@ class AddressLocationService : JsApiService {
                 val context = uriRequest.context() ?: return
                 val picAddress = uriRequest.getSerializable(
                     Serializable::class.java,
-                    CommonConstant.KEY_VALUE_SERIALIZABLE
+                    AuthorityProvider.KEY_ADDRESS
                 )
                 // A missing "scrollEnable" is sent as false, so the page always receives this
                 // extra.
@@ -35,7 +35,7 @@ class AddressLocationService : JsApiService {
                 val intent = Intent()
                 intent.setClass(context, AddressChooseActivity::class.java)
                 if (picAddress != null) {
-                    intent.putExtra(CommonConstant.KEY_VALUE_SERIALIZABLE, picAddress)
+                    intent.putExtra(AuthorityProvider.KEY_ADDRESS, picAddress)
                 }
                 intent.putExtra("scrollEnable", scrollEnable)
                 // "tag" is only added when present, so the page cannot tell an absent tag from one

@@ -3,15 +3,13 @@ package com.rallato.clientapp.widget.location
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.util.TypedValue
-import android.view.Gravity
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.city.CityDataSource
+import callback.ItemClickListener
+import com.rallato.clientapp.widget.location.adapter.AddressSelectionAdapter
 import com.rallato.clientapp.vendor.citypicker.bean.BaseAreaData
 import com.rallato.clientapp.vendor.citypicker.bean.RegionBean
 import constants.IntentKeys
@@ -25,7 +23,7 @@ class AddressChooseActivity : AppCompatActivity() {
     private val region = RegionBean()
     private var showDistrict = true
     private val list by lazy { RecyclerView(this) }
-    private var items: List<BaseAreaData> = emptyList()
+    private val items = mutableListOf<BaseAreaData>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +35,8 @@ class AddressChooseActivity : AppCompatActivity() {
     }
 
     private fun show(areas: List<BaseAreaData>?) {
-        items = areas.orEmpty()
+        items.clear()
+        items.addAll(areas.orEmpty())
         adapter.notifyDataSetChanged()
     }
 
@@ -64,25 +63,8 @@ class AddressChooseActivity : AppCompatActivity() {
         finish()
     }
 
-    private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount(): Int = items.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val text = TextView(parent.context).apply {
-                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                gravity = Gravity.CENTER_VERTICAL
-                setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-                val pad = (16 * resources.displayMetrics.density).toInt()
-                setPadding(pad, pad, pad, pad)
-            }
-            return object : RecyclerView.ViewHolder(text) {}
-        }
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val area = items[position]
-            (holder.itemView as TextView).text = area.name
-            holder.itemView.setOnClickListener { onPicked(area) }
-        }
+    private val adapter by lazy {
+        AddressSelectionAdapter(items, ItemClickListener { _, position -> onPicked(items[position]) })
     }
 
     companion object {

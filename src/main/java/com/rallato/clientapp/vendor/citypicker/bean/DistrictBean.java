@@ -7,6 +7,12 @@ import app.picker.PickerViewData;
  */
 public class DistrictBean extends BaseAreaData implements PickerViewData {
 
+    /** The address picker draws a district row by this type (AddressChooseHolder). */
+    @Override
+    public int getItemViewType() {
+        return 0x183;
+    }
+
     @Override
     public String getPickerViewText() {
         return name;

@@ -12,7 +12,7 @@ import com.rallato.library.holder.BlankViewHolder;
 
 import java.util.List;
 
-import listener.ItemClickListener;
+import callback.ItemClickListener;
 import ui.adapter.ViewTypeProvider;
 import view.ViewTypeItem;
 

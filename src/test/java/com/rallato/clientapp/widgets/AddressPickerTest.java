@@ -1,0 +1,80 @@
+package com.rallato.clientapp.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import com.rallato.clientapp.R;
+import com.rallato.clientapp.common.common.RouteUrls;
+import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.clientapp.vendor.citypicker.bean.RegionBean;
+import com.rallato.clientapp.widget.location.AddressChooseActivity;
+import constants.IntentKeys;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** U2: pick a region (province, city, district) through qzd://app/widget/toAddressLocation. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressPickerTest {
+
+    private static FragmentActivity home() {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        return (FragmentActivity) AppHarness.follow(home);
+    }
+
+    /** Taps the row that shows [text]. */
+    private static void tap(View root, String text) {
+        View row = find(root, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        AppHarness.idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void provinceCityAndDistrictMakeTheRegion() {
+        FragmentActivity home = home();
+        RouteUrls.RouteUrlFactory.openAddressLocation(home, null, false, 0);
+        Activity picker = AppHarness.follow(home);
+        assertTrue(picker instanceof AddressChooseActivity);
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("广东省"));
+
+        View root = picker.getWindow().getDecorView();
+        tap(root, "广东省");
+        assertTrue(AppHarness.visibleTexts().contains("深圳市"));
+        tap(root, "深圳市");
+        tap(root, "南山区");
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
+        RegionBean region = (RegionBean) Shadows.shadowOf(picker).getResultIntent().getSerializableExtra(IntentKeys.REGION_BEAN);
+        assertEquals("广东省深圳市南山区", region.name);
+        assertEquals(440305, region.areaId);
+    }
+}

@@ -1,0 +1,107 @@
+package com.rallato.clientapp.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import com.rallato.clientapp.R;
+import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.clientapp.widget.screenshot.ScreenShotShareActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** U3: a screenshot taken on the home page opens the share page; "保存至相册" saves it. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenshotShareTest {
+
+    private static FragmentActivity home() {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        return (FragmentActivity) AppHarness.follow(home);
+    }
+
+    private static File png(String name) throws Exception {
+        Bitmap b = Bitmap.createBitmap(120, 240, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(30, 90, 200));
+        File f = new File(AppHarness.app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** The implicit intent the app started, resolved as Android would, and the page it opens. */
+    private static Activity openAsked() {
+        Intent asked = Shadows.shadowOf(AppHarness.app()).getNextStartedActivity();
+        assertNotNull("the app asked for a page", asked);
+        ResolveInfo target = AppHarness.app().getPackageManager().resolveActivity(asked, 0);
+        assertNotNull("a page of the app takes " + asked.getData(), target);
+        asked.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        Activity page = Robolectric.buildActivity(ScreenShotShareActivity.class, asked).setup().get();
+        AppHarness.idle();
+        return page;
+    }
+
+    private static void tap(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            View row = v;
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+            return;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tap(((ViewGroup) v).getChildAt(i), text);
+        }
+    }
+
+    @Test
+    public void aScreenshotOpensTheSharePageAndSavesToTheGallery() throws Exception {
+        Gallery gallery = Gallery.install();
+        home();
+        Shadows.shadowOf(AppHarness.app()).clearNextStartedActivities();
+        gallery.add("Pictures/Screenshots/", "Screenshot_20261213.png", png("shot.png"));
+        AppHarness.idle();
+
+        Activity page = openAsked();
+        assertTrue(page.getClass().getName(), page instanceof ScreenShotShareActivity);
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("保存至相册"));
+        assertTrue(AppHarness.visibleTexts().contains("微信"));
+
+        tap(page.getWindow().getDecorView(), "保存至相册");
+        AppHarness.idle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        Gallery.Image saved = gallery.images.get(1);
+        assertEquals("DCIM", saved.folder);
+        assertTrue(saved.file.length() > 0);
+    }
+
+    @Test
+    public void anImageOutsideTheScreenshotFoldersOpensNothing() throws Exception {
+        Gallery gallery = Gallery.install();
+        home();
+        Shadows.shadowOf(AppHarness.app()).clearNextStartedActivities();
+        gallery.add("DCIM/Camera/", "IMG_0001.jpg", png("photo.png"));
+        AppHarness.idle();
+        assertEquals(null, Shadows.shadowOf(AppHarness.app()).getNextStartedActivity());
+    }
+}
