@@ -1,12 +1,14 @@
 package bean;
 
-import ui.adapter.ViewTypeProvider;
+import java.io.Serializable;
+
+import view.ViewTypeItem;
 
 /**
- * One address row of the address picker (AddressSelectionAdapter / AddressChooseHolder, view type
- * 0x1024): its name and whether it is the chosen one.
+ * One plain address row of the address picker (view type 0x1024): a name and whether it is the
+ * picked one.
  */
-public class AddressItem implements ViewTypeProvider {
+public class AddressItem implements Serializable, ViewTypeItem {
     private String name;
     private boolean selected;
 
