@@ -135,8 +135,10 @@ public class AccountTest {
         Router.INSTANCE.open(Uri.parse("qzd://app/login/toSmsValidata"), home,
                 new Pair<>("phone", LoginTest.PHONE), new Pair<>("smsValidateType", 12),
                 new Pair<>("requestCode", 7));
-        Activity check = AppHarness.follow(home);
-        assertEquals(SmsValidateActivity.class, check.getClass());
+        AppHarness.follow(home);
+        // The guest home may ask for a login as it opens; the check page is the one the route started.
+        Activity check = AppHarness.shown(SmsValidateActivity.class);
+        assertNotNull("the route opened the check page", check);
 
         String code = AppHarness.server().lastCodeFor(LoginTest.PHONE);
         assertNotNull("opening the page sent a code", code);
