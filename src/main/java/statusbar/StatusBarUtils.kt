@@ -59,6 +59,14 @@ object StatusBarUtils {
         setDarkText(activity, darkText)
     }
 
+    /** The status bar colour while [dialog] shows (a full-window dialog draws it itself). */
+    @JvmStatic
+    fun setColor(dialog: android.app.Dialog?, color: Int) {
+        val window = dialog?.window ?: return
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = color
+    }
+
     /** Keeps the page's content below the status bar. */
     @JvmStatic
     fun fitsSystemWindows(activity: Activity) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.TextView
-import app.dialog.BaseDialog
+import app.dialog2.BaseDialog
 import app.util4.ToastUtils
 import com.rallato.clientapp.widget.R
 
@@ -26,8 +26,8 @@ class GuideMapDialog(
         return R.layout.dialog_guide_map
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun onContentCreated() {
+        super.onContentCreated()
 
         tvBaidu = findViewById(R.id.tvBaidu)
         tvGaode = findViewById(R.id.tvGaode)

@@ -1,7 +1,7 @@
 package app.meta
 
 import app.util4.getOtherPath
-import app.util4.getUrlFileName
+import app.util4.getUriLastSegment
 import app.util4.hashUrl
 import com.lzy.okserver.download.DownloadListener
 import com.lzy.okserver.download.DownloadTask
@@ -17,8 +17,8 @@ class DownloadFacade {
          */
         fun download(url: String, fileName: String, pathType: String, subPath: String, pDownloadListener: DownloadListener): DownloadTask? {
             val context = BaseApplication.mContext // 获取全局的Application
-            val folder = getOtherPath(context, pathType, subPath) + File.separator + url.hashUrl()
-            val name = if (fileName.isEmpty()) url.getUrlFileName() else fileName
+            val folder = context.getOtherPath(pathType, subPath) + File.separator + hashUrl(url)
+            val name = if (fileName.isEmpty()) url.getUriLastSegment() else fileName
             // Uses priority 0 and returns null when the file is already fully downloaded.
             return DownloadTaskFactory.createDownloadTask(url, folder, name, 0, pDownloadListener)
         }

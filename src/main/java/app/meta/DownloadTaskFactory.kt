@@ -1,6 +1,6 @@
 package app.meta
 
-import app.util4.getUrlFileName
+import app.util4.getUriLastSegment
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.db.DownloadManager
 import com.lzy.okgo.model.Progress
@@ -35,7 +35,7 @@ class DownloadTaskFactory {
             var task: DownloadTask? = null
             // An empty fileName falls back to the file name taken from the URL.
             if (saveFileName.length == 0) {
-                saveFileName = url.getUrlFileName()
+                saveFileName = url.getUriLastSegment()
             }
             val file = File(saveFileFolder, saveFileName)
             if (!file.parentFile.exists()) {
@@ -43,7 +43,7 @@ class DownloadTaskFactory {
             }
             // The tag comes from the absolute file path, so the same URL saved to two folders gets
             // separate records.
-            val tag = DownloadKeyUtils.getDownloadTag(file.absolutePath)
+            val tag = DownloadKeyUtils.hash(file.absolutePath)
             val progress = DownloadManager.getInstance().get(tag)
             if (isDownloadFinished(file, progress)) {
                 mDownLoadListener.onFinish(file, Progress())

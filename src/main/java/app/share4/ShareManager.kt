@@ -8,6 +8,7 @@ import app.share2.ShareBase
 import app.share2.WechatMomentsShare
 import app.share2.WechatShare
 import app.share3.ShareParams
+import app.util4.shareImage
 import cn.sharesdk.framework.Platform
 import com.rallato.clientapp.widget.R
 import com.rallato.clientapp.widget.share.LocalShareData
@@ -57,6 +58,13 @@ class ShareManager(private val context: Context) {
             "WX_MIN_PROGRAM_TYPE" -> 11
             else -> 4
         }
+    }
+
+    /**
+     * 分享本地图片（imagePath）到系统分享
+     */
+    fun shareLocalImage(data: LocalShareData) {
+        data.imagePath?.let { context.shareImage(it) }
     }
 
     /**

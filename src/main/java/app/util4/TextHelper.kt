@@ -9,6 +9,9 @@ import java.util.regex.Pattern
 
 class TextHelper {
     companion object Formatter2 {
+        /** Whether [url] is an http(s) address a file can be downloaded from. */
+        fun isValidUrl(url: String?): Boolean = android.webkit.URLUtil.isNetworkUrl(url)
+
         /**
          * 判断地址是否在直辖市
          */

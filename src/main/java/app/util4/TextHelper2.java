@@ -440,6 +440,10 @@ public final class TextHelper2 {
     }
 
     /** True for null or "" (no trimming, unlike isBlank). */
+    public static boolean isEmpty(java.util.Collection<?> value) {
+        return value == null || value.isEmpty();
+    }
+
     public static boolean isEmpty(String value) {
         return value == null || value.length() == 0;
     }

@@ -36,6 +36,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   sub-types; {@code qzd/v1/my/feedback/save} keeps a feedback for the caller's token (content and
  *   scene required); {@code qzd/v1/my/getHistoryFeedback} pages the logged-in user's feedback, the
  *   newest first, and {@code qzd/v1/my/getFeedbackDetail} answers one of them.</li>
+ *   <li>{@code stub/files/<name>}: the documents of "files" that web pages preview or download (W4).</li>
+ *   <li>{@code qzd/v1/app/version/findAllData}: the versions of "versions" (M13), newest first, paged by
+ *   {@code current}/{@code pageSize}; {@code findLast2MonthList} those published within two months
+ *   before the newest; {@code findDescByVersion} one version (the newest when none is named) with its
+ *   descriptions.</li>
  * </ul>
  */
 final class MeWebRoutes {
@@ -55,6 +60,7 @@ final class MeWebRoutes {
     void register() {
         s.route("qzd/v1/home/appNotifyInfo", this::notifyInfo);
         s.route("stub/web/*", this::page);
+        s.route("stub/files/*", this::file);
         s.route("qzd/sso/retainCapitalApp", this::retainCapital);
         s.route("qzd/v1/account/retainCapitalUserInfo", this::capitalUserInfo);
         s.route("qzd/v1/company/qcc/companyList", this::companyList);
@@ -64,6 +70,86 @@ final class MeWebRoutes {
         s.route("qzd/v1/my/feedback/save", this::saveFeedback);
         s.route("qzd/v1/my/getHistoryFeedback", this::feedbackHistory);
         s.route("qzd/v1/my/getFeedbackDetail", this::feedbackDetail);
+        s.route("qzd/v1/app/version/findAllData", this::allVersions);
+        s.route("qzd/v1/app/version/findLast2MonthList", this::recentVersions);
+        s.route("qzd/v1/app/version/findDescByVersion", this::versionDescs);
+    }
+
+    /** A version row of the what's-new pages; hasDesc 1 when the version has descriptions. */
+    private static JsonObject versionRow(JsonObject v) {
+        JsonObject r = new JsonObject();
+        r.addProperty("version", v.get("version").getAsString());
+        r.addProperty("title", v.get("title").getAsString());
+        r.addProperty("createDate", millis(v.get("createTime").getAsString()));
+        r.addProperty("hasDesc", v.getAsJsonArray("descs").size() > 0 ? 1 : 2);
+        return r;
+    }
+
+    private static long millis(String time) {
+        return java.time.LocalDateTime.parse(time.replace(' ', 'T'))
+                .atZone(java.time.ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli();
+    }
+
+    /** All versions, newest first, paged by current/pageSize. */
+    private Object allVersions(Call c) {
+        JsonArray versions = meweb.getAsJsonArray("versions");
+        int page = Math.max(1, c.intOr("current", 1));
+        int pageSize = Math.max(1, c.intOr("pageSize", 20));
+        JsonArray records = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(versions.size(), page * pageSize); i++) {
+            records.add(versionRow(versions.get(i).getAsJsonObject()));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("current", page);
+        o.addProperty("size", pageSize);
+        o.addProperty("total", versions.size());
+        o.addProperty("pages", (versions.size() + pageSize - 1) / pageSize);
+        o.add("records", records);
+        return o;
+    }
+
+    /** The versions published within two months before the newest one. */
+    private Object recentVersions(Call c) {
+        JsonArray versions = meweb.getAsJsonArray("versions");
+        JsonArray out = new JsonArray();
+        if (versions.size() == 0) return out;
+        long newest = millis(versions.get(0).getAsJsonObject().get("createTime").getAsString());
+        long from = java.time.Instant.ofEpochMilli(newest).atZone(java.time.ZoneId.of("Asia/Shanghai"))
+                .minusMonths(2).toInstant().toEpochMilli();
+        for (JsonElement e : versions) {
+            JsonObject v = e.getAsJsonObject();
+            if (millis(v.get("createTime").getAsString()) >= from) out.add(versionRow(v));
+        }
+        return out;
+    }
+
+    /** One version (the newest when none is named) with its descriptions. */
+    private Object versionDescs(Call c) {
+        String wanted = c.str("version");
+        JsonObject found = null;
+        for (JsonElement e : meweb.getAsJsonArray("versions")) {
+            JsonObject v = e.getAsJsonObject();
+            if (wanted.isEmpty() || wanted.equals(v.get("version").getAsString())) {
+                found = v;
+                break;
+            }
+        }
+        if (found == null) throw new Call.ApiError(404, "没有版本 " + wanted);
+        JsonObject o = new JsonObject();
+        o.addProperty("version", found.get("version").getAsString());
+        o.addProperty("createTime", found.get("createTime").getAsString());
+        o.addProperty("hasDesc", found.getAsJsonArray("descs").size() > 0 ? 1 : 2);
+        o.addProperty("platform", 2);
+        JsonArray descs = new JsonArray();
+        int id = 1;
+        for (JsonElement e : found.getAsJsonArray("descs")) {
+            JsonObject d = e.getAsJsonObject().deepCopy();
+            d.addProperty("id", id++);
+            d.addProperty("createTime", found.get("createTime").getAsString());
+            descs.add(d);
+        }
+        o.add("versionDescList", descs);
+        return o;
     }
 
     /** The feedback's owner: the logged-in user, else the caller's token. */
@@ -266,6 +352,15 @@ final class MeWebRoutes {
         if (page.has("script")) html.append("<script>").append(page.get("script").getAsString()).append("</script>");
         html.append("</body></html>");
         return new BackendServer.Raw("text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A document of "files" (W4), served with the type its extension names. */
+    private Object file(Call c) {
+        String name = c.route.substring(c.route.lastIndexOf('/') + 1);
+        JsonElement f = meweb.getAsJsonObject("files").get(name);
+        if (f == null) throw new Call.ApiError(BackendServer.NOT_SERVED, "没有这个文件: " + name);
+        String type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".txt") ? "text/plain; charset=utf-8" : "application/octet-stream";
+        return new BackendServer.Raw(type, f.getAsString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String escape(String s) {

@@ -29,12 +29,12 @@ import com.rallato.clientapp.widget.share.LocalShareData;
 import com.rallato.clientapp.widget.webview.bean.ShareChannelItem;
 import com.rallato.greendao.curd.SaveEmialAcountDaoCRUD;
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity;
-import com.gardelia.hcanyz.qzdlibrary.helper.rx.RxKt;
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.LifecycleRxKt;
 
 import app.config.LoginProvider;
 
 import app.dialog2.BaseDialog;
-import dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 
 import io.reactivex.Observable;
 
@@ -129,7 +129,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
             }));
             List<ImageBean> imageList = new ArrayList<>();
             imageList.add(new ImageBean(file2.getAbsolutePath()));
-            ImagePreviewBuilder.Companion.reset().setImageBeans(imageList).setShowListBtn(true).setShowLoadingBtn(true).setCurrentPosition(0).setMenuBeans(item).startFromActivity(this);
+            ImagePreviewBuilder.INSTANCE.reset().setImageBeans(imageList).setShowListBtn(true).setShowLoadingBtn(true).setCurrentPosition(0).setMenuBeans(item).startFromActivity(this);
             // Finishing here means nothing further in this activity runs for images. The preview
             // screen owns the rest of the interaction.
             finish();
@@ -168,7 +168,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
             // Pre-fills the input with the last address saved for this user. The address is stored
             // only after a successful send, in onSendSucceeded.
             String oldEmail = SaveEmialAcountDaoCRUD.getInstance(WidgetReadFileActivity.this).getEemailAcount(user.getIdentifier());
-            DialogUtils.builder.showInputDialog(WidgetReadFileActivity.this, getString(R.string.share_send_to_email), oldEmail, "请输入邮箱帐号", (buttonType, o2) -> onEmailSendConfirmed(buttonType, o2), true);
+            DialogUtils.Companion.showEditorDialog(WidgetReadFileActivity.this, getString(R.string.share_send_to_email), oldEmail, "请输入邮箱帐号", (buttonType, o2) -> onEmailSendConfirmed(buttonType, o2), true);
         }
 
         /**
@@ -194,7 +194,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
             if (uri != null) {
                 // Tied to the activity lifecycle, so the forward route is not started after the
                 // screen is gone.
-                RxKt.bindToLifecycle(uri.subscribe(o -> {
+                LifecycleRxKt.bindToLifecycle(uri.subscribe(o -> {
                     sendToIm(o);
                 }, o -> {
 
@@ -214,7 +214,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
          */
         @Override
         public void onItemClick(int index) {
-            shareItems.get(index).getMenuItemCallBack().onClick(WidgetReadFileActivity.this, this, "", index);
+            shareItems.get(index).getMenuItemCallBack().onItemClick(WidgetReadFileActivity.this, this, "", index);
         }
 
         private void sendToIm(String messageId) {
@@ -340,11 +340,11 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
      * it.
      */
     private void showPluginInitFragment() {
-        String md5 = SharePreferencesManager.Companion.getPluginTbsMd5();
-        File cacheFile = new File(TbsPluginHelper.getPluginDir(this), md5 + ".apk");
+        String md5 = SharePreferencesManager.INSTANCE.getPluginTbsMd5();
+        File cacheFile = new File(PluginExtKt.getPluginDir(this), md5 + ".apk");
         // If the stored md5 is null, the file name becomes "null.apk". That file exists only if
         // something wrote it under that name.
-        if (cacheFile.exists() && TbsPluginHelper.checkFileMd5(cacheFile, md5)) {
+        if (cacheFile.exists() && PluginExtKt.checkFileMd5(cacheFile, md5)) {
             // cache
             onPluginReady(cacheFile);
             return;
@@ -369,7 +369,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
             data.putString("file_type", fileType);
             data.putString("reportBtnText", reportBtnText);
             data.putString("reportBtnUrl", reportBtnUrl);
-            DisplayFileFragment f = DisplayFileFragment.FACTORY.newInstance(data);
+            DisplayFileFragment f = DisplayFileFragment.Companion.newInstance(data);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_container, f, "DisplayFileFragment").commitAllowingStateLoss();
         }
     }
@@ -506,7 +506,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
     }
 
     private void showEmailError(int titleRes) {
-        DialogUtils.builder.showConfirmDialog(this, getResources().getString(titleRes), getResources().getString(R.string.readfile_email_error_dialog_content_str, email) + "\n\n" + getResources().getString(R.string.readfile_email_error_content_tip_str), getString(R.string.cancel), getString(R.string.readfile_email_error_dialog_btn_right_str), (buttonType, o) -> onSendConfirmed(buttonType, o), true, BaseDialog.DialogMode.ALL_DIS);
+        DialogUtils.Companion.showTwoButtonWithContent(this, getResources().getString(titleRes), getResources().getString(R.string.readfile_email_error_dialog_content_str, email) + "\n\n" + getResources().getString(R.string.readfile_email_error_content_tip_str), getString(R.string.cancel), getString(R.string.readfile_email_error_dialog_btn_right_str), (buttonType, o) -> onSendConfirmed(buttonType, o), true, BaseDialog.DialogMode.ALL_DIS);
     }
 
     /**
@@ -535,7 +535,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
         data.setUrl(getJsonString(content, "url"));
         data.setTitle(getJsonString(content, "title"));
 
-        ArrayList<ShareChannelItem> channelItems = ShareChannels.getDefaultChannels();
+        ArrayList<ShareChannelItem> channelItems = ShareChannels.INSTANCE.getDefaultChannels();
         // Disables the default handling of the "other" channel so that onShareClicked can share
         // the actual file instead.
         for (ShareChannelItem one : channelItems) {
@@ -592,7 +592,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
      */
     private void previewOrDownload() {
         if (needToDownload) {
-            if (!TextHelper.instance.isValidUrl(url)) {
+            if (!TextHelper.Formatter2.isValidUrl(url)) {
                 ToastUtils.showShortToastIfNotEmpty(this, "原文路径异常，无法预览");
                 return;
             }
@@ -610,7 +610,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
 
     private void showDownloadFragment() {
         if (getSupportFragmentManager().findFragmentByTag("FileDownloadFragment") == null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_container, FileDownloadFragment.factory.newInstance(fileName, url, fileFormat), "FileDownloadFragment").commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_container, FileDownloadFragment.Factory.newInstance(fileName, url, fileFormat), "FileDownloadFragment").commitAllowingStateLoss();
         }
     }
 
@@ -676,7 +676,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
 
     @Override
     public void initView(View view) {
-        user = LoginProvider.LoginProviderHelper.getProvider().getLoginUser();
+        user = LoginProvider.LoginProviderHelper.getProvider();
 
         findViewById(R.id.tv_actionbar_back).setOnClickListener(backView -> onBackClick(backView));
 
@@ -723,7 +723,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
 
     private void onRightImageClick(View view) {
         // Drops rapid repeated taps, so the menu or login isn't opened twice.
-        if (ClickGuard.Companion.isFastClick()) {
+        if (ClickGuard.INSTANCE.isFastClick()) {
             return;
         }
         if (user.isVipUser()) {
@@ -781,6 +781,6 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
      * Callbacks receive null for both payloads. forwardToIm and openWithOtherApp ignore them.
      */
     private void invokeForwardItem(List<MenuItem<kotlin.Unit, kotlin.Unit>> items, int position) {
-        items.get(position).getMenuItemCallBack().onClick(this, null, null, position);
+        items.get(position).getMenuItemCallBack().onItemClick(this, kotlin.Unit.INSTANCE, kotlin.Unit.INSTANCE, position);
     }
 }

@@ -32,7 +32,7 @@ import io.reactivex.disposables.Disposable
 import java.net.URLDecoder
 import app.util4.JsonUtils
 import app.util4.LogUtils
-import app.util4.SingleClickUtil
+import app.util4.ClickGuard
 import app.util4.StringUtils
 import app.util4.TextHelper2
 import app.util4.ToastUtils
@@ -56,14 +56,14 @@ import android.util.ArrayMap
 import androidx.core.content.res.ResourcesCompat
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
-import com.rallato.clientapp.common.common.SearchUrlHelper
-import com.rallato.clientapp.common.openAuthPage
+import app.analytics.route.openCompanyAuth
 import com.rallato.clientapp.common.openSearchPage
 import com.rallato.clientapp.sensors.SensorsTracker
 import io.reactivex.functions.Consumer
 import app.media.picker.MediaType
+import app.media.picker.MediaType2
 import permission.ui.requestLocationWithRationale
-import service.LocationService
+import location.LocationService
 import unnamed.Router
 import app.util.requestCameraPermission
 import android.hardware.Sensor
@@ -78,8 +78,8 @@ import app.router3.ResultCode
 import com.rallato.clientapp.bs.openShareDialog
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.common.RouteUrls
-import com.rallato.clientapp.common.saveBitmapToFile
-import com.rallato.clientapp.widget.screenshot.openShareImage
+import com.rallato.clientapp.common.saveBitmap
+import com.rallato.clientapp.widget.screenshot.startScreenShotShare
 import com.rallato.clientapp.widget.webview.bean.CookieBean
 import com.rallato.clientapp.widget.webview.bean.H5JSLocationBean
 import com.rallato.library.BaseApplication
@@ -91,13 +91,12 @@ import android.content.ClipData
 import android.location.LocationManager
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
-import app.debug.AuthorityProvider
+import constants.IntentKeys
 import account.UserPermission
 import recorder.RecordFile
 import com.rallato.clientapp.api.CommonNetData
 import com.rallato.clientapp.bs.WebPageLauncher
 import app.util4.parseIntOrZero
-import com.rallato.clientapp.common.common.WebUrlProvider
 import com.rallato.clientapp.common.common.api.upload.CommonFileUploadModel
 import com.rallato.clientapp.vendor.citypicker.bean.RegionBean
 import com.rallato.clientapp.widget.location.AddressChooseActivity
@@ -114,14 +113,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.rallato.clientapp.common.common.KeyboardHeightHelper
+import app.util4.SoftKeyboardObserver
 import com.rallato.clientapp.widget.webview.bean.JsLocationBean
 import com.rallato.clientapp.widget.webview.bean.RightNavButtonItems
 import com.rallato.clientapp.widget.webview.dialog.CompanyCustomConfigBean
 import com.rallato.clientapp.widget.webview.dialog.CompanySearchDialog
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindLifecycle
 import app.util.DensityUtils
-import fileupload.FileUploadHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -135,26 +133,25 @@ import android.graphics.Color
 import app.audio.RecordControl
 import com.google.gson.JsonArray
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
-import com.rallato.clientapp.sensors.JsonParser2
+import com.rallato.clientapp.sensors.parseJson as parseJsonElement
 import com.rallato.clientapp.upload.UploadResult
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindTo
 import com.tencent.smtt.sdk.CookieManager
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import logging.ErrorLog
-import media.VideoItem
-import menu.BottomMenuItem
 import app.util.hasLocationPermissions
 import app.util.requestLocationPermission
 import tracking.EventMarker
 import app.util4.KeyboardUtils
+import permission.ui.requestPermissionWithRationale
 import video.VideoPreview
 import webbridge.RecordPhoneStateListener
 import android.graphics.BitmapFactory
 import android.util.Base64
 import com.rallato.client.webview.visible.JsVisibleFragment
 import com.rallato.clientapp.common.isNotificationEnabled
-import com.rallato.clientapp.common.openLoginPage
+import com.rallato.clientapp.common.openLogin
 import com.rallato.clientapp.common.saveBase64ToFile
 import com.rallato.clientapp.common.saveBase64ToGallery
 import com.rallato.clientapp.common.common.AppDispatchRouter
@@ -166,24 +163,21 @@ import com.rallato.clientapp.container.webold.bean.JsCallbackData
 import com.rallato.clientapp.widget.webview.bean.ButtomItem
 import com.rallato.clientapp.widget.webview.bean.PreviewBean
 import com.rallato.clientapp.widget.webview.bean.TitleSearchState
-import filepicker.pickFiles
+import app.filepicker.pickFiles
 import java.util.ArrayList
 import java.util.HashMap
-import logging.ErrorLogger
 import app.map.GuideMapDialog
 import app.menu.EmptyMenuItemCallBack
 import app.menu.MenuDialog
 import app.menu.TextMenuItem
 import app.ui4.QzdContext
-import unnamed.openUri
 import trace.TraceHelper
 import app.util4.getFileExtension
 import app.util4.isOtherType
-import app.util.openAppSettings
+import app.util4.openAppSettings
 import android.webkit.JavascriptInterface
 import app.msgqueue.FavoriteCollector
 import com.ixvavik.h5.cache.ContentCacheManager
-import com.rallato.clientapp.common.openWebPage
 import com.rallato.clientapp.widget.webview.bean.H5GetData
 import com.rallato.greendao.curd.GreenDaoHelper
 import com.rallato.greendao.greendao.PondDataDao
@@ -192,7 +186,7 @@ import java.net.URLEncoder
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import preview.ImagePreview
+import com.rallato.clientapp.widget.imagepreview.PreviewImageController
 import router.RouterResponse
 import android.os.Build
 import android.os.VibrationEffect
@@ -372,7 +366,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
      */
     private fun showShareDialog(param: String?) {
         // Rapid repeated calls are dropped, so a double tap cannot stack two share panels.
-        if (SingleClickUtil.isFastDoubleClick()) return
+        if (ClickGuard.isFastClick()) return
         val title = getJsonString(param, "title")
         val text = getJsonString(param, "text")
         val companyH5Url = getJsonString(param, "url")
@@ -455,13 +449,13 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                 this.text = text
                 url = companyH5Url
                 this.shareType = shareType
-                needMergerUrl = true
+                isNeedMergerUrl = true
             }
             it.openShareDialog(
                 data,
                 if (hiddenDefaultIcon == 0) list else null,
                 tabItems,
-                ShareResultCallback(this, eventParams, callbackMethod, companyH5Url)
+                ShareResultCallback(this, eventParams, callbackMethod, companyH5Url ?: "")
             )
         }
     }
@@ -473,9 +467,9 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
      */
     private fun openCamera(fragment: Fragment?, activity: FragmentActivity, type: Boolean) {
         PhotoPickerBuilder()
-            .from(fragment?.requireContext() ?: activity)
+            .context(fragment?.requireContext() ?: activity)
             .pickMode(PickMode.CAMERA)
-            .start {
+            .show {
                 onCameraResult(type, it)
             }
     }
@@ -487,7 +481,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
 
         // Only the first captured media item is uploaded. When there is no result, nothing is
         // uploaded.
-        result.firstMedia()?.also {
+        result.singleMedia?.also {
             doUploadMedias(listOf(it), type)
         }
     }
@@ -585,22 +579,21 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             }
             // 文件名缺少后缀时补上链接中的后缀
             val fileName = name?.takeIf { it.isNotEmpty() }?.let {
-                val extension = url.fileExtension()
+                val extension = url.getFileExtension()
                 // When the name does not already end with the URL's extension (case-insensitive)
                 // and the URL has one, the extension is appended, so "report" with a URL ending in
                 // ".pdf" becomes "report.pdf". The check runs on the raw URL, not the decoded one.
-                if (!it.endsWith(extension, true) && !hasNoFileExtension(url)) "$it.$extension" else it
+                if (!it.endsWith(extension, true) && !url.isOtherType()) "$it.$extension" else it
             }
-            val title = if (!name.isNullOrEmpty()) fileDisplayName(name, name) else "文件预览"
+            val title = if (!name.isNullOrEmpty()) name.removeExtension(name) else "文件预览"
             getActivity()?.also { activity ->
-                openFilePreview(
+                startReadFileActivity(
                     activity, decodedUrl, title, title, fileName, fileName, true,
-                    shareStyle = if (shareType != "0") 0 else null,
-                    showMore = true,
+                    isSharedToEmail = shareType != "0",
                     format = format,
                     shareContent = shareContent,
                     autoOpen = autoOpen,
-                    fileType = fileType,
+                    file_type = fileType,
                     reportBtnText = reportBtnText,
                     reportBtnUrl = reportBtnUrl
                 )
@@ -629,7 +622,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             // cast to Double before toInt. A missing or non-numeric opType becomes -1, which is
             // treated as not equal to 0.
             JsonUtils.fromJsonGeneric<List<HashMap<String, Any>>>(list, type)?.forEach { map ->
-                StatisticsManager.trackEvent(map, ((map["opType"] as? Double)?.toInt() ?: -1) == 0)
+                StatisticsManager.addRecord(map, ((map["opType"] as? Double)?.toInt() ?: -1) == 0)
             }
         }
     }
@@ -648,7 +641,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             return
         }
 
-        val menuItemList = ArrayList<MenuItem>()
+        val menuItemList = ArrayList<MenuItem<ImageBean, PreviewImageController>>()
         menuItemList.add(
             MenuItem(
                 activity.resources.getString(R.string.btn_save_image_str),
@@ -669,12 +662,12 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             imageList.setIndex(0)
         }
 
-        ImagePreviewBuilder.builder()
-            .index(imageList.getIndex())
-            .images(imageBeanList)
-            .menuItems(menuItemList)
-            .showPhotoSearch(imageList.canDisplayPhotoSearchButton())
-            .show(activity)
+        ImagePreviewBuilder
+            .setCurrentPosition(imageList.getIndex())
+            .setImageBeans(imageBeanList)
+            .setMenuBeans(menuItemList)
+            .setShowPhotoSearchBtn(imageList.canDisplayPhotoSearchButton())
+            .startFromActivity(activity)
     }
 
     //endregion 图片预览
@@ -692,19 +685,18 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         isNew: Boolean
     ) {
         //保存图片和访问权限
-        activity.runWithStoragePermission {
+        requestSdcardPermission(activity) {
             // The picker only starts after storage permission has been granted. If permission is
             // refused, nothing is picked and no callback runs.
             PhotoPickerBuilder()
-                .from(fragment?.requireContext() ?: activity)
-                .showCamera(false)
-                .photoCount(photosNum)
-                .maxSize(maxSize)
+                .context(fragment?.requireContext() ?: activity)
+                .pickMode(PickMode.ALBUM)
+                .singleMode(false)
+                .maxPickSize(photosNum)
                 .enableTypes(enableTypes)
-                .previewEnabled(true)
-                .maxFileSize(maxSize * 1024 * 1024)
-                .start {
-                    onShareChannelsLoaded(isNew, it)
+                .singleFileMaxSize(maxSize * 1024 * 1024)
+                .show {
+                    onMediaPicked(isNew, it)
                 }
         }
 
@@ -717,8 +709,10 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         it: String?
     ) {
         // 权限申请成功
-        getActivity()?.runWithStoragePermission {
-            handlePlayVideo(this, it)
+        getActivity()?.let { activity ->
+            requestSdcardPermission(activity) {
+                handlePlayVideo(this@OptimizeBaseJavascriptInterfaceObj, it)
+            }
         }
     }
 
@@ -765,22 +759,22 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             // that case.
             when (shareType) {
                 "platform_wechat" -> {
-                    shareManager.shareToWechat(
+                    shareManager.shareToWeChat(
                         data,
-                        callback = createShareCallback(callbackMethod, jsonObject)
+                        itemInterface = createShareCallback(callbackMethod, jsonObject)
                     )
                 }
 
                 "platform_wechat_timeline" -> {
-                    shareManager.shareToWechatMoments(
+                    shareManager.shareToMoments(
                         data,
-                        callback = createShareCallback(callbackMethod, jsonObject)
+                        itemInterface = createShareCallback(callbackMethod, jsonObject)
                     )
                 }
                 "platform_qq" -> {
-                    shareManager.shareToQQ(
+                    shareManager.shareToQq(
                         data,
-                        callback = createShareCallback(callbackMethod, jsonObject)
+                        itemInterface = createShareCallback(callbackMethod, jsonObject)
                     )
                 }
 
@@ -813,7 +807,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
     private var extraValue: String? = null
 
     private val permissionHelper: UserPermission
-        get() = getPermissionHelper()
+        @JvmName("permissionHelperValue") get() = getPermissionHelper()
 
     private val locationListener: BDAbstractLocationListener by lazy {
         object : BDAbstractLocationListener() {
@@ -895,7 +889,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                     "3" -> {
                         // Type 3 first writes the image to storage and shares it by file path; an
                         // empty path means the save failed, and then nothing is shared.
-                        withPermission(fragmentActivity) {
+                        requestSdcardPermission(fragmentActivity) {
                             saveBase64Image(fragmentActivity, imageData).subscribe(
                                     Consumer { path ->
                                         if (path.isNotEmpty()) {
@@ -912,7 +906,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                         Unit
                     }
 
-                    else -> withPermission(fragmentActivity) {
+                    else -> requestSdcardPermission(fragmentActivity) {
                         // Any other share type only saves the image locally and shares nothing.
                         saveImageFromData(fragmentActivity, imageData)
                     }
@@ -922,7 +916,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
     }
 
     private fun onMediaPicked(isNew: Boolean, result: PhotoPickerResult) {
-        result.mediaList?.let { list ->
+        result.multiMediaList?.let { list ->
             doUploadMedias(list, isNew)
         }
     }
@@ -935,14 +929,14 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
     }
 
     private fun pickVideos(activity: FragmentActivity, fragment: Fragment?, photosNum: Int) {
-        withPermission(activity) {
+        requestSdcardPermission(activity) {
             PhotoPickerBuilder()
                     .context(fragment?.requireContext() ?: activity)
                     .singleMode(false)
                     .maxPickSize(9 - photosNum)
                     .mediaType(MediaType.VIDEO)
                     .show { result: PhotoPickerResult ->
-                        result.mediaList?.let { list ->
+                        result.multiMediaList?.let { list ->
                             doUploadMedias(list)
                         }
                     }
@@ -955,16 +949,16 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             // The three lambdas cover a declined rationale, the permission result and an
             // already-granted permission. Only the last reports state 1, and a granted result in
             // the second lambda sends no callback.
-            requestLocationWithRationale(fragmentActivity, {
-                SensorsTracker.trackLocationPermission(fragmentActivity, "APP\u5185\u5d4cH5\u9875\u9762", false)
+            fragmentActivity.requestLocationWithRationale({
+                SensorsTracker.reportAppPermissions(fragmentActivity, "APP\u5185\u5d4cH5\u9875\u9762", false)
                 callJsCallback(callbackName, "{\"state\":0}")
             }, { granted: Boolean ->
                 if (!granted) {
-                    SensorsTracker.trackLocationPermission(fragmentActivity, "APP\u5185\u5d4cH5\u9875\u9762", false)
+                    SensorsTracker.reportAppPermissions(fragmentActivity, "APP\u5185\u5d4cH5\u9875\u9762", false)
                     callJsCallback(callbackName, "{\"state\":0}")
                 }
             }, {
-                SensorsTracker.trackLocationPermission(fragmentActivity, "APP\u5185\u5d4cH5\u9875\u9762", true)
+                SensorsTracker.reportAppPermissions(fragmentActivity, "APP\u5185\u5d4cH5\u9875\u9762", true)
                 callJsCallback(callbackName, "{\"state\":1}")
             })
         }
@@ -1017,7 +1011,9 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         if (activity != null) {
             webView?.let { view ->
                 val callbackName = getJsonString(paramJson, "callBackMethod")
-                LocationService.getInstance().requestLocation(ResultStringCallback(this, view, callbackName))
+                val context: Context = activity ?: return
+                val callback = ResultStringCallback(this, view, callbackName)
+                LocationService.start(context, true).listen { city -> callback.handle(context, JsonUtils.toJson(city)) }
             }
         }
     }
@@ -1033,7 +1029,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
     }
 
     private fun openCompanySearch(searchType: Int, companyName: String) {
-        val url = SearchUrlHelper.buildSearchUrl(searchType, companyName, companyName,
+        val url = RouteUrls.buildSearchResultUrl(searchType, companyName, companyName,
                 "search_in_company_by_title", null, companyName, null, true, false)
         activity?.openSearchPage(url, "", false, false)
     }
@@ -1066,7 +1062,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
 
     private val callbackRegistry = mutableMapOf<String, String>()
 
-    private val channelMap: MutableMap<String, JsHandler> get() = getChannelMap()
+    private val channelMap: MutableMap<String, JsHandler> @JvmName("channelMapValue") get() = getChannelMap()
 
     // 传感器回调时使用的方法名
     private var cachedParam: String? = null
@@ -1148,11 +1144,11 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
     private fun performShare() {
         activity?.let { act ->
             shareData?.let { data ->
-                jsonParams?.let { SensorsTracker.trackShare(it) }
+                jsonParams?.let { SensorsTracker.enqueue(it) }
                 if (!TextHelper2.isBlank(collectResourceId)) {
-                    data.collect = "1" == callbackRegistry[collectResourceId].toString()
+                    data.isCollect = "1" == callbackRegistry[collectResourceId].toString()
                 }
-                openShareDialog(act, data, shareChannels, shareChannels2, shareCallback)
+                act.openShareDialog(data, shareChannels, shareChannels2, shareCallback)
             }
         }
     }
@@ -1209,14 +1205,14 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
     fun onLoginStateChanged(obj: OptimizeBaseJavascriptInterfaceObj<CONTAINER, WEBVIEW>, activity: FragmentActivity?, it: Any?) {
         when (it as? LoginState) {
             LoginState.LOGIN -> {
-                obj.channelMap["LOGIN_IN"]?.handle(activity)
+                activity?.let { obj.channelMap["LOGIN_IN"]?.handle(it) }
                 obj.channelMap.remove("LOGIN_IN")
 
                 obj.webView?.let { view ->
                     val oldToken = obj.permissionHelper.getToken()
                     val oldPhone = obj.permissionHelper.getPhone()
                     view.execJsAsync("userInfoUpdateNotification", null) { result ->
-                        notifyUserInfoUpdate(obj, view, oldToken, oldPhone, result)
+                        obj.notifyUserInfoUpdate(view, oldToken, oldPhone, result)
                     }
                 }
 
@@ -1279,7 +1275,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                 val json = JSONObject(paramJson)
                 val base64 = json.optString("shareImageBase64").takeIf { it.isNotEmpty() } ?: return
                 val bitmap = obj.getBitmapFromBase64(base64) ?: return
-                val file = saveBitmapToFile(bitmap, activity) ?: return
+                val file = saveBitmap(bitmap, activity) ?: return
                 // 文件名去掉扩展名
                 val fileName = json.optString("filename").takeUnless { it.isNullOrBlank() }?.let { name ->
                     val dotIndex = name.indexOfFirst { it == '.' }
@@ -1287,7 +1283,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                 }
                 val eventName = "event_callNativeShareImage_" + activity.hashCode()
                 Log.d("BaseJS", "callNativeShareImage file.path:$file eventName:$eventName")
-                openShareImage(activity, file.absolutePath, fileName, eventName, callbackId)
+                activity.startScreenShotShare(file.absolutePath, fileName, eventName, callbackId)
                 val contentView = activity.findViewById<View>(android.R.id.content)
                 val observerTagId = R.id.id_share_img_observer
                 // 同一页面只注册一次分享结果监听
@@ -1310,7 +1306,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                 val builder = RouteBuilder("qzd://app/voice/recognition/voiceDialog").setContext(obj.activity)
                     .putExtra("showDialog", isOpen).putExtra("isVoiceSearch", false)
                 if (isOpen) {
-                    builder.startForResult { onVoiceDialogResult(obj, callbackId, it) }
+                    builder.startWithCallback { onVoiceDialogResult(obj, callbackId, it) }
                 } else {
                     builder.start()
                 }
@@ -1408,7 +1404,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             }
             type?.let {
                 context.openSearchPage(
-                    RouteUrls.buildCompanyUrl(it, companyName, companyName, "search_in_company_by_title", null, companyId),
+                    RouteUrls.buildSimpleSearchUrl(it, companyName, companyName, "search_in_company_by_title", null, companyId),
                     searchKey,
                     false,
                     false,
@@ -1452,14 +1448,14 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
-    private fun startToAssociatedActivity(activity: FragmentActivity, reportParameterMap: ArrayMap<String, String>? = null) {
+    private fun startToAssociatedActivity(activity: FragmentActivity, reportParameterMap: ArrayMap<String, String?>? = null) {
         Router.open(Uri.parse("qzd://app/login/associatedCompany"), activity, "reportParameterMap" to reportParameterMap)
     }
 
     internal fun checkCompanyAuth(activity: FragmentActivity) {
         // Nothing happens for a logged-out user; no prompt is shown.
         if (getPermissionHelper().isLogin()) {
-            CommonNetData.getCompanyAuthInfo()
+            CommonNetData.fetchLastAuthInfo()
                     .subscribe({ onCompanyAuthResult(this, activity, it) }) { onCompanyAuthError(this, activity, it) }
         }
     }
@@ -1491,7 +1487,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         val businessType = if (type == 1) "COMPANY_ATTENTION_PROJECT_TYPE" else "TRADEMARK_MONITOR_TYPE"
         WebPageLauncher.openWebPage(
                 context,
-                WebUrlProvider.buildPageUrl(16, null, null, null, businessType),
+                RouteUrls.buildSimpleSearchUrl(16, null, null, null, businessType),
                 null,
                 false,
                 true,
@@ -1504,7 +1500,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         // 912 is the request code this handler expects from the address chooser; other results and
         // cancellations are ignored without notice.
         if (requestCode == 912 && resultCode == Activity.RESULT_OK) {
-            val obj = intent.getSerializableExtra(AuthorityProvider.EXTRA_REGION) as? RegionBean
+            val obj = intent.getSerializableExtra(IntentKeys.REGION_BEAN) as? RegionBean
             if (obj != null) {
                 val h1 = callBackMethod
                 if (h1 != null) {
@@ -1540,13 +1536,8 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         val activity = getActivity()
         if (activity != null && paramJson != null) {
             val bean = JsonUtils.fromJson(paramJson, CompanyCustomConfigBean::class.java)
-            val dialog = CompanySearchDialog.newInstance(bean)
-            dialog.setOnCompanySelectListener(object : CompanySearchDialog.OnCompanySelectListener {
-                override fun onCompanySelected(json: String?) {
-                    // A null selection is passed to the page as an empty string.
-                    callJsCallback(bean?.callBackMethod, json ?: "")
-                }
-            })
+            val dialog = CompanySearchDialog.create(bean)
+            dialog.setItemClickListener(CompanySearchSelectCallback(this, bean))
             dialog.show(activity.supportFragmentManager, "CompanySearchDialog")
         }
     }
@@ -1625,7 +1616,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         }
         // Paths that do not exist are dropped silently, so the page can get fewer entries back
         // than it sent; an empty list still goes to the upload.
-        UploadHelper.uploadFiles(files)
+        network2.uploadFiles(files)
             .doFinally { container.closeProgressDialog() }
             .subscribe({ map ->
                 val webView = getWebView()
@@ -1644,7 +1635,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                     webView.execJs(callBackMethod, array.toString())
                 }
             }, {
-                ToastUtils.showToast(activity, "上传失败,请检查网络情况")
+                ToastUtils.showShortToast(activity, "上传失败,请检查网络情况")
                 sendToJs("上传失败,请检查网络情况")
             })
             .bindLifecycle(lifecycle)
@@ -1759,13 +1750,13 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                 // one file per item plus one per video that has a cover.
                 files.add(File(item.path))
                 val json = JSONObject()
-                if (item.type == MediaType.IMAGE) {
+                if (item.mediaType == MediaType2.IMAGE) {
                     json.put("type", "1")
-                } else if (item.type == MediaType.VIDEO) {
+                } else if (item.mediaType == MediaType2.VIDEO) {
                     json.put("type", "2")
                     json.put("videoTime", item.duration)
                     json.put("videoLocalPath", item.path)
-                    val coverImg = item.getCoverPath(activity)
+                    val coverImg = item.createThumbnail(activity)
                     if (!coverImg.isNullOrEmpty()) {
                         json.put("coverImg", coverImg)
                         files.add(File(coverImg))
@@ -1778,18 +1769,18 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             // The new upload path sets its own schedulers; the older helper is used without them,
             // so it has to deliver on the main thread by itself.
             if (isNew) {
-                FileUploadHelper.uploadFiles(files)
+                network2.uploadFiles(files)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally { container.closeProgressDialog() }
-                    .subscribe({ onNewMediaUploaded(mediaJsonList, it) }, { onNewMediaUploadFailed(activity, it) })
+                    .subscribe({ onModelsUploaded(this, mediaJsonList, it) }, { onModelUploadFailed(activity, it) })
                     .bindLifecycle(lifecycle)
                 // Return keeps the older upload from running as well.
                 return
             }
             UploadHelper.uploadFiles(files)
                 .doFinally { container.closeProgressDialog() }
-                .subscribe({ onMediaUploaded(mediaJsonList, it) }, { onMediaUploadFailed(activity, it) })
+                .subscribe({ onFilesUploaded(this, mediaJsonList, it) }, { onFileUploadFailed(activity, it) })
                 .bindLifecycle(lifecycle)
         }
     }
@@ -1806,7 +1797,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             val locationType = json.optString("locationType")
             val isForced = json.optInt("isForced") == 1
             if (locationType == "1") {
-                checkLocationAndPrompt(isForced)
+                requestLocation(isForced)
             } else {
                 val fragment = getFragment()
                 val context: Context? = getActivity()
@@ -1840,11 +1831,10 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         // throws here before permission is asked.
         val maxSeconds = (maxTime ?: "60").toLong()
         val callBackMethod = getJsonString(paramJson, "callBackMethod")
-        PermissionHelper.requestPermission(
-            activity,
+        activity.requestPermissionWithRationale(
             "android.permission.RECORD_AUDIO",
             { execJs(webView, callBackMethod, "{\"state\":1}") },
-            { execJs(webView, callBackMethod, "{\"state\":1}") },
+            { _ -> execJs(webView, callBackMethod, "{\"state\":1}") },
             { startRecord(webView, callBackMethod, activity, maxSeconds) }
         )
     }
@@ -1855,14 +1845,16 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
     private fun observeKeyboardHeight(paramJson: String?) {
         val activity = getActivity() ?: return
         val callBackMethod = getJsonString(paramJson, "callBackMethod")
-        activity.window?.decorView?.let { decorView ->
-            KeyboardHeightHelper.observe(decorView) { height ->
-                val json = JSONObject().put("height", height.toString())
-                    .put("deviceWidth", DensityUtils.getScreenWidth(activity))
-                    .toString()
-                callJsCallback(callBackMethod, json)
-            }
+        val report = { height: Int ->
+            val json = JSONObject().put("height", height.toString())
+                .put("deviceWidth", DensityUtils.getScreenWidth(activity))
+                .toString()
+            callJsCallback(callBackMethod, json)
         }
+        SoftKeyboardObserver.observe(activity, object : SoftKeyboardObserver.KeyboardListener {
+            override fun onKeyboardShown(keyboardHeight: Int) = report(keyboardHeight)
+            override fun onKeyboardHidden(keyboardHeight: Int) = report(keyboardHeight)
+        })
     }
 
     private fun onLocationResult(requestCode: Int, resultCode: Int, data: Intent) {
@@ -1921,8 +1913,8 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
     private fun onVideoPicked(requestCode: Int, data: Intent) {
         if (requestCode == 500) {
             val videoPath = data.getStringExtra("videoPath") ?: ""
-            val videoList = mutableListOf(VideoItem(videoPath))
-            sendVideoList(videoList)
+            val videoList = mutableListOf(MediaItem(videoPath))
+            doUploadMedias(videoList)
         }
     }
 
@@ -2014,10 +2006,9 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                 sendEmptyLocation()
                 return
             }
-            requestLocationPermission(
-                activity,
+            activity.requestLocationPermission(
                 { onLocationPermissionDenied(this) },
-                { confirmed -> onLocationAlertResult(this, confirmed) },
+                { confirmed: Boolean -> onLocationAlertResult(this, confirmed) },
                 { onLocationPermissionGranted(this, activity) }
             )
         }
@@ -2167,7 +2158,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
      * 设置网页是否拦截触摸事件
      */
     private fun setTouchIntercept(obj: OptimizeBaseJavascriptInterfaceObj<CONTAINER, WEBVIEW>, paramJson: String) {
-        val state = TextHelper.parseInt(obj.getJsonString(paramJson, "state"))
+        val state = TextHelper2.toIntOrZero(obj.getJsonString(paramJson, "state"))
         val view = obj.getWebView() as? DispatchTouchX5WebView
         view?.setInterpertSwitch(state == 0)
     }
@@ -2178,7 +2169,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
     private fun addClickLikeChangeListener(obj: OptimizeBaseJavascriptInterfaceObj<CONTAINER, WEBVIEW>, paramJson: String) {
         val callBackMethod = obj.getJsonString(paramJson, "callBackMethod")
         if (obj.getWebView() != null) {
-            obj.registerSensorListener(callBackMethod)
+            callBackMethod?.let { obj.registerSensorListener(it) }
         }
 
     }
@@ -2216,7 +2207,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
      */
     private fun setStatusBar(obj: OptimizeBaseJavascriptInterfaceObj<CONTAINER, WEBVIEW>, paramJson: String) {
         if (obj.getActivity() != null) {
-            val statusBarState = TextHelper.parseInt(obj.getJsonString(paramJson, "statusBarState"))
+            val statusBarState = TextHelper2.toIntOrZero(obj.getJsonString(paramJson, "statusBarState"))
             val color = try {
                 Color.parseColor("#" + obj.getJsonString(paramJson, "statusBarBGColor"))
             } catch (e: Exception) {
@@ -2328,13 +2319,13 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                     val registerPage = params.optString("registerPage")
                     val url = params.optString("url")
                     EventMarker.onLoginJump()
-                    val map = ArrayMap<String, String?>()
+                    val map = ArrayMap<String, String>()
                     map["businessSource"] = businessSource
                     map["commonParam"] = commonParam
                     map["registerPage"] = registerPage
                     map["_qzd_policy_project"] = projectSource
-                    map["url"] = if (url.isNullOrBlank()) view.url else url
-                    LoginProvider.login(activity, map) { onLoginFinished(obj, view, callBackMethod) }
+                    map["url"] = if (url.isNullOrBlank()) view.url ?: "" else url
+                    LoginProvider.requireLogin(activity, map) { onLoginFinished(obj, view, callBackMethod) }
                 }
             }
         }
@@ -2348,7 +2339,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         val params = it.parseJson(paramJson) ?: return
         val listJson: String = params.optString("list")
         if (listJson.length > 0) {
-            val jsonElement = JsonParser2.parseJson(listJson)
+            val jsonElement = parseJsonElement(listJson)
             if (jsonElement != null) {
                 if (jsonElement is JsonObject) {
                     SensorsTracker.enqueue(jsonElement)
@@ -2357,7 +2348,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                 }
             }
         } else {
-            val properties = JsonParser2.parseJson(paramJson)
+            val properties = parseJsonElement(paramJson)
             if (properties != null) {
                 SensorsTracker.enqueue(properties)
             }
@@ -2368,8 +2359,8 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
      * 播放视频
      */
     private fun showVideo(activity: FragmentActivity, videoPath: String, isShowScreenFull: Boolean) {
-        ArrayList<BottomMenuItem>()
-            .add(BottomMenuItem("保存视频", VideoFileCallback(activity, videoPath)))
+        ArrayList<MenuItem<Unit, Unit>>()
+            .add(MenuItem("保存视频", VideoFileCallback(activity, videoPath)))
         VideoPreview.builder().path(videoPath).fullScreen(isShowScreenFull).show(activity)
     }
 
@@ -2378,7 +2369,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
      */
     private fun saveImageFromData(context: Context, base64: String) {
         val disposable = Observable.just(base64)
-            .map { imageData -> saveBase64Image(context, imageData) }
+            .map { imageData -> saveImagePathToGallery(context, imageData) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { uri -> onImageSaved(uri) }, Consumer { t -> onImageSaveFailed(t) })
@@ -2407,10 +2398,10 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             when (jsonObject.optInt("type")) {
                 0 -> {
                     val params = HashMap<String, Int>()
-                    params["state"] = if (ctx.isNotificationEnabled()) 1 else 0
+                    params["state"] = if (isNotificationEnabled(ctx)) 1 else 0
                     callJsCallback(
-                        callbackMethod = callbackMethod,
-                        json = JsonUtils.toJson(params)
+                        callback = callbackMethod,
+                        payload = JsonUtils.toJson(params)
                     )
                 }
 
@@ -2435,7 +2426,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
 
     private fun execJs(webView: WEBVIEW, methondName: String?, paramJson: String?) {
         if (methondName != null) {
-            LogUtils.d(
+            LogUtils.logI(
                 "BaseJS",
                 "execJs:$methondName($paramJson) \n${webView.context.javaClass.name}"
             )
@@ -2444,7 +2435,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
     }
 
     private fun saveImagePathToGallery(context: Context, imageData: String): Uri {
-        return saveBase64ToGallery(context, imageData, true)
+        return context.saveBase64ToGallery(imageData, true)!!
     }
 
     /**
@@ -2456,7 +2447,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             val longitude = getJsonString(json, "longitude")
             val desc = getJsonString(json, "desc")
             val title = getJsonString(json, "title")
-            GuideMapDialog(it, parseDouble(latitude), parseDouble(longitude), title, desc).show()
+            GuideMapDialog(it, TextHelper2.toDoubleOrZero(latitude), TextHelper2.toDoubleOrZero(longitude), title, desc).show()
         }
     }
 
@@ -2475,8 +2466,8 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             val fileName = bean.fileName
             // 文件名没有后缀时补上链接里的后缀
             val displayName = if (fileName != null) {
-                val extension = getFileExtension(fileUrl)
-                if (!fileName.endsWith(extension, true) && !isOtherType(fileUrl)) "$fileName.$extension" else fileName
+                val extension = fileUrl.getFileExtension()
+                if (!fileName.endsWith(extension, true) && !fileUrl.isOtherType()) "$fileName.$extension" else fileName
             } else {
                 null
             }
@@ -2489,8 +2480,8 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                     displayName,
                     displayName,
                     true,
-                    showShare = false,
-                    fileType = bean.file_type
+                    isSharedToEmail = false,
+                    file_type = bean.file_type
                 )
             }
         }
@@ -2509,7 +2500,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             execJs(
                 webView,
                 "userInfoUpdateNotification",
-                JsonUtils.toJson(CookieBean(cookie, ticket, cookie, if (permissionHelper.getLoginUser() == null) 0 else 1))
+                JsonUtils.toJson(CookieBean(cookie ?: "", ticket ?: "", cookie ?: "", if (permissionHelper.getLoginUser() == null) 0 else 1))
             )
         }
     }
@@ -2536,7 +2527,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                                 activity?.let { openMonitorList(it, caseType) }
                             }
                         })
-                        openLoginPage(this)
+                        openLogin()
                     } else {
                         openMonitorList(this, caseType)
                     }
@@ -2551,7 +2542,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
 
     private fun updateTitleSearch(json: String?) {
         if (activity != null) {
-            val state = JsonUtils.fromJson(json, TitleSearchState::class.java)
+            val state = JsonUtils.fromJson(json ?: "", TitleSearchState::class.java)
             if (state != null) {
                 container2?.setTitleSearchState(state)
             }
@@ -2652,7 +2643,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
      * 先申请权限，再选择文件
      */
     private fun requestChooseFile(json: String?) {
-        activity!!.requestPermissionAndRun {
+        requestSdcardPermission(activity!!) {
             chooseFile(json)
         }
     }
@@ -2690,11 +2681,11 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         val activity = this.activity
         callBackMethod = method
         if (fragment != null) {
-            pickFiles(fragment.requireActivity()) {
+            fragment.requireActivity().pickFiles {
                 onFilesChosenFragment(it)
             }
         } else if (activity != null) {
-            pickFiles(activity) {
+            activity.pickFiles {
                 onFilesChosenActivity(it)
             }
         }
@@ -2711,7 +2702,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         val base64Array = Base64.decode(base64String, Base64.DEFAULT)
         BitmapFactory.decodeByteArray(base64Array, 0, base64Array.size)
     } catch (e: Exception) {
-        ErrorLogger.log(e)
+        ErrorLog.report(e)
         null
     }
 
@@ -2741,7 +2732,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             return
         }
         if (extendParam != null) {
-            openUri(
+            Router.openUri(
                 Uri.parse("qzd://app/rallato/navigation/openNewView"),
                 activity,
                 "srcUrl" to url,
@@ -2759,40 +2750,40 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                 ) { handled: Boolean ->
                     // 路由未处理时用网页打开
                     if (!handled) {
-                        BaseWebViewActivity.open(activity, targetUrl, linkType)
+                        BaseWebViewActivity.startWithAvoidTop(activity, targetUrl, linkType)
                     }
                 }
             }
         }
         if (activity.supportFragmentManager.findFragmentByTag("JsVisibleFragment") == null) {
             activity.supportFragmentManager.beginTransaction()
-                .add(JsVisibleFragment.newInstance(), "JsVisibleFragment").commitNowAllowingStateLoss()
+                .add(JsVisibleFragment.createFragment(), "JsVisibleFragment").commitNowAllowingStateLoss()
         }
     }
 
     private fun onFilesChosenFragment(it: List<String>) {
-        uploadFiles(it)
+        uploadLocalFiles(it)
     }
 
     private fun saveBase64Image(context: Context, imageData: String): Observable<String> =
         Observable.just(imageData).map {
-            saveBase64ToFile(context, imageData)
+            context.saveBase64ToFile(imageData)
         }.map {
             it.absolutePath
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
     private fun onFilesChosenActivity(it: List<String>) {
-        uploadFiles(it)
+        uploadLocalFiles(it)
     }
 
     private fun queryContent(context: Context, type: Int, content: String) {
-        CommonNetData.queryList(
-            disposables,
+        CommonNetData.fetchBiList(
+            getDisposables(),
             type,
             content,
-            { count, list -> onQueryResult(type, content, context, count, list) },
-            { e -> onQueryError(e) },
+            { count, list -> openSearchDetail(type, content, context, count, list) },
+            { e -> ignoreError(e) },
             1,
             Int.MAX_VALUE
         )
@@ -2819,19 +2810,33 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             val activity = this.activity
             if (activity != null) {
                 callBackMethod = method
-                val items = ArrayList<TextMenuItem>()
+                val items = ArrayList<MenuItem<Unit, Unit>>()
                 items.add(TextMenuItem("拍照", EmptyMenuItemCallBack()))
                 items.add(TextMenuItem("相册", EmptyMenuItemCallBack()))
                 val dialog = MenuDialog(activity, items)
-                dialog.setOnItemClickListener { position ->
-                    onPictureMenuClick(activity, fragment, enableCount, maxSize, enableTypes, position)
+                dialog.setItemClickListener { position ->
+                    onPhotoSourceSelected(activity, fragment, enableCount, maxSize, enableTypes, position)
                 }
                 dialog.show()
             }
         }
     }
 
-    private val container: ActivityContextWrapper<CONTAINER>? get() = getContainer()
+    /** After the login page: the page gets the new ticket. */
+    private fun onLoginFinished(obj: OptimizeBaseJavascriptInterfaceObj<CONTAINER, WEBVIEW>, view: WEBVIEW, callBackMethod: String?) {
+        obj.sendTicket(view, callBackMethod, obj.getPermissionHelper().getTicket() ?: "")
+    }
+
+    /** The saver has told the user already (its tip); only the log keeps where the image went. */
+    private fun onImageSaved(uri: Uri) {
+        LogUtils.logI("BaseJS", "image saved to $uri")
+    }
+
+    private fun onImageSaveFailed(t: Throwable) {
+        ErrorLog.report(t)
+    }
+
+    private val container: ActivityContextWrapper<CONTAINER>? @JvmName("containerOrNull") get() = getContainer()
     private val webViewRef: WeakReference<WEBVIEW> = WeakReference(webView)
 
 
@@ -3123,7 +3128,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
 
     @JavascriptInterface
     fun QZDAPP_nativeSyncMethod(paramJson:String ): String{
-        LogUtils.verbose("js_srp", "QZDAPP_nativeMethodForShare: 输入的 Json 数据为：\n$paramJson")
+        LogUtils.logI("js_srp", "QZDAPP_nativeMethodForShare: 输入的 Json 数据为：\n$paramJson")
         val obj = JSONObject(paramJson)
 
         return "sync test"
@@ -3154,7 +3159,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                     "3" -> url = RouteUrls.buildSimpleSearchUrl(3, null, null, null, "TRADEMARK_MONITOR_TYPE")
                 }
                 url?.let {
-                    openWebPage(activity, it, null, false, true, 0, callback = null)
+                    WebPageLauncher.openWebPage(activity, it, null, false, true, 0, extras = null)
                 }
             } else if (show == "1") {
                 val type = getJsonString(paramJson, "type")
@@ -3180,7 +3185,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                     .setContext(activity)
                     .putExtra("params", feeList)
                     .startWithCallback { ignoreRespond(it) }
-            invokeCallback(callBack, null)
+            callJsCallback(callBack, null)
         }
     }
 
@@ -3202,15 +3207,15 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         val activity = activity
         if (activity != null) {
             val bean = Gson().fromJson(paramJson, H5ImageBean::class.java)
-            if (!ObjectUtils.isNull(bean) && !ObjectUtils.isEmpty(bean.imagesUrl)) {
-                val menuItems = ArrayList<MenuItem<ImageBean, ImagePreviewCallback>>()
+            if (!TextHelper2.isNull(bean) && !TextHelper2.isEmpty(bean.imagesUrl)) {
+                val menuItems = ArrayList<MenuItem<ImageBean, PreviewImageController>>()
                 val saveTitle = activity.resources.getString(R.string.btn_save_image_str)
-                ImageSaveUtils.addSaveImageMenu(saveTitle, menuItems)
+                ImageSaveUtils.addSaveMenuItem(saveTitle, menuItems)
                 val images = ArrayList<ImageBean>()
                 for (url in bean.imagesUrl) {
                     images.add(ImageBean(url))
                 }
-                ImagePreview.builder().index(bean.index).images(images).menus(menuItems).show(activity)
+                ImagePreviewBuilder.setCurrentPosition(bean.index).setImageBeans(images).setMenuBeans(menuItems).startFromActivity(activity)
             }
         }
     }
@@ -3225,8 +3230,8 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             val title = jsonObject.optString("title")
             val collector = FavoriteCollector()
             val result: Pair<String, Int>
-            if (collector.canCollect(activity)) {
-                collector.collect(state, resourceId, title)
+            if (collector.isNetworkAvailable(activity)) {
+                collector.toggleCollection(state, resourceId, title)
                 callbackRegistry[resourceId] = state.toString()
                 result = (if (state == 1)
                     "\u6536\u85cf\u6210\u529f\n\u53ef\u5728\"\u6211\u7684-\u6536\u85cf\"\u67e5\u770b"
@@ -3251,8 +3256,8 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
     }
 
     private fun captureWithPermission(isNew: Boolean, activity: FragmentActivity, fragment: Fragment?) {
-        runWithPermission(activity) {
-            capturePhoto(fragment, activity, this@OptimizeBaseJavascriptInterfaceObj, isNew)
+        requestCameraPermission(activity) {
+            openCamera(fragment, activity, isNew)
         }
     }
 
@@ -3363,8 +3368,14 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
     }
 
     private fun photoPickerForm(activity: FragmentActivity, fragment: Fragment?, photosNum: Int, maxSize: Int, enableTypes: ArrayList<String>, isNew: Boolean = false) {
-        PickMode.pickMultipleMediaForm(PickMode(activity, fragment, photosNum, maxSize, enableTypes, if (isNew) "create_create_avatar_form" else "old_logic" )).catch { ex -> ex.printStackTrace() }.onEach { result ->
-            result.forEach {
+        PhotoPickerBuilder()
+            .context(fragment?.requireContext() ?: activity)
+            .singleMode(false)
+            .maxPickSize(photosNum)
+            .singleFileMaxSize(maxSize)
+            .enableTypes(enableTypes)
+            .show { result ->
+            result.multiMediaList.orEmpty().forEach {
                 val callMethod = "window.MCMod && window.MCMod.Notify(" + JSONObject(mapOf(
                         "type" to "photoPicker",
                         "data" to mapOf(
@@ -3377,13 +3388,19 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                 }
             }
 
-        }.launchIn(AppScope.instant.scope)
+        }
     }
 
     private fun pickPhotos(activity: FragmentActivity, fragment: Fragment?, photosNum: Int) {
-        val imageType = PickMode.ImageType(PickMode.MIME_TYPE_JPG, PickMode.MIME_TYPE_PNG, PickMode.MIME_TYPE_GIF)
-        PickMode.pickMultipleMediaWithAuthority(PickMode(activity, fragment, photosNum, 1024 * 1024 * 10, imageType , "old_logic")).catch { ex -> ex.printStackTrace() }.onEach { result ->
-            result.forEach {
+        val imageTypes = arrayListOf("jpg", "png", "gif")
+        PhotoPickerBuilder()
+            .context(fragment?.requireContext() ?: activity)
+            .singleMode(false)
+            .maxPickSize(photosNum)
+            .singleFileMaxSize(1024 * 1024 * 10)
+            .enableTypes(imageTypes)
+            .show { result ->
+            result.multiMediaList.orEmpty().forEach {
                 execJs(callBackMethod, JSONObject(mapOf(
                     "type" to "photoPicker",
                     "data" to mapOf(
@@ -3392,7 +3409,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                 )).toString())
                 return@forEach
             }
-        }.launchIn(AppScope.instant.scope)
+        }
     }
 
     private var pendingParam: String? = null
@@ -3606,7 +3623,7 @@ runOnContainer { shareMiniProgram(this, json) }
 
 @JavascriptInterface
 fun QZDAPP_showCompanySearchAction(paramJson: String?) {
-LogUtils.debug("BaseJS==QZDAPP_showCompanySearchAction",paramJson)
+LogUtils.debug("BaseJS==QZDAPP_showCompanySearchAction", "%s", paramJson)
 runOnContainer { showCompanySearchDialog(paramJson) }
 }
 
@@ -3712,6 +3729,7 @@ runOnContainer { callCompanyState(paramJson) }
 }
 
 // Returns null when the text is not valid JSON.
+@JvmName("parseJsonOf")
 fun String?.parseJson(): JSONObject? =
     try {
 JSONObject(this)
@@ -3733,7 +3751,7 @@ putLoginHandler(object : JsHandler {
 override fun handle(context: Context, any: Any?) {
 performShare() }
 })
-context.openLoginPage()
+context.openLogin()
 }
 
 override fun onSearch(searchKey: String) {
@@ -3787,7 +3805,7 @@ override fun onResume() {
 notifyResume()
 AudioRecorder.release()
 releaseShareListener()
-disposables.clear()
+disposables.value.clear()
 }
 
 override fun onDestroyView() {
@@ -3812,6 +3830,7 @@ internal fun callJsCallback(callback: String?, payload: String?) {
 callback?.let { webView?.execJs(it,payload) } ?: sendToJs("callBackMethod == null")
 }
 
+@JvmName("jsonStringOf")
 protected fun String?.getJsonString(key: String): String? =
     parseJson()?.optString(key,null)
 
@@ -3887,7 +3906,7 @@ fun getWebContainer(): CONTAINER? =
                             // VIP users get a login handler registered before the auth page opens,
                             // then return without checking company auth.
                             obj.putLoginHandler(ActivityCallback(obj, this))
-                            openAuthPage()
+                            openCompanyAuth()
                             return
                         }
                         obj.checkCompanyAuth(this)
@@ -3915,7 +3934,7 @@ fun getWebContainer(): CONTAINER? =
                     }
 
                     else -> {
-                        obj.startAssociatedCompany(this, sensorsParam)
+                        obj.startToAssociatedActivity(this, sensorsParam)
                     }
                 }
             }
@@ -3981,7 +4000,7 @@ fun getWebContainer(): CONTAINER? =
             val region = RegionBean()
             // Each code is set only when present. Codes that can't be parsed are handled by
             // TextHelper2.parseInt.
-            if (province != null) region.proviceId = province.parseIntOrZero()
+            if (province != null) region.provinceId = province.parseIntOrZero()
             if (city != null) region.cityId = city.parseIntOrZero()
             if (area != null) region.areaId = area.parseIntOrZero()
             // A fragment host is preferred so the result is delivered to the fragment; the plain
@@ -4015,7 +4034,7 @@ fun getWebContainer(): CONTAINER? =
 
         private fun finishActivityIfNeeded(obj: OptimizeBaseJavascriptInterfaceObj<*, *>) {
             // The activity closes only when enabled is set.
-            if (obj.enabled) obj.getActivity()?.finish()
+            if (obj.canActivityFinish) obj.getActivity()?.finish()
         }
 
         private fun setPageState(obj: OptimizeBaseJavascriptInterfaceObj<*, *>, paramJson: String?) {
@@ -4049,7 +4068,7 @@ fun getWebContainer(): CONTAINER? =
             obj.shareChannels2 = ArrayList()
             if (shareItems != null) {
                 val tempChannels2: List<ShareChannelItem>? =
-                        JsonUtils.fromJsonWithType(shareItems, object : TypeToken<List<ShareChannelItem>>() {}.type)
+                        JsonUtils.fromJsonGeneric(shareItems, object : TypeToken<List<ShareChannelItem>>() {}.type)
                 if (tempChannels2 != null) {
                     // Null entries from the parsed list are dropped here, but updateRedDot still
                     // receives the unfiltered list.
@@ -4068,7 +4087,7 @@ fun getWebContainer(): CONTAINER? =
                 // properties to one never changes the other.
                 val jsonObject = JsonUtils.fromJson(paramJson, JsonObject::class.java)
                 if (jsonObject != null) {
-                    jsonObject.addProperty("event", SensorsEvent.SC_EVENT_00079.eventName)
+                    jsonObject.addProperty("event", AnalyticsEvent.SC_EVENT_00079.eventName)
                     jsonObject.addProperty("buttonName", "分享按钮")
                     // Caller-supplied track_sign and requirement_id win; the defaults are added
                     // only when the page left them out or sent them empty.
@@ -4082,7 +4101,7 @@ fun getWebContainer(): CONTAINER? =
                 obj.jsonParams = jsonObject
                 val shareJsonObject = JsonUtils.fromJson(paramJson, JsonObject::class.java)
                 if (shareJsonObject != null) {
-                    shareJsonObject.addProperty("event", SensorsEvent.SC_EVENT_00079.eventName)
+                    shareJsonObject.addProperty("event", AnalyticsEvent.SC_EVENT_00079.eventName)
                     if (obj.parseJson(paramJson)?.optString("track_sign").isNullOrEmpty()) {
                         shareJsonObject.addProperty("track_sign", "ageneral.b1705.c1706.click.SC_EVENT_00079")
                     }
@@ -4108,8 +4127,8 @@ fun getWebContainer(): CONTAINER? =
                     this.url = url
                     shareType = "CARD_TYPE"
                     this.resourceId = resourceId
-                    needMergerUrl = true
-                    collect = "1" == collectFlag // "1" 表示已收藏，否则为未收藏
+                    isNeedMergerUrl = true
+                    isCollect = "1" == collectFlag // "1" 表示已收藏，否则为未收藏
                 }
                 // hiddenDefaultIcon defaults to 0 when the JSON can't be parsed, so the default
                 // channel list is shown unless the page sends exactly 1.
@@ -4152,14 +4171,11 @@ fun getWebContainer(): CONTAINER? =
             val fileSize = instance.duration()
             // The subscription is added to the shared disposables, so it is cancelled together
             // with this object's other requests.
-            addTo(
-                    HttpClient.uploadFile(File(instance.filePath()), null)
-                            .subscribe(
-                                    { model -> onUploadSuccess(fileSize, obj, webView, methodName, model) },
-                                    { notifyStateFailed(obj, webView, methodName, it) }
-                            ),
-                    obj.getDisposables()
-            )
+            HttpClient.uploadFile(File(instance.filePath()), null)
+                    .subscribe(
+                            { model -> onUploadSuccess(fileSize, obj, webView, methodName, model) },
+                            { notifyStateFailed(obj, webView, methodName, it) }
+                    ).addTo(obj.getDisposables())
         }
 
         private fun openRecordSearch(obj: OptimizeBaseJavascriptInterfaceObj<*, *>, paramJson: String?) {
@@ -4214,14 +4230,14 @@ fun getWebContainer(): CONTAINER? =
             val activity = obj.getActivity() ?: return
             val localShareData = LocalShareData()
             localShareData.imageData =
-                    obj.getBitmapFromBase64(hdImageData) ?: obj.loadAppIcon(activity)
+                    obj.getBitmapFromBase64(hdImageData) ?: obj.getMiniProgramLogo(activity)
             localShareData.title = title
             localShareData.url = webPageUrl
             localShareData.shareType = "WX_MIN_PROGRAM_TYPE"
             localShareData.wxUserName = userName
             localShareData.wxPath = path
             localShareData.miniProgramType = miniProgramType
-            ShareManager(activity).share(localShareData, callback = obj.createShareCallback(callBackMethod, null))
+            ShareManager(activity).shareToWeChat(localShareData, itemInterface = obj.createShareCallback(callBackMethod, null))
         }
 
         /**
@@ -4234,11 +4250,17 @@ fun getWebContainer(): CONTAINER? =
 
         private fun onUploadSuccess(l1: Long, obj: OptimizeBaseJavascriptInterfaceObj<*, *>, view: WebView, methodName: String, model: CommonFileUploadModel) {
             // 2 is the success state, in contrast with state 1 sent for an empty recording.
-            val uploadRecordBean = UploadRecordBean(2, l1, model.downloadLocation, model.size)
+            val uploadRecordBean = UploadRecordBean(2, l1, model.downloadLocation, model.size.toLong())
             obj.execJs(methodName, JsonUtils.toJson(uploadRecordBean))
         }
 
         private fun ignoreError(error: Throwable) {}
+
+        /** The recording could not be uploaded: the page gets state 1, as for an empty recording. */
+        private fun notifyStateFailed(obj: OptimizeBaseJavascriptInterfaceObj<*, *>, webView: WebView, methodName: String, error: Throwable) {
+            ErrorLog.report(error)
+            obj.execJs(methodName, """{"state":1}""")
+        }
 
         private fun ignoreRespond(respond: RouterResponse) {}
 
@@ -4256,12 +4278,12 @@ fun getWebContainer(): CONTAINER? =
                 keyNo = null
             }
             when (type) {
-                0 -> url = RouteUrls.buildSearchDetailUrl(2, keyword, "", "search_detail_by_applicant", null, searchName, keyNo, isSingle, false)
-                1 -> url = RouteUrls.buildSearchDetailUrl(3, keyword, null, "3", null, searchName, keyNo, isSingle, false)
-                2 -> url = RouteUrls.buildSearchDetailUrl(15, keyword, null, "search_detail_by_applicant", null, searchName, keyNo, isSingle, false)
+                0 -> url = RouteUrls.buildSearchResultUrl(2, keyword, "", "search_detail_by_applicant", null, searchName, keyNo, isSingle, false)
+                1 -> url = RouteUrls.buildSearchResultUrl(3, keyword, null, "3", null, searchName, keyNo, isSingle, false)
+                2 -> url = RouteUrls.buildSearchResultUrl(15, keyword, null, "search_detail_by_applicant", null, searchName, keyNo, isSingle, false)
             }
             if (url != null) {
-                openWebPage(context, url, keyword, false, callback = null)
+                WebPageLauncher.openWebPage(context, url, keyword, false, extras = null)
             }
         }
     }

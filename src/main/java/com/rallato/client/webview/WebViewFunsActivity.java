@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import network2.HttpClient;
+import network2.HttpClientKt;
 
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
@@ -62,8 +63,8 @@ public abstract class WebViewFunsActivity extends BaseActivity {
     }
 
     public void pickImages(String parameter) {
-        ImageParam imageParam = JsonUtils.INSTANCE.fromJson(parameter, ImageParam.class);
-        if(TextHelper2.isEmpty(imageParam)) {
+        ImageParam imageParam = JsonUtils.Companion.fromJson(parameter, ImageParam.class);
+        if(TextHelper2.isNull(imageParam)) {
             return;
         }
         this.callbackMethod = imageParam.getMethodName();
@@ -100,8 +101,8 @@ public abstract class WebViewFunsActivity extends BaseActivity {
     protected abstract void onImagesSelected(List<File> files);
 
     public void takePhoto(String parameter) {
-        ImageParam imageParam = JsonUtils.INSTANCE.fromJson(parameter, ImageParam.class);
-        if(TextHelper2.isEmpty(imageParam)) {
+        ImageParam imageParam = JsonUtils.Companion.fromJson(parameter, ImageParam.class);
+        if(TextHelper2.isNull(imageParam)) {
             return;
         }
         this.callbackMethod = imageParam.getMethodName();
@@ -109,7 +110,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
     }
 
     private void requestCameraPermission() {
-        PermissionRequestsKt.requestPermission(this,
+        PermissionRequestsKt.requestPermissionWithRationale(this,
                 Manifest.permission.CAMERA,
                 this::showCameraPermissionDenied,
                 null,
@@ -159,7 +160,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
                             photoFile.delete();
                         }
 
-                        if(!TextHelper2.isBlank(LoginProvider.LoginProviderHelper.getProvider().getUserInfo().getIdentifier())) {
+                        if(!TextHelper2.isBlank(LoginProvider.LoginProviderHelper.getProvider().getIdentifier())) {
                             onImageCompressed(file);
                         }
                     }
@@ -174,7 +175,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
     protected void uploadSingleFile(File file, String genre) {
         RequestObserver<CommonFileUploadModel> requestObserver = new RequestObserver<>(this, new SingleUploadCallback(
                 this), true, false, disposables);
-        HttpClient.uploadFile(file, null)
+        HttpClient.INSTANCE.uploadFile(file, null)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -183,7 +184,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
 
     protected void uploadMultipleFiles(List<File> files, String genre) {
         RequestObserver<Map<String, String>> requestObserver = new RequestObserver<>(this, new MultiUploadCallback(this), true, false, disposables);
-        HttpClient.uploadFiles(files, genre)
+        HttpClientKt.uploadFilesForApp(files, genre)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -253,7 +254,8 @@ public abstract class WebViewFunsActivity extends BaseActivity {
         activity.showToast(msg);
     }
 
-    private void showToast(String msg) {
+    @Override
+    public void showToast(String msg) {
         ToastUtils.showShortToastIfNotEmpty(this, msg);
     }
 }

@@ -94,6 +94,8 @@ fun Context.openSearchPage(
     containerPath: String = "/search/CommonSearch",  // 新版搜索页面，默认为搜索容器页面
     hintText: String = "", // 搜索框提示内容
     sourcePath: String? = null, //  从哪个路由地址跳转到的新搜索页面
+    paramStr: String? = null, // 结果页的查询参数
+    paramKey: String? = null, // 查询参数的类型，如 QZDAPP_SEARCH_BOSS
 ) {
     // Every extra is put, including null values, so the target receives all keys.
     RouteBuilder("qzd://app/search/common")
@@ -108,6 +110,8 @@ fun Context.openSearchPage(
         .putExtra("containerPath", containerPath)
         .putExtra("hintText", hintText)
         .putExtra("sourcePath", sourcePath)
+        .putExtra("paramStr", paramStr)
+        .putExtra("paramKey", paramKey)
         .start()
 }
 

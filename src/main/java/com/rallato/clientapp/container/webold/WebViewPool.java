@@ -47,7 +47,7 @@ public class WebViewPool {
      * bound to one later in openWebView.
      */
     private X5WebView createWebView() {
-        final ActivityContextWrapper wrapper = new ActivityContextWrapper<>(BaseApplication.application);
+        final ActivityContextWrapper wrapper = new ActivityContextWrapper<>(BaseApplication.instance);
         final X5WebView webView = new X5WebView(wrapper);
         webView.setWebViewClient(new InterceptingWebViewClient());
         webView.setOpenProgress(false);

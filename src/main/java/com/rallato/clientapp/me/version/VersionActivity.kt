@@ -21,7 +21,7 @@ class VersionActivity : BaseRudenessActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setTransparentStatusBar(this)
+        StatusBarUtils.setStatusBarColor(this)
 
         // Both fragments share one container whose id is generated at runtime, so it is not stable
         // across process recreation; the replace below always installs a fresh fragment rather
@@ -43,7 +43,7 @@ class VersionActivity : BaseRudenessActivity() {
             }
         }
         setContentView(layout)
-        StatusBarUtils.setLightStatusBar(this, true)
+        StatusBarUtils.setDarkText(this, true)
         // Only code 1 opens the full list; any other value, including the default 0 when the extra
         // is absent, opens the single-version page with the version, fromCode and type extras.
         if (code == 1) {

@@ -89,6 +89,31 @@ class AddressChooseActivity : AppCompatActivity() {
         private const val EXTRA_SHOW_DISTRICT = "showDistrict"
         private const val EXTRA_REGION = "region"
 
+        /** The request code under which the picked region comes back to a web page's host. */
+        const val REQUEST_CODE = 912
+
+        /** Opens the picker for a result to [fragment] (request code [REQUEST_CODE]). */
+        @JvmStatic
+        fun startFromFragment(fragment: androidx.fragment.app.Fragment, showDistrict: Boolean, region: RegionBean?) {
+            fragment.startActivityForResult(
+                Intent(fragment.requireContext(), AddressChooseActivity::class.java)
+                    .putExtra(EXTRA_SHOW_DISTRICT, showDistrict)
+                    .putExtra(EXTRA_REGION, region),
+                REQUEST_CODE
+            )
+        }
+
+        /** Opens the picker for a result to [activity] (request code [REQUEST_CODE]). */
+        @JvmStatic
+        fun startFromActivity(activity: Activity, showDistrict: Boolean, region: RegionBean?) {
+            activity.startActivityForResult(
+                Intent(activity, AddressChooseActivity::class.java)
+                    .putExtra(EXTRA_SHOW_DISTRICT, showDistrict)
+                    .putExtra(EXTRA_REGION, region),
+                REQUEST_CODE
+            )
+        }
+
         /** Opens the picker through [launcher]; the result comes back to the launcher's callback. */
         @JvmStatic
         fun launchWithLauncher(

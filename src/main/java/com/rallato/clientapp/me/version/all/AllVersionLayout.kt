@@ -51,10 +51,10 @@ class AllVersionLayout(context: Context) : CustomLayout(context) {
     }
     val smartRefreshLayout = SmartRefreshLayout(context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        I(true)
-        M(false)
-        H(true)
-        J(true)
+        setEnableLoadMore(true)
+        setEnableRefresh(false)
+        setEnableAutoLoadMore(true)
+        setEnableLoadMoreWhenContentNotFull(true)
         addView(recyclerView)
     }
     private val loadingView = LoadingImageView(context).apply {

@@ -86,7 +86,7 @@ class AllVersionsFragment : Fragment() {
             })
         }
         layout.run {
-            smartRefreshLayout.P { loadData() }
+            smartRefreshLayout.setOnLoadMoreListener { loadData() }
             closedIcon.setOnClickListener {
                 requireActivity().finish()
             }
@@ -125,23 +125,23 @@ class AllVersionsFragment : Fragment() {
 
     private fun renderPage(data: ListX<Version>) {
         val smartRefreshLayout = layout.smartRefreshLayout
-        smartRefreshLayout.v(true)
+        smartRefreshLayout.finishLoadMore(true)
         // The next request asks for the page after the one the server reports, e.g. a response
         // with current = 3 makes the next load ask for page 4.
         currentPage = (data.current + 1)
         // An empty page means nothing is left to fetch; otherwise both flags are reset so more
         // pages can still be loaded.
         if (data.records.isEmpty()) {
-            smartRefreshLayout.w()
+            smartRefreshLayout.finishLoadMoreWithNoMoreData()
         } else {
-            smartRefreshLayout.I(true)
-            smartRefreshLayout.O(false)
+            smartRefreshLayout.setEnableLoadMore(true)
+            smartRefreshLayout.setNoMoreData(false)
         }
     }
 
     private fun showError(e: Throwable) {
         val smartRefreshLayout = layout.smartRefreshLayout
-        smartRefreshLayout.v(false)
+        smartRefreshLayout.finishLoadMore(false)
         // The full-screen error with retry appears only before any page has arrived; later
         // failures just end the refresh and keep the list already shown.
         if (currentPage <= 1) {

@@ -74,12 +74,12 @@ class VersionAllItemLayout(context: Context) : CustomLayout(context) {
     // Centres the title, the 8dp gap and the date as one block. Example: height 264, title 56,
     // date 48, gap 16 gives (264-56-48-16)/2 = 72.
     val tvTop = (measuredHeight - versionTv.measuredHeight - dateTime.measuredHeight - dpToPx(8)) / 2
-    versionTv.setPosition(textLeftMargin, tvTop)
+    versionTv.layout(textLeftMargin, tvTop)
     // The date starts below the title plus the same 8dp gap used in tvTop, so the two lines stay
     // in step.
-    dateTime.setPosition(textLeftMargin, tvTop + versionTv.measuredHeight + dpToPx(8))
+    dateTime.layout(textLeftMargin, tvTop + versionTv.measuredHeight + dpToPx(8))
     // The arrow's right edge sits rightEdgeMargin in from the right.
-    arrowIcon.setPositionCenter(measuredWidth - rightEdgeMargin - arrowIcon.measuredWidth)
+    arrowIcon.layoutCenterVertical(measuredWidth - rightEdgeMargin - arrowIcon.measuredWidth)
   }
 
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -6,5 +6,5 @@ import com.rallato.clientapp.me.version.bean.Version
  * A fun interface, so callers can pass a lambda.
  */
 fun interface VersionDetailsUpdateListener {
-    fun onVersion(data: Version)
+    fun onVersionSelected(data: Version)
 }

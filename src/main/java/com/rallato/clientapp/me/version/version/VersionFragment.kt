@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.listitem2.fragmentViewModel
-import appinfo.getVersionName
+import app.util4.getVersionName
 import com.rallato.clientapp.me.version.bean.Version
 import com.rallato.clientapp.me.version.version.details.DetailsFragment
 import com.rallato.clientapp.me.version.version.histroy.HistroyFrament
@@ -40,7 +40,7 @@ class VersionFragment : Fragment(), VersionDetailsUpdateListener {
         versionLayout = VersionLayout(requireContext())
 
         // With no version argument, the installed app's version name is shown.
-        selectedVersion = arguments?.getString("version", null) ?: getVersionName(requireActivity())
+        selectedVersion = arguments?.getString("version", null) ?: requireActivity().getVersionName()
 
         return versionLayout
     }
@@ -55,8 +55,8 @@ class VersionFragment : Fragment(), VersionDetailsUpdateListener {
         showVersionDetails(selectedVersion, type)
 
         if (arguments?.getInt("code") != 1) {
-            viewModel.loadVersionList()
-            viewModel.getVersionList().observe(viewLifecycleOwner) {
+            viewModel.getVersion()
+            viewModel.getVersions().observe(viewLifecycleOwner) {
                 // The history button shows only when the list is non-empty.
                 versionLayout.histroy.visibility = if (it!!.isNotEmpty()) View.VISIBLE else View.GONE
             }

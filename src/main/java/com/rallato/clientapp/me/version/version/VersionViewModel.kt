@@ -23,7 +23,7 @@ class VersionViewModel : ViewModel() {
     private val versions = mutableVersions as LiveData<List<Version>>
 
     fun getVersion() {
-        createApi().request("/qzd-bff-app/qzd/v1/app/version/findLast2MonthList?platform=2")
+        createApi().get("/qzd-bff-app/qzd/v1/app/version/findLast2MonthList?platform=2")
             .asSafeFlow(WrapVersion::class.java)
             .map<WrapVersion, List<Version>> { it.data ?: throw NullPointerException("$it cannot map to null") }
             .flowOn(Dispatchers.IO)
@@ -40,5 +40,5 @@ class VersionViewModel : ViewModel() {
 
     fun getVersions() = versions
 
-    class WrapVersion(override var data: List<Version>) : Bean2<List<Version>>()
+    class WrapVersion(override var data: List<Version>) : Bean2<Version>()
 }

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.widget.webview.dialog
 
 import app.api.Highlightable
-import holders.companySearchHolder
+import app.widget.dialog.companySearchHolder
 import com.rallato.clientapp.common.common.api.bean.Bean2
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
@@ -35,7 +35,7 @@ class CompanySearchBean : IApiBean,  HolderMetaDataProvider, Highlightable {
     var rightLabel: String? = null
     var isShowLogo: Boolean = false
     var isHistory: Boolean = false
-    override val holderMetaData: HolderMetaData<*, *> = companySearchHolder()
+    override val holderMetaData: HolderMetaData<*, *> = companySearchHolder
 
     /**
      * Serialized as JSON for passing the item back; null fields are left out by JSONObject.put.
@@ -63,7 +63,7 @@ class CompanySearchBean : IApiBean,  HolderMetaDataProvider, Highlightable {
         showTitleChar = transform.invoke(showTitleChar)
     }
 
-    class CompanySearchWrapBean(override var data: MutableList<CompanySearchBean>) : Bean2<MutableList<CompanySearchBean>>()
+    class CompanySearchWrapBean(override var data: List<CompanySearchBean>) : Bean2<CompanySearchBean>()
 
 
 

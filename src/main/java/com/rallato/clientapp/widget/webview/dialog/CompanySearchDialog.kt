@@ -1,6 +1,6 @@
 package com.rallato.clientapp.widget.webview.dialog
 
-import adapter.HolderContext
+import app.ui4.QzdContext
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Build
@@ -40,8 +40,8 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.FunctionAdapter
 import net.ApiException
-import textevent.TextChangeObservable
-import ui.StatusBarUtils
+import rxview.TextChangeObservables
+import statusbar.StatusBarUtils
 import app.util4.KeyboardUtils
 import app.util4.LogUtils
 import app.util4.SoftKeyboardObserver
@@ -75,11 +75,11 @@ class CompanySearchDialog : BaseDialogFragment() {
     private var itemClickListener: ItemClickListener? = null
 
     private val searchAdapter: BaseAdapter<CompanySearchBean> by lazy {
-        BaseAdapter<CompanySearchBean>(holder = ViewHolderHelper(HolderContext.builder().with(this).build()))
+        BaseAdapter<CompanySearchBean>(mViewHolderHelper = ViewHolderHelper(QzdContext.createBuilder().setTarget(this).build()))
     }
 
     private val historyAdapter: BaseAdapter<CompanySearchBean> by lazy {
-        BaseAdapter<CompanySearchBean>(holder = ViewHolderHelper(HolderContext.builder().with(this).build()))
+        BaseAdapter<CompanySearchBean>(mViewHolderHelper = ViewHolderHelper(QzdContext.createBuilder().setTarget(this).build()))
     }
 
 
@@ -105,8 +105,8 @@ class CompanySearchDialog : BaseDialogFragment() {
     private fun trackSearchClick(data: CompanySearchBean) {
         // The same label fills both buttonName and moduleName; history items and suggested
         // companies are reported with different track signs.
-        val title: String = if (data.isHistory()) "测评历史" else "联想企业"
-        val buttonCode: String = if (data.isHistory()) {
+        val title: String = if (data.isHistory) "测评历史" else "联想企业"
+        val buttonCode: String = if (data.isHistory) {
             "ageneral.b1730.c1731.click.SC_EVENT_00079"
         } else {
             "ageneral.b1730.c1732.click.SC_EVENT_00079"
@@ -115,11 +115,11 @@ class CompanySearchDialog : BaseDialogFragment() {
             buttonName = title
             moduleName = title
             pageTitle = "APP企业创新力测评企业输入页"
-            otherMsg = data.getWord()
+            otherMsg = data.word
             pageName = "${requireActivity().javaClass.name}"
             requirement_id = "257"
             track_sign = buttonCode
-        }.let { SensorsTracker.reportEvent(it) }
+        }.let { SensorsTracker.report(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -182,10 +182,10 @@ class CompanySearchDialog : BaseDialogFragment() {
         bindEvents()
 
         // 如果配置要求加载历史，则通过 viewModel 加载
-        if (configBean?.isShowHistoryView() == true) {
+        if (configBean?.isShowHistoryView == true) {
             // An empty URL is passed when the config has none; history is only requested when the
             // config asks for it.
-            viewModel.requestHistory(configBean?.getHistoryReqUrl() ?: "", configBean)
+            viewModel.loadCompanies(configBean?.historyReqUrl ?: "", configBean)
         }
     }
 
@@ -219,16 +219,16 @@ class CompanySearchDialog : BaseDialogFragment() {
         errorBottomBtn = view.findViewById(R.id.error_bottom_btn)
         errorBottomBtn.text = "刷新重试"
 
-        titleTv.text = StringUtils.orDefault(configBean?.getTitle(), "请输入企业名称")
-        historyTitleTv.text = StringUtils.orDefault(configBean?.getHistoryTitle(), "测评历史")
-        val showHistory = configBean?.isShowHistoryView() == true
+        titleTv.text = StringUtils.orDefault(configBean?.title, "请输入企业名称")
+        historyTitleTv.text = StringUtils.orDefault(configBean?.historyTitle, "测评历史")
+        val showHistory = configBean?.isShowHistoryView == true
         historyLly.setVisible(showHistory)
 
         // 绑定 adapter 并填入初始搜索词
         historyRecyclerView.bindAdapter(historyAdapter)
         recyclerView.bindAdapter(searchAdapter)
-        inputEt.setText(configBean?.getSearchKey())
-        inputEt.setSelection(configBean?.getSearchKey()?.length ?: 0)
+        inputEt.setText(configBean?.searchKey)
+        inputEt.setSelection(configBean?.searchKey?.length ?: 0)
 
 
         LogUtils.log("CompanySearchDialog", "initView")
@@ -287,29 +287,29 @@ class CompanySearchDialog : BaseDialogFragment() {
 
         // 历史清理
         historyCleanBtn.setOnClickListener {
-            viewModel.clearHistory(configBean?.getHistoryClearUrl() ?: "")
+            viewModel.loadTip(configBean?.historyClearUrl ?: "")
         }
 
         // 观察 viewModel 历史变化
-        viewModel.historyLiveData().observe(this, FunctionObserver {
-            historyAdapter.getDatas().clear()
-            historyAdapter.getDatas().addAll(it)
+        viewModel.searchResultsData.observe(this, FunctionObserver {
+            historyAdapter.datas.clear()
+            historyAdapter.datas.addAll(it)
             historyAdapter.notifyDataSetChanged()
-            historyTitleTv.setVisible(historyAdapter.getDatas().isNotEmpty())
-            historyCleanBtn.setVisible(historyAdapter.getDatas().isNotEmpty())
+            historyTitleTv.setVisible(historyAdapter.datas.isNotEmpty())
+            historyCleanBtn.setVisible(historyAdapter.datas.isNotEmpty())
             // History is shown only when it has entries, no search results are listed, and the
             // dialog was not opened with a preset search key.
-            historyLly.setVisible(it.isNotEmpty() && searchAdapter.getDatas().isEmpty() && configBean?.getSearchKey().isNullOrEmpty())
+            historyLly.setVisible(it.isNotEmpty() && searchAdapter.datas.isEmpty() && configBean?.searchKey.isNullOrEmpty())
         })
 
-        viewModel.historyClearLiveData().observe(this, FunctionObserver {
-            historyAdapter.getDatas().clear()
+        viewModel.tipLiveData.observe(this, FunctionObserver {
+            historyAdapter.datas.clear()
             historyAdapter.notifyDataSetChanged()
             historyLly.setVisible(false)
         })
 
         // 关键词联想搜索
-        TextChangeObservable.textChanges(inputEt)
+        TextChangeObservables.textChanges(inputEt)
             .filter {
                 // This filter also drives the UI. Empty text brings history back, and any other
                 // text clears old results at once. Only non-blank text of at least 2 characters
@@ -318,7 +318,7 @@ class CompanySearchDialog : BaseDialogFragment() {
                 if (it.isEmpty()) {
                     updateViewState(UpdateViewState_History)
                 } else if (it.isNotEmpty()) {
-                    searchAdapter.getDatas().clear()
+                    searchAdapter.datas.clear()
                     searchAdapter.notifyDataSetChanged()
                     updateViewState(UpdateViewState_Search)
                 }
@@ -350,8 +350,8 @@ class CompanySearchDialog : BaseDialogFragment() {
             .subscribe({
                 loadingBar.setVisible(true)
             }, {}).let {
-                viewModel.searchCompany(
-                    configBean?.getSearchListUrl() ?: "",
+                viewModel.searchCompanies(
+                    configBean?.searchListUrl ?: "",
                     searchKey,
                     configBean
                 )
@@ -387,8 +387,8 @@ class CompanySearchDialog : BaseDialogFragment() {
             if (TextUtils.isEmpty(StringUtils.textOf(inputEt))) {
                 it.second.toMutableList().clear()
             }
-            searchAdapter.getDatas().clear()
-            searchAdapter.getDatas().addAll(it.second)
+            searchAdapter.datas.clear()
+            searchAdapter.datas.addAll(it.second)
             searchAdapter.notifyDataSetChanged()
         }, {
             // Errors are normally caught inside searchRemote, so this handler runs only if the
@@ -499,8 +499,8 @@ class CompanySearchDialog : BaseDialogFragment() {
      */
     private fun updateViewState(state: Int) {
         if (state == UpdateViewState_History) {
-            historyTitleTv.setVisible(historyAdapter.getDatas().isNotEmpty())
-            historyCleanBtn.setVisible(historyAdapter.getDatas().isNotEmpty())
+            historyTitleTv.setVisible(historyAdapter.datas.isNotEmpty())
+            historyCleanBtn.setVisible(historyAdapter.datas.isNotEmpty())
         }
         historyLly.setVisible(state == UpdateViewState_History)
         recyclerView.setVisible(state == UpdateViewState_Search)
@@ -533,7 +533,7 @@ class CompanySearchDialog : BaseDialogFragment() {
      * 重试或刷新搜索
      */
     private fun retrySearch() {
-        searchAdapter.getDatas().clear()
+        searchAdapter.datas.clear()
         searchAdapter.notifyDataSetChanged()
         updateViewState(UpdateViewState_Search)
         // Retry searches the current text directly, skipping the debounce and the 2-character

@@ -73,7 +73,7 @@ class CompanySearchHolder(
         // mData is read when the click fires, so the ActionItem carries the item bound at that
         // moment. Observers match on the tag string, which must stay in sync with them.
         rootView.setOnClickListener {
-            this.holderViewModel(SimpleViewModel::class.java).liveData().value = ActionItem("CompanySearchHolder_Item_Click", mData)
+            this.holderViewModel(SimpleViewModel::class.java).actionLiveData().value = ActionItem("CompanySearchHolder_Item_Click", mData)
         }
     }
 

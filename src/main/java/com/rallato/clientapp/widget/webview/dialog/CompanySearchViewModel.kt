@@ -9,6 +9,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import network2.HttpClient
+import network2.parseJsonAsync
 import android.graphics.Color
 
 class CompanySearchViewModel : ViewModel() {
@@ -33,7 +34,7 @@ class CompanySearchViewModel : ViewModel() {
         // Beans are changed in place and the same list is returned. History rows always show the
         // logo, unlike search rows.
         dataWrap.data.forEach {
-            it.history = true
+            it.isHistory = true
             it.isShowLogo = true//历史记录列表默认显示logo
             it.rightLabel = configBean?.historyListLabelStr
         }
@@ -41,8 +42,7 @@ class CompanySearchViewModel : ViewModel() {
     }
 
     fun loadCompanies(url: String, configBean: CompanyCustomConfigBean?) {
-        val observable = HttpClient.parseJsonAsync(
-            HttpClient.apiService.fetch(url, emptyMap()),
+        val observable = HttpClient.apiService.get(url, emptyMap()).parseJsonAsync(
             CompanySearchBean.CompanySearchWrapBean::class.java
         )
         // On error searchResults is not updated and keeps its previous list.
@@ -69,9 +69,9 @@ class CompanySearchViewModel : ViewModel() {
      * query they answer.
      */
     fun searchCompanies(url: String, searchKey: String, configBean: CompanyCustomConfigBean?): Observable<Pair<String, List<CompanySearchBean>>> {
-        val body = HashMap<String, String?>()
+        val body = HashMap<String, String>()
         body["searchKey"] = searchKey
-        val observable = HttpClient.parseJsonAsync(HttpClient.apiService.postJson(url,body),
+        val observable = HttpClient.apiService.postJson(url, body).parseJsonAsync(
             CompanySearchBean.CompanySearchWrapBean::class.java
         )
         // Labels are set before highlighting, so highlighting works on beans that already carry
@@ -93,9 +93,9 @@ class CompanySearchViewModel : ViewModel() {
     private fun StringBean.extractData() = this.data
 
     fun loadTip(url: String){
-        val body = HashMap<String, String?>()
+        val body = HashMap<String, String>()
         // Posts an empty JSON body. On error tipValue keeps its last value.
-        val observable = HttpClient.parseJsonAsync(HttpClient.apiService.postJson(url,body),
+        val observable = HttpClient.apiService.postJson(url, body).parseJsonAsync(
             StringBean::class.java
         )
         observable.map {

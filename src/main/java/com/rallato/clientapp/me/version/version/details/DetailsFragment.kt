@@ -61,7 +61,7 @@ class DetailsFragment : Fragment() {
         // Each VersionDetailsWrap is unwrapped to its data field, so the layout only ever receives
         // VersionDetails.
         VersionDetailsFlow(
-            createApi().request("/qzd-bff-app/qzd/v1/app/version/findDescByVersion", params)
+            createApi().get("/qzd-bff-app/qzd/v1/app/version/findDescByVersion", params)
                 .asSafeFlow(VersionDetailsWrap::class.java)
         ).flowOn(Dispatchers.IO)
             .onEach {
@@ -104,10 +104,10 @@ class DetailsFragment : Fragment() {
         loadDetails()
 
         val sensorsEntity: SC_EVENT_PAGEVIEW_GENERAL = SC_EVENT_PAGEVIEW_GENERAL()
-        sensorsEntity.setPagetitle("APP更新说明页")
-        sensorsEntity.setPageName(DetailsFragment.javaClass.name)
-        sensorsEntity.setTrack_sign("ageneral.b4111.pageview.SC_EVENT_PAGEVIEW_GENERAL")
-        sensorsEntity.setRequirement_id("475")
+        sensorsEntity.pagetitle = "APP更新说明页"
+        sensorsEntity.pageName = DetailsFragment.javaClass.name
+        sensorsEntity.track_sign = "ageneral.b4111.pageview.SC_EVENT_PAGEVIEW_GENERAL"
+        sensorsEntity.requirement_id = "475"
         SensorsTracker.track(sensorsEntity)
     }
 

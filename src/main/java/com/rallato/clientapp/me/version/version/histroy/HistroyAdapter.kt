@@ -54,7 +54,7 @@ internal class HistroyAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as? ViewHolder)?.also {
             it.bind(versions[position])
-            it.view.setOnClickListener {
+            it.getItemView().setOnClickListener {
                 // The captured position is the one at bind time; inserting or removing items
                 // without rebinding would make it stale.
                 onItemClick(position, it)

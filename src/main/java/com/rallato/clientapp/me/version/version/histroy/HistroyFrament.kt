@@ -17,7 +17,7 @@ import com.rallato.clientapp.me.R
 import com.rallato.clientapp.me.version.bean.Version
 import com.rallato.clientapp.me.version.version.VersionDetailsUpdateListener
 import com.rallato.clientapp.me.version.version.VersionViewModel
-import viewmodel.getViewModel
+import app.listitem2.fragmentViewModel
 
 /**
  * Overlay listing version history; tapping an item reports it to the parent, tapping the backdrop
@@ -39,7 +39,7 @@ class HistroyFrament : Fragment() {
      * on selection.
      */
     private fun onVersionSelected(version: Version) {
-        (requireParentFragment() as VersionDetailsUpdateListener).updateVersionDetails(version)
+        (requireParentFragment() as VersionDetailsUpdateListener).onVersionSelected(version)
     }
 
     override fun onDestroyView() {
@@ -51,7 +51,7 @@ class HistroyFrament : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The parent fragment must already hold the version list; a null value throws here.
-        val list = getViewModel(requireParentFragment(), VersionViewModel::class.java).getVersionList().value!!
+        val list = fragmentViewModel(requireParentFragment(), VersionViewModel::class.java).getVersions().value!!
         val adapter = HistroyAdapter(list, ::onVersionSelected)
         layout.recyclerView.adapter = adapter
 

@@ -24,7 +24,7 @@ internal class BannerHolderBeanAdapter(
             // load into it.
             Glide.with(this)
                 .load(data)
-                .e()
+                .centerCrop()
                 .into(this)
         }
     }

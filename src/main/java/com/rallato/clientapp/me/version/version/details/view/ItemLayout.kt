@@ -68,7 +68,7 @@ internal class ItemLayout(
         titleView = AppCompatTextView(context).apply {
             text = versionDesc.title
             setTextColor(Color.parseColor("#292A2D"))
-            setTextSizePx(this@apply, Size(30).dpToPxFloat)
+            setTextSizePx(this@apply, dpToPxFloat(30))
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
             paint.isFakeBoldText = true
@@ -81,7 +81,7 @@ internal class ItemLayout(
 
         contentView = AppCompatTextView(context).apply {
             text = Html.fromHtml(versionDesc.content)
-            setTextSizePx(this@apply, Size(24).dpToPxFloat)
+            setTextSizePx(this@apply, dpToPxFloat(24))
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -120,26 +120,26 @@ internal class ItemLayout(
     private fun createBanner() = Banner<String, BannerHolderBeanAdapter>(context).apply {
         layoutParams = MarginLayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            Size(834).dpToPx,
+            dpToPx(834),
         ).also {
-            it.leftMargin = Size(6).dpToPx
-            it.rightMargin = Size(6).dpToPx
+            it.leftMargin = dpToPx(6)
+            it.rightMargin = dpToPx(6)
         }
         setAdapter(BannerHolderBeanAdapter())
         setIndicator(RectangleIndicator(context))
         setIntercept(false)
-        setBannerRound2(Size(4).dpToPxFloat)
+        setBannerRound2(dpToPxFloat(4))
         setIndicatorSelectedColor(Color.parseColor("#FFECC6"))
         setIndicatorNormalColor(Color.parseColor("#FFFFFF"))
         setIndicatorMargins(
             IndicatorConfig.Margins().apply {
-                bottomMargin = Size(24).dpToPx
+                bottomMargin = dpToPx(24)
             },
         )
         isAutoLoop(false)
-        setIndicatorSpace(Size(6).dpToPx)
-        setIndicatorWidth(Size(10).dpToPx, Size(24).dpToPx)
-        setIndicatorHeight(Size(6).dpToPx)
+        setIndicatorSpace(dpToPx(6))
+        setIndicatorWidth(dpToPx(10), dpToPx(24))
+        setIndicatorHeight(dpToPx(6))
     }
 
     private fun createArrowView() = AppCompatTextView(context).apply {
@@ -147,13 +147,13 @@ internal class ItemLayout(
         setTextColor(Color.parseColor("#3981F4"))
 
         resources.getDrawable(R.drawable.icon_arrow_right).also {
-            it.setBounds(0, 0, Size(30).dpToPx, Size(30).dpToPx)
+            it.setBounds(0, 0, dpToPx(30), dpToPx(30))
             it.setTint(Color.parseColor("#3981F4"))
             setCompoundDrawables(null, null, it, null)
         }
 
-        compoundDrawablePadding = Size(2).dpToPx
-        setTextSizePx(this@apply, Size(28).dpToPxFloat)
+        compoundDrawablePadding = dpToPx(2)
+        setTextSizePx(this@apply, dpToPxFloat(28))
         visibility = if (versionDesc.url.isNullOrEmpty().not()) {
             View.VISIBLE
         } else {
@@ -183,7 +183,7 @@ internal class ItemLayout(
         bgRect.right = measuredWidth
         // The grey band covers the banner plus 32dp, matching the 16dp top offset and spacing used
         // in onLayout and onMeasure.
-        bgRect.bottom = banner.measuredHeight + Size(32).dpToPx
+        bgRect.bottom = banner.measuredHeight + dpToPx(32)
         bgPaint.color = Color.parseColor("#F5F7FA")
         canvas.drawRect(bgRect, bgPaint)
         bgRect.top = bgRect.bottom
@@ -194,15 +194,15 @@ internal class ItemLayout(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         var currentY = bannerView?.let {
-            layoutCenterHorizontal(it, Size(16).dpToPx)
-            Size(32).dpToPx + it.measuredHeight
+            layoutCenterHorizontal(it, dpToPx(16))
+            dpToPx(32) + it.measuredHeight
         } ?: 0
         // This gap is raw pixels while onMeasure reserves 28dp, so measured height and laid-out
         // positions differ unless density is 1.
         currentY += 28
-        layoutWithDirection(titleView, Size(32).dpToPx, currentY)
+        layoutWithDirection(titleView, dpToPx(32), currentY)
         arrowView?.let {
-            val arrowLeft = measuredWidth - it.measuredWidth - Size(32).dpToPx
+            val arrowLeft = measuredWidth - it.measuredWidth - dpToPx(32)
             // Centres the arrow vertically on the title line.
             val arrowTop = currentY + (titleView.measuredHeight - it.measuredHeight) / 2
             layoutWithDirection(it, arrowLeft, arrowTop)
@@ -210,8 +210,8 @@ internal class ItemLayout(
 
         // The title is placed at currentY, so the content starts below it plus a 21dp gap;
         // onMeasure budgets 28dp for title spacing instead.
-        currentY += titleView.measuredHeight + Size(21).dpToPx
-        layoutWithDirection(contentView, Size(32).dpToPx, currentY)
+        currentY += titleView.measuredHeight + dpToPx(21)
+        layoutWithDirection(contentView, dpToPx(32), currentY)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -220,22 +220,22 @@ internal class ItemLayout(
 
         bannerView?.let {
             // 12dp of width is consumed, covering the banner's 6dp left and right margins.
-            measureChildWithMargins(it, widthMeasureSpec, Size(12).dpToPx, heightMeasureSpec, 0)
-            ch += Size(32).dpToPx + it.measuredHeight
+            measureChildWithMargins(it, widthMeasureSpec, dpToPx(12), heightMeasureSpec, 0)
+            ch += dpToPx(32) + it.measuredHeight
         }
 
         // The arrow is measured first so the title width can leave room for it; 64dp is the 32dp
         // left and right padding.
         arrowView?.let {
             measureChild(it, widthMeasureSpec, heightMeasureSpec)
-            measureChild(titleView, makeUnspecifiedSpec(cw - Size(64).dpToPx - it.measuredWidth), heightMeasureSpec)
+            measureChild(titleView, makeUnspecifiedSpec(cw - dpToPx(64) - it.measuredWidth), heightMeasureSpec)
         } ?: run {
-            measureChild(titleView, makeUnspecifiedSpec(cw - Size(64).dpToPx), heightMeasureSpec)
+            measureChild(titleView, makeUnspecifiedSpec(cw - dpToPx(64)), heightMeasureSpec)
         }
 
-        ch += titleView.measuredHeight + Size(28).dpToPx
-        measureChild(contentView, makeUnspecifiedSpec(cw - Size(64).dpToPx), heightMeasureSpec)
-        ch += contentView.measuredHeight + Size(48).dpToPx
+        ch += titleView.measuredHeight + dpToPx(28)
+        measureChild(contentView, makeUnspecifiedSpec(cw - dpToPx(64)), heightMeasureSpec)
+        ch += contentView.measuredHeight + dpToPx(48)
 
         // Height is the sum of children and gaps, ignoring the height spec, so the parent must
         // allow the item to grow.

@@ -1,0 +1,113 @@
+package com.rallato.clientapp.meweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import app.route.RouteBuilder;
+import com.rallato.clientapp.container.webold.BaseWebViewActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.readfile.WidgetReadFileActivity;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * W1 in-app browser (qzd://app/bs/open) on a backend page, W2 a call of that page into qzdApp, W4 a
+ * document downloaded for its preview (qzd://app/bs/readFile).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerTest {
+
+    private static Activity home() {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
+        return AppHarness.follow(home);
+    }
+
+    private static WebView webViewIn(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = webViewIn(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Opens [url] in the in-app browser the way the app's links do. */
+    private static Activity openBrowser(Activity from, String url, String title) {
+        new RouteBuilder("qzd://app/bs/open").setContext(from).putExtra("url", url).putExtra("title", title).start();
+        Activity browser = AppHarness.follow(from);
+        assertTrue(browser.getClass().getName(), browser instanceof BaseWebViewActivity);
+        AppHarness.idle();
+        return browser;
+    }
+
+    @Test
+    public void browserOpensTheBackendPageWithItsTitle() {
+        Activity home = home();
+        String url = AppHarness.baseUrl() + "stub/web/about.html";
+        Activity browser = openBrowser(home, url, "关于企知道");
+        WebView web = webViewIn(browser.getWindow().getDecorView());
+        assertNotNull(web);
+        assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("关于企知道"));
+    }
+
+    @Test
+    public void pageScriptSetsTheTopRightButtonThroughQzdApp() throws Exception {
+        Activity home = home();
+        String url = AppHarness.baseUrl() + "stub/web/bridge.html";
+        Activity browser = openBrowser(home, url, "桥接页面");
+        WebView web = webViewIn(browser.getWindow().getDecorView());
+        Object qzdApp = Shadows.shadowOf(web).getJavascriptInterface("qzdApp");
+        assertNotNull("the page finds qzdApp", qzdApp);
+        // The page's script: qzdApp.QZDAPP_setTopRightBtnView('<json>'), called as the WebView would.
+        Matcher call = Pattern.compile("qzdApp\\.(QZDAPP_\\w+)\\('([^']*)'\\)").matcher(fetch(url));
+        assertTrue(call.find());
+        qzdApp.getClass().getMethod(call.group(1), String.class).invoke(qzdApp, call.group(2));
+        AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("分享"));
+    }
+
+    @Test
+    public void documentIsDownloadedFromTheBackendBeforeItsPreview() {
+        Activity home = home();
+        new RouteBuilder("qzd://app/bs/readFile").setContext(home)
+                .putExtra("url", AppHarness.baseUrl() + "stub/files/report.txt")
+                .putExtra("titleName", "年度报告").putExtra("fileName", "report.txt")
+                .putExtra("needToDownLoad", true).start();
+        Activity reader = AppHarness.follow(home);
+        assertEquals(WidgetReadFileActivity.class, reader.getClass());
+        for (int i = 0; i < 10 && !AppHarness.visibleTexts().contains("下载完成，将进入预览..."); i++) {
+            AppHarness.idle();
+        }
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("下载完成，将进入预览..."));
+    }
+}
