@@ -21,7 +21,7 @@ interface ChatView2 :Adapter<ChatViewContract>,ToastView{
     /**
      * 显示消息列表
      */
-    fun showMessageList(sessionInfo: QSessionInfo?, data: ImMsgListWrapper, msgListQueryOp: MsgRepository.MsgQueryOp)
+    fun showMessageList(sessionInfo: QSessionInfo, data: ImMsgListWrapper, msgListQueryOp: MsgRepository.MsgQueryOp)
 
     /**
      * 是否还有更多消息
@@ -96,7 +96,7 @@ interface ChatView2 :Adapter<ChatViewContract>,ToastView{
     /**
      * 收到回执消息
      */
-    fun onMessageRefresh(it: ImMsgBaseBean?, payLoad: Any? = null)
+    fun onMessageRefresh(it: ImMsgBaseBean, payLoad: Any? = null)
 
     /**
      * 消息被删除

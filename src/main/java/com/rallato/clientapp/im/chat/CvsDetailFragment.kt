@@ -22,7 +22,7 @@ import app.util.requestLocationThen
 import app.util.requestPermission
 import app.util.requestStoragePermission
 import app.util.requestStorageThen
-import ce.FaceGroupChangeInfo
+import event.SingleFaceGroupChangeEvent
 import cl.LoadingDialog
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -107,18 +107,18 @@ import app.util4.PhoneUtil
 import app.util3.ScreenUtils
 import app.util.DensityUtils
 import app.util4.ToastUtils
-import app.userinfo.UserInfo
+import app.userinfo.TimUserInfo
 import app.menu.MenuDialog
 import app.menu.MenuHandler
 import app.menu.MenuItem
 import app.menu.ResultCallback
-import app.listitem2.ViewModelHelper
+import app.listitem2.fragmentViewModel
 import app.imchat.ImMsgListWrapper
 import app.filepicker.FileSelectHelper
 import org.json.JSONException
 import org.json.JSONObject
 import os.BadgeHelper
-import app.event.MsgClickEvent
+import app.event.ViewMessage
 import app.event.MsgHolderHelper
 import app.event.MsgMenuHost
 import com.rallato.clientapp.widget.imagepreview.ImageItem
@@ -212,7 +212,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         }
     }
 
-    override fun onMessageRefresh(it: ImMsgBaseBean, payLoad: Any) {
+    override fun onMessageRefresh(it: ImMsgBaseBean, payLoad: Any?) {
         appendMessage(it, payLoad)
         handleTipCard(it)
     }
@@ -372,8 +372,8 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         for (member in groupMemberInfos) {
             for (msg in messageAdapter.datas) {
                 val msgInfo = when (msg) {
-                    is CvsMsgBaseBean -> msg.getQMsgInfo()
-                    is TipBean -> msg.getQMsgInfo()
+                    is CvsMsgBaseBean -> msg.qMsgInfo
+                    is TipBean -> msg.qMsgInfo
                     else -> null
                 }
                 if (msgInfo?.updateGroupMember(member) == true) {
@@ -739,12 +739,12 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     override fun isInputting() {
     }
 
-    override fun onUserInfoLoaded(userInfo: UserInfo) {
+    override fun onUserInfoLoaded(userInfo: TimUserInfo) {
         var updated = false
         for (msg in messageAdapter.datas) {
             val msgInfo = when (msg) {
-                is CvsMsgBaseBean -> msg.getQMsgInfo()
-                is TipBean -> msg.getQMsgInfo()
+                is CvsMsgBaseBean -> msg.qMsgInfo
+                is TipBean -> msg.qMsgInfo
                 else -> null
             }
             if (msgInfo?.updateUserInfo(userInfo) == true) {
@@ -931,7 +931,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         ek_bar.getEtChat().setOnSizeChangedListener { _, _, _, _ -> scrollTo() }
 
         // 卡片按钮点击事件
-        ViewModelHelper.get(this, SimpleViewModel::class.java).getEvent().observe(viewLifecycleOwner) {
+        fragmentViewModel(SimpleViewModel::class.java).actionLiveData.observe(viewLifecycleOwner) {
             if (it.getAction() == "TwoColumnTipMsgHolder_click_send_text_action") {
                 val text = it.getData() as? String
                 if (text != null) {
@@ -942,7 +942,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         }
 
         // 重发
-        ViewModelHelper.get(this, ImViewModel::class.java).getResendMsg().observe(viewLifecycleOwner) {
+        fragmentViewModel(ImViewModel::class.java).cvsMsgRetryLiveData.observe(viewLifecycleOwner) {
             // Resend is refused while offline, and otherwise it needs confirmation.
             if (it != null) {
                 if (!NetworkUtils.isConnected(requireContext())) {
@@ -960,18 +960,18 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         }
 
         // @消息发送者
-        ViewModelHelper.get(this, ImViewModel::class.java).getAtMsg().observe(viewLifecycleOwner) {
+        fragmentViewModel(ImViewModel::class.java).avatarLongClickData.observe(viewLifecycleOwner) {
             if (it != null && !getPresenter().currentSessionInfo().isSingleAbleSession()) {
                 val name = it.reqSenderUserInfo()?.getName() ?: ""
-                ek_bar.getEtChat().addAtSpan("@", name, it.getQMsgInfo().getSenderId(), it.getQMsgInfo().getSenderCompanyId())
+                ek_bar.getEtChat().addAtSpan("@", name, it.qMsgInfo.getSenderId(), it.qMsgInfo.getSenderCompanyId())
                 focusInput()
             }
         }
 
         //引用
-        ViewModelHelper.get(this, ImViewModel::class.java).getQuoteMsg().observe(viewLifecycleOwner) {
+        fragmentViewModel(ImViewModel::class.java).getQuoteMsg().observe(viewLifecycleOwner) {
             if (it != null) {
-                val text = "${ek_bar.getEtChat().text}${it.getQMsgInfo().getContentText()}"
+                val text = "${ek_bar.getEtChat().text}${it.qMsgInfo.getContentText()}"
                 ek_bar.getEtChat().setText(text)
                 ek_bar.getEtChat().setSelection(ek_bar.getEtChat().length())
                 ek_bar.showTextAndBtnVoice()
@@ -983,14 +983,14 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         }
 
         //菜单
-        ViewModelHelper.get(this, ImViewModel::class.java).getMsgClick().observe(viewLifecycleOwner) {
+        fragmentViewModel(ImViewModel::class.java).menuListLiveData.observe(viewLifecycleOwner) {
             showBubbleMenu(it)
         }
-        ViewModelHelper.get(this, ImViewModel::class.java).getMenuClick().observe(viewLifecycleOwner) {
+        fragmentViewModel(ImViewModel::class.java).menuLiveData.observe(viewLifecycleOwner) {
             onMenuItemClick(it)
         }
-        ViewModelHelper.get(this, ImViewModel::class.java).getSoundStop().observe(viewLifecycleOwner) { stopSound(it) }
-        ViewModelHelper.get(this, ImViewModel::class.java).getRefreshMsg().observe(viewLifecycleOwner) { info ->
+        fragmentViewModel(ImViewModel::class.java).messageIdLiveData.observe(viewLifecycleOwner) { stopSound(it) }
+        fragmentViewModel(ImViewModel::class.java).messageIdSecondLiveData.observe(viewLifecycleOwner) { info ->
             if (info != null) {
                 rvContent.post { onMessageDeleted2(info) }
             }
@@ -1062,7 +1062,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         chat_mask_view = binding.chatMaskView
         progress_bar = binding.progressBar
         chat_click_mask_view = binding.chatClickMaskView
-        ViewModelHelper.get(this, ImViewModel::class.java).bindView(binding.functionLayout)
+        fragmentViewModel(ImViewModel::class.java).interceptDelegate = binding.delegateView
         // Item animations are off, presumably because the list is refreshed in bulk often.
         rvContent.itemAnimator = null
         rvContent.bindAdapter(messageAdapter)
@@ -1124,7 +1124,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         }
     }
 
-    override fun callPhone(phone: String?) {
+    override fun onPhoneNumberClick(phone: String?) {
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showShortToast(requireActivity(), getString(R.string.no_phone_number_tip))
             return
@@ -1176,8 +1176,8 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         getPresenter().onAudioSelected(path, duration)
     }
 
-    override fun onGroupChanged(groupChangeInfo: FaceGroupChangeInfo) {
-        val faceGroupInfo = groupChangeInfo.getFaceGroupInfo()!!
+    override fun onGroupChanged(groupChangeInfo: SingleFaceGroupChangeEvent) {
+        val faceGroupInfo = groupChangeInfo.faceGroupInfo
         val pageSet = buildEmoticonPageSet(faceGroupInfo)
         ek_bar.refreshPageSetEntity(faceGroupInfo.getFaceGroupId(), pageSet)
     }
@@ -1446,8 +1446,8 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     private fun handleTipCard(msg: ImMsgBaseBean) {
         if (!msg.isNeedShowTipCard()) return
         val cvsMsg = msg as? CvsMsgBaseBean ?: return
-        val sessionInfo = cvsMsg.getQSessionInfo()
-        val isSuccess = cvsMsg.getQMsgInfo().getSendStatus() == QMsgSendStatus.Success
+        val sessionInfo = cvsMsg.qSessionInfo
+        val isSuccess = cvsMsg.qMsgInfo.getSendStatus() == QMsgSendStatus.Success
         val lastMsgId = messageAdapter.datas.lastOrNull { !it.isLocalTipMsg() }?.messageIdInfo()?.joinMessageId()
         val curMsgId = cvsMsg.messageIdInfo().joinMessageId()
         val lastTipMsgId = KvStore.getString(tipMsgKey(sessionInfo.getSessionId()), "")
@@ -1503,7 +1503,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         scrollToMessageAfterLayout(messageId)
     }
 
-    private fun showMenuPopup(clickEvent: MsgClickEvent<List<MenuBean>>, x: Int, y: Int) {
+    private fun showMenuPopup(clickEvent: ViewMessage<List<MenuBean>>, x: Int, y: Int) {
         val alignRight = clickEvent.getAlignRight() ?: return
         if (alignRight) {
             menuPopup.showAtLocation(clickEvent.getView(), 0, x, y)
@@ -1703,7 +1703,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     private fun isMediaMsg(cvsMsg: CvsMsgBaseBean): Boolean {
-        return when (cvsMsg.getMsgInfo()?.getMsgType()) {
+        return when (cvsMsg.msgInfo?.getMsgType()) {
             QMsgType.Video, QMsgType.Sound, QMsgType.File, QMsgType.Image, QMsgType.Face2, QMsgType.ImageGif -> true
             else -> false
         }
@@ -1932,7 +1932,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     /** 显示消息气泡菜单，优先显示在消息上方，放不下时显示在下方或屏幕中间 */
-    private fun showBubbleMenu(clickEvent: MsgClickEvent<List<MenuBean>>?) {
+    private fun showBubbleMenu(clickEvent: ViewMessage<List<MenuBean>>?) {
         if (clickEvent == null) return
         if (clickEvent.getShow() == false) {
             menuPopup.dismiss()

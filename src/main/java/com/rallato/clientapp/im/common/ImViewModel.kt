@@ -27,4 +27,7 @@ class ImViewModel : ViewModel() {
      * independently.
      */
     val messageIdSecondLiveData = MutableLiveData<QMessageIdInfo>()
+
+    /** A long press on another person's avatar in a chat (the holder posts the message). */
+    val avatarLongClickData = MutableLiveData<CvsMsgBaseBean>()
 }
