@@ -68,6 +68,40 @@ final class SearchRoutes {
             return hits;
         });
         s.route("qzd/v1/search/comprehensive/suggestPredict", this::suggestPredict);
+        s.route("qzd/v1/search/findHotListForApp", c -> {
+            // The explore page's hot ranking: one list of the hot words in rank order.
+            List<JsonObject> words = new java.util.ArrayList<>();
+            for (JsonElement e : search.getAsJsonArray("hotWords")) words.add(e.getAsJsonObject());
+            words.sort(java.util.Comparator.comparingInt(w -> w.get("rank").getAsInt()));
+            JsonArray hotList = new JsonArray();
+            for (JsonObject w : words) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", w.get("searchName").getAsString());
+                item.addProperty("num", String.valueOf(w.get("rank").getAsInt()));
+                item.addProperty("type", 1);
+                hotList.add(item);
+            }
+            JsonObject rank = new JsonObject();
+            rank.addProperty("title", "热搜榜");
+            rank.add("hotList", hotList);
+            JsonArray ranks = new JsonArray();
+            ranks.add(rank);
+            return ranks;
+        });
+        s.route("qzd/v1/integral/findEnterprisePhoneList", c -> {
+            // The numbers the call dialog lists: those of the company with the eid asked for.
+            String eid = c.need("eid");
+            for (JsonElement e : search.getAsJsonArray("companies")) {
+                JsonObject company = e.getAsJsonObject();
+                if (!company.get("eid").getAsString().equals(eid)) continue;
+                JsonObject o = new JsonObject();
+                JsonArray phones = new JsonArray();
+                if (company.has("phone")) phones.add(company.get("phone"));
+                o.add("phoneList", phones);
+                return o;
+            }
+            throw new Call.ApiError(404, "企业不存在: " + eid);
+        });
         s.route("qzd/v1/user/history/save", this::saveHistory);
         s.route("qzd/v1/user/history/list", c -> historyOf(c));
         s.route("qzd/v1/user/history/delById", c -> {
@@ -212,11 +246,62 @@ final class SearchRoutes {
         for (JsonElement list : search.getAsJsonArray("channelLists")) {
             for (JsonElement e : search.getAsJsonArray(list.getAsString())) {
                 JsonObject r = e.getAsJsonObject();
-                if ((all || r.get("dataType").getAsString().equals(dataType)) && matchesAdvanced(r, advanced)) records.add(r);
+                if ((all || r.get("dataType").getAsString().equals(dataType)) && matchesAdvanced(r, advanced)
+                        && matchesGroupedFilters(r, c)) records.add(r);
             }
         }
         if (all && !c.str("request_number").isEmpty()) c.params.addProperty("current", c.str("request_number"));
         return page(c, records);
+    }
+
+    /** Filter lists whose names differ from the record field they filter (the report tab's). */
+    private static final Map<String, String> LIST_FIELDS = Map.of("reportTypeList", "report_type", "industryTypeList", "industry_algo");
+
+    /**
+     * The filters a tab sends as a list (standard_type: [...]) or grouped in one object
+     * (appBossParam: {...}, reportParam: {...}): a record stays when each one that names a field of
+     * it holds the field's value (a list: among its values, an empty list: any).
+     */
+    private static boolean matchesGroupedFilters(JsonObject r, Call c) {
+        for (Map.Entry<String, JsonElement> p : c.params.entrySet()) {
+            JsonElement v = parsed(p.getValue());
+            if (v.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> f : v.getAsJsonObject().entrySet()) {
+                    if (!holds(r, f.getKey(), f.getValue())) return false;
+                }
+            } else if (v.isJsonArray() && !holds(r, p.getKey(), v)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static JsonElement parsed(JsonElement v) {
+        if (v.isJsonPrimitive()) {
+            String s = v.getAsString().trim();
+            if (s.startsWith("{") || s.startsWith("[")) {
+                try {
+                    return com.google.gson.JsonParser.parseString(s);
+                } catch (RuntimeException e) {
+                    return v;
+                }
+            }
+        }
+        return v;
+    }
+
+    private static boolean holds(JsonObject r, String name, JsonElement want) {
+        String field = LIST_FIELDS.getOrDefault(name, name);
+        if (!r.has(field) || !r.get(field).isJsonPrimitive()) return true;
+        String have = r.get(field).getAsString();
+        if (want.isJsonArray()) {
+            if (want.getAsJsonArray().size() == 0) return true;
+            for (JsonElement w : want.getAsJsonArray()) {
+                if (w.isJsonPrimitive() && w.getAsString().equals(have)) return true;
+            }
+            return false;
+        }
+        return !want.isJsonPrimitive() || want.getAsString().isEmpty() || want.getAsString().equals(have);
     }
 
     private static boolean matchesAdvanced(JsonObject r, JsonObject advanced) {

@@ -1,0 +1,55 @@
+package com.rallato.clientapp.search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import builder.SearchItem2;
+import com.melrinex.feature.search.content.SearchChannel;
+import com.melrinex.feature.search.content.channel.content.boss.BossVM;
+import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState;
+import com.melrinex.feature.search.content.channel.filter.industry.IndustryVM;
+import com.melrinex.feature.search.content.channel.tab.boss.Boss;
+import com.quararo.search.content.channel.filter.address.mvvm.Province;
+import com.rallato.clientapp.testing.AppHarness;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import startup.NetworkInitTask;
+
+/** G10: the boss tab's region filter narrows the people the server answers to that province. */
+@RunWith(RobolectricTestRunner.class)
+public class BossSearchTest {
+
+    private static List<String> bosses(BossVM vm) throws InterruptedException {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 100 && names.isEmpty(); i++) {
+            AppHarness.idle();
+            for (SearchItem2 item : vm.getItems()) {
+                if (item instanceof Boss) names.add(((Boss) item).getName());
+            }
+            if (names.isEmpty()) Thread.sleep(50);
+        }
+        return names;
+    }
+
+    @Test
+    public void aProvinceKeepsOnlyItsBosses() throws InterruptedException {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        new NetworkInitTask(AppHarness.app()).execute();
+
+        BossVM vm = new BossVM(new SearchChannel(3, "老板", "BOSS", "boss"));
+        vm.search("");
+        vm.resume();
+        AddressSelectionState region = new AddressSelectionState(3);
+        region.selectProvince(new Province("44", "广东省", null, null, null));
+        region.syncSelection();
+
+        vm.applyFilters(region, new IndustryVM());
+
+        assertEquals(List.of("李华"), bosses(vm));
+    }
+}
