@@ -1,6 +1,7 @@
 package com.rallato.clientapp.org;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,13 +11,16 @@ import android.widget.EditText;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.rallato.clientapp.org.management.OrgManagementActivity;
 import com.rallato.clientapp.org.management.addDepartment.AddDepartmentActivity;
+import com.rallato.clientapp.org.management.allocation.AllocationManageEditActivity;
+import com.rallato.clientapp.org.management.allocation.AllocationManageListActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O6 members and departments admin: the address book's "管理" button (OrgManagementActivity). */
+/** O6 members and departments admin, O7 sub-admins: the address book's "管理" button (OrgManagementActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ManagementTest {
 
@@ -50,5 +54,33 @@ public class ManagementTest {
         AppHarness.idle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
+    }
+
+    /** O7: the admin lists the sub-admins with their permissions and removes one. */
+    @Test
+    public void adminRemovesASubAdmin() {
+        Activity page = openManagement();
+        PickPeopleTest.clickRow(page.getWindow().getDecorView(), "设置子管理员");
+        Activity list = AppHarness.follow(page);
+        assertEquals(AllocationManageListActivity.class, list.getClass());
+        AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("全部权限"));
+        assertTrue(AppHarness.visibleTexts().contains("刘芳"));
+
+        PickPeopleTest.clickRow(list.getWindow().getDecorView(), "刘芳");
+        Activity edit = AppHarness.follow(list);
+        assertEquals(AllocationManageEditActivity.class, edit.getClass());
+        edit.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
+        AppHarness.idle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+
+        // Opened again, the list no longer holds the removed sub-admin.
+        PickPeopleTest.clickRow(page.getWindow().getDecorView(), "设置子管理员");
+        Activity again = AppHarness.follow(page);
+        AppHarness.idle();
+        assertTrue(PickPeopleTest.shows(again.getWindow().getDecorView(), "李四"));
+        assertFalse(PickPeopleTest.shows(again.getWindow().getDecorView(), "刘芳"));
     }
 }

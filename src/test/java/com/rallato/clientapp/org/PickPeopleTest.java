@@ -40,6 +40,11 @@ public class PickPeopleTest {
         return row;
     }
 
+    /** Whether a shown TextView under root has exactly this text. */
+    static boolean shows(View root, String text) {
+        return findText(root, text) != null;
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
