@@ -5,6 +5,7 @@ package np
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import op.Initializable
 
 /**
  * Puts a page's single fragment into its container.
@@ -26,11 +27,15 @@ object FragmentLoader {
             return
         }
         val fragment = create()
-        // As app.fragment's loaders do, the fragment is told it is visible once committed, which
-        // is when pages that load on visibility (BaseFragment) run initData.
+        // As app.fragment's loaders do, the fragment is initialised (its presenter made) and then
+        // told it is visible once committed, which is when pages that load on visibility
+        // (BaseFragment) run initData.
         fragmentManager.beginTransaction()
             .replace(containerId, fragment, tag)
-            .runOnCommit { fragment.userVisibleHint = true }
+            .runOnCommit {
+                (fragment as? Initializable)?.onInit()
+                fragment.userVisibleHint = true
+            }
             .commitAllowingStateLoss()
     }
 }

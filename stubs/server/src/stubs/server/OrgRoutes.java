@@ -386,12 +386,9 @@ final class OrgRoutes {
             }
             item.add("departments", deps);
             JsonArray contacts = new JsonArray();
-            JsonObject frequent = org.getAsJsonObject("frequentContacts");
-            if (frequent != null) {
-                for (JsonElement id : arr(frequent, session.userId)) {
-                    JsonObject m = byField(members, "identifier", id.getAsString());
-                    if (m != null) contacts.add(contact(m));
-                }
+            for (JsonElement id : frequent(session.userId)) {
+                JsonObject m = byField(members, "identifier", id.getAsString());
+                if (m != null) contacts.add(contact(m));
             }
             item.add("contacts", contacts);
             out.add(item);

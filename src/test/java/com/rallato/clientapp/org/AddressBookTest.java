@@ -5,7 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import com.rallato.clientapp.org.addressbook.AddressBookActivity;
+import com.rallato.clientapp.org.orgnazition.OrgStructureActivity;
+import com.rallato.clientapp.org.orgnazition.SearchOrgActivity;
+import com.rallato.clientapp.org.userdetail.UserDetailActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.List;
 import org.junit.Test;
@@ -34,5 +39,44 @@ public class AddressBookTest {
         assertTrue(texts.toString(), texts.contains("星海通科技有限公司"));
         assertTrue(texts.toString(), texts.contains("组织架构"));
         assertTrue(texts.toString(), texts.contains("移动开发组"));
+    }
+
+    /** O2: the company structure opens from the address book; the colleague search finds people by name. */
+    @Test
+    public void structureAndColleagueSearch() {
+        Activity home = JoinRequestTest.logIn("13800000001");
+        Activity book = openAddressBook(home);
+        PickPeopleTest.clickRow(book.getWindow().getDecorView(), "组织架构");
+        Activity structure = AppHarness.follow(book);
+        assertEquals(OrgStructureActivity.class, structure.getClass());
+        AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("研发中心"));
+
+        structure.findViewById(com.rallato.clientapp.org.R.id.tv_structure_search).performClick();
+        Activity search = AppHarness.follow(structure);
+        assertEquals(SearchOrgActivity.class, search.getClass());
+        ((EditText) JoinRequestTest.find(search.getWindow().getDecorView(), EditText.class)).setText("陈");
+        AppHarness.idle();
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("陈晓明"));
+        assertTrue(texts.toString(), !texts.contains("刘芳"));
+    }
+
+    /** O3: a frequent contact's profile shows the company, the department path and the phone (masked for others). */
+    @Test
+    public void frequentContactProfile() {
+        Activity home = JoinRequestTest.logIn("13800000001");
+        Activity book = openAddressBook(home);
+        // The frequent contacts are at the end of the list.
+        RecyclerView list = book.findViewById(com.rallato.clientapp.org.R.id.rv_address_book);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHarness.idle();
+        PickPeopleTest.clickRow(book.getWindow().getDecorView(), "陈晓明");
+        Activity profile = AppHarness.follow(book);
+        assertEquals(UserDetailActivity.class, profile.getClass());
+        AppHarness.idle();
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("星海通科技有限公司-研发中心"));
+        assertTrue(texts.toString(), texts.contains("137****0003"));
     }
 }

@@ -101,4 +101,18 @@ public class JoinRequestTest {
         assertTrue(AppHarness.visibleTexts().contains("拒绝"));
         assertTrue(AppHarness.visibleTexts().contains("同意"));
     }
+
+    /** O8: an admin opens the join requests of the company from the address book. */
+    @Test
+    public void adminListsJoinRequests() {
+        Activity home = logIn("13800000001");
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.permission.change.action"));
+        AppHarness.idle();
+        Activity book = AddressBookTest.openAddressBook(home);
+        PickPeopleTest.clickRow(book.getWindow().getDecorView(), "申请加入企业");
+        Activity list = AppHarness.follow(book);
+        AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("孙七"));
+        assertTrue(AppHarness.visibleTexts().contains("吴八"));
+    }
 }

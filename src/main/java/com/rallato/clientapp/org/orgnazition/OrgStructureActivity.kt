@@ -1,6 +1,8 @@
 package com.rallato.clientapp.org.orgnazition
 
+import android.content.Intent
 import android.view.View
+import org.fendarel.OrgNavigator
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,7 +20,11 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import androidx.lifecycle.ViewModelProvider
 import android.net.Uri
 import android.os.Bundle
-import np.FragmentLoader
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import app.ui4.QzdContext
 
 /**
  * The organisation structure of a company: a title, the path of labels from the company down to
@@ -30,8 +36,24 @@ import np.FragmentLoader
  */
 class OrgStructureActivity : BaseActivity() {
 
+    /**
+     * The level list's parent: the list and the label path talk through its SimpleViewModel (the
+     * list reads label taps from its parent's view model and posts "addLabel" there).
+     */
+    class StructureHostFragment : Fragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context).apply { id = R.id.fl_structure_result }
+    }
+
+    private val host: StructureHostFragment by lazy {
+        supportFragmentManager.findFragmentByTag("OrgStructureHost") as? StructureHostFragment
+            ?: StructureHostFragment().also {
+                supportFragmentManager.beginTransaction().add(R.id.fl_container, it, "OrgStructureHost").commitNow()
+            }
+    }
+
     private val labels: BaseAdapter<HolderMetaDataProvider> by lazy {
-        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext))
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(QzdContext.createBuilder().setTarget(host).build()))
     }
 
     override fun createViewByLayoutId(): Int = R.layout.activity_org_structure
@@ -57,7 +79,32 @@ class OrgStructureActivity : BaseActivity() {
         labelList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         labelList.adapter = labels
 
-        FragmentLoader.loadFragment(this, { createResultFragment() }, "OrgStructureResult", R.id.fl_container)
+        if (host.childFragmentManager.findFragmentByTag("OrgStructureResult") == null) {
+            val result = createResultFragment()
+            // Initialised, then told it is visible, as np.FragmentLoader does for a page's fragment.
+            host.childFragmentManager.beginTransaction()
+                .add(R.id.fl_structure_result, result, "OrgStructureResult")
+                .runOnCommit {
+                    result.onInit()
+                    result.userVisibleHint = true
+                }
+                .commit()
+        }
+
+        // Colleague search in the company, from the department shown; a pick comes back to the
+        // result fragment (REQUEST_CODE_SELECT_LINKMEN).
+        rootView.findViewById<View>(R.id.tv_structure_search).setOnClickListener {
+            OrgNavigator.startSearchOrg(
+                this, companyId, (labels.datas.lastOrNull() as? StructureLabelBean)?.departmentId,
+                intent.getIntExtra("fromType", 0), OrgStructureResultFragment.REQUEST_CODE_SELECT_LINKMEN,
+                intent.getStringArrayListExtra("noSelectedUserIdList")
+            )
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        host.childFragmentManager.findFragmentByTag("OrgStructureResult")?.onActivityResult(requestCode, resultCode, data)
     }
 
     private fun createResultFragment() = OrgStructureResultFragment().apply {
@@ -85,7 +132,7 @@ class OrgStructureActivity : BaseActivity() {
 
     override fun initListener() {
         super.initListener()
-        ViewModelProvider(this)[SimpleViewModel::class.java].liveData.observe(this) { item ->
+        ViewModelProvider(host)[SimpleViewModel::class.java].liveData.observe(this) { item ->
             onLabelAction(item)
         }
     }
