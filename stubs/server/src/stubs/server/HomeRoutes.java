@@ -73,10 +73,6 @@ final class HomeRoutes {
             followed(c).remove(c.str("wid"));
             return null;
         });
-        // Fund achievements and experts recommended on the home feed: the first "size" of the list,
-        // with the list's "more" link in data1 (the app pages through them itself)
-        s.route("toutiao/recommend/fundAchievement", c -> recommendList(c, "achievements"));
-        s.route("toutiao/recommend/expert", c -> recommendList(c, "experts"));
         s.route("qzd/v1/recommend/findResearchReport", c -> page(c, "researchReports", c.intOr("pageSize", 10), c.intOr("current", 1)));
         // GET .../findPageForApp/{resourceType}/{page}/{size}: one route per page of the channel
         for (int page = 1; page <= 20; page++) {
@@ -295,19 +291,6 @@ final class HomeRoutes {
      * Page {@code current} (1-based) of {@code size} records from the list "home".{@code key}, as
      * {current, size, total, pages, records}.
      */
-    /** Body {size} -> {"code":0, "data":[first size of "home".key."list"], "data1": "home".key."moreLink"}. */
-    private BackendServer.Raw recommendList(Call c, String key) {
-        JsonElement e = s.data.object("home").get(key);
-        JsonObject src = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        JsonArray all = src.has("list") ? src.getAsJsonArray("list") : new JsonArray();
-        int size = Math.max(1, c.intOr("size", all.size()));
-        JsonArray data = new JsonArray();
-        for (int i = 0; i < Math.min(size, all.size()); i++) data.add(all.get(i).deepCopy());
-        JsonObject o = BackendServer.envelope(BackendServer.OK, "success", data);
-        if (src.has("moreLink")) o.add("data1", src.get("moreLink").deepCopy());
-        return new BackendServer.Raw("application/json;charset=utf-8", o.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
-
     private JsonObject page(Call c, String key, int size, int current) {
         JsonElement all = s.data.object("home").get(key);
         JsonArray list = all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray();

@@ -12,5 +12,5 @@ class DefaultHolderMetaData : HolderMetaDataProvider {
      * Hands back the delegate held by EnterprisePlaceHolderFactory rather than building new
      * metadata.
      */
-    override val holderMetaData: HolderMetaData<*, *> get() = EnterprisePlaceHolderFactory.delegate
+    override val holderMetaData: HolderMetaData<*, *> get() = delegate
 }

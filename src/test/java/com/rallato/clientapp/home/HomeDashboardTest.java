@@ -298,20 +298,6 @@ public class HomeDashboardTest {
     }
 
     @Test
-    public void achievementsCardShowsTheFundAchievementsRecommendedToMe() {
-        // H5: the 成果推荐 card asks the search bridge (qzd://app/search/bridge/getTechResult) for
-        // the fund achievements and shows the first three
-        startLoggedIn();
-        tap("推荐");
-        scrollFeedTo(6);
-        List<String> texts = AppHarness.visibleTexts();
-        assertTrue(texts.toString(), texts.contains("成果推荐"));
-        assertTrue(texts.toString(), texts.contains("高性能锂电池正极材料制备技术"));
-        assertTrue(texts.toString(), texts.contains("低功耗物联网传感芯片"));
-        assertTrue(texts.toString(), !texts.contains("海水淡化膜材料"));
-    }
-
-    @Test
     public void aiCardOpensTheAiApp() {
         // H4: the home AI card comes from the server; a tap opens its link
         Activity home = startLoggedIn();

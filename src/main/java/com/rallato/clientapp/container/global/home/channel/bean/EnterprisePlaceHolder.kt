@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import app.search.channel.DefaultHolderMetaData
-import com.rallato.clientapp.common.roundCornerDrawable
+import com.rallato.clientapp.common.solidCornersRect
 import com.rallato.clientapp.search.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 
@@ -14,10 +14,12 @@ class EnterprisePlaceHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<D
         val px = rootView.resources.getDimension(R.dimen.common_20)
         // White fill with px passed as the corner radius, and the same px again as
         // bottomLeftRadius.
-        rootView.background = roundCornerDrawable(
+        rootView.background = solidCornersRect(
             Color.WHITE,
             px,
-            bottomLeftRadius = px
+            px,
+            lbRadius = px,
+            rbRadius = px
         )
     }
 }

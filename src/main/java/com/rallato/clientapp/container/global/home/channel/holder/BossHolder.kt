@@ -66,9 +66,9 @@ class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(pa
             mData?.apply {
                 appUrl?.let { url ->
                     mData?.exertReportSearchResultClickMsg("老板")
-                    val otherMsg = ArrayMap<String, String?>()
+                    val otherMsg = ArrayMap<String, String>()
                     otherMsg["businessSource"] = "APP综搜-查老板-人员卡片"
-                    otherMsg["registerPage"] = mData?.searchKey
+                    otherMsg["registerPage"] = mData?.searchKey.orEmpty()
                     // The URL opens only after the login requirement is met, so the page itself is
                     // told no login is needed.
                     LoginProviderHelper.requireLogin(rootView.context, otherMsg) {
@@ -146,14 +146,14 @@ class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(pa
 
     private fun onPartnerClick(rootView: View, url: String) {
         mData?.exertReportSearchResultClickMsg("老板-合作伙伴")
-        val otherMsg = ArrayMap<String, String?>()
+        val otherMsg = ArrayMap<String, String>()
         // The first tab and the boss tab report different business sources for the same click.
         otherMsg["businessSource"] = if (mData?.isFirstTab == true) {
             "APP综搜-综合-人员卡片"
         } else {
             "APP综搜-查老板-人员卡片"
         }
-        otherMsg["registerPage"] = mData?.searchKey
+        otherMsg["registerPage"] = mData?.searchKey.orEmpty()
         LoginProviderHelper.requireLogin(rootView.context, otherMsg) {
             mContext.openUrl(url, isLogin = false)
         }
@@ -161,13 +161,13 @@ class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(pa
 
     private fun onViewAllPartnersClick(rootView: View) {
         mData?.exertReportSearchResultClickMsg("老板-查看更多合作伙伴")
-        val otherMsg = ArrayMap<String, String?>()
+        val otherMsg = ArrayMap<String, String>()
         otherMsg["businessSource"] = if (mData?.isFirstTab == true) {
             "APP综搜-综合-人员卡片-查看全部合作伙伴"
         } else {
             "APP综搜-查老板-查看全部合作伙伴"
         }
-        otherMsg["registerPage"] = mData?.searchKey
+        otherMsg["registerPage"] = mData?.searchKey.orEmpty()
         LoginProviderHelper.requireLogin(rootView.context, otherMsg) {
             // A null partnerUrl opens an empty string.
             mContext.openUrl(mData?.partnerUrl ?: "", isLogin = false)

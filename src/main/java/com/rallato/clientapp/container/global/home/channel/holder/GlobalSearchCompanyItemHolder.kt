@@ -192,10 +192,10 @@ class GlobalSearchCompanyItemHolder(
         // A recycled holder is still registered under its previous company's key, so the observer
         // is detached before re-observing; otherwise one card would react to another company's
         // visit.
-        LiveEventBus.get(observeKey).removeObserver(browsedObserver)
+        LiveEventBus.get<Any>(observeKey).removeObserver(browsedObserver)
         // mContext must be a FragmentActivity here or the cast throws; the observer then lives as
         // long as that activity.
-        LiveEventBus.get(observeKey).observe(mContext as FragmentActivity, browsedObserver)
+        LiveEventBus.get<Any>(observeKey).observe(mContext as FragmentActivity, browsedObserver)
 
         // The rounded white background is set again on each bind so a recycled row always starts
         // from the same base.
@@ -380,7 +380,7 @@ class GlobalSearchCompanyItemHolder(
             val observeKey = data.name + "_" + data.eid
             // The visit is announced after a one second delay through the name_eid key, so every
             // card observing that company gets its browsed badge.
-            LiveEventBus.get(observeKey).postDelay(true, 1000)
+            LiveEventBus.get<Any>(observeKey).postDelay(true, 1000)
         }
     }
 

@@ -205,11 +205,11 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
          * Returning true keeps Glide's target from handling the failure; the avatar keeps whatever
          * icon it had.
          */
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
             return true
         }
 
-        override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             val round = RoundedBitmapDrawableFactory.create(view.context.resources, resource)
             round.cornerRadius = view.intDpToPx(8).toFloat()
             drawable.icon = round
