@@ -68,7 +68,7 @@ class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(pa
                     mData?.exertReportSearchResultClickMsg("老板")
                     val otherMsg = ArrayMap<String, String>()
                     otherMsg["businessSource"] = "APP综搜-查老板-人员卡片"
-                    otherMsg["registerPage"] = mData?.searchKey
+                    otherMsg["registerPage"] = mData?.searchKey.orEmpty()
                     // The URL opens only after the login requirement is met, so the page itself is
                     // told no login is needed.
                     LoginProviderHelper.requireLogin(rootView.context, otherMsg) {
@@ -153,7 +153,7 @@ class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(pa
         } else {
             "APP综搜-查老板-人员卡片"
         }
-        otherMsg["registerPage"] = mData?.searchKey
+        otherMsg["registerPage"] = mData?.searchKey.orEmpty()
         LoginProviderHelper.requireLogin(rootView.context, otherMsg) {
             mContext.openUrl(url, isLogin = false)
         }
@@ -167,7 +167,7 @@ class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(pa
         } else {
             "APP综搜-查老板-查看全部合作伙伴"
         }
-        otherMsg["registerPage"] = mData?.searchKey
+        otherMsg["registerPage"] = mData?.searchKey.orEmpty()
         LoginProviderHelper.requireLogin(rootView.context, otherMsg) {
             // A null partnerUrl opens an empty string.
             mContext.openUrl(mData?.partnerUrl ?: "", isLogin = false)
