@@ -48,6 +48,8 @@ final class CertRoutes {
 
     void register() {
         s.route("qzd/v1/unite/common/getUploadParams", this::uploadParams);
+        // The same form where network2.HttpClient.uploadFile asks for it (photo select, U8).
+        s.route("demo/v1/unite/common/getUploadParams", this::uploadParams);
         s.route("stub/oss/upload", this::upload);
         s.route("stub/oss/files/*", c -> {
             byte[] b = files.get(c.route.substring("stub/oss/files/".length()));

@@ -178,12 +178,12 @@ class HorizontalLookMoreLayout @JvmOverloads constructor(
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // One em wide forces one character per line, so the label reads vertically; the negative
         // line spacing packs those lines closer together.
-        ems = 1
+        setEms(1)
         setTextSizePx(resources.getDimension(R.dimen.common_30))
         text = originalText
         includeFontPadding = false
         setLineSpacing(-8f, 1f);
-        ems = 1
+        setEms(1)
         pivotX = 0.5f
         pivotY = 0.5f
         setTextColor(ContextCompat.getColor(context, R.color.common_AAAFB7))
