@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rallato.client.identification.widget.PictureSelectorView;
@@ -56,7 +57,14 @@ public class CompanyAuthTest {
             RecyclerView list = CertFlows.find(picker.getWindow().getDecorView(), RecyclerView.class);
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
-            CertFlows.text(picker, name).performClick();
+            // The row, not its text, takes the tap.
+            View row = null;
+            for (android.widget.TextView v : CertFlows.findAll(list, android.widget.TextView.class)) {
+                if (row == null && name.contentEquals(v.getText())) row = v;
+            }
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            row.performClick();
+            AppHarness.idle();
         }
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(form).receiveResult(asked, Shadows.shadowOf(picker).getResultCode(),
