@@ -114,5 +114,13 @@ public class JoinRequestTest {
         AppHarness.idle();
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("孙七"));
         assertTrue(AppHarness.visibleTexts().contains("吴八"));
+
+        // O8: the admin approves from the list; the approval page opens with the request done.
+        View row = PickPeopleTest.rowOf(list.getWindow().getDecorView(), "孙七");
+        row.findViewById(com.rallato.clientapp.org.R.id.pass_btn).performClick();
+        AppHarness.idle();
+        Activity page = AppHarness.follow(list);
+        assertEquals(CompanyApplyDealActivity.class, page.getClass());
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("完善成员信息"));
     }
 }
