@@ -153,7 +153,7 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
 
         /** 当前页面存在搜索值，重置输入为空 */
         searchKeyView.setText("")
-        LiveEventBus.get("search_action_input_clear").post(true)
+        LiveEventBus.get<Any>("search_action_input_clear").post(true)
     }
 
     /**
@@ -253,7 +253,7 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
 
         /** 清空按钮事件 */
         searchKeyView.onClickCleanBtnLisener = {
-            LiveEventBus.get("search_action_input_clear").post(true)
+            LiveEventBus.get<Any>("search_action_input_clear").post(true)
         }
 
         tipText.setOnClickListener { searchFromInput(false) }
@@ -606,7 +606,7 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
         lastSearchKey = key
         /** 非实时搜索时通知首页刷新 */
         if (key.isNotEmpty() && !realTimeSearch) {
-            LiveEventBus.get("event_homepage_tab_home_refresh").post(true)
+            LiveEventBus.get<Any>("event_homepage_tab_home_refresh").post(true)
         }
     }
 

@@ -237,8 +237,8 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
             handleSearchItem(it as Pair<String, Int>?)
         }
         searchViewModel.keywordData().observe(this) { saveSearchKeyword(it) }
-        searchViewModel2.historyList.observe(this) { updateHistory(it) }
-        searchViewModel2.recordList.observe(this) { updateRecords(it) }
+        searchViewModel2.getHistoryWords().observe(this) { updateHistory(it) }
+        searchViewModel2.getRecords().observe(this) { updateRecords(it) }
 
         searchViewModel2.hotServiceState.observe(this) { updateHotServiceVisibility(it) }
 
@@ -252,7 +252,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
         LiveEventBus.get<Any>("searchServiceViewModel_event_action").observe(this) { onSearchAction() }
 
         LiveEventBus.get<Any>("login_state").observe(this) { onLoginStateChanged(it) }
-        val provider = searchViewModel2.hotRankList
+        val provider = searchViewModel2.getHotRanks()
         // Hot rank updates are bound to the view lifecycle, while the other observers above are
         // bound to the fragment itself.
         provider.observe(viewLifecycleOwner, { updateAdapterItems(it) })
@@ -280,7 +280,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
         // The non-short-circuit and evaluates the session check even for an empty keyword; the
         // keyword is saved only when it is non-empty and the user is logged in.
         if (!v.isNullOrEmpty() and LoginProvider.providerHelper.provider.isLoggedIn()) {
-            searchViewModel2.saveSearchWord(v!!)
+            searchViewModel2.reportHistoryWord(v!!)
         }
     }
 
@@ -299,7 +299,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
     }
 
     private fun clearHistory() {
-        searchViewModel2.clearHistory()
+        searchViewModel2.clearHistoryAndView()
     }
 
     private fun onHistoryKeywordClick(keyword: String) {
@@ -327,7 +327,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
             // After login the history comes from the current search suggestion value, falling back
             // to an empty list when nothing has been loaded yet.
             LoginState.LOGIN -> historyHolder.performUpdate(
-                searchViewModel2.searchSuggest.value?.historyWords ?: listOf()
+                searchViewModel2.getSuggest().value?.historyWords ?: listOf()
             )
             // History is emptied as soon as logout begins so a previous user's keywords are not
             // shown.

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.rallato.clientapp.container.search
 
 import app.config.LoginProvider
@@ -9,6 +11,8 @@ import android.util.ArrayMap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import launcher.openUrl
 import com.google.gson.Gson
 import com.rallato.clientapp.common.common.api.bean.ServerStatusBean
 import com.rallato.clientapp.common.common.cache.FileCache
@@ -108,6 +112,41 @@ class SearchServerViewModel : ViewModel() {
      * 想要搜索
      */
     fun getWantSearch() = wantSearch
+
+    /**
+     * Raised by the page before its first load: the first suggest request shows the cached
+     * want-search list first.
+     */
+    var firstLoad = false
+
+    /**
+     * Hot service visibility: the number of hot ranks and the ranks themselves.
+     */
+    val hotServiceState: LiveData<Pair<Int, List<SearchHotRank>>> = hotRanks.map { Pair(it.size, it) }
+
+    fun initData() {
+        loadSuggest(firstLoad)
+    }
+
+    fun refreshData() {
+        loadHotRanks()
+        loadRecords()
+    }
+
+    /**
+     * Clears the records on screen and on the server.
+     */
+    fun clearRecords() {
+        recordSource.value = emptyList()
+        clearSearchHistory()
+    }
+
+    /**
+     * Opens the record's link.
+     */
+    fun handleRecordClick(record: SearchRecord) {
+        openUrl(BaseApplication.mContext, record.linkUrl)
+    }
 
     /**
      * 获取搜索热榜

@@ -31,9 +31,9 @@ class MultilineViewHolder(parent: ViewGroup, @LayoutRes layoutRes: Int) :
             // events are posted.
             mData?.let {
                 it.exertReportSearchResultClickMsg()
-                LiveEventBus.get("pageOrder").post(it.pageOrder)
+                LiveEventBus.get<Any>("pageOrder").post(it.pageOrder)
                 // The event carries the result text paired with 1.
-                LiveEventBus.get("searchServiceViewModel_event")
+                LiveEventBus.get<Any>("searchServiceViewModel_event")
                     .post(it.result to 1)
             }
 

@@ -120,7 +120,7 @@ class SupposeServiceFragment : Fragment() {
             }
         })
         // Bound to the view lifecycle so a recreated view does not keep an old observer.
-        viewModel.wantSearchResult().observe(viewLifecycleOwner) {
+        viewModel.getWantSearch().observe(viewLifecycleOwner) {
             adapter.datas.clear()
             adapter.datas.addAll(it.second)
             adapter.notifyDataSetChanged()
