@@ -54,6 +54,10 @@ internal object QimSdk {
 
     val qimConfig = FaceGroupChangeDispatcher.getInstance()
 
+    /** Opens a clicked push notification's target. */
+    @JvmField
+    val notifier = com.rallato.clientapp.qim.api.thirdpush.QPushNotifier()
+
     @JvmStatic
     fun clearAll(){
         messageBeans.clear()

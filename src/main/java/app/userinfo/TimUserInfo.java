@@ -27,6 +27,11 @@ public class TimUserInfo implements SessionItem {
         this.timUserProfile = timUserProfile;
     }
 
+    /** The IM user id of this profile. */
+    public String getUserId() {
+        return timUserProfile.getUserID();
+    }
+
     /**
      * Returns "" when custom info or the company entry is missing or reading fails. Never returns
      * null.

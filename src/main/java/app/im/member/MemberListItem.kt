@@ -11,12 +11,8 @@ import contact.index.SuspensionIndexBean
 class MemberListItem(var otherUserBean: OtherUserBean) : SuspensionIndexBean(),
     HolderMetaDataProvider {
 
-    private val holderMetaData: HolderMetaData<MemberListItem, MemberViewHolder> =
+    override val holderMetaData: HolderMetaData<MemberListItem, MemberViewHolder> =
         ImViewHolderFactories.memberFactory
-
-    override fun getHolderMetaData(): HolderMetaData<MemberListItem, MemberViewHolder> {
-        return holderMetaData
-    }
 
     /**
      * The index letter comes from the first non-empty value of pinyin, then username, then

@@ -69,12 +69,12 @@ class PushMessageReceiver : XGPushBaseReceiver() {
     private fun trackPushEvent(pushId: String) {
         // An empty push id produces no event, so nothing is tracked for it.
         val event = if (pushId.isNotEmpty()) SC_EVENT_00044().apply {
-            setPushId(pushId)
+            this.pushId = pushId
         } else {
             null
         }
         event?.also {
-            SensorsTracker.track(event,elementClick = true)
+            SensorsTracker.track(event, true)
         }
     }
 
@@ -99,8 +99,8 @@ class PushMessageReceiver : XGPushBaseReceiver() {
                 // content throws here.
                 val subType = JSONObject(content).optString("type")
                 when (subType) {
-                    "1" -> LiveEventBus.get("event_bus_tab_change").post(true)
-                    "2" -> LiveEventBus.get("event_bus_pag_update")
+                    "1" -> LiveEventBus.get<Boolean>("event_bus_tab_change").post(true)
+                    "2" -> LiveEventBus.get<Boolean>("event_bus_pag_update")
                         .post(true)
                 }
             }
@@ -136,7 +136,7 @@ class PushMessageReceiver : XGPushBaseReceiver() {
                     null,
                     null,
                     "token" to token,
-                    "imei" to DeviceIdHelper.getDeviceId(context)
+                    "imei" to DeviceIdHelper.getDeviceId(context ?: return)
                 )
             } catch (e: Exception) {
             }

@@ -185,9 +185,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
 
         dataSource.sendCard()
             .subscribeWith(CallbackObserver(Consumer {
-                for (i in it) {
-                    view?.onMessageRefresh(i, "message_read_state_change")
-                }
+                view?.onMessageRefresh(it, "message_read_state_change")
             }, Consumer {
                 view?.toastMsg(it.toString())
             })).addDisposable(compositeDisposable)
@@ -435,7 +433,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
 
     override fun onClearHistory() {
         // Nothing is subscribed while logged out.
-        if (!LoginProvider.providerHelper.provider.isLoggedIn) return
+        if (!LoginProvider.providerHelper.provider.isLoggedIn()) return
         dataSource.observeBlockState().subscribe({}, {})
             .addDisposable(compositeDisposable)
     }
@@ -458,7 +456,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
         body["consultedImUserId"] = dataSource.getSessionInfo().realId
         body["identifier"] = AccountCache.getIdentifier()
         body["intentName"] = intentName
-        apiService().post("/qzd-bff-app/qzd/chatBot/chat", body)
+        apiService().post("/qzd-bff-app/qzd/chatBot/chat", body, "")
             .parseResponse(StringBean::class.java)
             .map { it.data }
             .subscribe({
@@ -520,7 +518,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
                     view?.onPhoneNumberClick(null)
                 }).addDisposable(compositeDisposable)
         } else {
-            bindUserPhone(userId, LoginProvider.providerHelper.provider.userCodeValue, 0)
+            bindUserPhone(userId, LoginProvider.providerHelper.provider.getUserCodeValue(), 0)
                 .subscribe({
                     // telX may be absent from the response, in which case null is passed on.
                     view?.onPhoneNumberClick(it.data?.telX)

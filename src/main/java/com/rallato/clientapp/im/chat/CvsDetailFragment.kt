@@ -15,15 +15,15 @@ import android.view.WindowManager
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.config.AccountManager
+import app.account.AccountCache
 import al.RecyclerViewHelper
-import app.util.requestCameraThen
-import app.util.requestLocationThen
+import app.util.requestCameraPermission
+import app.util.requestLocationPermission
 import app.util.requestPermission
 import app.util.requestStoragePermission
-import app.util.requestStorageThen
+import app.util.requestSdcardPermission
 import event.SingleFaceGroupChangeEvent
-import cl.LoadingDialog
+import widget.loading.CenterLoadingDialog
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.common.registerNetStateReceiver
@@ -59,10 +59,10 @@ import com.rallato.clientapp.qim.api.msg.MsgRepository.MsgQueryOp as MsgListQuer
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentCustomInfoWrapper
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentCustomItem
 import com.rallato.clientapp.qim.api.msg.common.QMessageIdInfo
-import com.rallato.clientapp.qim.api.msg.common.QMsgSendStatus
-import com.rallato.clientapp.qim.api.msg.common.QMsgType
+import com.rallato.clientapp.qim.api.msg.common.MessageSendStatus
+import com.rallato.clientapp.qim.api.msg.common.MsgContentType
 import com.rallato.clientapp.qim.api.session.bean.QSessionInfo
-import com.rallato.clientapp.sensors.SensorsHelper
+import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.clientapp.vendor.utils.NetWorkStateReceiver
 import com.rallato.clientapp.vendor.utils.setVisible
 import com.rallato.clientapp.vendor.utils.setupDefault
@@ -88,8 +88,8 @@ import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import app.router.openMsgDetail
 import face.FaceGroupType
 import audio.AudioPlayer
-import gi.CommonDialog
-import gi.DialogUtils
+import app.dialog2.BaseDialog
+import app.dialog2.DialogUtils
 import app.popup.BubblePopup
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -109,7 +109,7 @@ import app.util.DensityUtils
 import app.util4.ToastUtils
 import app.userinfo.TimUserInfo
 import app.menu.MenuDialog
-import app.menu.MenuHandler
+import app.menu.GenericMenuItemCallBack
 import app.menu.MenuItem
 import app.menu.ResultCallback
 import app.listitem2.fragmentViewModel
@@ -119,20 +119,19 @@ import org.json.JSONException
 import org.json.JSONObject
 import os.BadgeHelper
 import app.event.ViewMessage
+import app.event.ChatMessageListener
 import app.event.MsgHolderHelper
 import app.event.MsgMenuHost
 import com.rallato.clientapp.widget.imagepreview.ImageItem
 import app.chat.bubble.PhotoPopup
 import app.meta.RxSchedulers
 import unnamed.Router
-import api.ImClient
 import api.QimSdk
 import app.media.picker.MediaItem
 import app.media.picker.MediaType
-import app.account.ImLoginState
 import x4.AsstGuideHelper
 import bean.SessionType
-import zl.MediaFileType
+import app.media.picker.MediaType2
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -181,7 +180,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     private val menuAdapter by lazy { BaseAdapter<MenuBean>(mViewHolderHelper = ViewHolderHelper(mQZDContext)) }
     private val eventListener by lazy { EventListener(this) }
     private val msgHelper by lazy { MsgOperationHelper(requireContext(), true, false, true) }
-    private val mLoadingDialog by lazy { LoadingDialog(requireContext(), true, true) }
+    private val mLoadingDialog by lazy { CenterLoadingDialog(requireContext()) }
     private var scrollToEndPosition = -1
     private val mCheckHandler by lazy { DismissHandler(this) }
     private var isNewMsgAnchorEnabled = true
@@ -197,7 +196,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         val msgTagBean = mQZDContext.getExtra<Any>("msgTag") as MsgTagBean?
         if (msgTagBean != null) {
             val p = Parcel.obtain()
-            val qMsgIndex1 = msgTagBean.getLocationMessageIdInfos().firstOrNull()
+            val qMsgIndex1 = msgTagBean.locationMessageIdInfos.firstOrNull()
                 ?: throw IllegalArgumentException("error locationMessageIdInfos")
             qMsgIndex1.writeToParcel(p, 0)
             p.marshall()
@@ -208,7 +207,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             p.setDataPosition(0)// 注意这一句
             mLocationMessageId = QMessageIdInfo.CREATOR.createFromParcel(p)
             p.recycle()
-            searchKey = msgTagBean.getSearchKey()
+            searchKey = msgTagBean.searchKey
         }
     }
 
@@ -252,8 +251,8 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                     val locationMessage = messageAdapter.datas.firstOrNull { it.messageIdInfo() == mLocationMessageId }
                     if (!TextUtils.isEmpty(searchKey)) {
                         if (locationMessage is ImMsgSpanColor) {
-                            locationMessage.setHighLight(true)
-                            locationMessage.setSearchKey(searchKey)
+                            locationMessage.highLight = true
+                            locationMessage.searchKey = searchKey
                         }
                         rvContent.postDelayed({ restoreHighlight(locationMessage) }, 3000L)
                     }
@@ -431,9 +430,20 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         restoreStatus = false
     }
 
-    override fun onFileDataReceived(byte: ByteArray, messageId: QMessageIdInfo) {
+    /** A holder found the sticker limit reached. */
+    override fun onRefresh() = showFaceOverLimitDialog()
+
+    override fun onMessageDeleted(messageId: QMessageIdInfo?) {
+        messageId?.let { onMessageDeleted2(it) }
+    }
+
+    /** A holder's withdraw menu item. */
+    override fun onMessageUpdated(message: CvsMsgBaseBean) = withdrawMessage(message)
+
+    override fun onFileDataReceived(byte: ByteArray, messageId: QMessageIdInfo?) {
+        messageId ?: return
         isVoiceToText = true
-        mLoadingDialog.showLoading()
+        mLoadingDialog.showIfActive()
         Router.call(Uri.parse("qzd://app/voice/recognition/startVoiceTranslate"), requireContext(),
             { _, _ -> mLoadingDialog.dismiss() },
             { result ->
@@ -475,17 +485,17 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
 
     override fun onMessageSent(message: CvsMsgBaseBean) {
         val menuList = ArrayList<MenuItem<Unit, Unit>>()
-        val menuItem1 = MenuItem(getString(R.string.confirm), object : MenuHandler<Unit, Unit> {
-            override fun onHandle(context: Context, handle: Unit, data: Unit, position: Int) {
-                getPresenter().onRecallMessage(message.messageIdInfo())
+        val menuItem1 = MenuItem(getString(R.string.confirm), object : GenericMenuItemCallBack<Unit, Unit> {
+            override fun onItemClick(context: Context, handle: Unit, data: Unit, position: Int) {
+                mPresenter.onRecallMessage(message.messageIdInfo())
             }
         })
-        menuItem1.setTextColor(resources.getColor(R.color.common_cf525e))
+        menuItem1.menuStyle = resources.getColor(R.color.common_cf525e)
         menuList.add(menuItem1)
         val dialog = MenuDialog(requireContext(), menuList)
         dialog.setTitle(getString(R.string.im_delete_this_msg))
-        dialog.setOnItemClick {
-            menuList[it].getHandler().onHandle(requireContext(), Unit, Unit, it)
+        dialog.setItemClickListener {
+            menuList[it].menuItemCallBack.onItemClick(requireContext(), Unit, Unit, it)
         }
         dialog.show()
     }
@@ -507,10 +517,10 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
      * menu opens only after the tip's result.
      */
     override fun withdrawMessage(message: CvsMsgBaseBean) {
-        if (SharePreferencesManager.isShowWithdrawTip()) {
+        if (SharePreferencesManager.isFirstWithdrawal) {
             TipDialogHelper.show(fragmentManager, getString(R.string.withdraw_msg_within_two_minutes),
                 WithdrawCallback(this, message), true, null)
-            SharePreferencesManager.setWithdrawTipShown()
+            SharePreferencesManager.clearFirstWithdrawal()
             return
         }
         showWithdrawDialog(message)
@@ -524,20 +534,20 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     override fun clickBigFace(iconPath: String, ext: Any?) {
         val emotion = ext as? QFaceInfo
         if (null != emotion) {
-            getPresenter().onFaceSelected(emotion)
+            mPresenter.onFaceSelected(emotion)
         }
     }
 
     override fun clickRecordVideo(highVersion: Boolean) {
         val activity = requireActivity()
-        requestStoragePermission(activity) {
+        activity.requestStoragePermission {
             ToastUtils.showLongToast(activity, activity.resources.getString(WidgetR.string.common_permission_sdcard))
         }.flatMap {
-            requestPermission(activity, "android.permission.RECORD_AUDIO") {
+            activity.requestPermission("android.permission.RECORD_AUDIO") {
                 ToastUtils.showLongToast(activity, "\u5f55\u97f3\u6743\u9650\u88ab\u62d2\u7edd")
             }
         }.flatMap {
-            requestPermission(activity, "android.permission.CAMERA") {
+            activity.requestPermission("android.permission.CAMERA") {
                 ToastUtils.showLongToast(activity, activity.resources.getString(WidgetR.string.common_permission_camera))
             }
         }.subscribe({
@@ -549,19 +559,19 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     override fun clickSelectFile() {
-        requestStorageThen(requireActivity(), onGranted = { openFileSelector() })
+        requestSdcardPermission(requireActivity(), succeedTask = { openFileSelector() })
     }
 
     override fun clickSelectImage() {
-        requestStorageThen(requireActivity(), onGranted = { openAlbumPicker() })
+        requestSdcardPermission(requireActivity(), succeedTask = { openAlbumPicker() })
     }
 
     override fun clickSelectLocation() {
         val activity = requireActivity()
-        requestLocationThen(activity, onDenied = {
-            SensorsHelper.trackPermission(requireActivity(), "APP\u7fa4\u804a\u5bf9\u8bdd\u9875", false)
-        }, onGranted = {
-            SensorsHelper.trackPermission(requireActivity(), "APP\u7fa4\u804a\u5bf9\u8bdd\u9875", true)
+        activity.requestLocationPermission(failureTask = {
+            SensorsTracker.reportAppPermissions(requireActivity(), "APP\u7fa4\u804a\u5bf9\u8bdd\u9875", false)
+        }, succeedTask = {
+            SensorsTracker.reportAppPermissions(requireActivity(), "APP\u7fa4\u804a\u5bf9\u8bdd\u9875", true)
             Router.navigateForResult(Uri.parse("qzd://app/map/location"), requireActivity(), "requestCode" to 600)
         })
     }
@@ -591,12 +601,12 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             info.add(item)
             editable.replace(start, end, item.key2Template())
         }
-        getPresenter().onCustomMessage(text.toString(), if (info.isNotEmpty()) QMsgContentCustomInfoWrapper(info) else null)
+        mPresenter.onCustomMessage(text.toString(), if (info.isNotEmpty()) QMsgContentCustomInfoWrapper(info) else null)
         ek_bar.getEtChat().setText("")
     }
 
     override fun clickSysCamera() {
-        requestCameraThen(requireActivity(), onGranted = { openCamera() })
+        requestCameraPermission(requireActivity(), succeedTask = { openCamera() })
     }
 
     override fun onSessionDetailLoaded(
@@ -634,11 +644,11 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             } else {
                 null
             }
-            val hookTags = getPresenter().currentSessionInfo().getHookTags()
+            val hookTags = mPresenter.currentSessionInfo().getHookTags()
             if (hookTags.size > 0) {
                 MsgHolderHelper.bindGroupTag(im_title.bottom_title, hookTags[0])
                 im_title.bottom_title.setVisible(true)
-            } else if (user?.getCompanyId() != AccountManager.getCurrentUser().getCompanyId()) {
+            } else if (user?.getCompanyId() != AccountCache.getCompanyId()) {
                 if (!TextUtils.isEmpty(user?.getCompany()?.getCompanySimpleName())) {
                     im_title.bottom_title.text = user?.getCompany()?.getCompanySimpleName()
                     im_title.bottom_title.setVisible(true)
@@ -658,7 +668,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return@OnClickListener
                 }
-                getPresenter().openUserChat(requireContext(), realId, user?.getCompanyId().toString(), false)
+                mPresenter.openUserChat(requireContext(), realId, user?.getCompanyId().toString(), false)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             })
             im_title.im_more2.setVisible(permission.isCallUser())
@@ -679,7 +689,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return@OnClickListener
                 }
-                QimSdk.sessionApi.putSession2Cache(getPresenter().currentSessionInfo())
+                QimSdk.sessionApi.putSession2Cache(mPresenter.currentSessionInfo())
                 GroupDetailsActivity.start(requireContext(), realId)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             })
@@ -687,7 +697,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
 
         // @群成员
         ek_bar.setAtOtherEvent {
-            if (!getPresenter().currentSessionInfo().isSingleAbleSession()) {
+            if (!mPresenter.currentSessionInfo().isSingleAbleSession()) {
                 GroupMembersActivity.startForAt(this, realId, 1000)
             }
         }
@@ -783,11 +793,11 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 val duration = mediaInfo.duration
                 if (path!!.isNotEmpty()) {
                     val file = File(path)
-                    if (MediaFileType.TYPE_VIDEO.getValue() == mediaInfo.mediaType) {
-                        getPresenter().onVideoSelected(path, width, height, duration)
+                    if (MediaType2.VIDEO.value == mediaInfo.type) {
+                        mPresenter.onVideoSelected(path, width, height, duration)
                         return
                     }
-                    getPresenter().onImageSelected(path, file.length(), true, width, height, false)
+                    mPresenter.onImageSelected(path, file.length(), true, width, height, false)
                 }
             }
             600 -> if (resultCode == -1 && intent != null) {
@@ -798,7 +808,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 // A location with an empty or missing address is not sent; a toast is shown
                 // instead.
                 if (address != null && "" != address) {
-                    getPresenter().onLocationSelected(name, address, latitude, longitude)
+                    mPresenter.onLocationSelected(name, address, latitude, longitude)
                     return
                 }
                 toastMsg(getString(R.string.unable_to_get_loaction))
@@ -828,7 +838,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
 
     override fun onDestroy() {
         try {
-            getPresenter().detach()
+            mPresenter.detach()
         } catch (e: UninitializedPropertyAccessException) {
             LogUtils.error("CvsDetailFragment", "CvsDetailFragment mPresenter not initialized")
         }
@@ -845,7 +855,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         super.initData()
         // Returns early when onInit built no presenter, so no messages load.
         try {
-            getPresenter().onRefresh()
+            mPresenter.onRefresh()
         } catch (e: UninitializedPropertyAccessException) {
             return
         }
@@ -857,7 +867,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             loadMessages(MsgListQueryOp.MSG_LOCAL_LAST)
         }
 
-        val conversationTypeEnum = getPresenter().currentSessionInfo().getConversationTypeEnum()
+        val conversationTypeEnum = mPresenter.currentSessionInfo().getConversationTypeEnum()
         setupGroupReminder()
 
         if (conversationTypeEnum.isUserSession() || conversationTypeEnum == SessionType.FILE) {
@@ -879,7 +889,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                     // completes.
                     if (lastActivityTime != 0L) {
                         try {
-                            getPresenter().onClearHistory()
+                            mPresenter.onClearHistory()
                         } catch (e: Exception) {
                         }
                     }
@@ -887,7 +897,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                     return
                 }
                 cancelTimer()
-                updateRootVisibility(ImLoginState.isLogin())
+                updateRootVisibility(AccountCache.isImLoggedIn())
             }
         })
 
@@ -936,7 +946,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 val text = it.getData() as? String
                 if (text != null) {
                     LogUtils.debug("TwoColumnTipMsgHolder", "card send Text:%", text)
-                    getPresenter().onTextSent(resources.getString(R.string.cvs_custom_msg_head, text))
+                    mPresenter.onTextSent(resources.getString(R.string.cvs_custom_msg_head, text))
                 }
             }
         }
@@ -949,7 +959,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                     toastMsg(resources.getString(R.string.network_error_please_check))
                     return@observe
                 }
-                DialogUtils.showConfirm(
+                DialogUtils.showTwoButtonDialog(
                     requireContext(),
                     getString(R.string.need_to_re_send),
                     getString(R.string.common_cancel),
@@ -961,7 +971,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
 
         // @消息发送者
         fragmentViewModel(ImViewModel::class.java).avatarLongClickData.observe(viewLifecycleOwner) {
-            if (it != null && !getPresenter().currentSessionInfo().isSingleAbleSession()) {
+            if (it != null && !mPresenter.currentSessionInfo().isSingleAbleSession()) {
                 val name = it.reqSenderUserInfo()?.getName() ?: ""
                 ek_bar.getEtChat().addAtSpan("@", name, it.qMsgInfo.getSenderId(), it.qMsgInfo.getSenderCompanyId())
                 focusInput()
@@ -1031,16 +1041,16 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 try {
                     val dataId = JSONObject(silentContent).optString("dataId")
                     LogUtils.debug("MESSAGE_TYPE_6821", "dataId:%s", dataId)
-                    getPresenter().onDeleteMessage(dataId)
+                    mPresenter.onDeleteMessage(dataId)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
             }) { ErrorLogger.log(it) }
-            .addTo(getLifecycleProvider())
+            .addTo(compositeDisposable)
     }
 
     override fun onSessionNotFound() {
-        LiveEventBus.get("cvs_session_not_found").post(getPresenter().currentSessionInfo().getSessionId())
+        LiveEventBus.get("cvs_session_not_found").post(mPresenter.currentSessionInfo().getSessionId())
     }
 
     override fun scrollToMessageAfterLayout(messageId: QMessageIdInfo) {
@@ -1101,9 +1111,9 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         val text: CharSequence? = ek_bar.getEtChat().text
         try {
             if (text != null && text.isNotEmpty()) {
-                getPresenter().saveDraft(text.toString().trim())
+                mPresenter.saveDraft(text.toString().trim())
             } else {
-                getPresenter().saveDraft("")
+                mPresenter.saveDraft("")
             }
         } catch (_: UninitializedPropertyAccessException) {
         }
@@ -1115,7 +1125,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         super.onResume()
         checkSessionTimeout()
         try {
-            getPresenter().onAttach()
+            mPresenter.onAttach()
         } catch (e: Exception) {
         }
         val text: CharSequence? = ek_bar.getEtChat().text
@@ -1133,9 +1143,9 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     override fun showFaceOverLimitDialog() {
-        DialogUtils.showConfirm(requireContext(), getString(R.string.emoticons_over_limit), getString(R.string.common_cancel), getString(R.string.settle_emoticons), object : CommonDialog.OnButtonClickListener {
-            override fun onClick(buttonType: CommonDialog.ButtonType, data: Any?) {
-                if (buttonType == CommonDialog.ButtonType.RIGHT) {
+        DialogUtils.showTwoButtonDialog(requireContext(), getString(R.string.emoticons_over_limit), getString(R.string.common_cancel), getString(R.string.settle_emoticons), object : BaseDialog.ButtonClickListener {
+            override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
+                if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
                     navigateToFaceManage(true)
                 }
             }
@@ -1173,7 +1183,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
 
     override fun sendVoice(duration: Long, path: String) {
         scrollTo()
-        getPresenter().onAudioSelected(path, duration)
+        mPresenter.onAudioSelected(path, duration)
     }
 
     override fun onGroupChanged(groupChangeInfo: SingleFaceGroupChangeEvent) {
@@ -1213,7 +1223,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
      * programmatic edit.
      */
     private fun restoreDraft() {
-        val draft = getPresenter().getChatId()
+        val draft = mPresenter.getChatId()
         if (!TextUtils.isEmpty(draft)) {
             ek_bar.isManual = false
             ek_bar.getEtChat().text?.append(draft)
@@ -1248,11 +1258,11 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     private fun subscribeFaceGroups() {
-        ImClient.face.getFaceGroups().subscribe({ list ->
+        QimSdk.faceManager.getLocalFaceGroups().subscribe({ list ->
             ek_bar.initExtEmoticonData(list.map { buildEmoticonPageSet(it) })
         }, {
             ek_bar.initLocalEmotionData()
-        }).addTo(getLifecycleProvider())
+        }).addTo(compositeDisposable)
     }
 
     /**
@@ -1263,7 +1273,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
      * shown.
      */
     private fun loadMessages(msgListQueryOp: MsgListQueryOp) {
-        val sessionInfo = getPresenter().currentSessionInfo()
+        val sessionInfo = mPresenter.currentSessionInfo()
         val pivotMessageId: QMessageIdInfo? = when (msgListQueryOp) {
             MsgListQueryOp.MSG_PRE -> messageAdapter.datas.firstOrNull()?.messageIdInfo()
             MsgListQueryOp.MSG_AFTER -> messageAdapter.datas.lastOrNull { !it.isLocalTipMsg() }?.messageIdInfo()
@@ -1277,7 +1287,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                     chat_click_mask_view.setVisible(true)
                 }
             }
-            getPresenter().onQueryMessages(pivotMessageId, msgListQueryOp)
+            mPresenter.onQueryMessages(pivotMessageId, msgListQueryOp)
         }
     }
 
@@ -1366,7 +1376,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         }
         if (!canScrollVertically) {
             scrollTo()
-            if (getPresenter().currentSessionInfo().getConversationTypeEnum().isWebViewContentSession()) {
+            if (mPresenter.currentSessionInfo().getConversationTypeEnum().isWebViewContentSession()) {
                 rvContent.postDelayed({
                     if (!isAdded) return@postDelayed
                     rvContent.smoothScrollBy(0, Int.MAX_VALUE)
@@ -1432,7 +1442,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     private fun sendFile(path: String?) {
         if (path == null) return
         if (File(path).exists()) {
-            getPresenter().onFileSelected(path)
+            mPresenter.onFileSelected(path)
             return
         }
         toastMsg(getString(R.string.im_file_not_exist))
@@ -1447,7 +1457,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         if (!msg.isNeedShowTipCard()) return
         val cvsMsg = msg as? CvsMsgBaseBean ?: return
         val sessionInfo = cvsMsg.qSessionInfo
-        val isSuccess = cvsMsg.qMsgInfo.getSendStatus() == QMsgSendStatus.Success
+        val isSuccess = cvsMsg.qMsgInfo.getMsgSendStatusEnum() == MessageSendStatus.Success
         val lastMsgId = messageAdapter.datas.lastOrNull { !it.isLocalTipMsg() }?.messageIdInfo()?.joinMessageId()
         val curMsgId = cvsMsg.messageIdInfo().joinMessageId()
         val lastTipMsgId = KvStore.getString(tipMsgKey(sessionInfo.getSessionId()), "")
@@ -1459,26 +1469,26 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     private fun forwardMessagesWithDialog(to: ForwardCompareTargetBean, content: String, msgIdList: Array<QMessageIdInfo>) {
-        ImClient.msg.forwardTempMsg(arrayOf(to.getQSessionIdPart()), content, msgIdList).subscribe({
+        QimSdk.messageCenter.sendMessagesToSessionsAll(arrayOf(to.getQSessionIdPart()), content, msgIdList).subscribe({
             messageIdStr = null
         }) {
             toastMsg(it.toString())
-        }.addTo(getLifecycleProvider())
+        }.addTo(compositeDisposable)
     }
 
     private fun forwardMessagesWithoutDialog(to: ForwardCompareTargetBean, content: String, msgIdList: Array<QMessageIdInfo>) {
-        ImClient.msg.forwardMsg(arrayOf(to.getQSessionIdPart()), content, msgIdList).subscribe({
+        QimSdk.messageCenter.sendMessagesToSessions(arrayOf(to.getQSessionIdPart()), content, msgIdList).subscribe({
             messageIdStr = null
         }) {
             toastMsg(it.toString())
-        }.addTo(getLifecycleProvider())
+        }.addTo(compositeDisposable)
     }
 
     private fun sendImage(media: MediaItem) {
         val file = File(media.getPath())
         if (file.exists()) {
             val size = media.getSize()
-            getPresenter().onImageSelected(media.getPath(), file.length(), !media.isCompressed(),
+            mPresenter.onImageSelected(media.getPath(), file.length(), !media.isCompressed(),
                 size?.first ?: 0, size?.second ?: 0, isGif(media.getPath()))
             return
         }
@@ -1487,7 +1497,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
 
     private fun sendVideo(media: MediaItem) {
         val size = media.getSize()
-        getPresenter().onVideoSelected(media.getPath(), size?.first ?: 0, size?.second ?: 0, media.getDuration().toLong())
+        mPresenter.onVideoSelected(media.getPath(), size?.first ?: 0, size?.second ?: 0, media.getDuration().toLong())
     }
 
     private fun showVoiceText(messageId: QMessageIdInfo, content: String) {
@@ -1515,12 +1525,12 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     private fun showWithdrawDialog(message: CvsMsgBaseBean) {
         val menuList = ArrayList<MenuItem<Unit, Unit>>()
         val menuItem1 = MenuItem("\u786e\u5b9a", WithdrawMenuHandler(message, this))
-        menuItem1.setTextColor(resources.getColor(R.color.common_cf525e))
+        menuItem1.menuStyle = resources.getColor(R.color.common_cf525e)
         menuList.add(menuItem1)
         val dialog = MenuDialog(requireContext(), menuList)
         dialog.setTitle(getString(R.string.im_pull_back_this_msg))
-        dialog.setOnItemClick {
-            menuList[it].getHandler().onHandle(requireContext(), Unit, Unit, it)
+        dialog.setItemClickListener {
+            menuList[it].menuItemCallBack.onItemClick(requireContext(), Unit, Unit, it)
         }
         dialog.show()
     }
@@ -1553,7 +1563,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     private fun setupGroupReminder() {
-        val info = getPresenter().currentSessionInfo()
+        val info = mPresenter.currentSessionInfo()
         // Reminders are set up only for group chats opened without a search location, because a
         // jump already positions the list.
         if (info.getConversationTypeEnum() == SessionType.Group && mLocationMessageId == null) {
@@ -1563,7 +1573,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             // The unread reminder text caps its count at "999+".
-            unreadReminder.tvReminder.text = if (info.getMsgUnreadCounts() > 0) {
+            unreadReminder.tvUnreadNum.text = if (info.getMsgUnreadCounts() > 0) {
                 val count = if (info.getMsgUnreadCounts() > 999) "999+" else info.getMsgUnreadCounts().toString()
                 getString(R.string.im_article_simple, count, getString(R.string.im_noRead_msg))
             } else {
@@ -1574,8 +1584,8 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 newMsgAnchor()?.let { jumpToMessage(it) }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
-            newReminder.tvReminder.setText(R.string.im_new_msg)
-            newReminder.ivReminder.setBackgroundResource(R.mipmap.msg_reminder_down)
+            newReminder.tvUnreadNum.setText(R.string.im_new_msg)
+            newReminder.msgReminder.setBackgroundResource(R.mipmap.msg_reminder_down)
             if (info.getMsgUnreadCounts() > 0) {
                 // The unread anchor is the last message the client reported as read. The divider
                 // and reminder are built around it.
@@ -1598,7 +1608,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 .compose(RxSchedulers.ioToMain())
                 .compose(RxSchedulers.bindLifecycle(getLifecycleProvider()))
                 .subscribe({
-                    val hasTimLogin = ImLoginState.isLogin()
+                    val hasTimLogin = AccountCache.isImLoggedIn()
                     updateRootVisibility(hasTimLogin)
                     if (hasTimLogin) {
                         cancelTimer()
@@ -1644,7 +1654,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
 
     /** 根据可见消息刷新群聊未读提示和新消息提示 */
     private fun updateAnchorVisibilityNow() {
-        if (getPresenter().currentSessionInfo().getConversationTypeEnum() == SessionType.Group && (unreadAnchor() != null || newMsgAnchor() != null)) {
+        if (mPresenter.currentSessionInfo().getConversationTypeEnum() == SessionType.Group && (unreadAnchor() != null || newMsgAnchor() != null)) {
             val firstChild = rvContent.getChildAt(0)
             val firstPosition = rvContent.getChildLayoutPosition(firstChild)
             val lastPosition = rvContent.getChildLayoutPosition(rvContent.getChildAt(rvContent.childCount - 1))
@@ -1704,7 +1714,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
 
     private fun isMediaMsg(cvsMsg: CvsMsgBaseBean): Boolean {
         return when (cvsMsg.msgInfo?.getMsgType()) {
-            QMsgType.Video, QMsgType.Sound, QMsgType.File, QMsgType.Image, QMsgType.Face2, QMsgType.ImageGif -> true
+            MsgContentType.Video, MsgContentType.Sound, MsgContentType.File, MsgContentType.Image, MsgContentType.Face2, MsgContentType.ImageGif -> true
             else -> false
         }
     }
@@ -1793,7 +1803,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     private fun queryFaceList(faceGroupId: String): ArrayList<EmoticonEntity> {
-        val list = ImClient.face.query7ReqFaceList(faceGroupId)
+        val list = QimSdk.faceManager.getLocalFaces(faceGroupId)
         val entities = list.map { EmoticonEntity(it.getUrl(), it.getName(), it) }
         val result = ArrayList<EmoticonEntity>()
         for (entity in entities) {
@@ -1806,7 +1816,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     private fun checkSessionTimeout() {
         if (lastActivityTime != 0L && System.currentTimeMillis() - lastActivityTime > 120000L) {
             try {
-                getPresenter().onClearHistory()
+                mPresenter.onClearHistory()
             } catch (e: Exception) {
             }
         }
@@ -1831,15 +1841,15 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             (atBeans as MutableList<*>).forEachIndexed { index, item ->
                 val bean = item as AtBean
                 if (index == 0) {
-                    ek_bar.getEtChat().addAtSpan("", bean.getName(), bean.getId(), bean.getCompanyId())
+                    ek_bar.getEtChat().addAtSpan("", bean.name, bean.id, bean.companyId)
                 } else {
-                    ek_bar.getEtChat().addAtSpan("@", bean.getName(), bean.getId(), bean.getCompanyId())
+                    ek_bar.getEtChat().addAtSpan("@", bean.name, bean.id, bean.companyId)
                 }
             }
             return
         }
         val bean = intent.getSerializableExtra("atBean") as AtBean
-        ek_bar.getEtChat().addAtSpan("", bean.getName(), bean.getId(), bean.getCompanyId())
+        ek_bar.getEtChat().addAtSpan("", bean.name, bean.id, bean.companyId)
     }
 
     /**
@@ -2032,13 +2042,13 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         fragment: CvsDetailFragment,
         private val message: CvsMsgBaseBean,
         private val resendBean: CvsMsgBaseBean
-    ) : CommonDialog.OnButtonClickListener {
+    ) : BaseDialog.ButtonClickListener {
 
         private val fragmentRef = WeakReference(fragment)
 
-        override fun onClick(buttonType: CommonDialog.ButtonType, data: Any?) {
-            if (buttonType == CommonDialog.ButtonType.RIGHT) {
-                fragmentRef.get()?.getPresenter()?.onResendMessage(resendBean)
+        override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
+            if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
+                fragmentRef.get()?.mPresenter?.onResendMessage(resendBean)
             }
         }
     }
@@ -2046,12 +2056,12 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     private class WithdrawMenuHandler(
         private val message: CvsMsgBaseBean,
         fragment: CvsDetailFragment
-    ) : MenuHandler<Unit, Unit> {
+    ) : GenericMenuItemCallBack<Unit, Unit> {
 
         private val fragmentRef = WeakReference(fragment)
 
-        override fun onHandle(context: Context, handle: Unit, data: Unit, position: Int) {
-            fragmentRef.get()?.getPresenter()?.withdrawMsg(message.messageIdInfo())
+        override fun onItemClick(context: Context, handle: Unit, data: Unit, position: Int) {
+            fragmentRef.get()?.mPresenter?.onRecallMessage(message.messageIdInfo())
         }
     }
 }

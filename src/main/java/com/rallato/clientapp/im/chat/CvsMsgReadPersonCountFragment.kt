@@ -25,7 +25,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupAdapter
 
 class CvsMsgReadPersonCountFragment:BaseFragment(){
     private val adapter:BaseAdapter<HolderMetaDataProvider> by lazy { BaseAdapter<HolderMetaDataProvider>(
-        viewHolderHelper = ViewHolderHelper(mQZDContext)
+        mViewHolderHelper = ViewHolderHelper(mQZDContext)
     ) }
     private lateinit var rcyContent:RecyclerView
 
@@ -53,10 +53,10 @@ class CvsMsgReadPersonCountFragment:BaseFragment(){
         }
         liveData.observe(this@CvsMsgReadPersonCountFragment){
             if(null != it) {
-                adapter.dataList().clear()
-                adapter.dataList().addAll(it.map {CvsMsgReadInfoHolderBean(it) })
+                adapter.datas.clear()
+                adapter.datas.addAll(it.map {CvsMsgReadInfoHolderBean(it) })
                 adapter.notifyDataSetChanged()
-                if(adapter.dataList().isEmpty()){
+                if(adapter.datas.isEmpty()){
                     stateView.showEmpty()
                 }else{
                     stateView.showContent()
@@ -74,11 +74,7 @@ class CvsMsgReadPersonCountFragment:BaseFragment(){
     }
 
     class CvsMsgReadInfoHolderBean(var qMsgReadInfo: QMsgReadInfo) : IApiBean,HolderMetaDataProvider, StripeViewHolder.StripeData {
-        private val holderMetaData: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> = ImViewHolderFactories.stripeImFactory
-
-        override fun getHolderMetaData(): HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> {
-            return holderMetaData
-        }
+        override val holderMetaData: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> = ImViewHolderFactories.stripeImFactory
 
         override fun clickAction(context: Context) {
 

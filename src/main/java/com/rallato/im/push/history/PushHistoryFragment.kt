@@ -26,7 +26,7 @@ import java.util.Calendar
 import java.util.Locale
 import network2.HttpClient
 import app.util4.ToastUtils
-import x4.NotificationTipHelper
+import notify.prompt.NotifyPrompt
 import androidx.recyclerview.widget.RecyclerView
 
 class PushHistoryFragment : BaseFragment() {
@@ -187,7 +187,7 @@ class PushHistoryFragment : BaseFragment() {
             // The notification tip is only shown once at least one history item exists.
             if (adapter.datas.isNotEmpty()) {
 
-                NotificationTipHelper.show(requireContext(), layout_notification_tip)
+                NotifyPrompt.show(requireContext(), layout_notification_tip)
             }
         }, {
             // On failure the refresh or load-more indicator is still stopped before the error

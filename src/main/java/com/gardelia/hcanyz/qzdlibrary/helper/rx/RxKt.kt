@@ -37,6 +37,9 @@ fun Disposable.addSubscribe(compositeDisposable: CompositeDisposable): Disposabl
 
 fun Disposable.bindTo(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
 
+@JvmName("addDisposableTo")
+fun Disposable.addDisposable(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
+
 fun Disposable.disposeWith(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
 
 fun Disposable.sign(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)

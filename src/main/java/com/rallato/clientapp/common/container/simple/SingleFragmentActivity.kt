@@ -16,6 +16,17 @@ abstract class SingleFragmentActivity : BaseActivity() {
     /** Builds the page's fragment and passes it to [fragmentCreater], now or later. */
     abstract fun createFragment(fragmentCreater: (fragment: Fragment) -> Unit)
 
+    /** Hands [block] the setter that puts a fragment into the container (a later session's fragment). */
+    fun fetchFragment(block: (setFragment: (Fragment) -> Unit) -> Unit) {
+        block { fragment ->
+            if (!isFinishing) {
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.single_fragment_container, fragment)
+                    .commitAllowingStateLoss()
+            }
+        }
+    }
+
     /** Asked after initView, so the views a subclass looks up there already exist. */
     override fun initData() {
         super.initData()

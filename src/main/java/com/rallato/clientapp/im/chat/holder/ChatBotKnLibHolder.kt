@@ -193,11 +193,11 @@ class ChatBotKnLibHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private va
                     BubbleShape(
                         solidColor = baseColor,
                         strokeColor = Color.TRANSPARENT,
-                        strokeWidth = dp2px(mContext, 0f),
-                        arrowWidth = dp2px(mContext, 5f),
-                        arrowHeight = dp2px(mContext, 6f),
-                        arrowMarginTop = dp2px(mContext, 12f),
-                        cornerRadius = dp2px(mContext, 6f)
+                        strokeWidth = dp2px(mContext, 0f).toFloat(),
+                        arrowWidth = dp2px(mContext, 5f).toFloat(),
+                        arrowHeight = dp2px(mContext, 6f).toFloat(),
+                        arrowMarginTop = dp2px(mContext, 12f).toFloat(),
+                        cornerRadius = dp2px(mContext, 6f).toFloat()
                     )
                 chatBotLibView.background =
                     BubbleDrawable.createBubbleDrawable(mContext, bubbleShape.clone(), 1f, isSelfSend)

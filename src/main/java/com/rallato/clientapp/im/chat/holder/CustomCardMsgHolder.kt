@@ -137,7 +137,7 @@ class CustomCardMsgHolder(
             val cardDrawableShape = BubbleShape(
                 solidColor = 0xFF6F95F0.toInt(),//填充色
                 strokeColor = 0xFFDCDCDC.toInt(),//描边颜色
-                strokeWidth = drawableStroke,//边宽
+                strokeWidth = drawableStroke.toFloat(),//边宽
                 arrowWidth = arrow,  // 箭头宽
                 arrowHeight = arrowViewLenghtAndHeight,  // 箭头边长高
                 arrowMarginTop = arrowMarginTop,  // 箭头上方边距
@@ -157,7 +157,7 @@ class CustomCardMsgHolder(
                 val cardTextDrawableShape = BubbleShape(
                     solidColor = fillColor,//填充色
                     strokeColor = 0,//描边颜色
-                    strokeWidth = dp2px(mContext, 0f),//边宽
+                    strokeWidth = dp2px(mContext, 0f).toFloat(),//边宽
                     arrowWidth = dp2px(mContext, 5f).toFloat(),  // 箭头宽
                     arrowHeight = dp2px(mContext, 6f).toFloat(),  // 箭头边长高
                     arrowMarginTop = dp2px(mContext, 12f).toFloat(),  // 箭头上方边距
@@ -221,13 +221,13 @@ class CustomCardMsgHolder(
 
         // The tag list is cleared before refilling so a recycled holder never keeps the previous
         // card's tags, including when tags is null.
-        tagAdapter2.dataList.clear()
+        tagAdapter2.datas.clear()
 
         content.tags?.run {
-            tagAdapter2.dataList.addAll(map {
+            tagAdapter2.datas.addAll(map {
                 CommonBgTextHolder.SimpleCommonBgTextBean(
                     it,
-                    CommonBgTextHolderMetas.noPadingMeta
+                    CommonBgTextHolderMetas.getNoPadingMeta()
                 )
             })
         }

@@ -128,7 +128,7 @@ class FaceMsgHolder(
             if (!ClickGuard.isWithinInterval(800)) { // 过快点击不要展示菜单
                 (holder.mData as? FaceMsgBean)?.run {
 
-                    val menuList: MutableList<MenuItem> = mutableListOf()
+                    val menuList: MutableList<MenuItem<ImageBean, PreviewImageController>> = mutableListOf()
                     val imageUrls: MutableList<ImageBean> = mutableListOf()
 
                     menuList.add(
@@ -161,7 +161,7 @@ class FaceMsgHolder(
                         } else R.mipmap.icon_emoticon_placeholder).apply {
                             imageUrls.add(ImageBean(toString()))
                         }
-                        GifPreviewBuilder.getInstance().setImageBeans(imageUrls)
+                        GifPreviewBuilder.setImageBeans(imageUrls)
                             .setMenuBeans(menuList).startPreview(holder.mContext)
                     } catch (e: Exception) {
                         e.printStackTrace()

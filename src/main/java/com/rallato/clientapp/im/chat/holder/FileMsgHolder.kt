@@ -209,7 +209,7 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
         payloads.forEach { payload ->
             when (payload) {
                 "upload_progress" -> {
-                    if (data.qMsgInfo.isSelfSend()) {
+                    if (data.qMsgInfo.isSelf()) {
                         when (data.fileContent().taskStatus) {
                             QMsgContentFileClassBase.TaskStatus.Waiting -> {
                                 resetStatusViews()
@@ -286,11 +286,11 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
             val bubbleShape = BubbleShape(
                 solidColor = Color.WHITE,
                 strokeColor = 0,
-                strokeWidth = dp2px(mContext, 0f),
-                arrowWidth = dp2px(mContext, 5f),
-                arrowHeight = dp2px(mContext, 6f),
-                arrowMarginTop = dp2px(mContext, 12f),
-                cornerRadius = dp2px(mContext, 6f)
+                strokeWidth = dp2px(mContext, 0f).toFloat(),
+                arrowWidth = dp2px(mContext, 5f).toFloat(),
+                arrowHeight = dp2px(mContext, 6f).toFloat(),
+                arrowMarginTop = dp2px(mContext, 12f).toFloat(),
+                cornerRadius = dp2px(mContext, 6f).toFloat()
             )
 
             // A clone is passed so each drawable gets its own shape instance rather than sharing

@@ -43,7 +43,7 @@ class GroupAsstMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
             if (!ClickGuard.isWithinInterval(1000)) {
                 // The label only switches to approved when the call returns a non-null result.
                 // Errors show the exception text in a toast and leave the buttons in place.
-                QimSdk.GroupManager.reviewApply(it.applyId, "Y")
+                QimSdk.chatRecordManager.approveGroupApply(it.getApplyId(), "Y")
                     .subscribe({ pass ->
                         if (pass != null) {
                             holder.showApproved()
@@ -63,7 +63,7 @@ class GroupAsstMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
             if (!ClickGuard.isWithinInterval(1000)) {
                 // Same as approve, but sends "N" and switches the label to refused on a non-null
                 // result.
-                QimSdk.GroupManager.reviewApply(it.applyId, "N")
+                QimSdk.chatRecordManager.approveGroupApply(it.getApplyId(), "N")
                     .subscribe({ refused ->
                         if (refused != null) {
                             holder.showRefused()
@@ -104,7 +104,7 @@ class GroupAsstMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
         if (TextHelper2.isBlank(user?.iconUrl)) {
             tv_face.setVisible(true)
             iv_face.setVisible(false)
-            tv_face.text = TextHelper.faceText(user.userDisplayName())
+            tv_face.text = TextHelper.getLastTwoChars(user.userDisplayName())
         } else {
             tv_face.setVisible(false)
             iv_face.setVisible(true)
@@ -116,24 +116,24 @@ class GroupAsstMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
             )
         }
         sender.text = user.sessionTitle()
-        apply.text = data.desc
+        apply.text = data.getDesc()
         // "apply" rows always show the label. A status other than "0", "1" or "2" leaves the
         // label's earlier text, which may come from a recycled row. "approve" rows show the
         // buttons only while the status is neither "1" nor "2". Any other type leaves the
         // visibility from the previous bind.
-        when (data.type) {
+        when (data.getType()) {
             "apply" -> {
                 setOperationVisible(true)
-                when (data.status) {
+                when (data.getStatus()) {
                     "0" -> operation.text = "已申请"
                     "1" -> operation.text = "已同意"
                     "2" -> operation.text = "已拒绝"
                 }
             }
             "approve" -> {
-                if (data.status == "1") {
+                if (data.getStatus() == "1") {
                     showApproved()
-                } else if (data.status == "2") {
+                } else if (data.getStatus() == "2") {
                     showRefused()
                 } else {
                     setOperationVisible(false)

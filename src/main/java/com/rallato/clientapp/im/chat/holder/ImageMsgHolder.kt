@@ -113,7 +113,7 @@ class ImageMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
                         when (status) {
                             // In the waiting state the current visibility of all indicators is
                             // left unchanged.
-                            QMsgContentFileClassBase.TaskStatus.Waiting -> {
+                            QMsgContentFileClassBase.TaskStatus.Waiting, QMsgContentFileClassBase.TaskStatus.Canceled -> {
                             }
                             QMsgContentFileClassBase.TaskStatus.Ing -> {
                                 circleProgress?.setViewVisible(true)
@@ -279,12 +279,12 @@ class ImageMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
             var defaultSelectIndex = 0
 
             val list = ArrayList<ImageBean>()
-            QimSdk.messageCenter.queryMessagesByTypes(messageId, messageTypes, sessionId).subscribe({
+            QimSdk.messageCenter.queryMsgsByType(messageId, messageTypes, sessionId).subscribe({
                 it.forEachIndexed { index, qMsgInfo ->
                     if (qMsgInfo.messageId == messageId) {
                         defaultSelectIndex = index
                     }
-                    val imageContent = qMsgInfo.parseContent2() as QMsgContentImage
+                    val imageContent = qMsgInfo.parseContent2<QMsgContentImage>()
                     // A non-empty local file is preferred over the remote URLs. The non-null
                     // assertion throws if the content or its path is null.
                     val imageBean = if (imageContent?.localFilePath?.isNonEmptyFile!!) {
@@ -304,10 +304,10 @@ class ImageMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
 
                 }
 
-                val menuList = ArrayList<MenuItem>()
+                val menuList = ArrayList<MenuItem<ImageBean, PreviewImageController>>()
                 menuList.add(MenuItem(mContext.getString(R.string.im_msg_forward), ForwardAction(this)))
                 menuList.add(MenuItem(mContext.getString(R.string.save_image_str), SaveImageAction()))
-                ImagePreviewBuilder.getInstance().setImageBeans(list).setShowListBtn(true)
+                ImagePreviewBuilder.setImageBeans(list).setShowListBtn(true)
                     .setMenuBeans(menuList).setCurrentPosition(defaultSelectIndex).startFromContext(mContext)
             }, {
                 //查询失败不做处理

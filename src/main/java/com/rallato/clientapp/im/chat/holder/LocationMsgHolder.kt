@@ -79,8 +79,8 @@ class LocationMsgHolder(
             mImageLocation = inflate.findViewById(R.id.iv_location)
             val bubbleShape = BubbleShape(
                 solidColor = Color.WHITE, strokeColor = 0xFFDCDCDC.toInt(),
-                strokeWidth = dp2px(mContext, 0.5f), arrowWidth = dp2px(mContext, 4f), arrowHeight = dp2px(mContext, 0f),
-                arrowMarginTop = dp2px(mContext, 0f), cornerRadius = dp2px(mContext, 0f)
+                strokeWidth = dp2px(mContext, 0.5f).toFloat(), arrowWidth = dp2px(mContext, 4f).toFloat(), arrowHeight = dp2px(mContext, 0f).toFloat(),
+                arrowMarginTop = dp2px(mContext, 0f).toFloat(), cornerRadius = dp2px(mContext, 0f).toFloat()
             )
             locationView.background = BubbleDrawable.createBubbleDrawable(
                 mContext, bubbleShape.clone(),

@@ -85,11 +85,11 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
             val shape = BubbleShape(
                     solidColor = bgColor,
                     strokeColor = 0,
-                    strokeWidth = dp2px(mContext, 0f),
-                    arrowHeight = dp2px(mContext, 6f),
-                    cornerRadius = dp2px(mContext, 6f),
-                    arrowMarginTop = dp2px(mContext, 12f),
-                    arrowWidth = dp2px(mContext, 5f)
+                    strokeWidth = dp2px(mContext, 0f).toFloat(),
+                    arrowHeight = dp2px(mContext, 6f).toFloat(),
+                    cornerRadius = dp2px(mContext, 6f).toFloat(),
+                    arrowMarginTop = dp2px(mContext, 12f).toFloat(),
+                    arrowWidth = dp2px(mContext, 5f).toFloat()
             )
 
             // The shape is cloned so this drawable gets its own copy. isRight puts the arrow on

@@ -93,8 +93,8 @@ class TextMsgHolder(
             textMsg.setTextColor(mContext.resources.getColor(R.color.common_222))
             val bubbleShape = BubbleShape(
                 solidColor = if (isSelfSend) 0xFFA7B5F3.toInt() else Color.WHITE,
-                strokeColor = 0, strokeWidth = dp2px(mContext, 0f), arrowWidth = dp2px(mContext, 5f),
-                arrowHeight = dp2px(mContext, 6f), arrowMarginTop = dp2px(mContext, 12f), cornerRadius = dp2px(mContext, 6f)
+                strokeColor = 0, strokeWidth = dp2px(mContext, 0f).toFloat(), arrowWidth = dp2px(mContext, 5f).toFloat(),
+                arrowHeight = dp2px(mContext, 6f).toFloat(), arrowMarginTop = dp2px(mContext, 12f).toFloat(), cornerRadius = dp2px(mContext, 6f).toFloat()
             )
             textMsg.background = BubbleDrawable.createBubbleStateDrawable(
                 mContext, bubbleShape.clone(),

@@ -26,7 +26,7 @@ class TipMsgItemHolder(parent: ViewGroup, @LayoutRes layoutId: Int) : BaseViewHo
     /** 当前页面名称，取不到时为空串 */
     private fun resolvePageName(): String {
         // Yields an empty string when the fragment does not provide UI data or its title is null.
-        return (mViewHolderHelper?.qzdContext?.fragment as? UiDataSource)?.uiData?.title.orEmpty()
+        return (mViewHolderHelper?.qzdContext?.fragment as? UiDataSource)?.getUiData()?.title.orEmpty()
     }
 
     private fun resolveExpertName(): String {
@@ -72,7 +72,7 @@ class TipMsgItemHolder(parent: ViewGroup, @LayoutRes layoutId: Int) : BaseViewHo
                     // An item-level handler takes precedence over the route path, so a tip can
                     // override navigation even when a path is set.
                     if (it.itemHandler != null) {
-                        it.itemHandler.invoke(mContext, mQZDContext.activity?.lifecycle)
+                        mQZDContext.activity?.lifecycle?.let { lifecycle -> it.itemHandler.invoke(mContext, lifecycle) }
                     } else {
                         QZDRouterSchemeParser.match2(mContext, virtualPath, null)
                     }

@@ -18,7 +18,7 @@ import app.listitem2.holderViewModel
 import app.menu.GenericMenuItemCallBack
 import app.menu.MenuItem
 import app.router.forwardMessage
-import app.share.FileShareBuilder
+import ck.FileShareBuilder
 import app.util.DateFormatter
 import app.util4.ClickGuard
 import app.util4.ImageLoader2
@@ -27,6 +27,7 @@ import app.util4.ToastUtils
 import app.util4.isActivityTop
 import com.bumptech.glide.load.engine.GlideException
 import com.rallato.clientapp.common.saveVideoToGallery
+import com.rallato.clientapp.im.chat.bean.MenuBean
 import com.rallato.clientapp.common.widget.CircleProgressView
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.bean.VideoMsgBean
@@ -34,8 +35,8 @@ import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgContentFileClassBase.TaskStatus
 import com.rallato.clientapp.qim.api.msg.common.MessageSendStatus
 import com.rallato.clientapp.vendor.utils.setVisible
-import j1.k
-import u0.a_2
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
 import api.QimSdk
 import java.io.File
 
@@ -62,7 +63,7 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
             if (childCount == 0) {
                 val contentView =
                     LayoutInflater.from(rootView.context).inflate(R.layout.item_video_msg, this)
-                initCircleProgress(contentView.findViewById(R.id.progress))
+                circleProgress = contentView.findViewById(R.id.progress)
                 mImageView = contentView.findViewById(R.id.iv_shortvideo)
                 videoView = contentView.findViewById(R.id.videoView)
                 playBtn = contentView.findViewById(R.id.playBtn)
@@ -294,10 +295,10 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
                     data.videoContent().localFilePath,
                     mImageView,
                     object : ImageLoader2.LoadListener {
-                        override fun onLoadFailed(
+                        override fun onLoadFailed2(
                             e: GlideException?,
                             model: Any?,
-                            target: k<out Drawable>?,
+                            target: Target<out Drawable>?,
                             isFirstResource: Boolean
                         ): Boolean {
                             // Returning false lets the loader carry on with its normal failure
@@ -305,11 +306,11 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
                             return false
                         }
 
-                        override fun onResourceReady(
+                        override fun onResourceReady3(
                             resource: Drawable,
                             model: Any,
-                            target: k<out Drawable>,
-                            dataSource: a_2,
+                            target: Target<out Drawable>,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             // The drawable is set here by hand, and returning false still lets the
@@ -381,7 +382,7 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
     }
 
     private fun notifyMultiSelect(holder: VideoMsgHolder, v: View): Boolean {
-        val menuList = mutableListOf<Any>()
+        val menuList = mutableListOf<MenuBean>()
         holder.collectMenuList(menuList)
         // The menu is posted to the shared view model only when at least one entry was collected;
         // the long press is consumed either way.
@@ -396,9 +397,7 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
     private class ForwardAction(private val bean: VideoMsgBean) :
         GenericMenuItemCallBack<Unit, Unit> {
         override fun onItemClick(context: Context, handle: Unit, data: Unit, position: Int) {
-            forwardMessage(
-                context, bean.qMsgInfo.messageId.joinMessageId()
-            )
+            context.forwardMessage(bean.qMsgInfo.messageId.joinMessageId())
         }
     }
 
@@ -408,7 +407,7 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
             val file = File(videoPath)
             // The save is skipped silently if the file is no longer at the given path.
             if (file.exists()) {
-                saveVideoToGallery(mContext, file, "mp4", true)
+                mContext.saveVideoToGallery(file, "mp4", true)
             }
         }
     }

@@ -12,7 +12,7 @@ import app.util4.ClickGuard
 import app.util4.DateUtils
 import app.util4.ImageLoader2
 import com.rallato.clientapp.common.common.bean.CustomerH5Param
-import com.rallato.clientapp.common.openCustomerPage
+import com.rallato.clientapp.common.openCustomerService
 import com.rallato.clientapp.common.openLogin
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.conversation.bean.CvsListCustomerServiceBean
@@ -63,7 +63,7 @@ class CvsListCustomerServiceHolder(
             if (ClickGuard.isFastClick()) return@setOnClickListener
             // Tracking runs before the login check, so clicks by logged-out users are counted too.
             trackButtonClick(titleView.text.toString())
-            if (LoginProvider.user().isLoggedIn) {
+            if (LoginProvider.providerHelper.provider.isLoggedIn()) {
                 openCustomerH5(it.context)
             } else {
                 mContext.openLogin()
@@ -92,7 +92,7 @@ class CvsListCustomerServiceHolder(
             track_sign = "ageneral.click.SC_CONSULT_EVENT.18008"
             requirement_id = "116"
         }
-        openCustomerPage(context, param)
+        openCustomerService(context, param)
     }
 
     override fun update(data: CvsListCustomerServiceBean, payloads: MutableList<Any>) {
@@ -113,7 +113,7 @@ class CvsListCustomerServiceHolder(
         // Blank content and VIP users both fall back to the default greeting, so VIP users never
         // see the server summary.
         contentView.text =
-            if (content.isNullOrBlank().not() && LoginProvider.user().isVipUser().not()) {
+            if (content.isNullOrBlank().not() && LoginProvider.providerHelper.provider.isVipUser().not()) {
                 data.content
             } else {
                 "示例助手在线等候您的咨询"

@@ -31,7 +31,7 @@ import app.session.filter.SessionFilter
 import app.util4.AppForegroundMonitor
 import app.menu.MenuDialog
 import app.menu.MenuItem
-import notification.NotificationTipHelper
+import notify.prompt.NotifyPrompt
 import app.chat.bubble.ActionListPopup
 import im.conversation.presenter.ConversationListView
 import im.conversation.presenter.CvsListPresenterImpl
@@ -262,7 +262,7 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
         onLoadFinished(netData, true)
         onRealChange(netData)
         if (data.isNotEmpty()) {
-            NotificationTipHelper.show(requireContext(), layout_notification_tip)
+            NotifyPrompt.show(requireContext(), layout_notification_tip)
         }
     }
 

@@ -5,7 +5,6 @@ import com.rallato.clientapp.im.ImViewHolderFactories
 import com.rallato.clientapp.qim.api.face.bean.QFaceInfo
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import gq.DimensionUtils
 
 class FaceBean(
     val qFaceInfo: QFaceInfo? = null,
@@ -28,7 +27,7 @@ class FaceBean(
             return 1
         }
         // Equal sort values give 0; otherwise the sign of the sort difference sets the order.
-        return if (qFaceInfo.sort == other.qFaceInfo.sort) 0 else DimensionUtils.sign(qFaceInfo.sort - other.qFaceInfo.sort)
+        return if (qFaceInfo.sort == other.qFaceInfo.sort) 0 else Math.signum(qFaceInfo.sort - other.qFaceInfo.sort).toInt()
     }
 
 

@@ -69,7 +69,7 @@ class FaceGridViewHolder(parent: ViewGroup, @LayoutRes layoutId:Int): BaseViewHo
         } else {
             val faceUrl: String? = data.qFaceInfo?.url
             // A null url is passed straight to the loader.
-            ImageLoader.getInstance(getMContext()).displayImage(faceUrl, mPictureIv, false)
+            ImageLoader.getInstance(mContext).displayImage(faceUrl, mPictureIv, false)
             mCbSelect.isChecked = data.isSelect
             if (data.isSelect) {
                 // A selected face is drawn half transparent as well as checked, as the class note

@@ -32,5 +32,5 @@ abstract class CvsMsgPreviewBaseBean(
         return qMsgInfo.hashCode()
     }
 
-    abstract override val holderMetaData: HolderMetaData<out HolderMetaDataProvider, out HolderMetaDataProvider>
+    abstract override val holderMetaData: HolderMetaData<*, *>
 }
