@@ -5,6 +5,7 @@ package np
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import op.Initializable
 
 /**
@@ -21,8 +22,22 @@ object FragmentLoader {
         create: () -> Fragment,
         tag: String,
         @IdRes containerId: Int
+    ) = load(activity.supportFragmentManager, create, tag, containerId)
+
+    /** The same inside a fragment: the page goes into [fragment]'s own container (child fragments). */
+    fun loadFragment(
+        fragment: Fragment,
+        create: () -> Fragment,
+        tag: String,
+        @IdRes containerId: Int
+    ) = load(fragment.childFragmentManager, create, tag, containerId)
+
+    private fun load(
+        fragmentManager: FragmentManager,
+        create: () -> Fragment,
+        tag: String,
+        @IdRes containerId: Int
     ) {
-        val fragmentManager = activity.supportFragmentManager
         if (fragmentManager.findFragmentByTag(tag) != null) {
             return
         }
@@ -36,24 +51,6 @@ object FragmentLoader {
                 (fragment as? Initializable)?.onInit()
                 fragment.userVisibleHint = true
             }
-            .commitAllowingStateLoss()
-    }
-
-    /** The same inside a fragment: the page goes into [fragment]'s own container (child fragments). */
-    fun loadFragment(
-        fragment: Fragment,
-        create: () -> Fragment,
-        tag: String,
-        @IdRes containerId: Int
-    ) {
-        val fragmentManager = fragment.childFragmentManager
-        if (fragmentManager.findFragmentByTag(tag) != null) {
-            return
-        }
-        val child = create()
-        fragmentManager.beginTransaction()
-            .replace(containerId, child, tag)
-            .runOnCommit { child.userVisibleHint = true }
             .commitAllowingStateLoss()
     }
 }

@@ -93,5 +93,5 @@ fun MagicIndicator.bindTabIndicator(
     // The navigator must be attached before any page selection is applied to the indicator.
     navigator = commonNavigator
 
-    c(0)
+    onPageSelected(0)
 }

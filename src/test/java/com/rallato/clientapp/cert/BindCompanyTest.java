@@ -25,14 +25,14 @@ public class BindCompanyTest {
         assertEquals(BindCompanyActivity.class, bind.getClass());
         CertFlows.input(bind, "请输入您所在企业全称").setText(keyword);
         AppHarness.idle();
-        RecyclerView results = CertFlows.find(
-                CertFlows.find(bind.getWindow().getDecorView(), CompanySearchWindow.class), RecyclerView.class);
+        RecyclerView results = AppHarness.find(
+                AppHarness.find(bind.getWindow().getDecorView(), CompanySearchWindow.class), RecyclerView.class);
         results.measure(0, 0);
         results.layout(0, 0, 1080, 1200);
         results.getChildAt(0).performClick();
         AppHarness.idle();
         CertFlows.input(bind, "请输入您的姓名").setText("张三");
-        PictureSelectorView selector = CertFlows.find(bind.getWindow().getDecorView(), PictureSelectorView.class);
+        PictureSelectorView selector = AppHarness.find(bind.getWindow().getDecorView(), PictureSelectorView.class);
         selector.getOnPictureSelected().invoke(proof.getAbsolutePath());
         AppHarness.idle();
         return bind;

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import app.config.LoginProvider;
@@ -37,7 +36,7 @@ final class CertFlows {
         ((CheckBox) login.findViewById(com.rallato.newlogin.R.id.sms_check_box_pol)).setChecked(true);
         login.findViewById(com.rallato.newlogin.R.id.send_sms_btn).performClick();
         AppHarness.idle();
-        find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor(PHONE));
+        AppHarness.find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor(PHONE));
         AppHarness.idle();
         assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
         return home;
@@ -89,7 +88,7 @@ final class CertFlows {
 
     /** The text field (or picker field) showing the given hint. */
     static android.widget.TextView input(Activity screen, String hint) {
-        for (android.widget.TextView e : findAll(screen.getWindow().getDecorView(), android.widget.TextView.class)) {
+        for (android.widget.TextView e : AppHarness.all(screen.getWindow().getDecorView(), android.widget.TextView.class)) {
             if (e.getHint() != null && hint.contentEquals(e.getHint())) return e;
         }
         throw new AssertionError("no field with hint " + hint);
@@ -97,29 +96,10 @@ final class CertFlows {
 
     /** The view showing exactly this text. */
     static View text(Activity screen, String text) {
-        for (android.widget.TextView v : findAll(screen.getWindow().getDecorView(), android.widget.TextView.class)) {
+        for (android.widget.TextView v : AppHarness.all(screen.getWindow().getDecorView(), android.widget.TextView.class)) {
             if (text.contentEquals(v.getText())) return v;
         }
         throw new AssertionError("no view shows " + text);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        List<T> all = findAll(root, type);
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    static <T extends View> List<T> findAll(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        collect(root, type, out);
-        return out;
-    }
-
-    private static <T extends View> void collect(View root, Class<T> type, List<T> out) {
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                collect(((ViewGroup) root).getChildAt(i), type, out);
-            }
-        }
-    }
 }

@@ -34,14 +34,14 @@ public class CompanyAuthTest {
         Activity home = CertFlows.logIn();
         Activity form = CertFlows.open(home, "qzd://app/identification/companyAuth");
         assertEquals(CompanyAuthActivity.class, form.getClass());
-        PictureSelectorView selector = CertFlows.find(form.getWindow().getDecorView(), PictureSelectorView.class);
+        PictureSelectorView selector = AppHarness.find(form.getWindow().getDecorView(), PictureSelectorView.class);
         selector.getOnPictureSelected().invoke(licence.getAbsolutePath());
         AppHarness.idle();
         CertFlows.input(form, "请输入企业名称").setText(NAME);
         CertFlows.input(form, "请输入18位统一社会信用代码").setText(code);
         CertFlows.input(form, "请输入法定代表人姓名").setText("李四");
         pickRegion(form, "上海市", "上海市", "浦东新区");
-        CertFlows.find(form.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        AppHarness.find(form.getWindow().getDecorView(), CheckBox.class).setChecked(true);
         AppHarness.idle();
         return form;
     }
@@ -54,12 +54,12 @@ public class CompanyAuthTest {
         assertEquals(AddressChooseActivity.class.getName(), asked.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(AddressChooseActivity.class, asked).setup().get();
         for (String name : names) {
-            RecyclerView list = CertFlows.find(picker.getWindow().getDecorView(), RecyclerView.class);
+            RecyclerView list = AppHarness.find(picker.getWindow().getDecorView(), RecyclerView.class);
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
             // The row, not its text, takes the tap.
             View row = null;
-            for (android.widget.TextView v : CertFlows.findAll(list, android.widget.TextView.class)) {
+            for (android.widget.TextView v : AppHarness.all(list, android.widget.TextView.class)) {
                 if (row == null && name.contentEquals(v.getText())) row = v;
             }
             while (!row.hasOnClickListeners()) row = (View) row.getParent();
@@ -75,8 +75,8 @@ public class CompanyAuthTest {
     /** Submits the form and confirms the company in the dialog; returns the screen shown next. */
     private static Activity submit(Activity form) {
         CertFlows.text(form, "提交审核").performClick();
-        CompanyAuthConfirmDialog confirm = CertFlows.find(form.getWindow().getDecorView(), CompanyAuthConfirmDialog.class);
-        List<android.widget.TextView> texts = CertFlows.findAll(confirm, android.widget.TextView.class);
+        CompanyAuthConfirmDialog confirm = AppHarness.find(form.getWindow().getDecorView(), CompanyAuthConfirmDialog.class);
+        List<android.widget.TextView> texts = AppHarness.all(confirm, android.widget.TextView.class);
         for (android.widget.TextView t : texts) {
             if ("提交认证".contentEquals(t.getText())) {
                 t.performClick();
@@ -114,6 +114,6 @@ public class CompanyAuthTest {
         CertFlows.text(form, "提交审核").performClick();
         AppHarness.idle();
         assertEquals("请输入统一社会信用代码", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, CertFlows.find(form.getWindow().getDecorView(), CompanyAuthConfirmDialog.class));
+        assertEquals(null, AppHarness.find(form.getWindow().getDecorView(), CompanyAuthConfirmDialog.class));
     }
 }

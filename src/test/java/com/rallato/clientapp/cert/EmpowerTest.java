@@ -28,7 +28,7 @@ public class EmpowerTest {
         CertFlows.input(form, "请输入企业名称").setText("星海通科技有限公司");
         CertFlows.input(form, "请输入授权人名称").setText("张三");
         CertFlows.input(form, "请输入联系方式").setText("13800000001");
-        PictureSelectorView selector = CertFlows.find(form.getWindow().getDecorView(), PictureSelectorView.class);
+        PictureSelectorView selector = AppHarness.find(form.getWindow().getDecorView(), PictureSelectorView.class);
         selector.getOnPictureSelected().invoke(CertFlows.photo("授权书").getAbsolutePath());
         AppHarness.idle();
         CertFlows.text(form, "确认授权").performClick();

@@ -26,10 +26,10 @@ public class PersonalAuthTest {
         assertEquals(PersonalAuthActivity.class, tip.getClass());
         View approve = CertFlows.text(tip, "去认证");
         assertFalse(approve.isEnabled());
-        CertFlows.find(tip.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        AppHarness.find(tip.getWindow().getDecorView(), CheckBox.class).setChecked(true);
         assertTrue(approve.isEnabled());
         approve.performClick();
         AppHarness.idle();
-        assertNotNull(CertFlows.find(tip.getWindow().getDecorView(), PersonalAuthLayout.class));
+        assertNotNull(AppHarness.find(tip.getWindow().getDecorView(), PersonalAuthLayout.class));
     }
 }

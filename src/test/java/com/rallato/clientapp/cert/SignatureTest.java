@@ -38,7 +38,7 @@ public class SignatureTest {
     }
 
     private static FaDadaESignatureLayout cards(Activity page) {
-        return CertFlows.find(page.getWindow().getDecorView(), FaDadaESignatureLayout.class);
+        return AppHarness.find(page.getWindow().getDecorView(), FaDadaESignatureLayout.class);
     }
 
     /** The T9 link to the seal state (/qzd-virtual-path/invalidElectronicSignature); returns the screen it shows. */
@@ -74,10 +74,10 @@ public class SignatureTest {
         Activity notApplied = AppHarness.follow(page);
         CertFlows.text(notApplied, "去申请").performClick();
         Activity select = AppHarness.follow(notApplied);
-        CertFlows.find(select.getWindow().getDecorView(), SelectAuthTypeLayout.class).getViewPrimaryCert().performClick();
+        AppHarness.find(select.getWindow().getDecorView(), SelectAuthTypeLayout.class).getViewPrimaryCert().performClick();
         Activity agent = AppHarness.follow(select);
         assertEquals(AgentAuthActivity.class, agent.getClass());
-        CertFlows.find(agent.getWindow().getDecorView(), PictureSelectorView.class).getOnPictureSelected()
+        AppHarness.find(agent.getWindow().getDecorView(), PictureSelectorView.class).getOnPictureSelected()
                 .invoke(CertFlows.photo("授权委托书", "星海通科技有限公司").getAbsolutePath());
         AppHarness.idle();
         CertFlows.text(agent, "提交").performClick();
@@ -93,18 +93,18 @@ public class SignatureTest {
         Activity home = CertFlows.logIn();
         // Nothing in the app opens the seal overview; it is started as its declaration allows.
         Activity seal = AppHarness.launch(new Intent(home, ElectronicSignatureActivity.class));
-        CertFlows.find(seal.getWindow().getDecorView(), ElectronicSignatureLayout.class).getViewSignatureManagerBg().performClick();
+        AppHarness.find(seal.getWindow().getDecorView(), ElectronicSignatureLayout.class).getViewSignatureManagerBg().performClick();
         Activity manager = AppHarness.follow(seal);
         assertEquals(SignatureManagerActivity.class, manager.getClass());
-        RecyclerView list = CertFlows.find(manager.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = AppHarness.find(manager.getWindow().getDecorView(), RecyclerView.class);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("李四"));
-        assertEquals(1, CertFlows.findAll(list, android.widget.TextView.class).stream()
+        assertEquals(1, AppHarness.all(list, android.widget.TextView.class).stream()
                 .filter(t -> "取消授权".contentEquals(t.getText()) && t.isShown()).count());
-        CertFlows.findAll(list, android.widget.TextView.class).stream()
+        AppHarness.all(list, android.widget.TextView.class).stream()
                 .filter(t -> "取消授权".contentEquals(t.getText()) && t.isShown()).findFirst().get().performClick();
-        CertFlows.findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.TextView.class).stream()
+        AppHarness.all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.TextView.class).stream()
                 .filter(t -> "确定".contentEquals(t.getText())).findFirst().get().performClick();
         AppHarness.idle();
         list.measure(0, 0);

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import com.rallato.clientapp.testing.AppHarness;
@@ -31,47 +30,6 @@ public class HomeDashboardTest {
 
     private static final String PHONE = "13800000001";
 
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The last (topmost) shown view with exactly this text, or null. */
-    private static View withText(View root, String text) {
-        View found = null;
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())
-                && root.isShown()) found = root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), text);
-                if (v != null) found = v;
-            }
-        }
-        return found;
-    }
-
-    /** Taps the view with this text (or the nearest ancestor that takes taps). */
-    private static void tap(String text) {
-        View v = null;
-        for (View w : AppHarness.windows()) {
-            View found = withText(w, text);
-            if (found != null) v = found;
-        }
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        AppHarness.idle();
-    }
-
     /** Starts the app, agrees to the terms and logs in by SMS code; returns the home screen it comes back to. */
     private static Activity startLoggedIn() {
         return startLoggedIn(PHONE);
@@ -90,7 +48,7 @@ public class HomeDashboardTest {
         ((CheckBox) login.findViewById(R.id.sms_check_box_pol)).setChecked(true);
         login.findViewById(R.id.send_sms_btn).performClick();
         AppHarness.idle();
-        ((ValidateInputView) find(login.getWindow().getDecorView(), ValidateInputView.class))
+        ((ValidateInputView) AppHarness.find(login.getWindow().getDecorView(), ValidateInputView.class))
                 .pasteText(AppHarness.server().lastCodeFor(phone));
         AppHarness.idle();
         Activity current = AppHarness.follow(login);
@@ -117,7 +75,7 @@ public class HomeDashboardTest {
     @Test
     public void followChannelShowsTheNewsOfFollowedCompaniesNewestFirst() {
         startLoggedIn();
-        tap("关注");
+        AppHarness.tap("关注");
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("南山创新材料股份有限公司"));
         assertTrue(texts.toString(), texts.contains("南山材料新建复合材料生产线投产"));
@@ -127,9 +85,9 @@ public class HomeDashboardTest {
     @Test
     public void followChannelTypeFilterKeepsOnlyThatKindOfNews() {
         startLoggedIn();
-        tap("关注");
-        tap("动态类型");
-        tap("招投标");
+        AppHarness.tap("关注");
+        AppHarness.tap("动态类型");
+        AppHarness.tap("招投标");
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("前海数据中标智慧园区数据平台项目"));
         assertTrue(texts.toString(), !texts.contains("南山材料新建复合材料生产线投产"));
@@ -138,7 +96,7 @@ public class HomeDashboardTest {
     @Test
     public void contentChannelListsTheChannelsArticles() {
         startLoggedIn();
-        tap("专利");
+        AppHarness.tap("专利");
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("专利申请前要做的五项检索"));
         assertTrue(texts.toString(), texts.contains("企业如何用好专利质押融资"));
@@ -150,7 +108,7 @@ public class HomeDashboardTest {
         startLoggedIn("13900000004");
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("您公司定位为广州市"));
-        tap("切换");
+        AppHarness.tap("切换");
         texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("广州市"));
         assertTrue(texts.toString(), !texts.contains("深圳市"));
@@ -160,7 +118,7 @@ public class HomeDashboardTest {
     public void bidsTabListsTheRecommendedBids() {
         // H10: the 招投标 tab takes its page of bids from the search bridge (qzd://app/search/bridge/getBid)
         startLoggedIn();
-        tap("招投标");
+        AppHarness.tap("招投标");
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("深圳市南山区智慧园区数据平台建设项目招标公告"));
         assertTrue(texts.toString(), texts.contains("前海合作区复合材料检测设备采购项目中标公告"));
@@ -173,7 +131,7 @@ public class HomeDashboardTest {
     public void journalsTabListsTheRecommendedArticles() {
         // H11: the 期刊 tab takes its articles from the search bridge (qzd://app/search/bridge/getPeriodical)
         startLoggedIn();
-        tap("期刊");
+        AppHarness.tap("期刊");
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("高分子复合材料在新能源汽车轻量化中的应用进展"));
         assertTrue(texts.toString(), texts.contains("李明、王芳"));
@@ -184,7 +142,7 @@ public class HomeDashboardTest {
     public void recommendFeedShowsThePoliciesRecommendedForMyCompany() {
         // H5: the 推荐 tab asks the search bridge for the hot policies (qzd://app/search/bridge/getRecommendPolicy)
         startLoggedIn();
-        tap("推荐");
+        AppHarness.tap("推荐");
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("政策补贴推荐"));
         assertTrue(texts.toString(), texts.contains("深圳市高新技术企业培育资助"));
@@ -201,19 +159,8 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), texts.contains("专利质押"));
         // the services page nudges its lists on every frame; frames follow the clock
         ShadowChoreographer.setPaused(true);
-        tap("高新技术企业");
+        AppHarness.tap("高新技术企业");
         assertTrue(AppHarness.follow(home) instanceof com.rallato.clientapp.home.newservices.ServicesActivity);
-    }
-
-    /** Every view of this type under root. */
-    private static <T> List<T> all(View root, Class<T> type) {
-        List<T> out = new java.util.ArrayList<>();
-        if (type.isInstance(root)) out.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) out.addAll(all(g.getChildAt(i), type));
-        }
-        return out;
     }
 
     private static void scrollFeedToEnd() {
@@ -223,7 +170,7 @@ public class HomeDashboardTest {
     /** Scrolls the recommend feed to its {@code fromEnd}-th last item so it is laid out. */
     private static void scrollFeedTo(int fromEnd) {
         for (View w : AppHarness.windows()) {
-            for (androidx.recyclerview.widget.RecyclerView r : all(w, androidx.recyclerview.widget.RecyclerView.class)) {
+            for (androidx.recyclerview.widget.RecyclerView r : AppHarness.all(w, androidx.recyclerview.widget.RecyclerView.class)) {
                 if (!(r.getAdapter() instanceof com.rallato.clientapp.home.recommend.RecommendAdapter)) continue;
                 r.scrollToPosition(r.getAdapter().getItemCount() - fromEnd);
                 r.measure(View.MeasureSpec.makeMeasureSpec(r.getWidth(), View.MeasureSpec.EXACTLY),
@@ -238,12 +185,12 @@ public class HomeDashboardTest {
     public void recommendedCompanyCanBeFollowed() {
         // H6: 添加关注 on a recommended company follows it on the server
         startLoggedIn();
-        tap("推荐");
+        AppHarness.tap("推荐");
         scrollFeedToEnd();
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("感兴趣的企业"));
         assertTrue(texts.toString(), !texts.contains("已关注"));
-        tap("添加关注");
+        AppHarness.tap("添加关注");
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), "关注成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -251,9 +198,9 @@ public class HomeDashboardTest {
     public void followingAllStopsAtTheServersLimit() {
         // H6: the server allows two followed companies; following all three more is refused
         startLoggedIn();
-        tap("推荐");
+        AppHarness.tap("推荐");
         scrollFeedToEnd();
-        tap("一键关注");
+        AppHarness.tap("一键关注");
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), "超过最大关注限制".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(AppHarness.visibleTexts().toString(), !AppHarness.visibleTexts().contains("已关注"));
     }
@@ -265,7 +212,7 @@ public class HomeDashboardTest {
         startLoggedIn();
         com.scwang.smart.refresh.header.TwoLevelHeader header = null;
         for (View w : AppHarness.windows()) {
-            View h = find(w, com.scwang.smart.refresh.header.TwoLevelHeader.class);
+            View h = AppHarness.find(w, com.scwang.smart.refresh.header.TwoLevelHeader.class);
             if (h != null) header = (com.scwang.smart.refresh.header.TwoLevelHeader) h;
         }
         assertNotNull(header);
@@ -275,7 +222,7 @@ public class HomeDashboardTest {
         assertTrue(AppHarness.visibleTexts().contains("最近使用"));
         List<String> apps = new java.util.ArrayList<>();
         for (View w : AppHarness.windows()) {
-            for (com.rallato.clientapp.home.twolevel.view.ItemView v : all(w, com.rallato.clientapp.home.twolevel.view.ItemView.class)) {
+            for (com.rallato.clientapp.home.twolevel.view.ItemView v : AppHarness.all(w, com.rallato.clientapp.home.twolevel.view.ItemView.class)) {
                 apps.add(v.getData().getVajraPositionName());
             }
         }
@@ -289,7 +236,7 @@ public class HomeDashboardTest {
         // H7: the 企业观测台 card reads the country map from the map host (the custom base URL
         // setting points it at the stand-in) and the region's company counts
         startLoggedIn();
-        tap("推荐");
+        AppHarness.tap("推荐");
         scrollFeedTo(2);
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("企业观测台"));
@@ -305,7 +252,7 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), texts.contains("科创AI助手"));
         assertTrue(texts.toString(), texts.contains("问政策、查专利、找企业"));
         ShadowChoreographer.setPaused(true);
-        tap("科创AI助手");
+        AppHarness.tap("科创AI助手");
         assertTrue(AppHarness.follow(home) instanceof com.rallato.clientapp.home.newservices.ServicesActivity);
     }
 }

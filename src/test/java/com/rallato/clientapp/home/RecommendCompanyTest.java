@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,18 +28,6 @@ public class RecommendCompanyTest {
 
     private static final String PHONE = "13800000001";
 
-    private static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Starts the app, agrees to the terms, logs in by SMS code and opens the screen by its route. */
     private static Activity openSettingsLoggedIn() {
         AppHarness.pointAppAtServer();
@@ -55,7 +42,7 @@ public class RecommendCompanyTest {
         ((CheckBox) login.findViewById(R.id.sms_check_box_pol)).setChecked(true);
         login.findViewById(R.id.send_sms_btn).performClick();
         AppHarness.idle();
-        ((ValidateInputView) find(login.getWindow().getDecorView(), ValidateInputView.class))
+        ((ValidateInputView) AppHarness.find(login.getWindow().getDecorView(), ValidateInputView.class))
                 .pasteText(AppHarness.server().lastCodeFor(PHONE));
         AppHarness.idle();
         Activity current = AppHarness.follow(login);

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import app.config.LoginProvider;
@@ -45,7 +44,7 @@ public class ImLoginTest {
         ((CheckBox) login.findViewById(com.rallato.newlogin.R.id.sms_check_box_pol)).setChecked(true);
         login.findViewById(com.rallato.newlogin.R.id.send_sms_btn).performClick();
         AppHarness.idle();
-        find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor(phone));
+        AppHarness.find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor(phone));
         AppHarness.idle();
         assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
         for (int i = 0; i < 100 && V2TIMManager.getInstance().getLoginUser() == null; i++) {
@@ -57,21 +56,6 @@ public class ImLoginTest {
             }
         }
         return home;
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.List;
 import org.junit.Test;
@@ -82,34 +79,8 @@ public class AnnualFeeTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("以下专利的年费无需缴纳或已缴纳：CN202210098765.1"));
         assertEquals("the caller waits for the user", null, answer[0]);
-        tap("知道了");
+        AppHarness.tap("知道了");
         assertEquals(List.of(), answer[0].data);
     }
 
-    static void tap(String text) {
-        for (View w : AppHarness.windows()) {
-            View v = find(w, text);
-            if (v != null) {
-                v.performClick();
-                AppHarness.idle();
-                return;
-            }
-        }
-        throw new AssertionError("nothing on screen shows " + text);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 import app.config.LoginProvider;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.extra.SmsValidateActivity;
@@ -31,26 +30,9 @@ import unnamed.Router;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    /** The first visible TextView showing exactly this text, or null. */
-    static TextView text(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                TextView t = text(g.getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the row that shows this text: the text itself or the nearest parent that listens. */
     static void tapRow(Activity a, String label) {
-        View v = text(a.getWindow().getDecorView(), label);
+        View v = AppHarness.find(a.getWindow().getDecorView(), label);
         assertNotNull("shows " + label, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();

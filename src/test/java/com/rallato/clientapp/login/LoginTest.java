@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import app.config.LoginProvider;
@@ -45,22 +44,6 @@ public class LoginTest {
         return AppHarness.follow(home);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = find(g.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens the login route, types the phone, agrees to the terms and asks for a code. */
     static Activity askForCode() {
         Activity login = openLogin(home());
@@ -73,7 +56,7 @@ public class LoginTest {
     }
 
     static void enterCode(Activity login, String code) {
-        ValidateInputView input = find(login.getWindow().getDecorView(), ValidateInputView.class);
+        ValidateInputView input = AppHarness.find(login.getWindow().getDecorView(), ValidateInputView.class);
         assertNotNull("the code screen shows", input);
         input.pasteText(code);
         AppHarness.idle();

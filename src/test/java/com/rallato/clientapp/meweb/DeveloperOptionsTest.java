@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.debug.UrlConfig;
 import com.rallato.clientapp.R;
@@ -38,21 +36,6 @@ public class DeveloperOptionsTest {
         return AppHarness.follow(home);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The row of the address list that shows the text (the list is laid out in full first). */
     private static View row(Activity screen, String text) {
         RecyclerView list = screen.findViewById(R.id.rlv_developer_change_url_base);
@@ -61,7 +44,7 @@ public class DeveloperOptionsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         list.layout(0, 0, width, list.getMeasuredHeight());
-        View v = find(list, text);
+        View v = AppHarness.find(list, text);
         assertNotNull("no row shows " + text, v);
         while (v.getParent() != list) {
             v = (View) v.getParent();

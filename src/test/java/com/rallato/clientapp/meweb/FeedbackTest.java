@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 import app.config.LoginProvider;
 import com.rallato.clientapp.me.feedback.FeedbackActivity;
 import com.rallato.clientapp.testing.AppHarness;
@@ -42,7 +39,7 @@ public class FeedbackTest {
         ((CheckBox) login.findViewById(com.rallato.newlogin.R.id.sms_check_box_pol)).setChecked(true);
         login.findViewById(com.rallato.newlogin.R.id.send_sms_btn).performClick();
         AppHarness.idle();
-        find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor(phone));
+        AppHarness.find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor(phone));
         AppHarness.idle();
         assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
     }
@@ -62,43 +59,6 @@ public class FeedbackTest {
         }
         assertTrue(AppHarness.visibleTexts() + " toast: " + ShadowToast.getTextOfLatestToast(),
                 AppHarness.visibleTexts().contains(text));
-    }
-
-    private static void tapText(Activity activity, String text) {
-        View v = findText(activity.getWindow().getDecorView(), text);
-        assertTrue(text + " in " + AppHarness.visibleTexts(), v != null);
-        v.performClick();
-        AppHarness.idle();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.me.stay.view.StayLayout;
 import com.rallato.clientapp.testing.AppHarness;
@@ -38,24 +37,9 @@ public class StayDialogTest {
         AppHarness.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        StayLayout layout = find(dialog.getWindow().getDecorView(), StayLayout.class);
+        StayLayout layout = AppHarness.find(dialog.getWindow().getDecorView(), StayLayout.class);
         assertNotNull("the stay dialog shows its form", layout);
         return layout;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -55,7 +55,7 @@ public class AddressBookTest {
         structure.findViewById(com.rallato.clientapp.org.R.id.tv_structure_search).performClick();
         Activity search = AppHarness.follow(structure);
         assertEquals(SearchOrgActivity.class, search.getClass());
-        ((EditText) JoinRequestTest.find(search.getWindow().getDecorView(), EditText.class)).setText("陈");
+        ((EditText) AppHarness.find(search.getWindow().getDecorView(), EditText.class)).setText("陈");
         AppHarness.idle();
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("陈晓明"));

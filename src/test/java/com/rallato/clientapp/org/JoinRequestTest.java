@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -42,25 +41,10 @@ public class JoinRequestTest {
         ((CheckBox) login.findViewById(com.rallato.newlogin.R.id.sms_check_box_pol)).setChecked(true);
         login.findViewById(com.rallato.newlogin.R.id.send_sms_btn).performClick();
         AppHarness.idle();
-        find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor(phone));
+        AppHarness.find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor(phone));
         AppHarness.idle();
         assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
         return home;
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static Activity openRequest(Activity from, String inviteId) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import com.rallato.clientapp.org.groupSelect.GroupSelectMemberActivity;
 import com.rallato.clientapp.testing.AppHarness;
@@ -21,7 +20,7 @@ public class PickPeopleTest {
 
     /** Clicks the row that shows exactly this text. */
     static void clickRow(View root, String text) {
-        View row = findText(root, text);
+        View row = AppHarness.find(root, text);
         if (row == null) throw new AssertionError("no row " + text + " in " + AppHarness.visibleTexts());
         while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
             row = (View) row.getParent();
@@ -32,7 +31,7 @@ public class PickPeopleTest {
 
     /** The list row (a RecyclerView's child) that shows exactly this text. */
     static View rowOf(View root, String text) {
-        View row = findText(root, text);
+        View row = AppHarness.find(root, text);
         if (row == null) throw new AssertionError("no row " + text + " in " + AppHarness.visibleTexts());
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
@@ -42,18 +41,7 @@ public class PickPeopleTest {
 
     /** Whether a shown TextView under root has exactly this text. */
     static boolean shows(View root, String text) {
-        return findText(root, text) != null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return AppHarness.find(root, text) != null;
     }
 
     /** From the recent-contacts start the user opens the company structure and walks down a level. */

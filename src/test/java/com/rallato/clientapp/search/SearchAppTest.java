@@ -34,20 +34,8 @@ public class SearchAppTest {
         return AppHarness.follow(home);
     }
 
-    private static SearchAppLayout bar(android.view.View v) {
-        if (v instanceof SearchAppLayout) return (SearchAppLayout) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                SearchAppLayout found = bar(g.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void type(Activity shown, String text) {
-        EditText input = bar(shown.getWindow().getDecorView()).getSearchView();
+        EditText input = AppHarness.find(shown.getWindow().getDecorView(), SearchAppLayout.class).getSearchView();
         input.setText(text);
         AppHarness.idle();
         AppHarness.idle();

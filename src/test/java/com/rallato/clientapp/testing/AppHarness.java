@@ -237,6 +237,63 @@ public final class AppHarness {
         }
     }
 
+    /** Every view of this type under root, in drawing order. */
+    public static <T> List<T> all(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                out.addAll(all(g.getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
+    /** The first view of this type under root, or null. */
+    public static <T> T find(View root, Class<T> type) {
+        List<T> found = all(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The first shown view under root whose text, trimmed, is exactly this text, or null. */
+    public static TextView find(View root, String text) {
+        for (TextView v : all(root, TextView.class)) {
+            if (v.isShown() && text.equals(String.valueOf(v.getText()).trim())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the topmost shown view with exactly this text (the last one drawn, in the topmost window
+     * that shows it), or its nearest ancestor that takes taps, and lets a second pass.
+     */
+    public static void tap(String text) {
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            View v = null;
+            for (TextView t : all(ws.get(i), TextView.class)) {
+                if (t.isShown() && text.equals(String.valueOf(t.getText()).trim())) {
+                    v = t;
+                }
+            }
+            if (v != null) {
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing on screen shows \"" + text + "\"");
+    }
+
     /** Draws every window, dialogs centred over the activity, into a PNG. */
     public static void screenshot(String path) throws IOException {
         List<View> ws = windows();

@@ -2,9 +2,6 @@ package com.rallato.clientapp.testing;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.rallato.clientapp.common.common.QZDRouterVendorHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +27,7 @@ public class AppStart {
         String taps = System.getProperty("app.tap", "");
         for (String text : taps.split(",")) {
             if (!text.isEmpty()) {
-                tap(text);
+                AppHarness.tap(text);
                 shown = AppHarness.follow(shown);
             }
         }
@@ -44,32 +41,5 @@ public class AppStart {
             System.out.println(t);
         }
         AppHarness.screenshot(System.getProperty("app.png", "target/screen.png"));
-    }
-
-    private static void tap(String text) {
-        for (int i = AppHarness.windows().size() - 1; i >= 0; i--) {
-            View v = find(AppHarness.windows().get(i), text);
-            if (v != null) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("nothing on screen shows \"" + text + "\"");
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.common.common.RouteUrls;
@@ -32,32 +31,6 @@ public class AddressPickerTest {
         return (FragmentActivity) AppHarness.follow(home);
     }
 
-    /** Taps the row that shows [text]. */
-    private static void tap(View root, String text) {
-        View row = find(root, text);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        AppHarness.idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void provinceCityAndDistrictMakeTheRegion() {
         FragmentActivity home = home();
@@ -67,10 +40,10 @@ public class AddressPickerTest {
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("广东省"));
 
         View root = picker.getWindow().getDecorView();
-        tap(root, "广东省");
+        AppHarness.tap("广东省");
         assertTrue(AppHarness.visibleTexts().contains("深圳市"));
-        tap(root, "深圳市");
-        tap(root, "南山区");
+        AppHarness.tap("深圳市");
+        AppHarness.tap("南山区");
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
         RegionBean region = (RegionBean) Shadows.shadowOf(picker).getResultIntent().getSerializableExtra(IntentKeys.REGION_BEAN);

@@ -55,13 +55,6 @@ public class RightsLimitTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    private static View withText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(text + " not shown", !found.isEmpty());
-        return found.get(0);
-    }
-
     @Test
     public void theNoticeLetsTheUserPickTheirCompany() {
         FragmentActivity home = home();
@@ -76,10 +69,10 @@ public class RightsLimitTest {
         companyRow.performClick();
         Activity picker = AppHarness.follow(home);
         assertTrue(picker instanceof CompanyAssociateActivity);
-        EditText input = findInput(picker.getWindow().getDecorView());
+        EditText input = AppHarness.find(picker.getWindow().getDecorView(), EditText.class);
         input.setText("星海");
         AppHarness.idle();
-        withText(picker.getWindow().getDecorView(), "星海通科技有限公司").performClick();
+        AppHarness.find(picker.getWindow().getDecorView(), "星海通科技有限公司").performClick();
         AppHarness.idle();
         assertTrue(picker.isFinishing());
 
@@ -116,19 +109,4 @@ public class RightsLimitTest {
         return null;
     }
 
-    private static EditText findInput(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                EditText e = findInput(g.getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -10,9 +10,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.testing.AppHarness;
@@ -61,18 +58,6 @@ public class ScreenshotShareTest {
         return page;
     }
 
-    private static void tap(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            View row = v;
-            while (!row.hasOnClickListeners()) row = (View) row.getParent();
-            row.performClick();
-            return;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tap(((ViewGroup) v).getChildAt(i), text);
-        }
-    }
-
     @Test
     public void aScreenshotOpensTheSharePageAndSavesToTheGallery() throws Exception {
         Gallery gallery = Gallery.install();
@@ -86,7 +71,7 @@ public class ScreenshotShareTest {
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("保存至相册"));
         assertTrue(AppHarness.visibleTexts().contains("微信"));
 
-        tap(page.getWindow().getDecorView(), "保存至相册");
+        AppHarness.tap("保存至相册");
         AppHarness.idle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
