@@ -1,0 +1,113 @@
+package com.rallato.clientapp.meweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.Pair;
+import unnamed.Router;
+import app.route.RouteBuilder;
+import com.rallato.clientapp.container.webold.BaseWebViewActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * W1 in-app browser (qzd://app/bs/open) on a backend page, W2 a call of that page into qzdApp, W3 the
+ * embedded page (qzd://app/bs/get).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerTest {
+
+    private static Activity home() {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
+        return AppHarness.follow(home);
+    }
+
+    private static WebView webViewIn(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = webViewIn(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Opens [url] in the in-app browser the way the app's links do. */
+    private static Activity openBrowser(Activity from, String url, String title) {
+        new RouteBuilder("qzd://app/bs/open").setContext(from).putExtra("url", url).putExtra("title", title).start();
+        Activity browser = AppHarness.follow(from);
+        assertTrue(browser.getClass().getName(), browser instanceof BaseWebViewActivity);
+        AppHarness.idle();
+        return browser;
+    }
+
+    @Test
+    public void browserOpensTheBackendPageWithItsTitle() {
+        Activity home = home();
+        String url = AppHarness.baseUrl() + "stub/web/about.html";
+        Activity browser = openBrowser(home, url, "关于企知道");
+        WebView web = webViewIn(browser.getWindow().getDecorView());
+        assertNotNull(web);
+        assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("关于企知道"));
+    }
+
+    @Test
+    public void pageScriptSetsTheTopRightButtonThroughQzdApp() throws Exception {
+        Activity home = home();
+        String url = AppHarness.baseUrl() + "stub/web/bridge.html";
+        Activity browser = openBrowser(home, url, "桥接页面");
+        WebView web = webViewIn(browser.getWindow().getDecorView());
+        Object qzdApp = Shadows.shadowOf(web).getJavascriptInterface("qzdApp");
+        assertNotNull("the page finds qzdApp", qzdApp);
+        // The page's script: qzdApp.QZDAPP_setTopRightBtnView('<json>'), called as the WebView would.
+        Matcher call = Pattern.compile("qzdApp\\.(QZDAPP_\\w+)\\('([^']*)'\\)").matcher(fetch(url));
+        assertTrue(call.find());
+        qzdApp.getClass().getMethod(call.group(1), String.class).invoke(qzdApp, call.group(2));
+        AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("分享"));
+    }
+
+    @Test
+    public void embeddedPageLoadsTheUrlItWasAskedFor() {
+        FragmentActivity home = (FragmentActivity) home();
+        String url = AppHarness.baseUrl() + "stub/web/about.html";
+        // As the home's boss tab does: the page fragment comes from the route's getPureFragment.
+        Fragment page = Router.INSTANCE.invokeMethod(Uri.parse("qzd://app/bs/get"), "getPureFragment", new Pair<>("url", url));
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        AppHarness.idle();
+        assertEquals(url, Shadows.shadowOf(webViewIn(page.getView())).getLastLoadedUrl());
+    }
+}
