@@ -29,7 +29,7 @@ public class AppRegister extends BroadcastReceiver {
         final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
         // The app id is read from manifest metadata through the application context, not the
         // broadcast context.
-        msgApi.registerApp(AppMetaData.getMetaData(BaseApplication.b, "com.wechat.app_id"));
+        msgApi.registerApp(AppMetaData.getMetaData(BaseApplication.appContext, "com.wechat.app_id"));
     }
 
 }
