@@ -1,8 +1,8 @@
 package app.department
 
 import android.util.ArrayMap
-import app.network.parseAs
-import app.network.requestBuilder
+import network2.parseJson
+import network2.requestBuilder
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.container.global.home.channel.policy.department.bean.WrapDepartment
@@ -30,12 +30,12 @@ class DepartmentPresenterImpl(view: DepartmentView?) : DepartmentPresenter {
 
     override fun loadCategories(pagingDataHelper: PagingDataHelper) {
         val mutableMapOf: ArrayMap<String, String> = ArrayMap()
-        pagingDataHelper.setParams(mutableMapOf)
+        pagingDataHelper.fillCurrentStringParams(mutableMapOf)
         // Disposes of any earlier category request so an older response cannot reach the view
         // after a newer one.
         categoriesDisposable?.dispose()
         val request = requestBuilder().request("/qzd-bff-marketing/v2/project/department/searchCategoryList", mutableMapOf)
-        categoriesDisposable = request.parseAs(WrapDepartment::class.java)
+        categoriesDisposable = request.parseJson(WrapDepartment::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .bindPaging(pagingDataHelper)
@@ -47,12 +47,12 @@ class DepartmentPresenterImpl(view: DepartmentView?) : DepartmentPresenter {
             })
     }
     override fun refreshDepartments(params: ArrayMap<String, String>, pagingDataHelper: PagingDataHelper) {
-        pagingDataHelper.setParams(params)
+        pagingDataHelper.fillCurrentStringParams(params)
         // refreshDepartments and loadDepartments use the same endpoint but separate subscriptions,
         // so a refresh does not cancel a running load.
         refreshDisposable?.dispose()
         val request = requestBuilder().request("/qzd-bff-marketing/v2/project/department/searchDepartmentList", params)
-        refreshDisposable = request.parseAs(WrapDepartment::class.java)
+        refreshDisposable = request.parseJson(WrapDepartment::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .bindPaging(pagingDataHelper)
@@ -64,10 +64,10 @@ class DepartmentPresenterImpl(view: DepartmentView?) : DepartmentPresenter {
             })
     }
     override fun loadDepartments(params: ArrayMap<String, String>, pagingDataHelper: PagingDataHelper) {
-        pagingDataHelper.setParams(params)
+        pagingDataHelper.fillCurrentStringParams(params)
         departmentsDisposable?.dispose()
         val request = requestBuilder().request("/qzd-bff-marketing/v2/project/department/searchDepartmentList", params)
-        departmentsDisposable = request.parseAs(WrapDepartment::class.java)
+        departmentsDisposable = request.parseJson(WrapDepartment::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .bindPaging(pagingDataHelper)

@@ -56,6 +56,12 @@ final class HomeRoutes {
         s.route("qzd/v1/hot/findHomeHotWordList", c -> list("hotWords"));
         s.route("qzd/v1/recommend/homeSpaceGpt", c -> s.data.object("home").get("aiCard"));
         s.route("qzd/v1/home/findInterestedEnterprise", this::interestedEnterprises);
+        // The policy tab's latest policies ("home"."latestPolicies"): filtered by the fields the
+        // request names (region codes, level, ...) and paged like the search lists
+        s.route("home/queryLatestPolicyPage", c -> {
+            JsonElement all = s.data.object("home").get("latestPolicies");
+            return SearchRoutes.page(c, all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray());
+        });
         // Region map files (GeoJSON), read from the host of the app's custom base URL setting
         for (String dir : new String[]{"", "province/", "couties/"}) {
             for (String env : new String[]{"pro", "test"}) {

@@ -18,7 +18,7 @@ import com.rallato.clientapp.common.LazyFragment
 import com.rallato.clientapp.search.R
 import com.rallato.clientapp.search.bridge.policyhome.tab.enterprise.SupportFragment
 import com.rallato.clientapp.search.bridge.policyhome.tab.newpolicy.NewPolicyFragment
-import com.rallato.clientapp.search.bridge.policyhome.view.IndicatorView
+import com.rallato.clientapp.home.home.indicator.HomeIndicatorView
 import com.rallato.clientapp.search.bridge.policyhome.view.PolicyFilterView
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
@@ -26,8 +26,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator2
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import rs.c_2
-import us.a_2
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 
 @StabilityInferred(parameters = 0)
 class PolicyFragment : LazyFragment(), AmountListener {
@@ -112,7 +112,7 @@ class PolicyFragment : LazyFragment(), AmountListener {
      */
     private fun foldAll() {
         filterView.setSelectedStyle()
-        LiveEventBus.get("home_action_fold").post(true)
+        LiveEventBus.get<Boolean>("home_action_fold").post(true)
         childFragmentManager.fragments.forEach {
             if (it is ActionListener) {
                 it.onConfirm()
@@ -140,16 +140,16 @@ class PolicyFragment : LazyFragment(), AmountListener {
         navigator.adapter = PolicyTabNavigatorAdapter(policyTabAdapter, this)
         indicator.setNavigator(navigator)
 
-        c_2.a(indicator, viewPager)
+        ViewPagerHelper.bind(indicator, viewPager)
     }
 
     private class PolicyTabNavigatorAdapter(
         val pagerAdapter: PolicyPagerAdapter,
         val fragment: PolicyFragment
-    ) : a_2() {
-        override fun a(): Int = pagerAdapter.count
+    ) : CommonNavigatorAdapter() {
+        override fun getCount(): Int = pagerAdapter.count
 
-        override fun b(context: Context): LinePagerIndicator {
+        override fun getIndicator(context: Context): LinePagerIndicator {
             return LinePagerIndicator(context).apply {
                 setColors(
                     ContextCompat.getColor(context, R.color.common_3981f4),
@@ -166,8 +166,8 @@ class PolicyFragment : LazyFragment(), AmountListener {
             }
         }
 
-        override fun c(context: Context, i: Int): IndicatorView {
-            return IndicatorView(context).apply {
+        override fun getTitleView(context: Context, i: Int): HomeIndicatorView {
+            return HomeIndicatorView(context).apply {
                 textView.text = pagerAdapter.getPageTitle(i)
                 setOnClickListener {
                     // Jumps without animation so the page change listener fires once for the

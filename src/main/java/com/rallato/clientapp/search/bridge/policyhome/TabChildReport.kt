@@ -52,7 +52,7 @@ class TabChildReport(
             dataList
                 .getOrNull(position)
                 .let { it as? ReportSink }
-                ?.takeIf { it.needReport2() }
+                ?.takeIf { it.needReport() }
                 ?.let { sink ->
                     layoutManager.findViewByPosition(position)
                         ?.takeIf {

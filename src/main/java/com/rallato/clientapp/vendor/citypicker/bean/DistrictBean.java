@@ -7,6 +7,9 @@ import app.picker.PickerViewData;
  */
 public class DistrictBean extends BaseAreaData implements PickerViewData {
 
+    /** The district's kind as the area table gives it (0 when the table has none). */
+    public int type;
+
     /** The address picker draws a district row by this type (AddressChooseHolder). */
     @Override
     public int getItemViewType() {

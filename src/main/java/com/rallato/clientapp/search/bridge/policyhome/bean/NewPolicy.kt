@@ -2,7 +2,7 @@ package com.rallato.clientapp.search.bridge.policyhome.bean
 
 import app.listitem.ReportSink
 import app.tracking.HomeCardType
-import tracking.trackPolicyShow
+import app.tracking.trackPolicyShow
 
 data class NewPolicy(
     val createTime: Long? = null,
@@ -53,7 +53,7 @@ data class NewPolicy(
             val place = args.getOrNull(0)
             // The first vararg is the place; with no args it is null and gets sent as the text
             // "null".
-            trackPolicyShow(this, place.toString())
+            trackPolicyShow(place.toString())
         }
     }
     override fun getItemViewType(): Int = HomeCardType.NEW_POLICY.ordinal

@@ -7,6 +7,5 @@ import app.tracking.HomeCardType
  * item maps to.
  */
 data class NewPolicyTitle(val dataType:Int):Feed {
-    override val itemViewType: Int
-        get() = HomeCardType.DATA_TITLE.ordinal
+    override fun getItemViewType(): Int = HomeCardType.DATA_TITLE.ordinal
 }

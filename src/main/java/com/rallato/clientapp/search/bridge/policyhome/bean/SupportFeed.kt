@@ -3,7 +3,7 @@ package com.rallato.clientapp.search.bridge.policyhome.bean
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import app.listitem.ReportSink
 import app.tracking.HomeCardType
-import tracking.trackSupportShow
+import app.tracking.trackSupportShow
 
 /**
  * Only publicityNumTotal has no default, so every construction must pass it, even as null.
@@ -94,8 +94,7 @@ data class SupportFeed (
     /**
      * Tied to the SUPPORT ordinal; reordering HomeCardType remaps this card's layout.
      */
-    override val itemViewType: Int
-        get() = HomeCardType.SUPPORT.ordinal
+    override fun getItemViewType(): Int = HomeCardType.SUPPORT.ordinal
 
     var pageOrder: Int = 0
     var rec_type: Any? = null
@@ -116,7 +115,7 @@ data class SupportFeed (
     override fun report(type: String?, vararg args: Any?) {
         if (needReport(type)) {
             reportCount++
-            trackSupportShow(this, (if (args.isEmpty()) null else args[0]).toString())
+            trackSupportShow((if (args.isEmpty()) null else args[0]).toString())
         }
     }
 

@@ -5,4 +5,4 @@ import com.rallato.clientapp.common.common.api.bean.Bean2
 /**
  * The data property is declared var, so the list can be replaced after construction.
  */
-class WrapFilterProject(override var data: List<FilterProject>) : Bean2()
+class WrapFilterProject(override var data: List<FilterProject>) : Bean2<FilterProject>()

@@ -16,7 +16,7 @@ import com.rallato.clientapp.search.bridge.policyhome.filter.view.FilterDataView
 import com.rallato.clientapp.search.bridge.policyhome.filter.view.MoreFilterLayout
 import com.rallato.clientapp.search.bridge.policyhome.filter.view.PolicyItemView
 
-class PolicyFilterChildLayout(context: Context, val type: String) : CustomLayout(context) {
+internal class PolicyFilterChildLayout(context: Context, val type: String) : CustomLayout(context) {
 
     companion object {
         private const val ITEM_WIDGET_HEIGHT = 48
@@ -89,7 +89,7 @@ class PolicyFilterChildLayout(context: Context, val type: String) : CustomLayout
                 this@PolicyFilterChildLayout.addView(this)
             }
         } else {
-            honorView = MoreFilterLayout(context, "荣誉资质", canInput = true).apply {
+            honorView = MoreFilterLayout(context, "荣誉资质", multiple = true).apply {
                 layoutParams = this@PolicyFilterChildLayout.generateDefaultLayoutParams()
                 this@PolicyFilterChildLayout.addView(this)
             }
@@ -120,9 +120,9 @@ class PolicyFilterChildLayout(context: Context, val type: String) : CustomLayout
      * Resets every section, with the optional ones skipped when this type did not create them.
      */
     fun clearFilters() {
-        city.valueText = null
-        industry.valueText = null
-        department.valueText = null
+        city.setValueText(null)
+        industry.setValueText(null)
+        department.setValueText(null)
         levelLayout.resetSelection()
         hotLayout.resetSelection()
         subsidyTypeLayout.resetSelection()

@@ -85,7 +85,7 @@ class PolicyFilterFragment : Fragment(), PolicyFilterCallback {
     private val regionSelection: RegionSelection by lazy { regionViewModel.getSelection(key) }
     private val industrySelector: IndustrySelector by lazy { industryViewModel.getInnerViewModel(key) }
     private val departmentStore: DepartmentFilterStore by lazy { departmentViewModel.selection }
-    private val dateChoice: DateChoice by lazy { dataViewModel.getChoice(key) }
+    private val dateChoice: DateChoice by lazy { dataViewModel.choiceFor(key) }
 
     /**
      * The factory only runs when the parent Fragment has no PolicyFilterViewModel yet. Because of
@@ -126,37 +126,37 @@ class PolicyFilterFragment : Fragment(), PolicyFilterCallback {
         layout.bottomView.numTextView.text = num.toString()
         bindListeners()
 
-        policyFilterViewModel.resultAlias.observe(viewLifecycleOwner) { childLayout.hotLayout.setData(it) }
-        policyFilterViewModel.levelData.observe(viewLifecycleOwner) { childLayout.levelLayout.setData(it) }
+        policyFilterViewModel.resultAlias.observe(viewLifecycleOwner) { childLayout.hotLayout.data = it }
+        policyFilterViewModel.levelData.observe(viewLifecycleOwner) { childLayout.levelLayout.data = it }
         // The labels are filled from the shared selections, so choices made earlier under the same
         // key show up when the panel reopens.
         syncCity()
         syncIndustryLabel()
-        policyFilterViewModel.subsidyData.observe(viewLifecycleOwner) { childLayout.subsidyTypeLayout.setData(it) }
+        policyFilterViewModel.subsidyData.observe(viewLifecycleOwner) { childLayout.subsidyTypeLayout.data = it }
         policyFilterViewModel.typeData.observe(viewLifecycleOwner) {
             // The file-type mode is switched on before the data is set, so the items are built in
             // that mode.
             childLayout.fileTypeLayout?.setFileTYpe(true)
-            childLayout.fileTypeLayout?.setData(it)
+            childLayout.fileTypeLayout?.data = it
         }
-        policyFilterViewModel.industryData.observe(viewLifecycleOwner) { childLayout.honorView?.setData(it) }
-        policyFilterViewModel.yearData.observe(viewLifecycleOwner) { childLayout.yearChoiceView?.setData(it) }
+        policyFilterViewModel.industryData.observe(viewLifecycleOwner) { childLayout.honorView?.data = it }
+        policyFilterViewModel.yearData.observe(viewLifecycleOwner) { childLayout.yearChoiceView?.data = it }
         // Any change to the shared date choice rewrites the range and sends a new request,
         // including changes made under other keys.
-        dataViewModel.choiceLiveData.observe(viewLifecycleOwner) { onDateRangeChanged() }
+        dataViewModel.keyLiveData.observe(viewLifecycleOwner) { onDateRangeChanged() }
     }
 
     override fun onCount(num: Int) {
         resultCount = num
         layout.bottomView.numTextView.text = num.toString()
-        layout.bottomView.setShowLoading(false)
+        layout.bottomView.showLoading = false
     }
 
     override fun onRequest(msg: String, requestParams: JSONObject) {
         ToastUtils.showShortToastIfNotEmpty(requireContext(), "数据获取失败！！")
         // Only the displayed count is zeroed. resultCount keeps its previous value.
         layout.bottomView.numTextView.text = "0"
-        layout.bottomView.setShowLoading(false)
+        layout.bottomView.showLoading = false
     }
 
     // ---- 事件绑定 ----
@@ -173,36 +173,36 @@ class PolicyFilterFragment : Fragment(), PolicyFilterCallback {
             )
         }
         childLayout.industry.setOnClickListener {
-            val child = Industry2Fragment.factory.create(key, 1) {
+            val child = Industry2Fragment.create(key, 1) {
                 applyIndustry()
             }
             showChild(child)
         }
         childLayout.department.setOnClickListener {
             val region = JSONObject().apply {
-                regionSelection.provinceId?.let { put("provinceCode", it) }
-                regionSelection.cityId?.let { put("cityCode", it) }
-                regionSelection.countryId?.let { put("countyCode", it) }
+                regionSelection.getProvinceId()?.let { put("provinceCode", it) }
+                regionSelection.getCityId()?.let { put("cityCode", it) }
+                regionSelection.getCountryId()?.let { put("countyCode", it) }
             }
             // An empty level is treated as no grade filter.
             val level = params.optString("level").takeIf { it.isNotEmpty() }
             level?.let { region.put("grade", it) }
             showChild(DepartmentFragment.newInstance(region, 1) { applyDepartment() })
         }
-        childLayout.filterData?.starData?.setOnClickListener {
+        childLayout.filterData?.startView?.setOnClickListener {
             showChild(DateFragment.newInstance(key, 1))
         }
-        childLayout.filterData?.endData?.setOnClickListener {
+        childLayout.filterData?.endView?.setOnClickListener {
             showChild(DateFragment.newInstance(key, 1))
         }
 
         // 各筛选项选中后更新 params 并通知父 Fragment。
-        childLayout.levelLayout.setOnFilterItemStateChange { onLevelSelected(it) }
-        childLayout.hotLayout.setOnFilterItemStateChange { onHotSelected(it) }
-        childLayout.fileTypeLayout?.setOnFilterItemStateChange { onFileTypeSelected(it) }
-        childLayout.subsidyTypeLayout.setOnFilterItemStateChange { it -> onSubsidySelected(it) }
-        childLayout.honorView?.setOnFilterItemStateChange { it -> onHonorSelected(it) }
-        childLayout.yearChoiceView?.setOnFilterItemStateChange { it -> onYearSelected(it) }
+        childLayout.levelLayout.onFilterItemStateChange = { onLevelSelected(it) }
+        childLayout.hotLayout.onFilterItemStateChange = { onHotSelected(it) }
+        childLayout.fileTypeLayout?.onFilterItemStateChange = { onFileTypeSelected(it) }
+        childLayout.subsidyTypeLayout.onFilterItemStateChange = { it -> onSubsidySelected(it) }
+        childLayout.honorView?.onFilterItemStateChange = { it -> onHonorSelected(it) }
+        childLayout.yearChoiceView?.onFilterItemStateChange = { it -> onYearSelected(it) }
     }
 
     private fun onLevelSelected(data: FilterProject) {
@@ -210,7 +210,7 @@ class PolicyFilterFragment : Fragment(), PolicyFilterCallback {
         // handler below follows this split.
         val paramKey = if (key == "tag_new_policy_xx") "level" else "projectGrade"
         params.remove(paramKey)
-        params.put(paramKey, toRegionLevel(data.project_name.orEmpty()))
+        params.put(paramKey, data.project_name.orEmpty().toRegionLevel())
         notifyListener()
     }
 
@@ -266,13 +266,13 @@ class PolicyFilterFragment : Fragment(), PolicyFilterCallback {
 
     private fun onDateRangeChanged() {
         val filterData = childLayout.filterData ?: return
-        filterData.starData.text = dateChoice.start?.let { formatCalendarDate(it) }
-        filterData.endData.text = dateChoice.end?.let { formatCalendarDate(it) }
+        filterData.startView.text = dateChoice.beginDay?.let { formatCalendarDate(it) }
+        filterData.endView.text = dateChoice.endDay?.let { formatCalendarDate(it) }
         params.remove("releaseTimeStart")
         params.remove("releaseTimeEnd")
         // The request uses startDate and endDate, while the text labels use start and end. Each
         // side is optional, which gives an open-ended range.
-        dateChoice.startDate?.let { params.put("releaseTimeStart", dateFormat.format(it)) }
+        dateChoice.beginDate?.let { params.put("releaseTimeStart", dateFormat.format(it)) }
         dateChoice.endDate?.let { params.put("releaseTimeEnd", dateFormat.format(it)) }
         notifyListener()
     }
@@ -288,7 +288,7 @@ class PolicyFilterFragment : Fragment(), PolicyFilterCallback {
 
     /** 参数变化后显示加载状态并通知父 Fragment。 */
     private fun notifyListener() {
-        layout.bottomView.setShowLoading(true)
+        layout.bottomView.showLoading = true
         (parentFragment as OnPolicyFilterListener).onFilterChanged(params)
     }
 
@@ -375,7 +375,7 @@ class PolicyFilterFragment : Fragment(), PolicyFilterCallback {
     private fun applyDepartment() {
         // Only the saved selection at index 1 is applied. If it is absent or not a Department, the
         // label is cleared and the department filter is removed.
-        val dept = departmentStore.savedSelections[1] as? Department
+        val dept = departmentStore.getSavedSelections()[1] as? Department
         childLayout.department.setValueText(dept?.categoryName ?: dept?.departmentName)
         if (key == "tag_new_policy_xx") {
             params.remove("departmentIds")
@@ -420,7 +420,7 @@ class PolicyFilterFragment : Fragment(), PolicyFilterCallback {
     }
 
     private fun syncCity() {
-        childLayout.city.setValueText(regionSelection.displayName)
+        childLayout.city.setValueText(regionSelection.getDisplayName())
     }
 
     private fun syncIndustryLabel() {

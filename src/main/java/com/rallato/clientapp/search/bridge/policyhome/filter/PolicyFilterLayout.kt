@@ -8,7 +8,7 @@ import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.search.bridge.policyhome.filter.view.BottomView
 
-class PolicyFilterLayout(context: Context, val type: String) : CustomLayout(context) {
+internal class PolicyFilterLayout(context: Context, val type: String) : CustomLayout(context) {
 
     val policyChildLayout: PolicyFilterChildLayout =
         PolicyFilterChildLayout(context, type).apply {
@@ -27,7 +27,7 @@ class PolicyFilterLayout(context: Context, val type: String) : CustomLayout(cont
     val bottomView: BottomView = BottomView(context).apply {
         layoutParams = ViewGroup.LayoutParams(-1, -2)
         setBackgroundColor(Color.WHITE)
-        setShowLoading(false)
+        showLoading = false
         this@PolicyFilterLayout.addView(this)
     }
 

@@ -53,7 +53,7 @@ class PolicyFilterViewModel(private val tag: String) : ViewModel() {
         // the lists below are set synchronously.
         loadConfigList()
         val array = arrayOf(
-            FilterProject(null, "不限").apply { setSelect(true) },
+            FilterProject(null, "不限").apply { isSelect = true },
             FilterProject(null, "国家级"),
             FilterProject(null, "省级"),
             FilterProject(null, "市级"),
@@ -64,7 +64,7 @@ class PolicyFilterViewModel(private val tag: String) : ViewModel() {
 
         val array2 = arrayOf(
             FilterProject(null, "全部补贴").apply {
-                setSelect(true)
+                isSelect = true
             },
             FilterProject("6", "人才奖励"),
             FilterProject("7", "税收优惠"),
@@ -81,7 +81,7 @@ class PolicyFilterViewModel(private val tag: String) : ViewModel() {
         if (tag == "tag_new_policy_xx") {
             val typeList = arrayOf(
                 FilterProject(null, "不限").apply {
-                    setSelect(true)
+                    isSelect = true
                 },
                 FilterProject("1", "申报通知"),
                 FilterProject("2", "立项公示"),
@@ -140,7 +140,7 @@ class PolicyFilterViewModel(private val tag: String) : ViewModel() {
                 // observers still receive a value.
                 val firstResult = arrayOf(
                     FilterProject(null, "不限").apply {
-                        setSelect(true)
+                        isSelect = true
                     }
                 )
                 resultData.value = firstResult.asList()
@@ -163,7 +163,7 @@ class PolicyFilterViewModel(private val tag: String) : ViewModel() {
             val list = arrayListOf<FilterProject>()
             list.add(
                 FilterProject(null, "不限").apply {
-                    setSelect(true)
+                    isSelect = true
                 }
             )
             // Server items follow the prepended entry in the order the response gives them.

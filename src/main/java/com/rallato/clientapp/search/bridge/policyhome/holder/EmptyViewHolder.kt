@@ -13,6 +13,6 @@ class EmptyViewHolder(emptyView: EmptyView) : FeedViewHolder<EmptyView, EmptyDat
      * The same empty message and image are shown whatever EmptyData holds.
      */
     override fun bindData(data: EmptyData) {
-        view.showEmpty("暂无相关数据", R.drawable.bg_empty, Color.parseColor("#A8B0BC"))
+        view.update("暂无相关数据", R.drawable.bg_empty, Color.parseColor("#A8B0BC"))
     }
 }

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import amount.formatAmount
 import amount.getUnit
-import tracking.trackPolicyClick
+import app.tracking.trackPolicyClick
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.setBoldText

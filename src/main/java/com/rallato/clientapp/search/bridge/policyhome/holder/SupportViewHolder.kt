@@ -24,20 +24,20 @@ import ui2.TextUnderlineDrawable
 import amount.formatAmount
 import amount.getUnit
 
-import tracking.trackSupportClick
+import app.tracking.trackSupportClick
 
 class SupportViewHolder(view: SupportEnterpriseLayout) : FeedViewHolder<SupportEnterpriseLayout, SupportFeed>(view) {
 
     private val logoOptions = RequestOptions().apply {
         val defaultLogoResId = R.drawable.icon_common_default_company_logo
-        b0(defaultLogoResId)
-        n(defaultLogoResId)
-        l(defaultLogoResId)
-        q0(
-            com.bumptech.glide.load.resource.bitmap.k(),
-            com.bumptech.glide.load.resource.bitmap.e0(resources.getDimensionPixelSize(R.dimen.common_12))
+        placeholder(defaultLogoResId)
+        error(defaultLogoResId)
+        fallback(defaultLogoResId)
+        transform(
+            com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+            com.bumptech.glide.load.resource.bitmap.RoundedCorners(resources.getDimensionPixelSize(R.dimen.common_12))
         )
-        diskCacheStrategy(DiskCacheStrategy.c)
+        diskCacheStrategy(DiskCacheStrategy.DATA)
     }
     /**
      * Built on first use, so holders whose feeds always carry a logo never create the renderer.
@@ -50,7 +50,7 @@ class SupportViewHolder(view: SupportEnterpriseLayout) : FeedViewHolder<SupportE
 
     private fun onCardClick(view: View, feed: SupportFeed) {
         QZDRouterSchemeParser.match2(context, feed.jumpUrl.orEmpty(), null)
-        trackSupportClick(feed, context)
+        feed.trackSupportClick(context)
     }
 
     override fun bindData(data: SupportFeed) {

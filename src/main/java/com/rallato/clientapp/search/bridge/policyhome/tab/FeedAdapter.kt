@@ -49,11 +49,12 @@ open class FeedAdapter<D : Feed> : RecyclerView.Adapter<FeedViewHolder<*, Feed>>
         holder.update(items[position])
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeedViewHolder<*, Feed> {
         val itemType = itemTypes[viewType]
         // Used as an expression, this when must cover every HomeCardType, so a new enum constant
         // will not compile until it gets a holder here.
-        return when (itemType) {
+        return (when (itemType) {
             HomeCardType.DATA_TITLE ->
                 DataTitleViewHolder(AppCompatTextView(parent.context).apply {
                     setBoldText()
@@ -70,7 +71,7 @@ open class FeedAdapter<D : Feed> : RecyclerView.Adapter<FeedViewHolder<*, Feed>>
                 EmptyViewHolder(EmptyView(parent.context))
             HomeCardType.ERROR ->
                 ErrorViewHolder(ErrorView(parent.context))
-        }
+        }) as FeedViewHolder<*, Feed>
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -98,6 +99,11 @@ open class FeedAdapter<D : Feed> : RecyclerView.Adapter<FeedViewHolder<*, Feed>>
         if (items.count() == 1 && items[0] is LoadingData) return
         items.clear()
         items.add(LoadingData())
+        notifyDataSetChanged()
+    }
+
+    fun clearAll() {
+        items.clear()
         notifyDataSetChanged()
     }
 

@@ -19,10 +19,12 @@ class FeedLoader(private val onLoadData: () -> Unit) {
 
     fun bindRefreshLayout(refreshLayout: SmartRefreshLayout) {
         this.refreshLayout = refreshLayout
-        refreshLayout.P {
+        refreshLayout.setOnLoadMoreListener {
             onLoadData()
         }
     }
+
+    fun hasMore(): Boolean = hasMore
 
     fun getPageSize(): Int {
         return pageSize
@@ -48,20 +50,20 @@ class FeedLoader(private val onLoadData: () -> Unit) {
         requestCount = 0
         hasMore = true
         totalCount = 0
-        refreshLayout.I(true)
-        refreshLayout.O(false)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setNoMoreData(false)
     }
 
     fun finishRefreshOrLoad() {
         if (hasMore) {
-            refreshLayout.v(true)
+            refreshLayout.finishLoadMore(true)
         } else {
-            refreshLayout.w()
+            refreshLayout.finishLoadMoreWithNoMoreData()
         }
     }
 
     fun finishLoadMore() {
-        refreshLayout.v(false)
+        refreshLayout.finishLoadMore(false)
     }
 
     fun onPageLoaded(dataSize: Int, current: Int) {

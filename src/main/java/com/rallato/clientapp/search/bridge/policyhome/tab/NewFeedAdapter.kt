@@ -17,7 +17,7 @@ class NewFeedAdapter : FeedAdapter<Feed>() {
         var currentDateType = (getItems().lastOrNull() as? NewPolicy)?.dateType ?: -1
         (data as List<NewPolicy>).forEach {
             if (it.dateType != currentDateType) {
-                newItems.add(NewPolicyTitle(dateType = it.dateType))
+                newItems.add(NewPolicyTitle(dataType = it.dateType))
                 currentDateType = it.dateType
             }
             newItems.add(it)
@@ -34,7 +34,7 @@ class NewFeedAdapter : FeedAdapter<Feed>() {
         var currentDateType = -1
         (data as List<NewPolicy>).forEach {
             if (it.dateType != currentDateType) {
-                newItems.add(NewPolicyTitle(dateType = it.dateType))
+                newItems.add(NewPolicyTitle(dataType = it.dateType))
                 currentDateType = it.dateType
             }
             newItems.add(it)

@@ -107,7 +107,7 @@ internal class BottomView(context: Context) : CustomLayout(context) {
             text = "重置"
             background = strokeRoundRect(
                 strokeColor = Color.parseColor("#3981F4"),
-                strokeSize = dpToPx(2).toFloat(),
+                strokeWidth = dpToPx(2),
                 radius = dpToPxFloat(8),
             )
         }.also { addView(it) }

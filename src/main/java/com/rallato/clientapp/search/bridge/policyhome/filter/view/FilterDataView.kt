@@ -26,12 +26,12 @@ internal class FilterDataView(context: Context) : CustomLayout(context) {
     /**
      * 开始时间
      */
-    private val startView: AppCompatTextView
+    val startView: AppCompatTextView
 
     /**
      * 结束时间
      */
-    private val endView: AppCompatTextView
+    val endView: AppCompatTextView
 
 
     /**

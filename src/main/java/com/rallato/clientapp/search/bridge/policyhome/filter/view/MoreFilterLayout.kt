@@ -234,10 +234,10 @@ internal class MoreFilterLayout(context: Context, val title: String, private val
         addView(titleView)
         itemList.clear()
         project?.forEach { item ->
-            val view = if (fileType && item.project_id == "14" && AppSessionHolder.getUserRealName2().userId == null) {
-                createLockedItem(item.project_name)
+            val view = if (fileType && item.project_id == "14" && AppSessionHolder.provider.getUserId() == null) {
+                createLockedItem(item.project_name.orEmpty())
             } else {
-                (if (fileType && item.project_id == "14") createBadgedItem(item.project_name) else createFilterItem(item.project_name)).apply {
+                (if (fileType && item.project_id == "14") createBadgedItem(item.project_name.orEmpty()) else createFilterItem(item.project_name.orEmpty())).apply {
                     setOnClickListener {
                         onItemClick(this@MoreFilterLayout, item, this)
                     }

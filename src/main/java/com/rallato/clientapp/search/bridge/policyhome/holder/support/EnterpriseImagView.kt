@@ -6,7 +6,7 @@ import android.graphics.Color
 import androidx.appcompat.widget.AppCompatImageView
 
 import com.rallato.clientapp.common.getDimenPixelOffset
-import com.rallato.clientapp.common.strokeDrawable
+import com.rallato.clientapp.common.strokeRoundRect
 import com.rallato.clientapp.search.R
 
 /**
@@ -17,7 +17,7 @@ class EnterpriseImagView(context: Context) : AppCompatImageView(context) {
     private val sizePx = resources.getDimenPixelOffset(R.dimen.common_92)
 
     init {
-        foreground = strokeDrawable(
+        foreground = strokeRoundRect(
             Color.parseColor("#EFF2F6"),
             resources.getDimenPixelOffset(R.dimen.common_2),
         )

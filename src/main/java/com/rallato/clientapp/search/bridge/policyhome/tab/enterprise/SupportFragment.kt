@@ -106,14 +106,14 @@ class SupportFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterListe
         super.onViewCreated(view, savedInstanceState)
         // 初始化下拉刷新
         view.findViewById<SmartRefreshLayout>(R.id.refresh_layout).apply {
-            M(false)
-            I(true)
-            J(true)
-            H(true)
-            L(false)
-            K(false)
+            setEnableRefresh(false)
+            setEnableLoadMore(true)
+            setEnableLoadMoreWhenContentNotFull(true)
+            setEnableAutoLoadMore(true)
+            setEnableOverScrollBounce(false)
+            setEnableOverScrollDrag(false)
             smartRefreshLayout = this
-            policyListController.bind(smartRefreshLayout)
+            policyListController.bindRefreshLayout(smartRefreshLayout)
         }
         // 初始化 RecyclerView
         view.findViewById<RecyclerView>(R.id.recyclerView).apply {
@@ -151,13 +151,13 @@ class SupportFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterListe
                     // When more pages remain, a retry is queued until the adapter is ready.
                     // lazyLoad clears the adapter first when hasMore is true.
                     if (policyListController.hasMore()) {
-                        feedAdapter.runWhenReady {
+                        feedAdapter.showError {
                             lazyLoad()
                         }
                     }
                 }
             }
-        }.launchIn(getViewLifecycleScope(this))
+        }.launchIn(getViewLifecycleScope())
         // Both filter helpers are seeded from the same "data" argument string before buildParams
         // reads it, so the filter state and the first request params start from one source.
         regionFilterHelper.loadDefaultRegion(arguments?.getString(KEY_DATA))
@@ -178,11 +178,11 @@ class SupportFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterListe
         setLoaded(true)
         // On refresh the list is replaced, or cleared when the page is empty. Exposure is reported
         // after layout via post, so the visible rows are measured.
-        if (policyListController.isRefresh()) {
+        if (policyListController.isEarlyPage()) {
             if (data.isNotEmpty()) {
                 feedAdapter.replaceData(data)
             } else {
-                feedAdapter.clearItems()
+                feedAdapter.clearAll()
             }
             recyclerView.post {
                 reportChildExposure()
@@ -281,7 +281,7 @@ class SupportFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterListe
         requestPolicyList(params)
     }
 
-    override fun onParamsChanged(params: JSONObject) {
+    override fun onFilterChanged(params: JSONObject) {
         // The order matters. The adapter and loader are reset and the list is scrolled to the top
         // before the new params replace the old ones, so the next request starts a fresh first
         // page.
@@ -300,7 +300,7 @@ class SupportFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterListe
                 childFragmentManager.beginTransaction()
                     .replace(
                         R.id.filter_content,
-                        PolicyFilterFragment.create(FILTER_TAG, filterType, params.toString()),
+                        PolicyFilterFragment.newInstance(FILTER_TAG, filterType, params.toString()),
                         FILTER_TAG
                     )
                     .commitNowAllowingStateLoss()

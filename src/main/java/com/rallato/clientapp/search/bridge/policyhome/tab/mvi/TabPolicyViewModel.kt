@@ -7,7 +7,7 @@ import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.search.bridge.policyhome.bean.WrapNewPolicy
 import com.rallato.clientapp.search.bridge.policyhome.bean.WrapSupportFeed
 import com.rallato.clientapp.search.bridge.policyhome.tab.FeedLoader
-import com.rallato.clientapp.search.bridge.policyhome.tab.PagingFlows
+import com.rallato.clientapp.search.bridge.policyhome.tab.bindPagingData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -48,7 +48,7 @@ class TabPolicyViewModel(private val tag: String) : ViewModel() {
     private fun createPageFlow(source: Flow<String>, flowPaging: FeedLoader): Flow<List<Any>> {
 
         if (tag == "tag_new_policy_xx") {
-            return PagingFlows.withPaging(
+            return (
                 source.asSafeFlow(WrapNewPolicy::class.java)
                     .flowOn(Dispatchers.IO)
                     .onEach {
@@ -59,12 +59,12 @@ class TabPolicyViewModel(private val tag: String) : ViewModel() {
                             it.pageOrder = index
                             index++
                         }
-                    }, flowPaging
-            )
+                    }
+            ).bindPagingData(flowPaging)
                 .onEach {
                     // The new-policy tab sends the total only on the first page, while the subsidy
                     // branch sends it on every page.
-                    if (flowPaging.isFirstPage()) {
+                    if (flowPaging.isEarlyPage()) {
                         mutableState.emit(TabIndexState(it.data.total)) //提醒数据总条数
                     }
                 }
@@ -76,15 +76,15 @@ class TabPolicyViewModel(private val tag: String) : ViewModel() {
                 }
         } else {
             //补贴
-            return PagingFlows.withPaging(
+            return (
                 source.asSafeFlow(WrapSupportFeed::class.java).flowOn(Dispatchers.IO).onEach {
                     var index = 1
                     it.data.records.forEach {
                         it.pageOrder = index
                         index++
                     }
-                }, flowPaging
-            )
+                }
+            ).bindPagingData(flowPaging)
                 .onEach {
                     mutableState.emit(TabIndexState(it.data.total)) //提醒数据总条数
                 }
@@ -107,8 +107,8 @@ class TabPolicyViewModel(private val tag: String) : ViewModel() {
         val body = RequestBody.create(
             "application/json;charset=utf-8".toMediaTypeOrNull(),
             params.apply {
-                put("current", flowPaging.currentPage())
-                put("pageSize", flowPaging.pageSize())
+                put("current", flowPaging.nextPage())
+                put("pageSize", flowPaging.getPageSize())
             }.toString()
         )
 

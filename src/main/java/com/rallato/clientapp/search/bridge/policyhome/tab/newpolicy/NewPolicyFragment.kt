@@ -154,14 +154,14 @@ class NewPolicyFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterLis
         // Must run before any request, because requestPage reads params.
         parseArguments()
         smartRefreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refresh_layout).apply {
-            M(false)
-            I(true)
-            J(true)
-            H(true)
-            L(false)
+            setEnableRefresh(false)
+            setEnableLoadMore(true)
+            setEnableLoadMoreWhenContentNotFull(true)
+            setEnableAutoLoadMore(true)
+            setEnableOverScrollBounce(false)
 
-            K(false)
-            feedLoader.bind(this)
+            setEnableOverScrollDrag(false)
+            feedLoader.bindRefreshLayout(this)
         }
         recyclerView = view.findViewById(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -192,7 +192,7 @@ class NewPolicyFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterLis
                     }
                     // The error view with retry only replaces the list on the first load. Later
                     // page failures keep the items already shown.
-                    if (feedLoader.isFirstLoad()) {
+                    if (feedLoader.isInitialPage()) {
                         feedAdapter.showError { lazyLoad() }
                     }
                 }
@@ -217,9 +217,9 @@ class NewPolicyFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterLis
         setLoaded(true)
         // A first page replaces the list, or shows the empty view when it is empty. Later pages
         // are appended.
-        if (feedLoader.isFirstPage()) {
+        if (feedLoader.isEarlyPage()) {
             if (data.isNotEmpty()) {
-                feedAdapter.setNewList(data)
+                feedAdapter.replaceData(data)
             } else {
                 feedAdapter.showEmpty()
 
@@ -232,11 +232,11 @@ class NewPolicyFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterLis
                 }
             }
         } else {
-            feedAdapter.appendList(data)
+            feedAdapter.appendData(data)
         }
     }
 
-    override fun onParamsUpdated(params: JSONObject) {
+    override fun onFilterChanged(params: JSONObject) {
         // Reset comes first so the response to this request counts as a first page and replaces
         // the old list.
         feedLoader.reset()
@@ -300,7 +300,7 @@ class NewPolicyFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterLis
     override fun lazyLoad() {
         // The loading view shows only before anything has loaded. Later calls request again and
         // keep the current list on screen.
-        if (feedLoader.isFirstLoad()) {
+        if (feedLoader.isInitialPage()) {
             feedAdapter.showLoading()
         }
         requestPage(params)

@@ -26,7 +26,7 @@ class ChoiceAdapter<T : RegionItem>(
 ) : RecyclerView.Adapter<ItemHolder<*, RegionItem>>() {
 
     private fun createItemView(context: Context) = AppCompatTextView(context).apply {
-        applyTextSize(this, context.resources.getDimension(R.dimen.common_28))
+        applyTextSize(context.resources.getDimension(R.dimen.common_28))
         setTextColor(this@ChoiceAdapter.textColors)
         gravity = Gravity.CENTER_VERTICAL
         context.resources.getDimensionPixelSize(R.dimen.common_16).let {
@@ -74,8 +74,9 @@ class ChoiceAdapter<T : RegionItem>(
 
     override fun getItemCount(): Int = items.size
 
+    @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder<*, RegionItem> {
-        return when (viewType) {
+        return (when (viewType) {
             0 -> {
                 val context = parent.context!!
                 ProvinceItemHolder(ProvinceView(context))
@@ -97,20 +98,20 @@ class ChoiceAdapter<T : RegionItem>(
             }
 
             else -> NormalItemHolder(createItemView(parent.context!!))
-        }
+        }) as ItemHolder<*, RegionItem>
     }
 
     override fun onBindViewHolder(holder: ItemHolder<*, RegionItem>, position: Int) {
         val item = items[position]
         // The confirmed item of its level is shown in the disabled (selected) state
-        holder.enabled =
+        holder.setEnabled2(
             item != when (item.level) {
                 0 -> choice.confirmedProvince
                 1 -> choice.confirmedCity
                 else -> choice.confirmedDistrict
-            }
+            })
         holder.bind(item)
-        holder.clickListener = {
+        holder.setClickListener {
             callBack(it as T)
         }
     }

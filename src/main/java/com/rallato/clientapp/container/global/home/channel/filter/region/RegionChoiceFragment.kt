@@ -125,10 +125,10 @@ class RegionChoiceFragment : Fragment() {
             if (regionViewModel.hotCities.value.isNullOrEmpty()) {
                 restoreSelection(regions)
                 regionViewModel.hotCities.observe(viewLifecycleOwner) { hotCities ->
-                    provinceAdapter.setItems(mergeHotCities(regionViewModel.hotCities.value!!, provinceAdapter.items as List<Province2>))
+                    provinceAdapter.setItems(mergeHotCities(regionViewModel.hotCities.value!!, provinceAdapter.getItems() as List<Province2>))
                 }
                 regionViewModel.selectedCity.observe(viewLifecycleOwner) { city ->
-                    provinceAdapter.setItems(prependHotCity(city!!, provinceAdapter.items as List<Province2>))
+                    provinceAdapter.setItems(prependHotCity(city!!, provinceAdapter.getItems() as List<Province2>))
                 }
             } else {
                 if (regionViewModel.selectedCity.value != null) {
@@ -139,7 +139,7 @@ class RegionChoiceFragment : Fragment() {
                 } else {
                     restoreSelection(regions)
                     regionViewModel.selectedCity.observe(viewLifecycleOwner) { city ->
-                        provinceAdapter.setItems(prependHotCity(city!!, provinceAdapter.items as List<Province2>))
+                        provinceAdapter.setItems(prependHotCity(city!!, provinceAdapter.getItems() as List<Province2>))
                     }
                 }
             }
@@ -155,21 +155,21 @@ class RegionChoiceFragment : Fragment() {
         provinceAdapter.setItems(regions)
         val currentProvince = regions.find { it == selector.selectedProvince }
         cityAdapter.setItems(currentProvince?.cities ?: emptyList())
-        if (cityAdapter.items.isNotEmpty()) {
+        if (cityAdapter.getItems().isNotEmpty()) {
             // Districts are only filled when the selected city belongs to the current province's
             // cities.
-            districtAdapter.setItems((cityAdapter.items.find { it == selector.selectedCity } as? City2)?.districts ?: emptyList())
+            districtAdapter.setItems((cityAdapter.getItems().find { it == selector.selectedCity } as? City2)?.districts ?: emptyList())
             // The city column stays hidden when the province has a single city and that city is
             // already selected.
-            cityRv.isVisible = !(cityAdapter.items.size == 1 && cityAdapter.items[0] == selector.selectedCity)
+            cityRv.isVisible = !(cityAdapter.getItems().size == 1 && cityAdapter.getItems()[0] == selector.selectedCity)
         }
 
-        val provinceIndex = provinceAdapter.items.indexOfFirst { it == selector.selectedProvince }
+        val provinceIndex = provinceAdapter.getItems().indexOfFirst { it == selector.selectedProvince }
         // Index 0 needs no scroll, and -1 means the item is not in the list.
         if (provinceIndex > 0) provinceRv.scrollToPosition(provinceIndex)
-        val cityIndex = cityAdapter.items.indexOfFirst { it == selector.selectedCity }
+        val cityIndex = cityAdapter.getItems().indexOfFirst { it == selector.selectedCity }
         if (cityIndex > 0) cityRv.scrollToPosition(cityIndex)
-        val districtIndex = districtAdapter.items.indexOfFirst { it == selector.selectedDistrict }
+        val districtIndex = districtAdapter.getItems().indexOfFirst { it == selector.selectedDistrict }
         if (districtIndex > 0) districtRv?.scrollToPosition(districtIndex)
     }
 
@@ -181,7 +181,7 @@ class RegionChoiceFragment : Fragment() {
                 id = it.provinceCode.orEmpty(),
                 name = it.provinceName.orEmpty(),
                 cities = arrayListOf(City2(id = it.cityCode.orEmpty(), name = it.cityName.orEmpty(), districts = null)),
-                originalName = it.cityName
+                subText = it.cityName
             )
         }.toMutableList()
         hotData.firstOrNull()?.apply { letter = '+' }
@@ -212,7 +212,7 @@ class RegionChoiceFragment : Fragment() {
             name = hotCity.provinceName.orEmpty(),
             letter = '*',
             cities = arrayListOf(City2(id = hotCity.cityCode.orEmpty(), name = hotCity.cityName.orEmpty(), districts = null)),
-            originalName = hotCity.cityName
+            subText = hotCity.cityName
         )
         // An empty list stays empty; the located entry is only inserted after an existing first
         // item.
@@ -228,8 +228,8 @@ class RegionChoiceFragment : Fragment() {
             cityAdapter.setItems(province.cities)
             // A province with one city selects that city directly and keeps the city column
             // hidden.
-            if (cityAdapter.items.size == 1) {
-                selectCity(cityAdapter.items[0] as City2)
+            if (cityAdapter.getItems().size == 1) {
+                selectCity(cityAdapter.getItems()[0] as City2)
                 cityRv.isGone = true
             } else {
                 // Clears districts left over from a previously picked city.

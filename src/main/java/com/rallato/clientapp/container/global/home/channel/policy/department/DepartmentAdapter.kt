@@ -48,14 +48,14 @@ class DepartmentAdapter(
             background = when (level) {
                 0 -> {
                     StateListDrawable().apply {
-                        addState(intArrayOf(-android.R.attr.state_enabled), Color.parseColor("#F9F9FA").solidCornersRect())
-                        addState(intArrayOf(android.R.attr.state_enabled), Color.WHITE.solidCornersRect())
+                        addState(intArrayOf(-android.R.attr.state_enabled), solidCornersRect(Color.parseColor("#F9F9FA")))
+                        addState(intArrayOf(android.R.attr.state_enabled), solidCornersRect(Color.WHITE))
                     }
                 }
                 1 -> {
                     StateListDrawable().apply {
-                        addState(intArrayOf(-android.R.attr.state_enabled), Color.parseColor("#F2F3F5").solidCornersRect())
-                        addState(intArrayOf(android.R.attr.state_enabled), Color.parseColor("#F9F9FA").solidCornersRect())
+                        addState(intArrayOf(-android.R.attr.state_enabled), solidCornersRect(Color.parseColor("#F2F3F5")))
+                        addState(intArrayOf(android.R.attr.state_enabled), solidCornersRect(Color.parseColor("#F9F9FA")))
                     }
                 }
                 else -> null

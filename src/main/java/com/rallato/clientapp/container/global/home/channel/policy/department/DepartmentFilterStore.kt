@@ -1,6 +1,8 @@
 package com.rallato.clientapp.container.global.home.channel.policy.department
 
-import com.rallato.clientapp.common.common.cache.CacheCleaner
+import com.rallato.clientapp.common.common.cache.getCacheDataForFlow
+import com.rallato.clientapp.common.common.cache.removeCache
+import com.rallato.clientapp.common.common.cache.saveCache
 import com.rallato.clientapp.container.global.home.channel.policy.department.bean.Department
 import com.rallato.clientapp.container.global.home.channel.policy.department.mvp.OfflineData
 import com.rallato.clientapp.container.global.home.channel.policy.department.mvp.OfflineSearchData
@@ -31,13 +33,13 @@ class DepartmentFilterStore {
      * missing one through its catch or onCompletion.
      */
     fun restoreDepartment(): Flow<OfflineData> {
-        return CacheCleaner.load(BaseApplication.mContext.applicationContext, "search_filter_department_department", OfflineData::class.java)
+        return (BaseApplication.mContext.applicationContext).getCacheDataForFlow("search_filter_department_department", OfflineData::class.java)
             .flowOn(Dispatchers.IO)
             .onEach { if (it.category.isEmpty()) throw NullPointerException("xxxxx") }
     }
 
     fun restoreSearch(): Flow<OfflineSearchData> {
-        return CacheCleaner.load(BaseApplication.mContext.applicationContext, "search_filter_department_search", OfflineSearchData::class.java)
+        return (BaseApplication.mContext.applicationContext).getCacheDataForFlow("search_filter_department_search", OfflineSearchData::class.java)
             .flowOn(Dispatchers.IO)
             .onEach { if (it.category.isEmpty()) throw NullPointerException("xxxxx") }
     }
@@ -52,9 +54,9 @@ class DepartmentFilterStore {
 
     private fun clearCache() {
         val context = BaseApplication.mContext!!
-        CacheCleaner.remove(context, "search_filter_department_department")
-        CacheCleaner.remove(context, "search_filter_department_category")
-        CacheCleaner.remove(context, "search_filter_department_search")
+        (context).removeCache("search_filter_department_department")
+        (context).removeCache("search_filter_department_category")
+        (context).removeCache("search_filter_department_search")
     }
 
     /**
@@ -65,7 +67,7 @@ class DepartmentFilterStore {
         savedSelections[0] = primaryDepartment
         savedSelections[1] = secondaryDepartment
         searchKey = null
-        CacheCleaner.remove(BaseApplication.mContext, "search_filter_department_search")
+        (BaseApplication.mContext).removeCache("search_filter_department_search")
     }
 
     /**
@@ -130,7 +132,7 @@ class DepartmentFilterStore {
     }
 
     fun restoreCategory(): Flow<OfflineData> {
-        return CacheCleaner.load(BaseApplication.mContext, "search_filter_department_category", OfflineData::class.java)
+        return (BaseApplication.mContext).getCacheDataForFlow("search_filter_department_category", OfflineData::class.java)
             .flowOn(Dispatchers.IO)
             .onEach { if (it.category.isEmpty()) throw NullPointerException("xxxxx") }
     }
@@ -142,9 +144,7 @@ class DepartmentFilterStore {
         flow<OfflineData> {
             val offlineData = OfflineData(data, currentPage)
             val json = GsonConverterFactory2.gson.toJson(offlineData)
-            CacheCleaner.save(
-                BaseApplication.mContext,
-                "search_filter_department_category",
+            (BaseApplication.mContext).saveCache("search_filter_department_category",
                 json
             )
         }.catch {
@@ -157,9 +157,7 @@ class DepartmentFilterStore {
         flow<OfflineData> {
             val offlineData = OfflineData(departments, currentPage)
             val json = GsonConverterFactory2.gson.toJson(offlineData)
-            CacheCleaner.save(
-                BaseApplication.mContext,
-                "search_filter_department_department",
+            (BaseApplication.mContext).saveCache("search_filter_department_department",
                 json
             )
         }.catch {
@@ -176,9 +174,7 @@ class DepartmentFilterStore {
         flow<OfflineSearchData> {
             val offlineData = OfflineSearchData(list, currentPage, searchKey)
             val json = GsonConverterFactory2.gson.toJson(offlineData)
-            CacheCleaner.save(
-                BaseApplication.mContext,
-                "search_filter_department_search",
+            (BaseApplication.mContext).saveCache("search_filter_department_search",
                 json
             )
         }.flowOn(Dispatchers.IO)

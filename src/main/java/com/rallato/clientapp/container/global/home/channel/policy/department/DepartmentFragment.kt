@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import app.department.DepartmentPresenter
 import app.department.DepartmentPresenterImpl
 import app.department.DepartmentView
-import com.rallato.clientapp.common.listen
+import com.rallato.clientapp.common.textChanges
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.getViewLifecycleScope
 import com.rallato.clientapp.commonres.R
@@ -179,7 +179,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
     private fun observeInputChanges() {
         // A 50 ms debounce folds quick keystrokes into one request. Only the text that is still
         // there after 50 ms of quiet gets searched.
-        layout.input.listen().debounce(50).onEach {
+        layout.input.textChanges().debounce(50).onEach {
             val str = it?.toString() ?: ""
 
             // This dedupe check keeps the same text from restarting the search. That includes the
@@ -245,7 +245,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
     }
 
     private fun loadFirstLevel() {
-        if (firstLevelPaging.isFirstPage) {
+        if (firstLevelPaging.isFirstPage()) {
             contentLayout.showLoading()
         }
         presenter.loadCategories(firstLevelPaging)
@@ -253,7 +253,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
 
     private fun loadSecondLevel() {
         departmentStore.getPrimaryDepartment()?.let { department ->
-            if (secondLevelPaging.isFirstPage) {
+            if (secondLevelPaging.isFirstPage()) {
                 layout.secondLevelLayout.showLoading()
             }
             val conditions = ArrayMap<String, String>().apply {
@@ -295,7 +295,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
         if (data.departmentId.isNullOrEmpty() && data.categoryId.isNullOrEmpty()) {
             // If the root entry is picked again while it is already the saved selection, nothing
             // changes. The fragment stays open and no result is sent.
-            if (departmentStore.saved[0] == data) {
+            if (departmentStore.getSavedSelections()[0] == data) {
                 return
             }
             // The selection is committed and the lists are cached before listeners are told. That
@@ -309,8 +309,8 @@ class DepartmentFragment : Fragment(), DepartmentView {
                 loadSecondLevel()
             } else {
                 layout.searchLayout.refreshLayout.apply {
-                    I(false)
-                    v(true)
+                    setEnableLoadMore(false)
+                    finishLoadMore(true)
                 }
             }
         }
@@ -383,7 +383,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
         if (departmentStore.getPrimaryDepartment() != null && departmentStore.getPrimaryDepartment() != departmentStore.getRootDepartment()) {
             departmentStore.restoreDepartment()
                 .onEach {
-                    layout.secondLevelLayout.clearStateViews()
+                    layout.secondLevelLayout.clearStatusViews()
                     secondLevelPaging.update(it.current, Int.MAX_VALUE, Int.MAX_VALUE)
                     departmentAdapter.appendItems(it.category)
                     // 滚动到当前选中项
@@ -399,7 +399,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
     }
 
     private fun restoreSearch() {
-        if (!departmentStore.searchKey.isNullOrEmpty()) {
+        if (!departmentStore.getSearchKey().isNullOrEmpty()) {
             departmentStore.restoreSearch()
                 .onEach {
                     contentLayout.clearStateViews()
@@ -440,7 +440,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
     }
 
     override fun showCategories(list: List<Department>) {
-        if (firstLevelPaging.isFirstPage) {
+        if (firstLevelPaging.isFirstPage()) {
             contentLayout.clearStateViews()
             list.toMutableList().apply {
                 // The root "全部" entry is added only on the first page, at index 0. It is also
@@ -464,13 +464,13 @@ class DepartmentFragment : Fragment(), DepartmentView {
     }
 
     override fun showDepartmentsError(msg: String) {
-        if (secondLevelPaging.isFirstPage) {
+        if (secondLevelPaging.isFirstPage()) {
             layout.secondLevelLayout.showError(::onSecondLevelRetry)
         }
     }
 
     override fun showRefreshError(msg: String) {
-        if (searchPaging.isFirstPage) {
+        if (searchPaging.isFirstPage()) {
             layout.searchLayout.showError(::onSearchClick)
         }
     }
@@ -479,21 +479,21 @@ class DepartmentFragment : Fragment(), DepartmentView {
         layout.searchLayout.clearStateViews()
         // The empty view appears only when the first page comes back empty. An empty later page
         // just means there is no more data.
-        if (searchPaging.isFirstPage && list.isEmpty()) {
+        if (searchPaging.isFirstPage() && list.isEmpty()) {
             layout.searchLayout.showEmptyView()
         }
         searchAdapter.appendItems(list)
     }
 
     override fun showDepartments(list: List<Department>) {
-        if (secondLevelPaging.isFirstPage) {
-            layout.secondLevelLayout.clearStateViews()
+        if (secondLevelPaging.isFirstPage()) {
+            layout.secondLevelLayout.clearStatusViews()
         }
         this.departmentAdapter.appendItems(list)
     }
 
     override fun showCategoriesError(msg: String) {
-        if (firstLevelPaging.isFirstPage) {
+        if (firstLevelPaging.isFirstPage()) {
             contentLayout.showError(::onFirstLevelRetry)
         }
     }
@@ -501,7 +501,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        departmentStore.prepare()
+        departmentStore.restoreSelection()
         // 创建 Presenter，引用不在此处保存
         DepartmentPresenterImpl(this)
         categoryAdapter = DepartmentAdapter(0, departmentStore) { data ->

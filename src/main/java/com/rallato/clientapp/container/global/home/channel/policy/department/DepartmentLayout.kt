@@ -69,11 +69,11 @@ class DepartmentLayout @JvmOverloads constructor(
         }
         refreshLayout = SmartRefreshLayout(context).apply {
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-            J(true)
-            L(false)
-            K(false)
+            setEnableLoadMoreWhenContentNotFull(true)
+            setEnableOverScrollBounce(false)
+            setEnableOverScrollDrag(false)
             addView(firstLevel)
-            M(false)
+            setEnableRefresh(false)
         }
         secondLevelLayout = SecondLevelLayout(context)
         input = createInput()
@@ -131,7 +131,7 @@ class DepartmentLayout @JvmOverloads constructor(
             hint = "请输入政府部门"
             imeOptions = EditorInfo.IME_ACTION_NEXT
             gravity = Gravity.START or Gravity.CENTER_VERTICAL
-            clearDrawable = ClearIconDrawable(context)
+            setClearDrawable(ClearIconDrawable(context))
             setPadding(68.dp, 15.dp, 15.dp, 15.dp)
             setHintTextColor(Color.parseColor("#C8CDD4"))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -43,11 +43,11 @@ class SecondLevelLayout(context: Context) : CustomLayout(context) {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         )
-        J(true)
-        L(false)
-        K(false)
+        setEnableLoadMoreWhenContentNotFull(true)
+        setEnableOverScrollBounce(false)
+        setEnableOverScrollDrag(false)
         addView(recyclerView)
-        M(false)
+        setEnableRefresh(false)
     }
 
     init {

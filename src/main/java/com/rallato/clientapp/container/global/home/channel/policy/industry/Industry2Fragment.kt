@@ -61,7 +61,7 @@ class Industry2Fragment : Fragment() {
     )
 
     private fun observeData() {
-        innerViewModel.result.observe(viewLifecycleOwner) { onResultChanged(it) }
+        innerViewModel.state.observe(viewLifecycleOwner) { onResultChanged(it) }
     }
 
     private fun onResultChanged(state: IndustryListState) {
@@ -89,7 +89,7 @@ class Industry2Fragment : Fragment() {
     }
 
     private fun retryLoad() {
-        innerViewModel.load()
+        innerViewModel.loadIndustries()
     }
 
     /**
@@ -98,17 +98,17 @@ class Industry2Fragment : Fragment() {
     private fun bindLetterData(data: List<Industry>) {
         layout.clearStateViews()
         // 数据
-        adapter1.selected = industryChoice.firstLevel
+        adapter1.selectedIndustry = industryChoice.firstLevel
         adapter1.industries = data
 
         adapter2.industries = industryChoice.firstLevel?.children ?: emptyList()
-        adapter2.selected = industryChoice.secondLevel
+        adapter2.selectedIndustry = industryChoice.secondLevel
 
         adapter3.industries = industryChoice.secondLevel?.children ?: emptyList()
-        adapter3.selected = industryChoice.thirdLevel
+        adapter3.selectedIndustry = industryChoice.thirdLevel
 
         adapter4.industries = industryChoice.thirdLevel?.children ?: emptyList()
-        adapter4.selected = industryChoice.fourthLevel
+        adapter4.selectedIndustry = industryChoice.fourthLevel
         // 界面
         updateVisibility()
     }
@@ -122,19 +122,19 @@ class Industry2Fragment : Fragment() {
             // filled. Example: results [A(no children), B(children [C])] select B, then fill level
             // 2 with [C].
             val level1 = adapter1.industries.firstOrNull { !it.children.isNullOrEmpty() }
-            adapter1.selected = level1
+            adapter1.selectedIndustry = level1
 
             adapter2.industries = level1?.children ?: emptyList()
             val level2 = adapter2.industries.firstOrNull { !it.children.isNullOrEmpty() }
-            adapter2.selected = level2
+            adapter2.selectedIndustry = level2
 
             adapter3.industries = level2?.children ?: emptyList()
             val level3 = adapter3.industries.firstOrNull { !it.children.isNullOrEmpty() }
-            adapter3.selected = level3
+            adapter3.selectedIndustry = level3
 
             adapter4.industries = level3?.children ?: emptyList()
             // 不自动选中 level4，沿用已选的四级
-            adapter4.selected = industryChoice.fourthLevel
+            adapter4.selectedIndustry = industryChoice.fourthLevel
         } else {
             // With no matches the columns keep their previous data. Only the layout's empty view
             // is shown.
@@ -218,8 +218,8 @@ class Industry2Fragment : Fragment() {
             // A leaf can be picked in a column the choice never recorded, after a search
             // auto-selects levels in the adapters. Copying the adapter's level-1 selection first
             // keeps the saved path consistent before finishing.
-            if (industryChoice.firstLevel != adapter1.selected) {
-                industryChoice.selectFirstLevel(adapter1.selected)
+            if (industryChoice.firstLevel != adapter1.selectedIndustry) {
+                industryChoice.selectFirstLevel(adapter1.selectedIndustry)
             }
             industryChoice.selectSecondLevel(level0)
             finishWithSelection()
@@ -247,11 +247,11 @@ class Industry2Fragment : Fragment() {
 
             // Same resync as for level 2: levels 1 and 2 are taken from the adapters so the saved
             // path matches what is shown, not what the choice last recorded.
-            if (industryChoice.firstLevel != adapter1.selected) {
-                industryChoice.selectFirstLevel(adapter1.selected)
+            if (industryChoice.firstLevel != adapter1.selectedIndustry) {
+                industryChoice.selectFirstLevel(adapter1.selectedIndustry)
             }
-            if (industryChoice.secondLevel != adapter2.selected) {
-                industryChoice.selectSecondLevel(adapter2.selected)
+            if (industryChoice.secondLevel != adapter2.selectedIndustry) {
+                industryChoice.selectSecondLevel(adapter2.selectedIndustry)
             }
             industryChoice.selectThirdLevel(level1)
             finishWithSelection()
@@ -266,14 +266,14 @@ class Industry2Fragment : Fragment() {
         // Search results pick levels 1 to 3 in the adapters without writing them into the choice.
         // Copying all three here ensures the confirmed path is the one the user sees above the
         // tapped level-4 item.
-        if (industryChoice.firstLevel != adapter1.selected) {
-            industryChoice.selectFirstLevel(adapter1.selected)
+        if (industryChoice.firstLevel != adapter1.selectedIndustry) {
+            industryChoice.selectFirstLevel(adapter1.selectedIndustry)
         }
-        if (industryChoice.secondLevel != adapter2.selected) {
-            industryChoice.selectSecondLevel(adapter2.selected)
+        if (industryChoice.secondLevel != adapter2.selectedIndustry) {
+            industryChoice.selectSecondLevel(adapter2.selectedIndustry)
         }
-        if (industryChoice.thirdLevel != adapter3.selected) {
-            industryChoice.selectThirdLevel(adapter3.selected)
+        if (industryChoice.thirdLevel != adapter3.selectedIndustry) {
+            industryChoice.selectThirdLevel(adapter3.selectedIndustry)
         }
         industryChoice.selectFourthLevel(level1)
 
@@ -303,13 +303,13 @@ class Industry2Fragment : Fragment() {
         adapter4.keyword = searchKey
 
         // 匹配搜索关键字
-        val searchList = innerViewModel.search(searchKey)
+        val searchList = innerViewModel.filterIndustries(searchKey)
         // The literal "全部" counts like an empty keyword. The filter is reset and the full tree is
         // bound with the stored selection, instead of auto-picking the first branches.
         if (searchKey == "全部"
             || searchKey.isEmpty()
         ) {
-            innerViewModel.reset()
+            innerViewModel.showAllCurrent()
             bindLetterData(searchList ?: emptyList())
         } else {
             bindSearchResult(searchList)

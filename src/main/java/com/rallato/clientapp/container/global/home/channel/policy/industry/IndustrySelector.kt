@@ -112,21 +112,25 @@ class IndustrySelector {
      * Picking a level clears every deeper level, so a stale child from another branch never stays
      * selected.
      */
-    fun selectFirstLevel(industry: Industry) {
+    fun selectFirstLevel(industry: Industry?) {
         firstLevel = industry
         secondLevel = null
         thirdLevel = null
         fourthLevel = null
     }
 
-    fun selectSecondLevel(industry: Industry) {
+    fun selectSecondLevel(industry: Industry?) {
         secondLevel = industry
         thirdLevel = null
         fourthLevel = null
     }
 
-    fun selectThirdLevel(industry: Industry) {
+    fun selectThirdLevel(industry: Industry?) {
         thirdLevel = industry
         fourthLevel = null
+    }
+
+    fun selectFourthLevel(industry: Industry) {
+        fourthLevel = industry
     }
 }

@@ -36,7 +36,7 @@ internal class InnerIndustry3ViewModel : ViewModel() {
 
     val state: MutableLiveData<IndustryListState> = mutableState
 
-    private fun withAllOption(data: Industry): List<Industry>? {
+    private fun withAllOption(data: Industry): MutableList<Industry>? {
         val children = data.children
         return if (children.isNullOrEmpty()) {
             null
@@ -81,7 +81,7 @@ internal class InnerIndustry3ViewModel : ViewModel() {
     private fun showAll(industry: List<Industry>?) {
         if (industry == null) return
         industry.forEach {
-            it.show = true
+            it.isShow = true
             showAll(it.children)
         }
     }
@@ -179,10 +179,10 @@ internal class InnerIndustry3ViewModel : ViewModel() {
         return industry?.run {
             mapNotNull {
                 if (it.industry_name?.startsWith(key) == true) {
-                    it.apply { show = true }
+                    it.apply { isShow = true }
                 } else {
                     val result = filterByName(key, it.children)
-                    it.show = result.isNullOrEmpty().not()
+                    it.isShow = result.isNullOrEmpty().not()
                     if (result.isNullOrEmpty()) {
                         null
                     } else {
@@ -202,12 +202,12 @@ internal class InnerIndustry3ViewModel : ViewModel() {
     }
 
     private fun getCacheFile(): File {
-        return File(getCacheDirectory(), "$sessionId.json")
+        return File(getCacheDirectory(), "${SessionId.sessionId}.json")
     }
 
     private fun getCacheDirectory(): File {
         // This creates the directory if it is missing, so later writes into it work.
-        return File(BaseApplication.ins.cacheDir, "qzdIndustryCache").also {
+        return File(BaseApplication.instance.cacheDir, "qzdIndustryCache").also {
             if (!it.exists()) {
                 it.mkdirs()
             }
@@ -222,7 +222,7 @@ internal class InnerIndustry3ViewModel : ViewModel() {
         if (!file.exists()) {
             val cacheValue = Gson().toJson(data)
             val stream = ByteArrayInputStream(cacheValue.toByteArray(Charsets.UTF_8))
-            saveStream(stream, dir.absolutePath, "$sessionId.json", null)
+            saveStream(stream, dir.absolutePath, "${SessionId.sessionId}.json", null)
         }
         dir.listFiles()?.forEach {
             if (it.name != file.name) {
@@ -233,7 +233,7 @@ internal class InnerIndustry3ViewModel : ViewModel() {
 
     private fun readCache(): Flow<String> {
         return flow {
-            emit(readFileAs(getCacheFile(), String::class.java))
+            emit(getCacheFile().readFileAs(String::class.java) ?: "")
         }
     }
 }

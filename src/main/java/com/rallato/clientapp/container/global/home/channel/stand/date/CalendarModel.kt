@@ -13,8 +13,10 @@ internal class CalendarModel {
      * Start of the selection. When both ends are set, select() keeps start no later than end: an
      * earlier date moves into start and the old start becomes end.
      */
-    private var selectedStart: CalendarDate? = null
-    private var selectedEnd: CalendarDate? = null
+    var selectedStart: CalendarDate? = null
+        private set
+    var selectedEnd: CalendarDate? = null
+        private set
     private val
             listeners = ArrayList<OnChangeListener>()
     val startYear: Int

@@ -7,7 +7,7 @@ import com.rallato.clientapp.container.global.home.channel.view.DialogBottomLayo
 /**
  * Bottom dialog with a title that hosts a DateLayout filling the content area.
  */
-class DataBottomDialogLayout(context: Context): DialogBottomLayout(context) {
+internal class DataBottomDialogLayout(context: Context): DialogBottomLayout(context) {
 
     val dateLayout = DateLayout(context)
 

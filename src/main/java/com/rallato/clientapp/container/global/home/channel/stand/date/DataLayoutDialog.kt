@@ -11,7 +11,7 @@ import com.rallato.clientapp.container.global.home.channel.view.DialogLayout
 /**
  * Dialog variant without the bottom-dialog title, drawing a 1dp divider across its top edge.
  */
-class DataLayoutDialog(context: Context) : DialogLayout(context) {
+internal class DataLayoutDialog(context: Context) : DialogLayout(context) {
 
     val dateLayout: DateLayout = DateLayout(context)
 

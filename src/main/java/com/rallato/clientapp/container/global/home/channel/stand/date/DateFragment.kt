@@ -60,7 +60,7 @@ class DateFragment : Fragment() {
         style = arguments?.getInt("style") ?: 0
         // The selection is shared through the activity-scoped view model under this key. Edits to
         // choice on confirm are therefore seen by other screens that use the same key.
-        choice = viewModel[key]
+        choice = viewModel.choiceFor(key)
     }
 
     override fun onCreateView(
@@ -95,7 +95,7 @@ class DateFragment : Fragment() {
         calendar = CalendarModel()
 
         // Start is selected before end so that the second select call is taken as the range end.
-        choice.startDay?.let { date ->
+        choice.beginDay?.let { date ->
             calendar.select(date)
         }
 
@@ -105,7 +105,7 @@ class DateFragment : Fragment() {
 
         // With no saved start or end, today is preselected. The list therefore always opens
         // scrolled to a month that holds a selection.
-        if (calendar.selectionStart == null) {
+        if (calendar.selectedStart == null) {
             calendar.select(calendar.today)
         }
 
@@ -131,25 +131,25 @@ class DateFragment : Fragment() {
 
         calendar.addListener(object : CalendarModel.OnChangeListener {
             override fun onChanged() {
-                layout.dataCheckView.beginTextView.text = calendar.selectionStart?.month?.let {
-                    "${it.year}-${formatPart(it.month)}-${formatPart(calendar.selectionStart!!.day)}"
+                layout.dataCheckView.beginTextView.text = calendar.selectedStart?.month?.let {
+                    "${it.year}-${formatPart(it.month)}-${formatPart(calendar.selectedStart!!.day)}"
                 }
 
-                layout.dataCheckView.endTextView.text = calendar.selectionEnd?.month?.let {
-                    "${it.year}-${formatPart(it.month)}-${formatPart(calendar.selectionEnd!!.day)}"
+                layout.dataCheckView.endTextView.text = calendar.selectedEnd?.month?.let {
+                    "${it.year}-${formatPart(it.month)}-${formatPart(calendar.selectedEnd!!.day)}"
                 }
             }
         })
 
-        layout.bottomView.getRestButton().setOnClickListener {
+        layout.bottomView.restButton.setOnClickListener {
             calendar.clear()
         }
 
-        layout.bottomView.getConfirmButton().setOnClickListener {
+        layout.bottomView.confirmButton.setOnClickListener {
             when {
                 // A start without an end is rejected with a toast. The choice is left unchanged
                 // and the dialog stays open.
-                calendar.selectionStart != null && calendar.selectionEnd == null -> {
+                calendar.selectedStart != null && calendar.selectedEnd == null -> {
                     ToastUtils.showShortToastIfNotEmpty(
                         requireActivity(),
                         "请选择结束日期"
@@ -158,10 +158,10 @@ class DateFragment : Fragment() {
 
                 // Confirming with nothing selected clears all four fields of the shared choice and
                 // still reports a result.
-                calendar.selectionStart == null && calendar.selectionEnd == null -> {
-                    choice.startDate = null
+                calendar.selectedStart == null && calendar.selectedEnd == null -> {
+                    choice.beginDate = null
                     choice.endDate = null
-                    choice.startDay = null
+                    choice.beginDay = null
                     choice.endDay = null
                     notifyResult()
                 }
@@ -170,20 +170,20 @@ class DateFragment : Fragment() {
                     // Calendar.MONTH is zero-based, hence month - 1. Hour, minute and second keep
                     // the current time of day from getInstance.
                     val begin = Calendar.getInstance().let { calendar ->
-                        calendar.set(Calendar.YEAR, this.calendar.selectionStart!!.month.year)
-                        calendar.set(Calendar.MONTH, this.calendar.selectionStart!!.month.month - 1)
-                        calendar.set(Calendar.DAY_OF_MONTH, this.calendar.selectionStart!!.day)
+                        calendar.set(Calendar.YEAR, this.calendar.selectedStart!!.month.year)
+                        calendar.set(Calendar.MONTH, this.calendar.selectedStart!!.month.month - 1)
+                        calendar.set(Calendar.DAY_OF_MONTH, this.calendar.selectedStart!!.day)
                         calendar.time
                     }
                     val end = Calendar.getInstance().let { calendar ->
-                        calendar.set(Calendar.YEAR, this.calendar.selectionEnd!!.month.year)
-                        calendar.set(Calendar.MONTH, this.calendar.selectionEnd!!.month.month - 1)
-                        calendar.set(Calendar.DAY_OF_MONTH, this.calendar.selectionEnd!!.day)
+                        calendar.set(Calendar.YEAR, this.calendar.selectedEnd!!.month.year)
+                        calendar.set(Calendar.MONTH, this.calendar.selectedEnd!!.month.month - 1)
+                        calendar.set(Calendar.DAY_OF_MONTH, this.calendar.selectedEnd!!.day)
                         calendar.time
                     }
-                    choice.startDate = begin
-                    choice.startDay = this.calendar.selectionStart
-                    choice.endDay = this.calendar.selectionEnd
+                    choice.beginDate = begin
+                    choice.beginDay = this.calendar.selectedStart
+                    choice.endDay = this.calendar.selectedEnd
                     choice.endDate = end
                     notifyResult()
                 }
@@ -231,7 +231,7 @@ class DateFragment : Fragment() {
     private fun notifyResult() {
         // Writes the current time so the value changes on every confirm, even if the dates are the
         // same as last time. Observers can then react to repeated confirms.
-        viewModel.confirmTime().value = "${System.currentTimeMillis()}"
+        viewModel.keyLiveData.value = "${System.currentTimeMillis()}"
         (parentFragment as? DateSelectListener)?.onDateSelected(key, choice)
         dismiss()
     }
@@ -287,7 +287,7 @@ class DateFragment : Fragment() {
         monthView
     ) {
         fun bindMonth(position: Int) {
-            monthView.month = calendar.getMonthAt(position)
+            monthView.setMonth(calendar.getMonthAt(position))
         }
     }
 
@@ -361,7 +361,7 @@ class DateFragment : Fragment() {
                     parent.getChildAt(index)
                         .let { item -> item as? MonthView }
                         ?.let { monthView ->
-                            monthView.month?.let { month ->
+                            monthView.getMonth()?.let { month ->
                                 c.drawText(month.formatTitle(), textInset, end, textPaint)
                             }
                         }
@@ -378,7 +378,7 @@ class DateFragment : Fragment() {
             parent.findViewHolderForAdapterPosition(layoutManager.findFirstVisibleItemPosition())?.let { holder ->
                 holder.itemView?.let { itemView ->
                     parent.getDecoratedBoundsWithMargins(itemView, bounds)
-                    val title = (itemView as? MonthView)?.month?.formatTitle()
+                    val title = (itemView as? MonthView)?.getMonth()?.formatTitle()
                     drawHeader(c, title ?: "", itemView.bottom)
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.makeExactSpec
-import com.rallato.clientapp.common.shadowBackground
+import com.rallato.clientapp.common.createShadow
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.container.global.home.channel.stand.date.calendar.WeekView
 import com.rallato.clientapp.container.global.home.channel.stand.date.view.BottomView
@@ -19,7 +19,7 @@ import com.rallato.clientapp.container.global.home.channel.stand.date.view.TopVi
  * Vertical stack: top view, week header, calendar list, then bottom bar, with the check view
  * overlaid near the bottom.
  */
-class DateLayout(context: Context) : CustomLayout(context) {
+internal class DateLayout(context: Context) : CustomLayout(context) {
 
     val topView = TopView(context)
 
@@ -62,11 +62,11 @@ class DateLayout(context: Context) : CustomLayout(context) {
 
 
     init {
-        bottomView.background = shadowBackground(
+        bottomView.background = createShadow(
             radius = 10.dpToPxFloat(),
-            shadowRadius = 0F,
-            offsetX = 0F,
-            color = Color.parseColor("#1f000000")
+            blur = 0F,
+            dx = 0F,
+            shadowColor = Color.parseColor("#1f000000")
         )
 
         addView(topView)

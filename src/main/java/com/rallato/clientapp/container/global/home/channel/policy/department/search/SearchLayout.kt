@@ -35,11 +35,11 @@ class SearchLayout(context: Context) : CustomLayout(context) {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // J, L, K and M are SmartRefreshLayout settings; the RecyclerView must be added as its
         // content before the layout is attached here.
-        J(true)
-        L(false)
-        K(false)
+        setEnableLoadMoreWhenContentNotFull(true)
+        setEnableOverScrollBounce(false)
+        setEnableOverScrollDrag(false)
         addView(recyclerView)
-        M(false)
+        setEnableRefresh(false)
     }
     private var errorView: AppCompatTextView? = null
     private var loadingView: View? = null

@@ -77,7 +77,7 @@ class SearchResultAdapter(
         val textView = holder.textView
         // A null name binds as empty text; a null keyword is passed through to the highlighter as
         // is.
-        textView.text = KeywordHighlighter.highlightKeyword(text = (item.departmentName ?: ""), keywords = keyword, highlightColor = highlightColor)
+        textView.text = KeywordHighlighter.highlightKeyword(source = (item.departmentName ?: ""), keyStr = keyword, color = highlightColor)
         // 当前已选中的部门置为不可用状态
         textView.isEnabled = choice.getSecondaryDepartment() != item
         textView.setOnClickListener {

@@ -51,9 +51,9 @@ internal class BottomView(context: Context) : CustomLayout(context) {
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         val y = 24.dp
-        layoutAt(restButton, 32.dp, y)
+        restButton.layoutAt(32.dp, y)
         // the confirm button is aligned to the right edge
-        layoutAt(confirmButton, measuredWidth - 32.dp - confirmButton.measuredWidth, y)
+        confirmButton.layoutAt(measuredWidth - 32.dp - confirmButton.measuredWidth, y)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import androidx.appcompat.widget.AppCompatTextView
 import com.rallato.clientapp.common.makeExactSpec
-import com.rallato.clientapp.common.roundedBackground
+import com.rallato.clientapp.common.createShadow
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.vendor.utils.applyTextSize
 import dimension.roundPx
@@ -46,10 +46,10 @@ internal class DateCheckView(context: Context) : CustomLayout(context) {
     private val dateWidth = textPaint.measureText("2024-01-01").roundPx
 
     init {
-        background = roundedBackground(
+        background = createShadow(
             14.dpF, 0f, 0f,
             shadowColor = Color.parseColor("#1f000000"),
-            shadowRadius = 14.dpF
+            radius = 14.dpF
         )
         addView(beginTextView)
         addView(endTextView)
@@ -81,11 +81,11 @@ internal class DateCheckView(context: Context) : CustomLayout(context) {
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         val start = horizontalPadding + beginLabelWidth + 8.dp
-        layoutCenterVerticalAt(beginTextView, start)
+        beginTextView.layoutCenterVertical(start)
         // Must match the x the end label is drawn at in onDraw plus the label width and 8.dp gap;
         // change both places together.
         val endStart = start + 34.dp + endLabelWidth + 8.dp + beginTextView.measuredWidth
-        layoutCenterVerticalAt(endTextView, endStart)
+        endTextView.layoutCenterVertical(endStart)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

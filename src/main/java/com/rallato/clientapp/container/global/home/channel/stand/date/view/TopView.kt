@@ -75,15 +75,15 @@ internal class TopView(context: Context) : CustomLayout(context) {
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        layoutCenterVerticalAt(leftImageView, 0)
+        leftImageView.layoutCenterVertical(0)
         // Uses width, not measuredWidth, so it relies on leftImageView having been laid out
         // already; on the first pass it is laid at x = 0 just above.
         val start = leftImageView.width + 20.5f.toPixels().roundPx
 
-        layoutCenterVerticalAt(yearTextView, start)
+        yearTextView.layoutCenterVertical(start)
 
         val rStart = start + yearTextView.width + 20.5f.toPixels().roundPx
-        layoutCenterVerticalAt(rightImageView, rStart)
+        rightImageView.layoutCenterVertical(rStart)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
