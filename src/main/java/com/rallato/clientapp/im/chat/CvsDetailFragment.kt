@@ -531,7 +531,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         navigateToFaceManage(false)
     }
 
-    override fun clickBigFace(iconPath: String, ext: Any?) {
+    override fun clickBigFace(iconPath: String?, ext: Any?) {
         val emotion = ext as? QFaceInfo
         if (null != emotion) {
             mPresenter.onFaceSelected(emotion)
@@ -551,10 +551,10 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 ToastUtils.showLongToast(activity, activity.resources.getString(WidgetR.string.common_permission_camera))
             }
         }.subscribe({
-            PhotoPickerBuilder().with(requireContext())
-                .source(PickMode.CAMERA)
-                .setDirectReturn(true).mediaType(MediaType.VIDEO).maxDuration(15)
-                .start { result -> result.getMedia()?.let { sendVideo(it) } }
+            PhotoPickerBuilder().context(requireContext())
+                .pickMode(PickMode.CAMERA)
+                .singleMode(true).mediaType(MediaType.VIDEO).videoDuration(15)
+                .show { result -> result.singleMedia?.let { sendVideo(it) } }
         }, { })
     }
 
@@ -712,17 +712,11 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             if (valueStr != null && mForwardDialog == null) {
                 val dialog = ForwardDialog(requireActivity(), 1, valueStr, isTempMsg)
                 mForwardDialog = dialog
-                dialog.setOnSelectListener(object : ForwardDialog.OnSelectListener {
-                    override fun sureForward(selectContact: List<ForwardDialogContactBean>) {
-                        val messageIds = ArrayList<QMessageIdInfo>()
-                        for (id in valueStr.split("&")) {
-                            QMessageIdInfo.createByMessageId(id)?.let { messageIds.add(it) }
-                        }
-                        if (isTempMsg) {
-                            forwardMessagesWithDialog(selectContact.first().getBean(), "", messageIds.toTypedArray())
-                        } else {
-                            forwardMessagesWithoutDialog(selectContact.first().getBean(), "", messageIds.toTypedArray())
-                        }
+                // The dialog sends the forward itself (to the contacts it shows); this page only
+                // drops the consumed message id once it succeeded.
+                dialog.setForwardListener(object : ForwardDialog.ForwardListener {
+                    override fun onForwardSuccess() {
+                        messageIdStr = null
                     }
                 })
                 dialog.setOnDismissListener { mForwardDialog = null }
@@ -731,10 +725,10 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             if (mForwardDialog != null) {
                 val list = ArrayList<ForwardCompareTargetBean>()
                 list.add(ForwardCompareTargetBean(sessionName.toString(), realId, sessionIcon.toString(), qConversationType))
-                mForwardDialog?.updateContacts(list.map { ForwardDialogContactBean(it, false, list.size) }, false)
+                mForwardDialog?.updateForwardContact(list.map { ForwardDialogContactBean(it, false, list.size) }, false)
             }
             if (messageIdStr != null && !showForwardDialog) {
-                mForwardDialog?.dismissForward()
+                mForwardDialog?.dismiss()
             }
             messageIdStr = null
         }
@@ -1181,7 +1175,8 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         Router.navigate(Uri.parse("qzd://app/me/toReport"), requireActivity())
     }
 
-    override fun sendVoice(duration: Long, path: String) {
+    override fun sendVoice(duration: Long, path: String?) {
+        path ?: return
         scrollTo()
         mPresenter.onAudioSelected(path, duration)
     }
@@ -1232,17 +1227,17 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     private fun openPhotoPicker() {
-        PhotoPickerBuilder().with(requireContext()).start { result ->
-            result.getMedia()?.let { sendImage(it) }
+        PhotoPickerBuilder().context(requireContext()).show { result ->
+            result.singleMedia?.let { sendImage(it) }
         }
     }
 
     private fun openAlbumPicker() {
-        PhotoPickerBuilder().with(requireContext()).maxCount(9).setDirectReturn(false)
-            .source(PickMode.ALBUM).mediaType(MediaType.IMAGE_AND_VIDEO)
-            .start { result ->
-                result.getMediaList()?.forEach { media ->
-                    when (media.getType()) {
+        PhotoPickerBuilder().context(requireContext()).maxPickSize(9).singleMode(false)
+            .pickMode(PickMode.ALBUM).mediaType(MediaType.IMAGE_AND_VIDEO)
+            .show { result ->
+                result.multiMediaList?.forEach { media ->
+                    when (media.mediaType) {
                         MediaType.IMAGE -> sendImage(media)
                         MediaType.VIDEO -> sendVideo(media)
                         else -> Unit
@@ -1252,8 +1247,8 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     private fun openCamera() {
-        PhotoPickerBuilder().with(requireContext()).source(PickMode.CAMERA).setCompress(true).start { result ->
-            result.getMedia()?.let { sendImage(it) }
+        PhotoPickerBuilder().context(requireContext()).pickMode(PickMode.CAMERA).needCompress(true).show { result ->
+            result.singleMedia?.let { sendImage(it) }
         }
     }
 
@@ -1485,19 +1480,19 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     private fun sendImage(media: MediaItem) {
-        val file = File(media.getPath())
+        val file = File(media.path)
         if (file.exists()) {
-            val size = media.getSize()
-            mPresenter.onImageSelected(media.getPath(), file.length(), !media.isCompressed(),
-                size?.first ?: 0, size?.second ?: 0, isGif(media.getPath()))
+            val size = media.size
+            mPresenter.onImageSelected(media.path, file.length(), !media.isCompressed,
+                size?.first ?: 0, size?.second ?: 0, isGif(media.path))
             return
         }
         toastMsg(getString(R.string.im_image_not_exist))
     }
 
     private fun sendVideo(media: MediaItem) {
-        val size = media.getSize()
-        mPresenter.onVideoSelected(media.getPath(), size?.first ?: 0, size?.second ?: 0, media.getDuration().toLong())
+        val size = media.size
+        mPresenter.onVideoSelected(media.path, size?.first ?: 0, size?.second ?: 0, media.duration.toLong())
     }
 
     private fun showVoiceText(messageId: QMessageIdInfo, content: String) {

@@ -1,6 +1,6 @@
 package com.gardelia.hcanyz.qzdlibrary.base.activity
 
-import mi.StatusBarUtils
+import statusbar.StatusBarUtils
 
 /**
  * 白色状态栏Activity
