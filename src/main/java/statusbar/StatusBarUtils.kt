@@ -59,6 +59,15 @@ object StatusBarUtils {
         setDarkText(activity, darkText)
     }
 
+    /** A status bar filled with [color] (a white bar gets dark icons). */
+    @JvmStatic
+    fun setStatusBarColor(activity: Activity, color: Int) {
+        val window = activity.window
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.statusBarColor = color
+        setDarkText(activity, color == Color.WHITE)
+    }
+
     /** The status bar colour while [dialog] shows (a full-window dialog draws it itself). */
     @JvmStatic
     fun setColor(dialog: android.app.Dialog?, color: Int) {
