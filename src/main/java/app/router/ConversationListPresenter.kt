@@ -3,7 +3,7 @@ package app.router
 import app.signature.viewmodel.StateView
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.clientapp.im.conversation.bean.CvsListBean
-import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindDisposable
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import op.BasePresenter
 
 /**
@@ -38,7 +38,7 @@ class ConversationListPresenter(view: ConversationListPageView<ConversationListV
                 getView()?.showConversations(items)
 
             }, { e -> getView()?.toastMsg(e.toString())})
-             .bindDisposable(lifecycle)
+             .addTo(compositeDisposable)
     }
 
 }

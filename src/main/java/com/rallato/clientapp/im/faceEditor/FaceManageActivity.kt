@@ -3,7 +3,6 @@ package com.rallato.clientapp.im.faceEditor
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.common.container.simple.SingleFragmentActivity
-import extras.toBundle
 
 /**
  * 表情管理

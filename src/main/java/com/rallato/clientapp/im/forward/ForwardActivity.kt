@@ -2,7 +2,6 @@ package com.rallato.clientapp.im.forward
 
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.common.container.simple.SingleFragmentActivity
-import gp.toBundle
 
 /**
  *  @desc : 转发Activity

@@ -486,7 +486,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
                 // 查看个人信息
                 CustomMsgHelper.openUserChat(
                     mContext,
-                    senderUserInfo.userId,
+                    data.qMsgInfo.senderId,
                     data.qSessionInfo.companyId,
                     senderUserInfo.getType(),
                     mQZDContext.getActivity()?.lifecycle, if (data.qSessionInfo.isGroup) 1 else 0

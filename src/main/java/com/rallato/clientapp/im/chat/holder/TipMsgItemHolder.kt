@@ -64,7 +64,7 @@ class TipMsgItemHolder(parent: ViewGroup, @LayoutRes layoutId: Int) : BaseViewHo
             // An empty or null path means the tip is sent as text: its name is posted on the
             // holder's view model for the chat page to pick up.
             if (virtualPath.isNullOrEmpty()) {
-                holderViewModel(SimpleViewModel::class.java).liveData().value =
+                holderViewModel(SimpleViewModel::class.java).actionLiveData.value =
                     ActionItem(MSG_ACTION_CLICK_SEND_TEXT, mData?.itemName)
                 return@setOnClickListener
             } else {

@@ -6,8 +6,7 @@ import android.view.View
 import bean.SessionType
 import com.rallato.clientapp.im.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import extras.toBundle
-import fragments.loadFragment
+import np.FragmentLoader
 import org.json.JSONObject
 
 class CvsSpecialConversationListActivity : BaseActivity() {
@@ -16,7 +15,8 @@ class CvsSpecialConversationListActivity : BaseActivity() {
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        loadFragment(
+        FragmentLoader.loadFragment(
+            this,
             {
                 CvsSpecialListFragment().apply {
                     arguments = this@CvsSpecialConversationListActivity.mQZDContext.toBundle()

@@ -45,7 +45,7 @@ class FaceGridViewHolder(parent: ViewGroup, @LayoutRes layoutId:Int): BaseViewHo
         // bean, not the previous one.
         mPictureIv.setOnClickListener { v ->
             if (data.isAddButton) {
-                holderViewModel(SimpleViewModel::class.java).liveData().value =
+                holderViewModel(SimpleViewModel::class.java).actionLiveData.value =
                     ActionItem("GifGridViewHolder_click_add_picture", data)
             } else {
                 sendSelectEvent(data)
@@ -54,7 +54,7 @@ class FaceGridViewHolder(parent: ViewGroup, @LayoutRes layoutId:Int): BaseViewHo
         }
 
         mSelectLayout.setOnClickListener { v ->
-            holderViewModel(SimpleViewModel::class.java).liveData().value = ActionItem("GifGridViewHolder_click_select_picture", data)
+            holderViewModel(SimpleViewModel::class.java).actionLiveData.value = ActionItem("GifGridViewHolder_click_select_picture", data)
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
         // Clicking the wrapper selects the same way as clicking the picture itself.
@@ -87,9 +87,9 @@ class FaceGridViewHolder(parent: ViewGroup, @LayoutRes layoutId:Int): BaseViewHo
      */
     private fun sendSelectEvent(data: FaceBean) {
         if (mSelectLayout.visibility == View.VISIBLE) {
-            holderViewModel(SimpleViewModel::class.java).liveData().value = ActionItem<FaceBean>("GifGridViewHolder_click_select_picture", data)
+            holderViewModel(SimpleViewModel::class.java).actionLiveData.value = ActionItem<FaceBean>("GifGridViewHolder_click_select_picture", data)
         } else {
-            holderViewModel(SimpleViewModel::class.java).liveData().value = null
+            holderViewModel(SimpleViewModel::class.java).actionLiveData.value = null
         }
     }
 

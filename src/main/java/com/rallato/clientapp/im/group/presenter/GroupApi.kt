@@ -290,7 +290,7 @@ class GroupApi {
                     detailRequest,
                     getAllMembers(
                             groupId
-                    ).map { GroupBeanConverter.convListQGroupMember2OtherUserBean(it) }.compose(
+                    ).map { GroupBeanConverter.toOtherUserBeans(it) }.compose(
                             QRxTransformers.transformer()
                     )
             ) { t1: QGroupInfo, t2: List<OtherUserBean> ->

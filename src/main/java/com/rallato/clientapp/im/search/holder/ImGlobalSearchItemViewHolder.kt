@@ -46,13 +46,13 @@ class ImGlobalSearchItemViewHolder(group: ViewGroup, resId: Int = R.layout.holde
         // Clicks are published through the holder's shared view model instead of a callback, keyed
         // by the action string that observers match on.
         rootView.setOnClickListener {
-            holderViewModel(SimpleViewModel::class.java).liveData().value =
+            holderViewModel(SimpleViewModel::class.java).actionLiveData.value =
                 ActionItem("ImGlobalSearchItemViewHolder_clickitem", mData)
         }
         // Returning true consumes the long press, so the click action does not also fire; the
         // pressed view is passed along for anchoring.
         rootView.setOnLongClickListener {
-            holderViewModel(SimpleViewModel::class.java).liveData().value =
+            holderViewModel(SimpleViewModel::class.java).actionLiveData.value =
                 ActionItem("ImGlobalSearchItemViewHolder_long_clickitem", Pair2(it, mData))
             true
         }
