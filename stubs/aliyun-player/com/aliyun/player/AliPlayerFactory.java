@@ -1,7 +1,9 @@
 // Stand-in for the Aliyun player SDK (com.aliyun.player, AliyunPlayer), which is not served on Maven
 // Central and plays through its native core, which cannot load on the JVM under Robolectric. Gives a
-// player that cannot play: prepare() moves it to the error state and reports onError with
-// ErrorCode.ERROR_PLAYER_NOT_AVAILABLE on the main thread; start/pause/stop only change the state.
+// player that draws nothing: prepare() with a data source set moves it to prepared (onPrepared) and,
+// with autoplay, to started (onRenderingStart); without a source it moves to the error state and
+// reports onError with ErrorCode.ERROR_PLAYER_NOT_AVAILABLE. Callbacks run on the main thread;
+// start/pause/stop only change the state.
 package com.aliyun.player;
 
 import android.content.Context;
@@ -33,6 +35,9 @@ public final class AliPlayerFactory {
         private ScaleMode scaleMode = ScaleMode.SCALE_ASPECT_FIT;
         private OnErrorListener onError;
         private OnStateChangedListener onState;
+        private OnPreparedListener onPrepared;
+        private OnRenderingStartListener onRendering;
+        private boolean hasSource;
 
         private void setState(int s) {
             state = s;
@@ -40,8 +45,8 @@ public final class AliPlayerFactory {
             if (l != null) main.post(() -> l.onStateChanged(s));
         }
 
-        @Override public void setDataSource(UrlSource source) { setState(IPlayer.initalized); }
-        @Override public void setDataSource(VidSts source) { setState(IPlayer.initalized); }
+        @Override public void setDataSource(UrlSource source) { hasSource = source != null; setState(IPlayer.initalized); }
+        @Override public void setDataSource(VidSts source) { hasSource = source != null; setState(IPlayer.initalized); }
         @Override public void setDisplay(SurfaceHolder holder) { }
         @Override public void setSurface(Surface surface) { }
         @Override public void redraw() { }
@@ -51,6 +56,17 @@ public final class AliPlayerFactory {
 
         @Override
         public void prepare() {
+            if (hasSource) {
+                setState(IPlayer.prepared);
+                final OnPreparedListener p = onPrepared;
+                if (p != null) main.post(p::onPrepared);
+                if (autoPlay) {
+                    setState(IPlayer.started);
+                    final OnRenderingStartListener r = onRendering;
+                    if (r != null) main.post(r::onRenderingStart);
+                }
+                return;
+            }
             setState(IPlayer.error);
             final OnErrorListener l = onError;
             if (l != null) {
@@ -63,8 +79,8 @@ public final class AliPlayerFactory {
         @Override public void start() { if (state == IPlayer.prepared || state == IPlayer.paused) setState(IPlayer.started); }
         @Override public void pause() { if (state == IPlayer.started) setState(IPlayer.paused); }
         @Override public void stop() { if (state != IPlayer.idle) setState(IPlayer.stopped); }
-        @Override public void reset() { setState(IPlayer.idle); }
-        @Override public void release() { state = IPlayer.idle; onError = null; onState = null; }
+        @Override public void reset() { hasSource = false; setState(IPlayer.idle); }
+        @Override public void release() { state = IPlayer.idle; hasSource = false; onError = null; onState = null; onPrepared = null; onRendering = null; }
         @Override public void seekTo(long position) { }
         @Override public void seekTo(long position, SeekMode mode) { }
         @Override public long getDuration() { return 0; }
@@ -78,13 +94,13 @@ public final class AliPlayerFactory {
         @Override public ScaleMode getScaleMode() { return scaleMode; }
         @Override public void selectTrack(int index) { }
         @Override public TrackInfo currentTrack(TrackInfo.Type type) { return null; }
-        @Override public void setOnPreparedListener(OnPreparedListener l) { }
+        @Override public void setOnPreparedListener(OnPreparedListener l) { onPrepared = l; }
         @Override public void setOnErrorListener(OnErrorListener l) { onError = l; }
         @Override public void setOnLoadingStatusListener(OnLoadingStatusListener l) { }
         @Override public void setOnStateChangedListener(OnStateChangedListener l) { onState = l; }
         @Override public void setOnCompletionListener(OnCompletionListener l) { }
         @Override public void setOnInfoListener(OnInfoListener l) { }
-        @Override public void setOnRenderingStartListener(OnRenderingStartListener l) { }
+        @Override public void setOnRenderingStartListener(OnRenderingStartListener l) { onRendering = l; }
         @Override public void setOnTrackChangedListener(OnTrackChangedListener l) { }
         @Override public void setOnSeekCompleteListener(OnSeekCompleteListener l) { }
     }

@@ -93,7 +93,7 @@ public final class BackendServer {
         });
     }
 
-    /** Registers a handler for a normalised path (see {@link Call#route}); "dir/*" matches any file in dir. */
+    /** Registers a handler for a normalised path (see {@link Call#route}); "dir/*" matches any file in dir or below it. */
     void route(String path, Handler h) {
         routes.put(path, h);
     }
@@ -168,8 +168,9 @@ public final class BackendServer {
             try {
                 c = new Call(ex);
                 Handler h = routes.get(c.route);
-                if (h == null && c.route.contains("/")) {
-                    h = routes.get(c.route.substring(0, c.route.lastIndexOf('/')) + "/*");
+                for (String dir = c.route; h == null && dir.contains("/"); ) {
+                    dir = dir.substring(0, dir.lastIndexOf('/'));
+                    h = routes.get(dir + "/*");
                 }
                 if (h == null) {
                     System.out.println("[stub] NOT SERVED: " + path);

@@ -63,7 +63,7 @@ final class Call {
             } catch (RuntimeException badJson) {
                 throw new ApiError(400, "请求体不是合法的 JSON: " + badJson.getMessage());
             }
-        } else if (type.contains("x-www-form-urlencoded") || (!trimmed.isEmpty() && trimmed.contains("="))) {
+        } else if (!type.contains("multipart/") && (type.contains("x-www-form-urlencoded") || (!trimmed.isEmpty() && trimmed.contains("=")))) {
             addForm(trimmed);
         }
     }

@@ -89,6 +89,23 @@ public class ScanTest {
     }
 
     @Test
+    public void aWebPageGetsTheResultHandlerThatShowsAnUnknownCode() {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        home = AppHarness.follow(home);
+        List<router.RouterResponse> answers = new java.util.ArrayList<>();
+        Router.INSTANCE.start(Uri.parse("qzd://app/scan/getResultHandler"), home, null, new Pair[0], AppHarness.collect(answers));
+        AppHarness.idle();
+        ((app.decode.ImageDecodeHandler) answers.get(0).data)
+                .handleDecode(new com.rallato.clientapp.common.common.bean.ScanResult("mailto:office@example.test"));
+        Activity page = AppHarness.follow(home);
+        assertTrue(String.valueOf(page), page instanceof PromptActivity);
+        assertTrue(AppHarness.visibleTexts().contains("mailto:office@example.test"));
+    }
+
+    @Test
     public void codesOfTypes11And12ShowTheErrorPage() {
         Activity page = decoded(scanner(), "https://h5.example.test/qzd/scan?type=12");
         assertTrue(String.valueOf(page), page instanceof QrErrorActivity);

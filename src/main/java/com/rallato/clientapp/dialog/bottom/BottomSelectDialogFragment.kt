@@ -57,10 +57,10 @@ class BottomSelectDialogFragment : BaseAppDialogFragment<LinearLayout>(R.layout.
     }
 
     override fun initView() {
-        titleTv = contentView.findViewById(R.id.titleTip)
-        titleLine = contentView.findViewById(R.id.vTitleLine)
-        dialogContentRv = contentView.findViewById(R.id.dialog_menu_rv)
-        cancelBtn = contentView.findViewById(R.id.btn_cancel)
+        titleTv = requireContentView().findViewById(R.id.titleTip)
+        titleLine = requireContentView().findViewById(R.id.vTitleLine)
+        dialogContentRv = requireContentView().findViewById(R.id.dialog_menu_rv)
+        cancelBtn = requireContentView().findViewById(R.id.btn_cancel)
         // The title and its divider line are shown or hidden together.
         titleTv.visibility = if (showTitle) View.VISIBLE else View.GONE
         titleLine.visibility = if (showTitle) View.VISIBLE else View.GONE

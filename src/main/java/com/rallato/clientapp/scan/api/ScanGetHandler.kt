@@ -1,7 +1,7 @@
 package com.rallato.clientapp.scan.api
 
 import android.app.Activity
-import com.rallato.clientapp.scan.decode.QrResultHandler
+import com.rallato.clientapp.scan.decode.QzdResultHandler
 import router.JsApiService
 import router.RouterResponse
 import router.UriCallback
@@ -20,7 +20,7 @@ class ScanGetHandler : JsApiService {
             return
         }
 
-        listener?.onResult(RouterResponse.success(QrResultHandler.getResult(context)))
+        listener?.onResult(RouterResponse.success(QzdResultHandler.create(context)))
     }
 
 }

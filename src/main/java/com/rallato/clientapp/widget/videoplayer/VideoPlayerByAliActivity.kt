@@ -47,7 +47,7 @@ class VideoPlayerByAliActivity : BaseActivity() {
         // Kept as a lambda so the play button can rerun the same setup to replay from the start.
         replayAction = {//设置视频
             val urlSource = UrlSource()
-            urlSource.uri = getMQZDContext().getExtra("videoUrl") as String
+            urlSource.uri = mQZDContext.getExtra<Any>("videoUrl") as String
             vpvPlayer.aliyunPlayer.setAutoPlay(true)
             vpvPlayer.aliyunPlayer.scaleMode = IPlayer.ScaleMode.SCALE_ASPECT_FIT
             vpvPlayer.aliyunPlayer.setDataSource(urlSource)
@@ -58,7 +58,7 @@ class VideoPlayerByAliActivity : BaseActivity() {
         playBtn.replayAction = replayAction
 
         // A missing extra is read as false, so the rotate button stays hidden by default.
-        val isShowScreenFull = getMQZDContext().getExtra("isShowScreenFull") as Boolean? ?: false
+        val isShowScreenFull = mQZDContext.getExtra("isShowScreenFull") as Boolean? ?: false
         if (isShowScreenFull) {
             playerRotateButtom.visibility = View.VISIBLE
             //横竖屏自动切换
@@ -76,9 +76,9 @@ class VideoPlayerByAliActivity : BaseActivity() {
         // Landscape adapts to a 1334 design width and portrait to 750, the same screen size with
         // its sides swapped.
         if (newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE) { //横向
-            DensityAdapter.adapt(this, 1334f)
+            DensityAdapter.applyXdpi(this, 1334f)
         } else {
-            DensityAdapter.adapt(this, 750f)
+            DensityAdapter.applyXdpi(this, 750f)
         }
     }
 

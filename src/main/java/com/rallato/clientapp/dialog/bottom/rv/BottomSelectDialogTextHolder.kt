@@ -12,7 +12,7 @@ class BottomSelectDialogTextHolder(view: AppCompatTextView, itemCallback: (index
         }
     }
 
-    override fun onBind(data: CharSequence, payloads: MutableList<Any>) {
+    override fun onBind(data: CharSequence, payloads: List<Any>?) {
         view.text = data
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceHolder
 import android.view.SurfaceView
-import render.PlayerAttachable
+import player.PlayerAttachable
 
 class PreviewSimpleRender : SurfaceView, PlayerAttachable {
 

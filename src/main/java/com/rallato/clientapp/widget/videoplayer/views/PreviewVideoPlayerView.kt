@@ -10,9 +10,9 @@ import com.aliyun.player.IPlayer
 import com.aliyun.player.bean.ErrorInfo
 import com.aliyun.player.bean.InfoBean
 import com.aliyun.player.nativeclass.TrackInfo
-import dk.PlayerAttachable
+import player.PlayerAttachable
 import java.lang.ref.WeakReference
-import oi.DisplayToggleListener
+import control.DisplayToggleListener
 
 /**
  * @report:视频播放器组件
@@ -28,7 +28,7 @@ open class PreviewVideoPlayerView : ConstraintLayout {
      */
     private val displayShowRunnable: Runnable by lazy { Runnable { onDisplayToggleListeners.forEach { it.onDisplayToggle(displayVisible)} } }
 
-    companion object
+    companion object {}
 
     /**
      * Assigned in every constructor through initAliyunPlayer, so it is set before any public

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.aliyun.player.IPlayer
 import com.rallato.aliyunmedaillib.R
-import dk.PlayerAttachable
-import oi.DisplayToggleListener
+import player.PlayerAttachable
+import control.DisplayToggleListener
 
 /**
  * @Description:自定义一个按钮

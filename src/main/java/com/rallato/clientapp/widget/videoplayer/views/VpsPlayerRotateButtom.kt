@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.rallato.aliyunmedaillib.R
-import dk.PlayerAttachable
+import player.PlayerAttachable
 
 /**
  * @Description: 旋转视频按钮

@@ -14,7 +14,7 @@ import com.rallato.aliyunmedaillib.R
 import player.PlayerAttachable
 import java.util.Formatter
 import java.util.Locale
-import listener.DisplayToggleListener
+import control.DisplayToggleListener
 
 class VpsPlayerSeekBar @JvmOverloads constructor(
     context: Context,
