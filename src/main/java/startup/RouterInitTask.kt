@@ -18,6 +18,7 @@ class RouterInitTask(private val application: Application) {
         app.router2.RouterSchemeRegistrar().registerRoutes()
         app.ralsatix.RalsaTixRegistrar(application).register()
         app.analytics.route.CertificationRouteRegistrar(application).registerRoutes()
+        app.scheme.AppSchemeRegistrar(application).registerRoutes()
         app.compose.registerComposables()
     }
 }

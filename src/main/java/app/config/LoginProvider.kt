@@ -267,6 +267,18 @@ interface LoginProvider {
     fun isNewUserFlag(): Boolean
 
     /**
+     * 企业信用代码: the tenant id (what the app sends as "creditCode" elsewhere).
+     */
+    val creditCode: String?
+        get() = getTenantId()
+
+    /**
+     * 签名: a fresh request signature of this login, as the signature interceptor makes it.
+     */
+    val signature: String
+        get() = app.network.SignatureInterceptors.generateSignature(this)
+
+    /**
      * 获取指定域名下的cookie
      */
     fun getRallatoCookie(domain: String = "portal.example"): String

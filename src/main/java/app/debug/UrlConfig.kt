@@ -322,6 +322,47 @@ fun getShopUrl(type: String, isGetUrl: Boolean = true): String {
 }
 
 /**
+ * 待办(专利寻技) H5 地址, ending with "/" (callers append "backlog/list"); with the custom base URL
+ * open, the custom H5 host.
+ */
+fun getBacklogBaseUrl(type: String, isGetUrl: Boolean = true): String {
+    if (SharePreferencesManager.isCustomBaseUrlOpen() && isGetUrl) {
+        return SharePreferencesManager.getCustomH5HostUrl()
+    }
+    return when (type) {
+        "release" -> "https://backlog.corp.example/"
+        else -> "https://backlog-dev.corp.example/"
+    }
+}
+
+/**
+ * 企业服务 H5 地址 (the service exhibitions under /enterprise/index.html); with the custom base URL
+ * open, the custom H5 host.
+ */
+fun getEnterpriseBaseUrl(type: String, isGetUrl: Boolean = true): String {
+    if (SharePreferencesManager.isCustomBaseUrlOpen() && isGetUrl) {
+        return SharePreferencesManager.getCustomH5HostUrl()
+    }
+    return when (type) {
+        "release" -> "https://enterprise.corp.example/"
+        else -> "https://enterprise-dev.corp.example/"
+    }
+}
+
+/**
+ * BOSS服务 H5 页面; with the custom base URL open, the custom H5 host.
+ */
+fun getBossServiceUrl(type: String, isGetUrl: Boolean = true): String {
+    if (SharePreferencesManager.isCustomBaseUrlOpen() && isGetUrl) {
+        return SharePreferencesManager.getCustomH5HostUrl()
+    }
+    return when (type) {
+        "release" -> "https://boss.corp.example/"
+        else -> "https://boss-dev.corp.example/"
+    }
+}
+
+/**
  * webapp 地址
  */
 fun getWebAppUrl(type: String,isGetUrl:Boolean=true): String {

@@ -173,7 +173,7 @@ class SignatureInterceptors {
          * For random "a1B2c3", the result is hash(hash("a1B2c3") + token + phone) followed by
          * ".a1B2c3", so the salt travels with the signature.
          */
-        private fun generateSignature(commonLoginHelper: LoginProvider): String {
+        fun generateSignature(commonLoginHelper: LoginProvider): String {
             val random: String = TextHelper2.randomAlphanumeric(6)
             val md5 =
                 DownloadKeyUtils.hash(random)

@@ -26,6 +26,8 @@ final class IpRoutes {
     private final Map<String, Set<String>> monitored = new ConcurrentHashMap<>();
     /** user id -> application numbers of the patents that user monitors. */
     private final Map<String, Set<String>> monitoredPatents = new ConcurrentHashMap<>();
+    /** admin user id -> ids of the users who asked that admin for the IP-service permission. */
+    private final Map<String, Set<String>> permissionRequests = new ConcurrentHashMap<>();
 
     IpRoutes(BackendServer s) {
         this.s = s;
@@ -39,6 +41,8 @@ final class IpRoutes {
         s.route("trademark/monitor/addMonitorTrademark", c -> monitor(c, true));
         s.route("trademark/monitor/cancelMonitorTrademark", c -> monitor(c, false));
         s.route("neworder/checkPayAnnualFee", this::checkAnnualFees);
+        s.route("qzd/v1/company/authentication/adminUserList", this::companyAdmins);
+        s.route("qzd/v1/company/authentication/sendIprApplyMsgToAdmin", this::askAdmin);
         s.route("patent/search/list", c -> SearchRoutes.page(c, array("patents")));
         s.route("qzd/v1/qixinbao/patent/searchLimit", c -> SearchRoutes.page(c, array("patents")));
         s.route("patent/manager/search", c -> SearchRoutes.page(c, array("patents")));
@@ -96,6 +100,38 @@ final class IpRoutes {
             chosen.add(copy);
         }
         return SearchRoutes.page(c, chosen);
+    }
+
+    /** The admins of the session's company (org.companies.<id>.admins) as {identifier, username}. */
+    private JsonArray companyAdmins(Call c) {
+        JsonArray admins = new JsonArray();
+        for (String id : adminIds(s.session(c).companyId)) {
+            JsonObject a = new JsonObject();
+            a.addProperty("identifier", id);
+            DataStore.User u = s.data.userById(id);
+            a.addProperty("username", u == null ? null : u.name);
+            admins.add(a);
+        }
+        return admins;
+    }
+
+    private java.util.List<String> adminIds(String companyId) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        JsonObject companies = s.data.object("org").getAsJsonObject("companies");
+        JsonElement org = companyId == null || companies == null ? null : companies.get(companyId);
+        if (org != null && org.getAsJsonObject().has("admins")) {
+            for (JsonElement e : org.getAsJsonObject().getAsJsonArray("admins")) ids.add(e.getAsString());
+        }
+        return ids;
+    }
+
+    /** Records that the caller asks one of their company's admins ("admin") for the permission. */
+    private Object askAdmin(Call c) {
+        Auth.Session session = s.session(c);
+        String admin = c.need("admin");
+        if (!adminIds(session.companyId).contains(admin)) throw new Call.ApiError(400, "该用户不是企业管理员");
+        permissionRequests.computeIfAbsent(admin, k -> ConcurrentHashMap.newKeySet()).add(session.userId);
+        return "通知成功";
     }
 
     /**

@@ -103,6 +103,17 @@ class CommonNetData {
         }
 
         /**
+         * 最近一次认证信息 with its state (hasAuthentication, 0 when there is none)
+         * /qzd-bff-app/qzd/v1/company/authentication/lastAuthInfo
+         */
+        fun getCompanyAuth(): Observable<Pair<Int, CompanyNewAuthModel?>> {
+            return client().get(
+                "/qzd-bff-app/qzd/v1/company/authentication/lastAuthInfo"
+            ).toObservable(CompanyNewAuthModel.CompanyNewAuthModelWrapperNullBean::class.java)
+                .map { Pair(it.data?.hasAuthentication ?: 0, it.data) }
+        }
+
+        /**
          * 获取自定义客服电话
          * /qzd-bff-app/dictionary/cusPhone
          */

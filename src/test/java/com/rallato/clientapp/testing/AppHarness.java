@@ -237,6 +237,62 @@ public final class AppHarness {
         }
     }
 
+    /** Taps the visible text view showing exactly this text, in the topmost window that has one. */
+    public static void tapText(String text) {
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            TextView hit = findText(ws.get(i), text);
+            if (hit != null) {
+                hit.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no visible text " + text + " in " + visibleTexts());
+    }
+
+    private static TextView findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView hit = findText(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    /** Logs in from the home screen with the SMS code the stand-in sends, as a user does. */
+    public static void logIn(Activity home, String phone) {
+        unnamed.Router.INSTANCE.open(android.net.Uri.parse("qzd://app/login/login"), home);
+        Activity login = follow(home);
+        ((android.widget.EditText) login.findViewById(com.rallato.newlogin.R.id.sms_phone_et)).setText(phone);
+        ((android.widget.CheckBox) login.findViewById(com.rallato.newlogin.R.id.sms_check_box_pol)).setChecked(true);
+        login.findViewById(com.rallato.newlogin.R.id.send_sms_btn).performClick();
+        idle();
+        find(login.getWindow().getDecorView(), com.rallato.clientapp.vendor.ValidateInputView.class)
+                .pasteText(server().lastCodeFor(phone));
+        idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Draws every window, dialogs centred over the activity, into a PNG. */
     public static void screenshot(String path) throws IOException {
         List<View> ws = windows();

@@ -6,7 +6,7 @@ import android.view.View
 import dialog.TextLimiter
 import app.util4.orDefault
 import util.toNonNullString
-import com.rallato.clientapp.common.common.initTitleBar
+import com.rallato.clientapp.common.common.setupActivityActionBarTitle
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.rallato.overview.bean.CompanyAdminBean
@@ -41,7 +41,7 @@ class ServiceOverViewNoPermissionActivity : BaseActivity() {
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        initTitleBar(rootView, "企业案件")
+        setupActivityActionBarTitle(rootView, "企业案件")
 
     }
 

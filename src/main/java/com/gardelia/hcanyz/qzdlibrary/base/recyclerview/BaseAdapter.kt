@@ -97,6 +97,9 @@ class BaseAdapter<DATA : HolderMetaDataProvider>(
         notifyItemChanged(position, payload)
     }
 
+    /** Rebinds the row at [position]. */
+    fun refreshItem(position: Int) = notifyItemChanged(position)
+
     /**
      * 刷新指定 data
      */

@@ -27,6 +27,7 @@ class SimpleViewModel : ViewModel() {
     fun b(): MutableLiveData<ActionItem<*>> = actionLiveData
     fun eventData(): MutableLiveData<ActionItem<*>> = actionLiveData
     fun actionEvent(): MutableLiveData<ActionItem<*>> = actionLiveData
+    val actionEvent: MutableLiveData<ActionItem<*>> get() = actionLiveData
     val actionData: MutableLiveData<ActionItem<*>> get() = actionLiveData
 
     /** The same channel, for the callers that read it as a property. */

@@ -44,7 +44,7 @@ class BookingServiceActivity : BaseActivity() {
         // context as arguments.
         loadFragment({
             createFragment().apply {
-                arguments = mQZDContext.toBundle() as Bundle
+                arguments = mQZDContext.toBundle<Bundle>() as Bundle
             }
         }, "bookingServiceFragmentX1", R.id.container)
     }

@@ -37,16 +37,16 @@ import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupGrid
-import exception.ApiException
+import net.ApiException
 import network2.HttpClient
 import java.util.Calendar
 import java.util.Date
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import pickerbuilder.TimePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import pickerdialog.makeImmersive
-import pickerview.OptionsPickerView
-import pickerview.TimePickerView
+import com.bigkoo.pickerview.view.OptionsPickerView
+import com.bigkoo.pickerview.view.TimePickerView
 import unnamed.Router
 import urls.ApiUrl
 import app.util4.DateUtils
@@ -95,7 +95,7 @@ class BookingServiceFragment : BaseFragment() {
         // When both network lookups are skipped, the company and address fields come only from the
         // cache.
         if (!hasSavedDetail()) {
-            if (userInfo.isNewUser) {
+            if (userInfo.isNewUser()) {
                 loadUserCompany()
             } else {
                 loadCompanyInfo()
@@ -135,7 +135,7 @@ class BookingServiceFragment : BaseFragment() {
         // Name and phone are prefilled from the login before any saved or remote data arrives.
         // These later sources do not overwrite them.
         formBean.username = userInfo.getUserRealName2()
-        formBean.phone = userInfo.getUserCode()
+        formBean.phone = userInfo.getUserCodeValue()
         nameEdit.setText(userInfo.getUserRealName2())
         phoneEdit.setText(userInfo.getUserCode())
     }
@@ -308,6 +308,11 @@ class BookingServiceFragment : BaseFragment() {
         finishOnSuccess(requestCode, resultCode)
     }
 
+    /** A result handed over on reenter is taken as the location screen's (request 1000). */
+    fun handleActivityReenter(resultCode: Int, data: Intent?) {
+        handleResult(resultCode = resultCode, data = data)
+    }
+
     /**
      * Request 1001 is the success screen opened after a reservation is accepted; finishing there
      * closes this booking flow.
@@ -323,13 +328,13 @@ class BookingServiceFragment : BaseFragment() {
     /**
      * The cache key is per user, so one account never restores another account's form.
      */
-    private fun buildCacheKey(): String = userInfo.identifier + "2"
+    private fun buildCacheKey(): String = userInfo.getIdentifier() + "2"
 
     private fun loadProvinces(): ArrayList<ProvinceBean> = CityDataSource.getProvinces(requireContext())
 
-    private fun loadCities(): ArrayList<ArrayList<CityBean>> = CityDataSource.getCities(requireContext())
+    private fun loadCities(): ArrayList<ArrayList<CityBean>> = CityDataSource.getCityGroups(requireContext())
 
-    private fun loadDistricts(): ArrayList<ArrayList<ArrayList<DistrictBean>>> = CityDataSource.getDistricts(requireContext())
+    private fun loadDistricts(): ArrayList<ArrayList<ArrayList<DistrictBean>>> = CityDataSource.getDistrictGroups(requireContext())
 
     /**
      * Picks year, month, day, hour and minute with no seconds. Dates before the moment the picker
@@ -354,7 +359,7 @@ class BookingServiceFragment : BaseFragment() {
         TextLimiter.createCityPicker(requireContext(), provinces, cities, districts, ::onAddressPicked)
 
     private fun createAdapter(): BaseAdapter<CommonNameTypeBean> =
-        BaseAdapter(viewHolderHelper = ViewHolderHelper(mQZDContext))
+        BaseAdapter(mViewHolderHelper = ViewHolderHelper(mQZDContext))
 
     private fun acceptReservation(info: Any) {
         onReservationSaved()
@@ -427,7 +432,7 @@ class BookingServiceFragment : BaseFragment() {
      * Only clicks from the require-type cells toggle selection. Other actions on the shared view
      * model are ignored.
      */
-    private fun onTypeSelected(action: ActionItem) {
+    private fun onTypeSelected(action: ActionItem<*>) {
         if (action.action == "RequireTypeViewHolder_click_action") {
             val item = action.data as? CommonNameTypeBean ?: return
             val index = adapter.datas.indexOf(item)

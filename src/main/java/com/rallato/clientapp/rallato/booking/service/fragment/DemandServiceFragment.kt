@@ -49,7 +49,7 @@ class DemandServiceFragment : BaseFragment(), View.OnTouchListener {
 
     private var hasSelection  = false
 
-    private val adapter by lazy { BaseAdapter<CommonNameTypeBean>(holderHelper = ViewHolderHelper(MQZDContext)) }
+    private val adapter by lazy { BaseAdapter<CommonNameTypeBean>(mViewHolderHelper = ViewHolderHelper(mQZDContext)) }
     private fun isEditTextScrollable(editText: EditText): Boolean {
         // Calculate the total scroll amount
         val scrollY = editText.scrollY
@@ -83,7 +83,7 @@ class DemandServiceFragment : BaseFragment(), View.OnTouchListener {
         // passes the validator; company name plays no part.
         submitButton.isEnabled = hasSelection && bookingDetail.username.isNotEmpty() && isPhoneValid(bookingDetail.phone)
     }
-    private val userInfo by lazy { LoginProvider.getSessionHolder() }
+    private val userInfo by lazy { LoginProvider.provider }
     private val bookingDetail by lazy{ BookingServiceDetailBean() }
 
 
@@ -192,7 +192,7 @@ class DemandServiceFragment : BaseFragment(), View.OnTouchListener {
         // Recomputed after loading because the first entry is preselected.
         updateHasSelection()
     }
-    private fun onRequireTypeClick(action : ActionItem) {
+    private fun onRequireTypeClick(action : ActionItem<*>) {
         if (action.action == "RequireTypeViewHolder_click_action") {
             val item = action.data as? CommonNameTypeBean ?: return
             // The item is looked up again in the adapter list; a click on an item no longer in the
