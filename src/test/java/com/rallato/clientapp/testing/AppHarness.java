@@ -210,33 +210,6 @@ public final class AppHarness {
         }
     }
 
-    /** Taps the shown text in the topmost window holding it (its nearest clickable ancestor), then idles. */
-    public static void tap(String text) {
-        List<View> ws = windows();
-        for (int i = ws.size() - 1; i >= 0; i--) {
-            View v = find(ws.get(i), text);
-            if (v != null) {
-                while (!v.hasOnClickListeners()) v = (View) v.getParent();
-                v.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " not on screen: " + visibleTexts());
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** The visible texts of every window, top window last. */
     public static List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
