@@ -30,14 +30,7 @@ final class CertFlows {
         Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
         home = AppHarness.follow(home);
-        Router.INSTANCE.open(Uri.parse("qzd://app/login/login"), home);
-        Activity login = AppHarness.follow(home);
-        ((EditText) login.findViewById(com.rallato.newlogin.R.id.sms_phone_et)).setText(PHONE);
-        ((CheckBox) login.findViewById(com.rallato.newlogin.R.id.sms_check_box_pol)).setChecked(true);
-        login.findViewById(com.rallato.newlogin.R.id.send_sms_btn).performClick();
-        AppHarness.idle();
-        AppHarness.find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor(PHONE));
-        AppHarness.idle();
+        AppHarness.logIn(home, PHONE);
         assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
         return home;
     }

@@ -30,25 +30,6 @@ public class FaceCheckTest {
 
     private static final String ID_NO = "110101199003070011";
 
-    /** Starts the app, agrees to the terms and logs in with the SMS code the stand-in sends. */
-    private static Activity logIn() {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
-        home = AppHarness.follow(home);
-        Router.INSTANCE.open(Uri.parse("qzd://app/login/login"), home);
-        Activity login = AppHarness.follow(home);
-        ((EditText) login.findViewById(com.rallato.newlogin.R.id.sms_phone_et)).setText("13800000001");
-        ((CheckBox) login.findViewById(com.rallato.newlogin.R.id.sms_check_box_pol)).setChecked(true);
-        login.findViewById(com.rallato.newlogin.R.id.send_sms_btn).performClick();
-        AppHarness.idle();
-        AppHarness.find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor("13800000001"));
-        AppHarness.idle();
-        assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
-        return home;
-    }
-
     private static RouterResponse faceCheck(Activity from, String idNo, boolean withVerification) {
         List<RouterResponse> answers = new ArrayList<>();
         Router.INSTANCE.start(Uri.parse("qzd://app/faceBody/open"), from, null, new Pair[] {
@@ -63,7 +44,7 @@ public class FaceCheckTest {
     /** Without the face screen the caller gets the face id the backend issued for this identity. */
     @Test
     public void faceIdForTheIdentity() {
-        Activity home = logIn();
+        Activity home = CertFlows.logIn();
         RouterResponse answer = faceCheck(home, ID_NO, false);
         assertEquals(ResultCode.SUCCESS, answer.code);
         Pair<?, ?> ids = (Pair<?, ?>) answer.data;
@@ -76,7 +57,7 @@ public class FaceCheckTest {
     /** The face screen cannot run here: the SDK's failure reaches the caller with its code and text. */
     @Test
     public void verificationFailureIsReported() {
-        RouterResponse answer = faceCheck(logIn(), ID_NO, true);
+        RouterResponse answer = faceCheck(CertFlows.logIn(), ID_NO, true);
         assertEquals(ResultCode.FAIL, answer.code);
         assertEquals(new Pair<>("-1", "人脸核身服务不可用"), answer.data);
     }
@@ -84,7 +65,7 @@ public class FaceCheckTest {
     /** A malformed ID number is refused by the backend and no face id comes back. */
     @Test
     public void malformedIdNumberIsRefused() {
-        RouterResponse answer = faceCheck(logIn(), "12345", false);
+        RouterResponse answer = faceCheck(CertFlows.logIn(), "12345", false);
         assertEquals(ResultCode.FAIL, answer.code);
         assertEquals("身份证号格式不正确", ((Pair<?, ?>) answer.data).getSecond());
     }

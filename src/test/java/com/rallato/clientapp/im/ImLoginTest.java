@@ -38,14 +38,7 @@ public class ImLoginTest {
     /** Logs the app in with an SMS code and waits until the IM SDK has logged in too. */
     static Activity logIn(String phone) {
         Activity home = home();
-        Router.INSTANCE.open(Uri.parse("qzd://app/login/login"), home);
-        Activity login = AppHarness.follow(home);
-        ((EditText) login.findViewById(com.rallato.newlogin.R.id.sms_phone_et)).setText(phone);
-        ((CheckBox) login.findViewById(com.rallato.newlogin.R.id.sms_check_box_pol)).setChecked(true);
-        login.findViewById(com.rallato.newlogin.R.id.send_sms_btn).performClick();
-        AppHarness.idle();
-        AppHarness.find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor(phone));
-        AppHarness.idle();
+        AppHarness.logIn(home, phone);
         assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
         for (int i = 0; i < 100 && V2TIMManager.getInstance().getLoginUser() == null; i++) {
             AppHarness.idle();

@@ -33,14 +33,7 @@ public class FeedbackTest {
 
     /** Logs in with the SMS code the stand-in sends. */
     private static void logIn(Activity home, String phone) {
-        Router.INSTANCE.open(Uri.parse("qzd://app/login/login"), home);
-        Activity login = AppHarness.follow(home);
-        ((EditText) login.findViewById(com.rallato.newlogin.R.id.sms_phone_et)).setText(phone);
-        ((CheckBox) login.findViewById(com.rallato.newlogin.R.id.sms_check_box_pol)).setChecked(true);
-        login.findViewById(com.rallato.newlogin.R.id.send_sms_btn).performClick();
-        AppHarness.idle();
-        AppHarness.find(login.getWindow().getDecorView(), ValidateInputView.class).pasteText(AppHarness.server().lastCodeFor(phone));
-        AppHarness.idle();
+        AppHarness.logIn(home, phone);
         assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
     }
 

@@ -237,6 +237,19 @@ public final class AppHarness {
         }
     }
 
+    /** Logs in from the home screen with the SMS code the stand-in sends, as a user does. */
+    public static void logIn(Activity home, String phone) {
+        unnamed.Router.INSTANCE.open(android.net.Uri.parse("qzd://app/login/login"), home);
+        Activity login = follow(home);
+        ((android.widget.EditText) login.findViewById(com.rallato.newlogin.R.id.sms_phone_et)).setText(phone);
+        ((android.widget.CheckBox) login.findViewById(com.rallato.newlogin.R.id.sms_check_box_pol)).setChecked(true);
+        login.findViewById(com.rallato.newlogin.R.id.send_sms_btn).performClick();
+        idle();
+        find(login.getWindow().getDecorView(), com.rallato.clientapp.vendor.ValidateInputView.class)
+                .pasteText(server().lastCodeFor(phone));
+        idle();
+    }
+
     /** Every view of this type under root, in drawing order. */
     public static <T> List<T> all(View root, Class<T> type) {
         List<T> out = new ArrayList<>();
