@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import unnamed.Router;
 import app.route.RouteBuilder;
 import com.rallato.clientapp.container.webold.BaseWebViewActivity;
 import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.readfile.WidgetReadFileActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * W1 in-app browser (qzd://app/bs/open) on a backend page, W2 a call of that page into qzdApp, W3 the
- * embedded page (qzd://app/bs/get).
+ * embedded page (qzd://app/bs/get), W4 a document downloaded for its preview (qzd://app/bs/readFile).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerTest {
@@ -109,5 +111,25 @@ public class WebContainerTest {
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         AppHarness.idle();
         assertEquals(url, Shadows.shadowOf(webViewIn(page.getView())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void documentIsDownloadedFromTheBackendBeforeItsPreview() {
+        Activity home = home();
+        // Storage access, as the user allowed it earlier.
+        Shadows.shadowOf(AppHarness.app()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new RouteBuilder("qzd://app/bs/readFile").setContext(home)
+                .putExtra("url", AppHarness.baseUrl() + "stub/files/report.txt")
+                .putExtra("titleName", "年度报告").putExtra("fileName", "report.txt")
+                .putExtra("needToDownLoad", true).start();
+        Activity reader = AppHarness.follow(home);
+        assertEquals(WidgetReadFileActivity.class, reader.getClass());
+        // The downloaded file's name and size (the document's 39 bytes) show once it has arrived.
+        for (int i = 0; i < 10 && !AppHarness.visibleTexts().contains("39.0B"); i++) {
+            AppHarness.idle();
+        }
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().containsAll(
+                java.util.Arrays.asList("年度报告", "report.txt", "39.0B")));
     }
 }
