@@ -19,6 +19,7 @@ class RouterInitTask(private val application: Application) {
         app.ralsatix.RalsaTixRegistrar(application).register()
         app.analytics.route.CertificationRouteRegistrar(application).registerRoutes()
         app.scheme.AppSchemeRegistrar(application).registerRoutes()
+        com.rallato.clientapp.bs.RouterRegistrar(application).register()
         app.compose.registerComposables()
     }
 }

@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -45,21 +43,6 @@ public class WebContainerTest {
         return AppHarness.follow(home);
     }
 
-    private static WebView webViewIn(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView found = webViewIn(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -80,7 +63,7 @@ public class WebContainerTest {
         Activity home = home();
         String url = AppHarness.baseUrl() + "stub/web/about.html";
         Activity browser = openBrowser(home, url, "关于企知道");
-        WebView web = webViewIn(browser.getWindow().getDecorView());
+        WebView web = AppHarness.find(browser.getWindow().getDecorView(), WebView.class);
         assertNotNull(web);
         assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("关于企知道"));
@@ -91,7 +74,7 @@ public class WebContainerTest {
         Activity home = home();
         String url = AppHarness.baseUrl() + "stub/web/bridge.html";
         Activity browser = openBrowser(home, url, "桥接页面");
-        WebView web = webViewIn(browser.getWindow().getDecorView());
+        WebView web = AppHarness.find(browser.getWindow().getDecorView(), WebView.class);
         Object qzdApp = Shadows.shadowOf(web).getJavascriptInterface("qzdApp");
         assertNotNull("the page finds qzdApp", qzdApp);
         // The page's script: qzdApp.QZDAPP_setTopRightBtnView('<json>'), called as the WebView would.
@@ -110,7 +93,7 @@ public class WebContainerTest {
         Fragment page = Router.INSTANCE.invokeMethod(Uri.parse("qzd://app/bs/get"), "getPureFragment", new Pair<>("url", url));
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         AppHarness.idle();
-        assertEquals(url, Shadows.shadowOf(webViewIn(page.getView())).getLastLoadedUrl());
+        assertEquals(url, Shadows.shadowOf(AppHarness.find(page.getView(), WebView.class)).getLastLoadedUrl());
     }
 
     @Test
@@ -131,5 +114,18 @@ public class WebContainerTest {
         }
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().containsAll(
                 java.util.Arrays.asList("年度报告", "report.txt", "39.0B")));
+    }
+
+    /** W6: an app-code link opens the screen its code stands for, through the dispatch the start registers. */
+    @Test
+    public void appCodeLinkOpensItsScreen() {
+        Activity home = home();
+        com.rallato.clientapp.common.common.QZDRouterSchemeParser.SchemeParserHelper.match2(home,
+                "https://h5.example/qzd-virtual-path/appbean/dispatchbyappcode/assetCompliance?appCode=assetCompliance&appName=资产合规",
+                null, true, null);
+        android.content.Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+        assertNotNull("the app code opens a screen", opened);
+        assertEquals(BaseWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(20, opened.getIntExtra("type", 0));
     }
 }
