@@ -160,7 +160,8 @@ final class SearchRoutes {
             String k = p.getKey();
             if (NOT_FILTERS.contains(k) || List.of(KEYWORD).contains(k) || !r.has(k)) continue;
             JsonElement want = p.getValue();
-            if (!want.isJsonPrimitive() || want.getAsString().isEmpty()) continue;
+            // A list (standard_type: [...]) or grouped object is matched by matchesGroupedFilters.
+            if (!want.isJsonPrimitive() || want.getAsString().isEmpty() || !parsed(want).isJsonPrimitive()) continue;
             if (!r.get(k).isJsonPrimitive() || !r.get(k).getAsString().equals(want.getAsString())) return false;
         }
         return true;
