@@ -1,0 +1,52 @@
+package com.rallato.clientapp.ip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import com.rallato.clientapp.rallato.overview.ServiceOverViewNoPermissionActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import router.RouterDispatcher;
+import router.UriRequest;
+
+/** The IP links that AppSchemeRegistrar registers at the app's start (P8). */
+@RunWith(RobolectricTestRunner.class)
+public class IpLinksTest {
+
+    private static Activity start() {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
+        return AppHarness.follow(home);
+    }
+
+    private static Activity open(Activity from, String link) {
+        RouterDispatcher.INSTANCE.execute(new UriRequest(from, Uri.parse("qzd://app/virtual/match?url="
+                + Uri.encode("https://h5.example" + link))));
+        return AppHarness.follow(from);
+    }
+
+    @Test
+    public void withoutPermissionTheUserAsksACompanyAdmin() {
+        Activity home = start();
+        AppHarness.logIn(home, "13800000001");
+        open(home, "/qzd-virtual-path/appbean/dispatchbyappcode/patentAdmin?hasPermission=0");
+        Activity page = AppHarness.shown(ServiceOverViewNoPermissionActivity.class);
+        assertNotNull(page);
+
+        page.findViewById(com.rallato.clientapp.rallato.R.id.notice_btn).performClick();
+        AppHarness.idle();
+        AppHarness.tapText("张三");
+        AppHarness.tapText("确定");
+
+        assertEquals("通知成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,65 @@
+package com.rallato.clientapp.ip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import app.config.LoginProvider;
+import com.rallato.clientapp.rallato.manager.patent.PatentMonitorActivity;
+import com.rallato.clientapp.rallato.patent.search.manager.PatentManagerActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.Router;
+
+/**
+ * P4 and P5: the app's navigation route (qzd://app/rallato/navigation, action monitorHome) opens
+ * the patent manager for sourceType PATENT_MANAGER_TYPE and the monitor page for any other.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatentManagementTest {
+
+    private static Activity start() {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
+        return AppHarness.follow(home);
+    }
+
+    private static Activity navigate(Activity from, String query) {
+        Router.INSTANCE.openAction(Uri.parse("qzd://app/rallato/navigation?" + query), from, "monitorHome");
+        return AppHarness.follow(from);
+    }
+
+    @Test
+    public void patentManagerListsTheCompanysPatentsWithTheirTotal() {
+        Activity manager = navigate(start(), "sourceType=PATENT_MANAGER_TYPE");
+        AppHarness.idle();
+
+        assertEquals(PatentManagerActivity.class, manager.getClass());
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("专利管理总数2个，可免费管理100个"));
+        assertTrue(texts.toString(), texts.contains("一种基于图像识别的零件检测方法"));
+    }
+
+    @Test
+    public void patentMonitorShowsWhatTheUserMonitors() {
+        Activity home = start();
+        AppHarness.logIn(home, "13800000001");
+        assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
+
+        Activity monitor = navigate(home, "sourceType=PATENT_MONITOR_TYPE");
+        AppHarness.idle();
+
+        assertEquals(PatentMonitorActivity.class, monitor.getClass());
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("专利监控"));
+        assertTrue(texts.toString(), texts.contains("共监控0个"));
+    }
+}
