@@ -1,8 +1,8 @@
 package app.department
 
 import android.util.ArrayMap
-import app.network.parseAs
-import app.network.requestBuilder
+import network2.parseAs
+import network2.requestBuilder
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.container.global.home.channel.policy.department.bean.WrapDepartment
@@ -30,7 +30,7 @@ class DepartmentPresenterImpl(view: DepartmentView?) : DepartmentPresenter {
 
     override fun loadCategories(pagingDataHelper: PagingDataHelper) {
         val mutableMapOf: ArrayMap<String, String> = ArrayMap()
-        pagingDataHelper.setParams(mutableMapOf)
+        pagingDataHelper.fillCurrentStringParams(mutableMapOf)
         // Disposes of any earlier category request so an older response cannot reach the view
         // after a newer one.
         categoriesDisposable?.dispose()
@@ -47,7 +47,7 @@ class DepartmentPresenterImpl(view: DepartmentView?) : DepartmentPresenter {
             })
     }
     override fun refreshDepartments(params: ArrayMap<String, String>, pagingDataHelper: PagingDataHelper) {
-        pagingDataHelper.setParams(params)
+        pagingDataHelper.fillCurrentStringParams(params)
         // refreshDepartments and loadDepartments use the same endpoint but separate subscriptions,
         // so a refresh does not cancel a running load.
         refreshDisposable?.dispose()
@@ -64,7 +64,7 @@ class DepartmentPresenterImpl(view: DepartmentView?) : DepartmentPresenter {
             })
     }
     override fun loadDepartments(params: ArrayMap<String, String>, pagingDataHelper: PagingDataHelper) {
-        pagingDataHelper.setParams(params)
+        pagingDataHelper.fillCurrentStringParams(params)
         departmentsDisposable?.dispose()
         val request = requestBuilder().request("/qzd-bff-marketing/v2/project/department/searchDepartmentList", params)
         departmentsDisposable = request.parseAs(WrapDepartment::class.java)

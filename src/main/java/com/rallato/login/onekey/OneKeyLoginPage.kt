@@ -188,10 +188,10 @@ class OneKeyLoginPage : LoginAdapter() {
         // 一键登录弹窗曝光
         val blockExpo = SC_EVENT_00036().apply {
             pageName = activity.javaClass.name
-            setPageTitle(this@OneKeyLoginPage.pageTitle)
+            pageTitle = this@OneKeyLoginPage.pageTitle
             // When no businessSource was passed in the business params, the fallback label is
             // reported instead.
-            setBusinessSource(StringUtils.orDefault(businessParams?.get("businessSource"), "一键授权登录注册"))
+            businessSource = StringUtils.orDefault(businessParams?.get("businessSource"), "一键授权登录注册")
             requirement_id = "94"
             track_sign = "aqzdsearch.b493.show.SC_EVENT_00036"
         }
@@ -373,7 +373,7 @@ class OneKeyLoginPage : LoginAdapter() {
     private fun trackOneKeyClick() {
         val onceOauthRegisterClick = SC_EVENT_00037().apply {
             pageName = activity.javaClass.name
-            setPageTitle(this@OneKeyLoginPage.pageTitle)
+            pageTitle = this@OneKeyLoginPage.pageTitle
             buttonName = "一键授权登录/注册按钮"
             businessSource = "一键授权登录/注册按钮点击"
         }
@@ -382,7 +382,7 @@ class OneKeyLoginPage : LoginAdapter() {
 
     private fun trackButtonClick(name: String) {
         val nAppEnterClick = SC_EVENT_00079().apply {
-            setPageTitle("APP注册登录页-一键登录")
+            pageTitle = "APP注册登录页-一键登录"
             pageName = activity.javaClass.name
             track_sign = "ageneral.b5730.click.SC_EVENT_00079"
             requirement_id = "677"
