@@ -1,7 +1,7 @@
 package app.department
 
 import android.util.ArrayMap
-import network2.parseJson
+import network2.parseAs
 import network2.requestBuilder
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.bindPaging
@@ -35,7 +35,7 @@ class DepartmentPresenterImpl(view: DepartmentView?) : DepartmentPresenter {
         // after a newer one.
         categoriesDisposable?.dispose()
         val request = requestBuilder().request("/qzd-bff-marketing/v2/project/department/searchCategoryList", mutableMapOf)
-        categoriesDisposable = request.parseJson(WrapDepartment::class.java)
+        categoriesDisposable = request.parseAs(WrapDepartment::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .bindPaging(pagingDataHelper)
@@ -52,7 +52,7 @@ class DepartmentPresenterImpl(view: DepartmentView?) : DepartmentPresenter {
         // so a refresh does not cancel a running load.
         refreshDisposable?.dispose()
         val request = requestBuilder().request("/qzd-bff-marketing/v2/project/department/searchDepartmentList", params)
-        refreshDisposable = request.parseJson(WrapDepartment::class.java)
+        refreshDisposable = request.parseAs(WrapDepartment::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .bindPaging(pagingDataHelper)
@@ -67,7 +67,7 @@ class DepartmentPresenterImpl(view: DepartmentView?) : DepartmentPresenter {
         pagingDataHelper.fillCurrentStringParams(params)
         departmentsDisposable?.dispose()
         val request = requestBuilder().request("/qzd-bff-marketing/v2/project/department/searchDepartmentList", params)
-        departmentsDisposable = request.parseJson(WrapDepartment::class.java)
+        departmentsDisposable = request.parseAs(WrapDepartment::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .bindPaging(pagingDataHelper)
