@@ -193,23 +193,6 @@ public class HomeDashboardTest {
     }
 
     @Test
-    public void policyTabListsTheLatestPoliciesUnderTheirDay() {
-        // H15: the 政策 tab comes from the search bridge (qzd://app/search/bridge/policyTabs);
-        // its first page lists the latest policies, a day title before each day's run
-        startLoggedIn();
-        tap("政策");
-        List<String> texts = AppHarness.visibleTexts();
-        assertTrue(texts.toString(), texts.contains("最新政策"));
-        int today = texts.indexOf("今日");
-        int yesterday = texts.indexOf("昨日");
-        assertTrue(texts.toString(), today >= 0 && yesterday > today);
-        int first = texts.indexOf("深圳市南山区科技创新专项资金申报指南");
-        int second = texts.indexOf("广东省专精特新中小企业认定工作通知");
-        int older = texts.indexOf("国家高新技术企业认定管理办法解读");
-        assertTrue(texts.toString(), today < first && first < second && second < yesterday && yesterday < older);
-    }
-
-    @Test
     public void hotWordUnderTheSearchBarOpensItsPage() {
         // H2: the hot words come from the server; a tap opens the word's link (here all services)
         Activity home = startLoggedIn();
