@@ -61,7 +61,7 @@ public class CompleteProfileTest {
         assertFalse(submit.isEnabled());
 
         withHint(root, "请输入您的姓名").setText("钱九");
-        LoginTest.find(root, CompanyHintTextView.class).performClick();
+        AppHarness.find(root, CompanyHintTextView.class).performClick();
         AppHarness.idle();
         EditText company = lastEditText(root);
         company.setText("钱九工作室");
