@@ -19,7 +19,6 @@ class RouterInitTask(private val application: Application) {
         app.ralsatix.RalsaTixRegistrar(application).register()
         app.analytics.route.CertificationRouteRegistrar(application).registerRoutes()
         app.scheme.AppSchemeRegistrar(application).registerRoutes()
-        com.rallato.clientapp.bs.RouterRegistrar(application).register()
         app.compose.registerComposables()
     }
 }
