@@ -93,7 +93,8 @@ public class JoinRequestTest {
         assertTrue(AppHarness.visibleTexts().contains("吴八"));
 
         // O8: the admin approves from the list; the approval page opens with the request done.
-        View row = PickPeopleTest.rowOf(list.getWindow().getDecorView(), "孙七");
+        // (吴八's request: adminAgreesToAJoinRequest may already have handled 孙七's in this JVM.)
+        View row = PickPeopleTest.rowOf(list.getWindow().getDecorView(), "吴八");
         row.findViewById(com.rallato.clientapp.org.R.id.pass_btn).performClick();
         AppHarness.idle();
         Activity page = AppHarness.follow(list);
