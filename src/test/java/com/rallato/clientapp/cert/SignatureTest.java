@@ -18,6 +18,7 @@ import com.rallato.clientapp.signature.fadada.FaDadaESignatureLayout;
 import com.rallato.clientapp.signature.manager.SignatureManagerActivity;
 import com.rallato.clientapp.signature.select.SelectAuthTypeActivity;
 import com.rallato.clientapp.signature.select.layout.SelectAuthTypeLayout;
+import com.rallato.clientapp.container.webold.BaseWebViewActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,7 @@ public class SignatureTest {
         assertEquals(NotAuthElectronicStateActivity.class, notApplied.getClass());
         // The vendor's page is web: the app hands its address to the web container (qzd://app/bs/open) and closes.
         CertFlows.text(notApplied, "去申请").performClick();
-        AppHarness.idle();
+        assertEquals(BaseWebViewActivity.class, AppHarness.follow(notApplied).getClass());
         assertTrue(notApplied.isFinishing());
         signaturePage(home);
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("审核中"));
@@ -83,6 +84,7 @@ public class SignatureTest {
         CertFlows.text(agent, "提交").performClick();
         AppHarness.idle();
         assertTrue(agent.isFinishing());
+        AppHarness.follow(agent);
         // The application now waits for the vendor: the seal link shows it under review.
         assertEquals(ElectronicSignResultActivity.class, sealLink(home).getClass());
     }
