@@ -28,11 +28,7 @@ import unnamed.Router;
 public class CustomerServiceTest {
 
     private static Activity home() {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-        return AppHarness.follow(home);
+        return AppHarness.startAndAgree();
     }
 
     private static List<RouterResponse> route(Activity from, String uri, Pair<String, Object> extra) {

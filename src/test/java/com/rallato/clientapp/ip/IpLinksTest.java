@@ -21,11 +21,7 @@ import router.UriRequest;
 public class IpLinksTest {
 
     private static Activity start() {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
-        return AppHarness.follow(home);
+        return AppHarness.startAndAgree();
     }
 
     private static Activity open(Activity from, String link) {

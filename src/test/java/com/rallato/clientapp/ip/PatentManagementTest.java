@@ -25,11 +25,7 @@ import unnamed.Router;
 public class PatentManagementTest {
 
     private static Activity start() {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
-        return AppHarness.follow(home);
+        return AppHarness.startAndAgree();
     }
 
     private static Activity navigate(Activity from, String query) {

@@ -24,11 +24,7 @@ import unnamed.Router;
 public class FeedbackTest {
 
     private static Activity home() {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
-        return AppHarness.follow(home);
+        return AppHarness.startAndAgree();
     }
 
     /** Logs in with the SMS code the stand-in sends. */

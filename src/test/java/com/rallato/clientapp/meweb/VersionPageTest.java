@@ -18,11 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class VersionPageTest {
 
     private static Activity home() {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
-        return AppHarness.follow(home);
+        return AppHarness.startAndAgree();
     }
 
     /** Idles until [text] shows (the answer comes over HTTP), at most about five seconds. */

@@ -36,11 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class WebContainerTest {
 
     private static Activity home() {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
-        return AppHarness.follow(home);
+        return AppHarness.startAndAgree();
     }
 
     private static String fetch(String url) throws Exception {

@@ -237,6 +237,14 @@ public final class AppHarness {
         }
     }
 
+    /** Starts the app from its launcher, agrees to the privacy terms and returns the screen shown next. */
+    public static Activity startAndAgree() {
+        pointAppAtServer();
+        Activity home = launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
+        return follow(home);
+    }
+
     /** Logs in from the home screen with the SMS code the stand-in sends, as a user does. */
     public static void logIn(Activity home, String phone) {
         unnamed.Router.INSTANCE.open(android.net.Uri.parse("qzd://app/login/login"), home);

@@ -28,11 +28,7 @@ import unnamed.Router;
 public class ChatgptStandardDialogTest {
 
     private static FragmentActivity home() {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-        return (FragmentActivity) AppHarness.follow(home);
+        return (FragmentActivity) AppHarness.startAndAgree();
     }
 
     private static void open(FragmentActivity home) {

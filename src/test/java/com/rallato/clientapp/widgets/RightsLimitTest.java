@@ -40,11 +40,7 @@ public class RightsLimitTest {
     private static final String TAG = "com.rallato.clientapp.dialog.RightsDialogFragment";
 
     private static FragmentActivity home() {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-        return (FragmentActivity) AppHarness.follow(home);
+        return (FragmentActivity) AppHarness.startAndAgree();
     }
 
     private static void askLimit(FragmentActivity home, String featureCode) {

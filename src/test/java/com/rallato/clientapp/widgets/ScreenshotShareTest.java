@@ -29,11 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ScreenshotShareTest {
 
     private static FragmentActivity home() {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
-        return (FragmentActivity) AppHarness.follow(home);
+        return (FragmentActivity) AppHarness.startAndAgree();
     }
 
     private static File png(String name) throws Exception {
