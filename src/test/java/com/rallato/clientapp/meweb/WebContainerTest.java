@@ -111,4 +111,17 @@ public class WebContainerTest {
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().containsAll(
                 java.util.Arrays.asList("年度报告", "report.txt", "39.0B")));
     }
-}
+
+    /** W6: an app-code link opens the screen its code stands for, through the dispatch the start registers. */
+    @Test
+    public void appCodeLinkOpensItsScreen() {
+        Activity home = home();
+        com.rallato.clientapp.common.common.QZDRouterSchemeParser.SchemeParserHelper.match2(home,
+                "https://h5.example/qzd-virtual-path/appbean/dispatchbyappcode/assetCompliance?appCode=assetCompliance&appName=资产合规",
+                null, true, null);
+        android.content.Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+        assertNotNull("the app code opens a screen", opened);
+        assertEquals(BaseWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(20, opened.getIntExtra("type", 0));
+    }
+ }
