@@ -7,12 +7,13 @@ import app.router4.NetworkInitializer
  * HttpManager (headers, user agent, clients), OkGo for downloads and RetrofitHelper with the
  * base URL, the clients and the re-login, visitor-error and toast callbacks; then the web
  * container's link operations (about-tag, file preview, app-code dispatch), whose registrar starts
- * a version check through RetrofitHelper.
+ * a version check through RetrofitHelper, and the verify screen as RetrofitHelper's error callback.
  */
 class NetworkInitTask(private val application: Application) {
 
     fun execute() {
         NetworkInitializer(application).init2()
         com.rallato.clientapp.bs.RouterRegistrar(application).register()
+        com.rallato.clientapp.verify.VerifyMachineLauncher(application).start()
     }
 }

@@ -26,6 +26,8 @@ final class IpRoutes {
     private final Map<String, Set<String>> monitored = new ConcurrentHashMap<>();
     /** user id -> application numbers of the patents that user monitors. */
     private final Map<String, Set<String>> monitoredPatents = new ConcurrentHashMap<>();
+    /** caller (user id, or a guest's token) and day -> searches made on the limited paths. */
+    private final Map<String, Integer> searchesToday = new ConcurrentHashMap<>();
     /** admin user id -> ids of the users who asked that admin for the IP-service permission. */
     private final Map<String, Set<String>> permissionRequests = new ConcurrentHashMap<>();
 
@@ -35,7 +37,7 @@ final class IpRoutes {
     }
 
     void register() {
-        s.route("qzd/v1/qixinbao/trademark/searchLimit", c -> trademarks(c, array("trademarks")));
+        s.route("qzd/v1/qixinbao/trademark/searchLimit", c -> trademarks(limited(c), array("trademarks")));
         s.route("qzd/v18/es/enterprise/app/pageQueryTrademark", c -> trademarks(c, array("trademarks")));
         s.route("trademark/category/tree", c -> array("trademarkCategories"));
         s.route("trademark/monitor/addMonitorTrademark", c -> monitor(c, true));
@@ -44,13 +46,28 @@ final class IpRoutes {
         s.route("qzd/v1/company/authentication/adminUserList", this::companyAdmins);
         s.route("qzd/v1/company/authentication/sendIprApplyMsgToAdmin", this::askAdmin);
         s.route("patent/search/list", c -> SearchRoutes.page(c, array("patents")));
-        s.route("qzd/v1/qixinbao/patent/searchLimit", c -> SearchRoutes.page(c, array("patents")));
+        s.route("qzd/v1/qixinbao/patent/searchLimit", c -> SearchRoutes.page(limited(c), array("patents")));
         s.route("patent/manager/search", c -> SearchRoutes.page(c, array("patents")));
         s.route("patent/manager/searchTotalPatent", c -> String.valueOf(array("patents").size()));
         s.route("patent/monitor/addPatentMonitor", c -> patentMonitor(c, true));
         s.route("patent/monitor/cancelPatentMonitor", c -> patentMonitor(c, false));
         s.route("patent/monitor/findPatentMonitorList", c -> mine(c, array("patents"), "app_num", monitoredPatents));
         s.route("trademark/monitor/findTMList", c -> mine(c, array("trademarks"), "reg_num", monitored));
+    }
+
+    /**
+     * The "searchLimit" paths count each caller's searches of the day; past "ip"."dailySearchLimit"
+     * (guest or user) a guest is asked to log in (1000001) and a user to certify a company (1000004).
+     */
+    private Call limited(Call c) {
+        Auth.Session session = s.auth.session(c.token());
+        String caller = (session == null ? "guest:" + c.token() : session.userId) + "@" + java.time.LocalDate.now();
+        int made = searchesToday.merge(caller, 1, Integer::sum);
+        if (made > ip.getAsJsonObject("dailySearchLimit").get(session == null ? "guest" : "user").getAsInt()) {
+            throw session == null ? new Call.ApiError(1000001, "您当日额度已用完，立即登录可提升额度")
+                    : new Call.ApiError(1000004, "您当日额度已用完，立即认证企业可提升额度");
+        }
+        return c;
     }
 
     private JsonArray array(String kind) {

@@ -42,7 +42,7 @@ public class ReferenceSearchTest {
         }
     }
 
-    static List<String> search(int searchType, String keyword) {
+    public static List<String> search(int searchType, String keyword) {
         AppHarness.pointAppAtServer();
         Context app = AppHarness.app();
         Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
