@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Widgets area: hot cities of the city picker (U1), the rights-limit notice of a feature and the
- * company association search (U9). Data under the "widgets" key of data.json; the companies are the
- * top-level "companies".
+ * company association search (U9), the company search of web pages (U11). Data under the "widgets"
+ * key of data.json; the companies are the top-level "companies".
  */
 final class WidgetsRoutes {
     private final BackendServer s;
@@ -29,6 +29,7 @@ final class WidgetsRoutes {
         s.route("qzd/sso/scan/login/start", this::webLoginScanned);
         s.route("qzd/sso/scan/login/complete", this::webLoginAnswer);
         s.route("qzd/v1/scan/login/complete", this::webLoginAnswer);
+        s.route("qzd/v1/evaluate/company/searchList", this::searchCompanies);
     }
 
     /** State of each web-login code ("codeId"): "scanned", then "confirmed" or "cancelled" (U13). */
@@ -160,5 +161,26 @@ final class WidgetsRoutes {
         page.addProperty("pages", (found.size() + size - 1) / size);
         page.add("records", records);
         return page;
+    }
+
+    /**
+     * The companies whose name holds "searchKey", as the web page's company search lists them (U11):
+     * word (full name), shortWord, code (credit code), wid (id).
+     */
+    private JsonArray searchCompanies(Call c) {
+        String key = c.need("searchKey");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.array("companies")) {
+            JsonObject co = e.getAsJsonObject();
+            if (co.get("name").getAsString().contains(key)) {
+                JsonObject bean = new JsonObject();
+                bean.addProperty("word", co.get("name").getAsString());
+                bean.addProperty("shortWord", co.get("simpleName").getAsString());
+                bean.addProperty("code", co.get("creditCode").getAsString());
+                bean.addProperty("wid", co.get("id").getAsString());
+                out.add(bean);
+            }
+        }
+        return out;
     }
 }

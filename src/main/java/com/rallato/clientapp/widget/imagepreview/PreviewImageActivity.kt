@@ -1,11 +1,15 @@
 package com.rallato.clientapp.widget.imagepreview
 
 import android.graphics.Bitmap
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
+import android.view.Gravity
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -19,7 +23,8 @@ import java.io.FileOutputStream
 /**
  * The full-screen image viewer that imageshare.ImagePreviewBuilder starts: it pages through the
  * builder's images from its current position; a long press opens the builder's menu items (save,
- * open, ...), which act on the shown image through [PreviewImageController].
+ * open, ...), which act on the shown image through [PreviewImageController]; when the builder asks
+ * for it, a list button opens all its images as a grid.
  */
 class PreviewImageActivity : AppCompatActivity(), PreviewImageController {
 
@@ -36,6 +41,15 @@ class PreviewImageActivity : AppCompatActivity(), PreviewImageController {
         super.onCreate(savedInstanceState)
         pager = ViewPager2(this).apply { setBackgroundColor(Color.BLACK) }
         setContentView(pager)
+        // The list button opens the grid of all the builder's images (PreviewImageListActivity).
+        if (ImagePreviewBuilder.isShowListBtn()) {
+            addContentView(TextView(this).apply {
+                text = "全部图片"
+                setTextColor(Color.WHITE)
+                setPadding(32, 32, 32, 32)
+                setOnClickListener { startActivity(Intent(this@PreviewImageActivity, PreviewImageListActivity::class.java)) }
+            }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.BOTTOM))
+        }
         pager.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 val view = ImageView(parent.context).apply {

@@ -34,13 +34,13 @@ class PreviewImageListActivity : BaseActivity() {
     override fun initData() {
         super.initData()
         // 获取全局变量 ImagePreviewBuilder 中的 imageBeans
-        val imageBeans = ImagePreviewBuilder.instance.imageBeans
+        val imageBeans = ImagePreviewBuilder.getImageBeans()
         // The list position is kept on each item so a tap can open the full preview at the same
         // image.
         val datas = imageBeans.mapIndexed { index, imageBean ->
             ImageItem(imageBean, index, getMetaData())
         }
-        adapter.setDatas(datas.toMutableList())
+        adapter.datas = datas.toMutableList()
         // A full refresh is needed because the adapter may already be attached before initData
         // supplies the list.
         adapter.notifyDataSetChanged()
@@ -60,7 +60,7 @@ class PreviewImageListActivity : BaseActivity() {
         super.onDestroy()
         // The shared builder's images are cleared when this screen is destroyed, so a later
         // preview does not show this list.
-        ImagePreviewBuilder.instance.reset()
+        ImagePreviewBuilder.reset()
     }
 
     private class SpaceItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
@@ -84,12 +84,8 @@ class PreviewImageListActivity : BaseActivity() {
     class ImageItem(
         val imageBean: ImageBean,
         val index: Int,
-        private val holderMetaData: HolderMetaData<ImageItem, ItemHolder>,
-    ) : HolderMetaDataProvider<ImageItem, ItemHolder> {
-        override fun getHolderMetaData(): HolderMetaData<ImageItem, ItemHolder> {
-            return holderMetaData
-        }
-    }
+        override val holderMetaData: HolderMetaData<ImageItem, ItemHolder>,
+    ) : HolderMetaDataProvider
 
     class ItemHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
         BaseViewHolder<ImageItem>(parent, layoutId) {
@@ -100,7 +96,7 @@ class PreviewImageListActivity : BaseActivity() {
             rootView.setOnClickListener {
                 // If no item is bound yet the preview opens at index 0; the list button is hidden
                 // to avoid reopening this list from the preview.
-                ImagePreviewBuilder.instance
+                ImagePreviewBuilder
                     .setCurrentPosition(mData?.index ?: 0)
                     .setShowListBtn(false)
                     .setFromImageList(true)
@@ -119,7 +115,7 @@ class PreviewImageListActivity : BaseActivity() {
             if (LongImageChecker.isLongImage(data.imageBean, null)) {
                 ImageLoader2.loadCroppedImageWithPlaceholders(
                     mContext,
-                    data.imageBean.getBestUrl(),
+                    data.imageBean.bestUrl,
                     0,
                     0,
                     imageView
@@ -127,7 +123,7 @@ class PreviewImageListActivity : BaseActivity() {
             } else {
                 ImageLoader2.loadImageCenterCropped(
                     mContext,
-                    data.imageBean.getBestUrl(),
+                    data.imageBean.bestUrl,
                     imageView
                 )
             }

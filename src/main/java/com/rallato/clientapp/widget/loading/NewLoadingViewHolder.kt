@@ -2,9 +2,9 @@ package com.rallato.clientapp.widget.loading
 
 import android.view.ViewGroup
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
-import widget.loading.SimpleLoadingBean
+import widget.loading.NewSimpleLoadingBean
 
 /**
- * Binds SimpleLoadingBean rows using the given layout resource.
+ * Binds NewSimpleLoadingBean rows using the given layout resource.
  */
-class NewLoadingViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<SimpleLoadingBean>(parent, layoutId)
+class NewLoadingViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<NewSimpleLoadingBean>(parent, layoutId)
