@@ -15,9 +15,12 @@ private val trainingUrl="https://app-training.corp.example/"
  * 后端接口地址
  */
 fun getAppApiUrl(type: String = SharePreferencesManager.getCustomType(), isGetUrl:Boolean=true): String {
-    // The default type is read from preferences on every call, not once. Unlike the other getters,
-    // this one has no custom-URL short circuit. Any type not listed, including "quaryTest", "uat"
+    // The default type is read from preferences on every call, not once. Like the other getters,
+    // the custom base URL wins while it is open. Any type not listed, including "quaryTest", "uat"
     // and "training", falls to the test host.
+    if (SharePreferencesManager.isCustomBaseUrlOpen() && isGetUrl) {
+        return SharePreferencesManager.getCustomBaseUrl()
+    }
     return when (type) {
         "debug" -> "https://app-api-dev.corp.example"
         "pre_release" -> "https://app-api-pre.corp.example"

@@ -26,6 +26,8 @@ final class IpRoutes {
     private final Map<String, Set<String>> monitored = new ConcurrentHashMap<>();
     /** user id -> application numbers of the patents that user monitors. */
     private final Map<String, Set<String>> monitoredPatents = new ConcurrentHashMap<>();
+    /** user id -> the on-site service bookings that user made (the request bodies). */
+    private final Map<String, java.util.List<JsonObject>> reservations = new ConcurrentHashMap<>();
     /** admin user id -> ids of the users who asked that admin for the IP-service permission. */
     private final Map<String, Set<String>> permissionRequests = new ConcurrentHashMap<>();
 
@@ -51,6 +53,9 @@ final class IpRoutes {
         s.route("patent/monitor/cancelPatentMonitor", c -> patentMonitor(c, false));
         s.route("patent/monitor/findPatentMonitorList", c -> mine(c, array("patents"), "app_num", monitoredPatents));
         s.route("trademark/monitor/findTMList", c -> mine(c, array("trademarks"), "reg_num", monitored));
+        s.route("qzd/v1/copyright/qxb/queryCopyrights", this::companyCopyrights);
+        s.route("qzd/v1/company/getCompanyInfo", this::companyInfo);
+        s.route("qzd/v1/reservation/addReservation", this::addReservation);
     }
 
     private JsonArray array(String kind) {
@@ -171,5 +176,40 @@ final class IpRoutes {
         vo.addProperty("message", refused.length() == 0 ? "" : "以下专利的年费无需缴纳或已缴纳：" + refused);
         vo.add("annualFeeList", payable);
         return vo;
+    }
+
+    /** The session's company with its address ("ip"."companyAddresses".<company id>). */
+    private JsonObject companyInfo(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject info = new JsonObject();
+        JsonElement address = ip.has("companyAddresses") && session.companyId != null
+                ? ip.getAsJsonObject("companyAddresses").get(session.companyId) : null;
+        if (address != null) info = address.getAsJsonObject().deepCopy();
+        info.addProperty("companyId", session.companyId);
+        DataStore.Company company = session.companyId == null ? null : s.data.company(session.companyId);
+        info.addProperty("companyName", company == null ? null : company.name);
+        return info;
+    }
+
+    /** Books an on-site service: every field the form requires must be filled; kept per user. */
+    private Object addReservation(Call c) {
+        Auth.Session session = s.session(c);
+        for (String field : new String[]{"busiType", "username", "phone", "companyName", "address", "detailedAddr", "reserveTime"}) {
+            if (c.str(field).isEmpty()) throw new Call.ApiError(400, "预约信息不完整: " + field);
+        }
+        reservations.computeIfAbsent(session.userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(c.params.deepCopy());
+        return "预约成功";
+    }
+
+    /** A page of one company's copyrights ("ename" the owner) of one kind ("type": P works, S software). */
+    private JsonObject companyCopyrights(Call c) {
+        String owner = c.str("ename");
+        String type = c.str("type");
+        JsonArray chosen = new JsonArray();
+        for (JsonElement e : array("companyCopyrights")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("copyrightOwner").getAsString().equals(owner) && r.get("copyrightType").getAsString().equals(type)) chosen.add(r);
+        }
+        return SearchRoutes.page(c, chosen);
     }
 }

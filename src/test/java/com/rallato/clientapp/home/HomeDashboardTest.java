@@ -151,6 +151,20 @@ public class HomeDashboardTest {
     }
 
     @Test
+    public void policyTabListsTheLatestPoliciesUnderTheirDay() {
+        // H15: the 政策频道 tab comes from the search bridge (qzd://app/search/bridge/policyTabs);
+        // its first page lists the latest policies, newest first, under their day's title
+        startLoggedIn();
+        AppHarness.tap("政策频道");
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("最新政策"));
+        int today = texts.indexOf("今日");
+        int first = texts.indexOf("深圳市南山区科技创新专项资金申报指南");
+        int second = texts.indexOf("广东省专精特新中小企业认定工作通知");
+        assertTrue(texts.toString(), today >= 0 && today < first && first < second);
+    }
+
+    @Test
     public void hotWordUnderTheSearchBarOpensItsPage() {
         // H2: the hot words come from the server; a tap opens the word's link (here all services)
         Activity home = startLoggedIn();

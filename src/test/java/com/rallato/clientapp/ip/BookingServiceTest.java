@@ -1,0 +1,56 @@
+package com.rallato.clientapp.ip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.widget.TextView;
+import com.rallato.clientapp.rallato.R;
+import com.rallato.clientapp.rallato.booking.service.BookingServiceActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import router.RouterDispatcher;
+import router.UriRequest;
+
+/**
+ * P7: the app code makeAnAppointment opens the on-site service form; the company and its address
+ * come from the server, the user picks a service type and a time and submits the booking.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookingServiceTest {
+
+    private static Activity openForm() {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000001");
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/virtual/match?url="
+                + Uri.encode("https://h5.example/qzd-virtual-path/appbean/dispatchbyappcode/makeAnAppointment?appCode=makeAnAppointment"))));
+        AppHarness.follow(home);
+        Activity form = AppHarness.shown(BookingServiceActivity.class);
+        assertNotNull(form);
+        AppHarness.idle();
+        return form;
+    }
+
+    @Test
+    public void bookingWithTypeAndTimeIsSubmitted() {
+        Activity form = openForm();
+        assertEquals("星海通科技有限公司", ((TextView) form.findViewById(R.id.company_name_et)).getText().toString());
+        TextView submit = form.findViewById(R.id.submit_btn);
+
+        AppHarness.tap("专利申请");
+        assertFalse(submit.isEnabled());
+        form.findViewById(R.id.select_time_tv).performClick();
+        AppHarness.tap("确定");
+        assertTrue(submit.isEnabled());
+
+        submit.performClick();
+        AppHarness.idle();
+        AppHarness.follow(form);
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("提交成功"));
+    }
+}

@@ -1,0 +1,42 @@
+package com.rallato.clientapp.ip;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+import com.rallato.clientapp.rallato.copyright.search.CopyrightSearchInCompanyActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import router.RouterDispatcher;
+import router.UriRequest;
+
+/**
+ * P6: a company's copyrights (the link /qzd-virtual-path/company/copyrightList from the company
+ * page): a works tab and a software tab, each titled with its count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyCopyrightsTest {
+
+    private static Activity open(String company) {
+        Activity home = AppHarness.startAndAgree();
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/virtual/match?url="
+                + Uri.encode("https://h5.example/qzd-virtual-path/company/copyrightList?type=0&companyName=" + Uri.encode(company)))));
+        AppHarness.follow(home);
+        Activity page = AppHarness.shown(CopyrightSearchInCompanyActivity.class);
+        assertNotNull(page);
+        AppHarness.idle();
+        return page;
+    }
+
+    @Test
+    public void tabsShowTheCompanysCopyrightCounts() {
+        open("星海通科技有限公司");
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("作品著作权（1）"));
+        assertTrue(texts.toString(), texts.contains("软件著作权（2）"));
+    }
+}
