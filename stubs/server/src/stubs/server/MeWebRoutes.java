@@ -41,6 +41,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   {@code current}/{@code pageSize}; {@code findLast2MonthList} those published within two months
  *   before the newest; {@code findDescByVersion} one version (the newest when none is named) with its
  *   descriptions.</li>
+ *   <li>{@code qzd/v1/my/feedback/checkDestroyUser}: whether the logged-in user may remove the account
+ *   (M7): "0" until a removal has been handed in, then "1"; {@code qzd/v1/my/feedback/destroyUser}
+ *   hands one in (the SMS check's {@code codeId} and the reason required) and keeps it per user.</li>
  * </ul>
  */
 final class MeWebRoutes {
@@ -51,6 +54,8 @@ final class MeWebRoutes {
     private final Map<String, byte[]> templateZips = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> feedbacks = new ConcurrentHashMap<>();
     private final AtomicInteger feedbackIds = new AtomicInteger(1000);
+    /** Account removals handed in, by user id: the reason given. */
+    final Map<String, String> removals = new ConcurrentHashMap<>();
 
     MeWebRoutes(BackendServer s) {
         this.s = s;
@@ -73,6 +78,8 @@ final class MeWebRoutes {
         s.route("qzd/v1/app/version/findAllData", this::allVersions);
         s.route("qzd/v1/app/version/findLast2MonthList", this::recentVersions);
         s.route("qzd/v1/app/version/findDescByVersion", this::versionDescs);
+        s.route("qzd/v1/my/feedback/checkDestroyUser", c -> removals.containsKey(s.session(c).userId) ? "1" : "0");
+        s.route("qzd/v1/my/feedback/destroyUser", this::destroyUser);
     }
 
     /** A version row of the what's-new pages; hasDesc 1 when the version has descriptions. */
@@ -365,5 +372,14 @@ final class MeWebRoutes {
 
     private static String escape(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** A removal request: the SMS check's id and the reason are required; one per user. */
+    private Object destroyUser(Call c) {
+        String userId = s.session(c).userId;
+        c.need("codeId");
+        String reason = c.need("feedbackContent");
+        if (removals.putIfAbsent(userId, reason) != null) throw new Call.ApiError(500, "注销申请已提交，请勿重复提交");
+        return "注销申请已提交";
     }
 }

@@ -80,7 +80,7 @@ class CommonItemWithIconView @JvmOverloads constructor(
         }
         setBackgroundResource(R.drawable.common_view_click_bg)
 
-        context.obtainStyledAttributes(set, R.styleable.CommonItemWithIconView).let { arr ->
+        context.obtainStyledAttributes(set, R.styleable.CommonItemWithIconView).also { arr ->
             itemLeftTv.apply {
                 text = arr.getString(R.styleable.CommonItemWithIconView_leftText)
                 setTextSize(

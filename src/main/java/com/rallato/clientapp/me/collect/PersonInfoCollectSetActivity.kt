@@ -25,7 +25,7 @@ class PersonInfoCollectSetActivity : BaseActivity() {
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        setupActivityActionBarTitle(this, rootView, "个人信息收集设置")
+        setupActivityActionBarTitle(rootView, "个人信息收集设置")
         locationButton = rootView.findViewById(R.id.location_btn_tv)
         albumButton = rootView.findViewById(R.id.album_btn_tv)
         microphoneButton = rootView.findViewById(R.id.microphone_btn_tv)
@@ -72,17 +72,17 @@ class PersonInfoCollectSetActivity : BaseActivity() {
     override fun initListener() {
         super.initListener()
         locationButton.setOnClickListener {
-            AppMarketHelper.openSettings(this)
+            AppMarketHelper.openAppSettings(this)
         }
         albumButton.setOnClickListener {
-            AppMarketHelper.openSettings(this)
+            AppMarketHelper.openAppSettings(this)
         }
         microphoneButton.setOnClickListener {
-            AppMarketHelper.openSettings(this)
+            AppMarketHelper.openAppSettings(this)
 
         }
         cameraButton.setOnClickListener {
-            AppMarketHelper.openSettings(this)
+            AppMarketHelper.openAppSettings(this)
 
         }
 

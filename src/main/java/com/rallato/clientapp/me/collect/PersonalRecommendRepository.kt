@@ -2,8 +2,8 @@ package com.rallato.clientapp.me.collect
 
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.me.collect.bean.PersonRecommendDeployBean
-import network.parseTo
-import network.rxJavaApi
+import network2.getApiService
+import network2.parseJsonAsync
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import app.util4.JsonUtils
@@ -19,9 +19,9 @@ class PersonalRecommendRepository {
         val body = StringUtils.orDefault(JsonUtils.toJson(param), "").toRequestBody(
             "application/json;charset=utf-8".toMediaTypeOrNull()
         )
-        val request = rxJavaApi().post("/qzd-bff-app/cms/privacy/findPrivacyInfo", body)
+        val request = getApiService().post("/qzd-bff-app/cms/privacy/findPrivacyInfo", body)
         // Emits the inner bean only, dropping the wrapper.
-        request.parseTo(PersonRecommendDeployBean.PersonRecommendDeployWrapBean::class.java).map { it.data }
+        request.parseJsonAsync(PersonRecommendDeployBean.PersonRecommendDeployWrapBean::class.java).map { it.data }
     }
 
     /**
@@ -42,8 +42,8 @@ class PersonalRecommendRepository {
             "application/json;charset=utf-8".toMediaTypeOrNull()
         )
         val request =
-            rxJavaApi().post("/qzd-bff-app/cms/privacy/saveOrUpdatePrivacyInfo", body)
+            getApiService().post("/qzd-bff-app/cms/privacy/saveOrUpdatePrivacyInfo", body)
         // Emits the reply's string data; callers act on success alone and ignore its content.
-        request.parseTo(StringBean::class.java).map { it.data }
+        request.parseJsonAsync(StringBean::class.java).map { it.data }
     }
 }

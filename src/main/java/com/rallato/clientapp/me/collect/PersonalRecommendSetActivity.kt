@@ -9,7 +9,7 @@ import com.rallato.clientapp.me.R
 import com.rallato.clientapp.vendor.switchbuttom.SwitchButton
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 
 /**
  * 个性化推荐设置
@@ -33,7 +33,7 @@ class PersonalRecommendSetActivity : BaseActivity() {
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        setupActivityActionBarTitle(this, rootView, "个性化推荐设置")
+        setupActivityActionBarTitle(rootView, "个性化推荐设置")
         totalSwitch = rootView.findViewById(R.id.checkbox_1)
         locationSwitch = rootView.findViewById(R.id.checkbox_2)
         historySwitch = rootView.findViewById(R.id.checkbox_3)
@@ -41,7 +41,7 @@ class PersonalRecommendSetActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        viewModel.queryRecommendPower(recommendParams)
+        viewModel.loadPermissions(recommendParams)
     }
 
 
@@ -78,15 +78,15 @@ class PersonalRecommendSetActivity : BaseActivity() {
 
             }
         }
-        viewModel.individualizationPermission.observe(this) {
+        viewModel.getIndividualizationPermission().observe(this) {
             // The switch position is set from the observed server value, not from the click, so it
             // changes only after the view model publishes a result. A null value throws here.
             setSwitchChecked(totalSwitch, it!!)
         }
-        viewModel.currentCityPermission.observe(this) {
+        viewModel.getCurrentCityPermission().observe(this) {
             setSwitchChecked(locationSwitch, it!!)
         }
-        viewModel.historyDataPermission.observe(this) {
+        viewModel.getHistoryDataPermission().observe(this) {
             setSwitchChecked(historySwitch, it!!)
         }
     }
@@ -114,13 +114,13 @@ class PersonalRecommendSetActivity : BaseActivity() {
     }
 
     private fun showCloseConfirm(message: String, rightClick: () -> Unit) {
-        DialogUtils.showConfirmDialog(
+        DialogUtils.showTwoButtonDialog(
             this,
             message,
             "取消",
             "仍然关闭",
-            object : BaseDialog.OnButtonClickListener {
-                override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+            object : BaseDialog.ButtonClickListener {
+                override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                     // Only the right button, "仍然关闭", runs the save; cancelling or dismissing
                     // leaves the setting as it is.
                     if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
@@ -141,7 +141,7 @@ class PersonalRecommendSetActivity : BaseActivity() {
         // The total flag becomes 0 only when this switch is being turned off and the history
         // switch is already closed, so the total goes off once both sub-options are off.
         val totalValue = if (toRecommendValue(locationSwitch) == 0 && !historySwitch.isOpen) 0 else 1
-        viewModel.saveCurrentCityPower(
+        viewModel.saveCityPowerAndIndividualization(
             recommendParams,
             toRecommendValue(locationSwitch),
             totalValue

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import io.reactivex.disposables.CompositeDisposable
-import stateview.IStateView
+import app.signature.viewmodel.StateView
 
 /**
  * Holds the three privacy switches as LiveData; each is posted only after the server accepts a
@@ -24,7 +24,7 @@ class PersonalRecommendViewModel(private val repository: PersonalRecommendReposi
     fun getHistoryDataPermission(): MutableLiveData<Boolean> = historyDataPermission
 
 
-    fun loadPermissions(stateView: IStateView) {
+    fun loadPermissions(stateView: StateView) {
         // Errors are swallowed by the empty handler, so on failure the LiveData keeps its previous
         // value, or none before the first load.
         repository.fetchPrivacyInfo().bindStateViewObservable(stateView, null).subscribe({
@@ -36,7 +36,7 @@ class PersonalRecommendViewModel(private val repository: PersonalRecommendReposi
         }).addTo(disposables)
     }
 
-    fun saveCityPowerAndIndividualization(stateView: IStateView, currentCityPower: Int, individualizationPower: Int) {
+    fun saveCityPowerAndIndividualization(stateView: StateView, currentCityPower: Int, individualizationPower: Int) {
 
         repository.saveOrUpdatePrivacyInfo(
             currentCityPower = currentCityPower,
@@ -52,7 +52,7 @@ class PersonalRecommendViewModel(private val repository: PersonalRecommendReposi
 
     }
 
-    fun saveHistoryDataPower(stateView: IStateView, historyDataPower: Int?, individualizationPower: Int) {
+    fun saveHistoryDataPower(stateView: StateView, historyDataPower: Int?, individualizationPower: Int) {
         repository.saveOrUpdatePrivacyInfo(
             historyDataPower = historyDataPower,
             individualizationPower = individualizationPower
@@ -68,7 +68,7 @@ class PersonalRecommendViewModel(private val repository: PersonalRecommendReposi
 
     }
 
-    fun saveIndividualizationPower(stateView: IStateView, individualizationPower: Int) {
+    fun saveIndividualizationPower(stateView: StateView, individualizationPower: Int) {
         // Positional arguments map to currentCityPower, historyDataPower, individualizationPower,
         // so one value sets all three switches together.
         repository.saveOrUpdatePrivacyInfo(individualizationPower,individualizationPower,individualizationPower).bindStateViewObservable(stateView, null).subscribe ({

@@ -9,7 +9,7 @@ class PersonalRecommendViewModelFactory(private val repository: PersonalRecommen
      * Builds the ViewModel with the shared repository; any other requested class throws
      * IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>) =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
         if (modelClass.isAssignableFrom(PersonalRecommendViewModel::class.java)) {
             // The cast holds because the check above proves T accepts PersonalRecommendViewModel.
             @Suppress("UNCHECKED_CAST")

@@ -19,7 +19,7 @@ class ImLogoutListener(private val activity: MeInfoUpdatePhoneActivity) : PhoneL
         }
         // With no current activity, neither the login page nor the stack cleanup happens.
         MeInfoUpdatePhoneActivity.getQzdContext(activity).currentActivity?.let {
-            it.openLogin(needHome = true, needErrorTip = true)
+            it.openLogin(null, true, true)
             // Only HomeActivity stays under the newly opened login page.
             AppActivityStack.finishAllExcept("com.rallato.clientapp.HomeActivity")
         }

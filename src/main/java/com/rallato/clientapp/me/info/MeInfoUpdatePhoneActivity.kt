@@ -32,13 +32,13 @@ import com.rallato.clientapp.widget.update.ApkVersion
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseMVPActivity
 import dialog.PhoneLoginSuccessDialog
 import app.ui4.QzdContext
-import smscode.PhoneChangePage
+import ui.logincode.PhoneChangePage
 import net.ApiException
 
 /**
  * 更换手机号界面
  */
-class MeInfoUpdatePhoneActivity : BaseMVPActivity<MePresenter>(), MeView, ClearEditText.TextChangeListener, PhoneChangePage.Listener {
+class MeInfoUpdatePhoneActivity : BaseMVPActivity<MePresenter>(), MeView, ClearEditText.TextChangeListener, PhoneChangePage.CodeCompleteListener {
 
     private val pageEvent by lazy { createPageEvent() }
     private val submitEvent by lazy { createSubmitEvent() }
@@ -136,7 +136,7 @@ class MeInfoUpdatePhoneActivity : BaseMVPActivity<MePresenter>(), MeView, ClearE
     /**
      * 验证码输入提交
      * */
-    override fun onCodeSubmit(view: View?, code: String?) {
+    override fun onCodeComplete(view: View?, code: String?) {
         // A null code is ignored and no submit event is reported.
         code?.let {
             //点击验证码提交
@@ -151,7 +151,7 @@ class MeInfoUpdatePhoneActivity : BaseMVPActivity<MePresenter>(), MeView, ClearE
         // While the code dialog is open, errors appear there instead of as a toast.
         if (smsCodeDialog.isShowing) {
             //验证码弹窗显示时，错误信息显示在弹窗内
-            smsCodeDialog.setErrorMessage(errorException.msg)
+            smsCodeDialog.showError(errorException.msg)
             return
         }
         toastMsg(errorException.msg)
@@ -181,12 +181,12 @@ class MeInfoUpdatePhoneActivity : BaseMVPActivity<MePresenter>(), MeView, ClearE
      * 显示输入验证码弹窗
      */
     private fun showSmsCodeDialog(phone: String) {
-        smsCodeDialog.setPhoneText(phone)
+        smsCodeDialog.setPhone(phone)
         smsCodeDialog.show()
         // Clear any error left from a previous attempt. The resend listener is replaced on each
         // show, so it always uses the latest phone.
-        smsCodeDialog.setErrorMessage("")
-        smsCodeDialog.setOnResendClickListener {
+        smsCodeDialog.showError("")
+        smsCodeDialog.setResendListener {
             //重新获取验证码
             requestSmsCode(phone)
         }

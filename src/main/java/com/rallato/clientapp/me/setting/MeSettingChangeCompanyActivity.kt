@@ -45,17 +45,17 @@ class MeSettingChangeCompanyActivity : BaseActivity() {
      * SimpleTextItem placeholder shown when a search finds nothing.
      */
     private val adapter: BaseAdapter<HolderMetaDataProvider> by lazy {
-        BaseAdapter(viewHolderHelper = ViewHolderHelper(mQZDContext))
+        BaseAdapter(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
     /**
      * Not cancelable, so the user cannot dismiss it while a company switch is in flight; both the
      * success and error paths hide it.
      */
     private val loadingDialog: StateViewImpl by lazy {
-        StateViewImpl(this, cancelable = false)
+        StateViewImpl(this)
     }
     private val loginUserHelper: LoginProvider by lazy {
-        LoginProvider.sessionHolder.current()
+        LoginProvider.provider
     }
     /**
      * Lazy, and it reads companyRecyclerView, so it must not be touched before initView has
@@ -65,7 +65,7 @@ class MeSettingChangeCompanyActivity : BaseActivity() {
         StateViewHolder(this) {
             loadData()
         }.also {
-            it.attachTo(companyRecyclerView).applyConfig(StateViewConfig())
+            it.attachTo(companyRecyclerView).setConfig(StateViewConfig())
         }
     }
 
@@ -121,7 +121,7 @@ class MeSettingChangeCompanyActivity : BaseActivity() {
         searchEditText = findViewById(R.id.cet_me_change_company_search)
         companyRecyclerView = findViewById(R.id.rlv_change_company_content)
         selectTitleView = findViewById(R.id.tv_change_company_select_title)
-        setupActivityActionBar(this, rootView, R.string.me_setting_company_conversion, R.string.switch_company_right_bar_text) {
+        setupActivityActionBar(rootView, R.string.me_setting_company_conversion, R.string.switch_company_right_bar_text) {
             Router.navigate(Uri.parse("qzd://app/login/associatedCompany"), this)
         }
         // Drops focus so the search box does not claim input when the screen opens.
@@ -170,7 +170,7 @@ class MeSettingChangeCompanyActivity : BaseActivity() {
     private fun switchCompany(companyId: String) {
         if (!TextUtils.isEmpty(companyId)) {
             // 相同的公司不需要切换
-            if (LoginProvider.sessionHolder.current().companyId == companyId) {
+            if (LoginProvider.provider.getCompanyId() == companyId) {
                 return
             }
             loadingDialog.show2()

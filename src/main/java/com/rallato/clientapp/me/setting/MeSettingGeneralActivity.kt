@@ -14,12 +14,12 @@ import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addToCompositeDisposable
 import com.tencent.smtt.sdk.QbSdk
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.util4.ToastUtils
-import util.clearAllCaches
+import app.util4.clearAllCaches
 
 /**
  * 通用
@@ -49,12 +49,12 @@ class MeSettingGeneralActivity: BaseActivity() {
 
         binding = ActivityMeSettingGenerlBinding.bind(rootView)
 
-        autoDownloadView = binding.autoDownload
-        clearCacheView = binding.clearCache
-        selectAllView = binding.selectAll
-        selectNoView = binding.selectNo
-        selectWifiView = binding.selectWifi
-        videoLayout = binding.videoLayout
+        autoDownloadView = binding.ctvMeGenerlAutoDownload
+        clearCacheView = binding.ctvMeGenerlClearCache
+        selectAllView = binding.ctvMeGenerlSelectAll
+        selectNoView = binding.ctvMeGenerlSelectNo
+        selectWifiView = binding.ctvMeGenerlSelectWifi
+        videoLayout = binding.llMeGenerlVideoLayout
         setupActivityActionBar(rootView, R.string.me_setting_common)
         videoLayout.visibility = View.VISIBLE
 
@@ -141,19 +141,19 @@ class MeSettingGeneralActivity: BaseActivity() {
         // downloadMode but leaves the check marks as they were.
         when (downStatus) {
             1 -> {
-                selectAllView.itemRightCheckedShow = true
-                selectWifiView.itemRightCheckedShow = false
-                selectNoView.itemRightCheckedShow = false
+                selectAllView.setItemRightCheckedShow(true)
+                selectWifiView.setItemRightCheckedShow(false)
+                selectNoView.setItemRightCheckedShow(false)
             }
             2 -> {
-                selectAllView.itemRightCheckedShow = false
-                selectWifiView.itemRightCheckedShow = true
-                selectNoView.itemRightCheckedShow = false
+                selectAllView.setItemRightCheckedShow(false)
+                selectWifiView.setItemRightCheckedShow(true)
+                selectNoView.setItemRightCheckedShow(false)
             }
             3 -> {
-                selectAllView.itemRightCheckedShow = false
-                selectWifiView.itemRightCheckedShow = false
-                selectNoView.itemRightCheckedShow = true
+                selectAllView.setItemRightCheckedShow(false)
+                selectWifiView.setItemRightCheckedShow(false)
+                selectNoView.setItemRightCheckedShow(true)
             }
         }
     }
@@ -166,10 +166,10 @@ class MeSettingGeneralActivity: BaseActivity() {
         val message = getString(R.string.clear_cache_tip)
         val cancel = getString(R.string.cancel)
         val ok = getString(R.string.clear)
-        DialogUtils.DialogBuilder.showConfirmDialog(this, title, message, cancel, ok,
+        DialogUtils.showTwoButtonWithContent(this, title, message, cancel, ok,
             object : BaseDialog.ButtonClickListener {
                 @SuppressLint("CheckResult", "SetTextI18n")
-                override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+                override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                     when (buttonType) {
                         BaseDialog.DialogButtonType.RIGHT ->
 

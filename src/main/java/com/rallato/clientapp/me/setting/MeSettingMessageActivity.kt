@@ -11,7 +11,7 @@ import com.rallato.clientapp.sensors.SC_EVENT_00053
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.clientapp.vendor.CommonItemTextView
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import util.openAppSettings
+import app.util4.openAppSettings
 
 /**
  * 消息通知
@@ -32,10 +32,10 @@ class MeSettingMessageActivity: BaseActivity() {
 
         binding = ActivityMeSettingMessageBinding.bind(rootView)
 
-        gotoSystemView = binding.gotoSystem
-        shakeView = binding.openShake
-        voiceView = binding.openVoice
-        stateView = binding.messageState
+        gotoSystemView = binding.ctvMeMessageGotoSystem
+        shakeView = binding.ctvMeMessageOpenShake
+        voiceView = binding.ctvMeMessageOpenVoice
+        stateView = binding.ctvMeMessageState
         setupActivityActionBar(rootView, R.string.notice_setting_str12)
         // Voice falls back to false when unset, while vibration uses readFlag, whose default may
         // differ; getRemindProject reads them the same way so the tracked values match the
@@ -61,7 +61,7 @@ class MeSettingMessageActivity: BaseActivity() {
 
         shakeView.setSwitchOnClickListener {
             // The switch is flipped before saving, so the stored and tracked state is the new one.
-            shakeView.switchViewState()
+            shakeView.toggleSwitch()
             SharePreferencesManager.setNoticeVibration("notice_vibration", shakeView.itemRightSwitchState)
             val btnName = resources.getString(R.string.notice_setting_str10)
             trackSwitchEvent(btnName, shakeView.itemRightSwitchState)
@@ -69,7 +69,7 @@ class MeSettingMessageActivity: BaseActivity() {
         }
 
         voiceView.setSwitchOnClickListener {
-            voiceView.switchViewState()
+            voiceView.toggleSwitch()
             SharePreferencesManager.setNoticeVoice("notice_voice", voiceView.itemRightSwitchState)
             val btnName = resources.getString(R.string.notice_setting_str9)
             trackSwitchEvent(btnName, voiceView.itemRightSwitchState)
@@ -98,7 +98,7 @@ class MeSettingMessageActivity: BaseActivity() {
 
 
     private fun isPushAllowed(): Boolean {
-        return this.isNotificationEnabled()
+        return isNotificationEnabled(this)
     }
 
     private fun trackSwitchEvent(btnName: String, isOpen: Boolean) {

@@ -9,7 +9,7 @@ import app.route.RouteBuilder
 import app.router3.ResultCode
 import app.util4.ClickGuard
 import app.util4.LogUtils
-import com.rallato.clientapp.common.common.setupActionBarWithDefaults
+import com.rallato.clientapp.common.common.setupActivityActionBar
 import com.rallato.clientapp.me.R
 import com.rallato.clientapp.me.setting.logoff.AccountSafeAndSupportActivity
 import com.rallato.clientapp.vendor.CommonItemTextView
@@ -17,7 +17,7 @@ import com.rallato.clientapp.vendor.setItemRightText
 import com.rallato.clientapp.vendor.CommonItemWithIconView
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
@@ -129,14 +129,14 @@ class MeSettingSafeActivity : BaseActivity() {
     private fun updateWxView(wxName: String?) {
         this.wxName = wxName
         if (wxName != null) {
-            ctv_me_safe_wx.setIconAndText(R.drawable.ic_wechat_green, wxName)
+            ctv_me_safe_wx.setItemStateIconAndRightText(R.drawable.ic_wechat_green, wxName)
         } else {
-            ctv_me_safe_wx.setIconAndText(R.drawable.ic_wechat_gray, "未绑定")
+            ctv_me_safe_wx.setItemStateIconAndRightText(R.drawable.ic_wechat_gray, "未绑定")
         }
     }
 
     private fun showUnbindConfirm() {
-        DialogUtils.showTipDialog(
+        DialogUtils.showTwoButtonWithContent(
             this, "提示",
             "解绑微信后，将无法使用微信快捷登录功能，是否确认解绑？", "取消", "确定",
             { type, _ ->
@@ -155,7 +155,7 @@ class MeSettingSafeActivity : BaseActivity() {
         ctv_me_safe_update_password = findViewById(R.id.ctv_me_safe_update_password)
         ctv_me_safe_update_phone = findViewById(R.id.ctv_me_safe_update_phone)
         ctv_me_safe_wx = findViewById(R.id.ctv_me_safe_wechat)
-        setupActionBarWithDefaults(rootView, R.string.me_setting_account)
+        setupActivityActionBar(rootView, R.string.me_setting_account)
         ctv_me_safe_update_phone.setItemRightText(accountManager.getAccount())
     }
 

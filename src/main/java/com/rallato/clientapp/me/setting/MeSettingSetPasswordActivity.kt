@@ -138,7 +138,7 @@ class MeSettingSetPasswordActivity : BaseMVPActivity<MePresenter>(),
 
         // Masks the middle of the account, positions 3 to 7 as passed to maskMiddle, so the full
         // number is never shown.
-        userPhoneTv.text = StringUtils.maskMiddle(userSession.userCodeValue, 3, 7)
+        userPhoneTv.text = StringUtils.maskMiddle(userSession.getUserCodeValue(), 3, 7)
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -215,7 +215,7 @@ class MeSettingSetPasswordActivity : BaseMVPActivity<MePresenter>(),
         sendPasswordContent.visibility = View.GONE
         tipPhoneTv.text = resources.getString(
             R.string.me_set_password_phone_tip,
-            StringUtils.maskMiddle(userSession.userCodeValue, 3, 7)
+            StringUtils.maskMiddle(userSession.getUserCodeValue(), 3, 7)
         )
     }
 
@@ -252,7 +252,7 @@ class MeSettingSetPasswordActivity : BaseMVPActivity<MePresenter>(),
         Router.navigate(
             Uri.parse("qzd://app/login/toSmsValidata"),
             this,
-            "phone" to userSession.userCodeValue,
+            "phone" to userSession.getUserCodeValue(),
             "smsValidateType" to 2,
             "requestCode" to requestCode,
         )
@@ -262,7 +262,7 @@ class MeSettingSetPasswordActivity : BaseMVPActivity<MePresenter>(),
         // Both checks must pass: a password that fails validation shows the error state, and a
         // missing SMS code blocks the request without any message.
         if (validatePassword() && smsCode.isNotEmpty()) {
-            mPresenter.resetPassword(loadingDialog, userSession.userCodeValue, newPasswordInput.text.trim(), smsCode)
+            mPresenter.resetPassword(loadingDialog, userSession.getUserCodeValue(), newPasswordInput.text.trim(), smsCode)
         }
     }
 

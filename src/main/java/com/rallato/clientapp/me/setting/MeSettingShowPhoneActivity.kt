@@ -6,14 +6,14 @@ import android.widget.TextView
 
 import app.config.LoginProvider
 
-import com.rallato.clientapp.common.common.setupActionBarTitle
+import com.rallato.clientapp.common.common.setupActivityActionBar
 import com.rallato.clientapp.me.R
 import com.rallato.clientapp.me.info.MeInfoUpdatePhoneActivity
 import com.rallato.clientapp.sensors.SC_EVENT_00037
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 
-import ji.PhoneChangePage
+import ui.logincode.PhoneChangePage
 
 /**
  * 更换手机号码
@@ -62,10 +62,10 @@ class MeSettingShowPhoneActivity : BaseActivity() {
         super.initView(rootView)
         phoneTextView = findViewById(R.id.tv_me_setting_phone_show)
         gotoButton = findViewById(R.id.btn_me_setting_phone_goto)
-        setupActionBarTitle(this, rootView, R.string.update_phone)
+        setupActivityActionBar(rootView, R.string.update_phone)
 
         // Shows the account exactly as stored, without masking.
-        phoneTextView.text = userSession.account
+        phoneTextView.text = userSession.getAccount()
     }
 
     private fun onGotoClick() {

@@ -96,9 +96,9 @@ class MeSettingUpdatePasswordActivity : BaseMVPActivity<MePresenter>(), MeView, 
         // Opens login and then closes every activity except the named HomeActivity. Nothing
         // happens if the context returns no activity.
         successExitTv.setOnClickListener {
-            val appContext: BaseActivity? = this.getMQZDContext().getActivity()
+            val appContext: BaseActivity? = mQZDContext.getActivity()
             if (appContext != null) {
-                openLogin(appContext, null, true, true)
+                appContext.openLogin(null, true, true)
                 AppActivityStack.finishAllExcept("com.rallato.clientapp.main.HomeActivity")
             }
         }
@@ -124,7 +124,6 @@ class MeSettingUpdatePasswordActivity : BaseMVPActivity<MePresenter>(), MeView, 
         successLayout = binding.llMeUpdatePasswordSuccess
 
         setupActivityActionBar(
-            this,
             rootView,
             R.string.update_password,
             R.string.save,
@@ -212,7 +211,7 @@ class MeSettingUpdatePasswordActivity : BaseMVPActivity<MePresenter>(), MeView, 
      */
     private fun isCanNext(): Boolean {
 
-        if (!PasswordValidator.isLegalPassword(oldPasswordEt.text.trim())) {
+        if (!PasswordValidator.isPasswordValid(oldPasswordEt.text.trim())) {
             errorTv.text = getString(R.string.password_format_no_match)
             return false
         }
@@ -222,7 +221,7 @@ class MeSettingUpdatePasswordActivity : BaseMVPActivity<MePresenter>(), MeView, 
             return false
         }
 
-        if (!PasswordValidator.isLegalNewPassword(newPasswordEt.text.trim())) {
+        if (!PasswordValidator.isPasswordValid(newPasswordEt.text.trim())) {
             errorTv.text = getString(R.string.password_format_no_match)
             return false
         }
@@ -234,7 +233,7 @@ class MeSettingUpdatePasswordActivity : BaseMVPActivity<MePresenter>(), MeView, 
      * Starts the IM logout without waiting for it, then swaps the form for the success screen. The
      * result and any error are dropped, so the success screen appears even if logout fails.
      */
-    override fun disposeUpdateMeInfoSuccess(phone: String) {
+    override fun disposeUpdateMeInfoSuccess(phone: String?) {
         (Router.navigate(Uri.parse("qzd://app/im/imLogout")) as Observable<Boolean>?)?.subscribe({ b1 ->
             this@MeSettingUpdatePasswordActivity.onLogoutResult(b1)
         }, { e1 ->

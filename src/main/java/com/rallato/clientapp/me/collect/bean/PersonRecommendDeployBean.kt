@@ -40,12 +40,7 @@ platform : 1
      * Wrapper matching the response envelope, so parseTo can map the reply and the repository can
      * unwrap its data.
      */
-    class PersonRecommendDeployWrapBean(private var data: PersonRecommendDeployBean) :
-        Bean<PersonRecommendDeployBean>() {
-        override fun getData(): PersonRecommendDeployBean = data
-        override fun setData(data: PersonRecommendDeployBean) {
-            this.data = data
-        }
-    }
+    class PersonRecommendDeployWrapBean(override var data: PersonRecommendDeployBean) :
+        Bean<PersonRecommendDeployBean>()
 
 }

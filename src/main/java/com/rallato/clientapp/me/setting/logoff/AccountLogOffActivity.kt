@@ -7,8 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.me.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import fragmentloader.loadFragment
-import qzdcontext.createBundle
+import np.loadFragment
 
 /**
  * 注销账号

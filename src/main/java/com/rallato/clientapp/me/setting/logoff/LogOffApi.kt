@@ -3,8 +3,8 @@ package com.rallato.clientapp.me.setting.logoff
 import android.content.Context
 import android.os.Build
 import app.util4.JsonUtils
-import util.getVersionName
-import util.orDefault
+import app.util4.getVersionName
+import app.util4.orDefault
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.clientapp.me.bean.FeedbackBean
 import io.reactivex.Observable
@@ -44,7 +44,7 @@ class LogOffApi {
                 platformType = 0
             }
             // If serialisation returns null, an empty body is posted.
-            return HttpClient.instance().post(
+            return HttpClient.getInstance().post(
                 "/qzd-bff-app/qzd/v1/my/feedback/destroyUser",
                 RequestBody.create(
                     "application/json;charset=utf-8".toMediaTypeOrNull(),
@@ -64,7 +64,7 @@ class LogOffApi {
         fun checkDestroyUser(): Observable<StringBean> {
             // Unlike submitDestroy, the whole StringBean is returned so callers can read more than
             // its data field.
-            return HttpClient.instance().get(
+            return HttpClient.getInstance().get(
                 "/qzd-bff-app/qzd/v1/my/feedback/checkDestroyUser", mapOf()
             )
                 .execute(StringBean::class.java)

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import basedialog.BaseDialog
+import app.dialog2.BaseDialog
 import com.rallato.clientapp.common.common.setupFragmentActionBarTitleImage
 import com.rallato.clientapp.me.R
 import com.gardelia.hcanyz.qzdlibrary.base.fragment.BaseFragment
@@ -89,7 +89,7 @@ class LogOffStep1Fragment : BaseFragment() {
     }
 
     private fun checkLogOffStatus() {
-        val disposable = LogOffApi.fetchLogOffStatus(
+        val disposable = LogOffApi.checkDestroyUser(
         ).subscribe ({
             // Responses with a non-zero code, and request errors, are ignored silently with no
             // user feedback.
@@ -129,7 +129,7 @@ class LogOffStep1Fragment : BaseFragment() {
         AccountLogOffDialog(
             requireActivity(),
             object : BaseDialog.ButtonClickListener {
-                override fun onClick(buttonType: BaseDialog.ButtonType, data: Any?) {
+                override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                     // Any button of the dialog counts as agreement and enables the log-off button.
                     log_off_btn.isEnabled = true
                     tv_check.isSelected = true

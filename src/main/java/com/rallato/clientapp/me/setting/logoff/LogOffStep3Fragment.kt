@@ -3,8 +3,8 @@ package com.rallato.clientapp.me.setting.logoff
 import android.os.Bundle
 import android.view.View
 import app.util4.ClickGuard
-import util.orDefault
-import util.showShortToastIfNotEmpty
+import app.util4.orDefault
+import util.shortToastIfNotEmpty
 import com.rallato.clientapp.common.common.setupFragmentActionBarTitleImage
 import com.rallato.clientapp.me.R
 import com.gardelia.hcanyz.qzdlibrary.base.fragment.BaseFragment
@@ -59,8 +59,8 @@ class LogOffStep3Fragment : BaseFragment() {
         sure_btn = rootView.findViewById(R.id.sure_btn)
         cancel_btn = rootView.findViewById(R.id.cancel_btn)
         setupFragmentActionBarTitleImage(
-            rootView = rootView,
-            title = getString(R.string.me_set_str_3)
+            container = rootView,
+            titleRes = getString(R.string.me_set_str_3)
         )
     }
 
@@ -83,7 +83,7 @@ class LogOffStep3Fragment : BaseFragment() {
                 requireActivity().finish()
             }, {
                 // A null error message becomes an empty string, so no toast is shown.
-                requireContext().showShortToastIfNotEmpty(it.message.orDefault(""))
+                requireContext().shortToastIfNotEmpty(it.message.orDefault(""))
             }).addTo(compositeDisposable)
     }
 
