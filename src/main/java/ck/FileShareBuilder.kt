@@ -13,6 +13,17 @@ import java.io.File
  */
 class FileShareBuilder private constructor(private val path: String) {
 
+    /** Whether the chooser may be dismissed without a choice, and the chat the file comes from. */
+    private var cancelable = true
+    private var sessionId: String? = null
+
+    fun setCancelable(cancelable: Boolean): FileShareBuilder = apply { this.cancelable = cancelable }
+
+    fun setSessionId(sessionId: String?): FileShareBuilder = apply { this.sessionId = sessionId }
+
+    /** [open] as the chat's video menu calls it. */
+    fun show(context: Context) = open(context)
+
     fun open(context: Context) {
         val file = File(path)
         val uri = FileProvider.getUriForFile(context, AuthorityProvider.getAuthority(context), file)
@@ -26,5 +37,8 @@ class FileShareBuilder private constructor(private val path: String) {
     companion object {
         @JvmStatic
         fun build(path: String): FileShareBuilder = FileShareBuilder(path)
+
+        @JvmStatic
+        fun ofFile(path: String): FileShareBuilder = FileShareBuilder(path)
     }
 }

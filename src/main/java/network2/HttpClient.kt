@@ -252,6 +252,16 @@ object HttpClient {
 
     fun client(): RequestBuilder = getApiService()
 
+    /** The request builder as the push history asks for it: [RequestInstance.build] posts the params as JSON. */
+    fun instance(): RequestInstance = RequestInstance
+
+    object RequestInstance {
+        fun build(path: String, params: Map<String, String>): Observable<String> = getApiService().postJson(path, params)
+    }
+
+    /** [observable] unchanged: mock answers are switched off (see withMockCreater). */
+    fun <T> withMock(observable: Observable<T>, mockCreater: () -> T?): Observable<T> = observable.withMockCreater(mockCreater)
+
     fun <T> toObservable(observable: Observable<String>, clazz: Class<T>): Observable<T> = convert(observable, clazz)
 
     /** Parses each body as [clazz]; results arrive on the main thread unless [isNeedTransToMain] is false. */

@@ -15,7 +15,7 @@ import com.rallato.clientapp.commonres.R
  * instance member exists. A ratio above 0 scales the screen size, so widthRatio 0.8 on a 1080 px
  * wide screen gives 864 px. A ratio of 0 or below means WRAP_CONTENT.
  */
-open class BaseDialog(context: Context, dialogType: DialogStyle, widthRatio: Float, heightRatio: Float) : Dialog(context, getThemeResId(dialogType)) {
+open class BaseDialog(context: Context, dialogType: DialogStyle = DialogStyle.CenterDialogStyle, widthRatio: Float = 0.8f, heightRatio: Float = -1f) : Dialog(context, getThemeResId(dialogType)) {
 
 
     private var contentView: View? = null
@@ -73,6 +73,9 @@ open class BaseDialog(context: Context, dialogType: DialogStyle, widthRatio: Flo
             // onContentCreated runs only on this path, after the layout from getLayoutId has been
             // inflated.
             setContentView(getLayoutId())
+            // Subclasses that bind their views and listeners get the inflated layout first.
+            initView(findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+            initListener()
             onContentCreated()
         }
     }
@@ -83,6 +86,10 @@ open class BaseDialog(context: Context, dialogType: DialogStyle, widthRatio: Flo
     open fun getLayoutId(): Int = throw NullPointerException()
 
     open fun onContentCreated() {}
+
+    open fun initView(rootView: android.view.View) {}
+
+    open fun initListener() {}
 
     override fun show() {
         // Showing a dialog for a finishing or destroyed Activity fails to attach a window, so

@@ -14,7 +14,7 @@ import app.util4.isGif
 import app.util4.isHtml
 import app.util4.isImage
 import app.util4.isVideo
-import fileshare.FileShareBuilder
+import ck.FileShareBuilder
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.widget.imagepreview.PreviewImageController
 import imageshare.GifPreviewBuilder
@@ -25,9 +25,9 @@ import java.io.File
 class ChatFileHelper {
     companion object {
         fun getImFile(context: Context, subPath: String): File {
-            val rootDir = getRootFile(context, "global", "provide", "im")
+            val rootDir = context.getRootFile("global", "provide", "im")
             val target = File(rootDir, subPath)
-            return ensureParentDir(target)
+            return target.ensureParentDir()
         }
 
         // Picks a viewer by the type of the path or the file name; anything else opens the file reader page.
@@ -39,16 +39,16 @@ class ChatFileHelper {
             messageId: String
         ) {
             when {
-                isImage(filePath) || isImage(fileName) -> {
+                filePath.isImage() || fileName.isImage() -> {
                     ArrayList<ImageBean>().also {
                         it.add(ImageBean(filePath))
-                        ImagePreviewBuilder.getInstance()
+                        ImagePreviewBuilder
                             .setImageBeans(it)
                             .startFromContext(context)
                     }
                 }
-                isGif(filePath) || isGif(fileName) -> {
-                    val menuBeansList = ArrayList<MenuItem>()
+                filePath.isGif() || fileName.isGif() -> {
+                    val menuBeansList = ArrayList<MenuItem<ImageBean, PreviewImageController>>()
                     menuBeansList.add(
                         MenuItem(context.getString(R.string.im_msg_forward), ForwardItemAction(messageId))
                     )
@@ -57,19 +57,19 @@ class ChatFileHelper {
                     )
                     ArrayList<ImageBean>().also {
                         it.add(ImageBean(filePath))
-                        GifPreviewBuilder.getInstance()
+                        GifPreviewBuilder
                             .setImageBeans(it)
                             .setMenuBeans(menuBeansList)
                             .startPreview(context)
                     }
                 }
-                isApk(filePath) || isApk(fileName) -> {
+                filePath.isApk() || fileName.isApk() -> {
                     installApk(context, filePath)
                 }
-                isVideo(filePath) || isVideo(fileName) -> {
-                    FileShareBuilder.withFile(filePath).share(context)
+                filePath.isVideo() || fileName.isVideo() -> {
+                    FileShareBuilder.build(filePath).open(context)
                 }
-                isHtml(filePath) || isHtml(fileName) -> {
+                filePath.isHtml() || fileName.isHtml() -> {
                     context.openWebView("file://$filePath", fileName)
                 }
                 else -> {
@@ -86,7 +86,7 @@ class ChatFileHelper {
         }
 
         fun isFileCached(context: Context, fileName: String, fileLength: Long): Boolean {
-            val root = getRootFile(context, "global", "provide", "im")
+            val root = context.getRootFile("global", "provide", "im")
             val file = File(root, fileName)
             return file.exists() && file.length() > 0 && file.length() == fileLength
         }

@@ -11,7 +11,7 @@ class ViewMessage<T>(
     val data: T,
     val view: View,
     val isSelf: Boolean? = null,
-    val isUrl: Boolean = false,
+    val show: Boolean = false,
 ) {
     fun getAlignRight(): Boolean? = isSelf
 }

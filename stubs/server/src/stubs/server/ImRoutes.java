@@ -30,6 +30,7 @@ final class ImRoutes {
         s.route("im/account/login", this::accountLogin);
         s.route("qzd/v1/customer/getAppCustomerImInfo", this::customerImInfo);
         s.route("qzd/v1/customer/submitMsg", this::submitMsg);
+        s.route("qzd/v1/push/app/getUserPushTaskForChannelId", this::pushHistory);
     }
 
     /** The customer-service account of "businessCode"; an unknown code is error 404. */
@@ -85,5 +86,35 @@ final class ImRoutes {
 
     private BackendServer.Raw raw(JsonObject o) {
         return new BackendServer.Raw("application/json", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The pushes of one channel (data "im.pushHistory", newest first), ten a page: the first page
+     * without "msgId", each next page after the record whose msgId is given.
+     */
+    private JsonObject pushHistory(Call c) {
+        String channelId = c.need("channelId");
+        String after = c.str("msgId");
+        java.util.List<JsonObject> all = new java.util.ArrayList<>();
+        for (JsonElement e : data.object("im").getAsJsonArray("pushHistory")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("identifier").getAsString().equals(channelId)) all.add(o);
+        }
+        int from = 0;
+        if (!after.isEmpty()) {
+            for (int i = 0; i < all.size(); i++) {
+                if (all.get(i).get("msgId").getAsString().equals(after)) from = i + 1;
+            }
+        }
+        int size = 10;
+        JsonArray records = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) records.add(all.get(i).deepCopy());
+        JsonObject page = new JsonObject();
+        page.addProperty("current", from / size + 1);
+        page.addProperty("size", size);
+        page.addProperty("total", all.size());
+        page.addProperty("pages", (all.size() + size - 1) / size);
+        page.add("records", records);
+        return page;
     }
 }

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util4.ImageUtils;
+import app.util.DensityUtils;
 
 /**
  * 操作列表弹窗
@@ -45,7 +45,7 @@ public class ActionListPopup extends PopupWindow {
         this.setFocusable(true);
         this.setTouchable(true);
         this.setOutsideTouchable(true);
-        this.screenHeight = ImageUtils.getScreenHeight(context);
+        this.screenHeight = DensityUtils.INSTANCE.getScreenHeight(context);
         this.setWidth(width);
         this.setHeight(height);
         // A non-null background is set alongside outside touchability so touches outside dismiss

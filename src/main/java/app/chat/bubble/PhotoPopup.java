@@ -15,7 +15,8 @@ import com.rallato.clientapp.im.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import image.ImageRequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 推荐图片弹窗
@@ -77,7 +78,7 @@ public class PhotoPopup extends PopupWindow {
         // The click listener is attached only once an image is loaded, so a popup built without
         // show() is not clickable.
         imageView.setOnClickListener(v -> onImageClick(v));
-        Glide.with(context).load(url).a(new com.bumptech.glide.request.i().d()).V0(ImageRequestOptions.create()).into(imageView);
+        Glide.with(context).load(url).apply(new RequestOptions().centerCrop()).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     public void setListener(PhotoClickListener listener) {

@@ -17,6 +17,7 @@ public class V2TIMConversation {
     int recvOpt;
     int unreadCount;
     V2TIMMessage lastMessage;
+    java.util.List<String> conversationGroupList = new java.util.ArrayList<>();
 
     public String getConversationID() { return conversationID; }
     public int getType() { return type; }
@@ -27,4 +28,5 @@ public class V2TIMConversation {
     public int getRecvOpt() { return recvOpt; }
     public int getUnreadCount() { return unreadCount; }
     public V2TIMMessage getLastMessage() { return lastMessage; }
+    public java.util.List<String> getConversationGroupList() { return conversationGroupList; }
 }

@@ -50,6 +50,16 @@ public class OtherUserBean extends SuspensionIndexBean implements Serializable, 
         this.resId = resId;
     }
 
+    /** Takes the person's changed details (picture, names, company) from a fresher copy of the same member. */
+    public void update(OtherUserBean other) {
+        headPortrait = other.headPortrait;
+        showName = other.showName;
+        nickname = other.nickname;
+        username = other.username;
+        usernamePinyin = other.usernamePinyin;
+        companyName = other.companyName;
+    }
+
     /** A person row of the department pickers (GroupSelectOrgDepartmentAdapter: 313, 展示人员). */
     @Override
     public int getItemViewType() {

@@ -8,10 +8,10 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 /**
  * Built once on first access and shared by every caller of getHolderFactory.
  */
-private val holderFactory by lazy { createHolderFactory() }
+private val pushHistoryHolderFactory by lazy { createHolderFactory() }
 
 fun getHolderFactory(): HolderMetaData<PushHistoryListBean, PushHistoryItemHolder> {
-    return holderFactory
+    return pushHistoryHolderFactory
 }
 
 /**

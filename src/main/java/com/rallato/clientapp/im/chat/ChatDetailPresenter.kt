@@ -395,7 +395,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
                 view?.toastMsg(it.toString())
                 // An ApiException with code 10010 makes the view reload, on top of the toast.
                 if (it is ApiException && it.code == 10010) {
-                    view?.onRefresh2()
+                    view?.onSessionNotFound()
                 }
             })
             .addDisposable(compositeDisposable)

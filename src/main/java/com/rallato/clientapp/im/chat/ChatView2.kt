@@ -126,6 +126,6 @@ interface ChatView2 :Adapter<ChatViewContract>,ToastView{
     /**
      * 刷新消息
      */
-    fun onRefresh2()
+    fun onSessionNotFound()
 
 }

@@ -26,7 +26,7 @@ import event.SingleFaceGroupChangeEvent
 import widget.loading.CenterLoadingDialog
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.rallato.clientapp.common.common.registerNetStateReceiver
+import com.rallato.clientapp.common.common.registerBroadcastReceiver
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.api.bean.MsgTagBean
@@ -66,7 +66,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.clientapp.vendor.utils.NetWorkStateReceiver
 import com.rallato.clientapp.vendor.utils.setVisible
 import com.rallato.clientapp.vendor.utils.setupDefault
-import com.rallato.clientapp.widget.dialog.TipDialogHelper
+import com.rallato.clientapp.widget.dialog.ConfirmDialogHelper
 import com.rallato.clientapp.widget.richtextview.IEmoticonsKeyBoardOperation
 import com.rallato.clientapp.widget.richtextview.XhsEmoticonsKeyBoard
 import com.rallato.clientapp.widget.richtextview.adpater.BigEmoticonsAdapter
@@ -84,8 +84,9 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindLifecycle
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
-import app.router.openMsgDetail
+import app.router.forwardMessage
 import face.FaceGroupType
 import audio.AudioPlayer
 import app.dialog2.BaseDialog
@@ -93,17 +94,17 @@ import app.dialog2.DialogUtils
 import app.popup.BubblePopup
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import app.signature.viewmodel.MsgOperationHelper
+import app.signature.viewmodel.StateViewImpl
 import k5.KvStore
 import l4.ErrorLogger
 import app.model.UiData
 import app.model.UiDataSource
-import app.util4.AppStateObserver
+import app.util4.AppForegroundMonitor
 import app.util4.ClickGuard
 import app.util4.KeyboardUtils
 import app.util4.LogUtils
 import app.util4.NetworkUtils
-import app.util4.PhoneUtil
+import app.util4.dialPhone
 import app.util3.ScreenUtils
 import app.util.DensityUtils
 import app.util4.ToastUtils
@@ -111,16 +112,16 @@ import app.userinfo.TimUserInfo
 import app.menu.MenuDialog
 import app.menu.GenericMenuItemCallBack
 import app.menu.MenuItem
-import app.menu.ResultCallback
+import app.menu.Callback2
 import app.listitem2.fragmentViewModel
 import app.imchat.ImMsgListWrapper
-import app.filepicker.FileSelectHelper
+import app.filepicker.pickFiles
 import org.json.JSONException
 import org.json.JSONObject
-import os.BadgeHelper
+import os.BadgeUtil
 import app.event.ViewMessage
 import app.event.ChatMessageListener
-import app.event.MsgHolderHelper
+import com.rallato.clientapp.im.group.GroupTypeTags
 import app.event.MsgMenuHost
 import com.rallato.clientapp.widget.imagepreview.ImageItem
 import app.chat.bubble.PhotoPopup
@@ -179,7 +180,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     private val menuPopup by lazy { createMenuPopup() }
     private val menuAdapter by lazy { BaseAdapter<MenuBean>(mViewHolderHelper = ViewHolderHelper(mQZDContext)) }
     private val eventListener by lazy { EventListener(this) }
-    private val msgHelper by lazy { MsgOperationHelper(requireContext(), true, false, true) }
+    private val msgHelper by lazy { StateViewImpl(requireContext(), true, false, true) }
     private val mLoadingDialog by lazy { CenterLoadingDialog(requireContext()) }
     private var scrollToEndPosition = -1
     private val mCheckHandler by lazy { DismissHandler(this) }
@@ -343,7 +344,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
      * round badge. From 100 up an ellipse badge is used, and counts from 9999 up show as "9999+".
      */
     override fun onUnreadCountChanged(counts: Int) {
-        BadgeHelper.update(context, counts)
+        context?.let { BadgeUtil.setBadgeCount(it, counts) }
         when {
             counts <= 0 -> {
                 im_title.setBackText("")
@@ -375,7 +376,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                     is TipBean -> msg.qMsgInfo
                     else -> null
                 }
-                if (msgInfo?.updateGroupMember(member) == true) {
+                if (msgInfo?.handleMemberChange(member) == true) {
                     needUpdate = true
                 }
             }
@@ -416,7 +417,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     override fun onMessageRecalled(messageId: String) {
-        requireContext().openMsgDetail(messageId)
+        requireContext().forwardMessage(messageId)
     }
 
     override fun onMessageListQuery(msgListQueryOp: MsgListQueryOp) {
@@ -518,7 +519,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
      */
     override fun withdrawMessage(message: CvsMsgBaseBean) {
         if (SharePreferencesManager.isFirstWithdrawal) {
-            TipDialogHelper.show(fragmentManager, getString(R.string.withdraw_msg_within_two_minutes),
+            ConfirmDialogHelper.showConfirmDialog(parentFragmentManager, getString(R.string.withdraw_msg_within_two_minutes),
                 WithdrawCallback(this, message), true, null)
             SharePreferencesManager.clearFirstWithdrawal()
             return
@@ -646,7 +647,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             }
             val hookTags = mPresenter.currentSessionInfo().getHookTags()
             if (hookTags.size > 0) {
-                MsgHolderHelper.bindGroupTag(im_title.bottom_title, hookTags[0])
+                GroupTypeTags.bindGroupTypeText(im_title.bottom_title, hookTags[0])
                 im_title.bottom_title.setVisible(true)
             } else if (user?.getCompanyId() != AccountCache.getCompanyId()) {
                 if (!TextUtils.isEmpty(user?.getCompany()?.getCompanySimpleName())) {
@@ -698,7 +699,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         // @群成员
         ek_bar.setAtOtherEvent {
             if (!mPresenter.currentSessionInfo().isSingleAbleSession()) {
-                GroupMembersActivity.startForAt(this, realId, 1000)
+                GroupMembersActivity.startGroupMembers(this, realId, 1000)
             }
         }
 
@@ -736,7 +737,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
 
     override fun getUiData(): UiData {
         val uiData = UiData()
-        uiData.setPageName(CvsDetailFragment::class.java.name)
+        uiData.title = CvsDetailFragment::class.java.name
         return uiData
     }
 
@@ -751,16 +752,16 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 is TipBean -> msg.qMsgInfo
                 else -> null
             }
-            if (msgInfo?.updateUserInfo(userInfo) == true) {
+            if (msgInfo?.handleMemberChange(userInfo) == true) {
                 updated = true
             }
         }
-        if (updated) messageAdapter.refreshVisibleItems()
+        if (updated) messageAdapter.notifyDataSetChanged()
     }
 
     override fun onMessageDeleted2(qMessageIdInfo: QMessageIdInfo) {
         val msg = messageAdapter.datas.firstOrNull { it.messageIdInfo() == qMessageIdInfo }
-        messageAdapter.notifyItemUpdated(msg)
+        msg?.let { messageAdapter.notifyItemUpdated(it) }
     }
 
     fun handleActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -776,7 +777,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             }
             500 -> if (resultCode == -1 && intent != null) {
                 val mediaInfo = intent.getParcelableExtra<LocalMediaInfo>("media_info") ?: return
-                val path = mediaInfo.path
+                val path = mediaInfo.filePath
                 var width = mediaInfo.width
                 // Media without dimensions falls back to 600 by 800, so the bubble can still be
                 // sized.
@@ -838,7 +839,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         }
         messageAdapter.disableThrottle()
         mCheckHandler.removeMessages(0)
-        AppStateObserver.getInstance().unregister(eventListener)
+        AppForegroundMonitor.getInstance().removeListener(eventListener)
         if (isVoiceToText) {
             Router.navigate(Uri.parse("qzd://app/voice/recognition/close"), requireContext())
         }
@@ -875,7 +876,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     override fun initListener() {
         super.initListener()
 
-        registerNetStateReceiver(this, object : NetWorkStateReceiver.NetStateCallback {
+        registerBroadcastReceiver(object : NetWorkStateReceiver.NetWorkStateListener {
             override fun onNetStateChanged(isConnected: Boolean) {
                 if (isConnected) {
                     // A resync follows reconnection only once a list has loaded. The per-second
@@ -895,7 +896,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             }
         })
 
-        AppStateObserver.getInstance().register(eventListener)
+        AppForegroundMonitor.getInstance().addListener(eventListener)
 
         binding.smartRefreshLayout.setOnRefreshListener { loadMessages(MsgListQueryOp.MSG_PRE) } //向前翻页
         binding.smartRefreshLayout.setOnLoadMoreListener { loadMessages(MsgListQueryOp.MSG_AFTER) } //向后翻页
@@ -936,8 +937,8 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
 
         // 卡片按钮点击事件
         fragmentViewModel(SimpleViewModel::class.java).actionLiveData.observe(viewLifecycleOwner) {
-            if (it.getAction() == "TwoColumnTipMsgHolder_click_send_text_action") {
-                val text = it.getData() as? String
+            if (it.action == "TwoColumnTipMsgHolder_click_send_text_action") {
+                val text = it.data as? String
                 if (text != null) {
                     LogUtils.debug("TwoColumnTipMsgHolder", "card send Text:%", text)
                     mPresenter.onTextSent(resources.getString(R.string.cvs_custom_msg_head, text))
@@ -966,16 +967,16 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         // @消息发送者
         fragmentViewModel(ImViewModel::class.java).avatarLongClickData.observe(viewLifecycleOwner) {
             if (it != null && !mPresenter.currentSessionInfo().isSingleAbleSession()) {
-                val name = it.reqSenderUserInfo()?.getName() ?: ""
-                ek_bar.getEtChat().addAtSpan("@", name, it.qMsgInfo.getSenderId(), it.qMsgInfo.getSenderCompanyId())
+                val name = it.reqSenderUserInfo()?.showName ?: ""
+                ek_bar.getEtChat().addAtSpan("@", name, it.qMsgInfo.getSenderId(), it.qMsgInfo.getCompanyId2())
                 focusInput()
             }
         }
 
         //引用
-        fragmentViewModel(ImViewModel::class.java).getQuoteMsg().observe(viewLifecycleOwner) {
+        fragmentViewModel(ImViewModel::class.java).quoteMsgLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
-                val text = "${ek_bar.getEtChat().text}${it.qMsgInfo.getContentText()}"
+                val text = "${ek_bar.getEtChat().text}${it.qMsgInfo.getPlainContent()}"
                 ek_bar.getEtChat().setText(text)
                 ek_bar.getEtChat().setSelection(ek_bar.getEtChat().length())
                 ek_bar.showTextAndBtnVoice()
@@ -1027,10 +1028,10 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         }
         // Silent messages carry JSON content whose dataId is passed to the presenter. Malformed
         // JSON is logged and skipped.
-        ImClient.event.observeSilentMsg()
+        QimSdk.emojiManager.observeBusiPush()
             .map { silentMessageEvent -> silentMessageEvent.getData() }
             .subscribe({ message ->
-                val silentContent = Gson().fromJson(message, ObSilentBean::class.java).getContent()
+                val silentContent = Gson().fromJson(message, ObSilentBean::class.java).content
                 LogUtils.debug("MESSAGE_TYPE_6821", "content:%s", silentContent)
                 try {
                     val dataId = JSONObject(silentContent).optString("dataId")
@@ -1044,7 +1045,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     override fun onSessionNotFound() {
-        LiveEventBus.get("cvs_session_not_found").post(mPresenter.currentSessionInfo().getSessionId())
+        LiveEventBus.get<String>("cvs_session_not_found").post(mPresenter.currentSessionInfo().getSessionId())
     }
 
     override fun scrollToMessageAfterLayout(messageId: QMessageIdInfo) {
@@ -1074,7 +1075,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         SimpleCommonUtils.initEmoticonsEditText(ek_bar.getEtChat())
     }
 
-    override fun getLayoutId(): Int {
+    override fun createViewByLayoutId(): Int {
         return R.layout.fragment_cvs_detail
     }
 
@@ -1133,7 +1134,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             ToastUtils.showShortToast(requireActivity(), getString(R.string.no_phone_number_tip))
             return
         }
-        PhoneUtil.call(requireActivity(), phone)
+        requireActivity().dialPhone(phone)
     }
 
     override fun showFaceOverLimitDialog() {
@@ -1161,7 +1162,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 if (System.currentTimeMillis() - addTime * 1000 < 30000L) {
                     val popup = PhotoPopup.show(requireActivity(), view, ek_bar.getFuncViewHeight(), mImageItem?.path)
                     mPhotoPopup = popup
-                    popup?.setOnPhotoClick {
+                    popup?.setListener {
                         openPhotoPicker()
                         mPhotoPopup?.dismiss()
                     }
@@ -1202,9 +1203,9 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 hasReadCount = i
                 break
             }
-            item.setHasRead(true)
+            item.hasRead = true
         }
-        messageAdapter.refreshVisibleItems()
+        messageAdapter.notifyDataSetChanged()
     }
 
     fun clearInputFocus() {
@@ -1310,7 +1311,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         val lastIndexOf = data.lastIndexOf(bean)
         if (lastIndexOf == -1) {
             if (setupTime) {
-                bean.setNeedShowTime(true)
+                bean.needShowTime = true
                 if (data.isNotEmpty()) {
                     updateShowTime(bean, data.lastIndex)
                 }
@@ -1328,7 +1329,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         if (lastIndexOf == -1) {
             if (setupTime) {
                 val preIndex = index - 1
-                bean.setNeedShowTime(true)
+                bean.needShowTime = true
                 if (preIndex > 0) {
                     updateShowTime(bean, preIndex)
                 }
@@ -1403,13 +1404,13 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     /** 向前查找到上一条显示时间的消息，决定当前消息是否显示时间 */
     private fun updateShowTime(bean: ImMsgBaseBean, preIndex: Int) {
         checkShowTime(bean, messageAdapter.datas[preIndex])
-        if (!bean.getNeedShowTime()) {
+        if (!bean.needShowTime) {
             var index = preIndex
             while (-1 < index) {
                 val pre = messageAdapter.datas[index]
-                if (pre.getNeedShowTime()) return
+                if (pre.needShowTime) return
                 checkShowTime(bean, pre)
-                if (bean.getNeedShowTime()) return
+                if (bean.needShowTime) return
                 index--
             }
         }
@@ -1418,7 +1419,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     private fun checkShowTime(cur: ImMsgBaseBean, pre: ImMsgBaseBean) {
         // A time label appears when more than 300000 ms, which is five minutes, lie between the
         // two messages.
-        cur.setNeedShowTime(cur.messageSendTime() - pre.messageSendTime() > 300000L)
+        cur.needShowTime = cur.messageSendTime() - pre.messageSendTime() > 300000L
     }
 
     /**
@@ -1498,8 +1499,8 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     private fun showVoiceText(messageId: QMessageIdInfo, content: String) {
         val index = messageAdapter.datas.indexOfFirst { it.messageIdInfo() == messageId }
         val bean = messageAdapter.datas.getOrNull(index)
-        (bean as? SoundMsgBean)?.setShowConvert(true)
-        (bean as? SoundMsgBean)?.setTranslateText(content)
+        (bean as? SoundMsgBean)?.isShowConvert = true
+        (bean as? SoundMsgBean)?.translateText = content
         if (index != -1) {
             messageAdapter.notifyItemChanged(index)
         } else {
@@ -1511,10 +1512,10 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     private fun showMenuPopup(clickEvent: ViewMessage<List<MenuBean>>, x: Int, y: Int) {
         val alignRight = clickEvent.getAlignRight() ?: return
         if (alignRight) {
-            menuPopup.showAtLocation(clickEvent.getView(), 0, x, y)
+            menuPopup.showAtLocation(clickEvent.view, 0, x, y)
             return
         }
-        menuPopup.showAtLocation(clickEvent.getView(), 0, x, y)
+        menuPopup.showAtLocation(clickEvent.view, 0, x, y)
     }
 
     private fun showWithdrawDialog(message: CvsMsgBaseBean) {
@@ -1584,7 +1585,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             if (info.getMsgUnreadCounts() > 0) {
                 // The unread anchor is the last message the client reported as read. The divider
                 // and reminder are built around it.
-                unreadAnchorId = QMessageIdInfo.createByMessageId(info.getLocalMaxReportReadMessageIdInfo())
+                unreadAnchorId = info.getLocalMaxReportReadMessageIdInfo()?.let { QMessageIdInfo.createByMessageId(it) }
             }
             rvContent.post {
                 if (!isAdded) return@post
@@ -1600,8 +1601,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     private fun startClock() {
         if (tickSubscription == null) {
             tickSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .compose(RxSchedulers.ioToMain())
-                .compose(RxSchedulers.bindLifecycle(getLifecycleProvider()))
+                .compose(RxSchedulers.ioToMainThread())
                 .subscribe({
                     val hasTimLogin = AccountCache.isImLoggedIn()
                     updateRootVisibility(hasTimLogin)
@@ -1611,6 +1611,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 }, {
                     cancelTimer()
                 })
+                .bindLifecycle(lifecycle)
         }
     }
 
@@ -1708,7 +1709,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     private fun isMediaMsg(cvsMsg: CvsMsgBaseBean): Boolean {
-        return when (cvsMsg.msgInfo?.getMsgType()) {
+        return when (cvsMsg.msgInfo?.getMsgContentType()) {
             MsgContentType.Video, MsgContentType.Sound, MsgContentType.File, MsgContentType.Image, MsgContentType.Face2, MsgContentType.ImageGif -> true
             else -> false
         }
@@ -1909,7 +1910,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     }
 
     private fun openFileSelector() {
-        FileSelectHelper.select(requireActivity()) { list ->
+        requireActivity().pickFiles { list ->
             for (path in list) {
                 sendFile(path)
             }
@@ -1939,23 +1940,24 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     /** 显示消息气泡菜单，优先显示在消息上方，放不下时显示在下方或屏幕中间 */
     private fun showBubbleMenu(clickEvent: ViewMessage<List<MenuBean>>?) {
         if (clickEvent == null) return
-        if (clickEvent.getShow() == false) {
+        if (clickEvent.show == false) {
             menuPopup.dismiss()
             return
         }
-        clickEvent.getView().isSelected = true
-        menuAdapter.setData(clickEvent.getData())
+        clickEvent.view.isSelected = true
+        menuAdapter.datas = clickEvent.data.toMutableList()
+            menuAdapter.notifyDataSetChanged()
         // The listener removes itself, so the selection state of an earlier message is not cleared
         // by a later dismissal.
         menuPopup.setOnDismissListener {
-            clickEvent.getView().isSelected = false
+            clickEvent.view.isSelected = false
             menuPopup.setOnDismissListener(null)
         }
         val location = IntArray(2)
-        clickEvent.getView().getLocationOnScreen(location)
+        clickEvent.view.getLocationOnScreen(location)
         val viewY = location[1]
         var x = location[0]
-        val centerX = clickEvent.getView().width / 2 + x - menuPopup.measureWidth(true) / 2
+        val centerX = clickEvent.view.width / 2 + x - menuPopup.measureWidth(true) / 2
         val screenWidth = ScreenUtils.getScreenWidth(requireActivity())
         if (clickEvent.getAlignRight() == true) {
             x = if (menuPopup.getPopupWidth() + centerX > screenWidth) {
@@ -1968,7 +1970,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         }
         val popupHeight = menuPopup.measureHeight(true)
         var y = viewY - popupHeight
-        val belowY = viewY + clickEvent.getView().height
+        val belowY = viewY + clickEvent.view.height
         val centerY = DensityUtils.getScreenHeight(requireContext()) / 2 - popupHeight / 2
         im_title.getLocationOnScreen(location)
         val titleBottom = im_title.height + location[1]
@@ -1982,9 +1984,9 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
 
     private fun onMenuItemClick(bean: MenuBean?) {
         if (bean != null) {
-            bean.getMenuItemCallBack().invoke(requireActivity(), this)
+            bean.menuItemCallBack.invoke(requireActivity(), this)
             // The copy-all item leaves the menu open, and every other item closes it.
-            if (bean.getMenuStr() != R.string.im_msg_copy_all) {
+            if (bean.menuStr != R.string.im_msg_copy_all) {
                 menuPopup.dismiss()
             }
         }
@@ -1997,19 +1999,19 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         // 停止播放回调
         if (msgInfo != null) {
             val msg = messageAdapter.datas.firstOrNull { it.messageIdInfo() == msgInfo } as? SoundMsgBean
-            msg?.setPlaying(false)
+            msg?.isPlaying = false
         }
     }
 
     /**
      * Keeps the fragment weakly; the tip dialog may outlive it, and then the result is ignored.
      */
-    class WithdrawCallback(fragment: CvsDetailFragment, message: CvsMsgBaseBean) : ResultCallback<Int> {
+    class WithdrawCallback(fragment: CvsDetailFragment, message: CvsMsgBaseBean) : Callback2<Int> {
 
         private var message: CvsMsgBaseBean = message
         private var fragmentRef: WeakReference<CvsDetailFragment>? = WeakReference(fragment)
 
-        override fun onResult(result: Int) {
+        override fun accept(result: Int) {
             val fragment = fragmentRef?.get() ?: return
             fragment.showWithdrawDialog(message)
         }
@@ -2028,9 +2030,17 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         }
     }
 
-    private class EventListener(fragment: CvsDetailFragment) : AppStateObserver.Listener {
+    private class EventListener(fragment: CvsDetailFragment) : AppForegroundMonitor.ForegroundListener {
 
         private val fragmentRef = WeakReference(fragment)
+
+        /** Back in the foreground the IM connection is checked again (see startClock). */
+        override fun onForeground(activity: android.app.Activity?) {
+            fragmentRef.get()?.startClock()
+        }
+
+        override fun onBackground() {
+        }
     }
 
     private class ResendClickListener(

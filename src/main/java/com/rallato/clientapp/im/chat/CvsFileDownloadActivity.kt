@@ -22,7 +22,7 @@ import app.util4.formatFileSize
 import app.util4.getFileIcon
 import app.util4.isActivityTop
 import app.util4.isOtherType
-import utils.openFile
+import ck.FileShareBuilder
 import app.router.forwardMessage
 import api.QimSdk
 import com.rallato.clientapp.common.widget.CircleProgressView
@@ -94,16 +94,16 @@ class CvsFileDownloadActivity : BaseMVPActivity<CvsFileDownloadPresenter>(), Cvs
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
         binding = ActivityDownloadFileLayoutBinding.inflate(inflater)
-        fileDownload = binding.downloadView.fileDownloadButton
-        fileOpen = binding.downloadView.fileOpenButton
-        notSupportedLocal = binding.downloadView.notSupportedLocalView
+        fileDownload = binding.downloadView.downloadText
+        fileOpen = binding.downloadView.openText
+        notSupportedLocal = binding.downloadView.notSupportedText
         downloadView = binding.downloadView.root
         loadingLayout = binding.loadingLayout
         fileImage = binding.downloadView.fileImage
-        file_Name = binding.downloadView.fileNameView
+        file_Name = binding.downloadView.fileNameText
         loading = binding.loading
-        file_Size = binding.downloadView.fileSizeView
-        fileCancel = binding.downloadView.fileCancelView
+        file_Size = binding.downloadView.fileSizeText
+        fileCancel = binding.downloadView.cancelText
         progressView = binding.downloadView.progressView
         return binding.root
     }
@@ -134,7 +134,7 @@ class CvsFileDownloadActivity : BaseMVPActivity<CvsFileDownloadPresenter>(), Cvs
         // dropped.
         messageId?.run {
             QMessageIdInfo.createByMessageId(this)?.let {
-                QimSdk.messageCenter.getMessageByMessageId(it)
+                QimSdk.messageCenter.getMsgInfo(it)
                     .subscribe(this@CvsFileDownloadActivity::bindFileContent, this@CvsFileDownloadActivity::ignoreBindError)
             }
         }
@@ -191,7 +191,7 @@ class CvsFileDownloadActivity : BaseMVPActivity<CvsFileDownloadPresenter>(), Cvs
             loadingLayout.setVisible(false)
         }
         refreshFileSize()
-        fileImage.background = getFileIcon(fileName, this)
+        fileImage.background = fileName.getFileIcon(this)
         file_Name.setRawText(fileName)
 
     }
@@ -283,7 +283,7 @@ class CvsFileDownloadActivity : BaseMVPActivity<CvsFileDownloadPresenter>(), Cvs
                 downloadView.setVisible(true)
                 showLocalFileState()
             } else {//支持本地打开的类型
-                if (isActivityTop(this) && fileExists) {
+                if (isActivityTop() && fileExists) {
                     ChatFileHelper.openFile(
                         this,
                         ChatFileHelper.getImFile(this, fileName).absolutePath,
@@ -454,7 +454,7 @@ class CvsFileDownloadActivity : BaseMVPActivity<CvsFileDownloadPresenter>(), Cvs
     }
 
     private fun showMoreMenu() {
-        val convertedMenu = ArrayList<MenuItem>()
+        val convertedMenu = ArrayList<MenuItem<Unit, Unit>>()
         convertedMenu.add(
             MenuItem(
                 getString(R.string.im_msg_forward),
@@ -474,9 +474,9 @@ class CvsFileDownloadActivity : BaseMVPActivity<CvsFileDownloadPresenter>(), Cvs
                     override fun onItemClick(context: Context, handle: Unit, data: Unit, position: Int) {
                         // This offers another app for the copy in the IM directory, whether or not
                         // that copy exists yet.
-                        context.openFile(
+                        FileShareBuilder.build(
                             ChatFileHelper.getImFile(this@CvsFileDownloadActivity, fileName).absolutePath
-                        )
+                        ).open(context)
                     }
                 }
             )

@@ -20,10 +20,11 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 
-import indicator.PagerIndicatorHelper
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 import ui.tabs.OnItemClickListener
-import ui.tabs.TabBinder
+import ui.tabs.bindFragmentPager
+import ui.tabs.bindTabIndicator
 
 class CvsMsgReadPersonCountActivity : BaseActivity(){
     private val tabTitles:ArrayList<String> by lazy { arrayListOf(getString(R.string.im_noRead),getString(R.string.im_hasRead)) }
@@ -55,11 +56,11 @@ class CvsMsgReadPersonCountActivity : BaseActivity(){
     override fun initData() {
         super.initData()
         val messageId = mQZDContext.getExtra("messageId") as String? ?: ""
-        QimSdk.messageCenter.queryMsgReadInfo(messageId)
+        QimSdk.messageCenter.queryReadInfo(messageId)
                 .subscribe({
                     tabTitles[0] = "${getString(R.string.im_noRead)}(${it.unReadUserList.size})"
                     tabTitles[1] = "${getString(R.string.im_hasRead)}(${it.readedUserList.size})"
-                    topIndicator.navigator.g()
+                    topIndicator.navigator.notifyDataSetChanged()
                     activityViewModel<CvsMsgReadPersonCountViewModel>().apply {
                         readedUsers.value = it.readedUserList
                         unReadUsers.value = it.unReadUserList
@@ -75,8 +76,8 @@ class CvsMsgReadPersonCountActivity : BaseActivity(){
         topIndicator = rootView.findViewById(R.id.top_indicator)
         topTitle = rootView.findViewById(R.id.top_title)
         val fragments = arrayListOf(createFragment(1),createFragment(0))
-        TabBinder.bindFragmentPager(viewPager,supportFragmentManager,fragments,fragments.size)
-        TabBinder.bindTabIndicator(topIndicator,this,tabTitles,object :OnItemClickListener{
+        viewPager.bindFragmentPager(supportFragmentManager,fragments,fragments.size)
+        topIndicator.bindTabIndicator(this,tabTitles,object :OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
                 with(viewPager) {
                     if (position < adapter!!.count)
@@ -84,7 +85,7 @@ class CvsMsgReadPersonCountActivity : BaseActivity(){
                 }
             }
         })
-        PagerIndicatorHelper.bind(topIndicator,viewPager)
+        ViewPagerHelper.bind(topIndicator,viewPager)
         topTitle.setTitleText("消息接收人列表")
     }
 

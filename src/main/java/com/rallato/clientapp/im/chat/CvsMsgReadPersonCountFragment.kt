@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import app.listitem2.requireActivityViewModel
-import stateview.StateView
+import app.signature.viewmodel.StateView
 import app.signature.viewmodel.StateViewConfig
 import app.util4.StringUtils
 

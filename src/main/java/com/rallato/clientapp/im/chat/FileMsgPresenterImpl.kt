@@ -8,7 +8,7 @@ import op.BasePresenter
 /**
  * Presenter that pushes file-message progress updates from the data source to the view.
  */
-class FileMsgPresenterImpl(view: ChatView, dataSource: MessageDataSource): BasePresenter<ChatView,MessageDataSource>(view,dataSource), ChatPresenter{
+class FileMsgPresenterImpl(view: CvsFileDownloadView, dataSource: MessageDataSource): BasePresenter<CvsFileDownloadView,MessageDataSource>(view,dataSource), CvsFileDownloadPresenter{
 
     override fun markAllRead() {
         val d = getDataSource().observeMessages()

@@ -27,8 +27,8 @@ class FileMsgSourceImpl(private val context: Context, private var sessionId: Str
                 .flatMap { sessionApi -> sessionApi.obMsgChange(CustomMsgEvent.MsgEventType.FileMsgDownloadProgressChange) }.filter {
                     // Matches on message id, so progress events for other file messages in the
                     // same session are dropped.
-                    it.qMsgInfo.qMessageIdInfo == qMsgInfo?.qMessageIdInfo
-                }.map { firstFileMsg(it.qMsgInfo)  }
+                    it.data.messageId == qMsgInfo?.messageId
+                }.map { firstFileMsg(it.data)  }
     }
 
     /**

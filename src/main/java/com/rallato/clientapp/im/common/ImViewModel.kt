@@ -21,6 +21,7 @@ class ImViewModel : ViewModel() {
     val cvsMsgSelectLiveData = MutableLiveData<CvsMsgBaseBean>()//气泡可选消息
     val menuLiveData = MutableLiveData<MenuBean>()  //菜单命令
     val menuListLiveData = MutableLiveData<ViewMessage<List<MenuBean>>>()  //菜单命令
+    val quoteMsgLiveData = MutableLiveData<CvsMsgBaseBean>()  //引用的消息
     val messageIdLiveData = MutableLiveData<QMessageIdInfo>()
     /**
      * Second message-id channel, separate from messageIdLiveData so two consumers can be triggered

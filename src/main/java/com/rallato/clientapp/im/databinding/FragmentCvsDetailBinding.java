@@ -24,6 +24,12 @@ public final class FragmentCvsDetailBinding implements ViewBinding {
   private final InterceptEventFrameLayoutDelegte rootView;
 
   @NonNull
+  public final View asstGuideView;
+
+  @NonNull
+  public final View bottomDivider;
+
+  @NonNull
   public final View chatClickMaskView;
 
   @NonNull
@@ -63,7 +69,7 @@ public final class FragmentCvsDetailBinding implements ViewBinding {
   public final MsgReminderLayoutBinding upPosition;
 
   private FragmentCvsDetailBinding(@NonNull InterceptEventFrameLayoutDelegte rootView,
-      @NonNull View chatClickMaskView, @NonNull View chatMaskView,
+      @NonNull View asstGuideView, @NonNull View bottomDivider, @NonNull View chatClickMaskView, @NonNull View chatMaskView,
       @NonNull ItemNetworkTipIvRightBinding cvsDetialNetTip,
       @NonNull MsgReminderLayoutBinding downPosition, @NonNull XhsEmoticonsKeyBoard ekBar,
       @NonNull InterceptEventFrameLayoutDelegte delegateView, @NonNull ImTitleLayout imTitle,
@@ -72,6 +78,8 @@ public final class FragmentCvsDetailBinding implements ViewBinding {
       @NonNull SmartRefreshLayout smartRefreshLayout,
       @NonNull MsgReminderLayoutBinding upPosition) {
     this.rootView = rootView;
+    this.asstGuideView = asstGuideView;
+    this.bottomDivider = bottomDivider;
     this.chatClickMaskView = chatClickMaskView;
     this.chatMaskView = chatMaskView;
     this.cvsDetialNetTip = cvsDetialNetTip;
@@ -102,6 +110,18 @@ public final class FragmentCvsDetailBinding implements ViewBinding {
     // Each lookup keeps its id so a missing view can be reported by name.
     int id;
     missingId: {
+      id = R.id.asst_guide_view;
+      View asstGuideView = ViewBindings.findChildViewById(rootView, id);
+      if (asstGuideView == null) {
+        break missingId;
+      }
+
+      id = R.id.bottom_divider;
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
+      if (bottomDivider == null) {
+        break missingId;
+      }
+
       id = R.id.chat_click_mask_view;
       View chatClickMaskView = ViewBindings.findChildViewById(rootView, id);
       if (chatClickMaskView == null) {
@@ -188,7 +208,7 @@ public final class FragmentCvsDetailBinding implements ViewBinding {
       MsgReminderLayoutBinding binding_upPosition = MsgReminderLayoutBinding.bind(upPosition);
 
       return new FragmentCvsDetailBinding((InterceptEventFrameLayoutDelegte) rootView,
-          chatClickMaskView, chatMaskView, binding_cvsDetialNetTip, binding_downPosition, ekBar,
+          asstGuideView, bottomDivider, chatClickMaskView, chatMaskView, binding_cvsDetialNetTip, binding_downPosition, ekBar,
           delegateView, imTitle, layoutNotificationTip, llPortal, progressBar, rvContent,
           smartRefreshLayout, binding_upPosition);
     }

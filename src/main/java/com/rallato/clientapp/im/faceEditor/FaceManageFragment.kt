@@ -18,12 +18,12 @@ import face.FaceEditView
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.databinding.FragmentGifManagerBinding
 import com.rallato.clientapp.im.faceEditor.bean.FaceBean
+import com.rallato.clientapp.qim.api.face.bean.QFace
 import com.rallato.clientapp.qim.api.face.bean.QFaceGroupInfo
 import com.rallato.clientapp.qim.api.face.bean.QFaceSortParam
 import com.rallato.clientapp.vendor.TemplateTitleView
 import com.rallato.clientapp.vendor.utils.setVisible
 import com.gardelia.hcanyz.qzdlibrary.base.fragment.BaseMVPFragment
-import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
@@ -38,7 +38,7 @@ import app.util4.ToastUtils
 import app.menu.MenuDialog
 import app.menu.MenuItem
 import app.menu.MenuItemCallBack
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 import loading.LoadingHelper
 import app.listitem2.fragmentViewModel
 
@@ -64,7 +64,7 @@ class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePr
 
         private fun createAdapter(instance: FaceManageFragment): BaseAdapter<HolderMetaDataProvider> {
             val provider = instance.mQZDContext
-            return BaseAdapter(helper = ViewHolderHelper(provider))
+            return BaseAdapter(mViewHolderHelper = ViewHolderHelper(provider))
         }
     }
 
@@ -107,9 +107,9 @@ class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePr
                 // The toast call returns a non-null Unit, so the Elvis branch uploads only when
                 // the file is within faceMaxSize. When no single item was picked, nothing happens.
                 it.singleMedia?.let { item ->
-                    mPresenter.queryFaceGroupInfo().let(QFaceGroupInfo::faceMaxSize)
+                    mPresenter.queryFaceGroupInfo().let { info -> info.faceMaxSize }
                         .takeIf { max -> File(item.path).length() > max }
-                        ?.let { ToastUtils.showActivityToast(requireActivity(), "文件过大，添加失败") }
+                        ?.let { ToastUtils.showShortToast(requireActivity(), "文件过大，添加失败") }
                         ?: uploadFace(item.path)
                 }
             }
@@ -154,7 +154,7 @@ class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePr
         (startIndex until faceList.size).onEach {
             (faceList[it] as? FaceBean)
                 ?.let { faceBean ->
-                    faceBean.hideSelectButton=hide
+                    faceBean.isHideSelectButton=hide
                     faceBean.isSelect =false
                 }
         }
@@ -176,8 +176,8 @@ class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePr
         binding = FragmentGifManagerBinding.inflate(inflater)
         titleView = binding.gifEditorTitle
         recyclerView = binding.rcyContent
-        move2Front = binding.editLayout.moveToFront
-        delete= binding.editLayout.delete
+        move2Front = binding.editLayout.tvMoveToFront
+        delete= binding.editLayout.tvDelete
         editLayout = binding.editLayout.root
         return binding.root
     }
@@ -200,7 +200,7 @@ class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePr
         recyclerView.bindAdapter(adapter)
         // The adapter holds this same list. Any change to faceList needs a notify call before it
         // shows on screen.
-        adapter.setDatas(faceList as MutableList<HolderBean>)
+        adapter.datas = faceList as MutableList<HolderMetaDataProvider>
     }
 
     private fun toggleEditMode() {
@@ -235,7 +235,7 @@ class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePr
             toggleEditMode()
         }
 
-        fragmentViewModel(this, SimpleViewModel::class.java).eventLiveData()
+        fragmentViewModel(SimpleViewModel::class.java).actionLiveData
             .observe(viewLifecycleOwner) { event ->
                 when (event?.action) {
                     "GifGridViewHolder_click_add_picture" -> {
@@ -243,7 +243,7 @@ class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePr
                         // Subtracts the add-button entry so that only real faces count against
                         // maxCount.
                         if (faceList.size - 1 >= faceGroupInfo.maxCount) {
-                            DialogUtils.showTipDialog(requireContext(),
+                            DialogUtils.showOneButtonDialog(requireContext(),
                                     getString(R.string.emoticons_over_limit),
                                     "知道了"
                             )
@@ -254,7 +254,7 @@ class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePr
                     "GifGridViewHolder_click_select_picture" -> {
                         (event?.data as? FaceBean)?.let {
                             it.isSelect = !it.isSelect
-                            adapter.notifyAllRangeChanged()
+                            adapter.notifyDataSetChanged()
                             updateDeleteButtons()
                         }
                     }
@@ -269,19 +269,19 @@ class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePr
         /*删除*/
         delete.setOnClickListener {
             val items = mutableListOf<MenuItem<Unit, Unit>>()
-            val deleteMenuItem = MenuItem(getString(R.string.delete_emoticons), object : MenuItemCallBack<Unit, Unit> {
-                override fun onMenuItemClick(context: Context, handle: Unit, data: Unit, position: Int) {
+            val deleteMenuItem = MenuItem(getString(R.string.delete_emoticons), object : MenuItemCallBack {
+                override fun onItemClick(context: Context, handle: Unit, data: Unit, position: Int) {
                     deleteSelectedFaces()
                 }
             })
-            deleteMenuItem.setMenuStyle(resources.getColor(R.color.common_cf525e))
+            deleteMenuItem.menuStyle = resources.getColor(R.color.common_cf525e)
             items.add(deleteMenuItem)
             MenuDialog(requireContext(), items).apply {
-                setMenuTitle(getString(R.string.deleted_emoticons_cannot_restored))
+                setTitle(getString(R.string.deleted_emoticons_cannot_restored))
                 setItemClickListener {
                     // Passes the clicked position on to the callback of the menu item at that
                     // position.
-                    items[it].menuItemCallBack.onMenuItemClick(requireContext(), Unit, Unit, it)
+                    items[it].menuItemCallBack.onItemClick(requireContext(), Unit, Unit, it)
                 }
             }.open()
         }
@@ -310,11 +310,11 @@ class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePr
     override fun initView(rootView: View) {
         super.initView(rootView)
         titleView.moreTextView.setBackgroundResource(R.drawable.shape_3e59cc_round_8pt_bg)
-        titleView.showMoreTextView()
+        titleView.moreTextView.visibility = View.VISIBLE
         titleView.tvBack.visibility = View.VISIBLE
         titleView.tvBack.setTextColor(resources.getColor(R.color.common_575757))
 
-        titleView.refreshMoreTextView()
+        titleView.setMoreTextContext(getString(R.string.settle_emoticons))
         titleView.setMoreTextLayoutParams(resources.getDimensionPixelSize(R.dimen.common_20))
 
         setupRecyclerView()
@@ -370,7 +370,7 @@ class FaceManageFragment : BaseMVPFragment<FacePresenter>(), FaceEditView<FacePr
                 val maxSort=it.sort ?:0.0
                 val selectedFaces = selectedFaces
                 selectedFaces.onEachIndexed{ index, faceBean ->
-                    faceBean.qFaceInfo?.sort= maxSort- selectedFaces.size + index
+                    (faceBean.qFaceInfo as? QFace)?.sort = maxSort - selectedFaces.size + index
                 }
         }
         faceList.sort()

@@ -36,7 +36,7 @@ import app.route.RouteBuilder;
 import app.util4.ToastUtils;
 import app.util4.ClickGuard;
 
-import api.ApiException;
+import net.ApiException;
 
 public class GroupDeleteMemberActivity extends BaseWhiteStatusActivity {
     //群成员

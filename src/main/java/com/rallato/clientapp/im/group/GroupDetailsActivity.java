@@ -79,7 +79,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import upload.HttpClient;
+import network2.HttpClient;
 
 import app.util4.ClickGuard;
 import app.util4.ImageLoader2;
@@ -89,8 +89,8 @@ import app.util4.ToastUtils;
 
 import permission.ui.PermissionRequestsKt;
 
-import lang.Pair2;
-import lang.Unit;
+import pair.Pair2;
+import kotlin.Unit;
 
 import app.net3.ApiException;
 

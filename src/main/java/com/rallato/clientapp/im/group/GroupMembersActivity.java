@@ -41,7 +41,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import listener.ItemClickListener;
+import callback.ItemClickListener;
 import listener.SelectListener;
 
 import app.net3.ApiException;

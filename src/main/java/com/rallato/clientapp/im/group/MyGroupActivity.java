@@ -24,7 +24,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ItemClickListener;
+import callback.ItemClickListener;
 
 /**
  * 我的群组界面

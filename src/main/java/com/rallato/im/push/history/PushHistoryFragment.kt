@@ -3,7 +3,7 @@ package com.rallato.im.push.history
 import android.os.Bundle
 import android.view.View
 import android.view.ViewStub
-import com.rallato.clientapp.common.common.RxHelper
+import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.clientapp.common.common.api.bean.ListX
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.vendor.TemplateTitleView
@@ -37,7 +37,7 @@ class PushHistoryFragment : BaseFragment() {
 
     private val adapter by lazy {
         BaseAdapter<PushHistoryListBean>(
-            viewHolderHelper = ViewHolderHelper(
+            mViewHolderHelper = ViewHolderHelper(
                 mQZDContext
             )
         )
@@ -83,10 +83,10 @@ class PushHistoryFragment : BaseFragment() {
     override fun initListener() {
         super.initListener()
 
-        srf_content.Q {
+        srf_content.setOnRefreshListener {
             loadPage(true)
         }
-        srf_content.P {
+        srf_content.setOnLoadMoreListener {
             loadPage(false)
         }
     }
@@ -169,9 +169,9 @@ class PushHistoryFragment : BaseFragment() {
         // The first page drives the full state view; later pages use the separate load-more state
         // view.
         observable = if (firstPage) {
-            RxHelper.bindStateViewObservable(observable, stateViewHolder, this)
+            observable.bindStateViewObservable(stateViewHolder, this)
         } else {
-            RxHelper.bindStateViewObservable(observable, loadMoreHolder, this)
+            observable.bindStateViewObservable(loadMoreHolder, this)
         }
 
         observable.subscribe({
@@ -183,7 +183,7 @@ class PushHistoryFragment : BaseFragment() {
             finishRefresh(firstPage)
             // Enables or disables further load-more according to whether the server reports more
             // pages.
-            srf_content.I(it.data.hasMore())
+            srf_content.setEnableLoadMore(it.data.hasMore())
             // The notification tip is only shown once at least one history item exists.
             if (adapter.datas.isNotEmpty()) {
 
@@ -193,15 +193,15 @@ class PushHistoryFragment : BaseFragment() {
             // On failure the refresh or load-more indicator is still stopped before the error
             // toast.
             finishRefresh(firstPage)
-            ToastUtils.show(requireContext(), it.toString())
+            ToastUtils.showShortToast(requireContext(), it.toString())
         }).addTo(compositeDisposable)
     }
 
     private fun finishRefresh(firstPage: Boolean) {
         if (firstPage) {
-            srf_content.a()
+            srf_content.finishRefresh()
         } else {
-            srf_content.c()
+            srf_content.finishLoadMore()
         }
     }
 

@@ -99,6 +99,13 @@ object SharePreferencesManager {
     val isFirstWithdrawal: Boolean
         get() = commonPreferences.getBoolean(FIRST_WITHDRAWAL, true)
 
+    /** addTime (seconds) of the last photo the chat recommended; 0 before any. */
+    fun getRecommendPhotoTime(): Long = commonPreferences.getLong("recommendPhotoTime", 0L)
+
+    fun setRecommendPhotoTime(addTime: Long) {
+        commonPreferences.edit().putLong("recommendPhotoTime", addTime).apply()
+    }
+
     fun setFirstMask(data: Boolean) {
         commonPreferences.edit().putBoolean(IS_FIRST_MASK, data).apply()
     }

@@ -22,6 +22,7 @@ abstract class SingleFragmentActivity : BaseActivity() {
             if (!isFinishing) {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.single_fragment_container, fragment)
+                    .runOnCommit { fragment.userVisibleHint = true }  // the page's only fragment is the visible one
                     .commitAllowingStateLoss()
             }
         }
@@ -34,6 +35,7 @@ abstract class SingleFragmentActivity : BaseActivity() {
             if (!isFinishing) {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.single_fragment_container, fragment)
+                    .runOnCommit { fragment.userVisibleHint = true }  // the page's only fragment is the visible one
                     .commitAllowingStateLoss()
             }
         }

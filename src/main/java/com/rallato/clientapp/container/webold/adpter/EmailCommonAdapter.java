@@ -11,7 +11,7 @@ import com.rallato.library.holder.BaseViewHolder;
 
 import java.util.List;
 
-import listener.ItemClickListener;
+import callback.ItemClickListener;
 import payload.PayloadBinder;
 import ui.adapter.ViewTypeProvider;
 

@@ -127,7 +127,7 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
         // The pause icon's tap calls pauseTransfer. Both success and error are ignored, so the
         // view only changes when a later status or payload update arrives.
         holder.mData?.let {
-            QimSdk.MessageManager.pauseTransfer(it.messageIdInfo())
+            QimSdk.messageCenter.revokeMessagesResult(it.messageIdInfo())
                 .subscribe({
                     // do nothing
                 }, {

@@ -283,7 +283,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
                         } else if (data.clickOp == 3) {
                             //转文字
                             val readFileAs = file.readFileAs(ByteArray::class.java)
-                            handler.convertVoiceToText(readFileAs, data.messageIdInfo())
+                            readFileAs?.let { handler.onFileDataReceived(it, data.messageIdInfo()) }
 
                             //标记语音已读
                             if (!content.isHasRead()) {

@@ -369,7 +369,7 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
             // Both result callbacks are empty, so pause errors are swallowed and the icons only
             // change when later progress payloads arrive.
             QimSdk.messageCenter
-                .pauseMessage(it.messageIdInfo())
+                .isMsgRevoked(it.messageIdInfo())
                 .subscribe({
                 }, {
                 })

@@ -60,12 +60,12 @@ public class AutolinkSpan extends URLSpan {
         List<MenuItem> menuList = new ArrayList<>();
         menuList.add(new MenuItem<>(widget.getContext().getString(R.string.im_msg_copy),
                 (mgr, dialog, data, position) -> ShareUtilsKt.copyToClipboard(widget.getContext(), text, true)));
-        MenuDialog menuDialog = new MenuDialog<>(widget.getContext(), menuList);
+        MenuDialog menuDialog = new MenuDialog(widget.getContext(), menuList);
         menuDialog.setTitle(String.format(widget.getContext().getString(R.string.email_dialog_content_str), text));
         // The click position indexes menuList directly, so the dialog's items must stay in the
         // same order as this list.
         menuDialog.setItemClickListener(position ->
-                menuList.get(position).getMenuItemCallBack().onMenuItemClick(widget.getContext(), null, null, position));
+                menuList.get(position).getMenuItemCallBack().onItemClick(widget.getContext(), null, null, position));
         menuDialog.open();
     }
 
@@ -80,10 +80,10 @@ public class AutolinkSpan extends URLSpan {
                 (mgr, dialog, data, position) -> ShareUtilsKt.copyToClipboard(widget.getContext(), text, true));
         menuList.add(contactMenu);
         menuList.add(copyMenu);
-        MenuDialog menuDialog = new MenuDialog<>(widget.getContext(), menuList);
+        MenuDialog menuDialog = new MenuDialog(widget.getContext(), menuList);
         menuDialog.setTitle(String.format(widget.getContext().getString(R.string.add_contact_dialog_content_str), text));
         menuDialog.setItemClickListener(position ->
-                menuList.get(position).getMenuItemCallBack().onMenuItemClick(widget.getContext(), null, null, position));
+                menuList.get(position).getMenuItemCallBack().onItemClick(widget.getContext(), null, null, position));
         menuDialog.open();
     }
 

@@ -88,8 +88,7 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
             requireActivity().finish()
         }
         searchIcon?.setOnClickListener {
-            openSearchPage(
-                requireActivity(),
+            requireActivity().openSearchPage(
                 "qzd://app/im/getCvsSearchGroupConversationFragment",
                 "",
                 true,
@@ -97,7 +96,7 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
                 0
             )
         }
-        LiveEventBus.get("login_state").observe(this) {
+        LiveEventBus.get<Any>("login_state").observe(this) {
             val l = it as? LoginState
             if (l == LoginState.LOGIN) {
                 if (!loading) {
@@ -139,17 +138,17 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
         }
         rcy_content.addOnScrollListener(ScrollIdleListener())
         rcy_content.isFocusableInTouchMode = false
-        srl_refresh.Q { loadData(true, true) }
-        srl_refresh.P { mPresenter.clearList() }
-        fragmentViewModel(SimpleViewModel::class.java).itemEventLiveData.observe(this) {
-            handleLongClick(it)
+        srl_refresh.setOnRefreshListener { loadData(true, true) }
+        srl_refresh.setOnLoadMoreListener { mPresenter.clearList() }
+        fragmentViewModel(SimpleViewModel::class.java).actionLiveData.observe(this) {
+            handleLongClick(it as? ViewItem<*>)
         }
     }
 
-    private fun handleLongClick(dataItem: ViewItem?) {
-        if (dataItem != null && dataItem.eventType() == "ITEM_LONG_CLICK") {
-            val info = dataItem.data() as CvsListBean
-            showItemMenu(dataItem.dataView, info)
+    private fun handleLongClick(dataItem: ViewItem<*>?) {
+        if (dataItem != null && dataItem.action == "ITEM_LONG_CLICK") {
+            val info = dataItem.data as CvsListBean
+            showItemMenu(dataItem.view, info)
         }
     }
 
@@ -168,7 +167,7 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
         }
         stateHolder.attachTo(rcy_content)
         rcy_content.bindAdapter(adapter)
-        srl_refresh.M(AppSessionHolder.provider.isLoggedIn())
+        srl_refresh.setEnableRefresh(AppSessionHolder.provider.isLoggedIn())
     }
 
     override fun onInit() {
@@ -223,9 +222,9 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
             adapter.datas.clear()
             adapter.notifyDataSetChanged()
             stateHolder.showEmptyState()
-            srl_refresh.M(false)
+            srl_refresh.setEnableRefresh(false)
         } else {
-            srl_refresh.M(true)
+            srl_refresh.setEnableRefresh(true)
             loadData(false, true)
         }
     }
@@ -237,7 +236,7 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
             stateHolder.mData?.apply {
                 emptyTipStrId = R.string.state_view_empty_msg_str
             }
-            stateHolder.showEmptyMessage()
+            stateHolder.showEmpty()
         } else {
             stateHolder.showLoading()
         }
@@ -253,10 +252,10 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
     }
 
     override fun refreshList() {
-        adapter.refreshData()
+        adapter.notifyDataSetChanged()
     }
 
-    override fun onDataLoaded(netData: Boolean, data: MutableList<ICvsListData>) {
+    override fun onDataLoaded(netData: Boolean, data: List<ICvsListData>) {
         lastLoadTime = System.currentTimeMillis()
         refreshList()
         onLoadFinished(netData, true)
@@ -270,7 +269,7 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
         if (realFinish) {
             loading = false
         }
-        srl_refresh.z(success)
+        srl_refresh.finishRefresh(success)
     }
 
     private fun loadData(forceNetData: Boolean, toastError: Boolean) {
@@ -304,15 +303,15 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
         return ForegroundCallback(this)
     }
 
-    override fun appendSessions(data: MutableList<ICvsListData>?, noMoreSession: Boolean) {
-        srl_refresh.c()
+    override fun appendSessions(data: List<ICvsListData>?, noMoreSession: Boolean) {
+        srl_refresh.finishLoadMore()
         if (noMoreSession) {
-            srl_refresh.O(true)
-            srl_refresh.I(false)
+            srl_refresh.setNoMoreData(true)
+            srl_refresh.setEnableLoadMore(false)
             return
         }
-        srl_refresh.O(false)
-        srl_refresh.I(true)
+        srl_refresh.setNoMoreData(false)
+        srl_refresh.setEnableLoadMore(true)
         if (data != null) {
             lastLoadTime = System.currentTimeMillis()
             val count = adapter.datas.size
@@ -386,7 +385,7 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
                         menuDialog?.setTitle("删除该聊天")
                     }
                     menuClick = DeleteConfirmClick(cvsBean.qSessionInfo.sessionIdPart)
-                    menuDialog?.setItemClickListener(menuClick as MenuDialog.IMenuItemClick)
+                    menuDialog?.setItemClickListener(menuClick as MenuDialog.ItemClickListener)
                     menuDialog?.open()
                 }
             }
@@ -419,10 +418,8 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
         return mutableListOf<MenuItem<String, MenuHandle>>().apply {
             add(
                 MenuItem<String, MenuHandle>("删除", DeleteMenuAction()).apply {
-                    setMenuStyle(
-                        resources.getColor(
-                            R.color.common_cf525e
-                        )
+                    menuStyle = resources.getColor(
+                        R.color.common_cf525e
                     )
                 }
             )
@@ -457,7 +454,7 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
         }
     }
 
-    inner class DeleteConfirmClick(private val session: QSessionIdPart) : MenuDialog.IMenuItemClick,
+    inner class DeleteConfirmClick(private val session: QSessionIdPart) : MenuDialog.ItemClickListener,
         MenuHandle {
         override fun onItemClick(position: Int) {
             menuItems[position].menuItemCallBack.onItemClick(

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.im.forward.bean
 
-import app.util4.StringUtils
+import app.util4.formatText
 import bean.SessionType
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.qim.api.session.bean.QSessionIdPart
@@ -35,7 +35,7 @@ data class ForwardCompareTargetBean(
     fun getPlainName(): String {
         // Cuts at the first "(", e.g. "Ann(Sales)" becomes "Ann" before formatName; with no "("
         // any stray ")" is stripped.
-        return if (name.contains("(")) StringUtils.formatName(name.subSequence(0,name.toString().indexOf("(")).toString())
-            else StringUtils.formatName(name.toString().replace("(","").replace(")",""))
+        return if (name.contains("(")) name.subSequence(0,name.toString().indexOf("(")).toString().formatText()
+            else name.toString().replace("(","").replace(")","").formatText()
     }
 }

@@ -1,5 +1,6 @@
 package com.rallato.clientapp.im.forward.bean
 
+import app.util4.lastTwoChars
 import android.content.Context
 import android.view.View
 import com.rallato.clientapp.common.common.api.bean.IApiBean
@@ -35,7 +36,7 @@ class ForwardDialogContactBean(
     override var headUrl: String = ""
         get() = forwardCompareTargetBean.headUrl
     override var headTvStr: String = ""
-        get() = forwardCompareTargetBean.headName
+        get() = forwardCompareTargetBean.getPlainName().lastTwoChars()
     override var titleTextStr: CharSequence = ""
         get() {
             // In multi-select mode the name shows only when size is 1; with two or more targets

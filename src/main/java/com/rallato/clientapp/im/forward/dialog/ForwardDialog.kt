@@ -11,6 +11,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import app.util4.ImageLoader2
+import app.util4.ToastUtils
+import app.ui4.QzdContext
 import fileutil.isNonEmptyFile
 import api.QimSdk
 import com.bumptech.glide.load.engine.GlideException
@@ -36,10 +38,10 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupRecyclerView
 import com.tencent.mars.xlog.Log
 import io.reactivex.disposables.CompositeDisposable
-import target.BitmapRequest
+import com.bumptech.glide.request.target.Target
 import app.dialog2.BaseDialog
 import logging.logException
-import datasource.DataSource
+import com.bumptech.glide.load.DataSource
 import kotlin.math.max
 
 class ForwardDialog(context: Context, private var selectSize: Int, private var messageId: String, private var isTempMsg: Boolean) : BaseDialog(context) {
@@ -121,7 +123,7 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
         // An id that cannot be parsed yields null, so no query is made and the summary area keeps
         // its default layout.
         QMessageIdInfo.createByMessageId(messageId)?.let {
-            QimSdk.messageCenter.queryMessage(it).subscribe(::onMsgInfoLoaded,::logLoadError)
+            QimSdk.messageCenter.getMsgInfo(it).subscribe(::onMsgInfoLoaded,::logLoadError)
         }
     }
 
@@ -144,7 +146,7 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
     @SuppressLint("SetTextI18n")
     private fun bindMessageSummary(msgInfo: QMsgInfo?) {
         msgInfo?.run {
-            when (this.contentTypeEnum) {
+            when (this.msgContentType) {
                 MsgContentType.Text -> {
                     tv_msg.text = msgInfo.plainContent
                 }
@@ -156,7 +158,7 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
                     val imageContent = parseContent2() as QMsgContentImage
                     val width = imageContent.imgWidth
                     val height = imageContent.imgHeight
-                    val contentType: MsgContentType = contentTypeEnum
+                    val contentType: MsgContentType = msgContentType
                     if (contentType == MsgContentType.Image) {
                         val filePath = imageContent.localFilePath
                         if (filePath.isNonEmptyFile) {
@@ -393,14 +395,14 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
                     , localFilePath, R.mipmap.common_image_placeholder_icon, iv_shortvideo, object : ImageLoader2.LoadListener {
                 override fun onLoadFailed2(e: GlideException?,
                                            model: Any?,
-                                           target: BitmapRequest<out Drawable>?,
+                                           target: Target<out Drawable>?,
                                            isFirstResource: Boolean): Boolean {
                     return false
                 }
 
                 override fun onResourceReady3(resource: Drawable,
                                               model: Any,
-                                              target: BitmapRequest<out Drawable>,
+                                              target: Target<out Drawable>,
                                               dataSource: DataSource,
                                               isFirstResource: Boolean): Boolean {
                     iv_shortvideo.setImageDrawable(resource)
@@ -417,7 +419,7 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
      */
     private fun transpondMessages(to: ForwardCompareTargetBean, content: String, msgIdList: Array<QMessageIdInfo>) {
         // Every call forwards to a single session only, wrapped in a one-element array.
-        val disposable = QimSdk.messageCenter.transpondMsg(arrayOf(to.qSessionIdPart), content, msgIdList)
+        val disposable = QimSdk.messageCenter.sendMessagesToSessions(arrayOf(to.getQSessionIdPart()), content, msgIdList)
                 .subscribe(::onTranspondNext, ::onTranspondError, ::onTranspondComplete)
         disposable.addDisposable(disposables)
     }
@@ -433,7 +435,7 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
 
     private fun onTranspondError(e: Throwable) {
         Log.d("TransFileWord", "transpondMsg error")
-        toastMsg(e.toString())
+        ToastUtils.showShortToast(context, e.toString())
     }
 
     private fun onTranspondComplete() {
@@ -444,7 +446,7 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
      * 发送临时消息
      */
     private fun sendTmpMessages(to: ForwardCompareTargetBean, content: String, msgIdList: Array<QMessageIdInfo>) {
-        val disposable = QimSdk.messageCenter.sendMsgFromTmpSession(arrayOf(to.qSessionIdPart), content, msgIdList)
+        val disposable = QimSdk.messageCenter.sendMessagesToSessionsAll(arrayOf(to.getQSessionIdPart()), content, msgIdList)
                 .subscribe(::onSendNext, ::onSendError, ::onSendComplete)
         disposable.addDisposable(disposables)
     }
@@ -456,18 +458,18 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
 
     private fun onSendError(e: Throwable) {
         Log.d("TransFileWord", "sendMsgFromTmpSession error")
-        toastMsg(e.toString())
+        ToastUtils.showShortToast(context, e.toString())
     }
 
     private fun onSendComplete() {
         Log.d("TransFileWord", "sendMsgFromTmpSession Complete")
-        toastMsg("sendMsgFromTmpSession Complete")
+        ToastUtils.showShortToast(context, "sendMsgFromTmpSession Complete")
     }
 
     private val disposables: CompositeDisposable by lazy { CompositeDisposable() }
 
     private val adapter by lazy {
-        BaseAdapter<ForwardDialogContactBean>(holder = ViewHolderHelper(holderHost()))
+        BaseAdapter<ForwardDialogContactBean>(mViewHolderHelper = ViewHolderHelper(QzdContext.createBuilder().setTarget(this).build()))
     }
 
 }

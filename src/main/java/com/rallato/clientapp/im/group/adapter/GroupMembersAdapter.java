@@ -25,7 +25,7 @@ import app.util4.ImageLoader2;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 
-import listener.ItemClickListener;
+import callback.ItemClickListener;
 
 /**
  * 群成员列表

@@ -24,7 +24,7 @@ import app.util4.ImageLoader2;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 
-import listener.ItemClickListener;
+import callback.ItemClickListener;
 
 public class MyGroupAdapter extends BaseRvAdapter {
 

@@ -27,7 +27,7 @@ import app.util4.ImageLoader2;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 
-import listener.ItemClickListener;
+import callback.ItemClickListener;
 import listener.SelectListener;
 
 /**

@@ -4,7 +4,7 @@ import android.net.Uri
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import com.rallato.im.push.PushHistoryHolders
+import com.rallato.im.push.getHolderFactory
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import org.json.JSONObject
@@ -48,9 +48,8 @@ data class PushHistoryListBean(
     /**
      * Every item of this bean is bound through the holder factory from PushHistoryHolders.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
-        return PushHistoryHolders.getHolderFactory()
-    }
+    override val holderMetaData: HolderMetaData<*, *>
+        get() = getHolderFactory()
 
     /**
      * Returns clickAction with businessSource appended as a query parameter, or an empty string

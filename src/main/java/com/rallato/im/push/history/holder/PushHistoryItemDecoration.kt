@@ -59,7 +59,7 @@ class PushHistoryItemDecoration(context: Context) : RecyclerView.ItemDecoration(
             outRect.top = headerHeight
             return
         }
-        val adapter = parent.adapter as? BaseAdapter ?: return
+        val adapter = parent.adapter as? BaseAdapter<*> ?: return
         // If the adapter or either bean is of another type, no offset is set at all, so such an
         // item gets neither header nor bottom gap.
         val cur = adapter.datas[position] as? PushHistoryListBean ?: return
@@ -81,7 +81,7 @@ class PushHistoryItemDecoration(context: Context) : RecyclerView.ItemDecoration(
             }
             val position = parent.getChildAdapterPosition(child)
             if (position == RecyclerView.NO_POSITION) continue
-            val adapter = parent.adapter as? BaseAdapter
+            val adapter = parent.adapter as? BaseAdapter<*>
             val data = adapter?.datas?.get(position) as? PushHistoryListBean ?: continue
             val displayTimeStr = data.displayTimeStr ?: continue
             // bounds includes the decoration, so bounds.top is the top of the header space where

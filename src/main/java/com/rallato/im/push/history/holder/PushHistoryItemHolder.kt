@@ -41,12 +41,12 @@ class PushHistoryItemHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
     /**
      * 头像图
      */
-    private val requestOptions = RequestOptions().b0(R.mipmap.icon_push_head).l(R.mipmap.icon_push_head)
-        .diskCacheStrategy(DiskCacheStrategy.c).let {
+    private val requestOptions = RequestOptions().placeholder(R.mipmap.icon_push_head).error(R.mipmap.icon_push_head)
+        .diskCacheStrategy(DiskCacheStrategy.DATA).let {
             // mContext has to be set before this initializer runs, since the radius is read during
             // construction.
             val radius = mContext.resources.getDimenPixelOffset(R.dimen.common_8)
-            it.transform(com.bumptech.glide.load.resource.bitmap.j(), RoundedCorners(radius))
+            it.transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), RoundedCorners(radius))
         }
 
     override fun initView(rootView: View) {

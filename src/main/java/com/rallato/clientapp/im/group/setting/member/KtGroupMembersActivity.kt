@@ -42,7 +42,7 @@ class KtGroupMembersActivity : BaseWhiteStatusActivity() {
     override fun initData() {
         super.initData()
         val groupId = intent?.getStringExtra("groupId")
-        groupInfo = groupId?.let { QimSdk.groupManager.getGroupInfo(it) }
+        groupInfo = groupId?.let { QimSdk.groupManager.getLocalGroupInfo(it) }
         // A count of 0 leaves the count label empty until the member load finishes. When the group
         // info is null, the titles are left unchanged.
         updateTitle(groupInfo, 0)
@@ -77,7 +77,7 @@ class KtGroupMembersActivity : BaseWhiteStatusActivity() {
                 ).addTo(compositeDisposable)
         }
 
-        QimSdk.syncManager.getObservableEvent(UserInfoChangeEvent.EventType.UserInfoChange)
+        QimSdk.syncManager.observeAllChanges(UserInfoChangeEvent.EventType.UserInfoChange)
             .subscribe(
                 { event -> refreshMember(GroupBeanConverter.fromGroupMember(event.userInfo, groupInfo)) },
                 { }
@@ -98,7 +98,7 @@ class KtGroupMembersActivity : BaseWhiteStatusActivity() {
         recyclerView = findViewById(R.id.group_member_list_recycler_view)
         val linearLayoutManager = WrapContentLinearLayoutManager(this)
         recyclerView?.layoutManager = linearLayoutManager
-        adapter?.setOnItemClickListener { _, position ->
+        adapter?.setClickListener { _, position ->
             val copy = getMembers()[position]
             openUserDetail(
                 this@KtGroupMembersActivity,
@@ -150,8 +150,8 @@ class KtGroupMembersActivity : BaseWhiteStatusActivity() {
                             }
                         }
                         info?.let {
-                            it.top = true
-                            it.baseSuspensionTag = "群主"
+                            it.isTop = true
+                            it.setBaseSuspensionTag("群主")
                             // Moves the owner to index 0 so the adapter, the index bar and the
                             // suspension headers all see the owner first, under its own "群主"
                             // section tag.

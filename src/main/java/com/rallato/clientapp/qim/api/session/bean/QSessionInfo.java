@@ -205,6 +205,12 @@ public class QSessionInfo implements Comparable<QSessionInfo> {
         return hookPermission;
     }
 
+    /** The groups the IM files this conversation under; the chat title shows the first as its tag. */
+    @NonNull
+    public List<String> getHookTags() {
+        return timConversation.getConversationGroupList();
+    }
+
     public int getMsgUnreadCounts() {
         return timConversation.getUnreadCount();
     }

@@ -1,0 +1,52 @@
+package com.rallato.clientapp.widget.imagepreview
+
+import android.graphics.Color
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import app.menu.MenuDialog
+import com.bumptech.glide.Glide
+import imageshare.GifPreviewBuilder
+import imageshare.ImageBean
+
+/**
+ * The full-screen animated-image viewer that imageshare.GifPreviewBuilder starts: it plays the
+ * builder's first image; a tap closes it, a long press opens the builder's menu items (forward,
+ * save, ...), which act on the image through [PreviewImageController].
+ */
+class PreviewGifActivity : AppCompatActivity(), PreviewImageController {
+
+    private val images: List<ImageBean> = GifPreviewBuilder.getImageBeans().toList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val view = ImageView(this).apply {
+            setBackgroundColor(Color.BLACK)
+            scaleType = ImageView.ScaleType.FIT_CENTER
+        }
+        setContentView(view)
+        images.firstOrNull()?.let { Glide.with(this).asGif().load(it.bestUrl).into(view) }
+        view.setOnClickListener { finish() }
+        view.setOnLongClickListener { showMenu(); true }
+    }
+
+    private fun showMenu() {
+        val menus = GifPreviewBuilder.getMenuBeans()
+        if (menus.isEmpty() || images.isEmpty()) return
+        val dialog = MenuDialog(this, menus)
+        dialog.setItemClickListener { index ->
+            menus[index].menuItemCallBack.onItemClick(this, this, images[0], 0)
+            dialog.dismiss()
+        }
+        dialog.open()
+    }
+
+    /** The animated image is a local file already: its own path is handed on. */
+    override fun loadImage(position: Int, success: PreviewImageActivity.SaveCallback) {
+        val image = images.getOrNull(position) ?: return
+        success.onLoaded(image, image.bestUrl, position)
+    }
+
+    /** One image only: there is no page to select. */
+    override fun onPageSelected(position: Int) = Unit
+}
