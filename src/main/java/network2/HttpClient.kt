@@ -210,6 +210,15 @@ fun <T> Observable<String>.parseAs(clazz: Class<T>): Observable<T> = parseJsonAs
 fun <T> Observable<String>.convertResponse(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
 fun <T> Observable<String>.request(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
 fun <T> Observable<String>.asObservable(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
+fun <T> Observable<String>.mapResponse(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
+fun <T> Observable<String>.mapResult(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz, false)
+
+/** The result check on an already parsed body (see checkResponse), as the search repository calls it. */
+fun <T> Observable<T>.checkResponse(): Observable<T> = handleResponseErrors()
+
+/** Errors turned into the app's ApiException (the items were checked before; [ignoreSigExpired] is kept for the call's form). */
+fun <T> Observable<T>.applyErrorHandler(ignoreSigExpired: Boolean): Observable<T> = onErrorResumeNext(
+    Function<Throwable, ObservableSource<out T>> { throwable -> Observable.error(throwable.toApiError()) })
 
 /** The request interface as the copyright-works search names it. */
 val requestJsonRx: RequestBuilder get() = getApiService()
@@ -264,7 +273,7 @@ object HttpClient {
     @JvmStatic
     fun <T> parseJson(observable: Observable<String>, clazz: Class<T>): Observable<T> = observable.parseJsonAsync(clazz)
 
-    fun <T> parseResponse(observable: Observable<String>, clazz: Class<T>): Observable<T> = observable.parseJsonAsync(clazz)
+    fun <T> parseResponse(observable: Observable<String>, type: Class<T>): Observable<T> = observable.parseJsonAsync(type)
 
     fun handleResponse(content: String): String? = decryptResponse(content)
 

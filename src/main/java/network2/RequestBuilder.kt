@@ -59,6 +59,10 @@ interface RequestBuilder {
     @POST
     fun request(@Url url: String, @Body bodyMap: Map<String, String> = emptyMap(), @Header("signatureKey") signatureKey: String? = ""): Observable<String>
 
+    /** A GET whose parameters the search repositories pass as a map of any values (sent as text). */
+    @GET
+    fun query(@Url url: String, @QueryMap query: Map<String, @JvmSuppressWildcards Any> = emptyMap()): Observable<String>
+
     /** The GET under the name the patent search calls. */
     @GET
     fun requestGet(@Url url: String, @QueryMap query: Map<String, String> = emptyMap()): Observable<String>

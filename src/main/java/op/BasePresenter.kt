@@ -24,6 +24,7 @@ open class BasePresenter<V, D : BaseDataSource>(view: V, dataSource: D) : BaseMv
     protected val compositeDisposable = CompositeDisposable()
 
     protected val mCompositeDisposable: CompositeDisposable get() = compositeDisposable
+    protected val mDisposables: CompositeDisposable get() = compositeDisposable
 
     fun getView(): V? = mView
 

@@ -3,6 +3,7 @@ package industry.expertsearch
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.container.global.home.channel.bean.ExpertTipBean
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import v4.BaseView
 
 /**
@@ -20,4 +21,10 @@ interface ExpertSearchPresenter : BaseView {
         stateViewHolder: StateViewHolder?, isHotSearch: Boolean, expertTipBean: ExpertTipBean?
     )
 
+
+    /** The holder the search-key items (hot keys, history) are shown with. */
+    fun getHolderMeta(): HolderMetaData<*, *>
+
+    /** Records [searchKey] as searched: kept in the search history the page shows. */
+    fun search(searchKey: String)
 }

@@ -3,6 +3,7 @@ package industry.expertsearch
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.common.common.bindStateViewObservable
+import com.rallato.clientapp.common.container.search.bean.SearchKeyItemBean
 import com.rallato.clientapp.common.widget.simple.CommonBgTextHolderMetas
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.container.global.home.channel.bean.ExpertTipBean
@@ -21,6 +22,11 @@ class ExpertSearchPresenterImpl(
 
     override fun getHolderMeta(): HolderMetaData<*, *> {
         return CommonBgTextHolderMetas.getWhiteFullMeta()
+    }
+
+    override fun search(searchKey: String) {
+        val item = dataSource.saveSearchHistory(searchKey)
+        view?.addSearchHistory(SearchKeyItemBean(item.searchKey, getHolderMeta()))
     }
 
     /**

@@ -13,7 +13,7 @@ interface ExpertSearchView : BaseSearchView<ExpertSearchPresenter> {
      * expertTipBean is null when no new tips are to be shown.
      */
     fun showExperts(
-        wrapperExertBean: IndustryExptSearchContact.WrapperExertBean?,
+        wrapperExertBean: IndustryExptSearchContact.WrapperExertBean,
         expertTipBean: ExpertTipBean?
     )
 

@@ -15,7 +15,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
 import kotlin.Lazy
-import app.config.LoginInfoHolderInterface
+import app.config.LoginProvider
 import app.debug.UrlConfig
 import network2.HttpClient
 import op.BaseModel
@@ -50,16 +50,16 @@ class IndustrySearchRepository(private val application: Application) : BaseModel
     /**
      * The login holder is fetched on first use, not at construction.
      */
-    private val identifierLazy: Lazy<LoginInfoHolderInterface> = lazy(
+    private val identifierLazy: Lazy<LoginProvider> = lazy(
         ::createIdentifierHolder
     )
 
-    private fun getIdentifierHolder(): LoginInfoHolderInterface {
+    private fun getIdentifierHolder(): LoginProvider {
         return identifierLazy.value
     }
 
-    private fun createIdentifierHolder(): LoginInfoHolderInterface {
-        return LoginInfoHolderInterface.getInstance()
+    private fun createIdentifierHolder(): LoginProvider {
+        return LoginProvider.provider
     }
 
     /**
@@ -88,7 +88,7 @@ class IndustrySearchRepository(private val application: Application) : BaseModel
         val item =
             SearchItem(
                 searchKey,
-                getIdentifierHolder().identifier,
+                getIdentifierHolder().getIdentifier(),
                 34
             )
         SearchItemBeanDaoCRUD.getInstance(application)
@@ -105,7 +105,7 @@ class IndustrySearchRepository(private val application: Application) : BaseModel
         // Paging parameters go in first, so searchKey and isHotWord override any same-named keys
         // it sets.
         val params = mutableMapOf<String, String>()
-        pagingDataHelper?.fillCurrentParams(params)
+        pagingDataHelper?.fillCurrentStringParams(params)
         params["searchKey"] = curSearchKey
         params["isHotWord"] = isHotSearch.toString()
         return HttpClient.parseResponse(
@@ -144,7 +144,7 @@ class IndustrySearchRepository(private val application: Application) : BaseModel
 
     override fun getRecommendExperts(pagingDataHelper: PagingDataHelper?): Observable<MutableList<HolderMetaDataProvider>> {
         val params = mutableMapOf<String, String>()
-        pagingDataHelper?.fillCurrentParams(params)
+        pagingDataHelper?.fillCurrentStringParams(params)
         return HttpClient.parseResponse(
             HttpClient.getInstance().request(
                 UrlConfig.buildBffPath("search/expertRecommend"), params
@@ -173,7 +173,7 @@ class IndustrySearchRepository(private val application: Application) : BaseModel
         // called, not on subscribe.
         return Observable.fromArray(
             SearchItemBeanDaoCRUD.getInstance(application).searchHistory(
-                34, getIdentifierHolder().identifier
+                34, getIdentifierHolder().getIdentifier()
             )
         ).map { searchHistories ->
             searchHistories.map { searchHistory ->

@@ -23,7 +23,7 @@ fun getHotRankFactory(): HolderMetaData<SearchHotRank, SearchHotRankViewHolder> 
 private fun createHotRankFactory() = HolderMetaData(
     SearchHotRank::class.java,
     0,
-    factory = { parent, viewType -> createHotRankViewHolder(parent, viewType) },
+    creator = { parent, viewType -> createHotRankViewHolder(parent, viewType) },
 )
 
 /**

@@ -54,9 +54,12 @@ final class SearchRoutes {
         list("patent/search/list", "patents");
         s.route("app/index/search/type", c -> search.getAsJsonArray("channels"));
         s.route("app/index/search/new", this::channelSearch);
+        s.route("app/index/fidPolicyTabVO", c -> search.getAsJsonArray("policyTabs"));
         list("v4/search/searchEnterprisePolicyPage", "policies");
         list("qzd/v1/recommend/findResearchReport", "reports");
         list("qzd/v1/qxb/everybody/search", "experts");
+        list("app/index/cxy/search", "industryExperts");
+        list("search/expertRecommend", "industryExperts");
         list("qzd/v1/search/getPopularSearchList", "hotWords");
         s.route("ams/index/findAppApplicationList", c -> {
             // App search answers the whole list of apps whose name holds the key (no paging).
@@ -238,7 +241,10 @@ final class SearchRoutes {
         }
         if (channel == null) throw new Call.ApiError(400, "未知的搜索频道: " + code);
         boolean all = channel.get("type").getAsInt() == 0;
-        String dataType = channel.get("dataType").getAsString();
+        // A channel lists its records' kinds in "dataTypes" when they differ from its own dataType
+        // (the policy channel's records are policy notices, projects, ...).
+        JsonArray dataTypes = channel.has("dataTypes") ? channel.getAsJsonArray("dataTypes") : new JsonArray();
+        if (dataTypes.isEmpty()) dataTypes.add(channel.get("dataType"));
         // The advanced filters (region, industry) come as one JSON object of code lists; a record
         // stays when, for each list, its field of that name is one of the codes.
         JsonObject advanced = c.str("highLevelSearchQuery").isEmpty() ? new JsonObject()
@@ -247,12 +253,39 @@ final class SearchRoutes {
         for (JsonElement list : search.getAsJsonArray("channelLists")) {
             for (JsonElement e : search.getAsJsonArray(list.getAsString())) {
                 JsonObject r = e.getAsJsonObject();
-                if ((all || r.get("dataType").getAsString().equals(dataType)) && matchesAdvanced(r, advanced)
+                if ((all || dataTypes.contains(r.get("dataType"))) && matchesAdvanced(r, advanced)
                         && matchesGroupedFilters(r, c)) records.add(r);
             }
         }
+        sortPolicies(records, c);
         if (all && !c.str("request_number").isEmpty()) c.params.addProperty("current", c.str("request_number"));
         return page(c, records);
+    }
+
+    /**
+     * The policy tab's sort: "policyQuery.sortType" names an entry of "policySorts", the record
+     * field to sort by, largest (newest) first; other sort types keep the data's order.
+     */
+    private void sortPolicies(JsonArray records, Call c) {
+        if (!c.params.has("policyQuery")) return;
+        JsonElement query = parsed(c.params.get("policyQuery"));
+        if (!query.isJsonObject() || !query.getAsJsonObject().has("sortType")) return;
+        JsonElement field = search.getAsJsonObject("policySorts").get(query.getAsJsonObject().get("sortType").getAsString());
+        if (field == null) return;
+        String f = field.getAsString();
+        List<JsonElement> list = new java.util.ArrayList<>();
+        records.forEach(list::add);
+        list.sort(java.util.Comparator.comparing((JsonElement e) -> sortKey(e.getAsJsonObject(), f)).reversed());
+        while (records.size() > 0) records.remove(0);
+        list.forEach(records::add);
+    }
+
+    /** A field's value for sorting: numbers padded so that they compare as numbers. */
+    private static String sortKey(JsonObject r, String field) {
+        if (!r.has(field)) return "";
+        JsonElement v = r.get(field);
+        if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()) return String.format("%020.2f", v.getAsDouble());
+        return v.getAsString();
     }
 
     /** Filter lists whose names differ from the record field they filter (the report tab's). */

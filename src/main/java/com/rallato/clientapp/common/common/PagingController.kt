@@ -57,6 +57,12 @@ open class PagingController(private val pageSize: Int, private val preloadCoeffi
         complete = false
     }
 
+    /** A page has arrived: no load is running any more. */
+    fun onPageLoaded() {
+        loading = false
+        loadingMore = false
+    }
+
     fun resetLimit() {
         limitSize = Int.MAX_VALUE
     }

@@ -121,7 +121,7 @@ abstract class GlobalSearchBaseBean : IApiBean {
     /**
      * A perfectMatch of zero is the only value treated as no match.
      */
-    fun isNotMatch() = perfectMatch == 0
+    val isNotMatch: Boolean get() = perfectMatch == 0
 
     /**
      * 关键字高亮（关键字做标签，不是明显的区分标签）

@@ -43,12 +43,12 @@ class SearchIndustryExptFragment : CommonSearchResultFragment<ExpertSearchPresen
 
     private lateinit var contentList: RecyclerView
 
-    private val adapter by lazy { BaseAdapter<HolderMetaDataProvider>(holderFactory = ViewHolderHelper(mQZDContext)) }
+    private val adapter by lazy { BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext)) }
 
     private val pagingHelper: PagingDataHelper by lazy {
         // The arguments are a page size of 20 and a 0.3 fraction passed through to the pager. The
         // refresh callback is wired to load-more because pull-to-refresh is disabled in initView.
-        PagingDataHelper(refreshLayout, 20, 0.3f, contentList = contentList, onRefreshAction = {
+        PagingDataHelper(refreshLayout, 20, 0.3f, view = contentList, loadMoreCallback = {
             loadData(false)
         })
     }
@@ -100,7 +100,7 @@ class SearchIndustryExptFragment : CommonSearchResultFragment<ExpertSearchPresen
         super.onInit()
         // The presenter receives this fragment as its view; the instance is not stored here.
         ExpertSearchPresenterImpl(
-            this, IndustrySearchRepository(BaseApplication.mContext)
+            this, IndustrySearchRepository(BaseApplication.instance)
         )
     }
 
@@ -117,7 +117,7 @@ class SearchIndustryExptFragment : CommonSearchResultFragment<ExpertSearchPresen
 
         // A first-page response replaces any rows left by an earlier search, so results from one
         // key never mix with another's.
-        if (pagingHelper.isFirstPage) {
+        if (pagingHelper.isFirstPage()) {
             adapter.datas.clear()
         }
 
@@ -125,7 +125,7 @@ class SearchIndustryExptFragment : CommonSearchResultFragment<ExpertSearchPresen
 
 
         if (adapter.datas.size != 0) {
-            if (pagingHelper.isFirstPage) {
+            if (pagingHelper.isFirstPage()) {
                 expertTip?.let {
                     // The tip is placed only on the first page: with one to four records it goes
                     // last, with five or more it goes at index 4, so it shows as the fifth row.
@@ -192,7 +192,7 @@ class SearchIndustryExptFragment : CommonSearchResultFragment<ExpertSearchPresen
                             val link = detailUrl
                             // A card without a detail link is ignored. Opening the page is gated
                             // behind login, and the tag records where the request came from.
-                            if (link != null && link.isNotEmpty) {
+                            if (link != null && link.isNotEmpty()) {
                                 val extras = ArrayMap<String, String>().apply {
                                     put("businessSource", "APP产学研-专家搜索结果页-专家卡片")
                                 }
@@ -215,7 +215,7 @@ class SearchIndustryExptFragment : CommonSearchResultFragment<ExpertSearchPresen
                         val detail = it.data as? ExertBean
                         detail?.run {
                             val link = detailUrl
-                            if (link != null && link.isNotEmpty) {
+                            if (link != null && link.isNotEmpty()) {
                                 val extras = ArrayMap<String, String>().apply {
                                     put("businessSource", "APP产学研-专家搜索结果页-专家卡片")
                                 }
@@ -230,7 +230,7 @@ class SearchIndustryExptFragment : CommonSearchResultFragment<ExpertSearchPresen
                     }
                     // Tapping the tip row opens customer service, but only after login.
                     it?.action == ExertTipHolder.itemClickAction -> {
-                        LoginProvider.requireLoginWithSource(requireContext()) {
+                        LoginProvider.requireLoginWithSource(requireContext(), "") {
                             QZDRouterSchemeParser.match2(requireContext(), AppDispatchRouter.buildDispatchUrl("customerService"), QZDRouterSchemeParser.OperatingExt(mQZDContext))
                         }
                     }
@@ -259,13 +259,13 @@ class SearchIndustryExptFragment : CommonSearchResultFragment<ExpertSearchPresen
         val hint: String = resources.getString(R.string.exert_search_hint_text)
         postCustomized(
             SearchCustomizedBean(
-                hint = hint,
-                searchIconClick = View.OnClickListener { requireActivity().finish() })
+                hitString = hint,
+                actionIvLeftBtClick = View.OnClickListener { requireActivity().finish() })
         )
         //追加自定义更多内容
         postMoreCustom(
             CommonSearchMoreCustom(
-                title = resources.getString(R.string.exert_recommend_title)
+                recommendTitle = resources.getString(R.string.exert_recommend_title)
             )
         )
     }

@@ -53,7 +53,7 @@ class SupposeServiceFragment : Fragment() {
 
     private val adapter by lazy {
         BaseAdapter<WantSearch>(
-            holderHelper = ViewHolderHelper(
+            mViewHolderHelper = ViewHolderHelper(
                 QzdContext.createBuilder().setTarget(this).build()
             )
         )

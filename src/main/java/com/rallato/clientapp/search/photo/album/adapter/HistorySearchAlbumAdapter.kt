@@ -20,9 +20,9 @@ internal class HistorySearchAlbumAdapter(private val clickListener: (String) -> 
             holder.itemView.setOnClickListener {
                 // ignore repeated taps in quick succession
                 if (ClickGuard.isFastClick()) return@setOnClickListener
-                // holder.data is read at tap time, so it is the item bound now, not the one at
+                // holder.bean is read at tap time, so it is the item bound now, not the one at
                 // creation.
-                clickListener(holder.data)
+                clickListener(holder.bean)
             }
         }
     }

@@ -15,16 +15,16 @@ internal class HistorySearchAlbumHolder(view: ThumbnailView) : SimpleHolder<Stri
     /**
      * Light grey rounded rectangle, shown as the placeholder while Glide loads.
      */
-    private val background = solidCornersRect(ContextCompat.getColor(context3, R.color.common_f7f7f7))
+    private val background = solidCornersRect(ContextCompat.getColor(context, R.color.common_f7f7f7))
     /**
      * Built once per holder and reused on every bind. The image is cropped first, then given
      * common_8 rounded corners.
      */
     private val requestOptions = RequestOptions().placeholder(background)
-        .transform(CenterCrop(), RoundedCorners(resources2.getDimensionPixelOffset(R.dimen.common_8))
+        .transform(CenterCrop(), RoundedCorners(resources.getDimensionPixelOffset(R.dimen.common_8))
         )
 
-    override fun onBind(data: String, payloads: MutableList<Any>) {
+    override fun onBind(data: String, payloads: List<Any>?) {
         // The string is handed straight to Glide as the image source.
         Glide.with(view).load(data).apply(requestOptions).into(view)
     }

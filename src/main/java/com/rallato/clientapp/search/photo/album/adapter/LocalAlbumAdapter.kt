@@ -24,7 +24,7 @@ internal class LocalAlbumAdapter(private val clickListener: (Uri) -> Unit) :
                 if (ClickGuard.isFastClick()) return@setOnClickListener
                 // Reads the item bound at tap time, so a recycled holder reports its current
                 // image.
-                clickListener(holder.data.uri)
+                clickListener(holder.bean.uri)
             }
         }
     }

@@ -21,7 +21,7 @@ internal class LocalAlbumHolder(view: ThumbnailView) : SimpleHolder<LocalAlbumBe
     /**
      * Loads from the stored file path rather than the Uri that the click hands out.
      */
-    override fun onBind(data: LocalAlbumBean, payloads: MutableList<Any>) {
+    override fun onBind(data: LocalAlbumBean, payloads: List<Any>?) {
         Glide.with(view)
             .load(data.path)
             .apply(requestOptions)

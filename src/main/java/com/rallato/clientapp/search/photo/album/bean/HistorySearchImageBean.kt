@@ -14,5 +14,5 @@ data class HistorySearchImageBean(
     /**
      * Wrapper holds the list of history image entries returned by the API.
      */
-    class Wrapper(override var data: List<HistorySearchImageBean>) : Bean2()
+    class Wrapper(override var data: List<HistorySearchImageBean>) : Bean2<HistorySearchImageBean>()
 }

@@ -136,7 +136,7 @@ class AlbumFragmentLayout @JvmOverloads constructor(
             // The clear button is aligned to the hint text's top and placed on the opposite edge
             // from the hint.
             clearTv.layoutWithDirection(
-                0, hintTv.top, absoluteDirection = true
+                0, hintTv.top, isRightToLeft = true
             )
             RV.layoutWithDirection(0, recyclerBackground.bottom)
         } else RV.layoutWithDirection(0, divider.bottom)

@@ -1,7 +1,8 @@
 package com.rallato.clientapp.container.global.home.channel.bean
 
 import com.rallato.clientapp.common.common.bean.GlobalSearchBaseBean
-import com.rallato.clientapp.common.common.bean.NumberFormatter
+import com.rallato.clientapp.common.common.bean.formatAmount
+import com.rallato.clientapp.common.common.bean.unitSuffix
 import com.rallato.clientapp.sensors.SC_EVENT_00069
 import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
@@ -43,7 +44,7 @@ data class SearchGoods(val cusGroupId: String? = null,
      */
     fun getPriceDes(): String? {
         if (priceDes.isNullOrEmpty()) {
-            priceDes = NumberFormatter.formatAmount(price)
+            priceDes = price.formatAmount()
         }
         return priceDes
     }
@@ -54,7 +55,7 @@ data class SearchGoods(val cusGroupId: String? = null,
      */
     fun getUnit(): String? {
         if (unit == null) {
-            unit = NumberFormatter.unitSuffix(price)
+            unit = price.unitSuffix()
         }
         return unit
     }

@@ -55,7 +55,7 @@ class TopTitleViewHolder(parent: ViewGroup, layout: Int) : BaseViewHolder<TopTit
 
         // A standard channel with no logged-in user gets the upsell text; every other case falls
         // through to the project tool button.
-        if (data.isStandChannel && LoginProvider.provider.userId == null) {
+        if (data.isStandChannel && LoginProvider.provider.getUserId() == null) {
             btnResultTip.visibility = View.VISIBLE
             btnResultTip.text = "更多高级筛选，开通科创空间"
             setTextSizePx(btnResultTip, btnResultTip.resources.getDimenSize(R.dimen.common_26))

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
-import com.rallato.clientapp.common.common.bean.PriceSpans
+import com.rallato.clientapp.common.common.bean.buildPriceSpans
 import com.rallato.clientapp.common.solidRoundRect
 import com.rallato.clientapp.container.global.home.channel.bean.SearchGoods
 import com.rallato.clientapp.search.R
@@ -33,9 +33,9 @@ class SearchGoodsViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<S
             // The same rounded background serves as placeholder, error and fallback, so an image
             // that fails or is missing still shows a rounded grey tile.
             return RequestOptions()
-                .c0(holder.backgroundDrawable)
-                .o(holder.backgroundDrawable)
-                .m(holder.backgroundDrawable)
+                .placeholder(holder.backgroundDrawable)
+                .error(holder.backgroundDrawable)
+                .fallback(holder.backgroundDrawable)
                 .transform(
                     CenterCrop(),
                     RoundedCorners(holder.parentView.resources.getDimensionPixelSize(R.dimen.common_12))
@@ -96,9 +96,9 @@ class SearchGoodsViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<S
         // hides stale description text.
         if (hasDes) { goodsDesView.text = data.des }
         goodsDesView.isVisible = hasDes
-        priceView.text = PriceSpans.buildPriceSpans(
+        priceView.text = buildPriceSpans(
             BigDecimal(data.getPriceDes()).stripTrailingZeros().toPlainString(),
-            data.unit ?: "",
+            data.getUnit() ?: "",
             data.priceType
         )
         val hasStore = !data.storeName.isNullOrEmpty()

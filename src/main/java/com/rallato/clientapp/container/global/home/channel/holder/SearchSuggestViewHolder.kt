@@ -19,7 +19,7 @@ class SearchSuggestViewHolder(parent: ViewGroup) : BaseViewHolder<WrapSearchSugg
         private fun onSuggestClick(key: SearchSuggestKey, view: View) {
             // Posts the word paired with 6 on this event key; whoever listens on it runs the
             // search.
-            LiveEventBus.get("GlobalSearchSuggestFragment_item_search_event").post(key.word to 6)
+            LiveEventBus.get<Any>("GlobalSearchSuggestFragment_item_search_event").post(key.word to 6)
         }
     }
 
