@@ -46,6 +46,7 @@ class HomeInputAiAnimManager(private var layout: HomeInputAiLayout?) {
      * Every assignment runs StateObserver.afterChange, which either releases the manager or clears
      * animators and catches up to intentState.
      */
+    @set:JvmName("assignState")
     private var state: AnimState by StateObserver(AnimState.Init, this)
 
     /**
@@ -384,7 +385,7 @@ class HomeInputAiAnimManager(private var layout: HomeInputAiLayout?) {
         val layout = requireLayout()
         // The icon is reset before content is shown again so none of the cancel look remains in
         // Recognizing.
-        layout.voiceIconView.reset()
+        layout.voiceIconView.resetAlpha()
         layout.voiceInputContent.setContentVisible(true)
         setState(AnimState.Recognizing)
     }
@@ -506,7 +507,7 @@ class HomeInputAiAnimManager(private var layout: HomeInputAiLayout?) {
     private fun setBottomBgProgress(radiusFactor: Float) {
         val layout = requireLayout()
         layout.bottomBgView.setCancelProgress(radiusFactor)
-        layout.voiceIconView.setCancelProgress(radiusFactor)
+        layout.voiceIconView.setAlphaByRatio(radiusFactor)
     }
 
 /**

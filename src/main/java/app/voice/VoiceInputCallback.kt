@@ -1,7 +1,8 @@
 package app.voice
 
 /**
- * onStart has an empty default, so implementers may skip it; the other callbacks are required.
+ * onStart and onReset have empty defaults, so implementers may skip them; the other callbacks are
+ * required.
  */
 interface VoiceInputCallback {
 
@@ -13,6 +14,8 @@ interface VoiceInputCallback {
 
     fun onFinish(isCancel: Boolean)
 
-    fun onReset()
+    fun onReset() {
+
+    }
 
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.rallato.clientapp.voice.homeinput.HomeInputAiFragment
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindToLifecycle
 import com.tencent.mars.xlog.Log
-import permissions.requestPermission
+import permission.requestPermission
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest
@@ -21,15 +21,14 @@ class HomeInputAiFragmentVisibleService : JsApiService {
         val activity = uriRequest.getContext() as? FragmentActivity ?: return
         // The fragment opens only after the record-audio permission is granted; a denial shows a
         // toast, and errors are ignored.
-        val disposable = requestPermission(
-            activity,
+        val disposable = activity.requestPermission(
             Manifest.permission.RECORD_AUDIO) {
                 onPermissionDenied(activity)
             }
             .subscribe({ showHomeInputFragment(uriRequest, activity, it) }, { })
         // The subscription is tied to the activity lifecycle, so a late permission result cannot
         // touch a destroyed activity.
-        bindToLifecycle(disposable, activity.lifecycle)
+        disposable.bindToLifecycle(activity.lifecycle)
     }
 
     private fun onPermissionDenied(activity: FragmentActivity) {

@@ -50,6 +50,12 @@ abstract class CustomLayout constructor(
     protected val Int.dp: Int
         get() = dpToPx(this)
 
+    /** [dpToPx] as the voice views write it: `82.xRatio()`. */
+    protected fun Int.xRatio(): Int = dpToPx(this)
+
+    /** A design size in px as a float: `20f.dpRatio()`. */
+    protected fun Float.dpRatio(): Float = ptToPx(context, this)
+
     /** [dpToPxFloat] read as a property: `12.dpF`. */
     protected val Int.dpF: Float
         get() = dpToPxFloat(this)

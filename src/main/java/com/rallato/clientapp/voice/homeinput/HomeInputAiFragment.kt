@@ -78,7 +78,7 @@ class HomeInputAiFragment : SimpleFragment<HomeInputAiLayout>() {
                     // handle.
                     if (recognizedText.isNullOrBlank()) {
                         contentView.needHandleLongPress = false
-                        contentView.uiStateManager.t0()
+                        contentView.uiStateManager.toIdle()
                         viewModel.stopAndCheckElapsed()
                         voiceManager.release()
                         showUnrecognizedToast()
@@ -92,20 +92,20 @@ class HomeInputAiFragment : SimpleFragment<HomeInputAiLayout>() {
                 // On error the recognizer is released and openResultPage is called. That opens the
                 // page only if some text was recognized, and does nothing otherwise.
                 VoiceStateError -> {
-                    contentView.uiStateManager.t0()
+                    contentView.uiStateManager.toIdle()
                     viewModel.stopAndCheckElapsed()
                     voiceManager.release()
                     openResultPage()
                 }
             }
-        }.launchIn(getViewLifecycleScope(this))
+        }.launchIn(getViewLifecycleScope())
     }
 
     override fun initListeners() {
         super.initListeners()
         val layout = contentView
         layout.bgMaskView.setOnClickListener { hideWithAnimation() }
-        layout.setStateListener(object : VoiceInputCallback {
+        layout.stateListener = object : VoiceInputCallback {
             // Set when recording stops before the permission result arrives
             private var stopped = false
             override fun onStart() {
@@ -113,7 +113,7 @@ class HomeInputAiFragment : SimpleFragment<HomeInputAiLayout>() {
                 recognizedText = null
                 // recognizedText is cleared before each attempt so a result from an earlier
                 // session cannot be sent to the result page.
-                requestPermission(requireActivity(), Manifest.permission.RECORD_AUDIO) {
+                requireActivity().requestPermission(Manifest.permission.RECORD_AUDIO) {
                     showToast("录音权限被拒绝")
                 }.subscribe(
                     {
@@ -122,7 +122,7 @@ class HomeInputAiFragment : SimpleFragment<HomeInputAiLayout>() {
                         // let go.
                         if (stopped) return@subscribe
                         viewModel.startCountDown()
-                        contentView.uiStateManager.v0()
+                        contentView.uiStateManager.toRecognizing()
                         voiceManager.initRecognizer(true)
                         voiceManager.startListening(voiceCallback)
                     },
@@ -143,27 +143,27 @@ class HomeInputAiFragment : SimpleFragment<HomeInputAiLayout>() {
                 if (isCancel) {
                     // A cancel closes the panel without opening the result page, even if text was
                     // recognized.
-                    layout.uiStateManager.u0 {
+                    layout.uiStateManager.toInit {
                         removeFragment()
                     }
                 } else if (!countActive) {
                     showToast("说话时间太短")
-                    layout.uiStateManager.t0()
+                    layout.uiStateManager.toIdle()
                 } else {
                     // Even when the duration was long enough, blank text shows a toast and resets
                     // the UI instead of opening the page.
                     if (recognizedText.isNullOrBlank().not()) {
-                        layout.uiStateManager.u0 {
+                        layout.uiStateManager.toInit {
                             openResultPage()
                         }
                     } else {
                         showUnrecognizedToast()
-                        layout.uiStateManager.t0()
+                        layout.uiStateManager.toIdle()
                     }
                 }
             }
 
-        })
+        }
         voiceCallback = object : RecognizerCallback {
             override fun onResult(text: String) {
                 // Recognizer callbacks can arrive after the fragment is detached, and
@@ -194,8 +194,8 @@ class HomeInputAiFragment : SimpleFragment<HomeInputAiLayout>() {
 
     override fun initViews() {
         contentDialog = contentView.voiceInputContent
-        tipsTv = contentDialog.tvTips
-        contentView.uiStateManager.t0()
+        tipsTv = contentDialog.getTvTips()
+        contentView.uiStateManager.toIdle()
     }
 
     private fun openResultPage(onEmpty: (() -> Unit)? = null) {
@@ -207,7 +207,7 @@ class HomeInputAiFragment : SimpleFragment<HomeInputAiLayout>() {
                 .appendQueryParameter("homePackStr", packStr)
                 .build()
                 .toString()
-            openBsPage(requireContext(), targetUrl)
+            requireContext().openBsPage(targetUrl)
             // The panel is hidden after opening the page so it does not stay over the new screen.
             hideWithAnimation()
         } else {
@@ -216,7 +216,7 @@ class HomeInputAiFragment : SimpleFragment<HomeInputAiLayout>() {
     }
 
     private fun hideWithAnimation() {
-        contentView.uiStateManager.u0 {
+        contentView.uiStateManager.toInit {
             removeFragment()
         }
     }
@@ -248,7 +248,7 @@ class HomeInputAiFragment : SimpleFragment<HomeInputAiLayout>() {
     }
 
     private fun showToast(text: String) {
-        showCustomToast(requireActivity(), text, duration = 1500L)
+        requireActivity().showCustomToast(text, duration = 1500L)
     }
 
 }

@@ -13,7 +13,7 @@ import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import permissions.requestPermission
+import permission.requestPermission
 import app.voice.VoiceInputCallback
 import callback.RecognizerCallback
 import callback.XunfeiVoiceRecognizer
@@ -215,7 +215,7 @@ class VoiceInputFragment : SimpleFragment<VoiceInputLayout>() {
     override fun initListeners() {
         super.initListeners()
         contentView!!.apply {
-            inputBtn.ivKeyboard.setOnClickListener { stopRecording() }
+            inputBtn.getIvKeyboard().setOnClickListener { stopRecording() }
             deepSeekR1Btn.setOnClickListener {
                 val selected = !deepSeekR1Btn.isSelected
                 deepSeekR1Btn.isSelected = selected
@@ -315,7 +315,7 @@ class VoiceInputFragment : SimpleFragment<VoiceInputLayout>() {
     override fun initViews() {
         inputBtn = contentView!!.inputBtn
         contentDialog = contentView!!.voiceAnimateLayout.voiceInputContent
-        tipsTv = contentDialog.tvTips
+        tipsTv = contentDialog.getTvTips()
         // The entry animation runs the progress from 0 to 1 over animDuration, which is 300 ms.
         showEntryAnimation() // 展示入场动画
     }

@@ -28,7 +28,7 @@ fun Context.showVoiceInputBtn(switchTitle: String?, isSelected: Int?, callback: 
     // ✅ 清理旧 Fragment，并保存其 sessionState
     activity.supportFragmentManager.findFragmentByTag("VoiceSendFragment")?.let { frag ->
         (frag as? VoiceInputFragment)?.let { voiceFragment ->
-            activity.window.decorView.setTag(R.id.id_recognition_h5_state, voiceFragment.state)
+            activity.window.decorView.setTag(R.id.id_recognition_h5_state, voiceFragment.getState())
             // Flushing queued transactions first makes sure the remove acts on the fragment that
             // is really attached.
             activity.supportFragmentManager.executePendingTransactions()
@@ -84,9 +84,9 @@ fun Context.hideVoiceInputBtn() {
         if (voiceFragment != null) {
             // Hiding stops recording rather than removing the fragment; removal happens on the
             // next show.
-            Log.d("VoiceSessionStateService", "hideVoiceInputBtn sessionState:${voiceFragment.state}")
+            Log.d("VoiceSessionStateService", "hideVoiceInputBtn sessionState:${voiceFragment.getState()}")
             // 尝试取消语音识别
-            voiceFragment.stopRecording(isAutoClose = false)
+            voiceFragment.stopRecording(fromNative = false)
         }
     }
 }

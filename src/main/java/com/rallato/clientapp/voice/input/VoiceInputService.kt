@@ -37,9 +37,9 @@ class VoiceInputService : JsApiService {
         // With no context in the request, neither branch runs and the listener is never completed.
         request.context?.let {
             if (open) {
-                showVoiceInputBtn(it,switchTitle,deepSeekSwitchStatus, VoiceRecognizeCallback( listener))
+                it.showVoiceInputBtn(switchTitle,deepSeekSwitchStatus, VoiceRecognizeCallback( listener))
             } else {
-                hideVoiceInputBtn(it)
+                it.hideVoiceInputBtn()
             }
         }
     }
@@ -56,7 +56,7 @@ class VoiceInputService : JsApiService {
             listener?.onComplete(
                 RouterResponse.success(
                     VoiceRecognizeBean(
-                        isSelected = selectValue
+                        deepSeekSwitchStatus = selectValue
                     )
                 )
             )
@@ -66,8 +66,8 @@ class VoiceInputService : JsApiService {
             listener?.onComplete(
                 RouterResponse.success(
                     VoiceRecognizeBean(
-                        text = result.text,
-                        isSelected = result.isSelected
+                        result = result.text,
+                        deepSeekSwitchStatus = result.isSelected
                     )
                 )
             )

@@ -144,7 +144,7 @@ class HomeInputAiLayout @JvmOverloads constructor(
                             // after the finger is lifted.
                             handler.removeCallbacks(longPressCallback)
                             if (needHandleLongPress) {
-                                stateListener?.onFinish(uiStateManager.isCancelState)
+                                stateListener?.onFinish(uiStateManager.isCancelState())
                             }
                             // onStop is called on every release, even when the long press never
                             // began.
@@ -229,7 +229,7 @@ class HomeInputAiLayout @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
 
         bgMaskView.layoutWithDirection(0, 0)
-        bottomBgView.layoutWithDirection(0, 0, vertical = true)
+        bottomBgView.layoutWithDirection(0, 0, isBottomToTop = true)
         voiceIconView.layoutCenterHorizontal(measuredHeight - voiceIconInitTranslateY)
         voiceIconDescTv.layoutCenterHorizontal(measuredHeight - voiceIconDescTranslateY)
         voiceCancelView.layoutCenterHorizontal(measuredHeight - voiceCancelInitTranslateY)

@@ -104,7 +104,7 @@ class VoiceContentDialogView @JvmOverloads constructor(
      */
     private val recognizingView = VoiceRecognizingView(context).apply {
         layoutParams = ViewGroup.LayoutParams(-2, 40.xRatio())
-        setVoiceStyle(
+        voiceStyle = (
             VoiceRecognizingView.VoiceStyle(
                 5.xRatio(),
                 8.xRatio(),
@@ -220,11 +220,11 @@ class VoiceContentDialogView @JvmOverloads constructor(
 
     fun setRecognizing(show: Boolean) {
         if (show) {
-            waveView.start()
-            recognizingView.start()
+            waveView.startRecognizing()
+            recognizingView.startRecognizing()
         } else {
-            waveView.stop()
-            recognizingView.stop()
+            waveView.stopRecognizing()
+            recognizingView.stopRecognizing()
         }
     }
 
