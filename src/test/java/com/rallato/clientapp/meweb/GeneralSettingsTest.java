@@ -1,0 +1,47 @@
+package com.rallato.clientapp.meweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.rallato.clientapp.R;
+import com.rallato.clientapp.me.setting.MeSettingGeneralActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.clientapp.vendor.CommonItemTextView;
+import java.io.File;
+import java.io.RandomAccessFile;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * M9: clear the cache from the general settings. The settings hub that opens this screen can't
+ * come in (it opens the about screen, which opens the daily-key check), so the test opens it as
+ * the hub does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralSettingsTest {
+
+    @Test
+    public void clearingTheCacheEmptiesItsFoldersAndShowsNoSize() throws Exception {
+        Activity home = AppHarness.startAndAgree();
+        File cached = new File(home.getCacheDir(), "pictures/one.bin");
+        cached.getParentFile().mkdirs();
+        try (RandomAccessFile f = new RandomAccessFile(cached, "rw")) {
+            f.setLength(3 * 512 * 1024);
+        }
+        Activity general = AppHarness.launch(new Intent(home, MeSettingGeneralActivity.class));
+        AppHarness.idle();
+        CommonItemTextView clear = general.findViewById(R.id.ctv_me_generl_clear_cache);
+        assertEquals("1.5MB", clear.getItemRightText());
+
+        clear.performClick();
+        AppHarness.idle();
+        AppHarness.tap("清除");
+        assertFalse(cached.exists());
+        assertEquals("0.0 MB", clear.getItemRightText());
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,42 @@
+package com.rallato.clientapp.meweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import com.rallato.clientapp.R;
+import com.rallato.clientapp.common.common.utils.SharePreferencesManager;
+import com.rallato.clientapp.me.setting.MeSettingMessageActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.clientapp.vendor.CommonItemTextView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * M10: notification sound and vibration. The settings hub that opens this screen can't come in
+ * (it opens the about screen, which opens the daily-key check), so the test opens it as the hub does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageSettingsTest {
+
+    @Test
+    public void vibrationSwitchIsStoredAndTheSystemStateShown() {
+        Activity home = AppHarness.startAndAgree();
+        Activity screen = AppHarness.launch(new Intent(home, MeSettingMessageActivity.class));
+        // Notifications are allowed, so the state reads "on" and the system-settings row is hidden.
+        CommonItemTextView state = screen.findViewById(R.id.ctv_me_message_state);
+        assertEquals("已开启", state.getItemRightText());
+        assertEquals(View.GONE, screen.findViewById(R.id.ctv_me_message_goto_system).getVisibility());
+
+        CommonItemTextView shake = screen.findViewById(R.id.ctv_me_message_open_shake);
+        assertFalse(shake.getItemRightSwitchState());
+        shake.findViewById(R.id.swb_common_item_switch).performClick();
+        AppHarness.idle();
+        assertTrue(shake.getItemRightSwitchState());
+        assertTrue(SharePreferencesManager.INSTANCE.readFlag("notice_vibration"));
+    }
+}
