@@ -6,13 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import app.config.LoginProvider;
 import com.rallato.clientapp.testing.AppHarness;
-import com.rallato.clientapp.vendor.ValidateInputView;
-import java.util.ArrayList;
-import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.Router;
 

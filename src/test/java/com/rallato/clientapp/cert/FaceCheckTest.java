@@ -5,22 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import app.config.LoginProvider;
 import app.router3.ResultCode;
 import com.rallato.clientapp.testing.AppHarness;
-import com.rallato.clientapp.vendor.ValidateInputView;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.Pair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import router.RouterResponse;
 import unnamed.Router;
 

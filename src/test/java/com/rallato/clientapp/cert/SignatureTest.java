@@ -16,14 +16,12 @@ import com.rallato.clientapp.signature.electronic.layout.ElectronicSignatureLayo
 import com.rallato.clientapp.signature.fadada.FaDaDaESignatureActivity;
 import com.rallato.clientapp.signature.fadada.FaDadaESignatureLayout;
 import com.rallato.clientapp.signature.manager.SignatureManagerActivity;
-import com.rallato.clientapp.signature.select.SelectAuthTypeActivity;
 import com.rallato.clientapp.signature.select.layout.SelectAuthTypeLayout;
 import com.rallato.clientapp.container.webold.BaseWebViewActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 

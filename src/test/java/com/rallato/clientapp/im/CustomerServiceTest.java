@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import com.rallato.clientapp.R;
 import com.rallato.clientapp.common.common.bean.CustomerH5Param;
 import com.rallato.clientapp.qiyukf.bean.CustomerImInfo;
 import com.rallato.clientapp.testing.AppHarness;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import router.RouterResponse;
 import unnamed.Router;

@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.Uri;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import app.config.LoginProvider;
 import com.rallato.clientapp.testing.AppHarness;
-import com.rallato.clientapp.vendor.ValidateInputView;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMStandIn;
 import org.junit.Test;
@@ -20,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import unnamed.Router;
 
 /** The IM logs in from the app's start (ImPushHandler): after the app login, with the IM account behind it. */
 @RunWith(RobolectricTestRunner.class)

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 import app.config.LoginProvider;
 import com.rallato.clientapp.rallato.manager.patent.PatentMonitorActivity;
@@ -14,7 +13,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import unnamed.Router;
 
 /**

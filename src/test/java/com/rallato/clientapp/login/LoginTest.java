@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import app.config.LoginProvider;

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import app.config.LoginProvider;
 import com.rallato.clientapp.me.feedback.FeedbackActivity;
 import com.rallato.clientapp.testing.AppHarness;
-import com.rallato.clientapp.vendor.ValidateInputView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.net.Uri;
-import android.view.View;
-import com.rallato.clientapp.R;
 import com.rallato.clientapp.me.stay.view.StayLayout;
 import com.rallato.clientapp.testing.AppHarness;
 import kotlin.Pair;

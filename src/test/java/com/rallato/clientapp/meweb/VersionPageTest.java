@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import app.dialog.VersionNavigator;
 import com.rallato.clientapp.me.version.VersionActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** M13: what's new, the version list that About's "新功能介绍" opens, newest first. */
 @RunWith(RobolectricTestRunner.class)

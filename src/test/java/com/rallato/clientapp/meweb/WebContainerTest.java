@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * W1 in-app browser (qzd://app/bs/open) on a backend page, W2 a call of that page into qzdApp, W3 the

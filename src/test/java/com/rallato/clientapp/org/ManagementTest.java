@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.rallato.clientapp.org.management.OrgManagementActivity;

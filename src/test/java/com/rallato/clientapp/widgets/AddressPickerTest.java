@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
-import com.rallato.clientapp.R;
 import com.rallato.clientapp.common.common.RouteUrls;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.vendor.citypicker.bean.RegionBean;
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 /** U2: pick a region (province, city, district) through qzd://app/widget/toAddressLocation. */
 @RunWith(RobolectricTestRunner.class)

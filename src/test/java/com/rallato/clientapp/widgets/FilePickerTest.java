@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 import app.filepicker.FilePickerKtKt;
-import com.rallato.clientapp.R;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** U6: pick files (as a web page asks through the bridge) and get their paths back. */
 @RunWith(RobolectricTestRunner.class)

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import androidx.fragment.app.FragmentActivity;
-import com.rallato.clientapp.R;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widget.screenshot.ScreenShotShareActivity;
 import java.io.File;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** U3: a screenshot taken on the home page opens the share page; "保存至相册" saves it. */

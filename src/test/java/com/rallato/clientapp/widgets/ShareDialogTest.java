@@ -3,13 +3,11 @@ package com.rallato.clientapp.widgets;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import androidx.fragment.app.FragmentActivity;
-import com.rallato.clientapp.R;
 import com.rallato.clientapp.dialog.ShareDialogFragment;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widget.share.LocalShareData;
@@ -21,7 +19,6 @@ import kotlin.Pair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import unnamed.Router;
 
