@@ -16,11 +16,6 @@ import app.route.RouteBuilder;
 import com.rallato.clientapp.container.webold.BaseWebViewActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.readfile.WidgetReadFileActivity;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +30,6 @@ public class WebContainerTest {
 
     private static Activity home() {
         return AppHarness.startAndAgree();
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** Opens [url] in the in-app browser the way the app's links do. */
@@ -68,14 +57,8 @@ public class WebContainerTest {
         Activity home = home();
         String url = AppHarness.baseUrl() + "stub/web/bridge.html";
         Activity browser = openBrowser(home, url, "桥接页面");
-        WebView web = AppHarness.find(browser.getWindow().getDecorView(), WebView.class);
-        Object qzdApp = Shadows.shadowOf(web).getJavascriptInterface("qzdApp");
-        assertNotNull("the page finds qzdApp", qzdApp);
         // The page's script: qzdApp.QZDAPP_setTopRightBtnView('<json>'), called as the WebView would.
-        Matcher call = Pattern.compile("qzdApp\\.(QZDAPP_\\w+)\\('([^']*)'\\)").matcher(fetch(url));
-        assertTrue(call.find());
-        qzdApp.getClass().getMethod(call.group(1), String.class).invoke(qzdApp, call.group(2));
-        AppHarness.idle();
+        AppHarness.runPageCall(browser, url);
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("分享"));
     }
 

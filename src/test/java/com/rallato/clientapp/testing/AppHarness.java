@@ -258,6 +258,22 @@ public final class AppHarness {
         idle();
     }
 
+    /** Runs the qzdApp call the page's script makes (qzdApp.QZDAPP_x('<arg>')) as the browser's WebView would; returns that WebView. */
+    public static android.webkit.WebView runPageCall(Activity browser, String url) throws Exception {
+        android.webkit.WebView web = find(browser.getWindow().getDecorView(), android.webkit.WebView.class);
+        Object qzdApp = Shadows.shadowOf(web).getJavascriptInterface("qzdApp");
+        org.junit.Assert.assertNotNull("the page finds qzdApp", qzdApp);
+        String page;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("qzdApp\\.(QZDAPP_\\w+)\\('([^']*)'\\)").matcher(page);
+        org.junit.Assert.assertTrue(call.find());
+        qzdApp.getClass().getMethod(call.group(1), String.class).invoke(qzdApp, call.group(2));
+        idle();
+        return web;
+    }
+
     /** Every view of this type under root, in drawing order. */
     public static <T> List<T> all(View root, Class<T> type) {
         List<T> out = new ArrayList<>();

@@ -8,11 +8,6 @@ import android.widget.EditText;
 import app.route.RouteBuilder;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widget.R;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +25,7 @@ public class CompanySearchTest {
         new RouteBuilder("qzd://app/bs/open").setContext(home).putExtra("url", url).start();
         Activity browser = AppHarness.follow(home);
         AppHarness.idle();
-        WebView web = AppHarness.find(browser.getWindow().getDecorView(), WebView.class);
-        Object qzdApp = Shadows.shadowOf(web).getJavascriptInterface("qzdApp");
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher call = Pattern.compile("qzdApp\\.(QZDAPP_\\w+)\\('([^']*)'\\)").matcher(page);
-        assertTrue(call.find());
-        qzdApp.getClass().getMethod(call.group(1), String.class).invoke(qzdApp, call.group(2));
-        AppHarness.idle();
-        return web;
+        return AppHarness.runPageCall(browser, url);
     }
 
     /** Types into the dialog's field and waits out the search's 500 ms pause and its answer. */

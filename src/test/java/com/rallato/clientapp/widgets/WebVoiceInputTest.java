@@ -14,12 +14,7 @@ import app.route.RouteBuilder;
 import com.iflytek.cloud.SpeechStandIn;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.voice.input.VoiceInputFragment;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,16 +47,7 @@ public class WebVoiceInputTest {
         String url = AppHarness.baseUrl() + "stub/web/voiceInput.html";
         new RouteBuilder("qzd://app/bs/open").setContext(home).putExtra("url", url).start();
         FragmentActivity browser = (FragmentActivity) AppHarness.follow(home);
-        WebView web = AppHarness.find(browser.getWindow().getDecorView(), WebView.class);
-        Object qzdApp = Shadows.shadowOf(web).getJavascriptInterface("qzdApp");
-        String page;
-        try (InputStream in = new URL(url).openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher call = Pattern.compile("qzdApp\\.(QZDAPP_\\w+)\\('([^']*)'\\)").matcher(page);
-        assertTrue(call.find());
-        qzdApp.getClass().getMethod(call.group(1), String.class).invoke(qzdApp, call.group(2));
-        AppHarness.idle();
+        WebView web = AppHarness.runPageCall(browser, url);
 
         VoiceInputFragment input = (VoiceInputFragment) browser.getSupportFragmentManager().findFragmentByTag("VoiceSendFragment");
         assertNotNull(input);
