@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.widget.TextView;
 import com.rallato.clientapp.rallato.R;
 import com.rallato.clientapp.rallato.booking.service.BookingServiceActivity;
@@ -14,8 +13,6 @@ import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import router.RouterDispatcher;
-import router.UriRequest;
 
 /**
  * P7: the app code makeAnAppointment opens the on-site service form; the company and its address
@@ -27,9 +24,7 @@ public class BookingServiceTest {
     private static Activity openForm() {
         Activity home = AppHarness.startAndAgree();
         AppHarness.logIn(home, "13800000001");
-        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/virtual/match?url="
-                + Uri.encode("https://h5.example/qzd-virtual-path/appbean/dispatchbyappcode/makeAnAppointment?appCode=makeAnAppointment"))));
-        AppHarness.follow(home);
+        AppHarness.openLink(home, "/qzd-virtual-path/appbean/dispatchbyappcode/makeAnAppointment?appCode=makeAnAppointment");
         Activity form = AppHarness.shown(BookingServiceActivity.class);
         assertNotNull(form);
         AppHarness.idle();

@@ -11,8 +11,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import router.RouterDispatcher;
-import router.UriRequest;
 
 /**
  * P6: a company's copyrights (the link /qzd-virtual-path/company/copyrightList from the company
@@ -23,9 +21,7 @@ public class CompanyCopyrightsTest {
 
     private static Activity open(String company) {
         Activity home = AppHarness.startAndAgree();
-        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/virtual/match?url="
-                + Uri.encode("https://h5.example/qzd-virtual-path/company/copyrightList?type=0&companyName=" + Uri.encode(company)))));
-        AppHarness.follow(home);
+        AppHarness.openLink(home, "/qzd-virtual-path/company/copyrightList?type=0&companyName=" + Uri.encode(company));
         Activity page = AppHarness.shown(CopyrightSearchInCompanyActivity.class);
         assertNotNull(page);
         AppHarness.idle();

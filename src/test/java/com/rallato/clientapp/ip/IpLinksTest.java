@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.net.Uri;
 import com.rallato.clientapp.rallato.overview.ServiceOverViewNoPermissionActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import router.RouterDispatcher;
-import router.UriRequest;
 
 /** The IP links that AppSchemeRegistrar registers at the app's start (P8). */
 @RunWith(RobolectricTestRunner.class)
@@ -22,17 +19,11 @@ public class IpLinksTest {
         return AppHarness.startAndAgree();
     }
 
-    private static Activity open(Activity from, String link) {
-        RouterDispatcher.INSTANCE.execute(new UriRequest(from, Uri.parse("qzd://app/virtual/match?url="
-                + Uri.encode("https://h5.example" + link))));
-        return AppHarness.follow(from);
-    }
-
     @Test
     public void withoutPermissionTheUserAsksACompanyAdmin() {
         Activity home = start();
         AppHarness.logIn(home, "13800000001");
-        open(home, "/qzd-virtual-path/appbean/dispatchbyappcode/patentAdmin?hasPermission=0");
+        AppHarness.openLink(home, "/qzd-virtual-path/appbean/dispatchbyappcode/patentAdmin?hasPermission=0");
         Activity page = AppHarness.shown(ServiceOverViewNoPermissionActivity.class);
         assertNotNull(page);
 

@@ -274,6 +274,13 @@ public final class AppHarness {
         return web;
     }
 
+    /** Opens an app link (/qzd-virtual-path/...) from a screen as the app's link matcher does; returns the last screen shown. */
+    public static Activity openLink(Activity from, String link) {
+        router.RouterDispatcher.INSTANCE.execute(new router.UriRequest(from, android.net.Uri.parse("qzd://app/virtual/match?url="
+                + android.net.Uri.encode("https://h5.example" + link))));
+        return follow(from);
+    }
+
     /** Every view of this type under root, in drawing order. */
     public static <T> List<T> all(View root, Class<T> type) {
         List<T> out = new ArrayList<>();
