@@ -344,11 +344,12 @@ final class HomeRoutes {
      * user's followed companies, matching the filter, grouped by day and then by company.
      */
     private JsonObject followNews(Call c) {
-        s.session(c);
         String group = c.str("groupId"), class1 = c.str("class1"), class2 = c.str("class2");
         int days = c.str("timePeriod").matches("\\d+") ? Integer.parseInt(c.str("timePeriod")) : 0;
         List<JsonObject> hits = new ArrayList<>();
-        for (JsonElement e : follow().getAsJsonArray("news")) {
+        // a guest follows no company: an empty page, as the news reminder counts none for a guest
+        JsonArray news = s.auth.session(c.token()) == null ? new JsonArray() : follow().getAsJsonArray("news");
+        for (JsonElement e : news) {
             JsonObject n = e.getAsJsonObject().deepCopy();
             // news ages are kept as days before today
             int age = n.get("daysAgo").getAsInt();
