@@ -295,6 +295,13 @@ interface LoginProvider {
         val providerHelper: LoginProviderHelper
             get() = this
 
+        /** The app's open activities (AppActivityStack); clear() finishes them all. */
+        fun activityStack(): ActivityStack = ActivityStack
+
+        object ActivityStack {
+            fun clear() = app.util4.AppActivityStack.finishAllExcept("")
+        }
+
         /**
          * 是否已经登录
          */

@@ -167,6 +167,7 @@ public final class BackendServer {
             Object result;
             try {
                 c = new Call(ex);
+                StartRoutes.refuseRetired(c, data);
                 Handler h = routes.get(c.route);
                 for (String dir = c.route; h == null && dir.contains("/"); ) {
                     dir = dir.substring(0, dir.lastIndexOf('/'));

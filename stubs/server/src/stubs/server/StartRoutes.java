@@ -170,6 +170,24 @@ final class StartRoutes {
         return v;
     }
 
+    /** Code the app reads as "this version may no longer use the method" (isVersionForeUpdate). */
+    static final int METHOD_RETIRED = 20226;
+
+    /**
+     * Data "retiredMethods" [{route, minVersion, msg}]: a request for a listed route from an app
+     * whose "version" header is below minVersion is answered with {@link #METHOD_RETIRED}.
+     */
+    static void refuseRetired(Call c, DataStore data) {
+        String version = c.header("version");
+        if (version.isEmpty()) return;
+        for (JsonElement e : data.array("retiredMethods")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("route").getAsString().equals(c.route) && compareVersions(version, m.get("minVersion").getAsString()) < 0) {
+                throw new Call.ApiError(METHOD_RETIRED, m.get("msg").getAsString());
+            }
+        }
+    }
+
     private static String platformOf(JsonObject v) {
         return platformOf(v.has("platform") ? v.get("platform").getAsString() : "2");
     }

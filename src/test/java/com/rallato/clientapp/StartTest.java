@@ -25,7 +25,9 @@ import com.rallato.clientapp.container.search.CommonSearchActivity;
 import com.rallato.clientapp.container.widget.EnterpriseAppWidget;
 import com.rallato.clientapp.main.AppScoreActivity;
 import com.rallato.clientapp.main.HomeActivity;
+import com.rallato.clientapp.splash.MethodVersionOutdatedActivity;
 import com.rallato.clientapp.splash.PrivacyDialog;
+import com.rallato.clientapp.splash.upgrade.fore.ForceDownloadingApkActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +140,18 @@ public class StartTest {
         ApkUpgradeDialog forced = upgradeDialog(startAndAgree("2.0.0", 500));
         assertEquals(android.view.View.GONE,
                 forced.requireView().findViewById(R.id.btn_ignore).getVisibility());
+    }
+
+    /** The stand-in retires the home screen's template list for apps older than 5.0.0 (data "retiredMethods"). */
+    @Test
+    public void aMethodRetiredForThisVersionOpensTheUpgradeScreenThatLeadsToTheDownload() {
+        Shadows.shadowOf(AppHarness.app().getPackageManager())
+                .getInternalMutablePackageInfo(AppHarness.app().getPackageName()).versionName = "4.9.0";
+        AppHarness.follow(startAndAgree("2.0.0", 490));
+        Activity outdated = AppHarness.shown(MethodVersionOutdatedActivity.class);
+        assertTrue("the outdated-method screen opens", outdated != null);
+        outdated.findViewById(R.id.method_outdated_right_button).performClick();
+        assertEquals(ForceDownloadingApkActivity.class, AppHarness.follow(outdated).getClass());
     }
 
     @Test

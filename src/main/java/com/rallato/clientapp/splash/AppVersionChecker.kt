@@ -3,8 +3,8 @@ package com.rallato.clientapp.splash
 import android.app.Application
 import app.config.LoginProvider
 import app.util4.ToastUtils
-import util.getVersionCode
-import util.isMainProcess
+import app.util4.getVersionCode
+import app.util4.isMainProcess
 import update.ApkUpdateHelper
 import com.rallato.clientapp.widget.update.ApkVersion
 import network.RetrofitHelper
@@ -34,7 +34,7 @@ class AppVersionChecker internal constructor(private val application: Applicatio
         // The toast hook is registered only in the main process, so one process handles version
         // prompts.
         if (application.isMainProcess()) {
-            RetrofitHelper.instance.setOnShowToastAlt { toast: String ->
+            RetrofitHelper.onShowToastAlt = { toast: String ->
                 restartVersionCheck(toast)
             }
         }
@@ -47,7 +47,7 @@ class AppVersionChecker internal constructor(private val application: Applicatio
         updateJob = MainScope().launch {
             // The flow is tried up to three times in total; a null data field throws and is then
             // swallowed by catch, so no dialog is shown.
-            VersionApi.checkVersion(application)
+            reqVersionMessage(application)
                 .flowOn(Dispatchers.IO)
                 .retry(2)
                 .map { result ->
@@ -67,9 +67,9 @@ class AppVersionChecker internal constructor(private val application: Applicatio
                 // APP当前版本不可用
                 ToastUtils.showShortToast(application, "当前功能不可用")
             } else {
-                // The update helper is registered before the outdated screen opens, so it can
-                // clear the activity stack once the update proceeds.
-                ApkUpdateHelper.register(version, ::clearActivityStack)
+                // A version flagged to refresh the token clears the activity stack (once per
+                // version code) before the outdated screen opens.
+                ApkUpdateHelper.handleVersion(version, ::clearActivityStack)
                 MethodVersionOutdatedActivity.start(
                     application,
                     version.downloadUrl,
