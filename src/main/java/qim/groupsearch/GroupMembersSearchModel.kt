@@ -39,7 +39,7 @@ class GroupMembersSearchModel(private var mOwnerId: String? = null) : BaseModel(
             val data = ArrayList<GroupMembersSearchBean>()
             // the owner is left out of the results
             it.forEach { info ->
-                if (info.getMemberId() != mOwnerId) {
+                if (info.getDefaultName() != mOwnerId) {
                     // The search key is stored with each bean so the match can be highlighted
                     // later.
                     data.add(GroupMembersSearchBean(info, curSearchKey))

@@ -5,7 +5,7 @@ import app.meta.AppMetaData
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
-import highlight.highlightOnNext
+import com.rallato.clientapp.common.common.highlightOnNext
 import op.BasePresenter
 
 class GroupMembersSearchPresenterImpl constructor(

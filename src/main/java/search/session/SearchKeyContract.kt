@@ -12,4 +12,7 @@ interface SearchKeyContract : BaseView {
     */
    fun search(curSearchKey: String, stateViewHolder: StateViewHolder?)
 
+   /** Keeps the key in this search's history. */
+   fun saveSearchKey(searchKey: String)
+
 }

@@ -24,7 +24,11 @@ class SearchKeyPresenter(view: SearchResultView, dataSource: SearchSessionDataSo
                     getView()?.showResults(it)
                 }, {
                     getView()?.error()
-                }), getCompositeDisposable()
+                })
         )
+    }
+
+    override fun saveSearchKey(searchKey: String) {
+        getDataSource().addSearchHistory(searchKey)
     }
 }

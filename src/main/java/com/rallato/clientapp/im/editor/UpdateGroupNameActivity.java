@@ -28,21 +28,21 @@ import app.util4.StringUtils;
 import app.util4.TextHelper2;
 import app.util4.ToastUtils;
 
-import callback.EmptyResult;
+import kotlin.Unit;
 
-import groupname.GroupNameEditConfig;
-import groupname.GroupNameUpdater;
+import app.im.editor.EditorConfigBuilder;
+import app.im.editor.EditorSubmitHandler;
 
 import net.ApiException;
 
-import mvp.ResultView;
+import view3.QzdResultView;
 
-import ui.TouchUtils;
+import app.label3.ListLayoutUtil;
 
 /**
  * 修改群名称
  */
-public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements ResultView {
+public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements QzdResultView {
     TemplateTitleView titleView;
     ClearEditText nameEdit;
     private String originalName;
@@ -60,7 +60,7 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
         // when the touch lands outside the focused view.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View view = getCurrentFocus();
-            if (TouchUtils.isTouchOutside(view, ev)) {
+            if (ListLayoutUtil.isOutsideEditText(view, ev)) {
                 KeyboardUtils.hideKeyboardFromView(view);
             }
             return super.dispatchTouchEvent(ev);
@@ -94,7 +94,7 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
             public void afterTextChanged(Editable s) {
                 // Calling setText inside handleNameInput triggers this watcher again; it stops
                 // once the text no longer changes.
-                handleNameInput(s.toString(), GroupNameEditConfig.INSTANCE.getMaxByteLength());
+                handleNameInput(s.toString(), EditorConfigBuilder.INSTANCE.getInputLimit());
                 updateConfirmButton(s.toString());
             }
         });
@@ -106,11 +106,11 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
         nameEdit = findViewById(R.id.edit_group_name);
         handler = new UpdateGroupNameHandler(this);
 
-        // All settings come from the GroupNameEditConfig singleton, which onDestroy clears, so it
+        // All settings come from the EditorConfigBuilder singleton, which onDestroy clears, so it
         // must be filled before this activity starts.
-        originalName = GroupNameEditConfig.INSTANCE.getOriginalName();
-        groupId = GroupNameEditConfig.INSTANCE.getGroupId();
-        String nameHint = GroupNameEditConfig.INSTANCE.getHint();
+        originalName = EditorConfigBuilder.INSTANCE.getEditorName();
+        groupId = EditorConfigBuilder.INSTANCE.getSessionId();
+        String nameHint = EditorConfigBuilder.INSTANCE.getHintText();
         if (!TextUtils.isEmpty(nameHint)) {
             nameEdit.setHint(nameHint);
         }
@@ -119,8 +119,8 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
             nameEdit.setSelection(nameEdit.getText().toString().length());
 
             // A max byte length of 0 turns off the initial trim of the original name.
-            if (GroupNameEditConfig.INSTANCE.getMaxByteLength() != 0) {
-                handleNameInput(originalName, GroupNameEditConfig.INSTANCE.getMaxByteLength());
+            if (EditorConfigBuilder.INSTANCE.getInputLimit() != 0) {
+                handleNameInput(originalName, EditorConfigBuilder.INSTANCE.getInputLimit());
             }
         }
 
@@ -128,7 +128,7 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
         // state.
         updateConfirmButton(originalName);
 
-        String title = GroupNameEditConfig.INSTANCE.getTitle();
+        String title = EditorConfigBuilder.INSTANCE.getTitleBarName();
         if (!TextUtils.isEmpty(title)) {
             titleView.setTitleText(title);
         }
@@ -148,7 +148,7 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
     @Override
     protected void onDestroy() {
         // Clearing the shared config here stops values from this screen leaking into the next one.
-        GroupNameEditConfig.INSTANCE.clear();
+        EditorConfigBuilder.INSTANCE.reset();
         super.onDestroy();
     }
 
@@ -196,20 +196,20 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
         }
     }
 
-    private EmptyResult onSaveSuccess(Boolean it) {
+    private Unit onSaveSuccess(Boolean it) {
         if (it) {
             String content = getResources().getString(R.string.modify_success_str);
             ToastUtils.showShortToast(this, content);
-            if (GroupNameEditConfig.INSTANCE.getBroadcastAction() != null) {
-                sendBroadCast(GroupNameEditConfig.INSTANCE.getBroadcastAction());
+            if (EditorConfigBuilder.INSTANCE.getBroadcastAction() != null) {
+                sendBroadCast(EditorConfigBuilder.INSTANCE.getBroadcastAction());
             }
             finish();
         }
-        // Returns null; the callback types only need some EmptyResult value.
+        // Returns null; the callback types only need some Unit value.
         return null;
     }
 
-    private EmptyResult onSaveFailure(Throwable throwable) {
+    private Unit onSaveFailure(Throwable throwable) {
         if (throwable != null) {
             if (throwable instanceof ApiException) {
                 errorUiDoAction(((ApiException) throwable).code, ((ApiException) throwable).msg);
@@ -242,11 +242,11 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
         originalName = nameString;
 
 
-        GroupNameUpdater serviceWrapper = GroupNameEditConfig.INSTANCE.getUpdater();
-        String reason = GroupNameEditConfig.INSTANCE.getReason() != null ? GroupNameEditConfig.INSTANCE.getReason() : "";
+        EditorSubmitHandler serviceWrapper = EditorConfigBuilder.INSTANCE.getEditorHandler();
+        String reason = EditorConfigBuilder.INSTANCE.getPlaceholder() != null ? EditorConfigBuilder.INSTANCE.getPlaceholder() : "";
         if (serviceWrapper != null) {
             // If no updater is configured, nothing is saved and the screen stays open.
-            serviceWrapper.updateGroupName(getCompositeDisposable(), this, groupId, originalName, reason, this::onSaveSuccess, this::onSaveFailure);
+            serviceWrapper.submit(getCompositeDisposable(), this, groupId, originalName, reason, this::onSaveSuccess, this::onSaveFailure);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -288,7 +288,7 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
     private void updateConfirmButton(String text) {
         // If a non-empty name is required, a blank name disables confirm and shows the 60% color;
         // otherwise confirm is always enabled.
-        if (GroupNameEditConfig.INSTANCE.isNonEmptyRequired()) {
+        if (EditorConfigBuilder.INSTANCE.getNeedCheckEmpty()) {
             if (!TextHelper2.isBlank(text)) {
                 titleView.setMoreTextEnabledWithColorOrDefault(true, R.color.common_3e59cc);
             } else {

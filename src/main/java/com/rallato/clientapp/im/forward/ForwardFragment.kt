@@ -60,7 +60,7 @@ class ForwardFragment : BaseMVPFragment<ConversationListView>(), ConversationLis
     }
 
     private fun createAdapter() = BaseAdapter<HolderMetaDataProvider>(
-            holderHelper = ViewHolderHelper(
+            mViewHolderHelper = ViewHolderHelper(
                     mQZDContext,
             )
     )
@@ -78,11 +78,11 @@ class ForwardFragment : BaseMVPFragment<ConversationListView>(), ConversationLis
         view?.findViewById<LinearLayout>(R.id.ll_common_search)?.setOnClickListener {
             startSelectActivity(it)
         }
-        fragmentViewModel(SimpleViewModel::class.java).checkChangeEvent().observe(this) { onCheckChanged(it) }
-        fragmentViewModel(SimpleViewModel::class.java).clickEvent().observe(this) { onItemClick(it) }
+        fragmentViewModel(SimpleViewModel::class.java).checkedItem.observe(this) { onCheckChanged(it) }
+        fragmentViewModel(SimpleViewModel::class.java).actionLiveData.observe(this) { onItemClick(it) }
     }
 
-    private fun onCheckChanged(event: CheckableItem?) {
+    private fun onCheckChanged(event: CheckableItem<*>?) {
         if (event == null) {
             return
         }
@@ -142,7 +142,7 @@ class ForwardFragment : BaseMVPFragment<ConversationListView>(), ConversationLis
         }
     }
 
-    private fun onItemClick(event: ActionItem?) {
+    private fun onItemClick(event: ActionItem<*>?) {
         if (event == null) {
             return
         }
@@ -233,7 +233,6 @@ class ForwardFragment : BaseMVPFragment<ConversationListView>(), ConversationLis
         ForwardTargetHolder.getForwardTargets().clear()
         view?.let {
             setupDualActionBar(
-                    this,
                     it,
                     true,
                     R.string.im_fraward_cancle,
@@ -278,7 +277,6 @@ class ForwardFragment : BaseMVPFragment<ConversationListView>(), ConversationLis
         ForwardTargetHolder.clearForwardTargets()
         view?.let {
             setupDualActionBar(
-                    this,
                     it,
                     false,
                     R.string.im_fraward_cancle,
@@ -357,7 +355,7 @@ class ForwardFragment : BaseMVPFragment<ConversationListView>(), ConversationLis
                 isTempMsg,
         )
         dialog.show()
-        dialog.updateContacts(
+        dialog.updateForwardContact(
                 ForwardTargetHolder.getForwardTargets()
                         .map {
                             ForwardDialogContactBean(
@@ -377,7 +375,7 @@ class ForwardFragment : BaseMVPFragment<ConversationListView>(), ConversationLis
                 dialog.dismiss()
                 // The result is posted only when the caller passed a key, and it is posted before
                 // the activity finishes.
-                forwardResultKey?.let { LiveEventBus.get(it).post(true) }
+                forwardResultKey?.let { LiveEventBus.get<Boolean>(it).post(true) }
                 requireActivity().finish()
             }
         })
@@ -469,7 +467,7 @@ class ForwardFragment : BaseMVPFragment<ConversationListView>(), ConversationLis
      */
     private fun getSelectedCount(): Int = ForwardTargetHolder.getForwardTargets().size
 
-    override fun showConversations(data: MutableList<CvsListBean>) {
+    override fun showConversations(data: List<CvsListBean>) {
         // The raw list is kept so that the mode switches can rebuild the rows from it.
         conversationList.clear()
         conversationList.addAll(data)

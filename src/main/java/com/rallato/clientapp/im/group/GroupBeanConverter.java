@@ -1,6 +1,6 @@
 package com.rallato.clientapp.im.group;
 
-import session.UserSession;
+import app.config.LoginProvider;
 
 import com.rallato.clientapp.qim.api.common.bean.QUserIdPart;
 import com.rallato.clientapp.qim.api.group.bean.QGroupInfo;
@@ -137,7 +137,7 @@ public class GroupBeanConverter {
         bean.usernamePinyin = userInfoModel.getUsernamePinyin();
         bean.headPortrait = userInfoModel.getHeadPortrait();
         bean.showName = userInfoModel.getNickname();
-        bean.companyId = UserSession.instance.getCurrentUser().getCompanyId();
+        bean.companyId = LoginProvider.LoginProviderHelper.getProvider().getCompanyId();
         return bean;
     }
 

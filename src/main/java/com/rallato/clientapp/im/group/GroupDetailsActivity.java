@@ -2,7 +2,7 @@ package com.rallato.clientapp.im.group;
 
 import app.config.LoginProvider;
 
-import inputdialog.InputDialogBuilder;
+import app.im.editor.EditorConfigBuilder;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -55,7 +55,7 @@ import com.rallato.clientapp.vendor.DrawableTextView;
 import com.rallato.clientapp.vendor.TemplateTitleView;
 import com.rallato.clientapp.vendor.decoration.GridLayoutItemSpaceItemDecoration;
 import com.rallato.clientapp.vendor.switchbuttom.SwitchButton;
-import com.rallato.clientapp.vendor.utils.UtilViewKt;
+import androidx.recyclerview.widget.GridLayoutManager;
 import com.rallato.greendao.temp_org.CommonSelectPersonBean;
 import com.rallato.greendao.temp_org.OtherUserBean;
 import com.rallato.greendao.temp_org.UserInfoModel;
@@ -69,7 +69,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseWhiteStatusActivity;
 
 import app.dialog2.BaseDialog;
-import dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -94,7 +94,7 @@ import kotlin.Unit;
 
 import app.net3.ApiException;
 
-import touch.TouchUtils;
+import app.label3.ListLayoutUtil;
 
 /**
  * Group chat settings screen.
@@ -184,7 +184,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
         memberRecyclerView.addItemDecoration(new GridLayoutItemSpaceItemDecoration(0,
                 getResources().getDimensionPixelOffset(R.dimen.common_24),
                 getResources().getDimensionPixelOffset(R.dimen.common_32), 5));
-        memberRecyclerView.setLayoutManager(UtilViewKt.gridLayoutManager(this, 5));
+        memberRecyclerView.setLayoutManager(new GridLayoutManager(this, 5));
         membersAdapter = new GroupMembersAdapter(this, members);
         memberRecyclerView.setAdapter(membersAdapter);
     }
@@ -239,7 +239,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             // hide the keyboard when the touch lands outside the focused view
-            if (TouchUtils.shouldHideKeyboard(v, ev)) {
+            if (ListLayoutUtil.isOutsideEditText(v, ev)) {
                 KeyboardUtils.hideKeyboardFromView(v);
             }
             return super.dispatchTouchEvent(ev);
@@ -1206,7 +1206,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
             return;
         }
 
-        DialogUtils.Companion.showConfirmDialog(this, getResources().getString(R.string.dissolve_group_chat_str),
+        DialogUtils.Companion.showTwoButtonWithContent(this, getResources().getString(R.string.dissolve_group_chat_str),
                 getResources().getString(R.string.dissolve_chat_tip_str), getString(R.string.cancel),
                 getResources().getString(R.string.dissolve_group_chat_str),
                 (t, data) -> onDissolveConfirm(t, data), true, BaseDialog.DialogMode.ALL_DIS);
@@ -1262,19 +1262,18 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        InputDialogBuilder
-                .Companion.create()
-                .setGravity(Gravity.TOP)
-                .setTitle(getResources().getString(R.string.group_setting_remark_name))
-                .setTargetId(groupId)
-                .setBroadcastAction("modify_user_remark_name_success")
-                .setContent(remarkNameView.getText().toString())
-                .setRequired(true)
-                .setHint(getResources().getString(R.string.group_setting_remark_name))
-                .setOnConfirm((disposable, ctx, content, groupId, action, onSuccess, onFailure) -> {
+        EditorConfigBuilder.INSTANCE
+                .resetAndReturn()
+                .withTitleBarName(getResources().getString(R.string.group_setting_remark_name))
+                .withSessionId(groupId)
+                .withBroadcastAction("modify_user_remark_name_success")
+                .withEditorName(remarkNameView.getText().toString())
+                .withNeedCheckEmpty(true)
+                .withHintText(getResources().getString(R.string.group_setting_remark_name))
+                .withEditorHandler((disposable, ctx, groupId, content, action, onSuccess, onFailure) -> {
                     if (!TextUtils.isEmpty(content))
                         disposable.add(QimSdk.chatRecordManager.setGroupRemarkName(content, groupId).subscribe(r -> onSuccess.invoke(r), e -> onFailure.invoke(e)));
-                }).show(this, 0);
+                }).openUpdateGroupName(this, 0);
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -1559,7 +1558,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
             QimSdk.sessionApi.removeSessionInCache(sessionInfo.getSessionId());
         }
         ChatContact.mOldSingleSelect.clear();
-        InputDialogBuilder.Companion.clear();
+        EditorConfigBuilder.INSTANCE.reset();
         LocalBroadcastManager.getInstance(BaseApplication.context).unregisterReceiver(groupChangeReceiver);
         super.onDestroy();
     }

@@ -38,7 +38,7 @@ import app.util4.ToastUtils;
 import app.util4.ImageLoader2;
 import app.util4.TextHelper2;
 
-import layout.TextLimiter;
+import app.label3.ListLayoutUtil;
 
 import app.group.GroupInfo;
 
@@ -140,7 +140,7 @@ public class GroupInfoActivity extends BaseMVPActivity<GroupMemberPresenter> imp
             grounMemberNumber.setText("" + mGroupInfoBean.getMemCount());
             ImageLoader2.loadCommonAvatarImage(this, mGroupInfoBean.getIcon(), mGroupHead);
             mDeviceId = loginProvider.getDeviceId();
-            mRecyclerView.setLayoutManager(TextLimiter.createLayoutManager(this, LinearLayout.HORIZONTAL));
+            mRecyclerView.setLayoutManager(ListLayoutUtil.createLayoutManager(this, LinearLayout.HORIZONTAL));
             mAdapter = new GroupMembersAdapter(this, mGroupMemberList);
             mRecyclerView.setAdapter(mAdapter);
             initListener();

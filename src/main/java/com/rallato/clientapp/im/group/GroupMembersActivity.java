@@ -46,7 +46,7 @@ import listener.SelectListener;
 
 import app.net3.ApiException;
 
-import touch.TouchUtils;
+import app.label3.ListLayoutUtil;
 
 import app.util4.KeyboardUtils;
 import app.util4.SoftKeyboardObserver;
@@ -218,7 +218,7 @@ public class GroupMembersActivity extends BaseWhiteStatusActivity implements Ite
         // dispatch normally. Other actions go to the window first and fall back to onTouchEvent.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = this.getCurrentFocus();
-            if (TouchUtils.shouldHideKeyboard(v, ev)) {
+            if (ListLayoutUtil.isOutsideEditText(v, ev)) {
                 KeyboardUtils.hideKeyboardFromView(v);
             }
             return super.dispatchTouchEvent(ev);

@@ -15,7 +15,8 @@ import com.rallato.clientapp.im.R;
 import com.rallato.clientapp.qim.api.group.bean.QGroupInfo;
 import com.rallato.clientapp.qim.api.group.bean.QGroupQrCode;
 import com.rallato.clientapp.vendor.TemplateTitleView;
-import com.rallato.clientapp.vendor.utils.UtilViewKt;
+import androidx.core.view.ViewKt;
+import android.graphics.Bitmap;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseWhiteStatusActivity;
@@ -139,7 +140,7 @@ public class GroupQrCodeActivity extends BaseWhiteStatusActivity {
         // The card layout is rendered to a bitmap and saved only after storage permission is
         // granted.
         PermissionUtilsKt.requestSdcardPermission(this,null,()->{
-            BitmapFileKt.saveBitmapWithTip(UtilViewKt.toBitmap(cardLayout),this,true);
+            BitmapFileKt.saveBitmapWithTip(ViewKt.drawToBitmap(cardLayout, Bitmap.Config.ARGB_8888),this,true);
             return null;
         });
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

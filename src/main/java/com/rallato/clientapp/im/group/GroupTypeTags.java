@@ -13,7 +13,7 @@ import app.debug.UrlConfig;
 import app.im.util.WebAndUserRouter;
 
 import app.dialog2.BaseDialog;
-import dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 
 /**
  * 向外共享群组标识
@@ -126,7 +126,7 @@ public class GroupTypeTags {
     public static void showTransferExtGroupRuleDialog(Context context, BaseDialog.ButtonClickListener buttonClickListener) {
         // This dialog asks the user to add members as the step before the transfer. The
         // rule-content variant below has a plain confirm button instead.
-        DialogUtils.instance.showConfirmDialog(context,
+        DialogUtils.Companion.showTwoButtonWithContent(context,
                 context.getResources().getString(R.string.transfer_ext_group_rule_title),
                 context.getResources().getString(R.string.transfer_ext_group_add_members),
                 context.getResources().getString(R.string.cancel),
@@ -139,7 +139,7 @@ public class GroupTypeTags {
      * confirm button.
      */
     public static void showTransferExtGroupRuleContentDialog(Context context, BaseDialog.ButtonClickListener buttonClickListener) {
-        DialogUtils.instance.showConfirmDialog(context,
+        DialogUtils.Companion.showTwoButtonWithContent(context,
                 context.getResources().getString(R.string.transfer_ext_group_rule_title),
                 context.getResources().getString(R.string.transfer_ext_group_rule_content),
                 context.getResources().getString(R.string.cancel),
@@ -155,7 +155,7 @@ public class GroupTypeTags {
     public static void showNewOwnerDialog(Context context,String userName, BaseDialog.ButtonClickListener clickListener) {
         // The userName is filled into the become_owner format string, so that string must hold
         // exactly one placeholder.
-        DialogUtils.instance.showConfirmDialog(context,
+        DialogUtils.Companion.showTwoButtonWithContent(context,
                 context.getResources().getString(R.string.im_new_owner_tip_title),
                 String.format(context.getResources().getString(R.string.become_owner),userName),
                 context.getResources().getString(R.string.cancel),
@@ -174,7 +174,7 @@ public class GroupTypeTags {
     public static void showNewOwnerExitDialog(Context context,String userName,BaseDialog.ButtonClickListener clickListener) {
         // This is the same prompt as showNewOwnerDialog, except the confirm button transfers
         // ownership and leaves the group in one step.
-        DialogUtils.instance.showConfirmDialog(context,
+        DialogUtils.Companion.showTwoButtonWithContent(context,
                 context.getResources().getString(R.string.im_new_owner_tip_title),
                 String.format(context.getResources().getString(R.string.become_owner),userName),
                 context.getResources().getString(R.string.cancel),

@@ -13,7 +13,7 @@ import com.rallato.clientapp.im.chat.CvsDetailActivity;
 import com.rallato.clientapp.im.group.adapter.MyGroupAdapter;
 import com.rallato.clientapp.qim.api.group.bean.QGroupInfo;
 import com.rallato.clientapp.vendor.TemplateTitleView;
-import com.rallato.clientapp.vendor.utils.UtilViewKt;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.rallato.vendor.commonui.emptyview.bean.EmptyData;
 import com.rallato.vendor.commonui.emptyview.views.EmptyCombinationView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -58,7 +58,7 @@ public class MyGroupActivity extends BaseWhiteStatusActivity implements ItemClic
         templateTitleView.setTitleText(getResources().getString(R.string.im_my_group));
         emptyLayout.setEmptyData(new EmptyData(R.mipmap.commonui_empty_content,
                 getString(R.string.empty_group),null,null,null,null,null,null));
-        groupList.setLayoutManager(UtilViewKt.linearLayoutManager(this,RecyclerView.VERTICAL));
+        groupList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new MyGroupAdapter(this,groups,this);
         groupList.setAdapter(adapter);
     }

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import api.QimSdk;
 
 import app.event.SessionNamesKt;
-import userinfo.UserInfo;
+import app.userinfo.TimUserInfo;
 import app.util4.ClickGuard;
 import app.util4.ImageLoader2;
 import app.util4.TextHelper;
@@ -121,7 +121,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
         if(!TextHelper2.isBlank(publishUserName)){
             // Publisher details only show when the user manager returns info; otherwise the name,
             // time and avatar stay unset.
-            UserInfo userInfo = QimSdk.userManager.getUserInfo(publishUserName, "", false);
+            TimUserInfo userInfo = QimSdk.historyManager.getUserInfo(publishUserName, "", false);
             if(userInfo!=null){
                 memberName.setText(userInfo.getRemark());
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");

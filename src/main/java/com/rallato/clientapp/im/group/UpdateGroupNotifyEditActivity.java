@@ -25,13 +25,13 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseWhiteStatusActivity;
 
 import app.dialog2.BaseDialog;
-import dialog.DialogUtils;
+import app.dialog2.DialogUtils;
 
 import kotlin.text.Charsets;
 
 import app.net3.ApiException;
 
-import touch.TouchUtils;
+import app.label3.ListLayoutUtil;
 
 /**
  * Edits and publishes a group notice. Text is capped at 120 bytes, and unchanged text just closes
@@ -58,7 +58,7 @@ public class UpdateGroupNotifyEditActivity extends BaseWhiteStatusActivity {
             View v = getCurrentFocus();
             // Hides the keyboard when a press lands outside the focused view, then passes the
             // event on as usual.
-            if (TouchUtils.isTouchOutside(v,ev)) {
+            if (ListLayoutUtil.isOutsideEditText(v,ev)) {
                 KeyboardUtils.hideKeyboardFromView(v);
             }
             return super.dispatchTouchEvent( ev );
@@ -150,7 +150,7 @@ public class UpdateGroupNotifyEditActivity extends BaseWhiteStatusActivity {
             if(content.equals(originalContent)){
                 finish();
             }else {
-                DialogUtils.Companion.showConfirmDialog(this, getString(R.string.update_groupnotice_sec_confirm_info),
+                DialogUtils.Companion.showTwoButtonDialog(this, getString(R.string.update_groupnotice_sec_confirm_info),
                         getString(R.string.cancel), getString(R.string.update_groupnotice_confim_btn),
                         (buttonType, o) -> {
                             if (buttonType == BaseDialog.DialogButtonType.RIGHT) {

@@ -39,7 +39,7 @@ class CvsSearchGroupConversationFragment : CommonSearchResultFragment<SearchKeyC
      */
     private val adapter: BaseAdapter<HolderMetaDataProvider> by lazy {
         BaseAdapter(
-            holderCreaterHelper = ViewHolderHelper(mQZDContext = mQZDContext)
+            mViewHolderHelper = ViewHolderHelper(qzdContext = mQZDContext)
         )
     }
     /**
@@ -49,7 +49,7 @@ class CvsSearchGroupConversationFragment : CommonSearchResultFragment<SearchKeyC
     private val stateViewHolder: StateViewHolder by lazy {
         val holder = StateViewHolder(requireActivity(), null)
         holder.attachTo(srlRefresh).setConfig(
-            StateViewConfig(noContentText = R.string.state_view_no_content)
+            StateViewConfig(emptyTipStrId = R.string.state_view_no_content)
         )
         holder
     }
@@ -65,7 +65,7 @@ class CvsSearchGroupConversationFragment : CommonSearchResultFragment<SearchKeyC
         adapter.notifyDataSetChanged()
         // The state view is passed so the presenter can show loading or the no-content text inside
         // the refresh layout.
-        mPresenter.search(getSearchKey(), stateViewHolder)
+        mPresenter.search(searchKey, stateViewHolder)
     }
 
     override fun error() {
@@ -76,7 +76,7 @@ class CvsSearchGroupConversationFragment : CommonSearchResultFragment<SearchKeyC
      * Replaces the whole list; an empty list leaves the adapter empty and the no-content state to
      * the state view.
      */
-    override fun showResults(listCvsBeans: MutableList<CvsListBean>) {
+    override fun showResults(listCvsBeans: List<CvsListBean>) {
         adapter.datas.clear()
         adapter.datas.addAll(listCvsBeans)
         adapter.notifyDataSetChanged()
@@ -112,7 +112,7 @@ class CvsSearchGroupConversationFragment : CommonSearchResultFragment<SearchKeyC
             // A conversation click from a result row is the only action that saves the current key
             // to search history.
             if (it.action == "CvsListBaseHolder_conversation_click_action") {
-                mPresenter.saveSearchKey(getSearchKey())
+                mPresenter.saveSearchKey(searchKey)
             }
         }
     }
@@ -124,9 +124,9 @@ class CvsSearchGroupConversationFragment : CommonSearchResultFragment<SearchKeyC
         rcyContent = rootView.findViewById(R.id.rcyContent)
 
         // Disables a refresh-layout behaviour; results come only from search, not from pulling.
-        srlRefresh.M(false)
+        srlRefresh.setEnableLoadMore(false)
         rcyContent.bindAdapter(adapter)
 
-        postCustomized(SearchCustomizedBean(searchBoxHint = getString(R.string.common_search)))
+        postCustomized(SearchCustomizedBean(hitString = getString(R.string.common_search)))
     }
 }

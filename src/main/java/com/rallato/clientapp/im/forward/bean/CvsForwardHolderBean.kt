@@ -1,6 +1,7 @@
 package com.rallato.clientapp.im.forward.bean
 
 import android.content.Context
+import app.util4.lastTwoChars
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.widget.itemview.StripeViewHolder
 import com.rallato.clientapp.im.ImViewHolderFactories
@@ -15,87 +16,87 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 class CvsForwardHolderBean(var cvsListBean: CvsListBean) : IApiBean, HolderMetaDataProvider,
     StripeViewHolder.StripeData {
 
-    private val holderMetaData: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> =
+    private val mHolderMetaData: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> =
         ImViewHolderFactories.stripeCompanyFactory
-    private var defaultResId: Int = 0  //默认图片
-    private var headUrl: String = ""   //头像链接
-    private var headTvStr: String = ""  //头像文字
-    private var titleTextStr: CharSequence = "" // title 的文字
-    private var subTitleStr: CharSequence = "" //第二行显示内容
-    private var secondTitleStr: String = ""  //第二行显示的标题
+    private var mDefaultResId: Int = 0  //默认图片
+    private var mHeadUrl: String = ""   //头像链接
+    private var mHeadTvStr: String = ""  //头像文字
+    private var mTitleTextStr: CharSequence = "" // title 的文字
+    private var mSubTitleStr: CharSequence = "" //第二行显示内容
+    private var mSecondTitleStr: String = ""  //第二行显示的标题
 
 
-    override fun getHolderMetaData(): HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> {
-        return holderMetaData
+    override val holderMetaData: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> get() {
+        return mHolderMetaData
     }
 
-    override fun getDefaultResId(): Int {
-        return defaultResId
+    override val defaultResId: Int get() {
+        return mDefaultResId
     }
 
     fun setDefaultResId(id: Int) {
-        defaultResId = id
+        mDefaultResId = id
     }
 
     /**
-     * Returns cvsListBean.faceImgUrl(), not the headUrl field, so setHeadUrl has no effect on what
+     * Returns cvsListBean.faceImgUrl(), not the mHeadUrl field, so setHeadUrl has no effect on what
      * this returns.
      */
-    override fun getHeadUrl(): String {
+    override val headUrl: String get() {
         return cvsListBean.faceImgUrl()
     }
 
     fun setHeadUrl(url: String) {
-        headUrl = url
+        mHeadUrl = url
     }
 
     /**
-     * Returns cvsListBean.getLastTwoName(), not headTvStr, so setHeadTvStr does not change the
+     * Returns cvsListBean.name().toString().lastTwoChars(), not mHeadTvStr, so setHeadTvStr does not change the
      * result.
      */
-    override fun getHeadTvStr(): String {
-        return cvsListBean.getLastTwoName()
+    override val headTvStr: String get() {
+        return cvsListBean.name().toString().lastTwoChars()
     }
 
     fun setHeadTvStr(text: String) {
-        headTvStr = text
+        mHeadTvStr = text
     }
 
     /**
      * Group conversations show group name with members, single ones the full name; setTitleTextStr
      * does not change this.
      */
-    override fun getTitleTextStr(): CharSequence {
+    override val titleTextStr: CharSequence get() {
         return if (cvsListBean.isGroup()) {
-            cvsListBean.groupNameAndMembers()
+            cvsListBean.name()
         } else {
-            cvsListBean.getFullName()
+            cvsListBean.name()
         }
     }
 
     fun setTitleTextStr(text: CharSequence) {
-        titleTextStr = text
+        mTitleTextStr = text
     }
 
     /**
      * Groups get an empty subtitle; setSubTitleStr does not change the result.
      */
-    override fun getSubTitleStr(): CharSequence {
+    override val subTitleStr: CharSequence get() {
         return if (cvsListBean.isGroup()) {
             ""
-        } else cvsListBean.getExternalContactCompanyLabelWithoutAt()
+        } else cvsListBean.getExternalContactCompanyLabel()
     }
 
     fun setSubTitleStr(text: CharSequence) {
-        subTitleStr = text
+        mSubTitleStr = text
     }
 
-    override fun getSecondTitleStr(): String {
-        return secondTitleStr
+    override val secondTitleStr: String get() {
+        return mSecondTitleStr
     }
 
     fun setSecondTitleStr(text: String) {
-        secondTitleStr = text
+        mSecondTitleStr = text
     }
 
     override fun clickAction(context: Context) {

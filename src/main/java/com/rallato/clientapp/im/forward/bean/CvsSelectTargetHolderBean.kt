@@ -1,6 +1,7 @@
 package com.rallato.clientapp.im.forward.bean
 
 import android.content.Context
+import app.util4.lastTwoChars
 import checkable.CheckViewItemData
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.widget.checkview.CheckViewCheckBoxHolder
@@ -20,108 +21,108 @@ class CvsSelectTargetHolderBean(var cvsListBean: CvsListBean) : IApiBean, Holder
     /**
      * Uses the checkbox factory, so the row is bound as CheckViewItemData, not as a plain stripe.
      */
-    private val holderMetaData: HolderMetaData<CheckViewItemData, CheckViewCheckBoxHolder> =
+    private val mHolderMetaData: HolderMetaData<CheckViewItemData, CheckViewCheckBoxHolder> =
         ImViewHolderFactories.checkBoxFactory
     /**
      * Rows start enabled and unchecked until the list sets them.
      */
-    private var cvhEnable: Boolean = true
-    private var cvhChecked: Boolean = false
-    private var defaultResId: Int = 0  //默认图片
-    private var headUrl: String = ""   //头像链接
-    private var headTvStr: String = ""  //头像文字
-    private var titleTextStr: CharSequence = "" // title 的文字
-    private var subTitleStr: CharSequence = "" //第二行显示内容
-    private var secondTitleStr: String = ""  //第二行显示的标题
+    private var mCvhEnable: Boolean = true
+    private var mCvhChecked: Boolean = false
+    private var mDefaultResId: Int = 0  //默认图片
+    private var mHeadUrl: String = ""   //头像链接
+    private var mHeadTvStr: String = ""  //头像文字
+    private var mTitleTextStr: CharSequence = "" // title 的文字
+    private var mSubTitleStr: CharSequence = "" //第二行显示内容
+    private var mSecondTitleStr: String = ""  //第二行显示的标题
 
-    override fun getHolderMetaData(): HolderMetaData<CheckViewItemData, CheckViewCheckBoxHolder> {
-        return holderMetaData
+    override val holderMetaData: HolderMetaData<CheckViewItemData, CheckViewCheckBoxHolder> get() {
+        return mHolderMetaData
     }
 
-    override fun getDefaultResId(): Int {
-        return defaultResId
+    override val defaultResId: Int get() {
+        return mDefaultResId
     }
 
-    override fun getCvhChecked(): Boolean {
-        return cvhChecked
+    override var cvhChecked: Boolean get() {
+        return mCvhChecked
     }
 
-    override fun setCvhChecked(checked: Boolean) {
-        cvhChecked = checked
+    set(checked) {
+        mCvhChecked = checked
     }
 
-    override fun getCvhEnable(): Boolean {
-        return cvhEnable
+    override var cvhEnable: Boolean get() {
+        return mCvhEnable
     }
 
-    override fun setCvhEnable(enable: Boolean) {
-        cvhEnable = enable
+    set(enable) {
+        mCvhEnable = enable
     }
 
 
     fun setDefaultResId(id: Int) {
-        defaultResId = id
+        mDefaultResId = id
     }
 
     /**
-     * Returns cvsListBean.faceImgUrl(), not the headUrl field, so setHeadUrl has no effect on what
+     * Returns cvsListBean.faceImgUrl(), not the mHeadUrl field, so setHeadUrl has no effect on what
      * this returns.
      */
-    override fun getHeadUrl(): String {
+    override val headUrl: String get() {
         return cvsListBean.faceImgUrl()
     }
 
     fun setHeadUrl(url: String) {
-        headUrl = url
+        mHeadUrl = url
     }
 
     /**
-     * Returns cvsListBean.getLastTwoName(), not headTvStr, so setHeadTvStr does not change the
+     * Returns cvsListBean.name().toString().lastTwoChars(), not mHeadTvStr, so setHeadTvStr does not change the
      * result.
      */
-    override fun getHeadTvStr(): String {
-        return cvsListBean.getLastTwoName()
+    override val headTvStr: String get() {
+        return cvsListBean.name().toString().lastTwoChars()
     }
 
     fun setHeadTvStr(text: String) {
-        headTvStr = text
+        mHeadTvStr = text
     }
 
     /**
      * Group conversations show group name with members, single ones the full name; setTitleTextStr
      * does not change this.
      */
-    override fun getTitleTextStr(): CharSequence {
+    override val titleTextStr: CharSequence get() {
         return if (cvsListBean.isGroup()) {
-            cvsListBean.groupNameAndMembers()
+            cvsListBean.name()
         } else {
-            cvsListBean.getFullName()
+            cvsListBean.name()
         }
     }
 
     fun setTitleTextStr(text: CharSequence) {
-        titleTextStr = text
+        mTitleTextStr = text
     }
 
     /**
      * Groups get an empty subtitle; setSubTitleStr does not change the result.
      */
-    override fun getSubTitleStr(): CharSequence {
+    override val subTitleStr: CharSequence get() {
         return if (cvsListBean.isGroup()) {
             ""
-        } else cvsListBean.getExternalContactCompanyLabelWithoutAt()
+        } else cvsListBean.getExternalContactCompanyLabel()
     }
 
     fun setSubTitleStr(text: CharSequence) {
-        subTitleStr = text
+        mSubTitleStr = text
     }
 
-    override fun getSecondTitleStr(): String {
-        return secondTitleStr
+    override val secondTitleStr: String get() {
+        return mSecondTitleStr
     }
 
     fun setSecondTitleStr(text: String) {
-        secondTitleStr = text
+        mSecondTitleStr = text
     }
 
     override fun clickAction(context: Context) {

@@ -24,57 +24,57 @@ import group.GroupInternalType
 class ForwardBean(var qSessionInfo : QSessionInfo) : IApiBean,
     StripeViewHolder.StripeData, Highlightable {
 
-    private val holderMetaData: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> =
+    private val mHolderMetaData: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> =
         ImViewHolderFactories.stripeCompanyFactory
-    private var defaultResId: Int = 0  //默认图片
+    private var mDefaultResId: Int = 0  //默认图片
     /**
      * Unlike the other fields here, the head URL is stored and getHeadUrl returns this field, so
      * setHeadUrl does take effect.
      */
-    private var headUrl: String = qSessionInfo.getIcon()   //头像链接
-    private var headTvStr: String = ""  //头像文字
-    private var titleTextStr: CharSequence = "" // title 的文字
-    private var subTitleStr: CharSequence = "" //第二行显示内容
-    private var secondTitleStr: String = ""  //第二行显示的标题
+    private var mHeadUrl: String = qSessionInfo.getIcon()   //头像链接
+    private var mHeadTvStr: String = ""  //头像文字
+    private var mTitleTextStr: CharSequence = "" // title 的文字
+    private var mSubTitleStr: CharSequence = "" //第二行显示内容
+    private var mSecondTitleStr: String = ""  //第二行显示的标题
 
     var identifier: String = qSessionInfo.getSessionId()
-    var nickname: String = qSessionInfo.sessionName()
+    var nickname: String = qSessionInfo.sessionName
     var headPortrait: String = qSessionInfo.getIcon()
     var conversationTypeEnum: SessionType = qSessionInfo.getConversationTypeEnum()
 
-    override fun getHolderMetaData(): HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> {
-        return holderMetaData
+    override val holderMetaData: HolderMetaData<StripeViewHolder.StripeData, StripeViewHolder> get() {
+        return mHolderMetaData
     }
 
-    override fun getDefaultResId(): Int {
-        return defaultResId
+    override val defaultResId: Int get() {
+        return mDefaultResId
     }
 
-    override fun getHeadUrl(): String {
-        return headUrl
+    override val headUrl: String get() {
+        return mHeadUrl
     }
 
     fun setDefaultResId(id: Int) {
-        defaultResId = id
+        mDefaultResId = id
     }
 
     fun setHeadUrl(url: String) {
-        headUrl = url
+        mHeadUrl = url
     }
 
-    override fun getHeadTvStr(): String {
-        return qSessionInfo.sessionName()
+    override val headTvStr: String get() {
+        return qSessionInfo.sessionName
     }
 
     fun setHeadTvStr(text: String) {
-        headTvStr = text
+        mHeadTvStr = text
     }
 
     /**
      * Single-able sessions show the nickname captured at construction; others show the live
      * session name.
      */
-    override fun getTitleTextStr(): CharSequence {
+    override val titleTextStr: CharSequence get() {
         return if (qSessionInfo.isSingleAbleSession()) {
             nickname
         } else {
@@ -83,7 +83,7 @@ class ForwardBean(var qSessionInfo : QSessionInfo) : IApiBean,
             val text = if (qSessionInfo.getGroupInternalTypeEnum() != GroupInternalType.Staff) {
                 " (${qSessionInfo.getMemCount()}人)"
             } else ""
-            return SpannableStringBuilder(qSessionInfo.sessionName()).apply {
+            return SpannableStringBuilder(qSessionInfo.sessionName).apply {
                 append(
                     TextHelper2.highlightWithDimen(
                         BaseApplication.instance, text, text,
@@ -95,11 +95,11 @@ class ForwardBean(var qSessionInfo : QSessionInfo) : IApiBean,
     }
 
     fun setTitleTextStr(text: CharSequence) {
-        titleTextStr = text
+        mTitleTextStr = text
     }
 
     // Shows the other user's company name when it differs from the logged-in user's company
-    override fun getSubTitleStr(): CharSequence {
+    override val subTitleStr: CharSequence get() {
         if (qSessionInfo.getConversationTypeEnum() == SessionType.Group) {
             return ""
         }
@@ -107,11 +107,11 @@ class ForwardBean(var qSessionInfo : QSessionInfo) : IApiBean,
         // up with the final argument false.
         var info =
             SessionType.splitSingleUserId(qSessionInfo.getSessionId())?.let { part ->
-                QimSdk.userManager.getUserInfo(part.getUserId(), part.getCompanyId(), false)
+                QimSdk.historyManager.getUserInfo(part.getUserId(), part.getCompanyId(), false)
             }
         // A null info also differs from the current company id, but then company is null and both
         // blank checks fall through to "".
-        if (LoginProvider.providerHelper.getCurrentUser().getCompanyId() != info?.getCompanyId()) {
+        if (LoginProvider.provider.getCompanyId() != info?.getCompanyId()) {
             val company = info?.getCompany()
             // Prefers the short company name, falling back to the full name.
             if (!TextHelper2.isBlank(company?.getCompanySimpleName())) {
@@ -124,15 +124,15 @@ class ForwardBean(var qSessionInfo : QSessionInfo) : IApiBean,
     }
 
     fun setSubTitleStr(text: CharSequence) {
-        subTitleStr = text
+        mSubTitleStr = text
     }
 
-    override fun getSecondTitleStr(): String {
-        return secondTitleStr
+    override val secondTitleStr: String get() {
+        return mSecondTitleStr
     }
 
     fun setSecondTitleStr(text: String) {
-        secondTitleStr = text
+        mSecondTitleStr = text
     }
 
     override fun clickAction(context: Context) {
@@ -143,6 +143,6 @@ class ForwardBean(var qSessionInfo : QSessionInfo) : IApiBean,
      * from the session, so the stored text is not what it returns.
      */
     override fun highlight(transform: (getKeyword: CharSequence) -> CharSequence) {
-        setTitleTextStr(transform.invoke(getTitleTextStr()))
+        setTitleTextStr(transform.invoke(titleTextStr))
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.common.container.simple.SingleFragmentActivity
 import com.rallato.clientapp.im.R
-import extras.toArguments
 
 class SelectForwardActivity : SingleFragmentActivity() {
 

@@ -35,12 +35,12 @@ import app.listitem2.CheckableItem
 import app.listitem2.fragmentViewModel
 import bean.SessionType
 import app.signature.viewmodel.StateViewConfig
-import textwatch.observeTextChanges
+import rxview.afterText
 import app.util4.KeyboardUtils
 import app.util4.LogUtils
 import app.util4.NetworkUtils
 import app.util4.ToastUtils
-import viewsetup.RecyclerViewSetup
+import al.RecyclerViewHelper
 
 /**
  * 转发界面
@@ -143,13 +143,13 @@ class SelectForwardContactFragment : BaseMVPFragment<SelectForwardPresenter>(), 
     override fun initListener() {
         super.initListener()
         cet_search_key.setOnEditorActionListener(this::onSearchEditorAction)
-        RecyclerViewSetup.setup(requireActivity(), result_rv)
-        val searchTextChangedFlow: Observable<CharSequence> =
-            cet_search_key.observeTextChanges()
+        RecyclerViewHelper.bind(requireActivity(), result_rv)
+        val searchTextChangedFlow: Observable<String> =
+            cet_search_key.afterText()
         with(searchTextChangedFlow) {
             subscribe(this@SelectForwardContactFragment::onSearchTextChanged)
         }
-        binding.cancelText.setOnClickListener {
+        binding.tvSearchCancel.setOnClickListener {
             // In single-select mode cancelling drops any held target. In multi-select mode the
             // shared selection is left in ForwardTargetHolder for the caller.
             if (!isMoreSelect) {
@@ -160,7 +160,7 @@ class SelectForwardContactFragment : BaseMVPFragment<SelectForwardPresenter>(), 
 
         // Both observers get the same SimpleViewModel from fragmentViewModel, which is where item
         // holders post their check and click events.
-        fragmentViewModel(SimpleViewModel::class.java).checkEvent()
+        fragmentViewModel(SimpleViewModel::class.java).checkedItem
             .observe(this, this::onForwardTargetChanged)
 
         fragmentViewModel(SimpleViewModel::class.java).actionEvent()
@@ -169,7 +169,7 @@ class SelectForwardContactFragment : BaseMVPFragment<SelectForwardPresenter>(), 
 
 
     /*---- event mode start */
-    private fun onForwardTargetChanged(event: CheckableItem?) {
+    private fun onForwardTargetChanged(event: CheckableItem<*>?) {
         this.hideKeyboard()
         if (event == null ||
             event.data !is CheckViewItemData
@@ -224,7 +224,7 @@ class SelectForwardContactFragment : BaseMVPFragment<SelectForwardPresenter>(), 
         return ForwardTargetHolder.getForwardTargets().size
     }
 
-    private fun onItemClickEvent(event: ActionItem?) {
+    private fun onItemClickEvent(event: ActionItem<*>?) {
         this.hideKeyboard()
         if (event != null && event.action ==
             "StripeViewHolder_click_item_action"
@@ -307,7 +307,7 @@ class SelectForwardContactFragment : BaseMVPFragment<SelectForwardPresenter>(), 
                     ForwardTargetHolder.getForwardTargets().size)
             }
 
-        forwardDialog.updateContacts(forwardDialogContactBeans, isMoreSelect)
+        forwardDialog.updateForwardContact(forwardDialogContactBeans, isMoreSelect)
         forwardDialog.setForwardListener(object : ForwardDialog.ForwardListener {
             override fun onForwardSuccess() {
                 // The success toast is shown only while the network is connected. The dialog,
@@ -321,7 +321,7 @@ class SelectForwardContactFragment : BaseMVPFragment<SelectForwardPresenter>(), 
                 // goes to LiveEventBus under that same key.
                 key?.let {
                     // send forward result
-                    LiveEventBus.get(key).post(true)
+                    LiveEventBus.get<Boolean>(key).post(true)
                 }
                 // The "finish_forward" broadcast lets other screens in the forward flow close
                 // together with this activity.
@@ -335,7 +335,7 @@ class SelectForwardContactFragment : BaseMVPFragment<SelectForwardPresenter>(), 
     private fun createAdapter(): BaseAdapter<HolderMetaDataProvider> {
         // Builds a list adapter with no list items; rows are added and replaced by
         // setForwardContacts and onSearchTextChanged.
-        return BaseAdapter(viewHolderHelper = ViewHolderHelper(mQZDContext))
+        return BaseAdapter(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     /**
@@ -346,7 +346,7 @@ class SelectForwardContactFragment : BaseMVPFragment<SelectForwardPresenter>(), 
 
     private fun createStateViewHolder(): StateViewHolder {
         val holder = StateViewHolder(requireActivity(), EmptyStateListener())
-        holder.attachTo(targetLayout = result_rv).setConfig(config =
+        holder.attachTo(target = result_rv).setConfig(
         StateViewConfig(
             emptyViewResId = R.mipmap.commonui_empty_content,
             emptyTipStrId = R.string.state_view_empty_str
@@ -383,8 +383,8 @@ class SelectForwardContactFragment : BaseMVPFragment<SelectForwardPresenter>(), 
     override fun initView(rootView: View) {
         super.initView(rootView)
         binding = FragmentSelectForwardLayoutBinding.bind(rootView)
-        result_rv = binding.resultRecycler
-        cet_search_key = binding.searchEdit
+        result_rv = binding.resultRv
+        cet_search_key = binding.cetSearchKey
         // Binding the adapter here makes the lazy adapter exist before any search result arrives.
         result_rv.bindAdapter(adapter)
     }

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.im.group.adapter;
 
-import session.UserSession;
+import app.config.LoginProvider;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
@@ -137,7 +137,7 @@ public class GroupDeleteMemberAdapter extends BaseRvAdapter {
                 // view had.
                 if (listType == 4 || listType == 0) {
                     // This throws if the current user has no companyId.
-                    if (!UserSession.instance.getCurrentUser().getCompanyId().equals(companyId)) {
+                    if (!LoginProvider.LoginProviderHelper.getProvider().getCompanyId().equals(companyId)) {
                         companyText.setVisibility(View.VISIBLE);
                         companyText.setText(companyName);
 

@@ -34,7 +34,7 @@ class GroupMembersSearchBean(
     override val holderMetaData = ImViewHolderFactories.globalSearchDefaultFactory
 
     private val groupMemberFaceUrl: String?
-        get() = qGroupMemberSearchInfo?.getFaceUrl()
+        get() = qGroupMemberSearchInfo?.getIconUrl()
 
     /**
      * Prefers the highlighted name once highlight has run, otherwise falls back to the session

@@ -38,7 +38,7 @@ class GroupSearchBean(var qSessionInfo: QGroupSearchInfo) : IApiBean,
             if (field.isNotEmpty()) return field
             // A new builder is made on every read, so each access pays for the span construction.
             return SpannableStringBuilder(includeSessionName).append(
-                TextHelper2.HighlightBoldWithDimen(
+                TextHelper2.highlightBoldWithDimen(
                     BaseApplication.appContext,
                     " (${memberNum()}人)",
                     "(${memberNum()}人)",
@@ -54,13 +54,13 @@ class GroupSearchBean(var qSessionInfo: QGroupSearchInfo) : IApiBean,
         get() = qSessionInfo.getqGroupInfo().icon
 
     private val sessionName: String
-        get() = groupName(qSessionInfo.getqGroupInfo())
+        get() = qSessionInfo.getqGroupInfo().groupName
 
     private fun memberNum() = qSessionInfo.getqGroupInfo().getMemCount()
 
     val lastTwoName
         get() =
-            TextHelper.getLastTwoChars(groupName(qSessionInfo.getqGroupInfo()))
+            TextHelper.getLastTwoChars(qSessionInfo.getqGroupInfo().groupName)
 
     override fun handNickNameTextView(nickNameTextView: TextView?): Boolean {
         return super.handNickNameTextView(nickNameTextView)

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import refresh.RefreshLayoutEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.im.util.openUserDetail
 import app.listitem2.ActionItem
 import app.listitem2.fragmentViewModel
@@ -47,7 +47,7 @@ internal class CommonGroupMemberSearchFragment : CommonSearchResultFragment<Grou
     override fun onBeforeCreate(savedInstanceState: Bundle?) {
         super.onBeforeCreate(savedInstanceState)
         val searchHint = getString(R.string.im_search_keywords)
-        postCustomized(SearchCustomizedBean(searchKeywords = searchHint))
+        postCustomized(SearchCustomizedBean(hitString = searchHint))
         // Any failure reading the extra, such as a value that is not a Uri, is rethrown as
         // IllegalArgumentException, so a bad launch fails during creation.
         try {
@@ -74,7 +74,7 @@ internal class CommonGroupMemberSearchFragment : CommonSearchResultFragment<Grou
      * PRESENTER DELEGATE
      ************************************************************************/
 
-    override fun showSearchResults(searchList: MutableList<GroupMembersSearchBean>) {
+    override fun showSearchResults(searchList: List<GroupMembersSearchBean>) {
         // Every result is shown unfiltered, unlike the transfer screen, which keeps only some
         // members.
         adapter.replaceData(searchList)
@@ -103,7 +103,7 @@ internal class CommonGroupMemberSearchFragment : CommonSearchResultFragment<Grou
 
     override fun initListener() {
         super.initListener()
-        srlRefresh.Q(this::refreshHandler)
+        srlRefresh.setOnRefreshListener(this::refreshHandler)
         // Item taps arrive as actions on the fragment-scoped view model rather than as adapter
         // callbacks.
         fragmentViewModel(SimpleViewModel::class.java).actionLiveData.observe(this) { action ->
@@ -116,7 +116,7 @@ internal class CommonGroupMemberSearchFragment : CommonSearchResultFragment<Grou
         srlRefresh = rootView.findViewById(R.id.srlRefresh)
         rcyContent = rootView.findViewById(R.id.rcyContent)
 
-        srlRefresh.M(false)
+        srlRefresh.setEnableLoadMore(false)
         rcyContent.setupAdapter(adapter)
     }
 
@@ -127,13 +127,13 @@ internal class CommonGroupMemberSearchFragment : CommonSearchResultFragment<Grou
      ************************************************************************/
 
     private fun createAdapter(): BaseAdapter<GroupMembersSearchBean>  {
-        return BaseAdapter(helper = ViewHolderHelper(mQZDContext))
+        return BaseAdapter(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     private fun createStateViewHolder() : StateViewHolder {
         // Built lazily because it attaches to srlRefresh, which exists only after initView.
         val holder = StateViewHolder(requireActivity(), null)
-        holder.attachTo(srlRefresh).setConfig(StateViewConfig(tipNoContent = R.string.state_view_no_content))
+        holder.attachTo(srlRefresh).setConfig(StateViewConfig(emptyTipStrId = R.string.state_view_no_content))
         return holder
     }
 
@@ -141,12 +141,12 @@ internal class CommonGroupMemberSearchFragment : CommonSearchResultFragment<Grou
      * Only the item-click action of the search item view holder is handled; any other action, or a
      * null one, yields Unit and is ignored.
      */
-    private fun onItemClick(item: ActionItem?) = if (item != null && item.action == "ImGlobalSearchItemViewHolder_clickitem") {
+    private fun onItemClick(item: ActionItem<*>?) = if (item != null && item.action == "ImGlobalSearchItemViewHolder_clickitem") {
         // A payload of another type becomes null, and the null ids are still passed on to the
         // router.
         val itemBean = item.data as? GroupMembersSearchBean
         openUserDetail(requireActivity(),itemBean?.qGroupMemberSearchInfo?.companyId,
-            itemBean?.qGroupMemberSearchInfo?.identifier,itemBean?.qGroupMemberSearchInfo?.userType,1)
+            itemBean?.qGroupMemberSearchInfo?.defaultName,itemBean?.qGroupMemberSearchInfo?.type,1)
     } else {
         Unit
     }
@@ -156,7 +156,7 @@ internal class CommonGroupMemberSearchFragment : CommonSearchResultFragment<Grou
      * EVENT
      ************************************************************************/
 
-    private fun refreshHandler(it: RefreshLayoutEvent) {
+    private fun refreshHandler(it: RefreshLayout) {
         this.onDataReady()
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import refresh.RefreshLayoutEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.event.sessionTitle
 import app.listitem2.ActionItem
 import app.listitem2.fragmentViewModel
@@ -56,7 +56,7 @@ internal class GroupMembersSearchFragment : CommonSearchResultFragment<GroupMemb
     override fun onBeforeCreate(savedInstanceState: Bundle?) {
         super.onBeforeCreate(savedInstanceState)
         val searchHint = getString(R.string.im_search_keywords)
-        postCustomized(SearchCustomizedBean(searchKeywords = searchHint))
+        postCustomized(SearchCustomizedBean(hitString = searchHint))
         // toInt throws on a non-numeric "flag"; that and a non-Uri extra are both rethrown as
         // IllegalArgumentException during creation.
         try {
@@ -87,16 +87,16 @@ internal class GroupMembersSearchFragment : CommonSearchResultFragment<GroupMemb
      * PRESENTER DELEGATE
      ************************************************************************/
 
-    override fun showSearchResults(searchList: MutableList<GroupMembersSearchBean>) {
-        // Keeps only members whose userType is 1 and who are not the current owner, so the owner
-        // cannot be chosen. Example: three results of userType 1, one of them ownerId, leave two
+    override fun showSearchResults(searchList: List<GroupMembersSearchBean>) {
+        // Keeps only members whose type is 1 and who are not the current owner, so the owner
+        // cannot be chosen. Example: three results of type 1, one of them ownerId, leave two
         // rows.
         val realList = mutableListOf<GroupMembersSearchBean>()
         searchList.forEach { e ->
             val byNickName = e.qGroupMemberSearchInfo
-            // When ownerId is null every userType-1 member passes, and entries with no search info
+            // When ownerId is null every type-1 member passes, and entries with no search info
             // are always dropped.
-            if (byNickName?.userType == 1 && byNickName.identifier != ownerId) {
+            if (byNickName?.type == 1 && byNickName.defaultName != ownerId) {
                 realList.add(e)
             }
         }
@@ -128,7 +128,7 @@ internal class GroupMembersSearchFragment : CommonSearchResultFragment<GroupMemb
 
     override fun initListener() {
         super.initListener()
-        srlRefresh.Q(this::refreshHandler)
+        srlRefresh.setOnRefreshListener(this::refreshHandler)
         fragmentViewModel(SimpleViewModel::class.java).actionLiveData.observe(this) { action ->
             onItemClick(action)
         }
@@ -139,7 +139,7 @@ internal class GroupMembersSearchFragment : CommonSearchResultFragment<GroupMemb
         srlRefresh = rootView.findViewById(R.id.srlRefresh)
         rcyContent = rootView.findViewById(R.id.rcyContent)
 
-        srlRefresh.M(false)
+        srlRefresh.setEnableLoadMore(false)
         rcyContent.setupAdapter(adapter)
     }
 
@@ -150,12 +150,12 @@ internal class GroupMembersSearchFragment : CommonSearchResultFragment<GroupMemb
      ************************************************************************/
 
     private fun createAdapter(): BaseAdapter<GroupMembersSearchBean>  {
-        return BaseAdapter(helper = ViewHolderHelper(mQZDContext))
+        return BaseAdapter(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     private fun createStateViewHolder() : StateViewHolder {
         val holder = StateViewHolder(requireActivity(), null)
-        holder.attachTo(srlRefresh).setConfig(StateViewConfig(tipNoContent = R.string.state_view_no_content))
+        holder.attachTo(srlRefresh).setConfig(StateViewConfig(emptyTipStrId = R.string.state_view_no_content))
         return holder
     }
 
@@ -163,7 +163,7 @@ internal class GroupMembersSearchFragment : CommonSearchResultFragment<GroupMemb
      * Only the item-click action of the search item view holder opens a dialog; anything else
      * yields Unit.
      */
-    private fun onItemClick(item: ActionItem?) = if (item != null && item.action == "ImGlobalSearchItemViewHolder_clickitem") {
+    private fun onItemClick(item: ActionItem<*>?) = if (item != null && item.action == "ImGlobalSearchItemViewHolder_clickitem") {
         val itemBean = item.data as? GroupMembersSearchBean
         // 选择新群主，isTranAndExit 时使用转让并退群的弹窗
         if (transferAndExit) {
@@ -179,11 +179,11 @@ internal class GroupMembersSearchFragment : CommonSearchResultFragment<GroupMemb
 
     private fun createButtonListener(groupMembers : GroupMembersSearchBean?): BaseDialog.ButtonClickListener {
         return object : BaseDialog.ButtonClickListener {
-            override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+            override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                 // Only the RIGHT button confirms; any other button closes without a result.
                 if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
                     // A member with no identifier gives no result and the screen stays open.
-                    groupMembers?.qGroupMemberSearchInfo?.identifier?.let { setResultAndFinish(it,"") }
+                    groupMembers?.qGroupMemberSearchInfo?.defaultName?.let { setResultAndFinish(it,"") }
                 }
             }
         }
@@ -194,7 +194,7 @@ internal class GroupMembersSearchFragment : CommonSearchResultFragment<GroupMemb
      * EVENT
      ************************************************************************/
 
-    private fun refreshHandler(it: RefreshLayoutEvent) {
+    private fun refreshHandler(it: RefreshLayout) {
         this.onDataReady()
     }
 
