@@ -3,7 +3,7 @@
 // Messages of the logged-in user: custom messages are made, sent (stored with id, seq and time, marked
 // SEND_SUCC, and handed to the c2c peer or every other group member, whose listeners hear
 // onRecvNewMessage when they are the one logged in), inserted locally, found, deleted, revoked (own
-// messages, or any by a group owner/admin), read page by page (LOCAL and CLOUD kinds read the same
+// messages, or any by a group owner/admin), cleared per c2c peer or group, read page by page (LOCAL and CLOUD kinds read the same
 // store; CLOUD kinds of a group also check membership) and marked read (which sends the c2c read
 // receipt). Every answer comes on the main thread.
 package com.tencent.imsdk.v2;
@@ -159,6 +159,26 @@ public class V2TIMMessageManager {
             V2TIMStandIn.groups.get(groupID).recvOpt.put(me, opt);
             V2TIMConversation c = V2TIMStandIn.box(me).conversations.get("group_" + groupID);
             if (c != null) V2TIMStandIn.tell(c, false);
+            V2TIMStandIn.ok(callback);
+        }
+    }
+
+    /** Removes the logged-in user's stored messages with the c2c peer. */
+    public void clearC2CHistoryMessage(String userID, V2TIMCallback callback) {
+        synchronized (V2TIMStandIn.LOCK) {
+            String me = V2TIMStandIn.loginUser;
+            if (me == null) { V2TIMStandIn.fail(callback, V2TIMStandIn.ERR_SDK_NOT_LOGGED_IN); return; }
+            V2TIMStandIn.box(me).messages.values().removeIf(m -> m.groupID == null && userID != null && userID.equals(m.userID));
+            V2TIMStandIn.ok(callback);
+        }
+    }
+
+    /** Removes the logged-in user's stored messages of the group. */
+    public void clearGroupHistoryMessage(String groupID, V2TIMCallback callback) {
+        synchronized (V2TIMStandIn.LOCK) {
+            String me = V2TIMStandIn.loginUser;
+            if (me == null) { V2TIMStandIn.fail(callback, V2TIMStandIn.ERR_SDK_NOT_LOGGED_IN); return; }
+            V2TIMStandIn.box(me).messages.values().removeIf(m -> groupID != null && groupID.equals(m.groupID));
             V2TIMStandIn.ok(callback);
         }
     }

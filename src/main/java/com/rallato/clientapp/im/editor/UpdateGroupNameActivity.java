@@ -181,7 +181,7 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
             String newName = "";
             // newName stays empty unless this check passes, and an empty newName leaves the field
             // as it is.
-            if (StringUtils.isWithinByteLimit(name, Charsets.b, maxNameLength)) {
+            if (StringUtils.isWithinByteLimit(name, Charsets.UTF_8, maxNameLength)) {
                 newName = subStringByByteLength(name, maxNameLength);
             }
 
@@ -212,7 +212,7 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
     private Unit onSaveFailure(Throwable throwable) {
         if (throwable != null) {
             if (throwable instanceof ApiException) {
-                errorUiDoAction(((ApiException) throwable).code, ((ApiException) throwable).msg);
+                errorUiDoAction(((ApiException) throwable).getCode(), ((ApiException) throwable).getMsg());
             } else {
                 // The converted exception is not used, so failures that are not ApiException show
                 // nothing to the user.

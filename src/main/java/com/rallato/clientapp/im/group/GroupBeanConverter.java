@@ -39,14 +39,14 @@ public class GroupBeanConverter {
     /**
      * Members with role 0 go to the head of the list. With several of them, each is inserted at
      * index 0, so they come out in reverse of their input order, and other members keep their
-     * order. A null element throws on getRole2.
+     * order. A null element throws on getMemberRole.
      */
     public static List<OtherUserBean> toOtherUserBeans(List<QGroupMemberInfo> list) {
         List<OtherUserBean> list1 = new ArrayList<>();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 QGroupMemberInfo qGroupMemberInfo = list.get(i);
-                if(qGroupMemberInfo.getRole2() ==0) // 角色为 0 的成员放在最前
+                if(qGroupMemberInfo.getMemberRole() ==0) // 角色为 0 的成员放在最前
                     list1.add(0,toOtherUserBean(qGroupMemberInfo));
                 else
                     list1.add(toOtherUserBean(qGroupMemberInfo));
@@ -74,15 +74,15 @@ public class GroupBeanConverter {
     public static OtherUserBean toOtherUserBean(QGroupMemberInfo info) {
         if (info == null) return null;
         OtherUserBean bean = new OtherUserBean();
-        bean.identifier = info.getIdentifier();
-        bean.account = info.getAccount();
-        bean.headPortrait = info.getHeadPortrait();
+        bean.identifier = info.getDefaultName();
+        bean.account = info.getDefaultName();
+        bean.headPortrait = info.getIconUrl();
         bean.showName = info.getShowName();
-        bean.nickname = info.getNickname();
-        bean.username = info.getAccount();
+        bean.nickname = info.getRemark();
+        bean.username = info.getDefaultName();
         bean.usernamePinyin = info.getNameIndex();
-        bean.role = info.getRole2();
-        bean.userPlatform = info.getUserPlatform();
+        bean.role = info.getMemberRole();
+        bean.userPlatform = info.getType();
         bean.companyId = info.getCompanyId();
         bean.companyName = info.getRoleDesc();
         return bean;
@@ -134,7 +134,7 @@ public class GroupBeanConverter {
         OtherUserBean bean = new OtherUserBean();
         bean.identifier = userInfoModel.getIdentifier();
         bean.username = userInfoModel.getUsername();
-        bean.usernamePinyin = userInfoModel.getUsernamePinyin();
+        bean.usernamePinyin = userInfoModel.getUsername();
         bean.headPortrait = userInfoModel.getHeadPortrait();
         bean.showName = userInfoModel.getNickname();
         bean.companyId = LoginProvider.LoginProviderHelper.getProvider().getCompanyId();

@@ -90,13 +90,13 @@ public class GroupDeleteMemberActivity extends BaseWhiteStatusActivity {
         //用于吸顶悬浮用的
         mDecoration = new SuspensionDecoration(this, datas);
         //如果add两个，那么按照先后顺序，依次渲染。
-        mDecoration.c(getResources().getDimensionPixelOffset(R.dimen.common_30));
+        mDecoration.setHeaderHeight(getResources().getDimensionPixelOffset(R.dimen.common_30));
         mRecyclerView.addItemDecoration(mDecoration);
-        indexBar.s(tvSideBarHint)//设置悬浮框
-                .p(true)//显示指示器
-                .q(mRecyclerView)//与recyclerView联动
-                .r(manager);
-        indexBar.t(datas).invalidate();
+        indexBar.setHintTextView(tvSideBarHint)//设置悬浮框
+                .setNeedRealIndex(true)//显示指示器
+                .setRecyclerView(mRecyclerView)//与recyclerView联动
+                .setLayoutManager(manager);
+        indexBar.setSourceData(datas).invalidate();
 
         allFilterAdapter = new GroupDeleteMemberAdapter(this, searchList);
         rvSearchResult.setLayoutManager(new WrapContentLinearLayoutManager(this));
@@ -118,7 +118,7 @@ public class GroupDeleteMemberActivity extends BaseWhiteStatusActivity {
         templateTitleView.setMoreTextAction(v -> {
             // Taps within 800 ms of the last one are dropped but still tracked, so one tap cannot
             // send the delete request twice.
-            if (ClickGuard.Companion.isFastClick(800)) {
+            if (ClickGuard.INSTANCE.isWithinInterval(800)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -126,7 +126,7 @@ public class GroupDeleteMemberActivity extends BaseWhiteStatusActivity {
             // With nothing selected the button just closes the screen. The finish button is
             // disabled at size 0, so this branch is only a fallback.
             if (entitiesList != null && entitiesList.size() > 0) {
-                getCompositeDisposable().add(GroupApi.Companion.deleteGroupMembers(groupFlag, groupId, entitiesList)
+                getCompositeDisposable().add(GroupApi.Companion.kickOutMembers(groupFlag, groupId, entitiesList)
                         .subscribe(success -> {
                             final ArrayList<String> identifierList = new ArrayList<>();
                             final ArrayList<String> companyIdList = new ArrayList<>();
@@ -231,7 +231,7 @@ public class GroupDeleteMemberActivity extends BaseWhiteStatusActivity {
     private void resetUISearchExit() {
         llSearchContent.setVisibility(View.GONE);
         indexBar.setVisibility(View.VISIBLE);
-        allFilterAdapter.dataList.clear();
+        allFilterAdapter.items.clear();
         allFilterAdapter.notifyDataSetChanged();
 
         if (selectAndSearchFragment != null) {

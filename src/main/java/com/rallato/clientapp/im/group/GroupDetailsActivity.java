@@ -80,6 +80,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import network2.HttpClient;
+import network2.HttpClientKt;
 
 import app.util4.ClickGuard;
 import app.util4.ImageLoader2;
@@ -226,7 +227,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
         filter.addAction("modify_group_name_success");
         filter.addAction("modify_user_remark_name_success");
         filter.addAction("transfer_group_owner_success");
-        LocalBroadcastManager.getInstance(BaseApplication.context).registerReceiver(groupChangeReceiver, filter);
+        LocalBroadcastManager.getInstance(BaseApplication.appContext).registerReceiver(groupChangeReceiver, filter);
     }
 
     @Override
@@ -288,7 +289,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
         getCompositeDisposable().add(QimSdk.friendManager.observeSessionEvent(groupId, SessionEvent.SessionEventType.SessionMemberInfo)
                 .subscribe(ev -> onSessionMembersChanged(ev), er -> onSessionMembersError(er)));
         // user info changes
-        getCompositeDisposable().add(QimSdk.syncManager.observeEvent(UserInfoChangeEvent.EventType.UserInfoChange)
+        getCompositeDisposable().add(QimSdk.syncManager.observeAllChanges(UserInfoChangeEvent.EventType.UserInfoChange)
                 .subscribe(ev -> onUserInfoChanged(ev), er -> {
                 }));
     }
@@ -340,7 +341,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
         // ownerId holds the current account's device id. Every "is this me" check on this screen
         // compares against it.
         ownerId = accountInfo.getDeviceId();
-        sessionInfo = QimSdk.sessionApi.getSessionInRecentList(sessionId.id);
+        sessionInfo = QimSdk.sessionApi.getSessionInRecentList(sessionId.sessionId);
 
         headLayout = findViewById(R.id.rl_group_head_layout);
         headImageView = findViewById(R.id.group_head_iv);
@@ -381,13 +382,13 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
     }
 
     private void loadGroupMembers() {
-        getCompositeDisposable().add(QimSdk.chatRecordManager.getGroupRemarkName(groupId)
+        getCompositeDisposable().add(QimSdk.chatRecordManager.getMyNameCard(groupId)
                 .subscribe(r -> onRemarkLoaded(r), e -> handleError(e)));
     }
 
     private void onRemarkLoaded(String rem) throws Exception {
         if (TextUtils.isEmpty(rem)) {
-            remarkNameView.setText(accountInfo.getUserRoleValue());
+            remarkNameView.setText(accountInfo.getUserRealName());
         } else {
             remarkNameView.setText(rem);
         }
@@ -406,9 +407,9 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
     private boolean canManageMembers() {
         if (groupInfo != null) {
             int ft = groupInfo.getInternalFlag();
-            return (ft != 3) && ft != 2 && FeatureFlags.Companion.isEnabled();
+            return (ft != 3) && ft != 2 && FeatureFlags.Companion.isQuerySearchSaasEnabled();
         }
-        return FeatureFlags.Companion.isEnabled();
+        return FeatureFlags.Companion.isQuerySearchSaasEnabled();
     }
 
     /**
@@ -416,7 +417,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
      * second branch, because groupInfo could only have become non-null from it or from an earlier
      * load.
      */
-    private void onGroupLoaded(GroupApi.GroupDetailWrapper pks) throws Exception {
+    private void onGroupLoaded(GroupApi.GroupDetailWrraper pks) throws Exception {
         closeProgressDialog();
 
         if (pks != null) {
@@ -564,7 +565,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
 
     private void fetchGroupNotice(String groupID) {
         getCompositeDisposable().add(GroupApi.Companion
-                .getGroupNotice(groupID)
+                .getUpdateGroupNotice(groupID)
                 .subscribe(s -> showGroupNotice(s), e -> handleError(e)));
     }
 
@@ -652,7 +653,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
      * thread, because the callbacks touch views.
      */
     private Observable<Boolean> checkSingleOwner() {
-        return QimSdk.chatRecordManager.getGroupMembers(groupId, null, false, false)
+        return QimSdk.chatRecordManager.searchGroupMembers(groupId, null, false, false)
                 .map(l -> checkOnlySelf(l))
                 .compose(RxSchedulers.subscribeOnIo())
                 .compose(RxSchedulers.observeOnMainThread());
@@ -663,7 +664,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
      * list gives false.
      */
     private Boolean checkOnlySelf(List<QGroupMemberInfo> members) throws Exception {
-        return (members.size() == 1) && (members.get(0).getUserId().equals(accountInfo.getDeviceId()));
+        return (members.size() == 1) && (members.get(0).getDefaultName().equals(accountInfo.getDeviceId()));
     }
 
     /**
@@ -690,13 +691,13 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
     private void dissolveGroup() {
         if (isOwner) {
             getCompositeDisposable().add(GroupApi.Companion
-                    .dissolveGroup(sessionId).subscribe(s -> onDissolveResult(s), e -> handleError(e)));
+                    .disbandGroup(sessionId).subscribe(s -> onDissolveResult(s), e -> handleError(e)));
 
         }
     }
 
     private QSessionInfo getCurrentSessionInfo() {
-        return QimSdk.sessionApi.getSessionInRecentList(sessionId.id);
+        return QimSdk.sessionApi.getSessionInRecentList(sessionId.sessionId);
     }
 
     private QPermission getHookPermission() {
@@ -782,11 +783,11 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
                             // The add cell requires the session's add permission and a company on
                             // the group. The delete cell additionally requires the current user to
                             // be the owner.
-                            if (perm.isAddUser() && !ChatInfoKt.hasNoCompany(groupInfo)) {
+                            if (perm.isAddUser() && !ChatInfoKt.getHasNoCompany(groupInfo)) {
                                 this.members.add(new OtherUserBean("add", R.mipmap.common_add_member));
                             }
 
-                            if (perm.isDelUser() && !ChatInfoKt.hasNoCompany(groupInfo) && isOwner) {
+                            if (perm.isDelUser() && !ChatInfoKt.getHasNoCompany(groupInfo) && isOwner) {
                                 this.members.add(new OtherUserBean("delete", R.mipmap.common_delete_member));
                             }
                         }
@@ -811,7 +812,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
 
     private void openGroupMembers() {
         if (groupInfo != null) {
-            KtGroupMembersActivity.Companion.start(this, groupInfo.getGroupId());
+            KtGroupMembersActivity.Companion.launch(this, groupInfo.getGroupId());
         }
 
     }
@@ -927,7 +928,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
         }
         if (users.size() > 0 && groupInfo != null) {
             getCompositeDisposable().add(GroupApi.Companion
-                    .addMembersForTransfer(groupInfo.getInternalFlag(), users, groupId)
+                    .addMembersWithOwnerCheck(groupInfo.getInternalFlag(), users, groupId)
                     .subscribe(p -> onTransferAddMembers(users, p), e -> handleError(e)));
         }
     }
@@ -936,7 +937,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
      * The second element of the pair is expected to be a QGroupInfo. When it is null, the UI is
      * left unchanged.
      */
-    private void onTransferAddMembers(List<OtherUserBean> users, Pair2 p) throws Exception {
+    private void onTransferAddMembers(List<OtherUserBean> users, kotlin.Pair<Boolean, QGroupInfo> p) throws Exception {
         if (p.getSecond() != null) {
             groupInfo = (QGroupInfo) p.getSecond();
             refreshGroupState();
@@ -1145,7 +1146,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
     }
 
     private ObservableSource<QGroupInfo> createUploadSource(CommonFileUploadModel model) throws Exception {
-        return GroupApi.Companion.updateGroupInfo(sessionId, null, model.getDownloadLocation());
+        return GroupApi.Companion.modifyGroupInfo(sessionId, null, model.getDownloadLocation());
     }
 
     /**
@@ -1156,7 +1157,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
         File file = new File(photoLocation);
         if (file.exists()) {
             showProgressDialog();
-            getCompositeDisposable().add(HttpClient.uploadFile(file)
+            getCompositeDisposable().add(HttpClientKt.uploadFile(file)
                     .flatMap(r -> createUploadSource(r))
                     .subscribe(r -> onHeadUploaded(r), e -> onHeadUploadError(e)));
         } else {
@@ -1183,7 +1184,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        GroupQrCodeActivity.start(GroupDetailsActivity.this, groupId);
+        GroupQrCodeActivity.startGroupQrView(GroupDetailsActivity.this, groupId);
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -1272,7 +1273,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
                 .withHintText(getResources().getString(R.string.group_setting_remark_name))
                 .withEditorHandler((disposable, ctx, groupId, content, action, onSuccess, onFailure) -> {
                     if (!TextUtils.isEmpty(content))
-                        disposable.add(QimSdk.chatRecordManager.setGroupRemarkName(content, groupId).subscribe(r -> onSuccess.invoke(r), e -> onFailure.invoke(e)));
+                        disposable.add(QimSdk.chatRecordManager.setGroupNameCard(groupId, content).subscribe(r -> onSuccess.invoke(r), e -> onFailure.invoke(e)));
                 }).openUpdateGroupName(this, 0);
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -1406,7 +1407,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
             showProgressDialog();
             QUserIdPart part = new QUserIdPart(transferId, transferCompanyId);
             getCompositeDisposable().add(GroupApi.Companion
-                    .transferOwner(groupInfo.getInternalFlag(), groupId, part)
+                    .transferGroupOwner(groupInfo.getInternalFlag(), groupId, part)
                     .subscribe(r -> onTransferResult(r), e -> onTransferError(e)));
         }
     }
@@ -1439,11 +1440,11 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
                     if (groupInfo != null) {
                         if (selectedMembers.size() > 0) {
                             // The delete page reads its members from a static list on
-                            // GroupDetailsActivity.memberList, not from the Intent. That list is
+                            // GroupDeleteMemberActivity.otherUserBeanList, not from the Intent. That list is
                             // refilled here before the page is opened.
-                            if (GroupDeleteMemberActivity.memberList != null) {
-                                GroupDeleteMemberActivity.memberList.clear();
-                                GroupDeleteMemberActivity.memberList.addAll(selectedMembers);
+                            if (GroupDeleteMemberActivity.otherUserBeanList != null) {
+                                GroupDeleteMemberActivity.otherUserBeanList.clear();
+                                GroupDeleteMemberActivity.otherUserBeanList.addAll(selectedMembers);
                             }
                         }
 
@@ -1559,7 +1560,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
         }
         ChatContact.mOldSingleSelect.clear();
         EditorConfigBuilder.INSTANCE.reset();
-        LocalBroadcastManager.getInstance(BaseApplication.context).unregisterReceiver(groupChangeReceiver);
+        LocalBroadcastManager.getInstance(BaseApplication.appContext).unregisterReceiver(groupChangeReceiver);
         super.onDestroy();
     }
 
@@ -1606,7 +1607,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
         }
         if (users.size() > 0 && groupInfo != null) {
             getCompositeDisposable().add(
-                    GroupApi.Companion.addMembersAndLeave(groupInfo.getInternalFlag(), users, groupId, sessionId)
+                    GroupApi.Companion.addMembersThenTransfer(groupInfo.getInternalFlag(), users, groupId, sessionId)
                             .subscribe(p -> onInvitedLeaveResult(p), e -> handleError(e)));
         }
     }

@@ -153,7 +153,7 @@ public class GroupInfoActivity extends BaseMVPActivity<GroupMemberPresenter> imp
      */
     @Override
     public void onRefreshComplete() {
-        CvsDetailActivity.launchChat(this, mGroupId, mConversation);
+        CvsDetailActivity.start(this, mGroupId, mConversation);
         finish();
     }
 
@@ -175,7 +175,7 @@ public class GroupInfoActivity extends BaseMVPActivity<GroupMemberPresenter> imp
                     mPresenter.addGroupMembers(stateView, mGroupId, accounts);
                 }
             } else if (mAddType == 3) {
-                CvsDetailActivity.launchChat(this, mGroupId, mConversation);
+                CvsDetailActivity.start(this, mGroupId, mConversation);
                 finish();
             }
 

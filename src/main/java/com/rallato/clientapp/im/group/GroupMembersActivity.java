@@ -146,6 +146,7 @@ public class GroupMembersActivity extends BaseWhiteStatusActivity implements Ite
         });
         searchEdit.setOnClickCleanBtnLisener(() -> {
             onSearchCleared();
+            return kotlin.Unit.INSTANCE;
         });
         SoftKeyboardObserver.observe(this,new SoftKeyboardObserver.KeyboardListener(){
             @Override
@@ -160,8 +161,8 @@ public class GroupMembersActivity extends BaseWhiteStatusActivity implements Ite
         // The adapter is created in initView, so the listeners are attached only if that ran
         // first.
         if (adapter != null) {
-            adapter.setOnItemClickListener(this);
-            adapter.setOnSelectListener(this);
+            adapter.setClickListener(this);
+            adapter.setSelectListener(this);
         }
     }
 
@@ -194,7 +195,7 @@ public class GroupMembersActivity extends BaseWhiteStatusActivity implements Ite
     }
 
     @Override
-    public void onItemSelect(View view, int position) {
+    public void onSelect(View view, int position) {
         OtherUserBean bean = members.get(position);
         boolean select = selectedMembers.contains(bean);
         if (select) {
@@ -278,7 +279,7 @@ public class GroupMembersActivity extends BaseWhiteStatusActivity implements Ite
         recyclerView.addItemDecoration(suspensionDecoration);
         //使用indexBar
         indexBar.setHintTextView(sideBarHint)
-                .setRealIndex(true)
+                .setNeedRealIndex(true)
                 .setRecyclerView(recyclerView)
                 .setLayoutManager(linearLayoutManager);
     }
@@ -288,17 +289,17 @@ public class GroupMembersActivity extends BaseWhiteStatusActivity implements Ite
         titleView.setTitleText(getString(R.string.group_member));
         titleView.setBackImg(0);
         titleView.setBackTextContext(getString(R.string.cancel));
-        titleView.showBackText();
+        titleView.adjustBackTextMargin();
         titleView.setMoreTextContext(getString(R.string.im_fraward_title_right_trs));
         titleView.setMoreTextColor(getResources().getColor(R.color.common_3e59cc));
         // Overrides the generic title set above with the group name.
-        titleView.setTitleText(ChatInfoKt.groupName(getGroupInfo()));
+        titleView.setTitleText(ChatInfoKt.getGroupName(getGroupInfo()));
     }
 
     private void onGroupInfoLoaded(QGroupInfo groupInfoBean) {
         if (groupInfoBean != null) {
             groupInfo = groupInfoBean;
-            titleView.setTitleText(ChatInfoKt.groupName(getGroupInfo()));
+            titleView.setTitleText(ChatInfoKt.getGroupName(getGroupInfo()));
             fetchMembers(getGroupInfo().getGroupId());
         }
     }
@@ -488,7 +489,7 @@ public class GroupMembersActivity extends BaseWhiteStatusActivity implements Ite
     private void fetchMembers(String groupId) {
         // Company id and name come from the current group info, so it must be loaded before this
         // call.
-        getCompositeDisposable().add(GroupApi.Companion.getGroupMembers(groupId, getGroupInfo().getCompanyId(), getGroupInfo().getCompanyName())
+        getCompositeDisposable().add(GroupApi.Companion.getAllMembers(groupId, getGroupInfo().getCompanyId(), getGroupInfo().getCompanyName())
                 .map(GroupBeanConverter::toOtherUserBeans)
                 .subscribe(this::onMembersLoaded,
                         throwable -> handleError(throwable))
@@ -518,7 +519,7 @@ public class GroupMembersActivity extends BaseWhiteStatusActivity implements Ite
     private void updateMoreButton(boolean mode) {
         int moreText = mode ? R.string.im_fraward_finish : R.string.im_fraward_title_right_trs;
         titleView.setMoreTextContext(getString(moreText));
-        // In select mode the finish button starts disabled until onItemSelect enables it.
+        // In select mode the finish button starts disabled until onSelect enables it.
         titleView.setMoreTextEnable(!mode);
         int color = getResources().getColor(mode ? R.color.common_white : R.color.common_3e59cc);
         titleView.setMoreTextColor(color);

@@ -105,6 +105,6 @@ public class MyGroupActivity extends BaseWhiteStatusActivity implements ItemClic
         QGroupInfo qGroupInfo = groups.get(position);
         // Opens the group chat, converting the group's conversation type to the value launchChat
         // takes.
-        CvsDetailActivity.launchChat(this,qGroupInfo.getGroupId(),qGroupInfo.getConversationTypeEnum().convertTIMConversationTypeValue());
+        CvsDetailActivity.start(this,qGroupInfo.getGroupId(),qGroupInfo.getConversationTypeEnum().convertTIMConversationTypeValue());
     }
 }

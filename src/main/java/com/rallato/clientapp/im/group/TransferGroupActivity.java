@@ -82,7 +82,7 @@ public class TransferGroupActivity extends BaseWhiteStatusActivity {
         suspensionDecoration = new SuspensionDecoration(this,memberList);
         recyclerView.addItemDecoration(suspensionDecoration);
         //初始化
-        indexBar.setHintTextView(sideBarHint).setUseRealIndex(true).setRecyclerView(recyclerView).setLayoutManager(mManager);
+        indexBar.setHintTextView(sideBarHint).setNeedRealIndex(true).setRecyclerView(recyclerView).setLayoutManager(mManager);
 
         // Runs after the adapter, decoration and index bar are bound to memberList, so loaded
         // members appear in all three.
@@ -92,7 +92,7 @@ public class TransferGroupActivity extends BaseWhiteStatusActivity {
     @Override
     public void initListener() {
         super.initListener();
-        adapter.setOnItemClickListener((view, position) -> onMemberClick(view,position));
+        adapter.setListener((view, position) -> onMemberClick(view,position));
         titleView.setMoreTextAction((view)-> onMoreClick(view));
         // Not focusable, so a tap opens the separate search page instead of typing in place.
         searchEditText.setFocusable(false);
@@ -117,7 +117,7 @@ public class TransferGroupActivity extends BaseWhiteStatusActivity {
         flag=getIntent().getIntExtra("group_flag",-1);
         transferAndExit=getIntent().getBooleanExtra("transfer_and_exit",false);
         // Kept so the current user can be left out of the candidates in onMembersLoaded.
-        currentUserId = LoginProvider.INSTANCE.getProviderHelper().getUserId();
+        currentUserId = LoginProvider.LoginProviderHelper.getProvider().getIdentifier();
         titleView.setTitleText(getResources().getString(R.string.transfer_group));
         titleView.getMoreTextView().setText(R.string.confirm);
         titleView.getMoreTextView().setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class TransferGroupActivity extends BaseWhiteStatusActivity {
 
     private void loadMembers(String groupId) {
         getCompositeDisposable().add(
-                GroupApi.Companion.getGroupMembers(groupId, companyId, companyName)
+                GroupApi.Companion.getAllMembers(groupId, companyId, companyName)
                         .map(GroupBeanConverter::toOtherUserBeans)
                         .subscribe(this::onMembersLoaded, this::handleError)
         );

@@ -132,7 +132,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
                 if(TextHelper2.isBlank(userInfo.getIconUrl())){
                     headText.setVisibility(View.VISIBLE);
                     memberHead.setVisibility(View.GONE);
-                    headText.setText(TextHelper.Companion.getDisplayName(SessionNamesKt.userDisplayName(userInfo)));
+                    headText.setText(TextHelper.Formatter2.avatarText(SessionNamesKt.userDisplayName(userInfo)));
                 }else {
                     memberHead.setVisibility(View.VISIBLE);
                     headText.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
     @SensorsDataInstrumented
     private void onConfirmClick(View view) {
         // Taps within 800 ms of each other are dropped but still tracked.
-        if(ClickGuard.Companion.isThrottled(800)){
+        if(ClickGuard.INSTANCE.isWithinInterval(800)){
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }

@@ -140,7 +140,7 @@ public class UpdateGroupNotifyEditActivity extends BaseWhiteStatusActivity {
     }
     @SensorsDataInstrumented
     private void onConfirmClick(View view) {
-        if(ClickGuard.Companion.isThrottled(800)){
+        if(ClickGuard.INSTANCE.isWithinInterval(800)){
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
@@ -155,7 +155,7 @@ public class UpdateGroupNotifyEditActivity extends BaseWhiteStatusActivity {
                         (buttonType, o) -> {
                             if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
                                 getCompositeDisposable().add(
-                                        GroupApi.Companion.updateNotice(sessionId,editText.getText().toString())
+                                        GroupApi.Companion.updateGroupNotice(sessionId,editText.getText().toString())
                                                 .subscribe(this::onPublishSuccess,this::handleError));
                             }
                         },

@@ -15,7 +15,7 @@ import suspension.Suspensible
  */
 class SuspensionDecoration(context: Context, private var data: List<Suspensible>) : RecyclerView.ItemDecoration() {
 
-    private val headerHeight = (28 * context.resources.displayMetrics.density).toInt()
+    private var headerHeight = (28 * context.resources.displayMetrics.density).toInt()
     private val padding = 16 * context.resources.displayMetrics.density
     private val bgPaint = Paint().apply { color = Color.parseColor("#FFF5F6F8") }
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -24,6 +24,9 @@ class SuspensionDecoration(context: Context, private var data: List<Suspensible>
     }
 
     fun setData(data: List<Suspensible>): SuspensionDecoration = apply { this.data = data }
+
+    /** The height of a header band, in pixels. */
+    fun setHeaderHeight(height: Int): SuspensionDecoration = apply { headerHeight = height }
 
     private fun startsSection(position: Int): Boolean {
         if (position < 0 || position >= data.size || !data[position].isShowSuspension) return false

@@ -119,7 +119,7 @@ public class GroupDeleteMemberAdapter extends BaseRvAdapter {
                 boolean select = item.isSelect();
                 // This falls back to showName when username is blank, for both the avatar text and
                 // the display name.
-                String show = TextHelper.instance.format(TextHelper2.isBlank(username) ? showName : username);
+                String show = TextHelper.Formatter2.avatarText(TextHelper2.isBlank(username) ? showName : username);
                 if (TextHelper2.isBlank(item.getHeadPortrait())) {
                     headText.setVisibility(View.VISIBLE);
                     headImage.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class GroupDeleteMemberAdapter extends BaseRvAdapter {
                     ImageLoader2.loadCommonAvatarImage(context, item.getHeadPortrait(), headImage);
                 }
                 //公司信息
-                int listType = GroupDeleteMemberAdapter.this.listType;
+                int listType = GroupDeleteMemberAdapter.this.position;
                 // The company is shown only in list types 0 and 4, and only for members from
                 // another company. In other types, companyText keeps whatever state its recycled
                 // view had.

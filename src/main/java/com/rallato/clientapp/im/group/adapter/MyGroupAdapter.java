@@ -96,7 +96,7 @@ public class MyGroupAdapter extends BaseRvAdapter {
 
             }
 
-            String nickName = ChatInfoKt.groupName(chat);
+            String nickName = ChatInfoKt.getGroupName(chat);
             //头像
             if (!TextHelper2.isBlank(chat.getIcon())) {
                 avatarImage.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class MyGroupAdapter extends BaseRvAdapter {
                 avatarImage.setVisibility(View.GONE);
                 avatarText.setVisibility(View.VISIBLE);
 
-                avatarText.setText(TextHelper.instance.format(nickName));
+                avatarText.setText(TextHelper.Formatter2.avatarText(nickName));
             }
 
             nameText.setText(nickName);

@@ -130,7 +130,7 @@ public class ShowGroupMembersAdapter extends BaseRvAdapter {
                         headImage.setVisibility(View.GONE);
                         // Initials come from the username, falling back to the show name when the
                         // username is blank.
-                        headText.setText(TextHelper.INSTANCE.getAvatarText(TextHelper2.isBlank(username) ? showName : username));
+                        headText.setText(TextHelper.Formatter2.avatarText(TextHelper2.isBlank(username) ? showName : username));
                     }
 
                 } else {
@@ -215,7 +215,7 @@ public class ShowGroupMembersAdapter extends BaseRvAdapter {
         @SensorsDataInstrumented
         private void onNormalClick(View view) {
             //防止重复点击
-            if (ClickGuard.Throttle.isFastClick()) {
+            if (ClickGuard.INSTANCE.isFastClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }

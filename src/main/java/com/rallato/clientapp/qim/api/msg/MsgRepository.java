@@ -1128,6 +1128,31 @@ public class MsgRepository {
     }
 
     /**
+     * Clears the stored messages of the session (its c2c peer or its group); true once done.
+     */
+    public Observable<Boolean> clearSessionMessages(@NonNull QSessionIdPart qSessionIdPart) {
+        return Observable.<Boolean>create(emitter -> {
+            com.tencent.imsdk.v2.V2TIMCallback callback = new com.tencent.imsdk.v2.V2TIMCallback() {
+                @Override
+                public void onSuccess() {
+                    emitter.onNext(true);
+                    emitter.onComplete();
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                    emitter.onError(new ApiException(code, desc));
+                }
+            };
+            if (qSessionIdPart.conversationType.isGroupSession()) {
+                V2TIMManager.getMessageManager().clearGroupHistoryMessage(qSessionIdPart.realId, callback);
+            } else {
+                V2TIMManager.getMessageManager().clearC2CHistoryMessage(qSessionIdPart.realId, callback);
+            }
+        });
+    }
+
+    /**
      * Deletes the conversation, then tells the friend manager, then maps the result to true.
      */
     public Observable<Boolean> deleteSession(@NonNull QSessionIdPart qSessionIdPart) {
