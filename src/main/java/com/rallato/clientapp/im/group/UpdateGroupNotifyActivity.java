@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import api.QimSdk;
 
 import app.event.SessionNamesKt;
-import userinfo.UserInfo;
+import app.userinfo.TimUserInfo;
 import app.util4.ClickGuard;
 import app.util4.ImageLoader2;
 import app.util4.TextHelper;
@@ -121,7 +121,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
         if(!TextHelper2.isBlank(publishUserName)){
             // Publisher details only show when the user manager returns info; otherwise the name,
             // time and avatar stay unset.
-            UserInfo userInfo = QimSdk.userManager.getUserInfo(publishUserName, "", false);
+            TimUserInfo userInfo = QimSdk.historyManager.getUserInfo(publishUserName, "", false);
             if(userInfo!=null){
                 memberName.setText(userInfo.getRemark());
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -132,7 +132,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
                 if(TextHelper2.isBlank(userInfo.getIconUrl())){
                     headText.setVisibility(View.VISIBLE);
                     memberHead.setVisibility(View.GONE);
-                    headText.setText(TextHelper.Companion.getDisplayName(SessionNamesKt.userDisplayName(userInfo)));
+                    headText.setText(TextHelper.Formatter2.avatarText(SessionNamesKt.userDisplayName(userInfo)));
                 }else {
                     memberHead.setVisibility(View.VISIBLE);
                     headText.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
     @SensorsDataInstrumented
     private void onConfirmClick(View view) {
         // Taps within 800 ms of each other are dropped but still tracked.
-        if(ClickGuard.Companion.isThrottled(800)){
+        if(ClickGuard.INSTANCE.isWithinInterval(800)){
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
