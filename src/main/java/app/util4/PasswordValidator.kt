@@ -21,6 +21,11 @@ object PasswordValidator {
 
     fun isPasswordValid(password: String?): Boolean = password != null && PASSWORD.matches(password)
 
+    /** A nickname: 1 to 20 Chinese characters, letters, digits or underscores. */
+    private val NAME = Regex("^[\\u4e00-\\u9fa5A-Za-z0-9_]{1,20}$")
+
+    fun isValidName(name: String?): Boolean = name != null && NAME.matches(name)
+
     private val EMAIL = Regex("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$")
 
     /** An address of the form name@domain.tld. */

@@ -21,13 +21,13 @@ import app.menu.GenericMenuItemCallBack
 import app.menu.MenuDialog
 import app.menu.MenuItem
 import app.talnetix.startTalneTixUpdate
-import region.RegionKeys
+import constants.IntentKeys
 import app.route.RouteBuilder
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import app.upload.UploadHelper
-import permission.requestAlbumPermission
-import permission.requestCameraPermission
+import app.util.requestCameraPermission
+import app.util.requestSdcardPermission
 import app.util4.ImageLoader2
 import app.util4.TextHelper
 import dialog.SexSelectDialog
@@ -161,9 +161,10 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
      * 请求的StateView
      */
     private val requestHandle:StateViewImpl by lazy {
-        StateViewImpl(this, true, false)
-            .showOn(null)
-            .setConfig(StateViewConfig())
+        StateViewImpl(this, true, false).apply {
+            showOn(null)
+                .setConfig(StateViewConfig())
+        }
     }
 
     /**
@@ -175,8 +176,8 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
             // index 0 is the camera and index 1 is the album.
             this.add(MenuItem("拍照", object : GenericMenuItemCallBack<Boolean, Unit> {
                 override fun onItemClick(context: Context, handle: Unit, data: Boolean, position: Int) {
-                    requestCameraPermission(this@MeInfoActivity, onPermissionGranted = {
-                        PhotoPickerBuilder().context(context).single(true).pickMode(PickMode.CAMERA).start {
+                    requestCameraPermission(this@MeInfoActivity, succeedTask = {
+                        PhotoPickerBuilder().context(context).singleMode(true).pickMode(PickMode.CAMERA).show {
                             // Cancelling the picker yields no singleMedia, so no upload starts.
                             it.singleMedia?.also { media ->
                                 uploadAvatarFile(File(media.path))
@@ -187,8 +188,8 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
             }))
             this.add(MenuItem("手机相册选择", object : GenericMenuItemCallBack<Boolean, Unit>{
                 override fun onItemClick(context: Context, handle: Unit, data: Boolean, position: Int) {
-                    requestAlbumPermission(this@MeInfoActivity, onPermissionGranted = {
-                        PhotoPickerBuilder().context(context).single(true).start {
+                    requestSdcardPermission(this@MeInfoActivity, succeedTask = {
+                        PhotoPickerBuilder().context(context).singleMode(true).show {
                             it.singleMedia?.also { media ->
                                 uploadAvatarFile(File(media.path))
                             }
@@ -301,7 +302,7 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
             val imageBeans = mutableListOf<ImageBean>()
             imageBeans.add(ImageBean(headPortraitUrl))
 
-            ImagePreviewBuilder.instance
+            ImagePreviewBuilder
                 .setImageBeans(imageBeans)
                 .setMenuBeans(menuItems)
                 .startFromActivity(this)
@@ -340,7 +341,7 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
 
         //地区
         locationItem.setOnClickListener {
-            AddressChooseActivity.startForResult(this, true, region)
+            AddressChooseActivity.startFromActivity(this, true, region)
         }
 
         //行业
@@ -369,8 +370,8 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
         data ?: return
 
         when (requestCode) {
-            // This request code is expected from AddressChooseActivity.startForResult, which
-            // returns a RegionBean under RegionKeys.REGION_KEY.
+            // This request code is expected from AddressChooseActivity.startFromActivity, which
+            // returns a RegionBean under IntentKeys.REGION_BEAN.
             912 -> {
                 readRegionFromIntent(data)
             }
@@ -462,7 +463,7 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
     }
 
     private fun readRegionFromIntent(intent: Intent) {
-        val region = intent.getSerializableExtra(RegionKeys.REGION_KEY)
+        val region = intent.getSerializableExtra(IntentKeys.REGION_BEAN)
         region ?: return
         this.region = region as RegionBean
         saveRegion()
@@ -475,7 +476,7 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
         // Only the region codes and identifier are set on a fresh bean. The other fields stay at
         // the bean's defaults, and the presenter receives just this partial update.
         val bean = MeInfoBean()
-        bean.provinceCode = region?.proviceId.toString()
+        bean.provinceCode = region?.provinceId.toString()
         // A cityId or areaId of -1 is sent as an empty code instead of "-1". provinceCode has no
         // such guard, so a null region sends "null".
         bean.cityCode = if(region?.cityId == -1){
@@ -567,7 +568,7 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
         if(headPortrait.isNullOrEmpty()){
             headPhotoHint.visibility = View.VISIBLE
             headPhotoView.visibility = View.GONE
-            headPhotoHint.text = TextHelper.getHeadPhotoText(info.nickname)
+            headPhotoHint.text = TextHelper.avatarText(info.nickname)
         } else {
             headPortraitUrl = headPortrait
             headPhotoHint.visibility = View.GONE
@@ -591,7 +592,7 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
         // default ids in place.
         this.region = RegionBean().apply {
             if (!TextUtils.isEmpty(info.provinceCode)) {
-                this.proviceId = info.provinceCode?.toInt()!!
+                this.provinceId = info.provinceCode?.toInt()!!
             }
             if (!TextUtils.isEmpty(info.cityCode)) {
                 this.cityId = info.cityCode?.toInt()!!
@@ -616,7 +617,7 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
         val loginProvider = LoginProvider.LoginProviderHelper
         // Only the left label changes with isNewUser; the right text always comes from
         // refreshRoleText.
-        if(loginProvider.provider.isNewUser) {
+        if(loginProvider.provider.isNewUser()) {
             roleItem.setItemLeftText("用户角色")
         } else {
             roleItem.setItemLeftText("企业角色")
@@ -628,8 +629,8 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
         // triggered by updates and broadcasts.
         RouteBuilder("qzd://app/im/saveImUserInfo")
                 .putExtra("userId", info.identifier.toString())
-                .putExtra("userName", loginProvider.provider.sessionIdValue)
-                .putExtra("companyId", loginProvider.provider.companyId)
+                .putExtra("userName", loginProvider.provider.getSessionIdValue())
+                .putExtra("companyId", loginProvider.provider.getCompanyId())
                 .putExtra("nickName", info.nickname)
                 .putExtra("headPortrait", headPortrait)
                 .start()

@@ -57,6 +57,7 @@ class MeSettingActivity : BaseMVPActivity<BaseMvpView>(), Adapter<BaseMvpView>, 
         CompositeDisposable()
     }
 
+    @get:JvmName("accountManagerValue")
     private val accountManager: LoginProvider by lazy {
         LoginProvider.provider
     }
@@ -287,14 +288,14 @@ class MeSettingActivity : BaseMVPActivity<BaseMvpView>(), Adapter<BaseMvpView>, 
      * cancel.
      */
     private fun showLogoutDialog() {
-        DialogUtils.showConfirmDialog(
+        DialogUtils.showTwoButtonWithContent(
             this,
             getString(R.string.tip),
             getString(R.string.login_out_tip),
             getString(R.string.cancel),
             getString(R.string.common_exit),
             object : BaseDialog.ButtonClickListener {
-                override fun onClick(buttonType: BaseDialog.DialogButtonType, result: Any?) {
+                override fun onClick(buttonType: BaseDialog.DialogButtonType?, result: Any?) {
                     if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
                         trackLogoutPopup("退出")
                         logout()

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Intent;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.me.setting.MeSettingGeneralActivity;
 import com.rallato.clientapp.testing.AppHarness;
@@ -17,9 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M9: clear the cache from the general settings. The settings hub that opens this screen can't
- * come in (it opens the about screen, which opens the daily-key check), so the test opens it as
- * the hub does.
+ * M9: clear the cache from the general settings, opened from the settings hub.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsTest {
@@ -32,8 +29,10 @@ public class GeneralSettingsTest {
         try (RandomAccessFile f = new RandomAccessFile(cached, "rw")) {
             f.setLength(3 * 512 * 1024);
         }
-        Activity general = AppHarness.launch(new Intent(home, MeSettingGeneralActivity.class));
-        AppHarness.idle();
+        Activity hub = SettingsHubTest.openHub(home);
+        hub.findViewById(R.id.ctv_me_common).performClick();
+        Activity general = AppHarness.follow(hub);
+        assertEquals(MeSettingGeneralActivity.class, general.getClass());
         CommonItemTextView clear = general.findViewById(R.id.ctv_me_generl_clear_cache);
         assertEquals("1.5MB", clear.getItemRightText());
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager;
@@ -17,16 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * M10: notification sound and vibration. The settings hub that opens this screen can't come in
- * (it opens the about screen, which opens the daily-key check), so the test opens it as the hub does.
+ * M10: notification sound and vibration, opened from the settings hub.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingsTest {
 
     @Test
-    public void vibrationSwitchIsStoredAndTheSystemStateShown() {
+    public void vibrationSwitchIsStoredAndTheSystemStateShown() throws InterruptedException {
         Activity home = AppHarness.startAndAgree();
-        Activity screen = AppHarness.launch(new Intent(home, MeSettingMessageActivity.class));
+        Activity hub = SettingsHubTest.openHub(home);
+        hub.findViewById(R.id.ctv_me_new_msg_inform).performClick();
+        Activity screen = AppHarness.follow(hub);
+        assertEquals(MeSettingMessageActivity.class, screen.getClass());
         // Notifications are allowed, so the state reads "on" and the system-settings row is hidden.
         CommonItemTextView state = screen.findViewById(R.id.ctv_me_message_state);
         assertEquals("已开启", state.getItemRightText());

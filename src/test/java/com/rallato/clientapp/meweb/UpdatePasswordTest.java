@@ -3,7 +3,6 @@ package com.rallato.clientapp.meweb;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.me.setting.MeSettingUpdatePasswordActivity;
@@ -14,10 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * M5: change the password. Sending it can't succeed (the app encrypts with a built-in public key
- * no one holds), so this checks the form's rules that run before it. The account screen that opens
- * it is reached only through the settings hub, which can't come in (it opens the about screen,
- * which opens the daily-key check).
+ * M5: change the password, from the settings hub's account and safety screen. Sending it can't
+ * succeed (the app encrypts with a built-in public key no one holds), so this checks the form's
+ * rules that run before it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePasswordTest {
@@ -32,9 +30,15 @@ public class UpdatePasswordTest {
     }
 
     @Test
-    public void mismatchedOrWeakNewPasswordsAreRefusedBeforeSending() {
+    public void mismatchedOrWeakNewPasswordsAreRefusedBeforeSending() throws InterruptedException {
         Activity home = AppHarness.startAndAgree();
-        Activity screen = AppHarness.launch(new Intent(home, MeSettingUpdatePasswordActivity.class));
+        AppHarness.logIn(home, "13800000001");
+        Activity hub = SettingsHubTest.openHub(AppHarness.follow(home));
+        hub.findViewById(R.id.ctv_me_account_and_safety).performClick();
+        Activity safety = AppHarness.follow(hub);
+        safety.findViewById(R.id.ctv_me_safe_update_password).performClick();
+        Activity screen = AppHarness.follow(safety);
+        assertEquals(MeSettingUpdatePasswordActivity.class, screen.getClass());
         assertEquals("两次输入的密码不一致", submit(screen, "abc12345", "abc123456", "abc654321"));
         assertEquals("密码需为8-20位字母、数字组合", submit(screen, "abc12345", "abcdefgh", "abcdefgh"));
     }

@@ -52,7 +52,7 @@ class MeInfoUpdateNickActivity : BaseMVPActivity<MePresenter>(), MeView {
         this.nick = nick
         val infoBean = MeInfoBean().apply {
             this.nickname = nick
-            this.identifier = AppSessionHolder.getUserInfo().identifier
+            this.identifier = AppSessionHolder.provider.getIdentifier()
         }
         mPresenter.updateMeInfo(loadingDialog, infoBean)
     }
@@ -89,7 +89,7 @@ class MeInfoUpdateNickActivity : BaseMVPActivity<MePresenter>(), MeView {
     override fun initView(rootView: View) {
         super.initView(rootView)
         edit_me_info_update_nick_input = findViewById(R.id.edit_me_info_update_nick_input)
-        setupActivityActionBar(this, rootView, R.string.my_nick_name,
+        setupActivityActionBar(rootView, R.string.my_nick_name,
             R.string.over, SubmitClickListener())
         rightActionView = rootView.findViewById<TextView>(R.id.tv_actionbar_right)?.apply {
             setTextColor(ContextCompat.getColor(this@MeInfoUpdateNickActivity, R.color.common_333e59cc))
@@ -118,7 +118,7 @@ class MeInfoUpdateNickActivity : BaseMVPActivity<MePresenter>(), MeView {
             return
         }
         loadingDialog.hide()
-        AppSessionHolder.getUserInfo().nickName = nick
+        AppSessionHolder.provider.setNickName(nick)
         //发送广播
         sendBroadCast("change.me.info.success")
         toastMsg(getString(R.string.update_success))

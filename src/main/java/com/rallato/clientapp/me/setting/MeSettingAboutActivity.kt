@@ -8,10 +8,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.AppManager
-import appinfo.VersionHelper
 import com.bumptech.glide.Glide
-import com.rallato.clientapp.common.ResourceUtils
-import com.rallato.clientapp.common.common.ToolBarHelper
+import com.rallato.clientapp.common.common.setupActivityActionBar
 import com.rallato.clientapp.common.common.bindStateViewObservable
 import com.rallato.clientapp.common.common.dictionary.DictionaryApi
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
@@ -39,13 +37,15 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import net.ApiException
-import protocol.ProtocolUrls
+import app.meta.getServiceUrl
 import app.signature.viewmodel.StateViewImpl
 import update.SilentUpgradeHelper
 import upgrade.UpgradeManager
 import app.listitem2.ActionItem
-import viewmodel.ViewModelHelper
-import web.WebNavigator
+import app.listitem2.activityViewModel
+import app.router4.openWebView
+import app.util4.getVersionCode
+import app.util4.getVersionName
 
 class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
     private lateinit var recyclerView: RecyclerView
@@ -53,7 +53,7 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
     private val dialog by lazy { StateViewImpl(this, true, false) }
     private var tapCount = 0
     private var lastTapTime = 0L
-    private val adapter by lazy { BaseAdapter<MeAboutItemBean>(holderFactory = ViewHolderHelper(mQZDContext)) }
+    private val adapter by lazy { BaseAdapter<MeAboutItemBean>(mViewHolderHelper = ViewHolderHelper(mQZDContext)) }
     /**
      * This is the local fallback list, shown only when the remote about-config request fails. A
      * missing protocol URL becomes an empty string, so the entry still appears.
@@ -62,19 +62,19 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
         val item1 = MeAboutItemBean().apply {
             this.title = this@MeSettingAboutActivity.getString(R.string.about_new_function_str)
             this.url =
-                UrlConfig.getAppServiceUrl("release") + "intro/version/2"
+                UrlConfig.getH5Url("release") + "intro/version/2"
         }
         val item2 = MeAboutItemBean().apply {
             this.title = this@MeSettingAboutActivity.getString(R.string.setting_service_agreement)
-            this.url = ProtocolUrls.getServiceUrl(6) ?: ""
+            this.url = getServiceUrl(6) ?: ""
         }
         val item3 = MeAboutItemBean().apply {
             this.title = this@MeSettingAboutActivity.getString(R.string.setting_privacy_policy)
-            this.url = ProtocolUrls.getServiceUrl(7) ?: ""
+            this.url = getServiceUrl(7) ?: ""
         }
         val item4 = MeAboutItemBean().apply {
             this.title = this@MeSettingAboutActivity.getString(R.string.setting_shop_notice)
-            this.url =  ProtocolUrls.getServiceUrl(32) ?: ""
+            this.url =  getServiceUrl(32) ?: ""
         }
 
             arrayListOf<MeAboutItemBean>(
@@ -95,33 +95,33 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
     override fun initView(rootView: View) {
         super.initView(rootView)
         binding = ActivityMeSettingAboutBinding.bind(rootView)
-        ToolBarHelper.initToolBar(this, rootView, R.string.no_title)
+        setupActivityActionBar(rootView, R.string.no_title)
         recyclerView = binding.recyclerView
-        binding.tvVersion.text = String.format(
-            getString(R.string.my_about_version_str), VersionHelper.getAppVersionName(this)
+        binding.tvMeSettingAboutVersion.text = String.format(
+            getString(R.string.my_about_version_str), getVersionName()
         )
         // The red dot reflects the stored new-version flag when the view is built.
         // showLatestVersion refreshes it after a check.
-        binding.itemCheckUpdate.setItemRightRedDotShow(
+        binding.ctvMeAboutVersionUpdate.setItemRightRedDotShow(
             SharePreferencesManager.hasNewVersion(applicationContext)
         )
-        binding.tvAboutName.text = getString(R.string.me_setting_about_qzd)
+        binding.tvMeSettingAboutTitle.text = getString(R.string.me_setting_about_qzd)
         initRecyclerView()
 
         // The arrow is given explicit bounds because setCompoundDrawables, unlike the
         // intrinsic-bounds variant, draws nothing without them. The same drawable instance is
         // shared by both text views.
         val arr = ContextCompat.getDrawable(this, R.drawable.icon_arrow_right)?.apply {
-            setBounds(0, 0, ResourceUtils.getDimenPx(resources, R.dimen.common_20),
-                ResourceUtils.getDimenPx(resources, R.dimen.common_20))
+            setBounds(0, 0, resources.getDimensionPixelSize(R.dimen.common_20),
+                resources.getDimensionPixelSize(R.dimen.common_20))
             this.setTint(Color.parseColor("#B3BBBD"))
         }
-        val padding = ResourceUtils.getDimenPx(resources, R.dimen.common_2)
-        binding.tvIcp.apply {
+        val padding = resources.getDimensionPixelSize(R.dimen.common_2)
+        binding.tvFiling.apply {
             compoundDrawablePadding = padding
             setCompoundDrawables(null, null, arr, null)
         }
-        binding.tvCac.apply {
+        binding.tvNetworkContentProviderCode.apply {
             compoundDrawablePadding = padding
             setCompoundDrawables(null, null, arr, null)
         }
@@ -147,19 +147,19 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
         super.initListener()
         // Clicks on list items arrive as ActionItem events through the shared SimpleViewModel
         // rather than through adapter callbacks.
-        ViewModelHelper.getViewModel(this, SimpleViewModel::class.java).actionData.observe(this) {
+        activityViewModel(SimpleViewModel::class.java).actionLiveData.observe(this) {
             checkItemAdapterClick(it)
         }
-        binding.itemCheckUpdate.setOnClickListener {
+        binding.ctvMeAboutVersionUpdate.setOnClickListener {
             onSendClick(it)
         }
-        binding.layoutVersion.setOnClickListener {
+        binding.ivMeSettingDeveloperClick.setOnClickListener {
             onVersionClick(it)
         }
-        binding.tvIcp.setOnClickListener {
+        binding.tvFiling.setOnClickListener {
             openIcp(it)
         }
-        binding.tvCac.setOnClickListener {
+        binding.tvNetworkContentProviderCode.setOnClickListener {
             openCac(it)
         }
 
@@ -215,8 +215,8 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
     /**
      * 处理点击事件逻辑
      */
-    private fun checkItemAdapterClick(bean: ActionItem) {
-        when(bean.key) {
+    private fun checkItemAdapterClick(bean: ActionItem<*>) {
+        when(bean.action) {
             "MeAboutItemHolder_item_click_action" ->{
                 (bean.data as? MeAboutItemBean)?.apply {
                     // Routing depends on the displayed title text. The "新功能介绍" entry opens the
@@ -227,7 +227,7 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
                             VersionNavigator.openVersionPage(this@MeSettingAboutActivity)
                         }
                         else -> {
-                            WebNavigator.openWebView(this@MeSettingAboutActivity, this.url, null)
+                            this@MeSettingAboutActivity.openWebView(this.url, null)
                         }
                     }
                 }
@@ -238,7 +238,7 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
     private fun onSendClick(v: View) {
         // The arguments "2" and the current version code are passed to the latest-APK query, and
         // its result comes back through showLatestVersion or onError.
-        mPresenter.queryLatestApk(dialog, "2", VersionHelper.getAppVersion(this))
+        mPresenter.queryLatestApk(dialog, "2", getVersionCode())
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
@@ -269,7 +269,7 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
         } else {
             // 提醒更新-显示新版本标识
             SharePreferencesManager.setVersionInt("version_new_code", apkInfo.versionCode)
-            binding.itemCheckUpdate.setItemRightRedDotShow(
+            binding.ctvMeAboutVersionUpdate.setItemRightRedDotShow(
                 SharePreferencesManager.hasNewVersion(
                     applicationContext
                 )
@@ -311,7 +311,7 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
      * 跳转工信部备案信息
      */
     private fun openIcp(view: View) {
-        WebNavigator.openWebView(this, "https://beian.miit.gov.cn/#/home", "")
+        openWebView("https://beian.miit.gov.cn/#/home", "")
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -319,7 +319,7 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
      * 跳转网信办备案信息
      */
     private fun openCac(view: View) {
-        WebNavigator.openWebView(this, "https://www.cac.gov.cn/2024-06/12/c_1719783421546747.htm", "")
+        openWebView("https://www.cac.gov.cn/2024-06/12/c_1719783421546747.htm", "")
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 }

@@ -1,0 +1,43 @@
+package com.rallato.clientapp.meweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import app.config.LoginProvider;
+import com.rallato.clientapp.R;
+import com.rallato.clientapp.me.MeSettingActivity;
+import com.rallato.clientapp.me.mvvm.view.MeTopBar;
+import com.rallato.clientapp.testing.AppHarness;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** M8: the settings hub, opened from the Me tab's gear, logs the user out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsHubTest {
+
+    /** The settings hub as the Me tab's gear opens it. */
+    static Activity openHub(Activity home) throws InterruptedException {
+        AppHarness.tap("我的");
+        Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
+        AppHarness.find(home.getWindow().getDecorView(), MeTopBar.class).getSettingIv().performClick();
+        return AppHarness.follow(home);
+    }
+
+    @Test
+    public void loggingOutFromTheHubEndsTheSessionAndClosesIt() throws InterruptedException {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000001");
+        home = AppHarness.follow(home);
+        Activity hub = openHub(home);
+        assertEquals(MeSettingActivity.class, hub.getClass());
+
+        hub.findViewById(R.id.btn_me_logout).performClick();
+        AppHarness.idle();
+        AppHarness.tap("退出");
+        assertFalse(LoginProvider.LoginProviderHelper.isLoggedIn());
+        assertTrue(hub.isFinishing());
+    }
+}
