@@ -5,8 +5,6 @@ import com.rallato.clientapp.common.common.api.bean.Bean3
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.greendao.login.LoginUserModel
 import com.rallato.newlogin.impl.LoginNetRepository
-import androidx.lifecycle.Observer
-import com.jeremyliao.liveeventbus.LiveEventBus
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import network2.HttpClient
@@ -78,14 +76,10 @@ class LoginCommonNetRequest {
         }
 
         /**
-         * 登录状态变化：每次登录状态变化时发出当前是否已登录
+         * 登出并发出结果：the settings hub and the developer options log out through this, and read
+         * true as "the server accepted the logout".
          */
-        fun observeLoginState(): Observable<Boolean> = Observable.create<Boolean> { emitter ->
-            val observer = Observer<LoginState> { emitter.onNext(LoginManager.isLoggedIn()) }
-            val bus = LiveEventBus.get("login_state", LoginState::class.java)
-            bus.observeForever(observer)
-            emitter.setCancellable { bus.removeObserver(observer) }
-        }.subscribeOn(AndroidSchedulers.mainThread())
+        fun observeLoginState(): Observable<Boolean> = logout()
 
         /************************ 私有方法 *************************/
 

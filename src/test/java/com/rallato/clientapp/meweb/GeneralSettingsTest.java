@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M9: clear the cache from the general settings, opened from the settings hub.
+ * M9: clear the cache from the general settings, opened from the settings hub of a logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsTest {
@@ -29,7 +29,8 @@ public class GeneralSettingsTest {
         try (RandomAccessFile f = new RandomAccessFile(cached, "rw")) {
             f.setLength(3 * 512 * 1024);
         }
-        Activity hub = SettingsHubTest.openHub(home);
+        AppHarness.logIn(home, "13800000001");
+        Activity hub = SettingsHubTest.openHub(AppHarness.follow(home));
         hub.findViewById(R.id.ctv_me_common).performClick();
         Activity general = AppHarness.follow(hub);
         assertEquals(MeSettingGeneralActivity.class, general.getClass());

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * M10: notification sound and vibration, opened from the settings hub.
+ * M10: notification sound and vibration, opened from the settings hub of a logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingsTest {
@@ -24,7 +24,8 @@ public class MessageSettingsTest {
     @Test
     public void vibrationSwitchIsStoredAndTheSystemStateShown() throws InterruptedException {
         Activity home = AppHarness.startAndAgree();
-        Activity hub = SettingsHubTest.openHub(home);
+        AppHarness.logIn(home, "13800000001");
+        Activity hub = SettingsHubTest.openHub(AppHarness.follow(home));
         hub.findViewById(R.id.ctv_me_new_msg_inform).performClick();
         Activity screen = AppHarness.follow(hub);
         assertEquals(MeSettingMessageActivity.class, screen.getClass());

@@ -2,9 +2,11 @@ package com.rallato.clientapp.meweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import app.config.LoginProvider;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.me.MeSettingActivity;
@@ -22,8 +24,15 @@ public class SettingsHubTest {
     static Activity openHub(Activity home) throws InterruptedException {
         AppHarness.tap("我的");
         Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
-        AppHarness.find(home.getWindow().getDecorView(), MeTopBar.class).getSettingIv().performClick();
-        return AppHarness.follow(home);
+        MeTopBar bar = null;
+        for (View w : AppHarness.windows()) {
+            if (bar == null) bar = AppHarness.find(w, MeTopBar.class);
+        }
+        assertNotNull("the Me tab shows: " + AppHarness.visibleTexts(), bar);
+        bar.getSettingIv().performClick();
+        Activity hub = AppHarness.follow(home);
+        assertEquals(MeSettingActivity.class, hub.getClass());
+        return hub;
     }
 
     @Test
