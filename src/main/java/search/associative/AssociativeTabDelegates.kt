@@ -14,10 +14,10 @@ object AssociativeTabDelegates {
     /**
      * Built once, on first access, and shared afterwards.
      */
-    private val tabDelegate by lazy { createTabDelegate() }
+    private val tab by lazy { createTabDelegate() }
 
     fun getTabDelegate(): HolderMetaData<Associative, AssociativeViewHolder> {
-        return tabDelegate
+        return tab
     }
 
     private fun createTabDelegate(): HolderMetaData<Associative, AssociativeViewHolder> {

@@ -164,7 +164,7 @@ class PolicyJsonParser {
         // The quick-filter entry is appended only for a logged-in user whose section already holds
         // at least five records, so it always sits after the records. For example, four parsed
         // records give no filter entry and six give seven items in total.
-        if (LoginProvider.userCodeValue && trueData.size >= 5){
+        if (LoginProvider.isLoggedIn && trueData.size >= 5){
             trueData.add(PolicyFilterQuickData(dataType))
         }
         return Pair2(sectionName,trueData)

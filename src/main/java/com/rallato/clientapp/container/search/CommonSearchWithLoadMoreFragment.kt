@@ -176,7 +176,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
             }
 
         // Logging in refreshes the results so that login-dependent content is reloaded.
-        LiveEventBus.get("login_state").observe(this) {
+        LiveEventBus.get<Any>("login_state").observe(this) {
             if ((it as? LoginState) == LoginState.LOGIN) {
                 viewModel.refreshLiveData.value = true
             }

@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * Writes code and name for each level in order and stops at the first null level.
  */
-fun IndustryLevelSelector.industryToJson() = JSONObject().apply {
+internal fun IndustryLevelSelector.industryToJson() = JSONObject().apply {
     // A present level with a blank code writes nothing but does not stop the chain. The put inside
     // does not feed the elvis, which reacts only to a null level.
     levels[0]?.let { industry ->

@@ -44,7 +44,7 @@ class AssociativeViewHolder(parent:ViewGroup, layoutId:Int = R.layout.item_searc
                     // 具有详情的，就保存历史，并且跳转到详情
                     item.word?.let {
                         if (it.isNotEmpty()) {
-                            LiveEventBus.get("SubGlobalSearchViewModel_SAVE_HISTORY").post(it)
+                            LiveEventBus.get<Any>("SubGlobalSearchViewModel_SAVE_HISTORY").post(it)
                         }
                     }
                     // If detailUrl were empty, the null builder would turn into the string "null";
@@ -56,9 +56,9 @@ class AssociativeViewHolder(parent:ViewGroup, layoutId:Int = R.layout.item_searc
                 }else{
                     // 没有详情的，就直接将搜索词刷新到下一个
                     var inputTarget = if (item.word.isNullOrEmpty()) item.inputText else item.word
-                    LiveEventBus.get("pageOrder").post(item.pagerOrder)
+                    LiveEventBus.get<Any>("pageOrder").post(item.pagerOrder)
                     // The paired 3 travels with the search term to the listener of this event.
-                    LiveEventBus.get("GlobalSearchSuggestFragment_item_search_event").post(inputTarget to 3)
+                    LiveEventBus.get<Any>("GlobalSearchSuggestFragment_item_search_event").post(inputTarget to 3)
                 }
             }
             // Runs on every click, including when no item is bound.

@@ -52,7 +52,7 @@ class GlobalHomeSearchFragment :
            requireActivity().finish()
         }
         var rightTextClick = View.OnClickListener {
-            LiveEventBus.get("searchServiceViewModel_event_action").post(true)
+            LiveEventBus.get<Any>("searchServiceViewModel_event_action").post(true)
         }
         postCustomized(
             SearchCustomizedBean(
@@ -64,11 +64,11 @@ class GlobalHomeSearchFragment :
         )
         // The history view has to be in the shared model before any history key is posted.
         commonSearchViewModel.stateLiveData.value = historyManager
-        LiveEventBus.get("SubGlobalSearchViewModel_SAVE_HISTORY")
+        LiveEventBus.get<Any>("SubGlobalSearchViewModel_SAVE_HISTORY")
             .observe(this) {
                 commonSearchViewModel.keyLiveData.value = it as String
             }
-        LiveEventBus.get("event_bus_global_search_change_tab")
+        LiveEventBus.get<Any>("event_bus_global_search_change_tab")
             .observe(this) {
                 subSearchViewModel.results.value = ActionItem(
                     "SubGlobalSearchViewModel_CHANGE_SEARCH_TAB",
@@ -119,7 +119,7 @@ class GlobalHomeSearchFragment :
                     }
                 }
             }
-        LiveEventBus.get("GlobalSearchSuggestFragment_ITEM_click_tab_change_event").observe(this) {
+        LiveEventBus.get<Any>("GlobalSearchSuggestFragment_ITEM_click_tab_change_event").observe(this) {
             //tips切换 tab
             val index = channelViewModel.indexOfType(it as Int)
             if (index >= 0) {
@@ -295,11 +295,11 @@ class GlobalHomeSearchFragment :
     private fun searchThen(call: () -> Unit) {
         // While suggestions are still being searched, `call` runs only inside the suggestion
         // callback, after the hint has picked a tab. Otherwise it runs at once.
-        if (associativeViewModel.isSearching()) {
+        if (associativeViewModel.isSearching) {
 
             associativeViewModel.search(searchKey) {
                 hideSuggestFragment()
-                val hintPair = associativeViewModel.searchHint
+                val hintPair = associativeViewModel.lastSearch
                 if (hintPair != null) {
                     val (name, code) = hintPair
                     if (searchKey != name) {
@@ -313,7 +313,7 @@ class GlobalHomeSearchFragment :
                         selectChannelByCode(code)
                     }
                 }
-                associativeViewModel.enabled = false
+                associativeViewModel.setEnabled(false)
                 //重置联想词 不在发搜索请求 直接刷新界面
                 call()
             }

@@ -12,7 +12,7 @@ class HotServiceViewHolder(private val fragmentManager: FragmentManager,
                            parent: ViewGroup,
                            @LayoutRes
                            layoutId: Int = R.layout.holer_search_service_want
-) : BaseViewHolder(parent, layoutId) {
+) : BaseViewHolder<Any>(parent, layoutId) {
 
 
     private lateinit var titleView: TextView

@@ -258,7 +258,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             }
         observeLoginState()
 
-        LiveEventBus.get("search_action_input_clear").observe(this) {
+        LiveEventBus.get<Any>("search_action_input_clear").observe(this) {
             presenter.destroy()
         }
         fragmentViewModel(this, SimpleViewModel::class.java).liveData.observe(this) { action ->
@@ -345,7 +345,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
 
         rvChannelContent.addVisibleRangeListener(this::reportShowParamAction)
 
-        LiveEventBus.get("pageOrder").observe(this) {
+        LiveEventBus.get<Any>("pageOrder").observe(this) {
             pageOrder = it as Int
         }
     }
@@ -659,7 +659,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
      * unlock row goes away after login.
      */
     protected open fun observeLoginState() {
-        LiveEventBus.get("login_state").observe(this) {
+        LiveEventBus.get<Any>("login_state").observe(this) {
             val state = it as? LoginState
             if (state == LoginState.LOGIN || state == LoginState.LOGIN_OUT) {
                 pagingHelper.resetLimit()

@@ -42,14 +42,14 @@ class AssociativeViewModel : ViewModel() {
      * @return Boolean
      */
     val isSearching: Boolean
-        get() = repository.isEnabled
+        get() = repository.enabled
 
     /**
      * 最后一次搜索内容
      *
-     * @return Pair<String, String>
+     * @return Pair<String, String>?
      */
-    val lastSearch: Pair<String, String>
+    val lastSearch: Pair<String, String>?
         get() = repository.lastSearch
 
     /**
@@ -64,7 +64,7 @@ class AssociativeViewModel : ViewModel() {
      * @param enable Boolean 是否启用
      */
     fun setEnabled(enable: Boolean) {
-        repository.isEnabled = enable
+        repository.enabled = enable
     }
 
     /**
@@ -78,7 +78,7 @@ class AssociativeViewModel : ViewModel() {
     }
 
     /**
-     * 触发查询 [SearchIntentViewModel.onSearchChanged]
+     * 触发查询 [IntentionWait.onSearchChanged]
      *
      * @param searchKey String
      * @param callback 查询完成回调
@@ -116,7 +116,7 @@ class AssociativeViewModel : ViewModel() {
 
     private var disposable: Disposable? = null
     private val recentKeys = ArrayList<String>()
-    private val repository = SearchIntentViewModel()
+    private val repository = IntentionWait()
     private var lastType: Int? = null
     private var lastInput: String? = null
 
@@ -180,7 +180,7 @@ class AssociativeViewModel : ViewModel() {
                 .map { it.data }
                 .map { result ->
 
-                    val list = ArrayList<HolderMetaDataProvider>(result.list.size)
+                    val list = ArrayList<HolderMetaDataProvider>(result.list.size())
 
                     // App cards are placed ahead of all list entries.
                     result.appCards?.forEach {
@@ -306,7 +306,7 @@ class AssociativeViewModel : ViewModel() {
                             associative.listStr = list
                             associative.showHighlightText = associative.word
                                 ?.let {
-                                    TextHelper.highlight(
+                                    TextHelper.highlightKeywords(
                                         it,
                                         keys,
                                         BaseApplication.instance.resources.getColor(R.color.common_3981f4)

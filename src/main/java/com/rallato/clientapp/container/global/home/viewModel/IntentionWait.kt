@@ -55,7 +55,7 @@ class IntentionWait {
 
     private fun unwrapIntent(it: WrapSearchIntent) = it.data
     private fun onIntentLoaded(search: String, intent: SearchIntent) {
-        cacheIntent(search, intent.appIntentCode)
+        cacheIntent(search, intent.appIntentCode ?: "")
         waitJob?.let {
             if (it.isActive) {
                 // Cancelling the pending wait makes the catch in waitResult call back right away,
@@ -91,9 +91,9 @@ class IntentionWait {
         }
         if (enabled) {
             searchDisposable = HttpClient.execute(
-                HttpClient.requestBuilder().httpPost(
-                    path = "/qzd-bff-app/qzd/v1/search/comprehensive/findSearchIntentCode",
-                    file = RequestBody.create(
+                HttpClient.requestBuilder().post(
+                    url = "/qzd-bff-app/qzd/v1/search/comprehensive/findSearchIntentCode",
+                    body = RequestBody.create(
                         "application/json;charset=utf-8".toMediaTypeOrNull(),
                         JSONObject().apply { put("prefix", input) }.toString()
                     )

@@ -312,7 +312,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
 
     override fun observeLoginState() {
         super.observeLoginState()
-        LiveEventBus.get("login_state").observe(this) { _ ->
+        LiveEventBus.get<Any>("login_state").observe(this) { _ ->
             pendingFilterParams = null
             // A login change can alter which filters are allowed. All filter state is dropped and
             // the list reloads from page one with every panel closed.

@@ -155,7 +155,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
         // 分拣政策排序默认为第一项
         policyTabViewModel.selectedSort = if (filter.code > 0) {
             (policyTabViewModel.state.value as? PolicyTabState.Success)?.let {
-                val sortList = if (filter.dataType == "projectinfo") it.tabAndSort.sort else it.tabAndSort.sort_
+                val sortList = if (filter.dataType == "projectinfo") it.tabAndSort.sort else it.tabAndSort.sort_1
                 sortList?.firstOrNull()
             }
         } else {

@@ -71,11 +71,11 @@ class SuggestSearchKey(
                     .map { "${it.matchLabel}-${it.query}" }.forEach { jsonArray.put(it) }
                 buttonName = jsonArray.toString()
             }
-            setOtherMsg(JSONObject().apply {
+            otherMsg = JSONObject().apply {
                 // org.json's put with a null value leaves the key out.
                 put("searchKey", this@SuggestSearchKey.searchKey)
                 put("pageTab", getInjectUiData()?.actionText)
-            }.toString())
+            }.toString()
             pageName = getInjectUiData()?.title
             SensorsTracker.report(this)
         }
@@ -84,10 +84,10 @@ class SuggestSearchKey(
             requirement_id = "482"
             moduleName = "猜您喜欢"
             pageTitle = "APP综合搜索结果页"
-            setOtherMsg(JSONObject().apply {
+            otherMsg = JSONObject().apply {
                 put("searchKey", this@SuggestSearchKey.searchKey)
                 put("pageTab", getInjectUiData()?.actionText)
-            }.toString())
+            }.toString()
             pageName = getInjectUiData()?.title
             SensorsTracker.report(this)
         }

@@ -122,8 +122,8 @@ class SuggestSearchLayout @JvmOverloads constructor(
             setOnClickListener {
                 // Posts the tab change before the search query, so the tab is switched by the time
                 // the query event arrives.
-                LiveEventBus.get("event_bus_global_search_change_tab").post(value.dataType)
-                LiveEventBus.get("GlobalSearchSuggestFragment_item_search_event")
+                LiveEventBus.get<Any>("event_bus_global_search_change_tab").post(value.dataType)
+                LiveEventBus.get<Any>("GlobalSearchSuggestFragment_item_search_event")
                     .post(value.query to 13)
                 (context as? FragmentActivity)?.let {
                     // Only runs when the context is a FragmentActivity; in any other context the

@@ -74,7 +74,7 @@ class LevelLayout(context: Context, select: String?) : DialogLayout(context) {
         maskMarginTop = height + dividerHeight * childCount
     }
 
-    override fun onLayoutContent(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+    override fun layoutContent(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // Layout leaves one divider height above each child, matching the gaps that onDraw fills.
         var top = dividerHeight
         children.forEach { child ->

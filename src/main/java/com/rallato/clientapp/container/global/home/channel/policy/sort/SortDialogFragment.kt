@@ -77,7 +77,7 @@ class SortDialogFragment : BaseDialogFragment() {
                         if (viewModel.selectedTab?.dataType == "projectinfo") {
                             it.tabAndSort.sort
                         } else {
-                            it.tabAndSort.otherSort
+                            it.tabAndSort.sort_1
                         }.orEmpty(), viewModel.selectedSort
                     )
                 }

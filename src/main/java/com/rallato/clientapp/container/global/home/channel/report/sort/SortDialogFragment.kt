@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.getMeasureSize
-import com.rallato.clientapp.common.gradientRoundRect
+import com.rallato.clientapp.common.solidCornersRect
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.search.R
 import com.rallato.clientapp.vendor.utils.setTextSizeDp
@@ -86,7 +86,7 @@ class SortDialogFragment : BaseDialogFragment() {
         }
 
         init {
-            background = gradientRoundRect(Color.WHITE, dpToPxFloat(8), dpToPxFloat(8))
+            background = solidCornersRect(Color.WHITE, dpToPxFloat(8), dpToPxFloat(8))
             closeButton.setOnClickListener { view -> onCloseClicked(this@SortDialogFragment, view) }
 
             addView(titleView)
@@ -119,7 +119,7 @@ class SortDialogFragment : BaseDialogFragment() {
 
         override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
             // The title is vertically centred inside the 112 dp header band.
-            titleView.centerHorizontal(top = (dpToPx(112) - titleView.measuredHeight) / 2)
+            titleView.layoutCenterHorizontal(y = (dpToPx(112) - titleView.measuredHeight) / 2)
             // The close button sits flush against the right edge and is centred in the same 112 dp
             // band.
             closeButton.layout(measuredWidth - closeButton.width, (dpToPx(112) - closeButton.measuredHeight) / 2)

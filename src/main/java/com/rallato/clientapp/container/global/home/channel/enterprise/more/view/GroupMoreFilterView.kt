@@ -60,7 +60,7 @@ class GroupMoreFilterView(
         addView(titleView)
         data?.list1?.forEach {
             addView(GroupItemView(context, permission).apply {
-                this.data = it
+                setData(it)
             })
         }
 
@@ -74,7 +74,7 @@ class GroupMoreFilterView(
 
     override fun isRemovable() = false
 
-    override fun getType(): Int = 4
+    override val type: Int get() = 4
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var measuredHeight = 0

@@ -206,7 +206,7 @@ class MoreFilterView(
         this.showTitle = showTitle
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return if (showTitle) {
             1
         } else {

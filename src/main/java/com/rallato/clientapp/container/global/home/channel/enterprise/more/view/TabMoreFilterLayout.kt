@@ -69,7 +69,7 @@ class TabMoreFilterLayout constructor(
                 // A divider goes above an item when it asks for one, when it is the first type-1
                 // item after an item of another type, or when its removability differs from the
                 // previous item's. The first item counts as following type -1 and not removable.
-                if (child.needsDivider() || (child.type == 1 && lastType != child.type) || child.isRemovable() != lastRemove) {
+                if (child.isMoreEnabled() || (child.type == 1 && lastType != child.type) || child.isRemovable() != lastRemove) {
                     // MoreFilterView is laid out below its own top padding, so its line is drawn
                     // at top minus paddingTop to sit at the start of that padding band.
                     if (child is MoreFilterView) {

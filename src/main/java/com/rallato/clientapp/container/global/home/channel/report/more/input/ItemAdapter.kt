@@ -38,12 +38,12 @@ class ItemAdapter(private val itemCheckCall: () -> Unit) : RecyclerView.Adapter<
                 val itemView = (holder as FilterBeanViewHolder).contentView
                 itemView.num.text =  item.number.toString()
                 itemView.itemview.text = item.content
-                itemView.itemview.checked = item.isCheck
+                itemView.itemview.setChecked(item.isCheck)
                 // The listener is set again on every bind. It flips both the check mark and the
                 // bean's isCheck, so the selection lives in the data list.
                 itemView.setOnClickListener {
-                    itemView.itemview.checked = !itemView.itemview.checked
-                    item.isCheck = itemView.itemview.checked
+                    itemView.itemview.setChecked(!itemView.itemview.isChecked())
+                    item.isCheck = itemView.itemview.isChecked()
                     itemCheckCall.invoke()
                 }
             }
