@@ -16,6 +16,7 @@ import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.OkUpload;
 import com.lzy.okserver.download.DownloadTask;
 import com.lzy.okserver.upload.UploadTask;
+import com.rallato.clientapp.qim.api.common.tim.ObservableTimCallback;
 import com.rallato.clientapp.qim.api.common.tim.TimApiGlobalHelper;
 import com.rallato.clientapp.qim.api.common.tim.TimValueCallback;
 import com.rallato.clientapp.qim.api.common.tim.V2TIMCallbackAdapter;
@@ -1132,16 +1133,11 @@ public class MsgRepository {
      */
     public Observable<Boolean> clearSessionMessages(@NonNull QSessionIdPart qSessionIdPart) {
         return Observable.<Boolean>create(emitter -> {
-            com.tencent.imsdk.v2.V2TIMCallback callback = new com.tencent.imsdk.v2.V2TIMCallback() {
+            ObservableTimCallback<Boolean> callback = new ObservableTimCallback<Boolean>(emitter) {
                 @Override
-                public void onSuccess() {
+                protected void onSucceeded() {
                     emitter.onNext(true);
                     emitter.onComplete();
-                }
-
-                @Override
-                public void onError(int code, String desc) {
-                    emitter.onError(new ApiException(code, desc));
                 }
             };
             if (qSessionIdPart.conversationType.isGroupSession()) {
