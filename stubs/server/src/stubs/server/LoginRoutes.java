@@ -25,6 +25,12 @@ final class LoginRoutes {
     private final Set<String> loggedInOnce = ConcurrentHashMap.newKeySet();
     /** WeChat nickname by user id, for the accounts bound to WeChat in this run. */
     private final java.util.Map<String, String> wxNickname = new ConcurrentHashMap<>();
+    /** User id by WeChat unionId, for the WeChat accounts bound in this run. */
+    private final java.util.Map<String, String> wxUser = new ConcurrentHashMap<>();
+    /** WeChat unionId -> nickname, for a WeChat account that tried to log in before being bound. */
+    private final java.util.Map<String, String> wxUnbound = new ConcurrentHashMap<>();
+    /** Phone -> the WeChat unionId that code login of that phone binds (sent with the code request). */
+    private final java.util.Map<String, String> wxBindOnLogin = new ConcurrentHashMap<>();
     /** "userId/pageType" -> the keys the user chose on the role-info pages. */
     private final java.util.Map<String, java.util.List<String>> chosen = new ConcurrentHashMap<>();
     /** Company id -> ids of the users waiting for their join request to be reviewed. */
@@ -40,7 +46,11 @@ final class LoginRoutes {
 
     void register() {
         // ---- SSO (LoginBaseApi), envelope read through "status" ----
-        s.route("v1/common/sms/send_register_login", c -> sendCode(phone(c, "phone"), false));
+        s.route("v1/common/sms/send_register_login", c -> {
+            String phone = phone(c, "phone");
+            if (!c.str("unionid").isEmpty()) wxBindOnLogin.put(phone, c.str("unionid"));
+            return sendCode(phone, false);
+        });
         s.route("v1/common/sms/sendpassword", c -> sendCode(phone(c, "phone"), true));
         s.route("v1/common/sms/sendidentity", c -> sendCode(phone(c, "phone"), false));
         s.route("v1/user/phone/login/register", this::smsLogin);
@@ -52,14 +62,27 @@ final class LoginRoutes {
         s.route("v1/user/bind/platform", c -> {
             DataStore.User u = user(s.session(c));
             if (!"WX".equals(c.str("platformType"))) throw new Call.ApiError(40014, "不支持的平台: " + c.str("platformType"));
-            c.need("loginCode");
+            wxUser.put(c.need("loginCode"), u.id);
             wxNickname.put(u.id, c.str("nickname"));
             return wxInfo(u);
+        });
+        // WeChat login (L3): a bound unionId gets a ticket; an unbound one answers 400, and the app
+        // asks for a phone, whose code login then binds it.
+        s.route("v2/platform/login", c -> {
+            if (!"WX".equals(c.str("platformType"))) throw new Call.ApiError(40014, "不支持的平台: " + c.str("platformType"));
+            String unionId = c.need("loginCode");
+            DataStore.User u = wxUser.containsKey(unionId) ? data.userById(wxUser.get(unionId)) : null;
+            if (u == null) {
+                wxUnbound.put(unionId, c.str("nickname"));
+                throw new Call.ApiError(400, "该微信未绑定手机号");
+            }
+            return ticketBean(u, auth.issueTicket(u.id), false, c);
         });
         s.route("v2/auth/check", c -> wxInfo(user(s.session(c))));
         s.route("v2/wx/unbind", c -> {
             DataStore.User u = user(s.session(c));
             if (wxNickname.remove(u.id) == null) throw new Call.ApiError(40015, "当前账号未绑定微信");
+            wxUser.values().remove(u.id);
             return wxInfo(u);
         });
 
@@ -418,6 +441,11 @@ final class LoginRoutes {
         boolean isNew = data.user(phone) == null;
         DataStore.User u = data.register(phone);
         if (isNew) System.out.println("[stub] registered new user " + u.id + " for " + phone);
+        String unionId = wxBindOnLogin.remove(phone);
+        if (unionId != null) {
+            wxUser.put(unionId, u.id);
+            wxNickname.put(u.id, wxUnbound.getOrDefault(unionId, ""));
+        }
         return ticketBean(u, auth.issueTicket(u.id), isNew, c);
     }
 

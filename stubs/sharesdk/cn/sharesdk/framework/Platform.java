@@ -1,7 +1,8 @@
 // Stand-in for MobTech ShareSDK (cn.sharesdk), which is not served on Maven Central and talks to
 // the share apps and Mob's service, neither of which exists here. A Platform here reports that its client
 // app is not installed: share and showUser answer onError with the platform's
-// ...ClientNotExistException, isClientValid answers false, and no account is ever authorized.
+// ...ClientNotExistException, isClientValid answers false, and no account is authorized (Wechat's app
+// can be installed by a test, see Wechat.installApp).
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;

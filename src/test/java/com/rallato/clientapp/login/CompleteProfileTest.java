@@ -77,7 +77,7 @@ public class CompleteProfileTest {
         assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
     }
 
-    private static void pause() {
+    static void pause() {
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
