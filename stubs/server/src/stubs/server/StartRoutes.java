@@ -35,6 +35,8 @@ final class StartRoutes {
     private final Map<String, AtomicInteger> gadgetClicks = new ConcurrentHashMap<>();
     private byte[] tabZip;
     private String tabMd5;
+    /** The map plugin APK (a zip with no map inside: the plugin's MapLoader is the stand-in in stubs/map-plugin). */
+    private static final byte[] MAP_PLUGIN = Pngs.zip(Map.of("AndroidManifest.xml", new byte[]{0}));
 
     StartRoutes(BackendServer s) {
         this.s = s;
@@ -69,6 +71,7 @@ final class StartRoutes {
             if (!c.route.equals("stub/tabs/" + tabMd5 + ".zip")) throw new Call.ApiError(404, "没有这个 tab 图标包: " + c.route);
             return new BackendServer.Raw("application/zip", tabZip);
         });
+        s.route("stub/plugins/map.apk", c -> new BackendServer.Raw("application/vnd.android.package-archive", MAP_PLUGIN));
     }
 
     // ------------------------------------------------------------------ dictionary
@@ -77,6 +80,15 @@ final class StartRoutes {
         String group = c.str("group").isEmpty() ? "app" : c.str("group");
         String key = c.need("key");
         if (group.equals("app") && key.equals(data.text("homeTabConfigKey", "app_home_tab_config_v5"))) return tabConfig(c);
+        if (group.equals("app") && key.equals("app_android_patch_file_config")) {
+            // PluginSet: map_file {file_md5, file_url}, the plugin MapPluginInitFragment downloads.
+            JsonObject map = new JsonObject();
+            map.addProperty("file_md5", Pngs.md5(MAP_PLUGIN));
+            map.addProperty("file_url", c.origin() + "/stub/plugins/map.apk");
+            JsonObject set = new JsonObject();
+            set.add("map_file", map);
+            return set;
+        }
         JsonElement g = data.object("dictionary").get(group);
         JsonElement v = g != null && g.isJsonObject() ? g.getAsJsonObject().get(key) : null;
         if (v == null) throw new Call.ApiError(40401, "字典项不存在: " + group + "/" + key);

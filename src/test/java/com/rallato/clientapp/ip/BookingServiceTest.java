@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BookingServiceTest {
 
-    private static Activity openForm() {
+    static Activity openForm() {
         Activity home = AppHarness.startAndAgree();
         AppHarness.logIn(home, "13800000001");
         AppHarness.openLink(home, "/qzd-virtual-path/appbean/dispatchbyappcode/makeAnAppointment?appCode=makeAnAppointment");
