@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.TextView;
 import com.rallato.clientapp.map.MapActivity;
+import com.rallato.clientapp.map.MapLoader;
 import com.rallato.clientapp.rallato.R;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
@@ -23,6 +25,15 @@ public class MapPickTest {
 
     @Test
     public void placePickedOnTheMapFillsTheAddress() {
+        Bundle place = new Bundle();
+        place.putString("name", "星海大厦");
+        place.putString("address", "北京市海淀区中关村大街1号");
+        place.putString("province", "北京市");
+        place.putString("city", "北京市");
+        place.putString("district", "海淀区");
+        place.putDouble("latitude", 39.98);
+        place.putDouble("longitude", 116.31);
+        MapLoader.tap(place);
         Activity form = BookingServiceTest.openForm();
         form.findViewById(R.id.location_btn).performClick();
         Activity map = AppHarness.follow(form);
