@@ -12,5 +12,5 @@ sealed class PolicyTabState {
     class Loading2 : PolicyTabState()
 
     /** 拉取类型成功 */
-    class Success(val data: PolicyTabAndSort) : PolicyTabState()
+    class Success(val tabAndSort: PolicyTabAndSort) : PolicyTabState()
 }

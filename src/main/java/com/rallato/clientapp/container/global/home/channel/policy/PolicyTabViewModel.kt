@@ -84,7 +84,7 @@ class PolicyTabViewModel : ViewModel() {
      * 重置搜索筛选配置
      */
     fun resetSelection() {
-        (mutableState.value as? PolicyTabState.Success)?.data?.zc_app_tab?.firstOrNull()?.let {
+        (mutableState.value as? PolicyTabState.Success)?.tabAndSort?.zc_app_tab?.firstOrNull()?.let {
             // The tab is reset only when a successful config with at least one tab exists.
             // Otherwise the current tab stays.
             selectedTab = it

@@ -4,7 +4,7 @@ interface SelectableItem {
     /**
      * Answers whether this item can currently be chosen.
      */
-    fun isEnabled(): Boolean
+    fun isMoreEnabled(): Boolean
     val type: Int
     fun isRemovable(): Boolean
 }
