@@ -1,6 +1,7 @@
 package app.search4
 
 import android.content.Context
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.rallato.clientapp.container.global.home.bean.SearchChannel
 import v4.BaseView
 
@@ -13,4 +14,8 @@ interface SearchChannelPresenter : BaseView {
      * Returns the locally built channel list.
      */
     fun getChannels(): List<SearchChannel>
+    /** The holder of the channel chips. */
+    fun getHolderMetaData(): HolderMetaData<*, *>?
+    fun onDestroy()
+    fun onStop()
 }

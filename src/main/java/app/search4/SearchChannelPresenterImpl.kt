@@ -3,7 +3,7 @@ package app.search4
 import android.content.Context
 import app.debug.UrlConfig
 import com.rallato.clientapp.common.common.api.bean.ServerStatusBean
-import com.rallato.clientapp.common.common.cache.ResponseCache
+import com.rallato.clientapp.common.common.cache.FileCache
 import com.rallato.clientapp.common.widget.simple.CommonBgTextHolderMetas
 import com.rallato.clientapp.container.global.home.bean.SearchChannel
 import com.rallato.clientapp.vendor.utils.DownloadKeyUtils
@@ -23,7 +23,7 @@ class SearchChannelPresenterImpl(
 ) : BasePresenter<SearchChannelView, SearchDataSource>(view, dataSource), SearchChannelPresenter {
 
     override fun getHolderMetaData(): HolderMetaData<*, *>? {
-        return CommonBgTextHolderMetas.whiteFullMeta
+        return CommonBgTextHolderMetas.getWhiteFullMeta()
     }
 
     // Shows the cached channel list first, then refreshes it from the network and updates the cache.
@@ -31,7 +31,7 @@ class SearchChannelPresenterImpl(
         val url = UrlConfig.buildBffPath("app/index/search/type")
         val cacheKey = DownloadKeyUtils.hash(url)
         // The cache is read on the calling thread before the chain is subscribed.
-        val cachedBody = ResponseCache.read(context, cacheKey)
+        val cachedBody = FileCache.readCache(context, cacheKey)
         Observable.just(
             cachedBody
         ).compose(
@@ -46,7 +46,7 @@ class SearchChannelPresenterImpl(
             // An empty cached list is not shown, so the view is not cleared before the network
             // result arrives.
             if (!it.data.isEmpty()) {
-                attachedView()?.showChannels(it)
+                view()?.showChannels(it)
             }
         }.onErrorReturn { res ->
             SearchChannel.WraperSearchChannel(emptyList())
@@ -68,9 +68,9 @@ class SearchChannelPresenterImpl(
                 AndroidSchedulers.mainThread()
             )
             .subscribe({ it ->
-                attachedView()?.showChannels(it)
+                view()?.showChannels(it)
             }, { throwable ->
-                attachedView()?.showLoadError()
+                view()?.showLoadError()
             })
             .addTo(disposables())
     }
@@ -100,7 +100,7 @@ class SearchChannelPresenterImpl(
             // Only bodies whose status code is 0 are cached. The body is passed downstream either
             // way.
             if (status != null && status.code == 0) {
-                ResponseCache.save(context, cacheKey, body)
+                FileCache.writeCache(context, cacheKey, body)
             }
             body
         }

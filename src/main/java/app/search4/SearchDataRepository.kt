@@ -60,7 +60,7 @@ class SearchDataRepository(
      * Search type "1" with the repository's channel code.
      */
     override fun fetchSearchKeys(): Observable<List<SearchKeyItemBean>> {
-        return fetchPopularSearches("1", channelCode, CommonBgTextHolderMetas.whiteFullMeta)
+        return fetchPopularSearches("1", channelCode, CommonBgTextHolderMetas.getWhiteFullMeta())
     }
 
     override fun fetchSearchHistory(): Observable<List<SearchKeyItemBean>> {
@@ -70,7 +70,7 @@ class SearchDataRepository(
             SearchItemBeanDaoCRUD.getInstance(application)
                 .searchHistory(1, service.identifier)
         ).map { list ->
-            list.map { SearchKeyItemBean(it.searchKey, CommonBgTextHolderMetas.whiteFullMeta) }
+            list.map { SearchKeyItemBean(it.searchKey, CommonBgTextHolderMetas.getWhiteFullMeta()) }
                 .toList()
         }
     }

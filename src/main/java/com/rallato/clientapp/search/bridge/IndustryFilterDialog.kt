@@ -40,6 +40,6 @@ class IndustryFilterDialog : JsApiService {
     }
 
     private fun notifyChoice(listener: UriCallback?, choice: IndustryLevelSelector) {
-        listener?.onResult(RouterResponse.ok(industryToJson(choice) to choice.displayName))
+        listener?.onResult(RouterResponse.ok(choice.industryToJson() to choice.displayName))
     }
 }

@@ -3,11 +3,14 @@ package com.rallato.clientapp.search.bridge
 import com.rallato.clientapp.container.global.home.channel.filter.region.RegionSelection
 import org.json.JSONObject
 
+/** The patent region filter's JSON, called as RegionJsonConverter.regionToJson(region). */
+object RegionJsonConverter {
+
 /**
  * Levels nest: a city is written only with a non-blank province id, a district only with a
  * non-blank city id. No province gives an empty object.
  */
-fun RegionSelection.regionToJson(): JSONObject = JSONObject().also { json ->
+fun regionToJson(region: RegionSelection): JSONObject = JSONObject().also { json -> with(region) {
     selectedProvince
         ?.id
         ?.takeIf { it.isNotBlank() }
@@ -29,7 +32,7 @@ fun RegionSelection.regionToJson(): JSONObject = JSONObject().also { json ->
                         }
                 }
         }
-}
+} }
 
 /**
  * Missing codes become empty strings via optString, so all three keys are always present.
@@ -40,3 +43,4 @@ fun toRegionIds(json: JSONObject) = JSONObject()
         it.put("cityId", json.optString("cityCode"))
         it.put("countryId", json.optString("countyCode"))
     }.toString()
+}

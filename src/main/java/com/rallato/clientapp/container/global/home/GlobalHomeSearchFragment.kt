@@ -167,7 +167,7 @@ class GlobalHomeSearchFragment :
     override fun showLoadError() {
         // On a load error, the presenter's channels are applied only if nothing is shown yet. Tabs
         // that are already shown are kept.
-        if (channels.isEmpty()) applyChannels(mPresenter.channels)
+        if (channels.isEmpty()) applyChannels(mPresenter.getChannels())
     }
 
     override fun showChannels(searchChannelTitle: SearchChannel.WraperSearchChannel) {

@@ -23,7 +23,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
-import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindFlexAdapter
+import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 
 /**
  *
@@ -49,7 +49,7 @@ class SearchKeyShowHolder(
     private val adapter: BaseAdapter<HolderMetaDataProvider> by lazy {
         // This adapter builds its own ViewHolderHelper from mQZDContext instead of sharing the
         // holder's helper.
-        BaseAdapter<HolderMetaDataProvider>(viewHolderHelper = ViewHolderHelper(mQZDContext))
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     override fun update(data: SearchKeyHolderBean, payloads: MutableList<Any>) {
@@ -115,11 +115,11 @@ class SearchKeyShowHolder(
         ivClear.setOnClickListener {
             listener?.onClearClick()
         }
-        bindFlexAdapter(flexContent, adapter)
+        flexContent.bindAdapter(adapter)
 
         // The observer is registered once per view creation; only "CommonBgTextHolder_click"
         // actions are handled, and their data must be a SearchKeyItemBean or the cast throws.
-        holderActivityViewModel(SimpleViewModel::class.java).actionLiveData().observe(holderLifecycleOwner, Observer {
+        holderActivityViewModel(SimpleViewModel::class.java).actionLiveData().observe(holderLifecycleOwner(), Observer {
             when (it?.action) {
                 "CommonBgTextHolder_click" -> {
                     listener?.onItemClick(it.data as SearchKeyItemBean)

@@ -32,5 +32,9 @@ data class SearchCustomizedBean(
      */
     val searchViewClickListener: View.OnClickListener? = null,
     val patent: String? = null,
-    val searchActionListener: View.OnClickListener? = null
+    val searchActionListener: View.OnClickListener? = null,
+    val leftTextClick: View.OnClickListener? = null,
+    val rightTextClick: View.OnClickListener? = null,
+    val hitClick: View.OnClickListener? = null,
+    val inputRegex: String? = null
 ) : IApiBean

@@ -37,7 +37,7 @@ import com.rallato.clientapp.container.global.home.channel.policy.PolicyTabFragm
 import com.rallato.clientapp.container.global.home.channel.report.ReportTabFragment
 import com.rallato.clientapp.container.global.home.channel.stand.StandTabFragment
 import com.rallato.clientapp.container.global.home.channel.suggest.SuggestSearchKey
-import com.rallato.clientapp.container.global.home.view.EnterprisePhoneDialog
+import com.rallato.clientapp.container.global.home.view.CallPhoneSelectDialog
 import com.rallato.clientapp.container.global.home.viewModel.SearchChannelViewModel
 import com.rallato.clientapp.container.global.home.viewModel.SubGlobalSearchViewModel
 import com.rallato.clientapp.search.R
@@ -176,7 +176,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
 
     protected val adapter by lazy {
         val helper = HolderContext.builder().owner(this@GlobalHomeSubSearchFragment).build()
-        BaseAdapter<HolderMetaDataProvider>(viewHolderHelper = ViewHolderHelper(helper))
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(helper))
     }
 
     /**
@@ -443,7 +443,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         // Posted so the visible range is measured after the RecyclerView has laid out the new
         // items.
         rvChannelContent.post { reportVisibleItems() }
-        backToTopManger.refreshVisibility()
+        backToTopManger.updateButtonVisibility()
     }
 
     private fun reportVisibleItems() {
@@ -504,7 +504,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             }
         }
         adapter.notifyDataSetChanged()
-        backToTopManger.refreshVisibility()
+        backToTopManger.updateButtonVisibility()
     }
 
     /**
@@ -544,7 +544,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
                 adapter.datas.clear()
                 restartDelayedMessage()
                 adapter.notifyDataSetChanged()
-                backToTopManger.refreshVisibility()
+                backToTopManger.updateButtonVisibility()
             }
             presenter.loadChannel(channelCode, channelType, hasMore, keyword, pagingHelper, isNeedReport, getRequestParams())
         }
@@ -555,7 +555,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         pagingHelper.reset()
         adapter.datas.clear()
         adapter.notifyDataSetChanged()
-        backToTopManger.refreshVisibility()
+        backToTopManger.updateButtonVisibility()
     }
 
     fun getShowType(): Int = searchViewModel.currentShowType()
@@ -586,7 +586,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         source.linkUrl = if (channelType == 0) "综合tab-单条企业-电话弹窗" else "企业tab-单条企业-电话弹窗"
 
         val isAmericaCompany = params["is_america_company"] == "true"
-        EnterprisePhoneDialog(requireContext(), data, isAmericaCompany, source).show()
+        CallPhoneSelectDialog(requireContext(), data, isAmericaCompany, source).show()
     }
 
     override fun createViewByLayoutId() = R.layout.fragment_global_home_sub_search

@@ -11,7 +11,7 @@ import com.rallato.clientapp.container.global.home.channel.report.filter.FilterC
 import com.rallato.clientapp.container.global.home.channel.report.filter.FilterFragment
 import com.rallato.clientapp.container.global.home.channel.report.filter.FilterState
 import com.rallato.clientapp.container.global.home.channel.report.filter.KeyValue
-import com.rallato.clientapp.container.global.home.channel.report.more.MoreFilterCallback
+import com.rallato.clientapp.container.global.home.channel.report.more.GetNetParams
 import com.rallato.clientapp.container.global.home.channel.report.more.MoreFilterDialogFragment
 import com.rallato.clientapp.container.global.home.channel.report.more.input.FilterBean
 import com.rallato.clientapp.container.global.home.channel.report.sort.SortDialogFragment
@@ -33,7 +33,7 @@ class ReportTabFragment :
     ReportDataFragment.DateFilterCallbacks,
     FilterFragment.FilterCallback,
     MoreFilterDialogFragment.FilterCallback,
-    MoreFilterCallback {
+    GetNetParams {
 
     private lateinit var appBarLayout: AppBarLayout
     private lateinit var filterHeadLayout: ReportFilterHeadLayout
@@ -167,7 +167,7 @@ class ReportTabFragment :
     /**
      * Filter parameters plus the keyword, at the top level without the reportParam wrapper.
      */
-    override fun buildRequestParams(type: String?): JSONObject {
+    override fun getNetParams(type: String?): JSONObject {
         val result = buildFilterParams()
         result.put("keyword", keyword)
         return result

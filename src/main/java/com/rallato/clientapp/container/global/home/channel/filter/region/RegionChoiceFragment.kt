@@ -328,9 +328,9 @@ class RegionChoiceFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance(key: String, style: Int = 0, callBack: ((RegionSelection, String?) -> Unit)? = null) =
+        fun newInstance(key: String, from: Int = 0, callBack: ((RegionSelection, String?) -> Unit)? = null) =
             RegionChoiceFragment().apply {
-                arguments = bundleOf("key" to key, "style" to style)
+                arguments = bundleOf("key" to key, "style" to from)
                 this.callBack = callBack
             }
     }

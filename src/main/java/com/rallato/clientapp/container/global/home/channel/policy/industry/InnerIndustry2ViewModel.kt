@@ -9,6 +9,6 @@ internal class InnerIndustry2ViewModel protected constructor() : IndustryInnerVi
     override fun getAllLabel(): String {
         // Only the tag_filter_patent filter changes the "all" label. In this class filterTag is
         // never set, so the parent label is used.
-        return if (filterTag == "tag_filter_patent") "不限产业" else super.allLabel
+        return if (filterTag == "tag_filter_patent") "不限产业" else super.getAllLabel()
     }
 }

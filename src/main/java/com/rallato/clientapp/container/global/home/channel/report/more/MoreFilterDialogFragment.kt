@@ -257,7 +257,7 @@ class MoreFilterDialogFragment : BaseDialogFragment(),
         // The parent must implement GetNetParams. This is a hard cast, so any other parent throws
         // a ClassCastException.
         val callback = parentFragment as GetNetParams
-        val params = callback.netParams
+        val params = callback.getNetParams(type)
 
         // A key is added only for a non-empty list. A null or empty selection leaves the key out
         // of the parent's params instead of sending an empty array.

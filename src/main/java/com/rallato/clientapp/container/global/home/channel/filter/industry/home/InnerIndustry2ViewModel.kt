@@ -14,5 +14,5 @@ class InnerIndustry2ViewModel(private val tag: String) : IndustryInnerViewModel(
      * Only the patent filter replaces the label of the "all" entry; other tags keep the inherited
      * label.
      */
-    override fun getAllLabel(): String = if (tag == "tag_filter_patent") "不限产业" else super.allLabel
+    override fun getAllLabel(): String = if (tag == "tag_filter_patent") "不限产业" else super.getAllLabel()
 }

@@ -80,7 +80,7 @@ class InputFilterFragment : Fragment() {
         itemAdapter.showLoading()
         val body = RequestBody.create(
             "application/json;charset=utf-8".toMediaTypeOrNull(),
-            (parentFragment as GetNetParams).buildParams(getType())
+            (parentFragment as GetNetParams).getNetParams(getType())
                 .toString()
         )
         createApi().postBody(
