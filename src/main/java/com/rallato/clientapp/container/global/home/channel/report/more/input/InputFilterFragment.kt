@@ -128,7 +128,7 @@ class InputFilterFragment : Fragment() {
     private fun applyFilterData(data: List<FilterBean>?) {
         filters = data
         if (!data.isNullOrEmpty()) {
-            itemAdapter.submitList(data)
+            itemAdapter.updateData(data)
         } else {
             itemAdapter.showEmpty()
         }
@@ -229,9 +229,9 @@ class InputFilterFragment : Fragment() {
                 }
                 find
             }
-            itemAdapter.submitList(target?:listOf())
+            itemAdapter.updateData(target?:listOf())
         } else {
-            itemAdapter.submitList(filters?: listOf())
+            itemAdapter.updateData(filters?: listOf())
         }
     }
 
