@@ -204,6 +204,7 @@ fun requestBuilder(): RequestBuilder = getApiService()
 
 /** The response parsing under the names the data sources call. */
 fun <T> Observable<String>.parseResponse(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
+fun <T> Observable<String>.parseResponseSimple(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
 fun <T> Observable<String>.convertTo(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
 fun <T> Observable<String>.toBean(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
 fun <T> Observable<String>.parseAs(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
@@ -260,6 +261,9 @@ object HttpClient {
     fun <T> request(request: Observable<String>, clazz: Class<T>): Observable<T> = convert(request, clazz)
 
     fun client(): RequestBuilder = getApiService()
+
+    /** The request interface that the video data source builds its requests on. */
+    fun getBaseUrl(): RequestBuilder = getApiService()
 
     /** The request builder as the push history asks for it: [RequestInstance.build] posts the params as JSON. */
     fun instance(): RequestInstance = RequestInstance

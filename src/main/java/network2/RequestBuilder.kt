@@ -78,7 +78,15 @@ interface RequestBuilder {
     @POST
     fun requestPath(@Url url: String, @Body bodyMap: Map<String, String> = emptyMap(), @Header("signatureKey") signatureKey: String = ""): Observable<String>
 
+    /** Posts a ready JSON body, as the video credentials request sends it. */
+    @POST
+    fun postJson(@Url url: String, @Body body: RequestBody): Observable<String>
+
     companion object {
+        /** A GET with [query] through [builder], as the video feed asks for its pages. */
+        fun buildRequest(builder: RequestBuilder, url: String, query: Map<String, String>): Observable<String> =
+            builder.get(url, query)
+
         /** A GET through [builder], as the software-copyright search calls it. */
         fun get(builder: RequestBuilder, url: String, query: Map<String, String>): Observable<String> =
             builder.get(url, query)

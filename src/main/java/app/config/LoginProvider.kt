@@ -308,6 +308,10 @@ interface LoginProvider {
         val isLoggedIn: Boolean
             get() = resolveProvider().isLoggedIn()
 
+        /** The session, as the video repository asks it whether a user is logged in. */
+        val appSessionHolder: LoginProvider
+            get() = resolveProvider()
+
         /**
          * Whether the user chose to hide peer companies (PatentRecommendVo.showPeer). The session
          * keeps no such choice, so peers are never hidden.

@@ -1,3 +1,3 @@
 package app.refresh
 
-data class RefreshCompleteEvent(val isRefresh: Boolean, val success: Boolean)
+data class RefreshCompleteEvent(val refresh: Boolean, val success: Boolean)

@@ -1,3 +1,3 @@
 package app.refresh
 
-data class RefreshIntent(val isRefresh: Boolean, val needCompleteCallback: Boolean)
+data class RefreshIntent(val refresh: Boolean, val needCompleteCallback: Boolean)

@@ -3,8 +3,8 @@ package app.video
 import androidx.recyclerview.widget.RecyclerView
 import app.shortvideo.mvi.VideoAction
 import app.shortvideo.mvi.VideoViewState
-import com.rallato.clientapp.shortvideo.bean.QuestionBean
-import com.rallato.clientapp.shortvideo.bean.ServiceResp
+import com.rallato.clientapp.shortvideo.bean.VideoProblemBean
+import com.rallato.clientapp.shortvideo.bean.VideoServiceCardBean
 import com.rallato.clientapp.shortvideo.bean.VideoBean
 import com.tencent.mars.xlog.Log
 
@@ -16,7 +16,7 @@ class VideoAdapterHandler(private val adapterUtil: VideoAdapterUtil) {
     private fun notifyItemUpdated(mviBean: VideoViewState.ItemState) {
         // Redraws only when the response is for the video now playing. It is mapped to
         // firstPosition.
-        if (adapterUtil.currentPosition == mviBean.pos2) {
+        if (adapterUtil.currentPosition == mviBean.pos) {
             adapter.notifyItemChanged(adapterUtil.firstPosition, mviBean)
         }
     }
@@ -24,8 +24,8 @@ class VideoAdapterHandler(private val adapterUtil: VideoAdapterUtil) {
     fun handleMviResponse(mviBean: VideoViewState.ItemState) {
 
         // Drops responses whose position is beyond the current list.
-        if (mviBean.pos2 >= adapterUtil.videoList.size) return
-        val bean = adapterUtil.videoList[mviBean.pos2]
+        if (mviBean.pos >= adapterUtil.videoList.size) return
+        val bean = adapterUtil.videoList[mviBean.pos]
         Log.d("AdapterHandleImpl", "handleResponse mviBean:$mviBean")
         when (mviBean.type) {
             VideoAction.FOLLOW -> {
@@ -58,17 +58,17 @@ class VideoAdapterHandler(private val adapterUtil: VideoAdapterUtil) {
             }
             VideoAction.SERVICE_CARD//关联卡片
             -> {
-                bean.serviceCardList = mviBean.data as? List<ServiceResp.ServiceCard>
+                bean.serviceCardList = mviBean.data as? List<VideoServiceCardBean>
                 notifyItemUpdated(mviBean)
             }
             VideoAction.QUESTION -> {
-                bean.questionList = mviBean.data as? List<QuestionBean>
+                bean.questionList = mviBean.data as? List<VideoProblemBean>
                 notifyItemUpdated(mviBean)
             }
             VideoAction.REFRESH_SINGLE_VIDEO -> {
                 (mviBean.data as? VideoBean)?.let {
                     // Replaces the item in place before the redraw.
-                    videos[mviBean.pos2] = it
+                    videos[mviBean.pos] = it
                     notifyItemUpdated(mviBean)
                 }
             }

@@ -14,7 +14,7 @@ interface VideoAdapterUtil {
     /**视频是自动播放的，并且滑动容器的第一个出现的位置*/
     val firstPosition: Int
 
-    val currentVideo: VideoBean
+    fun getCurrentVideo(): VideoBean?
 
     /**当前播放视频所在位置*/
     val currentPosition: Int

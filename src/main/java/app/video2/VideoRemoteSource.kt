@@ -1,7 +1,7 @@
 package app.video2
 
-import app.network.HttpClient
-import app.network.RequestBuilder
+import network2.HttpClient
+import network2.RequestBuilder
 import com.rallato.clientapp.common.common.api.bean.ListX
 import com.rallato.clientapp.shortvideo.bean.VideoBean
 import com.rallato.clientapp.shortvideo.bean.VideoProblemBean

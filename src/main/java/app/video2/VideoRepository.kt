@@ -23,7 +23,7 @@ class VideoRepository : BaseRepository() {
     fun getVideosWithSts(resourceId: String, current: Int): Observable<ListX<VideoBean>> {
         // Every video of the page gets the same STS credentials attached
         return dataSource.fetchVideos(resourceId, current).zipWith(
-            fetchVidSts(),
+            vidStsObservable,
             BiFunction<ListX<VideoBean>, VidSts, ListX<VideoBean>> { videos, sts ->
                 videos.also {
                     // The page object is mutated in place and returned, not copied.
@@ -49,15 +49,15 @@ class VideoRepository : BaseRepository() {
     fun getCollectFollowCounts(resourceId: String, resourceName: String): Observable<Pair<Int, Int>> {
         // The follow request is made only for a logged-in session.
         return if (LoginProvider.appSessionHolder.isLoggedIn()) {
-            fetchCollectCount(resourceId).zipWith(
-                fetchFollowCount(resourceName),
+            isCollected(resourceId).zipWith(
+                isConcerned(resourceName),
                 BiFunction<Int, Int, Pair<Int, Int>> { collect, follow ->
                     Pair(collect, follow)
                 }
             )
         } else {
             // Without a session the follow count is reported as 0
-            fetchCollectCount(resourceId).map {
+            isCollected(resourceId).map {
                 Pair(it, 0)
             }
         }
@@ -67,7 +67,7 @@ class VideoRepository : BaseRepository() {
      * Exposed separately so credentials can be refetched without reloading a page.
      */
     fun getVidSts(): Observable<VidSts> {
-        return fetchVidSts()
+        return vidStsObservable
     }
 
 }

@@ -1,7 +1,7 @@
 package app.shortvideo.mvi
 
 /**
- * Tags which item operation an MviBean carries, so the receiver can interpret its untyped data
+ * Tags which item operation an ItemState carries, so the receiver can interpret its untyped data
  * field.
  */
 enum class VideoAction {

@@ -24,7 +24,7 @@ object VideoProblemHolderFactory {
         }
     }
 
-    private fun createViewHolder(parent: ViewGroup?, viewType: Int): VideoProblemHolder {
+    private fun createViewHolder(parent: ViewGroup, viewType: Int): VideoProblemHolder {
         return VideoProblemHolder(parent, viewType);
     }
 

@@ -7,9 +7,9 @@ sealed class VideoViewState {
     //空跑
     object IdleState : VideoViewState()
     //详情错误
-    data class ExceptionUIBean(val data: VideoErrorType) : VideoViewState()
+    data class ErrorState(val data: VideoErrorType) : VideoViewState()
     //项操作
-    data class MviBean(
+    data class ItemState(
         val pos: Int,
         val type: VideoAction,
         val data: Any,

@@ -127,6 +127,17 @@ fun strokeFilledCornersRect(
 }
 
 /**
+ * A rectangle filled with [color] whose top corners and bottom-left corner are rounded, as the
+ * video cards' labels draw it; the bottom-right corner stays square.
+ */
+fun cornersRoundRect(
+    @ColorInt color: Int,
+    @Dimension topLeftRadius: Float,
+    @Dimension topRightRadius: Float,
+    @Dimension bottomLeftRadius: Float
+): GradientDrawable = strokeFilledCornersRect(color, 0, color, topLeftRadius, topRightRadius, bottomLeftRadius)
+
+/**
  * A single radius applies to all four corners of the gradient.
  */
 fun gradientRoundRect(

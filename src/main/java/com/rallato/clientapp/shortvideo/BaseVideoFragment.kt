@@ -26,9 +26,9 @@ import app.share4.ShareCallback
 import app.util4.ClickGuard
 import app.video.VideoAdapterUtil
 import app.video3.ShortVideoPresenter
-import videotrack.getVideoContentType
+import app.video3.pageNameFor
 import videotrack.shareVideo
-import videotrack.trackVideoClick
+import app.video3.trackButtonClick
 import app.player.VideoPlayerManager
 import app.shortvideo.mvi.VideoAction
 import app.shortvideo.mvi.VideoErrorType
@@ -37,7 +37,7 @@ import app.shortvideo.mvi.VideoViewState.ErrorState
 import app.shortvideo.mvi.VideoViewState.IdleState
 import app.shortvideo.mvi.VideoViewState.ItemState
 import org.json.JSONObject
-import network.NetworkTypeHelper
+import app.util4.NetworkUtils
 import java.util.ArrayList
 
 abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V>() {
@@ -67,7 +67,7 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
         updateButtonVisibility()
         // On the mobile-network prompt the refresh only re-evaluates swiping; the callback runs
         // for every other error type.
-        if (state.errorType == VideoErrorType.MOBILE_NETWORK) {
+        if (state.data == VideoErrorType.MOBILE_NETWORK) {
             setScrollable(canAutoPlay())
             return
         }
@@ -145,7 +145,7 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
     }
 
     private fun releaseSource() {
-        playerController.restoreSource(vidSts)
+        playerController.acquirePlayer(vidSts)
     }
 
     private fun reportEvent00079(buttonName: String, moduleName: String? = null, trackSign: String) {
@@ -153,12 +153,12 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
         val jsonObject = JSONObject()
         jsonObject.put("message_id", bean?.id)
         jsonObject.put("message_name", bean?.title)
-        trackVideoClick(
+        trackButtonClick(
             buttonName,
             moduleName ?: "视频点击",
             trackSign,
             requireActivity().javaClass.name,
-            getVideoContentType(bean),
+            pageNameFor(bean),
             jsonObject.toString()
         )
     }
@@ -186,7 +186,7 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
                 // handler (or the activity finish) runs rather than this one again.
                 activity?.takeIf { it.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE }?.apply {
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                    playerController.pausePlayback(true)
+                    playerController.pauseCurPlayer()
                 } ?: run {
                     isEnabled = false
                     activity?.onBackPressedDispatcher?.onBackPressed()
@@ -228,7 +228,7 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
     override fun initListeners() {
         // The network type must be set before canAutoPlay is first used; it starts as 0, which is
         // not treated as mobile.
-        networkType = NetworkTypeHelper.getNetworkType(requireContext())
+        networkType = NetworkUtils.getNetworkType(requireContext())
         setScrollable(canAutoPlay())
 
         getViewPager().registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -257,14 +257,14 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
                     return
                 }
                 selectedPosition = position
-                currentPosition = getVideoListModel().getCurrentPosition()
+                currentPosition = getVideoListModel().currentPosition
             }
 
         })
 
-        registerBroadcastReceiver(this, object : NetWorkStateReceiver.NetworkStateListener() {
-            override fun onNetworkStateChanged(isConnected: Boolean) {
-                val nType = NetworkTypeHelper.getNetworkType(requireContext())
+        registerBroadcastReceiver(object : NetWorkStateReceiver.NetWorkStateListener {
+            override fun onNetStateChanged(isConnected: Boolean) {
+                val nType = NetworkUtils.getNetworkType(requireContext())
                 // Connectivity broadcasts can repeat for the same network type; only a real change
                 // in type re-renders the first item.
                 if (networkType == nType) return
@@ -274,14 +274,14 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
                 // prompt; any other type shows a network error but keeps swiping.
                 if (nType == 1 || canAutoPlay()) {
                     setScrollable(true)
-                    notifyItemChange(getVideoListModel().getFirstPosition(), ErrorState(VideoErrorType.NULL))
+                    notifyItemChange(getVideoListModel().firstPosition, ErrorState(VideoErrorType.NULL))
                 } else {
                     if (nType == 2) {
                         setScrollable(false)
-                        notifyItemChange(getVideoListModel().getFirstPosition(), ErrorState(VideoErrorType.MOBILE_NETWORK))
+                        notifyItemChange(getVideoListModel().firstPosition, ErrorState(VideoErrorType.MOBILE_NETWORK))
                     } else {
                         setScrollable(true)
-                        notifyItemChange(getVideoListModel().getFirstPosition(), ErrorState(VideoErrorType.NETWORK_ERROR))
+                        notifyItemChange(getVideoListModel().firstPosition, ErrorState(VideoErrorType.NETWORK_ERROR))
                     }
                 }
                 // Redundant with the assignment above but keeps the stored type current after the
@@ -300,7 +300,7 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
                 "搜索",
                 trackSign = "ageneral.b1716.c1717.click.SC_EVENT_00079"
             )
-            openSearch(contentView.context)
+            contentView.context.openGlobalSearch()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
@@ -343,7 +343,7 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
             // the matching page can be updated.
             if (item.item == ShareChannel.SHARE_COLLECTION.key) {
                 fragment.getVideoListModel().getCurrentVideo()?.apply {
-                    fragment.sendRequestData(ItemState(fragment.getVideoListModel().getCurrentPosition(), VideoAction.COLLECT, this))
+                    fragment.sendRequestData(ItemState(fragment.getVideoListModel().currentPosition, VideoAction.COLLECT, this))
                 }
             }
         }
@@ -366,7 +366,7 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
                 imageUrl = shareData.imageUrl
                 imagePath = shareData.imagePath
                 shareType = "CARD_TYPE"
-                collect = bean.isCollect == 1
+                isCollect = bean.collect == 1
                 resourceId = bean.id
             }, fragment.getShareChannels(), callback)
         }

@@ -72,7 +72,7 @@ class DigitalAffairFragment : BaseVideoFragment<DigitalAffairFragmentLayout>() {
     } else {
       (adapter.playingPosition + 1) % size
     }
-    playerController.playVideo(adapter.videoList[selectIndex].identify)
+    playerController.startPlayback(adapter.videoList[selectIndex].identify)
   }
 
   @SuppressLint("NotifyDataSetChanged")
@@ -95,7 +95,7 @@ class DigitalAffairFragment : BaseVideoFragment<DigitalAffairFragmentLayout>() {
       }
       // The position is set before the data is replaced, so the following notify and showVideo
       // read the new selection.
-      adapter.setCurrentPosition(selectIndex)
+      adapter.selectedPosition = selectIndex
       adapter.videoList.clear()
       adapter.videoList.addAll(list)
       adapter.notifyDataSetChanged()
@@ -159,7 +159,7 @@ class DigitalAffairFragment : BaseVideoFragment<DigitalAffairFragmentLayout>() {
             scrollBackward = adapter.currentPosition - lastPosition > 0 ||
                 adapter.currentPosition == 0 && lastPosition == adapter.videoList.lastIndex
 
-            adapter.setCurrentPosition(lastPosition)
+            adapter.selectedPosition = lastPosition
             contentView.preview.selectPos = lastPosition
 
             // Converted back to the banner's offset page index.

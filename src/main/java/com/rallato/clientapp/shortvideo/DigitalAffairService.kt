@@ -12,7 +12,7 @@ class DigitalAffairService : JsApiService {
    */
   override fun call(request: JsApiRequest, listener: JsApiCallback) {
     (request.context as? FragmentActivity)?.let { activity ->
-      openDigitalAffair(activity, request.getString("resourceId"))
+      activity.startVideoRecycler(request.getString("resourceId"))
     }
   }
 }

@@ -79,12 +79,12 @@ class ShortVideoFragment : BaseVideoFragment<ShortVideoFragmentLayout>() {
         if (count > 1) {
             adapter.getAdjacentPosition().let { p ->
                 getViewPager().setCurrentItem(p, false)
-                adapter.setCurrentPosition(p)
+                adapter.selectedPosition = p
                 notifyItemChange(p)
                 showVideo(adapter.getCurrentVideo())
             }
         } else {
-            notifyItemChange(adapter.getFirstPosition(), VideoViewState.ErrorState(state))
+            notifyItemChange(adapter.firstPosition, VideoViewState.ErrorState(state))
         }
     }
 
@@ -94,16 +94,16 @@ class ShortVideoFragment : BaseVideoFragment<ShortVideoFragmentLayout>() {
     private fun scrollToNeighbor() {
         if (forward) {
             // Steps back one item; at position 0 the index is -1 and nothing plays.
-            adapter.getCurrentPosition().minus(1).let {
+            adapter.currentPosition.minus(1).let {
                 if (it >= 0) {
-                    playerController.playById(adapter.getItems()[it].identify)
+                    playerController.startPlayback(adapter.items[it].identify)
                 }
             }
         } else {
             // Steps forward one item; past the last index nothing plays.
-            adapter.getCurrentPosition().plus(1).let {
-                if (it <= adapter.getItems().lastIndex) {
-                    playerController.playById(adapter.getItems()[it].identify)
+            adapter.currentPosition.plus(1).let {
+                if (it <= adapter.items.lastIndex) {
+                    playerController.startPlayback(adapter.items[it].identify)
                 }
             }
         }
@@ -165,7 +165,7 @@ class ShortVideoFragment : BaseVideoFragment<ShortVideoFragmentLayout>() {
                 showVideo(adapter.getCurrentVideo())
             } else {
                 contentView.refreshLayout.finishLoadMore(event.success)
-                getViewPager().setCurrentItem(adapter.getCurrentPosition3(), true)
+                getViewPager().setCurrentItem(adapter.currentPosition, true)
             }
         }
         viewModel.videoBeanLiveData.observe(viewLifecycleOwner) { bean ->
@@ -175,7 +175,7 @@ class ShortVideoFragment : BaseVideoFragment<ShortVideoFragmentLayout>() {
                 "videoAdapter.list size:${bean}"
             )
 
-            val list = adapter.getItems()
+            val list = adapter.items
             // The bean is appended to the item list but announced as an insert at 0, which only
             // matches when the list was empty before.
             list.add(bean)
@@ -196,9 +196,9 @@ class ShortVideoFragment : BaseVideoFragment<ShortVideoFragmentLayout>() {
             if (list.isNotEmpty()) {
                 // The old size is taken before addAll so the range insert starts right after the
                 // existing items.
-                val preSize = adapter.getItems().size
+                val preSize = adapter.items.size
                 Log.d("ShortVideoFragment", "initListener preSize:${preSize} newSize:${list.size}")
-                adapter.getItems().addAll(list)
+                adapter.items.addAll(list)
                 adapter.notifyItemRangeInserted(preSize, list.size)
             }
         }
@@ -219,23 +219,23 @@ class ShortVideoFragment : BaseVideoFragment<ShortVideoFragmentLayout>() {
                         // The last selected page is applied only once scrolling settles and only
                         // when it differs from the adapter's current position; -1 means no page
                         // has been selected yet.
-                        if (selectedPosition != this@ShortVideoFragment.adapter.getCurrentPosition3() && selectedPosition != -1) {
+                        if (selectedPosition != this@ShortVideoFragment.adapter.currentPosition && selectedPosition != -1) {
                             Log.d(
                                 "ShortVideoFragment",
-                                "onPageScrollStateChanged idle pos:${this@ShortVideoFragment.adapter.getCurrentPosition3()}"
+                                "onPageScrollStateChanged idle pos:${this@ShortVideoFragment.adapter.currentPosition}"
                             )
                             // Moving to a higher index sets forward true, so scrollToNeighbor then
                             // plays the item before the current one rather than the one after.
                             forward =
-                                this@ShortVideoFragment.adapter.getCurrentPosition3().minus(selectedPosition).let { offset ->
+                                this@ShortVideoFragment.adapter.currentPosition.minus(selectedPosition).let { offset ->
                                     offset > 0
                                 }
-                            this@ShortVideoFragment.adapter.setCurrentPosition(selectedPosition)
-                            notifyItemChange(this@ShortVideoFragment.adapter.getCurrentPosition3())
+                            this@ShortVideoFragment.adapter.selectedPosition = selectedPosition
+                            notifyItemChange(this@ShortVideoFragment.adapter.currentPosition)
                             showVideo(this@ShortVideoFragment.adapter.getCurrentVideo())
                             // Loads more items when the current page is five from the end or the
                             // last one; with 20 items that is index 15 or 19.
-                            if (this@ShortVideoFragment.adapter.getCurrentPosition3() == this@ShortVideoFragment.adapter.getItemCount() - 5 || this@ShortVideoFragment.adapter.getCurrentPosition3() == this@ShortVideoFragment.adapter.getItemCount() - 1) {
+                            if (this@ShortVideoFragment.adapter.currentPosition == this@ShortVideoFragment.adapter.getItemCount() - 5 || this@ShortVideoFragment.adapter.currentPosition == this@ShortVideoFragment.adapter.getItemCount() - 1) {
                                 viewModel.loadVideoList()
                             }
                         }

@@ -27,19 +27,17 @@ class ShortVideoService : JsApiService {
                     val transitionName = request.getParam("transitionName")
                     videoBean.transitionName = transitionName
                     Log.d("ShortVideoService", "open videoBean:${videoBean} transitionName:${transitionName}")
-                    startVideoRecyclerWithBean(
-                        activity = context,
-                        videoId = null,
+                    context.startVideoRecyclerWithBean(
+                        resourceId = null,
                         videoBean = videoBean,
-                        opt = request.bundle,
+                        transitionBundle = request.bundle,
                     )
                 } else {
                     val resourceId = request.getParam("resourceId")
-                    startVideoRecyclerWithBean(
-                        activity = context,
-                        videoId = resourceId ?: "",
+                    context.startVideoRecyclerWithBean(
+                        resourceId = resourceId ?: "",
                         videoBean = null,
-                        opt = null,
+                        transitionBundle = null,
                     )
                 }
             }

@@ -59,7 +59,7 @@ class VideoRecyclerActivity: AppCompatActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Each new intent replaces the shown fragment with one built from that intent's extras.
         if (intent != null) {

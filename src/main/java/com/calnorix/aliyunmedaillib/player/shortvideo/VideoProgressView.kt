@@ -52,7 +52,7 @@ class VideoProgressView(context: Context) : CustomView(context) {
     var durationMills: Long = 0L
         set(value) {
             field = value
-            durationText = formatDuration(field)
+            durationText = field.formatDuration()
         }
 
     private var state: ProgressState = ProgressState.NORMAL
@@ -100,8 +100,8 @@ class VideoProgressView(context: Context) : CustomView(context) {
             titleSize = 32.intDpToFloatPx()
             titleColor = Color.WHITE
             hintColor = ContextCompat.getColor(context, R.color.common_656565)
-            handleWidth = 70.intDpToPx
-            handleHeight = 68.intDpToPx
+            handleWidth = 70.intDpToPx()
+            handleHeight = 68.intDpToPx()
         }
     )
 
@@ -123,8 +123,8 @@ class VideoProgressView(context: Context) : CustomView(context) {
                 titleSize = 46.intDpToFloatPx()
                 titleColor = Color.WHITE
                 hintColor = ContextCompat.getColor(context, R.color.common_90_opacity_FFFFFF)
-                handleWidth = 16.intDpToPx
-                handleHeight = 32.intDpToPx
+                handleWidth = 16.intDpToPx()
+                handleHeight = 32.intDpToPx()
             }
         )
     }
@@ -193,11 +193,9 @@ class VideoProgressView(context: Context) : CustomView(context) {
 
                         // Pixel delta is scaled by usable track width; e.g. width 1000, iconSize
                         // 16, delta 242 on a 100000 ms video adds 25000 ms.
-                        progressText = formatDuration(
-                            (dragStartProgress +
+                        progressText = (dragStartProgress +
                                     (dragDeltaX / (measuredWidth - 2 * dragStyle.iconSize))
-                                    * durationMills).roundToLong()
-                        )
+                                    * durationMills).roundToLong().formatDuration()
 
                         invalidate()
                     }

@@ -233,4 +233,21 @@ abstract class CustomLayout constructor(
     /** Text size in px from the design size: `textSizeToPx(28)`. */
     protected fun textSizeToPx(pt: Int): Float = dpToPxFloat(pt)
 
+    /** [dpToPx] as the video views call it: `30.dp()`. */
+    protected fun Int.dp(): Int = dpToPx(this)
+
+    /** [dpToPxFloat] as the video views call it: `4.dpF()`. */
+    protected fun Int.dpF(): Float = dpToPxFloat(this)
+
+    /** [dpToPxFloat] as the video views call it: `20.dpToFloatPx()`. */
+    protected fun Int.dpToFloatPx(): Float = dpToPxFloat(this)
+
+    /** Layout param sizes as the video views name them. */
+    protected val matchWidth: Int get() = LayoutParams.MATCH_PARENT
+    protected val wrapWidth: Int get() = LayoutParams.WRAP_CONTENT
+    protected val wrapHeight: Int get() = LayoutParams.WRAP_CONTENT
+
+    /** [layoutWithDirection] from the top start corner: `child.layoutStartTop(x, y)`. */
+    protected fun View.layoutStartTop(x: Int, y: Int) = layoutWithDirection(x, y)
+
 }

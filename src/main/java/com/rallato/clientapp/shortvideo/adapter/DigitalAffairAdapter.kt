@@ -53,7 +53,7 @@ class DigitalAffairAdapter(val callback: VideoStateRenderer, val list: MutableLi
     }
 
     override fun onBindView(holder: BaseVideoHolder, data: VideoBean, position: Int, size: Int) {
-        holder.bindData(data)
+        holder.updateData(data)
     }
 
     /**
@@ -68,7 +68,7 @@ class DigitalAffairAdapter(val callback: VideoStateRenderer, val list: MutableLi
             val realPosition = getRealPosition(position)
             Log.d("DigitalAffairAdapter","payloads pos:$position readPos:$realPosition")
             val data = mDatas[realPosition]
-            holder.bindData(data, payloads)
+            holder.updateData(data, payloads)
         }
     }
 

@@ -73,6 +73,8 @@ class ShortVideoAdapter(val callback: VideoStateRenderer) : SimpleAdapter<VideoB
                     notifyItemChanged(0, mviBean)
                 } ?: return
             }
+
+            else -> {}
         }
     }
 

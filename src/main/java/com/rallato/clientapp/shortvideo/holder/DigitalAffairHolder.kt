@@ -58,6 +58,6 @@ class DigitalAffairHolder(view: ShortVideoView, private val adapter: DigitalAffa
 
     override fun isCurrentPosition(): Boolean {
         // Compares raw adapter positions, not the shifted data position from getDataPosition.
-        return bindingAdapterPosition == adapter.selectedPosition()
+        return bindingAdapterPosition == adapter.selectedPosition
     }
 }

@@ -31,7 +31,7 @@ class ShortVideoHolder(view: ShortVideoView, private val adapter: ShortVideoAdap
 
     init {
         // The view calls this to ask for a fresh resource id for the current item.
-        view.setRefreshIdCallback(requestResourceUpdate)
+        view.refreshIdCallback = requestResourceUpdate
         problemListener = object : VideoCommonProblemDialog.ProblemCallback {
             override fun onProblemSelected(bean: VideoProblemBean) {
                 // Reset orientation before leaving the page for the expert detail screen.
@@ -90,6 +90,6 @@ class ShortVideoHolder(view: ShortVideoView, private val adapter: ShortVideoAdap
     }
 
     override fun isCurrentPosition(): Boolean {
-        return bindingAdapterPosition == adapter.selectedPosition()
+        return bindingAdapterPosition == adapter.selectedPosition
     }
 }

@@ -7,7 +7,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.video.R
-import app.video3.VideoTrack
+import app.video3.isFirstIntoVideoContent
+import app.video3.setPageType
 
 abstract class BaseVideoFragmentLayout(context: Context) : CustomLayout(context) {
 
@@ -50,14 +51,14 @@ abstract class BaseVideoFragmentLayout(context: Context) : CustomLayout(context)
         id = R.id.video_fragment_layout
         // The page height offset is stored globally and read back by InitGuideAnimView to centre
         // its animation.
-        VideoTrack.setPageType(140.dpToPx)
+        setPageType(140.dpToPx)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The guide is added only on the first entry; the existing instance is reused if one was
         // already created.
-        if (VideoTrack.isFirstIntoVideoContent()) {
+        if (isFirstIntoVideoContent()) {
             guideView = guideView ?: InitGuideAnimView(context).apply {
                 layoutParams = ViewGroup.LayoutParams(
                     LayoutParams.MATCH_PARENT,
@@ -72,9 +73,9 @@ abstract class BaseVideoFragmentLayout(context: Context) : CustomLayout(context)
         onLayoutContent(changed, l, t, r, b)
 
         backButton.layoutWithDirection(0, 0)
-        moreButton.layoutWithDirection(0, backButton.top, keepRight = true)
+        moreButton.layoutWithDirection(0, backButton.top, isRightToLeft = true)
         // searchButton sits one moreButton width in from the right edge, so the two never overlap.
-        searchButton.layoutWithDirection(moreButton.measuredWidth, backButton.top, keepRight = true)
+        searchButton.layoutWithDirection(moreButton.measuredWidth, backButton.top, isRightToLeft = true)
 
         progressBar?.layoutCenter()
         guideView?.layoutCenter()

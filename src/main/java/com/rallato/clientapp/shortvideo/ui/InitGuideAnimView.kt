@@ -10,7 +10,8 @@ import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.video.R
 import org.libpag.PAGFile
 import org.libpag.PAGView
-import app.video3.VideoTrack
+import app.video3.clearFirstIntoVideoContent
+import app.video3.getPageType
 
 @SuppressLint("ClickableViewAccessibility")
 class InitGuideAnimView(context: Context) : CustomLayout(context) {
@@ -41,7 +42,7 @@ class InitGuideAnimView(context: Context) : CustomLayout(context) {
 
     private fun dismiss() {
         // Clears the first-entry flag so the guide is not shown again.
-        VideoTrack.clearFirstIntoVideoContent()
+        clearFirstIntoVideoContent()
         animView.stop()
         (parent as? ViewGroup)?.run {
             // Clears the tag that onAttachedToWindow set on the parent to point at this view.
@@ -60,7 +61,7 @@ class InitGuideAnimView(context: Context) : CustomLayout(context) {
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // Centred in the height left after subtracting the stored page offset; e.g. 2000 - 420 -
         // 300 over 2 gives a top of 640.
-        animView.layoutCenterHorizontal((measuredHeight - VideoTrack.getPageType() - animView.measuredHeight) / 2)
+        animView.layoutCenterHorizontal((measuredHeight - getPageType() - animView.measuredHeight) / 2)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -40,7 +40,7 @@ class ShortVideoFragmentLayout(context: Context) : BaseVideoFragmentLayout(conte
     }
 
     override fun onLayoutContent(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        refreshLayout.layoutWithDirection(0, 0, keepRight = true)
+        refreshLayout.layoutWithDirection(0, 0, isRightToLeft = true)
         // The base onLayout also centres guideView after this call.
         guideView?.layoutCenter()
     }

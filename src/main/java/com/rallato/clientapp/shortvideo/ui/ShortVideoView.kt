@@ -41,7 +41,7 @@ class ShortVideoView(context: Context, attrs: AttributeSet? = null, def: Int = 0
             field = value
             // The order matters here. The player switches first so that syncVideoViewWithMediaInfo
             // reads the new track, and listeners are re-added for the new vid.
-            videoPlayerManager.switchVidSts(value)
+            videoPlayerManager.acquirePlayer(value)
             syncVideoViewWithMediaInfo()
             addCallbacks(playerListener, null)
             portraitView.vidSts = value
@@ -94,7 +94,7 @@ class ShortVideoView(context: Context, attrs: AttributeSet? = null, def: Int = 0
             // Only the current item loops back to 0 and restarts. Off-screen items just stop, but
             // still re-arm the read report.
             if (isCurrent) {
-                videoPlayerManager.seekTo2(vid, 0)
+                videoPlayerManager.seekTo(vid, 0)
                 videoPlayerManager.startPlayback(vid)
             }
             renderReady = true
@@ -196,7 +196,7 @@ class ShortVideoView(context: Context, attrs: AttributeSet? = null, def: Int = 0
     private fun syncVideoViewWithMediaInfo() {
         // Nothing is decided until track info exists; a missing track leaves the previous ratio
         // and orientation flags unchanged.
-        val current = videoPlayerManager.currentTrackInfo2(vid, TrackInfo.Type.TYPE_VOD)
+        val current = videoPlayerManager.currentTrackInfo(vid, TrackInfo.Type.TYPE_VOD)
         val w = current?.videoWidth ?: return
         val h = current.videoHeight
         Log.d("ShortVideoView", "syncVideoViewWithMediaInfo videoHeight:$h videoWidth:$w")
@@ -217,7 +217,7 @@ class ShortVideoView(context: Context, attrs: AttributeSet? = null, def: Int = 0
         // so the current item wins.
         if (!isCurrent) return
         videoSurface?.apply {
-            videoPlayerManager.setSurface2(vid, this)
+            videoPlayerManager.setSurface(vid, this)
         }
     }
 
@@ -360,7 +360,7 @@ class ShortVideoView(context: Context, attrs: AttributeSet? = null, def: Int = 0
                             view.layoutParams = ViewGroup.LayoutParams(
                                 videoView.layoutParams.width, videoView.layoutParams.height
                             )
-                            view.continuePlayButton.setOnClickListener {
+                            view.getContinuePlayButton().setOnClickListener {
                                 mobileButtonCallback?.invoke()
                             }
                         }
@@ -404,7 +404,7 @@ class ShortVideoView(context: Context, attrs: AttributeSet? = null, def: Int = 0
                 override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, w: Int, h: Int) {
                     Log.d("ShortVideoView", "onSurfaceTextureSizeChanged width:$w height:$h")
                     //全屏和竖屏切换
-                    videoPlayerManager.surfaceChanged2(vid)
+                    videoPlayerManager.surfaceChanged(vid)
                 }
 
                 override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.shortvideo.ui
 
 import app.listitem2.ActionItem
-import actionevent.fragmentViewModel
+import app.listitem2.fragmentViewModel
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.Gravity
@@ -50,13 +50,13 @@ class VideoCommonProblemDialog : BaseDialogFragment() {
         @JvmStatic
         private fun createAdapter(fragment: VideoCommonProblemDialog): BaseAdapter<VideoProblemBean> {
             val adapter = BaseAdapter<VideoProblemBean>(
-                holderHelper = ViewHolderHelper(QzdContext.createBuilder().setTarget(fragment).build())
+                mViewHolderHelper = ViewHolderHelper(QzdContext.createBuilder().setTarget(fragment).build())
             )
             return adapter
         }
 
         @JvmStatic
-        private fun handleItemClick(fragment: VideoCommonProblemDialog, item: ActionItem) {
+        private fun handleItemClick(fragment: VideoCommonProblemDialog, item: ActionItem<*>) {
             // Only this action is handled; every other action from the shared view model is
             // ignored.
             if (item.action == "VideoProblemHolder_item_click") {

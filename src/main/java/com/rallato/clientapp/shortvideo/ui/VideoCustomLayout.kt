@@ -16,7 +16,7 @@ import app.shortvideo.mvi.VideoErrorType
 abstract class VideoCustomLayout(
     context: Context, attr: AttributeSet? = null, def: Int = 0
 ) : CustomLayout(context, attr, def) {
-    protected val videoPlayerManager = VideoPlayerManager.getInstance(context)
+    protected val videoPlayerManager = VideoPlayerManager.getOrCreate(context)
     abstract var vidSts: VidSts?
     abstract fun setExceptionState(state: VideoErrorType)
     /**
@@ -30,19 +30,19 @@ abstract class VideoCustomLayout(
      */
     protected fun addCallbacks(playerCallback: PlayerListener?, stateCallback: StateListener?) {
         playerCallback?.also {
-            videoPlayerManager.addListenerCallback2(vid, it)
+            videoPlayerManager.addListenerCallback(vid, it)
         }
         stateCallback?.also {
-            videoPlayerManager.addStateCallback2(vid, it)
+            videoPlayerManager.addStateCallback(vid, it)
         }
     }
 
     protected fun removeCallbacks(playerCallback: PlayerListener?, stateCallback: StateListener?) {
         playerCallback?.also {
-            videoPlayerManager.removeListenerCallback2(vid, it)
+            videoPlayerManager.removeListenerCallback(vid, it)
         }
         stateCallback?.also {
-            videoPlayerManager.removeStateCallback2(vid, it)
+            videoPlayerManager.removeStateCallback(vid, it)
         }
     }
 }

@@ -27,7 +27,7 @@ abstract class BaseVideoViewModel(private val baseRepository: BaseRepository) : 
      * Publishes the result as a copy of param: on success data is the value; on error success is
      * false and data is the Throwable, so observers must check success before casting data.
      */
-    protected fun <T> subscribeRequest(observable: Observable<T>, param: VideoViewState.ItemState) {
+    protected fun <T : Any> subscribeRequest(observable: Observable<T>, param: VideoViewState.ItemState) {
         val disposable = observable
             .subscribe({ value ->
                 Log.d(javaClass.canonicalName, "updateSingleRequest param:$param value:$value")
@@ -59,20 +59,20 @@ abstract class BaseVideoViewModel(private val baseRepository: BaseRepository) : 
         when (mviBean.type) {
             VideoAction.FOLLOW -> {
                 val videoBean = mviBean.data as? VideoBean
-                val isFollowed = videoBean?.isConcern == 1
+                val isFollowed = videoBean?.concern == 1
                 // A missing bean or field becomes "", so the request still goes out with an empty
                 // id.
                 val source = videoBean?.source ?: ""
-                subscribeRequest(baseRepository.updateFollowState(source, !isFollowed).doOnNext {
+                subscribeRequest(baseRepository.followResource(source, !isFollowed).doOnNext {
                     LiveEventBus.get<Boolean>("FOLLOW_CONTENT").post(true)
                 }, mviBean)
             }
 
             VideoAction.COLLECT -> {
                 val videoBean = mviBean.data as? VideoBean
-                val isCollected = videoBean?.isCollect == 1
+                val isCollected = videoBean?.collect == 1
                 val targetId = videoBean?.id ?: ""
-                subscribeRequest(baseRepository.updateCollectState(targetId, !isCollected).doOnNext {
+                subscribeRequest(baseRepository.collectResource(targetId, !isCollected).doOnNext {
                     LiveEventBus.get<Boolean>("Collection_state_change_action").post(true)
                 }, mviBean)
             }

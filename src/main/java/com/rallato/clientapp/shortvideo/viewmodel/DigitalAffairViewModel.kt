@@ -2,7 +2,7 @@ package com.rallato.clientapp.shortvideo.viewmodel
 
 import app.shortvideo.mvi.VideoAction
 import app.shortvideo.mvi.VideoViewState
-import video2.DigitalAffairRepository
+import app.video2.VideoRepository2
 import com.rallato.clientapp.shortvideo.bean.VideoBean
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
 import com.tencent.mars.xlog.Log
@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 /** 短视频的vm
  */
 class DigitalAffairViewModel(
-    private val repository: DigitalAffairRepository = DigitalAffairRepository(),
+    private val repository: VideoRepository2 = VideoRepository2(),
 ) : BaseVideoViewModel(repository) {
 
     init {
@@ -28,26 +28,26 @@ class DigitalAffairViewModel(
         when (mviBean.type) {
             VideoAction.REFRESH_SINGLE_VIDEO -> {
                 val vid = mviBean.data as? String
-                subscribeRequest(repository.getAffairVideo(vid ?: "", 1), mviBean)
+                subscribeRequest(repository.getVideoDetail(vid ?: "", 1), mviBean)
             }
 
             VideoAction.SERVICE_CARD -> {
                 val data = mviBean.data as? VideoBean
-                // pos2 is zero-based and the request page is one-based, so pos2 = 0 asks for page
+                // pos is zero-based and the request page is one-based, so pos = 0 asks for page
                 // 1.
-                val num = mviBean.pos2 + 1
+                val num = mviBean.pos + 1
                 val channelCode = data?.id ?: ""
-                subscribeRequest(repository.getAffairServiceCards(num, channelCode), mviBean)
+                subscribeRequest(repository.getServiceCards(num, channelCode), mviBean)
             }
 
             VideoAction.QUESTION -> {
                 val data = mviBean.data as? VideoBean
-                val currentPage = mviBean.pos2 + 1
+                val currentPage = mviBean.pos + 1
                 // With no bean or takeNumber, three questions are requested per page.
                 val pageSize = data?.takeNumber ?: 3
                 val channelCode = data?.businessCode ?: ""
                 val cid = data?.detailUrl ?: ""
-                subscribeRequest(repository.getAffairProblems(currentPage, pageSize, channelCode, cid), mviBean)
+                subscribeRequest(repository.getProblems(currentPage, pageSize, channelCode, cid), mviBean)
             }
             else -> {}
         }
@@ -58,7 +58,7 @@ class DigitalAffairViewModel(
      */
     private fun loadAffairVideoList() {
         // Errors are only logged; the list LiveData is left unchanged.
-        val disposable = repository.getAffairVideoList()
+        val disposable = repository.getDigitalVideos()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list ->
                 Log.d("DigitalAffairViewModel", "requireAffairVideoList list:$list")

@@ -50,7 +50,7 @@ class VideoViewModel(
         when (mviBean.type) {
             VideoAction.REFRESH_SINGLE_VIDEO -> {
                 val vid = mviBean.data as? String
-                subscribeRequest(repository.getVideoByResourceId(vid ?: ""), mviBean)
+                subscribeRequest(repository.getVideoDetail(vid ?: ""), mviBean)
             }
 
             VideoAction.UPDATE_RESOURCE_ID -> {
@@ -84,7 +84,7 @@ class VideoViewModel(
         // With no bean passed in, it is fetched by resourceId; otherwise only STS info is fetched
         // and attached to the given bean.
         if (videoBean == null) {
-            val disposable = repository.getVideoByResourceId(resourceId)
+            val disposable = repository.getVideoDetail(resourceId)
                 .subscribe({ video ->
                     Log.d("VideoViewModel", "requireFirstBeanByResourceId videoBean:$video")
                     mutableVideoBeanLiveData.value = video

@@ -35,8 +35,17 @@ open class ShimmerFrameLayout @JvmOverloads constructor(
         }
     }
 
+    private var shimmer = ChannelRepository.Builder().build()
+
     init {
         setWillNotDraw(false)
+    }
+
+    /** Takes the colours and timing of [shimmer]; the colours apply from the next size change. */
+    fun setShimmer(shimmer: ChannelRepository) {
+        this.shimmer = shimmer
+        animator.duration = shimmer.duration
+        animator.repeatCount = shimmer.repeatCount
     }
 
     val isShimmerStarted: Boolean get() = animator.isStarted
@@ -55,7 +64,7 @@ open class ShimmerFrameLayout @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         paint.shader = LinearGradient(
             0f, 0f, w / 2f, 0f,
-            intArrayOf(Color.TRANSPARENT, Color.argb(90, 255, 255, 255), Color.TRANSPARENT),
+            intArrayOf(shimmer.baseColor, shimmer.highlightColor, shimmer.baseColor),
             floatArrayOf(0f, 0.5f, 1f),
             Shader.TileMode.CLAMP
         )

@@ -27,7 +27,7 @@ class LandscapeBottomView(context: Context) : CustomLayout(context) {
     private val _playPauseBottomView: AppCompatImageView
 
     // 进度时间 左下
-    @SuppressLint("SetTextI18n")
+    @get:SuppressLint("SetTextI18n")
     val progressTimeTextView: AppCompatTextView
         get() = _progressTimeTextView
     private val _progressTimeTextView: AppCompatTextView
@@ -38,7 +38,7 @@ class LandscapeBottomView(context: Context) : CustomLayout(context) {
     private val _timeIntervalView: AppCompatTextView
 
     // 视频时长 左下
-    @SuppressLint("SetTextI18n")
+    @get:SuppressLint("SetTextI18n")
     val durationTextView: AppCompatTextView
         get() = _durationTextView
     private val _durationTextView: AppCompatTextView

@@ -70,7 +70,7 @@ class LandscapeDensityDialog : BaseDialogFragment() {
         // Clears any existing children before the track list is set, so options are not added
         // twice.
         layout.removeAllViews()
-        layout.setSelectedCallback {
+        layout.selectedCallback = {
             notifyDensitySelected(it)
         }
         layout.curIndex = curIndex

@@ -14,7 +14,7 @@ import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.vendor.utils.setTextSizeDp
 import com.rallato.clientapp.video.R
 
-import videotrack.ChannelRepository
+import ktx.toDensityText
 
 /**
  * @Description  横屏清晰度控件
@@ -51,7 +51,7 @@ class LandscapeDensityView(context: Context) : CustomLayout(context) {
             setTextSizeDp(dpToPxFloat(32))
             gravity = Gravity.CENTER
             setTextColor(if (isSelected) selectedColor else unselectedColor)
-            text = ChannelRepository.formatTrackName(trackInfo)
+            text = trackInfo.toDensityText()
             setOnClickListener {
                 val info = it.tag as? TrackInfo
                 if (info?.index == curIndex) {

@@ -30,9 +30,9 @@ import app.player.PlayerState
 import app.player.StateListener
 import app.shortvideo.mvi.VideoErrorType
 import app.video3.AudioFocusManager
-import format.formatDuration
+import app.video4.formatDuration
 import app.util4.ClickGuard
-import anim.toggleVisibility
+import view.anim.toggleVisibility
 import ktx.activity
 import ktx.toDensityText
 import kotlin.math.abs
@@ -213,7 +213,7 @@ class LandscapeVideoView(context: Context) : VideoCustomLayout(context) {
                 }
                 // Playback is started after the seek, so releasing the bar resumes playback even
                 // if it was paused before.
-                videoPlayerManager.seekTo2(vid, progressMills)
+                videoPlayerManager.seekTo(vid, progressMills)
                 videoPlayerManager.startPlayback(vid)
             }
         }
@@ -226,13 +226,13 @@ class LandscapeVideoView(context: Context) : VideoCustomLayout(context) {
         }
         bottomView.densityButton.setOnClickListener {
             // Rapid repeated clicks are ignored so that the dialog is not opened twice.
-            if (ClickGuard.check()) return@setOnClickListener
+            if (ClickGuard.isFastClick()) return@setOnClickListener
 
             (context as? FragmentActivity)?.let {
                 val dialog = LandscapeDensityDialog().also {
                     it.curIndex = curTrackInfo?.index ?: 0
                     it.densityCallback = { index ->
-                        videoPlayerManager.setTrack2(vid, index)
+                        videoPlayerManager.setTrack(vid, index)
                         loadingBar.isVisible = true
                         it.dismissAllowingStateLoss()
                     }
@@ -301,7 +301,7 @@ class LandscapeVideoView(context: Context) : VideoCustomLayout(context) {
             when(info.code) {
                 InfoCode.CurrentPosition -> {
                     progressView.progressMills = value
-                    bottomView.progressTimeTextView.text = formatDuration(value)
+                    bottomView.progressTimeTextView.text = value.formatDuration()
                 }
                 else -> {}
             }
@@ -336,7 +336,7 @@ class LandscapeVideoView(context: Context) : VideoCustomLayout(context) {
     }
     private fun loadTrackInfos() {
         // A null track list is treated as empty.
-        trackInfoList = videoPlayerManager.trackInfoList2(vid) ?: listOf()
+        trackInfoList = videoPlayerManager.trackInfoList(vid)?.filterNotNull() ?: listOf()
         bottomView.densityButton.visibility =
             if (trackInfoList.size > 1) View.VISIBLE else View.GONE
     }
@@ -378,7 +378,7 @@ class LandscapeVideoView(context: Context) : VideoCustomLayout(context) {
     private fun updateDuration() {
         val duration = videoPlayerManager.getPosition(vid)
         progressView.durationMills = duration
-        bottomView.durationTextView.text = formatDuration(duration)
+        bottomView.durationTextView.text = duration.formatDuration()
     }
 
     override fun setExceptionState(state: VideoErrorType) {

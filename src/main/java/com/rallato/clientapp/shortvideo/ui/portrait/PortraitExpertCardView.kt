@@ -32,7 +32,7 @@ class PortraitExpertCardView constructor(
             text = "服务专家"
             setTextSizePx(20.dpToFloatPx())
             setTextColor(Color.WHITE)
-            isIncludeFontPadding = false
+            includeFontPadding = false
             background = cornersRoundRect(
                 ContextCompat.getColor(context, R.color.common_478FF7),
                 topLeftRadius = 4.dpToFloatPx(),
@@ -45,12 +45,12 @@ class PortraitExpertCardView constructor(
         divider = View(context).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             background = strokeFilledCornersRect(
-                ContextCompat.getColor(context, R.color.common_66ffffff),
+                fillColor = ContextCompat.getColor(context, R.color.common_66ffffff),
                 strokeWidth = 1.dpToPx(),
                 strokeColor = ContextCompat.getColor(context, R.color.common_10_opacity_FFFFFF),
-                topRightRadius = 6.dpToFloatPx(),
-                bottomRightRadius = 6.dpToFloatPx(),
-                bottomLeftRadius = 6.dpToFloatPx()
+                rtRadius = 6.dpToFloatPx(),
+                rbRadius = 6.dpToFloatPx(),
+                lbRadius = 6.dpToFloatPx()
             )
             // Inserting at the label's index puts the divider under labelView in drawing order, so
             // the label is painted on top of the divider's top edge.
@@ -60,7 +60,7 @@ class PortraitExpertCardView constructor(
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setTextSizePx(32.dpToFloatPx())
             setTextColor(Color.WHITE)
-            isIncludeFontPadding = false
+            includeFontPadding = false
             text = "张三"
             this@PortraitExpertCardView.addView(this)
         }
@@ -68,7 +68,7 @@ class PortraitExpertCardView constructor(
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setTextSizePx(24.dpToFloatPx())
             setTextColor(ContextCompat.getColor(context, R.color.common_478FF7))
-            isIncludeFontPadding = false
+            includeFontPadding = false
             text = "专家顾问"
             val drawable = ContextCompat.getDrawable(context, R.drawable.ic_portrait_certified_expert)
             drawable?.setBounds(0, 0, 24.dpToPx(), 24.dpToPx())
@@ -95,7 +95,7 @@ class PortraitExpertCardView constructor(
     private fun addLabel(text: String) {
         AppCompatTextView(context).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            isIncludeFontPadding = false
+            includeFontPadding = false
             setTextSizePx(20.dpToFloatPx())
             setPadding(14.dpToPx(), 4.dpToPx(), 14.dpToPx(), 4.dpToPx())
             setTextColor(Color.WHITE)
@@ -138,7 +138,7 @@ class PortraitExpertCardView constructor(
         arrowView.layoutWithDirection(
             10.dpToPx(),
             divider.top + (divider.measuredHeight - arrowView.measuredHeight) / 2,
-            isRtl = true
+            isRightToLeft = true
         )
     }
 

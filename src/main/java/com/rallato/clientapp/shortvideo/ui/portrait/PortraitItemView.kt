@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
-import com.rallato.clientapp.common.BitmapLoader
+import com.rallato.clientapp.common.loadBitmap
 import com.rallato.clientapp.common.makeExactSpec
 import com.rallato.clientapp.common.widget.CustomView
 import com.rallato.clientapp.video.R
@@ -35,7 +35,7 @@ class PortraitItemView constructor(
             field = value
             // The bitmap is loaded from iconRes as soon as it changes; a value equal to the
             // current one returns early and skips the reload.
-            bitmap = BitmapLoader.loadBitmap(context, iconRes)
+            bitmap = loadBitmap(context, iconRes)
             invalidate()
         }
 

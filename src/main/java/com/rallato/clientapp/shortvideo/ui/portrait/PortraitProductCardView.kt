@@ -88,17 +88,17 @@ class PortraitProductCardView(context: Context) : VideoCardView(context) {
         }
         val radius = dpToPxFloat(6)
         contentView.background = strokeFilledCornersRect(
-            color = ContextCompat.getColor(context, R.color.common_66ffffff),
+            fillColor = ContextCompat.getColor(context, R.color.common_66ffffff),
             strokeWidth = dpToPx(1),
             strokeColor = ContextCompat.getColor(context, R.color.common_10_opacity_FFFFFF),
-            tl = if (isProduct) {
+            ltRadius = if (isProduct) {
                 0f
             } else {
                 radius
             },
-            tr = radius,
-            br = radius,
-            bl = radius
+            rtRadius = radius,
+            rbRadius = radius,
+            lbRadius = radius
         )
     }
 }

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.forEach
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import com.aliyun.player.bean.ErrorCode
 import com.aliyun.player.bean.ErrorInfo
@@ -372,15 +372,15 @@ class PortraitVideoView constructor(context: Context) : VideoCustomLayout(contex
         collectButton.apply {
             if (isCollect) {
                 if (showAnim) {
-                    setText("已收藏")
-                    animIconView.playAnim()
+                    text = "已收藏"
+                    getAnimIconView().restartAnimation()
                 } else {
-                    setText("已收藏")
-                    animIconView.setImage(R.drawable.ic_anim_collect_22)
+                    text = "已收藏"
+                    getAnimIconView().setImage(R.drawable.ic_anim_collect_22)
                 }
             } else {
-                setText("收藏")
-                animIconView.setImage(R.drawable.ic_anim_collect_1)
+                text = "收藏"
+                getAnimIconView().setImage(R.drawable.ic_anim_collect_1)
             }
         }
     }
@@ -464,9 +464,9 @@ class PortraitVideoView constructor(context: Context) : VideoCustomLayout(contex
         view.setTextColor(Color.WHITE)
         view.visibility = View.GONE
         view.background = strokeRoundRect(
-            color = ContextCompat.getColor(view.context, R.color.common_656565),
+            strokeColor = ContextCompat.getColor(view.context, R.color.common_656565),
             strokeWidth = 1.dp,
-            cornerRadius = 32.dpF
+            radius = 32.dpF
         )
         view.setText("全屏观看")
         view.setTextSizeDp(24.dpF)
@@ -484,7 +484,7 @@ class PortraitVideoView constructor(context: Context) : VideoCustomLayout(contex
 
     private val progressView = VideoProgressView(context).also { view ->
         view.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        view.setSeekCallback(object : VideoProgressView.SeekListener {
+        view.seekCallback = (object : VideoProgressView.SeekListener {
             override fun onSeekStart() {
                 // During a drag, every visible child except the progress bar is hidden and
                 // remembered, so the bar is the only thing on screen; onSeekEnd restores exactly
@@ -507,26 +507,26 @@ class PortraitVideoView constructor(context: Context) : VideoCustomLayout(contex
                 pendingHiddenViews.forEach { it.visibility = View.VISIBLE }
                 pendingHiddenViews.clear()
                 runCardAnimation()
-                videoPlayerManager.seekTo2(vid, progressMills)
+                videoPlayerManager.seekTo(vid, progressMills)
             }
         })
         addView(view)
     }
 
     val questionButton = PortraitItemView(context).also { view ->
-        view.setIconRes(R.drawable.ic_portrait_question)
-        view.setText("提问")
+        view.iconRes = R.drawable.ic_portrait_question
+        view.text = "提问"
         addView(view)
     }
 
     val collectButton = PortraitAnimItemView(context).also { view ->
-        view.setText("收藏")
+        view.text = "收藏"
         addView(view)
     }
 
     val shareButton = PortraitItemView(context).also { view ->
-        view.setIconRes(R.drawable.ic_portrait_wechat)
-        view.setText("分享")
+        view.iconRes = R.drawable.ic_portrait_wechat
+        view.text = "分享"
         addView(view)
     }
 
@@ -594,7 +594,7 @@ class PortraitVideoView constructor(context: Context) : VideoCustomLayout(contex
                 val stateView =
                     (stateView ?: VideoStateView(context).apply {
                         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-                        refreshButton.setOnClickListener {
+                        getRefreshButton().setOnClickListener {
                             onRefreshClick()
                         }
                         stopCardAnimation()
@@ -604,7 +604,7 @@ class PortraitVideoView constructor(context: Context) : VideoCustomLayout(contex
                 // Inserted at the progress bar's index so the overlay sits below the progress bar
                 // and the views added after it.
                 addView(stateView, indexOfChild(progressView))
-                this.stateView?.setState(
+                this.stateView?.state = (
                     when (state) {
                         VideoErrorType.NETWORK_ERROR -> VideoStateView.VideoStateType.NETWORK_ERROR
                         VideoErrorType.NO_VIDEO_FOUND -> VideoStateView.VideoStateType.NO_FOUND
@@ -630,13 +630,13 @@ class PortraitVideoView constructor(context: Context) : VideoCustomLayout(contex
         // Recomputed on each attach because pages are recycled between videos.
         isCurrentVideo = sts?.vid == vid
         addCallbacks(playerListener, playStateListener)
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(lifecycleObserver)
+        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(lifecycleObserver)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         removeCallbacks(playerListener, playStateListener)
-        ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(lifecycleObserver)
+        findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(lifecycleObserver)
         isCurrentVideo = false
         playIcon.visibility = View.GONE
         loadingBar.visibility = View.GONE
@@ -646,8 +646,8 @@ class PortraitVideoView constructor(context: Context) : VideoCustomLayout(contex
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         Log.d("PortraitVideoView", "onLayout measuredHeight:$measuredHeight")
         progressView.layoutWithDirection(
-            l = 0,
-            t = measuredHeight - 104.dp - progressView.measuredHeight
+            x = 0,
+            y = measuredHeight - 104.dp - progressView.measuredHeight
         )
         // Action buttons are hidden while the error overlay is shown. Otherwise they are visible
         // only when no seek has hidden views, and the question button also needs
@@ -671,21 +671,21 @@ class PortraitVideoView constructor(context: Context) : VideoCustomLayout(contex
             // centred within 190..1090.
             var top = (measuredHeight * 0.4 - coverImageHeight / 2).roundToInt()
             loadingView.layoutWithDirection(
-                l = (measuredWidth - loadingView.measuredWidth) / 2,
-                t = top + (coverImageHeight - loadingView.measuredHeight) / 2
+                x = (measuredWidth - loadingView.measuredWidth) / 2,
+                y = top + (coverImageHeight - loadingView.measuredHeight) / 2
             )
             loadingBar.layoutWithDirection(
-                l = (measuredWidth - loadingBar.measuredWidth) / 2,
-                t = top + (coverImageHeight - loadingBar.measuredHeight) / 2
+                x = (measuredWidth - loadingBar.measuredWidth) / 2,
+                y = top + (coverImageHeight - loadingBar.measuredHeight) / 2
 
             )
             playIcon.layoutWithDirection(
-                l = (measuredWidth - playIcon.measuredWidth) / 2,
-                t = top + (coverImageHeight - playIcon.measuredHeight) / 2
+                x = (measuredWidth - playIcon.measuredWidth) / 2,
+                y = top + (coverImageHeight - playIcon.measuredHeight) / 2
             )
             fullScreenButton.layoutWithDirection(
-                l = (measuredWidth - fullScreenButton.measuredWidth) / 2,
-                t = top + coverImageHeight + 24.dp
+                x = (measuredWidth - fullScreenButton.measuredWidth) / 2,
+                y = top + coverImageHeight + 24.dp
             )
         }
         val isPaused = videoPlayerManager.getPlayerState(vid) == PlayerState.PAUSED
@@ -695,34 +695,34 @@ class PortraitVideoView constructor(context: Context) : VideoCustomLayout(contex
         val initialTop = measuredHeight - 170.dp
         val gap = 32.dp
         shareButton.layoutWithDirection(
-            l = 31.dp,
-            t = initialTop - shareButton.measuredHeight,
-            isReverse = true
+            x = 31.dp,
+            y = initialTop - shareButton.measuredHeight,
+            isRightToLeft = true
         )
         collectButton.layoutWithDirection(
-            l = shareButton.left,
-            t = shareButton.top - collectButton.measuredHeight - gap
+            x = shareButton.left,
+            y = shareButton.top - collectButton.measuredHeight - gap
         )
         questionButton.layoutWithDirection(
-            l = shareButton.left,
-            t = collectButton.top - questionButton.measuredHeight - gap
+            x = shareButton.left,
+            y = collectButton.top - questionButton.measuredHeight - gap
         )
         descView.layoutWithDirection(
-            l = 31.dp,
-            t = initialTop - 18.dp - descView.measuredHeight
+            x = 31.dp,
+            y = initialTop - 18.dp - descView.measuredHeight
         )
         timeView.layoutWithDirection(
-            l = descView.left,
-            t = descView.top - 12.dp - timeView.measuredHeight
+            x = descView.left,
+            y = descView.top - 12.dp - timeView.measuredHeight
         )
         if (titleView.visibility == View.VISIBLE) {
             titleView.layoutWithDirection(
-                l = descView.left,
-                t = timeView.top - 4.dp - titleView.measuredHeight
+                x = descView.left,
+                y = timeView.top - 4.dp - titleView.measuredHeight
             )
             followView.layoutWithDirection(
-                l = titleView.right + 8.dp,
-                t = titleView.top + (titleView.measuredHeight - followView.measuredHeight) / 2
+                x = titleView.right + 8.dp,
+                y = titleView.top + (titleView.measuredHeight - followView.measuredHeight) / 2
             )
         }
         // Cards sit 32dp above the top line of text, which is the title when visible and the time

@@ -92,7 +92,7 @@ class VideoStateView(context: Context) : CustomLayout(context) {
             compoundDrawablePadding = dpToPx(13)
             setCompoundDrawables(icon, null, null, null)
             background = solidRoundRect(
-                backgroundColor = ContextCompat.getColor(context, R.color.common_3A3B44),
+                color = ContextCompat.getColor(context, R.color.common_3A3B44),
                 radius = dpToPxFloat(4)
             )
             addView(this)
