@@ -94,7 +94,7 @@ class CvsListPresenterImpl(
         if (loading) return
         loading = true
         if (!view.isRefreshing()) {
-            stateViewHolder.showLoading()
+            stateViewHolder.show2()
         }
         disposables.add(
             getDataSource().loadSessions(0).subscribe({ page ->
@@ -103,7 +103,8 @@ class CvsListPresenterImpl(
                 finished = page.isFinished
                 list.clear()
                 list.addAll(toRows(page.conversationList))
-                stateViewHolder.showContent()
+                // The app's state views: showContent() is the empty state, showEmpty() the rows.
+                if (list.isEmpty()) stateViewHolder.showContent() else stateViewHolder.showEmpty()
                 getView()?.onDataLoaded(true, list)
                 if (tryToUpdateOther) refresh()
             }, { e ->

@@ -177,6 +177,26 @@ public final class AppHarness {
         }
     }
 
+    /**
+     * Shows an activity's window as the window manager does on a device, and lays it out.
+     * Robolectric adds the window without telling it the app is visible (ViewRootImpl.mAppVisible
+     * stays false): its traversals then skip layout, the views keep their layout requests, and
+     * rows a list gets after the first layout are never laid out. Call it once the data has come.
+     */
+    public static void showWindow(Activity activity) {
+        android.view.ViewParent root = activity.getWindow().getDecorView().getParent();
+        try {
+            java.lang.reflect.Method dispatch = root.getClass().getDeclaredMethod("dispatchAppVisibility", boolean.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(root, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+        root.requestLayout();
+        idle();
+    }
+
     /** Runs what is queued on the main looper, and waits a little for background work and HTTP. */
     public static void idle() {
         for (int i = 0; i < 20; i++) {

@@ -1,18 +1,22 @@
 package com.rallato.clientapp.im.conversation.bean;
 
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData;
 import com.rallato.clientapp.im.ImViewHolderFactories;
+import com.rallato.clientapp.im.R;
 import com.rallato.clientapp.qim.api.msg.bean.QMsgInfo;
 import com.rallato.clientapp.qim.api.msg.common.MessageRepealState;
 import com.rallato.clientapp.qim.api.msg.common.MessageSendStatus;
 import com.rallato.clientapp.qim.api.msg.common.MsgContentType;
 import com.rallato.clientapp.qim.api.session.bean.QSessionInfo;
+import com.rallato.library.BaseApplication;
 
 import app.util4.DateUtils;
+import app.util4.TextHelper2;
 import bean.SessionItem;
 import group.GroupInternalType;
 
@@ -190,6 +194,18 @@ public class CvsListBean implements ICvsListData, Comparable<CvsListBean> {
     @Override
     public CharSequence name() {
         return qSessionInfo.getSessionName();
+    }
+
+    /**
+     * A group's name with its member count in grey at the smaller size, as the forward list shows
+     * groups (ForwardBean): e.g. "设计组 (12人)"; staff groups without the count.
+     */
+    @NonNull
+    public CharSequence groupNameAndMembers() {
+        String count = qSessionInfo.getGroupInternalTypeEnum() != GroupInternalType.Staff
+                ? " (" + qSessionInfo.getMemCount() + "人)" : "";
+        return new SpannableStringBuilder(qSessionInfo.getSessionName()).append(TextHelper2.highlightWithDimen(
+                BaseApplication.instance, count, count, R.color.common_999, R.dimen.common_24));
     }
 
     @NonNull

@@ -68,7 +68,7 @@ class CvsForwardHolderBean(var cvsListBean: CvsListBean) : IApiBean, HolderMetaD
      */
     override val titleTextStr: CharSequence get() {
         return if (cvsListBean.isGroup()) {
-            cvsListBean.name()
+            cvsListBean.groupNameAndMembers()
         } else {
             cvsListBean.name()
         }

@@ -1,0 +1,30 @@
+package com.rallato.clientapp.im;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.rallato.clientapp.im.chat.CvsDetailActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import com.tencent.imsdk.v2.V2TIMStandIn;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** I1: the message centre (qzd://app/im/goToMessage) lists the user's chats; a row opens its chat. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+
+    @Test
+    public void anotherUsersTextIsListedAndItsRowOpensTheChat() {
+        Activity home = ImLoginTest.logIn("13800000001");
+        V2TIMStandIn.addUser("im_u2002", "李四", "");
+        ImRoutesTest.textFrom("im_u2002", "im_u1001", "明天下午开会");
+        ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
+        Activity centre = AppHarness.follow(home);
+        AppHarness.showWindow(centre);
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("李四"));
+        assertTrue(AppHarness.visibleTexts().contains("明天下午开会"));
+        AppHarness.tap("李四");
+        assertTrue(AppHarness.follow(centre) instanceof CvsDetailActivity);
+    }
+}
