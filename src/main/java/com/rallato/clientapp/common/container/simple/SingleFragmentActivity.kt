@@ -3,6 +3,7 @@ package com.rallato.clientapp.common.container.simple
 import androidx.fragment.app.Fragment
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import com.rallato.clientapp.common.R
+import op.Initializable
 
 /**
  * A page that shows one fragment. Its layout (activity_single_fragment by default; a subclass's
@@ -22,10 +23,16 @@ abstract class SingleFragmentActivity : BaseActivity() {
             if (!isFinishing) {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.single_fragment_container, fragment)
-                    .runOnCommit { fragment.userVisibleHint = true }  // the page's only fragment is the visible one
+                    .runOnCommit { fragment.prepare() }
                     .commitAllowingStateLoss()
             }
         }
+    }
+
+    /** As FragmentLoader prepares a committed fragment: its onInit, then it is the visible one. */
+    private fun Fragment.prepare() {
+        (this as? Initializable)?.onInit()
+        userVisibleHint = true  // the page's only fragment is the visible one
     }
 
     /** Asked after initView, so the views a subclass looks up there already exist. */
@@ -35,7 +42,7 @@ abstract class SingleFragmentActivity : BaseActivity() {
             if (!isFinishing) {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.single_fragment_container, fragment)
-                    .runOnCommit { fragment.userVisibleHint = true }  // the page's only fragment is the visible one
+                    .runOnCommit { fragment.prepare() }
                     .commitAllowingStateLoss()
             }
         }
