@@ -37,7 +37,7 @@ internal class BidCollectionLoader : CollectRequest() {
         )
 
     override fun fetchPage(pagingDataHelper: PagingDataHelper,
-                                      params: Map<String, String>): Observable<List<HolderMetaDataProvider>> {
+                                      params: Map<String, String>?): Observable<List<HolderMetaDataProvider>> {
         // The body is built from pagingDataHelper page params alone. Work runs on io, results come
         // back on the main thread, and bindPaging runs before conversion.
         return HttpClient
@@ -45,7 +45,7 @@ internal class BidCollectionLoader : CollectRequest() {
                 HttpClient.apiService
                     .postJson(
                         "/qzd-bff-app/qzd/v1/collect/new/findBidCollects",
-                        params = pagingDataHelper.buildPageParams(ArrayMap())
+                        params = pagingDataHelper.fillCurrentStringParams(ArrayMap())
                     ),
                 ListJsonArray::class.java,
                 false

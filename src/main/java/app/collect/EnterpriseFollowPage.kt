@@ -6,7 +6,7 @@ import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.api.bean.ListJsonArray
 import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.me.content.bean.EnterpriseFollow
-import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderBean
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -19,10 +19,10 @@ import app.util4.JsonUtils
  */
 class EnterpriseFollowPage : CollectRequest() {
 
-    override fun fetchPage(pagingDataHelper: PagingDataHelper, params: Map<String, String>?): Observable<List<HolderBean>> {
+    override fun fetchPage(pagingDataHelper: PagingDataHelper, params: Map<String, String>?): Observable<List<HolderMetaDataProvider>> {
         val requestParams = ArrayMap<String, String>()
         return apiService
-            .postJson("/qzd-bff-app/qzd/v1/my/follow/myConcern", pagingDataHelper.buildParams(requestParams))
+            .postJson("/qzd-bff-app/qzd/v1/my/follow/myConcern", pagingDataHelper.fillPageStringParams(requestParams))
             .parseJsonSafe(ListJsonArray::class.java, false)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .bindPaging(pagingDataHelper)
@@ -35,8 +35,8 @@ class EnterpriseFollowPage : CollectRequest() {
     /**
      * 获取关注企业列表，序号只计入解析成功的条目
      */
-    private fun getFollowEnterprises(enterprisesArray: JsonArray): List<HolderBean> {
-        val enterprises = mutableListOf<HolderBean>()
+    private fun getFollowEnterprises(enterprisesArray: JsonArray): List<HolderMetaDataProvider> {
+        val enterprises = mutableListOf<HolderMetaDataProvider>()
         // Numbering counts kept items only, so a bad element leaves no gap: if the second of three
         // fails, the others get 1 and 2.
         var order = 0

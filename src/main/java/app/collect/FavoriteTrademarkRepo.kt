@@ -19,7 +19,7 @@ import java.util.ArrayList
  * Elements that fail to parse as TrademarkCollect are dropped and the rest keep their array order,
  * so one bad record does not fail the page.
  */
-class FavoriteTrademarkRepo : IndustryReportState() {
+class FavoriteTrademarkRepo : CollectRequest() {
   private fun parseTrademarkCollects(jsonArray: JsonArray): List<HolderMetaDataProvider> {
     val list = ArrayList<HolderMetaDataProvider>()
     for (jsonObject in jsonArray) {
@@ -38,7 +38,7 @@ class FavoriteTrademarkRepo : IndustryReportState() {
 
   override fun fetchPage(
     pagingDataHelper: PagingDataHelper,
-    params: Map<String, String>,
+    params: Map<String, String>?,
   ): Observable<List<HolderMetaDataProvider>> {
     // The params argument is not used. Only the paging params go into the posted map. Because map
     // runs after observeOn, parsing happens on the main thread.

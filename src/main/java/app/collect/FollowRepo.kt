@@ -69,7 +69,7 @@ class FollowRepo : ContentRepository {
 
   override fun fetchPage(
     pagingDataHelper: PagingDataHelper,
-    params: Map<String, String>,
+    params: Map<String, String>?,
   ): Observable<List<HolderMetaDataProvider>> {
     // The params argument is not used, and the posted map holds only paging params. Records are
     // parsed after observeOn, so parsing runs on the main thread.

@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.api.bean.ListJsonArray
 import com.rallato.clientapp.common.common.bindPaging
-import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderBean
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -26,10 +26,10 @@ class FundAchievementsPage: CollectRequest() {
         Uri.parse("qzd://app/translate/industry")
     }
 
-    override fun fetchPage(pagingDataHelper: PagingDataHelper, params: Map<String, String>?): Observable<List<HolderBean>> {
+    override fun fetchPage(pagingDataHelper: PagingDataHelper, params: Map<String, String>?): Observable<List<HolderMetaDataProvider>> {
         val requestParams = ArrayMap<String, String>()
         return apiService
-            .postJson("/qzd-bff-app/qzd/v1/collect/new/fundAchievements", pagingDataHelper.buildParams(requestParams).apply {
+            .postJson("/qzd-bff-app/qzd/v1/collect/new/fundAchievements", pagingDataHelper.fillPageStringParams(requestParams).apply {
                 // applyType is set to "2" for every page. Because it is put after the paging
                 // fields, it replaces any applyType that buildParams added.
                 put("applyType", "2")
@@ -39,15 +39,15 @@ class FundAchievementsPage: CollectRequest() {
             .bindPaging(pagingDataHelper)
             .flatMap { jsonArray ->
                 // 通过路由把原始记录转换为列表条目
-                Observable.create<List<HolderBean>> { emitter ->
+                Observable.create<List<HolderMetaDataProvider>> { emitter ->
                     RouteBuilder(uri)
                         .putExtra("data", jsonArray.data.records)
                         .start { respond ->
                             if (respond.code == ResultCode.SUCCESS) {
-                                // The route must answer with a List<HolderBean>. Because of
+                                // The route must answer with a List<HolderMetaDataProvider>. Because of
                                 // erasure the cast does not check element types, so a wrong
                                 // element type only fails when an item is read.
-                                emitter.onNext(respond.data as List<HolderBean>)
+                                emitter.onNext(respond.data as List<HolderMetaDataProvider>)
                             } else {
                                 // Any code other than SUCCESS fails this page with respond.msg as
                                 // the error message.

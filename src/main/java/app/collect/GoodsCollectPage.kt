@@ -6,7 +6,7 @@ import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.api.bean.ListJsonArray
 import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.me.content.bean.CGoods
-import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderBean
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -19,11 +19,11 @@ import app.util4.JsonUtils
  */
 class GoodsCollectPage : CollectRequest() {
 
-    override fun fetchPage(pagingDataHelper: PagingDataHelper, params: Map<String, String>?): Observable<List<HolderBean>> {
+    override fun fetchPage(pagingDataHelper: PagingDataHelper, params: Map<String, String>?): Observable<List<HolderMetaDataProvider>> {
         val requestParams = ArrayMap<String, String>()
         // bindPaging and the mapping both follow observeOn, so they run on the main thread.
         return apiService
-            .postJson("/qzd-bff-app/qzd/v1/my/collection/pageQueryCollect", pagingDataHelper.buildParams(requestParams))
+            .postJson("/qzd-bff-app/qzd/v1/my/collection/pageQueryCollect", pagingDataHelper.fillPageStringParams(requestParams))
             .parseJsonSafe(ListJsonArray::class.java, false)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -36,8 +36,8 @@ class GoodsCollectPage : CollectRequest() {
     /**
      * 获取经营用品列表
      */
-    private fun getGoodsProducts(goodsArray: JsonArray): List<HolderBean> {
-        val goods = mutableListOf<HolderBean>()
+    private fun getGoodsProducts(goodsArray: JsonArray): List<HolderMetaDataProvider> {
+        val goods = mutableListOf<HolderMetaDataProvider>()
         // Goods get no pageOrder, unlike the follow lists. Kept items stay in the order of the
         // array.
         goodsArray.forEach { element ->

@@ -43,7 +43,7 @@ internal class MyCollectionLoader(private val lifecycle: Lifecycle, private val 
 
 
     override fun fetchPage(pagingDataHelper: PagingDataHelper,
-                                      params: Map<String, String>): Observable<List<HolderMetaDataProvider>> {
+                                      params: Map<String, String>?): Observable<List<HolderMetaDataProvider>> {
         // The request runs on the io scheduler and results arrive on the main thread. bindPaging
         // sees the raw ListJsonArray before its records are turned into holders.
         return HttpClient
@@ -51,7 +51,7 @@ internal class MyCollectionLoader(private val lifecycle: Lifecycle, private val 
                 HttpClient.apiService
                     .postJson(
                         "/qzd-bff-app/qzd/v1/my/collection/page/collectList",
-                        params = pagingDataHelper.buildPageParams(ArrayMap())
+                        params = pagingDataHelper.fillCurrentStringParams(ArrayMap())
                     ),
                 ListJsonArray::class.java,
                 false

@@ -53,7 +53,7 @@ internal class PatentFavoriteLoader : CollectRequest() {
     }
 
     override fun fetchPage(pagingDataHelper: PagingDataHelper,
-                                      params: Map<String, String>): Observable<List<HolderMetaDataProvider>> {
+                                      params: Map<String, String>?): Observable<List<HolderMetaDataProvider>> {
         // This uses the same paging pipeline as the other loaders, against the patent favorite
         // endpoint.
         return HttpClient
@@ -61,7 +61,7 @@ internal class PatentFavoriteLoader : CollectRequest() {
                 HttpClient.apiService
                     .postJson(
                         "/qzd-bff-patent/patent/favorite/listFavorite",
-                        params = pagingDataHelper.buildPageParams(ArrayMap())
+                        params = pagingDataHelper.fillCurrentStringParams(ArrayMap())
                     ),
                 ListJsonArray::class.java,
                 false

@@ -39,7 +39,7 @@ internal class PeriodicalCollectionLoader : CollectRequest() {
         )
 
     override fun fetchPage(pagingDataHelper: PagingDataHelper,
-                                      params: Map<String, String>): Observable<List<HolderMetaDataProvider>> {
+                                      params: Map<String, String>?): Observable<List<HolderMetaDataProvider>> {
         // The request body holds only the page params from pagingDataHelper. Work runs on io,
         // delivery is on the main thread, and paging is bound before mapping.
         return HttpClient
@@ -47,7 +47,7 @@ internal class PeriodicalCollectionLoader : CollectRequest() {
                 HttpClient.apiService
                     .postJson(
                         "/qzd-bff-app/qzd/v1/collect/new/findPeriodicalCollects",
-                        params = pagingDataHelper.buildPageParams(ArrayMap())
+                        params = pagingDataHelper.fillCurrentStringParams(ArrayMap())
                     ),
                 ListJsonArray::class.java,
                 false

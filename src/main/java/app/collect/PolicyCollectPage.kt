@@ -4,7 +4,7 @@ import androidx.collection.ArrayMap
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.me.content.bean.PolicyCollectBean
-import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderBean
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
 import network2.apiService
 import network2.parseJsonBody
@@ -14,9 +14,9 @@ import network2.parseJsonBody
  */
 class PolicyCollectPage : CollectRequest() {
 
-    override fun fetchPage(pagingDataHelper: PagingDataHelper, params: Map<String, String>?): Observable<List<HolderBean>> {
+    override fun fetchPage(pagingDataHelper: PagingDataHelper, params: Map<String, String>?): Observable<List<HolderMetaDataProvider>> {
         val requestParams = ArrayMap<String, String>()
-        return apiService.postJson("/qzd-bff-app/qzd/v1/my/list", pagingDataHelper.buildParams(requestParams))
+        return apiService.postJson("/qzd-bff-app/qzd/v1/my/list", pagingDataHelper.fillPageStringParams(requestParams))
             .parseJsonBody(PolicyCollectBean.PolicyCollectWrapBean::class.java)
             .bindPaging(pagingDataHelper)
             .map {

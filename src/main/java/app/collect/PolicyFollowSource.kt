@@ -8,7 +8,7 @@ import com.rallato.clientapp.common.common.api.bean.ListJsonArray
 import com.rallato.clientapp.common.common.bindPaging
 import com.rallato.clientapp.me.content.bean.PolicyFollow
 import com.rallato.clientapp.me.content.content.ContentRepository
-import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderBean
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -29,10 +29,10 @@ class PolicyFollowSource : ContentRepository {
      * Unlike the pages built on CollectRequest, this source has its own submitAction that calls
      * the unfollow endpoint.
      */
-    override fun fetchPage(pagingDataHelper: PagingDataHelper, params: Map<String, String>?): Observable<List<HolderBean>> {
+    override fun fetchPage(pagingDataHelper: PagingDataHelper, params: Map<String, String>?): Observable<List<HolderMetaDataProvider>> {
         val requestParams = ArrayMap<String, String>()
         return apiService
-            .postJson("/qzd-bff-app/qzd/v1/my/follow/queryPageMyFollowProject", pagingDataHelper.buildParams(requestParams))
+            .postJson("/qzd-bff-app/qzd/v1/my/follow/queryPageMyFollowProject", pagingDataHelper.fillPageStringParams(requestParams))
             .parseJsonSafe(ListJsonArray::class.java, false)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .bindPaging(pagingDataHelper)
@@ -63,8 +63,8 @@ class PolicyFollowSource : ContentRepository {
     /**
      * 获取关注政策，序号只计入解析成功的条目
      */
-    private fun getFollowPolices(policesArray: JsonArray): List<HolderBean> {
-        val polices = mutableListOf<HolderBean>()
+    private fun getFollowPolices(policesArray: JsonArray): List<HolderMetaDataProvider> {
+        val polices = mutableListOf<HolderMetaDataProvider>()
         // Numbering counts kept items only, so a bad element leaves no gap: if the second of three
         // fails, the others get 1 and 2.
         var order = 0

@@ -22,5 +22,5 @@ data class CGoods(
      * Resolved on each access, the holder metadata ties this bean to GoodsMeta for list rendering.
      */
     override val holderMetaData: HolderMetaData<*, *>
-        get() = GoodsMeta.getMeta()
+        get() = GoodsMeta.meta
 }

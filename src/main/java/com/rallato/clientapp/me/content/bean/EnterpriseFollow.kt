@@ -54,7 +54,7 @@ data class EnterpriseFollow(
         )
 
     override val holderMetaData: HolderMetaData<*, *>
-        get() = EnterpriseFollowMeta.getMeta()
+        get() = EnterpriseFollowMeta.meta
 
     /**
      * pageName is ignored; events carry companyName, the fixed type label and pageOrder.

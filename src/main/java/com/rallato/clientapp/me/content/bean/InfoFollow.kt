@@ -29,7 +29,7 @@ data class InfoFollow(
      override var pageOrder: Int = 0
 
     override val holderMetaData: HolderMetaData<*, *>
-        get() = InfoFollowMeta.getMeta()
+        get() = InfoFollowMeta.meta
 
     /**
      * Falls back to "--" when no usable release time is set, since firstReleaseTime defaults to 0.

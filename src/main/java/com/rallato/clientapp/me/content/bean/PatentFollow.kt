@@ -56,7 +56,7 @@ data class PatentFollow constructor(
     }
 
     override fun getHolderMetaData(): HolderMetaData<*, *> {
-        return PatentFollowMeta.getMeta()
+        return PatentFollowMeta.meta
     }
 
     override fun targetSensorClickReport(pageName: String?) {

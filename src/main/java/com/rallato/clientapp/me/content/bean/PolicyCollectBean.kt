@@ -70,7 +70,7 @@ class PolicyCollectBean : IApiBean, HolderMetaDataProvider, PageOrdered, SensorR
             list.add(
                 SearchKeyItemBean(
                     this,
-                    PolicyFollowMeta.getLabelMeta(),
+                    PolicyFollowMeta.labelMeta,
                     R.color.common_EEF5FB,
                     R.color.common_3981f4
                 )
@@ -80,7 +80,7 @@ class PolicyCollectBean : IApiBean, HolderMetaDataProvider, PageOrdered, SensorR
             list.add(
                 SearchKeyItemBean(
                     this,
-                    PolicyFollowMeta.getLabelMeta(),
+                    PolicyFollowMeta.labelMeta,
                     R.color.common_EEF5FB,
                     R.color.common_3981f4
                 )

@@ -44,7 +44,7 @@ data class PolicyFollow(
         }
 
     override fun getHolderMetaData(): HolderMetaData<*, *> {
-        return PolicyFollowMeta.getPolicyFollowMeta()
+        return PolicyFollowMeta.policyFollowMeta
     }
 
     val labelList: List<SearchKeyItemBean>
@@ -54,7 +54,7 @@ data class PolicyFollow(
                 list.add(
                     SearchKeyItemBean(
                         label = it,
-                        meta = PolicyFollowMeta.getLabelMeta(),
+                        meta = PolicyFollowMeta.labelMeta,
                         bgColor = R.color.common_EEF5FB,
                         textColor = R.color.common_3981f4
                     )
@@ -65,7 +65,7 @@ data class PolicyFollow(
                     list.add(
                         SearchKeyItemBean(
                             label = it,
-                            meta = PolicyFollowMeta.getLabelMeta(),
+                            meta = PolicyFollowMeta.labelMeta,
                             bgColor = R.color.common_FFF9ED,
                             textColor = R.color.common_FFA408
                         )
@@ -81,7 +81,7 @@ data class PolicyFollow(
             list.add(
                 SearchKeyItemBean(
                     label = des,
-                    meta = PolicyFollowMeta.getLabelMeta(),
+                    meta = PolicyFollowMeta.labelMeta,
                     bgColor = R.color.common_FFF9ED,
                     textColor = R.color.common_FFA408
                 )

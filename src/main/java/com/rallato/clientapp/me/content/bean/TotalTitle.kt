@@ -17,6 +17,6 @@ data class TotalTitle(
 	 * Binds this bean to the total-count header holder via TotalMeta.
 	 */
 	override fun getHolderMetaData(): HolderMetaData<*, *> {
-		return TotalMeta.getMeta()
+		return TotalMeta.meta
 	}
 }

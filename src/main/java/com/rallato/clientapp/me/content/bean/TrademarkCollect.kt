@@ -47,5 +47,5 @@ class TrademarkCollect(
      * must be present when the object is built; statusflag drives the state badge in the holder.
      */
     override fun getHolderMetaData(): HolderMetaData<*, *> =
-        TrademarkCollectMeta.getMeta()
+        TrademarkCollectMeta.meta
 }

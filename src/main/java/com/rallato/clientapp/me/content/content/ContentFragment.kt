@@ -32,19 +32,19 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import app.signature.viewmodel.StateViewImpl
 import app.ui4.QzdContext
-import repository.AchievementRepository
-import repository.ContentLifecycleRepository
-import repository.EnterpriseRepository
-import repository.FollowRepository
-import repository.GoodsRepository
-import repository.PatentRepository
-import repository.PeriodicalRepository
-import repository.PolicyRepository
-import repository.ProjectRepository
-import repository.ReportRepository
-import repository.StandardRepository
-import repository.TenderRepository
-import repository.TrademarkRepository
+import app.collect.FundAchievementsPage
+import app.collect.MyCollectionLoader
+import app.collect.EnterpriseFollowPage
+import app.collect.FollowRepo
+import app.collect.GoodsCollectPage
+import app.collect.PatentFavoriteLoader
+import app.collect.PeriodicalCollectionLoader
+import app.collect.PolicyFollowSource
+import app.collect.PolicyCollectPage
+import app.collect.ResearchReportCollectPage
+import app.collect.StandardCollectPage
+import app.collect.BidCollectionLoader
+import app.collect.FavoriteTrademarkRepo
 import app.listitem.SensorReporter
 import app.util4.ToastUtils
 import unnamed.addVisibleRangeListener
@@ -255,7 +255,7 @@ open class ContentFragment : Fragment(), ContentView {
                     LiveEventBus.get("FAVORITE_PATENT").observe(this) {
                         loaded = false
                     }
-                    PatentRepository()
+                    PatentFavoriteLoader()
                 }
                 "STANDARD" -> {// 标准
                     labelName += "标准"
@@ -265,7 +265,7 @@ open class ContentFragment : Fragment(), ContentView {
                         loaded = false
                         onReload()
                     }
-                    StandardRepository()
+                    StandardCollectPage()
                 }
                 "BID" -> {// 招投标
                     labelName += "信息"
@@ -273,7 +273,7 @@ open class ContentFragment : Fragment(), ContentView {
                     LiveEventBus.get("FAVORITE_TENDER").observe(this) {
                         loaded = false
                     }
-                    TenderRepository()
+                    BidCollectionLoader()
                 }
                 "RISK" -> {// 风险
                     labelName += "信息"
@@ -291,21 +291,21 @@ open class ContentFragment : Fragment(), ContentView {
                         loaded = false
                         onReload()
                     }
-                    ReportRepository()
+                    ResearchReportCollectPage()
                 }
                 "GOODS" -> {// 商品
                     // 监听列表更新事件
                     LiveEventBus.get("EVENT_BUS_GOODS_UPDATE").observe(this) {
                         loaded = false
                     }
-                    GoodsRepository()
+                    GoodsCollectPage()
                 }
                 "PROJECT" -> {// 项目
                     // 监听列表更新事件
                     LiveEventBus.get("COLLECTION_PROJECT").observe(this) {
                         loaded = false
                     }
-                    ProjectRepository()
+                    PolicyCollectPage()
                 }
                 "PERIODICAL" -> {// 期刊
                     labelName += "信息"
@@ -313,7 +313,7 @@ open class ContentFragment : Fragment(), ContentView {
                     LiveEventBus.get("FAVORITE_BRINONO").observe(this) {
                         loaded = false
                     }
-                    PeriodicalRepository()
+                    PeriodicalCollectionLoader()
                 }
                 "TRADEMARK" -> {// 商标
                     labelName += "信息"
@@ -321,7 +321,7 @@ open class ContentFragment : Fragment(), ContentView {
                     LiveEventBus.get("EVENT_BUS_TRADEMARK_UPDATE").observe(this) {
                         loaded = false
                     }
-                    TrademarkRepository()
+                    FavoriteTrademarkRepo()
                 }
                 "CONTENT" -> {// 内容
                     // 监听列表更新事件
@@ -330,14 +330,14 @@ open class ContentFragment : Fragment(), ContentView {
                     }
                     // Unlike the others, this repository is bound to the view lifecycle and
                     // therefore needs the view to exist.
-                    ContentLifecycleRepository(viewLifecycleOwner.lifecycle, requireActivity())
+                    MyCollectionLoader(viewLifecycleOwner.lifecycle, requireActivity())
                 }
                 else -> {// 其它，成果
                     labelName += "信息"
                     LiveEventBus.get("FAVORITE_ACHIEVEMENTS").observe(this) {
                         loaded = false
                     }
-                    AchievementRepository()
+                    FundAchievementsPage()
                 }
             }
         } else {// 关注状态
@@ -348,21 +348,21 @@ open class ContentFragment : Fragment(), ContentView {
                     LiveEventBus.get("EVENT_BUS_ATTENTION_UPDATE").observe(this) {
                         loaded = false
                     }
-                    EnterpriseRepository()
+                    EnterpriseFollowPage()
                 }
                 "POLICY" -> {// 政策
                     // 监听列表更新事件
                     LiveEventBus.get("FOLLOW_PROJECT").observe(this) {
                         loaded = false
                     }
-                    PolicyRepository()
+                    PolicyFollowSource()
                 }
                 else -> {// 其它
                     // 监听列表更新事件
                     LiveEventBus.get("FOLLOW_CONTENT").observe(this) {
                         loaded = false
                     }
-                    FollowRepository()
+                    FollowRepo()
                 }
             }
         }
