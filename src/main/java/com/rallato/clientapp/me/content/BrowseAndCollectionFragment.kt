@@ -58,7 +58,7 @@ class BrowseAndCollectionFragment : BaseFragment() {
 
     private val stateViewHolder by lazy {
         StateViewHolder(requireActivity(), null).also {
-            it.attachTo(smartRefreshLayout).setEmptyConfig(createEmptyState())
+            it.attachTo(smartRefreshLayout).setEmptyConfig(emptyState)
         }
     }
 
@@ -73,8 +73,8 @@ class BrowseAndCollectionFragment : BaseFragment() {
         smartRefreshLayout = rootView.findViewById(R.id.smartRefreshLayout)
         rightActionView = rootView.findViewById(R.id.tv_actionbar_right)
         rightActionView?.setTextColor(resources.getColor(R.color.common_ED5F64))
-        rightActionView?.text = getRightTextForTab(this)
-        rootView.findViewById<TextView>(R.id.tv_actionbar_title).text = getTitleForTab(this)
+        rightActionView?.text = rightTextForTab
+        rootView.findViewById<TextView>(R.id.tv_actionbar_title).text = titleForTab
 
         content_rv.bindAdapter(adapter)
         content_rv.addItemDecoration(ChannelInfoDecorate(requireContext()))
@@ -125,7 +125,7 @@ class BrowseAndCollectionFragment : BaseFragment() {
         val param = mutableMapOf<String, String>()
         pagingHelper.fillCurrentStringParams(param)
         val request = HttpClient.request(
-            request = HttpClient.client().build(getListUrlForTab(this), param),
+            request = HttpClient.client().build(listUrlForTab, param),
             clazz = ListJsonArray::class.java,
             loadDialog = false
         ).observeOn(AndroidSchedulers.mainThread())
@@ -144,7 +144,7 @@ class BrowseAndCollectionFragment : BaseFragment() {
             requireActivity(),
             "jsonArray" to it.data.records,
             "isCacheResource" to true,
-            "businessSource" to getPageNameForTab(this),
+            "businessSource" to pageNameForTab,
             "isSearchModel" to false,
             "layoutStyle" to 1,
             "lifecycle" to viewLifecycleOwner.lifecycle
@@ -200,7 +200,7 @@ class BrowseAndCollectionFragment : BaseFragment() {
     private fun updateEmptyView() {
         // The clear action shows only on the browse history tab and only while the list holds
         // items, so it hides again after clearing.
-        rightActionView?.visibility = if (isBrowseHistoryTab(this) &&
+        rightActionView?.visibility = if (isBrowseHistoryTab &&
             adapter.datas.size > 0
         ) {
             View.VISIBLE

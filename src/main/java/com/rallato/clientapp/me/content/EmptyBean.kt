@@ -12,6 +12,6 @@ class EmptyBean(
      * Every EmptyBean is rendered by the holder from this factory, whatever list it sits in.
      */
     override fun getHolderMetaData(): HolderMetaData<*, *> {
-        return StateHolderFactory.getEmptyHolderFactory()
+        return getEmptyHolderFactory()
     }
 }

@@ -13,6 +13,6 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 class LoadingBean : IApiBean, HolderMetaDataProvider {
 
     override fun getHolderMetaData(): HolderMetaData<*, *> {
-        return StateHolderFactory.getLoadingHolderFactory()
+        return getLoadingHolderFactory()
     }
 }
