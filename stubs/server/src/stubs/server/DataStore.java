@@ -123,6 +123,18 @@ final class DataStore {
         return u;
     }
 
+    /** Moves the user to a new phone number (the phone change of M4). */
+    synchronized void changePhone(User u, String phone) {
+        usersByPhone.remove(u.phone, u);
+        u.phone = phone;
+        usersByPhone.put(phone, u);
+    }
+
+    /** Removes the user's account (the account removal of M7). */
+    void remove(User u) {
+        usersByPhone.remove(u.phone, u);
+    }
+
     Company company(String id) {
         return companies.get(id);
     }

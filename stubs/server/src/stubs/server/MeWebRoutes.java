@@ -43,7 +43,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   descriptions.</li>
  *   <li>{@code qzd/v1/my/feedback/checkDestroyUser}: whether the logged-in user may remove the account
  *   (M7): "0" until a removal has been handed in, then "1"; {@code qzd/v1/my/feedback/destroyUser}
- *   hands one in (the SMS check's {@code codeId} and the reason required) and keeps it per user.</li>
+ *   hands one in (the SMS check's {@code codeId} and the reason required), removes the account
+ *   and ends the session that asked.</li>
+ *   <li>{@code qzd/v1/userinfo/update}: the profile edits (M2, M3): nickname and gender.</li>
+ *   <li>{@code qzd/v1/sso/user/updateSsoPhoneByUser}: moves the account to a new phone (M4), with the
+ *   code last sent to that phone.</li>
+ *   <li>{@code cms/privacy/findPrivacyInfo}, {@code saveOrUpdatePrivacyInfo}: the user's
+ *   recommendation switches (M11); a save changes only the switches it names.</li>
  * </ul>
  */
 final class MeWebRoutes {
@@ -54,6 +60,8 @@ final class MeWebRoutes {
     private final Map<String, byte[]> templateZips = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> feedbacks = new ConcurrentHashMap<>();
     private final AtomicInteger feedbackIds = new AtomicInteger(1000);
+    /** The recommendation switches (M11) by user id, starting from "privacy" of the data file. */
+    private final Map<String, JsonObject> privacy = new ConcurrentHashMap<>();
     /** Account removals handed in, by user id: the reason given. */
     final Map<String, String> removals = new ConcurrentHashMap<>();
 
@@ -80,6 +88,10 @@ final class MeWebRoutes {
         s.route("qzd/v1/app/version/findDescByVersion", this::versionDescs);
         s.route("qzd/v1/my/feedback/checkDestroyUser", c -> removals.containsKey(s.session(c).userId) ? "1" : "0");
         s.route("qzd/v1/my/feedback/destroyUser", this::destroyUser);
+        s.route("qzd/v1/userinfo/update", this::updateInfo);
+        s.route("qzd/v1/sso/user/updateSsoPhoneByUser", this::updatePhone);
+        s.route("cms/privacy/findPrivacyInfo", c -> privacy(s.session(c).userId));
+        s.route("cms/privacy/saveOrUpdatePrivacyInfo", this::savePrivacy);
     }
 
     /** A version row of the what's-new pages; hasDesc 1 when the version has descriptions. */
@@ -380,6 +392,45 @@ final class MeWebRoutes {
         c.need("codeId");
         String reason = c.need("feedbackContent");
         if (removals.putIfAbsent(userId, reason) != null) throw new Call.ApiError(500, "注销申请已提交，请勿重复提交");
+        s.data.remove(s.data.userById(userId));
+        s.auth.revoke(c.token());
         return "注销申请已提交";
+    }
+
+    private DataStore.User user(Call c) {
+        DataStore.User u = s.data.userById(s.session(c).userId);
+        if (u == null) throw new Call.ApiError(BackendServer.LOGIN_EXPIRED, "账号不存在");
+        return u;
+    }
+
+    private Object updateInfo(Call c) {
+        DataStore.User u = user(c);
+        String nickname = c.str("nickname");
+        if (!nickname.isEmpty()) u.name = nickname;
+        Integer gender = c.intOrNull("gender");
+        if (gender != null) u.gender = gender;
+        return "";
+    }
+
+    private Object updatePhone(Call c) {
+        DataStore.User u = user(c);
+        String phone = c.need("phone");
+        if (!s.auth.useCode(phone, c.need("smsCode"))) throw new Call.ApiError(-122, "验证码错误或已过期");
+        if (s.data.user(phone) != null) throw new Call.ApiError(-123, "该手机号已注册");
+        s.data.changePhone(u, phone);
+        return "";
+    }
+
+    private JsonObject privacy(String userId) {
+        return privacy.computeIfAbsent(userId, id -> meweb.getAsJsonObject("privacy").deepCopy());
+    }
+
+    private Object savePrivacy(Call c) {
+        JsonObject p = privacy(s.session(c).userId);
+        for (String k : new String[]{"currentCityPower", "historyDataPower", "individualizationPower"}) {
+            Integer v = c.intOrNull(k);
+            if (v != null) p.addProperty(k, v);
+        }
+        return "";
     }
 }

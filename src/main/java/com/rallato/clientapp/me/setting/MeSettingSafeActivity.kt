@@ -57,7 +57,7 @@ class MeSettingSafeActivity : BaseActivity() {
             .launchIn(lifecycleScope)
         // The bind check runs alongside the password check; whichever finishes first updates its
         // own row, so their order does not matter.
-        RouteBuilder("qzd:/app/login/checkWxBind")
+        RouteBuilder("qzd://app/login/checkWxBind")
             .setContext(this)
             .startWithCallback {
                 onCheckWxBindResult(it)

@@ -1,0 +1,43 @@
+package com.rallato.clientapp.meweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import com.rallato.clientapp.R;
+import com.rallato.clientapp.me.MeInfoActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** M2: edit the profile, opened from the Me tab's name: a new gender is saved and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+
+    /** The profile of the logged-in 张三, as the Me tab's name opens it. */
+    static Activity openProfile() throws InterruptedException {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.tap("我的");
+        AppHarness.logIn(home, "13800000001");
+        home = AppHarness.follow(home);
+        Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
+        AppHarness.tap("张三");
+        Activity profile = AppHarness.follow(home);
+        assertEquals(MeInfoActivity.class, profile.getClass());
+        return profile;
+    }
+
+    @Test
+    public void aChosenGenderIsSavedAndShown() throws InterruptedException {
+        Activity profile = openProfile();
+        View row = profile.findViewById(R.id.ctv_me_info_sex);
+        assertNotNull("the data file has 张三 as female", AppHarness.find(row, "女"));
+
+        row.performClick();
+        AppHarness.idle();
+        AppHarness.tap("男");
+        assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(row, "男"));
+    }
+}
