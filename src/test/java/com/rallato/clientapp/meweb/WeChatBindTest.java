@@ -1,26 +1,27 @@
 package com.rallato.clientapp.meweb;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * M6: the WeChat row of account and safety. The server says the account is not bound, so a tap
- * starts binding, which stops at the device having no WeChat app (the SDK stand-in says so).
+ * binds the account the WeChat app on the device authorizes, and the row shows its nickname.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatBindTest {
 
     @Test
-    public void anUnboundAccountStartsBindingFromTheRow() throws InterruptedException {
+    public void anUnboundAccountBindsTheWeChatAccountOfTheDevice() throws InterruptedException {
+        ((Wechat) ShareSDK.getPlatform(Wechat.NAME)).installApp("union-m6", "open-m6", "微信小张");
         Activity home = AppHarness.startAndAgree();
         AppHarness.logIn(home, "13800000001");
         Activity hub = SettingsHubTest.openHub(AppHarness.follow(home));
@@ -32,6 +33,6 @@ public class WeChatBindTest {
         Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
         row.performClick();
         AppHarness.idle();
-        assertTrue(ShadowToast.showedToast("请先安装微信"));
+        assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(row, "微信小张"));
     }
 }
