@@ -12,7 +12,7 @@ import com.rallato.library.holder.BaseViewHolder;
 import java.util.List;
 
 import callback.ItemClickListener;
-import payload.PayloadBinder;
+import callback.PayloadUpdatable;
 import ui.adapter.ViewTypeProvider;
 
 /**
@@ -81,7 +81,7 @@ public class EmailCommonAdapter<T> extends RecyclerView.Adapter {
         if (payloads == null || payloads.isEmpty()) {
             ((BaseViewHolder) holder).update(getItem(position));
         } else {
-            ((PayloadBinder) holder).bind(getItem(position), payloads.get(0));
+            ((PayloadUpdatable) holder).updatePayload(getItem(position), payloads.get(0));
         }
     }
 
