@@ -11,7 +11,7 @@ public class V2TIMGroupInfo {
     private String groupName;
     private String faceUrl;
     private String introduction;
-    private String notification;
+    private String notification = "";
     private String owner;
     private long createTime;
     private int memberCount;

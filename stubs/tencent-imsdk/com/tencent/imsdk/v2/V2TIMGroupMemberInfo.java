@@ -6,7 +6,7 @@ package com.tencent.imsdk.v2;
 public class V2TIMGroupMemberInfo {
     private String userID;
     private String nickName;
-    private String nameCard;
+    private String nameCard = "";
     private String faceUrl;
 
     public String getUserID() { return userID; }

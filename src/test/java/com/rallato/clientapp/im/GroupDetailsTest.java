@@ -1,0 +1,39 @@
+package com.rallato.clientapp.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import com.rallato.clientapp.im.group.GroupDetailsActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import com.tencent.imsdk.v2.V2TIMStandIn;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** I9: a group chat's group button opens the group's settings: its name and member count. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupDetailsTest {
+
+    @Test
+    public void theGroupButtonOfAGroupChatOpensItsSettings() throws InterruptedException {
+        Activity home = ImLoginTest.logIn("13800000001");
+        V2TIMStandIn.addUser("im_u2002", "李四", "");
+        V2TIMStandIn.createGroup("g_i9", "项目群", "im_u2002", "im_u1001");
+        AppHarness.idle();
+        ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
+        Activity centre = AppHarness.follow(home);
+        AppHarness.showWindow(centre);
+        AppHarness.tap("项目群");
+        Activity chat = AppHarness.follow(centre);
+        Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
+        chat.findViewById(com.rallato.clientapp.im.R.id.im_more2).performClick();
+        Activity settings = AppHarness.follow(chat);
+        assertEquals(GroupDetailsActivity.class, settings.getClass());
+        AppHarness.showWindow(settings);
+        View root = settings.getWindow().getDecorView();
+        assertNotNull(AppHarness.find(root, "项目群"));
+        assertNotNull(AppHarness.find(root, "群设置(2)"));
+    }
+}
