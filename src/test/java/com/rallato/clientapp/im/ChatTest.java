@@ -19,12 +19,7 @@ public class ChatTest {
 
     @Test
     public void aSentTextShowsInTheChatAndReachesThePeer() {
-        Activity home = ImLoginTest.logIn("13800000001");
-        V2TIMStandIn.addUser("im_u2002", "李四", "");
-        ImRoutesTest.textFrom("im_u2002", "im_u1001", "明天下午开会");
-        ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
-        Activity centre = AppHarness.follow(home);
-        AppHarness.showWindow(centre);
+        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
         AppHarness.tap("李四");
         Activity chat = AppHarness.follow(centre);
         AppHarness.find(chat.getWindow().getDecorView(), EmoticonsEditText.class).setText("好的，三点见");

@@ -14,14 +14,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 
-    @Test
-    public void anotherUsersTextIsListedAndItsRowOpensTheChat() {
+    /** Logs in as 张三, lets 李四 send him a text and opens the message centre. */
+    static Activity centreWithATextFromLiSi() {
         Activity home = ImLoginTest.logIn("13800000001");
         V2TIMStandIn.addUser("im_u2002", "李四", "");
         ImRoutesTest.textFrom("im_u2002", "im_u1001", "明天下午开会");
         ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
         Activity centre = AppHarness.follow(home);
         AppHarness.showWindow(centre);
+        return centre;
+    }
+
+    @Test
+    public void anotherUsersTextIsListedAndItsRowOpensTheChat() {
+        Activity centre = centreWithATextFromLiSi();
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("李四"));
         assertTrue(AppHarness.visibleTexts().contains("明天下午开会"));
         AppHarness.tap("李四");
