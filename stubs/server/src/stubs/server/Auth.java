@@ -90,7 +90,12 @@ final class Auth {
 
     /** Issues a new random 6-digit code for the phone, replacing any earlier one. */
     String issueCode(String phone) {
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        return issueCode(phone, 6);
+    }
+
+    /** Issues a new random code of the given digits for the phone, replacing any earlier one. */
+    String issueCode(String phone, int digits) {
+        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
         smsCodes.put(phone, code);
         System.out.println("[stub] SMS code for " + phone + ": " + code);
         return code;

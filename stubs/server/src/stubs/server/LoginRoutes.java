@@ -52,7 +52,14 @@ final class LoginRoutes {
             return sendCode(phone, false);
         });
         s.route("v1/common/sms/sendpassword", c -> sendCode(phone(c, "phone"), true));
-        s.route("v1/common/sms/sendidentity", c -> sendCode(phone(c, "phone"), false));
+        // The identity code (phone change, M4) has four digits: the app's code dialog has four boxes.
+        s.route("v1/common/sms/sendidentity", c -> {
+            String phone = phone(c, "phone");
+            auth.issueCode(phone, 4);
+            JsonObject o = new JsonObject();
+            o.addProperty("phone", phone);
+            return o;
+        });
         s.route("v1/user/phone/login/register", this::smsLogin);
         s.route("v1/security/login_password", this::passwordLogin);
         s.route("v1/security/verify_status", this::accountStatus);
@@ -467,7 +474,7 @@ final class LoginRoutes {
     private Object accountStatus(Call c) {
         String phone = phone(c, "phone");
         if (data.user(phone) == null) throw new Call.ApiError(-120, "该手机号未注册: " + phone);
-        throw new Call.ApiError(-121, "账号状态正常");
+        throw new Call.ApiError(-121, "该手机号已注册");
     }
 
     /** Body {phone, smsCode, password (RSA)} -> SSOUserInfoBean {}. */

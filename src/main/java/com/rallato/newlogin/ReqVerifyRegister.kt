@@ -18,6 +18,7 @@ import router.UriRequest
 
 /**
  *@Description 校验手机号的账号状态；可用时回调成功，否则提示服务端原因
+ * (-120: the number has no account yet, so it is free to take; -121: an account already uses it)
  */
 class ReqVerifyRegister : JsApiService {
     override fun call(request: UriRequest, listener: UriCallback?) {
@@ -28,6 +29,10 @@ class ReqVerifyRegister : JsApiService {
             .flowOn(Dispatchers.IO)
             .onEach { listener?.onResult(RouterResponse.success()) }
             .catch {
+                if ((it as? ApiException)?.code == -120) {
+                    listener?.onResult(RouterResponse.success())
+                    return@catch
+                }
                 val message = (it as? ApiException)?.msg ?: "校验失败"
                 ToastUtils.showShortToastIfNotEmpty(context, message)
                 listener?.onResult(RouterResponse.error(message))
