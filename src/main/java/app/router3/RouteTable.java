@@ -77,7 +77,7 @@ public class RouteTable {
         // is a separate key, so adding a route means adding a new line, not extending an existing
         // one.
         RouteRegistrar.register("qzd-app-/im/initUnreadChangeListener", "com.rallato.clientapp.im.IMServiceObUnreadChangeb");
-        RouteRegistrar.register("qzd-app-/im/reqQzdPushUnreadCount", "com.rallato.clientapp.im.IMServiceReqQzdPushUnreadCount");
+        RouteRegistrar.register("qzd-app-/im/reqQzdPushUnreadCount", "com.rallato.clientapp.im.IMServiceUnreadCount");
         RouteRegistrar.register("qzd-app-/im/testQzdPushUnreadCount", "com.rallato.clientapp.im.IMServiceTestQzdPushUnreadCount");
         RouteRegistrar.register("qzd-app-/im/skipToGroupInfo", "com.rallato.clientapp.im.IMServiceSkipToGroupInfo");
         RouteRegistrar.register("qzd-app-/im/skipToChat", "com.rallato.clientapp.im.IMServiceSkipToChat");

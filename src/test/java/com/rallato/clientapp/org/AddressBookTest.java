@@ -22,7 +22,7 @@ import unnamed.Router;
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
 
-    static Activity openAddressBook(Activity from) {
+    public static Activity openAddressBook(Activity from) {
         Router.INSTANCE.open(Uri.parse("qzd://app/org/skipToAddressBookActivity"), from);
         Activity page = AppHarness.follow(from);
         assertEquals(AddressBookActivity.class, page.getClass());

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PickPeopleTest {
 
     /** Clicks the row that shows exactly this text. */
-    static void clickRow(View root, String text) {
+    public static void clickRow(View root, String text) {
         View row = AppHarness.find(root, text);
         if (row == null) throw new AssertionError("no row " + text + " in " + AppHarness.visibleTexts());
         while (!row.hasOnClickListeners() && row.getParent() instanceof View) {

@@ -1,0 +1,34 @@
+package com.rallato.clientapp.im;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import com.rallato.clientapp.im.chat.CvsDetailActivity;
+import com.rallato.clientapp.im.group.MyGroupActivity;
+import com.rallato.clientapp.org.AddressBookTest;
+import com.rallato.clientapp.org.PickPeopleTest;
+import com.rallato.clientapp.testing.AppHarness;
+import com.tencent.imsdk.v2.V2TIMStandIn;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** I14: the address book's group chat row opens my groups; a listed group opens its chat. */
+@RunWith(RobolectricTestRunner.class)
+public class MyGroupsTest {
+
+    @Test
+    public void theAddressBooksGroupRowListsTheGroupsIAmIn() throws InterruptedException {
+        Activity home = ImLoginTest.logIn("13800000001");
+        V2TIMStandIn.addUser("im_u2002", "李四", "");
+        V2TIMStandIn.createGroup("g_i14", "项目群", "im_u2002", "im_u1001");
+        Activity book = AddressBookTest.openAddressBook(home);
+        PickPeopleTest.clickRow(book.getWindow().getDecorView(), "群聊");
+        Activity groups = AppHarness.follow(book);
+        assertEquals(MyGroupActivity.class, groups.getClass());
+        AppHarness.showWindow(groups);
+        Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
+        AppHarness.tap("项目群");
+        assertEquals(CvsDetailActivity.class, AppHarness.follow(groups).getClass());
+    }
+}
