@@ -2,8 +2,8 @@ package search.session
 
 import android.app.Application
 import app.config.LoginProvider
-import com.rallato.clientapp.app.event.highlight
-import com.rallato.clientapp.app.meta.ioToMainThread
+import app.event.highlightKeywords
+import app.meta.RxSchedulers.ioToMainThread
 import com.rallato.clientapp.common.container.search.bean.SearchKeyItemBean
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.conversation.bean.CvsListBean
@@ -21,7 +21,7 @@ class SearchDataSourceImpl(private val application: Application) : BaseModel(), 
      * their own keys for this search scope.
      */
     override fun addSearchHistory(searchKey: String): SearchItem {
-        val item = SearchItem(searchKey, LoginProvider.getUserInfo().getUserId(), -2)
+        val item = SearchItem(searchKey, LoginProvider.provider.getIdentifier(), -2)
         SearchItemBeanDaoCRUD.getInstance(application).addSearchHistory(item)
         return item
     }
@@ -47,7 +47,7 @@ class SearchDataSourceImpl(private val application: Application) : BaseModel(), 
      * CvsListBean and highlighted with the key, and results are delivered on the main thread.
      */
     override fun searchSessions(curSearchKey: String): Observable<List<CvsListBean>> {
-        return QimSdk.SessionManager.searchSessionByKeyWithSessionType7Key(
+        return QimSdk.sessionApi.searchSessionByKeyWithSessionType7Key(
             curSearchKey,
             2000,
             SessionType.Group
@@ -57,7 +57,7 @@ class SearchDataSourceImpl(private val application: Application) : BaseModel(), 
                 session.add(CvsListBean(sessionInfo))
             }
             session
-        }.highlight(curSearchKey, R.color.common_3e59cc).compose(ioToMainThread())
+        }.highlightKeywords(curSearchKey, R.color.common_3e59cc).compose(ioToMainThread())
     }
 
     /**
@@ -69,7 +69,7 @@ class SearchDataSourceImpl(private val application: Application) : BaseModel(), 
             SearchItemBeanDaoCRUD.getInstance(application)
                 .searchHistory(
                     -2,
-                    LoginProvider.getUserInfo().getUserId()
+                    LoginProvider.provider.getIdentifier()
                 )
         ).map { searchHistory ->
             searchHistory.map { SearchKeyItemBean(it.searchKey) }.toMutableList()
