@@ -2,14 +2,13 @@ package app.globalsearch.channel
 
 import android.util.ArrayMap
 import androidx.fragment.app.FragmentActivity
-import app.base.BaseModel
+import op.BaseModel
 import app.config.LoginProvider
-import app.json.GsonProvider
-import app.network.apiService
-import app.network.applyErrorHandler
-import app.network.checkResponse
-import app.network.mapResponse
-import app.network.mapResult
+import network2.apiService
+import network2.applyErrorHandler
+import network2.checkResponse
+import network2.mapResponse
+import network2.mapResult
 import app.util4.JsonUtils
 import com.google.gson.JsonObject
 import com.rallato.clientapp.common.common.PagingDataHelper
@@ -393,7 +392,7 @@ class SearchChannelRepository(
 
     private fun parseSearchResponse(pagingDataHelper: PagingDataHelper, body: String): ListSearchWrapBean {
         val bean = ListSearchWrapBean()
-        val json = GsonProvider.gson().fromJson(body, JsonObject::class.java)
+        val json = JsonUtils.gson().fromJson(body, JsonObject::class.java)
         val code = json.get("code").asInt
         val msg = json.get("msg").asString
         bean.code = code

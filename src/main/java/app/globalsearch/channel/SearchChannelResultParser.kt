@@ -35,9 +35,9 @@ import com.rallato.clientapp.search.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import app.search.channel.SearchTab
 import globalsearch.channel.HolderFactories
-import logging.logError
+import l4.handleException
 import app.util4.JsonUtils
-import util.TextSpanHelper
+import app.util4.TextHelper2
 import unnamed.Router
 
 /**
@@ -375,7 +375,7 @@ internal class SearchChannelResultParser(
                     }
                 }
             } catch (e: Exception) {
-                e.logError()
+                e.handleException()
             }
         }
     }
@@ -396,7 +396,7 @@ internal class SearchChannelResultParser(
         it.titleStr = if (total.isNullOrEmpty()) {
             title
         } else {
-            TextSpanHelper.colorKeyword(
+            TextHelper2.colorKeyword(
                 activity,
                 "找到$total" + "个相关" + title,
                 total,
@@ -572,7 +572,7 @@ internal class SearchChannelResultParser(
                     }
                 }
             } catch (e: Exception) {
-                e.logError()
+                e.handleException()
             }
         }
     }
@@ -585,7 +585,7 @@ internal class SearchChannelResultParser(
         return try {
             JsonUtils.gson.fromJson(jsonElement, clazz)
         } catch (e: Exception) {
-            e.logError()
+            e.handleException()
             null
         }
     }

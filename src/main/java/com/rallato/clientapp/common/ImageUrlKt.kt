@@ -26,3 +26,6 @@ fun imageResize(uri: String, w: Int, h: Int): String {
 
 /** [imageResize] on the URL itself: scaled to width [w], height following. */
 fun String.appendResizeWidth(w: Int): String = imageResize(this, w)
+
+/** [imageResize] on the URL itself: scaled to width [w] and height [h]. */
+fun String.appendResizeSize(w: Int, h: Int): String = imageResize(this, w, h)

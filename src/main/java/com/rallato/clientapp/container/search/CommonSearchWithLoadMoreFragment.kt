@@ -30,14 +30,13 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
-import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupAdapters
+import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapters
 import app.listitem.SensorReporter
 import app.listitem2.ActionItem
 import app.listitem2.fragmentViewModel
 import app.search6.TitleStyle
-import bundleutil.toBundle
 import app.util4.LogUtils
-import fragmentutil.loadFragmentOrActivity
+import np.FragmentLoader
 import unnamed.Router
 import unnamed.addVisibleRangeListener
 import unnamed.reportVisibleRange
@@ -96,8 +95,8 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
 
     override fun setupCustomContent() {
         if (resultPageUri != null) {
-            loadFragmentOrActivity(
-                { createResultFragment() },
+            FragmentLoader.loadFragment(
+                this, { createResultFragment() },
                 "CommonSearchFragmentX1",
                 R.id.fl_content)
         }
@@ -198,7 +197,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
             itemAnimator = null
             addItemDecoration(CommonSearchWithLoadMoreDecoration())
             // Adapter order sets the display order: tips, hot keys, history, then content.
-            setupAdapters(
+            bindAdapters(
                 arrayListOf(tipsAdapter, hotKeyAdapter, historyAdapter, contentAdapter)
             )
         }
@@ -300,7 +299,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
 
     private fun createResultFragment(): Fragment {
         // Falls back to an empty Fragment when there is no URI or the router does not resolve it,
-        // so that loadFragmentOrActivity always receives a fragment.
+        // so that FragmentLoader.loadFragment always receives a fragment.
         return (resultPageUri?.let { Router.resolve(it) as Fragment? } ?: Fragment()).apply {
             arguments = mQZDContext.toBundle()
         }

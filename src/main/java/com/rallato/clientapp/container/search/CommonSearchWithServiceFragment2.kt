@@ -36,8 +36,6 @@ import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 
 import app.config.LoginProvider
 
-import qzdcontext.toBundle
-
 import app.model.UiData
 import app.model.UiDataSource
 

@@ -54,7 +54,7 @@ import app.globalsearch.channel.SearchChannelRepository
 import app.globalsearch.channel.SearchPresenter
 import app.globalsearch.channel.SearchPresenterImpl
 import app.globalsearch.channel.SearchView
-import holdercontext.HolderContext
+import app.ui4.QzdContext
 import globalsearch.channel.HolderFactories
 import holders.ReportEmptyItem
 import app.search.channel.TopTitleHolders
@@ -64,9 +64,9 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import widget.loading.SimpleLoadingBean
+import widget.loading.NewSimpleLoadingBean
 import app.config.LoginProvider
-import network.ApiException
+import net.ApiException
 import org.json.JSONObject
 import app.listitem.SensorReporter
 import app.util4.TextHelper2
@@ -111,7 +111,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     }
 
     private val loadingHolder by lazy {
-        SimpleLoadingBean()
+        NewSimpleLoadingBean()
     }
 
     private val loadingDialog by lazy {
@@ -175,7 +175,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     }
 
     protected val adapter by lazy {
-        val helper = HolderContext.builder().owner(this@GlobalHomeSubSearchFragment).build()
+        val helper = QzdContext.createBuilder().setTarget(this@GlobalHomeSubSearchFragment).build()
         BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(helper))
     }
 
@@ -238,9 +238,9 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        channelName = argumentsHelper().get("channelName") as String? ?: ""
-        businessSource = argumentsHelper().get("businessSource") as String?
-        channelTitle = argumentsHelper().get("channelTile") as String? ?: ""
+        channelName = mQZDContext.get("channelName") as String? ?: ""
+        businessSource = mQZDContext.get("businessSource") as String?
+        channelTitle = mQZDContext.get("channelTile") as String? ?: ""
         // the presenter binds itself to this view
         SearchPresenterImpl(this, SearchChannelRepository(requireActivity(), channelTitle))
     }
@@ -259,7 +259,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         observeLoginState()
 
         LiveEventBus.get<Any>("search_action_input_clear").observe(this) {
-            presenter.destroy()
+            mPresenter.destroy()
         }
         fragmentViewModel(this, SimpleViewModel::class.java).liveData.observe(this) { action ->
             when (action?.action) {
@@ -275,7 +275,8 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
                                 "APP综合搜索-专家页签列表-专家卡片"
                             }
                             params["registerPage"] = it.nickname
-                            LoginProvider.checkLoginWithParams(requireContext(), params) {
+                            @Suppress("UNCHECKED_CAST")
+                            LoginProvider.requireLogin(requireContext(), params as ArrayMap<String, String>) {
                                 openSearchResult(url)
                             }
                         }
@@ -288,7 +289,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
                         this,
                         SubGlobalSearchViewModel::
                         class.java
-                    ).liveData.postValue(
+                    ).results.postValue(
                         ActionItem(
                             "SubGlobalSearchViewModel_CHANGE_SEARCH_TAB",
                             data.dataType
@@ -302,12 +303,12 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
 
                 "GLOBAL_SEARCH_COMPANY_MATE_CLICK" -> {
                     val elementInfo = action.data as? String ?: return@observe
-                    presenter.searchByJson(elementInfo, loadingDialog)
+                    mPresenter.searchByJson(elementInfo, loadingDialog)
                 }
 
                 "global_search_company_phont_call" -> {
                     @Suppress("UNCHECKED_CAST")
-                    presenter.loadEnterprisePhone(action.data as Map<String, String>, loadingDialog)
+                    mPresenter.loadEnterprisePhone(action.data as Map<String, String>, loadingDialog)
                 }
             }
         }
@@ -315,7 +316,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         parentViewModel(
             this,
             SubGlobalSearchViewModel::class.java
-        ).liveData.observe(this) {
+        ).results.observe(this) {
             when (it?.action) {
                 "SubGlobalSearchViewModel_Refresh_All" -> {
                     // Expects Triple(position, keyword, hasMore). Any other payload is ignored.
@@ -362,9 +363,9 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
      * showHotWordsUrl sets it and calls back here. An empty result stops the loop.
      */
     private fun openPolicyPage() {
-        LoginProvider.checkLogin(requireContext(), "APP综合搜索_结果页_政策tab") {
+        LoginProvider.requireLoginWithSource(requireContext(), "APP综合搜索_结果页_政策tab") {
             if (jumpUrl.isEmpty()) {
-                presenter.loadHotWordsUrl(loadingDialog)
+                mPresenter.loadHotWords(loadingDialog)
             } else {
                 val uri = Uri.parse(jumpUrl).buildUpon()
                 uri.appendQueryParameter("keyword", this.keyword)
@@ -422,7 +423,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         // Visitors who reach the paging limit get a login prompt row, and load-more is disabled so
         // the list stops growing until login. observeLoginState resets the limit after a login or
         // logout.
-        if (pagingHelper.isLimitReached() && LoginProvider.account().isVisitor()) {
+        if (pagingHelper.isLimitReached() && LoginProvider.provider.isVipUser()) {
             adapter.datas.add(CommonToLoginBean(createLoginUnlockText(), searchKey))
             srfContent.I(false)
         }
@@ -473,7 +474,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     private fun reportSearchResult(searchKey: String, commonListWrapBean: CommonListWrapBean) {
         val id = UUID.randomUUID().toString()
         tabTitle.requestId = id
-        val isCustomized = searchViewModel.isCustomizedType()
+        val isCustomized = searchViewModel.isCustomizedType
         val lastSource = if (isCustomized) businessSource?.takeIf { it.isNotBlank() } ?: "APP综合搜索中间页" else businessSource ?: ""
         if (isCustomized) {
             businessSource = null
@@ -539,14 +540,14 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
      */
     protected fun startRefreshMessage(isNeedReport: Boolean = true) {
         if (keyword.isNotEmpty()) {
-            presenter.destroy()
+            mPresenter.destroy()
             if (pagingHelper.isFirstPage()) {
                 adapter.datas.clear()
                 restartDelayedMessage()
                 adapter.notifyDataSetChanged()
                 backToTopManger.updateButtonVisibility()
             }
-            presenter.loadChannel(channelCode, channelType, hasMore, keyword, pagingHelper, isNeedReport, getRequestParams())
+            mPresenter.loadChannel(channelCode, channelType, hasMore, keyword, pagingHelper, isNeedReport, getRequestParams())
         }
     }
 
@@ -558,7 +559,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         backToTopManger.updateButtonVisibility()
     }
 
-    fun getShowType(): Int = searchViewModel.currentShowType()
+    fun getShowType(): Int = searchViewModel.tabType
 
     override fun showUrl(url: String) {
         QZDRouterSchemeParser.match2(requireContext(), url, null)
@@ -596,8 +597,8 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
 
         // Read in initView rather than onAttach. Code that runs before the view exists sees
         // channelType 0.
-        channelType = argumentsHelper().get("type") as Int? ?: 0
-        channelCode = argumentsHelper().get("channelCode") as String? ?: ""
+        channelType = mQZDContext.get("type") as Int? ?: 0
+        channelCode = mQZDContext.get("channelCode") as String? ?: ""
 
         rvChannelContent = rootView.findViewById<RecyclerView>(R.id.rvChannelContent).apply {
             layoutManager = AdjustLinearLayoutManager(requireContext())
@@ -683,7 +684,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             else -> ""
         }
         eventTier["businessSource"] = source
-        LoginProvider.loginWithResult(requireContext(), eventTier) {
+        LoginProvider.requireLogin(requireContext(), eventTier) {
             openConsultPage(source)
         }
     }

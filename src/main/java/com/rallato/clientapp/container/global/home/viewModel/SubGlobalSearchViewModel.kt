@@ -19,4 +19,7 @@ class SubGlobalSearchViewModel : ViewModel() {
     val results = MutableLiveData<ActionItem<Any>>()
     val loading = MutableLiveData<Boolean>()
 
+    /** Set to true by a result tab that wants the search box's keyboard hidden. */
+    val hideKeyboardEvent = MutableLiveData<Boolean>()
+
 }

@@ -27,7 +27,7 @@ import com.rallato.clientapp.search.R
 import com.rallato.clientapp.widget.filter.FilterHeadView
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import app.config.LoginProvider
-import navigateUri
+import unnamed.Router
 import net.ApiException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -242,7 +242,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         // The dialog is tied to the 「更多筛选」 panel's view lifecycle while that panel is open, and
         // falls back to this fragment otherwise.
         val scope = fragment?.let { getViewLifecycleScope(it) } ?: getViewLifecycleScope(this)
-        navigateUri(
+        Router.open(
             Uri.parse("qzd://vendor/dialog/rightsDialogUseLimit"),
             requireContext(),
             "businessCode" to enterpriseViewModel.businessCode,

@@ -19,7 +19,7 @@ import com.rallato.clientapp.container.global.home.channel.report.view.ReportFil
 import com.rallato.clientapp.container.global.home.channel.suggest.SuggestSearchKey
 import com.rallato.clientapp.search.R
 import com.rallato.clientapp.widget.filter.FilterHeadView
-import login.LoginChecker
+import app.config.LoginProvider
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -441,7 +441,7 @@ class ReportTabFragment :
 
     private fun FilterHeadView.bindLoginInterceptor() {
         loginInterceptor = { after ->
-            LoginChecker.checkLogin(requireContext(), "APP综合搜索_结果页_研报tab") { after() }
+            LoginProvider.requireLoginWithSource(requireContext(), "APP综合搜索_结果页_研报tab") { after() }
         }
     }
 

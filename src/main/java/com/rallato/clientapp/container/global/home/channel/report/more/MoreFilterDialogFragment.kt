@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.viewModels
 import app.util4.ClickGuard
 import com.rallato.clientapp.container.global.home.channel.report.ReportTabViewModel
-import com.rallato.clientapp.container.global.home.channel.report.filter.FilterResultListener
+import com.rallato.clientapp.container.global.home.channel.report.filter.FilterCallback as FilterResultListener
 import com.rallato.clientapp.container.global.home.channel.report.filter.FilterState
 import com.rallato.clientapp.container.global.home.channel.report.filter.KeyValue
 import com.rallato.clientapp.container.global.home.channel.report.more.input.FilterBean

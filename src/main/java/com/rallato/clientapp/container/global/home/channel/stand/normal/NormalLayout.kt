@@ -40,7 +40,7 @@ class NormalLayout(context: Context) : DialogLayout(context) {
         scrollView.isNestedScrollingEnabled = false
         restButton = AppCompatTextView(context).apply {
             setTextColor(Color.parseColor("#3981F4"));
-            viewHeight = this, dpToPxFloat(28)
+            setViewHeight(this, dpToPxFloat(28))
             gravity = Gravity.CENTER
             text = "重置"
             background =
@@ -49,7 +49,7 @@ class NormalLayout(context: Context) : DialogLayout(context) {
         }
         confirmButton = AppCompatTextView(context).apply {
             setTextColor(Color.WHITE)
-            viewHeight = this, dpToPxFloat(28)
+            setViewHeight(this, dpToPxFloat(28))
             gravity = Gravity.CENTER
             text = "确定"
             background = solidRoundRect(Color.parseColor("#3981F4"), dpToPxFloat(8))

@@ -36,7 +36,7 @@ class TabMoreFilterLayout constructor(
     private val arrowViewHolder = lazy { createArrowView(context, this) }
     private val arrowView: AppCompatImageView by arrowViewHolder
     private val titleView = AppCompatTextView(context).apply {
-        viewHeight = dpToPxFloat(32)
+        setViewHeight(dpToPxFloat(32))
         this.paint.isFakeBoldText = true
         this.gravity = Gravity.CENTER
         this.setPadding(0, dpToPx(24), 0, dpToPx(24))

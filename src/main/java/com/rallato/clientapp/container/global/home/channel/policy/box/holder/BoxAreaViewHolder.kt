@@ -32,9 +32,9 @@ import com.rallato.clientapp.search.R
 import com.rallato.clientapp.widget.view.SimpleMoreLabelView
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 
-import target.ViewResourceTarget
+import com.bumptech.glide.request.target.CustomViewTarget as ViewResourceTarget
 
-import transition.ResourceTransition
+import com.bumptech.glide.request.transition.Transition as ResourceTransition
 
 import unnamed.Router
 
