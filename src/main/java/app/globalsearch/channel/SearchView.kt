@@ -18,11 +18,11 @@ interface SearchView : Adapter<SearchPresenter>, ToastView, UiDataSource {
     fun showChannelList(list: CommonListWrapBean,isNeedReport: Boolean, searchKey: String, requestParams: JSONObject?)
     fun showError(error: Throwable, searchKey: String)
 
-    fun showUrl(url: String?)
+    fun showUrl(url: String)
 
-    fun showHotWordsUrl(url: String?)
+    fun showHotWordsUrl(url: String)
 
-    fun showEnterprisePhone(data: EnterprisePhone?, params: Map<String, String>)
+    fun showEnterprisePhone(data: EnterprisePhone, params: Map<String, String>)
 
     /**
      * Called after every channel load, whether it succeeded or failed.

@@ -26,7 +26,7 @@ class HomeSearchFragmentStatePagerAdapter(
      */
     override fun destroyItem(container: ViewGroup, position: Int, fragment: Any) {
         if (fragment is GlobalHomeSubSearchFragment) {
-            fragment.refreshData()
+            fragment.clearData()
         }
         super.destroyItem(container, position, fragment)
     }

@@ -137,15 +137,15 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             },
             HolderFactories.emptyStateFactory()
         ).apply {
-            setStateData(
+            stateData = (
                 StateViewConfig(
-                    iconRes = R.mipmap.commonui_empty_search,
-                    textStringResId = R.string.empty_view_hint_search,
-                    backgroundColor = -1
+                    emptyViewResId = R.mipmap.commonui_empty_search,
+                    emptyTipStrId = R.string.empty_view_hint_search,
+                    emptyBannerResId = -1
                 )
             )
             if (isAdvancedSearchType()) {
-                setBottomText(
+                bottomText = (
                     TextHelper2.colorKeyword(
                         requireContext(),
                         "试试 高级搜索",
@@ -161,14 +161,14 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     }
 
     private val searchViewModel by lazy {
-        grandParentViewModel(this, CommonSearchViewModel::class.java)
+        grandParentViewModel(CommonSearchViewModel::class.java)
     }
 
     val pagingHelper by lazy {
         PagingDataHelper(
             srfContent,
             20,
-            recyclerView = rvChannelContent
+            view = rvChannelContent
         ) {
             startRefreshMessage()
         }
@@ -323,7 +323,6 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
                     // Every tab resets its list and paging, but only the tab whose channelType
                     // equals position reloads at once. The others reload when they become visible,
                     // because dataLoaded is false.
-                    @Suppress("UNCHECKED_CAST")
                     val (position, key, more) = it.data as? Triple<Int, String, Boolean>
                         ?: return@observe
                     dataLoaded = false
@@ -333,8 +332,8 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
                     keyword = key
                     hasMore = more
                     pagingHelper.reset()
-                    srfContent.M(false)
-                    srfContent.I(false)
+                    srfContent.setEnableRefresh(false)
+                    srfContent.setEnableLoadMore(false)
                     onDataRefreshed()
                     //刷新当前tab页
                     if (channelType == position){
@@ -344,7 +343,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             }
         }
 
-        rvChannelContent.addVisibleRangeListener(this::reportShowParamAction)
+        rvChannelContent.addVisibleRangeListener(visiableRange = this::reportShowParamAction)
 
         LiveEventBus.get<Any>("pageOrder").observe(this) {
             pageOrder = it as Int
@@ -400,11 +399,11 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
 
         dataLoaded = true
         removeStateItem()
-        srfContent.M(false)
+        srfContent.setEnableRefresh(false)
         if (pagingHelper.isFirstPage()) {
             adapter.datas.clear()
         }
-        SensorsTracker.loadReportDataFromList(adapter.datas, commonListWrapBean.list)
+        SensorsTracker.updatePageOrders(adapter.datas, commonListWrapBean.list)
         adapter.datas.addAll(commonListWrapBean.list)
         // Every receiver in the whole list gets the same tabTitle, including items from earlier
         // pages. This is harmless because tabTitle is a single shared instance.
@@ -425,7 +424,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         // logout.
         if (pagingHelper.isLimitReached() && LoginProvider.provider.isVipUser()) {
             adapter.datas.add(CommonToLoginBean(createLoginUnlockText(), searchKey))
-            srfContent.I(false)
+            srfContent.setEnableLoadMore(false)
         }
 
         // The top title is skipped when the first item is a suggested keyword, because that list
@@ -448,7 +447,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     }
 
     private fun reportVisibleItems() {
-        rvChannelContent.reportVisibleRange(this::reportShowParamAction)
+        rvChannelContent.reportVisibleRange(visiableRange = this::reportShowParamAction)
     }
 
     /**
@@ -473,13 +472,13 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
      */
     private fun reportSearchResult(searchKey: String, commonListWrapBean: CommonListWrapBean) {
         val id = UUID.randomUUID().toString()
-        tabTitle.requestId = id
+        tabTitle.badge = id
         val isCustomized = searchViewModel.isCustomizedType
         val lastSource = if (isCustomized) businessSource?.takeIf { it.isNotBlank() } ?: "APP综合搜索中间页" else businessSource ?: ""
         if (isCustomized) {
             businessSource = null
         }
-        reportSearchEvent(this, id, searchKey, commonListWrapBean, lastSource, pageOrder)
+        reportSearchEvent(id, searchKey, commonListWrapBean, lastSource, pageOrder)
     }
 
     private fun onErrorRetry() {
@@ -496,7 +495,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     override fun showError(throwable: Throwable, searchKey: String) {
         dataLoaded = true
         removeStateItem()
-        srfContent.M(false)
+        srfContent.setEnableRefresh(false)
         if (adapter.datas.size == 0) {
             // Errors that are not ApiException map to -1, so they always show the error row.
             val errorCode = (throwable as? ApiException)?.code ?: -1
@@ -575,7 +574,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         }
     }
 
-    override fun hideKeyboard() {
+    override fun hideLoading() {
         parentViewModel(this, SubGlobalSearchViewModel::class.java).hideKeyboardEvent.value = true
     }
 
@@ -611,7 +610,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             )
             getItemDecorationOrNull()?.let { addItemDecoration(it) }
             // At most one top-title holder is pooled, since each list shows at most one top title.
-            recycledViewPool.setMaxRecycledViews(TopTitleHolders.topTitleHolder.getViewType(), 1)
+            recycledViewPool.setMaxRecycledViews(TopTitleHolders.topTitleHolder.viewType, 1)
         }
         srfContent = rootView.findViewById(R.id.srfContent)
         btnBackToTop = rootView.findViewById(R.id.back_to_top)
@@ -699,7 +698,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         param.track_sign = "aqzdsearch.b755.click.SC_CONSULT_EVENT"
         openCustomerService(
             context = requireContext(),
-            customerH5Param = param
+            param = param
         )
     }
 
@@ -727,7 +726,8 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         }
         createApi().getSigned(
             "/qzd-bff-app/dictionary/getStringConfig",
-            mapOf("group" to "app", "key" to "standard_search_lp")
+            mapOf("group" to "app", "key" to "standard_search_lp"),
+            ""
         ).asSafeFlow(StringBean::class.java).map {
             it.data
         }.flowOn(Dispatchers.IO).catch {
@@ -736,7 +736,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             topTitle.kcCallAction = {
                 QZDRouterSchemeParser.match2(requireContext(), it, null)
             }
-        }.launchIn(getViewLifecycleScope(this))
+        }.launchIn(getViewLifecycleScope())
     }
 
     private fun isReportType() = channelType == 12
@@ -779,10 +779,9 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     /**
      * Returns the shared resultTitle with tabName updated on each read.
      */
-    override val uiData: UiData
-        get() {
-            return resultTitle.also {
-                it.tabName = channelTitle
-            }
+    override fun getUiData(): UiData {
+        return resultTitle.also {
+            it.extra = channelTitle
         }
+    }
 }

@@ -16,7 +16,7 @@ class SubGlobalSearchViewModel : ViewModel() {
         const val PAGE_LIMIT = 8
     }
 
-    val results = MutableLiveData<ActionItem<Any>>()
+    val results = MutableLiveData<ActionItem<Any?>>()
     val loading = MutableLiveData<Boolean>()
 
     /** Set to true by a result tab that wants the search box's keyboard hidden. */

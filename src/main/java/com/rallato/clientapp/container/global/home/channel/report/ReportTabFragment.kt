@@ -173,7 +173,7 @@ class ReportTabFragment :
         return result
     }
 
-    override fun createItemDecoration(): ReportTabItemDecoration = ReportTabItemDecoration(resources)
+    override fun getItemDecorationOrNull(): ReportTabItemDecoration = ReportTabItemDecoration(resources)
 
     override fun showChannelList(
         commonListWrapBean: CommonListWrapBean,
