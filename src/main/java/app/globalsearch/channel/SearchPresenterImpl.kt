@@ -65,7 +65,7 @@ class SearchPresenterImpl(
     }
 
     override fun searchByJson(json: String, iStateView: StateView) {
-            bindStateViewObservable(dataSource.searchByJson(json),iStateView,view)
+            dataSource.searchByJson(json).bindStateViewObservable(iStateView, view)
                 .subscribe({
                     // A non-zero code is ignored and the view gets no callback; errors are
                     // swallowed too.
@@ -79,7 +79,7 @@ class SearchPresenterImpl(
     }
 
     override fun loadHotWords(iStateView: StateView) {
-            bindStateViewObservable(dataSource.fetchHotWords(),iStateView,view)
+            dataSource.fetchHotWords().bindStateViewObservable(iStateView, view)
                 .subscribe({
                     if(it.code == 0){
                         view?.showHotWordsUrl(it.data)
