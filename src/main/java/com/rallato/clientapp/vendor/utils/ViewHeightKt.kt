@@ -16,4 +16,6 @@ fun View.setLayoutHeight(height: Int) {
 /** The same with a pixel height as a float (dpToPxFloat), cut to whole pixels. */
 fun View.setViewHeight(height: Float) = setLayoutHeight(height.toInt())
 
+/** The same with the view passed first. */
+@JvmName("setViewHeightOf")
 fun setViewHeight(view: View, height: Float) = view.setViewHeight(height)
