@@ -161,7 +161,7 @@ internal class SearchChannelResultParser(
                             }
 
                             it.searchKey = searchKey
-                            it.highlight(highLight)
+                            it.highlight(highLight ?: emptyList())
                             list.add(it)
                         }
                     }
@@ -178,9 +178,9 @@ internal class SearchChannelResultParser(
                                 )
                             }
                             it.searchKey = searchKey
-                            // The firstTab flag on patents follows the tab alone, whatever the
+                            // The isFirstTab flag on patents follows the tab alone, whatever the
                             // match flag says.
-                            it.firstTab = 0 == model
+                            it.isFirstTab = 0 == model
                             it.highlight(highLight)
                             list.add(it)
                         }
@@ -198,7 +198,7 @@ internal class SearchChannelResultParser(
                                 )
                             }
                             it.searchKey = searchKey
-                            it.highlight(highLight)
+                            it.highlight(highLight ?: emptyList())
                             list.add(cb)
                         }
                     }
@@ -216,9 +216,9 @@ internal class SearchChannelResultParser(
                                             )
                                         )
                                     }
-                                    // BOSS and REPORTS_NEW set firstTab only for unmatched records
+                                    // BOSS and REPORTS_NEW set isFirstTab only for unmatched records
                                     // on the first tab. Every other case keeps the parsed value.
-                                    it.firstTab = true
+                                    it.isFirstTab = true
                                 }
                             }
                             it.searchKey = searchKey
@@ -239,7 +239,7 @@ internal class SearchChannelResultParser(
                                 )
                             }
                             it.searchKey = searchKey
-                            it.highlight(highLight)
+                            it.highlight(highLight ?: emptyList())
                             list.add(it)
                         }
                     }
@@ -274,7 +274,7 @@ internal class SearchChannelResultParser(
                                             )
                                         )
                                     }
-                                    it.firstTab = true
+                                    it.isFirstTab = true
                                 }
                             }
                             it.searchKey = searchKey
@@ -345,7 +345,7 @@ internal class SearchChannelResultParser(
                             }
                             it.searchKey = searchKey
                             it.highlight(highLight)
-                            it.searchModel = true
+                            it.isSearchModel = true
                             it.holderMetaData = HolderFactories.expertFactory()
                             list.add(bean)
                         }
@@ -403,7 +403,7 @@ internal class SearchChannelResultParser(
                 R.color.common_3981f4,
             )
         }
-        it.showAction = showAction
+        it.isShowAction = showAction
         it.dataType = dataType
         it.titleValueStr = titleValue
         lastDataType = dataType
@@ -457,7 +457,7 @@ internal class SearchChannelResultParser(
                         val cb: GlobalSearchCopyrightBean? = parseBean(element, GlobalSearchCopyrightBean::class.java)
                         cb?.let {
                             it.searchKey = searchKey
-                            it.highlight(highLight)
+                            it.highlight(highLight ?: emptyList())
                             it.comeFrom = 1
                             list.add(it)
                         }
@@ -475,7 +475,7 @@ internal class SearchChannelResultParser(
                         val cb: GlobalSearchTrademarkBean? = parseBean(element, GlobalSearchTrademarkBean::class.java)
                         cb?.let {
                             it.searchKey = searchKey
-                            it.highlight(highLight)
+                            it.highlight(highLight ?: emptyList())
                             it.comeFrom = 1
                             list.add(cb)
                         }
@@ -493,7 +493,7 @@ internal class SearchChannelResultParser(
                         val goodsBean: SearchGoods? = parseBean(element, SearchGoods::class.java)
                         goodsBean?.let {
                             it.searchKey = searchKey
-                            it.highlight(highLight)
+                            it.highlight(highLight ?: emptyList())
                             it.comeFrom = 1
                             list.add(it)
                         }
@@ -549,7 +549,7 @@ internal class SearchChannelResultParser(
                         bean?.let {
                             it.searchKey = searchKey
                             it.highlight(highLight)
-                            it.searchModel = true
+                            it.isSearchModel = true
                             it.holderMetaData = HolderFactories.expertFactory()
                             it.comeFrom = 1
                             list.add(bean)
