@@ -31,7 +31,7 @@ class SearchDataRepository(
     override fun saveSearchHistory(searchKey: String): SearchItem {
         // Each history entry is tied to the current user's identifier and to category 1. Reads and
         // deletes use the same category.
-        val searchItem = SearchItem(searchKey, service.identifier, 1)
+        val searchItem = SearchItem(searchKey, service.getIdentifier(), 1)
         SearchItemBeanDaoCRUD.getInstance(application).addSearchHistory(searchItem)
         return searchItem
     }
@@ -68,7 +68,7 @@ class SearchDataRepository(
         // subscribed.
         return Observable.fromArray(
             SearchItemBeanDaoCRUD.getInstance(application)
-                .searchHistory(1, service.identifier)
+                .searchHistory(1, service.getIdentifier())
         ).map { list ->
             list.map { SearchKeyItemBean(it.searchKey, CommonBgTextHolderMetas.getWhiteFullMeta()) }
                 .toList()
