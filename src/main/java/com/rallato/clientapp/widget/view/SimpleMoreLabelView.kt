@@ -23,12 +23,16 @@ class SimpleMoreLabelView @JvmOverloads constructor(
         orientation = HORIZONTAL
     }
 
+    /** Called with the index of the label tapped (the policy file card opens that body's page). */
+    var onSimpleMoreItemClickListener: ((Int) -> Unit)? = null
+
     fun setData(labels: List<String>) {
         removeAllViews()
         val dp = resources.displayMetrics.density
-        labels.forEach { text ->
+        labels.forEachIndexed { index, text ->
             addView(TextView(context).apply {
                 this.text = text
+                setOnClickListener { onSimpleMoreItemClickListener?.invoke(index) }
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
                 setTextColor(Color.parseColor("#3981F4"))
                 gravity = Gravity.CENTER

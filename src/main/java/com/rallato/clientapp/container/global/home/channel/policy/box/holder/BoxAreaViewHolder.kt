@@ -233,10 +233,10 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
     private fun onBindCompanyClick() {
         // A logged-out user is only sent to log in, with no tracking; the bind page opens on a
         // later click.
-        if (!LoginProvider.hasLogin()) {
+        if (!LoginProvider.isLoggedIn) {
             val map = ArrayMap<String, String>()
             map["businessSource"] = "APP综合搜索-综合搜索结果页-地区卡片绑定企业"
-            LoginProvider.login(mContext, map)
+            LoginProvider.requireLogin(mContext, map)
         } else {
             trackClick(tvCity.text.toString(), "绑定企业", "城市卡片-政策推荐", "aqzdys.b2696.c2699.d2700.click.SC_EVENT_00079")
             val map = ArrayMap<String, String>()
@@ -296,7 +296,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
         // The bind button shows when the user is logged out, or is logged in but has neither a
         // company id nor a real name; having either one hides it.
         val isLogout =
-            !loginProvider.isLoggedIn() || (loginProvider.companyId.isEmpty() && loginProvider.userRealName.isEmpty())
+            !loginProvider.isLoggedIn() || (loginProvider.getCompanyId().isEmpty() && loginProvider.getUserRealName().isEmpty())
         if (isLogout) {
             btnBinCompany.visibility = View.VISIBLE
             // The listener is set here rather than in initListener, so the button only responds
@@ -307,7 +307,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
         }
         // 5. 地区标签
         data.regionKeywordList?.let {
-            labels.data = it
+            labels.setData(it)
             labels.visibility = View.VISIBLE
         } ?: run {
             // INVISIBLE rather than GONE keeps the label row's space, so the views around it do
@@ -358,7 +358,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
             blockDepartment.visibility = View.GONE
             // Clearing the items and detaching the adapter keeps a recycled holder from showing
             // departments left over from an earlier city.
-            departmentAdapter.items = emptyList()
+            departmentAdapter.setData(emptyList())
             departments.visibility = View.GONE
             departments.adapter = null
         } else {
@@ -368,7 +368,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
             // resetting the adapter; a different list re-binds the items and reattaches the
             // adapter that the empty branch detached.
             if (departments.tag != data.departmentList) {
-                departmentAdapter.items = data.departmentList
+                departmentAdapter.setData(data.departmentList)
                 departments.adapter = departmentAdapter
             }
             departments.tag = data.departmentList

@@ -53,9 +53,9 @@ class BoxDepartmentViewHolder(parent: ViewGroup, layoutId: Int) :
     private val glideOptions: RequestOptions =
         RequestOptions().run {
             val placeHolderRes = R.drawable.image_block_rectangle_placeholder
-            b0(placeHolderRes)
-            n(placeHolderRes)
-            l(placeHolderRes)
+            placeholder(placeHolderRes)
+            fallback(placeHolderRes)
+            error(placeHolderRes)
             transform(
                 com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 RoundedCorners(parent.resources.getDimensionPixelSize(R.dimen.common_12))
@@ -163,7 +163,7 @@ class BoxDepartmentViewHolder(parent: ViewGroup, layoutId: Int) :
             mData?.let {
                 // The jump runs only inside the requireLogin callback, with businessSource naming
                 // this card as the entry point.
-                LoginProvider.AppSessionHolder.requireLogin(mContext, ArrayMap<String, String>().apply {
+                LoginProvider.requireLogin(mContext, ArrayMap<String, String>().apply {
                     put("businessSource", "APP综合搜索-综合搜索结果页-受理机构卡片")
                 }) {
                     it.exertReportSearchResultClickMsg("部门卡片", title.text.toString())
@@ -182,7 +182,7 @@ class BoxDepartmentViewHolder(parent: ViewGroup, layoutId: Int) :
         }
         rootView.findViewById<View>(R.id.layout_public_policy_num).setOnClickListener {
             mData?.let {
-                LoginProvider.AppSessionHolder.requireLogin(mContext, ArrayMap<String, String>().apply {
+                LoginProvider.requireLogin(mContext, ArrayMap<String, String>().apply {
                     put("businessSource", "APP综合搜索-综合搜索结果页-受理机构卡片发布政策")
                 }) {
                     it.exertReportSearchResultClickMsg("部门卡片-发布政策", title.text.toString())
@@ -192,7 +192,7 @@ class BoxDepartmentViewHolder(parent: ViewGroup, layoutId: Int) :
         }
         rootView.findViewById<View>(R.id.layout_public_enterprise_num).setOnClickListener {
             mData?.let {
-                LoginProvider.AppSessionHolder.requireLogin(mContext, ArrayMap<String, String>().apply {
+                LoginProvider.requireLogin(mContext, ArrayMap<String, String>().apply {
                     put("businessSource", "APP综合搜索-综合搜索结果页-受理机构卡片扶持企业")
                 }) {
                     it.exertReportSearchResultClickMsg("部门卡片-扶持企业", title.text.toString())

@@ -56,7 +56,7 @@ class BoxFileViewHolder(parent: ViewGroup, layoutId: Int) :
         tvTitle.text = data.title
 
         val statusTags = data.level
-        val stateStatuTag = data.applyStatus.applyStatusText()
+        val stateStatuTag = applyStatusText(data.applyStatus)
         // Shows level, apply status, or both. With neither, INVISIBLE keeps the label's space in
         // the layout, unlike GONE.
         if (statusTags.orEmpty().isNotEmpty() || stateStatuTag.orEmpty().isNotEmpty()) {
@@ -109,7 +109,7 @@ class BoxFileViewHolder(parent: ViewGroup, layoutId: Int) :
         // run returns add()'s Boolean, never null, so the fallback row is added only when
         // relevanceProjectVO or projectSubsidy is null.
         data.relevanceProjectVO?.projectSubsidy?.run {
-            departmentName.add("政策奖励：${this.subsidyText()}")
+            departmentName.add("政策奖励：${subsidyText(this)}")
         } ?: kotlin.run {
             departmentName.add("政策奖励：政策支持")
         }
@@ -126,14 +126,14 @@ class BoxFileViewHolder(parent: ViewGroup, layoutId: Int) :
             val names = this.map {
                 it.name ?: ""
             }
-            moreActions.data = names
+            moreActions.setData(names)
             moreActions.visibility = if (names.isEmpty()) View.GONE else View.VISIBLE
         } ?: run {
             moreActions.visibility = View.GONE
         }
         // Passes the content's top after layout, so the background cover starts at that offset.
         layoutContent.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            this.boxNormalBackground.setCoverMarginTop(top)
+            this.boxNormalBackground.setCoverMarginTop(top.toFloat())
         }
     }
 

@@ -40,7 +40,7 @@ class BoxPolicyCompanyAdapter : RecyclerView.Adapter<CompanysViewHolder>() {
     /**
      * Keeps the caller's list by reference and rebinds every item.
      */
-    fun setData(list: MutableList<ProjectBoxPeerVO>) {
+    fun setData(list: List<ProjectBoxPeerVO>) {
         peerList = list
         notifyDataSetChanged()
     }

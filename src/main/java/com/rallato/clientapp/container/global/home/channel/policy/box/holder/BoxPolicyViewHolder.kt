@@ -120,7 +120,7 @@ class BoxPolicyViewHolder(
             oldb: Int
         ) {
             // 背景覆盖层的顶部跟随内容区域的 top
-            holder.boxNormalBackground.setCoverMarginTop(t)
+            holder.boxNormalBackground.setCoverMarginTop(t.toFloat())
         }
 
     }
@@ -355,7 +355,7 @@ class BoxPolicyViewHolder(
             View.GONE
         }
         // 同行广场
-        if (data.isPeerEmpty) {
+        if (data.isPeerEmpty()) {
             groupPeer.visibility = View.GONE
             peer.adapter = null
             companyAdapter = null

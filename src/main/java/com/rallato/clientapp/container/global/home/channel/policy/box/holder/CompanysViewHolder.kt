@@ -141,7 +141,7 @@ class CompanysViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val balanceStart = monkeyMoneyBuilder.length
         // A null, zero or negative subsidy shows "未公开" instead of a formatted amount.
         val amount = if ((data.subsidyMoney ?: 0.0f) > 0.0f) {
-            "${formatWanOrYiFloat(data.subsidyMoney)}元"
+            "${data.subsidyMoney.formatWanOrYiFloat()}元"
         } else {
             "未公开"
         }
@@ -162,7 +162,7 @@ class CompanysViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         )
         monkeyView.text = monkeyMoneyBuilder
 
-        view.onClickListener = {
+        view.setOnClickListener {
             // Reports the company name as otherMsg with the single-item button name.
             trackClick(nameView.text.toString(), "获批同行单条")
             QZDRouterSchemeParser.match2(it.context, data.jumpUrl, null)

@@ -56,7 +56,7 @@ class DepartmentAdapter : RecyclerView.Adapter<DepartmentViewHolder>() {
     /**
      * Keeps the caller's list by reference. Mutating it afterwards is not diffed.
      */
-    fun setData(value:MutableList<Department>){
+    fun setData(value:List<Department>){
         // The diff must run against the old list before it is replaced. Dispatching after the
         // assignment makes getItemCount match the new list.
         val diffResult = DiffUtil.calculateDiff(DiffCallback(departmentList,value))
