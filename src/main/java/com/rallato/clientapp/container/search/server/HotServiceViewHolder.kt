@@ -36,7 +36,7 @@ class HotServiceViewHolder(private val fragmentManager: FragmentManager,
             }
 
             fragmentManager.beginTransaction().replace(R.id.hot_service_f,
-                    SupposeServiceFragment.newInstance(), "SupposeServiceFragment")
+                    SupposeServiceFragment.create(), "SupposeServiceFragment")
                     .commitAllowingStateLoss()
         } else {
             // Removing only when the tag is found keeps a hidden state with no fragment a no-op.

@@ -558,7 +558,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         backToTopManger.updateButtonVisibility()
     }
 
-    fun getShowType(): Int = searchViewModel.tabType
+    fun getShowType(): Int = searchViewModel.searchType
 
     override fun showUrl(url: String) {
         QZDRouterSchemeParser.match2(requireContext(), url, null)

@@ -21,8 +21,9 @@ fun GlobalHomeSubSearchFragment.reportSearchEvent(
     businessSource: String,
     pageOrder: Int
 ) {
-    // The total-count getter's value selects the search-entrance branch in both when blocks below.
-    val searchEntrance = this.searchTotalCount
+    // The search type (the entrance the search came from) selects the branch in both when blocks
+    // below.
+    val searchEntrance = this.getShowType()
     val feedsParam = ScSearchReqEventParams().apply {
         this.businessSource = businessSource
         //搜索关键词
@@ -159,7 +160,7 @@ fun GlobalHomeSubSearchFragment.reportSearchEvent(
             jsonObject.put("综合", totalResultCount)
             this.resultCount = jsonObject.toString()
         } else {
-            this.resultCount = pagingHelper.getTotalCount().toString()
+            this.resultCount = pagingHelper.totalSize.toString()
         }
 
 

@@ -20,7 +20,7 @@ class ReportDataLayout(context: Context) : DialogLayout(context) {
         color = Color.parseColor("#EDEDED")
     }
 
-    private val itemSpacing = 1.toDP
+    private val itemSpacing = 1.dpToPx
 
     init {
         // ViewGroups skip onDraw by default, so this is needed for the divider lines to be drawn.
@@ -31,7 +31,7 @@ class ReportDataLayout(context: Context) : DialogLayout(context) {
         removeAllViews()
         data.forEach { item ->
             val itemView = NormalItemView(context).apply {
-                setLayoutHeight(28.dp2px())
+                setLayoutHeight(28.dpToPx())
 
                 setText(item.name)
                 // Matching is by code, so "不限" is shown selected when nothing is selected, because
