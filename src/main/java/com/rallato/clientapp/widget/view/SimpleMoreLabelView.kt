@@ -23,7 +23,10 @@ class SimpleMoreLabelView @JvmOverloads constructor(
         orientation = HORIZONTAL
     }
 
-    /** Called with the index of the label tapped (the policy file card opens that body's page). */
+    /**
+     * Called with the index of the label tapped (the policy file card opens that body's page). Set
+     * before setData; without it the labels take no taps and the row under them gets them.
+     */
     var onSimpleMoreItemClickListener: ((Int) -> Unit)? = null
 
     fun setData(labels: List<String>) {
@@ -32,7 +35,7 @@ class SimpleMoreLabelView @JvmOverloads constructor(
         labels.forEachIndexed { index, text ->
             addView(TextView(context).apply {
                 this.text = text
-                setOnClickListener { onSimpleMoreItemClickListener?.invoke(index) }
+                onSimpleMoreItemClickListener?.let { listener -> setOnClickListener { listener(index) } }
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
                 setTextColor(Color.parseColor("#3981F4"))
                 gravity = Gravity.CENTER
