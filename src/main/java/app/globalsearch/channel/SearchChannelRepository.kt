@@ -137,7 +137,7 @@ class SearchChannelRepository(
                     // The limit is set only on the first page and then applies to the pages after
                     // it. Tab 0 is capped at 1. Other tabs are capped at the first page size when
                     // more results exist, and are otherwise unlimited.
-                    if (LoginProvider.userConfig.isLimited()) {
+                    if (LoginProvider.provider.isVipUser()) {
                         val total = bean.data.total
                         val cnt = bean.data.size
                         if (tabId == 0) {
@@ -158,7 +158,7 @@ class SearchChannelRepository(
                 val list = dataSource.buildResults(bean, tabId, keyword)
                 // For tab 7 under a limited account, only the items before the second title are
                 // kept. The list A, x, B, y becomes A, x.
-                val resultList = if (tabId == 7 && LoginProvider.userConfig.isLimited()) {
+                val resultList = if (tabId == 7 && LoginProvider.provider.isVipUser()) {
                     var titleCount = 0
                     val newList = mutableListOf<HolderMetaDataProvider>()
                     list.forEach {
@@ -274,7 +274,7 @@ class SearchChannelRepository(
 
         // The box is prepended after eight-plus-two, so the final order starts with box, then
         // eight-plus-two, then the search items.
-        if (!eightPlusTwo.isEmpty) {
+        if (!eightPlusTwo.isEmpty()) {
             searchResult.list.add(0, eightPlusTwo)
         }
 
@@ -322,7 +322,7 @@ class SearchChannelRepository(
                     it.searchKey = keyword
                     it.highlight(null)
                 }
-                data.patent?.setSearchKey(keyword)
+                data.patent?.searchKey = keyword
             }
             .onErrorReturn { SearchRecommend(null, null) }
             .subscribeOn(Schedulers.io())

@@ -12,7 +12,7 @@ class CommonListWrapBean : IApiBean {
      * Starts as an empty list, so callers can iterate it without a null check when no rows are
      * set.
      */
-    var list:List<HolderMetaDataProvider> = ArrayList()
+    var list:MutableList<HolderMetaDataProvider> = ArrayList()
     var searchSource: String? = null
     var searchIntent: String? = null
 }
