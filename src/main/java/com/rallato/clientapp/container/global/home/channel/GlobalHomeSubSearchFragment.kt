@@ -54,7 +54,7 @@ import app.globalsearch.channel.SearchChannelRepository
 import app.globalsearch.channel.SearchPresenter
 import app.globalsearch.channel.SearchPresenterImpl
 import app.globalsearch.channel.SearchView
-import holdercontext.HolderContext
+import app.ui4.QzdContext
 import globalsearch.channel.HolderFactories
 import holders.ReportEmptyItem
 import app.search.channel.TopTitleHolders
@@ -64,9 +64,9 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import widget.loading.SimpleLoadingBean
+import widget.loading.NewSimpleLoadingBean
 import app.config.LoginProvider
-import network.ApiException
+import net.ApiException
 import org.json.JSONObject
 import app.listitem.SensorReporter
 import app.util4.TextHelper2
@@ -111,7 +111,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     }
 
     private val loadingHolder by lazy {
-        SimpleLoadingBean()
+        NewSimpleLoadingBean()
     }
 
     private val loadingDialog by lazy {
@@ -137,15 +137,15 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             },
             HolderFactories.emptyStateFactory()
         ).apply {
-            setStateData(
+            stateData = (
                 StateViewConfig(
-                    iconRes = R.mipmap.commonui_empty_search,
-                    textStringResId = R.string.empty_view_hint_search,
-                    backgroundColor = -1
+                    emptyViewResId = R.mipmap.commonui_empty_search,
+                    emptyTipStrId = R.string.empty_view_hint_search,
+                    emptyBannerResId = -1
                 )
             )
             if (isAdvancedSearchType()) {
-                setBottomText(
+                bottomText = (
                     TextHelper2.colorKeyword(
                         requireContext(),
                         "试试 高级搜索",
@@ -161,21 +161,21 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     }
 
     private val searchViewModel by lazy {
-        grandParentViewModel(this, CommonSearchViewModel::class.java)
+        grandParentViewModel(CommonSearchViewModel::class.java)
     }
 
     val pagingHelper by lazy {
         PagingDataHelper(
             srfContent,
             20,
-            recyclerView = rvChannelContent
+            view = rvChannelContent
         ) {
             startRefreshMessage()
         }
     }
 
     protected val adapter by lazy {
-        val helper = HolderContext.builder().owner(this@GlobalHomeSubSearchFragment).build()
+        val helper = QzdContext.createBuilder().setTarget(this@GlobalHomeSubSearchFragment).build()
         BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(helper))
     }
 
@@ -238,9 +238,9 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        channelName = argumentsHelper().get("channelName") as String? ?: ""
-        businessSource = argumentsHelper().get("businessSource") as String?
-        channelTitle = argumentsHelper().get("channelTile") as String? ?: ""
+        channelName = mQZDContext.get("channelName") as String? ?: ""
+        businessSource = mQZDContext.get("businessSource") as String?
+        channelTitle = mQZDContext.get("channelTile") as String? ?: ""
         // the presenter binds itself to this view
         SearchPresenterImpl(this, SearchChannelRepository(requireActivity(), channelTitle))
     }
@@ -259,7 +259,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         observeLoginState()
 
         LiveEventBus.get<Any>("search_action_input_clear").observe(this) {
-            presenter.destroy()
+            mPresenter.destroy()
         }
         fragmentViewModel(this, SimpleViewModel::class.java).liveData.observe(this) { action ->
             when (action?.action) {
@@ -275,7 +275,8 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
                                 "APP综合搜索-专家页签列表-专家卡片"
                             }
                             params["registerPage"] = it.nickname
-                            LoginProvider.checkLoginWithParams(requireContext(), params) {
+                            @Suppress("UNCHECKED_CAST")
+                            LoginProvider.requireLogin(requireContext(), params as ArrayMap<String, String>) {
                                 openSearchResult(url)
                             }
                         }
@@ -288,7 +289,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
                         this,
                         SubGlobalSearchViewModel::
                         class.java
-                    ).liveData.postValue(
+                    ).results.postValue(
                         ActionItem(
                             "SubGlobalSearchViewModel_CHANGE_SEARCH_TAB",
                             data.dataType
@@ -302,12 +303,12 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
 
                 "GLOBAL_SEARCH_COMPANY_MATE_CLICK" -> {
                     val elementInfo = action.data as? String ?: return@observe
-                    presenter.searchByJson(elementInfo, loadingDialog)
+                    mPresenter.searchByJson(elementInfo, loadingDialog)
                 }
 
                 "global_search_company_phont_call" -> {
                     @Suppress("UNCHECKED_CAST")
-                    presenter.loadEnterprisePhone(action.data as Map<String, String>, loadingDialog)
+                    mPresenter.loadEnterprisePhone(action.data as Map<String, String>, loadingDialog)
                 }
             }
         }
@@ -315,14 +316,13 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         parentViewModel(
             this,
             SubGlobalSearchViewModel::class.java
-        ).liveData.observe(this) {
+        ).results.observe(this) {
             when (it?.action) {
                 "SubGlobalSearchViewModel_Refresh_All" -> {
                     // Expects Triple(position, keyword, hasMore). Any other payload is ignored.
                     // Every tab resets its list and paging, but only the tab whose channelType
                     // equals position reloads at once. The others reload when they become visible,
                     // because dataLoaded is false.
-                    @Suppress("UNCHECKED_CAST")
                     val (position, key, more) = it.data as? Triple<Int, String, Boolean>
                         ?: return@observe
                     dataLoaded = false
@@ -332,8 +332,8 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
                     keyword = key
                     hasMore = more
                     pagingHelper.reset()
-                    srfContent.M(false)
-                    srfContent.I(false)
+                    srfContent.setEnableRefresh(false)
+                    srfContent.setEnableLoadMore(false)
                     onDataRefreshed()
                     //刷新当前tab页
                     if (channelType == position){
@@ -343,7 +343,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             }
         }
 
-        rvChannelContent.addVisibleRangeListener(this::reportShowParamAction)
+        rvChannelContent.addVisibleRangeListener(visiableRange = this::reportShowParamAction)
 
         LiveEventBus.get<Any>("pageOrder").observe(this) {
             pageOrder = it as Int
@@ -362,9 +362,9 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
      * showHotWordsUrl sets it and calls back here. An empty result stops the loop.
      */
     private fun openPolicyPage() {
-        LoginProvider.checkLogin(requireContext(), "APP综合搜索_结果页_政策tab") {
+        LoginProvider.requireLoginWithSource(requireContext(), "APP综合搜索_结果页_政策tab") {
             if (jumpUrl.isEmpty()) {
-                presenter.loadHotWordsUrl(loadingDialog)
+                mPresenter.loadHotWords(loadingDialog)
             } else {
                 val uri = Uri.parse(jumpUrl).buildUpon()
                 uri.appendQueryParameter("keyword", this.keyword)
@@ -399,11 +399,11 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
 
         dataLoaded = true
         removeStateItem()
-        srfContent.M(false)
+        srfContent.setEnableRefresh(false)
         if (pagingHelper.isFirstPage()) {
             adapter.datas.clear()
         }
-        SensorsTracker.loadReportDataFromList(adapter.datas, commonListWrapBean.list)
+        SensorsTracker.updatePageOrders(adapter.datas, commonListWrapBean.list)
         adapter.datas.addAll(commonListWrapBean.list)
         // Every receiver in the whole list gets the same tabTitle, including items from earlier
         // pages. This is harmless because tabTitle is a single shared instance.
@@ -422,9 +422,9 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         // Visitors who reach the paging limit get a login prompt row, and load-more is disabled so
         // the list stops growing until login. observeLoginState resets the limit after a login or
         // logout.
-        if (pagingHelper.isLimitReached() && LoginProvider.account().isVisitor()) {
+        if (pagingHelper.isLimitReached() && LoginProvider.provider.isVipUser()) {
             adapter.datas.add(CommonToLoginBean(createLoginUnlockText(), searchKey))
-            srfContent.I(false)
+            srfContent.setEnableLoadMore(false)
         }
 
         // The top title is skipped when the first item is a suggested keyword, because that list
@@ -447,7 +447,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     }
 
     private fun reportVisibleItems() {
-        rvChannelContent.reportVisibleRange(this::reportShowParamAction)
+        rvChannelContent.reportVisibleRange(visiableRange = this::reportShowParamAction)
     }
 
     /**
@@ -472,13 +472,13 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
      */
     private fun reportSearchResult(searchKey: String, commonListWrapBean: CommonListWrapBean) {
         val id = UUID.randomUUID().toString()
-        tabTitle.requestId = id
-        val isCustomized = searchViewModel.isCustomizedType()
+        tabTitle.badge = id
+        val isCustomized = searchViewModel.isCustomizedType
         val lastSource = if (isCustomized) businessSource?.takeIf { it.isNotBlank() } ?: "APP综合搜索中间页" else businessSource ?: ""
         if (isCustomized) {
             businessSource = null
         }
-        reportSearchEvent(this, id, searchKey, commonListWrapBean, lastSource, pageOrder)
+        reportSearchEvent(id, searchKey, commonListWrapBean, lastSource, pageOrder)
     }
 
     private fun onErrorRetry() {
@@ -495,7 +495,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     override fun showError(throwable: Throwable, searchKey: String) {
         dataLoaded = true
         removeStateItem()
-        srfContent.M(false)
+        srfContent.setEnableRefresh(false)
         if (adapter.datas.size == 0) {
             // Errors that are not ApiException map to -1, so they always show the error row.
             val errorCode = (throwable as? ApiException)?.code ?: -1
@@ -539,14 +539,14 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
      */
     protected fun startRefreshMessage(isNeedReport: Boolean = true) {
         if (keyword.isNotEmpty()) {
-            presenter.destroy()
+            mPresenter.destroy()
             if (pagingHelper.isFirstPage()) {
                 adapter.datas.clear()
                 restartDelayedMessage()
                 adapter.notifyDataSetChanged()
                 backToTopManger.updateButtonVisibility()
             }
-            presenter.loadChannel(channelCode, channelType, hasMore, keyword, pagingHelper, isNeedReport, getRequestParams())
+            mPresenter.loadChannel(channelCode, channelType, hasMore, keyword, pagingHelper, isNeedReport, getRequestParams())
         }
     }
 
@@ -558,7 +558,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         backToTopManger.updateButtonVisibility()
     }
 
-    fun getShowType(): Int = searchViewModel.currentShowType()
+    fun getShowType(): Int = searchViewModel.searchType
 
     override fun showUrl(url: String) {
         QZDRouterSchemeParser.match2(requireContext(), url, null)
@@ -574,7 +574,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         }
     }
 
-    override fun hideKeyboard() {
+    override fun hideLoading() {
         parentViewModel(this, SubGlobalSearchViewModel::class.java).hideKeyboardEvent.value = true
     }
 
@@ -596,8 +596,8 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
 
         // Read in initView rather than onAttach. Code that runs before the view exists sees
         // channelType 0.
-        channelType = argumentsHelper().get("type") as Int? ?: 0
-        channelCode = argumentsHelper().get("channelCode") as String? ?: ""
+        channelType = mQZDContext.get("type") as Int? ?: 0
+        channelCode = mQZDContext.get("channelCode") as String? ?: ""
 
         rvChannelContent = rootView.findViewById<RecyclerView>(R.id.rvChannelContent).apply {
             layoutManager = AdjustLinearLayoutManager(requireContext())
@@ -610,7 +610,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             )
             getItemDecorationOrNull()?.let { addItemDecoration(it) }
             // At most one top-title holder is pooled, since each list shows at most one top title.
-            recycledViewPool.setMaxRecycledViews(TopTitleHolders.topTitleHolder.getViewType(), 1)
+            recycledViewPool.setMaxRecycledViews(TopTitleHolders.topTitleHolder.viewType, 1)
         }
         srfContent = rootView.findViewById(R.id.srfContent)
         btnBackToTop = rootView.findViewById(R.id.back_to_top)
@@ -683,7 +683,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             else -> ""
         }
         eventTier["businessSource"] = source
-        LoginProvider.loginWithResult(requireContext(), eventTier) {
+        LoginProvider.requireLogin(requireContext(), eventTier) {
             openConsultPage(source)
         }
     }
@@ -698,7 +698,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         param.track_sign = "aqzdsearch.b755.click.SC_CONSULT_EVENT"
         openCustomerService(
             context = requireContext(),
-            customerH5Param = param
+            param = param
         )
     }
 
@@ -726,7 +726,8 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
         }
         createApi().getSigned(
             "/qzd-bff-app/dictionary/getStringConfig",
-            mapOf("group" to "app", "key" to "standard_search_lp")
+            mapOf("group" to "app", "key" to "standard_search_lp"),
+            ""
         ).asSafeFlow(StringBean::class.java).map {
             it.data
         }.flowOn(Dispatchers.IO).catch {
@@ -735,7 +736,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             topTitle.kcCallAction = {
                 QZDRouterSchemeParser.match2(requireContext(), it, null)
             }
-        }.launchIn(getViewLifecycleScope(this))
+        }.launchIn(getViewLifecycleScope())
     }
 
     private fun isReportType() = channelType == 12
@@ -778,10 +779,9 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     /**
      * Returns the shared resultTitle with tabName updated on each read.
      */
-    override val uiData: UiData
-        get() {
-            return resultTitle.also {
-                it.tabName = channelTitle
-            }
+    override fun getUiData(): UiData {
+        return resultTitle.also {
+            it.extra = channelTitle
         }
+    }
 }
