@@ -125,7 +125,7 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
         }
     }
 
-    protected fun showVideo(videoBean: VideoBean) {
+    protected fun showVideo(videoBean: VideoBean?) {
         tracker.setVideo(videoBean)
     }
 

@@ -31,8 +31,7 @@ class DigitalAffairFragment : BaseVideoFragment<DigitalAffairFragmentLayout>() {
    */
   private var scrollBackward = false
 
-  override val isPortraitEnabled: Boolean
-    get() = false
+  override fun isPortraitEnabled(): Boolean = false
 
   private val viewModel by viewModels<DigitalAffairViewModel>()
   private val adapter = DigitalAffairAdapter(object : VideoStateRenderer {
@@ -45,10 +44,10 @@ class DigitalAffairFragment : BaseVideoFragment<DigitalAffairFragmentLayout>() {
     override fun renderData(data: VideoViewState) {
       when (data) {
         is VideoViewState.ItemState -> viewModel.handleMviBean(data)
-        is VideoViewState.ErrorState -> prepareVideo(data) {
+        is VideoViewState.ErrorState -> onRefresh(data) {
           when (data.data) {
             VideoErrorType.NO_VIDEO_FOUND, VideoErrorType.VIDEO_LOAD_ERROR ->
-              notifyItemChange(videoListModel.firstPosition, VideoViewState.ErrorState(data.data))
+              notifyItemChange(getVideoListModel().firstPosition, VideoViewState.ErrorState(data.data))
             else -> {}
           }
         }
@@ -62,15 +61,15 @@ class DigitalAffairFragment : BaseVideoFragment<DigitalAffairFragmentLayout>() {
   })
 
   /**
-   * Wraps around both ends of the list. With size 5, playingPosition 0 and scrollBackward true,
+   * Wraps around both ends of the list. With size 5, currentPosition 0 and scrollBackward true,
    * the index is (0 - 1 + 5) % 5 = 4. An empty list makes the modulo divide by zero.
    */
   private fun triggerAdjacentPlay() {
     val size = adapter.videoList.size
     val selectIndex = if (scrollBackward) {
-      (adapter.playingPosition - 1 + size) % size
+      (adapter.currentPosition - 1 + size) % size
     } else {
-      (adapter.playingPosition + 1) % size
+      (adapter.currentPosition + 1) % size
     }
     playerController.startPlayback(adapter.videoList[selectIndex].identify)
   }
@@ -89,7 +88,7 @@ class DigitalAffairFragment : BaseVideoFragment<DigitalAffairFragmentLayout>() {
         selectIndex = 0
       }
       contentView.preview.apply {
-        this.textList = textList.toList()
+        this.textList = textList.toMutableList()
         selectPos = selectIndex
         isVisible = textList.isNotEmpty()
       }
@@ -102,22 +101,20 @@ class DigitalAffairFragment : BaseVideoFragment<DigitalAffairFragmentLayout>() {
 
       // The banner page index is one ahead of the list index, so list item 0 sits at page 1.
       contentView.banner.setCurrentItem(selectIndex + 1, false)
-      onPagePositionUpdate(selectIndex + 1)
+      notifyItemChange(selectIndex + 1)
 
-      showVideo(adapter.currentVideo)
+      showVideo(adapter.getCurrentVideo())
     }
     viewModel.mviBeanLiveData.observe(viewLifecycleOwner) {
       adapter.dispatchMviBean(it)
     }
   }
 
-  override val videoListModel: VideoAdapterUtil
-    get() = adapter
+  override fun getVideoListModel(): VideoAdapterUtil = adapter
 
-  override fun getShareChannelItems(): ArrayList<ShareChannelItem> = createCollectionShareItems()
+  override fun getShareChannels(): ArrayList<ShareChannelItem> = createCollectionShareItems()
 
-  override val videoViewModel: BaseVideoViewModel
-    get() = viewModel
+  override fun getViewModel(): BaseVideoViewModel = viewModel
 
   override fun createFallbackView(): DigitalAffairFragmentLayout {
     return DigitalAffairFragmentLayout(requireContext()).apply {
@@ -163,8 +160,8 @@ class DigitalAffairFragment : BaseVideoFragment<DigitalAffairFragmentLayout>() {
             contentView.preview.selectPos = lastPosition
 
             // Converted back to the banner's offset page index.
-            onPagePositionUpdate(lastPosition + 1)
-            showVideo(adapter.currentVideo)
+            notifyItemChange(lastPosition + 1)
+            showVideo(adapter.getCurrentVideo())
           }
         }
       }

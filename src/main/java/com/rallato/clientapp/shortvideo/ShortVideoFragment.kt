@@ -55,7 +55,7 @@ class ShortVideoFragment : BaseVideoFragment<ShortVideoFragmentLayout>() {
             } else if (data is VideoViewState.ErrorState) {
                 // Only NO_VIDEO_FOUND and VIDEO_LOAD_ERROR lead to handleErrorState; every other
                 // error type is ignored here.
-                prepareVideo(data) {
+                onRefresh(data) {
                     when (data.data) {
                         VideoErrorType.NO_VIDEO_FOUND, VideoErrorType.VIDEO_LOAD_ERROR -> {
                             handleErrorState(data.data)
@@ -138,7 +138,7 @@ class ShortVideoFragment : BaseVideoFragment<ShortVideoFragmentLayout>() {
         super.onConfigurationChanged(newConfig)
         // Portrait-only behaviour of the refresh layout is turned on or off whenever the
         // orientation changes.
-        contentView.refreshLayout.setPortraitEnabled(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
+        contentView.refreshLayout.setEnableRefresh(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
     }
 
     override fun initData() {

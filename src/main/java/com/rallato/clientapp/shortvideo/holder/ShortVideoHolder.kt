@@ -22,7 +22,7 @@ class ShortVideoHolder(view: ShortVideoView, private val adapter: ShortVideoAdap
      */
     private val ShortVideoHolder.requestResourceUpdate: () -> Unit
         inline get() = {
-            callback.dispatch(
+            callback.renderData(
                 VideoViewState.ItemState(
                     bindingAdapterPosition, VideoAction.UPDATE_RESOURCE_ID, data.id ?: ""
                 )
@@ -80,7 +80,7 @@ class ShortVideoHolder(view: ShortVideoView, private val adapter: ShortVideoAdap
                 if (errorCode == ErrorCode.ERROR_LOADING_TIMEOUT) {
                     refreshSingleVideo()
                 } else {
-                    callback.dispatch(VideoViewState.ErrorState(uiState))
+                    callback.renderData(VideoViewState.ErrorState(uiState))
                 }
             }
 

@@ -11,11 +11,11 @@ class ShortVideoFragmentLayout(context: Context) : BaseVideoFragmentLayout(conte
 
     val refreshLayout = SmartRefreshLayout(context).apply {
         layoutParams = ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        // Single-letter SmartRefreshLayout switches; only the true/false values are set here.
-        I(true)
-        H(false)
-        K(false)
-        N(false)
+        // Pull to refresh on; load more, pure scroll and over-scroll drag off.
+        setEnableRefresh(true)
+        setEnableLoadMore(false)
+        setEnablePureScrollMode(false)
+        setEnableOverScrollDrag(false)
         setBackgroundColor(Color.BLACK)
 
         setRefreshHeader(CommonClassicsHeader(context).apply {

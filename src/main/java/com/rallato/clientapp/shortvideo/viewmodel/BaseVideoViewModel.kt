@@ -17,11 +17,11 @@ abstract class BaseVideoViewModel(private val baseRepository: BaseRepository) : 
 
     protected val disposables = CompositeDisposable()
 
-    protected val mutableMviBeanLiveData = MutableLiveData<VideoViewState.ItemState?>()
-    val mviBeanLiveData: LiveData<VideoViewState.ItemState?> = mutableMviBeanLiveData
+    protected val mutableMviBeanLiveData = MutableLiveData<VideoViewState.ItemState>()
+    val mviBeanLiveData: LiveData<VideoViewState.ItemState> = mutableMviBeanLiveData
 
-    protected val mutableVideoListLiveData = MutableLiveData<List<VideoBean>?>()
-    val videoListLiveData: LiveData<List<VideoBean>?> = mutableVideoListLiveData
+    protected val mutableVideoListLiveData = MutableLiveData<List<VideoBean>>()
+    val videoListLiveData: LiveData<List<VideoBean>> = mutableVideoListLiveData
 
     /**
      * Publishes the result as a copy of param: on success data is the value; on error success is
