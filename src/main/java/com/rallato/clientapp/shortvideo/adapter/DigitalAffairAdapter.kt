@@ -14,8 +14,8 @@ import app.video.VideoAdapterUtil
 import app.video.VideoStateRenderer
 
 /**
- * Backs a banner of videos; list is shared with BannerAdapter, so edits to it change what the
- * banner shows.
+ * Backs a banner of videos; BannerAdapter copies list into its own mDatas, so the videos are edited
+ * there (videoList) to change what the banner shows.
  */
 class DigitalAffairAdapter(val callback: VideoStateRenderer, val list: MutableList<VideoBean> = mutableListOf()) :
     BannerAdapter<VideoBean, BaseVideoHolder>(list), VideoAdapterUtil {
@@ -23,7 +23,7 @@ class DigitalAffairAdapter(val callback: VideoStateRenderer, val list: MutableLi
     var selectedPosition = 0
 
     override val videoList: MutableList<VideoBean>
-        get() = list
+        get() = mDatas
 
     override val currentPosition: Int
         get() = selectedPosition
@@ -43,7 +43,7 @@ class DigitalAffairAdapter(val callback: VideoStateRenderer, val list: MutableLi
      * empty.
      */
     override fun getCurrentVideo(): VideoBean? {
-        return if (selectedPosition < list.size) list[selectedPosition] else null
+        return if (selectedPosition < mDatas.size) mDatas[selectedPosition] else null
     }
 
     private val mviHelper = VideoAdapterHandler(this)
