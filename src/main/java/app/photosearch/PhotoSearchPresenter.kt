@@ -8,8 +8,8 @@ import android.graphics.Rect
 import android.net.Uri
 import android.util.ArrayMap
 
-import app.image.ClipImageUtil
-import app.image.bitmap.decodeSampledBitmap
+import app.image.rotateBitmapByExif
+import app.image.bitmap.loadBitmap
 import app.image.bitmap.saveJpeg
 
 import com.bumptech.glide.Glide
@@ -19,7 +19,7 @@ import com.rallato.clientapp.common.common.api.upload.CommonFileUploadModel
 import com.rallato.clientapp.search.photo.bean.PhotoClipBean
 import com.rallato.clientapp.search.photo.bean.SrcImg
 
-import imageclip.ClipItem
+import clip.ClipItem
 
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -33,9 +33,9 @@ import java.io.FileOutputStream
 
 import kotlin.math.roundToInt
 
-import network.apiService
-import network.mapResponse
-import network.uploadFile
+import network2.apiService
+import network2.mapResponse
+import network2.uploadFile
 
 /**
  * Presenter for photo search: it prepares the picked image, uploads or sends it for detection, and
@@ -45,7 +45,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
 
     private var subscription: Disposable? = null
     init {
-        view?.attachPresenter(this)
+        view?.setPresenter(this)
     }
 
     /**
@@ -101,7 +101,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
                 searchCroppedRegions(context, it)
             }.observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                view?.showClipItems(it)
+                view?.onCutPicsReady(it)
             }
             .subscribe({
                 saveCachedUrlHistory(it)
@@ -132,7 +132,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
                 )
             }
             val correctBitmap =
-                ClipImageUtil.rotateBitmapByExif(bitmap, imageFD.fileDescriptor)
+                rotateBitmapByExif(bitmap, imageFD.fileDescriptor)
             var outImage: File
             // Every earlier search file is deleted first, so the folder holds only this search's
             // images; searchPhotoRegions takes the first plain file it finds there.
@@ -164,7 +164,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
     }
 
     private fun processAndSaveBitmap(context: Context, it: Pair<File, Float>): File {
-        val bitmap = decodeSampledBitmap(it.first, it.second)
+        val bitmap = loadBitmap(it.first, it.second)
         val file = saveBitmapToCache(context, bitmap)
         bitmap.recycle()
         return file
@@ -325,7 +325,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
 
     private fun reportUploadError(it: Throwable) {
         it.localizedMessage
-        view?.showError(it.localizedMessage)
+        view?.showNetworkError(it.localizedMessage)
     }
 
     /**
@@ -347,7 +347,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
     }
 
     private fun notifyImagePath(it: Pair<File, Float>?) {
-        view?.showImage(it!!.first.absolutePath)
+        view?.setUrl(it!!.first.absolutePath)
     }
 
     /**
@@ -421,7 +421,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                view?.showClipItems(it)
+                view?.onCutPicsReady(it)
             }
             .subscribe({
                 saveSearchHistory(uri.toString())
@@ -449,12 +449,12 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
     }
 
     private fun notifyFilePath(it: File?) {
-        view?.showImage(it!!.absolutePath)
+        view?.setUrl(it!!.absolutePath)
     }
 
     private fun reportFetchError(it: Throwable) {
         it.localizedMessage
-        view?.showError(it.localizedMessage)
+        view?.showNetworkError(it.localizedMessage)
     }
 
     fun searchFromUriLocal(context: Context, uri: Uri) {
@@ -466,7 +466,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
                 // region; the "0" sizes are never divided by on that path.
                 searchPhotoRegions(context, PhotoClipBean(emptyList(),SrcImg("0","0")))
             }.observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { view?.showClipItems(it) }
+            .doOnNext { view?.onCutPicsReady(it) }
             .subscribe({
                 saveSearchHistory(uri.toString())
             }, {

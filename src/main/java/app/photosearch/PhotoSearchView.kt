@@ -1,16 +1,16 @@
 package app.photosearch
 
-import dh.ClipItem
+import clip.ClipItem
 
 /**
  * View side of the photo search screen; the presenter is supplied through setPresenter.
  */
 interface PhotoSearchView {
 
-    fun showCutPics(cutPic:List<ClipItem>)
-    fun showPicUrl(url:String)
+    fun onCutPicsReady(cutPics: List<ClipItem>)
+    fun setUrl(url: String)
 
     fun setPresenter(presenter: PhotoSearchPresenter)
 
-    fun showMessage(msg: String)
+    fun showNetworkError(msg: String)
 }

@@ -85,6 +85,7 @@ public final class BackendServer {
         new ImRoutes(this).register();
         new OrgRoutes(this).register();
         new CertRoutes(this).register();
+        new PhotoSearchRoutes(this).register();
         route("stub/health", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("dataFile", data.source);

@@ -3,9 +3,7 @@ package com.rallato.clientapp.search.photo.album
 import android.content.ContentUris
 import android.database.Cursor
 import android.os.Build
-import android.os.Bundle
 import android.provider.MediaStore
-import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import app.localalbum.LocalAlbumBean
 import com.rallato.clientapp.search.R
@@ -13,12 +11,12 @@ import com.rallato.clientapp.search.photo.album.adapter.AlbumDecoration
 import com.rallato.clientapp.search.photo.album.adapter.LocalAlbumAdapter
 
 /**
- * Grid of device images, newest first. Tapping one passes its content Uri to onUriSelected.
+ * Grid of device images, newest first. Tapping one passes its content Uri to forwardUri.
  */
 class LocalAlbumFragment : AlbumBaseFragment() {
 
     private val layoutManager = GridLayoutManager(context, 4)
-    private val adapter = LocalAlbumAdapter(::onUriSelected)
+    private val adapter = LocalAlbumAdapter(::forwardUri)
 
     private var cursor: Cursor? = null
 
@@ -34,13 +32,7 @@ class LocalAlbumFragment : AlbumBaseFragment() {
         }
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        setupRecyclerView()
-        loadAlbumImages()
-    }
-
-    override fun loadAlbumImages() {
+    override fun initData() {
         // Cleared first so that a reload replaces the list instead of appending to it.
         adapter.items.clear()
         // From Android Q the volume-specific URI is queried. Older releases use the fixed external
@@ -86,16 +78,16 @@ class LocalAlbumFragment : AlbumBaseFragment() {
         // Returns before notifyDataSetChanged, so the adapter is not refreshed when nothing was
         // found.
         if (adapter.items.isEmpty()) {
-            albumLayout().showEmpty()
+            contentView.showEmptyState()
             return
         }
         adapter.notifyDataSetChanged()
-        albumLayout().showContent(false)
+        contentView.hideStateView(false)
     }
 
-    override fun setupRecyclerView() {
-        albumLayout().titleTv.text = "相册"
-        with(albumLayout().rv) {
+    override fun initView() {
+        contentView.titleTv.text = "相册"
+        with(contentView.rv) {
             setPadding(
                 resources.getDimensionPixelOffset(R.dimen.common_2),
                 resources.getDimensionPixelOffset(R.dimen.common_4),
@@ -109,7 +101,7 @@ class LocalAlbumFragment : AlbumBaseFragment() {
                 addItemDecoration(AlbumDecoration(context))
             }
         }
-        // Loading stays visible until loadAlbumImages switches to content or empty.
-        albumLayout().showLoading()
+        // Loading stays visible until initData switches to content or empty.
+        contentView.showLoadingState()
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.debug.UrlConfig
 import app.util4.ClickGuard
-import app.util4.encodeFileBase64
+import app.util4.encodeBase64File
 import clip.ClipItem
 import com.rallato.clientapp.common.NativeCallback
 import com.rallato.clientapp.search.R
@@ -140,7 +140,7 @@ class ResultFragment : Fragment() {
                     // Cropping runs on the IO dispatcher; the result is back on the main thread
                     // before the adapter list is touched.
                     val path = withContext(Dispatchers.IO) {
-                        contentView.cropToPath(rect)
+                        contentView.decodeRegion(rect)
                     }
 
                     // A failed crop leaves the list, selection and web page unchanged.
@@ -169,7 +169,7 @@ class ResultFragment : Fragment() {
                     }
                     // Rebinding after the adapter update keeps the layout's photo list in step
                     // with the adapter items, including the new or replaced crop.
-                    contentView.bindPhotos(adapter.items, onThumbnailClick)
+                    contentView.setClipItems(adapter.items, onThumbnailClick)
                     adapter.selectedPosition = selectedPosition
                     contentView.thumbnailRv.invalidateItemDecorations()
                     contentView.thumbnailRv.smoothScrollToPosition(selectedPosition)
@@ -186,7 +186,7 @@ class ResultFragment : Fragment() {
             adapter.selectedPosition = 0
             adapter.items.clear()
             adapter.items.addAll(list)
-            contentView.bindPhotos(list, onThumbnailClick)
+            contentView.setClipItems(list, onThumbnailClick)
         }
 
         // The statement is read once when observing starts; later changes to it are not picked up.
@@ -201,7 +201,7 @@ class ResultFragment : Fragment() {
             false
         )
         adapter = PhotoClipAdapter(itemWidth) {
-            contentView.selectFrame = it
+            contentView.setSelectFrame(it)
             notifyImagePath(it.path)
         }
 
@@ -210,7 +210,7 @@ class ResultFragment : Fragment() {
         contentView.thumbnailRv.itemAnimator = null
         contentView.thumbnailRv.adapter = adapter
         itemDecoration = PhotoClipItemDecoration(
-            itemWidth,
+            itemWidth.toFloat(),
             contentView.thumbnailRv.resources.getDimensionPixelOffset(R.dimen.common_4),
             contentView.thumbnailRv.resources.getDimensionPixelOffset(R.dimen.common_3),
             contentView.thumbnailRv.resources.getDimensionPixelOffset(R.dimen.common_16),
@@ -231,7 +231,7 @@ class ResultFragment : Fragment() {
             // The first item is selected only after the photo is set; with an empty list no frame
             // is selected.
             if (adapter.items.isNotEmpty()) {
-                contentView.selectFrame = adapter.items[0]
+                contentView.setSelectFrame(adapter.items[0])
             }
 
             insets
@@ -266,7 +266,7 @@ class ResultFragment : Fragment() {
 
     private fun loadPhotoUrlFromArguments() {
         val imageBase64 = arguments?.getString("uri") ?: return
-        contentView.photoUrl = imageBase64
+        contentView.setPhotoUrl(imageBase64)
     }
 
     private fun goBack() {
@@ -276,7 +276,7 @@ class ResultFragment : Fragment() {
     private fun notifyImagePath(path: String) {
         sendJsonToWeb {
             // An unreadable or blank encoding sends nothing rather than an empty data URI.
-            val imageBase64 = File(path).encodeFileBase64()?.takeIf { it.isNotBlank() } ?: return@sendJsonToWeb null
+            val imageBase64 = encodeBase64File(File(path))?.takeIf { it.isNotBlank() } ?: return@sendJsonToWeb null
             val root = JSONObject()
             val image = JSONObject()
             image.put("imageBase64", "data:image/jpeg;base64,${imageBase64}")
@@ -312,11 +312,11 @@ class ResultFragment : Fragment() {
     }
 
     fun expandDrawer() {
-        contentView.expandDrawer()
+        contentView.expandThumbnail()
     }
 
     fun collapseDrawer() {
-        contentView.collapseDrawer()
+        contentView.collapseThumbnail()
     }
 
     fun setCallbackName(callbackName: String?) {

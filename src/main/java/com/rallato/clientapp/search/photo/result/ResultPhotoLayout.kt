@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.graphics.toColorInt
 import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.bitmap.BitmapUtils
+import app.image.bitmap.saveJpeg
 import clip.ClipItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -33,7 +33,7 @@ import com.rallato.clientapp.common.makeExactSpec
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.search.R
 import com.rallato.clientapp.search.photo.result.view.PhotoClipFrameView
-import app.image.ClipImageUtil
+import app.image.saveToClipCache
 import app.image.FastBlur
 import app.image.RenderScriptBlur
 import app.util.DensityUtils
@@ -565,7 +565,7 @@ class ResultPhotoLayout @JvmOverloads constructor(
                 if (file.exists()){
                     file.delete()
                 }
-                BitmapUtils.saveJpeg(bitmap,file)
+                bitmap.saveJpeg(file)
                 photoFile=file
                 Glide.with(this@ResultPhotoLayout).load(bitmap).skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE).e()
@@ -608,7 +608,7 @@ class ResultPhotoLayout @JvmOverloads constructor(
             regionStream!!.use { stream ->
                 val decoder = BitmapRegionDecoder.newInstance(stream, true)
                 val bitmap = decoder.decodeRegion(rect, null)
-                val path = ClipImageUtil.saveToClipCache(context, bitmap)
+                val path = saveToClipCache(context, bitmap)
                 bitmap.recycle()
                 path
             }

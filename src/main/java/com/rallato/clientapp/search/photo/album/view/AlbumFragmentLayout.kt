@@ -56,7 +56,7 @@ class AlbumFragmentLayout @JvmOverloads constructor(
 
     val clearTv: AppCompatTextView
 
-    val RV: RecyclerView
+    val rv: RecyclerView
 
     private var stateView: StateView? = null
 
@@ -138,8 +138,8 @@ class AlbumFragmentLayout @JvmOverloads constructor(
             clearTv.layoutWithDirection(
                 0, hintTv.top, isRightToLeft = true
             )
-            RV.layoutWithDirection(0, recyclerBackground.bottom)
-        } else RV.layoutWithDirection(0, divider.bottom)
+            rv.layoutWithDirection(0, recyclerBackground.bottom)
+        } else rv.layoutWithDirection(0, divider.bottom)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -166,7 +166,7 @@ class AlbumFragmentLayout @JvmOverloads constructor(
             )
         }
         // The list always gets an exact height, so it fills the space left and scrolls inside it.
-        measureChild(RV, widthMeasureSpec, remain.makeExactSpec())
+        measureChild(rv, widthMeasureSpec, remain.makeExactSpec())
     }
 
     init {
@@ -226,7 +226,7 @@ class AlbumFragmentLayout @JvmOverloads constructor(
             setTextColor(Color.parseColor("#3981F4"))
             addView(this)
         }
-        this.RV = RecyclerView(context).apply {
+        this.rv = RecyclerView(context).apply {
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT

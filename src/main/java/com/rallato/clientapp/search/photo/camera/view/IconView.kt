@@ -11,8 +11,8 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.renderscript.RSRuntimeException
 import androidx.annotation.DrawableRes
-import blur.RenderScriptBlurHelper
-import blur.StackBlurHelper
+import app.image.FastBlur
+import app.image.RenderScriptBlur
 import com.rallato.clientapp.common.widget.CustomView
 
 /**
@@ -56,9 +56,9 @@ internal class IconView(context: Context, @DrawableRes iconRes: Int) : CustomVie
 
         // RenderScript may be unavailable; fall back to the software blur
         try {
-            blurredBitmap = RenderScriptBlurHelper.blur(context, blurredBitmap, 10)
+            blurredBitmap = RenderScriptBlur.blur(context, blurredBitmap, 10)
         } catch (e: RSRuntimeException) {
-            blurredBitmap = StackBlurHelper.blur(blurredBitmap, 10, true)
+            blurredBitmap = FastBlur.stackBlur(blurredBitmap, 10, true)
         }
 
         blurredBitmap

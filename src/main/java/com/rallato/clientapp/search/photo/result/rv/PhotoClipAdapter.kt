@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.rallato.clientapp.common.recyclerview.SimpleAdapter
 import com.rallato.clientapp.search.R
-import photoclip.ClipItem
+import clip.ClipItem
 import app.util4.ClickGuard
 
 /**

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.bitmap.j
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.recyclerview.SimpleHolder
-import photoclip.ClipItem
+import clip.ClipItem
 
 /**
  * Loads a clip's image into a bare image view with corners rounded by radius.
@@ -22,6 +22,6 @@ class PhotoClipHolder(view: AppCompatImageView, radius: Int) :
         RequestOptions().transform(j(), RoundedCorners(radius)) as RequestOptions
 
     override fun bind(data: ClipItem, payloads: List<Any>) {
-        Glide.with(view).load(data.image).apply(requestOptions).into(view)
+        Glide.with(view).load(data.path).apply(requestOptions).into(view)
     }
 }
