@@ -55,7 +55,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
         val urlSuffix = "/example-bff-patent/app/image-search/saveHistory"
         val params = ArrayMap<String, String>()
         params["imageUrl"] = imgUrl
-        apiService().post(
+        apiService().postJson(
             urlSuffix,
             params
         ).mapResponse(StringBean::class.java).map {
@@ -204,8 +204,8 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
             val firstFrame = Glide.with(context)
                 .asBitmap()
                 .load(photo)
-                .l0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .submit()
                 .get()
                 .run { this as Bitmap }
@@ -361,7 +361,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
             }
         }
         val file = Glide.with(context)
-            .d()
+            .downloadOnly()
             .load(it)
             .submit()
             .get()
@@ -440,7 +440,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
         val params = ArrayMap<String, String>()
         params["imageUrl"] = it
 
-        return apiService().post(
+        return apiService().postJson(
             depUrl,
             params
         ).mapResponse(PhotoClipBean.Wrapper::class.java).map {

@@ -9,7 +9,7 @@ import app.util4.AppActivityStack
 import router.JsApiService
 import router.UriCallback
 import router.UriRequest
-import permission.requestPermissionWithRationale
+import permission.ui.requestPermissionWithRationale
 
 /**
  * 以图搜图

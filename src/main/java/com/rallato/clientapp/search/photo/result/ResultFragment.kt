@@ -30,7 +30,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import unnamed.invokeRoute
+import unnamed.Router
 
 /**
  * 识别结果页
@@ -135,7 +135,7 @@ class ResultFragment : Fragment() {
             override fun onClipStarted() {
             }
 
-            override fun frameSelected(rect: Rect) {
+            override fun onClipFinished(rect: Rect) {
                 lifecycleScope.launch {
                     // Cropping runs on the IO dispatcher; the result is back on the main thread
                     // before the adapter list is touched.
@@ -246,10 +246,10 @@ class ResultFragment : Fragment() {
      */
     private val webViewFragment: Fragment by lazy {
         val webViewUrl = "qzd://app/bs/get".toUri()
-        val intent = webViewUrl.invokeRoute(
-            "getPureFragment",
-            "url" to "${UrlConfig.webBaseUrl}search/image-search-result"
-        ) as Fragment?
+        val intent = Router.invokeMethod<Fragment?>(
+            webViewUrl, "getPureFragment",
+            "url" to "${UrlConfig.getAppWebBaseUrl()}search/image-search-result"
+        )
 
         return@lazy intent ?: Fragment()
     }

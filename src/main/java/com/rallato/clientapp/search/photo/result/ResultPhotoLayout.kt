@@ -464,7 +464,7 @@ class ResultPhotoLayout @JvmOverloads constructor(
         // 0, so a shorter photo gets 0.
         photoMinY = (thumbnailRvMaxY - photoImageView.measuredHeight).coerceAtLeast(0)
 
-        clipFrameView.maxCornerViewBottom = clipFrameView.measuredHeight.toFloat()
+        clipFrameView.maxCornerViewBottom = clipFrameView.measuredHeight
 
         // 图片与选框高度不一致时禁止纵向裁剪
         clipFrameView.disallowedClipVertical = photoImageView.measuredHeight != clipFrameView.measuredHeight
@@ -568,12 +568,12 @@ class ResultPhotoLayout @JvmOverloads constructor(
                 bitmap.saveJpeg(file)
                 photoFile=file
                 Glide.with(this@ResultPhotoLayout).load(bitmap).skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE).e()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()
                     .into(photoImageView)
             }
         } else {
             Glide.with(this).asBitmap().load(url).skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.NONE).e()
+                .diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()
                 .into(photoImageView)
         }
 

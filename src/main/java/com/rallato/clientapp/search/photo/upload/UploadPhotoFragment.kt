@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.rallato.clientapp.search.photo.SearchPhotoViewModel
 import com.rallato.clientapp.search.photo.result.ResultFragment
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 import app.image.ScaledBitmapTarget
 import app.photosearch.PhotoSearchPresenter
 import app.photosearch.PhotoSearchView
@@ -70,7 +70,7 @@ internal class UploadPhotoFragment : Fragment(), PhotoSearchView {
             Glide.with(this@UploadPhotoFragment)
                 .asBitmap()
                 .load(this)
-                .e()
+                .dontAnimate()
                 .into(ScaledBitmapTarget(uploadPhotoLayout.photoView))
             // The call falls back to 0 when there are no arguments, and getInt also yields 0 if
             // the key is missing, so both cases take the same branch as the default newInstance.
@@ -121,14 +121,14 @@ internal class UploadPhotoFragment : Fragment(), PhotoSearchView {
 
     override fun showNetworkError(msg: String) {
         uploadPhotoLayout.hideAnimation()
-        DialogUtils.builder.show(
+        DialogUtils.showTwoButtonWithContent(
             requireContext(),
             "提示",
             "请检查你的手机是否联网",
             "取消",
             "重试",
             object : BaseDialog.ButtonClickListener {
-                override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+                override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
                     if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
                         uploadPhotoLayout.showAnimation()
                         processAction()
@@ -139,7 +139,7 @@ internal class UploadPhotoFragment : Fragment(), PhotoSearchView {
 
             },
             false,
-            BaseDialog.DismissType.ALL_DIS
+            BaseDialog.DialogMode.ALL_DIS
         )
     }
 

@@ -38,6 +38,12 @@ class UploadAnimationView(context: Context) : View(context) {
         animator = null
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The page shows the sweep from the start, while the photo is uploaded.
+        if (visibility == VISIBLE) startAnimation()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         stopAnimation()

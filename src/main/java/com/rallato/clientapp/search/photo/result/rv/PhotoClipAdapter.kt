@@ -57,7 +57,7 @@ class PhotoClipAdapter(
                 }
 
                 // Runs only after the selection has changed and the refresh was requested.
-                click(holder.data)
+                click(holder.bean)
             }
         }
         return holder

@@ -3,7 +3,7 @@ package com.rallato.clientapp.search.photo.result.rv
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.j
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.recyclerview.SimpleHolder
 import clip.ClipItem
@@ -15,13 +15,13 @@ class PhotoClipHolder(view: AppCompatImageView, radius: Int) :
     SimpleHolder<ClipItem, AppCompatImageView>(view) {
 
     /**
-     * Built once per holder so every bind reuses the same transformation; j() runs before the
+     * Built once per holder so every bind reuses the same transformation; CenterCrop runs before the
      * rounded corners.
      */
     private val requestOptions =
-        RequestOptions().transform(j(), RoundedCorners(radius)) as RequestOptions
+        RequestOptions().transform(CenterCrop(), RoundedCorners(radius)) as RequestOptions
 
-    override fun bind(data: ClipItem, payloads: List<Any>) {
+    override fun onBind(data: ClipItem, payloads: List<Any>?) {
         Glide.with(view).load(data.path).apply(requestOptions).into(view)
     }
 }

@@ -27,7 +27,7 @@ import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.search.R
 import com.rallato.clientapp.search.photo.view.SparkView
 import com.tencent.mars.xlog.Log
-import dimen.toDpInt
+import math.toRoundedInt
 import measure.resolveSize
 import kotlin.math.max
 import kotlin.math.min
@@ -550,10 +550,10 @@ class PhotoClipFrameView @JvmOverloads constructor(context: Context, attrs: Attr
                 with(clipRect) {
                     // Converts the frame back to result coordinates by dividing by ratio; ratio
                     // must not be 0.
-                    left = frameRect.left.div(ratio).toDpInt()
-                    top = frameRect.top.div(ratio).toDpInt()
-                    right = frameRect.right.div(ratio).toDpInt()
-                    bottom = frameRect.bottom.div(ratio).toDpInt()
+                    left = frameRect.left.div(ratio).toRoundedInt()
+                    top = frameRect.top.div(ratio).toRoundedInt()
+                    right = frameRect.right.div(ratio).toRoundedInt()
+                    bottom = frameRect.bottom.div(ratio).toRoundedInt()
                 }
 
                 listener?.onClipFinished(clipRect)
