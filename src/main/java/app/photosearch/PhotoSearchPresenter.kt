@@ -285,7 +285,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
                         this.right = (scaleWidth * right).roundToInt()
                         this.bottom = (scaleHeight * bottom).roundToInt()
                     }
-                    val clipBitmap = decoder.decodeRegion(clipRect, null)
+                    val clipBitmap = decoder.decodeRegion(clipRect, BitmapFactory.Options())
                     val outFile = File(cutDir, "$i.$outNames")
                     clipBitmap.saveJpeg(outFile)
                     clipBitmap.recycle()

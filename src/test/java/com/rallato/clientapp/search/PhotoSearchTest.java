@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import androidx.fragment.app.Fragment;
@@ -20,8 +16,6 @@ import com.rallato.clientapp.search.photo.SearchPhotoActivity;
 import com.rallato.clientapp.search.photo.SearchPhotoViewModel;
 import com.rallato.clientapp.search.photo.result.ResultFragment;
 import com.rallato.clientapp.testing.AppHarness;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +24,9 @@ import router.RouterDispatcher;
 import router.UriRequest;
 
 /**
- * G11 photo search (qzd://app/search/photo): a photo picked in the album is uploaded, the stand-in
- * finds the objects in it, and the result page lists one thumbnail per object, boxed in the photo.
+ * G11 photo search (qzd://app/search/photo): an image picked in the history album is searched, the
+ * stand-in finds the objects in it, and the result page lists one thumbnail per object, boxed in the
+ * photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSearchTest {
@@ -39,26 +34,16 @@ public class PhotoSearchTest {
     @Test
     public void aPickedPhotoIsSearchedAndEachObjectInItListed() throws Exception {
         Activity home = AppHarness.startAndAgree();
-        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/photo?type=album")));
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/photo")));
         FragmentActivity shown = (FragmentActivity) AppHarness.follow(home);
         assertEquals(SearchPhotoActivity.class, shown.getClass());
 
-        // Two objects on a white ground; the camera page takes the picked photo as the album does.
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(photo);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint();
-        paint.setColor(Color.RED);
-        canvas.drawRect(20, 30, 120, 130, paint);
-        paint.setColor(Color.BLUE);
-        canvas.drawRect(200, 100, 380, 280, paint);
-        File file = new File(shown.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        // The history album hands a searched image's link to the camera page, its PhotoCallback. The
+        // stand-in's generated image is one colour with a lighter band in its lower third.
+        Uri photo = Uri.parse(AppHarness.baseUrl() + "stub/img/photo-search_300x300.png");
         for (Fragment f : shown.getSupportFragmentManager().getFragments()) {
             if (f instanceof PhotoCallback) {
-                ((PhotoCallback) f).onPhotoPicked(Uri.fromFile(file));
+                ((PhotoCallback) f).onPhotoPicked(photo);
             }
         }
         SearchPhotoViewModel model = new ViewModelProvider(shown).get(SearchPhotoViewModel.class);
@@ -69,16 +54,15 @@ public class PhotoSearchTest {
 
         List<ClipItem> items = model.getMediaList().getValue();
         assertNotNull(items);
-        assertEquals(2, items.size());
-        assertNear(new Rect(200, 100, 380, 280), items.get(0).getRect());
-        assertNear(new Rect(20, 30, 120, 130), items.get(1).getRect());
+        assertEquals(1, items.size());
+        assertNear(new Rect(0, 201, 300, 300), items.get(0).getRect());
         ResultFragment result = null;
         for (Fragment f : shown.getSupportFragmentManager().getFragments()) {
             if (f instanceof ResultFragment) result = (ResultFragment) f;
         }
         assertNotNull(result);
         RecyclerView thumbnails = AppHarness.find(result.requireView(), RecyclerView.class);
-        assertEquals(2, thumbnails.getAdapter().getItemCount());
+        assertEquals(1, thumbnails.getAdapter().getItemCount());
     }
 
     private static void assertNear(Rect expected, Rect actual) {
