@@ -86,6 +86,7 @@ public final class BackendServer {
         new OrgRoutes(this).register();
         new CertRoutes(this).register();
         new VideoRoutes(this).register();
+        new PhotoSearchRoutes(this).register();
         route("stub/health", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("dataFile", data.source);

@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.graphics.toColorInt
 import androidx.fragment.app.FragmentContainerView
 import androidx.recyclerview.widget.RecyclerView
-import app.image.bitmap.BitmapUtils
+import app.image.bitmap.saveJpeg
 import clip.ClipItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -33,7 +33,7 @@ import com.rallato.clientapp.common.makeExactSpec
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.search.R
 import com.rallato.clientapp.search.photo.result.view.PhotoClipFrameView
-import app.image.ClipImageUtil
+import app.image.saveToClipCache
 import app.image.FastBlur
 import app.image.RenderScriptBlur
 import app.util.DensityUtils
@@ -464,7 +464,7 @@ class ResultPhotoLayout @JvmOverloads constructor(
         // 0, so a shorter photo gets 0.
         photoMinY = (thumbnailRvMaxY - photoImageView.measuredHeight).coerceAtLeast(0)
 
-        clipFrameView.maxCornerViewBottom = clipFrameView.measuredHeight.toFloat()
+        clipFrameView.maxCornerViewBottom = clipFrameView.measuredHeight
 
         // 图片与选框高度不一致时禁止纵向裁剪
         clipFrameView.disallowedClipVertical = photoImageView.measuredHeight != clipFrameView.measuredHeight
@@ -565,15 +565,15 @@ class ResultPhotoLayout @JvmOverloads constructor(
                 if (file.exists()){
                     file.delete()
                 }
-                BitmapUtils.saveJpeg(bitmap,file)
+                bitmap.saveJpeg(file)
                 photoFile=file
                 Glide.with(this@ResultPhotoLayout).load(bitmap).skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE).e()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()
                     .into(photoImageView)
             }
         } else {
             Glide.with(this).asBitmap().load(url).skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.NONE).e()
+                .diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()
                 .into(photoImageView)
         }
 
@@ -608,7 +608,7 @@ class ResultPhotoLayout @JvmOverloads constructor(
             regionStream!!.use { stream ->
                 val decoder = BitmapRegionDecoder.newInstance(stream, true)
                 val bitmap = decoder.decodeRegion(rect, null)
-                val path = ClipImageUtil.saveToClipCache(context, bitmap)
+                val path = saveToClipCache(context, bitmap)
                 bitmap.recycle()
                 path
             }

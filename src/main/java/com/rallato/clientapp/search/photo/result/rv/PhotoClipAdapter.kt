@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.rallato.clientapp.common.recyclerview.SimpleAdapter
 import com.rallato.clientapp.search.R
-import photoclip.ClipItem
+import clip.ClipItem
 import app.util4.ClickGuard
 
 /**
@@ -57,7 +57,7 @@ class PhotoClipAdapter(
                 }
 
                 // Runs only after the selection has changed and the refresh was requested.
-                click(holder.data)
+                click(holder.bean)
             }
         }
         return holder
