@@ -31,6 +31,73 @@ final class ImRoutes {
         s.route("qzd/v1/customer/getAppCustomerImInfo", this::customerImInfo);
         s.route("qzd/v1/customer/submitMsg", this::submitMsg);
         s.route("qzd/v1/push/app/getUserPushTaskForChannelId", this::pushHistory);
+        s.route("qzd/groupchat/qrcode/getGroupQRCodeUrl", this::groupQrCode);
+        s.route("qzd/groupchat/transferOwner", this::transferOwner);
+        s.route("qzd/groupchat/qrcode/getGroupInfoByCodeId", this::groupOfCode);
+        s.route("stub/im/files/*", this::chatFile);
+        s.route("stub/im/groupqr/*", c -> new BackendServer.Raw("image/png", Pngs.png(240, 240, 0x202020, false)));
+        s.route("qzd/groupchat/createChatGroup", this::createChatGroup);
+    }
+
+    private int groupsMade;
+
+    /** Makes a group in the IM store: "ownerAccount" owns it, "userIds" are its members (the owner among them). */
+    private JsonObject createChatGroup(Call c) {
+        String owner = c.need("ownerAccount");
+        java.util.List<String> members = new java.util.ArrayList<>();
+        for (JsonElement e : c.params.getAsJsonArray("userIds")) members.add(e.getAsString());
+        String name = c.str("groupName").isEmpty() ? "群聊" : c.str("groupName");
+        String groupId;
+        synchronized (this) {
+            groupId = "g_made_" + (++groupsMade);
+        }
+        com.tencent.imsdk.v2.V2TIMStandIn.createGroup(groupId, name, owner, members.toArray(new String[0]));
+        if (!c.str("internalFlag").isEmpty()) {
+            com.tencent.imsdk.v2.V2TIMStandIn.setGroupCustomInfo(groupId, "InternalFlag", c.str("internalFlag"));
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("groupId", groupId);
+        group.addProperty("groupName", name);
+        group.addProperty("internalFlag", c.intOr("internalFlag", 1));
+        group.addProperty("members", members.size());
+        return group;
+    }
+
+    /** A file sent in a chat (its address in the file message): the text "file " + its name. */
+    private BackendServer.Raw chatFile(Call c) {
+        String name = c.route.substring("stub/im/files/".length());
+        return new BackendServer.Raw("application/octet-stream", ("file " + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The group a join code names (code "GQR-" + group id, as groupQrCode makes it); another code is 10010. */
+    private JsonObject groupOfCode(Call c) {
+        String groupId = c.need("codeId").replaceFirst("^GQR-", "");
+        try {
+            com.tencent.imsdk.v2.V2TIMStandIn.groupOwner(groupId);
+        } catch (IllegalArgumentException unknown) {
+            throw new Call.ApiError(10010, "该群聊二维码已失效");
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("groupId", groupId);
+        group.addProperty("internalFlag", 1);
+        return group;
+    }
+
+    /** A group's join code (its image address, /stub/im/groupqr/GQR-<groupId>, made now, valid 7 days as the app says). */
+    private JsonObject groupQrCode(Call c) {
+        String groupId = c.need("groupId");
+        JsonObject code = new JsonObject();
+        code.addProperty("codeUrl", c.absolute("/stub/im/groupqr/GQR-" + groupId));
+        code.addProperty("created", String.valueOf(System.currentTimeMillis()));
+        code.addProperty("groupId", groupId);
+        code.addProperty("internalFlag", "1");
+        return code;
+    }
+
+    /** Makes "newOwner" the owner of "groupId" in the IM store (the IM backend's own call). */
+    private boolean transferOwner(Call c) {
+        com.tencent.imsdk.v2.V2TIMStandIn.transferGroupOwner(c.need("groupId"), c.need("newOwner"));
+        return true;
     }
 
     /** The customer-service account of "businessCode"; an unknown code is error 404. */

@@ -81,6 +81,13 @@ public final class V2TIMStandIn {
         }
     }
 
+    /** Sets a custom profile field of a user (e.g. "platform"). */
+    public static void setUserCustomInfo(String userID, String key, String value) {
+        synchronized (LOCK) {
+            ensureUser(userID).getCustomInfo().put(key, value.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
     /** Makes the two users friends of each other. */
     public static void addFriend(String userID, String friendID) {
         synchronized (LOCK) {
@@ -132,6 +139,13 @@ public final class V2TIMStandIn {
                 }
             }
             if (!joined.isEmpty()) tips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_JOIN, g.info.getOwner(), joined, null);
+        }
+    }
+
+    /** The group's owner as the store holds it. */
+    public static String groupOwner(String groupID) {
+        synchronized (LOCK) {
+            return requireGroup(groupID).info.getOwner();
         }
     }
 

@@ -16,11 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailsTest {
 
-    @Test
-    public void theGroupButtonOfAGroupChatOpensItsSettings() throws InterruptedException {
+    /** Logs in as 张三 and opens the settings of 项目群 (张三 and 李四, owned by ownerID) from its chat. */
+    static Activity settingsOf(String ownerID) throws InterruptedException {
         Activity home = ImLoginTest.logIn("13800000001");
         V2TIMStandIn.addUser("im_u2002", "李四", "");
-        V2TIMStandIn.createGroup("g_i9", "项目群", "im_u2002", "im_u1001");
+        V2TIMStandIn.setUserCustomInfo("im_u2002", "platform", "1");
+        V2TIMStandIn.createGroup("g_i9", "项目群", ownerID, ownerID.equals("im_u1001") ? "im_u2002" : "im_u1001");
         AppHarness.idle();
         ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
         Activity centre = AppHarness.follow(home);
@@ -30,8 +31,15 @@ public class GroupDetailsTest {
         Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
         chat.findViewById(com.rallato.clientapp.im.R.id.im_more2).performClick();
         Activity settings = AppHarness.follow(chat);
-        assertEquals(GroupDetailsActivity.class, settings.getClass());
         AppHarness.showWindow(settings);
+        Thread.sleep(850);
+        return settings;
+    }
+
+    @Test
+    public void theGroupButtonOfAGroupChatOpensItsSettings() throws InterruptedException {
+        Activity settings = settingsOf("im_u2002");
+        assertEquals(GroupDetailsActivity.class, settings.getClass());
         View root = settings.getWindow().getDecorView();
         assertNotNull(AppHarness.find(root, "项目群"));
         assertNotNull(AppHarness.find(root, "群设置(2)"));

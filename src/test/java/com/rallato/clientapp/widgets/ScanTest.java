@@ -48,7 +48,7 @@ public class ScanTest {
     }
 
     /** Hands a decoded text to the screen, as its frame analyzer does, and follows what it opens. */
-    private static Activity decoded(FragmentActivity scanner, String text) {
+    public static Activity decoded(FragmentActivity scanner, String text) {
         for (Fragment f : scanner.getSupportFragmentManager().getFragments()) {
             if (f instanceof QrCodeView) {
                 ((QrCodeView) f).onDecodeSuccess(text);
