@@ -34,39 +34,7 @@ final class ImRoutes {
         s.route("qzd/groupchat/qrcode/getGroupQRCodeUrl", this::groupQrCode);
         s.route("qzd/groupchat/transferOwner", this::transferOwner);
         s.route("qzd/groupchat/qrcode/getGroupInfoByCodeId", this::groupOfCode);
-        s.route("stub/im/files/*", this::chatFile);
         s.route("stub/im/groupqr/*", c -> new BackendServer.Raw("image/png", Pngs.png(240, 240, 0x202020, false)));
-        s.route("qzd/groupchat/createChatGroup", this::createChatGroup);
-    }
-
-    private int groupsMade;
-
-    /** Makes a group in the IM store: "ownerAccount" owns it, "userIds" are its members (the owner among them). */
-    private JsonObject createChatGroup(Call c) {
-        String owner = c.need("ownerAccount");
-        java.util.List<String> members = new java.util.ArrayList<>();
-        for (JsonElement e : c.params.getAsJsonArray("userIds")) members.add(e.getAsString());
-        String name = c.str("groupName").isEmpty() ? "群聊" : c.str("groupName");
-        String groupId;
-        synchronized (this) {
-            groupId = "g_made_" + (++groupsMade);
-        }
-        com.tencent.imsdk.v2.V2TIMStandIn.createGroup(groupId, name, owner, members.toArray(new String[0]));
-        if (!c.str("internalFlag").isEmpty()) {
-            com.tencent.imsdk.v2.V2TIMStandIn.setGroupCustomInfo(groupId, "InternalFlag", c.str("internalFlag"));
-        }
-        JsonObject group = new JsonObject();
-        group.addProperty("groupId", groupId);
-        group.addProperty("groupName", name);
-        group.addProperty("internalFlag", c.intOr("internalFlag", 1));
-        group.addProperty("members", members.size());
-        return group;
-    }
-
-    /** A file sent in a chat (its address in the file message): the text "file " + its name. */
-    private BackendServer.Raw chatFile(Call c) {
-        String name = c.route.substring("stub/im/files/".length());
-        return new BackendServer.Raw("application/octet-stream", ("file " + name).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The group a join code names (code "GQR-" + group id, as groupQrCode makes it); another code is 10010. */
