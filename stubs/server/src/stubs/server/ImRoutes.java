@@ -31,6 +31,41 @@ final class ImRoutes {
         s.route("qzd/v1/customer/getAppCustomerImInfo", this::customerImInfo);
         s.route("qzd/v1/customer/submitMsg", this::submitMsg);
         s.route("qzd/v1/push/app/getUserPushTaskForChannelId", this::pushHistory);
+        s.route("qzd/groupchat/qrcode/getGroupQRCodeUrl", this::groupQrCode);
+        s.route("qzd/groupchat/transferOwner", this::transferOwner);
+        s.route("qzd/groupchat/qrcode/getGroupInfoByCodeId", this::groupOfCode);
+        s.route("stub/im/groupqr/*", c -> new BackendServer.Raw("image/png", Pngs.png(240, 240, 0x202020, false)));
+    }
+
+    /** The group a join code names (code "GQR-" + group id, as groupQrCode makes it); another code is 10010. */
+    private JsonObject groupOfCode(Call c) {
+        String groupId = c.need("codeId").replaceFirst("^GQR-", "");
+        try {
+            com.tencent.imsdk.v2.V2TIMStandIn.groupOwner(groupId);
+        } catch (IllegalArgumentException unknown) {
+            throw new Call.ApiError(10010, "该群聊二维码已失效");
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("groupId", groupId);
+        group.addProperty("internalFlag", 1);
+        return group;
+    }
+
+    /** A group's join code (its image address, /stub/im/groupqr/GQR-<groupId>, made now, valid 7 days as the app says). */
+    private JsonObject groupQrCode(Call c) {
+        String groupId = c.need("groupId");
+        JsonObject code = new JsonObject();
+        code.addProperty("codeUrl", c.absolute("/stub/im/groupqr/GQR-" + groupId));
+        code.addProperty("created", String.valueOf(System.currentTimeMillis()));
+        code.addProperty("groupId", groupId);
+        code.addProperty("internalFlag", "1");
+        return code;
+    }
+
+    /** Makes "newOwner" the owner of "groupId" in the IM store (the IM backend's own call). */
+    private boolean transferOwner(Call c) {
+        com.tencent.imsdk.v2.V2TIMStandIn.transferGroupOwner(c.need("groupId"), c.need("newOwner"));
+        return true;
     }
 
     /** The customer-service account of "businessCode"; an unknown code is error 404. */
