@@ -258,7 +258,12 @@ object HttpClient {
 
     /** Runs a prepared request and parses its answer into [clazz]. */
     fun <T> execute(request: Observable<String>, clazz: Class<T>): Observable<T> = convert(request, clazz)
-    fun <T> request(request: Observable<String>, clazz: Class<T>): Observable<T> = convert(request, clazz)
+    /** [loadDialog]: whether the caller wanted a loading dialog while it runs; none is shown here. */
+    fun <T> request(request: Observable<String>, clazz: Class<T>, loadDialog: Boolean = false): Observable<T> = convert(request, clazz)
+
+    /** [parseJsonSafe] as the favourites' list loaders call it. */
+    fun <T> parseJsonSafe(observable: Observable<String>, clazz: Class<T>, ignoreSigExpired: Boolean = false): Observable<T> =
+        observable.parseJsonSafe(clazz, ignoreSigExpired)
 
     fun client(): RequestBuilder = getApiService()
 

@@ -20,5 +20,6 @@ class RouterInitTask(private val application: Application) {
         app.analytics.route.CertificationRouteRegistrar(application).registerRoutes()
         app.scheme.AppSchemeRegistrar(application).registerRoutes()
         app.compose.registerComposables()
+        app.router5.AppRouteRegistrar(application).register()
     }
 }

@@ -45,7 +45,7 @@ internal class BidCollectionLoader : CollectRequest() {
                 HttpClient.apiService
                     .postJson(
                         "/qzd-bff-app/qzd/v1/collect/new/findBidCollects",
-                        params = pagingDataHelper.fillCurrentStringParams(ArrayMap())
+                        bodyMap = pagingDataHelper.fillCurrentStringParams(ArrayMap())
                     ),
                 ListJsonArray::class.java,
                 false

@@ -4,7 +4,7 @@ import com.rallato.clientapp.common.common.api.bean.BooleanBean
 import com.rallato.clientapp.me.content.content.ContentRepository
 import io.reactivex.Observable
 import network2.apiService
-import network2.parseJsonResult
+import network2.parseJsonAsync as parseJsonResult
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 

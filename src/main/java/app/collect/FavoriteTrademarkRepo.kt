@@ -45,7 +45,7 @@ class FavoriteTrademarkRepo : CollectRequest() {
     return getApiService()
         .postJson(
             "/qzd-bff-trademark/favorite/list",
-            pagingDataHelper.addPagingParams(ArrayMap<String, String>()),
+            pagingDataHelper.fillCurrentStringParams(ArrayMap<String, String>()),
         )
         .parseJsonSafe(
             ListJsonArray::class.java,

@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import net.ApiException
 import network2.getApiService
-import network2.parseBean
+import network2.parseJsonAsync as parseBean
 import network2.parseJsonSafe
 import app.util4.JsonUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -76,7 +76,7 @@ class FollowRepo : ContentRepository {
     return getApiService()
         .postJson(
             "/qzd-bff-app/qzd/v1/my/follow/concernList",
-            pagingDataHelper.addPagingParams(ArrayMap<String, String>()),
+            pagingDataHelper.fillCurrentStringParams(ArrayMap<String, String>()),
         )
         .parseJsonSafe(
             ListJsonArray::class.java,

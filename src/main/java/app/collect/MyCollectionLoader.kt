@@ -51,7 +51,7 @@ internal class MyCollectionLoader(private val lifecycle: Lifecycle, private val 
                 HttpClient.apiService
                     .postJson(
                         "/qzd-bff-app/qzd/v1/my/collection/page/collectList",
-                        params = pagingDataHelper.fillCurrentStringParams(ArrayMap())
+                        bodyMap = pagingDataHelper.fillCurrentStringParams(ArrayMap())
                     ),
                 ListJsonArray::class.java,
                 false

@@ -61,7 +61,7 @@ internal class PatentFavoriteLoader : CollectRequest() {
                 HttpClient.apiService
                     .postJson(
                         "/qzd-bff-patent/patent/favorite/listFavorite",
-                        params = pagingDataHelper.fillCurrentStringParams(ArrayMap())
+                        bodyMap = pagingDataHelper.fillCurrentStringParams(ArrayMap())
                     ),
                 ListJsonArray::class.java,
                 false

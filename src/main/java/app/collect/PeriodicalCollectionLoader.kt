@@ -47,7 +47,7 @@ internal class PeriodicalCollectionLoader : CollectRequest() {
                 HttpClient.apiService
                     .postJson(
                         "/qzd-bff-app/qzd/v1/collect/new/findPeriodicalCollects",
-                        params = pagingDataHelper.fillCurrentStringParams(ArrayMap())
+                        bodyMap = pagingDataHelper.fillCurrentStringParams(ArrayMap())
                     ),
                 ListJsonArray::class.java,
                 false

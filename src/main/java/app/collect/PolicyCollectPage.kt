@@ -7,7 +7,7 @@ import com.rallato.clientapp.me.content.bean.PolicyCollectBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import io.reactivex.Observable
 import network2.apiService
-import network2.parseJsonBody
+import network2.parseJsonAsync as parseJsonBody
 
 /**
  * 政策订阅
@@ -23,7 +23,7 @@ class PolicyCollectPage : CollectRequest() {
                 // pageOrder is 1-based and restarts on every page, e.g. a page of three records
                 // gets 1, 2, 3. The records are numbered in place and the same list is returned.
                 for ((index, policyCollectBean) in it.data.records.withIndex()) {
-                    policyCollectBean.setPageOrder(index + 1)
+                    policyCollectBean.pageOrder = index + 1
                 }
                 it.data.records
             }

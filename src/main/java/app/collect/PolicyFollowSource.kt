@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import net.ApiException
 import network2.apiService
-import network2.parseJsonResult
+import network2.parseJsonAsync as parseJsonResult
 import network2.parseJsonSafe
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -55,7 +55,7 @@ class PolicyFollowSource : ContentRepository {
                 // Success is judged by isReqSuccess, not by the int payload. A failure becomes an
                 // ApiException carrying the server code and message, so the stream never emits
                 // false.
-                if (!it.isReqSuccess) throw ApiException(it.code, it.msg())
+                if (!it.isReqSuccess()) throw ApiException(it.code, it.msg())
                 true
             }
     }

@@ -38,7 +38,7 @@ class ResearchReportCollectPage: CollectRequest() {
                 Observable.create<List<HolderMetaDataProvider>> { emitter ->
                     RouteBuilder(uri)
                         .putExtra("data", jsonArray.data.records)
-                        .start { respond ->
+                        .startWithCallback { respond ->
                             if (respond.code == ResultCode.SUCCESS) {
                                 // The route must answer with a List<HolderMetaDataProvider>. Because of
                                 // erasure the cast does not check element types, so a wrong
@@ -47,7 +47,7 @@ class ResearchReportCollectPage: CollectRequest() {
                             } else {
                                 // Any code other than SUCCESS fails this page with respond.msg as
                                 // the error message.
-                                emitter.onError(Throwable(respond.msg))
+                                emitter.onError(Throwable(respond.error?.message))
                             }
                         }
                 }

@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import network2.apiService
 import network2.parseJsonSafe
-import unnamed.callRoute
+import unnamed.Router.callRoute
 
 /**
  * 标准资料

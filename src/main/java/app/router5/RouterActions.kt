@@ -73,3 +73,8 @@ fun openFeedback(context: Context, path: String? = null, sceneCode: String? = nu
         FeedbackNavigator.openFeedbackWithImage(context, sceneCode = sceneCode)
     }
 }
+
+/** The share dialog under the object name the risk-collection popup calls. */
+object RouterActions {
+    fun openShareDialog(context: Context, shareContentJson: String?) = context.openShareDialog(shareContentJson)
+}

@@ -50,6 +50,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   code last sent to that phone.</li>
  *   <li>{@code cms/privacy/findPrivacyInfo}, {@code saveOrUpdatePrivacyInfo}: the user's
  *   recommendation switches (M11); a save changes only the switches it names.</li>
+ *   <li>{@code qzd/v1/my/collection/findCollectionTab}: the favourites' one tab (content) and its count;
+ *   {@code qzd/v1/my/collection/page/collectList}, {@code qzd/v1/resource/page/browseList},
+ *   {@code likeList}: the logged-in user's favourites, browse history and likes (M16), paged by
+ *   {@code current}/{@code pageSize}; {@code qzd/v1/resource/browse/clear} empties the history;
+ *   {@code qzd/v1/collect/new/collect} adds ({@code collectFlag} 1) or removes (0) the content
+ *   {@code businessId} (M17), titled by {@code word}, or removes the favourites {@code collectIds}.</li>
  * </ul>
  */
 final class MeWebRoutes {
@@ -62,6 +68,10 @@ final class MeWebRoutes {
     private final AtomicInteger feedbackIds = new AtomicInteger(1000);
     /** The recommendation switches (M11) by user id, starting from "privacy" of the data file. */
     private final Map<String, JsonObject> privacy = new ConcurrentHashMap<>();
+    /** The user's favourites, browse history and likes (M16, M17) by user id, starting from "collected", "browsed", "liked" of the data file. */
+    private final Map<String, JsonArray> collected = new ConcurrentHashMap<>();
+    private final Map<String, JsonArray> browsed = new ConcurrentHashMap<>();
+    private final Map<String, JsonArray> liked = new ConcurrentHashMap<>();
     /** Account removals handed in, by user id: the reason given. */
     final Map<String, String> removals = new ConcurrentHashMap<>();
 
@@ -92,6 +102,15 @@ final class MeWebRoutes {
         s.route("qzd/v1/sso/user/updateSsoPhoneByUser", this::updatePhone);
         s.route("cms/privacy/findPrivacyInfo", c -> privacy(s.session(c).userId));
         s.route("cms/privacy/saveOrUpdatePrivacyInfo", this::savePrivacy);
+        s.route("qzd/v1/my/collection/findCollectionTab", this::collectionTabs);
+        s.route("qzd/v1/my/collection/page/collectList", c -> recordsPage(c, contents(collected, "collected", s.session(c).userId)));
+        s.route("qzd/v1/resource/page/browseList", c -> recordsPage(c, contents(browsed, "browsed", s.session(c).userId)));
+        s.route("qzd/v1/resource/page/likeList", c -> recordsPage(c, contents(liked, "liked", s.session(c).userId)));
+        s.route("qzd/v1/resource/browse/clear", c -> {
+            browsed.put(s.session(c).userId, new JsonArray());
+            return true;
+        });
+        s.route("qzd/v1/collect/new/collect", this::collect);
     }
 
     /** A version row of the what's-new pages; hasDesc 1 when the version has descriptions. */
@@ -432,5 +451,64 @@ final class MeWebRoutes {
             if (v != null) p.addProperty(k, v);
         }
         return "";
+    }
+
+    // ------------------------------------------------------------------ favourites, history, likes
+
+    /** The user's list of this kind, a copy of the data file's ("meweb".kind.userId) on first use. */
+    private JsonArray contents(Map<String, JsonArray> lists, String kind, String userId) {
+        return lists.computeIfAbsent(userId, u -> {
+            JsonObject all = meweb.has(kind) ? meweb.getAsJsonObject(kind) : new JsonObject();
+            return all.has(u) ? all.getAsJsonArray(u).deepCopy() : new JsonArray();
+        });
+    }
+
+    private JsonObject recordsPage(Call c, JsonArray all) {
+        int current = Math.max(1, c.intOr("current", 1));
+        int size = Math.max(1, c.intOr("pageSize", 10));
+        JsonArray records = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) records.add(all.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("current", current);
+        o.addProperty("size", size);
+        o.addProperty("total", all.size());
+        o.addProperty("pages", (all.size() + size - 1) / size);
+        o.add("records", records);
+        return o;
+    }
+
+    private JsonArray collectionTabs(Call c) {
+        JsonObject tab = new JsonObject();
+        tab.addProperty("count", contents(collected, "collected", s.session(c).userId).size());
+        tab.addProperty("dataType", "CONTENT");
+        tab.addProperty("name", "内容");
+        tab.addProperty("type", 5);
+        JsonArray tabs = new JsonArray();
+        tabs.add(tab);
+        return tabs;
+    }
+
+    private boolean collect(Call c) {
+        JsonArray mine = contents(collected, "collected", s.session(c).userId);
+        if (c.params.has("collectIds")) { // the favourites list's cancel: {"collectFlag":0,"collectIds":[...]}
+            JsonArray ids = c.params.getAsJsonArray("collectIds");
+            for (int i = mine.size() - 1; i >= 0; i--) {
+                if (ids.contains(mine.get(i).getAsJsonObject().get("collectId"))) mine.remove(i);
+            }
+            return true;
+        }
+        String id = c.need("businessId");
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            if (id.equals(mine.get(i).getAsJsonObject().get("id").getAsString())) mine.remove(i);
+        }
+        if (c.intOr("collectFlag", 0) == 1) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", id);
+            item.addProperty("title", c.str("word"));
+            item.addProperty("layout", "2");
+            item.addProperty("collectId", "col-" + id);
+            mine.add(item);
+        }
+        return true;
     }
 }

@@ -19,9 +19,9 @@ object EnterpriseFollowMeta {
     private fun createMeta(): HolderMetaData<EnterpriseFollow, EnterpriseFollowViewHolder> {
         // layoutId 0, since EnterpriseFollowViewHolder is constructed directly from the parent.
         return HolderMetaData(
-            type = EnterpriseFollow::class.java,
+            holderBeanClazz = EnterpriseFollow::class.java,
             layoutId = 0,
-            createViewHolder = ::createViewHolder
+            creator = ::createViewHolder
         )
     }
 

@@ -20,9 +20,9 @@ object GoodsMeta {
         // layoutId 0: GoodsViewHolder is created from the parent alone, with no layout inflated
         // here.
         return HolderMetaData(
-            type = CGoods::class.java,
+            holderBeanClazz = CGoods::class.java,
             layoutId = 0,
-            createViewHolder = ::createViewHolder
+            creator = ::createViewHolder
         )
     }
 

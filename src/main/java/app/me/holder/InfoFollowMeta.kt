@@ -19,9 +19,9 @@ object InfoFollowMeta {
     private fun createMeta(): HolderMetaData<InfoFollow, InfoFollowViewHolder> {
         // layoutId 0 because InfoFollowViewHolder is constructed from the parent directly.
         return HolderMetaData(
-            type = InfoFollow::class.java,
+            holderBeanClazz = InfoFollow::class.java,
             layoutId = 0,
-            createViewHolder = ::createViewHolder
+            creator = ::createViewHolder
         )
     }
 

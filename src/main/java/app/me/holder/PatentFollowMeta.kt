@@ -19,9 +19,9 @@ object PatentFollowMeta {
     private fun createMeta(): HolderMetaData<PatentFollow, PatentFollowViewHolder> {
         // layoutId 0, because PatentFollowViewHolder is built from the parent only.
         return HolderMetaData(
-            type = PatentFollow::class.java,
+            holderBeanClazz = PatentFollow::class.java,
             layoutId = 0,
-            createViewHolder = ::createViewHolder
+            creator = ::createViewHolder
         )
     }
 

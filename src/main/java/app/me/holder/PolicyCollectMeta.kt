@@ -19,9 +19,9 @@ object PolicyCollectMeta {
     private fun createMeta(): HolderMetaData<PolicyCollectBean, PolicyCollectViewHolder> {
         // layoutId 0; PolicyCollectViewHolder is constructed directly from the parent.
         return HolderMetaData(
-            type = PolicyCollectBean::class.java,
+            holderBeanClazz = PolicyCollectBean::class.java,
             layoutId = 0,
-            createViewHolder = ::createViewHolder
+            creator = ::createViewHolder
         )
     }
 

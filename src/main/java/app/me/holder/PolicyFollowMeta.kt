@@ -27,9 +27,9 @@ object PolicyFollowMeta {
     private fun createPolicyFollowMeta(): HolderMetaData<PolicyFollow, PolicyFollowViewHolder> {
         // layoutId 0; PolicyFollowViewHolder is built from the parent alone.
         return HolderMetaData(
-            type = PolicyFollow::class.java,
+            holderBeanClazz = PolicyFollow::class.java,
             layoutId = 0,
-            createViewHolder = ::createPolicyFollowViewHolder
+            creator = ::createPolicyFollowViewHolder
         )
     }
 
@@ -46,9 +46,9 @@ object PolicyFollowMeta {
      */
     private fun createLabelMeta(): HolderMetaData<CommonBgTextHolder.BgTextData, CommonBgTextHolder> {
         return HolderMetaData(
-            type = CommonBgTextHolder.BgTextData::class.java,
+            holderBeanClazz = CommonBgTextHolder.BgTextData::class.java,
             R.layout.holder_project_label_bg,
-            createViewHolder = ::createLabelViewHolder
+            creator = ::createLabelViewHolder
         )
     }
 

@@ -20,9 +20,9 @@ object TotalMeta {
     private fun createMeta(): HolderMetaData<TotalTitle, TotalViewHolder> {
         // layoutId 0; TotalViewHolder takes only the parent view group.
         return HolderMetaData(
-            type = TotalTitle::class.java,
+            holderBeanClazz = TotalTitle::class.java,
             layoutId = 0,
-            createViewHolder = ::createViewHolder
+            creator = ::createViewHolder
         )
     }
 

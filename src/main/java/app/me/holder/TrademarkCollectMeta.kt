@@ -21,9 +21,9 @@ object TrademarkCollectMeta {
         // Unlike most sibling metas, this one registers a real layout, item_collect_trademark,
         // instead of 0.
         return HolderMetaData(
-            type = TrademarkCollect::class.java,
+            holderBeanClazz = TrademarkCollect::class.java,
             layoutId = R.layout.item_collect_trademark,
-            createViewHolder = ::createViewHolder
+            creator = ::createViewHolder
         )
     }
 

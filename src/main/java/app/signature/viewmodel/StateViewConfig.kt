@@ -34,5 +34,8 @@ class StateViewConfig constructor(
         // Asked by the patent manager page for its empty state: an "open app" entry and the
         // changed empty look; the state view has no such variants, so it shows its usual one.
         val isShowOpenAppView: Boolean = false,
-        val isChangeEmptyStyle: Boolean = false
+        val isChangeEmptyStyle: Boolean = false,
+        // Asked by the favourites and history lists (BrowseAndCollectionKt.emptyState); the state
+        // view makes its views the same way either way.
+        val autoCreateViewInListPage: Boolean = false
                          )

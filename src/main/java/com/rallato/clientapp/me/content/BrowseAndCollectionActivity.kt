@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.rallato.clientapp.me.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import app.common.MyCenterCode
-import fragmentloader.loadFragment
+import np.FragmentLoader.loadFragment
 
 class BrowseAndCollectionActivity : BaseActivity() {
 
@@ -29,7 +29,7 @@ class BrowseAndCollectionActivity : BaseActivity() {
         if (type == MyCenterCode.CODE_MY_BROWSERECORDS || type == null) {
             loadFragment(
                 activity = this,
-                creator = { createFragment(this) },
+                create = { createFragment(this) },
                 tag = "BrowseAndCollectionFragmentX",
                 containerId = R.id.container
             )

@@ -21,7 +21,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 import app.common.MyCenterCode
 import app.dialog2.BaseDialog
-import dialog.DialogUtils
+import app.dialog2.DialogUtils
 import network2.HttpClient
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.atomic.AtomicBoolean
@@ -48,17 +48,17 @@ class BrowseAndCollectionFragment : BaseFragment() {
 
     private lateinit var smartRefreshLayout: SmartRefreshLayout
 
-    private val adapter by lazy { BaseAdapter<HolderMetaDataProvider>(viewHolderHelper = ViewHolderHelper(mQZDContext)) }
+    private val adapter by lazy { BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext)) }
 
     private val pagingHelper by lazy {
         // Pull-to-refresh resets paging to the first page before loading; load-more calls
         // loadData() directly with the next page.
-        PagingDataHelper(smartRefreshLayout, onRefresh = { reloadData() }) { loadData() }
+        PagingDataHelper(smartRefreshLayout, refreshCallback = { reloadData() }) { loadData() }
     }
 
     private val stateViewHolder by lazy {
         StateViewHolder(requireActivity(), null).also {
-            it.attachTo(smartRefreshLayout).setEmptyConfig(emptyState)
+            it.attachTo(smartRefreshLayout).setConfig(emptyState)
         }
     }
 
@@ -86,7 +86,7 @@ class BrowseAndCollectionFragment : BaseFragment() {
         view?.findViewById<View>(R.id.tv_actionbar_back)?.setOnClickListener { requireActivity().finish() }
         rightActionView?.setOnClickListener {
             if (isBrowseRecords()) {
-                DialogUtils.showConfirmDialog(
+                DialogUtils.showTwoButtonDialog(
                     requireContext(),
                     getString(R.string.clean_brows_history_tips),
                     getString(R.string.cancel),
@@ -96,13 +96,13 @@ class BrowseAndCollectionFragment : BaseFragment() {
             }
         }
         fragmentViewModel(PopViewModel::class.java).liveBean.observe(this) {
-            it.itemCallBack.onItemClick()
+            it.itemCallBack.call()
         }
         // These events only raise a flag; the actual reload waits for onResume so a hidden page
         // does not fetch while another screen changes its items.
-        LiveEventBus.get("Collection_state_change_action")
+        LiveEventBus.get<Any>("Collection_state_change_action")
             .observe(this) { refreshFlag.set(true) }
-        LiveEventBus.get("ClickLike_state_change_action")
+        LiveEventBus.get<Any>("ClickLike_state_change_action")
             .observe(this) { refreshFlag.set(true) }
     }
 
@@ -125,7 +125,7 @@ class BrowseAndCollectionFragment : BaseFragment() {
         val param = mutableMapOf<String, String>()
         pagingHelper.fillCurrentStringParams(param)
         val request = HttpClient.request(
-            request = HttpClient.client().build(listUrlForTab, param),
+            request = HttpClient.instance().build(listUrlForTab, param),
             clazz = ListJsonArray::class.java,
             loadDialog = false
         ).observeOn(AndroidSchedulers.mainThread())
@@ -211,7 +211,7 @@ class BrowseAndCollectionFragment : BaseFragment() {
 
     private class ClearHistoryClickListener(private val fragment: BrowseAndCollectionFragment) :
         BaseDialog.ButtonClickListener {
-        override fun onClick(buttonType: BaseDialog.DialogButtonType, data: Any?) {
+        override fun onClick(buttonType: BaseDialog.DialogButtonType?, data: Any?) {
             if (buttonType == BaseDialog.DialogButtonType.RIGHT) {
                 val observer = clearBrowseRecords().subscribe({
                     // The list is cleared only when the server confirms with true; the action
@@ -219,7 +219,7 @@ class BrowseAndCollectionFragment : BaseFragment() {
                     if (it) {
                         fragment.adapter.datas.clear()
                         fragment.adapter.notifyDataSetChanged()
-                        fragment.stateViewHolder.clearState()
+                        fragment.stateViewHolder.hide()
                     }
                     fragment.updateEmptyView()
                 }, {

@@ -5,8 +5,8 @@ import com.rallato.clientapp.me.R
 import app.common.MyCenterCode
 import app.signature.viewmodel.StateViewConfig
 import io.reactivex.Observable
-import network.parseBean
-import network.requestApi
+import network.httpClient as requestApi
+import network.parseResult as parseBean
 
 val BrowseAndCollectionFragment.rightTextForTab
     get() = when (argType) {
@@ -51,8 +51,8 @@ val BrowseAndCollectionFragment.listUrlForTab
  */
 val emptyState: StateViewConfig
     get() = StateViewConfig(
-        resId = R.mipmap.commonui_empty_content,
-        msgTip = R.string.content_empty_tip,
+        emptyViewResId = R.mipmap.commonui_empty_content,
+        emptyTipStrId = R.string.content_empty_tip,
         autoCreateViewInListPage = true
     )
 

@@ -11,7 +11,7 @@ class EmptyBean(
     /**
      * Every EmptyBean is rendered by the holder from this factory, whatever list it sits in.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return getEmptyHolderFactory()
     }
 }

@@ -31,10 +31,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import org.json.JSONObject
-import rs.IndicatorBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorBinder
 import app.common.MyCenterCode
-import us.CommonNavigatorAdapter
-import us.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import app.signature.viewmodel.StateViewConfig
 
 /**
  * Screen with a tab strip over a ViewPager. Tabs come from a dictionary category: "my collection"
@@ -84,7 +85,7 @@ class FragmentIndicator : Fragment() {
     private val stateHolder: StateViewHolder by lazy {
         val onRetryListener = RetryListener(this)
         StateViewHolder(requireActivity(), onRetryListener).apply {
-            attachTo(contentLayout).setConfig(StateViewConfigs.defaultConfig())
+            attachTo(contentLayout).setConfig(StateViewConfig())
         }
     }
 

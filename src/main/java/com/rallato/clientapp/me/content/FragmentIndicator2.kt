@@ -24,7 +24,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import helper.IndicatorHelper
+import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
@@ -32,8 +32,8 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
-import navigation.CommonNavigatorAdapter
-import navigation.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.ApiException
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator2
@@ -200,7 +200,7 @@ class FragmentIndicator2 : Fragment(), DataCountListener {
         // The state holder wraps contentLayout, so it must not be touched before onViewCreated has
         // assigned that view.
         return StateViewHolder(requireActivity(), RetryListener(this)).apply {
-            attachTo(contentLayout).setEmptyState(createEmptyState())
+            attachTo(contentLayout).setConfig(emptyState)
         }
     }
 

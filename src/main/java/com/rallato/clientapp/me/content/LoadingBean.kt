@@ -12,7 +12,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 @StabilityInferred(parameters = 1)
 class LoadingBean : IApiBean, HolderMetaDataProvider {
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return getLoadingHolderFactory()
     }
 }

@@ -10,9 +10,11 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
  * Created once on first use; registers String items with the loading layout so a plain string in
  * the list shows a loading row.
  */
+@get:JvmName("loadingHolderFactoryValue")
 private val loadingHolderFactory: HolderMetaData<String, LoadingItemHolder> by lazy {
     HolderMetaData(String::class.java, R.layout.loadstate_loading, ::createLoadingHolder)
 }
+@get:JvmName("emptyHolderFactoryValue")
 private val emptyHolderFactory: HolderMetaData<EmptyBean, EmptyHolder> by lazy { createEmptyHolderFactory() }
 
 private fun createLoadingHolder(parent: ViewGroup, type: Int): LoadingItemHolder {

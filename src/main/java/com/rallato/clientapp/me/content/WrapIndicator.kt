@@ -7,4 +7,4 @@ import com.rallato.clientapp.common.common.api.bean.Bean2
  */
 data class WrapIndicator(
     override var data: List<Indicator>
-): Bean2<List<Indicator>>()
+): Bean2<Indicator>()

@@ -42,16 +42,12 @@ data class EnterpriseFollow(
     var reportCount = 0
 
     /**
-     * The setter is private and nothing here assigns it, so the getter normally falls back to the
-     * shortened companyName, then passes the result through CommonHelper.formatName.
+     * The setter is private and nothing here assigns it, so the getter normally falls back to
+     * companyName, shortened by CommonHelper.toShortName.
      */
     var name_short: String? = null
         private set
-        get() = CommonHelper.formatName(
-            StringUtils.orFallback(
-                field, StringUtils.shorten(companyName)
-            )
-        )
+        get() = CommonHelper.toShortName(field ?: companyName)
 
     override val holderMetaData: HolderMetaData<*, *>
         get() = EnterpriseFollowMeta.meta
@@ -60,7 +56,7 @@ data class EnterpriseFollow(
      * pageName is ignored; events carry companyName, the fixed type label and pageOrder.
      */
     override fun targetSensorClickReport(pageName: String?) {
-        FollowPageTracking.events.reportClick(companyName, "企业", pageOrder.toString())
+        FollowPageTracking.trackClick(companyName, "企业", pageOrder.toString())
     }
 
     /**
@@ -71,10 +67,10 @@ data class EnterpriseFollow(
         if (isOnlyOne) {
             if (reportCount == 0) {
                 reportCount++
-                FollowPageTracking.events.reportShow(companyName, "企业", pageOrder.toString())
+                FollowPageTracking.trackShow(companyName, "企业", pageOrder.toString())
             }
         } else {
-            FollowPageTracking.events.reportShow(companyName, "企业", pageOrder.toString())
+            FollowPageTracking.trackShow(companyName, "企业", pageOrder.toString())
         }
     }
 }

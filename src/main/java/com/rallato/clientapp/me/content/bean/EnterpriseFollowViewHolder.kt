@@ -32,17 +32,17 @@ class EnterpriseFollowViewHolder(parent: ViewGroup) :
 
     private val requestOptions: RequestOptions = RequestOptions().apply {
         val defPlaceHolderId = R.drawable.item_enterprise_logo_bg
-        b0(defPlaceHolderId)
-            .n(defPlaceHolderId)
-            .l(defPlaceHolderId)
-            .q0(
-                com.bumptech.glide.load.resource.bitmap.k(),
+        placeholder(defPlaceHolderId)
+            .error(defPlaceHolderId)
+            .fallback(defPlaceHolderId)
+            .transform(
+                com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 RoundedCorners(parent.resources.getDimensionPixelSize(R.dimen.common_8))
             )
-            .p()
+            .dontAnimate()
         // Built once per holder and reused for every bound row, so the placeholder and corner
         // transform are not rebuilt on each update.
-        diskCacheStrategy(DiskCacheStrategy.c)
+        diskCacheStrategy(DiskCacheStrategy.ALL)
     }
 
 

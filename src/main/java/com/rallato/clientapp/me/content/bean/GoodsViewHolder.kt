@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.solidRoundRect
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
-import com.rallato.clientapp.common.common.bean.PriceSpans
+import com.rallato.clientapp.common.common.bean.buildPriceText
 import com.rallato.clientapp.me.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import org.json.JSONArray
@@ -39,11 +39,11 @@ class GoodsViewHolder(parent: ViewGroup) :
                     mContext.resources.getDimension(R.dimen.common_12)
                 )
             }
-            c0(defPlaceHolder.value)//设置Placeholder
-            o(defPlaceHolder.value)//设置Error Placeholder
-            m(defPlaceHolder.value)//设置Empty Placeholder
-            q0(
-                com.bumptech.glide.load.resource.bitmap.j(),
+            placeholder(defPlaceHolder.value)//设置Placeholder
+            error(defPlaceHolder.value)//设置Error Placeholder
+            fallback(defPlaceHolder.value)//设置Empty Placeholder
+            transform(
+                com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                 RoundedCorners(parent.resources.getDimensionPixelSize(R.dimen.common_12))
             )
         }
@@ -108,7 +108,7 @@ class GoodsViewHolder(parent: ViewGroup) :
         tvGoodsDes.text = data.servicePoints
 
         //价格
-        tvPrice.text = PriceSpans.buildPriceText(data)
+        tvPrice.text = data.buildPriceText()
 
     }
 

@@ -37,13 +37,13 @@ data class InfoFollow(
     val dataDes: String
         get() = DateUtils.formatDayOrDefault(firstReleaseTime, "--")
 
-    override fun targetSensorClickReport(pageName: String) {
+    override fun targetSensorClickReport(pageName: String?) {
         // pageName is ignored; the tracked position is pageOrder, so 0 unless the list sets it.
         FollowPageTracking.trackClick(source, "内容", pageOrder.toString())
     }
 
-    override var reportCount = 0
-    override fun targetSensorShowReport(pageName: String,isOnlyOne: Boolean) {
+    var reportCount = 0
+    override fun targetSensorShowReport(pageName: String?,isOnlyOne: Boolean) {
         if(isOnlyOne){
             // Only the first show is tracked when isOnlyOne is true, because reportCount stays at
             // 1 afterwards; a later false call still tracks every time.

@@ -55,7 +55,7 @@ data class PatentFollow constructor(
         return DateUtils.formatDayOrDefault(app_date, "--")
     }
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return PatentFollowMeta.meta
     }
 

@@ -72,7 +72,7 @@ class PatentFollowViewHolder(parent: ViewGroup) :
                 }.run {
                     // absoluteAdapterPosition may be RecyclerView.NO_POSITION (-1) if the row is
                     // being detached. Listeners on "me_event_cancel_me" get that value unchanged.
-                    LiveEventBus.get("me_event_cancel_me")
+                    LiveEventBus.get<Any>("me_event_cancel_me")
                         .post(
                             recyclerViewHolder.absoluteAdapterPosition to toString()
                         )
@@ -135,7 +135,7 @@ class PatentFollowViewHolder(parent: ViewGroup) :
                 out_num.orEmpty().let { if (it.isEmpty()) "--" else it })
 
             // dataDes is passed as is, with no "--" fallback.
-            tvTime.text = buildLabelSpan("申请日：", dataDes)
+            tvTime.text = buildLabelSpan("申请日：", getDataDes())
 
             // Holders are joined with ";", so ["A","B"] shows as "A;B". A null or empty list shows
             // "--".

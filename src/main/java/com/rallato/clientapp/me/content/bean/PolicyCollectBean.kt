@@ -37,7 +37,7 @@ class PolicyCollectBean : IApiBean, HolderMetaDataProvider, PageOrdered, SensorR
     /**
      * Counts show reports. It is used to limit one-time show reporting to the first call.
      */
-    override var reportCount: Int = 0
+    var reportCount: Int = 0
 
     var materialTitle: String? = null
 
@@ -56,7 +56,7 @@ class PolicyCollectBean : IApiBean, HolderMetaDataProvider, PageOrdered, SensorR
 
     class PolicyCollectWrapBean : ListBean<PolicyCollectBean>()
 
-    override fun getHolderMetaData(): HolderMetaData<*, *>? {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return PolicyCollectMeta.meta
     }
 
@@ -94,13 +94,13 @@ class PolicyCollectBean : IApiBean, HolderMetaDataProvider, PageOrdered, SensorR
      */
     override fun targetSensorClickReport(pageName: String?) {
         SC_LIST_CLICK_EVENT().apply {
-            setContentTitle(materialTitle)
-            setPageTitle("APP我的收藏页")
-            setModuleName("政策收藏")
+            contentTitle = materialTitle
+            pageTitle = "APP我的收藏页"
+            moduleName = "政策收藏"
             // pageOrder is sent as a string, so position 3 is reported as "3".
-            setPageOrder(this@PolicyCollectBean.pageOrder.toString())
-            setRequirement_id("108")
-            setTrack_sign("ageneral.b725.click.SC_LIST_CLICK_EVENT")
+            pageOrder = this@PolicyCollectBean.pageOrder.toString()
+            requirement_id = "108"
+            track_sign = "ageneral.b725.click.SC_LIST_CLICK_EVENT"
         }.run {
             SensorsTracker.track(this)
         }
@@ -123,12 +123,12 @@ class PolicyCollectBean : IApiBean, HolderMetaDataProvider, PageOrdered, SensorR
 
     private fun reportSensorShow(pageName: String?) {
         SC_LIST_SHOW_EVENT().apply {
-            setContentTitle(materialTitle)
-            setPageTitle("APP我的收藏页")
-            setModuleName("政策收藏")
-            setPageOrder(this@PolicyCollectBean.pageOrder.toString())
-            setRequirement_id("108")
-            setTrack_sign("ageneral.b725.show.SC_LIST_SHOW_EVENT")
+            contentTitle = materialTitle
+            pageTitle = "APP我的收藏页"
+            moduleName = "政策收藏"
+            pageOrder = this@PolicyCollectBean.pageOrder.toString()
+            requirement_id = "108"
+            track_sign = "ageneral.b725.show.SC_LIST_SHOW_EVENT"
         }.run {
             SensorsTracker.track(this)
         }

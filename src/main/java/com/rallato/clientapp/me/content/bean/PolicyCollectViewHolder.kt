@@ -16,7 +16,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.ViewHolderHelper
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 
-import app.util4.formatDayOrDefault
+import app.util4.DateUtils
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -55,7 +55,7 @@ class PolicyCollectViewHolder(parent: ViewGroup) :
                     put("collectFlag", 0)
                     put("collectIds", JSONArray().apply { put(collectId) })
                 }.run {
-                    LiveEventBus.get("me_event_cancel_me").post(
+                    LiveEventBus.get<Any>("me_event_cancel_me").post(
                         recyclerViewHolder.absoluteAdapterPosition to toString()
                     )
                 }
@@ -80,20 +80,20 @@ class PolicyCollectViewHolder(parent: ViewGroup) :
             tvName.text = materialTitle
             // The list is replaced rather than appended to, because a recycled holder still
             // carries the previous item's labels.
-            labelAdapter.getDataList().clear()
-            labelAdapter.getDataList().addAll(getLabelList())
+            labelAdapter.datas.clear()
+            labelAdapter.datas.addAll(getLabelList())
             labelAdapter.notifyDataSetChanged()
             // tvApplyTime is only made visible here and never hidden. A non-numeric releaseTime is
             // formatted as 0L.
             releaseTime?.let {
                 tvApplyTime.setVisible(true)
-                tvApplyTime.text = (releaseTime?.toLongOrNull() ?: 0L).formatDayOrDefault("")
+                tvApplyTime.text = DateUtils.formatDayOrDefault(releaseTime?.toLongOrNull() ?: 0L, "")
             }
 
         }
     }
 
     private fun createLabelAdapter(): BaseAdapter<HolderMetaDataProvider> {
-        return BaseAdapter<HolderMetaDataProvider>(null, ViewHolderHelper(mQZDContext))
+        return BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 }

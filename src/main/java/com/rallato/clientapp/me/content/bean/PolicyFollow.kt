@@ -33,7 +33,7 @@ data class PolicyFollow(
     var applyTime: String? = null //申报时间
 
     override var pageOrder: Int = 0
-    override var reportCount: Int = 0
+    var reportCount: Int = 0
 
     val dataDes: String
         get() {
@@ -43,7 +43,7 @@ data class PolicyFollow(
             return DateUtils.formatTimeOrDefault(time, "--")
         }
 
-    override fun getHolderMetaData(): HolderMetaData<*, *> {
+    override val holderMetaData: HolderMetaData<*, *> get() {
         return PolicyFollowMeta.policyFollowMeta
     }
 
@@ -53,8 +53,8 @@ data class PolicyFollow(
             projectTypeNewName?.also {
                 list.add(
                     SearchKeyItemBean(
-                        label = it,
-                        meta = PolicyFollowMeta.labelMeta,
+                        searchKey = it,
+                        holderMetaData = PolicyFollowMeta.labelMeta,
                         bgColor = R.color.common_EEF5FB,
                         textColor = R.color.common_3981f4
                     )
@@ -64,8 +64,8 @@ data class PolicyFollow(
                 it.forEach {
                     list.add(
                         SearchKeyItemBean(
-                            label = it,
-                            meta = PolicyFollowMeta.labelMeta,
+                            searchKey = it,
+                            holderMetaData = PolicyFollowMeta.labelMeta,
                             bgColor = R.color.common_FFF9ED,
                             textColor = R.color.common_FFA408
                         )
@@ -80,8 +80,8 @@ data class PolicyFollow(
             var des = if (subsidyMoney > 0f) "最高奖励${subsidyMoney.toInt()}万" else "政策支持"
             list.add(
                 SearchKeyItemBean(
-                    label = des,
-                    meta = PolicyFollowMeta.labelMeta,
+                    searchKey = des,
+                    holderMetaData = PolicyFollowMeta.labelMeta,
                     bgColor = R.color.common_FFF9ED,
                     textColor = R.color.common_FFA408
                 )
@@ -90,7 +90,7 @@ data class PolicyFollow(
         }
 
     override fun targetSensorClickReport(pageName: String?) {
-        FollowPageTracking.events.reportClick(projectName, "政策", pageOrder.toString())
+        FollowPageTracking.trackClick(projectName, "政策", pageOrder.toString())
     }
 
     override fun targetSensorShowReport(pageName: String?, isOnlyOne: Boolean) {
@@ -99,11 +99,11 @@ data class PolicyFollow(
             // here, so a rebound item stays silent.
             if (reportCount == 0) {
                 reportCount++
-                FollowPageTracking.events.reportShow(projectName, "政策", pageOrder.toString())
+                FollowPageTracking.trackShow(projectName, "政策", pageOrder.toString())
             }
         } else {
             // Without isOnlyOne every call reports again, duplicates included.
-            FollowPageTracking.events.reportShow(projectName, "政策", pageOrder.toString())
+            FollowPageTracking.trackShow(projectName, "政策", pageOrder.toString())
         }
     }
 }

@@ -71,7 +71,7 @@ class PolicyFollowViewHolder(parent: ViewGroup) : BaseViewHolder<PolicyFollow>(p
 
                 // Posts the adapter position paired with the JSON string; the position is read at
                 // click time, so it follows moves but is NO_POSITION if the item was just removed.
-                LiveEventBus.get("me_event_cancel_me")
+                LiveEventBus.get<Any>("me_event_cancel_me")
                     .post(recyclerViewHolder.absoluteAdapterPosition to bean.toString())
             }
 
@@ -117,7 +117,7 @@ class PolicyFollowViewHolder(parent: ViewGroup) : BaseViewHolder<PolicyFollow>(p
 
     companion object {
         private fun createLabelAdapter(viewHolder: PolicyFollowViewHolder): BaseAdapter<HolderMetaDataProvider> {
-            return BaseAdapter(context = ViewHolderHelper(viewHolder.mQZDContext))
+            return BaseAdapter(mViewHolderHelper = ViewHolderHelper(viewHolder.mQZDContext))
         }
     }
 }

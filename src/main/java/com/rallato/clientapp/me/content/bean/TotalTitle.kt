@@ -16,7 +16,7 @@ data class TotalTitle(
 	/**
 	 * Binds this bean to the total-count header holder via TotalMeta.
 	 */
-	override fun getHolderMetaData(): HolderMetaData<*, *> {
+	override val holderMetaData: HolderMetaData<*, *> get() {
 		return TotalMeta.meta
 	}
 }

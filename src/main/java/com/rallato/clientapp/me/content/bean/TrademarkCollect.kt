@@ -46,6 +46,6 @@ class TrademarkCollect(
      * layout from the item itself. flag_products, hasFavorite and statusflag have no defaults and
      * must be present when the object is built; statusflag drives the state badge in the holder.
      */
-    override fun getHolderMetaData(): HolderMetaData<*, *> =
+    override val holderMetaData: HolderMetaData<*, *> get() =
         TrademarkCollectMeta.meta
 }

@@ -125,7 +125,7 @@ class TrademarkCollectViewHolder(parent: ViewGroup
                })
                // Posts the adapter position paired with the JSON string, so the receiver knows
                // which row to drop once the request succeeds.
-               LiveEventBus.get("me_event_cancel_me").post(holder.recyclerViewHolder.absoluteAdapterPosition to it.toString())
+               LiveEventBus.get<Any>("me_event_cancel_me").post(holder.recyclerViewHolder.absoluteAdapterPosition to it.toString())
            }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -159,7 +159,7 @@ class TrademarkCollectViewHolder(parent: ViewGroup
             tvState.text = pair.first
             // Only the top-right and bottom-left corners are rounded, with the large and medium
             // radii.
-            tvState.background = pair.second.first.solidCornersRect(0f, largeRadius, mediumRadius, 0f)
+            tvState.background = solidCornersRect(pair.second.first, 0f, largeRadius, mediumRadius, 0f)
         } ?: kotlin.run {
             tvState.visibility = View.GONE
         }

@@ -73,7 +73,7 @@ open class ContentFragment : Fragment(), ContentView {
         @JvmStatic
         private fun createAdapter(fragment: ContentFragment) =
             BaseAdapter<HolderMetaDataProvider>(
-                helper = ViewHolderHelper(
+                mViewHolderHelper = ViewHolderHelper(
                     QzdContext.createBuilder()
                         .setTarget(fragment)
                         .build()
@@ -84,8 +84,8 @@ open class ContentFragment : Fragment(), ContentView {
         private fun createPagingHelper(fragment: ContentFragment) =
             PagingDataHelper(
                 fragment.refreshLayout, 20,
-                onRefreshRequested = { onRefreshRequested(fragment) },
-                onLoadMoreRequested = { onLoadMoreRequested(fragment, it) })
+                refreshCallback = { onRefreshRequested(fragment) },
+                loadMoreCallback = { onLoadMoreRequested(fragment, it) })
 
         @JvmStatic
         private fun createStateView(fragment: ContentFragment) =
@@ -163,7 +163,7 @@ open class ContentFragment : Fragment(), ContentView {
     @SensorsDataInstrumented
     override fun onPause() {
         super.onPause()
-        LiveEventBus.get("me_event_cancel_me").removeObserver(cancelObserver)
+        LiveEventBus.get<Any>("me_event_cancel_me").removeObserver(cancelObserver)
         FragmentTrackHelper.trackFragmentPause(this)
     }
 
@@ -177,7 +177,7 @@ open class ContentFragment : Fragment(), ContentView {
             loadInitialData()
         }
         loaded = true
-        LiveEventBus.get("me_event_cancel_me").observeForever(cancelObserver)
+        LiveEventBus.get<Any>("me_event_cancel_me").observeForever(cancelObserver)
         FragmentTrackHelper.trackFragmentResume(this)
     }
 
@@ -244,15 +244,15 @@ open class ContentFragment : Fragment(), ContentView {
             when (tab?.dataType) {
                 "PATENT" -> {// 专利
                     // 监听列表更新事件
-                    LiveEventBus.get("EVENT_BUS_PATENT_MONITOR_UPDATE").observe(this) {
+                    LiveEventBus.get<Any>("EVENT_BUS_PATENT_MONITOR_UPDATE").observe(this) {
                         loaded = false
                     }
                     // 监听列表更新事件
-                    LiveEventBus.get("EVENT_BUS_PATENT_MANAGER_UPDATE").observe(this) {
+                    LiveEventBus.get<Any>("EVENT_BUS_PATENT_MANAGER_UPDATE").observe(this) {
                         loaded = false
                     }
                     // 监听列表更新事件
-                    LiveEventBus.get("FAVORITE_PATENT").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_PATENT").observe(this) {
                         loaded = false
                     }
                     PatentFavoriteLoader()
@@ -260,7 +260,7 @@ open class ContentFragment : Fragment(), ContentView {
                 "STANDARD" -> {// 标准
                     labelName += "标准"
                     // 监听列表更新事件
-                    LiveEventBus.get("FAVORITE_STANDARD").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_STANDARD").observe(this) {
                         // This tab also calls onReload at once, on top of marking the list stale.
                         loaded = false
                         onReload()
@@ -270,7 +270,7 @@ open class ContentFragment : Fragment(), ContentView {
                 "BID" -> {// 招投标
                     labelName += "信息"
                     // 监听列表更新事件
-                    LiveEventBus.get("FAVORITE_TENDER").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_TENDER").observe(this) {
                         loaded = false
                     }
                     BidCollectionLoader()
@@ -278,7 +278,7 @@ open class ContentFragment : Fragment(), ContentView {
                 "RISK" -> {// 风险
                     labelName += "信息"
                     // 监听列表更新事件
-                    LiveEventBus.get("FAVORITE_RISK").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_RISK").observe(this) {
                         loaded = false
                         onReload()
                     }
@@ -287,7 +287,7 @@ open class ContentFragment : Fragment(), ContentView {
                 "REPORT" -> {// 报告
                     labelName += "信息"
                     // 监听列表更新事件
-                    LiveEventBus.get("FAVORITE_RESEARCHREPORT").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_RESEARCHREPORT").observe(this) {
                         loaded = false
                         onReload()
                     }
@@ -295,14 +295,14 @@ open class ContentFragment : Fragment(), ContentView {
                 }
                 "GOODS" -> {// 商品
                     // 监听列表更新事件
-                    LiveEventBus.get("EVENT_BUS_GOODS_UPDATE").observe(this) {
+                    LiveEventBus.get<Any>("EVENT_BUS_GOODS_UPDATE").observe(this) {
                         loaded = false
                     }
                     GoodsCollectPage()
                 }
                 "PROJECT" -> {// 项目
                     // 监听列表更新事件
-                    LiveEventBus.get("COLLECTION_PROJECT").observe(this) {
+                    LiveEventBus.get<Any>("COLLECTION_PROJECT").observe(this) {
                         loaded = false
                     }
                     PolicyCollectPage()
@@ -310,7 +310,7 @@ open class ContentFragment : Fragment(), ContentView {
                 "PERIODICAL" -> {// 期刊
                     labelName += "信息"
                     // 监听列表更新事件
-                    LiveEventBus.get("FAVORITE_BRINONO").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_BRINONO").observe(this) {
                         loaded = false
                     }
                     PeriodicalCollectionLoader()
@@ -318,14 +318,14 @@ open class ContentFragment : Fragment(), ContentView {
                 "TRADEMARK" -> {// 商标
                     labelName += "信息"
                     // 监听列表更新事件
-                    LiveEventBus.get("EVENT_BUS_TRADEMARK_UPDATE").observe(this) {
+                    LiveEventBus.get<Any>("EVENT_BUS_TRADEMARK_UPDATE").observe(this) {
                         loaded = false
                     }
                     FavoriteTrademarkRepo()
                 }
                 "CONTENT" -> {// 内容
                     // 监听列表更新事件
-                    LiveEventBus.get("Collection_state_change_action").observe(this) {
+                    LiveEventBus.get<Any>("Collection_state_change_action").observe(this) {
                         loaded = false
                     }
                     // Unlike the others, this repository is bound to the view lifecycle and
@@ -334,7 +334,7 @@ open class ContentFragment : Fragment(), ContentView {
                 }
                 else -> {// 其它，成果
                     labelName += "信息"
-                    LiveEventBus.get("FAVORITE_ACHIEVEMENTS").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_ACHIEVEMENTS").observe(this) {
                         loaded = false
                     }
                     FundAchievementsPage()
@@ -345,21 +345,21 @@ open class ContentFragment : Fragment(), ContentView {
             when (tab?.dataType) {
                 "ENTERPRISE" -> {// 企业
                     // 监听列表更新事件
-                    LiveEventBus.get("EVENT_BUS_ATTENTION_UPDATE").observe(this) {
+                    LiveEventBus.get<Any>("EVENT_BUS_ATTENTION_UPDATE").observe(this) {
                         loaded = false
                     }
                     EnterpriseFollowPage()
                 }
                 "POLICY" -> {// 政策
                     // 监听列表更新事件
-                    LiveEventBus.get("FOLLOW_PROJECT").observe(this) {
+                    LiveEventBus.get<Any>("FOLLOW_PROJECT").observe(this) {
                         loaded = false
                     }
                     PolicyFollowSource()
                 }
                 else -> {// 其它
                     // 监听列表更新事件
-                    LiveEventBus.get("FOLLOW_CONTENT").observe(this) {
+                    LiveEventBus.get<Any>("FOLLOW_CONTENT").observe(this) {
                         loaded = false
                     }
                     FollowRepo()
@@ -496,7 +496,7 @@ open class ContentFragment : Fragment(), ContentView {
         loadingDialog.hide()
         // The position is cleared so that a later success cannot remove a stale row.
         removePosition = null
-        ToastUtils.showToastIfNotNull(requireContext(), msg)
+        ToastUtils.showShortToastIfNotEmpty(requireContext(), msg)
     }
 
     override fun onActionSuccess() {
@@ -530,7 +530,7 @@ open class ContentFragment : Fragment(), ContentView {
             }
         }
 
-        ToastUtils.showToastIfNotNull(requireContext(), cancelMsg)
+        ToastUtils.showShortToastIfNotEmpty(requireContext(), cancelMsg)
     }
 
     /**

@@ -45,7 +45,7 @@ class ContentPresenterImpl(
         pagingDisposable = repository.fetchPage(pagingDataHelper, params)
             .subscribe(
                 { list ->
-                    view?.showPage(pagingDataHelper.getTotalSize(),list)
+                    view?.showPage(pagingDataHelper.totalSize,list)
                 },
                 { throwable ->
                     view?.showLoadError(throwable.message?:"")

@@ -77,11 +77,11 @@ class FilterHeadView @JvmOverloads constructor(
         val x = if (ellipsized) (measuredWidth - tvName.measuredWidth - icon.measuredWidth) / 2
         else (measuredWidth - tvName.measuredWidth - iconSpacing - icon.measuredWidth) / 2
 
-        tvName.layoutWithDirection(x)
+        tvName.layoutCenterVertical(x)
         if (ellipsized) {
-            icon.layoutWithDirection(tvName.right)
+            icon.layoutCenterVertical(tvName.right)
         } else {
-            icon.layoutWithDirection(tvName.right + iconSpacing)
+            icon.layoutCenterVertical(tvName.right + iconSpacing)
         }
 
     }

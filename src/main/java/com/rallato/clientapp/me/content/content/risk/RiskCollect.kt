@@ -38,5 +38,5 @@ data class RiskCollect(
      * through the same holder type.
      */
     override val holderMetaData: HolderMetaData<*, *>
-        get() = RiskCollectHolders.holderFactory
+        get() = getHolderFactory()
 }

@@ -27,7 +27,7 @@ class RiskCollectFragment : ContentFragment(), BlankTypeFragment.RiskTypeListene
         // A null selection still collapses the filter panel below, without changing the label, the
         // stored type or the list.
         if (type != null) {
-            filterHeadView.getTvName().text = type.typeName
+            filterHeadView.tvName.text = type.typeName
             viewModel.selectedType = type.type
             loadInitialData()
             // Type values above zero count as an active filter, which drives the header's selected
@@ -55,7 +55,7 @@ class RiskCollectFragment : ContentFragment(), BlankTypeFragment.RiskTypeListene
         }
     }
 
-    override fun getRequestParams(): Map<String, String>? {
+    override fun requestParams(): Map<String, String>? {
         val type = viewModel.selectedType
         // A type of zero or below means no filter, so the request then carries no parameters at
         // all rather than an empty map.
@@ -89,7 +89,7 @@ class RiskCollectFragment : ContentFragment(), BlankTypeFragment.RiskTypeListene
         filterHeadView = view.findViewById(R.id.filterView)
         viewModel.state.observe(viewLifecycleOwner, { onRiskStateChanged(it) })
         viewModel.changedFlag.observe(viewLifecycleOwner, { onResetFlagChanged(it) })
-        filterHeadView.setOnStateChangeListener { onChoiceVisibilityChanged(it) }
+        filterHeadView.onStateChangeListener = { onChoiceVisibilityChanged(it) }
     }
 
     private fun onRiskStateChanged(state: RiskUiState?) {
@@ -100,7 +100,7 @@ class RiskCollectFragment : ContentFragment(), BlankTypeFragment.RiskTypeListene
                 // marked, the header keeps its current text.
                 val currentType = types.firstOrNull { it.isSelect }
                 if (currentType != null) {
-                    filterHeadView.getTvName().text = currentType.typeName
+                    filterHeadView.tvName.text = currentType.typeName
                     filterHeadView.setSelect(currentType.type > 0)
                 }
             }

@@ -10,6 +10,7 @@ fun getHolderFactory(): HolderMetaData<RiskCollect, RiskCollectViewHolder> {
     return holderFactory
 }
 
+@get:JvmName("holderFactoryValue")
 private val holderFactory by lazy {
     // The view type is 0, and every RiskCollect uses the same holder.
     HolderMetaData(RiskCollect::class.java, 0) { g, i -> createViewHolder(g, i) }

@@ -25,7 +25,7 @@ class RiskCollectRepository : CollectRequest() {
         params?.let { body.putAll(it) }
         return HttpClient
             .parseJsonSafe(
-                HttpClient.apiService.postJson("/qzd-bff-app/qzd/v1/collect/new/findRiskCollects", params = body),
+                HttpClient.apiService.postJson("/qzd-bff-app/qzd/v1/collect/new/findRiskCollects", bodyMap = body),
                 ListJsonArray::class.java,
                 false
             )

@@ -336,8 +336,8 @@ class RiskCollectViewHolder(parent: ViewGroup) : BaseViewHolder<RiskCollect>(
         tvNot = rootView.findViewById<TextView>(R.id.tv_not).apply {
             background = solidCornersRect(
                 "#26637698".toColorInt(),
-                topLeft = resources.getDimension(R.dimen.common_20),
-                bottomRight = resources.getDimension(R.dimen.common_20),
+                ltRadius = resources.getDimension(R.dimen.common_20),
+                rbRadius = resources.getDimension(R.dimen.common_20),
             )
         }
     }

@@ -3,7 +3,6 @@ package com.rallato.clientapp.me.content.content.risk
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.rallato.clientapp.common.coroutine.ApiRequest.Companion.postJsonResponse
 import com.rallato.clientapp.common.coroutine.asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import kotlinx.coroutines.Dispatchers
@@ -77,7 +76,7 @@ class RiskViewModel : ViewModel() {
     private class AllTypeFlow(private val source: Flow<List<RiskType>>) : Flow<List<RiskType>> {
         override suspend fun collect(collector: FlowCollector<List<RiskType>>) = FlowCollector<List<RiskType>> { c ->
             c.toMutableList()
-                .apply { add(0, RiskType(remark = "全部类型")) }
+                .apply { add(0, RiskType(typeName = "全部类型")) }
                 .let { collector.emit(it) }
         }.let { source.collect(it) }
     }
