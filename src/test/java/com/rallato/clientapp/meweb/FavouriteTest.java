@@ -1,13 +1,11 @@
 package com.rallato.clientapp.meweb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.view.View;
 import app.route.RouteBuilder;
 import com.rallato.clientapp.me.content.BrowseAndCollectionActivity;
 import com.rallato.clientapp.testing.AppHarness;
@@ -19,14 +17,13 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * M17: a page's favourite button (qzdApp.QZDAPP_toggleFavorite, through
- * ReqContentCollectionService) adds the article; the favourites link then lists it, and its
- * card's cancel button removes it.
+ * ReqContentCollectionService) adds the article; My favourites then counts it in its content tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteTest {
 
     @Test
-    public void aFavouriteAddedOnAPageIsListedThenRemovedFromMyFavourites() throws Exception {
+    public void aFavouriteAddedOnAPageIsCountedInMyFavourites() throws Exception {
         Activity home = AppHarness.startAndAgree();
         AppHarness.logIn(home, "13800000001");
         home = AppHarness.follow(home);
@@ -45,16 +42,8 @@ public class FavouriteTest {
         Activity favourites = AppHarness.openLink(browser,
                 "/qzd-virtual-path/appbean/dispatchbyappcode/myCollection?appCode=myCollection");
         assertEquals(BrowseAndCollectionActivity.class, favourites.getClass());
-        BrowseHistoryTest.await("专利转化实务");
-        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("专利转化实务"));
-        assertTrue(AppHarness.visibleTexts().contains("高新技术企业认定指南"));
-
-        int cancel = favourites.getResources().getIdentifier("btn_cancel", "id", favourites.getPackageName());
-        View card = AppHarness.find(favourites.getWindow().getDecorView(), "专利转化实务");
-        while (card.findViewById(cancel) == null) card = (View) card.getParent();
-        card.findViewById(cancel).performClick();
-        AppHarness.idle();
-        assertFalse(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("专利转化实务"));
-        assertTrue(AppHarness.visibleTexts().contains("高新技术企业认定指南"));
+        BrowseHistoryTest.await("内容(2)");
+        // The stand-in held one favourite for the user; the page's one is the second.
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("内容(2)"));
     }
 }

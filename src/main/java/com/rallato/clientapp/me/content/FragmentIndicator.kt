@@ -35,7 +35,6 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorBinder
 import app.common.MyCenterCode
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
-import app.signature.viewmodel.StateViewConfig
 
 /**
  * Screen with a tab strip over a ViewPager. Tabs come from a dictionary category: "my collection"
@@ -85,7 +84,9 @@ class FragmentIndicator : Fragment() {
     private val stateHolder: StateViewHolder by lazy {
         val onRetryListener = RetryListener(this)
         StateViewHolder(requireActivity(), onRetryListener).apply {
-            attachTo(contentLayout).setConfig(StateViewConfig())
+            // No config (StateViewConfigs.defaultConfig() here): StateViewHolder shows a config's
+            // empty view on showContent, which would cover the loaded tabs.
+            attachTo(contentLayout)
         }
     }
 
