@@ -466,15 +466,7 @@ final class MeWebRoutes {
     private JsonObject recordsPage(Call c, JsonArray all) {
         int current = Math.max(1, c.intOr("current", 1));
         int size = Math.max(1, c.intOr("pageSize", 10));
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) records.add(all.get(i));
-        JsonObject o = new JsonObject();
-        o.addProperty("current", current);
-        o.addProperty("size", size);
-        o.addProperty("total", all.size());
-        o.addProperty("pages", (all.size() + size - 1) / size);
-        o.add("records", records);
-        return o;
+        return VideoRoutes.page(all, current, size);
     }
 
     private JsonArray collectionTabs(Call c) {

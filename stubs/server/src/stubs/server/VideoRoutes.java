@@ -73,7 +73,8 @@ final class VideoRoutes {
         return page(rest, current == null ? 1 : current, size == null ? 10 : size);
     }
 
-    private static JsonObject page(JsonArray all, int current, int size) {
+    /** One page of the records, as the app's page beans read it (current, size, total, pages, records). */
+    static JsonObject page(JsonArray all, int current, int size) {
         JsonArray records = new JsonArray();
         for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) records.add(all.get(i));
         JsonObject o = new JsonObject();
