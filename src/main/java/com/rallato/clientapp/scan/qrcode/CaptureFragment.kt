@@ -5,11 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.camera.core.Camera
-import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
-import androidx.camera.core.Preview
-import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.util4.ToastUtils
 import com.google.zxing.ResultPoint
@@ -20,7 +16,6 @@ import com.rallato.clientapp.scan.qrcode.mvp.QrCodeCapturePresenter
 import com.rallato.clientapp.scan.qrcode.mvp.QrCodeView
 import com.rallato.photopicker.PhotoPickerBuilder
 import com.rallato.photopicker.PickMode
-import com.tencent.mars.xlog.Log
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -63,28 +58,12 @@ internal class CaptureFragment : Fragment(), QrCodeView {
     }
 
     private fun startCamera() {
-        val providerFuture = ProcessCameraProvider.getInstance(requireContext())
-        providerFuture.addListener({
-            if (view == null) return@addListener
-            try {
-                val provider = providerFuture.get()
-                val preview = Preview.Builder().build().also {
-                    it.surfaceProvider = captureLayout.previewView.surfaceProvider
-                }
-                val analysis = ImageAnalysis.Builder()
-                    .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
-                    .build()
-                analysis.setAnalyzer(analyzerExecutor) { presenter.analyzeImage(it) }
-                provider.unbindAll()
-                camera = provider.bindToLifecycle(
-                    viewLifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis
-                )
-            } catch (e: Exception) {
-                // No usable camera: the screen stays open and a code can still be picked from the
-                // album.
-                Log.e("CaptureFragment", "camera start failed: %s", e.toString())
-            }
-        }, ContextCompat.getMainExecutor(requireContext()))
+        val analysis = ImageAnalysis.Builder()
+            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+            .build()
+        analysis.setAnalyzer(analyzerExecutor) { presenter.analyzeImage(it) }
+        // No usable camera: the screen stays open and a code can still be picked from the album.
+        startBackCamera(captureLayout.previewView, analysis, "CaptureFragment") { camera = it }
     }
 
     private fun openAlbum() {

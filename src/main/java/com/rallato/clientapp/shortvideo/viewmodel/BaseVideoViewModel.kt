@@ -8,7 +8,7 @@ import app.shortvideo.mvi.VideoViewState
 import app.video2.BaseRepository
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.shortvideo.bean.VideoBean
-import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
 import com.tencent.mars.xlog.Log
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -38,7 +38,7 @@ abstract class BaseVideoViewModel(private val baseRepository: BaseRepository) : 
                 Log.e(javaClass.canonicalName, "updateSingleRequest param:$param error:${e.message}")
                 mutableMviBeanLiveData.value = param.copy(success = false, data = e)
             })
-        addTo(disposable, disposables)
+        addDisposable(disposable, disposables)
     }
 
     private fun reportReadNum(resourceId: String) {
@@ -48,7 +48,7 @@ abstract class BaseVideoViewModel(private val baseRepository: BaseRepository) : 
             }, {
                 Log.e(javaClass.canonicalName, "reportReadNum error:${it.message}")
             })
-        addTo(disposable, disposables)
+        addDisposable(disposable, disposables)
     }
 
     /**

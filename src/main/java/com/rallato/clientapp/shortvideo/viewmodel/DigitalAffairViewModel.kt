@@ -4,7 +4,7 @@ import app.shortvideo.mvi.VideoAction
 import app.shortvideo.mvi.VideoViewState
 import app.video2.VideoRepository2
 import com.rallato.clientapp.shortvideo.bean.VideoBean
-import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
 import com.tencent.mars.xlog.Log
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -67,6 +67,6 @@ class DigitalAffairViewModel(
                 Log.e("DigitalAffairViewModel", "requireAffairVideoList error:${it.message}")
             })
 
-        addTo(disposable, disposables)
+        addDisposable(disposable, disposables)
     }
 }

@@ -8,7 +8,7 @@ import app.shortvideo.mvi.VideoAction
 import app.shortvideo.mvi.VideoViewState
 import app.video2.VideoRepository
 import com.rallato.clientapp.shortvideo.bean.VideoBean
-import com.gardelia.hcanyz.qzdlibrary.helper.rx.addTo
+import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
 import com.tencent.mars.xlog.Log
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -95,7 +95,7 @@ class VideoViewModel(
                     mutableVideoBeanLiveData.value = VideoBean(id = "-1", source = resourceId)
                     callback()
                 })
-            addTo(disposable, disposables)
+            addDisposable(disposable, disposables)
         } else {
             //获取sts，然后回调videoBean
             val stsDisposable = repository.getVidSts()
@@ -111,7 +111,7 @@ class VideoViewModel(
                     mutableVideoBeanLiveData.value = videoBean
                     callback()
                 })
-            addTo(stsDisposable, disposables)
+            addDisposable(stsDisposable, disposables)
         }
     }
 
@@ -162,7 +162,7 @@ class VideoViewModel(
                 Log.e("VideoViewModel", "requireVideoList error:${it.message}")
                 sendIntentResult(sendIntent, false)
             })
-        addTo(disposable, disposables)
+        addDisposable(disposable, disposables)
     }
 
     private fun sendIntentResult(

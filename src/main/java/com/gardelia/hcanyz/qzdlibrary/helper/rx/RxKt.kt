@@ -27,10 +27,6 @@ fun addDisposable(disposable: Disposable?, compositeDisposable: CompositeDisposa
 
 // The same as [addTo], under the names other callers use.
 
-/** [addTo] with both as arguments, as the video view models call it: `addTo(disposable, disposables)`. */
-@JvmName("addToOf")
-fun addTo(disposable: Disposable, compositeDisposable: CompositeDisposable): Disposable = disposable.addTo(compositeDisposable)
-
 fun Disposable.addToCompositeDisposable(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)
 
 fun Disposable.addToComposite(compositeDisposable: CompositeDisposable): Disposable = addTo(compositeDisposable)

@@ -5,11 +5,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
-import androidx.camera.core.Preview
-import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.search.photo.PhotoCallback
@@ -17,6 +14,7 @@ import com.rallato.clientapp.search.photo.SearchPhotoActivity
 import com.rallato.clientapp.search.photo.album.HistorySearchAlbumFragment
 import com.rallato.clientapp.search.photo.album.LocalAlbumFragment
 import com.rallato.clientapp.search.photo.upload.UploadPhotoFragment
+import com.rallato.clientapp.scan.qrcode.startBackCamera
 import com.tencent.mars.xlog.Log
 import java.io.File
 
@@ -44,23 +42,9 @@ internal class CameraFragment : Fragment(), PhotoCallback {
     }
 
     private fun startCamera() {
-        val providerFuture = ProcessCameraProvider.getInstance(requireContext())
-        providerFuture.addListener({
-            if (view == null) return@addListener
-            try {
-                val provider = providerFuture.get()
-                val preview = Preview.Builder().build().also {
-                    it.surfaceProvider = cameraLayout.previewView.surfaceProvider
-                }
-                val capture = ImageCapture.Builder().build()
-                provider.unbindAll()
-                provider.bindToLifecycle(viewLifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture)
-                imageCapture = capture
-            } catch (e: Exception) {
-                // No usable camera: the page stays open and a photo can still be picked.
-                Log.e("CameraFragment", "camera start failed: %s", e.toString())
-            }
-        }, ContextCompat.getMainExecutor(requireContext()))
+        val capture = ImageCapture.Builder().build()
+        // No usable camera: the page stays open and a photo can still be picked.
+        startBackCamera(cameraLayout.previewView, capture, "CameraFragment") { imageCapture = capture }
     }
 
     private fun takePhoto() {
