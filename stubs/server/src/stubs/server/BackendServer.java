@@ -148,6 +148,19 @@ public final class BackendServer {
         return s;
     }
 
+    /** One page ("current" from 1, "size") of the records, as the app's page beans read it (current, size, total, pages, records). */
+    static JsonObject page(java.util.List<? extends JsonElement> all, int current, int size) {
+        com.google.gson.JsonArray records = new com.google.gson.JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) records.add(all.get(i));
+        JsonObject o = new JsonObject();
+        o.addProperty("current", current);
+        o.addProperty("size", size);
+        o.addProperty("total", all.size());
+        o.addProperty("pages", (all.size() + size - 1) / size);
+        o.add("records", records);
+        return o;
+    }
+
     static JsonObject envelope(int code, String msg, JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);

@@ -494,15 +494,7 @@ final class CertRoutes {
         }
         mine.sort((a, b) -> Integer.compare(Integer.parseInt(b.get("id").getAsString().substring(1)),
                 Integer.parseInt(a.get("id").getAsString().substring(1))));
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(mine.size(), current * size); i++) records.add(mine.get(i));
-        JsonObject o = new JsonObject();
-        o.addProperty("current", current);
-        o.addProperty("size", size);
-        o.addProperty("total", mine.size());
-        o.addProperty("pages", (mine.size() + size - 1) / size);
-        o.add("records", records);
-        return o;
+        return BackendServer.page(mine, current, size);
     }
 
     // ------------------------------------------------------------------ company data authorization

@@ -302,17 +302,7 @@ final class HomeRoutes {
         JsonArray list = all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray();
         size = Math.max(1, size);
         current = Math.max(1, current);
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(list.size(), current * size); i++) {
-            records.add(list.get(i).deepCopy());
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("current", current);
-        o.addProperty("size", size);
-        o.addProperty("total", list.size());
-        o.addProperty("pages", (list.size() + size - 1) / size);
-        o.add("records", records);
-        return o;
+        return BackendServer.page(list.deepCopy().asList(), current, size);
     }
 
     /** A page of the content channel's records ("home"."channelContents"), page and size from the path. */
@@ -322,15 +312,7 @@ final class HomeRoutes {
         int size = Math.max(1, Integer.parseInt(parts[parts.length - 1]));
         JsonElement all = s.data.object("home").get("channelContents");
         JsonArray list = all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray();
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) records.add(list.get(i).deepCopy());
-        JsonObject o = new JsonObject();
-        o.addProperty("current", page);
-        o.addProperty("size", size);
-        o.addProperty("total", list.size());
-        o.addProperty("pages", (list.size() + size - 1) / size);
-        o.add("records", records);
-        return o;
+        return BackendServer.page(list.deepCopy().asList(), page, size);
     }
 
     /** "home"."follow": the groups of followed companies and the news about them ("news", newest first). */

@@ -212,8 +212,7 @@ final class LoginRoutes {
                 if (!keyword.isEmpty() && (co.name.contains(keyword) || co.simpleName.contains(keyword))) hits.add(co);
             }
             JsonArray records = new JsonArray();
-            for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
-                DataStore.Company co = hits.get(i);
+            for (DataStore.Company co : hits) {
                 boolean onPlatform = data.company(co.id) != null;
                 JsonObject auth = new JsonObject();
                 auth.addProperty("companyId", co.id);
@@ -233,13 +232,7 @@ final class LoginRoutes {
                 if (onPlatform) o.add("companyAuth", auth);
                 records.add(o);
             }
-            JsonObject list = new JsonObject();
-            list.addProperty("current", page);
-            list.addProperty("size", size);
-            list.addProperty("total", hits.size());
-            list.addProperty("pages", (hits.size() + size - 1) / size);
-            list.add("records", records);
-            return list;
+            return BackendServer.page(records.asList(), page, size);
         });
         s.route("qzd/v1/company/invite/applyJoinCompany", c -> {
             DataStore.User u = user(s.session(c));

@@ -133,17 +133,9 @@ final class MeWebRoutes {
         JsonArray versions = meweb.getAsJsonArray("versions");
         int page = Math.max(1, c.intOr("current", 1));
         int pageSize = Math.max(1, c.intOr("pageSize", 20));
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * pageSize; i < Math.min(versions.size(), page * pageSize); i++) {
-            records.add(versionRow(versions.get(i).getAsJsonObject()));
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("current", page);
-        o.addProperty("size", pageSize);
-        o.addProperty("total", versions.size());
-        o.addProperty("pages", (versions.size() + pageSize - 1) / pageSize);
-        o.add("records", records);
-        return o;
+        JsonArray rows = new JsonArray();
+        for (JsonElement v : versions) rows.add(versionRow(v.getAsJsonObject()));
+        return BackendServer.page(rows.asList(), page, pageSize);
     }
 
     /** The versions published within two months before the newest one. */
@@ -355,15 +347,7 @@ final class MeWebRoutes {
                 matches.add(r);
             }
         }
-        JsonArray records = new JsonArray();
-        for (int i = (page - 1) * pageSize; i < Math.min(matches.size(), page * pageSize); i++) records.add(matches.get(i));
-        JsonObject o = new JsonObject();
-        o.addProperty("current", page);
-        o.addProperty("size", pageSize);
-        o.addProperty("total", matches.size());
-        o.addProperty("pages", (matches.size() + pageSize - 1) / pageSize);
-        o.add("records", records);
-        return o;
+        return BackendServer.page(matches.asList(), page, pageSize);
     }
 
     private Object notifyInfo(Call c) {
@@ -466,7 +450,7 @@ final class MeWebRoutes {
     private JsonObject recordsPage(Call c, JsonArray all) {
         int current = Math.max(1, c.intOr("current", 1));
         int size = Math.max(1, c.intOr("pageSize", 10));
-        return VideoRoutes.page(all, current, size);
+        return BackendServer.page(all.asList(), current, size);
     }
 
     private JsonArray collectionTabs(Call c) {

@@ -54,15 +54,7 @@ final class OrgRoutes {
         String cur = c.str("current").isEmpty() ? c.str("currentPage") : c.str("current");
         int current = cur.isEmpty() ? 1 : Math.max(1, Integer.parseInt(cur));
         int size = c.str("pageSize").isEmpty() ? 20 : Math.max(1, Integer.parseInt(c.str("pageSize")));
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) records.add(all.get(i));
-        JsonObject o = new JsonObject();
-        o.addProperty("current", current);
-        o.addProperty("size", size);
-        o.addProperty("total", all.size());
-        o.addProperty("pages", (all.size() + size - 1) / size);
-        o.add("records", records);
-        return o;
+        return BackendServer.page(all, current, size);
     }
 
     /** Names of the departments a member is in, each as its path from the top joined with ';'. */

@@ -138,15 +138,7 @@ final class SearchRoutes {
         }
         int size = Math.max(1, intParam(c, "pageSize", 10));
         int current = Math.max(1, intParam(c, "current", 1));
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(hits.size(), current * size); i++) records.add(hits.get(i));
-        JsonObject o = new JsonObject();
-        o.addProperty("current", current);
-        o.addProperty("size", size);
-        o.addProperty("total", hits.size());
-        o.addProperty("pages", (hits.size() + size - 1) / size);
-        o.add("records", records);
-        return o;
+        return BackendServer.page(hits.asList(), current, size);
     }
 
     private static boolean contains(JsonObject r, String keyword) {

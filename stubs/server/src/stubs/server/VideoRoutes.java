@@ -44,10 +44,10 @@ final class VideoRoutes {
             return true;
         });
         // No service cards or questions in the data: empty pages.
-        s.route("qzd/v1/resource/page/findVideoServiceCard", c -> page(new JsonArray(), 1, 20));
-        s.route("qzd/v1/resource/page/findDigitalVideoServiceCard", c -> page(new JsonArray(), 1, 20));
-        s.route("qzd/v1/resource/page/findDigitalVideoQuestion", c -> page(new JsonArray(), 1, 20));
-        s.route("qzd/v1/resource/sameQuestionAnswer", c -> page(new JsonArray(), 1, 3));
+        s.route("qzd/v1/resource/page/findVideoServiceCard", c -> BackendServer.page(java.util.List.of(), 1, 20));
+        s.route("qzd/v1/resource/page/findDigitalVideoServiceCard", c -> BackendServer.page(java.util.List.of(), 1, 20));
+        s.route("qzd/v1/resource/page/findDigitalVideoQuestion", c -> BackendServer.page(java.util.List.of(), 1, 20));
+        s.route("qzd/v1/resource/sameQuestionAnswer", c -> BackendServer.page(java.util.List.of(), 1, 3));
     }
 
     /** The feed or briefing video named by the last path segment; code 404 when none. */
@@ -70,19 +70,6 @@ final class VideoRoutes {
         }
         Integer current = c.intOrNull("current");
         Integer size = c.intOrNull("pageSize");
-        return page(rest, current == null ? 1 : current, size == null ? 10 : size);
-    }
-
-    /** One page of the records, as the app's page beans read it (current, size, total, pages, records). */
-    static JsonObject page(JsonArray all, int current, int size) {
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) records.add(all.get(i));
-        JsonObject o = new JsonObject();
-        o.addProperty("current", current);
-        o.addProperty("size", size);
-        o.addProperty("total", all.size());
-        o.addProperty("pages", (all.size() + size - 1) / size);
-        o.add("records", records);
-        return o;
+        return BackendServer.page(rest.asList(), current == null ? 1 : current, size == null ? 10 : size);
     }
 }

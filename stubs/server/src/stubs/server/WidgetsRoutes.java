@@ -150,17 +150,7 @@ final class WidgetsRoutes {
                 found.add(bean);
             }
         }
-        JsonArray records = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(found.size(), current * size); i++) {
-            records.add(found.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.addProperty("current", current);
-        page.addProperty("size", size);
-        page.addProperty("total", found.size());
-        page.addProperty("pages", (found.size() + size - 1) / size);
-        page.add("records", records);
-        return page;
+        return BackendServer.page(found.asList(), current, size);
     }
 
     /**
