@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
-import common.CommonFunView
-import common.ToastView
+import op.CommonFunView
+import op.ToastView
 import app.ui4.QzdContext
 
 abstract class BaseDialog private constructor(
@@ -43,7 +43,7 @@ abstract class BaseDialog private constructor(
         onPreCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
         mCommonFunView.onCreate()
-        mCommonFunView.bindContext(mQZDContext)
+        mCommonFunView.setQZDContext(mQZDContext)
         // 布局 id 为 0 时改用 createView 创建视图
         val layoutId = createViewByLayoutId()
         val rootView: View
@@ -69,6 +69,6 @@ abstract class BaseDialog private constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        mCommonFunView.onDetach()
+        mCommonFunView.onDestroy()
     }
 }

@@ -1,7 +1,7 @@
 package view2
 
-import common.Adapter
-import common.ToastView
+import op.Adapter
+import op.ToastView
 import model.ScreenModel
 
 /**

@@ -4,7 +4,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import common.VoiceUtils
+import op.Initializable as VoiceUtils
 
 /**
  * Nothing is added when a fragment already exists under this tag.
