@@ -35,7 +35,7 @@ class QyProductCardHolder : CommonQiyuViewHolder() {
 
     override fun onItemClick() {
         // When the message is not a product card, a null url is passed to the router.
-        QZDRouterSchemeParser.match2(context, (message as? QyProductCardAttachment)?.url, null)
+        QZDRouterSchemeParser.match2(context, (getMessage() as? QyProductCardAttachment)?.url, null)
     }
 
     private fun bindView(data: QyProductCardAttachment) {
@@ -45,12 +45,12 @@ class QyProductCardHolder : CommonQiyuViewHolder() {
         }
         // The same card icon is shown while loading, on error, and when picture is null.
         Glide.with(context).load(data.picture).transform(
-            com.bumptech.glide.load.resource.bitmap.j(),
+            com.bumptech.glide.load.resource.bitmap.CenterCrop(),
             //所有角设置为圆形角
             RoundedCorners(
                 context.resources.getDimensionPixelOffset(R.dimen.common_6)
             )
-        ).diskCacheStrategy(DiskCacheStrategy.a).placeholder(R.drawable.ic_qy_custom_card)
+        ).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_qy_custom_card)
             .error(R.drawable.ic_qy_custom_card).fallback(R.drawable.ic_qy_custom_card)
             .into(findViewById<ImageView>(R.id.qy_product_card_icon))
 

@@ -34,7 +34,7 @@ class QySingleTitleProductCardHolder : CommonQiyuViewHolder() {
 
     override fun onItemClick() {
         // A null url is passed to the router when the message is not this card type.
-        QZDRouterSchemeParser.match2(context, (message as? QySingleTitleProductCardAttachment)?.url, null)
+        QZDRouterSchemeParser.match2(context, (getMessage() as? QySingleTitleProductCardAttachment)?.url, null)
     }
 
     private fun bindView(data: QySingleTitleProductCardAttachment) {
@@ -45,12 +45,12 @@ class QySingleTitleProductCardHolder : CommonQiyuViewHolder() {
         // The same card icon serves as placeholder, error and fallback image, so a null picture
         // still shows an icon.
         Glide.with(context).load(data.picture).transform(
-            com.bumptech.glide.load.resource.bitmap.j(),
+            com.bumptech.glide.load.resource.bitmap.CenterCrop(),
             //所有角设置为圆形角
             RoundedCorners(
                 context.resources.getDimensionPixelOffset(R.dimen.common_6)
             )
-        ).diskCacheStrategy(DiskCacheStrategy.a).placeholder(R.drawable.ic_qy_custom_card)
+        ).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_qy_custom_card)
             .error(R.drawable.ic_qy_custom_card).fallback(R.drawable.ic_qy_custom_card)
             .into(findViewById<ImageView>(R.id.qy_product_card_icon))
 

@@ -46,7 +46,7 @@ class QiyuCommonViewHolder : CommonQiyuViewHolder(), IApiBean {
         // Tags are cleared on every bind so a recycled holder never shows the last card's tags.
         flexAdapter.datas.clear()
         // At most five tags are shown, each with the no-padding style.
-        val list = commonQiyuAttachMent.commonTags?.take(5)?.map { CommonBgTextHolder.SimpleCommonBgTextBean(it.label, CommonBgTextHolderMetas.noPadingMeta) }
+        val list = commonQiyuAttachMent.getCommonTags()?.take(5)?.map { CommonBgTextHolder.SimpleCommonBgTextBean(it.label, CommonBgTextHolderMetas.getNoPadingMeta()) }
         // The tag row is hidden when the tags are null or empty.
         flex_layout?.visibleIf(list?.isNotEmpty() == true)
 
@@ -84,7 +84,7 @@ class QiyuCommonViewHolder : CommonQiyuViewHolder(), IApiBean {
     }
 
     override fun onItemClick() {
-        message?.qiyuCardOnClick(context)
+        getMessage().qiyuCardOnClick(context)
     }
 
     override fun onSelfBindContentView(
