@@ -17,7 +17,7 @@ import android.graphics.drawable.Drawable
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.getDimenSize
 import com.rallato.clientapp.voice.R
-import home.aibutton.HomeAiButtonHelper
+import home.aibutton.getSpacingDimen
 import kotlin.math.atan
 import kotlin.math.cos
 import kotlin.math.sin
@@ -28,7 +28,7 @@ import kotlin.math.sin
  */
 class HomeAiContentBottomDrawable(context: Context) : Drawable() {
 
-    private val arrowSize = HomeAiButtonHelper.getSpacingDimen(context)//底边三角形箭头的的大小
+    private val arrowSize = context.getSpacingDimen()//底边三角形箭头的的大小
 
     private val srcRect = Rect()
     private val dstRect = Rect()

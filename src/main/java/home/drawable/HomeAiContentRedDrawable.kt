@@ -17,7 +17,7 @@ import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.getDimenSize
 import com.rallato.clientapp.voice.R
 import com.tencent.mars.xlog.Log
-import home.aibutton.HomeAiButtonHelper
+import home.aibutton.getSpacingDimen
 import kotlin.math.atan
 import kotlin.math.cos
 import kotlin.math.sin
@@ -28,7 +28,7 @@ import kotlin.math.sin
  */
 class HomeAiContentRedDrawable(context: Context) : Drawable() {
 
-    private val arrowSize = HomeAiButtonHelper.getSpacingDimen(context)//底边三角形箭头的的大小
+    private val arrowSize = context.getSpacingDimen()//底边三角形箭头的的大小
     private val bounds = Rect()//绘制的区域
     private val bgRect = RectF()
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {//填充的颜色

@@ -11,6 +11,7 @@ object InfoFlowTitleDelegates {
     /**
      * Built once, on first access, and shared afterwards.
      */
+    @get:JvmName("lazyTitleDelegate")
     private val titleDelegate by lazy { createTitleDelegate() }
 
     fun getTitleDelegate(): HolderMetaData<InfoFlowTitleBean, InfoFlowTitleHolder> {

@@ -1,6 +1,7 @@
 package com.rallato.clientapp.voice
 
-import home.aibutton.HomeAiButtonHelper
+import home.aibutton.getHomeAiBtnBottomOffset
+import home.aibutton.setAiBtnBottomOffset
 import androidx.fragment.app.FragmentActivity
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.voice.home.HomeAiFragment
@@ -28,10 +29,10 @@ class HomeAiBtnActionBottomOffsetService : JsApiService {
             }
             Log.d("HomeAiBtnOffset", "finalOffset:$finalOffset")
             //设置外部按钮的背后距底部距离
-            HomeAiButtonHelper.setAiBtnBottomOffset(finalOffset)
+            setAiBtnBottomOffset(finalOffset)
             // The slide offset is read back from the helper after the set, so the inner button
             // follows whatever value the helper finally holds.
-            val slideOffset = HomeAiButtonHelper.getHomeAiBtnBottomOffset(activity)
+            val slideOffset = activity.getHomeAiBtnBottomOffset()
             val homeAiFragment =
                 activity.supportFragmentManager.findFragmentByTag(HomeAiFragment::class.java.name) as? HomeAiFragment
             if (homeAiFragment != null) {

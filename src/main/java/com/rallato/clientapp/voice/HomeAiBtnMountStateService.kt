@@ -1,6 +1,6 @@
 package com.rallato.clientapp.voice
 
-import home.aibutton.HomeAiButtonHelper
+import home.aibutton.setMounted
 import androidx.fragment.app.FragmentActivity
 import com.rallato.clientapp.voice.home.HomeAiFragment
 import router.JsApiService
@@ -19,7 +19,7 @@ class HomeAiBtnMountStateService : JsApiService {
             // A missing flag counts as not mounted; the helper state is updated even when the
             // fragment is absent.
             val isMountState = uriRequest.getBoolean("isMountState") ?: false
-            HomeAiButtonHelper.setMounted(isMountState)
+            setMounted(isMountState)
 
             val homeAiFragment =
                 activity.supportFragmentManager.findFragmentByTag(HomeAiFragment::class.java.name) as? HomeAiFragment

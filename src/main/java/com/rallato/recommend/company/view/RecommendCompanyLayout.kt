@@ -37,7 +37,7 @@ class RecommendCompanyLayout @JvmOverloads constructor(context: Context, attrs: 
     private val titleView = AppCompatTextView(context).apply {
         text = "选择企业"
         setTextColor(Color.parseColor("#292A2D"))
-        setTextSizePx(dpToFloatPx(28))
+        setTextSizePx(dpToPxFloat(28))
         setBoldText(this)
         addView(this)
     }
@@ -51,17 +51,17 @@ class RecommendCompanyLayout @JvmOverloads constructor(context: Context, attrs: 
         }
         hint = "点击搜索企业"
         setHintTextColor(Color.parseColor("#93A1B4"))
-        setTextSizePx(dpToFloatPx(28))
+        setTextSizePx(dpToPxFloat(28))
         setTextColor(Color.parseColor("#292A2D"))
         setPadding(dpToPx(20), 0, 0, 0)
         gravity = Gravity.CENTER_VERTICAL
-        background = solidRoundRect(Color.parseColor("#F8F9FA"), dpToFloatPx(8))
+        background = solidRoundRect(Color.parseColor("#F8F9FA"), dpToPxFloat(8))
         addView(this)
     }
     private val positionTitleView = AppCompatTextView(context).apply {
         text = "选择您的岗位"
         setTextColor(Color.parseColor("#292A2D"))
-        setTextSizePx(dpToFloatPx(28))
+        setTextSizePx(dpToPxFloat(28))
         setBoldText(this)
         addView(this)
     }

@@ -120,7 +120,7 @@ open class AdBannerBean : IApiBean, UiDataReceiver,
      * Holds the UiData whose title is used as the page name in both tracking events; it stays null
      * until injected.
      */
-    override fun injectUiData(uiData: UiData?) {
+    override fun injectUiData(uiData: UiData) {
         sensorUiInfo = uiData
     }
 
@@ -134,16 +134,16 @@ open class AdBannerBean : IApiBean, UiDataReceiver,
     fun clickReport() {
         // Unlike the exposure event, this reports on every call with no count guard.
         SensorsTracker.track(SC_EVENT_00079().apply {
-            setPageName(getInjectUiData()?.title)
-            setOtherMsg(JSONObject().apply {
+            pageName = getInjectUiData()?.title
+            otherMsg = (JSONObject().apply {
                 // Null id or name is sent as an empty string so the JSON keys are always present.
                 put("ad_id", this@AdBannerBean.id ?: "")
                 put("ad_name", this@AdBannerBean.name ?: "")
             }.toString())
-            setModuleName("APP首页轮播图")
-            setPageTitle("APP首页")
-            setTrack_sign("ageneral.b2090.c2092.click.SC_EVENT_00079")
-            setRequirement_id("447")
+            moduleName = "APP首页轮播图"
+            pageTitle = "APP首页"
+            track_sign = "ageneral.b2090.c2092.click.SC_EVENT_00079"
+            requirement_id = "447"
         })
     }
 
@@ -159,15 +159,15 @@ open class AdBannerBean : IApiBean, UiDataReceiver,
             SensorsTracker.track(SC_EVENT_00078().apply {
                 // Reads the field directly, while clickReport goes through the open getter, so an
                 // override of getInjectUiData affects only the click event.
-                setPageName(sensorUiInfo?.title)
-                setPageTitle("APP首页")
-                setOtherMsg(JSONObject().apply {
+                pageName = sensorUiInfo?.title
+                pageTitle = "APP首页"
+                otherMsg = (JSONObject().apply {
                     put("ad_id", this@AdBannerBean.id ?: "")
                     put("ad_name", this@AdBannerBean.name ?: "")
                 }.toString())
-                setModuleName("APP首页轮播图")
-                setTrack_sign("ageneral.b2090.c2092.show.SC_EVENT_00078")
-                setRequirement_id("447")
+                moduleName = "APP首页轮播图"
+                track_sign = "ageneral.b2090.c2092.show.SC_EVENT_00078"
+                requirement_id = "447"
             })
         }
     }

@@ -104,7 +104,7 @@ class ChannelVideoPlayAndReport : LifecycleEventObserver {
                 videoPlayer?.let { cvp.removeView(it) }
             }
             videoDisposable?.dispose()
-            videoDisposable = VidStsProvider.instance.getVidSts(it)
+            videoDisposable = VidStsProvider.getVidSts(it)
                 .subscribe({ sts ->
                     attachAndPlay(parent, this, sts)
                 }, { e -> logError(e) })
@@ -256,18 +256,18 @@ class ChannelVideoPlayAndReport : LifecycleEventObserver {
                 parent.addView(report.videoPlayer)
                 // The player is attached in every case but only starts when the host is resumed.
                 // After ON_RESUME, handleResume resumes it once it has a parent.
-                report.videoPlayer?.resume = report.isResumed
+                report.videoPlayer?.setResume(report.isResumed)
                 report.videoPlayer?.hideVideo()
                 report.videoPlayer?.vidSts = sts
                 Log.d("ChannelVideoPlayAndReport", "playVideo isResume:${report.isResumed}")
                 if (report.isResumed) {
-                    report.videoPlayer?.playWithFlag()
+                    report.videoPlayer?.playVideo()
                 }
             }
         }
 
         private fun logError(e: Throwable) {
-            HttpClient.reportError(e)
+            HttpClient.report(e)
         }
 
     }

@@ -15,7 +15,7 @@ class DeepSeekCacheCollector(private val collector: FlowCollector<DeepSeekBean?>
         var data = value!!.data
         // The bean is changed in place, so anyone else holding this object also sees fromCache as
         // true.
-        data?.fromCache = true
+        data?.isFromCache = true
         collector.emit(data)
     }
 

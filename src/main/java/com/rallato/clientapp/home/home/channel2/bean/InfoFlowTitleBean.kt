@@ -13,5 +13,5 @@ data class InfoFlowTitleBean(
     /**
      * Row layout comes from the title delegate, so this bean renders as the feed title.
      */
-    override fun getHolderMetaData() = InfoFlowTitleDelegates.getTitleDelegate()
+    override val holderMetaData get() = InfoFlowTitleDelegates.getTitleDelegate()
 }
