@@ -28,8 +28,8 @@ class ClassifyAdapter : RecyclerView.Adapter<ClassifyHolder<*, ViewTypeProvider>
      */
     private lateinit var items: List<ViewTypeProvider>
     private lateinit var itemTypes: Array<ItemType>
-    private var imageOptions: i? = null
-    private var placeholderOptions: i? = null
+    private var imageOptions: RequestOptions? = null
+    private var placeholderOptions: RequestOptions? = null
     private var background: GradientDrawable? = null
 
     override fun onBindViewHolder(holder: ClassifyHolder<*, ViewTypeProvider>, position: Int) {
@@ -63,7 +63,7 @@ class ClassifyAdapter : RecyclerView.Adapter<ClassifyHolder<*, ViewTypeProvider>
      * Each item supplies its own view type; it has to match an index in itemTypes for
      * onCreateViewHolder.
      */
-    override fun getItemViewType(position: Int): Int = items[position].getItemViewType()
+    override fun getItemViewType(position: Int): Int = items[position].itemViewType
 
     override fun onViewAttachedToWindow(holder: ClassifyHolder<*, ViewTypeProvider>) =
         holder.onViewAttached()
