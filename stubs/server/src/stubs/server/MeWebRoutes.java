@@ -55,7 +55,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   {@code likeList}: the logged-in user's favourites, browse history and likes (M16), paged by
  *   {@code current}/{@code pageSize}; {@code qzd/v1/resource/browse/clear} empties the history;
  *   {@code qzd/v1/collect/new/collect} adds ({@code collectFlag} 1) or removes (0) the content
- *   {@code businessId} (M17), titled by {@code word}, or removes the favourites {@code collectIds}.</li>
+ *   {@code businessId} (M17, and the short videos' favourite), titled by {@code word}, or removes the
+ *   favourites {@code collectIds}; {@code qzd/v1/collect/new/isCollect} answers 1 when {@code businessId} is one of them.</li>
  * </ul>
  */
 final class MeWebRoutes {
@@ -111,6 +112,7 @@ final class MeWebRoutes {
             return true;
         });
         s.route("qzd/v1/collect/new/collect", this::collect);
+        s.route("qzd/v1/collect/new/isCollect", this::isCollected);
     }
 
     /** A version row of the what's-new pages; hasDesc 1 when the version has descriptions. */
@@ -478,6 +480,17 @@ final class MeWebRoutes {
         JsonArray tabs = new JsonArray();
         tabs.add(tab);
         return tabs;
+    }
+
+    /** 1 when the content businessId is among the logged-in user's favourites, else 0 (a guest has none). */
+    private int isCollected(Call c) {
+        String id = c.need("businessId");
+        Auth.Session session = c.token().isEmpty() ? null : s.auth.session(c.token());
+        if (session == null) return 0;
+        for (JsonElement e : contents(collected, "collected", session.userId)) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) return 1;
+        }
+        return 0;
     }
 
     private boolean collect(Call c) {

@@ -11,13 +11,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * "feed" is the short-video feed, "digital" the video briefing's videos, "sts" the player
- * credentials. Collections and follows are kept in memory per user token.
+ * credentials. Follows are kept in memory per user token.
  */
 final class VideoRoutes {
     private final BackendServer s;
     private final JsonObject video;
-    /** "token|resourceId" collected, "token|source" followed. */
-    private final Set<String> collected = ConcurrentHashMap.newKeySet();
+    /** "token|source" followed. */
     private final Set<String> followed = ConcurrentHashMap.newKeySet();
 
     VideoRoutes(BackendServer s) {
@@ -31,12 +30,7 @@ final class VideoRoutes {
         s.route("qzd/v1/resource/findVideosForApp", this::feedPage);
         s.route("qzd/v1/resource/findDigitalVideos", c -> video.getAsJsonArray("digital"));
         s.route("qzd/v1/resource/reportReadNum/*", c -> true);
-        s.route("qzd/v1/collect/new/isCollect", c -> collected.contains(c.token() + "|" + c.need("businessId")) ? 1 : 0);
-        s.route("qzd/v1/collect/new/collect", c -> {
-            String key = c.token() + "|" + c.need("businessId");
-            if ("1".equals(c.str("collectFlag"))) collected.add(key); else collected.remove(key);
-            return true;
-        });
+        // A video's favourite (qzd/v1/collect/new/collect, isCollect) is one of the user's favourites: MeWebRoutes.
         s.route("qzd/v1/resource/isConcern", c -> followed.contains(c.token() + "|" + c.str("resource")) ? 1 : 0);
         s.route("qzd/v1/resource/concernResource", c -> {
             String key = c.token() + "|" + c.str("resource");
