@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.widget.EditText;
 import app.config.LoginProvider;
 import com.rallato.clientapp.me.feedback.FeedbackActivity;
 import com.rallato.clientapp.testing.AppHarness;
@@ -43,6 +44,24 @@ public class FeedbackTest {
         }
         assertTrue(AppHarness.visibleTexts() + " toast: " + ShadowToast.getTextOfLatestToast(),
                 AppHarness.visibleTexts().contains(text));
+    }
+
+    @Test
+    public void sentFeedbackIsListedInTheHistory() {
+        Activity home = home();
+        logIn(home, "13800000001");
+        Activity feedback = openFeedback(home);
+        waitFor("功能异常");
+        AppHarness.tap("产品建议");
+        ((EditText) feedback.findViewById(com.rallato.clientapp.me.R.id.edt_me_feedback_content_input)).setText("希望增加夜间模式");
+        feedback.findViewById(com.rallato.clientapp.me.R.id.btn_me_feedback_submit).performClick();
+        AppHarness.idle();
+        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+
+        Activity again = openFeedback(home);
+        AppHarness.tap("反馈记录");
+        AppHarness.follow(again);
+        waitFor("希望增加夜间模式");
     }
 
     @Test
