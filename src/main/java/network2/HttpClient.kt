@@ -207,6 +207,9 @@ fun <T> Observable<String>.parseResponse(clazz: Class<T>): Observable<T> = parse
 fun <T> Observable<String>.parseResponseSimple(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
 fun <T> Observable<String>.convertTo(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
 fun <T> Observable<String>.toBean(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
+/** Parses the source's answer on the thread it emits on (SearchServerViewModel picks its own threads). */
+@JvmName("toBeanOf")
+fun <T> toBean(source: Observable<String>, clazz: Class<T>): Observable<T> = source.parseJsonAsync(clazz, false)
 fun <T> Observable<String>.parseAs(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
 fun <T> Observable<String>.convertResponse(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)
 fun <T> Observable<String>.request(clazz: Class<T>): Observable<T> = parseJsonAsync(clazz)

@@ -319,6 +319,12 @@ interface LoginProvider {
         val isPeerHidden: Boolean
             get() = false
 
+        /**
+         * Whether the comprehensive tab (type 0) also loads its extras (suggestions, recommendations,
+         * search box, ad, eight-plus-two). Nothing in the app turns them off.
+         */
+        fun isExtendedSearchEnabled(): Boolean = true
+
 
         /**
          * Requires Login Lifecycle

@@ -17,6 +17,8 @@ class SearchPresenterImpl(
 ) : BasePresenter<SearchView, SearchDataSource>(view, dataSource), SearchPresenter {
 
     private var searchDisposable: Disposable? = null
+    // Named apart on the JVM: BasePresenter has its own getDisposables().
+    @get:JvmName("searchDisposables")
     private val disposables: CompositeDisposable by lazy {
         CompositeDisposable()
     }

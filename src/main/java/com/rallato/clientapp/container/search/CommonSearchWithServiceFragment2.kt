@@ -57,7 +57,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
     }
 
     private val adapter by lazy {
-        BaseAdapter(viewHolderHelper = ViewHolderHelper<HolderMetaDataProvider>(mQZDContext))
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = ViewHolderHelper(mQZDContext))
     }
 
     private val historyHolder by lazy {
@@ -120,7 +120,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
         if (resultPageUri == null) {
             return
         }
-        FragmentLoader.load(
+        FragmentLoader.loadFragment(
             this, {
                 createGlobalHomeFragment()
             }, "CommonSearchFragmentX1", R.id.fl_content
@@ -132,7 +132,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
             title = UiData::class.java.name
             // The subtitle is read from the same resultPagePath parameter as onBeforeCreate and is
             // empty when the parameter or channelName is missing.
-            subtitle = mQZDContext.getParam("resultPagePath")?.let {
+            subtitle = mQZDContext.getParam<Any>("resultPagePath")?.let {
                 (it as Uri).getQueryParameter("channelName")
             } ?: ""
         }
@@ -141,7 +141,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
 
     private lateinit var customContainer2: LinearLayout
     private lateinit var recyclerView: RecyclerView
-    override fun getCustomContainer(parent: ViewGroup): View {
+    override fun createCustomView(parent: ViewGroup): View {
         val inflate =
             LayoutInflater.from(requireContext())
                 .inflate(R.layout.custom_container_composite, parent, true)
@@ -234,7 +234,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
         LiveEventBus.get<Any>("GlobalSearchSuggestFragment_item_search_event").observe(this) {
             handleSearchItem(it as Pair<String, Int>?)
         }
-        searchViewModel.keywordData().observe(this) { saveSearchKeyword(it) }
+        searchViewModel.keyLiveData.observe(this) { saveSearchKeyword(it) }
         searchViewModel2.getHistoryWords().observe(this) { updateHistory(it) }
         searchViewModel2.getRecords().observe(this) { updateRecords(it) }
 
@@ -372,8 +372,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
     }
 
     private fun showVoiceSearchDialog() {
-        startVoiceDialog(
-            requireContext(),
+        requireContext().startVoiceDialog(
             { focusSearchInput() },
             { input: String, searchFrom: Int ->
                 onVoiceInput(input, searchFrom)

@@ -33,7 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import net.ApiException
-import network2.getApiService
+import network2.apiService
 import network2.toBean
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -335,7 +335,7 @@ class SearchServerViewModel : ViewModel() {
             .doOnNext {
                 // The local history row is written only after the server reports the word
                 // successfully.
-                val item = SearchItem(value, appInfo.identifier, 1)
+                val item = SearchItem(value, appInfo.getIdentifier(), 1)
                 SearchItemBeanDaoCRUD.getInstance(BaseApplication.mContext).addSearchHistory(item)
             }
             .subscribeOn(Schedulers.io())
@@ -371,7 +371,7 @@ class SearchServerViewModel : ViewModel() {
                 // A response that is not isReqSuccess becomes an ApiException. It reaches
                 // loadSuggest's error handler, so nothing is published and no cache is written.
                 it.takeIf { result ->
-                    result.isReqSuccess
+                    result.isReqSuccess()
                 } ?: throw ApiException(it.code, it.msg())
                 it.data
             }.doOnNext {
@@ -409,7 +409,7 @@ class SearchServerViewModel : ViewModel() {
 
     private fun loadHistoryWords(it: RequestBody) {
         val history: List<SearchItem> = SearchItemBeanDaoCRUD.getInstance(BaseApplication.mContext)
-            .searchHistory(1, appInfo.identifier)
+            .searchHistory(1, appInfo.getIdentifier())
         val historyWords = history.map {
             it.searchKey
         }

@@ -37,13 +37,13 @@ class SearchHotRecommendLinearDivHolder(parent: ViewGroup) :
      * mViewHolderHelper for its child holders.
      */
     private val adapter: BaseAdapter<HolderMetaDataProvider> by lazy {
-        BaseAdapter<HolderMetaDataProvider>(viewHolderHelper = mViewHolderHelper)
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = mViewHolderHelper)
     }
 
     private fun reportSensorShow() {
         mData?.bean?.let {
             if (it is SensorReporter) {
-                it.targetSensorShowReport(targetPageName = "CommonSearchWithLoadMoreFragment", cleanData = true)
+                it.targetSensorShowReport("CommonSearchWithLoadMoreFragment", true)
             }
         }
     }
@@ -65,7 +65,7 @@ class SearchHotRecommendLinearDivHolder(parent: ViewGroup) :
         super.initView(rootView)
         recyclerView = rootView.findViewById(R.id.content_rv)
         recyclerView?.let {
-            bindAdapter(it, adapter)
+            it.bindAdapter(adapter)
         }
         titleTextView = rootView.findViewById(R.id.tv_tip)
         bottomLayout = rootView.findViewById(R.id.bottom_layout)
@@ -83,7 +83,7 @@ class SearchHotRecommendLinearDivHolder(parent: ViewGroup) :
             titleTextView?.visibility = View.VISIBLE
         }
         line?.setVisibleOrGone(data.bean.isShowTitleLine)
-        bottomLayout?.setVisibleOrGone(data.bean.isNeedShowBottom)
+        bottomLayout?.setVisibleOrGone(data.bean.isNeedShowBottom())
         // The list is cleared on every bind so items from a recycled holder never stay behind.
         adapter.datas.clear()
         if (data.bean.hotItems.isNullOrEmpty()) {
@@ -94,13 +94,13 @@ class SearchHotRecommendLinearDivHolder(parent: ViewGroup) :
             bottomLayout?.visibility = View.GONE
         } else {
             rootView().visibility = View.VISIBLE
-            if (data.bean.isNeedShowBottom) {
+            if (data.bean.isNeedShowBottom()) {
                 // When isPickUp is true, only the first limitNum items show; take returns all
                 // items if there are fewer, e.g. 3 items with limitNum 5 shows 3.
                 if (data.bean.isPickUp) {
                     loadingMoreIv?.setImageResource(R.mipmap.common_icon_shut_down_back)
                     data.bean.hotItems!!.take(data.bean.limitNum).let {
-                        SensorsTracker.replaceDatas(adapter.datas, it)
+                        SensorsTracker.updatePageOrders(adapter.datas, it)
                         adapter.datas.addAll(it)
                     }
                 } else {
@@ -109,7 +109,7 @@ class SearchHotRecommendLinearDivHolder(parent: ViewGroup) :
                     bottomLayout?.setVisibleOrGone(false)
                     loadingMoreIv?.setImageResource(R.mipmap.common_icon_push_up_back)
                     data.bean.hotItems!!.let {
-                        SensorsTracker.replaceDatas(adapter.datas, it)
+                        SensorsTracker.updatePageOrders(adapter.datas, it)
                         adapter.datas.addAll(it)
                     }
                 }
