@@ -48,7 +48,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
     private val pagingHelper by lazy {
         // Page size is 20. Every paging state change is pushed to the view model through
         // notifyPagingState.
-        PagingDataHelper(refreshLayout, 20, recyclerView = contentRecyclerView) {
+        PagingDataHelper(refreshLayout, 20, view = contentRecyclerView) {
             notifyPagingState()
         }
     }
@@ -56,24 +56,25 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
         ViewHolderHelper(mQZDContext)
     }
     private val tipsAdapter by lazy {
-        BaseAdapter<HolderMetaDataProvider>(null, loginHolderAdapter)
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = loginHolderAdapter)
     }
     private val hotKeyAdapter by lazy {
-        BaseAdapter<HolderMetaDataProvider>(null, loginHolderAdapter)
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = loginHolderAdapter)
     }
     private val historyAdapter by lazy {
-        BaseAdapter<HolderMetaDataProvider>(null, loginHolderAdapter)
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = loginHolderAdapter)
     }
     private val hotServiceHolder by lazy {
         SearchHotServiceHolderBean(SearchHotServiceDivBean())
     }
     private val recommendAdapter by lazy {
-        BaseAdapter<HolderMetaDataProvider>(null, loginHolderAdapter)
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = loginHolderAdapter)
     }
     private val contentAdapter by lazy {
-        BaseAdapter<HolderMetaDataProvider>(null, loginHolderAdapter)
+        BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = loginHolderAdapter)
     }
     private lateinit var refreshLayout: SmartRefreshLayout
+    private lateinit var viewHolderGroup: ViewGroup
     private lateinit var contentRecyclerView: RecyclerView
     private var moreCustom: CommonSearchMoreCustom? = null
     private var resultPageUri: Uri? = null
@@ -114,7 +115,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
                 contentAdapter.datas.clear()
                 if (!moreCustom?.loadMoreTitle.isNullOrEmpty()) {
                     if (recommendsData.isNotEmpty()) {
-                        contentAdapter.datas.add(CommonTipTitleViewHolder.CommonTipTitleData(if (sourcePath == "QZDAPP_SEARCH_BOSS")
+                        contentAdapter.datas.add(CommonTipTitleViewHolder.CommonTipTitleData(if (getSourcePath() == "QZDAPP_SEARCH_BOSS")
                             CommonTipMetaDataFactory.bossTipTitleMetaData() else CommonTipMetaDataFactory.defaultTipTitleMetaData()).apply {
                             this.titleStr = moreCustom?.loadMoreTitle ?: ""
                         })
@@ -123,7 +124,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
             }
             // Attached before addAll, while the list still holds only the earlier items, which may
             // be what the report info is based on.
-            SensorsTracker.attachReportInfo(contentAdapter.datas, recommendsData)
+            SensorsTracker.updatePageOrders(contentAdapter.datas, recommendsData)
             contentAdapter.datas.addAll(recommendsData)
 
             contentAdapter.notifyAllRangeChanged()
@@ -146,7 +147,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
 
         viewModel.moreCustomLiveData.observe(this) {
             moreCustom = it
-            refreshLayout.I(it.isNeedLoadMore)
+            refreshLayout.setEnableLoadMore(it.isNeedLoadMore)
         }
 
         viewModel.moreRecommendsLiveData.observe(this) {
@@ -165,7 +166,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
 
         fragmentViewModel(SimpleViewModel::class.java)
             .actionLiveData
-            .observe(this) { it: ActionItem ->
+            .observe(this) { it: ActionItem<*> ->
                 when (it.action) {
                     "PatentRecommendHolder_click_action",
                     "ProjectRecommendHolder_click_action",
@@ -184,7 +185,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        if (sourcePath == "QZDAPP_SEARCH_BOSS") contentLayout.setBackgroundColor(
+        if (getSourcePath() == "QZDAPP_SEARCH_BOSS") contentLayout.setBackgroundColor(
             ContextCompat.getColor(
                 rootView.context,
                 R.color.common_EFF2F6
@@ -347,7 +348,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
     }
 
     override fun buildHistoryKeyBean(searchKeyList: List<SearchKeyItemBean>): SearchKeyBean {
-        if (sourcePath == "QZDAPP_SEARCH_BOSS") {
+        if (getSourcePath() == "QZDAPP_SEARCH_BOSS") {
             return SearchKeyBean(
                 getString(R.string.search_history_searchkey),
                 true,
@@ -360,7 +361,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
     }
 
     override fun buildHotKeyBean(searchKeyList: List<SearchKeyItemBean>): SearchKeyBean {
-        if (sourcePath == "QZDAPP_SEARCH_BOSS") {
+        if (getSourcePath() == "QZDAPP_SEARCH_BOSS") {
             return SearchKeyBean(
                 getString(R.string.search_hot_search_key),
                 false,

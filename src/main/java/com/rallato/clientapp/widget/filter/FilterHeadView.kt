@@ -124,7 +124,7 @@ class FilterHeadView(
     }
 
     fun resetState() {
-        setSelect(false)
+        isSelect = false
         // Text is restored only when defaultText is set; otherwise the current text stays.
         defaultText?.let {
             tvName.text = it
@@ -159,11 +159,9 @@ class FilterHeadView(
         }
     }
 
-    @JvmName("isSelect")
-    fun isSelect(): Boolean = select
-
-    @JvmName("setSelect")
-    fun setSelect(select: Boolean) {
+    var isSelect: Boolean
+        get() = select
+        set(select) {
         this.select = select
         tvName.isSelected = this.select
         val iconColor = Color.parseColor(if (select) "#3981F4" else "#C8CDD4")

@@ -80,3 +80,11 @@ private fun createRecommendHolder(): HolderMetaData<CommonTipTitleViewHolder.Com
         layoutId = R.layout.viewholder_common_recommend_title_layout
     )
 }
+
+/** The title row heading the recommendations of the load-more search page. */
+object CommonTipMetaDataFactory {
+    fun defaultTipTitleMetaData() = defaultHolder
+
+    /** The boss search's recommendations are headed like the bottom recommendation list. */
+    fun bossTipTitleMetaData() = recommendHolder
+}

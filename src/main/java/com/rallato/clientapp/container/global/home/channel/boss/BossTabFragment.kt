@@ -94,9 +94,9 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
      */
     override fun onRegionSelected(name: String?) {
         filterHeadLayout.getAddressHeadView().tvName.text = name ?: "全国"
-        filterHeadLayout.getAddressHeadView().select = !name.isNullOrEmpty()
-        pagingHelper.resetPage()
-        startRefresh()
+        filterHeadLayout.getAddressHeadView().isSelect = !name.isNullOrEmpty()
+        pagingHelper.reset()
+        startRefreshMessage()
 
     }
 
@@ -154,10 +154,10 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
         // falls back to "全部行业" and is shown unselected.
         val name = active?.takeIf { !it.industry_code.isNullOrEmpty() }?.industry_name
 
-        view.select = !name.isNullOrEmpty()
+        view.isSelect = !name.isNullOrEmpty()
         view.collapseIfExpanded()
-        pagingHelper.resetPage()
-        startRefresh()
+        pagingHelper.reset()
+        startRefreshMessage()
         view.tvName.text = name ?: "全部行业"
     }
 
@@ -170,8 +170,8 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
         super.showChannelList(commonListWrapBean, isNeedReport, searchKey, requestParams)
         // Visibility is decided only on the first page; later pages leave the bar as it is.
         if (pagingHelper.isFirstPage()) {
-            val address = filterHeadLayout.getAddressHeadView().isSelect()
-            val industry = filterHeadLayout.getIndustryHeadView().isSelect()
+            val address = filterHeadLayout.getAddressHeadView().isSelect
+            val industry = filterHeadLayout.getIndustryHeadView().isSelect
             // A first item of type SuggestSearchKey counts as no results. The filter bar is hidden
             // only when there are no results and neither filter is selected, so an active filter
             // that matches nothing can still be cleared.
@@ -207,9 +207,9 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
         val boss = JSONObject()
         // The city code is sent only inside the province branch, so a city without a province is
         // never sent.
-        regionController.province?.id?.takeIf { it.isNotBlank() }?.let {
+        regionController.selectedProvince?.id?.takeIf { it.isNotBlank() }?.let {
             boss.put("address_code_prov", it)
-            regionController.city?.id?.takeIf { v -> v.isNotBlank() }?.let { city ->
+            regionController.selectedCity?.id?.takeIf { v -> v.isNotBlank() }?.let { city ->
                 boss.put("address_code_city", city)
             }
         }

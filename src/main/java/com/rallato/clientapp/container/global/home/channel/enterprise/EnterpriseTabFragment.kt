@@ -307,7 +307,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         // results rather than appending to them.
         listHelper.reset()
         paging.reloadPage()
-        startRefresh()
+        startRefreshMessage()
     }
 
     override fun observeLoginState() {
@@ -324,7 +324,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
             filterHeadLayout.getMoreHeadView().collapseIfExpanded()
             filterHeadLayout.getIndustryHeadView().collapseIfExpanded()
             filterHeadLayout.getAddressHeadView().collapseIfExpanded()
-            startRefresh()
+            startRefreshMessage()
         }
     }
 
@@ -357,7 +357,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
             collapseIfExpanded()
             // Paging is reset before the refresh so the new industry starts on page one.
             paging.reloadPage()
-            startRefresh()
+            startRefreshMessage()
             tvName.text = industryName ?: "全部行业"
         }
     }
@@ -550,7 +550,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         filterHeadLayout.getAddressHeadView().setSelect(!text.isNullOrEmpty())
         // Paging is reset before the refresh so the new region starts on page one.
         paging.reloadPage()
-        startRefresh()
+        startRefreshMessage()
     }
 
     // ── 地区/行业选择状态 ──

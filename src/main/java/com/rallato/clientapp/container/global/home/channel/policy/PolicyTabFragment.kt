@@ -610,7 +610,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
      */
     private fun refreshSearchResult() {
         pagingHelper.reset()
-        startRefresh()
+        startRefreshMessage()
     }
 
     /**

@@ -74,14 +74,14 @@ class ReportTabFragment :
             if (it) {
                 // Type 0 means report type and type 1 means industry. Both panels share the
                 // filter_content container, and replace swaps out whichever panel is showing.
-                replaceChildFragment("filter_type", FilterFragment.factory.newInstance(0, total))
+                replaceChildFragment("filter_type", FilterFragment.newInstance(0, total))
             } else {
                 removeChildFragment("filter_type")
             }
         }
         filterHeadLayout.getIndustryHeadView().onStateChangeListener = {
             if (it) {
-                replaceChildFragment("filter_industry", FilterFragment.factory.newInstance(1, total))
+                replaceChildFragment("filter_industry", FilterFragment.newInstance(1, total))
             } else {
                 removeChildFragment("filter_industry")
             }
@@ -117,7 +117,7 @@ class ReportTabFragment :
                     // 设置弹窗最大高度
                     val maxHeight = (requireView().findViewById<View>(R.id.filter_content).measuredHeight * 0.9).toInt()
                     // 延迟加载弹窗
-                    val dialog = MoreFilterDialogFragment.factory.newInstance(total, maxHeight)
+                    val dialog = MoreFilterDialogFragment.newInstance(total, maxHeight)
                     dialog.show(childFragmentManager, "filter_more")
                 }
             }
@@ -220,7 +220,7 @@ class ReportTabFragment :
             }
         }
         // 加载中状态时重新加载
-        if (reportViewModel().state.value is FilterState.Loading2 == true) {
+        if (reportViewModel().state.value is FilterState.Loading == true) {
             reportViewModel().loadData()
         }
     }
@@ -242,11 +242,11 @@ class ReportTabFragment :
         bondNameFilters = reportViewModel().regionFilters
         authorFilters = reportViewModel().moreFilters
         // 更新状态
-        filterHeadLayout.getTypeHeadView().select = !reportViewModel().groupOptions.isNullOrEmpty()
-        filterHeadLayout.getIndustryHeadView().select = !reportViewModel().sortOptions.isNullOrEmpty()
+        filterHeadLayout.getTypeHeadView().isSelect = !reportViewModel().groupOptions.isNullOrEmpty()
+        filterHeadLayout.getIndustryHeadView().isSelect = !reportViewModel().sortOptions.isNullOrEmpty()
         // The more head is marked selected from the view model's selectedSort and selectedTime
         // only.
-        filterHeadLayout.getMoreHeadView().select = reportViewModel().selectedSort != null || reportViewModel().selectedTime != null
+        filterHeadLayout.getMoreHeadView().isSelect = reportViewModel().selectedSort != null || reportViewModel().selectedTime != null
     }
 
     override fun onDataRefreshed() {
@@ -299,11 +299,11 @@ class ReportTabFragment :
      */
     override fun onFiltersApplied(type: Int, filter: List<KeyValue>) {
         if (type == 0) {
-            filterHeadLayout.getTypeHeadView().select = filter.isNotEmpty()
+            filterHeadLayout.getTypeHeadView().isSelect = filter.isNotEmpty()
             filterHeadLayout.getTypeHeadView().tvName.text = if (filter.isNotEmpty()) "报告类型${filter.size}" else "报告类型"
             reportTypes = filter
         } else {
-            filterHeadLayout.getIndustryHeadView().select = filter.isNotEmpty()
+            filterHeadLayout.getIndustryHeadView().isSelect = filter.isNotEmpty()
             filterHeadLayout.getIndustryHeadView().tvName.text = if (filter.isNotEmpty()) "行业分类${filter.size}" else "行业分类"
             industryTypes = filter
         }
@@ -327,12 +327,12 @@ class ReportTabFragment :
     override fun onFilterChanged() {
         // The publish time comes only from the view model's selectedGroup, and the label falls
         // back to "发布时间" when nothing is selected.
-        filterHeadLayout.getDataHeadView().select = reportViewModel().selectedGroup != null
+        filterHeadLayout.getDataHeadView().isSelect = reportViewModel().selectedGroup != null
         filterHeadLayout.getDataHeadView().tvName.text = reportViewModel().selectedGroup?.name ?: "发布时间"
         refreshList()
     }
 
-    override fun onDateFilterDismissed() {
+    override fun onDismiss() {
         filterHeadLayout.getDataHeadView().collapseIfExpanded()
     }
 
@@ -414,7 +414,7 @@ class ReportTabFragment :
     private fun updateMoreHeadState() {
         // The more head counts as selected when any of its five filters is set, with empty lists
         // treated as unset.
-        filterHeadLayout.getMoreHeadView().select = pageNumFilter != null || featuredTagFilter != null || !orgNameFilters.isNullOrEmpty()
+        filterHeadLayout.getMoreHeadView().isSelect = pageNumFilter != null || featuredTagFilter != null || !orgNameFilters.isNullOrEmpty()
                 || !bondNameFilters.isNullOrEmpty() || !authorFilters.isNullOrEmpty()
     }
 
@@ -436,7 +436,7 @@ class ReportTabFragment :
      */
     private fun refreshList() {
         pagingHelper.reset()
-        startRefresh()
+        startRefreshMessage()
     }
 
     private fun FilterHeadView.bindLoginInterceptor() {
@@ -455,7 +455,7 @@ class ReportTabFragment :
 
     private fun replaceChildFragment(tag: String, fragment: Fragment) {
         // 加载中状态时重新加载
-        if (reportViewModel().state.value is FilterState.Loading2 == true) {
+        if (reportViewModel().state.value is FilterState.Loading == true) {
             reportViewModel().loadData()
         }
         val fm = childFragmentManager

@@ -92,8 +92,8 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
         filterHeadLayout = rootView.findViewById(R.id.filterLayout)
     }
 
-    override val requestParams: JSONObject
-        get() = searchParams
+    override fun getRequestParams(): JSONObject =
+        searchParams
 
     /**
      * A new search drops any open panel and re-enables app bar dragging. It also hides and clears
@@ -119,8 +119,8 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
         // from here on.
         searchParams = JSONObject()
 
-        standViewModel.reset()
-        dataViewModel.clearChoices()
+        standViewModel.clearSelected()
+        dataViewModel.clearAll()
     }
 
     override fun showChannelList(
@@ -210,8 +210,8 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
         fhv.loginInterceptor = { after ->
             LoginProvider.requireLoginWithSource(
                 context = requireContext(),
-                source = "APP综合搜索_结果页_标准tab",
-                openNLogin = { after() }
+                businessSource = "APP综合搜索_结果页_标准tab",
+                afterLoginAction = { after() }
             )
         }
     }
@@ -239,13 +239,13 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
         }
 
         // Paging restarts at the first page so the filtered results are not appended to old ones.
-        pagingHelper.resetPage()
-        startRefresh()
+        pagingHelper.reset()
+        startRefreshMessage()
 
         filterHeadLayout.apply {
             val fhv = if (type == 0) stateHeadView else typeHeadView
             // The head stays highlighted only while at least one value is chosen.
-            fhv.setSelect(data.isNotEmpty())
+            fhv.isSelect = data.isNotEmpty()
         }
     }
 
@@ -253,7 +253,7 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
         // key = "data_carry" -> 实施日期的筛选面板
         // key = "data_public" -> 发布日期的筛选面板
 
-        val selectStart = choice.startDate // 选中的开始时间
+        val selectStart = choice.beginDate // 选中的开始时间
         val selectEnd = choice.endDate // 选中的结束时间
 
         // The head is marked selected only when both ends are set. A half-open range still sends
@@ -269,12 +269,12 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
         // Both the implementation and publication ranges are rebuilt from the choices held in
         // dataViewModel, not only the panel that fired. Picking one range therefore keeps the
         // other range in the request.
-        val carryChoice = dataViewModel.getChoice("data_carry")
+        val carryChoice = dataViewModel.choiceFor("data_carry")
 
         // org.json's put returns the same JSONObject, never null, so this branch runs only when
         // the date is null. A non-null date is always formatted and stored.
-        if (carryChoice.startDate == null
-            || searchParams.put(startKey, dateFormat.format(carryChoice.startDate)) == null
+        if (carryChoice.beginDate == null
+            || searchParams.put(startKey, dateFormat.format(carryChoice.beginDate)) == null
         ) {
             searchParams.remove(startKey)
         }
@@ -287,10 +287,10 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
 
         startKey = "pub_date_start"
         endKey = "pub_date_end"
-        val publicChoice = dataViewModel.getChoice("data_public")
+        val publicChoice = dataViewModel.choiceFor("data_public")
 
-        if (publicChoice.startDate == null
-            || searchParams.put(startKey, dateFormat.format(publicChoice.startDate)) == null
+        if (publicChoice.beginDate == null
+            || searchParams.put(startKey, dateFormat.format(publicChoice.beginDate)) == null
         ) {
             searchParams.remove(startKey)
         }
@@ -301,10 +301,10 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
             searchParams.remove(endKey)
         }
 
-        fhv.setSelect(selectedEnough)
+        fhv.isSelect = selectedEnough
 
-        pagingHelper.resetPage()
-        startRefresh()
+        pagingHelper.reset()
+        startRefreshMessage()
     }
 
     override fun onDateDismissed(key: String) {

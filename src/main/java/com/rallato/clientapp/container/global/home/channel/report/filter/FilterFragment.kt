@@ -8,6 +8,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.rallato.clientapp.container.global.home.channel.report.ReportTabViewModel
+import com.rallato.clientapp.container.global.home.channel.report.filter.FilterCallback as FilterResultView
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 
 @StabilityInferred(parameters = 0)
@@ -34,7 +35,7 @@ class FilterFragment : Fragment(), FilterResultView {
         super.onViewCreated(view, savedInstanceState)
 
         // 点击确定
-        layoutDialog.bottomView.getConfirmButton().setOnClickListener {
+        layoutDialog.bottomView.confirmButton.setOnClickListener {
             val fragmentParent = parentFragment
             if (fragmentParent is FilterCallback) {
                 // A missing type falls back to 0 when the parent is told.
@@ -43,12 +44,12 @@ class FilterFragment : Fragment(), FilterResultView {
         }
 
         // 点击重置
-        layoutDialog.bottomView.getRestButton().setOnClickListener {
+        layoutDialog.bottomView.restButton.setOnClickListener {
             layoutDialog.clearSelection()
         }
 
         layoutDialog.onChechListener = { list ->
-            layoutDialog.bottomView.setShowLoading(true)
+            layoutDialog.bottomView.showLoading = true
             val fragmentParent = parentFragment
             if (fragmentParent is FilterCallback){
                 fragmentParent.onFiltersApplied(type ?: 0, list)
@@ -74,7 +75,7 @@ class FilterFragment : Fragment(), FilterResultView {
                         1 -> state.filter.industry_algo?.list?: emptyList()
                         else -> emptyList()
                     }
-                    layoutDialog.setItems(list)
+                    layoutDialog.setItems(list.filterNotNull())
                     // Type 0 restores the group options and every other type the sort options, so
                     // a type of 2 would still take the sort options.
                     val strings: List<KeyValue> = when(type){
@@ -105,8 +106,8 @@ class FilterFragment : Fragment(), FilterResultView {
     override fun onItemChanged(num: Int) {
         this.currentNum = num
         val bottomView = layoutDialog.bottomView
-        bottomView.setShowLoading(false)
-        bottomView.getNumTextView().text = num.toString()
+        bottomView.showLoading = false
+        bottomView.numTextView.text = num.toString()
     }
 
     /**

@@ -58,7 +58,7 @@ class FilterLayoutDialog(context:Context):DialogLayout(context) {
             }
 
             override fun getIntrinsicHeight(): Int {
-                return 1.dpToPxInt()
+                return 1.dpToPx
             }
         }
     }
@@ -80,7 +80,7 @@ class FilterLayoutDialog(context:Context):DialogLayout(context) {
 
     private fun notifySelectionChanged(){
         // Keeps list order; every item tag must be a KeyValue, or the cast throws.
-        val selection = itemViews.mapNotNull { itemView -> if (itemView.isChecked) itemView.tag as KeyValue else null }
+        val selection = itemViews.mapNotNull { itemView -> if (itemView.isChecked()) itemView.tag as KeyValue else null }
         onChechListener?.invoke(selection)
     }
 
@@ -97,9 +97,9 @@ class FilterLayoutDialog(context:Context):DialogLayout(context) {
         for (itemView in itemViews) {
             val keyValue = itemView.tag
             if (dataCopy.remove(keyValue)){
-                itemView.isChecked = true
+                itemView.setChecked(true)
             }else{
-                itemView.isChecked = false
+                itemView.setChecked(false)
             }
         }
     }
@@ -117,7 +117,7 @@ class FilterLayoutDialog(context:Context):DialogLayout(context) {
                 text = value.name
                 tag = value
                 setOnClickListener {
-                    if (isChecked) isChecked = false else isChecked = true
+                    if (isChecked()) setChecked(false) else setChecked(true)
                     notifySelectionChanged()
                 }
             }
@@ -127,7 +127,7 @@ class FilterLayoutDialog(context:Context):DialogLayout(context) {
     }
 
     fun clearSelection(){
-        itemViews.forEach { it.isChecked = false }
+        itemViews.forEach { it.setChecked(false) }
         notifySelectionChanged()
     }
 

@@ -12,5 +12,5 @@ interface FilterListener {
      * @param type      筛选类型
      * @param inputFilter   User选中的条件
      */
-    fun onFilterSelected(type: String, inputFilter: List<FilterBean>)
+    fun onFilterSelected(type: String, inputFilter: List<FilterBean>?)
 }

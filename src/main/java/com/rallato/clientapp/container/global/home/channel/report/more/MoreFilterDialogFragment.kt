@@ -118,11 +118,11 @@ class MoreFilterDialogFragment : BaseDialogFragment(),
                 }
 
                 is FilterState.Loaded -> {
-                    state.filters.page_num?.let {
-                        layout.reportLen.setData(it.label ?: "", it.list, viewModel.selectedSort)
+                    state.filter.page_num?.let {
+                        layout.reportLen.setData(it.label ?: "", it.list.filterNotNull().toMutableList(), viewModel.selectedSort)
                     }
-                    state.filters.featured_tag?.let {
-                        layout.feature.setData(it.label ?: "", it.list, viewModel.selectedTime)
+                    state.filter.featured_tag?.let {
+                        layout.feature.setData(it.label ?: "", it.list.toMutableList(), viewModel.selectedTime)
                     }
                 }
 
@@ -132,13 +132,13 @@ class MoreFilterDialogFragment : BaseDialogFragment(),
 
         // Confirm keeps the current selections, because each change was already pushed to the
         // parent as it was made.
-        layout.bottomView.getConfirmButton().setOnClickListener {
+        layout.bottomView.confirmButton.setOnClickListener {
             dismiss()
         }
 
         // Reset clears the UI here and hands clearing the stored values to the parent through
         // onResetFilters().
-        layout.bottomView.getRestButton().setOnClickListener {
+        layout.bottomView.restButton.setOnClickListener {
             layout.reportLen.updateSelection(null)
             layout.feature.updateSelection(null)
             updateChoiceView(layout.publication, null, "选择发布机构")
@@ -148,12 +148,12 @@ class MoreFilterDialogFragment : BaseDialogFragment(),
         }
 
         layout.reportLen.onFilterItemStateChange = {
-            bottomView.showLoading = true
+            bottomView.isShowLoading = true
             (parentFragment as? FilterCallback)?.setReportLenFilter(it)
         }
 
         layout.feature.onFilterItemStateChange = {
-            bottomView.showLoading = true
+            bottomView.isShowLoading = true
             (parentFragment as? FilterCallback)?.setFeatureFilter(it)
         }
 
@@ -290,7 +290,7 @@ class MoreFilterDialogFragment : BaseDialogFragment(),
     /**
      * These type keys must match the keys passed to showInputFilter(). Any other key returns null.
      */
-    override fun getFilters(type: String): MutableList<FilterBean>? =
+    override fun getFilters(type: String): List<FilterBean>? =
         when (type) {
             "author" -> viewModel.moreFilters
             "org_name_abbreviation" -> viewModel.timeFilters
@@ -302,22 +302,22 @@ class MoreFilterDialogFragment : BaseDialogFragment(),
      * Each selection updates its label, shows loading, and forwards the items to the parent right
      * away. An unknown type is ignored.
      */
-    override fun onFilterSelected(type: String, items: MutableList<FilterBean>?) {
+    override fun onFilterSelected(type: String, items: List<FilterBean>?) {
         when (type) {
             "org_name_abbreviation" -> {
                 updateChoiceView(layout.publication, items, "选择发布机构")
-                bottomView.showLoading = true
+                bottomView.isShowLoading = true
                 (parentFragment as? FilterCallback)?.setOrgNameFilter(items)
             }
 
             "bond_name" -> {
                 updateChoiceView(layout.stock, items, "选择涉及股票")
-                bottomView.showLoading = true
+                bottomView.isShowLoading = true
                 (parentFragment as? FilterCallback)?.setBondNameFilter(items)
             }
 
             "author" -> {
-                bottomView.showLoading = true
+                bottomView.isShowLoading = true
                 updateChoiceView(layout.author, items, "选择报告作者")
                 (parentFragment as? FilterCallback)?.setAuthorFilter(items)
             }

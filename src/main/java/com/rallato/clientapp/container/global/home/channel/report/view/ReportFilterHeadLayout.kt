@@ -42,19 +42,19 @@ class ReportFilterHeadLayout @JvmOverloads constructor(
     override fun resetSelection() {
         typeHeadView.tvName.text = "报告类型"
         typeHeadView.isSelect = false
-        typeHeadView.reset()
+        typeHeadView.resetState()
 
         industryHeadView.tvName.text = "行业分类"
         industryHeadView.isSelect = false
-        industryHeadView.reset()
+        industryHeadView.resetState()
 
         dataHeadView.tvName.text = "发布时间"
         dataHeadView.isSelect = false
-        dataHeadView.reset()
+        dataHeadView.resetState()
 
         moreHeadView.tvName.text = "更多筛选"
         moreHeadView.isSelect = false
-        moreHeadView.reset()
+        moreHeadView.resetState()
     }
 
     /**

@@ -70,8 +70,8 @@ class NormalFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        normalLayout.getRestButton().setOnClickListener {
-            normalLayout.resetSelected()
+        normalLayout.restButton.setOnClickListener {
+            normalLayout.clearSelection()
         }
 
         // Both callbacks go to the parent fragment and do nothing if the parent does not implement
@@ -82,19 +82,19 @@ class NormalFragment : Fragment() {
 
         // The panel closes on confirm even when the state is not Loaded; the selection is then
         // dropped.
-        normalLayout.getConfirmButton().setOnClickListener {
+        normalLayout.confirmButton.setOnClickListener {
 
             (viewModel.state.value as? StandState.Loaded)?.let { state ->
                 val data = when (filterType) {
-                    0 -> state.data.standard_status_select
-                    else -> state.data.standard_type_select
+                    0 -> state.bean.standard_status_select
+                    else -> state.bean.standard_type_select
                 }.apply {
 
                     // The selection is written into the loaded state's own list in place, so the
                     // activity-scoped view model keeps it, and the next Loaded render restores it
                     // through setSelected.
                     clear()
-                    addAll(normalLayout.select)
+                    addAll(normalLayout.getSelect())
                 }
 
                 (requireParentFragment() as? FilterCallback)?.onFilterSelected(filterType, data)
@@ -110,27 +110,27 @@ class NormalFragment : Fragment() {
 
     private fun onStateChanged(state: StandState) {
         when (state) {
-            is StandState.Loading -> normalLayout.showLoading()
+            is StandState.Loading2 -> normalLayout.showLoading()
             is StandState.Failed -> normalLayout.showError(::onRetryClick)
             is StandState.Loaded -> {
                 // A null option list is shown as an empty list.
-                normalLayout.setList(
+                normalLayout.list = (
                     when (filterType) {
-                        0 -> state.data.standard_status
-                        else -> state.data.standard_type
+                        0 -> state.bean.standard_status
+                        else -> state.bean.standard_type
                     } ?: listOf()
                 )
-                normalLayout.setSelected(
+                normalLayout.selected = (
                     when (filterType) {
-                        0 -> state.data.standard_status_select
-                        else -> state.data.standard_type_select
+                        0 -> state.bean.standard_status_select
+                        else -> state.bean.standard_type_select
                     }
                 )
                 normalLayout.clearStateViews()
-                normalLayout.setList(
+                normalLayout.list = (
                     when (filterType) {
-                        0 -> state.data.standard_status
-                        else -> state.data.standard_type
+                        0 -> state.bean.standard_status
+                        else -> state.bean.standard_type
                     } ?: listOf()
                 )
                 normalLayout.clearStateViews()
@@ -142,7 +142,7 @@ class NormalFragment : Fragment() {
      * Retry only reloads; the new state reaches the layout through the observer.
      */
     private fun onRetryClick(view: View) {
-        viewModel.loadFilter()
+        viewModel.getConfig()
     }
 
 }

@@ -45,8 +45,8 @@ class InputFilterLayout(
 
     init {
         background = solidCornersRect(
-            cornerTL = 24.dpToPxF,
-            cornerTR = 24.dpToPxF,
+            ltRadius = 24.dpToPxF,
+            rtRadius = 24.dpToPxF,
             color = Color.WHITE
         )
 
@@ -82,10 +82,10 @@ class InputFilterLayout(
             )
             addItemDecoration(
                 DividerLinearItemDecoration(
-                    color = Color.parseColor("#EFF2F6"),
-                    orientation = -1,
-                    dividerSize = 1.dpToPx,
-                    dividerPadding = 0
+                    Color.parseColor("#EFF2F6"),
+                    -1,
+                    1.dpToPx,
+                    0
                 )
             )
         }
@@ -127,7 +127,7 @@ class InputFilterLayout(
             setPadding(20.dpToPx, 0, 20.dpToPx, 0)
             isSingleLine = true
             // Caps the keyword passed to keywordFilter at 50 characters.
-            maxLength = 50
+            setMaxLength(50)
             layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 84.dpToPx).apply {
                 leftMargin = 32.dpToPx
                 rightMargin = 32.dpToPx
@@ -175,15 +175,15 @@ class InputFilterLayout(
         )
         measureChild(numText, widthMeasureSpec, heightMeasureSpec)
         measureChild(btnConfirm, widthMeasureSpec, heightMeasureSpec)
-        val height = heightMeasureSpec.getMeasureSize
+        val height = heightMeasureSpec.getMeasureSize()
         // Space left for the list: the two bands, plus 118dp = 14dp gap + 84dp input + 20dp gap.
         // With a 1000px height and 1px per dp: 1000 - 112 - 112 - 118 = 658px.
         val recyclerViewHeight = height - titleHeight - titleHeight - 118.dpToPx
         // An exact spec makes the list fill that gap whatever its content, which keeps the footer
         // position fixed.
-        measureChild(recyclerView, widthMeasureSpec, recyclerViewHeight.makeExactSpec)
+        measureChild(recyclerView, widthMeasureSpec, recyclerViewHeight.makeExactSpec())
 
         // The panel takes the sizes the specs carry rather than wrapping its children.
-        setMeasuredDimension(widthMeasureSpec.getMeasureSize,heightMeasureSpec.getMeasureSize)
+        setMeasuredDimension(widthMeasureSpec.getMeasureSize(),heightMeasureSpec.getMeasureSize())
     }
 }
