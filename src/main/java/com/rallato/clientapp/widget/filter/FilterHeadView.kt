@@ -124,7 +124,7 @@ class FilterHeadView(
     }
 
     fun resetState() {
-        isSelect = false
+        setSelect(false)
         // Text is restored only when defaultText is set; otherwise the current text stays.
         defaultText?.let {
             tvName.text = it
@@ -159,9 +159,11 @@ class FilterHeadView(
         }
     }
 
-    var isSelect: Boolean
-        get() = select
-        set(select) {
+    @JvmName("isSelect")
+    fun isSelect(): Boolean = select
+
+    @JvmName("setSelect")
+    fun setSelect(select: Boolean) {
         this.select = select
         tvName.isSelected = this.select
         val iconColor = Color.parseColor(if (select) "#3981F4" else "#C8CDD4")

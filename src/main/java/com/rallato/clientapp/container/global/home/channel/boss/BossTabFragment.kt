@@ -94,7 +94,7 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
      */
     override fun onRegionSelected(name: String?) {
         filterHeadLayout.getAddressHeadView().tvName.text = name ?: "全国"
-        filterHeadLayout.getAddressHeadView().isSelect = !name.isNullOrEmpty()
+        filterHeadLayout.getAddressHeadView().setSelect(!name.isNullOrEmpty())
         pagingHelper.reset()
         startRefreshMessage()
 
@@ -154,7 +154,7 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
         // falls back to "全部行业" and is shown unselected.
         val name = active?.takeIf { !it.industry_code.isNullOrEmpty() }?.industry_name
 
-        view.isSelect = !name.isNullOrEmpty()
+        view.setSelect(!name.isNullOrEmpty())
         view.collapseIfExpanded()
         pagingHelper.reset()
         startRefreshMessage()
@@ -170,8 +170,8 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
         super.showChannelList(commonListWrapBean, isNeedReport, searchKey, requestParams)
         // Visibility is decided only on the first page; later pages leave the bar as it is.
         if (pagingHelper.isFirstPage()) {
-            val address = filterHeadLayout.getAddressHeadView().isSelect
-            val industry = filterHeadLayout.getIndustryHeadView().isSelect
+            val address = filterHeadLayout.getAddressHeadView().isSelect()
+            val industry = filterHeadLayout.getIndustryHeadView().isSelect()
             // A first item of type SuggestSearchKey counts as no results. The filter bar is hidden
             // only when there are no results and neither filter is selected, so an active filter
             // that matches nothing can still be cleared.

@@ -161,9 +161,9 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
             filterHeadLayout.visibility = if (
                 (commonListWrapBean.list.isNotEmpty()
                         && !(commonListWrapBean.list[0] is SuggestSearchKey)) ||
-                filterHeadLayout.getAddressHeadView().isSelect ||
-                filterHeadLayout.getIndustryHeadView().isSelect ||
-                filterHeadLayout.getMoreHeadView().isSelect
+                filterHeadLayout.getAddressHeadView().isSelect() ||
+                filterHeadLayout.getIndustryHeadView().isSelect() ||
+                filterHeadLayout.getMoreHeadView().isSelect()
             ) View.VISIBLE else View.GONE
             enterpriseViewModel.saveParams(pendingFilterParams ?: JSONObject())
         }
@@ -194,9 +194,9 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         filterHeadLayout.visibility = if (
             (commonListWrapBean.list.isNotEmpty()
                     && !(commonListWrapBean.list[0] is SuggestSearchKey)) ||
-            filterHeadLayout.getAddressHeadView().isSelect ||
-            filterHeadLayout.getIndustryHeadView().isSelect ||
-            filterHeadLayout.getMoreHeadView().isSelect
+            filterHeadLayout.getAddressHeadView().isSelect() ||
+            filterHeadLayout.getIndustryHeadView().isSelect() ||
+            filterHeadLayout.getMoreHeadView().isSelect()
         ) View.VISIBLE else View.GONE
         for (item in commonListWrapBean.list) {
             if (item is FilterBean) {

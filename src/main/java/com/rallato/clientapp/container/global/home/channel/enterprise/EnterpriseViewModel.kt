@@ -177,7 +177,7 @@ class EnterpriseViewModel : ViewModel() {
      * 是否有带 featureCode 的筛选项存在选中条目
      */
     fun hasFeatureSelected(): Boolean {
-        val list = (stateLiveData.value as? EnterpriseFilterState.FilterListState)?.moreFilters
+        val list = (stateLiveData.value as? EnterpriseFilterState.FilterListState)?.moreFilter
             ?: return false
         return list.any { filter ->
             filter.tab_list.any {
@@ -192,7 +192,7 @@ class EnterpriseViewModel : ViewModel() {
      * 获取已选条件总数
      */
     fun countSelected(): Int {
-        val list = (stateLiveData.value as? EnterpriseFilterState.FilterListState)?.moreFilters
+        val list = (stateLiveData.value as? EnterpriseFilterState.FilterListState)?.moreFilter
             ?: return 0
         var count = 0
         list.forEach { filter ->
@@ -257,6 +257,6 @@ class EnterpriseViewModel : ViewModel() {
     fun getTabFilters(): List<TabMoreFilter>? {
         // Returns null while loading or after a failed load, so callers that iterate it do nothing
         // in those states.
-        return (stateLiveData.value as? EnterpriseFilterState.FilterListState)?.moreFilters
+        return (stateLiveData.value as? EnterpriseFilterState.FilterListState)?.moreFilter
     }
 }

@@ -242,11 +242,11 @@ class ReportTabFragment :
         bondNameFilters = reportViewModel().regionFilters
         authorFilters = reportViewModel().moreFilters
         // 更新状态
-        filterHeadLayout.getTypeHeadView().isSelect = !reportViewModel().groupOptions.isNullOrEmpty()
-        filterHeadLayout.getIndustryHeadView().isSelect = !reportViewModel().sortOptions.isNullOrEmpty()
+        filterHeadLayout.getTypeHeadView().setSelect(!reportViewModel().groupOptions.isNullOrEmpty())
+        filterHeadLayout.getIndustryHeadView().setSelect(!reportViewModel().sortOptions.isNullOrEmpty())
         // The more head is marked selected from the view model's selectedSort and selectedTime
         // only.
-        filterHeadLayout.getMoreHeadView().isSelect = reportViewModel().selectedSort != null || reportViewModel().selectedTime != null
+        filterHeadLayout.getMoreHeadView().setSelect(reportViewModel().selectedSort != null || reportViewModel().selectedTime != null)
     }
 
     override fun onDataRefreshed() {
@@ -299,11 +299,11 @@ class ReportTabFragment :
      */
     override fun onFiltersApplied(type: Int, filter: List<KeyValue>) {
         if (type == 0) {
-            filterHeadLayout.getTypeHeadView().isSelect = filter.isNotEmpty()
+            filterHeadLayout.getTypeHeadView().setSelect(filter.isNotEmpty())
             filterHeadLayout.getTypeHeadView().tvName.text = if (filter.isNotEmpty()) "报告类型${filter.size}" else "报告类型"
             reportTypes = filter
         } else {
-            filterHeadLayout.getIndustryHeadView().isSelect = filter.isNotEmpty()
+            filterHeadLayout.getIndustryHeadView().setSelect(filter.isNotEmpty())
             filterHeadLayout.getIndustryHeadView().tvName.text = if (filter.isNotEmpty()) "行业分类${filter.size}" else "行业分类"
             industryTypes = filter
         }
@@ -327,7 +327,7 @@ class ReportTabFragment :
     override fun onFilterChanged() {
         // The publish time comes only from the view model's selectedGroup, and the label falls
         // back to "发布时间" when nothing is selected.
-        filterHeadLayout.getDataHeadView().isSelect = reportViewModel().selectedGroup != null
+        filterHeadLayout.getDataHeadView().setSelect(reportViewModel().selectedGroup != null)
         filterHeadLayout.getDataHeadView().tvName.text = reportViewModel().selectedGroup?.name ?: "发布时间"
         refreshList()
     }
@@ -414,8 +414,8 @@ class ReportTabFragment :
     private fun updateMoreHeadState() {
         // The more head counts as selected when any of its five filters is set, with empty lists
         // treated as unset.
-        filterHeadLayout.getMoreHeadView().isSelect = pageNumFilter != null || featuredTagFilter != null || !orgNameFilters.isNullOrEmpty()
-                || !bondNameFilters.isNullOrEmpty() || !authorFilters.isNullOrEmpty()
+        filterHeadLayout.getMoreHeadView().setSelect(pageNumFilter != null || featuredTagFilter != null || !orgNameFilters.isNullOrEmpty()
+                || !bondNameFilters.isNullOrEmpty() || !authorFilters.isNullOrEmpty())
     }
 
     /** 回调排序选项 */

@@ -134,10 +134,10 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
         // Visibility is decided only on the first page; later pages never hide or show the head.
         if (pagingHelper.isFirstPage()) {
             val withFilter = filterHeadLayout.run {
-                stateHeadView.isSelect
-                        || typeHeadView.isSelect
-                        || dateHeadView.isSelect
-                        || datePublicHeadView.isSelect
+                stateHeadView.isSelect()
+                        || typeHeadView.isSelect()
+                        || dateHeadView.isSelect()
+                        || datePublicHeadView.isSelect()
             }
             // An empty list, or one led by a SuggestSearchKey, means no real result. The head then
             // stays hidden unless some filter is already active, so the user can still undo that
@@ -245,7 +245,7 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
         filterHeadLayout.apply {
             val fhv = if (type == 0) stateHeadView else typeHeadView
             // The head stays highlighted only while at least one value is chosen.
-            fhv.isSelect = data.isNotEmpty()
+            fhv.setSelect(data.isNotEmpty())
         }
     }
 
@@ -301,7 +301,7 @@ class StandTabFragment : GlobalHomeSubSearchFragment(), NormalFragment.FilterCal
             searchParams.remove(endKey)
         }
 
-        fhv.isSelect = selectedEnough
+        fhv.setSelect(selectedEnough)
 
         pagingHelper.reset()
         startRefreshMessage()

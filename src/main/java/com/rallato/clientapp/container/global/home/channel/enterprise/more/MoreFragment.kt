@@ -90,7 +90,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
             (requireParentFragment() as? ParentCallback)?.getAdvUrl() ?: ""
         val mediaType: MediaType? = "application/json;charset=utf-8".toMediaTypeOrNull()
         val requestBody: RequestBody = RequestBody.create(mediaType, params)
-        val api = createApi().getSigned(
+        val api = createApi().postBody(
             "/qzd-bff-app/app/index/search/enterprise/highUrl",
             requestBody
         )
@@ -120,7 +120,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
         layout.bottomView.showLoading = false
     }
 
-    override fun onRequest(msg: String, params: JSONObject?) {
+    override fun onRequest(msg: String, params: JSONObject) {
         ToastUtils.showShortToastIfNotEmpty(requireContext(), msg)
         // The last good count is restored, because the request that failed or was rejected left
         // the loading indicator on.
@@ -129,7 +129,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
         // Children are paused while the view model applies the filters, so their listeners don't
         // react to the update.
         layout.pauseChildren()
-        viewModel.updateFilters(params)
+        viewModel.restoreSelection(params)
         layout.resumeChildren()
         (parentFragment as? ParentCallback)?.setRefreshing(false)
     }
@@ -182,7 +182,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
             selectedFilters.clear()
             // Paused before the reset, which shows loading until a count callback arrives.
             layout.pauseChildren()
-            viewModel.resetFilters()
+            viewModel.clearSelection()
             layout.bottomView.showLoading = true
             (requireParentFragment() as? ParentCallback)?.setRefreshing(true)
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -200,7 +200,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
                 onCountChanged(num)
             }
         }
-        layout.setMoreFilterListener(object : MoreFilterListener {
+        layout.moreFilterListener = (object : MoreFilterListener {
             override fun onFilterSelected(data: FilterItem?) {
                 layout.bottomView.showLoading = true
                 (parentFragment as? ParentCallback)?.setRefreshing(true)
@@ -218,11 +218,11 @@ class MoreFragment : Fragment(), RequestCallback2 {
             override fun interceptPermission(isPermission: Boolean): Boolean {
                 // Without permission, the filter is allowed only when filters are already applied
                 // or none are available; the permission branch below ignores this value.
-                val futureStatus = !isPermission && (viewModel.filterCount > 0 || !viewModel.isFilterAvailable())
+                val futureStatus = !isPermission && (viewModel.countSelected() > 0 || !viewModel.hasFeatureSelected())
                 if (isPermission) {
                     // Login is checked first; a logged-out user is sent to login and the filter is
                     // refused.
-                    if (!LoginProvider.isLoggedIn()) {
+                    if (!LoginProvider.isLoggedIn) {
                         LoginProvider.requireLoginWithSource(
                             requireContext(),
                             "APP综合搜索-企业页签-更多筛选"
@@ -231,7 +231,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
                     }
                     // Logged in but no filters chosen: the parent is told and the action is
                     // refused.
-                    if (viewModel.filterCount <= 0) {
+                    if (viewModel.countSelected() <= 0) {
                         (parentFragment as? ParentCallback)?.onNoFilterSelected()
                         return false
                     }
@@ -249,7 +249,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
             queryAdvUrl()
         }
 
-        val stateLd: LiveData<EnterpriseFilterState> = viewModel.filterState()
+        val stateLd: LiveData<EnterpriseFilterState> = viewModel.liveState
         stateLd.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is EnterpriseFilterState.LoadingState -> {
@@ -258,14 +258,14 @@ class MoreFragment : Fragment(), RequestCallback2 {
 
                 is EnterpriseFilterState.EmptyState -> {
                     layout.showError {
-                        viewModel.retry()
+                        viewModel.getMoreFilter()
                     }
                 }
 
                 is EnterpriseFilterState.FilterListState -> {
                     layout.clearStateViews()
                     // A null list from the view model is shown as an empty list.
-                    val data: List<TabMoreFilter> = viewModel.tabMoreFilters() ?: emptyList()
+                    val data: List<TabMoreFilter> = viewModel.getTabFilters() ?: emptyList()
                     layout.list = data
                 }
             }

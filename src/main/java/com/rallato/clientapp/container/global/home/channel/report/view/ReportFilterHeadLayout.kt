@@ -41,19 +41,19 @@ class ReportFilterHeadLayout @JvmOverloads constructor(
      */
     override fun resetSelection() {
         typeHeadView.tvName.text = "报告类型"
-        typeHeadView.isSelect = false
+        typeHeadView.setSelect(false)
         typeHeadView.resetState()
 
         industryHeadView.tvName.text = "行业分类"
-        industryHeadView.isSelect = false
+        industryHeadView.setSelect(false)
         industryHeadView.resetState()
 
         dataHeadView.tvName.text = "发布时间"
-        dataHeadView.isSelect = false
+        dataHeadView.setSelect(false)
         dataHeadView.resetState()
 
         moreHeadView.tvName.text = "更多筛选"
-        moreHeadView.isSelect = false
+        moreHeadView.setSelect(false)
         moreHeadView.resetState()
     }
 
@@ -61,7 +61,7 @@ class ReportFilterHeadLayout @JvmOverloads constructor(
      * True when any of the four heads is marked selected.
      */
     fun hasSelection(): Boolean {
-        return typeHeadView.isSelect || industryHeadView.isSelect || dataHeadView.isSelect || moreHeadView.isSelect
+        return typeHeadView.isSelect() || industryHeadView.isSelect() || dataHeadView.isSelect() || moreHeadView.isSelect()
     }
 
 }
