@@ -99,7 +99,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
         super.initListener()
 
         // 地区
-        filterHeadLayout.headFilterLayout.getAddressHeadView().let {
+        filterHeadLayout.headFilterLayout.addressHeadView.let {
             it.initHeadFilterView()
             it.onStateChangeListener = { isExpanded ->
                 onRegionToggled(isExpanded)
@@ -107,7 +107,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
         }
 
         // 行业
-        filterHeadLayout.headFilterLayout.getIndustryHeadView().let {
+        filterHeadLayout.headFilterLayout.industryHeadView.let {
             it.initHeadFilterView()
             it.onStateChangeListener = { isExpanded ->
                 onIndustryToggled(isExpanded)
@@ -251,7 +251,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
         filterHeadLayout.headFilterLayout.levelHeadView.run {
             // The level head is only marked selected for a non-empty level. Only a null level
             // shows the default "级别" label.
-            select = !level.isNullOrEmpty()
+            setSelect(!level.isNullOrEmpty())
             tvName.text = if (level == null) "级别" else level
         }
         refreshSearchResult()
@@ -312,7 +312,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
         // department, and the head then shows the default label.
         val checkbox = params.getSavedSelections()[1]
         filterHeadLayout.headFilterLayout.departmentHeadView.run {
-            select = checkbox != null
+            setSelect(checkbox != null)
             val department = checkbox as Department?
             tvName.text = department?.let {
                 it.categoryName ?: it.departmentName
@@ -337,40 +337,40 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
     }
 
     override fun onRegionSelected(text: String?) {
-        filterHeadLayout.headFilterLayout.getAddressHeadView().run {
+        filterHeadLayout.headFilterLayout.addressHeadView.run {
             // A null region text shows "全国". The head is marked selected only when the text is
             // non-empty.
             tvName.text = text ?: "全国"
-            select = !text.isNullOrEmpty()
+            setSelect(!text.isNullOrEmpty())
         }
         refreshSearchResult()
     }
 
     override fun dismiss() {
-        filterHeadLayout.headFilterLayout.getAddressHeadView().collapse()
+        filterHeadLayout.headFilterLayout.addressHeadView.collapse()
     }
 
     override fun onConfirm() {
         val levels = industryFilterState.levelList
         val code = levels[0]?.industry_code
-        filterHeadLayout.headFilterLayout.getIndustryHeadView().run {
+        filterHeadLayout.headFilterLayout.industryHeadView.run {
             // The industry head counts as selected when the first-level industry code is
             // non-empty.
-            select = !code.isNullOrEmpty()
+            setSelect(!code.isNullOrEmpty())
             tvName.text = industryFilterState.selectedIndustryName ?: "行业"
         }
         refreshSearchResult()
     }
 
     override fun onDismiss2() {
-        filterHeadLayout.headFilterLayout.getIndustryHeadView().collapse()
+        filterHeadLayout.headFilterLayout.industryHeadView.collapse()
     }
 
     override fun onListReport(commonListWrapBean: CommonListWrapBean, isNeedReport: Boolean, searchKey: String, requestParms: JSONObject?) {
         // Only the first page with results is changed. On sorting tabs, a sort header is inserted
         // at position 0. On other tabs, quick-filter items get the callback that switches to their
         // data type.
-        if (pagingHelper.isFirstPage && commonListWrapBean.total > 0) {
+        if (pagingHelper.isFirstPage() && commonListWrapBean.total > 0) {
             // 政策tab
             val tab = policyTabViewModel.selectedTab
             if (tab != null && tab.code > 0) {
@@ -392,7 +392,7 @@ class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Re
     override fun showChannelList(commonListWrapBean: CommonListWrapBean, isNeedReport: Boolean, searchKey: String, requestParms: JSONObject?) {
         super.showChannelList(commonListWrapBean, isNeedReport, searchKey, requestParms)
 
-        if (pagingHelper.isFirstPage) {
+        if (pagingHelper.isFirstPage()) {
             // The filter head only becomes visible once the first page is shown. onDataRefreshed
             // hides it again.
             filterHeadLayout.hasExpandedHead()
