@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.rallato.clientapp.common.common.bean.KeywordHighlighter
 import com.rallato.clientapp.common.solidCornersRect
+import com.rallato.clientapp.container.global.home.channel.filter.industry.IndustryLevelSelector
 import com.rallato.clientapp.container.global.home.channel.filter.industry.bean.Industry
 import com.rallato.clientapp.search.R
 import com.rallato.clientapp.vendor.utils.setTextSizePx
@@ -36,6 +37,28 @@ class IndustryAdapter(private val level: Int, private val itemClickListener: (In
             field = value.filter { it.isShow }
             selectedIndustry = null
             notifyDataSetChanged()
+        }
+
+    /** Set by the filter pages' constructor: their pick for this level is what shows as chosen. */
+    private var selector: IndustryLevelSelector? = null
+
+    internal constructor(level: Int, selector: IndustryLevelSelector, itemClickListener: (Industry) -> Unit) :
+        this(level, itemClickListener) {
+        this.selector = selector
+    }
+
+    /** The rows, as the industry filter pages name them; their selector's pick stays marked. */
+    var items: List<Industry>
+        get() = industries
+        set(value) {
+            industries = value
+            selectedIndustry = selector?.run {
+                when (level) {
+                    0 -> selectedLevel1
+                    1 -> selectedLevel2
+                    else -> selectedLevel3
+                }
+            }
         }
 
     var keyword: String? = null

@@ -24,7 +24,7 @@ import com.rallato.clientapp.container.global.home.channel.view.StateLayout
  */
 class Industry2Fragment : Fragment() {
     companion object {
-        fun newInstance(key: String, call: ((IndustryLevelSelector) -> Unit)?): Industry2Fragment {
+        internal fun newInstance(key: String, call: ((IndustryLevelSelector) -> Unit)?): Industry2Fragment {
             return Industry2Fragment().apply {
                 arguments = bundleOf("key" to key)
                 setListener(call)
@@ -55,7 +55,7 @@ class Industry2Fragment : Fragment() {
 
     private var listener: ((IndustryLevelSelector) -> Unit)? = null
 
-    fun setListener(call: ((IndustryLevelSelector) -> Unit)?) {
+    internal fun setListener(call: ((IndustryLevelSelector) -> Unit)?) {
         this.listener = call
     }
 
@@ -131,7 +131,7 @@ class Industry2Fragment : Fragment() {
             }
 
             is IndustryListState.Loading2 -> {
-                stateLayout.showError(onRetryClick = ::onRetryClick)
+                stateLayout.showError(::onRetryClick)
             }
         }
     }
