@@ -103,7 +103,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
     override fun getAdvUrl(): String {
         val map = ArrayMap<String, Any?>(4)
         map["channelCode"] = channelCode
-        map["isHotWord"] = hasMoreData()
+        map["isHotWord"] = hasMore
         map["type"] = channelType
         map["searchKey"] = keyword
         paging.fillParams(map)
@@ -120,13 +120,13 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         setupLoginInterceptor(filterHeadLayout.getAddressHeadView())
         setupLoginInterceptor(filterHeadLayout.getIndustryHeadView())
         setupLoginInterceptor(filterHeadLayout.getMoreHeadView())
-        filterHeadLayout.getAddressHeadView().setOnStateChangeListener { isExpand ->
+        filterHeadLayout.getAddressHeadView().onStateChangeListener = { isExpand ->
             handleRegionToggle(isExpand)
         }
-        filterHeadLayout.getIndustryHeadView().setOnStateChangeListener { isExpand: Boolean ->
+        filterHeadLayout.getIndustryHeadView().onStateChangeListener = { isExpand: Boolean ->
             handleIndustryToggle(isExpand)
         }
-        filterHeadLayout.getMoreHeadView().setOnStateChangeListener { isExpand: Boolean ->
+        filterHeadLayout.getMoreHeadView().onStateChangeListener = { isExpand: Boolean ->
             handleMoreFilterToggle(isExpand)
         }
     }
@@ -205,8 +205,8 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         }
         // The ViewModel selections are rebuilt from the params that actually produced this list,
         // so the panel and the badge count match what is shown.
-        enterpriseViewModel.restoreFilters(requestParms?.optJSONObject("highLevelSearchQuery"))
-        val count = enterpriseViewModel.selectedCount
+        enterpriseViewModel.restoreSelection(requestParms?.optJSONObject("highLevelSearchQuery"))
+        val count = enterpriseViewModel.countSelected()
         filterHeadLayout.getMoreHeadView().setSelect(count > 0)
         filterHeadLayout.getMoreHeadView().tvName.text = if (count <= 0) "更多筛选" else "更多筛选 $count"
         total = commonListWrapBean.total
@@ -222,7 +222,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         // Codes of 2,000,000 or more are treated as a usage limit. A guest is sent to login; a
         // logged-in user gets the consult dialog. Then the deferred list display is replayed.
         if (errorCode >= 2_000_000) {
-            if (!LoginProvider.isLoggedIn()) {
+            if (!LoginProvider.isLoggedIn) {
                 LoginProvider.requireLoginWithSource(requireContext(), "APP综合搜索-企业页签-更多筛选")
             } else {
                 showConsultDialog()
@@ -237,11 +237,13 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         }
     }
 
-    override fun showConsultDialog() {
+    override fun onNoFilterSelected() = showConsultDialog()
+
+    private fun showConsultDialog() {
         val fragment = childFragmentManager.findFragmentByTag(MoreFragment.javaClass.simpleName)
         // The dialog is tied to the 「更多筛选」 panel's view lifecycle while that panel is open, and
         // falls back to this fragment otherwise.
-        val scope = fragment?.let { getViewLifecycleScope(it) } ?: getViewLifecycleScope(this)
+        val scope = fragment?.let { it.getViewLifecycleScope() } ?: getViewLifecycleScope()
         Router.open(
             Uri.parse("qzd://vendor/dialog/rightsDialogUseLimit"),
             requireContext(),
@@ -253,7 +255,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
 
     // ── 基类钩子 ──
 
-    override fun onFilterCleared() {
+    override fun onSelectionFinished() {
         filterHeadLayout.getIndustryHeadView().collapseIfExpanded()
     }
 
@@ -269,8 +271,8 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         filterHeadLayout.resetSelection()
         appBarLayout.setExpanded(true, false)
         // 清理行业/地区选择缓存 + 企业 ViewModel
-        industryHelper.clearAll()
-        regionHelper.clearCache()
+        industryHelper.selectTopIndustry()
+        regionHelper.clearAll()
         enterpriseViewModel.clearAll()
         pendingFilterParams = null
         // -1 marks the total as unknown until the next response or count query.
@@ -282,7 +284,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
 
     override fun setRefreshing(isNeedRefresh: Boolean) {
         // Pair.first is null when nothing is selected. Pair.second is the badge count.
-        val tabFilter = buildFilterParams(enterpriseViewModel.tabList)
+        val tabFilter = buildFilterParams(enterpriseViewModel.getTabFilters())
         val count = tabFilter.second
         filterHeadLayout.getMoreHeadView().setSelect(count > 0)
         filterHeadLayout.getMoreHeadView().tvName.text = if (count <= 0) "更多筛选" else "更多筛选 $count"
@@ -292,7 +294,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         if (isNeedRefresh) queryNum(tabFilter.first)
     }
 
-    override fun onFilterChanged() {
+    override fun onFilterCleared() {
         val unchanged = enterpriseViewModel.isUnchanged()
         // A reload is skipped only when nothing is applied and nothing changed since the last
         // apply.
@@ -330,7 +332,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
 
     // ── 筛选条件点击 → 应用筛选并刷新 ──
 
-    override fun onSelectionFinished(flag: Int) {
+    override fun onFilterFlag(flag: Int) {
         filterHeadLayout.getMoreHeadView().collapseIfExpanded()
     }
 
@@ -353,7 +355,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
             null
         }
         with(filterHeadLayout.getIndustryHeadView()) {
-            select = !industryName.isNullOrEmpty()
+            setSelect(!industryName.isNullOrEmpty())
             collapseIfExpanded()
             // Paging is reset before the refresh so the new industry starts on page one.
             paging.reloadPage()
@@ -369,13 +371,13 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
     private fun applyFilter(filterItem: FilterBean) {
         // Clicking a list filter replaces every earlier 「更多筛选」 choice with this single item.
         pendingFilterParams = null
-        enterpriseViewModel.clearFilters()
+        enterpriseViewModel.clearSelection()
         // The app bar expands without animation so the filter bar is in view when the refreshed
         // list arrives.
         appBarLayout.setExpanded(true, false)
-        enterpriseViewModel.selectFilter(filterItem)
+        enterpriseViewModel.applyFilter(filterItem)
         setRefreshing(true)
-        onFilterChanged()
+        onFilterCleared()
     }
 
     // ── 筛选参数构建 ──
@@ -544,7 +546,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
 
     // ── 子 Fragment RegionPickerListener 实现 ──
 
-    override fun setSelectedRegion(text: String?) {
+    override fun onRegionSelected(text: String?) {
         // A null region means nationwide. The header is highlighted only for a non-empty name.
         filterHeadLayout.getAddressHeadView().tvName.text = text ?: "全国"
         filterHeadLayout.getAddressHeadView().setSelect(!text.isNullOrEmpty())
@@ -573,7 +575,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
      */
     private fun checkLoginThen(after: () -> Unit) {
         // The action runs only after login; the string names the login source.
-        LoginProvider.runWithLogin(requireContext(), "APP综合搜索_结果页_企业tab") { after() }
+        LoginProvider.requireLoginWithSource(requireContext(), "APP综合搜索_结果页_企业tab") { after() }
     }
 
     override fun initView(rootView: View) {
@@ -620,7 +622,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
                     (fragment as? RequestCallback2)?.onRequest("获取数据失败", requestParams)
                 }
             }
-            .launchIn(getViewLifecycleScope(this@EnterpriseTabFragment))
+            .launchIn(getViewLifecycleScope())
     }
 
 }

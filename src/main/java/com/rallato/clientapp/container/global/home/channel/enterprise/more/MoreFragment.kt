@@ -120,7 +120,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
         layout.bottomView.showLoading = false
     }
 
-    override fun onRequest(msg: String, params: JSONObject) {
+    override fun onRequest(msg: String, params: JSONObject?) {
         ToastUtils.showShortToastIfNotEmpty(requireContext(), msg)
         // The last good count is restored, because the request that failed or was rejected left
         // the loading indicator on.

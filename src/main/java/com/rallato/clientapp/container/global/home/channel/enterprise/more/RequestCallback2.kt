@@ -6,6 +6,6 @@ interface RequestCallback2 {
     /**
      * Hands over a message together with the request parameters as JSON.
      */
-    fun onRequest(msg: String, requestParams: JSONObject)
+    fun onRequest(msg: String, requestParams: JSONObject?)
     fun onCountChanged(num: Int)
 }
