@@ -101,12 +101,12 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
     }
 
     override fun getAdvUrl(): String {
-        val map = ArrayMap<String, Any?>(4)
+        val map = ArrayMap<String, Any>(4)
         map["channelCode"] = channelCode
         map["isHotWord"] = hasMore
         map["type"] = channelType
         map["searchKey"] = keyword
-        paging.fillParams(map)
+        pagingHelper.fillCurrentParams(map)
         return JSONObject(map).toString()
     }
 
@@ -140,15 +140,15 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         requestParms: JSONObject?
     ) {
         // 分页时记下展示逻辑，受限错误时由 showError 补做
-        if (paging.isPaging()) {
+        if (pagingHelper.isFirstPage()) {
             // This captures this page's data so showError can replay the display when a
             // restricted-access error follows. It only runs if showError sees such a code.
             pendingRetry = {
                 onDataLoadedDeferred(commonListWrapBean, isNeedReport, searchKey, requestParms)
             }
         } else {
-            // A first-page load drops any replay from an earlier paged load, so a stale list is
-            // never shown again.
+            // A later page drops any replay kept from the first page, so a stale list is never
+            // shown again.
             pendingRetry = null
         }
 
@@ -157,7 +157,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         // The filter bar stays visible when real results arrive, or when any filter is active.
         // That lets the user undo a filter that produced zero results. A leading SuggestSearchKey
         // means no real results.
-        if (paging.isPaging()) {
+        if (pagingHelper.isFirstPage()) {
             filterHeadLayout.visibility = if (
                 (commonListWrapBean.list.isNotEmpty()
                         && !(commonListWrapBean.list[0] is SuggestSearchKey)) ||
@@ -189,7 +189,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
     ) {
         // Page info is restored before the base display runs, so paging reflects this response
         // rather than the failed request.
-        paging.setPageInfo(commonListWrapBean.current, commonListWrapBean.pages, commonListWrapBean.total)
+        pagingHelper.update(commonListWrapBean.current, commonListWrapBean.pages, commonListWrapBean.total)
         super.showChannelList(commonListWrapBean, isNeedReport, searchKey, requestParms)
         filterHeadLayout.visibility = if (
             (commonListWrapBean.list.isNotEmpty()
@@ -307,8 +307,8 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
     private fun refreshList() {
         // The list is cleared and paging reset before starting, so the first page replaces the old
         // results rather than appending to them.
-        listHelper.reset()
-        paging.reloadPage()
+        clearData()
+        pagingHelper.reset()
         startRefreshMessage()
     }
 
@@ -319,8 +319,8 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
             // A login change can alter which filters are allowed. All filter state is dropped and
             // the list reloads from page one with every panel closed.
             enterpriseViewModel.reset()
-            paging.clear()
-            paging.reloadPage()
+            pagingHelper.clear()
+            pagingHelper.reset()
             filterHeadLayout.getMoreHeadView().setSelect(false)
             filterHeadLayout.getMoreHeadView().tvName.text = "更多筛选"
             filterHeadLayout.getMoreHeadView().collapseIfExpanded()
@@ -358,7 +358,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
             setSelect(!industryName.isNullOrEmpty())
             collapseIfExpanded()
             // Paging is reset before the refresh so the new industry starts on page one.
-            paging.reloadPage()
+            pagingHelper.reset()
             startRefreshMessage()
             tvName.text = industryName ?: "全部行业"
         }
@@ -537,8 +537,8 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
     private fun showChildFragment(tag: String, fragment: androidx.fragment.app.Fragment) {
         // Pending region and industry choices are synced before the panel is replaced, so the new
         // panel starts from the current selection.
-        regionHelper.syncSelection()
-        industryHelper.syncSelection()
+        regionHelper.applySelection()
+        industryHelper.selectFromLevels()
         childFragmentManager.beginTransaction()
             .replace(R.id.filter_content, fragment, tag)
             .commitNowAllowingStateLoss()
@@ -551,7 +551,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         filterHeadLayout.getAddressHeadView().tvName.text = text ?: "全国"
         filterHeadLayout.getAddressHeadView().setSelect(!text.isNullOrEmpty())
         // Paging is reset before the refresh so the new region starts on page one.
-        paging.reloadPage()
+        pagingHelper.reset()
         startRefreshMessage()
     }
 

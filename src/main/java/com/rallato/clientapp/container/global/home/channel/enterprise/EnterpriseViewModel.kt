@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 class EnterpriseViewModel : ViewModel() {
@@ -251,6 +252,36 @@ class EnterpriseViewModel : ViewModel() {
                 // also ends in EmptyState.
                 stateLiveData.value = EnterpriseFilterState.EmptyState()
             }.launchIn(viewModelScope)
+    }
+
+    /** How many 「更多筛选」 conditions the shown list was loaded with (set by saveParams). */
+    var appliedCount = 0
+        private set
+
+    /** The usage-limit code of the last failed load; the page sets it back to 0 once handled. */
+    var errorCode = 0
+
+    /**
+     * Called with the params of the list just shown; the conditions they hold (each code of an
+     * array, or a single value) become appliedCount.
+     */
+    fun saveParams(params: JSONObject) {
+        appliedCount = params.keys().asSequence().sumOf { (params.opt(it) as? JSONArray)?.length() ?: 1 }
+    }
+
+    /** Whether the selection still holds as many conditions as the shown list was loaded with. */
+    fun isUnchanged(): Boolean = countSelected() == appliedCount
+
+    /** A new keyword: the selection and what was applied are dropped. */
+    fun clearAll() {
+        clearSelection()
+        appliedCount = 0
+    }
+
+    /** The login changed: as clearAll, and the stored limit code too. */
+    fun reset() {
+        clearAll()
+        errorCode = 0
     }
 
     /** 当前筛选 Tab 列表 */
