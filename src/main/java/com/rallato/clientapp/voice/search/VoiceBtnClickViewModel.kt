@@ -1,0 +1,12 @@
+package com.rallato.clientapp.voice.search
+
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+/**
+ * The voice button's results, shared by the host fragment and its VoiceBtnFragment: VoiceBtnService
+ * hands each one to the page that asked for the button (startVoiceSearch takes it as the text).
+ */
+class VoiceBtnClickViewModel : ViewModel() {
+    val events = MutableSharedFlow<Any?>()
+}
