@@ -41,27 +41,27 @@ class ReportFilterHeadLayout @JvmOverloads constructor(
      */
     override fun resetSelection() {
         typeHeadView.tvName.text = "报告类型"
-        typeHeadView.isSelect = false
-        typeHeadView.reset()
+        typeHeadView.setSelect(false)
+        typeHeadView.resetState()
 
         industryHeadView.tvName.text = "行业分类"
-        industryHeadView.isSelect = false
-        industryHeadView.reset()
+        industryHeadView.setSelect(false)
+        industryHeadView.resetState()
 
         dataHeadView.tvName.text = "发布时间"
-        dataHeadView.isSelect = false
-        dataHeadView.reset()
+        dataHeadView.setSelect(false)
+        dataHeadView.resetState()
 
         moreHeadView.tvName.text = "更多筛选"
-        moreHeadView.isSelect = false
-        moreHeadView.reset()
+        moreHeadView.setSelect(false)
+        moreHeadView.resetState()
     }
 
     /**
      * True when any of the four heads is marked selected.
      */
     fun hasSelection(): Boolean {
-        return typeHeadView.isSelect || industryHeadView.isSelect || dataHeadView.isSelect || moreHeadView.isSelect
+        return typeHeadView.isSelect() || industryHeadView.isSelect() || dataHeadView.isSelect() || moreHeadView.isSelect()
     }
 
 }
