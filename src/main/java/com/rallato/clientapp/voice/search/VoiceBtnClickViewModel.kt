@@ -5,7 +5,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * The voice button's results, shared by the host fragment and its VoiceBtnFragment: VoiceBtnService
- * hands each one to the page that asked for the button (startVoiceSearch takes it as the text).
+ * hands each recognized text to the page that asked for the button (startVoiceSearch takes it as
+ * the text).
  */
 class VoiceBtnClickViewModel : ViewModel() {
     val events = MutableSharedFlow<Any?>()
