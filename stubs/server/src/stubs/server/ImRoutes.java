@@ -33,6 +33,7 @@ final class ImRoutes {
         s.route("qzd/v1/push/app/getUserPushTaskForChannelId", this::pushHistory);
         s.route("qzd/groupchat/qrcode/getGroupQRCodeUrl", this::groupQrCode);
         s.route("qzd/groupchat/transferOwner", this::transferOwner);
+        s.route("qzd/groupchat/createChatGroup", this::createChatGroup);
         s.route("qzd/groupchat/qrcode/getGroupInfoByCodeId", this::groupOfCode);
         s.route("stub/im/groupqr/*", c -> new BackendServer.Raw("image/png", Pngs.png(240, 240, 0x202020, false)));
     }
@@ -68,6 +69,30 @@ final class ImRoutes {
         return true;
     }
 
+    /** Groups made through createChatGroup, for their ids ("g_new1", "g_new2", ...). */
+    private final java.util.concurrent.atomic.AtomicInteger madeGroups = new java.util.concurrent.atomic.AtomicInteger();
+
+    /**
+     * Creates a group in the IM store (the IM backend's own call): "groupName", owned by
+     * "ownerAccount", with the IM ids of "userIds" (the owner among them); answers the new group.
+     */
+    private JsonObject createChatGroup(Call c) {
+        String name = c.need("groupName");
+        String owner = c.need("ownerAccount");
+        java.util.List<String> members = new java.util.ArrayList<>();
+        JsonElement ids = c.params.get("userIds");
+        if (ids == null || !ids.isJsonArray()) throw new Call.ApiError(400, "缺少参数 userIds");
+        for (JsonElement id : ids.getAsJsonArray()) members.add(id.getAsString());
+        String groupId = "g_new" + madeGroups.incrementAndGet();
+        com.tencent.imsdk.v2.V2TIMStandIn.createGroup(groupId, name, owner, members.toArray(new String[0]));
+        JsonObject group = new JsonObject();
+        group.addProperty("groupId", groupId);
+        group.addProperty("groupName", name);
+        group.addProperty("internalFlag", c.intOr("internalFlag", 1));
+        group.addProperty("members", com.tencent.imsdk.v2.V2TIMStandIn.groupMembers(groupId).size());
+        return group;
+    }
+
     /** The customer-service account of "businessCode"; an unknown code is error 404. */
     private JsonObject customerImInfo(Call c) {
         String code = c.need("businessCode");
@@ -97,6 +122,7 @@ final class ImRoutes {
     /**
      * The IM account behind the app token given in the body: identifier "im_" + the user id (as the
      * app's login answer names it), the company the session is in; no token gives errorCode 1001.
+     * The IM profile of the account gets the user's name as its nick.
      */
     private Object accountLogin(Call c) {
         Auth.Session session = s.auth.session(c.str("token"));
@@ -107,6 +133,8 @@ final class ImRoutes {
             return raw(out);
         }
         DataStore.Company co = data.company(session.companyId);
+        DataStore.User user = data.userById(session.userId);
+        com.tencent.imsdk.v2.V2TIMStandIn.importAccount("im_" + session.userId, user == null ? "" : user.name);
         JsonObject account = new JsonObject();
         account.addProperty("identifier", "im_" + session.userId);
         account.addProperty("token", c.str("token"));

@@ -81,6 +81,14 @@ public final class V2TIMStandIn {
         }
     }
 
+    /** Imports an app account as the IM backend does when it hands out the account: its profile nick is the app user's name unless one is set. */
+    public static void importAccount(String userID, String nickName) {
+        synchronized (LOCK) {
+            V2TIMUserFullInfo u = ensureUser(userID);
+            if (u.getNickName() == null || u.getNickName().isEmpty()) u.setNickname(nickName);
+        }
+    }
+
     /** Sets a custom profile field of a user (e.g. "platform"). */
     public static void setUserCustomInfo(String userID, String key, String value) {
         synchronized (LOCK) {
@@ -139,6 +147,13 @@ public final class V2TIMStandIn {
                 }
             }
             if (!joined.isEmpty()) tips(g, V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_JOIN, g.info.getOwner(), joined, null);
+        }
+    }
+
+    /** The IM ids of the group's members as the store holds them, the owner first. */
+    public static List<String> groupMembers(String groupID) {
+        synchronized (LOCK) {
+            return new ArrayList<>(requireGroup(groupID).members.keySet());
         }
     }
 

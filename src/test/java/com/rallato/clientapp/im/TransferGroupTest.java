@@ -23,7 +23,7 @@ public class TransferGroupTest {
         Activity transfer = AppHarness.follow(settings);
         assertEquals(TransferGroupActivity.class, transfer.getClass());
         AppHarness.showWindow(transfer);
-        AppHarness.tap("im_u2002"); // an app user (platform 1) is listed by the name the member mapping gives: its IM id
+        AppHarness.tap("李四"); // an app user (platform 1) is listed
         AppHarness.tap("确定");
         ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
         Shadows.shadowOf(settings).receiveResult(Shadows.shadowOf(settings).getNextStartedActivityForResult().intent,

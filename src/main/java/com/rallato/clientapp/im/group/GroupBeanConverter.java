@@ -75,11 +75,11 @@ public class GroupBeanConverter {
         if (info == null) return null;
         OtherUserBean bean = new OtherUserBean();
         bean.identifier = info.getDefaultName();
-        bean.account = info.getDefaultName();
+        bean.account = info.getRemark();
         bean.headPortrait = info.getIconUrl();
         bean.showName = info.getShowName();
         bean.nickname = info.getRemark();
-        bean.username = info.getDefaultName();
+        bean.username = info.getRemark();
         bean.usernamePinyin = info.getNameIndex();
         bean.role = info.getMemberRole();
         bean.userPlatform = info.getType();
