@@ -74,7 +74,8 @@ final class ImRoutes {
 
     /**
      * Creates a group in the IM store (the IM backend's own call): "groupName", owned by
-     * "ownerAccount", with the IM ids of "userIds" (the owner among them); answers the new group.
+     * "ownerAccount", with "userIds" (the owner among them): IM ids, or app user ids, whose IM
+     * account ("im_" + id) joins; answers the new group.
      */
     private JsonObject createChatGroup(Call c) {
         String name = c.need("groupName");
@@ -82,7 +83,10 @@ final class ImRoutes {
         java.util.List<String> members = new java.util.ArrayList<>();
         JsonElement ids = c.params.get("userIds");
         if (ids == null || !ids.isJsonArray()) throw new Call.ApiError(400, "缺少参数 userIds");
-        for (JsonElement id : ids.getAsJsonArray()) members.add(id.getAsString());
+        for (JsonElement e : ids.getAsJsonArray()) {
+            String id = e.getAsString();
+            members.add(data.userById(id) != null ? "im_" + id : id);
+        }
         String groupId = "g_new" + madeGroups.incrementAndGet();
         com.tencent.imsdk.v2.V2TIMStandIn.createGroup(groupId, name, owner, members.toArray(new String[0]));
         JsonObject group = new JsonObject();
