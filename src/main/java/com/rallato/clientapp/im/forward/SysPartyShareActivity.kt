@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Parcelable
 import androidx.lifecycle.Observer
-import account.isImLoggedIn
+import app.account.AccountCache.isImLoggedIn
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.qim.api.account.bean.QAccount
@@ -22,17 +22,17 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
 import app.config.LoginProvider
-import permission.requestSdcardPermission
-import router.forwardMessage
+import app.util.requestSdcardPermission
+import app.router.forwardMessage
 import unnamed.Router
 import app.util4.ImageSizeUtils
 import app.util4.ToastUtils
 import app.util4.VideoUtils
-import util.getUriLastSegment
-import util.isGif
-import util.isImage
-import util.isVideo
-import util.parseInt
+import app.util4.getUriLastSegment
+import app.util4.isGifFile
+import app.util4.isImageFile
+import app.util4.isVideo
+import app.util4.parseIntOrZero
 
 class SysPartyShareActivity : BaseActivity() {
     companion object {
@@ -42,12 +42,12 @@ class SysPartyShareActivity : BaseActivity() {
     private var intervalDisposable: Disposable? = null
 
     override fun createViewByLayoutId(): Int {
-        return R.layout.activity_single_activity
+        return R.layout.activity_single_fragment
     }
 
     override fun initData() {
         super.initData()
-        if (!LoginProvider.getLoginService().isLoggedIn()) {
+        if (!LoginProvider.isLoggedIn) {
             Router.open(
                 Uri.parse("qzd://app/openHome"),
                 this@SysPartyShareActivity
@@ -63,7 +63,7 @@ class SysPartyShareActivity : BaseActivity() {
             onIntervalTick(it)
         })
         val loginEventKey: String = EventKeys.getLoginEventKey()
-        LiveEventBus.get(loginEventKey).observeStickyForever(loginObserver)
+        LiveEventBus.get<Any?>(loginEventKey).observeStickyForever(loginObserver)
     }
 
     private fun onIntervalTick(it: Long) {
@@ -183,9 +183,9 @@ class SysPartyShareActivity : BaseActivity() {
     }
 
     private fun createExTranspondMsg(filePath: String?, type: String) {
-        val isImage = isImage(filePath) || isImageType(type)
-        val isVideo = isVideo(filePath) || isVideoType(type)
-        val isGif = isGif(filePath) || isGifType(type)
+        val isImage = isImageFile(filePath.orEmpty()) || isImageType(type)
+        val isVideo = filePath.isVideo() || isVideoType(type)
+        val isGif = isGifFile(filePath.orEmpty()) || isGifType(type)
         Log.d(TAG, "createExTranspondMsg filePath:$filePath")
         if (filePath.isNullOrEmpty() || !File(filePath!!).exists()) {
             ToastUtils.showShortToast(this@SysPartyShareActivity, "文件不存在")
@@ -226,7 +226,7 @@ class SysPartyShareActivity : BaseActivity() {
     }
 
     private fun shareFile(shareFilePath: String) {
-        val disposable = IMUtil.sendFileMessage(shareFilePath, getUriLastSegment(shareFilePath, ""))
+        val disposable = IMUtil.sendFileMessage(shareFilePath, shareFilePath.getUriLastSegment(""))
             .subscribe({
                 skipToForward(it)
             }, {
@@ -258,7 +258,7 @@ class SysPartyShareActivity : BaseActivity() {
 
     private fun skipToForward(it: String) {
         Log.d(TAG, "skipToForward --- $it")
-        forwardMessage(this@SysPartyShareActivity, it, true)
+        this@SysPartyShareActivity.forwardMessage(it, true)
         finish()
     }
 
@@ -266,7 +266,7 @@ class SysPartyShareActivity : BaseActivity() {
         return try {
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(videoPath)
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).parseInt()
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).parseIntOrZero()
         } catch (e: Exception) {
             e.printStackTrace()
             0
@@ -277,7 +277,7 @@ class SysPartyShareActivity : BaseActivity() {
         val videoSize = VideoUtils.getVideoSize(videoPath)
         val disposable = IMUtil.sendVideoMessage(
             videoPath,
-            videoSize.first, videoSize.second, getVideoDuration(videoPath)
+            videoSize.first, videoSize.second, getVideoDuration(videoPath).toLong()
         ).subscribe({
             skipToForward(it)
         }, {
@@ -303,7 +303,7 @@ class SysPartyShareActivity : BaseActivity() {
         if (intervalDisposable != null && !intervalDisposable!!.isDisposed) {
             intervalDisposable!!.dispose()
         }
-        LiveEventBus.get(EventKeys.getLoginEventKey()).removeObserver(loginObserver)
+        LiveEventBus.get<Any?>(EventKeys.getLoginEventKey()).removeObserver(loginObserver)
     }
 
     private fun showShareError(it: Throwable?) {
