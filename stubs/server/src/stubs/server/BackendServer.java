@@ -152,11 +152,16 @@ public final class BackendServer {
     static JsonObject page(java.util.List<? extends JsonElement> all, int current, int size) {
         com.google.gson.JsonArray records = new com.google.gson.JsonArray();
         for (int i = (current - 1) * size; i < Math.min(all.size(), current * size); i++) records.add(all.get(i));
+        return pageOf(records, current, size, all.size());
+    }
+
+    /** The page bean around records already cut (or grouped) from a list of total entries. */
+    static JsonObject pageOf(com.google.gson.JsonArray records, int current, int size, int total) {
         JsonObject o = new JsonObject();
         o.addProperty("current", current);
         o.addProperty("size", size);
-        o.addProperty("total", all.size());
-        o.addProperty("pages", (all.size() + size - 1) / size);
+        o.addProperty("total", total);
+        o.addProperty("pages", (total + size - 1) / size);
         o.add("records", records);
         return o;
     }

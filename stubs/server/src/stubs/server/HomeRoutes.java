@@ -372,13 +372,7 @@ final class HomeRoutes {
             }
             company.getAsJsonArray("dataModel").add(item);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("current", current);
-        o.addProperty("size", size);
-        o.addProperty("total", hits.size());
-        o.addProperty("pages", (hits.size() + size - 1) / size);
-        o.add("records", records);
-        return o;
+        return BackendServer.pageOf(records, current, size, hits.size());
     }
 
     /** -> {dynamicCode, dynamicNum}: news about followed companies the user has not seen since last reading them. */

@@ -176,12 +176,6 @@ final class ImRoutes {
         int size = 10;
         JsonArray records = new JsonArray();
         for (int i = from; i < Math.min(all.size(), from + size); i++) records.add(all.get(i).deepCopy());
-        JsonObject page = new JsonObject();
-        page.addProperty("current", from / size + 1);
-        page.addProperty("size", size);
-        page.addProperty("total", all.size());
-        page.addProperty("pages", (all.size() + size - 1) / size);
-        page.add("records", records);
-        return page;
+        return BackendServer.pageOf(records, from / size + 1, size, all.size());
     }
 }
