@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import com.rallato.clientapp.im.chat.CvsDetailActivity;
-import com.rallato.clientapp.org.AddressBookTest;
 import com.rallato.clientapp.org.PickPeopleTest;
 import com.rallato.clientapp.testing.AppHarness;
 import com.tencent.imsdk.v2.V2TIMStandIn;
@@ -20,10 +19,7 @@ public class CreateGroupTest {
 
     @Test
     public void twoPickedColleaguesMakeAGroupWhoseChatOpens() {
-        Activity home = ImLoginTest.logIn("13800000001");
-        Activity book = AddressBookTest.openAddressBook(home);
-        book.findViewById(com.rallato.clientapp.org.R.id.iv_actionbar_right).performClick();
-        Activity picker = AppHarness.follow(book);
+        Activity picker = PickPeopleTest.openPicker(ImLoginTest.logIn("13800000001"));
         View root = picker.getWindow().getDecorView();
         PickPeopleTest.clickRow(root, "从通讯录中选择");
         PickPeopleTest.clickRow(root, "组织架构");

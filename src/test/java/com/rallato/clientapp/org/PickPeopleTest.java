@@ -44,13 +44,17 @@ public class PickPeopleTest {
         return AppHarness.find(root, text) != null;
     }
 
+    /** The address book's add button opens the people picker. */
+    public static Activity openPicker(Activity home) {
+        Activity book = AddressBookTest.openAddressBook(home);
+        book.findViewById(com.rallato.clientapp.org.R.id.iv_actionbar_right).performClick();
+        return AppHarness.follow(book);
+    }
+
     /** From the recent-contacts start the user opens the company structure and walks down a level. */
     @Test
     public void walkDownTheCompanyStructure() {
-        Activity home = JoinRequestTest.logIn("13800000001");
-        Activity book = AddressBookTest.openAddressBook(home);
-        book.findViewById(com.rallato.clientapp.org.R.id.iv_actionbar_right).performClick();
-        Activity picker = AppHarness.follow(book);
+        Activity picker = openPicker(JoinRequestTest.logIn("13800000001"));
         assertEquals(GroupSelectMemberActivity.class, picker.getClass());
         AppHarness.idle();
         View root = picker.getWindow().getDecorView();
