@@ -4,8 +4,8 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.debug.LoginGuard
-import app.dialog.BaseDialog
-import app.layout.LayoutManagers
+import app.dialog2.BaseDialog
+import app.label3.ListLayoutUtil
 import app.route.RouteBuilder
 import app.share.ShareChannel
 import app.share2.DingdingShare
@@ -16,8 +16,8 @@ import app.share3.ShareParams
 import app.share4.ShareChannels
 import app.util4.ImageLoader2
 import app.util4.ImageSizeUtils
-import app.util4.shareFileToSystem
-import app.util4.shareUrlToSystem
+import app.util4.shareFile
+import app.util4.shareText
 import cn.sharesdk.framework.Platform
 import com.rallato.clientapp.vendor.decoration.GridLayoutItemSpaceItemDecoration
 import com.rallato.clientapp.widget.R
@@ -49,12 +49,12 @@ class ShareBottomDialog(private val mContext: FragmentActivity, private val imag
         return R.layout.common_share_pop_bottom_menu_view
     }
 
-    override fun initView() {
+    override fun onContentCreated() {
         val recyclerView: RecyclerView = findViewById(R.id.recycler_view)
         val spaceHorizontal = context.resources.getDimensionPixelOffset(R.dimen.common_24)
         val spaceVertical = context.resources.getDimensionPixelOffset(R.dimen.common_24)
         recyclerView.addItemDecoration(GridLayoutItemSpaceItemDecoration(0, 0, 0, spaceHorizontal, spaceVertical, spaceHorizontal, 1))
-        recyclerView.layoutManager = LayoutManagers.create(context, 0)
+        recyclerView.layoutManager = ListLayoutUtil.createLayoutManager(context, 0)
         // The dialog is dismissed before the channel is handled, so sharing proceeds after the
         // dialog is gone and must not touch its views.
         adapter.setOnItemClickListener { _, position ->
@@ -81,7 +81,7 @@ class ShareBottomDialog(private val mContext: FragmentActivity, private val imag
             shareChannelItem.item = shareChannel.key
             shareList.add(shareChannelItem)
         }
-        if (!LoginGuard.instance.isGuest()) {
+        if (!LoginGuard.isNotLoggedIn()) {
             run {
                 val shareChannelItem = ShareChannelItem()
                 shareChannelItem.item = ShareChannel.SHARE_QZD.key
@@ -169,9 +169,9 @@ class ShareBottomDialog(private val mContext: FragmentActivity, private val imag
                 // local file; the same test picks imageUrl or imagePath in every share method
                 // below.
                 if (imagePath.startsWith("http")) {
-                    mContext.shareUrlToSystem(imagePath, "")
+                    mContext.shareText(imagePath, "")
                 } else {
-                    mContext.shareFileToSystem(imagePath)
+                    mContext.shareFile(imagePath)
                 }
             }
         }
@@ -211,7 +211,7 @@ class ShareBottomDialog(private val mContext: FragmentActivity, private val imag
                 imagePath = this@ShareBottomDialog.imagePath
             }
         }
-        wechatShare.share(shareParams)
+        wechatShare.shareWithImage(shareParams)
     }
 
     private fun shareImageToWechatMoments() {
@@ -223,6 +223,6 @@ class ShareBottomDialog(private val mContext: FragmentActivity, private val imag
                 imagePath = this@ShareBottomDialog.imagePath
             }
         }
-        wechatMomentsShare.share(shareParams)
+        wechatMomentsShare.shareWithImage(shareParams)
     }
 }
