@@ -133,6 +133,11 @@ public final class BackendServer {
         return auth.lastCode(phone);
     }
 
+    /** What the organisation data holds under this key now, edits included, as JSON text ("null" when none). */
+    public String orgJson(String key) {
+        return String.valueOf(data.object("org").get(key));
+    }
+
     /** The stand-in's RSA public key (X.509, Base64) that the app must encrypt passwords with. */
     public String rsaPublicKey() {
         return auth.publicKeyBase64();

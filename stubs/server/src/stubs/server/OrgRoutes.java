@@ -40,6 +40,7 @@ final class OrgRoutes {
         s.route("qzd/v1/app/admin/getAppCompanyAdminList", this::subAdmins);
         s.route("qzd/v1/app/admin/deleteAppPermission", this::deleteSubAdmin);
         s.route("qzd/v1/app/department/create", this::createDepartment);
+        s.route("qzd/v1/extperson/addOrUpdate", this::saveExtContact);
     }
 
     /** The organisation of the session's company; 400 when the data holds none for it. */
@@ -247,6 +248,23 @@ final class OrgRoutes {
         d.add("groupId", com.google.gson.JsonNull.INSTANCE);
         departments.add(d);
         return id;
+    }
+
+    /**
+     * Adds an external contact (ExtContactRequest: name, phone, companyName, position, email, ...) to
+     * the "extContacts" of "org", with the user who saved it.
+     */
+    private synchronized Object saveExtContact(Call c) {
+        Auth.Session session = s.session(c);
+        c.need("name");
+        c.need("phone");
+        JsonObject contact = c.params.deepCopy();
+        contact.addProperty("ownerUserId", session.userId);
+        JsonArray all = arr(org(), "extContacts");
+        org().add("extContacts", all);
+        contact.addProperty("extPersonId", all.size() + 1);
+        all.add(contact);
+        return "添加成功";
     }
 
     private JsonObject org() {

@@ -1,9 +1,15 @@
 package com.rallato.clientapp.common.widget
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.DrawableRes
 import app.util4.DensityAdapter.ptToPx
 import kotlin.math.roundToInt as toRoundedInt
 
@@ -249,5 +255,41 @@ abstract class CustomLayout constructor(
 
     /** [layoutWithDirection] from the top start corner: `child.layoutStartTop(x, y)`. */
     protected fun View.layoutStartTop(x: Int, y: Int) = layoutWithDirection(x, y)
+
+    /** Layout param sizes as the empower layouts name them: `layoutParams(matchParent, wrapContent)`. */
+    protected val matchParent: Int get() = LayoutParams.MATCH_PARENT
+    protected val wrapContent: Int get() = LayoutParams.WRAP_CONTENT
+
+    /** The empower layouts build each child in one chain, ending with [addView]: `AppCompatTextView(context).id(..).text(..).addView()`. */
+    protected fun <T : View> T.id(id: Int): T = also { it.id = id }
+
+    /** Margin layout params of the given size (the chain's `layoutParams(dpToPx(70), dpToPx(1))`). */
+    protected fun <T : View> T.layoutParams(width: Int, height: Int): T = also { it.layoutParams = MarginLayoutParams(width, height) }
+
+    /** Margin layout params wrapping the content in width and height. */
+    protected fun <T : View> T.layoutParamsWH(): T = layoutParams(wrapContent, wrapContent)
+
+    /** Padding [horizontal] on the start and end, [vertical] on the top and bottom. */
+    protected fun <T : View> T.paddingHV(horizontal: Int, vertical: Int): T = also { it.setPadding(horizontal, vertical, horizontal, vertical) }
+
+    protected fun <T : View> T.background(drawable: Drawable?): T = also { it.background = drawable }
+
+    protected fun <T : ImageView> T.imageResource(@DrawableRes resId: Int): T = also { it.setImageResource(resId) }
+
+    /** The start drawable, given its bounds by [bounds] (it is set with setCompoundDrawablesRelative, which keeps them). */
+    protected fun <T : TextView> T.compoundDrawables(start: Drawable?, bounds: (Drawable?) -> Drawable?): T =
+        also { it.setCompoundDrawablesRelative(bounds(start), null, null, null) }
+
+    protected fun <T : TextView> T.compoundDrawablePadding(padding: Int): T = also { it.compoundDrawablePadding = padding }
+
+    /** Text size from the design size, as [spToPx]: `textSize(32)`. */
+    protected fun <T : TextView> T.textSize(pt: Int): T = also { it.setTextSize(TypedValue.COMPLEX_UNIT_PX, spToPx(pt)) }
+
+    protected fun <T : TextView> T.textColor(color: String): T = also { it.setTextColor(Color.parseColor(color)) }
+
+    protected fun <T : TextView> T.text(text: CharSequence?): T = also { it.text = text }
+
+    /** Adds the view to this layout and returns it, ending the chain. */
+    protected fun <T : View> T.addView(): T = also { this@CustomLayout.addView(it) }
 
 }

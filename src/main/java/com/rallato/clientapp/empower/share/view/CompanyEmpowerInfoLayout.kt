@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.rallato.client.identification.R
 import com.rallato.clientapp.common.gradientCornersRect
 import com.rallato.clientapp.common.widget.CustomLayout
-import textstyle.buildStyledText
+import text.buildStyledText
 
 class CompanyEmpowerInfoLayout @JvmOverloads constructor(
     context: Context,

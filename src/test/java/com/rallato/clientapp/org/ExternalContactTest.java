@@ -1,0 +1,48 @@
+package com.rallato.clientapp.org;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import com.rallato.clientapp.org.ixvelio.AddOrUpdateIxveLioActivity;
+import com.rallato.clientapp.org.ixvelio.bean.ExtUserSimpleInfoModel;
+import com.rallato.clientapp.testing.AppHarness;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * O5: add an external contact. No screen opens the page (the ext-person search that would list
+ * ExtUserSimpleInfoModel rows has no screen; UserDetailActivity hides an external contact's menu),
+ * so the test opens it as the search row (SearchExtPersonViewHolder) does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExternalContactTest {
+
+    @Test
+    public void addAnExternalContactFromASearchRow() {
+        Activity home = JoinRequestTest.logIn("13800000001");
+        ExtUserSimpleInfoModel person = new ExtUserSimpleInfoModel();
+        person.setName("周九");
+        person.setPhone("13600000009");
+        person.setCompanyName("远山贸易有限公司");
+        person.setIdentifier("im_u9009");
+        person.setCompanyId("c9009");
+        home.startActivity(new Intent(home, AddOrUpdateIxveLioActivity.class).putExtra("extUserSimpleInfoModelObj", person));
+        Activity page = AppHarness.follow(home);
+        assertEquals(AddOrUpdateIxveLioActivity.class, page.getClass());
+        assertTrue(AppHarness.visibleTexts().contains("136 0000 0009"));
+
+        ((EditText) page.findViewById(R.id.edit_contact_job)).setText("采购经理");
+        AppHarness.tap("保存");
+
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        String saved = AppHarness.server().orgJson("extContacts");
+        assertTrue(saved, saved.contains("\"name\":\"周九\"") && saved.contains("\"phone\":\"13600000009\"")
+                && saved.contains("\"position\":\"采购经理\"") && saved.contains("\"identifier\":\"im_u9009\""));
+    }
+}
