@@ -45,7 +45,7 @@ final class HomeRoutes {
         s.route("qzd/v1/recommend/saveMyHomeApplication", this::saveMyApplications);
         s.route("qzd/v1/recommend/findSetEnterpriseInfo", c -> recommendSettings.getOrDefault(owner(c), new JsonObject()).deepCopy());
         s.route("qzd/v1/recommend/homeSetEnterprise", this::setRecommendCompany);
-        s.route("qzd/v1/home/finAppHomepageRecommend", c -> dashboard());
+        s.route("qzd/v1/home/finAppHomepageRecommend", this::dashboard);
         s.route("qzd/v1/home/enterpriseRegionTip", this::regionTip);
         s.route("qzd/v1/userinfo/reportRegion", this::reportRegion);
         s.route("qzd/mms/adv/findAdvForSuspension", this::suspensionAd);
@@ -399,9 +399,13 @@ final class HomeRoutes {
     }
 
     /** The home dashboard: its channel tabs and the recommend channel's cards ("home"."dashboard"). */
-    private JsonObject dashboard() {
+    /** The dashboard ("home"."dashboard"); its AI session page (kcGptSessionUrl) on this server's host. */
+    private JsonObject dashboard(Call c) {
         JsonElement d = s.data.object("home").get("dashboard");
-        return d != null && d.isJsonObject() ? d.getAsJsonObject().deepCopy() : new JsonObject();
+        JsonObject o = d != null && d.isJsonObject() ? d.getAsJsonObject().deepCopy() : new JsonObject();
+        JsonElement ai = o.get("kcGptSessionUrl");
+        if (ai != null && ai.isJsonPrimitive()) o.addProperty("kcGptSessionUrl", c.absolute(ai.getAsString()));
+        return o;
     }
 
     /**
