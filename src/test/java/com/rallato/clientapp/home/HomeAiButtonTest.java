@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
+import com.google.android.material.appbar.AppBarLayout;
 import com.iflytek.cloud.SpeechStandIn;
 import com.rallato.clientapp.container.webold.BaseWebViewActivity;
 import com.rallato.clientapp.testing.AppHarness;
@@ -26,8 +27,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * H4 home AI button: the home page's AI session (the dashboard's kcGptSessionUrl) puts the floating AI
- * button over it (qzd://app/voice/showHomeAiFragment); a tap opens the AI page, holding it talks to it.
+ * H4 home AI button: once the home page is scrolled past its AI card, the page's AI session (the
+ * dashboard's kcGptSessionUrl) shows the floating AI button (qzd://app/voice/showHomeAiFragment); a tap
+ * opens the AI page, holding it talks to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAiButtonTest {
@@ -39,9 +41,12 @@ public class HomeAiButtonTest {
         SpeechStandIn.clear();
     }
 
+    /** Starts the app and scrolls the home page past its first screen. */
     private HomeAiFragment aiOnHome() {
         home = (FragmentActivity) AppHarness.startAndAgree();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHarness.idle();
+        AppHarness.find(home.getWindow().getDecorView(), AppBarLayout.class).setExpanded(false, false);
         AppHarness.idle();
         return (HomeAiFragment) home.getSupportFragmentManager().findFragmentByTag(HomeAiFragment.class.getName());
     }
