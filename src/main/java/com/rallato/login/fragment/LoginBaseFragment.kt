@@ -70,13 +70,29 @@ abstract class LoginBaseFragment<V : View> : SimpleFragment<V> {
 
     protected fun <T> Flow<T>.bindRequest(): Flow<T> = wrapRequestFlow(this)
 
+    /**
+     * A step shown over the one-key auth page also puts its view, the progress view, on that page,
+     * which covers the host's dialog; other steps' views are already shown.
+     */
     protected open fun startLoginLoading() {
         loadingDialog.showIfActive()
+        attachToAuthPage()
+        view?.visibility = View.VISIBLE
     }
 
     protected open fun stopLoginLoading() {
         loadingDialog.dismiss()
+        detachFromAuthPage()
     }
+
+    /** Adds the step's progress view to the one-key auth page; steps without one have none. */
+    protected open fun attachToAuthPage() {}
+
+    /** Takes the step's progress view off the one-key auth page again. */
+    protected open fun detachFromAuthPage() {}
+
+    /** Whether the step's view already sits in a parent, so it is not added a second time. */
+    protected fun isViewAdded(): Boolean = view?.parent != null
 
     /** Whether the step runs in the login page; a back press then stops a running login there. */
     protected open fun useNewLogin(): Boolean = activity is LoginActivity

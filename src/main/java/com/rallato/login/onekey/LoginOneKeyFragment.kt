@@ -41,30 +41,31 @@ class LoginOneKeyFragment : LoginWxBaseFragment<ProgressBar>() {
         reportParameterMap = JsonUtils.fromJsonGeneric(reportParameterMapStr, type)
     }
 
-    override fun observeFlows() {
-        getViewModel().navigationFlow()
+    override fun initListeners() {
+        super.initListeners()
+        loginViewModel.getJumpFlow()
             .onEach {
                 val activity = activity
                 if (activity != null) {
                     // Navigation starts before teardown, while this fragment still has its
                     // activity to launch from.
                     activity.startLoginActivity(
-                        it.path, it.bundle, homeTabPosition, reportParameterMap
+                        it.loginPath, it.bundle, homeTabPosition, reportParameterMap
                     )
                 }
                 // Runs even when the activity is gone, so the auth page is closed in every case.
                 finishOneKeyAuth()
             }.launchIn(viewLifecycleScope)
-        getViewModel().closeFlow()
+        loginViewModel.getLoginResultFlow()
             .onEach {
                 finishOneKeyAuth()
             }.launchIn(viewLifecycleScope)
     }
 
-    override fun onBeforeInit() {
+    override fun initViews() {
     }
 
-    override fun createProgressBar(): ProgressBar {
+    override fun createFallbackView(): ProgressBar {
         val resources = resources
         val progressSize = resources.getDimensionPixelSize(R.dimen.common_68)
         val progressBar = ProgressBar(requireContext()).apply {
@@ -87,14 +88,14 @@ class LoginOneKeyFragment : LoginWxBaseFragment<ProgressBar>() {
         if (decorView == null || isViewAdded()) {
             return
         }
-        decorView.addView(getProgressView())
+        decorView.addView(root)
     }
 
     override fun detachFromAuthPage() {
         val authPageActivity = FlyVerify.getAuthPageActivity()
         val decorView = authPageActivity?.window?.decorView
         if (decorView is ViewGroup) {
-            val view = getProgressView()
+            val view = root
             val parent = view?.parent
             // Removes the view from whatever parent currently holds it, and does nothing if it is
             // detached.

@@ -64,6 +64,20 @@ class OneKeyLoginPage : LoginAdapter() {
 
         private var loginType: Int = -1
 
+        // The page that opened the auth page, and its title for the reports; cleared when the
+        // auth page closes.
+        private var hostActivity: Activity? = null
+
+        private var hostPageTitle: String? = null
+
+        fun setActivity(activity: Activity?) {
+            hostActivity = activity
+        }
+
+        fun setPageTitle(title: String?) {
+            hostPageTitle = title
+        }
+
         fun setFirstListener(firstListener: FirstListener) {
 
         }
@@ -178,7 +192,7 @@ class OneKeyLoginPage : LoginAdapter() {
     private lateinit var cbAgreement: CheckBox
     private lateinit var contentView: View
     private lateinit var uiCheckBox: CheckBox
-    private var pageTitle: String? = null
+    private var pageTitle: String? = hostPageTitle
     private var loginAttempts = 0
 
     private var agreementUrl: String = ""
