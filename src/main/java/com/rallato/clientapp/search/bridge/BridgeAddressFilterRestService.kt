@@ -22,8 +22,8 @@ class BridgeAddressFilterRestService : JsApiService {
                 val tag = uriRequest.getString("tag")!!
                 // rollBack reverts the region selection and resets the industry choice for the
                 // same tag, while "rest" only resets the region.
-                activity.activityViewModel(RegionViewModel::class.java).getSelection(tag).rollBack()
-                activity.activityViewModel(IndustryViewModel::class.java).getOrCreateChoice(tag).reset()
+                activity.activityViewModel(RegionViewModel::class.java).getSelection(tag).restoreSnapshot()
+                activity.activityViewModel(IndustryViewModel::class.java).getOrCreateChoice(tag).selectTopIndustry()
             }
             "rest" -> {
                 // 重置地址

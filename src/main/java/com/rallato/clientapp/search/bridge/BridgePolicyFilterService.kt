@@ -23,15 +23,15 @@ class BridgePolicyFilterService : JsApiService {
         region: RegionSelection,
         regionText: String?
     ) {
-        // Unlike the patent bridge, the region is serialised by RegionSelection itself, and "全国"
-        // stands in for a null text.
-        listener?.onResult(RouterResponse.success(region.toJsonObject() to (regionText ?: "全国")))
+        // Unlike the patent bridge, the region is serialised by RegionSelection's own regionToJson
+        // (provinceCode keys), and "全国" stands in for a null text.
+        listener?.onResult(RouterResponse.success(region.regionToJson() to (regionText ?: "全国")))
     }
 
     private fun deliverIndustry(listener: UriCallback?, it: IndustrySelector) {
         listener?.onResult(
             RouterResponse.success(
-                it.getJsonObject() to it.getSelectedIndustryName()
+                it.policyIndustryToJson() to it.selectedIndustryName
             )
         )
     }
@@ -71,7 +71,7 @@ class BridgePolicyFilterService : JsApiService {
                     activity.supportFragmentManager.commitNow(allowStateLoss = true) {
                         add(
                             android.R.id.content,
-                            Industry2Fragment.newInstance(tag, from = 1){ it ->
+                            Industry2Fragment.create(tag, style = 1){ it ->
                                 deliverIndustry(listener, it)
                                 }, tag
                         )

@@ -1,0 +1,35 @@
+package com.rallato.clientapp.search;
+
+import static org.junit.Assert.assertTrue;
+
+import com.rallato.clientapp.testing.AppHarness;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * H5: the recommended policies' region button asks the search bridge for the region dialog
+ * (qzd://app/search/bridge/filterPolicyDialog, showAddressDialog); the region picked there goes back
+ * as the policy query's codes, so the card shows the city and puts its policies first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendPolicyRegionTest {
+
+    @Test
+    public void aPickedCityNarrowsTheRecommendedPolicies() {
+        AppHarness.startAndAgree();
+        AppHarness.tap("推荐");
+        AppHarness.tap("全国");
+        assertTrue(AppHarness.visibleTexts().contains("请选择地区"));
+        AppHarness.tap("广东省");
+        AppHarness.tap("广州市");
+        AppHarness.tap("全广州市");
+
+        List<String> texts = AppHarness.visibleTexts();
+        int title = texts.indexOf("政策补贴推荐");
+        assertTrue(texts.toString(), title >= 0 && "广州市".equals(texts.get(title + 1)));
+        assertTrue(texts.toString(), "广州市研发费用后补助".equals(texts.get(title + 3)));
+        assertTrue(texts.toString(), !texts.contains("请选择地区"));
+    }
+}
