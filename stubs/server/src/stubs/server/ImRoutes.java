@@ -36,6 +36,38 @@ final class ImRoutes {
         s.route("qzd/groupchat/createChatGroup", this::createChatGroup);
         s.route("qzd/groupchat/qrcode/getGroupInfoByCodeId", this::groupOfCode);
         s.route("stub/im/groupqr/*", c -> new BackendServer.Raw("image/png", Pngs.png(240, 240, 0x202020, false)));
+        s.route("stub/im/files/*", this::chatFile);
+        s.route("im/face/getGroupList", c -> imContent(data.object("im").getAsJsonArray("faceGroups")));
+        s.route("im/face/getFaceList/*", this::faces);
+        s.route("stub/im/faces/*", c -> new BackendServer.Raw("image/png", Pngs.png(120, 120, 0x3e59cc, true)));
+    }
+
+    /** The stickers of the group named last in the path (data "im.faces"), their images as full addresses. */
+    private BackendServer.Raw faces(Call c) {
+        String groupId = c.route.substring("im/face/getFaceList/".length());
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.object("im").getAsJsonArray("faces")) {
+            JsonObject face = e.getAsJsonObject().deepCopy();
+            if (!face.get("faceGroupId").getAsString().equals(groupId)) continue;
+            face.addProperty("url", c.absolute(face.get("url").getAsString()));
+            out.add(face);
+        }
+        return imContent(out);
+    }
+
+    /** An answer in the IM backend's envelope: errorCode 0 and the content. */
+    private BackendServer.Raw imContent(JsonElement content) {
+        JsonObject out = new JsonObject();
+        out.addProperty("errorCode", 0);
+        out.addProperty("errorMsg", "");
+        out.add("content", content);
+        return raw(out);
+    }
+
+    /** A file sent in a chat (its address in the file message): the text "file " + its name. */
+    private BackendServer.Raw chatFile(Call c) {
+        String name = c.route.substring("stub/im/files/".length());
+        return new BackendServer.Raw("application/octet-stream", ("file " + name).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The group a join code names (code "GQR-" + group id, as groupQrCode makes it); another code is 10010. */

@@ -1,0 +1,57 @@
+package com.rallato.clientapp.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import com.google.gson.JsonObject;
+import com.rallato.clientapp.im.chat.CvsFileDownloadActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.readfile.WidgetReadFileActivity;
+import com.tencent.imsdk.v2.V2TIMStandIn;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** I4: a small file another user sent opens its download page from the chat, which fetches it and opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class FileDownloadTest {
+
+    @Test
+    public void aReceivedSmallFileIsFetchedAndOpenedFromItsPage() throws InterruptedException {
+        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
+        JsonObject file = new JsonObject();
+        file.addProperty("fileUrl", AppHarness.baseUrl() + "stub/im/files/quote.pdf");
+        file.addProperty("fileName", "报价单.pdf");
+        file.addProperty("fileSize", 14);
+        JsonObject content = new JsonObject();
+        content.addProperty("content", file.toString());
+        content.addProperty("contentType", "file/*");
+        JsonObject wrapper = new JsonObject();
+        wrapper.addProperty("type", "qimmsg");
+        wrapper.addProperty("data", content.toString());
+        V2TIMStandIn.send("im_u2002", "c2c_im_u1001", wrapper.toString());
+        AppHarness.idle();
+        AppHarness.tap("李四");
+        Activity chat = AppHarness.follow(centre);
+        AppHarness.showWindow(chat);
+        onTop(CvsFileDownloadActivity.class); // Robolectric reports no running task on its own
+        Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
+        AppHarness.tap("…报价单.pdf"); // the card shortens the name in the middle, keeping its end
+        Activity reader = AppHarness.follow(chat);
+        assertEquals(WidgetReadFileActivity.class, reader.getClass());
+        assertTrue(AppHarness.shown(CvsFileDownloadActivity.class).isFinishing());
+    }
+
+    /** The device reports a task whose top is this page, as ActivityManager.getRunningTasks does on a phone. */
+    static void onTop(Class<? extends Activity> page) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(AppHarness.app(), page);
+        Shadows.shadowOf((ActivityManager) AppHarness.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+    }
+}
