@@ -1,0 +1,47 @@
+package com.rallato.clientapp.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.google.gson.JsonObject;
+import com.rallato.clientapp.im.chat.CvsMsgReadPersonCountActivity;
+import com.rallato.clientapp.testing.AppHarness;
+import com.tencent.imsdk.v2.V2TIMStandIn;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** I3: in a staff group, the read label of one's own message opens the list of its receivers. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadListTest {
+
+    @Test
+    public void theReadLabelOfAStaffGroupMessageOpensItsReceivers() {
+        Activity home = ImLoginTest.logIn("13800000001");
+        V2TIMStandIn.addUser("im_u2002", "李四", "");
+        V2TIMStandIn.createGroup("g_i3", "员工群", "im_u1001", "im_u2002");
+        V2TIMStandIn.setGroupCustomInfo("g_i3", "InternalFlag", "4");
+        JsonObject content = new JsonObject();
+        content.addProperty("content", "周五团建");
+        content.addProperty("contentType", "text/plain");
+        JsonObject wrapper = new JsonObject();
+        wrapper.addProperty("type", "qimmsg");
+        wrapper.addProperty("data", content.toString());
+        V2TIMStandIn.send("im_u1001", "group_g_i3", wrapper.toString()); // 张三's own message, sent from his other device
+        AppHarness.idle();
+        ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
+        Activity centre = AppHarness.follow(home);
+        AppHarness.showWindow(centre);
+        AppHarness.tap("员工群");
+        Activity chat = AppHarness.follow(centre);
+        AppHarness.showWindow(chat);
+        AppHarness.tap("未读");
+        Activity readers = AppHarness.follow(chat);
+        assertEquals(CvsMsgReadPersonCountActivity.class, readers.getClass());
+        List<String> texts = AppHarness.visibleTexts();
+        // Its tabs carry no counts and its lists stay empty: the first commit's queryReadInfo answers nothing.
+        assertTrue(texts.toString(), texts.contains("消息接收人列表") && texts.contains("已读"));
+    }
+}
