@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import task.CancellableListener;
 import task.OnCompleteListener;
 import task.OnFailureListener;
 import task.OnSuccessListener;
@@ -22,56 +21,34 @@ public final class TaskImpl<TResult> extends Task<TResult> {
     private static final Executor DIRECT = Runnable::run;
 
     private final Object lock = new Object();
-    private final List<CancellableListener<TResult>> listeners = new ArrayList<>();
+    private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
     private boolean complete;
     private TResult result;
     private Exception exception;
 
     public void setResult(TResult result) {
+        settle(result, null);
+    }
+
+    public void setException(Exception exception) {
+        settle(null, exception);
+    }
+
+    private void settle(TResult result, Exception exception) {
+        List<OnCompleteListener<TResult>> waiting;
         synchronized (lock) {
             if (complete) {
                 return;
             }
             complete = true;
             this.result = result;
-        }
-        notifyListeners();
-    }
-
-    public void setException(Exception exception) {
-        synchronized (lock) {
-            if (complete) {
-                return;
-            }
-            complete = true;
             this.exception = exception;
-        }
-        notifyListeners();
-    }
-
-    private void notifyListeners() {
-        List<CancellableListener<TResult>> waiting;
-        synchronized (lock) {
             waiting = new ArrayList<>(listeners);
             listeners.clear();
         }
-        for (CancellableListener<TResult> listener : waiting) {
+        for (OnCompleteListener<TResult> listener : waiting) {
             listener.onComplete(this);
         }
-    }
-
-    private Task<TResult> addListener(CancellableListener<TResult> listener) {
-        boolean done;
-        synchronized (lock) {
-            done = complete;
-            if (!done) {
-                listeners.add(listener);
-            }
-        }
-        if (done) {
-            listener.onComplete(this);
-        }
-        return this;
     }
 
     @Override
@@ -81,12 +58,9 @@ public final class TaskImpl<TResult> extends Task<TResult> {
 
     @Override
     public Task<TResult> addOnFailureListener(Executor executor, OnFailureListener onFailureListener) {
-        return addListener(new Call<TResult>(executor) {
-            @Override
-            void run(Task<TResult> task) {
-                if (!task.isSuccessful()) {
-                    onFailureListener.onFailure(task.getException());
-                }
+        return continueWith(executor, task -> {
+            if (!task.isSuccessful()) {
+                onFailureListener.onFailure(task.getException());
             }
         });
     }
@@ -98,12 +72,9 @@ public final class TaskImpl<TResult> extends Task<TResult> {
 
     @Override
     public Task<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<TResult> onSuccessListener) {
-        return addListener(new Call<TResult>(executor) {
-            @Override
-            void run(Task<TResult> task) {
-                if (task.isSuccessful()) {
-                    onSuccessListener.onSuccess(task.getResult());
-                }
+        return continueWith(executor, task -> {
+            if (task.isSuccessful()) {
+                onSuccessListener.onSuccess(task.getResult());
             }
         });
     }
@@ -113,14 +84,23 @@ public final class TaskImpl<TResult> extends Task<TResult> {
         return continueWith(DIRECT, onCompleteListener);
     }
 
+    /**
+     * The listener runs on its executor once the task completes: at once if it already has.
+     */
     @Override
     public Task<TResult> continueWith(Executor executor, OnCompleteListener<TResult> onCompleteListener) {
-        return addListener(new Call<TResult>(executor) {
-            @Override
-            void run(Task<TResult> task) {
-                onCompleteListener.onComplete(task);
+        OnCompleteListener<TResult> listener = task -> executor.execute(() -> onCompleteListener.onComplete(task));
+        boolean done;
+        synchronized (lock) {
+            done = complete;
+            if (!done) {
+                listeners.add(listener);
             }
-        });
+        }
+        if (done) {
+            listener.onComplete(this);
+        }
+        return this;
     }
 
     @Override
@@ -157,33 +137,5 @@ public final class TaskImpl<TResult> extends Task<TResult> {
     @Override
     public boolean isCanceled() {
         return false;
-    }
-
-    /**
-     * One listener, run on its executor when the task completes unless cancelled first.
-     */
-    private abstract static class Call<TResult> implements CancellableListener<TResult> {
-        private final Executor executor;
-        private volatile boolean cancelled;
-
-        Call(Executor executor) {
-            this.executor = executor;
-        }
-
-        abstract void run(Task<TResult> task);
-
-        @Override
-        public void onComplete(Task<TResult> task) {
-            executor.execute(() -> {
-                if (!cancelled) {
-                    run(task);
-                }
-            });
-        }
-
-        @Override
-        public void cancel() {
-            cancelled = true;
-        }
     }
 }
