@@ -16,6 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailsTest {
 
+    /** Opens the message centre from the home page and, from its row, the chat named {@code name}. */
+    static Activity openChat(Activity home, String name) {
+        ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
+        Activity centre = AppHarness.follow(home);
+        AppHarness.showWindow(centre);
+        AppHarness.tap(name);
+        return AppHarness.follow(centre);
+    }
+
     /** Logs in as 张三 and opens the settings of 项目群 (张三 and 李四, owned by ownerID) from its chat. */
     static Activity settingsOf(String ownerID) throws InterruptedException {
         Activity home = ImLoginTest.logIn("13800000001");
@@ -23,11 +32,7 @@ public class GroupDetailsTest {
         V2TIMStandIn.setUserCustomInfo("im_u2002", "platform", "1");
         V2TIMStandIn.createGroup("g_i9", "项目群", ownerID, ownerID.equals("im_u1001") ? "im_u2002" : "im_u1001");
         AppHarness.idle();
-        ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
-        Activity centre = AppHarness.follow(home);
-        AppHarness.showWindow(centre);
-        AppHarness.tap("项目群");
-        Activity chat = AppHarness.follow(centre);
+        Activity chat = openChat(home, "项目群");
         Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
         chat.findViewById(com.rallato.clientapp.im.R.id.im_more2).performClick();
         Activity settings = AppHarness.follow(chat);

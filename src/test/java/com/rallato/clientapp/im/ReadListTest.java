@@ -31,11 +31,7 @@ public class ReadListTest {
         wrapper.addProperty("data", content.toString());
         V2TIMStandIn.send("im_u1001", "group_g_i3", wrapper.toString()); // 张三's own message, sent from his other device
         AppHarness.idle();
-        ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
-        Activity centre = AppHarness.follow(home);
-        AppHarness.showWindow(centre);
-        AppHarness.tap("员工群");
-        Activity chat = AppHarness.follow(centre);
+        Activity chat = GroupDetailsTest.openChat(home, "员工群");
         AppHarness.showWindow(chat);
         AppHarness.tap("未读");
         Activity readers = AppHarness.follow(chat);
