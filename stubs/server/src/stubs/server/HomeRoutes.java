@@ -398,8 +398,10 @@ final class HomeRoutes {
         return d;
     }
 
-    /** The home dashboard: its channel tabs and the recommend channel's cards ("home"."dashboard"). */
-    /** The dashboard ("home"."dashboard"); its AI session page (kcGptSessionUrl) on this server's host. */
+    /**
+     * The home dashboard: its channel tabs and the recommend channel's cards ("home"."dashboard"), its AI
+     * session page (kcGptSessionUrl) on this server's host.
+     */
     private JsonObject dashboard(Call c) {
         JsonElement d = s.data.object("home").get("dashboard");
         JsonObject o = d != null && d.isJsonObject() ? d.getAsJsonObject().deepCopy() : new JsonObject();
