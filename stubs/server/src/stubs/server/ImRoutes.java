@@ -177,10 +177,7 @@ final class ImRoutes {
         account.addProperty("timUserSign", "sig_" + session.userId);
         account.addProperty("companyId", session.companyId);
         account.addProperty("companyName", co == null ? "" : co.name);
-        out.addProperty("errorCode", 0);
-        out.addProperty("errorMsg", "");
-        out.add("content", account);
-        return raw(out);
+        return imContent(account);
     }
 
     private BackendServer.Raw raw(JsonObject o) {
