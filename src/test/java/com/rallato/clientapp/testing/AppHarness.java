@@ -34,6 +34,16 @@ import stubs.server.BackendServer;
 public final class AppHarness {
     private static BackendServer server;
 
+    static {
+        // Android always has a default handler for uncaught exceptions; Robolectric has none, and the
+        // crash tracking that Sensors chains to it then ends the test JVM (System.exit(10)) when a
+        // background thread throws. Print the exception instead, so it shows in the test's output.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("Uncaught on " + thread.getName() + ":");
+            e.printStackTrace();
+        });
+    }
+
     private AppHarness() {}
 
     /** The backend stand-in, started once per test JVM on a free loopback port. */
@@ -262,6 +272,11 @@ public final class AppHarness {
         pointAppAtServer();
         Activity home = launch(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
+        // The start's background work may outlast one idle() on a busy machine: wait for the next screen.
+        long end = System.currentTimeMillis() + 20_000;
+        while (Shadows.shadowOf(app()).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            idle();
+        }
         return follow(home);
     }
 
