@@ -20,7 +20,7 @@ import com.rallato.recoder.R
 import com.rallato.recoder.bean.LocalMediaInfo
 import java.io.FileInputStream
 import java.io.IOException
-import media.MediaType2
+import app.media.picker.MediaType2
 
 class AlivcRecordEditorActivity : BaseActivity() {
     companion object {
@@ -84,7 +84,7 @@ class AlivcRecordEditorActivity : BaseActivity() {
     }
 
     private fun playMedia(mediaInfo: LocalMediaInfo?) {
-        if (mediaInfo != null && MediaType2.TYPE_VIDEO.value == mediaInfo.mediaType) {
+        if (mediaInfo != null && MediaType2.VIDEO.value == mediaInfo.type) {
             ThreadUtils.execute(object : Runnable {
                 override fun run() {
                     // Reuses the player when playMedia runs again; reset() returns it to the idle
@@ -101,7 +101,7 @@ class AlivcRecordEditorActivity : BaseActivity() {
                     surfaceView.holder.addCallback(object : SurfaceHolder.Callback {
                         override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
                             try {
-                                mediaPlayer?.setDataSource(mediaInfo.path)
+                                mediaPlayer?.setDataSource(mediaInfo.filePath)
                                 mediaPlayer?.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT)
                                 mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
                                 mediaPlayer?.isLooping = true
@@ -143,7 +143,7 @@ class AlivcRecordEditorActivity : BaseActivity() {
                 override fun run() {
                     var fis: FileInputStream? = null
                     try {
-                        val path = mediaInfo?.path
+                        val path = mediaInfo?.filePath
                         if (path != null && path.isNotEmpty()) {
                             fis = FileInputStream(path)
                             // decodeStream returns null for unreadable data; the draw call then

@@ -100,7 +100,7 @@ public class AlivcSvideoRecordActivity extends BaseActivity {
         super.attachBaseContext(context);
         // This runs before onCreate, so VideoSdk is initialised before the layout inflates the
         // record view.
-        VideoSdk.Companion.init(context);
+        VideoSdk.Companion.initialize(context);
     }
 
     @Override

@@ -17,8 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.rallato.recoder.R;
 
-import util.ChannelRepository;
-import util.ScreenUtil;
+import app.util.DensityUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -73,14 +72,14 @@ public class FocusView extends View {
         // Half the frame size, used to centre the frame on the touch point, e.g. 240 becomes 120.
         halfRectSize = rectSize >> 1;
         // lineLength and margin start as dp and are converted to pixels once, here.
-        lineLength = ChannelRepository.dpToPx(context, lineLength);
-        margin = ChannelRepository.dpToPx(context, margin);
+        lineLength = DensityUtils.dp2px(context, lineLength);
+        margin = DensityUtils.dp2px(context, margin);
     }
 
     private void initPaint() {
         // 获取屏幕宽高
-        screenHeight = ScreenUtil.getScreenWidth(getContext());
-        screenWidth = ScreenUtil.getScreenHeight(getContext());
+        screenHeight = DensityUtils.getScreenHeight(getContext());
+        screenWidth = DensityUtils.getScreenWidth(getContext());
 
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
