@@ -1,8 +1,10 @@
 package com.rallato.clientapp.im;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widget.richtextview.widget.EmoticonsEditText;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -13,20 +15,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I2: a text typed in the chat and sent shows in the chat and reaches the other side. */
+/** I2: a text typed in a chat and sent shows in the chat's list (one-to-one and group) and reaches the other side. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+    /** Types the text in the open chat and sends it; its bubble in the chat's message list, or null. */
+    static TextView send(Activity chat, String text) {
+        AppHarness.find(chat.getWindow().getDecorView(), EmoticonsEditText.class).setText(text);
+        AppHarness.tap("发送");
+        AppHarness.showWindow(chat);
+        return AppHarness.find(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), text);
+    }
 
     @Test
     public void aSentTextShowsInTheChatAndReachesThePeer() {
         Activity centre = MessageCentreTest.centreWithATextFromLiSi();
         AppHarness.tap("李四");
         Activity chat = AppHarness.follow(centre);
-        AppHarness.find(chat.getWindow().getDecorView(), EmoticonsEditText.class).setText("好的，三点见");
-        AppHarness.tap("发送");
-        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("好的，三点见"));
+        assertNotNull(send(chat, "好的，三点见"));
         List<V2TIMMessage> received = V2TIMStandIn.messages("im_u2002", "c2c_im_u1001");
         V2TIMMessage last = received.get(received.size() - 1);
         assertTrue(new String(last.getCustomElem().getData(), StandardCharsets.UTF_8).contains("好的，三点见"));
+    }
+
+    @Test
+    public void aTextSentInAGroupChatShowsInItsList() {
+        Activity home = ImLoginTest.logIn("13800000001");
+        V2TIMStandIn.addUser("im_u2002", "李四", "");
+        V2TIMStandIn.createGroup("g_i2", "项目群", "im_u1001", "im_u2002");
+        AppHarness.idle();
+        Activity chat = GroupDetailsTest.openChat(home, "项目群");
+        assertNotNull(send(chat, "周五前交稿"));
     }
 }

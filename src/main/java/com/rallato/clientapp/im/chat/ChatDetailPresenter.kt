@@ -183,9 +183,11 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
                 view?.toastMsg(it.toString())
             })).addDisposable(compositeDisposable)
 
-        dataSource.sendCard()
+        dataSource.loadMessagesPage()
             .subscribeWith(CallbackObserver(Consumer {
-                view?.onMessageRefresh(it, "message_read_state_change")
+                for (i in it) {
+                    view?.onMessageRefresh(i, "message_read_state_change")
+                }
             }, Consumer {
                 view?.toastMsg(it.toString())
             })).addDisposable(compositeDisposable)
@@ -199,11 +201,9 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
             }))
             .addDisposable(compositeDisposable)
 
-        dataSource.loadMessagesPage()
+        dataSource.sendCard()
             .subscribeWith(CallbackObserver(Consumer {
-                for (i in it) {
-                    view?.onLocalMessageAdded(i)
-                }
+                view?.onLocalMessageAdded(it)
 
             }, Consumer {
                 view?.toastMsg(it.toString())
