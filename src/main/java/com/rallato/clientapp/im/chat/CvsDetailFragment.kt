@@ -180,7 +180,9 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     private val menuPopup by lazy { createMenuPopup() }
     private val menuAdapter by lazy { BaseAdapter<MenuBean>(mViewHolderHelper = ViewHolderHelper(mQZDContext)) }
     private val eventListener by lazy { EventListener(this) }
-    private val msgHelper by lazy { StateViewImpl(requireContext(), true, false, true) }
+    val msgHelper by lazy { StateViewImpl(requireContext(), true, false, true) }
+    /** The presenter, for the dialog and menu listeners outside this class. */
+    val presenter: ChatViewContract get() = mPresenter
     private val mLoadingDialog by lazy { CenterLoadingDialog(requireContext()) }
     private var scrollToEndPosition = -1
     private val mCheckHandler by lazy { DismissHandler(this) }
@@ -1598,7 +1600,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
      * Polls the login state every second and updates the offline tip. Polling stops once the login
      * is confirmed or on error. The null check keeps it to one timer at a time.
      */
-    private fun startClock() {
+    fun startClock() {
         if (tickSubscription == null) {
             tickSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .compose(RxSchedulers.ioToMainThread())
@@ -1708,14 +1710,14 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         return pageBuilder.setPageId(group.getFaceGroupId()).build()
     }
 
-    private fun isMediaMsg(cvsMsg: CvsMsgBaseBean): Boolean {
+    fun isMediaMsg(cvsMsg: CvsMsgBaseBean): Boolean {
         return when (cvsMsg.msgInfo?.getMsgContentType()) {
             MsgContentType.Video, MsgContentType.Sound, MsgContentType.File, MsgContentType.Image, MsgContentType.Face2, MsgContentType.ImageGif -> true
             else -> false
         }
     }
 
-    private fun removeMessage(msgBean: ImMsgBaseBean) {
+    fun removeMessage(msgBean: ImMsgBaseBean) {
         val index = removeMessageBean(msgBean)
         if (index != -1) {
             messageAdapter.notifyItemRemoved(index)
@@ -2066,7 +2068,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         private val fragmentRef = WeakReference(fragment)
 
         override fun onItemClick(context: Context, handle: Unit, data: Unit, position: Int) {
-            fragmentRef.get()?.mPresenter?.onRecallMessage(message.messageIdInfo())
+            fragmentRef.get()?.let { it.mPresenter.onReadMessage(message.messageIdInfo(), it.msgHelper) }
         }
     }
 }

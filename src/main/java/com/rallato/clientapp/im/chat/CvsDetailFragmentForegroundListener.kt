@@ -6,7 +6,7 @@ import app.util4.AppForegroundMonitor
 
 class CvsDetailFragmentForegroundListener(private val fragment: CvsDetailFragment): AppForegroundMonitor.ForegroundListener {
     override fun onForeground(activity: Activity) {
-        fragment.checkReconnect()
+        fragment.startClock()
     }
 
     override fun onBackground() {

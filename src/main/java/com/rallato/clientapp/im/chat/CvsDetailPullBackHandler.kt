@@ -12,11 +12,11 @@ class CvsDetailPullBackHandler(private val bean: CvsMsgBaseBean,private val frag
     //撤回消息
     override fun onItemClick(context: Context, handle: Unit, data: Unit, position: Int) {
         // 判断时间是否在两分钟内
-        val messageTime = bean.qMsgInfo.sendTime()
+        val messageTime = bean.qMsgInfo.createTimeMillis
         if (System.currentTimeMillis()  - messageTime < 120000L) {
-            fragment.presenter.pullBackMessage(bean.messageIdInfo(), fragment.bubbleHelper)
+            fragment.presenter.onReadMessage(bean.messageIdInfo(), fragment.msgHelper)
         } else {
-            DialogUtils.showTwoButtonDialog(fragment.requireContext(), fragment.getString(R.string.im_can_not_pull_back_tip), fragment.getString(R.string.common_confirm))
+            DialogUtils.showOneButtonDialog(fragment.requireContext(), fragment.getString(R.string.withdraw_msg_within_two_minutes), fragment.getString(R.string.common_confirm))
         }
     }
 }
