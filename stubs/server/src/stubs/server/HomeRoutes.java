@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,8 +120,10 @@ final class HomeRoutes {
     }
 
     /**
-     * Body {creditCode, provinceCode?, cityCode?, limit} -> at most {@code limit} of the hot policy
-     * projects ("home"."policies"), those of the asked province/city first when one is given.
+     * Body {creditCode, provinceCode?, cityCode?, industryCode1..4?, limit} -> at most {@code limit}
+     * of the hot policy projects ("home"."policies"), those of the asked province/city first when one
+     * is given. An asked industry (the picked levels' codes as the app pads them) keeps only the
+     * projects whose "industryCodes" hold every code asked, and those that list none (open to all).
      */
     private JsonArray hotPolicies(Call c) {
         JsonElement all = s.data.object("home").get("policies");
@@ -128,15 +131,25 @@ final class HomeRoutes {
         String region = c.str("cityCode").isEmpty() ? c.str("provinceCode") : c.str("cityCode");
         List<JsonElement> ordered = new ArrayList<>();
         for (JsonElement e : list) {
-            if (!region.isEmpty() && region.equals(str(e, "regionCode"))) ordered.add(e);
+            if (!region.isEmpty() && region.equals(str(e, "regionCode")) && openToIndustry(e, c)) ordered.add(e);
         }
         for (JsonElement e : list) {
-            if (!ordered.contains(e)) ordered.add(e);
+            if (!ordered.contains(e) && openToIndustry(e, c)) ordered.add(e);
         }
         int limit = Math.max(1, c.intOr("limit", 3));
         JsonArray out = new JsonArray();
         for (int i = 0; i < Math.min(limit, ordered.size()); i++) out.add(ordered.get(i).deepCopy());
         return out;
+    }
+
+    private static boolean openToIndustry(JsonElement policy, Call c) {
+        JsonElement codes = policy.getAsJsonObject().get("industryCodes");
+        if (codes == null) return true;
+        for (int level = 1; level <= 4; level++) {
+            String code = c.str("industryCode" + level);
+            if (!code.isEmpty() && !codes.getAsJsonArray().contains(new JsonPrimitive(code))) return false;
+        }
+        return true;
     }
 
     /** ".../app_map/[province/|couties/]{code}.json" -> that map ("home"."maps"."[dir/]code"). */

@@ -55,6 +55,8 @@ final class SearchRoutes {
         s.route("app/index/search/type", c -> search.getAsJsonArray("channels"));
         s.route("app/index/search/new", this::channelSearch);
         s.route("app/index/fidPolicyTabVO", c -> search.getAsJsonArray("policyTabs"));
+        // The policy industry picker's tree ("industries": code, name, children), which takes no parameters.
+        s.route("account/preferences/findAllIndustryList", c -> search.getAsJsonArray("industries").deepCopy());
         list("v4/search/searchEnterprisePolicyPage", "policies");
         list("qzd/v1/recommend/findResearchReport", "reports");
         list("qzd/v1/qxb/everybody/search", "experts");
