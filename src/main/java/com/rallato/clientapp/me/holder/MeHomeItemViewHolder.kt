@@ -45,7 +45,7 @@ class MeHomeItemViewHolder protected constructor() : BaseViewHolder<MeHomeItemVi
         }
         iconUrl?.takeIf { it.isNotEmpty() }?.also { url ->
             serviceLogo?.also { logo ->
-                ImageLoader2.load(mContext, url, logo)
+                ImageLoader2.loadImage(mContext, url, logo)
             }
         }
         // 设置标题
@@ -60,7 +60,7 @@ class MeHomeItemViewHolder protected constructor() : BaseViewHolder<MeHomeItemVi
 
     /** 条目点击 */
     private fun onItemClick() {
-        LiveEventBus.get("MeHomeItemViewHolder_click").post(mData)
+        LiveEventBus.get<ItemData?>("MeHomeItemViewHolder_click").post(mData)
     }
 
     companion object

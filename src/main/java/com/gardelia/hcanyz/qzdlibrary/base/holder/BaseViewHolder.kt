@@ -33,8 +33,8 @@ open class BaseViewHolder<DATA>(
         View.inflate(context, layoutId, null)
     )
 
-    constructor(parent: ViewGroup, @LayoutRes layoutId: Int) : this(
-        parent.context,
+    constructor(parent: ViewGroup? = null, @LayoutRes layoutId: Int = 0) : this(
+        parent!!.context,
         LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
     )
 
