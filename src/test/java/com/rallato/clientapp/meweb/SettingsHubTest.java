@@ -12,11 +12,12 @@ import com.rallato.clientapp.R;
 import com.rallato.clientapp.me.MeSettingActivity;
 import com.rallato.clientapp.me.mvvm.view.MeTopBar;
 import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.extra.SwitchCompanyActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M8: the settings hub, opened from the Me tab's gear, logs the user out. */
+/** M8: the settings hub, opened from the Me tab's gear, logs the user out; M15: its switch-company row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsHubTest {
 
@@ -48,5 +49,20 @@ public class SettingsHubTest {
         AppHarness.tap("退出");
         assertFalse(LoginProvider.LoginProviderHelper.isLoggedIn());
         assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void switchCompanyRowSwitchesToThePickedCompany() throws InterruptedException {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000002");
+        AppHarness.tap("南山创新材料股份有限公司"); // the ticket names two companies
+        assertEquals("c2002", LoginProvider.LoginProviderHelper.getProvider().getCompanyId());
+        Activity hub = openHub(AppHarness.follow(home));
+
+        hub.findViewById(R.id.ctv_me_company_conversion).performClick();
+        Activity switcher = AppHarness.follow(hub);
+        assertEquals(SwitchCompanyActivity.class, switcher.getClass());
+        AppHarness.tap("星海通科技有限公司");
+        assertEquals("c2001", LoginProvider.LoginProviderHelper.getProvider().getCompanyId());
     }
 }
