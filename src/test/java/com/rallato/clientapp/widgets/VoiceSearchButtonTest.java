@@ -1,0 +1,139 @@
+package com.rallato.clientapp.widgets;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.net.Uri;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import com.iflytek.cloud.SpeechStandIn;
+import com.rallato.clientapp.testing.AppHarness;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import router.RouterDispatcher;
+import router.UriRequest;
+
+/**
+ * U22: the common search page (G4) asks for the voice button; while the microphone hears a voice the
+ * Compose button "语音搜索" shows, and a tap on it opens the voice dialog (U18).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceSearchButtonTest {
+
+    private Fragment button;
+
+    @Before
+    public void someoneSpeaks() {
+        // The voice dialog's waves animate while it listens: frames come only as the test's clock moves.
+        ShadowChoreographer.setPaused(true);
+        // The microphone hands over a loud voice, a read every 50 ms as the samples come.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] samples, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                Arrays.fill(samples, offset, offset + size, (short) 16000);
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void quiet() {
+        if (button != null) {
+            // The button leaves the page, so its listening ends and the reading thread stops.
+            button.getParentFragmentManager().beginTransaction().remove(button).commitNowAllowingStateLoss();
+        }
+        ShadowAudioRecord.clearSource();
+        SpeechStandIn.clear();
+        ShadowChoreographer.setPaused(false);
+    }
+
+    @Test
+    public void aVoiceShowsTheButtonAndATapOpensTheVoiceDialog() {
+        Activity home = AppHarness.startAndAgree();
+        Shadows.shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/common"
+                + "?containerPath=/search/CommonSearchWithServiceFragment&resultPagePath="
+                + Uri.encode("/search/globalHome?channelCode=&channelName="))));
+        FragmentActivity page = (FragmentActivity) AppHarness.follow(home);
+        AppHarness.showWindow(page);
+        button = find(page.getSupportFragmentManager());
+        assertNotNull(button);
+        SemanticsNode shown = null;
+        for (int i = 0; i < 20 && shown == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // frames: the window's first traversal, then composing
+            AppHarness.idle();
+            ViewRootForTest compose = AppHarness.find(button.requireView(), ViewRootForTest.class);
+            if (compose != null) {
+                compose.measureAndLayoutForTest();
+                shown = node(compose.getSemanticsOwner().getRootSemanticsNode(), "语音搜索");
+            }
+        }
+        assertNotNull("the button shows while the microphone hears a voice", shown);
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("VoiceDialogFragment"));
+
+        shown.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // fade-in, listening
+            AppHarness.idle();
+        }
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("VoiceDialogFragment"));
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("正在收听，您可以试试问我"));
+    }
+
+    /** The voice button the page added, in its fragments' fragment managers. */
+    private static Fragment find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment found = "VoiceBtnFragment".equals(f.getTag()) ? f : find(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The merged node that shows this text, or null. */
+    private static SemanticsNode node(SemanticsNode node, String text) {
+        for (Map.Entry<? extends SemanticsPropertyKey<?>, ?> e : node.getConfig()) {
+            if (e.getKey() == SemanticsProperties.INSTANCE.getText()) {
+                for (Object s : (List<?>) e.getValue()) {
+                    if (text.equals(((AnnotatedString) s).getText())) {
+                        return node;
+                    }
+                }
+            }
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = node(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
