@@ -7,11 +7,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import holderutil.holderActivityViewModel
-import holderutil.holderLifecycleOwner
-import holderutil.holderViewModel
+import app.listitem2.holderActivityViewModel
+import app.listitem2.holderLifecycleOwner
+import app.listitem2.holderViewModel
 import app.util4.ToastUtils
-import checkutil.ListHelper
+import checkable.ListHelper
 import com.rallato.clientapp.common.R
 import com.rallato.clientapp.common.widget.checkview.CheckViewBaseHolder
 import com.rallato.clientapp.common.widget.filterview.FilterViewInnerModel
@@ -35,26 +35,16 @@ class FilterProjectGroupHolder protected constructor() : BaseViewHolder<IFilterV
     private var itemViewHolder: BaseViewHolder<IFilterViewItemData>? = null
 
     private val adapter: BaseAdapter<IFilterViewItemData> by lazy {
-        val adapter: BaseAdapter<IFilterViewItemData> = BaseAdapter()
-        mQZDContext.rootHolderMaker.injectHolderMaker(adapter)
-        adapter.rootHolderMaker = this@FilterProjectGroupHolder.mQZDContext.rootHolderMaker
+        val adapter: BaseAdapter<IFilterViewItemData> = BaseAdapter(mViewHolderHelper = ViewHolderHelper(mQZDContext))
         adapter
     }
 
     /**
-     * Null when extData has no allCheckId, which hides the select-all container; it is built once
-     * and reused across updates.
+     * Null when extData has no all-check creator, which hides the select-all container; it is
+     * built once and reused across updates.
      */
     private val itemBean: SimpleFilterViewItemBean? by lazy {
-        if (TextUtils.isEmpty(this@FilterProjectGroupHolder.extData.allCheckId)) {
-            return@lazy null
-        }
-
-        return@lazy SimpleFilterViewItemBean(
-            id = this@FilterProjectGroupHolder.extData.allCheckId,
-            name = this@FilterProjectGroupHolder.extData.allCheckTips,
-            useShowExClearView = false
-        )
+        return@lazy this@FilterProjectGroupHolder.extData.getAllCheckCreator()?.invoke()
     }
 
     override fun initView(rootView: View) {
@@ -64,11 +54,11 @@ class FilterProjectGroupHolder protected constructor() : BaseViewHolder<IFilterV
         fl_allcheck_container = rootView.findViewById<FrameLayout>(R.id.fl_allcheck_container)
         // extData must be set before initView runs, since both the layout manager and itemBean
         // read it.
-        setupRecyclerView(this.rcy_content, this.adapter, extData.createLayoutManager())
+        this.rcy_content.setupRecyclerView(this.adapter, extData.getSpanCount())
 
         // Runs on every check change from any item sharing the activity view model; nothing
         // happens until update has set mData.
-        holderActivityViewModel(this, SimpleViewModel::class.java).liveDataChecked.observe(holderLifecycleOwner(this), Observer { checkable ->
+        holderActivityViewModel(SimpleViewModel::class.java).checkedItem.observe(holderLifecycleOwner(this), Observer { checkable ->
             if (checkable == null) {
                 return@Observer
             }
@@ -124,7 +114,7 @@ class FilterProjectGroupHolder protected constructor() : BaseViewHolder<IFilterV
         if (itemBean == null) {
             setVisible(fl_allcheck_container, false)
         } else {
-            itemViewHolder = (itemBean!!.holderMetaData.createx(fl_allcheck_container, ViewHolderHelper(mQZDContext)) as CheckViewBaseHolder<*>)
+            itemViewHolder = (itemBean!!.holderMetaData.createx(fl_allcheck_container, ViewHolderHelper(mQZDContext)) as CheckViewBaseHolder)
                 .addSelf2ViewGroup(fl_allcheck_container) as BaseViewHolder<IFilterViewItemData>
             itemViewHolder?.performUpdate(itemBean!!)
             setVisible(fl_allcheck_container, true)

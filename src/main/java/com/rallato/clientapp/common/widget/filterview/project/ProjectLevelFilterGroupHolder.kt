@@ -29,13 +29,12 @@ import com.rallato.clientapp.vendor.citypicker.bean.RegionBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 
 import app.util4.TextHelper
-import util.isBlankText
-import util.orDefault
-import util.showShortToastIfNotEmpty
-import util.toTextOrDefault
+import app.util4.orDefault
+import util.shortToastIfNotEmpty
+import app.util4.toStringOr
 import app.listitem2.holderViewModel
 import app.city.CityDataSource
-import app.debug.AuthorityProvider
+import constants.IntentKeys
 
 /**
  * Holder for the project-level filter group. It shows a location row, a district row and the level
@@ -44,7 +43,7 @@ import app.debug.AuthorityProvider
  */
 class ProjectLevelFilterGroupHolder protected constructor() :
     BaseViewHolder<IFilterViewGroupData>(null as ViewGroup?, 0) {
-    companion object
+    companion object {}
 
     /**
      * 当前所在城市
@@ -115,7 +114,7 @@ class ProjectLevelFilterGroupHolder protected constructor() :
                     when (intent.action) {
                         "project_level_filter_district" -> {
                             var regionBean =
-                                intent.getSerializableExtra(AuthorityProvider.REGION_EXTRA) as RegionBean?
+                                intent.getSerializableExtra(IntentKeys.REGION_BEAN) as RegionBean?
                             b.isDistrictSelect = true
                             // With a null regionBean, toString on the null-safe chain stores the
                             // text "null" as both id and name.
@@ -143,7 +142,7 @@ class ProjectLevelFilterGroupHolder protected constructor() :
                                     mContext,
                                     intent.getStringExtra("code") ?: ""
                                 )
-                            b.provinceId = (provinceBean?.first as ProvinceBean?)?.id.toTextOrDefault("")
+                            b.provinceId = (provinceBean?.first as ProvinceBean?)?.id.toStringOr("")
                             b.provinceName =
                                 (provinceBean?.first as ProvinceBean?)?.name
                             b.currentCityId = intent.getStringExtra("code") ?: ""
@@ -181,7 +180,7 @@ class ProjectLevelFilterGroupHolder protected constructor() :
             val item = mData as SimpleProjectLevelFilterViewGroupBean
             //重新定位区域
             if (item.isWzStaff) {
-                RouteUrls.startProjectCityFilter(
+                RouteUrls.openCitySelect(
                     mContext,
                     item.mBroadcastTag,
                     item.currentCityName.orDefault(""),
@@ -194,12 +193,12 @@ class ProjectLevelFilterGroupHolder protected constructor() :
             item.isInit = false
             // An empty id and "0" both mean no city has been chosen.
             if (item.currentCityId.isEmpty() || item.currentCityId == "0") {
-                showShortToastIfNotEmpty(mContext, "请先切换城市")
+                mContext.shortToastIfNotEmpty("请先切换城市")
             } else {
                 val bean = RegionBean()
                 item.provinceId?.apply {
                     // toInt throws on ids that are not numeric. Blank values fall back to "0".
-                    bean.proviceId = this.orDefault("0").toInt()
+                    bean.provinceId = this.orDefault("0").toInt()
                 }
                 bean.cityId = item.currentCityId.orDefault("0").toInt()
                 //区域
@@ -209,7 +208,7 @@ class ProjectLevelFilterGroupHolder protected constructor() :
                 // With isDistrictSkip the region picker opens with this holder's tag. Otherwise
                 // the district row is selected at once, as in the broadcast branch.
                 if (item.isDistrictSkip) {
-                    RouteUrls.regionSelect(
+                    RouteUrls.openAddressLocation(
                         mContext,
                         bean,
                         false,
@@ -244,14 +243,14 @@ class ProjectLevelFilterGroupHolder protected constructor() :
         val h = FilterGroupHolder(
             container,
             R.layout.holder_project_filterview_group,
-            viewHelper
+            viewHelper!!
         ) {
             //当前城市为空，则先重新定位
             if (b.currentCityId.isEmpty()) {
                 // Returning true rejects the check and resets the box without a callback when no
                 // city is set. Returning false lets the check go ahead after the district choice
                 // is cleared.
-                showShortToastIfNotEmpty(mContext, "请先重新定位位置")
+                mContext.shortToastIfNotEmpty("请先重新定位位置")
                 it.checkCallback.setChecked(false, false)
                 return@FilterGroupHolder true
             } else {
@@ -272,13 +271,13 @@ class ProjectLevelFilterGroupHolder protected constructor() :
         // see "管理员已设置" and no icon once a city exists.
         if (b.isWzStaff) {
             locationIv.visibility = View.VISIBLE
-            if (isBlankText(b.currentCityName)) {
+            if (TextHelper.isBlank(b.currentCityName)) {
                 setTv.text = "定位失败 重新定位"
             } else {
                 setTv.text = ""
             }
         } else {
-            if (!isBlankText(b.currentCityName)) {
+            if (!TextHelper.isBlank(b.currentCityName)) {
                 locationIv.visibility = View.GONE
                 setTv.text = "管理员已设置"
             } else {
