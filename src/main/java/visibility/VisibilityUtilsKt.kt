@@ -1,7 +1,7 @@
 package visibility
 
-import kotlin.reflect.jvm.internal.impl.descriptors.b_2
-import kotlin.reflect.jvm.internal.impl.descriptors.t_2
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor as b_2
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities as t_2
 
 /**
  * Returns the descriptor whose visibility is lowest; the assert only runs when assertions are
@@ -14,7 +14,7 @@ fun leastVisible(descriptors: Collection<b_2>): b_2 {
 
     for (descriptor in descriptors) {
         // A null comparison counts as 0, so on ties or no order the earlier descriptor is kept.
-        if (leastVisibleDescriptor == null || t_2.d(leastVisibleDescriptor.visibility, descriptor.visibility) ?: 0 < 0) {
+        if (leastVisibleDescriptor == null || t_2.compare(leastVisibleDescriptor.visibility, descriptor.visibility) ?: 0 < 0) {
             leastVisibleDescriptor = descriptor
         }
     }

@@ -1,9 +1,10 @@
 package app.sam
 
-import kotlin.reflect.jvm.internal.impl.descriptors.e
-import storage.MemoizedFunction
-import storage.StorageManager
-import types.SamType
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor as e
+import kotlin.reflect.jvm.internal.impl.resolve.sam.SamConversionResolver as SamResolver
+import kotlin.reflect.jvm.internal.impl.storage.CacheWithNullableValues as MemoizedFunction
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
+import kotlin.reflect.jvm.internal.impl.types.SimpleType as SamType
 
 class SamResolverCache(
     storageManager: StorageManager,
@@ -17,6 +18,6 @@ class SamResolverCache(
     init {
         this.resolvers = samWithReceiverResolvers
         // The cache is created empty and nothing in this class fills it.
-        this.cache = storageManager.createMemoizedFunction<e, SamType?>()
+        this.cache = storageManager.createCacheWithNullableValues<e, SamType?>()
     }
 }

@@ -1,6 +1,6 @@
 package app.time
 
-import datetime.TimeValue
+import kotlinx.datetime.Instant as TimeValue
 import java.time.Instant
 
 /**

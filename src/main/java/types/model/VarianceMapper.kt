@@ -1,6 +1,6 @@
 package types.model
 
-import types.TypeVariance
+import kotlin.reflect.jvm.internal.impl.types.Variance as TypeVariance
 
 /**
  * The when is exhaustive, so a new TypeVariance constant will not compile until it is mapped here.

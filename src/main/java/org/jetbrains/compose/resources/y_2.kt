@@ -1,3 +1,5 @@
+@file:OptIn(InternalResourceApi::class)
+
 package org.jetbrains.compose.resources
 
 class y_2(
