@@ -1,5 +1,7 @@
 package types.model
 
+import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker as TypeConstructor
+
 /**
  * getRelatedParameter accepts only this constructor kind and may return null.
  */

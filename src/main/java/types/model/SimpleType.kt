@@ -1,5 +1,7 @@
 package types.model
 
+import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker as KotlinType
+
 /**
  * Extends KotlinType but not TypeWrapper, so queries that only take wrappers cannot accept it.
  */

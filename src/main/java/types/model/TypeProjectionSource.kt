@@ -1,5 +1,7 @@
 package types.model
 
+import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker as TypeConstructor
+
 /**
  * createTypeProjection produces one, and createStarProjection accepts one as the parameter side.
  */
