@@ -56,7 +56,7 @@ final class SearchRoutes {
         s.route("app/index/search/new", this::channelSearch);
         s.route("app/index/fidPolicyTabVO", c -> search.getAsJsonArray("policyTabs"));
         // The policy industry picker's tree ("industries": code, name, children), which takes no parameters.
-        s.route("account/preferences/findAllIndustryList", c -> search.getAsJsonArray("industries").deepCopy());
+        s.route("account/preferences/findAllIndustryList", c -> search.getAsJsonArray("industries"));
         list("v4/search/searchEnterprisePolicyPage", "policies");
         list("qzd/v1/recommend/findResearchReport", "reports");
         list("qzd/v1/qxb/everybody/search", "experts");

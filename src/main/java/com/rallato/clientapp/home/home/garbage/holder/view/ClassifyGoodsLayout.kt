@@ -47,7 +47,7 @@ class ClassifyGoodsLayout(
                 Glide.with(this)
                     .load(goods.images.withCommonPadding(context))
                     .apply(imageOptions ?: RequestOptions())
-                    .thumbnail(Glide.with(this).load(imageBackground).apply(placeholderOptions ?: RequestOptions()))
+                    .apply(placeholderOptions ?: RequestOptions())
                     .into(this)
             }.also(goodsRow::addView)
         }
