@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(coil3.annotation.InternalCoilApi::class)
+
 package image.fetch
 
 import android.graphics.drawable.BitmapDrawable
@@ -7,7 +10,7 @@ import coil3.Uri
 import coil3.asImage
 import coil3.decode.DataSource
 import coil3.decode.ImageSource
-import coil3.decode.ResourceImageSource
+import coil3.decode.ResourceMetadata as ResourceImageSource
 import coil3.pathSegments
 import coil3.request.Options
 import coil3.request.bitmapConfig
@@ -16,7 +19,7 @@ import coil3.util.MimeTypeMap
 import coil3.util.getDrawableCompat
 import coil3.util.getXmlDrawableCompat
 import coil3.util.isVector
-import image.size.Precision
+import coil3.size.Precision
 import okio.buffer
 import okio.source
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package coil3.network.internal
 
 import coil3.network.CacheStrategy
@@ -15,7 +17,7 @@ internal class a_2 : CacheStrategy {
     ): CacheStrategy.WriteResult {
         // 304: keep the network response but merge in the cached headers
         if (networkResponse.code == 304 && cacheResponse != null) {
-            val headers = e.d(cacheResponse.headers, networkResponse.headers)
+            val headers = cacheResponse.headers + networkResponse.headers
             return CacheStrategy.WriteResult(networkResponse.copy(headers = headers, body = null))
         } else {
             return CacheStrategy.WriteResult(networkResponse)
