@@ -1,22 +1,24 @@
 package app.annotation
 
-import classfile.BinaryClass
-import naming.ClassIdentifier
-import kotlin.reflect.jvm.internal.impl.descriptors.h1_2
-import kotlin.reflect.jvm.internal.impl.load.java.h0_2
-import kotlin.reflect.jvm.internal.impl.load.java.i0_2
+import kotlin.reflect.jvm.internal.impl.load.kotlin.KotlinJvmBinaryClass as BinaryClass
+import kotlin.reflect.jvm.internal.impl.name.ClassId as ClassIdentifier
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement as h1_2
+import kotlin.reflect.jvm.internal.impl.load.java.JvmAbi as h0_2
+import kotlin.reflect.jvm.internal.impl.load.java.JvmAnnotationNames as i0_2
 
 object RepeatableAnnotations {
         /**
          * Top-level class ids built from the i0_2 names, held as a set for membership checks.
          */
         val repeatableAnnotationIds = listOf(
-            i0_2.a, i0_2.l, i0_2.m, i0_2.d,
-            i0_2.f_3, i0_2.i
+            i0_2.METADATA_FQ_NAME, i0_2.JETBRAINS_NOT_NULL_ANNOTATION,
+            i0_2.JETBRAINS_NULLABLE_ANNOTATION, i0_2.TARGET_ANNOTATION,
+            i0_2.RETENTION_ANNOTATION, i0_2.DOCUMENTED_ANNOTATION
         ).map(ClassIdentifier::topLevel).toSet()
 
         /**
-         * True only if an annotation on the class matches h0_2.a.a(); others are ignored.
+         * True only if an annotation on the class is the repeatable-container meta-annotation;
+         * others are ignored.
          */
         fun hasRepeatableAnnotation(klass: BinaryClass): Boolean {
             var found = false
@@ -25,7 +27,7 @@ object RepeatableAnnotations {
                     classId: ClassIdentifier,
                     source: h1_2
                 ): BinaryClass.AnnotationArgumentVisitor? {
-                    if (classId == h0_2.a.a()) {
+                    if (classId == h0_2.INSTANCE.getREPEATABLE_ANNOTATION_CONTAINER_META_ANNOTATION()) {
                         found = true
                     }
                     // Returning null skips the annotation's arguments.
@@ -34,9 +36,9 @@ object RepeatableAnnotations {
 
                 override fun visitEnd() {}
             }
-            klass.visitAnnotations(visitor, null)
+            klass.loadClassAnnotations(visitor, null)
             return found
         }
 
-        val repeatableAnnotationId: ClassIdentifier = ClassIdentifier.topLevel(i0_2.j)
+        val repeatableAnnotationId: ClassIdentifier = ClassIdentifier.topLevel(i0_2.REPEATABLE_ANNOTATION)
     }
