@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_REFERENCE")
 @file:OptIn(coil3.annotation.InternalCoilApi::class)
 
 package image.fetch
