@@ -6,14 +6,15 @@ import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.PopupWindow
-import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.model2.TitleItemBean
+import com.rallato.clientapp.container.webold.adpter.EmailCommonAdapter
 
 /**
- * The share menu at the bottom of the web container: one entry a [TitleItemBean] (icon over
- * title); a tap hands the item to the listener set with [setOnItemSelected].
+ * The share menu at the bottom of the web container: one entry a [TitleItemBean] (view type 4134,
+ * listed by [EmailCommonAdapter]); a tap hands the item to the listener set with [setOnItemSelected].
  */
 class ShareDialog(context: Context, items: List<TitleItemBean>) {
 
@@ -21,21 +22,12 @@ class ShareDialog(context: Context, items: List<TitleItemBean>) {
     private val popup: PopupWindow
 
     init {
-        val density = context.resources.displayMetrics.density
-        val row = LinearLayout(context).apply {
-            orientation = LinearLayout.HORIZONTAL
+        val row = RecyclerView(context).apply {
             setBackgroundColor(Color.WHITE)
-            val pad = (16 * density).toInt()
-            setPadding(pad, pad, pad, pad)
-        }
-        items.forEach { item ->
-            row.addView(TextView(context).apply {
-                text = item.title
-                gravity = Gravity.CENTER
-                setTextColor(Color.BLACK)
-                setCompoundDrawablesWithIntrinsicBounds(null, item.getmDrawable(), null, null)
-                setOnClickListener { onItemSelected?.invoke(item) }
-            }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            layoutManager = GridLayoutManager(context, maxOf(1, items.size))
+            adapter = EmailCommonAdapter(items).apply {
+                setItemListener { _, position -> onItemSelected?.invoke(items[position]) }
+            }
         }
         popup = PopupWindow(row, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

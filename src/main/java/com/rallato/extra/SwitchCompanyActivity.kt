@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.rallato.login.company.CompanySelectFragment
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.FragmentLoader
+import app.fragment.replaceActivityFragment
 
 class SwitchCompanyActivity : BaseActivity() {
 
@@ -32,8 +32,7 @@ class SwitchCompanyActivity : BaseActivity() {
         super.initView(rootView)
         // The lambda builds the CompanySelectFragment under the tag "LoginFragment" inside
         // fl_container of the shared layout.
-        FragmentLoader.loadFragment(
-            this, { createCompanyFragment() },
+        replaceActivityFragment({ createCompanyFragment() },
             "LoginFragment", com.rallato.newlogin.R.id.fl_container
         )
     }

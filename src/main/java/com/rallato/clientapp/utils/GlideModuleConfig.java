@@ -9,6 +9,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
@@ -22,6 +23,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 /**
  * Glide for AppGlideModule 配置类
  */
+@GlideModule
 public class GlideModuleConfig extends AppGlideModule {
 
     @Override

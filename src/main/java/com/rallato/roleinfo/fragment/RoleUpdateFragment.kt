@@ -10,7 +10,7 @@ import com.rallato.clientapp.common.container.simple.SimpleFragment
 import com.rallato.clientapp.common.setBoldText
 import com.rallato.newlogin.R
 import com.rallato.roleinfo.viewmodel.RoleCategory
-import fragmentloader.loadChildFragment
+import app.fragment.replaceChildFragment
 import app.roleinfo.labelOfType
 
 /**
@@ -56,7 +56,7 @@ class RoleUpdateFragment : SimpleFragment<ConstraintLayout>(R.layout.activity_my
     }
 
     private fun addUpdateFragment(fragment: Fragment) {
-        loadChildFragment(
+        replaceChildFragment(
             {
                 fragment.apply {
                     // The child gets this fragment's own arguments, so it sees the same "type" and

@@ -25,5 +25,13 @@ public class GroupQrCodeTest {
         String until = new SimpleDateFormat("MM月dd日").format(System.currentTimeMillis() + 604800000L);
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("项目群"));
         assertTrue(AppHarness.visibleTexts().contains("该二维码7天内(" + until + "前)有效"));
+        // The code's image comes through the app's Glide module (GlideModuleConfig): its OkHttp client and its disk cache.
+        android.widget.ImageView code = qr.findViewById(com.rallato.clientapp.im.R.id.iv_qr_code);
+        java.io.File cache = new java.io.File(qr.getCacheDir(), "exampleapp");
+        for (int i = 0; i < 40 && (code.getDrawable() == null || cache.list() == null || cache.list().length < 2); i++) {
+            AppHarness.idle();
+        }
+        assertTrue("the code's image shows", code.getDrawable() != null);
+        assertTrue("it is kept in the module's disk cache", cache.list() != null && cache.list().length > 1);
     }
 }

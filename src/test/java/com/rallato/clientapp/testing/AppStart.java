@@ -10,8 +10,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (build/start.sh): the app from its manifest's Application and launcher, against
- * the backend stand-in. -Dapp.tap=a,b taps the views showing those texts, in order; -Dapp.link opens
- * a link through the app's link handler, as a tap on it (or RouterPortalActivity) would. Prints the visible texts and writes target/screen.png.
+ * the backend stand-in. -Dapp.tap=a,b taps the views showing those texts, in order; then the
+ * connectivity state is handed on (AppHarness.deliverNetworkState). -Dapp.link opens a qzd://app/ link
+ * through the app's router and a /qzd-virtual-path/ path through its link matcher, as in-app links
+ * open; any other link through the vendor handler, as a tap on an outside link (RouterPortalActivity)
+ * would. Prints the visible texts and writes target/screen.png.
  * Named so that the test run leaves it out; build/start.sh runs it alone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +34,16 @@ public class AppStart {
                 shown = AppHarness.follow(shown);
             }
         }
+        // The host's later delivery of the connectivity state, on which the version check and the terms' re-consent run.
+        AppHarness.deliverNetworkState();
+        shown = AppHarness.follow(shown);
         String link = System.getProperty("app.link", "");
-        if (!link.isEmpty()) {
+        if (link.startsWith("qzd://app/")) {
+            unnamed.Router.INSTANCE.open(android.net.Uri.parse(link), shown);
+            shown = AppHarness.follow(shown);
+        } else if (link.startsWith("/")) {
+            shown = AppHarness.openLink(shown, link);
+        } else if (!link.isEmpty()) {
             shown.startActivity(QZDRouterVendorHandler.Companion.createVendorIntent(AppHarness.app(), link));
             shown = AppHarness.follow(shown);
         }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.annotation.Keep
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.search.R
-import np.FragmentLoader
+import app.fragment.replaceChildFragment
 import unnamed.Router
 
 @Keep
@@ -25,7 +25,7 @@ class CommonSearchFragment : CommonSearchImpFragment() {
 
     override fun setupCustomContent() {
         resultPagePath?.let {
-            FragmentLoader.loadFragment(this, ResultFragment, "CommonSearchFragmentX1", R.id.fl_content)
+            replaceChildFragment(ResultFragment, "CommonSearchFragmentX1", R.id.fl_content)
         }
     }
 

@@ -36,7 +36,7 @@ import app.listitem2.ActionItem
 import app.listitem2.fragmentViewModel
 import app.search6.TitleStyle
 import app.util4.LogUtils
-import np.FragmentLoader
+import app.fragment.replaceChildFragment
 import unnamed.Router
 import unnamed.addVisibleRangeListener
 import unnamed.reportVisibleRange
@@ -96,8 +96,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
 
     override fun setupCustomContent() {
         if (resultPageUri != null) {
-            FragmentLoader.loadFragment(
-                this, { createResultFragment() },
+            replaceChildFragment({ createResultFragment() },
                 "CommonSearchFragmentX1",
                 R.id.fl_content)
         }
@@ -300,7 +299,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
 
     private fun createResultFragment(): Fragment {
         // Falls back to an empty Fragment when there is no URI or the router does not resolve it,
-        // so that FragmentLoader.loadFragment always receives a fragment.
+        // so that replaceChildFragment always receives a fragment.
         return (resultPageUri?.let { Router.resolve(it) as Fragment? } ?: Fragment()).apply {
             arguments = mQZDContext.toBundle()
         }

@@ -41,7 +41,7 @@ import app.model.UiDataSource
 
 import app.util4.KeyboardUtils
 
-import np.FragmentLoader
+import app.fragment.replaceChildFragment
 
 import unnamed.addVisibleRangeListener
 import unnamed.reportVisibleRange
@@ -120,8 +120,7 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
         if (resultPageUri == null) {
             return
         }
-        FragmentLoader.loadFragment(
-            this, {
+        replaceChildFragment({
                 createGlobalHomeFragment()
             }, "CommonSearchFragmentX1", R.id.fl_content
         )

@@ -12,7 +12,7 @@ import com.rallato.clientapp.search.R
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import statusbar.StatusBarUtils
-import np.FragmentLoader
+import app.fragment.replaceActivityFragment
 
 /**
  * 搜索容器Activity: 处理不同业务场景的搜索
@@ -34,7 +34,7 @@ class OldCommonSearchActivity : BaseActivity() {
         // A missing or null "containerPath" extra falls back to the plain common search fragment.
         val containerPath = mQZDContext.getExtra("containerPath") as String? ?: "/search/CommonSearch"
         // The "CommonSearch" tag is passed with the container id.
-        FragmentLoader.loadFragment(this, { createSearchFragment(containerPath) }, "CommonSearch", R.id.fl_container)
+        replaceActivityFragment({ createSearchFragment(containerPath) }, "CommonSearch", R.id.fl_container)
         registerFinishReceiver()
     }
 

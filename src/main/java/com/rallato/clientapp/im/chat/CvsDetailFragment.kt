@@ -179,7 +179,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     } //消息列表适配器
     private val menuPopup by lazy { createMenuPopup() }
     private val menuAdapter by lazy { BaseAdapter<MenuBean>(mViewHolderHelper = ViewHolderHelper(mQZDContext)) }
-    private val eventListener by lazy { EventListener(this) }
+    private val eventListener by lazy { CvsDetailFragmentForegroundListener(this) }
     val msgHelper by lazy { StateViewImpl(requireContext(), true, false, true) }
     /** The presenter, for the dialog and menu listeners outside this class. */
     val presenter: ChatViewContract get() = mPresenter
@@ -2032,17 +2032,9 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         }
     }
 
-    private class EventListener(fragment: CvsDetailFragment) : AppForegroundMonitor.ForegroundListener {
+    private class EventListener(fragment: CvsDetailFragment) {
 
         private val fragmentRef = WeakReference(fragment)
-
-        /** Back in the foreground the IM connection is checked again (see startClock). */
-        override fun onForeground(activity: android.app.Activity?) {
-            fragmentRef.get()?.startClock()
-        }
-
-        override fun onBackground() {
-        }
     }
 
     private class ResendClickListener(

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.rallato.clientapp.me.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import app.common.MyCenterCode
-import np.FragmentLoader.loadFragment
+import app.fragment.replaceActivityFragment
 
 class BrowseAndCollectionActivity : BaseActivity() {
 
@@ -27,11 +27,10 @@ class BrowseAndCollectionActivity : BaseActivity() {
         // A missing "type" extra is treated as browse records, so this Activity can be opened
         // without arguments and still show the plain list.
         if (type == MyCenterCode.CODE_MY_BROWSERECORDS || type == null) {
-            loadFragment(
-                activity = this,
-                create = { createFragment(this) },
+            replaceActivityFragment(
+                fragmentCreator = { createFragment(this) },
                 tag = "BrowseAndCollectionFragmentX",
-                containerId = R.id.container
+                targetLayId = R.id.container
             )
         } else {
             // 其他类型使用指标页，同一标签只添加一次

@@ -2,7 +2,7 @@ package com.rallato.clientapp.me.feedback
 
 import android.os.Bundle
 import android.view.View
-import np.loadFragment
+import app.fragment.replaceActivityFragment
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import com.rallato.clientapp.common.R
 
@@ -18,7 +18,7 @@ class FeedbackActivity : BaseActivity() {
     override fun initView(rootView: View) {
         super.initView(rootView)
         val name = intent.getStringExtra(EXTRA_FRAGMENT) ?: FeedbackHomeFragment::class.java.name
-        loadFragment({
+        replaceActivityFragment({
             supportFragmentManager.fragmentFactory.instantiate(classLoader, name).apply {
                 arguments = intent.getBundleExtra(EXTRA_ARGS) ?: Bundle()
             }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.rallato.clientapp.org.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.FragmentLoader
+import app.fragment.replaceActivityFragment
 
 /**
  *@description 添加成员
@@ -16,7 +16,7 @@ class AddMemberActivity :BaseActivity() {
   override fun initView(rootView: View) {
     super.initView(rootView)
 
-    FragmentLoader.loadFragment(this, {
+    replaceActivityFragment({
 
       AddMemberFragment().apply {
 

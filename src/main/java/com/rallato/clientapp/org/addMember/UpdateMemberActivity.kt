@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.rallato.clientapp.org.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.FragmentLoader
+import app.fragment.replaceActivityFragment
 import app.util4.ToastUtils
 
 /**
@@ -21,7 +21,7 @@ class UpdateMemberActivity  :BaseActivity(){
   override fun initView(rootView: View) {
     super.initView(rootView)
 
-    FragmentLoader.loadFragment(this, {
+    replaceActivityFragment({
 
       UpdateMemberFragment().apply {
 

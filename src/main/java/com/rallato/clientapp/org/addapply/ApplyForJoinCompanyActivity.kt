@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.rallato.clientapp.org.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.FragmentLoader
+import app.fragment.replaceActivityFragment
 
 /**
  * 申请加入企业
@@ -15,13 +15,13 @@ class ApplyForJoinCompanyActivity : BaseActivity(){
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        FragmentLoader.loadFragment(this, create = {
+        replaceActivityFragment(fragmentCreator = {
             ApplyForJoinCompanyFragment().apply {
                 // The fragment receives the activity's own bundle as its arguments, so extras
                 // passed to the activity reach the fragment.
                 arguments = this@ApplyForJoinCompanyActivity.mQZDContext.realBundle<Bundle>()
             }
-        }, tag = "ApplyForJoinCompany", containerId = R.id.fl_container)
+        }, tag = "ApplyForJoinCompany", targetLayId = R.id.fl_container)
     }
 
     override fun createViewByLayoutId(): Int {

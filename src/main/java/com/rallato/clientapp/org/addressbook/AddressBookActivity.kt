@@ -7,7 +7,7 @@ import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.org.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.FragmentLoader
+import app.fragment.replaceActivityFragment
 
 class AddressBookActivity : BaseActivity() {
     companion object {
@@ -49,9 +49,7 @@ class AddressBookActivity : BaseActivity() {
         super.initView(rootView)
         // The fragment is built through a lambda and tagged "AddressBook", so the loader decides
         // when to build it and can find it by that tag.
-        FragmentLoader.loadFragment(
-            this,
-            { createFragment(this) },
+        replaceActivityFragment({ createFragment(this) },
             "AddressBook",
             R.id.fl_container
         )

@@ -25,6 +25,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.ui4.QzdContext
+import app.fragment.replaceChildFragment
 
 /**
  * The organisation structure of a company: a title, the path of labels from the company down to
@@ -79,17 +80,7 @@ class OrgStructureActivity : BaseActivity() {
         labelList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         labelList.adapter = labels
 
-        if (host.childFragmentManager.findFragmentByTag("OrgStructureResult") == null) {
-            val result = createResultFragment()
-            // Initialised, then told it is visible, as np.FragmentLoader does for a page's fragment.
-            host.childFragmentManager.beginTransaction()
-                .add(R.id.fl_structure_result, result, "OrgStructureResult")
-                .runOnCommit {
-                    result.onInit()
-                    result.userVisibleHint = true
-                }
-                .commit()
-        }
+        host.replaceChildFragment({ createResultFragment() }, "OrgStructureResult", R.id.fl_structure_result)
 
         // Colleague search in the company, from the department shown; a pick comes back to the
         // result fragment (REQUEST_CODE_SELECT_LINKMEN).

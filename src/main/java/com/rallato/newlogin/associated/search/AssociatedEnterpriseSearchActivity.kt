@@ -7,7 +7,7 @@ import android.view.View
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.newlogin.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.FragmentLoader
+import app.fragment.replaceActivityFragment
 import app.util4.JsonUtils
 
 /**
@@ -46,9 +46,7 @@ class AssociatedEnterpriseSearchActivity : BaseActivity() {
         super.initView(rootView)
         // Fragment is built lazily and tagged, so the loader can reuse an existing instance rather
         // than stacking a second one.
-        FragmentLoader.loadFragment(
-            this,
-            {
+        replaceActivityFragment({
                 AssociatedEnterpriseSearchFragment().apply {
                     arguments = mQZDContext.getExtra()
                 }

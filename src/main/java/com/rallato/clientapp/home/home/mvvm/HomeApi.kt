@@ -218,7 +218,7 @@ class HomeApi {
 
     fun getDeepSeekCache(): Flow<DeepSeekBean?> {
         val cacheResult = context.getCacheDataForFlow(deepSeekKey)
-        return cacheResult.asSafeFlow(WrapDeepSeekBean::class.java).map { it.data }
+        return DeepSeekCacheFlow(cacheResult.asSafeFlow(WrapDeepSeekBean::class.java))
     }
 
     // Writes each successful response to the disk cache under the given key.

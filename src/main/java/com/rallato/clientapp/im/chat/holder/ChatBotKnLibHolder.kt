@@ -24,7 +24,7 @@ import com.rallato.clientapp.im.chat.bean.MenuBean
 import com.rallato.clientapp.im.common.ImViewModel
 import com.rallato.clientapp.im.selectabletext.SelectableTextHelper
 import com.rallato.clientapp.qim.api.msg.common.MessageSendStatus
-import app.util.DensityUtils.dp2px
+import com.rallato.clientapp.vendor.utils.dp2px
 import com.rallato.clientapp.vendor.utils.setVisible
 
 /**
@@ -193,11 +193,11 @@ class ChatBotKnLibHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private va
                     BubbleShape(
                         solidColor = baseColor,
                         strokeColor = Color.TRANSPARENT,
-                        strokeWidth = dp2px(mContext, 0f).toFloat(),
-                        arrowWidth = dp2px(mContext, 5f).toFloat(),
-                        arrowHeight = dp2px(mContext, 6f).toFloat(),
-                        arrowMarginTop = dp2px(mContext, 12f).toFloat(),
-                        cornerRadius = dp2px(mContext, 6f).toFloat()
+                        strokeWidth = dp2px(mContext, 0f),
+                        arrowWidth = dp2px(mContext, 5f),
+                        arrowHeight = dp2px(mContext, 6f),
+                        arrowMarginTop = dp2px(mContext, 12f),
+                        cornerRadius = dp2px(mContext, 6f)
                     )
                 chatBotLibView.background =
                     BubbleDrawable.createBubbleDrawable(mContext, bubbleShape.clone(), 1f, isSelfSend)

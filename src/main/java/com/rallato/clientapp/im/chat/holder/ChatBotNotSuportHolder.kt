@@ -12,7 +12,7 @@ import app.chat.bubble.BubbleDrawable
 import app.chat.bubble.BubbleShape
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.bean.ChatBotMsgBean
-import app.util.DensityUtils.dp2px
+import com.rallato.clientapp.vendor.utils.dp2px
 
 /**
  * Holder for chat-bot messages that cannot be shown; it displays only the error text in a plain
@@ -38,11 +38,11 @@ class ChatBotNotSuportHolder(parent: ViewGroup, @LayoutRes layoutId: Int, privat
                     BubbleShape(
                         solidColor = baseColor,
                         strokeColor = Color.TRANSPARENT,
-                        strokeWidth = dp2px(mContext, 0f).toFloat(),
-                        arrowWidth = dp2px(mContext, 5f).toFloat(),
-                        arrowHeight = dp2px(mContext, 6f).toFloat(),
-                        arrowMarginTop = dp2px(mContext, 12f).toFloat(),
-                        cornerRadius = dp2px(mContext, 6f).toFloat()
+                        strokeWidth = dp2px(mContext, 0f),
+                        arrowWidth = dp2px(mContext, 5f),
+                        arrowHeight = dp2px(mContext, 6f),
+                        arrowMarginTop = dp2px(mContext, 12f),
+                        cornerRadius = dp2px(mContext, 6f)
                     )
                 chatBotLibView.background =
                     BubbleDrawable.createBubbleDrawable(mContext, bubbleShape.clone(), 1f, isSelfSend)

@@ -17,7 +17,7 @@ import com.rallato.clientapp.im.chat.bean.ChatBotMsgBean
 import com.rallato.clientapp.im.chat.bean.MenuBean
 import com.rallato.clientapp.im.chat.bean.TipMsgItem
 import com.rallato.clientapp.qim.api.msg.common.MessageSendStatus
-import app.util.DensityUtils.dp2px
+import com.rallato.clientapp.vendor.utils.dp2px
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
 
@@ -90,11 +90,11 @@ class ChatBotRecommendHolder(parent: ViewGroup, layoutId: Int, private val isSel
                     BubbleShape(
                         solidColor = baseColor,
                         strokeColor = Color.TRANSPARENT,
-                        strokeWidth = dp2px(mContext, 0f).toFloat(),
-                        arrowWidth = dp2px(mContext, 5f).toFloat(),
-                        arrowHeight = dp2px(mContext, 6f).toFloat(),
-                        arrowMarginTop = dp2px(mContext, 12f).toFloat(),
-                        cornerRadius = dp2px(mContext, 6f).toFloat()
+                        strokeWidth = dp2px(mContext, 0f),
+                        arrowWidth = dp2px(mContext, 5f),
+                        arrowHeight = dp2px(mContext, 6f),
+                        arrowMarginTop = dp2px(mContext, 12f),
+                        cornerRadius = dp2px(mContext, 6f)
                     )
                 // The bubble background goes on the inner card layout, not the whole holder, so
                 // only the card takes the bubble shape.

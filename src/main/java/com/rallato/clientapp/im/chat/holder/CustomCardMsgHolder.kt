@@ -18,7 +18,7 @@ import com.rallato.clientapp.common.widget.simple.CommonBgTextHolderMetas
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.bean.CustomCardMsgBean
 import com.rallato.clientapp.qim.api.msg.bean.content.QMsgCustomCard2
-import app.util.DensityUtils.dp2px
+import com.rallato.clientapp.vendor.utils.dp2px
 import com.rallato.clientapp.vendor.utils.setVisible
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -157,7 +157,7 @@ class CustomCardMsgHolder(
                 val cardTextDrawableShape = BubbleShape(
                     solidColor = fillColor,//填充色
                     strokeColor = 0,//描边颜色
-                    strokeWidth = dp2px(mContext, 0f).toFloat(),//边宽
+                    strokeWidth = dp2px(mContext, 0f),//边宽
                     arrowWidth = dp2px(mContext, 5f).toFloat(),  // 箭头宽
                     arrowHeight = dp2px(mContext, 6f).toFloat(),  // 箭头边长高
                     arrowMarginTop = dp2px(mContext, 12f).toFloat(),  // 箭头上方边距

@@ -6,7 +6,7 @@ import android.view.View
 import bean.SessionType
 import com.rallato.clientapp.im.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.FragmentLoader
+import app.fragment.replaceActivityFragment
 import org.json.JSONObject
 
 class CvsSpecialConversationListActivity : BaseActivity() {
@@ -15,9 +15,7 @@ class CvsSpecialConversationListActivity : BaseActivity() {
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        FragmentLoader.loadFragment(
-            this,
-            {
+        replaceActivityFragment({
                 CvsSpecialListFragment().apply {
                     arguments = this@CvsSpecialConversationListActivity.mQZDContext.toBundle()
                 }

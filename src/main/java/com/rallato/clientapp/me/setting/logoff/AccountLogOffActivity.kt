@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.me.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.loadFragment
+import app.fragment.replaceActivityFragment
 
 /**
  * 注销账号
@@ -52,7 +52,7 @@ class AccountLogOffActivity : BaseActivity() {
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        loadFragment({ createStepFragment(this) }, "logOff", R.id.root_view)
+        replaceActivityFragment({ createStepFragment(this) }, "logOff", R.id.root_view)
     }
 
     /**

@@ -11,7 +11,7 @@ import com.rallato.clientapp.rallato.booking.service.fragment.BookingServiceFrag
 import com.rallato.clientapp.rallato.booking.service.fragment.BookingServiceSuccessFragment
 import com.rallato.clientapp.rallato.booking.service.fragment.DemandServiceFragment
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.loadFragment
+import app.fragment.replaceActivityFragment
 
 class BookingServiceActivity : BaseActivity() {
 
@@ -42,7 +42,7 @@ class BookingServiceActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_actionbar_title).text = getPageTitle()
         // The fragment is built lazily and tagged, so the factory supplies it with the current
         // context as arguments.
-        loadFragment({
+        replaceActivityFragment({
             createFragment().apply {
                 arguments = mQZDContext.toBundle<Bundle>() as Bundle
             }

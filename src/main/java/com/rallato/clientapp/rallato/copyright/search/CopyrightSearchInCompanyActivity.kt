@@ -8,7 +8,7 @@ import com.rallato.clientapp.sensors.SC_EVENT_PAGEVIEW_GENERAL
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import app.callback.MessageCallback
-import np.loadFragment
+import app.fragment.replaceActivityFragment
 
 /**
  * 版权搜索页面
@@ -31,7 +31,7 @@ class CopyrightSearchInCompanyActivity : BaseActivity(), MessageCallback {
     override fun createViewByLayoutId() = R.layout.activity_copyright_search_in_company
 
     override fun initView(rootView: View) {
-        loadFragment(
+        replaceActivityFragment(
             { CopyrightSearchIndicatorFragment().apply { arguments = intent.extras } },
             "CopyrightSearchInCompany",
             R.id.fl_container

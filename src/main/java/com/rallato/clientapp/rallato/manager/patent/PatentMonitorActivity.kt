@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.loadFragment
+import app.fragment.replaceActivityFragment
 
 /**
  * 专利、商标统一监控页
@@ -35,7 +35,7 @@ class PatentMonitorActivity : BaseActivity() {
 
     override fun initView(rootView: View) {
         super.initView(rootView)
-        loadFragment({
+        replaceActivityFragment({
             val fragment: Fragment = PatentMonitorFragment()
             // The fragment gets the activity's mQZDContext as its arguments bundle.
             fragment.setArguments(mQZDContext.toBundle() as Bundle?)

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.org.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.FragmentLoader
+import app.fragment.replaceActivityFragment
 
 class AssignPermissionActivity : BaseActivity() {
 
@@ -54,7 +54,7 @@ class AssignPermissionActivity : BaseActivity() {
 
 
         // Hosts the fragment in fl_container under the "AssignPermission" tag.
-        FragmentLoader.loadFragment(this, { createAssignFragment(this) }, "AssignPermission", R.id.fl_container)
+        replaceActivityFragment({ createAssignFragment(this) }, "AssignPermission", R.id.fl_container)
     }
 
     private fun createAssignFragment(activity:AssignPermissionActivity): Fragment{

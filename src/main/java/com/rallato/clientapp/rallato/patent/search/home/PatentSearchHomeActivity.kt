@@ -6,7 +6,7 @@ import android.view.View
 import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 import app.ui4.QzdContext
-import np.FragmentLoader
+import app.fragment.replaceActivityFragment
 
 /**
  * 专利首页
@@ -29,7 +29,7 @@ class PatentSearchHomeActivity : BaseActivity() {
         super.initView(rootView)
         // The tag lets the loader find an already attached fragment instead of adding a second
         // copy into fl_container.
-        FragmentLoader.loadFragment(this,{ PatentSearchHomeFragment().apply { arguments = QzdContext.toBundle(mQZDContext)} }, "PatentSearchHomeFragment",R.id.fl_container)
+        replaceActivityFragment({ PatentSearchHomeFragment().apply { arguments = QzdContext.toBundle(mQZDContext)} }, "PatentSearchHomeFragment",R.id.fl_container)
     }
     override fun fitsSystemDefaultView() {
 

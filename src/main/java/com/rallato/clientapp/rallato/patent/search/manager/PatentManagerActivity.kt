@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.FragmentLoader
+import app.fragment.replaceActivityFragment
 
 class PatentManagerActivity :BaseActivity() {
     companion object{
@@ -29,7 +29,7 @@ class PatentManagerActivity :BaseActivity() {
         super.initView(rootView)
         // The fragment is loaded under tag "PatentManager" into fl_container and built lazily
         // through createFragment.
-        FragmentLoader.loadFragment(this,::createFragment, "PatentManager",R.id.fl_container)
+        replaceActivityFragment(::createFragment, "PatentManager",R.id.fl_container)
     }
 
     private fun createFragment(): Fragment {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import com.rallato.clientapp.rallato.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
-import np.showFragment
+import app.fragment.replaceActivityFragment
 
 class TrademarkSearchHomeActivity : BaseActivity() {
 
@@ -36,7 +36,7 @@ class TrademarkSearchHomeActivity : BaseActivity() {
         super.initView(rootView)
         // The fragment is made from a factory and gets the activity's mQZDContext as its
         // arguments.
-        showFragment({
+        replaceActivityFragment({
             TrademarkSearchHomeFragment().apply {
                 arguments = mQZDContext.toBundle()
             }
