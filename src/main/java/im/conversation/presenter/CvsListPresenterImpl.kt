@@ -103,8 +103,7 @@ class CvsListPresenterImpl(
                 finished = page.isFinished
                 list.clear()
                 list.addAll(toRows(page.conversationList))
-                // The app's state views: showContent() is the empty state, showEmpty() the rows.
-                if (list.isEmpty()) stateViewHolder.showContent() else stateViewHolder.showEmpty()
+                stateViewHolder.showContent()
                 getView()?.onDataLoaded(true, list)
                 if (tryToUpdateOther) refresh()
             }, { e ->

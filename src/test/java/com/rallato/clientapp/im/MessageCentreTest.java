@@ -6,11 +6,12 @@ import android.app.Activity;
 import com.rallato.clientapp.im.chat.CvsDetailActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import com.tencent.imsdk.v2.V2TIMStandIn;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I1: the message centre (qzd://app/im/goToMessage) lists the user's chats; a row opens its chat. */
+/** I1: the message centre (qzd://app/im/goToMessage) lists the user's chats; a row opens its chat. I15: its assistant entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 
@@ -32,5 +33,20 @@ public class MessageCentreTest {
         assertTrue(AppHarness.visibleTexts().contains("明天下午开会"));
         AppHarness.tap("李四");
         assertTrue(AppHarness.follow(centre) instanceof CvsDetailActivity);
+    }
+
+    /** I15: the company assistant's chat is listed under the centre's 企业助手 entry, not under 暂无消息. */
+    @Test
+    public void theCompanyAssistantsChatIsListedUnderItsEntry() {
+        Activity home = ImLoginTest.logIn("13800000001");
+        V2TIMStandIn.addUser("com_01", "企业服务通知", "");
+        ImRoutesTest.textFrom("com_01", "im_u1001", "您的企业认证已通过");
+        ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
+        Activity centre = AppHarness.follow(home);
+        AppHarness.showWindow(centre);
+        AppHarness.tap("企业助手");
+        AppHarness.showWindow(AppHarness.follow(centre));
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("您的企业认证已通过") && !texts.contains("暂无消息"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import com.rallato.clientapp.rallato.patent.search.home.PatentSearchHomeActivity;
+import com.rallato.clientapp.rallato.trademark.search.home.TrademarkSearchHomeActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.List;
 import org.junit.Test;
@@ -26,5 +27,17 @@ public class PatentLandingTest {
         assertTrue(texts.toString(), texts.indexOf("为您推荐") < texts.indexOf("学研优选")
                 && texts.indexOf("学研优选") < texts.indexOf("电子信息") && texts.contains("高端装备"));
         assertTrue(texts.toString(), texts.contains("一种基于图像识别的零件检测方法"));
+    }
+
+    /** The trademark landing page lists the trademarks to a logged-in user (not its no-permission state). */
+    @Test
+    public void trademarkLandingPageListsTheTrademarksToALoggedInUser() {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000001");
+        Activity page = AppHarness.openLink(home, "/qzd-virtual-path/appbean/dispatchbyappcode/trademarkInquiry?appCode=trademarkInquiry");
+        assertTrue(String.valueOf(page), page instanceof TrademarkSearchHomeActivity);
+        AppHarness.showWindow(page);
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("瑞拉托云") && !texts.contains("无相关权限，请联系公司管理员"));
     }
 }

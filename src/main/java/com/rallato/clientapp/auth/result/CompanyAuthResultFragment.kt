@@ -128,8 +128,7 @@ class CompanyAuthResultFragment : SimpleFragment<ResultLayout>() {
                 is CompanyAuthState.Success -> {
                     this.companyAuthInfo = state.info
                     contentView.bindUiBean(buildUiState(state.info))
-                    // The holder's empty state follows a successful bind.
-                    stateViewHolder.showEmpty()
+                    stateViewHolder.showContent()
                 }
 
                 is CompanyAuthState.Error -> stateViewHolder.showError(state.message)

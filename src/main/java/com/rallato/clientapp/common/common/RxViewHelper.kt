@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.onStart
 import net.ApiException
 import app.signature.viewmodel.StateView
 import app.util4.TextHelper
+import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import op.ToastView
 import v4.BaseSearchView
 
@@ -112,14 +113,14 @@ fun <T> Observable<T>.bindStateViewObservable(
         }.doOnError { e ->
             commonFunViewWeak.get()?.let {
                 if (it.isViewAlive()) {
-                    // Network and connection failures get their own view. Code 107 puts the view
-                    // back into loading instead of showing an error.
+                    // Network and connection failures get their own view. Code 107 (no permission)
+                    // shows StateViewHolder's no-permission state instead of an error.
                     if (e is ApiException) {
                         if (HttpClient.isNetworkError(e.code)
                             || HttpClient.isConnectionError(e.code)) {
                             stateViewWeak.get()?.showNetworkError()
                         } else if (e.code == 107) {
-                            stateViewWeak.get()?.showLoading()
+                            stateViewWeak.get()?.let { (it as? StateViewHolder)?.showNoPermission() ?: it.showLoading() }
                         } else {
                             stateViewWeak.get()?.showError(e)
                         }
@@ -194,7 +195,7 @@ fun <T> Flow<T>.bindStateViewFlow(
                             || HttpClient.isConnectionError(e.code)) {
                             stateViewWeak.get()?.showNetworkError()
                         } else if (e.code == 107) {
-                            stateViewWeak.get()?.showLoading()
+                            stateViewWeak.get()?.let { (it as? StateViewHolder)?.showNoPermission() ?: it.showLoading() }
                         } else {
                             stateViewWeak.get()?.showError(e)
                         }
@@ -228,8 +229,8 @@ private fun applyEmptyState(stateView: StateView?, isEmpty: Boolean) {
     // The isEmpty flag decides which of the two views is shown. A null stateView makes this a
     // no-op.
     if (isEmpty) {
-        stateView?.showContent()
-    } else {
         stateView?.showEmpty()
+    } else {
+        stateView?.showContent()
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.rallato.clientapp.common.common.dictionary.DictionaryApi
 import com.rallato.clientapp.common.common.dictionary.DictionaryBean
+import app.signature.viewmodel.StateViewConfig
 import com.rallato.clientapp.common.widget.stateview.StateViewHolder
 import com.rallato.clientapp.me.R
 import com.rallato.clientapp.me.content.content.ContentFragment
@@ -84,9 +85,7 @@ class FragmentIndicator : Fragment() {
     private val stateHolder: StateViewHolder by lazy {
         val onRetryListener = RetryListener(this)
         StateViewHolder(requireActivity(), onRetryListener).apply {
-            // No config (StateViewConfigs.defaultConfig() here): StateViewHolder shows a config's
-            // empty view on showContent, which would cover the loaded tabs.
-            attachTo(contentLayout)
+            attachTo(contentLayout).setConfig(StateViewConfig())
         }
     }
 

@@ -200,10 +200,7 @@ class FragmentIndicator2 : Fragment(), DataCountListener {
         // The state holder wraps contentLayout, so it must not be touched before onViewCreated has
         // assigned that view.
         return StateViewHolder(requireActivity(), RetryListener(this)).apply {
-            // The empty-state config (setEmptyState(createEmptyState()) here) has no counterpart:
-            // StateViewHolder shows a config's empty view on showContent, which would cover the
-            // tabs once they load, and shows nothing on showEmpty with or without one.
-            attachTo(contentLayout)
+            attachTo(contentLayout).setConfig(emptyState)
         }
     }
 

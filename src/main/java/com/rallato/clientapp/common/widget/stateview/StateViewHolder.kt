@@ -104,16 +104,19 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
     }
 
     /**
-     * Called for a result that is not empty (see RxViewHelper.applyEmptyState): the state views
-     * go and the target shows again.
+     * The state views go and the target shows again.
      */
-    override fun showEmpty() {
+    override fun showContent() {
         hideStateViews()
-        stateViewListener?.onEmpty()
+        stateViewListener?.onContent()
     }
 
+    /** The loading state: the same progress as [show2]. */
+    override fun showLoading() = show2()
+
+    /** The empty state for a user without the permission (error code 107, see RxViewHelper). */
     @SuppressLint("ResourceType")
-    override fun showLoading() {
+    fun showNoPermission() {
         hideStateViews()
         targetView?.setVisible(false)
 
@@ -125,7 +128,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
         stateViewListener?.onShowNoPermission()
     }
 
-    override fun showContent() {
+    override fun showEmpty() {
         hideStateViews()
 
         mData?.also {
@@ -162,7 +165,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
         }
 
 
-        stateViewListener?.onContent()
+        stateViewListener?.onEmpty()
     }
 
     fun attachTo(target: View): StateView {
