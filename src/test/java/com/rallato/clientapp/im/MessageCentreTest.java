@@ -39,8 +39,8 @@ public class MessageCentreTest {
     @Test
     public void theCompanyAssistantsChatIsListedUnderItsEntry() {
         Activity home = ImLoginTest.logIn("13800000001");
-        V2TIMStandIn.addUser("com_01", "企业服务通知", "");
-        ImRoutesTest.textFrom("com_01", "im_u1001", "您的企业认证已通过");
+        V2TIMStandIn.addUser("com_0001", "企业服务通知", "");
+        ImRoutesTest.textFrom("com_0001", "im_u1001", "您的企业认证已通过");
         ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
         Activity centre = AppHarness.follow(home);
         AppHarness.showWindow(centre);

@@ -38,6 +38,6 @@ public class PatentLandingTest {
         assertTrue(String.valueOf(page), page instanceof TrademarkSearchHomeActivity);
         AppHarness.showWindow(page);
         List<String> texts = AppHarness.visibleTexts();
-        assertTrue(texts.toString(), texts.contains("瑞拉托云") && !texts.contains("无相关权限，请联系公司管理员"));
+        assertTrue(texts.toString(), texts.contains("瑞拉托") && !texts.contains("无相关权限，请联系公司管理员"));
     }
 }
