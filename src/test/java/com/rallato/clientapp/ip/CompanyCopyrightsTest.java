@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * P6: a company's copyrights (the link /qzd-virtual-path/company/copyrightList from the company
- * page): a works tab and a software tab, each titled with its count.
+ * page): a works tab and a software tab, each titled with its count and listing its rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyCopyrightsTest {
@@ -24,15 +24,19 @@ public class CompanyCopyrightsTest {
         AppHarness.openLink(home, "/qzd-virtual-path/company/copyrightList?type=0&companyName=" + Uri.encode(company));
         Activity page = AppHarness.shown(CopyrightSearchInCompanyActivity.class);
         assertNotNull(page);
-        AppHarness.idle();
+        AppHarness.showWindow(page);
         return page;
     }
 
     @Test
-    public void tabsShowTheCompanysCopyrightCounts() {
+    public void tabsShowTheCompanysCopyrightCountsAndRows() {
         open("星海通科技有限公司");
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("作品著作权（1）"));
         assertTrue(texts.toString(), texts.contains("软件著作权（2）"));
+        assertTrue(texts.toString(), texts.contains("星海通品牌标识"));
+        AppHarness.tap("软件著作权（2）");
+        texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("星海通数据中台软件V1.0") && texts.contains("星海通客户管理系统V2.0"));
     }
 }
