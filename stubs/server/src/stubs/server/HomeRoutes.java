@@ -425,14 +425,19 @@ final class HomeRoutes {
 
     /**
      * Where the logged-in user's current company sits ("home"."companyRegions" by company id); tipFlag 1
-     * asks the app to offer switching when the city the app sent (currentCityCode) is another one.
+     * asks the app to offer switching when the city the app sent (currentCityCode) is another one. A user
+     * without a company (or a company without a region) gets a tip with no city and tipFlag 0.
      */
     private JsonObject regionTip(Call c) {
         Auth.Session session = s.session(c);
         JsonElement regions = s.data.object("home").get("companyRegions");
         JsonElement region = session.companyId == null || regions == null || !regions.isJsonObject()
                 ? null : regions.getAsJsonObject().get(session.companyId);
-        if (region == null || !region.isJsonObject()) throw new Call.ApiError(404, "企业暂无定位信息");
+        if (region == null || !region.isJsonObject()) {
+            JsonObject none = new JsonObject();
+            none.addProperty("tipFlag", 0);
+            return none;
+        }
         JsonObject tip = region.getAsJsonObject().deepCopy();
         String current = c.str("currentCityCode");
         tip.addProperty("tipFlag", tip.get("address_code_city").getAsString().equals(current) ? 0 : 1);

@@ -175,13 +175,14 @@ final class LoginRoutes {
             chosen.put(u.id + "/" + type, keys);
             return "";
         });
-        // isShow 0: the user has not chosen industries and topics yet, so the app offers them once.
+        // isShow 0: the user has not chosen industries and topics yet, so the app offers them once;
+        // industry and topics hold the user's own picks, which the page ticks.
         s.route("qzd/v1/userinfo/findUserIndustryTopics", c -> {
             DataStore.User u = user(s.session(c));
             JsonObject o = new JsonObject();
             o.addProperty("isShow", chosen.containsKey(u.id + "/industry") || topicsShown.contains(u.id) ? 1 : 0);
-            o.add("industry", choices("industry", u));
-            o.add("topics", choices("topics", u));
+            o.add("industry", picks("industry", u));
+            o.add("topics", picks("topics", u));
             return o;
         });
         s.route("qzd/v1/userinfo/saveUserIndustryTopicsInfo", c -> {
@@ -324,6 +325,15 @@ final class LoginRoutes {
             JsonObject o = e.getAsJsonObject().deepCopy();
             o.addProperty("isSelect", picked.contains(o.get("key").getAsString()));
             out.add(o);
+        }
+        return out;
+    }
+
+    /** The choices of one page that the user picked. */
+    private JsonArray picks(String pageType, DataStore.User u) {
+        JsonArray out = new JsonArray();
+        for (com.google.gson.JsonElement e : choices(pageType, u)) {
+            if (e.getAsJsonObject().get("isSelect").getAsBoolean()) out.add(e);
         }
         return out;
     }

@@ -1,5 +1,6 @@
 package com.rallato.clientapp.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -162,6 +163,24 @@ public class HomeDashboardTest {
         int first = texts.indexOf("深圳市南山区科技创新专项资金申报指南");
         int second = texts.indexOf("广东省专精特新中小企业认定工作通知");
         assertTrue(texts.toString(), today >= 0 && today < first && first < second);
+    }
+
+    @Test
+    public void policyFilterPanelCountsThePoliciesFound() {
+        // H15: the 政策频道 filter panel reads 为您找到 N 条数据, on opening and after a filter's answer
+        startLoggedIn();
+        AppHarness.tap("政策频道");
+        AppHarness.tap("筛选");
+        assertEquals("4", found());
+        AppHarness.tap("省级");
+        assertEquals("2", found());
+    }
+
+    /** The number the filter panel shows between 为您找到 and 条数据, or the screen's texts when it shows none. */
+    private static String found() {
+        List<String> texts = AppHarness.visibleTexts();
+        int i = texts.indexOf("条数据");
+        return i >= 0 && texts.get(i + 1).matches("\\d+") ? texts.get(i + 1) : texts.toString();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.rallato.clientapp.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,9 +20,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** L11: choose the enterprise role on the role page (qzd://app/roleInfo/update/fragment). */
+/** L11: choose the enterprise role (qzd://app/roleInfo/update/fragment) and the industries (qzd://app/roleInfo/showThousandCompany). */
 @RunWith(RobolectricTestRunner.class)
 public class RoleInfoTest {
+
+    @Test
+    public void theIndustryPageTicksNoneTheUserHasNotPicked() {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, LoginTest.PHONE);
+        unnamed.Router.INSTANCE.open(android.net.Uri.parse("qzd://app/roleInfo/showThousandCompany"), home);
+        Activity page = AppHarness.follow(home);
+        assertEquals(com.rallato.roleinfo.ThousandCompanyActivity.class, page.getClass());
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("制造业"));
+        assertFalse("nothing ticked: 下一步 waits for a pick", page.findViewById(R.id.update_role_btn).isEnabled());
+
+        AccountTest.tapRow(page, "制造业");
+        assertTrue(page.findViewById(R.id.update_role_btn).isEnabled());
+    }
 
     @Test
     public void chosenRoleIsSavedAndHandedBack() {

@@ -2,17 +2,19 @@ package com.rallato.clientapp.meweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.me.MeInfoActivity;
 import com.rallato.clientapp.testing.AppHarness;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M2: edit the profile, opened from the Me tab's name: a new gender is saved and shown. */
+/** M2: the profile, opened from the Me tab's name, labels its rows; a new gender is saved and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
@@ -30,14 +32,16 @@ public class EditProfileTest {
     }
 
     @Test
-    public void aChosenGenderIsSavedAndShown() throws InterruptedException {
+    public void theRowsShowTheirLabelsAndAChosenGenderIsSavedAndShown() throws InterruptedException {
         Activity profile = openProfile();
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().containsAll(
+                List.of("头像", "昵称", "手机号", "性别", "地区", "行业偏好", "企业角色", "绑定企业")));
         View row = profile.findViewById(R.id.ctv_me_info_sex);
-        assertNotNull("the data file has 张三 as female", AppHarness.find(row, "女"));
+        assertNotNull("the data file has 张三 as male", AppHarness.find(row, "男"));
 
         row.performClick();
         AppHarness.idle();
-        AppHarness.tap("男");
-        assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(row, "男"));
+        AppHarness.tap("女");
+        assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(row, "女"));
     }
 }

@@ -1,6 +1,7 @@
 package com.rallato.clientapp.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import builder.SearchItem2;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import startup.NetworkInitTask;
 
-/** G10: the boss tab's region filter narrows the people the server answers to that province. */
+/** G10: the boss tab shows its filter bar; its region filter narrows the people the server answers to that province. */
 @RunWith(RobolectricTestRunner.class)
 public class BossSearchTest {
 
@@ -32,6 +33,13 @@ public class BossSearchTest {
             if (names.isEmpty()) Thread.sleep(50);
         }
         return names;
+    }
+
+    @Test
+    public void theBossTabShowsItsFilterBarAfterItsFirstPage() throws InterruptedException {
+        android.app.Activity page = GlobalSearchTest.searchedTab("王明", "老板");
+        List<String> texts = GlobalSearchTest.awaitText(page, "全部行业");
+        assertTrue(texts.toString(), texts.containsAll(List.of("王明", "全国", "全部行业")));
     }
 
     @Test

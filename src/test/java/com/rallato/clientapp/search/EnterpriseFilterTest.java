@@ -1,6 +1,7 @@
 package com.rallato.clientapp.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import builder.SearchItem2;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import startup.NetworkInitTask;
 
-/** G5: the region chosen in the enterprise tab's filter narrows the companies the server answers. */
+/** G5: the enterprise tab shows its filter bar; the region chosen there narrows the companies the server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseFilterTest {
 
@@ -35,6 +36,13 @@ public class EnterpriseFilterTest {
             Thread.sleep(50);
         }
         return names;
+    }
+
+    @Test
+    public void theEnterpriseTabShowsItsFilterBarAfterItsFirstPage() throws InterruptedException {
+        android.app.Activity page = GlobalSearchTest.searchedTab("有限公司", "企业");
+        List<String> texts = GlobalSearchTest.awaitText(page, "更多筛选");
+        assertTrue(texts.toString(), texts.containsAll(List.of("杭州瑞拉托科技有限公司", "全国", "全部行业", "更多筛选")));
     }
 
     @Test

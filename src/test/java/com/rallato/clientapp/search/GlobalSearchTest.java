@@ -35,7 +35,7 @@ import router.UriRequest;
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
 
-    private static Activity home() {
+    static Activity home() {
         AppHarness.pointAppAtServer();
         Context app = AppHarness.app();
         Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -96,8 +96,30 @@ public class GlobalSearchTest {
         assertFalse(texts.contains("深圳梅林新材料股份有限公司"));
     }
 
+    /** From the app's start: the global search page with the word typed and searched, showing the channel's tab. */
+    static Activity searchedTab(String word, String tab) throws InterruptedException {
+        Activity home = home();
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/global?hintText=" + Uri.encode(word))));
+        Activity page = AppHarness.follow(home);
+        clickText(page.getWindow().getDecorView(), "搜索");
+        awaitText(page, tab);
+        clickText(page.getWindow().getDecorView(), tab);
+        return page;
+    }
+
+    /** What the page shows once it shows the text, or after about ten seconds. */
+    static List<String> awaitText(Activity page, String text) throws InterruptedException {
+        List<String> texts = composeTexts(page);
+        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            texts = composeTexts(page);
+        }
+        return texts;
+    }
+
     /** The texts the Compose content of the activity shows. */
-    private static List<String> composeTexts(Activity activity) {
+    static List<String> composeTexts(Activity activity) {
         List<String> out = new ArrayList<>();
         collectCompose(activity.getWindow().getDecorView(), out);
         return out;
@@ -115,7 +137,7 @@ public class GlobalSearchTest {
         }
     }
 
-    private static void clickText(View v, String text) {
+    static void clickText(View v, String text) {
         if (v instanceof ViewRootForTest) {
             clickNode(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
         }

@@ -112,8 +112,8 @@ class ChannelRepository(private val vm: ChannelVM) {
                     total = data["total"]!!.jsonPrimitive.int
                     records = data["records"]?.jsonArray
                     // A missing records array, an empty one, or a non-positive total all mark the
-                    // result as empty.
-                    vm.resultEmpty = records?.isEmpty() != false || total <= 0
+                    // result as empty; the flag falls once a page brings records.
+                    vm.loadingFlag = records?.isEmpty() != false || total <= 0
                     // Each expansion is read on its own so a wrongly typed one does not discard
                     // the paging fields already read.
                     try {

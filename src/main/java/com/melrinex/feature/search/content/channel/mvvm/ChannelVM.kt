@@ -75,8 +75,6 @@ open class ChannelVM(val channel: SearchChannel) : ViewModel() {
     var loadState by mutableStateOf(LoadStatus.IDEA)
         private set
 
-    var resultEmpty = false
-
     var isReady = false
         private set
 

@@ -124,6 +124,8 @@ class PolicyFilterFragment : Fragment(), PolicyFilterCallback {
         layout = view as PolicyFilterLayout
         childLayout = layout.policyChildLayout
         layout.bottomView.numTextView.text = num.toString()
+        // The count handed in is the tab's current total: no request is pending when the panel opens.
+        layout.bottomView.showLoading = false
         bindListeners()
 
         policyFilterViewModel.resultAlias.observe(viewLifecycleOwner) { childLayout.hotLayout.data = it }
