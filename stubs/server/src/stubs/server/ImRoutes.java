@@ -31,6 +31,7 @@ final class ImRoutes {
         s.route("qzd/v1/customer/getAppCustomerImInfo", this::customerImInfo);
         s.route("qzd/v1/customer/submitMsg", this::submitMsg);
         s.route("qzd/v1/push/app/getUserPushTaskForChannelId", this::pushHistory);
+        s.route("qzd/v1/push/app/getUserPushChannelList", this::pushChannels);
         s.route("qzd/groupchat/qrcode/getGroupQRCodeUrl", this::groupQrCode);
         s.route("qzd/groupchat/transferOwner", this::transferOwner);
         s.route("qzd/groupchat/createChatGroup", this::createChatGroup);
@@ -107,7 +108,7 @@ final class ImRoutes {
     /**
      * Creates a group in the IM store (the IM backend's own call): "groupName", owned by
      * "ownerAccount", with "userIds" (the owner among them): IM ids, or app user ids, whose IM
-     * account ("im_" + id) joins; answers the new group.
+     * account ("im_" + id) joins; the members' IM accounts carry their names; answers the new group.
      */
     private JsonObject createChatGroup(Call c) {
         String name = c.need("groupName");
@@ -120,6 +121,7 @@ final class ImRoutes {
             members.add(data.userById(id) != null ? "im_" + id : id);
         }
         String groupId = "g_new" + madeGroups.incrementAndGet();
+        importOrgMembers();
         com.tencent.imsdk.v2.V2TIMStandIn.createGroup(groupId, name, owner, members.toArray(new String[0]));
         JsonObject group = new JsonObject();
         group.addProperty("groupId", groupId);
@@ -158,7 +160,7 @@ final class ImRoutes {
     /**
      * The IM account behind the app token given in the body: identifier "im_" + the user id (as the
      * app's login answer names it), the company the session is in; no token gives errorCode 1001.
-     * The IM profile of the account gets the user's name as its nick.
+     * The IM profile of the account gets the user's name as its nick, as do the organisation members'.
      */
     private Object accountLogin(Call c) {
         Auth.Session session = s.auth.session(c.str("token"));
@@ -171,6 +173,7 @@ final class ImRoutes {
         DataStore.Company co = data.company(session.companyId);
         DataStore.User user = data.userById(session.userId);
         com.tencent.imsdk.v2.V2TIMStandIn.importAccount("im_" + session.userId, user == null ? "" : user.name);
+        importOrgMembers();
         JsonObject account = new JsonObject();
         account.addProperty("identifier", "im_" + session.userId);
         account.addProperty("token", c.str("token"));
@@ -180,17 +183,66 @@ final class ImRoutes {
         return imContent(account);
     }
 
+    /** Each organisation member's IM account (its identifier, data "org") gets the member's name as its nick. */
+    private void importOrgMembers() {
+        JsonObject companies = data.object("org").getAsJsonObject("companies");
+        if (companies == null) return;
+        for (String companyId : companies.keySet()) {
+            for (JsonElement e : companies.getAsJsonObject(companyId).getAsJsonArray("members")) {
+                JsonObject m = e.getAsJsonObject();
+                com.tencent.imsdk.v2.V2TIMStandIn.importAccount(m.get("identifier").getAsString(), m.get("name").getAsString());
+            }
+        }
+    }
+
     private BackendServer.Raw raw(JsonObject o) {
         return new BackendServer.Raw("application/json", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** When each user ("userId/channelId") last opened a channel's pushes. */
+    private final java.util.Map<String, Long> pushesRead = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The logged-in user's push channels (data "im.pushChannels", CvsListPushBean rows): each with
+     * its newest push (data "im.pushHistory") as summary and time, and the count of its pushes
+     * since the user last opened the channel.
+     */
+    private JsonArray pushChannels(Call c) {
+        String userId = s.session(c).userId;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data.object("im").getAsJsonArray("pushChannels")) {
+            JsonObject channel = e.getAsJsonObject().deepCopy();
+            String channelId = channel.get("channelId").getAsString();
+            long read = pushesRead.getOrDefault(userId + "/" + channelId, 0L);
+            JsonObject newest = null;
+            int unread = 0;
+            for (JsonElement p : data.object("im").getAsJsonArray("pushHistory")) {
+                JsonObject push = p.getAsJsonObject();
+                if (!push.get("identifier").getAsString().equals(channelId)) continue;
+                if (newest == null) newest = push;
+                if (push.get("createTime").getAsLong() > read) unread++;
+            }
+            if (newest != null) {
+                channel.addProperty("summary", newest.get("title").getAsString());
+                channel.addProperty("msgId", newest.get("msgId").getAsString());
+                channel.addProperty("createTime", newest.get("createTime").getAsLong());
+            }
+            channel.addProperty("unReadTotal", unread);
+            out.add(channel);
+        }
+        return out;
+    }
+
     /**
      * The pushes of one channel (data "im.pushHistory", newest first), ten a page: the first page
-     * without "msgId", each next page after the record whose msgId is given.
+     * without "msgId", each next page after the record whose msgId is given. A logged-in user has
+     * then read the channel.
      */
     private JsonObject pushHistory(Call c) {
         String channelId = c.need("channelId");
         String after = c.str("msgId");
+        Auth.Session session = s.auth.session(c.token());
+        if (session != null) pushesRead.put(session.userId + "/" + channelId, System.currentTimeMillis());
         java.util.List<JsonObject> all = new java.util.ArrayList<>();
         for (JsonElement e : data.object("im").getAsJsonArray("pushHistory")) {
             JsonObject o = e.getAsJsonObject();

@@ -544,6 +544,7 @@ final class LoginRoutes {
         o.addProperty("companyAbbreviation", co == null ? "" : co.simpleName);
         o.addProperty("companyLogo", co == null ? "" : c.absolute(co.logo));
         o.addProperty("unifiedCreditCode", co == null ? "" : co.creditCode);
+        o.add("userPermissionModel", OrgRoutes.permissions(data, companyId, u.id));
         o.add("roles", new JsonArray());
         return o;
     }

@@ -39,6 +39,7 @@ final class OrgRoutes {
         s.route("qzd/v1/contacts/deleteContact", c -> setContact(c, false));
         s.route("qzd/v1/app/admin/getAppCompanyAdminList", this::subAdmins);
         s.route("qzd/v1/app/admin/deleteAppPermission", this::deleteSubAdmin);
+        s.route("qzd/v1/web/admin/getSuperAdmin", this::superAdmin);
         s.route("qzd/v1/app/department/create", this::createDepartment);
         s.route("qzd/v1/extperson/addOrUpdate", this::saveExtContact);
     }
@@ -100,9 +101,7 @@ final class OrgRoutes {
                 if (str(m, f) != null && str(m, f).contains(key)) match = true;
             }
             if (!match) continue;
-            JsonObject u = contact(m);
-            u.addProperty("nickname", str(m, "name"));
-            hits.add(u);
+            hits.add(contact(m));
         }
         return page(c, hits);
     }
@@ -336,6 +335,7 @@ final class OrgRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("identifier", str(m, "identifier"));
         o.addProperty("username", str(m, "name"));
+        o.addProperty("nickname", str(m, "name"));
         o.addProperty("phone", str(m, "phone"));
         o.addProperty("positionName", str(m, "positionName"));
         o.addProperty("headPortrait", str(m, "headPortrait"));
@@ -457,13 +457,11 @@ final class OrgRoutes {
     }
 
     /**
-     * The logged-in user's current company and the user's permissions in it: an admin of the
-     * company's organisation is its super admin (every application); other members have none.
+     * The logged-in user's current company and the user's permissions in it (see permissions).
      */
     private Object userCompanyInfo(Call c) {
         Auth.Session session = s.session(c);
         DataStore.Company co = data.company(session.companyId);
-        JsonObject org = company(session.companyId);
         JsonObject out = new JsonObject();
         out.addProperty("hasCompany", co != null);
         out.addProperty("identifier", session.userId);
@@ -471,13 +469,51 @@ final class OrgRoutes {
         out.addProperty("companySimpleName", co == null ? "" : co.simpleName);
         out.addProperty("companyLogo", co == null ? "" : c.absolute(co.logo));
         out.addProperty("hasAuthentication", 0);
-        JsonObject permission = new JsonObject();
-        permission.addProperty("identifier", session.userId);
-        permission.addProperty("superAdmin", org != null && isAdmin(org, session.userId));
-        permission.add("applicationJsons", new JsonArray());
-        permission.add("functionJsons", new JsonArray());
-        out.add("userPermissionModel", permission);
+        out.add("userPermissionModel", permissions(data, session.companyId, session.userId));
         out.add("roles", new JsonArray());
+        return out;
+    }
+
+    /**
+     * The user's permissions in a company (UserPermissionBean): an admin of the company's
+     * organisation is its super admin (every application); a sub-admin has the applicationIds and
+     * functionIds of the "subAdmins" rows that name its member identifier; other members have none.
+     */
+    static JsonObject permissions(DataStore data, String companyId, String userId) {
+        JsonObject companies = data.object("org").getAsJsonObject("companies");
+        JsonElement org = companies == null || companyId == null ? null : companies.get(companyId);
+        JsonObject out = new JsonObject();
+        out.addProperty("identifier", userId);
+        JsonArray apps = new JsonArray();
+        JsonArray functions = new JsonArray();
+        boolean admin = false;
+        if (org != null && org.isJsonObject()) {
+            for (JsonElement e : arr(org.getAsJsonObject(), "admins")) admin |= e.getAsString().equals(userId);
+            JsonObject me = byField(arr(org.getAsJsonObject(), "members"), "userId", userId);
+            for (JsonElement e : arr(org.getAsJsonObject(), "subAdmins")) {
+                JsonObject a = e.getAsJsonObject();
+                if (me == null || !List.of(str(a, "adminIds").split(",")).contains(str(me, "identifier"))) continue;
+                for (String id : str(a, "applicationIds").split(",")) if (!id.isEmpty()) apps.add(id);
+                for (String id : str(a, "functionIds").split(",")) if (!id.isEmpty()) functions.add(id);
+            }
+        }
+        out.addProperty("superAdmin", admin);
+        out.add("applicationJsons", apps);
+        out.add("functionJsons", functions);
+        return out;
+    }
+
+    /** The super admin of the session's company (UserInfoModel: username), the first of its admins; {} when none is known. */
+    private Object superAdmin(Call c) {
+        JsonObject org = company(s.session(c).companyId);
+        JsonObject out = new JsonObject();
+        for (JsonElement e : org == null ? new JsonArray() : arr(org, "admins")) {
+            JsonObject m = byField(arr(org, "members"), "userId", e.getAsString());
+            if (m != null) {
+                out.addProperty("username", str(m, "name"));
+                break;
+            }
+        }
         return out;
     }
 

@@ -7,20 +7,23 @@ import app.signature.viewmodel.StateView
 import com.rallato.clientapp.im.conversation.ConversationView
 import com.rallato.clientapp.im.conversation.bean.CvsListAssistantBean
 import com.rallato.clientapp.im.conversation.bean.CvsListBean
+import com.rallato.clientapp.im.conversation.bean.CvsListPushBean
 import com.rallato.clientapp.im.conversation.bean.ICvsListData
 import com.rallato.clientapp.qim.api.msg.bean.CustomMsgEvent
+import com.rallato.clientapp.qim.api.session.QApiSession
 import com.rallato.clientapp.qim.api.session.bean.QSessionIdPart
 import com.rallato.clientapp.qim.api.session.bean.QSessionInfo
 import com.rallato.clientapp.qim.api.session.bean.SessionEvent
 import com.tencent.mars.xlog.Log
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
 import op.BasePresenter
 
 /**
- * Fills a conversation list (the page's [list]) with the account's conversations that [filter]
- * accepts, sorted (pinned, then newest message), and keeps it current from the session and
- * message events of the IM.
+ * Fills a conversation list (the page's [list]) with the user's push channels and the account's
+ * conversations that [filter] accepts, sorted (pinned, then newest message), and keeps it current
+ * from the session and message events of the IM.
  */
 class CvsListPresenterImpl(
     private val filter: SessionFilter,
@@ -34,6 +37,7 @@ class CvsListPresenterImpl(
     private var loading = false
     private var nextSeq = 0L
     private var finished = true
+    private var pushChannels: List<CvsListPushBean> = emptyList()
 
     /** Keeps the event subscriptions (once) that update the list. */
     override fun reload() {
@@ -97,7 +101,10 @@ class CvsListPresenterImpl(
             stateViewHolder.show2()
         }
         disposables.add(
-            getDataSource().loadSessions(0).subscribe({ page ->
+            getDataSource().loadSessions(0).zipWith(getDataSource().loadPushChannels(), BiFunction { page: QApiSession.SessionPage, pushes: List<CvsListPushBean> ->
+                pushChannels = pushes
+                page
+            }).subscribe({ page ->
                 loading = false
                 nextSeq = page.nextSeq
                 finished = page.isFinished
@@ -168,8 +175,9 @@ class CvsListPresenterImpl(
     private fun accept(sessionInfo: QSessionInfo): Boolean =
         sessionInfo.isShowAbleSession && filter.accept(sessionInfo)
 
+    /** The push channel rows first, then the accepted conversations in order. */
     private fun toRows(sessions: List<QSessionInfo>): List<ICvsListData> =
-        sessions.filter { accept(it) }.sorted().map { CvsListBean(it) }
+        pushChannels + sessions.filter { accept(it) }.sorted().map { CvsListBean(it) }
 
     private fun indexOf(sessionId: String): Int = list.indexOfFirst { it.sessionId() == sessionId }
 

@@ -1,5 +1,6 @@
 package im.conversation.presenter
 
+import com.rallato.clientapp.im.conversation.bean.CvsListPushBean
 import com.rallato.clientapp.qim.api.session.QApiSession
 import com.rallato.clientapp.qim.api.session.bean.QSessionIdPart
 import io.reactivex.Observable
@@ -12,6 +13,9 @@ interface SessionDataSource : BaseDataSource {
 
     /** A page of conversations from nextSeq (0 first), the IM logged in first. */
     fun loadSessions(nextSeq: Long): Observable<QApiSession.SessionPage>
+
+    /** The user's push channels (each with its newest push and unread count); none when they can't be had. */
+    fun loadPushChannels(): Observable<List<CvsListPushBean>>
 
     fun setTop(sessionIdPart: QSessionIdPart, top: Boolean): Observable<Boolean>
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I2: a text typed in a chat and sent shows in the chat's list (one-to-one and group) and reaches the other side. */
+/** I2: a text typed in a chat and sent shows in the chat's list (one-to-one, titled with the peer's name, and group) and reaches the other side. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -32,8 +32,9 @@ public class ChatTest {
         Activity centre = MessageCentreTest.centreWithATextFromLiSi();
         AppHarness.tap("李四");
         Activity chat = AppHarness.follow(centre);
+        assertNotNull("titled with the peer's name", AppHarness.find(chat.getWindow().getDecorView(), "李四"));
         assertNotNull(send(chat, "好的，三点见"));
-        List<V2TIMMessage> received = V2TIMStandIn.messages("im_u2002", "c2c_im_u1001");
+        List<V2TIMMessage> received = V2TIMStandIn.messages("im_u1002", "c2c_im_u1001");
         V2TIMMessage last = received.get(received.size() - 1);
         assertTrue(new String(last.getCustomElem().getData(), StandardCharsets.UTF_8).contains("好的，三点见"));
     }

@@ -1,6 +1,7 @@
 package com.rallato.clientapp.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I8: two colleagues picked from the address book's add button make a new group, whose chat opens. */
+/** I8: two colleagues picked from the address book's add button make a new group named after them, whose chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest {
 
@@ -28,7 +29,13 @@ public class CreateGroupTest {
         PickPeopleTest.clickRow(root, "移动开发组(2)");
         PickPeopleTest.clickRow(root, "周杰");
         AppHarness.tap("完成(2)");
-        assertEquals(CvsDetailActivity.class, AppHarness.follow(picker).getClass());
+        Activity chat = AppHarness.follow(picker);
+        assertEquals(CvsDetailActivity.class, chat.getClass());
         assertEquals(List.of("im_u1001", "im_m2003", "im_m2005"), V2TIMStandIn.groupMembers("g_new1"));
+        // The group is named after its members, and the join tip names the colleagues.
+        AppHarness.showWindow(chat);
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("陈晓明、周杰")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("\"陈晓明\"、\"周杰\"")));
     }
 }

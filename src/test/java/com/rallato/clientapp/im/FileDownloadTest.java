@@ -35,7 +35,7 @@ public class FileDownloadTest {
         JsonObject wrapper = new JsonObject();
         wrapper.addProperty("type", "qimmsg");
         wrapper.addProperty("data", content.toString());
-        V2TIMStandIn.send("im_u2002", "c2c_im_u1001", wrapper.toString());
+        V2TIMStandIn.send("im_u1002", "c2c_im_u1001", wrapper.toString());
         AppHarness.idle();
         AppHarness.tap("李四");
         Activity chat = AppHarness.follow(centre);

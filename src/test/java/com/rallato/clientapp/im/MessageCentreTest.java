@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import com.rallato.clientapp.im.chat.CvsDetailActivity;
 import com.rallato.clientapp.testing.AppHarness;
-import com.tencent.imsdk.v2.V2TIMStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,11 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 
-    /** Logs in as 张三, lets 李四 send him a text and opens the message centre. */
+    /** Logs in as 张三, lets his colleague 李四 (IM account im_u1002) send him a text and opens the message centre. */
     static Activity centreWithATextFromLiSi() {
         Activity home = ImLoginTest.logIn("13800000001");
-        V2TIMStandIn.addUser("im_u2002", "李四", "");
-        ImRoutesTest.textFrom("im_u2002", "im_u1001", "明天下午开会");
+        ImRoutesTest.textFrom("im_u1002", "im_u1001", "明天下午开会");
         ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
         Activity centre = AppHarness.follow(home);
         AppHarness.showWindow(centre);

@@ -1,6 +1,7 @@
 package com.rallato.clientapp.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import com.rallato.clientapp.im.chat.CvsDetailActivity;
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I14: the address book's group chat row opens my groups; a listed group opens its chat. */
+/** I14: the address book's group chat row opens my groups, titled over its list; a listed group opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGroupsTest {
 
@@ -27,6 +28,12 @@ public class MyGroupsTest {
         Activity groups = AppHarness.follow(book);
         assertEquals(MyGroupActivity.class, groups.getClass());
         AppHarness.showWindow(groups);
+        // The title is over the list.
+        int[] title = new int[2];
+        int[] row = new int[2];
+        AppHarness.find(groups.getWindow().getDecorView(), "我的群聊").getLocationOnScreen(title);
+        AppHarness.find(groups.getWindow().getDecorView(), "项目群").getLocationOnScreen(row);
+        assertTrue(title[1] < row[1]);
         Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
         AppHarness.tap("项目群");
         assertEquals(CvsDetailActivity.class, AppHarness.follow(groups).getClass());

@@ -30,15 +30,18 @@ public class AddressBookTest {
         return page;
     }
 
-    /** A member sees the company, its structure entry and the department the member belongs to. */
+    /** The admin sees the company, its structure entry, the department the admin belongs to and the management rows. */
     @Test
-    public void memberSeesCompanyAndOwnDepartment() {
+    public void adminSeesCompanyOwnDepartmentAndManagementRows() {
         Activity home = JoinRequestTest.logIn("13800000001");
         openAddressBook(home);
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("星海通科技有限公司"));
         assertTrue(texts.toString(), texts.contains("组织架构"));
         assertTrue(texts.toString(), texts.contains("移动开发组"));
+        assertTrue(texts.toString(), texts.contains("管理"));
+        assertTrue(texts.toString(), texts.contains("添加成员"));
+        assertTrue(texts.toString(), texts.contains("申请加入企业"));
     }
 
     /** O2: the company structure opens from the address book; the colleague search finds people by name. */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.config.LoginProvider;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.work.apply.CompanyApplyDealActivity;
@@ -44,14 +42,10 @@ public class JoinRequestTest {
         return page;
     }
 
-    /** An admin of the company agrees; the request turns agreed and the new member's details are next. */
+    /** An admin of the company agrees; the request turns agreed, the new member's details are next and the requester is a member. */
     @Test
     public void adminAgreesToAJoinRequest() {
         Activity home = logIn("13800000001");
-        // The home page reloads the company and the user's permissions when they change.
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.permission.change.action"));
-        AppHarness.idle();
-
         Activity page = openRequest(home, "i5001");
         assertTrue(AppHarness.visibleTexts().contains("申请人：孙七"));
         assertTrue(AppHarness.visibleTexts().contains("申请理由：市场部新同事，请通过"));
@@ -60,6 +54,12 @@ public class JoinRequestTest {
         AppHarness.idle();
         assertTrue(AppHarness.visibleTexts().contains("完善成员信息"));
         assertFalse(AppHarness.visibleTexts().contains("同意"));
+
+        // The requester has joined: the company's structure lists 孙七.
+        Activity book = AddressBookTest.openAddressBook(page);
+        PickPeopleTest.clickRow(book.getWindow().getDecorView(), "组织架构");
+        Activity structure = AppHarness.follow(book);
+        assertTrue(AppHarness.visibleTexts().toString(), PickPeopleTest.shows(structure.getWindow().getDecorView(), "孙七"));
     }
 
     /** A user of another company may not review: the page says so and the request stays pending. */
@@ -80,8 +80,6 @@ public class JoinRequestTest {
     @Test
     public void adminListsJoinRequests() {
         Activity home = logIn("13800000001");
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.permission.change.action"));
-        AppHarness.idle();
         Activity book = AddressBookTest.openAddressBook(home);
         PickPeopleTest.clickRow(book.getWindow().getDecorView(), "申请加入企业");
         Activity list = AppHarness.follow(book);

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.rallato.clientapp.org.management.OrgManagementActivity;
 import com.rallato.clientapp.org.management.addDepartment.AddDepartmentActivity;
 import com.rallato.clientapp.org.management.allocation.AllocationManageEditActivity;
@@ -25,9 +23,6 @@ public class ManagementTest {
 
     static Activity openManagement() {
         Activity home = JoinRequestTest.logIn("13800000001");
-        // The home page reloads the company and the user's permissions when they change.
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.permission.change.action"));
-        AppHarness.idle();
         Activity book = AddressBookTest.openAddressBook(home);
         PickPeopleTest.clickRow(book.getWindow().getDecorView(), "管理");
         Activity page = AppHarness.follow(book);
