@@ -61,7 +61,8 @@ public class AddressBookTest {
         ((EditText) AppHarness.find(search.getWindow().getDecorView(), EditText.class)).setText("陈");
         AppHarness.idle();
         List<String> texts = AppHarness.visibleTexts();
-        assertTrue(texts.toString(), texts.contains("陈晓明"));
+        // A hit reads "name (nickname)".
+        assertTrue(texts.toString(), texts.contains("陈晓明 (陈晓明)"));
         assertTrue(texts.toString(), !texts.contains("刘芳"));
     }
 
