@@ -30,6 +30,16 @@ fun getAppApiUrl(type: String = SharePreferencesManager.getCustomType(), isGetUr
 }
 
 /**
+ * bff 接口的域名，以 "/" 结尾（调用方接 "qzd-bff-app/..."）；开启自定义地址时用自定义地址
+ */
+fun getBffUrl(type: String = SharePreferencesManager.getCustomType(), isGetUrl: Boolean = true): String {
+    if (SharePreferencesManager.isCustomBaseUrlOpen() && isGetUrl) {
+        return SharePreferencesManager.getCustomBaseUrl()
+    }
+    return getAppApiUrl(type, false) + "/"
+}
+
+/**
  * bff接口地址
  */
 @JvmStatic fun buildBffPath(path: String): String {

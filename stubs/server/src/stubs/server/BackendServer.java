@@ -34,8 +34,11 @@ import java.util.concurrent.Executors;
  */
 public final class BackendServer {
 
-    /** Answer of a handler that is sent as is, outside the envelope (images, zip). */
-    record Raw(String contentType, byte[] bytes) {
+    /** Answer of a handler that is sent as is, outside the envelope (images, zip), with its HTTP status. */
+    record Raw(String contentType, byte[] bytes, int status) {
+        Raw(String contentType, byte[] bytes) {
+            this(contentType, bytes, 200);
+        }
     }
 
     interface Handler {
@@ -186,6 +189,7 @@ public final class BackendServer {
         String msg;
         byte[] out;
         String type = "application/json;charset=utf-8";
+        int status = 200;
         String path = ex.getRequestMethod() + " " + ex.getRequestURI();
         try {
             Call c;
@@ -213,6 +217,7 @@ public final class BackendServer {
             if (result instanceof Raw raw) {
                 type = raw.contentType();
                 out = raw.bytes();
+                status = raw.status();
             } else {
                 JsonElement data = result instanceof JsonElement j ? j : gson.toJsonTree(result);
                 out = gson.toJson(envelope(code, msg, code == OK ? data : null)).getBytes(StandardCharsets.UTF_8);
@@ -225,7 +230,7 @@ public final class BackendServer {
         }
         System.out.println("[stub] " + path + " -> " + code + (code == OK ? "" : " " + msg));
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, out.length);
+        ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

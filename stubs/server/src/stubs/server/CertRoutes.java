@@ -71,6 +71,7 @@ final class CertRoutes {
         s.route("qzd/v1/company/authentication/companyAuth", this::companyAuth);
         s.route("qzd/v1/company/authentication/companyAuthDetail", c -> companyAuthDetail(c.need("id")));
         s.route("qzd/v1/company/authentication/getLastCompanyAuthOrBind", this::lastAuth);
+        s.route("qzd/v1/company/authentication/getNewCompanyAuth", this::newCompanyAuth);
         s.route("qzd/v1/company/authentication/getAuthQrCode", c ->
                 c.absolute("/stub/auth/qr/" + companyAuthDetail(c.need("authId")).get("id").getAsString()));
         s.route("qzd/v1/company/authentication/sendAdminMsg", this::sendAdminMsg);
@@ -444,6 +445,36 @@ final class CertRoutes {
             }
         }
         return last;
+    }
+
+    /**
+     * The certification of the session's company (CompanyNewAuthModel): a company of the platform is
+     * certified (6); without one, the user's latest certification filed here, passed (6) or under
+     * review (1); with neither, an empty model (0).
+     */
+    private JsonObject newCompanyAuth(Call c) {
+        Auth.Session session = s.session(c);
+        DataStore.Company co = session.companyId == null ? null : data.company(session.companyId);
+        JsonObject o = new JsonObject();
+        o.addProperty("customerId", session.userId);
+        o.addProperty("hasProtocol", 1);
+        if (co != null) {
+            o.addProperty("companyId", co.id);
+            o.addProperty("companyName", co.name);
+            o.addProperty("unifiedCreditCode", co.creditCode);
+            o.addProperty("hasAuthentication", 6);
+            return o;
+        }
+        JsonObject last = lastAuth(c);
+        if (last == null) {
+            o.addProperty("hasAuthentication", 0);
+            return o;
+        }
+        for (String k : new String[] {"companyName", "unifiedCreditCode", "provinceCode", "provinceName", "cityCode", "cityName", "countyCode", "countyName", "id"}) {
+            o.add(k, last.get(k));
+        }
+        o.addProperty("hasAuthentication", last.get("status").getAsInt() == 1 ? 6 : 1);
+        return o;
     }
 
     /** Invites the administrator of the user's pending certification to review it. */

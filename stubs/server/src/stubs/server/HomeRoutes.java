@@ -70,6 +70,7 @@ final class HomeRoutes {
             }
         }
         s.route("enterprise/report/app/getReportOverviewForNativeApp", this::regionOverview);
+        s.route("patent/report/index/app/home/industry", this::regionPatentReport);
         s.route("ams/index/findMyAppApplication", c -> secondFloor(c).deepCopy());
         s.route("ams/index/addHomePageApplicationInfo", this::addShortcut);
         s.route("ams/index/moveMyAppApplication", this::removeFromSecondFloor);
@@ -172,6 +173,55 @@ final class HomeRoutes {
         JsonElement o = all != null && all.isJsonObject() ? all.getAsJsonObject().get(code) : null;
         JsonObject out = new JsonObject();
         out.add("overviewModel", o == null ? null : o.deepCopy());
+        return out;
+    }
+
+    /**
+     * The 区域创新全景 card (ReportIndustry): the region asked for (address_code_*), else the logged-in
+     * user's company's ("home"."companyRegions"), else the whole country; its patent chart is that of
+     * the nearest region "home"."patentRegionReports" has, and the industry asked for (essi*) is echoed.
+     */
+    private JsonObject regionPatentReport(Call c) {
+        JsonObject vo = new JsonObject();
+        JsonElement regions = s.data.object("home").get("companyRegions");
+        Auth.Session session = s.auth.session(c.token());
+        JsonElement own = session == null || session.companyId == null || regions == null
+                ? null : regions.getAsJsonObject().get(session.companyId);
+        for (String level : new String[]{"prov", "city", "dist"}) {
+            String code = c.params.has("address_code_prov") ? c.str("address_code_" + level) : own == null ? "" : str(own, "address_code_" + level);
+            String name = c.params.has("address_code_prov") ? c.str("address_name_" + level) : own == null ? "" : str(own, "address_name_" + level);
+            vo.addProperty("address_code_" + level, code);
+            vo.addProperty("address_name_" + level, name);
+        }
+        for (String k : new String[]{"essi1", "essi1_name", "essi2", "essi2_name"}) vo.addProperty(k, c.str(k));
+        JsonObject reports = s.data.object("home").getAsJsonObject("patentRegionReports");
+        JsonObject r = reports.getAsJsonObject("");
+        for (String level : new String[]{"prov", "city", "dist"}) {
+            JsonElement found = reports.get(str(vo, "address_code_" + level));
+            if (found != null) r = found.getAsJsonObject();
+        }
+        JsonArray legend = r.getAsJsonArray("legend");
+        JsonArray series = new JsonArray();
+        String[][] kinds = {{"counts", "bar"}, {"growth", "line"}};
+        for (int i = 0; i < kinds.length; i++) {
+            JsonObject sery = new JsonObject();
+            sery.add("name", legend.get(i));
+            sery.addProperty("type", kinds[i][1]);
+            sery.add("data", r.get(kinds[i][0]));
+            series.add(sery);
+        }
+        JsonObject option = new JsonObject();
+        option.add("legendData", legend);
+        option.add("xaxisData", r.get("years"));
+        option.add("series", series);
+        option.addProperty("type", "bar");
+        JsonObject model = new JsonObject();
+        model.add("name", r.get("name"));
+        model.add("optionModel", option);
+        JsonObject out = new JsonObject();
+        out.add("essiHomeVO", vo);
+        out.add("reportOneLevelModel", model);
+        for (String k : new String[]{"areaCompareUrl", "areaReportUrl", "areaChartUrl"}) out.addProperty(k, c.absolute(str(r, "reportPage")));
         return out;
     }
 

@@ -382,7 +382,8 @@ final class MeWebRoutes {
     private Object file(Call c) {
         String name = c.route.substring(c.route.lastIndexOf('/') + 1);
         JsonElement f = meweb.getAsJsonObject("files").get(name);
-        if (f == null) throw new Call.ApiError(BackendServer.NOT_SERVED, "没有这个文件: " + name);
+        // A file host answers a missing file with HTTP 404, not with an envelope.
+        if (f == null) return new BackendServer.Raw("text/plain; charset=utf-8", ("没有这个文件: " + name).getBytes(StandardCharsets.UTF_8), 404);
         String type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".txt") ? "text/plain; charset=utf-8" : "application/octet-stream";
         return new BackendServer.Raw(type, f.getAsString().getBytes(StandardCharsets.UTF_8));
     }

@@ -84,6 +84,9 @@ final class SearchRoutes {
                 item.addProperty("name", w.get("searchName").getAsString());
                 item.addProperty("num", String.valueOf(w.get("rank").getAsInt()));
                 item.addProperty("type", 1);
+                // A tap searches the word: the app's own search link.
+                item.addProperty("detailUrl", "/qzd-virtual-path/homeSearch?searchKey="
+                        + java.net.URLEncoder.encode(w.get("searchName").getAsString(), java.nio.charset.StandardCharsets.UTF_8));
                 hotList.add(item);
             }
             JsonObject rank = new JsonObject();

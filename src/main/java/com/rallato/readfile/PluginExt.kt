@@ -21,7 +21,7 @@ fun Context.getPluginDir(): File = File(filesDir, "apk_plugin")
 fun Context.buildNewVersionUrl(): String {
     // The device's version code is sent as a query parameter, so the response can differ per
     // installed build.
-    return UrlConfig.getAppApiUrl("release") + "/" + "qzd-bff-app/qzd/v1/home/appTencentFile?versionCode=" + getVersionCode()
+    return UrlConfig.getBffUrl("release") + "qzd-bff-app/qzd/v1/home/appTencentFile?versionCode=" + getVersionCode()
 }
 
 fun checkNewVersion(context: Context) {

@@ -259,6 +259,17 @@ public class HomeDashboardTest {
     }
 
     @Test
+    public void patentReportCardShowsTheRegionOfMyCompany() {
+        // H7: the 区域创新全景 card asks for the patent report of my company's district
+        startLoggedIn();
+        AppHarness.tap("推荐");
+        scrollFeedTo(3);
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("区域创新全景"));
+        assertTrue(texts.toString(), texts.contains("南山区"));
+    }
+
+    @Test
     public void aiCardOpensTheAiApp() {
         // H4: the home AI card comes from the server; a tap opens its link
         Activity home = startLoggedIn();

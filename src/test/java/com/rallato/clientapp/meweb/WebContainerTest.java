@@ -93,6 +93,23 @@ public class WebContainerTest {
                 java.util.Arrays.asList("年度报告", "report.txt", "39.0B")));
     }
 
+    @Test
+    public void missingDocumentEndsInAFailedDownload() {
+        Activity home = home();
+        Shadows.shadowOf(AppHarness.app()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new RouteBuilder("qzd://app/bs/readFile").setContext(home)
+                .putExtra("url", AppHarness.baseUrl() + "stub/files/" + Uri.encode("缺失文件.pdf"))
+                .putExtra("titleName", "缺失文件").putExtra("fileName", "缺失文件.pdf")
+                .putExtra("needToDownLoad", true).start();
+        AppHarness.follow(home);
+        // The backend has no such file: the download fails (once retried) instead of previewing the answer.
+        for (int i = 0; i < 10 && !AppHarness.visibleTexts().contains("下载失败"); i++) {
+            AppHarness.idle();
+        }
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("下载失败"));
+    }
+
     /** W6: an app-code link opens the screen its code stands for, through the dispatch the start registers. */
     @Test
     public void appCodeLinkOpensItsScreen() {
@@ -104,5 +121,15 @@ public class WebContainerTest {
         assertNotNull("the app code opens a screen", opened);
         assertEquals(BaseWebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(20, opened.getIntExtra("type", 0));
+    }
+
+    /** W6: the journal query's app code opens the journal search. */
+    @Test
+    public void journalQueryCodeOpensTheJournalSearch() {
+        Activity home = home();
+        com.rallato.clientapp.common.common.QZDRouterSchemeParser.SchemeParserHelper.match2(home,
+                "https://h5.example/qzd-virtual-path/appbean/dispatchbyappcode/journalQuery?appCode=journalQuery", null, true, null);
+        // The search page's hot words sit in a holder whose owner is looked up through its helper.
+        assertEquals(com.rallato.clientapp.container.search.OldCommonSearchActivity.class, AppHarness.follow(home).getClass());
     }
  }
