@@ -19,6 +19,9 @@ public class V2TIMMessage {
     public static final int V2TIM_MSG_STATUS_LOCAL_IMPORTED = 5;
     public static final int V2TIM_MSG_STATUS_LOCAL_REVOKED = 6;
 
+    public static final int V2TIM_GROUP_MESSAGE_READ_MEMBERS_FILTER_READ = 0;
+    public static final int V2TIM_GROUP_MESSAGE_READ_MEMBERS_FILTER_UNREAD = 1;
+
     String msgID = UUID.randomUUID().toString();
     long timestamp = System.currentTimeMillis() / 1000;
     String sender;

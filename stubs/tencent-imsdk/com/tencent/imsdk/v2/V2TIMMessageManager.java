@@ -5,7 +5,8 @@
 // onRecvNewMessage when they are the one logged in), inserted locally, found, deleted, revoked (own
 // messages, or any by a group owner/admin), cleared per c2c peer or group, read page by page (LOCAL and CLOUD kinds read the same
 // store; CLOUD kinds of a group also check membership) and marked read (which sends the c2c read
-// receipt). Every answer comes on the main thread.
+// receipt, and makes the group's messages read by the reader); a group message's readers and
+// non-readers (its other members now) are listed page by page. Every answer comes on the main thread.
 package com.tencent.imsdk.v2;
 
 import java.util.ArrayList;
@@ -196,12 +197,36 @@ public class V2TIMMessageManager {
         synchronized (V2TIMStandIn.LOCK) {
             String me = V2TIMStandIn.loginUser;
             if (me == null) { V2TIMStandIn.fail(callback, V2TIMStandIn.ERR_SDK_NOT_LOGGED_IN); return; }
-            V2TIMConversation c = V2TIMStandIn.box(me).conversations.get("group_" + groupID);
-            if (c != null && c.unreadCount > 0) {
-                c.unreadCount = 0;
-                V2TIMStandIn.tell(c, false);
-            }
+            V2TIMStandIn.markGroupRead(me, groupID);
             V2TIMStandIn.ok(callback);
+        }
+    }
+
+    /**
+     * The group message's other members who read it (filter READ) or not (UNREAD), in member order,
+     * count of them from nextSeq (an index here) on.
+     */
+    public void getGroupMessageReadMemberList(V2TIMMessage message, int filter, long nextSeq, int count,
+                                              V2TIMValueCallback<V2TIMGroupMessageReadMemberList> callback) {
+        synchronized (V2TIMStandIn.LOCK) {
+            String me = V2TIMStandIn.loginUser;
+            if (me == null) { V2TIMStandIn.fail(callback, V2TIMStandIn.ERR_SDK_NOT_LOGGED_IN); return; }
+            V2TIMMessage stored = message == null ? null : V2TIMStandIn.box(me).messages.get(message.msgID);
+            if (stored == null || stored.groupID == null || count <= 0) { V2TIMStandIn.fail(callback, V2TIMStandIn.ERR_INVALID_PARAMETERS); return; }
+            int error = V2TIMStandIn.access(stored.groupID, me);
+            if (error != 0) { V2TIMStandIn.fail(callback, error); return; }
+            V2TIMStandIn.Group g = V2TIMStandIn.group(stored.groupID);
+            java.util.Set<String> readers = V2TIMStandIn.groupReaders.getOrDefault(stored.msgID, java.util.Collections.emptySet());
+            List<String> ids = new ArrayList<>();
+            for (String id : g.members.keySet()) {
+                if (!id.equals(stored.sender) && readers.contains(id) == (filter == V2TIMMessage.V2TIM_GROUP_MESSAGE_READ_MEMBERS_FILTER_READ)) ids.add(id);
+            }
+            V2TIMGroupMessageReadMemberList page = new V2TIMGroupMessageReadMemberList();
+            int from = (int) Math.min(Math.max(nextSeq, 0), ids.size()), to = Math.min(from + count, ids.size());
+            for (String id : ids.subList(from, to)) page.memberInfoList.add(V2TIMStandIn.member(g, id));
+            page.nextSeq = to;
+            page.finished = to >= ids.size();
+            V2TIMStandIn.ok(callback, page);
         }
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2), which is not served on Maven Central and needs
 // its native library and Tencent's IM service; V2TIMStandIn is the small in-process IM that replaces them.
 // This class holds it: one process-wide store of users, friends, groups (members, roles, profile fields)
-// and, per user, that user's messages and conversations ("c2c_<peer>", "group_<id>") with unread counts.
+// and, per user, that user's messages and conversations ("c2c_<peer>", "group_<id>") with unread counts,
+// and who read each group message.
 // The managers work on it for the logged-in user, answer their callbacks and tell the registered
 // listeners on the main thread, as the SDK does. Other users act only through the public static test
 // hooks below (what the app's backend or another user's phone would do).
@@ -37,6 +38,8 @@ public final class V2TIMStandIn {
     static final Map<String, Set<String>> friends = new HashMap<>();
     static final Map<String, Group> groups = new HashMap<>();
     static final Map<String, Box> boxes = new HashMap<>();
+    /** A group message's id to the members who read it (group read receipts). */
+    static final Map<String, Set<String>> groupReaders = new HashMap<>();
     private static Handler main;
 
     static final class Group {
@@ -69,6 +72,7 @@ public final class V2TIMStandIn {
             friends.clear();
             groups.clear();
             boxes.clear();
+            groupReaders.clear();
         }
     }
 
@@ -209,6 +213,13 @@ public final class V2TIMStandIn {
     public static void readC2C(String readerUserID, String peerUserID) {
         synchronized (LOCK) {
             markC2CRead(readerUserID, peerUserID);
+        }
+    }
+
+    /** readerUserID reads the group's chat: its unread count clears and its messages so far are read by them. */
+    public static void readGroup(String readerUserID, String groupID) {
+        synchronized (LOCK) {
+            markGroupRead(readerUserID, groupID);
         }
     }
 
@@ -525,6 +536,18 @@ public final class V2TIMStandIn {
             r.setTimestamp(System.currentTimeMillis() / 1000);
             List<V2TIMMessageReceipt> list = Collections.singletonList(r);
             for (V2TIMAdvancedMsgListener l : V2TIMManager.getMessageManager().listeners) post(() -> l.onRecvC2CReadReceipt(list));
+        }
+    }
+
+    /** The reader's group chat is read; the others' messages in the reader's store become read by the reader. */
+    static void markGroupRead(String reader, String groupID) {
+        V2TIMConversation c = box(reader).conversations.get("group_" + groupID);
+        if (c != null && c.unreadCount > 0) {
+            c.unreadCount = 0;
+            if (reader.equals(loginUser)) tell(c, false);
+        }
+        for (V2TIMMessage m : box(reader).messages.values()) {
+            if (groupID.equals(m.groupID) && !reader.equals(m.sender)) groupReaders.computeIfAbsent(m.msgID, k -> new HashSet<>()).add(reader);
         }
     }
 

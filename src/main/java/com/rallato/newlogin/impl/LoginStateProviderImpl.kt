@@ -2,8 +2,7 @@ package com.rallato.newlogin.impl
 
 import app.config.LoginProvider
 import app.url.UrlConfig
-import app.deviceid.DeviceIdHelper
-import com.rallato.library.BaseApplication
+import app.account.AccountCache
 import app.util4.TextHelper2
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.vendor.utils.DownloadKeyUtils
@@ -157,7 +156,8 @@ object LoginStateProviderImpl : LoginProvider {
 
     override fun hasFunctionPermission(functionCode: String, isOnlySuperAdmin: Boolean)=LoginManager.hasFunctionPermission(functionCode,isOnlySuperAdmin)
 
-    override fun getDeviceId(): String = DeviceIdHelper.instance.getDeviceId(BaseApplication.mContext)
+    /** The IM account's identifier, which group owners and members carry (AccountCache). */
+    override fun getDeviceId(): String = AccountCache.getIdentifier()
 
     /**
      * Stores the user in the database as the current login user; a null model is ignored.

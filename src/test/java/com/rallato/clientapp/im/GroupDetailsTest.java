@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.view.View;
 import com.rallato.clientapp.im.group.GroupDetailsActivity;
+import com.rallato.clientapp.im.group.UpdateGroupNotifyEditActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import com.tencent.imsdk.v2.V2TIMStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I9: a group chat's group button opens the group's settings: its name and member count. */
+/** I9: a group chat's group button opens the group's settings: its name, member count and labelled rows. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailsTest {
 
@@ -48,5 +49,15 @@ public class GroupDetailsTest {
         View root = settings.getWindow().getDecorView();
         assertNotNull(AppHarness.find(root, "项目群"));
         assertNotNull(AppHarness.find(root, "群设置(2)"));
+        assertNotNull(AppHarness.find(root, "退出群聊"));
+    }
+
+    /** The creator owns the group: its notice row opens the notice editor. */
+    @Test
+    public void theCreatorEditsTheGroupNotice() throws InterruptedException {
+        Activity settings = settingsOf("im_u1001");
+        assertNotNull(AppHarness.find(settings.getWindow().getDecorView(), "群公告"));
+        settings.findViewById(com.rallato.clientapp.im.R.id.edit_group_notice_defult).performClick();
+        assertEquals(UpdateGroupNotifyEditActivity.class, AppHarness.follow(settings).getClass());
     }
 }

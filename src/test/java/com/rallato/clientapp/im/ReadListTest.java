@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I3: in a staff group, the read label of one's own message opens the list of its receivers. */
+/** I3: in a staff group, the read label of one's own message opens its receivers: who read it and who didn't. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadListTest {
 
@@ -21,7 +21,8 @@ public class ReadListTest {
     public void theReadLabelOfAStaffGroupMessageOpensItsReceivers() {
         Activity home = ImLoginTest.logIn("13800000001");
         V2TIMStandIn.addUser("im_u2002", "李四", "");
-        V2TIMStandIn.createGroup("g_i3", "员工群", "im_u1001", "im_u2002");
+        V2TIMStandIn.addUser("im_u2003", "王五", "");
+        V2TIMStandIn.createGroup("g_i3", "员工群", "im_u1001", "im_u2002", "im_u2003");
         V2TIMStandIn.setGroupCustomInfo("g_i3", "InternalFlag", "4");
         JsonObject content = new JsonObject();
         content.addProperty("content", "周五团建");
@@ -30,14 +31,16 @@ public class ReadListTest {
         wrapper.addProperty("type", "qimmsg");
         wrapper.addProperty("data", content.toString());
         V2TIMStandIn.send("im_u1001", "group_g_i3", wrapper.toString()); // 张三's own message, sent from his other device
+        V2TIMStandIn.readGroup("im_u2002", "g_i3"); // 李四 reads it, 王五 doesn't
         AppHarness.idle();
         Activity chat = GroupDetailsTest.openChat(home, "员工群");
         AppHarness.showWindow(chat);
         AppHarness.tap("未读");
         Activity readers = AppHarness.follow(chat);
         assertEquals(CvsMsgReadPersonCountActivity.class, readers.getClass());
+        AppHarness.showWindow(readers);
         List<String> texts = AppHarness.visibleTexts();
-        // Its tabs carry no counts and its lists stay empty: the first commit's queryReadInfo answers nothing.
-        assertTrue(texts.toString(), texts.contains("消息接收人列表") && texts.contains("已读"));
+        assertTrue(texts.toString(), texts.contains("未读(1)") && texts.contains("已读(1)"));
+        assertTrue(texts.toString(), texts.contains("王五") && texts.contains("李四"));
     }
 }

@@ -12,14 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I11: the owner picks a member on the transfer page, confirms, and that member owns the group. */
+/** I11: the creator leaving the group picks a member on the transfer page, confirms, and that member owns it. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferGroupTest {
 
     @Test
     public void thePickedMemberBecomesTheOwner() throws InterruptedException {
         Activity settings = GroupDetailsTest.settingsOf("im_u1001");
-        settings.findViewById(com.rallato.clientapp.im.R.id.transfer_group_chat).performClick();
+        AppHarness.tap("退出群聊");
         Activity transfer = AppHarness.follow(settings);
         assertEquals(TransferGroupActivity.class, transfer.getClass());
         AppHarness.showWindow(transfer);
@@ -30,5 +30,6 @@ public class TransferGroupTest {
                 Shadows.shadowOf(transfer).getResultCode(), Shadows.shadowOf(transfer).getResultIntent());
         AppHarness.idle();
         assertEquals("im_u2002", V2TIMStandIn.groupOwner("g_i9"));
+        assertEquals(java.util.Collections.singletonList("im_u2002"), V2TIMStandIn.groupMembers("g_i9"));
     }
 }

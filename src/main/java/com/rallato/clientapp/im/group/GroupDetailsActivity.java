@@ -338,8 +338,8 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
         // The session key is the group id with the "group_" prefix. For example, groupId "42"
         // gives "group_42".
         sessionId = QSessionIdPart.create("group_" + groupId, SessionType.Group);
-        // ownerId holds the current account's device id. Every "is this me" check on this screen
-        // compares against it.
+        // ownerId holds the current account's IM identifier. Every "is this me" check on this
+        // screen compares against it.
         ownerId = accountInfo.getDeviceId();
         sessionInfo = QimSdk.sessionApi.getSessionInRecentList(sessionId.sessionId);
 
@@ -660,7 +660,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
     }
 
     /**
-     * True only for exactly one member whose id equals the current account's device id. An empty
+     * True only for exactly one member whose id equals the current account's IM identifier. An empty
      * list gives false.
      */
     private Boolean checkOnlySelf(List<QGroupMemberInfo> members) throws Exception {

@@ -48,6 +48,8 @@ import com.rallato.clientapp.qim.http.bean.QServerStatusBean;
 import com.rallato.clientapp.qim.http.download.DownloadManager2;
 import com.rallato.clientapp.qim.http.download.QDownloadTask;
 import com.rallato.clientapp.qim.http.upload.QUploadPatchTask;
+import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
+import com.tencent.imsdk.v2.V2TIMGroupMessageReadMemberList;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageListGetOption;
@@ -1269,10 +1271,31 @@ public class MsgRepository {
     }
 
     /**
-     * Always empty; nothing is emitted.
+     * Who of the group read the message and who did not, from the IM SDK's group read receipts;
+     * messageId is the joined id (QMessageIdInfo.joinMessageId).
      */
     public Observable<QMsgReadInfo.QMsgReadInfoHttpWrapper> queryReadInfo(@NonNull String messageId) {
-        return Observable.empty();
+        QMessageIdInfo qMessageIdInfo = QMessageIdInfo.createByMessageId(messageId);
+        if (qMessageIdInfo == null) {
+            return Observable.error(new ApiException(1000, "error msg"));
+        }
+        return findTIMMessage(qMessageIdInfo).flatMap(message -> Observable.zip(
+                queryReadMembers(message, V2TIMMessage.V2TIM_GROUP_MESSAGE_READ_MEMBERS_FILTER_READ, 0, new ArrayList<>()),
+                queryReadMembers(message, V2TIMMessage.V2TIM_GROUP_MESSAGE_READ_MEMBERS_FILTER_UNREAD, 0, new ArrayList<>()),
+                QMsgReadInfo.QMsgReadInfoHttpWrapper::new));
+    }
+
+    /** The members of one filter, page after page (100 a page, the SDK's most) until the last. */
+    private Observable<List<QMsgReadInfo>> queryReadMembers(V2TIMMessage message, int filter, long nextSeq, List<QMsgReadInfo> members) {
+        return Observable.<V2TIMGroupMessageReadMemberList>create(emitter -> V2TIMManager.getMessageManager()
+                .getGroupMessageReadMemberList(message, filter, nextSeq, 100, new TimValueCallback<>(emitter)))
+                .flatMap(page -> {
+                    for (V2TIMGroupMemberInfo member : page.getMemberInfoList()) {
+                        String name = TextUtils.isEmpty(member.getNickName()) ? member.getUserID() : member.getNickName();
+                        members.add(new QMsgReadInfo(name, member.getNameCard(), member.getFaceUrl()));
+                    }
+                    return page.isFinished() ? Observable.just(members) : queryReadMembers(message, filter, page.getNextSeq(), members);
+                });
     }
 
     /**

@@ -10,6 +10,12 @@ public class QMsgReadInfo implements QIApiBean {
     private String nickname;
     private String icon;
 
+    public QMsgReadInfo(String username, String nickname, String icon) {
+        this.username = username;
+        this.nickname = nickname;
+        this.icon = icon;
+    }
+
     public String getUsername() {
         return username;
     }
@@ -26,6 +32,11 @@ public class QMsgReadInfo implements QIApiBean {
     public static class QMsgReadInfoHttpWrapper implements QIApiBean {
         private List<QMsgReadInfo> readedUserList;
         private List<QMsgReadInfo> unReadUserList;
+
+        public QMsgReadInfoHttpWrapper(List<QMsgReadInfo> readedUserList, List<QMsgReadInfo> unReadUserList) {
+            this.readedUserList = readedUserList;
+            this.unReadUserList = unReadUserList;
+        }
 
         public List<QMsgReadInfo> getReadedUserList() {
             return readedUserList;
