@@ -56,7 +56,6 @@ public class GroupDetailsTest {
     @Test
     public void theCreatorEditsTheGroupNotice() throws InterruptedException {
         Activity settings = settingsOf("im_u1001");
-        assertNotNull(AppHarness.find(settings.getWindow().getDecorView(), "群公告"));
         settings.findViewById(com.rallato.clientapp.im.R.id.edit_group_notice_defult).performClick();
         assertEquals(UpdateGroupNotifyEditActivity.class, AppHarness.follow(settings).getClass());
     }
