@@ -104,8 +104,9 @@ public class UpdateGroupNotifyEditActivity extends BaseWhiteStatusActivity {
         content = getIntent().getStringExtra("the_group_notice");
         originalContent = content;
         groupId = getIntent().getStringExtra("the_group_id");
-        // Session id for the group, used by updateNotice.
-        sessionId = QSessionIdPart.create( groupId,  SessionType.Group);
+        // Session id for the group, used by updateNotice: the group id with the "group_" prefix, as
+        // GroupDetailsActivity makes it (the caller passes the bare group id).
+        sessionId = QSessionIdPart.create("group_" + groupId,  SessionType.Group);
 
 
         editText.setEnabled(true);
