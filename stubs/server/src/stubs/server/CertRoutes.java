@@ -73,6 +73,11 @@ final class CertRoutes {
         s.route("qzd/v1/company/authentication/getLastCompanyAuthOrBind", this::lastAuth);
         s.route("qzd/v1/company/authentication/getAuthQrCode", c ->
                 c.absolute("/stub/auth/qr/" + companyAuthDetail(c.need("authId")).get("id").getAsString()));
+        s.route("stub/auth/qr/*", c -> {
+            String id = companyAuthDetail(c.route.substring(c.route.lastIndexOf('/') + 1)).get("id").getAsString();
+            return new BackendServer.Raw("image/png", Pngs.png(240, 240, Pngs.colorFor("qr-" + id), false));
+        });
+        s.route("qzd/v1/company/authentication/lastAuthInfo", this::lastAuthInfo);
         s.route("qzd/v1/company/authentication/sendAdminMsg", this::sendAdminMsg);
         s.route("qzd/v1/company/identityAuth/addIdentityAuth", this::addIdentityAuth);
         s.route("qzd/v1/company/authentication/queryMyCompanyAuth", c -> page(c, certifications.values()));
@@ -444,6 +449,21 @@ final class CertRoutes {
             }
         }
         return last;
+    }
+
+    /** The user's latest certification as CompanyNewAuthModel (hasAuthentication 6 certified, 1 in review); null when none or for a guest. */
+    private JsonObject lastAuthInfo(Call c) {
+        JsonObject last = s.auth.session(c.token()) == null ? null : lastAuth(c);
+        if (last == null) return null;
+        JsonObject m = new JsonObject();
+        m.addProperty("id", last.get("id").getAsString());
+        m.addProperty("customerId", last.get("userId").getAsString());
+        for (String k : new String[] {"companyName", "unifiedCreditCode", "provinceCode", "provinceName", "cityCode", "cityName", "countyCode", "countyName"}) {
+            m.add(k, last.get(k));
+        }
+        m.addProperty("hasAuthentication", last.get("status").getAsInt() == 1 ? 6 : 1);
+        m.addProperty("hasProtocol", 1);
+        return m;
     }
 
     /** Invites the administrator of the user's pending certification to review it. */

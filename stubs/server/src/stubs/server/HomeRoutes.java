@@ -56,6 +56,24 @@ final class HomeRoutes {
         s.route("v2/project/homeHotProjectsForPc", this::hotPolicies);
         s.route("qzd/v1/hot/findHomeHotWordList", c -> list("hotWords"));
         s.route("qzd/v1/recommend/homeSpaceGpt", c -> s.data.object("home").get("aiCard"));
+        // The home top's cards (AppBean lists by path, "home"."cards"), its square entrances and look
+        for (String card : new String[]{"homeDiamondPosition", "homeBoutiqueApp", "homeBoutiqueApp2", "homeAnalysisReport", "homeSpaceIntroduction"}) {
+            s.route("qzd/v1/recommend/" + card, c -> cards(c, s.data.object("home").getAsJsonObject("cards").getAsJsonArray(card)));
+        }
+        s.route("qzd/v1/recommend/findSquareEntranceV2", c -> {
+            JsonArray sets = new JsonArray();
+            for (JsonElement e : list("squareEntrances")) {
+                JsonObject set = e.getAsJsonObject();
+                set.add("list", cards(c, set.getAsJsonArray("list")));
+                sets.add(set);
+            }
+            return sets;
+        });
+        s.route("qzd/v1/home/homeOther", c -> {
+            JsonObject o = s.data.object("home").getAsJsonObject("look").deepCopy();
+            for (String k : new String[]{"background", "qzdLogo", "spaceIcon"}) o.addProperty(k, c.absolute(o.get(k).getAsString()));
+            return o;
+        });
         s.route("qzd/v1/home/findInterestedEnterprise", this::interestedEnterprises);
         // The policy tab's latest policies ("home"."latestPolicies"): filtered by the fields the
         // request names (region codes, level, ...) and paged like the search lists
@@ -172,6 +190,21 @@ final class HomeRoutes {
         JsonElement o = all != null && all.isJsonObject() ? all.getAsJsonObject().get(code) : null;
         JsonObject out = new JsonObject();
         out.add("overviewModel", o == null ? null : o.deepCopy());
+        return out;
+    }
+
+    /** Cards (AppBean) with their pictures on this server; those that need a login (isLogin 1) only for a logged-in user. */
+    private JsonArray cards(Call c, JsonArray all) {
+        boolean loggedIn = s.auth.session(c.token()) != null;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : all) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            if (!loggedIn && o.has("isLogin") && o.get("isLogin").getAsInt() == 1) continue;
+            for (String k : new String[]{"cardIcon", "cardBackgroundImg"}) {
+                if (o.has(k)) o.addProperty(k, c.absolute(o.get(k).getAsString()));
+            }
+            out.add(o);
+        }
         return out;
     }
 

@@ -113,6 +113,99 @@ final class MeWebRoutes {
         });
         s.route("qzd/v1/collect/new/collect", this::collect);
         s.route("qzd/v1/collect/new/isCollect", this::isCollected);
+        // The Me tab (M1): its tools, services, common tools, calendar, policies, experts and entrance
+        s.route("qzd/v1/my/tool", this::myTools);
+        s.route("qzd/v1/my/service", c -> items(c, "myServices"));
+        s.route("qzd/v1/userinfo/userType", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("userTypeCode", isInner(c) ? "inner" : "ordinary");
+            return o;
+        });
+        s.route("qzd/v1/userinfo/getUserSetting", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("hasInner", isInner(c) ? 1 : 0);
+            Auth.Session session = s.auth.session(c.token());
+            o.addProperty("identifier", session == null ? "" : session.userId);
+            o.addProperty("gtCaptchaAndroidId", "");
+            return o;
+        });
+        s.route("qzd/v1/user/invite/getCurrentUserVirtualId", c -> s.auth.session(c.token()) == null ? null : "v" + s.session(c).userId);
+        s.route("qzd/v1/userinfo/findRecordsForBindPopupBox", this::completeProfilePrompt);
+        s.route("qzd/v1/app/application/getCompanyApplicationInfo", this::companyTools);
+        s.route("qzd/v1/enterprise/todo/message", c -> {
+            JsonObject todo = meweb.getAsJsonObject("todoMessages");
+            Auth.Session session = s.auth.session(c.token());
+            return session == null ? null : todo.get(session.userId);
+        });
+        s.route("v3/project/calendar/queryRecommend", c -> {
+            JsonObject page = recordsPage(c, meweb.getAsJsonArray("policyCalendar"));
+            page.addProperty("expansion", page.getAsJsonArray("records").isEmpty() ? "1" : "0");
+            return page;
+        });
+        s.route("v2/recommend/appApply", c -> recordsPage(c, meweb.getAsJsonArray("recommendPolicies")));
+        s.route("search/queryHighQualityExpertList", c -> recordsPage(c, meweb.getAsJsonArray("experts")));
+        s.route("qzd/v1/my/getMyEntrance", c -> absolute(meweb.getAsJsonObject("entrance").deepCopy(), c, "icon", "labelIcon"));
+    }
+
+    // ------------------------------------------------------------------ the Me tab
+
+    /** An inner user is one the data file lists under "meweb"."innerUsers"; a guest is none. */
+    private boolean isInner(Call c) {
+        Auth.Session session = s.auth.session(c.token());
+        return session != null && meweb.getAsJsonArray("innerUsers").contains(new com.google.gson.JsonPrimitive(session.userId));
+    }
+
+    /** "meweb".key's items (MeHomeToolItemBean), their pictures on this server; those that need a login only for a logged-in user. */
+    private JsonArray items(Call c, String key) {
+        boolean loggedIn = s.auth.session(c.token()) != null;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : meweb.getAsJsonArray(key)) {
+            JsonObject o = e.getAsJsonObject();
+            if (loggedIn || !o.has("isNeedLogin") || o.get("isNeedLogin").getAsInt() != 1) out.add(absolute(o.deepCopy(), c, "pigUrl"));
+        }
+        return out;
+    }
+
+    /** The tools; one that names a list ("countOf": collected, browsed or liked) counts the user's entries in it. */
+    private JsonArray myTools(Call c) {
+        Auth.Session session = s.auth.session(c.token());
+        JsonArray out = items(c, "myTools");
+        for (JsonElement e : out) {
+            JsonObject o = e.getAsJsonObject();
+            if (!o.has("countOf")) continue;
+            String kind = o.remove("countOf").getAsString();
+            Map<String, JsonArray> lists = kind.equals("collected") ? collected : kind.equals("browsed") ? browsed : liked;
+            o.addProperty("count", session == null ? 0 : contents(lists, kind, session.userId).size());
+        }
+        return out;
+    }
+
+    /** 1 (the app asks to complete the profile) when the logged-in user has no name or no company yet; 0 for a guest. */
+    private int completeProfilePrompt(Call c) {
+        Auth.Session session = s.auth.session(c.token());
+        if (session == null) return 0;
+        DataStore.User u = s.data.userById(session.userId);
+        return u == null || u.name == null || u.name.isEmpty() || u.companies.isEmpty() ? 1 : 0;
+    }
+
+    /** The common tools of the user's current company ("meweb"."companyTools" by company id, else "default"). */
+    private JsonArray companyTools(Call c) {
+        Auth.Session session = s.auth.session(c.token());
+        JsonObject all = meweb.getAsJsonObject("companyTools");
+        String key = session != null && session.companyId != null && all.has(session.companyId) ? session.companyId : "default";
+        JsonArray groups = all.getAsJsonArray(key).deepCopy();
+        for (JsonElement g : groups) {
+            for (JsonElement app : g.getAsJsonObject().getAsJsonArray("applicationJsonModels")) absolute(app.getAsJsonObject(), c, "logo");
+        }
+        return groups;
+    }
+
+    /** The object with the named fields, where they are paths on this server, made absolute. */
+    private static JsonObject absolute(JsonObject o, Call c, String... fields) {
+        for (String f : fields) {
+            if (o.has(f) && o.get(f).isJsonPrimitive()) o.addProperty(f, c.absolute(o.get(f).getAsString()));
+        }
+        return o;
     }
 
     /** A version row of the what's-new pages; hasDesc 1 when the version has descriptions. */

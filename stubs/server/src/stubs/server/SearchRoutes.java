@@ -93,6 +93,89 @@ final class SearchRoutes {
             ranks.add(rank);
             return ranks;
         });
+        // The home search box's rolling words: the hot words' names in rank order
+        s.route("qzd/v1/search/findPcHotWord", c -> {
+            List<JsonObject> words = new java.util.ArrayList<>();
+            for (JsonElement e : search.getAsJsonArray("hotWords")) words.add(e.getAsJsonObject());
+            words.sort(java.util.Comparator.comparingInt(w -> w.get("rank").getAsInt()));
+            JsonArray names = new JsonArray();
+            for (JsonObject w : words) names.add(w.get("searchName"));
+            return names;
+        });
+        // The search page's start: the user's history words and the "want to search" words ("wantSearch": before, after)
+        s.route("qzd/v1/search/historyAndBannerNew", c -> {
+            JsonObject want = search.getAsJsonObject("wantSearch");
+            JsonObject o = new JsonObject();
+            o.add("appBeforeWantSearchModels", want.getAsJsonArray("before").deepCopy());
+            o.add("appAfterWantSearchModels", want.getAsJsonArray("after").deepCopy());
+            JsonArray words = new JsonArray();
+            for (JsonObject h : historyOf(c)) words.add(h.get("searchContent"));
+            o.add("historyWords", words);
+            return o;
+        });
+        // A typed prefix that names a channel ("政策", "标准", ...) asks for that channel; others for the comprehensive one
+        s.route("qzd/v1/search/comprehensive/findSearchIntentCode", c -> {
+            String code = "comprehensive";
+            for (JsonElement e : search.getAsJsonArray("channels")) {
+                if (e.getAsJsonObject().get("name").getAsString().equals(c.str("prefix"))) code = e.getAsJsonObject().get("channelCode").getAsString();
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("appIntentCode", code);
+            return o;
+        });
+        // The search limits of a data code ("dataLimits" by code, else "default"): how many results a visitor may page through
+        s.route("app/index/commonDataLimit", c -> {
+            String code = c.need("code");
+            JsonObject limits = search.getAsJsonObject("dataLimits");
+            JsonObject o = limits.getAsJsonObject(limits.has(code) ? code : "default").deepCopy();
+            o.addProperty("code", code);
+            return o;
+        });
+        // Companies of the same industry as the one the key names (peer_company); no patent box
+        s.route("qzd/v1/qxb/recommend/search", c -> {
+            String key = c.str("searchKey");
+            String industry = null;
+            for (JsonElement e : search.getAsJsonArray("companies")) {
+                if (!key.isEmpty() && e.getAsJsonObject().get("name").getAsString().contains(key)) industry = e.getAsJsonObject().get("industry").getAsString();
+            }
+            JsonArray peers = new JsonArray();
+            for (JsonElement e : search.getAsJsonArray("companies")) {
+                JsonObject co = e.getAsJsonObject();
+                if (industry != null && industry.equals(co.get("industry").getAsString()) && !co.get("name").getAsString().contains(key)) peers.add(co.deepCopy());
+            }
+            JsonObject o = new JsonObject();
+            o.add("peer_company", peers);
+            o.add("patent", null);
+            return o;
+        });
+        // The industrial cluster ("industrialClusters") whose keyword the search holds; {} when none
+        s.route("app/home/search208IndustrialCluster", c -> {
+            for (JsonElement e : search.getAsJsonArray("industrialClusters")) {
+                if (c.str("searchContent").contains(e.getAsJsonObject().get("keyword").getAsString())) return e.getAsJsonObject().deepCopy();
+            }
+            return new JsonObject();
+        });
+        // The policy box of a query: none ({boxType: null}) unless "policyBoxes" has one for a word the query holds
+        s.route("qzd/v1/search/policy/box", c -> {
+            for (JsonElement e : search.getAsJsonArray("policyBoxes")) {
+                if (c.str("query").contains(e.getAsJsonObject().get("keyword").getAsString())) return e.getAsJsonObject().get("box").deepCopy();
+            }
+            JsonObject o = new JsonObject();
+            o.add("boxType", null);
+            o.add("boxData", null);
+            return o;
+        });
+        // The guides ("guides") of the codes asked (codeList); isOpen 0 keeps one off the page
+        s.route("qzd/v1/app/guide/findGuideList", c -> {
+            JsonElement codes = c.params.get("codeList");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : search.getAsJsonArray("guides")) {
+                if (codes != null && codes.isJsonArray() && codes.getAsJsonArray().contains(e.getAsJsonObject().get("code"))) list.add(e.deepCopy());
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", list);
+            return o;
+        });
         s.route("qzd/v1/integral/findEnterprisePhoneList", c -> {
             // The numbers the call dialog lists: those of the company with the eid asked for.
             String eid = c.need("eid");

@@ -64,6 +64,34 @@ final class StartRoutes {
         s.route("qzd/mms/adv/findAdvForTableScreen", this::tableScreenAd);
         s.route("qzd/mms/adv/findAppRegisterAdv", this::registerAd);
         s.route("qzd/mms/adv/clickAdv", this::clickAd);
+        // MournState: a live ad of the "mourn" slot greys the home page (blackAndWhite 1)
+        s.route("qzd/mms/adv/findAdvNew", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("blackAndWhite", liveAds("mourn").isEmpty() ? 0 : 1);
+            return o;
+        });
+        // The app-code ads (gms advertByCode): {code: {advertExhibitDTOList: [Adv of each live ad of slot code]}}
+        s.route("gms/advert/advertByCode", c -> {
+            String code = c.need("advertCode");
+            JsonArray list = new JsonArray();
+            for (JsonObject a : liveAds(code)) {
+                JsonObject adv = new JsonObject();
+                adv.addProperty("id", a.get("id").getAsString());
+                adv.addProperty("name", a.get("advName").getAsString());
+                adv.addProperty("title", a.get("advName").getAsString());
+                adv.addProperty("picImg", c.absolute(a.get("advUrl").getAsString()));
+                adv.addProperty("href", a.get("jumpUrl").getAsString());
+                adv.addProperty("appPath", a.get("jumpUrl").getAsString());
+                list.add(adv);
+            }
+            JsonObject slot = new JsonObject();
+            slot.add("advertExhibitDTOList", list);
+            JsonObject o = new JsonObject();
+            o.add(code, slot);
+            return o;
+        });
+        // Analytics reports are accepted and not kept
+        s.route("data/reported/submit", c -> "success");
         s.route("qzd/mms/gadget/click", this::gadgetClick);
         s.route("stub/img/*", this::image);
         s.route("stub/tabs/*", c -> {
@@ -136,6 +164,7 @@ final class StartRoutes {
             JsonObject t = e.getAsJsonObject();
             JsonObject o = new JsonObject();
             for (String k : new String[]{"image", "selectedImage", "title", "url", "code"}) o.add(k, t.get(k));
+            if (t.get("url").isJsonPrimitive()) o.addProperty("url", c.absolute(t.get("url").getAsString()));
             android.add(o);
         }
         JsonObject cfg = new JsonObject();

@@ -22,6 +22,19 @@ final class WidgetsRoutes {
 
     void register() {
         s.route("qzd/v1/hot/city/list", c -> hotCities());
+        // The search filters' hot cities: the same cities, codes as numbers, each with its province's code
+        s.route("qzd/v1/hotCity", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : hotCities()) {
+                JsonObject city = new JsonObject();
+                String code = e.getAsJsonObject().get("cityCode").getAsString();
+                city.add("cityName", e.getAsJsonObject().get("cityName"));
+                city.addProperty("cityCode", Integer.parseInt(code));
+                city.addProperty("provinceCode", Integer.parseInt(code.substring(0, 2) + "0000"));
+                out.add(city);
+            }
+            return out;
+        });
         s.route("mms/privile/findPrivilegeConfigDetails", this::privilege);
         s.route("qzd/v1/enterprise/app/pageQuerySimpleEnterpriseInfo", this::associateCompanies);
         s.route("qzd/v1/company/invite/getInviteCompanyInfo", this::inviteCompany);

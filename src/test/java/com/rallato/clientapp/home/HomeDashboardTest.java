@@ -73,6 +73,15 @@ public class HomeDashboardTest {
     }
 
     @Test
+    public void homeTopShowsTheServersCardsAndNoNetworkError() {
+        startLoggedIn();
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), !texts.contains("网络不畅，稍后重试"));
+        // the diamond cards, one of them for logged-in users only, and the boutique apps
+        assertTrue(texts.toString(), texts.containsAll(List.of("政策匹配", "企业体检", "科技金融")));
+    }
+
+    @Test
     public void followChannelShowsTheNewsOfFollowedCompaniesNewestFirst() {
         startLoggedIn();
         AppHarness.tap("关注");

@@ -27,4 +27,15 @@ public class MeTabTest {
         Activity profile = AppHarness.follow(home);
         assertEquals(MeInfoActivity.class, profile.getClass());
     }
+
+    @Test
+    public void meTabShowsTheUsersToolsServicesPoliciesAndExperts() {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000001");
+        AppHarness.follow(home);
+        AppHarness.tap("我的");
+        java.util.List<String> texts = AppHarness.visibleTexts();
+        // tools and services of the stand-in, the common tools of 张三's company, its policies and experts
+        assertTrue(texts.toString(), texts.containsAll(java.util.List.of("我的收藏", "我的关注", "专利管家", "深圳市专精特新企业奖励", "周明")));
+    }
 }

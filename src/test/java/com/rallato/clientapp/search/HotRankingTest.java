@@ -1,40 +1,33 @@
 package com.rallato.clientapp.search;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import com.melrinex.feature.search.explore.SearchHotRank;
-import com.melrinex.feature.search.explore.SearchHotRankContent;
-import com.melrinex.feature.search.explore.mvvm.ExploreVM;
+import android.app.Activity;
+import android.net.Uri;
 import com.rallato.clientapp.testing.AppHarness;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import startup.NetworkInitTask;
+import router.RouterDispatcher;
+import router.UriRequest;
 
-/** G3: the explore page's hot ranking lists the server's hot words in rank order. */
+/** G3: the common search page, opened by its link, shows the server's hot ranking in rank order. */
 @RunWith(RobolectricTestRunner.class)
 public class HotRankingTest {
 
     @Test
-    public void theRankingListsTheHotWordsInOrder() throws InterruptedException {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        new NetworkInitTask(AppHarness.app()).execute();
+    public void theRankingListsTheHotWordsInOrder() {
+        Activity home = AppHarness.startAndAgree();
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/common"
+                + "?containerPath=/search/CommonSearchWithServiceFragment&resultPagePath="
+                + Uri.encode("/search/globalHome?channelCode=&channelName="))));
+        AppHarness.showWindow(AppHarness.follow(home));
 
-        ExploreVM vm = new ExploreVM();
-        for (int i = 0; i < 100 && vm.getRank().getValue().isEmpty(); i++) {
-            AppHarness.idle();
-            Thread.sleep(50);
-        }
-
-        SearchHotRank rank = vm.getRank().getValue().get(0);
-        List<String> names = new ArrayList<>();
-        for (SearchHotRankContent c : rank.getHotList()) names.add(c.getName());
-        assertEquals("热搜榜", rank.getTitle());
-        assertEquals(List.of("瑞拉托", "新材料", "机械臂", "高新技术企业"), names);
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("热搜榜"));
+        int first = texts.indexOf("瑞拉托");
+        assertTrue(texts.toString(), first >= 0 && first < texts.indexOf("新材料")
+                && texts.indexOf("新材料") < texts.indexOf("机械臂") && texts.indexOf("机械臂") < texts.indexOf("高新技术企业"));
     }
 }
