@@ -77,8 +77,8 @@ public class HomeDashboardTest {
         startLoggedIn();
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), !texts.contains("网络不畅，稍后重试"));
-        // the diamond cards, one of them for logged-in users only, and the boutique apps
-        assertTrue(texts.toString(), texts.containsAll(List.of("政策匹配", "企业体检", "科技金融")));
+        // the space introduction, the second boutique apps, the report cards and the square entrances
+        assertTrue(texts.toString(), texts.containsAll(List.of("创新空间", "专家咨询", "产业分析报告", "今日新政")));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.List;
 import org.junit.Test;
@@ -22,7 +24,14 @@ public class HotRankingTest {
         RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/common"
                 + "?containerPath=/search/CommonSearchWithServiceFragment&resultPagePath="
                 + Uri.encode("/search/globalHome?channelCode=&channelName="))));
-        AppHarness.showWindow(AppHarness.follow(home));
+        Activity page = AppHarness.follow(home);
+        AppHarness.showWindow(page);
+        // the ranking arrives after the first layout: lay its list out again, as the next frame does
+        for (RecyclerView r : AppHarness.all(page.getWindow().getDecorView(), RecyclerView.class)) {
+            r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            r.layout(0, 0, 1080, r.getMeasuredHeight());
+        }
+        AppHarness.idle();
 
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("热搜榜"));
