@@ -131,6 +131,8 @@ final class SearchRoutes {
             o.addProperty("code", code);
             return o;
         });
+        // The enterprise tab's more-filters tree ("highLevelConditions": TabMoreFilter list)
+        s.route("app/index/findHighLevelConditions", c -> search.getAsJsonArray("highLevelConditions").deepCopy());
         // Companies of the same industry as the one the key names (peer_company); no patent box
         s.route("qzd/v1/qxb/recommend/search", c -> {
             String key = c.str("searchKey");
