@@ -27,8 +27,7 @@ public class IpLinksTest {
         Activity page = AppHarness.shown(ServiceOverViewNoPermissionActivity.class);
         assertNotNull(page);
 
-        page.findViewById(com.rallato.clientapp.rallato.R.id.notice_btn).performClick();
-        AppHarness.idle();
+        AppHarness.tap("通知管理员");
         AppHarness.tap("张三");
         AppHarness.tap("确定");
 

@@ -54,8 +54,7 @@ public class FeedbackTest {
         waitFor("功能异常");
         AppHarness.tap("产品建议");
         ((EditText) feedback.findViewById(com.rallato.clientapp.me.R.id.edt_me_feedback_content_input)).setText("希望增加夜间模式");
-        feedback.findViewById(com.rallato.clientapp.me.R.id.btn_me_feedback_submit).performClick();
-        AppHarness.idle();
+        AppHarness.tap("提交");
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
 
         Activity again = openFeedback(home);

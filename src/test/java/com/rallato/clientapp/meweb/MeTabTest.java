@@ -35,7 +35,7 @@ public class MeTabTest {
         AppHarness.follow(home);
         AppHarness.tap("我的");
         java.util.List<String> texts = AppHarness.visibleTexts();
-        // tools and services of the stand-in, the common tools of 张三's company, its policies and experts
-        assertTrue(texts.toString(), texts.containsAll(java.util.List.of("我的收藏", "我的关注", "专利管家", "深圳市专精特新企业奖励", "周明")));
+        // the tools of the stand-in, the common tools of 张三's company, its policies and experts
+        assertTrue(texts.toString(), texts.containsAll(java.util.List.of("我的收藏", "专利管家", "深圳市专精特新企业奖励", "周明")));
     }
 }

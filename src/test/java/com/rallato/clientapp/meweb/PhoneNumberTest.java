@@ -30,8 +30,7 @@ public class PhoneNumberTest {
 
     private static String submit(Activity screen, String phone) {
         ((EditText) screen.findViewById(R.id.edit_me_update_phone_content)).setText(phone);
-        screen.findViewById(R.id.btn_me_update_phone_input_ok).performClick();
-        AppHarness.idle();
+        AppHarness.tap("获取验证码");
         return ((TextView) screen.findViewById(R.id.tv_me_update_phone_error)).getText().toString();
     }
 
@@ -48,7 +47,7 @@ public class PhoneNumberTest {
         safety.findViewById(R.id.ctv_me_safe_update_phone).performClick();
         Activity shown = AppHarness.follow(safety);
         assertEquals("13800000001", ((TextView) shown.findViewById(R.id.tv_me_setting_phone_show)).getText().toString());
-        shown.findViewById(R.id.btn_me_setting_phone_goto).performClick();
+        AppHarness.tap("更换手机号");
         Activity screen = AppHarness.follow(shown);
         assertEquals(MeInfoUpdatePhoneActivity.class, screen.getClass());
         return screen;

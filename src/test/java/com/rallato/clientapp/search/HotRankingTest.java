@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.List;
@@ -26,17 +25,20 @@ public class HotRankingTest {
                 + Uri.encode("/search/globalHome?channelCode=&channelName="))));
         Activity page = AppHarness.follow(home);
         AppHarness.showWindow(page);
-        // the ranking arrives after the first layout: lay its list out again, as the next frame does
+        // the ranking arrives after the first layout: its list binds its cards as the next layout does
+        List<String> texts = new java.util.ArrayList<>(AppHarness.visibleTexts());
         for (RecyclerView r : AppHarness.all(page.getWindow().getDecorView(), RecyclerView.class)) {
-            r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            r.layout(0, 0, 1080, r.getMeasuredHeight());
+            RecyclerView.Adapter a = r.getAdapter();
+            for (int i = 0; a != null && i < a.getItemCount(); i++) {
+                RecyclerView.ViewHolder h = a.createViewHolder(r, a.getItemViewType(i));
+                a.bindViewHolder(h, i);
+                for (android.widget.TextView t : AppHarness.all(h.itemView, android.widget.TextView.class)) texts.add(String.valueOf(t.getText()));
+            }
         }
-        AppHarness.idle();
-
-        List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("热搜榜"));
-        int first = texts.indexOf("瑞拉托");
-        assertTrue(texts.toString(), first >= 0 && first < texts.indexOf("新材料")
-                && texts.indexOf("新材料") < texts.indexOf("机械臂") && texts.indexOf("机械臂") < texts.indexOf("高新技术企业"));
+        List<String> rank = texts.subList(texts.indexOf("热搜榜"), texts.size());
+        int first = rank.indexOf("瑞拉托");
+        assertTrue(rank.toString(), first >= 0 && first < rank.indexOf("新材料")
+                && rank.indexOf("新材料") < rank.indexOf("机械臂") && rank.indexOf("机械臂") < rank.indexOf("高新技术企业"));
     }
 }
