@@ -131,6 +131,11 @@ final class MeWebRoutes {
         });
         s.route("qzd/v1/user/invite/getCurrentUserVirtualId", c -> s.auth.session(c.token()) == null ? null : "v" + s.session(c).userId);
         s.route("qzd/v1/userinfo/findRecordsForBindPopupBox", this::completeProfilePrompt);
+        // What the user has read ({readeCode, readeName}), e.g. the complete-profile prompt "bind_popup_box_app"
+        s.route("qzd/v1/userinfo/saveUserCommonRecords", c -> {
+            readRecords.computeIfAbsent(s.session(c).userId, k -> ConcurrentHashMap.newKeySet()).add(c.need("readeCode"));
+            return "success";
+        });
         s.route("qzd/v1/app/application/getCompanyApplicationInfo", this::companyTools);
         s.route("qzd/v1/enterprise/todo/message", c -> {
             JsonObject todo = meweb.getAsJsonObject("todoMessages");
@@ -180,11 +185,15 @@ final class MeWebRoutes {
         return out;
     }
 
-    /** 1 (the app asks to complete the profile) when the logged-in user has no name or no company yet; 0 for a guest. */
+    /** User id -> the record codes the user has read (saveUserCommonRecords). */
+    private final Map<String, java.util.Set<String>> readRecords = new ConcurrentHashMap<>();
+
+    /** 1 (the app asks to complete the profile) when the logged-in user has no name or no company yet and has not read the prompt; 0 for a guest. */
     private int completeProfilePrompt(Call c) {
         Auth.Session session = s.auth.session(c.token());
         if (session == null) return 0;
         DataStore.User u = s.data.userById(session.userId);
+        if (readRecords.getOrDefault(session.userId, java.util.Set.of()).contains("bind_popup_box_app")) return 0;
         return u == null || u.name == null || u.name.isEmpty() || u.companies.isEmpty() ? 1 : 0;
     }
 
