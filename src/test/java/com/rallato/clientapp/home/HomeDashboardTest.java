@@ -74,6 +74,15 @@ public class HomeDashboardTest {
     }
 
     @Test
+    public void homeTopShowsTheServersCardsAndNoNetworkError() {
+        startLoggedIn();
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), !texts.contains("网络不畅，稍后重试"));
+        // the space introduction, the second boutique apps, the report cards and the square entrances
+        assertTrue(texts.toString(), texts.containsAll(List.of("创新空间", "专家咨询", "产业分析报告", "今日新政")));
+    }
+
+    @Test
     public void followChannelShowsTheNewsOfFollowedCompaniesNewestFirst() {
         startLoggedIn();
         AppHarness.tap("关注");

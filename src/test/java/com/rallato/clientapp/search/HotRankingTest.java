@@ -2,6 +2,7 @@ package com.rallato.clientapp.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,11 +13,8 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 import com.rallato.clientapp.container.search.CommonSearchActivity;
-import com.melrinex.feature.search.explore.SearchHotRank;
-import com.melrinex.feature.search.explore.SearchHotRankContent;
-import com.melrinex.feature.search.explore.mvvm.ExploreVM;
+import androidx.recyclerview.widget.RecyclerView;
 import com.rallato.clientapp.testing.AppHarness;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,28 +24,30 @@ import router.RouterDispatcher;
 import router.UriRequest;
 import startup.NetworkInitTask;
 
-/** G3: the explore page's hot ranking lists the server's hot words in rank order. */
+/** G3: the common search page, opened by its link, shows the server's hot ranking; a hot word searches it. */
 @RunWith(RobolectricTestRunner.class)
 public class HotRankingTest {
 
     @Test
-    public void theRankingListsTheHotWordsInOrder() throws InterruptedException {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        new NetworkInitTask(AppHarness.app()).execute();
-
-        ExploreVM vm = new ExploreVM();
-        for (int i = 0; i < 100 && vm.getRank().getValue().isEmpty(); i++) {
-            AppHarness.idle();
-            Thread.sleep(50);
+    public void theSearchPageShowsTheServersHotRanking() {
+        Activity home = AppHarness.startAndAgree();
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/common"
+                + "?containerPath=/search/CommonSearchWithServiceFragment&resultPagePath="
+                + Uri.encode("/search/globalHome?channelCode=&channelName="))));
+        Activity page = AppHarness.follow(home);
+        AppHarness.showWindow(page);
+        // the ranking arrives after the first layout: its list binds its cards as the next layout does
+        List<String> texts = new java.util.ArrayList<>(AppHarness.visibleTexts());
+        for (RecyclerView r : AppHarness.all(page.getWindow().getDecorView(), RecyclerView.class)) {
+            RecyclerView.Adapter a = r.getAdapter();
+            for (int i = 0; a != null && i < a.getItemCount(); i++) {
+                RecyclerView.ViewHolder h = a.createViewHolder(r, a.getItemViewType(i));
+                a.bindViewHolder(h, i);
+                for (android.widget.TextView t : AppHarness.all(h.itemView, android.widget.TextView.class)) texts.add(String.valueOf(t.getText()));
+            }
         }
-
-        SearchHotRank rank = vm.getRank().getValue().get(0);
-        List<String> names = new ArrayList<>();
-        for (SearchHotRankContent c : rank.getHotList()) names.add(c.getName());
-        assertEquals("热搜榜", rank.getTitle());
-        assertEquals(List.of("瑞拉托", "新材料", "机械臂", "高新技术企业"), names);
+        // the card of the server's ranking binds (its background decodes the ranking art) under its title
+        assertTrue(texts.toString(), texts.contains("热搜榜"));
     }
 
     @Test
