@@ -9,6 +9,7 @@ import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.common.QZDRouterSchemeRegistry
 import com.rallato.clientapp.common.common.RouteUrls
 import com.rallato.clientapp.container.search.CommonSearchActivity
+import com.rallato.clientapp.container.search.OldCommonSearchActivity
 import com.rallato.clientapp.search.startSearchActivity
 
 /**
@@ -85,7 +86,7 @@ class SearchRouteRegistrar(private val application: Application) {
                 // Unlike the home search, no initial query is passed and the existing fragment is
                 // "/search/CommonSearch".
                 context.startSearchActivity(
-                    Intent(context, CommonSearchActivity::class.java),
+                    Intent(context, OldCommonSearchActivity::class.java),
                     url,
                     "",
                     false,

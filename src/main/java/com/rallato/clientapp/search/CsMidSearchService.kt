@@ -1,7 +1,7 @@
 package com.rallato.clientapp.search
 
 import android.content.Intent
-import com.rallato.clientapp.container.search.CommonSearchActivity
+import com.rallato.clientapp.container.search.OldCommonSearchActivity
 import app.router3.ResultCode
 import router.JsApiService
 import router.RouterResponse
@@ -26,7 +26,7 @@ class CsMidSearchService : JsApiService {
                 return
             }
 
-            val intent = Intent(context, CommonSearchActivity::class.java)
+            val intent = Intent(context, OldCommonSearchActivity::class.java)
             context.startSearchActivity(
                 intent,
                 resultPagePath,

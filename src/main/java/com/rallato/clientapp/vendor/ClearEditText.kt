@@ -86,8 +86,8 @@ class ClearEditText @JvmOverloads constructor(
     var onClickCleanBtnLisener: (() -> Unit)? = null
 
     /**
-     * A regular expression the text must match (the search pages set it); input that would make the
-     * text stop matching is refused. Null accepts everything.
+     * A regular expression each typed character must match (the search pages set a character class);
+     * input with another character is refused. Null accepts everything.
      */
     var patent: String? = null
         set(value) {
@@ -99,8 +99,7 @@ class ClearEditText @JvmOverloads constructor(
 
     private class PatternFilter(val regex: Regex) : android.text.InputFilter {
         override fun filter(source: CharSequence, start: Int, end: Int, dest: android.text.Spanned, dstart: Int, dend: Int): CharSequence? {
-            val result = StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString())
-            return if (regex.matches(result)) null else ""
+            return if (source.subSequence(start, end).all { regex.matches(it.toString()) }) null else ""
         }
     }
 

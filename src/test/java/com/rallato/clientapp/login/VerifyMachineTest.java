@@ -2,10 +2,8 @@ package com.rallato.clientapp.login;
 
 import static org.junit.Assert.assertNotNull;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
-import com.rallato.clientapp.common.container.search.CommonSearchViewModel;
+import android.app.Activity;
+import android.net.Uri;
 import com.rallato.clientapp.ip.ReferenceSearchTest;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.verify.VerifyMachineActivity;
@@ -22,14 +20,13 @@ public class VerifyMachineTest {
 
     @Test
     public void aGuestPastTheDailySearchLimitIsAskedToLogIn() {
-        ReferenceSearchTest.search(3, "商标");
-        FragmentActivity shown = AppHarness.shown(FragmentActivity.class);
-        Fragment host = shown.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        for (int i = 0; i < 4; i++) {
-            new ViewModelProvider(host).get(CommonSearchViewModel.class).search("商标" + i, true, false, 3);
-            AppHarness.idle();
+        // The trademark search, as the app code trademarkInquiry opens it in the search container.
+        Activity page = AppHarness.openLink(AppHarness.startAndAgree(), "/qzd-virtual-path/appbean/dispatchbyappcode/trademarkInquiry"
+                + "?appCode=trademarkInquiry&extMsg=" + Uri.encode("{\"selectedIndex\":\"1000\"}"));
+        for (int i = 0; i < 5; i++) {
+            ReferenceSearchTest.typeAndSearch(page, "商标" + i);
         }
-        AppHarness.follow(shown);
+        AppHarness.follow(page);
 
         VerifyMachineActivity verify = AppHarness.shown(VerifyMachineActivity.class);
         assertNotNull("the verify screen opens", verify);

@@ -64,7 +64,7 @@ abstract class CommonSearchImpFragment : CommonSearchBaseFragment() {
     private fun newTipsBean() = SearchTipsHolderBean()
     private fun lazyTipsHolder(): SearchTipsHolder {
         return SearchTipsHolder(viewHolderViewGroup).apply {
-            mViewHolderHelper = ViewHolderHelper(mQZDContext)
+            mViewHolderHelper = ViewHolderHelper(this@CommonSearchImpFragment.mQZDContext)
         }
     }
 
@@ -131,7 +131,7 @@ abstract class CommonSearchImpFragment : CommonSearchBaseFragment() {
     @CallSuper
     protected open fun createKeyShowHolder(): SearchKeyShowHolder {
         return SearchKeyShowHolder(viewHolderViewGroup).apply {
-            mViewHolderHelper = ViewHolderHelper(mQZDContext)
+            mViewHolderHelper = ViewHolderHelper(this@CommonSearchImpFragment.mQZDContext)
         }
     }
 

@@ -74,7 +74,6 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
         BaseAdapter<HolderMetaDataProvider>(mViewHolderHelper = loginHolderAdapter)
     }
     private lateinit var refreshLayout: SmartRefreshLayout
-    private lateinit var viewHolderGroup: ViewGroup
     private lateinit var contentRecyclerView: RecyclerView
     private var moreCustom: CommonSearchMoreCustom? = null
     private var resultPageUri: Uri? = null
@@ -264,7 +263,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
         // itself. That is why it can be cast to ViewGroup.
         val view = LayoutInflater.from(requireContext())
             .inflate(R.layout.custom_container_loadmore, parent, true)
-        viewHolderGroup = view as ViewGroup
+        viewHolderViewGroup = view as ViewGroup
         refreshLayout =
             view.findViewById<SmartRefreshLayout>(R.id.ll_custom_container_scrollview)
 
