@@ -5,8 +5,7 @@ import app.signature.viewmodel.StateViewListenerAdapter
 /**
  * A state view listener for pages that only care about two moments: the content was shown
  * ([onShowContent], reached through [onContent], or [onShow] when the view is shown with show2 as
- * the global search page does when its search starts, or [onEmpty], which StateViewHolder's
- * showEmpty gives for a result that is not empty) and the user asked to retry ([onRetry]).
+ * the global search page does when its search starts) and the user asked to retry ([onRetry]).
  */
 open class StateCallback : StateViewListenerAdapter() {
     open fun onShowContent() {}
@@ -16,6 +15,4 @@ open class StateCallback : StateViewListenerAdapter() {
     override fun onContent() = onShowContent()
 
     override fun onShow() = onShowContent()
-
-    override fun onEmpty() = onShowContent()
 }
