@@ -40,8 +40,7 @@ public class ReadListTest {
         assertEquals(CvsMsgReadPersonCountActivity.class, readers.getClass());
         AppHarness.showWindow(readers);
         List<String> texts = AppHarness.visibleTexts();
-        // Its tabs count who read it and who didn't; the lists stay under the empty state, as
-        // StateViewHolder.showContent shows it (the first commit's names, see README).
-        assertTrue(texts.toString(), texts.contains("未读(1)") && texts.contains("已读(1)"));
+        // Its tabs count who read it and who didn't; the first tab lists who didn't.
+        assertTrue(texts.toString(), texts.contains("未读(1)") && texts.contains("已读(1)") && texts.contains("王五"));
     }
 }

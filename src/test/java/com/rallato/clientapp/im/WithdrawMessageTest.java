@@ -28,7 +28,7 @@ public class WithdrawMessageTest {
         AppHarness.tap("确定"); // "撤回这条消息？"
         AppHarness.showWindow(chat);
         assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), "你撤回了一条消息"));
-        List<V2TIMMessage> peer = V2TIMStandIn.messages("im_u2002", "c2c_im_u1001");
+        List<V2TIMMessage> peer = V2TIMStandIn.messages("im_u1002", "c2c_im_u1001");
         assertEquals(V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED, peer.get(peer.size() - 1).getStatus());
     }
 }

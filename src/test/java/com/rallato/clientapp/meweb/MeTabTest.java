@@ -35,7 +35,7 @@ public class MeTabTest {
         AppHarness.follow(home);
         AppHarness.tap("我的");
         java.util.List<String> texts = AppHarness.visibleTexts();
-        // the user's type, to-do and tools (counting the favourites), the common tools of 张三's company, the policy calendar
-        assertTrue(texts.toString(), texts.containsAll(java.util.List.of("普通用户", "您有1条企业认证待审核", "我的收藏", "专利管家", "深圳市企业研究开发资助计划")));
+        // the user's type, to-do, tools (counting the favourites) and services, the common tools of 张三's company, the policy calendar
+        assertTrue(texts.toString(), texts.containsAll(java.util.List.of("普通用户", "您有1条企业认证待审核", "我的收藏", "我的关注", "专利管家", "深圳市企业研究开发资助计划")));
     }
 }
