@@ -291,8 +291,11 @@ public class HomeDashboardTest {
         // H7: the 区域创新全景 card asks for the patent report of my company's district
         startLoggedIn();
         AppHarness.tap("推荐");
-        scrollFeedTo(3);
         List<String> texts = AppHarness.visibleTexts();
+        for (int i = 0; i < 10 && !texts.contains("区域创新全景"); i++) { // the card comes with its own request
+            scrollFeedTo(3);
+            texts = AppHarness.visibleTexts();
+        }
         assertTrue(texts.toString(), texts.contains("区域创新全景"));
         assertTrue(texts.toString(), texts.contains("南山区"));
     }
