@@ -102,7 +102,7 @@ class CvsListPresenterImpl(
         }
         disposables.add(
             getDataSource().loadSessions(0).zipWith(getDataSource().loadPushChannels(), BiFunction { page: QApiSession.SessionPage, pushes: List<CvsListPushBean> ->
-                pushChannels = pushes
+                pushChannels = if (isAssistant) emptyList() else pushes
                 page
             }).subscribe({ page ->
                 loading = false
@@ -174,7 +174,7 @@ class CvsListPresenterImpl(
     private fun accept(sessionInfo: QSessionInfo): Boolean =
         sessionInfo.isShowAbleSession && filter.accept(sessionInfo)
 
-    /** The push channel rows first, then the accepted conversations in order. */
+    /** The push channel rows (the message centre's own list only) first, then the accepted conversations in order. */
     private fun toRows(sessions: List<QSessionInfo>): List<ICvsListData> =
         pushChannels + sessions.filter { accept(it) }.sorted().map { CvsListBean(it) }
 

@@ -1,5 +1,6 @@
 package com.rallato.clientapp.im;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,7 +35,7 @@ public class MessageCentreTest {
         assertTrue(AppHarness.follow(centre) instanceof CvsDetailActivity);
     }
 
-    /** I15: the company assistant's chat is listed under the centre's 企业助手 entry, not under 暂无消息. */
+    /** I15: the company assistant's chat is listed under the centre's 企业助手 entry, not under 暂无消息, and without the centre's push channels. */
     @Test
     public void theCompanyAssistantsChatIsListedUnderItsEntry() {
         Activity home = ImLoginTest.logIn("13800000001");
@@ -44,8 +45,10 @@ public class MessageCentreTest {
         Activity centre = AppHarness.follow(home);
         AppHarness.showWindow(centre);
         AppHarness.tap("企业助手");
-        AppHarness.showWindow(AppHarness.follow(centre));
+        Activity assistant = AppHarness.follow(centre);
+        AppHarness.showWindow(assistant);
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("您的企业认证已通过") && !texts.contains("暂无消息"));
+        assertNull(AppHarness.find(assistant.getWindow().getDecorView(), "政策推送"));
     }
 }
