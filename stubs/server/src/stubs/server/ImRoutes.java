@@ -160,7 +160,8 @@ final class ImRoutes {
     /**
      * The IM account behind the app token given in the body: identifier "im_" + the user id (as the
      * app's login answer names it), the company the session is in; no token gives errorCode 1001.
-     * The IM profile of the account gets the user's name as its nick, as do the organisation members'.
+     * The IM profile of the account gets the user's name as its nick, as do the organisation members',
+     * and an app user's account the platform 1 (app).
      */
     private Object accountLogin(Call c) {
         Auth.Session session = s.auth.session(c.str("token"));
@@ -173,6 +174,7 @@ final class ImRoutes {
         DataStore.Company co = data.company(session.companyId);
         DataStore.User user = data.userById(session.userId);
         com.tencent.imsdk.v2.V2TIMStandIn.importAccount("im_" + session.userId, user == null ? "" : user.name);
+        com.tencent.imsdk.v2.V2TIMStandIn.setUserCustomInfo("im_" + session.userId, "platform", "1");
         importOrgMembers();
         JsonObject account = new JsonObject();
         account.addProperty("identifier", "im_" + session.userId);
@@ -183,7 +185,7 @@ final class ImRoutes {
         return imContent(account);
     }
 
-    /** Each organisation member's IM account (its identifier, data "org") gets the member's name as its nick. */
+    /** Each organisation member's IM account (its identifier, data "org") gets the member's name as its nick, and an app user's (a userId) the platform 1. */
     private void importOrgMembers() {
         JsonObject companies = data.object("org").getAsJsonObject("companies");
         if (companies == null) return;
@@ -191,6 +193,7 @@ final class ImRoutes {
             for (JsonElement e : companies.getAsJsonObject(companyId).getAsJsonArray("members")) {
                 JsonObject m = e.getAsJsonObject();
                 com.tencent.imsdk.v2.V2TIMStandIn.importAccount(m.get("identifier").getAsString(), m.get("name").getAsString());
+                if (!m.get("userId").isJsonNull()) com.tencent.imsdk.v2.V2TIMStandIn.setUserCustomInfo(m.get("identifier").getAsString(), "platform", "1");
             }
         }
     }

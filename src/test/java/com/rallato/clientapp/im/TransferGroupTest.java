@@ -1,11 +1,15 @@
 package com.rallato.clientapp.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.view.View;
 import com.rallato.clientapp.im.group.TransferGroupActivity;
+import com.rallato.clientapp.org.PickPeopleTest;
 import com.rallato.clientapp.testing.AppHarness;
 import com.tencent.imsdk.v2.V2TIMStandIn;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +22,34 @@ public class TransferGroupTest {
 
     @Test
     public void thePickedMemberBecomesTheOwner() throws InterruptedException {
-        Activity settings = GroupDetailsTest.settingsOf("im_u1001");
+        // 张三 makes a group with 李四 (an app user) and 陈晓明 (a member without the app).
+        Activity picker = PickPeopleTest.openPicker(ImLoginTest.logIn("13800000001"));
+        View root = picker.getWindow().getDecorView();
+        PickPeopleTest.clickRow(root, "从通讯录中选择");
+        PickPeopleTest.clickRow(root, "组织架构");
+        PickPeopleTest.clickRow(root, "李四");
+        PickPeopleTest.clickRow(root, "研发中心(3)");
+        PickPeopleTest.clickRow(root, "陈晓明");
+        AppHarness.tap("完成(2)");
+        Activity chat = AppHarness.follow(picker);
+        AppHarness.showWindow(chat);
+        Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
+        chat.findViewById(com.rallato.clientapp.im.R.id.im_more2).performClick();
+        Activity settings = AppHarness.follow(chat);
+        AppHarness.showWindow(settings);
+        Thread.sleep(850);
         AppHarness.tap("退出群聊");
         Activity transfer = AppHarness.follow(settings);
         assertEquals(TransferGroupActivity.class, transfer.getClass());
         AppHarness.showWindow(transfer);
-        AppHarness.tap("李四"); // an app user (platform 1) is listed
+        assertNotNull(AppHarness.find(transfer.getWindow().getDecorView(), "李四")); // the app user is listed
+        AppHarness.tap("李四");
         AppHarness.tap("确定");
         ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
         Shadows.shadowOf(settings).receiveResult(Shadows.shadowOf(settings).getNextStartedActivityForResult().intent,
                 Shadows.shadowOf(transfer).getResultCode(), Shadows.shadowOf(transfer).getResultIntent());
         AppHarness.idle();
-        assertEquals("im_u2002", V2TIMStandIn.groupOwner("g_i9"));
-        assertEquals(java.util.Collections.singletonList("im_u2002"), V2TIMStandIn.groupMembers("g_i9"));
+        assertEquals("im_u1002", V2TIMStandIn.groupOwner("g_new1"));
+        assertEquals(List.of("im_u1002", "im_m2003"), V2TIMStandIn.groupMembers("g_new1"));
     }
 }
