@@ -1,17 +1,21 @@
 package com.rallato.clientapp.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import com.rallato.clientapp.im.group.GroupDetailsActivity;
-import com.rallato.clientapp.im.group.UpdateGroupNotifyEditActivity;
+import com.rallato.clientapp.im.editor.UpdateGroupNameActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import com.tencent.imsdk.v2.V2TIMStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** I9: a group chat's group button opens the group's settings: its name, member count and labelled rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +34,6 @@ public class GroupDetailsTest {
     static Activity settingsOf(String ownerID) throws InterruptedException {
         Activity home = ImLoginTest.logIn("13800000001");
         V2TIMStandIn.addUser("im_u2002", "李四", "");
-        V2TIMStandIn.setUserCustomInfo("im_u2002", "platform", "1");
         V2TIMStandIn.createGroup("g_i9", "项目群", ownerID, ownerID.equals("im_u1001") ? "im_u2002" : "im_u1001");
         AppHarness.idle();
         Activity chat = openChat(home, "项目群");
@@ -52,11 +55,24 @@ public class GroupDetailsTest {
         assertNotNull(AppHarness.find(root, "退出群聊"));
     }
 
-    /** The creator owns the group: its notice row opens the notice editor. */
+    /** The 群备注 row opens its editor: an empty value keeps 保存 off; a new one is saved and shown in the settings. */
     @Test
-    public void theCreatorEditsTheGroupNotice() throws InterruptedException {
-        Activity settings = settingsOf("im_u1001");
-        settings.findViewById(com.rallato.clientapp.im.R.id.edit_group_notice_defult).performClick();
-        assertEquals(UpdateGroupNotifyEditActivity.class, AppHarness.follow(settings).getClass());
+    public void theUserSetsHisGroupRemark() throws InterruptedException {
+        Activity settings = settingsOf("im_u2002");
+        settings.findViewById(com.rallato.clientapp.im.R.id.edit_remark_name).performClick();
+        Activity editor = AppHarness.follow(settings);
+        assertEquals(UpdateGroupNameActivity.class, editor.getClass());
+        AppHarness.showWindow(editor);
+        EditText field = AppHarness.find(editor.getWindow().getDecorView(), EditText.class);
+        field.setText("");
+        AppHarness.idle();
+        assertFalse(AppHarness.find(editor.getWindow().getDecorView(), "保存").isEnabled());
+        field.setText("老张");
+        AppHarness.idle();
+        Thread.sleep(850);
+        AppHarness.tap("保存");
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+        assertNotNull(AppHarness.find(settings.getWindow().getDecorView(), "老张"));
     }
 }
