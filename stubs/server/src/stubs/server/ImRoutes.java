@@ -1,5 +1,6 @@
 // Stand-in for the app's IM backend (qim ApiClient, paths "im/..."): the IM account of the logged-in
-// app user. Its answers use the IM backend's own envelope {errorCode, errorMsg, content}.
+// app user. Its answers use the IM backend's own envelope {errorCode, errorMsg, content}. The IM
+// groups the backend already holds (data "im.groups") are put into the IM store at the first login.
 // Also the customer-service paths of the app backend (qzd/v1/customer/...): the Qiyu service account
 // of a business code (data "im.customerServices") and the consultations the app records.
 package stubs.server;
@@ -176,6 +177,7 @@ final class ImRoutes {
         com.tencent.imsdk.v2.V2TIMStandIn.importAccount("im_" + session.userId, user == null ? "" : user.name);
         com.tencent.imsdk.v2.V2TIMStandIn.setUserCustomInfo("im_" + session.userId, "platform", "1");
         importOrgMembers();
+        importGroups();
         JsonObject account = new JsonObject();
         account.addProperty("identifier", "im_" + session.userId);
         account.addProperty("token", c.str("token"));
@@ -194,6 +196,39 @@ final class ImRoutes {
                 JsonObject m = e.getAsJsonObject();
                 com.tencent.imsdk.v2.V2TIMStandIn.importAccount(m.get("identifier").getAsString(), m.get("name").getAsString());
                 if (!m.get("userId").isJsonNull()) com.tencent.imsdk.v2.V2TIMStandIn.setUserCustomInfo(m.get("identifier").getAsString(), "platform", "1");
+            }
+        }
+    }
+
+    private final java.util.concurrent.atomic.AtomicBoolean groupsImported = new java.util.concurrent.atomic.AtomicBoolean();
+
+    /**
+     * The IM groups the backend already holds (data "im.groups"), put into the IM store once: each
+     * with its owner, members and custom info (e.g. a staff group's InternalFlag 4), and its text
+     * messages (qimmsg) as sent by "from" and read by "readBy".
+     */
+    private void importGroups() {
+        JsonArray groups = data.object("im").getAsJsonArray("groups");
+        if (groups == null || groupsImported.getAndSet(true)) return;
+        for (JsonElement e : groups) {
+            JsonObject g = e.getAsJsonObject();
+            String groupId = g.get("groupId").getAsString();
+            java.util.List<String> members = new java.util.ArrayList<>();
+            for (JsonElement m : g.getAsJsonArray("members")) members.add(m.getAsString());
+            com.tencent.imsdk.v2.V2TIMStandIn.createGroup(groupId, g.get("groupName").getAsString(), g.get("owner").getAsString(), members.toArray(new String[0]));
+            for (String key : g.getAsJsonObject("customInfo").keySet()) {
+                com.tencent.imsdk.v2.V2TIMStandIn.setGroupCustomInfo(groupId, key, g.getAsJsonObject("customInfo").get(key).getAsString());
+            }
+            for (JsonElement me : g.getAsJsonArray("messages")) {
+                JsonObject msg = me.getAsJsonObject();
+                JsonObject content = new JsonObject();
+                content.addProperty("content", msg.get("text").getAsString());
+                content.addProperty("contentType", "text/plain");
+                JsonObject wrapper = new JsonObject();
+                wrapper.addProperty("type", "qimmsg");
+                wrapper.addProperty("data", content.toString());
+                com.tencent.imsdk.v2.V2TIMStandIn.send(msg.get("from").getAsString(), "group_" + groupId, wrapper.toString());
+                for (JsonElement r : msg.getAsJsonArray("readBy")) com.tencent.imsdk.v2.V2TIMStandIn.readGroup(r.getAsString(), groupId);
             }
         }
     }
