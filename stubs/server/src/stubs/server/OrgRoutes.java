@@ -42,6 +42,11 @@ final class OrgRoutes {
         s.route("qzd/v1/web/admin/getSuperAdmin", this::superAdmin);
         s.route("qzd/v1/app/department/create", this::createDepartment);
         s.route("qzd/v1/extperson/addOrUpdate", this::saveExtContact);
+        s.route("qzd/v1/company/getCompanyOption", this::companyOption);
+        s.route("qzd/v1/company/addNewMemberListByApp", this::addMembers);
+        s.route("qzd/v1/company/getAppCompanyUserInfo", this::memberInfo);
+        s.route("qzd/v1/company/updateNewMemberByApp", this::updateMember);
+        s.route("qzd/v1/company/quitCompanyByAdminFormApp", this::removeMembers);
     }
 
     /** The organisation of the session's company; 400 when the data holds none for it. */
@@ -247,6 +252,120 @@ final class OrgRoutes {
         d.add("groupId", com.google.gson.JsonNull.INSTANCE);
         departments.add(d);
         return id;
+    }
+
+    /** The member fields a company (companyId) keeps (CompanyOptionModel): its "memberOptions" custom and default fields. */
+    private Object companyOption(Call c) {
+        s.session(c);
+        String companyId = c.need("companyId");
+        JsonObject org = company(companyId);
+        if (org == null) throw new Call.ApiError(400, "企业不存在: " + companyId);
+        JsonObject options = org.has("memberOptions") ? org.getAsJsonObject("memberOptions").deepCopy() : new JsonObject();
+        options.addProperty("companyId", companyId);
+        return options;
+    }
+
+    /**
+     * Adds members (a JSON array of WebUserCompanyInfoParams: username, phone, departmentIds
+     * ';'-joined, position, ...) to the session's company; admins only. A member without a department
+     * is placed in the top one; an app user's phone gives that user's IM identifier.
+     */
+    private synchronized Object addMembers(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject org = sessionOrg(session);
+        if (!isAdmin(org, session.userId)) throw new Call.ApiError(403, "没有权限");
+        JsonArray members = org.getAsJsonArray("members");
+        for (JsonElement e : com.google.gson.JsonParser.parseString(c.body).getAsJsonArray()) {
+            JsonObject p = e.getAsJsonObject();
+            String phone = str(p, "phone");
+            if (phone == null || str(p, "username") == null) throw new Call.ApiError(400, "请填写姓名和手机号");
+            if (byField(members, "phone", phone) != null) throw new Call.ApiError(400, "该手机号已是企业成员: " + phone);
+            DataStore.User user = data.user(phone);
+            JsonObject m = new JsonObject();
+            m.addProperty("identifier", user != null ? "im_" + user.id : "im_p" + phone);
+            m.addProperty("userId", user == null ? null : user.id);
+            m.addProperty("phone", phone);
+            m.addProperty("status", user == null ? 1 : 0);
+            setMemberFields(org, m, p);
+            members.add(m);
+        }
+        return "";
+    }
+
+    /** One member (identifier) of a company (companyId) as the member form reads it (WebUserCompanyInfoParams). */
+    private Object memberInfo(Call c) {
+        s.session(c);
+        String companyId = c.need("companyId");
+        JsonObject org = company(companyId);
+        if (org == null) throw new Call.ApiError(400, "企业不存在: " + companyId);
+        JsonObject m = byField(arr(org, "members"), "identifier", c.need("identifier"));
+        if (m == null) throw new Call.ApiError(400, "成员不存在");
+        JsonObject out = new JsonObject();
+        out.addProperty("companyId", companyId);
+        out.addProperty("identifier", str(m, "identifier"));
+        out.addProperty("username", str(m, "name"));
+        out.addProperty("phone", str(m, "phone"));
+        out.addProperty("status", str(m, "status"));
+        List<String> ids = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (JsonElement id : arr(m, "departmentIds")) {
+            JsonObject d = byField(arr(org, "departments"), "id", id.getAsString());
+            if (d == null) continue;
+            ids.add(str(d, "id"));
+            names.add(str(d, "name"));
+        }
+        out.addProperty("departmentIds", String.join(";", ids));
+        out.addProperty("departmentNames", String.join(";", names));
+        for (String f : new String[]{"positionName", "positionCode", "jobNumber", "workEmail", "entryDate", "securityLevel", "inviteCase"}) {
+            out.addProperty(f, str(m, f));
+        }
+        if (m.has("userOptions")) out.add("userOptions", m.get("userOptions"));
+        out.addProperty("superAdmin", String.valueOf(str(m, "userId") != null && isAdmin(org, str(m, "userId"))));
+        return out;
+    }
+
+    /** Changes a member (identifier) of the session's company from the member form (its phone stays); admins only. */
+    private synchronized Object updateMember(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject org = sessionOrg(session);
+        if (!isAdmin(org, session.userId)) throw new Call.ApiError(403, "没有权限");
+        JsonObject m = byField(arr(org, "members"), "identifier", c.need("identifier"));
+        if (m == null) throw new Call.ApiError(400, "成员不存在");
+        setMemberFields(org, m, c.params);
+        return "";
+    }
+
+    /** Removes members (identifiers, ';'-joined) from the session's company; admins only, and not an admin. */
+    private synchronized Object removeMembers(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject org = sessionOrg(session);
+        if (!isAdmin(org, session.userId)) throw new Call.ApiError(403, "没有权限");
+        JsonArray members = org.getAsJsonArray("members");
+        for (String id : c.need("identifiers").split(";")) {
+            JsonObject m = byField(members, "identifier", id);
+            if (m == null) throw new Call.ApiError(400, "成员不存在: " + id);
+            if (str(m, "userId") != null && isAdmin(org, str(m, "userId"))) throw new Call.ApiError(400, "不能移除管理员: " + str(m, "name"));
+        }
+        for (String id : c.need("identifiers").split(";")) members.remove(byField(members, "identifier", id));
+        return "";
+    }
+
+    /** The member form's fields (WebUserCompanyInfoParams) onto a member; no department means the top one. */
+    private static void setMemberFields(JsonObject org, JsonObject m, JsonObject p) {
+        m.addProperty("name", str(p, "username"));
+        JsonArray deps = new JsonArray();
+        String ids = str(p, "departmentIds");
+        if (ids != null) for (String id : ids.split(";")) if (!id.isEmpty()) deps.add(id);
+        if (deps.isEmpty()) {
+            for (JsonElement e : arr(org, "departments")) {
+                if (str(e.getAsJsonObject(), "parentId") == null) deps.add(str(e.getAsJsonObject(), "id"));
+            }
+        }
+        m.add("departmentIds", deps);
+        for (String f : new String[]{"positionName", "positionCode", "jobNumber", "workEmail", "entryDate", "securityLevel", "inviteCase"}) {
+            m.addProperty(f, str(p, f));
+        }
+        if (p.has("userOptions")) m.add("userOptions", p.get("userOptions"));
     }
 
     /**

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import com.rallato.clientapp.org.addMember.AddMemberActivity;
+import com.rallato.clientapp.org.addMember.AddMemberSucessActivity;
+import com.rallato.clientapp.org.addMember.UpdateMemberActivity;
 import com.rallato.clientapp.org.management.OrgManagementActivity;
 import com.rallato.clientapp.org.management.addDepartment.AddDepartmentActivity;
 import com.rallato.clientapp.org.management.allocation.AllocationManageEditActivity;
@@ -14,6 +17,7 @@ import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +52,49 @@ public class ManagementTest {
         AppHarness.idle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
+    }
+
+    /** O6: the admin adds a member (name and phone only); the company's structure then lists the member. */
+    @Test
+    public void adminAddsAMemberWhoShowsInTheStructure() {
+        Activity page = openManagement();
+        PickPeopleTest.clickRow(page.getWindow().getDecorView(), "添加成员");
+        Activity add = AppHarness.follow(page);
+        assertEquals(AddMemberActivity.class, add.getClass());
+        AppHarness.idle();
+        ((EditText) add.findViewById(R.id.edName)).setText("赵小明");
+        ((EditText) add.findViewById(R.id.edPhone)).setText("13700000011");
+        add.findViewById(R.id.tv_actionbar_right).performClick();
+        assertEquals(AddMemberSucessActivity.class, AppHarness.follow(add).getClass());
+        assertTrue(add.isFinishing());
+
+        Activity book = AddressBookTest.openAddressBook(page);
+        PickPeopleTest.clickRow(book.getWindow().getDecorView(), "组织架构");
+        Activity structure = AppHarness.follow(book);
+        AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().toString(), PickPeopleTest.shows(structure.getWindow().getDecorView(), "赵小明"));
+    }
+
+    /** O6: the admin picks a member in the structure, whose form opens filled, and renames the member. */
+    @Test
+    public void adminEditsAMember() {
+        Activity page = openManagement();
+        PickPeopleTest.clickRow(page.getWindow().getDecorView(), "编辑成员");
+        Activity structure = AppHarness.follow(page);
+        AppHarness.tap("研发中心");
+        AppHarness.showWindow(structure);
+        AppHarness.tap("陈晓明");
+        Shadows.shadowOf(page).receiveResult(Shadows.shadowOf(page).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(structure).getResultCode(), Shadows.shadowOf(structure).getResultIntent());
+        Activity edit = AppHarness.follow(page);
+        assertEquals(UpdateMemberActivity.class, edit.getClass());
+        EditText name = edit.findViewById(R.id.edName);
+        assertEquals("13700000003", ((EditText) edit.findViewById(R.id.edPhone)).getText().toString());
+        name.setText("陈小明");
+        edit.findViewById(R.id.tv_actionbar_right).performClick();
+        AppHarness.idle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHarness.server().orgJson("companies").contains("陈小明"));
     }
 
     /** O7: the admin lists the sub-admins with their permissions and removes one. */

@@ -29,12 +29,16 @@ class UpdateMemberFragment: AddMemberFragment(){
             identifier = it.getString("identifier")
         }
 
+    }
+
+    /** The presenter comes when the fragment is committed, after initView: the member loads here. */
+    override fun initData() {
+        super.initData()
         // The member is only loaded when the "identifier" argument is present. Otherwise the form
         // stays blank.
         identifier?.let {
             mPresenter.loadUserInfo(loadingDialog, getCompanyId(), it)
         }
-
     }
 
     override fun showUserInfo(pair: Pair<WebUserCompanyInfoParams, CompanyOptionModel.CompanyOptionModelWrapperBean>) {
