@@ -195,7 +195,7 @@ final class ImRoutes {
             for (JsonElement e : companies.getAsJsonObject(companyId).getAsJsonArray("members")) {
                 JsonObject m = e.getAsJsonObject();
                 com.tencent.imsdk.v2.V2TIMStandIn.importAccount(m.get("identifier").getAsString(), m.get("name").getAsString());
-                if (!m.get("userId").isJsonNull()) com.tencent.imsdk.v2.V2TIMStandIn.setUserCustomInfo(m.get("identifier").getAsString(), "platform", "1");
+                if (m.has("userId") && !m.get("userId").isJsonNull()) com.tencent.imsdk.v2.V2TIMStandIn.setUserCustomInfo(m.get("identifier").getAsString(), "platform", "1");
             }
         }
     }

@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Organisation area. Data under the "org" key of data.json: one company per id ("companies"), each
  * with its departments (id, name, parentId, groupId), members (identifier, userId, name, phone,
- * positionName, departmentIds, status) and admins (user ids); "frequentContacts" maps a user id to
+ * positionName, departmentIds, status), admins (user ids) and the member form's fields
+ * ("memberOptions"); "frequentContacts" maps a user id to
  * the member identifiers the user contacts often. Edits stay in memory for the run.
  */
 final class OrgRoutes {
