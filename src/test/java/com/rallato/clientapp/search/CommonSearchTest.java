@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.rallato.clientapp.container.search.OldCommonSearchActivity;
@@ -23,8 +24,8 @@ import router.UriRequest;
 @RunWith(RobolectricTestRunner.class)
 public class CommonSearchTest {
 
-    @Test
-    public void aTypedWordOpensTheChannelTabs() {
+    /** Opens the common search page from the app's start and searches the word as the keyboard's search key does. */
+    private static EditText search(String word) {
         Activity home = AppHarness.startAndAgree();
         RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/common"
                 + "?containerPath=/search/CommonSearchWithServiceFragment&resultPagePath="
@@ -33,13 +34,35 @@ public class CommonSearchTest {
         assertEquals(OldCommonSearchActivity.class, page.getClass());
 
         EditText box = page.findViewById(R.id.cet_search_key);
-        box.setText("瑞拉托");
+        box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHarness.showWindow(page);
+        return box;
+    }
+
+    @Test
+    public void aTypedWordOpensTheChannelTabs() {
+        EditText box = search("瑞拉托");
 
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("综合", "企业", "老板", "政策", "研报", "标准")));
         assertTrue(texts.toString(), texts.contains("杭州瑞拉托科技有限公司"));
         assertEquals("瑞拉托", box.getText().toString());
+    }
+
+    /** The 政策 tab opens with its filter heads over the policy notices that hold the word. */
+    @Test
+    public void thePolicyTabListsTheNotices() {
+        search("申报");
+        Activity page = AppHarness.shown(OldCommonSearchActivity.class);
+        // The tab, not the comprehensive list's 政策 section title below it.
+        View tab = AppHarness.find(page.getWindow().getDecorView(), "政策");
+        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        tab.performClick();
+        AppHarness.idle();
+        AppHarness.showWindow(page);
+
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("全国", "政府部门", "广东省专精特新中小企业申报通知")));
     }
 }
