@@ -47,6 +47,13 @@ public class ReferenceSearchTest {
         assertTrue(texts.toString(), !texts.contains("新材料产业的商标布局分析"));
     }
 
+    @Test
+    public void copyrightSearchShowsTheNameDateAndOwnerOfEachRow() {
+        List<String> texts = search("/qzd-virtual-path/appbean/dispatchbyappcode/copyrightQuery?appCode=copyrightQuery", "瑞拉托");
+
+        assertTrue(texts.toString(), texts.containsAll(List.of("瑞拉托企业搜索系统V1.0", "2023-02-14", "杭州瑞拉托科技有限公司")));
+    }
+
     /** A result opens its detail page by id as a path segment; JSON details go URL-encoded into ?json=. */
     @Test
     public void detailAddressesTakeAnIdAsPathAndJsonAsQuery() {
