@@ -19,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +82,71 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), !texts.contains("网络不畅，稍后重试"));
         // the space introduction, the second boutique apps, the report cards and the square entrances
         assertTrue(texts.toString(), texts.containsAll(List.of("创新空间", "专家咨询", "产业分析报告", "今日新政")));
+    }
+
+    /** Logs in on a phone's screen, closes the pop-up ad and lays the home out. */
+    private static Activity homeOnAPhone() {
+        startLoggedIn();
+        Activity home = AppHarness.shown(com.rallato.clientapp.main.HomeActivity.class);
+        home.findViewById(com.rallato.clientapp.container.R.id.bottom_btn).performClick();
+        AppHarness.showWindow(home);
+        return home;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void appCellsShowTheirNamesUnderTheirIcons() {
+        Activity home = homeOnAPhone();
+        List<String> named = new java.util.ArrayList<>();
+        for (com.rallato.clientapp.home.home.top.view.AppView cell : AppHarness.all(home.getWindow().getDecorView(),
+                com.rallato.clientapp.home.home.top.view.AppView.class)) {
+            // what the cell draws within its laid-out bounds: the label's colour shows only if its words fit
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(cell.getWidth(), Math.max(cell.getHeight(), 1),
+                    android.graphics.Bitmap.Config.ARGB_8888);
+            cell.draw(new android.graphics.Canvas(b));
+            int ink = 0;
+            for (int y = 0; y < b.getHeight(); y++) {
+                for (int x = 0; x < b.getWidth(); x++) {
+                    int p = b.getPixel(x, y);
+                    if ((p >>> 24) > 0 && (p & 0xFFFFFF) == (cell.getConfig().getTextColor() & 0xFFFFFF)) ink++;
+                }
+            }
+            if (ink > 0) named.add(cell.getConfig().getText());
+        }
+        assertTrue(named.toString(), named.containsAll(List.of("政策匹配", "专利检索", "商标查询")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void channelTabsStayBelowTheFixedHeadAfterScrollingUp() {
+        Activity home = homeOnAPhone();
+        View screen = home.getWindow().getDecorView();
+        for (int i = 0; i < 4; i++) {
+            dragUp(screen, 180, 550, 50);
+        }
+        View head = home.findViewById(com.rallato.clientapp.home.R.id.layout_head_fix);
+        assertTrue(head.isShown());
+        int[] headAt = new int[2];
+        head.getLocationInWindow(headAt);
+        int[] tabAt = new int[2];
+        AppHarness.find(screen, "推荐").getLocationInWindow(tabAt);
+        assertTrue(tabAt[1] + " < " + (headAt[1] + head.getHeight()), tabAt[1] >= headAt[1] + head.getHeight());
+    }
+
+    /** A finger's drag up the screen, from fromY to toY. */
+    private static void dragUp(View screen, float x, float fromY, float toY) {
+        long down = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHarness.idle();
     }
 
     @Test

@@ -14,9 +14,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.widget.CustomView
 import com.rallato.clientapp.home.R
+import dimension.DimensionUtils
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
-import kotlin.math.roundToInt
 
 abstract class AppView(
     context: Context,
@@ -192,9 +192,9 @@ abstract class AppView(
         // Horizontally centres the picture, e.g. width 180 and picSize 90 put it at 45..135.
         val realPicWidth = (viewWidth - picSize) / 2
         picBounds.set(realPicWidth, 0, realPicWidth + picSize, picSize)
-        // The height is a float in dp units and is converted here. The width is already in pixels
+        // The height is a float in pixels and is rounded here. The width is already in pixels
         // and ignores the parent's measure specs.
-        val measureHeight = floatDpToPx(getMeasureHeight()).roundToInt()
+        val measureHeight = DimensionUtils.floatDpToPx(getMeasureHeight())
         setMeasuredDimension(viewWidth, measureHeight)
     }
 
