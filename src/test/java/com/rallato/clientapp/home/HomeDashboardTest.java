@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,31 +87,29 @@ public class HomeDashboardTest {
     private static Activity homeOnAPhone() {
         startLoggedIn();
         Activity home = AppHarness.shown(com.rallato.clientapp.main.HomeActivity.class);
-        home.findViewById(com.rallato.clientapp.container.R.id.bottom_btn).performClick();
+        // the pop-up ad shows once a device: the first test to start closes it
+        View close = home.findViewById(com.rallato.clientapp.container.R.id.bottom_btn);
+        for (int i = 0; close != null && !close.isShown() && i < 20; i++) AppHarness.idle();
+        if (close != null) close.performClick();
         AppHarness.showWindow(home);
         return home;
     }
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void appCellsShowTheirNamesUnderTheirIcons() {
         Activity home = homeOnAPhone();
         List<String> named = new java.util.ArrayList<>();
         for (com.rallato.clientapp.home.home.top.view.AppView cell : AppHarness.all(home.getWindow().getDecorView(),
                 com.rallato.clientapp.home.home.top.view.AppView.class)) {
-            // what the cell draws within its laid-out bounds: the label's colour shows only if its words fit
-            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(cell.getWidth(), Math.max(cell.getHeight(), 1),
-                    android.graphics.Bitmap.Config.ARGB_8888);
-            cell.draw(new android.graphics.Canvas(b));
-            int ink = 0;
-            for (int y = 0; y < b.getHeight(); y++) {
-                for (int x = 0; x < b.getWidth(); x++) {
-                    int p = b.getPixel(x, y);
-                    if ((p >>> 24) > 0 && (p & 0xFFFFFF) == (cell.getConfig().getTextColor() & 0xFFFFFF)) ink++;
-                }
+            // the words the cell draws within the height it was laid out with
+            android.graphics.Canvas canvas = new android.graphics.Canvas();
+            cell.draw(canvas);
+            org.robolectric.shadows.ShadowCanvas drawn = org.robolectric.Shadows.shadowOf(canvas);
+            for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+                org.robolectric.shadows.ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(i);
+                if (text.y + text.paint.descent() <= cell.getHeight()) named.add(text.text);
             }
-            if (ink > 0) named.add(cell.getConfig().getText());
         }
         assertTrue(named.toString(), named.containsAll(List.of("政策匹配", "专利检索", "商标查询")));
     }
@@ -123,7 +120,7 @@ public class HomeDashboardTest {
         Activity home = homeOnAPhone();
         View screen = home.getWindow().getDecorView();
         for (int i = 0; i < 4; i++) {
-            dragUp(screen, 180, 550, 50);
+            dragUp(screen, 180, 300, 0);
         }
         View head = home.findViewById(com.rallato.clientapp.home.R.id.layout_head_fix);
         assertTrue(head.isShown());
