@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +81,69 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), !texts.contains("网络不畅，稍后重试"));
         // the space introduction, the second boutique apps, the report cards and the square entrances
         assertTrue(texts.toString(), texts.containsAll(List.of("创新空间", "专家咨询", "产业分析报告", "今日新政")));
+    }
+
+    /** Logs in on a phone's screen, closes the pop-up ad and lays the home out. */
+    private static Activity homeOnAPhone() {
+        startLoggedIn();
+        Activity home = AppHarness.shown(com.rallato.clientapp.main.HomeActivity.class);
+        // the pop-up ad shows once a device: the first test to start closes it
+        View close = home.findViewById(com.rallato.clientapp.container.R.id.bottom_btn);
+        for (int i = 0; close != null && !close.isShown() && i < 20; i++) AppHarness.idle();
+        if (close != null) close.performClick();
+        AppHarness.showWindow(home);
+        return home;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void appCellsShowTheirNamesUnderTheirIcons() {
+        Activity home = homeOnAPhone();
+        List<String> named = new java.util.ArrayList<>();
+        for (com.rallato.clientapp.home.home.top.view.AppView cell : AppHarness.all(home.getWindow().getDecorView(),
+                com.rallato.clientapp.home.home.top.view.AppView.class)) {
+            // the words the cell draws within the height it was laid out with
+            android.graphics.Canvas canvas = new android.graphics.Canvas();
+            cell.draw(canvas);
+            org.robolectric.shadows.ShadowCanvas drawn = org.robolectric.Shadows.shadowOf(canvas);
+            for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+                org.robolectric.shadows.ShadowCanvas.TextHistoryEvent text = drawn.getDrawnTextEvent(i);
+                if (text.y + text.paint.descent() <= cell.getHeight()) named.add(text.text);
+            }
+        }
+        assertTrue(named.toString(), named.containsAll(List.of("政策匹配", "专利检索", "商标查询")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void channelTabsStayBelowTheFixedHeadAfterScrollingUp() {
+        Activity home = homeOnAPhone();
+        View screen = home.getWindow().getDecorView();
+        for (int i = 0; i < 4; i++) {
+            dragUp(screen, 180, 300, 0);
+        }
+        View head = home.findViewById(com.rallato.clientapp.home.R.id.layout_head_fix);
+        assertTrue(head.isShown());
+        int[] headAt = new int[2];
+        head.getLocationInWindow(headAt);
+        int[] tabAt = new int[2];
+        AppHarness.find(screen, "推荐").getLocationInWindow(tabAt);
+        assertTrue(tabAt[1] + " < " + (headAt[1] + head.getHeight()), tabAt[1] >= headAt[1] + head.getHeight());
+    }
+
+    /** A finger's drag up the screen, from fromY to toY. */
+    private static void dragUp(View screen, float x, float fromY, float toY) {
+        long down = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHarness.idle();
     }
 
     @Test
