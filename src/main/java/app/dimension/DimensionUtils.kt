@@ -1,7 +1,7 @@
 package app.dimension
 
 /**
- * Pixel helpers for the search filter drawables (written from their calls: a measured float
+ * Pixel helpers for the search filter drawables and AppView (written from their calls: a measured float
  * size turned into whole pixels for bounds).
  */
 object DimensionUtils {

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.rallato.clientapp.common.widget.CustomView
 import com.rallato.clientapp.home.R
-import dimension.DimensionUtils
+import app.dimension.DimensionUtils
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -194,7 +194,7 @@ abstract class AppView(
         picBounds.set(realPicWidth, 0, realPicWidth + picSize, picSize)
         // The height is a float in pixels and is rounded here. The width is already in pixels
         // and ignores the parent's measure specs.
-        val measureHeight = DimensionUtils.floatDpToPx(getMeasureHeight())
+        val measureHeight = DimensionUtils.toIntPx(getMeasureHeight())
         setMeasuredDimension(viewWidth, measureHeight)
     }
 
