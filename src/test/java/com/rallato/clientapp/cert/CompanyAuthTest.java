@@ -104,7 +104,10 @@ public class CompanyAuthTest {
         assertTrue(AppHarness.visibleTexts().contains("营业执照信息和企业信息可能不一致，请再次核对"));
         Activity result = submit(form);
         assertEquals(CompanyAuthResultActivity.class, result.getClass());
-        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("待审核"));
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("待审核"));
+        // the certification's rows, each with its label
+        assertTrue(texts.toString(), texts.containsAll(List.of("企业名称" + NAME, "统一社会信用代码" + CODE, "认证人手机号13800000001")));
     }
 
     /** A malformed credit code is refused on the form; nothing is submitted. */
