@@ -127,6 +127,7 @@ final class HomeRoutes {
         for (int i = (current - 1) * size; i < Math.min(list.size(), current * size); i++) {
             JsonObject r = list.get(i).getAsJsonObject().deepCopy();
             if (r.has("logo_url")) r.addProperty("logo_url", c.absolute(r.get("logo_url").getAsString()));
+            if (r.has("app_url")) r.addProperty("app_url", c.absolute(r.get("app_url").getAsString()));
             records.add(r);
         }
         JsonObject o = new JsonObject();
@@ -134,7 +135,7 @@ final class HomeRoutes {
         o.addProperty("size", size);
         o.addProperty("total", list.size());
         o.add("records", records);
-        o.add("expansion1", all.get("moreLink"));
+        o.add("expansion1", all.has("moreLink") ? new com.google.gson.JsonPrimitive(c.absolute(all.get("moreLink").getAsString())) : null);
         return o;
     }
 
@@ -459,12 +460,17 @@ final class HomeRoutes {
                 company = new JsonObject();
                 for (String k : new String[]{"eid", "enterprise_name", "logo_url", "url"}) company.add(k, n.get(k));
                 company.addProperty("logo_url", n.has("logo_url") ? c.absolute(n.get("logo_url").getAsString()) : "");
+                company.addProperty("url", c.absolute(n.get("url").getAsString()));
                 company.add("dataModel", new JsonArray());
                 day.getAsJsonArray("modelList").add(company);
             }
             JsonObject item = new JsonObject();
             for (String k : new String[]{"class1", "class1Name", "class2", "dynamicTypeName", "dynamicLabel", "dynamicModuleList"}) {
                 if (n.has(k)) item.add(k, n.get(k).deepCopy());
+            }
+            for (JsonElement m : item.has("dynamicModuleList") ? item.getAsJsonArray("dynamicModuleList") : new JsonArray()) {
+                JsonObject module = m.getAsJsonObject();
+                if (module.has("title_url")) module.addProperty("title_url", c.absolute(module.get("title_url").getAsString()));
             }
             company.getAsJsonArray("dataModel").add(item);
         }
@@ -490,6 +496,7 @@ final class HomeRoutes {
         }
         JsonObject m = ad.getAsJsonObject().deepCopy();
         m.addProperty("advUrl", c.absolute(m.get("advUrl").getAsString()));
+        m.addProperty("jumpUrl", c.absolute(m.get("jumpUrl").getAsString()));
         d.add("advModel", m);
         return d;
     }

@@ -37,6 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   scene required); {@code qzd/v1/my/getHistoryFeedback} pages the logged-in user's feedback, the
  *   newest first, and {@code qzd/v1/my/getFeedbackDetail} answers one of them.</li>
  *   <li>{@code stub/files/<name>}: the documents of "files" that web pages preview or download (W4).</li>
+ *   <li>{@code qzd/v1/home/appTencentFile}: the document reader plugin of "readerPlugins" for the
+ *   installed {@code versionCode} (W4); there is none, so the answer's data is null.</li>
  *   <li>{@code qzd/v1/app/version/findAllData}: the versions of "versions" (M13), newest first, paged by
  *   {@code current}/{@code pageSize}; {@code findLast2MonthList} those published within two months
  *   before the newest; {@code findDescByVersion} one version (the newest when none is named) with its
@@ -85,6 +87,7 @@ final class MeWebRoutes {
         s.route("qzd/v1/home/appNotifyInfo", this::notifyInfo);
         s.route("stub/web/*", this::page);
         s.route("stub/files/*", this::file);
+        s.route("qzd/v1/home/appTencentFile", c -> meweb.getAsJsonObject("readerPlugins").get(c.need("versionCode")));
         s.route("qzd/sso/retainCapitalApp", this::retainCapital);
         s.route("qzd/v1/account/retainCapitalUserInfo", this::capitalUserInfo);
         s.route("qzd/v1/company/qcc/companyList", this::companyList);

@@ -80,8 +80,8 @@ final class StartRoutes {
                 adv.addProperty("name", a.get("advName").getAsString());
                 adv.addProperty("title", a.get("advName").getAsString());
                 adv.addProperty("picImg", c.absolute(a.get("advUrl").getAsString()));
-                adv.addProperty("href", a.get("jumpUrl").getAsString());
-                adv.addProperty("appPath", a.get("jumpUrl").getAsString());
+                adv.addProperty("href", c.absolute(a.get("jumpUrl").getAsString()));
+                adv.addProperty("appPath", c.absolute(a.get("jumpUrl").getAsString()));
                 list.add(adv);
             }
             JsonObject slot = new JsonObject();
@@ -255,6 +255,7 @@ final class StartRoutes {
     private JsonObject privacyInfo(Call c) {
         List<JsonObject> list = agreements();
         JsonObject latest = list.get(list.size() - 1).deepCopy();
+        latest.addProperty("agreementUrl", c.absolute(latest.get("agreementUrl").getAsString()));
         String sent = c.str("version").isEmpty() ? agreed.getOrDefault(who(c), "") : c.str("version");
         if (!sent.isEmpty() && compareVersions(sent, latest.get("version").getAsString()) < 0) {
             boolean forced = list.stream().anyMatch(a -> compareVersions(a.get("version").getAsString(), sent) > 0
@@ -311,6 +312,7 @@ final class StartRoutes {
     private static JsonObject advModel(JsonObject ad, Call c) {
         JsonObject m = ad.deepCopy();
         m.addProperty("advUrl", c.absolute(m.get("advUrl").getAsString()));
+        m.addProperty("jumpUrl", c.absolute(m.get("jumpUrl").getAsString()));
         m.addProperty("advStatus", 1);
         m.addProperty("creationTime", m.get("startTime").getAsString());
         return m;

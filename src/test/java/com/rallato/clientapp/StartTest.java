@@ -175,7 +175,7 @@ public class StartTest {
     }
 
     @Test
-    public void homeShowsTheTabsOfTheServerConfigAndALinkPicksOne() {
+    public void homeShowsTheTabsOfTheServerConfigAndALinkPicksOne() throws Exception {
         Activity home = startAndAgree("2.0.0", 630);
         assertTrue(tab(home, "首页").isSelected());
         tab(home, "服务");
@@ -183,6 +183,14 @@ public class StartTest {
         Activity picked = AppHarness.follow(home);
         assertTrue(tab(picked, "服务").isSelected());
         assertFalse(tab(picked, "首页").isSelected());
+        // the 服务 tab's web page is one the backend serves
+        android.webkit.WebView page = null;
+        for (android.webkit.WebView w : AppHarness.all(picked.getWindow().getDecorView(), android.webkit.WebView.class)) {
+            if (w.isShown()) page = w;
+        }
+        try (java.io.InputStream in = new java.net.URL(Shadows.shadowOf(page).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<title>服务</title>"));
+        }
     }
 
     @Test
