@@ -97,7 +97,7 @@ private fun RankPage(index: Int, rank: SearchHotRank) {
             .wrapContentHeight()
             .clip(RoundedCornerShape(20.dp))
             .border(1.dp, bg1, RoundedCornerShape(20.dp))
-            .background(theme.backgroundColor, RoundedCornerShape(20.dp)),
+            .background(theme.contentColor, RoundedCornerShape(20.dp)),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {

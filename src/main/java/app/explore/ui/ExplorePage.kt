@@ -32,7 +32,7 @@ fun ExplorePage(vm: ExploreVM, searchVM: SearchVM) {
     // with content.
     val scrollModifier: Modifier = Modifier
         .fillMaxSize()
-        .then(Modifier.background(localAppTheme.current.backgroundColor))
+        .then(Modifier.background(localAppTheme.current.contentColor))
         .hideKeyboardOnTouch(searchVM)
         .verticalScroll(scrollState)
         .overscroll(noOverscrollEffect)

@@ -84,7 +84,7 @@ object PublicDateFilterScreen {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(localAppTheme.current.backgroundColor),
+                .background(localAppTheme.current.contentColor),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {

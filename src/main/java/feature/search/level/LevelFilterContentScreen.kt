@@ -38,7 +38,7 @@ fun LevelFilterContentScreen(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(localAppTheme.current.backgroundColor),
+            .background(localAppTheme.current.contentColor),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {

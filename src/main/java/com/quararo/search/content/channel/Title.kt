@@ -92,7 +92,7 @@ fun TopTitle(title: ReportsHeader, modifier: Modifier) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     "更多高级筛选，开创科创空间",
-                    color = localAppTheme.current.contentColor,
+                    color = localAppTheme.current.primaryColor,
                     fontSize = 28.sp
                 )
                 Image(
@@ -117,7 +117,7 @@ private fun TitleView(title: ReportsHeader, modifier: Modifier) {
     Text(
         text = buildAnnotatedString {
             append("共搜到")
-            withStyle(SpanStyle(color = localAppTheme.current.contentColor)) {
+            withStyle(SpanStyle(color = localAppTheme.current.primaryColor)) {
                 append(title.count.toString())
             }
             append("个结果")

@@ -345,7 +345,7 @@ fun ChannelPageContent(channelVm: ChannelVM) {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(localAppTheme.current.backgroundColor)
+            .background(localAppTheme.current.contentColor)
             .withSearchPageBackground(LocalSearchContext.current),
         contentAlignment = Alignment.TopStart
     ) {
@@ -385,6 +385,6 @@ fun PlaceholderContent() {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(localAppTheme.current.backgroundColor)
+            .background(localAppTheme.current.contentColor)
     )
 }

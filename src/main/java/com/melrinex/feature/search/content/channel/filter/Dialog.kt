@@ -76,7 +76,7 @@ fun FilterContent(
         Box(
             modifier = clickableNoRipple(
                 Modifier.sizeIn(maxHeight = maxHeight * 0.75F)
-                    .background(localAppTheme.current.backgroundColor)
+                    .background(localAppTheme.current.contentColor)
                     .fillMaxWidth(),
                 onClick = {
                     //拦截消息传递

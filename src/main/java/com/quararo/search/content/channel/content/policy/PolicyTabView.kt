@@ -49,7 +49,7 @@ fun PolicyTabView(vm: PolicyVM, filterVM: FilterVM, industryVM: IndustryVM, depa
     val visible = vm.resetAllowed
     if (visible) {
         val ctx = LocalContext.current
-        Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, modifier = Modifier.background(localAppTheme.current.backgroundColor)) {
+        Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, modifier = Modifier.background(localAppTheme.current.contentColor)) {
             FilterTabView(vm, industryVM,departmentVM)
             val tabs = vm.tabs.collectAsStateWithLifecycle()
             val listState = rememberLazyListState()
@@ -74,7 +74,7 @@ fun PolicyTabView(vm: PolicyVM, filterVM: FilterVM, industryVM: IndustryVM, depa
 @Composable
 private fun FilterTabView(vm: PolicyVM, industryVM: IndustryVM, departmentVM:DepartmentVM) {
     val selectionState: AddressSelectionState = choiceLocal.current
-    Row(modifier = Modifier.fillMaxWidth().height(82.dp).background(localAppTheme.current.backgroundColor), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
+    Row(modifier = Modifier.fillMaxWidth().height(82.dp).background(localAppTheme.current.contentColor), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top, modifier = Modifier.fillMaxWidth()) {
             val summaryText = selectionState.getSummaryState().value
             val isSelected = selectionState.getHasSelectionState().value

@@ -73,7 +73,7 @@ internal fun EnterpriseFilterTabView(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(82.dp)
-                .background(localAppTheme.current.backgroundColor),//顶部标签栏背景色
+                .background(localAppTheme.current.contentColor),//顶部标签栏背景色
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {

@@ -54,7 +54,7 @@ fun StandardFilterContent(vm: StandardVM, filterVM: FilterVM) {
         temp.addAll(vm.getStatusList())
         state1
     }
-    LazyColumn(modifier = Modifier.fillMaxWidth().background(localAppTheme.current.backgroundColor)) {
+    LazyColumn(modifier = Modifier.fillMaxWidth().background(localAppTheme.current.contentColor)) {
         buildFilterList(vm, state, temp, filterVM, this)
     }
 }

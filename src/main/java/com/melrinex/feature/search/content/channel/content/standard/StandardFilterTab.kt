@@ -64,7 +64,7 @@ fun StandardFilterTabView(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(82.dp)
-                .background(localAppTheme.current.backgroundColor),
+                .background(localAppTheme.current.contentColor),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {

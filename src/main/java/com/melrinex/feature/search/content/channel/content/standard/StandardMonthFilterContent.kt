@@ -53,7 +53,7 @@ fun StandardMonthFilterContent(vm: StandardVM, filterVM: FilterVM) {
         val first = LocalDate(today.year, today.monthNumber, 1)
         (0 until 24).map { first.minus(DatePeriod(months = it)) }
     }
-    Column(Modifier.fillMaxWidth().background(localAppTheme.current.backgroundColor)) {
+    Column(Modifier.fillMaxWidth().background(localAppTheme.current.contentColor)) {
         LazyColumn(Modifier.fillMaxWidth().weight(1f, false)) {
             items(months, key = { it.toString() }) { month ->
                 Text(

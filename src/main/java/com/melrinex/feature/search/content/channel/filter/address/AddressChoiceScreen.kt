@@ -104,7 +104,7 @@ fun AddressChoiceScreen(
             //背景
             val width  = this.size.width;
             val height = this.size.height;
-            drawRect(theme.backgroundColor, Offset(0f, 0f), this.size)
+            drawRect(theme.contentColor, Offset(0f, 0f), this.size)
             // The right two thirds get a light panel behind the city and district columns; the
             // band from width/3 to width matches the weight 1 : 2 split of the Row below.
             drawRect(

@@ -74,7 +74,7 @@ fun AddressChoiceScreen2(
         val halfWidth = width / 2f
         // Draw the whole box background
         drawRect(
-            color = theme.backgroundColor,
+            color = theme.contentColor,
             topLeft = Offset.Zero,
             size = size,
         )

@@ -58,7 +58,7 @@ fun IndustryScreen(vm: IndustryVM) {
     val theme = localAppTheme.current
     val order = LocalFilterViewModel.current
     ThreeSectionFilterDialog(
-        color = theme.backgroundColor,
+        color = theme.contentColor,
         color2 = 0xFFF9F9FA.fromLongCached(),
         color3 = 0xFFF2F3F5.fromLongCached()
     ) {

@@ -167,7 +167,7 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
                     .fillMaxWidth()
                     .padding(start = 16.dp, top = 20.dp, end = 16.dp),
                 shape = RoundedCornerShape(20.dp),
-                backgroundColor = localAppTheme.current.backgroundColor,
+                backgroundColor = localAppTheme.current.contentColor,
                 elevation = 1.dp
             ) {
 

@@ -127,7 +127,7 @@ fun BoxFileView(data: BoxFile, modifier: Modifier) {
             Card(
                 modifier = Modifier.fillMaxWidth().padding(start = 16.dp, top = 28.dp, end = 16.dp),
                 shape = RoundedCornerShape(20.dp),
-                backgroundColor = localAppTheme.current.backgroundColor,
+                backgroundColor = localAppTheme.current.contentColor,
                 elevation = 1.dp
             ) {
 
