@@ -581,8 +581,8 @@ final class LoginRoutes {
         o.addProperty("htmlUrl", "");
         o.addProperty("shortHtmlUrl", "");
         o.addProperty("codeUrl", "");
-        o.add("industry", new JsonArray());
-        o.add("role", new JsonArray());
+        o.add("industry", picks("industry", u));
+        o.add("role", picks("role", u));
         return o;
     }
 }

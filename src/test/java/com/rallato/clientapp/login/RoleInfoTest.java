@@ -39,6 +39,28 @@ public class RoleInfoTest {
     }
 
     @Test
+    public void industriesChosenThereShowOnTheProfile() throws InterruptedException {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.tap("我的");
+        AppHarness.logIn(home, "13900000004");
+        home = AppHarness.follow(home);
+        unnamed.Router.INSTANCE.open(android.net.Uri.parse("qzd://app/roleInfo/showThousandCompany"), home);
+        AppHarness.follow(home);
+        AppHarness.tap("制造业");
+        AppHarness.tap("生物医药");
+        AppHarness.tap("下一步");
+        AppHarness.tap("融资上市");
+        AppHarness.tap("保存");
+
+        Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
+        AppHarness.tap("赵六");
+        Activity profile = AppHarness.follow(home);
+        assertEquals(com.rallato.clientapp.me.MeInfoActivity.class, profile.getClass());
+        android.view.View row = profile.findViewById(com.rallato.clientapp.R.id.ctv_me_info_industry_preference);
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.find(row, "已选2项") != null);
+    }
+
+    @Test
     public void chosenRoleIsSavedAndHandedBack() {
         Activity home = LoginTest.home();
         Activity login = LoginTest.openLogin(home);
