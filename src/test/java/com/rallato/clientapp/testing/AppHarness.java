@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -349,7 +350,8 @@ public final class AppHarness {
 
     /**
      * Taps the topmost shown view with exactly this text (the last one drawn, in the topmost window
-     * that shows it), or its nearest ancestor that takes taps, and lets a second pass.
+     * that shows it), or its nearest ancestor that takes taps (a list or grid item's tap is the
+     * list's item click), and lets a second pass.
      */
     public static void tap(String text) {
         List<View> ws = windows();
@@ -361,10 +363,16 @@ public final class AppHarness {
                 }
             }
             if (v != null) {
-                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                     v = (View) v.getParent();
                 }
-                v.performClick();
+                if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    v.performClick();
+                }
                 ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
                 idle();
                 return;

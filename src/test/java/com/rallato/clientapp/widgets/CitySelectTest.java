@@ -2,6 +2,7 @@ package com.rallato.clientapp.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -84,7 +85,7 @@ public class CitySelectTest {
             AppHarness.idle();
         }
         List<String> texts = AppHarness.visibleTexts();
-        assertTrue("the location row shows the code handed in: " + texts, texts.contains("330100"));
+        assertTrue("the location row shows the city handed in: " + texts, texts.contains("杭州") && !texts.contains("330100"));
         assertTrue("the server's hot cities replace the bundled ones: " + texts, texts.contains("武汉") && !texts.contains("广州"));
         assertTrue("the bundled city list shows: " + texts, texts.contains("重庆"));
 
@@ -106,6 +107,31 @@ public class CitySelectTest {
         assertEquals("110100", got[0].getStringExtra("code"));
         assertEquals(7, got[0].getIntExtra("tag", -1));
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void aHotCityPickedFromTheHomesCityHeaderBecomesTheHomeCity() {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13900000004");
+        home = AppHarness.follow(home);
+        AppHarness.tap("深圳市");
+        Activity picker = AppHarness.follow(home);
+        assertEquals(CitySelectActivity.class, picker.getClass());
+        AppHarness.showWindow(picker);
+        TextView located = picker.findViewById(com.rallato.clientapp.R.id.cur_city_name_tv);
+        assertEquals("深圳市", located.getText().toString());
+        View retry = picker.findViewById(com.rallato.clientapp.R.id.cur_city_re_get_location_tv);
+        assertTrue("重新定位 sits beside the city, not over it", retry.getLeft() >= located.getRight());
+        assertTrue("and inside its row", retry.getRight() <= ((View) retry.getParent()).getWidth());
+
+        AppHarness.tap("上海");
+        assertTrue("the picker closes with the tapped city", picker.isFinishing());
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        Shadows.shadowOf(home).receiveResult(asked.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        AppHarness.idle();
+        View homeScreen = home.getWindow().getDecorView();
+        assertNotNull("the home's city header shows the pick", AppHarness.find(homeScreen, "上海"));
+        assertNull(AppHarness.find(homeScreen, "深圳市"));
     }
 
     @Test

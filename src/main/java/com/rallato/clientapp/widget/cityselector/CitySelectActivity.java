@@ -658,7 +658,7 @@ public class CitySelectActivity extends AppCompatActivity {
 			}
 			public void bindLocation( LocationData data){
 				this.locationInfo = data;
-				nameView.setText(data.getLocationCityId());
+				nameView.setText(data.getLocationCity());
 			}
 		}
 		
