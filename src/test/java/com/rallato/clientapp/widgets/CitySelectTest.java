@@ -110,6 +110,25 @@ public class CitySelectTest {
     }
 
     @Test
+    public void theLocatedCityTappedIsPicked() {
+        Activity picker = openCityPicker();
+        Intent[] got = new Intent[1];
+        LocalBroadcastManager.getInstance(picker).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got[0] = intent;
+            }
+        }, new IntentFilter("project_level_city_chang"));
+        picker.findViewById(com.rallato.clientapp.R.id.cur_city_name_tv).performClick();
+        AppHarness.idle();
+
+        assertNotNull("the located city is broadcast", got[0]);
+        assertEquals("杭州", got[0].getStringExtra("name"));
+        assertEquals("330100", got[0].getStringExtra("code"));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
     public void aHotCityPickedFromTheHomesCityHeaderBecomesTheHomeCity() {
         Activity home = AppHarness.startAndAgree();
         AppHarness.logIn(home, "13900000004");

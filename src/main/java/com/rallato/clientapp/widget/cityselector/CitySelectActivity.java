@@ -642,10 +642,10 @@ public class CitySelectActivity extends AppCompatActivity {
 							if (citycurrent == null){
 								continue;
 							}
-							// Matches on whether the location id text contains the list city's
+							// Matches on whether the location city's name contains the list city's
 							// name. The first such row wins, and the scan runs in cityList order.
 							// If nothing matches, an empty CityEntity is passed on.
-							if (activityLocation.getLocationCityId().contains(citycurrent.getName())){
+							if (activityLocation.getLocationCity().contains(citycurrent.getName())){
 								city =citycurrent;
 								break;
 							}
