@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
 import com.rallato.clientapp.me.MeInfoActivity;
+import com.rallato.clientapp.me.mvvm.view.MeTopBar;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import java.util.ArrayList;
+import java.util.List;
 
 /** M1: the Me tab of the home screen, and (M2) the profile it opens for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,13 +36,40 @@ public class MeTabTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's screen
     public void meTabShowsTheUsersToolsServicesPoliciesAndExperts() {
         Activity home = AppHarness.startAndAgree();
         AppHarness.logIn(home, "13800000001");
-        AppHarness.follow(home);
+        home = AppHarness.follow(home);
         AppHarness.tap("我的");
+        AppHarness.showWindow(home);
         java.util.List<String> texts = AppHarness.visibleTexts();
         // the user's type, to-do, tools (counting the favourites) and services, the common tools of 张三's company, the policy calendar
         assertTrue(texts.toString(), texts.containsAll(java.util.List.of("普通用户", "您有1条企业认证待审核", "我的收藏", "我的关注", "专利管家", "深圳市企业研究开发资助计划")));
+        // on the laid-out screen: each row below the top bar, none over another
+        View bar = AppHarness.find(home.getWindow().getDecorView(), MeTopBar.class);
+        Rect barRect = new Rect();
+        bar.getGlobalVisibleRect(barRect);
+        laidOutApart(home, barRect.bottom, "张三", "普通用户", "星海通科技有限公司", "我的关注", "您有1条企业认证待审核",
+                "我的收藏", "浏览历史", "企业工具", "专利管家", "年费监控", "政策申报日历");
+    }
+
+    /** Each text shows on the laid-out screen with a height, at or below top, and no two of them overlap. */
+    static void laidOutApart(Activity screen, int top, String... texts) {
+        List<Rect> seen = new ArrayList<>();
+        for (String text : texts) {
+            TextView v = null;
+            for (TextView t : AppHarness.all(screen.getWindow().getDecorView(), TextView.class)) {
+                Rect r = new Rect();
+                if (t.isShown() && text.equals(String.valueOf(t.getText()).trim()) && t.getGlobalVisibleRect(r) && r.top >= top) v = t;
+            }
+            assertTrue(text + " is not laid out below " + top + ": " + AppHarness.visibleTexts(), v != null);
+            Rect r = new Rect();
+            v.getGlobalVisibleRect(r);
+            for (int i = 0; i < seen.size(); i++) {
+                assertTrue(text + " " + r + " lies over " + texts[i] + " " + seen.get(i), !Rect.intersects(r, seen.get(i)));
+            }
+            seen.add(r);
+        }
     }
 }

@@ -2,15 +2,12 @@ package com.rallato.clientapp.meweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import app.config.LoginProvider;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.me.MeSettingActivity;
-import com.rallato.clientapp.me.mvvm.view.MeTopBar;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.extra.SwitchCompanyActivity;
 import org.junit.Test;
@@ -25,12 +22,7 @@ public class SettingsHubTest {
     static Activity openHub(Activity home) throws InterruptedException {
         AppHarness.tap("我的");
         Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
-        MeTopBar bar = null;
-        for (View w : AppHarness.windows()) {
-            if (bar == null) bar = AppHarness.find(w, MeTopBar.class);
-        }
-        assertNotNull("the Me tab shows: " + AppHarness.visibleTexts(), bar);
-        bar.getSettingIv().performClick();
+        AppHarness.tap("设置"); // the gear's word
         Activity hub = AppHarness.follow(home);
         assertEquals(MeSettingActivity.class, hub.getClass());
         return hub;

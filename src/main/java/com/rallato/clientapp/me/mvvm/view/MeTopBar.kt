@@ -61,17 +61,17 @@ class MeTopBar @JvmOverloads constructor(
     }
 
     val customerServiceIv: ImageView = ImageView(context).apply {
-        layoutParams = LinearLayout.LayoutParams(dp(40), dp(40))
+        layoutParams = LinearLayout.LayoutParams(dp(40), dp(26))
         scaleType = ImageView.ScaleType.CENTER
         setImageResource(R.drawable.me_ic_top_customer_service)
     }
 
     val ringView: MessageRingView = MessageRingView(context).apply {
-        layoutParams = LinearLayout.LayoutParams(dp(40), dp(40))
+        layoutParams = LinearLayout.LayoutParams(dp(40), dp(26))
     }
 
     val settingIv: ImageView = ImageView(context).apply {
-        layoutParams = LinearLayout.LayoutParams(dp(40), dp(40))
+        layoutParams = LinearLayout.LayoutParams(dp(40), dp(26))
         scaleType = ImageView.ScaleType.CENTER
         setImageResource(R.drawable.me_ic_top_setting)
     }
@@ -83,8 +83,23 @@ class MeTopBar @JvmOverloads constructor(
     }
 
     private val backgroundView = View(context).apply {
-        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, resources.getDimensionPixelOffset(R.dimen.common_90))
         alpha = 0f
+    }
+
+    /** 图标按钮下方的文字 */
+    private val words = mutableListOf<TextView>()
+
+    /** 图标按钮在上、文字在下；点文字即点按钮 */
+    private fun withWord(button: View, word: String) = LinearLayout(context).apply {
+        orientation = LinearLayout.VERTICAL
+        gravity = Gravity.CENTER_HORIZONTAL
+        addView(button)
+        addView(TextView(context).apply {
+            text = word
+            textSize = 10f
+            setOnClickListener { button.performClick() }
+        }.also(words::add))
     }
 
     private var defaultBackgroundColor = Color.WHITE
@@ -104,9 +119,9 @@ class MeTopBar @JvmOverloads constructor(
             setPadding(dp(16), 0, dp(8), 0)
             addView(userInfoView)
             addView(switchCompanyTv)
-            addView(customerServiceIv)
-            addView(ringView)
-            addView(settingIv)
+            addView(withWord(customerServiceIv, "客服"))
+            addView(withWord(ringView, "消息"))
+            addView(withWord(settingIv, "设置"))
         })
         addView(bottomLine)
         userInfoView.alpha = 0f
@@ -149,6 +164,7 @@ class MeTopBar @JvmOverloads constructor(
         backgroundView.setBackgroundColor(if (isBlackGold) blackGoldBackgroundColor else defaultBackgroundColor)
         nameTv.setTextColor(foreground)
         switchCompanyTv.setTextColor(foreground)
+        words.forEach { it.setTextColor(foreground) }
         val tint = ColorStateList.valueOf(foreground)
         customerServiceIv.imageTintList = tint
         settingIv.imageTintList = tint
