@@ -2,17 +2,16 @@ package com.rallato.clientapp.meweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.me.MeInfoActivity;
 import com.rallato.clientapp.testing.AppHarness;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** M2: the profile, opened from the Me tab's name, labels its rows; a new gender is saved and shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +31,11 @@ public class EditProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's screen
     public void theRowsShowTheirLabelsAndAChosenGenderIsSavedAndShown() throws InterruptedException {
         Activity profile = openProfile();
-        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().containsAll(
-                List.of("头像", "昵称", "手机号", "性别", "地区", "行业偏好", "企业角色", "绑定企业")));
+        AppHarness.showWindow(profile);
+        MeTabTest.laidOutApart(profile, 0, "头像", "昵称", "手机号", "性别", "地区", "行业偏好", "企业角色", "绑定企业");
         View row = profile.findViewById(R.id.ctv_me_info_sex);
         assertNotNull("the data file has 张三 as male", AppHarness.find(row, "男"));
 
