@@ -28,7 +28,7 @@ public class AboutTest {
     public void checkingForAnUpdateSaysTheInstalledVersionIsTheLatest() throws InterruptedException {
         Activity about = openAbout();
         assertEquals(MeSettingAboutActivity.class, about.getClass());
-        about.findViewById(R.id.ctv_me_about_version_update).performClick();
+        AppHarness.tap("版本更新");
         AppHarness.idle();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
     }

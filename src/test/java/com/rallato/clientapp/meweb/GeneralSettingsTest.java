@@ -2,6 +2,7 @@ package com.rallato.clientapp.meweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import com.rallato.clientapp.R;
@@ -36,8 +37,10 @@ public class GeneralSettingsTest {
         assertEquals(MeSettingGeneralActivity.class, general.getClass());
         CommonItemTextView clear = general.findViewById(R.id.ctv_me_generl_clear_cache);
         assertEquals("1.5MB", clear.getItemRightText());
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().containsAll(java.util.List.of(
+                "Wi-Fi下自动下载新版本", "移动网络和Wi-Fi下自动播放视频", "仅Wi-Fi下自动播放视频", "不自动播放视频")));
 
-        clear.performClick();
+        AppHarness.tap("清除缓存");
         AppHarness.idle();
         AppHarness.tap("清除");
         assertFalse(cached.exists());

@@ -2,6 +2,7 @@ package com.rallato.clientapp.meweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,7 +35,10 @@ public class MessageSettingsTest {
         assertEquals("已开启", state.getItemRightText());
         assertEquals(View.GONE, screen.findViewById(R.id.ctv_me_message_goto_system).getVisibility());
 
+        assertNotNull(AppHarness.find(state, "接收新消息通知"));
+        assertNotNull(AppHarness.find(screen.findViewById(R.id.ctv_me_message_open_voice), "声音"));
         CommonItemTextView shake = screen.findViewById(R.id.ctv_me_message_open_shake);
+        assertNotNull(AppHarness.find(shake, "振动"));
         assertFalse(shake.getItemRightSwitchState());
         shake.findViewById(R.id.swb_common_item_switch).performClick();
         AppHarness.idle();

@@ -33,6 +33,8 @@ public class PrivacySwitchesTest {
         AppHarness.logIn(home, "13800000001");
         Activity hub = SettingsHubTest.openHub(AppHarness.follow(home));
         Activity screen = open(hub);
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().containsAll(
+                java.util.List.of("个性化推荐", "基于位置信息推荐", "基于关注和历史使用记录推荐")));
         assertTrue(sw(screen, R.id.checkbox_1).isOpen());
 
         sw(screen, R.id.checkbox_2).performClick();
