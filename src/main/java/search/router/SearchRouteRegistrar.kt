@@ -8,7 +8,6 @@ import app.util4.isMainProcess
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.common.QZDRouterSchemeRegistry
 import com.rallato.clientapp.common.common.RouteUrls
-import com.rallato.clientapp.container.search.CommonSearchActivity
 import com.rallato.clientapp.container.search.OldCommonSearchActivity
 import com.rallato.clientapp.search.startSearchActivity
 
@@ -40,7 +39,7 @@ class SearchRouteRegistrar(private val application: Application) {
                 // With no searchKey the page opens in searchModel 0; any non-empty key, e.g.
                 // "abc", gives searchModel=8 and is also passed as the initial query.
                 context.startSearchActivity(
-                    Intent(context, CommonSearchActivity::class.java),
+                    Intent(context, OldCommonSearchActivity::class.java),
                     // 无搜索词时 searchModel 为 0，否则为 8
                     "/search/globalHome?channelCode=${channelCode}" +
                         "&channelName=${channelName}" +

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import app.router3.ResultCode;
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser;
 import com.rallato.clientapp.container.search.CommonSearchActivity;
+import com.rallato.clientapp.container.search.OldCommonSearchActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import startup.NetworkInitTask;
@@ -59,12 +60,12 @@ public class GlobalSearchTest {
 
     @Test
     public void homeSearchLinkOpensTheSearchWithItsKey() {
-        Activity home = home();
+        Activity home = AppHarness.startAndAgree();
         QZDRouterSchemeParser.SchemeParserHelper.match2(home,
                 "https://m.example.com/qzd-virtual-path/homeSearch?searchKey=abc&channelCode=policy", null, true, null);
         Activity shown = AppHarness.follow(home);
 
-        assertEquals(CommonSearchActivity.class, shown.getClass());
+        assertEquals(OldCommonSearchActivity.class, shown.getClass());
         assertEquals("abc", shown.getIntent().getStringExtra("searchKey"));
         assertTrue(shown.getIntent().getParcelableExtra("resultPagePath").toString().contains("searchModel=8"));
     }

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
-import com.rallato.clientapp.container.search.CommonSearchActivity;
+import com.rallato.clientapp.container.search.OldCommonSearchActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.List;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import router.RouterDispatcher;
 import router.UriRequest;
-import startup.NetworkInitTask;
 
 /** G3: the common search page, opened by its link, shows the server's hot ranking; a hot word searches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +50,7 @@ public class HotRankingTest {
 
     @Test
     public void tappingAHotWordSearchesIt() {
-        AppHarness.pointAppAtServer();
-        Context app = AppHarness.app();
-        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        new NetworkInitTask(AppHarness.app()).execute();
+        Activity home = AppHarness.startAndAgree();
         RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/global")));
         Activity search = AppHarness.follow(home);
         SemanticsNode word = null;
@@ -69,8 +64,11 @@ public class HotRankingTest {
         assertNotNull("the ranking shows 新材料", word);
         word.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         Activity opened = AppHarness.follow(search);
-        assertEquals(CommonSearchActivity.class, opened.getClass());
-        assertEquals("新材料", opened.getIntent().getStringExtra("searchKey"));
+        // the search container that reads the link's result page and word, showing the word's results
+        assertEquals(OldCommonSearchActivity.class, opened.getClass());
+        AppHarness.showWindow(opened);
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("新材料产业集群"));
     }
 
     /** The tappable merged node that shows this text, or null. */
