@@ -31,6 +31,8 @@ final class SearchRoutes {
     /** user id (or "guest") -> search history, newest first. */
     private final Map<String, List<JsonObject>> history = new ConcurrentHashMap<>();
     private final AtomicLong nextHistoryId = new AtomicLong(1);
+    /** user id (or "guest") -> the words the user searched (reportHisWord), newest first. */
+    private final Map<String, List<String>> searchedWords = new ConcurrentHashMap<>();
 
     SearchRoutes(BackendServer s) {
         this.s = s;
@@ -112,7 +114,7 @@ final class SearchRoutes {
             o.add("appBeforeWantSearchModels", want.getAsJsonArray("before").deepCopy());
             o.add("appAfterWantSearchModels", want.getAsJsonArray("after").deepCopy());
             JsonArray words = new JsonArray();
-            for (JsonObject h : historyOf(c)) words.add(h.get("searchContent"));
+            for (String w : searchedWordsOf(c)) words.add(w);
             o.add("historyWords", words);
             return o;
         });
@@ -194,6 +196,20 @@ final class SearchRoutes {
                 return o;
             }
             throw new Call.ApiError(404, "企业不存在: " + eid);
+        });
+        // A searched word, which the search pages report; it heads the history words above
+        s.route("qzd/v1/qxb/reportHisWord", c -> {
+            String word = c.need("words");
+            List<String> list = searchedWordsOf(c);
+            list.remove(word);
+            list.add(0, word);
+            return true;
+        });
+        // The explore page's clearing of its history words (and viewed records)
+        s.route("qzd/v1/enterprise/app/clearHisAndView", c -> {
+            searchedWordsOf(c).clear();
+            historyOf(c).clear();
+            return true;
         });
         s.route("qzd/v1/user/history/save", this::saveHistory);
         s.route("qzd/v1/user/history/list", c -> historyOf(c));
@@ -432,6 +448,11 @@ final class SearchRoutes {
         Auth.Session session = s.auth.session(c.token());
         String owner = session == null ? "guest" : session.userId;
         return history.computeIfAbsent(owner, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private List<String> searchedWordsOf(Call c) {
+        Auth.Session session = s.auth.session(c.token());
+        return searchedWords.computeIfAbsent(session == null ? "guest" : session.userId, k -> new CopyOnWriteArrayList<>());
     }
 
     private Object saveHistory(Call c) {
