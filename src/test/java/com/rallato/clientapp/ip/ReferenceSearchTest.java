@@ -47,6 +47,13 @@ public class ReferenceSearchTest {
         assertTrue(texts.toString(), !texts.contains("新材料产业的商标布局分析"));
     }
 
+    @Test
+    public void aWordWithNoResultShowsTheEmptyState() {
+        List<String> texts = search("/qzd-virtual-path/appbean/dispatchbyappcode/journalQuery?appCode=journalQuery", "不存在的词");
+
+        assertTrue(texts.toString(), texts.contains("暂无数据"));
+    }
+
     /** A result opens its detail page by id as a path segment; JSON details go URL-encoded into ?json=. */
     @Test
     public void detailAddressesTakeAnIdAsPathAndJsonAsQuery() {
