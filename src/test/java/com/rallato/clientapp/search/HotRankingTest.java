@@ -69,6 +69,8 @@ public class HotRankingTest {
         AppHarness.showWindow(opened);
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("新材料产业集群"));
+        assertTrue("the result is laid out across the screen",
+                AppHarness.find(opened.getWindow().getDecorView(), "新材料产业集群").getWidth() > 0);
     }
 
     /** The tappable merged node that shows this text, or null. */
