@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser;
-import com.rallato.clientapp.container.search.CommonSearchActivity;
+import com.rallato.clientapp.container.search.OldCommonSearchActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class SchemeLinkTest {
                 "https://h5.example/qzd-virtual-path/homeSearch?searchKey=abc", null, true, null);
         Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
         assertNotNull("the link opens a screen", opened);
-        assertEquals(CommonSearchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(OldCommonSearchActivity.class.getName(), opened.getComponent().getClassName());
 
         QZDRouterSchemeParser.SchemeParserHelper.match2(home,
                 "https://h5.example/qzd-virtual-path/no/such/page", null, true, null);
@@ -54,6 +54,6 @@ public class SchemeLinkTest {
                 + Uri.encode("https://h5.example/qzd-virtual-path/homeSearch?searchKey=abc"))));
         Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
         assertNotNull("the link opens a screen", opened);
-        assertEquals(CommonSearchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(OldCommonSearchActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
