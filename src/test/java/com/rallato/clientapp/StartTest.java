@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import com.rallato.clientapp.common.Callback2;
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager;
 import com.rallato.clientapp.container.router.RouterPortalActivity;
-import com.rallato.clientapp.container.search.CommonSearchActivity;
+import com.rallato.clientapp.container.search.OldCommonSearchActivity;
 import com.rallato.clientapp.container.widget.EnterpriseAppWidget;
 import com.rallato.clientapp.main.AppScoreActivity;
 import com.rallato.clientapp.main.HomeActivity;
@@ -224,6 +224,6 @@ public class StartTest {
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://h5.example/qzd-virtual-path/homeSearch?searchKey=abc"))
                 .setClass(home, RouterPortalActivity.class);
-        assertEquals(CommonSearchActivity.class, AppHarness.launch(link).getClass());
+        assertEquals(OldCommonSearchActivity.class, AppHarness.launch(link).getClass());
     }
 }
