@@ -54,6 +54,13 @@ public class ReferenceSearchTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("瑞拉托企业搜索系统V1.0", "2023-02-14", "杭州瑞拉托科技有限公司")));
     }
 
+    @Test
+    public void aWordWithNoResultShowsTheEmptyState() {
+        List<String> texts = search("/qzd-virtual-path/appbean/dispatchbyappcode/journalQuery?appCode=journalQuery", "不存在的词");
+
+        assertTrue(texts.toString(), texts.contains("暂无数据"));
+    }
+
     /** A result opens its detail page by id as a path segment; JSON details go URL-encoded into ?json=. */
     @Test
     public void detailAddressesTakeAnIdAsPathAndJsonAsQuery() {
