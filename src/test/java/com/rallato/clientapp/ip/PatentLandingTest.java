@@ -29,6 +29,18 @@ public class PatentLandingTest {
         assertTrue(texts.toString(), texts.contains("一种基于图像识别的零件检测方法"));
     }
 
+    /** The bar's 公开类型 opens its options; picking 实用新型 narrows the patents to that type. */
+    @Test
+    public void aPublicationTypePickedInTheBarNarrowsThePatents() {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.openLink(home, "/qzd-virtual-path/appbean/dispatchbyappcode/patentInquiry?appCode=patentInquiry");
+        AppHarness.tap("公开类型");
+        AppHarness.tap("实用新型");
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("一种柔性电路板的焊接装置"));
+        assertTrue(texts.toString(), !texts.contains("一种基于图像识别的零件检测方法"));
+    }
+
     /** The trademark landing page lists the trademarks to a logged-in user (not its no-permission state). */
     @Test
     public void trademarkLandingPageListsTheTrademarksToALoggedInUser() {

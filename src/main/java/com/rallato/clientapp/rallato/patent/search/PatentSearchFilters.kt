@@ -54,7 +54,7 @@ class PatentSearchFilters {
             return SimpleFilterViewBean(
                 "公开类型",
                 isNeedResetRefreshTitle = false,
-                showOperation = true,
+                showOperation = false,
                 filterGroupList = groups
             )
         }
@@ -84,7 +84,7 @@ class PatentSearchFilters {
             return SimpleFilterViewBean(
                 "当前状态",
                 isNeedResetRefreshTitle = false,
-                showOperation = true,
+                showOperation = false,
                 filterGroupList = groups
             )
         }
@@ -122,7 +122,7 @@ class PatentSearchFilters {
             return SimpleFilterViewBean(
                 "申请年份",
                 isNeedResetRefreshTitle = false,
-                showOperation = true,
+                showOperation = false,
                 filterGroupList = groups
             )
         }
