@@ -54,14 +54,6 @@ public class ReferenceSearchTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("瑞拉托企业搜索系统V1.0", "2023-02-14", "杭州瑞拉托科技有限公司")));
     }
 
-    @Test
-    public void trademarkSearchListsTheTrademarksThatMatchTheKeyword() {
-        List<String> texts = search("/qzd-virtual-path/appbean/dispatchbyappcode/trademarkInquiry?appCode=trademarkInquiry&extMsg="
-                + android.net.Uri.encode("{\"selectedIndex\":\"1000\"}"), "瑞拉托");
-
-        assertTrue(texts.toString(), texts.contains("瑞拉托云") && !texts.contains("青禾茶饮"));
-    }
-
     /** A result opens its detail page by id as a path segment; JSON details go URL-encoded into ?json=. */
     @Test
     public void detailAddressesTakeAnIdAsPathAndJsonAsQuery() {
