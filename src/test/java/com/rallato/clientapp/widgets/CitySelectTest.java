@@ -64,6 +64,18 @@ public class CitySelectTest {
         return AppHarness.launch(intent);
     }
 
+    /** The picker's broadcast choice, caught as the page that opened it would. */
+    private static Intent[] cityChanges(Activity picker) {
+        Intent[] got = new Intent[1];
+        LocalBroadcastManager.getInstance(picker).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got[0] = intent;
+            }
+        }, new IntentFilter("project_level_city_chang"));
+        return got;
+    }
+
     private static TextView rowNamed(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             List<View> found = new ArrayList<>();
@@ -89,13 +101,7 @@ public class CitySelectTest {
         assertTrue("the server's hot cities replace the bundled ones: " + texts, texts.contains("武汉") && !texts.contains("广州"));
         assertTrue("the bundled city list shows: " + texts, texts.contains("重庆"));
 
-        Intent[] got = new Intent[1];
-        LocalBroadcastManager.getInstance(picker).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got[0] = intent;
-            }
-        }, new IntentFilter("project_level_city_chang"));
+        Intent[] got = cityChanges(picker);
         RecyclerView list = picker.findViewById(com.rallato.clientapp.R.id.total_city_lv);
         TextView beijing = rowNamed(list, "北京");
         assertNotNull(beijing);
@@ -112,13 +118,7 @@ public class CitySelectTest {
     @Test
     public void theLocatedCityTappedIsPicked() {
         Activity picker = openCityPicker();
-        Intent[] got = new Intent[1];
-        LocalBroadcastManager.getInstance(picker).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got[0] = intent;
-            }
-        }, new IntentFilter("project_level_city_chang"));
+        Intent[] got = cityChanges(picker);
         picker.findViewById(com.rallato.clientapp.R.id.cur_city_name_tv).performClick();
         AppHarness.idle();
 
