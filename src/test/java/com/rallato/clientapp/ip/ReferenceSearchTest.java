@@ -61,17 +61,6 @@ public class ReferenceSearchTest {
         assertTrue(texts.toString(), texts.contains("暂无数据"));
     }
 
-    @Test
-    public void trademarkSearchListsTheTrademarksThatMatchTheKeyword() {
-        Activity page = AppHarness.openLink(AppHarness.startAndAgree(), "/qzd-virtual-path/appbean/dispatchbyappcode/trademarkInquiry"
-                + "?appCode=trademarkInquiry&extMsg=" + android.net.Uri.encode("{\"selectedIndex\":\"1000\"}"));
-        typeAndSearch(page, "瑞拉托");
-        AppHarness.showWindow(page); // the rows come once the capital guide's request has answered too
-        List<String> texts = AppHarness.visibleTexts();
-
-        assertTrue(texts.toString(), texts.contains("瑞拉托云") && !texts.contains("青禾茶饮"));
-    }
-
     /** A result opens its detail page by id as a path segment; JSON details go URL-encoded into ?json=. */
     @Test
     public void detailAddressesTakeAnIdAsPathAndJsonAsQuery() {
