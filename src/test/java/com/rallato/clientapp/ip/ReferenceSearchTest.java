@@ -61,6 +61,17 @@ public class ReferenceSearchTest {
         assertTrue(texts.toString(), texts.contains("暂无数据"));
     }
 
+    @Test
+    public void trademarkSearchCountsTheTrademarksThatMatchTheKeyword() {
+        Activity page = AppHarness.openLink(AppHarness.startAndAgree(), "/qzd-virtual-path/appbean/dispatchbyappcode/trademarkInquiry"
+                + "?appCode=trademarkInquiry&extMsg=" + android.net.Uri.encode("{\"selectedIndex\":\"1000\"}"));
+        typeAndSearch(page, "瑞拉托");
+        AppHarness.showWindow(page);
+        List<String> texts = AppHarness.visibleTexts();
+
+        assertTrue(texts.toString(), texts.contains("共找到2条结果") && !texts.contains("青禾茶饮"));
+    }
+
     /** A result opens its detail page by id as a path segment; JSON details go URL-encoded into ?json=. */
     @Test
     public void detailAddressesTakeAnIdAsPathAndJsonAsQuery() {
