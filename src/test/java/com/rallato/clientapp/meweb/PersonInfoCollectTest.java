@@ -33,6 +33,9 @@ public class PersonInfoCollectTest {
         Activity screen = AppHarness.follow(hub);
         assertEquals(PersonInfoCollectSetActivity.class, screen.getClass());
         assertTrue(AppHarness.visibleTexts().contains("个人信息收集设置"));
+        // each row names its permission
+        assertTrue(AppHarness.visibleTexts().toString(),
+                AppHarness.visibleTexts().containsAll(java.util.List.of("定位权限", "相册权限", "麦克风权限", "摄像头权限")));
         TextView location = screen.findViewById(R.id.location_btn_tv);
         assertEquals("去设置", location.getText().toString());
 
