@@ -1,17 +1,22 @@
 package com.rallato.clientapp.meweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.TextView;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.me.setting.MeSettingAboutActivity;
 import com.rallato.clientapp.testing.AppHarness;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** M12: the about screen, opened from the settings hub, checks for an update. */
+/** M12: the about screen, opened from the settings hub, lists its entries and checks for an update. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -22,6 +27,18 @@ public class AboutTest {
         Activity hub = SettingsHubTest.openHub(AppHarness.follow(home));
         hub.findViewById(R.id.ctv_me_about_qzd).performClick();
         return AppHarness.follow(hub);
+    }
+
+    @Test
+    public void aboutIsTitledAndListsTheServersEntriesThatOpenTheirPages() throws InterruptedException {
+        Activity about = openAbout();
+        assertEquals("关于我们", ((TextView) about.findViewById(R.id.tv_actionbar_title)).getText().toString());
+        assertTrue(AppHarness.visibleTexts().toString(),
+                AppHarness.visibleTexts().containsAll(List.of("新功能介绍", "服务协议", "隐私政策")));
+        AppHarness.tap("服务协议");
+        Activity page = AppHarness.follow(about);
+        WebView web = AppHarness.find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals(AppHarness.baseUrl() + "stub/web/serviceAgreement", Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -95,7 +95,7 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
     override fun initView(rootView: View) {
         super.initView(rootView)
         binding = ActivityMeSettingAboutBinding.bind(rootView)
-        setupActivityActionBar(rootView, R.string.no_title)
+        setupActivityActionBar(rootView, R.string.me_setting_about_qzd)
         recyclerView = binding.recyclerView
         binding.tvMeSettingAboutVersion.text = String.format(
             getString(R.string.my_about_version_str), getVersionName()
