@@ -1,6 +1,7 @@
 package com.rallato.clientapp.meweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * M16, W6: the Me tab's browse-history link (app code myBrowseRecords) opens the user's history,
- * listing what the stand-in holds for them.
+ * listing what the stand-in holds for them; its likes tile the likes, its follows tile their tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryTest {
@@ -36,5 +37,24 @@ public class BrowseHistoryTest {
         await("商标注册常见问题");
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("专利申请流程详解"));
         assertTrue(AppHarness.visibleTexts().contains("商标注册常见问题"));
+    }
+
+    @Test
+    public void theMeTabsLikesTileListsTheLikedContentAndFollowsShowTheirTabs() throws InterruptedException {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000001");
+        home = AppHarness.follow(home);
+        AppHarness.tap("我的");
+        AppHarness.tap("我的点赞");
+        Activity likes = AppHarness.follow(home);
+        assertEquals(BrowseAndCollectionActivity.class, likes.getClass());
+        await("知识产权质押融资政策");
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("知识产权质押融资政策"));
+        likes.finish();
+        Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
+        AppHarness.tap("我的关注");
+        Activity follows = AppHarness.follow(home);
+        await("企业");
+        assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(follows.getWindow().getDecorView(), "企业"));
     }
 }

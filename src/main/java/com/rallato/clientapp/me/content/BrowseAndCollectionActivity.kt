@@ -24,9 +24,9 @@ class BrowseAndCollectionActivity : BaseActivity() {
         val type = intent.extras?.get("type")
         val extMsg = intent?.extras?.getString("extMsg")
 
-        // A missing "type" extra is treated as browse records, so this Activity can be opened
-        // without arguments and still show the plain list.
-        if (type == MyCenterCode.CODE_MY_BROWSERECORDS || type == null) {
+        // Browse records and likes are plain lists; a missing "type" extra is treated as browse
+        // records, so this Activity can be opened without arguments and still show the plain list.
+        if (type == MyCenterCode.CODE_MY_BROWSERECORDS || type == MyCenterCode.CODE_MY_LIKERECORDS || type == null) {
             replaceActivityFragment(
                 fragmentCreator = { createFragment(this) },
                 tag = "BrowseAndCollectionFragmentX",
