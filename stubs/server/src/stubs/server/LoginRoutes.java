@@ -123,7 +123,7 @@ final class LoginRoutes {
             session.companyId = companyOf(u, c.need("companyId"));
             return loginUserModel(u, session.companyId, c.token(), c);
         });
-        s.route("qzd/v1/sso/user/getUserCompanyList", c -> companies(user(s.session(c)), c));
+        s.route("qzd/v1/sso/user/getUserCompanyList", c -> companies(user(s.session(c)), c, s.session(c).companyId));
         s.route("qzd/v1/sso/user/refreshAccessToken", c -> {
             Auth.Session old = s.session(c);
             auth.revoke(c.token());
@@ -400,8 +400,11 @@ final class LoginRoutes {
         throw new Call.ApiError(40013, "用户 " + u.phone + " 不属于企业 " + companyId);
     }
 
-    /** FirstCompanySimpleModel list; a user without companies gets a single personal identity (companyId "0"). */
-    private JsonArray companies(DataStore.User u, Call c) {
+    /**
+     * FirstCompanySimpleModel list; a user without companies gets a single personal identity (companyId "0").
+     * hasDefault marks the session's company {@code current}, or the first company when there is no session.
+     */
+    private JsonArray companies(DataStore.User u, Call c, String current) {
         JsonArray list = new JsonArray();
         if (u.companies.isEmpty()) {
             JsonObject o = new JsonObject();
@@ -424,7 +427,7 @@ final class LoginRoutes {
             o.addProperty("unifiedCreditCode", co.creditCode);
             o.addProperty("hasBind", 1);
             o.addProperty("spaceFlag", 0);
-            o.addProperty("hasDefault", list.isEmpty() ? 1 : 0);
+            o.addProperty("hasDefault", (current == null ? list.isEmpty() : co.id.equals(current)) ? 1 : 0);
             list.add(o);
         }
         return list;
@@ -437,7 +440,7 @@ final class LoginRoutes {
         o.addProperty("register", registered ? 1 : 0);
         o.addProperty("ssoSub", u.id);
         o.addProperty("account", u.phone);
-        o.add("companys", companies(u, c));
+        o.add("companys", companies(u, c, null));
         return o;
     }
 

@@ -11,11 +11,13 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import app.config.LoginProvider;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.extra.SmsValidateActivity;
 import com.rallato.extra.SwitchCompanyActivity;
 import com.rallato.newlogin.R;
+import com.rallato.recommend.company.view.UserCompanyItem;
 import kotlin.Pair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,17 @@ public class AccountTest {
         }
         v.performClick();
         AppHarness.idle();
+    }
+
+    /** Whether the company row showing this name shows the selected mark. */
+    static boolean marked(Activity a, String name) {
+        for (UserCompanyItem row : AppHarness.all(a.getWindow().getDecorView(), UserCompanyItem.class)) {
+            if (AppHarness.find(row, name) == null) continue;
+            for (ImageView icon : AppHarness.all(row, ImageView.class)) {
+                if (icon.isShown() && Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon_item_select_on) return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -79,6 +92,9 @@ public class AccountTest {
         Router.INSTANCE.open(Uri.parse("qzd://app/login/skipToSwitchCompanyView"), login);
         Activity switcher = AppHarness.follow(login);
         assertEquals(SwitchCompanyActivity.class, switcher.getClass());
+        // the current company is the one marked
+        assertTrue(marked(switcher, "南山创新材料股份有限公司"));
+        assertFalse(marked(switcher, "星海通科技有限公司"));
         tapRow(switcher, "星海通科技有限公司");
         assertEquals(switcher.getString(R.string.switch_success), ShadowToast.getTextOfLatestToast());
         assertEquals("c2001", LoginProvider.LoginProviderHelper.getProvider().getCompanyId());
