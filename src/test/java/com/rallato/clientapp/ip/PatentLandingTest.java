@@ -27,6 +27,9 @@ public class PatentLandingTest {
         assertTrue(texts.toString(), texts.indexOf("为您推荐") < texts.indexOf("学研优选")
                 && texts.indexOf("学研优选") < texts.indexOf("电子信息") && texts.contains("高端装备"));
         assertTrue(texts.toString(), texts.contains("一种基于图像识别的零件检测方法"));
+        AppHarness.showWindow(page);
+        assertTrue("the patents are laid out across the page",
+                AppHarness.find(page.getWindow().getDecorView(), "一种基于图像识别的零件检测方法").getWidth() > 0);
     }
 
     /** The bar's 公开类型 opens its options; picking 实用新型 narrows the patents to that type. */
@@ -51,5 +54,6 @@ public class PatentLandingTest {
         AppHarness.showWindow(page);
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("瑞拉托") && !texts.contains("无相关权限，请联系公司管理员"));
+        assertTrue("the trademarks are laid out across the page", AppHarness.find(page.getWindow().getDecorView(), "瑞拉托").getWidth() > 0);
     }
 }
