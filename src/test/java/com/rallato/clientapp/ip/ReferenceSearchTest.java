@@ -40,18 +40,23 @@ public class ReferenceSearchTest {
     @Test
     public void journalSearchListsTheJournalsThatMatchTheKeyword() {
         // The stand-in holds two journals; one has "质量" in its fields.
-        List<String> texts = search("/qzd-virtual-path/appbean/dispatchbyappcode/journalQuery?appCode=journalQuery", "质量");
+        Activity page = AppHarness.openLink(AppHarness.startAndAgree(), "/qzd-virtual-path/appbean/dispatchbyappcode/journalQuery?appCode=journalQuery");
+        List<String> texts = typeAndSearch(page, "质量");
 
         assertTrue(texts.toString(), texts.contains("共找到1条结果"));
         assertTrue(texts.toString(), texts.contains("专利质量评价方法研究"));
         assertTrue(texts.toString(), !texts.contains("新材料产业的商标布局分析"));
+        // Each field is a row of its own, the key and the value side by side at the bean's 1 : 4.
+        android.widget.TextView key = AppHarness.find(page.getWindow().getDecorView(), "期刊名称：");
+        android.view.View value = ((android.view.ViewGroup) key.getParent()).getChildAt(1);
+        assertTrue(key.getWidth() + " : " + value.getWidth(), key.getWidth() > 0 && value.getWidth() > 3 * key.getWidth());
     }
 
     @Test
     public void copyrightSearchShowsTheNameDateAndOwnerOfEachRow() {
         List<String> texts = search("/qzd-virtual-path/appbean/dispatchbyappcode/copyrightQuery?appCode=copyrightQuery", "瑞拉托");
 
-        assertTrue(texts.toString(), texts.containsAll(List.of("瑞拉托企业搜索系统V1.0", "2023-02-14", "杭州瑞拉托科技有限公司")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("瑞拉托企业搜索系统V1.0", "登记批准日期：", "2023-02-14", "著作权人：", "杭州瑞拉托科技有限公司")));
     }
 
     @Test
