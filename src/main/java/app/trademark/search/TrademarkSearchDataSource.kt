@@ -146,7 +146,7 @@ class TrademarkSearchDataSource(
                                         resetIsSelect = true
                                     )
                                 ),
-                                isNeedResetRefreshTitle = true,
+                                isNeedResetRefreshTitle = false,
                                 groupTypeStr = "refresh_other_type"
                             )
                         )

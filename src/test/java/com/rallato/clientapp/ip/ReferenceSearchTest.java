@@ -75,6 +75,8 @@ public class ReferenceSearchTest {
         List<String> texts = AppHarness.visibleTexts();
 
         assertTrue(texts.toString(), texts.contains("共找到2条结果") && !texts.contains("青禾茶饮"));
+        // The similarity tab reads its label, not the first match mode's code.
+        assertTrue(texts.toString(), texts.contains("近似查询") && !texts.contains("EQUALS"));
     }
 
     /** A result opens its detail page by id as a path segment; JSON details go URL-encoded into ?json=. */
