@@ -47,8 +47,8 @@ final class IpRoutes {
         s.route("neworder/checkPayAnnualFee", this::checkAnnualFees);
         s.route("qzd/v1/company/authentication/adminUserList", this::companyAdmins);
         s.route("qzd/v1/company/authentication/sendIprApplyMsgToAdmin", this::askAdmin);
-        s.route("patent/search/list", c -> SearchRoutes.page(c, array("patents")));
-        s.route("qzd/v1/qixinbao/patent/searchLimit", c -> SearchRoutes.page(limited(c), array("patents")));
+        s.route("patent/search/list", c -> SearchRoutes.page(c, byYear(c, array("patents"))));
+        s.route("qzd/v1/qixinbao/patent/searchLimit", c -> SearchRoutes.page(limited(c), byYear(c, array("patents"))));
         s.route("patent/manager/search", c -> SearchRoutes.page(c, array("patents")));
         s.route("patent/manager/searchTotalPatent", c -> String.valueOf(array("patents").size()));
         s.route("patent/monitor/addPatentMonitor", c -> patentMonitor(c, true));
@@ -92,6 +92,27 @@ final class IpRoutes {
         }
         page.add("records", marked);
         return page;
+    }
+
+    /**
+     * The patents filed in the years asked: "app_date" lists years ("2023,2022"), "app_date_max" is
+     * the year before which they were filed; a record's app_date is milliseconds (Beijing time). Both
+     * are taken from the request, so the generic field match does not compare them with the record.
+     */
+    private JsonArray byYear(Call c, JsonArray all) {
+        JsonElement years = c.params.remove("app_date");
+        JsonElement max = c.params.remove("app_date_max");
+        java.util.List<String> wanted = years == null || !years.isJsonPrimitive() || years.getAsString().isEmpty()
+                ? java.util.List.of() : java.util.List.of(years.getAsString().split(","));
+        if (wanted.isEmpty() && (max == null || max.getAsString().isEmpty())) return all;
+        JsonArray chosen = new JsonArray();
+        for (JsonElement e : all) {
+            int year = java.time.Instant.ofEpochMilli(e.getAsJsonObject().get("app_date").getAsLong())
+                    .atZone(java.time.ZoneId.of("Asia/Shanghai")).getYear();
+            boolean inYears = wanted.isEmpty() || wanted.contains(String.valueOf(year));
+            if (inYears && (max == null || max.getAsString().isEmpty() || year < max.getAsInt())) chosen.add(e);
+        }
+        return chosen;
     }
 
     private Object monitor(Call c, boolean add) {

@@ -44,6 +44,18 @@ public class PatentLandingTest {
         assertTrue(texts.toString(), !texts.contains("一种基于图像识别的零件检测方法"));
     }
 
+    /** 申请年份's 2023年 keeps the patents filed in 2023 (the stand-in holds their dates in milliseconds). */
+    @Test
+    public void anApplicationYearPickedInTheBarNarrowsThePatents() {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.openLink(home, "/qzd-virtual-path/appbean/dispatchbyappcode/patentInquiry?appCode=patentInquiry");
+        AppHarness.tap("申请年份");
+        AppHarness.tap("2023年");
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("一种基于图像识别的零件检测方法"));
+        assertTrue(texts.toString(), !texts.contains("一种柔性电路板的焊接装置"));
+    }
+
     /** The trademark landing page lists the trademarks to a logged-in user (not its no-permission state). */
     @Test
     public void trademarkLandingPageListsTheTrademarksToALoggedInUser() {
