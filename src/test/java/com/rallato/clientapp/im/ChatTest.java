@@ -1,5 +1,6 @@
 package com.rallato.clientapp.im;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,5 +48,17 @@ public class ChatTest {
         AppHarness.idle();
         Activity chat = GroupDetailsTest.openChat(home, "项目群");
         assertNotNull(send(chat, "周五前交稿"));
+    }
+
+    /** A group chat with a member's unread text opens with the unread reminder. */
+    @Test
+    public void aGroupChatWithAnUnreadTextOpensWithItsReminder() {
+        Activity home = ImLoginTest.logIn("13800000001");
+        V2TIMStandIn.addUser("im_u2002", "李四", "");
+        V2TIMStandIn.createGroup("g_i2u", "周会群", "im_u2002", "im_u1001");
+        ImRoutesTest.textTo("im_u2002", "group_g_i2u", "明早九点周会");
+        Activity chat = GroupDetailsTest.openChat(home, "周会群");
+        TextView reminder = chat.findViewById(com.rallato.clientapp.im.R.id.up_position).findViewById(com.rallato.clientapp.im.R.id.tv_unread_num);
+        assertEquals("1条未读消息", reminder.getText().toString());
     }
 }

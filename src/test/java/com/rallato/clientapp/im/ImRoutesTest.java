@@ -23,13 +23,18 @@ public class ImRoutesTest {
 
     /** Another user's phone sends a text message in the app's own envelope {type: qimmsg, data: content}. */
     static void textFrom(String fromUserID, String toUserID, String text) {
+        textTo(fromUserID, "c2c_" + toUserID, text);
+    }
+
+    /** The same into a conversation ("c2c_<user>" or "group_<id>"). */
+    static void textTo(String fromUserID, String conversationID, String text) {
         JsonObject content = new JsonObject();
         content.addProperty("content", text);
         content.addProperty("contentType", "text/plain");
         JsonObject wrapper = new JsonObject();
         wrapper.addProperty("type", "qimmsg");
         wrapper.addProperty("data", content.toString());
-        V2TIMStandIn.send(fromUserID, "c2c_" + toUserID, wrapper.toString());
+        V2TIMStandIn.send(fromUserID, conversationID, wrapper.toString());
         AppHarness.idle();
     }
 
