@@ -2,9 +2,12 @@ package com.rallato.clientapp.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import com.rallato.clientapp.im.group.TransferGroupActivity;
 import com.rallato.clientapp.org.PickPeopleTest;
 import com.rallato.clientapp.testing.AppHarness;
@@ -43,7 +46,11 @@ public class TransferGroupTest {
         assertEquals(TransferGroupActivity.class, transfer.getClass());
         AppHarness.showWindow(transfer);
         assertNotNull(AppHarness.find(transfer.getWindow().getDecorView(), "李四")); // the app user is listed
+        assertNull(AppHarness.find(transfer.getWindow().getDecorView(), "张三")); // the owner himself is not
         AppHarness.tap("李四");
+        AppHarness.showWindow(transfer);
+        ImageView mark = PickPeopleTest.rowOf(transfer.getWindow().getDecorView(), "李四").findViewById(com.rallato.clientapp.im.R.id.iv_transfer);
+        assertTrue(mark.isShown() && mark.getDrawable() != null); // the picked row is marked
         AppHarness.tap("确定");
         ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
         Shadows.shadowOf(settings).receiveResult(Shadows.shadowOf(settings).getNextStartedActivityForResult().intent,

@@ -30,7 +30,7 @@ public class PickPeopleTest {
     }
 
     /** The list row (a RecyclerView's child) that shows exactly this text. */
-    static View rowOf(View root, String text) {
+    public static View rowOf(View root, String text) {
         View row = AppHarness.find(root, text);
         if (row == null) throw new AssertionError("no row " + text + " in " + AppHarness.visibleTexts());
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {

@@ -117,7 +117,7 @@ public class TransferGroupActivity extends BaseWhiteStatusActivity {
         flag=getIntent().getIntExtra("group_flag",-1);
         transferAndExit=getIntent().getBooleanExtra("transfer_and_exit",false);
         // Kept so the current user can be left out of the candidates in onMembersLoaded.
-        currentUserId = LoginProvider.LoginProviderHelper.getProvider().getIdentifier();
+        currentUserId = LoginProvider.LoginProviderHelper.getProvider().getDeviceId();
         titleView.setTitleText(getResources().getString(R.string.transfer_group));
         titleView.getMoreTextView().setText(R.string.confirm);
         titleView.getMoreTextView().setVisibility(View.VISIBLE);
