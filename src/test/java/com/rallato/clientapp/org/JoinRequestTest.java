@@ -95,5 +95,8 @@ public class JoinRequestTest {
         Activity page = AppHarness.follow(list);
         assertEquals(CompanyApplyDealActivity.class, page.getClass());
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("完善成员信息"));
+        // O8: the admin's own review reads 已同意 in the list.
+        AppHarness.showWindow(list);
+        assertTrue(PickPeopleTest.shows(PickPeopleTest.rowOf(list.getWindow().getDecorView(), "吴八"), "已同意"));
     }
 }

@@ -179,7 +179,7 @@ class ApplyForJoinCompanyFragment : BaseMVPFragment<ApplyForJoinCompanyPresenter
         (model as? ApplyForJoinCompanyBean)?.run {
             // Throws if status is not numeric; the callers here only send "1" or "2".
             this.status = status.toInt()
-            this.reviewerId = identifier
+            this.reviewerId = this@ApplyForJoinCompanyFragment.identifier
             this.refuseMsg = refuseMsg
         }
 
