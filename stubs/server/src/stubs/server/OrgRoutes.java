@@ -12,8 +12,9 @@ import java.util.List;
 /**
  * Organisation area. Data under the "org" key of data.json: one company per id ("companies"), each
  * with its departments (id, name, parentId, groupId), members (identifier, userId, name, phone,
- * positionName, departmentIds, status), admins (user ids) and the member form's fields
- * ("memberOptions"); "frequentContacts" maps a user id to
+ * positionName, departmentIds, status), admins (user ids), the member form's fields
+ * ("memberOptions") and the permissions a sub-admin may be given ("permissionOptions",
+ * "permissionHint"); "lookupItems" are the data dictionary's entries by type; "frequentContacts" maps a user id to
  * the member identifiers the user contacts often. Edits stay in memory for the run.
  */
 final class OrgRoutes {
@@ -40,6 +41,10 @@ final class OrgRoutes {
         s.route("qzd/v1/contacts/deleteContact", c -> setContact(c, false));
         s.route("qzd/v1/app/admin/getAppCompanyAdminList", this::subAdmins);
         s.route("qzd/v1/app/admin/deleteAppPermission", this::deleteSubAdmin);
+        s.route("qzd/v1/app/admin/updateAdmin", this::updateSubAdmin);
+        s.route("qzd/v1/app/admin/getAppCompanyPermission", this::permissionOptions);
+        s.route("qzd/v1/space/admin/spaceAdminAppPermissionMsg", this::permissionHint);
+        s.route("qzd/v1/crm/clueOnline/getLookupItemList", this::lookupItems);
         s.route("qzd/v1/web/admin/getSuperAdmin", this::superAdmin);
         s.route("qzd/v1/app/department/create", this::createDepartment);
         s.route("qzd/v1/extperson/addOrUpdate", this::saveExtContact);
@@ -222,6 +227,65 @@ final class OrgRoutes {
         if (a == null) throw new Call.ApiError(400, "权限不存在");
         org.getAsJsonArray("subAdmins").remove(a);
         return "";
+    }
+
+    /**
+     * Changes a sub-admin's permissions (permissionId, and the AdminCreateModel fields sent) in the
+     * session's company; the permission names are those of the ids in its "permissionOptions".
+     */
+    private synchronized Object updateSubAdmin(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject org = sessionOrg(session);
+        if (!isAdmin(org, session.userId)) throw new Call.ApiError(403, "没有权限");
+        JsonObject a = byField(arr(org, "subAdmins"), "permissionId", c.need("permissionId"));
+        if (a == null) throw new Call.ApiError(400, "权限不存在");
+        for (String f : new String[]{"manageAll", "permissionAll", "applicationIds", "functionIds", "departmentIds", "departmentNames"}) {
+            if (str(c.params, f) != null) a.addProperty(f, str(c.params, f));
+        }
+        JsonObject options = org.has("permissionOptions") ? org.getAsJsonObject("permissionOptions") : new JsonObject();
+        JsonArray apps = new JsonArray();
+        for (JsonElement e : arr(options, "applicationJsons")) apps.addAll(arr(e.getAsJsonObject(), "applicationJsonModels"));
+        a.addProperty("applicationNames", names(apps, "applicationId", "applicationName", str(a, "applicationIds")));
+        a.addProperty("functionNames", names(arr(options, "functionJsons"), "functionId", "functionName", str(a, "functionIds")));
+        return "";
+    }
+
+    /** The names (nameField) of the rows whose idField is among ids (';' or ','-joined), joined with '、'. */
+    private static String names(JsonArray rows, String idField, String nameField, String ids) {
+        List<String> out = new ArrayList<>();
+        for (String id : ids == null ? new String[0] : ids.split("[,;]")) {
+            JsonObject row = byField(rows, idField, id);
+            if (row != null) out.add(str(row, nameField));
+        }
+        return String.join("、", out);
+    }
+
+    /** The permissions a sub-admin of the session's company may be given (NewPermissionListModel); admins only. */
+    private Object permissionOptions(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject org = sessionOrg(session);
+        if (!isAdmin(org, session.userId)) throw new Call.ApiError(403, "没有权限");
+        return org.has("permissionOptions") ? org.getAsJsonObject("permissionOptions") : new JsonObject();
+    }
+
+    /** The hint above the permission page of the session's company ("" when it has none). */
+    private Object permissionHint(Call c) {
+        String hint = str(sessionOrg(s.session(c)), "permissionHint");
+        return hint == null ? "" : hint;
+    }
+
+    /** The data dictionary's entries (DataDictionary) of the given type, in their itemIndex order. */
+    private Object lookupItems(Call c) {
+        s.session(c);
+        String type = c.need("type");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : arr(org(), "lookupItems")) {
+            if (type.equals(str(e.getAsJsonObject(), "type"))) items.add(e.getAsJsonObject());
+        }
+        items.sort(java.util.Comparator.comparingInt(o -> Integer.parseInt(str(o, "itemIndex"))));
+        JsonArray out = new JsonArray();
+        items.forEach(out::add);
+        return out;
     }
 
     /**
@@ -613,8 +677,8 @@ final class OrgRoutes {
             for (JsonElement e : arr(org.getAsJsonObject(), "subAdmins")) {
                 JsonObject a = e.getAsJsonObject();
                 if (me == null || !List.of(str(a, "adminIds").split(",")).contains(str(me, "identifier"))) continue;
-                for (String id : str(a, "applicationIds").split(",")) if (!id.isEmpty()) apps.add(id);
-                for (String id : str(a, "functionIds").split(",")) if (!id.isEmpty()) functions.add(id);
+                for (String id : str(a, "applicationIds").split("[,;]")) if (!id.isEmpty()) apps.add(id);
+                for (String id : str(a, "functionIds").split("[,;]")) if (!id.isEmpty()) functions.add(id);
             }
         }
         out.addProperty("superAdmin", admin);

@@ -91,10 +91,41 @@ public class ManagementTest {
         EditText name = edit.findViewById(R.id.edName);
         assertEquals("13700000003", ((EditText) edit.findViewById(R.id.edPhone)).getText().toString());
         name.setText("陈小明");
+        edit.findViewById(R.id.dtvPosition).performClick();
+        AppHarness.idle();
+        AppHarness.tap("产品经理");
         edit.findViewById(R.id.tv_actionbar_right).performClick();
         AppHarness.idle();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHarness.server().orgJson("companies").contains("陈小明"));
+        assertTrue(AppHarness.server().orgJson("companies").contains("\"positionName\":\"产品经理\""));
+    }
+
+    /** O7: the admin turns off one of a sub-admin's permissions; the list then shows the rest. */
+    @Test
+    public void adminChangesASubAdminsPermissions() {
+        Activity page = openManagement();
+        PickPeopleTest.clickRow(page.getWindow().getDecorView(), "设置子管理员");
+        Activity list = AppHarness.follow(page);
+        AppHarness.idle();
+        PickPeopleTest.clickRow(list.getWindow().getDecorView(), "李四");
+        Activity edit = AppHarness.follow(list);
+        edit.findViewById(R.id.dtvPerssion).performClick();
+        Activity assign = AppHarness.follow(edit);
+        AppHarness.idle();
+        AppHarness.showWindow(assign);
+        PickPeopleTest.rowOf(assign.getWindow().getDecorView(), "通讯录管理").findViewById(R.id.select_btn).performClick();
+        AppHarness.tap("确定");
+        Shadows.shadowOf(edit).receiveResult(Shadows.shadowOf(edit).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(assign).getResultCode(), Shadows.shadowOf(assign).getResultIntent());
+        edit.findViewById(R.id.tv_actionbar_right).performClick();
+        AppHarness.idle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        PickPeopleTest.clickRow(page.getWindow().getDecorView(), "设置子管理员");
+        Activity again = AppHarness.follow(page);
+        AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().toString(), PickPeopleTest.shows(again.getWindow().getDecorView(), "成员管理、群管理、企业档案"));
     }
 
     /** O7: the admin lists the sub-admins with their permissions and removes one. */
