@@ -115,10 +115,11 @@ class CommonItemWithIconView @JvmOverloads constructor(
                         ContextCompat.getColor(context, R.color.common_0a0a17)
                     )
                 )
-                // Caps the right text width in ems; the default of Int.MAX_VALUE means no cap.
-                maxEms = arr.getInteger(
-                    R.styleable.CommonItemWithIconView_rightLength, Int.MAX_VALUE
-                )
+                // Caps the right text width in ems only when rightLength is given; without it there
+                // is no cap (maxEms of Int.MAX_VALUE overflows the width limit to 0).
+                if (arr.hasValue(R.styleable.CommonItemWithIconView_rightLength)) {
+                    maxEms = arr.getInteger(R.styleable.CommonItemWithIconView_rightLength, 0)
+                }
             }
             // Resource id 0 when rightStateIcon is absent, which leaves no image. The icon stays
             // GONE until setItemStateIconAndRightText runs.

@@ -44,7 +44,7 @@ public class PhoneNumberTest {
         Activity hub = SettingsHubTest.openHub(AppHarness.follow(home));
         hub.findViewById(R.id.ctv_me_account_and_safety).performClick();
         Activity safety = AppHarness.follow(hub);
-        safety.findViewById(R.id.ctv_me_safe_update_phone).performClick();
+        AppHarness.tap("手机号");
         Activity shown = AppHarness.follow(safety);
         assertEquals("13800000001", ((TextView) shown.findViewById(R.id.tv_me_setting_phone_show)).getText().toString());
         AppHarness.tap("更换手机号");
