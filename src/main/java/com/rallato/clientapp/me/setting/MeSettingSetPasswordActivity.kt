@@ -19,6 +19,7 @@ import app.util4.ToastUtils
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 
+import com.rallato.clientapp.common.common.setupActivityActionBar
 import com.rallato.clientapp.me.R
 import com.rallato.clientapp.me.bean.MeInfoBean
 import com.rallato.clientapp.me.bean.SmsInfoBean
@@ -135,6 +136,7 @@ class MeSettingSetPasswordActivity : BaseMVPActivity<MePresenter>(),
         tipPhoneTv = binding.tipPhoneTv
         inputPwdTipTv = binding.inputPwdTipTv
         backButton = rootView.findViewById(R.id.tv_actionbar_back)
+        setupActivityActionBar(rootView, R.string.me_set_password)
 
         // Masks the middle of the account, positions 3 to 7 as passed to maskMiddle, so the full
         // number is never shown.
@@ -157,7 +159,7 @@ class MeSettingSetPasswordActivity : BaseMVPActivity<MePresenter>(),
     private fun validatePassword(): Boolean {
         // Trimmed here and again when sent, so validation and the request see the same value.
         val password = newPasswordInput.text.trim()
-        if (PasswordValidator.isValid(password).not()) {
+        if (PasswordValidator.isPasswordValid(password).not()) {
             applyErrorState(true)
             return false
         }
