@@ -3,8 +3,11 @@ package com.rallato.clientapp.meweb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.config.LoginProvider;
 import com.rallato.clientapp.R;
@@ -37,9 +40,16 @@ public class LogOffTest {
         AppHarness.logIn(home, PHONE);
         Activity hub = SettingsHubTest.openHub(AppHarness.follow(home));
         Activity safety = next(hub, R.id.ctv_me_account_and_safety);
-        Activity support = next(safety, R.id.ctv_me_safe_safe_set);
+        Thread.sleep(850); // ClickGuard, as in next()
+        AppHarness.tap("账号安全与支持");
+        Activity support = AppHarness.follow(safety);
         Activity step1 = next(support, R.id.log_off_btn);
         assertEquals(AccountLogOffActivity.class, step1.getClass());
+        View decor = step1.getWindow().getDecorView();
+        assertEquals(1, AppHarness.all(decor, View.class).stream().filter(v -> v.getId() == R.id.tv_actionbar_title).count());
+        assertFalse("申请注销 waits for the tick", step1.findViewById(R.id.log_off_btn).isEnabled());
+        AppHarness.showWindow(step1);
+        assertTrue("取消 is on screen", step1.findViewById(R.id.cancel_btn).getGlobalVisibleRect(new Rect()));
 
         step1.findViewById(R.id.ll_check).performClick();
         AppHarness.idle();
