@@ -19,6 +19,7 @@ import com.rallato.clientapp.main.PrivacyFragment;
 import com.rallato.clientapp.splash.upgrade.ApkUpgradeDialog;
 import org.robolectric.Shadows;
 import com.rallato.clientapp.common.Callback2;
+import com.rallato.clientapp.common.common.QZDRouterVendorHandler;
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager;
 import com.rallato.clientapp.container.router.RouterPortalActivity;
 import com.rallato.clientapp.container.search.OldCommonSearchActivity;
@@ -233,5 +234,17 @@ public class StartTest {
                 Uri.parse("https://h5.example/qzd-virtual-path/homeSearch?searchKey=abc"))
                 .setClass(home, RouterPortalActivity.class);
         assertEquals(OldCommonSearchActivity.class, AppHarness.launch(link).getClass());
+    }
+
+    @Test
+    public void anOutsideAppLinkOpensItsRouteNotItsTextAsAPage() {
+        Activity home = start();
+        agree(home);
+        String page = AppHarness.baseUrl() + "stub/web/about.html";
+        home.startActivity(QZDRouterVendorHandler.Companion.createVendorIntent(AppHarness.app(),
+                "qzd://app/bs/open?url=" + Uri.encode(page)));
+        Activity browser = AppHarness.follow(home);
+        assertEquals(page, Shadows.shadowOf(AppHarness.find(browser.getWindow().getDecorView(),
+                android.webkit.WebView.class)).getLastLoadedUrl());
     }
 }

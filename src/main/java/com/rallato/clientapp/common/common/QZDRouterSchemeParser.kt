@@ -6,6 +6,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.INoGuardAble
 import app.ui4.QzdContext
 import app.util4.LogUtils
 import app.util4.ToastUtils
+import unnamed.Router
 
 class QZDRouterSchemeParser {
 
@@ -63,7 +64,11 @@ class QZDRouterSchemeParser {
                         true
                     } else false
                 }
-                if (matchedItem == null) {
+                if (matchedItem == null && Uri.parse(url).scheme == "qzd") {
+                    // qzd://app/... 路由链接交给路由打开
+                    Router.open(Uri.parse(url), context)
+                    matched?.invoke(true)
+                } else if (matchedItem == null) {
                     val uri = Uri.parse(url)
                     val virtualKey = try {
                         uri.getQueryParameter("virtualKey")
