@@ -12,10 +12,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.appbar.AppBarLayout;
 import com.iflytek.cloud.SpeechStandIn;
 import com.rallato.clientapp.container.webold.BaseWebViewActivity;
+import com.rallato.clientapp.home.home.top.deepseek.DeepSeekLayout;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.voice.home.HomeAiFragment;
 import java.util.concurrent.TimeUnit;
@@ -90,6 +92,16 @@ public class HomeAiButtonTest {
         touch(button(ai), MotionEvent.ACTION_UP);
         AppHarness.idle();
         assertEquals(AppHarness.baseUrl() + "stub/web/about.html?homePackStr=" + Uri.encode("帮我查一下专利"), pageOpened());
+    }
+
+    @Test
+    public void aQuestionTypedInTheAiBoxAndSentOpensTheAiPageWithIt() {
+        home = (FragmentActivity) AppHarness.startAndAgree();
+        DeepSeekLayout box = AppHarness.find(home.getWindow().getDecorView(), DeepSeekLayout.class);
+        AppHarness.find(box, EditText.class).setText("如何申请高新技术企业认定");
+        box.getChildAt(2).performClick(); // the send icon beside the box
+        assertEquals(AppHarness.baseUrl() + "stub/web/about.html?homePackStr=" + Uri.encode("如何申请高新技术企业认定")
+                + "&isInput=true", pageOpened());
     }
 
     private static void touch(View v, int action) {
