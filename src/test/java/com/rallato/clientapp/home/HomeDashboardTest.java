@@ -288,16 +288,27 @@ public class HomeDashboardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void recommendedCompanyCanBeFollowed() {
-        // H6: 添加关注 on a recommended company follows it on the server
+        // H6: 添加关注 on a recommended company, within its card, follows it on the server and then reads 已关注
         startLoggedIn();
         AppHarness.tap("推荐");
         scrollFeedToEnd();
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("感兴趣的企业"));
         assertTrue(texts.toString(), !texts.contains("已关注"));
+        for (View w : AppHarness.windows()) {
+            for (com.rallato.clientapp.home.recommend.interest.EnterpriseLayout card
+                    : AppHarness.all(w, com.rallato.clientapp.home.recommend.interest.EnterpriseLayout.class)) {
+                View follow = card.getBtnAttention();
+                assertTrue(follow.getBottom() + " > " + card.getHeight(), follow.getBottom() <= card.getHeight());
+            }
+        }
         AppHarness.tap("添加关注");
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        scrollFeedToEnd();
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("已关注"));
     }
 
     @Test

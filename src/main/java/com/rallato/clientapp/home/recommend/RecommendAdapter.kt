@@ -424,10 +424,11 @@ class RecommendAdapter(
         }
         // The concern flags are changed even when the section is not shown, so they are already
         // right when it next appears.
-        if (items.size <= 1 || items[1] !is InterestEnterpriseItem) {
+        val row = items.indexOf(interestEnterprise)
+        if (row < 0) {
             return
         }
-        notifyItemChanged(1)
+        notifyItemChanged(row)
     }
 
     fun markConcerned(data: Enterprise) {
@@ -439,10 +440,11 @@ class RecommendAdapter(
         if (index >= 0) {
             interestEnterprise.list[index] = data
         }
-        if (items.size <= 1 || items[1] !is InterestEnterpriseItem) {
+        val row = items.indexOf(interestEnterprise)
+        if (row < 0) {
             return
         }
-        notifyItemChanged(1)
+        notifyItemChanged(row)
     }
 
     fun markUnconcerned(data: Enterprise) {
@@ -452,10 +454,11 @@ class RecommendAdapter(
         if (index >= 0) {
             interestEnterprise.list[index] = data
         }
-        if (items.size <= 1 || items[1] !is InterestEnterpriseItem) {
+        val row = items.indexOf(interestEnterprise)
+        if (row < 0) {
             return
         }
-        notifyItemChanged(1)
+        notifyItemChanged(row)
     }
 
     /**

@@ -31,8 +31,8 @@ import com.rallato.clientapp.vendor.utils.setTextSizeCompat
 class EnterpriseLayout(context: Context) : CustomLayout(context) {
   private val logoView = ImageView(context).apply {
     layoutParams = LinearLayoutCompat.LayoutParams(
-      resources.getDimenPixelOffset(R.dimen.common_72),
-      resources.getDimenPixelOffset(R.dimen.common_72)
+      dpToPx(72),
+      dpToPx(72)
     )
     // Drawn as a foreground so the border stays on top of whatever bitmap the logo later shows.
     foreground = strokeRoundRect(
