@@ -196,7 +196,7 @@ final class HomeRoutes {
     }
 
     /**
-     * The 区域创新全景 card (ReportIndustry): the region asked for (address_code_*), else the logged-in
+     * The 区域创新全景 card (ReportIndustry): the region asked for (provCode, cityCode, countyCode and their names), else the logged-in
      * user's company's ("home"."companyRegions"), else the whole country; its patent chart is that of
      * the nearest region "home"."patentRegionReports" has, and the industry asked for (essi*) is echoed.
      */
@@ -206,11 +206,12 @@ final class HomeRoutes {
         Auth.Session session = s.auth.session(c.token());
         JsonElement own = session == null || session.companyId == null || regions == null
                 ? null : regions.getAsJsonObject().get(session.companyId);
-        for (String level : new String[]{"prov", "city", "dist"}) {
-            String code = c.params.has("address_code_prov") ? c.str("address_code_" + level) : own == null ? "" : str(own, "address_code_" + level);
-            String name = c.params.has("address_code_prov") ? c.str("address_name_" + level) : own == null ? "" : str(own, "address_name_" + level);
-            vo.addProperty("address_code_" + level, code);
-            vo.addProperty("address_name_" + level, name);
+        String[][] asked = {{"prov", "provCode", "provName"}, {"city", "cityCode", "cityName"}, {"dist", "countyCode", "countyName"}};
+        for (String[] level : asked) {
+            String code = c.params.has("provCode") ? c.str(level[1]) : own == null ? "" : str(own, "address_code_" + level[0]);
+            String name = c.params.has("provCode") ? c.str(level[2]) : own == null ? "" : str(own, "address_name_" + level[0]);
+            vo.addProperty("address_code_" + level[0], code);
+            vo.addProperty("address_name_" + level[0], name);
         }
         for (String k : new String[]{"essi1", "essi1_name", "essi2", "essi2_name"}) vo.addProperty(k, c.str(k));
         JsonObject reports = s.data.object("home").getAsJsonObject("patentRegionReports");

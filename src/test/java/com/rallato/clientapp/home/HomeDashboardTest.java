@@ -373,6 +373,13 @@ public class HomeDashboardTest {
         }
         assertTrue(texts.toString(), texts.contains("区域创新全景"));
         assertTrue(texts.toString(), texts.contains("南山区"));
+        // picking the whole province asks for the province's report
+        AppHarness.tap("南山区");
+        AppHarness.tap("广东省");
+        AppHarness.tap("全广东省");
+        scrollFeedTo(3);
+        texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("广东省") && !texts.contains("南山区"));
     }
 
     @Test
