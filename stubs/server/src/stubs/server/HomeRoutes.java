@@ -403,14 +403,18 @@ final class HomeRoutes {
         return BackendServer.page(list.deepCopy().asList(), current, size);
     }
 
-    /** A page of the content channel's records ("home"."channelContents"), page and size from the path. */
+    /** A page of the content channel's records ("home"."channelContents", their links on this server), page and size from the path. */
     private JsonObject channelContents(Call c) {
         String[] parts = c.route.split("/");
         int page = Integer.parseInt(parts[parts.length - 2]);
         int size = Math.max(1, Integer.parseInt(parts[parts.length - 1]));
         JsonElement all = s.data.object("home").get("channelContents");
-        JsonArray list = all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray();
-        return BackendServer.page(list.deepCopy().asList(), page, size);
+        JsonArray list = all != null && all.isJsonArray() ? all.getAsJsonArray().deepCopy() : new JsonArray();
+        for (JsonElement e : list) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.has("detailUrl")) r.addProperty("detailUrl", c.absolute(r.get("detailUrl").getAsString()));
+        }
+        return BackendServer.page(list.asList(), page, size);
     }
 
     /** "home"."follow": the groups of followed companies and the news about them ("news", newest first). */

@@ -174,6 +174,12 @@ public class HomeDashboardTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("专利申请前要做的五项检索"));
         assertTrue(texts.toString(), texts.contains("企业如何用好专利质押融资"));
+        // H12: an article opens its page
+        AppHarness.tap("专利申请前要做的五项检索");
+        Activity page = AppHarness.follow(AppHarness.shown(com.rallato.clientapp.main.HomeActivity.class));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), page instanceof com.rallato.clientapp.container.webold.BaseWebViewActivity);
+        assertTrue(org.robolectric.Shadows.shadowOf(AppHarness.find(page.getWindow().getDecorView(), android.webkit.WebView.class))
+                .getLastLoadedUrl().startsWith(AppHarness.baseUrl() + "stub/web/content-r1"));
     }
 
     @Test
