@@ -59,7 +59,8 @@ final class SearchRoutes {
         s.route("app/index/fidPolicyTabVO", c -> search.getAsJsonArray("policyTabs"));
         // The policy industry picker's tree ("industries": code, name, children), which takes no parameters.
         s.route("account/preferences/findAllIndustryList", c -> search.getAsJsonArray("industries"));
-        list("v4/search/searchEnterprisePolicyPage", "policies");
+        // The policy tab's 扶持企业 (SupportFeed): the companies that got subsidies, amounts in 万元
+        list("v4/search/searchEnterprisePolicyPage", "supportEnterprises");
         list("qzd/v1/recommend/findResearchReport", "reports");
         list("qzd/v1/qxb/everybody/search", "experts");
         list("app/index/cxy/search", "industryExperts");

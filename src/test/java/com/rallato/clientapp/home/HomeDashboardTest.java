@@ -242,6 +242,11 @@ public class HomeDashboardTest {
         int first = texts.indexOf("深圳市南山区科技创新专项资金申报指南");
         int second = texts.indexOf("广东省专精特新中小企业认定工作通知");
         assertTrue(texts.toString(), today >= 0 && today < first && first < second);
+        // amounts are in 万元; the 扶持企业 tab lists the companies that got subsidies
+        assertTrue(texts.toString(), texts.contains("资助总额*500万元") && texts.contains("最高奖励*20万元"));
+        AppHarness.tap("扶持企业");
+        texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("深圳蓝海智能装备有限公司") && texts.contains("已获补贴\n6 项"));
     }
 
     @Test
