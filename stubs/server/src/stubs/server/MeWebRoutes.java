@@ -38,7 +38,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   newest first, and {@code qzd/v1/my/getFeedbackDetail} answers one of them.</li>
  *   <li>{@code stub/files/<name>}: the documents of "files" that web pages preview or download (W4).</li>
  *   <li>{@code qzd/v1/home/appTencentFile}: the document reader plugin of "readerPlugins" for the
- *   installed {@code versionCode} (W4); there is none, so the answer's data is null.</li>
+ *   installed {@code versionCode} (W4): its file on this server and that file's MD5, or null for a
+ *   version it lists none for; {@code stub/plugins/reader.apk} is the plugin (its reader is the
+ *   stand-in com.rallato.tbs.TbsReader, found through the plugin's class loader's parent).</li>
  *   <li>{@code qzd/v1/app/version/findAllData}: the versions of "versions" (M13), newest first, paged by
  *   {@code current}/{@code pageSize}; {@code findLast2MonthList} those published within two months
  *   before the newest; {@code findDescByVersion} one version (the newest when none is named) with its
@@ -64,6 +66,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class MeWebRoutes {
     private final BackendServer s;
     private final JsonObject meweb;
+    private static final byte[] READER_PLUGIN = Pngs.zip(Map.of("AndroidManifest.xml", new byte[]{0}));
     private final Map<String, AtomicInteger> notifyShows = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> retained = new ConcurrentHashMap<>();
     private final Map<String, byte[]> templateZips = new ConcurrentHashMap<>();
@@ -87,7 +90,8 @@ final class MeWebRoutes {
         s.route("qzd/v1/home/appNotifyInfo", this::notifyInfo);
         s.route("stub/web/*", this::page);
         s.route("stub/files/*", this::file);
-        s.route("qzd/v1/home/appTencentFile", c -> meweb.getAsJsonObject("readerPlugins").get(c.need("versionCode")));
+        s.route("qzd/v1/home/appTencentFile", this::readerPlugin);
+        s.route("stub/plugins/reader.apk", c -> new BackendServer.Raw("application/vnd.android.package-archive", READER_PLUGIN));
         s.route("qzd/sso/retainCapitalApp", this::retainCapital);
         s.route("qzd/v1/account/retainCapitalUserInfo", this::capitalUserInfo);
         s.route("qzd/v1/company/qcc/companyList", this::companyList);
@@ -491,6 +495,16 @@ final class MeWebRoutes {
         if (f == null) return new BackendServer.Raw("text/plain; charset=utf-8", ("没有这个文件: " + name).getBytes(StandardCharsets.UTF_8), 404);
         String type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".txt") ? "text/plain; charset=utf-8" : "application/octet-stream";
         return new BackendServer.Raw(type, f.getAsString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The reader plugin (PluginBean) "readerPlugins" lists for the installed versionCode, or null. */
+    private JsonObject readerPlugin(Call c) {
+        JsonElement url = meweb.getAsJsonObject("readerPlugins").get(c.need("versionCode"));
+        if (url == null) return null;
+        JsonObject plugin = new JsonObject();
+        plugin.addProperty("md5", Pngs.md5(READER_PLUGIN));
+        plugin.addProperty("fileUrl", c.absolute(url.getAsString()));
+        return plugin;
     }
 
     private static String escape(String s) {

@@ -85,12 +85,12 @@ public class WebContainerTest {
                 .putExtra("needToDownLoad", true).start();
         Activity reader = AppHarness.follow(home);
         assertEquals(WidgetReadFileActivity.class, reader.getClass());
-        // The downloaded file's name and size (the document's 39 bytes) show once it has arrived.
-        for (int i = 0; i < 10 && !AppHarness.visibleTexts().contains("39.0B"); i++) {
+        // Once it has arrived, the reader plugin the backend offers shows the document's text.
+        for (int i = 0; i < 10 && !String.valueOf(AppHarness.visibleTexts()).contains("第一章 概览"); i++) {
             AppHarness.idle();
         }
-        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().containsAll(
-                java.util.Arrays.asList("年度报告", "report.txt", "39.0B")));
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("年度报告")
+                && String.valueOf(AppHarness.visibleTexts()).contains("第一章 概览"));
     }
 
     @Test
