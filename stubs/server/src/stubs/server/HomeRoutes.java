@@ -196,7 +196,7 @@ final class HomeRoutes {
     }
 
     /**
-     * The 区域创新全景 card (ReportIndustry): the region asked for (address_code_*), else the logged-in
+     * The 区域创新全景 card (ReportIndustry): the region asked for (provCode, cityCode, countyCode and their names), else the logged-in
      * user's company's ("home"."companyRegions"), else the whole country; its patent chart is that of
      * the nearest region "home"."patentRegionReports" has, and the industry asked for (essi*) is echoed.
      */
@@ -206,11 +206,12 @@ final class HomeRoutes {
         Auth.Session session = s.auth.session(c.token());
         JsonElement own = session == null || session.companyId == null || regions == null
                 ? null : regions.getAsJsonObject().get(session.companyId);
-        for (String level : new String[]{"prov", "city", "dist"}) {
-            String code = c.params.has("address_code_prov") ? c.str("address_code_" + level) : own == null ? "" : str(own, "address_code_" + level);
-            String name = c.params.has("address_code_prov") ? c.str("address_name_" + level) : own == null ? "" : str(own, "address_name_" + level);
-            vo.addProperty("address_code_" + level, code);
-            vo.addProperty("address_name_" + level, name);
+        String[][] asked = {{"prov", "provCode", "provName"}, {"city", "cityCode", "cityName"}, {"dist", "countyCode", "countyName"}};
+        for (String[] level : asked) {
+            String code = c.params.has("provCode") ? c.str(level[1]) : own == null ? "" : str(own, "address_code_" + level[0]);
+            String name = c.params.has("provCode") ? c.str(level[2]) : own == null ? "" : str(own, "address_name_" + level[0]);
+            vo.addProperty("address_code_" + level[0], code);
+            vo.addProperty("address_name_" + level[0], name);
         }
         for (String k : new String[]{"essi1", "essi1_name", "essi2", "essi2_name"}) vo.addProperty(k, c.str(k));
         JsonObject reports = s.data.object("home").getAsJsonObject("patentRegionReports");
@@ -402,14 +403,18 @@ final class HomeRoutes {
         return BackendServer.page(list.deepCopy().asList(), current, size);
     }
 
-    /** A page of the content channel's records ("home"."channelContents"), page and size from the path. */
+    /** A page of the content channel's records ("home"."channelContents", their links on this server), page and size from the path. */
     private JsonObject channelContents(Call c) {
         String[] parts = c.route.split("/");
         int page = Integer.parseInt(parts[parts.length - 2]);
         int size = Math.max(1, Integer.parseInt(parts[parts.length - 1]));
         JsonElement all = s.data.object("home").get("channelContents");
-        JsonArray list = all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray();
-        return BackendServer.page(list.deepCopy().asList(), page, size);
+        JsonArray list = all != null && all.isJsonArray() ? all.getAsJsonArray().deepCopy() : new JsonArray();
+        for (JsonElement e : list) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.has("detailUrl")) r.addProperty("detailUrl", c.absolute(r.get("detailUrl").getAsString()));
+        }
+        return BackendServer.page(list.asList(), page, size);
     }
 
     /** "home"."follow": the groups of followed companies and the news about them ("news", newest first). */

@@ -174,6 +174,12 @@ public class HomeDashboardTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("专利申请前要做的五项检索"));
         assertTrue(texts.toString(), texts.contains("企业如何用好专利质押融资"));
+        // H12: an article opens its page
+        AppHarness.tap("专利申请前要做的五项检索");
+        Activity page = AppHarness.follow(AppHarness.shown(com.rallato.clientapp.main.HomeActivity.class));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), page instanceof com.rallato.clientapp.container.webold.BaseWebViewActivity);
+        assertTrue(org.robolectric.Shadows.shadowOf(AppHarness.find(page.getWindow().getDecorView(), android.webkit.WebView.class))
+                .getLastLoadedUrl().startsWith(AppHarness.baseUrl() + "stub/web/content-r1"));
     }
 
     @Test
@@ -236,6 +242,11 @@ public class HomeDashboardTest {
         int first = texts.indexOf("深圳市南山区科技创新专项资金申报指南");
         int second = texts.indexOf("广东省专精特新中小企业认定工作通知");
         assertTrue(texts.toString(), today >= 0 && today < first && first < second);
+        // amounts are in 万元; the 扶持企业 tab lists the companies that got subsidies
+        assertTrue(texts.toString(), texts.contains("资助总额*500万元") && texts.contains("最高奖励*20万元"));
+        AppHarness.tap("扶持企业");
+        texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("深圳蓝海智能装备有限公司") && texts.contains("已获补贴\n6 项"));
     }
 
     @Test
@@ -288,16 +299,27 @@ public class HomeDashboardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void recommendedCompanyCanBeFollowed() {
-        // H6: 添加关注 on a recommended company follows it on the server
+        // H6: 添加关注 on a recommended company, within its card, follows it on the server and then reads 已关注
         startLoggedIn();
         AppHarness.tap("推荐");
         scrollFeedToEnd();
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("感兴趣的企业"));
         assertTrue(texts.toString(), !texts.contains("已关注"));
+        for (View w : AppHarness.windows()) {
+            for (com.rallato.clientapp.home.recommend.interest.EnterpriseLayout card
+                    : AppHarness.all(w, com.rallato.clientapp.home.recommend.interest.EnterpriseLayout.class)) {
+                View follow = card.getBtnAttention();
+                assertTrue(follow.getBottom() + " > " + card.getHeight(), follow.getBottom() <= card.getHeight());
+            }
+        }
         AppHarness.tap("添加关注");
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        scrollFeedToEnd();
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("已关注"));
     }
 
     @Test
@@ -362,6 +384,13 @@ public class HomeDashboardTest {
         }
         assertTrue(texts.toString(), texts.contains("区域创新全景"));
         assertTrue(texts.toString(), texts.contains("南山区"));
+        // picking the whole province asks for the province's report
+        AppHarness.tap("南山区");
+        AppHarness.tap("广东省");
+        AppHarness.tap("全广东省");
+        scrollFeedTo(3);
+        texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("广东省") && !texts.contains("南山区"));
     }
 
     @Test
