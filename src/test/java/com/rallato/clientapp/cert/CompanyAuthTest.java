@@ -76,6 +76,7 @@ public class CompanyAuthTest {
     private static Activity submit(Activity form) {
         CertFlows.text(form, "提交审核").performClick();
         CompanyAuthConfirmDialog confirm = AppHarness.find(form.getWindow().getDecorView(), CompanyAuthConfirmDialog.class);
+        assertTrue(AppHarness.find(confirm, "取消") != null);
         List<android.widget.TextView> texts = AppHarness.all(confirm, android.widget.TextView.class);
         for (android.widget.TextView t : texts) {
             if ("提交认证".contentEquals(t.getText())) {
@@ -95,6 +96,10 @@ public class CompanyAuthTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("已认证"));
         assertTrue(texts.toString(), texts.contains(NAME));
+        // 修改认证信息 is an outline: its blue text lies on no fill
+        android.content.res.ColorStateList fill = ((android.graphics.drawable.GradientDrawable)
+                AppHarness.find(result.getWindow().getDecorView(), "修改认证信息").getBackground()).getColor();
+        assertTrue(fill == null || android.graphics.Color.alpha(fill.getDefaultColor()) == 0);
     }
 
     /** A licence that does not show the company leaves the certification waiting for review (C4). */

@@ -62,7 +62,7 @@ class SelectAuthTypeLayout @JvmOverloads constructor(
 
         setTextColor(ContextCompat.getColor(context, R.color.common_427AFF))
 
-        text = resources.getString(R.string.agent_auth_tip_1_str)
+        text = resources.getString(R.string.agent_auth_tip_4_str)
 
         addView(this)
     }
