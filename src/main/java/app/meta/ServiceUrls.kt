@@ -12,6 +12,8 @@ fun getServiceUrl(type: Int, data: String? = ""): String? {
     val urlMain = UrlConfig.getH5Url("release")
     val urlAgreement = UrlConfig.getAppWebBaseUrl("release")
     when (type) {
+        // The page's own address, as the e-signature screens pass it (openByType(type = 1, data = url)).
+        1 -> url = data
         9 -> url = urlMain + "intro/version/2"
         6 -> url = urlAgreement + "activity/agreement/service"
         7 -> url = urlAgreement + "activity/agreement/privacy"

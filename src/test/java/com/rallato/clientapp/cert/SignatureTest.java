@@ -53,12 +53,17 @@ public class SignatureTest {
         Activity home = CertFlows.logIn();
         Activity page = signaturePage(home);
         assertTrue(AppHarness.visibleTexts().contains("未认证"));
+        // the cards' white texts are readable on them
+        int card = ((android.graphics.drawable.GradientDrawable) cards(page).getViewPersonalAuthBg().getBackground()).getColor().getDefaultColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(android.graphics.Color.WHITE, card) >= 3);
         cards(page).getViewPersonalAuthBg().performClick();
         Activity notApplied = AppHarness.follow(page);
         assertEquals(NotAuthElectronicStateActivity.class, notApplied.getClass());
         // The vendor's page is web: the app hands its address to the web container (qzd://app/bs/open) and closes.
         CertFlows.text(notApplied, "去申请").performClick();
-        assertEquals(BaseWebViewActivity.class, AppHarness.follow(notApplied).getClass());
+        Activity vendor = AppHarness.follow(notApplied);
+        assertEquals(BaseWebViewActivity.class, vendor.getClass());
+        assertTrue(vendor.getIntent().getStringExtra("url"), vendor.getIntent().getStringExtra("url").contains("/stub/fadada/authorize/"));
         assertTrue(notApplied.isFinishing());
         signaturePage(home);
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("审核中"));
@@ -73,6 +78,8 @@ public class SignatureTest {
         Activity notApplied = AppHarness.follow(page);
         CertFlows.text(notApplied, "去申请").performClick();
         Activity select = AppHarness.follow(notApplied);
+        // the link under the two cards downloads the template and says so
+        assertTrue(AppHarness.visibleTexts().contains("下载授权委托书模板"));
         AppHarness.find(select.getWindow().getDecorView(), SelectAuthTypeLayout.class).getViewPrimaryCert().performClick();
         Activity agent = AppHarness.follow(select);
         assertEquals(AgentAuthActivity.class, agent.getClass());
