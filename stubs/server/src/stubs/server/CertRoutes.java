@@ -67,6 +67,7 @@ final class CertRoutes {
         s.route("qzd/v1/company/bind/bindCompanyPeer", c -> peers(application(c.need("id"))));
         s.route("qzd/v1/tencent/ocr/recognizeBusinessLicense", c -> licence(ocr(photo(c.need("imageUrl")))));
         s.route("qzd/v1/tencent/ocr/recognizeIdCard", c -> idCard(ocr(photo(c.need("imageUrl")))));
+        s.route("qzd/v1/tencent/ocr/recognizeCertificate", c -> certificate(ocr(photo(c.need("imageUrl"))), c.str("certificateType")));
         s.route("qzd/v1/company/authentication/companyInfo", this::companyInfo);
         s.route("qzd/v1/company/authentication/companyAuth", this::companyAuth);
         s.route("qzd/v1/company/authentication/companyAuthDetail", c -> companyAuthDetail(c.need("id")));
@@ -369,6 +370,18 @@ final class CertRoutes {
         return o;
     }
 
+    /** A certificate photo (a pass of the type asked for) read as an IDCardModel; null when it shows neither name nor number. */
+    private static JsonObject certificate(List<String> lines, String type) {
+        String name = field(lines, "姓名");
+        String no = field(lines, "证件号码");
+        if (name.isEmpty() && no.isEmpty()) return null;
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.addProperty("certificateNo", no);
+        o.addProperty("certificateType", type);
+        return o;
+    }
+
     /** The company already on the platform (or certified here) under a credit code; null when none. */
     private JsonObject companyInfo(Call c) {
         Auth.Session session = s.session(c);
@@ -508,16 +521,23 @@ final class CertRoutes {
     private final Map<String, String> identities = new ConcurrentHashMap<>();
 
     /**
-     * Verifies the signed-in user's identity. The face id must be the one this backend issued for
-     * that name and ID number (getfaceid); an ID number verified by another user is refused with
-     * code 20225. Answers the verification's id.
+     * Verifies the signed-in user's identity. With the ID card (certificateType IdCard) the face id
+     * must be the one this backend issued for that name and ID number (getfaceid); another
+     * certificate has no face check: its photo (frontImg, uploaded here) must show the name and
+     * number given. A number verified by another user is refused with code 20225. Answers the
+     * verification's id.
      */
     private String addIdentityAuth(Call c) {
         Auth.Session session = s.session(c);
         String idNo = c.need("idNumber");
         String name = c.need("name");
-        if (!idNo.matches("\\d{17}[\\dXx]")) throw new Call.ApiError(400, "身份证号格式不正确");
-        if (!c.str("faceId").equals("face" + sha1(idNo + "|" + name).substring(0, 28))) {
+        if (!"IdCard".equals(c.str("certificateType"))) {
+            if (c.str("frontImg").isEmpty()) throw new Call.ApiError(400, "请上传证件照片");
+            String words = String.join("\n", ocr(photo(c.str("frontImg"))));
+            if (!words.contains(name) || !words.contains(idNo)) throw new Call.ApiError(400, "证件照片与填写的信息不一致");
+        } else if (!idNo.matches("\\d{17}[\\dXx]")) {
+            throw new Call.ApiError(400, "身份证号格式不正确");
+        } else if (!c.str("faceId").equals("face" + sha1(idNo + "|" + name).substring(0, 28))) {
             throw new Call.ApiError(400, "人脸核身未通过");
         }
         String owner = identities.putIfAbsent(idNo, session.userId);

@@ -20,12 +20,17 @@ final class CertFlows {
 
     /** Starts the app, agrees to the terms and logs in with the SMS code the stand-in sends. */
     static Activity logIn() {
+        return logIn(PHONE);
+    }
+
+    /** Starts the app, agrees to the terms and logs in as the given phone. */
+    static Activity logIn(String phone) {
         AppHarness.pointAppAtServer();
         Context app = AppHarness.app();
         Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         ShadowDialog.getLatestDialog().findViewById(com.rallato.clientapp.R.id.dialog_right_btn).performClick();
         home = AppHarness.follow(home);
-        AppHarness.logIn(home, PHONE);
+        AppHarness.logIn(home, phone);
         assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
         return home;
     }

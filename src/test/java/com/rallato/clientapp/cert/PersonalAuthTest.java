@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import com.rallato.client.identification.widget.PictureSelectorView;
 import com.rallato.clientapp.auth.personal.PersonalAuthActivity;
 import com.rallato.clientapp.auth.personal.PersonalAuthLayout;
+import com.rallato.clientapp.signature.electronic.ElectronicSignResultActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** C3: verify myself from qzd://app/identification/personalAuth: the tip page, then the form. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +34,37 @@ public class PersonalAuthTest {
         assertTrue(approve.isEnabled());
         approve.performClick();
         AppHarness.idle();
-        assertNotNull(AppHarness.find(tip.getWindow().getDecorView(), PersonalAuthLayout.class));
+        PersonalAuthLayout form = AppHarness.find(tip.getWindow().getDecorView(), PersonalAuthLayout.class);
+        assertNotNull(form);
+        // the ID card offers the face check, as the switch in the dictionary allows
+        assertFalse(ShadowToast.showedToast("字典项不存在: app/app_realoauth_switch"));
+        assertEquals(View.VISIBLE, form.getTvStartFaceVerify().getVisibility());
+        assertEquals(View.GONE, form.getTvSubmit().getVisibility());
+    }
+
+    /** As 王五, with a pass: its photo fills the form; a refusal shows its own reason; the verification is submitted. */
+    @Test
+    public void passIsVerifiedFromItsPhoto() {
+        Activity page = CertFlows.open(CertFlows.logIn("13800000003"), "qzd://app/identification/personalAuth");
+        AppHarness.find(page.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        CertFlows.text(page, "去认证").performClick();
+        AppHarness.idle();
+        PersonalAuthLayout form = AppHarness.find(page.getWindow().getDecorView(), PersonalAuthLayout.class);
+        form.getContent().getTvCertificateType().performClick();
+        AppHarness.idle();
+        AppHarness.tap("港澳居民来往内地通行证");
+        AppHarness.find(form, PictureSelectorView.class).getOnPictureSelected()
+                .invoke(CertFlows.photo("港澳居民来往内地通行证", "姓名：王五", "证件号码：H87654321").getAbsolutePath());
+        AppHarness.idle();
+        EditText number = AppHarness.all(form.getContent(), EditText.class).get(1);
+        assertEquals("H87654321", number.getText().toString());
+        form.getCbUserPurchaseAgreement().setChecked(true);
+        number.setText("H12345678");
+        form.getTvSubmit().performClick();
+        AppHarness.idle();
+        assertEquals("证件照片与填写的信息不一致", ShadowToast.getTextOfLatestToast());
+        number.setText("H87654321");
+        form.getTvSubmit().performClick();
+        assertEquals(ElectronicSignResultActivity.class, AppHarness.follow(page).getClass());
     }
 }

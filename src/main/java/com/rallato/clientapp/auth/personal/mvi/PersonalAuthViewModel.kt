@@ -166,13 +166,17 @@ class PersonalAuthViewModel : ViewModel() {
             orderNo,
             realStatus
         ).onStart {
-            // Any failure below maps to IdentifyAuthEmpty on authResultFlow rather than to an
-            // Error on identificationFlow.
             identificationEvents.emit(IdentificationEvent.Loading)
         }.onEach {
             authResultEvents.emit(IdentifyAuthResult.IdentifyAuthSuccess(it))
         }.catch {
-            authResultEvents.emit(IdentifyAuthResult.IdentifyAuthEmpty)
+            // Only code 20225 (the ID number is verified by another account) is IdentifyAuthEmpty;
+            // any other failure is an Error with its message.
+            if ((it as? net.ApiException)?.code == 20225) {
+                authResultEvents.emit(IdentifyAuthResult.IdentifyAuthEmpty)
+            } else {
+                identificationEvents.emit(IdentificationEvent.Error(it.message))
+            }
         }.onCompletion {
             identificationEvents.emit(IdentificationEvent.Completed)
         }.launchIn(viewModelScope)
