@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import com.rallato.client.identification.widget.PictureSelectorView;
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser;
 import com.rallato.clientapp.empower.CompanyEmpowerActivity;
@@ -31,7 +32,14 @@ public class EmpowerTest {
         PictureSelectorView selector = AppHarness.find(form.getWindow().getDecorView(), PictureSelectorView.class);
         selector.getOnPictureSelected().invoke(CertFlows.photo("授权书").getAbsolutePath());
         AppHarness.idle();
-        CertFlows.text(form, "确认授权").performClick();
+        // The upload area takes room, and the button lies inside its form, where a touch reaches it.
+        View screen = form.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 2340);
+        assertTrue(selector.getHeight() > 0);
+        View submit = AppHarness.find(screen, "确认授权");
+        assertTrue(submit.getBottom() <= ((View) submit.getParent()).getHeight());
+        submit.performClick();
         AppHarness.follow(form);
         assertNotNull(AppHarness.shown(CompanyEmpowerResultActivity.class));
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("已成功提交申请"));

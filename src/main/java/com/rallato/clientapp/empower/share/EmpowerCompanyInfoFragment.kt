@@ -45,7 +45,12 @@ class EmpowerCompanyInfoFragment : SimpleFragment<PictureSelectorView>() {
     }
 
     override fun createFallbackView(): PictureSelectorView = PictureSelectorView(requireContext()).apply {
-        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        // The selector sizes no content of its own: the picture is 318pt high, as the company
+        // form's licence picture, plus the delete button's overhang.
+        layoutParams = ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            density.ptToPx(requireContext(), 318f).toInt() + delBtnWidth
+        )
     }
 
     override fun initListeners() {

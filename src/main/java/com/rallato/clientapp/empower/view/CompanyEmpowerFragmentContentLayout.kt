@@ -307,7 +307,8 @@ internal class CompanyEmpowerFragmentContentLayout @JvmOverloads constructor(
 
         // endregion
 
-       val toalHeight = headerHeight + _empowerLayout.measuredHeight
+       // The submit button sits submitTopOffset below the container's top, so it counts too.
+       val toalHeight = headerHeight + maxOf(_empowerLayout.measuredHeight, submitTopOffset + _submitTv.measuredHeight)
 
         // Height is computed from the content, not from the spec, so inside a scroll view the
         // layout can be taller than the screen.
