@@ -96,9 +96,10 @@ public class CompanyAuthTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("已认证"));
         assertTrue(texts.toString(), texts.contains(NAME));
-        // 修改认证信息 is an outline: its blue text lies on no fill
+        // the status page, as the organisation page opens it: 修改认证信息 is an outline, its blue text on no fill
+        Activity status = CertFlows.open(result, "qzd://app/identification/createCompanyResult?resultType=AUTH_HOME_FRAGMENT");
         android.content.res.ColorStateList fill = ((android.graphics.drawable.GradientDrawable)
-                AppHarness.find(result.getWindow().getDecorView(), "修改认证信息").getBackground()).getColor();
+                AppHarness.find(status.getWindow().getDecorView(), "修改认证信息").getBackground()).getColor();
         assertTrue(fill == null || android.graphics.Color.alpha(fill.getDefaultColor()) == 0);
     }
 
