@@ -76,6 +76,7 @@ public class CompanyAuthTest {
     private static Activity submit(Activity form) {
         CertFlows.text(form, "提交审核").performClick();
         CompanyAuthConfirmDialog confirm = AppHarness.find(form.getWindow().getDecorView(), CompanyAuthConfirmDialog.class);
+        assertTrue(AppHarness.find(confirm, "取消") != null);
         List<android.widget.TextView> texts = AppHarness.all(confirm, android.widget.TextView.class);
         for (android.widget.TextView t : texts) {
             if ("提交认证".contentEquals(t.getText())) {
@@ -95,6 +96,11 @@ public class CompanyAuthTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("已认证"));
         assertTrue(texts.toString(), texts.contains(NAME));
+        // the status page, as the organisation page opens it: 修改认证信息 is an outline, its blue text on no fill
+        Activity status = CertFlows.open(result, "qzd://app/identification/createCompanyResult?resultType=AUTH_HOME_FRAGMENT");
+        android.content.res.ColorStateList fill = ((android.graphics.drawable.GradientDrawable)
+                AppHarness.find(status.getWindow().getDecorView(), "修改认证信息").getBackground()).getColor();
+        assertTrue(fill == null || android.graphics.Color.alpha(fill.getDefaultColor()) == 0);
     }
 
     /** A licence that does not show the company leaves the certification waiting for review (C4). */
