@@ -45,11 +45,11 @@ public class WebContainerTest {
     public void browserOpensTheBackendPageWithItsTitle() {
         Activity home = home();
         String url = AppHarness.baseUrl() + "stub/web/about.html";
-        Activity browser = openBrowser(home, url, "关于企知道");
+        Activity browser = openBrowser(home, url, "关于我们");
         WebView web = AppHarness.find(browser.getWindow().getDecorView(), WebView.class);
         assertNotNull(web);
         assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
-        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("关于企知道"));
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("关于我们"));
     }
 
     @Test
