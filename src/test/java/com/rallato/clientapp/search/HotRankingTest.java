@@ -46,6 +46,12 @@ public class HotRankingTest {
         }
         // the card of the server's ranking binds (its background decodes the ranking art) under its title
         assertTrue(texts.toString(), texts.contains("热搜榜"));
+        // the search box stands at the top, above the words the page offers
+        int[] box = new int[2];
+        int[] word = new int[2];
+        page.findViewById(R.id.cet_search_key).getLocationInWindow(box);
+        AppHarness.find(page.getWindow().getDecorView(), "高新技术企业").getLocationInWindow(word);
+        assertTrue(box[1] + " above " + word[1], box[1] < word[1]);
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +40,9 @@ import router.UriRequest;
  * Compose button "语音搜索" shows, and a tap on it opens the voice dialog (U18).
  */
 @RunWith(RobolectricTestRunner.class)
+// The button's icon is a vector, which Compose draws through a bitmap: Robolectric's legacy
+// graphics give no bitmap for it (null), its native graphics do, as a device does.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoiceSearchButtonTest {
 
     private Fragment button;
@@ -95,6 +99,7 @@ public class VoiceSearchButtonTest {
             }
         }
         assertNotNull("the button shows while the microphone hears a voice", shown);
+        assertTrue("the button is drawn on the page", shown.getBoundsInWindow().getHeight() > 0);
         assertNull(page.getSupportFragmentManager().findFragmentByTag("VoiceDialogFragment"));
 
         shown.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
