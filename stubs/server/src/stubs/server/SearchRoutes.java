@@ -279,8 +279,8 @@ final class SearchRoutes {
 
     /**
      * Suggestions while typing: the apps whose name holds the prefix (appCards), then a company card
-     * for each company whose name holds it and an associated word for each hot word that holds it
-     * (list, each entry tagged with its dataType); the prefix is the highlight.
+     * for each company whose name holds it (opening its page) and an associated word for each hot
+     * word that holds it (list, each entry tagged with its dataType); the prefix is the highlight.
      */
     private Object suggestPredict(Call c) {
         String prefix = c.str("prefix").trim();
@@ -308,6 +308,7 @@ final class SearchRoutes {
                 card.addProperty("id", r.get("eid").getAsString());
                 card.addProperty("name", r.get("name").getAsString());
                 card.addProperty("areaLabel", r.get("province").getAsString());
+                card.addProperty("appUrl", c.absolute("/stub/web/enterprise-" + r.get("eid").getAsString()));
                 list.add(card);
             }
             for (JsonElement e : search.getAsJsonArray("hotWords")) {

@@ -108,6 +108,39 @@ public class GlobalSearchTest {
         return page;
     }
 
+    /** Types the word into the page's search field, as the keyboard does. */
+    static void type(Activity page, String word) {
+        ViewRootForTest compose = AppHarness.find(page.getWindow().getDecorView(), ViewRootForTest.class);
+        compose.measureAndLayoutForTest();
+        List<SemanticsNode> nodes = new ArrayList<>(List.of(compose.getSemanticsOwner().getRootSemanticsNode()));
+        for (int i = 0; i < nodes.size(); i++) {
+            SemanticsNode n = nodes.get(i);
+            if (n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
+                n.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString(word, List.of(), List.of()));
+                AppHarness.idle();
+                return;
+            }
+            nodes.addAll(n.getChildren());
+        }
+        throw new AssertionError("no search field");
+    }
+
+    /** Taps what shows the text, once the page shows it (after about ten seconds at most). */
+    static void tap(Activity page, String text) throws InterruptedException {
+        SemanticsNode node = null;
+        for (int i = 0; i < 100 && node == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            AppHarness.idle();
+            ViewRootForTest compose = AppHarness.find(page.getWindow().getDecorView(), ViewRootForTest.class);
+            compose.measureAndLayoutForTest();
+            node = HotRankingTest.tappable(compose.getSemanticsOwner().getRootSemanticsNode(), text);
+            if (node == null) Thread.sleep(50);
+        }
+        assertTrue("the page shows " + text, node != null);
+        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        AppHarness.idle();
+    }
+
     /** What the page shows once it shows the text, or after about ten seconds. */
     static List<String> awaitText(Activity page, String text) throws InterruptedException {
         List<String> texts = composeTexts(page);

@@ -80,7 +80,7 @@ public class HotRankingTest {
     }
 
     /** The tappable merged node that shows this text, or null. */
-    private static SemanticsNode tappable(SemanticsNode node, String text) {
+    static SemanticsNode tappable(SemanticsNode node, String text) {
         if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())
                 && node.getConfig().contains(SemanticsProperties.INSTANCE.getText())) {
             for (AnnotatedString s : node.getConfig().get(SemanticsProperties.INSTANCE.getText())) {

@@ -12,24 +12,32 @@ import org.robolectric.RobolectricTestRunner;
 import router.RouterDispatcher;
 import router.UriRequest;
 
-/** G3 history: a word a logged-in user searched shows under 历史搜索 when the search page opens again. */
+/**
+ * G3 history: a word a logged-in user searched shows under 历史搜索 when the search page opens again.
+ * A tapped 猜你想搜 or history word is searched.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryTest {
 
     @Test
-    public void aSearchedWordShowsInTheHistoryOfTheReopenedPage() throws InterruptedException {
+    public void aTappedWordIsSearchedAndShowsInTheHistoryOfTheReopenedPage() throws InterruptedException {
         Activity home = AppHarness.startAndAgree();
         AppHarness.logIn(home, "13800000001");
         home = AppHarness.follow(home);
-        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/global?hintText=" + Uri.encode("星海"))));
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/global")));
         Activity search = AppHarness.follow(home);
-        // "搜索" with an empty field searches the hint text
-        GlobalSearchTest.clickText(search.getWindow().getDecorView(), "搜索");
-        GlobalSearchTest.awaitText(search, "综合");
+        // the 猜你想搜 word (listed above the ranking's same word)
+        GlobalSearchTest.tap(search, "高新技术企业");
+        List<String> texts = GlobalSearchTest.awaitText(search, "国家高新技术企业认定申报通知");
+        assertTrue(texts.toString(), texts.contains("国家高新技术企业认定申报通知"));
 
         RouterDispatcher.INSTANCE.execute(new UriRequest(search, Uri.parse("qzd://app/search/global")));
         Activity again = AppHarness.follow(search);
-        List<String> texts = GlobalSearchTest.awaitText(again, "星海");
-        assertTrue(texts.toString(), texts.contains("历史搜索") && texts.contains("星海"));
+        texts = GlobalSearchTest.awaitText(again, "历史搜索");
+        assertTrue(texts.toString(), texts.contains("历史搜索"));
+        // the history's word, listed first
+        GlobalSearchTest.tap(again, "高新技术企业");
+        texts = GlobalSearchTest.awaitText(again, "国家高新技术企业认定申报通知");
+        assertTrue(texts.toString(), texts.contains("国家高新技术企业认定申报通知"));
     }
 }

@@ -57,9 +57,12 @@ import com.melrinex.feature.search.FocusChangedAction
 import com.melrinex.feature.search.HideKeyboardBehavior
 import com.melrinex.feature.search.IdeaInputBehavior
 import com.melrinex.feature.search.IdleState
+import com.melrinex.feature.search.InputChangedAction
+import com.melrinex.feature.search.SearchRequest
 import com.melrinex.feature.search.SearchTriggeredAction
 import com.melrinex.feature.search.SearchVM
 import com.melrinex.feature.search.SubmitBehavior
+import com.melrinex.feature.search.SuggestionSelectedAction
 import com.melrinex.feature.search.isExcludedTerm
 
 import com.melrinex.lib.view.clickableNoRipple
@@ -125,6 +128,18 @@ fun SearchView(hintText: String, vm: SearchVM) {
                 // Any IdleState, including those sent by this view itself, resets the field. The
                 // caret is placed at offset 0 of the empty text.
                 setInputText(inputText, toTextFieldValue(""))
+            }
+            // A tapped 搜索推荐, 历史搜索 or 猜你想搜 word fills the field and is searched as the
+            // search key's text is (sendInputEvent); a word's tab type picks its channel first.
+            val word = when (action) {
+                is SearchRequest -> action.text.also { action.tabType?.let { vm.selectChannelByType(it) } }
+                is InputChangedAction -> action.text
+                is SuggestionSelectedAction -> action.text
+                else -> null
+            }
+            if (word != null) {
+                vm.setBehavior(SubmitBehavior(word))
+                vm.onTextChanged(word)
             }
         }
     }
