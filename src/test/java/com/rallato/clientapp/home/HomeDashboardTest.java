@@ -257,16 +257,22 @@ public class HomeDashboardTest {
     }
 
     @Test
-    public void hotWordUnderTheSearchBarOpensItsPage() {
-        // H2: the hot words come from the server; a tap opens the word's link (here all services)
+    public void hotWordUnderTheSearchBarSearchesIt() {
+        // H2: the hot words come from the server; a tap opens the word's link, the search of the word
         Activity home = startLoggedIn();
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("高新技术企业"));
         assertTrue(texts.toString(), texts.contains("专利质押"));
-        // the services page nudges its lists on every frame; frames follow the clock
+        // frames follow the clock till the search shows (the services page nudges its lists on every frame)
         ShadowChoreographer.setPaused(true);
         AppHarness.tap("高新技术企业");
-        assertTrue(AppHarness.follow(home) instanceof com.rallato.clientapp.home.newservices.ServicesActivity);
+        Activity search = AppHarness.follow(home);
+        assertEquals(com.rallato.clientapp.container.search.OldCommonSearchActivity.class, search.getClass());
+        ShadowChoreographer.setPaused(false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppHarness.showWindow(search);
+        texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("国家高新技术企业认定申报通知"));
     }
 
     private static void scrollFeedToEnd() {
