@@ -59,6 +59,8 @@ import com.melrinex.feature.search.IdeaInputBehavior
 import com.melrinex.feature.search.IdleState
 import com.melrinex.feature.search.InputChangedAction
 import com.melrinex.feature.search.SearchRequest
+import com.melrinex.feature.search.SearchTextOnly
+import com.melrinex.feature.search.SearchTextWithType
 import com.melrinex.feature.search.SearchTriggeredAction
 import com.melrinex.feature.search.SearchVM
 import com.melrinex.feature.search.SubmitBehavior
@@ -135,6 +137,9 @@ fun SearchView(hintText: String, vm: SearchVM) {
                 is SearchRequest -> action.text.also { action.tabType?.let { vm.selectChannelByType(it) } }
                 is InputChangedAction -> action.text
                 is SuggestionSelectedAction -> action.text
+                is SearchTextOnly -> action.text
+                // 查看全部 passes no text: its data type's channel shows the full list.
+                is SearchTextWithType -> action.text.also { vm.selectChannelByDataType(action.dataType) }
                 else -> null
             }
             if (word != null) {
