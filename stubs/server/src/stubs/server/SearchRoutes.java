@@ -59,8 +59,24 @@ final class SearchRoutes {
         s.route("app/index/fidPolicyTabVO", c -> search.getAsJsonArray("policyTabs"));
         // The policy industry picker's tree ("industries": code, name, children), which takes no parameters.
         s.route("account/preferences/findAllIndustryList", c -> search.getAsJsonArray("industries"));
+        // The enterprise and policy tabs' industry panels: the tree of "enterpriseIndustries" down to the level asked ("level")
+        s.route("qzd/v1/enterprise/zhichan/findAllIndustryList", c -> levels(search.getAsJsonArray("enterpriseIndustries"), c.intOr("level", 3)));
+        // The policy tab's government departments ("policyDepartments"): their categories, paged, and the
+        // departments of a category or holding a keyword, narrowed by the region the request names
+        s.route("v2/project/department/searchCategoryList", c -> {
+            JsonArray categories = new JsonArray();
+            for (JsonElement e : search.getAsJsonArray("policyDepartments")) {
+                JsonObject category = new JsonObject();
+                category.add("categoryId", e.getAsJsonObject().get("categoryId"));
+                category.add("categoryName", e.getAsJsonObject().get("categoryName"));
+                if (!categories.contains(category)) categories.add(category);
+            }
+            return page(c, categories);
+        });
+        list("v2/project/department/searchDepartmentList", "policyDepartments");
         list("v4/search/searchEnterprisePolicyPage", "policies");
         list("qzd/v1/recommend/findResearchReport", "reports");
+        s.route("qzd/v1/app/enterprise/researchreport/getResearchReportFilter", this::reportFilters);
         list("qzd/v1/qxb/everybody/search", "experts");
         list("app/index/cxy/search", "industryExperts");
         list("search/expertRecommend", "industryExperts");
@@ -229,6 +245,11 @@ final class SearchRoutes {
 
     /** The page of records that match the request's keyword and filters (also IpRoutes' searches). */
     static JsonObject page(Call c, JsonArray all) {
+        return pageOf(c, hits(c, all));
+    }
+
+    /** The records that match the request's keyword and filters. */
+    private static JsonArray hits(Call c, JsonArray all) {
         String keyword = "";
         for (String k : KEYWORD) {
             String v = c.str(k);
@@ -242,6 +263,11 @@ final class SearchRoutes {
             JsonObject r = e.getAsJsonObject();
             if (contains(r, keyword) && matchesFilters(r, c)) hits.add(r);
         }
+        return hits;
+    }
+
+    /** One page ("current" from 1, "pageSize" default 10) of the hits. */
+    private static JsonObject pageOf(Call c, JsonArray hits) {
         int size = Math.max(1, intParam(c, "pageSize", 10));
         int current = Math.max(1, intParam(c, "current", 1));
         return BackendServer.page(hits.asList(), current, size);
@@ -357,7 +383,66 @@ final class SearchRoutes {
         }
         sortPolicies(records, c);
         if (all && !c.str("request_number").isEmpty()) c.params.addProperty("current", c.str("request_number"));
-        return page(c, records);
+        // Each record carries the count of the hits of its kind ("total"), which heads the kind's rows.
+        JsonArray hits = hits(c, records);
+        JsonArray counted = new JsonArray();
+        for (JsonElement e : hits) {
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            int total = 0;
+            for (JsonElement h : hits) if (h.getAsJsonObject().get("dataType").equals(r.get("dataType"))) total++;
+            r.addProperty("total", total);
+            counted.add(r);
+        }
+        return pageOf(c, counted);
+    }
+
+    /**
+     * The report tab's more filters (publisher, stock, author): for each, the values the reports
+     * matching the request's keyword and filters hold, with how many hold each.
+     */
+    private JsonArray reportFilters(Call c) {
+        JsonArray reports = new JsonArray();
+        for (JsonElement e : search.getAsJsonArray("channelReports")) {
+            JsonObject r = e.getAsJsonObject();
+            boolean kept = contains(r, c.str("keyword"));
+            for (Map.Entry<String, JsonElement> p : c.params.entrySet()) kept &= holds(r, p.getKey(), parsed(p.getValue()));
+            if (kept) reports.add(r);
+        }
+        JsonArray groups = new JsonArray();
+        for (String[] g : new String[][]{{"org_name_abbreviation", "发布机构"}, {"bond_name", "涉及股票"}, {"author", "报告作者"}}) {
+            Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+            for (JsonElement e : reports) {
+                if (e.getAsJsonObject().has(g[0])) counts.merge(e.getAsJsonObject().get(g[0]).getAsString(), 1, Integer::sum);
+            }
+            JsonArray data = new JsonArray();
+            counts.forEach((value, n) -> {
+                JsonObject f = new JsonObject();
+                f.addProperty("key", value);
+                f.addProperty("name", value);
+                f.addProperty("number", n);
+                f.addProperty("orderField", n);
+                data.add(f);
+            });
+            JsonObject group = new JsonObject();
+            group.addProperty("code", g[0]);
+            group.addProperty("name", g[1]);
+            group.addProperty("multiple", 1);
+            group.add("data", data);
+            groups.add(group);
+        }
+        return groups;
+    }
+
+    /** A copy of an industry tree without the levels below the one asked. */
+    private static JsonArray levels(JsonArray tree, int level) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : tree) {
+            JsonObject node = e.getAsJsonObject().deepCopy();
+            if (node.has("children") && level > 1) node.add("children", levels(node.getAsJsonArray("children"), level - 1));
+            else node.remove("children");
+            out.add(node);
+        }
+        return out;
     }
 
     /**
@@ -386,8 +471,9 @@ final class SearchRoutes {
         return v.getAsString();
     }
 
-    /** Filter lists whose names differ from the record field they filter (the report tab's). */
-    private static final Map<String, String> LIST_FIELDS = Map.of("reportTypeList", "report_type", "industryTypeList", "industry_algo");
+    /** Filters whose names differ from the record field they filter (the report tab's). */
+    private static final Map<String, String> LIST_FIELDS = Map.of("reportTypeList", "report_type", "industryTypeList", "industry_algo",
+            "publishDate", "publish_date", "orgNameAbbrList", "org_name_abbreviation", "bondNameList", "bond_name", "authorList", "author");
 
     /**
      * The filters a tab sends as a list (standard_type: [...]) or grouped in one object
@@ -433,6 +519,8 @@ final class SearchRoutes {
             }
             return false;
         }
+        // A date filter (publishDate "2023") keeps the dates it starts.
+        if (field.endsWith("_date")) return !want.isJsonPrimitive() || have.startsWith(want.getAsString());
         return !want.isJsonPrimitive() || want.getAsString().isEmpty() || want.getAsString().equals(have);
     }
 
