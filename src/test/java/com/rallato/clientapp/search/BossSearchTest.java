@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import startup.NetworkInitTask;
 
-/** G10: the boss tab shows its filter bar; its region filter narrows the people the server answers to that province. */
+/** G10: the boss tab shows its filter bar and where each boss's companies lie; its region filter narrows the people the server answers to that province. */
 @RunWith(RobolectricTestRunner.class)
 public class BossSearchTest {
 
@@ -39,7 +39,7 @@ public class BossSearchTest {
     public void theBossTabShowsItsFilterBarAfterItsFirstPage() throws InterruptedException {
         android.app.Activity page = GlobalSearchTest.searchedTab("王明", "老板");
         List<String> texts = GlobalSearchTest.awaitText(page, "全部行业");
-        assertTrue(texts.toString(), texts.containsAll(List.of("王明", "全国", "全部行业")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("王明", "全国", "全部行业", "法定代表人 (共2家)", "杭州瑞拉托科技有限公司")));
     }
 
     @Test

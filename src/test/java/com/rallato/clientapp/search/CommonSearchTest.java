@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import com.rallato.clientapp.container.global.home.channel.enterprise.view.EnterpriseFilterHeadLayout;
 import com.rallato.clientapp.container.search.OldCommonSearchActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.List;
@@ -19,7 +20,8 @@ import router.UriRequest;
 
 /**
  * G4: the common search page (the bridge's search/common with the service container) searches a typed
- * word: the channel tabs of the stand-in show over its results, and the comprehensive tab lists them.
+ * word: the channel tabs of the stand-in show over its results, and the comprehensive tab lists them;
+ * a channel tab's filter bar shows over its results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonSearchTest {
@@ -40,6 +42,17 @@ public class CommonSearchTest {
         return box;
     }
 
+    /** Opens the channel tab (not the comprehensive list's section title below it) and lays the page out. */
+    private static Activity openTab(String name) {
+        Activity page = AppHarness.shown(OldCommonSearchActivity.class);
+        View tab = AppHarness.find(page.getWindow().getDecorView(), name);
+        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        tab.performClick();
+        AppHarness.idle();
+        AppHarness.showWindow(page);
+        return page;
+    }
+
     @Test
     public void aTypedWordOpensTheChannelTabs() {
         EditText box = search("瑞拉托");
@@ -54,15 +67,19 @@ public class CommonSearchTest {
     @Test
     public void thePolicyTabListsTheNotices() {
         search("申报");
-        Activity page = AppHarness.shown(OldCommonSearchActivity.class);
-        // The tab, not the comprehensive list's 政策 section title below it.
-        View tab = AppHarness.find(page.getWindow().getDecorView(), "政策");
-        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
-        tab.performClick();
-        AppHarness.idle();
-        AppHarness.showWindow(page);
+        openTab("政策");
 
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.containsAll(List.of("全国", "政府部门", "广东省专精特新中小企业申报通知")));
+    }
+
+    /** The 企业 tab's filter bar (全国, 全部行业, 更多筛选) takes its height over the results. */
+    @Test
+    public void theEnterpriseTabShowsItsFilterBar() {
+        search("有限公司");
+        Activity page = openTab("企业");
+
+        View bar = AppHarness.find(page.getWindow().getDecorView(), EnterpriseFilterHeadLayout.class);
+        assertTrue("bar height " + bar.getHeight(), bar.getHeight() > 0);
     }
 }

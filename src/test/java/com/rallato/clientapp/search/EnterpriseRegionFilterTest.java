@@ -28,22 +28,28 @@ public class EnterpriseRegionFilterTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp") // a phone's screen: the panel's rows reach 浙江省
     public void aProvincePickedInThePanelKeepsOnlyItsCompanies() throws InterruptedException {
-        Activity home = AppHarness.startAndAgree();
-        AppHarness.logIn(home, "13800000001");
-        RouterDispatcher.INSTANCE.execute(new UriRequest(AppHarness.follow(home), Uri.parse("qzd://app/search/global?hintText=" + Uri.encode("有限公司"))));
-        Activity page = AppHarness.follow(home);
-        for (String text : List.of("搜索", "企业", "全国", "浙江省", "全浙江省")) {
-            GlobalSearchTest.awaitText(page, text);
-            tap(page, text);
-        }
+        Activity page = searchAndTap("有限公司", "搜索", "企业", "全国", "浙江省", "全浙江省");
 
         List<String> texts = GlobalSearchTest.awaitText(page, "共搜到1个结果");
         assertTrue(texts.toString(), texts.contains("杭州瑞拉托科技有限公司"));
         assertFalse(texts.toString(), texts.contains("深圳梅林新材料股份有限公司"));
     }
 
+    /** From the app's start, logged in: the global search page with the word, each text tapped once it shows. */
+    static Activity searchAndTap(String word, String... taps) throws InterruptedException {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000001");
+        RouterDispatcher.INSTANCE.execute(new UriRequest(AppHarness.follow(home), Uri.parse("qzd://app/search/global?hintText=" + Uri.encode(word))));
+        Activity page = AppHarness.follow(home);
+        for (String text : taps) {
+            GlobalSearchTest.awaitText(page, text);
+            tap(page, text);
+        }
+        return page;
+    }
+
     /** Taps the last node showing the text through its clickable ancestor, as a finger on it does. */
-    private static void tap(Activity page, String text) {
+    static void tap(Activity page, String text) {
         ViewRootForTest compose = AppHarness.find(page.getWindow().getDecorView(), ViewRootForTest.class);
         compose.measureAndLayoutForTest();
         SemanticsNode hit = null;

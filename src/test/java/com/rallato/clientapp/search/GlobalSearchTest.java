@@ -95,6 +95,8 @@ public class GlobalSearchTest {
         assertTrue(texts.toString(), texts.contains("杭州瑞拉托科技有限公司"));
         assertTrue(texts.contains("企业"));
         assertFalse(texts.contains("深圳梅林新材料股份有限公司"));
+        // The kind's heading counts its hits.
+        assertTrue(texts.toString(), texts.contains("找到1个相关企业"));
     }
 
     /** From the app's start: the global search page with the word typed and searched, showing the channel's tab. */

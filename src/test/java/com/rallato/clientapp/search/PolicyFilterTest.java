@@ -1,6 +1,8 @@
 package com.rallato.clientapp.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import builder.SearchItem2;
@@ -15,9 +17,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import startup.NetworkInitTask;
 
-/** G7: the policy tab's served tabs, level filter and sort narrow and order the policies. */
+/** G7: the policy tab's served tabs, level filter, department and sort narrow and order the policies. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyFilterTest {
 
@@ -85,5 +88,15 @@ public class PolicyFilterTest {
         vm.applyFilters(null, null, null);
         List<String> newest = List.of("深圳市南山区科技创新资金申报通知", "广东省专精特新中小企业申报通知", "国家高新技术企业认定申报通知");
         assertEquals(newest, awaitTitles(vm, newest));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPickedDepartmentKeepsOnlyItsPolicies() throws InterruptedException {
+        android.app.Activity page = EnterpriseRegionFilterTest.searchAndTap("申报", "搜索", "政策", "政府部门", "科学技术", "科学技术部");
+
+        List<String> texts = GlobalSearchTest.awaitText(page, "共搜到1个结果");
+        assertTrue(texts.toString(), texts.contains("国家高新技术企业认定申报通知"));
+        assertFalse(texts.toString(), texts.contains("广东省专精特新中小企业申报通知"));
     }
 }

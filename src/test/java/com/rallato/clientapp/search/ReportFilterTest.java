@@ -1,7 +1,9 @@
 package com.rallato.clientapp.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import builder.SearchItem2;
@@ -16,9 +18,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import startup.NetworkInitTask;
 
-/** G8: the report tab's filter options come from the server; a checked report type narrows the reports. */
+/** G8: the report tab's filter options come from the server; a checked report type or a publish year narrows the reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFilterTest {
 
@@ -58,5 +61,15 @@ public class ReportFilterTest {
         vm.submit();
 
         assertEquals(List.of("智能制造装备行业发展白皮书"), reports(vm));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPublishYearKeepsOnlyItsReports() throws InterruptedException {
+        android.app.Activity page = EnterpriseRegionFilterTest.searchAndTap("研究", "搜索", "研报", "发布时间", "2023年");
+
+        List<String> texts = GlobalSearchTest.awaitText(page, "找到1份相关报告");
+        assertTrue(texts.toString(), texts.contains("智能制造装备行业发展白皮书"));
+        assertFalse(texts.toString(), texts.contains("2024年中国新材料产业研究报告"));
     }
 }

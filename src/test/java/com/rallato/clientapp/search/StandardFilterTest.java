@@ -1,6 +1,7 @@
 package com.rallato.clientapp.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import builder.SearchItem2;
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import startup.NetworkInitTask;
 
-/** G9: choosing a standard type in the standard tab's filter keeps only standards of that type. */
+/** G9: the standard tab titles each standard with its number and name and tags its status; choosing a standard type in the standard tab's filter keeps only standards of that type. */
 @RunWith(RobolectricTestRunner.class)
 public class StandardFilterTest {
 
@@ -46,5 +47,12 @@ public class StandardFilterTest {
         vm.submitFilters();
 
         assertEquals(List.of("软件研发成本度量规范"), standards(vm));
+    }
+
+    @Test
+    public void theStandardTabTitlesAndTagsItsStandards() throws InterruptedException {
+        android.app.Activity page = GlobalSearchTest.searchedTab("软件", "标准");
+        List<String> texts = GlobalSearchTest.awaitText(page, "GB/T 25000.51-2016信息技术 软件产品质量要求");
+        assertTrue(texts.toString(), texts.contains("GB/T 25000.51-2016信息技术 软件产品质量要求") && texts.contains("现行"));
     }
 }
