@@ -74,5 +74,9 @@ public class SuggestionsTest {
         GlobalSearchTest.awaitText(page, "综合"); // the channel tabs replace the suggestions
         List<String> texts = GlobalSearchTest.awaitText(page, "杭州瑞拉托科技有限公司");
         assertTrue(texts.toString(), texts.contains("杭州瑞拉托科技有限公司") && !texts.contains("搜索推荐"));
+
+        GlobalSearchTest.tap(page, "查看全部"); // the companies' full list: the 企业 channel with its filters
+        texts = GlobalSearchTest.awaitText(page, "全部行业");
+        assertTrue(texts.toString(), texts.contains("全部行业"));
     }
 }
