@@ -95,6 +95,7 @@ final class HomeRoutes {
         s.route("ams/index/refreshApplicationList", this::sortShortcuts);
         s.route("qzd/v1/interest/addInterest", c -> follow(c, List.of(c.str("wid"))));
         s.route("qzd/v1/interest/batchAddInterest", this::followAll);
+        s.route("qzd/v1/my/follow/myConcern", this::myConcern);
         s.route("qzd/v1/interest/delInterest", c -> {
             followed(c).remove(c.str("wid"));
             return null;
@@ -367,6 +368,27 @@ final class HomeRoutes {
         o.addProperty("interestedNum", mine.size());
         o.addProperty("interestMaxNum", max);
         return o;
+    }
+
+    /**
+     * Body {currentPage, pageSize} -> a page of the companies the user follows (EnterpriseFollow
+     * rows), with their details from "home"."interestedEnterprises".
+     */
+    private JsonObject myConcern(Call c) {
+        java.util.Set<String> mine = followed(c);
+        List<JsonElement> rows = new ArrayList<>();
+        for (JsonElement e : list("interestedEnterprises")) {
+            if (!mine.contains(str(e, "eid"))) continue;
+            JsonObject r = new JsonObject();
+            r.addProperty("id", str(e, "eid"));
+            r.addProperty("companyName", str(e, "company_name"));
+            r.addProperty("oper_name_title", str(e, "oper_name_title"));
+            r.addProperty("legalPerson", str(e, "oper_name"));
+            r.addProperty("dynamicTypeName", str(e, "dynamicTitle"));
+            r.addProperty("content", str(e, "dynamicContent"));
+            rows.add(r);
+        }
+        return BackendServer.page(rows, Math.max(1, c.intOr("currentPage", 1)), Math.max(1, c.intOr("pageSize", 10)));
     }
 
     /** Body {saveParamList: [{wid, title}]} -> follows them all, as {@link #follow}. */

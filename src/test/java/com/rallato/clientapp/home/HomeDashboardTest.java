@@ -269,7 +269,7 @@ public class HomeDashboardTest {
         assertTrue(AppHarness.follow(home) instanceof com.rallato.clientapp.home.newservices.ServicesActivity);
     }
 
-    private static void scrollFeedToEnd() {
+    public static void scrollFeedToEnd() {
         scrollFeedTo(1);
     }
 

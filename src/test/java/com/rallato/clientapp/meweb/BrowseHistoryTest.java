@@ -13,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * M16, W6: the Me tab's browse-history link (app code myBrowseRecords) opens the user's history,
- * listing what the stand-in holds for them; its likes tile the likes, its follows tile their tabs.
+ * listing what the stand-in holds for them; its likes tile the likes, its follows tile their tabs
+ * and the companies followed from the home's recommendations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseHistoryTest {
@@ -44,6 +45,9 @@ public class BrowseHistoryTest {
         Activity home = AppHarness.startAndAgree();
         AppHarness.logIn(home, "13800000001");
         home = AppHarness.follow(home);
+        AppHarness.tap("推荐");
+        com.rallato.clientapp.home.HomeDashboardTest.scrollFeedToEnd();
+        AppHarness.tap("添加关注"); // follows a recommended company
         AppHarness.tap("我的");
         AppHarness.tap("我的点赞");
         Activity likes = AppHarness.follow(home);
@@ -56,5 +60,7 @@ public class BrowseHistoryTest {
         Activity follows = AppHarness.follow(home);
         await("企业");
         assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(follows.getWindow().getDecorView(), "企业"));
+        AppHarness.showWindow(follows);
+        assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(follows.getWindow().getDecorView(), "南山创新材料股份有限公司"));
     }
 }
