@@ -1,8 +1,10 @@
 package com.rallato.clientapp.ip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import com.rallato.clientapp.container.search.OldCommonSearchActivity;
 import com.rallato.clientapp.rallato.patent.search.home.PatentSearchHomeActivity;
 import com.rallato.clientapp.rallato.trademark.search.home.TrademarkSearchHomeActivity;
 import com.rallato.clientapp.testing.AppHarness;
@@ -67,5 +69,14 @@ public class PatentLandingTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("瑞拉托") && !texts.contains("无相关权限，请联系公司管理员"));
         assertTrue("the trademarks are laid out across the page", AppHarness.find(page.getWindow().getDecorView(), "瑞拉托").getWidth() > 0);
+    }
+
+    /** Tapping the trademark landing page's search bar opens the trademark search. */
+    @Test
+    public void trademarkLandingPagesSearchBarOpensTheSearch() {
+        Activity home = AppHarness.startAndAgree();
+        Activity page = AppHarness.openLink(home, "/qzd-virtual-path/appbean/dispatchbyappcode/trademarkInquiry?appCode=trademarkInquiry");
+        AppHarness.tap("搜索商标名称、申请人");
+        assertEquals(OldCommonSearchActivity.class, AppHarness.follow(page).getClass());
     }
 }
