@@ -75,6 +75,7 @@ public class PatentLandingTest {
     @Test
     public void trademarkLandingPagesSearchBarOpensTheSearch() {
         Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000001"); // a guest's daily searches are kept for the other tests
         Activity page = AppHarness.openLink(home, "/qzd-virtual-path/appbean/dispatchbyappcode/trademarkInquiry?appCode=trademarkInquiry");
         AppHarness.tap("搜索商标名称、申请人");
         assertEquals(OldCommonSearchActivity.class, AppHarness.follow(page).getClass());
