@@ -42,6 +42,7 @@ final class OrgRoutes {
         s.route("qzd/v1/app/admin/getAppCompanyAdminList", this::subAdmins);
         s.route("qzd/v1/app/admin/deleteAppPermission", this::deleteSubAdmin);
         s.route("qzd/v1/app/admin/updateAdmin", this::updateSubAdmin);
+        s.route("qzd/v1/app/admin/addAdmin", this::addSubAdmin);
         s.route("qzd/v1/app/admin/getAppCompanyPermission", this::permissionOptions);
         s.route("qzd/v1/space/admin/spaceAdminAppPermissionMsg", this::permissionHint);
         s.route("qzd/v1/crm/clueOnline/getLookupItemList", this::lookupItems);
@@ -239,6 +240,32 @@ final class OrgRoutes {
         if (!isAdmin(org, session.userId)) throw new Call.ApiError(403, "没有权限");
         JsonObject a = byField(arr(org, "subAdmins"), "permissionId", c.need("permissionId"));
         if (a == null) throw new Call.ApiError(400, "权限不存在");
+        return setPermissions(c, org, a);
+    }
+
+    /**
+     * Makes the members adminIds (';'-joined identifiers) sub-admins of the session's company with
+     * the AdminCreateModel fields sent, as a new permission listed after the others.
+     */
+    private synchronized Object addSubAdmin(Call c) {
+        Auth.Session session = s.session(c);
+        JsonObject org = sessionOrg(session);
+        if (!isAdmin(org, session.userId)) throw new Call.ApiError(403, "没有权限");
+        JsonArray subAdmins = arr(org, "subAdmins");
+        JsonObject a = new JsonObject();
+        int n = subAdmins.size();
+        while (byField(subAdmins, "permissionId", "p" + (7001 + n)) != null) n++;
+        a.addProperty("permissionId", "p" + (7001 + n));
+        a.addProperty("adminIds", c.need("adminIds"));
+        a.addProperty("adminNames", names(arr(org, "members"), "identifier", "name", c.need("adminIds")));
+        for (String f : new String[]{"manageAll", "permissionAll", "applicationIds", "functionIds", "departmentIds", "departmentNames"}) a.addProperty(f, "");
+        if (!org.has("subAdmins")) org.add("subAdmins", subAdmins);
+        subAdmins.add(a);
+        return setPermissions(c, org, a);
+    }
+
+    /** Sets a sub-admin's permission fields from the AdminCreateModel fields sent; the names are those of the ids in "permissionOptions". */
+    private static Object setPermissions(Call c, JsonObject org, JsonObject a) {
         for (String f : new String[]{"manageAll", "permissionAll", "applicationIds", "functionIds", "departmentIds", "departmentNames"}) {
             if (str(c.params, f) != null) a.addProperty(f, str(c.params, f));
         }
@@ -676,7 +703,7 @@ final class OrgRoutes {
             JsonObject me = byField(arr(org.getAsJsonObject(), "members"), "userId", userId);
             for (JsonElement e : arr(org.getAsJsonObject(), "subAdmins")) {
                 JsonObject a = e.getAsJsonObject();
-                if (me == null || !List.of(str(a, "adminIds").split(",")).contains(str(me, "identifier"))) continue;
+                if (me == null || !List.of(str(a, "adminIds").split("[,;]")).contains(str(me, "identifier"))) continue;
                 for (String id : str(a, "applicationIds").split("[,;]")) if (!id.isEmpty()) apps.add(id);
                 for (String id : str(a, "functionIds").split("[,;]")) if (!id.isEmpty()) functions.add(id);
             }

@@ -128,6 +128,38 @@ public class ManagementTest {
         assertTrue(AppHarness.visibleTexts().toString(), PickPeopleTest.shows(again.getWindow().getDecorView(), "成员管理、群管理、企业档案"));
     }
 
+    /** O7: the admin makes a member a sub-admin with one permission; the list then shows the member. */
+    @Test
+    public void adminAddsASubAdmin() {
+        Activity page = openManagement();
+        PickPeopleTest.clickRow(page.getWindow().getDecorView(), "设置子管理员");
+        Activity list = AppHarness.follow(page);
+        AppHarness.tap("添加");
+        Activity add = AppHarness.follow(list);
+        add.findViewById(R.id.dtvNumbers).performClick();
+        Activity picker = AppHarness.follow(add);
+        AppHarness.tap("组织架构");
+        AppHarness.tap("研发中心(3)");
+        AppHarness.tap("陈晓明");
+        AppHarness.tap("完成(1)");
+        Shadows.shadowOf(add).receiveResult(Shadows.shadowOf(add).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        add.findViewById(R.id.dtvPerssion).performClick();
+        Activity assign = AppHarness.follow(add);
+        AppHarness.showWindow(assign);
+        PickPeopleTest.rowOf(assign.getWindow().getDecorView(), "通讯录管理").findViewById(R.id.select_btn).performClick();
+        AppHarness.tap("确定");
+        Shadows.shadowOf(add).receiveResult(Shadows.shadowOf(add).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(assign).getResultCode(), Shadows.shadowOf(assign).getResultIntent());
+        add.findViewById(R.id.tv_actionbar_right).performClick();
+        AppHarness.idle();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        PickPeopleTest.clickRow(page.getWindow().getDecorView(), "设置子管理员");
+        Activity again = AppHarness.follow(page);
+        assertTrue(AppHarness.visibleTexts().toString(), PickPeopleTest.shows(again.getWindow().getDecorView(), "陈晓明"));
+    }
+
     /** O7: the admin lists the sub-admins with their permissions and removes one. */
     @Test
     public void adminRemovesASubAdmin() {
