@@ -286,7 +286,7 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), texts.contains("国家高新技术企业认定申报通知"));
     }
 
-    private static void scrollFeedToEnd() {
+    public static void scrollFeedToEnd() {
         scrollFeedTo(1);
     }
 
