@@ -71,7 +71,8 @@ final class CertRoutes {
         s.route("qzd/v1/company/authentication/companyInfo", this::companyInfo);
         s.route("qzd/v1/company/authentication/companyAuth", this::companyAuth);
         s.route("qzd/v1/company/authentication/companyAuthDetail", c -> companyAuthDetail(c.need("id")));
-        s.route("qzd/v1/company/authentication/getLastCompanyAuthOrBind", this::lastAuth);
+        s.route("qzd/v1/company/authentication/getLastCompanyAuthOrBind", this::lastAuthOrBind);
+        s.route("qzd/v1/archives/checkPermissionAndFill", this::archivesFill);
         s.route("qzd/v1/company/authentication/getNewCompanyAuth", this::newCompanyAuth);
         s.route("qzd/v1/company/authentication/getAuthQrCode", c ->
                 c.absolute("/stub/auth/qr/" + companyAuthDetail(c.need("authId")).get("id").getAsString()));
@@ -452,7 +453,7 @@ final class CertRoutes {
         return o;
     }
 
-    /** The user's latest certification or bind application; null when there is none. */
+    /** The user's latest certification filed here; null when there is none. */
     private JsonObject lastAuth(Call c) {
         Auth.Session session = s.session(c);
         JsonObject last = null;
@@ -463,6 +464,37 @@ final class CertRoutes {
             }
         }
         return last;
+    }
+
+    /**
+     * The user's latest certification filed here; without one, the session's company of the platform,
+     * which the user is bound to and which is certified (as newCompanyAuth counts it); null with neither.
+     */
+    private JsonObject lastAuthOrBind(Call c) {
+        JsonObject last = lastAuth(c);
+        Auth.Session session = s.session(c);
+        DataStore.Company co = session.companyId == null ? null : data.company(session.companyId);
+        if (last != null || co == null) return last;
+        JsonObject o = new JsonObject();
+        o.addProperty("companyId", co.id);
+        o.addProperty("companyName", co.name);
+        o.addProperty("unifiedCreditCode", co.creditCode);
+        o.addProperty("creditCode", co.creditCode);
+        o.addProperty("status", 1);
+        o.addProperty("isBindType", true);
+        return o;
+    }
+
+    /** Whether the session's company has filled in its enterprise archives (cert.archives.filled): isFill 1 or 0. */
+    private JsonObject archivesFill(Call c) {
+        Auth.Session session = s.session(c);
+        boolean filled = false;
+        for (com.google.gson.JsonElement id : data.object("cert").getAsJsonObject("archives").getAsJsonArray("filled")) {
+            filled |= id.getAsString().equals(session.companyId);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("isFill", filled ? 1 : 0);
+        return o;
     }
 
     /**

@@ -101,6 +101,20 @@ public class CompanyAuthTest {
         android.content.res.ColorStateList fill = ((android.graphics.drawable.GradientDrawable)
                 AppHarness.find(status.getWindow().getDecorView(), "修改认证信息").getBackground()).getColor();
         assertTrue(fill == null || android.graphics.Color.alpha(fill.getDefaultColor()) == 0);
+        // with the certified company's name and credit code
+        assertTrue(AppHarness.find(status.getWindow().getDecorView(), NAME) != null);
+        assertTrue(AppHarness.find(status.getWindow().getDecorView(), CODE) != null);
+    }
+
+    /** C4: a member of a certified company opens its status page: the company's name and credit code; its filled archives are not offered again. */
+    @Test
+    public void certifiedCompanysStatusShowsTheCompany() {
+        Activity home = CertFlows.logIn();
+        String route = "qzd://app/identification/createCompanyResult?resultType=AUTH_HOME_FRAGMENT";
+        View status = CertFlows.open(home, route).getWindow().getDecorView();
+        assertTrue(AppHarness.find(status, "星海通科技有限公司") != null);
+        assertTrue(AppHarness.find(status, "91440300MA5EXAMPL1") != null);
+        assertEquals(null, AppHarness.find(CertFlows.open(home, route).getWindow().getDecorView(), "查看认证信息"));
     }
 
     /** A licence that does not show the company leaves the certification waiting for review (C4). */
