@@ -109,11 +109,11 @@ public class CompanyAuthTest {
     /** C4: a member of a certified company opens its status page: the company's name and credit code; its filled archives are not offered again. */
     @Test
     public void certifiedCompanysStatusShowsTheCompany() {
-        Activity home = CertFlows.logIn();
+        Activity home = CertFlows.logIn("13900000004");
         String route = "qzd://app/identification/createCompanyResult?resultType=AUTH_HOME_FRAGMENT";
         View status = CertFlows.open(home, route).getWindow().getDecorView();
-        assertTrue(AppHarness.find(status, "星海通科技有限公司") != null);
-        assertTrue(AppHarness.find(status, "91440300MA5EXAMPL1") != null);
+        assertTrue(AppHarness.find(status, "前海数据服务有限公司") != null);
+        assertTrue(AppHarness.find(status, "91440300MA5EXAMPL3") != null);
         assertEquals(null, AppHarness.find(CertFlows.open(home, route).getWindow().getDecorView(), "查看认证信息"));
     }
 
