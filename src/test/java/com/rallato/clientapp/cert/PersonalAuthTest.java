@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.rallato.client.identification.widget.PictureSelectorView;
 import com.rallato.clientapp.auth.personal.PersonalAuthActivity;
 import com.rallato.clientapp.auth.personal.PersonalAuthLayout;
 import com.rallato.clientapp.signature.electronic.ElectronicSignResultActivity;
 import com.rallato.clientapp.testing.AppHarness;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,16 @@ public class PersonalAuthTest {
         assertFalse(ShadowToast.showedToast("字典项不存在: app/app_realoauth_switch"));
         assertEquals(View.VISIBLE, form.getTvStartFaceVerify().getVisibility());
         assertEquals(View.GONE, form.getTvSubmit().getVisibility());
+        assertEquals("开始人脸识别", form.getTvStartFaceVerify().getText().toString());
+        // the agreement asks for the card first; an ID number whose check character is wrong is refused
+        form.getCbUserPurchaseAgreement().setChecked(true);
+        assertEquals("请先上传证件并填写姓名和证件号", ShadowToast.getTextOfLatestToast());
+        AppHarness.find(form, PictureSelectorView.class).getOnPictureSelected()
+                .invoke(CertFlows.photo("姓名：张三", "公民身份号码：11010119900101123X").getAbsolutePath());
+        AppHarness.idle();
+        form.getCbUserPurchaseAgreement().setChecked(true);
+        form.getTvStartFaceVerify().performClick();
+        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
     }
 
     /** As 王五, with a pass: its photo fills the form; a refusal shows its own reason; the verification is submitted. */
@@ -65,6 +77,11 @@ public class PersonalAuthTest {
         assertEquals("证件照片与填写的信息不一致", ShadowToast.getTextOfLatestToast());
         number.setText("H87654321");
         form.getTvSubmit().performClick();
-        assertEquals(ElectronicSignResultActivity.class, AppHarness.follow(page).getClass());
+        Activity result = AppHarness.follow(page);
+        assertEquals(ElectronicSignResultActivity.class, result.getClass());
+        // the personal rows: name and phone
+        List<String> rows = new java.util.ArrayList<>();
+        for (TextView t : AppHarness.all(result.getWindow().getDecorView(), TextView.class)) rows.add(String.valueOf(t.getText()));
+        assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.startsWith("姓名")) && rows.stream().anyMatch(t -> t.startsWith("手机号")));
     }
 }
