@@ -87,7 +87,7 @@ class ConfirmCompanyInfoLayout @JvmOverloads constructor(
         companyInfoAdapter.items.clear()
         companyInfoAdapter.items.addAll(
             listOf(
-                BusinessEnterpriseItem(resources.getString(R.string.auth_result_tip_12_str) + "：", companyInfo.companyName),
+                BusinessEnterpriseItem(resources.getString(R.string.auth_result_tip_2_str) + "：", companyInfo.companyName),
                 BusinessEnterpriseItem(resources.getString(R.string.certification_unified_credit_code) + "：", companyInfo.unifiedCreditCode),
                 BusinessEnterpriseItem(resources.getString(R.string.certificate_cert_company_legal_str) + "：", companyInfo.legalRepresentative),
                 BusinessEnterpriseItem(resources.getString(R.string.certificate_cert_company_location_area_str) + "：", region),
