@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import loading.LoadingDialog
+import com.melrinex.lib.view.LoadStatus
 import app.search.filter.PublicDateFilterScreen
 import com.melrinex.feature.search.content.channel.content.report.filter.FilterScreen
 import com.melrinex.feature.search.content.channel.filter.FilterContent
@@ -27,7 +28,7 @@ fun ReportFilterDialog(vm: ReportVM, filterVM: FilterVM) {
                     dismissOnClickOutside = false, dismissOnBackPress = false, usePlatformDefaultWidth = false
                 )
             ) {
-                LoadingDialog {}
+                if (vm.loadState == LoadStatus.LOADING) LoadingDialog {}
                 MoreFilterScreen(vm, filterVM) { size ->
                     if (size > 0) {
                         // A positive size restores the memo and sends a reset order to filterVM;
