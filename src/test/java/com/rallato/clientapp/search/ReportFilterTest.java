@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
 import builder.SearchItem2;
 import com.melrinex.feature.search.content.SearchChannel;
 import com.melrinex.feature.search.content.channel.content.report.Filter;
@@ -21,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import startup.NetworkInitTask;
 
-/** G8: the report tab's filter options come from the server; a checked report type or a publish year narrows the reports. */
+/** G8: the report tab's filter options come from the server; a checked report type, a publish year or a publisher in 更多筛选 narrows the reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFilterTest {
 
@@ -71,5 +76,41 @@ public class ReportFilterTest {
         List<String> texts = GlobalSearchTest.awaitText(page, "找到1份相关报告");
         assertTrue(texts.toString(), texts.contains("智能制造装备行业发展白皮书"));
         assertFalse(texts.toString(), texts.contains("2024年中国新材料产业研究报告"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPublisherPickedInTheMoreFiltersKeepsOnlyItsReports() throws InterruptedException {
+        android.app.Activity page = EnterpriseRegionFilterTest.searchAndTap("行业", "搜索", "研报", "更多筛选");
+        for (String text : new String[]{"选择发布机构", "卡拉罗研究中心", "确定"}) tapInDialog(text);
+
+        List<String> texts = GlobalSearchTest.awaitText(page, "找到1份相关报告");
+        assertTrue(texts.toString(), texts.contains("智能制造装备行业发展白皮书"));
+        assertFalse(texts.toString(), texts.contains("2024年中国新材料产业研究报告"));
+        page.finish(); // the sheet stays open; leaving the page closes it for the next test
+        AppHarness.idle();
+    }
+
+    /** Taps, once the panel's window shows it, the clickable that holds the text. */
+    private static void tapInDialog(String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            List<View> windows = AppHarness.windows();
+            for (ViewRootForTest root : AppHarness.all(windows.get(windows.size() - 1), ViewRootForTest.class)) {
+                root.measureAndLayoutForTest();
+                List<SemanticsNode> nodes = new ArrayList<>(List.of(root.getSemanticsOwner().getUnmergedRootSemanticsNode()));
+                for (int n = 0; n < nodes.size(); n++) {
+                    SemanticsNode hit = nodes.get(n);
+                    nodes.addAll(hit.getChildren());
+                    if (!String.valueOf(hit.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null)).equals("[" + text + "]")) continue;
+                    while (!hit.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) hit = hit.getParent();
+                    hit.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+                    AppHarness.idle();
+                    return;
+                }
+            }
+            AppHarness.idle();
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the panel shows no " + text);
     }
 }
