@@ -38,14 +38,19 @@ public class PhoneNumberTest {
         return ShadowDialog.getShownDialogs().stream().filter(type::isInstance).findFirst().orElse(null);
     }
 
-    private static Activity openScreen() throws InterruptedException {
+    /** Logs the phone in, opens 设置 → 账号与安全 and taps the row that shows the text: the screen it opens. */
+    static Activity openSafetyRow(String phone, String row) throws InterruptedException {
         Activity home = AppHarness.startAndAgree();
-        AppHarness.logIn(home, "13800000001");
+        AppHarness.logIn(home, phone);
         Activity hub = SettingsHubTest.openHub(AppHarness.follow(home));
         hub.findViewById(R.id.ctv_me_account_and_safety).performClick();
         Activity safety = AppHarness.follow(hub);
-        AppHarness.tap("手机号");
-        Activity shown = AppHarness.follow(safety);
+        AppHarness.tap(row);
+        return AppHarness.follow(safety);
+    }
+
+    private static Activity openScreen() throws InterruptedException {
+        Activity shown = openSafetyRow("13800000001", "手机号");
         assertEquals("13800000001", ((TextView) shown.findViewById(R.id.tv_me_setting_phone_show)).getText().toString());
         AppHarness.tap("更换手机号");
         Activity screen = AppHarness.follow(shown);

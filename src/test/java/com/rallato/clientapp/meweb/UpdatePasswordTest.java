@@ -40,13 +40,7 @@ public class UpdatePasswordTest {
 
     @Test
     public void mismatchedOrWeakNewPasswordsAreRefusedBeforeSending() throws InterruptedException {
-        Activity home = AppHarness.startAndAgree();
-        AppHarness.logIn(home, "13800000001");
-        Activity hub = SettingsHubTest.openHub(AppHarness.follow(home));
-        hub.findViewById(R.id.ctv_me_account_and_safety).performClick();
-        Activity safety = AppHarness.follow(hub);
-        AppHarness.tap("修改密码");
-        Activity screen = AppHarness.follow(safety);
+        Activity screen = PhoneNumberTest.openSafetyRow("13800000001", "修改密码");
         assertEquals(MeSettingUpdatePasswordActivity.class, screen.getClass());
         List<String> hints = new ArrayList<>();
         for (EditText field : AppHarness.all(screen.getWindow().getDecorView(), EditText.class)) {
@@ -61,13 +55,7 @@ public class UpdatePasswordTest {
     /** A user without a password sets one after the SMS step; the form's rule lets a letters-and-digits one through to the server. */
     @Test
     public void aUserWithoutAPasswordSendsTheNewOneAfterTheCode() throws InterruptedException {
-        Activity home = AppHarness.startAndAgree();
-        AppHarness.logIn(home, "13800000003");
-        Activity hub = SettingsHubTest.openHub(AppHarness.follow(home));
-        hub.findViewById(R.id.ctv_me_account_and_safety).performClick();
-        Activity safety = AppHarness.follow(hub);
-        AppHarness.tap("设置密码");
-        Activity screen = AppHarness.follow(safety);
+        Activity screen = PhoneNumberTest.openSafetyRow("13800000003", "设置密码");
         assertEquals("设置密码", ((TextView) screen.findViewById(R.id.tv_actionbar_title)).getText().toString());
         AppHarness.tap("获取验证码");
         Activity check = AppHarness.follow(screen);
