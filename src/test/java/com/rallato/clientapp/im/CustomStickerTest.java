@@ -8,10 +8,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.rallato.clientapp.im.faceEditor.FaceManageActivity;
 import com.rallato.clientapp.testing.AppHarness;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +28,40 @@ public class CustomStickerTest {
     @Test
     public void theAddCellOpensTheManagerListingTheUsersStickers() {
         validatedNetwork();
-        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
-        AppHarness.tap("李四");
+        Activity manager = openManager(MessageCentreTest.centreWithATextFromLiSi(), "李四");
+        assertEquals(FaceManageActivity.class, manager.getClass());
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("添加的单个表情(2)"));
+    }
+
+    /**
+     * I5: outside 整理 the stickers have no checkbox and are drawn square in their cells; in 整理
+     * the bar names its buttons, and a sticker picked and deleted leaves the page.
+     */
+    @Test
+    public void aStickerPickedInArrangingIsDeleted() {
+        validatedNetwork();
+        Activity home = ImLoginTest.logIn("13900000004");
+        ImRoutesTest.textFrom("im_u1001", "im_u1004", "表情发你了");
+        ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
+        Activity centre = AppHarness.follow(home);
+        AppHarness.showWindow(centre);
+        Activity manager = openManager(centre, "张三");
+        AppHarness.showWindow(manager);
+        RecyclerView grid = AppHarness.find(manager.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(AppHarness.all(grid, CheckBox.class).stream().noneMatch(View::isShown));
+        ImageView sticker = AppHarness.all(grid, ImageView.class).get(1);
+        assertEquals(sticker.getWidth(), sticker.getHeight());
+        AppHarness.tap("整理");
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().containsAll(List.of("移到最前", "删除")));
+        AppHarness.all(grid, ImageView.class).get(0).performClick();
+        AppHarness.tap("删除(1)");
+        AppHarness.tap("删除");
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("添加的单个表情(1)"));
+    }
+
+    /** Opens the chat of the conversation shown by this name, and from its 表情 panel's add cell the sticker manager. */
+    static Activity openManager(Activity centre, String name) {
+        AppHarness.tap(name);
         Activity chat = AppHarness.follow(centre);
         AppHarness.tap("表情");
         // The sticker grid sizes its cells from its height on every layout, which asks for another
@@ -39,9 +74,7 @@ public class CustomStickerTest {
                 ((View) cell.getParent()).performClick();
             }
         }
-        Activity manager = AppHarness.follow(chat);
-        assertEquals(FaceManageActivity.class, manager.getClass());
-        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("添加的单个表情(2)"));
+        return AppHarness.follow(chat);
     }
 
     /** The network is validated, as a phone's is online: the sticker lists come through WorkManager jobs that wait for it. */
