@@ -41,20 +41,44 @@ final class ImRoutes {
         s.route("stub/im/files/*", this::chatFile);
         s.route("im/face/getGroupList", c -> imContent(data.object("im").getAsJsonArray("faceGroups")));
         s.route("im/face/getFaceList/*", this::faces);
+        s.route("im/face/delCustomFace/*", this::deleteFaces);
         s.route("stub/im/faces/*", c -> new BackendServer.Raw("image/png", Pngs.png(120, 120, 0x3e59cc, true)));
     }
 
-    /** The stickers of the group named last in the path (data "im.faces"), their images as full addresses. */
+    /** The stickers each user ("userId") deleted, by face id. */
+    private final java.util.Map<String, java.util.Set<String>> deletedFaces = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The stickers of the group named last in the path (data "im.faces") but those the logged-in
+     * user deleted, their images as full addresses.
+     */
     private BackendServer.Raw faces(Call c) {
         String groupId = c.route.substring("im/face/getFaceList/".length());
+        java.util.Set<String> deleted = deletedFaces.getOrDefault(s.session(c).userId, java.util.Set.of());
         JsonArray out = new JsonArray();
         for (JsonElement e : data.object("im").getAsJsonArray("faces")) {
             JsonObject face = e.getAsJsonObject().deepCopy();
-            if (!face.get("faceGroupId").getAsString().equals(groupId)) continue;
+            if (!face.get("faceGroupId").getAsString().equals(groupId) || deleted.contains(face.get("faceId").getAsString())) continue;
             face.addProperty("url", c.absolute(face.get("url").getAsString()));
             out.add(face);
         }
         return imContent(out);
+    }
+
+    /**
+     * Body [faceId, ...]: the logged-in user's stickers of the group named last in the path (data
+     * "im.faces") with those ids are deleted for that user; answers how many were.
+     */
+    private BackendServer.Raw deleteFaces(Call c) {
+        String groupId = c.route.substring("im/face/delCustomFace/".length());
+        JsonArray ids = com.google.gson.JsonParser.parseString(c.body).getAsJsonArray();
+        java.util.Set<String> deleted = deletedFaces.computeIfAbsent(s.session(c).userId, k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+        int count = 0;
+        for (JsonElement e : data.object("im").getAsJsonArray("faces")) {
+            JsonObject face = e.getAsJsonObject();
+            if (face.get("faceGroupId").getAsString().equals(groupId) && ids.contains(face.get("faceId")) && deleted.add(face.get("faceId").getAsString())) count++;
+        }
+        return imContent(new com.google.gson.JsonPrimitive(String.valueOf(count)));
     }
 
     /** An answer in the IM backend's envelope: errorCode 0 and the content. */
