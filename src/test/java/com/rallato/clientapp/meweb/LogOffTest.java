@@ -61,6 +61,7 @@ public class LogOffTest {
         Shadows.shadowOf(step1).receiveResult(check.getIntent(), Shadows.shadowOf(check).getResultCode(),
                 Shadows.shadowOf(check).getResultIntent());
         Activity step2 = AppHarness.follow(step1);
+        assertFalse("下一步 waits for a reason", step2.findViewById(R.id.next_btn).isEnabled());
 
         RecyclerView reasons = step2.findViewById(R.id.recycler_view);
         reasons.measure(0, 0);
@@ -69,6 +70,7 @@ public class LogOffTest {
         Activity step3 = next(step2, R.id.next_btn);
         Activity step4 = next(step3, R.id.sure_btn);
         assertNotNull(AppHarness.visibleTexts().toString(), step4.findViewById(R.id.back_btn));
+        assertTrue("the tip gives the number", AppHarness.visibleTexts().contains("如有疑问请联系客服：400-000-0000"));
 
         // The account is gone, so the home screen's first call finds the session ended.
         next(step4, R.id.back_btn);
