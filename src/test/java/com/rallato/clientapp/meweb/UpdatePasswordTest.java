@@ -49,7 +49,8 @@ public class UpdatePasswordTest {
         assertEquals(Arrays.asList("请输入原密码", "请输入新密码", "请再次输入新密码"), hints);
         assertNull("重新登录 waits for the success", AppHarness.find(screen.getWindow().getDecorView(), "重新登录"));
         assertEquals("两次输入的密码不一致", submit(screen, "abc12345", "abc123456", "abc654321"));
-        assertEquals("密码需为8-20位字母、数字组合", submit(screen, "abc12345", "abcdefgh", "abcdefgh"));
+        assertEquals("密码需为8-16位字母、数字组合", submit(screen, "abc12345", "abcdefgh", "abcdefgh"));
+        assertEquals("密码需为8-16位字母、数字组合", submit(screen, "abc12345", "Abcdefgh123456789", "Abcdefgh123456789"));
     }
 
     /** A user without a password sets one after the SMS step; the form's rule lets a letters-and-digits one through to the server. */
