@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import app.config.LoginProvider;
 import com.rallato.clientapp.me.feedback.FeedbackActivity;
@@ -12,6 +13,8 @@ import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.Router;
 
@@ -61,6 +64,27 @@ public class FeedbackTest {
         AppHarness.tap("反馈记录");
         AppHarness.follow(again);
         waitFor("希望增加夜间模式");
+    }
+
+    /** At a phone's width each scene reads on one line, and 提交 comes below the form. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's screen
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device
+    public void theScenesReadOnOneLineAndSubmitComesBelowTheForm() {
+        Activity home = home();
+        logIn(home, "13800000001");
+        Activity feedback = openFeedback(home);
+        waitFor("功能异常");
+        AppHarness.showWindow(feedback);
+        View decor = feedback.getWindow().getDecorView();
+        for (String scene : new String[] {"功能异常", "产品建议", "其他问题", "页面打不开", "数据不准确"}) {
+            assertEquals(scene, 1, AppHarness.find(decor, scene).getLineCount());
+        }
+        int[] form = new int[2];
+        int[] submit = new int[2];
+        feedback.findViewById(com.rallato.clientapp.me.R.id.edt_me_feedback_content_input).getLocationOnScreen(form);
+        feedback.findViewById(com.rallato.clientapp.me.R.id.btn_me_feedback_submit).getLocationOnScreen(submit);
+        assertTrue("提交 is below the form", submit[1] > form[1]);
     }
 
     @Test
