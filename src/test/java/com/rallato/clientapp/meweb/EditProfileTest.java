@@ -2,6 +2,7 @@ package com.rallato.clientapp.meweb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -36,6 +37,14 @@ public class EditProfileTest {
         Activity profile = openProfile();
         AppHarness.showWindow(profile);
         MeTabTest.laidOutApart(profile, 0, "头像", "昵称", "手机号", "性别", "地区", "行业偏好", "企业角色", "绑定企业");
+        // 头像 is a row as the others are: its label starts where 昵称's does, the photo beside it
+        android.widget.TextView head = AppHarness.find(profile.getWindow().getDecorView(), "头像");
+        assertEquals(MeTabTest.textStart(AppHarness.find(profile.getWindow().getDecorView(), "昵称")), MeTabTest.textStart(head));
+        int[] label = new int[2];
+        int[] photo = new int[2];
+        head.getLocationOnScreen(label);
+        profile.findViewById(R.id.iv_me_info_head_photo).getLocationOnScreen(photo);
+        assertTrue("the photo is on 头像's row", photo[1] < label[1] + head.getHeight());
         View row = profile.findViewById(R.id.ctv_me_info_sex);
         assertNotNull("the data file has 张三 as male", AppHarness.find(row, "男"));
 

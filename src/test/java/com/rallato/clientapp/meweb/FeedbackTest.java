@@ -1,6 +1,7 @@
 package com.rallato.clientapp.meweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -55,6 +56,7 @@ public class FeedbackTest {
         logIn(home, "13800000001");
         Activity feedback = openFeedback(home);
         waitFor("功能异常");
+        assertFalse("提交 waits for the text", feedback.findViewById(com.rallato.clientapp.me.R.id.btn_me_feedback_submit).isEnabled());
         AppHarness.tap("产品建议");
         ((EditText) feedback.findViewById(com.rallato.clientapp.me.R.id.edt_me_feedback_content_input)).setText("希望增加夜间模式");
         AppHarness.tap("提交");

@@ -54,6 +54,13 @@ public class MeTabTest {
                 "我的收藏", "浏览历史", "企业工具", "专利管家", "年费监控", "政策申报日历");
     }
 
+    /** Where a laid-out TextView's text starts across the screen. */
+    static int textStart(TextView v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0] + v.getTotalPaddingLeft();
+    }
+
     /** Each text shows on the laid-out screen with a height, at or below top, and no two of them overlap. */
     static void laidOutApart(Activity screen, int top, String... texts) {
         List<Rect> seen = new ArrayList<>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import app.config.LoginProvider;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.me.MeSettingActivity;
@@ -13,6 +14,7 @@ import com.rallato.extra.SwitchCompanyActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** M8: the settings hub, opened from the Me tab's gear, logs the user out; M15: its switch-company row. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +31,22 @@ public class SettingsHubTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's screen
     public void loggingOutFromTheHubEndsTheSessionAndClosesIt() throws InterruptedException {
         Activity home = AppHarness.startAndAgree();
         AppHarness.logIn(home, "13800000001");
         home = AppHarness.follow(home);
         Activity hub = openHub(home);
         assertEquals(MeSettingActivity.class, hub.getClass());
+        // each row a row: 服务协议 starts where 关于我们 does, and 退出登录 comes after the last row
+        AppHarness.showWindow(hub);
+        View decor = hub.getWindow().getDecorView();
+        assertEquals(MeTabTest.textStart(AppHarness.find(decor, "关于我们")), MeTabTest.textStart(AppHarness.find(decor, "服务协议")));
+        int[] guide = new int[2];
+        int[] out = new int[2];
+        hub.findViewById(R.id.ctv_me_setting_guide).getLocationOnScreen(guide);
+        hub.findViewById(R.id.btn_me_logout).getLocationOnScreen(out);
+        assertTrue("退出登录 comes last", out[1] > guide[1]);
 
         hub.findViewById(R.id.btn_me_logout).performClick();
         AppHarness.idle();
