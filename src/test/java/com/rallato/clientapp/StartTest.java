@@ -134,6 +134,9 @@ public class StartTest {
         assertTrue("the update is offered", optional != null);
         assertEquals(android.view.View.VISIBLE,
                 optional.requireView().findViewById(R.id.btn_ignore).getVisibility());
+        // S4: the dialog shows the new version's notes
+        assertTrue(String.valueOf(((android.widget.TextView) optional.requireView().findViewById(R.id.tv_content)).getText())
+                .contains("短信登录体验优化"));
     }
 
     @Test
