@@ -33,6 +33,9 @@ public class RoleInfoTest {
         assertEquals(com.rallato.roleinfo.ThousandCompanyActivity.class, page.getClass());
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("制造业"));
         assertFalse("nothing ticked: 下一步 waits for a pick", page.findViewById(R.id.update_role_btn).isEnabled());
+        AppHarness.showWindow(page);
+        assertTrue("the page starts below the title bar and its 跳过", page.findViewById(com.rallato.clientapp.R.id.role_update_container).getTop()
+                >= AppHarness.find(page.getWindow().getDecorView(), "跳过").getBottom());
 
         AccountTest.tapRow(page, "制造业");
         assertTrue(page.findViewById(R.id.update_role_btn).isEnabled());
