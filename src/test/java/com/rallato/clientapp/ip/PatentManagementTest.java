@@ -40,6 +40,9 @@ public class PatentManagementTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("专利管理总数2个，可免费管理100个"));
         assertTrue(texts.toString(), texts.contains("一种基于图像识别的零件检测方法"));
+        AppHarness.showWindow(manager);
+        assertTrue("the patents are laid out across the page",
+                AppHarness.find(manager.getWindow().getDecorView(), "一种基于图像识别的零件检测方法").getWidth() > 0);
     }
 
     @Test
