@@ -208,7 +208,11 @@ public final class AppHarness {
         idle();
     }
 
-    /** Runs what is queued on the main looper, and waits a little for background work and HTTP. */
+    /**
+     * Runs what is queued on the main looper and waits a little for background work, then on until
+     * the stand-in's answers are in: until, twice running, no other thread runs code or waits on a
+     * socket for an answer, and the main looper has nothing left to run (at most 30 s).
+     */
     public static void idle() {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
@@ -219,6 +223,35 @@ public final class AppHarness {
             }
         }
         ShadowLooper.idleMainLooper();
+        long end = System.currentTimeMillis() + 30_000;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
+            quiet = busy() || !Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Whether another thread is running code (not parked, waiting, or blocked in a native call) or reading a socket. */
+    private static boolean busy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = t.getValue();
+            if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE || stack.length == 0) {
+                continue;
+            }
+            if (!stack[0].isNativeMethod()) {
+                return true;
+            }
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("sun.nio.ch.NioSocketImpl") && frame.getMethodName().equals("read")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The windows on screen, bottom first: the activity's and those of its dialogs. */
@@ -348,10 +381,13 @@ public final class AppHarness {
         return null;
     }
 
+    private static long lastTap;
+
     /**
      * Taps the topmost shown view with exactly this text (the last one drawn, in the topmost window
      * that shows it), or its nearest ancestor that takes taps (a list or grid item's tap is the
-     * list's item click), and lets a second pass.
+     * list's item click), and lets a second pass. Taps are 800 ms of real time apart at least, as
+     * ClickGuard drops a tap within 800 ms of the last one.
      */
     public static void tap(String text) {
         List<View> ws = windows();
@@ -366,6 +402,11 @@ public final class AppHarness {
                 while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                     v = (View) v.getParent();
                 }
+                try {
+                    Thread.sleep(Math.max(0, lastTap + 800 - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 if (!v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
@@ -373,6 +414,7 @@ public final class AppHarness {
                 } else {
                     v.performClick();
                 }
+                lastTap = System.currentTimeMillis();
                 ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
                 idle();
                 return;
