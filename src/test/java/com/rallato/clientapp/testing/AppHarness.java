@@ -210,7 +210,8 @@ public final class AppHarness {
 
     /**
      * Runs what is queued on the main looper and waits a little for background work, then on until
-     * the stand-in's answers are in: until, twice running, no other thread runs code or waits on a
+     * the stand-in's answers are in: until, four times running (a thread handed work may wait
+     * its turn on a busy machine), no other thread runs code or waits on a
      * socket for an answer, and the main looper has nothing left to run (at most 30 s).
      */
     public static void idle() {
@@ -224,11 +225,11 @@ public final class AppHarness {
         }
         ShadowLooper.idleMainLooper();
         long end = System.currentTimeMillis() + 30_000;
-        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
+        for (int quiet = 0; quiet < 4 && System.currentTimeMillis() < end; ) {
             quiet = busy() || !Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
             ShadowLooper.idleMainLooper();
             try {
-                Thread.sleep(10);
+                Thread.sleep(25);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
