@@ -59,8 +59,15 @@ final class SearchRoutes {
         s.route("app/index/fidPolicyTabVO", c -> search.getAsJsonArray("policyTabs"));
         // The policy industry picker's tree ("industries": code, name, children), which takes no parameters.
         s.route("account/preferences/findAllIndustryList", c -> search.getAsJsonArray("industries"));
-        // The policy tab's 扶持企业 (SupportFeed): the companies that got subsidies, amounts in 万元
-        list("v4/search/searchEnterprisePolicyPage", "supportEnterprises");
+        // The policy tab's 扶持企业 (SupportFeed): the companies that got subsidies, amounts in 万元,
+        // narrowed also by the filters sent as lists (subsidy type, honours, the region's areaDTO)
+        s.route("v4/search/searchEnterprisePolicyPage", c -> {
+            JsonArray kept = new JsonArray();
+            for (JsonElement e : search.getAsJsonArray("supportEnterprises")) {
+                if (matchesGroupedFilters(e.getAsJsonObject(), c)) kept.add(e);
+            }
+            return page(c, kept);
+        });
         // The enterprise and policy tabs' industry panels: the tree of "enterpriseIndustries" down to the level asked ("level")
         s.route("qzd/v1/enterprise/zhichan/findAllIndustryList", c -> levels(search.getAsJsonArray("enterpriseIndustries"), c.intOr("level", 3)));
         // The policy tab's government departments ("policyDepartments"): their categories, paged, and the
@@ -480,7 +487,8 @@ final class SearchRoutes {
     /**
      * The filters a tab sends as a list (standard_type: [...]) or grouped in one object
      * (appBossParam: {...}, reportParam: {...}): a record stays when each one that names a field of
-     * it holds the field's value (a list: among its values, an empty list: any).
+     * it holds the field's value (a list: among its values, an empty list: any; a list of objects,
+     * as the region's areaDTO: one of them holds).
      */
     private static boolean matchesGroupedFilters(JsonObject r, Call c) {
         for (Map.Entry<String, JsonElement> p : c.params.entrySet()) {
@@ -489,6 +497,14 @@ final class SearchRoutes {
                 for (Map.Entry<String, JsonElement> f : v.getAsJsonObject().entrySet()) {
                     if (!holds(r, f.getKey(), f.getValue())) return false;
                 }
+            } else if (v.isJsonArray() && !v.getAsJsonArray().isEmpty() && v.getAsJsonArray().get(0).isJsonObject()) {
+                boolean any = false;
+                for (JsonElement o : v.getAsJsonArray()) {
+                    boolean all = true;
+                    for (Map.Entry<String, JsonElement> f : o.getAsJsonObject().entrySet()) all &= holds(r, f.getKey(), f.getValue());
+                    any |= all;
+                }
+                if (!any) return false;
             } else if (v.isJsonArray() && !holds(r, p.getKey(), v)) {
                 return false;
             }

@@ -260,6 +260,23 @@ public class HomeDashboardTest {
         assertEquals("2", found());
     }
 
+    @Test
+    public void supportFilterPanelNarrowsByLevelYearAndRegion() {
+        // H15: on the 扶持企业 tab, the level, the year and the region picked each narrow the companies
+        startLoggedIn();
+        AppHarness.tap("政策频道");
+        AppHarness.tap("扶持企业");
+        AppHarness.tap("筛选");
+        assertEquals("2", found());
+        AppHarness.tap("省级");
+        assertEquals("1", found());
+        AppHarness.tap("2025");
+        assertEquals("0", found());
+        AppHarness.tap("重置");
+        for (String pick : List.of("地区", "广东省", "深圳市", "全深圳市")) AppHarness.tap(pick);
+        assertEquals("1", found());
+    }
+
     /** The number the filter panel shows between 为您找到 and 条数据, or the screen's texts when it shows none. */
     private static String found() {
         List<String> texts = AppHarness.visibleTexts();
