@@ -83,6 +83,8 @@ final class CertRoutes {
         s.route("qzd/v1/company/authentication/lastAuthInfo", this::lastAuthInfo);
         s.route("qzd/v1/company/authentication/sendAdminMsg", this::sendAdminMsg);
         s.route("qzd/v1/company/identityAuth/addIdentityAuth", this::addIdentityAuth);
+        // The letter of authorization's template: the address of "cert"."authorizationTemplate" on this server
+        s.route("qzd/v1/company/identityAuth/downloadAuthorization", c -> c.absolute(data.object("cert").get("authorizationTemplate").getAsString()));
         s.route("qzd/v1/company/authentication/queryMyCompanyAuth", c -> page(c, certifications.values()));
         s.route("qzd/v1/company/bind/myBindApply", c -> page(c, applications.values()));
         s.route("qzd/v1/company/empower/findCompanyEmpower", this::findEmpower);

@@ -80,6 +80,14 @@ public class SignatureTest {
         Activity select = AppHarness.follow(notApplied);
         // the link under the two cards downloads the template and says so
         assertTrue(AppHarness.visibleTexts().contains("下载授权委托书模板"));
+        // storage access, as the user allowed it earlier
+        org.robolectric.Shadows.shadowOf(AppHarness.app()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHarness.tap("下载授权委托书模板");
+        AppHarness.follow(select);
+        // the reader offers the downloaded file to other apps
+        for (int i = 0; i < 10 && !AppHarness.visibleTexts().contains("用其他应用打开"); i++) AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("用其他应用打开"));
         AppHarness.find(select.getWindow().getDecorView(), SelectAuthTypeLayout.class).getViewPrimaryCert().performClick();
         Activity agent = AppHarness.follow(select);
         assertEquals(AgentAuthActivity.class, agent.getClass());
