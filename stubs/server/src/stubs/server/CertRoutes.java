@@ -260,8 +260,8 @@ final class CertRoutes {
     private JsonObject bindApply(Call c) {
         Auth.Session session = s.session(c);
         String companyName = c.need("companyName");
+        // The rights dialog's bind sends no proof images (the bind page checks its own): filed for review.
         String proveImgs = c.str("proveImgs");
-        if (proveImgs.isEmpty()) throw new Call.ApiError(400, "请上传证明材料");
         DataStore.Company known = null;
         for (com.google.gson.JsonElement e : data.array("companies")) {
             DataStore.Company co = data.company(e.getAsJsonObject().get("id").getAsString());
@@ -271,7 +271,7 @@ final class CertRoutes {
         }
         DataStore.User user = data.userById(session.userId);
         boolean member = known != null && user != null && user.companies.contains(known.id);
-        boolean approved = !member && known == null && String.join("\n", ocr(photo(proveImgs))).contains(companyName);
+        boolean approved = !member && known == null && !proveImgs.isEmpty() && String.join("\n", ocr(photo(proveImgs))).contains(companyName);
 
         String id = "b" + ids.incrementAndGet();
         JsonObject app = new JsonObject();

@@ -50,6 +50,7 @@ public class RightsLimitTest {
     @Test
     public void theNoticeLetsTheUserPickTheirCompany() {
         FragmentActivity home = home();
+        AppHarness.logIn(home, "13800000001");
         askLimit(home, "enterprise_search_fillter");
         Fragment notice = home.getSupportFragmentManager().findFragmentByTag(TAG);
         assertNotNull(notice);
@@ -74,6 +75,10 @@ public class RightsLimitTest {
         Shadows.shadowOf(home).receiveResult(asked, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
         AppHarness.idle();
         assertEquals("星海通科技有限公司", companyRow.getText().toString());
+        // 提交 files the association, though the dialog sends no proof images
+        AppHarness.find(notice.requireView(), "提交").performClick();
+        AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("绑定成功！"));
     }
 
     @Test
