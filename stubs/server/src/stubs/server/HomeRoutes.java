@@ -159,7 +159,11 @@ final class HomeRoutes {
         }
         int limit = Math.max(1, c.intOr("limit", 3));
         JsonArray out = new JsonArray();
-        for (int i = 0; i < Math.min(limit, ordered.size()); i++) out.add(ordered.get(i).deepCopy());
+        for (int i = 0; i < Math.min(limit, ordered.size()); i++) {
+            JsonObject p = ordered.get(i).deepCopy().getAsJsonObject();
+            if (p.has("jumpUrl")) p.addProperty("jumpUrl", c.absolute(p.get("jumpUrl").getAsString()));
+            out.add(p);
+        }
         return out;
     }
 
@@ -422,7 +426,13 @@ final class HomeRoutes {
         JsonArray list = all != null && all.isJsonArray() ? all.getAsJsonArray() : new JsonArray();
         size = Math.max(1, size);
         current = Math.max(1, current);
-        return BackendServer.page(list.deepCopy().asList(), current, size);
+        list = list.deepCopy();
+        // The records' links (the bids' and articles' linkUrl) on this server
+        for (JsonElement e : list) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.has("linkUrl")) r.addProperty("linkUrl", c.absolute(r.get("linkUrl").getAsString()));
+        }
+        return BackendServer.page(list.asList(), current, size);
     }
 
     /** A page of the content channel's records ("home"."channelContents", their links on this server), page and size from the path. */

@@ -205,6 +205,17 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), texts.contains("信息技术"));
         // a bid whose business type is 其他 shows none
         assertTrue(texts.toString(), !texts.contains("其他"));
+        // a bid opens its page
+        AppHarness.tap("深圳市南山区智慧园区数据平台建设项目招标公告");
+        assertOpens("stub/web/bid-001");
+    }
+
+    /** The page the last tap opened from the home screen is the web page at this path of the stand-in. */
+    private static void assertOpens(String path) {
+        Activity page = AppHarness.follow(AppHarness.shown(com.rallato.clientapp.main.HomeActivity.class));
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), page instanceof com.rallato.clientapp.container.webold.BaseWebViewActivity);
+        assertTrue(org.robolectric.Shadows.shadowOf(AppHarness.find(page.getWindow().getDecorView(), android.webkit.WebView.class))
+                .getLastLoadedUrl().startsWith(AppHarness.baseUrl() + path));
     }
 
     @Test
@@ -216,6 +227,8 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), texts.contains("高分子复合材料在新能源汽车轻量化中的应用进展"));
         assertTrue(texts.toString(), texts.contains("李明、王芳"));
         assertTrue(texts.toString(), texts.contains("被引用：12次"));
+        AppHarness.tap("高分子复合材料在新能源汽车轻量化中的应用进展");
+        assertOpens("stub/web/doc-001");
     }
 
     @Test
@@ -228,6 +241,8 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), texts.contains("深圳市高新技术企业培育资助"));
         assertTrue(texts.toString(), texts.contains("补贴金额20万"));
         assertTrue(texts.toString(), texts.contains("扶持企业：128家"));
+        AppHarness.tap("深圳市高新技术企业培育资助");
+        assertOpens("stub/web/project-pp-001");
     }
 
     @Test
