@@ -29,6 +29,8 @@ public class EmpowerTest {
         CertFlows.input(form, "请输入企业名称").setText("星海通科技有限公司");
         CertFlows.input(form, "请输入授权人名称").setText("张三");
         CertFlows.input(form, "请输入联系方式").setText("13800000001");
+        // the empty upload area shows where to upload
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("点击上传高管名片或授权书"));
         PictureSelectorView selector = AppHarness.find(form.getWindow().getDecorView(), PictureSelectorView.class);
         selector.getOnPictureSelected().invoke(CertFlows.photo("授权书").getAbsolutePath());
         AppHarness.idle();

@@ -108,6 +108,17 @@ internal class CompanyEmpowerFragmentContentLayout @JvmOverloads constructor(
     private val _empowerLayout: FrameLayout = FrameLayout(context).also { frameLayout ->
         frameLayout.id = generateViewId()
         frameLayout.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
+        // The upload area's empty state, under the picture selector added here, where its 318pt
+        // picture lies (inset by half its 40pt delete button), as the company form's licence
+        // picture shows its default image: a plain placeholder with its word.
+        frameLayout.addView(AppCompatTextView(context).also { placeholder ->
+            placeholder.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, 318.dp).also { it.setMargins(20.dp, 20.dp, 20.dp, 20.dp) }
+            placeholder.setBackgroundResource(R.drawable.icon_business_license_default_bg)
+            placeholder.gravity = Gravity.CENTER
+            placeholder.setTextSizeSp(28.dpF)
+            placeholder.setTextColor(Color.parseColor("#3981F4"))
+            placeholder.text = "点击上传高管名片或授权书"
+        })
         addView(frameLayout)
     }
 
