@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.rallato.clientapp.org.addMember.AddMemberActivity;
 import com.rallato.clientapp.org.addMember.AddMemberSucessActivity;
 import com.rallato.clientapp.org.addMember.UpdateMemberActivity;
@@ -33,6 +34,14 @@ public class ManagementTest {
         assertEquals(OrgManagementActivity.class, page.getClass());
         AppHarness.idle();
         return page;
+    }
+
+    /** The shown row of a form that carries this word as its hint (while nothing is picked into it). */
+    static TextView hinted(Activity page, String hint) {
+        for (TextView v : AppHarness.all(page.getWindow().getDecorView(), TextView.class)) {
+            if (v.isShown() && hint.contentEquals(String.valueOf(v.getHint()))) return v;
+        }
+        throw new AssertionError("no row shows the word " + hint);
     }
 
     /** O6: the admin adds a department below the company; the stand-in keeps it. */
@@ -136,7 +145,8 @@ public class ManagementTest {
         Activity list = AppHarness.follow(page);
         AppHarness.tap("添加");
         Activity add = AppHarness.follow(list);
-        add.findViewById(R.id.dtvNumbers).performClick();
+        AppHarness.showWindow(add);
+        hinted(add, "成员").performClick();
         Activity picker = AppHarness.follow(add);
         AppHarness.tap("组织架构");
         AppHarness.tap("研发中心(3)");
@@ -144,7 +154,7 @@ public class ManagementTest {
         AppHarness.tap("完成(1)");
         Shadows.shadowOf(add).receiveResult(Shadows.shadowOf(add).getNextStartedActivityForResult().intent,
                 Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
-        add.findViewById(R.id.dtvPerssion).performClick();
+        hinted(add, "权限").performClick();
         Activity assign = AppHarness.follow(add);
         AppHarness.showWindow(assign);
         PickPeopleTest.rowOf(assign.getWindow().getDecorView(), "通讯录管理").findViewById(R.id.select_btn).performClick();
