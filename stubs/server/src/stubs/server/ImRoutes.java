@@ -36,6 +36,7 @@ final class ImRoutes {
         s.route("qzd/groupchat/qrcode/getGroupQRCodeUrl", this::groupQrCode);
         s.route("qzd/groupchat/transferOwner", this::transferOwner);
         s.route("qzd/groupchat/createChatGroup", this::createChatGroup);
+        s.route("qzd/groupchat/addGroupMember", this::addGroupMember);
         s.route("qzd/groupchat/qrcode/getGroupInfoByCodeId", this::groupOfCode);
         s.route("stub/im/groupqr/*", c -> new BackendServer.Raw("image/png", Pngs.png(240, 240, 0x202020, false)));
         s.route("stub/im/files/*", this::chatFile);
@@ -130,6 +131,17 @@ final class ImRoutes {
         group.addProperty("internalFlag", c.intOr("internalFlag", 1));
         group.addProperty("members", com.tencent.imsdk.v2.V2TIMStandIn.groupMembers(groupId).size());
         return group;
+    }
+
+    /** Adds "userIds" (IM ids) to the group "groupId" in the IM store (the IM backend's own call); answers the group id. */
+    private String addGroupMember(Call c) {
+        String groupId = c.need("groupId");
+        JsonElement ids = c.params.get("userIds");
+        if (ids == null || !ids.isJsonArray()) throw new Call.ApiError(400, "缺少参数 userIds");
+        java.util.List<String> members = new java.util.ArrayList<>();
+        for (JsonElement e : ids.getAsJsonArray()) members.add(e.getAsString());
+        com.tencent.imsdk.v2.V2TIMStandIn.addGroupMembers(groupId, members.toArray(new String[0]));
+        return groupId;
     }
 
     /** The customer-service account of "businessCode"; an unknown code is error 404. */

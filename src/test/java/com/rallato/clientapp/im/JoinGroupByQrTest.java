@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.View;
 import androidx.fragment.app.FragmentActivity;
+import com.rallato.clientapp.im.chat.CvsDetailActivity;
 import com.rallato.clientapp.im.group.GroupInfoActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widgets.ScanTest;
@@ -32,5 +34,17 @@ public class JoinGroupByQrTest {
         AppHarness.showWindow(page);
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("项目群"));
         assertTrue(AppHarness.visibleTexts().contains("加入群聊"));
+        // The title bar stands at the top, the group's name below it, the join button lowest.
+        View root = page.getWindow().getDecorView();
+        assertTrue(y(root, "群信息") < y(root, "项目群") && y(root, "项目群") < y(root, "加入群聊"));
+        AppHarness.tap("加入群聊");
+        assertEquals(CvsDetailActivity.class, AppHarness.follow(page).getClass());
+        assertEquals(CvsDetailActivity.class, GroupDetailsTest.openChat(home, "项目群").getClass()); // it shows in 消息
+    }
+
+    private static int y(View root, String text) {
+        int[] at = new int[2];
+        AppHarness.find(root, text).getLocationOnScreen(at);
+        return at[1];
     }
 }
