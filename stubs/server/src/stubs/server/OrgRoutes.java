@@ -37,6 +37,8 @@ final class OrgRoutes {
         s.route("qzd/v1/company/invite/getNewCompanyInviteUserList", this::joinRequests);
         s.route("qzd/v1/unite/org/search/searchUser", this::searchUser);
         s.route("qzd/v1/unite/userinfo/getNewAllUserDetail", this::userDetail);
+        s.route("qzd/v1/unite/userinfo/getUserDetailType", this::userDetailType);
+        s.route("qzd/v1/userinfo/staffDetail", this::staffDetail);
         s.route("qzd/v1/contacts/addContacts", c -> setContact(c, true));
         s.route("qzd/v1/contacts/deleteContact", c -> setContact(c, false));
         s.route("qzd/v1/app/admin/getAppCompanyAdminList", this::subAdmins);
@@ -152,6 +154,33 @@ final class OrgRoutes {
         out.addProperty("hasOrg", true);
         out.add("userCompanyDetailModels", details);
         return out;
+    }
+
+    /** A person's profile (identifier) in the company given, else in the first that holds the person, as userDetail gives it; 400 for an unknown identifier. */
+    private JsonObject staffDetail(Call c) {
+        String companyId = c.str("companyId");
+        for (JsonElement d : ((JsonObject) userDetail(c)).getAsJsonArray("userCompanyDetailModels")) {
+            if (companyId.isEmpty() || companyId.equals(str(d.getAsJsonObject(), "companyId"))) return d.getAsJsonObject();
+        }
+        throw new Call.ApiError(400, "用户不存在: " + c.need("identifier"));
+    }
+
+    /**
+     * How a person's profile opens (UserDetailTypeModel): detailType 0 (the app's own page) for a
+     * member (identifier) of the company given, or of any company when none is; 400 otherwise.
+     */
+    private JsonObject userDetailType(Call c) {
+        String identifier = c.need("identifier");
+        String companyId = c.str("companyId");
+        JsonObject companies = org().getAsJsonObject("companies");
+        for (String id : companies.keySet()) {
+            if (!companyId.isEmpty() && !companyId.equals(id)) continue;
+            if (byField(arr(companies.getAsJsonObject(id), "members"), "identifier", identifier) == null) continue;
+            JsonObject out = new JsonObject();
+            out.addProperty("detailType", 0);
+            return out;
+        }
+        throw new Call.ApiError(400, "用户不存在: " + identifier);
     }
 
     /** The member identifiers the user keeps as frequent contacts (the stored list itself). */

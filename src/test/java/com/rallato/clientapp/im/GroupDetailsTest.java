@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import com.rallato.clientapp.im.group.GroupDetailsActivity;
 import com.rallato.clientapp.im.editor.UpdateGroupNameActivity;
+import com.rallato.clientapp.org.userdetail.UserDetailActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import com.tencent.imsdk.v2.V2TIMStandIn;
 import org.junit.Test;
@@ -74,5 +75,16 @@ public class GroupDetailsTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
         assertNotNull(AppHarness.find(settings.getWindow().getDecorView(), "老张"));
+    }
+
+    /** I9: a member tapped in the settings' member grid opens the member's profile. */
+    @Test
+    public void aMemberTappedInTheGridOpensHisProfile() throws InterruptedException {
+        Activity settings = settingsOf("im_u1002");
+        AppHarness.tap("李四");
+        Activity profile = AppHarness.follow(settings);
+        assertEquals(UserDetailActivity.class, profile.getClass());
+        AppHarness.showWindow(profile);
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("138****0002"));
     }
 }
