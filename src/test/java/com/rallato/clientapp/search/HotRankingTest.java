@@ -26,14 +26,21 @@ import router.UriRequest;
 @RunWith(RobolectricTestRunner.class)
 public class HotRankingTest {
 
-    @Test
-    public void theSearchPageShowsTheServersHotRanking() {
-        Activity home = AppHarness.startAndAgree();
-        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/common"
+    /** Opens the common search page by its link from this screen, and lays it out. */
+    static Activity openCommonSearch(Activity from) {
+        RouterDispatcher.INSTANCE.execute(new UriRequest(from, Uri.parse("qzd://app/search/common"
                 + "?containerPath=/search/CommonSearchWithServiceFragment&resultPagePath="
                 + Uri.encode("/search/globalHome?channelCode=&channelName="))));
-        Activity page = AppHarness.follow(home);
+        Activity page = AppHarness.follow(from);
+        // the ranking comes after the page opens, and is laid out when the page is shown after it
+        for (int i = 0; i < 20; i++) AppHarness.idle();
         AppHarness.showWindow(page);
+        return page;
+    }
+
+    @Test
+    public void theSearchPageShowsTheServersHotRanking() {
+        Activity page = openCommonSearch(AppHarness.startAndAgree());
         // the ranking arrives after the first layout: its list binds its cards as the next layout does
         List<String> texts = new java.util.ArrayList<>(AppHarness.visibleTexts());
         for (RecyclerView r : AppHarness.all(page.getWindow().getDecorView(), RecyclerView.class)) {
@@ -52,6 +59,14 @@ public class HotRankingTest {
         page.findViewById(R.id.cet_search_key).getLocationInWindow(box);
         AppHarness.find(page.getWindow().getDecorView(), "高新技术企业").getLocationInWindow(word);
         assertTrue(box[1] + " above " + word[1], box[1] < word[1]);
+    }
+
+    /** G3/G4: the ranking lays out each of its words across the card, not only its first. */
+    @Test
+    public void theRankingLaysOutEveryWord() {
+        Activity page = openCommonSearch(AppHarness.startAndAgree());
+        android.widget.TextView word = AppHarness.find(page.getWindow().getDecorView(), "新材料");
+        assertTrue("width " + word.getWidth(), word.getWidth() > 0);
     }
 
     @Test

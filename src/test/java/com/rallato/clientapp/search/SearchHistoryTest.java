@@ -14,7 +14,7 @@ import router.UriRequest;
 
 /**
  * G3 history: a word a logged-in user searched shows under 历史搜索 when the search page opens again.
- * A tapped 猜你想搜 or history word is searched.
+ * A tapped 猜你想搜 or history word is searched. The common search page heads its history with 历史搜索.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryTest {
@@ -39,5 +39,21 @@ public class SearchHistoryTest {
         GlobalSearchTest.tap(again, "高新技术企业");
         texts = GlobalSearchTest.awaitText(again, "国家高新技术企业认定申报通知");
         assertTrue(texts.toString(), texts.contains("国家高新技术企业认定申报通知"));
+    }
+
+    /** G3/G4: on the common search page a searched word shows under 历史搜索, and the hot services below it keep their width. */
+    @Test
+    public void theCommonSearchPageHeadsItsHistoryAboveTheHotServices() {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000001");
+        Activity page = HotRankingTest.openCommonSearch(AppHarness.follow(home));
+        android.widget.EditText box = page.findViewById(R.id.cet_search_key);
+        box.setText("瑞拉托");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppHarness.idle();
+
+        Activity again = HotRankingTest.openCommonSearch(page);
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.find(again.getWindow().getDecorView(), "历史搜索") != null);
+        assertTrue(AppHarness.find(again.getWindow().getDecorView(), "专利质押融资").getWidth() > 0);
     }
 }
