@@ -21,7 +21,7 @@ import router.UriRequest;
 /**
  * G4: the common search page (the bridge's search/common with the service container) searches a typed
  * word: the channel tabs of the stand-in show over its results, and the comprehensive tab lists them;
- * a channel tab's filter bar shows over its results.
+ * a channel tab's filter bar shows over its results, and its filter panels open below it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonSearchTest {
@@ -81,5 +81,29 @@ public class CommonSearchTest {
 
         View bar = AppHarness.find(page.getWindow().getDecorView(), EnterpriseFilterHeadLayout.class);
         assertTrue("bar height " + bar.getHeight(), bar.getHeight() > 0);
+    }
+
+    /** The 企业 tab's region panel opens below the filter bar: its first option, 全国, is in sight. */
+    @Test
+    public void theEnterpriseRegionPanelOpensBelowTheFilterBar() {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000001");
+        Activity page = HotRankingTest.openCommonSearch(AppHarness.follow(home));
+        EditText box = page.findViewById(R.id.cet_search_key);
+        box.setText("有限公司");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHarness.showWindow(page);
+        openTab("企业");
+        AppHarness.tap("全国");
+        AppHarness.showWindow(page);
+
+        View bar = AppHarness.find(page.getWindow().getDecorView(), EnterpriseFilterHeadLayout.class);
+        List<android.widget.TextView> options = AppHarness.all(page.getWindow().getDecorView(), android.widget.TextView.class);
+        options.removeIf(t -> !t.isShown() || !"全国".contentEquals(t.getText()));
+        int[] b = new int[2];
+        int[] o = new int[2];
+        bar.getLocationInWindow(b);
+        options.get(options.size() - 1).getLocationInWindow(o);
+        assertTrue(o[1] + " below " + (b[1] + bar.getHeight()), o[1] >= b[1] + bar.getHeight());
     }
 }
