@@ -99,6 +99,19 @@ public class GlobalSearchTest {
         assertTrue(texts.toString(), texts.contains("找到1个相关企业"));
     }
 
+    /** G2: "搜索" with an empty field and the default prompt searches nothing. */
+    @Test
+    public void anEmptyFieldWithTheDefaultPromptSearchesNothing() throws InterruptedException {
+        Activity home = home();
+        RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/global")));
+        Activity shown = AppHarness.follow(home);
+        clickText(shown.getWindow().getDecorView(), "搜索");
+
+        // the results' channel tabs would show over a search of the prompt
+        List<String> texts = awaitText(shown, "综合");
+        assertFalse(texts.toString(), texts.contains("综合"));
+    }
+
     /** From the app's start: the global search page with the word typed and searched, showing the channel's tab. */
     static Activity searchedTab(String word, String tab) throws InterruptedException {
         Activity home = home();
