@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import startup.NetworkInitTask;
 
-/** G9: the standard tab titles each standard with its number and name and tags its status; choosing a standard type in the standard tab's filter keeps only standards of that type. */
+/** G9: the standard tab titles each standard with its number and name and tags its status and names its drafting units; choosing a standard type in the standard tab's filter keeps only standards of that type. */
 @RunWith(RobolectricTestRunner.class)
 public class StandardFilterTest {
 
@@ -54,5 +54,6 @@ public class StandardFilterTest {
         android.app.Activity page = GlobalSearchTest.searchedTab("软件", "标准");
         List<String> texts = GlobalSearchTest.awaitText(page, "GB/T 25000.51-2016信息技术 软件产品质量要求");
         assertTrue(texts.toString(), texts.contains("GB/T 25000.51-2016信息技术 软件产品质量要求") && texts.contains("现行"));
+        assertTrue(texts.toString(), texts.contains("起草单位/个人：中国电子技术标准化研究院"));
     }
 }
