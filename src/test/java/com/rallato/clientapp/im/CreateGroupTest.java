@@ -32,10 +32,10 @@ public class CreateGroupTest {
         Activity chat = AppHarness.follow(picker);
         assertEquals(CvsDetailActivity.class, chat.getClass());
         assertEquals(List.of("im_u1001", "im_m2003", "im_m2005"), V2TIMStandIn.groupMembers("g_new1"));
-        // The group is named after its members, and the join tip names the colleagues.
+        // The group is named after its members, its creator first, and the join tip names the colleagues.
         AppHarness.showWindow(chat);
         List<String> texts = AppHarness.visibleTexts();
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("陈晓明、周杰")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("张三、陈晓明、周杰")));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("\"陈晓明\"、\"周杰\"")));
     }
 }

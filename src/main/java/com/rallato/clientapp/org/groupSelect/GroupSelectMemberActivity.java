@@ -1327,8 +1327,8 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
         userBean.companyId = companyId;
 
         userBean.username = userInfo.getUserName();
-        userBean.showName = userInfo.getUserRealName();
-        userBean.nickname = userInfo.getUserRealName();
+        userBean.showName = userInfo.getNickname();
+        userBean.nickname = userInfo.getNickname();
 
         return userBean;
     }
