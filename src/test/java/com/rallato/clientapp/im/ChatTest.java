@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widget.richtextview.widget.EmoticonsEditText;
@@ -16,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I2: a text typed in a chat and sent shows in the chat's list (one-to-one, titled with the peer's name, and group) and reaches the other side. */
+/** I2: a text typed in a chat and sent shows in the chat's list, at the right (one-to-one, titled with the peer's name, and group), and reaches the other side; the title's back closes the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -34,10 +37,32 @@ public class ChatTest {
         AppHarness.tap("李四");
         Activity chat = AppHarness.follow(centre);
         assertNotNull("titled with the peer's name", AppHarness.find(chat.getWindow().getDecorView(), "李四"));
-        assertNotNull(send(chat, "好的，三点见"));
+        TextView bubble = send(chat, "好的，三点见");
+        int[] at = new int[2];
+        bubble.getLocationInWindow(at);
+        assertTrue("a sent text stands at the right", at[0] > chat.getWindow().getDecorView().getWidth() / 2);
         List<V2TIMMessage> received = V2TIMStandIn.messages("im_u1002", "c2c_im_u1001");
         V2TIMMessage last = received.get(received.size() - 1);
         assertTrue(new String(last.getCustomElem().getData(), StandardCharsets.UTF_8).contains("好的，三点见"));
+    }
+
+    /** A finger's tap on the chat's back arrow, at its place in the title bar, closes the chat. */
+    @Test
+    public void theTitleBarsBackArrowClosesTheChat() {
+        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
+        AppHarness.tap("李四");
+        Activity chat = AppHarness.follow(centre);
+        AppHarness.showWindow(chat);
+        View arrow = chat.findViewById(com.rallato.clientapp.im.R.id.img_back);
+        int[] at = new int[2];
+        arrow.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + arrow.getWidth() / 2f, at[1] + arrow.getHeight() / 2f, 0));
+        }
+        AppHarness.idle();
+        assertTrue(chat.isFinishing());
     }
 
     @Test
