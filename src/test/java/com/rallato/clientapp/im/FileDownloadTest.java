@@ -42,7 +42,7 @@ public class FileDownloadTest {
         AppHarness.showWindow(chat);
         onTop(CvsFileDownloadActivity.class); // Robolectric reports no running task on its own
         Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
-        AppHarness.tap("…报价单.pdf"); // the card shortens the name in the middle, keeping its end
+        AppHarness.tap("报价单.pdf"); // the card has room for the whole name
         Activity reader = AppHarness.follow(chat);
         assertEquals(WidgetReadFileActivity.class, reader.getClass());
         assertTrue(AppHarness.shown(CvsFileDownloadActivity.class).isFinishing());
