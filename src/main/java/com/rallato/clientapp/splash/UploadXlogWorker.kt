@@ -79,7 +79,7 @@ class UploadXlogWorker(private val context: Context, workerParameters: WorkerPar
                 .flatMap { result: CommonFileUploadModel ->
                     val params = ArrayMap<String, String>(6)
                     params["phone"] = userSession.getUserCode().orEmpty()
-                    params["nickname"] = userSession.getUserRole().orEmpty()
+                    params["nickname"] = userSession.getNickname()
                     params["userId"] = userSession.getIdentifier()
                     params["clientType"] = "1"
                     params["companyId"] = userSession.getCompanyId()

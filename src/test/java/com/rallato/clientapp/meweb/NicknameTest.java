@@ -37,5 +37,10 @@ public class NicknameTest {
         AppHarness.idle();
         assertTrue(edit.isFinishing());
         assertNotNull(AppHarness.find(profile.findViewById(R.id.ctv_me_info_nick), "张小三"));
+
+        // reopened, the app's Me header reads the new nickname
+        Activity again = AppHarness.follow(AppHarness.launch(edit.getPackageManager().getLaunchIntentForPackage(edit.getPackageName())));
+        AppHarness.tap("我的");
+        assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(again.getWindow().getDecorView(), "张小三"));
     }
 }

@@ -125,7 +125,7 @@ class MeHomeRepository {
     private fun buildInfoBean(authModel: CompanyNewAuthModel?): MeHomeInfoBean {
         val info = MeHomeInfoBean()
         info.userAvatar = userManager.getUserRole().orEmpty()
-        info.userName = userManager.getUserName().orEmpty()
+        info.userName = userManager.getNickname()
         info.companyName = if (userManager.isNewUser()) {
             if (userManager.getUserRealName().isNotEmpty()) userManager.getUserCode().orEmpty()
             else authModel?.companyName.orEmpty()
