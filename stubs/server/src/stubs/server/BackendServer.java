@@ -80,8 +80,9 @@ public final class BackendServer {
         this.auth = new Auth(data.object("rsa"));
         new StartRoutes(this).register();
         new LoginRoutes(this).register();
-        new MeWebRoutes(this).register();
-        new HomeRoutes(this).register();
+        HomeRoutes home = new HomeRoutes(this);
+        new MeWebRoutes(this, home).register();
+        home.register();
         new SearchRoutes(this).register();
         new IpRoutes(this).register();
         new WidgetsRoutes(this).register();

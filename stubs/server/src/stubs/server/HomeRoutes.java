@@ -371,9 +371,14 @@ final class HomeRoutes {
         return o;
     }
 
+    /** The row's cancel (qzd/v1/collect/new/collect, collectIds "follow-" + wid) ends these follows. */
+    void unfollow(Call c, JsonArray collectIds) {
+        followed(c).removeIf(w -> collectIds.contains(new JsonPrimitive("follow-" + w)));
+    }
+
     /**
      * Body {currentPage, pageSize} -> a page of the companies the user follows (EnterpriseFollow
-     * rows), with their details from "home"."interestedEnterprises".
+     * rows, collectId "follow-" + wid), with their details from "home"."interestedEnterprises".
      */
     private JsonObject myConcern(Call c) {
         java.util.Set<String> mine = followed(c);
@@ -382,6 +387,7 @@ final class HomeRoutes {
             if (!mine.contains(str(e, "eid"))) continue;
             JsonObject r = new JsonObject();
             r.addProperty("id", str(e, "eid"));
+            r.addProperty("collectId", "follow-" + str(e, "eid"));
             r.addProperty("companyName", str(e, "company_name"));
             r.addProperty("oper_name_title", str(e, "oper_name_title"));
             r.addProperty("legalPerson", str(e, "oper_name"));

@@ -60,7 +60,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   {@code current}/{@code pageSize}; {@code qzd/v1/resource/browse/clear} empties the history;
  *   {@code qzd/v1/collect/new/collect} adds ({@code collectFlag} 1) or removes (0) the content
  *   {@code businessId} (M17, and the short videos' favourite), titled by {@code word}, or removes the
- *   favourites {@code collectIds}; {@code qzd/v1/collect/new/isCollect} answers 1 when {@code businessId} is one of them.</li>
+ *   favourites or the followed companies (HomeRoutes) {@code collectIds}; {@code qzd/v1/collect/new/isCollect} answers 1 when {@code businessId} is one of them.</li>
  * </ul>
  */
 final class MeWebRoutes {
@@ -81,8 +81,11 @@ final class MeWebRoutes {
     /** Account removals handed in, by user id: the reason given. */
     final Map<String, String> removals = new ConcurrentHashMap<>();
 
-    MeWebRoutes(BackendServer s) {
+    private final HomeRoutes home;
+
+    MeWebRoutes(BackendServer s, HomeRoutes home) {
         this.s = s;
+        this.home = home;
         this.meweb = s.data.object("meweb");
     }
 
@@ -604,6 +607,7 @@ final class MeWebRoutes {
             for (int i = mine.size() - 1; i >= 0; i--) {
                 if (ids.contains(mine.get(i).getAsJsonObject().get("collectId"))) mine.remove(i);
             }
+            home.unfollow(c, ids);
             return true;
         }
         String id = c.need("businessId");

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import com.rallato.clientapp.R;
 import com.rallato.clientapp.me.content.BrowseAndCollectionActivity;
 import com.rallato.clientapp.testing.AppHarness;
+import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +43,16 @@ public class BrowseHistoryTest {
         await("商标注册常见问题");
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("专利申请流程详解"));
         assertTrue(AppHarness.visibleTexts().contains("商标注册常见问题"));
+        backOfTheOneBar(history);
+    }
+
+    /** The page shows one action bar, and its back arrow closes the page. */
+    static void backOfTheOneBar(Activity page) {
+        List<View> backs = AppHarness.all(page.getWindow().getDecorView(), View.class).stream()
+                .filter(v -> v.getId() == R.id.tv_actionbar_back && v.isShown()).collect(Collectors.toList());
+        assertEquals(1, backs.size());
+        backs.get(0).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -61,6 +76,30 @@ public class BrowseHistoryTest {
         await("企业");
         assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(follows.getWindow().getDecorView(), "企业"));
         AppHarness.showWindow(follows);
-        assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(follows.getWindow().getDecorView(), "南山创新材料股份有限公司"));
+        View decor = follows.getWindow().getDecorView();
+        assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(decor, "南山创新材料股份有限公司"));
+        // a company row: logo, name over the legal person (caption beside its value), 取消关注 at the end
+        Rect logo = rect(follows.findViewById(R.id.logo_tv)), name = rect(AppHarness.find(decor, "南山创新材料股份有限公司"));
+        Rect caption = rect(AppHarness.find(decor, "法定代表人")), person = rect(AppHarness.find(decor, "黄勇"));
+        assertTrue(logo + " " + name, logo.right <= name.left && name.bottom <= caption.top);
+        assertTrue(caption + " " + person, caption.right <= person.left && caption.top < person.bottom && person.top < caption.bottom);
+        assertTrue(rect(AppHarness.find(decor, "取消关注")).left >= name.right);
+
+        AppHarness.tap("取消关注"); // the follow ends: reopened, the list has none
+        backOfTheOneBar(follows);
+        Thread.sleep(850);
+        View tile = AppHarness.find(home.getWindow().getDecorView(), "我的关注"); // the finished page's window still shows its title
+        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+        tile.performClick();
+        follows = AppHarness.follow(home);
+        await("企业");
+        AppHarness.showWindow(follows);
+        assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(follows.getWindow().getDecorView(), "暂无关注的企业"));
+    }
+
+    private static Rect rect(View v) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        return r;
     }
 }
