@@ -292,11 +292,19 @@ public class HomeDashboardTest {
         assertEquals("1", found());
     }
 
-    /** The number the filter panel shows between 为您找到 and 条数据, or the screen's texts when it shows none. */
+    /**
+     * The number the filter panel shows between 为您找到 and 条数据 once its answer is in (it shows
+     * none while loading), or the screen's texts when it shows none.
+     */
     private static String found() {
         List<String> texts = AppHarness.visibleTexts();
-        int i = texts.indexOf("条数据");
-        return i >= 0 && texts.get(i + 1).matches("\\d+") ? texts.get(i + 1) : texts.toString();
+        for (int tries = 0; tries < 50; tries++) {
+            int i = texts.indexOf("条数据");
+            if (i >= 0 && texts.get(i + 1).matches("\\d+")) return texts.get(i + 1);
+            AppHarness.idle();
+            texts = AppHarness.visibleTexts();
+        }
+        return texts.toString();
     }
 
     @Test
