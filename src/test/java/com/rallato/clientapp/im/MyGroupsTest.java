@@ -34,8 +34,23 @@ public class MyGroupsTest {
         AppHarness.find(groups.getWindow().getDecorView(), "我的群聊").getLocationOnScreen(title);
         AppHarness.find(groups.getWindow().getDecorView(), "项目群").getLocationOnScreen(row);
         assertTrue(title[1] < row[1]);
+        // The row: the member count stands beside the name, not under it.
+        int[] count = new int[2];
+        groups.findViewById(com.rallato.clientapp.im.R.id.memberNumber).getLocationOnScreen(count);
+        assertTrue(count[0] > row[0] && count[1] < row[1] + AppHarness.find(groups.getWindow().getDecorView(), "项目群").getHeight());
         Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
         AppHarness.tap("项目群");
         assertEquals(CvsDetailActivity.class, AppHarness.follow(groups).getClass());
+    }
+
+    /** I14: 群聊's back arrow shows, and its tap leaves the page. */
+    @Test
+    public void theGroupsBackArrowLeavesThePage() {
+        Activity book = AddressBookTest.openAddressBook(ImLoginTest.logIn("13800000001"));
+        PickPeopleTest.clickRow(book.getWindow().getDecorView(), "群聊");
+        Activity groups = AppHarness.follow(book);
+        assertTrue(groups.findViewById(com.rallato.clientapp.commonres.R.id.common_img_back).isShown());
+        groups.findViewById(com.rallato.clientapp.commonres.R.id.common_title_back).performClick();
+        assertTrue(groups.isFinishing());
     }
 }

@@ -52,6 +52,15 @@ public class WebContainerTest {
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("关于我们"));
     }
 
+    /** W1: the browser's back arrow shows, and its tap leaves the page. */
+    @Test
+    public void backArrowLeavesTheBrowser() {
+        Activity browser = openBrowser(home(), AppHarness.baseUrl() + "stub/web/about.html", "关于我们");
+        assertTrue(browser.findViewById(com.rallato.clientapp.commonres.R.id.common_img_back).isShown());
+        browser.findViewById(com.rallato.clientapp.commonres.R.id.common_title_back).performClick();
+        assertTrue(browser.isFinishing());
+    }
+
     @Test
     public void pageScriptSetsTheTopRightButtonThroughQzdApp() throws Exception {
         Activity home = home();

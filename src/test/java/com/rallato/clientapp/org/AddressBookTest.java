@@ -34,7 +34,8 @@ public class AddressBookTest {
     @Test
     public void adminSeesCompanyOwnDepartmentAndManagementRows() {
         Activity home = JoinRequestTest.logIn("13800000001");
-        openAddressBook(home);
+        Activity book = openAddressBook(home);
+        AppHarness.showWindow(book);
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("星海通科技有限公司"));
         assertTrue(texts.toString(), texts.contains("组织架构"));
@@ -42,6 +43,12 @@ public class AddressBookTest {
         assertTrue(texts.toString(), texts.contains("管理"));
         assertTrue(texts.toString(), texts.contains("添加成员"));
         assertTrue(texts.toString(), texts.contains("申请加入企业"));
+        // The company row: 管理 stands beside the company's name, not under it.
+        int[] name = new int[2];
+        int[] manage = new int[2];
+        AppHarness.find(book.getWindow().getDecorView(), "星海通科技有限公司").getLocationOnScreen(name);
+        AppHarness.find(book.getWindow().getDecorView(), "管理").getLocationOnScreen(manage);
+        assertTrue(manage[0] > name[0] && manage[1] < name[1] + AppHarness.find(book.getWindow().getDecorView(), "星海通科技有限公司").getHeight());
     }
 
     /** O2: the company structure opens from the address book; the colleague search finds people by name. */
@@ -49,6 +56,7 @@ public class AddressBookTest {
     public void structureAndColleagueSearch() {
         Activity home = JoinRequestTest.logIn("13800000001");
         Activity book = openAddressBook(home);
+        AppHarness.showWindow(book);
         PickPeopleTest.clickRow(book.getWindow().getDecorView(), "组织架构");
         Activity structure = AppHarness.follow(book);
         assertEquals(OrgStructureActivity.class, structure.getClass());
@@ -71,6 +79,7 @@ public class AddressBookTest {
     public void frequentContactProfile() {
         Activity home = JoinRequestTest.logIn("13800000001");
         Activity book = openAddressBook(home);
+        AppHarness.showWindow(book);
         // The frequent contacts are at the end of the list.
         RecyclerView list = book.findViewById(com.rallato.clientapp.org.R.id.rv_address_book);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
