@@ -89,6 +89,17 @@ public class FeedbackTest {
         assertTrue("提交 is below the form", submit[1] > form[1]);
     }
 
+    /** M17: the problem types of a scene stand under their heading 问题类型, as the history names them. */
+    @Test
+    public void theProblemTypesHaveTheirHeading() {
+        Activity home = home();
+        logIn(home, "13800000001");
+        openFeedback(home);
+        waitFor("页面打不开");
+        java.util.List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("问题类型") && texts.indexOf("问题类型") < texts.indexOf("页面打不开"));
+    }
+
     @Test
     public void aGuestIsSentToTheLoginPage() {
         Activity home = home();
