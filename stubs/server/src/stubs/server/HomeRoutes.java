@@ -332,7 +332,7 @@ final class HomeRoutes {
         return "success";
     }
 
-    private java.util.Set<String> followed(Call c) {
+    java.util.Set<String> followed(Call c) {
         return interests.computeIfAbsent(owner(c), k -> ConcurrentHashMap.newKeySet());
     }
 

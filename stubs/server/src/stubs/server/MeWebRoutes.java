@@ -124,8 +124,8 @@ final class MeWebRoutes {
         s.route("qzd/v1/collect/new/collect", this::collect);
         s.route("qzd/v1/collect/new/isCollect", this::isCollected);
         // The Me tab (M1): its tools, services, common tools, calendar, policies, experts and entrance
-        s.route("qzd/v1/my/tool", this::myTools);
-        s.route("qzd/v1/my/service", c -> items(c, "myServices"));
+        s.route("qzd/v1/my/tool", c -> myTools(c, "myTools"));
+        s.route("qzd/v1/my/service", c -> myTools(c, "myServices"));
         s.route("qzd/v1/userinfo/userType", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("userTypeCode", isInner(c) ? "inner" : "ordinary");
@@ -181,14 +181,18 @@ final class MeWebRoutes {
         return out;
     }
 
-    /** The tools; one that names a list ("countOf": collected, browsed or liked) counts the user's entries in it. */
-    private JsonArray myTools(Call c) {
+    /** The tools or services; one that names a list ("countOf": collected, browsed, liked, or followed: the companies followed, HomeRoutes) counts the user's entries in it. */
+    private JsonArray myTools(Call c, String key) {
         Auth.Session session = s.auth.session(c.token());
-        JsonArray out = items(c, "myTools");
+        JsonArray out = items(c, key);
         for (JsonElement e : out) {
             JsonObject o = e.getAsJsonObject();
             if (!o.has("countOf")) continue;
             String kind = o.remove("countOf").getAsString();
+            if (kind.equals("followed")) {
+                o.addProperty("count", session == null ? 0 : home.followed(c).size());
+                continue;
+            }
             Map<String, JsonArray> lists = kind.equals("collected") ? collected : kind.equals("browsed") ? browsed : liked;
             o.addProperty("count", session == null ? 0 : contents(lists, kind, session.userId).size());
         }

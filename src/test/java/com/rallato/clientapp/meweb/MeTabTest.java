@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 import com.rallato.clientapp.me.MeInfoActivity;
+import com.rallato.clientapp.me.mvvm.view.MeFollowItemView;
 import com.rallato.clientapp.me.mvvm.view.MeTopBar;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
@@ -52,6 +53,21 @@ public class MeTabTest {
         bar.getGlobalVisibleRect(barRect);
         laidOutApart(home, barRect.bottom, "张三", "普通用户", "星海通科技有限公司", "我的关注", "您有1条企业认证待审核",
                 "我的收藏", "浏览历史", "企业工具", "专利管家", "年费监控", "政策申报日历");
+    }
+
+    @Test
+    public void followTileCountsTheFollowedCompanies() {
+        // M16: two recommended companies followed on the home page, 我的关注 reads 2
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000001");
+        home = AppHarness.follow(home);
+        AppHarness.tap("推荐");
+        com.rallato.clientapp.home.HomeDashboardTest.scrollFeedToEnd();
+        AppHarness.tap("添加关注");
+        AppHarness.tap("添加关注");
+        AppHarness.tap("我的");
+        TextView title = AppHarness.find(home.getWindow().getDecorView(), "我的关注");
+        assertEquals("2", ((MeFollowItemView) title.getParent()).getCountTv().getText().toString());
     }
 
     /** Where a laid-out TextView's text starts across the screen. */
