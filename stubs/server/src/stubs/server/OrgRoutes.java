@@ -15,7 +15,8 @@ import java.util.List;
  * positionName, departmentIds, status), admins (user ids), the member form's fields
  * ("memberOptions") and the permissions a sub-admin may be given ("permissionOptions",
  * "permissionHint"); "lookupItems" are the data dictionary's entries by type; "frequentContacts" maps a user id to
- * the member identifiers the user contacts often. Edits stay in memory for the run.
+ * the member identifiers the user contacts often; "extLabels" are the labels an external contact may
+ * carry. Edits stay in memory for the run.
  */
 final class OrgRoutes {
     private final BackendServer s;
@@ -51,6 +52,7 @@ final class OrgRoutes {
         s.route("qzd/v1/web/admin/getSuperAdmin", this::superAdmin);
         s.route("qzd/v1/app/department/create", this::createDepartment);
         s.route("qzd/v1/extperson/addOrUpdate", this::saveExtContact);
+        s.route("qzd/v1/extperson/getLabelList", this::extLabels);
         s.route("qzd/v1/company/getCompanyOption", this::companyOption);
         s.route("qzd/v1/company/addNewMemberListByApp", this::addMembers);
         s.route("qzd/v1/company/getAppCompanyUserInfo", this::memberInfo);
@@ -504,6 +506,14 @@ final class OrgRoutes {
         contact.addProperty("extPersonId", all.size() + 1);
         all.add(contact);
         return "添加成功";
+    }
+
+    /** The labels an external contact may carry ("extLabels" of "org"), as LabelList: {parentLabelVoList}. */
+    private Object extLabels(Call c) {
+        s.session(c);
+        JsonObject out = new JsonObject();
+        out.add("parentLabelVoList", arr(org(), "extLabels"));
+        return out;
     }
 
     private JsonObject org() {

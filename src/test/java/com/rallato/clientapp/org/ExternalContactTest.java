@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import com.rallato.clientapp.org.ixvelio.AddOrUpdateIxveLioActivity;
+import com.rallato.clientapp.org.ixvelio.GetLabelListActivity;
 import com.rallato.clientapp.org.ixvelio.bean.ExtUserSimpleInfoModel;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -22,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ExternalContactTest {
 
-    @Test
-    public void addAnExternalContactFromASearchRow() {
+    /** Logs in as 13800000001 and opens the page for 周九 as the search row does. */
+    private static Activity openForm() {
         Activity home = JoinRequestTest.logIn("13800000001");
         ExtUserSimpleInfoModel person = new ExtUserSimpleInfoModel();
         person.setName("周九");
@@ -34,6 +37,12 @@ public class ExternalContactTest {
         home.startActivity(new Intent(home, AddOrUpdateIxveLioActivity.class).putExtra("extUserSimpleInfoModelObj", person));
         Activity page = AppHarness.follow(home);
         assertEquals(AddOrUpdateIxveLioActivity.class, page.getClass());
+        return page;
+    }
+
+    @Test
+    public void addAnExternalContactFromASearchRow() {
+        Activity page = openForm();
         assertTrue(AppHarness.visibleTexts().contains("136 0000 0009"));
 
         ((EditText) page.findViewById(R.id.edit_contact_job)).setText("采购经理");
@@ -44,5 +53,25 @@ public class ExternalContactTest {
         String saved = AppHarness.server().orgJson("extContacts");
         assertTrue(saved, saved.contains("\"name\":\"周九\"") && saved.contains("\"phone\":\"13600000009\"")
                 && saved.contains("\"position\":\"采购经理\"") && saved.contains("\"identifier\":\"im_u9009\""));
+    }
+
+    @Test
+    public void aPickedLabelIsSavedWithTheContact() {
+        // 标签 lists the labels; the one picked shows on the form and is saved with the contact
+        Activity page = openForm();
+        AppHarness.tap("标签");
+        Activity labels = AppHarness.follow(page);
+        assertEquals(GetLabelListActivity.class, labels.getClass());
+        AppHarness.tap("意向客户");
+        AppHarness.tap("确定");
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        Shadows.shadowOf(page).receiveResult(asked.intent, Shadows.shadowOf(labels).getResultCode(), Shadows.shadowOf(labels).getResultIntent());
+        AppHarness.idle();
+        assertTrue(AppHarness.find(page.getWindow().getDecorView(), "意向客户") != null);
+
+        AppHarness.tap("保存");
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        String saved = AppHarness.server().orgJson("extContacts");
+        assertTrue(saved, saved.contains("\"labelCodes\":\"CT02,\""));
     }
 }
