@@ -203,6 +203,8 @@ public class StartTest {
         RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/container/openScore")));
         Activity score = AppHarness.follow(home);
         assertEquals(AppScoreActivity.class, score.getClass());
+        // a dialog over the page, as high as its content, not a strip the full screen high
+        assertEquals(android.view.WindowManager.LayoutParams.WRAP_CONTENT, score.getWindow().getAttributes().height);
         score.findViewById(R.id.skip_btn).performClick();
         AppHarness.idle();
         assertTrue(score.isFinishing());
