@@ -41,6 +41,7 @@ public class JoinCompanyTest {
         assertEquals(AssociatedEnterpriseSearchActivity.class, search.getClass());
         assertTrue(AppHarness.visibleTexts().contains("南山创新材料股份有限公司"));
         assertTrue("one match only", !AppHarness.visibleTexts().contains("前海数据服务有限公司"));
+        assertTrue("the row's button has its word", AppHarness.visibleTexts().contains("加入"));
 
         AccountTest.tapRow(search, "南山创新材料股份有限公司");
 
