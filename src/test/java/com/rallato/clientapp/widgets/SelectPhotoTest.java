@@ -87,6 +87,22 @@ public class SelectPhotoTest {
         assertArrayEquals(Files.readAllBytes(new File(media.getPath()).toPath()), fetch(url));
     }
 
+    /** U: the camera refused for good (the system answers at once): the hint names the app to open in the settings. */
+    @Test
+    public void aRefusedCameraPointsToTheAppsSettings() {
+        FragmentActivity home = home();
+        openMenu(home);
+        View camera = AppHarness.find(AppHarness.windows().get(AppHarness.windows().size() - 1), "拍照");
+        while (!camera.hasOnClickListeners()) camera = (View) camera.getParent();
+        camera.performClick();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        AppHarness.idle();
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains(
+                "在设置-应用-" + home.getString(com.rallato.clientapp.R.string.app_name) + "-权限中开启相机权限，以正常使用相关功能"));
+    }
+
     @Test
     public void aPhotoChosenFromTheAlbumIsUploaded() throws Exception {
         Gallery gallery = Gallery.install();
