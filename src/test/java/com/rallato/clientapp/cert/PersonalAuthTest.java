@@ -32,7 +32,13 @@ public class PersonalAuthTest {
         assertEquals(PersonalAuthActivity.class, tip.getClass());
         View approve = CertFlows.text(tip, "去认证");
         assertFalse(approve.isEnabled());
-        AppHarness.find(tip.getWindow().getDecorView(), CheckBox.class).setChecked(true);
+        CheckBox agree = AppHarness.find(tip.getWindow().getDecorView(), CheckBox.class);
+        // the box is drawn, and a ticked box looks unlike an unticked one
+        android.graphics.drawable.Drawable box = androidx.core.widget.CompoundButtonCompat.getButtonDrawable(agree);
+        assertTrue(box.getIntrinsicWidth() > 0);
+        android.graphics.drawable.Drawable unticked = box.getCurrent();
+        agree.setChecked(true);
+        assertTrue(box.getCurrent() != unticked);
         assertTrue(approve.isEnabled());
         approve.performClick();
         AppHarness.idle();
