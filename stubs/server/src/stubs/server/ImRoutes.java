@@ -214,6 +214,7 @@ final class ImRoutes {
         com.tencent.imsdk.v2.V2TIMStandIn.setUserCustomInfo("im_" + session.userId, "platform", "1");
         importOrgMembers();
         importGroups();
+        importChats();
         JsonObject account = new JsonObject();
         account.addProperty("identifier", "im_" + session.userId);
         account.addProperty("token", c.str("token"));
@@ -266,6 +267,30 @@ final class ImRoutes {
                 com.tencent.imsdk.v2.V2TIMStandIn.send(msg.get("from").getAsString(), "group_" + groupId, wrapper.toString());
                 for (JsonElement r : msg.getAsJsonArray("readBy")) com.tencent.imsdk.v2.V2TIMStandIn.readGroup(r.getAsString(), groupId);
             }
+        }
+    }
+
+    /**
+     * The one-to-one chats the backend already holds (data "im.chats"), put into an IM store that
+     * has none of the chat yet: each message (qimmsg) sent by "from" to "to" with its contentType
+     * and content (an object goes as its JSON text), and read by "to" when "read".
+     */
+    private void importChats() {
+        JsonArray chats = data.object("im").getAsJsonArray("chats");
+        if (chats == null) return;
+        for (JsonElement e : chats) {
+            JsonObject msg = e.getAsJsonObject();
+            String from = msg.get("from").getAsString(), to = msg.get("to").getAsString();
+            if (!com.tencent.imsdk.v2.V2TIMStandIn.messages(from, "c2c_" + to).isEmpty()) continue;
+            JsonElement body = msg.get("content");
+            JsonObject content = new JsonObject();
+            content.addProperty("content", body.isJsonObject() ? body.toString() : body.getAsString());
+            content.addProperty("contentType", msg.get("contentType").getAsString());
+            JsonObject wrapper = new JsonObject();
+            wrapper.addProperty("type", "qimmsg");
+            wrapper.addProperty("data", content.toString());
+            com.tencent.imsdk.v2.V2TIMStandIn.send(from, "c2c_" + to, wrapper.toString());
+            if (msg.has("read") && msg.get("read").getAsBoolean()) com.tencent.imsdk.v2.V2TIMStandIn.readC2C(to, from);
         }
     }
 

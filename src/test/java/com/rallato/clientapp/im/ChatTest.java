@@ -4,20 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widget.richtextview.widget.EmoticonsEditText;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMStandIn;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 /** I2: a text typed in a chat and sent shows in the chat's list, at the right (one-to-one, titled with the peer's name, and group), and reaches the other side; the title's back closes the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +95,41 @@ public class ChatTest {
         Activity chat = GroupDetailsTest.openChat(home, "周会群");
         TextView reminder = chat.findViewById(com.rallato.clientapp.im.R.id.up_position).findViewById(com.rallato.clientapp.im.R.id.tv_unread_num);
         assertEquals("1条未读消息", reminder.getText().toString());
+    }
+
+    /** I1/I2: the stand-in's chat between 张三 and 李四 holds a location message; the chat opens and shows its place. */
+    @Test
+    public void aChatHoldingALocationMessageOpensAndShowsThePlace() {
+        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
+        AppHarness.tap("李四");
+        Activity chat = AppHarness.follow(centre);
+        AppHarness.showWindow(chat);
+        assertNotNull(AppHarness.find(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), "深圳湾科技生态园"));
+    }
+
+    /** I1/I2: a photo taken in the chat (+, 拍摄) is sent, and its image stands at the right, past the middle. */
+    @Test
+    public void aSentImageStandsAtTheRight() throws Exception {
+        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
+        Shadows.shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.CAMERA);
+        AppHarness.tap("李四");
+        Activity chat = AppHarness.follow(centre);
+        AppHarness.tap("+");
+        AppHarness.tap("拍摄");
+        // The camera app writes its photo where it was asked to, then answers OK.
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        Uri target = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 60, 40));
+        try (OutputStream os = AppHarness.app().getContentResolver().openOutputStream(target)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        Shadows.shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        AppHarness.idle();
+        AppHarness.showWindow(chat);
+        ImageView image = chat.findViewById(com.rallato.clientapp.im.R.id.rvContent).findViewById(com.rallato.clientapp.im.R.id.image_message);
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        assertTrue("a sent image stands past the middle: " + at[0], at[0] > chat.getWindow().getDecorView().getWidth() / 2);
     }
 }
