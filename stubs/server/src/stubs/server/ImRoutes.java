@@ -272,25 +272,30 @@ final class ImRoutes {
 
     /**
      * The one-to-one chats the backend already holds (data "im.chats"), put into an IM store that
-     * has none of the chat yet: each message (qimmsg) sent by "from" to "to" with its contentType
-     * and content (an object goes as its JSON text), and read by "to" when "read".
+     * has none of a chat yet: each message (qimmsg) of the chat sent by "from" to the other of its
+     * two users, with its contentType and content (an object goes as its JSON text), and read by
+     * the other when "read".
      */
     private void importChats() {
         JsonArray chats = data.object("im").getAsJsonArray("chats");
         if (chats == null) return;
         for (JsonElement e : chats) {
-            JsonObject msg = e.getAsJsonObject();
-            String from = msg.get("from").getAsString(), to = msg.get("to").getAsString();
-            if (!com.tencent.imsdk.v2.V2TIMStandIn.messages(from, "c2c_" + to).isEmpty()) continue;
-            JsonElement body = msg.get("content");
-            JsonObject content = new JsonObject();
-            content.addProperty("content", body.isJsonObject() ? body.toString() : body.getAsString());
-            content.addProperty("contentType", msg.get("contentType").getAsString());
-            JsonObject wrapper = new JsonObject();
-            wrapper.addProperty("type", "qimmsg");
-            wrapper.addProperty("data", content.toString());
-            com.tencent.imsdk.v2.V2TIMStandIn.send(from, "c2c_" + to, wrapper.toString());
-            if (msg.has("read") && msg.get("read").getAsBoolean()) com.tencent.imsdk.v2.V2TIMStandIn.readC2C(to, from);
+            JsonObject chat = e.getAsJsonObject();
+            String a = chat.getAsJsonArray("between").get(0).getAsString(), b = chat.getAsJsonArray("between").get(1).getAsString();
+            if (!com.tencent.imsdk.v2.V2TIMStandIn.messages(a, "c2c_" + b).isEmpty()) continue;
+            for (JsonElement me : chat.getAsJsonArray("messages")) {
+                JsonObject msg = me.getAsJsonObject();
+                String from = msg.get("from").getAsString(), to = from.equals(a) ? b : a;
+                JsonElement body = msg.get("content");
+                JsonObject content = new JsonObject();
+                content.addProperty("content", body.isJsonObject() ? body.toString() : body.getAsString());
+                content.addProperty("contentType", msg.get("contentType").getAsString());
+                JsonObject wrapper = new JsonObject();
+                wrapper.addProperty("type", "qimmsg");
+                wrapper.addProperty("data", content.toString());
+                com.tencent.imsdk.v2.V2TIMStandIn.send(from, "c2c_" + to, wrapper.toString());
+                if (msg.has("read") && msg.get("read").getAsBoolean()) com.tencent.imsdk.v2.V2TIMStandIn.readC2C(to, from);
+            }
         }
     }
 
