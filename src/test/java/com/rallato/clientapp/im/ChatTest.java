@@ -2,6 +2,7 @@ package com.rallato.clientapp.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I2: a text typed in a chat and sent shows in the chat's list, at the right (one-to-one, titled with the peer's name, and group), and reaches the other side; the title's back closes the chat. */
+/** I2: a text typed in a chat and sent shows in the chat's list, at the right (one-to-one, titled with the peer's name, and group), and reaches the other side; the title's back closes the chat. I3: the read and send states. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -44,6 +45,22 @@ public class ChatTest {
         List<V2TIMMessage> received = V2TIMStandIn.messages("im_u1002", "c2c_im_u1001");
         V2TIMMessage last = received.get(received.size() - 1);
         assertTrue(new String(last.getCustomElem().getData(), StandardCharsets.UTF_8).contains("好的，三点见"));
+    }
+
+    /** I3: in a one-to-one chat a received text shows no read state; a sent text's sending progress goes once it is sent, and it reads 已读 once 李四 has read it. */
+    @Test
+    public void aSentTextShowsItsSendAndReadStatesAndAReceivedOneNone() {
+        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
+        AppHarness.tap("李四");
+        Activity chat = AppHarness.follow(centre);
+        AppHarness.showWindow(chat);
+        assertNull("a received text has no read state", AppHarness.find(chat.getWindow().getDecorView(), "未读"));
+        View row = send(chat, "好的，三点见");
+        while (row.getParent() != chat.findViewById(com.rallato.clientapp.im.R.id.rvContent)) row = (View) row.getParent();
+        assertEquals("the sending progress is gone", View.GONE, row.findViewById(com.rallato.clientapp.im.R.id.sending).getVisibility());
+        V2TIMStandIn.readC2C("im_u1002", "im_u1001");
+        AppHarness.showWindow(chat);
+        assertEquals("已读", ((TextView) row.findViewById(com.rallato.clientapp.im.R.id.hasRead)).getText().toString());
     }
 
     /** A finger's tap on the chat's back arrow, at its place in the title bar, closes the chat. */

@@ -186,7 +186,7 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
         dataSource.loadMessagesPage()
             .subscribeWith(CallbackObserver(Consumer {
                 for (i in it) {
-                    view?.onMessageRefresh(i, "message_read_state_change")
+                    view?.onMessageRefresh(i, "message_state_change")
                 }
             }, Consumer {
                 view?.toastMsg(it.toString())
