@@ -1,6 +1,8 @@
 // Stand-in for the app's IM backend (qim ApiClient, paths "im/..."): the IM account of the logged-in
 // app user. Its answers use the IM backend's own envelope {errorCode, errorMsg, content}. The IM
-// groups the backend already holds (data "im.groups") are put into the IM store at the first login.
+// groups the backend already holds (data "im.groups") are put into the IM store at the first login,
+// as are the assistant accounts' messages (data "im.assistantMessages"), which the assistant paths
+// (qzd/v1/assistant/msg/...) serve as records.
 // Also the customer-service paths of the app backend (qzd/v1/customer/...): the Qiyu service account
 // of a business code (data "im.customerServices") and the consultations the app records.
 package stubs.server;
@@ -33,6 +35,8 @@ final class ImRoutes {
         s.route("qzd/v1/customer/submitMsg", this::submitMsg);
         s.route("qzd/v1/push/app/getUserPushTaskForChannelId", this::pushHistory);
         s.route("qzd/v1/push/app/getUserPushChannelList", this::pushChannels);
+        s.route("qzd/v1/assistant/msg/getUserMsgList", this::assistantMsgList);
+        s.route("qzd/v1/assistant/msg/getOneMsgInfo", this::assistantMsg);
         s.route("qzd/groupchat/qrcode/getGroupQRCodeUrl", this::groupQrCode);
         s.route("qzd/groupchat/transferOwner", this::transferOwner);
         s.route("qzd/groupchat/createChatGroup", this::createChatGroup);
@@ -214,6 +218,7 @@ final class ImRoutes {
         com.tencent.imsdk.v2.V2TIMStandIn.setUserCustomInfo("im_" + session.userId, "platform", "1");
         importOrgMembers();
         importGroups();
+        importAssistantMessages();
         JsonObject account = new JsonObject();
         account.addProperty("identifier", "im_" + session.userId);
         account.addProperty("token", c.str("token"));
@@ -267,6 +272,75 @@ final class ImRoutes {
                 for (JsonElement r : msg.getAsJsonArray("readBy")) com.tencent.imsdk.v2.V2TIMStandIn.readGroup(r.getAsString(), groupId);
             }
         }
+    }
+
+    /**
+     * The assistant accounts' messages (data "im.assistantMessages"), sent into the IM store as the
+     * backend sends them, while the receiver's store has no chat with that assistant yet: a text
+     * (qimmsg) from the assistant account (its nick "fromName") to the receiver's account, which
+     * the receiver has read when "read".
+     */
+    private void importAssistantMessages() {
+        JsonArray messages = data.object("im").getAsJsonArray("assistantMessages");
+        if (messages == null) return;
+        java.util.Set<String> had = new java.util.HashSet<>();
+        for (JsonElement e : messages) {
+            JsonObject m = e.getAsJsonObject();
+            String to = m.get("toAccount").getAsString(), chat = "c2c_" + m.get("fromAccount").getAsString();
+            if (!com.tencent.imsdk.v2.V2TIMStandIn.messages(to, chat).isEmpty()) had.add(to + "/" + chat);
+        }
+        for (JsonElement e : messages) {
+            JsonObject m = e.getAsJsonObject();
+            if (had.contains(m.get("toAccount").getAsString() + "/c2c_" + m.get("fromAccount").getAsString())) continue;
+            com.tencent.imsdk.v2.V2TIMStandIn.importAccount(m.get("fromAccount").getAsString(), m.get("fromName").getAsString());
+            JsonObject content = new JsonObject();
+            content.addProperty("content", m.get("content").getAsString());
+            content.addProperty("contentType", m.get("contentType").getAsString());
+            JsonObject wrapper = new JsonObject();
+            wrapper.addProperty("type", "qimmsg");
+            wrapper.addProperty("data", content.toString());
+            com.tencent.imsdk.v2.V2TIMStandIn.send(m.get("fromAccount").getAsString(), "c2c_" + m.get("toAccount").getAsString(), wrapper.toString());
+            if (m.has("read") && m.get("read").getAsBoolean()) com.tencent.imsdk.v2.V2TIMStandIn.readC2C(m.get("toAccount").getAsString(), m.get("fromAccount").getAsString());
+        }
+    }
+
+    /** The logged-in user's messages from one assistant account (data "im.assistantMessages"), oldest first. */
+    private java.util.List<JsonObject> assistantMessages(Call c, String fromAccount) {
+        String me = "im_" + s.session(c).userId;
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement e : data.object("im").getAsJsonArray("assistantMessages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("toAccount").getAsString().equals(me) && (fromAccount == null || m.get("fromAccount").getAsString().equals(fromAccount))) out.add(m);
+        }
+        return out;
+    }
+
+    /**
+     * A page of an assistant's messages to the user (QSelfCustomMsgListWrapper), newest first: without
+     * "type" the newest, type 1 those older than the message "dataId", type 0 those newer than it.
+     */
+    private JsonObject assistantMsgList(Call c) {
+        java.util.List<JsonObject> all = assistantMessages(c, c.need("fromAccount"));
+        int size = c.intOr("pageSize", 10);
+        String anchor = c.str("dataId");
+        String type = c.str("type");
+        int at = -1;
+        for (int i = 0; i < all.size(); i++) if (all.get(i).get("dataId").getAsString().equals(anchor)) at = i;
+        java.util.List<JsonObject> part = all;
+        if (at >= 0 && type.equals("1")) part = all.subList(0, at);
+        else if (at >= 0 && type.equals("0")) part = all.subList(at + 1, Math.min(all.size(), at + 1 + size));
+        JsonArray records = new JsonArray();
+        for (int i = part.size() - 1; i >= Math.max(0, part.size() - size); i--) records.add(part.get(i).deepCopy());
+        return BackendServer.pageOf(records, 1, size, part.size());
+    }
+
+    /** One of the user's assistant messages by its "dataId" (as a silent push names it). */
+    private JsonObject assistantMsg(Call c) {
+        String dataId = c.need("dataId");
+        for (JsonObject m : assistantMessages(c, null)) {
+            if (m.get("dataId").getAsString().equals(dataId)) return m.deepCopy();
+        }
+        throw new Call.ApiError(404, "消息不存在: " + dataId);
     }
 
     private BackendServer.Raw raw(JsonObject o) {

@@ -1,5 +1,6 @@
 package com.rallato.clientapp.im;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,5 +51,21 @@ public class MessageCentreTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("您的企业认证已通过") && !texts.contains("暂无消息"));
         assertNull(AppHarness.find(assistant.getWindow().getDecorView(), "政策推送"));
+    }
+
+    /** I15: the company assistant's chat (企业服务通知, from the centre's 企业助手) shows the messages the backend holds for it. */
+    @Test
+    public void theCompanyAssistantsChatShowsItsMessages() {
+        Activity home = ImLoginTest.logIn("13800000001");
+        ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
+        Activity centre = AppHarness.follow(home);
+        AppHarness.showWindow(centre);
+        AppHarness.tap("企业助手");
+        Activity assistant = AppHarness.follow(centre);
+        AppHarness.showWindow(assistant);
+        AppHarness.tap("企业服务通知");
+        Activity chat = AppHarness.follow(assistant);
+        AppHarness.showWindow(chat);
+        assertNotNull(AppHarness.find(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), "您的星海通认证资料已审核通过"));
     }
 }

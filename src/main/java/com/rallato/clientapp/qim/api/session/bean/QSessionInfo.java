@@ -399,9 +399,9 @@ public class QSessionInfo implements Comparable<QSessionInfo> {
         return QimSdk.messageCenter.queryMsgList(messageIdInfo, op);
     }
 
-    /** A page of the assistant's card messages (kept locally, else asked of the backend). */
+    /** A page of the assistant's card messages (asked of the backend, which keeps them locally; the kept ones when offline). */
     public Observable<MsgPage> query7ReqSelfCustomMsgList(@NonNull QMessageIdInfo messageIdInfo, @NonNull MsgRepository.MsgQueryOp op) {
-        return QimSdk.messageCenter.queryMsgListFromLocal(messageIdInfo, op, true);
+        return QimSdk.messageCenter.queryMsgListFromLocal(messageIdInfo, op, false);
     }
 
     /** The messages after the last one shown, up to the newest. */
