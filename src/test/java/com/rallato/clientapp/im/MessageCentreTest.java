@@ -1,10 +1,12 @@
 package com.rallato.clientapp.im;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import com.rallato.clientapp.im.chat.CvsDetailActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import com.tencent.imsdk.v2.V2TIMStandIn;
@@ -53,10 +55,11 @@ public class MessageCentreTest {
         assertNull(AppHarness.find(assistant.getWindow().getDecorView(), "政策推送"));
     }
 
-    /** I15: the company assistant's chat (企业服务通知, from the centre's 企业助手) shows the messages the backend holds for it. */
+    /** I15: the company assistant's chat (企业服务通知, from the centre's 企业助手) shows the messages the backend holds for it, and doesn't count its own unread ones by its back arrow. */
     @Test
     public void theCompanyAssistantsChatShowsItsMessages() {
         Activity home = ImLoginTest.logIn("13800000001");
+        ImRoutesTest.textFrom("com_0001", "im_u1001", "您有一条新的企业通知");
         ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
         Activity centre = AppHarness.follow(home);
         AppHarness.showWindow(centre);
@@ -67,5 +70,6 @@ public class MessageCentreTest {
         Activity chat = AppHarness.follow(assistant);
         AppHarness.showWindow(chat);
         assertNotNull(AppHarness.find(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), "您的星海通认证资料已审核通过"));
+        assertEquals(View.GONE, chat.findViewById(com.rallato.clientapp.im.R.id.txt_back).getVisibility());
     }
 }

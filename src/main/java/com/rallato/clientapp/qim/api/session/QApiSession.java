@@ -187,15 +187,19 @@ public class QApiSession {
 
     /** Called by the SDK conversation listener: takes the new state and tells the observers. */
     public void updateSessionMsgUnreadCountTotalsAndDispatchChange(@NonNull List<V2TIMConversation> conversations) {
+        List<QSessionInfo> sessionInfos = new ArrayList<>();
         for (V2TIMConversation conversation : conversations) {
-            QSessionInfo sessionInfo = putConversation2Cache(conversation);
+            sessionInfos.add(putConversation2Cache(conversation));
+        }
+        // The totals are summed first, so an observer of a session's unread change reads the new total.
+        updateSessionMsgUnreadCountTotals();
+        for (QSessionInfo sessionInfo : sessionInfos) {
             if (!sessionInfo.isShowAbleSession()) {
                 continue;
             }
             QimSdk.friendManager.notifyTimSessionChanged(sessionInfo);
             QimSdk.friendManager.notifySessionUnreadChanged(sessionInfo);
         }
-        updateSessionMsgUnreadCountTotals();
     }
 
     /** Sums the unread counts of the cached conversations into QSessionMsgUnread. */
