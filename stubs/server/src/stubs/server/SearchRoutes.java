@@ -162,6 +162,29 @@ final class SearchRoutes {
         });
         // The enterprise tab's more-filters tree ("highLevelConditions": TabMoreFilter list)
         s.route("app/index/findHighLevelConditions", c -> search.getAsJsonArray("highLevelConditions").deepCopy());
+        // The enterprise tab's more-filters count: how many of its companies ("channelEnterprises") hold
+        // the keyword and meet the conditions sent (region and industry code lists, capital ranges)
+        s.route("app/index/findHighLevelByConditionsNewCount", c -> {
+            int count = 0;
+            for (JsonElement e : search.getAsJsonArray("channelEnterprises")) {
+                if (contains(e.getAsJsonObject(), c.str("keyword")) && matchesAdvanced(e.getAsJsonObject(), c.params)) count++;
+            }
+            return count;
+        });
+        // The words for what is typed on a channel's results page: the companies' names that hold it
+        s.route("qzd/v1/qxb/associative/searchForApp", c -> {
+            String key = c.str("searchKey");
+            JsonArray words = new JsonArray();
+            for (JsonElement e : search.getAsJsonArray("companies")) {
+                String name = e.getAsJsonObject().get("name").getAsString();
+                if (key.isEmpty() || !name.contains(key)) continue;
+                JsonObject w = new JsonObject();
+                w.addProperty("word", name);
+                w.addProperty("type", c.intOr("type", 0));
+                words.add(w);
+            }
+            return words;
+        });
         // Companies of the same industry as the one the key names (peer_company); no patent box
         s.route("qzd/v1/qxb/recommend/search", c -> {
             String key = c.str("searchKey");
@@ -545,9 +568,24 @@ final class SearchRoutes {
     private static boolean matchesAdvanced(JsonObject r, JsonObject advanced) {
         for (Map.Entry<String, JsonElement> f : advanced.entrySet()) {
             if (!f.getValue().isJsonArray()) continue;
+            // The registered-capital condition names ranges in 万 ("100-1000", "1000-": from, up to)
+            if (f.getKey().equals("regCapital") && r.has("registCapi")) {
+                if (!inRanges(r.get("registCapi").getAsString(), f.getValue().getAsJsonArray())) return false;
+                continue;
+            }
             if (!r.has(f.getKey()) || !f.getValue().getAsJsonArray().contains(r.get(f.getKey()))) return false;
         }
         return true;
+    }
+
+    /** Whether the amount a capital text starts with ("2000万人民币") is in one of the ranges ("1000-"). */
+    private static boolean inRanges(String capital, JsonArray ranges) {
+        double amount = Double.parseDouble(capital.replaceAll("^([0-9.]+).*$", "$1"));
+        for (JsonElement range : ranges) {
+            String[] ends = range.getAsString().split("-", -1);
+            if (amount >= Double.parseDouble(ends[0]) && (ends[1].isEmpty() || amount < Double.parseDouble(ends[1]))) return true;
+        }
+        return false;
     }
 
     private List<JsonObject> historyOf(Call c) {

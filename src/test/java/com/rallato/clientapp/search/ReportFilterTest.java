@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -89,6 +92,43 @@ public class ReportFilterTest {
         assertFalse(texts.toString(), texts.contains("2024年中国新材料产业研究报告"));
         page.finish(); // the sheet stays open; leaving the page closes it for the next test
         AppHarness.idle();
+    }
+
+    /** From the app's start, logged in: the common search page's 研报 tab of the word 研究, laid out. */
+    private static Activity commonSearchReportTab() {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000001");
+        Activity page = HotRankingTest.openCommonSearch(AppHarness.follow(home));
+        EditText box = page.findViewById(R.id.cet_search_key);
+        box.setText("研究");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHarness.showWindow(page);
+        AppHarness.tap("研报");
+        AppHarness.showWindow(page);
+        return page;
+    }
+
+    /** G4/G8: on the common search page's 研报 tab, the 发布时间 options stand 28 dp high each. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theCommonSearchPublishDateOptionsStand28DpHigh() {
+        Activity page = commonSearchReportTab();
+        AppHarness.tap("发布时间");
+        AppHarness.showWindow(page);
+
+        View option = AppHarness.find(page.getWindow().getDecorView(), "2024年");
+        assertEquals(Math.round(28 * page.getResources().getDisplayMetrics().density), option.getHeight());
+    }
+
+    /** G4/G8: on the common search page's 研报 tab, 更多筛选 opens its panel. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theCommonSearchMoreFiltersOpenTheirPanel() {
+        commonSearchReportTab();
+        AppHarness.tap("更多筛选");
+
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("选择发布机构", "重置")));
     }
 
     /** Taps, once the panel's window shows it, the clickable that holds the text. */

@@ -79,4 +79,14 @@ public class SuggestionsTest {
         texts = GlobalSearchTest.awaitText(page, "全部行业");
         assertTrue(texts.toString(), texts.contains("全部行业"));
     }
+
+    /** G2 on the 政策 tab's results: a word typed there suggests the names that hold it. */
+    @Test
+    public void aWordTypedOnAChannelsResultsSuggestsTheNamesHoldingIt() throws InterruptedException {
+        Activity page = GlobalSearchTest.searchedTab("申报", "政策");
+        GlobalSearchTest.type(page, "瑞拉");
+
+        List<String> texts = GlobalSearchTest.awaitText(page, "杭州瑞拉托科技有限公司");
+        assertTrue(texts.toString(), texts.contains("杭州瑞拉托科技有限公司"));
+    }
 }

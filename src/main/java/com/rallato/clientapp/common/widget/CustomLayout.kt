@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
+import app.util.DensityUtils
 import app.util4.DensityAdapter.ptToPx
 import kotlin.math.roundToInt as toRoundedInt
 
@@ -168,6 +169,9 @@ abstract class CustomLayout constructor(
 
     /** [dpToPxFloat] with the value as receiver: `12.dpToPxF()`. */
     protected fun Int.dpToPxF(): Float = dpToPxFloat(this)
+
+    /** Density-independent pixels (not design points) to whole pixels: `28.dp2px()`. */
+    protected fun Int.dp2px(): Int = DensityUtils.dp2px(context, toFloat())
 
     /** Adds this view to [group] and returns it, for `val x = View(..).apply { .. }.addToViewGroup(this)`. */
     protected fun <T : View> T.addToViewGroup(group: ViewGroup): T = also { group.addView(it) }

@@ -31,7 +31,7 @@ class ReportDataLayout(context: Context) : DialogLayout(context) {
         removeAllViews()
         data.forEach { item ->
             val itemView = NormalItemView(context).apply {
-                setLayoutHeight(28.dpToPx())
+                setLayoutHeight(28.dp2px())
 
                 setText(item.name)
                 // Matching is by code, so "不限" is shown selected when nothing is selected, because
