@@ -84,9 +84,11 @@ public class SuggestionsTest {
     @Test
     public void aWordTypedOnAChannelsResultsSuggestsTheNamesHoldingIt() throws InterruptedException {
         Activity page = GlobalSearchTest.searchedTab("申报", "政策");
-        GlobalSearchTest.type(page, "瑞拉");
+        GlobalSearchTest.type(page, "卡拉罗");
 
-        List<String> texts = GlobalSearchTest.awaitText(page, "杭州瑞拉托科技有限公司");
-        assertTrue(texts.toString(), texts.contains("杭州瑞拉托科技有限公司"));
+        List<String> texts = GlobalSearchTest.awaitText(page, "北京卡拉罗智能装备有限公司");
+        assertTrue(texts.toString(), texts.contains("北京卡拉罗智能装备有限公司"));
+        page.finish(); // leaving the page, as the next test opens its own
+        AppHarness.idle();
     }
 }
