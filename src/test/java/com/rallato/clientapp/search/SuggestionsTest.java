@@ -79,4 +79,16 @@ public class SuggestionsTest {
         texts = GlobalSearchTest.awaitText(page, "全部行业");
         assertTrue(texts.toString(), texts.contains("全部行业"));
     }
+
+    /** G2 on the 政策 tab's results: a word typed there suggests the names that hold it. */
+    @Test
+    public void aWordTypedOnAChannelsResultsSuggestsTheNamesHoldingIt() throws InterruptedException {
+        Activity page = GlobalSearchTest.searchedTab("申报", "政策");
+        GlobalSearchTest.type(page, "卡拉罗");
+
+        List<String> texts = GlobalSearchTest.awaitText(page, "北京卡拉罗智能装备有限公司");
+        assertTrue(texts.toString(), texts.contains("北京卡拉罗智能装备有限公司"));
+        page.finish(); // leaving the page, as the next test opens its own
+        AppHarness.idle();
+    }
 }
