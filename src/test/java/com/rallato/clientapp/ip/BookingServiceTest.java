@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.rallato.clientapp.rallato.R;
 import com.rallato.clientapp.rallato.booking.service.BookingServiceActivity;
@@ -29,6 +31,20 @@ public class BookingServiceTest {
         assertNotNull(form);
         AppHarness.idle();
         return form;
+    }
+
+    /** The form's title bar: the back arrow with the title beside it; the arrow closes the form. */
+    @Test
+    public void theBackArrowClosesTheForm() {
+        Activity form = openForm();
+        AppHarness.showWindow(form);
+        ImageView back = form.findViewById(R.id.tv_actionbar_back);
+        View title = form.findViewById(R.id.tv_actionbar_title);
+        assertNotNull(back.getDrawable());
+        assertTrue(title.getTop() < back.getBottom() && back.getRight() <= title.getLeft());
+
+        back.performClick();
+        assertTrue(form.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import com.rallato.clientapp.container.search.OldCommonSearchActivity;
+import com.rallato.clientapp.container.webold.BaseWebViewActivity;
 import com.rallato.clientapp.rallato.patent.search.home.PatentSearchHomeActivity;
 import com.rallato.clientapp.rallato.trademark.search.home.TrademarkSearchHomeActivity;
 import com.rallato.clientapp.testing.AppHarness;
@@ -32,6 +33,15 @@ public class PatentLandingTest {
         AppHarness.showWindow(page);
         assertTrue("the patents are laid out across the page",
                 AppHarness.find(page.getWindow().getDecorView(), "一种基于图像识别的零件检测方法").getWidth() > 0);
+    }
+
+    /** Tapping the patent landing page's search hint opens the patent search (its web page). */
+    @Test
+    public void patentLandingPagesSearchBarOpensTheSearch() {
+        Activity home = AppHarness.startAndAgree();
+        Activity page = AppHarness.openLink(home, "/qzd-virtual-path/appbean/dispatchbyappcode/patentInquiry?appCode=patentInquiry");
+        AppHarness.tap("请输入专利名称、申请号、申请人");
+        assertEquals(BaseWebViewActivity.class, AppHarness.follow(page).getClass());
     }
 
     /** The bar's 公开类型 opens its options; picking 实用新型 narrows the patents to that type. */

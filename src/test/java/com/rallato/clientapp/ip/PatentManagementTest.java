@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.widget.EditText;
 import app.config.LoginProvider;
+import com.rallato.clientapp.rallato.R;
 import com.rallato.clientapp.rallato.manager.patent.PatentMonitorActivity;
 import com.rallato.clientapp.rallato.patent.search.manager.PatentManagerActivity;
 import com.rallato.clientapp.testing.AppHarness;
@@ -43,6 +45,20 @@ public class PatentManagementTest {
         AppHarness.showWindow(manager);
         assertTrue("the patents are laid out across the page",
                 AppHarness.find(manager.getWindow().getDecorView(), "一种基于图像识别的零件检测方法").getWidth() > 0);
+    }
+
+    /** The box hints what it searches; a typed word is searched by the 搜索 button beside it. */
+    @Test
+    public void theSearchButtonSearchesTheTypedWord() {
+        Activity manager = navigate(start(), "sourceType=PATENT_MANAGER_TYPE");
+        AppHarness.idle();
+        EditText box = manager.findViewById(R.id.input_et);
+        assertEquals("请输入专利名称、申请号、申请人", String.valueOf(box.getHint()));
+        box.setText("焊接");
+        AppHarness.tap("搜索");
+
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("查询到1条记录") && !texts.contains("一种基于图像识别的零件检测方法"));
     }
 
     @Test

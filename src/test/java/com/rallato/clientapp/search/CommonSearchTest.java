@@ -63,6 +63,29 @@ public class CommonSearchTest {
         assertEquals("瑞拉托", box.getText().toString());
     }
 
+    /** The box's row: the back arrow, the box, then 搜索; a hot word's 新 stands beside it; the arrow closes the page. */
+    @Test
+    public void theBackArrowStandsBesideTheBoxAndClosesThePage() {
+        Activity page = HotRankingTest.openCommonSearch(AppHarness.startAndAgree());
+        View decor = page.getWindow().getDecorView();
+        View back = page.findViewById(R.id.iv_back);
+        View box = page.findViewById(R.id.cet_search_key);
+        View word = AppHarness.find(decor, "专利质押融资");
+        assertTrue(back.getWidth() + "x" + back.getHeight(), back.getWidth() > 0 && back.getHeight() > 0);
+        assertTrue(left(back) + back.getWidth() <= left(box) && left(box) + box.getWidth() <= left(AppHarness.find(decor, "搜索")));
+        assertTrue(left(word) + word.getWidth() <= left(AppHarness.find(decor, "新")));
+
+        back.performClick();
+        AppHarness.idle();
+        assertTrue(page.isFinishing());
+    }
+
+    private static int left(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0];
+    }
+
     /** The 政策 tab opens with its filter heads over the policy notices that hold the word. */
     @Test
     public void thePolicyTabListsTheNotices() {
