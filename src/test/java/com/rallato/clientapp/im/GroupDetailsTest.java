@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.rallato.clientapp.im.group.GroupDeleteMemberActivity;
 import com.rallato.clientapp.im.group.GroupDetailsActivity;
 import com.rallato.clientapp.im.editor.UpdateGroupNameActivity;
 import com.rallato.clientapp.org.userdetail.UserDetailActivity;
@@ -16,6 +18,7 @@ import com.tencent.imsdk.v2.V2TIMStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** I9: a group chat's group button opens the group's settings: its name, member count and labelled rows. */
@@ -33,9 +36,15 @@ public class GroupDetailsTest {
 
     /** Logs in as 张三 and opens the settings of 项目群 (张三 and 李四, owned by ownerID) from its chat. */
     static Activity settingsOf(String ownerID) throws InterruptedException {
+        return settingsOf(ownerID, null);
+    }
+
+    /** As {@link #settingsOf(String)}, the group being companyId's when not null. */
+    static Activity settingsOf(String ownerID, String companyId) throws InterruptedException {
         Activity home = ImLoginTest.logIn("13800000001");
         V2TIMStandIn.addUser("im_u2002", "李四", "");
         V2TIMStandIn.createGroup("g_i9", "项目群", ownerID, ownerID.equals("im_u1001") ? "im_u2002" : "im_u1001");
+        if (companyId != null) V2TIMStandIn.setGroupCustomInfo("g_i9", "CompanyId", companyId);
         AppHarness.idle();
         Activity chat = openChat(home, "项目群");
         Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
@@ -86,5 +95,29 @@ public class GroupDetailsTest {
         assertEquals(UserDetailActivity.class, profile.getClass());
         AppHarness.showWindow(profile);
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("138****0002"));
+    }
+
+    /** I9/I10: the owner's remove tile shows in the member grid and opens 移除成员, which removes the member picked. */
+    @Test
+    public void theOwnerRemovesAMember() throws InterruptedException {
+        Activity settings = settingsOf("im_u1001", "c2001"); // the remove tile is for the owner of a company's group
+        RecyclerView grid = settings.findViewById(com.rallato.clientapp.im.R.id.group_member_recycler_view);
+        View tile = grid.getChildAt(grid.getChildCount() - 1);
+        View icon = tile.findViewById(com.rallato.clientapp.im.R.id.iv_head);
+        assertTrue(icon.getWidth() + "x" + icon.getHeight(), icon.isShown() && icon.getHeight() > 0);
+        tile.performClick();
+        Activity remove = AppHarness.follow(settings);
+        assertEquals(GroupDeleteMemberActivity.class, remove.getClass());
+        AppHarness.showWindow(remove);
+        Thread.sleep(850);
+        AppHarness.tap("李四");
+        AppHarness.tap("完成(1)");
+        assertEquals("删除成员成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(remove.isFinishing());
+        assertEquals(java.util.List.of("im_u1001"), V2TIMStandIn.groupMembers("g_i9"));
+        Shadows.shadowOf(settings).receiveResult(Shadows.shadowOf(settings).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(remove).getResultCode(), Shadows.shadowOf(remove).getResultIntent());
+        AppHarness.idle();
+        assertNotNull(AppHarness.find(settings.getWindow().getDecorView(), "群设置(1)"));
     }
 }

@@ -1,10 +1,11 @@
 package com.rallato.clientapp.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.widget.TextView;
 import com.rallato.clientapp.im.group.setting.member.KtGroupMembersActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.library.sidebar.IndexBar.widget.IndexBar;
@@ -16,16 +17,31 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest {
 
-    @Test
-    public void theMemberRowListsTheMembers() throws InterruptedException {
+    /** Opens 查看全部群成员 from the settings of 项目群 (张三 and 李四, owned by 李四). */
+    static Activity openMembers() throws InterruptedException {
         Activity settings = GroupDetailsTest.settingsOf("im_u2002");
         settings.findViewById(com.rallato.clientapp.im.R.id.look_group_member).performClick();
         Activity members = AppHarness.follow(settings);
         assertEquals(KtGroupMembersActivity.class, members.getClass());
         AppHarness.showWindow(members);
+        return members;
+    }
+
+    @Test
+    public void theMemberRowListsTheMembers() throws InterruptedException {
+        openMembers();
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("李四"));
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("张三"));
-        // No index bar draws its one tag, 群主, beside a member's row (the owner has the header).
-        assertFalse(AppHarness.find(members.getWindow().getDecorView(), IndexBar.class).isShown());
+    }
+
+    /** I10: the letter bar shows 群主 and the members' letters; touching its last letter shows Z, 张三's. */
+    @Test
+    public void theLetterBarIndexesTheMembersAfterTheOwner() throws InterruptedException {
+        Activity members = openMembers();
+        IndexBar bar = AppHarness.find(members.getWindow().getDecorView(), IndexBar.class);
+        assertTrue(bar.isShown());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() - 1, 0));
+        TextView hint = members.findViewById(com.rallato.clientapp.im.R.id.tvSideBarHint);
+        assertEquals("Z", hint.getText().toString());
     }
 }

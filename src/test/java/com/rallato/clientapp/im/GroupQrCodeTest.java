@@ -3,13 +3,21 @@ package com.rallato.clientapp.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
 import com.rallato.clientapp.im.group.GroupQrCodeActivity;
 import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.clientapp.widgets.Gallery;
 import java.text.SimpleDateFormat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** I12: the group settings' QR row opens the group's QR page with the code the server made, valid 7 days. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +41,29 @@ public class GroupQrCodeTest {
         }
         assertTrue("the code's image shows", code.getDrawable() != null);
         assertTrue("it is kept in the module's disk cache", cache.list() != null && cache.list().length > 1);
+    }
+
+    /** I12: 保存到相册 saves the card, the group's code and name as the page shows them, to the gallery. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void saveToAlbumSavesTheCard() throws InterruptedException {
+        Gallery gallery = Gallery.install();
+        Activity settings = GroupDetailsTest.settingsOf("im_u2002");
+        settings.findViewById(com.rallato.clientapp.im.R.id.rl_group_qr).performClick();
+        Activity qr = AppHarness.follow(settings);
+        AppHarness.showWindow(qr);
+        android.widget.ImageView code = qr.findViewById(com.rallato.clientapp.im.R.id.iv_qr_code);
+        for (int i = 0; i < 40 && code.getDrawable() == null; i++) {
+            AppHarness.idle();
+        }
+        AppHarness.showWindow(qr);
+        Shadows.shadowOf(AppHarness.app()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHarness.tap("保存到相册");
+        AppHarness.idle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        Bitmap saved = BitmapFactory.decodeFile(gallery.images.get(0).file.getPath());
+        View name = AppHarness.find(qr.getWindow().getDecorView(), "项目群");
+        assertTrue(saved.getWidth() + "x" + saved.getHeight(), saved.getHeight() >= code.getHeight() + name.getHeight() && code.getHeight() > 0);
     }
 }

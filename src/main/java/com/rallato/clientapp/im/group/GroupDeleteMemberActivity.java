@@ -76,12 +76,13 @@ public class GroupDeleteMemberActivity extends BaseWhiteStatusActivity {
     private List<QUserIdPart> userIds = new ArrayList<>();
 
     // 搜索无结果时显示的空视图数据
-    private EmptyData searchEmptyData = new EmptyData(0, getString(R.string.empty_search_no_data), null,
-            null, null, Integer.valueOf(R.dimen.common_126), null, null);
+    private EmptyData searchEmptyData;
 
     @Override
     public void initData() {
         super.initData();
+        searchEmptyData = new EmptyData(0, getString(R.string.empty_search_no_data), null,
+                null, null, Integer.valueOf(R.dimen.common_126), null, null);
         WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(this);
         mRecyclerView.setLayoutManager(manager);
         mAdapter = new GroupDeleteMemberAdapter(this, datas);

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.util5.NameIndexHelper
 import contact.index.SuspensionIndexBean
 
 /**
@@ -40,9 +41,13 @@ class IndexBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     fun setLayoutManager(layoutManager: LinearLayoutManager): IndexBar = apply { this.layoutManager = layoutManager }
 
-    /** The sorted list the bar indexes; with real indexes only the tags the list has are shown. */
+    /**
+     * The sorted list the bar indexes; an item that needs pinyin and has no index tag gets the
+     * letter of its target. With real indexes only the tags the list has are shown.
+     */
     fun setSourceData(sourceData: List<SuspensionIndexBean>): IndexBar = apply {
         this.sourceData = sourceData
+        sourceData.filter { it.isNeedToPinyin && it.baseIndexTag.isNullOrEmpty() }.forEach { it.baseIndexTag = NameIndexHelper.indexOf(it.target) }
         indexes = if (needRealIndex) sourceData.map { it.suspensionTag }.distinct() else defaultIndexes
     }
 
