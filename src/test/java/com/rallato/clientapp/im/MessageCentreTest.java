@@ -38,7 +38,7 @@ public class MessageCentreTest {
         assertTrue(AppHarness.follow(centre) instanceof CvsDetailActivity);
     }
 
-    /** I15: the company assistant's chat is listed under the centre's 企业助手 entry, not under 暂无消息, and without the centre's push channels. */
+    /** I15: the company assistant's chat is listed under the centre's 企业助手 entry, not under 暂无消息, and without the centre's push channels; opened, it shows the messages the backend holds for it and doesn't count its own unread ones by its back arrow. */
     @Test
     public void theCompanyAssistantsChatIsListedUnderItsEntry() {
         Activity home = ImLoginTest.logIn("13800000001");
@@ -53,19 +53,6 @@ public class MessageCentreTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("您的企业认证已通过") && !texts.contains("暂无消息"));
         assertNull(AppHarness.find(assistant.getWindow().getDecorView(), "政策推送"));
-    }
-
-    /** I15: the company assistant's chat (企业服务通知, from the centre's 企业助手) shows the messages the backend holds for it, and doesn't count its own unread ones by its back arrow. */
-    @Test
-    public void theCompanyAssistantsChatShowsItsMessages() {
-        Activity home = ImLoginTest.logIn("13800000001");
-        ImRoutesTest.textFrom("com_0001", "im_u1001", "您有一条新的企业通知");
-        ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
-        Activity centre = AppHarness.follow(home);
-        AppHarness.showWindow(centre);
-        AppHarness.tap("企业助手");
-        Activity assistant = AppHarness.follow(centre);
-        AppHarness.showWindow(assistant);
         AppHarness.tap("企业服务通知");
         Activity chat = AppHarness.follow(assistant);
         AppHarness.showWindow(chat);
