@@ -7,32 +7,35 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.clientapp.widgets.SelectPhotoTest;
 import com.rallato.clientapp.widget.richtextview.widget.EmoticonsEditText;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMStandIn;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 
 /** I2: a text typed in a chat and sent shows in the chat's list, at the right (one-to-one, titled with the peer's name, and group), and reaches the other side; the title's back closes the chat. I3: the read and send states. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+
+    /** The chat with 李四, opened from the message centre that lists his text, laid out. */
+    private static Activity openChatWithLiSi() {
+        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
+        AppHarness.tap("李四");
+        Activity chat = AppHarness.follow(centre);
+        AppHarness.showWindow(chat);
+        return chat;
+    }
 
     /** Types the text in the open chat and sends it; its bubble in the chat's message list, or null. */
     static TextView send(Activity chat, String text) {
@@ -44,9 +47,7 @@ public class ChatTest {
 
     @Test
     public void aSentTextShowsInTheChatAndReachesThePeer() {
-        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
-        AppHarness.tap("李四");
-        Activity chat = AppHarness.follow(centre);
+        Activity chat = openChatWithLiSi();
         assertNotNull("titled with the peer's name", AppHarness.find(chat.getWindow().getDecorView(), "李四"));
         TextView bubble = send(chat, "好的，三点见");
         int[] at = new int[2];
@@ -60,10 +61,7 @@ public class ChatTest {
     /** I3: in a one-to-one chat a received text shows no read state; a sent text's sending progress goes once it is sent, and it reads 已读 once 李四 has read it. */
     @Test
     public void aSentTextShowsItsSendAndReadStatesAndAReceivedOneNone() {
-        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
-        AppHarness.tap("李四");
-        Activity chat = AppHarness.follow(centre);
-        AppHarness.showWindow(chat);
+        Activity chat = openChatWithLiSi();
         assertNull("a received text has no read state", AppHarness.find(chat.getWindow().getDecorView(), "未读"));
         View row = send(chat, "好的，三点见");
         while (row.getParent() != chat.findViewById(com.rallato.clientapp.im.R.id.rvContent)) row = (View) row.getParent();
@@ -76,10 +74,7 @@ public class ChatTest {
     /** A finger's tap on the chat's back arrow, at its place in the title bar, closes the chat. */
     @Test
     public void theTitleBarsBackArrowClosesTheChat() {
-        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
-        AppHarness.tap("李四");
-        Activity chat = AppHarness.follow(centre);
-        AppHarness.showWindow(chat);
+        Activity chat = openChatWithLiSi();
         View arrow = chat.findViewById(com.rallato.clientapp.im.R.id.img_back);
         int[] at = new int[2];
         arrow.getLocationInWindow(at);
@@ -117,31 +112,18 @@ public class ChatTest {
     /** I1/I2: the stand-in's chat between 张三 and 李四 holds a location message; the chat opens and shows its place. */
     @Test
     public void aChatHoldingALocationMessageOpensAndShowsThePlace() {
-        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
-        AppHarness.tap("李四");
-        Activity chat = AppHarness.follow(centre);
-        AppHarness.showWindow(chat);
+        Activity chat = openChatWithLiSi();
         assertNotNull(AppHarness.find(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), "深圳湾科技生态园"));
     }
 
     /** I1/I2: a photo taken in the chat (+, 拍摄) is sent, and its image stands at the right, past the middle. */
     @Test
     public void aSentImageStandsAtTheRight() throws Exception {
-        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
         Shadows.shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.CAMERA);
-        AppHarness.tap("李四");
-        Activity chat = AppHarness.follow(centre);
+        Activity chat = openChatWithLiSi();
         AppHarness.tap("+");
         AppHarness.tap("拍摄");
-        // The camera app writes its photo where it was asked to, then answers OK.
-        ShadowActivity.IntentForResult asked = Shadows.shadowOf(chat).getNextStartedActivityForResult();
-        Uri target = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 60, 40));
-        try (OutputStream os = AppHarness.app().getContentResolver().openOutputStream(target)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        Shadows.shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        SelectPhotoTest.answerCamera(chat, Shadows.shadowOf(chat).getNextStartedActivityForResult());
         AppHarness.idle();
         AppHarness.showWindow(chat);
         ImageView image = chat.findViewById(com.rallato.clientapp.im.R.id.rvContent).findViewById(com.rallato.clientapp.im.R.id.image_message);

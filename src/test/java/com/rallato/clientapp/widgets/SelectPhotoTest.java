@@ -57,6 +57,17 @@ public class SelectPhotoTest {
         }
     }
 
+    /** The camera app, asked by [from]: writes its photo where it was asked to, then answers OK. */
+    public static void answerCamera(Activity from, ShadowActivity.IntentForResult asked) throws Exception {
+        Uri target = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 60, 40));
+        try (OutputStream os = AppHarness.app().getContentResolver().openOutputStream(target)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        Shadows.shadowOf(from).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+    }
+
     @Test
     public void aPhotoTakenWithTheCameraIsUploaded() throws Exception {
         FragmentActivity home = home();
@@ -68,14 +79,7 @@ public class SelectPhotoTest {
 
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(home).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
-        Uri target = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        // The camera app writes its photo where it was asked to, then answers OK.
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 60, 40));
-        try (OutputStream os = AppHarness.app().getContentResolver().openOutputStream(target)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        Shadows.shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        answerCamera(home, asked);
         for (int i = 0; i < 10 && answers.stream().noneMatch(a -> a.data instanceof Pair); i++) {
             AppHarness.idle();
         }
