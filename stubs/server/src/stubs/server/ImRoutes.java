@@ -263,16 +263,21 @@ final class ImRoutes {
             }
             for (JsonElement me : g.getAsJsonArray("messages")) {
                 JsonObject msg = me.getAsJsonObject();
-                JsonObject content = new JsonObject();
-                content.addProperty("content", msg.get("text").getAsString());
-                content.addProperty("contentType", "text/plain");
-                JsonObject wrapper = new JsonObject();
-                wrapper.addProperty("type", "qimmsg");
-                wrapper.addProperty("data", content.toString());
-                com.tencent.imsdk.v2.V2TIMStandIn.send(msg.get("from").getAsString(), "group_" + groupId, wrapper.toString());
+                sendQimmsg(msg.get("from").getAsString(), "group_" + groupId, "text/plain", msg.get("text").getAsString());
                 for (JsonElement r : msg.getAsJsonArray("readBy")) com.tencent.imsdk.v2.V2TIMStandIn.readGroup(r.getAsString(), groupId);
             }
         }
+    }
+
+    /** Sends into the IM store, from [from] to [conversation], a qimmsg holding [content] of [contentType]. */
+    private static void sendQimmsg(String from, String conversation, String contentType, String content) {
+        JsonObject body = new JsonObject();
+        body.addProperty("content", content);
+        body.addProperty("contentType", contentType);
+        JsonObject wrapper = new JsonObject();
+        wrapper.addProperty("type", "qimmsg");
+        wrapper.addProperty("data", body.toString());
+        com.tencent.imsdk.v2.V2TIMStandIn.send(from, conversation, wrapper.toString());
     }
 
     /**
@@ -292,13 +297,7 @@ final class ImRoutes {
                 JsonObject msg = me.getAsJsonObject();
                 String from = msg.get("from").getAsString(), to = from.equals(a) ? b : a;
                 JsonElement body = msg.get("content");
-                JsonObject content = new JsonObject();
-                content.addProperty("content", body.isJsonObject() ? body.toString() : body.getAsString());
-                content.addProperty("contentType", msg.get("contentType").getAsString());
-                JsonObject wrapper = new JsonObject();
-                wrapper.addProperty("type", "qimmsg");
-                wrapper.addProperty("data", content.toString());
-                com.tencent.imsdk.v2.V2TIMStandIn.send(from, "c2c_" + to, wrapper.toString());
+                sendQimmsg(from, "c2c_" + to, msg.get("contentType").getAsString(), body.isJsonObject() ? body.toString() : body.getAsString());
                 if (msg.has("read") && msg.get("read").getAsBoolean()) com.tencent.imsdk.v2.V2TIMStandIn.readC2C(to, from);
             }
         }
@@ -323,13 +322,7 @@ final class ImRoutes {
             JsonObject m = e.getAsJsonObject();
             if (had.contains(m.get("toAccount").getAsString() + "/c2c_" + m.get("fromAccount").getAsString())) continue;
             com.tencent.imsdk.v2.V2TIMStandIn.importAccount(m.get("fromAccount").getAsString(), m.get("fromName").getAsString());
-            JsonObject content = new JsonObject();
-            content.addProperty("content", m.get("content").getAsString());
-            content.addProperty("contentType", m.get("contentType").getAsString());
-            JsonObject wrapper = new JsonObject();
-            wrapper.addProperty("type", "qimmsg");
-            wrapper.addProperty("data", content.toString());
-            com.tencent.imsdk.v2.V2TIMStandIn.send(m.get("fromAccount").getAsString(), "c2c_" + m.get("toAccount").getAsString(), wrapper.toString());
+            sendQimmsg(m.get("fromAccount").getAsString(), "c2c_" + m.get("toAccount").getAsString(), m.get("contentType").getAsString(), m.get("content").getAsString());
             if (m.has("read") && m.get("read").getAsBoolean()) com.tencent.imsdk.v2.V2TIMStandIn.readC2C(m.get("toAccount").getAsString(), m.get("fromAccount").getAsString());
         }
     }
