@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** I9: a group chat's group button opens the group's settings: its name, member count and labelled rows. */
@@ -99,12 +100,16 @@ public class GroupDetailsTest {
 
     /** I9/I10: the owner's remove tile shows in the member grid and opens 移除成员, which removes the member picked. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theOwnerRemovesAMember() throws InterruptedException {
         Activity settings = settingsOf("im_u1001", "c2001"); // the remove tile is for the owner of a company's group
         RecyclerView grid = settings.findViewById(com.rallato.clientapp.im.R.id.group_member_recycler_view);
         View tile = grid.getChildAt(grid.getChildCount() - 1);
         View icon = tile.findViewById(com.rallato.clientapp.im.R.id.iv_head);
         assertTrue(icon.getWidth() + "x" + icon.getHeight(), icon.isShown() && icon.getHeight() > 0);
+        // The remove and add tiles show their pictures.
+        assertNotNull(((android.widget.ImageView) icon).getDrawable());
+        assertNotNull(((android.widget.ImageView) grid.getChildAt(grid.getChildCount() - 2).findViewById(com.rallato.clientapp.im.R.id.iv_head)).getDrawable());
         tile.performClick();
         Activity remove = AppHarness.follow(settings);
         assertEquals(GroupDeleteMemberActivity.class, remove.getClass());

@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** I1: the message centre (qzd://app/im/goToMessage) lists the user's chats; a row opens its chat. I15: its assistant entries. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +31,15 @@ public class MessageCentreTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anotherUsersTextIsListedAndItsRowOpensTheChat() {
         Activity centre = centreWithATextFromLiSi();
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("李四"));
         assertTrue(AppHarness.visibleTexts().contains("明天下午开会"));
+        // The 客服 row's icon shows its picture.
+        View row = AppHarness.find(centre.getWindow().getDecorView(), "示例官方客服");
+        while (row.findViewById(com.rallato.clientapp.im.R.id.cvs_item_push_iv) == null) row = (View) row.getParent();
+        assertNotNull(((android.widget.ImageView) row.findViewById(com.rallato.clientapp.im.R.id.cvs_item_push_iv)).getDrawable());
         AppHarness.tap("李四");
         assertTrue(AppHarness.follow(centre) instanceof CvsDetailActivity);
     }

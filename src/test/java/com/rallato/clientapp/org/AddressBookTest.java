@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rallato.clientapp.org.addressbook.AddressBookActivity;
 import com.rallato.clientapp.org.orgnazition.OrgStructureActivity;
@@ -16,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import unnamed.Router;
 
 /** O1: the address book (qzd://app/org/skipToAddressBookActivity). */
@@ -32,6 +34,7 @@ public class AddressBookTest {
 
     /** The admin sees the company, its structure entry, the department the admin belongs to and the management rows. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void adminSeesCompanyOwnDepartmentAndManagementRows() {
         Activity home = JoinRequestTest.logIn("13800000001");
         Activity book = openAddressBook(home);
@@ -43,6 +46,12 @@ public class AddressBookTest {
         assertTrue(texts.toString(), texts.contains("管理"));
         assertTrue(texts.toString(), texts.contains("添加成员"));
         assertTrue(texts.toString(), texts.contains("申请加入企业"));
+        // The company's logo and the icons of 群聊, 申请加入企业, 组织架构 and the department show their pictures.
+        int icons = 0;
+        for (ImageView icon : AppHarness.all(book.findViewById(com.rallato.clientapp.org.R.id.rv_address_book), ImageView.class)) {
+            if (icon.getId() == com.rallato.clientapp.org.R.id.ivAvatar && icon.isShown() && icon.getDrawable() != null) icons++;
+        }
+        assertEquals(5, icons);
         // The company row: 管理 stands beside the company's name, not under it.
         int[] name = new int[2];
         int[] manage = new int[2];
@@ -74,7 +83,7 @@ public class AddressBookTest {
         assertTrue(texts.toString(), !texts.contains("刘芳"));
     }
 
-    /** O3: a frequent contact's profile shows the company, the department path and the phone (masked for others). */
+    /** O3: a frequent contact's profile shows the company, the department path and the phone (masked for others) */
     @Test
     public void frequentContactProfile() {
         Activity home = JoinRequestTest.logIn("13800000001");
