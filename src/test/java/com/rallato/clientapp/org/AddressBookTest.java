@@ -83,7 +83,7 @@ public class AddressBookTest {
         assertTrue(texts.toString(), !texts.contains("刘芳"));
     }
 
-    /** O3: a frequent contact's profile shows the company, the department path and the phone (masked for others) */
+    /** O3: a frequent contact's profile shows the company, the department path and the phone (masked for others) under its back arrow. */
     @Test
     public void frequentContactProfile() {
         Activity home = JoinRequestTest.logIn("13800000001");
@@ -100,5 +100,8 @@ public class AddressBookTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("星海通科技有限公司-研发中心"));
         assertTrue(texts.toString(), texts.contains("137****0003"));
+        // The title bar's back arrow is the back arrow's picture, as on the other pages.
+        assertEquals(com.rallato.clientapp.org.R.mipmap.common_back_arrow_black, org.robolectric.Shadows.shadowOf(
+                ((ImageView) profile.findViewById(com.rallato.clientapp.org.R.id.img_back)).getDrawable()).getCreatedFromResId());
     }
 }
