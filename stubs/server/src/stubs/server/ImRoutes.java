@@ -42,7 +42,7 @@ final class ImRoutes {
         s.route("qzd/groupchat/createChatGroup", this::createChatGroup);
         s.route("qzd/groupchat/addGroupMember", this::addGroupMember);
         s.route("qzd/groupchat/qrcode/getGroupInfoByCodeId", this::groupOfCode);
-        s.route("stub/im/groupqr/*", c -> new BackendServer.Raw("image/png", Pngs.png(240, 240, 0x202020, false)));
+        s.route("stub/im/groupqr/*", this::groupQrImage);
         s.route("stub/im/files/*", this::chatFile);
         s.route("im/face/getGroupList", c -> imContent(data.object("im").getAsJsonArray("faceGroups")));
         s.route("im/face/getFaceList/*", this::faces);
@@ -124,6 +124,26 @@ final class ImRoutes {
         code.addProperty("groupId", groupId);
         code.addProperty("internalFlag", "1");
         return code;
+    }
+
+    /**
+     * A join code's image (the code, "GQR-" + group id, is the path's last part): the QR code of the
+     * text the app's scan reads to join (type 0 and the code), so that the saved card can be scanned.
+     */
+    private BackendServer.Raw groupQrImage(Call c) {
+        String text = c.absolute("/qzd/scan?type=0&codeId=" + c.route.substring("stub/im/groupqr/".length()));
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 240; y++) {
+                for (int x = 0; x < 240; x++) img.setRGB(x, y, m.get(x, y) ? 0x202020 : 0xffffff);
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return new BackendServer.Raw("image/png", out.toByteArray());
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Makes "newOwner" the owner of "groupId" in the IM store (the IM backend's own call). */

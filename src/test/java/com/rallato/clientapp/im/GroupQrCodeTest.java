@@ -43,10 +43,10 @@ public class GroupQrCodeTest {
         assertTrue("it is kept in the module's disk cache", cache.list() != null && cache.list().length > 1);
     }
 
-    /** I12: 保存到相册 saves the card, the group's code and name as the page shows them, to the gallery. */
+    /** I12: 保存到相册 saves the card, the group's code and name as the page shows them, to the gallery; the scan reads its join code. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void saveToAlbumSavesTheCard() throws InterruptedException {
+    public void saveToAlbumSavesTheCard() throws Exception {
         Gallery gallery = Gallery.install();
         Activity settings = GroupDetailsTest.settingsOf("im_u2002");
         settings.findViewById(com.rallato.clientapp.im.R.id.rl_group_qr).performClick();
@@ -65,5 +65,9 @@ public class GroupQrCodeTest {
         Bitmap saved = BitmapFactory.decodeFile(gallery.images.get(0).file.getPath());
         View name = AppHarness.find(qr.getWindow().getDecorView(), "项目群");
         assertTrue(saved.getWidth() + "x" + saved.getHeight(), saved.getHeight() >= code.getHeight() + name.getHeight() && code.getHeight() > 0);
+        // I13: the scan reads the saved card's code as the group's join code.
+        String read = com.rallato.clientapp.widgets.QrDecodeTest.firstOf(
+                new com.rallato.clientapp.scan.qrcode.QrCodeDecoder().decode(gallery.images.get(0).file.getPath()));
+        assertTrue(read, read.endsWith("?type=0&codeId=GQR-g_i9"));
     }
 }

@@ -42,7 +42,7 @@ public class QrDecodeTest {
         return f.getAbsolutePath();
     }
 
-    private static String firstOf(Flow<String> flow) throws Exception {
+    public static String firstOf(Flow<String> flow) throws Exception {
         return (String) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> FlowKt.first(flow, cont));
     }
 
