@@ -33,15 +33,32 @@ public class BookingServiceTest {
         return form;
     }
 
+    /** Whether the first view ends where or before the second starts, on the same line of the window. */
+    static boolean beside(View first, View second) {
+        int[] a = new int[2], b = new int[2];
+        first.getLocationInWindow(a);
+        second.getLocationInWindow(b);
+        return a[0] + first.getWidth() <= b[0] && b[1] < a[1] + first.getHeight() && a[1] < b[1] + second.getHeight();
+    }
+
+    /** A page's title bar: its back arrow drawn at the start, the title beside it in one bar and centred on the page. */
+    static ImageView assertTitleBar(Activity page, String title) {
+        ImageView back = page.findViewById(R.id.tv_actionbar_back);
+        View titleView = AppHarness.find(page.getWindow().getDecorView(), title);
+        int[] at = new int[2];
+        titleView.getLocationInWindow(at);
+        assertNotNull(back.getDrawable());
+        assertTrue(title + " beside the arrow", beside(back, titleView));
+        assertTrue(title + " centred", Math.abs(2 * at[0] + titleView.getWidth() - page.getWindow().getDecorView().getWidth()) <= 2);
+        return back;
+    }
+
     /** The form's title bar: the back arrow with the title beside it; the arrow closes the form. */
     @Test
     public void theBackArrowClosesTheForm() {
         Activity form = openForm();
         AppHarness.showWindow(form);
-        ImageView back = form.findViewById(R.id.tv_actionbar_back);
-        View title = form.findViewById(R.id.tv_actionbar_title);
-        assertNotNull(back.getDrawable());
-        assertTrue(title.getTop() < back.getBottom() && back.getRight() <= title.getLeft());
+        ImageView back = assertTitleBar(form, ((TextView) form.findViewById(R.id.tv_actionbar_title)).getText().toString());
 
         back.performClick();
         assertTrue(form.isFinishing());

@@ -37,6 +37,7 @@ public class CompanyCopyrightsTest {
         assertTrue(texts.toString(), texts.contains("星海通品牌标识"));
         assertTrue("the list is laid out across the page", AppHarness.find(page.getWindow().getDecorView(), "星海通品牌标识").getWidth()
                 > page.getWindow().getDecorView().getWidth() / 2);
+        BookingServiceTest.assertTitleBar(page, "星海通科技有限公司");
         AppHarness.tap("软件著作权（2）");
         texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("星海通数据中台软件V1.0") && texts.contains("星海通客户管理系统V2.0"));

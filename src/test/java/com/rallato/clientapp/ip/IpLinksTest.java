@@ -26,6 +26,8 @@ public class IpLinksTest {
         AppHarness.openLink(home, "/qzd-virtual-path/appbean/dispatchbyappcode/patentAdmin?hasPermission=0");
         Activity page = AppHarness.shown(ServiceOverViewNoPermissionActivity.class);
         assertNotNull(page);
+        AppHarness.showWindow(page);
+        BookingServiceTest.assertTitleBar(page, "企业案件");
 
         AppHarness.tap("通知管理员");
         AppHarness.tap("张三");

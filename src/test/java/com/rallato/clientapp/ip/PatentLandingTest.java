@@ -79,6 +79,7 @@ public class PatentLandingTest {
         List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("瑞拉托") && !texts.contains("无相关权限，请联系公司管理员"));
         assertTrue("the trademarks are laid out across the page", AppHarness.find(page.getWindow().getDecorView(), "瑞拉托").getWidth() > 0);
+        BookingServiceTest.assertTitleBar(page, "查商标");
     }
 
     /** Tapping the trademark landing page's search bar opens the trademark search. */

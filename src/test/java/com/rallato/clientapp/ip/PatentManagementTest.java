@@ -45,6 +45,7 @@ public class PatentManagementTest {
         AppHarness.showWindow(manager);
         assertTrue("the patents are laid out across the page",
                 AppHarness.find(manager.getWindow().getDecorView(), "一种基于图像识别的零件检测方法").getWidth() > 0);
+        BookingServiceTest.assertTitleBar(manager, "专利管理");
     }
 
     /** The box hints what it searches; a typed word is searched by the 搜索 button beside it. */
