@@ -79,6 +79,17 @@ public class ReferenceSearchTest {
         assertTrue(texts.toString(), texts.contains("近似查询") && !texts.contains("EQUALS"));
     }
 
+    /** A company's trademarks (its page's link) are titled with the company, beside a back arrow that closes them. */
+    @Test
+    public void companyTrademarksHaveABackArrowBesideTheirTitle() {
+        Activity page = AppHarness.openLink(AppHarness.startAndAgree(), "/qzd-virtual-path/company/trademarkList?eid=e1001&companyName="
+                + android.net.Uri.encode("杭州瑞拉托科技有限公司"));
+        AppHarness.showWindow(page);
+
+        BookingServiceTest.assertTitleBar(page, "杭州瑞拉托科技有限公司").performClick();
+        assertTrue(page.isFinishing());
+    }
+
     /** A result opens its detail page by id as a path segment; JSON details go URL-encoded into ?json=. */
     @Test
     public void detailAddressesTakeAnIdAsPathAndJsonAsQuery() {
