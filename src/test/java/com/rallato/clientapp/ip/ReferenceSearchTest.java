@@ -50,6 +50,9 @@ public class ReferenceSearchTest {
         android.widget.TextView key = AppHarness.find(page.getWindow().getDecorView(), "期刊名称：");
         android.view.View value = ((android.view.ViewGroup) key.getParent()).getChildAt(1);
         assertTrue(key.getWidth() + " : " + value.getWidth(), key.getWidth() > 0 && value.getWidth() > 3 * key.getWidth());
+        // The type tag stands at the row's start, beside the title.
+        assertTrue(BookingServiceTest.beside(AppHarness.find(page.getWindow().getDecorView(), "期刊"),
+                AppHarness.find(page.getWindow().getDecorView(), "专利质量评价方法研究")));
     }
 
     @Test
