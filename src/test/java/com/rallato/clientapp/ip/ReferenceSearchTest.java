@@ -50,6 +50,9 @@ public class ReferenceSearchTest {
         android.widget.TextView key = AppHarness.find(page.getWindow().getDecorView(), "期刊名称：");
         android.view.View value = ((android.view.ViewGroup) key.getParent()).getChildAt(1);
         assertTrue(key.getWidth() + " : " + value.getWidth(), key.getWidth() > 0 && value.getWidth() > 3 * key.getWidth());
+        // The type tag stands at the row's start, beside the title.
+        assertTrue(BookingServiceTest.beside(AppHarness.find(page.getWindow().getDecorView(), "期刊"),
+                AppHarness.find(page.getWindow().getDecorView(), "专利质量评价方法研究")));
     }
 
     @Test
@@ -77,6 +80,17 @@ public class ReferenceSearchTest {
         assertTrue(texts.toString(), texts.contains("共找到2条结果") && !texts.contains("青禾茶饮"));
         // The similarity tab reads its label, not the first match mode's code.
         assertTrue(texts.toString(), texts.contains("近似查询") && !texts.contains("EQUALS"));
+    }
+
+    /** A company's trademarks (its page's link) are titled with the company, beside a back arrow that closes them. */
+    @Test
+    public void companyTrademarksHaveABackArrowBesideTheirTitle() {
+        Activity page = AppHarness.openLink(AppHarness.startAndAgree(), "/qzd-virtual-path/company/trademarkList?eid=e1001&companyName="
+                + android.net.Uri.encode("杭州瑞拉托科技有限公司"));
+        AppHarness.showWindow(page);
+
+        BookingServiceTest.assertTitleBar(page, "杭州瑞拉托科技有限公司").performClick();
+        assertTrue(page.isFinishing());
     }
 
     /** A result opens its detail page by id as a path segment; JSON details go URL-encoded into ?json=. */
