@@ -42,6 +42,18 @@ public class CommonSearchTest {
         return box;
     }
 
+    /** Logs in from the app's start, opens the common search page and searches the word; returns the page. */
+    private static Activity searchLoggedIn(String word) {
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.logIn(home, "13800000001");
+        Activity page = HotRankingTest.openCommonSearch(AppHarness.follow(home));
+        EditText box = page.findViewById(R.id.cet_search_key);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHarness.showWindow(page);
+        return page;
+    }
+
     /** Opens the channel tab (not the comprehensive list's section title below it) and lays the page out. */
     private static Activity openTab(String name) {
         Activity page = AppHarness.shown(OldCommonSearchActivity.class);
@@ -106,16 +118,23 @@ public class CommonSearchTest {
         assertTrue("bar height " + bar.getHeight(), bar.getHeight() > 0);
     }
 
+    /** G5: the 企业 tab's 更多筛选 panel shows its heading 基本信息 whole. */
+    @Test
+    public void theEnterpriseMoreFiltersHeadingShowsWhole() {
+        Activity page = searchLoggedIn("有限公司");
+        openTab("企业");
+        AppHarness.tap("更多筛选");
+        AppHarness.showWindow(page);
+
+        android.widget.TextView heading = AppHarness.find(page.getWindow().getDecorView(), "基本信息");
+        int inner = heading.getHeight() - heading.getPaddingTop() - heading.getPaddingBottom();
+        assertTrue(inner + " < " + heading.getLineHeight(), inner >= heading.getLineHeight());
+    }
+
     /** The 企业 tab's region panel opens below the filter bar: its first option, 全国, is in sight. */
     @Test
     public void theEnterpriseRegionPanelOpensBelowTheFilterBar() {
-        Activity home = AppHarness.startAndAgree();
-        AppHarness.logIn(home, "13800000001");
-        Activity page = HotRankingTest.openCommonSearch(AppHarness.follow(home));
-        EditText box = page.findViewById(R.id.cet_search_key);
-        box.setText("有限公司");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppHarness.showWindow(page);
+        Activity page = searchLoggedIn("有限公司");
         openTab("企业");
         AppHarness.tap("全国");
         AppHarness.showWindow(page);

@@ -2,6 +2,7 @@ package com.rallato.clientapp.vendor.utils
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 /**
  * Sets the view's layout height in pixels. Views built before they are added have no layout
@@ -13,9 +14,9 @@ fun View.setLayoutHeight(height: Int) {
     layoutParams = params
 }
 
-/** The same with a pixel height as a float (dpToPxFloat), cut to whole pixels. */
-fun View.setViewHeight(height: Float) = setLayoutHeight(height.toInt())
+/** Sets the text size in pixels (callers pass dpToPxFloat(n)). */
+fun TextView.setViewHeight(px: Float) = setTextSizePx(px)
 
 /** The same with the view passed first. */
 @JvmName("setViewHeightOf")
-fun setViewHeight(view: View, height: Float) = view.setViewHeight(height)
+fun setViewHeight(view: TextView, px: Float) = view.setViewHeight(px)

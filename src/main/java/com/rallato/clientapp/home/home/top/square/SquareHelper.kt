@@ -21,7 +21,7 @@ import com.rallato.clientapp.home.home.view.HomeSectionTag
 import com.rallato.clientapp.home.home.view.HomeTopLayout
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import com.rallato.clientapp.vendor.utils.setTextSizePx as setViewHeight
+import com.rallato.clientapp.vendor.utils.setViewHeight
 
 class SquareHelper(parent: HomeTopLayout) {
 
@@ -102,7 +102,7 @@ class SquareHelper(parent: HomeTopLayout) {
             drawable?.setTint(Color.WHITE)
             setCompoundDrawables(null, null, drawable, null)
             compoundDrawablePadding = dpToPx(2)
-            // The text row is fixed at 26dp high, and maxLines keeps it to a single line.
+            // The text is 26dp, and maxLines keeps it to a single line.
             setViewHeight(dpToPxFloat(26))
             maxLines = 1
             text = "查企业，找商机，一站式精准获客平台"

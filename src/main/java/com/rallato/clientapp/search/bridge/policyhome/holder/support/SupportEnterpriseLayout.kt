@@ -15,7 +15,7 @@ import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.setBoldText
 import com.rallato.clientapp.common.solidRoundRect
 import com.rallato.clientapp.common.widget.CustomLayout
-import com.rallato.clientapp.vendor.utils.setTextSizePx
+import com.rallato.clientapp.vendor.utils.setViewHeight
 
 import kotlin.math.max
 
@@ -26,7 +26,7 @@ class SupportEnterpriseLayout(context: Context) : CustomLayout(context) {
     }
     private val titleView = AppCompatTextView(context).apply {
         layoutParams = generateDefaultLayoutParams()
-        setTextSizePx(32.dpToPxFloat())
+        setViewHeight(32.dpToPxFloat())
         setTextColor(Color.parseColor("#292A2D"))
         maxLines = 2
         setBoldText()
@@ -35,7 +35,7 @@ class SupportEnterpriseLayout(context: Context) : CustomLayout(context) {
     }
     private val infoView = AppCompatTextView(context).apply {
         layoutParams = generateDefaultLayoutParams()
-        setTextSizePx(24.dpToPxFloat())
+        setViewHeight(24.dpToPxFloat())
         maxLines = 1
         ellipsize = TextUtils.TruncateAt.END
         setTextColor(Color.parseColor("#77829D"))
@@ -45,7 +45,7 @@ class SupportEnterpriseLayout(context: Context) : CustomLayout(context) {
     private val supportNumView = AppCompatTextView(context).apply {
         includeFontPadding = false
         gravity = Gravity.CENTER
-        setTextSizePx(24.dpToPxFloat())
+        setViewHeight(24.dpToPxFloat())
         setTextColor(Color.parseColor("#A8B0BC"))
         setLineSpacing(8.dpToPxFloat(), 1.0f)
         addView(this)
@@ -54,7 +54,7 @@ class SupportEnterpriseLayout(context: Context) : CustomLayout(context) {
     private val supportMoneyView = AppCompatTextView(context).apply {
         includeFontPadding = false
         gravity = Gravity.CENTER
-        setTextSizePx(24.dpToPxFloat())
+        setViewHeight(24.dpToPxFloat())
         setTextColor(Color.parseColor("#A8B0BC"))
         setLineSpacing(8.dpToPxFloat(), 1.0f)
         addView(this)
