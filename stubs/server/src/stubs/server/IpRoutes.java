@@ -40,7 +40,7 @@ final class IpRoutes {
 
     void register() {
         s.route("qzd/v1/qixinbao/trademark/searchLimit", c -> trademarks(limited(c), array("trademarks")));
-        s.route("qzd/v18/es/enterprise/app/pageQueryTrademark", c -> trademarks(c, array("trademarks")));
+        s.route("qzd/v18/es/enterprise/app/pageQueryTrademark", c -> trademarks(c, ofCompany(c, array("trademarks"), "app_person")));
         s.route("trademark/category/tree", c -> array("trademarkCategories"));
         s.route("trademark/monitor/addMonitorTrademark", c -> monitor(c, true));
         s.route("trademark/monitor/cancelMonitorTrademark", c -> monitor(c, false));
@@ -77,6 +77,16 @@ final class IpRoutes {
 
     private JsonArray array(String kind) {
         return ip.has(kind) ? ip.getAsJsonArray(kind) : new JsonArray();
+    }
+
+    /** The records whose owner field names the company the request asks for ("enterpriseName"); all when it names none. */
+    static JsonArray ofCompany(Call c, JsonArray all, String owner) {
+        String company = c.str("enterpriseName");
+        JsonArray chosen = new JsonArray();
+        for (JsonElement e : all) {
+            if (company.isEmpty() || company.equals(e.getAsJsonObject().get(owner).getAsString())) chosen.add(e);
+        }
+        return chosen;
     }
 
     /** A page of trademarks, each marked monitored (isMonitor 1) or not for the caller. */

@@ -48,7 +48,7 @@ final class SearchRoutes {
         list("qzd/v1/punishment/zhichan/list", "penalties");
         list("qzd/v1/copyright/zhichan/softwareCopyrightList", "softwareCopyrights");
         list("qzd/v1/copyright/zhichan/productionCopyrightList", "worksCopyrights");
-        list("qzd/v1/copyright/zhichan/copyrightList", "softwareCopyrights");
+        s.route("qzd/v1/copyright/zhichan/copyrightList", c -> page(c, IpRoutes.ofCompany(c, search.getAsJsonArray("softwareCopyrights"), "copyrightOwner")));
         list("qzd/v1/copyright/qxb/queryCopyrights", "softwareCopyrights");
         list("qzd/v1/qixinbao/trademark/searchLimit", "trademarks");
         list("qzd/v18/es/enterprise/app/pageQueryTrademark", "trademarks");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import app.route.RouteBuilder;
 import com.rallato.clientapp.rallato.copyright.search.CopyrightSearchInCompanyActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.List;
@@ -40,5 +41,18 @@ public class CompanyCopyrightsTest {
         AppHarness.tap("软件著作权（2）");
         texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("星海通数据中台软件V1.0") && texts.contains("星海通客户管理系统V2.0"));
+    }
+
+    /** P1/P6: the copyrights a company's IP page opens are that company's only. */
+    @Test
+    public void theCompanyIpPageListsOnlyTheCompanysCopyrights() throws Exception {
+        Activity home = AppHarness.startAndAgree();
+        String url = AppHarness.baseUrl() + "stub/web/companyIps-e1001";
+        new RouteBuilder("qzd://app/bs/open").setContext(home).putExtra("url", url).start();
+        AppHarness.runPageCall(AppHarness.follow(home), url);
+        AppHarness.showWindow(AppHarness.follow(home));
+
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("瑞拉托企业搜索系统V1.0") && !texts.contains("卡拉罗机械臂控制软件V2.1"));
     }
 }

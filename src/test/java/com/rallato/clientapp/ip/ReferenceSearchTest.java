@@ -79,6 +79,17 @@ public class ReferenceSearchTest {
         assertTrue(texts.toString(), texts.contains("近似查询") && !texts.contains("EQUALS"));
     }
 
+    /** P1: a company's trademarks are that company's only. */
+    @Test
+    public void aCompanysTrademarksAreItsOwnOnly() {
+        Activity page = AppHarness.openLink(AppHarness.startAndAgree(), "/qzd-virtual-path/company/trademarkList?eid=e1001&companyName="
+                + android.net.Uri.encode("杭州瑞拉托科技有限公司"));
+        AppHarness.showWindow(page);
+        List<String> texts = AppHarness.visibleTexts();
+
+        assertTrue(texts.toString(), texts.contains("共找到2条结果") && !texts.contains("青禾茶饮"));
+    }
+
     /** A result opens its detail page by id as a path segment; JSON details go URL-encoded into ?json=. */
     @Test
     public void detailAddressesTakeAnIdAsPathAndJsonAsQuery() {
