@@ -505,7 +505,8 @@ final class SearchRoutes {
 
     /** Filters whose names differ from the record field they filter (the report tab's). */
     private static final Map<String, String> LIST_FIELDS = Map.of("reportTypeList", "report_type", "industryTypeList", "industry_algo",
-            "publishDate", "publish_date", "orgNameAbbrList", "org_name_abbreviation", "bondNameList", "bond_name", "authorList", "author");
+            "publishDate", "publish_date", "orgNameAbbrList", "org_name_abbreviation", "bondNameList", "bond_name", "authorList", "author",
+            "pageNum", "page_num", "featuredTag", "featured_tag");
 
     /**
      * The filters a tab sends as a list (standard_type: [...]) or grouped in one object
@@ -562,6 +563,12 @@ final class SearchRoutes {
         }
         // A date filter (publishDate "2023") keeps the dates it starts.
         if (field.endsWith("_date")) return !want.isJsonPrimitive() || have.startsWith(want.getAsString());
+        // A page-count filter (pageNum "50-80", "80-") keeps the counts in its range.
+        if (field.equals("page_num") && want.isJsonPrimitive() && !want.getAsString().isEmpty()) {
+            JsonArray range = new JsonArray();
+            range.add(want);
+            return inRanges(have, range);
+        }
         return !want.isJsonPrimitive() || want.getAsString().isEmpty() || want.getAsString().equals(have);
     }
 

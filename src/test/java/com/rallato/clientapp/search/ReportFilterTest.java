@@ -131,6 +131,19 @@ public class ReportFilterTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("选择发布机构", "重置")));
     }
 
+    /** G8: on the common search page's 研报 tab, 更多筛选 labels its page-count and tag options, and a page count narrows the reports. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theCommonSearchMoreFiltersPageCountNarrowsTheReports() {
+        commonSearchReportTab();
+        AppHarness.tap("更多筛选");
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().containsAll(List.of("报告页数", "精选标签", "精华")));
+        AppHarness.tap("80页以上");
+
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("找到1份相关报告") && texts.contains("2024年中国新材料产业研究报告"));
+    }
+
     /** Taps, once the panel's window shows it, the clickable that holds the text. */
     private static void tapInDialog(String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
