@@ -82,13 +82,15 @@ public class ReferenceSearchTest {
         assertTrue(texts.toString(), texts.contains("近似查询") && !texts.contains("EQUALS"));
     }
 
-    /** A company's trademarks (its page's link) are titled with the company, beside a back arrow that closes them. */
+    /** P1: a company's trademarks (its page's link) are that company's only, titled with it beside a back arrow that closes them. */
     @Test
-    public void companyTrademarksHaveABackArrowBesideTheirTitle() {
+    public void aCompanysTrademarksAreItsOwnUnderItsTitleAndBackArrow() {
         Activity page = AppHarness.openLink(AppHarness.startAndAgree(), "/qzd-virtual-path/company/trademarkList?eid=e1001&companyName="
                 + android.net.Uri.encode("杭州瑞拉托科技有限公司"));
         AppHarness.showWindow(page);
+        List<String> texts = AppHarness.visibleTexts();
 
+        assertTrue(texts.toString(), texts.contains("共找到2条结果") && !texts.contains("青禾茶饮"));
         BookingServiceTest.assertTitleBar(page, "杭州瑞拉托科技有限公司").performClick();
         assertTrue(page.isFinishing());
     }
