@@ -42,12 +42,14 @@ class IndexBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     fun setLayoutManager(layoutManager: LinearLayoutManager): IndexBar = apply { this.layoutManager = layoutManager }
 
     /**
-     * The sorted list the bar indexes; an item that needs pinyin and has no index tag gets the
-     * letter of its target. With real indexes only the tags the list has are shown.
+     * The list the bar indexes, sorted here in place; an item that needs pinyin and has no index tag
+     * gets the letter of its target. Items under a tag of their own (群主, ↑) stay first, then A-Z,
+     * then #. With real indexes only the tags the list has are shown.
      */
     fun setSourceData(sourceData: List<SuspensionIndexBean>): IndexBar = apply {
         this.sourceData = sourceData
         sourceData.filter { it.isNeedToPinyin && it.baseIndexTag.isNullOrEmpty() }.forEach { it.baseIndexTag = NameIndexHelper.indexOf(it.target) }
+        java.util.Collections.sort(sourceData, compareBy { defaultIndexes.indexOf(it.suspensionTag) })
         indexes = if (needRealIndex) sourceData.map { it.suspensionTag }.distinct() else defaultIndexes
     }
 
