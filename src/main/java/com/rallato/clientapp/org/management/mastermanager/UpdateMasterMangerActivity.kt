@@ -3,6 +3,8 @@ package com.rallato.clientapp.org.management.mastermanager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.TextView
 import com.rallato.clientapp.org.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
 
@@ -21,4 +23,10 @@ class UpdateMasterMangerActivity : BaseActivity() {
     }
 
     override fun createViewByLayoutId() = R.layout.activity_org_update_master_manager
+
+    override fun initView(rootView: View) {
+        super.initView(rootView)
+        findViewById<View>(R.id.tv_actionbar_back).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_actionbar_title).text = "更换主管理员"
+    }
 }
