@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.rallato.clientapp.org.addMember.AddMemberActivity;
@@ -108,6 +109,39 @@ public class ManagementTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHarness.server().orgJson("companies").contains("陈小明"));
         assertTrue(AppHarness.server().orgJson("companies").contains("\"positionName\":\"产品经理\""));
+    }
+
+    /** O6: 删除成员's row asks for the members to remove; the one the admin picks there shows in it, and 移除 turns on. */
+    @Test
+    public void adminPicksTheMembersToRemove() {
+        Activity page = openManagement();
+        PickPeopleTest.clickRow(page.getWindow().getDecorView(), "删除成员");
+        Activity remove = AppHarness.follow(page);
+        AppHarness.showWindow(remove);
+        hinted(remove, "请选择要移除的成员").performClick();
+        Activity picker = AppHarness.follow(remove);
+        AppHarness.tap("组织架构");
+        AppHarness.tap("研发中心(3)");
+        AppHarness.tap("陈晓明");
+        AppHarness.tap("完成(1)");
+        Shadows.shadowOf(remove).receiveResult(Shadows.shadowOf(remove).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        assertEquals("陈晓明", ((TextView) remove.findViewById(R.id.dtvNumbers)).getText().toString());
+        assertTrue(remove.findViewById(R.id.tv_actionbar_right).isEnabled());
+    }
+
+    /** O7: 设置主管理员 opens its page under its title, whose back arrow leaves it. */
+    @Test
+    public void theMasterAdminPageShowsItsTitleBar() {
+        Activity page = openManagement();
+        PickPeopleTest.clickRow(page.getWindow().getDecorView(), "设置主管理员");
+        Activity master = AppHarness.follow(page);
+        AppHarness.showWindow(master);
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("更换主管理员"));
+        View back = master.findViewById(R.id.tv_actionbar_back);
+        assertTrue(back != null && back.isShown());
+        back.performClick();
+        assertTrue(master.isFinishing());
     }
 
     /** O7: the admin turns off one of a sub-admin's permissions; the list then shows the rest. */
