@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.rallato.clientapp.im.chat.CvsDetailActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widgets.SelectPhotoTest;
 import com.rallato.clientapp.widget.richtextview.widget.EmoticonsEditText;
@@ -63,8 +64,7 @@ public class ChatTest {
     public void aSentTextShowsItsSendAndReadStatesAndAReceivedOneNone() {
         Activity chat = openChatWithLiSi();
         assertNull("a received text has no read state", AppHarness.find(chat.getWindow().getDecorView(), "未读"));
-        View row = send(chat, "好的，三点见");
-        while (row.getParent() != chat.findViewById(com.rallato.clientapp.im.R.id.rvContent)) row = (View) row.getParent();
+        View row = rowOf(chat, send(chat, "好的，三点见"));
         assertEquals("the sending progress is gone", View.GONE, row.findViewById(com.rallato.clientapp.im.R.id.sending).getVisibility());
         V2TIMStandIn.readC2C("im_u1002", "im_u1001");
         AppHarness.showWindow(chat);
@@ -130,5 +130,22 @@ public class ChatTest {
         int[] at = new int[2];
         image.getLocationInWindow(at);
         assertTrue("a sent image stands past the middle: " + at[0], at[0] > chat.getWindow().getDecorView().getWidth() / 2);
+    }
+
+    /** I2: a text sent in a group 张三 has just left fails, and its row shows the failure mark, to tap for resending. */
+    @Test
+    public void aTextThatFailsToSendShowsItsFailureMark() throws InterruptedException {
+        GroupDetailsTest.settingsOf("im_u2002");
+        AppHarness.tap("退出群聊");
+        AppHarness.tap("退出群聊"); // the confirming menu's item
+        Activity chat = AppHarness.shown(CvsDetailActivity.class);
+        View mark = rowOf(chat, send(chat, "还在吗")).findViewById(com.rallato.clientapp.im.R.id.msgError);
+        assertTrue("the failure mark shows", mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
+    }
+
+    /** The chat list's row that holds the view. */
+    private static View rowOf(Activity chat, View view) {
+        while (view.getParent() != chat.findViewById(com.rallato.clientapp.im.R.id.rvContent)) view = (View) view.getParent();
+        return view;
     }
 }
