@@ -143,9 +143,34 @@ public class ChatTest {
         assertTrue("the failure mark shows", mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
     }
 
+    /** I2: each row is one line under its time: the avatar beside the bubble, 李四's at the left of his file card (its icon beside its name), 张三's at the right of his text. */
+    @Test
+    public void aChatsRowsStandBesideTheirAvatars() {
+        Activity chat = FileDownloadTest.chatWithAQuoteFromLiSi();
+        TextView name = AppHarness.find(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), "报价单.pdf");
+        View received = rowOf(chat, name), sent = rowOf(chat, send(chat, "收到"));
+        View face = received.findViewById(com.rallato.clientapp.im.R.id.tv_face), time = received.findViewById(com.rallato.clientapp.im.R.id.time);
+        beside(face, received.findViewById(com.rallato.clientapp.im.R.id.msgLayout));
+        beside(received.findViewById(com.rallato.clientapp.im.R.id.iv_file), name);
+        beside(sent.findViewById(com.rallato.clientapp.im.R.id.msgLayout), sent.findViewById(com.rallato.clientapp.im.R.id.tv_face));
+        assertEquals("no gap above the avatar", time.isShown() ? time.getBottom() : received.getPaddingTop(), at(face)[1] - at(received)[1]);
+    }
+
     /** The chat list's row that holds the view. */
     private static View rowOf(Activity chat, View view) {
         while (view.getParent() != chat.findViewById(com.rallato.clientapp.im.R.id.rvContent)) view = (View) view.getParent();
         return view;
+    }
+
+    private static int[] at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
+    }
+
+    /** The two views are shown side by side, left before right, their tops level. */
+    private static void beside(View left, View right) {
+        assertTrue("side by side", left.isShown() && right.isShown() && at(left)[0] + left.getWidth() <= at(right)[0]);
+        assertEquals("level", at(left)[1], at(right)[1]);
     }
 }

@@ -24,6 +24,17 @@ public class FileDownloadTest {
 
     @Test
     public void aReceivedSmallFileIsFetchedAndOpenedFromItsPage() throws InterruptedException {
+        Activity chat = chatWithAQuoteFromLiSi();
+        onTop(CvsFileDownloadActivity.class); // Robolectric reports no running task on its own
+        Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
+        AppHarness.tap("报价单.pdf"); // the card has room for the whole name
+        Activity reader = AppHarness.follow(chat);
+        assertEquals(WidgetReadFileActivity.class, reader.getClass());
+        assertTrue(AppHarness.shown(CvsFileDownloadActivity.class).isFinishing());
+    }
+
+    /** The chat with 李四, opened from the message centre once he has sent 报价单.pdf, laid out. */
+    static Activity chatWithAQuoteFromLiSi() {
         Activity centre = MessageCentreTest.centreWithATextFromLiSi();
         JsonObject file = new JsonObject();
         file.addProperty("fileUrl", AppHarness.baseUrl() + "stub/im/files/quote.pdf");
@@ -40,12 +51,7 @@ public class FileDownloadTest {
         AppHarness.tap("李四");
         Activity chat = AppHarness.follow(centre);
         AppHarness.showWindow(chat);
-        onTop(CvsFileDownloadActivity.class); // Robolectric reports no running task on its own
-        Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
-        AppHarness.tap("报价单.pdf"); // the card has room for the whole name
-        Activity reader = AppHarness.follow(chat);
-        assertEquals(WidgetReadFileActivity.class, reader.getClass());
-        assertTrue(AppHarness.shown(CvsFileDownloadActivity.class).isFinishing());
+        return chat;
     }
 
     /** The device reports a task whose top is this page, as ActivityManager.getRunningTasks does on a phone. */
