@@ -34,7 +34,7 @@ abstract class LoginWxBaseFragment<V : View> : LoginBaseFragment<V> {
         }
     }
 
-    private val backPressedCallback = object : OnBackPressedCallback(true) {
+    private val backPressedCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
             if (isEnabled) {
                 // Disable first so that a later back press falls through to the dispatcher instead

@@ -61,6 +61,15 @@ public class LoginTest {
         AppHarness.idle();
     }
 
+    /** The close X leaves the login page at the first tap. */
+    @Test
+    public void closeLeavesTheLoginPageAtOnce() {
+        Activity login = openLogin(home());
+        login.findViewById(R.id.login_no_account_back_iv).performClick();
+        AppHarness.idle();
+        assertTrue(login.isFinishing());
+    }
+
     /** A wrong code is refused and the user stays; the code the server sent logs in. */
     @Test
     public void smsCodeLogsInAfterAWrongOneIsRefused() {
