@@ -95,4 +95,9 @@ final class CertFlows {
         throw new AssertionError("no view shows " + text);
     }
 
+    /** The colour a button's background shows in its present state (enabled or not). */
+    static int fill(View button) {
+        return ((android.graphics.drawable.GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
 }

@@ -91,6 +91,13 @@ public class CompanyAuthTest {
     @Test
     public void matchingLicenceCertifiesTheCompany() {
         Activity form = fillIn(CertFlows.photo("营业执照", "名称：" + NAME, "统一社会信用代码：" + CODE, "法定代表人：李四"), CODE);
+        // 提交审核 looks unlike itself while the terms are unticked and it is disabled
+        View button = CertFlows.text(form, "提交审核");
+        CheckBox terms = AppHarness.find(form.getWindow().getDecorView(), CheckBox.class);
+        int enabled = CertFlows.fill(button);
+        terms.setChecked(false);
+        assertTrue(!button.isEnabled() && CertFlows.fill(button) != enabled);
+        terms.setChecked(true);
         Activity result = submit(form);
         assertEquals(CompanyAuthResultActivity.class, result.getClass());
         List<String> texts = AppHarness.visibleTexts();

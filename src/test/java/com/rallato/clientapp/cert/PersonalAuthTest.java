@@ -49,6 +49,7 @@ public class PersonalAuthTest {
         assertEquals(View.VISIBLE, form.getTvStartFaceVerify().getVisibility());
         assertEquals(View.GONE, form.getTvSubmit().getVisibility());
         assertEquals("开始人脸识别", form.getTvStartFaceVerify().getText().toString());
+        int disabled = CertFlows.fill(form.getTvStartFaceVerify());
         // the agreement asks for the card first; an ID number whose check character is wrong is refused
         form.getCbUserPurchaseAgreement().setChecked(true);
         assertEquals("请先上传证件并填写姓名和证件号", ShadowToast.getTextOfLatestToast());
@@ -56,6 +57,8 @@ public class PersonalAuthTest {
                 .invoke(CertFlows.photo("姓名：张三", "公民身份号码：11010119900101123X").getAbsolutePath());
         AppHarness.idle();
         form.getCbUserPurchaseAgreement().setChecked(true);
+        // enabled, the button looks unlike its disabled self
+        assertTrue(form.getTvStartFaceVerify().isEnabled() && CertFlows.fill(form.getTvStartFaceVerify()) != disabled);
         form.getTvStartFaceVerify().performClick();
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
     }

@@ -91,9 +91,12 @@ public class SignatureTest {
         AppHarness.find(select.getWindow().getDecorView(), SelectAuthTypeLayout.class).getViewPrimaryCert().performClick();
         Activity agent = AppHarness.follow(select);
         assertEquals(AgentAuthActivity.class, agent.getClass());
+        int disabled = CertFlows.fill(CertFlows.text(agent, "提交"));
         AppHarness.find(agent.getWindow().getDecorView(), PictureSelectorView.class).getOnPictureSelected()
                 .invoke(CertFlows.photo("授权委托书", "星海通科技有限公司").getAbsolutePath());
         AppHarness.idle();
+        // with the letter chosen, 提交 looks unlike its disabled self
+        assertTrue(CertFlows.fill(CertFlows.text(agent, "提交")) != disabled);
         CertFlows.text(agent, "提交").performClick();
         AppHarness.idle();
         assertTrue(agent.isFinishing());
