@@ -55,7 +55,11 @@ final class HomeRoutes {
         s.route("app/periodical/toutiao/recommendList", c -> page(c, "periodicals", c.intOr("pageSize", 10), 1));
         s.route("v2/project/homeHotProjectsForPc", this::hotPolicies);
         s.route("qzd/v1/hot/findHomeHotWordList", c -> list("hotWords"));
-        s.route("qzd/v1/recommend/homeSpaceGpt", c -> s.data.object("home").get("aiCard"));
+        s.route("qzd/v1/recommend/homeSpaceGpt", c -> {
+            JsonObject o = s.data.object("home").getAsJsonObject("aiCard").deepCopy();
+            o.addProperty("cardLinkUrl", c.absolute(o.get("cardLinkUrl").getAsString()));
+            return o;
+        });
         // The home top's cards (AppBean lists by path, "home"."cards"), its square entrances and look
         for (String card : new String[]{"homeDiamondPosition", "homeBoutiqueApp", "homeBoutiqueApp2", "homeAnalysisReport", "homeSpaceIntroduction"}) {
             s.route("qzd/v1/recommend/" + card, c -> cards(c, s.data.object("home").getAsJsonObject("cards").getAsJsonArray(card)));
@@ -250,14 +254,14 @@ final class HomeRoutes {
         return out;
     }
 
-    /** Cards (AppBean) with their pictures on this server; those that need a login (isLogin 1) only for a logged-in user. */
+    /** Cards (AppBean) with their pictures and pages on this server; those that need a login (isLogin 1) only for a logged-in user. */
     private JsonArray cards(Call c, JsonArray all) {
         boolean loggedIn = s.auth.session(c.token()) != null;
         JsonArray out = new JsonArray();
         for (JsonElement e : all) {
             JsonObject o = e.getAsJsonObject().deepCopy();
             if (!loggedIn && o.has("isLogin") && o.get("isLogin").getAsInt() == 1) continue;
-            for (String k : new String[]{"cardIcon", "cardBackgroundImg"}) {
+            for (String k : new String[]{"cardIcon", "cardBackgroundImg", "cardLinkUrl"}) {
                 if (o.has(k)) o.addProperty(k, c.absolute(o.get(k).getAsString()));
             }
             out.add(o);

@@ -448,6 +448,20 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), texts.contains("问政策、查专利、找企业"));
         ShadowChoreographer.setPaused(true);
         AppHarness.tap("科创AI助手");
-        assertTrue(AppHarness.follow(home) instanceof com.rallato.clientapp.home.newservices.ServicesActivity);
+        assertOpens("stub/web/about.html");
+    }
+
+    @Test
+    public void reportAndExpertCardsOpenTheirPages() {
+        // H7: 产业分析报告 opens the region report; G13: 专家咨询 the experts search
+        startLoggedIn();
+        ShadowChoreographer.setPaused(true);
+        AppHarness.tap("产业分析报告");
+        assertOpens("stub/web/regionReport.html");
+        AppHarness.shown(com.rallato.clientapp.container.webold.BaseWebViewActivity.class).onBackPressed();
+        AppHarness.tap("专家咨询");
+        List<String> texts = com.rallato.clientapp.ip.ReferenceSearchTest.typeAndSearch(
+                AppHarness.follow(AppHarness.shown(com.rallato.clientapp.main.HomeActivity.class)), "智能制造");
+        assertTrue(texts.toString(), texts.contains("王建华") && !texts.contains("李敏"));
     }
 }
