@@ -23,5 +23,7 @@ public class DigitalAffairTest {
         AppHarness.idle();
         java.util.List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("动漫出海新趋势"));
+        // on a dark window, under the white labels
+        assertTrue(android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) briefing.getWindow().getDecorView().getBackground()).getColor()) < 0.2f);
     }
 }

@@ -24,6 +24,8 @@ public class ShortVideoTest {
         Activity feed = AppHarness.follow(home);
         assertTrue(String.valueOf(feed), feed instanceof VideoRecyclerActivity);
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("带你了解专利制度的前世今生"));
+        // on a dark window, under the white labels
+        assertTrue(android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) feed.getWindow().getDecorView().getBackground()).getColor()) < 0.2f);
 
         ViewPager2 pager = AppHarness.find(feed.getWindow().getDecorView(), ViewPager2.class);
         pager.setCurrentItem(1, true);
