@@ -38,6 +38,8 @@ public class VideoRecordTest {
     public void aRecordedClipConfirmedOnThePreviewGoesBackToTheCaller() {
         Activity recorder = openRecorder(true);
         assertTrue(String.valueOf(recorder), recorder instanceof AlivcSvideoRecordActivity);
+        // the camera switch shows its icon
+        assertTrue(((android.widget.ImageView) recorder.findViewById(R.id.iv_switch)).getDrawable() != null);
         recorder.findViewById(R.id.aliyun_record_bg).performClick(); // start
         recorder.findViewById(R.id.aliyun_record_bg).performClick(); // stop
         Activity preview = AppHarness.follow(recorder);
