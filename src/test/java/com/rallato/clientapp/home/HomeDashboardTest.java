@@ -455,8 +455,10 @@ public class HomeDashboardTest {
     public void reportAndExpertCardsOpenTheirPages() {
         // H7: 产业分析报告 opens the region report; G13: 专家咨询 the experts search
         startLoggedIn();
+        ShadowChoreographer.setPaused(true);
         AppHarness.tap("产业分析报告");
         assertOpens("stub/web/regionReport.html");
+        ShadowChoreographer.setPaused(false);
         AppHarness.shown(com.rallato.clientapp.container.webold.BaseWebViewActivity.class).onBackPressed();
         AppHarness.tap("专家咨询");
         List<String> texts = com.rallato.clientapp.ip.ReferenceSearchTest.typeAndSearch(
