@@ -144,7 +144,7 @@ final class CertRoutes {
     }
 
     /** The parts of a multipart/form-data body, by field name. */
-    private static Map<String, byte[]> multipart(Call c) {
+    static Map<String, byte[]> multipart(Call c) {
         String type = c.header("Content-Type");
         int at = type.indexOf("boundary=");
         if (at < 0) throw new Call.ApiError(400, "不是 multipart 请求");

@@ -44,6 +44,10 @@ final class ImRoutes {
         s.route("qzd/groupchat/qrcode/getGroupInfoByCodeId", this::groupOfCode);
         s.route("stub/im/groupqr/*", c -> new BackendServer.Raw("image/png", Pngs.png(240, 240, 0x202020, false)));
         s.route("stub/im/files/*", this::chatFile);
+        s.route("im/filehub/genUploadId", this::genUploadId);
+        s.route("im/filehub/uploadPatch", this::uploadPatch);
+        s.route("im/filehub/complete", this::completeUpload);
+        s.route("stub/im/uploads", this::uploadedFile);
         s.route("im/face/getGroupList", c -> imContent(data.object("im").getAsJsonArray("faceGroups")));
         s.route("im/face/getFaceList/*", this::faces);
         s.route("im/face/delCustomFace/*", this::deleteFaces);
@@ -99,6 +103,62 @@ final class ImRoutes {
     private BackendServer.Raw chatFile(Call c) {
         String name = c.route.substring("stub/im/files/".length());
         return new BackendServer.Raw("application/octet-stream", ("file " + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A file being sent in a chat (im/filehub): its name as sent, total size, md5 and the parts received so far, by number. */
+    private record Upload(String fileName, long totalSize, String md5, java.util.Map<Integer, byte[]> parts) {
+    }
+
+    /** The uploads begun, by upload id ("up1", "up2", ...). */
+    private final java.util.Map<String, Upload> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger uploadIds = new java.util.concurrent.atomic.AtomicInteger();
+    /** The completed uploads' bytes, by upload id. */
+    private final java.util.Map<String, byte[]> uploaded = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Begins the upload of "fileName" of "totalSize" bytes (md5 "md5"); answers its upload id. */
+    private BackendServer.Raw genUploadId(Call c) {
+        String id = "up" + uploadIds.incrementAndGet();
+        uploads.put(id, new Upload(c.need("fileName"), Long.parseLong(c.need("totalSize")), c.str("md5"), new java.util.concurrent.ConcurrentHashMap<>()));
+        return imContent(new com.google.gson.JsonPrimitive(id));
+    }
+
+    /** Part "num" of the upload "uploadId": the multipart body's "file", of "length" bytes. */
+    private BackendServer.Raw uploadPatch(Call c) {
+        Upload upload = uploads.get(c.need("uploadId"));
+        byte[] part = CertRoutes.multipart(c).get("file");
+        if (upload == null || part == null || part.length != c.intOr("length", -1)) return imError(400, "上传分片无效");
+        upload.parts().put(c.intOr("num", 0), part);
+        return imContent(null);
+    }
+
+    /** Joins the parts of "uploadId" in their order; when they make the announced size and md5, answers the file's address (to which the app adds "&type=..."). */
+    private BackendServer.Raw completeUpload(Call c) {
+        String id = c.need("uploadId");
+        Upload upload = uploads.get(id);
+        if (upload == null) return imError(400, "上传不存在: " + id);
+        java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+        new java.util.TreeMap<>(upload.parts()).values().forEach(file::writeBytes);
+        byte[] bytes = file.toByteArray();
+        if (bytes.length != upload.totalSize() || !(upload.md5().isEmpty() || upload.md5().equalsIgnoreCase(Pngs.md5(bytes)))) return imError(400, "文件不完整");
+        uploaded.put(id, bytes);
+        return imContent(new com.google.gson.JsonPrimitive(c.absolute("/stub/im/uploads?uploadId=" + id)));
+    }
+
+    /** A completed upload (stub/im/uploads?uploadId=...): its bytes, typed by its file name; an image's each size ("type") is the image as sent. */
+    private BackendServer.Raw uploadedFile(Call c) {
+        String id = c.need("uploadId");
+        byte[] bytes = uploaded.get(id);
+        if (bytes == null) return new BackendServer.Raw("text/plain", new byte[0], 404);
+        String type = java.net.URLConnection.guessContentTypeFromName(uploads.get(id).fileName());
+        return new BackendServer.Raw(type == null ? "application/octet-stream" : type, bytes);
+    }
+
+    /** A failure in the IM backend's envelope. */
+    private BackendServer.Raw imError(int code, String msg) {
+        JsonObject out = new JsonObject();
+        out.addProperty("errorCode", code);
+        out.addProperty("errorMsg", msg);
+        return raw(out);
     }
 
     /** The group a join code names (code "GQR-" + group id, as groupQrCode makes it); another code is 10010. */

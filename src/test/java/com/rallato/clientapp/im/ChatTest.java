@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widgets.SelectPhotoTest;
 import com.rallato.clientapp.widget.richtextview.widget.EmoticonsEditText;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 /** I2: a text typed in a chat and sent shows in the chat's list, at the right (one-to-one, titled with the peer's name, and group), and reaches the other side; the title's back closes the chat. I3: the read and send states. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,9 +120,10 @@ public class ChatTest {
         assertNotNull(AppHarness.find(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), "深圳湾科技生态园"));
     }
 
-    /** I1/I2: a photo taken in the chat (+, 拍摄) is sent, and its image stands at the right, past the middle. */
+    /** I1/I2: a photo taken in the chat (+, 拍摄) is sent: its image stands once at the right, past the middle, and reaches 李四, whose copy's address serves the photo. */
     @Test
-    public void aSentImageStandsAtTheRight() throws Exception {
+    @Config(qualifiers = "w360dp-h780dp") // a phone's screen: the chat's rows all show
+    public void aSentImageStandsAtTheRightAndReachesThePeer() throws Exception {
         Shadows.shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.CAMERA);
         Activity chat = openChatWithLiSi();
         AppHarness.tap("+");
@@ -130,5 +135,13 @@ public class ChatTest {
         int[] at = new int[2];
         image.getLocationInWindow(at);
         assertTrue("a sent image stands past the middle: " + at[0], at[0] > chat.getWindow().getDecorView().getWidth() / 2);
+        assertEquals("the photo shows once", 1, AppHarness.all(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), ImageView.class).stream()
+                .filter(v -> v.getId() == com.rallato.clientapp.im.R.id.image_message).count());
+        List<V2TIMMessage> received = V2TIMStandIn.messages("im_u1002", "c2c_im_u1001");
+        String wrapper = new String(received.get(received.size() - 1).getCustomElem().getData(), StandardCharsets.UTF_8);
+        JsonObject data = JsonParser.parseString(JsonParser.parseString(wrapper).getAsJsonObject().get("data").getAsString()).getAsJsonObject();
+        assertEquals(wrapper, "img/*", data.get("contentType").getAsString());
+        byte[] photo = SelectPhotoTest.fetch(JsonParser.parseString(data.get("content").getAsString()).getAsJsonObject().get("imageUrl").getAsString());
+        assertEquals(64, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
     }
 }

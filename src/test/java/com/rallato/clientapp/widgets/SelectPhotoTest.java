@@ -49,7 +49,7 @@ public class SelectPhotoTest {
         return answers;
     }
 
-    private static byte[] fetch(String url) throws Exception {
+    public static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);

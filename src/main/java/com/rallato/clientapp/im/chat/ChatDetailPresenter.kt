@@ -186,6 +186,11 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
         dataSource.loadMessagesPage()
             .subscribeWith(CallbackObserver(Consumer {
                 for (i in it) {
+                    // A deleted message (a sent file's local copy, once the sent one is stored) leaves the list.
+                    if ((i as? CvsMsgBaseBean)?.qMsgInfo?.isDeleted == true) {
+                        view?.scrollToMessage(i.messageIdInfo())
+                        continue
+                    }
                     view?.onMessageRefresh(i, "message_state_change")
                 }
             }, Consumer {
