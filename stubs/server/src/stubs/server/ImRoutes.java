@@ -51,7 +51,7 @@ final class ImRoutes {
         s.route("im/face/getGroupList", c -> imContent(data.object("im").getAsJsonArray("faceGroups")));
         s.route("im/face/getFaceList/*", this::faces);
         s.route("im/face/delCustomFace/*", this::deleteFaces);
-        s.route("stub/im/faces/*", c -> new BackendServer.Raw("image/png", Pngs.png(120, 120, 0x3e59cc, true)));
+        s.route("stub/im/faces/*", c -> new BackendServer.Raw("image/gif", Pngs.gif(Pngs.png(120, 120, 0x3e59cc, true))));
     }
 
     /** The stickers each user ("userId") deleted, by face id. */

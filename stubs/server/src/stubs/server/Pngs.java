@@ -15,7 +15,7 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Small PNG writer (no AWT) plus the zip and md5 helpers used for the home tab icons. */
+/** Small PNG writer (no AWT), a GIF copy of a PNG (ImageIO), plus the zip and md5 helpers used for the home tab icons. */
 final class Pngs {
     private Pngs() {
     }
@@ -50,6 +50,17 @@ final class Pngs {
             chunk(out, "IHDR", ihdr.toByteArray());
             chunk(out, "IDAT", raw.toByteArray());
             chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The PNG as a GIF (its transparent pixels stay transparent). */
+    static byte[] gif(byte[] png) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(png)), "gif", out);
             return out.toByteArray();
         } catch (IOException e) {
             throw new UncheckedIOException(e);

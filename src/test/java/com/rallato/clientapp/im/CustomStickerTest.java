@@ -63,18 +63,23 @@ public class CustomStickerTest {
     static Activity openManager(Activity centre, String name) {
         AppHarness.tap(name);
         Activity chat = AppHarness.follow(centre);
+        for (ImageView cell : AppHarness.all(stickerPanel(chat), ImageView.class)) {
+            if (Shadows.shadowOf(cell.getDrawable()).getCreatedFromResId() == com.rallato.clientapp.widget.R.mipmap.emoticon_add) {
+                ((View) cell.getParent()).performClick();
+            }
+        }
+        return AppHarness.follow(chat);
+    }
+
+    /** Opens the chat's 表情 panel; its sticker grid, laid out. */
+    static GridView stickerPanel(Activity chat) {
         AppHarness.tap("表情");
         // The sticker grid sizes its cells from its height on every layout, which asks for another
         // layout: laid out by the window it never settles under Robolectric, so it is laid out once here.
         GridView grid = AppHarness.find(chat.getWindow().getDecorView(), GridView.class);
         grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 320, 240);
-        for (ImageView cell : AppHarness.all(grid, ImageView.class)) {
-            if (Shadows.shadowOf(cell.getDrawable()).getCreatedFromResId() == com.rallato.clientapp.widget.R.mipmap.emoticon_add) {
-                ((View) cell.getParent()).performClick();
-            }
-        }
-        return AppHarness.follow(chat);
+        return grid;
     }
 
     /** The network is validated, as a phone's is online: the sticker lists come through WorkManager jobs that wait for it. */
