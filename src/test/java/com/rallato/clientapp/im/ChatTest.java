@@ -11,10 +11,8 @@ import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rallato.clientapp.testing.AppHarness;
@@ -120,20 +118,6 @@ public class ChatTest {
     public void aChatHoldingALocationMessageOpensAndShowsThePlace() {
         Activity chat = openChatWithLiSi();
         assertNotNull(AppHarness.find(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), "深圳湾科技生态园"));
-    }
-
-    /** I5: a sticker tapped in the 表情 panel is sent, and its bubble draws the sticker. */
-    @Test
-    public void aSentStickerShowsItsPicture() {
-        CustomStickerTest.validatedNetwork();
-        Activity chat = openChatWithLiSi();
-        List<ImageView> cells = AppHarness.all(CustomStickerTest.stickerPanel(chat), ImageView.class);
-        ((View) cells.get(cells.size() - 1).getParent()).performClick();
-        AppHarness.idle();
-        AppHarness.showWindow(chat);
-        RecyclerView list = chat.findViewById(com.rallato.clientapp.im.R.id.rvContent);
-        ViewGroup bubble = list.getChildAt(list.getChildCount() - 1).findViewById(com.rallato.clientapp.im.R.id.msgLayout);
-        assertNotNull("the sticker is drawn", ((ImageView) bubble.getChildAt(0)).getDrawable());
     }
 
     /** I1/I2: a photo taken in the chat (+, 拍摄) is sent: its image stands once at the right, past the middle, and reaches 李四, whose copy's address serves the photo. */

@@ -1,6 +1,7 @@
 package com.rallato.clientapp.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,6 +32,22 @@ public class CustomStickerTest {
         Activity manager = openManager(MessageCentreTest.centreWithATextFromLiSi(), "李四");
         assertEquals(FaceManageActivity.class, manager.getClass());
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("添加的单个表情(2)"));
+    }
+
+    /** I5: a sticker tapped in the chat's 表情 panel is sent, and its bubble in the chat draws the sticker. */
+    @Test
+    public void aStickerSentFromThePanelShowsInTheChat() {
+        validatedNetwork();
+        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
+        AppHarness.tap("李四");
+        Activity chat = AppHarness.follow(centre);
+        List<ImageView> cells = AppHarness.all(stickerPanel(chat), ImageView.class);
+        ((View) cells.get(cells.size() - 1).getParent()).performClick();
+        AppHarness.tap("表情"); // the panel closes, as the grid laid out by the window never settles
+        AppHarness.showWindow(chat);
+        ImageView sticker = AppHarness.all(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), ImageView.class).stream()
+                .filter(v -> ((View) v.getParent()).getId() == com.rallato.clientapp.im.R.id.msgLayout).findFirst().orElseThrow();
+        assertNotNull("the sticker is drawn", sticker.getDrawable());
     }
 
     /**
