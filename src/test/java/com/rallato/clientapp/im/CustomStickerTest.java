@@ -1,6 +1,7 @@
 package com.rallato.clientapp.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,6 +34,22 @@ public class CustomStickerTest {
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("添加的单个表情(2)"));
     }
 
+    /** I5: a sticker tapped in the chat's 表情 panel is sent, and its bubble in the chat draws the sticker. */
+    @Test
+    public void aStickerSentFromThePanelShowsInTheChat() {
+        validatedNetwork();
+        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
+        AppHarness.tap("李四");
+        Activity chat = AppHarness.follow(centre);
+        List<ImageView> cells = AppHarness.all(stickerPanel(chat), ImageView.class);
+        ((View) cells.get(cells.size() - 1).getParent()).performClick();
+        AppHarness.tap("表情"); // the panel closes, as the grid laid out by the window never settles
+        AppHarness.showWindow(chat);
+        ImageView sticker = AppHarness.all(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), ImageView.class).stream()
+                .filter(v -> ((View) v.getParent()).getId() == com.rallato.clientapp.im.R.id.msgLayout).findFirst().orElseThrow();
+        assertNotNull("the sticker is drawn", sticker.getDrawable());
+    }
+
     /**
      * I5: outside 整理 the stickers have no checkbox and are drawn square in their cells; in 整理
      * the bar names its buttons, and a sticker picked and deleted leaves the page.
@@ -63,18 +80,23 @@ public class CustomStickerTest {
     static Activity openManager(Activity centre, String name) {
         AppHarness.tap(name);
         Activity chat = AppHarness.follow(centre);
+        for (ImageView cell : AppHarness.all(stickerPanel(chat), ImageView.class)) {
+            if (Shadows.shadowOf(cell.getDrawable()).getCreatedFromResId() == com.rallato.clientapp.widget.R.mipmap.emoticon_add) {
+                ((View) cell.getParent()).performClick();
+            }
+        }
+        return AppHarness.follow(chat);
+    }
+
+    /** Opens the chat's 表情 panel; its sticker grid, laid out. */
+    static GridView stickerPanel(Activity chat) {
         AppHarness.tap("表情");
         // The sticker grid sizes its cells from its height on every layout, which asks for another
         // layout: laid out by the window it never settles under Robolectric, so it is laid out once here.
         GridView grid = AppHarness.find(chat.getWindow().getDecorView(), GridView.class);
         grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 320, 240);
-        for (ImageView cell : AppHarness.all(grid, ImageView.class)) {
-            if (Shadows.shadowOf(cell.getDrawable()).getCreatedFromResId() == com.rallato.clientapp.widget.R.mipmap.emoticon_add) {
-                ((View) cell.getParent()).performClick();
-            }
-        }
-        return AppHarness.follow(chat);
+        return grid;
     }
 
     /** The network is validated, as a phone's is online: the sticker lists come through WorkManager jobs that wait for it. */
