@@ -118,14 +118,7 @@ public class ManagementTest {
         PickPeopleTest.clickRow(page.getWindow().getDecorView(), "删除成员");
         Activity remove = AppHarness.follow(page);
         AppHarness.showWindow(remove);
-        hinted(remove, "请选择要移除的成员").performClick();
-        Activity picker = AppHarness.follow(remove);
-        AppHarness.tap("组织架构");
-        AppHarness.tap("研发中心(3)");
-        AppHarness.tap("陈晓明");
-        AppHarness.tap("完成(1)");
-        Shadows.shadowOf(remove).receiveResult(Shadows.shadowOf(remove).getNextStartedActivityForResult().intent,
-                Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        pickChenXiaoming(remove, hinted(remove, "请选择要移除的成员"));
         assertEquals("陈晓明", ((TextView) remove.findViewById(R.id.dtvNumbers)).getText().toString());
         assertTrue(remove.findViewById(R.id.tv_actionbar_right).isEnabled());
     }
@@ -180,14 +173,7 @@ public class ManagementTest {
         AppHarness.tap("添加");
         Activity add = AppHarness.follow(list);
         AppHarness.showWindow(add);
-        hinted(add, "成员").performClick();
-        Activity picker = AppHarness.follow(add);
-        AppHarness.tap("组织架构");
-        AppHarness.tap("研发中心(3)");
-        AppHarness.tap("陈晓明");
-        AppHarness.tap("完成(1)");
-        Shadows.shadowOf(add).receiveResult(Shadows.shadowOf(add).getNextStartedActivityForResult().intent,
-                Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        pickChenXiaoming(add, hinted(add, "成员"));
         hinted(add, "权限").performClick();
         Activity assign = AppHarness.follow(add);
         AppHarness.showWindow(assign);
@@ -230,5 +216,17 @@ public class ManagementTest {
         AppHarness.idle();
         assertTrue(PickPeopleTest.shows(again.getWindow().getDecorView(), "李四"));
         assertFalse(PickPeopleTest.shows(again.getWindow().getDecorView(), "刘芳"));
+    }
+
+    /** Picks 陈晓明 in the member picker that the page's row opens, and hands the pick back to the page. */
+    private static void pickChenXiaoming(Activity page, View row) {
+        row.performClick();
+        Activity picker = AppHarness.follow(page);
+        AppHarness.tap("组织架构");
+        AppHarness.tap("研发中心(3)");
+        AppHarness.tap("陈晓明");
+        AppHarness.tap("完成(1)");
+        Shadows.shadowOf(page).receiveResult(Shadows.shadowOf(page).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
     }
 }
