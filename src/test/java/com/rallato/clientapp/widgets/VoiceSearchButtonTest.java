@@ -1,5 +1,6 @@
 package com.rallato.clientapp.widgets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.net.Uri;
+import android.widget.TextView;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -17,6 +19,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import com.iflytek.cloud.SpeechStandIn;
+import com.rallato.clientapp.R;
+import com.rallato.clientapp.container.search.OldCommonSearchActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -37,7 +43,8 @@ import router.UriRequest;
 
 /**
  * U22: the common search page (G4) asks for the voice button; while the microphone hears a voice the
- * Compose button "语音搜索" shows, and a tap on it opens the voice dialog (U18).
+ * Compose button "语音搜索" shows, and a tap on it opens the page's voice dialog (U18), whose words
+ * the page searches.
  */
 @RunWith(RobolectricTestRunner.class)
 // The button's icon is a vector, which Compose draws through a bitmap: Robolectric's legacy
@@ -78,13 +85,17 @@ public class VoiceSearchButtonTest {
     }
 
     @Test
-    public void aVoiceShowsTheButtonAndATapOpensTheVoiceDialog() {
+    public void aVoiceShowsTheButtonAndATapOpensTheVoiceDialogWhoseWordsSearch() {
         Activity home = AppHarness.startAndAgree();
         Shadows.shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RouterDispatcher.INSTANCE.execute(new UriRequest(home, Uri.parse("qzd://app/search/common"
                 + "?containerPath=/search/CommonSearchWithServiceFragment&resultPagePath="
                 + Uri.encode("/search/globalHome?channelCode=&channelName="))));
-        FragmentActivity page = (FragmentActivity) AppHarness.follow(home);
+        AppHarness.idle();
+        ActivityController<OldCommonSearchActivity> controller = Robolectric.buildActivity(OldCommonSearchActivity.class,
+                Shadows.shadowOf(AppHarness.app()).getNextStartedActivity()).setup();
+        FragmentActivity page = controller.get();
+        AppHarness.idle();
         AppHarness.showWindow(page);
         button = find(page.getSupportFragmentManager());
         assertNotNull(button);
@@ -102,6 +113,7 @@ public class VoiceSearchButtonTest {
         assertTrue("the button is drawn on the page", shown.getBoundsInWindow().getHeight() > 0);
         assertNull(page.getSupportFragmentManager().findFragmentByTag("VoiceDialogFragment"));
 
+        SpeechStandIn.say("专精特新");
         shown.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         for (int i = 0; i < 3; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // fade-in, listening
@@ -109,6 +121,26 @@ public class VoiceSearchButtonTest {
         }
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("VoiceDialogFragment"));
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("正在收听，您可以试试问我"));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the words heard, fade-out
+        AppHarness.idle();
+        assertEquals("专精特新", ((TextView) page.findViewById(R.id.cet_search_key)).getText().toString());
+        List<String> texts = AppHarness.visibleTexts();
+        for (int i = 0; i < 10 && !texts.contains("广东省专精特新中小企业申报通知"); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the results come
+            AppHarness.showWindow(page);
+            texts = AppHarness.visibleTexts();
+        }
+        assertTrue(texts.toString(), texts.contains("广东省专精特新中小企业申报通知"));
+
+        // leaving the page ends the button's listening, and nothing fails as it goes
+        page.findViewById(R.id.iv_back).performClick(); // the results
+        page.findViewById(R.id.iv_back).performClick(); // the page
+        assertTrue(page.isFinishing());
+        button = null;
+        controller.pause().stop().destroy(); // as Android ends a finished page
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the frame that lets the last posts run
+        AppHarness.idle();
     }
 
     /** The voice button the page added, in its fragments' fragment managers. */

@@ -11,19 +11,21 @@ import androidx.lifecycle.lifecycleScope
 import app.listitem2.parentViewModel
 import app.net2.callFunction
 import app.url2.UrlHolder
-import com.rallato.clientapp.search.startVoiceDialog
 import kotlinx.coroutines.launch
 
 /**
  * The voice button VoiceBtnService adds into the host's container (tag "VoiceBtnFragment"): the
  * registered Compose button (qzd-view-/feature/voice/recognition/btn) shows while the user speaks;
- * when speech stops or the button is tapped, the voice dialog opens, and its recognized text goes
- * to the host through [VoiceBtnClickViewModel].
+ * when speech stops or the button is tapped, the host hears it through [VoiceBtnClickViewModel] and
+ * opens its own voice dialog.
  */
 class VoiceBtnFragment : Fragment() {
 
+    private lateinit var model: VoiceBtnClickViewModel
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
+            model = parentViewModel(VoiceBtnClickViewModel::class.java)
             setContent {
                 val holder = remember {
                     UrlHolder("qzd://view/feature/voice/recognition/btn").apply {
@@ -35,9 +37,6 @@ class VoiceBtnFragment : Fragment() {
         }
 
     private fun showVoiceDialog() {
-        val model = parentViewModel(VoiceBtnClickViewModel::class.java)
-        requireContext().startVoiceDialog(cancel = {}) { text, _ ->
-            lifecycleScope.launch { model.events.emit(text) }
-        }
+        lifecycleScope.launch { model.events.emit("") }
     }
 }
