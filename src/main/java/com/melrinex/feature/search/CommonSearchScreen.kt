@@ -219,7 +219,7 @@ private fun SearchScreenLayout(
                     .apply {
                         setPayload(
                             mapOf(
-                                "closeCallback" to { isShowVoiceChange(false) },
+                                "closeCallback" to fun() { isShowVoiceChange(false) },
                                 "resultCallback" to { text: String ->
                                     input.value = text
                                     // A blank recognition result only updates the input; it never

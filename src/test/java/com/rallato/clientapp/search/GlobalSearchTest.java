@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -20,14 +22,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import app.router3.ResultCode;
+import com.iflytek.cloud.SpeechStandIn;
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser;
 import com.rallato.clientapp.container.search.CommonSearchActivity;
 import com.rallato.clientapp.container.search.OldCommonSearchActivity;
+import com.rallato.clientapp.home.home.top.search.SearchFlipperLayout;
 import com.rallato.clientapp.testing.AppHarness;
+import org.junit.After;
 import org.junit.Test;
 import startup.NetworkInitTask;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import router.RouterDispatcher;
 import router.UriRequest;
@@ -42,6 +48,11 @@ public class GlobalSearchTest {
         Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         new NetworkInitTask(AppHarness.app()).execute();
         return home;
+    }
+
+    @After
+    public void quiet() {
+        SpeechStandIn.clear();
     }
 
     @Test
@@ -97,6 +108,21 @@ public class GlobalSearchTest {
         assertFalse(texts.contains("深圳梅林新材料股份有限公司"));
         // The kind's heading counts its hits.
         assertTrue(texts.toString(), texts.contains("找到1个相关企业"));
+    }
+
+    /** H2/U18: the home search bar's microphone opens the global search under the voice dialog, whose words it searches. */
+    @Test
+    public void theHomeMicrophoneSearchesTheWordsSaid() throws InterruptedException {
+        Activity home = AppHarness.startAndAgree();
+        Shadows.shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SpeechStandIn.say("瑞拉托");
+        View bar = AppHarness.find(home.getWindow().getDecorView(), SearchFlipperLayout.class);
+        for (ImageView v : AppHarness.all(bar, ImageView.class)) if (v.hasOnClickListeners()) v.performClick();
+        Activity shown = AppHarness.follow(home);
+
+        assertEquals(CommonSearchActivity.class, shown.getClass());
+        List<String> texts = awaitText(shown, "杭州瑞拉托科技有限公司");
+        assertTrue(texts.toString(), texts.contains("杭州瑞拉托科技有限公司"));
     }
 
     /** G2: "搜索" with an empty field and the default prompt searches nothing. */
