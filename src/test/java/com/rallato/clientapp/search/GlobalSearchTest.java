@@ -34,6 +34,7 @@ import startup.NetworkInitTask;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import router.RouterDispatcher;
 import router.UriRequest;
@@ -53,6 +54,7 @@ public class GlobalSearchTest {
     @After
     public void quiet() {
         SpeechStandIn.clear();
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test
@@ -112,17 +114,25 @@ public class GlobalSearchTest {
 
     /** H2/U18: the home search bar's microphone opens the global search under the voice dialog, whose words it searches. */
     @Test
-    public void theHomeMicrophoneSearchesTheWordsSaid() throws InterruptedException {
+    // drawn as a device draws, in a sandbox of its own (on legacy graphics, after another search test, the page's voice effect never started)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void wordsSaidToTheHomeMicrophoneAreSearched() {
         Activity home = AppHarness.startAndAgree();
         Shadows.shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        SpeechStandIn.say("瑞拉托");
+        ShadowChoreographer.setPaused(true); // the dialog's waves animate while it listens: frames follow the clock
+        SpeechStandIn.say("梅林");
         View bar = AppHarness.find(home.getWindow().getDecorView(), SearchFlipperLayout.class);
         for (ImageView v : AppHarness.all(bar, ImageView.class)) if (v.hasOnClickListeners()) v.performClick();
         Activity shown = AppHarness.follow(home);
 
         assertEquals(CommonSearchActivity.class, shown.getClass());
-        List<String> texts = awaitText(shown, "杭州瑞拉托科技有限公司");
-        assertTrue(texts.toString(), texts.contains("杭州瑞拉托科技有限公司"));
+        List<String> texts = composeTexts(shown);
+        for (int i = 0; i < 10 && !texts.contains("深圳梅林新材料股份有限公司"); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // fade-in, listening, the search
+            AppHarness.idle();
+            texts = composeTexts(shown);
+        }
+        assertTrue(texts.toString(), texts.contains("深圳梅林新材料股份有限公司"));
     }
 
     /** G2: "搜索" with an empty field and the default prompt searches nothing. */
