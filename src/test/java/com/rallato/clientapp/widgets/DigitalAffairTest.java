@@ -1,5 +1,6 @@
 package com.rallato.clientapp.widgets;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** U17: the video briefing shows its videos, starting on the one asked for. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DigitalAffairTest {
 
     @Test
@@ -23,7 +25,7 @@ public class DigitalAffairTest {
         AppHarness.idle();
         java.util.List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("动漫出海新趋势"));
-        // on a dark window, under the white labels
-        assertTrue(android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) briefing.getWindow().getDecorView().getBackground()).getColor()) < 0.2f);
+        // the white labels on a dark page
+        assertEquals("ff000000", Integer.toHexString(ShortVideoTest.pageColourAt(briefing, "动漫出海新趋势")));
     }
 }
