@@ -270,9 +270,9 @@ public class HomeDashboardTest {
         startLoggedIn();
         AppHarness.tap("政策频道");
         AppHarness.tap("筛选");
-        assertEquals("4", found());
+        assertEquals("4", found("4"));
         AppHarness.tap("省级");
-        assertEquals("2", found());
+        assertEquals("2", found("2"));
     }
 
     @Test
@@ -282,29 +282,32 @@ public class HomeDashboardTest {
         AppHarness.tap("政策频道");
         AppHarness.tap("扶持企业");
         AppHarness.tap("筛选");
-        assertEquals("2", found());
+        assertEquals("2", found("2"));
         AppHarness.tap("省级");
-        assertEquals("1", found());
+        assertEquals("1", found("1"));
         AppHarness.tap("2025");
-        assertEquals("0", found());
+        assertEquals("0", found("0"));
         AppHarness.tap("重置");
         for (String pick : List.of("地区", "广东省", "深圳市", "全深圳市")) AppHarness.tap(pick);
-        assertEquals("1", found());
+        assertEquals("1", found("1"));
     }
 
     /**
      * The number the filter panel shows between 为您找到 and 条数据 once its answer is in (it shows
      * none while loading), or the screen's texts when it shows none.
      */
-    private static String found() {
+    /** The count the panel reads, once it reads the one expected (it shows the last count till an answer comes). */
+    private static String found(String expected) {
+        String count = "";
         List<String> texts = AppHarness.visibleTexts();
         for (int tries = 0; tries < 50; tries++) {
             int i = texts.indexOf("条数据");
-            if (i >= 0 && texts.get(i + 1).matches("\\d+")) return texts.get(i + 1);
+            if (i >= 0 && texts.get(i + 1).matches("\\d+")) count = texts.get(i + 1);
+            if (count.equals(expected)) return count;
             AppHarness.idle();
             texts = AppHarness.visibleTexts();
         }
-        return texts.toString();
+        return count.isEmpty() ? texts.toString() : count;
     }
 
     @Test
