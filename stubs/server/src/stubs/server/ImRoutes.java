@@ -286,12 +286,7 @@ final class ImRoutes {
      */
     private Object accountLogin(Call c) {
         Auth.Session session = s.auth.session(c.str("token"));
-        JsonObject out = new JsonObject();
-        if (session == null) {
-            out.addProperty("errorCode", 1001);
-            out.addProperty("errorMsg", "IM账号为空");
-            return raw(out);
-        }
+        if (session == null) return imError(1001, "IM账号为空");
         DataStore.Company co = data.company(session.companyId);
         DataStore.User user = data.userById(session.userId);
         com.tencent.imsdk.v2.V2TIMStandIn.importAccount("im_" + session.userId, user == null ? "" : user.name);

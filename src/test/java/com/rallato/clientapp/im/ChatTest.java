@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 public class ChatTest {
 
     /** The chat with 李四, opened from the message centre that lists his text, laid out. */
-    private static Activity openChatWithLiSi() {
+    static Activity openChatWithLiSi() {
         Activity centre = MessageCentreTest.centreWithATextFromLiSi();
         AppHarness.tap("李四");
         Activity chat = AppHarness.follow(centre);
@@ -183,7 +183,7 @@ public class ChatTest {
 
     /** The two views are shown side by side, left before right, their tops level. */
     private static void beside(View left, View right) {
-        assertTrue("side by side", left.isShown() && right.isShown() && at(left)[0] + left.getWidth() <= at(right)[0]);
+        assertTrue("side by side", left.isShown() && right.isShown() && AppHarness.beside(left, right));
         assertEquals("level", at(left)[1], at(right)[1]);
     }
 }

@@ -38,9 +38,7 @@ public class CustomStickerTest {
     @Test
     public void aStickerSentFromThePanelShowsInTheChat() {
         validatedNetwork();
-        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
-        AppHarness.tap("李四");
-        Activity chat = AppHarness.follow(centre);
+        Activity chat = ChatTest.openChatWithLiSi();
         List<ImageView> cells = AppHarness.all(stickerPanel(chat), ImageView.class);
         ((View) cells.get(cells.size() - 1).getParent()).performClick();
         AppHarness.tap("表情"); // the panel closes, as the grid laid out by the window never settles

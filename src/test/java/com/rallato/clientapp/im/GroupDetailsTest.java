@@ -115,11 +115,7 @@ public class GroupDetailsTest {
         assertEquals(GroupDeleteMemberActivity.class, remove.getClass());
         AppHarness.showWindow(remove);
         // The row: the check box stands beside the name, not under it.
-        int[] name = new int[2];
-        int[] box = new int[2];
-        AppHarness.find(remove.getWindow().getDecorView(), "李四").getLocationOnScreen(name);
-        remove.findViewById(com.rallato.clientapp.im.R.id.item_cb).getLocationOnScreen(box);
-        assertTrue(box[0] > name[0] && box[1] < name[1] + AppHarness.find(remove.getWindow().getDecorView(), "李四").getHeight());
+        assertTrue(AppHarness.beside(AppHarness.find(remove.getWindow().getDecorView(), "李四"), remove.findViewById(com.rallato.clientapp.im.R.id.item_cb)));
         Thread.sleep(850);
         AppHarness.tap("李四");
         AppHarness.tap("完成(1)");

@@ -28,10 +28,6 @@ public class ReadListTest {
         // Its tabs count who read it and who didn't; the first tab lists who didn't.
         assertTrue(texts.toString(), texts.contains("未读(1)") && texts.contains("已读(1)") && texts.contains("陈晓明"));
         // The row: the avatar text 晓明 stands beside the name, not above it.
-        int[] avatar = new int[2];
-        int[] name = new int[2];
-        AppHarness.find(readers.getWindow().getDecorView(), "晓明").getLocationOnScreen(avatar);
-        AppHarness.find(readers.getWindow().getDecorView(), "陈晓明").getLocationOnScreen(name);
-        assertTrue(name[0] > avatar[0] && name[1] < avatar[1] + AppHarness.find(readers.getWindow().getDecorView(), "晓明").getHeight());
+        assertTrue(AppHarness.beside(AppHarness.find(readers.getWindow().getDecorView(), "晓明"), AppHarness.find(readers.getWindow().getDecorView(), "陈晓明")));
     }
 }

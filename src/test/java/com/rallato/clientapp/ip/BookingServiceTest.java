@@ -33,14 +33,6 @@ public class BookingServiceTest {
         return form;
     }
 
-    /** Whether the first view ends where or before the second starts, on the same line of the window. */
-    static boolean beside(View first, View second) {
-        int[] a = new int[2], b = new int[2];
-        first.getLocationInWindow(a);
-        second.getLocationInWindow(b);
-        return a[0] + first.getWidth() <= b[0] && b[1] < a[1] + first.getHeight() && a[1] < b[1] + second.getHeight();
-    }
-
     /** A page's title bar: its back arrow drawn at the start, the title beside it in one bar and centred on the page. */
     static ImageView assertTitleBar(Activity page, String title) {
         ImageView back = page.findViewById(R.id.tv_actionbar_back);
@@ -48,7 +40,7 @@ public class BookingServiceTest {
         int[] at = new int[2];
         titleView.getLocationInWindow(at);
         assertNotNull(back.getDrawable());
-        assertTrue(title + " beside the arrow", beside(back, titleView));
+        assertTrue(title + " beside the arrow", AppHarness.beside(back, titleView));
         assertTrue(title + " centred", Math.abs(2 * at[0] + titleView.getWidth() - page.getWindow().getDecorView().getWidth()) <= 2);
         return back;
     }

@@ -382,6 +382,14 @@ public final class AppHarness {
         return null;
     }
 
+    /** Whether the first view ends where or before the second starts, on the same line of the window. */
+    public static boolean beside(View first, View second) {
+        int[] a = new int[2], b = new int[2];
+        first.getLocationInWindow(a);
+        second.getLocationInWindow(b);
+        return a[0] + first.getWidth() <= b[0] && b[1] < a[1] + first.getHeight() && a[1] < b[1] + second.getHeight();
+    }
+
     private static long lastTap;
 
     /**
