@@ -51,7 +51,7 @@ public class ReferenceSearchTest {
         android.view.View value = ((android.view.ViewGroup) key.getParent()).getChildAt(1);
         assertTrue(key.getWidth() + " : " + value.getWidth(), key.getWidth() > 0 && value.getWidth() > 3 * key.getWidth());
         // The type tag stands at the row's start, beside the title.
-        assertTrue(BookingServiceTest.beside(AppHarness.find(page.getWindow().getDecorView(), "期刊"),
+        assertTrue(AppHarness.beside(AppHarness.find(page.getWindow().getDecorView(), "期刊"),
                 AppHarness.find(page.getWindow().getDecorView(), "专利质量评价方法研究")));
     }
 
