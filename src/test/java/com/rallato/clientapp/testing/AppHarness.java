@@ -66,12 +66,18 @@ public final class AppHarness {
      * What Android does when it starts the app's process and Robolectric leaves out: it creates the
      * manifest's content providers (androidx.startup runs WorkManager and ProcessLifecycle there),
      * and a receiver of connectivity changes gets the current state at once (a sticky broadcast).
+     * Android's zygote also fills the native helpers' class references on the main thread; Robolectric's
+     * native graphics fill them on first use, through a JNIEnv kept in a global that two threads' first
+     * uses can swap (one loading thread then looks classes up on another's JNIEnv and aborts the JVM:
+     * "Class not found: java/nio/FloatBuffer"). A pixel copy into a buffer fills them here first.
      */
     public static synchronized void startProcess() {
         if (providersOf == app()) {
             return;
         }
         providersOf = app();
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         try {
             PackageInfo info = app().getPackageManager()
