@@ -49,11 +49,6 @@ final class SearchRoutes {
         list("qzd/v1/copyright/zhichan/softwareCopyrightList", "softwareCopyrights");
         list("qzd/v1/copyright/zhichan/productionCopyrightList", "worksCopyrights");
         s.route("qzd/v1/copyright/zhichan/copyrightList", c -> page(c, IpRoutes.ofCompany(c, search.getAsJsonArray("softwareCopyrights"), "copyrightOwner")));
-        list("qzd/v1/copyright/qxb/queryCopyrights", "softwareCopyrights");
-        list("qzd/v1/qixinbao/trademark/searchLimit", "trademarks");
-        list("qzd/v18/es/enterprise/app/pageQueryTrademark", "trademarks");
-        list("qzd/v1/qixinbao/patent/searchLimit", "patents");
-        list("patent/search/list", "patents");
         s.route("app/index/search/type", c -> search.getAsJsonArray("channels"));
         s.route("app/index/search/new", this::channelSearch);
         s.route("app/index/fidPolicyTabVO", c -> search.getAsJsonArray("policyTabs"));

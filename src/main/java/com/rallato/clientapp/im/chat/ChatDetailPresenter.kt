@@ -186,7 +186,8 @@ class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
         dataSource.loadMessagesPage()
             .subscribeWith(CallbackObserver(Consumer {
                 for (i in it) {
-                    // A deleted message (a sent file's local copy, once the sent one is stored) leaves the list.
+                    // A deleted message (a sent file's local copy, once the sent one is stored) leaves the list
+                    // (the view's scrollToMessage removes the message it names).
                     if ((i as? CvsMsgBaseBean)?.qMsgInfo?.isDeleted == true) {
                         view?.scrollToMessage(i.messageIdInfo())
                         continue
