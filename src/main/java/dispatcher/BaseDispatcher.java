@@ -7,6 +7,7 @@ import java.util.Set;
 
 import bean.Keyed;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
@@ -58,8 +59,9 @@ public abstract class BaseDispatcher<T extends Keyed> {
                 .map(envelope -> envelope.event);
     }
 
+    /** The events handed to observers on the main thread, whichever thread posts them (observers touch views). */
     protected Observable<T> observe(@NonNull Observable<T> subscription) {
-        return subscription;
+        return subscription.observeOn(AndroidSchedulers.mainThread());
     }
 
     protected Observable<T> listen(@NonNull String key, @NonNull Enum<?>... types) {

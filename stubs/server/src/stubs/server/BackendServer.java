@@ -57,7 +57,7 @@ public final class BackendServer {
     final DataStore data;
     final Auth auth;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
-    private final int requestedPort;
+    private int requestedPort;
     private final String bindHost;
     private HttpServer server;
     private ExecutorService executor;
@@ -125,8 +125,10 @@ public final class BackendServer {
         return server == null ? -1 : server.getAddress().getPort();
     }
 
+    /** Stops serving; a later start serves again on the same port. */
     public synchronized void stop() {
         if (server == null) return;
+        requestedPort = port();
         server.stop(0);
         executor.shutdownNow();
         server = null;

@@ -79,12 +79,14 @@ final class IpRoutes {
         return ip.has(kind) ? ip.getAsJsonArray(kind) : new JsonArray();
     }
 
-    /** The records whose owner field names the company the request asks for ("enterpriseName"); all when it names none. */
-    static JsonArray ofCompany(Call c, JsonArray all, String owner) {
+    /** The records of which one owner field names the company the request asks for ("enterpriseName"); all when it names none. */
+    static JsonArray ofCompany(Call c, JsonArray all, String... owners) {
         String company = c.str("enterpriseName");
         JsonArray chosen = new JsonArray();
         for (JsonElement e : all) {
-            if (company.isEmpty() || company.equals(e.getAsJsonObject().get(owner).getAsString())) chosen.add(e);
+            boolean owned = company.isEmpty();
+            for (String owner : owners) owned |= e.getAsJsonObject().has(owner) && company.equals(e.getAsJsonObject().get(owner).getAsString());
+            if (owned) chosen.add(e);
         }
         return chosen;
     }

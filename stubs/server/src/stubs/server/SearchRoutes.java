@@ -43,9 +43,10 @@ final class SearchRoutes {
         list("qzd/v1/journal/zhichan/journalList", "journals");
         list("qzd/v1/standard/zhichan/standardList", "standards");
         list("qzd/v1/law/zhichan/lawList", "laws");
-        list("qzd/v1/judgment/zhichan/judgmentList", "judgments");
-        list("qzd/v1/decision/zhichan/list", "reviewDecisions");
-        list("qzd/v1/punishment/zhichan/list", "penalties");
+        // A company's IP page asks for its own judgments (either party), decisions and penalties ("enterpriseName")
+        s.route("qzd/v1/judgment/zhichan/judgmentList", c -> page(c, IpRoutes.ofCompany(c, search.getAsJsonArray("judgments"), "plo", "deo")));
+        s.route("qzd/v1/decision/zhichan/list", c -> page(c, IpRoutes.ofCompany(c, search.getAsJsonArray("reviewDecisions"), "apo", "aso")));
+        s.route("qzd/v1/punishment/zhichan/list", c -> page(c, IpRoutes.ofCompany(c, search.getAsJsonArray("penalties"), "afp")));
         list("qzd/v1/copyright/zhichan/softwareCopyrightList", "softwareCopyrights");
         list("qzd/v1/copyright/zhichan/productionCopyrightList", "worksCopyrights");
         s.route("qzd/v1/copyright/zhichan/copyrightList", c -> page(c, IpRoutes.ofCompany(c, search.getAsJsonArray("softwareCopyrights"), "copyrightOwner")));

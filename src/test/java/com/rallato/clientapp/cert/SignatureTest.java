@@ -91,6 +91,11 @@ public class SignatureTest {
         AppHarness.find(select.getWindow().getDecorView(), SelectAuthTypeLayout.class).getViewPrimaryCert().performClick();
         Activity agent = AppHarness.follow(select);
         assertEquals(AgentAuthActivity.class, agent.getClass());
+        // the page's own template link reads on its background
+        android.widget.TextView template = (android.widget.TextView) CertFlows.text(agent, "下载授权委托书模板");
+        double contrast = androidx.core.graphics.ColorUtils.calculateContrast(template.getCurrentTextColor(),
+                androidx.core.graphics.ColorUtils.compositeColors(CertFlows.fill(template), android.graphics.Color.WHITE));
+        assertTrue("contrast " + contrast, contrast > 3);
         int disabled = CertFlows.fill(CertFlows.text(agent, "提交"));
         AppHarness.find(agent.getWindow().getDecorView(), PictureSelectorView.class).getOnPictureSelected()
                 .invoke(CertFlows.photo("授权委托书", "星海通科技有限公司").getAbsolutePath());

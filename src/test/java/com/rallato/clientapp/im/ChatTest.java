@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.rallato.clientapp.im.chat.CvsDetailActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widgets.SelectPhotoTest;
 import com.rallato.clientapp.widget.richtextview.widget.EmoticonsEditText;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** I2: a text typed in a chat and sent shows in the chat's list, at the right (one-to-one, titled with the peer's name, and group), and reaches the other side; the title's back closes the chat. I3: the read and send states. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,12 +126,9 @@ public class ChatTest {
     public void aSentImageStandsAtTheRightAndReachesThePeer() throws Exception {
         Shadows.shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.CAMERA);
         Activity chat = openChatWithLiSi();
-        AppHarness.tap("+");
-        AppHarness.tap("拍摄");
-        SelectPhotoTest.answerCamera(chat, Shadows.shadowOf(chat).getNextStartedActivityForResult());
-        AppHarness.idle();
-        AppHarness.showWindow(chat);
-        ImageView image = chat.findViewById(com.rallato.clientapp.im.R.id.rvContent).findViewById(com.rallato.clientapp.im.R.id.image_message);
+        ShadowToast.reset();
+        ImageView image = sendPhoto(chat);
+        assertNull("the send status reaches the list with no error toast", ShadowToast.getTextOfLatestToast());
         int[] at = new int[2];
         image.getLocationInWindow(at);
         assertTrue("a sent image stands past the middle: " + at[0], at[0] > chat.getWindow().getDecorView().getWidth() / 2);
@@ -145,14 +142,31 @@ public class ChatTest {
         assertEquals(64, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
     }
 
-    /** I2: a text sent in a group 张三 has just left fails, and its row shows the failure mark, to tap for resending. */
+    /** Takes a photo in the open chat (+, 拍摄) and sends it; the newest image in the chat's list. */
+    private static ImageView sendPhoto(Activity chat) throws Exception {
+        AppHarness.tap("+");
+        AppHarness.tap("拍摄");
+        SelectPhotoTest.answerCamera(chat, Shadows.shadowOf(chat).getNextStartedActivityForResult());
+        AppHarness.idle();
+        AppHarness.showWindow(chat);
+        List<ImageView> images = AppHarness.all(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), ImageView.class);
+        images.removeIf(v -> v.getId() != com.rallato.clientapp.im.R.id.image_message);
+        return images.get(images.size() - 1);
+    }
+
+    /** I2: a photo sent while the backend can't be reached fails, and its row shows the failure mark, to tap for resending. */
     @Test
-    public void aTextThatFailsToSendShowsItsFailureMark() throws InterruptedException {
-        GroupDetailsTest.settingsOf("im_u2002");
-        AppHarness.tap("退出群聊");
-        AppHarness.tap("退出群聊"); // the confirming menu's item
-        Activity chat = AppHarness.shown(CvsDetailActivity.class);
-        View mark = rowOf(chat, send(chat, "还在吗")).findViewById(com.rallato.clientapp.im.R.id.msgError);
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPhotoThatFailsToSendShowsItsFailureMark() throws Exception {
+        Shadows.shadowOf(AppHarness.app()).grantPermissions(Manifest.permission.CAMERA);
+        Activity chat = openChatWithLiSi();
+        AppHarness.server().stop();
+        View mark;
+        try {
+            mark = rowOf(chat, sendPhoto(chat)).findViewById(com.rallato.clientapp.im.R.id.msgError);
+        } finally {
+            AppHarness.server().start();
+        }
         assertTrue("the failure mark shows", mark.isShown() && mark.getWidth() > 0 && mark.getHeight() > 0);
     }
 

@@ -44,16 +44,31 @@ public class CompanyCopyrightsTest {
         assertTrue(texts.toString(), texts.contains("星海通数据中台软件V1.0") && texts.contains("星海通客户管理系统V2.0"));
     }
 
-    /** P1/P6: the copyrights a company's IP page opens are that company's only. */
-    @Test
-    public void theCompanyIpPageListsOnlyTheCompanysCopyrights() throws Exception {
+    /** The list a company IP page (stub/web/companyIps-...) opens: its texts. */
+    static List<String> ipPage(String page) throws Exception {
         Activity home = AppHarness.startAndAgree();
-        String url = AppHarness.baseUrl() + "stub/web/companyIps-e1001";
+        String url = AppHarness.baseUrl() + "stub/web/" + page;
         new RouteBuilder("qzd://app/bs/open").setContext(home).putExtra("url", url).start();
         AppHarness.runPageCall(AppHarness.follow(home), url);
         AppHarness.showWindow(AppHarness.follow(home));
+        return AppHarness.visibleTexts();
+    }
 
-        List<String> texts = AppHarness.visibleTexts();
+    /** P1/P6: the copyrights a company's IP page opens are that company's only. */
+    @Test
+    public void theCompanyIpPageListsOnlyTheCompanysCopyrights() throws Exception {
+        List<String> texts = ipPage("companyIps-e1001");
         assertTrue(texts.toString(), texts.contains("瑞拉托企业搜索系统V1.0") && !texts.contains("卡拉罗机械臂控制软件V2.1"));
+    }
+
+    /** P1: so are its judgments (either party), review decisions and administrative penalties (it has none). */
+    @Test
+    public void theCompanyIpPageListsOnlyTheCompanysJudgmentsDecisionsAndPenalties() throws Exception {
+        List<String> texts = ipPage("companyIps-e1001-judgments");
+        assertTrue(texts.toString(), texts.contains("杭州某信息技术有限公司") && !texts.contains("深圳梅林新材料股份有限公司侵害发明专利权纠纷二审民事判决书"));
+        texts = ipPage("companyIps-e1001-decisions");
+        assertTrue(texts.toString(), texts.contains("关于“瑞拉托”商标驳回复审决定书") && !texts.contains("关于一种机械臂夹持装置的无效宣告请求审查决定"));
+        texts = ipPage("companyIps-e1001-penalties");
+        assertTrue(texts.toString(), texts.contains("暂无相关数据") && !texts.contains("某贸易公司销售侵犯注册商标专用权商品案"));
     }
 }

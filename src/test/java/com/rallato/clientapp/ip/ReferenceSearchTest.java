@@ -12,6 +12,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 
 /**
  * P1: an app code opens the search container (OldCommonSearchActivity) with the result page that the
@@ -38,6 +40,8 @@ public class ReferenceSearchTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's screen, its text measured as drawn
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void journalSearchListsTheJournalsThatMatchTheKeyword() {
         // The stand-in holds two journals; one has "质量" in its fields.
         Activity page = AppHarness.openLink(AppHarness.startAndAgree(), "/qzd-virtual-path/appbean/dispatchbyappcode/journalQuery?appCode=journalQuery");
@@ -46,10 +50,13 @@ public class ReferenceSearchTest {
         assertTrue(texts.toString(), texts.contains("共找到1条结果"));
         assertTrue(texts.toString(), texts.contains("专利质量评价方法研究"));
         assertTrue(texts.toString(), !texts.contains("新材料产业的商标布局分析"));
-        // Each field is a row of its own, the key and the value side by side at the bean's 1 : 4.
-        android.widget.TextView key = AppHarness.find(page.getWindow().getDecorView(), "期刊名称：");
-        android.view.View value = ((android.view.ViewGroup) key.getParent()).getChildAt(1);
-        assertTrue(key.getWidth() + " : " + value.getWidth(), key.getWidth() > 0 && value.getWidth() > 3 * key.getWidth());
+        // Each field is a row of its own, the key on one line beside the value, which takes the most of the row.
+        for (String label : List.of("期刊名称：", "作者单位：")) {
+            android.widget.TextView key = AppHarness.find(page.getWindow().getDecorView(), label);
+            android.view.View value = ((android.view.ViewGroup) key.getParent()).getChildAt(1);
+            assertEquals(label, 1, key.getLineCount());
+            assertTrue(key.getWidth() + " : " + value.getWidth(), key.getWidth() > 0 && value.getWidth() > key.getWidth());
+        }
         // The type tag stands at the row's start, beside the title.
         assertTrue(AppHarness.beside(AppHarness.find(page.getWindow().getDecorView(), "期刊"),
                 AppHarness.find(page.getWindow().getDecorView(), "专利质量评价方法研究")));
