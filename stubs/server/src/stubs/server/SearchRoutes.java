@@ -43,13 +43,13 @@ final class SearchRoutes {
         list("qzd/v1/journal/zhichan/journalList", "journals");
         list("qzd/v1/standard/zhichan/standardList", "standards");
         list("qzd/v1/law/zhichan/lawList", "laws");
-        // A company's IP page asks for its own judgments (either party), decisions and penalties ("enterpriseName")
-        s.route("qzd/v1/judgment/zhichan/judgmentList", c -> page(c, IpRoutes.ofCompany(c, search.getAsJsonArray("judgments"), "plo", "deo")));
-        s.route("qzd/v1/decision/zhichan/list", c -> page(c, IpRoutes.ofCompany(c, search.getAsJsonArray("reviewDecisions"), "apo", "aso")));
-        s.route("qzd/v1/punishment/zhichan/list", c -> page(c, IpRoutes.ofCompany(c, search.getAsJsonArray("penalties"), "afp")));
+        // A company's IP page asks for its own judgments (either party), decisions, penalties and copyrights ("enterpriseName")
+        companyList("qzd/v1/judgment/zhichan/judgmentList", "judgments", "plo", "deo");
+        companyList("qzd/v1/decision/zhichan/list", "reviewDecisions", "apo", "aso");
+        companyList("qzd/v1/punishment/zhichan/list", "penalties", "afp");
         list("qzd/v1/copyright/zhichan/softwareCopyrightList", "softwareCopyrights");
         list("qzd/v1/copyright/zhichan/productionCopyrightList", "worksCopyrights");
-        s.route("qzd/v1/copyright/zhichan/copyrightList", c -> page(c, IpRoutes.ofCompany(c, search.getAsJsonArray("softwareCopyrights"), "copyrightOwner")));
+        companyList("qzd/v1/copyright/zhichan/copyrightList", "softwareCopyrights", "copyrightOwner");
         s.route("app/index/search/type", c -> search.getAsJsonArray("channels"));
         s.route("app/index/search/new", this::channelSearch);
         s.route("app/index/fidPolicyTabVO", c -> search.getAsJsonArray("policyTabs"));
@@ -268,6 +268,11 @@ final class SearchRoutes {
 
     private void list(String path, String kind) {
         s.route(path, c -> page(c, search.has(kind) ? search.getAsJsonArray(kind) : new JsonArray()));
+    }
+
+    /** As list, keeping the records of which one owner field names the company asked for (IpRoutes.ofCompany). */
+    private void companyList(String path, String kind, String... owners) {
+        s.route(path, c -> page(c, IpRoutes.ofCompany(c, search.getAsJsonArray(kind), owners)));
     }
 
     /** The page of records that match the request's keyword and filters (also IpRoutes' searches). */

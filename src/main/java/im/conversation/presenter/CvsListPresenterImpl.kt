@@ -59,8 +59,7 @@ class CvsListPresenterImpl(
             QimSdk.sessionCache.observeAllMsgChanges(
                 CustomMsgEvent.MsgEventType.SESSION_LAST_MSG_CHANGE,
                 CustomMsgEvent.MsgEventType.MsgSendStatusChange
-            ).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ onMsgEvent(it) }, { Log.e(TAG, "msg event error %s", it) })
+            ).subscribe({ onMsgEvent(it) }, { Log.e(TAG, "msg event error %s", it) })
         )
         disposables.add(
             QimSdk.chatManager.observeAccountChange()
