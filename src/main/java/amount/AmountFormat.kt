@@ -13,7 +13,7 @@ fun Double.formatAmount(): String {
     // At or above 10000 the value is shown in units of ten thousand, kept to two decimals, with
     // trailing zeros dropped: 123456.0 gives "12.34".
     return if (this >= 10000.0) {
-        BigDecimal(this).divide(BigDecimal(10000.0), 2, RoundingMode.HALF_EVEN)
+        BigDecimal(this).divide(BigDecimal(10000.0), 2, RoundingMode.DOWN)
             .setScale(2, RoundingMode.DOWN).stripTrailingZeros().toPlainString()
     } else {
         // Goes through toString so the decimal form of the double is kept, not its exact binary

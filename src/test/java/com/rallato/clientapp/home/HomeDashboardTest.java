@@ -265,6 +265,18 @@ public class HomeDashboardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void policyTabShowsAmountsOfTenThousandWanInYi() {
+        // H15: from 10000万 on a policy's amount reads in 亿元, cut (not rounded) to two decimals:
+        // the last latest policy's 123456万 reads 12.34亿元
+        Activity home = homeOnAPhone();
+        AppHarness.tap("政策频道");
+        for (int i = 0; i < 3; i++) dragUp(home.getWindow().getDecorView(), 60, 600, 0);
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("最高奖励*12.34亿元"));
+    }
+
+    @Test
     public void policyFilterPanelCountsThePoliciesFound() {
         // H15: the 政策频道 filter panel reads 为您找到 N 条数据, on opening and after a filter's answer
         startLoggedIn();
