@@ -96,14 +96,14 @@ public final class AccountCache {
         return account != null && account.isStaff();
     }
 
-    static void clearAccount() {
+    static synchronized void clearAccount() {
         // Rows are deactivated before the cache is dropped; otherwise the next lazy load would
         // bring the old account back.
         deactivateAllAccounts();
         cachedAccount=null;
     }
 
-    static void saveAccount(@NonNull QAccount account) {
+    static synchronized void saveAccount(@NonNull QAccount account) {
         // Deactivation rewrites every stored row, then this row is written, so it ends up as the
         // only active one provided it was passed in with Active set.
         cachedAccount = account;
