@@ -158,6 +158,7 @@ fun Context.openBindCompany(
     if (initBean != null) intent.putExtra("initData", initBean)
     intent.putExtra("id", id)
     intent.putExtra("initCreditCode", initCreditCode)
+    intent.putExtra("companyName", companyName)
     intent.putExtra("pageName", pageName)
     intent.putExtra("pageUrl", pageUrl)
     if (reportParameterMap != null) {
@@ -237,6 +238,7 @@ fun Context.openCompanyAuthResult(
  */
 fun Context.openElectronicSignResult(id: String?, authLevel: Int? = 1) {
     val intent = Intent(this, ElectronicSignResultActivity::class.java)
+    intent.putExtra("id", id)
     // authLevel 1 gives accountType 2. Any other value, including null, gives 1.
     intent.putExtra("accountType", if (authLevel == 1) 2 else 1)
     startActivity(intent)
