@@ -49,7 +49,7 @@ public class BadgeIntentSender {
             // Each receiver gets its own copy with its package set; null entries are skipped.
             Intent intentRes = new Intent(intent);
             if (info != null) {
-                intentRes.setPackage(info.resolvePackageName);
+                intentRes.setPackage(info.activityInfo.packageName);
                 context.sendBroadcast(intentRes);
             }
         }
