@@ -20,6 +20,10 @@ class CalendarDate(
         return cm != null && cm.month == month && cm.day == day
     }
 
+    override fun hashCode(): Int {
+        return 31 * month.hashCode() + day
+    }
+
     override fun toString(): String {
         return "$month  $day"
     }
