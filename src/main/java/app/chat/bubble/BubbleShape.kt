@@ -39,9 +39,9 @@ class BubbleShape(
     /**
      * Paths and the rect are reused on every resize to avoid allocating during layout.
      */
-    private val fillPath = Path()
-    private val strokePath = Path()
-    private val bounds = RectF()
+    private var fillPath = Path()
+    private var strokePath = Path()
+    private var bounds = RectF()
 
     private fun drawStroke(canvas: Canvas, paint: Paint) {
         paint.color = strokeColor
@@ -131,11 +131,15 @@ class BubbleShape(
     }
 
     /**
-     * Shape.clone copies fields shallowly. The paths and bounds rect stay shared with the original
-     * until onResize rebuilds them.
+     * Shape.clone copies fields shallowly, so the clone gets its own copies of the paths and bounds
+     * rect.
      */
     override fun clone(): BubbleShape {
-        return super.clone() as BubbleShape
+        val shape = super.clone() as BubbleShape
+        shape.fillPath = Path(fillPath)
+        shape.strokePath = Path(strokePath)
+        shape.bounds = RectF(bounds)
+        return shape
     }
 
     /**
