@@ -268,8 +268,8 @@ class CityDataSource {
          * 4. 回传更新后的版本信息 bean。
          */
         private fun buildCityCache(context: Context, districtCodeTable: DistrictCodeVersionBean, emitter: ObservableEmitter<DistrictCodeVersionBean>) {
-            // Writes the full tree but does not record its path on updatedBean, so
-            // localAllDistrictFileName stays unset here.
+            // Writes the full tree to new_city.json in the version's cache directory, the path that
+            // DistrictCodeVersionBean.getLocalAllDistrictFileName builds from the version.
             writeCityCache(context, JsonUtils.toJson(districtCodeTable.sub), "new_city", districtCodeTable.version)
 
             val updatedBean = DistrictCodeVersionBean()
@@ -322,7 +322,7 @@ class CityDataSource {
         private fun writeCityCache(context: Context, content: String?, fileName: String, version: String?, suffix: String = ".json"): String? {
             // Cache files are grouped per version, so different versions do not overwrite each
             // other.
-            val tempFile = context.getCacheFile("acme_cityCode_$version/$fileName.tmp")
+            val tempFile = context.getCacheFile("qzd_cityCode_$version/$fileName.tmp")
             try {
                 if (tempFile.parentFile?.exists() == false) {
                     tempFile.parentFile?.mkdirs()
