@@ -23,9 +23,9 @@ class CityRegionParser(
         val inputStream: InputStream =
             if (cache.exists()) FileInputStream(cache) else appContext.assets.open("new_city.json")
         val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8 * 1024)
-        val jsonReader = JsonReader(reader)
-
-        parseArray(jsonReader)
+        JsonReader(reader).use { jsonReader ->
+            parseArray(jsonReader)
+        }
     }
 
     private fun parseArray(reader: JsonReader) {
