@@ -3,12 +3,13 @@ package app.city2
 fun formatWithCommas(value: Long): String {
     val s = value.toString()
     val len = s.length
-    if (len <= 3) return s
+    val sign = if (value < 0) 1 else 0
+    if (len - sign <= 3) return s
     val sb = StringBuilder()
-    val first = len % 3
+    val first = sign + (len - sign) % 3
     if (first != 0) {
         sb.append(s.substring(0, first))
-        if (len > first) sb.append(',')
+        if (first > sign && len > first) sb.append(',')
     }
     var i = first
     while (i < len) {
