@@ -48,6 +48,7 @@ class FundAchievementsPage: CollectRequest() {
                                 // erasure the cast does not check element types, so a wrong
                                 // element type only fails when an item is read.
                                 emitter.onNext(respond.data as List<HolderMetaDataProvider>)
+                                emitter.onComplete()
                             } else {
                                 // Any code other than SUCCESS fails this page with respond.msg as
                                 // the error message.
