@@ -74,9 +74,9 @@ class EditorDialog(context: Context,
         inputInitText?.apply { editText?.setText(this) }
         if (hasInputLimit()) {
             edittextCount = findViewById(R.id.input_count_tv)
-            updateCountView(formatInputCount(0))
-            // For maxInputCount 50, the counter starts as "0/50" and shows "12/50" after 12
-            // characters.
+            updateCountView(formatInputCount(editText?.text?.length ?: 0))
+            // For maxInputCount 50, the counter starts at the initial text length (e.g. "0/50")
+            // and shows "12/50" after 12 characters.
             editText?.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxInputCount))
         } else {
             editText?.isSingleLine = true
@@ -107,6 +107,7 @@ class EditorDialog(context: Context,
         // and nothing happens once the Activity is finishing or destroyed.
         timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 (context as? Activity)?.apply {
                     if (this.isFinishing || this.isDestroyed) {
                         return
