@@ -10,6 +10,7 @@ import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.text.TextUtils
+import java.io.File
 
 fun Uri.resolvePath(context: Context): String? = resolveDocumentPath(context)
 
@@ -32,17 +33,16 @@ fun Uri.resolveDocumentPath(context: Context): String? {
 
             // TODO handle non-primary volumes
         } else if (isDownloadsDocument) {
-            // The path is built from the display name alone, assuming the file sits in the public
-            // Download folder; a null cursor throws here.
+            // The display name is first tried as a file in the public Download folder; a null
+            // cursor throws here.
             val cursorPath = context.contentResolver
                 .query(this, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)!!.let {
                     try {
                         it.moveToNext()
                         val fileName = it.getString(0)
                         val path = Environment.getExternalStorageDirectory().toString() + "/Download/" + fileName
-                        // path always has the directory prefix, so this check never fails once a
-                        // name was read.
-                        if (!TextUtils.isEmpty(path)) {
+                        // path is used only when a file really exists there.
+                        if (!TextUtils.isEmpty(fileName) && File(path).exists()) {
                             return@let path
                         }
                     } finally {
@@ -51,13 +51,17 @@ fun Uri.resolveDocumentPath(context: Context): String? {
                     null
                 }
 
-            // Returns early whenever the display-name path was built, so the id-based lookup below
+            // Returns early whenever the display-name path exists, so the id-based lookup below
             // runs only when it yields null.
             cursorPath?.run { return@resolveDocumentPath this }
             var id = DocumentsContract.getDocumentId(this)
             // Ids prefixed "raw:" already carry a file path after the prefix.
             if (id.startsWith("raw:")) {
                 return id.replaceFirst("raw:", "")
+            }
+            // Ids prefixed "msf:" are MediaStore row ids, as given for downloads on Android 10 and up.
+            if (id.startsWith("msf:")) {
+                return MediaStore.Files.getContentUri("external").queryDataColumn(context, "_id=?", arrayOf(id.substringAfter(":")))
             }
             // Any other id must be numeric, or Long.valueOf throws NumberFormatException.
             var contentUri = ContentUris.withAppendedId(
