@@ -517,7 +517,7 @@ internal class SearchChannelResultParser(
                             list.add(reportBean)
                         }
                     }
-                    "policyreport", "projectinfo", "projectpublicity", "publicitylibrary", "policyregulation", "industrypolicy", "financeandtax", "policynotification", "policydocument", "policynews" -> {
+                    "industryPlan", "policyreport", "projectinfo", "projectpublicity", "publicitylibrary", "policyregulation", "industrypolicy", "financeandtax", "policynotification", "policydocument", "policynews" -> {
                         // Policy-like related records go through the section builder with -1 in
                         // place of a tab model. Only its row list (second) is used, and each row
                         // is marked as related.
@@ -614,7 +614,7 @@ internal class SearchChannelResultParser(
             val word = obj.get("word")?.asString
             val url = obj.get("url")?.asString
 
-            if (!word.isNullOrEmpty() || !word.isNullOrEmpty()) {
+            if (!word.isNullOrEmpty() || !url.isNullOrEmpty()) {
                 // The hit report goes first so it sits above every section.
                 HitReport(word, url).also {
                     list.add(it)
