@@ -139,7 +139,8 @@ public class ListLayoutUtil {
             String[] labelCodes = code.split(",");
             String[] labelValueCodes = labelValueCode.split(",");
             for (int i = 0; i < labelCodes.length; i++) {
-                LabelItem labelItem = new LabelItem(labelNameros[i], labelCodes[i], labelValueCodes[i]);
+                LabelItem labelItem = new LabelItem(i < labelNameros.length ? labelNameros[i] : "", labelCodes[i],
+                        i < labelValueCodes.length ? labelValueCodes[i] : "");
                 if (labelItems != null) {
                     labelItems.add(labelItem);
                 }
