@@ -25,7 +25,7 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
         return sInstance;
     }
 
-    private Set<ForegroundListener> listeners;
+    private Set<ForegroundListener> listeners = new HashSet<>();
     /**
      * Activities are added on create and removed on destroy. The copy-on-write list lets readers
      * iterate while it changes.
