@@ -67,7 +67,14 @@ class MapGeoJsonParser {
                 val propName: String = reader.nextName()
                 if (propName == "properties") {
                     //地图区域属性数据
-                    region = parseProperties(reader)
+                    region = try {
+                        parseProperties(reader)
+                    } catch (e: NumberFormatException) {
+                        throw e
+                    } catch (e: IllegalArgumentException) {
+                        //缺少中心点的区域丢弃
+                        null
+                    }
                     continue
                 }
                 if (propName == "geometry") {
@@ -146,7 +153,7 @@ class MapGeoJsonParser {
             }
         }
         reader.endObject()
-        // A missing center throws, and that aborts the whole parse rather than just this feature.
+        // A missing center throws, and the caller then drops just this feature.
         return center?.let {
             MapRegion(id = id, name = name, center = it)
         } ?: throw IllegalArgumentException("没有Center信息")
