@@ -77,6 +77,7 @@ object TbsReaderManager {
             this.readerInstance = readerInstance
             readerClass = clazz
         } catch (e: Exception) {
+            callBack.result(-110, e.message ?: e.toString())
         }
     }
 }
