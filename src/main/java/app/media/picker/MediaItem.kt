@@ -45,10 +45,14 @@ class MediaItem(
                 val duration = if (mediaType == MediaType2.VIDEO) {
                     try {
                         val mediaMetadataRetriever = MediaMetadataRetriever()
-                        mediaMetadataRetriever.setDataSource(path)
-                        val duration =
-                            mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                        ConvertUtils.toInt(duration)
+                        try {
+                            mediaMetadataRetriever.setDataSource(path)
+                            val duration =
+                                mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                            ConvertUtils.toInt(duration)
+                        } finally {
+                            mediaMetadataRetriever.release()
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         0
