@@ -1,6 +1,7 @@
 package app.menu;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,10 +200,12 @@ public class MenuDialog<T, HANDLE> extends AbstractDialog {
     class TextItemHolder extends MenuViewHolder implements View.OnClickListener {
 
         private TextView textView;
+        private ColorStateList defaultTextColors;
 
         public TextItemHolder(ViewGroup parent, int viewId) {
             super(parent, viewId);
             textView = itemView.findViewById(R.id.menu_textview);
+            defaultTextColors = textView.getTextColors();
             // Only the text view listens here, while the image row listens on the whole row. The
             // index still comes from itemView's tag.
             textView.setOnClickListener(this);
@@ -213,11 +216,12 @@ public class MenuDialog<T, HANDLE> extends AbstractDialog {
             if (item == null)
                 return;
 
-            // getMenuStyle is used as a color value. 0 keeps the layout's text color, so a
-            // recycled view may keep a color set for an earlier item.
+            // getMenuStyle is used as a color value. 0 restores the layout's text color.
             int textColor = item.getMenuStyle();
             if (textColor != 0) {
                 textView.setTextColor(textColor);
+            } else {
+                textView.setTextColor(defaultTextColors);
             }
             textView.setText(item.getMenuNameStr());
         }
