@@ -196,6 +196,8 @@ open class CustomChromeClient(
     }
 
     override fun openFileChooser(uploadFile: ValueCallback<Uri>?, fileType: String?, capture: String?) {
+        acceptType = fileType
+        uploadMessage?.onReceiveValue(null)
         uploadMessage = uploadFile
         startVideoOrImageUpload()
     }
@@ -205,6 +207,8 @@ open class CustomChromeClient(
      * do nothing.
      */
     fun deliverUploadResult(uri: Uri?) {
+        uploadMessage?.onReceiveValue(uri)
+        uploadMessage = null
         if (uploadMessageArray == null) {
             return
         }
