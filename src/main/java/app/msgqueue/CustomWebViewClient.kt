@@ -117,8 +117,12 @@ open class CustomWebViewClient : WebViewClient() {
                             view.context.startActivity(intent)
                         } else {
                             // With no app to open it, the page's browser_fallback_url is loaded
-                            // instead.
-                            view.loadUrl(intent.getStringExtra("browser_fallback_url"))
+                            // instead when it is a web address.
+                            val fallbackUrl = intent.getStringExtra("browser_fallback_url")
+                            val fallbackScheme = fallbackUrl?.let { Uri.parse(it).scheme }
+                            if (fallbackScheme.equals("http", true) || fallbackScheme.equals("https", true)) {
+                                view.loadUrl(fallbackUrl)
+                            }
                         }
                     }
 
