@@ -3,6 +3,7 @@ package app.msgqueue
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.util.Log
 import app.route.RouteBuilder
 import app.router3.ResultCode
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -48,7 +49,8 @@ class FavoriteCollector {
                 LiveEventBus.get<Any>("Collection_state_change_action").post(true)
             }
         }, { throwable ->
-            // 这里可以添加错误日志
+            // 记录错误日志
+            Log.e("FavoriteCollector", "toggleCollection failed", throwable)
         })
     }
 
