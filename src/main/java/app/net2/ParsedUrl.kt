@@ -30,5 +30,5 @@ class ParsedUrl(url: String) : UrlParts(url) {
     override val authority: String?
         get() = uri.authority
     override val path2: String
-        get() = uri.path
+        get() = uri.path ?: ""
 }
