@@ -61,11 +61,13 @@ public class QUploadPatchFactory extends Observable<QServerStatusBean<String>> {
                     if (isDisposed()) {
                         return;
                     }
-                    observer.onNext(data);
-                    observer.onComplete();
+                    Observer<? super QServerStatusBean<String>> o = observer;
+                    String t = QUploadPatchFactory.this.tag;
+                    o.onNext(data);
+                    o.onComplete();
                     // The task leaves OkUpload only on success; on error it stays registered
                     // there.
-                    OkUpload.getInstance().removeTask(QUploadPatchFactory.this.tag);
+                    OkUpload.getInstance().removeTask(t);
                 }
 
                 @Override
@@ -74,6 +76,7 @@ public class QUploadPatchFactory extends Observable<QServerStatusBean<String>> {
                         return;
                     }
                     observer.onError(progress.exception);
+                    dispose();
                 }
             };
         }
