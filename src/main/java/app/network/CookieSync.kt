@@ -41,7 +41,7 @@ object CookieSync {
                 .name(name)
                 .value(value)
                 .domain(domain)
-                .expiresAt(expiresAt)
+                .also { if (persistent) it.expiresAt(expiresAt) }
                 .path(path)
                 .build()
                 .toString()
@@ -97,7 +97,7 @@ object CookieSync {
             .name("param_sign")
             .value(signValue)
             .domain(domain)
-            .expiresAt(parsedCookie.expiresAt)
+            .also { if (parsedCookie.persistent) it.expiresAt(parsedCookie.expiresAt) }
             .path(parsedCookie.path)
             .build()
             .toString()
