@@ -31,9 +31,10 @@ public class ExtPersonPresenter extends WeakHolder<ExtPersonView>
         if (TextHelper2.isEmptyValue(get())){
             return;
         }
-        // Only codes -1, 40001 and 40002 show a toast and 103 goes to login; any other code is
-        // ignored.
+        // Code 103 goes to login; every other code, including -1, 40001 and 40002, shows a
+        // toast.
         switch (errorCode) {
+            default:
             case -1:
             case 40001:
             case 40002:
