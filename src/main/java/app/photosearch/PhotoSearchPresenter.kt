@@ -296,6 +296,7 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
                         )
                     )
                 }
+                decoder.recycle()
             }
 
 
@@ -416,7 +417,8 @@ class PhotoSearchPresenter(private var view: PhotoSearchView?) {
             requestDetection(depUrl, uri.toString())
         ) { _, bean ->
             bean
-        }.map {
+        }.observeOn(Schedulers.io())
+            .map {
             searchPhotoRegions(context, it)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
