@@ -24,6 +24,8 @@ class ShortVideoPlayer(context: Context) {
     private var sourceTime = 0L
     /** A pause asked for without changing the UI is not passed on to the state listeners. */
     private var silentPause = false
+    /** The position most recently asked for by [seekTo]. */
+    private var seekPosition = 0L
 
     var vidSts: VidSts? = null
         private set
@@ -40,7 +42,7 @@ class ShortVideoPlayer(context: Context) {
         player.setOnInfoListener { info -> listeners.toList().forEach { it.onInfo(info) } }
         player.setOnErrorListener { error -> listeners.toList().forEach { it.onError(error) } }
         player.setOnCompletionListener { listeners.toList().forEach { it.onCompletion() } }
-        player.setOnSeekCompleteListener { listeners.toList().forEach { it.onSeekComplete(0L) } }
+        player.setOnSeekCompleteListener { listeners.toList().forEach { it.onSeekComplete(seekPosition) } }
         player.setOnTrackChangedListener(object : IPlayer.OnTrackChangedListener {
             override fun onChangedSuccess(trackInfo: TrackInfo) =
                 listeners.toList().forEach { it.onTrackChanged(trackInfo) }
@@ -100,6 +102,7 @@ class ShortVideoPlayer(context: Context) {
     }
 
     fun seekTo(progress: Long, isAccurate: Boolean) {
+        seekPosition = progress
         player.seekTo(progress, if (isAccurate) IPlayer.SeekMode.Accurate else IPlayer.SeekMode.Inaccurate)
     }
 
