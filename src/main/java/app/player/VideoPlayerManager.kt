@@ -407,14 +407,14 @@ class VideoPlayerManager private constructor(context: Context) {
                 return
             }
 
-            // the first player without a source is reused right away
+            // the first player without a source is reused when no player holds the vid
             if (candidate.vidSts?.vid.isNullOrBlank()) {
-                hasEmpty = true
-                replaceIndex = index
-                break
-            } else {
-                // Only players scanned before a blank one count toward the oldest candidate. The
-                // loop stops at the first blank.
+                if (!hasEmpty) {
+                    hasEmpty = true
+                    replaceIndex = index
+                }
+            } else if (!hasEmpty) {
+                // Only players scanned before a blank one count toward the oldest candidate.
                 if (candidate.getSourceTime() < ts) {
                     ts = candidate.getSourceTime()
                     replaceIndex = index
