@@ -72,7 +72,7 @@ fun PolicyProjectView(data: PolicyProject, modifier: Modifier) {
                 color = 0xFF292A2D.fromLongCached(),
                 fontSize = 32.sp,
                 overflow = TextOverflow.Ellipsis,
-                softWrap = false,
+                softWrap = true,
                 maxLines = 2
             )
         }
