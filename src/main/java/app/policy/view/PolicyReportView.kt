@@ -46,7 +46,7 @@ import org.jetbrains.compose.resources.painterResource
 @Composable
 fun PolicyReportView(data: PolicyReport, modifier: Modifier) {
     val context = LocalContext.current
-    val model = remember {
+    val model = remember(data.frontCover) {
         ImageRequest.Builder(context)
             .data(data.frontCover)
             .build()
