@@ -198,7 +198,7 @@ public class QPushUtils {
      */
     public static void handleExtPayload(String ext) {
         // The payload is a JSON object whose "ext" field is itself a JSON string holding the push
-        // content, so it is parsed twice. Any failure is silently ignored.
+        // content, so it is parsed twice. Any failure is logged and otherwise ignored.
         try {
             Gson gson = new Gson();
             JsonObject json = new JsonParser().parse(ext).getAsJsonObject();
@@ -209,6 +209,7 @@ public class QPushUtils {
                 QimManager.getImListener().handlePush(pushContent);
             }
         } catch (Exception e) {
+            Log.e("QPushUtils", "handleExtPayload failed: " + e);
         }
     }
 }
