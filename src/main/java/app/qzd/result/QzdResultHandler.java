@@ -53,9 +53,9 @@ public class QzdResultHandler extends WeakHolder<QzdResultView> {
             if (throwable instanceof ApiException) {
                 doFail(((ApiException) throwable).getCode(), ((ApiException) throwable).getMsg());
             } else {
-                // Non-API errors are only converted; the result is discarded and the view is not
-                // notified.
-                ExceptionHandler.toApiException(throwable);
+                // Non-API errors are converted first and then passed to the view.
+                ExceptionHandler.ApiException apiException = ExceptionHandler.toApiException(throwable);
+                doFail(apiException.code, apiException.message);
             }
         }
     }
