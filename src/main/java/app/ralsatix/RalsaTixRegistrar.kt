@@ -29,9 +29,9 @@ class RalsaTixRegistrar(private val application: Application) {
                     // check below is what keeps the activity from starting without an id.
                     val inviteValue = realUri.getQueryParameter(inviteKey)
                     LogUtils.debug("ModuleOaInit", "matchUri:%s", realUri)
-                    // An empty inviteId is not null, so it still starts the activity; only a
-                    // missing parameter is logged and dropped.
-                    if (inviteValue != null) CompanyApplyDealActivity.start(
+                    // A missing or empty inviteId is logged and dropped; only a non-empty id
+                    // starts the activity.
+                    if (!inviteValue.isNullOrEmpty()) CompanyApplyDealActivity.start(
                         context,
                         inviteValue
                     )
