@@ -80,7 +80,7 @@ fun ReportView(report: Report, modifier: Modifier) {
                 .width(166.dp)
                 ) {
                 AsyncImage(
-                    model = remember {
+                    model = remember(report.first_page_jpg_url) {
                         ImageRequest
                                 .Builder(context)
                                 .data(report.first_page_jpg_url).crossfade(true)
@@ -107,7 +107,7 @@ fun ReportView(report: Report, modifier: Modifier) {
                 // at 50dp height. It has no placeholder or error painter, so nothing shows while
                 // it loads or if it fails.
                 AsyncImage(
-                    model = remember {
+                    model = remember(report.source_url_picture) {
                         ImageRequest.Builder(context).data(report.source_url_picture).crossfade(true)
                             .diskCachePolicy(CachePolicy.ENABLED).build()
                     },
