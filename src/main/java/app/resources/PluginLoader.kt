@@ -50,12 +50,12 @@ class PluginLoader {
             // On API 30 and above the plugin APK is attached as an extra loader to the host's own
             // Resources, so PluginInfo carries no separate Resources or AssetManager.
             val resourcesLoader = ResourcesLoaders.createResourcesLoader()
-            val apkProvider = ResourcesProvider.loadFromApk(
-                ParcelFileDescriptor.open(
-                    pluginFile,
-                    ParcelFileDescriptor.MODE_READ_ONLY
-                )
-            )
+            val apkProvider = ParcelFileDescriptor.open(
+                pluginFile,
+                ParcelFileDescriptor.MODE_READ_ONLY
+            ).use { pfd ->
+                ResourcesProvider.loadFromApk(pfd)
+            }
             resourcesLoader.addProvider(apkProvider)
             // 将 ResourcesLoader 添加到 Resources 中
             apkAppContext.resources.addLoaders(resourcesLoader)
