@@ -444,10 +444,9 @@ class RouterSchemeRegistrar(private val application: Application) {
         // Reads index from the matched URI, not the current request URI.
         val indexStr = matchedRequestUri.getQueryParameter("index") ?: "0"
         LogUtils.debug("QZDRouterSchemeParser", "/home/tabPage :%s", indexStr)
-        // toInt throws NumberFormatException on a non-numeric value such as the "xx" in the sample
-        // scheme. Only a missing index falls back to "0", so "index=2" opens tab 2 but "index="
-        // throws.
-        val index = indexStr.toInt()
+        // A non-numeric value such as the "xx" in the sample scheme falls back to 0, as does a
+        // missing or empty index, so "index=2" opens tab 2 and "index=" opens tab 0.
+        val index = indexStr.toIntOrNull() ?: 0
         mContext.startHomeActivity(index, true)
     }
 
