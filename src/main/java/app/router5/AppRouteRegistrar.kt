@@ -16,6 +16,7 @@ import com.rallato.clientapp.common.openAuthCheck
 import com.rallato.clientapp.me.content.BrowseAndCollectionActivity
 import com.rallato.greendao.auth.CompanyNewAuthModel
 import java.net.URLDecoder
+import org.json.JSONException
 import org.json.JSONObject
 
 class AppRouteRegistrar(
@@ -39,9 +40,13 @@ class AppRouteRegistrar(
                 }
                 var sceneCode: String? = null
                 if (!extMsg.isNullOrBlank()) {
-                    // A non-blank extMsg that is not valid JSON throws here; a missing "sceneCode"
-                    // key yields an empty string, not null.
-                    sceneCode = JSONObject(extMsg).optString("sceneCode")
+                    // A non-blank extMsg that is not valid JSON leaves sceneCode null; a missing
+                    // "sceneCode" key yields an empty string, not null.
+                    sceneCode = try {
+                        JSONObject(extMsg).optString("sceneCode")
+                    } catch (e: JSONException) {
+                        null
+                    }
                 }
                 // 跳转提交反馈
                 if (context is Activity) {
