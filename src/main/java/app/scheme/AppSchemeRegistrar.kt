@@ -809,7 +809,7 @@ class AppSchemeRegistrar(private val application: Application) {
             query.add("token" to helper.provider.getToken())
             query.add("signature" to helper.provider.signature)
         }
-        query.forEach { (key, value) -> builder.appendQueryParameter(key, Uri.encode(value)) }
+        query.forEach { (key, value) -> builder.appendQueryParameter(key, value) }
         return builder.build().toString()
     }
 
@@ -858,6 +858,7 @@ class AppSchemeRegistrar(private val application: Application) {
             val videoType = URLDecoder.decode(uri.getQueryParameter("videoType") ?: "", "UTF-8")
             context.openVideo(resourceId, videoType)
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
