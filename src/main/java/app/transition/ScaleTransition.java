@@ -58,7 +58,10 @@ public final class ScaleTransition implements ViewTransition {
 	@Nullable
 	@Override
 	public Animator createExitAnimator(@NonNull ViewGroup container, @NonNull View popupView) {
-		// Exit ignores enabled, so setEnabled(false) suppresses only the entry animator.
+		// setEnabled(false) suppresses both the entry and the exit animator.
+		if (!enabled)
+			return null;
+
 		if (inverted) {// 缩放动画：从中心到边缘
 			return animateScale(popupView, minScale, baseScale);
 		} else {// 缩放动画：从边缘到中央
