@@ -31,6 +31,7 @@ class ShadowDrawable constructor(
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var gradient: LinearGradient? = null
     private val focusColor= Color.parseColor("#FF76CAFC")
+    private var drawAlpha = 255
 
 
     /**
@@ -71,6 +72,7 @@ class ShadowDrawable constructor(
         if (!hasFocus){
             p.style= Paint.Style.FILL
             p.color=focusColor
+            p.alpha = Color.alpha(focusColor) * drawAlpha / 255
             p.shader = null
 
             canvas.drawRoundRect(
@@ -85,6 +87,7 @@ class ShadowDrawable constructor(
         }else{
             p.style= Paint.Style.FILL
             p.shader = gradient
+            p.alpha = drawAlpha
             canvas.drawRoundRect(
                     bounds.left.toFloat(),
                     bounds.top.toFloat(),
@@ -101,6 +104,7 @@ class ShadowDrawable constructor(
         // pass.
         p.style = Paint.Style.FILL
         p.color = fillColor
+        p.alpha = Color.alpha(fillColor) * drawAlpha / 255
         p.shader = null
         p.setShadowLayer(
                 blur,
@@ -122,10 +126,12 @@ class ShadowDrawable constructor(
     }
 
     /**
-     * Alpha and filter live on the shared paint, so they apply to both layers.
+     * Alpha is kept and reapplied in draw(); the filter lives on the shared paint. Both apply to
+     * both layers.
      */
     override fun setAlpha(alpha: Int) {
         paint.alpha = alpha
+        drawAlpha = alpha
         invalidateSelf()
     }
 
@@ -138,8 +144,8 @@ class ShadowDrawable constructor(
     @Suppress("OVERRIDE_DEPRECATION")
     @e
     override fun getOpacity(): Int {
-        // Always reported as opaque, whatever the colours or alpha.
-        return PixelFormat.OPAQUE
+        // Rounded corners and the shadow leave transparent pixels.
+        return PixelFormat.TRANSLUCENT
     }
 
 }

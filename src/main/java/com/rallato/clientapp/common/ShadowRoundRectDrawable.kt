@@ -39,7 +39,7 @@ class ShadowRoundRectDrawable(
     }
 
     @qp.e
-    override fun getOpacity(): Int = PixelFormat.OPAQUE
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     /**
      * Alpha is applied to the paint, so the fill and the shadow fade together.
