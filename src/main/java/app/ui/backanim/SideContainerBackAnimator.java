@@ -80,7 +80,9 @@ public class SideContainerBackAnimator extends BackAnimationHelper<View> {
     if (view instanceof ViewGroup) {
       ViewGroup viewGroup = (ViewGroup) view;
       for (int i = 0; i < viewGroup.getChildCount(); i++) {
-        set.playTogether(ObjectAnimator.ofFloat(viewGroup.getChildAt(i), View.SCALE_Y, 1));
+        set.playTogether(
+            ObjectAnimator.ofFloat(viewGroup.getChildAt(i), View.SCALE_X, 1),
+            ObjectAnimator.ofFloat(viewGroup.getChildAt(i), View.SCALE_Y, 1));
       }
     }
     set.setDuration(this.duration);
