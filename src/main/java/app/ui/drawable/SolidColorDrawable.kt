@@ -43,10 +43,14 @@ class SolidColorDrawable(private var color: Int = 0) : Drawable() {
 
 
     /**
-     * Reports TRANSPARENT, whatever color is set.
+     * Reports opacity from the alpha of the set color.
      */
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return when (color ushr 24) {
+            255 -> PixelFormat.OPAQUE
+            0 -> PixelFormat.TRANSPARENT
+            else -> PixelFormat.TRANSLUCENT
+        }
     }
 
 
