@@ -53,9 +53,8 @@ fun SearchGoodView(modifier: Modifier, data: SearchGoods) {
             .clickableNoRipple { openShopDetail(context, data) },
     ) {
         val localContext = LocalContext.current
-        // Remembered with no keys, so the request is built once for this call site; if data.images
-        // later changes here, the first image keeps showing.
-        val request = remember {
+        // Remembered until data.images changes, so the request is not rebuilt on every redraw.
+        val request = remember(data.images) {
             ImageRequest.Builder(localContext).data(data.images).crossfade(true).build()
         }
         // The shared loader from ImageLoaderProvider is passed in rather than relying on Coil's

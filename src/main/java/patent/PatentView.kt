@@ -87,11 +87,10 @@ fun PatentView(
             verticalAlignment = Alignment.Top
         ) {
             val localContext = androidx.compose.ui.platform.LocalContext.current
-            // Keyed on nothing, so the request is built once per composition slot; if this row is
-            // reused for a different patent, the image stays the old one until the slot leaves
-            // composition. A null patent_img becomes an empty string, which loads nothing and ends
-            // on the error painter.
-            val imgReq = remember {
+            // Keyed on the image, so the request is rebuilt when this row is reused for a different
+            // patent. A null patent_img becomes an empty string, which loads nothing and ends on the
+            // error painter.
+            val imgReq = remember(patent.patent_img) {
                 ImageRequest.Builder(localContext).crossfade(true)
                     .data(patent.patent_img ?: "")
                     .build()
@@ -181,9 +180,8 @@ fun PatentView(
                     softWrap = false,
                     maxLines = 1
                 )
-                // Remembered without keys, so a later change to app_date or to density is not
-                // picked up for this slot.
-                val appDateText = remember {
+                // Keyed on app_date and density, so a reused slot shows its own patent's date.
+                val appDateText = remember(patent.app_date, density) {
                     buildAnnotatedString {
                         withStyle(
                             style = labelSpanStyle()
@@ -219,9 +217,8 @@ fun PatentView(
                     softWrap = false,
                     maxLines = 1
                 )
-                // Built the same way as the date line and remembered without keys, so authorsText
-                // is fixed at first composition.
-                val authorText = remember {
+                // Built the same way as the date line, keyed on authorsText and density.
+                val authorText = remember(patent.authorsText, density) {
                     buildAnnotatedString {
                         withStyle(
                             style = labelSpanStyle()

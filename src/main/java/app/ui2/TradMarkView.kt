@@ -61,9 +61,9 @@ fun TradMarkView(data: TradMark, modifier: Modifier) {
         // This shadows the outer context. The outer one goes to the click handler and this one
         // builds the image request.
         val context = LocalContext.current
-        // Built once and reused across recompositions, so the request is not rebuilt on every
-        // redraw.
-        val imageRequest = remember {
+        // Reused across recompositions until the image URL changes, so the request is not rebuilt
+        // on every redraw.
+        val imageRequest = remember(data.image_url) {
             ImageRequest.Builder(context)
                 .data(data.image_url)
                 .build()
