@@ -38,9 +38,9 @@ public class UserInfoNotifier extends BaseDispatcher<UserInfoChangeEvent> {
         UserInfoChangeEvent.EventType type = UserInfoChangeEvent.EventType.UserInfoChange;
         UserInfoChangeEvent event = new UserInfoChangeEvent(type);
         event.setUserInfo(userInfo);
-        // The dispatch key is "<defaultName>_<companyId>". It must match the
+        // The dispatch key is "<userId>_<companyId>". It must match the
         // "<userId>_<companyId>" key built in observeUserChanges.
-        dispatch(userInfo.getDefaultName() + "_" + userInfo.getCompanyId(), event);
+        dispatch(userInfo.getUserId() + "_" + userInfo.getCompanyId(), event);
         Log.i(TAG, "manualDispatchUserInfoChange ,QUserChangeInfoType:%s,QUserInfo:%s", type, userInfo);
     }
 
