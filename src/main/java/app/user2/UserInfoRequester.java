@@ -6,7 +6,7 @@ import androidx.collection.LruCache;
 
 import com.rallato.clientapp.qim.api.common.tim.TimApiGlobalHelper;
 import com.rallato.clientapp.qim.api.common.tim.TimValueCallback;
-import com.rallato.clientapp.qim.api.common.tim.V2TIMCallbackAdapter;
+import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMFriendInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMUserFullInfo;
@@ -92,7 +92,12 @@ public class UserInfoRequester {
         Observable.<List<V2TIMUserFullInfo>>create(emitter -> V2TIMManager.getInstance().getUsersInfo(userIds, new TimValueCallback<>(emitter)))
             .flatMap(Observable::fromIterable)
             .map(TimUserInfo::new)
-            .subscribe(this::onUserInfoLoaded, e -> {}, () -> removePendingAll(userIds));
+            .subscribe(this::onUserInfoLoaded, e -> {
+                removePendingAll(userIds);
+                for (String userId : userIds) {
+                    removeRequesting(userId);
+                }
+            }, () -> removePendingAll(userIds));
     }
 
     private void cacheUser(TimUserInfo userInfo) {
@@ -160,8 +165,8 @@ public class UserInfoRequester {
     public void reqUserInfoAuto(@NonNull String userId, @NonNull String companyId, boolean force) {
         Log.i(TAG, "start reqUserInfoAuto ,userId:%s companyId:%s,force:%s", userId, companyId, force);
         // An id already in requestingIds is not requested again until it is removed. Removal
-        // happens on completion or error of the direct path. Only the 200 most recent entries are
-        // kept, so older ids can be requested again.
+        // happens on completion or error of the direct path and on error of the batch path. Only
+        // the 200 most recent entries are kept, so older ids can be requested again.
         if (requestingIds.get(userId) != null) {
             Log.i(TAG, "start reqUserInfoAuto ,requesting");
             return;
@@ -186,13 +191,14 @@ public class UserInfoRequester {
 
         return Observable.<List<V2TIMUserFullInfo>>create(emitter -> {
             V2TIMManager.getInstance().getUsersInfo(userIds, new TimValueCallback<>(emitter));
-        }).onErrorReturnItem(new ArrayList<>())
+        })
             .flatMap(Observable::fromIterable)
             .map(TimUserInfo::new)
             .doOnNext(userInfo -> cacheUser(userInfo))
             .toList()
             .toObservable()
-            .compose(TimApiGlobalHelper.retryTransformer());
+            .compose(TimApiGlobalHelper.retryTransformer())
+            .onErrorReturnItem(new ArrayList<>());
     }
 
     public void setSelfInfo2(@NonNull String userId, @Nullable String companyId, @NonNull String companyName, @Nullable String nickname, @Nullable String faceUrl) {
@@ -200,9 +206,18 @@ public class UserInfoRequester {
         v2TIMUserFullInfo.setNickname(nickname);
         v2TIMUserFullInfo.setFaceUrl(faceUrl);
         pendingUserIds.add(userId);
-        // The emitter is never signalled by this create block, so the completion and error
-        // handlers only run if the adapter drives them.
-        Observable.<String>create(emitter -> V2TIMManager.getInstance().setSelfInfo(v2TIMUserFullInfo, new V2TIMCallbackAdapter()))
+        // The callback completes the emitter on success and signals an error on failure.
+        Observable.<String>create(emitter -> V2TIMManager.getInstance().setSelfInfo(v2TIMUserFullInfo, new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                emitter.onComplete();
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                emitter.onError(new ApiException(code, desc));
+            }
+        }))
             .subscribe(result -> {}, e -> onSetSelfInfoError(userId, e), () -> removePending(userId));
     }
 
