@@ -30,7 +30,9 @@ class AppMarketHelper {
                     ""
                 }
             }
-            intent.setPackage(market)
+            if (market.isNotEmpty()) {
+                intent.setPackage(market)
+            }
             intent.data = Uri.parse("market://details?id=" + context.applicationInfo.packageName)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
