@@ -75,7 +75,6 @@ fun computeMd5(file: File): String? {
 }
 
 fun md5Hex(value: String): String? {
-    // Hex-encodes the raw UTF-8 bytes without hashing; "ab" gives "6162", and an empty value gives
-    // null.
-    return toHexString(value.toByteArray(Charsets.UTF_8))
+    // Hex-encodes the MD5 digest of the UTF-8 bytes.
+    return toHexString(MessageDigest.getInstance("MD5").digest(value.toByteArray(Charsets.UTF_8)))
 }
