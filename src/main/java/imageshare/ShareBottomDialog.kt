@@ -16,6 +16,7 @@ import app.share3.ShareParams
 import app.share4.ShareChannels
 import app.util4.ImageLoader2
 import app.util4.ImageSizeUtils
+import app.util4.ToastUtils
 import app.util4.shareFile
 import app.util4.shareText
 import cn.sharesdk.framework.Platform
@@ -148,15 +149,15 @@ class ShareBottomDialog(private val mContext: FragmentActivity, private val imag
                         .putExtra("isGif", false)
                         .execute().result as? Observable<String>
                     saveImgResult?.let {
-                        // The saved image's message id is forwarded as a temporary message; errors
-                        // in either step are dropped without feedback.
+                        // The saved image's message id is forwarded as a temporary message; a failed
+                        // save shows a toast.
                         val saveDisposable = it.subscribe({ imageMessageId ->
                             RouteBuilder("qzd://app/im/skipToForward")
                                 .setContext(mContext)
                                 .putExtra("messageId", imageMessageId)
                                 .putExtra("isTemp", true)
                                 .start()
-                        }, { })
+                        }, { ToastUtils.showShortToast(mContext, "保存失败") })
                         saveDisposable?.bindLifecycle(mContext.lifecycle)
                     }
                 }, { })

@@ -2,6 +2,7 @@ package app.util
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.widget.Toast
 import app.config.LoginProvider.LoginProviderHelper as UserSession
 import app.menu.GenericMenuItemCallBack
 import app.menu.MenuItem
@@ -43,7 +44,7 @@ class ImageSaveUtils {
                 ?.subscribe({ messageId ->
                     forwardToChat(context, messageId)
                 }, {
-
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show()
                 })
         }
 
