@@ -44,8 +44,16 @@ public class CallStateMonitor {
 
     public void stop() {
         if (phoneListener != null) {
-            // The listener stays registered with TelephonyManager; clearing its reference only
-            // turns its later callbacks into no-ops.
+            Context context = contextRef != null ? contextRef.get() : null;
+            if (context != null) {
+                TelephonyManager tm = (TelephonyManager) context
+                        .getSystemService( Context.TELEPHONY_SERVICE );
+                if (tm != null) {
+                    tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+                }
+            }
+            // The listener is unregistered from TelephonyManager; clearing its reference also
+            // turns any later callbacks into no-ops.
             phoneListener.clearRef();
             phoneListener = null;
         }
