@@ -52,9 +52,10 @@ public class ThreadUtils
     public static void execute(Runnable runnable)
     {
         ThreadPoolExecutor executor = EXECUTOR;
-        // A task submitted while the queue is full, or after shutdown, is dropped silently rather
-        // than rejected with an exception.
-        if (executor.getQueue().size() != 128)
+        // A task submitted while the queue is full and the pool is at its maximum size, or after
+        // shutdown, is dropped silently rather than rejected with an exception.
+        if (executor.getQueue().size() != 128
+                || executor.getPoolSize() < executor.getMaximumPoolSize())
         {
             if (!executor.isShutdown())
             {
