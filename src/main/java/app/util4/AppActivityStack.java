@@ -24,9 +24,9 @@ public class AppActivityStack {
 
     public static boolean containsActivity(@NonNull String activityName) {
         for (Activity activity : activities) {
-            // The comparison uses getCanonicalName, while finishAllExcept and finishActivities use
-            // getName. These differ for nested classes.
-            if (activity.getClass().getCanonicalName().equals(activityName)) {
+            // The comparison uses getName, like finishAllExcept and finishActivities. getName and
+            // getCanonicalName differ for nested classes.
+            if (activity.getClass().getName().equals(activityName)) {
                 return true;
             }
         }
