@@ -11,10 +11,9 @@ public class AssetUtils {
 
     public static String readAssetText(Context context, String name) {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();
-            //打开文件
-            BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(name)));
+        AssetManager am = context.getAssets();
+        //打开文件
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(name)))) {
             String line = null;
             // readLine drops line breaks, so multi-line assets come back as one joined string. An
             // IOException returns whatever was read so far, possibly empty.
