@@ -123,7 +123,7 @@ fun getStringById(context: Context?, resId: Int): String {
  * EditText 获取修剪的String
  */
 fun EditText?.getTrimmedText(): String {
-    return this?.text.toString().trim()
+    return this?.text?.toString()?.trim() ?: ""
 }
 
 fun String?.insertSpaces(vararg indexs: Int): String? {
