@@ -148,7 +148,8 @@ class TextHelper {
 
             for (st in specifiedTexts) {
                 val length = st.length
-                lengths.add(length)
+                // An empty entry would match at the same offset forever, so it is skipped.
+                if (length == 0) continue
 
                 var offset = 0
                 var index = 0
@@ -161,6 +162,7 @@ class TextHelper {
                         index += offset
                         //记录本次指定文本开始坐标，再从其结尾截取sub，作为下次循环查找开始的点。
                         indexes.add(index)
+                        lengths.add(length)
                         // Searching resumes after the match, so matches don't overlap: "aa" in
                         // "aaa" is found only at index 0.
                         offset = index + length
@@ -171,15 +173,15 @@ class TextHelper {
 
             }
 
-            for (index in indexes) {
-                for (e in lengths) {
-                    ssb.setSpan(
-                            ForegroundColorSpan(color),
-                            index,
-                            index + e,
-                            Spannable.SPAN_INCLUSIVE_EXCLUSIVE
-                    )
-                }
+            for (i in indexes.indices) {
+                val index = indexes[i]
+                val e = lengths[i]
+                ssb.setSpan(
+                        ForegroundColorSpan(color),
+                        index,
+                        index + e,
+                        Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                )
             }
             return ssb
         }
