@@ -149,40 +149,39 @@ public final class TextHelper2 {
         List<Integer> lengths = new ArrayList<>();
         for (String t : textsToHighlight) {
             int len = t.length();
-            lengths.add(len);
 
             int index = 0;
             // position in text where tmp starts
             int offset = 0;
             String tmp = text;
             // After each hit, the search starts again just past the match, so hits never overlap.
-            // An empty entry would match at the same offset again and again.
-            while (index != -1) {
+            // An empty entry is skipped, since it would match at the same offset again and again.
+            while (index != -1 && len > 0) {
                 index = tmp.toLowerCase().indexOf(t.toLowerCase());
                 if (index != -1) {
                     // index is relative to tmp. Adding offset makes it relative to text: a hit at
                     // 2 in tmp with offset 5 is 7 in text.
                     index += offset;
                     indexes.add(index);
+                    lengths.add(len);
                     offset = index + len;
                     tmp = text.substring(offset);
                 }
             }
         }
 
-        // Every start index is paired with every collected length, not only its own. Any pair
-        // whose end runs past the text makes setSpan throw.
-        for (Integer index : indexes) {
-            for (Integer len : lengths) {
-                output.setSpan(
-                        new ForegroundColorSpan(
-                                context.getResources().getColor(textHighlightColor)
-                        ),
-                        index,
-                        index + len,
-                        Spannable.SPAN_INCLUSIVE_EXCLUSIVE
-                );
-            }
+        // Each start index is paired with the length of the keyword that matched there.
+        for (int i = 0; i < indexes.size(); i++) {
+            int index = indexes.get(i);
+            int len = lengths.get(i);
+            output.setSpan(
+                    new ForegroundColorSpan(
+                            context.getResources().getColor(textHighlightColor)
+                    ),
+                    index,
+                    index + len,
+                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+            );
         }
 
         return output;
