@@ -22,8 +22,9 @@ public class TiffToPdfConverter {
         String pdfName = FileUtilsKt.uriFileNameNoExt(tif.getName(),"");
         File pdfFile = new File(FileUtilsKt.getOtherFile(context.getApplicationContext(), "tmp", "pdf"), pdfName+".pdf");
         Document document = null;
+        RandomAccessFileOrArray myTiffFile = null;
         try {
-            RandomAccessFileOrArray myTiffFile = new RandomAccessFileOrArray(tif.getAbsolutePath());
+            myTiffFile = new RandomAccessFileOrArray(tif.getAbsolutePath());
             int numberOfPages = TiffImage.getNumberOfPages(myTiffFile);
 
             // A0 with zero margins is only the starting size. Each page is resized to its image
@@ -35,10 +36,11 @@ public class TiffToPdfConverter {
             // TIFF pages are numbered from 1.
             for (int i = 1; i <= numberOfPages; i++) {
                 Image tiffImage = TiffImage.getTiffImage(myTiffFile, i);
-                document.add(tiffImage);
-                // Setting the size before newPage makes the following page match this image's
+                // Setting the size before newPage makes this image's page match this image's
                 // size.
-                writer.setPageSize(new Rectangle(tiffImage.getScaledWidth(), tiffImage.getScaledHeight()));
+                document.setPageSize(new Rectangle(tiffImage.getScaledWidth(), tiffImage.getScaledHeight()));
+                document.newPage();
+                document.add(tiffImage);
                 tiffImage.setAbsolutePosition(0,0);
                 tiffImage.setAlignment(Image.ALIGN_CENTER);
                 writer.add(tiffImage);
@@ -52,6 +54,13 @@ public class TiffToPdfConverter {
             if (document != null) {
                 try {
                     document.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (myTiffFile != null) {
+                try {
+                    myTiffFile.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
