@@ -329,6 +329,7 @@ public final class AppUtils {
         while ((len = fileInputStream.read(buffer)) > 0) {
           zipOutputStream.write(buffer, 0, len);
         }
+        fileInputStream.close();
       }
       zipped = true;
     } catch (IOException e) {
