@@ -184,16 +184,13 @@ class XunfeiRecognizer private constructor(private val context: Context) {
         resultMap[sn!!] = result
 
         val sb = StringBuilder()
-        // Reports the growing prefix once per sentence, so a listener sees every partial
-        // concatenation.
+        // Joins every stored sentence in order and reports the whole text once.
         for (key in resultMap.keys) {
             sb.append(resultMap[key])
-            reportResult(sb)
         }
-        // On the final result the full text is reported again, the map is reset and the next
-        // queued task is started.
+        reportResult(sb)
+        // On the final result the map is reset and the next queued task is started.
         if (isLast) {
-            reportResult(sb)
             resultMap.clear()
             processNextQueued()
         }
@@ -314,12 +311,12 @@ class XunfeiRecognizer private constructor(private val context: Context) {
     }
 
     /**
-     * Iterates over the size taken before removal while removing by element; once an element is
-     * removed the indices shift.
+     * Iterates from the end while removing by element, so a removal does not shift the indices
+     * still to be read.
      */
     private fun processNextQueued() {
         val size = sessionList.size
-        for (i in 0 until size) {
+        for (i in size - 1 downTo 0) {
             val task = sessionList[i]
             if (task.isSent) sessionList.remove(task)
         }
