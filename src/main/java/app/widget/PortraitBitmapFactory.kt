@@ -68,7 +68,8 @@ class PortraitBitmapFactory {
                 val textWidth = paint.measureText(text)
                 //设置渐变
                 val gradient = LinearGradient(
-                    0f, 0f, 0f, fontHeight,
+                    0f, (configBean.heightSize - fontHeight) / 2,
+                    0f, (configBean.heightSize + fontHeight) / 2,
                     configBean.startColor, configBean.endColor, Shader.TileMode.CLAMP
                 )
                 paint.shader = gradient
@@ -89,7 +90,8 @@ class PortraitBitmapFactory {
                 val textWidth = paint.measureText(text)
                 //设置渐变
                 val gradient = LinearGradient(
-                    textWidth / 2, 0f, textWidth / 2, fontHeight,
+                    textWidth / 2, (configBean.heightSize - fontHeight) / 2,
+                    textWidth / 2, (configBean.heightSize + fontHeight) / 2,
                     configBean.startColor, configBean.endColor, Shader.TileMode.CLAMP
                 )
                 paint.shader = gradient
@@ -110,7 +112,8 @@ class PortraitBitmapFactory {
                 val text2Width = paint.measureText(text2)
                 //设置渐变
                 val gradient = LinearGradient(
-                    text1Width / 2, 0f, text1Width / 2, fontHeight,
+                    text1Width / 2, (configBean.heightSize - fontHeight * 2) / 2,
+                    text1Width / 2, (configBean.heightSize - fontHeight * 2) / 2 + fontHeight,
                     configBean.startColor, configBean.middleColor, Shader.TileMode.CLAMP
                 )
                 paint.shader = gradient
@@ -127,7 +130,8 @@ class PortraitBitmapFactory {
 
                 // 渐变色
                 val gradient1 = LinearGradient(
-                    text1Width / 2, 0f, text1Width / 2, fontHeight,
+                    text1Width / 2, (configBean.heightSize - fontHeight * 2) / 2 - fm.ascent + configBean.verticalSpace,
+                    text1Width / 2, (configBean.heightSize - fontHeight * 2) / 2 - fm.ascent + configBean.verticalSpace + fontHeight,
                     configBean.middleColor, configBean.endColor, Shader.TileMode.CLAMP
                 )
                 paint.shader = gradient1
@@ -149,7 +153,8 @@ class PortraitBitmapFactory {
 
                 //设置渐变
                 val gradient = LinearGradient(
-                    text1Width / 2, 0f, text1Width / 2, fontHeight,
+                    text1Width / 2, (configBean.heightSize - fontHeight * 2) / 2,
+                    text1Width / 2, (configBean.heightSize - fontHeight * 2) / 2 + fontHeight,
                     configBean.startColor, configBean.middleColor, Shader.TileMode.CLAMP
                 )
                 paint.shader = gradient
@@ -164,7 +169,8 @@ class PortraitBitmapFactory {
 
                 // 渐变色
                 val gradient1 = LinearGradient(
-                    text1Width / 2, 0f, text1Width / 2, fontHeight,
+                    text1Width / 2, (configBean.heightSize - fontHeight * 2) / 2 - fm.ascent + configBean.verticalSpace,
+                    text1Width / 2, (configBean.heightSize - fontHeight * 2) / 2 - fm.ascent + configBean.verticalSpace + fontHeight,
                     configBean.middleColor, configBean.endColor, Shader.TileMode.CLAMP
                 )
                 paint.shader = gradient1
