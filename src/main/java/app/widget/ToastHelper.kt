@@ -54,8 +54,8 @@ class ToastHelper(private val activity: Activity) {
         )
         paramsToast.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
         paramsToast.topMargin = y
-        // If a fading toast is still attached, it is found here and no new view is added. It is
-        // then removed when its fade ends.
+        // A fading toast no longer carries the toast id, so it is not found here and a new view is
+        // added. The fading one is removed when its fade ends.
         var toastContentView = contentView.findViewById<View>(R.id.layout_l_toast)
         if (toastContentView == null) {
             toastContentView =
@@ -72,6 +72,7 @@ class ToastHelper(private val activity: Activity) {
     private fun hide() {
         val toastContentView: View? = contentView.findViewById<View>(R.id.layout_l_toast)
         if (toastContentView != null) {
+            toastContentView.id = View.NO_ID
             val mAnimator =
                 ObjectAnimator.ofFloat(toastContentView, View.ALPHA, 1f, 0f)
             mAnimator.duration = 100
