@@ -258,9 +258,9 @@ class AvatarDrawable(context: Context) : Drawable() {
         paint.shader =
             LinearGradient(
                 left.toFloat(),
-                top.toFloat(),
+                top + (iconSize - textHeight) / 2,
                 left.toFloat(),
-                top + textHeight,
+                top + (iconSize + textHeight) / 2,
                 Color.WHITE,
                 Color.parseColor("#abffffff"),
                 Shader.TileMode.CLAMP
@@ -302,10 +302,11 @@ class AvatarDrawable(context: Context) : Drawable() {
         /**
          * 裁剪字符串
          */
+        var displayName = partner?.partner_name.orEmpty()
         if (partner?.partner_name?.length ?: 0 > 3) {
-            // This rewrites partner_name on the shared object, so the truncated name with "..." is
-            // what drawAvatar and later draws see.
-            partner?.partner_name = partner?.partner_name?.take(3) + "..."
+            // Only the local display string is shortened with "..."; partner_name itself is left
+            // as it was for drawAvatar and later draws.
+            displayName = partner?.partner_name?.take(3) + "..."
         }
         /**
          * 设置字体颜色和尺寸
@@ -324,7 +325,7 @@ class AvatarDrawable(context: Context) : Drawable() {
         /**
          * 绘制合作伙伴名称
          */
-        canvas.drawText(partner?.partner_name.orEmpty(), iconRight + resources.getDimenSize(R.dimen.common_10), textTop, paint)
+        canvas.drawText(displayName, iconRight + resources.getDimenSize(R.dimen.common_10), textTop, paint)
         /**
          * 设置字体颜色
          */
