@@ -85,7 +85,7 @@ class AvatarRenderer {
             1 -> {
                 // 单个字符: 垂直渐变
                 paint.shader = LinearGradient(
-                    0f, 0f, 0f, textHeight,
+                    0f, (size - textHeight) / 2, 0f, (size + textHeight) / 2,
                     gradientStartColor, gradientEndColor,
                     Shader.TileMode.CLAMP
                 )
@@ -105,10 +105,9 @@ class AvatarRenderer {
             2 -> {
                 // 2个字符: 垂直渐变
                 val textWidth = paint.measureText(validText)
-                // The gradient runs from y 0 to textHeight in canvas space and clamps beyond, so
-                // it does not follow where the text is drawn.
+                // The gradient spans the centred line's box, from its top to its bottom.
                 paint.shader = LinearGradient(
-                    textWidth / 2, 0f, textWidth / 2, textHeight,
+                    textWidth / 2, (size - textHeight) / 2, textWidth / 2, (size + textHeight) / 2,
                     gradientStartColor, gradientEndColor,
                     Shader.TileMode.CLAMP
                 )
@@ -130,7 +129,7 @@ class AvatarRenderer {
                 val line2Width = paint.measureText(line2)
 
                 paint.shader = LinearGradient(
-                    line1Width / 2, 0f, line1Width / 2, textHeight,
+                    line1Width / 2, (size - textHeight * 2) / 2, line1Width / 2, size / 2,
                     gradientStartColor, gradientMidColor,
                     Shader.TileMode.CLAMP
                 )
@@ -145,7 +144,7 @@ class AvatarRenderer {
 
                 // 绘制第二行（使用第一行宽度的shader）
                 paint.shader = LinearGradient(
-                    line1Width / 2, 0f, line1Width / 2, textHeight,
+                    line1Width / 2, line1Y + space, line1Width / 2, line1Y + space + textHeight,
                     gradientMidColor, gradientEndColor,
                     Shader.TileMode.CLAMP
                 )
@@ -166,7 +165,7 @@ class AvatarRenderer {
                 val line1Width = paint.measureText(line1)
 
                 paint.shader = LinearGradient(
-                    line1Width / 2, 0f, line1Width / 2, textHeight,
+                    line1Width / 2, (size - textHeight * 2) / 2, line1Width / 2, size / 2,
                     gradientStartColor, gradientMidColor,
                     Shader.TileMode.CLAMP
                 )
@@ -179,13 +178,12 @@ class AvatarRenderer {
 
                 // 绘制第二行（使用相同宽度的shader）
                 paint.shader = LinearGradient(
-                    line1Width / 2, 0f, line1Width / 2, textHeight,
+                    line1Width / 2, line1Y + space, line1Width / 2, line1Y + space + textHeight,
                     gradientMidColor, gradientEndColor,
                     Shader.TileMode.CLAMP
                 )
-                // The second line is centred using the first line's width, which matches only when
-                // both pairs measure the same.
-                val line2X = (size - line1Width) / 2
+                // The second line is centred using its own measured width.
+                val line2X = (size - paint.measureText(line2)) / 2
                 val line2Y = line1Y + space - fontMetrics.ascent
                 canvas.drawText(line2, line2X, line2Y, paint)
             }

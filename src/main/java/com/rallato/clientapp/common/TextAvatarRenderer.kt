@@ -73,8 +73,8 @@ class TextAvatarRenderer(context: Context, private val radius: Float) {
         when (textCache.length) {
             1 -> {
                 paint.shader = LinearGradient(
-                    0f, 0f,
-                    0f, textHeight,
+                    0f, (size - textHeight) / 2,
+                    0f, (size + textHeight) / 2,
                     gradientStartColor,
                     gradientEndColor,
                     Shader.TileMode.CLAMP
@@ -90,11 +90,10 @@ class TextAvatarRenderer(context: Context, private val radius: Float) {
             }
             2 -> {
                 val textWidth = paint.measureText(textCache)   //字体长度
-                // The gradient spans canvas y from 0 to textHeight. CLAMP keeps the end colour
-                // beyond that band, so glyphs drawn lower get the end colour.
+                // The gradient spans the centred line's box, from its top to its bottom.
                 paint.shader = LinearGradient(
-                    textWidth / 2, 0f,
-                    textWidth / 2, textHeight,
+                    textWidth / 2, (size - textHeight) / 2,
+                    textWidth / 2, (size + textHeight) / 2,
                     gradientStartColor,
                     gradientEndColor,
                     Shader.TileMode.CLAMP
@@ -111,8 +110,8 @@ class TextAvatarRenderer(context: Context, private val radius: Float) {
                 val textWidth = paint.measureText(str1)
                 val textWidth2 = paint.measureText(str2)
                 paint.shader = LinearGradient(
-                    textWidth / 2, 0f,
-                    textWidth / 2, textHeight,
+                    textWidth / 2, (size - 2f * textHeight) / 2f,
+                    textWidth / 2, size / 2f,
                     gradientStartColor,
                     gradientMidColor,
                     Shader.TileMode.CLAMP
@@ -127,8 +126,8 @@ class TextAvatarRenderer(context: Context, private val radius: Float) {
                 canvas.drawText(str1, x, y, paint)
                 // 第二行
                 paint.shader = LinearGradient(
-                    textWidth / 2, 0f,
-                    textWidth / 2, textHeight,
+                    textWidth / 2, y + secondLineOffset,
+                    textWidth / 2, y + secondLineOffset + textHeight,
                     gradientMidColor,
                     gradientEndColor,
                     Shader.TileMode.CLAMP
@@ -145,8 +144,8 @@ class TextAvatarRenderer(context: Context, private val radius: Float) {
                 val str2 = textCache.substring(2, 4)
                 val textWidth = paint.measureText(str1)
                 paint.shader = LinearGradient(
-                    textWidth / 2, 0f,
-                    textWidth / 2, textHeight,
+                    textWidth / 2, (size - 2f * textHeight) / 2f,
+                    textWidth / 2, size / 2f,
                     gradientStartColor,
                     gradientMidColor,
                     Shader.TileMode.CLAMP
@@ -159,15 +158,14 @@ class TextAvatarRenderer(context: Context, private val radius: Float) {
                 canvas.drawText(str1, x, y, paint)
                 // 第二行
                 paint.shader = LinearGradient(
-                    textWidth / 2, 0f,
-                    textWidth / 2, textHeight,
+                    textWidth / 2, y + secondLineOffset,
+                    textWidth / 2, y + secondLineOffset + textHeight,
                     gradientMidColor,
                     gradientEndColor,
                     Shader.TileMode.CLAMP
                 )
-                // The second pair reuses the first pair's x, so it is aligned to the first line
-                // rather than centred by its own width.
-                val x2 = x
+                // The second pair is centred by its own width.
+                val x2 = (size - paint.measureText(str2)) / 2f
                 val y2 = y + secondLineOffset - ascent
                 // 绘制第二行
                 canvas.drawText(str2, x2, y2, paint)
