@@ -170,10 +170,9 @@ fun FeedView(
                     modifier = Modifier, contentAlignment = Alignment.TopStart
                 ) {
                     val owner = LocalContext.current
-                    // The request is remembered without a key, so it keeps the first imgUrl; if
-                    // this composable is reused for a feed with a different image, the old image
-                    // stays until the call site leaves composition.
-                    val request = remember {
+                    // The request is remembered keyed on imgUrl, so it is rebuilt when this
+                    // composable is reused for a feed with a different image.
+                    val request = remember(imgUrl) {
                         ImageRequest
                             .Builder(owner)
                             .data(feed.getImgUrl())
