@@ -109,8 +109,11 @@ public enum SessionType {
     public static SessionType valueOfByTIMConversationType(@NonNull String sessionId, int timConversationType) {
         //带标识的sessionId格式为xxx_标识_xxx
         String[] typeGroup = sessionId.split("_");
-        // Only ids with exactly three "_"-separated parts are checked for a flag; anything else
-        // falls through to the TIM type.
+        if (sessionId.equals(MAIL_ASST_REAL_ID)) {
+            return MailAsst;
+        }
+        // Apart from the mail assistant's own id, only ids with exactly three "_"-separated parts
+        // are checked for a flag; anything else falls through to the TIM type.
         if (typeGroup.length == 3) {
             String sign = typeGroup[1];
             switch (sign) {
@@ -129,12 +132,6 @@ public enum SessionType {
                 case SYS_PENETRATE_FLAG:
                     return SysAsst;
                 case GOTO_ASST_FLAG:
-                    // MAIL_ASST_REAL_ID has only two parts when split on "_", so inside this
-                    // three-part branch this comparison never matches and "goto" ids give
-                    // GotoAsst.
-                    if (sessionId.equals(MAIL_ASST_REAL_ID)) {
-                        return MailAsst;
-                    }
                     return GotoAsst;
             }
         }
