@@ -206,16 +206,15 @@ class XunfeiVoiceRecognizer private constructor(private val context: Context) {
         resultMap[sn!!] = text
         val resultBuffer = StringBuilder()
         // Keys keep insertion order because the map is a LinkedHashMap, so segments join in
-        // arrival order; a partial result is sent once per appended segment.
+        // arrival order; the whole text is sent once per result.
         for (key in resultMap.keys) {
             resultBuffer.append(resultMap[key])
-            // 语音转文字实时回调
-            notifyPartialResult(resultBuffer)
         }
+        // 语音转文字实时回调
+        notifyPartialResult(resultBuffer)
         // Only the last result ends the session: the cache is cleared and the finished request is
         // removed.
         if (isLast) {
-            notifyPartialResult(resultBuffer)
             // 清空一次会话的缓存
             resultMap.clear()
             // 移除完成的请求并尝试下一个请求(可能只有一个)
@@ -381,7 +380,7 @@ class XunfeiVoiceRecognizer private constructor(private val context: Context) {
         recognizer.setParameter("engine_type", "cloud")
         recognizer.setParameter("result_type", "json")
         recognizer.setParameter("language", "zh_cn")
-        recognizer.setParameter("accent", "zh_cn")
+        recognizer.setParameter("accent", "mandarin")
         recognizer.setParameter("vad_bos", "10000")
         recognizer.setParameter("vad_eos", "10000")
         recognizer.setParameter("sample_rate", "16000")

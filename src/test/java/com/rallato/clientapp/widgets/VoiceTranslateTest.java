@@ -47,6 +47,7 @@ public class VoiceTranslateTest {
         SpeechStandIn.say("今天下午三点开会");
         List<RouterResponse> answers = translate(new byte[3200]);
         assertFalse(answers.isEmpty());
+        assertEquals(answers.toString(), 2, answers.size());
         assertEquals("今天下午三点开会", answers.get(0).data);
         assertEquals(app.router3.ResultCode.END, answers.get(answers.size() - 1).code);
     }
