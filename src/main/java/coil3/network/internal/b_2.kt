@@ -4,6 +4,7 @@ package coil3.network.internal
 internal class b_2<P, T>(
     private var a: ((P) -> T)?,
 ) {
+    @Volatile
     private var b: Any? = d_2
 
     fun a(parameter: P): T {
