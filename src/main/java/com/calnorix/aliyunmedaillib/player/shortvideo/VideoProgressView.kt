@@ -260,7 +260,7 @@ class VideoProgressView(context: Context) : CustomView(context) {
         // thumbX is only refreshed when not dragging, so it stays the base for dragDeltaX during a
         // drag.
         if (state == ProgressState.NORMAL) {
-            thumbX = indexX
+            thumbX = (measuredWidth - style.dragStyle.iconSize * 2) * progressRatio
         }
 
         // Played part runs from the start cap to the thumb.
