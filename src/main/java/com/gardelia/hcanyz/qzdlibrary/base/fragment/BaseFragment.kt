@@ -137,6 +137,9 @@ abstract class BaseFragment private constructor(private val commonFunView: Commo
     override fun onDestroyView() {
         super.onDestroyView()
         compositeDisposable.clear()
+        isViewCreated = false
+        pendingInitData = isDataInitialized && userVisibleHint
+        isDataInitialized = false
     }
 
     @SensorsDataInstrumented
