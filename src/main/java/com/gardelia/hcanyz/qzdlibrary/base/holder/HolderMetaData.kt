@@ -37,14 +37,13 @@ open class HolderMetaData<Clazz, Holder : BaseViewHolder<Clazz>>(
 
     private var type: Int = -1
 
-    init {
-        // Registers during construction, so every instance, even a duplicate, passes through the
-        // registry. viewType is whatever number it returns, and -1 only before that.
-        type = HolderTypeResolverRegistry.registerMetaData(this)
-    }
-
     val viewType: Int
-        get() = type
+        get() {
+            // Registers on first read, after construction has finished, so every instance, even a
+            // duplicate, passes through the registry. viewType is whatever number it returns.
+            if (type == -1) type = HolderTypeResolverRegistry.registerMetaData(this)
+            return type
+        }
 
     override fun hashCode(): Int {
         var result = holderBeanClazz.hashCode()
