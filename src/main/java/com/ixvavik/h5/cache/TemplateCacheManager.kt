@@ -53,11 +53,14 @@ object TemplateCacheManager {
                 if (pendingQueue.isEmpty()) {
                     break
                 }
-                // The thread sleeps until wakeWorker or resume calls notifyAll; a download
-                // finishing calls wakeWorker from onCompletion, which wakes it for the next item.
+                // While paused or downloading, the thread sleeps until wakeWorker or resume calls
+                // notifyAll; a download finishing calls wakeWorker from onCompletion, which wakes
+                // it for the next item.
                 synchronized(lock) {
                     try {
-                        lock.wait()
+                        while (paused || downloading) {
+                            lock.wait()
+                        }
                     } catch (ignored: Exception) {
 
                     }
@@ -232,8 +235,8 @@ object TemplateCacheManager {
                 pendingQueue.remove(zipApp)
             }
             pendingQueue.add(0, zipApp)
-            wakeWorker()
         }
+        wakeWorker()
     }
 
     @Synchronized
