@@ -57,16 +57,22 @@ internal class TemplateDownloadTask(
         return "${data.templateCode}_${data.serialNum}.temp"
     }
 
-    private suspend fun downloadFile(tag: String, dir: String): File? = suspendCancellableCoroutine { continuation ->
+    private suspend fun downloadFile(tag: String, dir: String): File? {
         val downloadTask: DownloadTask = buildDownloadTask(tag, dir)
-        // The listener resumes this continuation on finish or error. Each callback checks
-        // isActive, so a late callback after cancellation or a second callback is ignored.
-        downloadTask.register(ContinuationDownloadListener(tag, continuation))
-        downloadTask.start()
+        return try {
+            suspendCancellableCoroutine { continuation ->
+                // The listener resumes this continuation on finish or error. Each callback checks
+                // isActive, so a late callback after cancellation or a second callback is ignored.
+                downloadTask.register(ContinuationDownloadListener(tag, continuation))
+                downloadTask.start()
 
-        continuation.invokeOnCancellation {
-            // Cancelling the collector only pauses the OkDownload task and keeps its record.
-            downloadTask.pause()
+                continuation.invokeOnCancellation {
+                    // Cancelling the collector only pauses the OkDownload task and keeps its record.
+                    downloadTask.pause()
+                }
+            }
+        } finally {
+            downloadTask.unRegister(tag)
         }
     }
 
