@@ -85,7 +85,9 @@ class AssociateVM(
                     other(input, channel.type ?: 0)
                         .onEach { resultsState.value = it }
                         .flowOn(Dispatchers.Main)
-                        .catch { }
+                        .catch { e ->
+                            Log.d(TAG, e.message ?: "")
+                        }
                         .launchIn(viewModelScope)
             }
         }
