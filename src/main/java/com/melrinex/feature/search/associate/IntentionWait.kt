@@ -58,17 +58,19 @@ class IntentionWait {
 		// fires its own callback.
 		waitJob?.cancel()
 		waitJob = scope.launch(Dispatchers.IO) {
+			var delivered = false
 			try {
 				// Waits 500 ms for a response; on timeout the callback reads whatever the cache
 				// holds then, possibly null.
 				delay(500L)
 				withContext(Dispatchers.Main) {
+					delivered = true
 					call()
 				}
 			} catch (ex: Exception) {
 				// Cancellation from updateIntention, or from a newer requestWaitJob call, still
 				// delivers: the callback runs at once on Main with the current cache.
-				if (ex is CancellationException) {
+				if (ex is CancellationException && !delivered) {
 					scope.launch(Dispatchers.Main) {
 						call()
 					}
@@ -91,7 +93,7 @@ class IntentionWait {
 			} else {
 				// A cached input matches when the search equals it or extends it, so typing more
 				// characters reuses the earlier intention without waiting.
-				if (compareCache(currentSearch, cache!!.first)) {
+				if (cache!!.first.isNotEmpty() && compareCache(currentSearch, cache!!.first)) {
 					call(cache?.second)
 				} else {
 					requestWaitJob(scope) {

@@ -73,8 +73,9 @@ class IntentionWait {
         searchKey: String,
         code: String
     ) {
-        // Results that arrive after caching has been disabled are not stored.
-        if (enabled) {
+        // Results that arrive after caching has been disabled, or for an empty key, are not
+        // stored, since every search would extend an empty key.
+        if (enabled && searchKey.isNotEmpty()) {
             lastSearch = searchKey to code
         }
     }
@@ -119,18 +120,20 @@ class IntentionWait {
         // through the cancellation path.
         waitJob?.cancel()
         waitJob = scope.launch(Dispatchers.IO) {
+            var delivered = false
             /// 等500 毫秒再说
             try {
                 delay(500)
                 /// 如果500 毫秒内还没有被中断,在主线程回调
                 withContext(Dispatchers.Main) {
+                    delivered = true
                     call()
                 }
             } catch (exp: Exception) {
-                // Any cancellation still runs the callback once, so a wait cut short by a loaded
-                // intent, or replaced by a newer wait, calls back at once on Main instead of being
-                // dropped.
-                if (exp is CancellationException) {
+                // A cancellation before the Main block ran still runs the callback once, so a wait
+                // cut short by a loaded intent, or replaced by a newer wait, calls back at once on
+                // Main instead of being dropped.
+                if (exp is CancellationException && !delivered) {
                     /// 被中断时仍在主线程回调一次
                     scope.launch(Dispatchers.Main) {
                         call()
