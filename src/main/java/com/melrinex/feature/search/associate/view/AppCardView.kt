@@ -63,9 +63,9 @@ internal fun AppCardView(
     ) {
         // 应用图标（80dp，带描边）
         val imageContext = androidx.compose.ui.platform.LocalContext.current
-        // Keyed on nothing, so the request is built once per composition; if data.cardIcon changes
-        // while this call site stays composed, the old image stays.
-        val request = remember {
+        // Keyed on data.cardIcon, so the request is rebuilt when the icon changes while this call
+        // site stays composed.
+        val request = remember(imageContext, data.cardIcon) {
             ImageRequest.Builder(imageContext)
                 .data(data.cardIcon)
                 .build()
@@ -85,9 +85,9 @@ internal fun AppCardView(
             error = painterResource(DrawableRes.iconSearchApp)
         )
         // 名称（带高亮）
-        val nameAnn = remember {
-            // Also remembered without keys, so a new cardName or highLights for the same slot does
-            // not re-highlight. A null name renders as an empty string.
+        val nameAnn = remember(data.cardName, data.highLights) {
+            // Keyed on cardName and highLights, so new values for the same slot re-highlight.
+            // A null name renders as an empty string.
             highlightWords(data.cardName.orEmpty(), data.highLights,
             )
         }
