@@ -51,7 +51,7 @@ fun AssociativeWordView(word: AssociativeWord, modifier: Modifier) {
             // A non-filling weight keeps the label right after the query, and only the query
             // ellipsizes when the row is too narrow.
             Text(
-                text = highlightWords("\"" + word.query, word.highLights),
+                text = highlightWords("\"" + (word.query ?: ""), word.highLights),
                 overflow = TextOverflow.Ellipsis, maxLines = 1, fontSize = 28.sp,
                 modifier = Modifier.weight(1f, false)
             )
