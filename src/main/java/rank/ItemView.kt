@@ -88,10 +88,9 @@ internal fun ItemView(index: Int, content: SearchHotRankContent) {
         ) {
             TitleAndLabel(content)
             if (content.splicingDesc.isNullOrEmpty().not()) {
-                // The remember has no keys, so the highlighted text is built once per composition
-                // slot; if this item is reused for different content, the old splicingDesc and num
-                // stay shown.
-                val string = remember {
+                // Keyed on splicingDesc and num, so the highlighted text is rebuilt when this item
+                // is reused for different content.
+                val string = remember(content.splicingDesc, content.num) {
                     buildHighlightedText(content.splicingDesc.orEmpty(), content.num)
                 }
                 Text(

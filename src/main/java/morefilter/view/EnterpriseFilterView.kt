@@ -41,9 +41,9 @@ fun EnterpriseFilterView(data: EnterpriseFilterBean, modifier: Modifier) {
             .align(Alignment.Center)
             .background(Color.White, RoundedCornerShape(20.dp))) {
             val primary = localAppTheme.current.primaryColor
-            // The text is remembered with no keys, so it keeps the first data.title and primary
-            // colour even if either changes on a later recomposition.
-            val string = remember {
+            // Keyed on data.title and the primary colour, so the text is rebuilt when either
+            // changes on a later recomposition.
+            val string = remember(data.title, primary) {
                 buildAnnotatedString {
                     append("试试筛选")
                     // Only the title is inside the "FILTER" annotation, so a tap on the leading

@@ -85,7 +85,7 @@ fun CardView(data: AssociativeCard, modifier: Modifier) {
         ) {
             // 标题（高亮）
 
-            val head = remember { highlightWords(data.name ?: "", data.highLights ) }
+            val head = remember(data.name, data.highLights) { highlightWords(data.name ?: "", data.highLights ) }
 
             // 有地区标签时在标题后附加标签
 
