@@ -184,7 +184,12 @@ fun SearchContent(
         }.map {
             // Content gets whatever height the indicator leaves. For example, 800 px available and
             // a 90 px indicator leave 710 px.
-            it.measure(constraints.copy(maxHeight = constraints.maxHeight - indicatorHeight))
+            it.measure(
+                constraints.copy(
+                    minHeight = (constraints.minHeight - indicatorHeight).coerceAtLeast(0),
+                    maxHeight = constraints.maxHeight - indicatorHeight,
+                )
+            )
         }
         layout(constraints.maxWidth, constraints.maxHeight) {
             contentPlaceables.forEach { it.placeRelative(0, indicatorHeight) }
