@@ -1,9 +1,13 @@
 package com.rallato.clientapp.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import builder.SearchItem2;
 import com.melrinex.feature.search.content.SearchChannel;
 import com.melrinex.feature.search.content.channel.content.boss.BossVM;
@@ -17,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import startup.NetworkInitTask;
 
 /** G10: the boss tab shows its filter bar and where each boss's companies lie; its region filter narrows the people the server answers to that province. */
@@ -40,6 +45,28 @@ public class BossSearchTest {
         android.app.Activity page = GlobalSearchTest.searchedTab("王明", "老板");
         List<String> texts = GlobalSearchTest.awaitText(page, "全部行业");
         assertTrue(texts.toString(), texts.containsAll(List.of("王明", "全国", "全部行业", "法定代表人 (共2家)", "杭州瑞拉托科技有限公司")));
+    }
+
+    /** G10: after a tap on the dimmed scrim closes the region panel, one tap on 全国 opens it again. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's screen: the panel's rows reach 浙江省
+    // in a sandbox of its own (on legacy graphics, after the search test above, the logged-in search page never filled in)
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theRegionTabReopensItsPanelAfterATapOnTheScrimClosedIt() throws InterruptedException {
+        android.app.Activity page = EnterpriseRegionFilterTest.searchAndTap("王明", "搜索", "老板", "全国");
+        assertTrue(GlobalSearchTest.awaitText(page, "浙江省").contains("浙江省"));
+        // a finger on the dimmed scrim, below the panel (at most three quarters of the page high)
+        View screen = page.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, screen.getWidth() / 2f, screen.getHeight() - 20, 0));
+        }
+        AppHarness.idle();
+        assertFalse(GlobalSearchTest.composeTexts(page).contains("浙江省"));
+
+        EnterpriseRegionFilterTest.tap(page, "全国");
+        List<String> texts = GlobalSearchTest.awaitText(page, "浙江省");
+        assertTrue(texts.toString(), texts.contains("浙江省"));
     }
 
     @Test

@@ -86,12 +86,13 @@ fun BossFilterDialog(
     vm: BossVM,
     industryVM: IndustryVM
 ) {
-    // Draws nothing unless a tab click has opened a panel; dismissing clears only this flag, so
-    // selectedFilter keeps the last tab and its header stays expanded.
+    // Draws nothing unless a tab click has opened a panel; dismissing clears this flag and
+    // selectedFilter, so the header collapses together with the panel.
     if (!vm.filterChanged) {
         return
     }
     FilterContent(dismiss = {
+        vm.selectedFilter = null
         vm.filterChanged = false
     }) {
         when (vm.selectedFilter) {
