@@ -364,14 +364,16 @@ fun DepartmentScreen(
             .background(Color.White),
         contentAlignment = Alignment.Center,
     ) {
-        when (departmentVM.categoryState) {
+        when (departmentVM.categoryState.takeUnless {
+            it == LoadStatus.FAILURE && departmentVM.categoryPage > 1
+        }) {
             LoadStatus.LOADING, LoadStatus.IDEA -> {
                 ProgressBar()
             }
 
             LoadStatus.FAILURE -> {
                 // The full-screen error replaces everything only when the first page fails. For a
-                // later page the branch draws nothing.
+                // later page the content branch stays shown.
                 if (departmentVM.categoryPage <= 1) {
                     ErrorContent(onRetry = {
                         departmentVM.loadCategory()
