@@ -170,6 +170,7 @@ class DepartmentVM : BaseViewModel() {
         categoryPage = 1
         departmentPage = 1
         searchKeyCache = null
+        savedDepartments = null
     }
 
 
@@ -179,6 +180,7 @@ class DepartmentVM : BaseViewModel() {
         stashedCategory = selectedCategory
         stashedDepartment = lastDepartment
         searchKeyCache = null
+        savedDepartments = null
         searchResults = emptyList()
     }
 
