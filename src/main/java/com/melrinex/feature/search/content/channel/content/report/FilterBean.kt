@@ -31,4 +31,10 @@ data class FilterBean(
         val otherFilterBean = other as? FilterBean
         return otherFilterBean != null && otherFilterBean.key == key && otherFilterBean.name == name
     }
+
+    override fun hashCode(): Int {
+        var result = key?.hashCode() ?: 0
+        result = 31 * result + (name?.hashCode() ?: 0)
+        return result
+    }
 }

@@ -52,4 +52,10 @@ data class FilterBean(
         return otherData != null && otherData.key == this.key && otherData.name == this.name
     }
 
+    override fun hashCode(): Int {
+        var result = key?.hashCode() ?: 0
+        result = 31 * result + (name?.hashCode() ?: 0)
+        return result
+    }
+
 }
