@@ -22,6 +22,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -44,14 +45,16 @@ import org.jetbrains.compose.resources.painterResource
 fun StandardFilterContent(vm: StandardVM, filterVM: FilterVM) {
     val state1 = vm.getFilterFlow().collectAsStateWithLifecycle()
     // Selection starts from the view model's saved selection for the current filter type
-    val temp = mutableStateListOf<String>()
+    val temp = remember(vm.getSelectedOption()) {
+        mutableStateListOf<String>().also { seeded ->
+            seeded.addAll(if (vm.getSelectedOption() == StandardFilterType.STANDARD_TYPE) vm.getTypeList() else vm.getStatusList())
+        }
+    }
     // Both branches return the same flow state; only the seed of the working selection depends on
     // the filter type.
     val state = if (vm.getSelectedOption() == StandardFilterType.STANDARD_TYPE) {
-        temp.addAll(vm.getTypeList())
         state1
     } else {
-        temp.addAll(vm.getStatusList())
         state1
     }
     LazyColumn(modifier = Modifier.fillMaxWidth().background(localAppTheme.current.contentColor)) {
