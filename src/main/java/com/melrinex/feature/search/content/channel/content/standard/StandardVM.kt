@@ -35,8 +35,8 @@ class StandardVM(chanel: SearchChannel) : ChannelVM(chanel) {
     private val dirty = mutableStateOf(false)
     private val selectedOption = mutableStateOf<StandardFilterType?>(null)
     /**
-     * getStatusList and getTypeList return these same list instances, and clearFilters empties
-     * them in place instead of replacing the state value.
+     * getStatusList and getTypeList return these same list instances, and clearFilters replaces
+     * the state value with new empty lists.
      */
     private val statusList = mutableStateOf<MutableList<String>>(mutableListOf())
     private val typeList = mutableStateOf(mutableListOf<String>())
@@ -58,9 +58,10 @@ class StandardVM(chanel: SearchChannel) : ChannelVM(chanel) {
      * A new keyword drops any submitted filters and resets the trigger flag.
      */
     override fun search(searchKey: String) {
+        requestParams = null
+        clearFilters()
         super.search(searchKey)
         setSearchTriggered(false)
-        requestParams = null
     }
 
     fun isSearchTriggered(): Boolean = searchTriggered.value
@@ -95,8 +96,8 @@ class StandardVM(chanel: SearchChannel) : ChannelVM(chanel) {
      * submitFilters runs.
      */
     fun clearFilters() {
-        statusList.value.clear()
-        typeList.value.clear()
+        statusList.value = mutableListOf()
+        typeList.value = mutableListOf()
         implementationDateRange.value = null to null
         pubDateRange.value = null to null
     }
