@@ -67,10 +67,10 @@ fun AddressChoiceScreen(
     val provinces1 = rememberLazyListState()
     val city1 = rememberLazyListState()
     val districts1 = rememberLazyListState()
-    // Runs once, after restoreSelection has been started in the effect above, and reads the lists
-    // captured at first composition; if they are still empty, each index is -1 and no scroll
-    // happens.
-    LaunchedEffect(Unit) {
+    // Runs after restoreSelection has been started in the effect above, and again whenever a list
+    // changes between empty and non-empty, so the selection is scrolled to once the lists have
+    // loaded; an index of -1 means no scroll happens.
+    LaunchedEffect(provinces.isNotEmpty(), cities.isNotEmpty(), districts.isNotEmpty()) {
         val provinceIndex =
             provinces.indexOfFirst { item ->
                 when (item) {
@@ -91,7 +91,7 @@ fun AddressChoiceScreen(
         }
         // Matching by id keeps the scroll target stable even when the list holds a fresh copy of
         // the selected district object; a null selection matches a null entry.
-        val districtIndex = districts.indexOfFirst { item ->
+        val districtIndex = (if (enabled) districts.filter { it.type != 2 } else districts).indexOfFirst { item ->
             item?.id == choice.getSelectedDistrict()?.id
         }
         if (districtIndex >= 0) {
