@@ -146,13 +146,14 @@ class AddressSelectionState(private val level: Int = 3) {
     }
 
     /**
-     * Commits the live state. A hot city supplies province and city but leaves the previous
-     * selectedDistrict untouched.
+     * Commits the live state. A hot city supplies province and city and clears the
+     * selectedDistrict.
      */
     fun syncSelection() {
         getHotCityState()?.also {
             selectedProvince = it.province
             selectedCity = it.city
+            selectedDistrict = null
             selectedHotCity = getHotCityState()
         } ?: also {
             selectedHotCity = null
