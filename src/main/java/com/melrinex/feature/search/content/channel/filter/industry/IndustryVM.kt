@@ -254,6 +254,8 @@ class IndustryVM : BaseViewModel() {
 
         level4Industries = selectedLevel3?.children?.filter { it.isShow }
             ?: emptyList()
+
+        selectedLevel4 = null
     }
 
     // Marks items whose name or any descendant's name contains the key as shown and returns those items
