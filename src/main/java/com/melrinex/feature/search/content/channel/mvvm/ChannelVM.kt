@@ -259,6 +259,7 @@ open class ChannelVM(val channel: SearchChannel) : ViewModel() {
                 LoadStatus.SUCCEED
             } else {
                 items = items - NoMoreStateBean()
+                loadState = LoadStatus.NO_MORE
                 LoadStatus.NO_MORE
             }
             result(state)
