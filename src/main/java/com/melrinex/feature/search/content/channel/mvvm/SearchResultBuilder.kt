@@ -79,7 +79,11 @@ fun buildSearchResult(
             for (el in ro) {
                 val ob = el.jsonObject
                 val dataType = ob["dataType"]?.jsonPrimitive?.content
-                val record = parsePolicy(dataType, ob)
+                val record = try {
+                    parsePolicy(dataType, ob)
+                } catch (_: Exception) {
+                    null
+                }
 
                 if (record != null) {
                     record.tagTitle = dataTypeLabel(dataType ?: "")
