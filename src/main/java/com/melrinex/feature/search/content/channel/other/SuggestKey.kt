@@ -106,7 +106,7 @@ class SuggestKey(
 
     /**
      * One show sends two events with the same event id, one per module, told apart by moduleName
-     * and track_sign; the second is sent even when isMore is false and its text is not shown.
+     * and track_sign; the second is sent only when isMore is true and its text is shown.
      */
     private fun reportShowParams() {
         SensorTracker.track("SC_EVENT_00078", buildJsonObject {
@@ -132,7 +132,7 @@ class SuggestKey(
             put("pageName", getInjectUiData()?.pageName)
         })
 
-        SensorTracker.track("SC_EVENT_00078", buildJsonObject {
+        if (isMore) SensorTracker.track("SC_EVENT_00078", buildJsonObject {
             put("pageTitle", "APP综合搜索结果页")
             put("moduleName", "猜您喜欢")
             put("requirement_id", "482")
