@@ -142,7 +142,7 @@ class BoxPolicy(
                      * xxx市-yyy县   补贴金额  xxx万元
                      */
                     if (!it.cityName.isNullOrEmpty() || !it.countyName.isNullOrEmpty()) {
-                        append("${it.cityName}-${it.countyName}")
+                        append("${it.cityName.orEmpty()}-${it.countyName.orEmpty()}")
                     }
                     append("    ")
                     append("补贴金额 ")
