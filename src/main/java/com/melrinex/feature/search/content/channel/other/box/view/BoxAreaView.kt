@@ -25,6 +25,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.Icon
@@ -70,9 +71,8 @@ fun BoxAreaView(data: BoxArea, modifier: Modifier) {
     val context = LocalHostContext.current
     val localContext = LocalContext.current
 
-    // The request is remembered with no key, so if this composable is reused with a different
-    // BoxArea the old logoUrl keeps loading; key on data.logoUrl if that matters.
-    val logo = remember {
+    // The request is rebuilt whenever logoUrl changes, so a reused composable loads the new logo.
+    val logo = remember(data.logoUrl) {
         ImageRequest.Builder(localContext).data(data.logoUrl).crossfade(true).build()
     }
 
@@ -399,8 +399,8 @@ private fun DepartmentView(area: Department, callback: () -> Unit) {
 }
 
 /**
- * Keys come from hashCode, so two equal Department entries give duplicate keys and LazyRow throws
- * at runtime; the list must not hold duplicates.
+ * Part of the item key, taken from hashCode; the list position is added to it so equal or
+ * colliding Department entries still get distinct keys.
  */
 private fun departmentKey(it: Department): Int = it.hashCode()
 
@@ -410,10 +410,10 @@ private fun LazyListScope.departmentItems(
 ) {
     // A null department list gives an empty LazyRow instead of a crash.
     val departmentList = area.departmentList ?: emptyList()
-    items(
+    itemsIndexed(
         items = departmentList,
-        key = { departmentKey(it) }
-    ) { item ->
+        key = { index, item -> "$index-${departmentKey(item)}" }
+    ) { _, item ->
         DepartmentView(area = item) {
             // A null areaBoxUrl is passed as an empty string; what happens then is up to
             // UrlLauncher.
