@@ -69,7 +69,7 @@ fun CompareView(title: String, cityName: String, modifier: Modifier, action: () 
             // The weight of 1f makes the text take the width left after the 28dp icon and the 16dp
             // side padding, so a long name shrinks the text area rather than pushing the icon out.
             Text(
-                text = cityName.takeIf { it.isNotEmpty() } ?: cityName,
+                text = cityName.takeIf { it.isNotEmpty() } ?: "请选择",
                 modifier = Modifier.weight(1f),
                 color = 0xFF292A2D.fromLongCached(),
                 fontSize = 28.sp
