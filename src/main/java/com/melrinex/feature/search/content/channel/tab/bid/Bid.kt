@@ -188,9 +188,12 @@ class Bid(
             bidResult += notice_type
         }
         if (!notice_type_sub.isNullOrEmpty()) {
-            // The separator is added even when notice_type is empty, giving " | sub" with a
-            // leading bar; address below checks for this and omits it.
-            bidResult += " | $notice_type_sub"
+            // The separator is added only when notice_type is present, the same way address
+            // below omits it.
+            if (bidResult != "") {
+                bidResult += " | "
+            }
+            bidResult += notice_type_sub
         }
         address = ""
         if (!province.isNullOrEmpty()) {

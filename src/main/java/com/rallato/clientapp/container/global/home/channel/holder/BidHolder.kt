@@ -99,8 +99,7 @@ class BidHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Bid>(parent, 
                     if (!province.isNullOrEmpty()) {
                         append(province)
                     }
-                    // If province is empty, the result starts with " | ", for example " | 杭州". The
-                    // same applies to notice_type_sub further down.
+                    // If province is empty, the result starts with " | ", for example " | 杭州".
                     if (!city.isNullOrEmpty()) {
                         append(" | ")
                         append(city)
@@ -125,7 +124,7 @@ class BidHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Bid>(parent, 
                         append(notice_type)
                     }
                     if (!notice_type_sub.isNullOrEmpty()) {
-                        append(" | ")
+                        if (isNotEmpty()) append(" | ")
                         append(notice_type_sub)
                     }
                 }

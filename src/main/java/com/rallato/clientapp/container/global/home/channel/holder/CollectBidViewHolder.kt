@@ -137,13 +137,14 @@ class CollectBidViewHolder(parent: ViewGroup) : BaseViewHolder<CollectBid>(paren
                 labelsView.tvResult.visibility = View.GONE
             } else {
                 labelsView.tvResult.visibility = View.VISIBLE
-                // The sub type follows the same rule, so a sub type alone starts with " | ".
+                // Unlike the city, the sub type gets " | " only after a main type, so a sub type
+                // alone shows without a leading bar.
                 labelsView.tvResult.text = StringBuilder().apply {
                     if (!noticeTypeStr.isNullOrEmpty()) {
                         append(notice_type)
                     }
                     if (!noticeTypeSubStr.isNullOrEmpty()) {
-                        append(" | ")
+                        if (isNotEmpty()) append(" | ")
                         append(notice_type_sub)
                     }
                 }
