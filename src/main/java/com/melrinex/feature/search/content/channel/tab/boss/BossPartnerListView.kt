@@ -232,12 +232,13 @@ fun BossPartnerListView(data: Boss) {
         horizontalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         // Reassigned inside the LazyRow content lambda. When shouldShowMore is true, the
-        // assignment further down overwrites it, and partner card clicks read that later value.
+        // assignment further down overwrites it; partner card clicks use the copy taken before that.
         businessSource = if (data.isFirstTab) {
             "APP综搜-综合-人员卡片"
         } else {
             "APP综搜-查老板-人员卡片"
         }
+        val partnerBusinessSource = businessSource
         itemsIndexed(
             items = data.partner ?: emptyList(),
             key = { _, item -> item.hashCode() }
@@ -249,7 +250,7 @@ fun BossPartnerListView(data: Boss) {
 
             BossPartnerView(partner = partner, isVisible = visible) {
                 // 点击用户卡片的埋点/跳转
-                runWhenLoggedIn(businessSource, context) {
+                runWhenLoggedIn(partnerBusinessSource, context) {
                     data.exertReportSearchResultClickMsg("老板-合作伙伴")
                     openUrl(
                         context,
