@@ -17,6 +17,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -42,10 +43,9 @@ import org.jetbrains.compose.resources.painterResource
 fun DynamicMatchSearchView(modifier: Modifier, builder: AnnotatedString?) {
     if (builder == null) return
     val context = LocalAppContext.current
-    // A plain mutableStateOf without remember is created anew on each recomposition; the tap
-    // handler reads whichever instance onTextLayout last filled, and returns false (tap not
-    // consumed) until a layout has arrived.
-    val layout = mutableStateOf<TextLayoutResult?>(null)
+    // The layout holder is remembered across recompositions; the tap handler reads the layout
+    // onTextLayout last filled, and returns false (tap not consumed) until a layout has arrived.
+    val layout = remember { mutableStateOf<TextLayoutResult?>(null) }
 
     Text(
         text = builder,
