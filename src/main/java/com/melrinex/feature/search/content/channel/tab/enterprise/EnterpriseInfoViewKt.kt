@@ -137,7 +137,7 @@ fun buildInfoText(data: Enterprise): AnnotatedString = buildAnnotatedString {
             append("$label：")
         }
         // 添加值部分 - 如果是法定代表人，则高亮并可点击
-        if (label == "法定代表人") {
+        if (data.operName != null && data.operName.isNotEmpty() && data.operName != "--") {
             val value = processedValue
             val pidUrl = data.appPidUrl
             // Each pushStringAnnotation needs its pop; without it the annotation would cover
