@@ -98,7 +98,7 @@ class CallPhoneSelectDialog(
         val highLightStr = data.highlight
         val matcher = try {
             val pattern =
-                Pattern.compile(highLightStr, Pattern.CASE_INSENSITIVE)
+                Pattern.compile(Pattern.quote(highLightStr), Pattern.CASE_INSENSITIVE)
             pattern.matcher(data.prompt ?: "")
         } catch (e: Exception) {
             null

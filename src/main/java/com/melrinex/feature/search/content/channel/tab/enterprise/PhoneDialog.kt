@@ -57,15 +57,15 @@ fun PhoneDialog(
 
     //形成一个AnnotatedString,设置上高亮颜色,并且带上标签HIGHLIGHT(这里是企业地址appLinkUrl),
     //通过pointerInput 监听点击了哪个区域的offset
-    val textLayoutResult = mutableStateOf<TextLayoutResult?>(null)
+    val textLayoutResult = remember { mutableStateOf<TextLayoutResult?>(null) }
 
     val annotatedString = remember(prompt, highlight, highlightColor) {
         buildAnnotatedString {
-            // The highlight text is compiled as a regex, so characters like "+" or "(" act as
-            // regex syntax rather than literal text. A pattern that fails to compile is caught
+            // The highlight text is escaped before it is compiled, so characters like "+" or "("
+            // match as literal text. A pattern that fails to compile is caught
             // here.
             val regex = try {
-                Regex(highlight, RegexOption.IGNORE_CASE)
+                Regex(Regex.escape(highlight), RegexOption.IGNORE_CASE)
             } catch (e: Exception) {
                 //如果出现错误，使用空正则，显示原始文本
                 Regex("")
@@ -175,10 +175,10 @@ fun PhoneDialog(
                         ) {
                             val phoneList = bean?.phoneList ?: emptyList()
 
-                            // Each row's key is the phone string's hash, so two identical numbers
-                            // in the list give the same key, and LazyColumn requires keys to be
-                            // unique.
-                            items(phoneList.size, key = { index -> phoneList.get(index).hashCode() }, contentType = { null }) { index ->
+                            // Each row's key combines its index with the phone string, so two
+                            // identical numbers still get distinct keys, as LazyColumn requires
+                            // keys to be unique.
+                            items(phoneList.size, key = { index -> "$index:${phoneList.get(index)}" }, contentType = { null }) { index ->
                                 val item = phoneList.get(index)
                                 Box(
                                     modifier = Modifier
