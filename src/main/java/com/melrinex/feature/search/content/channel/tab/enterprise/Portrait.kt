@@ -101,7 +101,7 @@ fun Portrait(text: String, url: String?, size: Int) {
             modifier = Modifier
                 .size(size.dp)
                 .clip(RoundedCornerShape(12.dp))
-                .border(BorderStroke(2.dp, 0xFFEFF2F6.fromLongCached())),
+                .border(BorderStroke(2.dp, 0xFFEFF2F6.fromLongCached()), RoundedCornerShape(12.dp)),
         )
     }
 }
