@@ -183,9 +183,8 @@ class Feed(
         if (showReadNum <= 0) return ""
         // Exactly 10000 still shows as the plain number "10000"; only larger values switch to 万.
         if (showReadNum <= 10000) return showReadNum.toString()
-        // Values just under one hundred million can still show as 万: 99999999 gives "10000.00",
-        // then "10000.0万".
-        if (showReadNum < 100000000) return formatText(
+        // Values that would round to "10000.00" in 万 are shown in 亿 instead.
+        if (showReadNum < 99999950) return formatText(
             "%.2f",
             showReadNum / 10000.0
         ).dropLast(1) + "万"
