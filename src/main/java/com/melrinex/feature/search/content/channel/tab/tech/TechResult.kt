@@ -219,10 +219,9 @@ class TechResult(
         if (!address_city_name.isNullOrEmpty()) {
             weightCount++
         }
-        // Only an exact 0 is excluded: a null conclusion_year is not equal to 0, so it still
-        // counts toward weightCount, while a null or 0.0 project_funding and a null or empty city
-        // name do not.
-        if (conclusion_year != 0) {
+        // A null or 0 conclusion_year, a null or 0.0 project_funding and a null or empty city
+        // name do not count toward weightCount.
+        if (conclusion_year != null && conclusion_year != 0) {
             weightCount++
         }
 
@@ -259,9 +258,9 @@ class TechResult(
         return buildAnnotatedString {
             append(key)
             withStyle(SpanStyle(color = 0xFF3981F4.fromLongCached())) {
-                // A null count prints as the text "null", since toString on a nullable Int does
-                // not substitute 0; isShowCountInfo is computed separately and treats null as 0.
-                append(count.toString())
+                // A null count prints as 0; isShowCountInfo is computed separately and also
+                // treats null as 0.
+                append((count ?: 0).toString())
             }
         }
 
