@@ -38,8 +38,8 @@ fun CollapsingToolbar(
         object : NestedScrollConnection {
             // Consumes vertical scroll to move the toolbar between fully shown (0) and fully hidden (-height)
             override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
-                // A fixed toolbar consumes nothing, so the content receives the whole scroll.
-                if (fixed) return Offset.Zero
+                // A fixed or non-collapsible toolbar consumes nothing, so the content receives the whole scroll.
+                if (fixed || !collapsible) return Offset.Zero
 
                 val delta = available.y
                 // Clamps the offset to [-height, 0]. With height 120, offset -30 and delta -200,
