@@ -24,6 +24,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -149,6 +150,8 @@ fun SearchView(hintText: String, vm: SearchVM) {
         }
     }
 
+    val latestHintText = rememberUpdatedState(hintText)
+
     // event 链
     LaunchedEffect(Unit) {
         vm.events.collect { event ->
@@ -176,8 +179,8 @@ fun SearchView(hintText: String, vm: SearchVM) {
                     // An empty field falls back to the hint text, unless the hint is an excluded
                     // term, in which case nothing is submitted and focus stays.
                     if (isEmpty(getInputText(inputText))) {
-                        if (isExcludedTerm(hintText)) return@collect
-                        setInputText(inputText, toTextFieldValue(hintText))
+                        if (isExcludedTerm(latestHintText.value)) return@collect
+                        setInputText(inputText, toTextFieldValue(latestHintText.value))
                     }
                     submitInput(getInputText(inputText).text, vm)
                     localFocusManger.clearFocus()
