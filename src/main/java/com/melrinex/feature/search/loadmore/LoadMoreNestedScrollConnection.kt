@@ -7,6 +7,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.unit.Velocity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
@@ -49,8 +50,15 @@ internal class LoadMoreNestedScrollConnection(
 		// Returns true only when the last item shows, more data may exist and no refresh runs;
 		// callers then claim the whole remaining delta.
 		if (state.isLastItemVisible() && state.loadState != LoadMoreStatus.NO_MORE && !state.isRefreshing) {
+			state.isRefreshing = true
 			scope.launch {// 确保triggerLoadMore在animateOffsetTo之后执行
-				state.animateOffsetTo(-state.maxOffset)
+				try {
+					state.animateOffsetTo(-state.maxOffset)
+				} catch (e: CancellationException) {
+					// An interrupted pull releases the flag, so a later pull can load again.
+					state.isRefreshing = false
+					throw e
+				}
 				triggerLoadMore()
 			}
 			return true
