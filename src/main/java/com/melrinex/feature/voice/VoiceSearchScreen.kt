@@ -36,7 +36,7 @@ fun VoiceSearchBtnLayout(params: UrlHolder) {
     }
     // The payload must hold a Boolean under "showDialog" and a function under
     // "showDialogCallback", or the casts below throw.
-    val map = remember { params.getPayload() as Map<String, Any> }
+    val map = remember(params) { params.getPayload() as Map<String, Any> }
     val showDialog = map["showDialog"] as Boolean
     val showDialogCallback = map["showDialogCallback"] as (() -> Unit)
     /**只有searchLevel>0时才展示*/
@@ -44,12 +44,13 @@ fun VoiceSearchBtnLayout(params: UrlHolder) {
     // The stop listener outlives recompositions, so it reads the callback through this state to
     // call the latest one rather than the one from the first composition.
     val currentSearchBottomDialogCallback = rememberUpdatedState(showDialogCallback)
+    val currentShowDialog = rememberUpdatedState(showDialog)
     // The effect is keyed on Unit, so listeners are set and start() runs once per entry into
     // composition, and release() runs when the layout leaves it.
     DisposableEffect(Unit) {
         industryReportState?.apply {
             setStopListener {
-                if (showDialog) {
+                if (currentShowDialog.value) {
                     currentSearchBottomDialogCallback.value()
                 }
             }
