@@ -189,4 +189,9 @@ class VoiceRecognitionViewModel(any: Any) : ViewModel() {
         // Launching it keeps callers from suspending.
         viewModelScope.launch { actionChannel.send(action) }
     }
+
+    override fun onCleared() {
+        recognizer.release()
+        super.onCleared()
+    }
 }
