@@ -45,8 +45,8 @@ abstract class AppComposeActivity : FragmentActivity() {
         updateSafeArea(
             left = innerPadding.left,
             top = innerPadding.top,
-            right = innerPadding.left,
-            bottom = innerPadding.right
+            right = innerPadding.right,
+            bottom = innerPadding.bottom
         )
         // Runs on every inset dispatch, so content is set again each time insets change.
         setContent { renderContent() }
