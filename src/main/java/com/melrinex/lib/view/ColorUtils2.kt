@@ -29,8 +29,9 @@ fun String.parseHexColor(): Color {
     // Throws NumberFormatException on an empty string or non-hex characters, before the length is
     // checked.
     val colorValue = colorHex.toLong(16)
-    // The key is the numeric value, so "#3981F4" and "3981F4" share one entry.
-    longColorCache[colorValue]?.let { return it }
+    val cacheKey = if (colorHex.length == 6) colorValue or 0xFF000000L else colorValue
+    // The key is the numeric ARGB value, so "#3981F4" and "3981F4" share one entry.
+    longColorCache[cacheKey]?.let { return it }
 
     val color = when (colorHex.length) {
         // Six digits are opaque. For "#3981F4", red is 0x39 = 57, and 57/255 ≈ 0.224.
@@ -61,6 +62,6 @@ fun String.parseHexColor(): Color {
         else -> throw IllegalArgumentException("Invalid color format: $this")
     }
 
-    longColorCache[colorValue] = color
+    longColorCache[cacheKey] = color
     return color
 }
