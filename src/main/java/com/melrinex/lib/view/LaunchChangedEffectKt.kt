@@ -15,10 +15,11 @@ fun LaunchChangedEffect(value: Any, block: suspend CoroutineScope.() -> Unit){
     val isInitialLoad = remember { mutableStateOf(true) }
     LaunchedEffect(value) {
         // The check against the stored value keeps the block from running for an equal value.
-        if (!isInitialLoad.value && previousValue.value != value) {
-            block()
-        }
+        val changed = !isInitialLoad.value && previousValue.value != value
         previousValue.value = value
         isInitialLoad.value = false
+        if (changed) {
+            block()
+        }
     }
 }
