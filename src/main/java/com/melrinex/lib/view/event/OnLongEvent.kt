@@ -39,13 +39,18 @@ fun Modifier.detectLongEventGestures(
                     // Lifting or leaving the slop radius both end the wait early with a non-null
                     // result, so only a full timeout counts as a long press.
                     if (!change.pressed || distanceExceedsSlop(start, change.position, config.touchSlop)) {
-                        return@withTimeoutOrNull true
+                        return@withTimeoutOrNull change.pressed
                     }
                 }
             }
 
             // withTimeoutOrNull returns null only when the timeout elapsed first.
             val isLongPress = result == null
+            if (result == false) {
+                // The finger lifted before the timeout; that up event was already seen above.
+                onUp()
+                continue
+            }
             if (isLongPress) {
                 // Timed out: fire long-press now while the finger is still down,
                 // and swallow the gesture so no tap also fires.
@@ -55,8 +60,8 @@ fun Modifier.detectLongEventGestures(
 
             // Process subsequent events until the finger lifts.
             while (true) {
-                // After a short press that already lifted, this waits for the next event before
-                // the loop can exit.
+                // Reached only while the finger is still down, after a long press or a move past
+                // slop.
                 val event = awaitPointerEvent(PointerEventPass.Main)
                 val change = event.changes.firstOrNull()
                 when {
