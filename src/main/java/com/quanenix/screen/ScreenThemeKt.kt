@@ -16,6 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.coerceAtLeast
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -51,7 +52,7 @@ internal fun ScreenTheme(
             if (isShowToast.value) {
                 // The toast sits 180.dp above the anchor, measured from below the safe top area.
                 Box(
-                    modifier = Modifier.padding(top = pxToDp(showToastAnchor.value.y) - safeTop() - 180.dp)
+                    modifier = Modifier.padding(top = (pxToDp(showToastAnchor.value.y) - safeTop() - 180.dp).coerceAtLeast(0.dp))
                         .height(90.dp)
                         .align(Alignment.TopCenter)
                         .background(0xB3000000.fromLongCached(), RoundedCornerShape(20.dp)),
