@@ -56,9 +56,9 @@ class CountHeader(
             if (count > 0) {
                 // Read outside remember: composition locals are not available in its calculation
                 val primaryColor = localAppTheme.current.primaryColor
-                // The remember has no keys, so this string is built once per composition slot; a
-                // new count, type or theme color reaching the same slot keeps the old text.
-                val text = remember {
+                // The remember is keyed on count, type and theme color, so the string is rebuilt
+                // when any of them changes in the same composition slot.
+                val text = remember(count, type, primaryColor) {
                     buildAnnotatedString {
                         append("找到")
                         withStyle(SpanStyle(color = primaryColor)) {
