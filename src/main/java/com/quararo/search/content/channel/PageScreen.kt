@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -33,6 +34,7 @@ import builder.SearchItem2
 
 @Composable
 fun SearchItemBuilder(listState: LazyListState, data: List<SearchItem2>) {
+    val currentData = rememberUpdatedState(data)
     LaunchedEffect(listState) {
         snapshotFlow { listState.isScrollInProgress }
             .collect {
@@ -48,7 +50,7 @@ fun SearchItemBuilder(listState: LazyListState, data: List<SearchItem2>) {
                     listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: return@collect
                 val lastVisibleItem =
                     listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: return@collect
-                exposeRange(firstVisibleItem..lastVisibleItem, data)
+                exposeRange(firstVisibleItem..lastVisibleItem, currentData.value)
             }
     }
     val viewModelScope = rememberCoroutineScope()
