@@ -38,6 +38,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import launcher.openUrl
 import org.jetbrains.compose.resources.painterResource
@@ -51,14 +52,14 @@ fun TopTitle(title: ReportsHeader, modifier: Modifier) {
     // The link row only shows for STANDARD results when the login helper has no provider; every
     // other case falls through to the plain count title.
     if (title.dataType == "STANDARD" && getProvider() == null) {
-        if (!title.visible) {
-            // visible is set on the header object before the request starts, so later
-            // recompositions skip the fetch; it is reset to false only when the flow fails, which
-            // lets a later composition try again.
-            title.visible = true
-            // Keyed on Unit, so the request runs once per entry into composition and is cancelled
-            // when this branch leaves composition.
-            LaunchedEffect(Unit) {
+        // Keyed on Unit, so the request runs once per entry into composition and is cancelled
+        // when this branch leaves composition.
+        LaunchedEffect(Unit) {
+            if (!title.visible) {
+                // visible is set on the header object before the request starts, so later
+                // compositions skip the fetch; it is reset to false when the flow fails or is
+                // cancelled, which lets a later composition try again.
+                title.visible = true
                 service.get(
                     "/qzd-bff-app/dictionary/getStringConfig",
                     mapOf("group" to "app", "key" to "standard_search_lp")
@@ -71,6 +72,7 @@ fun TopTitle(title: ReportsHeader, modifier: Modifier) {
                     .flowOn(Dispatchers.IO)
                     .catch { title.visible = false }
                     .onEach { title.label = it }
+                    .onCompletion { if (it != null) title.visible = false }
                     .launchIn(this)
             }
         }
