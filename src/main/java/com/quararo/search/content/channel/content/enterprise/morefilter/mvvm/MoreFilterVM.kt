@@ -491,6 +491,9 @@ class MoreFilterVM : BaseViewModel() {
                     // memo is only written after a successful count, so it holds the last
                     // selection the server accepted together with its count.
                     restoreChecked(memo!!)
+                    val wasChanged = changed
+                    applySelection(tabs.value)
+                    changed = wasChanged
                 }
             }.launchIn(scope)
     }
