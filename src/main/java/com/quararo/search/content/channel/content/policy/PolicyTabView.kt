@@ -55,11 +55,11 @@ fun PolicyTabView(vm: PolicyVM, filterVM: FilterVM, industryVM: IndustryVM, depa
             val listState = rememberLazyListState()
             LaunchedEffect(Unit) {
                 // indexOf returns -1 when the selected tab is not in the list or the list is still
-                // empty, so the initial scroll target is not guaranteed to be a valid index. Keyed
+                // empty, and then no initial scroll is made. Keyed
                 // on Unit, this runs once per entry into composition and does not re-scroll when
                 // tabs arrive later.
                 val index = getTabFilters(tabs).indexOf(vm.selectedTabState)
-                listState.scrollToItem(index)
+                if (index >= 0) listState.scrollToItem(index)
             }
             val list = getTabFilters(tabs)
             if (list.isNotEmpty()) {
