@@ -35,6 +35,8 @@ open class HotCity(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int = listOf(cityCode, provinceCode, type).hashCode()
+
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
         HotCityView(this, modifier)
