@@ -25,6 +25,10 @@ data class Province(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return 31 * id.hashCode() + name.hashCode()
+    }
+
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
         ProvinceView(this, modifier)
