@@ -149,8 +149,9 @@ class ResultContentLayout @JvmOverloads constructor(
     }
     
     private fun updateAuthInfo(authInfo: MutableList<ResultItem>) {
-        // Items are appended to the adapter's existing data and never cleared, so binding twice
-        // shows the list twice.
+        // The adapter's existing data is cleared before the new items are added, so binding twice
+        // shows the list once.
+        authInfoAdapter.items.clear()
         authInfoAdapter.items.addAll(authInfo)
         authInfoAdapter.notifyDataSetChanged()
     }
@@ -178,8 +179,8 @@ class ResultContentLayout @JvmOverloads constructor(
         measureChildWithMargins(rvAuthInfo, widthMeasureSpec, 0, heightMeasureSpec, 0)
         
         // Total height is the sum of each child's measured height plus the top gap above it, in
-        // the same order onLayout stacks them. Hidden tip and contact rows add nothing. The update
-        // link and the QR view are always counted, even when the link is hidden.
+        // the same order onLayout stacks them. Hidden tip, contact and update link rows add
+        // nothing. The QR view is always counted.
         var h = ivStatusIcon.measuredHeight + imageTopMargin +
                 tvCompanyName.measuredHeight + titleTopMargin +
                 (if (tvTip.visibility == View.VISIBLE) {
@@ -189,7 +190,9 @@ class ResultContentLayout @JvmOverloads constructor(
                     tvContact.measuredHeight + contactTopMargin
                 } else 0) +
                 rvAuthInfo.measuredHeight + listTopMargin +
-                tvUpdateCompanyInfo.measuredHeight + updateLinkTopMargin
+                (if (tvUpdateCompanyInfo.visibility == View.VISIBLE) {
+                    tvUpdateCompanyInfo.measuredHeight + updateLinkTopMargin
+                } else 0)
         
         h += viewQr.measuredHeight + qrTopMargin + bottomPadding
         
@@ -224,9 +227,8 @@ class ResultContentLayout @JvmOverloads constructor(
         if (tvUpdateCompanyInfo.visibility == VISIBLE) {
             layoutCenterHorizontal(viewQr, below.bottom + qrTopMargin)
         } else {
-            // With the update link hidden, the QR view sits qrTopMargin below the list, so the
-            // layout is shorter than the measured height and the extra space ends up at the
-            // bottom.
+            // With the update link hidden, the QR view sits qrTopMargin below the list, matching
+            // the measured height.
             layoutCenterHorizontal(viewQr, rvAuthInfo.bottom + qrTopMargin)
         }
 
