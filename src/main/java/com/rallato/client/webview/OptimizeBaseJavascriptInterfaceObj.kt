@@ -283,6 +283,12 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         enabled2 = false
     }
 
+    private fun unregisterPhoneStateListener() {
+        val listener = phoneStateListener ?: return
+        (getActivity()?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.listen(listener, PhoneStateListener.LISTEN_NONE)
+        phoneStateListener = null
+    }
+
     internal fun getChannelHelper(): LocationHelper? = channelHelper
 
     internal fun getPendingCallback(): String? = pendingCallback
@@ -2254,6 +2260,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         if (recordControl.isRecording()) {
             if (isCancel == "1") {
                 recordControl.setOnStopListener(null)
+                wrapper.unregisterPhoneStateListener()
             } else {
                 recordControl.setOnStopListener(UploadRecordListener(wrapper, recordControl, callBackMethod))
             }
@@ -2666,6 +2673,8 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                     QZDRouterSchemeParser.OperatingExt(QzdContext.createBuilder().setTarget(it).build())
                 )
             } catch (e: Exception) {
+                ErrorLog.report(e)
+                ToastUtils.showShortToast(it, "参数异常")
             }
         }
     }
@@ -3372,7 +3381,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             .context(fragment?.requireContext() ?: activity)
             .singleMode(false)
             .maxPickSize(photosNum)
-            .singleFileMaxSize(maxSize)
+            .singleFileMaxSize(maxSize * 1024 * 1024)
             .enableTypes(enableTypes)
             .show { result ->
             result.multiMediaList.orEmpty().forEach {
@@ -3803,9 +3812,6 @@ channelMap["WEB_SEARCH_CLEAR_DATA_CALLBACK"]?.handle(context)
 
 override fun onResume() {
 notifyResume()
-AudioRecorder.release()
-releaseShareListener()
-disposables.value.clear()
 }
 
 override fun onDestroyView() {
@@ -3816,6 +3822,9 @@ if (enabled2) {
 disposable?.dispose()
 enabled2 = false
 AudioRecorder.getInstance().stop()}
+unregisterPhoneStateListener()
+releaseShareListener()
+AudioRecorder.release()
 }
 
 // Posts the block through the container host, if there still is one.
@@ -4270,7 +4279,7 @@ fun getWebContainer(): CONTAINER? =
             var url: String? = null
             val searchName: String?
             val keyNo: String?
-            if (list != null) {
+            if (list != null && list.isNotEmpty()) {
                 keyNo = (list[0] as CommonNetData.BIListItemBean).keyNo
                 searchName = keyword
             } else {
