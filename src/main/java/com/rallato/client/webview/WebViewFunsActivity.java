@@ -60,6 +60,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
     }
 
     public void pickImages(String parameter) {
@@ -167,7 +168,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        WebViewFunsActivity.this.showToast(e.getMessage());
                     }
                 }).launch();
     }
