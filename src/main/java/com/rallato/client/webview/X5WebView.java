@@ -128,7 +128,7 @@ public class X5WebView extends com.tencent.smtt.sdk.WebView implements JsExecuto
 
     @Override
     public void execJsAsync(String propName, String callback, ValueCallback<String> valueCallback) {
-        this.execJs("v = window.hasOwnProperty(\'" + escapeJsString(propName) + "\')?1:0", callback, valueCallback);
+        this.execJs("(function(c){var v = window.hasOwnProperty(\'" + escapeJsString(propName) + "\')?1:0; return c ? window[c](v) : v;})", callback, valueCallback);
     }
 
     @Override

@@ -145,7 +145,7 @@ class X5WebView2 extends WebView implements JsExecutor {
 
     @Override
     public void execJsAsync(@NonNull String method, String param, ValueCallback<String> cb) {
-        execJs("v = window.hasOwnProperty('" + method + "')?1:0", param, cb);
+        execJs("(function(c){var v = window.hasOwnProperty('" + method + "')?1:0; return c ? window[c](v) : v;})", param, cb);
     }
 
     @Override
