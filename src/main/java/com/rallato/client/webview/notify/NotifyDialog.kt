@@ -79,10 +79,10 @@ class NotifyDialog : BaseRudenessActivity() {
     }
 
     private fun openNotificationSettings() {
-        // Building an Intent does not throw, so the catch branch and its fallback are never
-        // reached. A missing settings screen would surface at startActivity instead.
-        val intent = try {
-            Intent().apply {
+        // If the notification settings screen is missing, startActivity throws and the app
+        // details screen is opened instead.
+        try {
+            startActivity(Intent().apply {
                 // 直接跳转到通知设置页面
                 action = "android.settings.APP_NOTIFICATION_SETTINGS"
                 putExtra("android.provider.extra.APP_PACKAGE", packageName)
@@ -91,16 +91,15 @@ class NotifyDialog : BaseRudenessActivity() {
                 putExtra("android.provider.extra.CHANNEL_ID", applicationInfo.uid)
                 putExtra("app_package", packageName)
                 putExtra("app_uid", applicationInfo.uid)
-            }
+            })
         } catch (e: Exception) {
             // 如果直接跳转失败,则跳转到应用详情页面
-            Intent().apply {
+            startActivity(Intent().apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                 data = Uri.fromParts("package", packageName, null)
-            }
+            })
         }
-        startActivity(intent)
         // Closes the dialog after handing off to settings, so returning does not show it again.
         finish()
     }
