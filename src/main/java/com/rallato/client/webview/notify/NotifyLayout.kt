@@ -240,16 +240,15 @@ class NotifyLayout(context:Context) :CustomLayout(context){
         height += descView.measuredHeight
         height += dpToPx(32)
 
-        // The raw 560 is not converted with dpToPx, so items are measured at 560 px while the
-        // scroll view is 560dp.
-        val specChild = makeExactSpec(560)
+        // Items are measured at 560dp, the same width as the scroll view.
+        val specChild = makeExactSpec(dpToPx(560))
         var listHeight = 0
-        // Sums the item heights to size the scroll view. Divider heights are not included, so each
-        // added divider cuts into the visible area.
+        // Sums the item heights and the dividers between them to size the scroll view.
         listContainer.children.forEach {
             measureChild(it,specChild,heightMeasureSpec)
             listHeight+=it.measuredHeight
         }
+        if (listContainer.childCount > 1) listHeight += (listContainer.childCount - 1) * dpToPx(1)
         // An empty list gives height 0, which collapses the scroll view, leaving only the 32dp and
         // 34dp gaps.
         val scrollSpec = makeExactSpec(if (listHeight>maxListHeight) maxListHeight else listHeight)
