@@ -78,11 +78,13 @@ class ClientApplication : BaseApplication(), GrantCallback {
      * once rather than lost; the set is cleared so no listener fires twice.
      */
     private fun notifyModuleInitListeners() {
-        initialized = true
-        moduleInitListeners.forEach { listener ->
+        val listeners = synchronized(moduleInitListeners) {
+            initialized = true
+            moduleInitListeners.toList().also { moduleInitListeners.clear() }
+        }
+        listeners.forEach { listener ->
             listener.onDone()
         }
-        moduleInitListeners.clear()
     }
 
     private fun initPushAndAnalytics() {
@@ -236,6 +238,7 @@ class ClientApplication : BaseApplication(), GrantCallback {
      */
     override fun onGrantResult(isGrant: Boolean) {
         if (isGrant) {
+            initCrashReporting()
             launchMainFlow()
         }
     }
@@ -261,7 +264,11 @@ class ClientApplication : BaseApplication(), GrantCallback {
         if (initialized) {
             iModuleInitListener.onDone()
         } else {
-            moduleInitListeners += iModuleInitListener
+            val queued = synchronized(moduleInitListeners) {
+                if (!initialized) moduleInitListeners += iModuleInitListener
+                !initialized
+            }
+            if (!queued) iModuleInitListener.onDone()
         }
     }
 
