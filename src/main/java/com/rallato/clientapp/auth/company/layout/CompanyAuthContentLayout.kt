@@ -56,7 +56,7 @@ import app.util4.StringUtils
 class CompanyAuthContentLayout @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, def: Int = 0) :
     CustomLayout(context, attr, def) {
     /**
-     * Called after every edit of the three text fields and after the picture is deleted, so
+     * Called after every edit of the three text fields, after a region is set and after the picture is deleted, so
      * callers can re-check isContentComplete.
      */
     var onContentChanged: () -> Unit = {}
@@ -264,6 +264,7 @@ class CompanyAuthContentLayout @JvmOverloads constructor(context: Context, attr:
 
     private fun setRegion(region: RegionBean) {
         selectedRegion = region; regionSelectText.text = region.areaName
+        onContentChanged()
     }
 
     /**
