@@ -89,6 +89,8 @@ class CompanyAuthLayout @JvmOverloads constructor(context: Context, attr: Attrib
             false
         }
         addView(it)
+        // 提示 View 需要绘制在滚动区域之上
+        tvTopTips.bringToFront()
     }
 
     // 表单 View
