@@ -109,11 +109,10 @@ class CertCompanyHomeFragment : SimpleFragment<CertCompanyHomeLayout>() {
         viewModel.signAuthResult
             .onEach { event ->
                 when (event) {
-                    // Failure shows the loading view and Loading hides it, the reverse of the
-                    // identification handler above; keep the mapping as written unless
-                    // SignAuthEvent semantics are checked.
-                    SignAuthEvent.SignAuthFailure -> loadingDialog.show2()
-                    SignAuthEvent.SignAuthLoading -> loadingDialog.hide()
+                    // Loading shows the loading view and Failure hides it, matching the
+                    // identification handler above.
+                    SignAuthEvent.SignAuthFailure -> loadingDialog.hide()
+                    SignAuthEvent.SignAuthLoading -> loadingDialog.show2()
                     is SignAuthEvent.SignAuthResult -> updateSignatureInfo(event.result)
                 }
             }.launchIn(viewLifecycleScope)
