@@ -141,8 +141,8 @@ class CompanyAuthResultFragment : SimpleFragment<ResultLayout>() {
 
         viewModel.signAuthResult.onEach { event ->
             when (event) {
-                SignAuthEvent.SignAuthFailure -> loadingView.show()
-                SignAuthEvent.SignAuthLoading -> loadingView.hide()
+                SignAuthEvent.SignAuthFailure -> loadingView.hide()
+                SignAuthEvent.SignAuthLoading -> loadingView.show()
                 is SignAuthEvent.SignAuthResult -> onSignatureValidated(event.result)
             }
         }.launchIn(viewLifecycleScope)
