@@ -17,6 +17,7 @@ import com.rallato.clientapp.common.recyclerview.SimpleHolder
 import com.rallato.clientapp.vendor.utils.setTextSizeCompat
 
 internal class AuthInfoHolder(view: TextView) : SimpleHolder<ResultItem, TextView>(view) {
+    private val plainBottomMargin = (view.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
     @SuppressLint("SetTextI18n")
     override fun onBind(data: ResultItem, payloads: List<Any>?) {
         // Header rows use larger, darker text and their own margins, and join label and value
@@ -34,9 +35,10 @@ internal class AuthInfoHolder(view: TextView) : SimpleHolder<ResultItem, TextVie
             return
         }
         (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
-            // Holders are reused between header and plain rows, so this branch sets the top margin
+            // Holders are reused between header and plain rows, so this branch sets the margins
             // and text size again.
             topMargin = view.resources.getDimenPixelOffset(R.dimen.common_12)
+            bottomMargin = plainBottomMargin
         }.also { view.layoutParams = it }
         view.setTextSizeCompat(view.resources.getDimenSize(R.dimen.common_28))
         // Each span covers only the text appended just before it. For example, a 4-char label and
