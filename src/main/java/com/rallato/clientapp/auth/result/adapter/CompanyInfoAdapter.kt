@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.util4.ImageLoader2
+import com.bumptech.glide.Glide
 import model.BusinessEnterpriseItem
 import com.rallato.client.identification.R
 import com.rallato.clientapp.common.getDimenPixelOffset
@@ -139,6 +140,9 @@ internal class CompanyInfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
                 )
                 ImageLoader2.loadImage(itemView.context, it, imgTitle)
             } ?: run {
+                // Cancels a load still pending from an earlier bind and drops its picture.
+                Glide.with(itemView.context).clear(imgTitle)
+                imgTitle.setImageDrawable(null)
                 imgTitle.background = ContextCompat.getDrawable(
                     itemView.context,
                     R.drawable.icon_business_license_lack_bg
