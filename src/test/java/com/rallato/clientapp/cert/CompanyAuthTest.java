@@ -21,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import widget.loading.CenterLoadingDialog;
 
 /** C2 and C4: certify a company (licence photo, OCR) from qzd://app/identification/companyAuth, then its status. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,19 @@ public class CompanyAuthTest {
         assertTrue(AppHarness.find(status, "前海数据服务有限公司") != null);
         assertTrue(AppHarness.find(status, "91440300MA5EXAMPL3") != null);
         assertEquals(null, AppHarness.find(CertFlows.open(home, route).getWindow().getDecorView(), "查看认证信息"));
+    }
+
+    /** C4: 修改认证信息 on the company check page asks for the e-sign state, then opens the form; no loading dialog is left up. */
+    @Test
+    public void updateOnCheckPageLeavesNoSpinner() {
+        Activity home = CertFlows.logIn();
+        CertFlows.open(home, "qzd://app/identification/createCompanyResult?resultType=CHECK_COMPANY_INFO_FRAGMENT");
+        AppHarness.tap("修改认证信息");
+        Intent form = Shadows.shadowOf(AppHarness.app()).peekNextStartedActivity();
+        assertEquals(CompanyAuthActivity.class.getName(), form.getComponent().getClassName());
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue("a loading dialog is still up", !(d instanceof CenterLoadingDialog) || !d.isShowing());
+        }
     }
 
     /** A licence that does not show the company leaves the certification waiting for review (C4). */

@@ -31,8 +31,8 @@ sealed interface AuthResultIntent {
 }
 
 /**
- * The e-signature check (validateUserSignatureInfo): [SignAuthFailure] is sent as it starts and
- * [SignAuthLoading] as it ends (the screens show and hide their loading view on them), with
+ * The e-signature check (validateUserSignatureInfo): [SignAuthLoading] is sent as it starts and
+ * [SignAuthFailure] as it ends (the screens show and hide their loading view on them), with
  * [SignAuthResult] in between.
  */
 sealed interface SignAuthEvent {

@@ -194,10 +194,10 @@ class ResultViewModel : ViewModel() {
 
     fun loadSignAuthResultInfo() {
         CompanyAuthApi.queryAuthElectronicSignatureStateFlow()
-            .onStart { mutableSignAuthResult.emit(SignAuthEvent.SignAuthFailure) }
+            .onStart { mutableSignAuthResult.emit(SignAuthEvent.SignAuthLoading) }
             .onEach { if (it != null) mutableSignAuthResult.emit(SignAuthEvent.SignAuthResult(it)) }
             .catch { mutableIdentification.emit(IdentificationEvent.Error(it.message)) }
-            .onCompletion { mutableSignAuthResult.emit(SignAuthEvent.SignAuthLoading) }
+            .onCompletion { mutableSignAuthResult.emit(SignAuthEvent.SignAuthFailure) }
             .launchIn(viewModelScope)
     }
 }
