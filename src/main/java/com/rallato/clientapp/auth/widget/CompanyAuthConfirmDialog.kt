@@ -197,13 +197,12 @@ internal class CompanyAuthConfirmDialog @JvmOverloads constructor(
                 companyNameText.measuredHeight +
                 4.dpToPx() +
                 creditCodeLabel.measuredHeight +
-                24.dpToPx() + creditCodeLabel.measuredHeight +
+                24.dpToPx() + creditCodeText.measuredHeight +
                 4.dpToPx() +
                 warningText.measuredHeight +
                 sideMargin +
                 bottomDivider.measuredHeight +
                 sideMargin +
-                bottomDivider.measuredHeight +
                 cancelButton.measuredHeight
         // The card is measured last because its exact height depends on the measured heights of
         // all other children.
