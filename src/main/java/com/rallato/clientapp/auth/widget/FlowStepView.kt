@@ -120,10 +120,10 @@ class FlowStepView @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Each step owns a slot 2 × stepWidth wide, with its circle at the middle. For example,
         // width 600 with 3 steps gives stepWidth 100 and circle centers at 100, 300 and 500. An
-        // empty step list makes this integer division throw.
-        stepWidth = (measuredWidth / steps.size).toFloat() / 2
+        // empty step list gives stepWidth 0.
+        stepWidth = if (steps.isEmpty()) 0f else (measuredWidth / steps.size).toFloat() / 2
         // This vertically centers the circle-plus-text block within the measured height.
-        centerY = (measuredHeight - textHeight - textOffset - 2 * circleRadius) / 2
+        centerY = (measuredHeight - textPaint.let { textHeight } - textOffset - 2 * circleRadius) / 2
     }
 
     /**
