@@ -127,7 +127,7 @@ internal class InnovationFundDialog @JvmOverloads constructor(
         measureChild(tipText, widthMeasureSpec, heightMeasureSpec)
         val backgroundHeight = topPadding +
                 titleText.measuredHeight +
-                labelGap +
+                titleGap +
                 iconBackground.measuredHeight +
                 howToButton.measuredHeight +
                 largeGap * 2 +
