@@ -336,12 +336,14 @@ abstract class CommonSearchBaseFragment : BaseFragment() {
             SoftKeyboardObserver.observe(
                 requireActivity(),
                 object : SoftKeyboardObserver.KeyboardListener {
-                    override fun onKeyboardHidden(height: Int) {
+                    // SoftKeyboardObserver calls onKeyboardShown when the keyboard closes and
+                    // onKeyboardHidden when it opens.
+                    override fun onKeyboardShown(height: Int) {
                         searchKeyView.setCursorVisible(false)
                         onKeyboardHide(height)
                     }
 
-                    override fun onKeyboardShown(height: Int) {
+                    override fun onKeyboardHidden(height: Int) {
                         // The keyboard counts as shown only while the search box has focus and the
                         // decor view has no unhandled-key-listener tag. Otherwise the cursor and
                         // show callback are skipped.
