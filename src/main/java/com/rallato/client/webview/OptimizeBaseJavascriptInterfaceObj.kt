@@ -4162,9 +4162,7 @@ fun getWebContainer(): CONTAINER? =
         private fun uploadFileAndCallback(obj: OptimizeBaseJavascriptInterfaceObj<*, *>, activity: FragmentActivity, methodName: String?, instance: RecordFile) {
             // The call-state listener is detached before the upload begins, so phone state changes
             // no longer reach it once recording has ended.
-            if (obj.phoneStateListener != null) {
-                (activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(obj.phoneStateListener, PhoneStateListener.LISTEN_NONE)
-            }
+            obj.unregisterPhoneStateListener()
             // Any earlier pending work is disposed first, so only the latest upload can report
             // back to the page.
             obj.disposable?.dispose()

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import startup.NetworkInitTask;
 
 /** G10: the boss tab shows its filter bar and where each boss's companies lie; its region filter narrows the people the server answers to that province. */
@@ -51,7 +52,7 @@ public class BossSearchTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp") // a phone's screen: the panel's rows reach 浙江省
     // in a sandbox of its own (on legacy graphics, after the search test above, the logged-in search page never filled in)
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theRegionTabReopensItsPanelAfterATapOnTheScrimClosedIt() throws InterruptedException {
         android.app.Activity page = EnterpriseRegionFilterTest.searchAndTap("王明", "搜索", "老板", "全国");
         assertTrue(GlobalSearchTest.awaitText(page, "浙江省").contains("浙江省"));
