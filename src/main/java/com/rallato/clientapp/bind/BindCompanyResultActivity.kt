@@ -8,7 +8,11 @@ class BindCompanyResultActivity : CommonTitleFragmentActivity<FrameLayout>() {
 
     }
 
-    override fun createContentView(): FrameLayout =createContentLayout()
+    // A fixed id, unlike the generated one, lets a restored result fragment find its container
+    // again, so initView need not add a second one.
+    override fun createContentView(): FrameLayout = createContentLayout().apply {
+        id = com.rallato.client.identification.R.id.title_fragment_content
+    }
 
     override fun initView() {
         setTitle("", com.rallato.client.identification.R.mipmap.common_left_close)
@@ -17,9 +21,11 @@ class BindCompanyResultActivity : CommonTitleFragmentActivity<FrameLayout>() {
         val fragment = BindCompanyResultFragment().also {
             it.arguments = intent.extras
         }
-        supportFragmentManager.beginTransaction()
-            .add(content.id, fragment, "BindCompanyResultFragment")
-            .commitAllowingStateLoss()
+        if (supportFragmentManager.findFragmentByTag("BindCompanyResultFragment") == null) {
+            supportFragmentManager.beginTransaction()
+                .add(content.id, fragment, "BindCompanyResultFragment")
+                .commitAllowingStateLoss()
+        }
     }
 
     override fun initListener() {

@@ -7,7 +7,10 @@ import com.rallato.client.identification.CommonTitleFragmentActivity
  * 类描述：企业认证页面
  */
 class CompanyAuthActivity : CommonTitleFragmentActivity<FrameLayout>() {
-    override fun createContentView(): FrameLayout = createContentLayout()
+    // A fixed id lets a restored fragment find its container again.
+    override fun createContentView(): FrameLayout = createContentLayout().apply {
+        id = com.rallato.client.identification.R.id.title_fragment_content
+    }
 
     override fun initData() {
     }
@@ -20,6 +23,7 @@ class CompanyAuthActivity : CommonTitleFragmentActivity<FrameLayout>() {
 
         // The fragment gets the activity's intent extras as its arguments, so whatever the caller
         // put in the intent reaches it unchanged, or null if there were none.
+        if (supportFragmentManager.findFragmentByTag("CompanyAuthFragment") != null) return
         supportFragmentManager.beginTransaction().add(content.id, CompanyAuthFragment().apply {
             // The commit goes through even after state is saved; the tag lets the fragment be
             // found again later.

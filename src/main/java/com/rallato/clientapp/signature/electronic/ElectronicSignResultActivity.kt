@@ -10,8 +10,9 @@ import com.rallato.client.identification.R
  */
 class ElectronicSignResultActivity : CommonTitleFragmentActivity<FrameLayout>() {
 
+    // A fixed id lets a restored fragment find its container again.
     override fun createContentView(): FrameLayout {
-        return createContentLayout()
+        return createContentLayout().apply { id = R.id.title_fragment_content }
     }
 
     override fun initData() {
@@ -25,6 +26,7 @@ class ElectronicSignResultActivity : CommonTitleFragmentActivity<FrameLayout>() 
         setTitle("", R.mipmap.common_left_close)
         // The fragment gets this activity's intent extras as its arguments, so whatever started
         // the screen must put the result data there.
+        if (supportFragmentManager.findFragmentByTag("ElectronicSignResultCopyFragment") != null) return
         supportFragmentManager.beginTransaction().apply {
             val fragment = FaDaDaESignResultFragment()
             fragment.arguments = intent.extras

@@ -5,12 +5,16 @@ import com.rallato.client.identification.CommonTitleFragmentActivity
 
 class FaDaDaSignResultActivity : CommonTitleFragmentActivity<FrameLayout>() {
 
-    override fun createContentView(): FrameLayout = createContentLayout()
+    // A fixed id lets a restored fragment find its container again.
+    override fun createContentView(): FrameLayout = createContentLayout().apply {
+        id = com.rallato.client.identification.R.id.title_fragment_content
+    }
 
     override fun initView() {
         setTitleText("电子签章")
         // All extras of the launching intent, including accountType, are handed to the fragment as
         // its arguments.
+        if (supportFragmentManager.findFragmentByTag("ElectronicSignResultCopyFragment") != null) return
         supportFragmentManager.beginTransaction().add(content.id, FaDaDaESignResultFragment().apply {
             arguments = intent.extras
         }, "ElectronicSignResultCopyFragment").commitAllowingStateLoss()
