@@ -16,7 +16,7 @@ class ItemLineDivider : RecyclerView.ItemDecoration() {
     private var leftMargin = 0
     private var rightMargin = 0
     /**
-     * Nothing here sets the paint, so drawRect receives null unless it is assigned.
+     * Nothing here sets the paint, so no bar is drawn unless it is assigned.
      */
     private var dividerPaint: Paint? = null
 
@@ -28,6 +28,7 @@ class ItemLineDivider : RecyclerView.ItemDecoration() {
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDraw(c, parent, state)
+        val paint = dividerPaint ?: return
 
         val leftOffset = parent.paddingLeft + leftMargin
         val rightOffset = parent.width - parent.paddingRight - rightMargin
@@ -45,7 +46,7 @@ class ItemLineDivider : RecyclerView.ItemDecoration() {
 
             c.drawRect(
                 leftOffset.toFloat(), topOffset.toFloat(),
-                rightOffset.toFloat(), bottomOffset.toFloat(), dividerPaint
+                rightOffset.toFloat(), bottomOffset.toFloat(), paint
             )
         }
     }
