@@ -133,7 +133,7 @@ class BindPrivilegeCompareView @JvmOverloads constructor(
         }.let { SpannedString(it) }
         // The layout width is the measured width of the whole plain text, so the title never wraps
         // and may extend past the view's width.
-        val width = countPaint.measureText(leftSpannedText.toString()).toInt()
+        val width = ceil(countPaint.measureText(leftSpannedText.toString())).toInt()
         return StaticLayout.Builder.obtain(leftSpannedText, 0, leftSpannedText.length, countPaint, width)
             .setAlignment(Layout.Alignment.ALIGN_NORMAL).setIncludePad(false).build()
     }
@@ -170,7 +170,7 @@ class BindPrivilegeCompareView @JvmOverloads constructor(
         if (lastIndex <= desc.lastIndex) spannable.append(desc.substring(lastIndex))
         val text = SpannedString(spannable)
         // Width is the full text width, so each description is laid out on one line.
-        val width = itemBoldPaint.measureText(text.toString()).toInt()
+        val width = ceil(itemBoldPaint.measureText(text.toString())).toInt()
         return StaticLayout.Builder.obtain(text, 0, text.length, itemBoldPaint, width).setAlignment(
             Layout.Alignment.ALIGN_NORMAL
         ).setLineSpacing(0f, 1f).setIncludePad(false).build()
