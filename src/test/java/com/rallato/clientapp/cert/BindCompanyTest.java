@@ -46,6 +46,15 @@ public class BindCompanyTest {
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("您已成功绑定企业"));
     }
 
+    /** A picked name longer than the field's 50 characters is cut to them, with the cursor at its end. */
+    @Test
+    public void aNameLongerThanTheFieldIsCutToItsFiftyCharacters() {
+        Activity bind = fillIn("远航国际", CertFlows.photo("在职证明"));
+        android.widget.EditText input = (android.widget.EditText) CertFlows.input(bind, "请输入您所在企业全称");
+        assertEquals("远航国际贸易（中国）深圳前海蛇口自由贸易试验区供应链管理与跨境电子商务综合服务中心有限公司南山第一分", input.getText().toString());
+        assertEquals(50, input.getSelectionEnd());
+    }
+
     /** A company already certified on the platform is not bound again: the user is offered a switch. */
     @Test
     public void certifiedCompanyOffersASwitchInstead() {

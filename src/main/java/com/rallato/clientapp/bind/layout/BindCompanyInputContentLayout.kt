@@ -129,7 +129,7 @@ class BindCompanyInputContentLayout @JvmOverloads constructor(
     private fun applyCompanyInfo(companyInfo: RegisterCompanyListModel) {
         company = companyInfo
         setCompanyName(companyInfo.companyName)
-        companyInput.setSelection(companyInfo.companyName.length) //光标置尾
+        companyInput.setSelection(companyInput.length()) //光标置尾
         // The join hint is shown only when the selected company's auth status equals 6.
         authHint.setVisible(companyInfo.companyAuth?.hasAuthentication == 6)
         searchWindow.hide()
