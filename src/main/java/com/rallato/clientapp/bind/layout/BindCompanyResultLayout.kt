@@ -222,9 +222,11 @@ class BindCompanyResultLayout @JvmOverloads constructor(
     fun bindCompanyInfo(companyInfo: CompanyAuthInfoBean, isShowAuthIng: Boolean) {
         imgIconIv.setImageResource(resolveStatusIcon(companyInfo.status, isShowAuthIng))
         titleTv.text = resolveStatusText(companyInfo.status, companyInfo.approverRemarks ?: "", isShowAuthIng)
-        // For status 1 the subtitle is not assigned, so it keeps whatever text it already had.
+        // For status 1 the subtitle is cleared, as on a freshly created layout.
         if (companyInfo.status != 1) {
             subtitleTv.text = buildContactTip(companyInfo.status, isShowAuthIng)
+        } else {
+            subtitleTv.text = ""
         }
         companyNameTv.text = "企业名称：${companyInfo.companyName}"
         ImageLoader2.loadImage(context, companyInfo.proveImgs, proveIamgesIv)
