@@ -46,6 +46,7 @@ class BsService : JsApiService {
             "openNewView" -> {
                 val url = request.getString("url") ?: ""
                 HorizontalScreenWebViewActivity.startNewHorizontalScreenWebActivity(context, url)
+                listener?.onResult(RouterResponse.success()) ?: Unit
             }
             "openOptimizeLoadWebView" -> {
                 val url = request.getString("url") ?: ""
