@@ -511,7 +511,7 @@ class AppSchemeRegistrar(private val application: Application) {
         if (!LoginProvider.isLoggedIn) {
             return
         }
-        val permission = uri.getQueryParameter("hasPermission")?.toInt() ?: 0
+        val permission = uri.getQueryParameter("hasPermission")?.toIntOrNull() ?: 0
         LogUtils.log("ModuleRallatoInit", "hasPermission:%s", permission)
         when (permission) {
             AppDispatchRouter.PermissionState.NO_PERMISSION.value -> {// 无权限

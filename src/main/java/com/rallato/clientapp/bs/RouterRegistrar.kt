@@ -88,7 +88,7 @@ class RouterRegistrar(private val application: Application) {
         //应用编码
         val appCode = requestUri.getQueryParameter("appCode")
         //是否有权限
-        val hasPermission = requestUri.getQueryParameter("hasPermission")?.toInt()
+        val hasPermission = requestUri.getQueryParameter("hasPermission")?.toIntOrNull()
         //应用名称
         val appName = requestUri.getQueryParameter("appName") ?: ""
         //其他扩展字段
