@@ -27,7 +27,7 @@ internal fun Context.openCustomerH5(paramJson: String) {
     val jsonElement = JsonUtils.fromJson(paramJson, JsonElement::class.java)
     if (jsonElement is JsonObject) {
         val customerParam = jsonElement.get("options")?.toString()?.let { JsonUtils.fromJson(it, CustomerH5Param::class.java) }
-        val shenceOptions = jsonElement.get("shenceOptions")?.asJsonObject?.takeIf { it.size() != 0 }
+        val shenceOptions = (jsonElement.get("shenceOptions") as? JsonObject)?.takeIf { it.size() != 0 }
         if (customerParam != null) {
             openCustomerService(this, customerParam, sensorElement = shenceOptions)
         }
