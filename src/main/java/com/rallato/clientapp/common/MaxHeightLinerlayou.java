@@ -29,15 +29,15 @@ public class MaxHeightLinerlayou extends LinearLayout {
         heightSize = MeasureSpec.getSize(heightMeasureSpec);
         //MeasureSpec.EXACTLY是精确模式，当控件的layout_width或layout_height指定为具体数值时生效，或者为match_parent时
         if (heightMode == MeasureSpec.EXACTLY) {
-            heightSize = heightSize > maxHeight ? maxHeight : heightSize;
+            heightSize = maxHeight >= 0 && heightSize > maxHeight ? maxHeight : heightSize;
         }
         //父布局不限制高度时
         if (heightMode == MeasureSpec.UNSPECIFIED) {
-            heightSize = heightSize > maxHeight ? maxHeight : heightSize;
+            heightSize = maxHeight >= 0 && heightSize > maxHeight ? maxHeight : heightSize;
         }
         //高度有上限时，如wrap_content
         if (heightMode == MeasureSpec.AT_MOST) {
-            heightSize = heightSize > maxHeight ? maxHeight : heightSize;
+            heightSize = maxHeight >= 0 && heightSize > maxHeight ? maxHeight : heightSize;
         }
         //最后再根据我们改造过的MeasureSpec生成新的heightMeasureSpec
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(heightSize, heightMode));
