@@ -29,7 +29,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
         int height = getMeasuredHeight();
         if (maxHeight != -1 && height > maxHeight) {
             height = maxHeight;
-            setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+            setMeasuredDimension(getMeasuredWidth(), height);
         }
     }
 
