@@ -133,7 +133,7 @@ fun Context.saveBitmapToGallery(bitmap: Bitmap, tip: Boolean, filename: String? 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         val values = ContentValues().apply {
             // Without a filename, the current time in milliseconds is used as the name.
-            val fileName = filename?.let { filename + ".png" } ?: (System.currentTimeMillis().toString() + ".png")
+            val fileName = filename?.let { "$filename.$picType" } ?: (System.currentTimeMillis().toString() + ".$picType")
             put(MediaStore.Images.Media.DESCRIPTION, "星图保存图片")
             put(MediaStore.Images.Media.DISPLAY_NAME, fileName) //文件名
             put(MediaStore.Images.Media.MIME_TYPE, "image/$picType") //文件类型
@@ -142,17 +142,21 @@ fun Context.saveBitmapToGallery(bitmap: Bitmap, tip: Boolean, filename: String? 
         }
         val collection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
         val resolver = contentResolver
+        var insertUri: Uri? = null
         try {
-            val insertUri = resolver.insert(collection, values) ?: return null //在空白uri中创建文件
+            insertUri = resolver.insert(collection, values) ?: return null //在空白uri中创建文件
             val outputStream = resolver.openOutputStream(insertUri) ?: return null //uri通道(ContentProvider)
             outputStream.use { os ->
                 val afterCompress = bitmap.compress(format, 100, os)
                 os.flush()
                 if (afterCompress and tip) ToastUtils.showShortToastIfNotEmpty(this, "保存成功")
-                // When compress fails, null is returned here without the failure toast.
-                return if (afterCompress) insertUri else null
+                // When compress fails, the entry is removed and null is returned without the failure toast.
+                if (afterCompress) return insertUri
             }
+            resolver.delete(insertUri, null, null)
+            return null
         } catch (e: Exception) {
+            insertUri?.let { runCatching { resolver.delete(it, null, null) } }
         }
         if (tip) ToastUtils.showShortToastIfNotEmpty(this, "保存失败")
         return null
@@ -164,8 +168,11 @@ fun Context.saveBitmapToGallery(bitmap: Bitmap, tip: Boolean, filename: String? 
 }
 
 fun Context.saveBitmapFile(originFile: File, tip: Boolean): Uri? {
-    // decodeFile returns null for an unreadable file, which then throws at the non-null parameter.
-    val bitmap = BitmapFactory.decodeFile(originFile.absolutePath)
+    // decodeFile returns null for an unreadable file, which is reported as a failure.
+    val bitmap = BitmapFactory.decodeFile(originFile.absolutePath) ?: run {
+        if (tip) ToastUtils.showShortToastIfNotEmpty(this, "保存失败")
+        return null
+    }
     return saveBitmapToGallery(bitmap, tip)
 }
 
@@ -203,8 +210,9 @@ fun Context.saveVideoToGallery(originFile: File, type: String, tip: Boolean): Ur
         }
         val collection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         val resolver = contentResolver
+        var insertUri: Uri? = null
         try {
-            val insertUri = resolver.insert(collection, values) ?: return null //在空白uri中创建文件
+            insertUri = resolver.insert(collection, values) ?: return null //在空白uri中创建文件
             val outputStream = resolver.openOutputStream(insertUri) ?: return null //uri通道(ContentProvider)
             outputStream.use { os ->
                 FileInputStream(originFile).use { fis -> copyToExactSize(os, fis) }
@@ -213,11 +221,12 @@ fun Context.saveVideoToGallery(originFile: File, type: String, tip: Boolean): Ur
                 return insertUri
             }
         } catch (e: Exception) {
+            insertUri?.let { runCatching { resolver.delete(it, null, null) } }
         }
         if (tip) ToastUtils.showShortToastIfNotEmpty(this, "保存失败")
         return null
     } else {
-        return saveFileToMovies(fileName, originFile, true)
+        return saveFileToMovies(fileName, originFile, tip)
     }
 }
 
