@@ -79,8 +79,8 @@ class RouteUrls {
             isSelectedModel: Boolean = false,
             eid: String? = null
         ): String {
-            // Null values are written as empty strings; none of the values are URI-encoded.
-            return "qzd://app/qzd/search/result?searchType=$searchType&actionBarTitle=${actionBarTitle.notNull("")}&enterpriseName=${enterpriseName.notNull("")}&resultStyle=${resultStyle.notNull("")}&innerSearchType=${innerSearchType.notNull("")}&companyJson=${companyJson.notNull("")}&companyKeyNo=${companyKeyNo.notNull("")}&isSelectedModel=$isSelectedModel&isOnlyOne=$isOnlyOne&eid=${eid.notNull("")}"
+            // Null values are written as empty strings; string values are URI-encoded.
+            return "qzd://app/qzd/search/result?searchType=$searchType&actionBarTitle=${Uri.encode(actionBarTitle.notNull(""))}&enterpriseName=${Uri.encode(enterpriseName.notNull(""))}&resultStyle=${Uri.encode(resultStyle.notNull(""))}&innerSearchType=${Uri.encode(innerSearchType.notNull(""))}&companyJson=${Uri.encode(companyJson.notNull(""))}&companyKeyNo=${Uri.encode(companyKeyNo.notNull(""))}&isSelectedModel=$isSelectedModel&isOnlyOne=$isOnlyOne&eid=${Uri.encode(eid.notNull(""))}"
         }
 
         /***
