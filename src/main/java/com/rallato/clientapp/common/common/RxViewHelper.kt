@@ -120,7 +120,7 @@ fun <T> Observable<T>.bindStateViewObservable(
                             || HttpClient.isConnectionError(e.code)) {
                             stateViewWeak.get()?.showNetworkError()
                         } else if (e.code == 107) {
-                            stateViewWeak.get()?.let { (it as? StateViewHolder)?.showNoPermission() ?: it.showLoading() }
+                            stateViewWeak.get()?.let { (it as? StateViewHolder)?.showNoPermission() ?: it.showError(e) }
                         } else {
                             stateViewWeak.get()?.showError(e)
                         }
@@ -195,7 +195,7 @@ fun <T> Flow<T>.bindStateViewFlow(
                             || HttpClient.isConnectionError(e.code)) {
                             stateViewWeak.get()?.showNetworkError()
                         } else if (e.code == 107) {
-                            stateViewWeak.get()?.let { (it as? StateViewHolder)?.showNoPermission() ?: it.showLoading() }
+                            stateViewWeak.get()?.let { (it as? StateViewHolder)?.showNoPermission() ?: it.showError(e) }
                         } else {
                             stateViewWeak.get()?.showError(e)
                         }
