@@ -137,9 +137,9 @@ abstract class GlobalSearchBaseBean : IApiBean {
         for (i in 0 until searchKey.length) {
             val key = searchKey[i]
             val pattern = try {
-                // A single character can be a regex metacharacter; one that fails to compile is
-                // skipped rather than aborting the loop.
-                Pattern.compile(key.toString(), Pattern.CASE_INSENSITIVE)
+                // A single character can be a regex metacharacter, so it is quoted to match
+                // literally; one that fails to compile is skipped rather than aborting the loop.
+                Pattern.compile(Pattern.quote(key.toString()), Pattern.CASE_INSENSITIVE)
             } catch (e: Exception) {
                 null
             }
