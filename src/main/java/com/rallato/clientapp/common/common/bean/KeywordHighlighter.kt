@@ -26,11 +26,11 @@ fun highlightKeyword(source: String, keyStr: String?, color: Int): CharSequence?
     val spannableStringBuilder = SpannableStringBuilder(source)
     var pattern: Pattern? = null
     var matcher: Matcher? = null
-    // keyStr is compiled as a case-insensitive regular expression, not a literal, so characters
-    // like "." or "(" keep their regex meaning.
+    // keyStr is quoted and compiled as a case-insensitive literal, so characters
+    // like "." or "(" match themselves.
     try {
         pattern =
-            Pattern.compile(keyStr, Pattern.CASE_INSENSITIVE)
+            Pattern.compile(Pattern.quote(keyStr), Pattern.CASE_INSENSITIVE)
         matcher = pattern.matcher(source)
     } catch (e: Exception) {
     }
