@@ -34,21 +34,14 @@ open class TalneTixBean(
     }
 
     /**
-     * Equality compares key only, while hashCode mixes code, value and isSelect too, so equal
-     * beans can hash differently.
+     * Equality and hashCode both use key only, so equal beans hash alike.
      */
     override fun equals(other: Any?): Boolean {
-        return (other as? TalneTixBean)?.key == this.key
+        return other is TalneTixBean && other.key == this.key
     }
 
     override fun hashCode(): Int {
-        var result = code?.hashCode() ?: 0
-        result = 31 * result + (key?.hashCode() ?: 0)
-        result = 31 * result + (value?.hashCode() ?: 0)
-        // Selection state is part of the hash, so toggling isSelect changes the hash of a bean
-        // already in a hashed set.
-        result = 31 * result + isSelect.hashCode()
-        return result
+        return key?.hashCode() ?: 0
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
