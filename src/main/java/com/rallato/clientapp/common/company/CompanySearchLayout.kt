@@ -20,6 +20,7 @@ import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.common.widget.DividerLinearItemDecoration
 import com.rallato.clientapp.vendor.utils.setTextSizePx
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
@@ -39,6 +40,7 @@ class CompanySearchLayout @JvmOverloads constructor(
 
     private var pageNo = 1
     private var keyword: String = ""
+    private var searchJob: Job? = null
 
     private val backgroundView = View(context).apply {
         background = ContextCompat.getDrawable(context, R.drawable.common_shape_bg_8pt_white)
@@ -104,6 +106,7 @@ class CompanySearchLayout @JvmOverloads constructor(
 
     @SuppressLint("NotifyDataSetChanged")
     fun search(s: String) {
+        searchJob?.cancel()
         pageNo = 1
         keyword = s
         // Keywords shorter than two characters clear the list and hide the whole layout instead of
@@ -123,9 +126,15 @@ class CompanySearchLayout @JvmOverloads constructor(
      * cast throws; a failed load shows the empty view.
      */
     private fun doSearch() {
-        loadData?.invoke(keyword, pageNo)
-            ?.onEach { doOnLoadedEmpty(pageNo, it) }
-            ?.catch { showEmptyView() }
+        searchJob?.cancel()
+        val page = pageNo
+        searchJob = loadData?.invoke(keyword, page)
+            ?.onEach { doOnLoadedEmpty(page, it) }
+            ?.catch {
+                refreshLayout.finishLoadMore(false)
+                if (page > 1) pageNo = page - 1
+                showEmptyView()
+            }
             ?.launchIn((context as FragmentActivity).lifecycleScope)
 
     }
