@@ -17,9 +17,9 @@ class CompanySearchListAdapter : SimpleAdapter<RegisterCompanyListModel, Company
                 ViewGroup.LayoutParams.MATCH_PARENT, getDimenPixelOffset(resources, R.dimen.common_92)
             )
         }
-        // Holders get the listener current at creation; setClickListener rebinds so already-shown
+        // Holders call whichever listener is current at tap time, so already-shown
         // rows also use the new one.
-        return CompanyInfoHolder(textView, clickListener)
+        return CompanyInfoHolder(textView) { clickListener(it) }
     }
 
     fun setClickListener(value: (RegisterCompanyListModel) -> Unit) {
