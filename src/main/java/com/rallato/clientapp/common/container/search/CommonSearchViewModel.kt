@@ -171,10 +171,8 @@ class CommonSearchViewModel : ViewModel() {
             }
             // 已经存在搜索历史
             deletedSearchItem?.apply {
-                // This removes targetSearchItem, not the matched entry. The match is removed only
-                // if equals makes the two count as the same item, so a duplicate key may stay in
-                // the list.
-                remove(targetSearchItem)
+                // This removes the matched entry, so the keyword appears only once in the list.
+                this@run.remove(this)
             }
             // 添加到列表
             add(0, targetSearchItem)
