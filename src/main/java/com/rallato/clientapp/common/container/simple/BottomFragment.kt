@@ -54,6 +54,7 @@ abstract class BottomFragment<V : BottomDialogLayout> : SimpleFragment<V>() {
     }
 
     private fun animateRatio(from: Float, to: Float, end: (() -> Unit)?) {
+        animator?.removeAllListeners()
         animator?.cancel()
         val layout = contentView
         animator = ValueAnimator.ofFloat(from, to).apply {
