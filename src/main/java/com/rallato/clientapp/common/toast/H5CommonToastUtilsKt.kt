@@ -137,7 +137,8 @@ private fun attachToast(
             getMainHandler().removeCallbacks(action)
         }
     }
-    container.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(observer)
+    val ownerLifecycle = container.findViewTreeLifecycleOwner()?.lifecycle
+    ownerLifecycle?.addObserver(observer)
     //添加toastView
     view.layoutParams = ViewGroup.MarginLayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -147,21 +148,21 @@ private fun attachToast(
     view.id = toastViewId
     //保存定时取消toast的Runnable，移除toast时取消定时
     view.tag = action
-    // A freshly created view is normally not yet attached, so the else branch usually runs and
-    // removes the observer that was just added through the container's owner.
-    if (view.isAttachedToWindow) {
+    // A freshly created view is normally not yet attached, so the listener is registered and
+    // removes the observer from the container's owner once the toast is detached.
+    if (!view.isAttachedToWindow) {
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
             }
 
             override fun onViewDetachedFromWindow(v: View) {
                 view.removeOnAttachStateChangeListener(this)
-                view.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(observer)
+                ownerLifecycle?.removeObserver(observer)
             }
         })
     } else {
-        //没有绑定过页面就移除生命周期观察者
-        view.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(observer)
+        // Already attached elsewhere, so the lifecycle observer is removed right away.
+        ownerLifecycle?.removeObserver(observer)
     }
     container.addView(view)
     // Margins depend on measured sizes, so they are set after the first layout pass and the
