@@ -89,6 +89,7 @@ public class CircleProgressView extends View {
         ringColor = array.getColor(R.styleable.CompletedView_ringColor, -1);
         ringBgColor = array.getColor(R.styleable.CompletedView_ringBgColor, -1);
         showProgressText = array.getBoolean(R.styleable.CompletedView_isShowProgressText, true);
+        array.recycle();
         drawRadius = radius + strokeWidth / 2;
     }
 
