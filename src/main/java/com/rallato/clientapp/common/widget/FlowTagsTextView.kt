@@ -86,8 +86,13 @@ class FlowTagsTextView @JvmOverloads constructor(
             availableWidth = measuredWidth - paddingLeft - paddingRight
             // 异常处理
             if (textWidth > availableWidth) {
-                // An overflowing tag is appended on the current line without a line break first,
+                // An overflowing tag starts on a new line unless the current line is empty,
                 // and it moves lineWidth forward by the full available width.
+                if (lineWidth > 0f) {
+                    textBuilder.append("\n")
+                    lineWidth = 0f
+                    contentHeight += lineHeight + lineSpacingExtra
+                }
                 textBuilder.append(truncateToWidth(span, availableWidth))
                 textBuilder.append("...")
                 lineWidth += availableWidth
