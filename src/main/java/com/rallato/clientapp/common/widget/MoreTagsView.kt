@@ -135,11 +135,15 @@ class MoreTagsView @JvmOverloads constructor(
             }
             tags.subList(0, overflowIndex).forEach { it.draw(canvas) }
             tags[overflowIndex].apply {
-                // This overwrites the tag's text and width in place, so that tag keeps the counter
-                // text until setTags rebuilds the list.
+                // The counter text and width are drawn on that tag, then its own text and width
+                // are put back.
+                val ownName = toString()
+                val ownWidth = getWidth()
                 setText(text)
                 setWidth(width)
                 draw(canvas)
+                setText(ownName)
+                setWidth(ownWidth)
             }
         } else {
             tags.forEach {
@@ -156,6 +160,9 @@ class MoreTagsView @JvmOverloads constructor(
             setMeasuredDimension(width, 0)
             return
         }
+
+        overflowIndex = 0
+        tags.forEach { it.setRow(maxRows) }
 
         var currentWidth = 0
         var viewHeight = tagHeight
@@ -180,6 +187,7 @@ class MoreTagsView @JvmOverloads constructor(
                     break
                 } else {
                     offsetX = 0
+                    tag.ellipsize(width)
                     currentWidth = tag.getWidth() + tagGap
                     offsetY += (tagHeight + tagGap)
                     // Height grows by tagHeight plus gap per extra row. Two rows of 40dp with a
@@ -187,7 +195,7 @@ class MoreTagsView @JvmOverloads constructor(
                     viewHeight += (tagHeight + tagGap)
                 }
             } else {
-                // Ellipsizing applies only when currentWidth is 0, which happens for the first
+                // Ellipsizing here applies only when currentWidth is 0, which happens for the first
                 // tag.
                 if (currentWidth == 0) {
                     tag.ellipsize(width)
