@@ -55,6 +55,7 @@ class SlideFloatingServiceButton @JvmOverloads constructor(
         // The isOpen attribute defaults to true, so the panel starts expanded unless the layout
         // says otherwise.
         showFloatBtn = typeArray.getBoolean(R.styleable.SlideFloatingServiceButton_isOpen, true)
+        typeArray.recycle()
         val container = LayoutInflater.from(context)
                 .inflate(R.layout.layout_slide_floating_button_view, this, false)
         addView(container)
@@ -163,6 +164,8 @@ class SlideFloatingServiceButton @JvmOverloads constructor(
         if (open) {
             menuAllView.setVisibleDelayed(open)
             menuOpenBtn.setVisibleDelayed(!open)
+        } else {
+            menuOpenBtn.setVisible(true)
         }
         outAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
