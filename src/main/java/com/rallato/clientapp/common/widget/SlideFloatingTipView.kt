@@ -81,9 +81,8 @@ class SlideFloatingTipView @JvmOverloads constructor(
     private fun animateState(open: Boolean) {
         val animation = if (open) showAnimation else hideAnimation
         if (open) {
-            // The text is made invisible rather than gone, so it keeps its space while the fade-in
-            // starts.
-            tipTv.visibility = View.INVISIBLE
+            // The text is made visible before the fade-in starts, so the fade can be seen.
+            tipTv.visibility = View.VISIBLE
         }
         menuOpenBtn.setVisibleDelayed(!open)
         menuCloseBtn.setVisible(open)
