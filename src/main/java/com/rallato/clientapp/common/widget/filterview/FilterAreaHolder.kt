@@ -222,9 +222,10 @@ class FilterAreaHolder(
                 rvArea.scrollToPosition(index)
             }
         }
+        selectedArea = areaData
         if (holderMetaDataExt.getAddAll()) {
-            // selectedArea is reassigned only when addAll is true. Otherwise it keeps whatever
-            // value selectItem left.
+            // With addAll, the "全部" item is chosen when no real area is checked and it is
+            // checked.
             selectedArea = if (areaData == null) {
                 if (allAreaItem.cvhChecked) allAreaItem else null
             } else areaData
