@@ -53,9 +53,9 @@ open class FilterGroupHolder(
         tv_name.text = data.name
         adapter.datas.clear()
         adapter.datas += data.filterViewItemList
-        // The all-check state is derived from the items on every bind, so it follows the data
-        // rather than any earlier tap.
-        allCheckItem?.cvhChecked = ListHelper.isAllChecked(data.filterViewItemList)
+        // The all-check state comes from the group's allCheck flag or, failing that, is derived
+        // from the items on every bind.
+        allCheckItem?.cvhChecked = data.allCheck == true || ListHelper.isAllChecked(data.filterViewItemList)
         allCheckHolder?.performUpdate(allCheckItem)
         allCheckItem?.let {
             if (it.cvhChecked) {
