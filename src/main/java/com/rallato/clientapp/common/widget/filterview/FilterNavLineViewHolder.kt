@@ -22,12 +22,15 @@ class FilterNavLineViewHolder(parent: ViewGroup, layoutId: Int = R.layout.holder
     lateinit var vLine: View
     var selectedView: TextView? = null
         private set
+    private lateinit var lineLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
 
     override fun update(data: FilterNavBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
 
         var filterViewList = data.filterViewList
         llContainer.removeAllViews()
+        llContainer.viewTreeObserver.removeOnGlobalLayoutListener(lineLayoutListener)
+        llContainer.viewTreeObserver.addOnGlobalLayoutListener(lineLayoutListener)
         // The tab views are rebuilt on every update. If several items are checked, the last one
         // becomes selectedView.
         selectedView = null
@@ -51,17 +54,17 @@ class FilterNavLineViewHolder(parent: ViewGroup, layoutId: Int = R.layout.holder
         super.initView(rootView)
         llContainer = rootView.findViewById(R.id.ll_container)
         vLine = rootView.findViewById(R.id.v_line)
-        llContainer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        lineLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val data = mData
                 if (data != null && llContainer.measuredWidth > 0) {
-                    // This runs once, on the first layout that has both data and a nonzero width.
+                    // This runs once per bind, on the first layout that has both data and a nonzero width.
                     // Later changes of selection move the line through selectTab instead.
                     llContainer.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     val width = llContainer.measuredWidth
                     val vLineLp = vLine.layoutParams as FrameLayout.LayoutParams
                     // the line spans one tab
-                    vLineLp.width = width / data.filterViewList.size
+                    if (data.filterViewList.isNotEmpty()) vLineLp.width = width / data.filterViewList.size
                     vLine.layoutParams = vLineLp
                     val current = selectedView
                     if (null != current) {
@@ -74,7 +77,8 @@ class FilterNavLineViewHolder(parent: ViewGroup, layoutId: Int = R.layout.holder
                     }
                 }
             }
-        })
+        }
+        llContainer.viewTreeObserver.addOnGlobalLayoutListener(lineLayoutListener)
     }
 
     private fun onTabClick(view: View) {

@@ -39,6 +39,8 @@ class TrademarkFilterNavLineViewHolder(parent: ViewGroup,
     var selectedView: TextView? = null
         private set
 
+    private lateinit var lineLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
+
     companion object {
 
         fun moveIndicatorTo(holder: TrademarkFilterNavLineViewHolder, view: TextView) =
@@ -155,6 +157,8 @@ class TrademarkFilterNavLineViewHolder(parent: ViewGroup,
         super.update(data, payloads)
         val filterViewList = data.filterViewList
         llContainer.removeAllViews()
+        llContainer.viewTreeObserver.removeOnGlobalLayoutListener(lineLayoutListener)
+        llContainer.viewTreeObserver.addOnGlobalLayoutListener(lineLayoutListener)
         // Old views are gone, so selection is rebuilt from the checked flag below.
         selectedView = null
 
@@ -195,12 +199,12 @@ class TrademarkFilterNavLineViewHolder(parent: ViewGroup,
         vLine = rootView.findViewById(R.id.v_line)
         vLine.visibleIf(false)
 
-        llContainer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{
+        lineLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener{
             override fun onGlobalLayout() {
                 val data = mData
                 // The listener stays registered until data is bound and the container has a
-                // positive width, then removes itself, so the indicator width is computed only
-                // once.
+                // positive width, then removes itself, so the indicator width is computed once per
+                // bind.
                 if (data == null || llContainer.measuredWidth <= 0){
                     return
                 }
@@ -209,7 +213,7 @@ class TrademarkFilterNavLineViewHolder(parent: ViewGroup,
                 vLine.layoutParams = (vLine.layoutParams as FrameLayout.LayoutParams).apply {
                     // The indicator gets an equal share of the container, e.g. 900 px across 3
                     // items gives 300 px each.
-                    this.width = width / data.filterViewList.size
+                    if (data.filterViewList.isNotEmpty()) this.width = width / data.filterViewList.size
                 }
                 if (selectedView != null){
                     vLine.visibleIf(true)
@@ -220,6 +224,7 @@ class TrademarkFilterNavLineViewHolder(parent: ViewGroup,
                     vLine.hide()
                 }
             }
-        })
+        }
+        llContainer.viewTreeObserver.addOnGlobalLayoutListener(lineLayoutListener)
     }
 }

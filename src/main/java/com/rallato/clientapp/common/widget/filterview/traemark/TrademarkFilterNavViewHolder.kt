@@ -402,7 +402,7 @@ class  TrademarkFilterNavViewHolder(
                         group.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         val measuredWidth = group.measuredWidth
                         line.layoutParams = (line.layoutParams as FrameLayout.LayoutParams).apply {
-                            width = measuredWidth / navBean.filterViewList.size
+                            if (navBean.filterViewList.isNotEmpty()) width = measuredWidth / navBean.filterViewList.size
                         }
                         setLineVisible(filterNavMetaDataExt.getHasLine() && mCheckedTv != null)
                     }
