@@ -64,10 +64,13 @@ class FilterProjectGroupHolder protected constructor() : BaseViewHolder<IFilterV
             }
 
             val data = mData ?: return@Observer
+            if (checkable.item != itemBean && adapter.datas.none { it == checkable.item }) {
+                return@Observer
+            }
 
             // In multi-choice groups the first item acts as an exclusive option: checking it
             // clears the rest, and checking any other item clears it.
-            if (data.maxCheckCount > 1) {
+            if (data.maxCheckCount > 1 && adapter.datas.isNotEmpty()) {
                 if (checkable.item == adapter.datas.get(0)) {
                     if (checkable.isChecked) {
                         ListHelper.setAllChecked(adapter.datas, !checkable.isChecked)
