@@ -246,7 +246,7 @@ class ProjectLevelFilterGroupHolder protected constructor() :
             viewHelper!!
         ) {
             //当前城市为空，则先重新定位
-            if (b.currentCityId.isEmpty()) {
+            if (b.currentCityId.isEmpty() || b.currentCityId == "0") {
                 // Returning true rejects the check and resets the box without a callback when no
                 // city is set. Returning false lets the check go ahead after the district choice
                 // is cleared.
