@@ -79,6 +79,14 @@ class TrademarkFilterNavLineViewHolder(parent: ViewGroup,
                     // The matching item is always marked selected, but the indicator only shows if
                     // the incoming data is checked.
                     holder.vLine.visibleIf(data.checked)
+                    if (holder.selectedView != child) {
+                        holder.selectedView?.let {
+                            (it.getTag(R.id.value) as IFilterViewData).checked = false
+                            it.isSelected = false
+                        }
+                        holder.moveIndicator(child as TextView)
+                        holder.selectedView = child
+                    }
                     (child as TextView).isSelected = true
                     filterViewData.checked = true
                 } else {
@@ -88,7 +96,9 @@ class TrademarkFilterNavLineViewHolder(parent: ViewGroup,
                         holder.vLine.visibleIf(false)
                         (child as TextView).isSelected = false
                         filterViewData.checked = false
-                        holder.selectedView = null
+                        if (holder.selectedView == child) {
+                            holder.selectedView = null
+                        }
                     }
                 }
             }
