@@ -341,9 +341,10 @@ class  TrademarkFilterNavViewHolder(
                 TouchUtils.handleTouch(rootView())
                 return
             }
-            // When another group was checked it is unchecked and the let yields non-null, so this
-            // block runs only when nothing was checked before.
-            if (checkedGroup?.let { updateGroupChecked(false, it, false) } == null) {
+            // When another group was checked it is unchecked first, then the clicked group becomes
+            // the checked one.
+            checkedGroup?.let { updateGroupChecked(false, it, false) }
+            run {
                 filterViewData.filterGroupList.forEach {
                     if (it is SimpleFilterViewGroupBean) {
                         // Clearing init makes each simple sub-group rebuild its initial state on
