@@ -18,9 +18,8 @@ class SingleStateViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<S
     override fun update(data: SingleStateBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         data.stateData?.apply {
-            // The check reads the banner id but the background is set from the empty-view id, so
-            // the two can differ.
-            if (emptyBannerResId != 0) {
+            // The check and the background both use the empty-view id, so they always agree.
+            if (emptyViewResId != 0) {
                 tipImageView?.setBackgroundResource(emptyViewResId)
             }
 
