@@ -99,7 +99,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
     }
 
     override fun showNetworkError() {
-        hideStateViews()
+        showNetworkErrorState()
         stateViewListener?.onNetworkError()
     }
 
@@ -182,7 +182,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
         (target.parent as? ViewGroup)?.also { group ->
             val index = group.indexOfChild(target)
             group.removeViewAt(index)
-            group.addView(rootView(), target.layoutParams)
+            group.addView(rootView(), index, target.layoutParams)
         }
 
         rootLayout?.addView(target, ViewGroup.LayoutParams(-1, -1))
@@ -218,7 +218,7 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
                 showNetworkErrorState()
             }
             // 当前需要登录时,仅提示登录主按钮
-            else if (needLogined && LoginProvider.isLoggedIn) {
+            else if (needLogined && !LoginProvider.isLoggedIn) {
                 showEmptyState()
             }
         }
@@ -229,6 +229,8 @@ class StateViewHolder(context: Activity, private var iOnRetryListener: OnRetryLi
     }
 
     override fun hide() {
+        // Only a loading state still showing is cleared; an empty or error state shown before stays.
+        if (progressBar?.visibility == View.VISIBLE) hideStateViews()
         stateViewListener?.onHide()
     }
 
