@@ -128,10 +128,10 @@ class GlobalSearchAssociativetFragment : BaseFragment() {
                             else -> {
                                 val layoutManager = parent.layoutManager!!
                                 layoutManager.getDecoratedBoundsWithMargins(child, tempBounds)
-                                // Moves the rect to start at the decorated bottom, so the line
+                                // Moves the rect to end at the decorated bottom, so the line
                                 // sits in the offset area, e.g. bottom 200 with height 1 gives
-                                // 200..201.
-                                tempBounds.top = tempBounds.bottom
+                                // 199..200.
+                                tempBounds.top = tempBounds.bottom - dividerHeight
                                 tempBounds.bottom = tempBounds.top + dividerHeight
                                 // 左右留出间隔
                                 tempBounds.left = itemInset

@@ -76,9 +76,9 @@ class AllVersionsFragment : Fragment() {
                         }
                         parent.layoutManager?.getDecoratedBoundsWithMargins(child, childBounds)
                         // The divider sits in the strip below the item that getItemOffsets
-                        // reserved, so the rect is moved to start at the decorated bottom and span
+                        // reserved, so the rect is moved to end at the decorated bottom and span
                         // exactly dividerHeight.
-                        childBounds.top = childBounds.bottom
+                        childBounds.top = childBounds.bottom - dividerHeight
                         childBounds.bottom = childBounds.top + dividerHeight
                         canvas.drawRect(childBounds, dividerPaint)
                     }
