@@ -27,6 +27,7 @@ class AssociativeTextView @JvmOverloads constructor(
     // width taken by the icon, ellipsis, quotes, paddings and drawable padding
     private val leftWidth: Float
     private val mBuilder = SpannableStringBuilder()
+    private var layoutListener: View.OnLayoutChangeListener? = null
 
     init {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -82,6 +83,8 @@ class AssociativeTextView @JvmOverloads constructor(
      * The builder is cleared first so a recycled view never appends onto the previous item's text.
      */
     fun bindContent(text: String, rightText: String?, markWords: ArrayList<String>?) {
+        layoutListener?.let { removeOnLayoutChangeListener(it) }
+        layoutListener = null
         mBuilder.clear()
         this.originText = text
         this.markWords = markWords
@@ -90,7 +93,7 @@ class AssociativeTextView @JvmOverloads constructor(
             // Built-in ellipsizing would cut off the trailing label, so truncation is done by hand
             // in truncateAndSetText().
             ellipsize = null
-            addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            val listener = object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
                     v: View?, left: Int, top: Int, right: Int, bottom: Int,
                     oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
@@ -102,7 +105,9 @@ class AssociativeTextView @JvmOverloads constructor(
                     truncateAndSetText()
 
                 }
-            })
+            }
+            layoutListener = listener
+            addOnLayoutChangeListener(listener)
         } else {
             val origin = TextHelper.highlight(text, markWords, BaseApplication.instance.resources.getColor(R.color.common_3981f4))
             ellipsize = TextUtils.TruncateAt.END
