@@ -66,6 +66,7 @@ class CardViewHolder(parent: ViewGroup, private val layout: CardLayout) : BaseVi
         // through Glide, even with an empty URL, and show the placeholder.
         if (data.type == 0) {
             if (data.logoUrl.isNullOrEmpty()) {
+                Glide.with(icon).clear(icon)
                 val render = TextAvatarRenderer(mContext, mContext.resources.getDimension(R.dimen.common_12))
                 // A blank short name falls back to the full name, and a missing full name falls
                 // back to an empty string.
