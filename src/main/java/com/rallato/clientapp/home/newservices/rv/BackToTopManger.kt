@@ -105,9 +105,9 @@ class BackToTopManger(
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
         if (layoutManager != null && (layoutManager.findFirstVisibleItemPosition() == 0)) {
             hideBackToTopButton()
-            // When item 0 is visible, its top is 0 or negative, which resyncs the running total to
-            // the real scroll.
-            scrollOffset = layoutManager.findViewByPosition(0)?.top ?: 0
+            // When item 0 is visible, minus its top (0 or negative) is how far the list has
+            // scrolled, which resyncs the running total to the real scroll.
+            scrollOffset = -(layoutManager.findViewByPosition(0)?.top ?: 0)
         }
     }
 }

@@ -78,11 +78,11 @@ class BackToTopManger(
         }
         recyclerView.layoutManager?.let { manager ->
             if (manager is LinearLayoutManager) {
-                // Re-syncs the drift-prone offset: when item 0 is on screen its top (zero or
-                // negative) becomes the new offset, and the button is forced hidden.
+                // Re-syncs the drift-prone offset: when item 0 is on screen the distance its top
+                // sits above the list becomes the new offset, and the button is forced hidden.
                 if (manager.findFirstVisibleItemPosition() == 0) {
                     hideButton()
-                    scrollOffset = manager.findViewByPosition(0)?.top ?: 0
+                    scrollOffset = -(manager.findViewByPosition(0)?.top ?: 0)
                 }
             }
         }
