@@ -253,7 +253,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
     override fun initListener() {
         super.initListener()
         ViewModelProvider(requireActivity())
-            .get(SearchChannelViewModel::class.java).selectedChannel.observe(requireActivity()) {
+            .get(SearchChannelViewModel::class.java).selectedChannel.observe(this) {
                 searchViewModel.searchType = 10
             }
         observeLoginState()
