@@ -177,10 +177,10 @@ class GlobalSearchItemDecoration(
         for (childIdx in 0 until parent.childCount) {
             val child = parent.getChildAt(childIdx)
             // Uses the binding position, which can be NO_POSITION (-1) for a child being removed.
-            // That value passes the itemCount check below.
+            // Such children are skipped below.
             val gridAdapterPosition = (child.layoutParams as RecyclerView.LayoutParams).bindingAdapterPosition
             val adapter = parent.adapter
-            if (gridAdapterPosition >= (adapter?.itemCount ?: 0)) {
+            if (gridAdapterPosition == RecyclerView.NO_POSITION || gridAdapterPosition >= (adapter?.itemCount ?: 0)) {
                 continue
             }
             // Bounds include the offsets set in getItemOffsets, so the white card is drawn inside
