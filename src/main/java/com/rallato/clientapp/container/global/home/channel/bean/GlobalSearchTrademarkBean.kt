@@ -207,7 +207,7 @@ class GlobalSearchTrademarkBean(
                 this.pageOrder = this@GlobalSearchTrademarkBean.pageOrder.toString()
                 businessSource = getInjectUiData()?.linkUrl
                 pageTab = getInjectUiData()?.actionText
-                searchKey = searchKey
+                searchKey = this@GlobalSearchTrademarkBean.searchKey
                 searchRequestId = getInjectUiData()?.badge
             }
         )
@@ -231,7 +231,7 @@ class GlobalSearchTrademarkBean(
             this.pageOrder = this@GlobalSearchTrademarkBean.pageOrder.toString()
             businessSource = getInjectUiData()?.linkUrl
             pageTab = getInjectUiData()?.actionText
-            searchKey = searchKey
+            searchKey = this@GlobalSearchTrademarkBean.searchKey
             searchRequestId = getInjectUiData()?.badge
         }
         )
