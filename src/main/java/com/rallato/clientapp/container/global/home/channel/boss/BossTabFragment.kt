@@ -102,7 +102,7 @@ class BossTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.Regi
 
 
     private fun onIndustryStateChanged(expanded: Boolean) {
-        val tag = IndustryFragment.Companion::class.java.simpleName
+        val tag = IndustryFragment::class.java.simpleName
         if (expanded) {
             showChildFragment(tag, IndustryFragment.createInstance(tabKey))
         } else {
