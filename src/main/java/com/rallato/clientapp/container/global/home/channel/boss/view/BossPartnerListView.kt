@@ -28,6 +28,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.FutureTarget
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.widget.CustomView
 import com.rallato.clientapp.container.global.home.channel.boss.BossBean
@@ -88,6 +89,8 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
     private val requestOptions = RequestOptions().dontTransform()
         .diskCacheStrategy(DiskCacheStrategy.ALL) as RequestOptions
 
+    private val logoTargets = ArrayList<FutureTarget<Bitmap>>()
+
     var clickViewAllCallback: () -> Unit = {}
 
     var itemClickCallback: (String) -> Unit = {}
@@ -126,6 +129,8 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
 
     fun setPartners(partnerList: List<BossBean.BossPartner>?, hasMore: Boolean) {
         items.clear()
+        logoTargets.forEach { Glide.with(context).clear(it) }
+        logoTargets.clear()
         scrollRange = 0f
         fullRange = 0f
         partnerList?.forEach { data ->
@@ -158,7 +163,7 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
         if (imgUrl.isNullOrEmpty()) {
             drawable.icon = null
         } else {
-            Glide.with(context)
+            logoTargets += Glide.with(context)
                 .asBitmap()
                 .load(imgUrl)
                 .apply(requestOptions)
@@ -275,6 +280,15 @@ class BossPartnerListView @JvmOverloads constructor(context: Context, set: Attri
                     } else {
                         index
                     }
+                }
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                lastTouchX = 0f
+                pressedIndex = -1
+                if (releaseState) {
+                    releaseState = false
+                    releaseFull = false
+                    moreDrawable?.let { resetScrollPosition(it) }
                 }
             }
             MotionEvent.ACTION_UP -> run {
