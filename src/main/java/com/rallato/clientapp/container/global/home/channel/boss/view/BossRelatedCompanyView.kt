@@ -133,7 +133,7 @@ class BossRelatedCompanyView @JvmOverloads constructor(
         // follow that piece's length. For "abcab" and key "ab", pieces "", "c", "" give 0,1, then
         // 3,4, then 5,6.
         searchKeys?.forEach { key ->
-            if (key.isBlank()) return
+            if (key.isBlank()) return@forEach
             var charCount = 0
             text.split(key).forEach {
                 charCount += it.length
