@@ -34,6 +34,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
@@ -56,6 +57,9 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
 
     /** 当前结果总数，传给「更多筛选」 */
     private var total: Int = -1
+
+    /** 进行中的结果数查询 */
+    private var countJob: Job? = null
 
     /** 分页时记下的列表展示，受限错误时在 showError 中补做 */
     private var pendingRetry: (() -> Unit)? = null
@@ -85,10 +89,10 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
     override fun createViewByLayoutId(): Int = R.layout.fragment_global_home_sub_search_tab_enterprise
 
     override fun getRequestParams(): JSONObject {
-        // When 「更多筛选」 params exist, the region and industry keys are written into that same object
-        // rather than a copy, so later readers of pendingFilterParams also see them. With no
+        // When 「更多筛选」 params exist, the region and industry keys are written into a copy of that
+        // object, so pendingFilterParams keeps only its own keys. With no
         // pending params, a fresh object holds only region and industry.
-        val params = pendingFilterParams ?: JSONObject()
+        val params = pendingFilterParams?.let { JSONObject(it.toString()) } ?: JSONObject()
         val addressIndustry = buildAddressIndustryParams()
         for (key in addressIndustry.keys()) {
             params.put(key, addressIndustry.opt(key))
@@ -491,7 +495,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
     // ── 子 Fragment 钩子 ──
 
     private fun handleRegionToggle(isExpand: Boolean) {
-        val tag = RegionChoiceFragment.javaClass.simpleName
+        val tag = RegionChoiceFragment::class.java.simpleName
         if (isExpand) {
             showChildFragment(
                 tag,
@@ -503,7 +507,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
     }
 
     private fun handleIndustryToggle(isExpand: Boolean) {
-        val tag = IndustryFragment.javaClass.simpleName
+        val tag = IndustryFragment::class.java.simpleName
         if (isExpand) {
             showChildFragment(
                 tag,
@@ -604,7 +608,8 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         )
         // The network call runs on IO. onEach and catch run on the collector's context, so panel
         // callbacks touch fragments on the caller's thread.
-        flow {
+        countJob?.cancel()
+        countJob = flow {
             countFlow.collect { emit(it.data) }
         }
             .flowOn(Dispatchers.IO)
