@@ -229,6 +229,8 @@ class IndustryFragment : Fragment() {
 
                         // 填充第3级
                         level2Adapter.items = this.children.orEmpty()
+                        // 唯一子项也没有子项时，结束选择
+                        if (this.children.isNullOrEmpty()) resetSelection()
                     }
                 } else {
                     // 二级有多项，需要显示二级列表
