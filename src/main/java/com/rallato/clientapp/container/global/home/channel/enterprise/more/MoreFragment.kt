@@ -183,6 +183,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
             // Paused before the reset, which shows loading until a count callback arrives.
             layout.pauseChildren()
             viewModel.clearSelection()
+            layout.resumeChildren()
             layout.bottomView.showLoading = true
             (requireParentFragment() as? ParentCallback)?.setRefreshing(true)
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
