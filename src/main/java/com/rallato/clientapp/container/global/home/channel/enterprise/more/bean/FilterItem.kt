@@ -35,7 +35,7 @@ class FilterItem(
 
     class FilterItemCreator : Parcelable.Creator<FilterItem> {
         override fun createFromParcel(parcel: Parcel): FilterItem {
-            return FilterItem(parcel.readString(), parcel.readString())
+            return FilterItem(parcel.readString(), parcel.readString() ?: "")
         }
 
         override fun newArray(size: Int): Array<FilterItem?> {
