@@ -33,7 +33,7 @@ class TransferFilter(
         override fun createFromParcel(parcel: Parcel): TransferFilter {
             // Reads must follow the write order: code, then the count, then that many FilterItems.
             return TransferFilter(
-                parcel.readString(),
+                parcel.readString() ?: "",
                 mutableListOf<FilterItem>().apply { repeat(parcel.readInt()) { add(FilterItem.CREATOR.createFromParcel(parcel)) } }
             )
         }
