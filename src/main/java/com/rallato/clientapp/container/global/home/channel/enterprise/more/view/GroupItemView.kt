@@ -119,7 +119,7 @@ class GroupItemView(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         // 选中项与分组文本垂直居中对齐
         val moreItemCenterY =
-            (items.first().view.measuredHeight - tabCheckView.measuredHeight) / 2
+            ((items.firstOrNull()?.view?.measuredHeight ?: tabCheckView.measuredHeight) - tabCheckView.measuredHeight) / 2
         tabCheckView.layoutWithDirection(0, moreItemCenterY)
         // 布局各筛选项
         items.forEach {
@@ -127,7 +127,7 @@ class GroupItemView(
         }
         // The check view is repositioned to centre on the first chip, which overrides the
         // placement made above.
-        tabCheckView.layoutCenterVertical2Target(0, items.first().view)
+        items.firstOrNull()?.let { tabCheckView.layoutCenterVertical2Target(0, it.view) }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -154,8 +154,8 @@ class GroupItemView(
             it.y = positionY
             positionX += it.view.measuredWidth + itemSpacing
         }
-        // last() throws on an empty items list.
-        setMeasuredDimension(selfWidth, positionY + items.last().view.measuredHeight)
+        // An empty items list adds no chip height.
+        setMeasuredDimension(selfWidth, positionY + (items.lastOrNull()?.view?.measuredHeight ?: 0))
     }
 
     fun setData(data: MoreFilter?) {
