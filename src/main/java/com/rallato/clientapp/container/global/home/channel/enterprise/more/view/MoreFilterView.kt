@@ -44,8 +44,8 @@ class MoreFilterView(
     private var listener: MoreFilterListener? = null
 
     /**
-     * Lazy, so the click handler and initial rotation bind to whatever data is set when the arrow
-     * is first added; data is read only once here.
+     * Lazy; the click handler reads the currently bound data on each click, and bindFilter
+     * updates the rotation whenever data is rebound.
      */
     private val arrowView: AppCompatImageView by lazy {
         AppCompatImageView(context).apply {
@@ -56,9 +56,9 @@ class MoreFilterView(
                 if (it.isExpand) {
                     this.rotation = 180f
                 }
-                setOnClickListener { _ ->
-                    toggleExpand(it, this)
-                }
+            }
+            setOnClickListener { _ ->
+                data?.let { toggleExpand(it, this) }
             }
         }
     }
@@ -135,6 +135,7 @@ class MoreFilterView(
         }
         // The arrow is added even when data is null, so in that case it is the only child.
         if (singleRow.not()) {
+            arrowView.rotation = if (data?.isExpand == true) 180f else 0f
             addView(arrowView)
         }
         requestLayout()
@@ -246,9 +247,9 @@ class MoreFilterView(
             children.forEach {
                 it.measure(widthUnspecifiedSpec, heightMeasureSpec)
             }
-            // The arrow is a square sized to an item's height, so the list must hold at least one
-            // item here.
-            arrowView.measure(makeExactSpec(itemHolders.first().view.measuredHeight), makeExactSpec(itemHolders.first().view.measuredHeight))
+            // The arrow is a square sized to an item's height, or zero when there are no items.
+            val itemHeight = itemHolders.firstOrNull()?.view?.measuredHeight ?: 0
+            arrowView.measure(makeExactSpec(itemHeight), makeExactSpec(itemHeight))
 
             height = maxOf(height, titleView?.measuredHeight ?: 0)
             if (data?.isExpand == true) {
@@ -271,7 +272,7 @@ class MoreFilterView(
                     offsetX += viewWidth + itemSpacing
                     it.view.visibility = View.VISIBLE
                 }
-                height = offsetY + itemHolders.last().view.measuredHeight
+                height = offsetY + (itemHolders.lastOrNull()?.view?.measuredHeight ?: 0)
                 height += 24.dpToPx()
                 // If the arrow cannot fit after the last item it goes on its own line, so extra
                 // height is reserved for that line.
@@ -303,9 +304,9 @@ class MoreFilterView(
                     }
                 }
                 if (wrapped) {
-                    height += itemHolders.first().view.measuredHeight
+                    height += itemHeight
                 } else {
-                    height += itemHolders.first().view.measuredHeight
+                    height += itemHeight
                 }
                 height += 24.dpToPx()
             }
