@@ -189,6 +189,7 @@ class TabMoreFilterLayout constructor(
                         addView(groupMoreFilterView)
                     } else {
                         val moreFilterView = MoreFilterView(context, hasFeature)
+                        moreFilterView.setShowRightLabel(hasFeature.not())
                         moreFilterView.setShowTitle(true)
                         moreFilterView.data = it
                         addView(moreFilterView)
