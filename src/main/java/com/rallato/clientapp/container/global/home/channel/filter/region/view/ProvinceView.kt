@@ -182,7 +182,7 @@ class ProvinceView(context: Context) : CustomLayout(context) {
         }
 
         override fun getOpacity(): Int {
-            return PixelFormat.TRANSPARENT
+            return PixelFormat.TRANSLUCENT
         }
     }
 }
