@@ -445,8 +445,10 @@ class BidHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Bid>(parent, 
                         val spans = findSpans(text, off)
                         if (spans.isNotEmpty()) {
                             // When spans overlap at the offset, only the first one found is used.
-                            // Touches that hit no span keep whatever pressedSpan was already set.
+                            // Touches that hit no span clear pressedSpan.
                             pressedSpan = spans[0]
+                        } else {
+                            pressedSpan = null
                         }
 
                         // Returning true claims the gesture, so the later ACTION_UP comes back to
@@ -459,10 +461,15 @@ class BidHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Bid>(parent, 
                     }
                     MotionEvent.ACTION_UP -> {
                         // The click fires on the up event without checking that the finger is
-                        // still over the span. pressedSpan is never cleared, so an up after a miss
-                        // can reuse an earlier span.
-                        pressedSpan?.onClick(v)
-                        return pressedSpan != null
+                        // still over the span. pressedSpan is cleared once the up is handled.
+                        val span = pressedSpan
+                        pressedSpan = null
+                        span?.onClick(v)
+                        return span != null
+                    }
+                    MotionEvent.ACTION_CANCEL -> {
+                        pressedSpan = null
+                        return false
                     }
                     else -> return false
                 }
