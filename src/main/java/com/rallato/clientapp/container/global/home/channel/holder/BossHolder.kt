@@ -96,6 +96,7 @@ class BossHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<BossBean>(pa
                 } else {
                     ""
                 }
+                Glide.with(ivBossLogo).clear(ivBossLogo)
                 ivBossLogo.setImageBitmap(
                     TextAvatarRenderer(
                         mContext,

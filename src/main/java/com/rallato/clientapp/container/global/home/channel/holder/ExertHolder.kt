@@ -164,6 +164,7 @@ class ExertHolder(
             // character of the display name. An empty name yields an empty string rather than an
             // index failure.
             val showUserFirstName = if (showUserName.isNotEmpty()) showUserName.subSequence(0, 1).toString() else ""
+            Glide.with(ivExpertPortrait).clear(ivExpertPortrait)
             ivExpertPortrait.setImageBitmap(TextAvatarRenderer(mContext, 10f).createAvatarBitmap(showUserFirstName))
         }
         //专家姓名
