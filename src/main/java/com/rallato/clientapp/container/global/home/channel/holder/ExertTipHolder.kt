@@ -58,11 +58,11 @@ class ExertTipHolder(
         // A null title is shown as an empty string so a recycled holder never keeps an earlier
         // title.
         tvTitle.text = data.title.orDefault("")
-        // When tips is null the hint is left untouched, so a recycled view can still show the
-        // previous item's text.
-        data.tips?.let {
-            tvHint.text = formatTips(it)
-        }
+        // When tips is null the hint is cleared, so a recycled view never keeps the previous
+        // item's text.
+        tvHint.text = data.tips?.let {
+            formatTips(it)
+        } ?: ""
     }
 
     /**
