@@ -83,6 +83,7 @@ class GlobalSearchCompanyItemHolder(
     private lateinit var line2: View
 
     private lateinit var browsedObserver: Observer<Any>
+    private var observedKey: String? = null
 
     private val requestOptions: RequestOptions = RequestOptions().fallback(R.drawable.icon_common_default_company_logo)
         .error(R.drawable.icon_common_default_company_logo)
@@ -138,8 +139,8 @@ class GlobalSearchCompanyItemHolder(
         layoutAdvantage = rootView.findViewById(R.id.layout_advantage)
 
         btnPeer.background = chipBackground
-        phoneBtn.background = chipBackground
-        addressBtn.background = chipBackground
+        phoneBtn.background = solidRoundRect(Color.parseColor("#F0F7FF"), mContext.resources.getDimension(R.dimen.common_12))
+        addressBtn.background = solidRoundRect(Color.parseColor("#F0F7FF"), mContext.resources.getDimension(R.dimen.common_12))
 
         val chipCorner = mContext.resources.getDimension(R.dimen.common_12)
         btnBrandHome.background = solidRoundRect(Color.parseColor("#F0F7FF"), chipCorner)
@@ -192,7 +193,8 @@ class GlobalSearchCompanyItemHolder(
         // A recycled holder is still registered under its previous company's key, so the observer
         // is detached before re-observing; otherwise one card would react to another company's
         // visit.
-        LiveEventBus.get<Any>(observeKey).removeObserver(browsedObserver)
+        observedKey?.let { LiveEventBus.get<Any>(it).removeObserver(browsedObserver) }
+        observedKey = observeKey
         // mContext must be a FragmentActivity here or the cast throws; the observer then lives as
         // long as that activity.
         LiveEventBus.get<Any>(observeKey).observe(mContext as FragmentActivity, browsedObserver)
@@ -204,6 +206,7 @@ class GlobalSearchCompanyItemHolder(
         // Without a logo URL a text avatar is drawn, preferring the short name and falling back to
         // the full name or an empty string.
         if (data.logoUrl.isNullOrEmpty()) {
+            Glide.with(logoIv).clear(logoIv)
             val name = if (data.name_short.isNullOrEmpty()) data.name else data.name_short
             logoIv.setImageBitmap(nameLogoProvider.createAvatarBitmap(name ?: ""))
         } else {
