@@ -53,11 +53,9 @@ class GlobalSearchTitleItemHolder(viewGroup: ViewGroup, layoutId: Int) :
         super.update(data, payloads)
 
         titleView?.text = data.titleStr
-        // A null value string leaves the previous text in place, so a recycled holder can show the
+        // A null value string clears the text, so a recycled holder does not show the
         // value of an earlier bean.
-        data.titleValueStr?.also {
-            valueView?.text = it
-        }
+        valueView?.text = data.titleValueStr
 
         // Value text and action icon are shown or hidden together, both driven by isShowAction.
         valueView?.isVisible = data.isShowAction
