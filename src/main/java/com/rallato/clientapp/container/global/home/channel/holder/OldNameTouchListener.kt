@@ -44,9 +44,11 @@ class OldNameTouchListener : View.OnTouchListener {
                 val spans = findClickSpans(spanned, offset)
                 if (spans.isNotEmpty()) {
                     pressedSpan = spans[0]
+                } else {
+                    pressedSpan = null
                 }
-                // pressedSpan is never reset, so once a span has been pressed, later downs outside
-                // any span are still consumed and an up re-fires the old span.
+                // pressedSpan is set on every down, so downs outside any span are not consumed
+                // and an up does not fire an earlier span.
                 if (pressedSpan != null) {
                     return true
                 }
