@@ -120,7 +120,7 @@ data class PolicyLaws(
             this.pageOrder = this@PolicyLaws.pageOrder.toString()
             this.businessSource = injectUiData?.linkUrl
             this.pageTab = injectUiData?.actionText
-            this.searchKey = searchKey
+            this.searchKey = this@PolicyLaws.searchKey
             this.searchRequestId = injectUiData?.badge
             this.pageName = injectUiData?.title
             this.requirement_id = "257"
@@ -166,7 +166,7 @@ data class PolicyLaws(
             this.pageOrder = this@PolicyLaws.pageOrder.toString()
             this.businessSource = injectUiData?.linkUrl
             this.pageTab = injectUiData?.actionText
-            this.searchKey = searchKey
+            this.searchKey = this@PolicyLaws.searchKey
             this.searchRequestId = injectUiData?.badge
             this.pageName = injectUiData?.title
             this.requirement_id = "257"
