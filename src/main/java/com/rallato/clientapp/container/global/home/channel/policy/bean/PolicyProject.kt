@@ -73,13 +73,13 @@ open class PolicyProject(
                 2 // 有定额
                 -> {
                     val list = mutableListOf<String>()
-                    val s = if (projectSubsidy.subsidyMethod.isNullOrEmpty() || projectSubsidy.subsidyRatio == null || projectSubsidy.maxSubsidyMoney.isNullOrEmpty()) {
+                    val s = if (projectSubsidy.maxSubsidyMoney.isNullOrEmpty()) {
                         ""
                     } else {
-                        // This check never passes here, because the outer condition has already
-                        // ruled out a null method or ratio, so only the ratio branch below runs.
-                        if (projectSubsidy.subsidyMethod == null || projectSubsidy.subsidyRatio == null) {
-                            if (projectSubsidy.subsidyMethod != null) {
+                        // Without a method or a ratio, the cap is shown without a ratio, preceded
+                        // by the method when there is one.
+                        if (projectSubsidy.subsidyMethod.isNullOrEmpty() || projectSubsidy.subsidyRatio == null) {
+                            if (!projectSubsidy.subsidyMethod.isNullOrEmpty()) {
                                 val subsidyPrice = (projectSubsidy.maxSubsidyMoney!!).formatWanOrYiString()
                                 list.add(subsidyPrice)
                                 projectSubsidy.subsidyMethod + "," + "最高" + subsidyPrice
@@ -100,8 +100,8 @@ open class PolicyProject(
                         }
                     }
                     // Only the ratio and cap strings collected in list are coloured within s; the
-                    // method text and separators keep the default colour. When any of method,
-                    // ratio or cap is missing, s is empty and the result is an empty coloured
+                    // method text and separators keep the default colour. When the cap is
+                    // missing, s is empty and the result is an empty coloured
                     // text, not null, so the row still appears with nothing in it.
                     return TextHelper.highlightTexts(s ?: "", list.toTypedArray(), hlColor)
                 }
