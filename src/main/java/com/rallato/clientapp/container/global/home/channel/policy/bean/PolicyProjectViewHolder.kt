@@ -164,7 +164,7 @@ class PolicyProjectViewHolder(parent: ViewGroup, layoutId: Int) :
                     val base = length
                     // A null start date with a non-null end date appends "null" here as
                     // StringBuilder does, giving e.g. "null 至 end".
-                    append(data.applyStartDate)
+                    append(data.applyStartDate.toString())
                     if (!data.applyEndDate.isNullOrEmpty()) {
                         // dataSources "1" joins dates with " 至 ", any other value with " - ".
                         if (data.dataSources == "1") {
