@@ -89,10 +89,10 @@ data class BoxDepartment(
             // it from typeStr.
             resultType = "部门卡片"
             businessType = "1"
-            pageOrder = pageOrder.toString()
+            pageOrder = this@BoxDepartment.pageOrder.toString()
             businessSource = getInjectUiData()?.linkUrl
             pageTab = getInjectUiData()?.actionText
-            searchKey = searchKey
+            searchKey = this@BoxDepartment.searchKey
             // The search request id is read from getInjectUiData().badge, and page title, tab, source
             // and name also come from injectUiData; when injectUiData is null these are all sent
             // as null.
@@ -118,10 +118,10 @@ data class BoxDepartment(
             businessId = id.toString()
             resultType = typeStr
             businessType = "1"
-            pageOrder = pageOrder.toString()
+            pageOrder = this@BoxDepartment.pageOrder.toString()
             businessSource = getInjectUiData()?.linkUrl
             pageTab = getInjectUiData()?.actionText
-            searchKey = searchKey
+            searchKey = this@BoxDepartment.searchKey
             searchRequestId = getInjectUiData()?.badge
             pageName = getInjectUiData()?.title
             requirement_id = "319"
