@@ -31,4 +31,11 @@ data class Department(
                     && projectNum == this@Department.projectNum && publicityEnterpriseNum == this@Department.publicityEnterpriseNum
         } ?: false
     }
+
+    override fun hashCode(): Int {
+        return arrayOf<Any?>(
+            departmentId, departmentName, departmentStringType,
+            departmentIntType, projectNum, publicityEnterpriseNum
+        ).contentHashCode()
+    }
 }
