@@ -2,6 +2,7 @@ package com.rallato.clientapp.container.global.home.channel.policy.box.holder
 
 import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.ArrayMap
@@ -258,11 +259,11 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
         // 0. 背景图片
         val target = object : ViewResourceTarget<View, Drawable>(rootView()) {
             override fun onLoadFailed(errorDrawable: Drawable?) {
-                // do nothing
+                boxAreaBgDrawable.setImage(ColorDrawable(Color.TRANSPARENT))
             }
 
             override fun onResourceCleared(placeholder: Drawable?) {
-                // do nothing
+                boxAreaBgDrawable.setImage(ColorDrawable(Color.TRANSPARENT))
             }
 
             override fun onResourceReady(
@@ -361,6 +362,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
             departmentAdapter.setData(emptyList())
             departments.visibility = View.GONE
             departments.adapter = null
+            departments.tag = null
         } else {
             blockDepartment.visibility = View.VISIBLE
             departments.visibility = View.VISIBLE
