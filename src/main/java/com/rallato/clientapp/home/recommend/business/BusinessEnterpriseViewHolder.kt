@@ -89,6 +89,7 @@ class BusinessEnterpriseViewHolder(
         } else {
             // Without a logo, a text avatar is drawn from the short name, else the full name, else
             // an empty string.
+            Glide.with(layoutView.iv).clear(layoutView.iv)
             layoutView.iv.setImageBitmap(
                 placeholderCache.createAvatarBitmap(
                     if (!data.name_short.isNullOrEmpty()) {

@@ -37,6 +37,7 @@ class EnterpriseViewHolder(
         } else {
           data.companyShortName
         }
+        Glide.with(iv).clear(iv)
         iv.setImageBitmap(portrait.createAvatarBitmap(letterName ?: ""))
       } else {
         // Loading into iv through Glide takes the place of any earlier request tied to this

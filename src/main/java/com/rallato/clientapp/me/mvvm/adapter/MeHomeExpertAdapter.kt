@@ -239,6 +239,7 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
                 true
             }
             if (usePlaceHolder) {
+                Glide.with(portraitView).clear(portraitView)
                 portraitView.setImageBitmap(
                     TextAvatarRenderer(context, dimen12.toFloat()).createAvatarBitmap(
                         data.name?.takeIf { it.isNotBlank() }?.take(1) ?: ""

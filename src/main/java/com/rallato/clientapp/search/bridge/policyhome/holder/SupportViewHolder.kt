@@ -66,6 +66,7 @@ class SupportViewHolder(view: SupportEnterpriseLayout) : FeedViewHolder<SupportE
             } else {
                 data.nameShort
             }
+            Glide.with(view.iv).clear(view.iv)
             view.iv.setImageBitmap(avatarDrawable.createAvatarBitmap(name.orEmpty()))
         } else {
             // Glide loads into the same view, so a recycled row's earlier request for this

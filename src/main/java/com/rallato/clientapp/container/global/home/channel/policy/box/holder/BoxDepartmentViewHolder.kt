@@ -46,6 +46,12 @@ class BoxDepartmentViewHolder(parent: ViewGroup, layoutId: Int) :
 
     private lateinit var boxBackground: BitmapGradientDrawable
 
+    private val contentLayoutListener =
+        View.OnLayoutChangeListener { v, left, top, right, bottom,
+                                      oldLeft, oldTop, oldRight, oldBottom ->
+            boxBackground.setCoverMarginTop(top.toFloat())
+        }
+
     /**
      * Built once per holder: the same placeholder is set three times, and images are transformed
      * first, then rounded by the common_12 dimension.
@@ -69,6 +75,7 @@ class BoxDepartmentViewHolder(parent: ViewGroup, layoutId: Int) :
         // that is null.
         if (data.logoUrl.isNullOrEmpty()) {
             //没有logo
+            Glide.with(icon).clear(icon)
             val avatarRenderer = TextAvatarRenderer(mContext, mContext.resources.getDimension(R.dimen.common_12))
             icon.setImageBitmap(avatarRenderer.createAvatarBitmap(data.logoAlias?:""))
         } else {
@@ -148,12 +155,10 @@ class BoxDepartmentViewHolder(parent: ViewGroup, layoutId: Int) :
                 contentLayout.layoutParams = it
             }
         }
-        // A new listener is added on every update and none is removed, so recycled holders collect
-        // listeners; each one moves the background cover to the content block's top edge.
-        contentLayout.addOnLayoutChangeListener { v, left, top, right, bottom,
-                                                   oldLeft, oldTop, oldRight, oldBottom ->
-            boxBackground.setCoverMarginTop(top.toFloat())
-        }
+        // The same listener is registered again on every update, so only one stays attached; it
+        // moves the background cover to the content block's top edge.
+        contentLayout.removeOnLayoutChangeListener(contentLayoutListener)
+        contentLayout.addOnLayoutChangeListener(contentLayoutListener)
     }
 
     override fun initListener(rootView: View) {

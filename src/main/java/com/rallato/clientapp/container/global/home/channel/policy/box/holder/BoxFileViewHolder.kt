@@ -30,6 +30,10 @@ class BoxFileViewHolder(parent: ViewGroup, layoutId: Int) :
     private lateinit var boxItem: BoxAreaMoreItemView
     private lateinit var moreActions: SimpleMoreLabelView
     private lateinit var layoutContent: View
+    private val contentLayoutListener =
+        View.OnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            this.boxNormalBackground.setCoverMarginTop(top.toFloat())
+        }
     /**
      * Touches moreActions, so initView must have assigned it first; reading an unset lateinit
      * throws.
@@ -131,10 +135,10 @@ class BoxFileViewHolder(parent: ViewGroup, layoutId: Int) :
         } ?: run {
             moreActions.visibility = View.GONE
         }
-        // Passes the content's top after layout, so the background cover starts at that offset.
-        layoutContent.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            this.boxNormalBackground.setCoverMarginTop(top.toFloat())
-        }
+        // Passes the content's top after layout, so the background cover starts at that offset;
+        // the same listener is re-registered so only one stays attached.
+        layoutContent.removeOnLayoutChangeListener(contentLayoutListener)
+        layoutContent.addOnLayoutChangeListener(contentLayoutListener)
     }
 
     private fun onItemClick(v: View) {
