@@ -15,6 +15,9 @@ class BoxPolicyCompanyAdapter : RecyclerView.Adapter<CompanysViewHolder>() {
         // wrap content.
         if ((data.companyList?.size ?: 0) < 3) {
             holder.itemView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        } else {
+            holder.itemView.layoutParams.height =
+                holder.itemView.resources.getDimensionPixelOffset(R.dimen.box_policy_company_height)
         }
     }
 
