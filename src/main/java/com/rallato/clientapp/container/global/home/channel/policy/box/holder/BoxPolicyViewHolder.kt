@@ -96,6 +96,11 @@ class BoxPolicyViewHolder(
         transform(CenterCrop(), RoundedCorners(parent.resources.getDimensionPixelSize(R.dimen.common_12)))
     }
 
+    private val contentLayoutListener =
+        View.OnLayoutChangeListener { v, l, t, r, b, oldl, oldt, oldr, oldb ->
+            BoxPolicyViewHolder.onLayoutChange(this, v, l, t, r, b, oldl, oldt, oldr, oldb)
+        }
+
     private fun openTagJump(position: Int) {
         mData?.projectBodyList?.let { actions ->
             if (position < actions.size) {
@@ -239,6 +244,7 @@ class BoxPolicyViewHolder(
                     .into(ivVideo)
                 (boxItem.layoutParams as ConstraintLayout.LayoutParams).also {
                     it.topToTop = R.id.iv_video
+                    it.bottomToTop = ConstraintLayout.LayoutParams.UNSET
                     it.bottomToBottom = R.id.iv_video
                     boxItem.layoutParams = it
                 }
@@ -281,9 +287,8 @@ class BoxPolicyViewHolder(
             action1.visibility = View.GONE
         }
         // 根据内容区域的顶部位置来设置背景边距
-        layoutContent.addOnLayoutChangeListener { v, l, t, r, b, oldl, oldt, oldr, oldb ->
-            BoxPolicyViewHolder.onLayoutChange(this, v, l, t, r, b, oldl, oldt, oldr, oldb)
-        }
+        layoutContent.removeOnLayoutChangeListener(contentLayoutListener)
+        layoutContent.addOnLayoutChangeListener(contentLayoutListener)
 
         // 逐级补贴
         val grade = data.projectGrade
