@@ -195,10 +195,11 @@ class DepartmentFragment : Fragment(), DepartmentView {
                 searchAdapter.keyword = str
                 layout.searchLayout.showLoading()
                 searchPaging.reset()
-                // This path sends only the keyword, without addConditionParams. doSearch, used for
-                // retry and paging, adds the fragment conditions.
+                // This path sends the keyword with addConditionParams, like doSearch, used for
+                // retry and paging, which also adds the fragment conditions.
                 val conditions = ArrayMap<String, String>().apply {
                     put("keyword", str)
+                    addConditionParams(this)
                 }
                 presenter.refreshDepartments(conditions, searchPaging)
             } else {
@@ -308,7 +309,7 @@ class DepartmentFragment : Fragment(), DepartmentView {
             if (!data.categoryId.isNullOrEmpty()) {
                 loadSecondLevel()
             } else {
-                layout.searchLayout.refreshLayout.apply {
+                layout.secondLevelLayout.refreshLayout.apply {
                     setEnableLoadMore(false)
                     finishLoadMore(true)
                 }
