@@ -196,12 +196,12 @@ class DepartmentLayout @JvmOverloads constructor(
         // The list height is what remains after the input and its margins. For example, 1000 minus
         // 70 minus 21 minus 23 gives 886.
         val listHeight = height - input.measuredHeight - (input.layoutParams as MarginLayoutParams).topMargin - (input.layoutParams as MarginLayoutParams).bottomMargin
-        // The raw remaining height is passed here in place of a MeasureSpec, so its mode bits come
-        // from that plain number.
-        refreshLayout.measure(halfMeasureSpec, listHeight)
-        secondLevelLayout.measure(halfMeasureSpec, listHeight)
+        // The remaining height is passed as an exact MeasureSpec.
+        val listHeightSpec = makeExactSpec(listHeight)
+        refreshLayout.measure(halfMeasureSpec, listHeightSpec)
+        secondLevelLayout.measure(halfMeasureSpec, listHeightSpec)
         if (searchLayout.visibility == View.VISIBLE) {
-            searchLayout.measure(widthMeasureSpec, listHeight)
+            searchLayout.measure(widthMeasureSpec, listHeightSpec)
         }
         setMeasuredDimension(width, height)
     }
