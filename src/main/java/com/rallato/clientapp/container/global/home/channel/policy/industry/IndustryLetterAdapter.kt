@@ -47,10 +47,8 @@ class IndustryLetterAdapter(private val itemClickListener: (Industry) -> Unit) :
 
     override fun onBindViewHolder(holder: IndustryLetterViewHolder, position: Int) {
         val industry = industries[position]
-        // The letter is shown only when it differs from the item bound just before it. This
-        // depends on the bind order, so it is right only for a full top-to-bottom rebind.
-        // Scrolling back up can hide letters or show them twice.
-        if (lastLetter == industry.letter) {
+        // The letter is shown only when it differs from the item just before it in the list.
+        if (position > 0 && industries[position - 1].letter == industry.letter) {
             holder.letterView.setLetter(null)
         } else {
             holder.letterView.setLetter(industry.letter)
