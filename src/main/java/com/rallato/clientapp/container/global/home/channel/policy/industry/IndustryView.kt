@@ -120,9 +120,14 @@ class IndustryView(context: Context) : CustomLayout(context) {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         measureChildWithMargins(input, widthMeasureSpec, 0, heightMeasureSpec, 0)
-        // The full height spec is passed on unchanged, so the content reaches past the bottom by
-        // the 114dp offset.
-        contentView.measure(widthMeasureSpec, heightMeasureSpec)
+        // The height left below the 114dp offset is passed on, so the content ends at the bottom.
+        contentView.measure(
+            widthMeasureSpec,
+            View.MeasureSpec.makeMeasureSpec(
+                (getMeasureSize(heightMeasureSpec) - dpToPx(114)).coerceAtLeast(0),
+                View.MeasureSpec.getMode(heightMeasureSpec)
+            )
+        )
         emptyView?.let { measureChild(it, widthMeasureSpec, heightMeasureSpec) }
         setMeasuredDimension(getMeasureSize(widthMeasureSpec), getMeasureSize(heightMeasureSpec))
     }
