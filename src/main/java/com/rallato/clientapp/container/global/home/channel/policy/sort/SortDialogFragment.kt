@@ -136,9 +136,9 @@ class SortDialogFragment : BaseDialogFragment() {
                 ((dpToPx(112) - titleView.measuredHeight) / 2)
             titleView.layoutCenterHorizontal(childTop)
 
-            // Uses width, not measuredWidth, so on the first layout pass the button can sit at the
-            // far right edge.
-            var childLeft = measuredWidth - closeView.width
+            // Uses the measured width, so the button sits flush with the right edge from the
+            // first layout pass.
+            var childLeft = measuredWidth - closeView.measuredWidth
 
             closeView.layoutWithDirection(
                 childLeft, ((dpToPx(112) - closeView.measuredHeight) / 2)
