@@ -49,8 +49,8 @@ internal class SortPolicyViewHolder(parent: ViewGroup, layoutId: Int) :
         layout.sortView.apply {
             text = data.filter?.name ?: "默认排序"
             // Selected whenever a filter other than the one named "默认排序" is set; with no filter
-            // the label reads "默认排序" but the view is still marked selected.
-            isSelected = data.filter?.name != "默认排序"
+            // the label reads "默认排序" and the view is not marked selected.
+            isSelected = (data.filter?.name ?: "默认排序") != "默认排序"
         }.setOnClickListener {
             data.clickAction?.invoke()
         }
