@@ -244,9 +244,8 @@ class ReportTabFragment :
         // 更新状态
         filterHeadLayout.getTypeHeadView().setSelect(!reportViewModel().groupOptions.isNullOrEmpty())
         filterHeadLayout.getIndustryHeadView().setSelect(!reportViewModel().sortOptions.isNullOrEmpty())
-        // The more head is marked selected from the view model's selectedSort and selectedTime
-        // only.
-        filterHeadLayout.getMoreHeadView().setSelect(reportViewModel().selectedSort != null || reportViewModel().selectedTime != null)
+        // The more head is marked selected from all of its restored filters.
+        updateMoreHeadState()
     }
 
     override fun onDataRefreshed() {
@@ -262,6 +261,8 @@ class ReportTabFragment :
         authorFilters = null
         // 清空viewModel
         reportViewModel().selectedGroup = null
+        reportViewModel().selectedSort = null
+        reportViewModel().selectedTime = null
         reportViewModel().groupOptions = null
         reportViewModel().sortOptions = null
         reportViewModel().timeFilters = null
