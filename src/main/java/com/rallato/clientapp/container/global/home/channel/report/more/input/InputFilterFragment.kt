@@ -200,10 +200,9 @@ class InputFilterFragment : Fragment() {
         if (!keyword.isNullOrEmpty()) {
             val target = filters?.filter {
                 val matcher: Matcher? = try {
-                    // The keyword is compiled as a regular expression, not a literal. Input such
-                    // as "(" throws, the matcher becomes null, and that item is treated as not
-                    // matching.
-                    Pattern.compile(keyword, Pattern.CASE_INSENSITIVE).matcher(it.name ?: "")
+                    // The keyword is quoted and matched as literal text, so characters such as
+                    // "(" or "." match themselves.
+                    Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE).matcher(it.name ?: "")
                 } catch (e: Exception) {
                     // 关键字不存在正则表达式里需要处理
                     it.content = null
