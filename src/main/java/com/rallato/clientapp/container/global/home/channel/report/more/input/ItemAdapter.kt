@@ -77,7 +77,12 @@ class ItemAdapter(private val itemCheckCall: () -> Unit) : RecyclerView.Adapter<
 
     fun updateData(data: List<FilterBean>) {
         retryCall = null
-        contentState = 0
+        if (contentState != 0) {
+            contentState = 0
+            items = data
+            notifyDataSetChanged()
+            return
+        }
         val result = DiffUtil.calculateDiff(ItemDiffCallback(items, data))
         items = data
         result.dispatchUpdatesTo(this)
