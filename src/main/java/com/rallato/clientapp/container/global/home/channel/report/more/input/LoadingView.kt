@@ -34,7 +34,7 @@ class LoadingView(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        shimmerView.measure(heightMeasureSpec, heightMeasureSpec)
+        shimmerView.measure(widthMeasureSpec, heightMeasureSpec)
         setMeasuredDimension(widthMeasureSpec.getMeasureSize(), heightMeasureSpec.getMeasureSize())
     }
 
