@@ -122,7 +122,7 @@ class SortDialogFragment : BaseDialogFragment() {
             titleView.layoutCenterHorizontal(y = (dpToPx(112) - titleView.measuredHeight) / 2)
             // The close button sits flush against the right edge and is centred in the same 112 dp
             // band.
-            closeButton.layout(measuredWidth - closeButton.width, (dpToPx(112) - closeButton.measuredHeight) / 2)
+            closeButton.layout(measuredWidth - closeButton.measuredWidth, (dpToPx(112) - closeButton.measuredHeight) / 2)
             // Items stack from 112 dp down, each placed directly below the previous one in
             // insertion order; title and close button are excluded here because they are centred
             // in the header band.
