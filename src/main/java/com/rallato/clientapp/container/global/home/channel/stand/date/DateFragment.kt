@@ -129,7 +129,7 @@ class DateFragment : Fragment() {
             scrollByMonths(1)
         }
 
-        calendar.addListener(object : CalendarModel.OnChangeListener {
+        val changeListener = object : CalendarModel.OnChangeListener {
             override fun onChanged() {
                 layout.dataCheckView.beginTextView.text = calendar.selectedStart?.month?.let {
                     "${it.year}-${formatPart(it.month)}-${formatPart(calendar.selectedStart!!.day)}"
@@ -139,7 +139,9 @@ class DateFragment : Fragment() {
                     "${it.year}-${formatPart(it.month)}-${formatPart(calendar.selectedEnd!!.day)}"
                 }
             }
-        })
+        }
+        calendar.addListener(changeListener)
+        changeListener.onChanged()
 
         layout.bottomView.restButton.setOnClickListener {
             calendar.clear()
