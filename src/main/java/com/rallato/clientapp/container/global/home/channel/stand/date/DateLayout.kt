@@ -114,7 +114,7 @@ internal class DateLayout(context: Context) : CustomLayout(context) {
 
         // Fixed height of everything but the list. With 28+20+20dp of gaps, a 1000px layout whose
         // other parts take 400px leaves 600px for the list.
-        val topHeight = 28.dpToPx() + topView.measuredHeight + 20.dpToPx() + weekView.measuredHeight + 20.dpToPx() + bottomView.measuredHeight
+        val topHeight = 28.dpToPx() + topView.measuredHeight + 20.dpToPx() + weekView.measuredHeight + 20.dpToPx() + bottomLayout.measuredHeight
 
         // The list gets exactly the remaining height; this goes negative if the other parts exceed
         // the available height.
