@@ -171,7 +171,7 @@ internal class MonthView(
     fun setMonth(m: CalendarMonth?) {
         dayCount = m?.weekCount ?: 0
         // rowY must be resized before the next measure or draw. drawDays indexes it by index / 7.
-        rowY = Array(if (dayCount > 0) dayCount else 0) { 0 }
+        if (rowY.size != dayCount) rowY = Array(if (dayCount > 0) dayCount else 0) { 0 }
         label = m?.month?.toString() ?: ""
 
         // 与上次相等
