@@ -266,8 +266,8 @@ class SuggestSearchLayout @JvmOverloads constructor(
         } else {
             dpToPx(20)
         }
-        moreView?.let {
-            totalHeight += dpToPx(52) + it.measuredHeight
+        totalHeight += moreView?.let {
+            dpToPx(52) + it.measuredHeight
         } ?: dpToPx(20)
         setMeasuredDimension(getMeasureSize(widthMeasureSpec), totalHeight)
     }
