@@ -23,7 +23,7 @@ class PopupTipWindow @JvmOverloads constructor(
     private val tipView = PopupTipView(context)
     private var offsetX = 0
     private var offsetY = 0
-    private val backPressedCallback = object : OnBackPressedCallback(true) {
+    private val backPressedCallback = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
             // Back dismisses the tip once; the callback stays disabled until show enables it
             // again.
@@ -65,6 +65,7 @@ class PopupTipWindow @JvmOverloads constructor(
     // Any touch outside dismisses the tip and lets the event pass through
     private fun handleTouch(v: View, event: MotionEvent): Boolean {
         removeExistingTips()
+        backPressedCallback.isEnabled = false
         return false
     }
 
@@ -113,7 +114,7 @@ class PopupTipWindow @JvmOverloads constructor(
         // Bubble and arrow sit fully above the anchor's top, shifted down by its top padding.
         offsetY = location[1] - tipView.viewHeight + anchor.paddingTop
         requestLayout()
-        tipView.pivotX = location[0].toFloat() - anchor.measuredWidth / 2
+        tipView.pivotX = (tipView.arrowMarginLeft + tipView.arrowWidth / 2).toFloat()
         // Scaling grows from the bottom edge, where the arrow points.
         tipView.pivotY = tipView.viewHeight.toFloat()
         // Restarting from the beginning makes each show fade and scale in from zero.
