@@ -169,7 +169,7 @@ class AdvantageLayout @JvmOverloads constructor(
             if (textView is TextView) {
                 // Line spacing is cleared because the single item uses no line break, and the
                 // multi-item branch restores it.
-                textView.setLineSpacing(0f, 0f)
+                textView.setLineSpacing(0f, 1.0f)
                 textView.visibility = VISIBLE
                 dataCount++
 
@@ -271,7 +271,7 @@ class AdvantageLayout @JvmOverloads constructor(
         } else {
             // Width is split evenly among the visible items. For example, 301px with three items
             // gives 100px each, and the 1px remainder is left unused.
-            val eachChildWidth = width / dataCount
+            val eachChildWidth = width / max(dataCount, 1)
             repeat(childCount) {
                 getChildAt(it).apply {
                     // Only visible children are measured, but every child's layoutParams width is
