@@ -80,7 +80,7 @@ class BitmapGradientDrawable(context: Context, @DrawableRes bitmapRes: Int) : Dr
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
