@@ -248,9 +248,8 @@ class AssociativeViewModel : ViewModel() {
                         val obj = any as? Associative2
                         obj?.otherList = map
                         obj?.pageOrder = index + 1
-                        // Reads lastInput on the io thread when the response arrives; a newer call
-                        // may already have changed it.
-                        obj?.reportSearchKey = lastInput
+                        // Tagged with the input this request was made for.
+                        obj?.reportSearchKey = input
                     }
                 }
                 .subscribeOn(Schedulers.io())
