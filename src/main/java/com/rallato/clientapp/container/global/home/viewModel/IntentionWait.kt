@@ -91,6 +91,7 @@ class IntentionWait {
             enabled = false
         }
         if (enabled) {
+            searchDisposable?.dispose()
             searchDisposable = HttpClient.execute(
                 HttpClient.requestBuilder().post(
                     url = "/qzd-bff-app/qzd/v1/search/comprehensive/findSearchIntentCode",
