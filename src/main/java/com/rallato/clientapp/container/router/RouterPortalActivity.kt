@@ -3,6 +3,7 @@ package com.rallato.clientapp.container.router
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import prefs.ConfigStore
 import com.google.gson.Gson
 import com.rallato.clientapp.common.common.QZDRouterVendorHandler
@@ -57,6 +58,9 @@ class RouterPortalActivity : BaseActivity() {
             )
         } catch (e: Exception) {
             // The portal always closes itself below, even when routing fails
+            Log.e("RouterPortalActivity", "Failed to route push link: $url", e)
+            runCatching { openMessagePage() }
+                .onFailure { Log.e("RouterPortalActivity", "Failed to open message page", it) }
         } finally {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 overrideActivityTransition(
