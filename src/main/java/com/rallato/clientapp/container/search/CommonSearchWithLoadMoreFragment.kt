@@ -195,9 +195,10 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
             // flicker or shift the visible range that is measured for exposure.
             itemAnimator = null
             addItemDecoration(CommonSearchWithLoadMoreDecoration())
-            // Adapter order sets the display order: tips, hot keys, history, then content.
+            // Adapter order sets the display order: tips, hot keys, history, recommendations,
+            // then content.
             bindAdapters(
-                arrayListOf(tipsAdapter, hotKeyAdapter, historyAdapter, contentAdapter)
+                arrayListOf(tipsAdapter, hotKeyAdapter, historyAdapter, recommendAdapter, contentAdapter)
             )
         }
     }
@@ -329,11 +330,15 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
     private fun reportVisibleSensors(range: IntRange, isOnlyOne: Boolean) {
         var index = range.first
         // Walks the range by hand and breaks when index equals last, so the loop never increments
-        // past the last index. Indices outside the content list are skipped, because the
-        // RecyclerView also holds the tips, hot-key and history adapters.
+        // past the last index. Positions are shifted by the rows ahead of the content, because the
+        // RecyclerView also holds the tips, hot-key, history and recommendation adapters, and
+        // positions outside the content list are skipped.
+        val offset = tipsAdapter.itemCount + hotKeyAdapter.itemCount +
+            historyAdapter.itemCount + recommendAdapter.itemCount
         while (index <= range.last) {
-            if (index >= 0 && index < contentAdapter.datas.size) {
-                (contentAdapter.datas[index] as? SensorReporter)
+            val contentIndex = index - offset
+            if (contentIndex >= 0 && contentIndex < contentAdapter.datas.size) {
+                (contentAdapter.datas[contentIndex] as? SensorReporter)
                     ?.targetSensorShowReport(CommonSearchWithLoadMoreFragment::class.java.name, isOnlyOne)
             }
             // Stops here instead of incrementing, so index++ is never run on range.last. This
