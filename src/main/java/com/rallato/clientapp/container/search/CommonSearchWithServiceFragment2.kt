@@ -230,28 +230,27 @@ class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSourc
         contentLayout.setBackgroundColor(resources.getColor(R.color.common_EFF2F6))
         // A null payload is ignored by handleSearchItem; a payload of another type fails at the
         // cast.
-        LiveEventBus.get<Any>("GlobalSearchSuggestFragment_item_search_event").observe(this) {
+        LiveEventBus.get<Any>("GlobalSearchSuggestFragment_item_search_event").observe(viewLifecycleOwner) {
             handleSearchItem(it as Pair<String, Int>?)
         }
-        searchViewModel.keyLiveData.observe(this) { saveSearchKeyword(it) }
-        searchViewModel2.getHistoryWords().observe(this) { updateHistory(it) }
-        searchViewModel2.getRecords().observe(this) { updateRecords(it) }
+        searchViewModel.keyLiveData.observe(viewLifecycleOwner) { saveSearchKeyword(it) }
+        searchViewModel2.getHistoryWords().observe(viewLifecycleOwner) { updateHistory(it) }
+        searchViewModel2.getRecords().observe(viewLifecycleOwner) { updateRecords(it) }
 
-        searchViewModel2.hotServiceState.observe(this) { updateHotServiceVisibility(it) }
+        searchViewModel2.hotServiceState.observe(viewLifecycleOwner) { updateHotServiceVisibility(it) }
 
         historyHolder.setClearAction { clearHistory() }
         historyHolder.setItemAction { onHistoryKeywordClick(it) }
         recordsHolder.clearAction = { clearRecords() }
         recordsHolder.itemAction = { onRecordClick(it) }
-        LiveEventBus.get<Any>("searchServiceViewModel_event").observe(this) {
+        LiveEventBus.get<Any>("searchServiceViewModel_event").observe(viewLifecycleOwner) {
             handleSearchEvent(it as Pair<String, Int>)
         }
-        LiveEventBus.get<Any>("searchServiceViewModel_event_action").observe(this) { onSearchAction() }
+        LiveEventBus.get<Any>("searchServiceViewModel_event_action").observe(viewLifecycleOwner) { onSearchAction() }
 
-        LiveEventBus.get<Any>("login_state").observe(this) { onLoginStateChanged(it) }
+        LiveEventBus.get<Any>("login_state").observe(viewLifecycleOwner) { onLoginStateChanged(it) }
         val provider = searchViewModel2.getHotRanks()
-        // Hot rank updates are bound to the view lifecycle, while the other observers above are
-        // bound to the fragment itself.
+        // Hot rank updates, like the other observers above, are bound to the view lifecycle.
         provider.observe(viewLifecycleOwner, { updateAdapterItems(it) })
     }
 
