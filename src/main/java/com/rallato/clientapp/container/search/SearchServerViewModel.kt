@@ -246,9 +246,11 @@ class SearchServerViewModel : ViewModel() {
         apiService.postJson(
             "/qzd-bff-app/qzd/v1/user/history/clear",
             map
-        ).subscribeOn(Schedulers.io()).subscribe({
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
 
         }, {
+            ToastUtils.showShortToastIfNotEmpty(BaseApplication.mContext, "删除失败")
+            loadRecords()
         })
     }
 
