@@ -30,7 +30,7 @@ data class WantSearch(
             pageTitle = "APP综合搜索中间页"
             resultName = result
             resultType = null
-            pageOrder = pageOrder.toString()
+            pageOrder = this@WantSearch.pageOrder.toString()
             businessSource = "猜你想搜"
             searchKey = null
             searchRequestId = requestId
