@@ -91,11 +91,18 @@ class SearchKeyShowHolder(
         tvTip.text = data.bean?.name
 
         ivClear.setVisibleOrGone(data.bean?.showClearBt == true)
-        // With no sub-list, the bind stops here and the adapter keeps whatever items it held
-        // before.
-        val subData = data.bean?.data ?: return
+        // With no sub-list, the adapter is emptied, the holder is shown and the bind stops here.
+        val subData = data.bean?.data
+        if (subData == null) {
+            adapter.datas.clear()
+            adapter.notifyDataSetChanged()
+            rootView().setVisibleOrGone(true)
+            return
+        }
         if (subData.isEmpty()) {
-            // An empty sub-list hides the holder but leaves the adapter unchanged.
+            // An empty sub-list empties the adapter and hides the holder.
+            adapter.datas.clear()
+            adapter.notifyDataSetChanged()
             rootView().hideView()
             return
         }
