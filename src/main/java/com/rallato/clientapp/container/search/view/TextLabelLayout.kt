@@ -54,9 +54,8 @@ class TextLabelLayout @JvmOverloads constructor(
             val labelLeftWithDivider = left + textView.measuredWidth + dividerWidth
             val computedLeft = labelLeftWithDivider
             val computedRight = computedLeft + labelView.measuredWidth
-            // Vertically centered against this view's measured height, whose height comes from the
-            // text.
-            val topOffset = top + (measuredHeight - labelView.measuredHeight) / 2
+            // Vertically centered against the text view's measured height.
+            val topOffset = top + (textView.measuredHeight - labelView.measuredHeight) / 2
             val computedTop = topOffset
             val computedBottom = computedTop + labelView.measuredHeight
             labelView.layout(computedLeft, computedTop, computedRight, computedBottom)
@@ -77,7 +76,7 @@ class TextLabelLayout @JvmOverloads constructor(
             val labelWidth = labelView.measuredWidth
             // The text gets whatever width the label and divider leave over.
             val textViewWidth = parentWidth - labelWidth - dividerWidth
-            val atMostTextViewWidthSpec = MeasureSpec.makeMeasureSpec(textViewWidth, MeasureSpec.AT_MOST)
+            val atMostTextViewWidthSpec = MeasureSpec.makeMeasureSpec(textViewWidth, MeasureSpec.UNSPECIFIED)
             measureChild(textView, atMostTextViewWidthSpec, heightMeasureSpec)
             if (textView.measuredWidth <= textViewWidth) {
                 // 宽度放得下
