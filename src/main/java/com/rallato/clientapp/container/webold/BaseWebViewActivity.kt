@@ -423,7 +423,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
                     (slot as? Observable<Any>)?.subscribe({
                         forwardToChat(it as String)
                     }, {
-
+                        ToastUtils.showShortToastIfNotEmpty(this, "转发失败")
                     })?.bindTo(lifecycle)
                 }
             }
@@ -526,7 +526,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         } else if (requestCode == 11112) {
             fileChooser?.cameraFile?.let { file ->
                 val uri = FileProvider.getUriForFile(this, AuthorityProvider.getAuthority(this), file)
-                if (uri != null && fileChooser != null) {
+                if (resultCode == Activity.RESULT_OK && uri != null && fileChooser != null) {
                     fileChooser?.deliverUploadResult(uri)
                 } else {
                     fileChooser?.deliverUploadResult(null)
@@ -570,7 +570,6 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     }
 
     override fun onDestroy() {
-        onBackPressed()
         mWebPlugin?.onDestroyView()
         disposables.dispose()
         super.onDestroy()
