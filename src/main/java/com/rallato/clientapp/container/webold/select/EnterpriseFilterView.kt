@@ -18,7 +18,7 @@ import com.rallato.clientapp.common.solidRoundRect
 class EnterpriseFilterView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = -1,
+    defStyleAttr: Int = android.R.attr.textViewStyle,
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     /**
