@@ -13,9 +13,8 @@ class ChatgptStandardService : JsApiService {
         if (fragment == null) {
             val transaction = fragmentActivity.supportFragmentManager.beginTransaction()
             transaction.add(android.R.id.content, ChatgptStandardDialog(), tag)
-            // Asynchronous commit, so a second call before it runs can still see no fragment and
-            // add another.
-            transaction.commitAllowingStateLoss()
+            // Synchronous commit, so a later call finds the fragment by tag and adds no other.
+            transaction.commitNowAllowingStateLoss()
         }
     }
 }
