@@ -43,7 +43,12 @@ class CompanyAssociateActivity : BaseRudenessActivity() {
         setContentView(layout)
         StatusBarUtils.setDarkText(this, true)
 
-        supportFragmentManager.beginTransaction()
+        // A restored content fragment points at the old generated container id, so it is
+        // replaced by a fresh one in this layout rather than kept beside it.
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.findFragmentByTag(CompanyAssociateBottomContentFragment::class.java.name)
+            ?.let { transaction.remove(it) }
+        transaction
             .add(
                 layout.contentId,
                 CompanyAssociateBottomContentFragment(),
