@@ -245,14 +245,20 @@ internal class RightsDialogFragment : SimpleFragment<RightsDialogLayout>() {
                     }
                 }
 
-                // Only the end callback removes the fragment. Cancel is a no-op, so an animator
-                // cancelled by a later dismiss or by onDestroyView never removes the fragment
-                // itself; the replacement animator does.
+                private var cancelled = false
+
+                // Only an end callback that was not preceded by a cancel removes the fragment.
+                // Cancel only marks the animator, so an animator cancelled by a later dismiss or
+                // by onDestroyView never removes the fragment itself; the replacement animator does.
                 override fun onAnimationEnd(animator: Animator) {
-                    dismissFragment()
+                    if (!cancelled) {
+                        dismissFragment()
+                    }
                 }
 
-                override fun onAnimationCancel(animator: Animator) = Unit
+                override fun onAnimationCancel(animator: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationRepeat(animator: Animator) = Unit
             })
             start()
