@@ -246,7 +246,7 @@ class ShareDialogFragment : BaseAppDialogFragment<ShareDialogLayout>() {
                     // The share counts as done only when the forward page reports exactly true.
                     listener?.onShareFinished(item, it.data == true)
                 }
-        }, { })?.bindToLifecycle(lifecycle)
+        }, { listener?.onShareFinished(item, false) })?.bindToLifecycle(lifecycle)
     }
 
     private fun handleCollection(data: LocalShareData, item: ShareChannelItem) {
