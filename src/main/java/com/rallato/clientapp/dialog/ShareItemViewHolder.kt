@@ -22,7 +22,9 @@ class ShareItemViewHolder(view: AppCompatTextView) : SimpleHolder<ShareChannelIt
             view.setCompoundDrawables(null, resource, null, null)
         }
 
-        override fun onLoadCleared(placeholder: Drawable?) {}
+        override fun onLoadCleared(placeholder: Drawable?) {
+            view.setCompoundDrawables(null, placeholderDrawable, null, null)
+        }
     }
 
     private val placeholderDrawable = solidCornersRect(Color.TRANSPARENT).apply {
