@@ -28,9 +28,8 @@ class CompanyAssociateSearchRepository {
 
         val spannable = SpannableStringBuilder(source)
         val pattern = try {
-            // The user's input is compiled as a regex, so text such as "a.b" matches any character
-            // in the middle; invalid syntax like "(" throws, and then nothing is highlighted.
-            Pattern.compile(keyStr, Pattern.CASE_INSENSITIVE)
+            // The user's input is quoted, so text such as "a.b" or "(" is matched literally.
+            Pattern.compile(Pattern.quote(keyStr), Pattern.CASE_INSENSITIVE)
         } catch (e: Exception) {
             null
         }
