@@ -108,7 +108,7 @@ class CompanyAssociateBottomStateView @JvmOverloads constructor(
             State2.INPUT_ERROR -> {
                 // Unlike the other states this is not centred; the error text is placed by
                 // direction at inputErrorTop and inputErrorGap.
-                inputErrorTv.layoutWithDirection(inputErrorTop, inputErrorGap)
+                inputErrorTv.layoutWithDirection(inputErrorGap, inputErrorTop)
             }
         }
     }
