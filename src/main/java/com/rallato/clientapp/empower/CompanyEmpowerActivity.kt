@@ -11,8 +11,9 @@ class CompanyEmpowerActivity : FragmentRudenessActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The fragment is added without a savedInstanceState check, so a recreated activity can
-        // hold a second copy beside the restored one.
+        // The fragment is added only on first creation; a recreated activity keeps the one
+        // the manager restored.
+        if (savedInstanceState == null) {
         supportFragmentManager.beginTransaction().add(
             contentLayout.id,
             CompanyEmpowerFragment().apply {
@@ -21,5 +22,6 @@ class CompanyEmpowerActivity : FragmentRudenessActivity() {
                 arguments = intent.extras
             }
         ).commitAllowingStateLoss()
+        }
     }
 }
