@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.onSubscription
 import app.util4.JsonUtils
 
 class CompanyEmpowerViewModel(initEmpowerRes: String?) : ViewModel() {
@@ -28,7 +29,11 @@ class CompanyEmpowerViewModel(initEmpowerRes: String?) : ViewModel() {
      */
     private val mutableEvents = MutableSharedFlow<CompanyEmpowerEvent>()
 
+    private var loadedEvent: CompanyEmpowerEvent? = null
+
+    // A new subscriber first receives the last loaded data, if any.
     val events: SharedFlow<CompanyEmpowerEvent> = mutableEvents.asSharedFlow()
+        .onSubscription { loadedEvent?.let { emit(it) } }
 
     init {
         // The load starts at construction, so Loading2 can be emitted before any collector exists
@@ -51,7 +56,9 @@ class CompanyEmpowerViewModel(initEmpowerRes: String?) : ViewModel() {
                 mutableEvents.emit(CompanyEmpowerEvent.Loading2(true))
             }
             .onEach {
-                mutableEvents.emit(CompanyEmpowerEvent.DataLoaded(it))
+                val loaded = CompanyEmpowerEvent.DataLoaded(it)
+                loadedEvent = loaded
+                mutableEvents.emit(loaded)
             }.catch {
                 Log.d("CompanyEmpowerViewModel", "reqData error:${it.message} ")
             }.onCompletion {
