@@ -11,11 +11,13 @@ class CompanyEmpowerResultActivity : FragmentRudenessActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The fragment is added on every creation, including re-creation after a config change, so
-        // a restored instance can end up holding two result fragments.
-        supportFragmentManager.beginTransaction().add(
-            contentLayout.id,
-            CompanyEmpowerResultFragment()
-        ).commitAllowingStateLoss()
+        // The fragment is added on first creation only; after a config change the restored
+        // instance is reused.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(
+                contentLayout.id,
+                CompanyEmpowerResultFragment()
+            ).commitAllowingStateLoss()
+        }
     }
 }
