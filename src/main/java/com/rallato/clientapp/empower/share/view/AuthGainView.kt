@@ -63,10 +63,10 @@ class AuthGainView @JvmOverloads constructor(
                 width += paint.measureText("$char")
                 if (width > maxWidth) {
                     // The cut happens before the char that overflowed, so that char starts the
-                    // next line with width reset to 0 rather than to its own width.
+                    // next line with width reset to its own width.
                     target.add((index == 0) to item.substring(index, lastIndex))
                     index = lastIndex
-                    width = 0f
+                    width = paint.measureText("$char")
                 }
                 ++lastIndex
             }
