@@ -90,6 +90,7 @@ internal class CompanyEmpowerFragmentContentLayout @JvmOverloads constructor(
         errorTv.setTextSizeSp(24.dpF)
         errorTv.setTextColor(Color.parseColor("#EF524D"))
         errorTv.text = "请输入正确的企业名称"
+        errorTv.visibility = GONE //默认不显示
         addView(errorTv)
     }
 
