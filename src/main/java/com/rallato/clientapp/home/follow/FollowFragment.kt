@@ -107,6 +107,7 @@ class FollowFragment : LazyFragment() {
                         }
                     } else {
                         ToastUtils.showShortToastIfNotEmpty(requireContext(), event.error)
+                        pageIndex--
                     }
                 }
 
