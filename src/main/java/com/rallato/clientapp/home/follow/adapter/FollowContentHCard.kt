@@ -108,12 +108,12 @@ internal class FollowContentHCard(context: Context) : FollowContentCard(context)
     @Suppress("DuplicatedCode")
     override fun bindContent(data: FollowContentUIBean) {
         // 构造UI属性
-        val module = data.dynamicModule ?: return
-        val titleUrl = module.title_url?.takeIf { it.isNotEmpty() }
-        val title = module.title?.takeIf { it.isNotEmpty() }
+        val module = data.dynamicModule
+        val titleUrl = module?.title_url?.takeIf { it.isNotEmpty() }
+        val title = module?.title?.takeIf { it.isNotEmpty() }
         val classType = data.class1.orEmpty()
         val isSpecificType = isSpecialType(classType)
-        val kvList = module.dynamicKeyValueList
+        val kvList = module?.dynamicKeyValueList
 
         // 更新点击跳转
         if (titleUrl != null) {

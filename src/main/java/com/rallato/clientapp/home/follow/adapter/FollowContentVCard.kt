@@ -169,10 +169,10 @@ class FollowContentVCard(context: Context) : FollowContentCard(context) {
     }
 
     override fun bindContent(data: FollowContentUIBean) {
-        data.dynamicModule?.let {
+        data.dynamicModule.let {
             // A missing or empty URL clears the listener so a recycled card does not open the
             // previous item's page.
-            it.title_url?.takeIf { it.isNotEmpty() }?.let { url ->
+            it?.title_url?.takeIf { it.isNotEmpty() }?.let { url ->
                 setOnClickListener {
                     data.trackNewsItemClick(context.javaClass.name)
                     context.openWebPage(url, "")
@@ -180,11 +180,11 @@ class FollowContentVCard(context: Context) : FollowContentCard(context) {
             } ?: setOnClickListener(null)
             // Lists with fewer than two entries are not shown; longer lists are cut to the first
             // two.
-            it.dynamicKeyValueList?.takeIf { it.size >= 2 }?.let {
+            it?.dynamicKeyValueList?.takeIf { it.size >= 2 }?.let {
                 keyValueView.updateData(it.take(2), false)
                 keyValueView.clickItemCallBack = { data.trackNewsItemClick(context.javaClass.name) }
             } ?: run { keyValueView.clickItemCallBack = { } }
-            it.title?.takeIf { it.isNotEmpty() }?.let {
+            it?.title?.takeIf { it.isNotEmpty() }?.let {
                 titleView.isVisible = true
                 titleView.text = it
             } ?: run {
