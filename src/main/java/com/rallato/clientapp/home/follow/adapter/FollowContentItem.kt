@@ -211,6 +211,7 @@ class FollowContentItem @JvmOverloads constructor(
             // With no logo URL, a text avatar is drawn from the enterprise name. A null name
             // becomes an empty string.
             if (content.logoUrl.isNullOrEmpty()) {
+                Glide.with(avatarView).clear(avatarView)
                 avatarView.setImageBitmap(portrait.createAvatarBitmap(content.enterpriseName ?: ""))
             } else {
                 Glide.with(avatarView).load(content.logoUrl).apply(requestOptions).into(avatarView)
@@ -225,6 +226,8 @@ class FollowContentItem @JvmOverloads constructor(
                     trackCompanyClick(content, context.javaClass.name)
                     this.context.openWebPage(url, "")
                 }
+            } else {
+                nameView.setOnClickListener(null)
             }
         }
 
