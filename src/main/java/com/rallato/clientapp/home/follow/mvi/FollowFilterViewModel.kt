@@ -38,8 +38,8 @@ class FollowFilterViewModel : ViewModel() {
             )
             .asSafeFlow(WrapFollowFilterGroupBean::class.java)
             .map {
-                // From here a failure in mapping or emitting reaches the empty catch, so no
-                // ListLoadedEvent is sent and the UI gets no signal.
+                // From here a failure in mapping or emitting reaches the catch below, which
+                // emits DismissEvent instead of ListLoadedEvent.
                 it.data
             }
             .map { list ->
@@ -52,8 +52,10 @@ class FollowFilterViewModel : ViewModel() {
                 // The first group arrives marked selected because the flag is set from index 0.
                 mutableEvents.emit(ListLoadedEvent(it))
             }
-            // errors are ignored here
-            .catch { }
+            // errors are reported to the screen here
+            .catch {
+                mutableEvents.emit(DismissEvent)
+            }
             .launchIn(viewModelScope)
     }
 
