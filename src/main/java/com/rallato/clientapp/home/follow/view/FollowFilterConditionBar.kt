@@ -117,9 +117,8 @@ class FollowFilterConditionBar : CustomLayout {
         addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
 
-                // Clearing expandedPanel here means a hide that ends after a new show has started
-                // would clear the new panel too, so show and hide timing must not overlap
-                // carelessly.
+                // showPanelForIndex cancels a running hide before it sets the new panel, so this
+                // only clears the panel that was being hidden.
                 val expansionContent = expandedPanel
                 if (expansionContent != null) {
                     if (expansionContent.visibility == View.VISIBLE) {
@@ -445,6 +444,9 @@ class FollowFilterConditionBar : CustomLayout {
         // Posts an event so other screens can fold their header while a panel is open.
         LiveEventBus.get<Boolean>("home_action_fold").post(true)
         dimMaskView.visibility = View.VISIBLE
+        if (hideAnimator.isRunning) {
+            hideAnimator.cancel()
+        }
         when (index) {
             // Indexes 0 and 3 both show the shared list; the adapter must already be swapped by
             // the caller.
