@@ -121,11 +121,10 @@ class ListKeyValueView(context: Context) : KeyValueView(context) {
     private fun drawSuffix(
         canvas: Canvas, splitSymbol: String, paint: TextPaint, contentLayout: StaticLayout?, x: Float, y: Float
     ) {
-        // allowWidth uses lastLineWidth from the previous value, and lastLineWidth is replaced
-        // only afterwards.
-        val allowWidth = measuredWidth - lastLineWidth
+        // allowWidth is the room left after the key column and this value's last line.
+        lastLineWidth = contentLayout?.getLineWidth(contentLayout.lineCount - 1) ?: 0f
+        val allowWidth = measuredWidth - x - lastLineWidth
         if (allowWidth > 0) {
-            lastLineWidth = contentLayout?.getLineWidth(contentLayout.lineCount - 1) ?: 0f
             suffixLayout = StaticLayout(
                 splitSymbol,
                 paint,
@@ -235,8 +234,9 @@ class ListKeyValueView(context: Context) : KeyValueView(context) {
             // 值的个数超过 maxLines 时, 末尾显示【等】
             if ((dynamicKeyValue.value?.size ?: 0) > maxLines) {
                 paint.color = moreColor
-                // Drawn after the last value's last line, at lastItemY, which is that value's top.
-                drawValue(canvas, "", "等", (measuredWidth - keyWidth - lastLineWidth).toInt(), paint, keyWidth + lastLineWidth, lastItemY)
+                lastLineWidth = valueLayout.getLineWidth(valueLayout.lineCount - 1)
+                // Drawn after the last value's last line, at the top of that line.
+                drawValue(canvas, "", "等", (measuredWidth - keyWidth - lastLineWidth).toInt(), paint, keyWidth + lastLineWidth, lastItemY + valueLayout.getLineTop(valueLayout.lineCount - 1))
             }
         }
 
@@ -280,9 +280,7 @@ class ListKeyValueView(context: Context) : KeyValueView(context) {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 val s = findTextAt(event.x, event.y)
-                if (s != null) {
-                    selectedKey = s
-                }
+                selectedKey = s
                 lastDownX = event.x
                 lastDownY = event.y
                 // Claims the gesture when a "查看全部" link was hit, otherwise defers to the base
