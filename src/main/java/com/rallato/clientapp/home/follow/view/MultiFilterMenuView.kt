@@ -166,14 +166,17 @@ class MultiFilterMenuView @JvmOverloads constructor(
         parentAdapter.items.addAll(data)
         parentAdapter.setSelectedPosition(if (data.isNotEmpty()) 0 else -1)
         parentAdapter.notifyDataSetChanged()
-        // With an empty list, the old child items are left in childAdapter. Only the height is
+        // With an empty list, the child list is emptied as well before the height is
         // recalculated.
+        childAdapter.items.clear()
         if (data.isNotEmpty()) {
-            childAdapter.items.clear()
             data[0].children?.let {
                 childAdapter.items.addAll(it)
             }
             childAdapter.setSelectedPosition(0)
+            childAdapter.notifyDataSetChanged()
+        } else {
+            childAdapter.setSelectedPosition(-1)
             childAdapter.notifyDataSetChanged()
         }
         updateMenuHeight()
@@ -199,6 +202,7 @@ class MultiFilterMenuView @JvmOverloads constructor(
             childAdapter.setSelectedPosition(if (childAdapter.items.isNotEmpty()) 0 else -1)
             childAdapter.notifyDataSetChanged()
         }
+        updateMenuHeight()
     }
 
     /**
@@ -218,6 +222,7 @@ class MultiFilterMenuView @JvmOverloads constructor(
                 childAdapter.setSelectedPosition(childAdapter.items.indexOf(child))
             }
             childAdapter.notifyDataSetChanged()
+            updateMenuHeight()
         }
         visibility = View.VISIBLE
     }
