@@ -163,8 +163,9 @@ class PairKeyValueView(context: Context) : KeyValueView(context) {
                     } else {
                         end = -1
                     }
+                    collapsedHeight = height
                     if (end > 0) {
-                        staticLayout =
+                        val trimmedLayout =
                             StaticLayout(
                                 value.name?.substring(0, end) ?: "",
                                 textPaint,
@@ -174,12 +175,10 @@ class PairKeyValueView(context: Context) : KeyValueView(context) {
                                 0f,
                                 true
                             )
-                        // The cut-off layout's height is also added to the full height before the
-                        // untrimmed height is added below. The full height therefore includes that
-                        // trimmed portion as well.
-                        height += staticLayout.height + if (isLast) 0 else itemGap
+                        // The cut-off layout's height is added to the collapsed height only; the
+                        // full height gets the untrimmed height below.
+                        collapsedHeight += trimmedLayout.height + if (isLast) 0 else itemGap
                     }
-                    collapsedHeight = height
                 }
                 height += staticLayout.height + if (isLast) 0 else itemGap
             }
@@ -193,13 +192,13 @@ class PairKeyValueView(context: Context) : KeyValueView(context) {
     }
 
     /**
-     * The direction comes from animatedHeight. It starts at 0, so the first toggle always expands,
-     * and afterwards it follows wherever the last animation stopped.
+     * The direction is the opposite of the current expanded state, including one set through
+     * setExpand.
      */
     fun animateToggle(animEndListener: (Boolean) -> Unit) {
         cancelHeightAnimator()
         if (expandedHeight > collapsedHeight) {
-            expanded = animatedHeight < expandedHeight
+            expanded = !expanded
             heightAnimator =
                 if (expanded) {
                     ValueAnimator.ofFloat(collapsedHeight, expandedHeight).apply {
@@ -283,6 +282,7 @@ class PairKeyValueView(context: Context) : KeyValueView(context) {
         }
 
         expandedHeight = 0f
+        collapsedHeight = 0f
         data?.also {
             if (it.size == 2) {
                 // The view takes the larger of the two columns' heights, for both the expanded and
