@@ -106,6 +106,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
         val behavior = (layoutParams as CoordinatorLayout.LayoutParams).behavior as? FixAppBarLayoutBehavior
         behavior?.let {
             fixHeadContent.firstShow = true
+            zeroOffsetCount = 0
             it.stopAppbarLayoutFling(appBarLayout)
         }
         appBarLayout.setExpanded(true, false)
@@ -335,6 +336,7 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
                     (appBarLayout.layoutParams as CoordinatorLayout.LayoutParams).behavior?.let {
                         if (it is AppBarLayout.Behavior) {
                             fixHeadContent.firstShow = true
+                            zeroOffsetCount = 0
                             it.onNestedPreScroll(coordinatorLayout, appBarLayout, viewPager, 0, offset, intArrayOf(0, 0), 0)
                         }
                     }
@@ -470,14 +472,14 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
                 is NoticeReset -> mainViewModel.count.value = 1
                 else -> {}
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
-        LiveEventBus.get<Any>("EVENT_LOCATION_CHANGE").observe(this) {
+        LiveEventBus.get<Any>("EVENT_LOCATION_CHANGE").observe(viewLifecycleOwner) {
             (it as? HomeLocation)?.apply {
                 changeLocation(cityName, cityCode, positionType, tempDistrictName, tempDistrictCode, this)
             }
         }
-        LiveEventBus.get<Any>("login_state").observe(this) {
+        LiveEventBus.get<Any>("login_state").observe(viewLifecycleOwner) {
             val state = it as? LoginState
             // The first login state received is only recorded as a baseline; data reloads happen
             // only on a later real change.
@@ -516,16 +518,16 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
                 locationManger.refreshLocation()
             }
         }
-        LiveEventBus.get<Any>("COMPANY_PRE_AUTH_SUCCESS").observe(this) {
+        LiveEventBus.get<Any>("COMPANY_PRE_AUTH_SUCCESS").observe(viewLifecycleOwner) {
             refreshMode = -1
             homeViewModel.getAll()
         }
 
-        LiveEventBus.get<Any>("event_homepage_tab_home_refresh").observe(this) {
+        LiveEventBus.get<Any>("event_homepage_tab_home_refresh").observe(viewLifecycleOwner) {
             refreshRequestCount++
         }
 
-        LiveEventBus.get<Any>("EVENT_ME_ROLE_CHANGE_ACTION").observe(this) {
+        LiveEventBus.get<Any>("EVENT_ME_ROLE_CHANGE_ACTION").observe(viewLifecycleOwner) {
             needScrollToTop = true
         }
 
@@ -707,7 +709,9 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        userId = userManager.getUserId()?.toString() ?: ""
+        userId = (userManager.getUserId()?.toString() ?: "").let {
+            if (it.isEmpty()) userManager.getDeviceId() else it
+        }
         loginState = userManager.getUserState()
 
         Home2Presenter(this, viewLifecycleOwner.lifecycleScope)
