@@ -96,6 +96,7 @@ class HomePermissionCheck(private val fragment: Fragment) : LifecycleEventObserv
     private fun removeLocationFragment() {
         // The tip is dropped at once rather than faded, since this also runs on suspend.
         removeGrantView()
+        locationFragmentAdded = false
         val fragment = fragmentManager.findFragmentByTag("LocationFragment")
         if (fragment != null) {
             // A synchronous commit makes the removal visible to the next tag lookup in
