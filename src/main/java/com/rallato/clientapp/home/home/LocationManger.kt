@@ -99,7 +99,7 @@ class LocationManger(
         pendingLocation = null
         val tipFlag = data.tipFlag ?: 0
         // Only a tipFlag of 1 shows the dialog; a null tipFlag is treated as 0.
-        if (1 == tipFlag && getCurrentLocation().districtCode != data.address_code_city) {
+        if (1 == tipFlag && getCurrentLocation().cityCode != data.address_code_city) {
             val fm = fragment2.childFragmentManager
             // Removes any existing dialog under this tag and runs the transaction at once, so no
             // two copies stack up.
