@@ -116,6 +116,25 @@ open class AdBannerBean : IApiBean, UiDataReceiver,
         return true
     }
 
+    override fun hashCode(): Int {
+        var result = href?.hashCode() ?: 0
+        result = 31 * result + (picImg?.hashCode() ?: 0)
+        result = 31 * result + (advertsId?.hashCode() ?: 0)
+        result = 31 * result + (productId?.hashCode() ?: 0)
+        result = 31 * result + (advId?.hashCode() ?: 0)
+        result = 31 * result + (sort ?: 0)
+        result = 31 * result + (appPath?.hashCode() ?: 0)
+        result = 31 * result + (advType ?: 0)
+        result = 31 * result + (advName?.hashCode() ?: 0)
+        result = 31 * result + (id?.hashCode() ?: 0)
+        result = 31 * result + (advPositionName?.hashCode() ?: 0)
+        result = 31 * result + (remarks?.hashCode() ?: 0)
+        result = 31 * result + (adsLocationCode?.hashCode() ?: 0)
+        result = 31 * result + (productTypeCode?.hashCode() ?: 0)
+        result = 31 * result + (advPositionCode?.hashCode() ?: 0)
+        return result
+    }
+
     /**
      * Holds the UiData whose title is used as the page name in both tracking events; it stays null
      * until injected.
