@@ -146,7 +146,7 @@ class BidFragment : LazyFragment(), BidView {
                 view?.let { tabChildReport.reportVisibleItems() }
             }
         } else {
-            val position = adapter.datas.lastIndex
+            val position = adapter.datas.size
             adapter.datas.addAll(data)
             adapter.notifyItemRangeInserted(position, data.size)
         }
