@@ -98,6 +98,7 @@ class QAViewHolder(parent: ViewGroup) : BaseChannelViewHolder(parent, R.layout.h
         // The tag records which URL this view currently wants, so a late result from an earlier
         // bind is dropped in the subscriber.
         view.tag = url
+        view.setCompoundDrawables(null, null, null, null)
         return Observable.create<Drawable> {
             try {
                 // Blocking Glide get() runs on the io scheduler; the icon is decoded at iconSize
