@@ -83,8 +83,8 @@ open class ChannelSpecialViewHolder constructor(patent: ViewGroup, private val l
      */
     private fun bindTitle(context: Context?, tv: TextView?, str: String?) {
         // The leading "*" is only a slot for the image span set below; with a null title the text
-        // becomes "* null".
-        val spannableString = SpannableString("* $str")
+        // becomes "* " alone.
+        val spannableString = SpannableString("* ${str.orEmpty()}")
         val drawable = context?.resources?.getDrawable(com.rallato.clientapp.home.R.mipmap.channel_special)
         // The badge is drawn at common_72 by common_36; without bounds a drawable span takes no
         // space.
