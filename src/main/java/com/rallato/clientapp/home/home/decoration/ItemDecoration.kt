@@ -53,7 +53,7 @@ class ItemDecoration constructor(private val context: Context) : RecyclerView.It
             // report where they are bound; NO_POSITION is -1 and fails the check below.
             val adapterPosition = (childView.layoutParams as RecyclerView.LayoutParams).bindingAdapterPosition
             // Position 0 has no line above it, so the first item's top gap stays blank.
-            if (adapterPosition > 0) {
+            if (adapterPosition >= 0) {
                 // Bounds include the decoration offsets, so top is the start of the sectionSpacing
                 // gap, not the item itself.
                 parent.layoutManager?.getDecoratedBoundsWithMargins(childView, tempRect)
@@ -69,7 +69,7 @@ class ItemDecoration constructor(private val context: Context) : RecyclerView.It
                     left = lineInset
                     right = parent.measuredWidth - lineInset
                 }
-                canvas.drawRect(tempRect, dividerPaint)
+                if (adapterPosition > 0) canvas.drawRect(tempRect, dividerPaint)
                 if (adapterPosition == adapterItemCount - 1) {
                     // fill the bottom spacing of the last item
                     tempRect.apply {
