@@ -68,7 +68,8 @@ class ChannelVideoPlayAndReport : LifecycleEventObserver {
         // The scroll listener is attached only while resumed. Scroll-idle reports therefore stop
         // between ON_PAUSE and ON_RESUME.
         recyclerView.removeOnScrollListener(scrollListener)
-        // 暂停播放
+        // 暂停播放: startPlayback pauses the player (pausePlayback would release it), so
+        // handleResume can resume it
         if (videoPlayer?.parent != null) {
             videoPlayer?.startPlayback()
         }
@@ -251,7 +252,7 @@ class ChannelVideoPlayAndReport : LifecycleEventObserver {
             // parent.tag must equal the fetched vid and parent must still be attached. A recycled
             // item or a container removed while the request ran is skipped, so the player never
             // lands in the wrong row.
-            if (parent.tag == sts.vid && parent.parent != null) {
+            if (parent.tag == sts.vid && parent.parent != null && report.videoPlayer != null) {
                 (report.videoPlayer?.parent as? ViewGroup)?.removeView(report.videoPlayer)
                 parent.addView(report.videoPlayer)
                 // The player is attached in every case but only starts when the host is resumed.
