@@ -24,9 +24,9 @@ internal class GoodsDecoration : RecyclerView.ItemDecoration() {
      * Indexed by raw view type, so each view type from ClassifyAdapter must be a valid ItemType
      * ordinal.
      */
-    private lateinit var itemTypes: Array<ItemType>
-    private lateinit var bounds: Rect
-    private lateinit var dividerPaint: Paint
+    private var itemTypes: Array<ItemType> = ItemType.values()
+    private var bounds: Rect = Rect()
+    private var dividerPaint: Paint = Paint()
 
     /**
      * Returns null when the adapter is not a ConcatAdapter or holds no ClassifyAdapter.
@@ -94,6 +94,9 @@ internal class GoodsDecoration : RecyclerView.ItemDecoration() {
             val params = view.layoutParams as RecyclerView.LayoutParams
             val position = params.bindingAdapterPosition
             val adapter = findClassifyAdapter(parent) ?: continue
+            if (parent.getChildViewHolder(view).bindingAdapter != adapter) {
+                continue
+            }
             // Position is checked against itemCount so stale or NO_POSITION rows are not queried.
             if (position in 0 until adapter.itemCount) {
                 if (adapter.getItemViewType(position) == ItemType.CONTENT.ordinal) {
