@@ -342,7 +342,7 @@ class DeepSeekLayout(context: Context) : CustomLayout(context) {
             )
         }
         //头部区域的点击事件
-        touchBounds.set(0f, 0f, dpToPxFloat(measuredWidth), dpToPxFloat(181))
+        touchBounds.set(0f, 0f, measuredWidth.toFloat(), dpToPxFloat(181))
     }
 
     private fun updateInputAlpha(hasFocus: Boolean) {
