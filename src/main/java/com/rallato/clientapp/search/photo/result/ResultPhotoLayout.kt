@@ -434,10 +434,9 @@ class ResultPhotoLayout @JvmOverloads constructor(
             makeExactSpec(photoImageView.measuredHeight)
         )
         measureChild(thumbnailBackIv, widthMeasureSpec, heightMeasureSpec)
-        // This reads this view's measuredWidth from the previous pass, because
-        // setMeasuredDimension runs only at the end.
+        // The width comes from the current spec, as measuredWidth is still 0 on the first pass.
         measureChild(
-            thumbnailRv, makeExactSpec(measuredWidth - thumbnailBackIv.measuredWidth),
+            thumbnailRv, makeExactSpec(getMeasureSize(widthMeasureSpec) - thumbnailBackIv.measuredWidth),
             heightMeasureSpec
         )
         measureChild(

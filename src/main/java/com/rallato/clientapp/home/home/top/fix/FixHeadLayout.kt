@@ -138,11 +138,10 @@ class FixHeadLayout @JvmOverloads constructor(
         measureChild(companyView, makeUnspecifiedSpec(268.dpPx), heightMeasureSpec)
 
         // The search box gets the width left after the scan icon and city text, minus 104dp of
-        // fixed gaps. This uses measuredWidth from the previous pass, so on the first pass the
-        // result can be zero or negative.
+        // fixed gaps. The available width is taken from the current width spec.
         measureChild(
             searchViewContent,
-            makeExactSpec((measuredWidth - ivScan.measuredWidth - homeCityTextView.measuredWidth - (28.dpPx + 20.dpPx + 40.dpPx + 16.dpPx))),
+            makeExactSpec((getMeasureSize(widthMeasureSpec) - ivScan.measuredWidth - homeCityTextView.measuredWidth - (28.dpPx + 20.dpPx + 40.dpPx + 16.dpPx))),
             heightMeasureSpec
         )
 
