@@ -123,9 +123,8 @@ class CompanyView(context: Context) : CustomView(context) {
         // The icon starts iconSpacing past the end of the drawn text.
         val l = textWidth
         val r = l + iconSize
-        // Uses measuredHeight from the previous measure pass. On the first pass this can be 0,
-        // which puts the icon above the top edge until the next measure.
-        val t = (measuredHeight - iconSize) / 2
+        // Centred within the fixed 52dp height reported below.
+        val t = (52.dpPx - iconSize) / 2
         val b = t + iconSize
         getIcon()?.setBounds(l.roundToInt(), t, r.roundToInt(), b)
         // 3. 完成
