@@ -158,9 +158,9 @@ class IncisiveLayout(context: Context) : CustomLayout(context), ScrollListener {
     }
 
     fun setData(data: List<AppBean>) {
-        // Old views are removed here, but exposureCount is not reset, so it can run ahead of the
-        // new child count.
+        // Old views are removed here and exposureCount starts again from zero for the new views.
         removeAllViews()
+        exposureCount = 0
         data.forEach { bean ->
             IncisiveAppView(
                 context,
