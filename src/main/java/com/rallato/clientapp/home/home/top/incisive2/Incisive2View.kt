@@ -60,6 +60,8 @@ class Incisive2View(context: Context) : ConstraintLayout(context), ScrollListene
 
         title.updateLayoutParams<LayoutParams> {
             startToStart = LayoutParams.PARENT_ID
+            endToStart = textDes.id
+            width = 0
             topToTop = LayoutParams.PARENT_ID
             bottomToBottom = LayoutParams.PARENT_ID
             marginStart = resources.getDimenPixelOffset(R.dimen.common_28)
