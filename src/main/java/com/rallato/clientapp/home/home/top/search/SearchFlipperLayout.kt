@@ -152,6 +152,9 @@ class SearchFlipperLayout(context: Context) : FrameLayout(context){
             currentHint = hints[0]
             switcher.setText(currentHint)
         }
+        if (running) {
+            scheduleNextHint(3000)
+        }
     }
 
     //展开搜索框
@@ -178,9 +181,10 @@ class SearchFlipperLayout(context: Context) : FrameLayout(context){
         }.also {
             switcher.layoutParams = it
         }
-        // Flipping is scheduled here even when startFlipping was never called; the running flag is
-        // not checked.
-        scheduleNextHint(3000)
+        // Flipping is scheduled here only while startFlipping is in effect.
+        if (running) {
+            scheduleNextHint(3000)
+        }
     }
 
     //折叠搜索框
@@ -214,7 +218,9 @@ class SearchFlipperLayout(context: Context) : FrameLayout(context){
         }.also {
             switcher.layoutParams = it
         }
-        scheduleNextHint(3000)
+        if (running) {
+            scheduleNextHint(3000)
+        }
     }
 
     fun startFlipping() {
@@ -252,8 +258,8 @@ class SearchFlipperLayout(context: Context) : FrameLayout(context){
 
                 currentHint = hints[pageIndex]
                 switcher.setText(currentHint)
-                // Each flip queues the next one, so flipping runs until stopFlipping or setHints
-                // clears the queue or until fewer than two hints remain.
+                // Each flip queues the next one, so flipping runs until stopFlipping clears the
+                // queue or until fewer than two hints remain.
                 scheduleNextHint(3000)
             }
         }
