@@ -58,14 +58,14 @@ class GoodViewSwitcher @JvmOverloads constructor(
             // Pending flips are dropped so a new list always starts from its first page without a
             // stale tick.
             handler.removeCallbacksAndMessages(null)
+            currentIndex = 0
             if (!field.isNullOrEmpty()) {
                 showCards(field!![0])
             }
         }
 
     /**
-     * Kept when appBeans is replaced, so the next tick continues from this index modulo the new
-     * size.
+     * Reset to the first page when appBeans is replaced, so the next tick continues from it.
      */
     private var currentIndex = 0
     private var running = false
