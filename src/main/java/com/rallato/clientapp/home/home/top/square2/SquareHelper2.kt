@@ -37,6 +37,7 @@ class SquareHelper2(
             if (tagView == null) return
             // Dropping the switcher reference stops later lifecycle events from reaching the
             // removed view.
+            switcher?.stop()
             homeTopLayout.removeView(tagView)
             switcher = null
             return
