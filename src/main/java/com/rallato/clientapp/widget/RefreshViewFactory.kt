@@ -43,6 +43,6 @@ fun createClassicsHeader(context: Context): CommonClassicsHeader = CommonClassic
  * pxToSp
  */
 private fun pxToSp(resource: Resources, pxValue: Float): Float {
-    // Adds 0.5 for rounding but returns a Float, e.g. 48px at scaledDensity 2 gives 24.5.
-    return pxValue / resource.displayMetrics.scaledDensity + 0.5f
+    // Adds 0.5 and truncates to round, e.g. 48px at scaledDensity 2 gives 24.
+    return (pxValue / resource.displayMetrics.scaledDensity + 0.5f).toInt().toFloat()
 }

@@ -48,9 +48,9 @@ class ChannelClassicsFooter : ClassicsFooter {
     }
 
     private fun Resources.pxToSp(pxValue: Float): Float {
-        // The +0.5f rounds halfway, but the result stays a float, e.g. 48px at scaledDensity 2
-        // gives 24.5.
-        return (pxValue / this.displayMetrics.scaledDensity + 0.5f)
+        // The +0.5f rounds halfway before truncating, e.g. 48px at scaledDensity 2
+        // gives 24.
+        return (pxValue / this.displayMetrics.scaledDensity + 0.5f).toInt().toFloat()
     }
 
     override fun onFinish(layout: RefreshLayoutEvent, success: Boolean): Int {
