@@ -217,12 +217,14 @@ class HomeTopLayout @JvmOverloads constructor(
                         }
                         writeFile(targetFile, file)
                     }
-                    BitmapFactory.decodeFile(file.absolutePath)
+                    readFile(file)
                 } catch (e: Exception) {
                     null
                 }
             }.await()
-            setBgPic(bitmap)
+            if (bitmap != null) {
+                setBgPic(bitmap)
+            }
         }
     }
 
