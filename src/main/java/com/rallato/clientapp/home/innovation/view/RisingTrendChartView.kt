@@ -391,22 +391,23 @@ class RisingTrendChartView @JvmOverloads constructor(
      * @param isLast 是否最后一个刻度 - 最后一个刻度用于放大数字比例
      */
     private fun formatAxisValue(value: Float, isLast: Boolean): String {
-        val baseInt = value.toInt()
-        val dec1 = ((value - baseInt) * 10).toInt()
-        val dec2 = ((value - baseInt - dec1) * 10).toInt()
-        // The third digit reuses the already-truncated first two digits as whole numbers, so it is
-        // not the true third decimal; with value 2.4 it gives dec1 = 4 and dec2 = (2.4 - 2 - 4) *
-        // 10 truncated, a negative number.
-        val dec3 = ((value - baseInt - dec1 - dec2) * 10).toInt()
+        // The digits are read from the value rounded to thousandths, as a Float like 1.8f is
+        // 1.7999999 and truncating it would give dec1 = 7; with value 2.4 it gives dec1 = 4,
+        // dec2 = 0 and dec3 = 0.
+        val thousandths = (value * 1000).roundToInt()
+        val baseInt = thousandths / 1000
+        val dec1 = thousandths / 100 % 10
+        val dec2 = thousandths / 10 % 10
+        val dec3 = thousandths % 10
         //最后一个刻度或者使用个位数的“百万”或者“千”作为单位时保留小数
         val isDisplayInt = !isLast && yAxisUnit != AxisUnit.SINGLE_MILLIONS && yAxisUnit != AxisUnit.SINGLE_THOUSAND
         return when {
             dec1 == 0 && dec2 == 0 && dec3 == 0 -> baseInt.toString()
-            // A first decimal of 9 rounds up to the next whole number, e.g. 2.95 shows as "3"
-            // rather than "2.10".
-            dec1 == 9 -> (baseInt + 1).toString()
+            // On the last tick a first decimal of 9 rounds up to the next whole number, e.g. 2.95
+            // shows as "3" rather than "2.10".
+            isLast && dec1 == 9 -> (baseInt + 1).toString()
             isDisplayInt -> baseInt.toString()
-            else -> "${baseInt}.${dec1 + 1}"
+            else -> "${baseInt}.${if (isLast) dec1 + 1 else dec1}"
         }
     }
 
@@ -425,7 +426,7 @@ class RisingTrendChartView @JvmOverloads constructor(
         columnValues.forEachIndexed { index, columnValue ->
             val right = left + columnWidth
             //获取当前柱形的high
-            val columnHeight = plotHeight * (columnValue / maxYAxis)
+            val columnHeight = if (maxYAxis == 0f) 0f else plotHeight * (columnValue / maxYAxis)
             //底部Y点
             val bottomY = plotBottom
             //顶部Y点
@@ -435,8 +436,8 @@ class RisingTrendChartView @JvmOverloads constructor(
             val axisLineX = left + (right - left) / 2
             // Line points are scaled to their own min–max range, not the Y axis labels, so the
             // lowest point sits on the bottom grid line and the highest at plotHeight; if all
-            // values are equal the range is 0 and the division yields NaN.
-            val lineHigh = plotHeight * ((lineValues[index] - lineMin) / lineValueRage)
+            // values are equal the range is 0 and the points sit on the bottom grid line.
+            val lineHigh = if (lineValueRage == 0f) 0f else plotHeight * ((lineValues[index] - lineMin) / lineValueRage)
             val axisLineY = plotBottom - lineHigh
             linePointYs[index] = axisLineY
             if (index == 0) {
@@ -651,6 +652,7 @@ class RisingTrendChartView @JvmOverloads constructor(
         Log.d("RisingTrendChartView", "maxYAxis:${maxYAxis}")
         Log.d("RisingTrendChartView", "yAxisList:${this.yAxisLabels}")
         //重新绘制图表
+        layoutChart()
         buildPaths()
         invalidate()
     }
