@@ -136,8 +136,8 @@ class HomeMapRegionView @JvmOverloads constructor(
 
     fun hideCompanyCountLabel() {
         companyCountLabel.visibility = GONE
-        // Turning clipping off lets a child draw outside its bounds, such as the label's shadow.
-        clipChildren = false
+        // Clipping was turned off only so the label's shadow could draw outside its bounds.
+        clipChildren = true
     }
 
     @SuppressLint("SetTextI18n")
