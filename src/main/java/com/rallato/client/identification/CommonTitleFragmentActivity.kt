@@ -80,6 +80,11 @@ abstract class CommonTitleFragmentActivity<T : View> : BaseRudenessActivity() {
         }
     }
 
+    /** [createContentLayout] with a fixed id, so a fragment restored after a recreation finds its container again. */
+    protected fun createFixedContentLayout(): FrameLayout = createContentLayout().apply {
+        id = R.id.title_fragment_content
+    }
+
     /**
      * This is called once in onCreate, before the root layout is built.
      */

@@ -8,11 +8,9 @@ class BindCompanyResultActivity : CommonTitleFragmentActivity<FrameLayout>() {
 
     }
 
-    // A fixed id, unlike the generated one, lets a restored result fragment find its container
-    // again, so initView need not add a second one.
-    override fun createContentView(): FrameLayout = createContentLayout().apply {
-        id = com.rallato.client.identification.R.id.title_fragment_content
-    }
+    // A fixed id lets a restored result fragment find its container again, so initView need not
+    // add a second one.
+    override fun createContentView(): FrameLayout = createFixedContentLayout()
 
     override fun initView() {
         setTitle("", com.rallato.client.identification.R.mipmap.common_left_close)

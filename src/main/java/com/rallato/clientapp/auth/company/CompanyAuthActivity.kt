@@ -7,10 +7,7 @@ import com.rallato.client.identification.CommonTitleFragmentActivity
  * 类描述：企业认证页面
  */
 class CompanyAuthActivity : CommonTitleFragmentActivity<FrameLayout>() {
-    // A fixed id lets a restored fragment find its container again.
-    override fun createContentView(): FrameLayout = createContentLayout().apply {
-        id = com.rallato.client.identification.R.id.title_fragment_content
-    }
+    override fun createContentView(): FrameLayout = createFixedContentLayout()
 
     override fun initData() {
     }

@@ -10,9 +10,8 @@ import com.rallato.client.identification.R
  */
 class ElectronicSignResultActivity : CommonTitleFragmentActivity<FrameLayout>() {
 
-    // A fixed id lets a restored fragment find its container again.
     override fun createContentView(): FrameLayout {
-        return createContentLayout().apply { id = R.id.title_fragment_content }
+        return createFixedContentLayout()
     }
 
     override fun initData() {

@@ -5,10 +5,7 @@ import com.rallato.client.identification.CommonTitleFragmentActivity
 
 class FaDaDaSignResultActivity : CommonTitleFragmentActivity<FrameLayout>() {
 
-    // A fixed id lets a restored fragment find its container again.
-    override fun createContentView(): FrameLayout = createContentLayout().apply {
-        id = com.rallato.client.identification.R.id.title_fragment_content
-    }
+    override fun createContentView(): FrameLayout = createFixedContentLayout()
 
     override fun initView() {
         setTitleText("电子签章")

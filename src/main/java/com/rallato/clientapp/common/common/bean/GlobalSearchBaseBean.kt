@@ -138,7 +138,7 @@ abstract class GlobalSearchBaseBean : IApiBean {
             val key = searchKey[i]
             val pattern = try {
                 // A single character can be a regex metacharacter, so it is quoted to match
-                // literally; one that fails to compile is skipped rather than aborting the loop.
+                // literally.
                 Pattern.compile(Pattern.quote(key.toString()), Pattern.CASE_INSENSITIVE)
             } catch (e: Exception) {
                 null

@@ -170,10 +170,8 @@ class CommonSearchViewModel : ViewModel() {
                 }
             }
             // 已经存在搜索历史
-            deletedSearchItem?.apply {
-                // This removes the matched entry, so the keyword appears only once in the list.
-                this@run.remove(this)
-            }
+            // This removes the matched entry, so the keyword appears only once in the list.
+            deletedSearchItem?.let { remove(it) }
             // 添加到列表
             add(0, targetSearchItem)
             // 限制最多10条搜索记录

@@ -132,7 +132,6 @@ class GlobalSearchAssociativetFragment : BaseFragment() {
                                 // sits in the offset area, e.g. bottom 200 with height 1 gives
                                 // 199..200.
                                 tempBounds.top = tempBounds.bottom - dividerHeight
-                                tempBounds.bottom = tempBounds.top + dividerHeight
                                 // 左右留出间隔
                                 tempBounds.left = itemInset
                                 tempBounds.right -= itemInset

@@ -76,8 +76,8 @@ class TextLabelLayout @JvmOverloads constructor(
             val labelWidth = labelView.measuredWidth
             // The text gets whatever width the label and divider leave over.
             val textViewWidth = parentWidth - labelWidth - dividerWidth
-            val atMostTextViewWidthSpec = MeasureSpec.makeMeasureSpec(textViewWidth, MeasureSpec.UNSPECIFIED)
-            measureChild(textView, atMostTextViewWidthSpec, heightMeasureSpec)
+            val unspecifiedTextViewWidthSpec = MeasureSpec.makeMeasureSpec(textViewWidth, MeasureSpec.UNSPECIFIED)
+            measureChild(textView, unspecifiedTextViewWidthSpec, heightMeasureSpec)
             if (textView.measuredWidth <= textViewWidth) {
                 // 宽度放得下
                 textView.ellipsize = TextUtils.TruncateAt.END

@@ -60,13 +60,14 @@ class AuthGainView @JvmOverloads constructor(
             var index = 0
             var lastIndex = 0
             for (char in item) {
-                width += paint.measureText("$char")
+                val charWidth = paint.measureText("$char")
+                width += charWidth
                 if (width > maxWidth) {
                     // The cut happens before the char that overflowed, so that char starts the
                     // next line with width reset to its own width.
                     target.add((index == 0) to item.substring(index, lastIndex))
                     index = lastIndex
-                    width = paint.measureText("$char")
+                    width = charWidth
                 }
                 ++lastIndex
             }

@@ -169,16 +169,9 @@ class MultiFilterMenuView @JvmOverloads constructor(
         // With an empty list, the child list is emptied as well before the height is
         // recalculated.
         childAdapter.items.clear()
-        if (data.isNotEmpty()) {
-            data[0].children?.let {
-                childAdapter.items.addAll(it)
-            }
-            childAdapter.setSelectedPosition(0)
-            childAdapter.notifyDataSetChanged()
-        } else {
-            childAdapter.setSelectedPosition(-1)
-            childAdapter.notifyDataSetChanged()
-        }
+        data.firstOrNull()?.children?.let { childAdapter.items.addAll(it) }
+        childAdapter.setSelectedPosition(if (data.isNotEmpty()) 0 else -1)
+        childAdapter.notifyDataSetChanged()
         updateMenuHeight()
     }
 

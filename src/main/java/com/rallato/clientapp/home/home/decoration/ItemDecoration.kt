@@ -52,7 +52,7 @@ class ItemDecoration constructor(private val context: Context) : RecyclerView.It
             // Read from the layout params rather than the adapter so views mid-animation still
             // report where they are bound; NO_POSITION is -1 and fails the check below.
             val adapterPosition = (childView.layoutParams as RecyclerView.LayoutParams).bindingAdapterPosition
-            // Position 0 has no line above it, so the first item's top gap stays blank.
+            // Rows without a position are skipped; position 0 still gets the last-item fill below.
             if (adapterPosition >= 0) {
                 // Bounds include the decoration offsets, so top is the start of the sectionSpacing
                 // gap, not the item itself.
@@ -69,6 +69,7 @@ class ItemDecoration constructor(private val context: Context) : RecyclerView.It
                     left = lineInset
                     right = parent.measuredWidth - lineInset
                 }
+                // Position 0 has no line above it, so the first item's top gap stays blank.
                 if (adapterPosition > 0) canvas.drawRect(tempRect, dividerPaint)
                 if (adapterPosition == adapterItemCount - 1) {
                     // fill the bottom spacing of the last item

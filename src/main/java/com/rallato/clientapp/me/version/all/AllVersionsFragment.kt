@@ -79,7 +79,6 @@ class AllVersionsFragment : Fragment() {
                         // reserved, so the rect is moved to end at the decorated bottom and span
                         // exactly dividerHeight.
                         childBounds.top = childBounds.bottom - dividerHeight
-                        childBounds.bottom = childBounds.top + dividerHeight
                         canvas.drawRect(childBounds, dividerPaint)
                     }
                 }

@@ -193,7 +193,6 @@ class AiLayout @JvmOverloads constructor(
         this.subtitleView.text = data.copywrite2
         appLayout.bindData(data.homeCardModels ?: listOf())
         exposedCount = 0
-        appLayout.children.forEach { (it as AiAppView).exposure = false }
         if (!exposureTracked) {
             track00078(data.copywrite1)
             exposureTracked = true

@@ -443,13 +443,9 @@ class BidHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Bid>(parent, 
                         val off = layout.getOffsetForHorizontal(line, x.toFloat())
 
                         val spans = findSpans(text, off)
-                        if (spans.isNotEmpty()) {
-                            // When spans overlap at the offset, only the first one found is used.
-                            // Touches that hit no span clear pressedSpan.
-                            pressedSpan = spans[0]
-                        } else {
-                            pressedSpan = null
-                        }
+                        // When spans overlap at the offset, only the first one found is used.
+                        // Touches that hit no span clear pressedSpan.
+                        pressedSpan = spans.firstOrNull()
 
                         // Returning true claims the gesture, so the later ACTION_UP comes back to
                         // this listener. Returning false means this listener receives no more

@@ -139,10 +139,10 @@ class GlobalSearchCompanyItemHolder(
         layoutAdvantage = rootView.findViewById(R.id.layout_advantage)
 
         btnPeer.background = chipBackground
-        phoneBtn.background = solidRoundRect(Color.parseColor("#F0F7FF"), mContext.resources.getDimension(R.dimen.common_12))
-        addressBtn.background = solidRoundRect(Color.parseColor("#F0F7FF"), mContext.resources.getDimension(R.dimen.common_12))
-
         val chipCorner = mContext.resources.getDimension(R.dimen.common_12)
+        phoneBtn.background = solidRoundRect(Color.parseColor("#F0F7FF"), chipCorner)
+        addressBtn.background = solidRoundRect(Color.parseColor("#F0F7FF"), chipCorner)
+
         btnBrandHome.background = solidRoundRect(Color.parseColor("#F0F7FF"), chipCorner)
         btnIndustryLayout.background = solidRoundRect(Color.parseColor("#F0F7FF"), chipCorner)
 

@@ -42,11 +42,7 @@ class OldNameTouchListener : View.OnTouchListener {
                 val line = layout.getLineForVertical(paddedY)
                 val offset = layout.getOffsetForHorizontal(line, paddedX.toFloat())
                 val spans = findClickSpans(spanned, offset)
-                if (spans.isNotEmpty()) {
-                    pressedSpan = spans[0]
-                } else {
-                    pressedSpan = null
-                }
+                pressedSpan = spans.firstOrNull()
                 // pressedSpan is set on every down, so downs outside any span are not consumed
                 // and an up does not fire an earlier span.
                 if (pressedSpan != null) {

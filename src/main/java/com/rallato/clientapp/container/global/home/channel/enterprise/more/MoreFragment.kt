@@ -180,7 +180,7 @@ class MoreFragment : Fragment(), RequestCallback2 {
         layout.bottomView.getRestButton().setOnClickListener(View.OnClickListener { v: View? ->
             filterChanged = true
             selectedFilters.clear()
-            // Paused before the reset, which shows loading until a count callback arrives.
+            // Paused while the selection is cleared, so the children's listeners don't react to it.
             layout.pauseChildren()
             viewModel.clearSelection()
             layout.resumeChildren()

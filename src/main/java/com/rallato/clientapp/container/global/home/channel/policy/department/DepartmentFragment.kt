@@ -164,9 +164,9 @@ class DepartmentFragment : Fragment(), DepartmentView {
         )
     }
 
-    private fun doSearch() {
+    private fun doSearch(keyword: String = layout.input.text.toString()) {
         val conditions = ArrayMap<String, String>().apply {
-            put("keyword", layout.input.text.toString())
+            put("keyword", keyword)
             addConditionParams(this)
         }
         presenter.refreshDepartments(conditions, searchPaging)
@@ -195,13 +195,8 @@ class DepartmentFragment : Fragment(), DepartmentView {
                 searchAdapter.keyword = str
                 layout.searchLayout.showLoading()
                 searchPaging.reset()
-                // This path sends the keyword with addConditionParams, like doSearch, used for
-                // retry and paging, which also adds the fragment conditions.
-                val conditions = ArrayMap<String, String>().apply {
-                    put("keyword", str)
-                    addConditionParams(this)
-                }
-                presenter.refreshDepartments(conditions, searchPaging)
+                // The same request as retry and paging: the keyword plus the fragment conditions.
+                doSearch(str)
             } else {
                 layout.searchLayout.visibility = View.GONE
             }

@@ -13,9 +13,6 @@ class IndustryLetterAdapter(private val itemClickListener: (Industry) -> Unit) :
     var selectedIndustry: Industry? = null
         set(value) {
             field = value
-            // Setting the letter back to '*' lets the next bind start again and show the first
-            // letter of each group.
-            lastLetter = '*'
             notifyDataSetChanged()
         }
 
@@ -27,19 +24,14 @@ class IndustryLetterAdapter(private val itemClickListener: (Industry) -> Unit) :
     var industries = listOf<Industry>()
         set(value) {
             field = value.filter { it.isShow }
-            lastLetter = '*'
             notifyDataSetChanged()
         }
 
     var keyword: String? = null
         set(value) {
             field = value
-            lastLetter = '*'
             notifyDataSetChanged()
         }
-
-    //用于隐藏重复的首字母
-    private var lastLetter: Char? = '*'
 
     override fun getItemCount(): Int {
         return industries.size
@@ -52,7 +44,6 @@ class IndustryLetterAdapter(private val itemClickListener: (Industry) -> Unit) :
             holder.letterView.setLetter(null)
         } else {
             holder.letterView.setLetter(industry.letter)
-            lastLetter = industry.letter
         }
         holder.letterView.textView.text =
             KeywordHighlighter.highlightKeyword(industry.industry_name ?: "", keyword, highlightColor)

@@ -7,7 +7,6 @@ import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ScrollView
 
@@ -148,7 +147,7 @@ class FilterLayoutDialog(context:Context):DialogLayout(context) {
         super.measureContent(widthMeasureSpec, heightMeasureSpec)
         // bottomView must be measured first because the scroll view's height depends on it.
         measureChild(bottomView, widthMeasureSpec, heightMeasureSpec)
-        measureChild(scrollView,widthMeasureSpec,View.MeasureSpec.makeMeasureSpec(contentRect.height() - bottomView.measuredHeight, View.MeasureSpec.AT_MOST))
+        measureChild(scrollView,widthMeasureSpec,makeUnspecifiedSpec(contentRect.height() - bottomView.measuredHeight))
         // Starts the mask just below the list and bottomView together.
         maskMarginTop = scrollView.measuredHeight + bottomView.measuredHeight
     }
