@@ -304,10 +304,6 @@ public class HomeDashboardTest {
         assertEquals("1", found("1"));
     }
 
-    /**
-     * The number the filter panel shows between 为您找到 and 条数据 once its answer is in (it shows
-     * none while loading), or the screen's texts when it shows none.
-     */
     /** The count the panel reads, once it reads the one expected (it shows the last count till an answer comes). */
     private static String found(String expected) {
         String count = "";

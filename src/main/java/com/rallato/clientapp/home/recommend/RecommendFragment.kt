@@ -462,6 +462,9 @@ class RecommendFragment : LazyFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.eventFlow.onEach { event ->
+            // The sections come back in any order; one that lands above the top row while the list
+            // is still at its top would sit out of sight above it, so the list stays at its top.
+            val atTop = (view as? RecyclerView)?.canScrollVertically(-1) == false
             when (event) {
                 is InterestPageLoaded -> { if (event.data.hasEnoughEnterprises()) bindEnterpriseList(event.data) else adapter.removeInterestedEnterprise() }
 
@@ -542,6 +545,7 @@ class RecommendFragment : LazyFragment() {
                 }
             }
             (view as? RecyclerView)?.invalidateItemDecorations()
+            if (atTop) (view as? RecyclerView)?.scrollToPosition(0)
             // Posted because recommendReport is assigned at the end of onViewCreated, after the
             // collector is launched; the post also defers reporting until after layout.
             this@RecommendFragment.view?.post { recommendReport.reportVisibleItems() }
