@@ -461,10 +461,11 @@ class RecommendFragment : LazyFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val list = view as RecyclerView
         viewModel.eventFlow.onEach { event ->
             // The sections come back in any order; one that lands above the top row while the list
             // is still at its top would sit out of sight above it, so the list stays at its top.
-            val atTop = (view as? RecyclerView)?.canScrollVertically(-1) == false
+            val atTop = !list.canScrollVertically(-1)
             when (event) {
                 is InterestPageLoaded -> { if (event.data.hasEnoughEnterprises()) bindEnterpriseList(event.data) else adapter.removeInterestedEnterprise() }
 
@@ -544,8 +545,8 @@ class RecommendFragment : LazyFragment() {
                     adapter.showProjectLoading()
                 }
             }
-            (view as? RecyclerView)?.invalidateItemDecorations()
-            if (atTop) (view as? RecyclerView)?.scrollToPosition(0)
+            list.invalidateItemDecorations()
+            if (atTop) list.scrollToPosition(0)
             // Posted because recommendReport is assigned at the end of onViewCreated, after the
             // collector is launched; the post also defers reporting until after layout.
             this@RecommendFragment.view?.post { recommendReport.reportVisibleItems() }
@@ -564,7 +565,7 @@ class RecommendFragment : LazyFragment() {
                 "tag" to "tag_filter_map"
             )
         }
-        recommendReport = RecommendReport(view as RecyclerView, adapter)
+        recommendReport = RecommendReport(list, adapter)
     }
 
     /**
