@@ -95,9 +95,6 @@ class HomeMapView @JvmOverloads constructor(mContext: Context, attr: AttributeSe
         }
     }
 
-    private val path = Path()
-    private val pathBounds = RectF()
-
     private fun performClickRegion(eventX: Float, eventY: Float) {
         // Only the newest tap is resolved; a pending hit test from an earlier tap is cancelled so
         // its callback cannot fire late.
@@ -108,6 +105,8 @@ class HomeMapView @JvmOverloads constructor(mContext: Context, attr: AttributeSe
             val mapRegionList = regionList
             var clickRegion: MapRegion? = null
             withContext(Dispatchers.IO) {
+                val path = Path()
+                val pathBounds = RectF()
                 mapRegionList.forEach { region ->
                     val areas = region.areaList
                     areas.forEach { areaPoints ->
@@ -118,8 +117,8 @@ class HomeMapView @JvmOverloads constructor(mContext: Context, attr: AttributeSe
                             it.size > 1
                         }?.also { areaNotNull ->
                             val first = areaNotNull.firstOrNull() ?: return@also
-                            // path and pathBounds are shared fields; they are only touched on this
-                            // IO block, and the previous job is cancelled first.
+                            // path and pathBounds are local to this hit test, so overlapping taps
+                            // never share them.
                             path.let {
                                 it.reset()
                                 it.moveTo(first.x, first.y)
