@@ -12,9 +12,11 @@ class ServicesActivity : FragmentRudenessActivity() {
         // The container is given a fixed id before the fragment is added, because the transaction
         // looks up its target view by that id.
         contentLayout.id = R.id.activity_services_container
-        supportFragmentManager.beginTransaction().apply {
-            add(contentLayout.id, ServicesFragment())
-        }.commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().apply {
+                add(contentLayout.id, ServicesFragment())
+            }.commit()
+        }
 
     }
 }
