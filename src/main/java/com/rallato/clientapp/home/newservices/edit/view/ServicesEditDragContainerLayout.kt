@@ -188,8 +188,8 @@ class ServicesEditDragContainerLayout @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         tipTv.layoutCenterVertical2Target(titleMarginTop2, titleTv, true)
-        // The placeholder always sits on the first item's slot.
-        itemViewList.firstOrNull()?.let { placeholderView.layoutWithDirection( it.left, it.top) }
+        // The placeholder always sits on the last item's slot.
+        itemViewList.lastOrNull()?.let { placeholderView.layoutWithDirection( it.left, it.top) }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
