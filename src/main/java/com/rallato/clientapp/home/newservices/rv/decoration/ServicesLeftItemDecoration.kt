@@ -91,7 +91,7 @@ internal open class ServicesLeftItemDecoration(context: Context) : RecyclerView.
             gradientStartX,
             0F,
             gradientEndX,
-            0F,
+            parent.height.toFloat(),
             gradientPaint
         )
     }
