@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.FutureTarget
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
@@ -71,6 +72,8 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
 
     private val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
+    private val logoTargets = mutableListOf<FutureTarget<Drawable>>()
+
     var itemDrawableArr: Array<ServicesItemDrawable> = emptyArray()
         private set
 
@@ -79,7 +82,7 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
     private fun loadLogo(index: Int, itemBean: ServicesItemBean) {
         // The query string asks the image service to resize to a logoSize square at quality 75 in
         // webp format.
-        Glide.with(this)
+        logoTargets += Glide.with(this)
             .asDrawable()
             .load("${itemBean.applicationLogo}?x-oss-process=image/resize,w_$logoSize,h_$logoSize/quality,q_75/format,webp")
             .apply(requestOptions)
@@ -88,11 +91,13 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
     }
 
     /**
-     * Holds an index rather than a drawable, so the result is applied to whatever array the view
-     * holds when the load finishes.
+     * Holds an index and the array the view held when the load started, so the result is applied
+     * only if that array is still current when the load finishes.
      */
     class ItemLogoLoadListener(private val index: Int, private val view: ServicesBaseContainerView) :
         RequestListener<Drawable> {
+        private val items = view.itemDrawableArr
+
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
@@ -111,10 +116,9 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            // Guards against a late result after a shorter list was set. A newer list of the same
-            // size would still receive this icon.
-            if (index < view.itemDrawableArr.size) {
-                view.itemDrawableArr[index].setIconDrawable(resource)
+            // Guards against a late result after a newer list was set.
+            if (view.itemDrawableArr === items && index < items.size) {
+                items[index].setIconDrawable(resource)
                 // postInvalidate is used because it can be called from any thread.
                 view.postInvalidate()
             }
@@ -225,6 +229,8 @@ abstract class ServicesBaseContainerView @JvmOverloads constructor(
     fun setContainerData(data: ServicesContainerBean) {
         containerData = data
         val list = data.list
+        logoTargets.forEach { Glide.with(this).clear(it) }
+        logoTargets.clear()
         // Each call builds new drawables, so earlier icons are dropped and all logos are loaded
         // again.
         itemDrawableArr = Array(list.size) {
