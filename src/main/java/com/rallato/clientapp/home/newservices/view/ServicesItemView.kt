@@ -63,13 +63,18 @@ class ServicesItemView @JvmOverloads constructor(
         if(newData.editType != EditType.WAIT){
             // 不是待配置
             loadIcon(newData.applicationLogo)
+        } else {
+            currentIconUrl = null
         }
 
-        // This runs after loadIcon starts, but the load callbacks may come later and overwrite the
-        // icon.
+        // This runs after loadIcon starts, but the load callbacks may come later and set the icon
+        // of the current url.
         drawable.setData(newData)
         postInvalidate()
     }
+
+    @Volatile
+    private var currentIconUrl: String? = null
 
     private val requestOptions: RequestOptions = RequestOptions()
         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -82,6 +87,7 @@ class ServicesItemView @JvmOverloads constructor(
         // Asks the image server for an iconSize square at quality 75 in webp; with iconSize 68 the
         // query is resize,w_68,h_68.
         val iconUrl = "$url?x-oss-process=image/resize,w_$iconSize,h_$iconSize/quality,q_75/format,webp"
+        currentIconUrl = iconUrl
         val target = Glide.with(this)
             .asDrawable()
             .load(iconUrl)
@@ -95,6 +101,7 @@ class ServicesItemView @JvmOverloads constructor(
                 ): Boolean {
                     // On failure the default icon is drawn; returning true stops Glide from
                     // handling the failure any further.
+                    if (model != currentIconUrl) return true
                     drawable.setDefaultIcon()
                     postInvalidate()
                     return true
@@ -109,6 +116,7 @@ class ServicesItemView @JvmOverloads constructor(
                 ): Boolean {
                     // The view draws the icon itself through the drawable, so the listener only
                     // stores the resource and repaints.
+                    if (model != currentIconUrl) return false
                     drawable.setIconDrawable(resource)
                     postInvalidate()
                     return false
