@@ -117,6 +117,7 @@ class TitleIndexView @JvmOverloads constructor(
         // to show.
         textPaint.color = if (isSelected) selectedColor else normalColor
         textPaint.isFakeBoldText = bold
+        textPaint.textSize = textSize
         layout = StaticLayout.Builder
             .obtain(title, 0, title.length, textPaint, width)
             .setAlignment(Layout.Alignment.ALIGN_NORMAL)
