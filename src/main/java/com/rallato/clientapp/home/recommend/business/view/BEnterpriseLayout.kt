@@ -100,7 +100,7 @@ class BEnterpriseLayout(context: Context) : CustomLayout(context) {
         paint.color = bgColor
         val top = mainTextView.bottom + dpToPx(18)
         val left = sideMargin
-        val right = measuredWidth - sideMargin - endMargin
+        val right = measuredWidth - endMargin
         val bottom = top + dpToPx(78)
         canvas.drawRoundRect(
             left.toFloat(),
@@ -139,7 +139,7 @@ class BEnterpriseLayout(context: Context) : CustomLayout(context) {
             title.left,
             title.bottom + dpToPx(14)
         )
-        enterpriseInfoTextView.layoutWithDirection(sideMargin, moreLabelView.bottom + dpToPx(14))
+        enterpriseInfoTextView.layoutWithDirection(sideMargin, maxOf(iv.bottom, moreLabelView.bottom) + dpToPx(14))
         mainBusinessLabel.layoutWithDirection(sideMargin, enterpriseInfoTextView.bottom + dpToPx(16))
         // Starts right after the "主营：" label, on the same row.
         mainTextView.layoutWithDirection(mainBusinessLabel.right, enterpriseInfoTextView.bottom + dpToPx(16))
