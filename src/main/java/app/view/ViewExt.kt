@@ -93,8 +93,8 @@ fun ImageView.startRotateAnimation() {
 }
 
 fun ImageView.stopRotateAnimation() {
-    // Clears only when an animation has already started; otherwise nothing happens.
-    if (animation?.hasStarted() == true) {
+    // Clears a pending or running animation; with none set nothing happens.
+    if (animation != null) {
         clearAnimation()
     }
 }

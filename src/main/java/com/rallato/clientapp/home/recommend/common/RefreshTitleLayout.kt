@@ -80,11 +80,11 @@ class RefreshTitleLayout(context: Context) : CustomLayout(context) {
     }
 
     /**
-     * Only clears an animation that has started; stopping when none is running does nothing.
+     * Clears a pending or running animation; stopping when none is set does nothing.
      */
     private fun stopRotateAnimation(view: ImageView) {
         val animation = view.animation
-        if (animation != null && animation.hasStarted()) {
+        if (animation != null) {
             view.clearAnimation()
         }
     }
