@@ -91,13 +91,14 @@ class MapApi(private val application: Application) {
 
     /**
      * The response bytes go into the cache first and are read back from the cache; if writing
-     * fails, the raw network stream is parsed instead.
+     * fails, the downloaded bytes are parsed instead.
      */
     private fun reqMapNet(url: String) = createApi().getResponseBody(url).map { it.byteStream() }.map {
+        val bytes = it.use { stream -> stream.readBytes() }
         try {
-            cache.writeCache(url, it).inputStream()
+            cache.writeCache(url, bytes.inputStream()).inputStream()
         } catch (e: Exception) {
-            it
+            bytes.inputStream()
         }
     }
 
