@@ -95,15 +95,14 @@ class PatentRegionalReportViewHolder(
                 val model = data.data.reportOneLevelModel
                 if (model != null) {
                     regionLayout.hideStateView()
-                    // get(0) and get(1) require at least two legend and series entries when those
-                    // lists are non-null.
+                    // Missing legend or series entries fall back to empty text and empty data.
                     regionLayout.chartView.setChartData(
                         chartViewTitle = model.name ?: "",
-                        columnMarkText = model.optionModel?.legendData?.get(0) ?: "",
-                        lineMarkText = model.optionModel?.legendData?.get(1) ?: "",
+                        columnMarkText = model.optionModel?.legendData?.getOrNull(0) ?: "",
+                        lineMarkText = model.optionModel?.legendData?.getOrNull(1) ?: "",
                         xAxisValueList = model.optionModel?.xaxisData ?: emptyList(),
-                        columnDataList = model.optionModel?.series?.get(0)?.data ?: emptyList(),
-                        lineDataList = model.optionModel?.series?.get(1)?.data ?: emptyList()
+                        columnDataList = model.optionModel?.series?.getOrNull(0)?.data ?: emptyList(),
+                        lineDataList = model.optionModel?.series?.getOrNull(1)?.data ?: emptyList()
                     )
                 } else {
                     regionLayout.showLoadingState()
