@@ -122,6 +122,7 @@ class TwoLevelFragment : Fragment(), HomeScrollListener {
             when (action) {
                 is TwoLevelAction.SortSuccess -> {
                     layout.notifyQuickAppSortChanged()
+                    flushPendingSort()
                 }
 
                 is TwoLevelAction.AddQuickAppFailed -> {
@@ -141,6 +142,7 @@ class TwoLevelFragment : Fragment(), HomeScrollListener {
                     } else {
                         layout.notifyQuickAppSortChanged()
                     }
+                    flushPendingSort()
                 }
 
                 is TwoLevelAction.DeleteRecentlyFailed -> {
@@ -205,11 +207,11 @@ class TwoLevelFragment : Fragment(), HomeScrollListener {
         viewModel.recentlyLiveDataRef.value?.let { layout.bindData(it) }
     }
 
-    /** 提交暂存的排序结果，并重置本地修改标记。 */
+    /** 提交暂存的排序结果；无暂存排序时重置本地修改标记。 */
     private fun flushPendingSort() {
         // Sends at most one held sort; if none was held, only the flags are reset.
         pendingSortList?.let { viewModel.sortChangeQuickApp(it) }
-        localChanged = false
+        localChanged = pendingSortList != null
         pendingSortList = null
     }
 
