@@ -363,6 +363,7 @@ class TwoLevelLayout(context: Context) : CustomLayout(context) {
         // Login state decides every section's visibility. When logged out, only the search box,
         // the back button and the login view stay visible.
         val isLogin = LoginProvider.isLoggedIn
+        recentlyTitle.visibility = if (isLogin) View.VISIBLE else View.GONE
         longPressHint.visibility = if (isLogin && recentlyView.dataSize > 0) View.VISIBLE else View.GONE
         quickAppTitle.visibility = if (isLogin && myQuickAppView.childCount > 0) View.VISIBLE else View.GONE
         emptyRecentlyView.visibility = if (isLogin && recentlyView.dataSize == 0) View.VISIBLE else View.GONE
