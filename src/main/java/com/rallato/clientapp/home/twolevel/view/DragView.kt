@@ -46,6 +46,7 @@ class DragView @JvmOverloads constructor(context: Context) : CustomView(context)
     private val shadowColor = Color.parseColor("#0FFFFFFF")
     private val iconBounds = Rect() // 图标的绘制区域
     private var runningAnimator: AnimatorSet? = null // 视图动画
+    private var backAnimator: AnimatorSet? = null // 回退动画
     private val circlePaint = Paint().apply {
         isAntiAlias = true
     }
@@ -106,6 +107,7 @@ class DragView @JvmOverloads constructor(context: Context) : CustomView(context)
         iconPx = iconSize
         radiusPx = radius
         invalidate() // 恢复大小
+        if (runningAnimator === backAnimator) runningAnimator?.cancel() // 回退动画中重新显示时先停止回退
         // 执行动画
         visibility = VISIBLE // 显示
         // A second show while scaling up is ignored, so originX and originY keep the first
@@ -162,9 +164,9 @@ class DragView @JvmOverloads constructor(context: Context) : CustomView(context)
         val animator2 = ObjectAnimator.ofFloat(this, TRANSLATION_Y, translationY, originY)
         val animator3 = ObjectAnimator.ofFloat(this, SCALE_X, 1.2f, 1f)
         val animator4 = ObjectAnimator.ofFloat(this, SCALE_Y, 1.2f, 1f)
-        // Both listeners fire on a normal run; only the first runs on cancel, and on cancel end is
-        // never called.
-        runningAnimator = AnimatorSet().apply {
+        // Both listeners fire on a normal run; a cancel runs the first listener's reset and then
+        // the end step of both, so end is called on cancel too.
+        runningAnimator = AnimatorSet().also { backAnimator = it }.apply {
             duration = 200L
             interpolator = LinearInterpolator()
             playTogether(animator1, animator2, animator3, animator4)
@@ -186,7 +188,7 @@ class DragView @JvmOverloads constructor(context: Context) : CustomView(context)
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(p0: Animator) {}
 
-                // end runs only after a completed animation, after the view is already GONE.
+                // Runs after a completed or a cancelled animation; end runs after the view is GONE.
                 override fun onAnimationEnd(p0: Animator) {
                     visibility = GONE
                     end()
