@@ -339,8 +339,8 @@ class ImPushHandler constructor(private val application: Application) {
                     val mType = jsonObject.optString("type") //1-应用市场评分弹窗  2-app评分弹窗
                     val source = jsonObject.optString("ext") //来源标识
                     // A market rating prompt ("1") is dropped unless market scoring is enabled,
-                    // and an app rating prompt ("2") is dropped when app scoring is disabled. Any
-                    // other type is passed through to the route.
+                    // and a turn-on-notifications prompt ("2") is dropped when notifications are
+                    // already enabled. Any other type is passed through to the route.
                     if ((mType == "1" && !AppMarketHelper.isVendorMarketAvailable(application)) || (mType == "2" && AppMarketHelper.areNotificationsEnabled2(application))) return
                     Router.open(Uri.parse("qzd://app/container/openScore").buildUpon()
                         .appendQueryParameter("type", mType)
