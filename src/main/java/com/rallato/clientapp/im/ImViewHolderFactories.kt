@@ -249,7 +249,7 @@ private fun createChatBotRightRecommendFactory() = HolderMetaDataExt(
 }
 
 private fun newChatBotRightRecommendHolder(group: ViewGroup, viewType: Int, extData: CustomCardMsgHolder.CustomCardExtData) =
-    ChatBotRecommendHolder(group, viewType, false)
+    ChatBotRecommendHolder(group, viewType, true)
 
 private fun createChatBotLeftKnLibFactory() = HolderMetaDataExt(
     ChatBotMsgBean::class.java, R.layout.im_item_left_msg, CustomCardMsgHolder.CustomCardExtData(),
@@ -267,7 +267,7 @@ private fun createChatBotRightKnLibFactory() = HolderMetaDataExt(
 }
 
 private fun newChatBotRightKnLibHolder(group: ViewGroup, viewType: Int, extData: CustomCardMsgHolder.CustomCardExtData) =
-    ChatBotKnLibHolder(group, viewType, false)
+    ChatBotKnLibHolder(group, viewType, true)
 
 private fun createChatBotLeftNotSupportFactory() = HolderMetaDataExt(
     ChatBotMsgBean::class.java, R.layout.im_item_left_msg, CustomCardMsgHolder.CustomCardExtData(),
@@ -285,7 +285,7 @@ private fun createChatBotRightNotSupportFactory() = HolderMetaDataExt(
 }
 
 private fun newChatBotRightNotSupportHolder(group: ViewGroup, viewType: Int, extData: CustomCardMsgHolder.CustomCardExtData) =
-    ChatBotNotSuportHolder(group, viewType, false)
+    ChatBotNotSuportHolder(group, viewType, true)
 
 /**
  * Message types come in left/right pairs that share one bean class. They differ only in the outer
