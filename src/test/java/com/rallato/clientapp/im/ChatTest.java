@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -113,11 +114,14 @@ public class ChatTest {
         assertEquals("1条未读消息", reminder.getText().toString());
     }
 
-    /** I1/I2: the stand-in's chat between 张三 and 李四 holds a location message; the chat opens and shows its place. */
+    /** I1/I2: the stand-in's chat between 张三 and 李四 holds a location message; the chat opens and shows its place, with no loading spinner left over it. */
     @Test
     public void aChatHoldingALocationMessageOpensAndShowsThePlace() {
         Activity chat = openChatWithLiSi();
         assertNotNull(AppHarness.find(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), "深圳湾科技生态园"));
+        View page = (View) chat.findViewById(com.rallato.clientapp.im.R.id.single_fragment_container).getParent();
+        assertTrue("no loading spinner over the chat", AppHarness.all(page, ProgressBar.class).stream()
+                .noneMatch(spinner -> spinner.getParent() == page && spinner.isShown()));
     }
 
     /** I1/I2: a photo taken in the chat (+, 拍摄) is sent: its image stands once at the right, past the middle, and reaches 李四, whose copy's address serves the photo. */

@@ -128,7 +128,7 @@ class CvsDetailActivity : SingleFragmentActivity() {
                     }
                 }
                 .subscribe({
-                    loadingView.visibility = View.VISIBLE
+                    loadingView.visibility = View.GONE
                     fragmentSetting(it)
                 }, {
                     ToastUtils.showShortToastIfNotEmpty(this, it.message)
