@@ -241,7 +241,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 if (messages.isNotEmpty()) {
                     val beforeSize = messageAdapter.datas.size
                     addMessages(messages)
-                    messageAdapter.notifyItemRangeInserted(beforeSize + 1, messages.size)
+                    messageAdapter.notifyItemRangeInserted(beforeSize, messages.size)
                     scrollTo(beforeSize)
                 }
             }
@@ -450,10 +450,9 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
         Router.call(Uri.parse("qzd://app/voice/recognition/startVoiceTranslate"), requireContext(),
             { _, _ -> mLoadingDialog.dismiss() },
             { result ->
+                mLoadingDialog.dismiss()
                 if (result is String) {
                     showVoiceText(messageId, result)
-                } else {
-                    mLoadingDialog.dismiss()
                 }
             })
     }
@@ -1332,12 +1331,12 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             if (setupTime) {
                 val preIndex = index - 1
                 bean.needShowTime = true
-                if (preIndex > 0) {
+                if (preIndex >= 0) {
                     updateShowTime(bean, preIndex)
                 }
             }
             data.add(index, bean)
-            if (setupTime && last && index < data.size) {
+            if (setupTime && last && index + 1 < data.size) {
                 updateShowTime(data[index + 1], index)
             }
             return
@@ -1644,7 +1643,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
 
     private fun isGif(path: String): Boolean {
         if (!TextUtils.isEmpty(path)) {
-            val suffix = path.substring(path.lastIndexOf("."), path.length)
+            val suffix = path.substring(path.lastIndexOf(".").coerceAtLeast(0), path.length)
             return suffix.contains(".gif") || suffix.contains(".GIF")
         }
         return false
@@ -1885,11 +1884,11 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
             }, 50L)
             val list = pendingList
             if (list != null) {
+                pendingList = null
                 addMessages(list)
                 messageAdapter.notifyAllRangeChanged()
-            } else {
-                isFirstDrawFinished = true
             }
+            isFirstDrawFinished = true
             chat_mask_view.setBackgroundColor(0)
             chat_mask_view.setVisible(false)
             return
