@@ -136,6 +136,7 @@ class CvsFileDownloadActivity : BaseMVPActivity<CvsFileDownloadPresenter>(), Cvs
             QMessageIdInfo.createByMessageId(this)?.let {
                 QimSdk.messageCenter.getMsgInfo(it)
                     .subscribe(this@CvsFileDownloadActivity::bindFileContent, this@CvsFileDownloadActivity::ignoreBindError)
+                    .addTo(compositeDisposable)
             }
         }
     }
@@ -159,11 +160,9 @@ class CvsFileDownloadActivity : BaseMVPActivity<CvsFileDownloadPresenter>(), Cvs
             fileOpen.setVisible(true)
             val localFile = File(fileContent?.localFilePath ?: "")
             if (localFile.exists()) {
-                // The copy into the IM directory is made only when it is not already there; an
-                // existing copy counts as present without being checked against the source.
-                fileExists = if(!ChatFileHelper.getImFile(this@CvsFileDownloadActivity, fileName).exists()){
-                    localFile.copyRecursively(ChatFileHelper.getImFile(this@CvsFileDownloadActivity, fileName), true)
-                }else true
+                // The local file is copied into the IM directory, overwriting any existing copy of
+                // the same name.
+                fileExists = localFile.copyRecursively(ChatFileHelper.getImFile(this@CvsFileDownloadActivity, fileName), true)
                 if(fileName.isOtherType()){
                     fileOpen.text = getString(R.string.im_file_use_other_app_str)
                     notSupportedLocal.visibility = View.VISIBLE
@@ -275,7 +274,7 @@ class CvsFileDownloadActivity : BaseMVPActivity<CvsFileDownloadPresenter>(), Cvs
      */
     private fun onDownloadFinished(messageId: String) {
         // An automatic download opens the file right away and closes this screen, but only when
-        // the type opens in the app, this screen is on top and the copy exists; other types fall
+        // the type opens in the app, this screen is on top and the copy exists; otherwise it falls
         // back to the local file view.
         if (isDownloading) {
             if (fileName.isOtherType()) {
@@ -295,6 +294,10 @@ class CvsFileDownloadActivity : BaseMVPActivity<CvsFileDownloadPresenter>(), Cvs
                     // opened file look like one step.
                     overridePendingTransition(0, 0)
                     finish()
+                } else {
+                    loadingLayout.setVisible(false)
+                    downloadView.setVisible(true)
+                    showLocalFileState()
                 }
             }
         } else {
