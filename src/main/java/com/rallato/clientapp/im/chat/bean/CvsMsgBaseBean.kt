@@ -79,7 +79,7 @@ abstract class CvsMsgBaseBean(val qSessionInfo: QSessionInfo, val qMsgInfo: QMsg
 
         (imMsgBaseBean as? CvsMsgBaseBean)?.apply {
             // Carries the local read flag over to the replacement bean during a list refresh.
-            this.hasRead = this@CvsMsgBaseBean.hasRead
+            this.hasRead = this@CvsMsgBaseBean.hasRead || this.qMsgInfo.isPeerRead
         }
     }
 
@@ -99,6 +99,7 @@ abstract class CvsMsgBaseBean(val qSessionInfo: QSessionInfo, val qMsgInfo: QMsg
     }
 
     override fun hashCode(): Int {
-        return qMsgInfo!!.hashCode()
+        // equals matches by message id or by time and seq, so only the class is common to both.
+        return javaClass.hashCode()
     }
 }
