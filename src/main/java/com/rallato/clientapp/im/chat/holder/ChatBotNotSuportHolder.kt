@@ -31,7 +31,8 @@ class ChatBotNotSuportHolder(parent: ViewGroup, @LayoutRes layoutId: Int, privat
             if (rl.childCount == 0) {
                 // 1.创建chatBotLibView, 加入到rl
                 chatBotLibView =
-                    LayoutInflater.from(rootView.context).inflate(R.layout.im_chat_bot_not_suport_msg, rl)
+                    LayoutInflater.from(rootView.context).inflate(R.layout.im_chat_bot_not_suport_msg, rl, false)
+                rl.addView(chatBotLibView)
                 contentTv = chatBotLibView.findViewById(R.id.tv_content)
                 val baseColor = if (isSelfSend) -0x584a0d else Color.WHITE
                 val bubbleShape =
