@@ -214,7 +214,7 @@ class CustomCardMsgHolder(
         //卡片简介
         summary2View?.setVisible(!content.desc2.isNullOrEmpty())
         // The text is set even when the view is hidden; desc2 is treated as HTML markup.
-        summary2View?.text = Html.fromHtml(content.desc2)
+        summary2View?.text = Html.fromHtml(content.desc2 ?: "")
 
         //卡片标签
         tagLayout?.setVisible(!content.tags.isNullOrEmpty())
