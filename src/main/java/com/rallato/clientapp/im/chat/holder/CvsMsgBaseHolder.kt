@@ -263,6 +263,8 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
         // 根据是否需要显示发送者名称设置可见性
         senderText.setVisibleOrGone(isShowSender)
         if (!isShowSender) {
+            companyNameText?.setVisibleOrGone(false)
+            companyNameText?.text = ""
             return
         }
 
