@@ -102,8 +102,8 @@ class LocationMsgHolder(
 
     override fun updateWithPayloads(data: LocationMsgBean, payloads: MutableList<Any>) {
         super.updateWithPayloads(data, payloads)
-        // When the content does not parse, currentLocation becomes null, so the bound views keep
-        // their previous text and image and a click does nothing.
+        // When the content does not parse, currentLocation becomes null, so the bound views are
+        // cleared to the placeholder and a click does nothing.
         currentLocation = data.qMsgInfo.parseContent2<QMsgContentLocation>()
         currentLocation?.let {
             // The static map URL puts longitude before latitude in both center and markers;
@@ -120,6 +120,10 @@ class LocationMsgHolder(
             )
             mAddress.text = it.desc
             mPlaceName.text = it.title
+        } ?: run {
+            mAddress.text = ""
+            mPlaceName.text = ""
+            mImageLocation.setImageResource(R.drawable.im_ease_location_msg)
         }
     }
 }
