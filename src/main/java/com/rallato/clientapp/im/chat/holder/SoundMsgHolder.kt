@@ -487,7 +487,7 @@ class SoundMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
             soundMsgHolder?.mViewHolderHelper?.qzdContext
             // The holder must still exist and its context still be valid before LiveData is
             // touched.
-            if (soundMsgHolder != null && soundMsgHolder.mViewHolderHelper?.qzdContext?.isValid() == true && tag != msgBean.messageIdInfo().joinMessageId()) {
+            if (soundMsgHolder != null && soundMsgHolder.mViewHolderHelper?.qzdContext?.isValid() == true && tag == msgBean.messageIdInfo().joinMessageId()) {
                 soundMsgHolder.holderViewModel(ImViewModel::class.java).apply {
                     messageIdLiveData.value = msgBean.messageIdInfo()
                     messageIdSecondLiveData.value = msgBean.messageIdInfo()
