@@ -137,10 +137,8 @@ class TextMsgHolder(
                 val unescapeHtml = TextHelper2.unescapeHtml(source)
                 if (data.highLight) {
                     val builder = SpannableStringBuilder(unescapeHtml)
-                    // The match index comes from source, but the span is applied to the unescaped
-                    // text; when unescaping shortens the string, the highlight can shift or run
-                    // past the end.
-                    val spanStart = source.indexOf(data.searchKey, 0, true)
+                    // The match index is taken from the unescaped text that the span is applied to.
+                    val spanStart = builder.indexOf(data.searchKey, 0, true)
                     // A search key with no match leaves the text unhighlighted; -1 must not reach
                     // setSpan.
                     if (spanStart != -1) {
