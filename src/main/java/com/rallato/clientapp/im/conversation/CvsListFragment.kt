@@ -127,7 +127,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
     }
 
     private fun createFuncList() = ArrayList<CvsListFuncBean>().apply {
-        if (NetworkUtils.isConnected(requireActivity())) {
+        if (!NetworkUtils.isConnected(requireActivity())) {
             add(networkBean)
         }
         assistantBean.conversationFilterData = filterDataInstance
@@ -503,15 +503,15 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
         if (noMoreSession) {
             srlRefresh.setNoMoreData(true)
             srlRefresh.setEnableLoadMore(false)
-            return
+        } else {
+            srlRefresh.setNoMoreData(false)
+            srlRefresh.setEnableLoadMore(true)
         }
-        srlRefresh.setNoMoreData(false)
-        srlRefresh.setEnableLoadMore(true)
         lastUpdateTime = System.currentTimeMillis()
         data?.let {
             val size = conversationAdapter.datas.size
             conversationAdapter.datas.addAll(it)
-            conversationAdapter.notifyItemRangeChanged(size, it.size)
+            conversationAdapter.notifyItemRangeInserted(size, it.size)
         }
         onLoadFinished(true, true)
     }
