@@ -316,7 +316,7 @@ class CvsSpecialListFragment : BaseMVPFragment<ConversationView>(), Conversation
             lastLoadTime = System.currentTimeMillis()
             val count = adapter.datas.size
             adapter.datas.addAll(data)
-            adapter.notifyItemRangeChanged(count, data.size)
+            adapter.notifyItemRangeInserted(count, data.size)
             onLoadFinished(true, true)
         }
     }
