@@ -181,7 +181,7 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
             String newName = "";
             // newName stays empty unless this check passes, and an empty newName leaves the field
             // as it is.
-            if (StringUtils.isWithinByteLimit(name, Charsets.UTF_8, maxNameLength)) {
+            if (!StringUtils.isWithinByteLimit(name, Charsets.UTF_8, maxNameLength)) {
                 newName = subStringByByteLength(name, maxNameLength);
             }
 
@@ -204,12 +204,15 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
                 sendBroadCast(EditorConfigBuilder.INSTANCE.getBroadcastAction());
             }
             finish();
+        } else {
+            originalName = EditorConfigBuilder.INSTANCE.getEditorName();
         }
         // Returns null; the callback types only need some Unit value.
         return null;
     }
 
     private Unit onSaveFailure(Throwable throwable) {
+        originalName = EditorConfigBuilder.INSTANCE.getEditorName();
         if (throwable != null) {
             if (throwable instanceof ApiException) {
                 errorUiDoAction(((ApiException) throwable).getCode(), ((ApiException) throwable).getMsg());
@@ -237,8 +240,7 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
-        // originalName is updated before the request, so tapping again with the same text closes
-        // the screen even if the save failed.
+        // originalName is updated before the request and restored if the save does not succeed.
         originalName = nameString;
 
 
