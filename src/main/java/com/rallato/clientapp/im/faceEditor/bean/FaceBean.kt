@@ -21,7 +21,7 @@ class FaceBean(
      */
     override fun compareTo(other: FaceBean): Int {
         if (this.qFaceInfo == null) {
-            return -1
+            return if (other.qFaceInfo == null) 0 else -1
         }
         if (other.qFaceInfo == null) {
             return 1
