@@ -66,6 +66,7 @@ class FaceGridViewHolder(parent: ViewGroup, @LayoutRes layoutId:Int): BaseViewHo
             // The add tile shows a fixed icon and is never checked.
             mPictureIv.setImageResource(R.mipmap.common_icon_add)
             mCbSelect.isChecked = false
+            mPictureIv.alpha = 1f
         } else {
             val faceUrl: String? = data.qFaceInfo?.url
             // A null url is passed straight to the loader.
