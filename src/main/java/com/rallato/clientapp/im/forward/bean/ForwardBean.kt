@@ -28,8 +28,7 @@ class ForwardBean(var qSessionInfo : QSessionInfo) : IApiBean,
         ImViewHolderFactories.stripeCompanyFactory
     private var mDefaultResId: Int = 0  //默认图片
     /**
-     * Unlike the other fields here, the head URL is stored and getHeadUrl returns this field, so
-     * setHeadUrl does take effect.
+     * The head URL is stored and getHeadUrl returns this field, so setHeadUrl does take effect.
      */
     private var mHeadUrl: String = qSessionInfo.getIcon()   //头像链接
     private var mHeadTvStr: String = ""  //头像文字
@@ -71,10 +70,11 @@ class ForwardBean(var qSessionInfo : QSessionInfo) : IApiBean,
     }
 
     /**
-     * Single-able sessions show the nickname captured at construction; others show the live
-     * session name.
+     * Unless a title has been set, single-able sessions show the nickname captured at construction;
+     * others show the live session name.
      */
     override val titleTextStr: CharSequence get() {
+        if (mTitleTextStr.isNotEmpty()) return mTitleTextStr
         return if (qSessionInfo.isSingleAbleSession()) {
             nickname
         } else {
@@ -139,10 +139,11 @@ class ForwardBean(var qSessionInfo : QSessionInfo) : IApiBean,
     }
 
     /**
-     * Rewrites the stored title with the keyword transform; getTitleTextStr still builds the title
-     * from the session, so the stored text is not what it returns.
+     * Rewrites the stored title with the keyword transform applied to the title built from the
+     * session; getTitleTextStr then returns the stored text.
      */
     override fun highlight(transform: (getKeyword: CharSequence) -> CharSequence) {
+        setTitleTextStr("")
         setTitleTextStr(transform.invoke(titleTextStr))
     }
 }
