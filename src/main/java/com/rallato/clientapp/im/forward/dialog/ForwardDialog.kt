@@ -123,7 +123,7 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
         // An id that cannot be parsed yields null, so no query is made and the summary area keeps
         // its default layout.
         QMessageIdInfo.createByMessageId(messageId)?.let {
-            QimSdk.messageCenter.getMsgInfo(it).subscribe(::onMsgInfoLoaded,::logLoadError)
+            QimSdk.messageCenter.getMsgInfo(it).subscribe(::onMsgInfoLoaded,::logLoadError).addDisposable(disposables)
         }
     }
 
@@ -366,10 +366,10 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
     }
 
     private fun showShortVideo(shortUrl: String, width: Long, height: Long, localFilePath: String) {
-        // With an unknown width or height, the cover loads as a fixed thumbWidth by thumbHeight
-        // center crop and returns early, so the local-file fallback below never runs in that case.
+        // With an unknown width or height, the cover (or the local file when there is no cover
+        // address) loads as a fixed thumbWidth by thumbHeight center crop and returns early.
         if (width == 0L || height == 0L) {
-            ImageLoader2.loadImageResizedCenterCrop(context, shortUrl, thumbWidth, thumbHeight, iv_shortvideo)
+            ImageLoader2.loadImageResizedCenterCrop(context, shortUrl.ifBlank { localFilePath }, thumbWidth, thumbHeight, iv_shortvideo)
             return
         } else {
             // 图片比例较大，根据宽度处理
