@@ -33,7 +33,6 @@ import io.reactivex.Observable
 import app.listitem2.ActionItem
 import app.listitem2.CheckableItem
 import app.listitem2.fragmentViewModel
-import bean.SessionType
 import app.signature.viewmodel.StateViewConfig
 import rxview.afterText
 import app.util4.KeyboardUtils
@@ -201,7 +200,7 @@ class SelectForwardContactFragment : BaseMVPFragment<SelectForwardPresenter>(), 
 
                             bean.titleTextStr,
                             targetId, bean.headUrl,
-                            SessionType.Single
+                            bean.mForwardBean.conversationTypeEnum
                         )
                     )
                 } else {
