@@ -1066,8 +1066,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
     }
 
     private void clearChatRecord(Context context, Unit unit, Unit unit1, int index) {
-        getCompositeDisposable().add(QimSdk.messageCenter.clearSessionMessages(sessionId).subscribe(x -> onClearChatResult(x), e -> {
-        }));
+        getCompositeDisposable().add(QimSdk.messageCenter.clearSessionMessages(sessionId).subscribe(x -> onClearChatResult(x), e -> handleError(e)));
     }
 
     private void onClearChatResult(Boolean x) throws Exception {
