@@ -117,8 +117,6 @@ public class GroupQrCodeActivity extends BaseWhiteStatusActivity {
                         new SimpleDateFormat(getResources().getString(R.string.the_effective_date_format))
                                 .format(time + 604800000L));
         effectiveDayView.setText(effectiveDate);
-        // companyName is reset to empty here, so the block below never sets the company text.
-        companyName = "";
         if (!TextUtils.isEmpty(companyName)) {
             companyNameView.setText(companyName);
         }
