@@ -3,6 +3,7 @@ package com.rallato.clientapp.im.group;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,8 +67,12 @@ public class MyGroupActivity extends BaseWhiteStatusActivity implements ItemClic
     @Override
     public void initData() {
         super.initData();
-        // Load errors are swallowed, so the screen keeps its initial state.
+        // Load errors show the message, if any, and switch the screen to the empty view.
         disposables.add(QimSdk.groupManager.requestMyGroups().subscribe(this::showGroups, throwable -> {
+            if (throwable.getMessage() != null) {
+                Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+            showGroups(new ArrayList<>());
         }));
     }
 
