@@ -180,7 +180,8 @@ public class UpdateGroupNotifyEditActivity extends BaseWhiteStatusActivity {
                 ApiException apiException = (ApiException) throwable;
                 this.showToastMessage(apiException.code, apiException.msg);
             } else {
-                ExceptionHandler.toApiException(throwable);
+                ExceptionHandler.ApiException apiException = ExceptionHandler.toApiException(throwable);
+                this.showToastMessage(apiException.code, apiException.message);
             }
         }
     }
