@@ -84,12 +84,12 @@ public class MyGroupAdapter extends BaseRvAdapter {
         private void bindGroup(Object item){
             // This assumes every item is a QGroupInfo. Any other type throws a ClassCastException.
             QGroupInfo  chat = ((QGroupInfo)item);
-            // Single-able sessions hide both type and count. Other sessions never set typeText
-            // visible here, so it keeps its layout or recycled visibility.
+            // Single-able sessions hide both type and count. Other sessions show both.
             if (chat.isSingleAbleSession()) {
                 typeText.setVisibility(View.GONE);
                 countText.setVisibility(View.GONE);
             } else {
+                typeText.setVisibility(View.VISIBLE);
                 countText.setVisibility(View.VISIBLE);
                 // This shows the count as a number followed by "人", for example "12人".
                 countText.setText(chat.getMemCount() + "人");
