@@ -82,20 +82,11 @@ class GroupApi {
                 qSessionIdPart: QSessionIdPart
         ): Observable<Boolean> {
             // The new owner is built with an empty company id, so for flag 0 the owner carries no
-            // company. Leaving starts only after the transfer emits.
+            // company. Leaving starts only after the transfer emits true.
             return transferGroupOwner(groupFlag, groupId, QUserIdPart(newOwnerId, "")).flatMap {
-                leaveAfterTransfer(qSessionIdPart, it)
+                if (it) leaveGroup(groupFlag, qSessionIdPart) else Observable.just(false)
             }
         }
-
-        /**
-         * The transfer result is not checked, so leaving is attempted even when the transfer emits
-         * false. It always uses the non-Ext leave call, whatever groupFlag is.
-         */
-        private fun leaveAfterTransfer(
-                qSessionIdPart: QSessionIdPart,
-                transOwner: Boolean
-        ) = QimSdk.groupManager.reqGroupMembersLeaveGroup(qSessionIdPart)
 
         /**
          * 移交群主身份
@@ -223,14 +214,8 @@ class GroupApi {
                 groupId: String,
                 qSessionIdPart: QSessionIdPart
         ): Observable<Boolean> {
-            // Members are always added by identifier here, whatever groupFlag is; only the
-            // transfer step below branches on it.
-            return QimSdk
-                    .groupManager
-                    .addGroupMembersByIds(
-                            groupId,
-                            otherUserBeans.map { it.identifier }.toSet().toTypedArray()
-                    ).flatMap {
+            // Members are added the same way as addMembers, branching on groupFlag.
+            return addMembers(groupFlag, groupId, otherUserBeans).flatMap {
                         // The first member's identifier is used as the new owner; if the list is
                         // empty no transfer or leave happens and true is emitted.
                         transferThenLeave(otherUserBeans, groupFlag, groupId, qSessionIdPart, it)
