@@ -50,6 +50,8 @@ class VideoRecyclerActivity: AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A restored fragment looks for the container id it was saved with, so that id is reused.
+        savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID)?.takeIf { it != View.NO_ID }?.let { container.id = it }
         setContentView(container)
         setupWindow()
         // After recreation the fragment manager restores the fragment itself, so a new one is
@@ -59,11 +61,20 @@ class VideoRecyclerActivity: AppCompatActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, container.id)
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Each new intent replaces the shown fragment with one built from that intent's extras.
         if (intent != null) {
             replaceFragment(intent)
         }
+    }
+
+    private companion object {
+        const val KEY_CONTAINER_ID = "video_container_id"
     }
 }

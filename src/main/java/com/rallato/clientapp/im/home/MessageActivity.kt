@@ -36,17 +36,30 @@ class MessageActivity : BaseRudenessActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID)
+            ?.takeIf { it != View.NO_ID }
+            ?.let { contentLayout.id = it }
         setContentView(contentLayout)
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
         // The container id is generated at runtime, so the fragment is added into it by id after
-        // setContentView. It is added on every onCreate, including recreation.
-        supportFragmentManager.beginTransaction()
-            .add(contentLayout.id, MessageFragment())
-            .commitAllowingStateLoss()
+        // setContentView. It is added only on first creation; on recreation the restored fragment
+        // reuses the saved container id.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(contentLayout.id, MessageFragment())
+                .commitAllowingStateLoss()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, contentLayout.id)
     }
 
     private companion object {
+        const val KEY_CONTAINER_ID = "message_content_container_id"
+
         fun createContentLayout(activity: MessageActivity): FrameLayout {
             return FrameLayout(activity).apply {
                 // A generated id lets the FragmentManager find the container. A FrameLayout with
