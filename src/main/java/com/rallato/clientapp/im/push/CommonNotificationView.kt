@@ -237,8 +237,10 @@ class CommonNotificationView @JvmOverloads constructor(
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            applyIconDrawable(resource)
-            invalidate()
+            handler.post {
+                applyIconDrawable(resource)
+                invalidate()
+            }
             // Returning false lets Glide still deliver the resource to the request target after
             // the icon is stored here.
             return false
@@ -424,7 +426,7 @@ class CommonNotificationView @JvmOverloads constructor(
 
                 override fun onAnimationEnd(animation: Animator) {
                     // The auto dismiss timer starts only after the show animation ends; an
-                    // ACTION_DOWN inside the card removes it and it is never posted again.
+                    // ACTION_DOWN inside the card removes it until the press ends without a tap or drag.
                     handler.postDelayed(dismissRunnable, autoDismissDelay)
                 }
 
@@ -447,8 +449,8 @@ class CommonNotificationView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Without this the pending dismiss would fire after detach and start an animation on a
         // view that is no longer shown.
-        handler.removeCallbacks(dismissRunnable)
         animator?.cancel()
+        handler.removeCallbacks(dismissRunnable)
         animator = null
     }
 
@@ -474,8 +476,8 @@ class CommonNotificationView @JvmOverloads constructor(
         // Draw Title
         textPaint.isFakeBoldText = true
         val saveTitleCount = canvas.save()
-        // The title is drawn with the text size left on textPaint by onSizeChanged, which is
-        // descTextSize; titleTextSize is used only to place the lines.
+        // The title is drawn at titleTextSize and the subtitle at descTextSize.
+        textPaint.textSize = titleTextSize
         canvas.translate(textStartX, bounds.top + titleBaseline)
         try {
             canvas.drawText(title, 0f, 0f, textPaint)
@@ -485,6 +487,7 @@ class CommonNotificationView @JvmOverloads constructor(
 
         // Draw Subtitle
         textPaint.isFakeBoldText = false
+        textPaint.textSize = descTextSize
         val saveSubtitleCount = canvas.save()
         canvas.translate(textStartX, bounds.top + subtitleBaseline)
         try {
@@ -577,6 +580,8 @@ class CommonNotificationView @JvmOverloads constructor(
                     slideOut()
                     trackClickEvent("点击浮层")
                     context.openWebView(url ?: "")
+                } else if (touchInside && !this.dragging) {
+                    handler.postDelayed(dismissRunnable, autoDismissDelay)
                 }
                 // Any drag counts as a close on release, wherever the finger lifts; the card
                 // slides up from where it was left.
