@@ -196,6 +196,7 @@ internal class GroupMembersSearchFragment : CommonSearchResultFragment<GroupMemb
 
     private fun refreshHandler(it: RefreshLayout) {
         this.onDataReady()
+        it.finishRefresh()
     }
 
     private fun setResultAndFinish(mIdentifier: String, mCompanyId: String?) {
