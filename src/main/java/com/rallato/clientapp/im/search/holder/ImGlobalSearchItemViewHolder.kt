@@ -82,9 +82,9 @@ class ImGlobalSearchItemViewHolder(group: ViewGroup, resId: Int = R.layout.holde
         } else {
             faceImage?.visibility = View.VISIBLE
             faceText?.visibility = View.GONE
-            // A non-null defaultResId wins over headUrl, even when headUrl is set, and is loaded
+            // A positive defaultResId wins over headUrl, even when headUrl is set, and is loaded
             // with an empty URL so the resource acts as the shown image.
-            data.defaultResId?.let {
+            data.defaultResId?.takeIf { it > 0 }?.let {
                 ImageLoader2.loadImageWithCornerAndPlaceholder(mContext,"",it,faceImage)
             }?: ImageLoader2.loadCommonAvatarImage(mContext,data.headUrl,faceImage)
         }
