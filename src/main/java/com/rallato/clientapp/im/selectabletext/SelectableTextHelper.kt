@@ -65,8 +65,9 @@ class SelectableTextHelper private constructor(builder: Builder) {
     private fun select(start: Int, end: Int) {
         if (end <= start) return
         val current = textView.text
-        val text = current as? Spannable ?: SpannableString(current).also {
+        val text = current as? Spannable ?: SpannableString(current).let {
             textView.setText(it, TextView.BufferType.SPANNABLE)
+            textView.text as Spannable
         }
         span?.let { text.removeSpan(it) }
         val s = BackgroundColorSpan(selectedColor)
