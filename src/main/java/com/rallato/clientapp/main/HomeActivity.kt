@@ -757,6 +757,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
 
     override fun onResume() {
         super.onResume()
+        stopped = false
         exitIfPending()
     }
 
