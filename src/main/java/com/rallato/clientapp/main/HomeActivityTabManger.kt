@@ -68,7 +68,7 @@ class HomeActivityTabManger(private val activity: FragmentActivity) : LifecycleE
         }
         // The grayscale style is reapplied on selection because displayMode may have changed while
         // another tab was shown.
-        if (tab is HomeTab && displayMode == 1) {
+        if (tab is HomeTab) {
             tab.view?.also { updateViewStyle(it) }
         }
     }
