@@ -146,15 +146,20 @@ internal class HomePresenter(view: MainView?) : MainPresenter {
                             }
                         }
                     // Both streams are closed by use even when copying throws.
-                    target.outputStream().use { out ->
-                        file.inputStream().use { input ->
-                            val buffer = ByteArray(1024)
-                            var read = input.read(buffer)
-                            while (read != -1) {
-                                out.write(buffer, 0, read)
-                                read = input.read(buffer)
+                    try {
+                        target.outputStream().use { out ->
+                            file.inputStream().use { input ->
+                                val buffer = ByteArray(1024)
+                                var read = input.read(buffer)
+                                while (read != -1) {
+                                    out.write(buffer, 0, read)
+                                    read = input.read(buffer)
+                                }
                             }
                         }
+                    } catch (e: Throwable) {
+                        target.delete()
+                        throw e
                     }
                     collector.emit(value.first to Uri.fromFile(target))
                 }
