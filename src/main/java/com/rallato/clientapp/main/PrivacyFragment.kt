@@ -64,10 +64,8 @@ class PrivacyFragment : Fragment() {
      */
     @SuppressLint("CheckResult")
     private fun submitAgreementRequest(privacy: AgreementConfig) {
-        // The version is saved locally before the server call; the request result is ignored and
-        // errors are swallowed, so a failed post still leaves the new version stored.
-        SharePreferencesManager.setPrivacyVersion(privacy.version)
-
+        // The version is saved locally only once the server call succeeds; on failure the old
+        // version stays stored, so the dialog is shown again later.
         flow {
             val params = JSONObject()
             params.put("agreementName", privacy.agreementName)
@@ -81,6 +79,7 @@ class PrivacyFragment : Fragment() {
             createApi().postBody("qzd-bff-app/cms/privacy/agreementAgree", it)
         }.asSafeFlow(ServerStatusBean::class.java)
             .flowOn(Dispatchers.IO)
+            .onEach { SharePreferencesManager.setPrivacyVersion(privacy.version) }
             .catch { }
             .launchIn(MainScope())
     }
