@@ -50,7 +50,7 @@ class PushLaunchReporter {
         fun trackLaunchSource(context: Context, startModelAndUrl: String) {
             // Input is "mode&value", e.g. "out&abc" gives mode "out" and rouseUrl "abc"; with no
             // '&', config is empty and the whole string is the mode.
-            val configSplit = startModelAndUrl.split("&")
+            val configSplit = startModelAndUrl.split("&", limit = 2)
             val config = if (configSplit.size > 1) configSplit[1] else ""
             val scEvent00045 = SC_EVENT_00045().apply {
                 requirement_id  = "177"
