@@ -190,7 +190,7 @@ class BossViewRenderer(
         // Removes every asset folder except the current one, skipping names containing "temp", so
         // only one config's images stay on disk.
         val parent = File(context.filesDir, "tabconfig2").takeIf { it.exists() } ?: return
-        parent.listFiles { _, name -> !name.contains("temp") }?.forEach { if (it.name != dirFile.name) it.delete() }
+        parent.listFiles { _, name -> !name.contains("temp") }?.forEach { if (it.name != dirFile.name) it.deleteRecursively() }
     }
     
     /** 创建 Tab 图标 */
