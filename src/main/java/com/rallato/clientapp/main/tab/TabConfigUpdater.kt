@@ -77,7 +77,7 @@ class TabConfigUpdater(private val context: Context) {
    */
   private fun unzipTo(zipFile: File, disFile: File) {
     if (disFile.exists()) {
-      disFile.delete()
+      disFile.deleteRecursively()
     }
     disFile.mkdirs()
     try {
@@ -85,7 +85,7 @@ class TabConfigUpdater(private val context: Context) {
       zipFile.delete()
     } catch (ex: Exception) {
       zipFile.delete()
-      disFile.delete()
+      disFile.deleteRecursively()
     }
   }
 
