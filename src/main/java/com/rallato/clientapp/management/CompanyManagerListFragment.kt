@@ -71,6 +71,8 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
 
     private var pageNo = 1
 
+    private var isLoadingMore = false
+
     private val loadingView by lazy { StateViewImpl(requireContext()) }
 
     /**
@@ -186,6 +188,10 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
                     is IdentificationEvent.Error -> {
                         if (shouldShowEmpty()) {
                             stateHolder.showError(ApiException(-1, it.message.orEmpty()))
+                        }
+                        if (isLoadingMore) {
+                            isLoadingMore = false
+                            pageNo--
                         }
                     }
                 }
@@ -325,9 +331,10 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
     }
 
     private fun loadNextPage() {
-        // pageNo is raised before the request and is never lowered when the load fails, so the
-        // next load-more asks for the page after it.
+        // pageNo is raised before the request and lowered again when the load fails, so the
+        // next load-more asks for the same page.
         pageNo++
+        isLoadingMore = true
         when (pageType) {
             CompanyManagerType.BIND_TYPE.value -> {
                 viewModel.getBindCompanyList(pageNo)
@@ -345,6 +352,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
         // Resetting to 1 makes renderRecords replace the list instead of appending to it; this
         // runs on every onResume, on pull to refresh and on retry.
         pageNo = 1
+        isLoadingMore = false
         when (pageType) {
             CompanyManagerType.BIND_TYPE.value -> {
                 viewModel.getBindCompanyList(pageNo)
@@ -361,6 +369,7 @@ class CompanyManagerListFragment : SimpleFragment<FrameLayout>() {
     private fun renderRecords(data: ListX<out IApiBean>) {
         // Page 1 replaces the whole list and decides between the empty view and the content; later
         // pages only append records, so an empty later page never shows the empty view.
+        isLoadingMore = false
         if (pageNo == 1) {
             contentLayout.updateData(data)
             refreshLayout.finishRefresh()
