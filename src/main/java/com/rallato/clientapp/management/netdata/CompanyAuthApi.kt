@@ -101,7 +101,10 @@ class CompanyAuthApi {
                             }
                             context.openAssociatedCompany(reportParameterMap = params)
                         }
-                    }, {}).addToComposite(tempDisposable)
+                    }, {
+                        HttpClient.handleError(it)
+                        ToastUtils.showShortToastIfNotEmpty(context, it.message)
+                    }).addToComposite(tempDisposable)
                 // With a null lifecycle the subscription is never bound and runs until the request
                 // ends.
                 lifecycle?.let { tempDisposable.bindLifecycle(it) }
