@@ -78,6 +78,7 @@ class MapPluginInitFragment : Fragment() {
         }
         val listener = object : DownloadListener(data.file_md5) {
             override fun onFinish(file: File, progress: Progress) {
+                OkGo.getInstance().delivery.post { OkDownload.getInstance().getTask(data.file_md5)?.unRegister(this) }
                 if (!verifyMd5(file, data.file_md5)) {
                     file.delete()
                     if (cont.isActive) {
@@ -104,6 +105,7 @@ class MapPluginInitFragment : Fragment() {
             }
 
             override fun onError(progress: Progress) {
+                OkGo.getInstance().delivery.post { OkDownload.getInstance().getTask(data.file_md5)?.unRegister(this) }
                 ApkStatusLogger.logError(progress)
                 if (cont.isActive) {
                     cont.resumeWithException(OkGoException("地图插件件下载失败"))
@@ -132,6 +134,7 @@ class MapPluginInitFragment : Fragment() {
             .save().register(listener)
         cont.invokeOnCancellation {
             task.pause()
+            task.unRegister(listener)
         }
         task.start()
     }
