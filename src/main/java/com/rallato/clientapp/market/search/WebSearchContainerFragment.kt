@@ -19,8 +19,19 @@ class WebSearchContainerFragment : Fragment() {
 
     private val searchUrl: String get() = arguments?.getString("searchUrl").orEmpty()
 
+    private var containerId = View.NO_ID
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return FrameLayout(requireContext()).apply { id = View.generateViewId() }
+        if (containerId == View.NO_ID) {
+            containerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID) ?: View.NO_ID
+        }
+        if (containerId == View.NO_ID) containerId = View.generateViewId()
+        return FrameLayout(requireContext()).apply { id = containerId }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -39,5 +50,6 @@ class WebSearchContainerFragment : Fragment() {
 
     private companion object {
         const val TAG_PAGE = "webSearchPage"
+        const val KEY_CONTAINER_ID = "containerId"
     }
 }
