@@ -418,9 +418,8 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
      * 更新行业
      */
     private fun refreshIndustryText() {
-        // The null check makes a null industry list fall to the else branch, which shows
-        // "已选null项"; only a present but empty list shows "未设置". Three entries show "已选3项".
-        val text = if(info?.industry != null && info?.industry.isNullOrEmpty()){
+        // A null or empty industry list shows "未设置". Three entries show "已选3项".
+        val text = if(info?.industry.isNullOrEmpty()){
             "未设置"
         }else{
             "已选${info?.industry?.size}项"
