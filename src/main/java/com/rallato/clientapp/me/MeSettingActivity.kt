@@ -326,7 +326,7 @@ class MeSettingActivity : BaseMVPActivity<BaseMvpView>(), Adapter<BaseMvpView>, 
                 } else {
                     showLoginOutError()
                 }
-            }, {})
+            }, { showLoginOutError() })
         )
     }
 }
