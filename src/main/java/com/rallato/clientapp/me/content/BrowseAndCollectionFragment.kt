@@ -113,9 +113,9 @@ class BrowseAndCollectionFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // The flag is never cleared here, so once set every later resume resets paging and reloads
-        // from the first page.
-        if (refreshFlag.get()) {
+        // The flag is cleared here, so a change resets paging and reloads from the first page
+        // only on the next resume.
+        if (refreshFlag.compareAndSet(true, false)) {
             pagingHelper.reset()
             loadData()
         }
