@@ -79,15 +79,10 @@ class FragmentIndicator : Fragment() {
     }
 
     /**
-     * Attaches to contentLayout, so it must first be touched after onViewCreated assigns that
-     * view. loadDictionaries is the first caller.
+     * Attaches to contentLayout, so it is built in onViewCreated right after that view is
+     * assigned. Each new view gets its own holder.
      */
-    private val stateHolder: StateViewHolder by lazy {
-        val onRetryListener = RetryListener(this)
-        StateViewHolder(requireActivity(), onRetryListener).apply {
-            attachTo(contentLayout).setConfig(StateViewConfig())
-        }
-    }
+    private lateinit var stateHolder: StateViewHolder
 
     private var subscription: Disposable? = null
     private var pageType: MyCenterCode? = null
@@ -125,6 +120,10 @@ class FragmentIndicator : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         contentLayout = view.findViewById(R.id.flContent)
+        val onRetryListener = RetryListener(this)
+        stateHolder = StateViewHolder(requireActivity(), onRetryListener).apply {
+            attachTo(contentLayout).setConfig(StateViewConfig())
+        }
         indicator = view.findViewById(R.id.indicator)
         viewPager = view.findViewById(R.id.viewPager)
         // Hidden until bindData has tabs to show. It stays hidden on empty or error.
@@ -193,6 +192,7 @@ class FragmentIndicator : Fragment() {
             offscreenPageLimit = 4
             adapter = ViewPagerAdapter()
         }
+        if (navigator.parent !== indicator) (navigator.parent as? ViewGroup)?.removeView(navigator)
         indicator.navigator = navigator
         indicator.isVisible = true
         // Runs after the navigator is set, so the indicator follows page scrolls.
