@@ -43,8 +43,8 @@ import org.json.JSONObject
 
 class FragmentIndicator2 : Fragment(), DataCountListener {
 
-    private val navigator = lazy { createNavigator() }
-    private val stateHolder = lazy { createStateHolder() }
+    private var navigator = lazy { createNavigator() }
+    private var stateHolder = lazy { createStateHolder() }
 
     private lateinit var navigatorList: List<Indicator>
 
@@ -74,6 +74,8 @@ class FragmentIndicator2 : Fragment(), DataCountListener {
         magicIndicator = view.findViewById(R.id.indicator)
         viewPager = view.findViewById(R.id.viewPager)
         magicIndicator.visibility = View.GONE
+        navigator = lazy { createNavigator() }
+        stateHolder = lazy { createStateHolder() }
 
         view.findViewById<View?>(R.id.tv_actionbar_back)?.setOnClickListener { onBackClick(it) }
         SensorsTracker.report(SC_EVENT_PAGEVIEW_GENERAL().apply {
@@ -117,8 +119,8 @@ class FragmentIndicator2 : Fragment(), DataCountListener {
         // Cancels a request still in flight, so a retry cannot let an older response bind after a
         // newer one.
         dataJob?.cancel()
-        // The flow is collected in the fragment's lifecycle scope, not the view's, so it keeps
-        // running until the fragment is destroyed.
+        // The flow is collected in the view's lifecycle scope, so it stops when the view is
+        // destroyed.
         dataJob = createApi()
             .postJsonResponse("/qzd-bff-app/qzd/v1/my/collection/findCollectionTab")
             .asSafeFlow<WrapIndicator>()
@@ -136,7 +138,7 @@ class FragmentIndicator2 : Fragment(), DataCountListener {
                 val error = ApiException(-1, "数据获取失败")
                 stateHolder.value.showError(error)
             }
-            .launchIn(lifecycle.coroutineScope)
+            .launchIn(viewLifecycleOwner.lifecycle.coroutineScope)
     }
 
     private fun bindData(data: List<Indicator>) {
@@ -146,7 +148,7 @@ class FragmentIndicator2 : Fragment(), DataCountListener {
         viewPager.offscreenPageLimit = 4
         viewPager.adapter = ViewPagerAdapter()
 
-        // The navigator is created lazily on first bind and reused. Its adapter reads
+        // The navigator is created lazily on first bind for each view and reused. Its adapter reads
         // navigatorList when it is attached, so navigatorList must be assigned before this line.
         magicIndicator.navigator = navigator.value
         magicIndicator.visibility = View.VISIBLE
