@@ -83,10 +83,10 @@ class PolicyCollectViewHolder(parent: ViewGroup) :
             labelAdapter.datas.clear()
             labelAdapter.datas.addAll(getLabelList())
             labelAdapter.notifyDataSetChanged()
-            // tvApplyTime is only made visible here and never hidden. A non-numeric releaseTime is
+            // tvApplyTime is shown only when releaseTime is present. A non-numeric releaseTime is
             // formatted as 0L.
+            tvApplyTime.setVisible(releaseTime != null)
             releaseTime?.let {
-                tvApplyTime.setVisible(true)
                 tvApplyTime.text = DateUtils.formatDayOrDefault(releaseTime?.toLongOrNull() ?: 0L, "")
             }
 
