@@ -60,7 +60,7 @@ data class PolicyFollow(
                     )
                 )
             }
-            advantageContent?.let {
+            advantageContent?.takeIf { it.isNotEmpty() }?.let {
                 it.forEach {
                     list.add(
                         SearchKeyItemBean(
