@@ -244,15 +244,15 @@ open class ContentFragment : Fragment(), ContentView {
             when (tab?.dataType) {
                 "PATENT" -> {// 专利
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("EVENT_BUS_PATENT_MONITOR_UPDATE").observe(this) {
+                    LiveEventBus.get<Any>("EVENT_BUS_PATENT_MONITOR_UPDATE").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("EVENT_BUS_PATENT_MANAGER_UPDATE").observe(this) {
+                    LiveEventBus.get<Any>("EVENT_BUS_PATENT_MANAGER_UPDATE").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("FAVORITE_PATENT").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_PATENT").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     PatentFavoriteLoader()
@@ -260,7 +260,7 @@ open class ContentFragment : Fragment(), ContentView {
                 "STANDARD" -> {// 标准
                     labelName += "标准"
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("FAVORITE_STANDARD").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_STANDARD").observe(viewLifecycleOwner) {
                         // This tab also calls onReload at once, on top of marking the list stale.
                         loaded = false
                         onReload()
@@ -270,7 +270,7 @@ open class ContentFragment : Fragment(), ContentView {
                 "BID" -> {// 招投标
                     labelName += "信息"
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("FAVORITE_TENDER").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_TENDER").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     BidCollectionLoader()
@@ -278,7 +278,7 @@ open class ContentFragment : Fragment(), ContentView {
                 "RISK" -> {// 风险
                     labelName += "信息"
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("FAVORITE_RISK").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_RISK").observe(viewLifecycleOwner) {
                         loaded = false
                         onReload()
                     }
@@ -287,7 +287,7 @@ open class ContentFragment : Fragment(), ContentView {
                 "REPORT" -> {// 报告
                     labelName += "信息"
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("FAVORITE_RESEARCHREPORT").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_RESEARCHREPORT").observe(viewLifecycleOwner) {
                         loaded = false
                         onReload()
                     }
@@ -295,14 +295,14 @@ open class ContentFragment : Fragment(), ContentView {
                 }
                 "GOODS" -> {// 商品
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("EVENT_BUS_GOODS_UPDATE").observe(this) {
+                    LiveEventBus.get<Any>("EVENT_BUS_GOODS_UPDATE").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     GoodsCollectPage()
                 }
                 "PROJECT" -> {// 项目
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("COLLECTION_PROJECT").observe(this) {
+                    LiveEventBus.get<Any>("COLLECTION_PROJECT").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     PolicyCollectPage()
@@ -310,7 +310,7 @@ open class ContentFragment : Fragment(), ContentView {
                 "PERIODICAL" -> {// 期刊
                     labelName += "信息"
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("FAVORITE_BRINONO").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_BRINONO").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     PeriodicalCollectionLoader()
@@ -318,14 +318,14 @@ open class ContentFragment : Fragment(), ContentView {
                 "TRADEMARK" -> {// 商标
                     labelName += "信息"
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("EVENT_BUS_TRADEMARK_UPDATE").observe(this) {
+                    LiveEventBus.get<Any>("EVENT_BUS_TRADEMARK_UPDATE").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     FavoriteTrademarkRepo()
                 }
                 "CONTENT" -> {// 内容
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("Collection_state_change_action").observe(this) {
+                    LiveEventBus.get<Any>("Collection_state_change_action").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     // Unlike the others, this repository is bound to the view lifecycle and
@@ -334,7 +334,7 @@ open class ContentFragment : Fragment(), ContentView {
                 }
                 else -> {// 其它，成果
                     labelName += "信息"
-                    LiveEventBus.get<Any>("FAVORITE_ACHIEVEMENTS").observe(this) {
+                    LiveEventBus.get<Any>("FAVORITE_ACHIEVEMENTS").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     FundAchievementsPage()
@@ -345,21 +345,21 @@ open class ContentFragment : Fragment(), ContentView {
             when (tab?.dataType) {
                 "ENTERPRISE" -> {// 企业
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("EVENT_BUS_ATTENTION_UPDATE").observe(this) {
+                    LiveEventBus.get<Any>("EVENT_BUS_ATTENTION_UPDATE").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     EnterpriseFollowPage()
                 }
                 "POLICY" -> {// 政策
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("FOLLOW_PROJECT").observe(this) {
+                    LiveEventBus.get<Any>("FOLLOW_PROJECT").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     PolicyFollowSource()
                 }
                 else -> {// 其它
                     // 监听列表更新事件
-                    LiveEventBus.get<Any>("FOLLOW_CONTENT").observe(this) {
+                    LiveEventBus.get<Any>("FOLLOW_CONTENT").observe(viewLifecycleOwner) {
                         loaded = false
                     }
                     FollowRepo()
@@ -369,6 +369,7 @@ open class ContentFragment : Fragment(), ContentView {
 
         // 创建接口逻辑及控制器
         ContentPresenterImpl(this, repository)
+        loaded = false
         adapter.datas.apply {
             clear()
             add(LoadingBean())
