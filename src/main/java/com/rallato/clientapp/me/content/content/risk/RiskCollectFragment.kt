@@ -51,7 +51,8 @@ class RiskCollectFragment : ContentFragment(), BlankTypeFragment.RiskTypeListene
         if (pagingHelper.isFirstPage()) {
             // Runs on the first page only, so the filter bar hides when the unfiltered result set
             // is empty and stays put while later pages append.
-            filterHeadView.visibility = if (data.isNotEmpty()) View.VISIBLE else View.GONE
+            filterHeadView.visibility =
+                if (data.isNotEmpty() || viewModel.selectedType > 0) View.VISIBLE else View.GONE
         }
     }
 
