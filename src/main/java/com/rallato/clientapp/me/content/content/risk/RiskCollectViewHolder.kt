@@ -255,7 +255,7 @@ class RiskCollectViewHolder(parent: ViewGroup) : BaseViewHolder<RiskCollect>(
             builder.setSpan(ForegroundColorSpan("#A8B0BC".toColorInt()), kindStart, builder.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             for (media in medias) {
                 if (media.url.isNullOrEmpty()) {
-                    builder.append(media.name, ForegroundColorSpan("#292A2D".toColorInt()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    builder.append(media.name ?: "", ForegroundColorSpan("#292A2D".toColorInt()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 } else {
                     appendLinkText(
                         builder,
