@@ -100,6 +100,18 @@ public class FeedbackTest {
         assertTrue(texts.toString(), texts.contains("问题类型") && texts.indexOf("问题类型") < texts.indexOf("页面打不开"));
     }
 
+    /** The report form (qzd://app/me/toReport) asks for 举报内容, not 反馈内容. */
+    @Test
+    public void theReportFormAsksForTheReportsContent() {
+        Activity home = home();
+        logIn(home, "13800000001");
+        Router.INSTANCE.open(Uri.parse("qzd://app/me/toReport"), home);
+        assertEquals(FeedbackActivity.class, AppHarness.follow(home).getClass());
+        AppHarness.idle();
+        java.util.List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("举报内容*") && !texts.contains("反馈内容*"));
+    }
+
     @Test
     public void aGuestIsSentToTheLoginPage() {
         Activity home = home();

@@ -410,10 +410,10 @@ class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView
         str.setSpan(ForegroundColorSpan(color), 9, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         sceneLabel.text = str
 
-        val contentStr = SpannableString("反馈内容*")
+        val contentStr = SpannableString(if (isReport) "举报内容*" else "反馈内容*")
         color = Color.parseColor("#E36560")
-        // Index 4 to 5 covers the trailing "*" of "反馈内容*". This text overwrites the report-mode
-        // title "举报内容" set above.
+        // Index 4 to 5 covers the trailing "*" of either five-character title, so report mode
+        // keeps its own title "举报内容".
         contentStr.setSpan(ForegroundColorSpan(color), 4, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         contentTitleView.text = contentStr
 
