@@ -223,7 +223,7 @@ class MeHomeRepository {
     private fun getCommonToolsObservable(): Observable<List<MeHomeCommonToolBean>> {
         // This mapper must not return null, since RxJava rejects null items and the zip would
         // fail.
-        return dataSource.getCommonTools().map { it.value }
+        return dataSource.getCommonTools().map { it.value.orEmpty() }
     }
 
     fun loadPolicy(pageIndex: Int): Observable<OptionalBean<MeHomePolicyBean>> = dataSource.getPolicyList(pageIndex)
