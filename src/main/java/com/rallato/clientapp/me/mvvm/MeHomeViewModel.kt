@@ -170,13 +170,13 @@ class MeHomeViewModel : ViewModel() {
     }
 
     private fun observeUserRightTip(): Disposable {
-        // This request is not added to the composite. It is only cancelled through its slot in
+        // This request is added to the composite, and can also be cancelled through its slot in
         // requestDisposables.
         return repository.getSearchHint().subscribe({
             logUserRightSuccess(it)
         }, {
             logUserRightError(it)
-        })
+        }).also { it.addTo(disposables) }
     }
 
     private fun logUserRightSuccess(str: String) {
