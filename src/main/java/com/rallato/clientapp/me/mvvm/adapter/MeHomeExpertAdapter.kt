@@ -359,6 +359,7 @@ class MeHomeExpertAdapter : RecyclerView.Adapter<MeHomeExpertAdapter.ViewHolder>
                 // With two keywords each one gets half the free width; before the first layout
                 // this is 0 until the global layout listener rebinds.
                 keyword1View.maxWidth = keywordMaxWidth
+                keyword2View.maxWidth = keywordMaxWidth
                 keyword2View.setOnClickListener {
 
                     LoginProvider.requireLogin(this.context) {
