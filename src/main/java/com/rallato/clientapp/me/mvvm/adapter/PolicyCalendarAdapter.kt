@@ -34,6 +34,7 @@ class PolicyCalendarAdapter(private val onClick: (month: Int) -> Unit) :
     // 从起始月份起排列12个月，跨年后从1月继续
     private fun buildMonths() {
         val startMonth = month
+        months.clear()
         repeat(12) {
             // Maps start..start+11 back into 1..12. For a start of 11 this gives 11, 12, 1, 2, and
             // so on.
