@@ -102,10 +102,9 @@ data class ToolAppBean(
                 requestUrl
             }
             else -> {
-                // When businessSource is null, toString() appends the literal text "null" as the
-                // parameter value.
+                // When businessSource is null, the parameter is omitted.
                 Uri.parse(requestUrl).buildUpon()
-                    .appendQueryParameter("businessSource", businessSource.toString())
+                    .apply { businessSource?.let { appendQueryParameter("businessSource", it) } }
                     .build().toString()
             }
         }
