@@ -23,9 +23,9 @@ class GridPagerLayoutManager(@IntRange(from = 1) private val rows: Int, @IntRang
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State)
     {
         state.toString()
-        // Only a structural change triggers a full relayout; otherwise the existing children and
-        // their scroll offset stay in place.
-        if (state.isPreLayout || !state.didStructureChange()) return
+        // Only a structural change or a pending scrollToPosition triggers a full relayout; otherwise
+        // the existing children and their scroll offset stay in place.
+        if (state.isPreLayout || (!state.didStructureChange() && pendingPosition == -1)) return
 
         val firstView = if (childCount != 0) getChildAt(0) else null
         // The relayout restarts from the current first child and its edges, so the visible scroll
