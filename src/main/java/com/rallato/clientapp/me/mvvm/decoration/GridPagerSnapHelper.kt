@@ -241,9 +241,9 @@ class GridPagerSnapHelper(row: Int, column: Int) : SnapHelper() {
         val topLeftIndex = gridHelper.cellIndexOf(targetPosition)
         var snapIndex = topLeftIndex
         // 滚动到下一个可展示的index
-        if (velocityX > 0) {
-            // Any positive velocity moves forward exactly one page; zero or negative velocity
-            // stays on the current page's first cell.
+        if (velocityX > 0 && (topLeftIndex + 1) * gridHelper.getCellCount() < itemCount) {
+            // A positive velocity moves forward exactly one page when a next page exists;
+            // otherwise, or with zero or negative velocity, it stays on the current page's first cell.
             snapIndex = topLeftIndex + 1
             // For example, with 2 rows by 4 columns the page count is 8, so page 3 starts at
             // position 24.
