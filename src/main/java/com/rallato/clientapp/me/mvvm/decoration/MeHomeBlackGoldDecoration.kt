@@ -91,7 +91,7 @@ class MeHomeBlackGoldDecoration(
                             left.toFloat(),
                             startY.toFloat(),
                             right.toFloat(),
-                            startY.toFloat() + endY.toFloat(),
+                            endY.toFloat(),
                             gradientPaint
                         )
                     }
