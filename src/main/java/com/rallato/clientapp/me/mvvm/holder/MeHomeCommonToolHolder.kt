@@ -90,7 +90,7 @@ class MeHomeCommonToolHolder(
             gridIndicator.apply {
                 visibility = if (toolAppList.size > itemsPerPage) View.VISIBLE else View.GONE
                 // For example, 13 tools give 2 pages and 30 tools give 3.
-                pageCount = toolAppList.size / itemsPerPage + 1
+                pageCount = (toolAppList.size - 1) / itemsPerPage + 1
             }
             // The list is rebuilt only when the tool list is non-null. Otherwise the previous
             // items stay.
