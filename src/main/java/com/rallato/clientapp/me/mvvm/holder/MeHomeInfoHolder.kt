@@ -67,7 +67,7 @@ class MeHomeInfoHolder(binding:HolderHomeMeInfoBinding): MeHomeHolder<HolderHome
      * bounds as they are.
      */
     private val moreIcon: BitmapDrawable? =
-        (ContextCompat.getDrawable(context,R.drawable.ic_me_info_label_more) as? BitmapDrawable)?.apply {
+        (ContextCompat.getDrawable(context,R.drawable.ic_me_info_label_more)?.mutate() as? BitmapDrawable)?.apply {
             setTintMode(PorterDuff.Mode.SRC_IN)
             setTint(ContextCompat.getColor(context,R.color.common_3981f4))
             val iconSize=resources.getDimenPixelOffset(R.dimen.common_22)

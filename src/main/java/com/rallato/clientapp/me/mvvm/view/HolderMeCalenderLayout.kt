@@ -122,7 +122,7 @@ class HolderMeCalenderLayout @JvmOverloads constructor(
         setTextColor(color)
         setTextSizePx(dpToPxFloat(24))
         text = "查看更多"
-        val moreDrawable = ContextCompat.getDrawable(context, R.mipmap.common_icon_right_more)
+        val moreDrawable = ContextCompat.getDrawable(context, R.mipmap.common_icon_right_more)?.mutate()
         val size = dpToPx(22)
         moreDrawable?.setBounds(0, 0, size, size)
         moreDrawable?.setTint(color)
@@ -172,7 +172,7 @@ class HolderMeCalenderLayout @JvmOverloads constructor(
         text = "帮我规划"
         compoundDrawablePadding = dpToPx(1)
         val size = dpToPx(22)
-        val moreHintDrawable = ContextCompat.getDrawable(context, R.drawable.ic_me_info_label_more)
+        val moreHintDrawable = ContextCompat.getDrawable(context, R.drawable.ic_me_info_label_more)?.mutate()
         moreHintDrawable?.setBounds(0, 0, size, size)
         moreHintDrawable?.setTint(color)
         this.setCompoundDrawables(
