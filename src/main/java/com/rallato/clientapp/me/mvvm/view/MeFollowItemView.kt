@@ -55,7 +55,7 @@ class MeFollowItemView @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         countTv.layoutCenterHorizontal(countTopMargin)
 
-        followTv.layoutCenterHorizontal(countTv.bottom)
+        followTv.layoutCenterHorizontal(countTv.bottom + followTopMargin)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
