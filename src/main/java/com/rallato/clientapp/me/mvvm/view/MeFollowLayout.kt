@@ -56,7 +56,7 @@ class MeFollowLayout @JvmOverloads constructor(
         val widthSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST)
 
         // Equal share to start with. For example, 1080 / 4 = 270.
-        var itemWidth = maxWidth / childCount
+        var itemWidth = maxWidth / max(childCount, 1)
         var maxHeight = 0
 
         // The child tagged as the score gets its natural width when that is wider than the share,
