@@ -31,7 +31,7 @@ class FeedBackDataSource : FeedbackDataSource {
                 ),
                 StringBean::class.java
             )
-            .map { it.msg }
+            .map { it.msg ?: "" }
     }
 
     override fun loadSceneFeedbackList(sceneType: String?): Observable<List<FeedBackVO>> {

@@ -34,7 +34,7 @@ class MeDataSourceImpl : MeDataSource {
                 ),
                 StringBean::class.java
             )
-            .map { it.msg }
+            .map { it.msg ?: "" }
     }
 
     override fun queryLatestApk(platform: String, compareVersion: Int): Observable<ApkVersion> {
