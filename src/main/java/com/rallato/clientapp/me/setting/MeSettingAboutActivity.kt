@@ -274,7 +274,9 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
                     applicationContext
                 )
             )
-            toastMsg(getString(R.string.version_last))
+            if (!SharePreferencesManager.hasNewVersion(applicationContext)) {
+                toastMsg(getString(R.string.version_last))
+            }
         }
 
     }
@@ -289,7 +291,7 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
     private fun onVersionClick(view: View) {
         val now = System.currentTimeMillis()
         // The 1.8-second window is measured from the tap that last reset the counter, not from the
-        // previous tap. Once it passes, the next tap starts a new run at zero.
+        // previous tap. Once it passes, the next tap starts a new run counted as the first tap.
         if (now - lastTapTime < 1800) {
             tapCount++
             if (tapCount == 8) {
@@ -301,7 +303,7 @@ class MeSettingAboutActivity : BaseMVPActivity<MePresenter>(), MeView {
                 )
             }
         } else {
-            tapCount = 0
+            tapCount = 1
             lastTapTime = now
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
