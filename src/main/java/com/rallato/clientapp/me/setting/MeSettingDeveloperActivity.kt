@@ -129,6 +129,7 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
                 resetSavedConfig(true)
                 baseUrlItem.setItemRightText(selectCurrentUrlItem(urlItems))
                 adapter.notifyDataSetChanged()
+                baseUrlType = ""
                 saveBaseUrlPrefs()
                 // Release values are written into the fields and then saved. The stored custom
                 // settings then match release instead of staying empty.
