@@ -91,8 +91,8 @@ class LogOffStep1Fragment : BaseFragment() {
     private fun checkLogOffStatus() {
         val disposable = LogOffApi.checkDestroyUser(
         ).subscribe ({
-            // Responses with a non-zero code, and request errors, are ignored silently with no
-            // user feedback.
+            // Responses with a non-zero code are ignored silently with no user feedback; request
+            // errors show their message.
             if (it.code == 0) {
                 // Status zero or below means log-off may proceed; a positive value shows the
                 // blocked message instead.
@@ -115,7 +115,7 @@ class LogOffStep1Fragment : BaseFragment() {
                 }
             }
         }, {
-
+            ToastUtils.showShortToastIfNotEmpty(requireContext(), it.message.orEmpty())
         })
         // Tied to the fragment's disposables so the callback does not run after the fragment is
         // gone.
