@@ -199,7 +199,7 @@ class StayLayout(context: Context) : CustomLayout(context) {
             }
         })
         phoneInput.setFocusListener { hasFocus ->
-            if (companyInput.isFocusable) {
+            if (phoneInput.isFocusable) {
                 phoneError.visibility = View.GONE
                 phoneInput.background = normalBackground
             }
