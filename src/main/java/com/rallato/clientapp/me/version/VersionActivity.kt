@@ -17,21 +17,25 @@ import statusbar.StatusBarUtils
 
 class VersionActivity : BaseRudenessActivity() {
 
+    private var containerId = View.NO_ID
+
     // region 生命周期
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtils.setStatusBarColor(this)
 
-        // Both fragments share one container whose id is generated at runtime, so it is not stable
-        // across process recreation; the replace below always installs a fresh fragment rather
+        // Both fragments share one container whose id is generated at runtime and kept in the saved
+        // state so restored fragments find it; the replace below always installs a fresh fragment rather
         // than relying on a restored one.
         val code = intent.getIntExtra("code", 0)
         val headCode = intent.getStringExtra("version")
         val fromCode = intent.getIntExtra("fromCode", 0)
         val type = intent.getIntExtra("type", 0)
         val layout = FrameLayout(this).apply {
-            id = View.generateViewId()
+            containerId = savedInstanceState?.getInt("containerId", View.NO_ID)?.takeIf { it != View.NO_ID }
+                ?: View.generateViewId()
+            id = containerId
             setBackgroundColor(Color.WHITE)
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // Only the top system-bar inset is applied as padding, so content starts below the
@@ -57,6 +61,11 @@ class VersionActivity : BaseRudenessActivity() {
                 .replace(layout.id, VersionFragment.newInstance(headCode,fromCode,type))
                 .commitAllowingStateLoss()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("containerId", containerId)
     }
 
     // endregion
