@@ -130,10 +130,10 @@ class AllVersionLayout(context: Context) : CustomLayout(context) {
         titleView.layoutCenterHorizontal(dpToPx(22))
         // The 89dp band is the 88dp header plus the 1dp divider drawn in onDraw; loading and error
         // views are centred vertically in the space below it, e.g. height 1000, child 100, band 89
-        // gives top 405.
+        // gives top 494.
         when (viewState) {
-            0 -> loadingView.layoutCenterHorizontal((measuredHeight - loadingView.measuredHeight - dpToPx(89)) / 2)
-            1 -> errorView.layoutCenterHorizontal((measuredHeight - errorView.measuredHeight - dpToPx(89)) / 2)
+            0 -> loadingView.layoutCenterHorizontal(dpToPx(89) + (measuredHeight - loadingView.measuredHeight - dpToPx(89)) / 2)
+            1 -> errorView.layoutCenterHorizontal(dpToPx(89) + (measuredHeight - errorView.measuredHeight - dpToPx(89)) / 2)
             else -> smartRefreshLayout.layoutWithDirection(0, dpToPx(89))
         }
     }
