@@ -18,12 +18,12 @@ class VersionAllHolder(
 ) : RecyclerView.ViewHolder(itemLayout) {
 
   /**
-   * A null version renders as the literal "null" before the suffix. A null createDate makes
-   * SimpleDateFormat.format throw.
+   * A null version renders as the literal "null" before the suffix. A null createDate leaves the
+   * date text empty.
    */
   fun bind(data: Version) {
     itemLayout.versionTv.text = "${data.version}主要更新"
-    itemLayout.dateTime.text = dateFormat.format(data.createDate)
+    itemLayout.dateTime.text = data.createDate?.let { dateFormat.format(it) } ?: ""
     itemLayout.setOnClickListener {
       itemLayout.context.openVersionPageWith(
         data.version,

@@ -16,7 +16,7 @@ class ViewHolder(view: ItemView, private val simpleDateFormat: SimpleDateFormat)
     fun bind(data: Version) {
         itemLayout.versionTv.text = data.version
         // The formatted creation date is followed by the suffix for "updated".
-        itemLayout.dateTime.text = "${simpleDateFormat.format(data.createDate)}更新"
+        itemLayout.dateTime.text = data.createDate?.let { "${simpleDateFormat.format(it)}更新" } ?: ""
         itemLayout.invalidate()
     }
 
