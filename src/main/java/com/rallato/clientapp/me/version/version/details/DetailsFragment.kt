@@ -105,7 +105,7 @@ class DetailsFragment : Fragment() {
 
         val sensorsEntity: SC_EVENT_PAGEVIEW_GENERAL = SC_EVENT_PAGEVIEW_GENERAL()
         sensorsEntity.pagetitle = "APP更新说明页"
-        sensorsEntity.pageName = DetailsFragment.javaClass.name
+        sensorsEntity.pageName = DetailsFragment::class.java.name
         sensorsEntity.track_sign = "ageneral.b4111.pageview.SC_EVENT_PAGEVIEW_GENERAL"
         sensorsEntity.requirement_id = "475"
         SensorsTracker.track(sensorsEntity)
