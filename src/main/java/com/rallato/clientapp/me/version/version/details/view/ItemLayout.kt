@@ -58,7 +58,7 @@ internal class ItemLayout(
             detailEvent.pageTitle = "APP更新说明页"
             detailEvent.buttonName = "立即前往"
             detailEvent.requirement_id = "475"
-            detailEvent.pageName = DetailsFragment.javaClass.name
+            detailEvent.pageName = DetailsFragment::class.java.name
             SensorsTracker.track(detailEvent, true)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -197,9 +197,8 @@ internal class ItemLayout(
             layoutCenterHorizontal(it, dpToPx(16))
             dpToPx(32) + it.measuredHeight
         } ?: 0
-        // This gap is raw pixels while onMeasure reserves 28dp, so measured height and laid-out
-        // positions differ unless density is 1.
-        currentY += 28
+        // This gap matches the 28dp that onMeasure reserves for title spacing.
+        currentY += dpToPx(28)
         layoutWithDirection(titleView, dpToPx(32), currentY)
         arrowView?.let {
             val arrowLeft = measuredWidth - it.measuredWidth - dpToPx(32)
