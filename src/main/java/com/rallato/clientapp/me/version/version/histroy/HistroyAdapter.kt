@@ -76,8 +76,8 @@ internal class HistroyAdapter(
                     )
                     gravity = Gravity.CENTER
                     // The footer text is chosen once per created holder from the count at that
-                    // time; the branch tests more than one version, not a non-empty list.
-                    setText(if (versions.size > 1) "为您展示近两个月的更新说明" else "最近二个月无更新内容")
+                    // time; the branch tests for a non-empty list.
+                    setText(if (versions.size > 0) "为您展示近两个月的更新说明" else "最近二个月无更新内容")
                 },
             )
         }
