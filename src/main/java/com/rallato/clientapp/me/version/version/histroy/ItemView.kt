@@ -46,14 +46,14 @@ class ItemView(context: Context) : CustomLayout(context) {
         val size = widthMeasureSpec.getMeasureSize()
         measureChild(
             dateTime,
-            (width - dpToPx(64)).makeUnspecifiedSpec(),
+            (size - dpToPx(64)).makeUnspecifiedSpec(),
             heightMeasureSpec
         )
         // The version text is measured after the date so the space the date takes can be
         // subtracted.
         measureChild(
             versionTv,
-            (width - dpToPx(64) - dateTime.measuredWidth).makeUnspecifiedSpec(),
+            (size - dpToPx(64) - dateTime.measuredWidth).makeUnspecifiedSpec(),
             heightMeasureSpec
         )
         setMeasuredDimension(size, dpToPx(92))
