@@ -46,8 +46,8 @@ class SkipToUserDetailActivityForIm : JsApiService {
 
         // Any failure of the platform lookup is replaced by this exception, so the toast shows
         // this fixed message rather than the lookup's own error.
-        appPlatform.doOnError {
-            throw IllegalStateException("查询人员信息失败")
+        appPlatform.onErrorResumeNext { _: Throwable ->
+            Observable.error<Int>(IllegalStateException("查询人员信息失败"))
         }.flatMap {
             // The platform is kept outside the chain because the detail response does not carry
             // it, yet the detail page needs it as its imType.
