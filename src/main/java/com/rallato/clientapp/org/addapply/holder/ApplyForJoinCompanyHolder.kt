@@ -102,8 +102,9 @@ class ApplyForJoinCompanyHolder(parent: ViewGroup, layoutId: Int): BaseViewHolde
         headTv.setViewVisible(data.headUrl.isNullOrEmpty())
         nameTv.text = data.name
         inviteTv.text = data.invite
-        // The phone row is never hidden, so it stays visible and empty when phoneNum is null.
+        // The phone row is hidden when phoneNum is null or empty.
         phoneTv.text = data.phoneNum
+        phoneTv.setViewVisible(!data.phoneNum.isNullOrEmpty())
         departTv.text = data.depart
         emailAddressTv.text = data.email
         positionTv.text = data.position
