@@ -71,10 +71,12 @@ public class ShowSelectedAdapter extends BaseRvAdapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         holder.itemView.setTag(position);
-        // This cast needs every bound item to be one of the three known types. A type-0 item gets
-        // a BlankViewHolder and the cast throws ClassCastException.
-        SelectedViewHoler viewHoler = (SelectedViewHoler) holder;
-        viewHoler.bindData(items.get(position));
+        // Only items of the three known types get a SelectedViewHoler. A type-0 item gets a
+        // BlankViewHolder and is left as a blank row.
+        if (holder instanceof SelectedViewHoler) {
+            SelectedViewHoler viewHoler = (SelectedViewHoler) holder;
+            viewHoler.bindData(items.get(position));
+        }
     }
 
     @Override
