@@ -949,9 +949,9 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
     }
 
     public void toggleEmptyView(EmptyCombinationView emptyCombinationView, List<Object> contentList, View contentView) {
-        // A null list counts as not empty, so the content view stays visible. Only a non-null list
-        // of size 0 shows the empty view.
-        boolean empty = contentList != null && contentList.size() == 0;
+        // A null list or a list of size 0 shows the empty view; otherwise the content view stays
+        // visible.
+        boolean empty = contentList == null || contentList.size() == 0;
 
         emptyCombinationView.setVisibility(empty ? View.VISIBLE : View.GONE);
         contentView.setVisibility(empty ? View.GONE : View.VISIBLE);
