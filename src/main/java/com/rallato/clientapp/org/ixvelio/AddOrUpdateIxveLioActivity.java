@@ -115,9 +115,10 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
      */
     private File tempCameraFile; // 相机的临时文件
     /**
-     * The crop target. When it is non-null, this file is uploaded with the submit request.
+     * The cropped card. When it is non-null, this file is uploaded with the submit request.
      */
     private File cardImageFile; // 裁剪后的名片文件
+    private File pendingCardFile; // 裁剪目标文件
 
     @Override
     public int createViewByLayoutId() {
@@ -576,25 +577,26 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
                 if (isSuccessRequest) {
                     // Both the camera and gallery paths crop into a new timestamped .jpg. The crop
                     // result then triggers compression in the next case.
-                    cardImageFile = FileUtilsKt.getImageFile(this, System.currentTimeMillis() + ".jpg");
-                    cardImageFile.getParentFile().mkdirs();
+                    pendingCardFile = FileUtilsKt.getImageFile(this, System.currentTimeMillis() + ".jpg");
+                    pendingCardFile.getParentFile().mkdirs();
                     ShareUtilsKt.cropImage(this,
                             FileProvider.getUriForFile(this, AuthorityProvider.getAuthority(this), tempCameraFile),
-                            cardImageFile);
+                            pendingCardFile);
 
                 }
                 break;
             case 65281: // 相册返回
                 if (isSuccessRequest && data != null) {
-                    cardImageFile = FileUtilsKt.getImageFile(this, System.currentTimeMillis() + ".jpg");
-                    cardImageFile.getParentFile().mkdirs();
-                    ShareUtilsKt.cropImage(this, data.getData(), cardImageFile);
+                    pendingCardFile = FileUtilsKt.getImageFile(this, System.currentTimeMillis() + ".jpg");
+                    pendingCardFile.getParentFile().mkdirs();
+                    ShareUtilsKt.cropImage(this, data.getData(), pendingCardFile);
                 }
                 break;
             case 65283: // 裁剪返回
                 // Compression runs only if a crop target was set earlier. Otherwise a stray crop
                 // result is ignored.
-                if (isSuccessRequest && cardImageFile != null) {
+                if (isSuccessRequest && pendingCardFile != null) {
+                    cardImageFile = pendingCardFile;
                     compressCardImage();
                 }
                 break;
@@ -625,6 +627,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
                         // are then rebuilt from the new map.
                         selectedLabels.clear();
                         selectedLabels = (Map<Integer, LabelVoListBean>) serializable;
+                        labelList.clear();
                         labelContainer.removeAllViews();
                         StringBuilder labelSB = new StringBuilder();
                         if (selectedLabels.size() > 0) {
