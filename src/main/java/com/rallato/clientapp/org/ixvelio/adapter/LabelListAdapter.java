@@ -116,10 +116,10 @@ public class LabelListAdapter extends RecyclerView.Adapter {
             String parentName = parentLabelVo.getParentName();
             labelTypeView.setText(parentName);
             // Cycles the dot colour every five rows: row 0 gives 1, row 3 gives 4, row 4 gives 0.
-            // A result of 5 cannot happen, so the default case covers every fifth row.
+            // A result of 0 is treated as 5, so every fifth row gets the fifth colour.
             int p = (position + 1) % 5;
             ListLayoutUtil.applyLabelStyle(ovalView, p);
-            switch (p) {
+            switch (p == 0 ? 5 : p) {
                 case 1:
                     ovalView.setBackgroundResource(R.drawable.shape_ee6464_oval);
                     break;
