@@ -368,10 +368,9 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
                     if (permissionAll == 1) {
                         model.isSelected = true
                     } else {
-                        // A member is selected when its code appears anywhere in the saved id
-                        // string. This is a substring check, not an exact match against separated
-                        // entries.
-                        model.isSelected = applicationIds.contains(model.showNameCode)
+                        // A member is selected when its code equals one of the ";"-separated
+                        // entries in the saved id string.
+                        model.isSelected = applicationIds.split(";").contains(model.showNameCode)
                         if (!model.isSelected) {
                             isGroupAllSelected = false
                         }
@@ -404,7 +403,7 @@ class AssignPermissionFragment : BaseMVPFragment<PermissionPresenter>(), Permiss
             if (permissionAll == 1) {
                 f.isSelected = true
             } else {
-                f.isSelected = functionIds.contains(f.showNameCode)
+                f.isSelected = functionIds.split(";").contains(f.showNameCode)
                 if (!f.isSelected) {
                     isBaseAllSelected = false
                 }
