@@ -360,6 +360,8 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
         if (pageIndex < 1) {
             pageIndex = 1;
         }
+        // 停止加载
+        refreshLayout.finishLoadMore();
         // 显示错误提示
         ToastUtils.showShortToastIfNotEmpty(this, message);
     }
