@@ -65,9 +65,8 @@ public class ItemProfileViewHolder extends BaseViewHolder {
 
       //如果小于8，则不用加密了
       if (length > 8) {
-        // Replaces every occurrence of the characters at indices 3–6, not just that span; for
-        // "13812345678" this gives "138****5678".
-        showContent = showContent.replace(showContent.substring(3, 7), "****");
+        // Masks only the characters at indices 3–6; for "13812345678" this gives "138****5678".
+        showContent = showContent.substring(0, 3) + "****" + showContent.substring(7);
         contentView.setText(showContent);
 
       } else {
