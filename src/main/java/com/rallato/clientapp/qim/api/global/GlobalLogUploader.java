@@ -39,7 +39,9 @@ public class GlobalLogUploader
     void uploadNow(long beginTime, long endTime, @NonNull File file)
     {
         // Fire-and-forget: the subscription is not kept and the result is ignored.
-        uploadAsync(beginTime, endTime, file).compose(QRxTransformers.applySchedulers()).subscribe();
+        uploadAsync(beginTime, endTime, file).compose(QRxTransformers.applySchedulers()).subscribe(
+                result -> { },
+                throwable -> Log.e("QIM.QApiGlobal", "upload log failed:%s", throwable.toString()));
     }
     
     Observable<Boolean> uploadAsync(long beginTime, long endTime, @NonNull File file)
