@@ -88,8 +88,11 @@ public class QGlobalWorkers extends QWorkersBase
                 else
                 {
                     // Blocks the worker thread until the upload observable ends, so doWorkImpl
-                    // returns only after the upload has finished.
-                    QimSdk.globalState.uploadAsync(beginTime, endTime, zipFile).blockingSubscribe();
+                    // returns only after the upload has finished; an error or false result throws.
+                    if (!Boolean.TRUE.equals(QimSdk.globalState.uploadAsync(beginTime, endTime, zipFile).blockingLast(false)))
+                    {
+                        throw new IllegalStateException("log upload failed");
+                    }
                 }
             }
         }
@@ -162,12 +165,12 @@ public class QGlobalWorkers extends QWorkersBase
             }
             catch (Exception ignore)
             {
-                // Any exception, including one from the blocking upload, ends in failure() rather
-                // than retry.
+                // Any exception, including one from the blocking upload, ends in retry() so the
+                // upload runs again later.
                 Log.i("QIM.QWorkFactoryBase", "doWorkImpl, fail=%s", ignore);
             }
             
-            return ListenableWorker.Result.failure();
+            return ListenableWorker.Result.retry();
         }
     }
 }
