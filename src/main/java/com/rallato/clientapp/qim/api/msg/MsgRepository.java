@@ -250,7 +250,7 @@ public class MsgRepository {
                 qMsgCoreFileClass.setTaskStatus(QMsgContentFileClassBase.TaskStatus.Waiting);
                 return sendFileClassMsg(qMsgNew.getMsgContent(), qMsgCoreFileClass.getServerUploadFileType(), qMsgCoreFileClass, false);
             } else {
-                return sendTimMessage(qMsgNew.getMsgContent());
+                return sendTimMessage(qMsgNew.getMsgContent(), false);
             }
         });
     }
@@ -395,11 +395,15 @@ public class MsgRepository {
      * Fail on error.
      */
     private Observable<QMsgInfo> sendTimMessage(@NonNull QMsgContent2Tim qMsgContent2Tim) {
+        return sendTimMessage(qMsgContent2Tim, true);
+    }
+
+    private Observable<QMsgInfo> sendTimMessage(@NonNull QMsgContent2Tim qMsgContent2Tim, boolean encodeText) {
         //在这里重置一下文字
         String content = qMsgContent2Tim.getContent();
         // Text kinds are HTML-escaped before sending, and the escaped text is what is saved and
-        // sent.
-        if (qMsgContent2Tim.getContentTypeEnum().isNeedEncodeTextClass()) {
+        // sent. A resend passes encodeText=false, since its stored content is already escaped.
+        if (encodeText && qMsgContent2Tim.getContentTypeEnum().isNeedEncodeTextClass()) {
             qMsgContent2Tim.setContent(AppUtils.escapeHtml(content));
         }
         handleCustomInfo(qMsgContent2Tim);
@@ -1059,17 +1063,12 @@ public class MsgRepository {
             Observable<QMsgInfo> thanRet = innerObservable.flatMap(qMsgInfo1 -> {
                 return replaceDeletedMessage(qMessageIdInfo, finalTmpV2TIMMessage, qMsgInfo1);
             });
-            if (!TextUtils.isEmpty(string)) {
-                // The extra note is sent after the forwarded message completes, and only when it
-                // is not empty.
-                thanRet = Observable.concat(thanRet, sendText(qSessionIdPart, string, null));
-            }
             Observable<Boolean> subOb = thanRet.map(o -> true);
             observableList.add(subOb);
         }
         // Zip emits true only if every forward succeeded; an error in any of them makes the zip
         // fail.
-        return Observable.zip(observableList, objects -> {
+        Observable<Boolean> zipped = Observable.zip(observableList, objects -> {
             boolean success = true;
             for (Object o : objects) {
                 boolean tmpSuccess = (boolean) o;
@@ -1077,6 +1076,12 @@ public class MsgRepository {
             }
             return success;
         });
+        if (!TextUtils.isEmpty(string)) {
+            // The extra note is sent once after all forwarded messages complete, and only when it
+            // is not empty.
+            zipped = zipped.flatMap(success -> sendText(qSessionIdPart, string, null).map(o -> success));
+        }
+        return zipped;
     }
 
     private ObservableSource<QMsgInfo> replaceDeletedMessage(@NonNull QMessageIdInfo qMessageIdInfo,
