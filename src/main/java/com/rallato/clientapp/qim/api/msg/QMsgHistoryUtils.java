@@ -9,6 +9,7 @@ import com.rallato.clientapp.qim.api.msg.common.MsgContentType;
 import com.rallato.clientapp.qim.api.msg.common.StringPadder;
 import com.rallato.clientapp.qim.db.gen.QSelfCustomMsgBeanDao;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -72,9 +73,18 @@ public final class QMsgHistoryUtils {
                 );
             }
         }
+        // Paging forward from a locator takes the rows just after it, then restores newest-first order.
+        boolean forwardFromLocator = !desc && !TextUtils.isEmpty(messageLocator);
+        if (forwardFromLocator) {
+            qSelfCustomMsgBeanQueryBuilder.orderAsc(QSelfCustomMsgBeanDao.Properties.MessageSortValue);
+        } else {
+            qSelfCustomMsgBeanQueryBuilder.orderDesc(QSelfCustomMsgBeanDao.Properties.MessageSortValue);
+        }
         List<QSelfCustomMsgBean> qSelfCustomMsgBeans = qSelfCustomMsgBeanQueryBuilder.limit(count)
-                .orderDesc(QSelfCustomMsgBeanDao.Properties.MessageSortValue)
                 .list();
+        if (forwardFromLocator) {
+            Collections.reverse(qSelfCustomMsgBeans);
+        }
         qSelfCustomMsgBeans.size();
         return qSelfCustomMsgBeans;
     }
