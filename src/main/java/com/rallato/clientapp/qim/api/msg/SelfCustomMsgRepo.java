@@ -9,6 +9,7 @@ import com.rallato.clientapp.qim.db.gen.QSelfCustomMsgBeanDao;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.database.GreenDaoHelper2;
@@ -42,16 +43,21 @@ public final class SelfCustomMsgRepo {
         QSelfCustomMsgBeanDao dao = GreenDaoHelper2.getDaoSession().getQSelfCustomMsgBeanDao();
         QueryBuilder<QSelfCustomMsgBean> builder = dao.queryBuilder()
                 .where(QSelfCustomMsgBeanDao.Properties.FromAccount.eq(fromAccount));
+        boolean ascending = false;
         if (msgId != null && !msgId.isEmpty()) {
             QSelfCustomMsgBean anchor = dao.load(msgId);
             if (anchor != null && anchor.getMessageSortValue() != null) {
                 builder.where(history
                         ? QSelfCustomMsgBeanDao.Properties.MessageSortValue.lt(anchor.getMessageSortValue())
                         : QSelfCustomMsgBeanDao.Properties.MessageSortValue.gt(anchor.getMessageSortValue()));
+                ascending = !history;
             }
         }
-        List<QSelfCustomMsgBean> list = builder.orderDesc(QSelfCustomMsgBeanDao.Properties.MessageSortValue)
+        List<QSelfCustomMsgBean> list = (ascending
+                ? builder.orderAsc(QSelfCustomMsgBeanDao.Properties.MessageSortValue)
+                : builder.orderDesc(QSelfCustomMsgBeanDao.Properties.MessageSortValue))
                 .limit(count).list();
+        if (ascending && list != null) Collections.reverse(list);
         return list == null ? new ArrayList<>() : list;
     }
 }
