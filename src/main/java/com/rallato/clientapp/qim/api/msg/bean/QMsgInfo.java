@@ -378,7 +378,6 @@ public class QMsgInfo implements Cloneable {
                 V2TIMGroupChangeInfo changeInfo = changeInfoList.get(i);
                 switch (changeInfo.getType()) {
                     case 1:
-                    case 2:
                         QSessionInfo sessionInfo = QimSdk.sessionApi.getSessionInRecentList(getSessionId());
                         // For department-type groups the member prefix is dropped before "修改群名为"
                         // is appended, so only the rename text remains.
@@ -386,6 +385,12 @@ public class QMsgInfo implements Cloneable {
                             contentBuilder = new StringBuilder();
                         }
                         contentBuilder.append("修改群名为");
+                        contentBuilder.append("\"");
+                        contentBuilder.append(changeInfo.getValue());
+                        contentBuilder.append("\"");
+                        break;
+                    case 2:
+                        contentBuilder.append("修改群简介为");
                         contentBuilder.append("\"");
                         contentBuilder.append(changeInfo.getValue());
                         contentBuilder.append("\"");
@@ -712,12 +717,10 @@ public class QMsgInfo implements Cloneable {
                 if (timGroupTipsElem.getType() == 7) {
                     for (V2TIMGroupChangeInfo info : timGroupTipsElem.getGroupChangeInfoList()) {
                         if (info.getType() == 5) {
-                            // Only the new owner that matches this item is added, because the
-                            // owner id lives in the change value.
-                            if (item.getDefaultName().equals(info.getValue())) {
-                                removedMemberIds.add(info.getValue());
-                                break;
-                            }
+                            // The new owner is added too, because the owner id lives in the
+                            // change value.
+                            removedMemberIds.add(info.getValue());
+                            break;
                         }
                     }
                 }
