@@ -125,9 +125,12 @@ public class QMsgContentCustomInfoWrapper implements QIApiBean{
             for (QMsgContentCustomItem item : info) {
                 String key = item.key2Template();
                 // The first pass records each placeholder's position in the raw template. The
-                // search starts past the previous match, so items listed out of template order can
-                // be missed and stay invalid.
+                // search starts past the previous match and falls back to the start of the
+                // template, so items listed out of template order are still found.
                 int index = sb.indexOf(key, cursor);
+                if (index == -1) {
+                    index = sb.indexOf(key);
+                }
                 if (index == -1) {
                     continue;
                 }
