@@ -16,8 +16,9 @@ import java.util.Objects;
 import bean.SessionType;
 
 /**
- * Identifies one message inside a session. Equality, hashing, parceling and the joined string form
- * all depend on the same field set, so a new field must be added to all of them.
+ * Identifies one message inside a session. Equality, parceling and the joined string form all
+ * depend on the same field set, so a new field must be added to all of them; hashing uses only the
+ * session and msgId, which equals always compares.
  */
 public class QMessageIdInfo implements Parcelable, Serializable, Comparable<QMessageIdInfo> {
 
@@ -91,8 +92,8 @@ public class QMessageIdInfo implements Parcelable, Serializable, Comparable<QMes
                 mV2TIMMessage.isSelf()
         );
         queueMessageIdInfo.qMsgInfoTmp = qMsgInfoTmp;
-        // msgId may be null here, and then it overrides the empty default.
-        queueMessageIdInfo.msgId = msgId;
+        // msgId may be null here, and then the empty default is kept.
+        if (msgId != null) queueMessageIdInfo.msgId = msgId;
         queueMessageIdInfo.pathHash = path.hashCode();
         queueMessageIdInfo.mV2TIMMessage = mV2TIMMessage;
         return queueMessageIdInfo;
@@ -244,8 +245,7 @@ public class QMessageIdInfo implements Parcelable, Serializable, Comparable<QMes
         if (o == null || getClass() != o.getClass()) return false;
         QMessageIdInfo that = (QMessageIdInfo) o;
         // When both ids carry a sequence, every field must match. Otherwise only the session and
-        // msgId are compared, but hashCode still mixes in all fields, so two equal ids can have
-        // different hashes.
+        // msgId are compared, so hashCode uses only those two fields.
         if (seq >= 0 && that.seq >= 0) {
             return timestamp == that.timestamp &&
                     seq == that.seq &&
@@ -261,6 +261,6 @@ public class QMessageIdInfo implements Parcelable, Serializable, Comparable<QMes
 
     @Override
     public int hashCode() {
-        return Objects.hash(qSessionIdPart, msgId, timestamp, seq, rand, isSelf, pathHash);
+        return Objects.hash(qSessionIdPart, msgId);
     }
 }
