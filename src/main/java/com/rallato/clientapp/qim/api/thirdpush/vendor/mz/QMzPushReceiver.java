@@ -43,6 +43,11 @@ public class QMzPushReceiver extends MzPushMessageReceiver {
 
     @Override
     public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
+        // "200" is the Meizu SDK's success code (BasicPushStatus.SUCCESS_CODE).
+        if (!"200".equals(registerStatus.getCode())) {
+            Log.e(TAG, "onRegisterStatus fail, status: " + registerStatus);
+            return;
+        }
         String pushId = registerStatus.getPushId();
         // The token report is deferred until the IM manager has initialised, because registration
         // can arrive before then.
