@@ -239,14 +239,14 @@ public class QUploadPatchTask extends UploadTask<QServerStatusBean<String>> {
             return;
         }
         final Gson gsonParser = new Gson();
-        // The check is strictly greater, so up to four requests can be in flight at once.
-        if (exeCount > MAX_EXE_COUNT) {
+        // At most MAX_EXE_COUNT requests can be in flight at once.
+        if (exeCount >= MAX_EXE_COUNT) {
             Log.i(TAG, "exeRequest start,exeCount MAX=%s", exeCount);
             return;
         }
         Log.i(TAG, "exeRequest start,exeCount=%s", exeCount);
         for (PatchRequestWrap patchRequestWrap : patchRequestWraps) {
-            if (exeCount > MAX_EXE_COUNT) {
+            if (exeCount >= MAX_EXE_COUNT) {
                 continue;
             }
             switch (patchRequestWrap.status) {
@@ -256,6 +256,8 @@ public class QUploadPatchTask extends UploadTask<QServerStatusBean<String>> {
                     break;
                 default:
                     final PatchRequestWrap wrap = patchRequestWrap;
+                    wrap.status = Progress.LOADING;
+                    exeCount++;
                     wrap.getRequest().adapt().execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -275,7 +277,7 @@ public class QUploadPatchTask extends UploadTask<QServerStatusBean<String>> {
                                 latch.countDown();
                                 // Each branch that frees a slot lowers exeCount before calling
                                 // exeRequest again, so the next waiting patch can start.
-                                exeCount--;
+                                synchronized (QUploadPatchTask.this) { exeCount--; }
                                 exeRequest();
                             } else if (serverStatusBean.errorCode == FILEHUB_ALL_RETRY) {
                                 //整个任务重试
@@ -289,7 +291,7 @@ public class QUploadPatchTask extends UploadTask<QServerStatusBean<String>> {
                                 // The single-patch retry code does not count down the latch; the
                                 // patch goes back to WAITING and is sent again from offset zero.
                                 wrap.currentSize = 0;
-                                exeCount--;
+                                synchronized (QUploadPatchTask.this) { exeCount--; }
                                 exeRequest();
                             } else {
                                 response.setException(new ApiException(serverStatusBean.errorCode, serverStatusBean.errorMsg));
@@ -306,13 +308,11 @@ public class QUploadPatchTask extends UploadTask<QServerStatusBean<String>> {
                             // A failed patch still counts down the latch so run can finish; run
                             // then sees a patch that is not FINISH and reports an error.
                             latch.countDown();
-                            exeCount--;
+                            synchronized (QUploadPatchTask.this) { exeCount--; }
                             exeRequest();
                         }
 
                     });
-                    wrap.status = Progress.LOADING;
-                    exeCount++;
                     break;
             }
         }
@@ -334,7 +334,7 @@ public class QUploadPatchTask extends UploadTask<QServerStatusBean<String>> {
         } catch (Throwable e) {
             Log.i(TAG, "upload start complete fail=%s", e);
             Throwable error = e;
-            if (error instanceof RuntimeException) {
+            if (error instanceof RuntimeException && error.getCause() != null) {
                 // Exceptions from blockingFirst may come wrapped in a RuntimeException, so the
                 // cause is checked for the server error code.
                 error = error.getCause();
