@@ -2,6 +2,7 @@ package com.rallato.clientapp.qiyukf.imageloader
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -22,10 +23,14 @@ class GlideImageLoader(val context: Context) : UnicornImageLoader {
         val w = getValueWithDefault(width)
         val h = getValueWithDefault(height)
 
-        // Only success is forwarded; on a failed load the listener is never called.
+        // Both success and failure are forwarded to the listener.
         builder.into(object : SimpleTarget<Bitmap>(w, h) {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 listener?.onLoadComplete(resource)
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                listener?.onLoadFailed(Exception("image load failed: $uri"))
             }
         })
     }
