@@ -59,11 +59,11 @@ interface IQiyuCustomInfo: HolderMetaDataProvider {
     override val holderMetaData: HolderMetaData<*, *>
 
     /**
-     * Uses the UI timestamp first; otherwise cusId when productId is non-empty, else the empty
-     * productId itself.
+     * Uses the UI timestamp first; otherwise productId when it is non-empty, else
+     * cusId.
      */
     val pageId: String?
-        get() { return sensorUiInfo?.timestamp?:if (productId.length > 0) cusId else productId}
+        get() { return sensorUiInfo?.timestamp?:if (productId.length > 0) productId else cusId}
 
     val isMuteSend: Boolean
         get() = isMute == 1
