@@ -52,9 +52,9 @@ class BookingServiceActivity : BaseActivity() {
 
     override fun onActivityReenter(resultCode: Int, data: Intent?) {
         super.onActivityReenter(resultCode, data)
-        // This forwards the activity's own launch intent, not the data passed in; the fragment is
+        // This forwards the data passed in; the fragment is
         // only set for the booking route.
-        bookingServiceFragment?.handleActivityReenter(resultCode = resultCode, data = intent)
+        bookingServiceFragment?.handleActivityReenter(resultCode = resultCode, data = data)
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
