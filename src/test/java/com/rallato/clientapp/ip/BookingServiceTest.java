@@ -15,6 +15,7 @@ import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /**
  * P7: the app code makeAnAppointment opens the on-site service form; the company and its address
@@ -72,5 +73,33 @@ public class BookingServiceTest {
         AppHarness.idle();
         AppHarness.follow(form);
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("提交成功"));
+    }
+
+    /** After a booking the user goes back from the success page to the form, which is reset and takes a second booking. */
+    @Test
+    public void aSecondBookingCanBeSubmittedAfterTheFirst() {
+        Activity form = openForm();
+        TextView submit = form.findViewById(R.id.submit_btn);
+        AppHarness.tap("专利申请");
+        form.findViewById(R.id.select_time_tv).performClick();
+        AppHarness.tap("确定");
+        submit.performClick();
+        AppHarness.idle();
+        Activity success = AppHarness.follow(form);
+        assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("提交成功"));
+
+        success.findViewById(R.id.tv_actionbar_back).performClick();
+        assertTrue(success.isFinishing());
+        Shadows.shadowOf(form).receiveResult(Shadows.shadowOf(form).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(success).getResultCode(), Shadows.shadowOf(success).getResultIntent());
+        AppHarness.idle();
+        assertFalse(form.isFinishing());
+        assertEquals("", ((TextView) form.findViewById(R.id.select_time_tv)).getText().toString());
+        assertFalse("submit waits for a new type and time", submit.isEnabled());
+
+        AppHarness.tap("专利申请");
+        form.findViewById(R.id.select_time_tv).performClick();
+        AppHarness.tap("确定");
+        assertTrue("the second booking can be submitted", submit.isEnabled());
     }
 }

@@ -192,6 +192,7 @@ class BookingServiceFragment : BaseFragment() {
      * Name and phone are taken from savedBean, not from the login data.
      */
     private fun resetForm() {
+        if (savedBean == null) savedBean = newDetailBean()
         savedBean?.update(formBean)
         formBean.reset()
         formBean.username = savedBean?.username ?: ""
@@ -199,6 +200,7 @@ class BookingServiceFragment : BaseFragment() {
         selectTimeView.text = ""
         clearSelections()
         fillSavedDetail()
+        updateSubmitEnabled()
     }
 
     private fun clearSelections() {
@@ -278,10 +280,10 @@ class BookingServiceFragment : BaseFragment() {
             selectAddressView.text = addressText
             // Keeps only the part of the returned address after the district name, then appends
             // the place name. For example, "XProvince YCity ZDistrict WRoad 1" with district
-            // "ZDistrict" and name "Tower" becomes " WRoad 1Tower". If the district does not
-            // appear, or nothing follows it, the whole address is kept. The district name is used
-            // as a regular expression pattern here.
-            val address = if (detailInfo.contains(district)) {
+            // "ZDistrict" and name "Tower" becomes " WRoad 1Tower". If the district is empty,
+            // does not appear, or nothing follows it, the whole address is kept. The district name
+            // is used as a regular expression pattern here.
+            val address = if (district.isNotEmpty() && detailInfo.contains(district)) {
                 val pieces = detailInfo.split(district.toRegex()).dropLastWhile { it.isEmpty() }
                 if (pieces.size > 1) {
                     detailInfo.split(district.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1] + locationName
