@@ -67,7 +67,7 @@ class DemandServiceFragment : BaseFragment(), View.OnTouchListener {
         return when {
             // An empty phone fails without marking the line red, so a blank field shows no error.
             phoneStr.isEmpty() -> false
-            !PasswordValidator.isValid(phoneStr) -> {
+            !PasswordValidator.isPhoneValid(phoneStr) -> {
                 if (isShowError) { phoneLine.background = resources.getDrawable(R.color.common_ED5F64) }
                 false
             }
