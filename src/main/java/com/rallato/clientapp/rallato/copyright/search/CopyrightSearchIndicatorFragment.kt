@@ -156,6 +156,7 @@ class CopyrightSearchIndicatorFragment : BaseFragment() {
                 )
                 view.setContentView(contentView, layoutParams)
                 view.findViewById<TextView>(R.id.tvMainTitle).text = name
+                val normalTextSize = view.findViewById<TextView>(R.id.tvMainTitle).textSize
                 view.setOnPagerTitleChangeListener(object : CommonPagerTitleView.OnPagerTitleChangeListener {
                     override fun onEnter(
                         index: Int,
@@ -176,8 +177,8 @@ class CopyrightSearchIndicatorFragment : BaseFragment() {
                     override fun onSelected(index: Int, totalCount: Int) {
                         val tv = view.findViewById<TextView>(R.id.tvMainTitle)
                         tv.isSelected = true
-                        // Selection enlarges and bolds the title; deselection restores weight and
-                        // colour only, so the larger size stays.
+                        // Selection enlarges and bolds the title; deselection restores size, weight
+                        // and colour.
                         tv.setTextSize(
                             TypedValue.COMPLEX_UNIT_PX,
                             tv.context.resources.getDimension(R.dimen.common_32)
@@ -189,6 +190,7 @@ class CopyrightSearchIndicatorFragment : BaseFragment() {
                     override fun onDeselected(index: Int, totalCount: Int) {
                         val tv = view.findViewById<TextView>(R.id.tvMainTitle)
                         tv.isSelected = false
+                        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize)
                         tv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
                         tv.setTextColor(tv.context.resources.getColor(R.color.common_3C444C))
                     }
