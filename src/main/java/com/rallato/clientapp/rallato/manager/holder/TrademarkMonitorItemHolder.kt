@@ -170,7 +170,7 @@ class TrademarkMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseView
 
         override fun getOpacity(): Int {
             // Alpha and colour filters are ignored, so the bar always draws with bgPaint's colour.
-            return PixelFormat.TRANSPARENT
+            return PixelFormat.TRANSLUCENT
         }
 
     }
