@@ -91,6 +91,7 @@ class ServiceOverViewNoPermissionActivity : BaseActivity() {
             .subscribe({
                 toastMsg("通知成功")
             }, {
+                toastMsg(it.message.orDefault("未知错误"))
             })
             .to(compositeDisposable)
     }
