@@ -496,17 +496,18 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
     }
 
     /**
-     * true selects the monitor channel, false the manager channel.
+     * true selects the monitor channel, false the manager channel; the post carries the
+     * (dataId, new flag) pair.
      */
-    private fun postMonitorUpdate(monitor: Boolean) {
+    private fun postMonitorUpdate(monitor: Boolean, update: Pair<*, *>) {
         if (monitor) {
             LiveEventBus.get<Any>(
                 "EVENT_BUS_PATENT_MONITOR_UPDATE"
-            ).post(null)
+            ).post(update)
         } else {
             LiveEventBus.get<Any>(
                 "EVENT_BUS_PATENT_MANAGER_UPDATE"
-            ).post(null)
+            ).post(update)
         }
 
     }
@@ -546,10 +547,10 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
                     }
                 }
                 adapter.notifyDataSetChanged()
-                // true posts to the monitor channel and false to the manager channel. Both posts
-                // carry null, and the observers in initListener skip null, so this fragment does
-                // not reapply its own update; other observers of the same key still get the event.
-                postMonitorUpdate(patentInQueryBean.sourceType == "PATENT_MONITOR_TYPE")
+                // true posts to the monitor channel and false to the manager channel. The post
+                // carries the (dataId, new flag) pair, so other observers of the same key apply
+                // the same state; this fragment reapplies the values it already set.
+                postMonitorUpdate(patentInQueryBean.sourceType == "PATENT_MONITOR_TYPE", Pair(patentInQueryBean.dataId, 0))
             },
                 {
                     // A null error message becomes empty, and an empty toast is not shown.
@@ -585,9 +586,11 @@ class PatentSearchFragment : SearchResultFragmentWithFilter<PatentInQueryBean>()
                     }
                 }
                 adapter.notifyDataSetChanged()
-                postMonitorUpdate(patentInQueryBean.sourceType == "PATENT_MONITOR_TYPE")
+                postMonitorUpdate(patentInQueryBean.sourceType == "PATENT_MONITOR_TYPE", Pair(patentInQueryBean.dataId, 1))
             },
-                { })
+                {
+                    ToastUtils.showShortToastIfNotEmpty(requireContext(), StringUtils.emptyIfNull(it.message))
+                })
             , compositeDisposable
         )
     }
