@@ -113,12 +113,12 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         // or leaving the views.
         kvList.add(element = CommonKVHolder.CommonKVBean("公开（公告）号：" to StringUtils.orDefault(hightOutNumDes.toString(), "-"), SearchHolderFactories.commonKVFactory, kvHandleViewFunSize1))
         kvList.add(element = CommonKVHolder.CommonKVBean("申请日：" to DateUtils.formatDayOrDefault(TextHelper2.toLongOrZero(app_date), "--"), SearchHolderFactories.commonKVFactory, kvHandleViewFunSize1))
-        // The list form of the same rule reads highApc in both branches, so here the label changes
-        // with cur_status but the value is always app_person or its highlight.
+        // As in the list form of the same rule, both the label and the value follow cur_status:
+        // patent_person or its highlight for "1", app_person or its highlight otherwise.
         if (cur_status == "1") {
             kvList.add(
                 element = CommonKVHolder.CommonKVBean(
-                    "当前权利人：" to highApc.ifBlank { "--" },
+                    "当前权利人：" to highAsc.ifBlank { "--" },
                     SearchHolderFactories.commonKVFactory,
                     kvHandleViewFunSize2
                 )
