@@ -64,8 +64,8 @@ class PatentRecommendVo : IApiBean, HolderMetaDataProvider, PatentRecommendHolde
         get() = publicationNumber
         set(value) {}
     /**
-     * The publication date is passed through PathUtils.formatDate with "-" on every read, so the
-     * raw field keeps its original form.
+     * The publication date is passed through PathUtils.normalizeSource with "-" on every read, so
+     * the raw field keeps its original form.
      */
     override var pubDateStr: String?
         get() = PathUtils.normalizeSource(publicationDate, "-")
