@@ -24,7 +24,7 @@ class PatentSearchHomePresenterImpl(
 
     override fun loadHomeFilter(iStateView: StateView, companyName: String?, selectedIndex: String?) {
         // zip emits only after both sources succeed; if either fails, the filter is never shown
-        // and the error is only printed.
+        // and the error state is shown through iStateView.
         Observable.zip(mDataSource.loadTradeTypes(), mDataSource.loadFilterGroups(), BiFunction<List<TradeTypeBean>, FilterNavGroup, PatentSearchHomeFilterWrapBean> { list, filterNavGroup ->
             val wrap = PatentSearchHomeFilterWrapBean()
             wrap.navGroupBean = filterNavGroup
@@ -50,7 +50,7 @@ class PatentSearchHomePresenterImpl(
             wrap.listBean.addAll(list)
             wrap
         }
-        ).subscribe({
+        ).bindStateViewObservable(iStateView, mView).subscribe({
             mView?.showFilter(it)
         }, {
             it.printStackTrace()
@@ -91,9 +91,10 @@ class PatentSearchHomePresenterImpl(
         // The visitor count is recorded only once per list, on the first page, and only for VIP
         // users with a chosen code.
         val observable = if (LoginProvider.provider.isVipUser() && !temp.isNullOrEmpty() && pagingDataHelper.isFirstPage()) {
-            // zipWith waits for both calls and drops the count; if the count call fails, the
-            // patents are not shown either.
+            // zipWith waits for both calls and drops the count; a failed count call does not
+            // keep the patents from being shown.
             loadVisitorCount(temp, pagingDataHelper)
+                    .onErrorReturnItem(0)
                     .zipWith(buildPatentSource(iStateView, filterGroupTitleBean, pagingDataHelper, industryCode, industry2, industry3), BiFunction { _: Int, list: List<PatentInQueryBean> ->
                         list
                     })
