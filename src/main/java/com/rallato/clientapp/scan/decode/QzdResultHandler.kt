@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import com.rallato.clientapp.api.CommonNetData
 import com.rallato.clientapp.common.CommonHelper
@@ -50,6 +52,11 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
     }
     private var mType: Int = 0
     private var mCompanyCodeId: String? = null
+    private val mDisposables = CompositeDisposable().also { d ->
+        (activity as? FragmentActivity)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) d.dispose()
+        })
+    }
 
     companion object {
         fun create(activity: Activity) = QzdResultHandler(activity)
@@ -107,7 +114,7 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
                     }
             }, {
                 finishActivity(it.message)
-            }).addTo(CompositeDisposable())
+            }).addTo(mDisposables)
     }
 
     private fun reqIdAuth(
@@ -145,7 +152,7 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
             )
         }, {
             finishActivity(it.message)
-        }).addTo(CompositeDisposable())
+        }).addTo(mDisposables)
     }
 
     private fun showtipMsgDialog(msg: String? = "未知错误") {
@@ -376,7 +383,7 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
                     type,
                     path
                 )
-                val virtualPath: Uri = Uri.parse(path)
+                val virtualPath: Uri = Uri.parse(path ?: "")
                 if ("/qzd-virtual-path/innerApp/personalAuthentication" == virtualPath.path) {
                     val codeId = virtualPath.getQueryParameter("codeId")
                     getPCFaceCore(codeId ?: "")
