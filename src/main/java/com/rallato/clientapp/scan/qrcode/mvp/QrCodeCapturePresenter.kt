@@ -149,11 +149,12 @@ class QrCodeCapturePresenter(
         val luminancePlane = image.planes[0]
         val byteArray = ByteArray(luminancePlane.buffer.remaining())
         luminancePlane.buffer.get(byteArray)
+        val rowStride = luminancePlane.rowStride
         var lightSum = 0
         val len = width * height
         (0 until len).step(len / sampleStep).forEach {
             // Masking with 0xFF turns the signed byte into brightness 0..255.
-            lightSum += byteArray[it].toInt() and 0xFF
+            lightSum += byteArray[(it / width) * rowStride + it % width].toInt() and 0xFF
         }
         // Divides by sampleStep rather than the real sample count, which can be 101 when len is
         // not a multiple of the step.
@@ -165,7 +166,7 @@ class QrCodeCapturePresenter(
         // Brightness is still reported while paused; only decoding is skipped.
         if (!paused) {
             val source = PlanarYUVLuminanceSource(
-                byteArray, width, height, 0, 0, width, height, false
+                byteArray, rowStride, height, 0, 0, width, height, false
             )
             decodeLuminance(source)
         }
