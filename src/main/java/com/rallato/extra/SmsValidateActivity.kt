@@ -8,7 +8,7 @@ class SmsValidateActivity : FragmentRudenessActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .add(contentLayout.id, SmsValidateFragment().apply {
                 // The fragment takes its whole argument Bundle from the "bundle" intent extra,
                 // which may be null.

@@ -19,7 +19,7 @@ class SearchAppActivity : FragmentRudenessActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        supportFragmentManager.beginTransaction().apply {
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().apply {
             add(contentLayout.id, SearchAppFragment(), SearchAppActivity::class.java.name)
             commit()
         }
