@@ -39,9 +39,9 @@ data class SearchAppBean(
         var step = 0
         searchPattern.findAll(applicationName).forEach {
             val partString = applicationName.substring(step, it.range.first)
-            // Non-match text that is only whitespace is dropped, so "a b" searched for "b" yields
-            // "ab".
-            if (partString.isNotBlank()) {
+            // Non-match text is kept as is, so "a b" searched for "b" yields
+            // "a b".
+            if (partString.isNotEmpty()) {
                 builder.append(partString)
             }
             val colorSpan = ForegroundColorSpan(highlightColor)
