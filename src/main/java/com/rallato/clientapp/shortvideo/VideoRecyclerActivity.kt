@@ -3,12 +3,12 @@ package com.rallato.clientapp.shortvideo
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
+import com.rallato.clientapp.common.R
 
 class VideoRecyclerActivity: AppCompatActivity() {
     private val container: FrameLayout by lazy {
@@ -17,9 +17,9 @@ class VideoRecyclerActivity: AppCompatActivity() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            // A generated id is needed because fragment transactions find their container by view
-            // id.
-            id = View.generateViewId()
+            // A fixed id is needed because fragment transactions find their container by view
+            // id, also the restored fragment after a recreation.
+            id = R.id.fragment_rudeness_content
         }
     }
     private fun replaceFragment(intent: Intent) {
@@ -50,8 +50,6 @@ class VideoRecyclerActivity: AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A restored fragment looks for the container id it was saved with, so that id is reused.
-        savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID)?.takeIf { it != View.NO_ID }?.let { container.id = it }
         setContentView(container)
         setupWindow()
         // After recreation the fragment manager restores the fragment itself, so a new one is
@@ -61,20 +59,11 @@ class VideoRecyclerActivity: AppCompatActivity() {
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt(KEY_CONTAINER_ID, container.id)
-    }
-
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Each new intent replaces the shown fragment with one built from that intent's extras.
         if (intent != null) {
             replaceFragment(intent)
         }
-    }
-
-    private companion object {
-        const val KEY_CONTAINER_ID = "video_container_id"
     }
 }

@@ -2,11 +2,11 @@ package com.rallato.clientapp.im.home
 
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.activity.OnBackPressedCallback
 import com.rallato.clientapp.base.BaseRudenessActivity
+import com.rallato.clientapp.common.R
 import unnamed.Router
 
 /**
@@ -36,15 +36,11 @@ class MessageActivity : BaseRudenessActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID)
-            ?.takeIf { it != View.NO_ID }
-            ?.let { contentLayout.id = it }
         setContentView(contentLayout)
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
-        // The container id is generated at runtime, so the fragment is added into it by id after
-        // setContentView. It is added only on first creation; on recreation the restored fragment
-        // reuses the saved container id.
+        // The fragment is added into the container by id after setContentView, only on first
+        // creation; on recreation the restored fragment finds its container by the same fixed id.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(contentLayout.id, MessageFragment())
@@ -52,19 +48,12 @@ class MessageActivity : BaseRudenessActivity() {
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt(KEY_CONTAINER_ID, contentLayout.id)
-    }
-
     private companion object {
-        const val KEY_CONTAINER_ID = "message_content_container_id"
-
         fun createContentLayout(activity: MessageActivity): FrameLayout {
             return FrameLayout(activity).apply {
-                // A generated id lets the FragmentManager find the container. A FrameLayout with
-                // no id cannot host a fragment transaction.
-                id = View.generateViewId()
+                // A fixed id lets the FragmentManager find the container, also after a
+                // recreation. A FrameLayout with no id cannot host a fragment transaction.
+                id = R.id.fragment_rudeness_content
                 layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.rallato.client.webview.PureFragment
+import com.rallato.clientapp.common.R
 import com.rallato.clientapp.common.container.search.CommonSearchViewModel
 
 /**
@@ -19,19 +20,10 @@ class WebSearchContainerFragment : Fragment() {
 
     private val searchUrl: String get() = arguments?.getString("searchUrl").orEmpty()
 
-    private var containerId = View.NO_ID
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        if (containerId == View.NO_ID) {
-            containerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID) ?: View.NO_ID
-        }
-        if (containerId == View.NO_ID) containerId = View.generateViewId()
-        return FrameLayout(requireContext()).apply { id = containerId }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt(KEY_CONTAINER_ID, containerId)
+        // A fixed id, so the restored page finds its container after a recreation or when the view
+        // is rebuilt from the back stack.
+        return FrameLayout(requireContext()).apply { id = R.id.web_search_page_container }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -50,6 +42,5 @@ class WebSearchContainerFragment : Fragment() {
 
     private companion object {
         const val TAG_PAGE = "webSearchPage"
-        const val KEY_CONTAINER_ID = "containerId"
     }
 }

@@ -2,7 +2,6 @@ package com.rallato.clientapp.me.version
 
 import android.graphics.Color
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
@@ -10,6 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 
 import com.rallato.clientapp.base.BaseRudenessActivity
+import com.rallato.clientapp.common.R
 import com.rallato.clientapp.me.version.all.AllVersionsFragment
 import com.rallato.clientapp.me.version.version.VersionFragment
 
@@ -17,25 +17,21 @@ import statusbar.StatusBarUtils
 
 class VersionActivity : BaseRudenessActivity() {
 
-    private var containerId = View.NO_ID
-
     // region 生命周期
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtils.setStatusBarColor(this)
 
-        // Both fragments share one container whose id is generated at runtime and kept in the saved
-        // state so restored fragments find it; the replace below always installs a fresh fragment rather
-        // than relying on a restored one.
+        // Both fragments share one container with a fixed id, so a restored fragment finds it and
+        // the replace below removes it; the replace always installs a fresh fragment rather than
+        // relying on a restored one.
         val code = intent.getIntExtra("code", 0)
         val headCode = intent.getStringExtra("version")
         val fromCode = intent.getIntExtra("fromCode", 0)
         val type = intent.getIntExtra("type", 0)
         val layout = FrameLayout(this).apply {
-            containerId = savedInstanceState?.getInt("containerId", View.NO_ID)?.takeIf { it != View.NO_ID }
-                ?: View.generateViewId()
-            id = containerId
+            id = R.id.fragment_rudeness_content
             setBackgroundColor(Color.WHITE)
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             // Only the top system-bar inset is applied as padding, so content starts below the
@@ -61,11 +57,6 @@ class VersionActivity : BaseRudenessActivity() {
                 .replace(layout.id, VersionFragment.newInstance(headCode,fromCode,type))
                 .commitAllowingStateLoss()
         }
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt("containerId", containerId)
     }
 
     // endregion
