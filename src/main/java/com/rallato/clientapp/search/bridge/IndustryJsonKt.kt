@@ -10,25 +10,25 @@ import org.json.JSONObject
 internal fun IndustryLevelSelector.industryToJson() = JSONObject().apply {
     // A present level with a blank code writes nothing but does not stop the chain. The put inside
     // does not feed the elvis, which reacts only to a null level.
-    levels[0]?.let { industry ->
+    levels[0]?.also { industry ->
         industry.industry_code?.takeIf { it.isNotBlank() }?.let {
             put("industryCode1", it.padWithZeros())
             put("industryName1", industry.industry_name)
         }
     } ?: return@apply
-    levels[1]?.let { industry ->
+    levels[1]?.also { industry ->
         industry.industry_code?.takeIf { it.isNotBlank() }?.let {
             put("industryCode2", it.padWithZeros())
             put("industryName2", industry.industry_name)
         }
     } ?: return@apply
-    levels[2]?.let { industry ->
+    levels[2]?.also { industry ->
         industry.industry_code?.takeIf { it.isNotBlank() }?.let {
             put("industryCode3", it.padWithZeros())
             put("industryName3", industry.industry_name)
         }
     } ?: return@apply
-    levels[3]?.let { industry ->
+    levels[3]?.also { industry ->
         industry.industry_code?.takeIf { it.isNotBlank() }?.let {
             put("industryCode4", it.padWithZeros())
             put("industryName4", industry.industry_name)
