@@ -62,9 +62,6 @@ class ProgressView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // Cleared first because the previous draw left the gradient shader on the shared paint,
-        // which would override the track colour.
-        paint.shader = null
         val y =
             ((paint.fontMetrics.bottom - paint.fontMetrics.top) / 2 - paint.fontMetrics.bottom) +
                     measuredHeight / 2
@@ -98,8 +95,8 @@ class ProgressView @JvmOverloads constructor(
             cornerRadius,
             paint
         )
-        // Only the colour changes here; the text is still drawn with the gradient shader set on
-        // the paint.
+        // The gradient shader is cleared so the text is drawn in the plain bar colour.
+        paint.shader = null
         paint.color = barColor
         val textX = 0f + trackWidth + intDpToPx(8)
         canvas.drawText(percentText, textX, y, paint)
