@@ -404,6 +404,9 @@ class PolicyFilterFragment : Fragment(), PolicyFilterCallback {
                 params.put("industryCode${i + 1}", code.padWithZeros())
                 dto.put(industry.industry_name)
             }
+            if (dto.length() > 0) {
+                params.put("industryMappingWords", dto)
+            }
         } else {
             listOf(
                 "industryCode1", "industryCode2", "industryCode3", "industryCode4",
