@@ -164,7 +164,7 @@ internal class BottomView(context: Context) : CustomLayout(context) {
             // The extra 12dp is the two 6dp gaps around the loading bar, so the run stays centred.
             val left = (measuredWidth - (prefixText.measuredWidth + loadingBar.measuredWidth + suffixText.measuredWidth + dpToPx(12))) / 2
 
-            prefixText.layoutWithDirection(left, dpToPx(12))
+            prefixText.layoutWithDirection(left, dpToPx(10))
             // The bar sits 2dp higher than the texts so its 36dp height lines up with the text
             // row.
             loadingBar.layoutWithDirection(prefixText.right + dpToPx(6), dpToPx(8))
