@@ -277,6 +277,19 @@ public class HomeDashboardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aFundingPolicyWithNoTotalGivenShowsItsMaximum() {
+        // H15: a funding policy (type 10) whose total is not given reads its maximum, as other policies do
+        Activity home = homeOnAPhone();
+        AppHarness.tap("政策频道");
+        for (int i = 0; i < 3 && !AppHarness.visibleTexts().contains("国家高新技术企业认定管理办法解读"); i++) {
+            dragUp(home.getWindow().getDecorView(), 60, 600, 0);
+        }
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("最高奖励*8万元") && !texts.contains("资助总额*0元"));
+    }
+
+    @Test
     public void policyFilterPanelCountsThePoliciesFound() {
         // H15: the 政策频道 filter panel reads 为您找到 N 条数据, on opening and after a filter's answer
         startLoggedIn();

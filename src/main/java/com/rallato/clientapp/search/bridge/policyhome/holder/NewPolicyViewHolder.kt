@@ -76,8 +76,8 @@ class NewPolicyViewHolder(view: View) : FeedViewHolder<View, NewPolicy>(view) {
             val colorSpan = ForegroundColorSpan(color)
             var spanStart = reward.length
             // A type 10 item with a positive maximum but no positive total still takes this
-            // branch. It then shows the total amount, not the maximum.
-            if (data.dataTypeId == 10) {
+            // branch. It then shows the maximum, not the total amount.
+            if (data.dataTypeId == 10 && data.totalSubsidyMoney > 0.0) {
                 reward.append("资助总额")
                 val spacerSpan = ImageSpan(SpacerDrawable(getDimenPixelOffset(itemView.resources, R.dimen.common_12)))
                 val spacerStart = reward.length
