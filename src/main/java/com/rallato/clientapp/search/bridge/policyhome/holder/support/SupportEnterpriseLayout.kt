@@ -116,7 +116,7 @@ class SupportEnterpriseLayout(context: Context) : CustomLayout(context) {
         layoutWithDirection(
             supportNumView,
             logoView.left,
-            infoView.bottom + (56 - 35).dpToPx()
+            max(logoView.bottom, infoView.bottom) + (56 - 35).dpToPx()
         )
         // The money cell sits directly right of the count cell, on the same top.
         layoutWithDirection(supportMoneyView, supportNumView.right, supportNumView.top)
