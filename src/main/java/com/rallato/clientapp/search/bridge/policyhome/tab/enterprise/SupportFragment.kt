@@ -149,9 +149,11 @@ class SupportFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterListe
                         }
                     }
                     // When more pages remain, a retry is queued until the adapter is ready.
-                    // lazyLoad clears the adapter first when hasMore is true.
+                    // showError drops the pages already shown, so the retry starts again from the
+                    // first page, which replaces the error row.
                     if (policyListController.hasMore()) {
                         feedAdapter.showError {
+                            policyListController.reset()
                             lazyLoad()
                         }
                     }
