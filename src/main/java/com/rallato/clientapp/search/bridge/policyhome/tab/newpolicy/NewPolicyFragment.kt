@@ -73,6 +73,7 @@ class NewPolicyFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterLis
 
     private var total = 0
     private lateinit var params: JSONObject
+    private var lastAppended: List<NewPolicy>? = null
 
     /**
      * The factory passes the same "tag_new_policy_xx" key to TabPolicyViewModel, so its state
@@ -152,7 +153,9 @@ class NewPolicyFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterLis
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must run before any request, because requestPage reads params.
-        parseArguments()
+        if (!::params.isInitialized) {
+            parseArguments()
+        }
         smartRefreshLayout = view.findViewById<SmartRefreshLayout>(R.id.refresh_layout).apply {
             setEnableRefresh(false)
             setEnableLoadMore(true)
@@ -231,7 +234,8 @@ class NewPolicyFragment : LazyFragment(), PolicyFilterFragment.OnPolicyFilterLis
                     tabChildReport.reportVisibleItems()
                 }
             }
-        } else {
+        } else if (data !== lastAppended) {
+            lastAppended = data
             feedAdapter.appendData(data)
         }
     }
