@@ -28,8 +28,6 @@ import app.util4.ToastUtils
 
 class HistorySearchAlbumFragment : AlbumBaseFragment() {
 
-    private val layoutManager = GridLayoutManager(context, 3)
-
     /**
      * Lazy, so one adapter instance is kept for the fragment's lifetime, even when the view is
      * recreated.
@@ -71,7 +69,7 @@ class HistorySearchAlbumFragment : AlbumBaseFragment() {
                 setPadding(norm, topPadding, norm, 0)
             }
             adapter = this@HistorySearchAlbumFragment.getAdapter()
-            layoutManager = this@HistorySearchAlbumFragment.layoutManager
+            layoutManager = GridLayoutManager(context, 3)
             // Adds the decoration once, so spacing doesn't stack on repeated calls.
             if (itemDecorationCount == 0) {
                 addItemDecoration(AlbumDecoration(context, false))
