@@ -15,7 +15,6 @@ import com.rallato.clientapp.search.photo.album.adapter.LocalAlbumAdapter
  */
 class LocalAlbumFragment : AlbumBaseFragment() {
 
-    private val layoutManager = GridLayoutManager(context, 4)
     private val adapter = LocalAlbumAdapter(::forwardUri)
 
     private var cursor: Cursor? = null
@@ -95,7 +94,7 @@ class LocalAlbumFragment : AlbumBaseFragment() {
                 0
             )
             adapter = this@LocalAlbumFragment.adapter
-            layoutManager = this@LocalAlbumFragment.layoutManager
+            layoutManager = GridLayoutManager(context, 4)
             // Keeps a repeated setup on the same RecyclerView from stacking a second decoration.
             if (itemDecorationCount == 0) {
                 addItemDecoration(AlbumDecoration(context))
