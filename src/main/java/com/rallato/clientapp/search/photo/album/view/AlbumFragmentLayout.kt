@@ -49,6 +49,10 @@ class AlbumFragmentLayout @JvmOverloads constructor(
                 return
             }
             field = value
+            val hintVisibility = if (value) View.VISIBLE else View.GONE
+            hintTv.visibility = hintVisibility
+            clearTv.visibility = hintVisibility
+            recyclerBackground.visibility = hintVisibility
             requestLayout()
         }
 
