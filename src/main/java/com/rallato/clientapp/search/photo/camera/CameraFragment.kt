@@ -55,6 +55,7 @@ internal class CameraFragment : Fragment(), PhotoCallback {
             ContextCompat.getMainExecutor(requireContext()),
             object : ImageCapture.OnImageSavedCallback {
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
+                    if (!isAdded) return
                     onPhotoPicked(output.savedUri ?: Uri.fromFile(file))
                 }
 
