@@ -86,7 +86,7 @@ internal class CircleButton(context: Context, private val actionDownCallBack: ()
                 actionDownCallBack()
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 animateRelease()
             }
         }
