@@ -245,6 +245,7 @@ class ResultFragment : Fragment() {
      * messages to the page are then dropped.
      */
     private val webViewFragment: Fragment by lazy {
+        childFragmentManager.findFragmentByTag("webView")?.let { return@lazy it }
         val webViewUrl = "qzd://app/bs/get".toUri()
         val intent = Router.invokeMethod<Fragment?>(
             webViewUrl, "getPureFragment",

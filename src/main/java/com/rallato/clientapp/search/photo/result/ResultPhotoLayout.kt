@@ -16,7 +16,6 @@ import android.graphics.Shader
 import android.renderscript.RSRuntimeException
 import android.util.AttributeSet
 import android.view.MotionEvent
-import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -83,7 +82,8 @@ class ResultPhotoLayout @JvmOverloads constructor(
 
     private val gap = 10.dp
     val webContainer = FragmentContainerView(context).apply {
-        id = View.generateViewId()
+        // A fixed id, so ResultFragment's restored web page finds its container after a recreation.
+        id = R.id.photo_result_web_container
         setBackgroundColor(Color.WHITE)
         layoutParams = ViewGroup.LayoutParams(-1, -1)
     }
