@@ -46,6 +46,7 @@ class PhotoClipFrameView @JvmOverloads constructor(context: Context, attrs: Attr
 
             field = value
             setMaxRightFrameY(true)
+            cornerFrameMaxTop = cornerFrameMaxBottom - 2 * cornerSizeF
             invalidate()
         }
 
