@@ -52,7 +52,7 @@ class SensorsReqCommon {
             // given and reaches ON_DESTROY.
             val disposable = reportSensors(reportedParams)
                 .subscribe(Consumer { e ->
-                    success?.invoke()
+                    if (e) success?.invoke() else fail?.invoke()
                     // complete runs after success, and also after fail, so it fires once for
                     // either outcome.
                     complete?.invoke()
