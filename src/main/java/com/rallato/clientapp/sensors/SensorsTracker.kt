@@ -327,6 +327,7 @@ class SensorsTracker {
                     contentStyle = contentStyle,
                     requirement_id = requirement_id ?: "346",
                     track_sign = track_sign ?: "aqzdys.b2264.c3024.show.SC_INDEX_MSG_FLOW_SHOW_EVENT",
+                    isHot = isHot,
                     companyName = companyName
             )
         }
