@@ -106,10 +106,10 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
 
     /**
      * The default compares requestedOrientation, an ActivityInfo.SCREEN_ORIENTATION_* value, with
-     * Configuration.ORIENTATION_LANDSCAPE; the two constant sets differ, so callers that know the
-     * orientation pass isPortrait explicitly, as onConfigurationChanged does.
+     * ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE; callers that know the configuration orientation
+     * pass isPortrait explicitly, as onConfigurationChanged does.
      */
-    protected fun setScrollable(canScroll: Boolean, isPortrait: Boolean = requireActivity().requestedOrientation != Configuration.ORIENTATION_LANDSCAPE) {
+    protected fun setScrollable(canScroll: Boolean, isPortrait: Boolean = requireActivity().requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
         getViewPager().isUserInputEnabled = canScroll && isPortrait
     }
 
@@ -272,7 +272,7 @@ abstract class BaseVideoFragment<V : BaseVideoFragmentLayout> : SimpleFragment<V
                 // Type 1 or an allowed auto-play clears the error overlay on the first item and
                 // unlocks swiping; mobile without auto-play locks swiping behind a mobile-network
                 // prompt; any other type shows a network error but keeps swiping.
-                if (nType == 1 || canAutoPlay()) {
+                if (nType == 1 || (nType == 2 && canAutoPlay())) {
                     setScrollable(true)
                     notifyItemChange(getVideoListModel().firstPosition, ErrorState(VideoErrorType.NULL))
                 } else {
