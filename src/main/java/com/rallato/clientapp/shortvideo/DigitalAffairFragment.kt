@@ -153,7 +153,8 @@ class DigitalAffairFragment : BaseVideoFragment<DigitalAffairFragmentLayout>() {
             )
 
             /**记录滑动方向，方便切换视频判断播放索引*/
-            scrollBackward = adapter.currentPosition - lastPosition > 0 ||
+            scrollBackward = (adapter.currentPosition - lastPosition > 0 &&
+                !(adapter.currentPosition == adapter.videoList.lastIndex && lastPosition == 0)) ||
                 adapter.currentPosition == 0 && lastPosition == adapter.videoList.lastIndex
 
             adapter.selectedPosition = lastPosition
