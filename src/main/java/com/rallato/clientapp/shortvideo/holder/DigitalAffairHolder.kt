@@ -57,7 +57,7 @@ class DigitalAffairHolder(view: ShortVideoView, private val adapter: DigitalAffa
     }
 
     override fun isCurrentPosition(): Boolean {
-        // Compares raw adapter positions, not the shifted data position from getDataPosition.
-        return bindingAdapterPosition == adapter.selectedPosition
+        // Compares the shifted data position from getDataPosition with the selected data index.
+        return getDataPosition() == adapter.selectedPosition
     }
 }
