@@ -65,7 +65,7 @@ abstract class BaseVideoFragmentLayout(context: Context) : CustomLayout(context)
                     LayoutParams.MATCH_PARENT
                 )
             }
-            addView(guideView)
+            if (guideView?.parent == null) addView(guideView)
         }
     }
 
