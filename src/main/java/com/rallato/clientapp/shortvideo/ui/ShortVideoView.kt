@@ -257,7 +257,9 @@ class ShortVideoView(context: Context, attrs: AttributeSet? = null, def: Int = 0
             DensityAdapter.applyXdpi(context, 1624f)
             FullScreenUtils.enterFullScreen(context)
             removeView(portraitView)
-            addView(landscapeView)
+            if (landscapeView.parent == null) {
+                addView(landscapeView)
+            }
             // Cards are cleared in landscape and restored from videoCards when returning to
             // portrait.
             portraitView.setCards(emptyList(), null)
@@ -339,7 +341,9 @@ class ShortVideoView(context: Context, attrs: AttributeSet? = null, def: Int = 0
             measureChild(portraitView, widthMeasureSpec, heightMeasureSpec)
         }
 
-        mobileNetworkView?.let { measureChild(it, videoView.measuredWidth, videoView.measuredHeight) }
+        mobileNetworkView?.let {
+            measureChild(it, makeExactSpec(videoView.measuredWidth), makeExactSpec(videoView.measuredHeight))
+        }
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
     }
 
@@ -411,10 +415,13 @@ class ShortVideoView(context: Context, attrs: AttributeSet? = null, def: Int = 0
 
                 }
 
-                // Returning false keeps the SurfaceTexture alive after the view is destroyed, so
-                // the app must release it itself.
-                override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean =
-                    false
+                // Returning true lets the view release the SurfaceTexture; the Surface wrapping it
+                // is released here.
+                override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                    videoSurface?.release()
+                    videoSurface = null
+                    return true
+                }
             }
             this@ShortVideoView.addView(this)
         }
