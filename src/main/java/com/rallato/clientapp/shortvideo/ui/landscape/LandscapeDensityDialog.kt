@@ -71,6 +71,8 @@ class LandscapeDensityDialog : BaseDialogFragment() {
         // twice.
         layout.removeAllViews()
         layout.selectedCallback = {
+            curIndex = it
+            layout.curIndex = it
             notifyDensitySelected(it)
         }
         layout.curIndex = curIndex
