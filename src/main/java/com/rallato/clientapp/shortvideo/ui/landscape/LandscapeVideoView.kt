@@ -2,6 +2,7 @@ package com.rallato.clientapp.shortvideo.ui.landscape
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.provider.Settings
 import android.view.GestureDetector
 import android.view.GestureDetector.SimpleOnGestureListener
 import android.view.MotionEvent
@@ -77,6 +78,11 @@ class LandscapeVideoView(context: Context) : VideoCustomLayout(context) {
         override fun onDown(event: MotionEvent): Boolean {
             // 记录初始亮度和音量
             startBrightness = context.activity.window.attributes.screenBrightness
+            if (startBrightness < 0f) {
+                startBrightness = Settings.System.getInt(
+                    context.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 255
+                ) / 255f
+            }
             startVolume = playbackHelper.currentVolume
 
             updateProgressBar(brightnessView.progressBar, startBrightness)
