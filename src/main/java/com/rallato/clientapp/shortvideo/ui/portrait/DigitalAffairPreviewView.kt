@@ -150,9 +150,10 @@ class DigitalAffairPreviewView constructor(
                 val textStyle = if (isSelected) PaintStyle.SELECTED_TEXT else PaintStyle.UNSELECTED_TEXT
                 setPaintStyle(textStyle)
                 val metrics = metricsList[index]
+                val text = if (paint.measureText(item) > maxTextViewLength) ellipsize(item) else item
                 // Subtracting ascent, which is negative, moves the baseline down so the text's top
                 // sits at y.
-                canvas.drawText(item, textX, y - metrics.ascent, paint)
+                canvas.drawText(text, textX, y - metrics.ascent, paint)
                 val stepHeight = metrics.descent - metrics.ascent
                 val pointStyle =
                     if (isSelected) PaintStyle.SELECTED_POINT else PaintStyle.UNSELECTED_POINT
@@ -184,9 +185,7 @@ class DigitalAffairPreviewView constructor(
             setPaintStyle(style)
             var textWidth = paint.measureText(item)
             if (textWidth > maxTextViewLength) {
-                // Writes the shortened text back into textList, so onDraw draws the ellipsized
-                // string.
-                textList[index] = ellipsize(item)
+                // onDraw ellipsizes the text with the same style, so the row is at most this wide.
                 textWidth = maxTextViewLength
             }
             // Font metrics are taken after the selected or unselected text size is set, so each
@@ -204,7 +203,7 @@ class DigitalAffairPreviewView constructor(
         // With n rows there are n - 1 gaps. If the first or last row is selected, one gap is
         // selected and n - 2 are normal; otherwise two are selected and n - 3 are normal. For
         // example, 5 rows with selectPos 2 gives 2 selected gaps and 2 normal ones.
-        if (textList.size != 1) {
+        if (textList.size > 1) {
             if (selectPos == 0 || selectPos == textList.lastIndex) {
                 spaceNum += 1
                 viewHeight += selectedSpacing
