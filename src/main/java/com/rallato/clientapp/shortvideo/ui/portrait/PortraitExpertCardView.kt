@@ -147,8 +147,8 @@ class PortraitExpertCardView constructor(
         // The divider box holds 16dp of padding above and below, the name row, a 14dp gap and the
         // specialty row.
         val dividerViewHeight = 16.dpToPx() * 2 + nameView.measuredHeight + 14.dpToPx() + specialtyView.measuredHeight
-        // The 1dp subtracted here is in dp, while onLayout shifts the divider up by only 1px.
-        val viewHeight = labelView.measuredHeight - 1.dpToPx() + dividerViewHeight
+        // The 1px subtracted here matches the 1px that onLayout shifts the divider up by.
+        val viewHeight = labelView.measuredHeight - 1 + dividerViewHeight
         var viewWidth = 20.dpToPx() + nameView.measuredWidth + 14.dpToPx() + roleView.measuredWidth +
                 20.dpToPx() + arrowView.measuredWidth + 10.dpToPx()
         // Label widths are added with an 18dp gap between consecutive labels, matching the spacing
