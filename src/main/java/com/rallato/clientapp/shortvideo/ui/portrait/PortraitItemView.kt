@@ -75,8 +75,8 @@ class PortraitItemView constructor(
             canvas.drawBitmap(it, srcRect, dstRect, paint)
         }
 
-        // The shadow is set after the bitmap is drawn, but because the paint keeps it, every
-        // bitmap drawn after the first frame also gets this shadow.
+        // The shadow is set after the bitmap is drawn and cleared after the text is drawn, so
+        // only the text gets this shadow.
         paint.setShadowLayer(
             4.intDpToFloatPx(),
             0F,
@@ -87,6 +87,7 @@ class PortraitItemView constructor(
             text,
             dstRect.width().toFloat() / 2, measuredHeight - fontMetrics.descent, paint
         )
+        paint.clearShadowLayer()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
