@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import com.rallato.client.identification.CommonTitleFragmentActivity
 import com.rallato.client.identification.IdentificationEvent
 import com.rallato.client.identification.R
@@ -138,11 +137,11 @@ class ElectronicSignatureActivity : CommonTitleFragmentActivity<ElectronicSignat
                 }
             }.launchIn(lifecycleScope)
 
-            // This collector runs in the view model's scope, not the activity's, so it is not
-            // stopped when the activity's lifecycle ends.
+            // This collector runs in the activity's lifecycle scope, so it is stopped when the
+            // activity's lifecycle ends.
             getCompanyInfoFlow().onEach {
                 showCompanyDialog(it)
-            }.launchIn(viewModelScope)
+            }.launchIn(lifecycleScope)
         }
     }
 
