@@ -58,10 +58,12 @@ class SignatureViewModel : ViewModel() {
             .onEach { info ->
                 _authState.emit(info)
             }.catch {
-                // Failures here are only printed; unlike the other requests this one never emits
-                // Loading2, Error or Completed on _status.
+                // Failures here are printed and reported as Error on _status; unlike the other
+                // requests this one never emits Loading2.
                 it.printStackTrace()
+                _status.emit(IdentificationEvent.Error(it.message))
             }
+            .onCompletion { _status.emit(IdentificationEvent.Completed) }
             .launchIn(viewModelScope)
 
     }
