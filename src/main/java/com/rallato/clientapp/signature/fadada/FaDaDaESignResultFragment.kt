@@ -8,7 +8,6 @@ import app.util4.StringUtils
 import app.analytics.route.openByType
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.lifecycleScope
 import resultui.ResultItem
 import resultui.ResultUiState
 import com.rallato.client.identification.IdentificationEvent
@@ -170,14 +169,14 @@ class FaDaDaESignResultFragment : SimpleFragment<ResultLayout>() {
                     }
                 }.launchIn(viewLifecycleScope)
 
-            // This collector runs in the fragment's lifecycleScope rather than the view's, so it
-            // outlives view recreation. A null URL is skipped, and each non-null emission opens
+            // This collector runs in the view's lifecycle scope, so it ends when the view is
+            // destroyed. A null URL is skipped, and each non-null emission opens
             // the web page again.
             getFaDaDaAuthUrlFlow().onEach {
                 it?.let { url ->
                     requireContext().openByType(type = 1, data = url)
                 }
-            }.launchIn(lifecycleScope)
+            }.launchIn(viewLifecycleScope)
         }
 
         contentView.apply {
