@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import app.analytics.route.openCompanyAuth
 import app.analytics.route.openCompanyAuthResult
 import app.analytics.route.openWebView
@@ -81,12 +80,11 @@ class FaDaDaESignatureActivity : CommonTitleFragmentActivity<FaDadaESignatureLay
                 content.updateStatus(info)
             }
         }.launchIn(lifecycleScope)
-        // This collector runs in the view model's scope, not the activity's lifecycle scope. It
-        // keeps collecting for as long as the view model lives and sits outside the
-        // STOPPED/DESTROYED handling of lifecycleScope.
+        // This collector runs in the activity's lifecycle scope, like the ones above. It stops
+        // collecting when this activity is destroyed.
         viewModel.getCompanyInfoFlow().onEach { it ->
             openCompanyEntry(it)
-        }.launchIn(viewModel.viewModelScope)
+        }.launchIn(lifecycleScope)
 
     }
 
