@@ -50,8 +50,8 @@ class FaDadaESignatureLayout @JvmOverloads constructor(
     private val titleBg = View(context).apply {
         background = ContextCompat.getDrawable(context, R.mipmap.bg_elec_seal)
         layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 172.dpToPx).apply {
-            this.leftMargin = margin36
-            this.rightMargin = margin36
+            this.leftMargin = margin32
+            this.rightMargin = margin32
         }
         // Both cards are clickable, so a tap on the card is not passed to the layout behind it.
         // Their listeners are attached through the public getters below.
@@ -188,8 +188,8 @@ class FaDadaESignatureLayout @JvmOverloads constructor(
             margin32,
             imageViewBox.bottom + margin32
         )
-        // The card is offset by margin32 here, but its layout params carry 36dp side margins. Its
-        // measured width is therefore the parent width minus 72dp.
+        // The card is offset by margin32 here, matching the 32dp side margins in its layout params.
+        // Its measured width is therefore the parent width minus 64dp.
         titleBg.layoutWithDirection(
             margin32,
             titleView.bottom + margin32
