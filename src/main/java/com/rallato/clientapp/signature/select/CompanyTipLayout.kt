@@ -180,16 +180,16 @@ class CompanyTipLayout @JvmOverloads constructor(
         if (rightsTitleView.isVisible) measureChild(rightsTitleView, widthMeasureSpec, heightMeasureSpec)
         if (leftDivider.isVisible) measureChild(leftDivider, widthMeasureSpec, heightMeasureSpec)
         if (rightDivider.isVisible) measureChild(rightDivider, widthMeasureSpec, heightMeasureSpec)
+        // Margins are used here so the 43dp side margins narrow the back button's width.
+        measureChildWithMargins(tvBack, widthMeasureSpec, 0, heightMeasureSpec, 0)
         if (rightsList.isVisible) {
             // the rights list gets the height left over by the other children
-            val listHeight = heightMeasureSpec.getMeasureSize() - iconTopMargin - iconView.measuredHeight - titleMargin - titleView.measuredHeight - subtitleMargin - contactView.measuredHeight -
+            val listHeight = heightMeasureSpec.getMeasureSize() - iconTopMargin - iconView.measuredHeight - titleMargin - titleView.measuredHeight - subtitleMargin - subtitleView.measuredHeight - descMargin - contactView.measuredHeight -
                     sectionMargin - rightsTitleView.measuredHeight - sectionMargin - tvBack.measuredHeight - bottomMargin
             // The height is forced exactly. A negative remainder on short screens would produce an
             // invalid size.
             measureChild(rightsList, widthMeasureSpec, listHeight.makeExactSpec())
         }
-        // Margins are used here so the 43dp side margins narrow the back button's width.
-        measureChildWithMargins(tvBack, widthMeasureSpec, 0, heightMeasureSpec, 0)
     }
 
     /**
