@@ -17,6 +17,7 @@ import app.util4.JsonUtils
 import app.util4.LogUtils
 import com.rallato.clientapp.statistics.base.bean.RuleItem
 import io.reactivex.Observable
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -28,8 +29,9 @@ object StatisticsManager {
     private val reportQueue by lazy { mutableListOf<Any>() }
     private val ruleCache = lazy { LinkedHashMap<String, Any>() }
     private val reportTag = lazy { "StatisticsManager_report_rlue" }
-    private val retryCounts by lazy { LinkedHashMap<String, Int>() } // 记录某个work的重试次数，workid->times
+    private val retryCounts by lazy { ConcurrentHashMap<String, Int>() } // 记录某个work的重试次数，workid->times
     private var appContext: Application? = null
+    private var reportObserverAttached = false
 
     private val size
         get() = reportQueue.size
@@ -117,8 +119,10 @@ object StatisticsManager {
         // instead of queuing twice.
         wm.enqueueUniqueWork("${reportTag.value}_${jsonStr.hashCode()}", ExistingWorkPolicy.REPLACE, workRequest)
 
+        if (reportObserverAttached) return
+        reportObserverAttached = true
         val workInfos: LiveData<List<WorkInfo>> = wm.getWorkInfosByTagLiveData(reportTag.value)
-        // A new observer is added on every call and never removed; finished works drop their retry
+        // A single observer is added on the first call and kept; finished works drop their retry
         // counts.
         workInfos.observeForever { list ->
             list.forEach {
