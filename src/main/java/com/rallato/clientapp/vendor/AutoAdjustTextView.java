@@ -77,7 +77,7 @@ public class AutoAdjustTextView extends AppCompatTextView {
         if (autoAdjust) {
             int maxLines = getMaxLines();
             float textWidth = paint.measureText(input);
-            if (textWidth > maxWidth * maxLines) {
+            if (maxLines > 0 && textWidth > (float) maxWidth * maxLines) {
                 // Scales the size by the overflow ratio, e.g. maxWidth 200, 2 lines, size 40, text
                 // width 800 gives 200*2*40/800 = 20.
                 adjustedTextSize = (int) (maxWidth * maxLines * originalTextSize / textWidth);
