@@ -75,7 +75,7 @@ class ClearEditText @JvmOverloads constructor(
 
     /** Caps the text at [max] characters. */
     fun setMaxLength(max: Int) {
-        filters = arrayOf(android.text.InputFilter.LengthFilter(max))
+        filters = (filters.filter { it !is android.text.InputFilter.LengthFilter } + android.text.InputFilter.LengthFilter(max)).toTypedArray()
     }
 
     /** The cap set by [setMaxLength] (or a layout's maxLength); Int.MAX_VALUE when there is none. */
