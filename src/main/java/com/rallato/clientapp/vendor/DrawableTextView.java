@@ -116,8 +116,9 @@ public class DrawableTextView extends AppCompatTextView {
      */
     public void clearRightDrawable() {
         rightDrawable = null;
-        // Removes all four compound drawables, not only the right one.
-        setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        // Keeps the left and top drawables and removes only the right one.
+        Drawable[] drawables = getCompoundDrawables();
+        setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], null, null);
     }
 
     /**
@@ -152,8 +153,8 @@ public class DrawableTextView extends AppCompatTextView {
                 //是否在Drawable横向计算范围内
                 boolean inXDrawableRange = eventX > (getWidth() - getTotalPaddingRight() - touchSlop) && (eventX < (getWidth() + touchSlop));
                 //是否在Y轴方向可点击范围内
-                boolean inYDrawableRange = eventY > (topOfDrawable - drawableHeight / 2 - touchSlop)
-                        && (eventY < (topOfDrawable + drawableHeight / 2 + touchSlop));
+                boolean inYDrawableRange = eventY > (topOfDrawable - touchSlop)
+                        && (eventY < (topOfDrawable + drawableHeight + touchSlop));
                 if (inXDrawableRange && inYDrawableRange) {
 
                     //清除模式，同时点击位置和图标一至
@@ -270,12 +271,13 @@ public class DrawableTextView extends AppCompatTextView {
             //清除图标
             if (clearDrawable != null) {
                 int length = text == null ? 0 : text.length();
+                Drawable[] drawables = getCompoundDrawables();
                 //内容为空时
                 if (length == 0) {
                     //支持右侧灭有Drawable的情况
-                    setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
+                    setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], rightDrawable, null);
                 } else {
-                    setCompoundDrawablesWithIntrinsicBounds(null, null, clearDrawable, null);
+                    setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], clearDrawable, null);
                 }
             }
         }
