@@ -124,7 +124,7 @@ public class LimitLetterTextView extends AppCompatTextView {
             paint.getTextBounds(text, 0, newlinesLetters, textBounds);
             int width = getMeasuredWidth();
             //本行文字起始点x坐标
-            float startXOfCurrentLine = (width - (textBounds.right - textBounds.left) - getPaddingLeft() - getPaddingRight()) / 2;
+            float startXOfCurrentLine = getPaddingLeft() + (width - (textBounds.right - textBounds.left) - getPaddingLeft() - getPaddingRight()) / 2;
             //获取字符高度
             float textHeight = textBounds.bottom - textBounds.top;
 
@@ -169,7 +169,7 @@ public class LimitLetterTextView extends AppCompatTextView {
 
         paint.getTextBounds(text, 0, text.length(), textBounds);
         int width = getMeasuredWidth();
-        float startX = (width - (textBounds.right - textBounds.left) - getPaddingLeft() - getPaddingRight()) / 2;
+        float startX = getPaddingLeft() + (width - (textBounds.right - textBounds.left) - getPaddingLeft() - getPaddingRight()) / 2;
 
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         float fontHeight = fontMetrics.bottom - fontMetrics.top;
