@@ -102,10 +102,10 @@ public class NumberKeyboradView extends LinearLayout implements ClipboardManager
 
                         }
                     } else {
-                        // The check uses <=, so with maxLength 6 a seventh digit is still accepted
+                        // The check uses <, so with maxLength 6 a seventh digit is dropped
                         // when the field holds 6; any InputFilter on the EditText applies on top
                         // of this.
-                        if (inputEditText.getText().length() <= maxLength) {
+                        if (inputEditText.getText().length() < maxLength) {
                             int selectStart = inputEditText.getSelectionStart();
                             int selectEnd = inputEditText.getSelectionEnd();
                             // A negative selection start means the EditText has no cursor, and
@@ -164,8 +164,8 @@ public class NumberKeyboradView extends LinearLayout implements ClipboardManager
     }
 
     /**
-     * The styled attributes are recycled only when reading them throws; maxLength stays at 1 when
-     * no attributes are given.
+     * The styled attributes are recycled in finally, whether or not reading them throws; maxLength
+     * stays at 1 when no attributes are given.
      */
     private void initView(Context context, @Nullable AttributeSet att) {
         if (att != null) {
@@ -176,6 +176,8 @@ public class NumberKeyboradView extends LinearLayout implements ClipboardManager
                 maxLength = ta.getInt(R.styleable.NumberKeyboradViewAtt_max_length, 1);
 
             } catch (Exception e) {
+                // A failed read keeps the default maxLength of 1.
+            } finally {
                 if (ta != null) {
                     ta.recycle();
                 }
