@@ -39,8 +39,8 @@ public class PasswordViewLayout extends LinearLayout implements View.OnClickList
 
     public PasswordViewLayout(Context context) {
         super(context);
-        // With no attributes, maxLength and textSize stay 0, textColor stays 0 (transparent) and
-        // hintText stays null.
+        // With no attributes, the defaults from initAttributes apply and hintText stays null.
+        initAttributes(null);
         initViews();
     }
 
