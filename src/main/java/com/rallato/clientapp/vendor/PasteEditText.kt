@@ -51,17 +51,15 @@ open class PasteEditText : AppCompatEditText {
     }
 
     /**
-     * With a callback set, every menu action is consumed and returns true. Only paste reaches the
-     * callback, and the default handling never runs.
+     * With a callback set, paste is consumed and returns true. Only paste reaches the
+     * callback, and its default handling never runs; other actions run as usual.
      */
     override fun onTextContextMenuItem(id: Int): Boolean {
-        if (onPasteCallback == null) {
-            return super.onTextContextMenuItem(id)
-        }
         if (id == android.R.id.paste && onPasteCallback != null) {
             onPasteCallback!!.onPaste(this)
+            return true
         }
-        return true
+        return super.onTextContextMenuItem(id)
     }
 
     fun setOnPasteCallback(onPasteCallback: PasteCallback?) {
