@@ -169,7 +169,7 @@ public class TemplateTitleView extends RelativeLayout {
     }
 
     public String getTitleText() {
-        return titleView.getText().toString();
+        return (onLeft ? leftTitleView : titleView).getText().toString();
     }
 
     public TextView getTvBack() {
