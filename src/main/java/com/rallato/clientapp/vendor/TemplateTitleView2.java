@@ -187,8 +187,10 @@ public class TemplateTitleView2 extends ViewGroup {
     public void setTitleHidden(boolean b) {
         this.titleHidden = b;
         if (!titleHidden) {
-            // Showing again goes through setTitleText so the stored text and colour are reapplied.
+            // setTitleText reapplies the stored text and colour only when the shown text differs,
+            // so the title is made visible here as well.
             this.setTitleText(this.titleText);
+            this.titleTextView.setVisibility(VISIBLE);
         } else {
             this.titleTextView.setVisibility(INVISIBLE);
         }
@@ -221,8 +223,10 @@ public class TemplateTitleView2 extends ViewGroup {
         super.onDrawForeground(canvas);
         // Places the dot at the right edge of the more icon, vertically centred on the icon's
         // width within the button height. This assumes a square icon.
-        canvas.drawPoint(moreBtnView.getX() + moreImgView.getRight(),
-                (moreBtnView.getMeasuredHeight() - moreImgView.getMeasuredWidth()) / 2f, paint);
+        if (moreRedPoint) {
+            canvas.drawPoint(moreBtnView.getX() + moreImgView.getRight(),
+                    (moreBtnView.getMeasuredHeight() - moreImgView.getMeasuredWidth()) / 2f, paint);
+        }
     }
 
     /**
@@ -231,7 +235,7 @@ public class TemplateTitleView2 extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The background row fills the whole view. Only the title gets custom placement.
-        titleItemLayout.layout(0, 0, right, bottom);
+        titleItemLayout.layout(0, 0, right - left, bottom - top);
 
         //获取返回按钮宽度
         int backBtnW = backArea.getMeasuredWidth();
