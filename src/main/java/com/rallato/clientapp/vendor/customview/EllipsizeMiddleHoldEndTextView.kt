@@ -43,7 +43,7 @@ class EllipsizeMiddleHoldEndTextView : AppCompatTextView {
         val extenSionName = getLowerExtension(originText)
         var pair: String = ""
         val index = originText.lowercase(Locale.getDefault())
-                .indexOf(extenSionName, startIndex = 0, ignoreCase = false)
+                .lastIndexOf(extenSionName, ignoreCase = false)
         // With no dot the kept tail is the last endHoldLength characters; with an extension it
         // starts endHoldLength before the character preceding the dot.
         val endPos =
@@ -93,7 +93,7 @@ class EllipsizeMiddleHoldEndTextView : AppCompatTextView {
     private fun getLowerExtension(value: String?, noFindStr: String = ""): String {
         if (value != null) {
             try {
-                val index = value.indexOf(".", startIndex = 0, ignoreCase = false)
+                val index = value.lastIndexOf(".", ignoreCase = false)
                 if (index != -1) {
                     return value.substring(index + 1).lowercase(Locale.getDefault())
                 }
