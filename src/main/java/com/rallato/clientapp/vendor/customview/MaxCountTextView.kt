@@ -39,7 +39,7 @@ class MaxCountTextView : AppCompatTextView {
     /**
      * The full text is kept so getText returns it even when the shown text is shortened.
      */
-    override fun setText(text: CharSequence, type: TextView.BufferType) {
+    override fun setText(text: CharSequence?, type: TextView.BufferType) {
         realText = text
         super.setText(truncateText(text), type)
     }
@@ -73,6 +73,7 @@ class MaxCountTextView : AppCompatTextView {
             maxCount = typedArray.getInt(R.styleable.MaxCount_max_count, -1)
             omitLastCount = typedArray.getInt(R.styleable.MaxCount_omitLastCharCount, 1)
             typedArray.recycle()
+            setText(super.getText())
         }
     }
 }
