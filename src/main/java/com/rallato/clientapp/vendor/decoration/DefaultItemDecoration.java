@@ -101,6 +101,7 @@ public class DefaultItemDecoration  extends RecyclerView.ItemDecoration {
         int orientation = getOrientation2(layoutManager);
         int spanCount = getSpanCount2(layoutManager);
         int childCount = layoutManager.getChildCount();
+        int itemCount = layoutManager.getItemCount();
 
         if (layoutManager  instanceof LinearLayoutManager) {
             c.save();
@@ -116,9 +117,9 @@ public class DefaultItemDecoration  extends RecyclerView.ItemDecoration {
                 if (orientation == LinearLayoutManager.VERTICAL) {
                     // Each draw method paints exactly the sides that received an offset in
                     // getItemOffsets, so dividers fill the gaps and outer edges stay bare.
-                    drawLinearDividers(c, child, adapterPosition, spanCount, childCount);
+                    drawLinearDividers(c, child, adapterPosition, spanCount, itemCount);
                 } else {
-                    drawGridDividers(c, child, adapterPosition, spanCount, childCount);
+                    drawGridDividers(c, child, adapterPosition, spanCount, itemCount);
                 }
             }
             c.restore();
