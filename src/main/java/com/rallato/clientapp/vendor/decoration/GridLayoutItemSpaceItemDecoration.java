@@ -115,7 +115,7 @@ public class GridLayoutItemSpaceItemDecoration extends RecyclerView.ItemDecorati
 
         // When this check passes, the spanCount field is overwritten with the item count, which
         // puts every item in row 0. The new value stays for later calls.
-        if (parent.getLayoutManager() instanceof LinearLayoutManager && ((LinearLayoutManager) parent.getLayoutManager()).getLayoutDirection() == LinearLayoutManager.HORIZONTAL) {
+        if (parent.getLayoutManager() instanceof LinearLayoutManager && ((LinearLayoutManager) parent.getLayoutManager()).getOrientation() == LinearLayoutManager.HORIZONTAL) {
             spanCount = parent.getAdapter().getItemCount();
         }
         int viewSize = parent.getAdapter().getItemCount();
