@@ -171,7 +171,7 @@ class HomeAiContentLayout @JvmOverloads constructor(
     fun applyCancelState(toCancel: Boolean) {
         // Snaps to one state: 1 for normal content and 0 for cancel when not cancelling, reversed
         // when cancelling; all views are made visible so only alpha decides.
-        val cancelConfig = if (toCancel) 0f else 1f
+        val cancelConfig = if (toCancel) 1f else 0f
         val normalConfig = 1f - cancelConfig
         contentTv.alpha = normalConfig
         contentTv.isVisible = true
