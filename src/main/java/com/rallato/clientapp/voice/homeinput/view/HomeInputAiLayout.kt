@@ -139,12 +139,12 @@ class HomeInputAiLayout @JvmOverloads constructor(
                             }
                         }
 
-                        MotionEvent.ACTION_UP -> {
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             // The pending callback is removed so a quick tap never fires onStart
                             // after the finger is lifted.
                             handler.removeCallbacks(longPressCallback)
                             if (needHandleLongPress) {
-                                stateListener?.onFinish(uiStateManager.isCancelState())
+                                stateListener?.onFinish(uiStateManager.isCancelState() || event.action == MotionEvent.ACTION_CANCEL)
                             }
                             // onStop is called on every release, even when the long press never
                             // began.
