@@ -336,8 +336,9 @@ class VoiceInputFragment : SimpleFragment<VoiceInputLayout>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The animator is cancelled when the view is destroyed, so its update listener cannot
-        // reach the destroyed contentView.
+        // Listeners are removed first, so the cancel does not run the exit animation's removal
+        // commit; cancelling stops the update listener from reaching the destroyed contentView.
+        currentAnimator?.removeAllListeners()
         currentAnimator?.cancel()
         currentAnimator = null
     }
