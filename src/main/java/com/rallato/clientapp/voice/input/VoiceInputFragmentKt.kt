@@ -40,16 +40,23 @@ fun Context.showVoiceInputBtn(switchTitle: String?, isSelected: Int?, callback: 
         }
     }
     // ✅ 只在第一次调用时绑定监听器
-    activity.takeIf { it.window.decorView.getTag(R.id.voice_h5_input_result_observer) == null }?.apply {
-        // The tag marks the activity so a repeat call does not collect each flow twice; later
-        // callbacks are ignored.
-        window.decorView.setTag(R.id.voice_h5_input_result_observer, true)
+    val observerBound = activity.window.decorView.getTag(R.id.voice_h5_input_result_observer) != null
+    // The tag holds the latest callback, so a repeat call does not collect each flow twice and
+    // results always reach the current request's callback.
+    activity.window.decorView.setTag(R.id.voice_h5_input_result_observer, callback)
+    if (!observerBound) activity.apply {
         activityViewModel<VoiceInputViewModel>().apply {
             // Collection is tied to the activity's lifecycle scope, not the fragment's, so it
             // outlives each fragment.
-            resultFlow.onEach { callback.onResult(it) }.launchIn(lifecycleScope)
-            selectFlow.onEach { callback.onValueSelected(it) }.launchIn(lifecycleScope)
-            sendFlow.onEach { callback.hide() }.launchIn(lifecycleScope)
+            resultFlow.onEach {
+                (activity.window.decorView.getTag(R.id.voice_h5_input_result_observer) as? VoiceInputView)?.onResult(it)
+            }.launchIn(lifecycleScope)
+            selectFlow.onEach {
+                (activity.window.decorView.getTag(R.id.voice_h5_input_result_observer) as? VoiceInputView)?.onValueSelected(it)
+            }.launchIn(lifecycleScope)
+            sendFlow.onEach {
+                (activity.window.decorView.getTag(R.id.voice_h5_input_result_observer) as? VoiceInputView)?.hide()
+            }.launchIn(lifecycleScope)
         }
     }
     // ✅ 恢复 sessionState

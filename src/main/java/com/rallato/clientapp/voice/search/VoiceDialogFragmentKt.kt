@@ -59,23 +59,21 @@ fun Context.showVoiceDialog(
             })
         }
 
-        // The callback is wired only on the first call that passes one; later callbacks for the
-        // same activity are ignored.
-        val callback = searchCallback?.takeIf {
-            window.decorView.getTag(R.id.voice_search_dialog_result_observer) == null
-        }
-        if (callback != null) {
-            // 仅设置一次
-            window.decorView.setTag(R.id.voice_search_dialog_result_observer, true)
+        // The collectors are wired only on the first call that passes a callback; the tag holds
+        // the latest callback, so results always reach the current request's callback.
+        val observerBound = window.decorView.getTag(R.id.voice_search_dialog_result_observer) != null
+        searchCallback?.let { window.decorView.setTag(R.id.voice_search_dialog_result_observer, it) }
+        if (searchCallback != null && !observerBound) {
             // Activity-scoped, so the dialog fragment and these collectors share one
             // VoiceResultViewModel instance.
             val resultViewModel = activity.activityViewModel<VoiceResultViewModel>()
             resultViewModel.cancelFlow.onEach {
-                callback.cancel()
+                (window.decorView.getTag(R.id.voice_search_dialog_result_observer) as? SearchCallback)?.cancel()
             }.launchIn(activity.lifecycleScope)
 
             resultViewModel.resultFlow.onEach {
-                callback.search(it.searchKey, it.searchMode)
+                (window.decorView.getTag(R.id.voice_search_dialog_result_observer) as? SearchCallback)
+                    ?.search(it.searchKey, it.searchMode)
             }.launchIn(activity.lifecycleScope)
         }
 
