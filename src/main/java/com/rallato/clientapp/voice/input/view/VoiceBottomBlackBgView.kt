@@ -93,7 +93,7 @@ class VoiceBottomBlackBgView @JvmOverloads constructor(
                     lineTo(arcWidth, arcHeight)
                     // Sweeping −180° from 0° traces the top half of the oval, closing the path
                     // into a half-disc over the base line.
-                    addArc(0f, 0f, arcWidth, arcHeight, 0f, -180f)
+                    addArc(0f, 0f, arcWidth, arcHeight * 2f, 0f, -180f)
                 }, maskPaint)
             }
         }
