@@ -199,14 +199,18 @@ class VoiceDialogFragment : SimpleFragment<VoiceDialogLayout>() {
                 contentView.setContentAlpha(progress)
             }
             addListener(object :Animator.AnimatorListener{
+                private var cancelled = false
                 override fun onAnimationStart(animation: Animator) = Unit
                 override fun onAnimationEnd(animation: Animator) {
                     // Listening starts only once the fade-in finishes; a cancelled enter animation
                     // never starts it.
+                    if (cancelled) return
                     recognizer.startListening(listener)
                 }
 
-                override fun onAnimationCancel(animation: Animator) = Unit
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationRepeat(animation: Animator) = Unit
 
             })
@@ -260,7 +264,9 @@ class VoiceDialogFragment : SimpleFragment<VoiceDialogLayout>() {
                 (view as? VoiceDialogLayout)?.setContentAlpha(progress)
             }
             addListener(object : Animator.AnimatorListener {
+                private var cancelled = false
                 override fun onAnimationEnd(animation: Animator) {
+                    if (cancelled) return
                     // A blank search key is treated like a cancel, so observers of the
                     // activity-scoped result model never receive an empty query.
                     if (searchInfo == null || searchInfo.searchKey.isBlank()) {
@@ -273,7 +279,9 @@ class VoiceDialogFragment : SimpleFragment<VoiceDialogLayout>() {
                     removeSelf()
                 }
 
-                override fun onAnimationCancel(animation: Animator) = Unit
+                override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
+                }
                 override fun onAnimationStart(animation: Animator)= Unit
                 override fun onAnimationRepeat(animation: Animator) = Unit
             }
