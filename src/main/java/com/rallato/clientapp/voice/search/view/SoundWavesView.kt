@@ -141,7 +141,7 @@ class SoundWavesView @JvmOverloads constructor(
         animators.clear()
         bars.forEachIndexed { i, bar ->
             //两端的柱状图不做动画
-            val animator: ValueAnimator? = if (i <= centerIndex || centerIndex + i >= BarCount) {
+            val animator: ValueAnimator? = if (i <= centerIndex || centerIndex + i >= BarCount - 1) {
                 null
             } else {
                 animateBarShrinking(i, bar)
@@ -171,7 +171,7 @@ class SoundWavesView @JvmOverloads constructor(
                     //高度增长变化
                     it <= centerIndex -> minBarHeight + (it * 0.3 * minBarHeight).roundToInt()
                     //高度减小变化
-                    centerIndex + it >= BarCount -> minBarHeight + ((BarCount - 1 - it) * 0.3 * minBarHeight).roundToInt()
+                    centerIndex + it >= BarCount - 1 -> minBarHeight + ((BarCount - 1 - it) * 0.3 * minBarHeight).roundToInt()
                     else -> Random.nextInt(minBarHeight, stripeTmpMaxHeight)
                 }.toFloat()
                 add(Bar(barHeight))
@@ -272,11 +272,7 @@ class SoundWavesView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         // When the view is wider than the content, the bars are centred. Otherwise they start
         // after the left padding. The half bar width accounts for the round cap.
-        var left = barWidth / 2f + if (contentWidth == measuredWidth) {
-            paddingLeft.toFloat()
-        } else {
-            (measuredWidth - contentWidth) / 2f
-        }
+        var left = barWidth / 2f + paddingLeft + (measuredWidth - contentWidth) / 2f
         bars.forEach { bar ->
             val top = (measuredHeight - bar.curHeight) / 2f
             canvas.drawLine(left, top, left, top + bar.curHeight, barPaint)
