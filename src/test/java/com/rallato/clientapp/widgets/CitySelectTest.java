@@ -177,4 +177,19 @@ public class CitySelectTest {
         ((EditText) search.findViewById(com.rallato.clientapp.R.id.cet_search_key)).setText("zzzz");
         assertEquals(View.VISIBLE, search.findViewById(com.rallato.clientapp.R.id.no_search_result_tv).getVisibility());
     }
+
+    @Test
+    public void aSearchTypedAgainAfterClearingShowsItsCityAgain() {
+        Activity picker = openCityPicker();
+        picker.findViewById(com.rallato.clientapp.R.id.search_lly).performClick();
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(picker).getNextStartedActivityForResult();
+        Activity search = Robolectric.buildActivity(CitySearchActivity.class, asked.intent).setup().get();
+
+        EditText box = search.findViewById(com.rallato.clientapp.R.id.cet_search_key);
+        box.setText("wuh");
+        box.setText("");
+        box.setText("wuh");
+        AppHarness.idle();
+        assertEquals("武汉 is listed again", View.VISIBLE, search.findViewById(com.rallato.clientapp.R.id.search_city_lv).getVisibility());
+    }
 }

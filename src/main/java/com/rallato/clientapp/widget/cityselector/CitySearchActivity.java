@@ -281,7 +281,7 @@ public class CitySearchActivity extends AppCompatActivity {
     private void filterCities(String text) {
         // A repeat query is skipped only while results are showing, so a repeat that found nothing
         // runs again.
-        if (TextUtils.equals(lastQuery, text) && adapter.getCount() > 0) {
+        if (TextUtils.equals(lastQuery, text) && adapter.getCount() > 0 && resultList.getVisibility() == View.VISIBLE) {
             return;
         }
         lastQuery = text;
