@@ -22,6 +22,7 @@ import java.util.Objects;
 public class CommonDialogFragment extends DialogFragment {
 
   private DialogCreator dialogCreator;
+  private OnCancelCallback onCancelCallback;
 
   /**
    * The fragment keeps the creator only as a field, not in its arguments. After the fragment is
@@ -31,12 +32,16 @@ public class CommonDialogFragment extends DialogFragment {
     CommonDialogFragment commonDialogFragment = new CommonDialogFragment();
     commonDialogFragment.setCancelable(isCancelable);
     commonDialogFragment.dialogCreator = dialogCreator;
+    commonDialogFragment.onCancelCallback = onCancelCallback;
     return commonDialogFragment;
   }
 
   @Override
   public void onCancel(DialogInterface dialog) {
     super.onCancel(dialog);
+    if (onCancelCallback != null) {
+      onCancelCallback.onCancel();
+    }
   }
 
   @NonNull
