@@ -31,6 +31,7 @@ public class ConfirmDialogHelper {
   static class ConfirmDialogFactory implements CommonDialogFragment.DialogCreator {
     final String                                mMessage;
     final Callback2<Integer> mCallback;
+    final CommonDialogFragment.OnCancelCallback mOnCancelCallback;
 
     public static void onNegativeClick(CommonDialogFragment.OnCancelCallback onCancelCallback, DialogInterface dialogInterface, int i) {
       if (onCancelCallback != null) {
@@ -43,6 +44,7 @@ public class ConfirmDialogHelper {
     ConfirmDialogFactory(String message, Callback2<Integer> callback, CommonDialogFragment.OnCancelCallback onCancelCallback) {
       mMessage = message;
       mCallback = callback;
+      mOnCancelCallback = onCancelCallback;
     }
 
     @Override
@@ -57,7 +59,7 @@ public class ConfirmDialogHelper {
         }
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
       });
-      alertDialog.setNegativeButton("取消", new NegativeButtonListener(null));
+      alertDialog.setNegativeButton("取消", (dialog, which) -> onNegativeClick(mOnCancelCallback, dialog, which));
       Dialog dialog = alertDialog.create();
       Window window = dialog.getWindow();
       if(window != null) {
