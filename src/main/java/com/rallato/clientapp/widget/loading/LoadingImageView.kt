@@ -46,7 +46,7 @@ class LoadingImageView(context: Context, attrs: AttributeSet? = null) : CustomVi
                 // The entry sheet plays once. After its last frame, the loop sheet is loaded and
                 // plays from frame 0.
                 frameMsg -> {
-                    if (indexFrame + 1 >= frameCount) {
+                    if (indexFrame >= frameCount) {
                         loadBitmap(loopMsg)
                         indexFrame = 0
                         nextMsg=loopMsg
