@@ -69,12 +69,13 @@ public class BigEmoticonsAdapter extends EmoticonsAdapter<EmoticonEntity> {
                     if (emoticon.getEventType() == EmoticonConstants.EVENT_TYPE_ADD) {
                         holder.iv_emoticon.setImageResource(R.mipmap.emoticon_add);
                     } else {
-                        // If loading fails, only the stack trace is printed. The recycled image
-                        // view keeps its previous picture.
+                        // If loading fails, the stack trace is printed and the recycled image
+                        // view is cleared.
                         ImageLoader.getInstance(holder.iv_emoticon.getContext()).displayImage(emoticon.getIconUri(), holder.iv_emoticon, false);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    holder.iv_emoticon.setImageDrawable(null);
                 }
             }
         }
