@@ -38,14 +38,15 @@ public class BigEmoticonsAndTitleAdapter extends BigEmoticonsAdapter {
 
         if (isDelBtn) {
             holder.iv_emoticon.setImageResource(R.mipmap.icon_del);
+            holder.tv_content.setVisibility(View.GONE);
         } else {
             // There is no add-button check here. Every non-delete emoticon goes through
             // ImageLoader.
             if (emoticon != null) {
                 try {
                     ImageLoader.getInstance(holder.iv_emoticon.getContext()).displayImage(emoticon.getIconUri(), holder.iv_emoticon, false);
-                    // Only this branch makes the text visible. Delete or null rows keep whatever
-                    // visibility and text the recycled view had.
+                    // Only this branch makes the text visible. Delete rows hide it; null rows keep
+                    // whatever visibility and text the recycled view had.
                     holder.tv_content.setVisibility(View.VISIBLE);
                     holder.tv_content.setText(emoticon.getContent());
                 } catch (IOException e) {
