@@ -151,15 +151,17 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
                 .map { decodeUriBitmap(it) }
         else
             Observable.just(imageFilePath)
-                .map { BitmapFactory.decodeStream(FileInputStream(File(it))) }
+                .map { FileInputStream(File(it)).use { stream -> BitmapFactory.decodeStream(stream) } }
 
         // The previous image is recycled before a new one is decoded, so an image sent through
-        // onNewIntent replaces the old one; the cached file from the old image is not cleared here
-        // and will still be reused by feedback and "其他".
+        // onNewIntent replaces the old one; the cached file from the old image is cleared here
+        // so feedback and "其他" write a fresh one.
         if (bitmap != null) {
             bitmap?.recycle()
             bitmap = null
         }
+        cachedImageFile?.delete()
+        cachedImageFile = null
         observable = observable.map {
             // 合成二维码
             val avatar = ContextCompat.getDrawable(this, R.drawable.icon_screen_shor_share_qrcode)?.toBitmap()
