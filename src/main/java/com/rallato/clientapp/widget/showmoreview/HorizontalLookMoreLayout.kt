@@ -139,11 +139,11 @@ class HorizontalLookMoreLayout @JvmOverloads constructor(
             override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
                 // The last attached child is treated as the placeholder only when its class is
                 // exactly View, not a subclass; this relies on the adapter supplying a plain View
-                // as its final item. With no children, getChildAt returns null and the class
-                // lookup throws.
-                val lastChild = rv.getChildAt(rv.childCount - 1)
+                // as its final item. With no children, getChildAt returns null and nothing is
+                // taken as the placeholder.
+                val lastChild: View? = rv.getChildAt(rv.childCount - 1)
                 Log.d(TAG, "onScrolled lastChild:$lastChild")
-                if (lastChild.javaClass == View::class.java) {
+                if (lastChild != null && lastChild.javaClass == View::class.java) {
                     placeHolderView = lastChild
                 }
                 placeHolderView?.run {
@@ -292,8 +292,8 @@ class HorizontalLookMoreLayout @JvmOverloads constructor(
                 lastTouchX = x
                 // Damping shrinks each step as the drag nears the limit: with dragMaxWidth 200 and
                 // dragOffsetX -100, a raw dx of -10 adds only -5. dragMaxWidth is set only when a
-                // placeholder is measured; while it is 0 the ratio is a float division by zero.
-                var damping = dx * (1 - abs(dragOffsetX / dragMaxWidth))
+                // placeholder is measured; while it is 0 there is no room to drag and the step is 0.
+                var damping = if (dragMaxWidth > 0) dx * (1 - abs(dragOffsetX / dragMaxWidth)) else 0f
                 dragOffsetX += damping
                 Log.d(
                     "HorizontalLookMore", "onTouchEvent damping:$damping translationX:$dragOffsetX"
@@ -327,7 +327,7 @@ class HorizontalLookMoreLayout @JvmOverloads constructor(
                     else -> {
                         // Between the limits the text is laid out so it stays pinned to the right,
                         // moving at half the list's speed.
-                        recyclerView.translationX = dragOffsetX + 1
+                        recyclerView.translationX = dragOffsetX
                         // 文字需要靠右
                         val textViewX =
                             measuredWidth - textView.measuredWidth + dragOffsetX / 2 - textViewOffsetX
