@@ -23,10 +23,10 @@ open class PreviewVideoPlayerView : ConstraintLayout {
      */
     private val onDisplayToggleListeners: MutableSet<DisplayToggleListener> by lazy { mutableSetOf() }
     /**
-     * Posted delayed once playback starts; it reports the current displayVisible, which the state
-     * listener has already set to false, so listeners hide the controls about one second later.
+     * Posted delayed once playback starts; it sets displayVisible to false and reports it, so
+     * listeners hide the controls about one second later.
      */
-    private val displayShowRunnable: Runnable by lazy { Runnable { onDisplayToggleListeners.forEach { it.onDisplayToggle(displayVisible)} } }
+    private val displayShowRunnable: Runnable by lazy { Runnable { displayVisible = false; onDisplayToggleListeners.forEach { it.onDisplayToggle(displayVisible)} } }
 
     companion object {}
 
@@ -310,8 +310,7 @@ open class PreviewVideoPlayerView : ConstraintLayout {
             removeCallbacks(this.displayShowRunnable)
             // 视频正在播放中，1秒后消失
             if (it == IPlayer.started) {
-                // Set now but reported only when the runnable fires 1000 ms later.
-                displayVisible = false
+                // Set and reported only when the runnable fires 1000 ms later.
                 postDelayed(displayShowRunnable, 1000L)
             }
         }
