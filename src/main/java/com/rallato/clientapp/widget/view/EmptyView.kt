@@ -72,11 +72,11 @@ class EmptyView(context: Context) : CustomLayout(context) {
             widthMeasureSpec,
             heightMeasureSpec
         )
-        // Width fills the spec. Height is topOffset, then the image, then the message, then
-        // topOffset again.
+        // Width fills the spec. Height is topOffset, then the image, then the 24dp gap, then the
+        // message, then topOffset again.
         setMeasuredDimension(
             getMeasureSize(widthMeasureSpec),
-            topOffset + imageView.measuredHeight + messageView.measuredHeight + topOffset
+            topOffset + imageView.measuredHeight + dpToPx(24) + messageView.measuredHeight + topOffset
         )
     }
 
