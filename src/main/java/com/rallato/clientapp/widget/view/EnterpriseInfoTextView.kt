@@ -61,8 +61,8 @@ class EnterpriseInfoTextView @JvmOverloads constructor(
                 return@setOnTouchListener false
             }
             val first = infoItems[0]
-            // Touches are handled only when the first item is the mark or an action is set.
-            if (!first.isMark && markAction == null) {
+            // Touches are handled only when the first item is the mark and an action is set.
+            if (!first.isMark || markAction == null) {
                 return@setOnTouchListener false
             }
             // The tap region runs from the view's left edge to the first item's text width,
@@ -143,8 +143,9 @@ class EnterpriseInfoTextView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val availableWidth = MeasureSpec.getSize(widthMeasureSpec).toFloat()
         infoItems.forEach {
-            // Widths are measured from the current text, which after an earlier truncateTo is
-            // already the shortened text ending in "...".
+            // Widths are measured from the full text, which is restored here so that an earlier
+            // truncateTo does not shorten it again.
+            it.text = it.fullText
             it.width = it.measureFullWidth()
         }
         // Only the side padding and the item widths count here. The spacing and dividers drawn in
@@ -203,7 +204,8 @@ class EnterpriseInfoTextView @JvmOverloads constructor(
         if (infoItems.size == 1) {
             val item = infoItems[0]
             // A lone item shows its title before its text, joined by a full-width colon.
-            item.text = "${item.title}：${item.text}"
+            infoItems.clear()
+            addItem(item.title, "${item.title}：${data[item.title]}", item.isMark)
         }
         if (isMark) {
             markAction = action
@@ -228,6 +230,8 @@ class EnterpriseInfoTextView @JvmOverloads constructor(
          */
         var textWidth = measureText2(text)
             private set
+
+        var fullText = text
 
         // removes the <em> tags from the text and remembers the highlighted ranges
         @RequiresApi(Build.VERSION_CODES.O)
@@ -257,6 +261,7 @@ class EnterpriseInfoTextView @JvmOverloads constructor(
                 builder.append(text.substring(next, text.length))
             }
             text = builder.toString()
+            fullText = text
             textWidth = measureText2(text)
         }
 
