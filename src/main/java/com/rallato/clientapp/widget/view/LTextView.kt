@@ -32,15 +32,12 @@ class LTextView : AppCompatTextView {
         // unchanged.
         val touch = super.onTouchEvent(event)
         if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
-            // Rebuilding from the current text keeps its other spans; the transparent span covers
-            // the highlight added on long click.
+            // Rebuilding from the current text keeps its other spans; only the highlight spans
+            // added on long click are removed.
             val builder = SpannableStringBuilder(text)
-            builder.setSpan(
-                BackgroundColorSpan(Color.TRANSPARENT),
-                0,
-                builder.length,
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-            )
+            builder.getSpans(0, builder.length, BackgroundColorSpan::class.java)
+                .filter { it.backgroundColor == highlightColor }
+                .forEach { builder.removeSpan(it) }
             text = builder
         }
         return touch
