@@ -86,9 +86,6 @@ class MoreLabelView @JvmOverloads constructor(
             paint.style = Paint.Style.FILL
             paint.textAlign = Paint.Align.LEFT
             paint.textSize = textSize
-            // Runs while textPaint is first created lazily, so ellipsisWidth is only valid once
-            // textPaint has been touched; the init block does this by reading its font metrics.
-            ellipsisWidth = paint.measureText("...")
             return paint
         }
 
@@ -146,8 +143,8 @@ class MoreLabelView @JvmOverloads constructor(
     private fun openMoreFragment() {
         (context as? AppCompatActivity)?.run {
             // When nodes were set, the per-node colors are passed on; otherwise the fragment
-            // rebuilds the labels from the raw text with the shared right-label colors. nodes is
-            // not cleared by setLabels, so once set it wins over later text labels.
+            // rebuilds the labels from the raw text with the shared right-label colors. setLabels
+            // clears nodes, so later text labels replace them.
             val fragment =
                 if (!nodes.isNullOrEmpty()) MoreLabelsFragment2.newInstance(
                     this@MoreLabelView.title ?: "",
@@ -237,7 +234,7 @@ class MoreLabelView @JvmOverloads constructor(
     }
 
     private val drawables = ArrayList<Drawable>() // 所有的标签列表
-    private var ellipsisWidth = 0f
+    private var ellipsisWidth = textPaint.measureText("...")
 
     // 更多按钮的点击区域，设置数据时重置为0，绘制时更新，用于判断点击区域
     private val clipRegion = Region()
@@ -250,6 +247,7 @@ class MoreLabelView @JvmOverloads constructor(
     // 需要显示的标签列表
     private val visibleDrawables = ArrayList<Drawable>()
     fun setLabels(title: String, left: String?, labels: String) {
+        nodes = null
         leftText = left
         labelsText = labels
         drawables.clear()
@@ -330,10 +328,10 @@ class MoreLabelView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        canvas.save() // 绘制标签文字
-        // This count is taken after save(), so restoreToCount keeps the extra save in place; each
-        // label is drawn at the origin and the canvas is shifted right by its width plus spacing.
         val saveCount = canvas.saveCount
+        canvas.save() // 绘制标签文字
+        // This count is taken before save(), so restoreToCount undoes the save and the shifts; each
+        // label is drawn at the origin and the canvas is shifted right by its width plus spacing.
         var i = 0
         visibleDrawables.forEach { drawable ->
             if (drawable is DotsDrawable) {
@@ -360,6 +358,10 @@ class MoreLabelView @JvmOverloads constructor(
         // the mode; with UNSPECIFIED that size may be 0 and only the dots button or nothing fits.
         var remainingWidth = MeasureSpec.getSize(widthMeasureSpec)
         for (drawable in drawables) {
+            if (drawable is LabelDrawable && drawable.text != drawable.fullText) {
+                drawable.text = drawable.fullText
+                drawable.updateBounds()
+            }
             val offset = drawable.intrinsicWidth + labelSpacing
             // Checked before the current label is placed, so at most maxPreviewCount labels are
             // shown and the dots button follows them. The last() call cannot fail here, because
@@ -449,6 +451,8 @@ class MoreLabelView @JvmOverloads constructor(
     ) : Drawable() {
         private val rect = RectF()
 
+        val fullText = text
+
         init {
             updateBounds()
         }
@@ -479,13 +483,12 @@ class MoreLabelView @JvmOverloads constructor(
                     canvas.drawText(subText, posX, y, paint)
                     val subTextWidth = paint.measureText(subText)
                     posX += subTextWidth
-                    // A keyword is drawn only after a non-empty piece, so two keywords in a row
-                    // show as one.
-                    if (index != list.size - 1) {
-                        paint.color = highlightColor
-                        canvas.drawText(keywords, posX, y, paint)
-                        posX += strokeWidth
-                    }
+                }
+                // A keyword follows every piece but the last; the leading one was drawn above.
+                if (index != list.size - 1 && (subText.isNotEmpty() || index != 0)) {
+                    paint.color = highlightColor
+                    canvas.drawText(keywords, posX, y, paint)
+                    posX += strokeWidth
                 }
             }
         }
