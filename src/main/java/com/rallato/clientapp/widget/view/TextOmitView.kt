@@ -146,7 +146,7 @@ class TextOmitView(
         else
             return
 
-        if (endIndex >= 0)
+        if (endIndex >= 0 && endIndex <= items.lastIndex)
             for (i in 0..endIndex) {
                 contentBuilder.append(items[i].displayText)
 
@@ -157,12 +157,9 @@ class TextOmitView(
         // 处理省略号
         if (endIndex == 0)
             ellipsize = TextUtils.TruncateAt.END
-        else {
-            ellipsize = null
 
-            if (endIndex != items.lastIndex)
-                contentBuilder.append(etcText)
-        }
+        if (endIndex < items.lastIndex)
+            contentBuilder.append(etcText)
 
         text = contentBuilder
     }
