@@ -1,5 +1,6 @@
 package com.rallato.clientapp.widget.viewholder
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -23,10 +24,12 @@ class CommonTipTitleViewHolder(
 ) {
 
     lateinit var titileTipTV: TextView
+    private lateinit var layoutTextColors: ColorStateList
 
     override fun initView(rootView: View) {
         super.initView(rootView)
         titileTipTV = rootView.findViewById(R.id.space_title)
+        layoutTextColors = titileTipTV.textColors
         // Applied once when the view is created, so it stays fixed for the life of this holder.
         titileTipTV.paint.isFakeBoldText = isFakeBold
     }
@@ -35,7 +38,7 @@ class CommonTipTitleViewHolder(
         super.update(data, payloads)
         // 0 means keep the colour from the layout, so 0 is treated as "unset" and cannot be
         // applied as a colour.
-        if (data.tipTextColor != 0) titileTipTV.setTextColor(data.tipTextColor)
+        if (data.tipTextColor != 0) titileTipTV.setTextColor(data.tipTextColor) else titileTipTV.setTextColor(layoutTextColors)
         titileTipTV.text = data.titleStr
     }
 
