@@ -87,8 +87,8 @@ class CommonDisclaimerDialog : BaseDialogFragment() {
     }
 
     /**
-     * The id is appended raw to the request path; a failed request is ignored and leaves the list
-     * unchanged.
+     * The id is appended raw to the request path; a failed request shows a line that retries it
+     * when tapped.
      */
     private fun loadDisclaimer(string: String) {
         HttpClient.toObservable(
@@ -103,7 +103,12 @@ class CommonDisclaimerDialog : BaseDialogFragment() {
                     recyclerView.addView(createItemView(it))
                 }
             },
-            {}
+            {
+                recyclerView.removeAllViews()
+                recyclerView.addView(createItemView("加载失败，点击重试").apply {
+                    setOnClickListener { loadDisclaimer(string) }
+                })
+            }
         ).bindToLifecycle(lifecycle)
     }
 
