@@ -385,7 +385,10 @@ class CompanySearchDialog : BaseDialogFragment() {
                 updateViewState(UpdateViewState_Search)
             }
             if (TextUtils.isEmpty(StringUtils.textOf(inputEt))) {
-                it.second.toMutableList().clear()
+                searchAdapter.datas.clear()
+                searchAdapter.notifyDataSetChanged()
+                updateViewState(UpdateViewState_History)
+                return@subscribe
             }
             searchAdapter.datas.clear()
             searchAdapter.datas.addAll(it.second)
