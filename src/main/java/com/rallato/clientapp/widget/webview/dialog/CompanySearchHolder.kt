@@ -50,7 +50,7 @@ class CompanySearchHolder(
         // Only the first label is shown as a badge. A null labels list or a null or empty first
         // label leaves the title as plain text.
         val builder = SpannableStringBuilder(mData?.showTitleChar)
-        mData?.labels?.get(0).orEmpty().takeIf {
+        mData?.labels?.getOrNull(0).orEmpty().takeIf {
             it.isNotEmpty()
         }?.let { tag ->
             val start = builder.length + 1
