@@ -9,6 +9,7 @@ class LoginModuleTestActivity : FragmentRudenessActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
         val companyFragment = CompletePersonFragment()
         // Empty ticket strings and 0 are enough to open CompletePersonFragment on its own for
         // testing.

@@ -10,6 +10,7 @@ class TalneTixUpdateActivity: FragmentRudenessActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
         // Falls back to an empty fragment when the route cannot be resolved
         val fragment = Router.resolve(Uri.parse("qzd://app/roleInfo/update/fragment")) as Fragment? ?: Fragment()
         // The fragment receives the launching intent's extras unchanged, so callers pass its

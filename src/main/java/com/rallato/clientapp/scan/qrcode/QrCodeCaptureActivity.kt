@@ -13,6 +13,7 @@ internal class QrCodeCaptureActivity : FragmentRudenessActivity() {
         // down by the status-bar inset.
         StatusBarUtils.applyBeforeCreate(this)
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
 
         supportFragmentManager.beginTransaction().add(
             contentLayout.id,
