@@ -53,6 +53,11 @@ public class SearchItem {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public Long getId() {
         return id;
     }
