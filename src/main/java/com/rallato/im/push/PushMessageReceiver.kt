@@ -82,22 +82,32 @@ class PushMessageReceiver : XGPushBaseReceiver() {
     override fun onTextMessage(context: Context, xgPushTextMessage: XGPushTextMessage?) {
         xgPushTextMessage?.content?.also {
             // Every pass-through payload is posted raw before parsing, so subscribers see it even
-            // if the JSON parse below throws.
+            // if the JSON parse below fails.
             StringEventBus.post(it)
             if (UrlConfig.isTrackingDisabled()) {
                 Log.i(TAG, "离线消息推送:$it")
             }
 
-            // A payload that is not a JSON object throws here and the type checks below never run.
-            val json = JSONObject(it)
+            // A payload that is not a JSON object is skipped here and the type checks below never run.
+            val json = try {
+                JSONObject(it)
+            } catch (e: Exception) {
+                Log.e(TAG, "透传消息解析失败:$e")
+                return@also
+            }
             val type = json.optString("type")
             val content = json.optString("content")
 
             //离线批量消息推送
             if (type == "6825") {
                 // For type 6825 the content field is itself a JSON string; an empty or non-object
-                // content throws here.
-                val subType = JSONObject(content).optString("type")
+                // content is ignored here.
+                val subType = try {
+                    JSONObject(content).optString("type")
+                } catch (e: Exception) {
+                    Log.e(TAG, "批量消息解析失败:$e")
+                    ""
+                }
                 when (subType) {
                     "1" -> LiveEventBus.get<Boolean>("event_bus_tab_change").post(true)
                     "2" -> LiveEventBus.get<Boolean>("event_bus_pag_update")
@@ -139,6 +149,7 @@ class PushMessageReceiver : XGPushBaseReceiver() {
                     "imei" to DeviceIdHelper.getDeviceId(context ?: return)
                 )
             } catch (e: Exception) {
+                Log.e(TAG, "上报推送token失败:$e")
             }
         }
     }
