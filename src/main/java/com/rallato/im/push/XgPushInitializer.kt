@@ -36,6 +36,7 @@ class XgPushInitializer(private val application: Application) {
      */
     @Volatile
     private var pushRegistered: Boolean = false
+    @Volatile
     private var loginState: Int = 0
 
     companion object {
@@ -92,17 +93,17 @@ class XgPushInitializer(private val application: Application) {
             LoginState.LOGIN -> {
                 // Bit 0 is preserved and bits 1-2 are replaced. For example, registered plus login
                 // gives 1 or 4 = 5, and a later logout gives (5 and 1) or 2 = 3.
-                loginState = (loginState and FLAG_REGISTERED) or STATE_LOGIN
+                synchronized(this) { loginState = (loginState and FLAG_REGISTERED) or STATE_LOGIN }
                 refreshAccountBinding()
             }
 
             LoginState.VIRTUAL_LOGIN -> {
-                loginState = (loginState and FLAG_REGISTERED) or STATE_VIRTUAL
+                synchronized(this) { loginState = (loginState and FLAG_REGISTERED) or STATE_VIRTUAL }
                 refreshAccountBinding()
             }
 
             LoginState.LOGIN_OUT -> {
-                loginState = (loginState and FLAG_REGISTERED) or STATE_LOGOUT
+                synchronized(this) { loginState = (loginState and FLAG_REGISTERED) or STATE_LOGOUT }
                 refreshAccountBinding()
             }
         }
@@ -239,7 +240,7 @@ class XgPushInitializer(private val application: Application) {
                 // as true.
                 override fun onSuccess(data: Any?, flag: Int) {
                     pushRegistered = true
-                    loginState = loginState or FLAG_REGISTERED
+                    synchronized(this@XgPushInitializer) { loginState = loginState or FLAG_REGISTERED }
                     continuation.resume(true)
 
                 }
@@ -250,7 +251,7 @@ class XgPushInitializer(private val application: Application) {
                     CrashReport.postCatchedException(ex)
                     // Keeps only the login-state bits and clears bit 0, so a failed registration
                     // cannot leave a stale registered flag. Virtual (6) survives as 6 & 6 = 6.
-                    loginState =   loginState and (STATE_LOGOUT or STATE_LOGIN)
+                    synchronized(this@XgPushInitializer) { loginState = loginState and (STATE_LOGOUT or STATE_LOGIN) }
                     continuation.resumeWithException(ex)
 
                 }
