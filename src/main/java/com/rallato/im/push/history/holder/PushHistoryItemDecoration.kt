@@ -23,7 +23,7 @@ class PushHistoryItemDecoration(context: Context) : RecyclerView.ItemDecoration(
         textAlign = Paint.Align.CENTER
     }
 
-    private val fontMetrics = textPaint.fontMetricsInt
+    private val fontMetrics by lazy { textPaint.fontMetricsInt }
     private val topGap = context.resources.getDimenPixelOffset(R.dimen.common_40)
     private val sameSectionGap = context.resources.getDimenPixelOffset(R.dimen.common_32)
     private val bottomGap = context.resources.run {
@@ -57,6 +57,7 @@ class PushHistoryItemDecoration(context: Context) : RecyclerView.ItemDecoration(
         if (position == 0) {
             // The first item always gets a date header, with no previous item to compare against.
             outRect.top = headerHeight
+            outRect.bottom = if ((parent.adapter as? BaseAdapter<*>)?.datas?.size == 1) bottomGap else 0
             return
         }
         val adapter = parent.adapter as? BaseAdapter<*> ?: return
