@@ -152,11 +152,16 @@ public class CurrentOneLevelDepartmentBean extends BaseBean implements ViewTypeP
         }
 
         if (obj instanceof CurrentOneLevelDepartmentBean) {
-            // hashCode is not overridden, so equal beans can land in different hash buckets.
+            // hashCode is derived from departmentId, so equal beans land in the same hash bucket.
             return departmentId.equals(((CurrentOneLevelDepartmentBean) obj).getDepartmentId());
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return departmentId == null ? 0 : departmentId.hashCode();
     }
 
     /**
