@@ -117,6 +117,7 @@ public class RequestObserver<T> implements Observer<T>, Cancelable {
 
     @Override
     public void onComplete() {
+        dismissLoading();
         if(compositeDisposable != null && disposable != null){
 
             compositeDisposable.remove(disposable);
