@@ -114,7 +114,7 @@ class CompanySelectFragment : LoginBaseFragment<LinearLayout>(R.layout.fragment_
             // Only in switch mode, where the list comes from the server, does a home broadcast
             // trigger a reload of the company list.
             LiveEventBus.get<Any>("event_home_broadcast_action_forward")
-                .observe(this, ::onHomeBroadcast)
+                .observe(viewLifecycleOwner, ::onHomeBroadcast)
         }
         // Clicks from the rows come through the shared SimpleViewModel action stream instead of
         // per-view listeners.
