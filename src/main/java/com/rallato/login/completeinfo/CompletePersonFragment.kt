@@ -57,9 +57,12 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            // 未禁止退出页面时收起键盘
+            // 未禁止退出页面时收起键盘，并交给下一个返回处理退出页面
             if (!isBackBlocked()) {
                 KeyboardUtils.hideKeyboard(requireActivity())
+                isEnabled = false
+                requireActivity().onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
             }
         }
 
@@ -67,8 +70,8 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The callback is bound to the activity's lifecycle, not this fragment's.
-        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), backPressedCallback)
+        // The callback is bound to this fragment's lifecycle, not the activity's.
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
         val window = requireActivity().window
         // 矫正一下状态栏的颜色
         window.statusBarColor = Color.TRANSPARENT

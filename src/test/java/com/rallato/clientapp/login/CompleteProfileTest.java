@@ -77,6 +77,25 @@ public class CompleteProfileTest {
         assertTrue(LoginProvider.LoginProviderHelper.isLoggedIn());
     }
 
+    /** The profile page is left with back, as its not-blocked back handling says. */
+    @Test
+    public void backLeavesTheProfilePage() {
+        Activity login = LoginTest.openLogin(LoginTest.home());
+        ((EditText) login.findViewById(R.id.sms_phone_et)).setText("13600000019");
+        ((CheckBox) login.findViewById(R.id.sms_check_box_pol)).setChecked(true);
+        login.findViewById(R.id.send_sms_btn).performClick();
+        AppHarness.idle();
+        LoginTest.enterCode(login, AppHarness.server().lastCodeFor("13600000019"));
+        View root = login.getWindow().getDecorView();
+        assertTrue(AppHarness.visibleTexts().toString(), withText(root, "提交") != null);
+
+        ((androidx.activity.ComponentActivity) login).getOnBackPressedDispatcher().onBackPressed();
+        for (int i = 0; i < 10 && withText(root, "提交") != null; i++) {
+            AppHarness.idle();
+        }
+        assertTrue("the code page is back", withText(root, "提交") == null && withText(root, "请输入短信验证码") != null);
+    }
+
     static void pause() {
         try {
             Thread.sleep(1000);
