@@ -13,13 +13,11 @@ data class JobRole(
      * equality.
      */
     override fun equals(other: Any?): Boolean {
-        return value == (other as? JobRole)?.value && key == (other as? JobRole)?.key
+        return other is JobRole && value == other.value && key == other.key
     }
 
     override fun hashCode(): Int {
-        var result = code?.hashCode() ?: 0
-        result = 31 * result + (key?.hashCode() ?: 0)
-        result = 31 * result + (type?.hashCode() ?: 0)
+        var result = key?.hashCode() ?: 0
         result = 31 * result + (value?.hashCode() ?: 0)
         return result
     }
