@@ -238,6 +238,7 @@ class JobRoleFragment : Fragment() {
                     override fun onAnimationRepeat(animation: Animator) {}
 
                     override fun onAnimationEnd(animation: Animator) {
+                        if (!this@JobRoleFragment.isAdded) return
                         // Uses commitNowAllowingStateLoss because the animation can end after the
                         // host state was saved. A plain commit would throw then, and the removal
                         // is applied at once instead of being queued.
