@@ -175,7 +175,7 @@ class JobRoleViewLayout(context: Context) : CustomLayout(context) {
         when (state) {
             1 -> {
                 // Uses sheetLayout's measured height to offset loadingView from the bottom edge.
-                val top = measuredHeight - (sheetLayout.measuredHeight - loadingView.measuredHeight) / 2
+                val top = measuredHeight - (sheetLayout.measuredHeight + loadingView.measuredHeight) / 2
                 val left = (measuredWidth - loadingView.measuredWidth) / 2
                 loadingView.layoutWithDirection(left, top)
             }
