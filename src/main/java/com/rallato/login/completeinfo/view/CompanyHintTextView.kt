@@ -54,10 +54,10 @@ class CompanyHintTextView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 // The press is recorded on every down, so an up only clears when the same gesture
                 // also started inside the icon area.
-                clearPressed = clearBounds.contains(x, y)
+                clearPressed = text.isNotEmpty() && clearBounds.contains(x, y)
                 // Consuming the down is what makes the matching up arrive here; with empty text
                 // the down goes to the default handling instead.
-                if (text.isNotEmpty() && clearPressed) {
+                if (clearPressed) {
                     return true
                 }
             }
