@@ -114,7 +114,7 @@ class LoginBindPhoneFragment : LoginBaseFragment<ConstraintLayout>(R.layout.frag
         smsTimerViewModel.sendEnabled.flowWithLifecycle(viewLifecycle).onEach {
             if (it) {
                 sendCodeBtn.text = resources.getString(R.string.chat_resend)
-                sendCodeBtn.isEnabled = true
+                refreshSendButton()
             } else {
                 sendCodeBtn.isEnabled = false
             }
@@ -152,13 +152,13 @@ class LoginBindPhoneFragment : LoginBaseFragment<ConstraintLayout>(R.layout.frag
     }
 
     private fun refreshSendButton() {
-        // The text is trimmed here but not in afterTextChanged or sendCode, so surrounding spaces
+        // The text is trimmed here and in sendCode but not in afterTextChanged, so surrounding spaces
         // can enable the button while the length checks see a different string.
         sendCodeBtn.isEnabled = PasswordValidator.isValidPhone(phoneEt.text.toString().trim())
     }
 
     private fun sendCode() {
-        val phoneNum = phoneEt.text.toString()
+        val phoneNum = phoneEt.text.toString().trim()
         wrapRequestFlow(loginViewModel.sendRegisterLoginSms(phoneNum, unionId))
             .onEach {
                 // Moves to the SMS step only after the request succeeds; failures go through
