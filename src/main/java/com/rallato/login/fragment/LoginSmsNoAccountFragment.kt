@@ -165,8 +165,6 @@ class LoginSmsNoAccountFragment : LoginWxBaseFragment<ScrollView>(R.layout.fragm
             }
 
         })
-        // 经过手机号校验后，重新设置手机号状态
-        phoneEditText.setFocusListener { hasFocus -> onPhoneFocusChanged(hasFocus) }
         // 发送验证码/登录
         sendSmsButton.setOnClickListener { onSendButtonClick(it) }
 
@@ -192,7 +190,10 @@ class LoginSmsNoAccountFragment : LoginWxBaseFragment<ScrollView>(R.layout.fragm
         }
 
         // 经过手机号校验后，重新设置手机号状态
-        phoneEditText.setFocusListener { hasFocus -> onPasswordFocusChanged(hasFocus) }
+        phoneEditText.setFocusListener { hasFocus ->
+            onPhoneFocusChanged(hasFocus)
+            onPasswordFocusChanged(hasFocus)
+        }
         // 密码输入
         passwordLayout.addTextWatcher(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -522,8 +523,8 @@ class LoginSmsNoAccountFragment : LoginWxBaseFragment<ScrollView>(R.layout.fragm
     }
 
     private fun sendSmsCode() {
-        // The untrimmed text is sent, while the next step receives the trimmed number.
-        val phone = phoneEditText.text.toString()
+        // The trimmed number is sent, and the next step receives the same trimmed number.
+        val phone = phoneEditText.text.toString().trim()
         wrapRequestFlow(loginViewModel.sendRegisterLoginSms(phone))
             .onEach {
                 loginViewModel.navigateTo(
@@ -540,7 +541,7 @@ class LoginSmsNoAccountFragment : LoginWxBaseFragment<ScrollView>(R.layout.fragm
 
         wrapRequestFlow(
             loginViewModel.loginWithPassword(
-                phoneEditText.text.toString(),
+                phoneEditText.text.toString().trim(),
                 passwordLayout.text.toString(),
             ),
         ).launchIn(viewLifecycleScope)
