@@ -41,7 +41,7 @@ abstract class LoginWxBaseFragment<V : View> : LoginBaseFragment<V> {
                 // of being consumed again.
                 isEnabled = false
                 if (useNewLogin()) {
-                    stopLoginLoading()
+                    stopWeChatProgress()
                 } else {
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
