@@ -26,6 +26,9 @@ class CompleteDialogService : JsApiService {
             return
         }
         val fragmentManager = activity.supportFragmentManager
+        if (fragmentManager.findFragmentByTag(fragmentName) != null) {
+            return
+        }
         val beginTransaction = fragmentManager.beginTransaction()
         beginTransaction.add(android.R.id.content, CompleteDialogFragment(), fragmentName)
         // State loss is allowed because the posted runnable may run after the activity saved its
