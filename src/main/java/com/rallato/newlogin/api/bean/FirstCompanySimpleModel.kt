@@ -58,7 +58,7 @@ class FirstCompanySimpleModel() : IApiBean, HolderMetaDataProvider, Highlightabl
     }
 
     /**
-     * hashCode is not overridden, so hash-based collections can treat equal items as different.
+     * hashCode is derived from companyId, so equal items hash alike in hash-based collections.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -69,6 +69,10 @@ class FirstCompanySimpleModel() : IApiBean, HolderMetaDataProvider, Highlightabl
         } else {
             false
         }
+    }
+
+    override fun hashCode(): Int {
+        return companyId.hashCode()
     }
 
     /**
