@@ -215,11 +215,12 @@ class AssociatedEnterpriseSearchFragment : BaseFragment() {
                 input.isNotEmpty() && input.isNotBlank() && input.length >= 2
             }
             .switchMap {
-                // This stores the fragment's initial argument key rather than the text being
-                // searched, so a later performSearch with that same text may not be skipped by its
-                // duplicate check.
-                lastSearchKey = searchKey
+                // This stores the text being searched, so a later performSearch with that same
+                // text can be skipped by its duplicate check.
+                lastSearchKey = it.toString()
                 searchCompanies(it.toString())
+                    .doOnError(this::onSearchError)
+                    .onErrorResumeNext(Observable.empty())
             }
             .subscribe(this::onSearchResult, this::onSearchError)
             .sign(compositeDisposable)
