@@ -101,7 +101,7 @@ object LoginManager {
      * 是否有某一应用权限
      */
     fun hasAppPermission(appCode: String): Boolean {
-        val userPermissionModel = LoginManager.getLoginUser()?.getUserPermissionModel()
+        val userPermissionModel = if (isLoggedIn()) LoginManager.getLoginUser()?.getUserPermissionModel() else null
         if (userPermissionModel != null) {
             if (userPermissionModel.superAdmin) {
                 return true
@@ -117,7 +117,7 @@ object LoginManager {
      * 是否有某一功能权限
      */
     fun hasFunctionPermission(functionCode: String, isOnlySuperAdmin: Boolean): Boolean {
-        val userPermissionModel = LoginManager.getLoginUser()?.getUserPermissionModel()
+        val userPermissionModel = if (isLoggedIn()) LoginManager.getLoginUser()?.getUserPermissionModel() else null
         if (userPermissionModel != null) {
             if (isOnlySuperAdmin) {
                 return userPermissionModel.superAdmin
