@@ -47,7 +47,7 @@ object LoginStateProviderImpl : LoginProvider {
         }
     }
 
-    override fun getNickName(): String = LoginManager.getLoginUser()?.ssoIdentifier ?: ""
+    override fun getNickName(): String = LoginManager.getLoginUser()?.nickname ?: ""
 
     override fun setHeadPortraitUrl(headPortraitUrl: String) {
         // Same pattern as setNickName: no-op without a login user, and it saves only on change.
@@ -59,7 +59,7 @@ object LoginStateProviderImpl : LoginProvider {
         }
     }
 
-    override fun getHeadPortraitUrl(): String = LoginManager.getLoginUser()?.userSig ?: ""
+    override fun getHeadPortraitUrl(): String = LoginManager.getLoginUser()?.headPortrait ?: ""
 
     override fun setUserState(state: LoginState) {
         LoginManager.setLoginState(state)
