@@ -34,9 +34,9 @@ class OtherLoginItemView @JvmOverloads constructor(
         set(resId) {
             if (field == resId) return
             field = resId
-            // Setting a new id reloads the bitmap but does not call invalidate, so a view already
-            // on screen keeps its old icon until something else redraws it.
+            // Setting a new id reloads the bitmap and requests a redraw so the new icon shows.
             innerBitmap = loadBitmap(context, resId)
+            invalidate()
         }
 
     private var innerIconWidth: Int = intDpToPx(51)
