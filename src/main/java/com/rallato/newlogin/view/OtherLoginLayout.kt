@@ -74,6 +74,6 @@ class OtherLoginLayout @JvmOverloads constructor(
         measureChild(otherLoginTv, tvWidth.makeExactSpec(), heightMeasureSpec)
 
         // The height is always layoutHeight, whatever the parent's height spec asks for.
-        setMeasuredDimension(widthMeasureSpec, layoutHeight)
+        setMeasuredDimension(widthSize, layoutHeight)
     }
 }
