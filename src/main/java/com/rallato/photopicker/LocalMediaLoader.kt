@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
-import java.text.SimpleDateFormat
 import kotlin.math.roundToLong
 import app.media.picker.MediaItem
 import app.media.picker.MediaType2
@@ -18,18 +17,16 @@ class LocalMediaLoader {
 
     private val contentUri: Uri = MediaStore.Files.getContentUri("external")
     /**
-     * Rows with zero size are skipped, but this filter applies only to the single-type queries.
+     * Rows with zero size are skipped.
      */
     private val selection = "media_type=? AND ${MediaStore.MediaColumns.SIZE}>0"
     /**
-     * The combined query has no size check, so zero-byte images and videos can appear in the mixed
-     * list.
+     * The combined query also skips zero-byte images and videos.
      */
     private fun imageAndVideoSelection() =
-        "media_type=? OR media_type=?"
+        "(media_type=? OR media_type=?) AND ${MediaStore.MediaColumns.SIZE}>0"
 
     private val sortOrder = "${MediaStore.MediaColumns._ID} DESC"
-    private val durationFormat = SimpleDateFormat("mm:ss")
 
     private val projection = arrayOf(
         MediaStore.MediaColumns._ID,
@@ -65,9 +62,8 @@ class LocalMediaLoader {
     private var enableTypes: ArrayList<String>? = null
 
     private fun formatDuration(v: Long): String {
-        // Durations over one second are formatted through SimpleDateFormat, which reads the value
-        // as an instant in the default time zone, so its minutes field depends on that zone's
-        // offset.
+        // Durations over one second are formatted as total minutes and seconds, independent of
+        // the default time zone.
         return if (v > 1000) {
             formatMinutesSeconds(v)
         } else {
@@ -92,7 +88,7 @@ class LocalMediaLoader {
     private fun formatMinutesSeconds(v: Long): String {
         var result = "0:00"
         try {
-            result = durationFormat.format(v)
+            result = "%02d:%02d".format(v / (1000 * 60), v / 1000 % 60)
         } catch (e: Exception) {
             e.printStackTrace()
         }
