@@ -300,10 +300,10 @@ class PhotoPickerFragment : SimpleFragment<FrameLayout>() {
         if (result.resultCode == Activity.RESULT_OK) {
             // If no capture path was stored, an OK result is dropped without a callback.
             capturePath ?: return
-            // Editing is offered only when a request is present and asks for it; otherwise the
-            // captured file goes straight to delivery.
+            // Editing is offered only when a request is present, asks for it and captured an
+            // image; otherwise the captured file goes straight to delivery.
             captureRequest?.let { request ->
-                if (request.needEdit) {
+                if (request.needEdit && request.mediaType == MediaType.IMAGE) {
                     startImageCrop(capturePath!!)
                     return
                 }
