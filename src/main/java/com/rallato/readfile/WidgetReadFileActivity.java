@@ -145,13 +145,13 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
 
     private void saveFileToIm(File file, Context context, PreviewImageController controller, ImageBean image, int index) {
         // The route result is cast to Observable<String>. It may be null, in which case nothing
-        // happens. Errors from the subscription are swallowed.
+        // happens. Errors from the subscription are shown as a toast.
         Observable<String> uri = (Observable<String>) new RouteBuilder("qzd://app/im/saveFile").putExtra("filePath", file.getAbsolutePath()).putExtra("realFileName", file.getName()).execute().result;
         if (uri != null) {
             uri.subscribe(o -> {
                 forwardSavedFile(context, o);
             }, o -> {
-
+                ToastUtils.showShortToastIfNotEmpty(context, o.getMessage());
             });
         }
     }
@@ -197,7 +197,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
                 LifecycleRxKt.bindToLifecycle(uri.subscribe(o -> {
                     sendToIm(o);
                 }, o -> {
-
+                    ToastUtils.showShortToastIfNotEmpty(WidgetReadFileActivity.this, o.getMessage());
                 }), getLifecycle());
             }
         }
