@@ -112,6 +112,8 @@ class AlivcRecordEditorActivity : BaseActivity() {
                                 mediaPlayer?.prepare()
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                releaseMediaPlayer()
+                                ToastHelper.show(this@AlivcRecordEditorActivity, "视频无法播放")
                             }
                         }
 
@@ -147,7 +149,7 @@ class AlivcRecordEditorActivity : BaseActivity() {
                         if (path != null && path.isNotEmpty()) {
                             fis = FileInputStream(path)
                             // decodeStream returns null for unreadable data; the draw call then
-                            // throws, and the empty catch below swallows it.
+                            // throws, and the catch below logs it and notifies the user.
                             val bitmap = BitmapFactory.decodeStream(fis)
                             // If the surface is ready the bitmap is drawn now, otherwise drawing
                             // waits for surfaceCreated so the decoded bitmap is not lost.
@@ -176,6 +178,10 @@ class AlivcRecordEditorActivity : BaseActivity() {
                             }
                         }
                     } catch (e: Exception) {
+                        e.printStackTrace()
+                        runOnUiThread {
+                            ToastHelper.show(this@AlivcRecordEditorActivity, "图片无法显示")
+                        }
                     } finally {
                         // The stream is closed whether or not decoding or drawing failed; close
                         // errors are ignored.
@@ -206,13 +212,15 @@ class AlivcRecordEditorActivity : BaseActivity() {
 
 
     /**
-     * The player is stopped and released only while playing; in any case the field is cleared so a
+     * The player is stopped if playing and always released; in any case the field is cleared so a
      * later playMedia creates a new one.
      */
     private fun releaseMediaPlayer() {
         mediaPlayer.let {
-            if (it != null && it.isPlaying) {
-                it.stop()
+            if (it != null) {
+                if (it.isPlaying) {
+                    it.stop()
+                }
                 it.release()
             }
             mediaPlayer = null
