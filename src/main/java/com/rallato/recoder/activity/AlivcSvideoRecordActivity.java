@@ -208,8 +208,8 @@ public class AlivcSvideoRecordActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1000) {
-            // If grantResults is empty, granted stays true and recording starts.
-            boolean granted = true;
+            // If grantResults is empty, granted is false and recording does not start.
+            boolean granted = grantResults.length > 0;
             for (int result : grantResults) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
                 if (!granted) break;
