@@ -38,6 +38,11 @@ public class LocalMediaInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return mediaId;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
