@@ -192,7 +192,7 @@ public class FocusView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The size is fixed regardless of the parent's measure specs.
-        setMeasuredDimension(rectSize + 60, rectSize + 60);
+        setMeasuredDimension(rectSize + margin * 2, rectSize + margin * 2);
     }
 
     @Override
