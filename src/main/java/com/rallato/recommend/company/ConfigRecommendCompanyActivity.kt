@@ -10,6 +10,7 @@ import com.rallato.clientapp.common.container.simple.FragmentRudenessActivity
 class ConfigRecommendCompanyActivity: FragmentRudenessActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
             val transaction = supportFragmentManager.beginTransaction()
             // The tag lets the fragment be found later with findFragmentByTag.
             transaction
@@ -22,6 +23,7 @@ class ConfigRecommendCompanyActivity: FragmentRudenessActivity() {
                     "ConfigRecommendCompany"
                 )
                 .commit()
+        }
 
     }
 }
