@@ -130,6 +130,8 @@ class ConfigRecommendCompanyFragment : SimpleFragment<ConstraintLayout>(R.layout
                 recommendCompanyViewModel.getRecommendCompany()
             }
             .catch {
+                ToastUtils.showShortToastIfNotEmpty(requireContext(), it.message ?: "加载企业列表失败")
+                recommendCompanyViewModel.getRecommendCompany()
             }
             .launchIn(getViewLifecycleScope())
 
@@ -216,15 +218,16 @@ class ConfigRecommendCompanyFragment : SimpleFragment<ConstraintLayout>(R.layout
     }
 
     private fun updateVisibility() {
-        // The search field, role list, titles, divider and error tips show only while the last
-        // ("configure new company") entry is selected.
+        // The search field, role list, titles and divider show only while the last ("configure
+        // new company") entry is selected; the error tips are hidden otherwise and are shown only
+        // by resolveSelectedCompany.
         val visible = userCompanyAdapter.selectedIndex == userCompanyAdapter.itemCount - 1
         mEtSelectCompany.visibility = if (visible) View.VISIBLE else View.GONE
         mRvJobRole.visibility = if (visible) View.VISIBLE else View.GONE
         mTvSelectCompanyTitle.visibility = if (visible) View.VISIBLE else View.GONE
         mTvJobRoleTitle.visibility = if (visible) View.VISIBLE else View.GONE
         mViewLine.visibility = if (visible) View.VISIBLE else View.GONE
-        mTvErrorTips.visibility = if (visible) View.VISIBLE else View.GONE
+        if (!visible) mTvErrorTips.visibility = View.GONE
     }
 
     override fun initViews() {
