@@ -48,7 +48,9 @@ class RecommendCompanyViewModel : ViewModel() {
                 .flowOn(Dispatchers.IO)
                 .onStart { mutableEvents.emit(ReloadEvent) }
                 .onEach { mutableEvents.emit(DataEvent(it)) }
-                .catch {  }
+                .catch { exception ->
+                    mutableEvents.emit(ErrorEvent(exception.message))
+                }
                 .onCompletion { mutableEvents.emit(LoadEvent) }
                 .launchIn(viewModelScope)
     }
