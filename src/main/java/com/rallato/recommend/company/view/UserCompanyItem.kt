@@ -150,6 +150,7 @@ class UserCompanyItem @JvmOverloads constructor(
          * 公司图标
          */
         companyLogoView.let {
+            Glide.with(it).clear(it)
             when {
                 data.isConfigNewCompany -> it.setImageResource(R.mipmap.icon_config_new_company)
                 // With no logo URL, an avatar is drawn from the company name.
@@ -164,6 +165,7 @@ class UserCompanyItem @JvmOverloads constructor(
          */
         val labelInfos = data.labelInfos
         val companyIconLabelBean = labelInfos?.companyIconLabelBean
+        hintView.visibility = View.GONE
         companyIconLabelBean.let {
             if (it == null) {
                 labelIconView.visibility = View.GONE
