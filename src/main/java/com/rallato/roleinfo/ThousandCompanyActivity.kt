@@ -19,17 +19,19 @@ class ThousandCompanyActivity : FragmentRudenessActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportFragmentManager.beginTransaction()
-            .add(
-                contentLayout.id,
-                ThousandCompanyFragment().apply {
-                    // The fragment gets the launching intent's extras unchanged, so it reads the
-                    // same keys the caller put on the intent.
-                    arguments = intent.extras
-                },
-                "ThousandCompanyActivity"
-            )
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(
+                    contentLayout.id,
+                    ThousandCompanyFragment().apply {
+                        // The fragment gets the launching intent's extras unchanged, so it reads
+                        // the same keys the caller put on the intent.
+                        arguments = intent.extras
+                    },
+                    "ThousandCompanyActivity"
+                )
+                .commit()
+        }
         val api = createApi()
         with(RequestFlow) {
             // The response is never read; the request only runs for its effect on the server.
