@@ -74,7 +74,16 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
      */
     private val thousandCompanyViewModel by viewModels<ThousandCompanyViewModel>({ requireParentFragment() })
 
-    private val stateViewHolder: StateViewHolder by lazy(::createStateViewHolder)
+    private var stateViewHolderRoot: ConstraintLayout? = null
+
+    private var stateViewHolderCache: StateViewHolder? = null
+
+    private val stateViewHolder: StateViewHolder
+        get() = stateViewHolderCache?.takeIf { stateViewHolderRoot === rootView }
+            ?: createStateViewHolder().also {
+                stateViewHolderCache = it
+                stateViewHolderRoot = rootView
+            }
 
     private val adapter: BaseAdapter<TalneTixHolderBean> by lazy(::createAdapter)
 
@@ -157,6 +166,7 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
 
                     is TalneTixUiState.Message -> {
                         Log.e("MeIndustryPreferenceFragment", "updateMyRoleData error:" + state.message)
+                        ToastUtils.showShortToastIfNotEmpty(requireContext(), state.message)
                     }
                 }
             }
@@ -211,11 +221,12 @@ class MeIndustryPreferenceFragment private constructor(private val commonFunView
                 toastMsg("最多可关注3个行业")
                 return
             }
+            val newSelect = !data.isSelect
             this.adapter.datas.forEach { item ->
                 if (item.value == data.value) {
                     // Items are matched by value, so every entry sharing that value is toggled to
                     // the opposite of the tapped item's state, not flipped one by one.
-                    item.isSelect = !data.isSelect
+                    item.isSelect = newSelect
                     this.adapter.notifyDataItemChanged(item)
                 }
             }
