@@ -133,12 +133,13 @@ class TopicsFragment private constructor(
         //如果当前要被选中的个数为5就不能继续再选中了
         if (selectRoleData.isSelect || countSelected() <= 4) {
             //还没达到5个, 如果处理是选中，如果处理是取消，就都可以继续操作
+            val newSelect = !selectRoleData.isSelect
             adapter.datas.forEach {
                 // Items are matched by value, not by identity, so all entries with the same value
                 // toggle together.
                 if (it.value == selectRoleData.value) {
                     //event.isSelected还是上次的状态，是否被选中
-                    it.isSelect = !selectRoleData.isSelect
+                    it.isSelect = newSelect
                     adapter.notifyDataItemChanged(it)
                 }
             }
@@ -228,6 +229,7 @@ class TopicsFragment private constructor(
 
                 is TalneTixUiState.Message -> {
                     Log.e("MeIndustryPreferenceFragment", "updateMyRoleData error:${it.message}")
+                    ToastUtils.showShortToastIfNotEmpty(requireContext(), it.message)
                 }
             }
         }.launchIn(viewLifecycleScope)
