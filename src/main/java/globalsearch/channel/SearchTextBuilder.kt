@@ -39,14 +39,13 @@ fun buildDynamicMatchText(code: String?, dy: List<DynamicMatchSearchValue>): Cha
         // Items with a null value add no text and no separator. Because the separator check uses
         // the index, a null last item leaves a trailing "、" after the previous one.
         matchSearchValue.value?.let {
-            // The start is one character before the new text, so the span also covers the
-            // preceding "、". For example, with a length of 5 the span starts at 4. On an empty
-            // builder, -1 is clamped to 0.
-            val start = builder.length - 1
+            // The start is at the new text, so the preceding "、" stays outside the span. For
+            // example, with a length of 5 the span starts at 5.
+            val start = builder.length
             builder.append(buildHighlightedText(it))
             builder.setSpan(
                 BidHolder.ColoredClickSpan(false) { view -> clickAction?.invoke(view.context) },
-                start.coerceAtLeast(0),
+                start,
                 builder.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
