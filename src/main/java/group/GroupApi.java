@@ -71,12 +71,12 @@ public class GroupApi {
      * Group IDs the IM reported as dismissed (10010) or as having removed the user (10007).
      * Written from the callbacks through getRemovedGroupIds as well as from handleGroupInfoResult.
      */
-    private Set<String> removedGroupIds = new HashSet<>();
+    private Set<String> removedGroupIds = Collections.synchronizedSet(new HashSet<>());
     /**
-     * Insertion-ordered and unsynchronized. It is filled from io-thread doOnNext steps and read
-     * from callbacks, so concurrent access is not guarded here.
+     * Insertion-ordered and synchronized. It is filled from io-thread doOnNext steps and read
+     * from callbacks.
      */
-    private final Map<String, QGroupInfo> groupInfoCache = new LinkedHashMap<>();
+    private final Map<String, QGroupInfo> groupInfoCache = Collections.synchronizedMap(new LinkedHashMap<>());
 
     /**
      * Package-level accessor so the callback classes can mark groups as removed.
@@ -151,13 +151,13 @@ public class GroupApi {
             QimSdk.sessionApi.removeSessionDoSome(QSessionIdPart.create(groupId, SessionType.Group));
             throw new ApiException(10010, "该群聊已解散");
         }
-        // Code 10007 adds the ID, but the remove below runs right after, so the set never keeps
-        // the ID from this path.
+        // Code 10007 adds the ID and returns, so the set keeps the ID from this path.
         if (r.getResultCode() == 10007) {
             removedGroupIds.add(groupId);
+            return;
         }
 
-        // Any non-throwing result leaves the group out of the removed set, including 10007.
+        // Any other non-throwing result leaves the group out of the removed set.
         removedGroupIds.remove(groupId);
     }
 
@@ -307,7 +307,7 @@ public class GroupApi {
      * 设置群消息接收选项
      *
      * @param groupId 群ID
-     * @param notPush true时接收选项为0，false时为2
+     * @param notPush true时接收选项为2，false时为0
      * @return 设置结果
      */
     public Observable<Boolean> setGroupReceiveOpt(@NonNull String groupId, boolean notPush) {
@@ -429,9 +429,8 @@ public class GroupApi {
     public Observable<List<QGroupMemberInfo>> getGroupMembers(@NonNull String groupId) {
         return Observable.zip(
                 getGroupInfo(groupId),
-                Observable.<V2TIMGroupMemberInfoResult>create(emitter -> V2TIMManager.getGroupManager().getGroupMemberList(groupId, 0, 0L, new TimValueCallback<>(emitter))),
-                (groupInfo, memberInfoResult) -> {
-                    List<V2TIMGroupMemberFullInfo> list = memberInfoResult.getMemberInfoList();
+                loadMemberPages(groupId, 0L),
+                (groupInfo, list) -> {
                     List<QGroupMemberInfo> result = new ArrayList<>();
                     for (V2TIMGroupMemberFullInfo i : list) {
                         // Each member is tagged with the group's company ID and name, which is why
@@ -439,6 +438,21 @@ public class GroupApi {
                         result.add(new QGroupMemberInfo(i, groupId, groupInfo.getCompanyId(), groupInfo.getCompanyName()));
                     }
                     return result;
+                });
+    }
+
+    private Observable<List<V2TIMGroupMemberFullInfo>> loadMemberPages(@NonNull String groupId, long nextSeq) {
+        return Observable.<V2TIMGroupMemberInfoResult>create(emitter -> V2TIMManager.getGroupManager().getGroupMemberList(groupId, 0, nextSeq, new TimValueCallback<>(emitter)))
+                .concatMap(r -> {
+                    List<V2TIMGroupMemberFullInfo> page = r.getMemberInfoList();
+                    if (r.getNextSeq() == 0) {
+                        return Observable.just(page);
+                    }
+                    return loadMemberPages(groupId, r.getNextSeq()).map(rest -> {
+                        List<V2TIMGroupMemberFullInfo> all = new ArrayList<>(page);
+                        all.addAll(rest);
+                        return all;
+                    });
                 });
     }
 
@@ -634,8 +648,8 @@ public class GroupApi {
     }
 
     private void setReceiveMessageOptRaw(boolean notPush, String groupId, ObservableEmitter<Boolean> emitter) throws Exception {
-        // notPush true gives option 0 and false gives 2, as the public docs state.
-        int opt = notPush ? 0 : 2;
+        // notPush true gives option 2 and false gives 0, as the public docs state.
+        int opt = notPush ? 2 : 0;
         V2TIMManager.getMessageManager().setGroupReceiveMessageOpt(groupId, opt, new SetReceiveOptCallback(this, emitter, emitter));
     }
 
