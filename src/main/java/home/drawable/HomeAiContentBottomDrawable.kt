@@ -161,8 +161,10 @@ class HomeAiContentBottomDrawable(context: Context) : Drawable() {
     }
 
     override fun draw(canvas: Canvas) {
+        // An offscreen layer keeps DST_IN from masking whatever is already on the host canvas.
+        val saveCount = canvas.saveLayer(bgRect, null)
         // The xfermode is cleared first, since the previous frame left DST_IN set and the layer
-        // would otherwise be masked against whatever is on the host canvas.
+        // bitmap would otherwise be masked against the still-empty offscreen layer.
         drawPaint.xfermode = null
         layerBitmap?.let {
             canvas.drawBitmap(it, layerRect, bgRect, drawPaint)
@@ -171,8 +173,12 @@ class HomeAiContentBottomDrawable(context: Context) : Drawable() {
             drawPaint.xfermode = maskXfermode
             // DST_IN keeps the pixels already drawn only where the mask is opaque, so this must
             // come after the layer.
+            val layerAlpha = drawPaint.alpha
+            drawPaint.alpha = 255
             canvas.drawBitmap(it, maskRect, bgRect, drawPaint)
+            drawPaint.alpha = layerAlpha
         }
+        canvas.restoreToCount(saveCount)
     }
 
 
