@@ -171,5 +171,7 @@ class HomeAiContentRedDrawable(context: Context) : Drawable() {
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
         borderPaint.colorFilter = colorFilter
+        fillPaint.colorFilter = colorFilter
+        trianglePaint.colorFilter = colorFilter
     }
 }
