@@ -210,10 +210,9 @@ fun createValueAnimator(
                 end.invoke()
             }
 
-            // Cancelling also calls end, so end runs exactly once whether the animation finishes
-            // or is cancelled.
+            // Cancelling is followed by onAnimationEnd, so end runs exactly once there whether the
+            // animation finishes or is cancelled.
             override fun onAnimationCancel(animation: Animator) {
-                end.invoke()
             }
 
             override fun onAnimationRepeat(animation: Animator) {
