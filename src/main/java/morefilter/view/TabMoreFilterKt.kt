@@ -166,7 +166,7 @@ private fun MoreFilter.GroupMoreFilterStateView(
                     }
                 }
             }
-            if (index != list?.lastIndex) {
+            if (index != list1.lastIndex) {
                 Divider(
                     modifier = Modifier.height(18.dp),
                     color = Color.White,
