@@ -71,23 +71,23 @@ class NotifyPrompt(private var context: Context, view: ViewStub) {
     }
 
     private fun openNotificationSettings(context: Context) {
-        var intent: Intent
         try {
-            intent = Intent()
+            val intent = Intent()
             intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS;
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
             intent.putExtra(Settings.EXTRA_CHANNEL_ID, context.applicationInfo.uid)
             intent.putExtra("app_package", context.packageName)
             intent.putExtra("app_uid", context.applicationInfo.uid)
+            context.startActivity(intent)
         } catch (e: Exception) {//异常情况
             // 执行打开指定应用详情界面
-            intent = Intent().apply {
+            val intent = Intent().apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 data = Uri.fromParts("package", context.packageName, null)
             }
+            context.startActivity(intent)
         }
-        context.startActivity(intent)
         // Cancels the timer before fading so the fade does not start a second time.
         container.removeCallbacks(dismissAction)
         hideWithFade()
