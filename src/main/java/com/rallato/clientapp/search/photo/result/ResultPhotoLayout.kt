@@ -43,6 +43,7 @@ import java.io.InputStream
 import java.util.Objects
 import kotlin.math.ceil
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -144,6 +145,8 @@ class ResultPhotoLayout @JvmOverloads constructor(
     private var photoFile: File? = null
 
     private var regionStream: InputStream? = null
+
+    private var gifJob: Job? = null
 
     /**
      * Add order is drawing order. The photo is at the bottom and webContainer is on top.
@@ -459,9 +462,9 @@ class ResultPhotoLayout @JvmOverloads constructor(
         // The collapsed row top leaves spacing, gap and the row's own height below it. For
         // example, a 2000 px tall view at density 3 gives 2000 - 810 - 30 - 324 = 836.
         thumbnailRvMaxY = measuredHeight - spacing - gap - thumbnailRv.measuredHeight
-        // This is how far up a photo taller than thumbnailRvMaxY may be dragged. It is clamped to
+        // This is how far up a photo taller than thumbnailRvMaxY may be dragged. It is capped at
         // 0, so a shorter photo gets 0.
-        photoMinY = (thumbnailRvMaxY - photoImageView.measuredHeight).coerceAtLeast(0)
+        photoMinY = (thumbnailRvMaxY - photoImageView.measuredHeight).coerceAtMost(0)
 
         clipFrameView.maxCornerViewBottom = clipFrameView.measuredHeight
 
@@ -482,9 +485,9 @@ class ResultPhotoLayout @JvmOverloads constructor(
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 when {
-                    // On release, the row settles at the nearer end. A top in the upper half
-                    // expands the row, otherwise it collapses.
-                    thumbnailRv.top <= measuredHeight / 2 -> expandThumbnail()
+                    // On release, the row settles at the nearer end. A top in the upper half of
+                    // its range expands the row, otherwise it collapses.
+                    thumbnailRv.top <= (thumbnailRvMinY + thumbnailRvMaxY) / 2 -> expandThumbnail()
                     else -> collapseThumbnail()
                 }
 
@@ -553,12 +556,16 @@ class ResultPhotoLayout @JvmOverloads constructor(
         // BitmapRegionDecoder does not read GIF. The first frame is therefore loaded off the main
         // thread, saved as a JPEG in the cache, and photoFile is pointed at it.
         if (fileType.contains("gif")) {
-            MainScope().launch {
+            gifJob = MainScope().launch {
               val bitmap= async(Dispatchers.IO){
-                   Glide.with(this@ResultPhotoLayout).asBitmap().load(photoFile).
-                   skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).submit()
-                       .get()
-               }.await()
+                   try {
+                       Glide.with(this@ResultPhotoLayout).asBitmap().load(photoFile).
+                       skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).submit()
+                           .get()
+                   } catch (e: Exception) {
+                       null
+                   }
+               }.await() ?: return@launch
                 val file = File(context.cacheDir, "searchPic")
                 // Any earlier cached JPEG is replaced.
                 if (file.exists()){
@@ -593,6 +600,12 @@ class ResultPhotoLayout @JvmOverloads constructor(
         )
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        gifJob?.cancel()
+        gifJob = null
+    }
+
     fun decodeRegion(rect: Rect): String? {
         try {
             // Any stream left from an earlier call is closed first. A close failure is ignored.
@@ -607,6 +620,7 @@ class ResultPhotoLayout @JvmOverloads constructor(
             regionStream!!.use { stream ->
                 val decoder = BitmapRegionDecoder.newInstance(stream, true)
                 val bitmap = decoder.decodeRegion(rect, null)
+                decoder.recycle()
                 val path = saveToClipCache(context, bitmap)
                 bitmap.recycle()
                 path
