@@ -63,7 +63,7 @@ fun EnterpriseFilterView(data: EnterpriseFilterBean, modifier: Modifier) {
                 modifier = Modifier
                     .align(Alignment.Center)
                     .padding(horizontal = 56.dp)
-                    .pointerInput(Unit) {
+                    .pointerInput(data, string, vm) {
                         detectTapGestures {
                             // Taps that land before the first layout pass are ignored, because
                             // there is no layout yet to map the tap position to a character
