@@ -86,10 +86,10 @@ class SupportViewHolder(view: SupportEnterpriseLayout) : FeedViewHolder<SupportE
             val industryName1 = data.industryName1
             val industryName2 = data.industryName2
 
-            // Shows a single industry when either one is missing. `?:` falls back only on null, so
-            // a non-null empty industryName2 is still picked over industryName1.
+            // Shows a single industry when either one is missing. An empty industryName2 falls
+            // back to industryName1, the same as a null one.
             if (industryName1.isNullOrEmpty() || industryName2.isNullOrEmpty()) {
-                val str = industryName2 ?: industryName1
+                val str = if (industryName2.isNullOrEmpty()) industryName1 else industryName2
                 str?.let {
                     // start is taken before the "*" is appended, so the ImageSpan covers exactly
                     // that one placeholder character.
