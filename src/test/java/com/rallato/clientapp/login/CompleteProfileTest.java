@@ -23,6 +23,18 @@ import org.robolectric.shadows.ShadowToast;
 public class CompleteProfileTest {
 
     private static final String NEW_PHONE = "13600000009";
+    private static final String OTHER_NEW_PHONE = "13600000019";
+
+    /** A number with no account asks for a code and enters it, which opens the profile page. */
+    private static Activity signUp(String phone) {
+        Activity login = LoginTest.openLogin(LoginTest.home());
+        ((EditText) login.findViewById(R.id.sms_phone_et)).setText(phone);
+        ((CheckBox) login.findViewById(R.id.sms_check_box_pol)).setChecked(true);
+        login.findViewById(R.id.send_sms_btn).performClick();
+        AppHarness.idle();
+        LoginTest.enterCode(login, AppHarness.server().lastCodeFor(phone));
+        return login;
+    }
 
     private static View withText(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
@@ -49,12 +61,7 @@ public class CompleteProfileTest {
     /** The new user types a name, names the company in the company sheet and submits. */
     @Test
     public void newUserCompletesTheProfile() {
-        Activity login = LoginTest.openLogin(LoginTest.home());
-        ((EditText) login.findViewById(R.id.sms_phone_et)).setText(NEW_PHONE);
-        ((CheckBox) login.findViewById(R.id.sms_check_box_pol)).setChecked(true);
-        login.findViewById(R.id.send_sms_btn).performClick();
-        AppHarness.idle();
-        LoginTest.enterCode(login, AppHarness.server().lastCodeFor(NEW_PHONE));
+        Activity login = signUp(NEW_PHONE);
         View root = login.getWindow().getDecorView();
         View submit = withText(root, "提交");
         assertTrue(AppHarness.visibleTexts().toString(), submit != null);
@@ -80,12 +87,7 @@ public class CompleteProfileTest {
     /** The profile page is left with back, as its not-blocked back handling says. */
     @Test
     public void backLeavesTheProfilePage() {
-        Activity login = LoginTest.openLogin(LoginTest.home());
-        ((EditText) login.findViewById(R.id.sms_phone_et)).setText("13600000019");
-        ((CheckBox) login.findViewById(R.id.sms_check_box_pol)).setChecked(true);
-        login.findViewById(R.id.send_sms_btn).performClick();
-        AppHarness.idle();
-        LoginTest.enterCode(login, AppHarness.server().lastCodeFor("13600000019"));
+        Activity login = signUp(OTHER_NEW_PHONE);
         View root = login.getWindow().getDecorView();
         assertTrue(AppHarness.visibleTexts().toString(), withText(root, "提交") != null);
 
