@@ -50,7 +50,7 @@ fun addSignatureUsers(users: List<String>): Observable<String> {
  * A null companyId appears as the text "null", while the other null values become empty strings.
  */
 fun buildUrl(path: String, companyId: String? = null, departmentId: String? = null, searchKey: String? = null, showName: String? = null) =
-    "$path?companyId=${companyId}&departmentId=${StringUtils.valueOrDefault(departmentId, "")}&searchKey=${StringUtils.valueOrDefault(searchKey, "")}&showName=${StringUtils.valueOrDefault(showName, "")}"
+    "$path?companyId=${companyId}&departmentId=${StringUtils.valueOrDefault(departmentId, "")}&searchKey=${Uri.encode(StringUtils.valueOrDefault(searchKey, ""))}&showName=${Uri.encode(StringUtils.valueOrDefault(showName, ""))}"
 
 @JvmStatic
 fun showImDialog(
