@@ -189,13 +189,13 @@ fun Context.openNotificationSettings() {
     try {
         val intent = Intent()
         val uid = applicationInfo.uid
-        // On O and above the package and channel extras are set; the app_package and app_uid
-        // extras are set only up to N_MR1.
+        // On O and above the app notification settings action and package extra are set; the
+        // app_package and app_uid extras are set only up to N_MR1.
         intent.setAction("android.settings.CHANNEL_NOTIFICATION_SETTINGS")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
-            // The value given is the app uid, not a channel id.
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, uid)
+            // The app-level screen needs no channel id.
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             intent.putExtra("app_package", packageName)
             intent.putExtra("app_uid", uid)
