@@ -11,6 +11,6 @@ object PriceFormatter {
             price >= 10000.0 -> price / 10000.0
             else -> price
         }
-        return BigDecimal(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
     }
 }

@@ -151,7 +151,7 @@ class MeHomeCalendarHolder(
                 }
 
                 "补贴金额最高${
-                    BigDecimal(money.toDouble())
+                    BigDecimal(money.toString())
                         .setScale(2, RoundingMode.HALF_UP)
                         .stripTrailingZeros().toPlainString()
                 }$unit"
