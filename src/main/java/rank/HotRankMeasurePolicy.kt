@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.dp
 
 // Places the icon after a start inset and the title block right behind it,
-// both vertically centred on the icon's height.
+// each vertically centred on its own height.
 internal object HotRankMeasurePolicy : MeasurePolicy {
     override fun MeasureScope.measure(
         measurables: List<Measurable>,
@@ -33,15 +33,18 @@ internal object HotRankMeasurePolicy : MeasurePolicy {
                 minHeight = 0
             )
         )
-        // Fills the incoming maximum size. The title gets the icon's vertical offset, not one
-        // based on its own height.
+        // Fills the incoming maximum size. The title gets a vertical offset based on its own
+        // height.
         return layout(constraints.maxWidth, constraints.maxHeight) {
             val centerY = (constraints.maxHeight - imagePlaceable.height) / 2
             val x = 16.dp.roundToPx()
             imagePlaceable.placeRelative(x, centerY)
             // The title starts right after the icon's measured width, which includes the icon's
             // own start padding.
-            textPlaceable.placeRelative(x + imagePlaceable.measuredWidth, centerY)
+            textPlaceable.placeRelative(
+                x + imagePlaceable.measuredWidth,
+                (constraints.maxHeight - textPlaceable.height) / 2
+            )
         }
     }
 }
