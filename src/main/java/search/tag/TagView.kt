@@ -98,7 +98,7 @@ fun TagView(
     val textMeasurer = rememberTextMeasurer()
 
     // 测量每个标签的宽度和高度
-    val tagWidthMap = remember(tags) {
+    val tagWidthMap = remember(tags, density) {
         tags.associateWith { tag ->
 
             val measuredText = textMeasurer.measure(
@@ -115,7 +115,7 @@ fun TagView(
     }
 
     // 计算显示的标签
-    val layoutResult = remember(tags, maxLines) {
+    val layoutResult = remember(tags, maxLines, maxWidth, moreContentWidth, density, tagWidthMap) {
         layoutTags(
             tags = tags,
             maxWidth = maxWidth,
