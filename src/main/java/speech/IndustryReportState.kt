@@ -48,7 +48,7 @@ class IndustryReportState(private val context: Context) {
         r.startRecording()
         Thread {
             val buffer = ShortArray(size)
-            while (running) {
+            while (running && record === r) {
                 val n = r.read(buffer, 0, buffer.size)
                 if (n <= 0) continue
                 var peak = 1
