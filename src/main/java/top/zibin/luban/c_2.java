@@ -93,9 +93,12 @@ class c_2 {
         tagBitmap.recycle();
 
         FileOutputStream fos = new FileOutputStream(b);
-        fos.write(stream.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(stream.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         stream.close();
 
         return b;
