@@ -182,6 +182,7 @@ class HomeInputAiAnimManager(private var layout: HomeInputAiLayout?) {
         // No state fix here, otherwise cancelling could start new animations on a layout that is
         // about to be dropped.
         clearAnimators(false)
+        handler.removeMessages(idleMessageWhat)
         pendingEnd = null
         layout = null
     }
@@ -463,9 +464,12 @@ class HomeInputAiAnimManager(private var layout: HomeInputAiLayout?) {
  * @param withFixState 结束Animator后，intentState跟state不一致的话，修正State
  */
     internal fun clearAnimators(withFixState: Boolean = true) {
-        // Cancelling does not trigger end callbacks here, since onAnimationCancel is empty;
-        // onAnimationEnd may still fire from the framework.
-        animators.forEach { it.cancel() }
+        // Cancelling does not trigger end callbacks here, since listeners are removed before
+        // each animator is cancelled.
+        animators.forEach {
+            it.removeAllListeners()
+            it.cancel()
+        }
         animators.clear()
         Log.d("HomeInputAiAnimManager", "clearAnimator intentState:$intentState state:$state")
         if (withFixState) {
