@@ -100,6 +100,6 @@ class GradientTagDrawable(private val context: Context) : Drawable() {
 
     @Suppress("DEPRECATION")
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
     }
 }
