@@ -40,8 +40,8 @@ class MoreFilterDrawable(private val context: Context, private val radius: Float
         // 绘制右上角色块
         rect.left = canvas.width.toFloat() - moreFilterActionDotSize
         rect.bottom = moreFilterActionDotSize
-        // The path is never reset, so every draw call adds another round rect on top of the
-        // earlier ones.
+        // The path is reset first, so each draw call holds only the current round rect.
+        path.reset()
         path.addRoundRect(
             rect, floatArrayOf(
                 0f, 0f, // Top-left corner
