@@ -208,12 +208,12 @@ private class TwoColumnPolicy : MeasurePolicy {
 
         val placeables = measurables.map { it.measure(itemConstraints) }
 
-        // Row height is taken from the even (left) item only, and each row adds one spacing. With
-        // heights 40 and 40 and 32px spacing, this gives 144px, not 40+32+40.
+        // Row height is the taller of the row's two items, and each row adds one spacing. With
+        // two rows of height 40 and 32px spacing, this gives 144px, not 40+32+40.
         val columnHeight = placeables.foldIndexed(0) { index, acc, item ->
             if (index % 2 != 0) acc
             else {
-                acc + item.measuredHeight + spacing
+                acc + maxOf(item.measuredHeight, placeables.getOrNull(index + 1)?.measuredHeight ?: 0) + spacing
             }
         }
 
@@ -226,9 +226,9 @@ private class TwoColumnPolicy : MeasurePolicy {
                     true -> placeable.placeRelative(0, y)
                     false -> {
                         placeable.placeRelative(columnWidth + spacing / 2, y)
-                        // Only the right-hand item advances y, by its own height. A trailing odd
-                        // item stays in the left column and leaves y unchanged.
-                        y += placeable.measuredHeight + spacing
+                        // Only the right-hand item advances y, by the taller of the pair. A
+                        // trailing odd item stays in the left column and leaves y unchanged.
+                        y += maxOf(placeables[index - 1].measuredHeight, placeable.measuredHeight) + spacing
                     }
                 }
             }
