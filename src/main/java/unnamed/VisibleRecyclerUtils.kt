@@ -30,7 +30,7 @@ fun RecyclerView?.reportVisibleRange(
     // The index passed in is relative to the first visible position, because getChildAt uses
     // indices of the attached children.
     val endResult =
-        if (isVertical) findVerticalVisibleEdge(this, lastPosition - firstPosition, false)//maybe less than start position!!!
+        if (isVertical) findVerticalVisibleEdge(this, lastPosition - firstPosition, false, keyBoadHeight)//maybe less than start position!!!
         else findHorizontalVisibleEdge(this, lastPosition - firstPosition, false)
     val endPosition = firstPosition + endResult
     // The end can be less than the start when a single child overflows both edges; in that case

@@ -321,7 +321,7 @@ class CommonSearchWithLoadMoreFragment : CommonSearchImpFragment() {
         // Posted so the range is measured after the RecyclerView has laid out the newly notified
         // items. A synchronous call would see the old layout.
         contentRecyclerView.post {
-            contentRecyclerView.reportVisibleRange(false, keyBoradHeight) {
+            contentRecyclerView.reportVisibleRange(true, keyBoradHeight) {
                 reportVisibleSensors(it, true)
             }
         }
