@@ -14,7 +14,7 @@ fun leastVisible(descriptors: Collection<b_2>): b_2 {
 
     for (descriptor in descriptors) {
         // A null comparison counts as 0, so on ties or no order the earlier descriptor is kept.
-        if (leastVisibleDescriptor == null || t_2.compare(leastVisibleDescriptor.visibility, descriptor.visibility) ?: 0 < 0) {
+        if (leastVisibleDescriptor == null || t_2.compare(leastVisibleDescriptor.visibility, descriptor.visibility) ?: 0 > 0) {
             leastVisibleDescriptor = descriptor
         }
     }
