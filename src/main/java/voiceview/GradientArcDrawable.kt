@@ -20,10 +20,6 @@ import kotlin.math.pow
 /** 半圆渐变色背景
  */
 class GradientArcDrawable(context: Context):Drawable() {
-    private val bgPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        style = Paint.Style.FILL
-        color = Color.BLACK
-    }
     private val startColor = Color.parseColor("#FF3F3F3F")
     private val endColor = Color.parseColor("#FF292828")
     private val gradientPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -84,6 +80,6 @@ class GradientArcDrawable(context: Context):Drawable() {
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
-        bgPaint.colorFilter = colorFilter
+        gradientPaint.colorFilter = colorFilter
     }
 }
