@@ -74,6 +74,10 @@ class PressBackgroundDrawable(context: Context):Drawable() {
     }
 
     override fun draw(canvas: Canvas) {
+        // An offscreen layer keeps DST_IN from erasing what is already on the host canvas; once
+        // there is a mask, the background is kept to the mask rect.
+        val saveCount = canvas.saveLayer(null, null)
+        maskBitmap?.let { canvas.clipRect(maskDstRect) }
         // The mode is cleared first so the background draws normally before the mask is applied.
         bgPaint.xfermode = null
         canvas.drawBitmap(bgBitmap,srcRect,dstRect,bgPaint)
@@ -82,6 +86,7 @@ class PressBackgroundDrawable(context: Context):Drawable() {
             bgPaint.xfermode = xfermode
             canvas.drawBitmap(this,maskSrcRect,maskDstRect,bgPaint)
         }
+        canvas.restoreToCount(saveCount)
     }
 
     @SerializerAnnotation
