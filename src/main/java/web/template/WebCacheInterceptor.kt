@@ -34,7 +34,9 @@ object WebCacheInterceptor {
         // A last segment without a dot is treated as a client-side route rather than a file, so
         // the segment is replaced by index.html.
         return if (lastPath.indexOf(".") == -1) {
-            File(dir, cleaned.replace(lastPath, "index.html"))
+            File(dir, cleaned.lastIndexOf(lastPath).let { i ->
+                if (i < 0) cleaned else cleaned.replaceRange(i, i + lastPath.length, "index.html")
+            })
         } else {
             File(dir, cleaned)
         }
