@@ -127,6 +127,7 @@ class ZenreLor(private val activity: Activity) {
             }
             (ivIndicator.layoutParams as ConstraintLayout.LayoutParams).apply {
                 bottomToTop = R.id.content
+                topToBottom = ConstraintLayout.LayoutParams.UNSET
                 // The arrow's left edge sits half of common_20 to the left of the anchor's left
                 // edge.
                 leftMargin = location[0] - margin20 / 2
@@ -158,6 +159,7 @@ class ZenreLor(private val activity: Activity) {
                     }
                     (ivIndicator.layoutParams as ConstraintLayout.LayoutParams).apply {
                         topToBottom = R.id.content
+                        bottomToTop = ConstraintLayout.LayoutParams.UNSET
                         leftMargin = location[0] - margin20 / 2
                         ivIndicator.layoutParams = this
                     }
