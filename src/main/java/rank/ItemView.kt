@@ -108,9 +108,8 @@ internal fun ItemView(index: Int, content: SearchHotRankContent) {
 
 @Composable
 private fun TitleAndLabel(content: SearchHotRankContent) {
-    // Keyless remember: the color captured for the first content is kept even if content later
-    // changes.
-    val color = remember { content.color }
+    // Keyed on the colour string, so a new item's colour replaces the old one.
+    val color = remember(content.colour) { content.color }
     Row(
         Modifier.fillMaxWidth(),
         Arrangement.Start,
