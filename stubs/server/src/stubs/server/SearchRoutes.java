@@ -113,6 +113,7 @@ final class SearchRoutes {
             }
             JsonObject rank = new JsonObject();
             rank.addProperty("title", "热搜榜");
+            rank.addProperty("subtitle", "每小时更新");
             rank.add("hotList", hotList);
             JsonArray ranks = new JsonArray();
             ranks.add(rank);

@@ -46,7 +46,8 @@ public class MeTabTest {
         AppHarness.showWindow(home);
         java.util.List<String> texts = AppHarness.visibleTexts();
         // the user's type, to-do, tools (counting the favourites) and services, the common tools of 张三's company, the policy calendar
-        assertTrue(texts.toString(), texts.containsAll(java.util.List.of("普通用户", "您有1条企业认证待审核", "我的收藏", "我的关注", "专利管家", "深圳市企业研究开发资助计划")));
+        // with its maximum (10050万, rounded half up)
+        assertTrue(texts.toString(), texts.containsAll(java.util.List.of("普通用户", "您有1条企业认证待审核", "我的收藏", "我的关注", "专利管家", "深圳市企业研究开发资助计划", "补贴金额最高1.01亿")));
         // on the laid-out screen: each row below the top bar, none over another
         View bar = AppHarness.find(home.getWindow().getDecorView(), MeTopBar.class);
         Rect barRect = new Rect();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import androidx.compose.ui.geometry.Rect;
+import androidx.compose.ui.layout.LayoutCoordinatesKt;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -14,6 +16,7 @@ import androidx.compose.ui.text.AnnotatedString;
 import com.rallato.clientapp.container.search.OldCommonSearchActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.clientapp.widgets.VoiceSearchButtonTest;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +86,12 @@ public class HotRankingTest {
             word = tappable(compose.getSemanticsOwner().getRootSemanticsNode(), "新材料");
         }
         assertNotNull("the ranking shows 新材料", word);
+        // the ranking card's title and subtitle stand centred in the card's title band, the subtitle not below it
+        SemanticsNode subtitle = VoiceSearchButtonTest.node(AppHarness.find(search.getWindow().getDecorView(), ViewRootForTest.class)
+                .getSemanticsOwner().getUnmergedRootSemanticsNode(), "每小时更新");
+        Rect block = LayoutCoordinatesKt.boundsInRoot(subtitle.getLayoutInfo().getParentInfo().getCoordinates());
+        Rect band = LayoutCoordinatesKt.boundsInRoot(subtitle.getLayoutInfo().getParentInfo().getParentInfo().getCoordinates());
+        assertEquals("gap above vs below the title block", block.getTop() - band.getTop(), band.getBottom() - block.getBottom(), 1f);
         word.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         Activity opened = AppHarness.follow(search);
         // the search container that reads the link's result page and word, showing the word's results

@@ -154,8 +154,8 @@ public class VoiceSearchButtonTest {
         return null;
     }
 
-    /** The merged node that shows this text, or null. */
-    private static SemanticsNode node(SemanticsNode node, String text) {
+    /** The node in this tree (merged or not) that shows this text, or null. */
+    public static SemanticsNode node(SemanticsNode node, String text) {
         for (Map.Entry<? extends SemanticsPropertyKey<?>, ?> e : node.getConfig()) {
             if (e.getKey() == SemanticsProperties.INSTANCE.getText()) {
                 for (Object s : (List<?>) e.getValue()) {
