@@ -210,12 +210,8 @@ private class TwoColumnPolicy : MeasurePolicy {
 
         // Row height is the taller of the row's two items, and each row adds one spacing. With
         // two rows of height 40 and 32px spacing, this gives 144px, not 40+32+40.
-        val columnHeight = placeables.foldIndexed(0) { index, acc, item ->
-            if (index % 2 != 0) acc
-            else {
-                acc + maxOf(item.measuredHeight, placeables.getOrNull(index + 1)?.measuredHeight ?: 0) + spacing
-            }
-        }
+        val rowHeights = placeables.chunked(2) { row -> row.maxOf { it.measuredHeight } }
+        val columnHeight = rowHeights.sumOf { it + spacing }
 
         return layout(constraints.maxWidth, columnHeight) {
             // Layout starts one spacing down, so the top gap matches the gap added per row in
@@ -228,7 +224,7 @@ private class TwoColumnPolicy : MeasurePolicy {
                         placeable.placeRelative(columnWidth + spacing / 2, y)
                         // Only the right-hand item advances y, by the taller of the pair. A
                         // trailing odd item stays in the left column and leaves y unchanged.
-                        y += maxOf(placeables[index - 1].measuredHeight, placeable.measuredHeight) + spacing
+                        y += rowHeights[index / 2] + spacing
                     }
                 }
             }
