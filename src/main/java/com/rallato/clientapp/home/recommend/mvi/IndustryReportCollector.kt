@@ -1,15 +1,16 @@
 package com.rallato.clientapp.home.recommend.mvi
 
-import app.landatra.PatentRegionalReport
-import com.rallato.clientapp.home.recommend.patentregion.ReportIndustry
+import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
+import app.home.industry.IndustryReportItem
 import kotlinx.coroutines.flow.FlowCollector
 
-/**
- * T must be a ReportIndustry at runtime, or the cast below throws ClassCastException.
- */
-internal class ReportIndustryCollector<T>(private val collector: FlowCollector<DataLoaded>) : FlowCollector<T> {
+internal class IndustryReportCollector<T>(
+    private val collector: FlowCollector<IndustryReportLoaded>,
+) : FlowCollector<T> {
+
     override suspend fun emit(value: T) {
-        // Each value is wrapped twice: first as a PatentRegionalReport, then as DataLoaded.
-        collector.emit(DataLoaded(PatentRegionalReport(value as ReportIndustry)))
+        // Pairs must hold a String first and a non-null list second; a null second throws here.
+        value as Pair<*, *>
+        collector.emit(IndustryReportLoaded(IndustryReportItem(value.first as String, value.second as List<HolderMetaDataProvider>)))
     }
 }
