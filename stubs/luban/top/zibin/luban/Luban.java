@@ -1,6 +1,6 @@
 // Stand-in for Luban (top.zibin:Luban, image compression; not served by the registry). Only the
 // builder calls the app makes (with, load, ignoreBy, setFocusAlpha, setTargetDir,
-// setCompressListener, launch). The compression itself is the app's own engine class c_2
+// setCompressListener, launch). The compression itself is the app's own engine class Engine
 // (sample size from the image sides, EXIF rotation, JPEG quality 60 or PNG when focusAlpha).
 package top.zibin.luban;
 
@@ -61,7 +61,7 @@ public class Luban {
         }
         File target = new File(dir, System.currentTimeMillis() + "" + (int) (Math.random() * 1000)
                 + Checker.SINGLE.extSuffix(source));
-        return new c_2(source, target, builder.focusAlpha).a();
+        return new Engine(source, target, builder.focusAlpha).compress();
     }
 
     public static class Builder {

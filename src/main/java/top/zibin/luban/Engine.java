@@ -13,41 +13,41 @@ import java.io.IOException;
  * Compresses an image into the target file. The provider is opened several times, so each open()
  * must yield a fresh stream.
  */
-class c_2 {
-    private File b;
-    private InputStreamProvider a;
-    private boolean e;
-    private int c;
-    private int d;
+class Engine {
+    private File tagImg;
+    private InputStreamProvider srcImg;
+    private boolean focusAlpha;
+    private int srcWidth;
+    private int srcHeight;
 
-    c_2(InputStreamProvider source, File targetFile, boolean usePng) throws IOException {
-        this.b = targetFile;
-        this.a = source;
-        this.e = usePng;
+    Engine(InputStreamProvider source, File targetFile, boolean usePng) throws IOException {
+        this.tagImg = targetFile;
+        this.srcImg = source;
+        this.focusAlpha = usePng;
         BitmapFactory.Options optionSize = new BitmapFactory.Options();
         // Reads only the dimensions; no pixel memory is allocated here.
         optionSize.inJustDecodeBounds = true;
         optionSize.inSampleSize = 1;
         BitmapFactory.decodeStream(source.open(), null, optionSize);
-        c = optionSize.outWidth;
-        d = optionSize.outHeight;
+        srcWidth = optionSize.outWidth;
+        srcHeight = optionSize.outHeight;
     }
     /**
      * Sample size from the even-rounded sides. 4000x3000: ratio 0.75, max below 4990, giving 2.
      * 2000x8000: ratio 0.25, ceil(8000/5120) = 2.
      */
-    private int b() {
+    private int computeSize() {
         int scale = 1;
         //宽高为奇数时加1
-        if (this.c % 2 == 1) {
-            this.c += 1;
+        if (this.srcWidth % 2 == 1) {
+            this.srcWidth += 1;
         }
-        if (this.d % 2 == 1) {
-            this.d += 1;
+        if (this.srcHeight % 2 == 1) {
+            this.srcHeight += 1;
         }
 
-        int min_size = this.c < this.d ? this.c : this.d;
-        int max_size = this.c > this.d ? this.c : this.d;
+        int min_size = this.srcWidth < this.srcHeight ? this.srcWidth : this.srcHeight;
+        int max_size = this.srcWidth > this.srcHeight ? this.srcWidth : this.srcHeight;
 
         float imageVersus = (float) min_size / (float) max_size;
         if (imageVersus <= 1 && imageVersus > 0.5625) {
@@ -71,28 +71,28 @@ class c_2 {
         return scale;
     }
     //rotate the bitmap by the given degrees
-    private Bitmap c(Bitmap bitmap, int rotate){
+    private Bitmap rotatingImage(Bitmap bitmap, int rotate){
         Matrix m = new Matrix();
         m.postRotate(rotate);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
     }
 
-    File a() throws IOException {
+    File compress() throws IOException {
         BitmapFactory.Options option = new BitmapFactory.Options();
-        option.inSampleSize = b();
-        Bitmap tagBitmap = BitmapFactory.decodeStream(a.open(), null, option);
+        option.inSampleSize = computeSize();
+        Bitmap tagBitmap = BitmapFactory.decodeStream(srcImg.open(), null, option);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         Checker checker = Checker.SINGLE;
         // Only JPEG input gets its orientation corrected.
-        if (checker.isJPG(a.open())) {
-            tagBitmap = c(tagBitmap, checker.getOrientation(a.open()));
+        if (checker.isJPG(srcImg.open())) {
+            tagBitmap = rotatingImage(tagBitmap, checker.getOrientation(srcImg.open()));
         }
         // Quality 60 applies to JPEG; PNG output is lossless and ignores it.
-        tagBitmap.compress(e ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 60, stream);
+        tagBitmap.compress(focusAlpha ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 60, stream);
         // The bitmap is already encoded into stream, so its pixels can be freed before writing.
         tagBitmap.recycle();
 
-        FileOutputStream fos = new FileOutputStream(b);
+        FileOutputStream fos = new FileOutputStream(tagImg);
         try {
             fos.write(stream.toByteArray());
             fos.flush();
@@ -101,6 +101,6 @@ class c_2 {
         }
         stream.close();
 
-        return b;
+        return tagImg;
     }
 }
