@@ -7,7 +7,7 @@ import coil3.network.NetworkRequest
 import coil3.network.NetworkResponse
 import coil3.request.Options
 
-internal class a_2 : CacheStrategy {
+internal class HeaderMergingCacheStrategy : CacheStrategy {
 
     override suspend fun write(
         cacheResponse: NetworkResponse?,
