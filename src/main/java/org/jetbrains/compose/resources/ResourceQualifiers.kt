@@ -2,7 +2,7 @@
 
 package org.jetbrains.compose.resources
 
-class y_2(
+class ResourceQualifiers(
     val language: LanguageQualifier,
     val region: RegionQualifier,
     val theme: ThemeQualifier,
@@ -10,12 +10,12 @@ class y_2(
 ) {
     /**
      * Equal only when all four qualifiers match and the runtime classes are identical, so a
-     * subclass instance never equals a y_2.
+     * subclass instance never equals a ResourceQualifiers.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other == null || javaClass != other.javaClass) return false
-        other as y_2
+        other as ResourceQualifiers
         return language == other.language
                 && region == other.region
                 && theme == other.theme
