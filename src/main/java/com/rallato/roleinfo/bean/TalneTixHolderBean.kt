@@ -1,6 +1,6 @@
 package com.rallato.roleinfo.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.bean.TalneTixBean
 import com.rallato.roleinfo.enterpriseRoleHolderMeta
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
@@ -20,7 +20,7 @@ class TalneTixHolderBean : TalneTixBean(), HolderMetaDataProvider {
     /**
      * Wrapper for parsing a response whose data field is a list of these beans.
      */
-    class TalneTixWrapBean(data: List<TalneTixHolderBean>) : Bean2<TalneTixHolderBean>() {
+    class TalneTixWrapBean(data: List<TalneTixHolderBean>) : BeanList<TalneTixHolderBean>() {
         override var data: List<TalneTixHolderBean> = data
     }
 }

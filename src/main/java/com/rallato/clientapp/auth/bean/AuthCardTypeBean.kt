@@ -1,6 +1,6 @@
 package com.rallato.clientapp.auth.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 
 /**
@@ -18,6 +18,6 @@ class AuthCardTypeBean : IApiBean {
      * Wraps the whole list of card types as one response payload.
      */
     class AuthCardTypeWrapBean(override var data: List<AuthCardTypeBean>) :
-        Bean2<AuthCardTypeBean>()
+        BeanList<AuthCardTypeBean>()
 
 }

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.common.common
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.Bean4
 import com.rallato.clientapp.common.common.api.bean.BeanNullable
 import com.rallato.clientapp.common.common.api.bean.BeanNullableIps
@@ -86,7 +86,7 @@ fun <T> Observable<T>.bindStateViewObservable(
                         // For paged results only an empty first page counts as empty. An empty
                         // later page keeps the content already shown.
                         applyEmptyState(stateViewWeak.get(), result.data.isFirstPage() && result.data.records.isEmpty())
-                    } else if (result is Bean2<*>) {
+                    } else if (result is BeanList<*>) {
                         applyEmptyState(stateViewWeak.get(), result.data.isEmpty())
                     } else if (result is List<*>) {
                         applyEmptyState(stateViewWeak.get(), result.isEmpty())
@@ -166,7 +166,7 @@ fun <T> Flow<T>.bindStateViewFlow(
                 if (it.isViewAlive()) {
                     if (result is ListBean<*>) {
                         applyEmptyState(stateViewWeak.get(), result.data.isFirstPage() && result.data.records.isEmpty())
-                    } else if (result is Bean2<*>) {
+                    } else if (result is BeanList<*>) {
                         applyEmptyState(stateViewWeak.get(), result.data.isEmpty())
                     } else if (result is List<*>) {
                         applyEmptyState(stateViewWeak.get(), result.isEmpty())

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.management.bean
 
 import app.model.PageOrdered
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import org.json.JSONObject
 
@@ -65,5 +65,5 @@ class BindCompanyTradeBean : IApiBean, PageOrdered {
             return jsonObj.toString()
         }
 
-    class BindCompanyTradeWrapBean(override var data: List<BindCompanyTradeBean>) : Bean2<BindCompanyTradeBean>()
+    class BindCompanyTradeWrapBean(override var data: List<BindCompanyTradeBean>) : BeanList<BindCompanyTradeBean>()
 }

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.management.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 
 class BindExampleBean : IApiBean {
@@ -10,5 +10,5 @@ class BindExampleBean : IApiBean {
     /**
      * Carries a list of example files rather than a single object.
      */
-    class BindExampleWrapBean(override var data: List<BindExampleBean>) : Bean2<BindExampleBean>()
+    class BindExampleWrapBean(override var data: List<BindExampleBean>) : BeanList<BindExampleBean>()
 }

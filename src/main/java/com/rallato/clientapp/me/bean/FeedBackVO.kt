@@ -1,7 +1,7 @@
 package com.rallato.clientapp.me.bean
 
 import com.google.gson.annotations.SerializedName
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.me.holder.FeedbackSceneTypeViewHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
@@ -71,7 +71,7 @@ class FeedBackVO : IApiBean, HolderMetaDataProvider, Comparable<FeedBackVO>,
      */
     override fun compareTo(other: FeedBackVO) = (other.id - id)
 
-    class WrapperFeedBackVO(data: List<FeedBackVO>) : Bean2<FeedBackVO>() {
+    class WrapperFeedBackVO(data: List<FeedBackVO>) : BeanList<FeedBackVO>() {
 
         override var data: List<FeedBackVO> = data
     }

@@ -1,10 +1,10 @@
 package com.rallato.clientapp.me.content
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 /**
- * Wraps a list of Indicator so it can be parsed as a Bean2 whose data is that list.
+ * Wraps a list of Indicator so it can be parsed as a BeanList whose data is that list.
  */
 data class WrapIndicator(
     override var data: List<Indicator>
-): Bean2<Indicator>()
+): BeanList<Indicator>()

@@ -1,9 +1,9 @@
 package com.rallato.clientapp.me.setting
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 /**
  * Groups the about items into one bean for a single list entry.
  */
 class MeAboutItemWrapBean(override var data: List<MeAboutItemBean>)
-    : Bean2<MeAboutItemBean>()
+    : BeanList<MeAboutItemBean>()

@@ -3,7 +3,7 @@ package com.rallato.clientapp.shortvideo.bean
 import android.os.Parcelable
 import com.aliyun.player.source.VidSts
 import com.rallato.clientapp.common.common.api.bean.Bean
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.common.api.bean.ListBean
 import kotlinx.parcelize.IgnoredOnParcel
@@ -73,7 +73,7 @@ data class VideoBean(
     class SingleVideoWrapper(override var data: VideoBean) : Bean<VideoBean>()
 
     /** findDigitalVideos answer: the briefing's videos. */
-    class AffairWrapper(override var data: List<VideoBean>) : Bean2<VideoBean>()
+    class AffairWrapper(override var data: List<VideoBean>) : BeanList<VideoBean>()
 
     /** findVideosForApp answer: one page of the feed. */
     class VideoListWrapper : ListBean<VideoBean>()

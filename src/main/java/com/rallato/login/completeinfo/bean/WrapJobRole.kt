@@ -1,8 +1,8 @@
 package com.rallato.login.completeinfo.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 /**
  * Response envelope whose data holds the list of job roles.
  */
-class WrapJobRole(override var data: List<JobRole>) : Bean2<JobRole>()
+class WrapJobRole(override var data: List<JobRole>) : BeanList<JobRole>()

@@ -8,7 +8,7 @@ import app.api.Highlightable
 import galterix.getAdapter
 import util.toDisplayText
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.newlogin.api.holder.SwitchCompanyViewHolder
 import com.rallato.recommend.company.bean.CompanyLabelBean
@@ -133,5 +133,5 @@ class FirstCompanySimpleModel() : IApiBean, HolderMetaDataProvider, Highlightabl
     var keyNo: String = ""
     var isConfigNewCompany: Boolean = false
 
-    class WrapperFirstCompanySimpleModelBean(override var data: List<FirstCompanySimpleModel>) : Bean2<FirstCompanySimpleModel>()
+    class WrapperFirstCompanySimpleModelBean(override var data: List<FirstCompanySimpleModel>) : BeanList<FirstCompanySimpleModel>()
 }

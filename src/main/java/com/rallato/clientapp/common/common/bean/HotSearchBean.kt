@@ -1,6 +1,6 @@
 package com.rallato.clientapp.common.common.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 
 /**
@@ -11,7 +11,7 @@ class HotSearchBean : IApiBean {
     /**
      * Response wrapper whose data is the list of hot-search entries.
      */
-    class HotSearchWrapperBean(override var data: List<HotSearchBean>) : Bean2<HotSearchBean>()
+    class HotSearchWrapperBean(override var data: List<HotSearchBean>) : BeanList<HotSearchBean>()
 
     var id: String? = null
 

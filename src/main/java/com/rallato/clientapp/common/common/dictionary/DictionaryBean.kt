@@ -3,7 +3,7 @@ package com.rallato.clientapp.common.common.dictionary
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 
 class DictionaryBean : IApiBean, Parcelable {
@@ -39,5 +39,5 @@ class DictionaryBean : IApiBean, Parcelable {
         }
     }
 
-    class WrapperDictionaryBean(override var data: List<DictionaryBean>) : Bean2<DictionaryBean>()
+    class WrapperDictionaryBean(override var data: List<DictionaryBean>) : BeanList<DictionaryBean>()
 }

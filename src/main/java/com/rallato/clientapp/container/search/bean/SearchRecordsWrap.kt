@@ -1,8 +1,8 @@
 package com.rallato.clientapp.container.search.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 /**
- * Overrides data from Bean2 with the list of search records.
+ * Overrides data from BeanList with the list of search records.
  */
-class SearchRecordsWrap (override var data: List<SearchRecord>) : Bean2<SearchRecord>()
+class SearchRecordsWrap (override var data: List<SearchRecord>) : BeanList<SearchRecord>()

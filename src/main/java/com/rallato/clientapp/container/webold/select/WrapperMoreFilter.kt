@@ -1,8 +1,8 @@
 package com.rallato.clientapp.container.webold.select
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 /**
- * Wraps the filter groups so they arrive as the data field of Bean2.
+ * Wraps the filter groups so they arrive as the data field of BeanList.
  */
-class WrapperMoreFilter(override var data: List<MoreFilter>) : Bean2<MoreFilter>()
+class WrapperMoreFilter(override var data: List<MoreFilter>) : BeanList<MoreFilter>()

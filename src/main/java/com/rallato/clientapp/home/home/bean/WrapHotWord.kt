@@ -1,8 +1,8 @@
 package com.rallato.clientapp.home.home.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 /**
- * Unlike the other wrappers, this extends Bean2 and holds a list.
+ * Unlike the other wrappers, this extends BeanList and holds a list.
  */
-class WrapHotWord(override var data: List<HotWord>) : Bean2<HotWord>()
+class WrapHotWord(override var data: List<HotWord>) : BeanList<HotWord>()

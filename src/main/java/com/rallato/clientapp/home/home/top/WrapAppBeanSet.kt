@@ -1,8 +1,8 @@
 package com.rallato.clientapp.home.home.top
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 /**
- * Wraps a list of card groups as the data of a Bean2 response.
+ * Wraps a list of card groups as the data of a BeanList response.
  */
-class WrapAppBeanSet(override var data: List<AppBeanSet>) : Bean2<AppBeanSet>()
+class WrapAppBeanSet(override var data: List<AppBeanSet>) : BeanList<AppBeanSet>()

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.home.newservices.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 
 /**
@@ -17,5 +17,5 @@ data class ServicesCategoryBean(
     var child: List<ServicesCategoryBean>? = null
 ) : IApiBean {
     class ServicesCategoryBeanWrapper(override var data: List<ServicesCategoryBean>) :
-        Bean2<ServicesCategoryBean>()
+        BeanList<ServicesCategoryBean>()
 }

@@ -1,10 +1,10 @@
 package com.rallato.clientapp.home.recommend.interest
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 /**
- * Wraps a list of Enterprise as the response data of Bean2.
+ * Wraps a list of Enterprise as the response data of BeanList.
  */
 data class WrapEnterprise(
         override var data: List<Enterprise>
-) : Bean2<Enterprise>()
+) : BeanList<Enterprise>()

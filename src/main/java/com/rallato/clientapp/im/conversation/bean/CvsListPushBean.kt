@@ -1,7 +1,7 @@
 package com.rallato.clientapp.im.conversation.bean
 
 import app.util4.DateUtils
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.im.ImViewHolderFactories
 import com.rallato.clientapp.qim.api.msg.bean.QMsgInfo
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
@@ -140,9 +140,9 @@ class CvsListPushBean : ICvsListData {
 
 
     /**
-     * Wraps the push list as the data field of a Bean2 response.
+     * Wraps the push list as the data field of a BeanList response.
      */
-    class CvsListPushWrapperBean(data: List<CvsListPushBean>) : Bean2<CvsListPushBean>() {
+    class CvsListPushWrapperBean(data: List<CvsListPushBean>) : BeanList<CvsListPushBean>() {
         override var data: List<CvsListPushBean> = data // 消息列表
     }
 }

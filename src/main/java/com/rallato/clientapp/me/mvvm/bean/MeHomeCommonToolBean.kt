@@ -1,6 +1,6 @@
 package com.rallato.clientapp.me.mvvm.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import mehome.HomeCard
 
@@ -21,10 +21,10 @@ data class MeHomeCommonToolBean(
 ) : HomeCard, IApiBean {
 
     /**
-     * Wrapper carries a list payload, so it extends Bean2 rather than Bean; the constructor
+     * Wrapper carries a list payload, so it extends BeanList rather than Bean; the constructor
      * argument becomes the overridden data property.
      */
-    class Wrapper(data: List<MeHomeCommonToolBean>) : Bean2<MeHomeCommonToolBean>() {
+    class Wrapper(data: List<MeHomeCommonToolBean>) : BeanList<MeHomeCommonToolBean>() {
         override var data: List<MeHomeCommonToolBean> = data
     }
 

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.me.mvvm.bean
 
 import androidx.annotation.DrawableRes
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import mehome.MeHomeBean
 
@@ -28,5 +28,5 @@ data class MeHomeToolItemBean(
 
         class Wrapper(
                 override var data: List<MeHomeToolItemBean>
-        ) : Bean2<MeHomeToolItemBean>()
+        ) : BeanList<MeHomeToolItemBean>()
 }

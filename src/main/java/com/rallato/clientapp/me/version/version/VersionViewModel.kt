@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.coroutine.asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.me.version.bean.Version
@@ -40,5 +40,5 @@ class VersionViewModel : ViewModel() {
 
     fun getVersions() = versions
 
-    class WrapVersion(override var data: List<Version>) : Bean2<Version>()
+    class WrapVersion(override var data: List<Version>) : BeanList<Version>()
 }

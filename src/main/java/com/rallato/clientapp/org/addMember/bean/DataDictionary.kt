@@ -1,6 +1,6 @@
 package com.rallato.clientapp.org.addMember.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import app.picker.PickerViewData
 
@@ -26,5 +26,5 @@ class DataDictionary :IApiBean,PickerViewData{
         return if(itemName!=null) itemName else ""
     }
 
-    class WreaperDataDictionary(override var data: List<DataDictionary>):Bean2<DataDictionary>()
+    class WreaperDataDictionary(override var data: List<DataDictionary>):BeanList<DataDictionary>()
 }

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.org.home.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import java.io.Serializable
 
@@ -43,7 +43,7 @@ class UserCurrentCompanyOrgBean : IApiBean, Serializable {
      * Wrapper for the list response body.
      */
     internal class UserCurrentCompanyOrgWrapperBean(override var data: List<UserCurrentCompanyOrgBean>) :
-        Bean2<UserCurrentCompanyOrgBean>(),
+        BeanList<UserCurrentCompanyOrgBean>(),
         Serializable {
     }
 

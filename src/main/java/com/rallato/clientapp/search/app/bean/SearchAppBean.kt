@@ -5,7 +5,7 @@ import android.text.Spanned
 import android.text.SpannedString
 import android.text.style.ForegroundColorSpan
 import androidx.annotation.ColorInt
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 
 data class SearchAppBean(
@@ -16,7 +16,7 @@ data class SearchAppBean(
     val isLogin: Int?
 ) : IApiBean {
 
-    class Wrapper(data: List<SearchAppBean>) : Bean2<SearchAppBean>() {
+    class Wrapper(data: List<SearchAppBean>) : BeanList<SearchAppBean>() {
         override var data: List<SearchAppBean> = data
     }
 

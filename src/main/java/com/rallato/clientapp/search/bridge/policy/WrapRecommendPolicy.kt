@@ -1,8 +1,8 @@
 package com.rallato.clientapp.search.bridge.policy
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 //推荐政策包装类
 class WrapRecommendPolicy(
     override var data: List<RecommendPolicy>,
-) : Bean2<RecommendPolicy>()
+) : BeanList<RecommendPolicy>()

@@ -1,10 +1,10 @@
 package com.rallato.clientapp.widget.cityselector.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 /**
- * Wraps the city list in Bean2 so it can be parsed like other list responses.
+ * Wraps the city list in BeanList so it can be parsed like other list responses.
  */
 class CityWrapBean(
     override var data: List<CityEntity>
-) : Bean2<CityEntity>()
+) : BeanList<CityEntity>()

@@ -2,7 +2,7 @@ package com.rallato.clientapp.widget.webview.dialog
 
 import app.api.Highlightable
 import app.widget.dialog.companySearchHolder
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
@@ -63,7 +63,7 @@ class CompanySearchBean : IApiBean,  HolderMetaDataProvider, Highlightable {
         showTitleChar = transform.invoke(showTitleChar)
     }
 
-    class CompanySearchWrapBean(override var data: List<CompanySearchBean>) : Bean2<CompanySearchBean>()
+    class CompanySearchWrapBean(override var data: List<CompanySearchBean>) : BeanList<CompanySearchBean>()
 
 
 

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.container.global.home.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 
 class SearchChannel : IApiBean {
@@ -41,7 +41,7 @@ class SearchChannel : IApiBean {
     }
 
     /**
-     * Wraps the channel list response in the shared Bean2 envelope.
+     * Wraps the channel list response in the shared BeanList envelope.
      */
-    class WraperSearchChannel(override var data: List<SearchChannel>) : Bean2<SearchChannel>()
+    class WraperSearchChannel(override var data: List<SearchChannel>) : BeanList<SearchChannel>()
 }

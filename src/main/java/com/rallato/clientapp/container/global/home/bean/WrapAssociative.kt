@@ -1,8 +1,8 @@
 package com.rallato.clientapp.container.global.home.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 /**
- * Wraps the associative list in the shared Bean2 envelope.
+ * Wraps the associative list in the shared BeanList envelope.
  */
-class WrapAssociative(override var data: List<Associative>) : Bean2<Associative>()
+class WrapAssociative(override var data: List<Associative>) : BeanList<Associative>()

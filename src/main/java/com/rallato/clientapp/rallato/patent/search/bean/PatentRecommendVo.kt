@@ -1,6 +1,6 @@
 package com.rallato.clientapp.rallato.patent.search.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.rallato.SearchHolderFactories
 import com.rallato.clientapp.rallato.patent.search.PatentRecommendHolder
@@ -99,6 +99,6 @@ class PatentRecommendVo : IApiBean, HolderMetaDataProvider, PatentRecommendHolde
     }
 
     class PatentRecommendWrapBean(override var data: List<PatentRecommendVo>) :
-        Bean2<PatentRecommendVo>()
+        BeanList<PatentRecommendVo>()
 
 }

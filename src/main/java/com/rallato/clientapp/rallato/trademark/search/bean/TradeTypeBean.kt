@@ -1,6 +1,6 @@
 package com.rallato.clientapp.rallato.trademark.search.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.rallato.TradeTypeHolderFactories
 import com.rallato.clientapp.rallato.trademark.search.holder.TradeTypeHolder
@@ -35,5 +35,5 @@ class TradeTypeBean : IApiBean, HolderMetaDataProvider, TradeTypeHolder.TradeTyp
         TradeTypeHolderFactories.tradeTypeFactory
 
 
-    class TradeTypeWrapBean(override var data: List<TradeTypeBean>) : Bean2<TradeTypeBean>()
+    class TradeTypeWrapBean(override var data: List<TradeTypeBean>) : BeanList<TradeTypeBean>()
 }

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.rallato.trademark.search.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.widget.filterview.IAreaFilterViewItemBean
 import com.rallato.clientapp.rallato.SearchHolderFactories
@@ -102,7 +102,7 @@ class TrademarkTypeBean : IAreaFilterViewItemBean(), IApiBean {
         }
     }
 
-    class TrademarkTypeWrapBean(data: List<TrademarkTypeBean>) : Bean2<TrademarkTypeBean>() {
+    class TrademarkTypeWrapBean(data: List<TrademarkTypeBean>) : BeanList<TrademarkTypeBean>() {
         override var data: List<TrademarkTypeBean> = data
     }
 }

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.search.photo.album.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 
 /**
@@ -14,5 +14,5 @@ data class HistorySearchImageBean(
     /**
      * Wrapper holds the list of history image entries returned by the API.
      */
-    class Wrapper(override var data: List<HistorySearchImageBean>) : Bean2<HistorySearchImageBean>()
+    class Wrapper(override var data: List<HistorySearchImageBean>) : BeanList<HistorySearchImageBean>()
 }

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.container.global.home.channel.bean
 
 import app.search.channel.suggestDelegate
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 
@@ -10,7 +10,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  */
 class WrapSearchSuggestKey(
     override var data: List<SearchSuggestKey>
-) : Bean2<SearchSuggestKey>(), HolderMetaDataProvider {
+) : BeanList<SearchSuggestKey>(), HolderMetaDataProvider {
     /**
      * The holder comes from the suggest factory on every access, whatever the list contents.
      */

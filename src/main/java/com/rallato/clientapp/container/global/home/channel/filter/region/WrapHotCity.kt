@@ -1,8 +1,8 @@
 package com.rallato.clientapp.container.global.home.channel.filter.region
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 /**
  * Response wrapper whose data holds the hot city list read by RegionViewModel.
  */
-class WrapHotCity(override var data: List<HotCity>) : Bean2<HotCity>()
+class WrapHotCity(override var data: List<HotCity>) : BeanList<HotCity>()

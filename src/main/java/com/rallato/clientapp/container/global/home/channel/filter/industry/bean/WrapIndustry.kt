@@ -1,8 +1,8 @@
 package com.rallato.clientapp.container.global.home.channel.filter.industry.bean
 
-import com.rallato.clientapp.common.common.api.bean.Bean2
+import com.rallato.clientapp.common.common.api.bean.BeanList
 
 /**
- * Holds the industry list as the data of a Bean2 response.
+ * Holds the industry list as the data of a BeanList response.
  */
-class WrapIndustry(override var data: List<Industry>) : Bean2<Industry>()
+class WrapIndustry(override var data: List<Industry>) : BeanList<Industry>()
