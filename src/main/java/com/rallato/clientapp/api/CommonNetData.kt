@@ -13,7 +13,7 @@ import app.util4.orDefault
 import app.util4.TextHelper2
 
 import com.google.gson.Gson
-import com.rallato.clientapp.common.common.api.bean.Bean3
+import com.rallato.clientapp.common.common.api.bean.BeanSerializable
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.common.api.bean.ListBean
 import com.rallato.clientapp.common.common.api.bean.StringBean
@@ -470,7 +470,7 @@ class CommonNetData {
     }
 
     class WrapperLoginCompanyModel(override var data: LoginCompanyModel
-    ) : Bean3<LoginCompanyModel>()
+    ) : BeanSerializable<LoginCompanyModel>()
 
     class WrapperBiListItemBean: ListBean<BIListItemBean>()
     class BIListItemBean: IApiBean {

@@ -1,7 +1,7 @@
 package com.rallato.newlogin.helper
 
 import com.rallato.clientapp.common.LoginState
-import com.rallato.clientapp.common.common.api.bean.Bean3
+import com.rallato.clientapp.common.common.api.bean.BeanSerializable
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.greendao.login.LoginUserModel
 import com.rallato.newlogin.impl.LoginNetRepository
@@ -114,5 +114,5 @@ class LoginCommonNetRequest {
     class LoginUserModelWrapperBean(
         val setCookies: List<String>,
         override var data: LoginUserModel
-    ) : Bean3<LoginUserModel>()
+    ) : BeanSerializable<LoginUserModel>()
 }

@@ -1,6 +1,6 @@
 package com.rallato.newlogin.impl
 
-import com.rallato.clientapp.common.common.api.bean.Bean3
+import com.rallato.clientapp.common.common.api.bean.BeanSerializable
 import com.rallato.clientapp.common.common.api.bean.StringBean
 import com.rallato.greendao.curd.GreenDaoHelper
 import com.rallato.greendao.login.VirtualUserInfoModel
@@ -197,5 +197,5 @@ class LoginNetRepository {
     }
 
     class WrapperVirtualUserInfoModel(override var data: VirtualUserInfoModel) :
-        Bean3<VirtualUserInfoModel>()
+        BeanSerializable<VirtualUserInfoModel>()
 }

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.scan.decode.model
 
-import com.rallato.clientapp.common.common.api.bean.Bean3
+import com.rallato.clientapp.common.common.api.bean.BeanSerializable
 import java.io.Serializable
 
 /**
@@ -16,5 +16,5 @@ class PCFaceIdentificationBean : Serializable {
     var certificateType: String? = null
 
     class PCFaceIdentificationWrapBean(override var data: PCFaceIdentificationBean) :
-        Bean3<PCFaceIdentificationBean>()
+        BeanSerializable<PCFaceIdentificationBean>()
 }

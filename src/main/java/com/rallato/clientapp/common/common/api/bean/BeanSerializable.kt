@@ -6,7 +6,7 @@ import java.io.Serializable
  * @描述 数据为Serializable类型
  *
  */
-abstract class Bean3<T : Serializable> : ServerStatusBean() {
+abstract class BeanSerializable<T : Serializable> : ServerStatusBean() {
 
     /**
      * Payload only needs to be Serializable, not an IApiBean.
