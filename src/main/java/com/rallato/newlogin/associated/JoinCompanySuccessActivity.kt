@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
 import app.util4.LogUtils
-import com.rallato.clientapp.common.common.api.bean.Bean4
+import com.rallato.clientapp.common.common.api.bean.BeanSerializableList
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.newlogin.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
@@ -114,6 +114,6 @@ class JoinCompanySuccessActivity : BaseActivity() {
     */
     class UserInfoModel : IApiBean {
         @StabilityInferred(parameters = 0)
-        class WrapperUserInfoModel(override var data: List<String>) : Bean4<String>()
+        class WrapperUserInfoModel(override var data: List<String>) : BeanSerializableList<String>()
     }
 }

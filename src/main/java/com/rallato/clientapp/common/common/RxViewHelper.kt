@@ -1,7 +1,7 @@
 package com.rallato.clientapp.common.common
 
 import com.rallato.clientapp.common.common.api.bean.BeanList
-import com.rallato.clientapp.common.common.api.bean.Bean4
+import com.rallato.clientapp.common.common.api.bean.BeanSerializableList
 import com.rallato.clientapp.common.common.api.bean.BeanNullable
 import com.rallato.clientapp.common.common.api.bean.BeanNullableIps
 import com.rallato.clientapp.common.common.api.bean.ListBean
@@ -92,7 +92,7 @@ fun <T> Observable<T>.bindStateViewObservable(
                         applyEmptyState(stateViewWeak.get(), result.isEmpty())
                     } else if (result is WBean) {
                         applyEmptyState(stateViewWeak.get(), result.isEmpty)
-                    } else if (result is Bean4<*>) {
+                    } else if (result is BeanSerializableList<*>) {
                         applyEmptyState(stateViewWeak.get(), result.data.isEmpty())
                     } else if (result is BeanNullable<*>) {
                         // A null data field counts as empty. Any non-null value, even an empty
@@ -172,7 +172,7 @@ fun <T> Flow<T>.bindStateViewFlow(
                         applyEmptyState(stateViewWeak.get(), result.isEmpty())
                     } else if (result is WBean) {
                         applyEmptyState(stateViewWeak.get(), result.isEmpty)
-                    } else if (result is Bean4<*>) {
+                    } else if (result is BeanSerializableList<*>) {
                         applyEmptyState(stateViewWeak.get(), result.data.isEmpty())
                     } else if (result is BeanNullable<*>) {
                         applyEmptyState(stateViewWeak.get(), result.data?.let { false } ?: let { true })

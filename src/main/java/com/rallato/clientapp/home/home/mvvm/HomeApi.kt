@@ -1,7 +1,7 @@
 package com.rallato.clientapp.home.home.mvvm
 
 import com.google.gson.Gson
-import com.rallato.clientapp.common.common.api.bean.Bean4
+import com.rallato.clientapp.common.common.api.bean.BeanSerializableList
 import com.rallato.clientapp.common.common.api.bean.ServerStatusBean
 import com.rallato.clientapp.common.common.cache.getCacheDataForFlow
 import com.rallato.clientapp.common.common.cache.saveCache as saveCacheFile
@@ -237,5 +237,5 @@ class HomeApi {
      * Wrapper for a plain list of strings, used only by the PC hot word fetch and its cache
      * reader.
      */
-    class WrapStringBean(override var data: List<String>) : Bean4<String>()
+    class WrapStringBean(override var data: List<String>) : BeanSerializableList<String>()
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.rallato.clientapp.common.common.api.bean.Bean4
+import com.rallato.clientapp.common.common.api.bean.BeanSerializableList
 import com.rallato.clientapp.widget.R
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.bindToLifecycle
 import network2.HttpClient
@@ -112,7 +112,7 @@ class CommonDisclaimerDialog : BaseDialogFragment() {
         ).bindToLifecycle(lifecycle)
     }
 
-    class VideoDisclaimerWrapBean(override var data: List<String>) : Bean4<String>()
+    class VideoDisclaimerWrapBean(override var data: List<String>) : BeanSerializableList<String>()
 
     private fun createItemView(it: String): TextView {
         val textView = TextView(requireContext())

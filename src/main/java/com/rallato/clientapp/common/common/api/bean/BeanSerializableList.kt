@@ -6,7 +6,7 @@ import java.io.Serializable
  * @描述 JavaBean基础类
  *
  */
-abstract class Bean4<T : Serializable> : ServerStatusBean() {
+abstract class BeanSerializableList<T : Serializable> : ServerStatusBean() {
 
     /**
      * Payload is a list whose elements only need to be Serializable.
