@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import boot.BaseContextHelper
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.rallato.clientapp.common.Callback2
+import com.rallato.clientapp.common.ModuleInitListener
 import com.rallato.clientapp.common.GrantCallback
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.common.TopInsetHolder
@@ -56,7 +56,7 @@ class ClientApplication : BaseApplication(), GrantCallback {
      * A copy-on-write set lets listeners be added while notification iterates, and the same
      * listener is stored only once.
      */
-    private val moduleInitListeners = CopyOnWriteArraySet<Callback2>()
+    private val moduleInitListeners = CopyOnWriteArraySet<ModuleInitListener>()
 
     private fun initBaseServices() {
         BaseServicesInitTask(this).execute()
@@ -260,7 +260,7 @@ class ClientApplication : BaseApplication(), GrantCallback {
      * If initialization has not finished, the listener is queued and called once by
      * notifyModuleInitListeners.
      */
-    override fun initModules(iModuleInitListener: Callback2) {
+    override fun initModules(iModuleInitListener: ModuleInitListener) {
         if (initialized) {
             iModuleInitListener.onDone()
         } else {

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.rallato.clientapp.main.PrivacyFragment;
 import com.rallato.clientapp.splash.upgrade.ApkUpgradeDialog;
 import org.robolectric.Shadows;
-import com.rallato.clientapp.common.Callback2;
+import com.rallato.clientapp.common.ModuleInitListener;
 import com.rallato.clientapp.common.common.QZDRouterVendorHandler;
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager;
 import com.rallato.clientapp.container.router.RouterPortalActivity;
@@ -75,7 +75,7 @@ public class StartTest {
         assertFalse(AppHarness.app().getSharedPreferences("privacy_agreement", Context.MODE_PRIVATE)
                 .getBoolean("show_privacy", true));
         boolean[] done = {false};
-        ((ClientApplication) AppHarness.app()).initModules(new Callback2() {
+        ((ClientApplication) AppHarness.app()).initModules(new ModuleInitListener() {
             @Override
             public void onDone() {
                 done[0] = true;

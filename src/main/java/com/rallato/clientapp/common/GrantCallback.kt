@@ -1,9 +1,9 @@
 package com.rallato.clientapp.common
 
 /**
- * initModules receives a Callback2 listener; onGrantResult reports whether the grant was given.
+ * initModules receives a ModuleInitListener; onGrantResult reports whether the grant was given.
  */
 interface GrantCallback {
-    fun initModules(iModuleInitListener: Callback2)
+    fun initModules(iModuleInitListener: ModuleInitListener)
     fun onGrantResult(isGrant: Boolean)
 }

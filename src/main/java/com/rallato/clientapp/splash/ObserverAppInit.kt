@@ -17,7 +17,7 @@ import androidx.work.WorkManager
 import app.util.apk.ApkDigestCache
 import appinfo.AppInfoUtils
 import com.rallato.clientapp.common.GrantCallback
-import com.rallato.clientapp.common.Callback2
+import com.rallato.clientapp.common.ModuleInitListener
 import com.rallato.clientapp.common.OaidHelper
 import com.rallato.clientapp.common.common.QZDRouterVendorHandler
 import com.rallato.clientapp.main.clearFirstIntoApp
@@ -46,7 +46,7 @@ class ObserverAppInit(context: AppCompatActivity) : LifecycleEventObserver {
      * The cast throws at construction unless the host activity implements OnAppInitFinishListener.
      */
     private val listener: OnAppInitFinishListener = context as OnAppInitFinishListener
-    private val initCallback: Callback2 = object : Callback2 {
+    private val initCallback: ModuleInitListener = object : ModuleInitListener {
         override fun onDone() {
             // 模块初始化完成的回调
             onInitCompleted()

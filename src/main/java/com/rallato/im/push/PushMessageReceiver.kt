@@ -5,7 +5,7 @@ import android.net.Uri
 import com.ixvavik.h5.cache.TemplateCacheManager
 import com.ixvavik.h5.cache.TemplateZipApp
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.rallato.clientapp.common.Callback2
+import com.rallato.clientapp.common.ModuleInitListener
 import com.rallato.clientapp.common.GrantCallback
 import com.rallato.clientapp.qim.api.thirdpush.bean.QPushCustomContent
 import com.rallato.clientapp.sensors.SC_EVENT_00044
@@ -133,7 +133,7 @@ class PushMessageReceiver : XGPushBaseReceiver() {
     class RegisterCallback(
         private val result: XGPushRegisterResult?,
         private val context: Context?
-    ) : Callback2 {
+    ) : ModuleInitListener {
         override fun onDone() {
             try {
                 val token = result?.token.orEmpty()

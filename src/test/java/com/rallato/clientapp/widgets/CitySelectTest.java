@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rallato.clientapp.ClientApplication;
-import com.rallato.clientapp.common.Callback2;
+import com.rallato.clientapp.common.ModuleInitListener;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widget.cityselector.CitySearchActivity;
 import com.rallato.clientapp.widget.cityselector.CitySelectActivity;
@@ -43,7 +43,7 @@ public class CitySelectTest {
         AppHarness.pointAppAtServer();
         boolean[] done = {false};
         ((ClientApplication) AppHarness.app()).onGrantResult(true);
-        ((ClientApplication) AppHarness.app()).initModules(new Callback2() {
+        ((ClientApplication) AppHarness.app()).initModules(new ModuleInitListener() {
             @Override
             public void onDone() {
                 done[0] = true;

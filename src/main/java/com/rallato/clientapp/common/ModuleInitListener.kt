@@ -3,6 +3,6 @@ package com.rallato.clientapp.common
 /**
  * A single no-argument completion callback.
  */
-interface Callback2 {
+interface ModuleInitListener {
     fun onDone()
 }
