@@ -17,7 +17,7 @@ import com.rallato.clientapp.auth.company.mvi.AuthResult
 import com.rallato.clientapp.auth.company.mvi.BusinessLicenseOcrState
 import com.rallato.clientapp.auth.company.mvi.CompanyAuthTipState
 import com.rallato.clientapp.auth.company.mvi.CompanyAuthViewModel
-import com.rallato.clientapp.auth.company.mvi.UploadResult2
+import com.rallato.clientapp.auth.company.mvi.LicenseUploadResult
 import com.rallato.clientapp.auth.widget.CompanyAuthConfirmDialog
 import com.rallato.clientapp.common.container.simple.SimpleFragment
 import com.rallato.clientapp.common.viewLifecycleScope
@@ -123,7 +123,7 @@ class CompanyAuthFragment : SimpleFragment<CompanyAuthLayout>() {
         // 监听图片上传结果
         viewModel.ocrEventFlow.onEach { result ->
             when (result) {
-                is UploadResult2.UploadSuccess -> {
+                is LicenseUploadResult.UploadSuccess -> {
                     contentView.content.ivUploadImg.loadNetworkImage(result.fileUpload.downloadLocation)
                     contentView.updateSubmitEnabled()
                 }

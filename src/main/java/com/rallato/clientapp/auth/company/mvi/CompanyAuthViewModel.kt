@@ -36,7 +36,7 @@ class CompanyAuthViewModel : ViewModel() {
     private val _companyDetailFlow = MutableSharedFlow<CompanyAuthInfoBean?>()
     val companyDetailFlow = _companyDetailFlow.asSharedFlow()
 
-    private val _ocrEventFlow = MutableSharedFlow<UploadResult2>()
+    private val _ocrEventFlow = MutableSharedFlow<LicenseUploadResult>()
     val ocrEventFlow = _ocrEventFlow.asSharedFlow()
 
     private val _licenseEventFlow = MutableSharedFlow<BusinessLicenseOcrState>()
@@ -160,7 +160,7 @@ class CompanyAuthViewModel : ViewModel() {
                     if (it?.downloadLocation?.length ?: 0 > 0) {
                         // The upload success is emitted before OCR starts, so the uploaded image
                         // is shown even if recognition fails later.
-                        _ocrEventFlow.emit(UploadResult2.UploadSuccess(it!!))
+                        _ocrEventFlow.emit(LicenseUploadResult.UploadSuccess(it!!))
                         repository.getCompanyBusinessLicense(it.downloadLocation)
                     } else {
                         throw Throwable("图片上传失败")
@@ -177,7 +177,7 @@ class CompanyAuthViewModel : ViewModel() {
                 }.catch {
                     // Any failure, in the upload or in OCR, only resets the upload state; no error
                     // message reaches identificationEventFlow.
-                    _ocrEventFlow.emit(UploadResult2.UploadIdle)
+                    _ocrEventFlow.emit(LicenseUploadResult.UploadIdle)
                 }.onCompletion {
                     _identificationEventFlow.emit(IdentificationEvent.Completed)
                 }.launchIn(viewModelScope)
