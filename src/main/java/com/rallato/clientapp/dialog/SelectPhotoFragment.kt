@@ -184,16 +184,16 @@ class SelectPhotoFragment : Fragment() {
         // delivered.
         viewModel.events.onEach {
             when (it) {
-                is UploadResult2.MessageResult -> {
+                is PhotoUploadResult.MessageResult -> {
                     ToastUtils.showShortToastIfNotEmpty(requireContext(), it.msg)
                 }
-                is UploadResult2.CancelledResult->{
+                is PhotoUploadResult.CancelledResult->{
                     callback?.onCancelled()
                 }
-                is UploadResult2.UploadErrorResult -> {
+                is PhotoUploadResult.UploadErrorResult -> {
                     callback?.onUploadFailed(it.uploadError)
                 }
-                is UploadResult2.UploadSuccessResult -> {
+                is PhotoUploadResult.UploadSuccessResult -> {
                     callback?.onMediaSelected(it.media,it.uploadUrl)
                 }
             }

@@ -29,42 +29,42 @@ class SelectPhotoViewModel : ViewModel() {
      * Emitting with no collector drops the event. sendEvent launches each emit so callers never
      * suspend.
      */
-    private val mutableEvents = MutableSharedFlow<UploadResult2>()
+    private val mutableEvents = MutableSharedFlow<PhotoUploadResult>()
     val events = mutableEvents.asSharedFlow()
     private val uploadModel = OcrService()
     private fun hasDownloadLocation(model: CommonFileUploadModel)=model.downloadLocation.isNotBlank()
     private fun onUploadSuccess(media: MediaItem,model: CommonFileUploadModel){
-        sendEvent(UploadResult2.UploadSuccessResult(media,model.downloadLocation))
+        sendEvent(PhotoUploadResult.UploadSuccessResult(media,model.downloadLocation))
     }
     private fun recognizeText(model: CommonFileUploadModel): ObservableSource<OcrResultBean> {
         return uploadModel.requestGeneralOcr(model.downloadLocation)
     }
 
-    private fun sendEvent(event: UploadResult2) {
+    private fun sendEvent(event: PhotoUploadResult) {
         viewModelScope.launch {
             mutableEvents.emit(event)
         }
     }
 
     private fun onUploadStart(it: Disposable?) {
-        sendEvent(UploadResult2.CancelledResult)
+        sendEvent(PhotoUploadResult.CancelledResult)
     }
 
     private fun onOcrResult(it: OcrResultBean) {
         if (it.data.isEmpty()) {
-            sendEvent(UploadResult2.UploadErrorResult(false))
+            sendEvent(PhotoUploadResult.UploadErrorResult(false))
         }
         Log.d("SelectPhotoViewModel", "uploadImage 识别成功")
     }
 
     private fun onOcrError(it: Throwable) {
         Log.e("SelectPhotoViewModel", "uploadImage error:${it.message}")
-        sendEvent(UploadResult2.UploadErrorResult(false))
+        sendEvent(PhotoUploadResult.UploadErrorResult(false))
     }
 
     private fun onUploadResult(response: CommonFileUploadModel) {
         if (response.downloadLocation.isBlank()) {
-            sendEvent(UploadResult2.UploadErrorResult(true))
+            sendEvent(PhotoUploadResult.UploadErrorResult(true))
             return
         }
     }
@@ -77,10 +77,10 @@ class SelectPhotoViewModel : ViewModel() {
     fun uploadImage(media: MediaItem) {
         val file = File(media.path)
         // Error flag true marks a failure before or during upload. false marks an OCR failure.
-        if (!file.exists() || !file.isFile) return sendEvent(UploadResult2.UploadErrorResult(true))
+        if (!file.exists() || !file.isFile) return sendEvent(PhotoUploadResult.UploadErrorResult(true))
         // Size limit in MB
         if (File(media.path).length() / sizeUnit / sizeUnit > maxSizeMb) {
-            sendEvent(UploadResult2.MessageResult("图片大小超过50M，请重新上传"))
+            sendEvent(PhotoUploadResult.MessageResult("图片大小超过50M，请重新上传"))
             return
         }
         // Upload errors become an empty model, so onUploadResult reports them rather than
