@@ -78,13 +78,13 @@ class RegionChoiceFragment : Fragment() {
                 it.onDismissRegionListener = { onRegionLayoutDismiss() }
             }
         }else{
-            RegionLayout2(requireContext()).also {
+            RegionBottomLayout(requireContext()).also {
                 with(it.regionContentLayout){
                     this@RegionChoiceFragment.provinceRv = provinceRv
                     this@RegionChoiceFragment.cityRv = cityRv
                     this@RegionChoiceFragment.districtRv = districtRv
                 }
-                it.onDismissRegionListener = { onRegionLayout2Dismiss() }
+                it.onDismissRegionListener = { onRegionBottomLayoutDismiss() }
             }
         }
     }
@@ -314,7 +314,7 @@ class RegionChoiceFragment : Fragment() {
         dismiss()
     }
 
-    private fun onRegionLayout2Dismiss(){
+    private fun onRegionBottomLayoutDismiss(){
         dismiss()
     }
 

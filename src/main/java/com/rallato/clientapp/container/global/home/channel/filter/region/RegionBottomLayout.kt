@@ -7,7 +7,7 @@ import com.rallato.clientapp.container.global.home.channel.view.DialogBottomLayo
 /**
  * 带标题的地区选择底部弹窗布局
  */
-class RegionLayout2(context: Context) : DialogBottomLayout(context) {
+class RegionBottomLayout(context: Context) : DialogBottomLayout(context) {
     /**
      * 地区信息布局内容
      */
