@@ -65,7 +65,7 @@ class RegionChoiceFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The "boss" layout has no district column, so districtRv stays null there.
         return if (filterKey == "boss") {
-            RegionLayout3(requireContext()).also {
+            RegionTwoColumnLayout(requireContext()).also {
                 provinceRv = it.provinceRv
                 cityRv = it.cityRv
                 it.onDismissRegionListener = { onBossLayoutDismiss() }

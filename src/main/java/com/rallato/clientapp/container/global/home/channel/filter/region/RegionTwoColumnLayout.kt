@@ -14,7 +14,7 @@ import com.rallato.clientapp.container.global.home.channel.view.DialogLayout
 /**
  * 区域选择界面，两栏
  */
-class RegionLayout3(context: Context) : DialogLayout(context) {
+class RegionTwoColumnLayout(context: Context) : DialogLayout(context) {
     val provinceRv: RecyclerView
     val cityRv: RecyclerView
 
