@@ -31,7 +31,7 @@ import com.rallato.clientapp.common.solidRoundRect
 import com.rallato.clientapp.common.BoldTextSpan
 import com.rallato.clientapp.container.global.home.channel.policy.box.BoxNews
 import com.rallato.clientapp.container.global.home.channel.policy.box.BoxPolicy
-import com.rallato.clientapp.container.global.home.view.BoxAreaMoreItemView2
+import com.rallato.clientapp.container.global.home.view.BoxAreaMoreLabelValueItemView
 import com.rallato.clientapp.container.global.home.view.BoxAreaMoreItemView3
 import com.rallato.clientapp.container.global.home.view.TriangleIconDrawable
 import com.rallato.clientapp.container.global.home.view.BitmapGradientDrawable
@@ -53,7 +53,7 @@ class BoxPolicyViewHolder(
     private lateinit var tvTitle: TextView
     private lateinit var ivVideo: ImageView
     private lateinit var ivVideoIcon: ImageView
-    private lateinit var boxItem: BoxAreaMoreItemView2
+    private lateinit var boxItem: BoxAreaMoreLabelValueItemView
     private lateinit var layoutContent: View // 内容区域
     private lateinit var boxNormalBackground: BitmapGradientDrawable
 

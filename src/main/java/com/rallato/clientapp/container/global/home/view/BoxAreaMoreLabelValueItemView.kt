@@ -9,7 +9,7 @@ import com.rallato.clientapp.search.R
 /**
  * 按冒号分段绘制，冒号前面的文本颜色和冒号后面的文本颜色不一样
  */
-class BoxAreaMoreItemView2 @JvmOverloads constructor(
+class BoxAreaMoreLabelValueItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet,
     defStyleAttr: Int = 0,
