@@ -32,7 +32,7 @@ import com.rallato.clientapp.common.BoldTextSpan
 import com.rallato.clientapp.container.global.home.channel.policy.box.BoxNews
 import com.rallato.clientapp.container.global.home.channel.policy.box.BoxPolicy
 import com.rallato.clientapp.container.global.home.view.BoxAreaMoreLabelValueItemView
-import com.rallato.clientapp.container.global.home.view.BoxAreaMoreItemView3
+import com.rallato.clientapp.container.global.home.view.BoxAreaMoreSubsidyItemView
 import com.rallato.clientapp.container.global.home.view.TriangleIconDrawable
 import com.rallato.clientapp.container.global.home.view.BitmapGradientDrawable
 import com.rallato.clientapp.search.R
@@ -79,7 +79,7 @@ class BoxPolicyViewHolder(
 
     private lateinit var tvMaxSubsidy: TextView //最高补贴
     private lateinit var tvAddress: TextView //地址
-    private lateinit var boxAreaMoreItemView3: BoxAreaMoreItemView3 //逐级补贴内容
+    private lateinit var boxAreaMoreSubsidyItemView: BoxAreaMoreSubsidyItemView //逐级补贴内容
     private lateinit var groupSubsidy: Group
 
     private val backgroundDrawable = solidRoundRect(
@@ -350,7 +350,7 @@ class BoxPolicyViewHolder(
                     }
                 }
             }
-            boxAreaMoreItemView3.setData(contentList)
+            boxAreaMoreSubsidyItemView.setData(contentList)
             true
         }
 
@@ -528,7 +528,7 @@ class BoxPolicyViewHolder(
 
         tvMaxSubsidy = rootView.findViewById(R.id.tv_max_subsidy)
         tvAddress = rootView.findViewById(R.id.tv_address)
-        boxAreaMoreItemView3 = rootView.findViewById(R.id.boxItem_subsidy)
+        boxAreaMoreSubsidyItemView = rootView.findViewById(R.id.boxItem_subsidy)
         groupSubsidy = rootView.findViewById(R.id.group_subsidy)
     }
 }

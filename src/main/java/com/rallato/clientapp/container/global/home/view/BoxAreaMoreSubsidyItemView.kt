@@ -9,7 +9,7 @@ import com.rallato.clientapp.search.R
 /**
  * 分段绘制：第一段常规字重，其余段加粗并使用另一种颜色
  */
-class BoxAreaMoreItemView3 @JvmOverloads constructor(
+class BoxAreaMoreSubsidyItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet,
     defStyleAttr: Int = 0,
