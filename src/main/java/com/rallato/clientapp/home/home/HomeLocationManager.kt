@@ -21,7 +21,7 @@ private var currentLocation: QZDLocation = SharePreferencesManager.location
  */
 private var previousLocation: QZDLocation = currentLocation
 
-fun HomeFragment2.updateLocation(
+fun HomeFragment.updateLocation(
     cityName: String?,
     cityCode: String?,
     positionType: Int,
@@ -171,7 +171,7 @@ fun TopFragment.countLaunch() {
     }
 }
 
-fun HomeFragment2.trackDistrictFilter(tempName: String?, tempId: String?) {
+fun HomeFragment.trackDistrictFilter(tempName: String?, tempId: String?) {
     // The chosen item is sent in the city fields; the province and district fields are always
     // empty.
     val otherMsg = JsonUtils.toJson(

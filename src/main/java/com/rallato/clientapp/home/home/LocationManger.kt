@@ -12,7 +12,7 @@ import com.rallato.clientapp.home.home.bean.EnterpriseLocation
  * can be shown once it resumes.
  */
 class LocationManger(
-    private val fragment2: HomeFragment2,
+    private val homeFragment: HomeFragment,
     private val needRefreshCallback: () -> Unit,
     private val needQueryCallBack: (Int, String) -> Unit
 ) : LifecycleEventObserver {
@@ -21,11 +21,11 @@ class LocationManger(
      * Holds at most one location waiting for the next ON_RESUME; a newer one replaces it.
      */
     private var pendingLocation: EnterpriseLocation? = null
-    private val permissionCheck = HomePermissionCheck(fragment2)
+    private val permissionCheck = HomePermissionCheck(homeFragment)
 
     init {
-        fragment2.lifecycle.addObserver(this)
-        fragment2.lifecycle.addObserver(permissionCheck)
+        homeFragment.lifecycle.addObserver(this)
+        homeFragment.lifecycle.addObserver(permissionCheck)
 
         // Logged-out users get the permission tip; logged-in users query with operation type 1 and
         // the stored city code.
@@ -56,7 +56,7 @@ class LocationManger(
         if (!cityCode.isNullOrEmpty() && cityCode != getCurrentLocation().cityCode) {
             // Showing a dialog outside RESUMED risks state loss, so the location is parked until
             // ON_RESUME.
-            if (fragment2.lifecycle.currentState == Lifecycle.State.RESUMED) {
+            if (homeFragment.lifecycle.currentState == Lifecycle.State.RESUMED) {
                 showLocationDialog(enterpriseLocation)
             } else {
                 pendingLocation = enterpriseLocation
@@ -100,7 +100,7 @@ class LocationManger(
         val tipFlag = data.tipFlag ?: 0
         // Only a tipFlag of 1 shows the dialog; a null tipFlag is treated as 0.
         if (1 == tipFlag && getCurrentLocation().cityCode != data.address_code_city) {
-            val fm = fragment2.childFragmentManager
+            val fm = homeFragment.childFragmentManager
             // Removes any existing dialog under this tag and runs the transaction at once, so no
             // two copies stack up.
             fm.findFragmentByTag("LocationDialog")?.also { fragment ->
@@ -111,7 +111,7 @@ class LocationManger(
             }
             val locationDialog = LocationDialog.newInstance("您公司定位为" + data.address_name_city)
             locationDialog.setConfirmCallback { saveLocation(data) }
-            locationDialog.showSafely(fragment2.childFragmentManager)
+            locationDialog.showSafely(homeFragment.childFragmentManager)
             // Runs the show transaction now so a quick second call finds the new tag.
             fm.executePendingTransactions()
         }

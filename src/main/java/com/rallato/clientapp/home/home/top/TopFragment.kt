@@ -22,7 +22,7 @@ import com.rallato.clientapp.common.common.RouteUrls
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager
 import com.rallato.clientapp.common.getViewLifecycleScope
 import com.rallato.clientapp.home.R
-import com.rallato.clientapp.home.home.HomeFragment2
+import com.rallato.clientapp.home.home.HomeFragment
 import com.rallato.clientapp.home.home.bean.HotWord
 import com.rallato.clientapp.home.home.countLaunch
 import com.rallato.clientapp.home.home.getCurrentLocation
@@ -377,7 +377,7 @@ class TopFragment: Fragment(), UiDataSource {
     }
 
     private fun notifyHomeCityChanged(cityName: String?, cityCode: String?) {
-        (parentFragment as? HomeFragment2)?.changeLocation(cityName, cityCode, 2, null, null, null)
+        (parentFragment as? HomeFragment)?.changeLocation(cityName, cityCode, 2, null, null, null)
     }
 
     /*

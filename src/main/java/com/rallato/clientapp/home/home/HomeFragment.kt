@@ -76,7 +76,7 @@ import unnamed.Router as UriRouter
 import kotlin.math.abs
 import kotlin.properties.Delegates
 
-class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProvider, HomeTabHost {
+class HomeFragment : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProvider, HomeTabHost {
 
     private val homeViewModel: HomeViewModel by viewModels()
 
@@ -349,9 +349,9 @@ class HomeFragment2 : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProv
         (refreshLayout.refreshHeader as? HomeClassicsHeader)?.setTopPadding(refreshLayout, height)
 
         (refreshHeader.layoutParams as ConstraintLayout.LayoutParams).apply {
-            topMargin = height + this@HomeFragment2.resources.getDimenPixelOffset(R.dimen.common_14)
+            topMargin = height + this@HomeFragment.resources.getDimenPixelOffset(R.dimen.common_14)
 
-            this@HomeFragment2.refreshHeader.layoutParams = this
+            this@HomeFragment.refreshHeader.layoutParams = this
         }
     }
 
