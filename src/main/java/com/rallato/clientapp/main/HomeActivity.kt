@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.api.CommonNetData
 import com.rallato.clientapp.common.MainViewModel
-import com.rallato.clientapp.common.ProgressListener2
+import com.rallato.clientapp.common.MournModeHost
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.common.QZDRouterVendorHandler
 import com.rallato.clientapp.common.common.bean.AppUserSettingModel
@@ -77,7 +77,7 @@ import app.util4.ToastUtils
  * App首页容器
  */
 open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFinishListener, VersionFragment.DismissListener,
-    PrivacyFragment.DetachListener, ScreenShotIgnored, ProgressListener2, AdvFragment.AdvDismissListener,
+    PrivacyFragment.DetachListener, ScreenShotIgnored, MournModeHost, AdvFragment.AdvDismissListener,
     BackTopListener {
 
     private lateinit var disposables: CompositeDisposable

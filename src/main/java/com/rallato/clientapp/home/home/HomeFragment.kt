@@ -25,7 +25,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.common.MainViewModel
-import com.rallato.clientapp.common.ProgressListener2 as MournModeHost
+import com.rallato.clientapp.common.MournModeHost
 import app.util4.NetworkUtils
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.setGrayscale
