@@ -1,8 +1,8 @@
 package types.model
 
-import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker as TypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker
 
 /**
- * Extends TypeConstructor, so constructor queries in TypeSystemContext take it directly.
+ * Extends TypeConstructorMarker, so constructor queries in TypeSystemContext take it directly.
  */
-interface ClassifierMarker : TypeConstructor
+interface ClassifierMarker : TypeConstructorMarker

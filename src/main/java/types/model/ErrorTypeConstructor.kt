@@ -1,8 +1,8 @@
 package types.model
 
-import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker as TypeConstructor
+import kotlin.reflect.jvm.internal.impl.types.model.TypeConstructorMarker
 
 /**
  * getRelatedParameter accepts only this constructor kind and may return null.
  */
-interface ErrorTypeConstructor: TypeConstructor
+interface ErrorTypeConstructor: TypeConstructorMarker

@@ -1,8 +1,8 @@
 package types.model
 
-import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker as KotlinType
+import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker
 
 /**
- * Extends KotlinType but not TypeWrapper, so queries that only take wrappers cannot accept it.
+ * Extends KotlinTypeMarker but not TypeWrapper, so queries that only take wrappers cannot accept it.
  */
-interface SimpleType : KotlinType
+interface SimpleType : KotlinTypeMarker

@@ -1,8 +1,8 @@
 package types.model
 
-import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker as KotlinType
+import kotlin.reflect.jvm.internal.impl.types.model.KotlinTypeMarker
 
 /**
  * Most context queries take this, and lowerBoundIfFlexible and upperBoundIfFlexible return one.
  */
-interface TypeWrapper : KotlinType
+interface TypeWrapper : KotlinTypeMarker
