@@ -10,7 +10,7 @@ import coil3.Uri
 import coil3.asImage
 import coil3.decode.DataSource
 import coil3.decode.ImageSource
-import coil3.decode.ResourceMetadata as ResourceImageSource
+import coil3.decode.ResourceMetadata
 import coil3.pathSegments
 import coil3.request.Options
 import coil3.request.bitmapConfig
@@ -93,7 +93,7 @@ public class AndroidResourceFetcher(
                     .source()
                     .buffer(),
                 options.fileSystem,
-                ResourceImageSource(authority, resourceId, value.density),
+                ResourceMetadata(authority, resourceId, value.density),
             )
             // mimeType is null when the file path has no known extension.
             return SourceFetchResult(
