@@ -33,9 +33,9 @@ import com.rallato.clientapp.search.R
 import com.rallato.clientapp.widget.view.SimpleMoreLabelView
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 
-import com.bumptech.glide.request.target.CustomViewTarget as ViewResourceTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 
-import com.bumptech.glide.request.transition.Transition as ResourceTransition
+import com.bumptech.glide.request.transition.Transition
 
 import unnamed.Router
 
@@ -257,7 +257,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
     override fun update(data: BoxArea, payloads: MutableList<Any>) {
         super.update(data, payloads)
         // 0. 背景图片
-        val target = object : ViewResourceTarget<View, Drawable>(rootView()) {
+        val target = object : CustomViewTarget<View, Drawable>(rootView()) {
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 boxAreaBgDrawable.setImage(ColorDrawable(Color.TRANSPARENT))
             }
@@ -268,7 +268,7 @@ class BoxAreaViewHolder(parent: ViewGroup, layoutId: Int) :
 
             override fun onResourceReady(
                 resource: Drawable,
-                transition: ResourceTransition<in Drawable>?
+                transition: Transition<in Drawable>?
             ) {
                 boxAreaBgDrawable.setImage(resource)
             }
