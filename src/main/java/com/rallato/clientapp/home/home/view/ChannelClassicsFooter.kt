@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.graphics.Color
 import android.util.AttributeSet
 import androidx.annotation.ColorInt
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshLayoutEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.ui.drawable.SolidColorDrawable
 import com.rallato.clientapp.widget.R
 import com.scwang.smart.refresh.footer.ClassicsFooter
@@ -53,7 +53,7 @@ class ChannelClassicsFooter : ClassicsFooter {
         return (pxValue / this.displayMetrics.scaledDensity + 0.5f).toInt().toFloat()
     }
 
-    override fun onFinish(layout: RefreshLayoutEvent, success: Boolean): Int {
+    override fun onFinish(layout: RefreshLayout, success: Boolean): Int {
         super.onFinish(layout, success)
         // A successful finish returns 1 instead of the parent's duration.
         if (success) {

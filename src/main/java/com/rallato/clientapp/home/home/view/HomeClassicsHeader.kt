@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.scwang.smart.refresh.layout.api.RefreshHeader
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshLayoutEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.rallato.clientapp.home.R
 import com.scwang.smart.refresh.layout.simple.SimpleComponent
 import app.config.LoginProvider as AppSessionHolder
@@ -82,13 +82,13 @@ class HomeClassicsHeader @JvmOverloads constructor(
         }
     }
 
-    fun setTopPadding(layout: RefreshLayoutEvent, topPadding: Int) {
+    fun setTopPadding(layout: RefreshLayout, topPadding: Int) {
         layout.setHeaderInsetStartPx(topPadding)
     }
 
 
     override fun onStateChanged(
-        refreshLayout: RefreshLayoutEvent,
+        refreshLayout: RefreshLayout,
         oldState: RefreshState,
         newState: RefreshState
     ) {

@@ -5,7 +5,7 @@ import android.graphics.Color
 import com.rallato.clientapp.home.home.view.ChannelClassicsFooter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshView
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * 分页辅助工具
@@ -137,7 +137,7 @@ class PagingHelper(
      *
      * @param refreshLayout 触发加载的刷新布局
      */
-    private fun handleLoadMore(refreshLayout: RefreshView) {
+    private fun handleLoadMore(refreshLayout: RefreshLayout) {
         // Guards against firing onLoadData twice while a request is still pending.
         if (!isLoading) {
             isLoading = true
