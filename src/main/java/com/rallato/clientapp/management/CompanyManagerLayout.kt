@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.enterprise.tabs.TabNavigatorAdapter
-import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.makeExactSpec
 import com.rallato.clientapp.common.widget.CustomLayout
@@ -56,10 +56,10 @@ class CompanyManagerLayout @JvmOverloads constructor(
         }
         addView(pager)
         setBackgroundColor(Color.WHITE)
-        // Tapping a tab moves the pager; IndicatorBinder below carries pager scrolls back to the
+        // Tapping a tab moves the pager; ViewPagerHelper below carries pager scrolls back to the
         // indicator.
         navigatorAdapter.setOnTabSelectedListener(pager::setCurrentItem)
-        IndicatorBinder.bind(indicator, pager)
+        ViewPagerHelper.bind(indicator, pager)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

@@ -32,7 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import org.json.JSONObject
-import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import app.common.MyCenterCode
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
@@ -196,7 +196,7 @@ class FragmentIndicator : Fragment() {
         indicator.navigator = navigator
         indicator.isVisible = true
         // Runs after the navigator is set, so the indicator follows page scrolls.
-        IndicatorBinder.bind(indicator, viewPager)
+        ViewPagerHelper.bind(indicator, viewPager)
         // Select the tab whose dataType was passed in extMsg
         dataType?.let { type ->
             data.forEachIndexed { index, d ->

@@ -24,7 +24,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import net.lucode.hackware.magicindicator.ViewPagerHelper as IndicatorHelper
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
@@ -154,7 +154,7 @@ class FragmentIndicator2 : Fragment(), DataCountListener {
         magicIndicator.visibility = View.VISIBLE
         // Links indicator and pager only after both have their adapters, so the indicator starts
         // with the correct tab count.
-        IndicatorHelper.bind(magicIndicator, viewPager)
+        ViewPagerHelper.bind(magicIndicator, viewPager)
 
         val extMsg = arguments?.getString("extMsg")
         try {
