@@ -36,14 +36,12 @@ import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.lib.view.fromLongCached
 import imageloader.ImageLoaderProvider
 import launcher.openUrl
-import androidx.compose.ui.platform.LocalContext as LocalHostContext
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
 fun SearchGoodView(modifier: Modifier, data: SearchGoods) {
-    // The host context is read here for the click handler, separately from LocalContext, which
-    // only feeds the image request.
-    val context = LocalHostContext.current
+    // The context is read here for the click handler, and again below for the image request.
+    val context = LocalContext.current
     Row(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,

@@ -32,7 +32,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.platform.LocalContext as LocalAppContext
 import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import com.melrinex.feature.search.content.channel.tab.trademark.TradMark
@@ -45,7 +44,7 @@ import imageloader.ImageLoaderProvider
 fun TradMarkView(data: TradMark, modifier: Modifier) {
 
     // 获取当前的上下文
-    val context = LocalAppContext.current
+    val context = LocalContext.current
 
     Row(
         modifier = (modifier.padding(start = 20.dp, top = 0.dp, end = 0.dp, bottom = 24.dp)).clickableNoRipple {

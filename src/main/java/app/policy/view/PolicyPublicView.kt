@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyPublic
 import com.melrinex.lib.view.clickableNoRipple
 
-import androidx.compose.ui.platform.LocalContext as LocalHostContext
+import androidx.compose.ui.platform.LocalContext
 
 import launcher.openUrl
 
@@ -32,7 +32,7 @@ import policy.ui.PolicyCardBottomInfo
 
 @Composable
 fun PolicyPublicView(data: PolicyPublic, modifier: Modifier) {
-    val context = LocalHostContext.current
+    val context = LocalContext.current
     Column(
         modifier = modifier
             .padding(20.dp)

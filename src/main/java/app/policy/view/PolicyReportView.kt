@@ -37,7 +37,6 @@ import com.melrinex.lib.view.clickableNoRipple
 
 import imageloader.ImageLoaderProvider
 
-import androidx.compose.ui.platform.LocalContext as LocalHostContext
 
 import launcher.openUrl
 
@@ -51,7 +50,7 @@ fun PolicyReportView(data: PolicyReport, modifier: Modifier) {
             .data(data.frontCover)
             .build()
     }
-    val clickContext = LocalHostContext.current
+    val clickContext = LocalContext.current
     val defaultCover = painterResource(DrawableRes.bgReportDefault)
     val errorCover = painterResource(DrawableRes.bgReportDefault)
     Row(

@@ -38,7 +38,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.platform.LocalContext as LocalAppContext
 import coil3.ImageLoader
 import coil3.compose.AsyncImage
 import coil3.request.CachePolicy
@@ -58,7 +57,7 @@ import kotlinx.coroutines.withContext
 
 @Composable
 fun CardView(data: AssociativeCard, modifier: Modifier) {
-    val context = LocalAppContext.current
+    val context = LocalContext.current
 
     Row(
         modifier = modifier

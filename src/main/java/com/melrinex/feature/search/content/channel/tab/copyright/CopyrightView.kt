@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import com.melrinex.lib.view.clickableNoRipple
 import com.melrinex.vendor.http.json
 
-import androidx.compose.ui.platform.LocalContext as LocalAppContext
+import androidx.compose.ui.platform.LocalContext
 import app.navigation.openNavigation
 
 @Composable
@@ -29,7 +29,7 @@ fun CopyrightView(copyright: Copyright, modifier: Modifier) {
     // Badge text and colors come from the raw type; unknown types keep their own text with default
     // teal colors.
     val (showType, typeTextColor, typeBackground) = resolveTypeStyle(copyright.type)
-    val context = LocalAppContext.current
+    val context = LocalContext.current
     Column(
         modifier = modifier
             .padding(20.dp)

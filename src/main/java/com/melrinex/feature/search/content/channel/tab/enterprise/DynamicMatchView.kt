@@ -35,14 +35,14 @@ import com.melrinex.lib.view.event.detectTapGestures
 import com.melrinex.vendor.channel.login.runWhenLoggedIn
 import app.util4.dialPhone
 import launcher.openUrl
-import androidx.compose.ui.platform.LocalContext as LocalAppContext
+import androidx.compose.ui.platform.LocalContext
 import app.richtext.MarkupParser.parseEmphasis
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
 fun DynamicMatchSearchView(modifier: Modifier, builder: AnnotatedString?) {
     if (builder == null) return
-    val context = LocalAppContext.current
+    val context = LocalContext.current
     // The layout holder is remembered across recompositions; the tap handler reads the layout
     // onTextLayout last filled, and returns false (tap not consumed) until a layout has arrived.
     val layout = remember { mutableStateOf<TextLayoutResult?>(null) }

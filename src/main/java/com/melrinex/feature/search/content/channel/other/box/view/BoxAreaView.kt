@@ -61,14 +61,13 @@ import app.navigation.openBindCompanyView
 import launcher.openUrl
 import search.tag.Tag
 import search.tag.TagView
-import androidx.compose.ui.platform.LocalContext as LocalHostContext
 import org.jetbrains.compose.resources.DrawableResource
 import org.jetbrains.compose.resources.painterResource
 import imageloader.ImageLoaderProvider
 
 @Composable
 fun BoxAreaView(data: BoxArea, modifier: Modifier) {
-    val context = LocalHostContext.current
+    val context = LocalContext.current
     val localContext = LocalContext.current
 
     // The request is rebuilt whenever logoUrl changes, so a reused composable loads the new logo.
