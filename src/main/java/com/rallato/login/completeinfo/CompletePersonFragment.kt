@@ -27,7 +27,7 @@ import com.rallato.clientapp.sensors.SC_INFO_SUBMIT_EVENT_REGISTER
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.rallato.login.completeinfo.view.CompletePersonLayout
 import com.rallato.login.fragment.LoginBaseFragment
-import kotlin.properties.Delegates as PropertyDelegates
+import kotlin.properties.Delegates
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import statusbar.StatusBarUtils
@@ -50,7 +50,7 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
 
     private var companyName = ""
 
-    private var account: String by PropertyDelegates.notNull()
+    private var account: String by Delegates.notNull()
     private var ticket = ""
 
     private var loginMode = 0

@@ -12,7 +12,7 @@ import com.rallato.clientapp.common.viewLifecycleScope
 import com.rallato.clientapp.sensors.LoginType
 import com.rallato.login.buildLoginBundle
 import com.rallato.newlogin.LoginStepType
-import kotlin.properties.Delegates as PropertyDelegates
+import kotlin.properties.Delegates
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
@@ -26,7 +26,7 @@ abstract class LoginWxBaseFragment<V : View> : LoginBaseFragment<V> {
     /**
      * 微信加载进度
      */
-    private var weChatProgress: Boolean by PropertyDelegates.observable(false) { _, oldVal, newVal ->
+    private var weChatProgress: Boolean by Delegates.observable(false) { _, oldVal, newVal ->
         if (oldVal != newVal) {
             // The callback is enabled only while WeChat auth is in progress, so back presses are
             // intercepted only then.
