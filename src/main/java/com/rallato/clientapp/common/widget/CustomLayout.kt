@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import app.util.DensityUtils
 import app.util4.DensityAdapter.ptToPx
-import kotlin.math.roundToInt as toRoundedInt
+import kotlin.math.roundToInt
 
 /**
  * 描述：abstract 自定义布局
@@ -35,8 +35,8 @@ abstract class CustomLayout constructor(
      * @return Int
      */
     protected fun dpToPx(pt: Int): Int {
-        // The rounding is done by toRoundedInt on the float result from ptToPx.
-        return dpToPxFloat(pt).toRoundedInt()
+        // The rounding is done by roundToInt on the float result from ptToPx.
+        return dpToPxFloat(pt).roundToInt()
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import app.util4.DensityAdapter.ptToPx
-import kotlin.math.roundToInt as toRoundedInt
+import kotlin.math.roundToInt
 import kotlin.math.ceil
 
 /**
@@ -29,7 +29,7 @@ abstract class CustomView constructor(
      * @return Int
      */
     protected fun dpToPx(pt: Double): Int {
-        return dpToFloatPx(pt).toRoundedInt()
+        return dpToFloatPx(pt).roundToInt()
     }
     /**
      * pt转px 结果四舍五入
@@ -38,7 +38,7 @@ abstract class CustomView constructor(
      * @return Int
      */
     protected fun intDpToPx(pt: Int): Int {
-        return intDpToFloatPx(pt).toRoundedInt()
+        return intDpToFloatPx(pt).roundToInt()
     }
 
     /** [intDpToPx] with the value as receiver: `12.dpToPx()`. */
