@@ -5,7 +5,6 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import filter.nav.FilterNavGroup
-import kotlin.Pair as Pair2
 import kotlin.Triple
 
 /**
@@ -40,7 +39,7 @@ class FilterViewModel : ViewModel() {
     /**
      * 地区（主体）顶部三tab数据
      */
-    val keyedSelection = MutableLiveData<Pair2<String, FilterNavGroup?>>()
+    val keyedSelection = MutableLiveData<Pair<String, FilterNavGroup?>>()
 
     /**
      * 更多筛选视图

@@ -12,7 +12,6 @@ import com.rallato.clientapp.me.mvvm.adapter.MeHomeExpertAdapter
 import com.rallato.clientapp.me.mvvm.bean.MeHomeExpertBean
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import kotlin.Pair as Pair2
 
 internal class MeHomeExpertHolder(binding: HolderHomeMePolicyBinding) :
     MeHomeHolder<HolderHomeMePolicyBinding, MeHomeExpertBean>(binding) {
@@ -41,7 +40,7 @@ internal class MeHomeExpertHolder(binding: HolderHomeMePolicyBinding) :
                     binding.mePolicyRefreshIv.startRotateAnimation()
                     LiveEventBus
                         .get<Any>("MeHomeItemClick")
-                        .post(Pair2(itemViewType, nextPage))
+                        .post(Pair(itemViewType, nextPage))
                 }
             }
         }

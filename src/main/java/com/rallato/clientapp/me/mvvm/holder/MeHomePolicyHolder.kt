@@ -11,7 +11,6 @@ import com.rallato.clientapp.me.mvvm.adapter.MeHomePolicyAdapter
 import com.rallato.clientapp.me.mvvm.bean.MeHomePolicyBean
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import kotlin.Pair as Pair2
 import app.view.startRotateAnimation
 import app.view.stopRotateAnimation
 
@@ -87,7 +86,7 @@ class MeHomePolicyHolder(binding: HolderHomeMePolicyBinding) :
             binding.mePolicyRefreshIv.startRotateAnimation()
             // The holder only posts the view type and the page it wants. The reload is done by
             // whoever listens on "MeHomeItemClick".
-            LiveEventBus.get<Any>("MeHomeItemClick").post(Pair2(itemViewType, nextPageIndex))
+            LiveEventBus.get<Any>("MeHomeItemClick").post(Pair(itemViewType, nextPageIndex))
         }
     }
 
