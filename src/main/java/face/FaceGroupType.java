@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.rallato.clientapp.qim.api.face.bean.QFaceGroup;
 import com.rallato.clientapp.qim.db.gen.QFaceGroupDao;
 
-import app.database.GreenDaoHelper2;
+import app.database.QGreenDaoHelper;
 
 /**
  * Kind of a sticker group (the "type" of the IM backend's face groups): the user's own
@@ -39,7 +39,7 @@ public enum FaceGroupType {
             return System;
         }
         try {
-            QFaceGroup group = GreenDaoHelper2.getDaoSession().getQFaceGroupDao().queryBuilder()
+            QFaceGroup group = QGreenDaoHelper.getDaoSession().getQFaceGroupDao().queryBuilder()
                     .where(QFaceGroupDao.Properties.FaceGroupId.eq(faceGroupId))
                     .unique();
             return group != null ? group.getFaceGroupTypeEnum() : System;

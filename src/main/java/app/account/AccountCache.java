@@ -10,7 +10,7 @@ import com.tencent.mars.xlog.Log;
 
 import java.util.List;
 
-import app.database.GreenDaoHelper2;
+import app.database.QGreenDaoHelper;
 
 import app.util5.FileHashUtils;
 import app.util5.AppUtils;
@@ -35,7 +35,7 @@ public final class AccountCache {
                 Log.i("QIM.QDbHelperAccount", "getCurAccount has recycled, load db");
                 // unique() throws if more than one row is active; the exception is caught and
                 // logged, and null is returned.
-                cachedAccount = GreenDaoHelper2.getGlobalDaoSession().getQAccountDao().queryBuilder()
+                cachedAccount = QGreenDaoHelper.getGlobalDaoSession().getQAccountDao().queryBuilder()
                         .where(QAccountDao.Properties.Active.eq(true))
                         .unique();
                 Log.i("QIM.QDbHelperAccount", "getCurAccount has recycled, load db success: %s", cachedAccount);
@@ -108,14 +108,14 @@ public final class AccountCache {
         // only active one provided it was passed in with Active set.
         cachedAccount = account;
         deactivateAllAccounts();
-        GreenDaoHelper2.getGlobalDaoSession().getQAccountDao().insertOrReplace(account);
+        QGreenDaoHelper.getGlobalDaoSession().getQAccountDao().insertOrReplace(account);
     }
 
     private static void deactivateAllAccounts() {
-        List<QAccount> accounts = GreenDaoHelper2.getGlobalDaoSession().getQAccountDao().loadAll();
+        List<QAccount> accounts = QGreenDaoHelper.getGlobalDaoSession().getQAccountDao().loadAll();
         for (QAccount a : accounts) {
             a.setActive(false);
         }
-        GreenDaoHelper2.getGlobalDaoSession().getQAccountDao().insertOrReplaceInTx(accounts);
+        QGreenDaoHelper.getGlobalDaoSession().getQAccountDao().insertOrReplaceInTx(accounts);
     }
 }

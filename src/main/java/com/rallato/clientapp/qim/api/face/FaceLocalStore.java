@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import face.FaceGroupType;
-import app.database.GreenDaoHelper2;
+import app.database.QGreenDaoHelper;
 
 /**
  * Direct GreenDao access for face groups and faces. There is no transaction across the separate
@@ -27,35 +27,35 @@ class FaceLocalStore {
     static void deleteLocalFaces(@NonNull String faceGroupId, @NonNull List<String> faceIds) {
         // Deletes without detaching, so QFace entities already cached in the session keep their
         // in-memory state.
-        GreenDaoHelper2.getDaoSession().getQFaceDao().queryBuilder()
+        QGreenDaoHelper.getDaoSession().getQFaceDao().queryBuilder()
                 .where(QFaceDao.Properties.FaceGroupId.eq(faceGroupId), QFaceDao.Properties.FaceId.in(faceIds))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     static void saveLocalFace(@NonNull QFace face) {
-        GreenDaoHelper2.getDaoSession().getQFaceDao()
+        QGreenDaoHelper.getDaoSession().getQFaceDao()
                 .insertOrReplace(face);
     }
 
     static void replaceLocalFaceGroups(@NonNull List<QFaceGroup> where) {
         // deleteAll and the insert run as separate operations. A crash between them leaves the
         // group table empty until the next sync.
-        GreenDaoHelper2.getDaoSession().getQFaceGroupDao().deleteAll();
-        GreenDaoHelper2.getDaoSession().getQFaceGroupDao().insertOrReplaceInTx(where);
+        QGreenDaoHelper.getDaoSession().getQFaceGroupDao().deleteAll();
+        QGreenDaoHelper.getDaoSession().getQFaceGroupDao().insertOrReplaceInTx(where);
     }
 
     static void replaceLocalFaces(String faceGroupId, @NonNull List<QFace> faces) {
         // Clears the group's faces first, so faces missing from the new list are removed, not
         // kept.
-        GreenDaoHelper2.getDaoSession().getQFaceDao().queryBuilder()
+        QGreenDaoHelper.getDaoSession().getQFaceDao().queryBuilder()
                 .where(QFaceDao.Properties.FaceGroupId.eq(faceGroupId))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
-        GreenDaoHelper2.getDaoSession().getQFaceDao().insertOrReplaceInTx(faces);
+        QGreenDaoHelper.getDaoSession().getQFaceDao().insertOrReplaceInTx(faces);
     }
 
     @NonNull
     static List<QFace> loadLocalFaces(@NonNull String faceGroupId) {
-        return GreenDaoHelper2.getDaoSession().getQFaceDao()
+        return QGreenDaoHelper.getDaoSession().getQFaceDao()
                 .queryBuilder().where(QFaceDao.Properties.FaceGroupId.eq(faceGroupId))
                 .orderAsc(QFaceDao.Properties.Sort)
                 .list();
@@ -63,7 +63,7 @@ class FaceLocalStore {
 
     @NonNull
     static List<QFaceGroup> loadLocalFaceGroups() {
-        return GreenDaoHelper2.getDaoSession().getQFaceGroupDao().queryBuilder()
+        return QGreenDaoHelper.getDaoSession().getQFaceGroupDao().queryBuilder()
                 .orderAsc(QFaceGroupDao.Properties.Sort)
                 .list();
     }
@@ -72,14 +72,14 @@ class FaceLocalStore {
     static QFaceGroup loadCustomFaceGroup() {
         // unique() throws if more than one custom group is stored. It returns null when there is
         // none.
-        return GreenDaoHelper2.getDaoSession().getQFaceGroupDao()
+        return QGreenDaoHelper.getDaoSession().getQFaceGroupDao()
                 .queryBuilder().where(QFaceGroupDao.Properties.Type.eq(FaceGroupType.Custom.type))
                 .unique();
     }
 
     @Nullable
     static QFace loadLocalFace(@NonNull String faceGroupId, @NonNull String faceId) {
-        return GreenDaoHelper2.getDaoSession().getQFaceDao()
+        return QGreenDaoHelper.getDaoSession().getQFaceDao()
                 .queryBuilder()
                 .where(QFaceDao.Properties.FaceGroupId.eq(faceGroupId), QFaceDao.Properties.FaceId.eq(faceId))
                 .unique();
@@ -87,28 +87,28 @@ class FaceLocalStore {
 
     @Nullable
     static QFaceGroup loadLocalFaceGroup(@NonNull String faceGroupId) {
-        return GreenDaoHelper2.getDaoSession().getQFaceGroupDao()
+        return QGreenDaoHelper.getDaoSession().getQFaceGroupDao()
                 .queryBuilder()
                 .where(QFaceGroupDao.Properties.FaceGroupId.eq(faceGroupId))
                 .unique();
     }
 
     static long countLocalFaces(@NonNull String faceGroupId) {
-        return GreenDaoHelper2.getDaoSession().getQFaceDao()
+        return QGreenDaoHelper.getDaoSession().getQFaceDao()
                 .queryBuilder()
                 .where(QFaceDao.Properties.FaceGroupId.eq(faceGroupId))
                 .count();
     }
 
     static void saveLocalFaceGroup(QFaceGroup faceGroup) {
-        GreenDaoHelper2.getDaoSession().getQFaceGroupDao().insertOrReplace(faceGroup);
+        QGreenDaoHelper.getDaoSession().getQFaceGroupDao().insertOrReplace(faceGroup);
     }
 
     static void sortLocalFaces(String faceGroupId, List<QFaceSortParam> list) {
         // Only faces named in the sort list are loaded and updated. Faces not in the list keep
         // their current sort value.
         List<String> faceIds = Observable.fromIterable(list).map(QFaceSortParam::getFaceId).toList().blockingGet();
-        List<QFace> needSort = GreenDaoHelper2.getDaoSession().getQFaceDao()
+        List<QFace> needSort = QGreenDaoHelper.getDaoSession().getQFaceDao()
                 .queryBuilder()
                 .where(QFaceDao.Properties.FaceGroupId.eq(faceGroupId), QFaceDao.Properties.FaceId.in(faceIds))
                 .list();
@@ -128,7 +128,7 @@ class FaceLocalStore {
             }
         }
 
-        GreenDaoHelper2.getDaoSession().getQFaceDao().insertOrReplaceInTx(needSort);
+        QGreenDaoHelper.getDaoSession().getQFaceDao().insertOrReplaceInTx(needSort);
     }
 
 }

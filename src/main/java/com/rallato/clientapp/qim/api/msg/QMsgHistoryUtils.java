@@ -15,7 +15,7 @@ import java.util.List;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 import app.account.AccountCache;
-import app.database.GreenDaoHelper2;
+import app.database.QGreenDaoHelper;
 import app.util5.AppUtils;
 
 public final class QMsgHistoryUtils {
@@ -30,7 +30,7 @@ public final class QMsgHistoryUtils {
         if (msgContentType.isNeedEncodeTextClass()) {
             customMsgBean.setContent(AppUtils.unescapeHtml(customMsgBean.getContent()));
         }
-        return GreenDaoHelper2.getDaoSession().getQSelfCustomMsgBeanDao()
+        return QGreenDaoHelper.getDaoSession().getQSelfCustomMsgBeanDao()
                 .insertOrReplace(customMsgBean);
     }
 
@@ -43,7 +43,7 @@ public final class QMsgHistoryUtils {
             }
         }
         // Stores the whole list in one transaction; rows with an existing key are replaced.
-        GreenDaoHelper2.getDaoSession().getQSelfCustomMsgBeanDao()
+        QGreenDaoHelper.getDaoSession().getQSelfCustomMsgBeanDao()
                 .insertOrReplaceInTx(customMsgBeanList);
     }
 
@@ -54,7 +54,7 @@ public final class QMsgHistoryUtils {
      */
     static List<QSelfCustomMsgBean> queryCustomMsgs(String conversationId, String messageLocator, boolean desc, int count) {
         String userId = AccountCache.getIdentifier();
-        QueryBuilder<QSelfCustomMsgBean> qSelfCustomMsgBeanQueryBuilder = GreenDaoHelper2.getDaoSession().getQSelfCustomMsgBeanDao().queryBuilder()
+        QueryBuilder<QSelfCustomMsgBean> qSelfCustomMsgBeanQueryBuilder = QGreenDaoHelper.getDaoSession().getQSelfCustomMsgBeanDao().queryBuilder()
                 .where(
                         QSelfCustomMsgBeanDao.Properties.FromAccount.eq(conversationId),
                         QSelfCustomMsgBeanDao.Properties.ToAccount.eq(userId)

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.database.GreenDaoHelper2;
+import app.database.QGreenDaoHelper;
 
 /**
  * The assistant card messages kept locally (table of QSelfCustomMsgBean), ordered by their sort
@@ -25,12 +25,12 @@ public final class SelfCustomMsgRepo {
 
     public static void saveCustomMsg(@Nullable QSelfCustomMsgBean bean) {
         if (bean == null) return;
-        GreenDaoHelper2.getDaoSession().getQSelfCustomMsgBeanDao().insertOrReplace(bean);
+        QGreenDaoHelper.getDaoSession().getQSelfCustomMsgBeanDao().insertOrReplace(bean);
     }
 
     public static void saveCustomMsgs(@Nullable List<QSelfCustomMsgBean> beans) {
         if (beans == null || beans.isEmpty()) return;
-        GreenDaoHelper2.getDaoSession().getQSelfCustomMsgBeanDao().insertOrReplaceInTx(beans);
+        QGreenDaoHelper.getDaoSession().getQSelfCustomMsgBeanDao().insertOrReplaceInTx(beans);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class SelfCustomMsgRepo {
     @NonNull
     public static List<QSelfCustomMsgBean> queryCustomMsgs(@NonNull String fromAccount, @Nullable String msgId,
                                                            boolean history, int count) {
-        QSelfCustomMsgBeanDao dao = GreenDaoHelper2.getDaoSession().getQSelfCustomMsgBeanDao();
+        QSelfCustomMsgBeanDao dao = QGreenDaoHelper.getDaoSession().getQSelfCustomMsgBeanDao();
         QueryBuilder<QSelfCustomMsgBean> builder = dao.queryBuilder()
                 .where(QSelfCustomMsgBeanDao.Properties.FromAccount.eq(fromAccount));
         boolean ascending = false;

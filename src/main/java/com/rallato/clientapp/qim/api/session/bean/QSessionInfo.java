@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import api.QimSdk;
-import app.database.GreenDaoHelper2;
+import app.database.QGreenDaoHelper;
 import app.userinfo.TimUserInfo;
 import bean.SessionItem;
 import bean.SessionType;
@@ -244,7 +244,7 @@ public class QSessionInfo implements Comparable<QSessionInfo> {
         if (local == null) {
             QSessionLocal stored = null;
             try {
-                stored = GreenDaoHelper2.getDaoSession().getQSessionLocalDao().load(getSessionId());
+                stored = QGreenDaoHelper.getDaoSession().getQSessionLocalDao().load(getSessionId());
             } catch (Exception ignore) {
                 // no database (e.g. before the IM account is set up): start from defaults
             }
@@ -256,7 +256,7 @@ public class QSessionInfo implements Comparable<QSessionInfo> {
 
     private void saveLocal() {
         try {
-            QSessionLocalDao dao = GreenDaoHelper2.getDaoSession().getQSessionLocalDao();
+            QSessionLocalDao dao = QGreenDaoHelper.getDaoSession().getQSessionLocalDao();
             dao.insertOrReplace(getLocal());
         } catch (Exception ignore) {
         }

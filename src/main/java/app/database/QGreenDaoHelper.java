@@ -21,16 +21,16 @@ import app.util5.ReflectHelper;
 /**
  * Lazy singleton that holds an encrypted greenDAO session per account plus a global session.
  */
-public class GreenDaoHelper2 {
+public class QGreenDaoHelper {
 
-    private static volatile GreenDaoHelper2 mInstance = null;
+    private static volatile QGreenDaoHelper mInstance = null;
 
     private volatile static DaoSession daoSession;
     private volatile static DaoSession globalDaoSession;
 
     private volatile String dbPath;
 
-    private GreenDaoHelper2() {
+    private QGreenDaoHelper() {
     }
 
     /**
@@ -38,13 +38,13 @@ public class GreenDaoHelper2 {
      */
     public static void switchAccount() {
         Log.i("QIM.QGreenDaoHelper", "changeAccount");
-        GreenDaoHelper2 helper = getInstance();
+        QGreenDaoHelper helper = getInstance();
         // Closes the account session only when the account database path differs.
         helper.closeIfPathChanged(QimManager.getApplication());
     }
 
     private void closeIfPathChanged(Context context) {
-        synchronized (GreenDaoHelper2.class) {
+        synchronized (QGreenDaoHelper.class) {
             String newPath = QimAccountApi.getAccountDbFile(false, "client_app_qim_db").getAbsolutePath();
             // Equal paths keep the current session open.
             if (newPath.equals(dbPath)) {
@@ -139,7 +139,7 @@ public class GreenDaoHelper2 {
      */
     private DaoSession getSession() {
         if (daoSession == null) {
-            synchronized (GreenDaoHelper2.class) {
+            synchronized (QGreenDaoHelper.class) {
                 if (daoSession == null) {
                     dbPath = QimAccountApi.getAccountDbFile(false, "client_app_qim_db").getAbsolutePath();
                     daoSession = createDaoSession(QimManager.getApplication(), false);
@@ -162,7 +162,7 @@ public class GreenDaoHelper2 {
      */
     private DaoSession getGlobalSession() {
         if (globalDaoSession == null) {
-            synchronized (GreenDaoHelper2.class) {
+            synchronized (QGreenDaoHelper.class) {
                 if (globalDaoSession == null) {
                     globalDaoSession = createDaoSession(QimManager.getApplication(), true);
                 }
@@ -171,11 +171,11 @@ public class GreenDaoHelper2 {
         return globalDaoSession;
     }
 
-    private static synchronized GreenDaoHelper2 getInstance() {
+    private static synchronized QGreenDaoHelper getInstance() {
         if (mInstance == null) {
-            synchronized (GreenDaoHelper2.class) {
+            synchronized (QGreenDaoHelper.class) {
                 if (mInstance == null) {
-                    mInstance = new GreenDaoHelper2();
+                    mInstance = new QGreenDaoHelper();
                 }
             }
         }
