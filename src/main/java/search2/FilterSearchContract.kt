@@ -4,13 +4,13 @@ import filter.nav.FilterNavGroup
 import com.rallato.clientapp.common.common.PagingDataHelper
 import app.signature.viewmodel.StateView
 import op.BaseMvpView
-import app.filter.FilterView2
+import app.filter.FilterPresenterContract
 import v4.BaseView
 
 /**
  * 筛选搜索契约
  */
-interface FilterSearchContract : BaseView, SearchContract, BaseMvpView, FilterView2 {
+interface FilterSearchContract : BaseView, SearchContract, BaseMvpView, FilterPresenterContract {
 
     /**
      * 使用筛选条件搜索

@@ -3,7 +3,7 @@ package search2
 import com.rallato.clientapp.common.widget.filterview.IFilterViewData
 import filter.nav.FilterNavGroup
 import app.filter.FilterPresenter
-import app.filter.FilterView2
+import app.filter.FilterPresenterContract
 import app.filter.FilterViewContract
 
 /**
@@ -18,7 +18,7 @@ abstract class FilterSearchPresenter(
     saveHistory: Boolean,
     isMarkSearchKeyColor: Boolean
 ) : SearchResultPresenter<FilterSearchResultView<*>, FilterSearchSource<*>>(view, dataSource),
-    FilterSearchContract, FilterView2 {
+    FilterSearchContract, FilterPresenterContract {
 
     private val filterPresenter = FilterPresenter(filterView, dataSource)
 

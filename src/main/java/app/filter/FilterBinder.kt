@@ -51,7 +51,7 @@ open class FilterBinder<V : BaseMvpView>
         fragment.fragmentViewModel( FilterViewModel::class.java).selectedFilterData.observe(fragment) {
 
             if(it != null) {
-                (presenter() as FilterView2).showFilterData(it)
+                (presenter() as FilterPresenterContract).showFilterData(it)
             }
         }
 

@@ -9,7 +9,7 @@ import op.ToastView
 
 open class FilterPresenter(view: FilterViewContract<*>, dataSource: FilterDataSource):
         BasePresenter<FilterViewContract<*>, FilterDataSource>(view, dataSource), BaseMvpView,
-        FilterView2 {
+        FilterPresenterContract {
     override fun showFilterData(iFilterViewData: IFilterViewData) {
         // Each subscription is tracked in disposables() so it can be cleared with the presenter.
         addDisposable((dataSource()).observeSelectedData(iFilterViewData) .doOnNext { filterData ->

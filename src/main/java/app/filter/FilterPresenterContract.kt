@@ -6,7 +6,7 @@ import filter.nav.FilterNavGroup
 /**
  * Presenter side of the filter screen, called by FilterBinder.
  */
-interface FilterView2 {
+interface FilterPresenterContract {
 
     fun loadFilterGroups()
 
