@@ -3,7 +3,7 @@ package im.session
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.session.filter.FilterView2
+import app.session.filter.SessionFilterBinder
 import bean.SessionType
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.qim.api.session.bean.QSessionMsgUnread
@@ -11,7 +11,7 @@ import com.rallato.clientapp.qim.api.session.bean.QSessionMsgUnread
 /**
  * 助手过滤器绑定
  */
-class AsstFilterBinder : FilterView2 {
+class AsstFilterBinder : SessionFilterBinder {
 
     /**
      * The left title gets the order-assistant unread total and the right one the company-assistant

@@ -46,7 +46,7 @@ import app.menu.MenuDialog
 import app.menu.MenuItem
 import com.rallato.clientapp.qim.api.session.bean.QSessionIdPart
 import com.rallato.clientapp.qim.api.session.bean.SessionEvent
-import app.session.filter.FilterView2
+import app.session.filter.SessionFilterBinder
 import app.session.filter.SessionFilter
 import app.util.DensityUtils
 import app.util4.AppForegroundMonitor
@@ -87,7 +87,7 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
 
     private val popupWidth: Int by lazy { createPopupWidth() }
     private val filterInstance: SessionFilter by lazy { createFilterInstance() }
-    private val filterDataInstance: FilterView2 by lazy { createFilterDataInstance() }
+    private val filterDataInstance: SessionFilterBinder by lazy { createFilterDataInstance() }
     private val networkBean = CvsListNetworkBean()
     private val assistantBean = CvsListAssistantBean()
     private val customerServiceBean = CvsListCustomerServiceBean()
@@ -141,10 +141,10 @@ class CvsListFragment : BaseMVPFragment<ConversationView>(), ConversationListVie
         return filterClass.newInstance() as SessionFilter
     }
 
-    private fun createFilterDataInstance(): FilterView2 {
+    private fun createFilterDataInstance(): SessionFilterBinder {
         val filterDataClass = arguments?.getSerializable("filterDataClass") as? Class<*>
             ?: AsstFilterBinder::class.java
-        return filterDataClass.newInstance() as FilterView2
+        return filterDataClass.newInstance() as SessionFilterBinder
     }
 
     private fun createSessionObserver() = Observer<String> {

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.im.conversation.bean
 
-import app.session.filter.FilterView2
+import app.session.filter.SessionFilterBinder
 import com.rallato.clientapp.im.ImViewHolderFactories
 import com.rallato.clientapp.qim.api.session.bean.QSessionInfo
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
@@ -9,7 +9,7 @@ class CvsListAssistantBean :CvsListFuncBean {
     override val holderMetaData: HolderMetaData<*, *>
         get() = ImViewHolderFactories.cvsListAssistantFactory
 
-    var conversationFilterData: FilterView2? = null
+    var conversationFilterData: SessionFilterBinder? = null
 
     /**
      * Both lists are nullable and start null, so readers must handle an unset list apart from an

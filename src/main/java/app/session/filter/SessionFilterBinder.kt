@@ -8,7 +8,7 @@ import com.rallato.clientapp.im.R
 import com.rallato.library.BaseApplication
 import os.BadgeUtil
 
-interface FilterView2 {
+interface SessionFilterBinder {
     /**
      * 更新title的内容
      */
