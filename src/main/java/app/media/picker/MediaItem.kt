@@ -25,14 +25,14 @@ class MediaItem(
     /**
      * 媒体资源类型
      */
-    var mediaType: MediaType2 = when {
+    var mediaType: MediaType = when {
         path.contains(".mp4") || path.contains(".avi") || path.contains(".3gpp") || path.contains(
             ".3gp"
         ) || path.endsWith(".mov") -> {
-            MediaType2.VIDEO
+            MediaType.VIDEO
         }
         else -> {
-            MediaType2.IMAGE
+            MediaType.IMAGE
         }
     }
 
@@ -42,7 +42,7 @@ class MediaItem(
     var duration: Int = 0
         get() {
             if (field == 0) {
-                val duration = if (mediaType == MediaType2.VIDEO) {
+                val duration = if (mediaType == MediaType.VIDEO) {
                     try {
                         val mediaMetadataRetriever = MediaMetadataRetriever()
                         try {
@@ -71,7 +71,7 @@ class MediaItem(
     var size: Pair<Int, Int>? = null
         get() {
             if (field == null) {
-                val size = if (mediaType == MediaType2.VIDEO) {
+                val size = if (mediaType == MediaType.VIDEO) {
                     VideoUtils.getVideoSize(path)
                 } else {
                     val opt = BitmapFactory.Options()

@@ -17,7 +17,7 @@ data class PhotoPickerRequest(
     /**
      * 可选文件的类型
      */
-    val mediaType: MediaType2,
+    val mediaType: MediaType,
     /**
      * 选择器模式
      */

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.rallato.clientapp.common.container.simple.SimpleFragment
 import com.rallato.photopicker.view.AlbumLayout
 import app.media.picker.MediaItem
-import app.media.picker.MediaType2
+import app.media.picker.MediaType
 import app.media.picker.PhotoPickerRequest
 import permission.ui.requestStoragePermissionsWithRationale
 import com.rallato.photopicker.R
@@ -48,7 +48,7 @@ class AlbumFragment : SimpleFragment<AlbumLayout>() {
                 val localMediaLoader = LocalMediaLoader()
                 localMediaLoader.loadMedia(
                     requireActivity(),
-                    arguments?.getInt("mediaType", MediaType2.IMAGE.value) ?: MediaType2.IMAGE.value,
+                    arguments?.getInt("mediaType", MediaType.IMAGE.value) ?: MediaType.IMAGE.value,
                     request.enableTypes
                 ) { mediaItems: List<MediaItem> ->
                     contentView.updateMedia(mediaItems)

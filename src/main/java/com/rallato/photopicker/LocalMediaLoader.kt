@@ -11,7 +11,7 @@ import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import kotlin.math.roundToLong
 import app.media.picker.MediaItem
-import app.media.picker.MediaType2
+import app.media.picker.MediaType
 
 class LocalMediaLoader {
 
@@ -109,19 +109,19 @@ class LocalMediaLoader {
                 override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
                     // The selection arguments are MediaStore media_type codes; any type not
                     // handled here falls back to the image query.
-                    return if (mediaType == MediaType2.IMAGE.value) {
+                    return if (mediaType == MediaType.IMAGE.value) {
                         CursorLoader(
                             activity,
                             contentUri, projection, selection,
                             arrayOf("1"), sortOrder
                         )
-                    } else if (mediaType == MediaType2.VIDEO.value) {
+                    } else if (mediaType == MediaType.VIDEO.value) {
                         CursorLoader(
                             activity,
                             contentUri, projection, selection,
                             arrayOf("3"), sortOrder
                         )
-                    } else if (mediaType == MediaType2.IMAGE_AND_VIDEO.value) {
+                    } else if (mediaType == MediaType.IMAGE_AND_VIDEO.value) {
                         CursorLoader(
                             activity,
                             contentUri, projection, imageAndVideoSelection(),
@@ -167,9 +167,9 @@ class LocalMediaLoader {
                                     // Any MIME type that does not contain "image" is classed as
                                     // video.
                                     item.mediaType = if (mimeType.contains("image")) {
-                                        MediaType2.IMAGE
+                                        MediaType.IMAGE
                                     } else {
-                                        MediaType2.VIDEO
+                                        MediaType.VIDEO
                                     }
                                     items.add(item)
                                 }

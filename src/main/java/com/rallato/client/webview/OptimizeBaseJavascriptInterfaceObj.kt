@@ -61,7 +61,6 @@ import com.rallato.clientapp.common.openSearchPage
 import com.rallato.clientapp.sensors.SensorsTracker
 import io.reactivex.functions.Consumer
 import app.media.picker.MediaType
-import app.media.picker.MediaType2
 import permission.ui.requestLocationWithRationale
 import location.LocationService
 import unnamed.Router
@@ -1756,9 +1755,9 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
                 // one file per item plus one per video that has a cover.
                 files.add(File(item.path))
                 val json = JSONObject()
-                if (item.mediaType == MediaType2.IMAGE) {
+                if (item.mediaType == MediaType.IMAGE) {
                     json.put("type", "1")
-                } else if (item.mediaType == MediaType2.VIDEO) {
+                } else if (item.mediaType == MediaType.VIDEO) {
                     json.put("type", "2")
                     json.put("videoTime", item.duration)
                     json.put("videoLocalPath", item.path)

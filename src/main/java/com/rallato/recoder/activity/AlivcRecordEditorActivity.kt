@@ -20,7 +20,7 @@ import com.rallato.recoder.R
 import com.rallato.recoder.bean.LocalMediaInfo
 import java.io.FileInputStream
 import java.io.IOException
-import app.media.picker.MediaType2
+import app.media.picker.MediaType
 
 class AlivcRecordEditorActivity : BaseActivity() {
     companion object {
@@ -84,7 +84,7 @@ class AlivcRecordEditorActivity : BaseActivity() {
     }
 
     private fun playMedia(mediaInfo: LocalMediaInfo?) {
-        if (mediaInfo != null && MediaType2.VIDEO.value == mediaInfo.type) {
+        if (mediaInfo != null && MediaType.VIDEO.value == mediaInfo.type) {
             ThreadUtils.execute(object : Runnable {
                 override fun run() {
                     // Reuses the player when playMedia runs again; reset() returns it to the idle

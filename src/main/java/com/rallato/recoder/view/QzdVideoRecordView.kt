@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.SurfaceView
 import android.widget.FrameLayout
 import androidx.core.util.Consumer
-import app.media.picker.MediaType2
+import app.media.picker.MediaType
 import app.video5.VideoConfig
 import com.aliyun.svideosdk.common.struct.recorder.CameraType
 import com.aliyun.svideosdk.common.struct.recorder.FlashType
@@ -104,7 +104,7 @@ class QzdVideoRecordView(context: Context, attrs: AttributeSet?) : FrameLayout(c
         val mediaInfo = LocalMediaInfo()
         mediaInfo.filePath = outputPath
         mediaInfo.mimeType = "video/mp4"
-        mediaInfo.type = MediaType2.VIDEO.value
+        mediaInfo.type = MediaType.VIDEO.value
         mediaInfo.width = recorder.videoWidth
         mediaInfo.height = recorder.videoHeight
         mediaInfo.duration = SystemClock.elapsedRealtime() - startedAt

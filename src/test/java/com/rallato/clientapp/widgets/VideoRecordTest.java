@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import app.media.picker.MediaType2;
+import app.media.picker.MediaType;
 import app.video5.VideoConfig;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.recoder.R;
@@ -52,7 +52,7 @@ public class VideoRecordTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         LocalMediaInfo clip = shadow.getResultIntent().getParcelableExtra("media_info");
         assertTrue(clip.filePath, clip.filePath.startsWith(VideoConfig.INSTANCE.getOutputDir()) && clip.filePath.endsWith(".mp4"));
-        assertEquals(MediaType2.VIDEO.getValue(), clip.type);
+        assertEquals(MediaType.VIDEO.getValue(), clip.type);
     }
 
     @Test

@@ -132,7 +132,6 @@ import app.media.picker.MediaItem
 import app.media.picker.MediaType
 import x4.AsstGuideHelper
 import bean.SessionType
-import app.media.picker.MediaType2
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -789,7 +788,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
                 val duration = mediaInfo.duration
                 if (path!!.isNotEmpty()) {
                     val file = File(path)
-                    if (MediaType2.VIDEO.value == mediaInfo.type) {
+                    if (MediaType.VIDEO.value == mediaInfo.type) {
                         mPresenter.onVideoSelected(path, width, height, duration)
                         return
                     }
