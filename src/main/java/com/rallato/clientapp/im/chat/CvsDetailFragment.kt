@@ -112,7 +112,7 @@ import app.userinfo.TimUserInfo
 import app.menu.MenuDialog
 import app.menu.GenericMenuItemCallBack
 import app.menu.MenuItem
-import app.menu.Callback2
+import app.menu.ConfirmCallback
 import app.listitem2.fragmentViewModel
 import app.imchat.ImMsgListWrapper
 import app.filepicker.pickFiles
@@ -2006,7 +2006,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMe
     /**
      * Keeps the fragment weakly; the tip dialog may outlive it, and then the result is ignored.
      */
-    class WithdrawCallback(fragment: CvsDetailFragment, message: CvsMsgBaseBean) : Callback2<Int> {
+    class WithdrawCallback(fragment: CvsDetailFragment, message: CvsMsgBaseBean) : ConfirmCallback<Int> {
 
         private var message: CvsMsgBaseBean = message
         private var fragmentRef: WeakReference<CvsDetailFragment>? = WeakReference(fragment)

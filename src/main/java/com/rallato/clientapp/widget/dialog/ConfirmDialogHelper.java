@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
-import app.menu.Callback2;
+import app.menu.ConfirmCallback;
 
 import com.rallato.clientapp.widget.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -30,7 +30,7 @@ public class ConfirmDialogHelper {
    */
   static class ConfirmDialogFactory implements CommonDialogFragment.DialogCreator {
     final String                                mMessage;
-    final Callback2<Integer> mCallback;
+    final ConfirmCallback<Integer> mCallback;
     final CommonDialogFragment.OnCancelCallback mOnCancelCallback;
 
     public static void onNegativeClick(CommonDialogFragment.OnCancelCallback onCancelCallback, DialogInterface dialogInterface, int i) {
@@ -41,7 +41,7 @@ public class ConfirmDialogHelper {
       SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
     }
 
-    ConfirmDialogFactory(String message, Callback2<Integer> callback, CommonDialogFragment.OnCancelCallback onCancelCallback) {
+    ConfirmDialogFactory(String message, ConfirmCallback<Integer> callback, CommonDialogFragment.OnCancelCallback onCancelCallback) {
       mMessage = message;
       mCallback = callback;
       mOnCancelCallback = onCancelCallback;
@@ -74,7 +74,7 @@ public class ConfirmDialogHelper {
     }
   }
 
-  public static void showConfirmDialog(FragmentManager fragmentManager, String message, Callback2<Integer> callback, boolean isCddialogCancelable, CommonDialogFragment.OnCancelCallback onCancelCallback) {
+  public static void showConfirmDialog(FragmentManager fragmentManager, String message, ConfirmCallback<Integer> callback, boolean isCddialogCancelable, CommonDialogFragment.OnCancelCallback onCancelCallback) {
     CommonDialogFragment commonDialogFragment = CommonDialogFragment.newInstance(new ConfirmDialogFactory(message, callback, onCancelCallback), isCddialogCancelable, onCancelCallback);
     // All confirm dialogs share one tag, so finding the fragment by tag only returns one of
     // several shown at once.

@@ -3,6 +3,6 @@ package app.menu;
 /**
  * Takes one value and returns nothing. Nothing in these files implements or calls it.
  */
-public interface Callback2<T> {
+public interface ConfirmCallback<T> {
     void accept(T t);
 }
