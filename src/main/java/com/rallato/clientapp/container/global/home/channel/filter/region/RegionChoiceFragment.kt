@@ -14,9 +14,9 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.RecyclerView
 import app.map.LocationHelper
 import app.util.requestLocationPermission
-import app.region.model.City2
-import app.region.model.District2
-import app.region.model.Province2
+import app.region.model.City
+import app.region.model.District
+import app.region.model.Province
 import com.baidu.location.BDAbstractLocationListener
 import com.baidu.location.BDLocation
 
@@ -51,9 +51,9 @@ class RegionChoiceFragment : Fragment() {
     private var locationHelper: LocationHelper? = null
     private var needsLocation = true
 
-    private val provinceAdapter by lazy { ChoiceAdapter<Province2>(selector,true) { onProvinceClicked(it) } }
-    private val cityAdapter by lazy { ChoiceAdapter<City2>(selector) { onCityClicked(it) } }
-    private val districtAdapter by lazy { ChoiceAdapter<District2>(selector) { onDistrictClicked(it) } }
+    private val provinceAdapter by lazy { ChoiceAdapter<Province>(selector,true) { onProvinceClicked(it) } }
+    private val cityAdapter by lazy { ChoiceAdapter<City>(selector) { onCityClicked(it) } }
+    private val districtAdapter by lazy { ChoiceAdapter<District>(selector) { onDistrictClicked(it) } }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,10 +125,10 @@ class RegionChoiceFragment : Fragment() {
             if (regionViewModel.hotCities.value.isNullOrEmpty()) {
                 restoreSelection(regions)
                 regionViewModel.hotCities.observe(viewLifecycleOwner) { hotCities ->
-                    provinceAdapter.setItems(mergeHotCities(regionViewModel.hotCities.value!!, provinceAdapter.getItems() as List<Province2>))
+                    provinceAdapter.setItems(mergeHotCities(regionViewModel.hotCities.value!!, provinceAdapter.getItems() as List<Province>))
                 }
                 regionViewModel.selectedCity.observe(viewLifecycleOwner) { city ->
-                    provinceAdapter.setItems(prependHotCity(city!!, provinceAdapter.getItems() as List<Province2>))
+                    provinceAdapter.setItems(prependHotCity(city!!, provinceAdapter.getItems() as List<Province>))
                 }
             } else {
                 if (regionViewModel.selectedCity.value != null) {
@@ -139,14 +139,14 @@ class RegionChoiceFragment : Fragment() {
                 } else {
                     restoreSelection(regions)
                     regionViewModel.selectedCity.observe(viewLifecycleOwner) { city ->
-                        provinceAdapter.setItems(prependHotCity(city!!, provinceAdapter.getItems() as List<Province2>))
+                        provinceAdapter.setItems(prependHotCity(city!!, provinceAdapter.getItems() as List<Province>))
                     }
                 }
             }
         }
     }
 
-    private fun restoreSelection(regions: List<Province2>) {
+    private fun restoreSelection(regions: List<Province>) {
         provinceRv.adapter = provinceAdapter
         cityRv.adapter = cityAdapter
         districtRv?.adapter = districtAdapter
@@ -158,7 +158,7 @@ class RegionChoiceFragment : Fragment() {
         if (cityAdapter.getItems().isNotEmpty()) {
             // Districts are only filled when the selected city belongs to the current province's
             // cities.
-            districtAdapter.setItems((cityAdapter.getItems().find { it == selector.selectedCity } as? City2)?.districts ?: emptyList())
+            districtAdapter.setItems((cityAdapter.getItems().find { it == selector.selectedCity } as? City)?.districts ?: emptyList())
             // The city column stays hidden when the province has a single city and that city is
             // already selected.
             cityRv.isVisible = !(cityAdapter.getItems().size == 1 && cityAdapter.getItems()[0] == selector.selectedCity)
@@ -175,12 +175,12 @@ class RegionChoiceFragment : Fragment() {
 
     // Hot cities go after the first entry, or after the located city ('*') when it is present;
     // the first hot city is marked with '+'.
-    private fun mergeHotCities(hotCities: List<HotCity>, provinceItems: List<Province2>): List<Province2> {
+    private fun mergeHotCities(hotCities: List<HotCity>, provinceItems: List<Province>): List<Province> {
         val hotData = hotCities.map {
-            Province2(
+            Province(
                 id = it.provinceCode.orEmpty(),
                 name = it.provinceName.orEmpty(),
-                cities = arrayListOf(City2(id = it.cityCode.orEmpty(), name = it.cityName.orEmpty(), districts = null)),
+                cities = arrayListOf(City(id = it.cityCode.orEmpty(), name = it.cityName.orEmpty(), districts = null)),
                 subText = it.cityName
             )
         }.toMutableList()
@@ -199,7 +199,7 @@ class RegionChoiceFragment : Fragment() {
     }
 
     // Puts the located city, marked with '*', at position 1, replacing an earlier one.
-    private fun prependHotCity(hotCity: HotCity, provinceItems: List<Province2>): List<Province2> {
+    private fun prependHotCity(hotCity: HotCity, provinceItems: List<Province>): List<Province> {
         val cities = provinceItems.toMutableList()
         if (cities.size>1){
             if (cities[1].letter=='*'){
@@ -207,11 +207,11 @@ class RegionChoiceFragment : Fragment() {
             }
         }
 
-        val province = Province2(
+        val province = Province(
             id = hotCity.provinceCode.orEmpty(),
             name = hotCity.provinceName.orEmpty(),
             letter = '*',
-            cities = arrayListOf(City2(id = hotCity.cityCode.orEmpty(), name = hotCity.cityName.orEmpty(), districts = null)),
+            cities = arrayListOf(City(id = hotCity.cityCode.orEmpty(), name = hotCity.cityName.orEmpty(), districts = null)),
             subText = hotCity.cityName
         )
         // An empty list stays empty; the located entry is only inserted after an existing first
@@ -222,14 +222,14 @@ class RegionChoiceFragment : Fragment() {
         return cities
     }
 
-    private fun onProvinceClicked(province: Province2) {
+    private fun onProvinceClicked(province: Province) {
         selector.selectProvince(province)
         if (!province.cities.isNullOrEmpty()) {
             cityAdapter.setItems(province.cities)
             // A province with one city selects that city directly and keeps the city column
             // hidden.
             if (cityAdapter.getItems().size == 1) {
-                selectCity(cityAdapter.getItems()[0] as City2)
+                selectCity(cityAdapter.getItems()[0] as City)
                 cityRv.isGone = true
             } else {
                 // Clears districts left over from a previously picked city.
@@ -241,16 +241,16 @@ class RegionChoiceFragment : Fragment() {
         }
     }
 
-    private fun onCityClicked(city: City2) {
+    private fun onCityClicked(city: City) {
         selectCity(city)
     }
 
-    private fun onDistrictClicked(district: District2) {
+    private fun onDistrictClicked(district: District) {
         selector.selectDistrict(district)
         dispatchSelection()
     }
 
-    private fun selectCity(city: City2) {
+    private fun selectCity(city: City) {
         selector.selectCity(city)
         if (!city.districts.isNullOrEmpty()) {
             districtAdapter.setItems(city.districts)

@@ -11,9 +11,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import pinyin.PinyinHelper
-import app.region.model.City2
-import app.region.model.District2
-import app.region.model.Province2
+import app.region.model.City
+import app.region.model.District
+import app.region.model.Province
 
 /**
  * Loads the province data once, when the view model is created. nationwide puts a "全国" entry
@@ -28,8 +28,8 @@ class RegionInnerViewModel(
     /**
      * 地区信息
      */
-    private val mutableRegions = MutableLiveData<List<Province2>>()
-    val regions: MutableLiveData<List<Province2>> = mutableRegions
+    private val mutableRegions = MutableLiveData<List<Province>>()
+    val regions: MutableLiveData<List<Province>> = mutableRegions
 
     init {
         // 加载省份信息，以及市区信息
@@ -68,12 +68,12 @@ class RegionInnerViewModel(
     /**
      * 构建city2列表
      */
-    private fun buildCities(provinceBean: ProvinceBean): List<City2> {
+    private fun buildCities(provinceBean: ProvinceBean): List<City> {
         // Under "boss", each city gets an empty district list, never null, so cities are not
         // expanded.
         return if (tag == "boss") {
             // boss 标签下城市不展开区县
-            provinceBean.sub.map { City2(it.id.toString(), it.name, emptyList()) }
+            provinceBean.sub.map { City(it.id.toString(), it.name, emptyList()) }
         } else {
             provinceBean.sub.map {
                 val cityDistricts = buildDistricts(it)
@@ -82,7 +82,7 @@ class RegionInnerViewModel(
                     cityDistricts.toMutableList().apply {
                         // An empty id marks the "全xx" entry. For example, a city with 3 districts
                         // ends up with 4 entries, and this one comes first.
-                        add(0, District2("", "全${it.name}"))
+                        add(0, District("", "全${it.name}"))
                     }
                 } else {
                     cityDistricts
@@ -94,18 +94,18 @@ class RegionInnerViewModel(
                     || tag == "tag_support_xx_policy"
                     || tag == "tag_filter_policy"
                 ) {
-                    City2(it.id.toString(), it.name, districts)
+                    City(it.id.toString(), it.name, districts)
                 } else {
                     // 去掉 type 为 2 的区县
                     val childDistricts = districts?.filterNot { it.type == 2 }
-                    City2(it.id.toString(), it.name, childDistricts)
+                    City(it.id.toString(), it.name, childDistricts)
                 }
                 rightTabResult
             }
         }
     }
 
-    private fun buildDistricts(cityBean: CityBean): List<District2>? {
+    private fun buildDistricts(cityBean: CityBean): List<District>? {
         if (specialCity) {
             val cityName = cityBean.name
             if (cityName.contains("中山")
@@ -119,18 +119,18 @@ class RegionInnerViewModel(
         }
         // Returns null when the city has no sub list.
         return cityBean.sub?.map {
-            District2(it.id.toString(), it.name, it.type)
+            District(it.id.toString(), it.name, it.type)
         }?.toMutableList()
     }
 
     private fun buildRegionList(
         provinces: List<ProvinceBean>,
         nationwide: Boolean
-    ): List<Province2> {
-        val regions = mutableListOf<Province2>()
+    ): List<Province> {
+        val regions = mutableListOf<Province>()
         if (nationwide) {
             // 添加“全国”
-            regions.add(Province2("", "全国"))
+            regions.add(Province("", "全国"))
         }
 
         regions.addAll(provinces.map {
@@ -143,14 +143,14 @@ class RegionInnerViewModel(
                     if (cities.size > 1) {
                         // As with districts, the empty id marks the "全xx" entry. It is only added
                         // when there are at least two cities.
-                        cities.add(0, City2("", "全${it.name}", null))
+                        cities.add(0, City("", "全${it.name}", null))
                     }
                 }
             }
             // sortedWith is stable, so provinces with the same initial keep their source order.
             // "全国" is added before the sorted list, so it always stays first.
-            Province2(it.id.toString(), it.name, getInitial(it.name), cities)
-        }.sortedWith(Comparator { left: Province2, right: Province2 ->
+            Province(it.id.toString(), it.name, getInitial(it.name), cities)
+        }.sortedWith(Comparator { left: Province, right: Province ->
             val leftInitial = left.letter ?: 'A'
             val rightInitial = right.letter ?: 'A'
             return@Comparator leftInitial.compareTo(rightInitial)

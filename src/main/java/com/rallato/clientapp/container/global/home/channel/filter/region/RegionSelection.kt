@@ -1,9 +1,9 @@
 package com.rallato.clientapp.container.global.home.channel.filter.region
 
 import org.json.JSONObject
-import app.region.model.City2
-import app.region.model.District2
-import app.region.model.Province2
+import app.region.model.City
+import app.region.model.District
+import app.region.model.Province
 
 /**
  * **************************************************************
@@ -12,31 +12,31 @@ import app.region.model.Province2
  */
 class RegionSelection {
     // 上一次的选择，用于恢复
-    private var prevProvince: Province2? = null
-    private var prevCity: City2? = null
-    private var prevDistrict: District2? = null
+    private var prevProvince: Province? = null
+    private var prevCity: City? = null
+    private var prevDistrict: District? = null
 
     // 选中的
-    var selectedProvince: Province2? = null
+    var selectedProvince: Province? = null
         private set
-    var selectedCity: City2? = null
+    var selectedCity: City? = null
         private set
-    var selectedDistrict: District2? = null
+    var selectedDistrict: District? = null
         private set
 
     // 已确认的
-    var confirmedProvince: Province2? = null
+    var confirmedProvince: Province? = null
         private set
-    var confirmedCity: City2? = null
+    var confirmedCity: City? = null
         private set
-    var confirmedDistrict: District2? = null
+    var confirmedDistrict: District? = null
         private set
 
     // 默认的地区
     private var defaultRegion: DefaultRegion? = null
 
     // 与默认地区匹配的省份
-    private var matchedProvince: Province2? = null
+    private var matchedProvince: Province? = null
 
     fun reset() {
         defaultRegion = null
@@ -154,7 +154,7 @@ class RegionSelection {
      * and no default province matches. City and district are applied only when every level above
      * them matched.
      */
-    fun matchDefaultRegion(provinces: List<Province2>) {
+    fun matchDefaultRegion(provinces: List<Province>) {
         if (matchedProvince != null) return
         val default = defaultRegion
         if (default != null) {
@@ -216,19 +216,19 @@ class RegionSelection {
     /**
      * Choosing a city drops any confirmed district, since the old district may not belong to it.
      */
-    fun selectCity(city: City2?) {
+    fun selectCity(city: City?) {
         confirmedDistrict = null
         confirmedCity = city
     }
 
-    fun selectDistrict(district: District2?) {
+    fun selectDistrict(district: District?) {
         confirmedDistrict = district
     }
 
     /**
      * Choosing a province clears the confirmed city and district below it.
      */
-    fun selectProvince(province: Province2?) {
+    fun selectProvince(province: Province?) {
         confirmedCity = null
         confirmedDistrict = null
         confirmedProvince = province

@@ -1,16 +1,16 @@
 package com.rallato.clientapp.container.global.home.channel.filter.region.holder
 
 import com.rallato.clientapp.container.global.home.channel.filter.region.view.ProvinceView
-import app.region.model.Province2
+import app.region.model.Province
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
  * Row holder for province items, adding the letter column beside the name.
  */
 class ProvinceItemHolder(protected val provinceView: ProvinceView) :
-    ItemHolder<ProvinceView, Province2>(provinceView) {
+    ItemHolder<ProvinceView, Province>(provinceView) {
 
-    override fun setClickListener(listener: (Province2) -> Unit) {
+    override fun setClickListener(listener: (Province) -> Unit) {
         provinceView.textView.setOnClickListener { originView ->
             provinceView.textView.isEnabled = false
             listener.invoke(data)
@@ -26,7 +26,7 @@ class ProvinceItemHolder(protected val provinceView: ProvinceView) :
         provinceView.textView.isEnabled = enable
     }
 
-    override fun onBindData(data: Province2) {
+    override fun onBindData(data: Province) {
         // A null letter hides the letter column entirely.
         provinceView.setLetter(data.letter)
         provinceView.textView.text = data.displayName

@@ -3,13 +3,13 @@ package app.region.model
 /**
  * A null district list is kept apart from an empty one: equals treats them as different.
  */
-class City2(override val id: String, override val name: String, val districts: List<District2>?) : RegionItem(id, name) {
+class City(override val id: String, override val name: String, val districts: List<District>?) : RegionItem(id, name) {
     override val level: Int
         get() = 1
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is City2) return false
+        if (other !is City) return false
         if (id != other.id) return false
         if (name != other.name) return false
         if (districts != other.districts) return false
@@ -25,7 +25,7 @@ class City2(override val id: String, override val name: String, val districts: L
     }
 
     override fun toString(): String {
-        // The text says "City" rather than the class name, so log output differs from the type.
+        // The text starts with the class name, City.
         return "City(id=$id, name=$name, districts=$districts)"
     }
 

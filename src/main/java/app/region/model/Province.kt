@@ -4,7 +4,7 @@ package app.region.model
  * 主要内容用于描述省，类里面包含了所拥有的市（城市）的信息
  * 包括城市的名称，该城市拥有的地区数据
  */
-class Province2(override val id: String, override val name: String, var letter: Char? = null, val cities: List<City2>? = null, val subText: String? = null) : RegionItem(id, name) {
+class Province(override val id: String, override val name: String, var letter: Char? = null, val cities: List<City>? = null, val subText: String? = null) : RegionItem(id, name) {
     /**
      * A non-null subText replaces the name wherever displayName is shown.
      */
@@ -16,7 +16,7 @@ class Province2(override val id: String, override val name: String, var letter: 
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Province2) return false
+        if (other !is Province) return false
         if (id != other.id) return false
         if (name != other.name) return false
         // letter is a var but feeds equals and hashCode. Changing it while the object sits in a
