@@ -53,7 +53,7 @@ class DingdingShare(private val context: Context?, imageResId: Int, stringResId:
         super.onError(platform, action, throwable)
 
         if (throwable is DingdingClientNotExistException) {
-            ToastUtil2.showToast(context, "请先安装钉钉")
+            ToastUtil.showToast(context, "请先安装钉钉")
         }
 
         // Every callback is cleared after its first result, so a late or repeated platform event

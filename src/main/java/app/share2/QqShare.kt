@@ -53,7 +53,7 @@ class QqShare(private val context: Context?, imageResId: Int, stringResId: Int) 
         // Only a missing QQ client gets a toast; every error still goes to the callback with its
         // message, which may be null.
         if (throwable is QQClientNotExistException) {
-            ToastUtil2.showToast(context, "请先安装QQ")
+            ToastUtil.showToast(context, "请先安装QQ")
         }
 
         callBack?.onFailure(action, throwable.message)

@@ -83,7 +83,7 @@ class WechatMomentsShare(
         super.onError(platform, action, throwable)
 
         if (throwable is WechatClientNotExistException) {
-            ToastUtil2.showToast(context, "请先安装微信")
+            ToastUtil.showToast(context, "请先安装微信")
         }
 
         callBack?.onFailure(action, throwable.message)

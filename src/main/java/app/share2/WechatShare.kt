@@ -81,7 +81,7 @@ class WechatShare(private val context: Context?, imageResId: Int, stringResId: I
         super.onError(platform, action, throwable)
 
         if (throwable is WechatClientNotExistException) {
-            ToastUtil2.showToast(context, "请先安装微信")
+            ToastUtil.showToast(context, "请先安装微信")
         }
 
         callBack?.onFailure(action, throwable.message)

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.widget.Toast
 
-object ToastUtil2 {
+object ToastUtil {
     /**
      * Holds the last toast so a new message cancels it instead of queueing behind it.
      */
