@@ -19,8 +19,8 @@ import search2.SearchResultPresenter
 /**
  * @description 商标库
  */
-class TrademarkLibSearchPresenter(val fragment: TrademarkLibSearchFragment?, view: TrademarkSearchView<*>,usecase: TrademarkSearchDataSource2<*>,private val resultType: String) :
-    SearchResultPresenter<TrademarkSearchView<*>, TrademarkSearchDataSource2<*>>(view, usecase), TrademarkSearchActions {
+class TrademarkLibSearchPresenter(val fragment: TrademarkLibSearchFragment?, view: TrademarkSearchView<*>,usecase: TrademarkSearchSource<*>,private val resultType: String) :
+    SearchResultPresenter<TrademarkSearchView<*>, TrademarkSearchSource<*>>(view, usecase), TrademarkSearchActions {
 
     /**
      * Sets the monitor flag on the bean only after the request succeeds, so a failed request

@@ -43,7 +43,7 @@ class TrademarkSearchDataSource(
     private val isSaveSearchKeyToAll: Boolean,
     private val sensorUiInfo: UiData?
 ) : AbstractSearchHistory<TrademarkVo>(application, 3),
-    TrademarkSearchDataSource2<TrademarkVo> {
+    TrademarkSearchSource<TrademarkVo> {
 
     /**
      * The filter tree is rebuilt on every subscription, so selections made on an earlier tree are

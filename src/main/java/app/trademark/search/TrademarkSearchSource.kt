@@ -13,7 +13,7 @@ import op.BaseDataSource
  * Data calls behind the trademark library search; each returns an Observable that the presenter
  * binds to a state view.
  */
-interface TrademarkSearchDataSource2<ITEM_DATA : HolderMetaDataProvider> : BaseDataSource, SearchDataSource<ITEM_DATA> {
+interface TrademarkSearchSource<ITEM_DATA : HolderMetaDataProvider> : BaseDataSource, SearchDataSource<ITEM_DATA> {
 
     fun fetchTrademarkTypes(): Observable<List<TrademarkTypeBean>>
 
