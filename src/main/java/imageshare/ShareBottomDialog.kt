@@ -14,7 +14,7 @@ import app.share2.WechatMomentsShare
 import app.share2.WechatShare
 import app.share3.ShareParams
 import app.share4.ShareChannels
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.ImageSizeUtils
 import app.util4.ToastUtils
 import app.util4.shareFile
@@ -135,7 +135,7 @@ class ShareBottomDialog(private val mContext: FragmentActivity, private val imag
             "企知道" -> { // 转发到IM
                 // Resolves imagePath to a local file first, since the IM save route needs a file
                 // path, its size and its pixel dimensions.
-                val disposable = ImageLoader2.fetchImagePath(mContext, imagePath).subscribe({ filePath ->
+                val disposable = ImageLoader.fetchImagePath(mContext, imagePath).subscribe({ filePath ->
                     val imgWidthAndHeight: Pair<Int, Int> = ImageSizeUtils.getImageSize(filePath!!)
                     val imgDemo = File(filePath)
                     // The route result is cast safely; if it is not an Observable of String,

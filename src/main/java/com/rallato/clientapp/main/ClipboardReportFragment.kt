@@ -16,7 +16,7 @@ import com.rallato.clientapp.container.R
 import com.rallato.clientapp.main.bean.ClipboardReportBean
 import com.rallato.clientapp.widget.webview.dialog.BaseDialogFragment
 import app.route.RouteBuilder
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 
 class ClipboardReportFragment : BaseDialogFragment(){
 
@@ -54,7 +54,7 @@ class ClipboardReportFragment : BaseDialogFragment(){
         }
         val coverView = view.findViewById<ImageView>(R.id.clipboard_report_cover_iv)
         // A null cover URL still shows the default drawable as placeholder.
-        ImageLoader2.loadImageWithPlaceholderInteger(
+        ImageLoader.loadImageWithPlaceholderInteger(
             coverView.context,
             param?.reportCover,
             R.drawable.cover_clipboard_report_default,

@@ -28,7 +28,7 @@ import app.signature.viewmodel.StateViewImpl
 import app.upload.UploadHelper
 import app.util.requestCameraPermission
 import app.util.requestSdcardPermission
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.TextHelper
 import dialog.SexSelectDialog
 
@@ -576,7 +576,7 @@ class MeInfoActivity : BaseMVPActivity<MePresenter>(), MeView {
             // The URL is stored in the login provider before loading, so other screens read the
             // same avatar.
             LoginProvider.LoginProviderHelper.provider.setHeadPortraitUrl(headPortraitUrl)
-            ImageLoader2.loadCenterCropImageWithPlaceholder(this,headPortraitUrl,R.mipmap.common_icon_head_defult,headPhotoView)
+            ImageLoader.loadCenterCropImageWithPlaceholder(this,headPortraitUrl,R.mipmap.common_icon_head_defult,headPhotoView)
         }
 
 

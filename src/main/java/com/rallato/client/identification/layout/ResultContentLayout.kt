@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import resultui.ResultItem
 import resultui.ResultUiState
 import com.rallato.client.identification.R
@@ -157,7 +157,7 @@ class ResultContentLayout @JvmOverloads constructor(
     }
 
     fun bindUiBean(uiBean: ResultUiState) {
-        ImageLoader2.loadResourceAllCache(context, uiBean.imageUrl(), ivStatusIcon)
+        ImageLoader.loadResourceAllCache(context, uiBean.imageUrl(), ivStatusIcon)
         tvCompanyName.text = uiBean.companyName()
         tvTip.text = uiBean.tip()
         // Visibility is set before the next measure pass, and onMeasure and onLayout read it to

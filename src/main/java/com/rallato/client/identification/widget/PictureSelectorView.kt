@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.FragmentActivity
 import app.media.picker.MediaItem
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import com.rallato.client.identification.R
 import com.rallato.client.identification.open.showPhotoSelect
 import com.rallato.client.identification.open.showPhotoPreview
@@ -91,7 +91,7 @@ class PictureSelectorView @JvmOverloads constructor(context: Context, attr: Attr
         // shows the delete button but leaves networkImg unchanged.
         url.takeIf { it.startsWith("http") }?.apply { networkImg = this }
         previewImage.setBackgroundColor(Color.parseColor("#f7f7f7"))
-        ImageLoader2.loadImage(context, url, previewImage)
+        ImageLoader.loadImage(context, url, previewImage)
     }
 
     fun openSelector() {

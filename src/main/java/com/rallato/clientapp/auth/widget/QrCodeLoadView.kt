@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import com.rallato.client.identification.R
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.vendor.utils.setTextSizeDp
@@ -162,7 +162,7 @@ class QrCodeLoadView @JvmOverloads constructor(
         errorText.setViewVisible(false)
 
         // The loading drawable doubles as the placeholder while the QR image is being fetched.
-        ImageLoader2.loadImageWithPlaceholderAll(context, url, R.drawable.icon_qr_code_loading, qrCodeImage)
+        ImageLoader.loadImageWithPlaceholderAll(context, url, R.drawable.icon_qr_code_loading, qrCodeImage)
     }
 
     interface OnQrCodeClickListener {

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import com.rallato.client.identification.R
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.setBoldText
@@ -65,7 +65,7 @@ class BindCompanyRightsItem @JvmOverloads constructor(
         numberView.setImageResource(data.numberIconRes)
         contentView.text = data.desc
         // The same loading drawable is shown as placeholder and on failure.
-        ImageLoader2.loadImageWithPlaceholderAndError(
+        ImageLoader.loadImageWithPlaceholderAndError(
             context,
             data.imageUrl,
             R.drawable.icon_bind_company_loading_bg,

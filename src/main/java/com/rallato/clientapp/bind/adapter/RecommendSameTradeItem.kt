@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import com.rallato.clientapp.common.getMeasureSize
 import com.rallato.clientapp.common.widget.CustomLayout
 import com.rallato.clientapp.management.bean.BindCompanyTradeBean
@@ -52,7 +52,7 @@ class RecommendSameTradeItem @JvmOverloads constructor(
     fun bind(bean: BindCompanyTradeBean) {
         data = bean
         nameView.text = bean.name.orEmpty()
-        ImageLoader2.loadImage(context, bean.logo_url, logoView)
+        ImageLoader.loadImage(context, bean.logo_url, logoView)
         if (bean.isAlreadyMonitor) {
             monitorView.text = "已监控"
             monitorView.setTextColor(Color.parseColor("#A7B0BD"))

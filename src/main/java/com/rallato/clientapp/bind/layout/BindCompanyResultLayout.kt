@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import com.rallato.client.identification.R
 import com.rallato.clientapp.auth.bean.CompanyAuthInfoBean
 import com.rallato.clientapp.common.LoginSessionHelper
@@ -229,7 +229,7 @@ class BindCompanyResultLayout @JvmOverloads constructor(
             subtitleTv.text = ""
         }
         companyNameTv.text = "企业名称：${companyInfo.companyName}"
-        ImageLoader2.loadImage(context, companyInfo.proveImgs, proveIamgesIv)
+        ImageLoader.loadImage(context, companyInfo.proveImgs, proveIamgesIv)
     }
 
     @SuppressLint("NotifyDataSetChanged")

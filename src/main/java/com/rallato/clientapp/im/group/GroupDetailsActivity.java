@@ -83,7 +83,7 @@ import network2.HttpClient;
 import network2.HttpClientKt;
 
 import app.util4.ClickGuard;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.KeyboardUtils;
 import app.util4.TextHelper2;
 import app.util4.ToastUtils;
@@ -613,7 +613,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
             }
             qrLayout.setVisibility(View.VISIBLE);
             qrDivider.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImageWithCornerTransform(this, groupInfo.getIcon(), headImageView);
+            ImageLoader.loadImageWithCornerTransform(this, groupInfo.getIcon(), headImageView);
         }
     }
 
@@ -1173,7 +1173,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
         closeProgressDialog();
         if (ginfo != null) {
             groupInfo = ginfo;
-            ImageLoader2.loadImageWithCornerTransform(this, ginfo.getIcon(), headImageView);
+            ImageLoader.loadImageWithCornerTransform(this, ginfo.getIcon(), headImageView);
         }
     }
 

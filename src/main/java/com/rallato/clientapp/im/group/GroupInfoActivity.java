@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util4.ToastUtils;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper2;
 
 import app.label3.ListLayoutUtil;
@@ -138,7 +138,7 @@ public class GroupInfoActivity extends BaseMVPActivity<GroupMemberPresenter> imp
             // The count comes from the passed bean; the member list starts empty and is only shown
             // through the adapter.
             grounMemberNumber.setText("" + mGroupInfoBean.getMemCount());
-            ImageLoader2.loadCommonAvatarImage(this, mGroupInfoBean.getIcon(), mGroupHead);
+            ImageLoader.loadCommonAvatarImage(this, mGroupInfoBean.getIcon(), mGroupHead);
             mDeviceId = loginProvider.getDeviceId();
             mRecyclerView.setLayoutManager(ListLayoutUtil.createLayoutManager(this, LinearLayout.HORIZONTAL));
             mAdapter = new GroupMembersAdapter(this, mGroupMemberList);

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import app.util.PermissionUtilsKt;
 
 import app.util4.ConvertUtils;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.ToastUtils;
 
 /**
@@ -104,7 +104,7 @@ public class GroupQrCodeActivity extends BaseWhiteStatusActivity {
             return;
         }
         this.groupInfo = groupInfo;
-        ImageLoader2.loadImage(this, groupInfo.getIcon(), groupHeadView);
+        ImageLoader.loadImage(this, groupInfo.getIcon(), groupHeadView);
         groupNameView.setText(groupInfo.getName());
         groupTypeView.setText(groupInfo.getCompanyName());
     }
@@ -120,7 +120,7 @@ public class GroupQrCodeActivity extends BaseWhiteStatusActivity {
         if (!TextUtils.isEmpty(companyName)) {
             companyNameView.setText(companyName);
         }
-        ImageLoader2.loadImage(this, codeUrl, qrCodeView);
+        ImageLoader.loadImage(this, codeUrl, qrCodeView);
     }
 
     private void onQrCodeError(Throwable throwable) throws Exception {

@@ -25,7 +25,7 @@ import api.QimSdk;
 import app.event.SessionNamesKt;
 import app.userinfo.TimUserInfo;
 import app.util4.ClickGuard;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 
@@ -136,7 +136,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
                 }else {
                     memberHead.setVisibility(View.VISIBLE);
                     headText.setVisibility(View.GONE);
-                    ImageLoader2.loadCommonAvatarImage(this,userInfo.getIconUrl(),memberHead);
+                    ImageLoader.loadCommonAvatarImage(this,userInfo.getIconUrl(),memberHead);
                 }
             }
         }

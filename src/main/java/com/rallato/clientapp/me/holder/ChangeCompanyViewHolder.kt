@@ -13,7 +13,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.StringUtils
 import app.util4.TextHelper2
 
@@ -63,7 +63,7 @@ class ChangeCompanyViewHolder(parent: ViewGroup, layoutId: Int) :
         } else {
             mLogoIv.visibility = View.VISIBLE
             mLogoTv.visibility = View.GONE
-            ImageLoader2.loadImageWithPlaceholderInteger(mContext, data.companyLogoUrl, R.mipmap.common_ic_default_head, mLogoIv)
+            ImageLoader.loadImageWithPlaceholderInteger(mContext, data.companyLogoUrl, R.mipmap.common_ic_default_head, mLogoIv)
         }
 
         // An empty search key shows the plain name; otherwise matches are tinted in the list's

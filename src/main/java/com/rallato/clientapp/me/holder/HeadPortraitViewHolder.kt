@@ -9,7 +9,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
 import ui.holder.PlaceholderItem
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 
 /**
  * Single-image row whose PlaceholderItem text holds the portrait's image source.
@@ -33,7 +33,7 @@ class HeadPortraitViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<
 
     override fun update(data: PlaceholderItem, payloads: MutableList<Any>) {
         super.update(data, payloads)
-        ImageLoader2.loadImage(mContext, data.text, mPortraitIv)
+        ImageLoader.loadImage(mContext, data.text, mPortraitIv)
     }
 
     companion object

@@ -8,7 +8,7 @@ import com.rallato.clientapp.me.R
 import com.rallato.clientapp.vendor.utils.setVisibleOrGone
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 
 /**
  * 首页条目 - 订单、更多服务
@@ -45,7 +45,7 @@ class MeHomeItemViewHolder protected constructor() : BaseViewHolder<MeHomeItemVi
         }
         iconUrl?.takeIf { it.isNotEmpty() }?.also { url ->
             serviceLogo?.also { logo ->
-                ImageLoader2.loadImage(mContext, url, logo)
+                ImageLoader.loadImage(mContext, url, logo)
             }
         }
         // 设置标题

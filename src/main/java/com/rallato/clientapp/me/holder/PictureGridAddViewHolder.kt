@@ -10,7 +10,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import ui.holder.InputActionItem
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 
 class PictureGridAddViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<InputActionItem>(parent, layoutId) {
     private lateinit var mPictureIv: ImageView
@@ -43,7 +43,7 @@ class PictureGridAddViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolde
             mPictureIv.setImageResource(R.mipmap.common_icon_feedback_add)
         } else {
             data.pending?.also {
-                ImageLoader2.loadCroppedImageWithPlaceholders(
+                ImageLoader.loadCroppedImageWithPlaceholders(
                     mContext,
                     it.path,
                     R.color.common_f6f6f6,

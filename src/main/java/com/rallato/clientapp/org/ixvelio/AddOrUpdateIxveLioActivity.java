@@ -45,7 +45,7 @@ import java.util.Map;
 
 import app.util4.ToastUtils;
 import app.util4.ShareUtilsKt;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper2;
 import app.util4.PasswordValidator;
 import app.util4.FileUtilsKt;
@@ -379,7 +379,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
 
         // 填充名片
         personCardUrl = detailModel.getPersonCardUrl();
-        ImageLoader2.loadImageWithPlaceholderInteger(this, personCardUrl, R.drawable.upload_card, cardImageView);
+        ImageLoader.loadImageWithPlaceholderInteger(this, personCardUrl, R.drawable.upload_card, cardImageView);
 
         showLabels(allLabels, labelCodes, labelNames, labelContainer);
     }
@@ -668,7 +668,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
                     @Override
                     public void onSuccess(File file) {
                         // 压缩成功后调用，返回压缩后的图片文件
-                        ImageLoader2.loadImage(AddOrUpdateIxveLioActivity.this, cardImageFile.getAbsolutePath(), cardImageView);
+                        ImageLoader.loadImage(AddOrUpdateIxveLioActivity.this, cardImageFile.getAbsolutePath(), cardImageView);
                         personCardUrl = null;
                         // tempCameraFile is null if the card came from the gallery without opening
                         // the camera dialog first. This line would then throw.
@@ -769,7 +769,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
         @Override
         public void onClick(View v) {
             // 取消上传名片，重置名片图片信息
-            ImageLoader2.loadResourceAllCache(AddOrUpdateIxveLioActivity.this, R.drawable.upload_card,
+            ImageLoader.loadResourceAllCache(AddOrUpdateIxveLioActivity.this, R.drawable.upload_card,
                     cardImageView);
             personCardUrl = null;
             cardImageFile = null;

@@ -55,7 +55,7 @@ import app.route.RouteBuilder;
 
 import app.util4.ToastUtils;
 import app.util4.TextHelper;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper2;
 
 import app.menu.MenuItemCallBack;
@@ -365,12 +365,12 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
             this.headPortrait = null;
             headText.setVisibility(View.GONE);
             headImage.setVisibility(View.VISIBLE);
-            ImageLoader2.loadResourceCenterCropped(this, R.mipmap.common_leave_office, headImage);
+            ImageLoader.loadResourceCenterCropped(this, R.mipmap.common_leave_office, headImage);
         } else if (isAccountStopUse) {
             this.headPortrait = null;
             headText.setVisibility(View.GONE);
             headImage.setVisibility(View.VISIBLE);
-            ImageLoader2.loadResourceCenterCropped(this, R.mipmap.common_inactive, headImage);
+            ImageLoader.loadResourceCenterCropped(this, R.mipmap.common_inactive, headImage);
         } else {
             if (TextHelper2.isEmpty(this.headPortrait)) {
                 headImage.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
             } else {
                 headImage.setVisibility(View.VISIBLE);
                 headText.setVisibility(View.GONE);
-                ImageLoader2.loadImageWithPlaceholder(this, this.headPortrait, R.mipmap.common_icon_head_defult, headImage);
+                ImageLoader.loadImageWithPlaceholder(this, this.headPortrait, R.mipmap.common_icon_head_defult, headImage);
             }
         }
         outContactNameText.setText(TextHelper2.isEmpty(user) ? "-" : user);

@@ -9,7 +9,7 @@ import com.rallato.clientapp.qiyukf.R
 import com.rallato.clientapp.qiyukf.message.IQiyuCustomInfo
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
 
@@ -40,7 +40,7 @@ class CustomerBottomViewHolder(
 
     override fun update(data: IQiyuCustomInfo, payloads: MutableList<Any>) {
         super.update(data, payloads)
-        ImageLoader2.loadAvatarImage(mContext,data.icon,ivHead)
+        ImageLoader.loadAvatarImage(mContext,data.icon,ivHead)
         tvName?.text = data.customName
         // The phone view is hidden for an empty number so no call can start with a blank one.
         tvPhone?.visibility = if (data.cusTelephone.isEmpty()) View.GONE else View.VISIBLE

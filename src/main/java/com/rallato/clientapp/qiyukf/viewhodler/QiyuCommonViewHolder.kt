@@ -17,7 +17,7 @@ import com.rallato.clientapp.vendor.utils.visibleIf
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 
 class QiyuCommonViewHolder : CommonQiyuViewHolder(), IApiBean {
     private var headViewImg: ImageView? = null
@@ -31,7 +31,7 @@ class QiyuCommonViewHolder : CommonQiyuViewHolder(), IApiBean {
         // place.
         headViewImg?.let {
             headTv?.visibility = View.GONE
-            ImageLoader2.loadImage(context, commonQiyuAttachMent.qiyuCardImage(), it)
+            ImageLoader.loadImage(context, commonQiyuAttachMent.qiyuCardImage(), it)
             it.visibility = View.VISIBLE
         }
 

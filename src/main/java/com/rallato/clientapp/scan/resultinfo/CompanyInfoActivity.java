@@ -21,7 +21,7 @@ import app.invite.InviteCompanyQrRepository;
 import app.config.LoginProvider;
 
 import app.util4.DateUtils;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 import app.util4.ToastUtils;
@@ -163,7 +163,7 @@ public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> impl
         }
 
         // 2:公司标志
-        ImageLoader2.loadImageWithCornerAndPlaceholder(this, companyInfo.getCompanyLogo(), R.mipmap.common_company_default_logo, logoImage);
+        ImageLoader.loadImageWithCornerAndPlaceholder(this, companyInfo.getCompanyLogo(), R.mipmap.common_company_default_logo, logoImage);
 
         // 3:显示头像还是文字
         String head = companyInfo.getHeadPortrait();
@@ -176,7 +176,7 @@ public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> impl
         }else {
             headText.setVisibility(View.GONE);
             headImage.setVisibility(View.VISIBLE);
-            ImageLoader2.loadImageWithCorner(this, head, headImage);
+            ImageLoader.loadImageWithCorner(this, head, headImage);
         }
 
         // 4:公司名字

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.menu.MenuDialog
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import imageshare.ImageBean
 import imageshare.ImagePreviewBuilder
 import java.io.File
@@ -62,7 +62,7 @@ class PreviewImageActivity : AppCompatActivity(), PreviewImageController {
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
                 val view = holder.itemView as ImageView
                 views[position] = view
-                ImageLoader2.loadImage(view.context, images[position].bestUrl, view)
+                ImageLoader.loadImage(view.context, images[position].bestUrl, view)
                 view.setOnClickListener { finish() }
                 view.setOnLongClickListener { showMenu(position); true }
             }

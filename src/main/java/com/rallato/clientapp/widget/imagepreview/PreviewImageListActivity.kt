@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import com.rallato.clientapp.vendor.TemplateTitleView
 import com.rallato.clientapp.widget.R
 import com.gardelia.hcanyz.qzdlibrary.base.activity.BaseActivity
@@ -113,7 +113,7 @@ class PreviewImageListActivity : BaseActivity() {
             super.update(data, payloads)
             // 长图切图处理
             if (LongImageChecker.isLongImage(data.imageBean, null)) {
-                ImageLoader2.loadCroppedImageWithPlaceholders(
+                ImageLoader.loadCroppedImageWithPlaceholders(
                     mContext,
                     data.imageBean.bestUrl,
                     0,
@@ -121,7 +121,7 @@ class PreviewImageListActivity : BaseActivity() {
                     imageView
                 )
             } else {
-                ImageLoader2.loadImageCenterCropped(
+                ImageLoader.loadImageCenterCropped(
                     mContext,
                     data.imageBean.bestUrl,
                     imageView

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.changehead.ClickHandler
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import com.rallato.clientapp.vendor.utils.hideView
 import com.rallato.clientapp.vendor.utils.showView
 import com.rallato.clientapp.widget.R
@@ -46,9 +46,9 @@ class VerticalImageTextViewHolder protected constructor() : BaseViewHolder<Verti
         // The local fallback image is used only when there is no URL and a resource is given. In
         // every other case the URL is loaded, even if it is empty.
         if (data.imageUrl.isEmpty() && data.defaultResId != 0) {
-            ImageLoader2.loadResourceCenterCropped(rootView().context, data.defaultResId, imageView)
+            ImageLoader.loadResourceCenterCropped(rootView().context, data.defaultResId, imageView)
         } else {
-            ImageLoader2.loadCroppedImage(rootView().context, data.imageUrl, imageView)
+            ImageLoader.loadCroppedImage(rootView().context, data.imageUrl, imageView)
         }
         titleTextView.text = data.titleTextStr
         // shouldHideUnread may already have configured the view. Its result alone decides whether

@@ -14,7 +14,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
 import app.util4.CropMode
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 
 /**
  * @des 企业关联 - 企业信息卡片
@@ -57,7 +57,7 @@ class AssociatedCompanyViewHolder(parent: ViewGroup, layoutId: Int = R.layout.vi
                 headerIv.isVisible = true
                 headerTv.isVisible = false
                 //图片
-                ImageLoader2.loadImageWithOptions(
+                ImageLoader.loadImageWithOptions(
                     mContext,
                     headerIv,
                     data.companyLogo,

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import com.bumptech.glide.Glide
 import model.BusinessEnterpriseItem
 import com.rallato.client.identification.R
@@ -138,7 +138,7 @@ internal class CompanyInfoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
                         R.color.common_f5f5f5
                     )
                 )
-                ImageLoader2.loadImage(itemView.context, it, imgTitle)
+                ImageLoader.loadImage(itemView.context, it, imgTitle)
             } ?: run {
                 // Cancels a load still pending from an earlier bind and drops its picture.
                 Glide.with(itemView.context).clear(imgTitle)

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import app.listitem2.ActionItem
 import app.listitem2.holderLifecycleOwner
 import app.listitem2.holderViewModel
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.changehead.ChangeHeadItem
 import app.changehead.CommonItemMetaDataExtData as CommonItemExtData
 import com.google.android.flexbox.FlexboxLayout
@@ -88,9 +88,9 @@ class CommonItemHolder(
                 // A non-null default resource switches to the corner-and-placeholder loader;
                 // otherwise the common avatar loader is used.
                 defaultResId?.run {
-                    ImageLoader2.loadImageWithCornerAndPlaceholder(mContext, data.comFaceUrl(), this.toInt(), iv_face_img)
+                    ImageLoader.loadImageWithCornerAndPlaceholder(mContext, data.comFaceUrl(), this.toInt(), iv_face_img)
                 } ?: kotlin.run {
-                    ImageLoader2.loadCommonAvatarImage(mContext, data.comFaceUrl(), iv_face_img)
+                    ImageLoader.loadCommonAvatarImage(mContext, data.comFaceUrl(), iv_face_img)
                 }
                 iv_face_img.setVisible(true)
                 faceDescText?.run {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.changehead.ClickHandler
 import com.rallato.clientapp.common.R
 import com.rallato.clientapp.vendor.DrawableTextView
@@ -170,15 +170,15 @@ class StripeViewHolder(
             // A zero default resource counts as none, so the built-in default head is used as
             // placeholder.
             if (data.defaultResId != 0) {
-                ImageLoader2.loadImageWithCornerAndPlaceholder(rootView().context, data.headUrl, data.defaultResId, ivAvatarView)
+                ImageLoader.loadImageWithCornerAndPlaceholder(rootView().context, data.headUrl, data.defaultResId, ivAvatarView)
             } else {
-                ImageLoader2.loadImageWithCornerAndPlaceholder(rootView().context, data.headUrl, R.mipmap.im_def_head, ivAvatarView)
+                ImageLoader.loadImageWithCornerAndPlaceholder(rootView().context, data.headUrl, R.mipmap.im_def_head, ivAvatarView)
             }
         } else if (data.defaultResId != 0) {
             headLayout.setVisible(true)
             tvAvatarView.setGone()
             ivAvatarView.setVisible(true)
-            ImageLoader2.loadResourceWithCorner(rootView().context, data.defaultResId, ivAvatarView)
+            ImageLoader.loadResourceWithCorner(rootView().context, data.defaultResId, ivAvatarView)
         } else if (!data.headTvStr.isNullOrEmpty()) {
             headLayout.setVisible(true)
             ivAvatarView.setGone()

@@ -9,7 +9,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 
 /**
  * 描述：图片展示holder,点击抛出 SimpleViewModel 的 actionLiveData 事件
@@ -52,7 +52,7 @@ class SimpleImageAndTextHolder(
         // A non-empty URL wins over the resource id; with neither, the ImageView keeps whatever it
         // last showed, which a recycled holder may carry over.
         if (data.getImageUrl().isNotEmpty()) {
-            ImageLoader2.loadImage(mContext, data.getImageUrl(), imageIv)
+            ImageLoader.loadImage(mContext, data.getImageUrl(), imageIv)
         } else {
             if (data.getImageRes() != 0) imageIv.setImageResource(data.getImageRes())
         }

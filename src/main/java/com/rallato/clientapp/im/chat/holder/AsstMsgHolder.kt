@@ -27,7 +27,7 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop
 import app.event.ViewMessage
 import com.rallato.clientapp.im.chat.bean.MenuBean
 import app.listitem2.holderViewModel
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.JsonUtils
 import app.util4.TextHelper
 import app.util4.TextHelper2
@@ -152,7 +152,7 @@ class AsstMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) : CvsMsgBaseHol
         } else {
             faceText.setViewVisible(false)
             faceImage.setViewVisible(true)
-            ImageLoader2.loadImageWithDefaultPlaceholder(mContext, avatarUrl, faceImage)
+            ImageLoader.loadImageWithDefaultPlaceholder(mContext, avatarUrl, faceImage)
         }
     }
 

@@ -15,7 +15,7 @@ import app.chat.bubble.BubbleShape
 import app.event.ChatMessageListener
 import app.event.ViewMessage
 import app.listitem2.holderViewModel
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.copyToClipboard
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.im.R
@@ -138,7 +138,7 @@ class ChatBotKnLibHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private va
                 // The loader runs only for a non-empty url; an empty one leaves the hidden view
                 // without an image load.
                 if(it.icon.isNotEmpty()){
-                    ImageLoader2.loadImageWithCorner(mContext,it.icon,linkIv)
+                    ImageLoader.loadImageWithCorner(mContext,it.icon,linkIv)
                 }
             }
         }

@@ -26,7 +26,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderExtData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import com.gardelia.hcanyz.qzdlibrary.base.recyclerview.BaseAdapter
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.bindAdapter
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.chat.bubble.BubbleDrawable
 import app.chat.bubble.BubbleShape
 
@@ -203,7 +203,7 @@ class CustomCardMsgHolder(
             //icon
             iconView?.setVisible(true)
             iconView?.let { iconView ->
-                ImageLoader2.loadImage(mContext, content.icon, iconView)
+                ImageLoader.loadImage(mContext, content.icon, iconView)
             }
         }
         //卡片标题

@@ -22,7 +22,7 @@ import app.event.userDisplayName
 import group.GroupInternalType
 import bean.SessionType
 import app.util4.ClickGuard
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.KeyboardUtils
 import app.util4.TextHelper
 
@@ -250,7 +250,7 @@ abstract class CvsMsgBaseHolder<T : CvsMsgBaseBean>(parent: ViewGroup, @LayoutRe
         } else {
             faceText.setVisibleOrGone(false)
             faceImage.setVisibleOrGone(true)
-            ImageLoader2.loadImageWithPlaceholderAll(mContext, userInfo?.iconUrl, R.mipmap.im_def_head, faceImage)
+            ImageLoader.loadImageWithPlaceholderAll(mContext, userInfo?.iconUrl, R.mipmap.im_def_head, faceImage)
         }
     }
 

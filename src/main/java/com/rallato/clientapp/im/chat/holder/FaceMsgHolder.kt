@@ -25,7 +25,7 @@ import app.menu.GenericMenuItemCallBack
 import app.menu.MenuItem
 import app.router.forwardMessage
 import app.util4.ClickGuard
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.ToastUtils
 import imageshare.GifPreviewBuilder
 import imageshare.ImageBean
@@ -200,7 +200,7 @@ class FaceMsgHolder(
             }
             if (isLocalFile) { //直接加载本地文件表情
                 val localPath: String = ImageBase.Scheme.FILE.crop(url)
-                ImageLoader2.loadImageWithPlaceholderAndError(
+                ImageLoader.loadImageWithPlaceholderAndError(
                     mContext,
                     localPath,
                     R.mipmap.icon_emoticon_placeholder,

@@ -10,7 +10,7 @@ import api.QimSdk
 import app.event.sessionTitle
 import app.event.userDisplayName
 import app.util4.ClickGuard
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.TextHelper
 import app.util4.TextHelper2
 import app.util4.ToastUtils
@@ -108,7 +108,7 @@ class GroupAsstMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
         } else {
             tv_face.setVisible(false)
             iv_face.setVisible(true)
-            ImageLoader2.loadImageWithCornerAndPlaceholder(
+            ImageLoader.loadImageWithCornerAndPlaceholder(
                 mContext,
                 user?.iconUrl,
                 R.mipmap.im_def_head,

@@ -15,7 +15,7 @@ import app.menu.GenericMenuItemCallBack
 import app.menu.MenuItem
 import app.router.forwardMessage
 import app.util4.ClickGuard
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.TextHelper2
 import app.util4.ToastUtils
 import fileutil.isNonEmptyFile
@@ -87,7 +87,7 @@ class ImageMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
         } else {
             // When there is no local file, the original is shown only if it is already cached.
             // Otherwise the lighter thumbnail is loaded.
-            ImageLoader2.checkImageCached(mContext, imageContent.originUrl).subscribe({
+            ImageLoader.checkImageCached(mContext, imageContent.originUrl).subscribe({
                 loadImageByFlag(imageContent, imgWidth, imgHeight, it)
             }, {
                 //检测缓存失败不做处理
@@ -238,9 +238,9 @@ class ImageMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
         // When the size is unknown, the image is decoded at the default square size to match the
         // layout set in setImageSize. Otherwise center crop fills the already scaled view.
         if (imgWidth == 0L || imgHeight == 0L) {
-            ImageLoader2.loadImageResizedCenterCrop(mContext, path, defaultSize, defaultSize, mImageView)
+            ImageLoader.loadImageResizedCenterCrop(mContext, path, defaultSize, defaultSize, mImageView)
         } else {
-            ImageLoader2.loadCenterCropImage(mContext, path, mImageView)
+            ImageLoader.loadCenterCropImage(mContext, path, mImageView)
         }
 
     }

@@ -22,7 +22,7 @@ import app.event.ViewMessage
 import app.listitem2.holderViewModel
 import unnamed.Router
 import app.util4.ClickGuard
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 
 class LocationMsgHolder(
     parent: ViewGroup,
@@ -113,7 +113,7 @@ class LocationMsgHolder(
                         "${it.longitude},${it.latitude}" +
                         "&markers=${it.longitude},${it.latitude}" +
                         "&markerStyles=A,,0x5677FC"
-            ImageLoader2.loadImageWithPlaceholderAndError(
+            ImageLoader.loadImageWithPlaceholderAndError(
                 mContext, staticMapUrl,
                 R.drawable.im_ease_location_msg, R.drawable.im_ease_location_msg,
                 mImageLocation

@@ -21,7 +21,7 @@ import app.router.forwardMessage
 import ck.FileShareBuilder
 import app.util.DateFormatter
 import app.util4.ClickGuard
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.TextHelper2
 import app.util4.ToastUtils
 import app.util4.isActivityTop
@@ -266,7 +266,7 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
         // by zero.
         if (width == 0L || height == 0L) {
             val imageUrl = data.videoContent().shotImgUrl
-            ImageLoader2.loadImageWithSize(mContext, imageUrl, minWidth, minWidth, mImageView)
+            ImageLoader.loadImageWithSize(mContext, imageUrl, minWidth, minWidth, mImageView)
         } else {
             var w: Int
             var h: Int
@@ -290,11 +290,11 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
 
             //本地视频缩略图展示
             if (TextUtils.isEmpty(data.videoContent().shotImgUrl)) {
-                ImageLoader2.loadImageWithListener(
+                ImageLoader.loadImageWithListener(
                     mContext,
                     data.videoContent().localFilePath,
                     mImageView,
-                    object : ImageLoader2.LoadListener {
+                    object : ImageLoader.LoadListener {
                         override fun onLoadFailed2(
                             e: GlideException?,
                             model: Any?,
@@ -320,7 +320,7 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
                         }
                     })
             } else {
-                ImageLoader2.loadImageResizedCenterCrop(
+                ImageLoader.loadImageResizedCenterCrop(
                     mContext,
                     data.videoContent().shotImgUrl,
                     w,

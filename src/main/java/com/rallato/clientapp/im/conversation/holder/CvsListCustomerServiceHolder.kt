@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 import app.config.LoginProvider
 import app.util4.ClickGuard
 import app.util4.DateUtils
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import com.rallato.clientapp.common.common.bean.CustomerH5Param
 import com.rallato.clientapp.common.openCustomerService
 import com.rallato.clientapp.common.openLogin
@@ -50,7 +50,7 @@ class CvsListCustomerServiceHolder(
 
         tipView = rootView.findViewById(R.id.cvs_item_unread_count_tv)
 
-        ImageLoader2.loadResourceAllCache(rootView.context, R.drawable.ic_cvs_list_customer_service, iconView)
+        ImageLoader.loadResourceAllCache(rootView.context, R.drawable.ic_cvs_list_customer_service, iconView)
         titleView.text = "示例官方客服"
         contentView.text = "示例助手在线等候您的咨询"
         // The badge starts visible. bindData hides it when total is null or zero.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.ToastUtils
 import app.ui4.QzdContext
 import fileutil.isNonEmptyFile
@@ -197,13 +197,13 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
                     setVisible(iv_forward_image,true)
                     // Face and FaceGif always show a fixed placeholder icon resized to 180x180,
                     // not the actual face.
-                    ImageLoader2.loadResourceResized(context, R.mipmap.icon_emoticon_placeholder, 180, 180, iv_forward_image)
+                    ImageLoader.loadResourceResized(context, R.mipmap.icon_emoticon_placeholder, 180, 180, iv_forward_image)
                 }
                 MsgContentType.Face2 -> {
                     setVisible(tv_msg, false)
                     setVisible(iv_forward_image,true)
                     val faceContent = parseContent2() as QMsgContentFace2
-                    ImageLoader2.loadImageResized(context, faceContent.url, 180, 180, iv_forward_image)
+                    ImageLoader.loadImageResized(context, faceContent.url, 180, 180, iv_forward_image)
                 }
                 MsgContentType.CustomCard -> {
                     // Custom cards can parse as either card type. QMsgCustomCard2 is tried first,
@@ -297,7 +297,7 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
         // A zero dimension makes the aspect-ratio division impossible, so a fixed square thumbnail
         // is shown instead.
         if (width == 0L || height == 0L) {
-            ImageLoader2.loadImageResizedCenterCrop(context, path, thumbWidth, thumbWidth, iv_forward_image)
+            ImageLoader.loadImageResizedCenterCrop(context, path, thumbWidth, thumbWidth, iv_forward_image)
             return
         }
 
@@ -315,7 +315,7 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
         }
         val lp = LinearLayout.LayoutParams(rWidth, rHeight)
         iv_forward_image.layoutParams = lp
-        ImageLoader2.loadCenterCropImage(BaseApplication.instance, path, iv_forward_image)
+        ImageLoader.loadCenterCropImage(BaseApplication.instance, path, iv_forward_image)
     }
 
     private fun showImage(path: String, width: Long, height: Long) {
@@ -326,7 +326,7 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
         // A zero dimension makes the aspect-ratio division impossible, so a fixed square thumbnail
         // is shown instead.
         if (width == 0L || height == 0L) {
-            ImageLoader2.loadImageResizedCenterCrop(context, path, thumbWidth, thumbWidth, iv_forward_image)
+            ImageLoader.loadImageResizedCenterCrop(context, path, thumbWidth, thumbWidth, iv_forward_image)
             return
         }
 
@@ -362,14 +362,14 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
 
         val lp = LinearLayout.LayoutParams(rWidth, rHeight)
         iv_forward_image.layoutParams = lp
-        ImageLoader2.loadCenterCropImage(BaseApplication.instance, path, iv_forward_image)
+        ImageLoader.loadCenterCropImage(BaseApplication.instance, path, iv_forward_image)
     }
 
     private fun showShortVideo(shortUrl: String, width: Long, height: Long, localFilePath: String) {
         // With an unknown width or height, the cover (or the local file when there is no cover
         // address) loads as a fixed thumbWidth by thumbHeight center crop and returns early.
         if (width == 0L || height == 0L) {
-            ImageLoader2.loadImageResizedCenterCrop(context, shortUrl.ifBlank { localFilePath }, thumbWidth, thumbHeight, iv_shortvideo)
+            ImageLoader.loadImageResizedCenterCrop(context, shortUrl.ifBlank { localFilePath }, thumbWidth, thumbHeight, iv_shortvideo)
             return
         } else {
             // 图片比例较大，根据宽度处理
@@ -391,8 +391,8 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
 
         // 没有封面地址时加载本地文件
         if (shortUrl.isBlank()) {
-            ImageLoader2.loadImageWithPlaceholderAndListener(context
-                    , localFilePath, R.mipmap.common_image_placeholder_icon, iv_shortvideo, object : ImageLoader2.LoadListener {
+            ImageLoader.loadImageWithPlaceholderAndListener(context
+                    , localFilePath, R.mipmap.common_image_placeholder_icon, iv_shortvideo, object : ImageLoader.LoadListener {
                 override fun onLoadFailed2(e: GlideException?,
                                            model: Any?,
                                            target: Target<out Drawable>?,
@@ -410,7 +410,7 @@ class ForwardDialog(context: Context, private var selectSize: Int, private var m
                 }
             })
         } else {
-            ImageLoader2.loadCenterCropImage(context, shortUrl, iv_shortvideo)
+            ImageLoader.loadCenterCropImage(context, shortUrl, iv_shortvideo)
         }
     }
 

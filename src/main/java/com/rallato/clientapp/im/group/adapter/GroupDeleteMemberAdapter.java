@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.List;
 
 import app.util4.ConvertUtils;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 
@@ -128,7 +128,7 @@ public class GroupDeleteMemberAdapter extends BaseRvAdapter {
                     headText.setVisibility(View.GONE);
                     headImage.setVisibility(View.VISIBLE);
 
-                    ImageLoader2.loadCommonAvatarImage(context, item.getHeadPortrait(), headImage);
+                    ImageLoader.loadCommonAvatarImage(context, item.getHeadPortrait(), headImage);
                 }
                 //公司信息
                 int listType = GroupDeleteMemberAdapter.this.position;

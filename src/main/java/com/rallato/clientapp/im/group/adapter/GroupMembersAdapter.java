@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.List;
 
 import app.util4.ConvertUtils;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 
@@ -115,7 +115,7 @@ public class GroupMembersAdapter extends BaseRvAdapter {
 					if ("add".equals(item.getIdentifier()) || "delete".equals(item.getIdentifier())) {
 						headText.setVisibility(View.GONE);
 						headImage.setVisibility(View.VISIBLE);
-						ImageLoader2.loadResourceWithCorner(itemView.getContext(), item.getResId(), headImage);
+						ImageLoader.loadResourceWithCorner(itemView.getContext(), item.getResId(), headImage);
 					} else {
 						headText.setVisibility(View.VISIBLE);
 						headImage.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class GroupMembersAdapter extends BaseRvAdapter {
 				} else {
 					headText.setVisibility(View.GONE);
 					headImage.setVisibility(View.VISIBLE);
-					ImageLoader2.loadCommonAvatarImage(itemView.getContext(), item.getHeadPortrait(), headImage);
+					ImageLoader.loadCommonAvatarImage(itemView.getContext(), item.getHeadPortrait(), headImage);
 				}
 
 				nameText.setText(nickName);

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.im.util.ChatInfoKt;
 import app.util4.ConvertUtils;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 
@@ -101,7 +101,7 @@ public class MyGroupAdapter extends BaseRvAdapter {
             if (!TextHelper2.isBlank(chat.getIcon())) {
                 avatarImage.setVisibility(View.VISIBLE);
                 avatarText.setVisibility(View.GONE);
-                ImageLoader2.loadImageWithCornerAndPlaceholder(context, chat.getIcon(), R.mipmap.im_def_head, avatarImage);
+                ImageLoader.loadImageWithCornerAndPlaceholder(context, chat.getIcon(), R.mipmap.im_def_head, avatarImage);
             } else {
                 avatarImage.setVisibility(View.GONE);
                 avatarText.setVisibility(View.VISIBLE);

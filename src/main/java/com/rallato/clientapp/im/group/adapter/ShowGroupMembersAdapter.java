@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.util4.ClickGuard;
 import app.util4.ConvertUtils;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 
@@ -123,7 +123,7 @@ public class ShowGroupMembersAdapter extends BaseRvAdapter {
                         headText.setVisibility(View.GONE);
                         headImage.setVisibility(View.VISIBLE);
                         int resId = userBean.getResId();
-                        ImageLoader2.loadResourceWithCorner(context, resId, headImage);
+                        ImageLoader.loadResourceWithCorner(context, resId, headImage);
 
                     } else {
                         headText.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class ShowGroupMembersAdapter extends BaseRvAdapter {
                 } else {
                     headText.setVisibility(View.GONE);
                     headImage.setVisibility(View.VISIBLE);
-                    ImageLoader2.loadCommonAvatarImage(context, userBean.getHeadPortrait(), headImage);
+                    ImageLoader.loadCommonAvatarImage(context, userBean.getHeadPortrait(), headImage);
                 }
             }
 

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 
@@ -117,7 +117,7 @@ public class TransferGroupAdapter extends BaseRvAdapter {
             } else {
                 headText.setVisibility(View.GONE);
                 headImage.setVisibility(View.VISIBLE);
-                ImageLoader2.loadCommonAvatarImage(context, userBean.getHeadPortrait(), headImage);
+                ImageLoader.loadCommonAvatarImage(context, userBean.getHeadPortrait(), headImage);
             }
 
             // identifier must not be null, or this throws while binding.

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.TextHelper
 import com.rallato.clientapp.im.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
@@ -85,8 +85,8 @@ class ImGlobalSearchItemViewHolder(group: ViewGroup, resId: Int = R.layout.holde
             // A positive defaultResId wins over headUrl, even when headUrl is set, and is loaded
             // with an empty URL so the resource acts as the shown image.
             data.defaultResId?.takeIf { it > 0 }?.let {
-                ImageLoader2.loadImageWithCornerAndPlaceholder(mContext,"",it,faceImage)
-            }?: ImageLoader2.loadCommonAvatarImage(mContext,data.headUrl,faceImage)
+                ImageLoader.loadImageWithCornerAndPlaceholder(mContext,"",it,faceImage)
+            }?: ImageLoader.loadCommonAvatarImage(mContext,data.headUrl,faceImage)
         }
 
         // Visibility is reset on every bind because holders are recycled and may carry the

@@ -15,7 +15,7 @@ import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.me.R
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -103,14 +103,14 @@ class PatentFollowViewHolder(parent: ViewGroup) :
             // A null or empty image URL falls back to the default logo. Both branches use the same
             // corner radius, so recycled rows never keep the previous image.
             if (patent_img.isNullOrEmpty()) {
-                ImageLoader2.loadResourceWithDimenCorner(
+                ImageLoader.loadResourceWithDimenCorner(
                     mContext,
                     R.drawable.icon_patent_default_logo,
                     logoIv,
                     R.dimen.common_12
                 )
             } else {
-                ImageLoader2.loadImageWithDimenCorner(
+                ImageLoader.loadImageWithDimenCorner(
                     mContext,
                     patent_img,
                     logoIv,

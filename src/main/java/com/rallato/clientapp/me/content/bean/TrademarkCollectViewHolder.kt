@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.solidCornersRect
@@ -149,9 +149,9 @@ class TrademarkCollectViewHolder(parent: ViewGroup
         super.update(data, payloads)
 
         if (data.image_url.isNullOrEmpty()) {
-            ImageLoader2.loadResourceWithDimenCorner(mContext, R.drawable.tradmark_no_pic, logoIv, R.dimen.common_12)
+            ImageLoader.loadResourceWithDimenCorner(mContext, R.drawable.tradmark_no_pic, logoIv, R.dimen.common_12)
         } else {
-            ImageLoader2.loadImageWithDimenCorner(mContext, data.image_url, logoIv, R.dimen.common_12)
+            ImageLoader.loadImageWithDimenCorner(mContext, data.image_url, logoIv, R.dimen.common_12)
         }
         resolveStateStyle(data)?.let { pair ->
             tvState.visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
 import app.util4.ClickGuard
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.StringUtils
 import com.rallato.clientapp.org.R
 import com.rallato.clientapp.vendor.utils.setViewVisible
@@ -92,7 +92,7 @@ class ApplyForJoinCompanyHolder(parent: ViewGroup, layoutId: Int): BaseViewHolde
         // When no head URL is present, a text avatar from the first character of the name is shown
         // instead of the image.
         if(!data.headUrl.isNullOrEmpty()){
-            ImageLoader2.loadImageCenterCropped(mContext, data.headUrl, headIv)
+            ImageLoader.loadImageCenterCropped(mContext, data.headUrl, headIv)
         }else{
             headTv.text = StringUtils.firstCharOf(data.name)
         }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util4.ConvertUtils;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 
@@ -185,7 +185,7 @@ public class ShowSelectedAdapter extends BaseRvAdapter {
                     } else {
                         avatarView.setVisibility(View.VISIBLE);
                         headTextView.setVisibility(View.GONE);
-                        ImageLoader2.loadImageCenterCropped(context, userPicUrl, avatarView);
+                        ImageLoader.loadImageCenterCropped(context, userPicUrl, avatarView);
                     }
                     break;
 
@@ -205,7 +205,7 @@ public class ShowSelectedAdapter extends BaseRvAdapter {
                     } else {
                         avatarView.setVisibility(View.VISIBLE);
                         headTextView.setVisibility(View.GONE);
-                        ImageLoader2.loadCommonAvatarImage(context, userPhotoUrl, avatarView);
+                        ImageLoader.loadCommonAvatarImage(context, userPhotoUrl, avatarView);
                     }
                     break;
             }

@@ -11,7 +11,7 @@ import com.rallato.clientapp.org.R;
 import com.rallato.library.holder.BaseViewHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper2;
 
 import select.ItemClickListener;
@@ -46,9 +46,9 @@ public class CompanyViewHolder extends BaseViewHolder {
             // Blank or null URLs fall back to the bundled default logo, so the row never shows an
             // empty avatar.
             if (TextHelper2.isBlank(imageUrl)) {
-                ImageLoader2.loadResourceWithCorner(itemView.getContext(), R.mipmap.common_company_default_logo, avatarView);
+                ImageLoader.loadResourceWithCorner(itemView.getContext(), R.mipmap.common_company_default_logo, avatarView);
             } else {
-                ImageLoader2.loadCroppedImage(itemView.getContext(), imageUrl, avatarView);
+                ImageLoader.loadCroppedImage(itemView.getContext(), imageUrl, avatarView);
             }
             subTitleView.setText(item.companyName);
             // The arrow's selected state mirrors the fold flag so its drawable can switch per

@@ -17,7 +17,7 @@ import com.rallato.library.holder.BaseViewHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import app.util4.TextHelper;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 import app.util4.TextHelper2;
 
 import select.ItemClickListener;
@@ -121,12 +121,12 @@ public class PersonSelectedViewHolder extends BaseViewHolder {
             if (item.commonQuit()){
                 headText.setVisibility(View.GONE);
                 headImage.setVisibility(View.VISIBLE);
-                ImageLoader2.loadResourceCenterCropped(context,R.mipmap.common_leave_office,headImage);
+                ImageLoader.loadResourceCenterCropped(context,R.mipmap.common_leave_office,headImage);
                 checkBox.setBackgroundResource(R.mipmap.common_check_not_select);
             }else if (!item.commonActivation()) {
                 headText.setVisibility(View.GONE);
                 headImage.setVisibility(View.VISIBLE);
-                ImageLoader2.loadResourceCenterCropped(context,R.mipmap.common_inactive,headImage);
+                ImageLoader.loadResourceCenterCropped(context,R.mipmap.common_inactive,headImage);
                 checkBox.setBackgroundResource(R.mipmap.common_check_not_select);
                 userNameView.setTextColor(context.getResources().getColor(R.color.common_999));
             }else {
@@ -143,7 +143,7 @@ public class PersonSelectedViewHolder extends BaseViewHolder {
                     headText.setVisibility(View.VISIBLE);
                     headImage.setVisibility(View.GONE);
                 } else {
-                    ImageLoader2.loadImageWithCornerAndPlaceholder(context,headPortrait,R.mipmap.common_icon_head_defult,headImage);
+                    ImageLoader.loadImageWithCornerAndPlaceholder(context,headPortrait,R.mipmap.common_icon_head_defult,headImage);
                     headText.setVisibility(View.GONE);
                     headImage.setVisibility(View.VISIBLE);
                 }

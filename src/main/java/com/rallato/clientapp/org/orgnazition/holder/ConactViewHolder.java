@@ -22,7 +22,7 @@ import com.rallato.library.holder.BaseViewHolder;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 import app.util4.ConvertUtils;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 
 import app.label3.ListLayoutUtil;
 
@@ -111,10 +111,10 @@ public class ConactViewHolder extends BaseViewHolder {
             avatarView.setVisibility(View.VISIBLE);
             avatarText.setVisibility(View.GONE);
             if (item.getStatus() == 1) {
-                ImageLoader2.loadResourceCenterCropped(itemView.getContext(), R.mipmap.common_inactive, avatarView);
+                ImageLoader.loadResourceCenterCropped(itemView.getContext(), R.mipmap.common_inactive, avatarView);
                 nameView.setTextColor(nameView.getContext().getResources().getColor(R.color.common_999));
             } else {
-                ImageLoader2.loadCommonAvatarImage(itemView.getContext(), item.getHeadPortrait(), avatarView);
+                ImageLoader.loadCommonAvatarImage(itemView.getContext(), item.getHeadPortrait(), avatarView);
             }
         } else {
             avatarView.setVisibility(View.GONE);
@@ -195,12 +195,12 @@ public class ConactViewHolder extends BaseViewHolder {
         if (isLeaveOffice) {
             avatarView.setVisibility(View.VISIBLE);
             avatarText.setVisibility(View.GONE);
-            ImageLoader2.loadResourceCenterCropped(itemView.getContext(), R.mipmap.common_leave_office, avatarView);
+            ImageLoader.loadResourceCenterCropped(itemView.getContext(), R.mipmap.common_leave_office, avatarView);
         } else {
             if (!item.commonActivation()) {
                 avatarView.setVisibility(View.VISIBLE);
                 avatarText.setVisibility(View.GONE);
-                ImageLoader2.loadResourceCenterCropped(itemView.getContext(), R.mipmap.common_inactive, avatarView);
+                ImageLoader.loadResourceCenterCropped(itemView.getContext(), R.mipmap.common_inactive, avatarView);
                 nameView.setTextColor(nameView.getContext().getResources().getColor(R.color.common_999));
             } else {
                 if (TextHelper.isBlank(headPortrait)) {
@@ -212,7 +212,7 @@ public class ConactViewHolder extends BaseViewHolder {
                 } else {
                     avatarView.setVisibility(View.VISIBLE);
                     avatarText.setVisibility(View.GONE);
-                    ImageLoader2.loadCommonAvatarImage(itemView.getContext(), headPortrait, avatarView);
+                    ImageLoader.loadCommonAvatarImage(itemView.getContext(), headPortrait, avatarView);
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.rallato.library.holder.BaseViewHolder;
 import app.util4.TextHelper;
 import app.util4.TextHelper2;
 import app.util4.ConvertUtils;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 
 import listener.SelectListener;
 
@@ -103,7 +103,7 @@ public class MyContactViewHolder extends BaseViewHolder {
         if (!TextHelper.isBlank(item.getHeadPortrait())) {
             avatarView.setVisibility(View.VISIBLE);
             avatarText.setVisibility(View.GONE);
-            ImageLoader2.loadCommonAvatarImage(itemView.getContext(), item.getHeadPortrait(), avatarView);
+            ImageLoader.loadCommonAvatarImage(itemView.getContext(), item.getHeadPortrait(), avatarView);
         } else {
             avatarView.setVisibility(View.GONE);
             avatarText.setVisibility(View.VISIBLE);

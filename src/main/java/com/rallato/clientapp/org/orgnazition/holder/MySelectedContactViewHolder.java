@@ -14,7 +14,7 @@ import com.rallato.library.holder.BaseViewHolder;
 
 import app.util4.TextHelper;
 import app.util4.ConvertUtils;
-import app.util4.ImageLoader2;
+import app.util4.ImageLoader;
 
 /**
  * 已选择的人
@@ -39,7 +39,7 @@ public class MySelectedContactViewHolder extends BaseViewHolder {
         if (!TextHelper.isBlank(headPortrait)) {
             avatarView.setVisibility(View.VISIBLE);
             avatarText.setVisibility(View.GONE);
-            ImageLoader2.loadImageWithCornerAndPlaceholder(itemView.getContext(), headPortrait
+            ImageLoader.loadImageWithCornerAndPlaceholder(itemView.getContext(), headPortrait
                     , R.mipmap.common_icon_head_defult, avatarView);
             // The alpha becomes 0–255 image alpha, e.g. 0.5f gives 127.
             avatarView.setImageAlpha((int) (alphaD * 255));

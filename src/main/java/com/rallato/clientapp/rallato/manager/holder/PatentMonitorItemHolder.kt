@@ -16,7 +16,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
 
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 
 class PatentMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) :
     BaseViewHolder<PatentMonitorItemHolder.PatentMonitorData>(viewGroup, layoutId) {
@@ -85,9 +85,9 @@ class PatentMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) :
         data.let {
             logoIv?.let { iv ->
                 if (it.mPatentLogoUrl.isNullOrEmpty()) {
-                    ImageLoader2.loadResourceWithCorner(mContext, R.drawable.icon_patent_default_logo, iv)
+                    ImageLoader.loadResourceWithCorner(mContext, R.drawable.icon_patent_default_logo, iv)
                 } else {
-                    ImageLoader2.loadCommonAvatarImage(mContext, it.mPatentLogoUrl, iv)
+                    ImageLoader.loadCommonAvatarImage(mContext, it.mPatentLogoUrl, iv)
                 }
             }
             titleTv?.text = it.mPatentTitleStr

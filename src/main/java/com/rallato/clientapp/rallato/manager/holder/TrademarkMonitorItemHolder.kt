@@ -26,7 +26,7 @@ import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
 
 import app.util4.DateUtils
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 
 class TrademarkMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseViewHolder<TrademarkInQueryBean.TrademarkVo>(viewGroup, layoutId) {
 
@@ -77,9 +77,9 @@ class TrademarkMonitorItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseView
 
         data.let {
             if (it.image_url.isNullOrEmpty()) {
-                ImageLoader2.loadResourceWithDimenCorner(mContext, R.drawable.icon_patent_default_logo, mLogoIv, R.dimen.common_12)
+                ImageLoader.loadResourceWithDimenCorner(mContext, R.drawable.icon_patent_default_logo, mLogoIv, R.dimen.common_12)
             } else {
-                ImageLoader2.loadImageWithDimenCorner(mContext, it.image_url, mLogoIv, R.dimen.common_12)
+                ImageLoader.loadImageWithDimenCorner(mContext, it.image_url, mLogoIv, R.dimen.common_12)
             }
 
             val builder = SpannableStringBuilder()

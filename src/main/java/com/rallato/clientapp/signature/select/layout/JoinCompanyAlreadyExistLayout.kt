@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.StringUtils
 import com.rallato.client.identification.R
 import com.rallato.clientapp.common.common.bean.CompanyBaseInfoBean
@@ -191,7 +191,7 @@ internal class JoinCompanyAlreadyExistLayout @JvmOverloads constructor(
         if (bean.companyLogo.isNullOrEmpty()) {
             tvCompanyInitial.text = StringUtils.getInitial(bean.companyName)
         } else {
-            ImageLoader2.loadImage(context, bean.companyLogo, ivCompanyLogo)
+            ImageLoader.loadImage(context, bean.companyLogo, ivCompanyLogo)
         }
 
         // Visibility toggles re-run layout so onLayout can move the name beside the visible badge

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.StringUtils
 import app.widget.PortraitBitmapFactory
 import com.rallato.clientapp.vendor.utils.visibleOrGone
@@ -112,7 +112,7 @@ class CompanySearchHolder(
 
             logoIv.setImageBitmap(bitmapFactory.createGradientPortrait(configBean, shortWord))
         } else {
-            ImageLoader2.loadImage(mContext, data.imgUrl, logoIv)
+            ImageLoader.loadImage(mContext, data.imgUrl, logoIv)
         }
         titleTv.text = buildTitle()
         labelTv.text = data.rightLabel

@@ -7,7 +7,7 @@ import com.rallato.clientapp.widget.R
 import com.rallato.clientapp.widget.webview.bean.ShareChannelItem
 import com.rallato.library.holder.BaseViewHolder
 import app.util4.ConvertUtils
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.StringUtils
 
 class ShareChannelViewHolder(view: View) : BaseViewHolder(view) {
@@ -22,10 +22,10 @@ class ShareChannelViewHolder(view: View) : BaseViewHolder(view) {
     override fun <T> update(data: T) {
         (data as? ShareChannelItem)?.apply {
             itemIcon?.let {
-                ImageLoader2.loadImage(itemView.context, it, imageView)
+                ImageLoader.loadImage(itemView.context, it, imageView)
             } ?:run {
                 localIconResId?.toInt()?.let {
-                    ImageLoader2.loadResourceAllCache(itemView.context, it, imageView)
+                    ImageLoader.loadResourceAllCache(itemView.context, it, imageView)
                 }
             }
             // The title prefers itemTitle and falls back to localTitle, or "" when that is null.

@@ -12,7 +12,7 @@ import com.rallato.clientapp.org.ixvelio.AddOrUpdateIxveLioActivity
 import com.rallato.clientapp.org.ixvelio.bean.ExtUserSimpleInfoModel
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.TextHelper
 import app.util4.TextHelper2
 
@@ -52,7 +52,7 @@ class SearchExtPersonViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHold
         if (!TextHelper2.isBlank(data.headPortrait)) {
             ivHead.visibility = View.VISIBLE
             tvHead.visibility = View.GONE
-            ImageLoader2.loadCommonAvatarImage(mContext, data.headPortrait, ivHead)
+            ImageLoader.loadCommonAvatarImage(mContext, data.headPortrait, ivHead)
         } else {
             ivHead.visibility = View.GONE
             tvHead.visibility = View.VISIBLE

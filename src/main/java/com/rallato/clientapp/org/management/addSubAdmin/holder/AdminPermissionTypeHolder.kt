@@ -11,7 +11,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 
 class AdminPermissionTypeHolder(parent: ViewGroup, id: Int = R.layout.item_admin_permission_type_layout) :
     BaseViewHolder<AdminPermissionTypeHolder.PermissionItem>(parent, id) {
@@ -63,7 +63,7 @@ class AdminPermissionTypeHolder(parent: ViewGroup, id: Int = R.layout.item_admin
         nameTv.paint.isFakeBoldText = data.isTotalType
         logoIv.setViewVisible(data.isTotalType == false)
         // The image loads even when the logo view is hidden.
-        ImageLoader2.loadImage(mContext, data.showLogoUrl, logoIv)
+        ImageLoader.loadImage(mContext, data.showLogoUrl, logoIv)
         nameTv.text = data.showName
 
         // The switch is reset from the item on every bind because holders are recycled and would

@@ -16,7 +16,7 @@ import com.rallato.clientapp.vendor.utils.setVisible
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 
 import app.util4.DateUtils
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.TextHelper2
 import pair.Pair2
 
@@ -81,9 +81,9 @@ class GlobalSearchPatentItemHolder(
             // Both null and empty patent_img fall back to the bundled default logo, using the same
             // corner dimension as the remote image.
             if (data.patent_img.isNullOrEmpty()) {
-                ImageLoader2.loadResourceWithDimenCorner(mContext, R.drawable.icon_patent_default_logo, it, R.dimen.common_12)
+                ImageLoader.loadResourceWithDimenCorner(mContext, R.drawable.icon_patent_default_logo, it, R.dimen.common_12)
             } else {
-                ImageLoader2.loadImageWithDimenCorner(mContext, data.patent_img, it, R.dimen.common_12)
+                ImageLoader.loadImageWithDimenCorner(mContext, data.patent_img, it, R.dimen.common_12)
             }
         }
 

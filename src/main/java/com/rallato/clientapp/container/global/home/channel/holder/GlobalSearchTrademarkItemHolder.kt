@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.util4.DateUtils
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser
 import com.rallato.clientapp.common.solidCornersRect
 import com.rallato.clientapp.container.global.home.channel.bean.GlobalSearchTrademarkBean
@@ -83,14 +83,14 @@ class GlobalSearchTrademarkItemHolder(viewGroup: ViewGroup, layoutId: Int) :
         super.update(data, payloads)
 
         if (data.image_url.isNullOrEmpty()) {
-            ImageLoader2.loadResourceWithDimenCorner(
+            ImageLoader.loadResourceWithDimenCorner(
                 mContext,
                 R.drawable.icon_patent_default_logo,
                 mLogoIv,
                 R.dimen.common_12
             )
         } else {
-            ImageLoader2.loadImageWithDimenCorner(mContext, data.image_url, mLogoIv, R.dimen.common_12)
+            ImageLoader.loadImageWithDimenCorner(mContext, data.image_url, mLogoIv, R.dimen.common_12)
         }
 
         // Each "*" is only a placeholder character that an ImageSpan replaces, so the spacer and

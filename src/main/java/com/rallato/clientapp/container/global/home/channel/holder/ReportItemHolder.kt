@@ -14,7 +14,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.util4.CropMode
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import com.rallato.clientapp.common.addUnderline
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.removeUnderline
@@ -59,12 +59,12 @@ open class ReportItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseViewHolde
     override fun update(data: GlobalSearchReportItemBean, payloads: MutableList<Any>) {
         super.update(data, payloads)
         val icon = data.source_url_picture
-        ImageLoader2.loadImage(mContext, icon, picLabelImageView)
+        ImageLoader.loadImage(mContext, icon, picLabelImageView)
 
         // Without a first-page image the default report background is loaded with the same crop
         // and corner radius, so recycled rows never keep a previous report's picture.
         if (!data.first_page_jpg_url.isNullOrEmpty()) {
-            ImageLoader2.loadImageWithOptions(
+            ImageLoader.loadImageWithOptions(
                 mContext,
                 reportImageView,
                 data.first_page_jpg_url,
@@ -74,7 +74,7 @@ open class ReportItemHolder(viewGroup: ViewGroup, layoutId: Int) : BaseViewHolde
                 R.drawable.bg_report_default
             )
         } else {
-            ImageLoader2.loadResourceWithOptions(
+            ImageLoader.loadResourceWithOptions(
                 mContext,
                 reportImageView,
                 R.drawable.bg_report_default,

@@ -9,7 +9,7 @@ import com.rallato.clientapp.im.R
 import com.rallato.clientapp.vendor.utils.setShown
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 import app.im.member.MemberListItem
-import app.util4.ImageLoader2
+import app.util4.ImageLoader
 import app.util4.TextHelper
 
 /**
@@ -54,7 +54,7 @@ class MemberViewHolder(parent: ViewGroup) :
         } else {
             headImage?.setShown(true)
             headText?.setShown(false)
-            ImageLoader2.loadCommonAvatarImage(mContext, url, headImage)
+            ImageLoader.loadCommonAvatarImage(mContext, url, headImage)
         }
         // Uses the same fallback as the avatar, so the label and the avatar text always come from
         // the same name.

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-public class ImageLoader2 {
+public class ImageLoader {
 
     public interface BitmapCallback {
         void onResourceReady4(Bitmap resource, Transition dataSource);
