@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import java.util.regex.Pattern
 
 class TextHelper {
-    companion object Formatter2 {
+    companion object {
         /** Whether [url] is an http(s) address a file can be downloaded from. */
         fun isValidUrl(url: String?): Boolean = android.webkit.URLUtil.isNetworkUrl(url)
 

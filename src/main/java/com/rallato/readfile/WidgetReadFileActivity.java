@@ -592,7 +592,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
      */
     private void previewOrDownload() {
         if (needToDownload) {
-            if (!TextHelper.Formatter2.isValidUrl(url)) {
+            if (!TextHelper.Companion.isValidUrl(url)) {
                 ToastUtils.showShortToastIfNotEmpty(this, "原文路径异常，无法预览");
                 return;
             }

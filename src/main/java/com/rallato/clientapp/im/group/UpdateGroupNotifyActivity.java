@@ -132,7 +132,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
                 if(TextHelper2.isBlank(userInfo.getIconUrl())){
                     headText.setVisibility(View.VISIBLE);
                     memberHead.setVisibility(View.GONE);
-                    headText.setText(TextHelper.Formatter2.avatarText(SessionNamesKt.userDisplayName(userInfo)));
+                    headText.setText(TextHelper.Companion.avatarText(SessionNamesKt.userDisplayName(userInfo)));
                 }else {
                     memberHead.setVisibility(View.VISIBLE);
                     headText.setVisibility(View.GONE);

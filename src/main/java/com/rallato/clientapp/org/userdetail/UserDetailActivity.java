@@ -377,7 +377,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
                 headText.setVisibility(View.VISIBLE);
                 // With no photo, a text avatar derived from the display name takes the avatar's
                 // place.
-                headText.setText(TextHelper.Formatter2.getLastTwoChars(user));
+                headText.setText(TextHelper.Companion.getLastTwoChars(user));
             } else {
                 headImage.setVisibility(View.VISIBLE);
                 headText.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> impl
         if (TextHelper2.isBlank(head)) {
             headText.setVisibility(View.VISIBLE);
             headImage.setVisibility(View.GONE);
-            headText.setText(TextHelper.Formatter2.avatarText(companyInfo.getUsername()));
+            headText.setText(TextHelper.Companion.avatarText(companyInfo.getUsername()));
         }else {
             headText.setVisibility(View.GONE);
             headImage.setVisibility(View.VISIBLE);

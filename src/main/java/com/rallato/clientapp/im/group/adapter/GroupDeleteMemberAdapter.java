@@ -119,7 +119,7 @@ public class GroupDeleteMemberAdapter extends BaseRvAdapter {
                 boolean select = item.isSelect();
                 // This falls back to showName when username is blank, for both the avatar text and
                 // the display name.
-                String show = TextHelper.Formatter2.avatarText(TextHelper2.isBlank(username) ? showName : username);
+                String show = TextHelper.Companion.avatarText(TextHelper2.isBlank(username) ? showName : username);
                 if (TextHelper2.isBlank(item.getHeadPortrait())) {
                     headText.setVisibility(View.VISIBLE);
                     headImage.setVisibility(View.GONE);

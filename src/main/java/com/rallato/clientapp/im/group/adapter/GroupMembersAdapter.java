@@ -108,7 +108,7 @@ public class GroupMembersAdapter extends BaseRvAdapter {
 				if (TextHelper2.isBlank(nickName)) {
 					nickName = item.getNickname();
 				}
-				String show = TextHelper.Formatter2.avatarText(nickName);
+				String show = TextHelper.Companion.avatarText(nickName);
 				if (TextHelper2.isBlank(item.getHeadPortrait())) {
 					// The "add" and "delete" entries are action tiles without a portrait, so they
 					// load a local resource instead of initials.
@@ -119,7 +119,7 @@ public class GroupMembersAdapter extends BaseRvAdapter {
 					} else {
 						headText.setVisibility(View.VISIBLE);
 						headImage.setVisibility(View.GONE);
-						headText.setText(TextHelper.Formatter2.avatarText(show));
+						headText.setText(TextHelper.Companion.avatarText(show));
 					}
 				} else {
 					headText.setVisibility(View.GONE);

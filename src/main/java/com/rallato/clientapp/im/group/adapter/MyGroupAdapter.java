@@ -106,7 +106,7 @@ public class MyGroupAdapter extends BaseRvAdapter {
                 avatarImage.setVisibility(View.GONE);
                 avatarText.setVisibility(View.VISIBLE);
 
-                avatarText.setText(TextHelper.Formatter2.avatarText(nickName));
+                avatarText.setText(TextHelper.Companion.avatarText(nickName));
             }
 
             nameText.setText(nickName);

@@ -130,7 +130,7 @@ public class ShowGroupMembersAdapter extends BaseRvAdapter {
                         headImage.setVisibility(View.GONE);
                         // Initials come from the username, falling back to the show name when the
                         // username is blank.
-                        headText.setText(TextHelper.Formatter2.avatarText(TextHelper2.isBlank(username) ? showName : username));
+                        headText.setText(TextHelper.Companion.avatarText(TextHelper2.isBlank(username) ? showName : username));
                     }
 
                 } else {

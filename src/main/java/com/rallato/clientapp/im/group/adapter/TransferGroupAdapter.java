@@ -113,7 +113,7 @@ public class TransferGroupAdapter extends BaseRvAdapter {
             if (TextHelper2.isBlank(userBean.getHeadPortrait())) {
                 headText.setVisibility(View.VISIBLE);
                 headImage.setVisibility(View.GONE);
-                headText.setText(TextHelper.Formatter2.avatarText(TextHelper2.isBlank(username)?showName:username));
+                headText.setText(TextHelper.Companion.avatarText(TextHelper2.isBlank(username)?showName:username));
             } else {
                 headText.setVisibility(View.GONE);
                 headImage.setVisibility(View.VISIBLE);

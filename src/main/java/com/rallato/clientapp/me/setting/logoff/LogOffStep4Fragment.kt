@@ -3,7 +3,7 @@ package com.rallato.clientapp.me.setting.logoff
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import app.util4.TextHelper.Formatter2.colorKeyword
+import app.util4.TextHelper.Companion.colorKeyword
 import app.util4.dialPhone
 import com.rallato.clientapp.me.R
 import com.gardelia.hcanyz.qzdlibrary.base.fragment.BaseFragment

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.util4.TextHelper.Formatter2.colorKeyword
+import app.util4.TextHelper.Companion.colorKeyword
 import com.rallato.clientapp.rallato.R
 import com.rallato.clientapp.vendor.utils.setVisible
 import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
