@@ -2,7 +2,7 @@ package app.event
 
 import app.api.Highlightable
 import app.util4.TextHelper
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import com.rallato.library.BaseApplication
 import io.reactivex.Observable
 
@@ -13,7 +13,7 @@ import io.reactivex.Observable
  */
 fun <T> Observable<out List<T>>.highlightKeywords(keyword: String?, color: Int): Observable<out List<T>> {
     // A null keyword returns the same stream untouched, so nothing is highlighted. An empty
-    // keyword still goes on to TextHelper2.
+    // keyword still goes on to StringHelper.
     keyword ?: return this
 
     val action: (List<T>?) -> Unit = { list: List<T>? ->
@@ -24,7 +24,7 @@ fun <T> Observable<out List<T>>.highlightKeywords(keyword: String?, color: Int):
                 // processed.
                 highlightable = (it as? Highlightable) ?: return@forEach
                 highlightable.highlight { text ->
-                    TextHelper2.highlightAll(BaseApplication.appContext, text.toString(), arrayOf(keyword), color)
+                    StringHelper.highlightAll(BaseApplication.appContext, text.toString(), arrayOf(keyword), color)
                 }
             }
         }

@@ -20,7 +20,7 @@ import com.rallato.clientapp.org.ixvelio.AddOrUpdateIxveLioActivity;
 
 import java.util.List;
 
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import app.menu.PersonalCardDialog;
 
@@ -115,7 +115,7 @@ public class ListLayoutUtil {
         // A non-negative value maps to 0..4, e.g. 7 gives 2 and 5 gives 0; 0 takes the default
         // style. Java keeps the sign of the remainder, so a negative value also takes the default
         // style.
-        int code = TextHelper2.toIntOrZero(labelItem.codeOrder) % 5;
+        int code = StringHelper.toIntOrZero(labelItem.codeOrder) % 5;
         applyLabelStyle(tv_label, code);
         return labelItemView;
     }
@@ -129,7 +129,7 @@ public class ListLayoutUtil {
         if (labelItems != null) {
             labelItems.clear();
         }
-        if (TextHelper2.isBlank(labelName) || TextHelper2.isBlank(code) || TextHelper2.isBlank(labelValueCode)) {
+        if (StringHelper.isBlank(labelName) || StringHelper.isBlank(code) || StringHelper.isBlank(labelValueCode)) {
             flexboxLayout.setVisibility(View.GONE);
             return false;
         } else {

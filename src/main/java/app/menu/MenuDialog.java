@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util4.ConvertUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 /**
  * 弹出下拉菜单
@@ -102,7 +102,7 @@ public class MenuDialog<T, HANDLE> extends AbstractDialog {
      * Null or blank text is ignored, so the layout's default label stays in place.
      */
     public void setCancelText(String cancelText) {
-        if (!TextHelper2.isBlank(cancelText)) {
+        if (!StringHelper.isBlank(cancelText)) {
             cancelButton.setText(cancelText);
         }
     }
@@ -116,7 +116,7 @@ public class MenuDialog<T, HANDLE> extends AbstractDialog {
      * hide it again.
      */
     public void setTitle(String title) {
-        if (!TextHelper2.isBlank(title)) {
+        if (!StringHelper.isBlank(title)) {
             titleView.setText(title);
             titleView.setVisibility(View.VISIBLE);
         }

@@ -13,7 +13,7 @@ import app.util4.FileUtilsKt;
 import java.io.File;
 
 import app.util4.ToastUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 public class FileOpener {
 
@@ -24,13 +24,13 @@ public class FileOpener {
         String mimeType = "*/*";
         String fName = FileUtilsKt.getFileExtension(file.getPath(), "");
         // 取得扩展名
-        if (!TextHelper2.isBlank(fName)) {
+        if (!StringHelper.isBlank(fName)) {
             // MimeTypeMap lookups are case-sensitive, so the extension is lowercased first.
             String end = fName.toLowerCase();
             MimeTypeMap mtm = MimeTypeMap.getSingleton();
             // 根据扩展名得到MIME类型
             mimeType = mtm.getMimeTypeFromExtension(end);
-            if (TextHelper2.isBlank(mimeType)) {
+            if (StringHelper.isBlank(mimeType)) {
                 mimeType = "*/*";
             }
         }

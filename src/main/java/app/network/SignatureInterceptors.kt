@@ -3,7 +3,7 @@ package app.network
 import app.config.LoginProvider
 import prefs.ConfigStore
 import app.util4.JsonUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import com.rallato.clientapp.vendor.utils.DownloadKeyUtils
 import net.jalvovia.HttpManager
 import okhttp3.Interceptor
@@ -174,7 +174,7 @@ class SignatureInterceptors {
          * ".a1B2c3", so the salt travels with the signature.
          */
         fun generateSignature(commonLoginHelper: LoginProvider): String {
-            val random: String = TextHelper2.randomAlphanumeric(6)
+            val random: String = StringHelper.randomAlphanumeric(6)
             val md5 =
                 DownloadKeyUtils.hash(random)
             val sign1: String = DownloadKeyUtils

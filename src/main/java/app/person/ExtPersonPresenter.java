@@ -7,7 +7,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import java.io.File;
 
 import app.ref.WeakHolder;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import com.rallato.library.http.HttpListener;
 import model.ExtContactRequest;
 
@@ -28,7 +28,7 @@ public class ExtPersonPresenter extends WeakHolder<ExtPersonView>
     @Override
     public void onError(int requestCode, int errorCode, String errorMsg) {
         // Returns if the view has been collected.
-        if (TextHelper2.isEmptyValue(get())){
+        if (StringHelper.isEmptyValue(get())){
             return;
         }
         // Code 103 goes to login; every other code, including -1, 40001 and 40002, shows a
@@ -48,7 +48,7 @@ public class ExtPersonPresenter extends WeakHolder<ExtPersonView>
 
     @Override
     public void onResult(int requestCode, Object obj) {
-        if (TextHelper2.isEmptyValue(get())){
+        if (StringHelper.isEmptyValue(get())){
             return;
         }
         get().refreshData(obj, requestCode);

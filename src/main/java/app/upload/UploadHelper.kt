@@ -3,7 +3,7 @@
 package app.upload
 
 import app.config.LoginProvider
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import com.rallato.clientapp.upload.UploadResult
 import com.rallato.clientapp.upload.WrapUploadResult
 import com.rallato.clientapp.vendor.utils.DownloadKeyUtils
@@ -62,7 +62,7 @@ private fun safeFileName(file: File): String {
 private fun buildUploadSignature(commonLoginHelper: LoginProvider): String {
     // The same random string is hashed into the signature and appended after the dot, so both
     // sides can use it.
-    val random = TextHelper2.randomAlphanumeric(6)
+    val random = StringHelper.randomAlphanumeric(6)
     val signature = DownloadKeyUtils
         .hash(DownloadKeyUtils.hash(random) + commonLoginHelper.getToken() + commonLoginHelper.getPhone()) + "." + random
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -43,7 +43,7 @@ public class UserSearchApi extends BaseRequest {
     public UserSearchApi() {
         LoginUserModel loginUserModel = LoginProvider.LoginProviderHelper.getProvider().getLoginUser();
         if (loginUserModel != null) {
-            userId = TextHelper2.emptyIfNull(loginUserModel.getIdentifier());
+            userId = StringHelper.emptyIfNull(loginUserModel.getIdentifier());
         }
     }
     /**
@@ -97,7 +97,7 @@ public class UserSearchApi extends BaseRequest {
 
         final Map<String, Object> param = new HashMap<>();
         // companyId is left out of the body when blank rather than sent empty.
-        if (!TextHelper2.isBlank(companyId)) {
+        if (!StringHelper.isBlank(companyId)) {
             param.put("companyId", companyId);
         }
         param.put("searchKey", searchKey);

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util4.JsonUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.DateUtils;
 
 import okhttp3.MediaType;
@@ -234,17 +234,17 @@ public class UserDetailPresenter extends BaseRequest {
             objects.add(username);
 
             //展示员工手机号
-            if (!TextHelper2.isBlank(item.getPhone())) {
+            if (!StringHelper.isBlank(item.getPhone())) {
                 ShowItemProfileBean phone = new ShowItemProfileBean();
                 phone.setShowTitle("电话");
                 phone.setPhone(true);
-                phone.setShowContent(TextHelper2.dashIfEmpty(item.getPhone()));
+                phone.setShowContent(StringHelper.dashIfEmpty(item.getPhone()));
                 phone.setSecurityLevel(isOpen);
                 objects.add(phone);
             }
 
             //展示员工部门
-            if (!TextHelper2.isListEmpty(item.getDepartments())) {
+            if (!StringHelper.isListEmpty(item.getDepartments())) {
                 ShowItemProfileBean deparment = new ShowItemProfileBean();
                 deparment.setShowTitle("部门");
                 List<UserInDepartmentBean> departments = item.getDepartments();
@@ -263,39 +263,39 @@ public class UserDetailPresenter extends BaseRequest {
                         }
                     }
                 }
-                deparment.setShowContent(TextHelper2.dashIfEmpty(sb.toString()));
+                deparment.setShowContent(StringHelper.dashIfEmpty(sb.toString()));
                 objects.add(deparment);
             }
 
             //展示员工邮箱
-            if (!TextHelper2.isBlank(item.getEmail())) {
+            if (!StringHelper.isBlank(item.getEmail())) {
                 ShowItemProfileBean email = new ShowItemProfileBean();
                 email.setShowTitle("邮箱");
                 email.setEmail(true);
-                email.setShowContent(TextHelper2.dashIfEmpty(item.getEmail()));
+                email.setShowContent(StringHelper.dashIfEmpty(item.getEmail()));
                 objects.add(email);
             }
 
             //展示员工职位
-            if (!TextHelper2.isBlank(item.getPositionName())) {
+            if (!StringHelper.isBlank(item.getPositionName())) {
                 ShowItemProfileBean titlez = new ShowItemProfileBean();
                 titlez.setShowTitle("职位");
-                titlez.setShowContent(TextHelper2.dashIfEmpty(item.getPositionName()));
+                titlez.setShowContent(StringHelper.dashIfEmpty(item.getPositionName()));
                 objects.add(titlez);
             }
 
             //展示员工工号
-            if (!TextHelper2.isBlank(item.getJobNumber())) {
+            if (!StringHelper.isBlank(item.getJobNumber())) {
                 ShowItemProfileBean jobNumber = new ShowItemProfileBean();
                 jobNumber.setShowTitle("工号");
-                jobNumber.setShowContent(TextHelper2.dashIfEmpty(item.getJobNumber()));
+                jobNumber.setShowContent(StringHelper.dashIfEmpty(item.getJobNumber()));
                 objects.add(jobNumber);
             }
 
             //入职时间
-            if (!TextHelper2.isBlank(item.getEntryDate())) {
+            if (!StringHelper.isBlank(item.getEntryDate())) {
                 // A non-numeric or zero entry date is skipped rather than shown.
-                long ts = TextHelper2.toLongOrZero(item.getEntryDate());
+                long ts = StringHelper.toLongOrZero(item.getEntryDate());
                 if (ts > 0) {
                     String ts1 = DateUtils.formatMillis(ts, "yyyy-MM-dd");
                     ShowItemProfileBean entryTime = new ShowItemProfileBean();
@@ -306,10 +306,10 @@ public class UserDetailPresenter extends BaseRequest {
             }
 
             //展示员工备注
-            if (!TextHelper2.isBlank(item.getRemark())) {
+            if (!StringHelper.isBlank(item.getRemark())) {
                 ShowItemProfileBean remark = new ShowItemProfileBean();
                 remark.setShowTitle("备注");
-                remark.setShowContent(TextHelper2.dashIfEmpty(item.getRemark()));
+                remark.setShowContent(StringHelper.dashIfEmpty(item.getRemark()));
                 objects.add(remark);
             }
 

@@ -26,16 +26,16 @@ class TextHelper {
 
         fun getLastTwoChars(text: String?): String {
             val txt = trimSpaces(text)
-            // Returns "-" when TextHelper2.isBlank holds; otherwise the last two chars of the
+            // Returns "-" when StringHelper.isBlank holds; otherwise the last two chars of the
             // trimmed text, e.g. "  abcd " gives "cd", and "ab" stays "ab".
-            return if (TextHelper2.isBlank(txt)) "-" else if (txt.length > 2) txt.substring(
+            return if (StringHelper.isBlank(txt)) "-" else if (txt.length > 2) txt.substring(
                     txt.length - 2, txt.length
             )
             else txt
         }
 
         private fun trimSpaces(text: String?): String {
-            return if (TextHelper2.isBlank(text)) ""
+            return if (StringHelper.isBlank(text)) ""
             else {
                 // 修剪首尾编码不大于空格的字符，与 trim { it <= ' ' } 相同
                 val len = text!!.length

@@ -37,7 +37,7 @@ import app.search.channel.SearchTab
 import globalsearch.channel.HolderFactories
 import l4.handleException
 import app.util4.JsonUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import unnamed.Router
 
 /**
@@ -396,7 +396,7 @@ internal class SearchChannelResultParser(
         it.titleStr = if (total.isNullOrEmpty()) {
             title
         } else {
-            TextHelper2.colorKeyword(
+            StringHelper.colorKeyword(
                 activity,
                 "找到$total" + "个相关" + title,
                 total,

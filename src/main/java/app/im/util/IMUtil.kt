@@ -3,7 +3,7 @@ package app.im.util
 import android.content.Context
 import android.util.Pair
 import app.group.ApiException as GroupApiException
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util5.AppUtils
 import api.QimSdk
 import bean.SessionType
@@ -229,7 +229,7 @@ object IMUtil {
     ): Observable<Pair<String, Int>> {
         // A null or empty selection still emits one value, an empty id paired with the
         // single-session type, so the caller never gets an empty stream.
-        if (beans == null || TextHelper2.isListEmpty(beans) ) {
+        if (beans == null || StringHelper.isListEmpty(beans) ) {
             return Observable.just(Pair.create("", SessionType.Single.type))
         }
         // Two or more selected people create a group session, while exactly one opens a single

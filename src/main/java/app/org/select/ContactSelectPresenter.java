@@ -38,7 +38,7 @@ import app.org.EmptyViewConfig;
 import app.org.SubTitleItem;
 import app.org.TitleItem;
 import app.util4.JsonUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -195,7 +195,7 @@ public class ContactSelectPresenter extends BaseRequest {
 							  int page, int pageCount, boolean showLoading, CompositeDisposable disposables) {
 		RequestObserver subscriber = new RequestObserver<>(context, this, showLoading, type);
 		Map<String, Object> params = new HashMap<>();
-		if (!TextHelper2.isBlank(hideNickname)) {
+		if (!StringHelper.isBlank(hideNickname)) {
 			params.put("companyId", hideNickname);
 		}
 		params.put("type", key);

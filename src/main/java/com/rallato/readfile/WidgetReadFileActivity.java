@@ -48,7 +48,7 @@ import app.util4.ClickGuard;
 import app.util4.FileUtilsKt;
 import app.util4.ShareUtilsKt;
 import app.util4.TextHelper;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.TiffToPdfConverter;
 import app.util4.ToastUtils;
 
@@ -690,7 +690,7 @@ public class WidgetReadFileActivity extends BaseActivity implements FileDownload
         }
         fileName = getIntent().getStringExtra("fileName");
         fileFormat = getIntent().getStringExtra("format");
-        if (TextHelper2.isBlank(fileName) && !TextHelper2.isBlank(url)) {
+        if (StringHelper.isBlank(fileName) && !StringHelper.isBlank(url)) {
             fileName = FileUtilsKt.getUriLastSegment(url, "");
         }
         orgFileName = getIntent().getStringExtra("orgFileName");

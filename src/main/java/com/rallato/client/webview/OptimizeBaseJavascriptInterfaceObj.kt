@@ -34,7 +34,7 @@ import app.util4.JsonUtils
 import app.util4.LogUtils
 import app.util4.ClickGuard
 import app.util4.StringUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.ToastUtils
 import app.util4.removeExtension
 import app.menu.MenuItem
@@ -642,7 +642,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         // Gson returns null for a null or empty param, which the isNull check below catches.
         val imageList = Gson().fromJson(param, H5ImageBean::class.java)
 
-        if (TextHelper2.isNull(imageList) || TextHelper2.isEmpty(imageList.getImagesUrl())) {
+        if (StringHelper.isNull(imageList) || StringHelper.isEmpty(imageList.getImagesUrl())) {
             return
         }
 
@@ -1150,7 +1150,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         activity?.let { act ->
             shareData?.let { data ->
                 jsonParams?.let { SensorsTracker.enqueue(it) }
-                if (!TextHelper2.isBlank(collectResourceId)) {
+                if (!StringHelper.isBlank(collectResourceId)) {
                     data.isCollect = "1" == callbackRegistry[collectResourceId].toString()
                 }
                 act.openShareDialog(data, shareChannels, shareChannels2, shareCallback)
@@ -2163,7 +2163,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
      * 设置网页是否拦截触摸事件
      */
     private fun setTouchIntercept(obj: OptimizeBaseJavascriptInterfaceObj<CONTAINER, WEBVIEW>, paramJson: String) {
-        val state = TextHelper2.toIntOrZero(obj.getJsonString(paramJson, "state"))
+        val state = StringHelper.toIntOrZero(obj.getJsonString(paramJson, "state"))
         val view = obj.getWebView() as? DispatchTouchX5WebView
         view?.setInterpertSwitch(state == 0)
     }
@@ -2212,7 +2212,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
      */
     private fun setStatusBar(obj: OptimizeBaseJavascriptInterfaceObj<CONTAINER, WEBVIEW>, paramJson: String) {
         if (obj.getActivity() != null) {
-            val statusBarState = TextHelper2.toIntOrZero(obj.getJsonString(paramJson, "statusBarState"))
+            val statusBarState = StringHelper.toIntOrZero(obj.getJsonString(paramJson, "statusBarState"))
             val color = try {
                 Color.parseColor("#" + obj.getJsonString(paramJson, "statusBarBGColor"))
             } catch (e: Exception) {
@@ -2453,7 +2453,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
             val longitude = getJsonString(json, "longitude")
             val desc = getJsonString(json, "desc")
             val title = getJsonString(json, "title")
-            GuideMapDialog(it, TextHelper2.toDoubleOrZero(latitude), TextHelper2.toDoubleOrZero(longitude), title, desc).show()
+            GuideMapDialog(it, StringHelper.toDoubleOrZero(latitude), StringHelper.toDoubleOrZero(longitude), title, desc).show()
         }
     }
 
@@ -3215,7 +3215,7 @@ open class OptimizeBaseJavascriptInterfaceObj<CONTAINER : WebViewActions, WEBVIE
         val activity = activity
         if (activity != null) {
             val bean = Gson().fromJson(paramJson, H5ImageBean::class.java)
-            if (!TextHelper2.isNull(bean) && !TextHelper2.isEmpty(bean.imagesUrl)) {
+            if (!StringHelper.isNull(bean) && !StringHelper.isEmpty(bean.imagesUrl)) {
                 val menuItems = ArrayList<MenuItem<ImageBean, PreviewImageController>>()
                 val saveTitle = activity.resources.getString(R.string.btn_save_image_str)
                 ImageSaveUtils.addSaveMenuItem(saveTitle, menuItems)
@@ -4007,7 +4007,7 @@ fun getWebContainer(): CONTAINER? =
             obj.callBackMethod = callBack
             val region = RegionBean()
             // Each code is set only when present. Codes that can't be parsed are handled by
-            // TextHelper2.parseInt.
+            // StringHelper.parseInt.
             if (province != null) region.provinceId = province.parseIntOrZero()
             if (city != null) region.cityId = city.parseIntOrZero()
             if (area != null) region.areaId = area.parseIntOrZero()

@@ -15,7 +15,7 @@ import app.media.picker.PhotoPickerResult;
 import app.util4.FileUtilsKt;
 import app.util4.JsonUtils;
 import app.util4.ShareUtilsKt;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ToastUtils;
 
 import com.rallato.clientapp.common.common.api.upload.CommonFileUploadModel;
@@ -65,7 +65,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
 
     public void pickImages(String parameter) {
         ImageParam imageParam = JsonUtils.Companion.fromJson(parameter, ImageParam.class);
-        if(TextHelper2.isNull(imageParam)) {
+        if(StringHelper.isNull(imageParam)) {
             return;
         }
         this.callbackMethod = imageParam.getMethodName();
@@ -103,7 +103,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
 
     public void takePhoto(String parameter) {
         ImageParam imageParam = JsonUtils.Companion.fromJson(parameter, ImageParam.class);
-        if(TextHelper2.isNull(imageParam)) {
+        if(StringHelper.isNull(imageParam)) {
             return;
         }
         this.callbackMethod = imageParam.getMethodName();
@@ -161,7 +161,7 @@ public abstract class WebViewFunsActivity extends BaseActivity {
                             photoFile.delete();
                         }
 
-                        if(!TextHelper2.isBlank(LoginProvider.LoginProviderHelper.getProvider().getIdentifier())) {
+                        if(!StringHelper.isBlank(LoginProvider.LoginProviderHelper.getProvider().getIdentifier())) {
                             onImageCompressed(file);
                         }
                     }

@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
 
 import app.debug.UrlConfig;
 import app.msgqueue.CustomWebViewClient;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import net.jalvovia.HttpManager;
 
@@ -40,7 +40,7 @@ public class X5WebView extends com.tencent.smtt.sdk.WebView implements JsExecuto
 
         @Override
         public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
-            if ("about:blank".equals(url) || TextHelper2.isBlank(url)) {
+            if ("about:blank".equals(url) || StringHelper.isBlank(url)) {
                 view.goBack();
             } else {
                 super.onPageFinished(view, url);
@@ -134,7 +134,7 @@ public class X5WebView extends com.tencent.smtt.sdk.WebView implements JsExecuto
     @Override
     public void loadUrl(String url) {
         super.loadUrl(url);
-        if(!TextHelper2.isBlank(url) && url.startsWith("javascript:")) {
+        if(!StringHelper.isBlank(url) && url.startsWith("javascript:")) {
             return;
         }
 

@@ -10,7 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.config.LoginProvider
 import app.debug.UrlConfig
 import app.util4.orDefault
-import app.util4.TextHelper2
+import app.util4.StringHelper
 
 import com.google.gson.Gson
 import com.rallato.clientapp.common.common.api.bean.BeanSerializable
@@ -232,7 +232,7 @@ class CommonNetData {
                 val hasAuthentication = it.hasAuthentication
                 // Skips the local sync entirely when the fetched model counts as empty, leaving
                 // the stored flag untouched.
-                if (!TextHelper2.isEmptyValue(it)) {
+                if (!StringHelper.isEmptyValue(it)) {
                     val uid = LoginProvider.provider.getIdentifier()
                     val daoSession = GreenDaoHelper.getGlobalDaoSession()
                     val loginUserModelDao =
@@ -247,8 +247,8 @@ class CommonNetData {
                     val lum = lums[0]
                     // A stored null always counts as changed, so the first fetched value is
                     // written even when it is itself null.
-                    val changed = (TextHelper2.isNullValue(lum.hasAuthentication)
-                            || (!TextHelper2.isNullValue(lum.hasAuthentication)
+                    val changed = (StringHelper.isNullValue(lum.hasAuthentication)
+                            || (!StringHelper.isNullValue(lum.hasAuthentication)
                             && lum.hasAuthentication != hasAuthentication))
                     if (changed) {
                         lum.hasAuthentication = hasAuthentication
@@ -377,7 +377,7 @@ class CommonNetData {
                 // 更新用户信息
                 if (lum != null) {
 
-                    if (!TextHelper2.isBlank(comObj.companyName)
+                    if (!StringHelper.isBlank(comObj.companyName)
                         && lum.companyName != comObj.companyName) {
                         lum.companyName = comObj.companyName
                         willUpdated[0] = true
@@ -390,7 +390,7 @@ class CommonNetData {
                     // Both branches assign the same value; a blank stored name still flags an
                     // update even if the new value is also empty, so the row is rewritten and the
                     // broadcast sent.
-                    if (TextHelper2.isBlank(lum.companySimpleName)) {
+                    if (StringHelper.isBlank(lum.companySimpleName)) {
                         lum.companySimpleName = companySimpleName
                         willUpdated[0] = true
                     } else if (lum.companySimpleName != companySimpleName) {
@@ -400,8 +400,8 @@ class CommonNetData {
 
                     // Auth name, logo, authentication flag and vip level only overwrite the stored
                     // value when the server sends a non-blank or non-null one.
-                    if (!TextHelper2.isBlank(comObj.companyAuthName)) {
-                        if (TextHelper2.isBlank(lum.companyAuthName)) {
+                    if (!StringHelper.isBlank(comObj.companyAuthName)) {
+                        if (StringHelper.isBlank(lum.companyAuthName)) {
                             lum.companyAuthName = comObj.companyAuthName
                             willUpdated[0] = true
                         } else if (lum.companyAuthName != comObj.companyAuthName) {
@@ -410,8 +410,8 @@ class CommonNetData {
                         }
                     }
 
-                    if (!TextHelper2.isBlank(comObj.companyLogo)) {
-                        if (TextHelper2.isBlank(lum.companyLogo)) {
+                    if (!StringHelper.isBlank(comObj.companyLogo)) {
+                        if (StringHelper.isBlank(lum.companyLogo)) {
                             lum.companyLogo = comObj.companyLogo
                             willUpdated[0] = true
                         } else if (lum.companyLogo != comObj.companyLogo) {
@@ -420,8 +420,8 @@ class CommonNetData {
                         }
                     }
 
-                    if (!TextHelper2.isNullValue(comObj.hasAuthentication)) {
-                        if (TextHelper2.isNullValue(lum.hasAuthentication)) {
+                    if (!StringHelper.isNullValue(comObj.hasAuthentication)) {
+                        if (StringHelper.isNullValue(lum.hasAuthentication)) {
                             lum.hasAuthentication = comObj.hasAuthentication
                             willUpdated[0] = true
                         } else if (lum.hasAuthentication != comObj.hasAuthentication) {
@@ -430,8 +430,8 @@ class CommonNetData {
                         }
                     }
 
-                    if (!TextHelper2.isEmptyValue(comObj.vipLevel)) {
-                        if (TextHelper2.isEmptyValue(lum.vipLevel)) {
+                    if (!StringHelper.isEmptyValue(comObj.vipLevel)) {
+                        if (StringHelper.isEmptyValue(lum.vipLevel)) {
                             lum.vipLevel = comObj.vipLevel
                             willUpdated[0] = true
                         } else if (lum.vipLevel != comObj.vipLevel) {

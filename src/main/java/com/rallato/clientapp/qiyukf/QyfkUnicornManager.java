@@ -36,7 +36,7 @@ import app.route.RouteBuilder;
 import app.util4.ToastUtils;
 import app.util4.ShareUtilsKt;
 import app.util4.JsonUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.LogUtils;
 
 /**
@@ -108,7 +108,7 @@ public class QyfkUnicornManager {
     public static void initUserInfoData(Context context) {
         LoginProvider loginProvider = LoginProvider.LoginProviderHelper.getProvider();
         // Only a present, logged-in session pushes user info; otherwise this method does nothing.
-        if (!TextHelper2.isEmptyValue(loginProvider) && loginProvider.isLoggedIn()) {
+        if (!StringHelper.isEmptyValue(loginProvider) && loginProvider.isLoggedIn()) {
             setUnicornUserInfo(context, loginProvider, null);
         }
 
@@ -286,12 +286,12 @@ public class QyfkUnicornManager {
             registerUnInitRegisterMessageWithMessageHolder();
             String title = reportAttachment != null ? reportAttachment.getQiyuTitle() : "";
             ConsultSource consultSource = new ConsultSource("", title, null);
-            if (!TextHelper2.isEmptyValue(customData) && !TextHelper2.isBlank(customData.getStaffId())) {
+            if (!StringHelper.isEmptyValue(customData) && !StringHelper.isBlank(customData.getStaffId())) {
                 // The id strings are parsed with Long.parseLong, so a non-numeric staff id or
                 // group id throws NumberFormatException.
                 consultSource.staffId = Long.parseLong(customData.getStaffId());
             }
-            if (!TextHelper2.isEmptyValue(customData) && !TextHelper2.isBlank(customData.getCusGroupId())) {
+            if (!StringHelper.isEmptyValue(customData) && !StringHelper.isBlank(customData.getCusGroupId())) {
                 consultSource.groupId = Long.parseLong(customData.getCusGroupId());
             }
             if (reportAttachment != null && reportAttachment.getQiyuProductDetail() != null) {
@@ -302,7 +302,7 @@ public class QyfkUnicornManager {
                 }
             }
             // Falls back to the default title string when no custom name is given.
-            final String customName = (TextHelper2.isEmptyValue(customData) || TextHelper2.isBlank(customData.getCustomName())) ? context.getResources().getString(R.string.qykf_title_str) : customData.getCustomName();
+            final String customName = (StringHelper.isEmptyValue(customData) || StringHelper.isBlank(customData.getCustomName())) ? context.getResources().getString(R.string.qykf_title_str) : customData.getCustomName();
             QiyuKfActivity.Companion.startQiyuKfAtivity(context, customName, consultSource);
         } else {
             // Without initialisation the chat cannot open, so only a toast is shown.

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.sensors
 
 import org.json.JSONObject
-import app.util4.TextHelper2
+import app.util4.StringHelper
 
 /**
  *  @Description:    页面参数埋点类
@@ -94,7 +94,7 @@ class StayEvent(private val pageName: String, private val fromCode: String, priv
             sourceData = this@StayEvent.pageCode
             // Example: code "LZ" at time 1700000000000 gives "LZ_1700000000000" followed by 4
             // random alphanumerics, so ids differ per event.
-            consultCode = code + "_" + System.currentTimeMillis() + TextHelper2.randomAlphanumeric(4)
+            consultCode = code + "_" + System.currentTimeMillis() + StringHelper.randomAlphanumeric(4)
             // This default is overwritten for some fromCode values in CommitReport.
             expertPageSource = "${this@StayEvent.pageTitle}-科创空间广告位-留资弹窗组件"
         }

@@ -22,7 +22,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import java.lang.ref.WeakReference;
 
 import app.msgqueue.CustomWebViewClient;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import net.jalvovia.HttpManager;
 
 class X5WebView2 extends WebView implements JsExecutor {
@@ -87,7 +87,7 @@ class X5WebView2 extends WebView implements JsExecutor {
     private WebViewClient webClient = new CustomWebViewClient() {
         @Override
         public void onPageFinished(WebView webView, String url) {
-            if("about:blank".equals(url)|| TextHelper2.isBlank(url))
+            if("about:blank".equals(url)|| StringHelper.isBlank(url))
                 webView.goBack();
             else
                 super.onPageFinished(webView, url);
@@ -151,7 +151,7 @@ class X5WebView2 extends WebView implements JsExecutor {
     @Override
     public void loadUrl(String url) {
         super.loadUrl(url);
-        if(!TextHelper2.isBlank(url)&&url.startsWith("javascript:"))
+        if(!StringHelper.isBlank(url)&&url.startsWith("javascript:"))
             return;
 
         showShimmer();

@@ -2,7 +2,7 @@ package com.rallato.greendao.email;
 
 import java.io.Serializable;
 
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 /**
  * @Description 邮箱模型对象
@@ -258,9 +258,9 @@ public class EmailDetailBean implements Serializable {
      * 发件人名称为空时显示发件人地址
      */
     public String getSendShowName() {
-        // A blank name, meaning null, empty or whitespace per TextHelper2.isBlank, falls back to
+        // A blank name, meaning null, empty or whitespace per StringHelper.isBlank, falls back to
         // the address; the address itself may still be null.
-        if (TextHelper2.isBlank(senderName)) {
+        if (StringHelper.isBlank(senderName)) {
             return sender;
         } else {
             return senderName;

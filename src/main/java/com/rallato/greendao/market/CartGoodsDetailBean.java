@@ -4,7 +4,7 @@ import com.rallato.library.bean.BaseBean;
 
 import java.util.List;
 
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import ui.adapter.ViewTypeProvider;
 
@@ -111,7 +111,7 @@ public class CartGoodsDetailBean extends BaseBean implements ViewTypeProvider {
             // A null price on a category item shows "0", but a null price on a non-category item
             // is returned as null, so callers can still get null here.
             if (unitPrice != null){
-                double price = TextHelper2.toDoubleOrZero(unitPrice);
+                double price = StringHelper.toDoubleOrZero(unitPrice);
                 String cuccenssId = this.trademarkTypeId;
                 // A type id of "-1" on a category item is the only case where the shown price
                 // differs from unitPrice; every other id returns unitPrice unchanged.

@@ -5,7 +5,7 @@ import com.rallato.library.bean.BaseBean;
 import java.util.List;
 
 import app.util4.DecimalUtil;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import ui.adapter.ViewTypeProvider;
 
@@ -51,7 +51,7 @@ public class GoodsDetailBean extends BaseBean implements ViewTypeProvider {
     public boolean category() {
         // A blank code returns false before the switch, which also keeps a null code away from the
         // string switch, where it would throw a NullPointerException.
-        if (TextHelper2.isBlank(productTypeCode)) {
+        if (StringHelper.isBlank(productTypeCode)) {
             return false;
         }
         // Codes "1000001" to "1000004" count as categories; the cart bean accepts only "1000001",
@@ -127,7 +127,7 @@ public class GoodsDetailBean extends BaseBean implements ViewTypeProvider {
             // A null price on a category item shows "0", but a null price on a non-category item
             // is returned as null.
             if (unitPrice != null){
-                double price = TextHelper2.toDoubleOrZero(unitPrice);
+                double price = StringHelper.toDoubleOrZero(unitPrice);
                 // Comparing against the literal first means a null trademarkTypeId is simply not
                 // matched instead of throwing.
                 if ("-1".equals(trademarkTypeId)) {

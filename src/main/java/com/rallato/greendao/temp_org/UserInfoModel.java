@@ -7,7 +7,7 @@ import android.content.Context;
 import com.rallato.clientapp.common.common.api.bean.IApiBean;
 import com.rallato.greendao.temp_org.OtherUserBean;
 
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import contact.index.SuspensionIndexBean;
 
@@ -134,13 +134,13 @@ public class UserInfoModel extends SuspensionIndexBean implements ViewTypeProvid
 
     public String getName() {
         // Falls back to username when nickname is blank, e.g. nickname " " gives username.
-        return TextHelper2.isBlank(nickname) ? username : nickname;
+        return StringHelper.isBlank(nickname) ? username : nickname;
     }
 
     public String getNickname() {
         // The length check is reached only for a non-blank nickname, which already has length
         // above 0, so this returns the same as getName.
-        return TextHelper2.isBlank(nickname) ? username : nickname.length() > 0 ? nickname : username;
+        return StringHelper.isBlank(nickname) ? username : nickname.length() > 0 ? nickname : username;
     }
 
     public String getPhone() {
@@ -209,7 +209,7 @@ public class UserInfoModel extends SuspensionIndexBean implements ViewTypeProvid
 
     public void onClick(Context context) {
         // Blank identifier means no detail page to open, so the click does nothing.
-        if (!TextHelper2.isBlank(identifier)) {
+        if (!StringHelper.isBlank(identifier)) {
             // Needs a logged-in user, since the company id is read from it when the click is
             // handled.
             OrgNavigator.openUserDetail(context, null, identifier, LoginProvider.LoginProviderHelper.getProvider().getLoginUser().getCompanyId());

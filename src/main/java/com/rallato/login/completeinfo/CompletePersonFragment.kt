@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.util4.ClickGuard
 import app.util4.KeyboardUtils
 import app.util4.StringUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.ToastUtils
 import com.rallato.clientapp.common.company.bean.Company
 import com.rallato.clientapp.common.viewLifecycle
@@ -42,7 +42,7 @@ class CompletePersonFragment : LoginBaseFragment<CompletePersonLayout>() {
      * One id per fragment instance, built from the current millis plus four random characters, and
      * reused as the consult code in the submit event.
      */
-    private val sessionId = "ZC_${System.currentTimeMillis()}${TextHelper2.randomAlphanumeric(4)}"
+    private val sessionId = "ZC_${System.currentTimeMillis()}${StringHelper.randomAlphanumeric(4)}"
 
     private var company: Company? = null
 

@@ -5,7 +5,7 @@ import app.config.LoginRedirect
 import app.deviceid.DeviceIdHelper
 import app.network.CookieSync
 import app.util4.PrefsHelper
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.setUserId
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.rallato.clientapp.common.LoginState
@@ -213,30 +213,30 @@ object LoginManager {
     /********************************* 动态更新数据 ****************************************/
 
     fun getAccount(): String {
-        return TextHelper2.emptyIfNull(getLoginUser()?.account) ?: ""
+        return StringHelper.emptyIfNull(getLoginUser()?.account) ?: ""
     }
 
     fun getBindCompanyId(): String {
-        return TextHelper2.emptyIfNull(getLoginUser()?.bindCompanyId) ?: ""
+        return StringHelper.emptyIfNull(getLoginUser()?.bindCompanyId) ?: ""
     }
 
     fun getBindCompanyName(): String {
-        return TextHelper2.emptyIfNull(getLoginUser()?.bindCompanyName) ?: ""
+        return StringHelper.emptyIfNull(getLoginUser()?.bindCompanyName) ?: ""
     }
 
     fun getBindCreditCode(): String {
-        return TextHelper2.emptyIfNull(getLoginUser()?.bindCreditCode) ?: ""
+        return StringHelper.emptyIfNull(getLoginUser()?.bindCreditCode) ?: ""
     }
     fun getCompanyId(): String {
-        return TextHelper2.emptyIfNull(getLoginUser()?.companyId) ?: ""
+        return StringHelper.emptyIfNull(getLoginUser()?.companyId) ?: ""
     }
 
     fun getCompanyLogo(): String {
-        return TextHelper2.emptyIfNull(getLoginUser()?.companyLogo) ?: ""
+        return StringHelper.emptyIfNull(getLoginUser()?.companyLogo) ?: ""
     }
 
     fun getCompanyName(): String {
-        return TextHelper2.emptyIfNull(getLoginUser()?.companyName) ?: ""
+        return StringHelper.emptyIfNull(getLoginUser()?.companyName) ?: ""
     }
 
     fun getHeadPortrait(): String {
@@ -244,11 +244,11 @@ object LoginManager {
     }
 
     fun getIdentifier(): String {
-        return TextHelper2.emptyIfNull(getLoginUser()?.identifier) ?: ""
+        return StringHelper.emptyIfNull(getLoginUser()?.identifier) ?: ""
     }
 
     fun getImUserId(): String {
-        return TextHelper2.emptyIfNull(getLoginUser()?.imUserId) ?: ""
+        return StringHelper.emptyIfNull(getLoginUser()?.imUserId) ?: ""
     }
 
     /********************************************************************************/

@@ -3,7 +3,7 @@ package com.rallato.newlogin.impl
 import app.config.LoginProvider
 import app.url.UrlConfig
 import app.account.AccountCache
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import com.rallato.clientapp.common.LoginState
 import com.rallato.clientapp.vendor.utils.DownloadKeyUtils
 import com.rallato.greendao.login.LoginUserModel
@@ -92,7 +92,7 @@ object LoginStateProviderImpl : LoginProvider {
     override fun getCookieDomain(): String {
         // A new salt is drawn on every call, so two calls never return the same string, even with
         // unchanged tokens.
-        val domian = TextHelper2.randomAlphanumeric(6)
+        val domian = StringHelper.randomAlphanumeric(6)
         // Throws if randomAlphanumeric returns null. The inner hash of the salt is then chained
         // with the access token and the param signature.
         return DownloadKeyUtils.hash(domian!!)

@@ -83,7 +83,7 @@ import app.util4.KeyboardUtils
 import app.util4.LogUtils
 import app.util4.NetworkUtils
 import app.util4.StringUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.ToastUtils
 import app.util4.copyToClipboard
 import app.util4.getFileExtension
@@ -360,7 +360,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         val extension = url.getFileExtension("")
         if (extension.lowercase(Locale.getDefault()).contains("html")) {
             val fileNameNoEx = url.uriFileNameNoExt("")
-            val place = if (!TextHelper2.isBlank(title)) title else ""
+            val place = if (!StringHelper.isBlank(title)) title else ""
             startWithShare(url, fileNameNoEx, mTitleKeyType, place ?: "", true, R.mipmap.common_action_bar_share)
             return
         }
@@ -508,7 +508,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
             val mBean = mutableListOf<Any>()
             @Suppress("UNCHECKED_CAST")
             mBean.addAll(data?.getSerializableExtra("datas") as List<Any>)
-            if (!TextHelper2.isBlank(callbackMethod)) {
+            if (!StringHelper.isBlank(callbackMethod)) {
                 mWebView?.let {
                     val str = "javascript:${callbackMethod}('${JsonUtils.toJson(mBean)}')"
                     JSHookAop.loadUrl(it, str)
@@ -588,7 +588,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     }
 
     override fun openNativePage(page: String, content: String?) {
-        if (!TextHelper2.isBlank(page)) {
+        if (!StringHelper.isBlank(page)) {
             mTitleView?.apply {
                 setMoreTextColor(resources.getColor(R.color.common_3e59cc))
                 setMoreTextContext("原文")
@@ -670,7 +670,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         if (isTipEnabled()) {
             val tip = getString(R.string.web_view_error_tip_str)
             val highlight = getString(R.string.web_view_error_tip_str_2)
-            val builder = TextHelper2.colorKeyword(this, tip, highlight, R.color.color_427AFF)
+            val builder = StringHelper.colorKeyword(this, tip, highlight, R.color.color_427AFF)
             val start = tip.indexOf(highlight)
             if (start >= 0) {
                 builder.setSpan(UnderlineSpan(), start, highlight.length + start, 17)
@@ -879,7 +879,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
     private fun getLocalValue(key: String): String {
         val localData = ContractApproveLocalBeanDaoCRUD.getInstance(this)
             .getLocalData(mAccount.identifier, mAccount.companyId)
-        if (!TextHelper2.isNull(localData) && !TextHelper2.isBlank(localData.keyValue)) {
+        if (!StringHelper.isNull(localData) && !StringHelper.isBlank(localData.keyValue)) {
             val map: Map<String, String> =
                 Gson().fromJson(localData.keyValue, object : TypeToken<Map<String, String>>() {}.type)
             for ((mapKey, value) in map) {
@@ -895,7 +895,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         val map = HashMap<String, String>()
         try {
             map[key] = URLEncoder.encode(getLocalValue(key), "UTF-8")
-            if (!TextHelper2.isBlank(Gson().toJson(map))) {
+            if (!StringHelper.isBlank(Gson().toJson(map))) {
                 runOnUiThread {
                     mWebView?.let {
                         val str = "javascript:RXD_H5data('${Gson().toJson(map)}')"
@@ -924,7 +924,7 @@ open class BaseWebViewActivity : WebViewFunsActivity(), QzdResultView, WebViewAc
         var localData = ContractApproveLocalBeanDaoCRUD.getInstance(this)
             .getLocalData(mAccount.identifier, mAccount.companyId)
         var localMap: MutableMap<String, String> = HashMap()
-        if (TextHelper2.isNull(localData)) {
+        if (StringHelper.isNull(localData)) {
             localData = ContractApproveLocalBean()
             localData.setIdentifier(mAccount.identifier)
             localData.setCompanyId(mAccount.companyId)

@@ -10,7 +10,7 @@ import app.imchat.ImMsgListWrapper
 import app.userinfo.UserInfoChangeEvent
 import util.IpUtils
 import app.util4.JsonUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import bean.SessionType
 import event.SingleFaceGroupChangeEvent
 import com.rallato.clientapp.common.common.api.bean.StringBean
@@ -491,7 +491,7 @@ class CvsDetailDataSourceImpl(
         map["identifier"] = userId
         // companyId is sent only when it is not blank, so a blank value is omitted instead of sent
         // empty.
-        if (!TextHelper2.isBlank(companyId)) {
+        if (!StringHelper.isBlank(companyId)) {
             map["companyId"] = companyId
         }
         // The flag is sent as the string "1" or "0".

@@ -25,7 +25,7 @@ import kotlin.text.Charsets;
 import app.util4.ClickGuard;
 import app.util4.KeyboardUtils;
 import app.util4.StringUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ToastUtils;
 
 import kotlin.Unit;
@@ -114,7 +114,7 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
         if (!TextUtils.isEmpty(nameHint)) {
             nameEdit.setHint(nameHint);
         }
-        if (!TextHelper2.isBlank(originalName)) {
+        if (!StringHelper.isBlank(originalName)) {
             nameEdit.setText(originalName);
             nameEdit.setSelection(nameEdit.getText().toString().length());
 
@@ -291,7 +291,7 @@ public class UpdateGroupNameActivity extends BaseWhiteStatusActivity implements 
         // If a non-empty name is required, a blank name disables confirm and shows the 60% color;
         // otherwise confirm is always enabled.
         if (EditorConfigBuilder.INSTANCE.getNeedCheckEmpty()) {
-            if (!TextHelper2.isBlank(text)) {
+            if (!StringHelper.isBlank(text)) {
                 titleView.setMoreTextEnabledWithColorOrDefault(true, R.color.common_3e59cc);
             } else {
                 titleView.setMoreTextEnabledWithColorOrDefault(false, R.color.common_3e59cc_p60);

@@ -85,7 +85,7 @@ import network2.HttpClientKt;
 import app.util4.ClickGuard;
 import app.util4.ImageLoader;
 import app.util4.KeyboardUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ToastUtils;
 
 import permission.ui.PermissionRequestsKt;
@@ -755,7 +755,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
                     memberItem.setEnable(false);
 
                     // the owner is moved to the front
-                    if (!TextHelper2.isBlank(groupInfo.getOwerId()) && groupInfo.getOwerId().equals(memberItem.getIdentifier())) {
+                    if (!StringHelper.isBlank(groupInfo.getOwerId()) && groupInfo.getOwerId().equals(memberItem.getIdentifier())) {
                         memberItem.setTop(true);
                         // The arrow tag marks the owner in the adapter's index column.
                         memberItem.setBaseIndexTag("\u2191");
@@ -1323,7 +1323,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
      * notice, only the owner can open the editor; others get no response.
      */
     private void onClickGroupNotice() {
-        if (groupInfo != null && !TextHelper2.isBlank(groupInfo.getGroupNotification())) {
+        if (groupInfo != null && !StringHelper.isBlank(groupInfo.getGroupNotification())) {
             openNoticeActivity();
         } else if (isOwner) {
             openEditNoticeActivity();

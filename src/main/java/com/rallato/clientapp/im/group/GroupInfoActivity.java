@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.util4.ToastUtils;
 import app.util4.ImageLoader;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import app.label3.ListLayoutUtil;
 
@@ -169,7 +169,7 @@ public class GroupInfoActivity extends BaseMVPActivity<GroupMemberPresenter> imp
             if (mAddType == 0 || mAddType == 1 || mAddType == 2) {
                 // Joining sends the device id as the single account to add; a blank id makes the
                 // tap do nothing.
-                if (!TextHelper2.isBlank(mDeviceId)) {
+                if (!StringHelper.isBlank(mDeviceId)) {
                     List<String> accounts = new ArrayList<>();
                     accounts.add(mDeviceId);
                     mPresenter.addGroupMembers(stateView, mGroupId, accounts);

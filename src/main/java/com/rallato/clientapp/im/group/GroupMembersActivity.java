@@ -50,7 +50,7 @@ import app.label3.ListLayoutUtil;
 
 import app.util4.KeyboardUtils;
 import app.util4.SoftKeyboardObserver;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ToastUtils;
 
 /**
@@ -137,7 +137,7 @@ public class GroupMembersActivity extends BaseWhiteStatusActivity implements Ite
             public void afterTextChanged(Editable editable) {
                 // A blank query restores the full list with the "all" row, matching what clearing
                 // the field does.
-                if (TextHelper2.isBlank(editable.toString())) {
+                if (StringHelper.isBlank(editable.toString())) {
                     refreshMembers(allMembers,false);
                 } else {
                     applySearch(editable.toString());

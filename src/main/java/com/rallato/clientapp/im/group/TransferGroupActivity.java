@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.route.RouteBuilder;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ToastUtils;
 
 import com.rallato.clientapp.im.R;
@@ -303,7 +303,7 @@ public class TransferGroupActivity extends BaseWhiteStatusActivity {
         // Only request 1001 (search) is handled; a blank id leaves this screen open.
         if(requestCode==1001&&null!=data){
             String id=data.getStringExtra("transferId");
-            if(!TextHelper2.isBlank(id)){
+            if(!StringHelper.isBlank(id)){
                 finishWithResult(id,"");
             }
         }

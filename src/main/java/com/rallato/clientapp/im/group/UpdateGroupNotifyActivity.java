@@ -27,7 +27,7 @@ import app.userinfo.TimUserInfo;
 import app.util4.ClickGuard;
 import app.util4.ImageLoader;
 import app.util4.TextHelper;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 /**
  * Read-only view of a group notice. Its confirm button opens the editor and closes this screen.
@@ -75,7 +75,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
         });
     }
     private void refreshButtonState(String notice){
-        if(TextHelper2.isBlank(notice)){
+        if(StringHelper.isBlank(notice)){
             titleView.setMoreTextEnabledWithColorOrDefault(false, R.color.common_3e59cc_p60);
         }else {
             titleView.setMoreTextEnabledWithColorOrDefault(true, R.color.common_3e59cc);
@@ -100,7 +100,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
         long publishTime = getIntent().getLongExtra("group_notice_publishTime",0);
         String publishUserName = getIntent().getStringExtra("group_notice_publisher");
 
-        if(!TextHelper2.isBlank(notice)){
+        if(!StringHelper.isBlank(notice)){
             ownerInfoLayout.setVisibility(View.VISIBLE);
         }else {
             ownerInfoLayout.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
             bottomBar.setVisibility(View.VISIBLE);//显示“更新公告”按钮
         }
 
-        if(!TextHelper2.isBlank(publishUserName)){
+        if(!StringHelper.isBlank(publishUserName)){
             // Publisher details only show when the user manager returns info; otherwise the name,
             // time and avatar stay unset.
             TimUserInfo userInfo = QimSdk.historyManager.getUserInfo(publishUserName, "", false);
@@ -129,7 +129,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
                 noticeUpdateTime.setText(time);
                 // With no icon URL a text avatar built from the display name is shown instead of
                 // the image.
-                if(TextHelper2.isBlank(userInfo.getIconUrl())){
+                if(StringHelper.isBlank(userInfo.getIconUrl())){
                     headText.setVisibility(View.VISIBLE);
                     memberHead.setVisibility(View.GONE);
                     headText.setText(TextHelper.Companion.avatarText(SessionNamesKt.userDisplayName(userInfo)));
@@ -141,7 +141,7 @@ public class UpdateGroupNotifyActivity extends BaseWhiteStatusActivity {
             }
         }
 
-        if(!TextHelper2.isBlank(notice)){
+        if(!StringHelper.isBlank(notice)){
             noticeEdit.setText(notice);
             noticeEdit.setSelection(noticeEdit.getText().toString().length());
             // Trims long incoming notices to 1000 before the user sees them.

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import app.util4.ClickGuard;
 import app.util4.KeyboardUtils;
 import app.util4.StringUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ToastUtils;
 
 import bean.SessionType;
@@ -113,7 +113,7 @@ public class UpdateGroupNotifyEditActivity extends BaseWhiteStatusActivity {
         titleView.hideBackImg();
         titleView.getMoreTextView().setVisibility(View.VISIBLE);
         titleView.adjustBackTextMargin();
-        if(!TextHelper2.isBlank(content)){
+        if(!StringHelper.isBlank(content)){
             editText.setText(content);
             editText.setSelection(editText.getText().toString().length());
             limitLength(content, 120);
@@ -146,7 +146,7 @@ public class UpdateGroupNotifyEditActivity extends BaseWhiteStatusActivity {
             return;
         }
         content = editText.getText().toString();
-        if(!TextHelper2.isBlank(content)){
+        if(!StringHelper.isBlank(content)){
             // Text identical to the original closes without asking or calling the server.
             if(content.equals(originalContent)){
                 finish();

@@ -15,7 +15,7 @@ import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
 import app.util4.ImageLoader
 import app.util4.StringUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 
 /**
  * List row for one company choice; a tap posts the bound bean to the holder's SimpleViewModel so
@@ -72,7 +72,7 @@ class ChangeCompanyViewHolder(parent: ViewGroup, layoutId: Int) :
             mNameTv.text = data.companyName
         } else {
             mNameTv.text =
-                TextHelper2.colorKeyword(mContext, data.companyName, data.searchKey, R.color.common_427AFF)
+                StringHelper.colorKeyword(mContext, data.companyName, data.searchKey, R.color.common_427AFF)
         }
         // A non-empty companyId picks the bound icon; an empty one picks the auth icon.
         mStateIv.setImageResource(if (data.companyId.isNotEmpty()) R.drawable.icon_company_state_bind else R.drawable.icon_company_state_auth)

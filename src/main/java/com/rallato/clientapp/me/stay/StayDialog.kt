@@ -32,7 +32,7 @@ import stay.model.StayDialogBean
 import widget.loading.CenterLoadingDialog
 import app.util4.ClickGuard
 import app.util4.StringUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.dialPhone
 import rxview.TextChangeObservables
 import java.util.concurrent.TimeUnit
@@ -207,7 +207,7 @@ class StayDialog(val activity: FragmentActivity, private val stayDialogBean: Sta
                 hashMap["pageTitle"] = pageTitle ?: ""
                 // Example id: "ZC_" plus the current millis plus 4 random alphanumerics, such as
                 // ZC_1700000000000aB3x.
-                hashMap["consultCode"] = "ZC_" + System.currentTimeMillis() + TextHelper2.randomAlphanumeric(4)
+                hashMap["consultCode"] = "ZC_" + System.currentTimeMillis() + StringHelper.randomAlphanumeric(4)
                 stayDialogBean.param.projectSource?.let {
                     hashMap["projectSource"] = it
                 }

@@ -8,7 +8,7 @@ import com.rallato.clientapp.org.WebUserCompanyInfoParams
 import com.rallato.clientapp.org.addMember.bean.CompanyOptionModel
 import com.rallato.library.bean.org.CurrentOneLevelDepartmentBean
 import app.util4.DateUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.ToastUtils
 
 /**
@@ -73,7 +73,7 @@ class UpdateMemberFragment: AddMemberFragment(){
         functionNames = data.adminCreateModel?.functionNames
         functionIds = data.adminCreateModel?.functionIds
         // When permissionAll is missing or not a number it falls back to 2.
-        permissionAll = TextHelper2.toIntOrDefault(data.adminCreateModel?.permissionAll, 2)
+        permissionAll = StringHelper.toIntOrDefault(data.adminCreateModel?.permissionAll, 2)
 
     // 更新部门数据
         val departmentIds = data.departmentIds?.let {
@@ -124,7 +124,7 @@ class UpdateMemberFragment: AddMemberFragment(){
 
         // A missing or invalid level becomes -1. Only an index inside staffSizeList sets the
         // label.
-        securityLevel = TextHelper2.toIntOrDefault(data.securityLevel, -1)
+        securityLevel = StringHelper.toIntOrDefault(data.securityLevel, -1)
         if (securityLevel >= 0 && securityLevel < staffSizeList.size) {
             // 设置密级
             dTvSecurityLevel.text = staffSizeList[securityLevel].staffName

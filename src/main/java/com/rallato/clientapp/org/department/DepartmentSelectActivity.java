@@ -41,7 +41,7 @@ import java.util.List;
 import presenter.DepartmentSelectPresenter;
 
 import app.util4.KeyboardUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ToastUtils;
 
 import app.label3.ListLayoutUtil;
@@ -244,7 +244,7 @@ public class DepartmentSelectActivity extends BaseMVPActivity<DepartmentSelectPr
         }
         // The count is formatted into the string and also highlighted as a keyword. For example, 3
         // selected gives "3" in color_3e59cc.
-        selectTitleView.setText(TextHelper2.colorKeyword(BaseApplication.instance, String.format(getResources().getString(R.string.select_department_num), selectedDepartments.size() + ""), selectedDepartments.size() + "", R.color.color_3e59cc));
+        selectTitleView.setText(StringHelper.colorKeyword(BaseApplication.instance, String.format(getResources().getString(R.string.select_department_num), selectedDepartments.size() + ""), selectedDepartments.size() + "", R.color.color_3e59cc));
     }
 
     /**
@@ -406,7 +406,7 @@ public class DepartmentSelectActivity extends BaseMVPActivity<DepartmentSelectPr
         // Multi-select is the default when "isSingle" is absent.
         singleSelect=getIntent().getBooleanExtra("isSingle",false);
         titleName= getIntent().getStringExtra("titleName");//标题
-        if (TextHelper2.isBlank(titleName)){
+        if (StringHelper.isBlank(titleName)){
             titleName="添加同事";
         }
         // Select-all starts hidden in both modes because the root level comes first.
@@ -434,7 +434,7 @@ public class DepartmentSelectActivity extends BaseMVPActivity<DepartmentSelectPr
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1000 is the review screen opened from select_title. Its list replaces the
         // selection wholesale.
-        if (requestCode == 1000 && resultCode == 1001 && !TextHelper2.isEmptyValue(data)) {
+        if (requestCode == 1000 && resultCode == 1001 && !StringHelper.isEmptyValue(data)) {
             List<CurrentOneLevelDepartmentBean> datas = (List<CurrentOneLevelDepartmentBean>) data.getSerializableExtra("datas");
             selectedDepartments.clear();
             selectedDepartments.addAll(datas);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ref.WeakHolder;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import com.rallato.clientapp.common.widget.DividerLinearItemDecoration;
 import com.rallato.clientapp.org.R;
@@ -165,7 +165,7 @@ public class DisplayGroupSelectActivity extends OldBaseBlackStatusActivity{
     private void setResultData() {
         // Result code 1001 is set when "isDelete" is blank. In non-chat mode the call below always
         // sets it again with the edited list.
-        if (TextHelper2.isBlank(deleteFlag)) {
+        if (StringHelper.isBlank(deleteFlag)) {
             setResult(1001);
         }
         // finish() calls this, so the result is set on every way out, including the back button.

@@ -66,7 +66,7 @@ import org.fendarel.OrgNavigator;
 import app.signature.viewmodel.StateViewImpl;
 
 import app.util4.KeyboardUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ToastUtils;
 
 public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupSelectPresenter> implements ImDataListener {
@@ -586,7 +586,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
 
                 String key = departmentBean.getDepartmentNames();
                 String value = departmentBean.getDepartmentParentIds();
-                if (!TextHelper2.isEmpty(key) && !TextHelper2.isEmpty(value)) {
+                if (!StringHelper.isEmpty(key) && !StringHelper.isEmpty(value)) {
                     // A parent-id path of exactly "0" gets no company label; any other path puts
                     // the company, with department id "0", ahead of the named departments.
                     if (!value.equals("0")) {
@@ -963,7 +963,7 @@ public class GroupSelectMemberActivity extends OldBaseBlackStatusActivity<GroupS
 
         // Forwarding happens only when a conversation id came back, but the page always closes and
         // the shared selection is always cleared.
-        if (!TextHelper2.isEmpty(result.first)) {
+        if (!StringHelper.isEmpty(result.first)) {
             ChatRouter.skipToChat(result.first,
                     result.second, forwardMessageId, isTempMsg, this);
         }

@@ -46,7 +46,7 @@ import java.util.Map;
 import app.util4.ToastUtils;
 import app.util4.ShareUtilsKt;
 import app.util4.ImageLoader;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.PasswordValidator;
 import app.util4.FileUtilsKt;
 import app.util4.KeyboardUtils;
@@ -284,7 +284,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
         // These three getters return "" rather than null when no one is logged in or a field is
         // missing. Callers can therefore test with isEmpty.
         if (loginUser != null) {
-            return TextHelper2.emptyIfNull(loginUser.getCompanyId());
+            return StringHelper.emptyIfNull(loginUser.getCompanyId());
         } else {
             return "";
         }
@@ -293,7 +293,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
     // 获取identifier
     private String getIdentifierText() {
         if (loginUser != null) {
-            return TextHelper2.emptyIfNull(loginUser.getIdentifier());
+            return StringHelper.emptyIfNull(loginUser.getIdentifier());
         } else {
             return "";
         }
@@ -302,7 +302,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
     // 获取昵称
     private String getNicknameText() {
         if (loginUser != null) {
-            return TextHelper2.emptyIfNull(loginUser.getNickname());
+            return StringHelper.emptyIfNull(loginUser.getNickname());
         } else {
             return "";
         }
@@ -388,7 +388,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
     private boolean hasCardImage() {
         // A card exists if it was loaded remotely or picked locally. This decides whether the
         // photo dialog offers the "remove card" option.
-        return !TextHelper2.isEmpty(personCardUrl) || cardImageFile != null;
+        return !StringHelper.isEmpty(personCardUrl) || cardImageFile != null;
     }
 
     // 外部联系人详情
@@ -497,7 +497,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
         String email = emailEdit.getText().toString().trim();
         // An empty email is allowed. A non-empty one must pass the format check, or submit stops
         // here.
-        if (!TextHelper2.isEmpty(email) && !PasswordValidator.isEmail(email)) {
+        if (!StringHelper.isEmpty(email) && !PasswordValidator.isEmail(email)) {
             ToastUtils.showLongToast(this, "邮箱格式不正确");
             return;
         }
@@ -532,7 +532,7 @@ public class AddOrUpdateIxveLioActivity extends BaseActivity implements ExtPerso
         // Without a logged-in identifier and nickname, submit returns silently with no toast.
         String identifier = getIdentifierText();
         String username = getNicknameText();
-        if (TextHelper2.isEmpty(identifier) || TextHelper2.isEmpty(username)) {
+        if (StringHelper.isEmpty(identifier) || StringHelper.isEmpty(username)) {
             return;
         }
         ShareUser follower = new ShareUser(username, identifier);

@@ -32,7 +32,7 @@ import app.contact.userlist.UserListView;
 
 import app.util4.JsonUtils;
 import app.util4.KeyboardUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ToastUtils;
 
 import app.quadefen.GroupPresenter;
@@ -207,7 +207,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
     private void doSearch() {
         searchKeyword = searchTitleView.getInputText();
         // Blank input sends no request, so the list keeps its previous contents.
-        if (!TextHelper2.isBlank(searchKeyword)) {
+        if (!StringHelper.isBlank(searchKeyword)) {
             // 根据搜索关键词进行搜人。
             if (isOptional) {
                 //组织分配内查询
@@ -223,7 +223,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
         @Override
         public void onItemClick(View view, int position) {
             // Guards against a click arriving after the list was cleared by clearSearch.
-            if (!TextHelper2.isListEmpty(userList)) {
+            if (!StringHelper.isListEmpty(userList)) {
                 UserInfoModel userItem = userList.get(position);
                 // fromType 1 means a picker: the chosen user is returned with result code 1001
                 // under the extra "bean".
@@ -234,7 +234,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
                     finish();
                 } else {
                     String organizationAccount = userItem.getIdentifier();
-                    if (!TextHelper2.isBlank(organizationAccount)) {
+                    if (!StringHelper.isBlank(organizationAccount)) {
                         OrgNavigator.openUserDetail(SearchOrgActivity.this, null, organizationAccount, LoginProvider.LoginProviderHelper.getProvider().getLoginUser().getCompanyId());
                     }
                 }
@@ -418,7 +418,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
         if (bean != null) {
             // 获取用户列表
             List<UserInfoModel> records = bean.getRecords();
-            if (!TextHelper2.isListEmpty(records)) {
+            if (!StringHelper.isListEmpty(records)) {
                 // Records from the server are fresh objects, so their select flag is rebuilt from
                 // selectedUserList; this relies on UserInfoModel equality matching users across
                 // pages and searches.
@@ -457,7 +457,7 @@ public class SearchOrgActivity extends OldBaseBlackStatusActivity<GroupPresenter
         if (bean != null) {
             // 获取用户列表
             List<UserInfoModel> records = bean.getRecords();
-            if (!TextHelper2.isListEmpty(records)) {
+            if (!StringHelper.isListEmpty(records)) {
                 for (UserInfoModel user : records) {
                     user.setItemViewType(551);
                 }

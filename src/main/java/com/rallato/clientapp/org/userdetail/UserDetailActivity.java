@@ -56,7 +56,7 @@ import app.route.RouteBuilder;
 import app.util4.ToastUtils;
 import app.util4.TextHelper;
 import app.util4.ImageLoader;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import app.menu.MenuItemCallBack;
 import app.menu.GenericMenuItemCallBack;
@@ -372,7 +372,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
             headImage.setVisibility(View.VISIBLE);
             ImageLoader.loadResourceCenterCropped(this, R.mipmap.common_inactive, headImage);
         } else {
-            if (TextHelper2.isEmpty(this.headPortrait)) {
+            if (StringHelper.isEmpty(this.headPortrait)) {
                 headImage.setVisibility(View.GONE);
                 headText.setVisibility(View.VISIBLE);
                 // With no photo, a text avatar derived from the display name takes the avatar's
@@ -384,7 +384,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
                 ImageLoader.loadImageWithPlaceholder(this, this.headPortrait, R.mipmap.common_icon_head_defult, headImage);
             }
         }
-        outContactNameText.setText(TextHelper2.isEmpty(user) ? "-" : user);
+        outContactNameText.setText(StringHelper.isEmpty(user) ? "-" : user);
         outContactNickNameText.setText("");
         // An empty or null item list leaves the previous rows in place rather than clearing them.
         if (baseBeans != null && baseBeans.size() > 0) {
@@ -409,7 +409,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
         // and the dialog's items must be replaced together.
         menuItems = new ArrayList<>();
         String tips = getResources().getString(R.string.btn_sure);
-        MenuItem orderItem = new MenuItem<>(TextHelper2.colorKeyword(this, tips, tips, R.color.common_f43530),
+        MenuItem orderItem = new MenuItem<>(StringHelper.colorKeyword(this, tips, tips, R.color.common_f43530),
                 (mContext, getInformation, arg1, position) -> {
             onDeleteConfirmed(mContext, getInformation, arg1, position);
         });
@@ -546,7 +546,7 @@ public class UserDetailActivity extends BaseActivity implements UserDetailView, 
     private void refreshImUserInfo(){
         // The IM refresh needs both ids, and `companyId` is only known after a company detail has
         // loaded, or if it came from the intent.
-        if(TextHelper2.isEmpty(identifier) || TextHelper2.isEmpty(companyId)){
+        if(StringHelper.isEmpty(identifier) || StringHelper.isEmpty(companyId)){
             return;
         }
 

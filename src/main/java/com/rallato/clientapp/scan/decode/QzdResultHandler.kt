@@ -40,7 +40,7 @@ import view3.QzdResultView
 import app.config.LoginProvider
 import app.util4.LogUtils
 import app.util4.StringUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.ToastUtils
 
 class QzdResultHandler private constructor(val activity: Activity) : QzdResultView, ImageDecodeHandler {
@@ -255,7 +255,7 @@ class QzdResultHandler private constructor(val activity: Activity) : QzdResultVi
                 url = url + token + "/" + cookieDomain + "/" + idSegment
             }
         }
-        if (!TextHelper2.isBlank(punchCardParameter)) {
+        if (!StringHelper.isBlank(punchCardParameter)) {
             url = "$url?$punchCardParameter"
         }
         skipToWebView(url, title ?: "")

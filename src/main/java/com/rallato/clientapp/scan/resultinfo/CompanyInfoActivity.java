@@ -23,7 +23,7 @@ import app.config.LoginProvider;
 import app.util4.DateUtils;
 import app.util4.ImageLoader;
 import app.util4.TextHelper;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ToastUtils;
 
 import app.page.PageRefreshListener;
@@ -169,7 +169,7 @@ public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> impl
         String head = companyInfo.getHeadPortrait();
         // A blank avatar URL falls back to text derived from the inviter's username, so exactly
         // one of headText or headImage is visible.
-        if (TextHelper2.isBlank(head)) {
+        if (StringHelper.isBlank(head)) {
             headText.setVisibility(View.VISIBLE);
             headImage.setVisibility(View.GONE);
             headText.setText(TextHelper.Companion.avatarText(companyInfo.getUsername()));
@@ -187,7 +187,7 @@ public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> impl
         inviterText.setText("邀请人： " + companyInfo.getUsername());
 
         // 6: 邀请时间
-        if (!TextHelper2.isBlank(companyInfo.getInviteTime())) {
+        if (!StringHelper.isBlank(companyInfo.getInviteTime())) {
             inviteTimeText.setText("邀请时间： " + DateFormatter.formatDateString(companyInfo.getInviteTime()));
         } else {
             inviteTimeText.setText("邀请时间： " + DateUtils.today());
@@ -222,7 +222,7 @@ public class CompanyInfoActivity extends BaseMVPActivity<FeedbackPresenter> impl
         LoginUserModel vModel = provider.getLoginUser();
         if (vModel != null) {
             String phone = vModel.phone;
-            phone = TextHelper2.emptyIfNull(phone);
+            phone = StringHelper.emptyIfNull(phone);
             number = phone;
         }
         return number;

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.city.CityDataSource;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import statusbar.StatusBarUtils;
 import input.TouchUtils;
 
@@ -120,7 +120,7 @@ public class CitySearchActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Blank text never starts a search, so the previous results stay on screen until
                 // the clear listener hides them.
-                if (!TextHelper2.isBlank(searchEditText.getText().toString())) {
+                if (!StringHelper.isBlank(searchEditText.getText().toString())) {
                     // The query is trimmed and lower-cased, so matching against pinyin and first
                     // letters only works if those fields are stored in lower case.
                     String keyword = searchEditText.getText().toString().trim().toLowerCase();
@@ -182,7 +182,7 @@ public class CitySearchActivity extends AppCompatActivity {
 
     @SensorsDataInstrumented
     private void onSearchClick(View v) {
-        if (!TextHelper2.isBlank(searchEditText.getText().toString())) {
+        if (!StringHelper.isBlank(searchEditText.getText().toString())) {
             String keyword = searchEditText.getText().toString().trim().toLowerCase();
             runSearch(keyword);
         }
@@ -287,7 +287,7 @@ public class CitySearchActivity extends AppCompatActivity {
         lastQuery = text;
         filteredCities.clear();
 
-        if (!TextHelper2.isBlank(text)) {
+        if (!StringHelper.isBlank(text)) {
             for (int i = 0; i < allCities.size(); i++) {
                 CityEntity data = allCities.get(i);
                 // Containment is case-sensitive on each field; a city is added once even when
@@ -332,7 +332,7 @@ public class CitySearchActivity extends AppCompatActivity {
         int factor = 6 - city.getCityCode().length();
         if (factor != 0) {
             // 城市编码不足六位时按位数补足
-            double oldCode = TextHelper2.toDoubleOrZero(city.getCityCode());
+            double oldCode = StringHelper.toDoubleOrZero(city.getCityCode());
             Double pow = Math.pow(10, factor);
             // This changes the CityEntity held in allCities, so later searches see the padded
             // code.

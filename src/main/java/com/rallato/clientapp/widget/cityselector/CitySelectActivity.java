@@ -48,7 +48,7 @@ import permission.ui.PermissionRequestsKt;
 import statusbar.StatusBarUtils;
 
 import app.util4.ClickGuard;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ToastUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -94,7 +94,7 @@ public class CitySelectActivity extends AppCompatActivity {
 		@Override public void onReceiveLocation(BDLocation location) {
 			// A null result, loc type 167, or a blank city counts as failure. Failure is reported
 			// even if no locating is in progress, and it also ends the locating state.
-			if (location == null || location.getLocType() == 167 || TextHelper2.isBlank(location.getCity())) {
+			if (location == null || location.getLocType() == 167 || StringHelper.isBlank(location.getCity())) {
 				applyLocation(false, "定位失败", "");
 				return;
 			}
@@ -629,7 +629,7 @@ public class CitySelectActivity extends AppCompatActivity {
 			private void onLocationClick( View view ){
 				LocationData activityLocation = CitySelectActivity.this.locationInfo;
 				//检查是否定位过
-				if( TextHelper2.isBlank(activityLocation.getCurSelCity())){
+				if( StringHelper.isBlank(activityLocation.getCurSelCity())){
 					SensorsDataAutoTrackHelper.trackViewOnClick(view);
 					return;
 				}
@@ -676,7 +676,7 @@ public class CitySelectActivity extends AppCompatActivity {
 			intent.putExtra("code", city.getCityCode());
 		} else {
 			//六位长度补齐
-			intent.putExtra("code", String.valueOf((int) (TextHelper2.toDoubleOrZero(city.getCityCode()) * Math.pow(10, difference))));
+			intent.putExtra("code", String.valueOf((int) (StringHelper.toDoubleOrZero(city.getCityCode()) * Math.pow(10, difference))));
 		}
 		intent.putExtra("tag", tag);
 		// Broadcast mode is the default; it is on unless the caller passes false. In that case the

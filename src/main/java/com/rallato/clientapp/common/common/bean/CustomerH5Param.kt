@@ -1,7 +1,7 @@
 package com.rallato.clientapp.common.common.bean
 
 import com.rallato.clientapp.common.common.api.bean.IApiBean
-import app.util4.TextHelper2
+import app.util4.StringHelper
 
 class CustomerH5Param : IApiBean {
     var typeId: Int? = 1
@@ -16,7 +16,7 @@ class CustomerH5Param : IApiBean {
      * The session id is fixed when the object is created, for example "QY_" plus the millisecond
      * time plus four random characters.
      */
-    val sessionId = "QY" + "_" + System.currentTimeMillis() + TextHelper2.randomAlphanumeric(4)   //自定义数据
+    val sessionId = "QY" + "_" + System.currentTimeMillis() + StringHelper.randomAlphanumeric(4)   //自定义数据
     var businessCode: String = "PY0002"
         get() = field.takeIf { !it.isBlank() } ?: "PY0002"
     /**

@@ -30,7 +30,7 @@ import app.listitem2.holderViewModel
 import app.util4.ImageLoader
 import app.util4.JsonUtils
 import app.util4.TextHelper
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.ToastUtils
 import app.util4.dialPhone
 import app.config.LoginProvider
@@ -145,7 +145,7 @@ class AsstMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) : CvsMsgBaseHol
     override fun updateAvatar(data: AsstMsgBean) {
         val avatarUrl = data.asstContent().icon
         val fullName = data.asstContent().name
-        if (TextHelper2.isBlank(avatarUrl)) {
+        if (StringHelper.isBlank(avatarUrl)) {
             faceText.setViewVisible(true)
             faceImage.setViewVisible(false)
             faceText.text = TextHelper.getLastTwoChars(fullName)

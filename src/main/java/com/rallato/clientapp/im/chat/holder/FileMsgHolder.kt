@@ -15,7 +15,7 @@ import app.event.ChatFileHelper
 import app.event.ViewMessage
 import app.listitem2.holderViewModel
 import app.util4.ClickGuard
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.formatFileSize
 import util.getFileBaseName
 import app.util4.getFileIcon
@@ -80,7 +80,7 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
                 // either its length equals the declared size or the task is Complete. For example,
                 // a declared 2048 bytes with 1024 on disk and status Ing goes to the download
                 // page.
-                if (!TextHelper2.isBlank(fileContent.localFilePath) && File(fileContent.localFilePath).exists() && (fileContent.fileSize == File(
+                if (!StringHelper.isBlank(fileContent.localFilePath) && File(fileContent.localFilePath).exists() && (fileContent.fileSize == File(
                         fileContent.localFilePath
                     ).length() || fileContent.taskStatus == QMsgContentFileClassBase.TaskStatus.Complete)
                 ) {

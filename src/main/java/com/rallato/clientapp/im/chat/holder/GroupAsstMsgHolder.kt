@@ -12,7 +12,7 @@ import app.event.userDisplayName
 import app.util4.ClickGuard
 import app.util4.ImageLoader
 import app.util4.TextHelper
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.ToastUtils
 import com.rallato.clientapp.im.R
 import com.rallato.clientapp.im.chat.bean.GroupAsstMsgBean
@@ -101,7 +101,7 @@ class GroupAsstMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int) :
         val user = data.reqSenderUserInfo()
         // With no icon URL, a text avatar built from the display name is shown instead of the
         // image.
-        if (TextHelper2.isBlank(user?.iconUrl)) {
+        if (StringHelper.isBlank(user?.iconUrl)) {
             tv_face.setVisible(true)
             iv_face.setVisible(false)
             tv_face.text = TextHelper.getLastTwoChars(user.userDisplayName())

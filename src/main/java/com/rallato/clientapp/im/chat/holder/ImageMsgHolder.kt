@@ -16,7 +16,7 @@ import app.menu.MenuItem
 import app.router.forwardMessage
 import app.util4.ClickGuard
 import app.util4.ImageLoader
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.ToastUtils
 import fileutil.isNonEmptyFile
 import com.rallato.clientapp.im.R
@@ -230,7 +230,7 @@ class ImageMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
      * 加载图片
      */
     private fun loadImage(path: String, imgWidth: Long, imgHeight: Long) {
-        if (TextHelper2.isBlank(path)) {
+        if (StringHelper.isBlank(path)) {
             return
         }
 

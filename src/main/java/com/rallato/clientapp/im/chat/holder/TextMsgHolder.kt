@@ -29,7 +29,7 @@ import app.event.ViewMessage
 import app.event.linkifyWeb
 import app.listitem2.holderViewModel
 import app.util4.copyToClipboard
-import app.util4.TextHelper2
+import app.util4.StringHelper
 
 class TextMsgHolder(
     parent: ViewGroup,
@@ -134,7 +134,7 @@ class TextMsgHolder(
             val parseCustomContent = CustomMsgHelper.parseCustomContent(data.qMsgInfo, it!!, mContext)
             Spannable.Factory.getInstance().run {
                 val source = newSpannable(parseCustomContent)
-                val unescapeHtml = TextHelper2.unescapeHtml(source)
+                val unescapeHtml = StringHelper.unescapeHtml(source)
                 if (data.highLight) {
                     val builder = SpannableStringBuilder(unescapeHtml)
                     // The match index is taken from the unescaped text that the span is applied to.

@@ -22,7 +22,7 @@ import ck.FileShareBuilder
 import app.util.DateFormatter
 import app.util4.ClickGuard
 import app.util4.ImageLoader
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.ToastUtils
 import app.util4.isActivityTop
 import com.bumptech.glide.load.engine.GlideException
@@ -245,7 +245,7 @@ class VideoMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val se
             val localFilePath = data.videoContent().localFilePath
             // A blank local path means the video has not been downloaded yet, so the download icon
             // is shown rather than play.
-            if (TextHelper2.isBlank(localFilePath)) {
+            if (StringHelper.isBlank(localFilePath)) {
                 //未下载下来
                 playBtn.setBackgroundResource(R.mipmap.icon_down_video)
             } else {

@@ -16,7 +16,7 @@ import com.rallato.clientapp.qim.api.session.bean.QSessionInfo;
 import com.rallato.library.BaseApplication;
 
 import app.util4.DateUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import bean.SessionItem;
 import group.GroupInternalType;
 
@@ -204,7 +204,7 @@ public class CvsListBean implements ICvsListData, Comparable<CvsListBean> {
     public CharSequence groupNameAndMembers() {
         String count = qSessionInfo.getGroupInternalTypeEnum() != GroupInternalType.Staff
                 ? " (" + qSessionInfo.getMemCount() + "人)" : "";
-        return new SpannableStringBuilder(qSessionInfo.getSessionName()).append(TextHelper2.highlightWithDimen(
+        return new SpannableStringBuilder(qSessionInfo.getSessionName()).append(StringHelper.highlightWithDimen(
                 BaseApplication.instance, count, count, R.color.common_999, R.dimen.common_24));
     }
 

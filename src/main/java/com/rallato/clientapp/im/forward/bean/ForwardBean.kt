@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import app.api.Highlightable
 import app.config.LoginProvider
 import app.im.util.sessionName
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import bean.SessionType
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.common.widget.itemview.StripeViewHolder
@@ -85,7 +85,7 @@ class ForwardBean(var qSessionInfo : QSessionInfo) : IApiBean,
             } else ""
             return SpannableStringBuilder(qSessionInfo.sessionName).apply {
                 append(
-                    TextHelper2.highlightWithDimen(
+                    StringHelper.highlightWithDimen(
                         BaseApplication.instance, text, text,
                         R.color.common_999, R.dimen.common_24
                     )
@@ -114,9 +114,9 @@ class ForwardBean(var qSessionInfo : QSessionInfo) : IApiBean,
         if (LoginProvider.provider.getCompanyId() != info?.getCompanyId()) {
             val company = info?.getCompany()
             // Prefers the short company name, falling back to the full name.
-            if (!TextHelper2.isBlank(company?.getCompanySimpleName())) {
+            if (!StringHelper.isBlank(company?.getCompanySimpleName())) {
                 return company?.getCompanySimpleName().toString()
-            } else if (!TextHelper2.isBlank(company?.getCompanyName())) {
+            } else if (!StringHelper.isBlank(company?.getCompanyName())) {
                 return company?.getCompanyName().toString()
             }
         }

@@ -26,7 +26,7 @@ import java.util.List;
 import app.util4.ConvertUtils;
 import app.util4.ImageLoader;
 import app.util4.TextHelper;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import listener.BusinessEnterpriseItem;
 
@@ -119,8 +119,8 @@ public class GroupDeleteMemberAdapter extends BaseRvAdapter {
                 boolean select = item.isSelect();
                 // This falls back to showName when username is blank, for both the avatar text and
                 // the display name.
-                String show = TextHelper.Companion.avatarText(TextHelper2.isBlank(username) ? showName : username);
-                if (TextHelper2.isBlank(item.getHeadPortrait())) {
+                String show = TextHelper.Companion.avatarText(StringHelper.isBlank(username) ? showName : username);
+                if (StringHelper.isBlank(item.getHeadPortrait())) {
                     headText.setVisibility(View.VISIBLE);
                     headImage.setVisibility(View.GONE);
                     headText.setText(show);
@@ -145,16 +145,16 @@ public class GroupDeleteMemberAdapter extends BaseRvAdapter {
                         companyText.setVisibility(View.GONE);
                     }
                 }
-                if (TextHelper2.areNotBlank(username, showName)) {
+                if (StringHelper.areNotBlank(username, showName)) {
                     // Shown as "username (showName)", with the bracket part styled in grey at the
                     // smaller size and the keyword highlighted. For example, "Li (Lee)" with
                     // "(Lee)" styled.
-                    SpannableStringBuilder spannableString = TextHelper2.highlightWithSizes(itemView.getContext(), username + " (" + showName + ")", " (" + showName + ")", R.color.common_999, itemView.getContext().getResources().getDimensionPixelSize(R.dimen.common_24), keyword, R.color.common_3e59cc);
+                    SpannableStringBuilder spannableString = StringHelper.highlightWithSizes(itemView.getContext(), username + " (" + showName + ")", " (" + showName + ")", R.color.common_999, itemView.getContext().getResources().getDimensionPixelSize(R.dimen.common_24), keyword, R.color.common_3e59cc);
                     nameText.setText(spannableString);
-                } else if (!TextHelper2.isBlank(username)) {
-                    nameText.setText(TextHelper2.colorKeyword(BaseApplication.appContext, username, keyword, R.color.common_3e59cc));
+                } else if (!StringHelper.isBlank(username)) {
+                    nameText.setText(StringHelper.colorKeyword(BaseApplication.appContext, username, keyword, R.color.common_3e59cc));
                 } else {
-                    nameText.setText(TextHelper2.colorKeyword(BaseApplication.appContext, showName, keyword, R.color.common_3e59cc));
+                    nameText.setText(StringHelper.colorKeyword(BaseApplication.appContext, showName, keyword, R.color.common_3e59cc));
                 }
 
 

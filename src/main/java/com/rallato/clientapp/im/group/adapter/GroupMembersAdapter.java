@@ -23,7 +23,7 @@ import java.util.List;
 import app.util4.ConvertUtils;
 import app.util4.ImageLoader;
 import app.util4.TextHelper;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import callback.ItemClickListener;
 
@@ -105,11 +105,11 @@ public class GroupMembersAdapter extends BaseRvAdapter {
 			if (obj instanceof OtherUserBean) {
 				OtherUserBean item = (OtherUserBean) obj;
 				String nickName = item.getShowName();
-				if (TextHelper2.isBlank(nickName)) {
+				if (StringHelper.isBlank(nickName)) {
 					nickName = item.getNickname();
 				}
 				String show = TextHelper.Companion.avatarText(nickName);
-				if (TextHelper2.isBlank(item.getHeadPortrait())) {
+				if (StringHelper.isBlank(item.getHeadPortrait())) {
 					// The "add" and "delete" entries are action tiles without a portrait, so they
 					// load a local resource instead of initials.
 					if ("add".equals(item.getIdentifier()) || "delete".equals(item.getIdentifier())) {
@@ -130,7 +130,7 @@ public class GroupMembersAdapter extends BaseRvAdapter {
 				nameText.setText(nickName);
 				// The name is hidden only when both names are blank, for example on the add and
 				// delete tiles.
-				if (TextHelper2.isBlank(((OtherUserBean) obj).showName) && TextHelper2.isBlank(((OtherUserBean) obj).nickname)) {
+				if (StringHelper.isBlank(((OtherUserBean) obj).showName) && StringHelper.isBlank(((OtherUserBean) obj).nickname)) {
 					nameText.setVisibility(View.GONE);
 				} else {
 					nameText.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import app.im.util.ChatInfoKt;
 import app.util4.ConvertUtils;
 import app.util4.ImageLoader;
 import app.util4.TextHelper;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import callback.ItemClickListener;
 
@@ -98,7 +98,7 @@ public class MyGroupAdapter extends BaseRvAdapter {
 
             String nickName = ChatInfoKt.getGroupName(chat);
             //头像
-            if (!TextHelper2.isBlank(chat.getIcon())) {
+            if (!StringHelper.isBlank(chat.getIcon())) {
                 avatarImage.setVisibility(View.VISIBLE);
                 avatarText.setVisibility(View.GONE);
                 ImageLoader.loadImageWithCornerAndPlaceholder(context, chat.getIcon(), R.mipmap.im_def_head, avatarImage);

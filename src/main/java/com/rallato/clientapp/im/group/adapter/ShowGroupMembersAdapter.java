@@ -25,7 +25,7 @@ import app.util4.ClickGuard;
 import app.util4.ConvertUtils;
 import app.util4.ImageLoader;
 import app.util4.TextHelper;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import callback.ItemClickListener;
 import listener.SelectListener;
@@ -116,7 +116,7 @@ public class ShowGroupMembersAdapter extends BaseRvAdapter {
             userBean.getCompanyId();
             String name = userBean.getCompanyName();
             if (headText != null && headImage != null) {
-                if (TextHelper2.isBlank(userBean.getHeadPortrait())) {
+                if (StringHelper.isBlank(userBean.getHeadPortrait())) {
                     // The entry with identifier "all" has no portrait and uses a bundled resource
                     // image instead of initials; identifier must not be null here.
                     if (identifier.equals("all")) {
@@ -130,7 +130,7 @@ public class ShowGroupMembersAdapter extends BaseRvAdapter {
                         headImage.setVisibility(View.GONE);
                         // Initials come from the username, falling back to the show name when the
                         // username is blank.
-                        headText.setText(TextHelper.Companion.avatarText(TextHelper2.isBlank(username) ? showName : username));
+                        headText.setText(TextHelper.Companion.avatarText(StringHelper.isBlank(username) ? showName : username));
                     }
 
                 } else {
@@ -166,11 +166,11 @@ public class ShowGroupMembersAdapter extends BaseRvAdapter {
             // Builds "username(showName)"; either part is dropped when blank, so both blank gives
             // an empty string, e.g. "Li" and "Boss" give "Li(Boss)".
             StringBuilder builder = new StringBuilder();
-            if (!TextHelper2.isBlank(username)) {
+            if (!StringHelper.isBlank(username)) {
                 builder.append(username);
             }
 
-            if (!TextHelper2.isBlank(showName)) {
+            if (!StringHelper.isBlank(showName)) {
                 builder.append("(");
                 builder.append(showName);
                 builder.append(")");
@@ -178,7 +178,7 @@ public class ShowGroupMembersAdapter extends BaseRvAdapter {
 
             //如果名字包含了关键字需要高亮显示
             if (nameText != null) {
-                nameText.setText(TextHelper2.colorKeyword(BaseApplication.appContext, builder.toString(), keyword, R.color.common_3e59cc));
+                nameText.setText(StringHelper.colorKeyword(BaseApplication.appContext, builder.toString(), keyword, R.color.common_3e59cc));
             }
 
             if (checkBox != null) {

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.util4.ImageLoader;
 import app.util4.TextHelper;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import callback.ItemClickListener;
 
@@ -110,10 +110,10 @@ public class TransferGroupAdapter extends BaseRvAdapter {
             String username = userBean.getUsername();
             String showName = userBean.getShowName();
             //判断头像是否为空显示姓名
-            if (TextHelper2.isBlank(userBean.getHeadPortrait())) {
+            if (StringHelper.isBlank(userBean.getHeadPortrait())) {
                 headText.setVisibility(View.VISIBLE);
                 headImage.setVisibility(View.GONE);
-                headText.setText(TextHelper.Companion.avatarText(TextHelper2.isBlank(username)?showName:username));
+                headText.setText(TextHelper.Companion.avatarText(StringHelper.isBlank(username)?showName:username));
             } else {
                 headText.setVisibility(View.GONE);
                 headImage.setVisibility(View.VISIBLE);
@@ -136,20 +136,20 @@ public class TransferGroupAdapter extends BaseRvAdapter {
             if (userPlatform == 1) {
                 nameText.setText(username);
             } else if (userPlatform == 0) {
-                if (TextHelper2.areNotBlank(username,showName)) {
+                if (StringHelper.areNotBlank(username,showName)) {
                     // The "(showName)" suffix is drawn grey at the common_24 size, and the keyword
                     // is highlighted across the whole string, e.g. "Li (Boss)".
-                    SpannableStringBuilder builder = TextHelper2.highlightWithSizes(itemView.getContext(),
+                    SpannableStringBuilder builder = StringHelper.highlightWithSizes(itemView.getContext(),
                             username + " (" + showName + ")", " (" + showName + ")",
                             R.color.common_999,itemView.getContext().getResources().getDimensionPixelSize(R.dimen.common_24)
                             , keyword, R.color.common_3e59cc);
                     nameText.setText(builder);
-                }else if (!TextHelper2.isBlank(username)){
-                    nameText.setText(TextHelper2.colorKeyword(BaseApplication.appContext, username, keyword, R.color.common_3e59cc));
+                }else if (!StringHelper.isBlank(username)){
+                    nameText.setText(StringHelper.colorKeyword(BaseApplication.appContext, username, keyword, R.color.common_3e59cc));
                 }else {
                     // Reached when the username is blank; showName may also be blank, giving empty
                     // text.
-                    nameText.setText(TextHelper2.colorKeyword(BaseApplication.appContext, showName, keyword, R.color.common_3e59cc));
+                    nameText.setText(StringHelper.colorKeyword(BaseApplication.appContext, showName, keyword, R.color.common_3e59cc));
                 }
             }
         }

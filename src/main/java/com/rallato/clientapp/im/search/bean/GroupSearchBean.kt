@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.api.Highlightable
 import app.im.util.groupName
 import app.util4.TextHelper
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import com.rallato.clientapp.common.common.api.bean.IApiBean
 import com.rallato.clientapp.im.ImViewHolderFactories
 import com.rallato.clientapp.im.R
@@ -38,7 +38,7 @@ class GroupSearchBean(var qSessionInfo: QGroupSearchInfo) : IApiBean,
             if (field.isNotEmpty()) return field
             // A new builder is made on every read, so each access pays for the span construction.
             return SpannableStringBuilder(includeSessionName).append(
-                TextHelper2.highlightBoldWithDimen(
+                StringHelper.highlightBoldWithDimen(
                     BaseApplication.appContext,
                     " (${memberNum()}人)",
                     "(${memberNum()}人)",

@@ -14,7 +14,7 @@ import mehome.MeHomeBean
 import app.model.PageOrdered
 
 import app.util4.TextHelper
-import app.util4.TextHelper2
+import app.util4.StringHelper
 
 /**
  * <pre>
@@ -72,7 +72,7 @@ data class MePolicyItemBean(
                         val perMonth = it.formatWanOrYi()
                         spannableStringBuilder
                             .append("补贴金额")
-                            .append(TextHelper2.colorRangeNoContext(perMonth, 0, perMonth.length, colorTag))
+                            .append(StringHelper.colorRangeNoContext(perMonth, 0, perMonth.length, colorTag))
                     } ?: "政策支持"
                 }
                 2 -> {
@@ -114,14 +114,14 @@ data class MePolicyItemBean(
                             val perMonth = subsidy.maxSubsidyMoney?.let { it.formatWanOrYi() }.toString()
                             spannableStringBuilder
                                 .append("补贴金额最高")
-                                .append(TextHelper2.colorRangeNoContext(perMonth, 0, perMonth.length, colorTag))
+                                .append(StringHelper.colorRangeNoContext(perMonth, 0, perMonth.length, colorTag))
                         } else {
                             val perMin = subsidy.minSubsidyMoney?.let { it.formatWanOrYi() }
                             val perMax = subsidy.maxSubsidyMoney?.let { it.formatWanOrYi() }
                             val perMonth = "$perMin-$perMax"
                             spannableStringBuilder
                                 .append("补贴金额")
-                                .append(TextHelper2.colorRangeNoContext(perMonth, 0, perMonth.length, colorTag))
+                                .append(StringHelper.colorRangeNoContext(perMonth, 0, perMonth.length, colorTag))
                         }
                     } else {
                         "政策支持"
@@ -136,7 +136,7 @@ data class MePolicyItemBean(
                         val maxSubsidyMoney = subsidy.maxSubsidyMoney?.let { it.formatWanOrYi() }.toString()
                         spannableStringBuilder
                             .append(subsidy.priceDescription).append(",").append("最高")
-                            .append(TextHelper2.colorRangeNoContext(maxSubsidyMoney, 0, maxSubsidyMoney.length, colorTag))
+                            .append(StringHelper.colorRangeNoContext(maxSubsidyMoney, 0, maxSubsidyMoney.length, colorTag))
                     } else {
                         "政策支持"
                     }

@@ -14,7 +14,7 @@ import dialog.AccountLogOffDialog
 import app.config.LoginProvider
 import unnamed.Router
 import app.util4.ClickGuard
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.ToastUtils
 
 /**
@@ -56,7 +56,7 @@ class LogOffStep1Fragment : BaseFragment() {
         val textPart = getString(R.string.me_set_log_off_str_10)
         // Highlights the agreement keyword in colour; tapping the text opens the same confirm
         // dialog as the checkbox.
-        agreement_tv.text = TextHelper2.colorKeyword(requireContext(), part1, textPart, R.color.common_427AFF)
+        agreement_tv.text = StringHelper.colorKeyword(requireContext(), part1, textPart, R.color.common_427AFF)
 
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util4.ConvertUtils;
 import app.util4.ImageLoader;
 import app.util4.TextHelper;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import com.rallato.clientapp.org.R;
 import com.rallato.greendao.contact.ContactInfo;
@@ -136,10 +136,10 @@ public class ShowSelectedAdapter extends BaseRvAdapter {
                     companyNameView.setVisibility(View.VISIBLE);
 
                     if (showCount) {
-                        departNameView.setText(TextHelper2.dashIfEmpty(departmentBean.getDepartmentName()) + "(" + departmentBean.getMembers() + "人)");
+                        departNameView.setText(StringHelper.dashIfEmpty(departmentBean.getDepartmentName()) + "(" + departmentBean.getMembers() + "人)");
                         companyNameView.setText(departmentBean.getCompanyName());
                     } else {
-                        departNameView.setText(TextHelper2.dashIfEmpty(departmentBean.getDepartmentName()));
+                        departNameView.setText(StringHelper.dashIfEmpty(departmentBean.getDepartmentName()));
                         companyNameView.setText(departmentBean.getCompanyName());
                     }
 
@@ -157,17 +157,17 @@ public class ShowSelectedAdapter extends BaseRvAdapter {
                     String nickName = request.getShowName();
                     // With both names present, the display name goes in brackets after the
                     // username and is drawn in grey at the common_24 size, e.g. "Li(Lee)".
-                    if (TextHelper2.areNotBlank(name, nickName)) {
+                    if (StringHelper.areNotBlank(name, nickName)) {
                         String showName = name + "(" + nickName + ")";
                         String show = "(" + nickName + ")";
-                        SpannableStringBuilder spannableStringBuilder = TextHelper2.highlightWithPixelSize(
+                        SpannableStringBuilder spannableStringBuilder = StringHelper.highlightWithPixelSize(
                             BaseApplication.appContext,
                             showName,
                             show,
                             R.color.color_999999,
                             context.getResources().getDimensionPixelSize(R.dimen.common_24));
                         nameView.setText(spannableStringBuilder);
-                    } else if (TextHelper2.isBlank(name)) {
+                    } else if (StringHelper.isBlank(name)) {
                         nameView.setText(nickName);
                     } else {
                         nameView.setText(name);
@@ -175,13 +175,13 @@ public class ShowSelectedAdapter extends BaseRvAdapter {
 
                     companyView.setText(request.getCompanyName());
                     String userPicUrl = request.getHeadPortrait();
-                    if (TextHelper2.isBlank(userPicUrl)) {
+                    if (StringHelper.isBlank(userPicUrl)) {
                         avatarView.setVisibility(View.GONE);
                         headTextView.setVisibility(View.VISIBLE);
 
                         // The avatar text comes from the username, or from the display name when
                         // the username is blank.
-                        headTextView.setText(TextHelper.avatarText(!TextHelper2.isBlank(name) ? name : nickName));
+                        headTextView.setText(TextHelper.avatarText(!StringHelper.isBlank(name) ? name : nickName));
                     } else {
                         avatarView.setVisibility(View.VISIBLE);
                         headTextView.setVisibility(View.GONE);
@@ -194,10 +194,10 @@ public class ShowSelectedAdapter extends BaseRvAdapter {
                     // A contact is shown by phone number in both text lines, with a dash when it
                     // is empty.
                     String userName = contactInfo.getPhone();
-                    nameView.setText(TextHelper2.dashIfEmpty(userName));
-                    companyView.setText(TextHelper2.dashIfEmpty(userName));
+                    nameView.setText(StringHelper.dashIfEmpty(userName));
+                    companyView.setText(StringHelper.dashIfEmpty(userName));
                     String userPhotoUrl = contactInfo.getUserAvatar();
-                    if (TextHelper2.isBlank(userPhotoUrl)) {
+                    if (StringHelper.isBlank(userPhotoUrl)) {
                         avatarView.setVisibility(View.GONE);
                         headTextView.setVisibility(View.VISIBLE);
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util4.ConvertUtils;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import com.rallato.clientapp.org.R;
 import com.rallato.library.adapters.BaseRvAdapter;
@@ -89,7 +89,7 @@ public class StructureLabelAdapter extends BaseRvAdapter {
                 // highlighted in colorRes.
                 textView.setText(" > " + name);
                 textView.setTextColor(context.getResources().getColor(colorRes));
-                TextHelper2.setHighlightText(textView, " > " + name, ">", colorRes);
+                StringHelper.setHighlightText(textView, " > " + name, ">", colorRes);
             }
 
         }

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ConvertUtils;
 
 import app.org.DepartmentBean;
@@ -85,7 +85,7 @@ public class StructureLabelAdapter extends BaseRvAdapter {
                 labelResule = " > " + label;
                 labelView.setText(labelResule);
                 labelView.setTextColor(context.getResources().getColor(textColor));
-                TextHelper2.setHighlightText(labelView, labelResule, ">", textColor);
+                StringHelper.setHighlightText(labelView, labelResule, ">", textColor);
             }
         }
 

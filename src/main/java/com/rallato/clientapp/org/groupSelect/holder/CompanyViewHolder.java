@@ -12,7 +12,7 @@ import com.rallato.library.holder.BaseViewHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import app.util4.ImageLoader;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import select.ItemClickListener;
 
@@ -45,7 +45,7 @@ public class CompanyViewHolder extends BaseViewHolder {
             String imageUrl = item.imageUrl;
             // Blank or null URLs fall back to the bundled default logo, so the row never shows an
             // empty avatar.
-            if (TextHelper2.isBlank(imageUrl)) {
+            if (StringHelper.isBlank(imageUrl)) {
                 ImageLoader.loadResourceWithCorner(itemView.getContext(), R.mipmap.common_company_default_logo, avatarView);
             } else {
                 ImageLoader.loadCroppedImage(itemView.getContext(), imageUrl, avatarView);

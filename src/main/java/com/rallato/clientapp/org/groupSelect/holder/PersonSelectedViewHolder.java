@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import app.util4.TextHelper;
 import app.util4.ImageLoader;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 import select.ItemClickListener;
 
@@ -95,21 +95,21 @@ public class PersonSelectedViewHolder extends BaseViewHolder {
             userNameView.setTextColor(context.getResources().getColor(R.color.common_0a0a17));
             // Falls back to the nickname when the username is blank so the row always has a main
             // label.
-            if (!TextHelper2.isBlank(userName)){
-                userNameView.setText(TextHelper2.colorKeyword(BaseApplication.appContext,userName,filterText,R.color
+            if (!StringHelper.isBlank(userName)){
+                userNameView.setText(StringHelper.colorKeyword(BaseApplication.appContext,userName,filterText,R.color
                         .common_3e59cc));
             }else{
-                userNameView.setText(TextHelper2.colorKeyword(BaseApplication.appContext,nickname,filterText,R.color.common_3e59cc));
+                userNameView.setText(StringHelper.colorKeyword(BaseApplication.appContext,nickname,filterText,R.color.common_3e59cc));
             }
             // The nickname is hidden for users who quit, for hidden nicknames, or when blank;
             // empty text is set so recycled rows don't keep an old one.
             boolean commonShowNickName = !(item.commonQuit() || item.isHideNickname() ||
-                    TextHelper2.isBlank(nickname));
-            nicknameView.setText(commonShowNickName?TextHelper2.colorKeyword(BaseApplication.appContext,"("+nickname+")",filterText,R
+                    StringHelper.isBlank(nickname));
+            nicknameView.setText(commonShowNickName?StringHelper.colorKeyword(BaseApplication.appContext,"("+nickname+")",filterText,R
                     .color.common_3e59cc):"");
             // 外部联系人显示所属公司，内部联系人显示职务
             String commonPosition = item.commonIsOutContact() ? item.commonCompanyName() : item.commonPosition();
-            if (TextHelper2.isBlank(commonPosition)){
+            if (StringHelper.isBlank(commonPosition)){
                 roleNameView.setVisibility(View.GONE);
             }else{
                 roleNameView.setVisibility(View.VISIBLE);
@@ -137,8 +137,8 @@ public class PersonSelectedViewHolder extends BaseViewHolder {
                 }
                 // Without a portrait the row shows initials taken from the username, or the
                 // nickname when the username is blank.
-                if (TextHelper2.isBlank(headPortrait)) {
-                    String text = TextHelper2.isBlank(userName) ? nickname : userName;
+                if (StringHelper.isBlank(headPortrait)) {
+                    String text = StringHelper.isBlank(userName) ? nickname : userName;
                     headText.setText(TextHelper.avatarText(text));
                     headText.setVisibility(View.VISIBLE);
                     headImage.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ConvertUtils;
 
 import app.label3.ListLayoutUtil;
@@ -52,7 +52,7 @@ public class LabelListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // A null or empty list gives zero rows.
-        if (TextHelper2.isListEmpty(items)) {
+        if (StringHelper.isListEmpty(items)) {
             return 0;
         } else {
             return items.size();
@@ -142,7 +142,7 @@ public class LabelListAdapter extends RecyclerView.Adapter {
             List<LabelVoListBean> labelVoListBeanList = parentLabelVo.getLabelVoList();
             // Marks labels whose keyCode appears within the key string. This writes into the
             // shared beans, so the marks stay set on later binds.
-            if (!TextHelper2.isBlank(selectedKeys)) {
+            if (!StringHelper.isBlank(selectedKeys)) {
                 if (labelVoListBeanList != null) {
                     int size = labelVoListBeanList.size();
                     for (int i = 0; i < size; i++) {

@@ -20,7 +20,7 @@ import com.rallato.library.BaseApplication;
 import com.rallato.library.holder.BaseViewHolder;
 
 import app.util4.TextHelper;
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 import app.util4.ConvertUtils;
 import app.util4.ImageLoader;
 
@@ -134,16 +134,16 @@ public class ConactViewHolder extends BaseViewHolder {
         if (TextHelper.areNotBlank(name, nickName)) {
             String fullName = name + " (" + nickName + ")";
             String nickNameText = " (" + nickName + ")";
-            SpannableStringBuilder stringBuilder = TextHelper2.highlightWithSizes(itemView.getContext(), fullName, nickNameText
+            SpannableStringBuilder stringBuilder = StringHelper.highlightWithSizes(itemView.getContext(), fullName, nickNameText
                     , R.color.common_999
                     , itemView.getContext().getResources().getDimensionPixelSize(R.dimen.common_24)
                     , keyword, R.color.common_3e59cc);
             nameView.setText(stringBuilder);
         } else if (!TextHelper.isBlank(name)) {
-            CharSequence keywordName = TextHelper2.colorKeyword(BaseApplication.instance, name, keyword, R.color.common_3e59cc);
+            CharSequence keywordName = StringHelper.colorKeyword(BaseApplication.instance, name, keyword, R.color.common_3e59cc);
             nameView.setText(keywordName);
         } else {
-            CharSequence keywordName = TextHelper2.colorKeyword(BaseApplication.instance, nickName, keyword, R.color.common_3e59cc);
+            CharSequence keywordName = StringHelper.colorKeyword(BaseApplication.instance, nickName, keyword, R.color.common_3e59cc);
             nameView.setText(keywordName);
         }
 
@@ -155,7 +155,7 @@ public class ConactViewHolder extends BaseViewHolder {
             phoneView.setVisibility(View.GONE);
         } else {
             phoneView.setVisibility(View.VISIBLE);
-            CharSequence keywordPost = TextHelper2.colorKeyword(BaseApplication.instance, post, keyword, R.color.common_3e59cc);
+            CharSequence keywordPost = StringHelper.colorKeyword(BaseApplication.instance, post, keyword, R.color.common_3e59cc);
             phoneView.setText(keywordPost);
         }
         callButton.setVisibility(item.isShowPhoneImage() ? View.VISIBLE : View.GONE);
@@ -222,7 +222,7 @@ public class ConactViewHolder extends BaseViewHolder {
         if (!isLeaveOffice && TextHelper.areNotBlank(name, nickName)) {
             String fullName = name + " (" + nickName + ")";
             String nickNameText = " (" + nickName + ")";
-            SpannableStringBuilder stringBuilder = TextHelper2.highlightWithPixelSize(BaseApplication.instance, fullName, nickNameText, R.color.common_999
+            SpannableStringBuilder stringBuilder = StringHelper.highlightWithPixelSize(BaseApplication.instance, fullName, nickNameText, R.color.common_999
                     , itemView.getContext().getResources().getDimensionPixelSize(R.dimen.common_24));
             nameView.setText(stringBuilder);
         } else if (!TextHelper.isBlank(name)) {

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.rallato.clientapp.widget.R;
 
-import app.util4.TextHelper2;
+import app.util4.StringHelper;
 
 /**
  * 右侧菜单栏主要是通过自定义控件的方式来实现；
@@ -280,7 +280,7 @@ public class LetterListView extends View {
     this.viewHeight = h;
     // The row height is only known after the view has a size, and touches or draws before then use
     // 0.
-    if (!TextHelper2.isArrayEmpty(LETTERS)) {
+    if (!StringHelper.isArrayEmpty(LETTERS)) {
       updateItemHeight();
     }
   }

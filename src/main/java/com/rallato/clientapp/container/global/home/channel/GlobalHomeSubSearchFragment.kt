@@ -69,7 +69,7 @@ import app.config.LoginProvider
 import net.ApiException
 import org.json.JSONObject
 import app.listitem.SensorReporter
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.signature.viewmodel.StateViewConfig
 import app.signature.viewmodel.StateViewImpl
 import app.model.UiData
@@ -146,7 +146,7 @@ open class GlobalHomeSubSearchFragment : BaseMVPFragment<SearchPresenter>(),
             )
             if (isAdvancedSearchType()) {
                 bottomText = (
-                    TextHelper2.colorKeyword(
+                    StringHelper.colorKeyword(
                         requireContext(),
                         "试试 高级搜索",
                         "高级搜索",

@@ -14,7 +14,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 
 import app.util4.ImageLoader
 import app.util4.TextHelper
-import app.util4.TextHelper2
+import app.util4.StringHelper
 
 /**
  * Row for an external-contact search result; both branches set every view so recycled rows keep no
@@ -49,7 +49,7 @@ class SearchExtPersonViewHolder(parent: ViewGroup, layoutId: Int) : BaseViewHold
         super.update(data, payloads)
         // A blank avatar URL falls back to text built from the name, so exactly one of the image
         // and the text is visible.
-        if (!TextHelper2.isBlank(data.headPortrait)) {
+        if (!StringHelper.isBlank(data.headPortrait)) {
             ivHead.visibility = View.VISIBLE
             tvHead.visibility = View.GONE
             ImageLoader.loadCommonAvatarImage(mContext, data.headPortrait, ivHead)

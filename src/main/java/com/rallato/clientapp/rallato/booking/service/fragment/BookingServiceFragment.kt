@@ -51,7 +51,7 @@ import unnamed.Router
 import urls.ApiUrl
 import app.util4.DateUtils
 import app.util4.JsonUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.listitem2.ActionItem
 import viewmodel.viewModels
 
@@ -179,7 +179,7 @@ class BookingServiceFragment : BaseFragment() {
             formBean.countyName = it.countyName
             formBean.address = it.address
             companyNameEdit.setText(it.companyName)
-            if (!TextHelper2.isEmpty(it.address)) {
+            if (!StringHelper.isEmpty(it.address)) {
                 selectAddressView.text = it.address.replace("-", " ")
             }
             detailAddressEdit.setText(it.detailedAddr)
@@ -270,7 +270,7 @@ class BookingServiceFragment : BaseFragment() {
      * 1001). The default requestCode lets callers pass only the location result.
      */
     fun handleResult(requestCode: Int = 1000, resultCode: Int, data: Intent?) {
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK && !TextHelper2.isNull(data)) {
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK && !StringHelper.isNull(data)) {
             val detailInfo = data?.getStringExtra("address") ?: ""
             val locationName = data?.getStringExtra("name") ?: ""
             val province = data?.getStringExtra("province") ?: ""

@@ -24,7 +24,7 @@ import app.model.UiData
 import app.model.UiDataReceiver
 import app.util4.DateUtils
 import app.util4.StringUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 
 /**
  * 专利信息
@@ -112,7 +112,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         // kvHandleViewFunSize1 returns false, while the other handlers return true after adjusting
         // or leaving the views.
         kvList.add(element = CommonKVHolder.CommonKVBean("公开（公告）号：" to StringUtils.orDefault(hightOutNumDes.toString(), "-"), SearchHolderFactories.commonKVFactory, kvHandleViewFunSize1))
-        kvList.add(element = CommonKVHolder.CommonKVBean("申请日：" to DateUtils.formatDayOrDefault(TextHelper2.toLongOrZero(app_date), "--"), SearchHolderFactories.commonKVFactory, kvHandleViewFunSize1))
+        kvList.add(element = CommonKVHolder.CommonKVBean("申请日：" to DateUtils.formatDayOrDefault(StringHelper.toLongOrZero(app_date), "--"), SearchHolderFactories.commonKVFactory, kvHandleViewFunSize1))
         // As in the list form of the same rule, both the label and the value follow cur_status:
         // patent_person or its highlight for "1", app_person or its highlight otherwise.
         if (cur_status == "1") {
@@ -285,11 +285,11 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         set(value) {
         }
     /**
-     * When app_date is null or not numeric, TextHelper2.toLongOrZero gives 0 and the text falls
+     * When app_date is null or not numeric, StringHelper.toLongOrZero gives 0 and the text falls
      * back to "--".
      */
     override var mPatentApplyDateStr: String
-        get() = DateUtils.formatDayOrDefault(TextHelper2.toLongOrZero(app_date), "--")
+        get() = DateUtils.formatDayOrDefault(StringHelper.toLongOrZero(app_date), "--")
         set(value) {
         }
 
@@ -464,9 +464,9 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         clickPatent.patentType = typeStr
         clickPatent.patentName = patent_name
         clickPatent.rightName = patent_person
-        clickPatent.applyDate = DateUtils.formatDayOrDefault(TextHelper2.toLongOrZero(app_date), "--")
+        clickPatent.applyDate = DateUtils.formatDayOrDefault(StringHelper.toLongOrZero(app_date), "--")
         clickPatent.applyNo = app_num
-        clickPatent.patentStatus = PatentSearchFilters.statusLabel(TextHelper2.toIntOrZero(cur_status))
+        clickPatent.patentStatus = PatentSearchFilters.statusLabel(StringHelper.toIntOrZero(cur_status))
         SensorsTracker.report(clickPatent)
     }
 
@@ -483,7 +483,7 @@ class PatentInQueryBean : IApiBean, ChangeHeadItem, PatentActions, Highlightable
         model.businessType = ScSearchResultClickEventParams.ResultBusinessType.TYPE_PATENT.businessType
         model.pageOrder = pageOrder.toString()
         model.searchBusinessType = patent_industry
-        model.searchBusinessStatus = PatentSearchFilters.statusLabel(TextHelper2.toIntOrZero(cur_status))
+        model.searchBusinessStatus = PatentSearchFilters.statusLabel(StringHelper.toIntOrZero(cur_status))
         model.businessSource = uiData?.actionText
         model.searchKey = searchKey
         SensorsTracker.report(model)

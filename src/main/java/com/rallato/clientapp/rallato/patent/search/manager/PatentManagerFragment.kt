@@ -24,7 +24,7 @@ import app.util4.JsonUtils
 import app.util4.KeyboardUtils
 import app.util4.SoftKeyboardObserver
 import app.util4.StringUtils
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import app.util4.ToastUtils
 import com.rallato.clientapp.common.common.PagingDataHelper
 import com.rallato.clientapp.common.common.setupFragmentActionBarTitleImage
@@ -271,7 +271,7 @@ class PatentManagerFragment : BaseMVPFragment<PatentManagerContract>(), PatentMa
     override fun showTotal(num: String) {
         // Only num is highlighted in the blue colour; this text is kept so cancel can restore it
         // after search mode has replaced the tip.
-        resultTipText = TextHelper2.colorKeyword(requireContext(), "专利管理总数${num}个，可免费管理100个", num, R.color.common_427AFF)
+        resultTipText = StringHelper.colorKeyword(requireContext(), "专利管理总数${num}个，可免费管理100个", num, R.color.common_427AFF)
         resultTipTv.text = resultTipText
     }
 

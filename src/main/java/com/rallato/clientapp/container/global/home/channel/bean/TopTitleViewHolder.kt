@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.config.LoginProvider
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import com.rallato.clientapp.common.getDimenPixelOffset
 import com.rallato.clientapp.common.getDimenSize
 import com.rallato.clientapp.search.R
@@ -49,7 +49,7 @@ class TopTitleViewHolder(parent: ViewGroup, layout: Int) : BaseViewHolder<TopTit
         setVisibleOrGone(tvResultNum, (data.forceShow || !data.isSynthesizeChannel))
         // Only the number is colored; with a total of 12 the text reads 共搜索到12个结果 and "12" gets
         // the accent color.
-        tvResultNum.text = TextHelper2.colorKeyword(mContext, "共搜索到${data.total}个结果",
+        tvResultNum.text = StringHelper.colorKeyword(mContext, "共搜索到${data.total}个结果",
             data.total.toString(),
             R.color.common_3981f4)
 

@@ -17,7 +17,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 
 import app.util4.DateUtils
 import app.util4.ImageLoader
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import pair.Pair2
 
 import java.net.URLEncoder
@@ -104,7 +104,7 @@ class GlobalSearchPatentItemHolder(
         ownerView?.text = data.getPatentOwnerStr() ?: "--"
 
         /**申请日*/
-        applyDateView?.text = DateUtils.formatDayOrDefault(TextHelper2.toLongOrZero(data.app_date), "--")
+        applyDateView?.text = DateUtils.formatDayOrDefault(StringHelper.toLongOrZero(data.app_date), "--")
 
         /**申请号*/
         applyNumView?.text = data.highOutNumDes

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.resource.onResourceItemClick
-import app.util4.TextHelper2
+import app.util4.StringHelper
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -110,7 +110,7 @@ class ChannelVideoViewHolder(
             durationView?.visibility = View.VISIBLE
             // The duration is multiplied by 1000 before formatting, so it is treated as seconds;
             // for example, 90 becomes 90000.
-            durationView?.text = TextHelper2.formatDuration(data.duration * 1000)
+            durationView?.text = StringHelper.formatDuration(data.duration * 1000)
         }
 
         // The frame is tagged with the video id, so a player can be matched to the card that shows

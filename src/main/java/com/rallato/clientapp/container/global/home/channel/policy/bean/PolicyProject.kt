@@ -17,7 +17,7 @@ import app.model.UiData
 import app.model.UiDataReceiver
 import app.search.channel.GlobalSearchEventTracker
 import app.util4.TextHelper
-import app.util4.TextHelper2
+import app.util4.StringHelper
 
 open class PolicyProject(
     val projectId: String? = null,
@@ -67,7 +67,7 @@ open class PolicyProject(
                     // conversion.
                     val s = getPriceNoZero(projectSubsidy.firstMoney) + "万"
                     sp.append("补贴金额")
-                    sp.append(TextHelper2.colorRangeNoContext(s, 0, s.length, hlColor))
+                    sp.append(StringHelper.colorRangeNoContext(s, 0, s.length, hlColor))
                     sp
                 }
                 2 // 有定额
@@ -112,13 +112,13 @@ open class PolicyProject(
                     // "补贴金额最高" + XXX万
                     val subsidyPrice = (getPriceNoZero(projectSubsidy.maxSubsidyMoney)).formatWanOrYiString()
                     sp.append("补贴金额最高")
-                    sp.append(TextHelper2.colorRangeNoContext(subsidyPrice, 0, subsidyPrice.length, hlColor))
+                    sp.append(StringHelper.colorRangeNoContext(subsidyPrice, 0, subsidyPrice.length, hlColor))
                     sp
                 } else {
                     // 300-100万
                     val s = getPriceNoZero(projectSubsidy.minSubsidyMoney) + "-" + (getPriceNoZero(projectSubsidy.maxSubsidyMoney)).formatWanOrYiString()
                     sp.append("补贴金额")
-                    sp.append(TextHelper2.colorRangeNoContext(s, 0, s.length, hlColor))
+                    sp.append(StringHelper.colorRangeNoContext(s, 0, s.length, hlColor))
                     sp
                 }
                 4 // 区域补贴
@@ -129,7 +129,7 @@ open class PolicyProject(
                     sp.append(projectSubsidy.priceDescription)
                         .append(",")
                         .append("最高")
-                        .append(TextHelper2.colorRangeNoContext(s, 0, s.length, hlColor))
+                        .append(StringHelper.colorRangeNoContext(s, 0, s.length, hlColor))
                     sp
                 }
                 else -> return null
@@ -140,7 +140,7 @@ open class PolicyProject(
      * A null price becomes "0" rather than null, so the string joins below never show "null".
      */
     private fun getPriceNoZero(price: String?): String {
-        return price?.let { TextHelper2.formatPrice(it) } ?: "0"
+        return price?.let { StringHelper.formatPrice(it) } ?: "0"
     }
 
     class Subsidy : IApiBean {

@@ -27,7 +27,7 @@ import java.util.Set;
  * Static string, number and span helpers. Most treat null, blank and the literal text "null" as
  * empty through isBlank.
  */
-public final class TextHelper2 {
+public final class StringHelper {
     /**
      * Only these four entities are decoded, and "&amp;" goes first, so "&amp;lt;" becomes "&lt;"
      * and then "<".
