@@ -2,7 +2,7 @@ package com.rallato.clientapp.shortvideo.viewmodel
 
 import app.shortvideo.mvi.VideoAction
 import app.shortvideo.mvi.VideoViewState
-import app.video2.VideoRepository2
+import app.video2.DigitalVideoRepository
 import com.rallato.clientapp.shortvideo.bean.VideoBean
 import com.gardelia.hcanyz.qzdlibrary.helper.rx.addDisposable
 import com.tencent.mars.xlog.Log
@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 /** 短视频的vm
  */
 class DigitalAffairViewModel(
-    private val repository: VideoRepository2 = VideoRepository2(),
+    private val repository: DigitalVideoRepository = DigitalVideoRepository(),
 ) : BaseVideoViewModel(repository) {
 
     init {

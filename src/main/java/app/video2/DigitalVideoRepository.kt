@@ -8,7 +8,7 @@ import io.reactivex.functions.BiFunction
 /**
  * Repository for videos.
  */
-class VideoRepository2: BaseRepository() {
+class DigitalVideoRepository: BaseRepository() {
 
     /**
      * Created with the repository, unlike the lazily created resourceApi.
