@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import builder.SearchItem2;
+import builder.SearchListItem;
 import com.melrinex.feature.search.content.SearchChannel;
 import com.melrinex.feature.search.content.channel.content.boss.BossVM;
 import com.melrinex.feature.search.content.channel.filter.address.AddressSelectionState;
@@ -33,7 +33,7 @@ public class BossSearchTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 100 && names.isEmpty(); i++) {
             AppHarness.idle();
-            for (SearchItem2 item : vm.getItems()) {
+            for (SearchListItem item : vm.getItems()) {
                 if (item instanceof Boss) names.add(((Boss) item).getName());
             }
             if (names.isEmpty()) Thread.sleep(50);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
-import builder.SearchItem2;
+import builder.SearchListItem;
 import com.melrinex.feature.search.content.SearchChannel;
 import com.melrinex.feature.search.content.channel.content.enterprise.EnterpriseVM;
 import com.melrinex.feature.search.content.channel.tab.enterprise.BottomButtonsKtKt;
@@ -25,7 +25,7 @@ public class CallCompanyTest {
     private static Enterprise firstCompany(EnterpriseVM vm) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             AppHarness.idle();
-            for (SearchItem2 item : vm.getItems()) {
+            for (SearchListItem item : vm.getItems()) {
                 if (item instanceof Enterprise) return (Enterprise) item;
             }
             Thread.sleep(50);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import builder.SearchItem2;
+import builder.SearchListItem;
 import com.melrinex.feature.search.content.SearchChannel;
 import com.melrinex.feature.search.content.channel.tab.policy.bean.PolicyDoc;
 import com.quararo.search.content.channel.content.policy.PolicyFilter;
@@ -26,7 +26,7 @@ public class PolicyFilterTest {
 
     private static List<String> titles(PolicyVM vm) {
         List<String> titles = new ArrayList<>();
-        for (SearchItem2 item : vm.getItems()) {
+        for (SearchListItem item : vm.getItems()) {
             if (item instanceof PolicyDoc) titles.add(((PolicyDoc) item).getTitle());
         }
         return titles;

@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
-import builder.SearchItem2;
+import builder.SearchListItem;
 import com.melrinex.feature.search.content.SearchChannel;
 import com.melrinex.feature.search.content.channel.content.report.Filter;
 import com.melrinex.feature.search.content.channel.content.report.KeyValue;
@@ -37,7 +37,7 @@ public class ReportFilterTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 100 && titles.isEmpty(); i++) {
             AppHarness.idle();
-            for (SearchItem2 item : vm.getItems()) {
+            for (SearchListItem item : vm.getItems()) {
                 if (item instanceof Report) titles.add(((Report) item).getTitle());
             }
             if (titles.isEmpty()) Thread.sleep(50);

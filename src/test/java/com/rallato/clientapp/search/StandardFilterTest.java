@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import builder.SearchItem2;
+import builder.SearchListItem;
 import com.melrinex.feature.search.content.SearchChannel;
 import com.melrinex.feature.search.content.channel.content.standard.StandardVM;
 import com.melrinex.feature.search.content.channel.tab.stand.Stand;
@@ -24,7 +24,7 @@ public class StandardFilterTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 100 && names.isEmpty(); i++) {
             AppHarness.idle();
-            for (SearchItem2 item : vm.getItems()) {
+            for (SearchListItem item : vm.getItems()) {
                 if (item instanceof Stand) names.add(((Stand) item).getStandard_name());
             }
             if (names.isEmpty()) Thread.sleep(50);

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.webkit.WebView;
-import builder.SearchItem2;
+import builder.SearchListItem;
 import com.melrinex.feature.search.associate.AssociateVM;
 import com.melrinex.feature.search.associate.AssociativeCard;
 import com.melrinex.feature.search.associate.AssociativeWord;
@@ -31,7 +31,7 @@ import startup.NetworkInitTask;
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest {
 
-    private static List<SearchItem2> suggestionsFor(String input) throws InterruptedException {
+    private static List<SearchListItem> suggestionsFor(String input) throws InterruptedException {
         AssociateVM vm = new AssociateVM(null);
         vm.associate(input);
         for (int i = 0; i < 100 && vm.getResults().getValue().isEmpty(); i++) {
@@ -48,7 +48,7 @@ public class SuggestionsTest {
         AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         new NetworkInitTask(AppHarness.app()).execute();
 
-        List<SearchItem2> items = suggestionsFor("瑞拉托");
+        List<SearchListItem> items = suggestionsFor("瑞拉托");
 
         assertEquals(3, items.size());
         assertEquals("杭州瑞拉托科技有限公司", ((AssociativeCard) items.get(0)).getName());

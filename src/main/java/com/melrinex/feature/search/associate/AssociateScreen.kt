@@ -27,7 +27,7 @@ import com.melrinex.feature.search.hideKeyboardOnTouch
 import com.melrinex.lib.view.localAppTheme
 
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 @Composable
 fun AssociateScreen(searchVM: SearchVM) {
@@ -80,7 +80,7 @@ fun AssociateScreen(searchVM: SearchVM) {
  * @param lazyListScope LazyListScope，用于在列表中项的上下文中操作
  */
 private fun buildAssociateList(
-    associatesList: List<SearchItem2>,
+    associatesList: List<SearchListItem>,
     buildContext: BuildContext,
     lazyListScope: LazyListScope,
 ) {

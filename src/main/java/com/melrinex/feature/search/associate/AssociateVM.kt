@@ -9,7 +9,7 @@ import com.melrinex.feature.search.content.SearchChannel
 import com.melrinex.vendor.http.decodeFromJsonElement
 import com.melrinex.vendor.http.decodeFromString
 import com.melrinex.vendor.http.handleResult
-import builder.SearchItem2
+import builder.SearchListItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -35,8 +35,8 @@ class AssociateVM(
 
     private var searchJob: Job? = null
 
-    private val resultsState: MutableStateFlow<List<SearchItem2>> = MutableStateFlow(listOf())
-    val results: StateFlow<List<SearchItem2>> = resultsState
+    private val resultsState: MutableStateFlow<List<SearchListItem>> = MutableStateFlow(listOf())
+    val results: StateFlow<List<SearchListItem>> = resultsState
 
     fun associate(input: String) {
         // Repeating the same input is a no-op, so the list is not cleared and no request is sent
@@ -94,7 +94,7 @@ class AssociateVM(
     }
 
 
-    private fun synthesize(input: String): Flow<List<SearchItem2>> {
+    private fun synthesize(input: String): Flow<List<SearchListItem>> {
         val paramMap = hashMapOf<String, Any>()
         paramMap["platform"] = 0
         paramMap["prefix"] = input
@@ -109,7 +109,7 @@ class AssociateVM(
             }
             .map {
 
-                val list: MutableList<SearchItem2> = mutableListOf()
+                val list: MutableList<SearchListItem> = mutableListOf()
                 it?.appCards?.forEach { item ->
                     list += item
                     // Server highlights are used when given; otherwise the raw input is the
@@ -157,7 +157,7 @@ class AssociateVM(
     }
 
 
-    private fun enterprise(input: String): Flow<List<SearchItem2>> {
+    private fun enterprise(input: String): Flow<List<SearchListItem>> {
         val paramMap = hashMapOf<String, Any>()
         paramMap["platform"] = 0
         paramMap["prefix"] = input
@@ -183,7 +183,7 @@ class AssociateVM(
     /**
      * 除综合和企业外的各频道的key逻辑一样无需区分
      */
-    private fun other(input: String, type: Int): Flow<List<SearchItem2>> {
+    private fun other(input: String, type: Int): Flow<List<SearchListItem>> {
         val paramMap = hashMapOf<String, Any>()
         paramMap["platform"] = 0
         paramMap["searchKey"] = input

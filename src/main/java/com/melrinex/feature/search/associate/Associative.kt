@@ -5,13 +5,13 @@ import androidx.compose.ui.Modifier
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 /**
  * 基础联想词组件
  * */
 @Serializable
-abstract class Associative(@Transient val dataType: String = "") : SearchItem2 {
+abstract class Associative(@Transient val dataType: String = "") : SearchListItem {
     /**
      * 高亮搜索词
      * */

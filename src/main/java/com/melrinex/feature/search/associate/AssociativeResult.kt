@@ -9,7 +9,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import sensor.SensorTracker
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 // 联想搜索结果
 @Serializable
@@ -25,7 +25,7 @@ data class AssociativeResult(
     val appUrl: String?,
     val labelType: Int = 0,
     val labelList: List<String>? = null,
-) : SearchItem2 {
+) : SearchListItem {
 
     // 以下字段不参与序列化
     @Transient

@@ -13,12 +13,12 @@ import androidx.compose.ui.unit.sp
 
 
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 /**
  * This item type is a section header row; the screen draws no separator line below it.
  */
-internal class Divider : SearchItem2 {
+internal class Divider : SearchListItem {
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
         // The 28dp side padding matches the card rows, and the 33dp top padding sets the header

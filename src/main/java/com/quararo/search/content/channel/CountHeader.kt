@@ -29,7 +29,7 @@ import com.melrinex.lib.view.getCommonIconRight
 import com.melrinex.lib.view.localAppTheme
 
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 /**
  * Search list header showing how many results of one data type were found, with a link to see all
@@ -38,7 +38,7 @@ import builder.SearchItem2
 class CountHeader(
     private val count: Int,
     private val type: String
-) : SearchItem2 {
+) : SearchListItem {
 
 
     @Composable

@@ -16,12 +16,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 /**
  * 加载更多时显示的占位项
  */
-class FuckLadingBean : SearchItem2 {
+class FuckLadingBean : SearchListItem {
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
         // Fixed 100dp height with centered content, so the placeholder keeps one size no matter

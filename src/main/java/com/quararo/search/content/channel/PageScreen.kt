@@ -30,10 +30,10 @@ import search.channel.other.NeedLogin
 import sensor.SensorReportable
 
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 @Composable
-fun SearchItemBuilder(listState: LazyListState, data: List<SearchItem2>) {
+fun SearchItemBuilder(listState: LazyListState, data: List<SearchListItem>) {
     val currentData = rememberUpdatedState(data)
     LaunchedEffect(listState) {
         snapshotFlow { listState.isScrollInProgress }
@@ -130,7 +130,7 @@ fun SearchItemBuilder(listState: LazyListState, data: List<SearchItem2>) {
 }
 
 // Reports exposure for every reportable item whose index lies in the given range
-private fun exposeRange(range: IntRange, data: List<SearchItem2>) {
+private fun exposeRange(range: IntRange, data: List<SearchListItem>) {
     range.forEach {
         // Indices come from layout info, which can lag behind data; an index past the end is
         // skipped instead of throwing.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 /**
  * Header row whose drawing is delegated to topTitle; label and visible are mutable, so they can be
@@ -13,7 +13,7 @@ import builder.SearchItem2
 class ReportsHeader(
     val count: Int,
     val dataType: String
-) : SearchItem2 {
+) : SearchListItem {
 
     var label: String? = null
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.serialization.json.JsonObject
 import sensor.ShowReportable
 import sensor.UiDataInjectable
-import builder.SearchItem2
+import builder.SearchListItem
 
 open class ChannelVM(val channel: SearchChannel) : ViewModel() {
 
@@ -40,7 +40,7 @@ open class ChannelVM(val channel: SearchChannel) : ViewModel() {
     private val sensorInfo by lazy { createSensorInfo() }
 
     val pageSize = 20
-    var items by mutableStateOf(listOf<SearchItem2>())
+    var items by mutableStateOf(listOf<SearchListItem>())
     var keyword = ""
         private set
 

@@ -5,11 +5,11 @@ import androidx.compose.ui.Modifier
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 @Serializable
 abstract class SearchContentBean(val dataType: String? = null, val perfectMatch: Int = 0, var total: Int? = 0) :
-    SearchItem2 {
+    SearchListItem {
     /**
      * Transient fields are left out of serialization, so they keep their defaults after decoding
      * and must be set by the caller.

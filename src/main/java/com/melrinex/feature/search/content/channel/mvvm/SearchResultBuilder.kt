@@ -1,6 +1,6 @@
 package com.melrinex.feature.search.content.channel.mvvm
 
-import builder.SearchItem2
+import builder.SearchListItem
 import com.quararo.search.content.channel.CountHeader
 import com.quararo.search.content.channel.ReportsHeader
 import com.melrinex.feature.search.content.channel.other.SearchKey
@@ -50,7 +50,7 @@ fun buildSearchResult(
     type: Int,
     data: ListSearchRespond,
 ): SearchResultWrap {
-    val result = mutableListOf<SearchItem2>()
+    val result = mutableListOf<SearchListItem>()
     // Every element must be a JSON primitive; anything else throws here, outside any try, and
     // fails the whole build.
     val marks = data.expansion4?.map { it.jsonPrimitive.content }

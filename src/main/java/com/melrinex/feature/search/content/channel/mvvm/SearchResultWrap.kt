@@ -1,7 +1,7 @@
 package com.melrinex.feature.search.content.channel.mvvm
 
 import kotlinx.serialization.Serializable
-import builder.SearchItem2
+import builder.SearchListItem
 
 @Serializable
 class SearchResultWrap {
@@ -12,7 +12,7 @@ class SearchResultWrap {
     /**
      * Null when the response has no list; callers must handle both null and empty.
      */
-    var list: MutableList<SearchItem2>? = null
+    var list: MutableList<SearchListItem>? = null
 
     var searchSource: String? = null
 

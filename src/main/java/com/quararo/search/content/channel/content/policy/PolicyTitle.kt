@@ -3,7 +3,7 @@ package com.quararo.search.content.channel.content.policy
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 /**
  * The number is kept as a string and the sort may be null, so a header can show without any sort
@@ -12,7 +12,7 @@ import builder.SearchItem2
 class PolicyTitle(
     val num: String,
     val sort: PolicyFilter?,
-) : SearchItem2 {
+) : SearchListItem {
 
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {

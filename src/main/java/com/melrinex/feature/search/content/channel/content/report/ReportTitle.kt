@@ -3,7 +3,7 @@ package com.melrinex.feature.search.content.channel.content.report
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 /**
  * Search result header item: report count and current sort code.
@@ -11,7 +11,7 @@ import builder.SearchItem2
 class ReportTitle(
 	val total: Int,
 	val sort:Int,
-):SearchItem2 {
+):SearchListItem {
 
 
 	@Composable

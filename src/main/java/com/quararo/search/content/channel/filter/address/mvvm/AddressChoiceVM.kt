@@ -20,21 +20,21 @@ import kotlinx.coroutines.flow.zip
 import location.LocationService
 import com.melrinex.vendor.http.get
 import location.LocationSubscription
-import builder.SearchItem2
+import builder.SearchListItem
 
 class AddressChoiceVM: ViewModel() {
     private val repository = Repository()
 
     private var addresses2: LocationSubscription? = null
 
-    private val mutableAddresses = MutableStateFlow(emptyList<SearchItem2>())
-    val addresses: StateFlow<List<SearchItem2>> = mutableAddresses
+    private val mutableAddresses = MutableStateFlow(emptyList<SearchListItem>())
+    val addresses: StateFlow<List<SearchListItem>> = mutableAddresses
 
     fun getAddress(context: Context){
         // zip emits only once both flows have emitted. A failed hot-city request completes its
         // flow empty, so no list is published.
         repository.getAddress(context).zip(getHotCity()) { list: List<Province>, list2: List<HotCity>? ->
-            val outList: MutableList<SearchItem2> = list.toMutableList()
+            val outList: MutableList<SearchListItem> = list.toMutableList()
 
             // Hot cities are inserted right after the first entry
             if (!list2.isNullOrEmpty()) {

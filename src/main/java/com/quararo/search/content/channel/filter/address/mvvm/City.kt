@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import com.melrinex.feature.search.content.channel.filter.address.CityView
 import kotlinx.serialization.Serializable
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 /**
  * Serializable so a city and its district list can be encoded and decoded with
@@ -13,7 +13,7 @@ import builder.SearchItem2
  */
 @Serializable
 data class City(val id: String, val name: String, var sub: List<District>?) :
-    SearchItem2 {
+    SearchListItem {
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
         CityView(this, modifier)

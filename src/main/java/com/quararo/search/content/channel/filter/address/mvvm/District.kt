@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import com.melrinex.feature.search.content.channel.filter.address.DistrictView
 import kotlinx.serialization.Serializable
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 /**
  * type defaults to 0, so serialized data without a type still decodes; each district renders
@@ -13,7 +13,7 @@ import builder.SearchItem2
  */
 @Serializable
 data class District(val id: String, val name: String, val type: Int = 0) :
-    SearchItem2 {
+    SearchListItem {
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
         DistrictView(this, modifier)

@@ -6,7 +6,7 @@ import com.melrinex.feature.search.content.channel.filter.address.HotCityView
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 /**
  * Serialized form holds only name, city code and province code; type, letter, province and city
@@ -18,7 +18,7 @@ open class HotCity(
     val cityCode: Int? = null,
     val provinceCode: Int? = null,
     @Transient val type: Int = 0
-) : SearchItem2 {
+) : SearchListItem {
     @Transient
     var letter: String? = null
     @Transient

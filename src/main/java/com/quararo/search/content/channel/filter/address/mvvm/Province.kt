@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import com.melrinex.feature.search.content.channel.filter.address.ProvinceView
 import kotlinx.serialization.Serializable
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 
 @Serializable
 data class Province(
@@ -14,7 +14,7 @@ data class Province(
     var letter: String? = null,
     var sub: List<City>? = null,
     val subText: String? = null
-) : SearchItem2 {
+) : SearchListItem {
     /** Two provinces are equal when their id and name match. */
     override fun equals(other: Any?): Boolean {
         if (other is Province) {

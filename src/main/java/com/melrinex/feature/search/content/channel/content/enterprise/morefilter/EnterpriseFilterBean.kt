@@ -3,7 +3,7 @@ package com.melrinex.feature.search.content.channel.content.enterprise.morefilte
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import builder.BuildContext
-import builder.SearchItem2
+import builder.SearchListItem
 import kotlinx.serialization.Serializable
 import morefilter.view.EnterpriseFilterView
 
@@ -16,7 +16,7 @@ class EnterpriseFilterBean(
     val code: String,
     val title: String,
     val list: List<FilterItem>,
-) : SearchItem2 {
+) : SearchListItem {
     @Composable
     override fun viewBuilder(modifier: Modifier, buildContext: BuildContext) {
         EnterpriseFilterView(this, modifier)

@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 /**
  * One row of a search list (result card, header, suggestion, state row): it draws itself.
  */
-interface SearchItem2 {
+interface SearchListItem {
     @Composable
     fun viewBuilder(modifier: Modifier, buildContext: BuildContext)
 }
