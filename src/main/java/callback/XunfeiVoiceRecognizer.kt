@@ -131,7 +131,7 @@ class XunfeiVoiceRecognizer private constructor(private val context: Context) {
     }
 
     // 提交语音转写请求
-    fun submitAudio(bytes: ByteArray?, callBackResult: RequestCallback2?) {
+    fun submitAudio(bytes: ByteArray?, callBackResult: TranscriptionCallback?) {
         // Only one request is kept; any earlier pending request is dropped before this one starts.
         requests.clear()
         requests.add(RecognitionRequest(bytes!!, false, callBackResult!!))

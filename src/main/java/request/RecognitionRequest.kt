@@ -1,6 +1,6 @@
 package request
 
-import callback.RequestCallback2
+import callback.TranscriptionCallback
 
 /**
  * One recorded clip waiting to be turned into text: its audio bytes, whether its transcription has
@@ -9,5 +9,5 @@ import callback.RequestCallback2
 class RecognitionRequest(
     val byteArray: ByteArray,
     var isTransition: Boolean,
-    val transitionlistener: RequestCallback2
+    val transitionlistener: TranscriptionCallback
 )

@@ -1,7 +1,7 @@
 package com.rallato.clientapp.voice
 
 import android.content.Context
-import callback.RequestCallback2
+import callback.TranscriptionCallback
 import callback.XunfeiVoiceRecognizer
 import router.JsApiService
 import router.RouterResponse
@@ -38,7 +38,7 @@ class CsVoiceTranslate : JsApiService {
      * 转换语音转文字结果回调
      */
     class TranslateResultCallback(private val context: Context, private val listener: UriCallback?) :
-        RequestCallback2 {
+        TranscriptionCallback {
         /**
          * Errors are shown to the user as a toast and reported as ERROR, and no end response
          * follows.

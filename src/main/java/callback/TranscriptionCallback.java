@@ -3,7 +3,7 @@ package callback;
 /**
  * Both outcomes deliver their payload as a JSON string.
  */
-public interface RequestCallback2 {
+public interface TranscriptionCallback {
 
     void onSuccess(String json);
 
