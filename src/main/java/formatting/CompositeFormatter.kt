@@ -3,4 +3,4 @@ package formatting
 /**
  * Holds its formatters as an ordered list fixed at construction.
  */
-class CompositeFormatter<T> (private val formatters : List<Formatter2<T>>) : Formatter2<T>
+class CompositeFormatter<T> (private val formatters : List<Formatter<T>>) : Formatter<T>

@@ -3,4 +3,4 @@ package formatting
 /**
  * Each entry pairs a predicate on the value with the formatter it guards.
  */
-class ConditionalFormatter<T>(private val formatters: List<Pair<(T) -> Boolean, Formatter2<T>>>) : Formatter2<T>
+class ConditionalFormatter<T>(private val formatters: List<Pair<(T) -> Boolean, Formatter<T>>>) : Formatter<T>

@@ -2,7 +2,7 @@ package formatting
 
 class PaddedNumberFormatter<T>(private val number : (T) -> Int?,
                             private val zeroPadding : Int,
-                            private val outputPlusOnExceededWidth : Int?) : Formatter2<T> {
+                            private val outputPlusOnExceededWidth : Int?) : Formatter<T> {
     /**
      * zeroPadding must lie in 0..9 or construction throws IllegalArgumentException; number may
      * yield null.

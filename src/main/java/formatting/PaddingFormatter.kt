@@ -3,6 +3,6 @@ package formatting
 /**
  * Pairs one wrapped formatter with an Int padding amount.
  */
-class PaddingFormatter<T>(private val formatter : Formatter2<T>,
-                         private val padding: Int) : Formatter2<T> {
+class PaddingFormatter<T>(private val formatter : Formatter<T>,
+                         private val padding: Int) : Formatter<T> {
 }

@@ -1,6 +1,6 @@
 package formatting
 
-class ZeroPaddedNumberFormatter<T>(private val number : (T) -> Int?, private val zeroPadding : Int) : Formatter2<T> {
+class ZeroPaddedNumberFormatter<T>(private val number : (T) -> Int?, private val zeroPadding : Int) : Formatter<T> {
     /**
      * Rejects zeroPadding outside 0..9 with IllegalArgumentException at construction.
      */
