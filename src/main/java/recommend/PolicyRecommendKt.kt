@@ -6,7 +6,7 @@ import com.rallato.clientapp.search.bridge.policy.RecommendPolicyViewHolder
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import org.json.JSONObject
 
 /** The home feed's recommended-policy card: RecommendPolicy items bound by RecommendPolicyViewHolder. */
@@ -32,7 +32,7 @@ fun RecommendPolicy.trackPolicyClick(buttonName: String, pageName: String) {
             put("message_id", projectId)
             put("message_name", projectName)
             put("pageOrder", pageOrder)
-            put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
+            put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type))
         }.toString()
         SensorsTracker.report(this)
     }

@@ -5,7 +5,7 @@ import com.rallato.clientapp.search.bridge.policyhome.bean.NewPolicy
 import com.rallato.clientapp.sensors.SC_EVENT_00078
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import org.json.JSONObject
 
 /**
@@ -27,7 +27,7 @@ fun NewPolicy.trackPolicyClick(context: Context) {
       put("message_name", materialTitle) // 内容标题
       // rec_type is serialized to a JSON string with Gson before being put, so the field holds
       // text rather than a nested JSON object.
-      put("rec_type", GsonConverterFactory2.gson.toJson(rec_type)) //内容类型
+      put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type)) //内容类型
     }.toString()
     SensorsTracker.report(this)
   }
@@ -49,7 +49,7 @@ fun NewPolicy.trackPolicyShow(pageName: String) {
       put("message_id", dataId) // 数据id
       put("pageOrder", pageOrder) //卡片展示顺序
       put("message_name", materialTitle) //内容标题
-      put("rec_type", GsonConverterFactory2.gson.toJson(rec_type)) //内容类型
+      put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type)) //内容类型
     }.toString()
     SensorsTracker.report(this)
   }

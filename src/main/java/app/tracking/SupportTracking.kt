@@ -5,7 +5,7 @@ import com.rallato.clientapp.search.bridge.policyhome.bean.SupportFeed
 import com.rallato.clientapp.sensors.SC_EVENT_00078
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import org.json.JSONObject
 
 /**
@@ -25,7 +25,7 @@ fun SupportFeed.trackSupportClick(context: Context) {
       put("message_id", eid) //企业id
       put("message_name", companyName) //企业名称
       // rec_type is passed as its Gson JSON string, not as a raw object.
-      put("rec_type", GsonConverterFactory2.gson.toJson(rec_type)) //内容类型
+      put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type)) //内容类型
       put("pageOrder", pageOrder) //卡片展示顺序
     }.toString()
     SensorsTracker.report(this)
@@ -48,7 +48,7 @@ fun SupportFeed.trackSupportShow(pageName: String) {
     otherMsg = JSONObject().apply {
       put("message_id", eid) //企业id
       put("message_name", companyName) //企业名称
-      put("rec_type", GsonConverterFactory2.gson.toJson(rec_type)) //内容类型
+      put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type)) //内容类型
       put("pageOrder", pageOrder) //卡片展示顺序
     }.toString()
     SensorsTracker.report(this)

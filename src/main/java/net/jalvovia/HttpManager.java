@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.rallato.clientapp.common.R;
 import com.rallato.clientapp.common.UserAgentKt;
-import com.rallato.library.http.GsonConverterFactory2;
+import com.rallato.library.http.GsonStringConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -257,7 +257,7 @@ public class HttpManager {
             retrofit = new Retrofit.Builder()
                     .baseUrl(UrlConfig.getAppUrl("release"))
                     .client(getHttpClient())
-                    .addConverterFactory(GsonConverterFactory2.createDefault())
+                    .addConverterFactory(GsonStringConverterFactory.createDefault())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
         }

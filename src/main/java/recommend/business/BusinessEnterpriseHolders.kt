@@ -8,7 +8,7 @@ import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import org.json.JSONObject
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import kotlin.Lazy
 
 /**
@@ -57,7 +57,7 @@ fun BusinessEnterprise.trackEnterpriseClick(
     json.put("pageOrder", this.pageOrder)
     // rec_type is serialized to a JSON string first, so otherMsg holds it as a quoted string
     // inside the outer JSON.
-    json.put("rec_type", GsonConverterFactory2.gson.toJson(this.rec_type))
+    json.put("rec_type", GsonStringConverterFactory.gson.toJson(this.rec_type))
     event.otherMsg = json.toString()
     //------ 其他属性 end ------
     SensorsTracker.report(event)

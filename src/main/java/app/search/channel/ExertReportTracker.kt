@@ -3,7 +3,7 @@ package app.search.channel
 import com.rallato.clientapp.container.global.home.channel.bean.ExertBean
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import org.json.JSONObject
 
 /**
@@ -37,7 +37,7 @@ object ExertReportTracker {
                 put("message_id", userId)
                 put("message_name", nickname)
                 put("pageOrder", pageOrder)
-                put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
+                put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type))
             }.toString()
             nickname
             SensorsTracker.trackEvent(bean)

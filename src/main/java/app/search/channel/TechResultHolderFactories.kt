@@ -10,7 +10,7 @@ import com.rallato.clientapp.search.R
 import com.rallato.clientapp.sensors.SC_EVENT_00079
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import org.json.JSONObject
 
 fun GlobalSearchTechResult.trackTechResultClick(
@@ -39,7 +39,7 @@ fun GlobalSearchTechResult.trackTechResultClick(
                 put("pageOrder", pageOrder)
                 // rec_type is serialized to a JSON string by Gson and nested as text inside
                 // otherMsg.
-                put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
+                put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type))
             }.toString()
         }
     )

@@ -7,7 +7,7 @@ import net.ApiException
 import net.MessageException
 import net.NetworkException
 import net.UrlException
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import network.RetrofitHelper as NetworkCallbacks
 import org.json.JSONException
 import retrofit2.HttpException
@@ -60,7 +60,7 @@ fun <T> T.checkResponse(ignoreSigExpired: Boolean) {
 
 
 fun <T> String.fromJson2(clazz: Class<T>): T {
-    return GsonConverterFactory2.gson.fromJson(this, clazz)
+    return GsonStringConverterFactory.gson.fromJson(this, clazz)
 }
 
 

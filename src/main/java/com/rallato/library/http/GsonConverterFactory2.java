@@ -19,19 +19,19 @@ import retrofit2.Retrofit;
  * Retrofit converter factory: request bodies are written as JSON via Gson, while responses come
  * back as the raw body text.
  */
-public class GsonConverterFactory2 extends Converter.Factory {
+public class GsonStringConverterFactory extends Converter.Factory {
 
-    public static GsonConverterFactory2 createDefault() {
+    public static GsonStringConverterFactory createDefault() {
         return create(new Gson());
     }
 
-    public static GsonConverterFactory2 create(Gson gson) {
-        return new GsonConverterFactory2(gson);
+    public static GsonStringConverterFactory create(Gson gson) {
+        return new GsonStringConverterFactory(gson);
     }
 
     private final Gson gson;
 
-    private GsonConverterFactory2(Gson gson) {
+    private GsonStringConverterFactory(Gson gson) {
         // Fails fast at construction so a missing Gson cannot surface later inside a request.
         if (gson == null) {
             throw new NullPointerException("gson == null");

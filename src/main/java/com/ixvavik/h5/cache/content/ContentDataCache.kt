@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onCompletion
 import net.ApiException
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import java.util.Collections
 
 /**
@@ -95,7 +95,7 @@ class ContentDataCache {
 
         private class ResponseCheckCollector(private val collector: FlowCollector<String>): FlowCollector<String> {
             override suspend fun emit(value: String) {
-                val jsonBean = GsonConverterFactory2.gson.fromJson(value, ServerStatusBean::class.java)
+                val jsonBean = GsonStringConverterFactory.gson.fromJson(value, ServerStatusBean::class.java)
                 // A response whose status is not a success is thrown as ApiException and never
                 // reaches the save step, so nothing is cached for it.
                 if (!jsonBean.isReqSuccess()) {

@@ -14,7 +14,7 @@ import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.management.bean.AddMonitorResultBean
 import com.rallato.clientapp.management.bean.BindCompanyResultBean
 import com.rallato.clientapp.management.bean.BindCompanyTradeBean
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
@@ -49,7 +49,7 @@ class BindCompanyApi {
         // The raw response text is parsed here instead of through asSafeFlow
         return createApi().postJsonResponse("/qzd-bff-app/qzd/v1/monitor/addTaskResCount", map)
             .map { value ->
-                GsonConverterFactory2.gson.fromJson(value.body(), AddMonitorResultBean.AddMonitorResultWrapBean::class.java)
+                GsonStringConverterFactory.gson.fromJson(value.body(), AddMonitorResultBean.AddMonitorResultWrapBean::class.java)
             }.flowOn(Dispatchers.IO)
     }
 

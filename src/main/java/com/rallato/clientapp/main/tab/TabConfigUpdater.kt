@@ -13,7 +13,7 @@ import com.lzy.okserver.download.DownloadListener
 import com.rallato.clientapp.common.coroutine.asSafeFlow
 import com.rallato.clientapp.common.coroutine.createApi
 import com.rallato.clientapp.widget.richtextview.utils.ZipUtils
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -107,7 +107,7 @@ class TabConfigUpdater(private val context: Context) {
         .onEach {
           // 无论如何都要更新本地缓存的配置
           context.getSharedPreferences("tabconfig2", Context.MODE_PRIVATE).edit()
-              .putString("config", GsonConverterFactory2.gson.toJson(it))
+              .putString("config", GsonStringConverterFactory.gson.toJson(it))
               .commit()
         }
         .map {

@@ -7,7 +7,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import recommend.business.holderMeta as businessEnterpriseHolderMeta
 import app.listitem.ReportSink
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import org.json.JSONObject
 
 class BusinessEnterprise(
@@ -129,7 +129,7 @@ class BusinessEnterprise(
             otherMsg.put("pageOrder", pageOrder)
             // rec_type can be any shape, so it is serialized to a JSON string and not put into the
             // object directly.
-            otherMsg.put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
+            otherMsg.put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type))
             it.otherMsg = otherMsg.toString()
         }.let { SensorsTracker.report(it) }
     }

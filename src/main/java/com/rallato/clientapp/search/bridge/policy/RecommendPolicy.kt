@@ -6,7 +6,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import app.listitem.ReportSink
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import org.json.JSONObject
 import recommend.policyFactory
 
@@ -49,7 +49,7 @@ class RecommendPolicy : PolicyProject(), HolderMetaDataProvider, ReportSink {
                 put("message_name", projectName)
                 put("pageOrder", pageOrder)
                 // rec_type is stored as its JSON text, so a JSON object here nests as a string.
-                put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
+                put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type))
             }.toString()
         }
         SensorsTracker.report(sensorData)

@@ -16,7 +16,7 @@ import com.rallato.clientapp.sensors.ScSearchResultClickEventParams.ResultBusine
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import org.json.JSONObject
 import java.math.BigDecimal
 
@@ -159,7 +159,7 @@ open class Bid(
                     otherObj.put("message_id", unique_id)
                     otherObj.put("message_name", title)
                     // rec_type is stored as a JSON string nested inside the outer JSON object.
-                    otherObj.put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
+                    otherObj.put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type))
                     otherMsg = otherObj.toString()
                     this
                 }
@@ -220,7 +220,7 @@ open class Bid(
                     val otherObj = JSONObject()
                     otherObj.put("message_id", unique_id)
                     otherObj.put("message_name", title)
-                    otherObj.put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
+                    otherObj.put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type))
                     otherMsg = otherObj.toString()
                     this
                 }

@@ -16,7 +16,7 @@ import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 import globalsearch.channel.HolderFactories.expertFactory
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import org.json.JSONObject
 
 /**
@@ -192,7 +192,7 @@ class ExertBean : GlobalSearchBaseBean(), IApiBean, HolderMetaDataProvider, Page
                     put("pageOrder", pageOrder)
                     // rec_type is an untyped payload, so it is stored as its JSON text inside the
                     // JSON object.
-                    put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
+                    put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type))
                 }.toString()
             }.also {
                 SensorsTracker.report(it)

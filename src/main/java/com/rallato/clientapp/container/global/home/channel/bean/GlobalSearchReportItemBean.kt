@@ -17,7 +17,7 @@ import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import org.json.JSONObject
 
 open class GlobalSearchReportItemBean(
@@ -102,7 +102,7 @@ open class GlobalSearchReportItemBean(
                 return JSONObject().run {
                         put("message_id", id)
                         put("message_name", title)
-                        put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
+                        put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type))
                         put("pageOrder", pageOrder)
                         toString()
                 }

@@ -13,7 +13,7 @@ import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import app.listitem.ReportSink
 import app.listitem.SensorReporter
 import app.model.PageOrdered
@@ -139,7 +139,7 @@ data class GlobalSearchTechResult constructor(
                         jo.put("pageOrder", pageOrder)
                         // rec_type can be any type, so it is serialized with Gson into a JSON
                         // string before being stored under the rec_type key.
-                        jo.put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
+                        jo.put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type))
                     }.toString()
                 )
             })

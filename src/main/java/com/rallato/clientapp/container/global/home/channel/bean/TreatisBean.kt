@@ -16,7 +16,7 @@ import com.rallato.clientapp.sensors.ScSearchResultClickEventParams
 import com.rallato.clientapp.sensors.SensorsTracker
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 import org.json.JSONObject
 
 /**
@@ -94,7 +94,7 @@ open class TreatisBean(
             jsonObject.put("message_id", doc_id)
             jsonObject.put("message_name", doc_title)
             jsonObject.put("pageOrder", pageOrder)
-            jsonObject.put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
+            jsonObject.put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type))
             sensor79.otherMsg = jsonObject.toString()
             SensorsTracker.report(sensor79)
         } else {
@@ -145,7 +145,7 @@ open class TreatisBean(
             val jsonObject = JSONObject()
             jsonObject.put("message_id", doc_id)
             jsonObject.put("message_name", doc_title)
-            jsonObject.put("rec_type", GsonConverterFactory2.gson.toJson(rec_type))
+            jsonObject.put("rec_type", GsonStringConverterFactory.gson.toJson(rec_type))
             jsonObject.put("pageOrder", pageOrder)
             sensor78.otherMsg = jsonObject.toString()
             SensorsTracker.report(sensor78)

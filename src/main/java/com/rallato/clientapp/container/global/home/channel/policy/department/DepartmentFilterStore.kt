@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-import network.GsonConverterFactory2
+import network.GsonStringConverterFactory
 
 class DepartmentFilterStore {
 
@@ -143,7 +143,7 @@ class DepartmentFilterStore {
     fun saveCategory(data: List<Department>, currentPage: Int) {
         flow<OfflineData> {
             val offlineData = OfflineData(data, currentPage)
-            val json = GsonConverterFactory2.gson.toJson(offlineData)
+            val json = GsonStringConverterFactory.gson.toJson(offlineData)
             (BaseApplication.mContext).saveCache("search_filter_department_category",
                 json
             )
@@ -156,7 +156,7 @@ class DepartmentFilterStore {
     fun saveDepartment(departments: List<Department>, currentPage: Int) {
         flow<OfflineData> {
             val offlineData = OfflineData(departments, currentPage)
-            val json = GsonConverterFactory2.gson.toJson(offlineData)
+            val json = GsonStringConverterFactory.gson.toJson(offlineData)
             (BaseApplication.mContext).saveCache("search_filter_department_department",
                 json
             )
@@ -173,7 +173,7 @@ class DepartmentFilterStore {
     fun saveSearch(list: List<Department>, currentPage: Int, searchKey: String) {
         flow<OfflineSearchData> {
             val offlineData = OfflineSearchData(list, currentPage, searchKey)
-            val json = GsonConverterFactory2.gson.toJson(offlineData)
+            val json = GsonStringConverterFactory.gson.toJson(offlineData)
             (BaseApplication.mContext).saveCache("search_filter_department_search",
                 json
             )

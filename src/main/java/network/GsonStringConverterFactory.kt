@@ -16,10 +16,10 @@ import okio.Buffer
 import retrofit2.Converter
 import retrofit2.Retrofit
 
-class GsonConverterFactory2 private constructor() : Converter.Factory() {
+class GsonStringConverterFactory private constructor() : Converter.Factory() {
 
     companion object {
-        fun createConverterFactory() = GsonConverterFactory2()
+        fun createConverterFactory() = GsonStringConverterFactory()
         private val gsonLazy = lazy { createGson() }
         val gson: Gson by gsonLazy
         private fun createGson() = Gson()
