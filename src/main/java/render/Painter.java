@@ -8,7 +8,7 @@ import drawing.RenderContext;
 /**
  * 在画布上进行绘制的接口。
  */
-public interface Painter2{
+public interface Painter{
     /**
      * Draws onto the canvas using the given paint; what il selects is up to each implementation.
      */
