@@ -3,9 +3,9 @@ package soltetro
 import android.net.Uri
 
 /**
- * Wraps an android.net.Uri so callers depend only on Url2.
+ * Wraps an android.net.Uri so callers depend only on Url.
  */
-class AndroidUrl (val uri: Uri):Url2() {
+class AndroidUrl (val uri: Uri):Url() {
 
     override fun toString(): String {
         return uri.toString()

@@ -13,7 +13,7 @@ class AndroidUrlBuilder(solteTro: AndroidUrl):UrlBuilder() {
         return this
     }
 
-    override fun build2(): Url2 {
+    override fun build2(): Url {
         return builder.build().let { AndroidUrl(it) }
     }
 

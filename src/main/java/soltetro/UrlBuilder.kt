@@ -8,6 +8,6 @@ abstract class UrlBuilder() {
 
     abstract  fun addQueryParameter(key: String, value:String):UrlBuilder
 
-    abstract fun build2():Url2
+    abstract fun build2():Url
 
 }

@@ -2,14 +2,14 @@ package soltetro
 
 import android.net.Uri
 
-fun Url2.toBuilder():UrlBuilder {
-    // Throws ClassCastException for any Url2 that is not an AndroidUrl.
+fun Url.toBuilder():UrlBuilder {
+    // Throws ClassCastException for any Url that is not an AndroidUrl.
     return AndroidUrlBuilder(this as AndroidUrl)
 }
 
 
 
-fun String.parseUrl():Url2{
-    // Uri.parse does not validate, so malformed text still yields a Url2.
+fun String.parseUrl():Url{
+    // Uri.parse does not validate, so malformed text still yields a Url.
     return AndroidUrl(Uri.parse(this))
 }

@@ -3,7 +3,7 @@ package soltetro
 /**
  * Subclasses must supply toString, which returns the full URL text.
  */
-abstract class Url2() {
+abstract class Url() {
    abstract override fun toString(): String
 
 }
