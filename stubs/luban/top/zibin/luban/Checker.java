@@ -1,4 +1,4 @@
-// Stand-in for Luban (top.zibin:Luban, not served): image-format checks the engine (c_2) and the
+// Stand-in for Luban (top.zibin:Luban, not served): image-format checks Engine and the
 // builder use: JPEG signature, EXIF orientation, whether a file is large enough to compress, and
 // the output suffix.
 package top.zibin.luban;

@@ -1,5 +1,5 @@
 // Stand-in for Luban (top.zibin:Luban, not served): a source image that can be opened more than
-// once (the engine, c_2, reads the bounds, the pixels and the EXIF data separately).
+// once (Engine reads the bounds, the pixels and the EXIF data separately).
 package top.zibin.luban;
 
 import java.io.IOException;
