@@ -1,5 +1,5 @@
 package com.rallato.clientapp.common;
 
 public interface MournModeHost {
-    void onProgress(int progress);
+    void onMournMode(int mode);
 }

@@ -178,7 +178,7 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
     }
 
     private fun showAdvertisement(adv: MmsAdvInfo, url: Uri?) {
-        // mornState 1 (set through onProgress) suppresses both adverts and the lead-login view.
+        // mornState 1 (set through onMournMode) suppresses both adverts and the lead-login view.
         if (mornState == 1) {
             return
         }
@@ -787,12 +787,12 @@ open class HomeActivity : BaseActivity(), MainView, ObserverAppInit.OnAppInitFin
         progressDialog!!.showIfActive()
     }
 
-    override fun onProgress(progress: Int) {
-        mornState = progress
+    override fun onMournMode(mode: Int) {
+        mornState = mode
         // The state is stored even when the tab manager does not exist yet, so the advert and
         // lead-login checks still see it.
         if (tabManager != null) {
-            tabManager!!.setDisplayMode(progress)
+            tabManager!!.setDisplayMode(mode)
         }
     }
 }

@@ -648,7 +648,7 @@ class HomeFragment : Fragment(), HomeView, TwoLevelHost, TopHost, TrackPageProvi
     }
 
     override fun showState(data: MournState) {
-        (activity as? MournModeHost)?.onProgress(data.blackAndWhite)
+        (activity as? MournModeHost)?.onMournMode(data.blackAndWhite)
         val isMournState = data.blackAndWhite == 1
         activity?.let {
             UriRouter.open(Uri.parse("qzd://app/voice/homeAiBtnMountState"), it, "isMountState" to isMournState)
