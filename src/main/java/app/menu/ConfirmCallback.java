@@ -1,7 +1,7 @@
 package app.menu;
 
 /**
- * Takes one value and returns nothing. Nothing in these files implements or calls it.
+ * Takes one value and returns nothing.
  */
 public interface ConfirmCallback<T> {
     void accept(T t);

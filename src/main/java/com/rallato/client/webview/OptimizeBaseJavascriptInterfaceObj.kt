@@ -4007,7 +4007,7 @@ fun getWebContainer(): CONTAINER? =
             obj.callBackMethod = callBack
             val region = RegionBean()
             // Each code is set only when present. Codes that can't be parsed are handled by
-            // StringHelper.parseInt.
+            // parseIntOrZero.
             if (province != null) region.provinceId = province.parseIntOrZero()
             if (city != null) region.cityId = city.parseIntOrZero()
             if (area != null) region.areaId = area.parseIntOrZero()
