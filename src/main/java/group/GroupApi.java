@@ -93,7 +93,7 @@ public class GroupApi {
         return ApiClient.getDefaultApi()
                 .searchGroupAssistant()
                 .compose(RxTransformers.handleResponse())
-                .map(r -> (List<QGroupAsstInfo>) r.content)
+                .map(r -> r.content)
                 .compose(RxTransformers.handleError());
     }
 
@@ -534,7 +534,7 @@ public class GroupApi {
                 ApiClient.getCustomApi()
                         .getGroupQrCodeGroup(buildGroupApiUrl("qzd/groupchat/qrcode/getGroupInfoByCodeId"), qrcode)
                         .compose(RxTransformers.handleResponse())
-                        .map(it -> (QGroupQrCodeGroup) it.data)
+                        .map(it -> it.data)
                         .subscribeOn(Schedulers.io()),
                 getJoinedGroups()
                         .subscribeOn(Schedulers.io()),
@@ -574,7 +574,7 @@ public class GroupApi {
     public Observable<QGroupQrCode> getGroupQrCode(@NonNull String sessionId) {
         return ApiClient.getCustomApi()
                 .getGroupQrCode(buildGroupApiUrl("qzd/groupchat/qrcode/getGroupQRCodeUrl"), sessionId)
-                .compose(RxTransformers.handleResponse()).map(it -> (QGroupQrCode) it.data)
+                .compose(RxTransformers.handleResponse()).map(it -> it.data)
                 .compose(RxTransformers.handleError())
                 .compose(QRxTransformers.applySchedulers());
     }
@@ -591,7 +591,7 @@ public class GroupApi {
         return ApiClient.getCustomApi()
                 .postMapToUrlForString(buildGroupApiUrl("qzd/groupchat/addGroupMember"), param)
                 .compose(RxTransformers.handleResponse())
-                .map(it -> (String) it.data)
+                .map(it -> it.data)
                 .compose(RxTransformers.handleError())
                 .compose(QRxTransformers.applySchedulers())
                 .flatMap(newGroupId -> fetchGroupInfoById(groupId, newGroupId));
@@ -688,7 +688,7 @@ public class GroupApi {
         return ApiClient.getCustomApi()
                 .postMapToUrlForBoolean(buildGroupApiUrl("qzd/groupchat/transferOwner"), param)
                 .compose(RxTransformers.handleResponse())
-                .map(it -> (Boolean) it.data)
+                .map(it -> it.data)
                 .compose(RxTransformers.handleError())
                 .compose(QRxTransformers.applySchedulers());
     }
@@ -740,7 +740,7 @@ public class GroupApi {
         param.put("userIds", QUserIdPart.mapMembersId(userIds));
         return ApiClient.getCustomApi()
                 .postMapToUrl(buildGroupApiUrl("qzd/groupchat/createChatGroup"), param)
-                .compose(RxTransformers.handleResponse()).map(it -> (QGroupHttpWrapper) it.data)
+                .compose(RxTransformers.handleResponse()).map(it -> it.data)
                 .flatMap(wrap -> fetchGroupInfoFromWrapper(wrap));
     }
 

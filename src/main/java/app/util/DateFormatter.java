@@ -37,7 +37,7 @@ public class DateFormatter {
 
         long minute = duration / 60000;
 
-        long second = Math.round((float) ((duration % 60000) / 1000.00f));
+        long second = Math.round((duration % 60000) / 1000.00f);
 
         String durationText = "";
         if (minute < 10) {

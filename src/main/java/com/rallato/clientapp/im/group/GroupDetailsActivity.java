@@ -939,7 +939,7 @@ public class GroupDetailsActivity extends BaseWhiteStatusActivity {
      */
     private void onTransferAddMembers(List<OtherUserBean> users, kotlin.Pair<Boolean, QGroupInfo> p) throws Exception {
         if (p.getSecond() != null) {
-            groupInfo = (QGroupInfo) p.getSecond();
+            groupInfo = p.getSecond();
             refreshGroupState();
 
             for (OtherUserBean su : users) {

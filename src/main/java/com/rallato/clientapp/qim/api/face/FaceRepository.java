@@ -152,7 +152,7 @@ public class FaceRepository {
 
             builder.setType(MultipartBody.FORM);
             return ApiClient.getDefaultApi().addCustomFace(faceGroupId, builder.build()).compose(RxTransformers.checkStatus()).map((response) -> {
-                QFace qFace = (QFace) response.content;
+                QFace qFace = response.content;
                 FaceLocalStore.saveLocalFace(qFace);
                 QFaceGroup qFaceGroupInfo = FaceLocalStore.loadLocalFaceGroup(faceGroupId);
                 if (qFaceGroupInfo != null) {
@@ -169,7 +169,7 @@ public class FaceRepository {
 
     private Observable<Boolean> renameFaceRemote(@NonNull String faceId, @NonNull String name) {
         return ApiClient.getDefaultApi().renameFace(faceId, name).compose(RxTransformers.checkStatus()).map((response) -> {
-            QFace qFace = (QFace) response.content;
+            QFace qFace = response.content;
             FaceLocalStore.saveLocalFace(qFace);
             // Looks up a group by the id passed in as faceId, so no event fires unless that id is
             // also a group id.
@@ -186,7 +186,7 @@ public class FaceRepository {
         Map<String, String> map = new HashMap();
         map.put("url", imgurl);
         return ApiClient.getDefaultApi().collectImageToFace(faceId, map).compose(RxTransformers.checkStatus()).map((response) -> {
-            QFace qFace = (QFace) response.content;
+            QFace qFace = response.content;
             FaceLocalStore.saveLocalFace(qFace);
             QFaceGroup qFaceGroupInfo = FaceLocalStore.loadLocalFaceGroup(faceId);
             if (qFaceGroupInfo != null) {

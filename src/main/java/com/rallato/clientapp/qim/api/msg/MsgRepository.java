@@ -858,7 +858,7 @@ public class MsgRepository {
 
         return ApiClient.getCustomApi().getUserMsgList(queryParams)
                 .map(resp -> {
-                    QSelfCustomMsgListWrapper msgListWrapper = (QSelfCustomMsgListWrapper) resp.data;
+                    QSelfCustomMsgListWrapper msgListWrapper = resp.data;
                     msgListWrapper.op = msgListQueryType;
                     // Server records are cached locally before mapping, so a later offline query
                     // can return them.
@@ -1460,7 +1460,7 @@ public class MsgRepository {
         queryParams.put("dataId", msgId);
         return ApiClient.getCustomApi()
                 .getOneMsgInfo(queryParams)
-                .map(bean -> (QSelfCustomMsgBean) bean.data);
+                .map(bean -> bean.data);
     }
 
 }

@@ -410,7 +410,7 @@ public class QUploadPatchTask extends UploadTask<QServerStatusBean<String>> {
             builder.addFormDataPart("file", task.fileName, body);
             // The URL template is filled with the uploadId, the patch length and the one-based
             // patch number.
-            PostRequest<String> request = (PostRequest<String>) OkGo.<String>post(String.format(ApiConfig.uploadPatchUrl, task.uploadId, length, num))
+            PostRequest<String> request = OkGo.<String>post(String.format(ApiConfig.uploadPatchUrl, task.uploadId, length, num))
                     .upRequestBody(builder.build())
                     .converter(new StringConvert());
             final Call call = request.adapt();

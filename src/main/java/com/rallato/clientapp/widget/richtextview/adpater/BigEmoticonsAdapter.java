@@ -60,7 +60,7 @@ public class BigEmoticonsAdapter extends EmoticonsAdapter<EmoticonEntity> {
         // A delete-button row still looks up its entry. The click passes isDelBtn so the listener
         // can tell the two apart, and the emoticon may be null.
         final boolean isDelBtn = isDelBtn(position);
-        final EmoticonEntity emoticon = (EmoticonEntity) mData.get(position);
+        final EmoticonEntity emoticon = mData.get(position);
         if (isDelBtn) {
             holder.iv_emoticon.setImageResource(R.mipmap.icon_del);
         } else {

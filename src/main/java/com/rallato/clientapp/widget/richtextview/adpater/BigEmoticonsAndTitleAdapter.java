@@ -34,7 +34,7 @@ public class BigEmoticonsAndTitleAdapter extends BigEmoticonsAdapter {
     @Override
     protected void bindView(int position, ViewHolder holder) {
         final boolean isDelBtn = isDelBtn(position);
-        final EmoticonEntity emoticon = (EmoticonEntity) mData.get(position);
+        final EmoticonEntity emoticon = mData.get(position);
 
         if (isDelBtn) {
             holder.iv_emoticon.setImageResource(R.mipmap.icon_del);
