@@ -25,7 +25,7 @@ class MoreFilterView(context: Context) : CustomLayout(context) {
     var onFilterItemStateChange: ((KeyValue?) -> Unit)? = null
 
     private val titleView: AppCompatTextView
-    private val items: ArrayList<FilterItem2> = arrayListOf()
+    private val items: ArrayList<FilterChip> = arrayListOf()
 
     companion object {
 
@@ -99,7 +99,7 @@ class MoreFilterView(context: Context) : CustomLayout(context) {
             // is selected.
             itemView.isSelected = it == moreFilterClick
             itemView.setOnClickListener { view -> onItemClick(itemView, this@MoreFilterView, it, view) }
-            items.add(FilterItem2(itemView, it, 0, 0))
+            items.add(FilterChip(itemView, it, 0, 0))
         }
         requestLayout()
     }
@@ -143,7 +143,7 @@ class MoreFilterView(context: Context) : CustomLayout(context) {
     /**
      * Holds the position computed in onMeasure, which onLayout then applies unchanged.
      */
-    inner class FilterItem2(
+    inner class FilterChip(
         val view: AppCompatTextView,
         val data: KeyValue,
         var x: Int,
