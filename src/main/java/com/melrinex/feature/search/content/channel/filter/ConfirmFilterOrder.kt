@@ -3,4 +3,4 @@ package com.melrinex.feature.search.content.channel.filter
 /**
  * Order to confirm the current filter selections.
  */
-class ConfirmFilterOrder:FilterItem2
+class ConfirmFilterOrder:FilterOrder

@@ -3,4 +3,4 @@ package com.melrinex.feature.search.content.channel.filter
 /**
  * Stateless marker type for the date filter.
  */
-class DateFilterItem : FilterItem2
+class DateFilterItem : FilterOrder

@@ -7,4 +7,4 @@ import com.melrinex.feature.search.content.channel.content.enterprise.morefilter
  */
 class EnterpriseFilterOrder(
     val filterBean: EnterpriseFilterBean
-):FilterItem2
+):FilterOrder

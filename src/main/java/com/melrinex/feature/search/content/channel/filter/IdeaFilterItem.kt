@@ -3,6 +3,6 @@ package com.melrinex.feature.search.content.channel.filter
 /**
  * Singleton filter; toString gives a fixed name.
  */
-data object IdeaFilterItem : FilterItem2 {
+data object IdeaFilterItem : FilterOrder {
     override fun toString() = "Idea"
 }

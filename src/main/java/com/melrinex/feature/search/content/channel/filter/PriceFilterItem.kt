@@ -3,4 +3,4 @@ package com.melrinex.feature.search.content.channel.filter
 /**
  * Stateless marker type for the price filter.
  */
-class PriceFilterItem : FilterItem2
+class PriceFilterItem : FilterOrder

@@ -3,4 +3,4 @@ package com.melrinex.feature.search.content.channel.filter
 /**
  * Stateless marker type for the region filter.
  */
-class RegionFilterItem : FilterItem2
+class RegionFilterItem : FilterOrder

@@ -3,4 +3,4 @@ package com.melrinex.feature.search.content.channel.filter
 /**
  * Order to reset the filter selections.
  */
-class ResetFilterOrder:FilterItem2
+class ResetFilterOrder:FilterOrder

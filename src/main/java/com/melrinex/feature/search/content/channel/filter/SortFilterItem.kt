@@ -3,4 +3,4 @@ package com.melrinex.feature.search.content.channel.filter
 /**
  * Stateless marker type for the sort filter.
  */
-class SortFilterItem : FilterItem2
+class SortFilterItem : FilterOrder

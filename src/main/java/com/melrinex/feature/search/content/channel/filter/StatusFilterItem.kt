@@ -3,4 +3,4 @@ package com.melrinex.feature.search.content.channel.filter
 /**
  * Stateless marker type for the status filter.
  */
-class StatusFilterItem : FilterItem2
+class StatusFilterItem : FilterOrder

@@ -3,4 +3,4 @@ package com.melrinex.feature.search.content.channel.filter
 /**
  * Only filter carrying data, an Int type.
  */
-class TypeFilterItem(val type: Int, ) : FilterItem2
+class TypeFilterItem(val type: Int, ) : FilterOrder
