@@ -104,7 +104,7 @@ class IndustryFragment : Fragment() {
         innerViewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 is IndustryListState.Idle -> layout.showLoading()
-                is IndustryListState.Loading2 -> layout.showError(::onRetryClicked)
+                is IndustryListState.Failed -> layout.showError(::onRetryClicked)
                 is IndustryListState.Loaded -> {
                     // Match the initial selection before filling the adapters, so rows are bound
                     // with the selection already known.

@@ -47,7 +47,7 @@ open class IndustryInnerViewModel(private val url: String?) : ViewModel() {
                 it.add(0, Industry(industry_name = getAllLabel()))
                 mutableState.value = IndustryListState.Loaded(it)
             }
-            .catch { mutableState.value = IndustryListState.Loading2() }
+            .catch { mutableState.value = IndustryListState.Failed() }
             .launchIn(viewModelScope)
     }
 

@@ -12,9 +12,9 @@ internal sealed class IndustryListState {
     class Idle : IndustryListState()
 
     /**
-     * A request is in progress.
+     * The request failed.
      */
-    class Loading2 : IndustryListState()
+    class Failed : IndustryListState()
 
     /** 携带行业数据 */
     class Loaded(val industries: List<Industry>) : IndustryListState()

@@ -81,7 +81,7 @@ class Industry2Fragment : Fragment() {
                     search(industryChoice.keyword ?: "")
                 }
             }
-            is IndustryListState.Loading2 -> {
+            is IndustryListState.Failed -> {
                 // 加载失败
                 layout.showError { retryLoad() }
             }

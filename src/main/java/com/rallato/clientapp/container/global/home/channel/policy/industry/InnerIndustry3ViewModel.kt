@@ -137,7 +137,7 @@ internal class InnerIndustry3ViewModel : ViewModel() {
                 mutableState.value = IndustryListState.Loaded(it)
             }
             .catch {
-                mutableState.value = IndustryListState.Loading2()
+                mutableState.value = IndustryListState.Failed()
             }
             .launchIn(viewModelScope)
     }

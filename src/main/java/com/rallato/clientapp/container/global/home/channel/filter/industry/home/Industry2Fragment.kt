@@ -130,7 +130,7 @@ class Industry2Fragment : Fragment() {
                 scrollToSelected()
             }
 
-            is IndustryListState.Loading2 -> {
+            is IndustryListState.Failed -> {
                 stateLayout.showError(::onRetryClick)
             }
         }
