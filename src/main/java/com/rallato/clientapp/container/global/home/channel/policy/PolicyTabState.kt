@@ -9,7 +9,7 @@ sealed class PolicyTabState {
     class Error : PolicyTabState()
 
     /** 拉取类型加载 */
-    class Loading2 : PolicyTabState()
+    class Loading : PolicyTabState()
 
     /** 拉取类型成功 */
     class Success(val tabAndSort: PolicyTabAndSort) : PolicyTabState()

@@ -48,7 +48,7 @@ class PolicyTabViewModel : ViewModel() {
      */
     private fun getTypeConfig() {
         // Loading is set synchronously before the request, so observers see it before any result.
-        mutableState.value = PolicyTabState.Loading2()
+        mutableState.value = PolicyTabState.Loading()
         val params = mapOf(
             "group" to "app",
             "key" to "zc_app_tab_condition_815"
