@@ -7,5 +7,5 @@ sealed class StandState {
 
     class Loaded(val bean: StandFilterBean): StandState()
     class Failed(): StandState()
-    class Loading2(): StandState()
+    class Loading(): StandState()
 }

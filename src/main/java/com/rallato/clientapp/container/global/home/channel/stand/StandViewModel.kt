@@ -17,11 +17,11 @@ class StandViewModel : ViewModel() {
     val state: MutableLiveData<StandState> = _state
 
     /**
-     * Starts in Loading2 before the request is issued, so observers see a loading state first.
+     * Starts in Loading before the request is issued, so observers see a loading state first.
      */
     init {
         //Loading
-        state.value = StandState.Loading2()
+        state.value = StandState.Loading()
 
         getConfig()
     }

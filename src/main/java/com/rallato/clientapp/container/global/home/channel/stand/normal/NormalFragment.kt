@@ -110,7 +110,7 @@ class NormalFragment : Fragment() {
 
     private fun onStateChanged(state: StandState) {
         when (state) {
-            is StandState.Loading2 -> normalLayout.showLoading()
+            is StandState.Loading -> normalLayout.showLoading()
             is StandState.Failed -> normalLayout.showError(::onRetryClick)
             is StandState.Loaded -> {
                 // A null option list is shown as an empty list.
