@@ -58,7 +58,7 @@ class BlankTypeFragment : Fragment(){
         // 订阅 ViewModel 之前获取到的数据
         viewModel.state.observe(viewLifecycleOwner) {
             when (it) {
-                is RiskUiState.Loading2 -> showLoadingView()
+                is RiskUiState.Loading -> showLoadingView()
                 is RiskUiState.Error -> showErrorView()
                 is RiskUiState.Success ->  renderRiskTypes(it.data)
             }

@@ -6,5 +6,5 @@ package com.rallato.clientapp.me.content.content.risk
 sealed class RiskUiState {
     class Success(val data: List<RiskType>) : RiskUiState()
     class Error() : RiskUiState()
-    class Loading2() : RiskUiState()
+    class Loading() : RiskUiState()
 }

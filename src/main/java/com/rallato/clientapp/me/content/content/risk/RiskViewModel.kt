@@ -37,7 +37,7 @@ class RiskViewModel : ViewModel() {
     }
 
     /**
-     * Each call launches a new collection in viewModelScope; state goes Loading2, then Success or
+     * Each call launches a new collection in viewModelScope; state goes Loading, then Success or
      * Error.
      */
     fun loadRiskTypes() {
@@ -51,7 +51,7 @@ class RiskViewModel : ViewModel() {
             // Fall back to the first entry when the selected type is no longer present
             .onEach { if (it.none { r -> r.isSelect }) ::selectedType.set(0).also { _ -> it.firstOrNull()?.isSelect = true } }
             .onEach { _stateLive.value = RiskUiState.Success(it) }
-            .onStart { _stateLive.value = RiskUiState.Loading2() }
+            .onStart { _stateLive.value = RiskUiState.Loading() }
             .catch { _stateLive.value = RiskUiState.Error() }
             .launchIn(viewModelScope)
     }
