@@ -113,7 +113,7 @@ internal class CompanyEmpowerFragment : SimpleFragment<CompanyEmpowerFragmentLay
     override fun initData() {
         companyEmpowerViewModel.events.onEach { event ->
             when (event) {
-                is CompanyEmpowerEvent.Loading2 -> {
+                is CompanyEmpowerEvent.Loading -> {
                     if (event.show) {
                         contentView.showStateView()
                     } else {

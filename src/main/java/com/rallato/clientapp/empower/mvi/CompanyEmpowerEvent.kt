@@ -11,7 +11,7 @@ sealed class CompanyEmpowerEvent {
     /**
      * The view model only ever emits this with true.
      */
-    class Loading2(val show: Boolean) : CompanyEmpowerEvent()
+    class Loading(val show: Boolean) : CompanyEmpowerEvent()
     class DataLoaded(val data: CompanyEmpowerBean) : CompanyEmpowerEvent()
     class SaveData(val param: CompanyEmpowerBean) : CompanyEmpowerEvent()
     object SaveFailed : CompanyEmpowerEvent()

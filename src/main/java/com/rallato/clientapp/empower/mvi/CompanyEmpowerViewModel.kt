@@ -36,7 +36,7 @@ class CompanyEmpowerViewModel(initEmpowerRes: String?) : ViewModel() {
         .onSubscription { loadedEvent?.let { emit(it) } }
 
     init {
-        // The load starts at construction, so Loading2 can be emitted before any collector exists
+        // The load starts at construction, so Loading can be emitted before any collector exists
         // and be lost.
         reqData(initEmpowerRes)
     }
@@ -53,7 +53,7 @@ class CompanyEmpowerViewModel(initEmpowerRes: String?) : ViewModel() {
             .map { it.data }
             .flowOn(Dispatchers.IO)
             .onStart {
-                mutableEvents.emit(CompanyEmpowerEvent.Loading2(true))
+                mutableEvents.emit(CompanyEmpowerEvent.Loading(true))
             }
             .onEach {
                 val loaded = CompanyEmpowerEvent.DataLoaded(it)
