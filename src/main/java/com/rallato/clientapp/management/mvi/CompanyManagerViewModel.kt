@@ -80,7 +80,7 @@ internal class CompanyManagerViewModel :ViewModel(){
                 }
             }
             .catch {
-                // Failures here are only printed and send no Loading2, Error or Completed events,
+                // Failures here are only printed and send no Loading, Error or Completed events,
                 // unlike the list requests.
                 it.printStackTrace()
             }
@@ -90,7 +90,7 @@ internal class CompanyManagerViewModel :ViewModel(){
      * 绑定企业列表
      */
     fun getBindCompanyList(page: Int) {
-        // This uses the same Loading2, Error and Completed events as the other lists, so
+        // This uses the same Loading, Error and Completed events as the other lists, so
         // collectors cannot tell which request they belong to.
         companyRepository.getBindCompanyList(page)
             .onStart { identificationEvents.emit(IdentificationEvent.Loading) }

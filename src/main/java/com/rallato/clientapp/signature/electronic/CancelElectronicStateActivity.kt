@@ -48,7 +48,7 @@ class CancelElectronicStateActivity : CommonTitleFragmentActivity<CancelElectron
                 IdentificationEvent.Completed -> {
                     loadingDialog.remove()
                 }
-                // Loading2 shows the dialog through show2 and Completed removes it, so a flow that
+                // Loading shows the dialog through show2 and Completed removes it, so a flow that
                 // never emits Completed leaves it on screen.
                 IdentificationEvent.Loading -> {
                     loadingDialog.show2()

@@ -89,7 +89,7 @@ class PersonalAuthViewModel : ViewModel() {
         }
         idCardEvents.emit(model)
     }.onCompletion {
-        // onCompletion runs after success, error or cancellation, so the Loading2 from onStart is
+        // onCompletion runs after success, error or cancellation, so the Loading from onStart is
         // always paired with Completed.
         identificationEvents.emit(IdentificationEvent.Completed)
     }.launchIn(viewModelScope)
@@ -98,7 +98,7 @@ class PersonalAuthViewModel : ViewModel() {
      * 获取认证证件类型列表
      */
     fun getAuthCardTypeList() {
-        // No Loading2 or Completed is sent here. A failure surfaces only as an Error event.
+        // No Loading or Completed is sent here. A failure surfaces only as an Error event.
         repository.reqCardTypeList().onEach {
             authCardTypeEvents.emit(it)
         }.catch {

@@ -170,7 +170,7 @@ class ResultViewModel : ViewModel() {
     }
 
     fun loadInnovationFundInfo(id: String) {
-        // No Loading2 or Completed is emitted here; only failures reach the identification flow.
+        // No Loading or Completed is emitted here; only failures reach the identification flow.
         repository.getInnovationFundInfo(id)
             .onEach { mutableInnovationFund.emit(it) }
             .catch { mutableIdentification.emit(IdentificationEvent.Error(it.message)) }

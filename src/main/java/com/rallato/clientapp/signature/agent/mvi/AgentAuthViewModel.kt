@@ -51,7 +51,7 @@ class AgentAuthViewModel : ViewModel() {
 
     /**
      * Each call starts a new collection in viewModelScope, so overlapping uploads run side by side
-     * and their Loading2 and Completed events interleave.
+     * and their Loading and Completed events interleave.
      */
     fun uploadFileAuthorization(file: File) {
         upLoadFile(file)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.onStart
 
 /**
  * All requests report progress on one shared status flow, so overlapping calls interleave their
- * Loading2 and Completed events.
+ * Loading and Completed events.
  */
 class SignatureViewModel : ViewModel() {
 
@@ -59,7 +59,7 @@ class SignatureViewModel : ViewModel() {
                 _authState.emit(info)
             }.catch {
                 // Failures here are printed and reported as Error on _status; unlike the other
-                // requests this one never emits Loading2.
+                // requests this one never emits Loading.
                 it.printStackTrace()
                 _status.emit(IdentificationEvent.Error(it.message))
             }

@@ -39,7 +39,7 @@ class SignatureManagerViewModel : ViewModel() {
      */
     fun deleteSignatureUser(signatureId: String) {
         val flow = api.deleteSignatureUser(signatureId)
-        // Loading2 is emitted before the request starts; onCompletion follows catch, so Completed
+        // Loading is emitted before the request starts; onCompletion follows catch, so Completed
         // is emitted after both success and error.
         flow.onStart {
             eventFlow.emit(IdentificationEvent.Loading)

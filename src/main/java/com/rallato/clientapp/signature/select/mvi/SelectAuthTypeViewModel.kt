@@ -31,7 +31,7 @@ class SelectAuthTypeViewModel : ViewModel() {
     fun getValidateResult() = validateFlow
 
     /**
-     * Loading2 is emitted before the request and Completed after it ends, whether it succeeds or
+     * Loading is emitted before the request and Completed after it ends, whether it succeeds or
      * fails, so the UI can pair the two. A failure emits Error first and then Completed.
      */
     fun getAuthStatus() {
