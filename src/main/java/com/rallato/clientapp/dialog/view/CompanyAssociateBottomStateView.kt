@@ -64,20 +64,20 @@ class CompanyAssociateBottomStateView @JvmOverloads constructor(
         setTextSizeExt(dpToPxFloat(28))
     }.also { addView(it) }
 
-    private var state = State2.LOADING
+    private var state = State.LOADING
 
 
     /**
      * Only the views for the given state are shown; the rest are hidden, and the whole view is
      * made visible on every call.
      */
-    private fun setState(state: State2) {
+    private fun setState(state: State) {
         this.state = state
-        loadingView.isVisible = (state == State2.LOADING)
-        noFoundTv.isVisible = (state == State2.NO_FOUND)
-        loadFailTv.isVisible = state == State2.LOAD_FAIL
-        reloadBtn.isVisible = state == State2.LOAD_FAIL
-        inputErrorTv.isVisible = state == State2.INPUT_ERROR
+        loadingView.isVisible = (state == State.LOADING)
+        noFoundTv.isVisible = (state == State.NO_FOUND)
+        loadFailTv.isVisible = state == State.LOAD_FAIL
+        reloadBtn.isVisible = state == State.LOAD_FAIL
+        inputErrorTv.isVisible = state == State.INPUT_ERROR
 
         isVisible = true
     }
@@ -95,17 +95,17 @@ class CompanyAssociateBottomStateView @JvmOverloads constructor(
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         when (state) {
-            State2.LOADING -> loadingView
+            State.LOADING -> loadingView
                 .layoutCenterHorizontal(loadingTop)
-            State2.NO_FOUND -> noFoundTv.layoutCenterHorizontal(noFoundTop)
-            State2.LOAD_FAIL -> {
+            State.NO_FOUND -> noFoundTv.layoutCenterHorizontal(noFoundTop)
+            State.LOAD_FAIL -> {
                 // Reuses the no-found top offset so both messages sit at the same height.
                 loadFailTv.layoutCenterHorizontal(noFoundTop)
                 // The retry button sits loadFailGap below the bottom of the failure text, so that
                 // text must be laid out first.
                 reloadBtn.layoutCenterHorizontal(loadFailTv.bottom + loadFailGap)
             }
-            State2.INPUT_ERROR -> {
+            State.INPUT_ERROR -> {
                 // Unlike the other states this is not centred; the error text is placed by
                 // direction at inputErrorTop and inputErrorGap.
                 inputErrorTv.layoutWithDirection(inputErrorGap, inputErrorTop)
@@ -119,26 +119,26 @@ class CompanyAssociateBottomStateView @JvmOverloads constructor(
     }
 
     fun showLoadFail() {
-        setState(State2.LOAD_FAIL)
+        setState(State.LOAD_FAIL)
     }
 
     fun setInputError(text: String) {
         inputErrorTv.text = text
-        setState(State2.INPUT_ERROR)
+        setState(State.INPUT_ERROR)
     }
 
     fun showLoading() {
-        setState(State2.LOADING)
+        setState(State.LOADING)
     }
 
     fun showNoFound() {
         // Redundant with setState, which already sets visibility.
         isVisible = true
 
-        setState(State2.NO_FOUND)
+        setState(State.NO_FOUND)
     }
 
-    private enum class State2 {
+    private enum class State {
         LOADING, NO_FOUND, LOAD_FAIL, INPUT_ERROR
     }
 }
