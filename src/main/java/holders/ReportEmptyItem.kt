@@ -11,7 +11,7 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
  * no reports: the shared empty row with the search's empty icon and hint. A new one is made each
  * time, so the fragment matches it by class.
  */
-class ReportEmptyItem : SimpleEmptyHolder.EmptyData2, HolderMetaDataProvider {
+class ReportEmptyItem : SimpleEmptyHolder.EmptyTip, HolderMetaDataProvider {
 
     override val emptyIconId: Int get() = R.mipmap.commonui_empty_search
 

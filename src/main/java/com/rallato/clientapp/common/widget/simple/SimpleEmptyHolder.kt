@@ -13,13 +13,13 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaDataProvider
 /**
  * Binds an empty-state row to an icon background and a tip string, both given as resource ids.
  */
-class SimpleEmptyHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<SimpleEmptyHolder.EmptyData2>(parent, layoutId) {
+class SimpleEmptyHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<SimpleEmptyHolder.EmptyTip>(parent, layoutId) {
 
     private var iconIv: ImageView? = null
 
     private var tipTv: TextView? = null
 
-    interface EmptyData2 {
+    interface EmptyTip {
 
         val emptyIconId: Int
 
@@ -32,7 +32,7 @@ class SimpleEmptyHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Simpl
         tipTv = rootView.findViewById(R.id.tip_message_tv)
     }
 
-    override fun update(data: EmptyData2, payloads: MutableList<Any>) {
+    override fun update(data: EmptyTip, payloads: MutableList<Any>) {
         super.update(data, payloads)
         iconIv?.apply {
             setBackgroundResource(data.emptyIconId)
@@ -45,9 +45,9 @@ class SimpleEmptyHolder(parent: ViewGroup, layoutId: Int) : BaseViewHolder<Simpl
     }
 
     class SimpleEmptyBean(override var emptyIconId: Int = 0,
-                          override var emptyTipStr: Int = R.string.state_view_empty_str) : IApiBean, EmptyData2, HolderMetaDataProvider {
+                          override var emptyTipStr: Int = R.string.state_view_empty_str) : IApiBean, EmptyTip, HolderMetaDataProvider {
         /**
-         * Every bean shares the one lazily built empty meta, which pairs EmptyData2 with this
+         * Every bean shares the one lazily built empty meta, which pairs EmptyTip with this
          * holder.
          */
         override var holderMetaData: HolderMetaData<*,*> = getEmptyMeta()

@@ -7,16 +7,16 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.HolderMetaData
 @get:JvmName("emptyMetaValue")
 private val emptyMeta by lazy { createEmptyMeta() }
 
-fun getEmptyMeta(): HolderMetaData<SimpleEmptyHolder.EmptyData2, SimpleEmptyHolder> {
+fun getEmptyMeta(): HolderMetaData<SimpleEmptyHolder.EmptyTip, SimpleEmptyHolder> {
     return emptyMeta
 }
 
 /**
- * Registered under the EmptyData2 interface, so any implementer maps to this holder.
+ * Registered under the EmptyTip interface, so any implementer maps to this holder.
  */
-private fun createEmptyMeta(): HolderMetaData<SimpleEmptyHolder.EmptyData2, SimpleEmptyHolder> {
+private fun createEmptyMeta(): HolderMetaData<SimpleEmptyHolder.EmptyTip, SimpleEmptyHolder> {
     return HolderMetaData(
-        SimpleEmptyHolder.EmptyData2::class.java,
+        SimpleEmptyHolder.EmptyTip::class.java,
         R.layout.holder_simple_empty_common,
         ::createEmptyHolder
     )
