@@ -34,7 +34,7 @@ import org.json.JSONObject
  *
  */
 class PolicyTabFragment : GlobalHomeSubSearchFragment(), RegionChoiceFragment.RegionPickerListener,
-    Industry2Fragment.Callback2, LevelFragment.ParentCallback, DepartmentFragment.ParentCallback, SortDialogFragment.SortSelectionListener {
+    Industry2Fragment.ParentCallback, LevelFragment.ParentCallback, DepartmentFragment.ParentCallback, SortDialogFragment.SortSelectionListener {
 
     private lateinit var appBarLayout: AppBarLayout
     private lateinit var filterHeadLayout: PolicyFilterHeadLayout

@@ -41,7 +41,7 @@ class Industry2Fragment : Fragment() {
         }
     }
 
-    interface Callback2 {
+    interface ParentCallback {
         fun onDismiss2()
         fun onConfirm()
     }
@@ -351,7 +351,7 @@ class Industry2Fragment : Fragment() {
 
     private fun dismissSelf() {
         val pf = parentFragment
-        if (pf is Callback2) {
+        if (pf is ParentCallback) {
             pf.onDismiss2()
         } else {
             // The commit runs immediately and allows state loss, so dismissing after
@@ -367,7 +367,7 @@ class Industry2Fragment : Fragment() {
 
         // 优先使用 parent 回调
         val pf = parentFragment
-        if (pf is Callback2) {
+        if (pf is ParentCallback) {
             pf.onConfirm()
             pf.onDismiss2()
         } else {
