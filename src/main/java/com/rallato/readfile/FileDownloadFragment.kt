@@ -31,11 +31,11 @@ import unnamed.ApkStatusLogger
  * */
 @Suppress("MemberVisibilityCanBePrivate")
 class FileDownloadFragment : Fragment() {
-    interface Callback2 {
+    interface FileReadyListener {
         fun onFileReady(file: File)
     }
 
-    private var callback: Callback2? = null
+    private var callback: FileReadyListener? = null
     private var fileName: String? = null
     private var format: String? = null
     private lateinit var url: String
@@ -48,7 +48,7 @@ class FileDownloadFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        callback = if (context is Callback2) context else null
+        callback = if (context is FileReadyListener) context else null
         val args = arguments
         if (args != null) {
             fileName = args.getString("fileName")

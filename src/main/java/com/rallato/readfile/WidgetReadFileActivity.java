@@ -73,7 +73,7 @@ import app.share4.ShareChannels;
  * forward actions. The flow runs: permission granted, then previewOrDownload, then either download
  * or direct path, then the plugin init check, then the display fragment.
  */
-public class WidgetReadFileActivity extends BaseActivity implements FileDownloadFragment.Callback2, PluginInitFragment.PluginInitListener {
+public class WidgetReadFileActivity extends BaseActivity implements FileDownloadFragment.FileReadyListener, PluginInitFragment.PluginInitListener {
 
     private String titleName;
     private TextView titleText;
