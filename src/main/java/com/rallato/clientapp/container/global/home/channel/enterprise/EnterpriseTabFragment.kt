@@ -16,7 +16,7 @@ import com.rallato.clientapp.container.global.home.channel.bean.CommonListWrapBe
 import com.rallato.clientapp.container.global.home.channel.bean.FilterBean
 import com.rallato.clientapp.container.global.home.channel.enterprise.industry.IndustryFragment
 import com.rallato.clientapp.container.global.home.channel.enterprise.more.MoreFragment
-import com.rallato.clientapp.container.global.home.channel.enterprise.more.RequestCallback2
+import com.rallato.clientapp.container.global.home.channel.enterprise.more.FilterCountCallback
 import com.rallato.clientapp.container.global.home.channel.enterprise.more.bean.TabMoreFilter
 import com.rallato.clientapp.container.global.home.channel.enterprise.view.EnterpriseFilterHeadLayout
 import com.rallato.clientapp.container.global.home.channel.filter.industry.IndustryViewModel
@@ -182,7 +182,7 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
         // built by MoreFragment.javaClass.simpleName in handleMoreFilterToggle, so the open panel
         // is found.
         childFragmentManager.findFragmentByTag(MoreFragment.Companion::class.java.simpleName)
-            ?.let { (it as? RequestCallback2)?.onCountChanged(total) }
+            ?.let { (it as? FilterCountCallback)?.onCountChanged(total) }
     }
 
     private fun onDataLoadedDeferred(
@@ -619,12 +619,12 @@ class EnterpriseTabFragment : GlobalHomeSubSearchFragment(),
                 // gets back.
                 requestParams = params
                 childFragmentManager.findFragmentByTag(MoreFragment.Companion::class.java.simpleName)?.let { fragment ->
-                    (fragment as? RequestCallback2)?.onCountChanged(it)
+                    (fragment as? FilterCountCallback)?.onCountChanged(it)
                 }
             }
             .catch {
                 childFragmentManager.findFragmentByTag(MoreFragment.Companion::class.java.simpleName)?.let { fragment ->
-                    (fragment as? RequestCallback2)?.onRequest("获取数据失败", requestParams)
+                    (fragment as? FilterCountCallback)?.onRequest("获取数据失败", requestParams)
                 }
             }
             .launchIn(getViewLifecycleScope())

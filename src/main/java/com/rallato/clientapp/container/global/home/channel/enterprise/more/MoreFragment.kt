@@ -41,7 +41,7 @@ import org.json.JSONObject
 import widget.loading.CenterLoadingDialog
 
 @StabilityInferred(parameters = 0)
-class MoreFragment : Fragment(), RequestCallback2 {
+class MoreFragment : Fragment(), FilterCountCallback {
 
     private var filterChanged = false
 

@@ -2,7 +2,7 @@ package com.rallato.clientapp.container.global.home.channel.enterprise.more
 
 import org.json.JSONObject
 
-interface RequestCallback2 {
+interface FilterCountCallback {
     /**
      * Hands over a message together with the request parameters as JSON.
      */
