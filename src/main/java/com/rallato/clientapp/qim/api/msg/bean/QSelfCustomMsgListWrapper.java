@@ -1,12 +1,12 @@
 package com.rallato.clientapp.qim.api.msg.bean;
 
 import com.rallato.clientapp.qim.api.msg.MsgRepository;
-import com.rallato.clientapp.qim.http.bean.QServerListBean2;
+import com.rallato.clientapp.qim.http.bean.QServerListBean;
 import com.tencent.mars.xlog.Log;
 
 import java.util.List;
 
-public class QSelfCustomMsgListWrapper extends QServerListBean2 {
+public class QSelfCustomMsgListWrapper extends QServerListBean {
     private static final String TAG = "QSelfCustomMsgListWrapper";
 
     public MsgRepository.MsgQueryType op;

@@ -2,7 +2,7 @@ package com.rallato.clientapp.qim.http.bean;
 
 
 /** Paging fields of a list answer: current page, page count, total. */
-public class QServerListBean2 implements QIApiBean {
+public class QServerListBean implements QIApiBean {
     private int current;
     private int pages;
     private int total;
