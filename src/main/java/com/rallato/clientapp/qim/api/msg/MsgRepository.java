@@ -45,7 +45,7 @@ import com.rallato.clientapp.qim.api.msg.common.QMessageIdInfo;
 import com.rallato.clientapp.qim.api.session.bean.QSessionIdPart;
 import com.rallato.clientapp.qim.api.session.bean.QSessionInfo;
 import com.rallato.clientapp.qim.http.bean.QServerStatusBean;
-import com.rallato.clientapp.qim.http.download.DownloadManager2;
+import com.rallato.clientapp.qim.http.download.QDownloadTaskFactory;
 import com.rallato.clientapp.qim.http.download.QDownloadTask;
 import com.rallato.clientapp.qim.http.upload.QUploadPatchTask;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
@@ -1386,7 +1386,7 @@ public class MsgRepository {
             }
         };
         GetRequest<File> urlGetRequest = OkGo.<File>get(url);
-        QDownloadTask qDownloadTask = DownloadManager2.createTask(qMsgInfo.getMessageIdString(), urlGetRequest);
+        QDownloadTask qDownloadTask = QDownloadTaskFactory.createTask(qMsgInfo.getMessageIdString(), urlGetRequest);
 
         qDownloadTask.priority(0);
 

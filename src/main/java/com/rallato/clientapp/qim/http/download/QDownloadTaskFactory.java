@@ -11,9 +11,9 @@ import java.util.Map;
 /**
  * The message file downloads, kept in OkDownload's task map by tag (the message id).
  */
-public final class DownloadManager2 {
+public final class QDownloadTaskFactory {
 
-    private DownloadManager2() {
+    private QDownloadTaskFactory() {
     }
 
     /** The task kept under the tag if it is a message download, else a new one (then kept). */
