@@ -22,7 +22,7 @@ import com.rallato.clientapp.rallato.patent.search.bean.PatentTypeBean
 import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkInQueryBean.TradeMarkVoWrapperBean
 import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkInQueryBean.TrademarkVo
 import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkMonitorHolderProvider
-import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkStatusBean2
+import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkStatusBean
 import com.rallato.clientapp.rallato.trademark.search.bean.TrademarkTypeBean
 import com.rallato.greendao.history.SearchItem
 import search2.AbstractSearchHistory
@@ -55,9 +55,9 @@ class TrademarkSearchDataSource(
         arrayListOf<FilterNavGroup>().also { filters ->
             filters.add(FilterNavGroup(arrayListOf<FilterNavBean>().apply {
                 add(
-                    FilterNavBean(arrayListOf<TrademarkStatusBean2>().apply {
+                    FilterNavBean(arrayListOf<TrademarkStatusBean>().apply {
                         add(
-                            TrademarkStatusBean2(
+                            TrademarkStatusBean(
                                 "精确查询",
                                 "精确查询",
                                 true,
@@ -153,9 +153,9 @@ class TrademarkSearchDataSource(
                     }, FilterNavHolders.getTrademarkTriangleHolder())
                 )
                 add(
-                    FilterNavBean(arrayListOf<TrademarkStatusBean2>().apply {
+                    FilterNavBean(arrayListOf<TrademarkStatusBean>().apply {
                         add(
-                            TrademarkStatusBean2(
+                            TrademarkStatusBean(
                                 "申请人",
                                 "申请人",
                                 false,

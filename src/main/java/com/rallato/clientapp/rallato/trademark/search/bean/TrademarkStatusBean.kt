@@ -13,7 +13,7 @@ import filter.nav.FilterHolderFactory
  * Filter item for a trademark status; name is the display text and also the filter key and title
  * key at creation, while status carries the value used for filtering.
  */
-class TrademarkStatusBean2(
+class TrademarkStatusBean(
     name: String,
     val status: String,
     checked: Boolean,
