@@ -16,7 +16,7 @@ import com.rallato.clientapp.me.bean.FeedbackHistoryBean
 import com.rallato.clientapp.me.presenter.FeedBackDataSource
 import com.rallato.clientapp.me.presenter.FeedBackView
 import com.rallato.clientapp.me.presenter.FeedbackPresenter
-import com.rallato.clientapp.me.presenter.FeedbackPresenter2
+import com.rallato.clientapp.me.presenter.IFeedbackPresenter
 import com.rallato.clientapp.sensors.RubbishReport
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.gardelia.hcanyz.qzdlibrary.base.fragment.BaseMVPFragment
@@ -30,7 +30,7 @@ import net.ApiException
 /**
  * 反馈历史列表页
  */
-class FeedbackHistoryFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView {
+class FeedbackHistoryFragment : BaseMVPFragment<IFeedbackPresenter>(), FeedBackView {
     /**
      * Lazy because the helper reads both views, which only exist after initView has assigned them;
      * touching it earlier throws on the lateinit fields.

@@ -32,7 +32,7 @@ import com.rallato.clientapp.me.holder.FeedbackSceneTypeViewHolder
 import com.rallato.clientapp.me.presenter.FeedBackDataSource
 import com.rallato.clientapp.me.presenter.FeedBackView
 import com.rallato.clientapp.me.presenter.FeedbackPresenter
-import com.rallato.clientapp.me.presenter.FeedbackPresenter2
+import com.rallato.clientapp.me.presenter.IFeedbackPresenter
 import com.rallato.clientapp.upload.UploadResult
 import com.rallato.photopicker.PhotoPickerBuilder
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
@@ -76,7 +76,7 @@ import app.upload.UploadHelper
 import app.util4.ToastUtils
 import app.util4.getVersionName
 
-class FeedbackHomeFragment : BaseMVPFragment<FeedbackPresenter2>(), FeedBackView {
+class FeedbackHomeFragment : BaseMVPFragment<IFeedbackPresenter>(), FeedBackView {
     private lateinit var binding: FragmentFeedbackHomeBinding
     private lateinit var clientTitleView: TextView
     private lateinit var clientRecycler: RecyclerView

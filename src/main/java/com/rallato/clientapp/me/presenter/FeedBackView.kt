@@ -9,7 +9,7 @@ import net.ApiException
 /**
  * View callbacks for the feedback screen; detail and history may arrive null.
  */
-interface FeedBackView: Adapter<FeedbackPresenter2>, ToastView {
+interface FeedBackView: Adapter<IFeedbackPresenter>, ToastView {
     fun onSubmitSuccess()
 
     fun showProblemScenes(data: List<FeedBackVO>)

@@ -14,7 +14,7 @@ import app.signature.viewmodel.StateViewImpl
  * Each loader follows the same pattern: the view may be null at callback time, so every call to it
  * goes through a safe call.
  */
-class FeedbackPresenter<V : FeedBackView, M : FeedbackDataSource>(view: V, dataSource: M) : BasePresenter<V, M>(view, dataSource), FeedbackPresenter2 {
+class FeedbackPresenter<V : FeedBackView, M : FeedbackDataSource>(view: V, dataSource: M) : BasePresenter<V, M>(view, dataSource), IFeedbackPresenter {
     override fun loadFeedbackDetails(stateView: StateViewImpl, feedbackId: Int) {
         // The subscription is added through addDisposable, so it is tied to W0() rather than held
         // here.

@@ -8,7 +8,7 @@ import app.signature.viewmodel.StateViewImpl
 
 import op.BaseMvpView
 
-interface FeedbackPresenter2 :BaseMvpView {
+interface IFeedbackPresenter :BaseMvpView {
 
     fun submitFeedback(stateView: StateViewImpl, bean: FeedbackBean): Unit
 
