@@ -39,8 +39,8 @@ import app.signature.viewmodel.StateView
  * Description: chat detail
  */
 
-class ChatDetailPresenter(view: ChatView2, dataSource: ChatDataSource) :
-    BasePresenter<ChatView2, ChatDataSource>(view, dataSource), ChatViewContract {
+class ChatDetailPresenter(view: ChatView, dataSource: ChatDataSource) :
+    BasePresenter<ChatView, ChatDataSource>(view, dataSource), ChatViewContract {
 
     override fun onTextSent(content: String) {
         dataSource.sendCustomMessage(content, null).subscribe({

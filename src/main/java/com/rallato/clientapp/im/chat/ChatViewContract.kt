@@ -11,7 +11,7 @@ import com.rallato.clientapp.qim.api.session.bean.QSessionInfo
 import op.BaseMvpView
 
 /**
- * The chat page's presenter ([ChatDetailPresenter]) as its view ([ChatView2]) calls it: sends,
+ * The chat page's presenter ([ChatDetailPresenter]) as its view ([ChatView]) calls it: sends,
  * message list queries and the session's operations.
  */
 interface ChatViewContract : BaseMvpView {

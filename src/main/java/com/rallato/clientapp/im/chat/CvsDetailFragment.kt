@@ -141,7 +141,7 @@ import com.rallato.clientapp.widget.R as WidgetR
  * @Class: CvsDetailFragment
  * @Description: 聊天界面
  */
-class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView2, ChatMessageListener, IEmoticonsKeyBoardOperation,
+class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView, ChatMessageListener, IEmoticonsKeyBoardOperation,
     MsgMenuHost, XhsEmoticonsKeyBoard.RecommendPhotoListener, ImageDataSource.OnImageLoadedListener, UiDataSource {
 
     private var sessionType: SessionType? = null

@@ -16,7 +16,7 @@ import op.ToastView
 /**
  * 单聊，群聊，客服聊天的锅
  */
-interface ChatView2 :Adapter<ChatViewContract>,ToastView{
+interface ChatView :Adapter<ChatViewContract>,ToastView{
 
     /**
      * 显示消息列表
