@@ -146,7 +146,7 @@ class MoreLabelView @JvmOverloads constructor(
             // rebuilds the labels from the raw text with the shared right-label colors. setLabels
             // clears nodes, so later text labels replace them.
             val fragment =
-                if (!nodes.isNullOrEmpty()) MoreLabelsFragment2.newInstance(
+                if (!nodes.isNullOrEmpty()) MoreLabelNodesFragment.newInstance(
                     this@MoreLabelView.title ?: "",
                     ArrayList(nodes ?: emptyList())
                 ) else MoreLabelsFragment.newInstance(

@@ -22,11 +22,11 @@ import com.rallato.clientapp.widget.R
  * The full list of a [MoreLabelView]'s labels over the page, each label in its own node colours.
  * A tap outside the panel, the close button or back removes it.
  */
-class MoreLabelsFragment2 : Fragment() {
+class MoreLabelNodesFragment : Fragment() {
 
     companion object {
-        fun newInstance(title: String, nodes: ArrayList<MoreLabelView.Node>): MoreLabelsFragment2 {
-            return MoreLabelsFragment2().apply {
+        fun newInstance(title: String, nodes: ArrayList<MoreLabelView.Node>): MoreLabelNodesFragment {
+            return MoreLabelNodesFragment().apply {
                 arguments = Bundle().apply {
                     putString("title", title)
                     putParcelableArrayList("nodes", nodes)
