@@ -39,7 +39,7 @@ class BrowseAndCollectionActivity : BaseActivity() {
                     replace(
                         R.id.container,
                         if (type == MyCenterCode.CODE_MY_COLLECTION) {
-                            FragmentIndicator2.newInstance(extMsg)
+                            CollectionFragmentIndicator.newInstance(extMsg)
                         } else {
                             // Every other non-null type must be a MyCenterCode here, or the cast
                             // throws; start() only ever puts a MyCenterCode.

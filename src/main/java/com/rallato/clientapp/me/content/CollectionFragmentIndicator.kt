@@ -41,7 +41,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 import org.json.JSONObject
 
-class FragmentIndicator2 : Fragment(), DataCountListener {
+class CollectionFragmentIndicator : Fragment(), DataCountListener {
 
     private var navigator = lazy { createNavigator() }
     private var stateHolder = lazy { createStateHolder() }
@@ -82,7 +82,7 @@ class FragmentIndicator2 : Fragment(), DataCountListener {
             this.track_sign = "ageneral.b725.pageview.SC_EVENT_PAGEVIEW_GENERAL"
             this.requirement_id = "599"
             this.pagetitle = "APP我的-我的收藏"
-            this.pageName = this@FragmentIndicator2.requireContext().javaClass.name
+            this.pageName = this@CollectionFragmentIndicator.requireContext().javaClass.name
         })
         view.findViewById<TextView>(R.id.tv_actionbar_title).text = "我的收藏"
 
@@ -194,7 +194,7 @@ class FragmentIndicator2 : Fragment(), DataCountListener {
     private fun createNavigator(): CommonNavigator2 {
         return CommonNavigator2(requireContext()).apply {
             val inflater = LayoutInflater.from(context)
-            adapter = NavigatorAdapter(this@FragmentIndicator2, inflater)
+            adapter = NavigatorAdapter(this@CollectionFragmentIndicator, inflater)
         }
     }
 
@@ -228,7 +228,7 @@ class FragmentIndicator2 : Fragment(), DataCountListener {
         }
     }
 
-    private class RetryListener(private val indicator: FragmentIndicator2) :
+    private class RetryListener(private val indicator: CollectionFragmentIndicator) :
         StateViewHolder.OnRetryListener {
 
         override fun onRetry() {
@@ -237,7 +237,7 @@ class FragmentIndicator2 : Fragment(), DataCountListener {
     }
 
     private class NavigatorAdapter(
-        private val indicator: FragmentIndicator2,
+        private val indicator: CollectionFragmentIndicator,
         private val inflater: LayoutInflater
     ) : CommonNavigatorAdapter() {
 
@@ -385,8 +385,8 @@ class FragmentIndicator2 : Fragment(), DataCountListener {
          * extMsg may be null, and the tab selection in bindData then falls back to the first
          * non-empty tab.
          */
-        fun newInstance(extMsg: String?): FragmentIndicator2 {
-            return FragmentIndicator2().apply {
+        fun newInstance(extMsg: String?): CollectionFragmentIndicator {
+            return CollectionFragmentIndicator().apply {
                 arguments = Bundle().apply {
                     putString("extMsg", extMsg)
                 }
