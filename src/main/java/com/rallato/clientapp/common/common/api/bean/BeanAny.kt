@@ -3,7 +3,7 @@ package com.rallato.clientapp.common.common.api.bean
 /**
  * Description 数据可以为空
  */
-abstract class Bean5<T> : ServerStatusBean() {
+abstract class BeanAny<T> : ServerStatusBean() {
     /**
      * T is unbounded, so it may be a nullable type.
      */
