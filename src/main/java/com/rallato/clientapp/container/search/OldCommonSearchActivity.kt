@@ -53,7 +53,7 @@ class OldCommonSearchActivity : BaseActivity() {
             }
 
             "/search/CommonSearchWithServiceFragment" -> {
-                CommonSearchWithServiceFragment2()
+                CommonSearchWithServiceFragment()
             }
             else -> {
                 // An unrecognised path yields an empty Fragment rather than throwing, so the

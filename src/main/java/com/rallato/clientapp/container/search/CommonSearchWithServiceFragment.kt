@@ -46,7 +46,7 @@ import app.fragment.replaceChildFragment
 import unnamed.addVisibleRangeListener
 import unnamed.reportVisibleRange
 
-class CommonSearchWithServiceFragment2 : CommonSearchBaseFragment(), UiDataSource {
+class CommonSearchWithServiceFragment : CommonSearchBaseFragment(), UiDataSource {
 
     private var resultPageUri: Uri? = null
     private var channelName = ""
