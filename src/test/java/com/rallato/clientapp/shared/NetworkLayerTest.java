@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import app.debug.UrlConfig;
+import com.melrinex.vendor.http.JsonHttpKt;
+import com.melrinex.vendor.http.respond.WrapInt;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.common.common.api.bean.StringBean;
 import com.rallato.clientapp.testing.AppHarness;
@@ -40,5 +42,13 @@ public class NetworkLayerTest {
 
         assertTrue("error: " + error, error instanceof ApiException);
         assertEquals(103, ((ApiException) error).getCode());
+    }
+
+    @Test
+    public void errorAnswerDecodedAsWrapIntKeepsItsCodeAndMessage() {
+        WrapInt wrap = JsonHttpKt.decodeFromString(
+                "{\"code\":103,\"status\":103,\"msg\":\"登录过期\",\"data\":null}", WrapInt.Companion.serializer());
+        assertEquals(103, wrap.getCode());
+        assertEquals("登录过期", wrap.getMsg());
     }
 }
