@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 import com.rallato.client.identification.widget.PictureSelectorView;
+import com.rallato.clientapp.auth.bean.CompanyIdentityAuthInfoBean;
 import com.rallato.clientapp.auth.company.CompanyAuthActivity;
 import com.rallato.clientapp.auth.result.CompanyAuthResultActivity;
 import com.rallato.clientapp.auth.widget.CompanyAuthConfirmDialog;
@@ -16,6 +17,7 @@ import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widget.location.AddressChooseActivity;
 import java.io.File;
 import java.util.List;
+import network.GsonStringConverterFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -160,5 +162,13 @@ public class CompanyAuthTest {
         AppHarness.idle();
         assertEquals("请输入统一社会信用代码", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppHarness.find(form.getWindow().getDecorView(), CompanyAuthConfirmDialog.class));
+    }
+
+    /** The identity-auth detail (no screen loads it yet) keeps the server's error message text. */
+    @Test
+    public void identityAuthDetailKeepsItsErrorMessage() {
+        CompanyIdentityAuthInfoBean bean = GsonStringConverterFactory.Companion.getGson()
+                .fromJson("{\"status\":2,\"errorMsg\":\"资料不清晰\"}", CompanyIdentityAuthInfoBean.class);
+        assertEquals("资料不清晰", bean.getErrorMsg());
     }
 }

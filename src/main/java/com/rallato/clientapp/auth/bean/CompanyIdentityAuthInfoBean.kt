@@ -33,7 +33,7 @@ class CompanyIdentityAuthInfoBean : IApiBean {
     var invalidReason: String? = null
 
     //错误信息
-    var errorMsg: Int? = null
+    var errorMsg: String? = null
 
     //公司名字
     var companyName: String? = null
