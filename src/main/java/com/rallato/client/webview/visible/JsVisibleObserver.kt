@@ -119,11 +119,11 @@ class JsVisibleObserver constructor(private val activity: FragmentActivity, priv
     }
 
     fun notifyVisible() {
-        notifyAppearState(0, 0)
+        notifyAppearState(1, 0)
     }
 
     fun notifyInvisible() {
-        notifyAppearState(1, 0)
+        notifyAppearState(0, 0)
     }
 
     /**
