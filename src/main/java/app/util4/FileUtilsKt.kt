@@ -419,7 +419,7 @@ private fun probeMimeExtension(filePath: String): String? {
                     return "xlsx"
                 }
 
-                "application/vnd.ms-excel application/x-excel" -> {
+                "application/vnd.ms-excel", "application/x-excel" -> {
                     return "xls"
                 }
 

@@ -60,4 +60,12 @@ public class FileDownloadTest {
         task.topActivity = new ComponentName(AppHarness.app(), page);
         Shadows.shadowOf((ActivityManager) AppHarness.app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
     }
+
+    /** An old-format Excel file named .xls is typed xls, not doc as its header alone would say. */
+    @Test
+    public void oldExcelFileIsTypedXls() throws java.io.IOException {
+        java.io.File xls = java.io.File.createTempFile("sheet", ".xls");
+        java.nio.file.Files.write(xls.toPath(), new byte[] {(byte) 0xD0, (byte) 0xCF, 0x11, (byte) 0xE0});
+        assertEquals("xls", app.util4.FileUtilsKt.detectFileExtension(xls.getAbsolutePath()));
+    }
 }
