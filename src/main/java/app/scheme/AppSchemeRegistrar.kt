@@ -626,6 +626,17 @@ class AppSchemeRegistrar(private val application: Application) {
                     return
                 }
 
+                "policySubsidy" -> { // 政策补贴
+                    context.openWebView(
+                        buildH5Url(
+                            UrlConfig.getEnterpriseBaseUrl("release"),
+                            "/enterprise/index.html",
+                            fragment = "/h5/exhibition?code=" + ProductType.Policy.code,
+                        )
+                    )
+                    return
+                }
+
                 "highTechRecognition" -> {// 高企认证
                     context.openWebView(
                         buildH5Url(

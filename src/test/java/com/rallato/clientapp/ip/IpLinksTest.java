@@ -2,8 +2,10 @@ package com.rallato.clientapp.ip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import com.rallato.clientapp.container.webold.BaseWebViewActivity;
 import com.rallato.clientapp.rallato.overview.ServiceOverViewNoPermissionActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
@@ -34,5 +36,16 @@ public class IpLinksTest {
         AppHarness.tap("确定");
 
         assertEquals("通知成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 政策补贴 opens the policy exhibition page, as the other service codes open theirs. */
+    @Test
+    public void policySubsidyOpensThePolicyExhibition() {
+        Activity home = start();
+        AppHarness.logIn(home, "13800000001");
+        Activity page = AppHarness.openLink(home, "/qzd-virtual-path/appbean/dispatchbyappcode/policySubsidy?appCode=policySubsidy");
+        assertEquals(BaseWebViewActivity.class, page.getClass());
+        String url = page.getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("/h5/exhibition?code=3"));
     }
 }
