@@ -117,8 +117,16 @@ fun BaseFragment.setupFragmentActionBarWithImage(
     isShowImage: Boolean = false,
     rightClickListener: View.OnClickListener? = null
 ) {
-    // isShowImage is accepted but not passed on, so the right button is always shown as text here.
-    setupActionBar(requireActivity(), container, titleRes, rightRes, rightClickListener)
+    // isShowImage shows rightRes as an image on the right button instead of as text; a zero titleRes
+    // leaves the title as laid out.
+    setupActionBarWithTitle(
+        requireActivity(),
+        container,
+        if (titleRes != 0) getString(titleRes) else null,
+        rightRes,
+        isShowImage,
+        rightClickListener
+    )
 }
 
 fun BaseFragment.setupFragmentActionBarTitleImage(
