@@ -41,8 +41,11 @@ import constants.IntentKeys
  * list in container, and keeps them in sync with city and district picks that arrive as local
  * broadcasts.
  */
-class ProjectLevelFilterGroupHolder protected constructor() :
-    BaseViewHolder<IFilterViewGroupData>(null as ViewGroup?, 0) {
+class ProjectLevelFilterGroupHolder(
+    parent: ViewGroup,
+    layoutId: Int,
+    viewHelper: FilterGroupMetaDataExtData
+) : BaseViewHolder<IFilterViewGroupData>(parent, layoutId) {
     companion object {}
 
     /**
@@ -88,7 +91,7 @@ class ProjectLevelFilterGroupHolder protected constructor() :
     /**
      * 筛选数据
      */
-    private var viewHelper: FilterGroupMetaDataExtData? = null
+    private var viewHelper: FilterGroupMetaDataExtData? = viewHelper
 
     override fun initView(rootView: View) {
         super.initView(rootView)
