@@ -1,6 +1,7 @@
 package com.rallato.clientapp.common.widget.simple
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.listitem2.ActionItem
 import app.listitem2.holderViewModel
@@ -12,8 +13,8 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 /**
  * 描述: 左右textview的holder
  */
-class CommonTxtAndTextViewHolder protected constructor() :
-    BaseViewHolder<CommonTxtAndTextViewHolder.TxtAndTextData>(null, 0) {
+class CommonTxtAndTextViewHolder(parent: ViewGroup, layoutId: Int) :
+    BaseViewHolder<CommonTxtAndTextViewHolder.TxtAndTextData>(parent, layoutId) {
 
     lateinit var first_tv: TextView
     lateinit var second_tv: TextView

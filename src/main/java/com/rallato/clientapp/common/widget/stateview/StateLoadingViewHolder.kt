@@ -6,5 +6,5 @@ import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder
 /**
  * 无任何内容的holder
  */
-class StateLoadingViewHolder protected constructor() :
-    BaseViewHolder<Any>(null as ViewGroup?, 0)
+class StateLoadingViewHolder(parent: ViewGroup, layoutId: Int) :
+    BaseViewHolder<Any>(parent, layoutId)

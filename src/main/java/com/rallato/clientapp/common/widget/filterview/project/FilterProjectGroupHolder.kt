@@ -26,9 +26,13 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 import com.gardelia.hcanyz.qzdlibrary.helper.viewhelper.setupRecyclerView
 import filter.nav.FilterGroupMetaDataExtData
 
-class FilterProjectGroupHolder protected constructor() : BaseViewHolder<IFilterViewGroupData>(null as ViewGroup?, 0) {
+class FilterProjectGroupHolder(
+    parent: ViewGroup,
+    layoutId: Int,
+    extData: FilterGroupMetaDataExtData
+) : BaseViewHolder<IFilterViewGroupData>(parent, layoutId) {
 
-    private lateinit var extData: FilterGroupMetaDataExtData
+    private var extData: FilterGroupMetaDataExtData = extData
     lateinit var tv_name: TextView
     lateinit var rcy_content: RecyclerView
     lateinit var fl_allcheck_container: FrameLayout
