@@ -145,10 +145,15 @@ class SysPartyShareActivity : BaseActivity() {
             return
         }
         val fileName = path.substringAfterLast("/")
-        val localFilePath = filesDir.absolutePath + File.separator + fileName
+        val shareDir = File(filesDir, "sysPartyShare").apply { mkdirs() }
+        val localFile = File(shareDir, fileName)
+        if (localFile.canonicalFile.parentFile != shareDir.canonicalFile) {
+            ToastUtils.showShortToast(this@SysPartyShareActivity, "文件不存在")
+            return
+        }
+        val localFilePath = localFile.absolutePath
         shareFilePath = localFilePath
         Log.d(TAG, "generateLocalMediaFile localFilePath:$localFilePath")
-        val localFile = File(localFilePath)
         val inputStream = contentResolver.openInputStream(mediaUri)
         if (inputStream == null) {
             ToastUtils.showShortToast(this@SysPartyShareActivity, "文件不存在")
