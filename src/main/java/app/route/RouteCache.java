@@ -38,14 +38,13 @@ public class RouteCache {
                 target.setService(instantiate(target.serviceClass));
             } else if (target.launchMode == LaunchMode.SINGLE) {
                 // Single-mode services live in a map kept apart from the LRU, so an evicted target
-                // gets the same service back; the service is set on the target only when it is
-                // first created.
+                // gets the same service back when it is built again.
                 JsApiService service = instances.get(key);
                 if (service == null) {
                     service = instantiate(target.serviceClass);
                     instances.put(key, service);
-                    target.setService(service);
                 }
+                target.setService(service);
             }
             return target;
         }
