@@ -5,6 +5,7 @@ package app.im.util
 import android.content.Context
 import android.net.Uri
 import app.route.RouteBuilder
+import app.user3.UserBindApi
 import com.rallato.clientapp.common.common.bean.UserBindPhoneModel
 import io.reactivex.Observable
 import unnamed.Router
@@ -41,5 +42,5 @@ fun openUserDetail(
  * 绑定用户手机号码
  */
 fun bindUserPhone(identifier: String?, phone: String?, imType: Int): Observable<UserBindPhoneModel.WapperUserBindPhoneModel> {
-    return bindUserPhone(identifier, phone, imType)
+    return UserBindApi.fetchUserBindPhone(identifier, phone, imType, null, null)
 }
