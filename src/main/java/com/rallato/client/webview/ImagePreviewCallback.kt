@@ -6,7 +6,7 @@ import imageshare.ImageBean
 import app.menu.GenericMenuItemCallBack
 
 /**
- * Selecting a menu item moves the preview to that position.
+ * Selecting the menu item has the preview save the image at that position to the gallery.
  */
 internal class ImagePreviewCallback : GenericMenuItemCallBack<ImageBean, PreviewImageController> {
     override fun onItemClick(

@@ -7,16 +7,24 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import app.event.ChatFileHelper;
 import com.google.gson.JsonObject;
 import com.rallato.clientapp.im.chat.CvsFileDownloadActivity;
 import com.rallato.clientapp.testing.AppHarness;
+import com.rallato.clientapp.widget.imagepreview.PreviewGifActivity;
 import com.rallato.readfile.WidgetReadFileActivity;
 import com.tencent.imsdk.v2.V2TIMStandIn;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** I4: a small file another user sent opens its download page from the chat, which fetches it and opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +39,21 @@ public class FileDownloadTest {
         Activity reader = AppHarness.follow(chat);
         assertEquals(WidgetReadFileActivity.class, reader.getClass());
         assertTrue(AppHarness.shown(CvsFileDownloadActivity.class).isFinishing());
+    }
+
+    @Test
+    public void aGifFilesPreviewSavesItToTheGallery() throws Exception {
+        Activity home = AppHarness.startAndAgree();
+        File gif = new File(home.getCacheDir(), "动图.gif");
+        Files.write(gif.toPath(), "GIF89a".getBytes(StandardCharsets.US_ASCII));
+        ChatFileHelper.Companion.openFile(home, gif.getAbsolutePath(), "动图.gif", "6", "m1");
+        Activity preview = AppHarness.follow(home);
+        assertEquals(PreviewGifActivity.class, preview.getClass());
+        ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0).performLongClick();
+        AppHarness.idle();
+        AppHarness.tap("保存图片");
+        List<ShadowContentResolver.InsertStatement> inserts = Shadows.shadowOf(home.getContentResolver()).getInsertStatements();
+        assertEquals("image/gif", inserts.isEmpty() ? null : inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
     }
 
     /** The chat with 李四, opened from the message centre once he has sent 报价单.pdf, laid out. */

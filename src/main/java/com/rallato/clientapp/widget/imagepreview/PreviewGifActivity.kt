@@ -6,8 +6,10 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import app.menu.MenuDialog
 import com.bumptech.glide.Glide
+import com.rallato.clientapp.common.saveGifToGallery
 import imageshare.GifPreviewBuilder
 import imageshare.ImageBean
+import java.io.File
 
 /**
  * The full-screen animated-image viewer that imageshare.GifPreviewBuilder starts: it plays the
@@ -47,6 +49,8 @@ class PreviewGifActivity : AppCompatActivity(), PreviewImageController {
         success.onLoaded(image, image.bestUrl, position)
     }
 
-    /** One image only: there is no page to select. */
-    override fun onPageSelected(position: Int) = Unit
+    /** The save item's call: the animated image, a local file, is saved to the gallery. */
+    override fun onPageSelected(position: Int) {
+        images.getOrNull(position)?.let { saveGifToGallery(File(it.bestUrl), true) }
+    }
 }

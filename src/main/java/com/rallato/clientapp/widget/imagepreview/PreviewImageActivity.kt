@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.menu.MenuDialog
 import app.util4.ImageLoader
+import com.rallato.clientapp.common.saveBitmapFile
 import imageshare.ImageBean
 import imageshare.ImagePreviewBuilder
 import java.io.File
@@ -91,7 +92,8 @@ class PreviewImageActivity : AppCompatActivity(), PreviewImageController {
         success.onLoaded(images[position], file.absolutePath, position)
     }
 
+    /** The save item's call: the image at [position], as loadImage hands it, is saved to the gallery. */
     override fun onPageSelected(position: Int) {
-        pager.currentItem = position
+        loadImage(position) { _, cachePath, _ -> saveBitmapFile(File(cachePath), true) }
     }
 }

@@ -1,8 +1,8 @@
 package com.rallato.clientapp.widget.imagepreview
 
 /**
- * Implemented by preview pages: loadImage reports through the callback, onPageSelected follows
- * paging.
+ * Implemented by preview pages: loadImage reports through the callback, onPageSelected saves the
+ * image at the position to the gallery (the menus' 保存图片 items call it).
  */
 interface PreviewImageController {
 
@@ -12,7 +12,7 @@ interface PreviewImageController {
     fun loadImage(position: Int, success: PreviewImageActivity.SaveCallback)
 
     /**
-     * 页面选中
+     * 保存图片 (the image at the position, to the gallery)
      */
     fun onPageSelected(position: Int)
 }

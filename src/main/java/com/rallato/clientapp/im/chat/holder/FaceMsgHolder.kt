@@ -117,7 +117,7 @@ class FaceMsgHolder(
                 data: ImageBean,
                 position: Int
             ) {
-                // The save item selects the previewed page at the given position.
+                // The save item has the preview save the image at the given position.
                 handle.onPageSelected(position);
             }
         }

@@ -248,7 +248,7 @@ class ImageMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val is
 
     private class SaveImageAction : GenericMenuItemCallBack<ImageBean, PreviewImageController> {
         override fun onItemClick(context: Context, handle: PreviewImageController, data: ImageBean, position: Int) {
-            // Selecting the item re-selects the current page in the preview controller.
+            // The preview controller saves the image at this position to the gallery.
             handle.onPageSelected(position)
         }
     }
