@@ -31,7 +31,7 @@ fun RecommendCardState.trackCardShow(pageName: String){
     if(shown) return
     shown = true
     SensorsTracker.report(SC_EVENT_00078().apply {
-        track_sign = "ageneral.b2090.c4663.d4668.show.SC_EVENT_00078"
+        track_sign = "ageneral.b2090.c4663.d4669.show.SC_EVENT_00078"
         requirement_id = "539"
         moduleName = "推荐-成果推荐"
         pageTitle = "APP首页"
