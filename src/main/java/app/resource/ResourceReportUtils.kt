@@ -204,8 +204,11 @@ fun ResourceManagerVO.onResourceItemClick(
     transition: Bundle? = null,
 ) {
     if (ClickGuard.isWithinInterval(300)) return
-    // The detail page is opened before the checks below, so the invalid-content toast follows the
-    // navigation attempt.
+    // isRelease equal to 0 with layoutStyle 2 shows a toast and opens and reports nothing.
+    if (isRelease != null && isRelease == 0 && layoutStyle == 2) {
+        ToastUtils.showShortToastIfNotEmpty(activityContext, "该内容已失效，无法查看")
+        return
+    }
     openResourceDetail(activityContext, qzdContext, transitionName, transition)
     // The everyOne path reports with fixed patent-channel values and skips every later step,
     // including the home refresh.
@@ -219,11 +222,6 @@ fun ResourceManagerVO.onResourceItemClick(
             activityContext.javaClass.name,
             "APP首页",
         )
-        return
-    }
-    // isRelease equal to 0 with layoutStyle 2 shows a toast and skips all reporting.
-    if (isRelease != null && isRelease == 0 && layoutStyle == 2) {
-        ToastUtils.showShortToastIfNotEmpty(activityContext, "该内容已失效，无法查看")
         return
     }
     if ((isSearchModel || isSpecialLayoutStyle)) {
