@@ -23,6 +23,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import app.router3.ResultCode;
 import com.iflytek.cloud.SpeechStandIn;
+import com.melrinex.feature.search.content.channel.other.box.bean.BoxPolicy;
+import com.melrinex.vendor.http.JsonHttpKt;
 import com.rallato.clientapp.common.common.QZDRouterSchemeParser;
 import com.rallato.clientapp.container.search.CommonSearchActivity;
 import com.rallato.clientapp.container.search.OldCommonSearchActivity;
@@ -146,6 +148,15 @@ public class GlobalSearchTest {
         // the results' channel tabs would show over a search of the prompt
         List<String> texts = awaitText(shown, "综合");
         assertFalse(texts.toString(), texts.contains("综合"));
+    }
+
+    /** G1: a project box gives each approved peer company its city and subsidy line, which the peer row shows. */
+    @Test
+    public void aProjectBoxGivesEachPeerCompanyItsLine() {
+        BoxPolicy box = JsonHttpKt.decodeFromString("{\"projectBoxPeerVOList\":[{\"companyList\":[{\"cityName\":\"杭州市\",\"countyName\":\"西湖区\",\"subsidyMoney\":800}]}]}",
+                BoxPolicy.Companion.serializer());
+        box.highLight();
+        assertEquals("杭州市-西湖区    补贴金额 800.00万元", box.getProjectBoxPeerVOList().get(0).getCompanyList().get(0).getShowExtraInfo().getText());
     }
 
     /** From the app's start: the global search page with the word typed and searched, showing the channel's tab. */

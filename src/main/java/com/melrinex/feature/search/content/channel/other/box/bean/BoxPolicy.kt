@@ -133,11 +133,11 @@ class BoxPolicy(
         )
     }
 
-    // Builds one line per company of every peer, in the form "city-county    补贴金额 amount元".
+    // Builds each company's showExtraInfo for every peer, in the form "city-county    补贴金额 amount元".
     override fun highLight() {
         projectBoxPeerVOList?.forEach {
             it.companyList?.forEach {
-                val annotatedString = buildAnnotatedString {
+                it.showExtraInfo = buildAnnotatedString {
                     /**
                      * xxx市-yyy县   补贴金额  xxx万元
                      */
