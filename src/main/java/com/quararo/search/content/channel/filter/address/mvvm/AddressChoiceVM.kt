@@ -31,8 +31,8 @@ class AddressChoiceVM: ViewModel() {
     val addresses: StateFlow<List<SearchListItem>> = mutableAddresses
 
     fun getAddress(context: Context){
-        // zip emits only once both flows have emitted. A failed hot-city request completes its
-        // flow empty, so no list is published.
+        // zip emits only once both flows have emitted. A failed hot-city request emits null, so the
+        // provinces are published without hot cities.
         repository.getAddress(context).zip(getHotCity()) { list: List<Province>, list2: List<HotCity>? ->
             val outList: MutableList<SearchListItem> = list.toMutableList()
 
@@ -68,7 +68,7 @@ class AddressChoiceVM: ViewModel() {
             .assembleFlow<WrapHotCity>()
             .map { it.data }
             .catch {
-
+                emit(null)
             }
             .flowOn(Dispatchers.IO)
 
