@@ -8,7 +8,13 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import com.google.gson.Gson;
 import com.rallato.clientapp.container.global.home.channel.enterprise.view.EnterpriseFilterHeadLayout;
+import com.rallato.clientapp.container.global.home.channel.policy.box.ProjectBoxPeerVO;
+import com.rallato.clientapp.container.global.home.channel.policy.box.holder.BoxPolicyCompanyAdapter;
+import com.rallato.clientapp.container.global.home.channel.policy.box.holder.CompanysViewHolder;
 import com.rallato.clientapp.container.search.OldCommonSearchActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.List;
@@ -129,6 +135,16 @@ public class CommonSearchTest {
         android.widget.TextView heading = AppHarness.find(page.getWindow().getDecorView(), "基本信息");
         int inner = heading.getHeight() - heading.getPaddingTop() - heading.getPaddingBottom();
         assertTrue(inner + " < " + heading.getLineHeight(), inner >= heading.getLineHeight());
+    }
+
+    /** A policy box's peer company with a city and no county shows its city without "null" beside it. */
+    @Test
+    public void aPeerCompanyWithoutACountyShowsNoNull() {
+        BoxPolicyCompanyAdapter adapter = new BoxPolicyCompanyAdapter();
+        adapter.setData(List.of(new Gson().fromJson("{\"companyList\":[{\"companyName\":\"杭州瑞拉托科技有限公司\",\"cityName\":\"杭州市\"}]}", ProjectBoxPeerVO.class)));
+        CompanysViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(AppHarness.app()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("杭州市-", ((TextView) holder.itemView.findViewById(R.id.tv_city)).getText().toString());
     }
 
     /** The 企业 tab's region panel opens below the filter bar: its first option, 全国, is in sight. */

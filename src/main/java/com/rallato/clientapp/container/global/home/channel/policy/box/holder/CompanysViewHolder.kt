@@ -129,7 +129,7 @@ class CompanysViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             // Shown when either the city or the county is non-empty. The two are joined with "-".
             data.cityName.orEmpty().isNotEmpty() || data.countyName.orEmpty().isNotEmpty() -> {
                 cityView.visibility = View.VISIBLE
-                cityView.text = data.cityName + "-" + data.countyName
+                cityView.text = data.cityName.orEmpty() + "-" + data.countyName.orEmpty()
             }
             else -> {
                 cityView.visibility = View.GONE
