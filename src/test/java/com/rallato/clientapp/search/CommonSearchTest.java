@@ -1,10 +1,12 @@
 package com.rallato.clientapp.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,11 +17,15 @@ import com.rallato.clientapp.container.global.home.channel.enterprise.view.Enter
 import com.rallato.clientapp.container.global.home.channel.policy.box.ProjectBoxPeerVO;
 import com.rallato.clientapp.container.global.home.channel.policy.box.holder.BoxPolicyCompanyAdapter;
 import com.rallato.clientapp.container.global.home.channel.policy.box.holder.CompanysViewHolder;
+import com.rallato.clientapp.container.global.home.view.BoxAreaMoreItemView;
+import com.rallato.clientapp.container.global.home.view.BoxAreaMoreLabelValueItemView;
+import com.rallato.clientapp.container.global.home.view.BoxAreaMoreSubsidyItemView;
 import com.rallato.clientapp.container.search.OldCommonSearchActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import router.RouterDispatcher;
 import router.UriRequest;
@@ -145,6 +151,15 @@ public class CommonSearchTest {
         CompanysViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(AppHarness.app()), 0);
         adapter.onBindViewHolder(holder, 0);
         assertEquals("杭州市-", ((TextView) holder.itemView.findViewById(R.id.tv_city)).getText().toString());
+    }
+
+    /** A policy box's item views build, here with a text colour set in their layout. */
+    @Test
+    public void thePolicyBoxItemViewsBuild() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.texItemTextColor, "#292A2D").build();
+        assertNotNull(new BoxAreaMoreItemView(AppHarness.app(), attrs));
+        assertNotNull(new BoxAreaMoreLabelValueItemView(AppHarness.app(), attrs));
+        assertNotNull(new BoxAreaMoreSubsidyItemView(AppHarness.app(), attrs));
     }
 
     /** The 企业 tab's region panel opens below the filter bar: its first option, 全国, is in sight. */

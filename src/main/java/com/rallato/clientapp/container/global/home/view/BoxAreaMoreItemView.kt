@@ -3,7 +3,6 @@ package com.rallato.clientapp.container.global.home.view
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -63,7 +62,7 @@ open class BoxAreaMoreItemView @JvmOverloads constructor(
                             subIndex, resources.getDimension(R.dimen.common_24)
                         )
                     } else if (subIndex == R.styleable.BoxAreaMoreItemView_texItemTextColor) {
-                        textPaint.color = it.getColor(subIndex, Color.parseColor(""))
+                        textPaint.color = it.getColor(subIndex, textPaint.color)
                     } else if (subIndex == R.styleable.BoxAreaMoreItemView_boxItemVerticalSpace) {
                         verticalSpace = it.getDimension(subIndex, verticalSpace)
                     }

@@ -16,8 +16,8 @@ class BoxAreaMoreLabelValueItemView @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : BoxAreaMoreItemView(context, attrs, defStyleAttr, defStyleRes) {
 
-    private val firstColor = Color.parseColor("")
-    private val restColor = Color.parseColor("")
+    private val firstColor = Color.parseColor("#292A2D")
+    private val restColor = Color.parseColor("#63656A")
 
     init {
         verticalSpace = resources.getDimension(R.dimen.common_10)
@@ -32,7 +32,7 @@ class BoxAreaMoreLabelValueItemView @JvmOverloads constructor(
             parts.forEachIndexed { index, s ->
                 val t = if (index == 0) {
                     textPaint.color = firstColor
-                    s +""
+                    s +"："
                 } else {
                     textPaint.color = restColor
                     s

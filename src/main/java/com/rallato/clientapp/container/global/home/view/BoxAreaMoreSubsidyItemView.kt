@@ -16,8 +16,8 @@ class BoxAreaMoreSubsidyItemView @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : BoxAreaMoreItemView(context, attrs, defStyleAttr, defStyleRes) {
 
-    private val firstColor = Color.parseColor("")
-    private val restColor = Color.parseColor("")
+    private val firstColor = Color.parseColor("#292A2D")
+    private val restColor = Color.parseColor("#EF524D")
 
     init {
         verticalSpace = resources.getDimension(R.dimen.common_28)
