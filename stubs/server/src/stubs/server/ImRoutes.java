@@ -48,6 +48,14 @@ final class ImRoutes {
         s.route("im/filehub/uploadPatch", this::uploadPatch);
         s.route("im/filehub/complete", this::completeUpload);
         s.route("stub/im/uploads", this::uploadedFile);
+        // A one-to-one chat's phone button: the number (telX) of the app user behind the IM identifier "im_" + user id
+        s.route("qzd/v1/userinfo/getUserBindPhone", c -> {
+            JsonElement id = c.params.get("identifier");
+            DataStore.User user = id == null ? null : data.userById(id.getAsString().replaceFirst("^im_", ""));
+            JsonObject o = new JsonObject();
+            if (user != null) o.addProperty("telX", user.phone);
+            return o;
+        });
         s.route("im/face/getGroupList", c -> imContent(data.object("im").getAsJsonArray("faceGroups")));
         s.route("im/face/getFaceList/*", this::faces);
         s.route("im/face/delCustomFace/*", this::deleteFaces);

@@ -92,15 +92,15 @@ public class ChatTest {
         assertTrue(chat.isFinishing());
     }
 
-    /** The phone button of a one-to-one chat asks for the peer's bound number; with none it says so. */
+    /** The phone button of a one-to-one chat asks for the peer's bound number and dials it. */
     @Test
-    public void thePhoneButtonOfAOneToOneChatAsksForThePeersNumber() throws InterruptedException {
+    public void thePhoneButtonOfAOneToOneChatDialsThePeersNumber() throws InterruptedException {
         Activity chat = openChatWithLiSi();
-        ShadowToast.reset();
         Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
         chat.findViewById(com.rallato.clientapp.im.R.id.im_more2).performClick();
         AppHarness.idle();
-        assertEquals("暂无电话号码", ShadowToast.getTextOfLatestToast());
+        android.content.Intent dial = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals("tel:13800000002", dial == null ? null : String.valueOf(dial.getData()));
     }
 
     @Test
