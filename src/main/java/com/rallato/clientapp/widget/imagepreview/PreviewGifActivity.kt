@@ -49,8 +49,8 @@ class PreviewGifActivity : AppCompatActivity(), PreviewImageController {
         success.onLoaded(image, image.bestUrl, position)
     }
 
-    /** The save item's call: the animated image, a local file, is saved to the gallery. */
+    /** The save item's call: the animated image, as loadImage hands it, is saved to the gallery. */
     override fun onPageSelected(position: Int) {
-        images.getOrNull(position)?.let { saveGifToGallery(File(it.bestUrl), true) }
+        loadImage(position) { _, cachePath, _ -> saveGifToGallery(File(cachePath), true) }
     }
 }
