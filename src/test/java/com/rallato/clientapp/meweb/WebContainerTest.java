@@ -14,6 +14,7 @@ import kotlin.Pair;
 import unnamed.Router;
 import app.route.RouteBuilder;
 import com.rallato.clientapp.container.webold.BaseWebViewActivity;
+import com.rallato.clientapp.container.webold.WebViewPool;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.readfile.WidgetReadFileActivity;
 import org.junit.Test;
@@ -80,6 +81,19 @@ public class WebContainerTest {
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         AppHarness.idle();
         assertEquals(url, Shadows.shadowOf(AppHarness.find(page.getView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    /** A preloaded view handed out for its page leaves the pool, so the next preload does not load it again. */
+    @Test
+    public void openedPoolViewKeepsItsPageOnTheNextPreload() {
+        FragmentActivity home = (FragmentActivity) home();
+        String about = AppHarness.baseUrl() + "stub/web/about.html";
+        String bridge = AppHarness.baseUrl() + "stub/web/bridge.html";
+        WebViewPool.getInstance().preload(about);
+        WebViewPool.getInstance().preload(bridge);
+        android.view.View open = WebViewPool.getInstance().openWebView(bridge, home, null, null);
+        WebViewPool.getInstance().preload(about);
+        assertEquals(bridge, Shadows.shadowOf(AppHarness.find(open, WebView.class)).getLastLoadedUrl());
     }
 
     @Test

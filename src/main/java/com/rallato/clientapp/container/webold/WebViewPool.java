@@ -101,10 +101,10 @@ public class WebViewPool {
                 webViewActions = webViews.get(webViews.size() - 1);
             } else {
                 webViewActions = createWebView();
+                webViews.add(webViewActions);
             }
             // A reused view is retagged, so its earlier URL can no longer be found.
             webViewActions.setTag(R.id.webview_pre_url, url);
-            webViews.add(webViewActions);
         }
         return webViewActions;
     }
