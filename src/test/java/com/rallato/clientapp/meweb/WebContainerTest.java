@@ -10,11 +10,13 @@ import android.net.Uri;
 import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import kotlin.Pair;
 import unnamed.Router;
 import app.route.RouteBuilder;
 import com.rallato.clientapp.container.webold.BaseWebViewActivity;
 import com.rallato.clientapp.container.webold.WebViewPool;
+import com.rallato.clientapp.container.webold.viewmodel.WebViewModel;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.readfile.WidgetReadFileActivity;
 import org.junit.Test;
@@ -94,6 +96,22 @@ public class WebContainerTest {
         android.view.View open = WebViewPool.getInstance().openWebView(bridge, home, null, null);
         WebViewPool.getInstance().preload(about);
         assertEquals(bridge, Shadows.shadowOf(AppHarness.find(open, WebView.class)).getLastLoadedUrl());
+    }
+
+    /** The same message for the page sent twice, as a second tap on the same tab sends it, reaches the page twice. */
+    @Test
+    public void sameMessageForThePageIsRunEachTimeItIsSent() {
+        Activity browser = openBrowser(home(), AppHarness.baseUrl() + "stub/web/about.html", "关于我们");
+        WebViewModel model = new ViewModelProvider((FragmentActivity) browser).get(WebViewModel.class);
+        WebView web = AppHarness.find(browser.getWindow().getDecorView(), WebView.class);
+        model.execJson("QZDJS_handleMessageFromNative", "{}");
+        AppHarness.idle();
+        String message = Shadows.shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(String.valueOf(message), String.valueOf(message).contains("QZDJS_handleMessageFromNative"));
+        web.evaluateJavascript("void 0", null);
+        model.execJson("QZDJS_handleMessageFromNative", "{}");
+        AppHarness.idle();
+        assertEquals(message, Shadows.shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.rallato.clientapp.container.webold.viewmodel
 
 /**
- * Initial value of the state flow, before any message is sent.
+ * An event carrying no message for the page; collectors skip it.
  */
 object IdleState : WebViewEvent

@@ -4,19 +4,19 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.util4.JsonUtils
 import com.rallato.clientapp.container.webold.bean.JsCallbackContent
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
 class WebViewModel : ViewModel() {
 
     /**
-     * StateFlow keeps only the latest value and drops an emit equal to the current one, so two
-     * identical calls in a row are seen once by collectors.
+     * A SharedFlow hands every emit to collectors in order, so two identical calls in a row are
+     * both seen. Emitting with no collector drops the event.
      */
-    private val mutableState = MutableStateFlow<WebViewEvent>(IdleState)
-    val state: StateFlow<WebViewEvent> = mutableState.asStateFlow()
+    private val mutableState = MutableSharedFlow<WebViewEvent>()
+    val state: SharedFlow<WebViewEvent> = mutableState.asSharedFlow()
 
     fun sendMessageToJs(content: JsCallbackContent<*>) {
         callWithContent("QZDJS_handleMessageFromNative", content)
