@@ -47,7 +47,7 @@ class SelectPhotoViewModel : ViewModel() {
     }
 
     private fun onUploadStart(it: Disposable?) {
-        sendEvent(PhotoUploadResult.CancelledResult)
+        // An upload that starts is not cancelled, so no event is sent for its start.
     }
 
     private fun onOcrResult(it: OcrResultBean) {

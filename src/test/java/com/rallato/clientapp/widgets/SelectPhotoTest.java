@@ -89,6 +89,8 @@ public class SelectPhotoTest {
         MediaItem media = (MediaItem) picked.getFirst();
         String url = (String) picked.getSecond();
         assertArrayEquals(Files.readAllBytes(new File(media.getPath()).toPath()), fetch(url));
+        // A started upload is not answered as cancelled.
+        assertTrue(answers.toString(), answers.stream().noneMatch(a -> a.code == app.router3.ResultCode.CANCELLED));
     }
 
     /** U: the camera refused for good (the system answers at once): the hint names the app to open in the settings. */
