@@ -194,6 +194,18 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), !texts.contains("深圳市"));
     }
 
+    /** A location dialog the fragment manager makes again from its arguments (the screen turned) has no callback: it closes rather than offer a switch that saves nothing. */
+    @Test
+    public void locationDialogRecreatedWithoutItsCallbackCloses() {
+        androidx.fragment.app.FragmentActivity home = (androidx.fragment.app.FragmentActivity) AppHarness.startAndAgree();
+        home.getSupportFragmentManager().beginTransaction()
+                .add(com.rallato.clientapp.home.home.LocationDialog.Factory.newInstance("您公司定位为广州市"), "LocationDialog")
+                .commitNow();
+        AppHarness.idle();
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(texts.toString(), !texts.contains("您公司定位为广州市"));
+    }
+
     @Test
     public void bidsTabListsTheRecommendedBids() {
         // H10: the 招投标 tab takes its page of bids from the search bridge (qzd://app/search/bridge/getBid)

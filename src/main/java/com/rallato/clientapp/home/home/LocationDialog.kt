@@ -26,6 +26,12 @@ class LocationDialog : DialogFragment() {
         arguments?.getString("title") ?: ""
     }
     private var confirmCallback: (() -> Unit)? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated from its arguments, the dialog has lost its callback, so it closes; the home
+        // page asks for the location again and offers the switch anew.
+        if (confirmCallback == null) dismissAllowingStateLoss()
+    }
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = TwoButtonDialog(
             requireContext(),
