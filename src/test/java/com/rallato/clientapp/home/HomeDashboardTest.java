@@ -362,6 +362,40 @@ public class HomeDashboardTest {
         assertTrue(texts.toString(), texts.contains("国家高新技术企业认定申报通知"));
     }
 
+    @Test
+    public void aFollowCardBoundAgainWithoutTwoKeyValuesDropsTheLastItemsList() {
+        // a recycled follow card (FollowContentVCard) keeps no key-value list of the item it showed before
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity home = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        com.rallato.clientapp.home.follow.adapter.FollowContentVCard recycled =
+                new com.rallato.clientapp.home.follow.adapter.FollowContentVCard(home);
+        recycled.bindContent(followItem(List.of(keyValue("中标项目"), keyValue("中标金额"))));
+        recycled.bindContent(followItem(null));
+        com.rallato.clientapp.home.follow.adapter.FollowContentVCard fresh =
+                new com.rallato.clientapp.home.follow.adapter.FollowContentVCard(home);
+        fresh.bindContent(followItem(null));
+        assertEquals(cardHeight(fresh), cardHeight(recycled));
+    }
+
+    private static app.follow.content.FollowContentUIBean followItem(
+            List<com.rallato.clientapp.home.follow.bean.DynamicKeyValue> keyValues) {
+        app.follow.content.FollowContentUIBean item = new app.follow.content.FollowContentUIBean();
+        item.setDynamicModule(new com.rallato.clientapp.home.follow.bean.DynamicModule("南山材料中标公告", null, null, keyValues));
+        return item;
+    }
+
+    private static com.rallato.clientapp.home.follow.bean.DynamicKeyValue keyValue(String key) {
+        return new com.rallato.clientapp.home.follow.bean.DynamicKeyValue(key,
+                List.of(new com.rallato.clientapp.home.follow.bean.DynamicValue("智慧园区数据平台项目", null)));
+    }
+
+    private static int cardHeight(View card) {
+        card.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return card.getMeasuredHeight();
+    }
+
     public static void scrollFeedToEnd() {
         scrollFeedTo(1);
     }

@@ -183,7 +183,10 @@ class FollowContentVCard(context: Context) : FollowContentCard(context) {
             it?.dynamicKeyValueList?.takeIf { it.size >= 2 }?.let {
                 keyValueView.updateData(it.take(2), false)
                 keyValueView.clickItemCallBack = { data.trackNewsItemClick(context.javaClass.name) }
-            } ?: run { keyValueView.clickItemCallBack = { } }
+            } ?: run {
+                keyValueView.updateData(emptyList(), false)
+                keyValueView.clickItemCallBack = { }
+            }
             it?.title?.takeIf { it.isNotEmpty() }?.let {
                 titleView.isVisible = true
                 titleView.text = it
