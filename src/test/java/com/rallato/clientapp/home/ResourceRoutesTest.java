@@ -3,9 +3,14 @@ package com.rallato.clientapp.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import com.gardelia.hcanyz.qzdlibrary.base.holder.BaseViewHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.rallato.clientapp.home.bean.ResourceManagerVO;
@@ -75,5 +80,24 @@ public class ResourceRoutesTest {
         assertEquals(ChannelHolderFactoriesKt.getBigTextImageCollectHolderFactory(), big.getHolderMetaData());
         assertEquals(ChannelHolderFactoriesKt.getTextCollectHolderFactory(), text.getHolderMetaData());
         assertTrue(big.mergerDetailUrl().isEmpty());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aCollectedBigImageRecordShowsItsPlainTitle() {
+        AppHarness.pointAppAtServer();
+        Context app = AppHarness.app();
+        Activity page = AppHarness.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        List<Object> items = (List<Object>) route("qzd://app/rallato/parseArrayResource",
+                new Pair<>("jsonArray", JsonParser.parseString("[{\"id\":\"a\",\"title\":\"大图\",\"layout\":\"3\"}]").getAsJsonArray()),
+                new Pair<>("businessSource", "我的收藏"),
+                new Pair<>("isSearchModel", false),
+                new Pair<>("layoutStyle", 2));
+        ResourceManagerVO big = (ResourceManagerVO) items.get(0);
+        BaseViewHolder holder = big.getHolderMetaData().createx(new FrameLayout(page), null);
+        View card = holder.rootView();
+        holder.performUpdate(big, new java.util.ArrayList<>());
+        TextView title = card.findViewById(R.id.tvChannelTitle);
+        assertEquals("大图", title.getText().toString()); // no special-resource badge before it
     }
 }

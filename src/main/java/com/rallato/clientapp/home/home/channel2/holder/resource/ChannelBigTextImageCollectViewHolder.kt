@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * 图文资源(大)收藏Holder, 可取消收藏
  */
-class ChannelBigTextImageCollectViewHolder : ChannelSpecialViewHolder {
+class ChannelBigTextImageCollectViewHolder : ChannelBigTextImageViewHolder {
     constructor(patent: ViewGroup, layoutId: Int) : super(patent, layoutId)
     private lateinit var btnCancel: TextView
 
