@@ -29,7 +29,7 @@ import com.rallato.clientapp.widget.view.LoadingView
  */
 class HomeFeedAdapter : RecyclerView.Adapter<FeedHolder<*, Feed>>() {
 
-    private var feeds: List<Feed> = mutableListOf()
+    var feeds: List<Feed> = mutableListOf()
 
     private val viewTypes = ListItemType.values()
 
