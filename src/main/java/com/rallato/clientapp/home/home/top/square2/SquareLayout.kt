@@ -142,13 +142,13 @@ class SquareLayout(context: Context) : CustomLayout(context) {
                 override fun onResourceCleared(placeholder: Drawable?) {
                 }
 
-                // Only the stored drawable is swapped, so the new image shows on the next redraw
-                // of this view.
+                // The stored drawable is swapped and a redraw requested, so the new image shows.
                 override fun onResourceReady(
                     drawable: Drawable,
                     transition: com.bumptech.glide.request.transition.Transition<in Drawable>?
                 ) {
                     imageDrawable = drawable
+                    invalidate()
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
