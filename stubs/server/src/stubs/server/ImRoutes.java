@@ -59,6 +59,7 @@ final class ImRoutes {
         s.route("im/face/getGroupList", c -> imContent(data.object("im").getAsJsonArray("faceGroups")));
         s.route("im/face/getFaceList/*", this::faces);
         s.route("im/face/delCustomFace/*", this::deleteFaces);
+        s.route("im/face/collectCustomFace/*", this::collectFace);
         s.route("stub/im/faces/*", c -> new BackendServer.Raw("image/gif", Pngs.gif(Pngs.png(120, 120, 0x3e59cc, true))));
     }
 
@@ -66,14 +67,16 @@ final class ImRoutes {
     private final java.util.Map<String, java.util.Set<String>> deletedFaces = new java.util.concurrent.ConcurrentHashMap<>();
 
     /**
-     * The stickers of the group named last in the path (data "im.faces") but those the logged-in
-     * user deleted, their images as full addresses.
+     * The stickers of the group named last in the path (data "im.faces", and those the logged-in
+     * user collected) but those the user deleted, their images as full addresses.
      */
     private BackendServer.Raw faces(Call c) {
         String groupId = c.route.substring("im/face/getFaceList/".length());
         java.util.Set<String> deleted = deletedFaces.getOrDefault(s.session(c).userId, java.util.Set.of());
         JsonArray out = new JsonArray();
-        for (JsonElement e : data.object("im").getAsJsonArray("faces")) {
+        JsonArray all = data.object("im").getAsJsonArray("faces").deepCopy();
+        all.addAll(collectedFaces.getOrDefault(s.session(c).userId, new JsonArray()));
+        for (JsonElement e : all) {
             JsonObject face = e.getAsJsonObject().deepCopy();
             if (!face.get("faceGroupId").getAsString().equals(groupId) || deleted.contains(face.get("faceId").getAsString())) continue;
             face.addProperty("url", c.absolute(face.get("url").getAsString()));
@@ -96,6 +99,29 @@ final class ImRoutes {
             if (face.get("faceGroupId").getAsString().equals(groupId) && ids.contains(face.get("faceId")) && deleted.add(face.get("faceId").getAsString())) count++;
         }
         return imContent(new com.google.gson.JsonPrimitive(String.valueOf(count)));
+    }
+
+    /** The stickers each user ("userId") collected from chats (im/face/collectCustomFace), in order. */
+    private final java.util.Map<String, JsonArray> collectedFaces = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Path ".../{faceGroupId}/{faceId}": the sticker with that id, its image under stub/im/faces,
+     * is added to the logged-in user's group of that id; answers the sticker.
+     */
+    private BackendServer.Raw collectFace(Call c) {
+        String[] ids = c.route.substring("im/face/collectCustomFace/".length()).split("/");
+        JsonObject face = new JsonObject();
+        face.addProperty("faceId", ids[1]);
+        face.addProperty("faceGroupId", ids[0]);
+        face.addProperty("name", "");
+        face.addProperty("url", "/stub/im/faces/" + ids[1] + ".gif");
+        face.addProperty("sort", 0);
+        face.addProperty("width", 120);
+        face.addProperty("height", 120);
+        collectedFaces.computeIfAbsent(s.session(c).userId, k -> new JsonArray()).add(face);
+        JsonObject out = face.deepCopy();
+        out.addProperty("url", c.absolute(face.get("url").getAsString()));
+        return imContent(out);
     }
 
     /** An answer in the IM backend's envelope: errorCode 0 and the content. */

@@ -57,7 +57,7 @@ class FaceMsgHolder(
             // menu was built.
             if (faceGroupInfo != null && faceCount < faceGroupInfo.maxCount) {
                 // The outcome is reported with a toast, either success or the error text.
-                QimSdk.faceManager.renameFace(null, faceMsg.faceId)
+                QimSdk.faceManager.collectFace(null, faceMsg.faceId)
                     .subscribe({ success -> holder.onAddSuccess(success) },
                         { throwable -> holder.onAddError(throwable) })
             } else {

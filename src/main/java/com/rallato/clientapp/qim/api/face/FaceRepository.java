@@ -167,13 +167,11 @@ public class FaceRepository {
         }
     }
 
-    private Observable<Boolean> renameFaceRemote(@NonNull String faceId, @NonNull String name) {
-        return ApiClient.getDefaultApi().renameFace(faceId, name).compose(RxTransformers.checkStatus()).map((response) -> {
+    private Observable<Boolean> collectFaceRemote(@NonNull String faceGroupId, @NonNull String faceId) {
+        return ApiClient.getDefaultApi().collectCustomFace(faceGroupId, faceId).compose(RxTransformers.checkStatus()).map((response) -> {
             QFace qFace = response.content;
             FaceLocalStore.saveLocalFace(qFace);
-            // Looks up a group by the id passed in as faceId, so no event fires unless that id is
-            // also a group id.
-            QFaceGroup qFaceGroupInfo = FaceLocalStore.loadLocalFaceGroup(faceId);
+            QFaceGroup qFaceGroupInfo = FaceLocalStore.loadLocalFaceGroup(faceGroupId);
             if (qFaceGroupInfo != null) {
                 FaceGroupChangeDispatcher.getInstance().dispatchFaceGroupChange(qFaceGroupInfo);
             }
@@ -258,8 +256,8 @@ public class FaceRepository {
         return this.uploadFileRemote(this.resolveGroupId(faceGroupId), filePath).cast(QFaceInfo.class).compose(QRxTransformers.applySchedulers());
     }
 
-    public Observable<Boolean> renameFace(@Nullable String faceGroupId, @NonNull String newName) {
-        return this.renameFaceRemote(this.resolveGroupId(faceGroupId), newName).compose(QRxTransformers.applySchedulers());
+    public Observable<Boolean> collectFace(@Nullable String faceGroupId, @NonNull String faceId) {
+        return this.collectFaceRemote(this.resolveGroupId(faceGroupId), faceId).compose(QRxTransformers.applySchedulers());
     }
 
     public Observable<Boolean> addFaceByUrl(@Nullable String faceGroupId, @NonNull String pictureUrl) {
