@@ -124,10 +124,10 @@ class FileMsgHolder(parent: ViewGroup, @LayoutRes layoutId: Int, private val isS
 
     @SensorsDataInstrumented
     private fun onRetryClick(holder: FileMsgHolder, v: View) {
-        // The pause icon's tap calls pauseTransfer. Both success and error are ignored, so the
-        // view only changes when a later status or payload update arrives.
+        // The pause icon's tap pauses the message's upload. Both success and error are ignored,
+        // so the view only changes when a later status or payload update arrives.
         holder.mData?.let {
-            QimSdk.messageCenter.revokeMessagesResult(it.messageIdInfo())
+            QimSdk.messageCenter.isMsgRevoked(it.messageIdInfo())
                 .subscribe({
                     // do nothing
                 }, {
