@@ -94,6 +94,15 @@ public class CollectedItemsTest {
     }
 
     @Test
+    public void aSavedPatentShowsItsHoldersAsCurrentRightHolder() {
+        Activity page = home();
+        Object patent = new com.google.gson.Gson().fromJson("{\"patent_name\":\"p\",\"type\":\"1\","
+                + "\"app_person\":[\"申请公司\"],\"patent_person\":[\"甲公司\",\"乙公司\"]}",
+                com.rallato.clientapp.me.content.bean.PatentFollow.class);
+        assertEquals("当前权利人：甲公司;乙公司", text(card(page, patent), "tv_person"));
+    }
+
+    @Test
     public void aBidWithoutPublishTimeOrPurchaserShowsDashes() {
         Activity page = home();
         View bid = card(page, translate("bid", "[{\"title\":\"t\"}]").get(0));

@@ -141,7 +141,7 @@ class PatentFollowViewHolder(parent: ViewGroup) :
             // "--".
             tvPerson.text = buildLabelSpan(
                 "当前权利人：",
-                app_person?.takeIf { it.isNotEmpty() }?.joinToString(";") ?: "--"
+                patent_person?.takeIf { it.isNotEmpty() }?.joinToString(";") ?: "--"
             )
 
             tvState.text = buildLabelSpan(
