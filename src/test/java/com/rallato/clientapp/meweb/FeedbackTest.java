@@ -8,8 +8,12 @@ import android.app.Activity;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import app.config.LoginProvider;
+import app.media.picker.MediaItem;
+import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel;
 import com.rallato.clientapp.me.feedback.FeedbackActivity;
+import com.rallato.clientapp.me.feedback.FeedbackImageAdapter;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import ui.holder.InputActionItem;
 import unnamed.Router;
 
 /** M18: send feedback and see it in the history (qzd://app/me/toFeedBack). */
@@ -110,6 +115,27 @@ public class FeedbackTest {
         AppHarness.idle();
         java.util.List<String> texts = AppHarness.visibleTexts();
         assertTrue(texts.toString(), texts.contains("举报内容*") && !texts.contains("反馈内容*"));
+    }
+
+    /** Deleting one of nine images brings the add button back, and the grid is told of both. */
+    @Test
+    public void deletingFromAFullGridAnnouncesTheAddButtonAgain() {
+        FeedbackImageAdapter adapter = new FeedbackImageAdapter(AppHarness.app(), new SimpleViewModel());
+        InputActionItem first = null;
+        for (int i = 0; i < 9; i++) {
+            InputActionItem picture = new InputActionItem(false);
+            picture.setPending(new MediaItem("/sdcard/p" + i + ".jpg", false));
+            adapter.addPicture(picture);
+            if (first == null) first = picture;
+        }
+        int[] announced = {adapter.getItemCount()}; // nine images, no add button
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeRemoved(int start, int count) { announced[0] -= count; }
+            @Override public void onItemRangeInserted(int start, int count) { announced[0] += count; }
+        });
+        adapter.removePicture(first);
+        assertEquals(9, adapter.getItemCount()); // eight images and the add button
+        assertEquals(adapter.getItemCount(), announced[0]);
     }
 
     @Test

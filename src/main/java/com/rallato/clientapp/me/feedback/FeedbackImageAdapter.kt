@@ -122,12 +122,13 @@ class FeedbackImageAdapter(context: Context, val viewModel: SimpleViewModel) : R
         val index = pictures.indexOf(data)
         // The item must be in the list; an unknown item gives index -1 and removeAt throws.
         pictures.removeAt(index)
-        // Removing an image from a full grid brings the add button back at the end.
+        notifyItemRemoved(index)
+        // Removing an image from a full grid brings the add button back at the end, announced as
+        // an insertion after the removal.
         if (!pictures.contains(addItem)) {
             pictures.add(addItem)
+            notifyItemInserted(pictures.size - 1)
         }
-        // Only the removal is announced; a re-added add button is not notified separately.
-        notifyItemRemoved(index)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
