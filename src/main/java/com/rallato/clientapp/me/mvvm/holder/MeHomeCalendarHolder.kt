@@ -76,7 +76,7 @@ class MeHomeCalendarHolder(
             if (ClickGuard.isFastClick()) return@setOnClickListener
             (context as? AppCompatActivity)?.let {
                 val tagList = arrayListOf<String>().apply {
-                    (currentData as? MeHomeCalendarBean)?.calendarBean?.projectName
+                    (currentData as? MeHomeCalendarBean)?.calendarBean?.projectName?.let { add(it) }
                 }
                 navigate2OpenStayDialog(
                     it,
