@@ -1,15 +1,23 @@
 package com.rallato.clientapp.org;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import app.label2.ParentLabelVo;
 import com.rallato.clientapp.org.ixvelio.AddOrUpdateIxveLioActivity;
 import com.rallato.clientapp.org.ixvelio.GetLabelListActivity;
+import com.rallato.clientapp.org.ixvelio.adapter.LabelListAdapter;
+import com.rallato.clientapp.org.ixvelio.bean.LabelVoListBean;
 import com.rallato.clientapp.org.ixvelio.bean.ExtUserSimpleInfoModel;
 import com.rallato.clientapp.testing.AppHarness;
+import java.util.Arrays;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,5 +81,24 @@ public class ExternalContactTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         String saved = AppHarness.server().orgJson("extContacts");
         assertTrue(saved, saved.contains("\"labelCodes\":\"CT02,\""));
+    }
+
+    /** A preselected key marks only its own label, not one whose shorter key its text contains. */
+    @Test
+    public void aLongerSelectedKeyDoesNotMarkTheLabelWhoseKeyItContains() {
+        Activity home = AppHarness.startAndAgree();
+        LabelVoListBean shorter = new LabelVoListBean();
+        shorter.keyCode = "CT01";
+        LabelVoListBean longer = new LabelVoListBean();
+        longer.keyCode = "CT012";
+        ParentLabelVo group = new ParentLabelVo();
+        group.parentName = "客户类型";
+        group.labelVoList = Arrays.asList(shorter, longer);
+        LabelListAdapter adapter = new LabelListAdapter(home, Collections.singletonList(group));
+        adapter.setSelectedKeys("CT012,");
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(home), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(longer.isSelect());
+        assertFalse(shorter.isSelect());
     }
 }

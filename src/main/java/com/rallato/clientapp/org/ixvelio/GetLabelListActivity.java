@@ -168,10 +168,9 @@ public class GetLabelListActivity extends BaseActivity implements ExtPersonView 
                         while (parentLabelIterator.hasNext()) {
                             LabelVoListBean labelVoListBean = parentLabelIterator.next();
 
-                            // Substring test on the key string: a keyCode that is part of a longer
-                            // key also matches. Several matches under one parent leave only the
-                            // last one in the map.
-                            if (selectedLabelKeys.contains(labelVoListBean.keyCode)) {
+                            // Exact test against the comma-separated keys. Several matches under
+                            // one parent leave only the last one in the map.
+                            if (Arrays.asList(selectedLabelKeys.split(",")).contains(labelVoListBean.keyCode)) {
                                 selectedLabels.put(i, labelVoListBean);
                             }
                         }

@@ -17,6 +17,7 @@ import com.rallato.clientapp.org.ixvelio.bean.LabelVoListBean;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import java.util.Arrays;
 import java.util.List;
 
 import app.util4.StringHelper;
@@ -140,13 +141,13 @@ public class LabelListAdapter extends RecyclerView.Adapter {
                     break;
             }
             List<LabelVoListBean> labelVoListBeanList = parentLabelVo.getLabelVoList();
-            // Marks labels whose keyCode appears within the key string. This writes into the
+            // Marks labels whose keyCode is one of the comma-separated keys. This writes into the
             // shared beans, so the marks stay set on later binds.
             if (!StringHelper.isBlank(selectedKeys)) {
                 if (labelVoListBeanList != null) {
                     int size = labelVoListBeanList.size();
                     for (int i = 0; i < size; i++) {
-                        if (selectedKeys.contains(labelVoListBeanList.get(i).keyCode)) {
+                        if (Arrays.asList(selectedKeys.split(",")).contains(labelVoListBeanList.get(i).keyCode)) {
                             labelVoListBeanList.get(i).setSelect(true);
                         }
                     }
