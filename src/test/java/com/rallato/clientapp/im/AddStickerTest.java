@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import api.QimSdk;
 import com.google.gson.JsonObject;
 import com.rallato.clientapp.testing.AppHarness;
-import com.tencent.imsdk.v2.V2TIMStandIn;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.Test;
@@ -24,23 +23,13 @@ public class AddStickerTest {
     @Test
     public void aStickerFromAColleagueIsAddedToTheUsersStickers() {
         CustomStickerTest.validatedNetwork();
-        Activity home = ImLoginTest.logIn("13800000001");
+        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
         JsonObject face = new JsonObject();
         face.addProperty("faceId", "f3");
         face.addProperty("name", "");
         face.addProperty("url", AppHarness.baseUrl() + "stub/im/faces/f3.gif");
         face.addProperty("faceGroupId", "fg_custom");
-        JsonObject content = new JsonObject();
-        content.addProperty("content", face.toString());
-        content.addProperty("contentType", "face/*");
-        JsonObject wrapper = new JsonObject();
-        wrapper.addProperty("type", "qimmsg");
-        wrapper.addProperty("data", content.toString());
-        V2TIMStandIn.send("im_u1002", "c2c_im_u1001", wrapper.toString());
-        AppHarness.idle();
-        ImRoutesTest.answer(home, "qzd://app/im/goToMessage");
-        Activity centre = AppHarness.follow(home);
-        AppHarness.showWindow(centre);
+        ImRoutesTest.messageTo("im_u1002", "c2c_im_u1001", "face/*", face.toString());
         AppHarness.tap("李四");
         Activity chat = AppHarness.follow(centre);
         AppHarness.showWindow(chat);

@@ -28,9 +28,14 @@ public class ImRoutesTest {
 
     /** The same into a conversation ("c2c_<user>" or "group_<id>"). */
     static void textTo(String fromUserID, String conversationID, String text) {
+        messageTo(fromUserID, conversationID, "text/plain", text);
+    }
+
+    /** A message of any content type ("file/*", "face/*", its content as the app's JSON) into a conversation. */
+    static void messageTo(String fromUserID, String conversationID, String contentType, String text) {
         JsonObject content = new JsonObject();
         content.addProperty("content", text);
-        content.addProperty("contentType", "text/plain");
+        content.addProperty("contentType", contentType);
         JsonObject wrapper = new JsonObject();
         wrapper.addProperty("type", "qimmsg");
         wrapper.addProperty("data", content.toString());
