@@ -259,6 +259,7 @@ public class ConactViewHolder extends BaseViewHolder {
         // The cast assumes every non-null item is a ViewTypeProvider.
         int viewType = ((ViewTypeProvider) item).getItemViewType();
         switch (viewType) {
+            case 297:
             case 261: {   //我的好友
                 bindUser((UserInfoModel) item);
                 break;
