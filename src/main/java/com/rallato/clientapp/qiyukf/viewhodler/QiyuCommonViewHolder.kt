@@ -36,12 +36,13 @@ class QiyuCommonViewHolder : CommonQiyuViewHolder(), IApiBean {
         }
 
         titleTv?.text = commonQiyuAttachMent.qiyuCardTitle()
-        // A null key-value list leaves the previous rows in place rather than clearing them.
+        // Rows are cleared on every bind so a card without a key-value list shows none of the last
+        // card's rows.
+        contentAdapter.datas.clear()
         commonQiyuAttachMent.comKVList()?.let {
-            contentAdapter.datas.clear()
             contentAdapter.datas.addAll(it)
-            contentAdapter.notifyDataSetChanged()
         }
+        contentAdapter.notifyDataSetChanged()
 
         // Tags are cleared on every bind so a recycled holder never shows the last card's tags.
         flexAdapter.datas.clear()
