@@ -577,13 +577,13 @@ class TrademarkLibSearchFragment : SearchResultFragment<TrademarkSearchActions, 
         }
     }
     override fun onMonitorCanceled(bean: TrademarkInQueryBean.TrademarkVo) {
-        ToastUtils.showShortToastIfNotEmpty(requireContext(), getString(R.string.monitor_success_str))
+        ToastUtils.showShortToastIfNotEmpty(requireContext(), getString(R.string.already_cancel_str))
         adapter.notifyItemUpdated(bean)
         LiveEventBus.get<Any>("EVENT_BUS_TRADEMARK_MANAGER_UPDATE").post(null)
     }
 
     override fun onMonitorEnabled(bean: TrademarkInQueryBean.TrademarkVo) {
-        ToastUtils.showShortToastIfNotEmpty(requireContext(), getString(R.string.already_cancel_str))
+        ToastUtils.showShortToastIfNotEmpty(requireContext(), getString(R.string.monitor_success_str))
         adapter.notifyItemUpdated(bean)
         LiveEventBus.get<Any>("EVENT_BUS_TRADEMARK_MANAGER_UPDATE").post(null)
     }
