@@ -116,7 +116,7 @@ private fun buildFilterList(vm: StandardVM, state: State<StandardFilterBean?>, t
                     if (vm.getSelectedOption() == StandardFilterType.STANDARD_TYPE) {
                         vm.setTypeList(temp.toMutableList())
                     } else {
-                        vm.getStatusList()
+                        vm.setStatusList(temp.toMutableList())
                     }
                     // After applying, a reset of the filter order is sent to the shared filter
                     // view model.

@@ -203,6 +203,15 @@ class StandardVM(chanel: SearchChannel) : ChannelVM(chanel) {
     }
 
     /**
+     * 更新标准状态列表
+     *
+     * @param list 需要替换的标准状态列表（MutableList<String>）
+     */
+    fun setStatusList(list: MutableList<String>) {
+        statusList.value = list
+    }
+
+    /**
      * 从远程API获取标准筛选数据并更新到内部状态，请求或解析失败时忽略错误
      */
     private fun loadStandardFilter() {
