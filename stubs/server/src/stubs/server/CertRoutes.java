@@ -407,8 +407,9 @@ final class CertRoutes {
 
     /**
      * Files a company certification for the signed-in user. The credit code must be a well-formed
-     * 18-character one and the licence photo must be given; the certification passes at once when
-     * the licence photo names the company and its credit code, else it waits for review.
+     * 18-character one and the licence photo must be given; a company whose certification already
+     * waits for review ("cert"."awaitingReview") is refused with 20223; the certification passes at
+     * once when the licence photo names the company and its credit code, else it waits for review.
      */
     private String companyAuth(Call c) {
         Auth.Session session = s.session(c);
@@ -419,6 +420,9 @@ final class CertRoutes {
             throw new Call.ApiError(400, "统一社会信用代码格式不正确");
         }
         if (licenceUrl.isEmpty()) throw new Call.ApiError(400, "请上传营业执照");
+        for (com.google.gson.JsonElement e : data.object("cert").getAsJsonObject("awaitingReview").getAsJsonArray("codes")) {
+            if (code.equals(e.getAsString())) throw new Call.ApiError(20223, "该企业已提交认证申请");
+        }
         JsonObject read = licence(ocr(photo(licenceUrl)));
         boolean matches = read != null && companyName.equals(read.get("name").getAsString())
                 && code.equals(read.get("regNum").getAsString());

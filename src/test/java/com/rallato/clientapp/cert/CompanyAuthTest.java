@@ -34,7 +34,7 @@ public class CompanyAuthTest {
     private static final String CODE = "91310115MA1LW50021";
 
     /** The certification form, filled in: licence photo, company, credit code, legal person, region. */
-    private static Activity fillIn(File licence, String code) {
+    static Activity fillIn(File licence, String code) {
         Activity home = CertFlows.logIn();
         Activity form = CertFlows.open(home, "qzd://app/identification/companyAuth");
         assertEquals(CompanyAuthActivity.class, form.getClass());
@@ -77,7 +77,7 @@ public class CompanyAuthTest {
     }
 
     /** Submits the form and confirms the company in the dialog; returns the screen shown next. */
-    private static Activity submit(Activity form) {
+    static Activity submit(Activity form) {
         CertFlows.text(form, "提交审核").performClick();
         CompanyAuthConfirmDialog confirm = AppHarness.find(form.getWindow().getDecorView(), CompanyAuthConfirmDialog.class);
         assertTrue(AppHarness.find(confirm, "取消") != null);

@@ -62,7 +62,7 @@ class CompanyTipActivity : CommonTitleFragmentActivity<FrameLayout>() {
                 // Loads the company info that fills joinLayout.
                 getCompanyInfo()
             }
-            CompanyTipType.CompanyAlreadyExist.value -> {
+            CompanyTipType.CompanyAlreadyCreate.value -> {
                 tipLayout.setTitles("该企业已提交认证申请", "正在等待人工审核")
                 tipLayout.hideRights()
             }
