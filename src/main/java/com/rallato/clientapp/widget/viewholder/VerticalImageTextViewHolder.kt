@@ -1,6 +1,7 @@
 package com.rallato.clientapp.widget.viewholder
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.changehead.ClickHandler
@@ -17,7 +18,7 @@ import com.gardelia.hcanyz.qzdlibrary.helper.lifecycle.SimpleViewModel
 /**
  * 垂直方向图片加文字的通用ViewHolder
  */
-class VerticalImageTextViewHolder protected constructor() : BaseViewHolder<VerticalImageTextViewHolder.TextImageData>(null, 0) {
+class VerticalImageTextViewHolder(parent: ViewGroup) : BaseViewHolder<VerticalImageTextViewHolder.TextImageData>(parent, R.layout.container_item_email_bottom_sign) {
 
     lateinit var imageView: ImageView
     lateinit var titleTextView: TextView
