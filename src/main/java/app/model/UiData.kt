@@ -9,10 +9,6 @@ class UiData {
     var timestamp: String? = null
     private var body: String? = null
     var imageUrl: String? = null
-        /**
-         * Readable from outside but assigned only inside this class.
-         */
-        private set
     var linkUrl: String? = null
     var actionText: String? = null
     var badge: String? = null
