@@ -60,13 +60,13 @@ class PhotoPickerViewModel : ViewModel() {
     }
 
     /**
-     * Takes everything after the first dot, so "a.b.gif" yields "b.gif" and counts as not a gif; a
-     * path with no dot is treated as jpg.
+     * Takes everything after the last dot, so "a.b.gif" yields "gif"; a path with no dot is
+     * treated as jpg.
      */
     private fun isNotGif(path: String): Boolean {
         var suffix = "jpg"
-        if (path.indexOf(".") >= 0) {
-            suffix = path.substring(path.indexOf(".") + 1)
+        if (path.lastIndexOf(".") >= 0) {
+            suffix = path.substring(path.lastIndexOf(".") + 1)
         }
 
         return suffix.lowercase() != "gif"
@@ -93,12 +93,14 @@ class PhotoPickerViewModel : ViewModel() {
         if (isNotGif(media.path)) {
             //如果不是gif
             val bitmap = loadBitmap(mediaFile, inSampleSize)
-            // The jpeg goes to a new timestamped file, while the returned item keeps its original
-            // path.
-            bitmap.saveJpeg(File("$imageDir/${System.currentTimeMillis()}.jpg"))
+            // The jpeg goes to a new timestamped file (unique within a batch), and the returned
+            // item points at it.
+            val compressedFile = File.createTempFile("${System.currentTimeMillis()}", ".jpg", File(imageDir))
+            bitmap.saveJpeg(compressedFile)
             bitmap.recycle()
+            return MediaItem(compressedFile.absolutePath, true)
         }
-        // The same instance is mutated and returned.
+        // The same gif instance is mutated and returned.
         media.isCompressed = true
         return media
     }

@@ -139,8 +139,10 @@ public class SelectPhotoTest {
         }
         Pair<?, ?> picked = (Pair<?, ?>) answers.stream().filter(a -> a.data instanceof Pair)
                 .findFirst().orElseThrow(() -> new AssertionError(answers.toString())).data;
-        assertEquals(saved.getAbsolutePath(), ((MediaItem) picked.getFirst()).getPath());
-        assertArrayEquals(Files.readAllBytes(saved.toPath()), fetch((String) picked.getSecond()));
+        // The menu asks for compression: the picked and uploaded photo is the picker's compressed copy.
+        String path = ((MediaItem) picked.getFirst()).getPath();
+        assertTrue(path, path.startsWith(new File(home.getCacheDir(), "PhotoPicker/temp/").getAbsolutePath()));
+        assertArrayEquals(Files.readAllBytes(new File(path).toPath()), fetch((String) picked.getSecond()));
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
