@@ -279,7 +279,8 @@ public class PhoneChangePage extends TranslucentDialog implements View.OnClickLi
         int id = v.getId();
         if (id == R.id.close_btn) {
             dismiss();
-        } else if (id == R.id.tv_countdown) {
+        } else if (id == R.id.tv_countdown && !sending.get()) {
+            // Taps while the countdown runs are ignored; a resend waits for it to finish.
             if (resendListener != null) {
                 resendListener.onResend();
             }
