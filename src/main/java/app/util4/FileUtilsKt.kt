@@ -556,9 +556,8 @@ fun String?.uriFileNameNoExt(noFindStr: String = ""): String =
     try {
         this?.let { uri ->
             val lastSegment = Uri.parse(uri).lastPathSegment
-            // The cut is made at the first dot of the whole uri string, with the last segment
-            // passed as the fallback for a null receiver.
-            lastSegment?.run { uri.removeExtension(lastSegment) }
+            // The cut is made at the first dot of the last segment, the file name.
+            lastSegment?.run { removeExtension(noFindStr) }
         } ?: noFindStr
     } catch (e: Exception) {
         noFindStr

@@ -74,6 +74,20 @@ public class WebContainerTest {
         assertTrue(AppHarness.visibleTexts().toString(), AppHarness.visibleTexts().contains("分享"));
     }
 
+    /** W2: a page hands its original's link to the browser; 原文 opens it titled with the file's name. */
+    @Test
+    public void originalOpensTitledWithItsFileName() throws Exception {
+        Activity home = home();
+        String url = AppHarness.baseUrl() + "stub/web/policyExcerpt.html";
+        Activity browser = openBrowser(home, url, "政策摘要");
+        // The page's script: qzdApp.QZDAPP_showDetailWithUrlString('{"oriUrl":".../notice.html"}').
+        AppHarness.runPageCall(browser, url);
+        AppHarness.tap("原文");
+        Activity original = AppHarness.follow(browser);
+        assertTrue(original.getClass().getName(), original instanceof BaseWebViewActivity && original != browser);
+        assertNotNull(AppHarness.visibleTexts().toString(), AppHarness.find(original.getWindow().getDecorView(), "notice"));
+    }
+
     @Test
     public void embeddedPageLoadsTheUrlItWasAskedFor() {
         FragmentActivity home = (FragmentActivity) home();
