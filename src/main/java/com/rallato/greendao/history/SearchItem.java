@@ -1,5 +1,7 @@
 package com.rallato.greendao.history;
 
+import java.util.Objects;
+
 public class SearchItem {
     private Long id;
     private String searchKey;
@@ -16,7 +18,7 @@ public class SearchItem {
     }
 
     /**
-     * Leaves id null, so equals cannot be called on this item until an id is assigned.
+     * Leaves id null until the item is stored; such an item equals only items without an id.
      */
     public SearchItem(String searchKey, String identifier, Long systemTime, int searchType) {
         this.searchKey = searchKey;
@@ -45,11 +47,11 @@ public class SearchItem {
         if (obj instanceof SearchItem) {
             // Only the database id decides equality; searchKey, identifier, systemTime and
             // searchType are ignored.
-            return this.id.equals(((SearchItem) obj).getId());
+            return Objects.equals(this.id, ((SearchItem) obj).getId());
         }
 
-        // Precondition: id must be set before calling equals, because it calls id.equals(...); two
-        // items match whenever their ids match, whatever their keys, types or times.
+        // Two items match whenever their ids match (both null included), whatever their keys, types
+        // or times.
         return false;
     }
 
