@@ -11,7 +11,7 @@ import com.rallato.clientapp.search.bridge.policyhome.tab.bindPagingData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -36,9 +36,10 @@ class TabPolicyViewModel(private val tag: String) : ViewModel() {
         }
 
     /**
-     * Starts in LoadingState so observers have a state before the first response arrives.
+     * Starts in LoadingState so observers have a state before the first response arrives. Each
+     * state reaches the collector in turn, so the total is not lost to the page emitted after it.
      */
-    private val mutableState = MutableStateFlow<PolicyState>(LoadingState())
+    private val mutableState = MutableSharedFlow<PolicyState>(replay = 1).apply { tryEmit(LoadingState()) }
 
     /**
      * Exposes the mutable flow itself, so outside code can also emit into it.
