@@ -377,7 +377,7 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
         val bitmap = bitmap ?: return
         val imageFile = bitmap.saveBitmapToCache(this) ?: return
         // The image is first saved through the IM route; forwarding starts only once the returned
-        // Observable emits, and any error counts as a failed share.
+        // Observable emits the saved message's id, and any error counts as a failed share.
         val bundle = RouteBuilder("qzd://app/im/saveImage")    // 需要先保存一份图片
                 .putExtra("filePath", imageFile.absolutePath)
                 .putExtra("fileSize", imageFile.length())
@@ -390,17 +390,17 @@ class ScreenShotShareActivity : BaseActivity(), ScreenShotIgnored {
         // If the route result is not an Observable, nothing is subscribed and no result is
         // reported.
         @Suppress("UNCHECKED_CAST")
-        (bundle as? Observable<Any>)
-                ?.subscribe({
-                    forwardImage(bitmap, reportTitle)
+        (bundle as? Observable<String>)
+                ?.subscribe({ messageId ->
+                    forwardImage(messageId, reportTitle)
                 }, { onForwardError(reportTitle) })
                 ?.addTo(compositeDisposable)
     }
 
-    private fun forwardImage(bitmap: Bitmap, reportTitle: String?) {
+    private fun forwardImage(messageId: String, reportTitle: String?) {
         RouteBuilder("qzd://app/im/skipToForward")
                 .setContext(this)
-                .putExtra("messageId", bitmap)
+                .putExtra("messageId", messageId)
                 .putExtra("isTemp", true)
                 .navigate()
         // Success is reported as soon as the forward page is opened, not when the message is
