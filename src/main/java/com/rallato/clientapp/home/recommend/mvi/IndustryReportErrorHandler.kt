@@ -5,10 +5,11 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun industryReportErrorHandler(
     collector: FlowCollector<DataLoaded>,
     e: Throwable,
-    isFilter: Boolean
+    isFilter: Boolean,
+    viewModel: RecommendViewModel
 ) {
     // Unfiltered loads fail without any message.
     if (isFilter) {
-        ShowMessage("数据获取失败，点击重试")
+        viewModel.events.emit(ShowMessage("数据获取失败，点击重试"))
     }
 }

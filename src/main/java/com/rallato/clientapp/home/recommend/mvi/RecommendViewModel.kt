@@ -269,7 +269,7 @@ class RecommendViewModel(application: Application) : AndroidViewModel(applicatio
         recommendRepository.getPatentRegionReport(params).let { ReportIndustryFlow(it) }
             .flowOn(Dispatchers.IO)
             .onEach { events.emit(it) }
-            .catch { industryReportErrorHandler(this, it, isFilter) }
+            .catch { industryReportErrorHandler(this, it, isFilter, this@RecommendViewModel) }
             .launchIn(viewModelScope)
     }
 
