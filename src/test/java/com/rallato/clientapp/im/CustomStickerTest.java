@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** I5: the add cell of the keyboard's custom sticker group opens the sticker manager, which lists the user's stickers. */
@@ -46,6 +49,27 @@ public class CustomStickerTest {
         ImageView sticker = AppHarness.all(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), ImageView.class).stream()
                 .filter(v -> ((View) v.getParent()).getId() == com.rallato.clientapp.im.R.id.msgLayout).findFirst().orElseThrow();
         assertNotNull("the sticker is drawn", sticker.getDrawable());
+    }
+
+    /** I5: a sent sticker's preview saves the sticker to the gallery from its long-press menu. */
+    @Test
+    public void aSentStickersPreviewSavesItToTheGallery() {
+        validatedNetwork();
+        Activity chat = ChatTest.openChatWithLiSi();
+        List<ImageView> cells = AppHarness.all(stickerPanel(chat), ImageView.class);
+        ((View) cells.get(cells.size() - 1).getParent()).performClick();
+        AppHarness.tap("表情");
+        AppHarness.showWindow(chat);
+        ImageView sticker = AppHarness.all(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), ImageView.class).stream()
+                .filter(v -> ((View) v.getParent()).getId() == com.rallato.clientapp.im.R.id.msgLayout).findFirst().orElseThrow();
+        ((View) sticker.getParent()).performClick();
+        Activity preview = AppHarness.follow(chat);
+        ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0).performLongClick();
+        AppHarness.idle();
+        AppHarness.tap("保存图片");
+        AppHarness.idle();
+        List<ShadowContentResolver.InsertStatement> inserts = Shadows.shadowOf(preview.getContentResolver()).getInsertStatements();
+        assertEquals("image/gif", inserts.isEmpty() ? null : inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import app.menu.MenuDialog
+import app.util4.ImageLoader
 import com.bumptech.glide.Glide
 import com.rallato.clientapp.common.saveGifToGallery
 import imageshare.GifPreviewBuilder
@@ -43,10 +44,14 @@ class PreviewGifActivity : AppCompatActivity(), PreviewImageController {
         dialog.open()
     }
 
-    /** The animated image is a local file already: its own path is handed on. */
+    /** A local animated image is handed on by its own path; a sticker's address is fetched into the cache first. */
     override fun loadImage(position: Int, success: PreviewImageActivity.SaveCallback) {
         val image = images.getOrNull(position) ?: return
-        success.onLoaded(image, image.bestUrl, position)
+        if (File(image.bestUrl).exists()) {
+            success.onLoaded(image, image.bestUrl, position)
+            return
+        }
+        ImageLoader.fetchImagePath(this, image.bestUrl).subscribe { success.onLoaded(image, it, position) }
     }
 
     /** The save item's call: the animated image, as loadImage hands it, is saved to the gallery. */
