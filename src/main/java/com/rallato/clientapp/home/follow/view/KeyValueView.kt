@@ -84,11 +84,9 @@ abstract class KeyValueView @JvmOverloads constructor(
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 val currentValue = findHotValue(event.x, event.y)
-                // A down outside every rect keeps any earlier pendingValue, so the return can
-                // still be true.
-                if (currentValue != null) {
-                    pendingValue = currentValue
-                }
+                // A down outside every rect clears any earlier pendingValue, such as one left by a
+                // tap the parent cancelled to scroll, so only a down on a value claims the gesture.
+                pendingValue = currentValue
                 lastDownX = event.x
                 lastDownY = event.y
                 return pendingValue != null

@@ -283,9 +283,9 @@ class ListKeyValueView(context: Context) : KeyValueView(context) {
                 selectedKey = s
                 lastDownX = event.x
                 lastDownY = event.y
-                // Claims the gesture when a "查看全部" link was hit, otherwise defers to the base
-                // hot-url handling.
-                return selectedKey != null || super.onTouchEvent(event)
+                // The base sees every down, so it drops a value left by an earlier cancelled tap;
+                // the gesture is claimed when a value or a "查看全部" link was hit.
+                return super.onTouchEvent(event) || selectedKey != null
             }
             MotionEvent.ACTION_MOVE -> {
                 if (abs(event.x - lastDownX) <= skipMoveDistance && abs(event.y - lastDownY) <= skipMoveDistance) {
