@@ -168,7 +168,7 @@ class CvsDetailFragment : BaseMVPFragment<ChatViewContract>(), ChatView, ChatMes
     private var hasReadCount = 0
     private var mImageItem: ImageItem? = null
     private var mPhotoPopup: PhotoPopup? = null
-    private var isUnreadAnchorEnabled = false
+    private var isUnreadAnchorEnabled = true
     private var unreadAnchorId: QMessageIdInfo? = null
     private var newMsgAnchorId: QMessageIdInfo? = null
     private var hasMoreAfter = false
