@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.rallato.clientapp.qim.api.common.tim.TimApiGlobalHelper;
 import com.rallato.clientapp.qim.api.common.tim.TimValueCallback;
 import com.rallato.clientapp.qim.api.msg.bean.CustomMsgEvent;
+import com.rallato.clientapp.qim.api.msg.bean.QMsgInfo;
 import com.rallato.clientapp.qim.api.session.bean.QSessionIdPart;
 import com.rallato.clientapp.qim.api.session.bean.QSessionInfo;
 import com.rallato.clientapp.qim.api.session.bean.QSessionMsgUnread;
@@ -322,7 +323,8 @@ public class QApiSession {
 
     /**
      * Marks the conversation's messages as read in the SDK (which clears its unread count and
-     * sends read receipts); the @-me marks of the conversation go too.
+     * sends read receipts); the @-me marks of the conversation go too, and its last message is kept
+     * as the read mark that the chat's unread divider starts after.
      */
     public Observable<Boolean> reportReadMsg(@NonNull QSessionIdPart sessionIdPart, boolean force) {
         QSessionInfo sessionInfo = getSessionInRecentList(sessionIdPart.sessionId);
@@ -335,6 +337,10 @@ public class QApiSession {
                 public void onSuccess() {
                     if (sessionInfo != null) {
                         sessionInfo.clearAtMeMessageIds();
+                        QMsgInfo lastMsgInfo = sessionInfo.getLastMsgInfo();
+                        if (lastMsgInfo != null) {
+                            sessionInfo.setLocalMaxReportReadMessageIdInfo(lastMsgInfo.getMessageIdString());
+                        }
                     }
                     emitter.onNext(true);
                     emitter.onComplete();
