@@ -20,6 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import app.config.LoginProvider
 import app.util.requestSdcardPermission
@@ -154,16 +155,22 @@ class SysPartyShareActivity : BaseActivity() {
         val localFilePath = localFile.absolutePath
         shareFilePath = localFilePath
         Log.d(TAG, "generateLocalMediaFile localFilePath:$localFilePath")
-        val inputStream = contentResolver.openInputStream(mediaUri)
-        if (inputStream == null) {
-            ToastUtils.showShortToast(this@SysPartyShareActivity, "文件不存在")
-            return
-        }
-        inputStream.use { input ->
-            FileOutputStream(localFile).use { output ->
-                input.copyTo(output)
+        try {
+            val inputStream = contentResolver.openInputStream(mediaUri)
+            if (inputStream == null) {
+                ToastUtils.showShortToast(this@SysPartyShareActivity, "文件不存在")
+                return
             }
-            createExTranspondMsg(shareFilePath, type)
+            inputStream.use { input ->
+                FileOutputStream(localFile).use { output ->
+                    input.copyTo(output)
+                }
+                createExTranspondMsg(shareFilePath, type)
+            }
+        } catch (e: IOException) {
+            showShareError(e)
+        } catch (e: SecurityException) {
+            showShareError(e)
         }
     }
 
