@@ -212,9 +212,9 @@ class MessageFragment : SimpleFragment<LinearLayout>(R.layout.im_fragment_messag
 
     override fun onPause() {
         super.onPause()
-        // Leaving the page cancels any pending contact action and closes the menu, so no popup
-        // outlives the visible page.
-        pendingMenuAction = 0
+        // Leaving the page closes the menu, so no popup outlives the visible page. A pending
+        // contact action is kept: the login page it opened pauses this page, and the login_state
+        // observer still needs it; onResume clears it once the user is back.
         featureMenuShown?.dismiss()
         featureMenuShown = null
     }
