@@ -9,7 +9,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import java.util.Map;
 import app.debug.UrlConfig;
+import app.util5.AppUtils;
 import com.rallato.clientapp.R;
 import com.rallato.clientapp.common.common.utils.SharePreferencesManager;
 import com.rallato.clientapp.me.setting.MeSettingDeveloperActivity;
@@ -73,6 +75,22 @@ public class DeveloperOptionsTest {
         assertEquals(release, SharePreferencesManager.INSTANCE.getCustomBaseUrl());
         // The app asks to restart so that the new address applies.
         assertTrue(AppHarness.visibleTexts().contains("参数已修改，是否重启应用？"));
+    }
+
+    @Test
+    public void trainingSavesItsOwnTimAppIdAfterAnotherEnvironmentWasChosen() {
+        Activity screen = openDeveloperOptions();
+        row(screen, UrlConfig.INSTANCE.getAppBaseUrl("debug", false)).performClick();
+        AppHarness.idle();
+        row(screen, UrlConfig.INSTANCE.getAppBaseUrl("training", false)).performClick();
+        AppHarness.idle();
+        screen.findViewById(R.id.tv_actionbar_right).performClick();
+        AppHarness.idle();
+
+        Map<String, String> im = AppUtils.getServerConfig();
+        assertEquals("https://sc-im-training.corp.example", im.get("host"));
+        // Training shares the test backend (and its IM key), not the debug one chosen before.
+        assertEquals("TIM_APP_ID_TEST", im.get("tim_appid"));
     }
 
     /** The settings store outlives the test's app, so the stand-in's address is put back for the next tests. */

@@ -421,6 +421,7 @@ internal class MeSettingDeveloperActivity : BaseActivity() {
                 imScEdit.setText("https://sc-im-training.corp.example")
                 imLcEdit.setText("lc-tcp-im-training.corp.example")
                 imPortEdit.setText("80,8443")
+                timAppIdEdit.setText("TIM_APP_ID_TEST")
                 configKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAstwvlmiX2hdci/46ncZ9\n26D4w7xX4FjprVx1rMxPFKNvu1RdXUgUulY5Dgdyu3OueO7I7lJ7UNJVNxGTFgx/\n0DcXgku1uyWFW4tmhQkNv3FQYoLCU1ufL6PBz/3pJ0eGnZyNH8T4/KERTlUDJAqj\nwDc1VmgaCxmrqRnHsJt+D19pLJ78dICx3rR6sAt3lOmmj6stASNJcjkpcSmobCxn\n9I+ozdAvPL4NTc4VbakaGwzSCoskfPidQfqyAA80T1ADTCoVeQM3bvmrwgrU8UY3\n+b4JcapqebITmXG9Roi3n1w4MLZOvcNAs4qsQFbV/Ag64jeXI3RkzCpMCIa31nR5\ntQIDAQAB\n"
             }
             "pre_release" -> {
