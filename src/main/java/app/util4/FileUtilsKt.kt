@@ -533,9 +533,9 @@ fun String?.getFileExtension(noFindStr: String = ""): String {
         val lastSegment = Uri.parse(this).lastPathSegment
         var fileExtension: String? = null
         if (lastSegment != null) {
-            // The split is at the first dot, so "a.tar.gz" yields "tar.gz". A name ending in a dot
+            // The split is at the last dot, so "a.tar.gz" yields "gz". A name ending in a dot
             // yields no extension.
-            val index = lastSegment.indexOf(".") + 1
+            val index = lastSegment.lastIndexOf(".") + 1
             if (index > 0 && index < lastSegment.length) {
                 fileExtension = lastSegment.substring(index)
             }
@@ -556,7 +556,7 @@ fun String?.uriFileNameNoExt(noFindStr: String = ""): String =
     try {
         this?.let { uri ->
             val lastSegment = Uri.parse(uri).lastPathSegment
-            // The cut is made at the first dot of the last segment, the file name.
+            // The cut is made at the last dot of the last segment, the file name.
             lastSegment?.run { removeExtension(noFindStr) }
         } ?: noFindStr
     } catch (e: Exception) {
@@ -567,7 +567,7 @@ fun String?.removeExtension(noFindStr: String = ""): String {
     if (this == null) return noFindStr
     return try {
         // Only a dot after the first character counts, so ".x" and "abc" come back unchanged.
-        val indexOf = this.indexOf(".")
+        val indexOf = this.lastIndexOf(".")
         if (indexOf > 0) {
             this.substring(0, indexOf)
         } else this

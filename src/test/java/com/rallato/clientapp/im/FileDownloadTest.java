@@ -55,6 +55,16 @@ public class FileDownloadTest {
         assertEquals("image/gif", inserts.isEmpty() ? null : inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
     }
 
+    /** A name with a dot inside, as a versioned one has, is typed by its last part: 动图.v2.gif opens the GIF preview. */
+    @Test
+    public void aGifWithAVersionedNameOpensTheGifPreview() throws Exception {
+        Activity home = AppHarness.startAndAgree();
+        File gif = new File(home.getCacheDir(), "动图.v2.gif");
+        Files.write(gif.toPath(), "GIF89a".getBytes(StandardCharsets.US_ASCII));
+        ChatFileHelper.Companion.openFile(home, gif.getAbsolutePath(), "动图.v2.gif", "6", "m1");
+        assertEquals(PreviewGifActivity.class, AppHarness.follow(home).getClass());
+    }
+
     /** The chat with 李四, opened from the message centre once he has sent 报价单.pdf, laid out. */
     static Activity chatWithAQuoteFromLiSi() {
         Activity centre = MessageCentreTest.centreWithATextFromLiSi();
