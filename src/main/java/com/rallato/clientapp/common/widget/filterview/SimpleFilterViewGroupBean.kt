@@ -46,18 +46,7 @@ data class SimpleFilterViewGroupBean(
     }
 
     override fun hashCode(): Int {
-        // Built from every constructor property, several of them var, so mutating one changes the
-        // hash while the group sits in a hash-based collection.
-        var result = name.hashCode()
-        result = 31 * result + maxCheckCount.hashCode()
-        result = 31 * result + checkedImmediately.hashCode()
-        result = 31 * result + holderMetaData.hashCode()
-        result = 31 * result + filterViewItemList.hashCode()
-        result = 31 * result + keyNameStr.hashCode()
-        result = 31 * result + isInit.hashCode()
-        result = 31 * result + resetIsSelect.hashCode()
-        result = 31 * result + uniqueId.hashCode()
-        result = 31 * result + groupName.hashCode()
-        return result
+        // Built from uniqueId alone, as equals is, so equal groups hash alike.
+        return uniqueId.hashCode()
     }
 }
