@@ -4,15 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.rallato.clientapp.im.home.MessageActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.rallato.clientapp.me.mvvm.view.MessageRingView;
 import com.rallato.clientapp.org.addressbook.AddressBookActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 /** A visitor taps 联系人 on the messages page, logs in on the page that opens, and lands in the address book. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,16 +19,16 @@ public class ContactsAfterLoginTest {
 
     @Test
     public void theContactsTappedBeforeLoginOpenOnceLoggedIn() throws InterruptedException {
-        AppHarness.startAndAgree();
-        ActivityController<MessageActivity> messages = Robolectric.buildActivity(MessageActivity.class).setup();
-        AppHarness.idle();
-        while (Shadows.shadowOf(AppHarness.app()).getNextStartedActivity() != null) {
-            // what the start opened is not looked at
-        }
-        Thread.sleep(800); // the button ignores taps within 800 ms of an earlier guarded tap
-        messages.get().findViewById(com.rallato.clientapp.im.R.id.contact_btn).performClick();
-        messages.pause().stop(); // the login page covers the messages page, as on a device
-        Activity login = AppHarness.follow(messages.get());
+        Activity home = AppHarness.startAndAgree();
+        AppHarness.tap("我的");
+        AppHarness.find(home.getWindow().getDecorView(), MessageRingView.class).performClick();
+        Activity messages = AppHarness.follow(home);
+        Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
+        messages.findViewById(com.rallato.clientapp.im.R.id.contact_btn).performClick();
+        // the login page covers the messages page, which Android pauses and stops
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(messages);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(messages);
+        Activity login = AppHarness.follow(messages);
         ((android.widget.EditText) login.findViewById(com.rallato.newlogin.R.id.sms_phone_et)).setText("13800000001");
         ((android.widget.CheckBox) login.findViewById(com.rallato.newlogin.R.id.sms_check_box_pol)).setChecked(true);
         login.findViewById(com.rallato.newlogin.R.id.send_sms_btn).performClick();
