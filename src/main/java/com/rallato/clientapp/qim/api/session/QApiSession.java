@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import com.rallato.clientapp.qim.api.common.tim.TimApiGlobalHelper;
 import com.rallato.clientapp.qim.api.common.tim.TimValueCallback;
 import com.rallato.clientapp.qim.api.msg.bean.CustomMsgEvent;
-import com.rallato.clientapp.qim.api.msg.bean.QMsgInfo;
 import com.rallato.clientapp.qim.api.session.bean.QSessionIdPart;
 import com.rallato.clientapp.qim.api.session.bean.QSessionInfo;
 import com.rallato.clientapp.qim.api.session.bean.QSessionMsgUnread;
@@ -323,8 +322,7 @@ public class QApiSession {
 
     /**
      * Marks the conversation's messages as read in the SDK (which clears its unread count and
-     * sends read receipts); the @-me marks of the conversation go too, and its last message is kept
-     * as the read mark that the chat's unread divider starts after.
+     * sends read receipts); the @-me marks of the conversation go too.
      */
     public Observable<Boolean> reportReadMsg(@NonNull QSessionIdPart sessionIdPart, boolean force) {
         QSessionInfo sessionInfo = getSessionInRecentList(sessionIdPart.sessionId);
@@ -337,10 +335,6 @@ public class QApiSession {
                 public void onSuccess() {
                     if (sessionInfo != null) {
                         sessionInfo.clearAtMeMessageIds();
-                        QMsgInfo lastMsgInfo = sessionInfo.getLastMsgInfo();
-                        if (lastMsgInfo != null) {
-                            sessionInfo.setLocalMaxReportReadMessageIdInfo(lastMsgInfo.getMessageIdString());
-                        }
                     }
                     emitter.onNext(true);
                     emitter.onComplete();

@@ -409,8 +409,12 @@ public class QSessionInfo implements Comparable<QSessionInfo> {
         return QimSdk.messageCenter.reqMsgListAutoUntilLast(true, sessionIdPart, 0);
     }
 
-    /** Marks the conversation read. */
+    /** Marks the conversation read; its last message is kept first as the read mark that the chat's unread divider starts after. */
     public Observable<Boolean> reportReadMsg() {
+        QMsgInfo read = getLastMsgInfo();
+        if (read != null) {
+            setLocalMaxReportReadMessageIdInfo(read.getMessageIdString());
+        }
         return QimSdk.sessionApi.reportReadMsg(sessionIdPart, false);
     }
 
