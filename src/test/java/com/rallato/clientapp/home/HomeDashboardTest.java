@@ -510,6 +510,25 @@ public class HomeDashboardTest {
     }
 
     @Test
+    public void aRegionPickedWhenItsReportCannotLoadSaysSo() {
+        // H7: the 区域创新全景 card's report for a newly picked region fails to load: the card says so
+        startLoggedIn();
+        AppHarness.tap("推荐");
+        for (int i = 0; i < 10 && !AppHarness.visibleTexts().contains("区域创新全景"); i++) {
+            scrollFeedTo(3);
+        }
+        AppHarness.tap("南山区");
+        AppHarness.tap("广东省");
+        AppHarness.server().stop();
+        try {
+            AppHarness.tap("全广东省");
+        } finally {
+            AppHarness.server().start();
+        }
+        assertEquals("数据获取失败，点击重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aiCardOpensTheAiApp() {
         // H4: the home AI card comes from the server; a tap opens its link
         Activity home = startLoggedIn();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rallato.clientapp.testing.AppHarness;
@@ -167,6 +168,31 @@ public class ChatTest {
         List<ImageView> images = AppHarness.all(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), ImageView.class);
         images.removeIf(v -> v.getId() != com.rallato.clientapp.im.R.id.image_message);
         return images.get(images.size() - 1);
+    }
+
+    /** I2: a group chat read once and reopened after more new messages than fit on the page shows its 未读消息 reminder. */
+    @Test
+    public void aGroupChatReopenedAfterManyNewMessagesShowsItsUnreadReminder() {
+        Activity home = ImLoginTest.logIn("13800000001");
+        V2TIMStandIn.addUser("im_u2002", "李四", "");
+        V2TIMStandIn.createGroup("g_unread", "项目群", "im_u2002", "im_u1001");
+        ImRoutesTest.textTo("im_u2002", "group_g_unread", "大家好");
+        Activity chat = GroupDetailsTest.openChat(home, "项目群");
+        AppHarness.showWindow(chat);
+        chat.onBackPressed();
+        // Android destroys the chat that back closed
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(chat);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(chat);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(chat);
+        AppHarness.idle();
+        for (int i = 1; i <= 30; i++) {
+            ImRoutesTest.textTo("im_u2002", "group_g_unread", "第" + i + "条");
+        }
+        chat = GroupDetailsTest.openChat(home, "项目群");
+        AppHarness.showWindow(chat);
+        List<String> texts = AppHarness.visibleTexts();
+        assertTrue(chat.getClass() + " " + texts.subList(Math.max(0, texts.size() - 40), texts.size()), texts.contains("30条未读消息"));
+        assertTrue(chat.findViewById(com.rallato.clientapp.im.R.id.up_position).isShown());
     }
 
     /** I2: a photo sent while the backend can't be reached fails, and its row shows the failure mark, to tap for resending. */

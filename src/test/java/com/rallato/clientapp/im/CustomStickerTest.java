@@ -53,7 +53,7 @@ public class CustomStickerTest {
 
     /** I5: a sent sticker's preview saves the sticker to the gallery from its long-press menu. */
     @Test
-    public void aSentStickersPreviewSavesItToTheGallery() {
+    public void aSentStickersPreviewSavesItToTheGallery() throws InterruptedException {
         validatedNetwork();
         Activity chat = ChatTest.openChatWithLiSi();
         List<ImageView> cells = AppHarness.all(stickerPanel(chat), ImageView.class);
@@ -62,7 +62,8 @@ public class CustomStickerTest {
         AppHarness.showWindow(chat);
         ImageView sticker = AppHarness.all(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), ImageView.class).stream()
                 .filter(v -> ((View) v.getParent()).getId() == com.rallato.clientapp.im.R.id.msgLayout).findFirst().orElseThrow();
-        ((View) sticker.getParent()).performClick();
+        Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
+        sticker.performClick();
         Activity preview = AppHarness.follow(chat);
         ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0).performLongClick();
         AppHarness.idle();

@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.rallato.clientapp.im.forward.ForwardActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import com.rallato.clientapp.widget.screenshot.ScreenShotShareActivity;
 import java.io.File;
@@ -71,6 +73,26 @@ public class ScreenshotShareTest {
         Gallery.Image saved = gallery.images.get(1);
         assertEquals("DCIM", saved.folder);
         assertTrue(saved.file.length() > 0);
+    }
+
+    @Test
+    public void aScreenshotSharedToTheAppOpensTheForwardPageOnItsSavedImage() throws Exception {
+        Gallery gallery = Gallery.install();
+        Activity home = home();
+        AppHarness.logIn(home, "13800000001");
+        AppHarness.follow(home);
+        Shadows.shadowOf(AppHarness.app()).clearNextStartedActivities();
+        gallery.add("Pictures/Screenshots/", "Screenshot_20261214.png", png("shot2.png"));
+        AppHarness.idle();
+
+        Activity page = openAsked();
+        AppHarness.showWindow(page);
+        AppHarness.find(page.getWindow().getDecorView(), RecyclerView.class).scrollToPosition(6); // the user swipes the channels along
+        AppHarness.idle();
+        AppHarness.tap("企知道");
+        Activity forward = AppHarness.follow(page);
+        assertEquals(ForwardActivity.class, forward.getClass());
+        assertNotNull("the saved image's message id", forward.getIntent().getStringExtra("messageId"));
     }
 
     @Test
