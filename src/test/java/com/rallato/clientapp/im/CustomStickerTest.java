@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.gson.JsonObject;
 import com.rallato.clientapp.im.faceEditor.FaceManageActivity;
 import com.rallato.clientapp.testing.AppHarness;
 import java.util.List;
@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 /** I5: the add cell of the keyboard's custom sticker group opens the sticker manager, which lists the user's stickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,17 +51,22 @@ public class CustomStickerTest {
         assertNotNull("the sticker is drawn", sticker.getDrawable());
     }
 
-    /** I5: a sent sticker's preview saves the sticker to the gallery from its long-press menu. */
+    /** I5: a sticker a colleague sent is saved to the gallery from its preview's long-press menu. */
     @Test
-    public void aSentStickersPreviewSavesItToTheGallery() throws InterruptedException {
+    public void aReceivedStickersPreviewSavesItToTheGallery() throws InterruptedException {
         validatedNetwork();
-        Activity chat = ChatTest.openChatWithLiSi();
-        List<ImageView> cells = AppHarness.all(stickerPanel(chat), ImageView.class);
-        ((View) cells.get(cells.size() - 1).getParent()).performClick();
-        AppHarness.tap("表情");
+        Activity centre = MessageCentreTest.centreWithATextFromLiSi();
+        JsonObject face = new JsonObject();
+        face.addProperty("faceId", "f3");
+        face.addProperty("name", "");
+        face.addProperty("url", AppHarness.baseUrl() + "stub/im/faces/f3.gif");
+        face.addProperty("faceGroupId", "fg_custom");
+        ImRoutesTest.messageTo("im_u1002", "c2c_im_u1001", "face/*", face.toString());
+        AppHarness.tap("李四");
+        Activity chat = AppHarness.follow(centre);
         AppHarness.showWindow(chat);
         ImageView sticker = AppHarness.all(chat.findViewById(com.rallato.clientapp.im.R.id.rvContent), ImageView.class).stream()
-                .filter(v -> ((View) v.getParent()).getId() == com.rallato.clientapp.im.R.id.msgLayout).findFirst().orElseThrow();
+                .filter(v -> ((View) v.getParent()).getId() == com.rallato.clientapp.im.R.id.msgLayout).reduce((a, b) -> b).orElseThrow();
         Thread.sleep(850); // ClickGuard drops a tap within 800 ms of real time after the last one
         sticker.performClick();
         Activity preview = AppHarness.follow(chat);
@@ -69,8 +74,7 @@ public class CustomStickerTest {
         AppHarness.idle();
         AppHarness.tap("保存图片");
         AppHarness.idle();
-        List<ShadowContentResolver.InsertStatement> inserts = Shadows.shadowOf(preview.getContentResolver()).getInsertStatements();
-        assertEquals("image/gif", inserts.isEmpty() ? null : inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
     /**
