@@ -10,7 +10,7 @@ import router.UriRequest
 
 /**
  * qzd://app/im/skipToForward (messageId, isTemp): opens the forward page for the stored message
- * and answers true once the page reports it forwarded.
+ * and, to a caller that waits, answers true once the page reports it forwarded.
  */
 class IMServiceSkip2Forwardc : JsApiService {
 
@@ -21,13 +21,16 @@ class IMServiceSkip2Forwardc : JsApiService {
             listener?.onResult(RouterResponse.notFound(request))
             return
         }
-        val resultKey = "forward_result_$messageId"
-        LiveEventBus.get<Boolean>(resultKey).observeForever(object : Observer<Boolean> {
-            override fun onChanged(value: Boolean) {
-                LiveEventBus.get<Boolean>(resultKey).removeObserver(this)
-                listener?.onResult(RouterResponse.success(value))
-            }
-        })
+        // Only a caller that waits for the answer gets a result key, so no observer outlives a plain start.
+        val resultKey = "forward_result_$messageId".takeIf { listener != null }
+        if (resultKey != null) {
+            LiveEventBus.get<Boolean>(resultKey).observeForever(object : Observer<Boolean> {
+                override fun onChanged(value: Boolean) {
+                    LiveEventBus.get<Boolean>(resultKey).removeObserver(this)
+                    listener?.onResult(RouterResponse.success(value))
+                }
+            })
+        }
         context.forwardMessage(messageId, request.getBoolean("isTemp") ?: false, resultKey)
     }
 }
